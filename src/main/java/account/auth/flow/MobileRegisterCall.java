@@ -1,0 +1,52 @@
+package account.auth.flow;
+
+import android.content.Context;
+
+import com.bytedance.sdk.account.api.call.BaseApiResponse;
+import com.bytedance.sdk.account.api.call.MobileApiResponse;
+
+import org.json.JSONObject;
+
+import passport.api.params.MobileParams;
+import account.api.job.AccountApiJob;
+import account.api.job.ShareUtilsKt;
+import account.api.job.ShareUtilsKt.UserResponseHelper;
+import login.flow.request.ApiRequest;
+import login.flow.request.ApiState;
+
+/**
+ * Mobile registration job. Results are written into the shared MobileParams object, which is also
+ * what buildResponse wraps.
+ */
+public class MobileRegisterCall extends AccountApiJob {
+    public MobileParams params;
+
+    public MobileRegisterCall(Context context, ApiRequest apiRequest, MobileParams params) {
+        super(context, apiRequest, null);
+        this.params = params;
+    }
+
+    @Override
+    public void onError(JSONObject jSONObject, JSONObject jSONObject2) {
+        // Captcha data from the error response is parsed into params before extra is replaced.
+        ShareUtilsKt.parseCaptchaResponse(params, jSONObject);
+        params.extra = jSONObject2;
+    }
+
+    @Override
+    public void reportResponse(BaseApiResponse baseApiResponse) {
+        ShareUtilsKt.reportApiResponse("passport_mobile_register", "mobile", null, (MobileApiResponse) baseApiResponse, this.apiCall);
+    }
+
+    @Override
+    public void onSuccess(JSONObject jSONObject, JSONObject jSONObject2) throws Exception {
+        params.userInfo = UserResponseHelper.createBindResult(jSONObject, jSONObject2);
+        // On success extra holds the first JSON object, and on error it holds the second.
+        params.extra = jSONObject;
+    }
+
+    @Override
+    public BaseApiResponse buildResponse(boolean success, ApiState state) {
+        return new MobileApiResponse<>(success, 1004, params);
+    }
+}

@@ -1,0 +1,59 @@
+package account.auth.flow;
+
+import android.content.Context;
+
+import com.bytedance.sdk.account.api.call.BaseApiResponse;
+import com.bytedance.sdk.account.api.call.MobileApiResponse;
+
+import org.json.JSONObject;
+
+import app.lib.account.api.auth.params.ResetPasswordParams;
+import account.api.job.AccountApiJob;
+import account.api.job.ShareUtilsKt;
+import account.api.job.ShareUtilsKt.UserResponseHelper;
+import login.flow.request.ApiRequest;
+import login.flow.request.ApiState;
+
+/**
+ * Reset-password job. needUserInfo decides whether a successful response is turned into a user
+ * record.
+ */
+public class MobileResetPasswordCall extends AccountApiJob {
+    public boolean needUserInfo;
+    public ResetPasswordParams params;
+
+    public MobileResetPasswordCall(Context context, ApiRequest apiRequest, ResetPasswordParams params, boolean z) {
+        super(context, apiRequest, null);
+        this.params = params;
+        this.needUserInfo = z;
+    }
+
+    @Override
+    public void onError(JSONObject jSONObject, JSONObject jSONObject2) {
+        ShareUtilsKt.parseCaptchaResponse(this.params, jSONObject);
+        this.params.extra = jSONObject2;
+    }
+
+    @Override
+    public void reportResponse(BaseApiResponse baseApiResponse) {
+        ShareUtilsKt.reportApiResponse("passport_mobile_reset_password", "mobile", null, (MobileApiResponse) baseApiResponse, this.apiCall);
+    }
+
+    @Override
+    public void onSuccess(JSONObject jSONObject, JSONObject jSONObject2) throws Exception {
+        // When user info is not wanted, userInfo is set to null rather than left alone. A reused
+        // params object therefore never keeps an earlier record.
+        if (this.needUserInfo) {
+            this.params.userInfo = UserResponseHelper.createBindResult(jSONObject, jSONObject2);
+        } else {
+            this.params.userInfo = null;
+        }
+        // extra takes the first JSON object on success, and the second in onError.
+        this.params.extra = jSONObject;
+    }
+
+    @Override
+    public BaseApiResponse buildResponse(boolean success, ApiState state) {
+        return new MobileApiResponse<>(success, 1003, this.params);
+    }
+}

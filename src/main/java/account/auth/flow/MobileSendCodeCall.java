@@ -1,0 +1,169 @@
+package account.auth.flow;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.bytedance.sdk.account.api.call.BaseApiResponse;
+import com.bytedance.sdk.account.api.call.MobileApiResponse;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import login.flow.MobileAccountApi;
+import app.lib.account.api.auth.flow.callback.MobileCallback;
+import passport.api.params.BaseParams;
+import passport.api.params.RequestParams;
+import account.api.job.AccountApiJob;
+import account.api.job.ShareUtilsKt;
+import login.flow.request.ApiRequest;
+import login.flow.request.ApiState;
+import app.network.util.NetworkUtils;
+
+/**
+ * Job for sending a mobile verification code. Every factory builds its query with
+ * buildSendCodeParams and posts it to the same send-code URL.
+ */
+public class MobileSendCodeCall extends AccountApiJob {
+    public RequestParams params;
+
+    public MobileSendCodeCall(Context context, ApiRequest request, RequestParams params, MobileCallback mobileCallback) {
+        super(context, request, mobileCallback);
+        this.params = params;
+    }
+
+    public static MobileSendCodeCall createSendCode(Context context, String mobile, String str2, int type, int unbindExist, int i3, MobileCallback mobileCallback) {
+        RequestParams requestParams = new RequestParams(mobile, str2, type, unbindExist, i3);
+        ApiRequest.Builder builder = buildSendCodeParams(requestParams);
+        builder.url = MobileAccountApi.sendCodeUrl();
+        return new MobileSendCodeCall(context, builder.buildPost(), requestParams, mobileCallback);
+    }
+
+    public static MobileSendCodeCall createSendCodeWithExtras(Context context, String str, String str2, int type, int unbindExist,
+                                                              String str3, int i4, int autoRead, String sharkTicket, String authToken, MobileCallback mobileCallback) {
+        RequestParams requestParams = new RequestParams(str, str2, type, unbindExist, str3, i4, autoRead,
+                sharkTicket, authToken);
+        ApiRequest.Builder builder = buildSendCodeParams(requestParams);
+        builder.url = MobileAccountApi.sendCodeUrl();
+        return new MobileSendCodeCall(context, builder.buildPost(), requestParams, mobileCallback);
+    }
+
+    public static MobileSendCodeCall createSendCodeWithTicket(Context context, String str, String str2, int type,
+                                                              int unbindExist, String str3, int i4, int autoRead, MobileCallback mobileCallback) {
+        RequestParams requestParams = new RequestParams(str, str2, type, unbindExist, str3, i4, autoRead);
+        ApiRequest.Builder builder = buildSendCodeParams(requestParams);
+        builder.url = MobileAccountApi.sendCodeUrl();
+        return new MobileSendCodeCall(context, builder.buildPost(), requestParams, mobileCallback);
+    }
+
+    public static MobileSendCodeCall createSendCodeWithMap(Context context, String str, String str2, int type,
+                                                           int unbindExist, String str3, int i4, int i5,
+                                                           String str4, String str5, Map map,
+                                                           MobileCallback mobileCallback) {
+        RequestParams requestParams = new RequestParams(str, str2, type, unbindExist, str3, i4, i5, str4, str5);
+        requestParams.extraParams = map;
+        ApiRequest.Builder builder = buildSendCodeParams(requestParams);
+        builder.url = MobileAccountApi.sendCodeUrl();
+        return new MobileSendCodeCall(context, builder.buildPost(), requestParams, mobileCallback);
+    }
+
+    /**
+     * Defaults unbindExist to 0 and i3 to -1.
+     */
+    public static MobileSendCodeCall createSendCodeDefault(Context context, String str, String str2, int type, MobileCallback mobileCallback) {
+        return createSendCode(context, str, str2, type, 0, -1, mobileCallback);
+    }
+
+    /**
+     * Turns RequestParams into request parameters. Empty mobile, old mobile, captcha, ticket and
+     * token values are left out. type, unbind_exist, mix_mode and auto_read are always present.
+     * Mobile numbers, type and unbind_exist go through NetworkUtils, and the rest are sent as
+     * given.
+     */
+    public static ApiRequest.Builder buildSendCodeParams(RequestParams requestParams) {
+        ApiRequest.Builder builder = new ApiRequest.Builder();
+        HashMap hashMap = new HashMap();
+        if (!TextUtils.isEmpty(requestParams.mobile)) {
+            hashMap.put("mobile", NetworkUtils.xorObfuscate(requestParams.mobile));
+        }
+        if (!TextUtils.isEmpty(requestParams.oldMobile)) {
+            hashMap.put("old_mobile", NetworkUtils.xorObfuscate(requestParams.oldMobile));
+        }
+        if (!TextUtils.isEmpty(requestParams.captcha)) {
+            hashMap.put("captcha", requestParams.captcha);
+        }
+        // type is converted to text before encoding. For example, the int 5 becomes "5" and then
+        // goes through NetworkUtils.
+        hashMap.put("type", NetworkUtils.xorObfuscate(String.valueOf(requestParams.type)));
+        hashMap.put("unbind_exist", NetworkUtils.xorObfuscate(String.valueOf(requestParams.unbindExist)));
+        hashMap.put("mix_mode", "1");
+        // check_register is only sent for 0 or 1; any other value leaves it out
+        int i4 = requestParams.checkRegister;
+        if (i4 == 1) {
+            hashMap.put("check_register", "1");
+        } else if (i4 == 0) {
+            hashMap.put("check_register", "0");
+        }
+        if (!TextUtils.isEmpty(requestParams.ticket)) {
+            hashMap.put("ticket", requestParams.ticket);
+        }
+        // auto_read is sent as plain decimal text, with no encoding.
+        hashMap.put("auto_read", String.valueOf(requestParams.autoRead));
+        if (!TextUtils.isEmpty(requestParams.sharkTicket)) {
+            hashMap.put("shark_ticket", requestParams.sharkTicket);
+        }
+        if (!TextUtils.isEmpty(requestParams.authToken)) {
+            hashMap.put("auth_token", requestParams.authToken);
+        }
+        if (!TextUtils.isEmpty(requestParams.unusableMobileTicket)) {
+            hashMap.put("unusable_mobile_ticket", requestParams.unusableMobileTicket);
+        }
+        // extraParams is passed to the builder next to the built map rather than merged into it
+        // here.
+        builder.addParams(hashMap, requestParams.extraParams);
+        return builder;
+    }
+
+
+    public static MobileSendCodeCall createVerifyCode(Context context, String str, String str2, String str3, int type, MobileCallback mobileCallback) {
+        RequestParams requestParams = new RequestParams(str, str2, str3, type);
+        ApiRequest.Builder builder = buildSendCodeParams(requestParams);
+        builder.url = MobileAccountApi.sendCodeUrl();
+        return new MobileSendCodeCall(context, builder.buildPost(), requestParams, mobileCallback);
+    }
+
+    @Override
+    public void onError(JSONObject jSONObject, JSONObject jSONObject2) {
+        ShareUtilsKt.parseCaptchaResponse(this.params, jSONObject);
+        this.params.extra = jSONObject2;
+    }
+
+    @Override
+    public void reportResponse(BaseApiResponse baseApiResponse) {
+       // Reports the "type" parameter as it is stored in the request.
+       ShareUtilsKt.reportApiResponse("passport_mobile_sendcode", "mobile", this.apiRequest.getParam("type"), (MobileApiResponse) baseApiResponse, this.apiCall);
+    }
+
+    @Override
+    public void onSuccess(JSONObject data, JSONObject extra) throws Exception {
+        // Falls back to 30 when the server omits retry_time. retryTime is read from extra, while
+        // data is what gets kept as params.extra.
+        this.params.retryTime = extra.optInt("retry_time", 30);
+        this.params.extra = data;
+    }
+
+    @Override
+    public BaseApiResponse buildResponse(boolean success, ApiState state) {
+        // On success code and error are reset, so values left by an earlier failed attempt on the
+        // same params do not reach the response.
+        if (success) {
+            BaseParams baseParams = this.params;
+            baseParams.code = 0;
+            baseParams.error = "";
+        }
+        // Uses the same response code 1002 as MobileSendVoiceCodeCall.
+        MobileApiResponse<RequestParams> mobileApiResponse = new MobileApiResponse<RequestParams>(success, 1002, this.params);
+        return mobileApiResponse;
+    }
+}

@@ -1,0 +1,10 @@
+package account.login
+
+/**
+ * Reports how a login flow ended: success or cancellation.
+ */
+interface LoginCallback {
+    fun onLoginSuccess()
+
+    fun onLoginCancel()
+}

@@ -1,0 +1,20 @@
+package account.login;
+
+import app.ui.base.BaseFragment;
+
+/**
+ * Posted work that ends the login fragment's loading state when it runs.
+ */
+public final class StopLoadingRunnable implements Runnable {
+    public final LoginFragment fragment;
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        BaseFragment baseFragment = this.fragment;
+        baseFragment.stopLoading();
+    }
+
+    public StopLoadingRunnable(LoginFragment loginFragment) {
+        this.fragment = loginFragment;
+    }
+}

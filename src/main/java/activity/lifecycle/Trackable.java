@@ -1,0 +1,8 @@
+package activity.lifecycle;
+
+/**
+ * Marker type handed to LifecycleListener to decide tracking and release.
+ */
+public interface Trackable {
+
+}

@@ -1,0 +1,7 @@
+package apm.thread;
+
+/**
+ * Marker interface with no methods; implementing it adds no behaviour.
+ */
+public interface ThreadHook {
+}

@@ -1,0 +1,28 @@
+package app.account.douyinauth
+
+import com.bytedance.sdk.account.api.IBDAccountAPIV3
+import account.api.job.AccountApiFactory
+import account.service.carrier.CarrierService
+import account.service.locator.ServiceLocator
+
+object AccountApiHolder {
+
+    private var cachedAccountService: CarrierService? = null
+
+    var mobileCache: String? = null
+
+    val accountService: CarrierService
+        get() {
+            if (cachedAccountService == null) {
+                cachedAccountService = ServiceLocator.get(CarrierService::class.java)
+            }
+            // A null lookup is never cached, so !! throws on every access until the locator
+            // returns a service.
+            return cachedAccountService!!
+        }
+
+    /**
+     * Built eagerly, once, when this object is first used.
+     */
+    val accountApi: IBDAccountAPIV3 = AccountApiFactory.createAccountApi()
+}

@@ -1,0 +1,27 @@
+package app.account.douyinauth
+
+import app.account.login.LoginInfo
+import app.login.callback.ResultListener2
+import com.app.passport.core.mobile.api.callback.DateMobileCallback
+import passport.api.params.DateParams
+import com.bytedance.sdk.account.api.call.MobileApiResponse
+
+class PhoneMobileCallback(private val callback: ResultListener2?) : DateMobileCallback() {
+    /**
+     * Failure is packed into LoginInfo: accessToken holds the error code as text, refreshToken the
+     * message, openId the mobileObj detail.
+     */
+    override fun onError(response: MobileApiResponse<DateParams>, errorCode: Int) {
+        val data = LoginInfo()
+        data.accessToken = java.lang.String.valueOf(response.error)
+        data.refreshToken = response.errorMsg
+        data.openId = response.mobileObj.detail
+        data.extra = response.result
+        callback?.onResult(data)
+    }
+
+    override fun onSuccess(response: MobileApiResponse<DateParams>) {
+        // Success hands mobileObj to the caller unchanged.
+        callback?.onDateResult(response.mobileObj)
+    }
+}

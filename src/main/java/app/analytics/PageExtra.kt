@@ -1,0 +1,6 @@
+package app.analytics
+
+/**
+ * Marker for extra page data. PageMonitor reports only the subtypes it checks for.
+ */
+interface PageExtra

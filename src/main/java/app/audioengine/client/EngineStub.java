@@ -1,0 +1,7 @@
+package app.audioengine.client;
+
+/**
+ * Has no fields or methods.
+ */
+public class EngineStub {
+}

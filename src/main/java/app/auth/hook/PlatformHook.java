@@ -1,0 +1,7 @@
+package app.auth.hook;
+
+/**
+ * 平台扩展接口
+ */
+public interface PlatformHook {
+}

@@ -1,0 +1,16 @@
+package app.auth.upload;
+
+import app.spi.ModelManager;
+
+/**
+ * Load callback that ignores both finish and update events.
+ */
+public class NoopCallback implements ModelManager.LoadCallback {
+    @Override
+    public void onFinished(boolean z, Throwable th) {
+    }
+
+    @Override
+    public void onUpdated(boolean z) {
+    }
+}

@@ -1,0 +1,14 @@
+package app.bridge.auth;
+
+import bridge.auth.AuthHandlerBase;
+
+public class AuthBridge extends AuthHandlerBase<String> {
+
+    /**
+     * The single instance is created when Holder is first loaded, not when AuthBridge is.
+     */
+    public static class Holder {
+        public static AuthBridge instance = new AuthBridge();
+    }
+
+}

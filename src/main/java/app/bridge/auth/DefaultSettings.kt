@@ -1,0 +1,5 @@
+package app.bridge.auth
+
+object DefaultSettings {
+
+}

@@ -1,0 +1,8 @@
+package app.bridge.auth
+
+object SettingsHolder {
+    /**
+     * This is mutable and shared, and starts as a freshly constructed default task.
+     */
+    var settings: AuthRequestTask = AuthRequestTask()
+}

@@ -1,0 +1,46 @@
+package app.bridge.config
+
+import org.json.JSONObject
+
+/**
+ * 返回结果到JS端的结构类
+ */
+class BridgeResult {
+    enum class StatusCode private constructor(val value: Int) {
+
+        SUCCESS(1), ERROR(0), NOT_FOUND(-2), NO_PRIVILEGE(-1), PARAMS_ERROR(-3)
+    }
+
+    /**
+     * 返回的code
+     */
+    var code = StatusCode.ERROR.value
+    /**
+     * 返回的Status
+     */
+    var status: String? = null
+    /**
+     * 返回的数据，JSONObject 类型
+     */
+    var data: JSONObject? = null
+
+    /**
+     * code is always written; status and data are omitted when null, so an untouched result
+     * serialises as {"code":0}, the ERROR value.
+     */
+    fun toJson(): JSONObject {
+        val result = JSONObject()
+        result.put("code", code)
+        if (status != null) {
+            result.put("status", status)
+        }
+        if (data != null) {
+            result.put("data", data)
+        }
+        return result
+    }
+
+    companion object {
+    }
+
+}

@@ -1,0 +1,27 @@
+package app.bridge.config
+
+import app.bridge.SubscriberMethod
+import g.q.l_2
+
+/**
+ * Only enabled can change after construction; scheduler defaults to null, sticky to false.
+ */
+internal class BridgeSubscriber(
+        /**
+         * 订阅者
+         */
+        val subscriber: Any,
+        /**
+         * subscriber method 相关信息
+         */
+        val birdgeMethodinfo: SubscriberMethod,
+
+        var enabled: Boolean = true,
+        /**
+         *事件发送的线程调度器
+         */
+        val scheduler: l_2? = null,
+        /**
+         * 是否是粘性事件
+         */
+        val sticky:Boolean=false)

@@ -1,0 +1,17 @@
+package app.bridge.config
+
+import g.q.l_2
+
+/**
+ * isBack is not kept; only subscriber and scheduler become properties.
+ */
+class SubscriberHolder(
+        /**
+         * 订阅者的类实例
+         */
+        val subscriber: Any,
+        isBack:Boolean,
+        /**
+         * 发送任务的调度器
+         */
+        val scheduler: l_2? = null)

@@ -1,0 +1,6 @@
+package app.bridge.info
+
+/**
+ * Declares no members, so instances carry no state or behaviour.
+ */
+class BridgeStub { }

@@ -1,0 +1,30 @@
+package app.bridge.webview
+
+import android.app.Activity
+import android.webkit.ValueCallback
+import app.bridge.webview.host.WebViewHost
+import app.bridge.webview2.BridgeWebViewHost
+
+/**
+ * Every member tolerates a null host: properties yield null and calls do nothing.
+ */
+class WebViewHostAdapter(private val host: WebViewHost?) : BridgeWebViewHost {
+    override val activity: Activity?
+        get() = host?.activity
+
+    override val url: String?
+        get() = host?.url
+
+    override fun loadUrl(url: String) = host?.loadUrl(url) ?: Unit
+
+    override fun evaluateJavascript(script: String, resultCallback: ValueCallback<String>?) =
+        host?.evaluateJavascript(script, resultCallback) ?: Unit
+
+    // 与被包装的host本身比较
+    override fun equals(other: Any?): Boolean = host == other
+
+    /**
+     * The hash follows the wrapped host, consistent with equals. A null host hashes to 0.
+     */
+    override fun hashCode(): Int = host?.hashCode() ?: 0
+}

@@ -1,0 +1,79 @@
+package app.bridge3
+
+import android.view.View
+import com.zenlafen.tasm.LynxView
+import j.g.w.bridge.BridgeNamespace
+import com.sdk.bridge.core.device.method.DeviceInfoMethod
+import com.sdk.bridge.core.permission.method.PermissionType
+import com.sdk.bridge.core.request.method.RequestMethod
+import host.router.HostRouterFallbackProvider
+import host.router.HostRouterProvider
+import com.sdk.bridge.core.storage.method.GetStorageMethod
+import com.sdk.bridge.core.storage.method.SetStorageMethod
+import com.sdk.bridge.core.subscription.handler.PublishHandler
+import com.sdk.bridge.core.subscription.handler.SubscribeHandler
+import com.sdk.bridge.core.subscription.handler.UnsubscribeHandler
+import com.sdk.jsb.core.bridge.context.BridgeCallContext
+import com.sdk.jsb.core.bridge.handler.BridgeAuthFilter
+import com.sdk.jsb.core.lynx.LynxBridgeContext
+import com.sdk.jsb.core.lynx.LynxCallContext
+import java.lang.ref.WeakReference
+import org.json.JSONObject
+
+/**
+ * One shared namespace, built on first access. Every listed method class is registered into it
+ * once.
+ */
+object BridgeRegistry {
+
+    val registry: BridgeNamespace
+
+    init {
+        registry = BridgeNamespace()
+        registry.defaultName = "DEFAULT"
+        registry.register(HostRouterFallbackProvider::class.java)
+        registry.register(HostRouterProvider::class.java)
+        registry.register(DeviceInfoMethod::class.java)
+        registry.register(PermissionType::class.java)
+        registry.register(GetStorageMethod::class.java)
+        registry.register(SetStorageMethod::class.java)
+        registry.register(RequestMethod::class.java)
+        registry.register(SubscribeHandler::class.java)
+        registry.register(UnsubscribeHandler::class.java)
+        registry.register(PublishHandler::class.java)
+    }
+
+
+    // Lets a Lynx call through only when it comes from the view this handler was made for
+    class ViewAuthHandler(lynView: View) : BridgeAuthFilter() {
+        var viewRef: WeakReference<View>? = WeakReference(lynView)
+
+        override fun dispatch(
+            name: String,
+            obj: JSONObject?,
+            context: BridgeCallContext
+        ): Boolean {
+            // Calls that are not from Lynx skip the view check and go straight to the base filter.
+            if (context is LynxCallContext) {
+                val viewContext = context.getViewContext()
+                // Null when there is no view context or it is not a LynxBridgeContext.
+                val view: LynxView? =
+                    if (viewContext == null) null else (if (viewContext is LynxBridgeContext) viewContext.lynxViewHolder.getLynxView() else null)
+                // Identity check against the held view. Once that view is cleared or collected, a
+                // call whose view also resolves to null passes too.
+                if (view == this.viewRef?.get()) {
+                    return super.dispatch(name, obj, context)
+                }
+                // Calls from any other Lynx view are refused.
+                return false
+            }
+            return super.dispatch(name, obj, context)
+        }
+
+        override fun clearAll() {
+            // Clears only the referent; viewRef itself stays non-null.
+            this.viewRef?.clear()
+        }
+    }
+
+}

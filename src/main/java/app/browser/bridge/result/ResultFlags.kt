@@ -1,0 +1,6 @@
+package app.browser.bridge.result
+
+object ResultFlags {
+    @JvmStatic
+    public var enabled: Boolean = false
+}

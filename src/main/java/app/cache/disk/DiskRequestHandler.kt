@@ -1,0 +1,29 @@
+package app.cache.disk
+
+import kotlinx.coroutines.channels.ReceiveChannel
+import kotlinx.coroutines.channels.SendChannel
+import kotlinx.coroutines.selects.select
+
+/**
+ * Returns a loop that reads disk requests and writes results. Network fetches go out on
+ * networkRequest, and their results come back on networkResult.
+ */
+internal fun <Key, Value> DiskCache<Key, Value>.diskRequestHandler(
+    networkRequest: SendChannel<FetchRequest<Key>>,
+    networkResult: ReceiveChannel<FetchResult2<Key, Value>>,
+): suspend (ReceiveChannel<FetchRequest<Key>>, SendChannel<FetchResult2<Key, Value>>) -> Unit =
+    { diskRequests, results ->
+        // Serve disk requests and network results until the coroutine is cancelled
+        while (true) {
+            // Whichever channel is ready first is handled. A closed channel makes onReceive throw,
+            // which ends the loop.
+            select<Unit> {
+                diskRequests.onReceive { request ->
+                    HandleDiskCache(networkRequest, results, this@diskRequestHandler)(request)
+                }
+                networkResult.onReceive { result ->
+                    HandleDiskResults(results, this@diskRequestHandler)(result)
+                }
+            }
+        }
+    }

@@ -1,0 +1,7 @@
+package app.chatroom.quickchat
+
+interface MikePanelListener {
+    fun onMikeClick()
+
+    fun onMikeSettingsClick()
+}

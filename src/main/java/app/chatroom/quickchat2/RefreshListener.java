@@ -1,0 +1,29 @@
+package app.chatroom.quickchat2;
+
+import app.quickchat.layout.listener.QuickChatCallback;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class RefreshListener implements j.r.a.b.b.c.e_2 {
+
+    public final ChatRoomView owner;
+
+    public RefreshListener(ChatRoomView chatRoomView) {
+        this.owner = chatRoomView;
+    }
+
+    /**
+     * Mapped to onShow, not onOpen as in LoadMoreListener. With no callback set, nothing happens.
+     */
+    @Override
+    public final void OooOoO(j.r.a.b.b.a.f_2 refreshlayout) {
+        ChatRoomView chatRoomView = this.owner;
+        int defaultFlag = ChatRoomView.DEFAULT_FLAG;
+        Intrinsics.checkNotNullParameter(chatRoomView, "this$0");
+        Intrinsics.checkNotNullParameter(refreshlayout, "refreshlayout");
+        QuickChatCallback callback = chatRoomView.chatRoomListener;
+        if (callback != null) {
+            callback.onShow();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.config.callback
+
+/**
+ * Marker interface with no members.
+ */
+interface DataCallback

@@ -1,0 +1,7 @@
+package app.config.callback;
+
+/**
+ * Empty marker interface; it declares no methods.
+ */
+public interface PluginHook {
+}

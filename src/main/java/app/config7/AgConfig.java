@@ -1,0 +1,16 @@
+package app.config7;
+
+import app.gateway.core.GatewayClient;
+
+public abstract class AgConfig {
+    /**
+     * Looks up the shared DEFAULT_INSTANCE entry while holding GatewayClient.lock.
+     */
+    public static AgConfig getDefaultInstance() {
+        synchronized (GatewayClient.lock) {
+            return GatewayClient.instances.get("DEFAULT_INSTANCE");
+        }
+    }
+
+    public abstract Config getConfig();
+}

@@ -1,0 +1,20 @@
+package app.conversation.sync;
+
+import app.msg.index.ConversationCoreWriter;
+import app.im.client.sdk.core.task.Task;
+
+/**
+ * When run by the executor, loads the conversation by its numeric id.
+ */
+public class ConversationFetchTask implements Task {
+    public final long conversationId;
+
+    public ConversationFetchTask(RostrumAction rostrumAction, long conversationId) {
+        this.conversationId = conversationId;
+    }
+
+    @Override
+    public Object call() {
+        return ConversationCoreWriter.loadByConversationId(this.conversationId);
+    }
+}

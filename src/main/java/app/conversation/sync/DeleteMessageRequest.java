@@ -1,0 +1,41 @@
+package app.conversation.sync;
+
+import app.event.listener.Listener;
+import app.im.model.Message2;
+import app.im.request.RequestItem;
+import com.bytedance.im.core.proto.IMCMD;
+
+public class DeleteMessageRequest extends BaseMessageHandler<Message2> {
+    public int count;
+    public long messageIndex;
+    public boolean pending;
+    public boolean strangerMessage;
+
+    public DeleteMessageRequest(boolean strangerMessage, Listener<Message2> listener) {
+        // The command is fixed at construction: stranger messages use DELETE_STRANGER_MESSAGE,
+        // others DELETE_MESSAGE.
+        super((strangerMessage ? IMCMD.DELETE_STRANGER_MESSAGE : IMCMD.DELETE_MESSAGE).getValue(), null);
+        this.strangerMessage = strangerMessage;
+    }
+
+    @Override // app.conversation.sync.BaseMessageHandler
+    public void execute(RequestItem requestItem, Runnable runnable) {
+        // Success reports null, not a message; any other outcome reports the request item as a
+        // failure.
+        if (requestItem.isSuccess()) {
+            notifySuccess(null);
+            return;
+        }
+        if (this.strangerMessage) {
+            boolean z = this.pending;
+        } else {
+            boolean z2 = this.pending;
+        }
+        notifyFailure(requestItem);
+    }
+
+    @Override // app.conversation.sync.BaseMessageHandler
+    public boolean canRetry(RequestItem item) {
+        return true;
+    }
+}

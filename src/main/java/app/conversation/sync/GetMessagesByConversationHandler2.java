@@ -1,0 +1,58 @@
+package app.conversation.sync;
+
+import com.bytedance.im.core.proto.IMCMD;
+
+import app.im.proto.request.ConversationMessage;
+import app.im.proto.request.MessagesInConversationBody;
+import app.im.request.RequestItem;
+import app.im.task.ExecutorProvider;
+import app.im.task.TaskExecutor;
+import app.msg.index.ImDatabaseDao;
+
+import java.util.List;
+
+/**
+ * Handles GET_MESSAGES_BY_CONVERSATION responses. The request's args[0] must hold the conversation
+ * id as a String, or the cast fails.
+ */
+public class GetMessagesByConversationHandler2 extends RequestBase {
+
+    public GetMessagesByConversationHandler2(){
+        super(IMCMD.GET_MESSAGES_BY_CONVERSATION.getValue());
+    }
+
+    @Override
+    public boolean isAsync(){
+        return true;
+    }
+
+    @Override
+    public boolean canHandle(RequestItem item) {
+        return item.response.body != null
+                && item.response.body.messages_in_conversation_body != null;
+    }
+
+    @Override
+    public void process(RequestItem item, Runnable loadAfter){
+
+        // A successful request without messages_in_conversation_body is still reported as failed,
+        // and nothing is scheduled.
+        if(item.isSuccess() && item.response.body != null
+                && item.response.body.messages_in_conversation_body != null) {
+            String conversationId = (String)item.args[0];
+            MessagesInConversationBody body = item.response.body.messages_in_conversation_body;
+            List<ConversationMessage> messages = body.messages;
+            boolean hasMore = body.has_more;
+
+            IMReceiveMessageRunnable2 runnable = new IMReceiveMessageRunnable2(this, messages, hasMore, conversationId);
+            // Saving runs later on the executor. The success event is reported before it finishes,
+            // whatever the save outcome.
+            TaskExecutor.execute(runnable, new LoadFailureCallback(this, conversationId), ExecutorProvider.getExecutor());
+
+            ImDatabaseDao.buildMonitorEvent(item,true).report();
+            return;
+        }
+        ImDatabaseDao.buildMonitorEvent(item,false).report();
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.crash.handler;
+
+/**
+ * CrashHandler casts its disposers to DefaultCrashDisposer before use.
+ */
+public interface CrashDisposer {
+}

@@ -1,0 +1,7 @@
+package app.device.api;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface DeviceApiMarker {
+}

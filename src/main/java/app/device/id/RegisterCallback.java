@@ -1,0 +1,10 @@
+package app.device.id;
+
+/**
+ * Receives either a registration result or a timeout notification.
+ */
+public interface RegisterCallback {
+    void onResult(String str, String str2);
+
+    void onTimeout();
+}

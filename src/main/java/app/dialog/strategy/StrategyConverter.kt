@@ -1,0 +1,32 @@
+package app.dialog.strategy
+
+import app.settings.impl.StringConverter
+import org.json.JSONObject
+
+class StrategyConverter : StringConverter<StrategyConverter> {
+
+    var identityAuthScheme: String? = null
+
+    override fun convert(config: StrategyConverter): String {
+        return config.toString()
+    }
+
+    /**
+     * A null value gives a null identityAuthScheme. A missing key gives an empty string from
+     * optString, and malformed JSON throws JSONException.
+     */
+    fun fromJson(value: String?): StrategyConverter {
+        return StrategyConverter().apply {
+            val jobj = value?.let {
+                JSONObject(it)
+            }
+            identityAuthScheme = jobj?.optString("identity_auth_scheme")
+        }
+    }
+
+    override fun toString(): String =
+        "PiDialogStrategyConverter(" +
+                " identityAuthScheme=" +
+                identityAuthScheme +
+                ')'
+}

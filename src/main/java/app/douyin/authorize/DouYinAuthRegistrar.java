@@ -1,0 +1,26 @@
+package app.douyin.authorize;
+
+import android.content.Context;
+
+import login.registry.ServiceLocator;
+import login.service.AuthProvider;
+import login.service.MonitorService;
+
+public class DouYinAuthRegistrar {
+
+    public DouYinAuthRegistrar(String clientKey) {
+    }
+
+    /**
+     * A MonitorService must already be in the ServiceLocator. Otherwise this throws before the
+     * Douyin provider is registered.
+     */
+    public void register(Context context) {
+        final MonitorService monitorService =
+                ServiceLocator.get(MonitorService.class);
+        if (monitorService == null) {
+            throw new IllegalStateException("need IAuthorizeMonitorService to upload SDK events, please call AuthorizeFramework.registerService(IAuthorizeMonitorService instacne) first");
+        }
+        ServiceLocator.put(AuthProvider.class, new DouYinAuthHandler("YOUR_DOUYIN_CLIENT_KEY"));
+    }
+}

@@ -1,0 +1,38 @@
+package app.download
+
+import android.content.Context
+import android.content.SharedPreferences
+
+class NetworkConfig(private val context: Context) {
+
+    /**
+     * Private mode keeps these flags readable only by this app.
+     */
+    private var preferences: SharedPreferences? = context.getSharedPreferences(
+        PREFERENCE_NAME,
+        Context.MODE_PRIVATE
+    )
+
+    var privateApiAccessEnabled = false
+
+    /**
+     * Values are read once at construction, so later preference writes are not seen. A missing key
+     * reads as false.
+     */
+    init {
+        preferences?.let {
+            privateApiAccessEnabled = it.getBoolean(PRI_API_ACCESS_ENABLED_KEY, false)
+            // the BOE flag is read but not kept
+            it.getBoolean(IS_BOE, false)
+        }
+    }
+
+
+    companion object {
+        private const val PREFERENCE_NAME = "sp_network_configs"
+
+        private const val PRI_API_ACCESS_ENABLED_KEY = "is_private_api_access_enabled"
+        private const val IS_BOE = "network_is_boe"
+
+    }
+}

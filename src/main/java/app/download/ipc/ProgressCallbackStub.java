@@ -1,0 +1,25 @@
+package app.download.ipc;
+
+import android.os.RemoteException;
+
+import download.aidl.DiskSpaceAidl;
+import download.aidl.EmptyMarker;
+import app.download.aidl.ProgressStubBase;
+
+public final class ProgressCallbackStub extends ProgressStubBase {
+    public final EmptyMarker delegate;
+
+    public ProgressCallbackStub(EmptyMarker marker) {
+        delegate = marker;
+    }
+
+    @Override
+    public boolean updateRange(long first, long second, DiskSpaceAidl callback) throws RemoteException {
+        // A null callback is passed through as null.
+        VoidCallbackAdapter wrapper = callback == null ? null : new VoidCallbackAdapter(callback);
+        // The delegate must be a RemoteRangeWrapper.
+        RemoteRangeWrapper remoteRangeWrapper = (RemoteRangeWrapper) delegate;
+
+        return remoteRangeWrapper.updateRange(first, second, wrapper);
+    }
+}

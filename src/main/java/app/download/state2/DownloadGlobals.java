@@ -1,0 +1,11 @@
+package app.download.state2;
+
+import org.json.JSONObject;
+
+/**
+ * Shared statics. The JSON reference is final, but its contents can still change.
+ */
+public class DownloadGlobals {
+    public static volatile String cachedString = "";
+    public static final JSONObject cachedJson = new JSONObject();
+}

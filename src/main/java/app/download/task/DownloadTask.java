@@ -1,0 +1,384 @@
+package app.download.task;
+
+import android.util.SparseArray;
+
+import com.ss.android.socialbase.downloader.exception.BaseException;
+import com.ss.android.socialbase.downloader.model.DownloadChunk;
+import com.ss.android.socialbase.downloader.model.DownloadInfo;
+
+import app.download.state2.ExecutorType;
+import download.aidl.CompleteHandler;
+import app.download.aidl.DownloadEventListener;
+import download.aidl.EmptyMarker;
+import download.aidl.ErrorCallback;
+import download.aidl.EventMarker;
+import download.aidl.FileMarker;
+import download.aidl.JsonBackedConfig;
+import app.download.aidl.ListenerBase;
+import download.aidl.PlainMarker;
+import download.aidl.TagMarker;
+import download.service.ChunkOffsetProvider;
+import download.service.ChunkSizeCalculator;
+import download.service.DownloadController2;
+import download.service.DownloadManager;
+import download.service.DownloadRunnable;
+import download.service.DownloadStateManager;
+import download.service.impl.ServiceHolder;
+import app.download.ipc.CodecUtils;
+import app.util.device.AppUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Holds one download's builder settings and its listeners, then hands itself to a download
+ * controller in startDownload. Each executor type keeps every listener by integer key in its own
+ * SparseArray, but only the latest one in listenersByThread.
+ */
+public class DownloadTask {
+
+    /**
+     * One listener per executor type, so a later put for the same type replaces the earlier one.
+     * threadIdMap records the type each key was registered under, so removal by key can clear this
+     * map too.
+     */
+    public final Map<ExecutorType, DownloadEventListener> listenersByThread = new ConcurrentHashMap();
+    public final SparseArray<ExecutorType> threadIdMap = new SparseArray<>();
+    public ErrorCallback networkClient;
+    public ListenerBase listener;
+    public EventMarker downloadCallback;
+    public TagMarker scheduler;
+
+    public DownloadInfo downloadInfo;
+    public PlainMarker speedCalculator;
+    public ChunkOffsetProvider threadPool;
+    public ChunkSizeCalculator chunkWatcher;
+    public FileMarker statusHolder;
+
+    public EmptyMarker downloadHandler;
+    public JsonBackedConfig errorCallback;
+
+    public boolean needsDelayedStart = false;
+    public int state;
+    public final List<CompleteHandler> interceptors = new ArrayList();
+    public boolean allowSharing = true;
+    public DownloadInfo.b infoBuilder = new DownloadInfo.b();
+    public final SparseArray<DownloadEventListener> mainListeners = new SparseArray<>();
+    public final SparseArray<DownloadEventListener> subListeners = new SparseArray<>();
+    public final SparseArray<DownloadEventListener> notificationListeners = new SparseArray<>();
+
+
+    /**
+     * Null listeners are ignored. With z true the listener also becomes the single listener for
+     * its type. Types other than MAIN, SUB and NOTIFICATION have no array, so for them only the
+     * map entry is stored. A repeated key overwrites the earlier listener.
+     */
+    public void putListener(int i, DownloadEventListener downloadEventListener, ExecutorType executorType, boolean z) {
+        if (downloadEventListener == null) {
+            return;
+        }
+        if (z && this.listenersByThread != null) {
+            this.listenersByThread.put(executorType, downloadEventListener);
+            synchronized (this.threadIdMap) {
+                this.threadIdMap.put(i, executorType);
+            }
+        }
+        SparseArray<DownloadEventListener> listenerArray = getListenerArray(executorType);
+        if (listenerArray == null) {
+            return;
+        }
+        synchronized (listenerArray) {
+            listenerArray.put(i, downloadEventListener);
+        }
+    }
+
+    /**
+     * Marks the existing info, re-submits every MAIN and SUB listener through this id's
+     * controller, then reports error 1003. Notification listeners are not re-submitted.
+     */
+    public void handleDuplicateTask() {
+        if (this.downloadInfo != null && !this.downloadInfo.o00000Oo) {
+            this.downloadInfo.o00000Oo = true;
+        }
+        notifyListeners(ExecutorType.MAIN);
+        notifyListeners(ExecutorType.SUB);
+        AppUtils.reportDownloadEvent(this.errorCallback, this.downloadInfo, new BaseException(1003, "has another same task, add Listener to old task"), 0);
+    }
+
+    /**
+     * Only MAIN, SUB or NOTIFICATION may be passed, because any other type yields no array to
+     * lock. Listeners go out keyed by their hashCode, and nothing is sent when the id has no
+     * controller.
+     */
+    public final void notifyListeners(ExecutorType executorType) {
+        SparseArray<DownloadEventListener> listenerArray = getListenerArray(executorType);
+        synchronized (listenerArray) {
+            for (int i = 0; i < listenerArray.size(); i++) {
+                DownloadEventListener downloadEventListener = listenerArray.get(listenerArray.keyAt(i));
+                if (downloadEventListener != null) {
+                    DownloadStateManager stateManager = DownloadStateManager.getInstance();
+                    // The id and controller are looked up again for every listener, while the
+                    // array's lock is held.
+                    int downloadId = getDownloadId();
+                    DownloadController2 downloadController = stateManager.getDownloadPolicy(downloadId);
+                    if (downloadController != null) {
+                        downloadController.startTaskWithConfig(downloadId, downloadEventListener.hashCode(), downloadEventListener, executorType, false);
+                    }
+                }
+            }
+        }
+    }
+
+    public DownloadEventListener getListener(ExecutorType executorType) {
+        return this.listenersByThread.get(executorType);
+    }
+
+    /**
+     * Builds a fresh DownloadInfo from infoBuilder on every call, so builder changes take effect
+     * on the next call. Returns the download id, or 0 when there is no info.
+     */
+    public int startDownload() {
+        DownloadController2 downloadController;
+        this.downloadInfo = new DownloadInfo(this.infoBuilder, null);
+        DownloadInfo downloadInfo2 = DownloadManager.getDefaultDbService().getTaskInfo(this.downloadInfo.OoooOoO());
+        if (downloadInfo2 == null) {
+            // This id has no stored record, so it gets a new random UUID. A known id keeps its
+            // stored value.
+            this.downloadInfo.OoooO0O = UUID.randomUUID().toString();
+            AppUtils.handleDownloadError(this, null, 0);
+        } else {
+            this.downloadInfo.OoooO0O = downloadInfo2.OoooO0O;
+        }
+        // chunkWatcher is replaced only when o00000O is positive.
+        if (this.downloadInfo.o00000O > 0L) {
+            this.chunkWatcher = new LoadCompleteCallback(this);
+        }
+        DownloadStateManager instance = DownloadStateManager.getInstance();
+        if (this.downloadInfo != null) {
+            boolean flag = true;
+            // ipcFlag 1 selects getService(true). Outside the main process, or in an independent
+            // process, it is forced to 1 whatever Oooo holds.
+            int ipcFlag = this.downloadInfo.Oooo ? 1 : 0;
+            if (CodecUtils.isInIndependentProcess() || !CodecUtils.isMainProcess()) {
+                ipcFlag = 1;
+            }
+            // status is compared directly with ipcFlag, so it uses the same 0/1 choice. A negative
+            // status means nothing was recorded for this id, so nothing is carried over.
+            int status = instance.getStatus(this.downloadInfo.OoooOoO());
+            if (status >= 0) {
+                if (status != ipcFlag) {
+                    // The task moved between handlers: carry its record and chunks over to the new one
+                    try {
+                        // Status 1 means the record sits in getService(true). It is copied to
+                        // getService(false) only from the main process, and chunks only when
+                        // Oooooo0 is above 1.
+                        if (status == 1) {
+                            if (CodecUtils.isMainProcess()) {
+                                ServiceHolder.getService(true).resumeTask(this.downloadInfo.OoooOoO());
+                                DownloadInfo taskInfo = ServiceHolder.getService(true).getTaskInfo(this.downloadInfo.OoooOoO());
+                                if (taskInfo != null) {
+                                    ServiceHolder.getService(false).updateTaskInfo(taskInfo);
+                                }
+                                if (taskInfo.Oooooo0 > 1) {
+                                    List<DownloadChunk> chunks = ServiceHolder.getService(true).getChunks(this.downloadInfo.OoooOoO());
+                                    if (chunks != null) {
+                                        List<DownloadChunk> deepCopyList = CodecUtils.copyChunks(chunks);
+                                        ServiceHolder.getService(false).setChunks(this.downloadInfo.OoooOoO(), deepCopyList);
+                                    }
+                                }
+                            }
+                        } else if (CodecUtils.isMainProcess()) {
+                            ServiceHolder.getService(false).resumeTask(this.downloadInfo.OoooOoO());
+                            List<DownloadChunk> chunks2 = ServiceHolder.getService(false).getChunks(this.downloadInfo.OoooOoO());
+                            if (chunks2 != null) {
+                                ServiceHolder.getService(true).setChunks(this.downloadInfo.OoooOoO(), CodecUtils.copyChunks(chunks2));
+                            }
+                        } else {
+                            // Outside the main process nothing is copied. The start is instead
+                            // deferred by 500 ms after setTaskPriority on getService(true).
+                            this.needsDelayedStart = true;
+                            ServiceHolder.getService(true).setTaskPriority(1, this.downloadInfo.OoooOoO());
+                        }
+                    } catch (Throwable th) {
+                    }
+                }
+            }
+            // Records the handler chosen now, so the next startDownload for this id compares
+            // against it.
+            instance.updateDownloadState(this.downloadInfo.OoooOoO(), ipcFlag == 1);
+            if (ipcFlag != 1) {
+                flag = false;
+            }
+            downloadController = ServiceHolder.getService(flag);
+        } else {
+            downloadController = null;
+        }
+        if (downloadController != null) {
+            // A deferred start posts a DownloadRunnable to the main handler rather than calling
+            // addListener directly.
+            if (this.needsDelayedStart) {
+                instance.mainHandler.postDelayed(new DownloadRunnable(instance, downloadController, this), 500);
+            } else {
+                downloadController.addListener(this);
+            }
+        } else {
+            // Reached only when no controller was returned. Error 1003 is reported with OooooOo(),
+            // or 0 without info.
+            AppUtils.reportDownloadEvent(this.errorCallback, this.downloadInfo, new BaseException(1003, "tryDownload but getDownloadHandler failed"), this.downloadInfo != null ? this.downloadInfo.OooooOo() : 0);
+        }
+        return this.downloadInfo == null ? 0 : this.downloadInfo.OoooOoO();
+    }
+
+    public int getDownloadId() {
+        return this.downloadInfo == null ? 0 : this.downloadInfo.OoooOoO();
+    }
+
+    /**
+     * Any type other than the three listed gives null, and callers must check for it.
+     */
+    public SparseArray<DownloadEventListener> getListenerArray(ExecutorType executorType) {
+        if (executorType == ExecutorType.MAIN) {
+            return this.mainListeners;
+        }
+        if (executorType == ExecutorType.SUB) {
+            return this.subListeners;
+        }
+        if (executorType == ExecutorType.NOTIFICATION) {
+            return this.notificationListeners;
+        }
+        return null;
+    }
+
+    /**
+     * Copies every entry of the first array into the second, overwriting equal keys. A null array
+     * makes this a no-op, and neither array is locked.
+     */
+    public final void copyListeners(SparseArray<DownloadEventListener> sparseArray, SparseArray<DownloadEventListener> sparseArray2) {
+        if (sparseArray != null && sparseArray2 != null) {
+            int size = sparseArray.size();
+            for (int i = 0; i < size; i++) {
+                int keyAt = sparseArray.keyAt(i);
+                sparseArray2.put(keyAt, sparseArray.get(keyAt));
+            }
+        }
+    }
+
+    /**
+     * Removes from the first array every key present in the second. Keys missing from the first
+     * are ignored.
+     */
+    public final void removeListeners(SparseArray<DownloadEventListener> sparseArray, SparseArray<DownloadEventListener> sparseArray2) {
+        if (sparseArray != null && sparseArray2 != null) {
+            int size = sparseArray2.size();
+            for (int i = 0; i < size; i++) {
+                sparseArray.remove(sparseArray2.keyAt(i));
+            }
+        }
+    }
+
+    /**
+     * Both arrays must be non-null. The first is emptied, then refilled with only the non-null
+     * entries of the second.
+     */
+    public final void replaceListeners(SparseArray<DownloadEventListener> sparseArray, SparseArray<DownloadEventListener> sparseArray2) {
+        sparseArray.clear();
+        for (int i = 0; i < sparseArray2.size(); i++) {
+            int keyAt = sparseArray2.keyAt(i);
+            DownloadEventListener downloadEventListener = sparseArray2.get(keyAt);
+            if (downloadEventListener != null) {
+                sparseArray.put(keyAt, downloadEventListener);
+            }
+        }
+    }
+
+    /**
+     * With z true, removal is by value: the type's stored listener, if any, takes the place of the
+     * argument. With z false, removal is by key i, and the type map entry is cleared only if i was
+     * registered under a type still present.
+     */
+    public void removeListener(int i, DownloadEventListener downloadEventListener, ExecutorType executorType, boolean z) {
+        SparseArray<DownloadEventListener> listenerArray = getListenerArray(executorType);
+        if (listenerArray == null) {
+            if (z && this.listenersByThread.containsKey(executorType)) {
+                this.listenersByThread.remove(executorType);
+                return;
+            }
+            return;
+        }
+        synchronized (listenerArray) {
+            if (z) {
+                if (this.listenersByThread.containsKey(executorType)) {
+                    DownloadEventListener downloadEventListener2 = this.listenersByThread.get(executorType);
+                    this.listenersByThread.remove(executorType);
+                    downloadEventListener = downloadEventListener2;
+                }
+                if (downloadEventListener != null) {
+                    int indexOfValue = listenerArray.indexOfValue(downloadEventListener);
+                    // indexOfValue compares by reference with a linear scan, so only the first
+                    // slot holding that exact object is removed.
+                    if (indexOfValue >= 0 && indexOfValue < listenerArray.size()) {
+                        listenerArray.removeAt(indexOfValue);
+                    }
+                }
+            } else {
+                listenerArray.remove(i);
+                synchronized (this.threadIdMap) {
+                    ExecutorType executorType2 = this.threadIdMap.get(i);
+                    if (executorType2 != null && this.listenersByThread.containsKey(executorType2)) {
+                        this.listenersByThread.remove(executorType2);
+                        this.threadIdMap.remove(i);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Unlike putListener, adding always makes the listener its type's single listener. Null is
+     * ignored, and this is returned for chaining.
+     */
+    public DownloadTask addMainListener(int i, DownloadEventListener downloadEventListener) {
+        if (downloadEventListener == null) {
+            return this;
+        }
+        synchronized (this.mainListeners) {
+            this.mainListeners.put(i, downloadEventListener);
+        }
+        this.listenersByThread.put(ExecutorType.MAIN, downloadEventListener);
+        synchronized (this.threadIdMap) {
+            this.threadIdMap.put(i, ExecutorType.MAIN);
+        }
+        return this;
+    }
+
+    public DownloadTask addSubListener(int i, DownloadEventListener downloadEventListener) {
+        if (downloadEventListener == null) {
+            return this;
+        }
+        synchronized (this.subListeners) {
+            this.subListeners.put(i, downloadEventListener);
+        }
+        this.listenersByThread.put(ExecutorType.SUB, downloadEventListener);
+        synchronized (this.threadIdMap) {
+            this.threadIdMap.put(i, ExecutorType.SUB);
+        }
+        return this;
+    }
+
+    public DownloadTask addNotificationListener(int i, DownloadEventListener downloadEventListener) {
+        if (downloadEventListener == null) {
+            return this;
+        }
+        synchronized (this.notificationListeners) {
+            this.notificationListeners.put(i, downloadEventListener);
+        }
+        this.listenersByThread.put(ExecutorType.NOTIFICATION, downloadEventListener);
+        synchronized (this.threadIdMap) {
+            this.threadIdMap.put(i, ExecutorType.NOTIFICATION);
+        }
+        return this;
+    }
+}

@@ -1,0 +1,7 @@
+package app.event.hook;
+
+/**
+ * Declares no methods; implementing it adds no obligations.
+ */
+public interface EventListener {
+}

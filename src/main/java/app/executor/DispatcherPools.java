@@ -1,0 +1,33 @@
+package app.executor;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.ExecutorService;
+
+import j.g.n.g.executor.ThreadPools;
+import m.worker.s0;
+
+public class DispatcherPools {
+    /**
+     * mainPool and ioPool must implement ExecutorService, or the casts below fail with
+     * ClassCastException during class initialization.
+     */
+    public static final TaskExecutor mainPool = new CoroutineExecutorService(s0.OooO0O0);
+    public static final TaskExecutor ioPool = new CoroutineExecutorService(s0.OooO00o);
+    public static final TaskExecutor serialPool = new WrappedTaskExecutor(ThreadPools.BACKGROUND_EXECUTOR);
+    public static final TaskExecutor backgroundPool = new WrappedTaskExecutor(ThreadPools.SERIAL_EXECUTOR);
+    static {
+        new Handler(Looper.getMainLooper());
+    }
+
+    // Route the shared framework executors through the pools above
+    static {
+        // Static blocks run after the field initializers above, so the pools exist here.
+        // ThreadPools keeps its earlier executors until this class is loaded.
+        ThreadPools.CPU_EXECUTOR = (ExecutorService) ioPool;
+        ThreadPools.DOWNLOAD_EXECUTOR = (ExecutorService) mainPool;
+        ThreadPools.DEFAULT_EXECUTOR = (ExecutorService) ioPool;
+    }
+
+}

@@ -1,0 +1,8 @@
+package app.exposure
+
+interface ExposurePageListener {
+    /**
+     * pageName names the page whose exposure is reported.
+     */
+    fun onExposePage(pageName: String)
+}

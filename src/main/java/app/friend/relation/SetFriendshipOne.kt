@@ -1,0 +1,14 @@
+package app.friend.relation
+
+import com.bytedance.android.pi.friendrelation.model.UserInfo
+
+/**
+ * Mutates and returns the same instance, so every holder sees friendship 1.
+ */
+object SetFriendshipOne : (UserInfo)-> UserInfo {
+
+    override fun invoke(it: UserInfo): UserInfo {
+        it.friendship = 1
+        return it
+    }
+}

@@ -1,0 +1,11 @@
+package app.game.rtc.popup
+
+/**
+ * Height-free keyboard callbacks; KeyboardListenerAdapter records height and shared state before
+ * calling them.
+ */
+interface KeyboardVisibilityCallback {
+    fun onOpened()
+
+    fun onClosed()
+}

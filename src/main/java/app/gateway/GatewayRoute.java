@@ -1,0 +1,8 @@
+package app.gateway;
+
+/**
+ * GatewayRoute
+ *
+ */
+public class GatewayRoute {
+}

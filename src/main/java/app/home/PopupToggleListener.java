@@ -1,0 +1,46 @@
+package app.home;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import app.home.binding.HomeMenuAddButtonBinding;
+import app.hybrid.monitor.util.CommonUtils;
+import app.im.avatar.PopupUtils;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KProperty;
+
+public final class PopupToggleListener implements View.OnClickListener {
+    public final HomeFragment owner;
+
+    @Override
+    public final void onClick(View view) {
+        HomeFragment homeFragment = owner;
+        KProperty<Object>[] kPropertyArr = HomeFragment.$$delegatedProperties;
+        Intrinsics.OooO0o0(homeFragment, "this$0");
+        Intrinsics.OooO0Oo(view, "it");
+        PopupWindow popupWindow = homeFragment.popupWindow;
+        // The popup is built once and kept on the fragment, so the menu listeners are attached
+        // only on first creation and later clicks reuse it.
+        if (popupWindow == null) {
+            LayoutInflater from = LayoutInflater.from(view.getContext());
+            Intrinsics.OooO0Oo(from, "from(context)");
+            HomeMenuAddButtonBinding inflate = HomeMenuAddButtonBinding.inflate(from);
+            Intrinsics.OooO0Oo(inflate, "inflate(view.layoutInflater)");
+            inflate.activityText.setOnClickListener(new PopupDismissListener(view, homeFragment));
+            inflate.groupText.setOnClickListener(new RoomToggleClickListener(view, homeFragment));
+            // -2 is wrap-content for both width and height.
+            popupWindow = new PopupWindow(inflate.rootLayout, -2, -2);
+            homeFragment.popupWindow = popupWindow;
+            PopupUtils.makeFocusable(popupWindow);
+        }
+        // 16 dp is converted to pixels for the current density, e.g. 48 px at density 3.0.
+        PopupUtils.showDropDownAligned(popupWindow, view, CommonUtils.dpToPx(CommonUtils.getAppContext(), 16.0f));
+        PopupUtils.dimBackground(popupWindow, 0.0f, 1);
+    }
+
+    public PopupToggleListener(HomeFragment homeFragment) {
+        this.owner = homeFragment;
+    }
+}

@@ -1,0 +1,11 @@
+package app.home.message
+
+import android.view.View
+import app.home.recommend.viewholder.SessionHolder
+
+/**
+ * A null view throws NullPointerException at construction.
+ */
+internal class LoadingHolder(view: View?) : SessionHolder(view!!) {
+
+}

@@ -1,0 +1,90 @@
+package app.home.message;
+
+import android.view.View;
+
+import com.bytedance.android.pi.im.model.PiIMMessage;
+import com.bytedance.android.pi.main.home.model.BaseInfo;
+import com.bytedance.android.pi.main.home.model.MessageBoxInfo;
+import com.bytedance.android.pi.main.home.model.UserSessionInfo;
+import com.ss.android.common.lib.AppLogNewUtils;
+
+import app.home.RoomApplyLogger;
+import app.home.recommend.viewholder.SessionHolder;
+import account.api.job.ShareUtilsKt;
+import app.hybrid.monitor.util.CommonUtils;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
+import org.json.JSONObject;
+
+/**
+ * Click handler for a session row; the holder is read through the shared reference at click time,
+ * so its current adapter position is used.
+ */
+public final class MessageItemClickListener implements View.OnClickListener {
+    public final Ref.ObjectRef holderRef;
+    public final SessionListAdapter owner;
+
+    @Override
+    public final void onClick(View view) {
+        try {
+            Ref.ObjectRef objectRef = holderRef;
+            SessionListAdapter sessionListAdapter = owner;
+            Intrinsics.OooO0o0(objectRef, "$holder");
+            Intrinsics.OooO0o0(sessionListAdapter, "this$0");
+            // Adapter positions count header rows; subtracting headerCount gives the item index,
+            // e.g. position 3 with 1 header is items[2]. A negative result (a header, or -1 for an
+            // unbound holder) ignores the click.
+            if (((SessionHolder) objectRef.element).getAdapterPosition() - sessionListAdapter.headerCount() >= 0) {
+                SessionHolder sessionHolder = (SessionHolder) objectRef.element;
+                // The holder receives the raw adapter position, while the item is looked up by the
+                // header-adjusted index.
+                sessionHolder.onItemClick(sessionHolder.itemView, sessionHolder.getAdapterPosition(), sessionListAdapter.items.get(((SessionHolder) objectRef.element).getAdapterPosition() - sessionListAdapter.headerCount()));
+                RoomApplyLogger roomApplyLogger = RoomApplyLogger.INSTANCE;
+                // Fetched again by the same index for the click log.
+                BaseInfo baseInfo = sessionListAdapter.items.get(((SessionHolder) objectRef.element).getAdapterPosition() - sessionListAdapter.headerCount());
+                Intrinsics.OooO0o0(baseInfo, "info");
+                if (baseInfo instanceof MessageBoxInfo) {
+                    MessageBoxInfo messageBoxInfo = (MessageBoxInfo) baseInfo;
+                    // A message-box row is logged only when it has a log string; that string is
+                    // the event's JSON base, and malformed JSON throws JSONException.
+                    if (ShareUtilsKt.isNotEmpty(messageBoxInfo.getLog())) {
+                        JSONObject jSONObject = new JSONObject(messageBoxInfo.getLog());
+                        CommonUtils.putJsonValueSilently(jSONObject, "pi_unread_message_num", messageBoxInfo.getUnReadCount());
+                        AppLogNewUtils.onEventV3("pi_system_cell_click", jSONObject);
+                    }
+                } else if (baseInfo instanceof UserSessionInfo) {
+                    JSONObject jSONObject2 = new JSONObject();
+                    UserSessionInfo userSessionInfo = (UserSessionInfo) baseInfo;
+                    CommonUtils.putJsonValueSilently(jSONObject2, "pi_room_id", userSessionInfo.getRoomID());
+                    CommonUtils.putJsonValueSilently(jSONObject2, "pi_conversion_short_id", userSessionInfo.getConversationShortId());
+                    CommonUtils.putJsonValueSilently(jSONObject2, "pi_is_activity_on", userSessionInfo.isParting());
+                    CommonUtils.putJsonValueSilently(jSONObject2, "pi_activity_id", userSessionInfo.getPartyID());
+                    CommonUtils.putJsonValueSilently(jSONObject2, "pi_unread_message_num", userSessionInfo.getUnReadCount());
+                    CommonUtils.putJsonValueSilently(jSONObject2, "pi_cell_subtitle", userSessionInfo.getDesc());
+                    PiIMMessage imContent = userSessionInfo.getImContent();
+                    // The message type is added only when the session has IM content.
+                    if (imContent != null) {
+                        CommonUtils.putJsonValueSilently(jSONObject2, "pi_cell_up_type", imContent.getMessageType());
+                    }
+                    AppLogNewUtils.onEventV3("pi_im_cell_click", jSONObject2);
+                }
+            }
+        } catch (Throwable throwable) {
+            // Rethrows unchanged, checked exceptions included, so a JSON parse failure propagates
+            // out of onClick.
+            throw rethrow(throwable);
+        }
+    }
+
+    public MessageItemClickListener(Ref.ObjectRef objectRef, SessionListAdapter sessionListAdapter) {
+        this.holderRef = objectRef;
+        this.owner = sessionListAdapter;
+    }
+
+    // Rethrows any throwable, checked ones included, without declaring it.
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,41 @@
+package app.home.notice.adapter;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.bytedance.android.pi.main.home.model.BaseInfo;
+
+import g.q.s;
+
+/**
+ * Carries the item, index, popup and anchor captured when the popup opened.
+ */
+public final class DeleteConfirmListener implements View.OnClickListener {
+
+    public final NotificationAdapter adapter;
+    public final BaseInfo baseInfo;
+    public final int position;
+    public final PopupWindow popupWindow;
+    public final View anchorView;
+    public DeleteConfirmListener(
+        NotificationAdapter adapter,
+        BaseInfo baseInfo,
+        int position,
+        PopupWindow popupWindow,
+        View anchorView
+    ) {
+        this.adapter = adapter;
+        this.baseInfo = baseInfo;
+        this.position = position;
+        this.popupWindow = popupWindow;
+        this.anchorView = anchorView;
+    }
+
+    // Runs the deletion in a coroutine on the adapter owner's scope.
+    @Override public final void onClick(final View view) {
+        // The launch uses the scope built from adapter.lifecycleOwner, so the job is tied to that
+        // owner.
+        l.b0.r.b.p0.m.k1.c.o0ooOoO(s.OooO00o(adapter.lifecycleOwner), null, null,
+                new DeleteInfoJob(baseInfo, adapter, position, popupWindow, anchorView, null), 3, null);
+    }
+}

@@ -1,0 +1,19 @@
+package app.home.refresh
+
+import ui.party.embedded.ChildRecyclerView
+import com.bytedance.android.pi.main.discovery.adapter.MultiTypeAdapter
+
+internal class LoadMoreRunnable(
+    private val childRecyclerView: ChildRecyclerView,
+    private val datasPartyList: java.util.ArrayList<Any>,
+    private val loadMoreDatas: java.util.ArrayList<Any>
+) :
+    Runnable {
+    override fun run() {
+        val adapter = childRecyclerView.adapter as MultiTypeAdapter
+        // The append start is the new size minus the page size. For example, 25 items after
+        // appending 5 gives a start of 20 and a count of 5.
+        adapter.OooO0oO.OooO0Oo(datasPartyList.size - loadMoreDatas.size, loadMoreDatas.size)
+    }
+
+}

@@ -1,0 +1,32 @@
+package app.home.refresh;
+
+import com.bytedance.android.pi.ui.widget.easyrefresh.EsayRefreshRefreshLayout;
+
+import java.lang.ref.WeakReference;
+
+import app.ui.refresh.loadmore.RefreshLoadMoreLayout;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
+/**
+ * Closes the load view of a weakly held layout; it runs later, so the layout may already be gone.
+ */
+public final class RefreshLayoutRunnable implements Runnable {
+    public final Ref.ObjectRef ref;
+
+    @Override
+    public final void run() {
+        Ref.ObjectRef objectRef = ref;
+        Intrinsics.OooO0o0(objectRef, "$easyRefreshLayoutPagerViewItemRef");
+        RefreshLoadMoreLayout refreshLoadMoreLayout = (EsayRefreshRefreshLayout) ((WeakReference) objectRef.element).get();
+        // Null once the layout has been collected; the run then does nothing.
+        if (refreshLoadMoreLayout != null) {
+            refreshLoadMoreLayout.closeLoadView();
+        }
+    }
+
+    public RefreshLayoutRunnable(Ref.ObjectRef objectRef) {
+        this.ref = objectRef;
+    }
+}

@@ -1,0 +1,31 @@
+package app.home.subpage.viewholder;
+
+import android.view.View;
+
+import com.bytedance.android.pi.R;
+
+import app.hybrid.monitor.util.CommonUtils;
+import app.room.apply.info.GroupApplyInfo;
+import l.x.c.Intrinsics;
+
+public final class HighlightResetClickListener implements View.OnClickListener {
+    public final GroupApplyInfo highlightInfo;
+    public final GroupApplyHolder holder;
+
+    @Override
+    public final void onClick(View view) {
+        GroupApplyInfo groupApplyInfo = this.highlightInfo;
+        GroupApplyHolder groupApplyHolder = this.holder;
+        Intrinsics.OooO0o0(groupApplyInfo, "$applyInfo");
+        Intrinsics.OooO0o0(groupApplyHolder, "this$0");
+        if (groupApplyInfo.unread) {
+            groupApplyHolder.itemView.setBackground(CommonUtils.getAppResources().getDrawable(R.color.white));
+            groupApplyInfo.unread = false;
+        }
+    }
+
+    public HighlightResetClickListener(GroupApplyInfo groupApplyInfo, GroupApplyHolder groupApplyHolder) {
+        this.highlightInfo = groupApplyInfo;
+        this.holder = groupApplyHolder;
+    }
+}

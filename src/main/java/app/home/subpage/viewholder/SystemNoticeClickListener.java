@@ -1,0 +1,29 @@
+package app.home.subpage.viewholder;
+
+import android.view.View;
+
+import com.bytedance.android.pi.main.home.subpage.model.SystemNoticeInfo;
+
+import l.x.c.Intrinsics;
+
+public final class SystemNoticeClickListener implements View.OnClickListener {
+    public final SystemNoticeInfo noticeInfo;
+    public final SystemMessageHolder owner;
+
+    @Override
+    public final void onClick(View view) {
+        SystemNoticeInfo systemNoticeInfo = this.noticeInfo;
+        SystemMessageHolder systemMessageHolder = this.owner;
+        Intrinsics.OooO0o0(systemNoticeInfo, "$systemNoticeInfo");
+        Intrinsics.OooO0o0(systemMessageHolder, "this$0");
+        if (systemNoticeInfo.isUnread()) {
+            systemNoticeInfo.setUnread(false);
+            systemMessageHolder.readStatusIcon.setVisibility(8);
+        }
+    }
+
+    public SystemNoticeClickListener(SystemNoticeInfo systemNoticeInfo, SystemMessageHolder systemMessageHolder) {
+        this.noticeInfo = systemNoticeInfo;
+        this.owner = systemMessageHolder;
+    }
+}

@@ -1,0 +1,7 @@
+package app.home.ui
+
+@JvmField
+var listSpacing: Float = 0F
+
+@JvmField
+var listPadding: Float = 0F

@@ -1,0 +1,82 @@
+package app.hook2;
+
+import android.os.IBinder;
+
+import privacy.hook.chain.HookChain;
+import privacy.hook.chain.HookProcessor;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+public class ClipboardProxyHandler implements InvocationHandler {
+
+    public Object target;
+
+    /**
+     * Shared by every instance. An empty list sends calls straight to the target.
+     */
+    public static List<HookProcessor> interceptors = new ArrayList<>();
+
+    /**
+     * Receives the raw binder and turns it into an IClipboard interface. If any reflection step
+     * fails, target stays null.
+     */
+    public ClipboardProxyHandler(Object orginClipboard) {
+        try {
+            Class managerStubClass = Class.forName("android.content.IClipboard$Stub");
+            Method asInterface = managerStubClass.getDeclaredMethod("asInterface", IBinder.class);
+            asInterface.setAccessible(true);
+            target = asInterface.invoke(null, orginClipboard);
+
+        } catch (InvocationTargetException e) {
+            e.printStackTrace();
+        } catch (NoSuchMethodException e) {
+            e.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+        // Only the first interceptor runs directly. The chain from index 1 passes control on to
+        // the others.
+        List<HookProcessor> localInterceptors = interceptors;
+        Object localTarget = target;
+        int index = 0;
+        HookProcessor interceptor = null;
+        if (localInterceptors != null && localInterceptors.size() > 0) {
+            interceptor = localInterceptors.get(0);
+        }
+        if (interceptor != null) {
+            HookChain hookChain = new HookChain(localInterceptors, index + 1, localTarget, proxy, method, args);
+            return interceptor.intercept(hookChain);
+        }
+        return method.invoke(localTarget, args);
+    }
+
+    public static class Factory implements ProxyFactory {
+
+        @Override
+        public Object createProxy(Object origin) {
+            try {
+                Class iface = Class.forName("android.content.IClipboard");
+                ClipboardProxyHandler proxyHandler = new ClipboardProxyHandler(origin);
+                Object proxy = Proxy.newProxyInstance(iface.getClassLoader(), new Class[]{iface}, proxyHandler);
+                return proxy;
+            } catch (ClassNotFoundException e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+    }
+
+
+}

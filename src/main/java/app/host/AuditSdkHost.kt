@@ -1,0 +1,47 @@
+package app.host
+
+import android.app.Application
+import android.content.Context
+import app.executor.DispatcherPools
+import app.info.AppUtil
+import app.network.util.AppLogListener
+import app.stats.api.StatsHost
+import app.stats.api.StatsReporter
+import app.stats.api.StatsSwitch
+import java.util.concurrent.Executor
+
+internal class AuditSdkHost(
+    private val settingsConfig: AuditSettingsConfig,
+    private val logger: AppLogReporter,
+    private val application: Application
+) : StatsHost {
+    /**
+     * The settings object itself acts as the switch, so its value is re-read on every check.
+     */
+    override val config: StatsSwitch
+        get() = settingsConfig
+
+    /**
+     * Evaluated on every read, so the host counts as enabled only while isInMainProcess() returns
+     * true.
+     */
+    override val isEnabled: Boolean
+        get() = AppUtil.isInMainProcess()
+
+    override fun getAppId(context: Context): String {
+        return AppLogListener.getInstance(context).appId
+    }
+
+    override val reporter: StatsReporter
+        get() = logger
+
+    override val executor: Executor
+        get() = DispatcherPools.cacheManager.executor
+
+    /**
+     * Returns the process name, so the key differs between processes of the same app.
+     */
+    override fun getAppKey(): String {
+        return AppUtil.getProcessName(application)
+    }
+}

@@ -1,0 +1,6 @@
+package app.httpdns.model;
+
+/**
+ * Declares no methods; implementing it only tags a type.
+ */
+public interface HttpDnsMarker { }

@@ -1,0 +1,10 @@
+package app.httpdns.util;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Process-wide flag that starts false and is read and written atomically.
+ */
+public class LifecycleFlags {
+    public static AtomicBoolean flag = new AtomicBoolean(false);
+}

@@ -1,0 +1,216 @@
+package app.im
+
+import android.content.Context
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import app.api.RoomApi
+import app.base.MainHandler
+import app.chat.data.RtcMemberList
+import app.chatroom.fragment.ChatRoomFragment
+import app.core.locator.safeGet
+import app.hybrid.monitor.util.sendTimer
+import app.im.event.IMLog
+import app.im.event.RealKickUserTask
+import app.im.event.RtcKickPermission
+import app.im.listener2.ListenerHolder
+import app.im.model.Conversation
+import app.im.service.AudioStateSource
+import app.im.service.ConversationService
+import app.im.service.ConversationServiceImpl
+import app.im.service.EnterRoomRunnable
+import app.im.service.KeyEventInterceptor
+import app.im.service.LeaveRoomRunnable
+import app.im.service.MessageSearchApi
+import app.im.service.MessageSearchRepository
+import app.im.service.MessageServiceImpl
+import app.im.service.PiRtcService
+import app.im.service.RoomPartyService
+import app.party.message.RtcMember
+import app.room.volume.ResultCallback
+import app.room.volume.SimpleCallbackDialog
+import app.room.volume.VolumeKeyHandler
+import com.bytedance.android.pi.room.model.RoomInfo
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import l.x.c.s
+import l.x.c.t
+
+/**
+ * Implements RoomService by handing each call to a shared object; the getters return those
+ * objects.
+ */
+class RoomServiceImpl : RoomService {
+    override val memberList: MessageSearchApi
+        get() = MessageSearchRepository
+
+    override fun enterRoom(roomInfo: RoomInfo) {
+        IMLog.d(
+            "ImRoom",
+            "onEnterRoom " + roomInfo.metaInfo.roomId
+        )
+        // The enter work is posted, not run here, so this returns before the room is entered.
+        val runnable: Runnable =
+            EnterRoomRunnable(
+                roomInfo
+            )
+        // Enter and leave use the same main handler, so they run in the order they were called.
+        MainHandler.get().post(runnable)
+    }
+
+    override fun leaveRoom(roomInfo: RoomInfo) {
+        IMLog.d(
+            "ImRoom",
+            "onExitRoom " + roomInfo.metaInfo.roomId
+        )
+        val runnable: Runnable =
+            LeaveRoomRunnable(
+                roomInfo
+            )
+        MainHandler.get().post(runnable)
+    }
+
+    /**
+     * Fires every listener held by ListenerHolder; with none held, this does nothing.
+     */
+    override fun dispose() {
+        for (listener in ListenerHolder.listeners) {
+            listener.onTriggered()
+        }
+    }
+
+    override val roomConfig: AudioStateSource
+        get() = PiRtcService
+
+    /**
+     * A fragment that is not a ChatRoomFragment is ignored without error.
+     */
+    override fun showFragment(
+        fragment: Fragment,
+        messageMaxId: Long,
+        messageMinId: Long,
+        openPanel: Int,
+        title: String
+    ) {
+        (fragment as? ChatRoomFragment)?.handleOpenPanel(
+            messageMaxId,
+            messageMinId,
+            openPanel,
+            title
+        )
+    }
+
+    /**
+     * The flag is always stored; the open popup, if there is one, is updated too.
+     */
+    override fun setMuted(isOpen: Boolean) {
+        VolumeKeyHandler.showMoreEnabled = isOpen
+        IMLog.d(
+            "CustomVolume",
+            "change video state: $isOpen"
+        )
+        VolumeKeyHandler.popupWindow?.showMoreButton =  isOpen
+    }
+
+    override val userState: KeyEventInterceptor
+        get() = VolumeKeyHandler
+
+    /**
+     * Returns at once when there are no RTC members, and nothing is launched.
+     */
+    override suspend fun fetchRoomInfo(
+        context: Context,
+        shortId: Long,
+        conversationShortId: Long
+    ) {
+        val members: List<RtcMember> = RtcMemberList.members
+        if (members.isEmpty() || members.size == 0) return
+        // One user id per member, in list order.
+        val ids = LongArray(members.size)
+        for (i in members.indices) {
+            ids[i] = RtcMemberList.members[i].userId
+        }
+        // Holders for the state shared with the kick task.
+        val taskStateRef = t()
+        val taskResultRef = s()
+        // Launched in GlobalScope, so this returns before the task finishes and the task is not
+        // cancelled with the caller.
+        GlobalScope.launch(
+            block = RealKickUserTask(
+                ids, taskStateRef, conversationShortId,
+                taskResultRef, context, shortId, null
+            )
+        )
+    }
+
+    override val isRoomOpen: Boolean
+        get() = PiRtcService.isRoomOpen()
+
+    override fun onRoomClosed() {
+        FileChannelCloser.close()
+    }
+
+    /**
+     * Sends straight away when a conversation is already known for shortId; otherwise sends only
+     * after the dialog yields one.
+     */
+    override fun joinRoom(
+        context: Context,
+        shortId: Long,
+        displayName: String
+    ) {
+        val conversationShortId =
+            ConversationServiceImpl.shortIdByUid[shortId]
+        if (conversationShortId == null) {
+            SimpleCallbackDialog(
+                context,
+                shortId,
+                InviteCallbackImpl(
+                    displayName
+                )
+            ).show()
+        } else {
+            val roomApi = safeGet(RoomApi::class.java)
+            // Uses source 1, the same as the dialog path.
+            roomApi.sendTimer(conversationShortId = conversationShortId, source = 1, displayName = displayName)
+        }
+    }
+
+    override val roomStatus: RoomPartyService
+        get() = MessageServiceImpl
+
+    override suspend fun queryUsers(longArray: LongArray): Boolean {
+        // The ids are spread into the varargs call as they are.
+        return RtcKickPermission.hasPermission(*longArray)
+    }
+
+    override val roomOwner: ConversationService
+        get() = ConversationServiceImpl
+
+    /**
+     * The keys, including the spelling of "arg_open_pannel", must match whatever reads these
+     * arguments.
+     */
+    override fun createFragment(
+        roomInfo: RoomInfo,
+        openPanel: Int
+    ): Fragment {
+        val bundle = Bundle()
+        bundle.putParcelable("arg_room_info", roomInfo)
+        bundle.putInt("arg_open_pannel", openPanel)
+        val fragment = ChatRoomFragment()
+        fragment.arguments = bundle
+        return fragment
+    }
+
+    /**
+     * Sends the timer for the conversation chosen in the dialog, using the display name given when
+     * it was opened.
+     */
+    internal class InviteCallbackImpl(private val displayName: String) :
+        ResultCallback {
+        override fun onResult(conversation: Conversation) {
+            val roomApi = safeGet(RoomApi::class.java)
+            roomApi.sendTimer(conversationShortId = conversation.conversationShortId, source = 1, displayName = displayName)
+        }
+    }
+}

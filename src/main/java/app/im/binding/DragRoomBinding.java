@@ -1,0 +1,62 @@
+package app.im.binding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+import com.bytedance.android.pi.im.view.DragPlaceHolderLayout;
+
+/**
+ * Binding for the draggable room layout: a FrameLayout root with top, seats, bottom, mask and
+ * overlay frames.
+ */
+@SuppressWarnings({"unused", "NullableProblems"})
+public final class DragRoomBinding implements ViewBinding {
+  @NonNull public final FrameLayout rootView;
+
+  @NonNull public final FrameLayout frameBottom;
+
+  @NonNull public final FrameLayout frameMask;
+
+  @NonNull public final FrameLayout frameOverlay;
+
+  @NonNull public final FrameLayout frameSeats;
+
+  @NonNull public final FrameLayout frameTop;
+
+  @NonNull public final DragPlaceHolderLayout dragPlaceHolder;
+
+  @NonNull public final View viewDivider;
+
+  // Six FrameLayout parameters share one type, so a misordered call compiles. Callers must follow
+  // this declared order exactly.
+  public DragRoomBinding(
+      @NonNull FrameLayout rootView,
+      @NonNull FrameLayout frameTop,
+      @NonNull DragPlaceHolderLayout dragPlaceHolder,
+      @NonNull FrameLayout frameSeats,
+      @NonNull LinearLayout spareLayout,
+      @NonNull FrameLayout frameBottom,
+      @NonNull FrameLayout frameMask,
+      @NonNull View viewDivider,
+      @NonNull FrameLayout frameOverlay) {
+    this.rootView = rootView;
+    this.frameTop = frameTop;
+    this.dragPlaceHolder = dragPlaceHolder;
+    this.frameSeats = frameSeats;
+    this.frameBottom = frameBottom;
+    this.frameMask = frameMask;
+    this.viewDivider = viewDivider;
+    this.frameOverlay = frameOverlay;
+  }
+
+  @Override
+  @NonNull
+  public View getRoot() {
+    return rootView;
+  }
+
+}

@@ -1,0 +1,89 @@
+package app.im.binding;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import androidx.viewbinding.ViewBinding;
+
+import com.bytedance.android.pi.im.view.EmojiGroupView;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+/**
+ * Binding for the emoji input panel. It covers the input row with an edit box and emoji image,
+ * tabs, the emoji and content frames, a refreshable list, send and count texts, and a group view.
+ */
+@SuppressWarnings({"unused", "NullableProblems"})
+public final class EmojiPanelBinding implements ViewBinding {
+  @NonNull public final LinearLayout rootView;
+
+  @NonNull public final EditText editInput;
+
+  @NonNull public final EmojiGroupView emojiGroupView;
+
+  @NonNull public final FrameLayout frameContent;
+
+  @NonNull public final FrameLayout frameEmoji;
+
+  @NonNull public final ImageView imageEmoji;
+
+  @NonNull public final LinearLayout layoutInput;
+
+  @NonNull public final LinearLayout layoutPanel;
+
+  @NonNull public final LinearLayout layoutTabs;
+
+  @NonNull public final RecyclerView recyclerView;
+
+  @NonNull public final SmartRefreshLayout refreshLayout;
+
+  @NonNull public final TextView textCount;
+
+  @NonNull public final TextView textSend;
+
+  // Argument order differs from field order. There are five LinearLayouts, two FrameLayouts and
+  // two TextViews, and textSend comes before textCount, so a swap compiles silently.
+  public EmojiPanelBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull LinearLayout layoutInput,
+      @NonNull LinearLayout spareLayout,
+      @NonNull ImageView imageEmoji,
+      @NonNull EditText editInput,
+      @NonNull LinearLayout layoutTabs,
+      @NonNull LinearLayout layoutPanel,
+      @NonNull FrameLayout frameEmoji,
+      @NonNull FrameLayout frameContent,
+      @NonNull RecyclerView recyclerView,
+      @NonNull SmartRefreshLayout refreshLayout,
+      @NonNull TextView textSend,
+      @NonNull TextView textCount,
+      @NonNull EmojiGroupView emojiGroupView) {
+    this.rootView = rootView;
+    this.layoutInput = layoutInput;
+    this.imageEmoji = imageEmoji;
+    this.editInput = editInput;
+    this.layoutTabs = layoutTabs;
+    this.layoutPanel = layoutPanel;
+    this.frameEmoji = frameEmoji;
+    this.frameContent = frameContent;
+    this.recyclerView = recyclerView;
+    this.refreshLayout = refreshLayout;
+    this.textSend = textSend;
+    this.textCount = textCount;
+    this.emojiGroupView = emojiGroupView;
+  }
+
+  @Override
+  @NonNull
+  public View getRoot() {
+    // Returns the outer LinearLayout, the same object as rootView.
+    return rootView;
+  }
+
+}

@@ -1,0 +1,48 @@
+package app.im.binding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding for a row with an icon, a content area, an action frame and an action text.
+ */
+@SuppressWarnings({"unused", "NullableProblems"})
+public final class ToolbarRowBinding implements ViewBinding {
+  @NonNull public final LinearLayout rootView;
+
+  @NonNull public final FrameLayout frameAction;
+
+  @NonNull public final ImageView imageIcon;
+
+  @NonNull public final LinearLayout layoutContent;
+
+  @NonNull public final TextView textAction;
+
+  // Constructor order is icon, content, action frame, action text. rootView is the outer
+  // LinearLayout that getRoot returns.
+  public ToolbarRowBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull ImageView imageIcon,
+      @NonNull LinearLayout layoutContent,
+      @NonNull FrameLayout frameAction,
+      @NonNull TextView textAction) {
+    this.rootView = rootView;
+    this.imageIcon = imageIcon;
+    this.layoutContent = layoutContent;
+    this.frameAction = frameAction;
+    this.textAction = textAction;
+  }
+
+  @Override
+  @NonNull
+  public View getRoot() {
+    return rootView;
+  }
+
+}

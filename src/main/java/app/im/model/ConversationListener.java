@@ -1,0 +1,8 @@
+package app.im.model;
+
+public interface ConversationListener {
+    /**
+     * Called with one loaded conversation.
+     */
+    void onConversationLoaded(Conversation conversation);
+}

@@ -1,0 +1,7 @@
+package app.im.model;
+
+/**
+ * Declares no fields or methods.
+ */
+public class MessageModelStub {
+}

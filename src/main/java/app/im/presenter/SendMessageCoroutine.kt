@@ -1,0 +1,42 @@
+package app.im.presenter
+
+import app.core.locator.PluginManager
+import app.identity.api.RoomService
+import app.im.event.reportSendMessageOnlookerCoroutine
+import app.im.service.MessageServiceImpl
+import app.util.CommonUtils
+import com.bytedance.android.pi.R
+import com.bytedance.android.pi.room.model.RoomInfo
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+suspend fun sendMessageCoroutine(content: String, roomInfo: RoomInfo, chatShowType: Int) {
+    val resp = MessageServiceImpl.sendTextToUser(content, roomInfo.imRoomId)
+    // Toasts run on the main thread. A null response matches no code and falls to the generic
+    // failure toast.
+    withContext(Dispatchers.Main) {
+        when {
+            resp?.baseResp?.code == 10207 -> {
+                CommonUtils.applyContextSetting("getContext()", R.string.im_preview_not_permit)
+            }
+            resp?.baseResp?.code == 10208 -> {
+                CommonUtils.applyContextSetting("getContext()", R.string.im_preview_send_msg_check_fail)
+            }
+            resp?.baseResp?.code == 0 -> {
+                for (messageId in resp.messageIdList) {
+                    // Messages are only reported while a room is current
+                    PluginManager.getService(RoomService::class.java).currentRoom()?.let { room ->
+                        GlobalScope.launch {
+                            reportSendMessageOnlookerCoroutine(messageId, 10001, room, chatShowType)
+                        }
+                    }
+                }
+            }
+            else -> {
+                CommonUtils.applyContextSetting("getContext()", R.string.im_send_msg_fail)
+            }
+        }
+    }
+}

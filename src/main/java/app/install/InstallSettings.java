@@ -1,0 +1,20 @@
+package app.install;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import app.rom.Lazy;
+
+public class InstallSettings {
+    public static boolean installStarted;
+    /**
+     * Lazy holder for the install settings preferences. The first argument of get must be a
+     * Context. Mode 0 is MODE_PRIVATE.
+     */
+    public static Lazy<SharedPreferences> prefsProvider = new Lazy<SharedPreferences>() {
+        @Override
+        public SharedPreferences create(Object... argu) {
+            return ((Context) argu[0]).getSharedPreferences("ug_install_settings_pref", 0);
+        }
+    };
+}

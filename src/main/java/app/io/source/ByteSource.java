@@ -1,0 +1,7 @@
+package app.io.source;
+
+/**
+ * Marker type with no methods; implementations add their own fields.
+ */
+public interface ByteSource {
+}

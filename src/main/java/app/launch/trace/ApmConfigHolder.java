@@ -1,0 +1,37 @@
+package app.launch.trace;
+
+import app.monitor.apm.config.manager.ApmManager;
+
+/**
+ * Lazily built holder for the shared AppConfig and ApmManager.
+ */
+public class ApmConfigHolder {
+    public AppConfig appConfig;
+    public ApmManager apmManager;
+    private ApmConfigHolder() {}
+    // Lazily created with default values.
+    public synchronized AppConfig getAppConfig() {
+        if (appConfig == null) {
+            appConfig = new AppConfig(false, false, false, -1, false, 1000, false);
+        }
+        return appConfig;
+    }
+    /**
+     * Synchronized so callers that race still share one manager.
+     */
+    public synchronized ApmManager getApmManager() {
+        if (apmManager == null) {
+            ApmManager.Builder apmBuilder = new ApmManager.Builder();
+            apmManager = new ApmManager(apmBuilder, null);
+        }
+        return apmManager;
+    }
+    public synchronized void setAppConfig(AppConfig setting) {appConfig = setting;}
+    /**
+     * The single instance is created when instance is first read; the private constructor blocks
+     * any other instance.
+     */
+    public static final class SingletonHolder {
+        public static final ApmConfigHolder instance = new ApmConfigHolder();
+    }
+}

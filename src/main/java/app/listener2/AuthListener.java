@@ -1,0 +1,10 @@
+package app.listener2;
+
+/**
+ * Receives either a result string or a cancellation from the caller.
+ */
+public interface AuthListener {
+    void onResult(String result);
+
+    void onCancel();
+}

@@ -1,0 +1,7 @@
+package app.listener2;
+
+/**
+ * 标志性接口
+ */
+public interface MarkerInterface {
+}

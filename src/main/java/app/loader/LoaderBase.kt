@@ -1,0 +1,6 @@
+package app.loader
+
+/**
+ * Open, empty base so request types share one supertype.
+ */
+open class LoaderBase

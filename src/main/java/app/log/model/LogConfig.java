@@ -1,0 +1,7 @@
+package app.log.model;
+
+/**
+ * Has no fields or methods.
+ */
+public class LogConfig {
+}

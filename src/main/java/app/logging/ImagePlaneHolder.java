@@ -1,0 +1,13 @@
+package app.logging;
+
+import android.annotation.TargetApi;
+import android.media.Image;
+
+/**
+ * Targets API 19, the level where android.media.Image was introduced.
+ */
+@TargetApi(19)
+public class ImagePlaneHolder {
+    public ImagePlaneHolder(Image.Plane[] planes) {
+    }
+}

@@ -1,0 +1,9 @@
+package app.login.callback
+
+import app.account.login.LoginInfo
+import passport.api.params.RequestParams
+
+interface ResponseCallback {
+  fun onSuccess(loginInfo: LoginInfo?)
+  fun onError(response: RequestParams?)
+}

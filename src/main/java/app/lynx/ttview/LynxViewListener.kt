@@ -1,0 +1,21 @@
+package app.lynx.ttview
+
+import app.template.channel.TemplateFailInfo
+import app.template.channel.TemplateSuccessInfo
+import com.zenlafen.tasm.TemplateData
+import valbera.resource.loader.ResourceLoaderBase
+
+/**
+ * Template load and render callbacks for a Lynx view. option may be null.
+ */
+interface LynxViewListener {
+    fun onTemplateUpdated(option: ResourceLoaderBase?, data: TemplateData)
+
+    fun onTemplateRendered(option: ResourceLoaderBase?, data: TemplateData)
+
+    fun onLoadSuccess(successInfo: TemplateSuccessInfo)
+
+    fun onLoadFailed(failInfo: TemplateFailInfo)
+
+    fun onVisibilityChanged(visible: Boolean)
+}

@@ -1,0 +1,21 @@
+package app.media.info;
+
+import java.util.HashMap;
+
+/**
+ * 辅助类
+ */
+public class SourceEntry {
+    public String url;
+    public HashMap headers;
+    public int flag;
+
+    /**
+     * Stores the given references as they are; the header map is not copied.
+     */
+    public SourceEntry(String str, HashMap hashMap, int i2) {
+        this.url = str;
+        this.headers = hashMap;
+        this.flag = i2;
+    }
+}

@@ -1,0 +1,6 @@
+package app.media.manager
+
+/**
+ * Declares no members; implementing it adds no behaviour.
+ */
+internal interface Marker

@@ -1,0 +1,12 @@
+package app.mediachooser.image;
+
+/**
+ * Only keeps a reference to the chooser; no behavior is defined here.
+ */
+public final class ChooserHolder implements AppLogListener.ChooserLink {
+    public final MediaChooserFragment chooser;
+
+    public ChooserHolder(MediaChooserFragment chooser) {
+        this.chooser = chooser;
+    }
+}

@@ -1,0 +1,50 @@
+package app.mediachooser.image;
+
+import com.bytedance.mediachooser.MediaChooserActivity;
+import com.bytedance.mediachooser.baseui.DragableRelativeLayout;
+
+import analytics.EventLogger;
+
+public class DragCloseListener implements DragableRelativeLayout.OnDragListener {
+
+    public final MediaChooserActivity activity;
+
+    public DragCloseListener(MediaChooserActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDragStart() {
+
+    }
+
+    @Override
+    public void onDragEnd() {
+
+    }
+
+    @Override
+    public void onDragClose() {
+        // The chrome hides at once, and the activity finishes 300 ms later with closeType 1.
+        activity.rootView.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                activity.closeType = 1;
+                activity.finish();
+            }
+        }, 300L);
+        activity.setChromeVisible(false, true);
+        MediaChooserFragment chooserFragment = activity.chooserFragment;
+        if (chooserFragment.config.sourceType == 2) {
+            EventLogger.logEvent(chooserFragment.getActivity(), chooserFragment.eventName, "video_flick_close", 0, 0, chooserFragment.extJson);
+        }
+    }
+
+    @Override
+    public void onDragMove() {
+        // Background alpha fades from half opacity as the content is dragged down. Top 0 gives
+        // 127, top at half the height gives 63, and top at the full height gives 0.
+        int a = (int) ((1.0F - (float) (activity.contentLayout.getTop() * 1.0 / activity.contentLayout.getHeight())) * 255.0F * 0.5F);
+        activity.setBackgroundArgb(a, 0, 0, 0);
+    }
+}

@@ -1,0 +1,22 @@
+package app.mediachooser.image;
+
+import android.view.View;
+
+/**
+ * Forwards a tap on a video cell to the adapter's select listener, along with the bound position.
+ */
+public class SectionTapListener implements View.OnClickListener {
+    public final AlbumGridAdapter.VideoViewHolder holder;
+    public final int position;
+
+    public SectionTapListener(AlbumGridAdapter.VideoViewHolder holder, int position) {
+        this.holder = holder;
+        this.position = position;
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        holder.adapter.selectListener.onItemSelected(position);
+    }
+}

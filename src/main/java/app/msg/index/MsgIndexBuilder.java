@@ -1,0 +1,106 @@
+package app.msg.index;
+
+import app.im.model.Message2;
+import app.msg.index.cursor.DbCursor;
+import app.msg.index.util.CursorUtils;
+import im.link.ConfigProvider;
+import im.link.LinkLog;
+import im.metrics.ReportManager;
+import im.session.base.ImContext;
+import im.task.Task;
+import im.task.TaskExecutor;
+import imsdk.storage.wcdb.CursorWrapper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+public final class MsgIndexBuilder implements Runnable {
+    public final long createTimeBound;
+
+    public MsgIndexBuilder(long createTimeBound) {
+        this.createTimeBound = createTimeBound;
+    }
+
+    @Override
+    public void run() {
+        final long finalCreatedAtTimeBound = this.createTimeBound;
+        // Indexing runs on the TaskExecutor, so run returns without waiting for any batch.
+        TaskExecutor.execute(new Task() {
+            @Override
+            public Object call() {
+                long createdAtTimeBound = finalCreatedAtTimeBound;
+                // This caps one run at 1000 batches of 1000 rows, which is 1,000,000 messages.
+                int batchSize = 1000;
+                int maxBatchCount = 1000;
+                // When the config is off, nothing is read and the stored progress stays untouched.
+                if (!ImDatabaseDao.isConfigEnabled()) {
+                    return true;
+                }
+                final long startTime = System.currentTimeMillis();
+                int batchCount = 0;
+                // Pages backwards through messages older than the bound, saving progress after each batch
+                while (batchCount < maxBatchCount) {
+
+                    ++batchCount;
+                    long batchStartTime = System.currentTimeMillis();
+                    DbCursor cursor = null;
+                    List<Message2> msgList = new ArrayList<>();
+                    try {
+                        MsgColumn create_time = MsgColumn.COLUMN_CREATE_TIME;
+                        // Strict "<" with descending order means each batch starts just below the
+                        // oldest createdAt of the previous one.
+                        String sql = "select rowid,* from msg where " + create_time.key + "<" + createdAtTimeBound + " order by " + create_time.key + " desc limit " + batchSize;
+                        cursor = ImDatabaseDao.rawQuery(sql, null);
+                        if (ImContext.getInstance().getOptions().batchReadCursor) {
+                            ConversationCoreWriter.readMessages(cursor, msgList, false);
+                        } else {
+                            while (((CursorWrapper) cursor).moveToNext()) {
+                                msgList.add(ConversationCoreWriter.readMessage((CursorWrapper) cursor));
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        LinkLog.logWithThrowable("imsdk", "IMMsgDao buildIndex", e);
+                        ImDatabaseDao.reportException(e);
+                    } finally {
+                        CursorUtils.close(cursor);
+                    }
+                    if (msgList.size() > 0) {
+
+                        Objects.requireNonNull(ImContext.getInstance().getOptions());
+                        // The last element is the oldest in the batch, so it becomes the next
+                        // exclusive bound.
+                        Message2 lastMessage = msgList.get(msgList.size() - 1);
+                        createdAtTimeBound = lastMessage.getCreatedAt();
+                        String indexKey = ConfigProvider.initConfig().buildKey("saved_msg_fts_index_ts");
+                        ((ConfigProvider.Store) ConfigProvider.encryptLogs).put(indexKey, createdAtTimeBound);
+                        String message = "buildIndex times=" + batchCount + " size=" + msgList.size() + " cost=" + (System.currentTimeMillis() - batchStartTime);
+
+                        if (ImContext.getInstance()
+                                .options
+                                .getLogger() != null) {
+                            ImContext.getInstance()
+                                    .options
+                                    .getLogger()
+                                    .log(message);
+                        } else {
+                            LinkLog.logMessage("imsdk", message);
+                        }
+                    } else {
+                        // An empty batch, from no older rows or a failed read, stores -1 and stops
+                        // paging.
+                        String indexKey = ConfigProvider.initConfig().buildKey("saved_msg_fts_index_ts");
+                        ((ConfigProvider.Store) ConfigProvider.encryptLogs).put(indexKey, -1L);
+                        break;
+                    }
+                }
+                // The batch count is part of the metric name, so runs of different lengths report
+                // under separate keys.
+                ReportManager.getInstance()
+                        .reportDbOpTime("IMMsgDao_buildIndex_" + batchCount, startTime);
+                return true;
+            }
+        }, null);
+    }
+}

@@ -1,0 +1,116 @@
+package app.net.okhttp;
+
+import java.io.IOException;
+import java.net.CookieHandler;
+import java.net.URI;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import app.util.CrashUtils;
+
+import o.Headers;
+import o.Interceptor;
+import o.Response;
+import o.g0.g.RealInterceptorChain;
+
+import okhttp3.Request;
+
+public class CookieInterceptor implements Interceptor {
+
+	@Override
+	public Response intercept(Interceptor.Chain chain) throws IOException {
+		RealInterceptorChain realChain = (RealInterceptorChain) chain;
+		Request request = realChain.request;
+		URI uri;
+		try {
+			uri = request.url().uri();
+		} catch (Exception e) {
+			// If uri() throws, the URI comes from CrashUtils.toUri instead.
+			uri = CrashUtils.toUri(request.url().OooO);
+		}
+		Request.Builder builder = request.newBuilder();
+		CookieHandler cookieHandler = CookieHandler.getDefault();
+		Headers headers = request.headers();
+		
+		// Add the cookies of the default CookieHandler to the request
+		try {
+			// CookieHandler takes the request headers as a map from header name to its values.
+			Map<String, List<String>> headersMap = new HashMap<>();
+			if (headers != null) {
+				Set<String> headerNames = headers.names();
+				if (headerNames != null && !headerNames.isEmpty()) {
+					for (String name : headerNames) {
+						headersMap.put(name, headers.values(name));
+					}
+				}
+			}
+			Map<String, List<String>> cookieMap = null;
+			if (null != cookieHandler) {
+				try {
+					cookieMap = cookieHandler.get(uri, headersMap);
+				} catch (IOException unused) {
+					unused.printStackTrace();
+				}
+			}
+			if (cookieMap != null && cookieMap.size() > 0) {
+				for (Map.Entry<String, List<String>> builderMap : cookieMap.entrySet()) {
+					String key = builderMap.getKey();
+					StringBuilder stringBuilder = new StringBuilder();
+					// Only cookie headers are copied into the request. Any other entries the
+					// handler returns are dropped.
+					if (!"X-SS-Cookie".equalsIgnoreCase(key) && !"Cookie".equalsIgnoreCase(key) && !"Cookie2".equalsIgnoreCase(key)){
+						continue;
+					}
+					if (builderMap.getValue().isEmpty()) {
+						continue;
+					}
+					// Values are joined with "; ", e.g. [a=1, b=2] becomes "a=1; b=2".
+					int i = 0;
+					for (String value : builderMap.getValue()) {
+						if (i > 0) {
+							stringBuilder.append("; ");
+						}
+						stringBuilder.append(value);
+						i++;
+					}
+					builder.OooO00o(key, stringBuilder.toString());
+				}
+			}
+		} catch (Throwable th) {
+		}
+
+		// If building fails, the original request is sent unchanged.
+		try {
+			request = builder.build();
+		} catch (Throwable th) {
+		}
+
+		Response response;
+		// Proceeds with the rebuilt request and passes on the chain's other state as it is.
+		response = realChain.OooO0O0(request, realChain.OooO0O0, realChain.OooO0OO, realChain.streamAllocation);
+
+		// Hand the response headers back to the CookieHandler
+		Map<String, List<String>> hashMap = new HashMap<>();
+		Headers headers3 = response.headers;
+		if (null != headers3) {
+			Set<String> names2 = headers3.names();
+			if (names2 != null && !names2.isEmpty()) {
+				for (String str8 : names2) {
+					hashMap.put(str8, headers3.values(str8));
+				}
+			}
+		}
+		// Gives the handler all response headers, so it can store Set-Cookie values for later
+		// requests.
+		if (null != cookieHandler) {
+			try {
+				cookieHandler.put(uri, hashMap);
+			} catch (IOException e3) {
+				e3.printStackTrace();
+			}
+		}
+		return response;
+	}
+}

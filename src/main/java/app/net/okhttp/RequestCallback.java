@@ -1,0 +1,14 @@
+package app.net.okhttp;
+
+import o.Response;
+
+import okhttp3.Request;
+
+/**
+ * Reports the outcome of a request: the response, or the exception that ended it.
+ */
+public interface RequestCallback {
+	public void onResponse(Request request, Response response);
+	
+	public void onFailure(Request request, Exception error);
+}

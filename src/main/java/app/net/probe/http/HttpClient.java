@@ -1,0 +1,9 @@
+package app.net.probe.http;
+
+public interface HttpClient {
+
+    public interface Callback2 {
+
+    }
+
+}

@@ -1,0 +1,209 @@
+package app.network.request
+
+import android.text.TextUtils
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import app.callback.Callback2
+import app.download.check.ApiClient
+import app.download.check.ApiParams
+import app.download.check.DownloadConverter
+import app.download.check.DownloadFileHandler
+import app.download.check.DownloadRequestMapper
+import app.download.check.ResponseConverter
+import app.download.progress.ResponseParser
+import app.download.retry.DownloadInfo2
+import app.download.retry.RetryFunction
+import app.executor.CoroutineScopes
+import app.hybrid.monitor.util.CommonUtils
+import app.rx.RequestObserver
+import com.bytedance.android.pi.log.PiLog
+import com.uber.autodispose.AutoDispose
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import app.net.model.b
+import java.io.File
+import java.io.FileInputStream
+import java.io.InputStream
+import java.security.MessageDigest
+
+/**
+ * Setters return this for chaining. Subclasses decide validity, and execute picks the transport by
+ * subclass.
+ */
+abstract class BaseRequest {
+
+    fun setHeaders(headers: List<b>): BaseRequest {
+        this.headers = headers;
+        return  this;
+
+    }
+
+    fun setParamsMap( params: Map<String, Any?>): BaseRequest {
+        this.params = ApiParams(params);
+
+        return  this;
+
+    }
+    fun setParams( params: ApiParams): BaseRequest {
+        this.params = params;
+        return  this;
+    }
+
+    fun setUrl( url: String): BaseRequest {
+        this.url = url;
+
+        return  this;
+    }
+
+    abstract  fun isValid():Boolean;
+
+
+
+    fun <T> setConverter(converter: ResponseParser<T>): BaseRequest {
+        this.converter = converter;
+
+        return this;
+    }
+
+    fun <T2> execute(callback: Callback2<T2>) {
+
+        // An invalid request fails synchronously with code -2 and subscribes nothing.
+        if (!this.isValid()) {
+            callback.onError(-2, "invalid request", null)
+            return
+        }
+        var observable: Observable<T2>? = null;
+        if (this is FileDownloadRequest) {
+            var existsFile = false;
+            val localFile: File = File(this.dir,this.fileName);
+            var downloadInfo = DownloadInfo2(this.url,this.dir, this.fileName);
+            // Skip the download when the local file already has the expected MD5
+            if (!TextUtils.isEmpty(this.md5) && localFile.exists()) {
+
+                var md5: String? = null
+                var stream: InputStream? = null
+                try {
+                    stream = FileInputStream(localFile.getAbsolutePath())
+                    // Reads in 1 KB chunks until read returns -1 at end of stream.
+                    val buffer = ByteArray(1024)
+                    val digest = MessageDigest.getInstance("MD5")
+                    var read = 0
+                    while (read != -1) {
+                        read = stream.read(buffer)
+                        if (read > 0) {
+                            digest.update(buffer, 0, read)
+                        }
+                    }
+                    md5 = CommonUtils.toHexString(digest.digest())
+                } catch (e: Exception) {
+                    // Any read error leaves md5 null, so the comparison fails and the file is
+                    // downloaded again.
+                    md5 = null
+                } finally {
+                    try {
+                        stream?.close()
+                    } catch (e: Exception) {
+                        PiLog.w("MD5Util", e.toString())
+                    }
+                }
+                // Hex case may differ from the expected value, hence the case-insensitive
+                // comparison.
+                if (this.md5.equals(md5, ignoreCase = true)) {
+                    existsFile = true
+                    // A cached file reports full progress, e.g. a 4096-byte file gives 4096/4096.
+                    downloadInfo.total = localFile.length()
+                    downloadInfo.progress = localFile.length()
+                }
+            }
+
+            var source: Observable<*>? = null;
+            if(existsFile) {
+
+                // The cached result is delivered synchronously on the caller's thread. Observable
+                // stays null, so there is no retry, lifecycle binding or subscription.
+                callback.onSuccess(downloadInfo as T2)
+                callback.onComplete2()
+
+            }else {
+                // A null streaming flag counts as false and uses the plain download call.
+                if(this.streaming == true) {
+                    source = Observable.just(this.url)
+                        .flatMap(DownloadFileHandler(localFile))
+                        .flatMap(DownloadRequestMapper(this))
+                        .subscribeOn(CoroutineScopes.mainScope);
+
+                }else {
+                    source = ApiClient.apiService.download(this.url, this.headers)
+                }
+
+            }
+
+            if (source != null) {
+                observable = source.map(DownloadConverter(this, callback));
+            }
+
+        } else {
+            // A request that is neither Get nor Post leaves source null, so the callback is never
+            // called.
+            var source: Observable<*>? = null;
+            if (this is GetRequest) {
+
+                source = ApiClient.apiService.get(this.url, this.params?.params, this.headers)
+            } else if (this is PostRequest) {
+                val body = this.body
+                if (body == null) {
+                    // POST sends postParams, not params, so values given to setParams are not sent
+                    // here.
+                    source = ApiClient.apiService.post(this.url, this.postParams?.params, this.headers)
+                } else {
+                    source = ApiClient.apiService.post(this.url, body, this.postParams?.params, this.headers)
+
+
+
+                }
+            }
+            if (source != null) {
+                observable = source.map(ResponseConverter(this, callback));
+            }
+
+        }
+        if (observable != null) {
+
+            // RetryFunction receives retryCount and retryDelay (defaults 2 and 200). Results are
+            // observed on the Android main thread.
+            val observableRetryWhen = observable
+                .retryWhen(RetryFunction(this.retryCount,this.retryDelay))
+                .subscribeOn(CoroutineScopes.mainScope)
+                .observeOn(AndroidSchedulers.mainThread());
+            val owner = this.lifecycleOwner
+            if (owner != null) {
+                // Dispose the subscription when the owner is destroyed
+                val lifecycleProvider = AndroidLifecycleScopeProvider.from(owner, Lifecycle.Event.ON_DESTROY)
+                observableRetryWhen.`as`(AutoDispose.autoDisposable(lifecycleProvider))
+                    .subscribe(RequestObserver(callback,this.tag));
+
+            }else {
+                observableRetryWhen.subscribe(RequestObserver(callback,this.tag));
+            }
+
+        }
+
+    }
+    var params:ApiParams?= null;
+    var postParams:ApiParams?= null;
+
+    var ready:Boolean= false;
+    var lifecycleOwner: LifecycleOwner? =null;
+    var tag:Any? = null;
+
+    var url:String= "";
+
+    var headers:List<b>?  = null;
+
+    var converter : ResponseParser<*>?=null;
+    var retryCount:Int= 2;
+    var  retryDelay:Long = 200;
+
+
+}

@@ -1,0 +1,7 @@
+package app.params;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface ParamsMarker {
+}

@@ -1,0 +1,12 @@
+package app.party.category.ui.forward
+
+import app.download.check.ApiParams
+
+/**
+ * Paging contract for a tabbed feed; tag names the tab to load or refresh.
+ */
+interface FeedLoader {
+    fun loadMoreFeed(tag: String?, params: ApiParams?)
+
+    fun refreshFeed(tag: String?, params: ApiParams?)
+}

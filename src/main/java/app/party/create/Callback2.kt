@@ -1,0 +1,10 @@
+package app.party.create
+
+/**
+ * Single completion hook that carries no result or error value.
+ */
+internal interface Callback2 {
+
+    fun onComplete()
+
+}

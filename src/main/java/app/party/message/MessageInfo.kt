@@ -1,0 +1,11 @@
+package app.party.message
+
+import app.im.model.Message2
+
+/**
+ * Holds a Message2 with its beforeMsgTime; equality compares both values.
+ */
+data class MessageInfo(
+    val message: Message2,
+    val beforeMsgTime: Long
+)

@@ -1,0 +1,13 @@
+package app.pi.speak.dialog
+
+/**
+ * Callable that reports SUCCESS to the given flow when invoked.
+ */
+class OnPermissionGranted(
+        private val flow: RequestRostrumFlowCtrl,
+) : () -> Unit {
+
+    override fun invoke() {
+        flow.performAction(RostrumAction.SUCCESS)
+    }
+}

@@ -1,0 +1,99 @@
+package app.player;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+
+import app.player.stats.EventMarker;
+import app.player.stats.VideoEventLogger;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+public class MessageHandler extends Handler {
+    public final VideoPlayer player;
+
+    public MessageHandler(VideoPlayer videoPlayer, Looper looper) {
+        super(looper);
+        this.player = videoPlayer;
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        super.handleMessage(message);
+        // Message 10 carries a stream key string in obj and a byte count in arg1.
+        if (message.what == 10) {
+            String str = (String) message.obj;
+            int i = message.arg1;
+            String str2 = player.extraParams2.get("video");
+            String str3 = player.extraParams2.get("audio");
+            // In play state 5 the report is dropped entirely and nothing is counted.
+            if (player.playState == 5) {
+                return;
+            }
+            // The audio key is checked first, so a key equal to both entries counts as audio.
+            if (!TextUtils.isEmpty(str3) && str3.equals(str)) {
+                if (player.playerConfig != null) {
+                    EventMarker videoEventLogger3 = player.playerConfig;
+                    VideoEventLogger videoEventLogger4 = (VideoEventLogger) videoEventLogger3;
+                    if (videoEventLogger4.currentEvent != null) {
+                        // Assigns rather than adds, so each report replaces the previous audio
+                        // figure.
+                        videoEventLogger4.currentEvent.audioBytes = (long) i;
+                    }
+                }
+            } else if (!TextUtils.isEmpty(str2) && str2.equals(str)) {
+                if (player.playerConfig != null) {
+                    EventMarker videoEventLogger = player.playerConfig;
+                    VideoEventLogger videoEventLogger2 = (VideoEventLogger) videoEventLogger;
+                    if (videoEventLogger2.currentEvent != null) {
+                        videoEventLogger2.currentEvent.videoBytes = (long) i;
+                    }
+                }
+            }
+            // Only keys in audioTracks, or else in candidateUrls, add to the total. Unknown keys
+            // leave it unchanged.
+            ArrayList<String> audioTracks = player.audioTracks;
+            if (audioTracks != null && audioTracks.contains(str)) {
+                VideoPlayer videoPlayer = player;
+                // Running total. For example, reports of 1000 and then 500 leave contentLength at
+                // 1500.
+                videoPlayer.contentLength += (long) i;
+                if (videoPlayer.playerConfig != null) {
+                    // The cast throws ClassCastException if playerConfig is a different
+                    // EventMarker.
+                    VideoEventLogger logger = (VideoEventLogger) videoPlayer.playerConfig;
+                    if (logger.currentEvent != null) {
+                        logger.currentEvent.totalBytes = videoPlayer.contentLength;
+                    }
+                }
+                if (!TextUtils.isEmpty(videoPlayer.videoId)) {
+                    String videoId = videoPlayer.videoId;
+                }
+                if (videoPlayer.extraParams2.size() < 2 || videoPlayer.extraParams2.containsValue(str)) {
+                    Objects.requireNonNull(videoPlayer);
+                }
+            } else {
+                // Checked only when the key is not an audio track, so no report is counted twice.
+                ArrayList<String> candidateUrls = player.candidateUrls;
+                if (candidateUrls != null && candidateUrls.contains(str)) {
+                    VideoPlayer videoPlayer = player;
+                    videoPlayer.contentLength += (long) i;
+                    if (videoPlayer.playerConfig != null) {
+                        VideoEventLogger logger = (VideoEventLogger) videoPlayer.playerConfig;
+                        if (logger.currentEvent != null) {
+                            logger.currentEvent.totalBytes = videoPlayer.contentLength;
+                        }
+                    }
+                    if (!TextUtils.isEmpty(videoPlayer.videoId)) {
+                        String videoId = videoPlayer.videoId;
+                    }
+                    if (videoPlayer.extraParams2.size() < 2 || videoPlayer.extraParams2.containsValue(str)) {
+                        Objects.requireNonNull(videoPlayer);
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.player;
+
+/**
+ * Has no fields or methods beyond the implicit no-argument constructor.
+ */
+public class Placeholder {
+}

@@ -1,0 +1,380 @@
+package app.player;
+
+import android.content.Context;
+import android.net.Uri;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+
+import com.ss.ttm.player.ABRStrategy;
+import com.ss.ttm.player.AudioProcessor;
+import com.ss.ttm.player.IMediaDataSource;
+
+import java.io.FileDescriptor;
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.util.Map;
+
+import media.player.core.EventListener;
+import media.player.core.MediaPlayer2;
+import media.player.core.MediaPlayerWrapper;
+import media.player.core.PlaybackRate;
+import media.player.core.PlayerBase;
+import app.media.player.util.ReflectUtils;
+
+/**
+ * Delegates every call to player. When player is null, setters do nothing and getters return fixed
+ * defaults, so callers need no null checks of their own.
+ */
+public class PlayerProxy implements MediaPlayer2 {
+
+   public static boolean exoAvailable;
+
+   /**
+    * Messages are appended rather than replaced, so repeated failed attempts accumulate in one
+    * string.
+    */
+   public String loadErrorMessage = "";
+   public boolean loadFailed;
+   public PlayerBase player;
+
+   // Creates the ExoPlayer-based client by reflection; on failure the error is recorded.
+   public static boolean tryCreateExoPlayer(Context ctx, PlayerProxy proxy) {
+      try {
+         // The class is looked up by name, so the build needs no compile-time dependency on the
+         // ExoPlayer client. A missing class or method ends in the catch.
+         Class<?> cls = Class.forName("com.ss.ttexo.ExoPlayerClient");
+         Method m = cls.getDeclaredMethod("create", MediaPlayer2.class, Context.class);
+         m.setAccessible(true);
+         // create is static, so the receiver argument is ignored. The proxy itself is passed as
+         // the MediaPlayer2 argument.
+         proxy.player = (PlayerBase) m.invoke((Object) cls, proxy, ctx);
+         return true;
+      } catch (Throwable t) {
+         // player is left as it was, so on a first attempt it is still null.
+         proxy.loadFailed = true;
+         proxy.loadErrorMessage = proxy.loadErrorMessage + t.toString();
+      }
+      return false;
+   }
+
+   @Override
+   public int getIntOption(int what, int extra) {
+      // Getters that take a caller default return that default when no player is attached.
+      return this.player != null ? this.player.getIntOption(what, extra) : extra;
+   }
+
+   @Override
+   public void prepareAsync() {
+      if (this.player != null) {
+         this.player.prepareAsync();
+      }
+   }
+
+   @Override
+   public float getFloatOption(int what, float defaultVal) {
+      return this.player != null ? this.player.getFloatOption(what, defaultVal) : defaultVal;
+   }
+
+   @Override
+   public long getLongOption(int what, long defaultVal) {
+      return this.player != null ? this.player.getLongOption(what, defaultVal) : defaultVal;
+   }
+
+   @Override
+   public void setLooping(boolean enable) {
+      if (this.player != null) {
+         this.player.setLooping(enable);
+      }
+   }
+
+   @Override
+   public void setStringOption(int key, String value) {
+      if (this.player != null) {
+         this.player.setStringOption(key, value);
+      }
+   }
+
+   @Override
+   public void setPlaybackRate(PlaybackRate rate) {
+      if (this.player != null) {
+         this.player.setPlaybackRate(rate);
+      }
+   }
+
+   @Override
+   public boolean isMediaPlayerWrapper() {
+      // Returns false when player is null, because instanceof is false for null.
+      return this.player instanceof MediaPlayerWrapper;
+   }
+
+   @Override
+   public void setIntOption(int key, int value) {
+      if (this.player != null) {
+         this.player.setIntOption(key, value);
+      }
+   }
+
+   @Override
+   public void setOnBufferingUpdateListener(MediaPlayer2.BufferingUpdateListener listener) {
+      if (this.player != null) {
+         this.player.setOnBufferingUpdateListener(listener);
+      }
+   }
+
+   @Override
+   public void setDataSource(IMediaDataSource dataSource) throws IllegalArgumentException, IOException {
+      if (this.player != null) {
+         this.player.setDataSource(dataSource);
+      }
+   }
+
+   @Override
+   public boolean isPlaying() {
+      return this.player != null ? this.player.isPlaying() : false;
+   }
+
+   @Override
+   public int getVideoWidth() {
+      return this.player != null ? this.player.getVideoWidth() : 0;
+   }
+
+   @Override
+   public void setErrorListener2(MediaPlayer2.ErrorListener2 listener) {
+      if (this.player != null) {
+         this.player.setErrorListener2(listener);
+      }
+   }
+
+   @Override
+   public int getVideoHeight() {
+      return this.player != null ? this.player.getVideoHeight() : 0;
+   }
+
+   @Override
+   public void setSurface(Surface surface) {
+      // An invalid surface is dropped without notice, while null is still forwarded.
+      if (surface == null || surface.isValid()) {
+         if (this.player != null) {
+            this.player.setSurface(surface);
+         }
+      }
+   }
+
+   @Override
+   public void setVolume(float leftGain, float rightGain) {
+      if (this.player != null) {
+         this.player.setVolume(leftGain, rightGain);
+      }
+   }
+
+   @Override
+   public void setDisplay(SurfaceHolder holder) {
+      if (this.player != null) {
+         this.player.setDisplay(holder);
+      }
+   }
+
+   @Override
+   public String getStringOption(int key) {
+      // Returns null rather than a default when no player is attached.
+      return this.player != null ? this.player.getStringOption(key) : null;
+   }
+
+   @Override
+   public void setMuted(boolean enable) {
+      if (this.player != null) {
+         this.player.setMuted(enable);
+      }
+   }
+
+   @Override
+   public void setOnPreparedListener(MediaPlayer2.PreparedListener listener) {
+      if (this.player != null) {
+         this.player.setOnPreparedListener(listener);
+      }
+   }
+
+   @Override
+   public void setParameter(int x, int y) {
+      if (this.player != null) {
+         this.player.setParameter(x, y);
+      }
+   }
+
+   @Override
+   public void setDataSource(FileDescriptor fd, long offset, long length) throws IllegalStateException, IllegalArgumentException, IOException {
+      if (this.player != null) {
+         this.player.setDataSource(fd, offset, length);
+      }
+   }
+
+   @Override
+   public void reset() {
+      if (this.player != null) {
+         this.player.reset();
+      }
+   }
+
+   @Override
+   public void setExtraOption(String param, int value) {
+      if (this.player != null) {
+         this.player.setExtraOption(null, value);
+      }
+   }
+
+   /**
+    * Returns 0 whether or not a player is attached.
+    */
+   @Override
+   public int setFloatOption(int what, float arg) {
+      if (this.player != null) {
+         this.player.setFloatOption(what, arg);
+      }
+      return 0;
+   }
+
+   @Override
+   public void setOnErrorListener(MediaPlayer2.ErrorListener listener) {
+      if (this.player != null) {
+         this.player.setOnErrorListener(listener);
+      }
+   }
+
+   @Override
+   public void setDataSource(Context ctx, Uri uri, Map<String, String> headers) throws IllegalArgumentException, SecurityException, IllegalStateException, IOException {
+      if (this.player != null) {
+         this.player.setDataSource(ctx, uri, headers);
+      }
+   }
+
+   @Override
+   public void setScreenOnWhilePlaying(boolean enable) {
+      if (this.player != null) {
+         this.player.setScreenOnWhilePlaying(enable);
+      }
+   }
+
+   @Override
+   public void setMediaPlayerPrepareListener(MediaPlayer2.MediaPlayerPrepareListener listener) {
+      if (this.player != null) {
+         this.player.setMediaPlayerPrepareListener(listener);
+      }
+   }
+
+   @Override
+   public void setOnCompletionListener(MediaPlayer2.CompletionListener listener) {
+      if (this.player != null) {
+         this.player.setOnCompletionListener(listener);
+      }
+   }
+
+   @Override
+   public void setCompletionListener2(MediaPlayer2.CompletionListener2 listener) {
+      if (this.player != null) {
+         this.player.setCompletionListener2(listener);
+      }
+   }
+
+   @Override
+   public int getPlayerType() {
+      return this.player != null ? this.player.getPlayerType() : 0;
+   }
+
+   @Override
+   public void setOnVideoSizeChangedListener(MediaPlayer2.VideoSizeListener listener) {
+      if (this.player != null) {
+         this.player.setOnVideoSizeChangedListener(listener);
+      }
+   }
+
+   @Override
+   public long getLongProperty(int key, long defaultVal) {
+      return this.player != null ? this.player.getLongProperty(key, defaultVal) : -1L;
+   }
+
+   /**
+    * Invoked on TTPlayerClient by reflection. If player is another type, invoke throws and the
+    * call is ignored.
+    */
+   public void setABRStrategy(ABRStrategy strategy) {
+      if (this.player == null) {
+         return;
+      }
+      try {
+         Class<?> cls = ReflectUtils.findClass(200, "com.ss.ttm.player.TTPlayerClient");
+         Method m = cls.getMethod("setABRStrategy", ABRStrategy.class);
+         m.setAccessible(true);
+         // Any failure, including a missing class, is swallowed, and the strategy is then simply
+         // not applied.
+         m.invoke(this.player, strategy);
+      } catch (Throwable t) {
+      }
+   }
+
+   public void setEventListener(EventListener listener) {
+      if (this.player != null) {
+         this.player.setEventListener(listener);
+      }
+   }
+
+   /**
+    * Uses the same reflective path as setABRStrategy, and a failure leaves the processor unset.
+    */
+   public void setAudioProcessor(AudioProcessor processor) {
+      if (this.player == null) {
+         return;
+      }
+      try {
+         Class<?> cls = ReflectUtils.findClass(200, "com.ss.ttm.player.TTPlayerClient");
+         Method m = cls.getMethod("setAudioProcessor", AudioProcessor.class);
+         m.setAccessible(true);
+         m.invoke(this.player, processor);
+      } catch (Throwable t) {
+      }
+   }
+
+   @Override
+   public int getCurrentPosition() {
+      return this.player != null ? this.player.getCurrentPosition() : 0;
+   }
+
+   @Override
+   public int getDuration() {
+      return this.player != null ? this.player.getDuration() : 0;
+   }
+
+   @Override
+   public void pause() {
+      if (this.player != null) {
+         this.player.pause();
+      }
+   }
+
+   @Override
+   public void release() {
+      if (this.player != null) {
+         this.player.release();
+      }
+   }
+
+   @Override
+   public void seekTo(int msec) {
+      if (this.player != null) {
+         this.player.seekTo(msec);
+      }
+   }
+
+   @Override
+   public void start() {
+      if (this.player != null) {
+         this.player.start();
+      }
+   }
+
+   @Override
+   public void stop() {
+      if (this.player != null) {
+         this.player.stop();
+      }
+   }
+}

@@ -1,0 +1,7 @@
+package app.player;
+
+/**
+ * Declares no members; implementing classes take on no methods from it.
+ */
+public interface Tag {
+}

@@ -1,0 +1,7 @@
+package app.player.stats;
+
+/**
+ * Declares no members; implementing it adds no obligations.
+ */
+public interface RostrumAction {
+}

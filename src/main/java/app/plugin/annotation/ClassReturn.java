@@ -1,0 +1,17 @@
+package app.plugin.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * 通过注解标注返回值
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.METHOD})
+public @interface ClassReturn {
+
+    // Has no default, so every use must name a class. The proxy returns the Class object itself.
+    Class<?> returnValue();
+}

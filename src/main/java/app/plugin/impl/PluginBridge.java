@@ -1,0 +1,7 @@
+package app.plugin.impl;
+
+/**
+ * Empty marker interface; it declares no methods.
+ */
+public interface PluginBridge {
+}

@@ -1,0 +1,14 @@
+package app.popup.sheet
+
+/** Runs [action], then collapses the sheet. */
+class SheetCollapseRunnable(
+    private val sheet: BottomSheetView,
+    private val action: () -> Unit,
+) : Runnable {
+
+    override fun run() {
+        // The action always runs; the collapse is skipped when no behavior is set.
+        action.invoke()
+        sheet.behavior?.OooOooo(STATE_COLLAPSED)
+    }
+}

@@ -1,0 +1,27 @@
+package app.profile.binding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.fragment.app.FragmentContainerView;
+
+import g.b0.ViewBinding;
+
+/**
+ * Pairs a FrameLayout root with one ImageView; getRoot returns the FrameLayout.
+ */
+public final class FragmentHostBinding implements ViewBinding {
+    public final ImageView image;
+    public final FrameLayout root;
+
+    public FragmentHostBinding(FrameLayout root, ImageView image, FragmentContainerView fragmentContainer) {
+        this.root = root;
+        this.image = image;
+    }
+
+    @Override
+    public View getRoot() {
+        return this.root;
+    }
+}

@@ -1,0 +1,47 @@
+package app.profile.binding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.bytedance.android.pi.profile.util.NestedScrollableHost;
+import com.google.android.material.tabs.TabLayout;
+
+/**
+ * NestedPagerBinding - 嵌套滚动容器 + ViewPager2 + TabLayout 绑定。
+ */
+public final class NestedPagerBinding implements ViewBinding {
+    
+    /** 根容器（NestedScrollableHost）。 */
+    public final NestedScrollableHost rootLayout;
+    /** 嵌套滚动容器（NestedScrollableHost）。 */
+    public final NestedScrollableHost nestedScrollableHost;
+    /** ViewPager2（分页）。 */
+    public final ViewPager2 viewPager;
+    /** TabLayout（分页标签）。 */
+    public final TabLayout tabLayout;
+    
+    /**
+     * Both the first and second arguments are NestedScrollableHost. The first becomes the root
+     * returned by getRoot; the second is exposed as nestedScrollableHost. Their shared type means
+     * a swapped call compiles.
+     */
+    public NestedPagerBinding(
+            NestedScrollableHost rootLayout,
+            NestedScrollableHost rootLayout2,
+            ViewPager2 viewPager,
+            TabLayout tabLayout) {
+        this.rootLayout = rootLayout;
+        this.nestedScrollableHost = rootLayout2;
+        this.viewPager = viewPager;
+        this.tabLayout = tabLayout;
+    }
+    
+    @NonNull
+    @Override
+    public View getRoot() {
+        return rootLayout;
+    }
+}

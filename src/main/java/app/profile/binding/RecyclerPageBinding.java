@@ -1,0 +1,30 @@
+package app.profile.binding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bytedance.android.pi.ui.widget.Toolbar;
+
+import g.b0.ViewBinding;
+
+/**
+ * Holds a toolbar page with a RecyclerView; getRoot returns the LinearLayout root.
+ */
+public final class RecyclerPageBinding implements ViewBinding {
+    public final RecyclerView recyclerView;
+    public final LinearLayout root;
+    public final Toolbar toolbar;
+
+    public RecyclerPageBinding(LinearLayout root, RecyclerView recyclerView, Toolbar toolbar) {
+        this.root = root;
+        this.recyclerView = recyclerView;
+        this.toolbar = toolbar;
+    }
+
+    @Override
+    public View getRoot() {
+        return this.root;
+    }
+}

@@ -1,0 +1,33 @@
+package app.profile.edit;
+
+import com.bytedance.android.pi.profile.edit.UserInfoEditActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Handles the Boolean result from the edit flow by flagging the activity's presenter as changed.
+ */
+public final class UserInfoEditResultListener implements g.a.g.a {
+    public final UserInfoEditActivity activity;
+
+    public UserInfoEditResultListener(UserInfoEditActivity userInfoEditActivity) {
+        this.activity = userInfoEditActivity;
+    }
+
+    @Override
+    public final void OooO00o(Object obj) {
+        UserInfoEditActivity userInfoEditActivity = this.activity;
+        Boolean result = (Boolean) obj;
+        Intrinsics.checkNotNullParameter(userInfoEditActivity, "this$0");
+        Intrinsics.checkNotNullExpressionValue(result, "it");
+        // Only true sets the flag; false leaves any earlier change still marked.
+        if (result) {
+            UserInfoEditPresenter presenter = userInfoEditActivity.presenter;
+            if (presenter == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("presenter");
+                throw null;
+            }
+            presenter.hasChanged = true;
+        }
+    }
+}

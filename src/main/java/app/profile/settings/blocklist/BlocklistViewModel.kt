@@ -1,0 +1,23 @@
+package app.profile.settings.blocklist
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.pi.util.Result
+import com.bytedance.android.pi.friendrelation.model.UserInfo
+import f.a.a.a.g.h_2
+import kotlinx.coroutines.launch
+
+class BlocklistViewModel : ViewModel() {
+    internal val mutableResult: MutableLiveData<Result<List<UserInfo>>> = MutableLiveData()
+    val result: LiveData<Result<List<UserInfo>>> = mutableResult
+
+    /**
+     * Loading starts once, when the model is created; observers that subscribe later still get the
+     * latest result.
+     */
+    init {
+        h_2.Ooooo00(this)
+            .launch { loadBlocklistData() }
+    }
+}

@@ -1,0 +1,70 @@
+package app.profile.setup;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.bytedance.android.pi.R;
+import com.bytedance.android.pi.log.PiLog;
+
+import app.hybrid.monitor.util.CommonUtils;
+import app.profile.binding.FragmentHostBinding2;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Makes the game container visible and places the personAvatar scene fragment in it. Without a
+ * host, it only logs a warning.
+ */
+public final class GameViewInitRunnable implements Runnable {
+    public final ProfileSetupFragment fragment;
+
+    public GameViewInitRunnable(ProfileSetupFragment profileSetupFragment) {
+        this.fragment = profileSetupFragment;
+    }
+
+    @Override
+    public final void run() {
+        ProfileSetupFragment setupFragment = this.fragment;
+        Intrinsics.checkNotNullParameter(setupFragment, "this$0");
+        // With no host the child fragment manager is not usable, so nothing is touched.
+        if (setupFragment.getHost() == null) {
+            PiLog.w("Profile@Pi", "ProfileSetupFragment.initGameView: host is null");
+        } else {
+            FragmentHostBinding2 binding = setupFragment.binding;
+            if (binding == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
+                throw null;
+            }
+            View view = binding.gameContainer;
+            Intrinsics.checkNotNullExpressionValue(view, "binding.gameContainer");
+            view.setVisibility(0);
+            FragmentManager childFragmentManager = setupFragment.getChildFragmentManager();
+            Intrinsics.checkNotNullExpressionValue(childFragmentManager, "childFragmentManager");
+            // Only add the game view once
+            if (childFragmentManager.findFragmentById(R.id.game_container) == null) {
+                // The current uid goes in as both id and uid. The log repeats the exact bundle
+                // values.
+                long uid = CommonUtils.getCurrentUid();
+                PiLog.i("Unity@Pi", "UnityFragmentCompat.create: scene = " + "personAvatar" + ", id = " + uid
+                        + ", uid = " + uid + ", height = " + (-1));
+                Fragment gameFragment = new ProfileUnityFragment();
+                Intrinsics.checkNotNullParameter("personAvatar", "scene");
+                Bundle bundle = new Bundle();
+                bundle.putString("scene", "personAvatar");
+                bundle.putLong("id", uid);
+                bundle.putLong("uid", uid);
+                bundle.putInt("height", -1);
+                gameFragment.setArguments(bundle);
+                // The lookup above only finds a fragment after this transaction has been applied
+                // to the manager.
+                BackStackRecord transaction = new BackStackRecord(childFragmentManager);
+                Intrinsics.checkNotNullExpressionValue(transaction, "beginTransaction()");
+                transaction.OooO0O0(R.id.game_container, gameFragment);
+                transaction.OooO0o0();
+            }
+        }
+    }
+}

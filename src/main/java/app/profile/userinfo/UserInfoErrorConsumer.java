@@ -1,0 +1,34 @@
+package app.profile.userinfo;
+
+import com.bytedance.android.pi.R;
+import com.bytedance.android.pi.profile.userinfo.UserInfoPresenter;
+
+import g.q.y;
+
+import l.x.c.Intrinsics;
+
+/**
+ * Handles a failed user info load by stopping both loading indicators and showing the failure
+ * message.
+ */
+public final class UserInfoErrorConsumer implements y {
+    public final UserInfoPresenter presenter;
+
+    public UserInfoErrorConsumer(UserInfoPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void OooO0Oo(Object obj) {
+        UserInfoPresenter userInfoPresenter = this.presenter;
+        Intrinsics.checkNotNullParameter(userInfoPresenter, "this$0");
+        userInfoPresenter.cancelLoading();
+        // Both loading states end before the error text replaces the content.
+        userInfoPresenter.fragment.stopLoading();
+        UserInfoFragment userInfoFragment = userInfoPresenter.fragment;
+        Intrinsics.checkNotNullParameter(userInfoFragment, "<this>");
+        String string = userInfoFragment.getString(R.string.profile_user_info_msg_load_info_failed);
+        Intrinsics.checkNotNullExpressionValue(string, "getString(msgRes)");
+        userInfoFragment.errorLoading(string);
+    }
+}

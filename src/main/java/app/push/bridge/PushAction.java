@@ -1,0 +1,7 @@
+package app.push.bridge;
+
+/**
+ * Declares no members; implementing it adds no obligations.
+ */
+public interface PushAction {
+}

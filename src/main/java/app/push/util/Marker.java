@@ -1,0 +1,6 @@
+package app.push.util;
+
+/**
+ * Declares no members, so implementing it adds no methods.
+ */
+public interface Marker {}

@@ -1,0 +1,7 @@
+package app.request;
+
+/**
+ * Declares no methods; RequestConfig.NoopSink implements it.
+ */
+public interface RequestSink {
+}

@@ -1,0 +1,7 @@
+package app.reserved;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ReservedHolder {
+}

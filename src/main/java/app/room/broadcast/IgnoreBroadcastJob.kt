@@ -1,0 +1,15 @@
+package app.room.broadcast
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+/**
+ * The write runs on IO in GlobalScope, outside any screen's lifecycle. A conflicting row is
+ * ignored.
+ */
+internal fun ignoreBroadcastJob(roomId: Long, broadcastTime: Long) {
+    GlobalScope.launch(Dispatchers.IO) {
+        ClosedBroadcastStore.database.getBroadcastDao().insert(ClosedBroadcastItem(roomId, broadcastTime))
+    }
+}

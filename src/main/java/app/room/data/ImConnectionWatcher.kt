@@ -1,0 +1,25 @@
+package app.room.data
+
+import app.account.login.LoginService
+import app.core.locator.PluginManager
+import app.room.floating.Closeable
+import session.RoomSession
+
+internal class ImConnectionWatcher {
+
+    init {
+        // 监听用户登录状态
+        PluginManager.getApi(LoginService::class.java).setLoginStateListener { isLogin ->
+            if (!isLogin) {
+                // Only a logout hides the handler; if none is set, nothing happens.
+                closeHandler?.hide()
+            }
+        }
+    }
+
+    internal var subscription: RoomSession? = null
+
+    var closeHandler: Closeable? = null
+
+
+}

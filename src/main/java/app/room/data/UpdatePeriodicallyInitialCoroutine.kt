@@ -1,0 +1,10 @@
+package app.room.data
+
+internal class UpdatePeriodicallyInitialCoroutine(private val session: RoomSession) {
+    /**
+     * Runs once and refreshes only the online user count.
+     */
+    suspend fun invoke() {
+        RoomSessionManager.refreshRoomOnlineUserCount(session)
+    }
+}

@@ -1,0 +1,76 @@
+package app.room.intro;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+
+import app.im.service.KeyEventInterceptor;
+import l.x.c.j_2;
+
+/**
+ * Forwards dialog key events to the card's KeyEventInterceptor, along with the dialog window's
+ * decor view.
+ */
+public final class KickOutKeyListener implements DialogInterface.OnKeyListener {
+    public final UserInfoCard card;
+
+    public KickOutKeyListener(UserInfoCard userInfoCard) {
+        this.card = userInfoCard;
+    }
+
+    // Hands key down and key up events to the card's interceptor; consumed only when it returns true.
+    @Override
+    public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+        UserInfoCard userInfoCard = this.card;
+        UserInfoCard.Companion companion = UserInfoCard.Companion;
+        j_2.OooO0o0(userInfoCard, "this$0");
+        int action = keyEvent.getAction();
+        Window window = null;
+        Object obj = null;
+        // 0 is KeyEvent.ACTION_DOWN and 1 is ACTION_UP. Any other action, such as ACTION_MULTIPLE,
+        // is never consumed.
+        if (action == 0) {
+            g.o.a.l_2 activity = userInfoCard.getActivity();
+            // Without an activity, the event falls through to return false.
+            if (activity != null) {
+                KeyEventInterceptor keyEventInterceptor = userInfoCard.keyEventInterceptor;
+                if (keyEventInterceptor != null) {
+                    Dialog dialog = userInfoCard.OooOOo;
+                    if (dialog != null) {
+                        window = dialog.getWindow();
+                    }
+                    // window is still null here when the dialog or its window is absent.
+                    j_2.OooO0OO(window);
+                    View decorView = window.getDecorView();
+                    j_2.OooO0Oo(decorView, "dialog?.window!!.decorView");
+                    j_2.OooO0Oo(keyEvent, "event");
+                    obj = keyEventInterceptor.onKeyDown(activity, decorView, i, keyEvent);
+                }
+                // Without an interceptor, obj stays null. Any result other than Boolean.TRUE also
+                // leaves the event unconsumed.
+                return j_2.OooO00o(obj, Boolean.TRUE);
+            }
+        } else if (action == 1) {
+            g.o.a.l_2 activity2 = userInfoCard.getActivity();
+            if (activity2 != null) {
+                KeyEventInterceptor keyEventInterceptor2 = userInfoCard.keyEventInterceptor;
+                if (keyEventInterceptor2 != null) {
+                    Dialog dialog2 = userInfoCard.OooOOo;
+                    if (dialog2 != null) {
+                        window = dialog2.getWindow();
+                    }
+                    j_2.OooO0OO(window);
+                    View decorView2 = window.getDecorView();
+                    j_2.OooO0Oo(decorView2, "dialog?.window!!.decorView");
+                    j_2.OooO0Oo(keyEvent, "event");
+                    // Key up takes the same path as key down, calling onKeyUp instead.
+                    obj = keyEventInterceptor2.onKeyUp(activity2, decorView2, i, keyEvent);
+                }
+                return j_2.OooO00o(obj, Boolean.TRUE);
+            }
+        }
+        return false;
+    }
+}

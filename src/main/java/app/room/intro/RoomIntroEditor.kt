@@ -1,0 +1,75 @@
+package app.room.intro
+
+import androidx.lifecycle.lifecycleScope
+import app.account.login.LoginService
+import app.core.locator.PluginManager
+import app.hybrid.monitor.util.CommonUtils
+import app.room.events.CodePointLimitWatcher
+import app.room.events2.SetIntroDialogClickedJob
+import app.room.events2.SetIntroDialogShowJob
+import app.ui.dialog2.InputDialog
+import app.ui.room.ToastUtils
+import com.bytedance.android.pi.R
+import com.bytedance.android.pi.room.room.PiRoomActivity
+import com.bytedance.android.pi.room.room.RoomPresenter
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class RoomIntroEditor(
+	private val activity: PiRoomActivity,
+	private val roomPresenter: RoomPresenter
+) {
+
+	private val session = roomPresenter.session
+
+	fun showIntroEditor() {
+		// Without real-name verification the login flow starts and the editor is never shown.
+		if (!PluginManager.getApi(LoginService::class.java).isRealNameVerified) {
+			PluginManager.getApi(LoginService::class.java).startLoginForResult(activity, 0)
+			return
+		}
+
+		activity.lifecycleScope.launch {
+			val preIntro = session.sessionCallbacks.getIntro()
+			val introEditDialog = InputDialog.Builder(activity)
+			introEditDialog.setTitle(activity.getString(R.string.room_intro_input_dialog_title))
+			introEditDialog.setInputText(preIntro)
+			introEditDialog.hint = activity.getString(R.string.room_intro_input_dialog_hint)
+			// Input is capped at 12 code points; going over uses the bulletin-limit message.
+			introEditDialog.textWatcher = CodePointLimitWatcher(12, R.string.room_detail_msg_bulletin_exceeds_limit)
+			introEditDialog.setLeftText(activity.getString(android.R.string.cancel))
+			introEditDialog.setRightText(activity.getString(R.string.common_yes))
+			introEditDialog.onLeftClick = { dialog, _, _ ->
+				dialog.dismiss()
+				GlobalScope.launch(block = SetIntroDialogClickedJob(session, "cancel", null))
+			}
+			// The dialog stays open unless the response code is 0, so the user can edit and retry
+			// after a rejection or failure.
+			introEditDialog.onRightClick = { dialog, _, inputContent ->
+				activity.lifecycleScope.launch {
+					val baseResp = session.sessionCallbacks.setIntro(inputContent)
+					if (baseResp != null && baseResp.baseResp.code == 0) {
+						dialog.dismiss()
+						// The app context is used here because the dialog has just been dismissed.
+						ToastUtils.showResource(CommonUtils.getAppContext(),R.string.room_broadcast_msg_auditing)
+					} else {
+						// 10205 表示简介内容不合规
+						if (baseResp?.baseResp?.code == 10205) {
+							ToastUtils.showResource(activity, R.string.room_intro_illegal_intro)
+						} else {
+							ToastUtils.showResource(activity, R.string.room_intro_set_intro_failed)
+						}
+					}
+				}
+				GlobalScope.launch(block = SetIntroDialogClickedJob(session, "confirm", inputContent))
+			}
+			// Back and outside taps cannot close it, so only the two buttons end the dialog.
+			introEditDialog.cancelable = false
+			val introDialog = introEditDialog.build()
+			introDialog.show()
+			GlobalScope.launch(block = SetIntroDialogShowJob(session))
+		}
+	}
+
+
+}

@@ -1,0 +1,11 @@
+package app.room.intro
+
+import cn.shiqu.android.toolkit.router.PageInfo
+
+class SubPageInfoMapper(private val subPage: ListenerBase) : (PageInfo) -> PageInfo {
+    override fun invoke(parent: PageInfo): PageInfo {
+        // Builds the child PageInfo from subPage, keeping parent.OooO0oO and an empty last
+        // argument.
+        return PageInfo(subPage.pageInfo, parent.OooO0oO, "")
+    }
+}

@@ -1,0 +1,41 @@
+package app.room.volume
+
+import android.content.Context
+import android.os.Bundle
+import app.core.locator.PluginManager
+import app.hybrid.monitor.util.CommonUtils
+import app.identity.api.RoomApi
+import app.im.binding.DialogImJoinGroupBinding
+import app.ui.dialog.BaseBindingDialog
+import app.ui.room.ToastUtils
+import com.bytedance.android.pi.R
+import kotlinx.coroutines.launch
+
+/**
+ * Submits the join request with shareToken as soon as it is created. The user cannot cancel it
+ * while it waits.
+ */
+class JoinGroupDialog(context: Context, private val roomId: Long, private val shareToken: String) :
+    BaseBindingDialog<DialogImJoinGroupBinding>(context, R.style.Pi_Dialog_NoBackground, DialogImJoinGroupBinding::inflate) {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setCancelable(false)
+        setCanceledOnTouchOutside(false)
+        getScope().launch {
+            val response = PluginManager.safeGet(RoomApi::class.java).submitRoomRequest(shareToken)
+            // Guard so dismiss is not called on a dialog that is already closed.
+            if (isShowing) {
+                dismiss()
+            }
+            // Only code 0 counts as success, and then roomId is exited. On failure, fall back to
+            // generic text when there is no response or message.
+            if (response != null && response.baseResp.code == 0) {
+                PluginManager.safeGet(RoomApi::class.java)
+                    .exitRoomWithDefaults(CommonUtils.getAppContext(), roomId)
+            } else {
+                val msg = response?.baseResp?.message ?: context.getString(R.string.im_join_group_fail)
+                ToastUtils.showShort(CommonUtils.getAppContext(), msg)
+            }
+        }
+    }
+}

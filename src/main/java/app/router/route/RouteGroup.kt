@@ -1,0 +1,6 @@
+package app.router.route
+
+class RouteGroup(
+        val metaClass: Class<*>,
+        val pathList: List<String>,
+)

@@ -1,0 +1,34 @@
+package app.scheme.handler;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import app.home.binding.HomeInfoBinding;
+
+import l.x.c.j_2;
+
+/**
+ * On click, asks the scheme handler to hide the apply-friend bar inside the binding's root layout,
+ * using the captured distance.
+ */
+public final class HideApplyFriendBarClickListener implements View.OnClickListener {
+	public final BaseSchemeHandler handler;
+	public final HomeInfoBinding $binding;
+	public final float $distance;
+
+	@Override
+	public final void onClick(View it) {
+		j_2.OooO0o0(this.handler, "this$0");
+		j_2.OooO0o0(this.$binding, "$binding");
+		BaseSchemeHandler schemeHandler = this.handler;
+		LinearLayout root = this.$binding.rootLayout;
+		j_2.OooO0Oo(root, "binding.root");
+		schemeHandler.hideApplyFriendBar(root, this.$distance);
+	}
+
+	public HideApplyFriendBarClickListener(BaseSchemeHandler handler, HomeInfoBinding binding, float distance) {
+		this.handler = handler;
+		this.$binding = binding;
+		this.$distance = distance;
+	}
+}

@@ -1,0 +1,25 @@
+package app.search.middle.presenter
+
+import app.party.discovery.ResultCallback
+import app.search.repository.SearchHistoryModel
+import app.search.repository.SearchHistoryRepository
+import app.search.result.MiddlePageView
+
+/**
+ * Relays hot-word results from the history model to the middle page view unchanged. The presenter
+ * keeps no state besides the model.
+ */
+class SearchMiddlePresenter<P, V>(var searchMiddlePageView: MiddlePageView<P, V>) :
+    ResultCallback<V> {
+    private var historyModel: SearchHistoryModel = SearchHistoryRepository()
+
+    fun getModel(): SearchHistoryModel = historyModel
+
+    override fun onSuccess(data: V) {
+        searchMiddlePageView.showHotWords(data)
+    }
+
+    override fun onFailure(retCode: Int, message: String, data: V) {
+        searchMiddlePageView.showHotWordsError(retCode, message, data)
+    }
+}

@@ -1,0 +1,21 @@
+package app.share.guide.dialog;
+
+import android.view.View;
+
+/**
+ * Guide dialog listener
+ */
+public class TokenShareCloseListener implements View.OnClickListener {
+
+    public final TokenShareDialog dialog;
+
+    public TokenShareCloseListener(TokenShareDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Closes the dialog; its dismiss() reports a cancel unless the copy button was used.
+        dialog.dismiss();
+    }
+}

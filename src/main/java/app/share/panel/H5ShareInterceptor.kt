@@ -1,0 +1,46 @@
+package app.share.panel
+
+import app.share.event.NoOpShareListener
+import app.share.monitor.ShareMonitor
+import app.share.monitor.ShareType
+
+class H5ShareInterceptor(
+    private val currentPage: String,
+    private val currentPosition: String,
+    private val shareId: String,
+    private val source: String,
+    private val extra: String
+) : NoOpShareListener() {
+    override fun handleResult(
+        item: j.g.x0.a.b.a.d.a?,
+        shareModel: j.g.x0.a.b.a.c.g_2?,
+        marker: j.g.x0.a.b.a.a.c?
+    ): Boolean {
+        shareModel?.let {
+            // Appended with "&", so targetUrl must already carry a query string; each call appends
+            // another source parameter.
+            it.targetUrl += "&source=${getShareChannelName(it)}"
+        }
+        shareModel?.let {
+            ShareMonitor.confirmShare(
+                currentPage = currentPage,
+                currentPosition = currentPosition,
+                shareType = ShareType.H5ACTIVITY,
+                shareId = shareId.ifEmpty {
+                    // This fallback runs after the append above, so the reported id includes the
+                    // source parameter.
+                    it.targetUrl
+                },
+                shareSource = source,
+                sharePlatform = listOf(
+                    ShareMonitor.mapChannelName(
+                        j.g.x0.a.b.a.d.c.getShareItemTypeName(it.shareChanelType)
+                    )
+                ),
+                extra = extra
+            )
+        }
+        // 拦截并进行额外处理
+        return interceptPanelClick(shareModel)
+    }
+}

@@ -1,0 +1,53 @@
+package app.share.panel
+
+import app.share.event.DisabledShareFeature
+import app.share.monitor.ShareMonitor
+import app.share.monitor.ShareType
+import share.sdk.api.channel.ShareChannel
+import j.g.x0.a.b.a.listener.Marker
+import j.g.x0.a.b.a.model.ShareContent
+
+class ShareLinkCallback(
+    private val currentPage: String,
+    private val currentPosition: String,
+    private val shareId: String,
+    private val shareContent: String,
+    private val shareSource: String,
+    private val shareTag: String,
+    private val shareExtra: String
+) : DisabledShareFeature() {
+
+    override fun verify(shareModel: ShareContent?, marker: Marker?): Boolean {
+        shareModel?.apply {
+            //追加分享渠道参数.
+            targetUrl = buildString {
+                append(targetUrl)
+                // The channel is appended with '&', so targetUrl is expected to already carry a
+                // query string.
+                append("&source=")
+                append(
+                    ShareChannel.getShareItemTypeName(shareChanelType)
+                        .run { ShareMonitor.mapChannelName(this) }
+                        .ifEmpty { "unknown" }
+                )
+            }
+            ShareMonitor.confirmShare(
+                currentPage = currentPage,
+                currentPosition = currentPosition,
+                shareType = ShareType.H5ACTIVITY,
+                shareId = shareId.ifEmpty { targetUrl },
+                shareContent = shareContent,
+                shareChannels = listOf(
+                    ShareChannel.getShareItemTypeName(shareChanelType)
+                        .run { ShareMonitor.mapChannelName(this) }
+                ),
+                shareSource = shareSource,
+                shareTag = shareTag,
+                shareExtra = shareExtra
+            )
+        }
+
+        // Runs even when shareModel is null.
+        return interceptPanelClick(shareModel)
+    }
+}

@@ -1,0 +1,37 @@
+package app.share2;
+
+import android.content.DialogInterface;
+
+import app.share.ShareController;
+import j.g.x0.a.b.a.model.ShareContent;
+
+/**
+ * 下载检查转分享视频的取消监听
+ */
+public class DownloadCancelListener implements DialogInterface.OnCancelListener {
+
+    public final ShareContent shareModel;
+    public final String fileName;
+    public final String directory;
+    public final String videoUrl;
+    public final VideoShareManager owner;
+
+    public DownloadCancelListener(VideoShareManager owner, ShareContent shareModel, String fileName, String directory, String videoUrl) {
+        this.owner = owner;
+        this.shareModel = shareModel;
+        this.fileName = fileName;
+        this.directory = directory;
+        this.videoUrl = videoUrl;
+    }
+
+    /**
+     * Dispatches the share without a callback. It then clears every pending post on the owner's
+     * main handler, which drops a delayed post-download share queued by DownloadTask.
+     */
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        ShareController.Holder.ImageLoader.dispatchShare(shareModel, fileName, directory, videoUrl);
+
+        owner.mainHandler.removeCallbacksAndMessages(null);
+    }
+}

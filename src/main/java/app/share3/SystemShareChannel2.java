@@ -1,0 +1,22 @@
+package app.share3;
+
+import android.content.Context;
+
+import account.api.job.ShareUtilsKt;
+import share.api.channel.ShareChannel;
+import j.g.x0.a.b.a.model.ShareContent;
+
+public class SystemShareChannel2 extends ShareChannelBase {
+    public SystemShareChannel2(Context context) {
+        super(context);
+    }
+
+    /**
+     * Whichever channel picked this handler, the share goes out as ShareChannel.SYSTEM.
+     */
+    @Override
+    public boolean matches(ShareContent shareContent) {
+        this.shareContent = shareContent;
+        return ShareUtilsKt.shareWithSystemType(context, ShareChannel.SYSTEM, shareContent);
+    }
+}

@@ -1,0 +1,5 @@
+package app.slide.preview;
+
+public interface Finishable {
+	void onDone();
+}

@@ -1,0 +1,8 @@
+package app.stat;
+
+/**
+ * Marker for parsed stat results; it declares no members.
+ */
+public interface StatInfo {
+
+}

@@ -1,0 +1,76 @@
+package app.sybero.ui;
+
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertController;
+
+import com.bytedance.android.pi.R;
+import com.ss.android.bytedcert.activities.SybeRoSDKActivity;
+
+import app.auth.upload.CertManager;
+import app.constants.ErrorCodes;
+import app.util.device.AppUtils;
+import app.verify.result.ApiResponse;
+
+/**
+ * 活检：识别失败后「重试-退出」弹窗的渲染任务
+ */
+public class SybeRoRetryDialogTask implements Runnable {
+    public final SybeRoSDKActivity activity;
+    public final int step;
+    public final String faceType;
+
+    public SybeRoRetryDialogTask(SybeRoSDKActivity activity, int step, String faceType) {
+        this.activity = activity;
+        this.step = step;
+        this.faceType = faceType;
+    }
+
+    /**
+     * Title and message depend on step. Any exception while building is printed and swallowed, so
+     * no dialog appears.
+     */
+    @Override
+    public void run() {
+        try {
+            String title = activity.liveHelper.messageProvider.getTitle(step);
+            String message = activity.liveHelper.messageProvider.getMessage(step);
+            g.b.a.h_2.a builder = new g.b.a.h_2.a(activity, R.style.byted_alert_dialog);
+            AlertController.AlertParams params = builder.OooO00o;
+            params.OooO0Oo = title;
+            params.OooO0o = message;
+            params.OooOO0O = false;
+            String retry = activity.resources.getString(R.string.byted_detect_retry);
+            String quit = activity.resources.getString(R.string.byted_cancle);
+            builder.OooO0OO(retry, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    activity.trackEvent("retry", step);
+                    // The retry is tracked even when verification is disabled; the restart only
+                    // runs when sVerifyEnabled is set.
+                    if (!CertManager.sVerifyEnabled) {
+                        return;
+                    }
+                    activity.restartSybeRo(faceType, step);
+                }
+            });
+            builder.OooO0O0(quit, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    activity.trackEvent("quit", step);
+                    // Quit deletes the file named by faceType, reports a liveness failure to the
+                    // cert manager, then finishes with the same code.
+                    AppUtils.deleteFile(faceType);
+                    activity.certManager.onInitResult(new ApiResponse(ErrorCodes.LIVENESS_FAILED));
+                    activity.finishWithError(false, false, ErrorCodes.LIVENESS_FAILED);
+                    activity.finish();
+                }
+            });
+            builder.OooO00o().show();
+            // Tracked only after show() returns, so a failed show records no alert_show.
+            activity.trackEvent("alert_show", step);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

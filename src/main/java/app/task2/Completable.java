@@ -1,0 +1,7 @@
+package app.task2;
+
+/**
+ * Declares no methods, so implementing it requires nothing.
+ */
+public interface Completable<TResult> {
+}

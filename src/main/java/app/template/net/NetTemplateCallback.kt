@@ -1,0 +1,40 @@
+package app.template.net
+
+import net.jalvovia.client.ApiResponse
+import net.jalvovia.client.Call
+import net.jalvovia.client.Callback
+import net.jalvovia.client.body.ResponseBody
+import template.loader.TemplateLoader.TemplateCallback
+import java.io.BufferedInputStream
+
+/**
+ * Caches the fetched bytes in the provider under url.
+ */
+class NetTemplateCallback(
+    val provider: TemplateProvider,
+    val saveToMemory: Boolean,
+    val callback: TemplateCallback?,
+    val url: String
+) : Callback<ResponseBody> {
+    override fun onResponse(call: Call<ResponseBody>, response: ApiResponse<ResponseBody>) {
+        val inStream = response.body.openStream()
+        val buffStream = BufferedInputStream(inStream)
+
+        val data = TemplateStore.readAll(buffStream)
+        // The callback fires only when saveToMemory is true. The bytes are cached either way, even
+        // when empty.
+        if (saveToMemory) {
+            callback?.onSuccess(data)
+        }
+        provider.memoryCache.put(url, data)
+    }
+
+    /**
+     * A failure caches nothing.
+     */
+    override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+        if (saveToMemory) {
+            callback?.onError(t.message)
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package app.token.check;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import j.g.x0.a.b.a.bridge.PermissionChecker;
+import j.g.x0.a.b.a.bridge.RecognizeTokenDialogFactory;
+import app.share.api.item.ShareItemType;
+import app.share.channel.ShareChannel;
+import app.share.config.ChannelClassMap;
+import app.share.util2.Logger2;
+
+import java.lang.reflect.Constructor;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class ShareComponentRegistry {
+
+    public static final ConcurrentHashMap<String, ShareChannel> loggerCache = new ConcurrentHashMap<>();
+    public static boolean enabled = true;
+    public static PermissionChecker eventListener;
+    public static RecognizeTokenDialogFactory uiConfig;
+    public static boolean uiConfigAvailable = true;
+
+    // Creates the channel class registered for the item type by reflection and caches it by class name.
+    public static ShareChannel getLogger(ShareItemType itemType) 
+    {
+        String loggerClassName = ChannelClassMap.classNames.get(itemType);
+        // Types with no registered class name give null before any reflection.
+        if (TextUtils.isEmpty(loggerClassName))
+        {
+            return null;
+        }
+
+        ShareChannel logger = loggerCache.get(loggerClassName);
+        if (logger != null) 
+        {
+            return logger;
+        }
+
+        // The class needs a public constructor taking a Context. Any failure, including a wrong
+        // type, is logged and leaves logger null.
+        try
+        {
+            Class<?> loggerMetaClass = Class.forName(loggerClassName);
+            Constructor<?> constructor = loggerMetaClass.getConstructor(Context.class);
+
+            logger = (ShareChannel) constructor.newInstance(ShareManager.InstanceHolder.instance.context);
+        }
+
+        catch (Throwable e)
+        {
+            Logger2.logError("Logger", e.toString());
+        }
+
+        // Failures are not cached, so the next call tries reflection again.
+        if (logger != null)
+        {
+            // Concurrent first calls may each construct a channel; the last put wins.
+            loggerCache.put(loggerClassName, logger);
+        }
+
+        return logger;
+    }
+
+    public static RecognizeTokenDialogFactory getUiConfig() {
+        if (!uiConfigAvailable) {
+            return null;
+        } else if (uiConfig != null) {
+            return uiConfig;
+        } else {
+            // A failed load clears uiConfigAvailable, so later calls return null without retrying.
+            // A success stays in uiConfig.
+            try {
+                uiConfig = (RecognizeTokenDialogFactory) Class.forName("com.bytedance.ug.sdk.share.keep.impl.UIConfigImpl").newInstance();
+            } catch (Throwable e) {
+                uiConfigAvailable = false;
+            }
+
+            return uiConfig;
+        }
+    }
+}

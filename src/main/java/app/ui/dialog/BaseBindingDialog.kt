@@ -1,0 +1,49 @@
+package app.ui.dialog
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import androidx.viewbinding.ViewBinding
+import com.bytedance.android.pi.R
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+
+open class BaseBindingDialog<VB : ViewBinding>
+    (
+    context: Context,
+    themeResId: Int,
+    inflate: (LayoutInflater) -> VB
+) : FullScreenDialog(context, themeResId), View.OnClickListener {
+
+    constructor(context: Context, inflate: (LayoutInflater) -> VB) : this(context, R.style.Pi_Dialog, inflate)
+
+    /**
+     * 这里把控件集合在一个类里面
+     */
+    val binding: VB = inflate(layoutInflater)
+
+    private var scope: CoroutineScope? = null
+
+    fun getScope(): CoroutineScope {
+        var ret = scope
+        if (ret == null) {
+            ret = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
+            scope = ret
+        }
+        return ret
+    }
+
+
+    init {
+        setContentView(binding.root)
+    }
+
+    override fun show() {
+        window?.setWindowAnimations(R.style.common_dialog_anim_style)
+        super.show()
+    }
+
+    override fun onClick(v: View) {
+    }
+}

@@ -1,0 +1,62 @@
+package app.ui.dialog
+
+import android.app.Activity
+import app.ui.dialog2.StatusDialog
+import com.bytedance.android.pi.log.PiLog
+import java.lang.ref.WeakReference
+
+class NetworkDialogManager {
+
+    private var dialog: StatusDialog? = null
+
+    companion object {
+        @Volatile
+        private var instance: NetworkDialogManager? = null
+        fun getInstance(): NetworkDialogManager {
+            return instance ?: (instance ?: NetworkDialogManager().also { instance = it })
+        }
+    }
+
+    fun dismissDialog() {
+        try {
+            dialog?.dismiss()
+        } catch (e: IllegalArgumentException) {
+            PiLog.w("PiNetworkDialogManager", "disMissDialog: ", e)
+        }
+        dialog = null
+    }
+
+    fun showLoadingDialog(activity: Activity, message: String?, cancelable: Boolean) {
+        if (dialog != null && dialog?.ownerContext === activity && dialog?.builder?.message == message && dialog?.isShowing == true) {
+            return
+        }
+
+        val weakReference = WeakReference(activity)
+        dismissDialog()
+        weakReference.get()?.run {
+            dialog = StatusDialog(this, StatusDialog.Builder(this).apply {
+                message?.run {
+                    this@apply.message = this
+                }
+                this.cancelable = cancelable
+                state = StatusDialog.LoadState.LOADING
+            }).apply {
+                show()
+            }
+        }
+    }
+
+    fun showErrorDialog(activity: Activity, message: String?) {
+        val weakReference = WeakReference(activity)
+        dismissDialog()
+        weakReference.get()?.run {
+            dialog = StatusDialog(this, StatusDialog.Builder(this).apply {
+                this.message = message
+                state = StatusDialog.LoadState.ERROR
+            }).apply {
+                show()
+            }
+            postDelayedOnUi(this, DismissDialogTask(this@NetworkDialogManager), 2000L)
+        }
+    }
+}

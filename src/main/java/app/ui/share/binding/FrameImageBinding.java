@@ -1,0 +1,29 @@
+package app.ui.share.binding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.viewbinding.ViewBinding;
+
+public final class FrameImageBinding implements ViewBinding {
+    public final ImageView imageView;
+    public final FrameLayout rootView;
+    public final TextView titleView;
+
+    /**
+     * Arguments come as root, image, then title; getRoot returns the FrameLayout, never the image
+     * or title.
+     */
+    public FrameImageBinding(FrameLayout rootView2, ImageView imageView2, TextView titleView2) {
+        this.rootView = rootView2;
+        this.imageView = imageView2;
+        this.titleView = titleView2;
+    }
+
+    @Override
+    public final View getRoot() {
+        return this.rootView;
+    }
+}

@@ -1,0 +1,35 @@
+package app.ui.share.binding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+
+public final class ListBinding implements ViewBinding {
+    public final FrameLayout frameView;
+    public final ImageView imageView;
+    public final RecyclerView recyclerView;
+    public final LinearLayout rootView;
+    public final TextView titleView;
+
+    /**
+     * Argument order is root, image, frame, recycler, title, which differs from the field order;
+     * callers follow the constructor.
+     */
+    public ListBinding(LinearLayout rootView2, ImageView imageView2, FrameLayout frameLayout, RecyclerView recyclerView2, TextView titleView2) {
+        this.rootView = rootView2;
+        this.imageView = imageView2;
+        this.frameView = frameLayout;
+        this.recyclerView = recyclerView2;
+        this.titleView = titleView2;
+    }
+
+    @Override
+    public final View getRoot() {
+        return this.rootView;
+    }
+}

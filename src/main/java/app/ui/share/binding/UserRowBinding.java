@@ -1,0 +1,39 @@
+package app.ui.share.binding;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.viewbinding.ViewBinding;
+
+public final class UserRowBinding implements ViewBinding {
+    public final AppCompatImageView avatarView;
+    /**
+     * ShareUserClickListener flips this checkbox and reads it back as the row's selection.
+     */
+    public final CheckBox checkBox;
+    public final AppCompatImageView iconView;
+    public final TextView nameView;
+    public final LinearLayout rootView;
+    public final TextView subtitleView;
+
+    /**
+     * The two image views map to avatar then icon, the two TextViews to name then subtitle; same
+     * types, so order mistakes compile.
+     */
+    public UserRowBinding(LinearLayout rootView2, CheckBox checkBox2, AppCompatImageView appCompatImageView, AppCompatImageView appCompatImageView2, TextView textView, TextView textView2) {
+        this.rootView = rootView2;
+        this.checkBox = checkBox2;
+        this.avatarView = appCompatImageView;
+        this.iconView = appCompatImageView2;
+        this.nameView = textView;
+        this.subtitleView = textView2;
+    }
+
+    @Override
+    public final View getRoot() {
+        return this.rootView;
+    }
+}

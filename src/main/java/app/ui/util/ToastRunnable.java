@@ -1,0 +1,85 @@
+package app.ui.util;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+/**
+ * Builds and shows the custom toast. It must run on the main thread, which ToastUtils ensures by
+ * posting it.
+ */
+public final class ToastRunnable implements Runnable {
+    public final Context context;
+    public final String message;
+    public final int duration;
+    public final Drawable icon;
+    public final int backgroundColor;
+    public final int textColor;
+
+    public ToastRunnable(Context context, String message, int duration, Drawable icon, int backgroundColor, int textColor) {
+        this.context = context;
+        this.message = message;
+        this.duration = duration;
+        this.icon = icon;
+        this.backgroundColor = backgroundColor;
+        this.textColor = textColor;
+    }
+
+    @Override
+    public void run() {
+        // Only one toast is visible at a time: the previous one is cancelled before the new one
+        // replaces it.
+        if (ToastUtils.currentToast != null) {
+            ToastUtils.currentToast.cancel();
+        }
+
+        Context ctx = this.context;
+        String text = this.message;
+        int toastDuration = this.duration;
+        CustomToast customToast = new CustomToast(ctx);
+        View v = View.inflate(ctx, com.bytedance.android.pi.R.layout.media_chooser_popup_toast, null);
+        v.setBackgroundResource(com.bytedance.android.pi.R.drawable.media_chooser_bg_slide_hint);
+        // The icon starts hidden and is shown below only when a drawable is given.
+        v.findViewById(com.bytedance.android.pi.R.id.media_chooser_icon).setVisibility(View.GONE);
+        customToast.setView(v);
+        ((TextView)v.findViewById(com.bytedance.android.pi.R.id.media_chooser_text)).setText(text);
+        customToast.setDuration(toastDuration);
+        ToastUtils.currentToast = customToast;
+        ToastUtils.currentToast.setGravity(Gravity.CENTER, 0, 0);
+        Toast toast = ToastUtils.currentToast;
+        Drawable drawable = this.icon;
+        if (toast.getView() == null) {
+            throw new RuntimeException("This Toast was not created with Toast.makeText()");
+        } else {
+            ImageView iconView = (ImageView)toast.getView().findViewById(com.bytedance.android.pi.R.id.media_chooser_icon);
+            if (iconView == null) {
+                throw new RuntimeException("This Toast was not created with Toast.makeText()");
+            } else {
+                iconView.setImageDrawable(drawable);
+                // 0 is View.VISIBLE and 8 is View.GONE, so a null icon leaves no gap.
+                iconView.setVisibility(drawable != null ? 0 : 8);
+                // backgroundColor and textColor are colour resource ids. 0 keeps the layout's
+                // default.
+                if (this.backgroundColor != 0) {
+                    ToastUtils.currentToast.getView().setBackgroundColor(this.context.getResources().getColor(this.backgroundColor));
+                }
+
+                if (this.textColor != 0) {
+                    Object messageView = ToastUtils.currentToast.getView().findViewById(android.R.id.message);
+                    // The inflated layout may not contain android.R.id.message. When it is absent,
+                    // the text colour is left unchanged.
+                    if (messageView instanceof TextView) {
+                        ((TextView)messageView).setTextColor(this.context.getResources().getColor(this.textColor));
+                    }
+                }
+
+                Toast shownToast = ToastUtils.currentToast;
+                shownToast.show();
+            }
+        }
+    }
+}

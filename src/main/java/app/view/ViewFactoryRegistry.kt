@@ -1,0 +1,14 @@
+package app.view
+
+import android.view.ViewGroup
+import app.slide.preview.SlideBackDelegate
+import g.b.a.i_2
+
+/**
+ * 视图工厂注册表
+ * 用于存储视图创建的工厂函数
+ */
+object ViewFactoryRegistry {
+    // 工厂函数，返回 SlideBackDelegate 实例
+    var viewFactory: ((i_2) -> SlideBackDelegate<out ViewGroup?>)? = null
+}

@@ -1,0 +1,7 @@
+package app.view.accessibility;
+
+/**
+ * Marker type. AudioFocusHelper casts any non-null instance to PhoneCallAwareFragment.
+ */
+public interface AudioFocusCallback {
+}

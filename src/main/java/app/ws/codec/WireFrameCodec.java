@@ -1,0 +1,101 @@
+package app.ws.codec;
+
+import com.bytedance.common.wschannel.model.Frame;
+import com.bytedance.common.wschannel.model.WsChannelMsg;
+import com.squareup.wire.Wire;
+import com.squareup.wire.internal.Internal;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import okio.ByteString;
+
+public class WireFrameCodec implements FrameCodec {
+
+    /**
+     * 解码获取websocket消息
+     *
+     * @param data 原始二进制数据
+     * @return websocket消息
+     * @throws IOException
+     */
+    public WsChannelMsg decode(byte[] data) throws IOException {
+        // Wire.get returns the given default for any field absent from the frame, so the message
+        // never holds null scalars.
+        Frame frame = Frame.ADAPTER.decode(data);
+        long seqid = Wire.get(frame.seqid, Frame.DEFAULT_SEQID);
+        long logid = Wire.get(frame.logid, Frame.DEFAULT_LOGID);
+        int service = Wire.get(frame.service, Frame.DEFAULT_SERVICE);
+        int method = Wire.get(frame.method, Frame.DEFAULT_METHOD);
+        List<Frame.b> msgHeaders = Wire.get(frame.headers, Collections.<Frame.b>emptyList());
+        String payloadEncoding = Wire.get(frame.payload_encoding, "");
+        String payloadType = Wire.get(frame.payload_type, "");
+        // A frame without a payload yields the bytes of Frame.DEFAULT_PAYLOAD, not null.
+        byte[] payload = Wire.get(frame.payload, Frame.DEFAULT_PAYLOAD).toByteArray();
+
+        WsChannelMsg msg = new WsChannelMsg();
+        msg.OooO0oo = logid;
+        msg.OooO0oO = seqid;
+        msg.OooO = service;
+        msg.OooOO0 = method;
+        if (msgHeaders != null && msgHeaders.size() >= 0) {
+            ArrayList<WsChannelMsg.MsgHeader> headers = new ArrayList<>();
+            for (Frame.b header : msgHeaders) {
+                WsChannelMsg.MsgHeader msgHeader = new WsChannelMsg.MsgHeader();
+                // A header missing its key or value gets an empty string in its place.
+                msgHeader.OooO0oO = Wire.get(header.key, "");
+                msgHeader.OooO0oo = Wire.get(header.value, "");
+                headers.add(msgHeader);
+            }
+            msg.OooOO0O = headers;
+        }
+        msg.OooOO0o = payloadEncoding;
+        msg.OooOOO0 = payloadType;
+        msg.OooOOO = payload;
+
+        return msg;
+    }
+
+    /**
+     * 编码
+     *
+     * @param msg 消息对象
+     * @return 编码后的二进制数据
+     */
+    public byte[] encode(WsChannelMsg msg) {
+        // A null payload is encoded as an empty ByteString, so the builder never receives null.
+        ByteString payload = msg.OooO0O0() != null ? ByteString.of(msg.OooO0O0()) : ByteString.EMPTY;
+
+        Frame.a frame = new Frame.a();
+        // These pairs must mirror decode, where msg.OooO0oo holds logid and msg.OooO0oO holds
+        // seqid. Swapping them silently exchanges the two ids.
+        frame.OooO0O0 = msg.OooO0oo;
+        frame.OooO00o = msg.OooO0oO;
+        frame.OooO0OO = msg.OooO;
+        frame.OooO0o = msg.OooOO0o;
+        frame.OooO0oO = msg.OooOOO0;
+        frame.OooO0oo = payload;
+        frame.OooO0Oo = msg.OooOO0;
+
+        List<WsChannelMsg.MsgHeader> msgHeaders = msg.OooOO0O;
+        ArrayList<Frame.b> headers = new ArrayList<>();
+        if (msgHeaders != null) {
+            for (WsChannelMsg.MsgHeader msgHeader : msgHeaders) {
+                Frame.b.a header = new Frame.b.a();
+                header.OooO00o = msgHeader.OooO0oO;
+                header.OooO0O0 = msgHeader.OooO0oo;
+                headers.add(header.build());
+            }
+        }
+        // Headers are set only when at least one exists. checkElementsNotNull throws if the list
+        // holds a null element.
+        if (!headers.isEmpty()) {
+            Internal.checkElementsNotNull(headers);
+            frame.OooO0o0 = headers;
+        }
+
+        return Frame.ADAPTER.encode(frame.build());
+    }
+}

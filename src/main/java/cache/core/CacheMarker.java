@@ -1,0 +1,4 @@
+package cache.core;
+
+public interface CacheMarker {
+}

@@ -1,0 +1,11 @@
+package cache.core;
+
+public class NoOpCache implements Cache {
+
+
+    /**
+     * Declares nothing beyond this static field.
+     */
+    public static NoOpCache instance;
+
+}

@@ -1,0 +1,13 @@
+package cache.store;
+
+import cache.api.Cache;
+
+/**
+ * Cache implementation with no state. The constructor does nothing.
+ */
+public class DefaultCache implements Cache {
+
+    public DefaultCache(){
+
+    }
+}

@@ -1,0 +1,7 @@
+package camera.setting;
+
+/**
+ * Marker type for PerfConfig.config; it declares no methods.
+ */
+public interface ConfigItem {
+}

@@ -1,0 +1,11 @@
+package com.bytedance.android.pi.party.bean.search
+
+import androidx.annotation.Keep
+import com.bytedance.android.pi.party.bean.LynxCardInfo
+import com.bytedance.android.pi.party.bean.ResourceInfo
+
+@Keep
+data class ResourceCard(
+    val lynx_card_info: LynxCardInfo,
+    val resource_info: ResourceInfo
+)

@@ -1,0 +1,15 @@
+package com.bytedance.android.pi.quality.disk.settings
+
+import com.bytedance.news.common.settings.api.annotation.ISettings
+
+import app.settings.api.annotation.SettingsBinding
+
+import org.json.JSONObject
+
+/**
+ * Settings interface read from the stored value under key storage_monitor_dirs_config.
+ */
+@SettingsBinding(storageKey = "storage_monitor_dirs_config")
+interface StorageMonitorDirsSettings : ISettings {
+    fun getStorageMonitorDirsObj(): JSONObject?
+}

@@ -1,0 +1,122 @@
+package com.bytedance.android.pi.settings.config
+
+import android.app.Application
+import android.os.Build
+
+import com.bytedance.news.common.settings.SettingsConfigProvider
+
+import app.info.AppUtil
+import app.info.ChannelUtil
+import app.settings.listener.none.AbSdkVersionReporter
+import app.settings.listener.none.LruSharedPreferencesProvider
+import app.settings.listener.none.NoOpSettingsListener
+import app.settings.listener.none.PiLogger
+import app.settings.listener.none.SettingsRequestServiceImpl
+import app.settings.listener.none.StorageProvider
+import app.executor.DispatcherPools
+import app.core.base.util.context.CommonUtils
+import settings.core.a
+import settings.core.b
+
+import java.util.concurrent.Executor
+
+/**
+ * Both configs are cached, but the request model and main config are rebuilt until the device and
+ * install ids parse.
+ */
+class SettingsConfigProviderImpl : SettingsConfigProvider {
+    private var settingsRequestParamsModel: j.g.i0.a.b.e.n.a? = null
+    private var settingsConfig: a? = null
+    private var settingsLazyConfig: b? = null
+    private var isDidValid = false
+
+    private fun getRequestParamsModel(): j.g.i0.a.b.e.n.a {
+        // Rebuilt on every call until both ids parse as Long. After that the same model is reused.
+        if (settingsRequestParamsModel == null || !isDidValid) {
+            settingsRequestParamsModel = j.g.i0.a.b.e.n.a()
+            settingsRequestParamsModel?.OooO00o = 6858
+            settingsRequestParamsModel?.OooO0O0 = ChannelUtil.getChannel()
+            settingsRequestParamsModel?.OooO0o0 = "android"
+            settingsRequestParamsModel?.OooOO0 = 13000
+            settingsRequestParamsModel?.OooO = 13000
+            settingsRequestParamsModel?.OooO0OO = Build.BRAND
+            settingsRequestParamsModel?.OooO0o = Build.MODEL
+            settingsRequestParamsModel?.OooO0oO = Build.VERSION.SDK_INT
+            settingsRequestParamsModel?.OooO0oo = Build.VERSION.RELEASE
+            // toLong throws on a non-numeric id. isDidValid then stays false, and the device id
+            // may already be set if only the install id failed.
+            try {
+                settingsRequestParamsModel?.OooO0Oo = AppUtil.getDeviceId().toLong()
+                settingsRequestParamsModel?.OooOO0O = AppUtil.getInstallId().toLong()
+                isDidValid = true
+            } catch (e: Exception) {
+            }
+        }
+        // Non-null here because the branch above assigns it whenever it was null.
+        return settingsRequestParamsModel!!
+    }
+
+    override fun getConfig(): a {
+        // A config built before the ids parsed is replaced on a later call. Building it calls
+        // getRequestParamsModel, which may set isDidValid.
+        if (settingsConfig == null || !isDidValid) {
+            val context = CommonUtils.getAppContext()
+            val inMainProcess = AppUtil.isInMainProcess()
+            val storageProvider = StorageProvider()
+            val requestService = SettingsRequestServiceImpl()
+            // A separate instance goes to builder.OooOOOO, while requestService goes to the
+            // constructor.
+            val extraRequestService = SettingsRequestServiceImpl()
+            val preferencesProvider = LruSharedPreferencesProvider()
+            val requestParamsModel = getRequestParamsModel()
+            val logger = PiLogger()
+            val versionReporter = AbSdkVersionReporter()
+            // Every command runs on DispatcherPools.mainPool under the name "settingsConfig".
+            val executor = Executor { command -> DispatcherPools.mainPool.runNamed("settingsConfig", command) }
+            val listener = NoOpSettingsListener.INSTANCE
+            // The providers above are already constructed when this throws.
+            if (context == null) {
+                throw IllegalArgumentException("context\u4e0d\u80fd\u4e3a\u7a7a")
+            }
+            val builder = a.b()
+            builder.OooO0O0 = storageProvider
+            builder.OooO0OO = executor
+            builder.OooO0Oo = 3600000L
+            builder.OooO0o0 = 120000L
+            builder.OooO0o = preferencesProvider
+            builder.OooO0oO = logger
+            builder.OooO = inMainProcess
+            builder.OooOO0 = true
+            builder.OooOO0O = true
+            builder.OooO0oo = versionReporter
+            builder.OooOO0o = 7
+            builder.OooOOO0 = listener
+            builder.OooOOO = requestParamsModel
+            builder.OooOOOO = extraRequestService
+            builder.OooOOOo = false
+            builder.OooOOo0 = true
+            builder.OooOOo = true
+            // An Application is passed as is. Any other context is swapped for its
+            // applicationContext, so the cached config does not hold a shorter-lived context.
+            settingsConfig = if (context is Application) {
+                a(context, requestService, builder)
+            } else {
+                a(context.applicationContext, requestService, builder)
+            }
+        }
+        return settingsConfig!!
+    }
+
+    override fun getLazyConfig(): b {
+        // Built once and never rebuilt, unlike getConfig.
+        if (settingsLazyConfig == null) {
+            settingsLazyConfig = b(
+                b.b_2().apply {
+                    // Same figure as OooOO0 and OooO in the request model, here as a string.
+                    OooO00o = "13000"
+                }
+            )
+        }
+        return settingsLazyConfig!!
+    }
+}

@@ -1,0 +1,66 @@
+package com.bytedance.bdauditsdkbase;
+
+import android.os.Build;
+
+import vendor.audit.core.PermissionReportListener;
+import j.g.monitor.ApmReporter;
+import app.audit.PermissionRequestMonitor;
+import app.util.device.AppUtils;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+// 应用申请权限监控
+public class PermissionMonitor {
+    /**
+     * Runtime permission requests exist from API 23, so earlier versions register nothing.
+     */
+    public static void init() {
+        if (Build.VERSION.SDK_INT >= 23) {
+            PermissionRequestMonitor monitor = PermissionRequestMonitor.getInstance();
+            PermissionReportListener listener = PermissionReportListener.INSTANCE;
+            // An empty list is swapped for a CopyOnWriteArrayList before the add, so the monitor
+            // can iterate while listeners are added.
+            if (monitor.listeners.isEmpty()) {
+                monitor.listeners = new CopyOnWriteArrayList<>();
+            }
+            monitor.listeners.add(listener);
+        }
+    }
+
+    /**
+     * Sends one event per permission, and a null array sends nothing. The settings are read on
+     * every call, and one stack string is shared by all events from the call.
+     */
+    public static void report(String event, String[] permissions) {
+        if (permissions == null) {
+            return;
+        }
+        if (  AppUtils.getPermissionSettings2().monitorEnabled > 0   ) {
+            try {
+                boolean reportStack = AppUtils.getPermissionSettings2().stackEnabled > 0;
+                String strStack = null;
+                if (reportStack) {
+                    // 获取调用堆栈
+                    strStack = AppUtils.getStackTraceString();
+                }
+                for (String permission : permissions) {
+                    JSONObject data = new JSONObject();
+                    data.put("permission", permission);
+                    JSONObject extra = new JSONObject();
+                    if (strStack != null) {
+                        extra.put("stack", strStack);
+                    }
+                    ApmReporter.report(event, data, null, extra);
+                }
+
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+}

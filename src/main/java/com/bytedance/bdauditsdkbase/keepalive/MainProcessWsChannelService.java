@@ -1,0 +1,65 @@
+package com.bytedance.bdauditsdkbase.keepalive;
+
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.bytedance.common.wschannel.server.WsChannelService;
+
+import app.hook.ExecutorProvider;
+
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
+
+public class MainProcessWsChannelService extends WsChannelService {
+    /**
+     * This is set in onCreate, which runs before onBind. onBind waits on it before handing out the
+     * messenger binder.
+     */
+    public Future<?> initTask;
+
+
+    @Override
+    public void onCreate() {
+        // The base onCreate is moved onto the executor. onBind blocks on the returned future.
+        initTask = ExecutorProvider.instance.getExecutor().submit(new Runnable() {
+            @Override
+            public void run() {
+                MainProcessWsChannelService.super.onCreate();
+            }
+        });
+        return;
+    }
+
+    @Override
+    public void onStart(Intent intent, int startId) {
+        super.onStart(intent, startId);
+        return;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        try {
+            // Waits until the base init has finished, so the messenger binder is returned after
+            // setup. A failure or an interrupt is only printed.
+            initTask.get();
+        } catch (ExecutionException e) {
+            e.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+
+        return messenger.getBinder();
+    }
+
+    @Override
+    public int onStartCommand(final Intent intent, final int i, final int i2) {
+        ExecutorProvider.instance.getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                MainProcessWsChannelService.super.onStartCommand(intent, i, i2);
+            }
+        });
+        // The base call has not run yet, so START_NOT_STICKY is always returned.
+        return START_NOT_STICKY;
+    }
+}

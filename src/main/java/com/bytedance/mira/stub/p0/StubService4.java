@@ -1,0 +1,6 @@
+package com.bytedance.mira.stub.p0;
+
+import com.bytedance.mira.stub.BaseStubService;
+
+public class StubService4 extends BaseStubService {
+}

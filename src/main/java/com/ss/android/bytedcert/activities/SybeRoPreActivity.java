@@ -1,0 +1,67 @@
+package com.ss.android.bytedcert.activities;
+
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.Window;
+import android.widget.LinearLayout;
+
+import com.bytedance.bdauditsdkbase.TTClipboardManager;
+import com.bytedance.knot.base.Context;
+
+import app.sybero.ui.SybeRoPreActionHandler;
+import app.util.device.AppUtils;
+import compat.ui.app.CertBaseActivity;
+
+/**
+ * Pre-screen for the live face check. Asks for camera permission on create, and again on resume
+ * when a retry is pending.
+ */
+public class SybeRoPreActivity extends CertBaseActivity {
+    public boolean permissionGranted;
+    public boolean permissionRetryPending;
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(new LinearLayout(this));
+        this.permissionGranted = AppUtils.hasPermissions(this, null);
+        // Status-bar styling needs API 23. 67108864 is FLAG_TRANSLUCENT_STATUS (0x04000000),
+        // MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS (0x80000000), and 8192 is
+        // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR (0x2000), giving dark icons on white.
+        if (Build.VERSION.SDK_INT >= 23) {
+            Window window = getWindow();
+            window.clearFlags(67108864);
+            window.addFlags(Integer.MIN_VALUE);
+            window.setStatusBarColor(Color.parseColor("#ffffffff"));
+            window.getDecorView().setSystemUiVisibility(8192);
+        }
+        AppUtils.requestCameraPermissions(this, new SybeRoPreActionHandler(this));
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        super.onRequestPermissionsResult(i, strArr, iArr);
+        AppUtils.onPermissionResult(this, i, strArr, iArr);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The flag is cleared before requesting, so the pause and resume around the permission
+        // dialog does not start another request.
+        if (this.permissionRetryPending) {
+            this.permissionRetryPending = false;
+            AppUtils.requestCameraPermissions(this, new SybeRoPreActionHandler(this));
+        }
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean z) {
+        // TTClipboardManager is told of the focus change both before and after
+        // Context.createInstance.
+        TTClipboardManager.getInstance().onWindowFocusChanged(z);
+        Context.createInstance(this, this, "com/ss/android/bytedcert/activities/SybeRoPreActivity", "onWindowFocusChanged");
+        TTClipboardManager.getInstance().onWindowFocusChanged(z);
+    }
+}

@@ -1,0 +1,24 @@
+package com.ss.android.socialbase.melveren;
+
+import lib.common.network.LoadCompleteCallback;
+import app.net.annotation.Body;
+import app.net.annotation.Part;
+import app.net.annotation.Streaming;
+import app.net.annotation.Tag;
+import app.net.annotation.PutRequest;
+import app.net.annotation.PatchRequest;
+import app.net.annotation.Query;
+import lib.common.network.response.ResponseBody;
+import lib.common.network.model.Header;
+
+import java.util.List;
+
+public interface IDownloadApi {
+    @Streaming
+    @PutRequest
+    LoadCompleteCallback<ResponseBody> get(@Body boolean z, @Tag String str, @Query List<Header> list, @Part Object obj);
+
+    @Streaming
+    @PatchRequest
+    LoadCompleteCallback<Void> head(@Body boolean z, @Tag String str, @Query List<Header> list, @Part Object obj);
+}

@@ -1,0 +1,16 @@
+package crash.disaster;
+
+import java.util.Comparator;
+
+/**
+ * 按照时间戳降序
+ */
+public final class TimestampDescComparator implements Comparator {
+    public final int compare(Object o1, Object o2) {
+        long t1 = ((CrashRecords.CrashRecord) o1).timestamp;
+        long t2 = ((CrashRecords.CrashRecord) o2).timestamp;
+        // Newest first. Explicit comparisons avoid the overflow that casting a long difference to
+        // int would risk.
+        return t1 > t2 ? -1 : (t1 == t2 ? 0 : 1);
+    }
+}

@@ -1,0 +1,4 @@
+package download.aidl;
+
+public interface FileMarker {
+}

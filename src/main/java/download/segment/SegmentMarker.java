@@ -1,0 +1,7 @@
+package download.segment;
+
+/**
+ * Declares no members; it only tags the types that implement it.
+ */
+public interface SegmentMarker {
+}

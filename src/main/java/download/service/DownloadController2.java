@@ -1,0 +1,162 @@
+package download.service;
+
+import android.app.Notification;
+
+import com.ss.android.socialbase.downloader.model.DownloadChunk;
+import com.ss.android.socialbase.downloader.model.DownloadInfo;
+
+import download.aidl.DownloadEventListener;
+import download.aidl.EventMarker;
+import download.aidl.FileMarker;
+import download.aidl.PlainMarker;
+import download.aidl.ProcessCallback;
+import app.download.state2.ExecutorType;
+import app.download.task.DownloadTask;
+
+import java.util.List;
+
+/**
+ * 下载引擎控制接口。
+ */
+public interface DownloadController2 {
+    boolean isInitialized();
+
+    int getTaskStatus(int downloadId);
+
+    long getTaskTotalBytes(int downloadId);
+
+    boolean isAnyTaskRunning();
+
+    int getTaskIdByUrl(String url, String path);
+
+    DownloadInfo findTaskByUrlAndPath(String url, String path);
+
+    DownloadInfo getDownloadInfo(int downloadId);
+
+    FileMarker getTaskConfig(int downloadId);
+
+    /**
+     * startTaskWithConfig, restartTask and startTaskFull share the retry policy, listener,
+     * executor type and forceRestart arguments. startTaskFull also takes isSecondary.
+     */
+    void startTaskWithConfig(int downloadId, int retryPolicy, DownloadEventListener listener, ExecutorType execPolicy, boolean forceRestart);
+
+    void resumeTask(int downloadId);
+
+    void restartTask(int downloadId, int retryPolicy, DownloadEventListener listener, ExecutorType execPolicy, boolean forceRestart);
+
+    /**
+     * updateChunk changes one chunk object, while setChunks and replaceChunks take the whole chunk
+     * list for a download id.
+     */
+    void updateChunk(DownloadChunk chunk);
+
+    void addListener(DownloadTask listener);
+
+    void pauseAll();
+
+    void cancelTask(int downloadId);
+
+    void setChunks(int downloadId, List<DownloadChunk> chunks);
+
+    List<DownloadChunk> getChunks(int downloadId);
+
+    void deleteChunks(int downloadId);
+
+    boolean hasChunks(int downloadId);
+
+    void updateTaskInfo(DownloadInfo info);
+
+    void pauseTask(int downloadId);
+
+    void removeListener(DownloadTask listener);
+
+    boolean isTaskRunning(int downloadId);
+
+    void pauseTasksByUrls(List<String> urls);
+
+    boolean isTaskDeleted(int downloadId);
+
+    /**
+     * updateChunkBytes takes only a chunk index and a byte count. updateChunkDownloadedBytes also
+     * carries a status for that chunk.
+     */
+    void updateChunkBytes(int downloadId, int chunkIndex, long downloadedBytes);
+
+    /**
+     * oldData and newData are ints, so values passed here are limited to int range, unlike the
+     * long byte counts elsewhere.
+     */
+    void updateChunkRange(int downloadId, int chunkIndex, int oldData, int newData);
+
+    List<DownloadInfo> getTasksByUrl(String url);
+
+    List<DownloadInfo> getTasksByTitle(String title);
+
+    List<DownloadInfo> getTasksByPath(String path);
+
+    List<DownloadInfo> getTasksByName(String name);
+
+    List<DownloadInfo> getTasksByType(String type);
+
+    boolean insertInfo(DownloadInfo info);
+
+    boolean isTaskDownloaded(DownloadInfo info);
+
+    boolean isPaused();
+
+    boolean isServiceIdle();
+
+    boolean canStartTask(int downloadId);
+
+    void clearTasks();
+
+    List<DownloadInfo> getAllTasks();
+
+    void recoverTasks();
+
+    EventMarker getTaskCallback(int downloadId);
+
+    void setTaskCallback(int downloadId, EventMarker config);
+
+    int getNotificationId(int downloadId);
+
+    boolean isNotificationShown(int downloadId);
+
+    PlainMarker getTaskRequest(int downloadId);
+
+    void updateNotification(int downloadId, Notification notification);
+
+    void cancelNotification(int downloadId);
+
+    void forceStopTask(int downloadId);
+
+    void setTaskPriority(int downloadId, int priority);
+
+    /**
+     * downloadedBytes is a long byte count. notifyStatus is passed with it, so progress and
+     * notification state change in one call.
+     */
+    void updateTaskProgress(int downloadId, long downloadedBytes, int notifyStatus);
+
+    void setNetworkConstraints(boolean enabled, boolean allowProgressUpdate);
+
+    void setGlobalConfig(ProcessCallback config);
+
+    void setTaskWifiRequired(int downloadId, boolean required);
+
+    void setTaskForeground(int downloadId, boolean isForeground);
+
+    /**
+     * Sets both flags for one task, whereas setTaskWifiRequired sets the wifi flag alone.
+     */
+    void setTaskNotificationFlags(int downloadId, boolean enabled, boolean requireWifi);
+
+    void startTaskFull(int downloadId, int retryPolicy, DownloadEventListener listener, ExecutorType execPolicy, boolean forceRestart, boolean isSecondary);
+
+    void updateChunkDownloadedBytes(int downloadId, int chunkIndex, int status, long downloadedBytes);
+
+    void replaceChunks(int downloadId, List<DownloadChunk> chunks);
+
+    void resumeTasksByUrls(List<String> urls);
+}

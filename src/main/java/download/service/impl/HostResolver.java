@@ -1,0 +1,35 @@
+package download.service.impl;
+
+import android.text.TextUtils;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.util.Collections;
+import java.util.List;
+
+import o.n_2;
+
+/**
+ * Name lookup used by the pinned clients.
+ */
+public class HostResolver implements n_2 {
+
+   public final String host;
+   public final String ip;
+
+   /**
+    * The fetcher argument is not kept.
+    */
+   public HostResolver(GetFetcher fetcher, String host, String ip) {
+      this.host = host;
+      this.ip = ip;
+   }
+
+   // Resolves the pinned host to the given IP; any other host goes to the default resolver.
+   @Override
+   public List<InetAddress> OooO00o(String hostname) throws UnknownHostException {
+      // The name match is case-sensitive, so a host in different case goes to the default lookup.
+      return TextUtils.equals(this.host, hostname)?Collections.singletonList(InetAddress.getByName(this.ip)):n_2.OooO00o.OooO00o(hostname);
+   }
+
+}

@@ -1,0 +1,57 @@
+package download.service.impl;
+
+import android.util.SparseArray;
+
+import com.ss.android.socialbase.downloader.model.DownloadInfo;
+
+import app.download.task.DownloadTask;
+import download.aidl.DownloadEventListener;
+
+/**
+ * Fans one progress callback out to the main and notification listener arrays it was given. The
+ * manager argument is not kept.
+ */
+public class ListenerNotifier implements Runnable
+{
+    public final SparseArray<DownloadEventListener> mainListeners;
+    public final DownloadInfo downloadInfo;
+    public final DownloadTask task;
+    public final SparseArray<DownloadEventListener> notificationListeners;
+
+    public ListenerNotifier(final DownloadTaskManager manager, final SparseArray<DownloadEventListener> mainListeners, final DownloadInfo downloadInfo, final DownloadTask task, final SparseArray<DownloadEventListener> notificationListeners) {
+        this.mainListeners = mainListeners;
+        this.downloadInfo = downloadInfo;
+        this.task = task;
+        this.notificationListeners = notificationListeners;
+    }
+
+    @Override
+    public void run() {
+        if (this.mainListeners != null) {
+            // The array's own lock is held while iterating, so registering or removing a listener
+            // cannot shift indexes mid-loop.
+            synchronized (this.mainListeners) {
+                for (int i = 0; i < this.mainListeners.size(); ++i) {
+                    final int type = this.mainListeners.keyAt(i);
+                    final DownloadEventListener listener = this.mainListeners.get(type);
+                    if (listener != null) {
+                        listener.onDownloadProgress(this.downloadInfo);
+                    }
+                }
+            }
+        }
+        // Notification listeners are called only when the info is non-null and OooO0oO() is true.
+        // Main listeners are called even with a null info.
+        if (this.downloadInfo != null && this.downloadInfo.OooO0oO() && this.notificationListeners != null) {
+            synchronized (this.notificationListeners) {
+                for (int i = 0; i < this.notificationListeners.size(); ++i) {
+                    final int type = this.notificationListeners.keyAt(i);
+                    final DownloadEventListener listener = this.notificationListeners.get(type);
+                    if (listener != null) {
+                        listener.onDownloadProgress(this.downloadInfo);
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package ext.core;
+
+/**
+ * Marker interface with no members.
+ */
+public interface Hook {
+
+}

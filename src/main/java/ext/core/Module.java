@@ -1,0 +1,7 @@
+package ext.core;
+
+/**
+ * Marker type that, together with the app id, selects a manager.
+ */
+public interface Module {
+}

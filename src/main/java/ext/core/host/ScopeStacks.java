@@ -1,0 +1,55 @@
+package ext.core.host;
+
+import java.util.Stack;
+
+public class ScopeStacks {
+
+    public static final ThreadLocal<ScopeStack> localStacks;
+
+    static {
+        new ThreadLocal<StackSeed>() {
+            {
+                this.seed = new StackSeed();
+            }
+
+            public StackSeed seed;
+
+            @Override
+            public StackSeed initialValue() {
+                return seed;
+            }
+        };
+        // initialValue returns the ScopeStack created when this ThreadLocal was built, so get()
+        // hands out that one instance.
+        localStacks = new ThreadLocal<ScopeStack>() {
+            {
+                this.stack = new ScopeStack();
+            }
+
+            public ScopeStack stack;
+
+            @Override
+            public ScopeStack initialValue() {
+                return stack;
+            }
+        };
+    }
+
+    public static class StackSeed {
+        public StackSeed() {
+            new Stack<>();
+        }
+    }
+
+
+    public static class ScopeStack {
+        public Stack stack = new Stack<>();
+
+        /**
+         * Pushes a null marker; callers pop it once the hooked call returns.
+         */
+        public void push() {
+            stack.push(null);
+        }
+    }
+}

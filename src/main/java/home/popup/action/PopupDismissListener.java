@@ -1,0 +1,24 @@
+package home.popup.action;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.bytedance.android.pi.R;
+
+import app.hybrid.monitor.util.CommonUtils;
+import l.x.c.Intrinsics;
+
+public final class PopupDismissListener implements PopupWindow.OnDismissListener {
+    public final View view;
+
+    @Override
+    public final void onDismiss() {
+        View view2 = this.view;
+        Intrinsics.OooO0o0(view2, "$view");
+        view2.setBackgroundColor(CommonUtils.getAppResources().getColor(R.color.white));
+    }
+
+    public PopupDismissListener(View view2) {
+        this.view = view2;
+    }
+}

@@ -1,0 +1,4 @@
+package im.link;
+
+public interface LinkMarker {
+}

@@ -1,0 +1,21 @@
+package im.link;
+
+import app.im.sdk.core.client.task.Callback2;
+
+public class ModeFlagResetter implements Callback2 {
+
+    public final CacheEntry entry;
+
+    public ModeFlagResetter(CacheEntry entry) {
+        this.entry = entry;
+    }
+
+    /**
+     * Clears modeFlag on every call, whatever result it receives.
+     */
+    @Override
+    public void accept(Object o) {
+        Boolean res = (Boolean) o;
+        entry.modeFlag = false;
+    }
+}

@@ -1,0 +1,42 @@
+package im.meta.dao
+
+import android.content.ContentValues
+import im.search.db.ImSearchDatabase
+import im.search.db.MessageMetaColumn
+import search.model.MessageMeta
+
+/**
+ * 消息元数据
+ */
+object MessageMetaDao {
+
+    /**
+     * 插入一条数据，插入失败时更新已有数据的类型和内容
+     *
+     * @return 插入成功返回rowId，插入失败返回更新结果，数据库不可用时返回-1
+     */
+    fun insertOrUpdate(data: MessageMeta): Long {
+        val values = ContentValues()
+        values.put(MessageMetaColumn.SENDER_ID.key, data.senderId)
+        values.put(MessageMetaColumn.CONVERSATION_ID.key, data.conversationId)
+        values.put(MessageMetaColumn.MESSAGE_ID.key, data.messageId)
+        values.put(MessageMetaColumn.MESSAGE_TYPE.key, data.msgType)
+        values.put(MessageMetaColumn.CREATE_TIME.key, data.createTime)
+        values.put(MessageMetaColumn.CONTENT.key, data.content)
+        var rowId = ImSearchDatabase.getInstance()?.insertRow("message_meta", null, values) ?: -1L
+        // A negative rowId (failed insert or no database) falls back to an update matched on
+        // message_id and conversation_id; sender_id and create_time keep their first-inserted
+        // values.
+        if (rowId < 0) {
+            val values = ContentValues()
+            values.put(MessageMetaColumn.MESSAGE_TYPE.key, data.msgType)
+            values.put(MessageMetaColumn.CONTENT.key, data.content)
+            // With no database instance this also yields -1.
+            rowId = ImSearchDatabase.getInstance()?.updateRows("message_meta",
+                    values, "message_id=? and conversation_id =?",
+                    arrayOf(data.messageId, data.conversationId)) ?: -1L
+        }
+        return rowId
+    }
+
+}

@@ -1,0 +1,50 @@
+package im.view.holder
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import app.im.binding.TextMessageBinding
+import app.im.event.parseMessageContent
+import app.party.message.MessageInfo
+import com.bytedance.android.pi.R
+
+class TextReceiveMessageHolder(context: Context, itemView: View) :
+    AbstractMessageViewHolder(context, itemView, false) {
+    private lateinit var binding: TextMessageBinding
+
+    /**
+     * Created once per holder and reattached on every bind.
+     */
+    private val longClickListener: View.OnLongClickListener = TextMessageLongClickListener(this)
+
+
+    public override fun createContentView(parent: ViewGroup): View {
+        // bind() relies on this having run first; otherwise the lateinit binding throws.
+        binding =
+            TextMessageBinding.bind(
+                LayoutInflater.from(parent.context).inflate(
+                    R.layout.recycler_item_im_msg_text_receive,
+                    parent,
+                    false
+                )
+            )
+        return binding.root
+    }
+
+    var messageInfo: MessageInfo? = null
+    override fun bind(messageInfo: MessageInfo) {
+        super.bind(messageInfo)
+        // Kept so click tasks such as TextMessageSaveTask can read the message currently shown.
+        this.messageInfo = messageInfo
+        val parseMessageContent =
+            parseMessageContent(messageInfo.message)
+        // A null parse result is displayed as the text "null" through toString().
+        bindTextContent(
+            binding.tvMsgTextContent,
+            messageInfo, parseMessageContent?.msgContent.toString()
+        )
+
+        binding.root.setOnLongClickListener(longClickListener)
+    }
+}

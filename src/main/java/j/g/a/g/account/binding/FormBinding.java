@@ -1,0 +1,38 @@
+package j.g.a.g.account.binding;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * View binding for a form with an email input.
+ */
+public final class FormBinding implements ViewBinding {
+    public final RelativeLayout contentLayout;
+    public final EditText emailInput;
+    public final ImageView actionIcon;
+    public final TextView titleText;
+    public final FrameLayout rootView;
+
+    /**
+     * Arguments bind by position: titleText comes from the seventh argument, not from the first
+     * TextView.
+     */
+    public FormBinding(FrameLayout frameLayout, ImageView imageView, RelativeLayout relativeLayout, EditText editText, TextView textView, TextView textView2, TextView textView3) {
+        this.rootView = frameLayout;
+        this.actionIcon = imageView;
+        this.contentLayout = relativeLayout;
+        this.emailInput = editText;
+        this.titleText = textView3;
+    }
+
+    @Override // androidx.viewbinding.ViewBinding
+    public View getRoot() {
+        return this.rootView;
+    }
+}

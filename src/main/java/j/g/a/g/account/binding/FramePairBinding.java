@@ -1,0 +1,24 @@
+package j.g.a.g.account.binding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * View binding for a root frame and one nested frame.
+ */
+public final class FramePairBinding implements ViewBinding {
+    public final FrameLayout rootView;
+    public final FrameLayout secondFrame;
+
+    public FramePairBinding(FrameLayout frameLayout, FrameLayout frameLayout2) {
+        this.rootView = frameLayout;
+        this.secondFrame = frameLayout2;
+    }
+
+    @Override // androidx.viewbinding.ViewBinding
+    public View getRoot() {
+        return this.rootView;
+    }
+}

@@ -1,0 +1,9 @@
+package j.g.w.bridge
+
+/**
+ * Supplies a Bridge; Registry.bridges maps names to these providers.
+ */
+interface BridgeProvider {
+
+    val bridge: Bridge
+}

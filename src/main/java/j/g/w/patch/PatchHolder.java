@@ -1,0 +1,7 @@
+package j.g.w.patch;
+
+/**
+ * Has no methods; RobustPatchManager casts it to SettingsClientBuilder once a patch is applied.
+ */
+public interface PatchHolder {
+}

@@ -1,0 +1,24 @@
+package j.t.a.k.dialog;
+
+import android.app.Activity;
+
+import g.b.a.p_2;
+
+public class BaseDialog extends p_2 {
+
+    public Activity activity;
+
+    public BaseDialog(Activity activity, int resId) {
+        super(activity, resId);
+        this.activity = activity;
+    }
+
+    @Override
+    public void show() {
+        // Showing over a finishing Activity is skipped rather than attempted; activity must not be
+        // null.
+        if (!activity.isFinishing()) {
+            super.show();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package loader.resource
+
+/**
+ * Marker interface; it declares no members.
+ */
+interface LoaderCallback

@@ -1,0 +1,6 @@
+package loader.resource
+
+/**
+ * Empty class with no members; ResultProvider.getResultHandler returns this type.
+ */
+class Placeholder

@@ -1,0 +1,6 @@
+package loader.resource.config
+
+/**
+ * Empty class with no members.
+ */
+class LoaderDefaults

@@ -1,0 +1,7 @@
+package login;
+
+/**
+ * Abstract class with no members; subclasses inherit nothing from it.
+ */
+public abstract class AuthComponent {
+}

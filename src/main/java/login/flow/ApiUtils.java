@@ -1,0 +1,7 @@
+package login.flow;
+
+/**
+ * Declares no members, so it adds nothing beyond being a named type.
+ */
+public class ApiUtils {
+}

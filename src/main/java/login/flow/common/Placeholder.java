@@ -1,0 +1,6 @@
+package login.flow.common;
+
+/**
+ * Empty class that declares no fields or methods.
+ */
+public class Placeholder {}

@@ -1,0 +1,7 @@
+package media.abr;
+
+/**
+ * Declares no members, so instances carry no state.
+ */
+public class PlayerHelper {
+}

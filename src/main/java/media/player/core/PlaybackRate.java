@@ -1,0 +1,7 @@
+package media.player.core;
+
+/**
+ * Has no fields; setPlaybackRate only checks it is non-null.
+ */
+public final class PlaybackRate {
+}

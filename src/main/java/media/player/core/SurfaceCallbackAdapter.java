@@ -1,0 +1,115 @@
+package media.player.core;
+
+import android.view.Surface;
+import android.view.SurfaceHolder;
+
+import com.ss.ttm.player.TTPlayerClient;
+
+import java.util.Objects;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+import app.util.device.AppUtils;
+
+/**
+ * The host must be a TTPlayerClient; any other PlayerClientHost fails with ClassCastException in
+ * the surface callbacks.
+ */
+public class SurfaceCallbackAdapter implements SurfaceHolder.Callback {
+    public PlayerClientHost host;
+
+    public SurfaceCallbackAdapter(PlayerClientHost host) {
+        this.host = host;
+    }
+
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        PlayerClientHost host = this.host;
+        if (host != null) {
+            Objects.requireNonNull((TTPlayerClient)host);
+        }
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder surfaceHolder) {
+        PlayerClientHost host = SurfaceCallbackAdapter.this.host;
+        if (host != null) {
+            TTPlayerClient client = (TTPlayerClient)host;
+            client.OooO0oo = surfaceHolder;
+            if (!client.OooOOo0) {
+                client.OooOo0o.lock();
+                Surface surface;
+                try {
+                    // The lock is released in finally even on this early return. The holder stored
+                    // above stays set.
+                    if (!client.OoooO0O()) {
+                        return;
+                    }
+                    SurfaceHolder currentHolder = client.OooO0oo;
+                    if (surfaceHolder != currentHolder) {
+                        if (currentHolder != null) {
+                            currentHolder.removeCallback(client.OooOOOO);
+                        }
+
+                        client.OooO0oo = surfaceHolder;
+                        if (surfaceHolder != null) {
+                            surfaceHolder.addCallback(client.OooOOOO);
+                        }
+                    }
+
+                    TTPlayerSession session = (TTPlayerSession) client.OooOoOO;
+                    surface = surfaceHolder.getSurface();
+                    // Attaching under OooOo0o, the same lock the detach paths take, keeps attach
+                    // and detach from interleaving.
+                    session.player.OooOoo0(surface);
+                } finally {
+                    client.OooOo0o.unlock();
+                }
+
+            }
+        }
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        PlayerClientHost host = SurfaceCallbackAdapter.this.host;
+        if (host != null) {
+            TTPlayerClient client = (TTPlayerClient)host;
+            if (!client.OooOOo0) {
+                String result;
+                // Example: with OoooO00 = 500, this callback waits up to half a second. On
+                // timeout, interrupt or failure it returns without waiting further, and the
+                // submitted task may still run. A value of 0 or below detaches inline instead.
+                if (client.OoooO00 > 0) {
+                    // Detach the surface on the shared pool, waiting at most the client's timeout.
+                    SurfaceResetTask task = new SurfaceResetTask(client);
+                    Future future;
+                    synchronized (AppUtils.class) {
+                        future = AppUtils.getThreadPool().submit(task);
+                    }
+
+                    try {
+                        result = (String)future.get(client.OoooO00, TimeUnit.MILLISECONDS);
+                    } catch (InterruptedException | ExecutionException | TimeoutException e) {
+                    }
+                } else {
+                    // Unlike the pooled task, lock() is not interruptible, so this blocks until
+                    // the lock is free.
+                    client.OooOo0o.lock();
+
+                    try {
+                        if (client.OoooO0O()) {
+                            ((TTPlayerSession)client.OooOoOO).player.OooOoo0((Surface)null);
+                        }
+                    } finally {
+                        client.OooOo0o.unlock();
+                    }
+                }
+
+            }
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package monitor.api;
+
+public class MetricBase {
+}

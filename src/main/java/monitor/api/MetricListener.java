@@ -1,0 +1,4 @@
+package monitor.api;
+
+public interface MetricListener {
+}

@@ -1,0 +1,4 @@
+package monitor.base;
+
+public abstract class BaseModule {
+}

@@ -1,0 +1,6 @@
+package monitor.event.constants
+
+/**
+ * Has no members or state.
+ */
+class EventConstants

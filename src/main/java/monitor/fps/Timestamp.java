@@ -1,0 +1,6 @@
+package monitor.fps;
+
+public class Timestamp {
+
+    public long timestamp;
+}

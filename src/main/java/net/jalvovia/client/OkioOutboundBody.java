@@ -1,0 +1,59 @@
+package net.jalvovia.client;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+import o.a0;
+
+import okio.BufferedSink;
+import okio.Okio;
+
+import net.jalvovia.client.body.OutboundBody;
+
+/**
+ *  OutboundBody backed by a request body, written through okio.
+ *
+ */
+public final class OkioOutboundBody implements OutboundBody {
+    public final a0 body;
+
+    public OkioOutboundBody(a0 body) {
+        this.body = body;
+    }
+
+    @Override
+    public String contentType() {
+        // Returns an empty string, not null, when the body has no media type.
+        return body.OooO0O0() != null ?
+                body.OooO0O0().OooO00o : "";
+    }
+
+    @Override
+    public void writeTo(OutputStream stream) throws IOException {
+        BufferedSink sink = Okio.buffer(Okio.sink(stream));
+        body.OooO0o0(sink);
+        // Flushes before closing. Closing the okio sink also closes the caller's stream, and if
+        // writing throws, the sink is left open.
+        sink.flush();
+        sink.close();
+    }
+
+    @Override
+    public long length() {
+        try {
+            return body.OooO00o();
+        } catch (Throwable throwable) {
+            return -1;
+        }
+    }
+
+    @Override
+    public String fileName() {
+        return null;
+    }
+
+    @Override
+    public String transferEncoding() {
+        return null;
+    }
+}

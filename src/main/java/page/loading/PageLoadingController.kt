@@ -1,0 +1,67 @@
+package page.loading
+
+import android.app.Activity
+import android.view.View
+import app.statusbar.StatusBarTint
+import app.ui.view.ViewUtils
+import com.ss.android.bridge.api.module.apppage.IPageLoadingController
+import g.q.l_2
+import org.json.JSONObject
+import page.bridge.BridgeCallback
+import page.bridge.PageBridgeHandler
+import page.lynx.LynxPageView
+import page.lynx.PageStateView
+
+class PageLoadingController(activity: Activity) : LynxPageView(activity), IPageLoadingController,
+    BridgeCallback {
+
+    var isReported = false
+
+    var isLoadingShown = false
+
+    var bridgeHandler: PageBridgeHandler? = null
+
+    var lifecycleOwner: l_2? = null
+
+    override fun createLoadingView(): PageStateView {
+        return LoadingView(activity)
+    }
+
+    /**
+     * Each call builds a new LoadingView through createLoadingView and casts it. An override
+     * returning another PageStateView type would throw ClassCastException here and in
+     * hidePageLoading.
+     */
+    override fun showPageLoading() {
+        val loading = createLoadingView()
+        ViewUtils.setVisibility(getLoadingFrame(), View.VISIBLE)
+        val loadingView = loading as LoadingView
+        ViewUtils.setVisibility(loadingView, View.VISIBLE)
+        ViewUtils.setVisibility(loadingView.loadingView, View.VISIBLE)
+    }
+
+    override fun hidePageLoading(animated: Boolean) {
+        val loading = createLoadingView()
+        ViewUtils.setVisibility(getLoadingFrame(), View.GONE)
+        val loadingView = loading as LoadingView
+        ViewUtils.setVisibility(loadingView, View.GONE)
+        ViewUtils.setVisibility(loadingView.loadingView, View.GONE)
+    }
+
+    override fun setStatusBarFontColor(dark: Boolean) {
+        StatusBarTint.setStatusBarDarkMode(activity.window, dark)
+    }
+
+    /**
+     * Nothing is reported for null params. The duration is "time" minus loadStartTime, e.g. 1500 −
+     * 1200 = 300. A missing "time" counts as 0. isDestroyed is set first, so the report always
+     * receives true for it.
+     */
+    override fun onRenderReport(params: JSONObject?) {
+        if (params == null) return
+        this.isDestroyed = true
+        val firstScreenTime = params.optLong("time")
+        val extra = params.optString("log_extra")
+        renderer?.lynxReporter?.reportFirstScreen(isPageReady, isFirstScreenShown, firstScreenTime - loadStartTime, isDestroyed, extra)
+    }
+}

@@ -1,0 +1,10 @@
+package privacy.provider;
+
+public final class BlankStringProvider extends ms.bd.c.b.a {
+
+    @Override
+    public Object OooO0O0(int what, long key, String defaultValue,
+                         Object manager) throws Throwable {
+        return "";
+    }
+}

@@ -1,0 +1,7 @@
+package push.settings;
+
+/**
+ * Has no members; SettingsFactory keeps at most one cached instance.
+ */
+public class PushSettingsImpl {
+}

@@ -1,0 +1,7 @@
+package push.settings;
+
+/**
+ * Has no members; LocalSettingsManager casts it to PreferencesFactory.
+ */
+public interface SettingsHost {
+}

@@ -1,0 +1,17 @@
+package router.params
+
+import hybrid.kit.web.bridge.model.params.BridgeParams
+
+class ContainerParams : BridgeParams() {
+    var containerId: String? = null
+
+    var animated: Boolean = false
+
+    var containerIds: List<String>? = null
+
+    override fun provideParamList(): List<String> {
+        // These are the JSON keys, which use the "ID" spelling rather than the property names.
+        return listOf("containerID", "animated", "containerIDs")
+    }
+
+}

@@ -1,0 +1,7 @@
+package scroll.state;
+
+/**
+ * This class has no fields or methods.
+ */
+public class ScrollState {
+}

@@ -1,0 +1,19 @@
+package sdk.callback
+
+/**
+ * 日志输出
+ */
+interface LogSink {
+    fun logVerbose(tag: String, msg: String, th: Throwable?)
+
+    fun logDebug(tag: String, msg: String, th: Throwable?)
+
+    fun logInfo(tag: String, msg: String, th: Throwable?)
+
+    fun logWarn(tag: String, msg: String, th: Throwable?)
+
+    /**
+     * Unlike the level methods, this takes an explicit priority and no Throwable.
+     */
+    fun println(priority: Int, tag: String, msg: String)
+}

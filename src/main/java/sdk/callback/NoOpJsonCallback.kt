@@ -1,0 +1,11 @@
+package sdk.callback
+
+import org.json.JSONObject
+
+class NoOpJsonCallback : JsonCallback {
+    /**
+     * Events are dropped.
+     */
+    override fun onEvent(eventName: String?, params: JSONObject?) {
+    }
+}

@@ -1,0 +1,34 @@
+package sdk.callback
+
+import java.io.InputStream
+
+interface ResourceStore {
+
+    /**
+     * Returns a non-null stream; the caller closes it.
+     */
+    fun openAsset(key: String): InputStream
+
+    fun listKeys(): List<String>
+
+    fun setEnabled(enabled: Boolean)
+
+    fun getStoreName(): String
+
+    /**
+     * mimeType is optional; the result is null when no path exists.
+     */
+    fun getPath(name: String, mimeType: String?): String?
+
+    fun isReady(): Boolean
+
+    fun getVersion(): Int
+
+    fun getLength(key: String): Int
+
+    fun addListener(callback: StringCallback)
+
+    fun putFlag(key: String, flag: Boolean)
+
+    fun containsKey(key: String): Boolean
+}

@@ -1,0 +1,57 @@
+package search.bridge
+
+import com.bytedance.sdk.bridge.annotation.BridgeContext
+import bridge.annotation.BridgeMethod
+import bridge.annotation.BridgeParam
+import app.bridge.config.BridgeResult
+import com.bytedance.sdk.bridge.model.IBridgeContext
+import org.json.JSONObject
+
+class SearchWordsBridge {
+    /**
+     * While this is null, every selectSearchWords call answers with the error result.
+     */
+    var searchWordsCallback: ((String) -> Unit)? = null
+
+    @BridgeMethod(
+        privilege = "public",
+        value = "business.selectSearchWords"
+    )
+    /**
+     * Success is reported only when a callback is registered and returns without throwing.
+     */
+    fun selectSearchWords(
+        @BridgeContext bridgeContext: IBridgeContext,
+        @BridgeParam("words") words: String
+    ) {
+        // Only counts as handled when a callback is registered and returns normally
+        val handled = try {
+            // Reads the field once, so the null check and the call use the same reference.
+            val callback = searchWordsCallback
+            if (callback != null) {
+                callback.invoke(words)
+                true
+            } else {
+                false
+            }
+        } catch (e: Throwable) {
+            val result = JSONObject()
+            result.put("code", 0)
+            result.put("message", "ERROR")
+            bridgeContext.callback(BridgeResult.createSuccessResult(JSONObject(), "error"))
+            false
+        }
+
+        if (handled) {
+            val result = JSONObject()
+            result.put("code", 1)
+            result.put("message", "SUCCESS")
+            bridgeContext.callback(BridgeResult.createSuccessResult(JSONObject(), "success"))
+        } else {
+            val result = JSONObject()
+            result.put("code", 0)
+            result.put("message", "ERROR")
+            bridgeContext.callback(BridgeResult.createSuccessResult(JSONObject(), "error"))
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package ui.image;
+
+/**
+ * Declares no members. It is passed as the options argument of ImageLoader.load.
+ */
+public interface ImageOptions {
+
+}

@@ -1,0 +1,8 @@
+package valbera.resource.loader
+
+/**
+ * Empty base for resource loaders; it declares no members to override.
+ */
+abstract class ResourceLoaderBase {
+
+}

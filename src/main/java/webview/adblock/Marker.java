@@ -1,0 +1,7 @@
+package webview.adblock;
+
+/**
+ * Declares no members; implementing it only tags a class with this type.
+ */
+public interface Marker {
+}
