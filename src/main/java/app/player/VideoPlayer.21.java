@@ -26,37 +26,6 @@ import video.sr.strategy.SRStrategyConfig;
  */
 public class VideoPlayer {
     public ConstructorTag listener;
-    public MessageDispatcher eventDispatcher;
-    public VideoSurface videoSurface;
-    public EventMarker playerConfig;
-    public SRController abrConfig;
-    public Runnable pendingTask;
-    public Handler handler;
-    public boolean checkResolution;
-    public boolean renderAttached;
-    public int countLimit = 30;
-    public Set<Integer> codeSet = new HashSet<>();
-    public int intervalMs = 500;
-    public int selectedIndex = -1;
-    public int mode;
-    public String label;
-    public boolean enabled;
-    public int errorCode;
-    public int errorType;
-    public int retryCount;
-    public int bufferCount;
-    public int seekCount;
-    public int loopCount;
-    public float speed;
-    public int srState;
-    public boolean isCompleted;
-    public boolean prepared2;
-    public int frameCount;
-    public int abrEnabledMode;
-    public int abrLevel;
-    public Resolution currentResolution;
-    public boolean paused;
-    public boolean prepared;
 
     public static class ReleaseTask implements Runnable {
         public MediaPlayer2 player;
@@ -122,22 +91,6 @@ public class VideoPlayer {
         }
     }
 
-    public class SourceInfo {
-        public String url;
-        public String ip;
-        public int width;
-        public int height;
-        public String label;
-
-        public SourceInfo(String url, String ip, int width, int height, String label) {
-            this.url = url;
-            this.ip = ip;
-            this.width = width;
-            this.height = height;
-            this.label = label;
-        }
-    }
-
     public class OverridableValue {
         public String value;
         public String overrideValue;
@@ -159,61 +112,6 @@ public class VideoPlayer {
         public void setValue(String newValue) {
             value = newValue;
             useOverride = false;
-        }
-    }
-
-    public static class PlayerCallback implements ConfigCallback {
-        public final WeakReference<VideoPlayer> playerRef;
-
-        public PlayerCallback(VideoPlayer player) {
-            this.playerRef = new WeakReference<>(player);
-        }
-
-        @Override
-        public void onStrategyChanged(SRController strategyConfig) {
-            VideoPlayer videoPlayer = playerRef.get();
-            if (videoPlayer == null) {
-                return;
-            }
-            int defaultState = strategyConfig.defaultState;
-            int i = strategyConfig.state;
-            int maxCount = strategyConfig.maxCount;
-            boolean configValid = strategyConfig.configValid;
-            Boolean enableFR = strategyConfig.config.enableSR;
-            if (enableFR != null) {
-                enableFR.booleanValue();
-            }
-            int errorCode = strategyConfig.errorCode;
-            boolean powerChecked = strategyConfig.powerChecked;
-            // State 2 only closes SR, and only when maxCount is non-zero and defaultState is not
-            // 1; every other state is handled below.
-            if (i == 2) {
-                if (maxCount != 0 && 1 != defaultState) {
-                    videoPlayer.openSr(0, errorCode);
-                    // SR failed to open: step back from the current resolution to the saved one
-                    if (videoPlayer.abrLevel > 0 && videoPlayer.abrEnabledMode == 0) {
-                        Resolution level = strategyConfig.level;
-                        Resolution savedLevel = strategyConfig.savedLevel;
-                        if (level != null && savedLevel != null) {
-                            Resolution current = videoPlayer.currentResolution;
-                            // The saved level is restored only while the player still sits on the
-                            // strategy's level and that level differs from the saved one, so a
-                            // matching resolution causes no switch.
-                            if (current != null && current.compareTo(level) == 0 && level.compareTo(savedLevel) != 0) {
-                                videoPlayer.switchSource(savedLevel, null);
-                                String str = "[SRLog]onSRStrategy sr open fail switch resolution to " + savedLevel;
-                            }
-                        }
-                    }
-                }
-            } else if (1 != defaultState) {
-                videoPlayer.renderAttached = powerChecked;
-                if (configValid && maxCount != 1) {
-                    videoPlayer.openSr(1, 0);
-                } else if (!configValid && maxCount != 0) {
-                    videoPlayer.openSr(0, errorCode);
-                }
-            }
         }
     }
 
@@ -251,95 +149,6 @@ public class VideoPlayer {
             } else {
                 ConstructorTag tag = playerInstance.listener;
             }
-        }
-    }
-
-    public static class BufferingListener implements MediaPlayer2.VideoSizeListener {
-        public final WeakReference<VideoPlayer> playerRef;
-
-        public BufferingListener(VideoPlayer player) {
-            this.playerRef = new WeakReference<>(player);
-        }
-
-        @Override
-        public void onVideoSizeChanged(MediaPlayer2 mediaPlayer, int width, int height) {
-            VideoPlayer videoPlayer = playerRef.get();
-            if (videoPlayer == null) {
-                return;
-            }
-            SRStrategyConfig updateConfig = new SRStrategyConfig();
-            updateConfig.currentWidth = width;
-            updateConfig.currentHeight = height;
-            // The SR controller gets the new dimensions before the texture and resolution checks
-            // below.
-            videoPlayer.abrConfig.updateConfig(updateConfig);
-            VideoSurface videoSurface = videoPlayer.videoSurface;
-            if (videoSurface != null) {
-                FRAppCallback appCallback = videoSurface.OooO0oO;
-                if (appCallback != null) {
-                    appCallback.updateTexDimension(width, height);
-                }
-                if (videoPlayer.checkResolution) {
-                    FRAppCallback appCallback2 = videoPlayer.videoSurface.OooO0oO;
-                    // With no app callback, or one that rejects this size, SR is closed with error
-                    // -7891.
-                    if (appCallback2 == null ? true : !appCallback2.supportProcessResolution(width, height)) {
-                        videoPlayer.openSr(0, -7891);
-                    }
-                }
-            }
-            // map the player's option 912 to the hdr_type passed to the render effect
-            int intValue = mediaPlayer.getIntOption(912, -1);
-            int hdrType;
-            // Any other value, including the -1 default when the option is unset, gives hdrType 0.
-            if (intValue == 16) {
-                hdrType = 1;
-            } else if (intValue == 18) {
-                hdrType = 2;
-            } else {
-                hdrType = 0;
-            }
-            VideoSurface videoSurface2 = videoPlayer.videoSurface;
-            // The render effect is set only when frameCount is 1; action 21 turns it on with the
-            // HDR type, action 19 turns it off.
-            if (videoSurface2 != null && videoPlayer.frameCount == 1) {
-                boolean useEffect = hdrType == 1 || hdrType == 2;
-                Bundle createIntBundle = CommonUtils.createIntBundle("effect_type", 4);
-                if (useEffect) {
-                    createIntBundle.putInt("action", 21);
-                    createIntBundle.putInt("hdr_type", hdrType);
-                    createIntBundle.putInt("use_effect", 1);
-                } else {
-                    createIntBundle.putInt("action", 19);
-                    createIntBundle.putInt("use_effect", 0);
-                }
-                FRAppCallback appCallback3 = videoSurface2.OooO0oO;
-                if (appCallback3 != null) {
-                    appCallback3.setEffect(createIntBundle);
-                }
-            }
-            ((VideoEventLogger) videoPlayer.playerConfig).setOption(90, hdrType);
-            if (videoPlayer.eventDispatcher.canPostToMainThread()) {
-                videoPlayer.eventDispatcher.postMessage(402, width, height, (Object) null);
-            } else {
-                ConstructorTag tag = videoPlayer.listener;
-            }
-            // The first reported size is logged only while isCompleted is set and prepared2 is
-            // not; clearing isCompleted keeps later size changes from overwriting it.
-            if (!videoPlayer.prepared2 && videoPlayer.isCompleted) {
-                videoPlayer.isCompleted = false;
-                VideoEventLogger logger = (VideoEventLogger) videoPlayer.playerConfig;
-                logger.videoPlayedCount = width;
-                logger.decodeCount = height;
-            }
-        }
-    }
-
-    public static class ErrorCallback implements MediaPlayer2.ErrorListener2 {
-        public final WeakReference<VideoPlayer> playerRef;
-
-        public ErrorCallback(VideoPlayer player) {
-            this.playerRef = new WeakReference<>(player);
         }
     }
 
