@@ -5,7 +5,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.security.MessageDigest;
 
-import app.common.codec.Encodes;
+import app.hybrid.monitor.util.CommonUtils;
 
 public final class Md5Utils {
 
@@ -31,7 +31,7 @@ public final class Md5Utils {
             while ((numRead = fis.read(buf, 0, bufferSize)) > 0) {
                 localMessageDigest.update(buf, 0, numRead);
             }
-            md5 = Encodes.encodeBytes(localMessageDigest.digest());
+            md5 = CommonUtils.toHexString(localMessageDigest.digest());
         } catch (Exception localException) {
         } finally {
             if (null != fis)
@@ -57,7 +57,7 @@ public final class Md5Utils {
             MessageDigest mdInst = MessageDigest.getInstance("MD5");
             // Encodes as UTF-8 so the same text hashes the same whatever the platform charset.
             mdInst.update(content.getBytes("UTF-8"));
-            md5 = Encodes.encodeBytes(mdInst.digest());
+            md5 = CommonUtils.toHexString(mdInst.digest());
         } catch (Exception localException) {
         }
 
@@ -73,7 +73,7 @@ public final class Md5Utils {
             }
             MessageDigest mdInst = MessageDigest.getInstance("MD5");
             mdInst.update(bites);
-            md5 = Encodes.encodeBytes(mdInst.digest());
+            md5 = CommonUtils.toHexString(mdInst.digest());
         } catch (Exception localException) {
         }
 

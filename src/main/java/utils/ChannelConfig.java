@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 
-import app.util.device.AppUtils;
+import app.hybrid.monitor.util.CommonUtils;
 import com.bytedance.common.utility.Logger;
 
 import java.util.Map;
@@ -109,7 +109,7 @@ public final class ChannelConfig {
         boolean isReader = false;
         try {
 
-            Map<Integer, String> map = AppUtils.readApkSignatureEntries(path);
+            Map<Integer, String> map = CommonUtils.readApkSignatureEntries(path);
             if (map == null || map.size() == 0) {
                 return null;
             }

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.os.Build;
 
 import app.hybrid.monitor.util.CommonUtils;
-import app.hybrid.ui.log.HybridLogger;
 import com.bytedance.common.utility.Logger;
 
 import java.io.BufferedReader;
@@ -95,7 +94,7 @@ public final class ProcessInfo {
                 version = (String) Class.forName("android.os.SystemProperties").getMethod("get", String.class)
                         .invoke(null, "ro.build.version.emui");
             } catch (Throwable e) {
-                HybridLogger.error("SystemPropertiesUtils", "android.os.SystemProperties reflect fail.", e);
+                Logger.e("SystemPropertiesUtils", "android.os.SystemProperties reflect fail.", e);
                 version = CommonUtils.getSystemProperty("ro.build.version.emui");
             }
             emuiVersion = version;

@@ -6,7 +6,7 @@ import app.ui.base.BaseFragment;
  * Posted work that ends the login fragment's loading state when it runs.
  */
 public final class StopLoadingRunnable implements Runnable {
-    public final LoginFragment fragment;
+    public final LoginBaseFragment fragment;
 
     @Override // java.lang.Runnable
     public final void run() {
@@ -14,7 +14,7 @@ public final class StopLoadingRunnable implements Runnable {
         baseFragment.stopLoading();
     }
 
-    public StopLoadingRunnable(LoginFragment loginFragment) {
+    public StopLoadingRunnable(LoginBaseFragment loginFragment) {
         this.fragment = loginFragment;
     }
 }

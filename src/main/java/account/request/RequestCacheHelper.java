@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import app.auth.AccountSdkHolder;
+import account.sdk.AccountSdkHolder;
 
 import java.net.URL;
 import java.util.ArrayList;

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.bytedance.sdk.account.api.BDAccountNetApi;
 
 import account.sdk.AccountSdkHolder;
+import app.timing.ErrorLogger;
 
 import java.net.URI;
 import java.util.Set;

@@ -4,7 +4,7 @@ import android.os.Process;
 
 import app.async.AsyncTaskManager;
 import app.async.EventSink;
-import app.util.CommonUtils;
+import app.hybrid.monitor.util.CommonUtils;
 
 import java.util.concurrent.ThreadFactory;
 
@@ -42,7 +42,7 @@ public class ApmThreadFactory implements ThreadFactory {
                         task.run();
                     }
                 } catch (Throwable e) {
-                    AsyncTaskManager.Holder.instance.reportError(e, "APM_INNER_ERROR_async_task");
+                    AsyncTaskManager.InstanceHolder.INSTANCE.reportError(e, "APM_INNER_ERROR_async_task");
                     EventSink sink = ApmThreadFactory.this.errorListener;
                     if (sink != null) {
                         sink.reportCrash(ApmThreadFactory.this.tag, e.getMessage());

@@ -1,7 +1,5 @@
 package app.async;
 
-import com.bytedance.apm.internal.ApmDelegate$d;
-
 import apm.thread.ApmThreadFactory;
 import apm.thread.TaskExecutor;
 import apm.thread.ThreadHook;
@@ -65,7 +63,7 @@ public class AsyncTaskManager implements AsyncTaskService {
         if (null != handler) {
             MonitorConfig.ExceptionListener listener = ((AsyncErrorHandler) handler).config.exceptionListener;
             if (null != listener) {
-                ((ApmDelegate$d) listener).OooO00o(error, scene);
+                listener.onException(error, scene);
             }
         }
 
@@ -100,6 +98,16 @@ public class AsyncTaskManager implements AsyncTaskService {
             initIoExecutor(null);
         }
         return ioExecutor;
+    }
+
+    /**
+     * The executor for tasks without a special priority: the lightweight one.
+     */
+    public TaskExecutor getNormalExecutor() {
+        if (null == lightWeightExecutor) {
+            initLightWeightExecutor(null);
+        }
+        return lightWeightExecutor;
     }
 
     public final void initIoExecutor(EventSink eventSink) {

@@ -6,8 +6,8 @@ import android.util.ArrayMap;
 import android.util.Log;
 
 import app.hook.AlarmManagerHandler;
-import app.hook.ProxyFactory;
-import app.hook.ServiceHookHandler;
+import app.hook2.ActivityManagerProxyHandler;
+import app.hook2.ProxyFactory;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
@@ -118,7 +118,7 @@ public final class SystemServiceHooker {
                 if (mInstance != null) {
                     Class iActivityManagerCls = Class.forName("android.app.IActivityManager");
                     Object proxy = Proxy.newProxyInstance(Thread.currentThread().getContextClassLoader(),
-                            new Class[]{iActivityManagerCls}, new ServiceHookHandler(mInstance));
+                            new Class[]{iActivityManagerCls}, new ActivityManagerProxyHandler(mInstance));
                     // Each call wraps whatever instance is current, so a second call wraps the
                     // proxy again.
                     mInstanceFiled.set(IActivityManagerSingleton, proxy);

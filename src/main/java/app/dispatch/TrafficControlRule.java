@@ -3,7 +3,7 @@ package app.dispatch;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.util.CommonUtils;
+import app.hybrid.monitor.util.CommonUtils;
 
 import java.util.List;
 

@@ -8,7 +8,7 @@ class NetworkConfig(private val context: Context) {
     /**
      * Private mode keeps these flags readable only by this app.
      */
-    private var preferences: SharedPreferences? = context.getSharedPreferences(
+    var preferences: SharedPreferences? = context.getSharedPreferences(
         PREFERENCE_NAME,
         Context.MODE_PRIVATE
     )

@@ -1,6 +1,6 @@
 package app.event;
 
-import app.DownloadEventListener;
+import sytetia.DownloadEventListener;
 import app.event.payload.DataPayload;
 
 public class ErrorEventHandler extends ListenerHolder<DataPayload, DownloadEventListener> implements EventHandler<DataPayload> {

@@ -1,6 +1,6 @@
 package app.executor
 
-import app.util.CommonUtils
+import app.hybrid.monitor.util.CommonUtils
 import java.util.Collections
 import java.util.concurrent.AbstractExecutorService
 import java.util.concurrent.ExecutorService

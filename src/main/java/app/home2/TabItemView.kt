@@ -7,7 +7,8 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import app.hybrid.monitor.util.viewBinding
-import app.im.avatar.PopupUtils
+import app.im.avatar.getColorCompat
+import app.im.avatar.getDrawableCompat
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.main.databinding.LayoutTabContainerBinding
 
@@ -16,7 +17,7 @@ class TabItemView(context: Context) : FrameLayout(context) {
     private val binding: LayoutTabContainerBinding by viewBinding(LayoutTabContainerBinding::inflate, true)
 
     init {
-        setBackgroundColor(PopupUtils.getColorCompat(context, R.color.transparent))
+        setBackgroundColor(context.getColorCompat(R.color.transparent))
         val layoutParams = binding.tipLayout.layoutParams
         layoutParams?.run {
             // Gravity is applied only when tipLayout's params are FrameLayout params; any other
@@ -34,11 +35,11 @@ class TabItemView(context: Context) : FrameLayout(context) {
         // keeping the two icons distinct.
         stateListDrawable.addState(
             intArrayOf(-android.R.attr.state_selected),
-            PopupUtils.getDrawableCompat(context, param.unselectedIcon)
+            context.getDrawableCompat(param.unselectedIcon)
         )
         stateListDrawable.addState(
             intArrayOf(android.R.attr.state_selected),
-            PopupUtils.getDrawableCompat(context, param.selectedIcon)
+            context.getDrawableCompat(param.selectedIcon)
         )
         binding.tabIconView.setImageDrawable(stateListDrawable)
         binding.tabTitleView.text = param.text

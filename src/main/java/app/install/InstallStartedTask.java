@@ -2,7 +2,7 @@ package app.install;
 
 import android.content.Context;
 
-import util.PrefUtils;
+import app.hybrid.monitor.util.CommonUtils;
 
 public final class InstallStartedTask implements Runnable {
     public final Context context;
@@ -17,6 +17,6 @@ public final class InstallStartedTask implements Runnable {
     @Override
     public void run() {
         // Marks in the install settings preferences that an install has started.
-        PrefUtils.putBooleanPref(InstallSettings.prefsProvider.get(this.context), "_install_started_v2", true);
+        CommonUtils.putBooleanPref(InstallSettings.prefsProvider.get(this.context), "_install_started_v2", true);
     }
 }

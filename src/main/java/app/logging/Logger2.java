@@ -1,6 +1,6 @@
 package app.logging;
 
-import app.util.CommonUtils;
+import app.hybrid.monitor.util.CommonUtils;
 
 /**
  * log wrapper that forwards to a configurable {@link LogSink}.

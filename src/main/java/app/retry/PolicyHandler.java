@@ -1,6 +1,6 @@
 package app.retry;
 
-import app.util.CommonUtils;
+import app.hybrid.monitor.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;

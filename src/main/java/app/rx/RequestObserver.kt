@@ -7,7 +7,7 @@ import app.download.retry.Result
 import app.error.ErrorHelpers
 import app.net.concurrent.RequestIOException
 import app.net.exception.NetworkChangedException
-import app.player.CoroutineUtils
+import io.reactivex.internal.util.EndConsumerHelper
 import app.request.RequestTagManager
 import com.melveren.org.chromium.net.impl.NetworkExceptionImpl
 import io.reactivex.Observer
@@ -35,7 +35,7 @@ class RequestObserver<T>(private val callback: Callback2<T>?, private val tag: A
     override fun onSubscribe(d: Disposable) {
         // The tag is registered before onSubscribe, so the request can be found by tag while the
         // callback runs.
-        if (CoroutineUtils.setOnce(disposableRef, d, RequestObserver::class.java)) {
+        if (EndConsumerHelper.setOnce(disposableRef, d, RequestObserver::class.java)) {
             if (null != tag) {
                 val disposableHolder = DisposableHolder(d, callback)
                 // A repeated tag replaces the earlier holder.

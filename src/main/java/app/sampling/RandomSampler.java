@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import app.util.CommonUtils;
+import app.hybrid.monitor.util.CommonUtils;
 
 public class RandomSampler extends SamplingRule {
 

@@ -13,8 +13,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import analytics.sdk.core.filter.SamplingFilter;
-import analytics.sdk.core.model.event.EventType;
-import analytics.sdk.core.model.event.ErrorCodes;
+import app.report.Reporter.EventType;
+import app.report.Reporter.ErrorCodes;
 import app.tracker.EventLogger;
 
 public class SampleFilter implements SamplingFilter {

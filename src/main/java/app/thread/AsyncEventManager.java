@@ -80,9 +80,8 @@ public class AsyncEventManager {
     private AsyncEventManager() {
         this.listeners = new CopyOnWriteArraySet<>();
         this.controlledListeners = new CopyOnWriteArraySet<>();
-        Object companion = AsyncTaskManager.Companion;
         // The scheduler is the shared AsyncTaskManager. The casts below depend on that type.
-        this.scheduler = AsyncTaskManager.Holder.INSTANCE;
+        this.scheduler = AsyncTaskManager.InstanceHolder.INSTANCE;
     }
 
     /**
@@ -111,7 +110,7 @@ public class AsyncEventManager {
     public boolean isOnLightWeightThread() {
         if (this.scheduler != null) {
             long id = Thread.currentThread().getId();
-            Long threadId = ((AsyncTaskManager) this.scheduler).threadIds.get(TaskType.LIGHT_WEIGHT);
+            Long threadId = ((AsyncTaskManager) this.scheduler).taskTimestamps.get(TaskType.LIGHT_WEIGHT);
             return id == (threadId != null ? threadId.longValue() : -1L);
         }
         return false;

@@ -1,5 +1,7 @@
 package app.timing;
 
+import android.util.Log;
+
 import app.broadcast.ReceiverRegistry;
 
 import java.util.Objects;
@@ -11,5 +13,12 @@ public final class ErrorLogger {
     public static void logError(String tag, String msg, Throwable tr) {
         // Only checks that the registry instance exists; nothing is recorded.
         Objects.requireNonNull(ReceiverRegistry.getInstance());
+    }
+
+    /**
+     * Logs a caught exception with its stack trace.
+     */
+    public static void logException(Throwable tr) {
+        Log.w("ErrorLogger", "caught exception", tr);
     }
 }

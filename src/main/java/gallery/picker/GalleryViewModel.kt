@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.hybrid.monitor.util.CommonUtils
 import com.bytedance.android.pi.ui.gallery.MediaStoreData
-import g.q.x
+import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
  */
 class GalleryViewModel : ViewModel() {
 
-    private val mediaListLiveData = x<List<MediaStoreData>>()
+    private val mediaListLiveData = MutableLiveData<List<MediaStoreData>>()
 
     val mediaList: LiveData<List<MediaStoreData>>
         get() = mediaListLiveData
@@ -33,7 +33,7 @@ class GalleryViewModel : ViewModel() {
             // The content resolver query runs on the IO dispatcher. Only the finished list is
             // published from viewModelScope.
             val images = withContext(Dispatchers.IO) { filterImages() }
-            mediaListLiveData.OooO(images)
+            mediaListLiveData.setValue(images)
         }
     }
 

@@ -4,6 +4,7 @@ import androidx.lifecycle.Observer;
 
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ImagesObserver implements Observer<List> {
@@ -13,8 +14,8 @@ public final class ImagesObserver implements Observer<List> {
         // Throws if the observed value is null; otherwise the adapter's list is replaced and then
         // refreshed.
         Intrinsics.checkNotNullExpressionValue(images, "it");
-        adapter.images = l.t.h_2.o00O0O(images);
-        adapter.refresh();
+        adapter.setMediaList(CollectionsKt.toMutableList(images));
+        adapter.notifyDataSetChanged();
     }
 
     public ImagesObserver(MediaAdapter adapter) {

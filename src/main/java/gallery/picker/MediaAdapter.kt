@@ -6,14 +6,16 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.hybrid.monitor.util.CommonUtils
 import com.bytedance.android.pi.ui.gallery.MediaStoreData
-import g.o.a.k_2
+import androidx.fragment.app.DialogFragment
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.signature.MediaStoreSignature
 
 /**
  * Shows the images as a grid of square cells.
  */
 class MediaAdapter(
-    private val fragment: k_2,
-) : RecyclerView.e_2<MediaAdapter.MediaViewHolder>() {
+    private val fragment: DialogFragment,
+) : RecyclerView.Adapter<MediaAdapter.MediaViewHolder>() {
 
     var listener: ImagePickerListener? = null
 
@@ -25,30 +27,30 @@ class MediaAdapter(
      */
     val columnWidth = CommonUtils.getScreenWidth() / 4
 
-    override fun OooO0o(): Int {
+    override fun getItemCount(): Int {
         return mediaList?.size ?: 0
     }
 
-    override fun OooOOo0(holder: MediaViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: MediaViewHolder, position: Int) {
         val item = mediaList!![position]
         // The bound item is stored on the holder so a click reports the item now shown, not a
         // recycled one.
         holder.media = item
         CommonUtils.getImageRequestManagerFromFragment(fragment)
-            .OooOOoo(item.uri)
-            .OoooO()
-            .o000oOoO(j.e.a.p.w.k_2.OooO00o)
-            .OoooO0(MediaLoadListener(this, item))
-            .OoooOoo(j.e.a.u.d(item.mimeType, item.dateModified, item.orientation))
-            .Oooo0O0(holder.imageView)
+            .load(item.uri)
+            .centerCrop()
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .listener(MediaLoadListener(this, item))
+            .signature(MediaStoreSignature(item.mimeType, item.dateModified, item.orientation))
+            .into(holder.imageView)
     }
 
-    override fun OooOo00(parent: ViewGroup, viewType: Int): MediaViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MediaViewHolder {
         val imageView = ImageView(parent.context)
         return MediaViewHolder(imageView)
     }
 
-    inner class MediaViewHolder(val imageView: ImageView) : RecyclerView.a0(imageView), View.OnClickListener {
+    inner class MediaViewHolder(val imageView: ImageView) : RecyclerView.ViewHolder(imageView), View.OnClickListener {
         var media: MediaStoreData? = null
 
         init {
@@ -63,7 +65,7 @@ class MediaAdapter(
             // A holder that has never been bound ignores clicks.
             val media = media ?: return
             listener?.onImageSelected(media)
-            fragment.OoooO0()
+            fragment.dismiss()
         }
     }
 }

@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import app.router2.UriHandler
 import loader.resource.UriInterceptor
-import loader.resource.request.ResourceRequest
+import loader.resource.intercept.model.ResourceRequest
 import loader.resource.locator.EmptyServiceManager
 import loader.resource.locator.ServiceLocator
 

@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.zenlafen.tasm.base.TraceEvent;
 
-import app.cpu.LynxMiscUtils;
+import app.hybrid.monitor.util.CommonUtils;
 
 import app.render.core.ui.drawing.style.BorderRadius;
 
@@ -173,7 +173,7 @@ public class ImageView2 extends View {
         if ("center".equals(scaleType)) {
             // The scale is dpToPx(1), independent of container size. The image is centered and may
             // overflow the container.
-            float scale = LynxMiscUtils.dpToPx(1.0f);
+            float scale = CommonUtils.dpToPx(1.0f);
             // preScale after preTranslate means points are scaled first, then moved.
             imageMatrix.preTranslate(
                     dx - (originDrawableWidth * scale - containerWith) / 2f,

@@ -2,8 +2,8 @@ package app.account.douyinauth
 
 import com.bytedance.sdk.account.api.IBDAccountAPIV3
 import account.api.job.AccountApiFactory
-import account.service.carrier.CarrierService
-import account.service.locator.ServiceLocator
+import login.service.CarrierService
+import login.registry.ServiceLocator
 
 object AccountApiHolder {
 

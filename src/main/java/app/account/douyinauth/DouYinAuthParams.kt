@@ -7,5 +7,5 @@ import login.AuthCallbackBase
  * Auth callback for "aweme_v2" that carries the caller's LoginCallback.
  */
 class DouYinAuthParams(
-    val config: LoginCallback,
+    @JvmField val loginCallback: LoginCallback,
 ) : AuthCallbackBase("aweme_v2")

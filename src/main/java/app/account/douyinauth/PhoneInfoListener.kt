@@ -7,12 +7,12 @@ class PhoneInfoListener: PairCallback {
     /**
      * Overwrites AccountApiHolder.mobileCache, null included; errors leave it unchanged.
      */
-    override fun onPhoneInfo(phoneInfo: String?, detail: String?) {
+    override fun onSuccess(phoneInfo: String?, detail: String?) {
         AccountApiHolder.mobileCache = phoneInfo
         PiLog.w("PhoneAuthorizeCenter", "Get phone info success, securityPhone = $phoneInfo")
     }
 
-    override fun onPhoneInfoError(code: String?, msg: String?) {
+    override fun onError(code: String?, msg: String?) {
 
     }
 }

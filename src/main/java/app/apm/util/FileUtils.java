@@ -2,7 +2,7 @@ package app.apm.util;
 
 import android.content.Context;
 
-import app.util.CommonUtils;
+import app.hybrid.monitor.util.CommonUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

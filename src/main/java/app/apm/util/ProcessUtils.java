@@ -42,4 +42,30 @@ public class ProcessUtils {
         cachedProcessName = name;
         return name == null ? "" : name;
     }
+
+    /**
+     * The name of process pid as its /proc/<pid>/cmdline gives it (up to the first NUL), or null
+     * when that can't be read.
+     */
+    public static String getProcessName(int pid) {
+        BufferedReader reader = null;
+        try {
+            reader = new BufferedReader(new InputStreamReader(new FileInputStream("/proc/" + pid + "/cmdline"), "iso-8859-1"));
+            int c;
+            StringBuilder processName = new StringBuilder(32);
+            while ((c = reader.read()) > 0) {
+                processName.append((char) c);
+            }
+            return processName.toString();
+        } catch (Throwable throwable) {
+            return null;
+        } finally {
+            try {
+                if (reader != null) {
+                    reader.close();
+                }
+            } catch (Throwable th) {
+            }
+        }
+    }
 }

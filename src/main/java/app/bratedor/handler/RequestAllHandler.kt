@@ -6,7 +6,7 @@ import android.os.Bundle
 
 import app.home.notice.group.BoxInfoBundleSetter
 import app.router.route.Router
-import login.flow.account.api.job.isNotEmpty
+import account.api.job.isNotEmpty
 
 import app.router2.UriHandler
 
@@ -18,9 +18,9 @@ class RequestAllHandler : UriHandler {
         val groupType = if (uri.getQueryParameter("group_type") != null) uri.getQueryParameter("group_type")!! else ""
         // Fills the route bundle with the title and group type before navigating.
         val bundleSetter: (Bundle) -> Unit = BoxInfoBundleSetter(title!!, groupType)
-        val route = Router.newRoute(context, "bratedor://" + "request_all", "")
-        bundleSetter.invoke(route.bundle)
-        route.navigate()
+        val route = Router.instance.newRoute(context, "bratedor://" + "request_all", "")
+        bundleSetter.invoke(route.extras)
+        route.openDelegate.invoke(route) { _, _ -> }
         // Always navigates and returns true, even when the URI has no parameters.
         return true
     }

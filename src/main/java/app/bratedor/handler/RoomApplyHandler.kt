@@ -6,7 +6,7 @@ import android.os.Bundle
 
 import app.home.notice.group.RoomBundleSetter
 import app.router.route.Router
-import login.flow.account.api.job.isNotEmpty
+import account.api.job.isNotEmpty
 
 import app.router2.UriHandler
 
@@ -22,11 +22,11 @@ class RoomApplyHandler : UriHandler {
         // Without an id nothing is routed, and false tells the caller the URI was not handled.
         if (id.isNotEmpty()) {
             val bundleSetter: (Bundle) -> Unit = RoomBundleSetter(id!!.toLong(), name!!, source!!)
-            val route = Router.newRoute(context, "bratedor://" + "room_apply", "")
+            val route = Router.instance.newRoute(context, "bratedor://" + "room_apply", "")
             // The bundle is filled before navigate(), so the values are in place when the route
             // starts.
-            bundleSetter.invoke(route.bundle)
-            route.navigate()
+            bundleSetter.invoke(route.extras)
+            route.openDelegate.invoke(route) { _, _ -> }
             return true
         }
         return false

@@ -6,7 +6,7 @@ import android.os.Bundle
 
 import app.home.notice.group.BoxInfoBundleSetterAlt
 import app.router.route.Router
-import login.flow.account.api.job.isNotEmpty
+import account.api.job.isNotEmpty
 
 import app.router2.UriHandler
 
@@ -16,9 +16,9 @@ class SystemMessageAllHandler : UriHandler {
         val boxType = uri.getQueryParameter("box_type")
         // The second value is always empty here, so only the title comes from the URI.
         val bundleSetter: (Bundle) -> Unit = BoxInfoBundleSetterAlt(title!!, "")
-        val route = Router.newRoute(context, "bratedor://" + "system_message_all", "")
-        bundleSetter.invoke(route.bundle)
-        route.navigate()
+        val route = Router.instance.newRoute(context, "bratedor://" + "system_message_all", "")
+        bundleSetter.invoke(route.extras)
+        route.openDelegate.invoke(route) { _, _ -> }
         // Always navigates and reports the URI handled, whatever parameters are present.
         return true
     }

@@ -1,6 +1,6 @@
 package app.bridge.config
 
-import g.q.l_2
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * isBack is not kept; only subscriber and scheduler become properties.
@@ -14,4 +14,4 @@ class SubscriberHolder(
         /**
          * 发送任务的调度器
          */
-        val scheduler: l_2? = null)
+        val scheduler: LifecycleOwner? = null)

@@ -64,8 +64,8 @@ abstract class BridgeContext(originInfo: BridgeEvent, interceptorChain: Intercep
      * The activity class name is empty when there is no activity. The timestamp is taken at call
      * time.
      */
-    fun createOriginInfo(): BridgeCall.BridgeContext {
-        return BridgeCall.BridgeContext(
+    fun createOriginInfo(): BridgeCall.Context {
+        return BridgeCall.Context(
             getActivity()?.javaClass?.name ?: "",
             getPageName(),
             getCurrentUrl(),

@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import app.router2.UriHandler
-import app.ui.pageinfo.PageInfoHolder
+import app.ui.base.PageInfoHolder
 import cn.shiqu.android.toolkit.router.PageInfo
 import com.bytedance.android.pi.log.PiLog
 
@@ -39,9 +39,9 @@ class InnerBrowserUriHandler : UriHandler {
             null
         } else {
             PageInfo(
-                oldPageInfo.position,
-                if (!TextUtils.isEmpty(pageInfoBean?.fromPage)) pageInfoBean?.fromPage.toString() else oldPageInfo.fromPage ?: "",
-                oldPageInfo.pageName
+                oldPageInfo.fromInfo,
+                if (!TextUtils.isEmpty(pageInfoBean?.fromPage)) pageInfoBean?.fromPage.toString() else oldPageInfo.pageName ?: "",
+                oldPageInfo.fromPosition
             )
         }
         if (acPageInfo != null) {

@@ -21,34 +21,34 @@ class DiskCache<Key : Any, Value : Any>(
     val cache = LruCache<Key, FetchResult<Key, Value>>(
         config.maxMemoryCacheSize
     )
-    private val listeners = LinkedHashMap<Key, CopyOnWriteArrayList<(Any?) -> Unit>>()
+    internal val listeners = LinkedHashMap<Key, CopyOnWriteArrayList<(Any?) -> Unit>>()
 
-    private class NoopContinuation : Continuation<Unit> {
+    private class NoopContinuation<T> : Continuation<T> {
         override val context: CoroutineContext
             get() = EmptyCoroutineContext
 
-        override fun resumeWith(result: Result<Unit>) {
+        override fun resumeWith(result: Result<T>) {
         }
     }
 
-    val emptyContinuation: Continuation<Unit> = NoopContinuation()
+    val emptyContinuation: Continuation<FetchResult<Key, Value>> = NoopContinuation()
 
-    private val requestChannel: SendChannel<FetchRequest<Key, Value>>
+    internal val requestChannel: SendChannel<Request<Key, Value>>
     private val updateChannel: SendChannel<UpdateRequest<Key, Value>>
 
     init {
-        val requestChannel = Channel<FetchRequest<Key, Value>>(Channel.BUFFERED)
+        val requestChannel = Channel<Request<Key, Value>>(Channel.BUFFERED)
         val updateChannel = Channel<UpdateRequest<Key, Value>>(Channel.BUFFERED)
 
         this.requestChannel = requestChannel
         this.updateChannel = updateChannel
 
         config.coroutineScope.launch {
-            val diskResourceRequests = Channel<FetchRequest<Key, Value>>(16)
-            val diskResourceResults = Channel<FetchResult2<Key, Value>>(16)
+            val diskResourceRequests = Channel<Request<Key, Value>>(16)
+            val diskResourceResults = Channel<FetchResultInternal<Key, Value>>(16)
 
-            val networkRequests = Channel<FetchRequest<Key, Value>>(16)
-            val networkResults = Channel<FetchResult2<Key, Value>>(16)
+            val networkRequests = Channel<Request<Key, Value>>(16)
+            val networkResults = Channel<FetchResultInternal<Key, Value>>(16)
 
             // Disk fetchers pass their misses on through networkRequests, so the disk and network
             // stages each group requests by key on their own.
@@ -57,10 +57,9 @@ class DiskCache<Key : Any, Value : Any>(
                 realRequests = diskResourceRequests,
                 realResults = diskResourceResults,
                 numberOfFetcher = config.numDiskCacheFetcher,
-                fetch = DiskRequestHandler(
-                    diskCache = this@DiskCache,
-                    realRequest = networkRequests,
-                    realResult = networkResults,
+                fetch = diskRequestHandler(
+                    networkRequest = networkRequests,
+                    networkResult = networkResults,
                 )
             )
 
@@ -70,36 +69,36 @@ class DiskCache<Key : Any, Value : Any>(
                 realResults = networkResults,
                 numberOfFetcher = config.numNetworkFetcher,
                 fetch = NetworkRequestHandler(
-                    networkCache = this@DiskCache,
-                )
+                    diskCache = this@DiskCache,
+                )::invoke
             )
 
             launch {
                 RequestHandlerLoop(
                     diskCache = this@DiskCache,
-                    requestChannel,
-                    updateChannel,
-                    realRequest = diskResourceRequests,
-                    realResultChannel = diskResourceResults,
-                )
+                    requests = requestChannel,
+                    updateRequests = updateChannel,
+                    diskRequests = diskResourceRequests,
+                    diskResults = diskResourceResults,
+                )(this)
             }
         }
     }
 
     private fun runFetcher(
         scope: CoroutineScope,
-        realRequests: ReceiveChannel<FetchRequest<Key, Value>>,
-        realResults: SendChannel<FetchResult2<Key, Value>>,
+        realRequests: ReceiveChannel<Request<Key, Value>>,
+        realResults: SendChannel<FetchResultInternal<Key, Value>>,
         numberOfFetcher: Int,
         fetch: suspend (
-            realRequest: ReceiveChannel<FetchRequest<Key, Value>>,
-            realResultChannel: SendChannel<FetchResult2<Key, Value>>,
+            realRequest: ReceiveChannel<Request<Key, Value>>,
+            realResultChannel: SendChannel<FetchResultInternal<Key, Value>>,
         ) -> Unit
     ) {
-        val executingRequests = LinkedHashMap<Key, MutableList<FetchRequest<Key, Value>>>()
+        val executingRequests = LinkedHashMap<Key, MutableList<Request<Key, Value>>>()
 
-        val realFetchRequest = Channel<FetchRequest<Key, Value>>(16)
-        val realFetchResult = Channel<FetchResult2<Key, Value>>(16)
+        val realFetchRequest = Channel<Request<Key, Value>>(16)
+        val realFetchResult = Channel<FetchResultInternal<Key, Value>>(16)
 
         scope.launch {
             while (true) {
@@ -108,7 +107,7 @@ class DiskCache<Key : Any, Value : Any>(
                 // arrives.
                 select<Unit> {
                     realRequests.onReceive { request ->
-                        val requests = executingRequests.getOrPut(request.key) {
+                        val requests = executingRequests.getOrPut(request.key!!) {
                             mutableListOf()
                         }
 
@@ -138,7 +137,7 @@ class DiskCache<Key : Any, Value : Any>(
                         // carries the original network flag, so a single network fetch counts as
                         // one network hit.
                         for (req in requests) {
-                            val resultToSend = FetchResult2<Key, Value>(
+                            val resultToSend = FetchResultInternal<Key, Value>(
                                 request = req,
                                 response = result.response,
                                 isFetchedFromNetwork = isFetchedFromNetwork
@@ -178,7 +177,7 @@ class DiskCache<Key : Any, Value : Any>(
         options: Int,
         identity: Any?
     ): FetchResult<Key, Value> = suspendCancellableCoroutine {
-        val request = FetchRequest(
+        val request = Request(
             key = key,
             resultCallback = it,
             options = options,
@@ -198,14 +197,14 @@ class DiskCache<Key : Any, Value : Any>(
         return System.currentTimeMillis() - entry.fetchTime > config.cacheTimeoutMillis
     }
 
-    fun notifyListeners(key: Key, value: Any?) {
+    fun notifyListeners(key: Key, originator: Any?) {
         (synchronized(listeners) { listeners[key] } ?: return).forEach {
-            it.invoke(value)
+            it.invoke(originator)
         }
     }
 
     fun sendResult(
-        request: FetchRequest<Key, Value>,
+        request: Request<Key, Value>,
         result: FetchResult<Key, Value>
     ): Unit {
         // This flag keeps the continuation from being resumed more than once; a second resume

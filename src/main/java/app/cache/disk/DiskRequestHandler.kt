@@ -8,10 +8,10 @@ import kotlinx.coroutines.selects.select
  * Returns a loop that reads disk requests and writes results. Network fetches go out on
  * networkRequest, and their results come back on networkResult.
  */
-internal fun <Key, Value> DiskCache<Key, Value>.diskRequestHandler(
-    networkRequest: SendChannel<FetchRequest<Key>>,
-    networkResult: ReceiveChannel<FetchResult2<Key, Value>>,
-): suspend (ReceiveChannel<FetchRequest<Key>>, SendChannel<FetchResult2<Key, Value>>) -> Unit =
+internal fun <Key : Any, Value : Any> DiskCache<Key, Value>.diskRequestHandler(
+    networkRequest: SendChannel<Request<Key, Value>>,
+    networkResult: ReceiveChannel<FetchResultInternal<Key, Value>>,
+): suspend (ReceiveChannel<Request<Key, Value>>, SendChannel<FetchResultInternal<Key, Value>>) -> Unit =
     { diskRequests, results ->
         // Serve disk requests and network results until the coroutine is cancelled
         while (true) {

@@ -4,13 +4,13 @@ import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.flow
 
-internal fun <Key, Value> DiskCache<Key, Value>.getFlow(
+internal fun <Key : Any, Value : Any> DiskCache<Key, Value>.getFlow(
     key: Key,
     peekCacheAtFirst: Boolean,
     forceRefresh: Boolean,
     isOutOfDateDataAcceptable: Boolean,
 ) =
-    flow<FetchResult<Value>> {
+    flow<FetchResult<Key, Value>> {
         // Conflated, so several notifications made before the loop wakes collapse into a single
         // refetch.
         val observerChannel = Channel<Unit>(Channel.CONFLATED)
@@ -29,7 +29,7 @@ internal fun <Key, Value> DiskCache<Key, Value>.getFlow(
                 val basicCache = get(key, 4, observerChannel)
                 // A valid peek without forceRefresh uses up the first fetch, so the caller's flags
                 // are dropped.
-                if (!basicCache.valid || forceRefresh)
+                if (!basicCache.isValid || forceRefresh)
                     observerChannel.trySend(Unit)
                 else
                     first = false
@@ -60,9 +60,9 @@ internal fun <Key, Value> DiskCache<Key, Value>.getFlow(
 
 internal class GetFlowObserver(
     private val observerChannel: Channel<Unit>,
-) : (Any) -> Unit {
+) : (Any?) -> Unit {
 
-    override fun invoke(p1: Any) {
+    override fun invoke(p1: Any?) {
         // skip self
         if (p1 !== observerChannel)
             observerChannel.trySend(Unit)

@@ -4,13 +4,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.withContext
 
-internal class HandleDiskCache<Key, Value>(
-    private val networkRequests: SendChannel<FetchRequest<Key>>,
-    private val results: SendChannel<FetchResult2<Key, Value>>,
+internal class HandleDiskCache<Key : Any, Value : Any>(
+    private val networkRequests: SendChannel<Request<Key, Value>>,
+    private val results: SendChannel<FetchResultInternal<Key, Value>>,
     private val diskCache: DiskCache<Key, Value>,
 ) {
 
-    suspend operator fun invoke(request: FetchRequest<Key>) {
+    suspend operator fun invoke(request: Request<Key, Value>) {
         if (request.fetchFromNetwork) {
             networkRequests.send(request)
 
@@ -21,12 +21,12 @@ internal class HandleDiskCache<Key, Value>(
             }
 
             // An invalid disk result is not sent. The request goes to the network instead.
-            if (!basicCache.valid) {
+            if (!basicCache.isValid) {
                 networkRequests.send(request)
             } else {
                 // The cached value is sent first, and an expired one is then refreshed from the
                 // network too.
-                results.send(FetchResult2(request, basicCache))
+                results.send(FetchResultInternal(request, basicCache))
 
                 if (diskCache.isExpired(basicCache))
                     networkRequests.send(request)
@@ -38,11 +38,11 @@ internal class HandleDiskCache<Key, Value>(
 
 
     inner class DiskCacheFetch(
-        private val request: FetchRequest<Key>,
+        private val request: Request<Key, Value>,
     ) {
 
-        suspend operator fun invoke(): FetchResult<Value> =
-            diskCache.config.runFetcher(request.key)
+        suspend operator fun invoke(): FetchResult<Key, Value> =
+            diskCache.config.diskCacheFetcher(request.key!!)
     }
 
 }

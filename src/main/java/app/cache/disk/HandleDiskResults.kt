@@ -4,16 +4,16 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.withContext
 
-internal class HandleDiskResults<Key, Value>(
-    private val results: SendChannel<FetchResult2<Key, Value>>,
+internal class HandleDiskResults<Key : Any, Value : Any>(
+    private val results: SendChannel<FetchResultInternal<Key, Value>>,
     private val diskCache: DiskCache<Key, Value>,
 ) {
 
-    suspend operator fun invoke(result: FetchResult2<Key, Value>) {
+    suspend operator fun invoke(result: FetchResultInternal<Key, Value>) {
         val res = result.response
         // Invalid results are still forwarded, but they are neither published nor marked as
         // fetched from network.
-        if (res.valid) {
+        if (res.isValid) {
             result.isFetchedFromNetwork = true
             // Publishing finishes before the result is sent.
             withContext(Dispatchers.IO) {
@@ -23,9 +23,9 @@ internal class HandleDiskResults<Key, Value>(
         results.send(result)
     }
 
-    inner class PublishResult(private val res: FetchResult<Value>) {
+    inner class PublishResult(private val res: FetchResult<Key, Value>) {
         suspend operator fun invoke() {
-            diskCache.config.updateChannel(res)
+            diskCache.config.diskCacheSaver(res)
         }
 
     }

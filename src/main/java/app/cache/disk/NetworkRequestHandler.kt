@@ -10,14 +10,14 @@ internal class NetworkRequestHandler<Key : Any, Value : Any>(
 ) {
 
     suspend operator fun invoke(
-        requests: ReceiveChannel<FetchRequest<Key, Value>>,
-        results: SendChannel<FetchResult2<Key, Value>>,
+        requests: ReceiveChannel<Request<Key, Value>>,
+        results: SendChannel<FetchResultInternal<Key, Value>>,
     ) {
         // Requests are fetched one at a time, in order, until the channel closes.
         for (request in requests) {
-            val result = withContext(Dispatchers.IO) { diskCache.config.fetch(request.key) }
+            val result = withContext(Dispatchers.IO) { diskCache.config.networkCacheFetcher(request.key!!) }
             // The request travels with the result so its options and flags can be read there.
-            results.send(FetchResult2(request, result))
+            results.send(FetchResultInternal(request, result))
         }
     }
 

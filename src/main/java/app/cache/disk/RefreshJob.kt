@@ -11,7 +11,7 @@ class RefreshJob<Key : Any, Value : Any>(
         // Option 2 sends a valid cached value and still fetches; an uncached or expired key is
         // fetched as usual.
         diskCache.requestChannel.send(
-            FetchRequest(
+            Request(
                 key,
                 diskCache.emptyContinuation,
                 2, // always refresh

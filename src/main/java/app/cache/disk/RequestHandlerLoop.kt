@@ -16,10 +16,10 @@ import kotlinx.coroutines.withContext
  */
 internal class RequestHandlerLoop<Key : Any, Value : Any>(
     private val diskCache: DiskCache<Key, Value>,
-    private val requests: ReceiveChannel<FetchRequest<Key, Value>>,
+    private val requests: ReceiveChannel<Request<Key, Value>>,
     private val updateRequests: ReceiveChannel<UpdateRequest<Key, Value>>,
-    private val diskRequests: Channel<FetchRequest<Key, Value>>,
-    private val diskResults: Channel<FetchResult2<Key, Value>>,
+    private val diskRequests: Channel<Request<Key, Value>>,
+    private val diskResults: Channel<FetchResultInternal<Key, Value>>,
 ) {
     /**
      * Runs the handling [select] loop while [scope] is active.
@@ -31,7 +31,7 @@ internal class RequestHandlerLoop<Key : Any, Value : Any>(
         while (scope.isActive) {
             select<Unit> {
                 requests.onReceive { request ->
-                    val key = request.key
+                    val key = request.key!!
                     val result = diskCache.cache[key]
                     when {
                         // Cache only: respond immediately from the cache without fetching.
@@ -48,7 +48,7 @@ internal class RequestHandlerLoop<Key : Any, Value : Any>(
                                 else -> result
                             } ?: FetchResult(
                                 key,
-                                diskCache.config.emptyValue(),
+                                diskCache.config.defaultValueCreator(),
                                 0L,
                                 false
                             )
@@ -85,7 +85,7 @@ internal class RequestHandlerLoop<Key : Any, Value : Any>(
 
                 updateRequests.onReceive { request ->
                     // Just update cache in place.
-                    val key = request.key
+                    val key = request.key!!
                     // An update for a key that is not cached is dropped: onUpdate is not called
                     // and no listener is notified.
                     val result = diskCache.cache[key] ?: return@onReceive
@@ -103,7 +103,7 @@ internal class RequestHandlerLoop<Key : Any, Value : Any>(
                     // The select loop waits here, so no other request is handled until onUpdate
                     // returns.
                     withContext(Dispatchers.IO) {
-                        diskCache.config.onUpdate(newResult)
+                        diskCache.config.diskCacheSaver(newResult)
                     }
                     diskCache.notifyListeners(key, originator = null)
                 }

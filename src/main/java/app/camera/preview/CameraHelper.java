@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Point;
 import android.hardware.Camera;
 
-import app.auth.upload.CertManager;
+import app.auth.upload.BytedCertManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -65,7 +65,7 @@ public class CameraHelper {
                 // release.
                 camera.setPreviewCallback(null);
                 camera.stopPreview();
-                CertManager.Holder.INSTANCE.configAdapter.releaseCamera(camera);
+                BytedCertManager.Holder.INSTANCE.configAdapter.releaseCamera(camera);
                 // Reached only if no step threw. After an exception the field stays set and the
                 // error is only printed.
                 camera = null;

@@ -1,6 +1,6 @@
 package app.deeplink.monitor;
 
-import app.monitor.SdkMonitorHost;
+import lib.monitor.apm.sdk.host.SdkMonitorHost;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -10,9 +10,9 @@ import android.view.animation.ScaleAnimation
  * pivotX and pivotY are fractions of the target view's own size and serve as the scale pivot.
  */
 class AnimationPlayer(
-    val targetView: View,
-    val pivotX: Float,
-    val pivotY: Float
+    @JvmField val targetView: View,
+    @JvmField val pivotX: Float,
+    @JvmField val pivotY: Float
 ) {
 
     /**

@@ -22,6 +22,7 @@ import com.bytedance.android.pi.R
  * dismissWithReason.
  */
 class TipsDialog : Dialog {
+    @JvmField
     val builder: Builder
     lateinit var rootView: View
     lateinit var wordTextView: TextView
@@ -68,15 +69,19 @@ class TipsDialog : Dialog {
         var closeIconRes = -1
         var wordMargin: Float = 12.0f
         var context: Context? = null
+        @JvmField
         var listener: TipsListener? = null
+        @JvmField
         var direction: ArrowDirection? = null
         /**
          * Delay after the enter animation ends before autoDismissTask runs.
          */
         var displayDurationMs: Long = 5000
+        @JvmField
         var autoDismiss: Boolean = true
         var word: String = ""
         var cancelableOnOutside: Boolean = true
+        @JvmField
         var arrowRatio: Float = 4.0f
         var arrowCentered: Boolean = false
 

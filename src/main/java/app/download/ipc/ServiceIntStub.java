@@ -13,7 +13,7 @@ public final class ServiceIntStub extends ChunkCountCalculator.Stub {
     }
 
     @Override
-    public int getBlockSize(long size) throws RemoteException {
+    public int getChunkCount(long size) throws RemoteException {
         return delegate.getBlockSize(size);
     }
 }

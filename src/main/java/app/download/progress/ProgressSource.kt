@@ -2,7 +2,7 @@ package app.download.progress
 
 import okio.Buffer
 import okio.Source
-import stream.DelegatingSource
+import okio.ForwardingSource as DelegatingSource
 
 /**
  * 支持进度的source

@@ -1,7 +1,7 @@
 package app.friend.cache
 
 import androidx.room.Room
-import app.util.getAppContext
+import app.hybrid.monitor.util.CommonUtils.getAppContext
 import com.bytedance.android.pi.friendrelation.cache.UserInfoDatabase
 
 internal object UserInfoDatabaseHolder {

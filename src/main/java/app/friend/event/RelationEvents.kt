@@ -1,6 +1,6 @@
 package app.friend.event
 
-import app.util.mergeJson
+import app.hybrid.monitor.util.CommonUtils.mergeJson
 import com.bytedance.android.pi.log.PiLog
 import com.bytedance.android.pi.util.AppLocation
 import com.ss.android.common.lib.AppLogNewUtils

@@ -1,6 +1,6 @@
 package app.friend.log
 
-import app.util.putJsonValueSilently
+import app.hybrid.monitor.util.putJsonValueSilently
 import com.ss.android.common.lib.AppLogNewUtils
 
 import org.json.JSONException

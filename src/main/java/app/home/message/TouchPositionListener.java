@@ -17,8 +17,8 @@ public final class TouchPositionListener implements View.OnTouchListener {
         }
         float rawX = motionEvent.getRawX();
         float rawY = motionEvent.getRawY();
-        ListDimens.lastTouchRawX = rawX;
-        ListDimens.lastTouchRawY = rawY;
+        ListDimens.listSpacing = rawX;
+        ListDimens.listPadding = rawY;
         return false;
     }
 }

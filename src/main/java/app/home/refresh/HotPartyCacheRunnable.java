@@ -17,10 +17,10 @@ public final class HotPartyCacheRunnable implements Runnable {
     @Override
     public final void run() {
         Ref.ObjectRef objectRef = ref;
-        Intrinsics.OooO0o0(objectRef, "$hotPartyBean");
+        Intrinsics.checkNotNullParameter(objectRef, "$hotPartyBean");
         PartyCache partyCache = PartyCache.INSTANCE;
         HotPartyHolder hotPartyHolder = (HotPartyHolder) objectRef.element;
-        Intrinsics.OooO0o0(hotPartyHolder, "hotPartyBeans");
+        Intrinsics.checkNotNullExpressionValue(hotPartyHolder, "hotPartyBeans");
         new DiscoveryCache<>().saveCache(hotPartyHolder, "key.cache.discovery");
         // Set only after saveCache returns; if the save throws, the flag keeps its old value.
         PartyCache.enabled = true;

@@ -13,7 +13,7 @@ internal class LoadMoreRunnable(
         val adapter = childRecyclerView.adapter as MultiTypeAdapter
         // The append start is the new size minus the page size. For example, 25 items after
         // appending 5 gives a start of 20 and a count of 5.
-        adapter.OooO0oO.OooO0Oo(datasPartyList.size - loadMoreDatas.size, loadMoreDatas.size)
+        adapter.notifyItemRangeChanged(datasPartyList.size - loadMoreDatas.size, loadMoreDatas.size)
     }
 
 }

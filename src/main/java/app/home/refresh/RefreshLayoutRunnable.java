@@ -18,7 +18,7 @@ public final class RefreshLayoutRunnable implements Runnable {
     @Override
     public final void run() {
         Ref.ObjectRef objectRef = ref;
-        Intrinsics.OooO0o0(objectRef, "$easyRefreshLayoutPagerViewItemRef");
+        Intrinsics.checkNotNullParameter(objectRef, "$easyRefreshLayoutPagerViewItemRef");
         RefreshLoadMoreLayout refreshLoadMoreLayout = (EsayRefreshRefreshLayout) ((WeakReference) objectRef.element).get();
         // Null once the layout has been collected; the run then does nothing.
         if (refreshLoadMoreLayout != null) {

@@ -1,3 +1,5 @@
+@file:JvmName("ListDimens")
+
 package app.home.ui
 
 @JvmField

@@ -20,7 +20,7 @@ class SpaceItemDecoration(spacing: Int, padding: Int) : RecyclerView.ItemDecorat
         if (itemAdapter != null) {
             // Any layout manager other than LinearLayoutManager counts as vertical.
             val isHorizontal: Boolean = (parent.layoutManager as? LinearLayoutManager)?.orientation == RecyclerView.HORIZONTAL
-            val position: Int = parent.Oooo0oO(view)
+            val position: Int = parent.getChildAdapterPosition(view)
             if (isHorizontal) {
                 if (position == 0) {
                     // Kotlin's indexed assignment calls Rect.set(left, top, right, bottom).
@@ -28,7 +28,7 @@ class SpaceItemDecoration(spacing: Int, padding: Int) : RecyclerView.ItemDecorat
                 } else if (position == itemAdapter.itemCount - 1) {
                     outRect[0, 0, 16] = 0
                 } else {
-                    (view.layoutParams as RecyclerView.LayoutParams).OooO0O0()
+                    (view.layoutParams as RecyclerView.LayoutParams).viewLayoutPosition
                     outRect[0, 0, 0] = 0
                 }
             } else {
@@ -37,7 +37,7 @@ class SpaceItemDecoration(spacing: Int, padding: Int) : RecyclerView.ItemDecorat
                 } else if (position == itemAdapter.itemCount - 1) {
                     outRect[0, 0, 0] = 16
                 } else {
-                    (view.layoutParams as RecyclerView.LayoutParams).OooO0O0()
+                    (view.layoutParams as RecyclerView.LayoutParams).viewLayoutPosition
                     outRect[0, 0, 0] = 0
                 }
             }

@@ -7,4 +7,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class LifecycleFlags {
     public static AtomicBoolean flag = new AtomicBoolean(false);
+
+    /** Whether a global IPv6 route was found; the same flag object as {@link #flag}. */
+    public static AtomicBoolean ipv6Available = flag;
 }

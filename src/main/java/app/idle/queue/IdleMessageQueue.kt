@@ -37,7 +37,7 @@ class IdleMessageQueue(looper: Looper):MessageQueue.IdleHandler{
             drainTasks()
         }else{
             if(hasTask){
-                handler.post(PreloadTask)
+                handler.post(PreloadTask.INSTANCE)
             }
             hasTask
         }

@@ -10,7 +10,7 @@ public final class PreloadTask implements Runnable{
     @Override
     public final void run() {
         // Reading the field makes sure IdleMessageQueue is initialized.
-        IdleMessageQueue none = IdleMessageQueue.NONE;
+        IdleMessageQueue none = IdleMessageQueue.Companion.getINSTANCE();
     }
 
 }

@@ -1,3 +1,5 @@
+@file:JvmName("PopupUtils")
+
 package app.im.avatar
 
 import android.app.Activity
@@ -39,15 +41,15 @@ fun PopupWindow.dimBackground(dimAmount: Float = .2f) {
 
 fun Fragment.hideAndRemoveFragment(fragmentManager: FragmentManager) {
   try {
-    val beginTransaction = g.o.a.a(fragmentManager)
+    val beginTransaction = fragmentManager.beginTransaction()
     // Does nothing further when the fragment is not added or already hidden. Exceptions are
     // logged, not rethrown.
     if (!this.isAdded || this.isHidden) {
       return
     }
-    beginTransaction.OooOOo0(this)
-    beginTransaction.OooOo00(this)
-    beginTransaction.OooO0o0()
+    beginTransaction.hide(this)
+    beginTransaction.remove(this)
+    beginTransaction.commitAllowingStateLoss()
   } catch (ex: Exception) {
     PiLog.e("Fragment", ex.toString())
   }

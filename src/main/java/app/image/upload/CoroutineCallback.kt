@@ -15,7 +15,7 @@ internal class CoroutineCallback(
 ) :
     UploadCallback() {
 
-    override fun onError(code: Long, message: String?, e: Exception?) {
+    override fun onError(code: Long, message: String, e: Exception?) {
         imageTask.finish(code, message)
         // The original exception is kept when present; otherwise the code and message are wrapped.
         continuation.resumeWithException(e ?: UploadException(code, message))

@@ -3,4 +3,4 @@ package app.media.manager
 /**
  * Declares no members; implementing it adds no behaviour.
  */
-internal interface Marker
+interface Marker

@@ -27,17 +27,17 @@ public final class ByteArrayBody implements OutboundBody {
     }
 
     @Override
-    public String getFileName() {
+    public String fileName() {
         return null;
     }
 
     @Override
-    public String getContentType() {
+    public String contentType() {
         return null;
     }
 
     @Override
-    public String getContentEncoding() {
+    public String transferEncoding() {
         return null;
     }
 }

@@ -8,11 +8,11 @@ import java.util.List;
 
 import javax.net.ssl.SSLContext;
 
-import o.ConnectionSpec;
-import o.OkHttpClient;
-import o.Protocol;
-import o.TlsVersion;
-import o.g0.Util;
+import okhttp3.ConnectionSpec;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.TlsVersion;
+import okhttp3.internal.Util;
 
 public class ProtocolConfig{
 	public OkHttpClient client;
@@ -37,13 +37,13 @@ public class ProtocolConfig{
 				sslContext.init(null, null, null);
 				builder.sslSocketFactory(new AuthState(sslContext.getSocketFactory()));
 				List<ConnectionSpec> specList = new ArrayList<>();
-				ConnectionSpec.Builder specBuilder = new ConnectionSpec.Builder(ConnectionSpec.OooO0o);
+				ConnectionSpec.Builder specBuilder = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS);
 				specBuilder.tlsVersions(TlsVersion.TLS_1_2);
 				// The TLS 1.2-only spec comes first, ahead of the two other specs.
-				specList.add(new ConnectionSpec(specBuilder));
-				specList.add(ConnectionSpec.OooO0oO);
-				specList.add(ConnectionSpec.OooO0oo);
-				builder.connectionSpecs = Util.immutableList(specList);
+				specList.add(specBuilder.build());
+				specList.add(ConnectionSpec.COMPATIBLE_TLS);
+				specList.add(ConnectionSpec.CLEARTEXT);
+				builder.connectionSpecs(Util.toImmutableList(specList));
 			} catch (Exception e) {
 			}
 		}

@@ -1,8 +1,7 @@
 package app.net.okhttp;
 
-import o.Response;
-
 import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Reports the outcome of a request: the response, or the exception that ended it.

@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.view.View
-import app.net.request.PartyDetailRequest
+import app.download.check.ApiParams
 import com.bytedance.android.pi.party.bean.monitor.PartyBindRoomLogData
 import com.bytedance.android.pi.room.model.RoomMeta
 import ui.party.embedded.ChildRecyclerView
@@ -55,7 +55,7 @@ interface PartyApi {
         maxPage: Int?,
         timestamp: Long,
         eventTime: String?
-    ): PartyDetailRequest?
+    ): ApiParams?
 
     /** Show a confirm dialog with two buttons. */
     fun showConfirmDialog(

@@ -7,10 +7,10 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.util.dpToPx
-import app.util.getAppContext
-import app.util.getImageRequestManager
-import app.util.loadImageWithDefault
+import app.hybrid.monitor.util.dpToPx
+import app.hybrid.monitor.util.getAppContext
+import app.hybrid.monitor.util.getImageRequestManager
+import app.hybrid.monitor.util.loadImageWithDefault
 import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
@@ -23,6 +23,7 @@ class PartyRoomAdapter(mContext: Context, mData: MutableList<RoomInfo>) :
         fun onRoomClick(room: RoomInfo)
     }
 
+    @JvmField
     var roomClickListener: OnRoomClickListener? = null
     /**
      * The caller's list is kept by reference, not copied, so any later change to it must be

@@ -6,7 +6,7 @@ import com.bytedance.android.pi.log.PiLog
 import com.ss.android.common.lib.AppLogNewUtils
 
 import app.hybrid.monitor.util.CommonUtils
-import app.party.ui.base.PageInfoHolder
+import app.ui.base.PageInfoHolder
 
 /**
  * 派对相关埋点上报

@@ -32,12 +32,12 @@ object PartyMonitor {
             val imprId = feedPartyItemJson.optJSONObject("log_pb").optString("impr_id")
 
             PluginManager.getApi(PartyApi::class.java).reportPartyEntry(
-                childRecyclerView.getChildRecyclerViewName(),
+                childRecyclerView.childRecyclerViewName,
                 id,
                 resourceId.toString(),
                 position.toString(),
                 imprId,
-                childRecyclerView.getChannelId(),
+                childRecyclerView.channelId,
                 tabPosition.toString(),
                 pageName
             )

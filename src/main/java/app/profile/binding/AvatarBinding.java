@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.bytedance.android.pi.profile.util.WeirdImageView;
 
-import g.b0.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The avatar view is itself the root, and getRoot returns it.

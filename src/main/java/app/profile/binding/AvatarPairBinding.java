@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.bytedance.android.pi.profile.util.WeirdImageView;
 
-import g.b0.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 public final class AvatarPairBinding implements ViewBinding {
     public final WeirdImageView leftAvatar;

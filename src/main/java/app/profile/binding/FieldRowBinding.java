@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import g.b0.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 public final class FieldRowBinding implements ViewBinding {
     public final View divider;

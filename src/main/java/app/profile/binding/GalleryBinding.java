@@ -1,5 +1,10 @@
 package app.profile.binding;
 
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import com.bytedance.android.pi.R;
+
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -7,7 +12,7 @@ import android.widget.TextView;
 
 import com.bytedance.android.pi.profile.util.WeirdImageView;
 
-import g.b0.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * getRoot returns the FrameLayout root, not coverImage or frameView.
@@ -44,5 +49,37 @@ public final class GalleryBinding implements ViewBinding {
     @Override
     public View getRoot() {
         return this.root;
+    }
+
+    public static GalleryBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static GalleryBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.profile_activity_head_icon_bg_crop, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    /**
+     * Binds the crop page's views of rootView, which must be a FrameLayout; a missing view throws
+     * NullPointerException naming its id.
+     */
+    public static GalleryBinding bind(View rootView) {
+        int[] ids = {R.id.bg, R.id.bg_mask, R.id.btn_back, R.id.btn_ok, R.id.crop_frame,
+                R.id.head_icon, R.id.divider_1, R.id.divider_2, R.id.divider_3};
+        View[] views = new View[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            views[i] = rootView.findViewById(ids[i]);
+            if (views[i] == null) {
+                String resourceName = rootView.getResources().getResourceName(ids[i]);
+                throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+            }
+        }
+        return new GalleryBinding((FrameLayout) rootView, (ImageView) views[0], views[1],
+                (ImageView) views[2], (TextView) views[3], views[4], (WeirdImageView) views[5],
+                views[6], views[7], views[8]);
     }
 }

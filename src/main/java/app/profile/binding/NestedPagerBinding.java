@@ -1,5 +1,10 @@
 package app.profile.binding;
 
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import com.bytedance.android.pi.R;
+
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -43,5 +48,39 @@ public final class NestedPagerBinding implements ViewBinding {
     @Override
     public View getRoot() {
         return rootLayout;
+    }
+
+    public static NestedPagerBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static NestedPagerBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.profile_view_avatar_options, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    /**
+     * Binds the inner host, the pager and the tabs of rootView, which must be a
+     * NestedScrollableHost; a missing view throws NullPointerException naming its id.
+     */
+    public static NestedPagerBinding bind(View rootView) {
+        int id = R.id.second_host;
+        NestedScrollableHost secondHost = rootView.findViewById(id);
+        if (secondHost != null) {
+            id = R.id.view_pager;
+            ViewPager2 viewPager = rootView.findViewById(id);
+            if (viewPager != null) {
+                id = R.id.tab;
+                TabLayout tab = rootView.findViewById(id);
+                if (tab != null) {
+                    return new NestedPagerBinding((NestedScrollableHost) rootView, secondHost, viewPager, tab);
+                }
+            }
+        }
+        String resourceName = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 }

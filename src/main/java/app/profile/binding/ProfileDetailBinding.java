@@ -1,5 +1,10 @@
 package app.profile.binding;
 
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import com.bytedance.android.pi.R;
+
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -148,5 +153,49 @@ public final class ProfileDetailBinding implements ViewBinding {
     public View getRoot() {
         // Returns the LinearLayout passed first; every other field is a view inside it.
         return rootLayout;
+    }
+
+    public static ProfileDetailBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static ProfileDetailBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.profile_fragment_user_info, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    /**
+     * Binds the profile page's views of rootView, which must be a LinearLayout. The ids follow the
+     * constructor's argument order; a missing view throws NullPointerException naming its id.
+     */
+    @NonNull
+    public static ProfileDetailBinding bind(@NonNull View rootView) {
+        int[] ids = {
+                R.id.btn_all_party, R.id.btn_edit_avatar, R.id.btn_left, R.id.btn_more,
+                R.id.btn_right, R.id.btn_share, R.id.bottom_container, R.id.head_icon,
+                R.id.label_all_party, R.id.uid, R.id.birthday, R.id.tag, R.id.signature,
+                R.id.label_friends, R.id.age, R.id.num_groups, R.id.stats_layout,
+                R.id.num_friends, R.id.label_groups, R.id.scroll_view,
+                R.id.signature_placeholder, R.id.top_space, R.id.bottom_space,
+                R.id.bottom_layout, R.id.footer, R.id.unity_container};
+        View[] v = new View[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            v[i] = rootView.findViewById(ids[i]);
+            if (v[i] == null) {
+                String resourceName = rootView.getResources().getResourceName(ids[i]);
+                throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+            }
+        }
+        return new ProfileDetailBinding((LinearLayout) rootView,
+                (TextView) v[0], (TextView) v[1], (MaterialButton) v[2], (ImageView) v[3],
+                (MaterialButton) v[4], (ProfileShareImageView) v[5], (LinearLayout) v[6],
+                (ImageView) v[7], (TextView) v[8], (TextView) v[9], (TextView) v[10],
+                (TextView) v[11], (ExpandableTextView) v[12], (TextView) v[13], (TextView) v[14],
+                (TextView) v[15], (LinearLayout) v[16], (TextView) v[17], (TextView) v[18],
+                (NoFocusScrollView) v[19], (TextView) v[20], (Space) v[21], (Space) v[22],
+                (LinearLayout) v[23], (TextView) v[24], (FrameLayout) v[25]);
     }
 }

@@ -12,13 +12,13 @@ import androidx.fragment.app.FragmentManager
 import app.profile.binding.DatePickerBinding
 import com.bytedance.android.pi.R
 import com.google.android.material.switchmaterial.SwitchMaterial
-import j.i.a.b.e.e_2
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
  * Bottom-sheet birthday picker. The result reaches the BirthdayDialogListener, which is set only
  * through show().
  */
-class BirthdayDialogFragment : e_2(), View.OnClickListener {
+class BirthdayDialogFragment : BottomSheetDialogFragment(), View.OnClickListener {
 
     private lateinit var binding: DatePickerBinding
     private var listener: BirthdayDialogListener? = null
@@ -42,7 +42,7 @@ class BirthdayDialogFragment : e_2(), View.OnClickListener {
             arg.putInt("month", month)
             arg.putInt("day", day)
             dialog.arguments = arg
-            dialog.OoooOoO(fragmentManager, tag)
+            dialog.show(fragmentManager, tag)
         }
     }
 
@@ -64,17 +64,17 @@ class BirthdayDialogFragment : e_2(), View.OnClickListener {
                     binding.datePicker.dayOfMonth
                 )
             }
-            OoooO0()
+            dismiss()
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        OoooOOo(0, R.style.UI_BottomSheetDialog)
+        setStyle(STYLE_NORMAL, R.style.UI_BottomSheetDialog)
         // The listener is held only by this instance and not in arguments, so a recreated fragment
         // has none.
         if (listener == null) {
-            OoooOoo()
+            dismissAllowingStateLoss()
         }
     }
 

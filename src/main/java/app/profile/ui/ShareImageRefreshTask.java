@@ -2,7 +2,7 @@ package app.profile.ui;
 
 import com.bytedance.android.pi.profile.util.ProfileShareImageView;
 
-import l.x.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runnable wrapper so a share image refresh can be posted and run later.

@@ -1,6 +1,6 @@
 package app.push.model;
 
-import app.util.CommonUtils;
+import app.hybrid.monitor.util.CommonUtils;
 
 // Запись push-токена устройства: тип, токен, deviceId, версия и время обновления.
 public class DeviceTokenRecord {

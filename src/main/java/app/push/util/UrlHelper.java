@@ -1,6 +1,6 @@
 package app.push.util;
 
-import app.util.CommonUtils;
+import app.hybrid.monitor.util.CommonUtils;
 
 public class UrlHelper {
 

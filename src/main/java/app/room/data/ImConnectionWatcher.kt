@@ -3,7 +3,7 @@ package app.room.data
 import app.account.login.LoginService
 import app.core.locator.PluginManager
 import app.room.floating.Closeable
-import session.RoomSession
+import app.room.data.RoomSessionManager.RoomSession
 
 internal class ImConnectionWatcher {
 

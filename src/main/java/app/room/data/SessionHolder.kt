@@ -4,5 +4,5 @@ package app.room.data
  * Process-wide slot for one session, null until something assigns it.
  */
 object SessionHolder {
-    var session: RoomSession? = null
+    var session: RoomSessionManager.RoomSession? = null
 }

@@ -2,10 +2,10 @@ package app.room.intro
 
 import cn.shiqu.android.toolkit.router.PageInfo
 
-class SubPageInfoMapper(private val subPage: ListenerBase) : (PageInfo) -> PageInfo {
+class SubPageInfoMapper(private val subPage: RoomSubPageActivity) : (PageInfo) -> PageInfo {
     override fun invoke(parent: PageInfo): PageInfo {
-        // Builds the child PageInfo from subPage, keeping parent.OooO0oO and an empty last
+        // Builds the child PageInfo from subPage, keeping parent.pageName and an empty last
         // argument.
-        return PageInfo(subPage.pageInfo, parent.OooO0oO, "")
+        return PageInfo(subPage.pageInfo, parent.pageName, "")
     }
 }

@@ -20,5 +20,5 @@ public interface SharedPrefsFactory {
      * @param superSplicePrefs 附加标志
      * @return SharedPreferences实例
      */
-    SharedPreferences getPreferences(Context context, String name, int mode, boolean superSplicePrefs);
+    SharedPreferences getSharedPreferences(Context context, String name, int mode, boolean superSplicePrefs);
 }

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import java.util.ArrayList;
 import java.util.LinkedList;
+import java.util.List;
 
 import j.g.n.g.weak.WeakSet;
 
@@ -18,6 +20,14 @@ public final class ActivityStack {
      */
     public static synchronized Activity[] getActivities() {
         return createdActivities.toArray(new Activity[createdActivities.size()]);
+    }
+
+    /**
+     * Returns a copy of the created activities, oldest first, so later stack changes do not
+     * affect the returned list.
+     */
+    public static synchronized List<Activity> getActivityStack() {
+        return new ArrayList<Activity>(createdActivities);
     }
 
     /**
@@ -84,7 +94,7 @@ public final class ActivityStack {
 
         @Override public void onActivityStarted(Activity activity) {
             synchronized (ActivityStack.class) {
-                startedActivities.addElement(activity);
+                startedActivities.add(activity);
             }
         }
 
@@ -117,7 +127,7 @@ public final class ActivityStack {
         @Override
         public void onActivityStopped(Activity activity) {
             synchronized (ActivityStack.class) {
-                startedActivities.removeElement(activity);
+                startedActivities.remove(activity);
                 // The app turns background when the last started activity stops; listeners are
                 // told once per change.
                 if (!inBackground && startedActivities.isEmpty()) {
@@ -161,7 +171,7 @@ public final class ActivityStack {
      */
     public static synchronized void addForegroundListener(ForegroundListener foregroundListener) {
         if (!foregroundListeners.contains(foregroundListener)) {
-            foregroundListeners.addElement(foregroundListener);
+            foregroundListeners.add(foregroundListener);
         }
     }
 }

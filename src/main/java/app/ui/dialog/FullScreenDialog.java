@@ -22,6 +22,13 @@ public class FullScreenDialog extends Dialog {
     }
 
     /**
+     * The context the dialog was created with, usually the host Activity.
+     */
+    public Context getOwnerContext() {
+        return mContext;
+    }
+
+    /**
      * 将窗口尺寸设置为屏幕的真实分辨率
      */
     public void adjustWindowToScreen() {
@@ -76,6 +83,10 @@ public class FullScreenDialog extends Dialog {
         // Runs on each onCreate, after super.onCreate, so the window attributes are set once the
         // dialog window is created.
         adjustWindowToScreen();
+
+        // A dialog that is not dismissible stays open when the area around its content is
+        // touched; subclasses decide through isDismissible.
+        setCanceledOnTouchOutside(isDismissible());
     }
 
     @Override
@@ -100,6 +111,13 @@ public class FullScreenDialog extends Dialog {
 
     public boolean isImmersiveEnabled() {
         return false;
+    }
+
+    /**
+     * Whether a touch outside the content closes the dialog; true unless a subclass says not.
+     */
+    public boolean isDismissible() {
+        return true;
     }
 
     public void applyNavigationBar() {

@@ -1,6 +1,7 @@
 package app.ui.dialog
 
 import android.app.Activity
+import app.info.AppUtil
 import app.ui.dialog2.StatusDialog
 import com.bytedance.android.pi.log.PiLog
 import java.lang.ref.WeakReference
@@ -14,6 +15,10 @@ class NetworkDialogManager {
         private var instance: NetworkDialogManager? = null
         fun getInstance(): NetworkDialogManager {
             return instance ?: (instance ?: NetworkDialogManager().also { instance = it })
+        }
+
+        fun setInstance(manager: NetworkDialogManager) {
+            instance = manager
         }
     }
 
@@ -51,12 +56,12 @@ class NetworkDialogManager {
         dismissDialog()
         weakReference.get()?.run {
             dialog = StatusDialog(this, StatusDialog.Builder(this).apply {
-                this.message = message
+                message?.let { this.message = it }
                 state = StatusDialog.LoadState.ERROR
             }).apply {
                 show()
             }
-            postDelayedOnUi(this, DismissDialogTask(this@NetworkDialogManager), 2000L)
+            AppUtil.getMainHandler().postDelayed(DismissDialogTask(this@NetworkDialogManager), 2000L)
         }
     }
 }

@@ -3,7 +3,7 @@ package app.ui.dialog2
 import android.widget.LinearLayout
 import com.bytedance.android.pi.R
 
-class DialogTitleMarginUpdater(private val dialog: TipsDialog) : Runnable {
+internal class DialogTitleMarginUpdater(private val dialog: TipsDialog) : Runnable {
 
     override fun run() {
         val binding = dialog.binding

@@ -7,10 +7,10 @@ import android.os.Bundle
 import android.text.InputFilter
 import android.text.TextWatcher
 import android.view.View
+import androidx.core.content.ContextCompat
 import app.hybrid.monitor.util.CommonUtils
 import app.im.avatar.AutoCloseKeyboard
 import app.im.avatar.GlobalLayoutKeyboardListener
-import app.im.avatar.PopupUtils
 import app.ui.dialog.BaseBindingDialog
 import app.ui.layout.PiInputBinding
 import com.bytedance.android.pi.R
@@ -18,7 +18,11 @@ import com.bytedance.android.pi.R
 class InputDialog(context: Context, private val builder: Builder) :
     BaseBindingDialog<PiInputBinding>(context, InputDialogInflater) {
 
-    private lateinit var keyboardHelper: AutoCloseKeyboard
+    /**
+     * Created on the first touch of the root view, see WindowTouchListener.
+     */
+    @JvmField
+    var autoCloseKeyboard: AutoCloseKeyboard? = null
 
     override fun isImmersiveEnabled() = builder.cancelable
 
@@ -70,12 +74,12 @@ class InputDialog(context: Context, private val builder: Builder) :
             }
             // leftTextColor and rightTextColor are color resource ids, resolved here, not color
             // values.
-            leftButton.setTextColor(PopupUtils.getColorCompat(context, builder.leftTextColor))
+            leftButton.setTextColor(ContextCompat.getColor(context, builder.leftTextColor))
             leftButton.setOnClickListener(this@InputDialog)
         }
         binding.apply {
             builder.rightText?.let { rightButton.text = it }
-            rightButton.setTextColor(PopupUtils.getColorCompat(context, builder.rightTextColor))
+            rightButton.setTextColor(ContextCompat.getColor(context, builder.rightTextColor))
             rightButton.setOnClickListener(this@InputDialog)
         }
         binding.apply {

@@ -13,32 +13,32 @@ object InputDialogInflater : (LayoutInflater) -> PiInputBinding {
         // Every view is required; a missing id throws NullPointerException whose message carries
         // the resource name from getResourceName.
         val binding = PiInputBinding(
-            rootView = rootView as FrameLayout,
-            leftButton = rootView.findViewById(R.id.btn_dialog_left)
+            rootView as FrameLayout,
+            rootView.findViewById(R.id.btn_dialog_left)
                 ?: throw NullPointerException(
                     "Missing required view with ID: ".plus(
                         rootView.resources.getResourceName(R.id.btn_dialog_left)
                     )
                 ),
-            rightButton = rootView.findViewById(R.id.btn_dialog_right)
+            rootView.findViewById(R.id.btn_dialog_right)
                 ?: throw NullPointerException(
                     "Missing required view with ID: ".plus(
                         rootView.resources.getResourceName(R.id.btn_dialog_right)
                     )
                 ),
-            inputField = rootView.findViewById(R.id.et_dialog_input)
+            rootView.findViewById(R.id.et_dialog_input)
                 ?: throw NullPointerException(
                     "Missing required view with ID: ".plus(
                         rootView.resources.getResourceName(R.id.et_dialog_input)
                     )
                 ),
-            inputContainer = rootView.findViewById(R.id.input_container)
+            rootView.findViewById(R.id.input_container)
                 ?: throw NullPointerException(
                     "Missing required view with ID: ".plus(
                         rootView.resources.getResourceName(R.id.input_container)
                     )
                 ),
-            titleView = rootView.findViewById(R.id.tv_dialog_title)
+            rootView.findViewById(R.id.tv_dialog_title)
                 ?: throw NullPointerException(
                     "Missing required view with ID: ".plus(
                         rootView.resources.getResourceName(R.id.tv_dialog_title)

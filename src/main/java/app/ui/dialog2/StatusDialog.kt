@@ -14,7 +14,7 @@ import com.bytedance.android.pi.R
  */
 internal class StatusDialog(
     context: Context,
-    private val builder: Builder
+    val builder: Builder
 ) : BaseBindingDialog<IconLabelBinding>(context, R.style.Pi_Dialog_NoBackground, StatusInflater) {
     override fun isDismissible(): Boolean = builder.cancelable
 

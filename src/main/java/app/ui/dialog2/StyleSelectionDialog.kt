@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
 import android.view.View
-import app.im.avatar.PopupUtils
+import androidx.core.content.ContextCompat
 import app.ui.dialog.BaseBindingDialog
 import app.ui.layout.TripleTextBinding
 import com.bytedance.android.pi.R
@@ -55,7 +55,7 @@ internal class StyleSelectionDialog(
 
         with(binding.titleView) {
             // leftTextColor and rightTextColor hold color resource IDs, not ARGB values.
-            setTextColor(PopupUtils.getColorCompat(context, builder.leftTextColor))
+            setTextColor(ContextCompat.getColor(context, builder.leftTextColor))
             setOnClickListener(this@StyleSelectionDialog)
         }
 
@@ -63,7 +63,7 @@ internal class StyleSelectionDialog(
             binding.subtitleView.text = it
         }
         with(binding.subtitleView) {
-            setTextColor(PopupUtils.getColorCompat(context, builder.rightTextColor))
+            setTextColor(ContextCompat.getColor(context, builder.rightTextColor))
             setOnClickListener(this@StyleSelectionDialog)
         }
 

@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
 import android.view.View
-import app.im.avatar.PopupUtils
+import androidx.core.content.ContextCompat
 import app.ui.dialog.BaseBindingDialog
 import app.ui.layout.DualTextBinding
 import com.bytedance.android.pi.R
@@ -38,7 +38,7 @@ internal class TipsDialog(context: Context, private val builder: Builder) :
             binding.titleView.text = it
         }
         binding.titleView.apply {
-            setTextColor(PopupUtils.getColorCompat(context, builder.textColor))
+            setTextColor(ContextCompat.getColor(context, builder.textColor))
             setOnClickListener(this@TipsDialog)
         }
         if (builder.showCloseButton) {

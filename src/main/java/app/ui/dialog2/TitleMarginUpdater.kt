@@ -3,7 +3,7 @@ package app.ui.dialog2
 import android.widget.LinearLayout
 import com.bytedance.android.pi.R
 
-class TitleMarginUpdater(private val dialog: StyleSelectionDialog) : Runnable {
+internal class TitleMarginUpdater(private val dialog: StyleSelectionDialog) : Runnable {
 
     override fun run() {
         val binding = dialog.binding

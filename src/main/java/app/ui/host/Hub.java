@@ -1,6 +1,6 @@
 package app.ui.host;
 
-import app.verify.config.VerifyConfig;
+import app.verify.dialog.VerifyConfig;
 
 public class Hub {
 

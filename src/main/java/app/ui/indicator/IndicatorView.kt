@@ -1,18 +1,18 @@
 package app.ui.indicator
 
 import android.content.Context
-import g.u.a.p_2
+import androidx.recyclerview.widget.LinearSmoothScroller
 
 /**
  * Both inherited Int hooks are overridden to return -1.
  */
-class IndicatorView(context: Context) : p_2(context) {
+class IndicatorView(context: Context) : LinearSmoothScroller(context) {
 
-    override fun OooOO0o(): Int {
+    override fun getHorizontalSnapPreference(): Int {
         return -1
     }
 
-    override fun OooOOO0(): Int {
+    override fun getVerticalSnapPreference(): Int {
         return -1
     }
 

@@ -4,10 +4,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
 
 import com.airbnb.lottie.LottieAnimationView;
-
-import g.b0.ViewBinding;
 
 /**
  * Binding for a FrameLayout root with two Lottie views: one for loading and one for idle.

@@ -8,37 +8,37 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import g.b0.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
- * Binding for an input layout: title, subtitle, an EditText, and an actions row holding an action
- * view.
+ * Binding for an input layout: a title, an EditText and a left and a right button, all inside an
+ * input container that the dialog moves above the keyboard.
  */
 public final class PiInputBinding implements ViewBinding {
     @NonNull
     public final FrameLayout rootView;
 
-    @NonNull public final TextView titleView;
+    @NonNull public final TextView leftButton;
 
-    @NonNull public final TextView subtitleView;
+    @NonNull public final TextView rightButton;
 
     @NonNull public final EditText inputField;
 
-    @NonNull public final LinearLayout actionsLayout;
+    @NonNull public final LinearLayout inputContainer;
 
-    @NonNull public final TextView actionView;
+    @NonNull public final TextView titleView;
 
     /**
-     * Three TextView parameters share a type, so passing title, subtitle and action in the wrong
+     * Three TextView parameters share a type, so passing the buttons and the title in the wrong
      * order compiles without error.
      */
-    public PiInputBinding(@NonNull FrameLayout rootView, @NonNull TextView titleView, @NonNull TextView subtitleView, @NonNull EditText inputField, @NonNull LinearLayout actionsLayout, @NonNull TextView actionView) {
+    public PiInputBinding(@NonNull FrameLayout rootView, @NonNull TextView leftButton, @NonNull TextView rightButton, @NonNull EditText inputField, @NonNull LinearLayout inputContainer, @NonNull TextView titleView) {
         this.rootView = rootView;
-        this.titleView = titleView;
-        this.subtitleView = subtitleView;
+        this.leftButton = leftButton;
+        this.rightButton = rightButton;
         this.inputField = inputField;
-        this.actionsLayout = actionsLayout;
-        this.actionView = actionView;
+        this.inputContainer = inputContainer;
+        this.titleView = titleView;
     }
 
     @Override

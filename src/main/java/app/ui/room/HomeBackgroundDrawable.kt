@@ -4,7 +4,7 @@ import android.graphics.Canvas
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.view.View
-import app.im.avatar.PopupUtils
+import androidx.core.content.ContextCompat
 import com.bytedance.android.pi.R
 
 class HomeBackgroundDrawable(private val view: View) : BitmapDrawable() {
@@ -13,7 +13,7 @@ class HomeBackgroundDrawable(private val view: View) : BitmapDrawable() {
     private val background: Drawable
     init {
         val context = view.context
-        background = PopupUtils.getDrawableCompat(context, R.drawable.bg_home_page)!!
+        background = ContextCompat.getDrawable(context, R.drawable.bg_home_page)!!
     }
 
     override fun draw(canvas: Canvas) {

@@ -25,14 +25,14 @@ object LoadingViewInflater : (LayoutInflater, ViewGroup?, Boolean) -> LottieStat
         }
         // Any missing id throws NullPointerException naming that resource.
         val binding = LottieStateBinding(
-            rootView = rootView as FrameLayout,
-            idleStateFrontView = rootView.findViewById(R.id.iv_game_loading_bg)
+            rootView as FrameLayout,
+            rootView.findViewById(R.id.iv_game_loading_bg)
                 ?: throw NullPointerException(
                     "Missing required view with ID: ".plus(
                         rootView.resources.getResourceName(R.id.iv_game_loading_bg)
                     )
                 ),
-            idleStateBackView = rootView.findViewById(R.id.iv_game_loading_fg)
+            rootView.findViewById(R.id.iv_game_loading_fg)
                 ?: throw NullPointerException(
                     "Missing required view with ID: ".plus(
                         rootView.resources.getResourceName(R.id.iv_game_loading_fg)

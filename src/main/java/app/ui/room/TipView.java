@@ -11,11 +11,10 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 
-import app.util.CommonUtils;
+import app.hybrid.monitor.util.CommonUtils;
 
 import com.bytedance.android.pi.R;
 
-import net.ViewUtils;
 
 /**
  * A rounded rectangle view that can auto adjust the width according to text length and supports
@@ -271,7 +270,7 @@ public class TipView extends View {
                     backgroundColor = getResources().getColor(backgroundColorRes);
                     foregroundColor = getResources().getColor(defaultForegroundRes);
                     textColor = getResources().getColor(textColorRes);
-                    padding = (int) ViewUtils.dpToPx(getContext(), 1.0f);
+                    padding = (int) CommonUtils.dpToPx(getContext(), 1.0f);
             }
             backgroundPaint.setColor(backgroundColor);
             textPaint.setColor(foregroundColor);

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.bytedance.android.pi.R;
 
-import l.x.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import toast.PlainToast;
 

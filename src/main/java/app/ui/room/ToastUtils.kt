@@ -12,10 +12,12 @@ import toast.PlainToast
 object ToastUtils {
 
     @SuppressLint("StaticFieldLeak")
-    private var currentToast: PlainToast? = null
+    @JvmField
+    var currentToast: PlainToast? = null
     private val mainHandler = Handler(Looper.getMainLooper())
 
 
+    @JvmStatic
     fun showResource(context: Context, @StringRes id: Int) {
         showToast(
             context,
@@ -23,15 +25,18 @@ object ToastUtils {
         )
     }
 
+    @JvmStatic
     fun show(context: Context, text: String) {
         // Duration codes passed through are 1500, 1 and 0; the meaning is left to ToastShowTask.
         showToast(context, text, null, 1)
     }
 
+    @JvmStatic
     fun showShort(context: Context, text: String) {
         showToast(context, text, null, 0)
     }
 
+    @JvmStatic
     fun showToast(context: Context, text: String, icon: Drawable?, duration: Int) {
         // Posting to the main looper lets callers show toasts from any thread.
         mainHandler.post(

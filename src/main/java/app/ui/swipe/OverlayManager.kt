@@ -11,9 +11,7 @@ import android.view.WindowManager.LayoutParams
 import android.widget.ImageView
 import app.hybrid.monitor.util.toFrameLayoutParams
 import app.slide.preview.ActivityStack
-import g.h.i.s
 import java.util.TreeMap
-import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Keeps overlay views by layer and re-hosts them in the current activity's decor view.
@@ -94,7 +92,6 @@ object OverlayManager : ViewManager, ActivityStack.ForegroundListener {
     }
 
     fun attachView(group: ViewGroup, view: View, params: ViewGroup.LayoutParams?) {
-        val viewId: AtomicInteger = s.OooO00o
         // 处理快照
         if (view.isLaidOut && view.parent is ViewGroup) {
             // A view already shown in a parent leaves a bitmap copy there, so that spot still

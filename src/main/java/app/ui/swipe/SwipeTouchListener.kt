@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
-import g.h.i.e_2
+import androidx.core.view.GestureDetectorCompat
 import kotlin.math.abs
 
 class SwipeTouchListener(@JvmField val view: View) : View.OnTouchListener {
@@ -12,7 +12,7 @@ class SwipeTouchListener(@JvmField val view: View) : View.OnTouchListener {
     var listener: SwipeListener? = null
     @JvmField
     val gestureDetector =
-        e_2(
+        GestureDetectorCompat(
             view.context,
             object : GestureDetector.SimpleOnGestureListener() {
                 override fun onFling(
@@ -59,6 +59,6 @@ class SwipeTouchListener(@JvmField val view: View) : View.OnTouchListener {
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         // The detector's touch result is returned as this listener's consumed flag.
-        return (gestureDetector.OooO00o as e_2.b).OooO00o.onTouchEvent(event)
+        return gestureDetector.onTouchEvent(event)
     }
 }

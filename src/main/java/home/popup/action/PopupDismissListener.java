@@ -6,7 +6,7 @@ import android.widget.PopupWindow;
 import com.bytedance.android.pi.R;
 
 import app.hybrid.monitor.util.CommonUtils;
-import l.x.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PopupDismissListener implements PopupWindow.OnDismissListener {
     public final View view;
@@ -14,7 +14,7 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
     @Override
     public final void onDismiss() {
         View view2 = this.view;
-        Intrinsics.OooO0o0(view2, "$view");
+        Intrinsics.checkNotNullParameter(view2, "$view");
         view2.setBackgroundColor(CommonUtils.getAppResources().getColor(R.color.white));
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.params.CommonParams;
 import app.params.EmptyParams;
-import app.core.monitor.util.ProcessUtils;
+import app.apm.util.ProcessUtils;
 
 import com.bytedance.apm.net.DefaultHttpServiceImpl;
 import com.bytedance.services.apm.api.IHttpService;

@@ -1,6 +1,7 @@
 package app.glide;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
@@ -15,7 +16,7 @@ import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestListener;
 
-import j.e.a.p.n_2;
+import com.bumptech.glide.load.Key;
 
 /**
  * Builder whose overrides cast each super result back to GlideRequestBuilder, so chains keep this
@@ -29,171 +30,153 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public BaseRequestOptions OooO(Drawable drawable) {
-        return (GlideRequestBuilder<TranscodeType>) super.OooO(drawable);
+    public GlideRequestBuilder<TranscodeType> error(Drawable drawable) {
+        return (GlideRequestBuilder<TranscodeType>) super.error(drawable);
     }
 
     @Override
-    public BaseRequestOptions OooO00o(BaseRequestOptions options) {
-        // OooO00o is routed to OooOooO_2, the same target as applyOptions and the OooOooO_2
-        // override.
-        return (GlideRequestBuilder<TranscodeType>) super.OooOooO_2(options);
+    public GlideRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> options) {
+        // The same target as applyOptions: RequestBuilder.apply.
+        return (GlideRequestBuilder<TranscodeType>) super.apply(options);
     }
 
     @Override
-    public BaseRequestOptions OooO0o(Class cls) {
-        return (GlideRequestBuilder<TranscodeType>) super.OooO0o(cls);
+    public GlideRequestBuilder<TranscodeType> decode(Class<?> cls) {
+        return (GlideRequestBuilder<TranscodeType>) super.decode(cls);
     }
 
     @Override
-    public BaseRequestOptions OooO0oO(DiskCacheStrategy diskCacheStrategy) {
-        return (GlideRequestBuilder<TranscodeType>) super.OooO0oO(diskCacheStrategy);
+    public GlideRequestBuilder<TranscodeType> downsample(DownsampleStrategy strategy) {
+        return (GlideRequestBuilder<TranscodeType>) super.downsample(strategy);
     }
 
     @Override
-    public BaseRequestOptions OooO0oo(DownsampleStrategy strategy) {
-        return (GlideRequestBuilder<TranscodeType>) super.OooO0oo(strategy);
+    public GlideRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> listener) {
+        // listener replaces the listeners, addListener adds one; transition forwards to addListener.
+        return (GlideRequestBuilder<TranscodeType>) super.listener(listener);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> Oooo0OO(RequestListener<TranscodeType> listener) {
-        // Oooo0OO and OooOoo both take a listener; transition forwards to OooOoo.
-        return (GlideRequestBuilder<TranscodeType>) super.Oooo0OO(listener);
+    public GlideRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> listener) {
+        return (GlideRequestBuilder<TranscodeType>) super.addListener(listener);
     }
 
     @Override
-    public RequestBuilder OooOoo(RequestListener listener) {
-        return (GlideRequestBuilder<TranscodeType>) super.OooOoo(listener);
-    }
-
-    @Override
-    public BaseRequestOptions OooOOo(Priority priority) {
-        return (GlideRequestBuilder<TranscodeType>) super.OooOOo(priority);
-    }
-
-    @Override
-    public GlideRequestBuilder<TranscodeType> OooO0o0_2() {
-        return (GlideRequestBuilder<TranscodeType>) super.OooO0o0_2();
+    public GlideRequestBuilder<TranscodeType> priority(Priority priority) {
+        return (GlideRequestBuilder<TranscodeType>) super.priority(priority);
     }
 
     public GlideRequestBuilder<TranscodeType> applyOptions(BaseRequestOptions<?> options) {
-        return (GlideRequestBuilder<TranscodeType>) super.OooOooO_2(options);
+        return (GlideRequestBuilder<TranscodeType>) super.apply(options);
     }
 
-    public GlideRequestBuilder<TranscodeType> setOption(n_2 option) {
-        // setOption is an alias for OooOo0O.
-        return (GlideRequestBuilder<TranscodeType>) super.OooOo0O(option);
+    public GlideRequestBuilder<TranscodeType> setOption(Key option) {
+        // setOption is an alias for signature.
+        return (GlideRequestBuilder<TranscodeType>) super.signature(option);
     }
 
     public GlideRequestBuilder<TranscodeType> setDontAnimate(boolean disable) {
-        // setDontAnimate is an alias for OooOo0o.
-        return (GlideRequestBuilder<TranscodeType>) super.OooOo0o(disable);
+        // setDontAnimate is an alias for skipMemoryCache.
+        return (GlideRequestBuilder<TranscodeType>) super.skipMemoryCache(disable);
     }
 
     @Override
-    public Object clone() throws CloneNotSupportedException {
-        // Clones through OooO0o0_2 rather than Object.clone.
-        return OooO0o0_2();
+    public GlideRequestBuilder<TranscodeType> clone() {
+        return (GlideRequestBuilder<TranscodeType>) super.clone();
     }
 
+    @Override
     public GlideRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
-        return (GlideRequestBuilder<TranscodeType>) super.OooO0oO(diskCacheStrategy);
+        return (GlideRequestBuilder<TranscodeType>) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
-    public BaseRequestOptions OooOO0O() {
-        // Sets the OooOoO flag directly and returns this; no super method is called.
-        OooOoO = true;
-        return this;
+    public GlideRequestBuilder<TranscodeType> lock() {
+        // Only sets the locked flag and returns this.
+        return (GlideRequestBuilder<TranscodeType>) super.lock();
     }
 
     @Override
-    public BaseRequestOptions OooOO0o() {
-        return (GlideRequestBuilder<TranscodeType>) super.OooOO0o();
+    public GlideRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (GlideRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 
     @Override
-    public BaseRequestOptions OooOOO() {
-        return (GlideRequestBuilder<TranscodeType>) super.OooOOO();
+    public GlideRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (GlideRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @Override
-    public RequestBuilder Oooo0o0(Uri model) {
-        // The Uri, Object and String loads, and loadUri, all go through Oooo rather than the super
-        // method of the same name.
-        return (GlideRequestBuilder<TranscodeType>) Oooo(model);
+    public GlideRequestBuilder<TranscodeType> load(Uri model) {
+        // The Uri, Object and String loads, and loadUri, all go to the super load of their type.
+        return (GlideRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override
-    public RequestBuilder Oooo0oO(Object model) {
-        return (GlideRequestBuilder<TranscodeType>) Oooo(model);
+    public GlideRequestBuilder<TranscodeType> load(Object model) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override
-    public RequestBuilder Oooo0oo(String s) {
-        return (GlideRequestBuilder<TranscodeType>) Oooo(s);
+    public GlideRequestBuilder<TranscodeType> load(String s) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(s);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> OooOOOo(int width, int height) {
-        return (GlideRequestBuilder<TranscodeType>) super.OooOOOo(width, height);
+    public GlideRequestBuilder<TranscodeType> override(int width, int height) {
+        return (GlideRequestBuilder<TranscodeType>) super.override(width, height);
     }
 
     @Override
-    public RequestBuilder Oooo0o(Integer i) {
-        return (GlideRequestBuilder<TranscodeType>) super.Oooo0o(i);
+    public GlideRequestBuilder<TranscodeType> load(Integer i) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(i);
     }
 
     @Override
-    public BaseRequestOptions OooOOO0() {
-        return (GlideRequestBuilder<TranscodeType>) super.OooOOO0();
+    public GlideRequestBuilder<TranscodeType> optionalCircleCrop() {
+        return (GlideRequestBuilder<TranscodeType>) super.optionalCircleCrop();
     }
 
     @Override
-    public BaseRequestOptions OooOo(Transformation transformation) {
-        // Calls OooOoO0 with true rather than a super method of the same name.
-        return (GlideRequestBuilder<TranscodeType>) OooOoO0(transformation, true);
+    public GlideRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation) {
+        // A required transformation, as transform(transformation, true) makes it.
+        return (GlideRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @Override
-    public BaseRequestOptions OooOo0(Option option, Object value) {
-        return (GlideRequestBuilder<TranscodeType>) super.OooOo0(option, value);
+    public <Y> GlideRequestBuilder<TranscodeType> set(Option<Y> option, Y value) {
+        return (GlideRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
     @Override
-    public BaseRequestOptions OooOo0O(n_2 option) {
-        return (GlideRequestBuilder<TranscodeType>) super.OooOo0O(option);
+    public GlideRequestBuilder<TranscodeType> signature(Key option) {
+        return (GlideRequestBuilder<TranscodeType>) super.signature(option);
     }
 
     public GlideRequestBuilder<TranscodeType> loadUri(Uri model) {
-        return (GlideRequestBuilder<TranscodeType>) Oooo(model);
+        return (GlideRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override
-    public BaseRequestOptions OooOo0o(boolean disable) {
-        return (GlideRequestBuilder<TranscodeType>) super.OooOo0o(disable);
+    public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean disable) {
+        return (GlideRequestBuilder<TranscodeType>) super.skipMemoryCache(disable);
     }
 
     @Override
-    public BaseRequestOptions OooOoo0(boolean disable) {
-        return (GlideRequestBuilder<TranscodeType>) super.OooOoo0(disable);
-    }
-
-    @Override
-    public RequestBuilder OooOooO_2(BaseRequestOptions options) {
-        return (GlideRequestBuilder<TranscodeType>) super.OooOooO_2(options);
+    public GlideRequestBuilder<TranscodeType> useAnimationPool(boolean disable) {
+        return (GlideRequestBuilder<TranscodeType>) super.useAnimationPool(disable);
     }
 
     public GlideRequestBuilder<TranscodeType> copy2() {
-        // copy2 returns the result of OooO0Oo, cast to this type.
-        return (GlideRequestBuilder<TranscodeType>) OooO0Oo();
+        // copy2 returns the result of centerInside, cast to this type.
+        return (GlideRequestBuilder<TranscodeType>) centerInside();
     }
 
     public GlideRequestBuilder<TranscodeType> transition(RequestListener<TranscodeType> listener) {
-        return (GlideRequestBuilder<TranscodeType>) super.OooOoo(listener);
+        return (GlideRequestBuilder<TranscodeType>) super.addListener(listener);
     }
 
     public GlideRequestBuilder<TranscodeType> placeholder(Drawable drawable) {
-        return (GlideRequestBuilder<TranscodeType>) super.OooOOo0(drawable);
+        return (GlideRequestBuilder<TranscodeType>) super.placeholder(drawable);
     }
 }

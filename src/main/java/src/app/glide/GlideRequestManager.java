@@ -14,7 +14,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Request manager that hands out GlideRequestBuilder. The casts below hold only while the super
- * methods create their builders through OooO.
+ * methods create their builders through as(Class).
  */
 public class GlideRequestManager extends RequestManager {
 
@@ -24,42 +24,38 @@ public class GlideRequestManager extends RequestManager {
     }
 
     @Override
-    public RequestBuilder OooO(Class resourceClass) {
-        // Builds a GlideRequestBuilder from this manager and its OooO0oO and OooO0oo fields.
+    public <ResourceType> GlideRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
+        // Builds a GlideRequestBuilder from this manager and its glide and context fields.
         return new GlideRequestBuilder<>(
-                OooO0oO, this, resourceClass, OooO0oo);
+                glide, this, resourceClass, context);
     }
 
     @Override
-    public RequestBuilder OooOO0() {
-        return (GlideRequestBuilder) super.OooOO0();
+    public GlideRequestBuilder<Drawable> asDrawable() {
+        return (GlideRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
-    public GlideRequestBuilder<Drawable> OooOO0O() {
-        return (GlideRequestBuilder<Drawable>) super.OooOO0O();
-    }
-
-    @Override
-    public void OooOOOO(RequestOptions options) {
+    protected synchronized void setRequestOptions(RequestOptions options) {
         // Options of another class are first applied onto a fresh GlideRequestOptions, so the
         // stored options keep this subclass.
         if (options instanceof GlideRequestOptions) {
-            super.OooOOOO(options);
+            super.setRequestOptions(options);
         } else {
-            super.OooOOOO(new GlideRequestOptions().apply(options));
+            super.setRequestOptions(new GlideRequestOptions().apply(options));
         }
     }
 
+    @Override
     public GlideRequestBuilder<Bitmap> asBitmap() {
-        return (GlideRequestBuilder<Bitmap>) super.OooOO0();
+        return (GlideRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     public GlideRequestBuilder<Drawable> loadUri(Uri uri) {
-        return (GlideRequestBuilder<Drawable>) OooOO0O().Oooo0o0(uri);
+        return (GlideRequestBuilder<Drawable>) asDrawable().load(uri);
     }
 
     public GlideRequestBuilder<Drawable> loadPath(String path) {
-        return (GlideRequestBuilder<Drawable>) OooOO0O().Oooo0oo(path);
+        return (GlideRequestBuilder<Drawable>) asDrawable().load(path);
     }
 }

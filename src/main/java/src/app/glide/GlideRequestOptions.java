@@ -1,5 +1,6 @@
 package app.glide;
 
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.Priority;
@@ -10,7 +11,7 @@ import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 
-import j.e.a.p.n_2;
+import com.bumptech.glide.load.Key;
 
 /**
  * Each override calls the matching super method and casts the result back, so chained calls keep
@@ -20,119 +21,108 @@ import j.e.a.p.n_2;
 public final class GlideRequestOptions extends RequestOptions implements Cloneable {
 
     @Override
-    public Object clone() throws CloneNotSupportedException {
-        // Clones through OooO0o0_2 rather than Object.clone.
-        return (GlideRequestOptions) super.OooO0o0_2();
+    public GlideRequestOptions clone() {
+        return (GlideRequestOptions) super.clone();
     }
 
     /**
-     * Public name for OooO00o that returns the narrowed type.
+     * Glide's apply, returning the narrowed type.
      */
+    @Override
     public GlideRequestOptions apply(BaseRequestOptions<?> baseRequestOptions) {
-        return (GlideRequestOptions) super.OooO00o(baseRequestOptions);
+        return (GlideRequestOptions) super.apply(baseRequestOptions);
     }
 
     @Override
-    public BaseRequestOptions OooO0o(Class cls) {
-        return (GlideRequestOptions) super.OooO0o(cls);
+    public GlideRequestOptions decode(Class<?> cls) {
+        return (GlideRequestOptions) super.decode(cls);
     }
 
     @Override
-    public BaseRequestOptions OooO0o0_2() {
-        return (GlideRequestOptions) super.OooO0o0_2();
+    public GlideRequestOptions centerCrop() {
+        return (GlideRequestOptions) super.centerCrop();
     }
 
     @Override
-    public BaseRequestOptions OooO0OO() {
-        return (GlideRequestOptions) super.OooO0OO();
+    public GlideRequestOptions centerInside() {
+        return (GlideRequestOptions) super.centerInside();
     }
 
     @Override
-    public BaseRequestOptions OooO0Oo() {
-        return (GlideRequestOptions) super.OooO0Oo();
+    public GlideRequestOptions useAnimationPool(boolean z) {
+        return (GlideRequestOptions) super.useAnimationPool(z);
     }
 
     @Override
-    public BaseRequestOptions OooOoo0(boolean z) {
-        return (GlideRequestOptions) super.OooOoo0(z);
+    public GlideRequestOptions skipMemoryCache(boolean z) {
+        return (GlideRequestOptions) super.skipMemoryCache(z);
     }
 
     @Override
-    public BaseRequestOptions OooOo0o(boolean z) {
-        return (GlideRequestOptions) super.OooOo0o(z);
+    public GlideRequestOptions optionalCenterInside() {
+        return (GlideRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public BaseRequestOptions OooO00o(BaseRequestOptions baseRequestOptions) {
-        return (GlideRequestOptions) super.OooO00o(baseRequestOptions);
+    public GlideRequestOptions error(Drawable drawable) {
+        return (GlideRequestOptions) super.error(drawable);
     }
 
     @Override
-    public BaseRequestOptions OooOOO() {
-        return (GlideRequestOptions) super.OooOOO();
+    public GlideRequestOptions override(int i, int i2) {
+        return (GlideRequestOptions) super.override(i, i2);
     }
 
     @Override
-    public BaseRequestOptions OooO(Drawable drawable) {
-        return (GlideRequestOptions) super.OooO(drawable);
+    public GlideRequestOptions optionalCircleCrop() {
+        return (GlideRequestOptions) super.optionalCircleCrop();
     }
 
     @Override
-    public BaseRequestOptions OooOOOo(int i, int i2) {
-        return (GlideRequestOptions) super.OooOOOo(i, i2);
+    public GlideRequestOptions signature(Key decodeFormat) {
+        return (GlideRequestOptions) super.signature(decodeFormat);
     }
 
     @Override
-    public BaseRequestOptions OooOOO0() {
-        return (GlideRequestOptions) super.OooOOO0();
+    public GlideRequestOptions optionalCenterCrop() {
+        return (GlideRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public BaseRequestOptions OooOo0O(n_2 decodeFormat) {
-        return (GlideRequestOptions) super.OooOo0O(decodeFormat);
+    public GlideRequestOptions placeholder(Drawable drawable) {
+        return (GlideRequestOptions) super.placeholder(drawable);
     }
 
     @Override
-    public BaseRequestOptions OooOO0o() {
-        return (GlideRequestOptions) super.OooOO0o();
+    public GlideRequestOptions priority(Priority priority) {
+        return (GlideRequestOptions) super.priority(priority);
     }
 
     @Override
-    public BaseRequestOptions OooOOo0(Drawable drawable) {
-        return (GlideRequestOptions) super.OooOOo0(drawable);
+    public GlideRequestOptions downsample(DownsampleStrategy strategy) {
+        return (GlideRequestOptions) super.downsample(strategy);
     }
 
     @Override
-    public BaseRequestOptions OooOOo(Priority priority) {
-        return (GlideRequestOptions) super.OooOOo(priority);
+    public GlideRequestOptions transform(Transformation<Bitmap> transformation) {
+        // A required transformation, as transform(transformation, true) makes it.
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     @Override
-    public BaseRequestOptions OooO0oo(DownsampleStrategy strategy) {
-        return (GlideRequestOptions) super.OooO0oo(strategy);
+    public <Y> GlideRequestOptions set(Option<Y> option, Y t) {
+        return (GlideRequestOptions) super.set(option, t);
     }
 
     @Override
-    public BaseRequestOptions OooOo(Transformation transformation) {
-        // Calls OooOoO0 with true rather than a super method of the same name.
-        return (GlideRequestOptions) OooOoO0(transformation, true);
+    public GlideRequestOptions diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+        return (GlideRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
-    public BaseRequestOptions OooOo0(Option option, Object t) {
-        return (GlideRequestOptions) super.OooOo0(option, t);
-    }
-
-    @Override
-    public BaseRequestOptions OooO0oO(DiskCacheStrategy diskCacheStrategy) {
-        return (GlideRequestOptions) super.OooO0oO(diskCacheStrategy);
-    }
-
-    @Override
-    public BaseRequestOptions OooOO0O() {
-        // Sets the OooOoO flag directly and returns this; no super method is called.
-        OooOoO = true;
-        return this;
+    public GlideRequestOptions lock() {
+        // Only sets the locked flag and returns this.
+        return (GlideRequestOptions) super.lock();
     }
 
 }

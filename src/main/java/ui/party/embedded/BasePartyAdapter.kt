@@ -11,6 +11,12 @@ abstract class BasePartyAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>()
      */
     open fun getChildRecyclerView(): ChildRecyclerView? = null
 
+    /**
+     * Columns of the grid a CategoryView lays this adapter out in: one, a plain list, unless a
+     * subclass lays its items out side by side.
+     */
+    open fun getGridColumns(): Int = 1
+
 
     var tabCount: Int = 0
     var partyInfo: LaunchPartyInfo<*, *>? = null

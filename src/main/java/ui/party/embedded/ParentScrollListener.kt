@@ -20,7 +20,7 @@ class ParentScrollListener(val parentView: ParentRecyclerView) : RecyclerView.On
                     // px scrolled gives a child fling worth 300 px.
                     if (it > totalDy) {
                         val velocity = itemDecoration.getSplineFlingVelocity(it - totalDy)
-                        getCategoryView()?.fling(0, velocity)
+                        categoryView?.fling(0, velocity)
                     }
                 }
 

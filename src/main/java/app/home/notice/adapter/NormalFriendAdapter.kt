@@ -21,7 +21,11 @@ import kotlinx.coroutines.launch
  */
 class NormalFriendAdapter(private val fragment: Fragment) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private var friends: MutableList<BaseInfo> = ArrayList()
+    var friends: MutableList<BaseInfo> = ArrayList()
+
+    /** The items in row order, as the row click listener reads them. */
+    val dataList: List<BaseInfo>
+        get() = friends
 
     override fun getItemCount(): Int = friends.size
 
@@ -31,7 +35,7 @@ class NormalFriendAdapter(private val fragment: Fragment) :
         holder.itemView.setOnClickListener(
             ViewHolderClickListener(holder, position, this)
         )
-        holder.itemView.setOnTouchListener(TouchCoordinateTracker)
+        holder.itemView.setOnTouchListener(TouchCoordinateTracker.INSTANCE)
         holder as NormalFriendHolder
         val item = friends[position] as UserInformation
         if (item.avatarUrl.isNotEmpty()) {

@@ -18,8 +18,8 @@ public final class TouchCoordinateTracker implements View.OnTouchListener {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             float rawX = event.getRawX();
             float rawY = event.getRawY();
-            ListDimens.lastTouchX = rawX;
-            ListDimens.lastTouchY = rawY;
+            ListDimens.listSpacing = rawX;
+            ListDimens.listPadding = rawY;
         }
         // Returns false so the event still reaches click and long-click handling.
         return false;

@@ -24,6 +24,6 @@ public final class ViewHolderClickListener implements View.OnClickListener {
 
     @Override public final void onClick(final View view) {
         // position is used as-is, with no minus-one offset.
-        holder.onItemClick(view, position, adapter.dataList.get(position));
+        holder.onItemClick(view, position, adapter.getDataList().get(position));
     }
 }

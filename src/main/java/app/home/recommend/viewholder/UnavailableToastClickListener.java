@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import app.ui.room.ToastUtils;
-import l.x.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UnavailableToastClickListener implements View.OnClickListener {
     public final View itemView;
@@ -12,9 +12,9 @@ public final class UnavailableToastClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view) {
         View view2 = this.itemView;
-        Intrinsics.OooO0o0(view2, "$itemView");
+        Intrinsics.checkNotNullParameter(view2, "$itemView");
         Context context = view2.getContext();
-        Intrinsics.OooO0Oo(context, "itemView.context");
+        Intrinsics.checkNotNullExpressionValue(context, "itemView.context");
         ToastUtils.showShort(context, "不可用");
     }
 

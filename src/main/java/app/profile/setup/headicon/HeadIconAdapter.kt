@@ -111,6 +111,6 @@ class HeadIconAdapter(
         holder.boundPosition = position
         val drawable = CoverIconDrawable(item.color)
         holder.binding.rightAvatar.image.setImageDrawable(drawable)
-        holder.binding.rightAvatar.setSelected(item.selected)
+        holder.binding.rightAvatar.setSelected(item.isSelected)
     }
 }

@@ -5,7 +5,7 @@ import com.ss.android.common.applog.AppLog
 
 class AbSdkVersionReporter : SettingsCallback {
 
-    override fun onAbSdkVersionChanged(version: String?) {
+    override fun onUpdate(version: String?) {
         // A null version makes no call to AppLog.
         if (version != null) {
             AppLog.setAbSDKVersion(version)

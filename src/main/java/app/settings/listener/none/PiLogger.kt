@@ -7,8 +7,7 @@ class PiLogger : SettingsLogger {
     /**
      * Reports itself disabled, yet d and e still forward to PiLog.
      */
-    override val isEnabled: Boolean
-        get() = false
+    override fun isEnabled(): Boolean = false
 
     override fun d(tag: String, msg: String) {
         PiLog.d(tag, msg)

@@ -333,7 +333,7 @@ public class RefreshLoadMoreLayout extends ViewGroup {
       }
       if (hasRecyclerChild) {
         recyclerView = ((RecyclerView) contentView);
-        recyclerView.OooO0oo(new LoadMoreScrollListener(this));
+        recyclerView.addOnScrollListener(new LoadMoreScrollListener(this));
       }
     }
   }
@@ -528,19 +528,19 @@ public class RefreshLoadMoreLayout extends ViewGroup {
       case 1:
         // if we are using grid layout manager
         GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerViewLayoutManager;
-        itemPosition = gridLayoutManager.o000Ooo();
+        itemPosition = gridLayoutManager.findLastVisibleItemPosition();
         break;
       case 0:
         // if we are using linear layout manager
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerViewLayoutManager;
-        itemPosition = linearLayoutManager.o000Ooo();
+        itemPosition = linearLayoutManager.findLastVisibleItemPosition();
         break;
       case 2:
         // if we are using staggered grid layout manager
         StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) recyclerViewLayoutManager;
-        int iSpanCount = staggeredGridLayoutManager.OooOOoo;
+        int iSpanCount = staggeredGridLayoutManager.getSpanCount();
         int[] lastVisibleItemPositions = new int[iSpanCount];
-        staggeredGridLayoutManager.o000OoO(lastVisibleItemPositions);
+        staggeredGridLayoutManager.findLastVisibleItemPositions(lastVisibleItemPositions);
         // Each span reports its own last visible item, so the largest across spans is taken.
         itemPosition = lastVisibleItemPositions[0];
         for (int i = 0; i < iSpanCount; i++) {

@@ -9,4 +9,11 @@ interface FeedLoader {
     fun loadMoreFeed(tag: String?, params: ApiParams?)
 
     fun refreshFeed(tag: String?, params: ApiParams?)
+
+    /**
+     * Refreshes the current tab with no tag and no extra params.
+     */
+    fun refreshFeedWithDefaults() {
+        refreshFeed(null, null)
+    }
 }

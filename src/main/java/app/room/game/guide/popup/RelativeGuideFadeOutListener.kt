@@ -16,8 +16,8 @@ class RelativeGuideFadeOutListener(
     private val onDismiss: (() -> Unit)?
 ) : AnimatorListenerAdapter() {
     override fun onAnimationEnd(animation: Animator?) {
-        binding.animationView.OooO0OO()
-        ViewUtils.removeFromParent(layout)
+        binding.animationView.cancelAnimation()
+        with(ViewUtils) { layout.removeFromParent() }
         onDismiss?.invoke()
     }
 }

@@ -7,7 +7,7 @@ import com.google.android.material.slider.Slider
  * 播放进度滑动监听器
  */
 internal class SeekBarListener(
-    private val presenter: ClickContainer
+    private val presenter: VideoControl
 ) : BaseOnSliderTouchListener<Slider> {
 
     override fun onStartTrackingTouch(slider: Slider) {

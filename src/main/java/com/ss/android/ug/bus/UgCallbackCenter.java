@@ -3,10 +3,10 @@ package com.ss.android.ug.bus;
 import android.os.Handler;
 import android.os.Looper;
 
-import g.q.l_2;
-import g.q.q_2;
-import g.q.r_2;
-import g.q.z;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.OnLifecycleEvent;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -62,7 +62,7 @@ public class UgCallbackCenter {
     /**
      * 注册
      */
-    public static <EVENT> void register(final r_2 registry, final EventListener<EVENT> listener) {
+    public static <EVENT> void register(final LifecycleOwner registry, final EventListener<EVENT> listener) {
 
         if (listener == null) {
             return;
@@ -96,8 +96,8 @@ public class UgCallbackCenter {
 
         // With a null registry, nothing here ever removes the listener.
         if (registry != null) {
-            registry.getLifecycle().OooO00o(new q_2() {
-                @z(l_2.a.ON_DESTROY)
+            registry.getLifecycle().addObserver(new LifecycleObserver() {
+                @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
                 public void onDestroy() {
                     listenersCopy.remove(listener);
                     if (listenersCopy.isEmpty()) {

@@ -2,7 +2,7 @@ package j.g.n.g.executor;
 
 import android.os.Process;
 
-import app.util.CommonUtils;
+import app.hybrid.monitor.util.CommonUtils;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ExecutorService;

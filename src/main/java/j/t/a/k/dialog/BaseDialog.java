@@ -2,9 +2,9 @@ package j.t.a.k.dialog;
 
 import android.app.Activity;
 
-import g.b.a.p_2;
+import androidx.appcompat.app.AppCompatDialog;
 
-public class BaseDialog extends p_2 {
+public class BaseDialog extends AppCompatDialog {
 
     public Activity activity;
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.util.device.AppUtils;
+import app.hybrid.monitor.util.CommonUtils;
 
 import com.bytedance.android.pi.R;
 
@@ -110,7 +110,7 @@ public class LoadingManager implements DialogController {
 
                 LinearLayout.LayoutParams pp = (LinearLayout.LayoutParams) progressBar.getLayoutParams();
                 // The int cast drops any fractional pixel.
-                int margin = (int) AppUtils.dpToPx(activity, 16.0F);
+                int margin = (int) CommonUtils.dpToPx(activity, 16.0F);
                 pp.setMargins(margin, margin, margin, margin);
                 progressBar.setLayoutParams(pp);
             }

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.annotation.Keep
 import com.bytedance.android.pi.R
 import com.google.gson.annotations.SerializedName
-import com.bytedance.android.common.util.CommonUtils
+import app.hybrid.monitor.util.CommonUtils
 import java.io.Serializable
 
 @Keep

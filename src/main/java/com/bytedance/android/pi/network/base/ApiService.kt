@@ -12,14 +12,14 @@ import app.net.annotation.Streaming
 import app.net.annotation.Tag
 import app.net.annotation.Url
 import app.net.model.Header2
-import reactive.stream.FriendListAdapter
+import io.reactivex.Observable
 import net.jalvovia.client.ApiResponse
 import net.jalvovia.client.LoadCompleteCallback
 import net.jalvovia.client.body.OutboundBody
 import net.jalvovia.client.body.ResponseBody
 
 /**
- * Each call is keyed by tag, takes headers as a list of Header2, and returns a FriendListAdapter
+ * Each call is keyed by tag, takes headers as a list of Header2, and returns an Observable
  * wrapper.
  */
 interface ApiService {
@@ -28,7 +28,7 @@ interface ApiService {
     fun get(
         @Tag tag: String,
         @Query headers: List<Header2>
-    ): FriendListAdapter<ApiResponse<String>>
+    ): Observable<ApiResponse<String>>
 
     /**
      * Same as the tag-only get, plus a params map whose values may be null.
@@ -38,7 +38,7 @@ interface ApiService {
         @Tag tag: String,
         @FieldMap params: Map<String, Any?>,
         @Query headers: List<Header2>
-    ): FriendListAdapter<ApiResponse<String>>
+    ): Observable<ApiResponse<String>>
 
     /**
      * The Void type means this call yields no response body.
@@ -54,7 +54,7 @@ interface ApiService {
         @Tag tag: String,
         @QueryMap(encode = true) params: Map<String, Any?>,
         @Query headers: List<Header2>
-    ): FriendListAdapter<ApiResponse<String>>
+    ): Observable<ApiResponse<String>>
 
     @HeadRequest
     fun post(
@@ -62,7 +62,7 @@ interface ApiService {
         @Url body: OutboundBody,
         @FieldMap(encode = true) params: Map<String, Any?>,
         @Query headers: List<Header2>
-    ): FriendListAdapter<ApiResponse<String>>
+    ): Observable<ApiResponse<String>>
 
     /**
      * Yields the raw ResponseBody rather than a String.
@@ -72,7 +72,7 @@ interface ApiService {
     fun download(
         @Tag tag: String,
         @Query headers: List<Header2>
-    ): FriendListAdapter<ResponseBody>
+    ): Observable<ResponseBody>
 
     /**
      * The range string is sent under the header name RANGE, e.g. "bytes=100-" asks for everything
@@ -84,5 +84,5 @@ interface ApiService {
         @Tag tag: String,
         @HeaderName("RANGE") range: String,
         @Query headers: List<Header2>
-    ): FriendListAdapter<ResponseBody>
+    ): Observable<ResponseBody>
 }

@@ -15,8 +15,8 @@ import net.jalvovia.client.body.OutboundBody
 import net.jalvovia.client.body.ResponseBody
 
 /**
- * Same calls as ApiService, but each returns LoadCompleteCallback directly instead of a
- * FriendListAdapter wrapper.
+ * Same calls as ApiService, but each returns LoadCompleteCallback directly instead of an
+ * Observable wrapper.
  */
 interface SyncApiService {
 

@@ -59,7 +59,7 @@ data class RoomInfo constructor(
     var session: Any? = null
 
     // Copy with its own meta and user-count objects; the user list is shared
-    fun deepCopy(): RoomInfo = copy(metaInfo = metaInfo.duplicate(), userCount = userCount.copy())
+    fun deepCopy(): RoomInfo = copy(metaInfo = metaInfo.clone(), userCount = userCount.copy())
 
     /**
      * Member types 3 and 4 count as manager, 4 alone is owner, and 0 and 1 are preview; 2 falls in

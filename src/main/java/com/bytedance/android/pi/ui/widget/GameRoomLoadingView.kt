@@ -12,7 +12,7 @@ import android.widget.FrameLayout
 import app.hybrid.monitor.util.CommonUtils
 import app.ui.layout.LottieStateBinding
 import app.ui.room.LoadingViewInflater
-import app.core.e_2
+import com.airbnb.lottie.LottieCompositionFactory
 
 class GameRoomLoadingView(context: Context, attrs: AttributeSet?) :
     FrameLayout(context, attrs) {
@@ -23,8 +23,8 @@ class GameRoomLoadingView(context: Context, attrs: AttributeSet?) :
 
     init {
         paint.isAntiAlias = true
-        e_2.OooO0O0(context, "room_loading_bg.json")
-        e_2.OooO0O0(context, "room_loading_fg.json")
+        LottieCompositionFactory.fromAsset(context, "room_loading_bg.json")
+        LottieCompositionFactory.fromAsset(context, "room_loading_fg.json")
     }
 
     /**
@@ -33,17 +33,19 @@ class GameRoomLoadingView(context: Context, attrs: AttributeSet?) :
      */
     fun startAnimations() {
         binding.loadingAnimation.apply {
-            scale = 2f
+            scaleX = 2f
+            scaleY = 2f
             imageAssetsFolder = "game_loading/bg/images"
             setAnimation("room_loading_bg.json")
-            OooO0oo()
+            playAnimation()
         }
 
         binding.idleAnimation.apply {
-            scale = 2f
+            scaleX = 2f
+            scaleY = 2f
             imageAssetsFolder = "game_loading/fg/images"
             setAnimation("room_loading_fg.json")
-            OooO0oo()
+            playAnimation()
         }
     }
 

@@ -17,8 +17,7 @@ import androidx.annotation.Keep
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import app.image.transform.CircleWithBorderTransformation
-import app.im.avatar.PopupUtils
-import app.common.base.util.helper.CommonUtils
+import app.hybrid.monitor.util.CommonUtils
 import com.bytedance.android.pi.R
 
 class ParticipatorHeadLayout : FrameLayout, View.OnClickListener {
@@ -29,7 +28,7 @@ class ParticipatorHeadLayout : FrameLayout, View.OnClickListener {
     var headMaxCount = H_SHOW_MAX_COUNT
         private set
     private var overlapRatio = 0.3f // 重叠/覆盖占比
-    private var borderColor = PopupUtils.getColorCompat(context, R.color.white)
+    private var borderColor = ContextCompat.getColor(context, R.color.white)
     private var placeholderResId = -1
     private var headClickable = true
     private var countClickable = true
@@ -90,13 +89,13 @@ class ParticipatorHeadLayout : FrameLayout, View.OnClickListener {
         }
 
         borderWidth = typedArray.getDimensionPixelSize(9, CommonUtils.dpToPx(CommonUtils.getAppContext(), 2f)).toFloat()
-        borderColor = typedArray.getColor(8, PopupUtils.getColorCompat(context, R.color.white))
+        borderColor = typedArray.getColor(8, ContextCompat.getColor(context, R.color.white))
         headClickable = typedArray.getBoolean(10, true)
 
         countMinWidth = typedArray.getDimensionPixelSize(3, CommonUtils.dpToPx(CommonUtils.getAppContext(), 28f))
         countTextSize = typedArray.getDimensionPixelSize(7, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14f, CommonUtils.application.resources.displayMetrics).toInt()).toFloat()
-        countTextColor = typedArray.getColor(6, PopupUtils.getColorCompat(context, R.color.black))
-        countBackgroundColor = typedArray.getColor(0, PopupUtils.getColorCompat(context, R.color.white))
+        countTextColor = typedArray.getColor(6, ContextCompat.getColor(context, R.color.black))
+        countBackgroundColor = typedArray.getColor(0, ContextCompat.getColor(context, R.color.white))
         countPaddingHorizontal = typedArray.getDimensionPixelSize(5, 0)
         headOffset = typedArray.getDimensionPixelSize(2, 0)
         countNumberUnit = typedArray.getString(4)

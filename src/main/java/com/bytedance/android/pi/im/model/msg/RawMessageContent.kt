@@ -12,7 +12,6 @@ data class RawMessageContent(
     /**
      * Always false whatever rawContent holds, including null.
      */
-    override fun isVisible(): Boolean {
-        return false
-    }
+    override val isVisible: Boolean
+        get() = false
 }

@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 
 import com.google.gson.annotations.SerializedName
 
-import app.home.ui.UrlPathUtils
+import app.home.ui.extractPath
 
 import java.io.Serializable
 
@@ -26,7 +26,7 @@ data class UserInformation(
          * that differ outside that part count as the same icon.
          */
         private fun isIconSame(url1: String, url2: String): Boolean {
-                return UrlPathUtils.extractPath(url1).contentEquals(UrlPathUtils.extractPath(url2))
+                return extractPath(url1).contentEquals(extractPath(url2))
         }
 
         /**

@@ -10,7 +10,7 @@ class SessionLinearLayoutManager(context: Context) :
      * Overridden to return false unconditionally; the vertical, non-reversed layout comes from the
      * constructor arguments.
      */
-    override fun o0000o0O(): Boolean {
+    override fun supportsPredictiveItemAnimations(): Boolean {
         return false
     }
 

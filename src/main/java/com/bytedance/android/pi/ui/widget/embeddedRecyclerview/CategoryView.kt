@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import ui.party.embedded.BasePartyAdapter
 import ui.party.embedded.ChildRecyclerView
 
@@ -17,7 +18,7 @@ open class CategoryView(context: Context, attrs: AttributeSet?) : ChildRecyclerV
      */
     fun initAdapter(initMultiTypeAdapter: BasePartyAdapter) {
         val manager: LinearLayoutManager = GridLayoutManager(context, initMultiTypeAdapter.getGridColumns())
-        manager.o000OOO(1)
+        manager.orientation = RecyclerView.VERTICAL
         layoutManager = manager
         this.multiTypeAdapter = initMultiTypeAdapter
         adapter = initMultiTypeAdapter

@@ -18,12 +18,12 @@ import ui.party.embedded.ParentScrollListener
  */
 class ParentRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerView(context, attrs, 0) {
 
-    private var scrollDy: Int = 0
+    var scrollDy: Int = 0
     var totalDy: Int = 0
 
     var startFling: Boolean = false
     private var lastTouchY = 0f
-    private val itemDecoration: FlingCalculator by lazy { FlingCalculator(context) }
+    val itemDecoration: FlingCalculator by lazy { FlingCalculator(context) }
     var currentCanscrollVertically = false
     var canScrollVertically = AtomicBoolean(true)
     var canScrollCallback: ((Boolean) -> Unit)? = null
@@ -33,11 +33,11 @@ class ParentRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerView(
      * absent.
      */
     val categoryView: ChildRecyclerView?
-        get() = (adapter as? BasePartyAdapter)?.childRecyclerView
+        get() = (adapter as? BasePartyAdapter)?.getChildRecyclerView()
 
     init {
-        itemDecoration.getSplineFlingVelocity(4 * CommonUtils.getScreenHeightWithNavBar())
-        OooO0oo(ParentScrollListener(this))
+        itemDecoration.getSplineFlingVelocity(4 * CommonUtils.getScreenHeightWithNavBar().toDouble())
+        addOnScrollListener(ParentScrollListener(this))
     }
 
     /**
@@ -58,7 +58,7 @@ class ParentRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerView(
         var consume = false
         if (ev?.action == MotionEvent.ACTION_DOWN) {
             scrollDy = 0
-            o0OO00O()
+            stopScroll()
         }
         // Zero marks lastTouchY as unset, so onTouchEvent re-anchors on the next event after any
         // non-move action.
@@ -151,10 +151,10 @@ class ParentRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerView(
     }
 
     // 子列表先滚动，父列表延迟 50ms 再滚动
-    override fun oo000o(position: Int) {
-        categoryView?.oo000o(position)
+    override fun scrollToPosition(position: Int) {
+        categoryView?.scrollToPosition(position)
         postDelayed({
-            super@ParentRecyclerView.oo000o(position)
+            super@ParentRecyclerView.scrollToPosition(position)
         }, 50)
     }
 

@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import app.share.sdk.core.client.api.model.EventHandler;
+import app.event.EventHandler;
 
 /**
  * Event and share payloads travel as JSONObject, and reportError identifies a failure by an int

@@ -1,0 +1,111 @@
+package app.account.login;
+
+import android.app.Activity;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import java.util.Map;
+
+import app.login.callback.ActionListener;
+import app.login.callback.SuccessListener;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * The account module's API, fetched through PluginManager.getApi(LoginService.class); the account
+ * plugin (com.bytedance.android.pi.account.AccountPlugin) supplies the implementation.
+ * <p>
+ * Written as a Java interface so that Kotlin callers can read both {@code isLogin} and
+ * {@code isLogin()}, {@code sessionTimeout} and {@code getSessionTimeout()}.
+ */
+public interface LoginService {
+
+    /**
+     * True while a user is logged in.
+     */
+    boolean isLogin();
+
+    /**
+     * Id of the logged-in user. Callers compare it with user ids and build per-user keys from it.
+     */
+    long getSessionTimeout();
+
+    /**
+     * Same value as {@link #getSessionTimeout()}, under the name other callers use.
+     */
+    default long getUserId() {
+        return getSessionTimeout();
+    }
+
+    /**
+     * Same value as {@link #getSessionTimeout()}, under the name other callers use.
+     */
+    default long getSessionKey() {
+        return getSessionTimeout();
+    }
+
+    /**
+     * The bound mobile number; empty when none is bound.
+     */
+    String getMobile();
+
+    /**
+     * True when a non-empty mobile number is bound; callers start the phone-bind flow otherwise.
+     */
+    boolean isRealNameVerified();
+
+    /**
+     * True when the account is bound to Douyin.
+     */
+    boolean isNativeLoginAvailable();
+
+    /**
+     * Headers that authenticate requests to the account host.
+     */
+    Map<String, String> getLoginParams();
+
+    /**
+     * Lets a shown login view handle back; true when it did.
+     */
+    boolean isAutoLoginEnabled();
+
+    /**
+     * Opens the phone-bind page from activity; requestCode is passed on as the route's flags.
+     */
+    void startLoginForResult(Activity activity, int requestCode);
+
+    /**
+     * Shows the user-protocol dialog when the protocol is not yet accepted and returns true; the
+     * listener hears the user's answer. Returns false when nothing had to be shown.
+     */
+    boolean authorize(FragmentActivity activity, ActionListener listener);
+
+    /**
+     * Logs the user out; the listener hears the result.
+     */
+    void startAuth(Activity activity, SuccessListener listener);
+
+    /**
+     * Removes the login view shown in the host activity once login has finished.
+     */
+    void checkLoginStatus(FragmentManager fragmentManager);
+
+    /**
+     * Registers a listener for login state changes. When already logged in it is called once with
+     * true at once.
+     */
+    void setLoginStateListener(Function1<? super Boolean, Unit> listener);
+
+    /**
+     * Undoes {@link #setLoginStateListener}; the same instance must be passed.
+     */
+    void removeLoginStateListener(Function1<? super Boolean, Unit> listener);
+
+    /**
+     * Same as {@link #removeLoginStateListener}, under the name other callers use.
+     */
+    default void checkLoginStatus(Function1<? super Boolean, Unit> listener) {
+        removeLoginStateListener(listener);
+    }
+}

@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * A v1 custom event.
+ */
+public class EventRecord extends BaseEvent {
+}

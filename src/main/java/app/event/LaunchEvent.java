@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * A launch (session start) record.
+ */
+public class LaunchEvent extends BaseEvent {
+}

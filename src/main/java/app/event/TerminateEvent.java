@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * A terminate (session end) record.
+ */
+public class TerminateEvent extends BaseEvent {
+}

@@ -1,0 +1,547 @@
+package app.hybrid.monitor.util
+
+import android.app.Activity
+import android.app.Application
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.res.Resources
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import android.util.DisplayMetrics
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.view.inputmethod.InputMethodManager
+import android.widget.ImageView
+import app.share.util2.ActivityStack
+import app.ui.base.LoadingView
+import com.bytedance.android.pi.R
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.Transformation
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * App-wide helpers: the application context and its resources, screen and density conversions,
+ * JSON puts that never throw, and the soft keyboard.
+ */
+object CommonUtils {
+
+    /**
+     * The running Application. The Application assigns itself here in its onCreate; reading it
+     * earlier throws.
+     */
+    @JvmStatic
+    lateinit var application: Application
+
+    /**
+     * The same context as [getAppContext], for Kotlin callers that read it as a property.
+     */
+    @get:JvmName("appContextProperty")
+    val appContext: Context
+        get() = application
+
+    /**
+     * The newest activity that is created and not yet destroyed, or null when there is none.
+     */
+    @JvmStatic
+    val topActivity: Activity?
+        get() = ActivityStack.activities.peekLast()
+
+    @JvmStatic
+    fun getAppContext(): Context = application
+
+    @JvmStatic
+    fun getContext(): Context = application
+
+    @JvmStatic
+    fun getAppResources(): Resources = application.resources
+
+    @JvmStatic
+    fun getResources(): Resources = application.resources
+
+    @JvmStatic
+    fun getString(resId: Int): String = application.getString(resId)
+
+    @JvmStatic
+    fun getStringRes(resId: Int): String = application.resources.getString(resId)
+
+    /**
+     * Rounds to the nearest pixel, e.g. 16 dp at density 2.75 gives 44 px.
+     */
+    @JvmStatic
+    fun dpToPx(context: Context?, dp: Float): Int {
+        val density = (context ?: application).resources.displayMetrics.density
+        return (dp * density + 0.5f).toInt()
+    }
+
+    @JvmStatic
+    fun dpToPx(context: Context?, dp: Int): Int = dpToPx(context, dp.toFloat())
+
+    @JvmStatic
+    fun dp2px(context: Context?, dp: Float): Int = dpToPx(context, dp)
+
+    @JvmStatic
+    fun dp2px(context: Context?, dp: Int): Int = dpToPx(context, dp.toFloat())
+
+    /**
+     * Width of the current display in pixels (the window's orientation).
+     */
+    @JvmStatic
+    fun getScreenWidth(): Int = application.resources.displayMetrics.widthPixels
+
+    /**
+     * Full display height in pixels, the navigation bar included.
+     */
+    @JvmStatic
+    fun getScreenHeightWithNavBar(): Int {
+        val windowManager = application.getSystemService(Context.WINDOW_SERVICE) as? WindowManager
+            ?: return application.resources.displayMetrics.heightPixels
+        val metrics = DisplayMetrics()
+        @Suppress("DEPRECATION")
+        windowManager.defaultDisplay.getRealMetrics(metrics)
+        return metrics.heightPixels
+    }
+
+    /**
+     * The system status bar height in pixels, 0 when the platform does not declare one.
+     */
+    @JvmStatic
+    fun getStatusBarHeight(): Int {
+        val resources = application.resources
+        val id = resources.getIdentifier("status_bar_height", "dimen", "android")
+        return if (id > 0) resources.getDimensionPixelSize(id) else 0
+    }
+
+    @JvmStatic
+    fun isEmptyString(text: CharSequence?): Boolean = text == null || text.length == 0
+
+    @JvmStatic
+    fun isEmpty(text: CharSequence?): Boolean = text == null || text.length == 0
+
+    /**
+     * Drops every space, e.g. "138 0013 8000" gives "13800138000".
+     */
+    @JvmStatic
+    fun removeSpaces(text: String?): String = text?.replace(" ", "") ?: ""
+
+    /**
+     * Lower-case hex, two digits a byte, e.g. {0x0f, 0xa0} gives "0fa0".
+     */
+    @JvmStatic
+    fun toHexString(bytes: ByteArray): String {
+        val sb = StringBuilder(bytes.size * 2)
+        for (b in bytes) {
+            val v = b.toInt() and 0xff
+            if (v < 0x10) sb.append('0')
+            sb.append(Integer.toHexString(v))
+        }
+        return sb.toString()
+    }
+
+    /**
+     * Puts key/value into json; a null object or key, or a value JSONObject refuses (NaN), is
+     * skipped.
+     */
+    @JvmStatic
+    fun putJsonValue(json: JSONObject?, key: String?, value: Any?) {
+        if (json == null || key == null) return
+        try {
+            json.put(key, value)
+        } catch (e: JSONException) {
+            Log.w("CommonUtils", "putJsonValue $key", e)
+        }
+    }
+
+    @JvmStatic
+    fun putJsonValueSilently(json: JSONObject?, key: String?, value: Any?) {
+        if (json == null || key == null) return
+        try {
+            json.put(key, value)
+        } catch (ignored: JSONException) {
+        }
+    }
+
+    @JvmStatic
+    fun safePut(json: JSONObject?, key: String?, value: Any?) {
+        putJsonValueSilently(json, key, value)
+    }
+
+    /**
+     * Copies every key of source into target; a key present in both takes the value of source.
+     */
+    @JvmStatic
+    fun mergeJson(target: JSONObject?, source: JSONObject?) {
+        if (target == null || source == null) return
+        val keys = source.keys()
+        while (keys.hasNext()) {
+            val key = keys.next()
+            putJsonValueSilently(target, key, source.opt(key))
+        }
+    }
+
+    /**
+     * The parsed object, or null for null, empty or malformed text.
+     */
+    @JvmStatic
+    fun parseJsonOrNull(text: String?): JSONObject? {
+        if (text.isNullOrEmpty()) return null
+        return try {
+            JSONObject(text)
+        } catch (e: JSONException) {
+            null
+        }
+    }
+
+    /**
+     * Logs at the android.util.Log priority given (e.g. Log.INFO).
+     */
+    @JvmStatic
+    fun logMetaInfo(priority: Int, tag: String, msg: String) {
+        Log.println(priority, tag, msg)
+    }
+
+    /**
+     * Shows the page's loading dialog with the default text; the user may close it.
+     */
+    @JvmStatic
+    fun showDefaultLoading(view: LoadingView) {
+        view.startLoading(application.getString(R.string.common_loading_text), true)
+    }
+
+    @JvmStatic
+    fun hideKeyboard(view: View?) {
+        if (view == null) return
+        val imm = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager ?: return
+        imm.hideSoftInputFromWindow(view.windowToken, 0)
+    }
+
+    /**
+     * Focuses the view and opens the soft keyboard for it.
+     */
+    @JvmStatic
+    fun showKeyboard(view: View?) {
+        if (view == null) return
+        view.requestFocus()
+        val imm = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager ?: return
+        imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
+    }
+
+    /**
+     * Puts text on the system clipboard under the given label.
+     */
+    @JvmStatic
+    @JvmOverloads
+    fun copyToClipboard(text: CharSequence?, label: String = "text") {
+        val clipboard = application.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager ?: return
+        clipboard.setPrimaryClip(ClipData.newPlainText(label, text ?: ""))
+    }
+
+    /**
+     * Inflates the binding on first read, with the context's inflater and no parent.
+     */
+    @JvmStatic
+    fun <T> binding(context: Context, inflate: (LayoutInflater) -> T): Lazy<T> =
+        lazy(LazyThreadSafetyMode.NONE) { inflate(LayoutInflater.from(context)) }
+
+    /**
+     * Inflates the binding into viewGroup on first read; with attachToParent the root is added to
+     * viewGroup.
+     */
+    @JvmStatic
+    fun <T> viewGroupBinding(
+        viewGroup: ViewGroup,
+        inflate: (LayoutInflater, ViewGroup?, Boolean) -> T,
+        attachToParent: Boolean
+    ): Lazy<T> = lazy(LazyThreadSafetyMode.NONE) {
+        inflate(LayoutInflater.from(viewGroup.context), viewGroup, attachToParent)
+    }
+
+    /**
+     * Loads url into imageView; the placeholder drawable shows while loading and when loading
+     * fails (or url is empty).
+     */
+    @JvmStatic
+    fun loadImage(imageView: ImageView, url: String?, placeholderResId: Int) {
+        Glide.with(imageView)
+            .load(url)
+            .placeholder(placeholderResId)
+            .error(placeholderResId)
+            .into(imageView)
+    }
+
+    /**
+     * Loads url into imageView through transformation (rounded corners, a circle with a border,
+     * ...). placeholder shows while loading and on failure; crossFade fades the result in.
+     */
+    @JvmStatic
+    fun loadRoundedImage(
+        imageView: ImageView,
+        url: String?,
+        placeholder: Drawable?,
+        crossFade: Boolean,
+        transformation: Transformation<Bitmap>
+    ) {
+        var request = Glide.with(imageView)
+            .load(url)
+            .placeholder(placeholder)
+            .error(placeholder)
+            .transform(transformation)
+        if (crossFade) {
+            request = request.transition(DrawableTransitionOptions.withCrossFade())
+        }
+        request.into(imageView)
+    }
+
+    /**
+     * Opens this app's page in the system settings (e.g. to grant a denied permission). True when
+     * the settings screen was started, false when no activity could take the intent.
+     */
+    @JvmStatic
+    fun openAppDetailsSettings(context: Context): Boolean {
+        val intent = android.content.Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+            .setData(android.net.Uri.fromParts("package", context.packageName, null))
+        if (context !is Activity) {
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
+        }
+        return try {
+            context.startActivity(intent)
+            true
+        } catch (e: android.content.ActivityNotFoundException) {
+            false
+        }
+    }
+
+    /**
+     * Stores a boolean preference asynchronously (apply()).
+     */
+    @JvmStatic
+    fun putBooleanPref(prefs: android.content.SharedPreferences, key: String, value: Boolean) {
+        prefs.edit().putBoolean(key, value).apply()
+    }
+
+    /**
+     * Glide's request manager bound to fragment's lifecycle: its loads pause and are cleared with
+     * the fragment.
+     */
+    @JvmStatic
+    fun getImageRequestManagerFromFragment(fragment: androidx.fragment.app.Fragment): com.bumptech.glide.RequestManager =
+        Glide.with(fragment)
+
+    /**
+     * A new builder that already holds [text], e.g. newBuilderWithText("task [") then append.
+     */
+    @JvmStatic
+    fun newBuilderWithText(text: String?): StringBuilder = StringBuilder().append(text)
+
+    /**
+     * Appends [first] then [second] to [sb] and returns the whole text of the builder.
+     */
+    @JvmStatic
+    fun appendTwoStrings(sb: StringBuilder, first: String?, second: String?): String {
+        sb.append(first)
+        sb.append(second)
+        return sb.toString()
+    }
+
+    /**
+     * [first] followed by [second]; a null part is written as "null", as string concatenation does.
+     */
+    @JvmStatic
+    fun concatStrings(first: String?, second: String?): String = first + second
+
+    /**
+     * Appends [text], [c] and [next] to [sb], e.g. the closing quote of one field and the name of
+     * the next one of a toString.
+     */
+    @JvmStatic
+    fun appendStringCharString(sb: StringBuilder, text: String?, c: Char, next: String?) {
+        sb.append(text)
+        sb.append(c)
+        sb.append(next)
+    }
+
+    /**
+     * Appends [text], [c] and [c2] to [sb] and returns the whole text of the builder.
+     */
+    @JvmStatic
+    fun appendStringTwoChars(sb: StringBuilder, text: String?, c: Char, c2: Char): String {
+        sb.append(text)
+        sb.append(c)
+        sb.append(c2)
+        return sb.toString()
+    }
+
+    /**
+     * Appends [value] and [c] to [sb] and returns the whole text of the builder.
+     */
+    @JvmStatic
+    fun appendIntChar(sb: StringBuilder, value: Int, c: Char): String {
+        sb.append(value)
+        sb.append(c)
+        return sb.toString()
+    }
+
+    /**
+     * A random number in [0, bound); bound must be positive.
+     */
+    @JvmStatic
+    fun randomInt(bound: Int): Int = java.util.Random().nextInt(bound)
+
+    /**
+     * Counts back from the end of [list]: 1 is the last element. 0 or more than the size throws
+     * IndexOutOfBoundsException.
+     */
+    @JvmStatic
+    fun getItemFromEnd(list: List<*>, fromEnd: Int): Any? = list[list.size - fromEnd]
+
+    /**
+     * prefix followed by the decimal value, e.g. ("version-", 12) gives "version-12".
+     */
+    @JvmStatic
+    fun concatInt(prefix: String, value: Int): String = prefix + value
+
+    /**
+     * Animates the view's alpha from [from] to [to] over 300 ms, starting after [startDelay] ms;
+     * [listener] hears the animation's start and end.
+     */
+    @JvmStatic
+    @JvmOverloads
+    fun fadeAlpha(
+        view: View,
+        from: Float,
+        to: Float,
+        startDelay: Long = 0L,
+        listener: android.animation.Animator.AnimatorListener? = null
+    ) {
+        view.alpha = from
+        val animator = android.animation.ObjectAnimator.ofFloat(view, View.ALPHA, from, to)
+        animator.duration = 300L
+        animator.startDelay = startDelay
+        if (listener != null) {
+            animator.addListener(listener)
+        }
+        animator.start()
+    }
+
+    /**
+     * A new StringBuilder holding first then second, for callers that append more before
+     * toString().
+     */
+    @JvmStatic
+    fun buildTwoStrings(first: String?, second: String?): StringBuilder =
+        StringBuilder().append(first).append(second)
+
+    /**
+     * Reads a system property through the getprop tool (for when android.os.SystemProperties
+     * can't be reached). Null when the tool fails; an empty string when the property is unset.
+     */
+    @JvmStatic
+    fun getSystemProperty(name: String): String? {
+        return try {
+            val process = Runtime.getRuntime().exec(arrayOf("getprop", name))
+            process.inputStream.bufferedReader().use { it.readLine() }?.trim() ?: ""
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    /**
+     * dp to pixels at the app's display density, unrounded (e.g. 1 dp at density 2.75 gives 2.75).
+     */
+    @JvmStatic
+    fun dpToPx(dp: Float): Float = dp * application.resources.displayMetrics.density
+
+    /**
+     * Reads the ID-value entries of the APK Signing Block of the APK at path (for example the
+     * channel entry that packaging tools write there), each value as text. The v2 signature
+     * entry (ID 0x7109871a) is left out. Null for a null or empty path; an empty map when the
+     * file can't be read or has no signing block.
+     */
+    @JvmStatic
+    fun readApkSignatureEntries(path: String?): Map<Int, String>? {
+        if (path.isNullOrEmpty()) return null
+        val entries = HashMap<Int, String>()
+        try {
+            java.io.RandomAccessFile(path, "r").use { apk ->
+                val block = findApkSigningBlock(apk.channel) ?: return entries
+                // Pairs lie between the leading 8-byte size and the 24-byte footer.
+                var pos = 8
+                val end = block.capacity() - 24
+                while (pos + 12 <= end) {
+                    val len = block.getLong(pos)
+                    if (len < 4 || len > end - pos - 8) break
+                    val id = block.getInt(pos + 8)
+                    val valueStart = pos + 12
+                    val valueLen = (len - 4).toInt()
+                    if (id != 0x7109871a) {
+                        val bytes = ByteArray(valueLen)
+                        for (i in 0 until valueLen) bytes[i] = block.get(valueStart + i)
+                        entries[id] = String(bytes)
+                    }
+                    pos = valueStart + valueLen
+                }
+            }
+        } catch (e: Exception) {
+            // unreadable or not a zip: no entries
+        }
+        return entries
+    }
+
+    /**
+     * The whole APK Signing Block (little-endian, from its leading size to its magic) that sits
+     * just before the ZIP central directory, or null when there is none.
+     */
+    private fun findApkSigningBlock(apk: java.nio.channels.FileChannel): java.nio.ByteBuffer? {
+        val order = java.nio.ByteOrder.LITTLE_ENDIAN
+        val fileSize = apk.size()
+        if (fileSize < 22) return null
+        // Find the End of Central Directory record: its signature, with a comment length that
+        // reaches exactly to the end of the file.
+        val maxComment = minOf(fileSize - 22, 0xffffL)
+        var eocd = -1L
+        var comment = 0L
+        val four = java.nio.ByteBuffer.allocate(4).order(order)
+        val two = java.nio.ByteBuffer.allocate(2).order(order)
+        while (comment <= maxComment) {
+            val offset = fileSize - 22 - comment
+            four.clear(); apk.read(four, offset)
+            if (four.getInt(0) == 0x06054b50) {
+                two.clear(); apk.read(two, offset + 20)
+                if ((two.getShort(0).toInt() and 0xffff).toLong() == comment) {
+                    eocd = offset
+                    break
+                }
+            }
+            comment++
+        }
+        if (eocd < 0) return null
+        four.clear(); apk.read(four, eocd + 16)
+        val centralDir = four.getInt(0).toLong() and 0xffffffffL
+        if (centralDir < 32) return null
+        val footer = java.nio.ByteBuffer.allocate(24).order(order)
+        apk.read(footer, centralDir - 24)
+        // "APK Sig Block 42"
+        if (footer.getLong(8) != 0x20676953204b5041L || footer.getLong(16) != 0x3234206b636f6c42L) return null
+        val size = footer.getLong(0)
+        if (size < 24 || size > Int.MAX_VALUE - 8) return null
+        val total = (size + 8).toInt()
+        val start = centralDir - total
+        if (start < 0) return null
+        val block = java.nio.ByteBuffer.allocate(total).order(order)
+        apk.read(block, start)
+        if (block.getLong(0) != size) return null
+        return block
+    }
+
+    /**
+     * Id of the logged-in user, read from the account module's LoginService.
+     */
+    @JvmStatic
+    fun readAccountLongValue(): Long =
+        app.core.locator.PluginManager.getApi(app.account.login.LoginService::class.java).getSessionTimeout()
+}

@@ -1,0 +1,225 @@
+package j.g.x0.a.b.a.model;
+
+import android.graphics.Bitmap;
+
+import org.json.JSONObject;
+
+import java.util.List;
+
+import j.g.x0.a.b.a.d.ShareChannel;
+import j.g.x0.a.b.a.listener.Sentinel;
+
+/**
+ * One share: what is shared (title, text, link, image, video, audio or file), the channel it goes
+ * to, and the panel, token and log data that go with it.
+ */
+public class ShareContent {
+    public ContentType mShareContentType;
+    public ContentType mSystemShareType;
+    public ShareChannel mShareChanelType;
+    public String mTitle;
+    public String mText;
+    public String mTargetUrl;
+    public String mCopyUrl;
+    public String mImageUrl;
+    public String mHiddenImageUrl;
+    public String mQrcodeImageUrl;
+    public Bitmap mImage;
+    public String mVideoUrl;
+    public String mVideoName;
+    public String mAudioUrl;
+    public String mFileUrl;
+    public String mFileName;
+    public String mShareToken;
+    public String mPanelId;
+    public String mResourceId;
+    public String mFrom;
+    public Payload mExtraParams;
+    public JSONObject mLogEventParams;
+    public Sentinel mShareTokenGenerator;
+    public ShareStrategy mShareStrategy;
+    public List<ShareStrategy> mShareStrategyList;
+    public ShareTokenConfig mTokenShareInfo;
+
+    /**
+     * Copies every field of source; a null source gives empty content.
+     */
+    public ShareContent(ShareContent source) {
+        if (source == null) {
+            return;
+        }
+        mShareContentType = source.mShareContentType;
+        mSystemShareType = source.mSystemShareType;
+        mShareChanelType = source.mShareChanelType;
+        mTitle = source.mTitle;
+        mText = source.mText;
+        mTargetUrl = source.mTargetUrl;
+        mCopyUrl = source.mCopyUrl;
+        mImageUrl = source.mImageUrl;
+        mHiddenImageUrl = source.mHiddenImageUrl;
+        mQrcodeImageUrl = source.mQrcodeImageUrl;
+        mImage = source.mImage;
+        mVideoUrl = source.mVideoUrl;
+        mVideoName = source.mVideoName;
+        mAudioUrl = source.mAudioUrl;
+        mFileUrl = source.mFileUrl;
+        mFileName = source.mFileName;
+        mShareToken = source.mShareToken;
+        mPanelId = source.mPanelId;
+        mResourceId = source.mResourceId;
+        mFrom = source.mFrom;
+        mExtraParams = source.mExtraParams;
+        mLogEventParams = source.mLogEventParams;
+        mShareTokenGenerator = source.mShareTokenGenerator;
+        mShareStrategy = source.mShareStrategy;
+        mShareStrategyList = source.mShareStrategyList;
+        mTokenShareInfo = source.mTokenShareInfo;
+    }
+
+    /**
+     * A shallow copy: the bitmap, extra params, log params, strategy list and token info are shared with this content.
+     */
+    @Override
+    public ShareContent clone() {
+        return new ShareContent(this);
+    }
+
+    public ContentType getShareContentType() {
+        return mShareContentType;
+    }
+
+    public ShareChannel getShareChanelType() {
+        return mShareChanelType;
+    }
+
+    public void setShareChannelType(ShareChannel shareChannel) {
+        mShareChanelType = shareChannel;
+    }
+
+    public String getTitle() {
+        return mTitle;
+    }
+
+    public String getText() {
+        return mText;
+    }
+
+    public String getTargetUrl() {
+        return mTargetUrl;
+    }
+
+    public void setTargetUrl(String targetUrl) {
+        mTargetUrl = targetUrl;
+    }
+
+    public String getCopyUrl() {
+        return mCopyUrl;
+    }
+
+    public void setCopyUrl(String copyUrl) {
+        mCopyUrl = copyUrl;
+    }
+
+    public String getImageUrl() {
+        return mImageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        mImageUrl = imageUrl;
+    }
+
+    public String getHiddenImageUrl() {
+        return mHiddenImageUrl;
+    }
+
+    public String getQrcodeImageUrl() {
+        return mQrcodeImageUrl;
+    }
+
+    public Bitmap getImage() {
+        return mImage;
+    }
+
+    public String getVideoUrl() {
+        return mVideoUrl;
+    }
+
+    public void setVideoUrl(String videoUrl) {
+        mVideoUrl = videoUrl;
+    }
+
+    public String getVideoName() {
+        return mVideoName;
+    }
+
+    public String getAudioUrl() {
+        return mAudioUrl;
+    }
+
+    public String getFileUrl() {
+        return mFileUrl;
+    }
+
+    public String getFileName() {
+        return mFileName;
+    }
+
+    public String getShareToken() {
+        return mShareToken;
+    }
+
+    public void setShareToken(String shareToken) {
+        mShareToken = shareToken;
+    }
+
+    public String getPanelId() {
+        return mPanelId;
+    }
+
+    public void setPanelId(String panelId) {
+        mPanelId = panelId;
+    }
+
+    public String getResourceId() {
+        return mResourceId;
+    }
+
+    public void setResourceId(String resourceId) {
+        mResourceId = resourceId;
+    }
+
+    public String getFrom() {
+        return mFrom;
+    }
+
+    public void setFrom(String from) {
+        mFrom = from;
+    }
+
+    public Payload getExtraParams() {
+        return mExtraParams;
+    }
+
+    public JSONObject getLogEventParams() {
+        return mLogEventParams;
+    }
+
+    public Sentinel getShareTokenGenerator() {
+        return mShareTokenGenerator;
+    }
+
+    public ShareStrategy getShareStrategy() {
+        return mShareStrategy;
+    }
+
+    /**
+     * Strategies to try in order; when null or empty, getShareStrategy() alone is used.
+     */
+    public List<ShareStrategy> getShareStrategyList() {
+        return mShareStrategyList;
+    }
+
+    public ShareTokenConfig getTokenShareInfo() {
+        return mTokenShareInfo;
+    }
+}

@@ -1,0 +1,34 @@
+package lib.monitor.apm.sdk.host;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * One SDK monitor, kept per aid by SDKMonitorUtils: the setting URLs it reads its config from and
+ * whether it has been started.
+ */
+public class SdkMonitorHost {
+
+    /** When the first monitor was started (System.currentTimeMillis()). */
+    public static long startTime;
+
+    public final String aid;
+
+    /** The setting URLs, replaced by SDKMonitorUtils.initMonitor when new ones are pending. */
+    public final List<String> urls = new CopyOnWriteArrayList<>();
+
+    /** Set once by SDKMonitorUtils.initMonitor, so a monitor is started only once. */
+    public volatile boolean started;
+
+    public SdkMonitorHost(String aid) {
+        this.aid = aid;
+    }
+
+    /** Supplies the parameters added to each monitor report. */
+    public interface CommonParamsProvider {
+        Map<String, String> getCommonParams();
+
+        String getSessionId();
+    }
+}

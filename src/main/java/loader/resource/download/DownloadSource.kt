@@ -1,0 +1,7 @@
+package loader.resource.download
+
+/**
+ * Where a load downloads its resource from (ResourceLoaderOptions.downloadSource); null there
+ * means the loader's default source.
+ */
+open class DownloadSource

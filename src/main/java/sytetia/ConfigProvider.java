@@ -1,0 +1,7 @@
+package sytetia;
+
+/**
+ * Service settings (encryption and storage) handed to the analytics SDK with its parameters.
+ */
+public class ConfigProvider {
+}

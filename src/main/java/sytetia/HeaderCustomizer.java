@@ -1,0 +1,7 @@
+package sytetia;
+
+/**
+ * Lets the host adjust the analytics header before it is sent.
+ */
+public interface HeaderCustomizer {
+}

@@ -1,0 +1,7 @@
+package sytetia;
+
+/**
+ * Passed to listeners when the install header is updated.
+ */
+public class HeaderEvent {
+}

@@ -1,0 +1,18 @@
+// Stand-in for the maker's passport account SDK (com.bytedance.sdk.account, not served by any
+// registry): builds the passport URLs on the app's API host.
+package com.bytedance.sdk.account.api;
+
+public final class BDAccountNetApi {
+
+    private static final String HOST = "https://api.app.example";
+
+    private BDAccountNetApi() {
+    }
+
+    /**
+     * The passport host that token beats go to, as scheme and host without a path.
+     */
+    public static String getTokenBeatHost() {
+        return HOST;
+    }
+}

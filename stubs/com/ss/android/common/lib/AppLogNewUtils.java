@@ -1,0 +1,57 @@
+// Stand-in for the maker's AppLog event-reporting SDK (com.ss.android.common.lib, not served by
+// any registry): events are not uploaded, each one is written to the log.
+package com.ss.android.common.lib;
+
+import android.os.Bundle;
+import android.util.Log;
+import java.util.Iterator;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class AppLogNewUtils {
+
+    private static final String TAG = "AppLogNewUtils";
+
+    private AppLogNewUtils() {
+    }
+
+    public static void onEventV3(String event, JSONObject params) {
+        if (event == null || event.isEmpty()) {
+            return;
+        }
+        Log.d(TAG, event + " " + copyJson(params));
+    }
+
+    /** Reports a Bundle's entries as the event's parameters. */
+    public static void onEventV3Bundle(String event, Bundle params) {
+        JSONObject json = new JSONObject();
+        if (params != null) {
+            for (String key : params.keySet()) {
+                try {
+                    json.put(key, JSONObject.wrap(params.get(key)));
+                } catch (JSONException e) {
+                    Log.w(TAG, "onEventV3Bundle: skip " + key, e);
+                }
+            }
+        }
+        onEventV3(event, json);
+    }
+
+    /** A shallow copy of {@code source}; an empty object for null. */
+    public static JSONObject copyJson(JSONObject source) {
+        JSONObject copy = new JSONObject();
+        if (source == null) {
+            return copy;
+        }
+        Iterator<String> keys = source.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            try {
+                copy.put(key, source.opt(key));
+            } catch (JSONException e) {
+                Log.w(TAG, "copyJson: skip " + key, e);
+            }
+        }
+        return copy;
+    }
+}
