@@ -71,7 +71,8 @@ public interface LoginService {
     boolean isAutoLoginEnabled();
 
     /**
-     * Opens the phone-bind page from activity; requestCode is passed on as the route's flags.
+     * Opens the phone-bind page from activity; callers that care about the outcome read it in
+     * onActivityResult under requestCode.
      */
     void startLoginForResult(Activity activity, int requestCode);
 

@@ -68,4 +68,17 @@ public class PluginManager {
             return (T) Proxy.newProxyInstance(apiClazz.getClassLoader(), new Class[]{apiClazz}, new DefaultValueHandler());
         }
     }
+
+    /**
+     * Like getApi, but never throws: an Api that is not registered answers through the
+     * default-value proxy even in strict mode.
+     */
+    public static <T> T safeGet(Class<T> apiClazz) {
+        PluginProvider pluginProvider = apiInstances.get(apiClazz);
+        Object api = pluginProvider != null ? pluginProvider.getApi() : null;
+        if (api != null) {
+            return (T) api;
+        }
+        return (T) Proxy.newProxyInstance(apiClazz.getClassLoader(), new Class[]{apiClazz}, new DefaultValueHandler());
+    }
 }

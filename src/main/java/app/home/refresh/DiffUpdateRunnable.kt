@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.AdapterListUpdateCallback
 import androidx.recyclerview.widget.DiffUtil
 import app.im.avatar.FeedDiffCallback
 import ui.party.embedded.ChildRecyclerView
-import com.bytedance.android.pi.main.discovery.adapter.MultiTypeAdapter
+import app.discovery.adapter.DiscoveryAdapter as MultiTypeAdapter
 import com.bytedance.android.pi.model.LynxCellRef
 import com.bytedance.android.pi.party.bean.PartyResourceInfoList
 

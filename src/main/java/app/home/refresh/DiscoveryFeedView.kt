@@ -2,8 +2,7 @@ package app.home.refresh
 
 import android.view.View
 import android.widget.TextView
-import app.common.ext.getStringRes
-import app.common.ext.loadWithDefaultLong
+import app.hybrid.monitor.util.CommonUtils.getStringRes
 import app.core.locator.PluginManager
 import app.discovery.main.DataCallback
 import app.discovery.main.PartyCategoryView
@@ -12,7 +11,7 @@ import app.party.api.PartyApi
 import ui.party.embedded.ChildRecyclerView
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.log.PiLog
-import com.bytedance.android.pi.main.discovery.adapter.MultiTypeAdapter
+import app.discovery.adapter.DiscoveryAdapter as MultiTypeAdapter
 import com.bytedance.android.pi.model.LynxCellRef
 import com.bytedance.android.pi.party.bean.PartyResourceInfoList
 import com.bytedance.android.pi.ui.widget.easyrefresh.EsayRefreshRefreshLayout
@@ -25,7 +24,7 @@ import java.lang.ref.WeakReference
 class DiscoveryFeedView(
     val discoveryMainFeedView: PartyCategoryView
 ): DataCallback<PartyResourceInfoList> {
-    override fun onSuccess(datas: PartyResourceInfoList, tag: String?) {
+    override fun onSuccess(datas: PartyResourceInfoList, tag: String) {
         //refreshView
         val childRecyclerView = discoveryMainFeedView.getChildRecyclerViewByName(tag)
         if (childRecyclerView?.adapter == null) {
@@ -62,10 +61,11 @@ class DiscoveryFeedView(
             loadingTip?.text = getStringRes(R.string.no_data_current)
         } else {
             loadingTip?.visibility = View.GONE
-            PluginManager.safeGet(PartyApi::class.java).loadWithDefaultLong(
+            PluginManager.safeGet(PartyApi::class.java).reportSeqsEvent(
                 datas.minBehotime,
                 datas.maxBehotime,
-                childRecyclerView = childRecyclerView
+                null,
+                childRecyclerView
             )
         }
 
@@ -93,7 +93,7 @@ class DiscoveryFeedView(
         }
     }
 
-    override fun onFailure(datas: PartyResourceInfoList, tag: String?) {
+    override fun onFailure(datas: PartyResourceInfoList, tag: String) {
         //loadMoreView
         val childRecyclerView = discoveryMainFeedView.getChildRecyclerViewByName(tag)
         if (childRecyclerView?.adapter == null) {
@@ -145,10 +145,11 @@ class DiscoveryFeedView(
             }
         }
         // Runs for both empty and non-empty pages.
-        PluginManager.safeGet(PartyApi::class.java).loadWithDefaultLong(
+        PluginManager.safeGet(PartyApi::class.java).reportSeqsEvent(
             datas.minBehotime,
             datas.maxBehotime,
-            childRecyclerView = childRecyclerView
+            null,
+            childRecyclerView
         )
     }
 
@@ -157,6 +158,6 @@ class DiscoveryFeedView(
         val resourceList = datas.resourceList
         // An empty result sets the adapter's data to null rather than to an empty list.
         discoveryAdapter.dataSet = if (resourceList.isNullOrEmpty()) null else resourceList as ArrayList<Any>
-        discoveryAdapter.OooO0oO.OooO0O0()
+        discoveryAdapter.notifyDataSetChanged()
     }
 }

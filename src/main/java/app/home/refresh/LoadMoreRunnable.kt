@@ -1,7 +1,7 @@
 package app.home.refresh
 
 import ui.party.embedded.ChildRecyclerView
-import com.bytedance.android.pi.main.discovery.adapter.MultiTypeAdapter
+import app.discovery.adapter.DiscoveryAdapter as MultiTypeAdapter
 
 internal class LoadMoreRunnable(
     private val childRecyclerView: ChildRecyclerView,
@@ -13,7 +13,7 @@ internal class LoadMoreRunnable(
         val adapter = childRecyclerView.adapter as MultiTypeAdapter
         // The append start is the new size minus the page size. For example, 25 items after
         // appending 5 gives a start of 20 and a count of 5.
-        adapter.notifyItemRangeChanged(datasPartyList.size - loadMoreDatas.size, loadMoreDatas.size)
+        adapter.notifyItemRangeInserted(datasPartyList.size - loadMoreDatas.size, loadMoreDatas.size)
     }
 
 }

@@ -29,4 +29,13 @@ public final class RefreshLayoutRunnable implements Runnable {
     public RefreshLayoutRunnable(Ref.ObjectRef objectRef) {
         this.ref = objectRef;
     }
+
+    /**
+     * Holds the given weak reference to the layout whose load view is to be closed.
+     */
+    public RefreshLayoutRunnable(WeakReference<EsayRefreshRefreshLayout> layoutRef) {
+        Ref.ObjectRef objectRef = new Ref.ObjectRef();
+        objectRef.element = layoutRef;
+        this.ref = objectRef;
+    }
 }
