@@ -14,7 +14,7 @@ import com.bytedance.android.pi.R;
 import com.ss.android.common.lab.IUIConsistencySettings;
 
 import app.hybrid.ui.anim.ToastInterpolator;
-import app.settings.ServiceManager;
+import app.service.locator.ServiceManager;
 
 public class StyledToast extends Toast {
     public StyledToast(Context context) {

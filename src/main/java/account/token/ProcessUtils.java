@@ -6,6 +6,7 @@ import android.content.Context;
 import com.bytedance.common.utility.Logger;
 
 import app.hybrid.monitor.util.CommonUtils;
+import app.timing.ErrorLogger;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;

@@ -5,7 +5,7 @@ import android.util.Pair;
 
 import com.bytedance.common.utility.Logger;
 
-import app.net.intercept.util.ParamUtils;
+import app.net.boe.ParamUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,7 +38,7 @@ public class DelayRule extends DispatchRule {
             String[] tags = tagStr.split(";");
             for (String tag : tags) {
                 ArrayList<Pair<String, String>> tagPairs = new ArrayList<>();
-                if (ParamUtils.parsePairs(tag, ",", "=", tagPairs)) {
+                if (ParamUtils.parseKeyValuePairs(tag, ",", "=", tagPairs)) {
                     for (Pair<String, String> pair : tagPairs) {
                         Set<String> valueSet = tagMap.get(pair.first);
                         if (valueSet == null) {

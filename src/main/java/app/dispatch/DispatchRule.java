@@ -3,7 +3,7 @@ package app.dispatch;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.net.intercept.util.UrlHelper;
+import app.net.intercept.url.UrlHelper;
 
 import java.util.ArrayList;
 import java.util.List;

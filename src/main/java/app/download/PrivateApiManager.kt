@@ -8,7 +8,7 @@ object PrivateApiManager {
 
     @SuppressLint("StaticFieldLeak")
     val config = NetworkConfig(AppUtil.getContext())
-    private val listeners = CopyOnWriteArraySet<PrivateApiListener>()
+    val listeners = CopyOnWriteArraySet<PrivateApiListener>()
 
     var privateApiEnabled: Boolean = false
 

@@ -16,6 +16,13 @@ public final class ErrorLogger {
     }
 
     /**
+     * Logs a caught error with its stack trace.
+     */
+    public static void logError(Throwable tr) {
+        Log.w("ErrorLogger", "caught error", tr);
+    }
+
+    /**
      * Logs a caught exception with its stack trace.
      */
     public static void logException(Throwable tr) {

@@ -18,11 +18,11 @@ public interface SecUidProvider extends BaseService {
      * Each subscription takes a listener typed by its payload: login uses EmptyParams, session
      * uses NameRequest, account uses UidRequest.
      */
-    void subscribeLoginState(UgCallbackCenter.c<EmptyParams> listener);
+    void subscribeLoginState(UgCallbackCenter.EventListener<EmptyParams> listener);
     
-    void subscribeSessionState(UgCallbackCenter.c<NameRequest> listener);
+    void subscribeSessionState(UgCallbackCenter.EventListener<NameRequest> listener);
 
-    void subscribeAccountState(UgCallbackCenter.c<UidRequest> listener);
+    void subscribeAccountState(UgCallbackCenter.EventListener<UidRequest> listener);
 
     String getSecUid();
     
