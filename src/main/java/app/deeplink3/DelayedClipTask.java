@@ -2,6 +2,8 @@ package app.deeplink3;
 
 import android.content.ClipData;
 
+import sdk.ug.deeplink.core.impl.AppLogListener;
+
 /**
  * Hands a clipboard result to the listener later. elapsedMillis is the read time measured before
  * posting, not the delay.

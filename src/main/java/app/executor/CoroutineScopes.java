@@ -1,16 +1,17 @@
 package app.executor;
 
-import k.a.k_2;
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Static fields initialize in textual order; reading DispatcherPools first runs its static
  * initializers, including the executor rerouting.
  */
 public class CoroutineScopes {
-    public static final k_2 mainScope = k.a.t.a.OooO00o(DispatcherPools.mainPool.getExecutor());
-    public static final k_2 ioScope = k.a.t.a.OooO00o(DispatcherPools.ioPool.getExecutor());
+    public static final Scheduler mainScope = Schedulers.from(DispatcherPools.mainPool.getExecutor());
+    public static final Scheduler ioScope = Schedulers.from(DispatcherPools.ioPool.getExecutor());
 
     static {
-        k.a.t.a.OooO00o(DispatcherPools.serialPool.getExecutor());
+        Schedulers.from(DispatcherPools.serialPool.getExecutor());
     }
 }

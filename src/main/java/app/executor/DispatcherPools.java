@@ -6,15 +6,15 @@ import android.os.Looper;
 import java.util.concurrent.ExecutorService;
 
 import j.g.n.g.executor.ThreadPools;
-import m.worker.s0;
+import kotlinx.coroutines.Dispatchers;
 
 public class DispatcherPools {
     /**
      * mainPool and ioPool must implement ExecutorService, or the casts below fail with
      * ClassCastException during class initialization.
      */
-    public static final TaskExecutor mainPool = new CoroutineExecutorService(s0.OooO0O0);
-    public static final TaskExecutor ioPool = new CoroutineExecutorService(s0.OooO00o);
+    public static final TaskExecutor mainPool = new CoroutineExecutorService(Dispatchers.getMain());
+    public static final TaskExecutor ioPool = new CoroutineExecutorService(Dispatchers.getIO());
     public static final TaskExecutor serialPool = new WrappedTaskExecutor(ThreadPools.BACKGROUND_EXECUTOR);
     public static final TaskExecutor backgroundPool = new WrappedTaskExecutor(ThreadPools.SERIAL_EXECUTOR);
     static {

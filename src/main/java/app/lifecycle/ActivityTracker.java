@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import analytics.sdk.Marker;
 import app.event.PageEvent;
-import app.tracker.EventDispatcher;
+import sdk.tracker.applog.engine.EventDispatcher;
 
 import java.util.HashMap;
 import java.util.HashSet;

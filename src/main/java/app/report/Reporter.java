@@ -46,7 +46,11 @@ public class Reporter {
         f_net_4xx,
         f_net_5xx,
         /** The event was dropped by event sampling. */
-        f_sampling
+        f_sampling,
+        /** Gzipping a payload before upload failed. */
+        f_to_bytes_compress,
+        /** Encrypting a payload before upload failed. */
+        f_to_bytes_encrypt
     }
 
     private static final String TAG = "Reporter";

@@ -3,7 +3,7 @@ package app.rom;
 import android.os.Build;
 import android.text.TextUtils;
 
-import app.util.StringBuilderHelper;
+import app.hybrid.monitor.util.CommonUtils;
 import j.g.h.device.PropertyCache;
 import utils.ProcessInfo;
 
@@ -70,7 +70,7 @@ public class RomUtils {
     public static String getLetvName() {
         // The property is read again below, so this branch starts two getprop processes.
         if (!app.hybrid.monitor.util.CommonUtils.isEmptyString(getSystemProperty("ro.letv.release.version"))) {
-            return StringBuilderHelper.newBuilderWithText("eui_").append(getSystemProperty("ro.letv.release.version"))
+            return CommonUtils.newBuilderWithText("eui_").append(getSystemProperty("ro.letv.release.version"))
                     .append("_").append(Build.DISPLAY).toString();
         } else {
             return "";

@@ -34,6 +34,23 @@ public class EventLogger {
         tracker.report(type, status, 1);
     }
 
+    /**
+     * Counts one failure under the event type named by tag (e.g. "event", "launch"); a null or
+     * unknown tag counts under monitor_default.
+     */
+    public static void reportError(String tag, Reporter.ErrorCodes status) {
+        Reporter.EventType type = Reporter.EventType.monitor_default;
+        if (tag != null) {
+            for (Reporter.EventType t : Reporter.EventType.values()) {
+                if (t.name().equals(tag)) {
+                    type = t;
+                    break;
+                }
+            }
+        }
+        send(type, status);
+    }
+
     public static void sendWithCount(Reporter.EventType type, Reporter.ErrorCodes status, int count) {
         if (tracker == null)
             return;

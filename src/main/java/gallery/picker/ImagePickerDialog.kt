@@ -10,26 +10,27 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
 import app.ui.layout.ConstraintListBinding
 import com.bytedance.android.pi.R
-import g.o.a.k_2
-import j.i.a.b.e.e_2
+import androidx.fragment.app.DialogFragment
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import kotlin.jvm.JvmStatic
 
 /**
  * Create this through newInstance. The listener is a plain field, not an argument, so it is lost
  * when the framework recreates the fragment.
  */
-class ImagePickerDialog : e_2() {
+class ImagePickerDialog : BottomSheetDialogFragment() {
 
     lateinit var binding: ConstraintListBinding
 
     lateinit var viewModel: GalleryViewModel
 
+    @JvmField
     var listener: ImagePickerListener? = null
 
     var title = ""
 
-    override fun OoooO(savedInstanceState: Bundle?): Dialog {
-        return super.OoooO(savedInstanceState)
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        return super.onCreateDialog(savedInstanceState)
     }
 
     override fun onCancel(dialog: DialogInterface) {
@@ -39,11 +40,11 @@ class ImagePickerDialog : e_2() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The style is set in onCreate, before the dialog is built.
-        OoooOOo(STYLE_NORMAL, R.style.UI_BottomSheetDialog)
+        setStyle(STYLE_NORMAL, R.style.UI_BottomSheetDialog)
         // Without a listener the dialog calls OoooO0 and skips setup. onCreateView then returns
         // null, so the lateinit viewModel is never read.
         if (listener == null) {
-            OoooO0()
+            dismiss()
             return
         }
         arguments?.let { title = it.getString("title", "") }
@@ -61,7 +62,7 @@ class ImagePickerDialog : e_2() {
         val adapter = MediaAdapter(this)
         adapter.listener = listener
         binding.listView.adapter = adapter
-        viewModel.mediaList.OooO0o0(this, ImagesObserver(adapter))
+        viewModel.mediaList.observe(this, ImagesObserver(adapter))
         binding.iconView.setOnClickListener(ListActionClickListener(this))
         return view
     }
@@ -80,7 +81,7 @@ class ImagePickerDialog : e_2() {
         fun newInstance(
             title: String,
             listener: ImagePickerListener,
-        ): k_2 {
+        ): DialogFragment {
             val args = Bundle()
             // The title goes into the arguments, so it survives recreation.
             args.putString("title", title)

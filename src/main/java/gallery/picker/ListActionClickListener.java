@@ -10,7 +10,7 @@ public final class ListActionClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(dialog, "this$0");
         // The dialog closes before the listener hears onCancel. With no listener set, it is only
         // dismissed.
-        dialog.dismissDialog();
+        dialog.dismiss();
         ImagePickerListener listener = dialog.listener;
         if (listener != null) {
             listener.onCancel();

@@ -11,7 +11,7 @@ import app.hybrid.monitor.util.CommonUtils
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.party.bean.Category
 import com.bytedance.android.pi.ui.widget.imageview.OvalImageView
-import j.e.a.p.y.c.k_2
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 
 /**
  * Shows categories in a row where each item is the screen width divided by spanCount. For example,
@@ -40,7 +40,7 @@ class CategoryAdapter(
             item.title.text = it.name
             CommonUtils.getImageRequestManagerFromContext(context)
                 .load(it.imageUrl)
-                .transform(k_2(), true)
+                .transform(CircleCrop())
                 .into(item.image)
 
             // A new listener is created on every bind and captures the current position.
@@ -86,6 +86,6 @@ class CategoryAdapter(
     }
 
     interface OnCategoryClickListener {
-        fun onCategoryClick(category: Category, position: Int)
+        fun onCategoryClick(category: Category?, position: Int)
     }
 }

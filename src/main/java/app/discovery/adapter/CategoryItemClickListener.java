@@ -29,7 +29,7 @@ public final class CategoryItemClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(item, "$item");
         // The listener is read at click time; with none set, the click is dropped. The position
         // was captured at bind time and can be stale if items moved.
-        CategoryAdapter.OnCategoryClickListener onCategoryClickListener = this$0.listener;
+        CategoryAdapter.OnCategoryClickListener onCategoryClickListener = this$0.getListener();
         if (onCategoryClickListener != null) {
             Intrinsics.checkNotNull(onCategoryClickListener);
             onCategoryClickListener.onCategoryClick(item, i);

@@ -73,7 +73,7 @@ class DiscoveryAdapter(
             is LynxCellRef -> {
                 VIEW_TYPE_LYNX_ITEM
             }
-            is HotPartyHolder -> {
+            is HotPartyHolder<*> -> {
                 VIEW_TYPE_HOT_PARTY
             }
             is CategoryListWrapper -> {
@@ -123,8 +123,8 @@ class DiscoveryAdapter(
                             }
                             recyclerView.initAdapter(adapter)
                             adapter.lynxEnv = holder.presenter
-                            recyclerView.setChildRecyclerViewName(it.eName)
-                            recyclerView.setChannelId(it.channelId.toString())
+                            recyclerView.childRecyclerViewName = it.eName
+                            recyclerView.channelId = it.channelId.toString()
                             holder.viewCache[it.eName] = reuseView
                         }
                         holder.viewList.add(reuseView)
@@ -144,17 +144,17 @@ class DiscoveryAdapter(
                     // The scroll listener goes on the first page only, whichever page is selected.
                     val scrollView =
                         holder.viewList[0].findViewById<View>(R.id.refresh_categoryView) as CategoryView
-                    scrollView.setScrollListener(CategoryScrollListener(holder, scrollView))
+                    scrollView.setOnScrollListener(CategoryScrollListener(holder, scrollView))
                     holder.pagerListener?.setCurrentChildOnScrollListener(holder.viewPager, true)
                 }
             }
             is PartyViewHolder -> {
-                val hotParty = dataSet?.get(position) as HotPartyHolder
+                val hotParty = dataSet?.get(position) as HotPartyHolder<*>
                 holder.hotPartyList = hotParty.hotPartyList as HotPartyList?
                 holder.recyclerView.adapter =
-                    holder.hotPartyList?.let { HotPartyAdapter(it, holder.presenter) }
+                    holder.hotPartyList?.let { HotPartyAdapter(it, holder.presenter.value) }
                 // A span count of 1 with horizontal orientation gives a single scrolling row.
-                holder.recyclerView.layoutManager = GridLayoutManager(holder.context, 1).apply {
+                holder.recyclerView.layoutManager = GridLayoutManager(holder.mContext, 1).apply {
                     orientation = RecyclerView.HORIZONTAL
                 }
             }
@@ -163,11 +163,11 @@ class DiscoveryAdapter(
                 val categoryList = wrapper.categoryListBean?.categoryList
                 holder.sortRecyclerView.adapter = categoryList?.let {
                     // A span of 5 makes each category one fifth of the screen width.
-                    CategoryAdapter(holder.context,
+                    CategoryAdapter(holder.mContext,
                         it,
                         5)
                 }
-                holder.sortRecyclerView.layoutManager = GridLayoutManager(holder.context, 1).apply {
+                holder.sortRecyclerView.layoutManager = GridLayoutManager(holder.mContext, 1).apply {
                     orientation = RecyclerView.HORIZONTAL
                 }
                 // The adapter is null when the category list is null, so the click listener is
@@ -360,9 +360,11 @@ class DiscoveryAdapter(
         return categoryHolder?.childRecyclerView
     }
 
-    override fun getSelectedTab(): Int {
-        return mode
-    }
+    override var selectedTab: Int
+        get() = mode
+        set(value) {
+            mode = value
+        }
 
     /**
      * Pages are cached by category eName. An unknown name, or no pager holder yet, gives null.

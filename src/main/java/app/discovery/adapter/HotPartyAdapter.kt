@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.account.login.LoginService
 import app.core.locator.PluginManager
-import app.exposure.RecyclerViewExposeUtil
+import app.exposure.ExposureTracker as RecyclerViewExposeUtil
 import app.info.AppUtil
 import app.lynx.demo.LynxComponentViewHolder
 import app.lynx.loader.LynxModuleProvider
@@ -14,8 +14,8 @@ import j.g.a.g.party.PartyCommonModel
 import app.template.channel.TemplateFailInfo
 import app.template.channel.TemplateSuccessInfo
 import app.util.CommonUtils
-import app.util.dpToPx
-import app.util.getAppContext
+import app.hybrid.monitor.util.CommonUtils.dpToPx
+import app.hybrid.monitor.util.CommonUtils.getAppContext
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.log.PiLog
 import com.bytedance.android.pi.model.LynxCellRef
@@ -114,7 +114,7 @@ internal class HotPartyAdapter(private val hotPartyList: HotPartyList, recyclerV
                 }
             }
             // loading is "1" while the cell has no Lynx data yet, otherwise "0".
-            val kv: Map<String, String> = if(lynxCellRef.getLynxData().isEmpty()){
+            val kv: Map<String, String> = if(lynxCellRef.lynxData.isEmpty()){
                 mapOf("loading" to "1")
             }else{
                 mapOf("loading" to "0")

@@ -17,7 +17,7 @@ class HotPartyCallback(
         PluginManager.getApi(PartyApi::class.java).showToast("hotPartyChannel")
         // The holder is wrapped in a Ref so the same holder set up here is what
         // HotPartyCacheRunnable receives.
-        val partyBeans = Ref.ObjectRef<HotPartyHolder>()
+        val partyBeans = Ref.ObjectRef<HotPartyHolder<HotPartyList>>()
         partyBeans.element = HotPartyHolder()
         partyBeans.element.hotPartyList = datas
         discovery.onHotPartyRefreshed(datas)

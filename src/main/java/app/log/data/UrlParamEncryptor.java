@@ -8,10 +8,11 @@ import android.util.Base64;
 
 import com.bytedance.frameworks.encryptor.EncryptorUtil;
 
-import analytics.sdk.report.code.ErrorCodes;
+import app.report.Reporter.ErrorCodes;
 import app.check.MapConsumer;
 import app.hybrid.monitor.util.CommonUtils;
 import app.log.AppInfo2;
+import app.tracker.EventLogger;
 
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;

@@ -6,12 +6,12 @@ import com.zenlafen.tasm.TemplateData
 import valbera.resource.loader.ResourceLoaderBase
 
 /**
- * Template load and render callbacks for a Lynx view. option may be null.
+ * Template load and render callbacks for a Lynx view. option is the loader the template comes from.
  */
 interface LynxViewListener {
-    fun onTemplateUpdated(option: ResourceLoaderBase?, data: TemplateData)
+    fun onTemplateUpdated(option: ResourceLoaderBase, data: TemplateData)
 
-    fun onTemplateRendered(option: ResourceLoaderBase?, data: TemplateData)
+    fun onTemplateRendered(option: ResourceLoaderBase, data: TemplateData)
 
     fun onLoadSuccess(successInfo: TemplateSuccessInfo)
 

@@ -18,9 +18,9 @@ class ConfirmDialog(
         super.onCreate(savedInstanceState)
         // A scope from params replaces the dialog's own before the listener is built, so click
         // handling runs in that scope.
-        params.scope?.let { scope = it }
+        params.scope?.let { setScope(it) }
 
-        val listener = object : NoSuccessiveClickListener(scope, 300L) {
+        val listener = object : NoSuccessiveClickListener(getScope(), 300L) {
             override suspend fun onSingleClick(v: View) {
                 // Clicks on views with other IDs do nothing. Each callback receives this dialog
                 // and the clicked view.
@@ -33,13 +33,13 @@ class ConfirmDialog(
             }
         }
 
-        params.title?.let { binding.countText.text = it }
+        params.title?.let { binding.tv.text = it }
 
-        binding.subtitleText.setOnClickListener(listener)
-        params.negativeText?.let { binding.subtitleText.text = it }
+        binding.tag.setOnClickListener(listener)
+        params.negativeText?.let { binding.tag.text = it }
 
-        binding.titleText.setOnClickListener(listener)
-        params.positiveText?.let { binding.titleText.text = it }
+        binding.timeLeft.setOnClickListener(listener)
+        params.positiveText?.let { binding.timeLeft.text = it }
 
         if (params.showCloseButton) {
             binding.root.setOnClickListener(DismissClickListener(this))

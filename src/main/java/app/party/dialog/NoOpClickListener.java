@@ -11,6 +11,6 @@ public final class NoOpClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The click only reads this field and is otherwise ignored.
-        int flag = RoomSelectDialog.clickFlag;
+        int flag = RoomSelectDialog.DEFAULT_FLAGS;
     }
 }

@@ -7,8 +7,8 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import app.hybrid.monitor.util.CommonUtils
-import app.refresh.DividerItemDecoration
 import app.ui.dialog.BaseBindingDialog
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.bytedance.android.pi.R
@@ -35,9 +35,9 @@ class RoomSelectDialog(context: Context, private val params: RoomSelectParams) :
      */
     override fun dismiss() {
         CommonUtils.animateTranslationY(
-            binding.selectRoomContainer,
+            binding.emptyLayout,
             0f,
-            binding.selectRoomContainer.height.toFloat(),
+            binding.emptyLayout.height.toFloat(),
             listener = object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animator: Animator) {
                     super@RoomSelectDialog.dismiss()
@@ -57,19 +57,19 @@ class RoomSelectDialog(context: Context, private val params: RoomSelectParams) :
 
         // Any click listener makes the container consume its taps, so they never reach a dismiss
         // listener set on the root.
-        binding.selectRoomContainer.setOnClickListener(NoOpClickListener)
+        binding.emptyLayout.setOnClickListener(NoOpClickListener.INSTANCE)
 
-        binding.emptyText.text = params.title
+        binding.tv.text = params.title
 
         // When rooms is null, no adapter is created and the room click listener below is never
         // attached.
-        binding.roomInfoListRv.adapter = params.rooms?.let {
+        binding.recyclerView.adapter = params.rooms?.let {
             adapter = PartyRoomAdapter(context, it)
             adapter
         }
         val layoutManager: LinearLayoutManager = GridLayoutManager(context, 1)
-        layoutManager.o000OOO(1)
-        binding.roomInfoListRv.layoutManager = layoutManager
+        layoutManager.orientation = LinearLayoutManager.VERTICAL
+        binding.recyclerView.layoutManager = layoutManager
 
         adapter?.roomClickListener = object : PartyRoomAdapter.OnRoomClickListener {
             override fun onRoomClick(rRoomInfo: RoomInfo) {
@@ -82,7 +82,7 @@ class RoomSelectDialog(context: Context, private val params: RoomSelectParams) :
             }
         }
 
-        binding.emptyIcon.setOnClickListener(this)
+        binding.emptyImage.setOnClickListener(this)
 
         if (params.showCloseButton) {
             binding.root.setOnClickListener(DismissHolderClickListener(this))
@@ -93,7 +93,7 @@ class RoomSelectDialog(context: Context, private val params: RoomSelectParams) :
         drawable?.let {
             DividerItemDecoration(context, 1).also { divider ->
                 divider.setDrawable(it)
-                binding.roomInfoListRv.OooO0oO(divider)
+                binding.recyclerView.addItemDecoration(divider)
             }
         }
     }
@@ -103,8 +103,8 @@ class RoomSelectDialog(context: Context, private val params: RoomSelectParams) :
         // views animated below.
         super.show()
         CommonUtils.animateTranslationY(
-            binding.selectRoomContainer,
-            binding.selectRoomContainer.layoutParams.height.toFloat(),
+            binding.emptyLayout,
+            binding.emptyLayout.layoutParams.height.toFloat(),
             0f
         )
         CommonUtils.showAnimated(binding.root)
@@ -128,10 +128,10 @@ class RoomSelectDialog(context: Context, private val params: RoomSelectParams) :
             if (addNewRoomEntry) {
                 rooms!!.add(
                     RoomInfo(
-                        meta = RoomMeta(
+                        metaInfo = RoomMeta(
                             roomId = -1L,
                             name = CommonUtils.getString(R.string.start_at_new_room),
-                            description = ""
+                            bulletin = ""
                         )
                     )
                 )

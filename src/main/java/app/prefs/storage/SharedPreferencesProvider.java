@@ -14,7 +14,7 @@ public class SharedPreferencesProvider implements SettingsStore {
     public static final ConcurrentHashMap<String, SharedPreferenceStorage> providers = new ConcurrentHashMap<>();
 
     @Override
-    public SettingsEditor getPreferences(String namespace, boolean local) {
+    public SettingsEditor edit(String namespace, boolean local) {
         SharedPreferenceStorage provider = providers.get(namespace);
         if (provider != null) {
             return provider;
@@ -25,7 +25,7 @@ public class SharedPreferencesProvider implements SettingsStore {
     }
 
     @Override
-    public SettingsEditor getPreferences(String namespace) {
-        return getPreferences(namespace, false);
+    public SettingsEditor edit(String namespace) {
+        return edit(namespace, false);
     }
 }

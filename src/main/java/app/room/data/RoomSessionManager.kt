@@ -8,20 +8,21 @@ import com.bytedance.android.pi.room.model.RoomInfo
 import com.bytedance.android.pi.room.room.PiRoomActivity
 import com.bytedance.android.pi.room.room.data.EnterRoomParam
 import com.ss.android.agilelogger.ALog
+import app.log.registry.LogFormatterRegistry.LogType
 import app.room.events.ForegroundListener
 import app.room.events.ForegroundTracker
 import app.room.events2.EnterRoomEvent
 import app.room.events2.EnterRoomEvent2
 import app.room.media.MediaManager
-import app.room.api.RoomApi
+import app.party.room.payload.RoomService as RoomApi
 import app.im.RoomService
 import app.core.locator.PluginManager
-import app.util.CommonUtils
+import app.hybrid.monitor.util.CommonUtils
 import app.main.friend.randomString
 import app.pi.util.CancelableCoroutineScope
 import app.pi.util.MainHandlerHolder
 import scene.SceneManager
-import app.rtc.report.ReportType
+import report.ReportManager.ReportType
 import pi.unity.bridge.handlers.UnityBridge
 import game.viewmodel.tasks.UnityScenes
 import kotlinx.coroutines.Dispatchers
@@ -73,7 +74,7 @@ object RoomSessionManager {
 
     init {
         val listener = object : ForegroundListener {
-            override fun onAppForeground() {
+            override fun onForeground() {
                 PiLog.i(TAG, "RoomSessionManager.onAppForeground: ")
                 exitRoomIfWeCan = false
                 val job = backgroundJob
@@ -91,7 +92,7 @@ object RoomSessionManager {
                 }
             }
 
-            override fun onAppBackground() {
+            override fun onBackground() {
                 PiLog.i(TAG, "RoomSessionManager.onAppBackground: ")
                 // The flag is set in a later main-thread dispatch. If the app returns to the
                 // foreground first, `onAppForeground` cancels this job and the flag never becomes
@@ -322,7 +323,7 @@ object RoomSessionManager {
         val roomInfo = session.roomInfo ?: return
         val roomId = roomInfo.metaInfo.roomId
         try {
-            val result = RoomApi.getRoomInfos(longArrayOf(roomId))
+            val result = RoomApi.getRoomInfo(longArrayOf(roomId))
             // Results are keyed by the room id as a string. If this room is missing, the flow is
             // left as it is.
             val newRoomInfo = result[roomId.toString()] ?: return
@@ -374,12 +375,13 @@ object RoomSessionManager {
         val roomInfo = if (current == null) {
             val param = session.enterRoomParam
             if (param.uid == -1L) {
-                RoomApi.loginRoom(param.roomId, param.imId)
+                RoomApi.enterRoom(param.roomId, param.imId)
             } else {
-                RoomApi.loginRoomByUid(param.uid, param.force1v1)
+                RoomApi.enterRoomByUid(param.uid, param.force1v1)
+                        ?: RoomInfo().also { it.errorCode = -1 }
             }
         } else {
-            RoomApi.loginRoom(current.metaInfo.roomId, -1L)
+            RoomApi.enterRoom(current.metaInfo.roomId, -1L)
         }
         roomInfo.session = session
         return roomInfo
@@ -397,7 +399,7 @@ object RoomSessionManager {
         // flow. Values with a non-zero error code are left untouched.
         session.roomInfoFlow.update {
             if (it.errorCode == 0) {
-                val clone = it.clone()
+                val clone = it.deepCopy()
                 transform(clone)
                 clone.session = session
                 clone
@@ -423,7 +425,7 @@ object RoomSessionManager {
         val userCount = RoomApi.getRoomUserCounts(longArrayOf(roomId), true)[roomId.toString()] ?: return
         session.roomInfoFlow.update {
             if (it.errorCode == 0) {
-                it.clone().also { roomInfo ->
+                it.deepCopy().also { roomInfo ->
                     roomInfo.userCount = roomInfo.userCount.copy(
                             onlineUsers = userCount.onlineUsers,
                             onlineUsersStr = userCount.onlineUsersStr
@@ -551,7 +553,7 @@ object RoomSessionManager {
                             reporter.enterSuccessTime = SystemClock.uptimeMillis()
                         }
                     }
-                    PluginManager.get(RoomService::class.java).onRoomEntered(roomInfo)
+                    PluginManager.getApi(RoomService::class.java).enterRoom(roomInfo)
                 } else {
                     session.roomStatsReporter?.onEnterFailed(roomInfo.errorCode)
                 }
@@ -612,7 +614,7 @@ object RoomSessionManager {
                     val userState = session.sessionUserState
                     var rtcManager = userState.rtcManager
                     if (rtcManager == null) {
-                        rtcManager = PluginManager.get(RoomService::class.java).rtcManager
+                        rtcManager = PluginManager.getApi(RoomService::class.java).getRoomConfig()
                         userState.rtcManager = rtcManager
                     }
                     rtcManager.addAudioStateListener(userState.listener)
@@ -669,7 +671,7 @@ object RoomSessionManager {
         // audio listeners need it.
         session.coroutineScope.launch {
             // 提前初始化
-            PluginManager.get(RoomService::class.java).rtcManager
+            PluginManager.getApi(RoomService::class.java).getRoomConfig()
         }
     }
 
@@ -756,7 +758,7 @@ object RoomSessionManager {
 
         session.sessionStateHolder.updater("")
 
-        PluginManager.get(RoomService::class.java).leaveRoom(roomInfo)
+        PluginManager.getApi(RoomService::class.java).leaveRoom(roomInfo)
 
         // Release player and disable scene audio mixing
         val mediaManager = session.mediaManager
@@ -778,7 +780,7 @@ object RoomSessionManager {
                     mediaManager.sceneManager = sceneManager
                 }
                 val mixId = mediaManager.mixId
-                CommonUtils.log(4, "PiMetaScene", "disableAudioPlayOutUnion mixId: $mixId")
+                CommonUtils.logMetaInfo(4, "PiMetaScene", "disableAudioPlayOutUnion mixId: $mixId")
                 val reportType = ReportType.ReportEvent
                 val sceneParams = JSONObject()
                 try {
@@ -793,17 +795,17 @@ object RoomSessionManager {
                     sceneReport.put("report_name", "audio_playout_union_disable")
                     sceneReport.put("timestamp", System.currentTimeMillis())
                     sceneReport.put("parameters", sceneParams)
-                    ALog.println(4, "PiMetaReportManager", sceneReport.toString(), j.t.a.i.f.a.a.MSG)
+                    ALog.println(4, "PiMetaReportManager", sceneReport.toString(), LogType.MSG)
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
 
                 // The `!!` throws if no processor is registered under this `mixId`.
                 val audioProcessor = sceneManager.processors.remove(mixId)!!
-                CommonUtils.log(4, "PiMetaSceneAudioProcessor", "disable")
+                CommonUtils.logMetaInfo(4, "PiMetaSceneAudioProcessor", "disable")
                 val rtc = audioProcessor.rtc
                 val processorMixId = audioProcessor.mixId
-                CommonUtils.log(4, "PiMetaRTC", "disableAudioMixing mixId: $processorMixId")
+                CommonUtils.logMetaInfo(4, "PiMetaRTC", "disableAudioMixing mixId: $processorMixId")
                 rtc.rtcEngine.audioMixingManager.disableAudioMixingFrame(processorMixId)
                 val rtcParams = JSONObject()
                 try {
@@ -818,7 +820,7 @@ object RoomSessionManager {
                     rtcReport.put("report_name", "audio_mixing_disable")
                     rtcReport.put("timestamp", System.currentTimeMillis())
                     rtcReport.put("parameters", rtcParams)
-                    ALog.println(4, "PiMetaReportManager", rtcReport.toString(), j.t.a.i.f.a.a.MSG)
+                    ALog.println(4, "PiMetaReportManager", rtcReport.toString(), LogType.MSG)
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
@@ -839,7 +841,7 @@ object RoomSessionManager {
                     processorReport.put("report_name", "disable")
                     processorReport.put("timestamp", System.currentTimeMillis())
                     processorReport.put("parameters", processorParams)
-                    ALog.println(4, "PiMetaReportManager", processorReport.toString(), j.t.a.i.f.a.a.MSG)
+                    ALog.println(4, "PiMetaReportManager", processorReport.toString(), LogType.MSG)
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
@@ -860,7 +862,7 @@ object RoomSessionManager {
         val userState = session.sessionUserState
         var rtcManager = userState.rtcManager
         if (rtcManager == null) {
-            rtcManager = PluginManager.get(RoomService::class.java).rtcManager
+            rtcManager = PluginManager.getApi(RoomService::class.java).getRoomConfig()
             userState.rtcManager = rtcManager
         }
         rtcManager.removeAudioStateListener(userState.listener)
@@ -870,8 +872,8 @@ object RoomSessionManager {
         UnityScenes.sceneState.update {
             // The game scene id is cleared only when the loaded scene is the game room belonging
             // to this room.
-            if (it.sceneName == "gameRoom" && it.sceneId == gameRoomId) {
-                it.sceneId = 0L
+            if (it.scene == "gameRoom" && it.id == gameRoomId) {
+                it.id = 0L
             }
             it
         }

@@ -6,6 +6,6 @@ class SubPageInfoMapper(private val subPage: RoomSubPageActivity) : (PageInfo) -
     override fun invoke(parent: PageInfo): PageInfo {
         // Builds the child PageInfo from subPage, keeping parent.pageName and an empty last
         // argument.
-        return PageInfo(subPage.pageInfo, parent.pageName, "")
+        return PageInfo(subPage.getPageInfo(), parent.pageName, "")
     }
 }

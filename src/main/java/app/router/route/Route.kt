@@ -23,6 +23,13 @@ class Route(
 
     val extras = Bundle()
 
+    /**
+     * What opens this route: the open function it was built with (for a route from Router, the
+     * router's filter chain). RouteOpener.open hands the route to it.
+     */
+    val navigator: (Route, (Boolean, String?) -> Unit) -> Unit
+        get() = openDelegate
+
     init {
         val queryMap = HashMap<String, String>()
         parseUrlQuery(url, queryMap)

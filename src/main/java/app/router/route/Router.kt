@@ -66,5 +66,18 @@ class Router {
         private var currentChain = WeakReference<FilterChain>(null)
 
         val instance = Router()
+
+        /**
+         * The shared router, as Java callers reach it (Router.INSTANCE.buildRoute(...)).
+         */
+        @JvmField
+        val INSTANCE: Router = instance
+
+        /**
+         * A new route to url on the shared router, opened later with RouteOpener.open.
+         */
+        @JvmStatic
+        fun buildRoute(context: Context, url: String, from: String): Route =
+            instance.newRoute(context, url, from)
     }
 }

@@ -1,6 +1,6 @@
 package app.sybero.ui;
 
-import j.t.a.k.dialog.ChoiceListener;
+import j.t.a.k.dialog.ConfirmDialog.ChoiceListener;
 import app.verify.result.ApiResponse;
 
 /**

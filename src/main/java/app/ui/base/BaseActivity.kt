@@ -29,7 +29,6 @@ import app.share.channel.ChannelResultHandler
 import app.token.check.ShareComponentRegistry
 import app.token.check.ShareManager
 import app.ui.base.keyevent.KeyEventDispatcher
-import app.ui.base.page.PageInfoHolder
 import app.ui.dialog.NetworkDialogManager
 import app.ui.room.ToastUtils
 import cn.shiqu.android.toolkit.router.PageInfo
@@ -257,7 +256,7 @@ open class BaseActivity : AppCompatActivity(), LoadingView, PageInfoProvider {
     protected override fun onStop() {
         super.onStop()
         if (!customPageShowEvent()) {
-            onPageLeaveEvent(pageInfo.pageName)
+            onPageLeaveEvent(getPageInfo().pageName)
         }
     }
 
@@ -272,13 +271,13 @@ open class BaseActivity : AppCompatActivity(), LoadingView, PageInfoProvider {
             KeyEvent.ACTION_DOWN -> {
                 val keyCode = event.keyCode
                 for (handler in KeyEventDispatcher.handlers) {
-                    handled = handled || handler.onKeyDown(this, keyCode, event)
+                    handled = handled || handler.onActivityKeyDown(this, keyCode, event)
                 }
             }
             KeyEvent.ACTION_UP -> {
                 val keyCode = event.keyCode
                 for (handler in KeyEventDispatcher.handlers) {
-                    handled = handled || handler.onKeyUp(this, keyCode, event)
+                    handled = handled || handler.onActivityKeyUp(this, keyCode, event)
                 }
             }
         }
@@ -377,7 +376,7 @@ open class BaseActivity : AppCompatActivity(), LoadingView, PageInfoProvider {
         // never reset.
         window.decorView.post { hasFullyDrawn = true }
         super.onResume()
-        val pageInfo = pageInfo
+        val pageInfo = getPageInfo()
         // Holds the page info of the most recently resumed page.
         PageInfoHolder.pageInfo = pageInfo
         if (OSUtils.isEMUI3_x()) {
@@ -460,13 +459,12 @@ open class BaseActivity : AppCompatActivity(), LoadingView, PageInfoProvider {
     //////////////
     // 页面信息传递
     private var pageInfoBacking: PageInfo? = null
-    override val pageInfo: PageInfo
-        get() {
-            // initPageInfo always assigns a value, so first access fills it.
-            if (pageInfoBacking == null) initPageInfo()
-            return pageInfoBacking
-                ?: throw UninitializedPropertyAccessException("lateinit property pageInfo has not been initialized")
-        }
+    override fun getPageInfo(): PageInfo {
+        // initPageInfo always assigns a value, so first access fills it.
+        if (pageInfoBacking == null) initPageInfo()
+        return pageInfoBacking
+            ?: throw UninitializedPropertyAccessException("lateinit property pageInfo has not been initialized")
+    }
 
     override fun startActivityForResult(intent: Intent, requestCode: Int, options: Bundle?) {
         InstallApkEventMonitor.report("request_startActivity_knot", intent)
@@ -482,7 +480,7 @@ open class BaseActivity : AppCompatActivity(), LoadingView, PageInfoProvider {
      * The updater receives the current info and its result replaces it.
      */
     fun updatePageInfo(updater: (PageInfo.() -> PageInfo)) {
-        pageInfoBacking = pageInfo.let(updater)
+        pageInfoBacking = getPageInfo().let(updater)
     }
 
     private fun initPageInfo() {

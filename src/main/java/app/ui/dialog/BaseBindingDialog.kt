@@ -34,6 +34,13 @@ open class BaseBindingDialog<VB : ViewBinding>
         return ret
     }
 
+    /**
+     * Replaces the dialog's own scope, e.g. with one handed in by the caller.
+     */
+    fun setScope(value: CoroutineScope) {
+        scope = value
+    }
+
 
     init {
         setContentView(binding.root)

@@ -13,7 +13,7 @@ class ResourceTabPagerAdapter(val mViewList: ArrayList<View>, val mTabTitleList:
     var primaryView: View? = null
 
     override fun getPageTitle(position: Int): CharSequence? {
-        return mTabTitleList[position].tabName
+        return mTabTitleList[position].TabName
     }
 
     override fun getCount(): Int {

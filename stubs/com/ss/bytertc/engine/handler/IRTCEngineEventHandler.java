@@ -4,4 +4,27 @@
 package com.ss.bytertc.engine.handler;
 
 public abstract class IRTCEngineEventHandler {
+
+    /** Volume of one speaker, as the volume indication reports it. */
+    public static class AudioVolumeInfo {
+        public String uid;
+        public int linearVolume;
+    }
+
+    /** Statistics of a room session. */
+    public static class RTCRoomStats {
+    }
+
+    /** Statistics of the local stream. */
+    public static class LocalStreamStats {
+    }
+
+    /** Statistics of one remote stream. */
+    public static class RemoteStreamStats {
+    }
+
+    /** Why a stream was removed. */
+    public enum StreamRemoveReason {
+        STREAM_REMOVE_REASON_UNPUBLISH
+    }
 }

@@ -22,6 +22,12 @@ import com.bytedance.android.pi.R
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.Transformation
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.gyf.immersionbar.ImmersionBar
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -213,6 +219,23 @@ object CommonUtils {
         view.startLoading(application.getString(R.string.common_loading_text), true)
     }
 
+    /**
+     * Pushes the views down by the status bar height (top margin), for pages drawn under an
+     * immersive status bar.
+     */
+    @JvmStatic
+    fun applyTitleBarMargin(activity: Activity, vararg views: View) {
+        ImmersionBar.setTitleBarMarginTop(activity, *views)
+    }
+
+    /**
+     * The fragment form of [applyTitleBarMargin].
+     */
+    @JvmStatic
+    fun applyFragmentTitleBarMargin(fragment: androidx.fragment.app.Fragment, vararg views: View) {
+        ImmersionBar.setTitleBarMarginTop(fragment, *views)
+    }
+
     @JvmStatic
     fun hideKeyboard(view: View?) {
         if (view == null) return
@@ -333,6 +356,13 @@ object CommonUtils {
         Glide.with(fragment)
 
     /**
+     * Glide's request manager for [context]: an Activity's lifecycle when it is one, else the app's.
+     */
+    @JvmStatic
+    fun getImageRequestManagerFromContext(context: android.content.Context): com.bumptech.glide.RequestManager =
+        Glide.with(context)
+
+    /**
      * A new builder that already holds [text], e.g. newBuilderWithText("task [") then append.
      */
     @JvmStatic
@@ -426,6 +456,43 @@ object CommonUtils {
             animator.addListener(listener)
         }
         animator.start()
+    }
+
+    /**
+     * Slides the view vertically: its translationY goes from [from] to [to] over 300 ms;
+     * [listener] hears the animation's start and end (e.g. to dismiss a dialog once it is out).
+     */
+    @JvmStatic
+    @JvmOverloads
+    fun animateTranslationY(
+        view: View,
+        from: Float,
+        to: Float,
+        listener: android.animation.Animator.AnimatorListener? = null
+    ) {
+        view.translationY = from
+        val animator = android.animation.ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, from, to)
+        animator.duration = 300L
+        if (listener != null) {
+            animator.addListener(listener)
+        }
+        animator.start()
+    }
+
+    /**
+     * Fades the view in, from transparent to opaque.
+     */
+    @JvmStatic
+    fun showAnimated(view: View) {
+        fadeAlpha(view, 0f, 1f)
+    }
+
+    /**
+     * Fades the view out, from opaque to transparent.
+     */
+    @JvmStatic
+    fun hideAnimated(view: View) {
+        fadeAlpha(view, 1f, 0f)
     }
 
     /**
@@ -544,4 +611,17 @@ object CommonUtils {
     @JvmStatic
     fun readAccountLongValue(): Long =
         app.core.locator.PluginManager.getApi(app.account.login.LoginService::class.java).getSessionTimeout()
+
+    /**
+     * Runs [block] in [scope] at once and then again every [intervalMillis] ms, until the scope or
+     * the returned job is cancelled.
+     */
+    @JvmStatic
+    fun launchRepeating(scope: CoroutineScope, intervalMillis: Long, block: suspend () -> Unit): Job =
+        scope.launch {
+            while (isActive) {
+                block()
+                delay(intervalMillis)
+            }
+        }
 }

@@ -2,6 +2,8 @@ package app.hybrid.monitor.util
 
 import android.app.Application
 import android.content.Context
+import android.view.View
+import androidx.fragment.app.Fragment
 
 /**
  * Top-level forms of the [CommonUtils] helpers, for Kotlin callers that import them one by one.
@@ -29,3 +31,6 @@ fun Context.dpToPx(dp: Float): Int = CommonUtils.dpToPx(this, dp)
 
 /** Width of the display in pixels. */
 fun getScreenWidth(): Int = CommonUtils.getScreenWidth()
+
+/** Pushes the views down by the status bar height (see [CommonUtils.applyFragmentTitleBarMargin]). */
+fun Fragment.applyFragmentTitleBarMargin(vararg views: View) = CommonUtils.applyFragmentTitleBarMargin(this, *views)

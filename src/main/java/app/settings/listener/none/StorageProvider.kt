@@ -15,11 +15,11 @@ class StorageProvider : SettingsStore {
 
     private val storageFactory = SharedPreferencesProvider()
 
-    override fun getStorage(storageKey: String): SettingsEditor {
-        return getStorage(storageKey, false)
+    override fun edit(storageKey: String): SettingsEditor {
+        return edit(storageKey, false)
     }
 
-    override fun getStorage(storageKey: String, isAppSettings: Boolean): SettingsEditor {
+    override fun edit(storageKey: String, isAppSettings: Boolean): SettingsEditor {
         var cached: CachedStorage? = null
         // A null lookup is reported through IEnsure, and a new wrapper is then built and stored.
         if (wrappers.containsKey(storageKey)) {
@@ -33,7 +33,7 @@ class StorageProvider : SettingsStore {
 
         // isAppSettings counts only the first time a key is seen. Later calls return the cached
         // wrapper whatever flag they pass.
-        val storage = storageFactory.create(storageKey, isAppSettings)
+        val storage = storageFactory.edit(storageKey, isAppSettings)
         cached = CachedStorage(storage)
         // One wrapper per storage key, kept for the life of the process.
         wrappers[storageKey] = cached

@@ -1,5 +1,7 @@
 package com.bytedance.push.settings;
 
+import com.bytedance.news.common.settings.api.annotation.ILocalSettings;
+
 import app.push.model.DeviceTokenRecord;
 import app.push.model.TimingRecord;
 import push.settings.annotation.StorageSettings;

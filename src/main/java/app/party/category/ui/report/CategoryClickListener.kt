@@ -12,7 +12,7 @@ class CategoryClickListener(private val holder: CategorySortViewHolder) :
     override fun onCategoryClick(category: Category?, position: Int) {
         val context = holder.mContext
         val bundleBuilder: ((Bundle) -> Unit)? = {
-            it.putString(holder.optionTypeKey, category?.getEName())
+            it.putString(holder.optionTypeKey, category?.eName)
             it.putInt(holder.positionKey, position + 1)
         }
         // open the explore-category page through the bratedor scheme

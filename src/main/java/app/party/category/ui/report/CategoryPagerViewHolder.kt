@@ -15,21 +15,21 @@ import ui.party.embedded.ChildRecyclerView
 
 class CategoryPagerViewHolder(
     itemView: View,
-    private var pagerListener: PartyPageHost?,
+    var pagerListener: PartyPageHost?,
     private var displayMode: Int?,
-    private var childListener: BasePartyAdapter?
+    var childListener: BasePartyAdapter?
 ) : RecyclerView.ViewHolder(itemView), View.OnClickListener, ViewPager.OnPageChangeListener {
 
     /**
      * One page view per ViewPager position; onPageSelected indexes into this list.
      */
-    private val viewList: ArrayList<View> = arrayListOf()
-    private val tabLayout: TabLayout = itemView.findViewById(R.id.newTabLayout)
-    private val viewPager: ViewPager = itemView.findViewById(R.id.viewPager)
-    private var currentView: View? = null
-    private var childRecyclerView: ChildRecyclerView? = null
-    private var presenter: ExposureTracker? = null
-    private var viewCache = HashMap<String, View>()
+    val viewList: ArrayList<View> = arrayListOf()
+    val tabLayout: TabLayout = itemView.findViewById(R.id.newTabLayout)
+    val viewPager: ViewPager = itemView.findViewById(R.id.viewPager)
+    var currentView: View? = null
+    var childRecyclerView: ChildRecyclerView? = null
+    var presenter: ExposureTracker? = null
+    var viewCache = HashMap<String, View>()
 
     private var scrollEnabled: Boolean = true
 

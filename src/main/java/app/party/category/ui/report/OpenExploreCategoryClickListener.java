@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.router.route.Route;
 import app.router.route.Router;
-import app.util.RouteHelper;
+import app.router.route.RouteOpener;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -22,11 +22,11 @@ public final class OpenExploreCategoryClickListener implements View.OnClickListe
     public final void onClick(View view) {
         CategorySortViewHolder this$0 = this.viewHolder;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Context context = this$0.context;
+        Context context = this$0.getMContext();
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter("activity_explore_category", "pageName");
         Route route = Router.INSTANCE.buildRoute(context, Intrinsics.stringPlus("bratedor://", "activity_explore_category"),
                 "activity_category_button");
-        RouteHelper.open(null, route.extras, route);
+        RouteOpener.open(null, route.getNavigator(), route);
     }
 }

@@ -3,6 +3,7 @@ package pi.unity.bridge.handlers
 import android.os.SystemClock
 import com.bytedance.android.pi.log.PiLog
 import com.bytedance.pi.android.unity.bridge.BridgeResponse
+import com.bytedance.pi.android.unity.bridge.UnityBridgeModule
 import com.bytedance.unbridge.UNBridge
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.suspendCancellableCoroutine

@@ -1,0 +1,9 @@
+package app.room.floating
+
+/**
+ * Something on screen that can be taken away, e.g. when the user logs out.
+ */
+interface Closeable {
+
+    fun hide()
+}
