@@ -7,7 +7,7 @@ import app.bridge.BridgeReporter
 import app.bridge.config.BridgeHost
 import app.bridge.config.BridgeResult
 import app.ui.room.ToastUtils
-import app.util.CommonUtils
+import app.hybrid.monitor.util.CommonUtils
 import bridge.annotation.BridgeArg
 import bridge.annotation.BridgeMethod
 import bridge.annotation.BridgeParam
@@ -36,11 +36,11 @@ class ToastBridgeModule {
         // missing.
         if(CommonUtils.isEmptyString(text)){
             val errorData = JSONObject()
-            BridgeReporter.log("BridgeResult", "createErrorResult " + "text can not be null" + " " + errorData)
+            BridgeReporter.logDebug("BridgeResult", "createErrorResult " + "text can not be null" + " " + errorData)
             val errorResult = BridgeResult()
-            errorResult.code = BridgeResult.Code.ERROR.value
+            errorResult.code = BridgeResult.StatusCode.ERROR.value
             if (!TextUtils.isEmpty("text can not be null")) {
-                errorResult.message = "text can not be null"
+                errorResult.status = "text can not be null"
             }
             errorResult.data = errorData
             return errorResult
@@ -48,11 +48,11 @@ class ToastBridgeModule {
 
         if (null == bridgeContext.activity) {
             val errorData = JSONObject()
-            BridgeReporter.log("BridgeResult", "createErrorResult " + "Activity is null" + " " + errorData)
+            BridgeReporter.logDebug("BridgeResult", "createErrorResult " + "Activity is null" + " " + errorData)
             val errorResult = BridgeResult()
-            errorResult.code = BridgeResult.Code.ERROR.value
+            errorResult.code = BridgeResult.StatusCode.ERROR.value
             if (!TextUtils.isEmpty("Activity is null")) {
-                errorResult.message = "Activity is null"
+                errorResult.status = "Activity is null"
             }
             errorResult.data = errorData
             return errorResult
@@ -91,11 +91,11 @@ class ToastBridgeModule {
 
         // Success is reported even when showing the toast threw.
         val successData = JSONObject()
-        BridgeReporter.log("BridgeResult", "createSuccessResult " + "success" + " " + successData)
+        BridgeReporter.logDebug("BridgeResult", "createSuccessResult " + "success" + " " + successData)
         result = BridgeResult()
-        result.code = BridgeResult.Code.SUCCESS.value
+        result.code = BridgeResult.StatusCode.SUCCESS.value
         if (!TextUtils.isEmpty("success")) {
-            result.message = "success"
+            result.status = "success"
         }
         result.data = successData
         return result

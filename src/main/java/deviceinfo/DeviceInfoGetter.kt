@@ -32,7 +32,7 @@ internal object DeviceInfoGetter: IDeviceInfoGetter {
             val params = bundle ?: Bundle()
             params.deviceInfoType = type
 
-            params.invokerProcessName = PrivacyProxy.getAdapter().processName
+            params.invokerProcessName = PrivacyProxy.adapter.getAppKey()
 
             val result: Bundle?
             try {

@@ -17,7 +17,7 @@ internal class DeviceInfoServiceConnection : ServiceConnection {
             if (iInterface != null && iInterface is DeviceInfoInterface) {
                 iInterface
             } else {
-                DeviceInfoInterface.Stub.Proxy(service)
+                DeviceInfoInterface.Stub.Proxy2(service)
             }
 
         }

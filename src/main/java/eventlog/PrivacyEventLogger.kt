@@ -10,17 +10,21 @@ import org.json.JSONObject
 
 @SuppressLint("CI_ByteDanceKotlinRules_Static_Names")
 internal object PrivacyEventLogger: StatsReporter {
+    /** Java callers (the service hooks) reach this object through this field. */
+    @JvmField
+    val instance: PrivacyEventLogger = this
+
     /**
      * This is resolved on first use. Without an adapter logger, errors go to the push exception
      * log and events are only logged in debug builds.
      */
     private val eventLogger: StatsReporter by lazy {
-        PrivacyProxy.getAdapter().eventLogger ?: object : StatsReporter {
-            override fun reportError(msg: String, t: Throwable, extras: Map<String, String>?) {
+        PrivacyProxy.adapter.getReporter() ?: object : StatsReporter {
+            override fun reportError(msg: String, t: Throwable, extras: MutableMap<String, String>) {
                 PushUtils.logException(msg, t, extras)
             }
 
-            override fun onEvent(event: String, paramsJson: JSONObject?) {
+            override fun onEvent(event: String, paramsJson: JSONObject) {
                 if (Logger2.isDebug()) {
                     Logger2.log("PrivacyProxy", "onEvent: $event, $paramsJson")
                 }
@@ -28,7 +32,7 @@ internal object PrivacyEventLogger: StatsReporter {
         }
     }
 
-    override fun reportError(msg: String, t: Throwable, extras: Map<String, String>?) {
+    override fun reportError(msg: String, t: Throwable, extras: MutableMap<String, String>) {
         eventLogger.reportError(msg, t, extras)
     }
 
@@ -43,7 +47,7 @@ internal object PrivacyEventLogger: StatsReporter {
         }
         // Each failure is sent twice: as an event, and as an error tagged with the type.
         onEvent("privacy_proxy_invoke_exception", param)
-        reportError("privacy_proxy_invoke_exception", t, mapOf(
+        reportError("privacy_proxy_invoke_exception", t, mutableMapOf(
             "device_info_type" to type
         ) )
     }
@@ -51,7 +55,7 @@ internal object PrivacyEventLogger: StatsReporter {
     override fun onEvent(event: String, paramsJson: JSONObject) {
         try {
             // This adds the process name to the caller's object, mutating it before forwarding.
-            paramsJson.put("process_name", PrivacyProxy.getAdapter().getProcessName())
+            paramsJson.put("process_name", PrivacyProxy.adapter.getAppKey())
         } catch (json: JSONException) {
             // ignore
         }

@@ -55,9 +55,12 @@ import app.lynx.module.LynxModuleListCallback;
 import j.g.a.g.party.PartyCommonModel;
 import app.ui.room.ToastUtils;
 
-import l.x.b.p_2;
-import l.x.c.j_2;
-import l.x.c.w;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.jvm.internal.impl.metadata.deserialization.Flags;
+import kotlin.reflect.jvm.internal.impl.types.FlexibleType;
+import kotlin.reflect.jvm.internal.impl.types.SimpleType;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -132,12 +135,12 @@ public class CommonUtils {
         hashMap.put(str2, Thread.currentThread().getName());
     }
 
-    public static void invokeWithCallback(p_2 function, p_2 invoker, Route route) {
+    public static void invokeWithCallback(Function2 function, Function2 invoker, Route route) {
         invoker.invoke(route, new CallbackWrapper(function));
     }
 
     public static void logInfoWithBoolean(boolean z, String str, String str2) {
-        PiLog.i(str2, j_2.OooOO0(str, Boolean.valueOf(z)));
+        PiLog.i(str2, Intrinsics.stringPlus(str, Boolean.valueOf(z)));
     }
 
     public static void recordPrivateApi(boolean z, String str, String str2, String str3) {
@@ -174,9 +177,9 @@ public class CommonUtils {
         return bundle;
     }
 
-    public static boolean readRequiredBoolean(l.b0.r.b.p0.e.z.b.b_2 booleanReader, int i, String str) {
-        Boolean readBoolean = booleanReader.OooO0Oo(i);
-        j_2.OooO0O0(readBoolean, str);
+    public static boolean readRequiredBoolean(Flags.BooleanFlagField booleanReader, int i, String str) {
+        Boolean readBoolean = booleanReader.get(i);
+        Intrinsics.checkNotNull(readBoolean, str);
         // Returning auto-unboxes the Boolean, so a null that gets past the check throws
         // NullPointerException here.
         return readBoolean;
@@ -193,12 +196,12 @@ public class CommonUtils {
     }
 
     public static View inflateWithContextCheck(Context context, String str, ViewGroup viewGroup, int i, ViewGroup viewGroup2, boolean z, String str2) {
-        j_2.OooO0Oo(context, str);
+        Intrinsics.checkNotNullExpressionValue(context, str);
         // The inflater uses viewGroup's context. The context argument is only checked and never
         // used for inflation. When z is true, the returned view is viewGroup2, not the inflated
         // layout root.
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(i, viewGroup2, z);
-        j_2.OooO0Oo(inflate, str2);
+        Intrinsics.checkNotNullExpressionValue(inflate, str2);
         return inflate;
     }
 
@@ -217,7 +220,7 @@ public class CommonUtils {
 
     public static View inflateChecked(ViewGroup viewGroup, int i, ViewGroup viewGroup2, boolean z, String str) {
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(i, viewGroup2, z);
-        j_2.OooO0Oo(inflate, str);
+        Intrinsics.checkNotNullExpressionValue(inflate, str);
         return inflate;
     }
 
@@ -274,7 +277,7 @@ public class CommonUtils {
     }
 
     public static String appendRecyclerViewInfo(RecyclerView recyclerView, StringBuilder sb) {
-        sb.append(recyclerView.OooOoo0());
+        sb.append(" " + recyclerView + ", adapter:" + recyclerView.getAdapter() + ", layout:" + recyclerView.getLayoutManager() + ", context:" + recyclerView.getContext());
         return sb.toString();
     }
 
@@ -287,7 +290,7 @@ public class CommonUtils {
     public static String getStringResource(int i, String str) {
         // Resources.getString throws Resources.NotFoundException for an unknown id.
         String string = app.hybrid.monitor.util.CommonUtils.getAppContext().getResources().getString(i);
-        j_2.OooO0Oo(string, str);
+        Intrinsics.checkNotNullExpressionValue(string, str);
         return string;
     }
 
@@ -420,8 +423,8 @@ public class CommonUtils {
     }
 
     public static void dismissChecked(Dialog dialog, String str, View view, String str2) {
-        j_2.OooO0o0(dialog, str);
-        j_2.OooO0o0(view, str2);
+        Intrinsics.checkNotNullParameter(dialog, str);
+        Intrinsics.checkNotNullParameter(view, str2);
         // Both arguments are checked before dismiss(). The view is never used otherwise.
         dialog.dismiss();
     }
@@ -439,11 +442,11 @@ public class CommonUtils {
         return new StringBuilder().append(str).append(str2).append(str3).append(str4).append(str5);
     }
 
-    public static StringBuilder builderAround(String str, l.b0.r.b.p0.m.j1.g_2 simpleTypeRef, String str2) {
+    public static StringBuilder builderAround(String str, SimpleType simpleTypeRef, String str2) {
         return new StringBuilder().append(str).append(simpleTypeRef).append(str2);
     }
 
-    public static StringBuilder builderAround(String str, l.b0.r.b.p0.m.j1.j_2 flexibleTypeRef, String str2) {
+    public static StringBuilder builderAround(String str, FlexibleType flexibleTypeRef, String str2) {
         return new StringBuilder().append(str).append(flexibleTypeRef).append(str2);
     }
 
@@ -534,7 +537,7 @@ public class CommonUtils {
 
     public static void showToastResource(String str, int i) {
         Context appContext = app.hybrid.monitor.util.CommonUtils.getAppContext();
-        j_2.OooO0Oo(appContext, str);
+        Intrinsics.checkNotNullExpressionValue(appContext, str);
         ToastUtils.showResource(appContext, i);
     }
 
@@ -627,8 +630,8 @@ public class CommonUtils {
         return sb.toString();
     }
 
-    public static String appendClassOf(l.b0.r.b.p0.m.j1.g_2 simpleTypeRef, StringBuilder sb) {
-        sb.append(w.OooO00o(simpleTypeRef.getClass()));
+    public static String appendClassOf(SimpleType simpleTypeRef, StringBuilder sb) {
+        sb.append(Reflection.getOrCreateKotlinClass(simpleTypeRef.getClass()));
         return sb.toString();
     }
 
@@ -642,8 +645,8 @@ public class CommonUtils {
         return sb.toString();
     }
 
-    public static String appendClassOf(l.b0.r.b.p0.m.j1.j_2 flexibleTypeRef, StringBuilder sb) {
-        sb.append(w.OooO00o(flexibleTypeRef.getClass()));
+    public static String appendClassOf(FlexibleType flexibleTypeRef, StringBuilder sb) {
+        sb.append(Reflection.getOrCreateKotlinClass(flexibleTypeRef.getClass()));
         return sb.toString();
     }
 

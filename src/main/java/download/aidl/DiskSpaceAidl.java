@@ -6,7 +6,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import app.vendor.sdk.download.core.impl.DiskSpaceAidlImpl;
+import app.download.ipc.RemoteProgressStub;
 
 /**
  * A single argument-free notification. It is sent as code 1 and answered only with an exception
@@ -31,7 +31,7 @@ public interface DiskSpaceAidl extends IInterface {
 			case 1:
 				// Rejects a call whose token is not this descriptor before the delegate runs.
 				data.enforceInterface("com.ss.android.socialbase.downloader.depend.IDownloadDiskSpaceAidlCallback");
-				((DiskSpaceAidlImpl) this).delegate.onDiskSpaceLow();
+				((RemoteProgressStub) this).wrapped.onDiskSpaceLow();
 				reply.writeNoException();
 				break;
 			default:

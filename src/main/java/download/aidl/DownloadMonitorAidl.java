@@ -6,7 +6,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import app.vendor.sdk.download.core.impl.DownloadMonitorAidlImpl;
+import app.download.ipc.ServiceJsonStub;
 
 /**
  * Three calls keyed by code: 1 is reportEvent, 2 is getMonitorName and 3 is getStatusCodes. The
@@ -39,12 +39,12 @@ public interface DownloadMonitorAidl extends IInterface {
                 case 1:
                     data.enforceInterface("com.ss.android.socialbase.downloader.depend.IDownloadAidlMonitorDepend");
                     String name = data.readString();
-                    ((DownloadMonitorAidlImpl) this).reportEvent(name);
+                    ((ServiceJsonStub) this).reportEvent(name);
                     reply.writeNoException();
                     break;
                 case 2:
                     data.enforceInterface("com.ss.android.socialbase.downloader.depend.IDownloadAidlMonitorDepend");
-                    String monitorName = ((DownloadMonitorAidlImpl) this).getMonitorName();
+                    String monitorName = ((ServiceJsonStub) this).getMonitorName();
                     // The exception header goes before the result because the Proxy calls
                     // readException before reading the value.
                     reply.writeNoException();
@@ -52,7 +52,7 @@ public interface DownloadMonitorAidl extends IInterface {
                     break;
                 case 3:
                     data.enforceInterface("com.ss.android.socialbase.downloader.depend.IDownloadAidlMonitorDepend");
-                    int[] statusCodes = ((DownloadMonitorAidlImpl) this).getStatusCodes();
+                    int[] statusCodes = ((ServiceJsonStub) this).getStatusCodes();
                     reply.writeNoException();
                     // A null array is written with length -1 and comes back as null from
                     // createIntArray on the Proxy side.

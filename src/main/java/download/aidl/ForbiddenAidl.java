@@ -9,7 +9,7 @@ import android.os.RemoteException;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.vendor.sdk.download.core.impl.ForbiddenAidlImpl;
+import app.download.ipc.RemoteListenerStub;
 
 /**
  * setForbiddenUrls uses code 1 and isForbidden uses code 2. The Stub switch and Proxy methods must
@@ -38,12 +38,12 @@ public interface ForbiddenAidl extends IInterface {
 				// Rebuilds the list written by writeStringList, keeping element order. A null list
 				// arrives as null.
 				ArrayList<String> urls = data.createStringArrayList();
-				((ForbiddenAidlImpl) this).delegate.setForbiddenUrls(urls);
+				((RemoteListenerStub) this).wrapped.setForbiddenUrls(urls);
 				reply.writeNoException();
 				break;
 			case 2:
 				data.enforceInterface("com.ss.android.socialbase.downloader.depend.IDownloadForbiddenAidlCallback");
-				boolean forbidden = ((ForbiddenAidlImpl) this).isForbidden();
+				boolean forbidden = ((RemoteListenerStub) this).isForbidden();
 				reply.writeNoException();
 				// Sent as int 1 or 0, and the Proxy treats any nonzero value as true.
 				byte result;

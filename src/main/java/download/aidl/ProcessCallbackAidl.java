@@ -6,7 +6,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import app.vendor.sdk.download.core.impl.ProcessCallbackAidlImpl;
+import app.download.ipc.RemoteCountStub;
 
 /**
  * Binder interface for progress reports. The Stub receives and the Proxy sends, so both must use
@@ -37,7 +37,7 @@ public interface ProcessCallbackAidl extends IInterface {
                     // Reads must follow the Proxy's write order: progress first, then total.
                     int i = data.readInt();
                     int j = data.readInt();
-                    ((ProcessCallbackAidlImpl) this).delegate.reportProgress(i, j);
+                    ((RemoteCountStub) this).wrapped.reportProgress(i, j);
                     reply.writeNoException();
                     break;
                 default:

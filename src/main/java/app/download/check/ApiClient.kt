@@ -4,17 +4,17 @@ import app.network.request.PostRequest
 import app.rx.DisposableHolder
 import com.bytedance.android.pi.network.base.ApiService
 import com.bytedance.android.pi.network.base.SyncApiService
-import j.g.r0.d0.a
-import j.g.r0.e0.h_2
+import net.jalvovia.client.intercept.Interceptor
+import net.jalvovia.client.body.OutboundBody
 import j.g.r0.f0.a.g_2
-import net.jalvovia.client.s
-import net.syvolio.c
+import net.jalvovia.client.Retrofit
+import net.syvolio.NetworkInterceptors
 import java.util.concurrent.ConcurrentHashMap
 
 @Suppress("unused", "unused", "unused", "unused")
 object ApiClient {
 
-    val retrofit: s
+    val retrofit: Retrofit
     val apiService: ApiService
     val syncApiService: SyncApiService
 
@@ -22,17 +22,17 @@ object ApiClient {
      * The client and both services are built once, on first access to ApiClient.
      */
     init {
-        val interceptors = ArrayList<a>()
+        val interceptors = ArrayList<Interceptor>()
         interceptors.add(j.t.a.g.o.a())
 
-        retrofit = c.OooO0oO(
+        retrofit = NetworkInterceptors.createSessionWithInterceptors(
             "https://api.app.example",
             interceptors,
             null,
             g_2(null, false)
         )
-        apiService = retrofit.OooO0O0(ApiService::class.java)
-        syncApiService = retrofit.OooO0O0(SyncApiService::class.java)
+        apiService = retrofit.create(ApiService::class.java)
+        syncApiService = retrofit.create(SyncApiService::class.java)
     }
 
     /**
@@ -56,7 +56,7 @@ object ApiClient {
         }
     }
 
-    fun wrapBody(body: h_2): PostRequest {
+    fun wrapBody(body: OutboundBody): PostRequest {
         return PostRequest(body)
     }
 }

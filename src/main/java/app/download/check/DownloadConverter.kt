@@ -1,6 +1,6 @@
 package app.download.check
 
-import app.download.listener.Callback
+import app.callback.Callback2
 import app.callback.DownloadCallback
 import app.download.progress.DownloadProgressEvent
 import app.download.progress.DownloadSession
@@ -10,10 +10,10 @@ import app.download.progress.ProgressSource
 import app.network.request.BaseRequest
 import app.network.request.FileDownloadRequest
 import app.download.retry.Result
-import app.thread.MainHandler
+import app.info.AppUtil
 import com.bytedance.android.pi.log.PiLog
-import j.g.r0.e0.g_2
-import k.a.q.b
+import net.jalvovia.client.body.ResponseBody
+import io.reactivex.functions.Function
 import okio.BufferedSource
 import okio.buffer
 import okio.sink
@@ -26,12 +26,12 @@ import java.io.FileOutputStream
  * successful Result.
  */
 class DownloadConverter<T>(
-    private val request: BaseRequest<T>,
-    private val callback: Callback<T>
-) : b {
-    override fun OooO00o(o: Any?): Any? {
-        val body = o as g_2
-        val session = DownloadSession(request as FileDownloadRequest, callback as DownloadCallback)
+    private val request: BaseRequest,
+    private val callback: Callback2<T>
+) : Function<Any, Any> {
+    override fun apply(o: Any): Any {
+        val body = o as ResponseBody
+        val session = DownloadSession<T>(request as FileDownloadRequest, callback as DownloadCallback)
         val dir = File(session.request.dir)
         if (!dir.exists()) {
             dir.mkdirs()
@@ -53,17 +53,17 @@ class DownloadConverter<T>(
         session.downloadInfo.total = downloadedBytes + progressBody.length()
 
         // The starting progress is posted to the main thread before any byte is written.
-        MainHandler.get().post(DownloadProgressEvent(session, downloadedBytes))
+        AppUtil.getMainHandler().post(DownloadProgressEvent(session, downloadedBytes))
 
         val sink = fos.sink().buffer()
         val source: BufferedSource
-        if (progressBody.progressListener == null) {
-            source = progressBody.inputStream().source().buffer()
+        if (progressBody.listener == null) {
+            source = progressBody.`in`().source().buffer()
         } else {
             // wrap the stream once so progress is reported while reading
             if (progressBody.bufferedSource == null) {
                 progressBody.bufferedSource =
-                    ProgressSource(progressBody, progressBody.inputStream().source()).buffer()
+                    ProgressSource(progressBody, progressBody.`in`().source()).buffer()
             }
             source = progressBody.bufferedSource!!
         }

@@ -7,27 +7,29 @@ import net.jalvovia.client.ApiResponse;
 import java.io.File;
 import java.util.Objects;
 
-import l.x.c.j_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Maps a URL to the byte offset to resume from, taking the remote size from a HEAD request.
  */
-public final class ResumeOffsetFunction implements k.a.q.b {
+public final class ResumeOffsetFunction implements Function<Object, Object> {
 	public final File $file;
 
 	@Override
-	public final Object OooO00o(Object value) throws Exception {
+	public final Object apply(Object value) throws Exception {
 		File file = this.$file;
 		String url = (String)value;
-		j_2.OooO0o0(file, "$file");
-		j_2.OooO0o0(url, "url");
+		Intrinsics.checkNotNullParameter(file, "$file");
+		Intrinsics.checkNotNullParameter(url, "url");
 		ApiResponse response = ApiClient.apiService.head(url).execute();
 		// -1 means the size is unknown: the response failed or had no Content-Length. Any local
 		// file is then deleted and the offset is 0.
 		long length = -1L;
 		String contentLength;
 		if (response.isSuccessful() && !TextUtils.isEmpty(contentLength = response.headers.getHeader("Content-Length").value)) {
-			j_2.OooO0OO(contentLength);
+			Intrinsics.checkNotNull(contentLength);
 			length = Long.parseLong(contentLength);
 		}
 
@@ -45,7 +47,7 @@ public final class ResumeOffsetFunction implements k.a.q.b {
 
 		Long item = offset;
 		Objects.requireNonNull(item, "item is null");
-		return new k.a.r.e.c.f_2<>(item);
+		return Observable.just(item);
 	}
 
 	public ResumeOffsetFunction(File file) {

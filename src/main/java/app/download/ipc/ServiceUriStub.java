@@ -20,7 +20,7 @@ public final class ServiceUriStub extends FileProviderCallback.Stub {
         Uri uri;
         try {
             // A failed remote call yields a null uri.
-            uri = wrapper.remote.getFileUri(path, filename);
+            uri = wrapper.delegate.getFileUri(path, filename);
         } catch (RemoteException e) {
             e.printStackTrace();
             uri = null;

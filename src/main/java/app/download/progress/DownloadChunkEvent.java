@@ -1,7 +1,5 @@
 package app.download.progress;
 
-import l.x.c.j_2;
-
 /**
  * Reports the session's progress to its observer, with baseBytes plus chunkBytes as the second
  * value. For example, 1000 and 500 give 1500.
@@ -16,7 +14,7 @@ public final class DownloadChunkEvent implements Runnable {
 		DownloadSession downloadSession = this.session;
 		long baseBytes = this.baseBytes;
 		long chunkBytes = this.chunkBytes;
-		j_2.OooO0o0(downloadSession, "this$0");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(downloadSession, "this$0");
 		downloadSession.observer.onProgress(downloadSession.downloadInfo.getProgress(), baseBytes + chunkBytes);
 	}
 

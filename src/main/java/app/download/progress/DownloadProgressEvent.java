@@ -1,6 +1,5 @@
 package app.download.progress;
 
-import l.x.c.j_2;
 
 /**
  * Reports the bytes downloaded so far against the session's total to the session's observer.
@@ -13,7 +12,7 @@ public final class DownloadProgressEvent implements Runnable {
 	public final void run() {
 		DownloadSession downloadSession = this.session;
 		long downloaded = this.downloaded;
-		j_2.OooO0o0(downloadSession, "this$0");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(downloadSession, "this$0");
 		downloadSession.observer.onProgress(downloaded, downloadSession.downloadInfo.getTotal());
 	}
 

@@ -22,6 +22,12 @@ object GsonConverter {
     @JvmStatic
     fun <T> fromJson(json: String, classOfT: Class<T>): T = gson.fromJson(json, classOfT)
 
+    /**
+     * Parses json as the given (possibly generic) type; a null or empty json gives null.
+     */
+    @JvmStatic
+    fun <T> fromJson(json: String?, typeOfT: java.lang.reflect.Type): T? = gson.fromJson<T>(json, typeOfT)
+
     @JvmStatic
     fun toJson(o: Any?): String {
         var result = ""

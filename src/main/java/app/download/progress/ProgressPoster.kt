@@ -7,6 +7,6 @@ class ProgressPoster(private val download: DownloadSession<*>, private val offse
     override fun onProgress(bytesRead: Long, totalBytes: Long) {
         // Adds offset to the running count, e.g. offset 100 and 50 read gives progress 150.
         download.downloadInfo.progress = bytesRead + offset
-        AppUtil.getMainHandler().post(ProgressRunnable(download, offset, totalBytes))
+        AppUtil.getMainHandler().post(DownloadChunkEvent(download, offset, totalBytes))
     }
 }

@@ -49,6 +49,9 @@ public class UrlParamEncryptor {
 
     public static AppInfo2 appLogConfig;
 
+    /** Set by the host when it can read the Aliyun device UUID; null otherwise. */
+    public static volatile AliyunUuidProvider aliyunUuidProvider;
+
     public static final ConcurrentHashMap<String, String> valueCache = new ConcurrentHashMap<String, String>();
 
     public static final ConcurrentHashMap<String, String> tagCache = new ConcurrentHashMap<String, String>();

@@ -7,8 +7,8 @@ import app.callback.Callback2
 import app.download.check.ApiClient
 import app.download.check.ApiParams
 import app.download.check.DownloadConverter
-import app.download.check.DownloadFileHandler
-import app.download.check.DownloadRequestMapper
+import app.download.check.ResumeOffsetFunction
+import app.download.check.DownloadRangeFunction
 import app.download.check.ResponseConverter
 import app.download.progress.ResponseParser
 import app.download.retry.DownloadInfo2
@@ -21,7 +21,7 @@ import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import app.net.model.b
+import app.net.model.Header2
 import java.io.File
 import java.io.FileInputStream
 import java.io.InputStream
@@ -33,14 +33,15 @@ import java.security.MessageDigest
  */
 abstract class BaseRequest {
 
-    fun setHeaders(headers: List<b>): BaseRequest {
+    fun setHeaders(headers: List<Header2>): BaseRequest {
         this.headers = headers;
         return  this;
 
     }
 
     fun setParamsMap( params: Map<String, Any?>): BaseRequest {
-        this.params = ApiParams(params);
+        @Suppress("UNCHECKED_CAST")
+        this.params = ApiParams(params as Map<String, Any>);
 
         return  this;
 
@@ -73,7 +74,7 @@ abstract class BaseRequest {
             callback.onError(-2, "invalid request", null)
             return
         }
-        var observable: Observable<T2>? = null;
+        var observable: Observable<Any>? = null;
         if (this is FileDownloadRequest) {
             var existsFile = false;
             val localFile: File = File(this.dir,this.fileName);
@@ -129,12 +130,12 @@ abstract class BaseRequest {
                 // A null streaming flag counts as false and uses the plain download call.
                 if(this.streaming == true) {
                     source = Observable.just(this.url)
-                        .flatMap(DownloadFileHandler(localFile))
-                        .flatMap(DownloadRequestMapper(this))
+                        .flatMap(ResumeOffsetFunction(localFile) as io.reactivex.functions.Function<String, Observable<Long>>)
+                        .flatMap(DownloadRangeFunction(this) as io.reactivex.functions.Function<Long, Observable<*>>)
                         .subscribeOn(CoroutineScopes.mainScope);
 
                 }else {
-                    source = ApiClient.apiService.download(this.url, this.headers)
+                    source = ApiClient.apiService.download(this.url, this.headers ?: emptyList())
                 }
 
             }
@@ -149,15 +150,15 @@ abstract class BaseRequest {
             var source: Observable<*>? = null;
             if (this is GetRequest) {
 
-                source = ApiClient.apiService.get(this.url, this.params?.params, this.headers)
+                source = ApiClient.apiService.get(this.url, this.params?.params ?: emptyMap<String, Any?>(), this.headers ?: emptyList())
             } else if (this is PostRequest) {
                 val body = this.body
                 if (body == null) {
                     // POST sends postParams, not params, so values given to setParams are not sent
                     // here.
-                    source = ApiClient.apiService.post(this.url, this.postParams?.params, this.headers)
+                    source = ApiClient.apiService.post(this.url, this.postParams?.params ?: emptyMap<String, Any?>(), this.headers ?: emptyList())
                 } else {
-                    source = ApiClient.apiService.post(this.url, body, this.postParams?.params, this.headers)
+                    source = ApiClient.apiService.post(this.url, body, this.postParams?.params ?: emptyMap<String, Any?>(), this.headers ?: emptyList())
 
 
 
@@ -199,7 +200,7 @@ abstract class BaseRequest {
 
     var url:String= "";
 
-    var headers:List<b>?  = null;
+    var headers:List<Header2>?  = null;
 
     var converter : ResponseParser<*>?=null;
     var retryCount:Int= 2;

@@ -10,9 +10,9 @@ import kotlin.coroutines.resumeWithException
  * it with an exception.
  */
 class CallbackAdapter(val continuation: CancellableContinuation<Any?>, cause: java.lang.RuntimeException ) : app.callback.Callback2<Any?>() {
-    override fun onError(code: Int, message: String, cause: Throwable?) {
+    override fun onError(code: Int, message: String?, cause: Throwable?) {
         // Code, message and cause travel together in one NetworkException.
-        continuation.resumeWithException(NetworkException(code,message,cause))
+        continuation.resumeWithException(NetworkException(code, message ?: "", cause))
 
     }
 

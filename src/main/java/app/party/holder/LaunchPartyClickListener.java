@@ -22,16 +22,19 @@ public final class LaunchPartyClickListener implements View.OnClickListener {
         PartyCardHolder holder = this.host;
         Intrinsics.checkNotNullParameter(holder, "this$0");
         // Clicks do nothing until launch info has been set on the holder.
-        if (holder.launchPartyInfo != null) {
-            PartyUiApi partyUiApi = PluginManager.safeGet(MainPartyApi.class).getPartyUiApi();
+        if (holder.getLaunchPartyInfo() != null) {
+            MainPartyApi mainPartyApi = PluginManager.safeGet(PartyUiApi.class).getMainPartyApi();
             // The context comes from the frame layout, not from the clicked view.
-            Context context = holder.allTypeFrameLayout.getContext();
+            Context context = holder.getAllTypeFrame().getContext();
             Intrinsics.checkNotNullExpressionValue(context, "allTypeFrameLayout.context");
             // The field is read again after the null check. checkNotNull throws if it became null
             // in between.
-            LaunchPartyInfo<Object, Object> info = holder.launchPartyInfo;
+            LaunchPartyInfo<Object, Object> info = holder.getLaunchPartyInfo();
             Intrinsics.checkNotNull(info);
-            partyUiApi.launchParty(context, info);
+            // PartyUiApi.mainPartyApi is nullable: without the main party module nothing opens.
+            if (mainPartyApi != null) {
+                mainPartyApi.launchCategoryParty(context, info);
+            }
         }
     }
 }

@@ -18,6 +18,6 @@ public final class PartyActionClickListener implements View.OnClickListener {
         PartyCardHolder holder = this.host;
         Intrinsics.checkNotNullParameter(holder, "this$0");
         // Each click reports action code 3 with the holder's context. The clicked view is ignored.
-        PluginManager.safeGet(SearchActionListener.class).onAction(holder.context, 3);
+        PluginManager.safeGet(SearchActionListener.class).onSearchAction(holder.getContext(), 3);
     }
 }

@@ -40,7 +40,7 @@ internal object DeviceInfoProvider : IDeviceInfoGetter {
      * delegate.
      */
     private val queryDelegate: IDeviceInfoGetter by lazy {
-        if (PrivacyProxy.adapter.useLocalHandlers()) {
+        if (PrivacyProxy.adapter.isEnabled) {
             MapDeviceInfoGetter(deviceInfoHandlerMap)
         } else {
             DeviceInfoGetter
@@ -62,7 +62,7 @@ internal object DeviceInfoProvider : IDeviceInfoGetter {
         }
         // A cached hit returns without taking the lock. On a miss the lock is taken and the cache
         // is read again, so a value stored by another thread while this one waited is seen.
-        var directResult = handler.createProxy(
+        var directResult = handler.queryLocal(
             PrivacyProxy.application,
             type,
             data
@@ -70,7 +70,7 @@ internal object DeviceInfoProvider : IDeviceInfoGetter {
 
         if (directResult == null) {
             lock.lock()
-            directResult = handler.createProxy(PrivacyProxy.application, type, data) as? String
+            directResult = handler.queryLocal(PrivacyProxy.application, type, data) as? String
         }
 
         return directResult

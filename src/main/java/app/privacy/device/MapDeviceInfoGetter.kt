@@ -12,7 +12,7 @@ internal class MapDeviceInfoGetter(private val handlerMap: Map<String, StatsBrid
     override fun getStringValue(type: String, data: Bundle?): String? {
         // Handler exceptions are reported with their type and turned into null.
         return runCatching {
-            val result = handlerMap[type]?.createInstance(PrivacyProxy.application, type, data)
+            val result = handlerMap[type]?.query(PrivacyProxy.application, type, data)
             // A non-String result becomes null instead of failing a cast.
             if (result is String) result else null
         }.onFailure { t ->

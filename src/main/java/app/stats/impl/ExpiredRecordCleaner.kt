@@ -1,6 +1,6 @@
 package app.stats.impl
 
-import app.logging.Logger2
+import app.log.Logger2
 import com.bytedance.privacy.proxy.audit.PrivacyAudit
 import java.util.Calendar
 import java.util.Locale

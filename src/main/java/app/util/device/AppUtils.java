@@ -61,7 +61,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.ColorUtils;
@@ -95,8 +95,6 @@ import com.ss.android.socialbase.downloader.exception.BaseException;
 import com.ss.android.socialbase.downloader.exception.DownloadMelveRenException;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 
-import g.b.a.h_2;
-
 import apk.signature.Pair;
 import apk.signature.SignatureFormatException;
 import j.g.monitor.ApmConfig;
@@ -105,21 +103,21 @@ import app.listener3.StateListener;
 import app.constants.ApiUrls;
 import app.constants.ErrorCodes;
 import app.auth.common.ImageCache;
-import app.auth.model.CertInfo;
+import app.photo.model.AuthConfig;
 import app.net.model3.UrlParser;
 import app.auth.photo.TakePhotoConfig;
 import app.auth.upload.BytedCertManager;
 import app.dialog.CacheFileFilter;
 import app.dialog.DismissCancelListener;
 import app.dialog.DismissClickListener;
-import app.auth.util.ErrorReporter;
+import app.dialog.EventReporter;
 import app.dialog.SettingsClickListener;
-import app.common.AppContextHolder;
-import app.common.OutlineHelper;
+import app.audit.AuditModuleHost;
+import app.util.CommonUtils;
 import app.common.StringUtils;
 import app.cookie.error.CookieEncodeException;
 import app.cookie.error.RequestFailedException;
-import app.cookie.error.StatusCodeException;
+import app.cookie.error.HttpStatusException;
 import app.cookie.monitor.MonitoredException;
 import app.crash.StorageCache;
 import app.device.id.DeviceFacade;
@@ -130,9 +128,8 @@ import app.device.id.OaidManager;
 import app.device.register.DeviceRegisterContext;
 import app.device.util.PrivacyUtils;
 import app.push.util.event.AppEventDelegate;
-import app.log.AppLogConfig;
+import app.log.AppInfo2;
 import app.log.data.AliyunUuidProvider;
-import app.log.data.AppLogHolder;
 import app.log.data.UrlParamEncryptor;
 import app.log.upload.DefaultUploadCallback;
 import app.log.upload.LogUploadThread;
@@ -141,7 +138,7 @@ import app.monitor.event.MonitorEventTask;
 import app.oid.OaidSupportLoader;
 import app.oid.heytap.ConfigLoader;
 import app.permission.ActivityCallback;
-import app.permission.config.PermissionConfig;
+import app.host.core.common.app.permission.setting.PermissionConfig;
 import service.ServiceRegistry;
 import app.spi.NetworkClient;
 import download.aidl.DownloadEventConfig;
@@ -170,12 +167,12 @@ import effect.gl.FilterType9;
 import effect.gl.GaussianBlurFilter;
 import effect.gl.GlDefaultFilter;
 import effect.gl.NoOpFilter;
-import net.jalvovia.client.ApiCall;
+import net.jalvovia.client.LoadCompleteCallback;
 import net.jalvovia.client.ApiResponse;
 import app.net.model.Header2;
 import net.syvolio.NetworkInterceptors;
 import privacy.PolicyException;
-import privacy.camera.CameraPolicy;
+import bpea.camera.CameraEntry;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -504,7 +501,7 @@ public class AppUtils {
         int sdk = Build.VERSION.SDK_INT;
         // 针对不同的录制类型判断不同的 permission
         if (permissions == null) {
-            CertInfo certInfo = BytedCertManager.Holder.INSTANCE.certInfo;
+            AuthConfig certInfo = BytedCertManager.Holder.INSTANCE.certInfo;
             boolean isVideo = certInfo != null ? TextUtils.equals("video", certInfo.type) : false;
 
             if (isVideo) {
@@ -668,10 +665,10 @@ public class AppUtils {
         if (e == null) {
             return 1;
         }
-        if (e instanceof StatusCodeException) {
+        if (e instanceof HttpStatusException) {
             // For an HTTP status failure the status code itself becomes the type, so values such
             // as 404 share this number space with the small codes below.
-            type = ((StatusCodeException) e).getStatusCode();
+            type = ((HttpStatusException) e).getStatusCode();
         } else if (e instanceof MonitoredException) {
             type = 20;
         } else if (e instanceof ConnectTimeoutException) {
@@ -792,7 +789,7 @@ public class AppUtils {
      */
     public static void requestCameraPermissions(Activity activity, StateListener callback) {
         String[] permissions = null;
-        CertInfo certInfo = BytedCertManager.Holder.INSTANCE.certInfo;
+        AuthConfig certInfo = BytedCertManager.Holder.INSTANCE.certInfo;
         boolean isVideo = certInfo != null ? TextUtils.equals("video", certInfo.type) : false;
 
         if (isVideo) {
@@ -824,9 +821,9 @@ public class AppUtils {
         }
         try {
             if (isopen) {
-                CameraPolicy.reportCameraOpen(cert);
+                CameraEntry.INSTANCE.reportCameraOpen(cert);
             } else {
-                CameraPolicy.reportCameraClose(cert);
+                CameraEntry.INSTANCE.reportCameraClose(cert);
             }
         } catch (PolicyException e) {
             checkPrivacy = false;
@@ -844,9 +841,9 @@ public class AppUtils {
         boolean checkPrivacy;
         try {
             if (isopen) {
-                CameraPolicy.reportCameraOpen(cert);
+                CameraEntry.INSTANCE.reportCameraOpen(cert);
             } else {
-                CameraPolicy.reportCameraClose(cert);
+                CameraEntry.INSTANCE.reportCameraClose(cert);
             }
             checkPrivacy = true;
         } catch (PolicyException e) {
@@ -1051,7 +1048,7 @@ public class AppUtils {
                 options.outHeight = imageLength;
             } catch (Exception e) {
                 e.printStackTrace();
-                ErrorReporter.reportError(e, getErrorCode(e));
+                EventReporter.reportError(e, getErrorCode(e));
                 return null;
             }
         }
@@ -1228,7 +1225,7 @@ public class AppUtils {
     /**
      * A null call gives a null response instead of throwing.
      */
-    public static ApiResponse<String> executeCall(ApiCall<String> call) throws Exception {
+    public static ApiResponse<String> executeCall(LoadCompleteCallback<String> call) throws Exception {
         return call != null ? call.execute() : null;
     }
 
@@ -1543,7 +1540,7 @@ public class AppUtils {
                 PrivateApiReportHelper.record("android.accounts.AccountManager.getAccountsByType", "", "DANGER_NOT_HIGH_FREQUENCY_API_CALL");
                 accounts = ((AccountManager) am2.targetObject).getAccountsByType(type);
             } else {
-                OutlineHelper.recordBlockedApiCall(false, "android.accounts.AccountManager.getAccountsByType", "PRIVATE_API_CALL", "getAccountsByType");
+                CommonUtils.recordPrivateApi(false, "android.accounts.AccountManager.getAccountsByType", "PRIVATE_API_CALL", "getAccountsByType");
                 accounts = new Account[0];
             }
             for (Account account : accounts) {
@@ -2331,7 +2328,7 @@ public class AppUtils {
                     PrivateApiReportHelper.record(rurl, "", "DANGER_NOT_HIGH_FREQUENCY_API_CALL");
                     mCamera = Camera.open(cameraId);
                 } else {
-                    OutlineHelper.recordBlockedApiCall(false, "android.hardware.Camera.open", "PRIVATE_API_CALL", "camera open");
+                    CommonUtils.recordPrivateApi(false, "android.hardware.Camera.open", "PRIVATE_API_CALL", "camera open");
                 }
                 return mCamera;
             }
@@ -2341,7 +2338,7 @@ public class AppUtils {
                 PrivateApiReportHelper.record(rurl, "", "DANGER_NOT_HIGH_FREQUENCY_API_CALL");
                 mCamera = Camera.open();
             } else {
-                OutlineHelper.recordBlockedApiCall(false, "android.hardware.Camera.open", "PRIVATE_API_CALL", "camera open");
+                CommonUtils.recordPrivateApi(false, "android.hardware.Camera.open", "PRIVATE_API_CALL", "camera open");
             }
         }
         return mCamera;
@@ -2400,7 +2397,7 @@ public class AppUtils {
                 PrivateApiReportHelper.record("android.hardware.camera2.CameraManager.openCamera", "", "DANGER_NOT_HIGH_FREQUENCY_API_CALL");
                 ((CameraManager) context.targetObject).openCamera(cameraId, callback, handler);
             } else {
-                OutlineHelper.recordBlockedApiCall(false, "android.hardware.camera2.CameraManager.openCamera", "PRIVATE_API_CALL", "openCamera");
+                CommonUtils.recordPrivateApi(false, "android.hardware.camera2.CameraManager.openCamera", "PRIVATE_API_CALL", "openCamera");
             }
         }
     }
@@ -2419,22 +2416,21 @@ public class AppUtils {
     }
 
     public static void showPermissionDialog(Context context, String tip) {
-        h_2.a builder = new h_2.a(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         String title = context.getString(R.string.byted_no_permission_visit)
                 + tip;
         // The title is the no-permission text followed by tip. The message puts tip between the
         // go-to-settings and get-permission texts.
-        builder.OooO00o.OooO0Oo = title;
+        builder.setTitle(title);
         String message = context.getString(R.string.byted_go_setting) + tip
                 + context.getString(R.string.byted_get_permission);
-        AlertController.b params = builder.OooO00o;
-        params.OooO0o = message;
-        params.OooOO0O = true;
-        builder.OooO0OO(context.getString(R.string.byted_goto_set), new SettingsClickListener(context));
-        builder.OooO0O0(context.getString(R.string.byted_cancle), new DismissClickListener());
+        builder.setMessage(message);
+        builder.setCancelable(true);
+        builder.setPositiveButton(context.getString(R.string.byted_goto_set), new SettingsClickListener(context));
+        builder.setNegativeButton(context.getString(R.string.byted_cancle), new DismissClickListener());
         DismissCancelListener dismissCancelListener = new DismissCancelListener();
-        builder.OooO00o.OooOO0o = dismissCancelListener;
-        builder.OooO00o().show();
+        builder.setOnCancelListener(dismissCancelListener);
+        builder.create().show();
     }
 
     public static void monitorIo(String event, int monitorLevel, DownloadSetting setting, DownloadInfo info,
@@ -2721,7 +2717,7 @@ public class AppUtils {
                             wifiMac = "";
                         }
                     } else {
-                        OutlineHelper.recordBlockedApiCall(false, "android.net.wifi.WifiInfo.getMacAddress", "PRIVATE_API_CALL",
+                        CommonUtils.recordPrivateApi(false, "android.net.wifi.WifiInfo.getMacAddress", "PRIVATE_API_CALL",
                                 "getMacAddress");
                         wifiMac = "";
                     }
@@ -2867,7 +2863,7 @@ public class AppUtils {
             }
         }
         try {
-            AppLogConfig appLogConfig = AppLogHolder.config;
+            AppInfo2 appLogConfig = UrlParamEncryptor.appLogConfig;
             AliyunUuidProvider uuidProvider = UrlParamEncryptor.aliyunUuidProvider;
             if (!StringUtils.isEmpty(uuidProvider != null ? uuidProvider.getUuid() : null)) {
                 AliyunUuidProvider provider = UrlParamEncryptor.aliyunUuidProvider;
@@ -3955,7 +3951,7 @@ public class AppUtils {
                 }
 
                 if (privacyConfig.allowPrivacyProxy) {
-                    Bundle bundle = OutlineHelper.intBundle("slot_index", slotIndex);
+                    Bundle bundle = CommonUtils.bundleWithInt("slot_index", slotIndex);
                     return PrivacyProxy.deviceInfo().getStringValue("IMEI", bundle);
                 }
                 // 如果需要做频控，那么先获取缓存的值
@@ -3981,7 +3977,7 @@ public class AppUtils {
             }
             return result;
         } else {
-            OutlineHelper.recordBlockedApiCall(false, "android.telephony.TelephonyManager.getImei", "PRIVATE_API_CALL", "getImei");
+            CommonUtils.recordPrivateApi(false, "android.telephony.TelephonyManager.getImei", "PRIVATE_API_CALL", "getImei");
             return "";
         }
     }
@@ -4012,7 +4008,7 @@ public class AppUtils {
             PrivateApiReportHelper.record("android.os.Build.getSerial", "", "DANGER_NOT_HIGH_FREQUENCY_API_CALL");
             return android.os.Build.getSerial();
         }
-        OutlineHelper.recordBlockedApiCall(false, "android.os.Build.getSerial", "PRIVATE_API_CALL", "getSerial");
+        CommonUtils.recordPrivateApi(false, "android.os.Build.getSerial", "PRIVATE_API_CALL", "getSerial");
         return "";
     }
 
@@ -4028,7 +4024,7 @@ public class AppUtils {
             PrivateApiReportHelper.record("android.net.wifi.WifiInfo.getSSID", "", "DANGER_NOT_HIGH_FREQUENCY_API_CALL");
             return ((WifiInfo) context.targetObject).getSSID();
         }
-        OutlineHelper.recordBlockedApiCall(false, "android.net.wifi.WifiInfo.getSSID", "PRIVATE_API_CALL", "getSSID");
+        CommonUtils.recordPrivateApi(false, "android.net.wifi.WifiInfo.getSSID", "PRIVATE_API_CALL", "getSSID");
         return "";
     }
 
@@ -4039,7 +4035,7 @@ public class AppUtils {
     public static String getSecureString(ContentResolver resolver, String name) {
         if ("android_id".equals(name)) {
             if (!PrivateApiReportHelper.isAllowAgreementAndForeground()) {
-                OutlineHelper.recordBlockedApiCall(false, "android.provider.Settings.Secure.getString", "PRIVATE_API_CALL", "android_id");
+                CommonUtils.recordPrivateApi(false, "android.provider.Settings.Secure.getString", "PRIVATE_API_CALL", "android_id");
                 return "";
             }
             BDAuditConfig privacyConfig = SettingsUtil.getSchedulingConfig();
@@ -4075,7 +4071,7 @@ public class AppUtils {
                 }
                 String cacheDeviceId = CacheInfo.getCacheDeviceId();
                 if (cacheDeviceId != null) {
-                    OutlineHelper.logWithValue("getDeviceId\uff0c\u6709\u7f13\u5b58\uff0c\u7f13\u5b58\u503c=", cacheDeviceId,
+                    CommonUtils.setAuditLog("getDeviceId\uff0c\u6709\u7f13\u5b58\uff0c\u7f13\u5b58\u503c=", cacheDeviceId,
                             "PrivateApiLancet");
                     return cacheDeviceId;
                 }
@@ -4088,7 +4084,7 @@ public class AppUtils {
                 PrivateApiReportHelper.record("android.telephony.TelephonyManager.getDeviceId", "",
                         "DANGER_NOT_HIGH_FREQUENCY_API_CALL");
                 String deviceId = ((TelephonyManager) context.targetObject).getDeviceId();
-                OutlineHelper.logWithValue("getDeviceId\uff0c\u6ca1\u7f13\u5b58\uff0c\u6709\u6743\u9650\uff0c\u66f4\u65b0\u7f13\u5b58\u503c=",
+                CommonUtils.setAuditLog("getDeviceId\uff0c\u6ca1\u7f13\u5b58\uff0c\u6709\u6743\u9650\uff0c\u66f4\u65b0\u7f13\u5b58\u503c=",
                         deviceId, "PrivateApiLancet");
                 if (deviceId != null) {
                     result = deviceId;
@@ -4097,7 +4093,7 @@ public class AppUtils {
             }
             return result;
         }
-        OutlineHelper.recordBlockedApiCall(false, "android.telephony.TelephonyManager.getDeviceId", "PRIVATE_API_CALL", "getDeviceId");
+        CommonUtils.recordPrivateApi(false, "android.telephony.TelephonyManager.getDeviceId", "PRIVATE_API_CALL", "getDeviceId");
         return "";
     }
 
@@ -4143,7 +4139,7 @@ public class AppUtils {
             }
             return result;
         }
-        OutlineHelper.recordBlockedApiCall(false, "android.telephony.TelephonyManager.getMeid", "PRIVATE_API_CALL", "getMeid");
+        CommonUtils.recordPrivateApi(false, "android.telephony.TelephonyManager.getMeid", "PRIVATE_API_CALL", "getMeid");
         return "";
     }
 
@@ -4159,7 +4155,7 @@ public class AppUtils {
                 return privacyConfig.mockOaidValue;
             }
             if (privacyConfig.deviceInfoSwitch
-                    && Util.getPackageName(AppContextHolder.getContext()).equals("com.ss.android.article.lite")) {
+                    && Util.getPackageName(AuditModuleHost.resolveAppContext()).equals("com.ss.android.article.lite")) {
                 return PrivacyProxy.deviceInfo().getStringValue("OAID", null);
             }
             return ((OaidManager) context.targetObject).getOaid();

@@ -19,7 +19,7 @@ internal abstract class BaseDeviceInfoHandler : StatsBridge<Any?> {
         cachedValue = value
     }
 
-    override fun createInstance(
+    override fun query(
         context: Context,
         type: String,
         params: Bundle?
@@ -34,7 +34,7 @@ internal abstract class BaseDeviceInfoHandler : StatsBridge<Any?> {
         return result
     }
 
-    override fun createProxy(
+    override fun queryLocal(
         context: Context,
         type: String,
         params: Bundle?

@@ -9,7 +9,7 @@ import android.os.Bundle
 import androidx.core.content.ContextCompat
 
 internal class SerialNumberHandler : BaseDeviceInfoHandler() {
-    override fun createProxy(context: Context, type: String, params: Bundle?): String? {
+    override fun queryLocal(context: Context, type: String, params: Bundle?): String? {
         // From Q onward, or without READ_PHONE_STATE, an empty string is returned. This is a
         // non-null cache hit, so no fetch follows.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -24,7 +24,7 @@ internal class SerialNumberHandler : BaseDeviceInfoHandler() {
             return ""
         }
 
-        return super.createProxy(context, type, params)
+        return super.queryLocal(context, type, params)
     }
 
     @SuppressLint("MissingPermission")

@@ -23,7 +23,7 @@ import com.bytedance.knot.base.Context as KnotContext
  * Handles the five telephony types. Values are cached in QueryResultCache, keyed by system method
  * name and slot index, not in this instance.
  */
-class TelephonyIdHandler : StatsBridge<Any> {
+class TelephonyIdHandler : StatsBridge<Any?> {
 
     override fun logEvent(
         type: String,
@@ -40,7 +40,7 @@ class TelephonyIdHandler : StatsBridge<Any> {
         }
     }
 
-    override fun createInstance(
+    override fun query(
         context: Context,
         type: String,
         params: Bundle?
@@ -110,7 +110,7 @@ class TelephonyIdHandler : StatsBridge<Any> {
                     return ""
                 }
             } else {
-                CommonUtils.reportPrivateApi(false, "android.telephony.TelephonyManager.getMeid", "PRIVATE_API_CALL", "getMeid")
+                CommonUtils.recordPrivateApi(false, "android.telephony.TelephonyManager.getMeid", "PRIVATE_API_CALL", "getMeid")
                 return ""
             }
         }
@@ -140,7 +140,7 @@ class TelephonyIdHandler : StatsBridge<Any> {
                     } else {
                         val tmpCacheMeid = CacheInfo.getCacheMeid()
                         if (tmpCacheMeid != null) {
-                            CommonUtils.setLogMessage("getMeid，有缓存，缓存值=", tmpCacheMeid, "PrivateApiLancet")
+                            CommonUtils.setAuditLog("getMeid，有缓存，缓存值=", tmpCacheMeid, "PrivateApiLancet")
                             return tmpCacheMeid
                         } else {
                             val sb = StringBuilder()
@@ -167,7 +167,7 @@ class TelephonyIdHandler : StatsBridge<Any> {
                     return ""
                 }
             } else {
-                CommonUtils.reportPrivateApi(false, "android.telephony.TelephonyManager.getMeid", "PRIVATE_API_CALL", "getMeid")
+                CommonUtils.recordPrivateApi(false, "android.telephony.TelephonyManager.getMeid", "PRIVATE_API_CALL", "getMeid")
                 return ""
             }
         }
@@ -190,7 +190,7 @@ class TelephonyIdHandler : StatsBridge<Any> {
                 )
                 return (telephonyManagerObserved.targetObject as TelephonyManager).getSubscriberId()
             } else {
-                CommonUtils.reportPrivateApi(
+                CommonUtils.recordPrivateApi(
                     false,
                     "android.telephony.TelephonyManager.getSubscriberId",
                     "PRIVATE_API_CALL",
@@ -216,7 +216,7 @@ class TelephonyIdHandler : StatsBridge<Any> {
                 )
                 return (telephonyManagerObserved.targetObject as TelephonyManager).getSimSerialNumber()
             } else {
-                CommonUtils.reportPrivateApi(
+                CommonUtils.recordPrivateApi(
                     false,
                     "android.telephony.TelephonyManager.getSimSerialNumber",
                     "PRIVATE_API_CALL",
@@ -267,7 +267,7 @@ class TelephonyIdHandler : StatsBridge<Any> {
         return result
     }
 
-    override fun createProxy(
+    override fun queryLocal(
         context: Context,
         type: String,
         params: Bundle?
@@ -276,7 +276,7 @@ class TelephonyIdHandler : StatsBridge<Any> {
         // returned. This is a non-null hit, so DeviceInfoProvider skips the delegate.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
             || ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
-            || !PrivacyProxy.adapter.config.isDeviceIdCacheEnabled()
+            || !PrivacyProxy.adapter.getConfig().isSwitchOn
         ) {
             return ""
         }

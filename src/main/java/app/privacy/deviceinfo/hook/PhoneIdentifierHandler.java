@@ -10,7 +10,7 @@ import com.bytedance.privacy.proxy.audit.PrivacyAudit;
 
 import eventlog.PrivacyEventLogger;
 import app.privacy.device.DeviceInfoProvider;
-import deviceinfo.DeviceInfoKeys;
+import deviceinfo.DeviceInfoKeysKt;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -55,7 +55,7 @@ public class PhoneIdentifierHandler extends BinderInvocationHandler {
           // From API 29 on, these calls return an empty string and never reach the service.
           if (Build.VERSION.SDK_INT >= 29) return "";
 
-          if(!PrivacyProxy.adapter.getConfig().isEnabled()) return "";
+          if(!PrivacyProxy.adapter.getConfig().isSwitchOn()) return "";
 
           // getDeviceId and getDeviceIdWithFeature both report as DEVICE_ID.
           String type = "DEVICE_ID";
@@ -75,7 +75,7 @@ public class PhoneIdentifierHandler extends BinderInvocationHandler {
             slot = (int) args[0];
           }
 
-          if (PrivacyProxy.adapter.isMainProcess()) {
+          if (PrivacyProxy.adapter.isEnabled()) {
             String result = null;
 
             // Holding the class lock makes check, query and store one step, so each key reaches
@@ -111,10 +111,10 @@ public class PhoneIdentifierHandler extends BinderInvocationHandler {
             // Only ForSlot requests put a slot in the Bundle. Device ID requests send an empty
             // Bundle.
             if (method.getName().contains("ForSlot")) {
-              DeviceInfoKeys.setSlotIndex(params, slot);
+              DeviceInfoKeysKt.setSlotIndex(params, slot);
             }
 
-            return DeviceInfoProvider.instance.getStringValue(type, params);
+            return DeviceInfoProvider.INSTANCE.getStringValue(type, params);
           }
 
         } else {

@@ -10,7 +10,7 @@ import com.bytedance.privacy.proxy.audit.PrivacyAudit;
 
 import eventlog.PrivacyEventLogger;
 import app.privacy.device.DeviceInfoProvider;
-import deviceinfo.DeviceInfoKeys;
+import deviceinfo.DeviceInfoKeysKt;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -54,7 +54,7 @@ public class TelephonyHookHandler extends BinderInvocationHandler {
           if (Build.VERSION.SDK_INT >= 29) return "";
 
           // They also return an empty string while the proxy config is disabled.
-          if(!PrivacyProxy.adapter.getConfig().isEnabled()) return "";
+          if(!PrivacyProxy.adapter.getConfig().isSwitchOn()) return "";
 
           String type = "IMSI";
 
@@ -64,7 +64,7 @@ public class TelephonyHookHandler extends BinderInvocationHandler {
           // The first argument is the subscription slot, which is part of the cache key.
           int slot = (int) args[0];
 
-          if (PrivacyProxy.adapter.isMainProcess()) {
+          if (PrivacyProxy.adapter.isEnabled()) {
             String result = null;
 
             // Holding the class lock makes check, query and store one step, so each method and
@@ -100,8 +100,8 @@ public class TelephonyHookHandler extends BinderInvocationHandler {
             // Outside the main process, the value comes from the provider, with the slot passed in
             // the Bundle.
             Bundle params = new Bundle();
-            DeviceInfoKeys.setSlotIndex(params, slot);
-            return DeviceInfoProvider.instance.getStringValue(type, params);
+            DeviceInfoKeysKt.setSlotIndex(params, slot);
+            return DeviceInfoProvider.INSTANCE.getStringValue(type, params);
           }
 
         } else {

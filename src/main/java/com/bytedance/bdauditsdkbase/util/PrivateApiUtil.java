@@ -6,7 +6,7 @@ import com.bytedance.apm.core.ActivityLifeObserver;
 import com.bytedance.bdauditsdkbase.Util;
 
 import app.audit.background.ExcludedPrefixes;
-import app.sdk.hybrid.monitor.util.CommonUtils;
+import app.hybrid.monitor.util.CommonUtils;
 import utils.ToastPoster;
 
 import java.lang.ref.WeakReference;

@@ -70,11 +70,11 @@ object PrivacyProxy {
         // This flag covers this object only; the synchronized check below also skips hooking if
         // the shared ServiceHook instance is already marked.
         if (hooked.compareAndSet(false, true)) {
-            val serviceHook = ServiceHook.Holder.INSTANCE
+            val serviceHook = ServiceHook.InstanceHolder.INSTANCE
             synchronized(serviceHook) {
-                if (!serviceHook.hooked) {
+                if (!serviceHook.initialized) {
                     // Marked before hooking, so a failed hookService call is not retried.
-                    serviceHook.hooked = true
+                    serviceHook.initialized = true
                     ServiceHook.hookService(
                         "phone",
                         TelephonyHookHandler(),

@@ -43,11 +43,18 @@ internal object PrivacyAudit : IPrivacyAudit, LifecycleEventObserver {
     private var today = ""
     private var yesterday = ""
     private val recordCache = ConcurrentHashMap<String, StatsDailyRecord>()
-    private val storage by lazy { PrivacyQueryStats(PrivacyProxy.getApplication()) }
+    private val storage by lazy { PrivacyQueryStats(PrivacyProxy.application) }
     private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
     private val handlerPosted = AtomicBoolean(false)
 
-    private fun formatDate(calendar: Calendar): String {
+    /** Java callers (the service hooks) report their queries through this field. */
+    @JvmField
+    val queryListener: IPrivacyAudit = this
+
+    /** The daily stats store, read by ExpiredRecordCleaner. */
+    fun getQueryStats(): PrivacyQueryStats = storage
+
+    internal fun formatDate(calendar: Calendar): String {
         return StringBuilder()
                 .append(calendar[Calendar.YEAR].toString())
                 .append(if (calendar[Calendar.MONTH] + 1 >= 10) {
@@ -99,7 +106,7 @@ internal object PrivacyAudit : IPrivacyAudit, LifecycleEventObserver {
     }
 
     private fun getRecord(type: String, date: String): StatsDailyRecord {
-        val key: String = CommonUtils.concatStrings(type, date)
+        val key: String = CommonUtils.concatTwo(type, date)
         var record: StatsDailyRecord? = recordCache[key]
         if (record != null) {
             return record
@@ -111,7 +118,7 @@ internal object PrivacyAudit : IPrivacyAudit, LifecycleEventObserver {
     }
 
     private fun runInBackground(runnable: () -> Unit) {
-        PrivacyProxy.getAdapter().getExecutor().execute {
+        PrivacyProxy.adapter.getExecutor().execute {
             try {
                 // Any Throwable is logged and dropped, so a failing task never reaches the
                 // executor.
@@ -179,7 +186,7 @@ internal object PrivacyAudit : IPrivacyAudit, LifecycleEventObserver {
     override fun onQuery(type: String, value: String?) {
         // Posted once per process, even for queries whose value is empty.
         if (handlerPosted.compareAndSet(false, true)) {
-            mainHandler.post(LifecycleStatsRunnable.instance)
+            mainHandler.post(LifecycleStatsRunnable)
         }
         if (value == null || value.isEmpty()) return
 
@@ -197,37 +204,37 @@ internal object PrivacyAudit : IPrivacyAudit, LifecycleEventObserver {
             r.extraInfo = value
 
             // persist .
-            val sharedPreferences: SharedPreferences = storage.getSharedPreferences2()
+            val sharedPreferences: SharedPreferences = storage.sharedPreferences
             val editor = sharedPreferences.edit()
-            val keyHelper = PrivacyQueryStats.Companion
+            val keyHelper = PrivacyQueryStats.StatsKeys
 
             // update days .
             val days: MutableSet<String>? = sharedPreferences.getStringSet("d", null)
-            if (days == null || !days.contains(r.eventDate)) {
+            if (days == null || !days.contains(r.date)) {
                 // Sets returned by getStringSet must not be modified, so a new set is built and
                 // stored.
                 val newDays = mutableSetOf<String>()
                 days?.let {
                     newDays.addAll(it)
                 }
-                newDays.add(r.eventDate)
+                newDays.add(r.date)
                 editor.putStringSet("d", newDays)
             }
 
             // update types .
-            val typeKey = "t#" + r.eventDate
+            val typeKey = "t#" + r.date
             val types: MutableSet<String>? = sharedPreferences.getStringSet(typeKey, null)
-            if (types == null || !types.contains(r.eventType)) {
+            if (types == null || !types.contains(r.type)) {
                 val newTypes = mutableSetOf<String>()
                 types?.let {
                     newTypes.addAll(it)
                 }
-                newTypes.add(r.eventType)
+                newTypes.add(r.type)
                 editor.putStringSet(typeKey, newTypes)
             }
 
             // update stats .
-            val statsKey = keyHelper.buildKey(r.eventDate, r.eventType)
+            val statsKey = keyHelper.buildKey(r.date, r.type)
             editor.putInt(statsKey, r.count)
 
             // commit writes synchronously, which is acceptable because this runs on the executor

@@ -3,7 +3,7 @@ package com.bytedance.privacy.proxy.ipc
 import android.app.Service
 import android.content.Intent
 import android.os.IBinder
-import sdk.base.app.device.proxy.log.Logger2
+import app.log.Logger2
 import deviceinfo.DeviceInfoHandler
 
 /**
