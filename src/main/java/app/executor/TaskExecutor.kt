@@ -8,4 +8,9 @@ import java.util.concurrent.ExecutorService
 interface TaskExecutor {
     val executor: ExecutorService
     fun runNamed(taskName: String, command: Runnable)
+
+    /** Runs command under the label tag; same as runNamed. */
+    fun execute(tag: String, command: Runnable) {
+        runNamed(tag, command)
+    }
 }

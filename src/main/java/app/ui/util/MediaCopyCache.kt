@@ -35,7 +35,7 @@ object MediaCopyCache {
                 }
 
         val shelfLife =
-                ServiceManager.getService(IMediaChooserDepend::class.java).copyShelfLife
+                ServiceManager.getService(IMediaChooserDepend::class.java).getCopyShelfLife()
         // A zero or negative value keeps the default.
         if (shelfLife > 0) {
             copyShelfLife = shelfLife

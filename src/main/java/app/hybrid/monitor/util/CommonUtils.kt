@@ -624,4 +624,13 @@ object CommonUtils {
                 delay(intervalMillis)
             }
         }
+
+    /**
+     * Shows the string [resId] as a toast with the application context. [contextSource] only names
+     * where the context comes from (callers pass "getContext()").
+     */
+    @JvmStatic
+    fun applyContextSetting(contextSource: String, resId: Int) {
+        app.ui.room.ToastUtils.showResource(getContext(), resId)
+    }
 }

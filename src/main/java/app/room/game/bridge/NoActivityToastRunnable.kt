@@ -1,7 +1,7 @@
 package app.room.game.bridge
 
 import app.ui.room.ToastUtils
-import app.util.CommonUtils
+import app.hybrid.monitor.util.CommonUtils
 import com.bytedance.android.pi.R
 
 /**
