@@ -10,9 +10,9 @@ import j.n.h.v.c0.h.o_2
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import loader.resource.ResourceFetcher
-import loader.resource.manager.DefaultServiceManager
-import loader.resource.manager.EmptyServiceManager
-import loader.resource.service.ServiceContainer
+import loader.resource.locator.ServiceLocator as DefaultServiceManager
+import loader.resource.locator.EmptyServiceManager
+import loader.resource.base.ServiceContainer
 import sdk.callback.WebSession
 import valbera.container.registry2.LynxPrefetchHandler
 import valbera.prefetch.LynxPrefetchManager
@@ -36,12 +36,12 @@ class LynxChannelProvider : WebSession {
         return ResourceMeta()
     }
 
-    override fun isLoaded(): Boolean {
+    override fun isEnabled(): Boolean {
         return true
     }
 
-    override fun getSessionId(): String? {
-       return null
+    override fun getSessionId(): String {
+       return ""
     }
 
     /**
@@ -49,16 +49,18 @@ class LynxChannelProvider : WebSession {
      */
     override fun setPaused(paused: Boolean) {
         // replace the empty placeholder with a real service manager before registering
-        val container: ServiceContainer = synchronized(DefaultServiceManager.instance) {
-            var current: ServiceContainer = DefaultServiceManager.instance
+        val container: ServiceContainer = synchronized(DefaultServiceManager.container) {
+            var current: ServiceContainer = DefaultServiceManager.container
             if (current is EmptyServiceManager) {
-                current = DefaultServiceManager(null)
-                DefaultServiceManager.instance = current
+                current = DefaultServiceManager()
+                DefaultServiceManager.container = current
             }
             current
         }
-        // Runs on every call, so repeated calls register a new handler each time.
-        container.register(
+        // Runs on every call, so repeated calls register a new handler each time. It is registered
+        // under the bid "valbera", where the Lynx pages look their fetcher up.
+        (container as? DefaultServiceManager)?.registerService(
+            "valbera",
             ResourceFetcher::class.java,
             LynxPrefetchHandler(LynxPrefetchManager.defaultManager)
         )
@@ -92,8 +94,8 @@ class LynxChannelProvider : WebSession {
         return 1f
     }
 
-    override fun getAllowedHosts(): List<String>? {
-        return null
+    override fun getAllowedHosts(): List<String> {
+        return emptyList()
     }
 
     override fun getExtras(): Map<String, Any> {
@@ -104,7 +106,7 @@ class LynxChannelProvider : WebSession {
         return false
     }
 
-    override fun getActive(): Boolean {
+    override fun isActive(): Boolean {
         return true
     }
 

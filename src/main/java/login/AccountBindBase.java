@@ -1,6 +1,7 @@
 package login;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import com.bytedance.sdk.account.api.call.UserApiResponse;
 
@@ -22,6 +23,47 @@ public abstract class AccountBindBase extends PlatformAuthBase implements AuthCa
     }
 
 public class BindCallback extends PlatformBindCallback {
+        @Override
+        public void onSuccess(UserApiResponse response) {
+            onBindSuccess(response);
+        }
+
+        @Override
+        public void onError(UserApiResponse response, int error) {
+            onBindError(response);
+        }
+    }
+
+    /**
+     * The handler working on the current bind; the same field as {@link #handler}.
+     */
+    public AuthHandler getDelegate() {
+        return handler;
+    }
+
+    public void setDelegate(AuthHandler delegate) {
+        this.handler = delegate;
+    }
+
+    /**
+     * The platform granted access for the bind; data holds what it returned.
+     */
+    public abstract void onSuccess(Bundle data);
+
+    /**
+     * The bind failed; response carries the error code, message and raw result.
+     */
+    public abstract void onBindError(UserApiResponse response);
+
+    /**
+     * The server bound the platform account. Subclasses that show the result override this.
+     */
+    public void onBindSuccess(UserApiResponse response) {
+    }
+
+    @Override
+    public void onAuthSuccess(Bundle token) {
+        onSuccess(token);
     }
 
 /**

@@ -3,7 +3,7 @@ package login;
 import android.os.Bundle;
 
 import login.settings.IdTokenSettings;
-import login.core.ServiceLocator;
+import login.registry.ServiceLocator;
 
 public class IdTokenHandler extends AuthHandler {
 

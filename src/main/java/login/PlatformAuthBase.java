@@ -34,6 +34,13 @@ public abstract class PlatformAuthBase implements AuthCallback {
         platformHandlers.put("tiktok", new AuthCodeMobileAuth.AuthCodeMobileFactory());
     }
 
+    /**
+     * The platform name ("aweme_v2" for Douyin) that the flows were created with.
+     */
+    public String getPlatform() {
+        return clientSecret;
+    }
+
     public PlatformAuthBase(String clientKey, String clientSecret) {
         this.accountApi = AccountApiProvider.get();
         this.clientKey = clientKey;

@@ -1,24 +1,49 @@
 package login
 
 import android.content.Context
+import android.os.Bundle
 import account.api.job.reportOauthCallback
 import app.account.douyinauth.DouYinLoginCallback
 import com.bytedance.sdk.account.api.call.BaseApiResponse
 import com.bytedance.sdk.account.api.call.UserApiResponse
 import com.ss.android.account.BDAccountUserEntity
 import login.flow.ApiCallback
-import login.z.AuthCallback
-import login.z.AuthResult
+import login.core.AuthCallback
+import login.core.AuthResult
 
 /**
  * Subclasses must also implement DouYinLoginCallback. Every result path casts this to it.
  */
-internal abstract class UserLoginBase(context: Context, clientKey: String, clientSecret: String) :
+abstract class UserLoginBase(context: Context, clientKey: String, clientSecret: String) :
     PlatformAuthBase(clientKey, clientSecret), AuthCallback {
 
 
     protected var delegate : AuthHandler? = null
+    @JvmField
     protected var loggedIn : Boolean = false
+
+    /**
+     * Set before the authorization starts; the same flag as loggedIn.
+     */
+    var isActive: Boolean
+        get() = loggedIn
+        set(value) {
+            loggedIn = value
+        }
+
+    /**
+     * The platform granted access; data holds what it returned (token, granted permissions).
+     */
+    abstract fun onLogin(data: Bundle?)
+
+    /**
+     * The login failed; response carries the error code, message and raw result.
+     */
+    abstract fun onLoginError(response: UserApiResponse)
+
+    override fun onAuthSuccess(token: Bundle) {
+        onLogin(token)
+    }
 
     override fun onAuthResult(result: AuthResult) {
         // Every auth result is reported first, then always routed to onLoginError after
@@ -28,7 +53,7 @@ internal abstract class UserLoginBase(context: Context, clientKey: String, clien
         (this as DouYinLoginCallback).onLoginError(response)
     }
 
-    internal inner class UserCallback : ApiCallback() {
+    internal inner class UserCallback : ApiCallback<BaseApiResponse>() {
         override fun onSuccess(response: BaseApiResponse) {
             val response = response as UserApiResponse
             val callback = (this@UserLoginBase as DouYinLoginCallback).callback

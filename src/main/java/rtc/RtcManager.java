@@ -18,7 +18,7 @@ import app.hybrid.monitor.util.CommonUtils;
 import app.hybrid.report.ReportParams;
 import app.hybrid.report.ReportSender;
 import app.hybrid.report.ReportSender.ReportType;
-import app.log.registry.LogType;
+import app.log.registry.LogFormatterRegistry.LogType;
 
 /**
  * Owns one RTCEngine and the rooms it created, keyed by room id, along with the audio-mixing

@@ -91,7 +91,7 @@ public class SceneAudioProcessor extends AudioProcessor {
             report.put("report_name", "audio_open");
             report.put("timestamp", System.currentTimeMillis());
             report.put("parameters", params);
-            ALog.println(4, "PiMetaReportManager", report.toString(), LogFormatterRegistry.FormatType.MSG);
+            ALog.println(4, "PiMetaReportManager", report.toString(), LogFormatterRegistry.LogType.MSG);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -150,7 +150,7 @@ public class SceneAudioProcessor extends AudioProcessor {
                 report.put("report_name", "audio_process_fps");
                 report.put("timestamp", System.currentTimeMillis());
                 report.put("parameters", params);
-                ALog.println(4, "PiMetaReportManager", report.toString(), LogFormatterRegistry.FormatType.MSG);
+                ALog.println(4, "PiMetaReportManager", report.toString(), LogFormatterRegistry.LogType.MSG);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -226,7 +226,7 @@ public class SceneAudioProcessor extends AudioProcessor {
                     report.put("report_name", "audio_mixing_push_fps");
                     report.put("timestamp", System.currentTimeMillis());
                     report.put("parameters", params);
-                    ALog.println(4, "PiMetaReportManager", report.toString(), LogFormatterRegistry.FormatType.MSG);
+                    ALog.println(4, "PiMetaReportManager", report.toString(), LogFormatterRegistry.LogType.MSG);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -251,7 +251,7 @@ public class SceneAudioProcessor extends AudioProcessor {
             report.put("report_name", "audio_release");
             report.put("timestamp", System.currentTimeMillis());
             report.put("parameters", params);
-            ALog.println(4, "PiMetaReportManager", report.toString(), LogFormatterRegistry.FormatType.MSG);
+            ALog.println(4, "PiMetaReportManager", report.toString(), LogFormatterRegistry.LogType.MSG);
         } catch (JSONException e) {
             e.printStackTrace();
         }

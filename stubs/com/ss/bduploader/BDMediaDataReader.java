@@ -17,4 +17,9 @@ public interface BDMediaDataReader {
      * Reads up to maxSize bytes at offset into data; the count read, 0 at the end, -1 on error.
      */
     int read(int index, long offset, byte[] data, int maxSize);
+
+    /**
+     * Releases what open took for the file at index; 0 on success.
+     */
+    int close(int index);
 }

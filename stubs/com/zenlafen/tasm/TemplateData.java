@@ -14,6 +14,9 @@ import org.json.JSONObject;
 public class TemplateData {
     private final Map<String, Object> data = new LinkedHashMap<>();
 
+    /** A flag the app sets on the data before it loads a template with it; nothing here reads it. */
+    public boolean OooO0o0;
+
     protected TemplateData() {
     }
 

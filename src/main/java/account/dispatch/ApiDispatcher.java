@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.bytedance.common.utility.collection.WeakHandler;
 
-import app.sdk.common.text.util.CommonUtils;
+import app.hybrid.monitor.util.CommonUtils;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.atomic.AtomicInteger;

@@ -4,7 +4,7 @@ import android.os.Process;
 
 import com.bytedance.common.utility.Logger;
 
-import app.sdk.common.text.util.CommonUtils;
+import app.hybrid.monitor.util.CommonUtils;
 import j.g.n.g.executor.PoolTask;
 
 import java.util.concurrent.BlockingQueue;

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.bytedance.common.utility.collection.WeakHandler;
 
-import app.sdk.common.text.util.CommonUtils;
+import app.hybrid.monitor.util.CommonUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

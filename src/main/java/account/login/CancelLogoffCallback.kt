@@ -13,12 +13,12 @@ import org.json.JSONObject
  */
 class CancelLogoffCallback(
     private val fragment: LoginBaseFragment, private val context: Context,
-    private val token: String,
-) : Callback2() {
+    private val token: String?,
+) : Callback2<Any>() {
     /**
      * A request error only stops loading and logs. No toast is shown.
      */
-    override fun onError(code: Int, message: String, t: Throwable?) {
+    override fun onError(code: Int, message: String?, t: Throwable?) {
         fragment.stopLoading()
         PiLog.w(
             "LoginBaseFragment",

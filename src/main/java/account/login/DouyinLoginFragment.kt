@@ -5,7 +5,7 @@ import account.databinding.DouyinLoginFragmentBinding
 import app.account.douyinauth.AccountApiHolder
 import app.account.douyinauth.PhoneInfoCallback
 import app.account.douyinauth.PhoneInfoListener
-import account.monitor.LoginMonitor
+import sdk.holder.SdkHolder as LoginMonitor
 import android.os.Bundle
 import android.view.View
 import android.view.animation.Animation
@@ -16,9 +16,9 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.view.isVisible
-import base.ext.putSafely
-import base.ext.setTitleMargin
-import base.ext.viewBinding
+import app.hybrid.monitor.util.putJsonValueSilently as putSafely
+import app.hybrid.monitor.util.applyFragmentTitleBarMargin as setTitleMargin
+import com.bytedance.android.pi.ui.viewbinding.fragmentViewBinding as viewBinding
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.log.PiLog
 import com.bytedance.android.pi.ui.widget.textview.expandable.ExpandableTextView

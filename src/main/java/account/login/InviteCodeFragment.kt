@@ -13,9 +13,9 @@ import androidx.lifecycle.lifecycleScope
 import app.download.PrivateApiManager
 import app.hybrid.monitor.util.addTextChangeListener
 import app.hybrid.monitor.util.applyFragmentTitleBarMargin
-import app.hybrid.monitor.util.fragmentViewBinding
+import com.bytedance.android.pi.ui.viewbinding.fragmentViewBinding
 import app.hybrid.monitor.util.showKeyboard
-import app.hybrid.monitor.util.startLoadingWithDefaults
+import app.ui.base.startLoadingWithDefaults
 import app.im.avatar.EditTextWatcher
 import app.ui.room.ToastUtils
 import com.bytedance.android.pi.R
@@ -58,8 +58,7 @@ class InviteCodeFragment : LoginBaseFragment(R.layout.account_invitation_code_fr
         )
     }
 
-    override val isLoginInProgress: Boolean
-        get() = false
+    override fun isLoginInProgress(): Boolean = false
 
     /**
      * Receives true only when the server check returns code 0. While it is null, nobody is told
@@ -111,15 +110,15 @@ class InviteCodeFragment : LoginBaseFragment(R.layout.account_invitation_code_fr
         // keeps it disabled.
         binding.hintView.isEnabled = false
         binding.inputText.addTextChangeListener(object : EditTextWatcher {
-            override fun afterTextChanged(view: EditText, s: Editable) {
+            override fun afterTextChanged(view: EditText?, s: Editable?) {
                 // Sending is only possible once exactly six characters are entered.
                 binding.hintView.isEnabled = s.toString().length == 6
             }
 
             // Only afterTextChanged is needed, so the other two callbacks are left empty.
             override fun beforeTextChanged(
-                view: EditText,
-                s: CharSequence,
+                view: EditText?,
+                s: CharSequence?,
                 start: Int,
                 count: Int,
                 after: Int
@@ -127,8 +126,8 @@ class InviteCodeFragment : LoginBaseFragment(R.layout.account_invitation_code_fr
             }
 
             override fun onTextChanged(
-                view: EditText,
-                s: CharSequence,
+                view: EditText?,
+                s: CharSequence?,
                 start: Int,
                 before: Int,
                 count: Int

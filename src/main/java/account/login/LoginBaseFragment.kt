@@ -13,15 +13,15 @@ import android.view.animation.LinearInterpolator
 import android.widget.CheckBox
 import androidx.annotation.LayoutRes
 import androidx.lifecycle.lifecycleScope
-import com.bytedance.android.base.util.CommonUtils
-import com.bytedance.android.base.util.startLoadingWithDefaults
+import app.hybrid.monitor.util.CommonUtils
+import app.ui.base.startLoadingWithDefaults
 import com.bytedance.android.pi.R
-import com.bytedance.android.pi.account.LoginCallback
+import app.account.login.LoginCallback
 import app.account.login.LoginInfo
 import app.account.login.LoginMethod
 import app.login.callback.StateListener
 import app.account.douyinauth.DouYinAuthHelper
-import com.bytedance.android.pi.account.douyin.DouYinAuthListener
+import app.account.douyinauth.DouYinLoginCallback as DouYinAuthListener
 import app.info.AppUtil
 import com.bytedance.android.pi.cache.SpStoreHolder
 import com.bytedance.android.pi.log.PiLog
@@ -36,7 +36,7 @@ import app.ui.expand.LinkType
 import account.api.job.AccountSdkProvider
 import com.bytedance.netkit.mime.BytesResponseBody
 import com.gyf.immersionbar.ImmersionBar
-import com.loginsdk.model.entity.UserInfo
+import app.auth.api.model.UserInfo
 import java.net.URLEncoder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -50,12 +50,12 @@ abstract class LoginBaseFragment(@LayoutRes layoutRes: Int) :
 
     protected var inviteCodeFragment: InviteCodeFragment? = null
 
-    private var loginCallback: LoginCallback? = null
+    internal var loginCallback: LoginCallback? = null
 
     @Volatile
     private var needsTipsOnResume = false
 
-    private var enterFrom = -1
+    internal var enterFrom = -1
 
     open fun onLoginStart() {}
 
@@ -138,6 +138,17 @@ abstract class LoginBaseFragment(@LayoutRes layoutRes: Int) :
     fun setLoginView(loginCallback: LoginCallback) {
         this.loginCallback = loginCallback
     }
+
+    /**
+     * Same as [setLoginView], under the name the pages that open a child login page use.
+     */
+    fun setLoginCallback(loginCallback: LoginCallback) = setLoginView(loginCallback)
+
+    /**
+     * The callback set by [setLoginView]; null until one is set.
+     */
+    internal val loginView: LoginCallback?
+        get() = loginCallback
 
     override fun onLinkClick(linkType: LinkType, text: String?, href: String?) {
         AdsSchemaHandler.openSchema(context, "pilocal://webview?url=$href" + "&title=" + text)

@@ -24,13 +24,13 @@ import java.util.concurrent.ConcurrentHashMap
  */
 @SuppressLint("StaticFieldLeak")
 object LoginCenter {
-    private var container: ViewGroup? = null
-    private var loginFragment: LoginBaseFragment? = null
+    internal var container: ViewGroup? = null
+    internal var loginFragment: LoginBaseFragment? = null
     /**
      * Only the keys are read. The concurrent map lets notifyLoginResult iterate while listeners
      * are changed.
      */
-    private val listeners: ConcurrentHashMap<((Boolean) -> Unit), Int> = ConcurrentHashMap()
+    internal val listeners: ConcurrentHashMap<((Boolean) -> Unit), Int> = ConcurrentHashMap()
 
     fun logout2(callback: SuccessListener? = null) {
         AccountCoreProvider.coreApi().logout("user_logout", null, LogoutApiCall(null))

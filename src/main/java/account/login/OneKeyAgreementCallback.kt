@@ -1,7 +1,7 @@
 package account.login
 
 import app.account.login.LoginMethod
-import app.sdk.account.model.UserInfo
+import app.auth.api.model.UserInfo
 
 class OneKeyAgreementCallback(
   private val fragment: PhoneOneKeyLoginFragment,

@@ -6,7 +6,7 @@ import app.account.login.LoginMethod
 import app.login.callback.ResultCallback
 import app.cache.CommonSpStore
 import app.ui.room.ToastUtils
-import app.sdk.account.model.UserInfo
+import app.auth.api.model.UserInfo
 import com.bytedance.android.pi.R
 
 class OneKeyAuthCallback(private val fragment: PhoneOneKeyLoginFragment) : ResultCallback {

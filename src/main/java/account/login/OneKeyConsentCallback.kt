@@ -2,7 +2,7 @@ package account.login
 
 import app.account.login.LoginMethod
 import app.account.douyinauth.DouYinAuthHelper
-import app.sdk.account.model.UserInfo
+import app.auth.api.model.UserInfo
 
 class OneKeyConsentCallback(
   private val fragment: PhoneOneKeyLoginFragment, private val userInfo: UserInfo

@@ -4,13 +4,13 @@ import android.os.Bundle
 import android.view.View
 import android.view.animation.Animation
 import androidx.lifecycle.lifecycleScope
-import app.main.core.base.util.applyFragmentTitleBarMargin
-import app.main.core.base.util.fragmentViewBinding
-import app.main.core.base.util.putJsonValueSilently
-import app.main.core.base.util.startLoading
+import app.hybrid.monitor.util.applyFragmentTitleBarMargin
+import com.bytedance.android.pi.ui.viewbinding.fragmentViewBinding
+import app.hybrid.monitor.util.putJsonValueSilently
+import app.ui.base.startLoadingWithDefaults as startLoading
 import app.account.login.LoginMethod
 import app.login.callback.PairCallback
-import app.main.core.feature.account.douyinauth.PhoneAuthorizeCenter
+import app.account.douyinauth.AccountApiHolder as PhoneAuthorizeCenter
 import app.account.douyinauth.PhoneInfoCallback
 import sdk.holder.SdkHolder
 import com.bytedance.android.pi.R
@@ -140,8 +140,7 @@ class PhoneOneKeyLoginFragment : LoginBaseFragment(R.layout.phone_one_key_login_
           // Loading stays on screen until OneKeyAuthCallback calls stopLoading on success or
           // failure.
           lifecycleScope.launch {
-            PhoneAuthorizeCenter.getAccountService()
-                .getPhoneNumber(OneKeyAuthCallback(this@PhoneOneKeyLoginFragment))
+            PhoneOneKeyLoginCoroutine(this@PhoneOneKeyLoginFragment).onPhoneOneKeyLoginClick()
           }
         }
       }
@@ -244,7 +243,7 @@ class PhoneOneKeyLoginFragment : LoginBaseFragment(R.layout.phone_one_key_login_
           // The loading shown above is cleared in both callbacks before the layout is switched.
           PhoneAuthorizeCenter.getAccountService()
               .queryPhoneInfo(PhoneInfoCallback(object : PairCallback {
-                override fun onFailure(first: String?, second: String?) {
+                override fun onError(first: String?, second: String?) {
                   stopLoading()
                   showVerifyCodeLoginOnly()
                 }

@@ -10,7 +10,7 @@ import app.ui.dialog.FullScreenDialog
 import app.ui.expand.LinkType
 import com.bytedance.android.pi.ui.widget.textview.expandable.ExpandableTextView
 
-internal abstract class UserProtocolDialog(
+abstract class UserProtocolDialog(
   val activity: Activity,
   val listener: ActionListener
 ) : FullScreenDialog(activity, R.style.Pi_Dialog), View.OnClickListener, ExpandableTextView.OnLinkClickListener {

@@ -1,7 +1,7 @@
 package account.login
 
 import android.app.Activity
-import com.bytedance.android.common.util.dialogViewBinding
+import app.hybrid.monitor.util.dialogViewBinding
 import com.bytedance.android.pi.R
 import app.login.callback.ActionListener
 import com.bytedance.android.pi.account.databinding.UserProtocolGuideDialogBinding

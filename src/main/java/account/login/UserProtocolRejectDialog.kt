@@ -2,7 +2,7 @@ package account.login
 
 import android.app.Activity
 import android.view.View
-import com.bytedance.android.base.util.dialogViewBinding
+import app.hybrid.monitor.util.dialogViewBinding
 import com.bytedance.android.pi.R
 import app.login.callback.ActionListener
 import com.bytedance.android.pi.account.databinding.UserProtocolRejectWarningDialogBinding

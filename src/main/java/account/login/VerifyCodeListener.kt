@@ -1,13 +1,13 @@
 package account.login
 
-import com.auth.sdk.core.AuthError
+import app.auth.api.model.UserInfo
 import app.account.login.LoginMethod
 
 /**
  * Success and cancel both report phone verify code login with the stored error. Without a fragment
  * callback nothing happens.
  */
-internal class VerifyCodeListener(private val fragment: PhoneVerifyCodeLoginFragment, private val error: AuthError?) : LoginCallback {
+internal class VerifyCodeListener(private val fragment: PhoneVerifyCodeLoginFragment, private val error: UserInfo) : LoginCallback {
   override fun onLoginSuccess() {
     val loginCallback = fragment.loginCallback
     if (loginCallback != null) {

@@ -7,7 +7,7 @@ import java.net.URLEncoder;
 import java.util.Map;
 import java.util.Set;
 
-import app.util.CommonUtils;
+import app.hybrid.monitor.util.CommonUtils;
 
 public class UrlUtils {
 

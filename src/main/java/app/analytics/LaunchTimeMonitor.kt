@@ -10,6 +10,13 @@ internal class LaunchTimeMonitor {
      */
     private val pages = HashMap<String, Pair<Int, Long>>()
 
+    /**
+     * The start entries by key, for callers that record and end a timer themselves (e.g. keyed by
+     * class name instead of mark).
+     */
+    val mPages: HashMap<String, Pair<Int, Long>>
+        get() = pages
+
     //自定义key 上报时长
     fun reportLaunchTime(pageName: String?, duration: Long, extra: java.util.HashMap<String, Any>?) {
         // Reporting is handed to DispatcherPools.mainPool under the name launch_time_monitor.

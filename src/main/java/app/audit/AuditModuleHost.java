@@ -45,6 +45,13 @@ public class AuditModuleHost {
         return appContext;
     }
 
+    /**
+     * The application context, resolved as {@link #resolveAppContext()} does.
+     */
+    public static Context getContext() {
+        return resolveAppContext();
+    }
+
     public static class ModuleRegistry {
         public HashSet<BaseModule> modules = new HashSet<>();
 

@@ -34,6 +34,11 @@ abstract class BaseSpCache(val spName: String) {
 
     fun getBoolean(key: String, defValue: Boolean): Boolean = getSp().getBoolean(key, defValue)
 
+    /**
+     * The flag stored under key, false when none is stored.
+     */
+    fun getBoolean(key: String): Boolean = getBoolean(key, false)
+
     fun getBooleanWithDefault(key: String, defValue: Boolean): Boolean =
         getSp().getBoolean(key, defValue)
 
@@ -44,6 +49,11 @@ abstract class BaseSpCache(val spName: String) {
 
     fun getStringWithDefault(key: String, defValue: String): String =
         getSp().getString(key, defValue) ?: defValue
+
+    /**
+     * The stored string, or null when the key has none.
+     */
+    fun getString2(key: String): String? = getSp().getString(key, null)
 
     fun putBoolean(key: String, value: Boolean) {
         getSp().edit().putBoolean(key, value).apply()

@@ -25,8 +25,8 @@ abstract class SerializableCache<T : Serializable>(
 
     abstract fun getContext(): Context
 
-    /** The default key of this cache. */
-    fun getCacheName(): String = cacheName
+    /** The default key of this cache; a cache whose key depends on the user overrides it. */
+    open fun getCacheName(): String = cacheName
 
     private fun getSp(): SharedPreferences {
         preferences?.let { return it }
@@ -77,12 +77,12 @@ abstract class SerializableCache<T : Serializable>(
     }
 
     /** The value under the default key. */
-    fun load(): T? = readValue(cacheName)
+    fun load(): T? = readValue(getCacheName())
 
-    fun loadCache(): T? = readValue(cacheName)
+    fun loadCache(): T? = readValue(getCacheName())
 
     val value: T?
-        get() = readValue(cacheName)
+        get() = readValue(getCacheName())
 
     private companion object {
         const val TAG = "SerializableCache"

@@ -27,7 +27,7 @@ object ClientConfigService {
     /**
      * 配置监听者，强制刷新后在主线程回调
      */
-    private val listeners = ArrayList<ClientConfigListener>()
+    val listeners = ArrayList<ClientConfigListener>()
 
     /**
      * 是否已处理过首次登录状态回调
@@ -102,6 +102,16 @@ object ClientConfigService {
                     }
                 }
             }
+        }
+    }
+
+    /**
+     * Requests the config in the background (e.g. at app start); the result replaces the cached
+     * config and reaches every listener on the main thread.
+     */
+    fun fetchConfig() {
+        GlobalScope.launch {
+            forceRefresh()
         }
     }
 

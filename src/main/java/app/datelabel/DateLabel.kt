@@ -1,7 +1,7 @@
 package app.datelabel
 
 import app.im.avatar.TimestampNormalizer
-import app.util.CommonUtils
+import app.hybrid.monitor.util.CommonUtils
 import com.bytedance.android.pi.R
 
 /**

@@ -16,7 +16,7 @@ public final class DeepLinkCallback implements CallBackForHost {
      */
     @Override
     public final boolean isConfirmedPrivacy() {
-        DeepLinkManager instance = DeepLinkManager.instance;
+        DeepLinkManager instance = DeepLinkManager.INSTANCE;
         return PrivateApiManager.config.confirmedPrivacy;
     }
 }

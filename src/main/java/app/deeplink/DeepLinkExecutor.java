@@ -13,7 +13,7 @@ public final class DeepLinkExecutor implements IExecutor {
 
     @Override
     public final void execute(Runnable command) {
-        DeepLinkManager instance = DeepLinkManager.instance;
+        DeepLinkManager instance = DeepLinkManager.INSTANCE;
         TaskExecutor mainPool = DispatcherPools.mainPool;
         Intrinsics.checkNotNullExpressionValue(command, "command");
         // Every SDK task goes onto DispatcherPools.mainPool under the name "zlink". A null command

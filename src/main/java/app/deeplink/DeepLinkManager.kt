@@ -20,7 +20,7 @@ import com.bytedance.ug.sdk.deeplink.interfaces.INetwork
 import com.ss.android.common.lib.AppLogNewUtils
 import app.net2.NameValuePair
 import net.HttpException
-import net.NetworkClient
+import net.HttpClient
 import org.json.JSONObject
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.LinkedBlockingQueue
@@ -39,13 +39,15 @@ object DeepLinkManager {
     /**
      * Tasks queued while init has not run; each flushPending call runs at most one.
      */
-    private val pendingTasks = LinkedBlockingQueue<Runnable>()
+    @JvmField
+    val pendingTasks = LinkedBlockingQueue<Runnable>()
 
     /**
      * Set once by init and never cleared.
      */
+    @JvmField
     @Volatile
-    private var initialized = false
+    var initialized = false
 
     // region 内部工具方法
     private val networkImpl = object : INetwork {
@@ -54,8 +56,8 @@ object DeepLinkManager {
             url: String?, headers: Map<String, String>?, encode: Boolean, method: Long
         ): String {
             // The encode flag maps to gzipEnabled on the request options.
-            return NetworkClient.getDefault().get(
-                url, headers, NetworkClient.RequestOptions().apply { gzipEnabled = encode })
+            return HttpClient.defaultClient.performGet(
+                url, headers, HttpClient.RequestOptions().apply { gzipEnabled = encode })
         }
 
         @Throws(HttpException::class)
@@ -67,7 +69,7 @@ object DeepLinkManager {
             val realHeaders = HashMap<String, String>()
             if (encode) {
                 try {
-                    realBody = NetworkClient.gzip(body)
+                    realBody = HttpClient.gzip(body)
                     realHeaders["Content-Encoding"] = "gzip"
                 } catch (e: Exception) {
                     // A gzip failure is rethrown as HttpException with code 0.
@@ -84,8 +86,8 @@ object DeepLinkManager {
             headers?.also {
                 realHeaders.putAll(it)
             }
-            return NetworkClient.getDefault().post(
-                url, realBody, realHeaders, NetworkClient.RequestOptions().apply {
+            return HttpClient.defaultClient.performPost(
+                url, realBody, realHeaders, HttpClient.RequestOptions().apply {
                     // gzipEnabled here follows encryption, not encode; when encode is true the
                     // body was already compressed above.
                     gzipEnabled = encryption
@@ -112,7 +114,7 @@ object DeepLinkManager {
             }
         }
     }
-    private val executor = DeepLinkExecutor
+    private val executor = DeepLinkExecutor.INSTANCE
     private val appLinkCallback = object : CallBackForAppLink {
         override fun getHostList(): List<String> {
             return mutableListOf()
@@ -229,7 +231,8 @@ object DeepLinkManager {
     /**
      * 已初始化时执行一个待处理任务，队列为空则检查scheme；未初始化时加入队列
      */
-    private fun flushPending() {
+    @JvmStatic
+    fun flushPending() {
         if (initialized) {
             if (pendingTasks.isEmpty()) {
                 DeepLinkApi.checkScheme()
@@ -241,10 +244,11 @@ object DeepLinkManager {
             }
         } else {
             // Before init, DeepLinkQueueTask is queued so it can run once init has completed.
-            pendingTasks.add(DeepLinkQueueTask)
+            pendingTasks.add(DeepLinkQueueTask.INSTANCE)
         }
     }
 
+    @JvmStatic
     fun removeMatchingFilters(schema: String) {
         // Off the main thread, a SchemeOpenTask is posted to the main looper and nothing is
         // removed in this call.
@@ -282,7 +286,7 @@ object DeepLinkManager {
         val dependAbility = DeepLinkDependAbility.Builder()
                 .withApplication(application)
                 .withAutoCheck(true)
-                .withCallbackForHost(DeepLinkCallback)
+                .withCallbackForHost(DeepLinkCallback.INSTANCE)
                 .withService(INetwork::class.java, networkImpl)
                 .withService(IExecutor::class.java, executor)
                 .withCallBackForAppLink(appLinkCallback)

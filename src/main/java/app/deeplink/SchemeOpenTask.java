@@ -17,7 +17,7 @@ public final class SchemeOpenTask implements Runnable {
     public final void run() {
         String schema = this.schema;
         Intrinsics.checkNotNullParameter(schema, "$schema");
-        DeepLinkManager instance = DeepLinkManager.instance;
+        DeepLinkManager instance = DeepLinkManager.INSTANCE;
         DeepLinkManager.removeMatchingFilters(schema);
     }
 }

@@ -10,7 +10,7 @@ public final class DeepLinkFlushTask implements Runnable {
 
 	@Override
 	public final void run() {
-		DeepLinkFlushScheduler scheduler = DeepLinkFlushScheduler.INSTANCE;
+		app.deeplink2.DeepLinkManager scheduler = app.deeplink2.DeepLinkManager.INSTANCE;
 		DeepLinkManager manager = DeepLinkManager.INSTANCE;
 		DeepLinkManager.flushPending();
 	}

@@ -6,7 +6,7 @@ import android.os.Build
 import app.account.login.LoginService
 import app.core.locator.PluginManager
 import app.deeplink.filter.SchemeFilter
-import app.deeplink.dispatch.PendingSchemeDispatcher
+import app.deeplink.DeepLinkManager as PendingSchemeDispatcher
 import app.profile.impl.ProfileApi
 import app.scheme.handler.PartyDetailSchemeHandler
 import app.scheme.handler.ProfileSchemeHandler
@@ -27,7 +27,7 @@ object DeepLinkManager : SchemeFilter(true) {
      * Returns true whenever logged in, even if nothing was dispatched; when logged out it returns
      * false after the no-login path.
      */
-    override fun matches(url: String?): Boolean {
+    override fun matches(url: String): Boolean {
         val loginApi = PluginManager.getApi(LoginService::class.java)
         if (loginApi.isLogin()) {
             val topActivity = ActivityStack.getTopActivity()

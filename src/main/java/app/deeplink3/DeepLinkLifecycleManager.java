@@ -27,6 +27,10 @@ public class DeepLinkLifecycleManager {
     public DeepLinkListener listener;
 
     public interface DeepLinkListener {
+        /**
+         * The app came to the front with activity (the delayed check runs once it is drawn).
+         */
+        void onFront(Activity activity);
     }
 
     public DeepLinkLifecycleManager() {
@@ -119,7 +123,7 @@ public class DeepLinkLifecycleManager {
                 }
 
                 if (null != listener) {
-                    ((DeepLinkApi.a) listener).OooO00o(activity);
+                    listener.onFront(activity);
                 }
             } catch (Throwable e) {
             }

@@ -21,7 +21,7 @@ public class DelayedLaunchTask implements Runnable {
     public void run() {
         DeepLinkLifecycleManager.DeepLinkListener listener = owner.listener;
         if (listener != null) {
-            ((DeepLinkApi.a) listener).OooO00o(activity);
+            listener.onFront(activity);
         }
     }
 }

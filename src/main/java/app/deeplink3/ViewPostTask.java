@@ -19,7 +19,7 @@ public class ViewPostTask implements Runnable {
         // happens.
         DeepLinkLifecycleManager.DeepLinkListener listener = owner.listener;
         if (listener != null) {
-            ((DeepLinkApi.a) listener).OooO00o(activity);
+            listener.onFront(activity);
         }
     }
 }

@@ -10,7 +10,6 @@ import com.bytedance.bdauditsdkbase.Util;
 import com.bytedance.bdauditsdkbase.hook.InstallApkEventMonitor;
 import com.ss.android.bytedcert.activities.SybeRoPreActivity;
 
-import app.util.CommonUtils;
 
 /* 设置权限点击事件 */
 public final class SettingsClickListener implements DialogInterface.OnClickListener {
@@ -30,7 +29,7 @@ public final class SettingsClickListener implements DialogInterface.OnClickListe
             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             // Builds "package:<name>" so settings opens this app's own details page.
-            intent.setData(Uri.parse(CommonUtils.newBuilderWithText("package:").append(this.context.getPackageName()).toString()));
+            intent.setData(Uri.parse(new StringBuilder("package:").append(this.context.getPackageName()).toString()));
 
             // NEW_TASK is required because the context may not be an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -13,7 +13,15 @@ class NetworkConfig(private val context: Context) {
         Context.MODE_PRIVATE
     )
 
-    var privateApiAccessEnabled = false
+    /** Java callers read the flag as the field `enabled`; the same value as [privateApiAccessEnabled]. */
+    @JvmField
+    var enabled = false
+
+    var privateApiAccessEnabled: Boolean
+        get() = enabled
+        set(value) {
+            enabled = value
+        }
 
     /**
      * Values are read once at construction, so later preference writes are not seen. A missing key

@@ -7,10 +7,18 @@ import java.util.concurrent.CopyOnWriteArraySet
 object PrivateApiManager {
 
     @SuppressLint("StaticFieldLeak")
+    @JvmField
     val config = NetworkConfig(AppUtil.getContext())
     val listeners = CopyOnWriteArraySet<PrivateApiListener>()
 
     var privateApiEnabled: Boolean = false
+
+    /**
+     * Launch logs go out with device data, so they are written only once the user has allowed
+     * private API access (the privacy agreement).
+     */
+    val isLaunchLogEnabled: Boolean
+        get() = config.privateApiAccessEnabled
 
     /**
      * If access is already on, the listener is called at once and not stored. Otherwise it is

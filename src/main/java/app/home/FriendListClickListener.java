@@ -6,7 +6,6 @@ import android.view.View;
 import com.bytedance.android.pi.main.home.subpage.activity.FriendListActivity;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.reflect.KProperty;
 
 public final class FriendListClickListener implements View.OnClickListener {
     /**
@@ -17,9 +16,8 @@ public final class FriendListClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        KProperty<Object>[] kPropertyArr = HomeFragment.$$delegatedProperties;
         Context context = view.getContext();
-        Intrinsics.OooO0Oo(context, "it.context");
+        Intrinsics.checkNotNullExpressionValue(context, "it.context");
         FriendListActivity.open(context, 1);
     }
 }

@@ -16,18 +16,18 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import com.bytedance.android.common.ext.fitsStatusBar
-import com.bytedance.android.common.ext.fragmentViewBinding
-import com.bytedance.android.common.ext.safePut
+import app.hybrid.monitor.util.CommonUtils.fitsStatusBar
+import com.bytedance.android.pi.ui.viewbinding.fragmentViewBinding
+import app.hybrid.monitor.util.CommonUtils.safePut
 import com.bytedance.android.pi.R
 import app.account.login.LoginService
 import app.ui.base.BaseFragment
 import app.ui.room.HomeBackgroundDrawable
-import com.bytedance.android.pi.base.widget.dialog.CommonDialog
+import app.party.dialog.ConfirmDialog
 import app.exposure.ExposureListener
 import app.exposure.ExposureTracker
 import app.im.RoomService
-import com.bytedance.android.pi.chat.listener.ConversationListener
+import app.im.listener.ConversationListener
 import com.bytedance.android.pi.im.model.PiConversation
 import com.bytedance.android.pi.log.PiLog
 import com.bytedance.android.pi.main.databinding.FragmentHomeBinding
@@ -50,7 +50,7 @@ import app.profile.impl.ProfileApi
 import app.intent.hook.DialogCancelAction
 import app.intent.hook.NotificationSettingsAction
 import app.intent.hook.PushFlags
-import app.friend.relation.RefreshAllCacheJob
+import app.friend.relation.refreshAllCache
 import app.friend.relation.RelationManager
 import app.friend.log.FriendRequestEvents
 import app.core.locator.PluginManager
@@ -60,7 +60,7 @@ import j.g.a.g.ws.WsMsgListener
 import j.g.a.g.ws.WsServiceType
 import com.bytedance.common.wschannel.model.WsChannelMsg
 import net.NetworkStatus
-import com.bytedance.toolkit.core.text.hasText
+import app.hybrid.monitor.util.CommonUtils.hasText
 import com.gyf.immersionbar.ImmersionBar
 import com.ss.android.common.lib.AppLogNewUtils
 import com.ss.android.newmedia.quavinex.RedBadgerManager
@@ -170,7 +170,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
         sessionList = homePageBinding.homeSessionList
         val searchButton = homePageBinding.homePageSearchView
         searchView = searchButton
-        searchButton.setOnClickListener(OpenPlatformClickListener)
+        searchButton.setOnClickListener(OpenPlatformClickListener.instance)
 
         homePageBinding.homePageAddView.setOnClickListener(PopupToggleListener(this))
 
@@ -182,11 +182,11 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
         topViewContainer = inflater.inflate(R.layout.home_top_view_layout, this.view as ViewGroup, false)
 
         val topFriendContainer: ConstraintLayout = topViewContainer.findViewById(R.id.home_top_view_container)
-        topViewContainer.findViewById<LinearLayout>(R.id.home_top_view_all_friend).setOnClickListener(FriendListClickListener)
+        topViewContainer.findViewById<LinearLayout>(R.id.home_top_view_all_friend).setOnClickListener(FriendListClickListener.instance)
 
         // Show the top view as the list header
-        if (sessionListAdapter.topView != topViewContainer) {
-            sessionListAdapter.topView = topViewContainer
+        if (sessionListAdapter.headerView != topViewContainer) {
+            sessionListAdapter.headerView = topViewContainer
         }
         // Rebinds so the header shows before any data arrives.
         sessionListAdapter.notifyDataSetChanged()
@@ -348,15 +348,16 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
             if (!notificationEnabled) {
                 val spCache = CommonSpStore.instance
                 if (!spCache.getBoolean("${PluginManager.safeGet(LoginService::class.java).sessionTimeout}hasShownPushGuide", false)) {
-                    val builder = CommonDialog.Builder(context)
-                    builder.setNegativeText(context.getString(R.string.common_cancel))
-                    builder.setPositiveText(context.getString(R.string.push_go_authorize))
-                    builder.setTitle(context.getString(R.string.push_guide_title))
+                    val params = ConfirmDialog.ConfirmDialogParams(context)
+                    params.negativeText = context.getString(R.string.common_cancel)
+                    params.positiveText = context.getString(R.string.push_go_authorize)
+                    params.title = context.getString(R.string.push_guide_title)
+                    params.negativeCallback = DialogCancelAction
+                    params.positiveCallback = NotificationSettingsAction(context)
+                    val dialog = ConfirmDialog(context, params)
                     // Not cancelable, so the user must pick one of the two buttons.
-                    builder.cancelable = false
-                    builder.negativeClick = DialogCancelAction
-                    builder.positiveClick = NotificationSettingsAction(context)
-                    builder.build().show()
+                    dialog.setCancelable(false)
+                    dialog.show()
                     // The flag is set after showing, so the guide appears at most once per key
                     // while it stays true.
                     spCache.putBoolean("${PluginManager.safeGet(LoginService::class.java).sessionTimeout}hasShownPushGuide", true)
@@ -410,9 +411,9 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
                 pageIndex.element = 1
                 var current = 1
                 while (current <= totalPages) {
-                    lifecycleScope.launch(
-                        block = SessionPageRefreshTask(finishedCount, shuffled, pageIndex, totalPages, this@HomeFragment, shuffledBase, infoMap)
-                    )
+                    lifecycleScope.launch {
+                        SessionStatusUpdateJob(finishedCount, shuffled, pageIndex, totalPages, this@HomeFragment, shuffledBase, infoMap).run()
+                    }
                     current++
                 }
             }
@@ -423,7 +424,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
     }
 
     fun refreshHomeData() {
-        lifecycleScope.launch(block = HomeRefreshTask())
+        lifecycleScope.launch { reloadNoviceUserRoom() }
         if (sessionListAdapter.sessions.isEmpty()) {
             updateSessionList(PluginManager.safeGet(RoomService::class.java).roomOwner.getConversationList())
         }
@@ -519,7 +520,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
     }
 
     fun fetchSessions(cacheOnly: Boolean) {
-        lifecycleScope.launch(block = FetchSessionsTask(this, cacheOnly))
+        lifecycleScope.launch { requestRecommendUser(this@HomeFragment, cacheOnly) }
     }
 
     fun updateSessionList(conversationList: List<PiConversation>) {
@@ -624,9 +625,10 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
                 val baseInfos = ArrayList<BaseInfo>()
                 var current = 1
                 while (current <= totalPages) {
-                    lifecycleScope.launch(
-                        block = SessionPageLoadTask(finishedCount, ids, pageIndex, totalPages, sessions, baseInfos, this, idMap, current)
-                    )
+                    val page = current
+                    lifecycleScope.launch {
+                        requestRoomExtraInfo(finishedCount, ids, pageIndex, totalPages, sessions, baseInfos, this@HomeFragment, idMap, page)
+                    }
                     current++
                 }
                 // After a network load, the next refresh comes in 10 s instead of 30 s.
@@ -648,7 +650,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
         updateSessionListState()
     }
 
-    val conversationListener = object : ConversationListener {
+    val conversationListener = object : ConversationListener() {
         // Resolved on first use, then reused.
         private var _profileApi: ProfileApi? = null
 
@@ -657,26 +659,26 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
         }
 
         override fun onConversationCreated(piConversation: PiConversation) {
-            getProfileApi().refreshProfile()
+            getProfileApi().refreshUserInfo()
             // Runs on GlobalScope, so the job is not cancelled with the fragment.
-            GlobalScope.launch(block = RefreshAllCacheJob())
+            GlobalScope.launch { refreshAllCache() }
         }
 
         override fun onConversationUpdated(piConversation: PiConversation) {
-            getProfileApi().refreshProfile()
-            GlobalScope.launch(block = RefreshAllCacheJob())
+            getProfileApi().refreshUserInfo()
+            GlobalScope.launch { refreshAllCache() }
         }
 
         override fun onConversationDeleted(piConversation: PiConversation) {
-            getProfileApi().refreshProfile()
-            GlobalScope.launch(block = RefreshAllCacheJob())
+            getProfileApi().refreshUserInfo()
+            GlobalScope.launch { refreshAllCache() }
         }
 
         override fun onConversationTopChanged(piConversation: PiConversation) {
             // Only single chats refresh the relation and profile.
             if (piConversation.isSingleChat) {
-                RelationManager.refreshRelation(piConversation.singleChatUid)
-                getProfileApi().refreshProfile()
+                RelationManager.refreshUserInfo(piConversation.singleChatUid)
+                getProfileApi().refreshUserInfo()
             }
         }
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.reflect.KProperty;
 
 import search.listener.SearchActionListener;
 import app.core.locator.PluginManager;
@@ -17,10 +16,9 @@ public final class OpenPlatformClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        KProperty<Object>[] kPropertyArr = HomeFragment.$$delegatedProperties;
         SearchActionListener searchActionListener = PluginManager.safeGet(SearchActionListener.class);
         Context context = view.getContext();
-        Intrinsics.OooO0Oo(context, "it.context");
+        Intrinsics.checkNotNullExpressionValue(context, "it.context");
         // Passes the clicked view's context to the search listener with action code 2.
         searchActionListener.onSearchAction(context, 2);
     }

@@ -8,7 +8,6 @@ import app.party.api.PartyApi;
 import app.core.locator.PluginManager;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.reflect.KProperty;
 
 /**
  * Menu entry that opens the party home using the anchor view's context, then closes the shared
@@ -22,12 +21,11 @@ public final class PopupDismissListener implements View.OnClickListener {
     public final void onClick(View view) {
         View view2 = this.view;
         HomeFragment homeFragment = this.owner;
-        KProperty<Object>[] kPropertyArr = HomeFragment.$$delegatedProperties;
-        Intrinsics.OooO0o0(view2, "$view");
-        Intrinsics.OooO0o0(homeFragment, "this$0");
+        Intrinsics.checkNotNullParameter(view2, "$view");
+        Intrinsics.checkNotNullParameter(homeFragment, "this$0");
         PartyApi partyApi = PluginManager.safeGet(PartyApi.class);
         Context context = view2.getContext();
-        Intrinsics.OooO0Oo(context, "view.context");
+        Intrinsics.checkNotNullExpressionValue(context, "view.context");
         partyApi.openPartyHome(context);
         // The popup is read from the fragment at click time; if it is null, the dismiss is
         // skipped.

@@ -9,7 +9,6 @@ import app.hybrid.monitor.util.CommonUtils;
 import app.im.avatar.PopupUtils;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.reflect.KProperty;
 
 public final class PopupToggleListener implements View.OnClickListener {
     public final HomeFragment owner;
@@ -17,17 +16,16 @@ public final class PopupToggleListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         HomeFragment homeFragment = owner;
-        KProperty<Object>[] kPropertyArr = HomeFragment.$$delegatedProperties;
-        Intrinsics.OooO0o0(homeFragment, "this$0");
-        Intrinsics.OooO0Oo(view, "it");
+        Intrinsics.checkNotNullParameter(homeFragment, "this$0");
+        Intrinsics.checkNotNullExpressionValue(view, "it");
         PopupWindow popupWindow = homeFragment.popupWindow;
         // The popup is built once and kept on the fragment, so the menu listeners are attached
         // only on first creation and later clicks reuse it.
         if (popupWindow == null) {
             LayoutInflater from = LayoutInflater.from(view.getContext());
-            Intrinsics.OooO0Oo(from, "from(context)");
+            Intrinsics.checkNotNullExpressionValue(from, "from(context)");
             HomeMenuAddButtonBinding inflate = HomeMenuAddButtonBinding.inflate(from);
-            Intrinsics.OooO0Oo(inflate, "inflate(view.layoutInflater)");
+            Intrinsics.checkNotNullExpressionValue(inflate, "inflate(view.layoutInflater)");
             inflate.activityText.setOnClickListener(new PopupDismissListener(view, homeFragment));
             inflate.groupText.setOnClickListener(new RoomToggleClickListener(view, homeFragment));
             // -2 is wrap-content for both width and height.

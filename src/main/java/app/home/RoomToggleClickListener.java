@@ -8,7 +8,6 @@ import app.core.locator.PluginManager;
 import app.identity.api.RoomApi;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.reflect.KProperty;
 
 /**
  * Menu entry that shows the room dialog, then closes the fragment's popup.
@@ -23,14 +22,13 @@ public final class RoomToggleClickListener implements View.OnClickListener {
         // clicked menu text.
         View view2 = this.view;
         HomeFragment homeFragment = this.owner;
-        KProperty<Object>[] kPropertyArr = HomeFragment.$$delegatedProperties;
-        Intrinsics.OooO0o0(view2, "$view");
-        Intrinsics.OooO0o0(homeFragment, "this$0");
+        Intrinsics.checkNotNullParameter(view2, "$view");
+        Intrinsics.checkNotNullParameter(homeFragment, "this$0");
         Object safeGet = PluginManager.safeGet(RoomApi.class);
-        Intrinsics.OooO0Oo(safeGet, "safeGet(RoomApi::class.java)");
+        Intrinsics.checkNotNullExpressionValue(safeGet, "safeGet(RoomApi::class.java)");
         RoomApi roomApi = (RoomApi) safeGet;
         Context context = view2.getContext();
-        Intrinsics.OooO0Oo(context, "view.context");
+        Intrinsics.checkNotNullExpressionValue(context, "view.context");
         roomApi.showRoomDialog(context, false);
         // If there is no popup, the dismiss is skipped.
         PopupWindow popupWindow = homeFragment.popupWindow;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.bytedance.android.pi.main.tabs.HomeTabLayout;
 
-import l.x.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Selects the tab at the captured index of its HomeTabLayout when clicked.
@@ -16,7 +16,7 @@ public final class TabClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View it) {
 		int defaultTabIndex = HomeTabLayout.DEFAULT_TAB_INDEX;
-		j_2.OooO0o0(this.tabLayout, "this$0");
+		Intrinsics.checkNotNullParameter(this.tabLayout, "this$0");
 		this.tabLayout.selectTab(this.index);
 	}
 

@@ -19,7 +19,7 @@ public final class AsyncAttachBaseContextRunnable implements Runnable {
         Intrinsics.checkNotNullParameter(baseContext, "$base");
 
         // The callback is read at run time, so one set after this object was built is still used.
-        AsyncLaunch.LaunchCallback launchCallback = AsyncLaunch.callback;
+        LaunchCallback launchCallback = AsyncLaunch.callback;
         if (launchCallback != null) {
             launchCallback.doAsyncAttachBaseContext(baseContext);
         }

@@ -8,7 +8,7 @@ public final class AsyncBeforeOnCreateEndRunnable implements Runnable {
 
     @Override
     public final void run() {
-        AsyncLaunch.LaunchCallback launchCallback = AsyncLaunch.callback;
+        LaunchCallback launchCallback = AsyncLaunch.callback;
         if (launchCallback != null) {
             // If this call throws, the countdown below is skipped.
             launchCallback.doAsyncBeforeOnCreateEnd();

@@ -2,7 +2,7 @@ package app.launch
 
 import android.content.Context
 import android.os.Handler
-import app.util.CommonUtils
+import app.hybrid.monitor.util.CommonUtils
 import java.util.concurrent.CountDownLatch
 
 /**

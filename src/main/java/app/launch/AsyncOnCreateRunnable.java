@@ -7,7 +7,7 @@ public final class AsyncOnCreateRunnable implements Runnable {
     public static final AsyncOnCreateRunnable instance = new AsyncOnCreateRunnable();
 
     @Override public final void run() {
-        AsyncLaunch.LaunchCallback launchCallback = AsyncLaunch.callback;
+        LaunchCallback launchCallback = AsyncLaunch.callback;
         if (launchCallback != null) {
             launchCallback.doAsyncOnCreate();
         }

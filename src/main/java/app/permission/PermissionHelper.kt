@@ -12,7 +12,7 @@ import com.bytedance.bdauditsdkbase.Util
 import com.bytedance.bdauditsdkbase.hook.InstallApkEventMonitor
 import com.bytedance.bdauditsdkbase.hook.LocationApiKnot
 import com.bytedance.bdauditsdkbase.settings.SettingsUtil
-import f.a.a.a.g.h_2
+import androidx.core.content.PermissionChecker
 import java.util.Random
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -51,7 +51,7 @@ object PermissionHelper {
                     context.packageName
                 )
             } else {
-                h_2.OooOOO0(context, permission)
+                PermissionChecker.checkSelfPermission(context, permission)
             }
         } else {
             // 6.0及以上使用系统提供的API判断权限

@@ -2,7 +2,7 @@ package app.player;
 
 import com.ss.texturerender.VideoSurface;
 
-public final class PlayerErrorListener implements VideoSurface.b {
+public final class PlayerErrorListener implements VideoSurface.ErrorCallback {
 
     public final VideoPlayer player;
 

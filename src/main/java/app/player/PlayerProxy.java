@@ -88,6 +88,11 @@ public class PlayerProxy implements MediaPlayer2 {
    }
 
    @Override
+   public boolean isLooping() {
+      return this.player != null && this.player.isLooping();
+   }
+
+   @Override
    public void setStringOption(int key, String value) {
       if (this.player != null) {
          this.player.setStringOption(key, value);
@@ -141,7 +146,7 @@ public class PlayerProxy implements MediaPlayer2 {
    @Override
    public void setErrorListener2(MediaPlayer2.ErrorListener2 listener) {
       if (this.player != null) {
-         this.player.setErrorListener2(listener);
+         this.player.setOnErrorListener2(listener);
       }
    }
 
@@ -197,7 +202,7 @@ public class PlayerProxy implements MediaPlayer2 {
    @Override
    public void setParameter(int x, int y) {
       if (this.player != null) {
-         this.player.setParameter(x, y);
+         this.player.setIntParam(x, y);
       }
    }
 
@@ -271,7 +276,7 @@ public class PlayerProxy implements MediaPlayer2 {
    @Override
    public void setCompletionListener2(MediaPlayer2.CompletionListener2 listener) {
       if (this.player != null) {
-         this.player.setCompletionListener2(listener);
+         this.player.setOnCompletionListener2(listener);
       }
    }
 

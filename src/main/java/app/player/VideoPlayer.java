@@ -9,7 +9,6 @@ import android.util.Pair;
 import android.view.Surface;
 import com.bytedance.android.sodecompress.StaticHelper;
 import com.ss.ttm.player.IMediaDataSource;
-import app.config.store.OptionStore;
 import app.player.core.ContextProvider;
 import app.player.core.EngineConfig;
 import app.player.core.PlaybackController;
@@ -43,10 +42,10 @@ import android.text.TextUtils;
 import android.view.SurfaceHolder;
 import media.abr.AbrController;
 import j.g.cache.CacheStore;
-import app.video.core.api.MediaPlayerCore;
 import media.player.core.MediaPlayerWrapper;
 import media.player.core.PlayerBase;
-import media.player.core.PlayerConfig;
+import media.player.core.ListenerRegistry;
+import lib.media.video.PlayerEventCallback;
 import app.video.player.model.AudioStreamInfo;
 import app.player.stats.EventMarker;
 import app.player.stats.PlaybackStats;
@@ -57,6 +56,7 @@ import app.video.player.task.PlayerTask;
 import j.t.g.stats.StatsTracker;
 import app.video.render.PlayerManager;
 import com.ss.ttm.player.AudioProcessor;
+import com.ss.ttm.player.TTPlayerClient;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -72,7 +72,6 @@ import app.player.loader.DataLoader;
 import app.media.info.DrmProxy;
 import j.t.g.h0.dispatch.ListenerWrapper;
 import j.t.g.h0.dispatch.MessageListener;
-import app.player.stats.EventBase;
 import video.sr.strategy.SRController;
 import video.sr.strategy.SRStrategyConfig;
 import app.player.util.PlayerError;
@@ -101,10 +100,8 @@ import app.util.CommonUtils;
 import java.util.concurrent.locks.Condition;
 import media.abr.AbrSettings;
 import app.video.player.monitor.MonitorRegistry;
-import app.video.player.stats.EventLogger;
 import app.video.player.stats.OptionMonitor;
 import com.bytedance.vcloud.abrmodule.IPlayStateSupplier;
-import app.player.info.VideoModel;
 import app.player.report.EventReporter;
 import app.player.stats.EventStats;
 import app.player.url.UrlHelper;
@@ -115,20 +112,17 @@ import app.component.PlayerComponent;
 import app.meter.CacheMete;
 import app.player.control.ControlHelper;
 import app.player.stats.NetworkChangeListener;
-import app.player.stats.VideoEventBase;
 import java.lang.reflect.Proxy;
 import java.util.Timer;
 import app.graphics.RenderTarget;
 import app.player.dns.DnsParser;
 import app.player.stats.PlaySession;
 import app.player.stats.StatsProvider;
-import app.player.stats.VideoEventLoggerImpl;
 import java.net.URL;
 import android.os.Bundle;
 import app.common.report.ReportUtils;
 import j.t.g.j0.buffer.PendingList;
 import app.media.info.SourceEntry;
-import app.player.info.VideoInfo;
 import app.player.live.LiveSource;
 import app.player.stats.EventSink;
 import app.player.stats.StatsListener;
@@ -136,7 +130,6 @@ import java.util.Queue;
 import app.player.custom.CustomSource;
 import app.player.monitor.PlayerMonitor;
 import app.player.network.NetworkStats;
-import app.player.stats.IVideoEventLogger;
 import app.player.util.PlayerUtils;
 import com.ss.ttm.player.NativeAudioProcessor;
 import android.os.Message;
@@ -160,10 +153,9 @@ import java.io.IOException;
 import app.video.core.network.speed.SpeedMonitor;
 import app.video.player.fetch.NetLoader;
 import app.video.player.stats.ConnectivityMonitor;
-import app.video.player.stats.ContentWatcher;
 import app.video.player.stats.NetworkManager;
 import app.video.player.stats.StopMonitorTask;
-import app.video.render.FrameCallback;
+import app.video.render.VideoTexture;
 import app.video.render.effect.SurfaceConfig;
 import media.abr.AbrConfig;
 import media.abr.PlayerHelper;
@@ -171,7 +163,6 @@ import app.common.base.data.model.DataModel;
 import app.video.player.fetch.Fetcher;
 import app.video.player.fetch.FetcherRegistry;
 import app.events2.Listener;
-import app.events2.ListenerRegistry;
 import app.video.player.model.PlayerDataSource;
 import app.video.render.Log2;
 import java.util.Hashtable;
@@ -182,7 +173,6 @@ import app.player.stats.RetryTracker;
 import app.player.p2p.config.P2pSettings;
 import app.abr.strategy.core.ABRSetting;
 import media.player.core.EventListener;
-import app.video.render.RenderCallback;
 import java.util.Collections;
 import app.render.FRAppCallback;
 import video.sr.strategy.ConfigCallback;
@@ -192,7 +182,6 @@ import app.player.stats.PlaybackStats2;
 import app.media.info.SourceFeatures;
 import app.media.info.SourceResult;
 import j.t.g.network.DnsCallback;
-import media.player.core.MediaPlayer;
 import android.content.Intent;
 import android.content.IntentFilter;
 import app.video.player.resolver.Resolver;
@@ -515,7 +504,7 @@ public class VideoPlayer {
     public long cachedPlayerValue;
     public Map<String, SourceInfo> cacheEntries;
     public HashMap<String, String> headers;
-    public VideoEngineCallback engineCallback;
+    public PlayerEventCallback engineCallback;
     public PlayerContext playerContext;
     public String licenseUrl;
     public int playbackMode;
@@ -926,7 +915,7 @@ public class VideoPlayer {
     public EventStats eventStats;
     public VideoEventLogger eventLogger;
    public static int[] dimensions;
-   public VideoInfo videoInfo;
+   public MediaInfo2 videoInfo;
    public boolean hardwareDecodeEnabled;
    public boolean asyncInitEnabled;
    public boolean loopEnabled;
@@ -963,11 +952,11 @@ public class VideoPlayer {
    public final PendingList pendingList;
    public EventSink eventSink;
    public EventReporter eventReporter;
-    public VideoModel videoModel;
+    public MediaInfo videoModel;
     public String traceTag;
     public int videoModelVersion;
-    public VideoInfo dashVideoInfo;
-    public VideoInfo currentVideoInfo;
+    public MediaInfo2 dashVideoInfo;
+    public MediaInfo2 currentVideoInfo;
     public int playerOption111;
     public boolean textureRenderEnabled;
     public int overlayMode;
@@ -1310,6 +1299,443 @@ public class VideoPlayer {
     public int errorCount2;
     public static String hardwareModel = null;
 
+    // Engine state and option fields the methods below read and write.
+    public float currentFps;
+    public int loggedOption47;
+    public int loggedOption49;
+    public int loggedOption60;
+    public int mdlSeekReopen;
+    public int option612Mode;
+    public boolean option673;
+    public int pcdnRangeSize;
+    public int playerOption146;
+    public int playerOption276;
+    public int playerOption285;
+    public int playerOption293;
+    public int playerOption48;
+    public SubtitleFetcher subtitleFetcher;
+    public boolean useVideoModelDns;
+    public final FrameStats frameStats = new FrameStats();
+    /** A start waits for the texture's first rendered frame. */
+    public boolean pendingStart;
+    /** The render surface has been handed to the player. */
+    public boolean surfaceReady;
+    public int abrBufferLevel;
+    public int abrFlags;
+    public int abrInitialBitrate;
+    public int abrIntervalMs;
+    public int abrLastBitrate;
+    public int abrMaxBitrate;
+    public int abrMinBitrate;
+    public long abrStat15;
+    public float abrStat16;
+    public float abrStat17;
+    public float abrStat18;
+    public long abrStat44;
+    public int abrStep;
+    public int abrStrategyEnabled;
+    public int abrStrategyType;
+    public int abrSuspended;
+    public int abrSwitchCount;
+    public boolean abrUsed;
+    public int alignMode;
+    public int appliedOptionCount;
+    public int audioBufferMs;
+    public int audioDecoderType;
+    public int audioDelayMs;
+    public String audioDevice;
+    public boolean audioDucked;
+    public int audioFadeMs;
+    public int audioFocusMode;
+    public int audioFocusState;
+    public float audioLatency;
+    public boolean audioOffload;
+    public boolean audioPassthrough;
+    public boolean audioProcessorEnabled;
+    public int audioProcessorFlags;
+    public boolean audioProcessorReady;
+    public int audioProcessorType;
+    public int audioStreamType;
+    public int audioTrackCount;
+    public int audioTrackId;
+    public int audioUnderrunCount;
+    public int audioUsage;
+    public boolean avSyncEnabled;
+    public int avSyncMode;
+    public int avSyncThreshold;
+    public int backgroundMode;
+    public int backgroundPlay;
+    public HashMap<String, String> backupUrlMap;
+    public int bandwidthEstimate;
+    public float bandwidthFactor;
+    public int bandwidthHigh;
+    public int bandwidthLow;
+    public float bandwidthMaxBuffer;
+    public float bandwidthMinBuffer;
+    public int bandwidthSample;
+    public float bandwidthWeight;
+    public int batteryLevel;
+    public boolean bitRange;
+    public int bufferStrategy;
+    public long bufferingDuration;
+    public int bufferingPercent;
+    public int cacheStrategy;
+    public String cacheTraceExtra;
+    public int cacheTraceId;
+    public Object cacheTraceTarget;
+    public int castState;
+    public int clipEnd;
+    public ArrayList clipSegments;
+    public int clipStart;
+    public int colorSpace;
+    public ConfigReporter configReporter;
+    public int connectTimeoutMs;
+    public int containerType;
+    public PlaybackController controller;
+    public int cpuUsage;
+    public long createTime;
+    public android.graphics.Rect cropRect;
+    public int currentQualityIndex;
+    public boolean customDataSource;
+    public int dataSourceLength;
+    public int dataSourceOffset;
+    public boolean dataSourceSet;
+    public int dataSourceType;
+    public boolean debugEnabled;
+    public int decoderFlags;
+    public Resolution defaultQuality;
+    public int defaultQualityIndex;
+    public boolean destroyed;
+    public int deviceLevel;
+    public int displayHeight;
+    public int displayRotation;
+    public long downloadSpeed;
+    public long downloadedBytes;
+    public long drmSessionTime;
+    public boolean dumpEnabled;
+    public int endPosition;
+    public EngineConfig engineConfig;
+    public int engineState;
+    public int eqPreset;
+    public String errorMessage;
+    public int errorStage;
+    public LinkedList eventQueue;
+    public HashMap extraHeaders;
+    public Map<String, Object> extraInfo;
+    public int fastOpen;
+    public int filterIndex;
+    public int filterType;
+    public Boolean firstPlay;
+    public HashMap floatOptions;
+    public int floatingMode;
+    public int foregroundState;
+    public int frameCheckIntervalMs;
+    public int frameDropCount;
+    public int frameSyncMode;
+    public int frameTimeout;
+    public int gpuUsage;
+    public int infoCount;
+    public int infoFlags;
+    public int infoIndex;
+    public boolean infoReady;
+    public boolean infoReported;
+    public String infoTag;
+    public int infoVersion;
+    public String instanceId;
+    public int ipVersion;
+    public boolean isPlaying;
+    public int keepAlive;
+    public long lastAudioTime;
+    public long lastDownloadTime;
+    public int lastEngineState;
+    public String lastErrorInfo;
+    public String lastEvent;
+    public long lastSeekTarget;
+    public long lastSeekTime;
+    public long lastVideoTime;
+    public boolean listenerAttached;
+    public int listenerFlags;
+    public ArrayList listeners;
+    public boolean loggedFlag30;
+    public HashMap longOptions;
+    public int loopMode;
+    public int maxCacheBytes;
+    public int maxProbeSize;
+    public int maxQualityIndex;
+    public int maxRedirects;
+    public int memoryUsage;
+    public boolean messageLooperEnabled;
+    public int metaTrackId;
+    public int mirrorMode;
+    public float networkLatency;
+    public HashMap objectOptions;
+    public int option1050;
+    public int option1051;
+    public int option1052;
+    public int option1053;
+    public int option1054;
+    public int option1200;
+    public int option1201;
+    public int option1202;
+    public int option1203;
+    public int option1204;
+    public int option164;
+    public int option185;
+    public int option224;
+    public int option241;
+    public int option242;
+    public int option243;
+    public int option244;
+    public int option250;
+    public int option253;
+    public int option254;
+    public int option258;
+    public int option259;
+    public int option260;
+    public int option261;
+    public int option262;
+    public int option263;
+    public int option277;
+    public int option278;
+    public int option279;
+    public int option286;
+    public int option288;
+    public int option29;
+    public int option291;
+    public int option292;
+    public int option297;
+    public int option298;
+    public int option299;
+    public int option332;
+    public int option334;
+    public int option335;
+    public int option341;
+    public int option342;
+    public int option430;
+    public int option431;
+    public int option471;
+    public int option476;
+    public boolean option492;
+    public int option499;
+    public int option500;
+    public int option5001;
+    public int option5002;
+    public int option5003;
+    public int option5004;
+    public int option5005;
+    public int option501;
+    public int option502;
+    public int option503;
+    public int option504;
+    public int option505;
+    public int option506;
+    public int option510;
+    public int option511;
+    public int option512;
+    public int option517;
+    public int option518;
+    public int option521;
+    public int option525;
+    public int option533;
+    public int option534;
+    public int option536;
+    public int option537;
+    public int option538;
+    public int option539;
+    public int option543;
+    public int option544;
+    public int option550;
+    public int option551;
+    public int option552;
+    public int option557;
+    public int option559;
+    public int option562;
+    public int option563;
+    public int option564;
+    public int option565;
+    public int option566;
+    public int option567;
+    public int option568;
+    public int option569;
+    public int option571;
+    public int option572;
+    public int option573;
+    public int option574;
+    public int option575;
+    public int option576;
+    public int option577;
+    public int option578;
+    public int option579;
+    public int option580;
+    public int option581;
+    public int option582;
+    public int option583;
+    public boolean option584;
+    public int option585;
+    public int option586;
+    public boolean option587;
+    public boolean option588;
+    public int option602;
+    public int option603;
+    public int option611;
+    public boolean option616;
+    public int option619;
+    public int option647;
+    public boolean option656;
+    public int option657;
+    public boolean option663;
+    public int option668;
+    public int option677;
+    public int option678;
+    public int option680;
+    public boolean option681;
+    public int option682;
+    public int option703;
+    public int option705;
+    public int option710;
+    public int option750Mode;
+    public int option751;
+    public int option800;
+    public int option828;
+    public int option829;
+    public int option830;
+    public int option870;
+    public int option950;
+    public int option951;
+    public int option952;
+    public int option953;
+    public int option954;
+    public int option955;
+    public int option956;
+    public int option958;
+    public int option959;
+    public int option977;
+    public int option978;
+    public int option979;
+    public int option980;
+    public Object optionCallback;
+    public int optionFlags;
+    public ArrayList optionHistory;
+    public OptionMonitor optionMonitor;
+    public HashMap optionValues;
+    public int optionVersion;
+    public int orientation;
+    public boolean overlayFullMode;
+    public int pauseCount;
+    public int pcdnRangeSeconds;
+    public int pendingOptionCount;
+    public ArrayList pendingTasks;
+    public int pipState;
+    public int pitchMode;
+    public int playCount;
+    public PlaybackInfo playbackInfo;
+    public int playbackRateMode;
+    public int playbackSpeedLevel;
+    public boolean playerFlag149;
+    public ReportMarker playerInfo;
+    public int playerTypeCode;
+    public int pollCount;
+    public int pollFlags;
+    public long pollIntervalMs;
+    public long position;
+    public Resolution preferredQuality;
+    public int preloadBytes;
+    public boolean preloadCanceled;
+    public boolean preloadDone;
+    public int preloadPriority;
+    public int preloadProgress;
+    public boolean preloadStarted;
+    public int preloadStrategy;
+    public int preloadTaskCount;
+    public int preloadTaskFlags;
+    public int prepareCount;
+    public int probeDuration;
+    public Handler progressHandler;
+    public ProgressTask progressTask;
+    public int protocolType;
+    public Map<String, Object> qualityInfo;
+    public List<String> qualityLabels;
+    public List<String> qualityList;
+    public Map<String, String> qualityMap;
+    public int qualityPolicy;
+    public int qualityStep;
+    public int qualitySwitchCount;
+    public List<String> qualityUrls;
+    public boolean rawKeyMode;
+    public int readTimeoutMs;
+    public VideoTexture renderCallback;
+    public boolean renderCallbackSet;
+    public RenderConfig renderConfig;
+    public boolean renderConfigApplied;
+    public int renderFlags;
+    public long renderPauseTime;
+    public boolean renderPaused;
+    public long renderStartTime;
+    public RenderTarget renderTarget;
+    public long renderTime;
+    public boolean reportFirstFrame;
+    public int resolutionRetryCount;
+    public int reverbPreset;
+    public int rotationDegrees;
+    public int screenDensity;
+    public int screenHeight;
+    public int screenWidth;
+    public int seekingCount;
+    public int segmentCount;
+    public int segmentDuration;
+    public int segmentFlags;
+    public int segmentIndex;
+    public Map<String, Object> segmentInfo;
+    public boolean segmentsLoaded;
+    public int selectedTrack;
+    public String sessionId;
+    public int sharpenLevel;
+    public int socketBufferSize;
+    public int stateChangeCount;
+    public int statsCount;
+    public int statsFlags;
+    public int statsInterval;
+    public int stopCount;
+    public int streamType;
+    public String stringOption249;
+    public HashMap stringOptions;
+    public List<String> stringOptions1002;
+    public int subtitleColor;
+    public int subtitleFlags;
+    public String subtitleHost;
+    public int subtitleId;
+    public String subtitleIds;
+    public String subtitleInfo;
+    public int subtitleLanguage;
+    public int subtitleOffset;
+    public int subtitleSize;
+    public int subtitleTrackCount;
+    public int superResLevel;
+    public int superResolutionType;
+    public boolean syncOnEngine;
+    public int tempoMode;
+    public boolean testMode;
+    public int textTrackId;
+    public int thermalState;
+    public boolean traceEnabled;
+    public int trackSelectMode;
+    public int urlCheckMode;
+    public long urlPrefetchTime;
+    public boolean verboseLog;
+    public int videoDecoderType;
+    public float videoLatency;
+    public boolean videoModePending;
+    public int videoTrackCount;
+    public int videoTrackId;
+    public int viewportHeight;
+    public int viewportWidth;
+    public int viewportX;
+    public int viewportY;
+    public int warningCode;
+    public String warningInfo;
+    public int wifiQualityIndex;
+    public int windowMode;
+
     /**
      * playerType selects the option flags written to OptionStore, and type 3 also sets a static
      * flag. The context is kept on the instance and passed to the process-wide objects that are
@@ -1331,22 +1757,22 @@ public class VideoPlayer {
         bufferTimeout = 0;
         networkTimeout = 0;
         hardwareDecode = 0;
-        asyncInit = 0;
+        asyncInit = false;
         reuseSocket = 0;
         retryCount = 3;
         renderType = 0;
         imageScaleType = 0;
         rotation = 0;
         mirror = 0;
-        cacheEnabled = 0;
+        cacheEnabled = false;
         cacheSize = 0;
         preloadSize = 0;
-        dashEnabled = 0;
+        dashEnabled = false;
         startBitrate = -1;
         bitrateMode = 0;
         customHeader = "";
         abrEnabled = 0;
-        bashEnabled = 0;
+        bashEnabled = false;
         outputFormat = 1;
         speedMode = 1;
         skipFindStreamInfo = 0;
@@ -1546,7 +1972,7 @@ public class VideoPlayer {
         frameCount = 0;
         frameDropCount = 0;
         frameCheckIntervalMs = 1000;
-        frameRate = 0.0F;
+        frameRate = 0;
         frameTimeout = 0;
         avSyncMode = 0;
         avSyncThreshold = 0;
@@ -1597,7 +2023,7 @@ public class VideoPlayer {
         trackSelectMode = 2;
         lastSeekTarget = -1L;
         lastSeekTime = -1L;
-        lastRenderTime = -1L;
+        lastRenderTime = -1;
         lastAudioTime = -1L;
         lastVideoTime = -1L;
         audioLatency = -1.0F;
@@ -1620,9 +2046,9 @@ public class VideoPlayer {
         abrMaxLevel = 4;
         // The quality fields hold enum indices. The current and default indices start at Undefine,
         // and the maximum and Wi-Fi caps start at SuperHigh.
-        QualityLevel undefinedQuality = QualityLevel.Undefine;
+        Resolution undefinedQuality = Resolution.Undefine;
         defaultQualityIndex = undefinedQuality.getIndex();
-        QualityLevel superHighQuality = QualityLevel.SuperHigh;
+        Resolution superHighQuality = Resolution.SuperHigh;
         maxQualityIndex = superHighQuality.getIndex();
         wifiQualityIndex = superHighQuality.getIndex();
         qualityStep = 1;
@@ -1774,8 +2200,8 @@ public class VideoPlayer {
         renderEnabled = true;
         firstPlay = Boolean.TRUE;
         // Must be set before the controller's starting quality is taken from it below.
-        defaultQuality = QualityLevel.Standard;
-        preferredQuality = QualityLevel.Auto;
+        defaultQuality = Resolution.Standard;
+        preferredQuality = Resolution.Auto;
         stringOptions = new HashMap<>();
         floatOptions = new HashMap<>();
         longOptions = new HashMap<>();
@@ -1792,12 +2218,12 @@ public class VideoPlayer {
         // Option flags by player type. Type 1 sets options 1 and 2. Type 2 sets none of 1, 2 and
         // 26. Type 5 sets only 26. Any other type sets only 1. Options 6, 11 and 4 are always set
         // to 0.
-        OptionStore.setInt(6, 0);
-        OptionStore.setInt(1, playerType != 2 && playerType != 5 ? 1 : 0);
-        OptionStore.setInt(2, playerType == 1 ? 1 : 0);
-        OptionStore.setInt(26, playerType == 5 ? 1 : 0);
-        OptionStore.setInt(11, 0);
-        OptionStore.setInt(4, 0);
+        ListenerRegistry.setIntSetting(6, 0);
+        ListenerRegistry.setIntSetting(1, playerType != 2 && playerType != 5 ? 1 : 0);
+        ListenerRegistry.setIntSetting(2, playerType == 1 ? 1 : 0);
+        ListenerRegistry.setIntSetting(26, playerType == 5 ? 1 : 0);
+        ListenerRegistry.setIntSetting(11, 0);
+        ListenerRegistry.setIntSetting(4, 0);
         if (playerType == 3) {
             // Static and never cleared here, so it stays true once any type 3 player has been
             // created.
@@ -2007,7 +2433,7 @@ public class VideoPlayer {
                     if (context != null && context.getPackageManager()
                             .checkPermission("android.permission.BLUETOOTH",
                             context.getPackageName()) == 0) {
-                        ret = helper.bluetoothMonitor.getState();
+                        ret = helper.getState();
                     } else {
                         ret = 0;
                     }
@@ -2068,13 +2494,13 @@ public class VideoPlayer {
                     } else {
                         // Query 10 is checked before query 6, so a surface failing both reports
                         // -7894 or -7889, never -7899.
-                        if (videoSurface.OooO0O0(10) != 1) {
+                        if (videoSurface.getOption(10) != 1) {
                             if (effectManager != null && effectManager.hasEffect(0)) {
                                 ret = -7894;
                             } else {
                                 ret = -7889;
                             }
-                        } else if (videoSurface.OooO0O0(6) != 1) {
+                        } else if (videoSurface.getOption(6) != 1) {
                             ret = -7899;
                         } else {
                             ret = 0;
@@ -2089,7 +2515,7 @@ public class VideoPlayer {
                 ret = 0;
                 MediaInfo m = mediaInfo;
                 if (m != null) {
-                    MediaInfo2 src = m.buildSource(currentResolution, 0, null);
+                    MediaInfo2 src = m.buildSourceAt(currentResolution, 0, null);
                     if (src != null) {
                         ret = src.getIntValue(41);
                     }
@@ -2199,7 +2625,7 @@ public class VideoPlayer {
 
         completed = false;
 
-        MediaPlayerCore player = this.mediaPlayer;
+        MediaPlayer2 player = this.mediaPlayer;
         // The core player is released and dropped here only when its state is 0. In any other
         // state it is kept.
         if (player != null && player.getState() == 0) {
@@ -2396,7 +2822,7 @@ public class VideoPlayer {
 
         // This overrides every branch above: unless the core player's state is 1, 2 or 5,
         // errorCount ends at 0. mediaPlayer must be non-null here.
-        if (mediaPlayer.getState() != 1 && mediaPlayer.getState() != 2 && mediaPlayer.getState() != 5) {
+        if (mediaPlayer.getPlayerType() != 1 && mediaPlayer.getPlayerType() != 2 && mediaPlayer.getPlayerType() != 5) {
             errorCount = 0;
         }
     }
@@ -2408,7 +2834,7 @@ public class VideoPlayer {
         renderRotationAdapt = PlayerTask.Holder.INSTANCE.getInt("native_render_rotation_adapt", renderRotationAdapt);
     }
 
-    public final MediaPlayerCore createPlayer() {
+    public final MediaPlayer2 createPlayer() {
         fillPlayerParams(this.extraParams);
 
         Context ct = this.appContext;
@@ -2435,13 +2861,13 @@ public class VideoPlayer {
                             // only from the key 27 fallback or the system MediaPlayer.
                             break createClient;
                         }
-                    } else if (!(PlayerConfig.getIntSetting(6, 0) == 1
-                            || PlayerConfig.getIntSetting(1, 0) != 0
-                            && (PlayerConfig.getIntSetting(11, 0) == 1 || PlayerConfig.getIntSetting(7, 0) != 1
-                            && PlayerConfig.getIntSetting(8, 0) != 1 && PlayerConfig.getIntSetting(10, 0) < 3))) {
-                        if (PlayerConfig.getBooleanSetting(2, false)
-                                && (PlayerConfig.getIntSetting(7, 0) == 1 || PlayerConfig.getIntSetting(10, 0) >= 3)) {
-                            PlayerConfig.setIntSetting(2, 0);
+                    } else if (!(ListenerRegistry.getIntSetting(6, 0) == 1
+                            || ListenerRegistry.getIntSetting(1, 0) != 0
+                            && (ListenerRegistry.getIntSetting(11, 0) == 1 || ListenerRegistry.getIntSetting(7, 0) != 1
+                            && ListenerRegistry.getIntSetting(8, 0) != 1 && ListenerRegistry.getIntSetting(10, 0) < 3))) {
+                        if (ListenerRegistry.getBooleanSetting(2, false)
+                                && (ListenerRegistry.getIntSetting(7, 0) == 1 || ListenerRegistry.getIntSetting(10, 0) >= 3)) {
+                            ListenerRegistry.setIntSetting(2, 0);
                         } else if (settings != null && settings.get(1) == 0) {
                             break createClient;
                         }
@@ -2455,7 +2881,7 @@ public class VideoPlayer {
                         // Try the TTPlayer client with the settings map first, then without it
                         try {
                             Class<?> cls = UrlUtils.loadClass(200, "com.ss.ttm.player.TTPlayerClient");
-                            Method method = cls.getDeclaredMethod("create", new Class[]{MediaPlayerCore.class, Context.class, HashMap.class});
+                            Method method = cls.getDeclaredMethod("create", new Class[]{MediaPlayer2.class, Context.class, HashMap.class});
                             method.setAccessible(true);
                             wrapper.player = (PlayerBase) method.invoke(cls, new Object[]{wrapper, ct, settings});
                             PlayerProxy.exoAvailable = true;
@@ -2473,7 +2899,7 @@ public class VideoPlayer {
                         if (wrapper.player == null) {
                             try {
                                 Class<?> cls = UrlUtils.loadClass(200, "com.ss.ttm.player.TTPlayerClient");
-                                Method method = cls.getDeclaredMethod("create", new Class[]{MediaPlayerCore.class, Context.class});
+                                Method method = cls.getDeclaredMethod("create", new Class[]{MediaPlayer2.class, Context.class});
                                 method.setAccessible(true);
                                 wrapper.player = (PlayerBase) method.invoke(cls, new Object[]{wrapper, ct});
                                 PlayerProxy.exoAvailable = true;
@@ -2495,7 +2921,7 @@ public class VideoPlayer {
                     if (wrapper.player == null) {
                         try {
                             Class<?> cls2 = Class.forName("com.ss.ttmplayer.player.TTPlayerClient");
-                            Method method2 = cls2.getDeclaredMethod("create", new Class[]{MediaPlayerCore.class, Context.class});
+                            Method method2 = cls2.getDeclaredMethod("create", new Class[]{MediaPlayer2.class, Context.class});
                             method2.setAccessible(true);
                             wrapper.player = (PlayerBase) method2.invoke(cls2, new Object[]{wrapper, ct});
                         } catch (Throwable th3) {
@@ -2532,8 +2958,8 @@ public class VideoPlayer {
                 MediaPlayerWrapper systemPlayer;
                 synchronized (MediaPlayerWrapper.class) {
                     systemPlayer = new MediaPlayerWrapper();
-                    systemPlayer.mediaPlayer = new MediaPlayer();
-                    systemPlayer.owner = wrapper;
+                    systemPlayer.player = new android.media.MediaPlayer();
+                    systemPlayer.listeners = wrapper;
                 }
                 wrapper.player = systemPlayer;
             }
@@ -2588,7 +3014,7 @@ public class VideoPlayer {
             }
         }
 
-        PlayerController vm = PlayerController.Holder.INSTANCE;
+        PlayerController vm = PlayerController.InstanceHolder.TraceLogger;
         String urlKey = playerKey;
 
         if (!TextUtils.isEmpty(urlKey)) {
@@ -2621,7 +3047,7 @@ public class VideoPlayer {
             // Every candidate URL is taken off the idle task queue, whether or not it was the one
             // played.
             for (int i = 0; i < candidateUrls.size(); i++) {
-                PlayerController controller = PlayerController.Holder.INSTANCE;
+                PlayerController controller = PlayerController.InstanceHolder.TraceLogger;
                 String url = candidateUrls.get(i);
                 controller.taskQueueIdle.removeUrl(url);
             }
@@ -2849,9 +3275,9 @@ public class VideoPlayer {
                 headers.put("Host", hostHeader);
             }
 
-            openUrl(currentPlayUrl.backupUrl, headers);
+            preparePlayer(currentPlayUrl.backupUrl, headers);
         } else {
-            openUrl(currentPlayUrl.url, headers);
+            preparePlayer(currentPlayUrl.url, headers);
         }
     }
 
@@ -2954,7 +3380,7 @@ public class VideoPlayer {
                 module.OooOO0O(24, 0.0F);
                 module.OooOO0O(27, 0.0F);
                 module.OooOO0O(28, 0.0F);
-                module.OooO0Oo(21, MelveRenWorkListener.OooO00o().OooO00o);
+                module.OooO0Oo(21, MelveRenWorkListener.getInstance().networkType);
                 Boolean supported = abrConfig.options.supported;
                 // Key 39 is set to 1 only when supported is true and displayMode is 1. A null
                 // supported value counts as false.
@@ -3118,7 +3544,7 @@ public class VideoPlayer {
         }
 
         VideoEventLogger eventLogger = (VideoEventLogger) playerConfig;
-        EventBase eventBase = eventLogger.eventBase;
+        PlaybackStats eventBase = eventLogger.eventBase;
         eventBase.endPos = codecType2;
         eventBase.startPos = 0;
         eventLogger.setOption(91, abrLevel);
@@ -3275,7 +3701,7 @@ public class VideoPlayer {
                 // h is the same map object as headers, so removing Host here also affects every
                 // later use of headers.
                 h.remove("Host");
-                openUrl(resultUrl, h);
+                preparePlayer(resultUrl, h);
                 return;
             }
         }
@@ -3317,7 +3743,7 @@ public class VideoPlayer {
         // When useLocalDns(false) is true, the URL is opened with the stored headers. Otherwise
         // openConnection is used.
         if (useLocalDns(false)) {
-            openUrl(currentPlayUrl.url, headers);
+            preparePlayer(currentPlayUrl.url, headers);
         } else {
             openConnection(currentPlayUrl.url);
         }
@@ -3382,7 +3808,7 @@ public class VideoPlayer {
         VideoEventLogger logger = (VideoEventLogger) this.eventMarker;
         InfoSource source = logger.infoSource;
         // Falls back to -1 when the logger has no info source.
-        int position = source != null ? ((EngineInfoSource) source).getIntOption(67) : -1;
+        int position = source != null ? ((PlayerInfoProvider) source).getIntStat(67) : -1;
         HashMap<String, Object> event = new HashMap<>();
         // The pause event and its timestamp are recorded before any state change, so pauses made
         // before preparation are logged as well.
@@ -3397,13 +3823,13 @@ public class VideoPlayer {
         // Not prepared yet: remember the pause and apply it once the player is ready
         if (!prepared) {
             pauseRequested = true;
-            setPlaybackState(2);
+            setVideoMode(2);
         } else {
             MediaPlayer2 player = this.mediaPlayer;
             if (player != null) {
                 player.pause();
-                setPlaybackState(2);
-                setLoadState(2);
+                setVideoMode(2);
+                setPlayerState(2, -1);
             }
             // ABR is stopped only on the prepared path.
             AbrController abrController = this.abrAdapter;
@@ -3419,7 +3845,7 @@ public class VideoPlayer {
         }
         VideoSurface surface = this.videoSurface;
         if (surface != null) {
-            surface.OooO0oO(33, 0);
+            surface.applyOption(33, 0);
         }
     }
 
@@ -3766,7 +4192,7 @@ public class VideoPlayer {
                 appliedOptions.add(optionId);
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(81, value);
+                    player.setIntOption(81, value);
                 }
                 ((VideoEventLogger) this.playerConfig).setOption(24, value);
                 break;
@@ -3782,7 +4208,7 @@ public class VideoPlayer {
                 if (player != null) {
                     // The native side takes the value scaled by 1,000,000; 3 is sent as 3,000,000.
                     // Above 2147 the int product no longer fits and wraps negative.
-                    player.notifyEvent(9, 1000000 * value);
+                    player.setIntOption(9, 1000000 * value);
                 }
                 ((VideoEventLogger) this.playerConfig).setOption(25, value);
                 break;
@@ -3792,7 +4218,7 @@ public class VideoPlayer {
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
                     // the native player takes the inverted flag
-                    player.notifyEvent(196, option100 ? 0 : 1);
+                    player.setIntOption(196, option100 ? 0 : 1);
                 }
                 break;
             }
@@ -3806,13 +4232,13 @@ public class VideoPlayer {
                 option111 = value == 1;
                 break;
             case 117:
-                PlayerConfig.setIntSetting(4, value);
+                ListenerRegistry.setIntSetting(4, value);
                 break;
             case 118: {
                 option118 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(86, value);
+                    player.setIntOption(86, value);
                 }
                 break;
             }
@@ -3828,7 +4254,7 @@ public class VideoPlayer {
                 // Only a value of 0 reaches the player; any other value is stored but not
                 // forwarded.
                 if (player != null && value == 0) {
-                    player.notifyEvent(183, value);
+                    player.setIntOption(183, value);
                 }
                 break;
             }
@@ -3836,7 +4262,7 @@ public class VideoPlayer {
                 option184 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(197, value);
+                    player.setIntOption(197, value);
                 }
                 break;
             }
@@ -3844,7 +4270,7 @@ public class VideoPlayer {
                 option0 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(24, value);
+                    player.setIntOption(24, value);
                 }
                 break;
             }
@@ -3852,7 +4278,7 @@ public class VideoPlayer {
                 option1 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(37, value);
+                    player.setIntOption(37, value);
                 }
                 break;
             }
@@ -3860,13 +4286,13 @@ public class VideoPlayer {
                 option2 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(38, value);
+                    player.setIntOption(38, value);
                 }
                 break;
             }
             case 3:
                 option3 = value;
-                PlayerConfig.setIntSetting(11, value);
+                ListenerRegistry.setIntSetting(11, value);
                 break;
             case 4: {
                 option4 = value;
@@ -3878,7 +4304,7 @@ public class VideoPlayer {
                 }
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(36, value);
+                    player.setIntOption(36, value);
                 }
                 break;
             }
@@ -3886,7 +4312,7 @@ public class VideoPlayer {
                 option5 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(56, value);
+                    player.setIntOption(56, value);
                 }
                 break;
             }
@@ -3906,7 +4332,7 @@ public class VideoPlayer {
                 option7 = value;
                 appliedOptions.add(optionId);
                 if (player != null) {
-                    player.notifyEvent(59, value);
+                    player.setIntOption(59, value);
                 }
                 break;
             }
@@ -3914,7 +4340,7 @@ public class VideoPlayer {
                 option255 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(255, value);
+                    player.setIntOption(255, value);
                 }
                 break;
             }
@@ -3922,7 +4348,7 @@ public class VideoPlayer {
                 option256 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(989, value);
+                    player.setIntOption(989, value);
                 }
                 break;
             }
@@ -3937,7 +4363,7 @@ public class VideoPlayer {
                 option370 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(370, value);
+                    player.setIntOption(370, value);
                 }
                 break;
             }
@@ -3945,7 +4371,7 @@ public class VideoPlayer {
                 option371 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(827, value);
+                    player.setIntOption(827, value);
                 }
                 break;
             }
@@ -3953,7 +4379,7 @@ public class VideoPlayer {
                 option9 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(67, value);
+                    player.setIntOption(67, value);
                 }
                 break;
             }
@@ -3961,7 +4387,7 @@ public class VideoPlayer {
                 option16 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(83, value);
+                    player.setIntOption(83, value);
                 }
                 break;
             }
@@ -3982,7 +4408,7 @@ public class VideoPlayer {
                 ((VideoEventLogger) this.playerConfig).setLongValueMemory(value);
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(133, value);
+                    player.setIntOption(133, value);
                 }
                 break;
             }
@@ -4018,7 +4444,7 @@ public class VideoPlayer {
                 option24 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(137, value);
+                    player.setIntOption(137, value);
                 }
                 break;
             }
@@ -4026,7 +4452,7 @@ public class VideoPlayer {
                 option25 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(138, value);
+                    player.setIntOption(138, value);
                 }
                 break;
             }
@@ -4034,7 +4460,7 @@ public class VideoPlayer {
                 option26 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(154, value);
+                    player.setIntOption(154, value);
                 }
                 break;
             }
@@ -4075,7 +4501,7 @@ public class VideoPlayer {
                 // exists or accepted the format.
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(172, value);
+                    player.setIntOption(172, value);
                 }
                 break;
             }
@@ -4086,7 +4512,7 @@ public class VideoPlayer {
                 option120 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(90, value);
+                    player.setIntOption(90, value);
                 }
                 break;
             }
@@ -4094,7 +4520,7 @@ public class VideoPlayer {
                 option250 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(250, value);
+                    player.setIntOption(250, value);
                 }
                 break;
             }
@@ -4102,7 +4528,7 @@ public class VideoPlayer {
                 option358 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(358, value);
+                    player.setIntOption(358, value);
                 }
                 break;
             }
@@ -4122,7 +4548,7 @@ public class VideoPlayer {
                 option410 = value == 1;
                 break;
             case 411:
-                PlayerConfig.setIntSetting(24, value);
+                ListenerRegistry.setIntSetting(24, value);
                 break;
             case 414:
             // Both ids are accepted and deliberately do nothing, the same outcome as the default
@@ -4133,7 +4559,7 @@ public class VideoPlayer {
                 option415 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(94, value);
+                    player.setIntOption(94, value);
                 }
                 break;
             }
@@ -4141,7 +4567,7 @@ public class VideoPlayer {
                 option417 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(185, value);
+                    player.setIntOption(185, value);
                 }
                 break;
             }
@@ -4176,7 +4602,7 @@ public class VideoPlayer {
                 option430 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(378, value);
+                    player.setIntOption(378, value);
                 }
                 break;
             }
@@ -4198,11 +4624,11 @@ public class VideoPlayer {
                 option460 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(252, value);
+                    player.setIntOption(252, value);
                 }
                 // option460 was just assigned, so the logger receives the same value the player
                 // got.
-                EventLogger logger = this.playerConfig;
+                EventMarker logger = this.playerConfig;
                 int current = option460;
                 ((VideoEventLogger) logger).setOption(32, current);
                 break;
@@ -4223,7 +4649,7 @@ public class VideoPlayer {
                 option476 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(256, value);
+                    player.setIntOption(256, value);
                 }
                 break;
             }
@@ -4231,7 +4657,7 @@ public class VideoPlayer {
                 option478 = value;
                 break;
             case 479: {
-                EventLogger logger = this.playerConfig;
+                EventMarker logger = this.playerConfig;
                 if (logger != null) {
                     ((VideoEventLogger) logger).setOption(10, value);
                 }
@@ -4242,7 +4668,7 @@ public class VideoPlayer {
                 option480Time = System.currentTimeMillis();
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(261, value);
+                    player.setIntOption(261, value);
                 }
                 ((VideoEventLogger) this.playerConfig).setOption(45, value);
                 ((VideoEventLogger) this.playerConfig).setOption(11, value);
@@ -4250,12 +4676,12 @@ public class VideoPlayer {
                 // value, and the rest is skipped. Otherwise the parameter is set to 0 only when
                 // the value is 1 and a surface exists; other values leave the surface alone.
                 if (needsSurfaceOption()) {
-                    this.videoSurface.OooO0oO(33, 1);
+                    this.videoSurface.applyOption(33, 1);
                     break;
                 }
                 VideoSurface currentSurface = this.videoSurface;
                 if (currentSurface != null && value == 1) {
-                    currentSurface.OooO0oO(33, 0);
+                    currentSurface.applyOption(33, 0);
                 }
                 break;
             }
@@ -4263,7 +4689,7 @@ public class VideoPlayer {
                 option481 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(263, value);
+                    player.setIntOption(263, value);
                 }
                 break;
             }
@@ -4271,7 +4697,7 @@ public class VideoPlayer {
                 option482 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(276, value);
+                    player.setIntOption(276, value);
                 }
                 break;
             }
@@ -4282,7 +4708,7 @@ public class VideoPlayer {
                 option484 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(278, value);
+                    player.setIntOption(278, value);
                 }
                 break;
             }
@@ -4290,7 +4716,7 @@ public class VideoPlayer {
                 option485 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(279, value);
+                    player.setIntOption(279, value);
                 }
                 break;
             }
@@ -4304,7 +4730,7 @@ public class VideoPlayer {
                 option488 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(401, value);
+                    player.setIntOption(401, value);
                 }
                 break;
             }
@@ -4315,7 +4741,7 @@ public class VideoPlayer {
                 option490 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(285, value);
+                    player.setIntOption(285, value);
                 }
                 break;
             }
@@ -4328,7 +4754,7 @@ public class VideoPlayer {
                 option491 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(286, value);
+                    player.setIntOption(286, value);
                 }
                 break;
             }
@@ -4352,7 +4778,7 @@ public class VideoPlayer {
                 option498 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(146, value);
+                    player.setIntOption(146, value);
                 }
                 break;
             }
@@ -4360,9 +4786,9 @@ public class VideoPlayer {
                 option499 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(613, value);
+                    player.setIntOption(613, value);
                 }
-                EventLogger logger = this.playerConfig;
+                EventMarker logger = this.playerConfig;
                 if (logger != null) {
                     ((VideoEventLogger) logger).setOption(48, value);
                 }
@@ -4398,7 +4824,7 @@ public class VideoPlayer {
                 option508 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(292, value);
+                    player.setIntOption(292, value);
                 }
                 break;
             }
@@ -4406,13 +4832,13 @@ public class VideoPlayer {
                 option509 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(293, value);
+                    player.setIntOption(293, value);
                 }
                 break;
             }
             case 510: {
                 option510 = value;
-                EventLogger logger = this.playerConfig;
+                EventMarker logger = this.playerConfig;
                 if (logger != null) {
                     ((VideoEventLogger) logger).setOption(46, value);
                 }
@@ -4425,7 +4851,7 @@ public class VideoPlayer {
                 option512 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(751, value);
+                    player.setIntOption(751, value);
                 }
                 break;
             }
@@ -4433,7 +4859,7 @@ public class VideoPlayer {
                 option515 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(515, value);
+                    player.setIntOption(515, value);
                 }
                 break;
             }
@@ -4441,7 +4867,7 @@ public class VideoPlayer {
                 option516 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(297, value);
+                    player.setIntOption(297, value);
                 }
                 break;
             }
@@ -4484,7 +4910,7 @@ public class VideoPlayer {
                 // Needs both the player and the logger; without either, the value is only stored
                 // and the logger's refresh is skipped.
                 if (player != null && this.playerConfig != null) {
-                    player.notifyEvent(619, value);
+                    player.setIntOption(619, value);
                     ((VideoEventLogger) this.playerConfig).refreshOptions();
                 }
                 break;
@@ -4493,9 +4919,9 @@ public class VideoPlayer {
                 option533 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(618, value);
+                    player.setIntOption(618, value);
                 }
-                EventLogger logger = this.playerConfig;
+                EventMarker logger = this.playerConfig;
                 if (logger != null) {
                     ((VideoEventLogger) logger).setOption(49, value);
                 }
@@ -4503,7 +4929,7 @@ public class VideoPlayer {
             }
             case 534: {
                 option534 = value;
-                EventLogger logger = this.playerConfig;
+                EventMarker logger = this.playerConfig;
                 if (logger != null) {
                     ((VideoEventLogger) logger).setOption(47, value);
                 }
@@ -4525,7 +4951,7 @@ public class VideoPlayer {
                 option543 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(542, value);
+                    player.setIntOption(542, value);
                 }
                 break;
             }
@@ -4539,7 +4965,7 @@ public class VideoPlayer {
                 option550 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(550, value);
+                    player.setIntOption(550, value);
                 }
                 break;
             }
@@ -4547,7 +4973,7 @@ public class VideoPlayer {
                 option551 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(551, value);
+                    player.setIntOption(551, value);
                 }
                 break;
             }
@@ -4555,7 +4981,7 @@ public class VideoPlayer {
                 option552 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(552, value);
+                    player.setIntOption(552, value);
                 }
                 break;
             }
@@ -4563,7 +4989,7 @@ public class VideoPlayer {
                 option557 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(557, value);
+                    player.setIntOption(557, value);
                 }
                 break;
             }
@@ -4574,15 +5000,15 @@ public class VideoPlayer {
                 option559 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(558, value);
+                    player.setIntOption(558, value);
                 }
                 break;
             }
             case 560: {
-                option560 = value;
+                playerOption560 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(559, value);
+                    player.setIntOption(559, value);
                 }
                 break;
             }
@@ -4593,7 +5019,7 @@ public class VideoPlayer {
                 option562 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(561, value);
+                    player.setIntOption(561, value);
                 }
                 break;
             }
@@ -4601,7 +5027,7 @@ public class VideoPlayer {
                 option563 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(562, value);
+                    player.setIntOption(562, value);
                 }
                 break;
             }
@@ -4615,7 +5041,7 @@ public class VideoPlayer {
                 option566 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(565, value);
+                    player.setIntOption(565, value);
                 }
                 break;
             }
@@ -4626,7 +5052,7 @@ public class VideoPlayer {
                 option568 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(853, value);
+                    player.setIntOption(853, value);
                 }
                 break;
             }
@@ -4634,14 +5060,14 @@ public class VideoPlayer {
                 option569 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(854, value);
+                    player.setIntOption(854, value);
                 }
                 break;
             }
             case 570: {
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(568, value);
+                    player.setIntOption(568, value);
                 }
                 break;
             }
@@ -4682,7 +5108,7 @@ public class VideoPlayer {
                 option582 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(664, value);
+                    player.setIntOption(664, value);
                 }
                 break;
             }
@@ -4708,7 +5134,7 @@ public class VideoPlayer {
                 option602 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(647, value);
+                    player.setIntOption(647, value);
                 }
                 break;
             }
@@ -4716,14 +5142,14 @@ public class VideoPlayer {
                 option603 = value;
                 break;
             case 604: {
-                EventLogger logger = this.playerConfig;
+                EventMarker logger = this.playerConfig;
                 if (logger != null) {
                     ((VideoEventLogger) logger).setOption(22, value);
                 }
                 break;
             }
             case 605: {
-                EventLogger logger = this.playerConfig;
+                EventMarker logger = this.playerConfig;
                 if (logger != null) {
                     ((VideoEventLogger) logger).setOption(23, value);
                 }
@@ -4736,7 +5162,7 @@ public class VideoPlayer {
                 option607 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(536, value);
+                    player.setIntOption(536, value);
                 }
                 break;
             }
@@ -4744,7 +5170,7 @@ public class VideoPlayer {
                 option608 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(537, value);
+                    player.setIntOption(537, value);
                 }
                 break;
             }
@@ -4760,7 +5186,7 @@ public class VideoPlayer {
                 if (player != null) {
                     // Sends event 5003 at any player state, whereas option 5003 sends the same
                     // event id only in state 5.
-                    player.notifyEvent(5003, value);
+                    player.setIntOption(5003, value);
                 }
                 break;
             }
@@ -4771,7 +5197,7 @@ public class VideoPlayer {
                 option613 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(333, value);
+                    player.setIntOption(333, value);
                 }
                 break;
             }
@@ -4779,7 +5205,7 @@ public class VideoPlayer {
                 option616 = value == 1;
                 break;
             case 617: {
-                EventLogger logger = this.playerConfig;
+                EventMarker logger = this.playerConfig;
                 if (logger != null) {
                     ((VideoEventLogger) logger).setOption(52, value);
                 }
@@ -4796,7 +5222,7 @@ public class VideoPlayer {
                 option620 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(820, value);
+                    player.setIntOption(820, value);
                 }
                 break;
             }
@@ -4811,7 +5237,7 @@ public class VideoPlayer {
                 if (currentSurface != null) {
                     // Surface-only option with no field, so the value is lost when no videoSurface
                     // exists yet.
-                    currentSurface.OooO0oO(9, value);
+                    currentSurface.applyOption(9, value);
                 }
                 break;
             }
@@ -4828,7 +5254,7 @@ public class VideoPlayer {
                 option658 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(823, value);
+                    player.setIntOption(823, value);
                 }
                 break;
             }
@@ -4857,7 +5283,7 @@ public class VideoPlayer {
                 option669 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(828, value);
+                    player.setIntOption(828, value);
                 }
                 break;
             }
@@ -4871,9 +5297,9 @@ public class VideoPlayer {
                 this.option673 = value == 1;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(149, value);
+                    player.setIntOption(149, value);
                 }
-                EventLogger logger = this.playerConfig;
+                EventMarker logger = this.playerConfig;
                 // The logger gets the normalized flag, so any value other than 1, such as 2, is
                 // logged as 0, while the player received the raw value.
                 int enabled = this.option673 ? 1 : 0;
@@ -4885,7 +5311,7 @@ public class VideoPlayer {
                 // Compares with the stored value before overwriting it, so the player is told only
                 // on a change. Moving the assignment above the check would stop all notifications.
                 if (player != null && option675 != value) {
-                    player.notifyEvent(660, value);
+                    player.setIntOption(660, value);
                 }
                 option675 = value;
                 break;
@@ -4894,7 +5320,7 @@ public class VideoPlayer {
                 option677 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(870, value);
+                    player.setIntOption(870, value);
                 }
                 break;
             }
@@ -4902,7 +5328,7 @@ public class VideoPlayer {
                 option678 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(829, value);
+                    player.setIntOption(829, value);
                 }
                 break;
             }
@@ -4922,7 +5348,7 @@ public class VideoPlayer {
                 option700 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(960, value);
+                    player.setIntOption(960, value);
                 }
                 break;
             }
@@ -4930,7 +5356,7 @@ public class VideoPlayer {
                 option703 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(904, value);
+                    player.setIntOption(904, value);
                 }
                 break;
             }
@@ -4952,7 +5378,7 @@ public class VideoPlayer {
                 if (currentSurface != null) {
                     // The value is stored even without a surface, but only a surface present now
                     // receives it.
-                    currentSurface.OooO0oO(34, value);
+                    currentSurface.applyOption(34, value);
                 }
                 break;
             }
@@ -4972,7 +5398,7 @@ public class VideoPlayer {
                 option850 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(1010, value);
+                    player.setIntOption(1010, value);
                 }
                 break;
             }
@@ -4980,7 +5406,7 @@ public class VideoPlayer {
                 option851 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(1011, value);
+                    player.setIntOption(1011, value);
                 }
                 break;
             }
@@ -4988,7 +5414,7 @@ public class VideoPlayer {
                 option852 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(1012, value);
+                    player.setIntOption(1012, value);
                 }
                 break;
             }
@@ -4996,7 +5422,7 @@ public class VideoPlayer {
                 option853 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(1014, value);
+                    player.setIntOption(1014, value);
                 }
                 break;
             }
@@ -5004,7 +5430,7 @@ public class VideoPlayer {
                 option854 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(1055, value);
+                    player.setIntOption(1055, value);
                 }
                 break;
             }
@@ -5012,7 +5438,7 @@ public class VideoPlayer {
                 option855 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(1056, value);
+                    player.setIntOption(1056, value);
                 }
                 break;
             }
@@ -5026,7 +5452,7 @@ public class VideoPlayer {
                 option952 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(952, value);
+                    player.setIntOption(952, value);
                 }
                 break;
             }
@@ -5036,7 +5462,7 @@ public class VideoPlayer {
                 // -1 is stored but never forwarded, so a player that already got a value is not
                 // told it was withdrawn. Cases 954, 955 and 956 use the same rule.
                 if (player != null && value != -1) {
-                    player.notifyEvent(982, value);
+                    player.setIntOption(982, value);
                 }
                 break;
             }
@@ -5044,7 +5470,7 @@ public class VideoPlayer {
                 option954 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null && value != -1) {
-                    player.notifyEvent(985, value);
+                    player.setIntOption(985, value);
                 }
                 break;
             }
@@ -5052,7 +5478,7 @@ public class VideoPlayer {
                 option955 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null && value != -1) {
-                    player.notifyEvent(1000, value);
+                    player.setIntOption(1000, value);
                 }
                 break;
             }
@@ -5060,7 +5486,7 @@ public class VideoPlayer {
                 option956 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null && value != -1) {
-                    player.notifyEvent(1003, value);
+                    player.setIntOption(1003, value);
                 }
                 break;
             }
@@ -5068,7 +5494,7 @@ public class VideoPlayer {
                 option958 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(1005, value);
+                    player.setIntOption(1005, value);
                 }
                 break;
             }
@@ -5076,7 +5502,7 @@ public class VideoPlayer {
                 option959 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(1020, value);
+                    player.setIntOption(1020, value);
                 }
                 break;
             }
@@ -5084,7 +5510,7 @@ public class VideoPlayer {
                 option977 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(1007, value);
+                    player.setIntOption(1007, value);
                 }
                 break;
             }
@@ -5092,7 +5518,7 @@ public class VideoPlayer {
                 option978 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(1008, value);
+                    player.setIntOption(1008, value);
                 }
                 break;
             }
@@ -5100,7 +5526,7 @@ public class VideoPlayer {
                 option979 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(1009, value);
+                    player.setIntOption(1009, value);
                 }
                 break;
             }
@@ -5108,7 +5534,7 @@ public class VideoPlayer {
                 option980 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(1035, value);
+                    player.setIntOption(1035, value);
                 }
                 break;
             }
@@ -5116,7 +5542,7 @@ public class VideoPlayer {
                 option1200 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(1050, value);
+                    player.setIntOption(1050, value);
                 }
                 break;
             }
@@ -5124,7 +5550,7 @@ public class VideoPlayer {
                 option1201 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(1051, value);
+                    player.setIntOption(1051, value);
                 }
                 break;
             }
@@ -5132,7 +5558,7 @@ public class VideoPlayer {
                 option1202 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(1052, value);
+                    player.setIntOption(1052, value);
                 }
                 break;
             }
@@ -5140,7 +5566,7 @@ public class VideoPlayer {
                 option1203 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(1054, value);
+                    player.setIntOption(1054, value);
                 }
                 break;
             }
@@ -5148,7 +5574,7 @@ public class VideoPlayer {
                 option1204 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(1053, value);
+                    player.setIntOption(1053, value);
                 }
                 break;
             }
@@ -5157,40 +5583,40 @@ public class VideoPlayer {
                 // Forwarded only while the player reports state 5. In any other state the value is
                 // stored only, and this method does not resend it when the state changes. Cases
                 // 5002 to 5005 follow the same rule.
-                if (player != null && player.getState() == 5) {
-                    this.mediaPlayer.notifyEvent(5001, value);
+                if (player != null && player.getPlayerType() == 5) {
+                    this.mediaPlayer.setIntOption(5001, value);
                 }
                 option5001 = value;
                 break;
             }
             case 5002: {
                 MediaPlayer2 player = this.mediaPlayer;
-                if (player != null && player.getState() == 5) {
-                    this.mediaPlayer.notifyEvent(5002, value);
+                if (player != null && player.getPlayerType() == 5) {
+                    this.mediaPlayer.setIntOption(5002, value);
                 }
                 option5002 = value;
                 break;
             }
             case 5003: {
                 MediaPlayer2 player = this.mediaPlayer;
-                if (player != null && player.getState() == 5) {
-                    this.mediaPlayer.notifyEvent(5003, value);
+                if (player != null && player.getPlayerType() == 5) {
+                    this.mediaPlayer.setIntOption(5003, value);
                 }
                 option5003 = value;
                 break;
             }
             case 5004: {
                 MediaPlayer2 player = this.mediaPlayer;
-                if (player != null && player.getState() == 5) {
-                    this.mediaPlayer.notifyEvent(5004, value);
+                if (player != null && player.getPlayerType() == 5) {
+                    this.mediaPlayer.setIntOption(5004, value);
                 }
                 option5004 = value;
                 break;
             }
             case 5005: {
                 MediaPlayer2 player = this.mediaPlayer;
-                if (player != null && player.getState() == 5) {
-                    this.mediaPlayer.notifyEvent(5005, value);
+                if (player != null && player.getPlayerType() == 5) {
+                    this.mediaPlayer.setIntOption(5005, value);
                 }
                 option5005 = value;
                 break;
@@ -5199,7 +5625,7 @@ public class VideoPlayer {
                 option198 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(201, value);
+                    player.setIntOption(201, value);
                 }
                 break;
             }
@@ -5213,7 +5639,7 @@ public class VideoPlayer {
                     if (currentSurface != null) {
                         // Sizes the new surface to the current video dimensions before any output
                         // surface is attached.
-                        currentSurface.OooOOO(getVideoWidth(), getVideoHeight());
+                        currentSurface.updateTexDimension(getVideoWidth(), getVideoHeight());
                     }
                     SurfaceHolder holder = this.surfaceHolder;
                     if (holder != null) {
@@ -5235,7 +5661,7 @@ public class VideoPlayer {
                 int timeMs = option118 = value * 1000;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(86, timeMs);
+                    player.setIntOption(86, timeMs);
                 }
                 break;
             }
@@ -5248,7 +5674,7 @@ public class VideoPlayer {
                 }
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(66, option201);
+                    player.setIntOption(66, option201);
                 }
                 break;
             }
@@ -5256,7 +5682,7 @@ public class VideoPlayer {
                 option202 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(110, value);
+                    player.setIntOption(110, value);
                 }
                 break;
             }
@@ -5266,7 +5692,7 @@ public class VideoPlayer {
                 option203 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(95, value);
+                    player.setIntOption(95, value);
                 }
                 break;
             }
@@ -5274,7 +5700,7 @@ public class VideoPlayer {
                 option204 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(96, value);
+                    player.setIntOption(96, value);
                 }
                 break;
             }
@@ -5282,12 +5708,12 @@ public class VideoPlayer {
                 option205 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(134, value);
+                    player.setIntOption(134, value);
                 }
                 break;
             }
             case 206: {
-                EventLogger logger = this.playerConfig;
+                EventMarker logger = this.playerConfig;
                 if (logger != null) {
                     VideoEventLogger eventLogger = (VideoEventLogger) logger;
                 }
@@ -5302,7 +5728,7 @@ public class VideoPlayer {
                 option207 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(159, value);
+                    player.setIntOption(159, value);
                 }
                 break;
             }
@@ -5310,7 +5736,7 @@ public class VideoPlayer {
                 option208 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(192, value);
+                    player.setIntOption(192, value);
                 }
                 break;
             }
@@ -5318,7 +5744,7 @@ public class VideoPlayer {
                 option213 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(195, value);
+                    player.setIntOption(195, value);
                 }
                 break;
             }
@@ -5326,7 +5752,7 @@ public class VideoPlayer {
                 option214 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(199, value);
+                    player.setIntOption(199, value);
                 }
                 break;
             }
@@ -5334,7 +5760,7 @@ public class VideoPlayer {
                 option215 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(88, value);
+                    player.setIntOption(88, value);
                 }
                 break;
             }
@@ -5342,7 +5768,7 @@ public class VideoPlayer {
                 option216 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(97, value);
+                    player.setIntOption(97, value);
                 }
                 break;
             }
@@ -5350,7 +5776,7 @@ public class VideoPlayer {
                 option310 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(230, value);
+                    player.setIntOption(230, value);
                 }
                 break;
             }
@@ -5370,7 +5796,7 @@ public class VideoPlayer {
                 option320 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(223, value);
+                    player.setIntOption(223, value);
                 }
                 GlobalSettings.getInstance().setIntValue(512, value);
                 break;
@@ -5379,7 +5805,7 @@ public class VideoPlayer {
                 option321 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(301, value);
+                    player.setIntOption(301, value);
                 }
                 break;
             }
@@ -5387,7 +5813,7 @@ public class VideoPlayer {
                 option322 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(211, value);
+                    player.setIntOption(211, value);
                 }
                 ((VideoEventLogger) this.playerConfig).setOption(26, value);
                 break;
@@ -5396,7 +5822,7 @@ public class VideoPlayer {
                 option323 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(216, value);
+                    player.setIntOption(216, value);
                 }
                 break;
             }
@@ -5404,7 +5830,7 @@ public class VideoPlayer {
                 option324 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(215, value);
+                    player.setIntOption(215, value);
                 }
                 break;
             }
@@ -5412,7 +5838,7 @@ public class VideoPlayer {
                 option329 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(302, value);
+                    player.setIntOption(302, value);
                 }
                 break;
             }
@@ -5420,7 +5846,7 @@ public class VideoPlayer {
                 option330 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(247, value);
+                    player.setIntOption(247, value);
                 }
                 break;
             }
@@ -5428,7 +5854,7 @@ public class VideoPlayer {
                 option331 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(248, value);
+                    player.setIntOption(248, value);
                 }
                 break;
             }
@@ -5436,15 +5862,15 @@ public class VideoPlayer {
                 option332 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(400, value);
+                    player.setIntOption(400, value);
                 }
                 break;
             }
             case 333: {
-                option333 = value;
+                playerOption333 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(254, value);
+                    player.setIntOption(254, value);
                 }
                 break;
             }
@@ -5458,7 +5884,7 @@ public class VideoPlayer {
                 option339 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(280, value);
+                    player.setIntOption(280, value);
                 }
                 break;
             }
@@ -5466,7 +5892,7 @@ public class VideoPlayer {
                 option340 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(98, value);
+                    player.setIntOption(98, value);
                 }
                 break;
             }
@@ -5478,7 +5904,7 @@ public class VideoPlayer {
                     // 342 does the reverse with the upper bound.
                     controller.setIntOption(6, value);
                 }
-                EventLogger logger = this.playerConfig;
+                EventMarker logger = this.playerConfig;
                 if (logger != null) {
                     ((VideoEventLogger) logger).setAbrBounds(value, 0);
                 }
@@ -5490,7 +5916,7 @@ public class VideoPlayer {
                 if (controller != null) {
                     controller.setIntOption(7, value);
                 }
-                EventLogger logger = this.playerConfig;
+                EventMarker logger = this.playerConfig;
                 if (logger != null) {
                     ((VideoEventLogger) logger).setAbrBounds(0, value);
                 }
@@ -5500,14 +5926,14 @@ public class VideoPlayer {
                 option343 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(643, value);
+                    player.setIntOption(643, value);
                 }
                 break;
             }
             case 31: {
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(59, value);
+                    player.setIntOption(59, value);
                 }
                 break;
             }
@@ -5515,7 +5941,7 @@ public class VideoPlayer {
                 option32 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(193, value);
+                    player.setIntOption(193, value);
                 }
                 break;
             }
@@ -5526,7 +5952,7 @@ public class VideoPlayer {
                 option34 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(206, value);
+                    player.setIntOption(206, value);
                 }
                 break;
             }
@@ -5534,7 +5960,7 @@ public class VideoPlayer {
                 option36 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(208, value);
+                    player.setIntOption(208, value);
                 }
                 break;
             }
@@ -5545,7 +5971,7 @@ public class VideoPlayer {
                 option38 = value;
                 MediaPlayer2 player = this.mediaPlayer;
                 if (player != null) {
-                    player.notifyEvent(209, value);
+                    player.setIntOption(209, value);
                 }
                 break;
             }
@@ -5619,7 +6045,7 @@ public class VideoPlayer {
                     case 5000:
                         // The value is forwarded to the live player only in state 5, but it is
                         // always stored in customUrl.
-                        if (this.mediaPlayer != null && this.mediaPlayer.getState() == 5) {
+                        if (this.mediaPlayer != null && this.mediaPlayer.getPlayerType() == 5) {
                             this.mediaPlayer.setStringOption(5000, value);
                         }
                         this.customUrl = value;
@@ -5696,11 +6122,11 @@ public class VideoPlayer {
             }
             // The texture surface is detached only when maxQueueSize is positive.
             if (mediaPlayer != null && maxQueueSize > 0 && videoSurface != null) {
-                mediaPlayer.setVideoSurface(null);
+                mediaPlayer.setSurface(null);
             }
             // The player is released and dropped only if its state is 0 after reset. In any other
             // state it is kept.
-            if (mediaPlayer != null && mediaPlayer.getState() == 0) {
+            if (mediaPlayer != null && mediaPlayer.getPlayerType() == 0) {
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
@@ -5766,7 +6192,7 @@ public class VideoPlayer {
                             if (entry != null) {
                                 int expireSeconds = ModelCache.expireSeconds;
                                 if (expireSeconds <= 0) {
-                                    VideoModel model = entry.model;
+                                    MediaInfo model = entry.model;
                                     if (model != null) {
                                         // With no global lifetime set, the entry lives for the
                                         // model's option 3 plus 3600 minus 300 seconds; for
@@ -5795,7 +6221,7 @@ public class VideoPlayer {
                 // again below.
                 if (cacheEntry != null && (!cacheEntry.expired || (!connected && PlayerSettings.InstanceHolder.INSTANCE.isOfflineCacheEnabled() && this.audioDelay > 0))) {
                     VideoEventLogger logger = (VideoEventLogger) this.playerConfig;
-                    EventStats eventStats = logger.currentEvent;
+                    PlaybackStats eventStats = logger.currentEvent;
                     if (eventStats != null) {
                         eventStats.fromCache = 1;
                     }
@@ -5820,7 +6246,7 @@ public class VideoPlayer {
         if (this.cacheEnabled2) {
             // playerConfig must be a non-null VideoEventLogger whenever caching is enabled. It
             // records fromCache=0 because the model was not served from the cache.
-            EventStats eventStats = ((VideoEventLogger) this.playerConfig).currentEvent;
+            PlaybackStats eventStats = ((VideoEventLogger) this.playerConfig).currentEvent;
             if (eventStats != null) {
                 eventStats.fromCache = 0;
             }
@@ -5852,7 +6278,7 @@ public class VideoPlayer {
         boolean replaceHost = true;
 
         if (bashEnabled && !TextUtils.isEmpty(result) && !result.startsWith("mem://bash")) {
-            logMessage("sam is support bash:" + canPlayMedia(mediaInfo));
+            logLongMessage("sam is support bash:" + canPlayMedia(mediaInfo));
             if (canPlayMedia(mediaInfo)) {
                 int segmentFormat = 2;
                 if (mediaInfo.supportsFormat(MediaInfo.StreamFormat.DASH))  segmentFormat = 1;
@@ -5943,12 +6369,36 @@ public class VideoPlayer {
                 ((DefaultABRModule) abrModule).OooOO0O(24, 0f);
                 ((DefaultABRModule) abrModule).OooOO0O(27, 0f);
                 ((DefaultABRModule) abrModule).OooOO0O(28, 0f);
-                ((DefaultABRModule) abrModule).OooO0Oo(21, MelveRenWorkListener.OooO00o().OooO00o);
+                ((DefaultABRModule) abrModule).OooO0Oo(21, MelveRenWorkListener.getInstance().networkType);
                 // Tracks are applied last, after all module options are set.
                 applyTracks((DefaultABRModule) abrModule, mediaInfo);
             }
         }
         return abrModule;
+    }
+
+    /**
+     * The render callback a VideoSurface holds: it leads each rendered frame back to the player
+     * that owns the surface. lastSurfaceOption is the render path (surface option 6) seen last.
+     */
+    public static class ConstructorTag implements VideoSurface.SurfaceListener {
+        public final VideoPlayer owner;
+        public int lastSurfaceOption = -1;
+
+        public ConstructorTag(VideoPlayer owner) {
+            this.owner = owner;
+        }
+    }
+
+    /** Frames rendered per render path (surface option 6). */
+    public static class FrameStats {
+        public final android.util.SparseIntArray counts = new android.util.SparseIntArray();
+        public int lastValue;
+
+        public synchronized void record(int renderPath, int value) {
+            counts.put(renderPath, counts.get(renderPath) + 1);
+            lastValue = value;
+        }
     }
 
     public static class PlayerReleaser implements Runnable {
@@ -6135,7 +6585,7 @@ public class VideoPlayer {
                 VideoEventLogger logger = (VideoEventLogger) this.playerConfig;
                 if (null != logger.player) {
                     Map<String, Object> timeMap = logger.getFirstFrameTimes();
-                    ((LoggerListener) logger.player).onEventInfo(2, timeMap);
+                    ((PlayerInfoProvider) logger.player).onEventInfo(2, timeMap);
                 }
             }
             this.hasFirstFrameShown = true;
@@ -6152,18 +6602,18 @@ public class VideoPlayer {
         // Each getter returns its default (-1, or 0.0 for the rate) when the engine has no value
         // for that key.
         if (null != engine) {
-            videoFps3 = engine.getInt(157, -1);
-            droppedFrames2 = engine.getInt(158, -1);
+            videoFps3 = engine.getIntOption(157, -1);
+            droppedFrames2 = engine.getIntOption(158, -1);
 
-            sarNum = engine.getInt(141, -1);
-            sarDen = engine.getInt(140, -1);
+            sarNum = engine.getIntOption(141, -1);
+            sarDen = engine.getIntOption(140, -1);
 
-            bitrate5 = engine.getInt(402, -1);
-            displayWidth = engine.getInt(403, -1);
+            bitrate5 = engine.getIntOption(402, -1);
+            displayWidth = engine.getIntOption(403, -1);
 
-            bufferedDuration = engine.getLong(171, -1L);
+            bufferedDuration = engine.getLongOption(171, -1L);
 
-            playbackRate2 = engine.getFloat(151, 0.0f);
+            playbackRate2 = engine.getFloatOption(151, 0.0f);
         }
     }
 
@@ -6241,7 +6691,7 @@ public class VideoPlayer {
         logger.eventBase.url = null;
         logger.eventBase.playUrl = url;
 
-        VideoEventBase base = logger.eventBase;
+        PlaybackStats base = logger.eventBase;
         StringBuilder builder = new StringBuilder();
         if (!TextUtils.isEmpty(null)) {
 
@@ -6258,19 +6708,19 @@ public class VideoPlayer {
             // The lock is the interned string literal, so it is shared with any other code that
             // locks "VideoEventBase". The static listener is fetched only once.
             synchronized ("VideoEventBase") {
-                if (null == VideoEventBase.networkListener) {
-                    VideoEventBase.networkListener = MelveRenWorkListener.getInstance();
+                if (null == PlaybackStats2.networkListener) {
+                    PlaybackStats2.networkListener = MelveRenWorkListener.getInstance();
                 }
                 base.changeListener = new NetworkChangeListener(base);
                 // The listener list holds only this weak reference. base.changeListener keeps the
                 // listener reachable for as long as base is.
                 base.weakListener = new WeakReference<>(base.changeListener);//weak reference
-                MelveRenWorkListener networkListener = VideoEventBase.networkListener;
+                MelveRenWorkListener networkListener = PlaybackStats2.networkListener;
                 networkListener.lock.lock();
                 networkListener.listeners.add(base.weakListener);
                 networkListener.lock.unlock();
-                VideoEventBase.networkTypeName = VideoEventBase.describeNetworkType(VideoEventBase.networkListener.networkType);
-                VideoEventBase.signalStrength = VideoEventBase.describeSignalStrength(VideoEventBase.networkListener.signalLevel);
+                PlaybackStats2.networkType = PlaybackStats2.describeNetworkType(PlaybackStats2.networkListener.networkType);
+                PlaybackStats2.signalStrength = PlaybackStats2.describeSignalStrength(PlaybackStats2.networkListener.signalLevel);
             }
         }
 
@@ -6285,7 +6735,7 @@ public class VideoPlayer {
 
             logger.pendingFirstTs = timestamp;
             if (null != logger.player) {
-                Map<String, Object> info = ((LoggerListener) logger.player).getBatteryInfo();
+                Map<String, Object> info = ((PlayerInfoProvider) logger.player).getBatteryInfo();
                 if (null != info) {
                     logger.powerSamples.add((Integer) info.get("power"));
                     logger.chargingSamples.add((Integer) info.get("isCharging"));
@@ -6368,7 +6818,7 @@ public class VideoPlayer {
             }
 
             synchronized ("VideoEventLoggerV2") {
-                PlayerController.InstanceHolder.traceLogger.record(113, logger.probeCount);
+                PlayerController.InstanceHolder.TraceLogger.record(113, logger.probeCount);
                 logger.bitrateBytes = 0;
                 logger.bitrateBits = 0;
             }
@@ -6385,7 +6835,7 @@ public class VideoPlayer {
             this.isSourceChanged = false;
             ((VideoEventLogger) this.playerConfig).sourceUrl = url;
         }
-        VideoEventBase base = ((VideoEventLogger) this.playerConfig).eventBase;
+        PlaybackStats base = ((VideoEventLogger) this.playerConfig).eventBase;
         if (null != base) {
             base.currentUrl = url;
         }
@@ -6410,7 +6860,7 @@ public class VideoPlayer {
             CommonUtils.addJsonToList(map, logger.segmentLog);
         }
         // The base resolution label is updated whether or not a switch was logged.
-        VideoEventBase base = ((VideoEventLogger) this.playerConfig).eventBase;
+        PlaybackStats base = ((VideoEventLogger) this.playerConfig).eventBase;
         if (null != base) {
             base.resolution = label;
         }
@@ -6451,13 +6901,13 @@ public class VideoPlayer {
             }
         }
         if (!TextUtils.isEmpty(playUrl)) {
-            logInfo(playUrl);
+            logLongMessage(playUrl);
             if (playUrl.startsWith("mdl://")) {
-                ((VideoEventLoggerImpl) eventLogger).session.urlSource = 2;
+                ((VideoEventLogger) eventLogger).session.urlSource = 2;
             } else {
-                ((VideoEventLoggerImpl) eventLogger).session.urlSource = 1;
+                ((VideoEventLogger) eventLogger).session.urlSource = 1;
             }
-            ((VideoEventLoggerImpl) eventLogger).currentUrl = playUrl;
+            ((VideoEventLogger) eventLogger).currentUrl = playUrl;
             // The unique key takes priority and the plain key is the fallback.
             this.registryKey = TextUtils.isEmpty(uniqueKey) ? key : uniqueKey;
             if (!TextUtils.isEmpty(sourceUrl)) {
@@ -6507,7 +6957,7 @@ public class VideoPlayer {
                 if (videoModel != null) {
                     int dashMode = videoModel.dashMode;
                     if (dashMode == 0) {
-                        logInfo(CommonUtils.newStringBuilder("nolan parse first url, resolution:")
+                        logLongMessage(CommonUtils.newStringBuilder("nolan parse first url, resolution:")
                                 .append(getResolutionName(currentResolution)).toString());
                         // The URL stored for the current resolution wins; the passed URL is used
                         // only when none is stored.
@@ -6548,7 +6998,7 @@ public class VideoPlayer {
             } else {
                 initialUrl = url;
             }
-            VideoEventLoggerImpl eventLogger = (VideoEventLoggerImpl) this.eventLogger;
+            VideoEventLogger eventLogger = (VideoEventLogger) this.eventLogger;
             eventLogger.initialUrl = initialUrl;
             PlaySession session = eventLogger.session;
             if (session != null) {
@@ -6574,13 +7024,13 @@ public class VideoPlayer {
             if (index < urls.length) {
                 VideoEventLogger eventLogger = this.eventLogger;
                 String playUrl = urls[index];
-                ((VideoEventLoggerImpl) eventLogger).setPlayUrl(playUrl);
+                ((VideoEventLogger) eventLogger).setPlayUrl(playUrl);
                 String selectedUrl = urls[index];
             } else {
-                ((VideoEventLoggerImpl) this.eventLogger).setPlayUrl(url);
+                ((VideoEventLogger) this.eventLogger).setPlayUrl(url);
             }
         } else {
-            ((VideoEventLoggerImpl) this.eventLogger).setPlayUrl(url);
+            ((VideoEventLogger) this.eventLogger).setPlayUrl(url);
         }
     }
 
@@ -6590,11 +7040,11 @@ public class VideoPlayer {
             BluetoothHelper bluetoothHelper = this.bluetoothHelper;
             if (bluetoothHelper != null) {
                 int state = bluetoothHelper.getState();
-                ((VideoEventLoggerImpl) eventLogger).playStats.bluetoothState = state;
+                ((VideoEventLogger) eventLogger).playStats.bluetoothState = state;
             }
             VideoEventLogger currentLogger = this.eventLogger;
             int apiVersion = this.apiVersion;
-            VideoEventLoggerImpl logger = (VideoEventLoggerImpl) currentLogger;
+            VideoEventLogger logger = (VideoEventLogger) currentLogger;
             long currentTimeMillis = System.currentTimeMillis();
             int endSession;
             // A seek (state 4) or buffering (state 3) still in progress is closed with "error",
@@ -6633,10 +7083,10 @@ public class VideoPlayer {
             long position = -1L;
             StatsProvider provider = logger.provider;
             if (provider != null) {
-                position = ((PlayerStatsProvider) provider).getLongValue(67);
+                position = ((PlayerInfoProvider) provider).getLongInfo(67);
                 if (logger.playStats.renderStartTime <= 0L) {
                     Map extraInfo = logger.getExtraInfo();
-                    ((PlayerStatsProvider) logger.provider).setMapValue(2, extraInfo);
+                    ((PlayerInfoProvider) logger.provider).onEventInfo(2, extraInfo);
                 }
             }
             if (logger.pendingError != null) {
@@ -6671,7 +7121,7 @@ public class VideoPlayer {
         }
         VideoSurface videoSurface = this.videoSurface;
         if (videoSurface != null) {
-            videoSurface.OooO0oO(33, 0);
+            videoSurface.applyOption(33, 0);
         }
         playing = false;
         hasError = true;
@@ -6694,7 +7144,7 @@ public class VideoPlayer {
         VideoEventLogger eventLogger = this.eventLogger;
         if (eventLogger != null) {
             long currentTimeMillis = System.currentTimeMillis();
-            ((VideoEventLoggerImpl) eventLogger).onDnsStart(currentTimeMillis, 0);
+            ((VideoEventLogger) eventLogger).onDnsStart(currentTimeMillis, 0);
         }
         // If the URL cannot be parsed, dnsState stays 2 and the DNS start is already logged, but
         // no parser is created or started.
@@ -6767,7 +7217,7 @@ public class VideoPlayer {
 
          // Computed before the player may be released below, since the release nulls mediaPlayer.
          // State 5 counts as active here and also triggers that release.
-         boolean isPlaying = this.mediaPlayer != null && (this.mediaPlayer.isPlaying() || this.mediaPlayer.getState() == 3 || this.mediaPlayer.getState() == 4 || this.mediaPlayer.getState() == 5);
+         boolean isPlaying = this.mediaPlayer != null && (this.mediaPlayer.isPlaying() || this.mediaPlayer.getPlayerType() == 3 || this.mediaPlayer.getPlayerType() == 4 || this.mediaPlayer.getPlayerType() == 5);
          // Forced to false for a non-software player with codecType2 2. This skips the h264
          // fallback and lets recovery go ahead.
          if (!this.isSoftwarePlayer() && this.codecType2 == 2) {
@@ -6776,7 +7226,7 @@ public class VideoPlayer {
 
          // A player in state 0, 2 or 5 is released here, and autoRotate2 records that it was.
          if (this.mediaPlayer != null
-            && (this.mediaPlayer.getState() == 0 || this.mediaPlayer.getState() == 2 || this.mediaPlayer.getState() == 5)) {
+            && (this.mediaPlayer.getPlayerType() == 0 || this.mediaPlayer.getPlayerType() == 2 || this.mediaPlayer.getPlayerType() == 5)) {
             this.mediaPlayer.release();
             this.mediaPlayer = null;
             this.autoRotate2 = true;
@@ -6837,14 +7287,14 @@ public class VideoPlayer {
             && !TextUtils.isEmpty(activeUrl)
             && activeUrl.startsWith("mdl")) {
             if (this.disableFapi && this.dataSource.startsWith("mdl")) {
-               PlayerController.Holder.INSTANCE.setIntSetting(1004, -1);
-               this.dataSource = PlayerController.Holder.INSTANCE.stripMdlUrl(this.dataSource);
+               PlayerController.InstanceHolder.TraceLogger.setIntSetting(1004, -1);
+               this.dataSource = PlayerController.InstanceHolder.TraceLogger.stripMdlUrl(this.dataSource);
             } else if (!TextUtils.isEmpty(activeUrl) && activeUrl.startsWith("mdl")) {
-               PlayerController.Holder.INSTANCE.setIntSetting(1004, -1);
-               String url = PlayerController.Holder.INSTANCE.stripMdlUrl(activeUrl);
+               PlayerController.InstanceHolder.TraceLogger.setIntSetting(1004, -1);
+               String url = PlayerController.InstanceHolder.TraceLogger.stripMdlUrl(activeUrl);
                this.urlHolder.setUrl(url);
             } else if (error.domain.equals("kTTVideoErrorDomainVideoOSPlayer") || error.domain.equals("kTTVideoErrorDomainVideoExoPlayer")) {
-               PlayerController.Holder.INSTANCE.setIntSetting(1004, -1);
+               PlayerController.InstanceHolder.TraceLogger.setIntSetting(1004, -1);
             }
          }
 
@@ -6914,7 +7364,7 @@ public class VideoPlayer {
             case -499977:
                if (this.mdlCacheClear > 0) {
                   for (String key : this.cacheKeys) {
-                     PlayerController controller = PlayerController.Holder.INSTANCE;
+                     PlayerController controller = PlayerController.InstanceHolder.TraceLogger;
                      Objects.requireNonNull(controller);
                      if (TextUtils.isEmpty(key)) {
                         continue;
@@ -6947,7 +7397,7 @@ public class VideoPlayer {
                   List<SourceEntry> entries = info.getEntries();
                   if (entries != null && entries.size() > 0) {
                      for (SourceEntry entry : entries) {
-                        PlayerController controller = PlayerController.Holder.INSTANCE;
+                        PlayerController controller = PlayerController.InstanceHolder.TraceLogger;
                         String key = entry.getValue(15);
                         Objects.requireNonNull(controller);
                         if (TextUtils.isEmpty(key)) {
@@ -6958,11 +7408,11 @@ public class VideoPlayer {
                      }
                   }
                }
-               PlayerController controller = PlayerController.Holder.INSTANCE;
+               PlayerController controller = PlayerController.InstanceHolder.TraceLogger;
                controller.cacheLock.lock();
                controller.cacheLock.unlock();
-               PlayerController.Holder.INSTANCE.setIntSetting(90, this.firstRecoveryValue);
-               PlayerController.Holder.INSTANCE.setIntSetting(91, this.secondRecoveryValue);
+               PlayerController.InstanceHolder.TraceLogger.setIntSetting(90, this.firstRecoveryValue);
+               PlayerController.InstanceHolder.TraceLogger.setIntSetting(91, this.secondRecoveryValue);
                // Recovery is tried only when no earlier attempt is counted, the player is not
                // active, and the media has feature 106. The next such error resets the counter and
                // ends playback, so a later one may try again.
@@ -7077,7 +7527,7 @@ public class VideoPlayer {
                   long interval = currentTimeMillis - lastErrorTime;
                   HashMap record = new HashMap<>();
                   StatsListener listener = logger.listener;
-                  int option = listener != null ? ((StatsListenerImpl) listener).getIntOption(67) : -1;
+                  int option = listener != null ? ((PlayerInfoProvider) listener).getIntStat(67) : -1;
                   record.put("ec", logger.lastError.code);
                   record.put("p", option);
                   record.put("t", System.currentTimeMillis());
@@ -7197,7 +7647,7 @@ public class VideoPlayer {
             if (this.autoPlay || this.disableFapi) {
                this.renderSegment(this.autoPlay ? this.directUrl : this.dataSource, this.headers);
             } else if (!this.liveStream && !this.isRetryPending) {
-               this.openUrl(this.urlHolder.getUrl(), this.headers);
+               this.preparePlayer(this.urlHolder.getUrl(), this.headers);
             } else {
                Objects.requireNonNull(this.liveStream ? this.liveSource : this.pendingSource);
                this.renderSegment(null, this.headers);
@@ -7211,7 +7661,7 @@ public class VideoPlayer {
 
     /**
      * Builds or reuses the player, applies options, keys and the data source, attaches the
-     * surface, then starts prepareAsync. Every failure goes through receivedError or
+     * surface, then starts prepareAsync. Every failure goes through handleError or
      * onCreatePlayerFailed and returns early, so nothing after the failing step runs. The caller's
      * headers map is modified in place when it is not null.
      */
@@ -7248,7 +7698,7 @@ public class VideoPlayer {
                 // When the surface returns nonzero for query 10, it is rebound only if
                 // textureSurfaceId is set (not -1) and differs from lastTextureSurfaceId. When it
                 // returns zero, it is always bound.
-                if (videoSurface.OooO0O0(10) != 0) {
+                if (videoSurface.getOption(10) != 0) {
                     int textureSurfaceId = this.textureSurfaceId;
                     if (textureSurfaceId != -1 && textureSurfaceId != lastTextureSurfaceId) {
                         bindVideoSurface(this.videoSurface);
@@ -7272,7 +7722,7 @@ public class VideoPlayer {
             dashSource = 1;
         }
         applyEngineConfig(engineConfig);
-        VideoModel videoModel = this.videoModel;
+        MediaInfo videoModel = this.videoModel;
         if (videoModel != null) {
             String dynamicType = videoModel.getDynamicType();
             // A "segment_base" model enables bash only for model version 3.
@@ -7298,7 +7748,7 @@ public class VideoPlayer {
             }
             // DASH needs the own player unless playerOption206 is 2.
             if (dashEnabled && !isOwnPlayer() && this.playerOption206 != 2) {
-                receivedError(PlayerError.create(this.mediaPlayer, -9993, "dash not supported"));
+                handleError(PlayerError.create(this.mediaPlayer, -9993, "dash not supported"));
                 return;
             }
             int bashSource;
@@ -7311,26 +7761,26 @@ public class VideoPlayer {
             // player.
             if ((bashSource != 0 || codecName.equals("bytevc1") || codecName.equals("bytevc2")) && this.mediaPlayer != null
                     && isOsPlayer()) {
-                receivedError(PlayerError.create(this.mediaPlayer, -9993, "create os player failed"));
+                handleError(PlayerError.create(this.mediaPlayer, -9993, "create os player failed"));
                 return;
             }
             // Player type 5 rejects bash and bytevc2 but accepts bytevc1.
             if ((bashSource != 0 || codecName.equals("bytevc2")) && this.mediaPlayer != null && isPlayerType(5)) {
-                receivedError(PlayerError.create(this.mediaPlayer, -9993, "create exoplayer failed"));
+                handleError(PlayerError.create(this.mediaPlayer, -9993, "create exoplayer failed"));
                 return;
             }
             // Types 3 and 4 reject DASH, bash, bytevc1 and bytevc2 with -9989 instead of -9993.
             if (dashEnabled || bashSource != 0 || codecName.equals("bytevc1") || codecName.equals("bytevc2")) {
                 MediaPlayer2 createdPlayer = this.mediaPlayer;
                 if (createdPlayer != null && (createdPlayer.getPlayerType() == 3 || this.mediaPlayer.getPlayerType() == 4)) {
-                    receivedError(new PlayerError("kTTVideoErrorDomainVideoOwnPlayer", -9989, "create own plugin player failed"));
+                    handleError(new PlayerError("kTTVideoErrorDomainVideoOwnPlayer", -9989, "create own plugin player failed"));
                     return;
                 }
             }
             int overlayMode = this.overlayMode;
             // Overlay modes 2 and 4 work only on player types 1 and 2.
             if ((overlayMode == 2 || overlayMode == 4) && this.mediaPlayer.getPlayerType() != 1 && this.mediaPlayer.getPlayerType() != 2) {
-                receivedError(new PlayerError("kTTVideoErrorDomainVideoOwnPlayer", -9993, "osplayer don't support overlay"));
+                handleError(new PlayerError("kTTVideoErrorDomainVideoOwnPlayer", -9993, "osplayer don't support overlay"));
                 return;
             }
             // Map the created player's type to the engine's player type code.
@@ -7361,13 +7811,13 @@ public class VideoPlayer {
                 playerTypeCode = 2;
             }
             this.mediaPlayer.setIntOption(823, playerOption823);
-            this.mediaPlayer.setIntOption(619, playerOption619);
-            this.mediaPlayer.setIntOption(828, playerOption828);
-            this.mediaPlayer.setIntOption(870, playerOption870);
-            this.mediaPlayer.setIntOption(853, playerOption853);
-            this.mediaPlayer.setIntOption(829, playerOption829);
-            this.mediaPlayer.setIntOption(854, playerOption854);
-            this.mediaPlayer.setIntOption(185, playerOption185);
+            this.mediaPlayer.setIntOption(619, option619);
+            this.mediaPlayer.setIntOption(828, option828);
+            this.mediaPlayer.setIntOption(870, option870);
+            this.mediaPlayer.setIntOption(853, option853);
+            this.mediaPlayer.setIntOption(829, option829);
+            this.mediaPlayer.setIntOption(854, option854);
+            this.mediaPlayer.setIntOption(185, option185);
             this.mediaPlayer.setIntOption(201, playerOption201);
             this.mediaPlayer.setIntOption(94, playerOption94);
             this.mediaPlayer.setIntOption(98, playerOption98);
@@ -7379,7 +7829,7 @@ public class VideoPlayer {
             // the int.
             this.mediaPlayer.setIntOption(9, playerOption9 * 1000000);
             this.mediaPlayer.setIntOption(197, playerOption197);
-            this.mediaPlayer.setIntOption(253, playerOption253);
+            this.mediaPlayer.setIntOption(253, option253);
             int option183 = playerOption183;
             if (option183 == 0) {
                 this.mediaPlayer.setIntOption(183, option183);
@@ -7422,29 +7872,29 @@ public class VideoPlayer {
             this.mediaPlayer.setIntOption(192, playerOption192);
             this.mediaPlayer.setIntOption(358, playerOption358);
             configureBufferOptions();
-            this.mediaPlayer.setIntOption(278, playerOption278);
+            this.mediaPlayer.setIntOption(278, option278);
             this.mediaPlayer.setIntOption(276, this.playerOption276);
-            this.mediaPlayer.setIntOption(263, playerOption263);
-            this.mediaPlayer.setIntOption(261, playerOption261);
+            this.mediaPlayer.setIntOption(263, option263);
+            this.mediaPlayer.setIntOption(261, option261);
             this.mediaPlayer.setIntOption(199, playerOption199);
-            this.mediaPlayer.setIntOption(256, playerOption256);
+            this.mediaPlayer.setIntOption(256, option256);
             this.mediaPlayer.setIntOption(285, this.playerOption285);
-            this.mediaPlayer.setIntOption(286, playerOption286);
-            this.mediaPlayer.setIntOption(292, playerOption292);
+            this.mediaPlayer.setIntOption(286, option286);
+            this.mediaPlayer.setIntOption(292, option292);
             this.mediaPlayer.setIntOption(293, this.playerOption293);
-            this.mediaPlayer.setIntOption(297, playerOption297);
-            this.mediaPlayer.setIntOption(647, playerOption647);
+            this.mediaPlayer.setIntOption(297, option297);
+            this.mediaPlayer.setIntOption(647, option647);
             configureNetworkOptions();
-            this.mediaPlayer.setIntOption(565, playerOption565);
-            this.mediaPlayer.setIntOption(664, playerOption664);
-            this.mediaPlayer.setIntOption(666, playerOption666);
+            this.mediaPlayer.setIntOption(565, option565);
+            this.mediaPlayer.setIntOption(664, option664);
+            this.mediaPlayer.setIntOption(666, option666);
             this.mediaPlayer.setIntOption(1004, playerOption1004);
-            this.mediaPlayer.setLongOption(668, playerOption668);
+            this.mediaPlayer.setLongOption(668, option668);
             // The hardware decode options are sent only when hardwareDecode is 1. Options 184 and
             // 280 are sent only when their value is 1.
             if (hardwareDecode == 1) {
-                this.mediaPlayer.setIntOption(254, playerOption254);
-                this.mediaPlayer.setIntOption(400, this.playerOption400);
+                this.mediaPlayer.setIntOption(254, option254);
+                this.mediaPlayer.setIntOption(400, this.option400 ? 1 : 0);
                 this.mediaPlayer.setIntOption(182, hardwareCodecId);
                 this.mediaPlayer.setIntOption(181, hardwareDecoderOption);
                 this.mediaPlayer.setIntOption(90, playerOption90);
@@ -7453,17 +7903,17 @@ public class VideoPlayer {
                 if (playerOption184 == 1) {
                     this.mediaPlayer.setIntOption(184, 1);
                 }
-                this.mediaPlayer.setIntOption(279, playerOption279);
-                int option280 = this.playerOption280;
+                this.mediaPlayer.setIntOption(279, option279);
+                int option280 = this.option280;
                 if (option280 == 1) {
                     this.mediaPlayer.setIntOption(280, option280);
                 }
-                this.mediaPlayer.setIntOption(401, playerOption401);
+                this.mediaPlayer.setIntOption(401, option401);
             }
             if (playerOption189 == 1) {
                 this.mediaPlayer.setIntOption(189, 1);
             }
-            if (playerOption312 == 1) {
+            if (option312) {
                 this.mediaPlayer.setIntOption(312, 1);
             }
             this.mediaPlayer.setIntOption(223, playerOption223);
@@ -7471,7 +7921,7 @@ public class VideoPlayer {
             AudioProcessor audioProcessor = this.audioProcessor;
             // The processor is handed over through the own-player cast.
             if (audioProcessor != null) {
-                ((OwnPlayer) this.mediaPlayer).setAudioProcessor(audioProcessor);
+                ((TTPlayerClient) this.mediaPlayer).setAudioProcessor(audioProcessor);
             }
             this.mediaPlayer.setIntOption(48, this.playerOption48);
             int option252 = playerOption252;
@@ -7482,73 +7932,73 @@ public class VideoPlayer {
             this.mediaPlayer.setIntOption(88, playerOption88);
             this.mediaPlayer.setIntOption(199, playerOption199);
             this.mediaPlayer.setIntOption(97, playerOption97);
-            this.mediaPlayer.setIntOption(536, playerOption536);
-            this.mediaPlayer.setIntOption(537, playerOption537);
-            this.mediaPlayer.setIntOption(538, playerOption538);
-            this.mediaPlayer.setIntOption(539, playerOption539);
+            this.mediaPlayer.setIntOption(536, option536);
+            this.mediaPlayer.setIntOption(537, option537);
+            this.mediaPlayer.setIntOption(538, option538);
+            this.mediaPlayer.setIntOption(539, option539);
             // Listeners are registered only on creation. A reused player keeps the ones set when
             // it was created.
             this.mediaPlayer.setOnPreparedListener(new PreparedListener(this));
             this.mediaPlayer.setOnCompletionListener(new CompletionListener(this));
             this.mediaPlayer.setOnErrorListener(new ErrorListener(this));
-            this.mediaPlayer.setOnInfoListener(new InfoListener(this));
-            this.mediaPlayer.setOnBufferingUpdateListener(new BufferingUpdateListener(this));
-            this.mediaPlayer.setOnSeekCompleteListener(new SeekCompleteListener(this));
-            this.mediaPlayer.setOnVideoSizeChangedListener(new VideoSizeChangedListener(this));
-            this.mediaPlayer.setOnLogListener(new LogListener(this));
-            // For player type 5, exoOption5003 is written later and replaces this value when it is
+            this.mediaPlayer.setCompletionListener2(new PlayerEventHandler(this));
+            this.mediaPlayer.setOnBufferingUpdateListener(new BufferProgressListener(this));
+            this.mediaPlayer.setMediaPlayerPrepareListener(new InfoListener(this));
+            this.mediaPlayer.setOnVideoSizeChangedListener(new BufferingListener(this));
+            this.mediaPlayer.setErrorListener2(new ErrorCallback(this));
+            // For player type 5, option5003 is written later and replaces this value when it is
             // non-negative.
-            this.mediaPlayer.setIntOption(5003, playerOption5003);
+            this.mediaPlayer.setIntOption(5003, option5003);
             configureDecoderOptions();
-            this.mediaPlayer.setIntOption(542, playerOption542);
-            this.mediaPlayer.setIntOption(550, playerOption550);
-            this.mediaPlayer.setIntOption(551, playerOption551);
-            this.mediaPlayer.setIntOption(552, playerOption552);
+            this.mediaPlayer.setIntOption(542, option542);
+            this.mediaPlayer.setIntOption(550, option550);
+            this.mediaPlayer.setIntOption(551, option551);
+            this.mediaPlayer.setIntOption(552, option552);
             this.mediaPlayer.setIntOption(556, playerOption556);
             this.mediaPlayer.setIntOption(654, playerOption654);
             this.mediaPlayer.setIntOption(348, this.playerOption348);
-            this.mediaPlayer.setIntOption(557, playerOption557);
-            this.mediaPlayer.setIntOption(558, playerOption558);
-            this.mediaPlayer.setIntOption(559, playerOption559);
+            this.mediaPlayer.setIntOption(557, option557);
+            this.mediaPlayer.setIntOption(558, option558 ? 1 : 0);
+            this.mediaPlayer.setIntOption(559, option559);
             this.mediaPlayer.setIntOption(257, playerOption257);
             this.mediaPlayer.setIntOption(560, playerOption560);
-            this.mediaPlayer.setIntOption(952, playerOption952);
-            this.mediaPlayer.setIntOption(561, this.playerOption561);
-            this.mediaPlayer.setIntOption(562, playerOption562);
-            this.mediaPlayer.setIntOption(563, playerOption563);
-            this.mediaPlayer.setIntOption(564, playerOption564);
-            this.mediaPlayer.setIntOption(566, playerOption566);
+            this.mediaPlayer.setIntOption(952, option952);
+            this.mediaPlayer.setIntOption(561, this.option561);
+            this.mediaPlayer.setIntOption(562, option562);
+            this.mediaPlayer.setIntOption(563, option563);
+            this.mediaPlayer.setIntOption(564, option564);
+            this.mediaPlayer.setIntOption(566, option566);
             this.mediaPlayer.setIntOption(149, playerFlag149 ? 1 : 0);
-            this.mediaPlayer.setIntOption(164, playerOption164);
-            this.mediaPlayer.setIntOption(571, playerOption571);
-            this.mediaPlayer.setIntOption(572, playerOption572);
-            this.mediaPlayer.setIntOption(573, playerOption573);
-            this.mediaPlayer.setIntOption(574, playerOption574);
-            this.mediaPlayer.setIntOption(575, playerOption575);
-            this.mediaPlayer.setIntOption(576, playerOption576);
-            this.mediaPlayer.setIntOption(580, playerOption580);
-            this.mediaPlayer.setIntOption(582, playerOption582);
-            this.mediaPlayer.setIntOption(587, playerOption587);
-            this.mediaPlayer.setIntOption(1050, playerOption1050);
-            this.mediaPlayer.setIntOption(1051, playerOption1051);
-            this.mediaPlayer.setIntOption(1052, playerOption1052);
-            this.mediaPlayer.setIntOption(1054, playerOption1054);
-            this.mediaPlayer.setIntOption(1053, playerOption1053);
+            this.mediaPlayer.setIntOption(164, option164);
+            this.mediaPlayer.setIntOption(571, option571);
+            this.mediaPlayer.setIntOption(572, option572);
+            this.mediaPlayer.setIntOption(573, option573);
+            this.mediaPlayer.setIntOption(574, option574);
+            this.mediaPlayer.setIntOption(575, option575);
+            this.mediaPlayer.setIntOption(576, option576);
+            this.mediaPlayer.setIntOption(580, option580);
+            this.mediaPlayer.setIntOption(582, option582);
+            this.mediaPlayer.setIntOption(587, option587);
+            this.mediaPlayer.setIntOption(1050, option1050);
+            this.mediaPlayer.setIntOption(1051, option1051);
+            this.mediaPlayer.setIntOption(1052, option1052);
+            this.mediaPlayer.setIntOption(1054, option1054);
+            this.mediaPlayer.setIntOption(1053, option1053);
             this.mediaPlayer.setIntOption(333, playerOption333);
-            int option982 = this.playerOption982;
+            int option982 = this.option982;
             // For these options -1 means unset: nothing is sent and the player keeps its default.
             if (option982 != -1) {
                 this.mediaPlayer.setIntOption(982, option982);
             }
-            int option985 = this.playerOption985;
+            int option985 = this.option985;
             if (option985 != -1) {
                 this.mediaPlayer.setIntOption(985, option985);
             }
-            int option1000 = this.playerOption1000;
+            int option1000 = this.option1000;
             if (option1000 != -1) {
                 this.mediaPlayer.setIntOption(1000, option1000);
             }
-            VideoModel currentModel = this.videoModel;
+            MediaInfo currentModel = this.videoModel;
             if (currentModel != null) {
                 MediaPlayer2 player = this.mediaPlayer;
                 int option662 = this.playerOption662;
@@ -7559,7 +8009,7 @@ public class VideoPlayer {
                 this.mediaPlayer.setIntOption(662, this.playerOption662);
             }
             configureRenderOptions();
-            int option1003 = this.playerOption1003;
+            int option1003 = this.option1003;
             if (option1003 != -1) {
                 this.mediaPlayer.setIntOption(1003, option1003);
                 // The 1002 strings are pushed only when 1003 is set, one call per entry, in list
@@ -7568,27 +8018,27 @@ public class VideoPlayer {
                     this.mediaPlayer.setStringOption(1002, stringOptions1002.get(i));
                 }
             }
-            int option1005 = this.playerOption1005;
+            int option1005 = this.option1005;
             if (option1005 != -1) {
                 this.mediaPlayer.setIntOption(1005, option1005);
             }
-            int option1020 = this.playerOption1020;
+            int option1020 = this.option1020;
             if (option1020 != -1) {
                 this.mediaPlayer.setIntOption(1020, option1020);
             }
-            int option1007 = this.playerOption1007;
+            int option1007 = this.option1007;
             if (option1007 != -1) {
                 this.mediaPlayer.setIntOption(1007, option1007);
             }
-            int option1008 = this.playerOption1008;
+            int option1008 = this.option1008;
             if (option1008 != -1) {
                 this.mediaPlayer.setIntOption(1008, option1008);
             }
-            int option1009 = this.playerOption1009;
+            int option1009 = this.option1009;
             if (option1009 != -1) {
                 this.mediaPlayer.setIntOption(1009, option1009);
             }
-            int option1035 = this.playerOption1035;
+            int option1035 = this.option1035;
             if (option1035 != -1) {
                 this.mediaPlayer.setIntOption(1035, option1035);
             }
@@ -7605,37 +8055,37 @@ public class VideoPlayer {
                 }
             }
             MediaPlayer2 player = this.mediaPlayer;
-            if (player instanceof OwnPlayer) {
-                ((OwnPlayer) player).setExtraInfoListener(new ExtraInfoListener(this));
+            if (player instanceof TTPlayerClient) {
+                ((TTPlayerClient) player).setExtraInfoListener(new ExtraInfoListener(this));
             }
             if (playerTypeCode == 5) {
-                String option5000 = this.exoOption5000;
+                String option5000 = this.option5000;
                 if (option5000 != null) {
                     this.mediaPlayer.setStringOption(5000, option5000);
                 }
-                int option5001 = this.exoOption5001;
+                int option5001 = this.option5001;
                 if (option5001 >= 0) {
                     this.mediaPlayer.setIntOption(5001, option5001);
                 }
-                int option5002 = this.exoOption5002;
+                int option5002 = this.option5002;
                 if (option5002 >= 0) {
                     this.mediaPlayer.setIntOption(5002, option5002);
                 }
-                int option5003 = this.exoOption5003;
+                int option5003 = this.option5003;
                 if (option5003 >= 0) {
                     this.mediaPlayer.setIntOption(5003, option5003);
                 }
-                int option5004 = this.exoOption5004;
+                int option5004 = this.option5004;
                 if (option5004 >= 0) {
                     this.mediaPlayer.setIntOption(5004, option5004);
                 }
-                int option5005 = this.exoOption5005;
+                int option5005 = this.option5005;
                 if (option5005 >= 0) {
                     this.mediaPlayer.setIntOption(5005, option5005);
                 }
             }
             applyOverlayMode(overlayFullMode);
-            if (this.mediaPlayer instanceof OwnPlayer) {
+            if (this.mediaPlayer instanceof TTPlayerClient) {
                 AbrController abrModule = this.abrModule;
                 long strategyHandle;
                 // The ABR strategy handle is read only when the module exists and the strategy is
@@ -7648,10 +8098,10 @@ public class VideoPlayer {
                 // Reuse the ABR module's strategy only when the player was created for it.
                 if (strategyHandle > 0L && strategyHandle == this.mediaPlayer.getIntOption(831, -1)) {
                     ABRStrategy strategy = this.abrModule.getStrategy();
-                    ((OwnPlayer) this.mediaPlayer).setABRStrategy(strategy);
+                    ((TTPlayerClient) this.mediaPlayer).setABRStrategy(strategy);
                     strategy.OooO00o();
                 } else {
-                    ((OwnPlayer) this.mediaPlayer).setABRStrategy(new DefaultAbrStrategy(this));
+                    ((TTPlayerClient) this.mediaPlayer).setABRStrategy(new DefaultAbrStrategy(this));
                 }
             }
             playerReused = false;
@@ -7671,7 +8121,7 @@ public class VideoPlayer {
         }
         // Runs on all paths: new, reset and kept player.
         attachPlayer(this.mediaPlayer);
-        ((VideoEventLogger) this.eventLogger).setIntValue(92, this.playerOption561);
+        ((VideoEventLogger) this.eventLogger).setIntValue(92, this.option561);
         int predictedBitrate;
         // For DASH, options 132 and 287 are always 1. abrUsed stays true once any prepare had
         // abrEnabled == 1.
@@ -7708,15 +8158,15 @@ public class VideoPlayer {
         } else {
             predictedBitrate = -1;
         }
-        boolean ownPlayer = this.mediaPlayer instanceof OwnPlayer;
+        boolean ownPlayer = this.mediaPlayer instanceof TTPlayerClient;
         if (this.videoModel != null) {
-            VideoInfo dashInfo;
+            MediaInfo2 dashInfo;
             // Loudness comes from the DASH info when DASH is on, otherwise from the current info.
             // If the current info is null, the previous value stays.
             if (dashEnabled && (dashInfo = this.dashVideoInfo) != null) {
                 audioLoudness = dashInfo.getFloatValue(39);
             } else {
-                VideoInfo currentInfo = this.currentVideoInfo;
+                MediaInfo2 currentInfo = this.currentVideoInfo;
                 if (currentInfo != null) {
                     audioLoudness = currentInfo.getFloatValue(39);
                 }
@@ -7726,11 +8176,11 @@ public class VideoPlayer {
             if (audioLoudness == 0.0F) {
                 audioLoudness = this.videoModel.getFloatValue(224);
             }
-            VideoInfo dashInfoForPeak;
+            MediaInfo2 dashInfoForPeak;
             if (dashEnabled && (dashInfoForPeak = this.dashVideoInfo) != null) {
                 audioPeak = dashInfoForPeak.getFloatValue(40);
             } else {
-                VideoInfo currentInfo = this.currentVideoInfo;
+                MediaInfo2 currentInfo = this.currentVideoInfo;
                 if (currentInfo != null) {
                     audioPeak = currentInfo.getFloatValue(40);
                 }
@@ -7751,18 +8201,18 @@ public class VideoPlayer {
             this.mediaPlayer.setFloatOption(645, 0.0F);
             this.mediaPlayer.setFloatOption(646, audioPeak);
         }
-        this.mediaPlayer.setIntOption(224, playerOption224);
+        this.mediaPlayer.setIntOption(224, option224);
         this.mediaPlayer.setIntOption(302, audioEffectMode);
         this.mediaPlayer.setIntOption(59, hardwareDecode);
         this.mediaPlayer.setIntOption(370, playerOption370);
         this.mediaPlayer.setIntOption(570, this.mdlSeekReopen);
-        IVideoEventLogger eventLogger = this.eventLogger;
+        VideoEventLogger eventLogger = this.eventLogger;
         if (eventLogger != null) {
             ((VideoEventLogger) eventLogger).setHardwareDecode(hardwareDecode);
             ((VideoEventLogger) this.eventLogger).setCacheFileEnabled(this.cacheFileEnabled);
             ((VideoEventLogger) this.eventLogger).setIntValue(24, this.playerOption81);
             ((VideoEventLogger) this.eventLogger).setOption159(playerOption159);
-            ((VideoEventLogger) this.eventLogger).setOption400(this.playerOption400);
+            ((VideoEventLogger) this.eventLogger).setOption400(this.option400 ? 1 : 0);
             ((VideoEventLogger) this.eventLogger).setHardwareCodec(hardwareDecoderOption, hardwareCodecId);
             ((VideoEventLogger) this.eventLogger).setOption88(playerOption88);
             ((VideoEventLogger) this.eventLogger).setIntValue(16, playerOption97);
@@ -7773,7 +8223,7 @@ public class VideoPlayer {
             ((VideoEventLogger) this.eventLogger).setIntValue(29, audioEffectMode);
             ((VideoEventLogger) this.eventLogger).setIntValue(54, this.audioEffectParam643);
             ((VideoEventLogger) this.eventLogger).setIntValue(32, playerOption252);
-            if (playerOption647 > 0) {
+            if (option647 > 0) {
                 ((VideoEventLogger) this.eventLogger).setIntValue(35, 1);
             }
             ((VideoEventLogger) this.eventLogger).setIntValue(37, playerOption56);
@@ -7786,7 +8236,7 @@ public class VideoPlayer {
             ((VideoEventLogger) this.eventLogger).setIntValue(47, this.loggedOption47);
             ((VideoEventLogger) this.eventLogger).setIntValue(49, this.loggedOption49);
             ((VideoEventLogger) this.eventLogger).setIntValue(46, this.option612Mode);
-            ((VideoEventLogger) this.eventLogger).setIntValue(48, this.playerOption613);
+            ((VideoEventLogger) this.eventLogger).setIntValue(48, this.option613);
             if (loggedFlag30) {
                 ((VideoEventLogger) this.eventLogger).setIntValue(30, 1);
             }
@@ -7810,7 +8260,7 @@ public class VideoPlayer {
             if (backupUrlMap.size() == 2) {
                 prefetchUrls = new ArrayList<>(backupUrlMap.values());
             } else {
-                VideoInfo currentInfo;
+                MediaInfo2 currentInfo;
                 // Model sources with a non-empty info string 15 prefetch that single URL. Every
                 // other source prefetches the full videoUrlList.
                 if (!this.usingDirectUrl && !usingPreloadItem && !usingCustomSource && !usingPlayItem && (currentInfo = this.currentVideoInfo) != null
@@ -7833,7 +8283,7 @@ public class VideoPlayer {
         }
         boolean usingDirectUrl = this.usingDirectUrl;
         int defaultKeyOption = 202;
-        VideoInfo currentVideoInfo;
+        MediaInfo2 currentVideoInfo;
         // Bitrate and key options from the model apply only to model sources when playerOption206
         // is not 2 and current info exists. All other paths clear dashEnabled and dashInUse.
         if (!usingDirectUrl && !usingPlayItem && !usingPreloadItem && !usingCustomSource && this.playerOption206 != 2 && (currentVideoInfo = this.currentVideoInfo) != null) {
@@ -7849,7 +8299,7 @@ public class VideoPlayer {
             // dashEnabled is recomputed from the selected info, replacing the value used for the
             // checks above.
             dashEnabled = dashInUse = isDashVideo(this.currentVideoInfo);
-            logInfo(new StringBuilder().append("alex set bitrate:").append(bitrate).append(", to player, resolution:")
+            logLongMessage(new StringBuilder().append("alex set bitrate:").append(bitrate).append(", to player, resolution:")
                     .append(this.currentVideoInfo.getStringValue(7)).toString());
             if (dashSource != 0) {
                 // A prediction of 0 or less falls back to the info bitrate. mediaType 0 writes
@@ -7929,7 +8379,7 @@ public class VideoPlayer {
                 // enabled and setting 9009 is nonzero. In that case preparing stops with -9987.
                 if ((dataLoaderEnabled == 0 || EngineSettings.getInstance().getIntValue(9009) == 0)
                         && (this.mediaPlayer.getPlayerType() == 0 || this.mediaPlayer.getPlayerType() == 5)) {
-                    receivedError(PlayerError.create(this.mediaPlayer, -9987, "Player can't decode encryted video"));
+                    handleError(PlayerError.create(this.mediaPlayer, -9987, "Player can't decode encryted video"));
                     return;
                 }
                 this.mediaPlayer.setStringOption(64, this.encryptionKey);
@@ -7938,14 +8388,14 @@ public class VideoPlayer {
             // The DASH key comes from the model. Otherwise a model source uses info string 5, and
             // every source can fall back to fallbackEncryptionKey.
             if (dashEnabled) {
-                VideoModel model = this.videoModel;
+                MediaInfo model = this.videoModel;
                 if (model != null) {
                     sourceKey = model.getDashDecryptKey();
                 } else {
                     sourceKey = null;
                 }
             } else {
-                VideoInfo currentInfo;
+                MediaInfo2 currentInfo;
                 if (!this.usingDirectUrl && !usingPreloadItem && !usingCustomSource && !usingPlayItem && (currentInfo = this.currentVideoInfo) != null
                         && !TextUtils.isEmpty(currentInfo.getStringValue(5))) {
                     sourceKey = this.currentVideoInfo.getStringValue(5);
@@ -7960,7 +8410,7 @@ public class VideoPlayer {
                 // Same rule as for the direct key, except that playerOption206 == 2 is exempt.
                 if ((dataLoaderEnabled == 0 || EngineSettings.getInstance().getIntValue(9009) == 0)
                         && (this.mediaPlayer.getPlayerType() == 0 || this.mediaPlayer.getPlayerType() == 5) && this.playerOption206 != 2) {
-                    receivedError(PlayerError.create(this.mediaPlayer, -9987, "Player can't decode encryted video"));
+                    handleError(PlayerError.create(this.mediaPlayer, -9987, "Player can't decode encryted video"));
                     return;
                 }
                 // In raw mode the key goes to option 144 as it is. Otherwise it is decoded and
@@ -7982,7 +8432,7 @@ public class VideoPlayer {
                     // An empty decrypt result fails with -9988, carrying the exception text or
                     // "encryption null".
                     if (TextUtils.isEmpty(decryptedKey)) {
-                        receivedError(new PlayerError(PlayerError.getDomain(this.mediaPlayer), -9988, -1, failure));
+                        handleError(new PlayerError(PlayerError.getErrorDomain(this.mediaPlayer), -9988, -1, failure));
                         return;
                     }
                     this.mediaPlayer.setStringOption(64, decryptedKey);
@@ -8012,7 +8462,7 @@ public class VideoPlayer {
                         requestHeaders = headers;
                     }
                     int rangeSize;
-                    VideoInfo currentInfo = this.currentVideoInfo;
+                    MediaInfo2 currentInfo = this.currentVideoInfo;
                     // The range size is computed from pcdnRangeSeconds. When it is positive, both
                     // PCDN headers are sent; otherwise only a positive configured pcdnRangeSize is
                     // sent.
@@ -8032,7 +8482,7 @@ public class VideoPlayer {
                             ((VideoEventLogger) this.eventLogger).setIntValue(59, this.pcdnRangeSize);
                         }
                     }
-                    VideoInfo sizeInfo = this.currentVideoInfo;
+                    MediaInfo2 sizeInfo = this.currentVideoInfo;
                     if (sizeInfo != null) {
                         long fileSize = sizeInfo.fileSize;
                         // The size header is added only for a positive file size.
@@ -8045,11 +8495,11 @@ public class VideoPlayer {
                     if (networkValues != null) {
                         ((VideoEventLogger) this.eventLogger).setNetworkValues(networkValues[0], networkValues[1], networkValues[2], networkValues[3]);
                     }
-                    setDataSourceWithHeaders(url, requestHeaders);
+                    setDataSource(url, requestHeaders);
                 }
             }
         } catch (Throwable e) {
-            receivedError(PlayerError.create(this.mediaPlayer, -9992, e.toString()));
+            handleError(PlayerError.create(this.mediaPlayer, -9992, e.toString()));
             return;
         }
         // The own-player options are written after the data source is set.
@@ -8063,24 +8513,24 @@ public class VideoPlayer {
             this.mediaPlayer.setIntOption(206, this.playerOption206);
             this.mediaPlayer.setIntOption(209, playerOption209);
             this.mediaPlayer.setIntOption(208, playerOption208);
-            this.mediaPlayer.setIntOption(241, playerOption241);
-            this.mediaPlayer.setIntOption(242, playerOption242);
-            this.mediaPlayer.setIntOption(262, playerOption262);
-            this.mediaPlayer.setIntOption(258, playerOption258);
+            this.mediaPlayer.setIntOption(241, option241);
+            this.mediaPlayer.setIntOption(242, option242);
+            this.mediaPlayer.setIntOption(262, option262);
+            this.mediaPlayer.setIntOption(258, option258);
             this.mediaPlayer.setIntOption(146, this.playerOption146);
-            this.mediaPlayer.setIntOption(371, playerOption371);
-            this.mediaPlayer.setIntOption(830, playerOption830);
-            this.mediaPlayer.setIntOption(277, playerOption277);
-            this.mediaPlayer.setIntOption(288, playerOption288);
-            this.mediaPlayer.setIntOption(291, playerOption291);
-            this.mediaPlayer.setIntOption(243, playerOption243);
-            this.mediaPlayer.setIntOption(244, playerOption244);
-            this.mediaPlayer.setIntOption(259, playerOption259);
-            this.mediaPlayer.setIntOption(260, playerOption260);
-            this.mediaPlayer.setIntOption(250, playerOption250);
-            this.mediaPlayer.setIntOption(515, playerOption515);
-            this.mediaPlayer.setIntOption(298, playerOption298);
-            this.mediaPlayer.setIntOption(299, playerOption299);
+            this.mediaPlayer.setIntOption(371, option371);
+            this.mediaPlayer.setIntOption(830, option830);
+            this.mediaPlayer.setIntOption(277, option277);
+            this.mediaPlayer.setIntOption(288, option288);
+            this.mediaPlayer.setIntOption(291, option291);
+            this.mediaPlayer.setIntOption(243, option243);
+            this.mediaPlayer.setIntOption(244, option244);
+            this.mediaPlayer.setIntOption(259, option259);
+            this.mediaPlayer.setIntOption(260, option260);
+            this.mediaPlayer.setIntOption(250, option250);
+            this.mediaPlayer.setIntOption(515, option515);
+            this.mediaPlayer.setIntOption(298, option298);
+            this.mediaPlayer.setIntOption(299, option299);
             if (!TextUtils.isEmpty(this.playUrl)) {
                 this.mediaPlayer.setStringOption(205, this.playUrl);
             }
@@ -8111,15 +8561,15 @@ public class VideoPlayer {
         // Option 613 is written before its string 612, and both are sent only for a non-empty
         // string with mode > 0. Options 751 and 750 follow the same pattern.
         if (!TextUtils.isEmpty(this.stringOption612) && this.option612Mode > 0) {
-            this.mediaPlayer.setIntOption(613, this.playerOption613);
+            this.mediaPlayer.setIntOption(613, this.option613);
             this.mediaPlayer.setStringOption(612, this.stringOption612);
-            IVideoEventLogger logger = this.eventLogger;
+            VideoEventLogger logger = this.eventLogger;
             if (logger != null) {
                 ((VideoEventLogger) logger).setOption612(this.stringOption612);
             }
         }
         if (!TextUtils.isEmpty(stringOption750) && option750Mode > 0) {
-            this.mediaPlayer.setIntOption(751, playerOption751);
+            this.mediaPlayer.setIntOption(751, option751);
             this.mediaPlayer.setStringOption(750, stringOption750);
         }
         // Resolution is configured only when neither a play item URL nor a direct URL is set. Auto
@@ -8131,9 +8581,9 @@ public class VideoPlayer {
                 configResolution(currentResolution);
             }
             configQualityDesc(qualityDesc);
-            IVideoEventLogger logger = this.eventLogger;
+            VideoEventLogger logger = this.eventLogger;
             if (logger != null) {
-                VideoModel model = this.videoModel;
+                MediaInfo model = this.videoModel;
                 if (model != null) {
                     int modelValue = model.getIntValue(9);
                     ((VideoEventLogger) logger).setIntValue(62, modelValue);
@@ -8191,7 +8641,7 @@ public class VideoPlayer {
                 }
                 Surface surface = this.surface;
                 if (surface != null || this.videoSurface != null) {
-                    setSurfaceInternal(surface);
+                    applySurface(surface);
                 }
             } else if (this.surfaceHolder != null) {
                 // The holder callback is registered only once per engine. The holder's current
@@ -8200,15 +8650,15 @@ public class VideoPlayer {
                     String surfaceLog = "setsurface regist callback, this:" + this;
                     SurfaceCallback callback = surfaceCallback = new SurfaceCallback(this);
                     this.surfaceHolder.addCallback(callback);
-                    setSurfaceInternal(this.surfaceHolder.getSurface());
+                    applySurface(this.surfaceHolder.getSurface());
                 } else {
                     String surfaceLog = "setsurface hook, this:" + this;
-                    setSurfaceInternal(this.surfaceHolder.getSurface());
+                    applySurface(this.surfaceHolder.getSurface());
                 }
             } else {
                 Surface surface = this.surface;
                 if (surface != null || this.videoSurface != null) {
-                    setSurfaceInternal(surface);
+                    applySurface(surface);
                 }
             }
             if (this.videoSurface != null) {
@@ -8219,15 +8669,15 @@ public class VideoPlayer {
             }
             // The load state and logger start are set before prepareAsync so a quick prepared
             // callback finds them. A throw fails with -9992.
-            setLoadState(1);
+            setPlayerState(1, -1);
             try {
-                IVideoEventLogger logger = this.eventLogger;
+                VideoEventLogger logger = this.eventLogger;
                 if (logger != null) {
                     ((VideoEventLogger) logger).onPrepareStart();
                 }
                 this.mediaPlayer.prepareAsync();
             } catch (Exception e) {
-                receivedError(PlayerError.create(this.mediaPlayer, -9992, e.toString()));
+                handleError(PlayerError.create(this.mediaPlayer, -9992, e.toString()));
                 return;
             }
             if (eventDispatcher.isActive()) {
@@ -8259,7 +8709,7 @@ public class VideoPlayer {
 		// Runs once per player: optionsApplied keeps later play calls from registering again or
 		// resetting the logger options.
 		if (byPlay && !optionsApplied) {
-			PlayerController controller = PlayerController.InstanceHolder.instance;
+			PlayerController controller = PlayerController.InstanceHolder.TraceLogger;
 			PlayerHolder playerHolder = new PlayerHolder(this, null, null);
 			// The controller's data source is swapped under its lock, and finally releases the
 			// lock even if the assignment throws.
@@ -8306,16 +8756,16 @@ public class VideoPlayer {
 			BrightnessObserver brightnessObserver = logger.brightnessObserver;
 			// The flag is set before registering, so the observer is registered at most once even
 			// when registration throws. update still runs after a failure.
-			if (!brightnessObserver.registered) {
-				brightnessObserver.registered = true;
+			if (!brightnessObserver.observing) {
+				brightnessObserver.observing = true;
 				try {
 					brightnessObserver.context.getContentResolver()
 							.registerContentObserver(Settings.System.getUriFor("screen_brightness"), true,
-							brightnessObserver.observer);
+							brightnessObserver.brightnessObserver);
 				} catch (Exception e) {
 					e.getMessage();
 				}
-				brightnessObserver.update();
+				brightnessObserver.recordBrightness();
 			}
 			SizeChangeTracker sizeTracker = logger.sizeTracker;
 			// The pending size is recorded only while neither dimension has been recorded.
@@ -8354,7 +8804,7 @@ public class VideoPlayer {
 				// 0.
 				if (bufferingState != 0 && bufferingState != 3 || forceRestart) {
 					MediaPlayer2 mediaPlayer = this.mediaPlayer;
-					if (mediaPlayer == null || mediaPlayer.getState() != 0 || forceRestart) {
+					if (mediaPlayer == null || mediaPlayer.getPlayerType() != 0 || forceRestart) {
 						reopen = false;
 					}
 				}
@@ -8390,7 +8840,7 @@ public class VideoPlayer {
 								markCacheUsed();
 							}
 						}
-						openUrl(currentPlayUrl.getUrl(), headers);
+						preparePlayer(currentPlayUrl.getUrl(), headers);
 						return;
 					}
 					setCurrentUrl(videoId);
@@ -8657,7 +9107,7 @@ public class VideoPlayer {
 		errorRetryCount = 0;
 		resolutionRetryCount = 0;
 		if (isPlaybackReady() && state != 2) {
-			videoSurface.sendMessage(33, 1);
+			videoSurface.applyOption(33, 1);
 		}
 		// Event 406 is posted to the main thread when possible. Otherwise the listener is called
 		// directly on the current thread.
@@ -8722,7 +9172,7 @@ public class VideoPlayer {
                 boolean hasAudio = this.hasAudio;
             }
             // The rate is applied before start so playback begins at playRate.
-            this.mediaPlayer.setParam(100, this.playRate);
+            this.mediaPlayer.setParameter(100, this.playRate);
             this.mediaPlayer.start();
             dumpSurfaceState("_renderVideo");
             setSurfaceOption(1);
@@ -8744,7 +9194,7 @@ public class VideoPlayer {
                 ((VideoEventLogger) this.playerConfig).eventBase.startedFlag = 1;
             }
             if (isPlaybackReady()) {
-                this.videoSurface.OooO0oO(33, 1);
+                this.videoSurface.applyOption(33, 1);
                 return;
             }
             return;
@@ -8778,7 +9228,7 @@ public class VideoPlayer {
         }
 
         if (isPlaybackReady()) {
-            this.videoSurface.OooO0oO(33, 1);
+            this.videoSurface.applyOption(33, 1);
         }
 
         // When the dispatcher can post, the state change is delivered as message 414 with z as arg
@@ -8848,7 +9298,7 @@ public class VideoPlayer {
 
             VideoSurface videoSurface = this.videoSurface;
             if (videoSurface != null) {
-                videoSurface.OooO0oO(33, 0);
+                videoSurface.applyOption(33, 0);
             }
 
             // Seek logging is skipped entirely while firstStart is set. With z set, only the error
@@ -8858,7 +9308,7 @@ public class VideoPlayer {
                     long currentTimeMillis = System.currentTimeMillis();
                     VideoEventLogger videoEventLogger = (VideoEventLogger) this.playerConfig;
                     if (videoEventLogger.stateCode == 3) {
-                        videoEventLogger.timeStats.markEvent("seek");
+                        videoEventLogger.timeStats.mark("seek");
                         videoEventLogger.currentEvent.seekStartTime = currentTimeMillis;
                     }
                     VideoEventLogger videoEventLogger2 = (VideoEventLogger) this.playerConfig;
@@ -8892,9 +9342,9 @@ public class VideoPlayer {
                     dataStats7.eventRecord.index = i2;
 
                     DataStats dataStats8 = videoEventLogger3.dataStats;
-                    if (dataStats8.playStats != null) {
-                        dataStats8.eventRecord.currentKey = dataStats8.playStats.currentKey;
-                        dataStats8.eventRecord.bitrate = dataStats8.playStats.bitrate;
+                    if (dataStats8.stats != null) {
+                        dataStats8.eventRecord.currentKey = dataStats8.stats.currentKey;
+                        dataStats8.eventRecord.bitrate = dataStats8.stats.bitrate;
                     }
                     VideoEventLogger videoEventLogger4 = (VideoEventLogger) this.playerConfig;
                     DataStats dataStats9 = videoEventLogger4.dataStats;
@@ -8992,7 +9442,7 @@ public class VideoPlayer {
         // For flagged sources, parameter 310 gets bufferLevel, and the logger's retryIndex is kept
         // equal to it.
         if (sourceEntry.flag > 0) {
-            this.mediaPlayer.setParam(310, this.bufferLevel);
+            this.mediaPlayer.setParameter(310, this.bufferLevel);
             EventMarker playerConfig = this.playerConfig;
             if (playerConfig != null) {
                 int bufferLevel2 = this.bufferLevel;
@@ -9072,7 +9522,7 @@ public class VideoPlayer {
             String msg = "setDataSource X-Tt-Traceid:" + traceid;
         }
         // The player is given the entry's URL and the entry's headers.
-        this.mediaPlayer.setDataSourceUri(appContext, Uri.parse(sourceEntry.url), sourceEntry.headers);
+        this.mediaPlayer.setDataSource(appContext, Uri.parse(sourceEntry.url), sourceEntry.headers);
     }
 
     public final void attachExtraSurfaces() {
@@ -9086,7 +9536,7 @@ public class VideoPlayer {
                 Surface surface = (Surface) pair.first;
                 int value = (Integer) pair.second;
 
-                FrameCallback frameCallback = videoSurface2.OooO0oO;
+                VideoTexture frameCallback = videoSurface2.player;
                 if (frameCallback != null) {
                     frameCallback.setExtraSurface(surface, value);
                 }
@@ -9195,7 +9645,7 @@ public class VideoPlayer {
                 }
             } else {
 
-                this.mediaPlayer.setAudioMuted(z);
+                this.mediaPlayer.setMuted(z);
             }
         }
     }
@@ -9247,7 +9697,7 @@ public class VideoPlayer {
 
         // useLocalDns(true) is always evaluated, even when autoPlay is set.
         if (useLocalDns(true) || autoPlay) {
-            openUrl(videoUrl, videoStream);
+            preparePlayer(videoUrl, videoStream);
         } else if (!UrlUtils.isLocalUrl(videoUrl)) {
             // Only non-local URLs starting with "http" (which includes https) go through
             // openConnection and get a "single" cache entry; its width and height slots hold the
@@ -9257,10 +9707,10 @@ public class VideoPlayer {
                 markCacheUsed();
                 openConnection(videoUrl);
             } else {
-                openUrl(videoUrl, videoStream);
+                preparePlayer(videoUrl, videoStream);
             }
         } else {
-            openUrl(videoUrl, videoStream);
+            preparePlayer(videoUrl, videoStream);
         }
     }
 
@@ -9315,7 +9765,7 @@ public class VideoPlayer {
 
         VideoSurface surface = videoSurface;
         if (surface != null) {
-            surface.OooO0oO(33, 0);
+            surface.applyOption(33, 0);
         }
 
         DrmProxy drm = drmHandler;
@@ -9368,12 +9818,12 @@ public class VideoPlayer {
             }
 
             VideoEventLogger vel3 = (VideoEventLogger) playerConfig;
-            ContentWatcher netInfo = vel3.contentWatcher;
+            BrightnessObserver netInfo = vel3.brightnessObserver;
             // The flag is cleared before unregistering, so a repeated stop does not unregister the
             // observer twice.
-            if (netInfo.registered) {
-                netInfo.registered = false;
-                netInfo.context.getContentResolver().unregisterContentObserver(netInfo.observer);
+            if (netInfo.observing) {
+                netInfo.observing = false;
+                netInfo.context.getContentResolver().unregisterContentObserver(netInfo.brightnessObserver);
             }
 
             NetworkManager netMgr = vel3.networkManager;
@@ -9422,7 +9872,7 @@ public class VideoPlayer {
                     StatsProvider provider = vel3.provider;
                     long videoPtr = -1;
                     if (provider != null) {
-                        videoPtr = ((StatsProviderImpl) provider).getLongValue(67);
+                        videoPtr = ((PlayerInfoProvider) provider).getLongInfo(67);
                     }
                     vel3.reportTracker.record((int) videoPtr, "exit");
                     vel3.pendingReport = false;
@@ -9432,7 +9882,7 @@ public class VideoPlayer {
                 // The exit report is sent only if no report time has been stored yet.
                 if (s4.reportTime <= 0) {
                     Map endOfPlay = vel3.buildExitInfo();
-                    ((StatsProviderImpl) vel3.provider).report(2, endOfPlay);
+                    ((PlayerInfoProvider) vel3.provider).onEventInfo(2, endOfPlay);
                 }
 
                 vel3.onStop(reason);
@@ -9514,7 +9964,7 @@ public class VideoPlayer {
             if (smoothMode) {
                 applySuperResolution(surface);
             }
-            surface.OooO0oO(26, videoWidth);
+            surface.applyOption(26, videoWidth);
         }
         return surface;
     }
@@ -9552,7 +10002,7 @@ public class VideoPlayer {
             bundle.putString("oclModleName", null);
             bundle.putString("dspModleName", null);
             bundle.putString("moduleName", "");
-            FrameCallback callback = surface.OooO0oO;
+            VideoTexture callback = surface.player;
             if (callback != null) {
                 callback.setEffect(bundle);
             }
@@ -9574,6 +10024,63 @@ public class VideoPlayer {
     /**
      * Type 5 counts as neither software nor hardware.
      */
+    /** The engine's own player is in use. */
+    public boolean isOwnPlayer() {
+        return this.mediaPlayer instanceof TTPlayerClient;
+    }
+
+    /** The platform MediaPlayer (internal type 0) is in use. */
+    public boolean isOsPlayer() {
+        MediaPlayer2 player = this.mediaPlayer;
+        return player != null && player.getPlayerType() == 0;
+    }
+
+    public int getVideoWidth() {
+        MediaPlayer2 player = this.mediaPlayer;
+        return player != null ? player.getVideoWidth() : 0;
+    }
+
+    public int getVideoHeight() {
+        MediaPlayer2 player = this.mediaPlayer;
+        return player != null ? player.getVideoHeight() : 0;
+    }
+
+    /** A DASH manifest URL, or the engine's in-memory DASH source. */
+    public final boolean isDashUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        return url.startsWith("mem://bash") || url.toLowerCase().contains(".mpd");
+    }
+
+    public final boolean isDashModel(MediaInfo model) {
+        return model != null && model.supportsFormat(MediaInfo.StreamFormat.DASH);
+    }
+
+    /** The player could not be created: handled like any other playback error. */
+    public final void onCreatePlayerFailed(PlayerError error) {
+        logLongMessage("create player failed: " + error);
+        handleError(error);
+    }
+
+    /** The definition label of a quality level ("" for none). */
+    public final String getQualityName(Resolution resolution) {
+        return resolution != null ? resolution.toString(0) : "";
+    }
+
+    public final String getResolutionName(Resolution resolution) {
+        return resolution != null ? resolution.toString(0) : "nil";
+    }
+
+    /** The texture rendered while a start was pending: the player starts now. */
+    public final void onRenderStart() {
+        pendingStart = false;
+        MediaPlayer2 player = this.mediaPlayer;
+        if (player != null) {
+            player.start();
+        }
+    }
+
     public boolean isSoftwarePlayer() {
         return isPlayerType(0) || isPlayerType(1) || isPlayerType(3) || isPlayerType(4);
     }
@@ -9731,16 +10238,16 @@ public class VideoPlayer {
                         }
                         String key = stream.getStringValue(15);
                         if (syncOnEngine) {
-                            PlayerController ctrl = PlayerController.InstanceHolder.instance;
+                            PlayerController ctrl = PlayerController.InstanceHolder.TraceLogger;
                             // In state 0, acquiring and releasing the lock blocks until any
                             // current holder finishes, and only then is the key registered.
                             if (ctrl.state == 0) {
                                 ctrl.lock.lock();
                                 ctrl.lock.unlock();
                             }
-                            PlayerController.InstanceHolder.instance.registerKey(key);
+                            PlayerController.InstanceHolder.TraceLogger.registerKey(key);
                         } else {
-                            PlayerController instance = PlayerController.InstanceHolder.instance;
+                            PlayerController instance = PlayerController.InstanceHolder.TraceLogger;
                             instance.registerKey(key);
                         }
                         loader.addStream(stream.mediaType,
@@ -9886,7 +10393,7 @@ public class VideoPlayer {
             applySurfaceMode(videoSurface2 == null ? surface : videoSurface2, 0);
             VideoSurface videoSurface3 = this.videoSurface;
             if (videoSurface3 != null && this.effectManager != null) {
-                FrameCallback frameCallback = videoSurface3.OooO0oO;
+                VideoTexture frameCallback = videoSurface3.player;
                 if (frameCallback != null) {
                     frameCallback.updateSurface(surface);
                 }
@@ -9969,7 +10476,7 @@ public class VideoPlayer {
             // When reporting is enabled and reportMode isn't 1, the event is posted under the
             // tracker lock and only while the tracker state is 0. Otherwise it is posted directly
             // without the lock.
-            if (reportEnabled != 0 && reportMode != 1) {
+            if (reportEnabled && reportMode != 1) {
                 EventTracker tracker = EventTracker.Holder.INSTANCE;
                 String fileKey = this.fileKey;
                 String videoId = this.videoId;
@@ -10010,7 +10517,7 @@ public class VideoPlayer {
                 surfaceErrorState = 1;
             }
         } else {
-            setSurfaceInternal(surface);
+            applySurface(surface);
         }
     }
 
@@ -10037,7 +10544,7 @@ public class VideoPlayer {
         }
         // Modes 0, 1 and 2 pass through unchanged, and any other mode is sent as 0. Without a
         // render surface the call does nothing.
-        videoSurface.OooO0oO(26, mode == 0 ? 0 : mode != 1 ? mode != 2 ? 0 : 2 : 1);
+        videoSurface.applyOption(26, mode == 0 ? 0 : mode != 1 ? mode != 2 ? 0 : 2 : 1);
     }
 
     public final void initPlayer() {
@@ -10077,39 +10584,37 @@ public class VideoPlayer {
             this.renderErrorInfo = this.effectManager.errorInfo;
             return;
         }
-        FrameCallback frameCallback = videoSurface.OooO0oO;
+        VideoTexture frameCallback = videoSurface.player;
         if (frameCallback != null) {
             frameCallback.ignoreSRResolutionCheck(false);
         }
-        videoSurface.OooO0oo = new VideoSurface.a() {
-            public int value;
-        };
+        videoSurface.renderCallback = new ConstructorTag(this);
         PlayerErrorListener playerErrorListener = new PlayerErrorListener(this);
-        if (videoSurface.OooOO0O == null) {
-            videoSurface.OooOO0O = new ArrayList<>();
+        if (videoSurface.errorCallbacks == null) {
+            videoSurface.errorCallbacks = new ArrayList<>();
         }
         // The error listener is added only if the list does not already contain it, and the list
         // is created on first use.
-        if (!videoSurface.OooOO0O.contains(playerErrorListener)) {
-            videoSurface.OooOO0O.add(playerErrorListener);
+        if (!videoSurface.errorCallbacks.contains(playerErrorListener)) {
+            videoSurface.errorCallbacks.add(playerErrorListener);
         }
-        videoSurface.OooO0oO(34, this.bufferState2);
-        VideoSurface.c stateCallback = new VideoSurface.c() {
+        videoSurface.applyOption(34, this.bufferState2);
+        VideoSurface.RenderStateListener stateCallback = new VideoSurface.RenderStateListener() {
         };
-        videoSurface.OooOO0.OooO0oo = stateCallback;
-        videoSurface.OooO0oO(3, 1);
-        videoSurface.OooO0oO(2, this.renderMode == 2 ? 1 : 0);
+        videoSurface.frameChecker.stateListener = stateCallback;
+        videoSurface.applyOption(3, 1);
+        videoSurface.applyOption(2, this.renderMode == 2 ? 1 : 0);
         // Queued bundles are replayed into the new surface before it is stored in
         // this.videoSurface, so they are applied ahead of the default options.
         while (!this.messageQueue.isEmpty()) {
-            videoSurface.OooO0o(this.messageQueue.poll());
+            videoSurface.setEffect(this.messageQueue.poll());
         }
         String message = "get a surface = " + videoSurface;
         this.videoSurface = videoSurface;
         // isPlaybackReady requires this.videoSurface to be non-null, so this check and
         // applyDefaultOptions must run after the assignment above.
         if (isPlaybackReady()) {
-            videoSurface.OooO0oO(33, 1);
+            videoSurface.applyOption(33, 1);
         }
         applyDefaultOptions();
     }
@@ -10170,7 +10675,7 @@ public class VideoPlayer {
         // Exceptions from removing the listener are swallowed so that fetcher is always cleared
         // afterwards.
         try {
-            ListenerRegistry.removeListener(this.fetcher);
+            app.events2.ListenerRegistry.removeListener(this.fetcher);
         } catch (Throwable th) {
             String message = "fetcherMakerNew exception " + th;
         }
@@ -10182,9 +10687,9 @@ public class VideoPlayer {
         if (videoSurface == null) {
             return;
         }
-        videoSurface.OooO0oO(29, 0);
-        this.videoSurface.OooO0oO(31, 0);
-        this.videoSurface.OooO0oO(30, 0);
+        videoSurface.applyOption(29, 0);
+        this.videoSurface.applyOption(31, 0);
+        this.videoSurface.applyOption(30, 0);
         setScaleMode(this.scaleMode);
     }
 
@@ -10245,8 +10750,8 @@ public class VideoPlayer {
             }
 
             VideoSurface videoSurface = this.videoSurface;
-            if (videoSurface != null && videoSurface.OooO0oO != null) {
-                videoSurface.OooO0oO.pause(false, true);
+            if (videoSurface != null && videoSurface.player != null) {
+                videoSurface.player.pause(false, true);
             }
 
             // The player is reset only after the surface, SR and renderer pause steps above, and
@@ -10336,11 +10841,11 @@ public class VideoPlayer {
             // The discarded stats' weak observer is removed from the shared network listener under
             // that listener's lock. Without this, the old instance would keep receiving network
             // callbacks after reset.
-            WeakReference<NetworkObserver> listenerRef = currentEventStats.weakListener;
+            WeakReference<ProgressListener> listenerRef = currentEventStats.weakListener;
             if (listenerRef != null) {
-                networkListener.OooO0OO.lock();
-                networkListener.OooO0Oo.remove(listenerRef);
-                networkListener.OooO0OO.unlock();
+                networkListener.lock.lock();
+                networkListener.listeners.remove(listenerRef);
+                networkListener.lock.unlock();
             }
         }
 
@@ -10431,15 +10936,15 @@ public class VideoPlayer {
     }
 
     public final void reportStartupLatency(MediaPlayer2 player) {
-        player.getState();
+        player.getPlayerType();
         // latencyReported is static, so startup latency is sent at most once per process across
         // all players. The flag is set only after a 1003 timestamp exists, so an early call with
         // no timestamp allows a later retry. The latency is cast to int before being stored.
-        if (!latencyReported && player.getState() == 1) {
+        if (!latencyReported && player.getPlayerType() == 1) {
             PlayerController controller = PlayerController.InstanceHolder.TraceLogger;
             long timestamp = controller.getTimestamp(1003);
             if (timestamp != -1L) {
-                long latency = player.getLongStat(500, timestamp);
+                long latency = player.getLongProperty(500, timestamp);
                 controller = PlayerController.InstanceHolder.TraceLogger;
                 controller.setIntSetting(1004, (int) latency);
                 latencyReported = true;
@@ -10504,9 +11009,9 @@ public class VideoPlayer {
                                     }
                                 }
 
-                                info.playerLatency = ((StatsProviderImpl) timeStats.stats.player).getLongInfo(56);
+                                info.playerLatency = ((PlayerInfoProvider) timeStats.stats.player).getLongInfo(56);
                                 HashMap<String, Long> latencies = (HashMap) CoroutineUtils.toMap(
-                                        ((StatsProviderImpl) timeStats.stats.player).getStringInfo(55));
+                                        ((PlayerInfoProvider) timeStats.stats.player).getStringInfo(55));
                                 if (latencies.get("fvl") != null) {
                                     info.firstVideoLatency = (Long) latencies.get("fvl");
                                 }
@@ -10625,7 +11130,7 @@ public class VideoPlayer {
     public void setSurfaceOption(int state) {
         VideoSurface surface = this.videoSurface;
         if (surface != null) {
-            surface.OooO0oO(1, state);
+            surface.applyOption(1, state);
         }
 
     }
@@ -10820,11 +11325,11 @@ public class VideoPlayer {
                 // Turning SR on waits for the first frame; any other mode is applied at once
                 if (1 == open) {
                     if (hasFirstFrameShown) {
-                        surface.OooO0oo(open);
+                        surface.setSuperResolution(open);
                         success = true;
                     }
                 } else {
-                    surface.OooO0oo(open);
+                    surface.setSuperResolution(open);
                     success = true;
                 }
             } catch (Exception e) {
@@ -11117,7 +11622,7 @@ public class VideoPlayer {
                 abr.put("uebr", abrStartTime);
                 abr.put("stre", fallbackUrl);
                 abr.put("dgbt", audioTimeoutMs);
-                EventBase eventBase = ((VideoEventLogger) this.playerConfig).eventBase;
+                PlaybackStats eventBase = ((VideoEventLogger) this.playerConfig).eventBase;
                 if (eventBase != null) {
                     eventBase.mdlFeatures = abr;
                 }
@@ -11162,7 +11667,7 @@ public class VideoPlayer {
                     if (bitrates.size() > 0) {
                         extra.put("brs", bitrates.toArray());
                     }
-                    EventBase extraBase = ((VideoEventLogger) this.playerConfig).eventBase;
+                    PlaybackStats extraBase = ((VideoEventLogger) this.playerConfig).eventBase;
                     if (extraBase != null) {
                         extraBase.extraParams = extra;
                     }
@@ -11170,7 +11675,7 @@ public class VideoPlayer {
             }
             ((VideoEventLogger) this.playerConfig).setOption(11, maxBitrate2);
             VideoSurface videoSurface = this.videoSurface;
-            ((VideoEventLogger) this.playerConfig).setOption(79, videoSurface != null && videoSurface.OooO0O0(6) == 1 ? 1 : 0);
+            ((VideoEventLogger) this.playerConfig).setOption(79, videoSurface != null && videoSurface.getOption(6) == 1 ? 1 : 0);
             ((VideoEventLogger) this.playerConfig).setOption(80, 0);
             ((VideoEventLogger) this.playerConfig).setOption(81, 0);
         }
@@ -11294,7 +11799,7 @@ public class VideoPlayer {
         dispatchAction(this.mediaInfo);
 
         if (videoSurface != null) {
-            videoSurface.OooO0oO(33, 0);
+            videoSurface.applyOption(33, 0);
         }
     }
 
@@ -11379,7 +11884,7 @@ public class VideoPlayer {
             // 421 carries type, pts, wall-clock time and the raw frame map.
             VideoSurface videoSurface = player.videoSurface;
             if (videoSurface != null) {
-                RenderCallback renderCallback = videoSurface.OooO0oO;
+                VideoTexture renderCallback = videoSurface.player;
                 if (renderCallback != null) {
                     renderCallback.frameMetaCallback(playTime, decodeTime, mediaInfo);
                 }
@@ -11474,12 +11979,12 @@ public class VideoPlayer {
             videoPlayer.abrConfig.updateConfig(updateConfig);
             VideoSurface videoSurface = videoPlayer.videoSurface;
             if (videoSurface != null) {
-                FRAppCallback appCallback = videoSurface.OooO0oO;
+                FRAppCallback appCallback = videoSurface.player;
                 if (appCallback != null) {
                     appCallback.updateTexDimension(width, height);
                 }
                 if (videoPlayer.checkResolution) {
-                    FRAppCallback appCallback2 = videoPlayer.videoSurface.OooO0oO;
+                    FRAppCallback appCallback2 = videoPlayer.videoSurface.player;
                     // With no app callback, or one that rejects this size, SR is closed with error
                     // -7891.
                     if (appCallback2 == null ? true : !appCallback2.supportProcessResolution(width, height)) {
@@ -11512,7 +12017,7 @@ public class VideoPlayer {
                     createIntBundle.putInt("action", 19);
                     createIntBundle.putInt("use_effect", 0);
                 }
-                FRAppCallback appCallback3 = videoSurface2.OooO0oO;
+                FRAppCallback appCallback3 = videoSurface2.player;
                 if (appCallback3 != null) {
                     appCallback3.setEffect(createIntBundle);
                 }
@@ -11571,10 +12076,10 @@ public class VideoPlayer {
                         // left to it.
                         if (player.videoSurface != null && player.surface != null && player.surfaceHolder == null) {
                             long before = SystemClock.elapsedRealtime();
-                            mp.setVideoSurface(player.videoSurface);
+                            mp.setSurface(player.videoSurface);
                             VideoSurface videoSurface = player.videoSurface;
                             Surface surface = player.surface;
-                            FrameCallback renderer = videoSurface.OooO0oO;
+                            VideoTexture renderer = videoSurface.player;
                             if (renderer != null) {
                                 renderer.updateSurface(surface);
                             }
@@ -11700,7 +12205,7 @@ public class VideoPlayer {
                         }
                     }
                     if (player.isPlaybackReady()) {
-                        player.videoSurface.OooO0oO(33, 1);
+                        player.videoSurface.applyOption(33, 1);
                         break;
                     }
                     break;
@@ -11792,7 +12297,7 @@ public class VideoPlayer {
                     if (startTime > 0L) {
                         record.seekCost = timestamp - startTime;
                     }
-                    PlaybackStats2 playback = netStats2.playback;
+                    PlaybackStats2 playback = netStats2.stats;
                     if (playback != null) {
                         record.key = playback.currentKey;
                         record.bitrate = playback.bitrate;
@@ -11854,9 +12359,9 @@ public class VideoPlayer {
                         }
                     }
                     // An empty map is passed with event 3 once the record is filled.
-                    if (netStats2.playback != null && netStats2.playback.player != null) {
+                    if (netStats2.stats != null && netStats2.stats.player != null) {
                         HashMap hashMap2 = new HashMap();
-                        ((PlayerInfoProvider) netStats2.playback.player).onEventInfo(3, hashMap2);
+                        ((PlayerInfoProvider) netStats2.stats.player).onEventInfo(3, hashMap2);
                     }
                     break;
                 }
@@ -11880,7 +12385,7 @@ public class VideoPlayer {
                         BufferState bufferState = ((VideoEventLogger) player.playerConfig).timeStats;
                         bufferState.stats.lastTimeMs = System.currentTimeMillis();
                         bufferState.stats.lastValue = ext;
-                        PlaybackStats2 stats2 = bufferState.playback;
+                        PlaybackStats2 stats2 = bufferState.stats;
                         if (stats2 != null) {
                             stats2.parseDnsConfig();
                         }
@@ -11904,11 +12409,11 @@ public class VideoPlayer {
                     String msg = "buffering start,this:" + player + ", code:" + ext;
                     BluetoothHelper btHelper = player.bluetoothHelper;
                     if (btHelper != null) {
-                        btHelper.pause();
+                        btHelper.onPause();
                     }
                     VideoSurface videoSurface = player.videoSurface;
                     if (videoSurface != null) {
-                        videoSurface.OooO0oO(33, 0);
+                        videoSurface.applyOption(33, 0);
                     }
                     int bufMode = player.hasAudio2 ? 1 : 0;
                     int startAction;
@@ -11935,20 +12440,20 @@ public class VideoPlayer {
                     // before preparation, with ext 0 and duration not equal to 3.
                     if (player.hasFirstFrameShown && !player.isPrepared && player.duration != 3 && ext == 0) {
                         BufferState bufferState2 = ((VideoEventLogger) player.playerConfig).timeStats;
-                        if (bufferState2 != null && bufferState2.playback != null && bufferState2.playback.player != null) {
+                        if (bufferState2 != null && bufferState2.stats != null && bufferState2.stats.player != null) {
                             HashMap hashMap3 = new HashMap();
                             // When playerState is positive, the URL and IP come from videoStats.
                             // Otherwise they come from the host fields.
-                            if (bufferState2.playback.playerState > 0) {
-                                hashMap3.put("cur_url", bufferState2.playback.videoStats.url);
-                                hashMap3.put("cur_ip", bufferState2.playback.videoStats.ip);
+                            if (bufferState2.stats.playerState > 0) {
+                                hashMap3.put("cur_url", bufferState2.stats.videoStats.url);
+                                hashMap3.put("cur_ip", bufferState2.stats.videoStats.ip);
                             } else {
-                                hashMap3.put("cur_url", bufferState2.playback.hostName);
-                                hashMap3.put("cur_ip", bufferState2.playback.ipAddress);
+                                hashMap3.put("cur_url", bufferState2.stats.hostName);
+                                hashMap3.put("cur_ip", bufferState2.stats.ipAddress);
                             }
-                            String hostUrl = bufferState2.playback.playerState > 0
-                                    ? bufferState2.playback.videoStats.url
-                                    : bufferState2.playback.hostName;
+                            String hostUrl = bufferState2.stats.playerState > 0
+                                    ? bufferState2.stats.videoStats.url
+                                    : bufferState2.stats.hostName;
                             // If parsing the host fails, cur_host is left out of the map and the
                             // other entries are still sent.
                             try {
@@ -11956,7 +12461,7 @@ public class VideoPlayer {
                             } catch (Exception e) {
                                 e.toString();
                             }
-                            ((PlayerInfoProvider) bufferState2.playback.player).onEventInfo(0, hashMap3);
+                            ((PlayerInfoProvider) bufferState2.stats.player).onEventInfo(0, hashMap3);
                         }
                     }
                     if (player.eventDispatcher.canPostToMainThread()) {
@@ -11974,7 +12479,7 @@ public class VideoPlayer {
                     String msg = "buffering end,this:" + player + ", code:" + ext;
                     BluetoothHelper btHelper2 = player.bluetoothHelper;
                     if (btHelper2 != null && player.bufferingState == 1) {
-                        btHelper2.resume();
+                        btHelper2.start();
                     }
                     long duration = SystemClock.elapsedRealtime();
                     // No interval is measured when there was no recorded start, or when the clock
@@ -11992,7 +12497,7 @@ public class VideoPlayer {
                             // "wait" before the error codes are chosen.
                             if (ext == 0 && bufferPipeline.stateCode == 3) {
                                 bufferPipeline.stateCode = 2;
-                                bufferPipeline.timeStats.setState("wait");
+                                bufferPipeline.timeStats.mark("wait");
                             }
                             PlaybackStats stats3 = bufferPipeline.currentEvent;
                             if (stats3 != null) {
@@ -12056,7 +12561,7 @@ public class VideoPlayer {
                     player.setPlayerState(1, ext);
                     player.setSurfaceOption(1);
                     if (player.isPlaybackReady()) {
-                        player.videoSurface.OooO0oO(33, 1);
+                        player.videoSurface.applyOption(33, 1);
                         break;
                     }
                     break;
@@ -12405,7 +12910,7 @@ public class VideoPlayer {
             if (this.backupUrls != null && this.backupUrls.size() > 0) {
                 for (int i = 0; i < this.backupUrls.size(); i++) {
                     String url = this.backupUrls.get(i);
-                    PlayerController tlogger = PlayerController.Holder.INSTANCE;
+                    PlayerController tlogger = PlayerController.InstanceHolder.TraceLogger;
                     // Taking and at once releasing the lock makes this thread wait until no other
                     // holder has it. Nothing is done while it is held.
                     tlogger.lock.lock();
@@ -12422,7 +12927,7 @@ public class VideoPlayer {
                 if (this.urls != null && this.urls.size() > 0) {
                     for (int i = 0; i < this.urls.size(); i++) {
                         String url = this.urls.get(i);
-                        PlayerController tlogger = PlayerController.Holder.INSTANCE;
+                        PlayerController tlogger = PlayerController.InstanceHolder.TraceLogger;
                         tlogger.getLoadedBytes(url);
                         if (player.playHandler == null) {
                             continue;
@@ -12435,7 +12940,7 @@ public class VideoPlayer {
         }
     }
 
-    public static class CompletionListener implements MediaPlayer.MediaPlayerCompleteListener {
+    public static class CompletionListener implements MediaPlayer2.CompletionListener {
 
         public final WeakReference<VideoPlayer> ownerRef;
 
@@ -12443,7 +12948,7 @@ public class VideoPlayer {
             this.ownerRef = new WeakReference<>(owner);
         }
 
-        public void onCompletion(MediaPlayer mp) {
+        public void onCompletion(MediaPlayer2 mp) {
             VideoPlayer player = this.ownerRef.get();
             if (player == null) {
                 return;
@@ -12491,7 +12996,7 @@ public class VideoPlayer {
                 player.setSurfaceOption(3);
                 if (player.videoSurface != null) {
                     VideoSurface surface = player.videoSurface;
-                    surface.OooO0oO(33, 0);
+                    surface.applyOption(33, 0);
                 }
             } else {
                 config.retryCount++;
@@ -12517,7 +13022,7 @@ public class VideoPlayer {
         }
     }
 
-    public static class ErrorListener implements MediaPlayer.MediaPlayerErrorListener {
+    public static class ErrorListener implements MediaPlayer2.ErrorListener {
 
         public final WeakReference<VideoPlayer> ownerRef;
 
@@ -12525,7 +13030,7 @@ public class VideoPlayer {
             this.ownerRef = new WeakReference<>(owner);
         }
 
-        public boolean onError(MediaPlayer mp, int code, int extra) {
+        public boolean onError(MediaPlayer2 mp, int code, int extra) {
 
             VideoPlayer player = this.ownerRef.get();
             if (player == null) {
@@ -12569,7 +13074,7 @@ public class VideoPlayer {
         }
     }
 
-    public static class InfoListener implements MediaPlayer.MediaPlayerInfoListener {
+    public static class InfoListener implements MediaPlayer2.MediaPlayerPrepareListener {
 
         public final WeakReference<VideoPlayer> ownerRef;
 
@@ -12578,7 +13083,7 @@ public class VideoPlayer {
         }
     }
 
-    public static class PreparedListener implements MediaPlayer.MediaPlayerPrepareListener {
+    public static class PreparedListener implements MediaPlayer2.PreparedListener {
 
         public final WeakReference<VideoPlayer> ownerRef;
 
@@ -12586,7 +13091,7 @@ public class VideoPlayer {
             this.ownerRef = new WeakReference<>(owner);
         }
 
-        public void onPrepared(MediaPlayer mp) {
+        public void onPrepared(MediaPlayer2 mp) {
             VideoPlayer player = this.ownerRef.get();
             // Callbacks that arrive after release, or after the player has been collected, are
             // ignored.
@@ -12680,7 +13185,7 @@ public class VideoPlayer {
                     if (player.videoSurface != null) {
                         VideoSurface surface = player.videoSurface;
                         player.bufferState2 = 0;
-                        surface.OooO0oO(34, 0);
+                        surface.applyOption(34, 0);
                     }
                 }
 
@@ -12926,7 +13431,7 @@ public class VideoPlayer {
                     return -1;
                 }
                 case 74:
-                    Objects.requireNonNull(MelveRenWorkListener.OooO00o());
+                    Objects.requireNonNull(MelveRenWorkListener.getInstance());
                     return -1;
                 case 77: {
                     MediaPlayer2 mp = player.mediaPlayer;
@@ -12989,14 +13494,14 @@ public class VideoPlayer {
                     return -1;
                 }
                 case 99:
-                    Objects.requireNonNull(MelveRenWorkListener.OooO00o());
+                    Objects.requireNonNull(MelveRenWorkListener.getInstance());
                     return -1;
                 case 100:
                     return player.pendingSeek;
                 case 101: {
                     VideoSurface surface = player.videoSurface;
                     // 1 only when a surface exists and its query with 6 returns exactly 1.
-                    return surface != null && surface.OooO0O0(6) == 1 ? 1 : 0;
+                    return surface != null && surface.getOption(6) == 1 ? 1 : 0;
                 }
                 case 103: {
                     MediaPlayer2 mp = player.mediaPlayer;
@@ -13121,7 +13626,7 @@ public class VideoPlayer {
                                     return engine.cdnHost;
                                 }
                                 if (key == 37) {
-                                    return PlayerController.InstanceHolder.instance.getStringSetting(6);
+                                    return PlayerController.InstanceHolder.TraceLogger.getStringSetting(6);
                                 }
                                 if (key == 46) {
                                     EventMarker eventMarker = engine.playerConfig;
@@ -13457,7 +13962,7 @@ public class VideoPlayer {
         public String getEngineSummary() {
             VideoPlayer engine = this.engineRef.get();
             if (engine != null && engine.audioDelay != 0) {
-                PlayerController controller = PlayerController.InstanceHolder.instance;
+                PlayerController controller = PlayerController.InstanceHolder.TraceLogger;
                 String tmpId = engine.traceId;
                 if (!TextUtils.isEmpty(tmpId)) {
                     controller.lock.lock();

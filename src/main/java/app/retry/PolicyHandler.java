@@ -1,6 +1,7 @@
 package app.retry;
 
 import app.hybrid.monitor.util.CommonUtils;
+import app.permission.ActivityCallback;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,6 +2,7 @@ package app.runtime;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.os.Build;
 import android.os.Process;
 import android.text.TextUtils;
 
@@ -87,4 +88,18 @@ public class PluginCompat {
     }
 
 
+
+    /** The lowest and highest Android API levels the plugin framework's hooks support. */
+    public static final int MIN_SUPPORTED_SDK = Build.VERSION_CODES.LOLLIPOP;
+    public static final int MAX_SUPPORTED_SDK = 35;
+
+    /**
+     * Whether plugins can be installed and loaded here: there is a context and the device's
+     * Android version is one the framework's hooks support.
+     */
+    public static boolean isCompatible(Context context) {
+        return context != null
+                && Build.VERSION.SDK_INT >= MIN_SUPPORTED_SDK
+                && Build.VERSION.SDK_INT <= MAX_SUPPORTED_SDK;
+    }
 }

@@ -52,6 +52,14 @@ public class PluginFileUtils {
     }
 
 
+    /**
+     * The directory plugin apks are dropped into before they are installed (created when
+     * missing).
+     */
+    public static String getInstallDir() {
+        return ensureDirPath(new File(ContextHolder.context.getFilesDir(), ".plugins"));
+    }
+
     public static String getPatchDir() {
         return ensureDirPath(new File(ContextHolder.context.getFilesDir(), ".patchs"));
     }
@@ -92,6 +100,21 @@ public class PluginFileUtils {
         // path is returned.
         return new File(getPluginPath(componentName,
                 CommonUtils.concatInt("version-", versionCode), "apk"), "base-1.apk").getPath();
+    }
+
+    /** Same as getPluginPath. */
+    public static String buildPluginPath(String... paths) {
+        return getPluginPath(paths);
+    }
+
+    /** Same as getBaseApkPath. */
+    public static String getApkPath(String componentName, int versionCode) {
+        return getBaseApkPath(componentName, versionCode);
+    }
+
+    /** Same as getBaseApkPath. */
+    public static String getSourceApkPath(String componentName, int versionCode) {
+        return getBaseApkPath(componentName, versionCode);
     }
 
 }

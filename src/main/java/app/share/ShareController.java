@@ -236,5 +236,20 @@ public class ShareController {
          * Created on first access to Holder.instance; the builder argument is unused.
          */
         public static ShareController instance = new ShareController(null);
+
+        // The names other callers reach the same shared instance by.
+        public static final ShareController INSTANCE = instance;
+        public static final ShareController ImageLoader = instance;
+    }
+
+    // The shared instance under the names other callers use.
+    public static final ShareController instance = Holder.instance;
+
+    public static ShareController getImageLoader() {
+        return Holder.instance;
+    }
+
+    public static class InstanceHolder {
+        public static final ShareController instance = Holder.instance;
     }
 }

@@ -48,7 +48,7 @@ public class ShareHelper {
             }
         } else {
             ShareUtils.launchSharePackage(context, content.getShareChanelType());
-            ShareData.reportShareEvent(10000, content);
+            ShareData.report(10000, content);
         }
     }
 

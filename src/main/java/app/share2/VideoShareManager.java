@@ -159,7 +159,7 @@ public class VideoShareManager {
             if (count >= (Integer) ShareController.Holder.ImageLoader.getConfigValue("save_video_continue_share_dialog_times", -1)) {
                 // 达到最大弹窗次数，直接分享
                 ShareUtils.launchSharePackage(activity, shareModel.getShareChanelType());
-                ShareData.sendEvent(10000, shareModel);
+                ShareData.report(10000, shareModel);
             } else {
                 // 未达到最大弹窗次数，次数加1
                 SharedPreferences.Editor editor = ShareConfig.getInstance().preferences.edit();
@@ -172,7 +172,7 @@ public class VideoShareManager {
             }
         } else {
             ShareUtils.launchSharePackage(activity, shareModel.getShareChanelType());
-            ShareData.sendEvent(10000, shareModel);
+            ShareData.report(10000, shareModel);
         }
     }
 

@@ -15,7 +15,7 @@ import app.listener2.PageListener;
 import app.share2.ImageShareHelper;
 import app.share2.ShareHelper;
 import app.share.util2.AppUtils;
-import app.ug.share.sdk.lib.impl.util.ShareUtils;
+import app.share.util2.ShareUtils;
 
 public class SystemShareChannel extends ShareChannelBase {
 

@@ -702,4 +702,110 @@ public class CommonUtils {
         sb.append(str2);
         return sb.toString();
     }
+
+    public static Bundle createStringBundle(String key, String value) {
+        return bundleWithString(key, value);
+    }
+
+    public static Bundle createIntBundle(String key, int value) {
+        return bundleWithInt(key, value);
+    }
+
+    public static Bundle createBundle(String key, int value) {
+        return bundleWithInt(key, value);
+    }
+
+    public static IntentFilter createActionFilter(String action) {
+        return intentFilterOf(action);
+    }
+
+    public static void addJsonToList(Map map, List<String> list) {
+        // The map is written as one JSON object string at the end of the list.
+        list.add(new JSONObject(map).toString());
+    }
+
+    public static void appendMap(Map map, List<String> list) {
+        addJsonToList(map, list);
+    }
+
+    public static void addEvent(Map map, List<String> list) {
+        addJsonToList(map, list);
+    }
+
+    public static StringBuilder newBuilder(String text) {
+        return new StringBuilder().append(text);
+    }
+
+    public static StringBuilder newBuilderWithText(String text) {
+        return new StringBuilder().append(text);
+    }
+
+    public static StringBuilder newStringBuilder(String text) {
+        return new StringBuilder().append(text);
+    }
+
+    public static StringBuilder buildString(String text) {
+        return new StringBuilder().append(text);
+    }
+
+    public static StringBuilder newBuilderWithString(String str, String str2) {
+        return new StringBuilder().append(str).append(str2);
+    }
+
+    public static StringBuilder buildTwoStrings(String str, String str2) {
+        return new StringBuilder().append(str).append(str2);
+    }
+
+    public static StringBuilder buildStringIntString(String str, int i, String str2) {
+        return new StringBuilder().append(str).append(i).append(str2);
+    }
+
+    public static StringBuilder buildStringLongString(String str, long j, String str2) {
+        return new StringBuilder().append(str).append(j).append(str2);
+    }
+
+    public static String appendTwoStrings(StringBuilder sb, String str, String str2) {
+        return appendTwoToString(sb, str, str2);
+    }
+
+    public static String concatStrings(String str, String str2) {
+        return str + str2;
+    }
+
+    public static String concatIntStr(String str, int i, String str2) {
+        return str + i + str2;
+    }
+
+    public static String concatIntStrInt(String str, int i, String str2, int i2) {
+        return str + i + str2 + i2;
+    }
+
+    public static boolean containsIgnoreCase(String str, String str2) {
+        // Both sides are lowercased, so "OPPO" matches "oppo".
+        return str.toLowerCase(Locale.getDefault()).contains(str2.toLowerCase(Locale.getDefault()));
+    }
+
+    public static HashMap singletonMap(String key, Object value) {
+        HashMap hashMap = new HashMap();
+        hashMap.put(key, value);
+        return hashMap;
+    }
+
+    public static HashMap pairMap(String key, String value, String key2, String value2) {
+        return mapOfTwo(key, value, key2, value2);
+    }
+
+    public static ArrayList singletonList(Object item) {
+        ArrayList arrayList = new ArrayList();
+        arrayList.add(item);
+        return arrayList;
+    }
+
+    public static void reportPrivateApi(boolean z, String str, String str2, String str3) {
+        recordPrivateApi(z, str, str2, str3);
+    }
+
+    public static void setLogMessage(String str, String str2, String str3) {
+        setAuditLog(str, str2, str3);
+    }
 }

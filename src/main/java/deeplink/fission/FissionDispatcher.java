@@ -10,7 +10,6 @@ import com.bytedance.ug.sdk.deeplink.IDeepLinkDepend;
 import com.bytedance.ug.sdk.deeplink.fission.CallbackForFission;
 
 import account.api.job.ShareUtilsKt;
-import app.util.CommonUtils;
 import deeplink.prefs.PrefsCache;
 
 import java.util.Map;
@@ -113,7 +112,7 @@ public class FissionDispatcher {
         }
         if (!TextUtils.isEmpty(requestBaseUrlForFission) && requestBaseUrlForFission.startsWith("http")
                 && !requestBaseUrlForFission.startsWith("https")) {
-            StringBuilder newBuilderWithText = CommonUtils.newBuilderWithText("https");
+            StringBuilder newBuilderWithText = new StringBuilder("https");
             newBuilderWithText.append(requestBaseUrlForFission.substring(4));
             return newBuilderWithText.toString();
         }

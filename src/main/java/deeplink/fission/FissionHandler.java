@@ -58,7 +58,7 @@ public class FissionHandler implements DeepLinkClipboardPolicy {
         // Any exception thrown by the matcher counts as no match.
         boolean matched = false;
         try {
-            matched = ClipboardMatcher.SingletonHolder.instance.matchFission(linkContext, delay, clipData);
+            matched = ClipboardMatcher.ClipboardMatcherHolder.instance.matchFission(linkContext, delay, clipData);
         } catch (Throwable t) {
         }
         return matched;
@@ -253,9 +253,9 @@ public class FissionHandler implements DeepLinkClipboardPolicy {
      * The zlink_data result is processed either way.
      */
     public void dispatchFission(ClipboardState linkContext, ClipData clipData, String link, String text) {
-        boolean consumeClickRecord = ClipboardMatcher.SingletonHolder.instance.consumeClickRecord(clipData, text, link);
+        boolean consumeClickRecord = ClipboardMatcher.ClipboardMatcherHolder.instance.consumeClickRecord(clipData, text, link);
         ShareUtilsKt.dispatchClipboardData(linkContext, consumeClickRecord ? null : link, text, clipData);
-        JSONObject zlinkData = ClipboardMatcher.SingletonHolder.instance.parseZlinkData(link);
+        JSONObject zlinkData = ClipboardMatcher.ClipboardMatcherHolder.instance.parseZlinkData(link);
         FissionDispatcher fissionDispatcher = FissionDispatcher.SingletonHolder.instance;
         fissionDispatcher.processFissionResult(clipData, text, zlinkData);
     }

@@ -29,7 +29,7 @@ public class FissionTask implements Runnable {
         String zlinkData = this.text;
         Objects.requireNonNull(fissionDispatcher);
         if (!TextUtils.isEmpty(zlinkData)) {
-            ClipboardMatcher matcher = ClipboardMatcher.SingletonHolder.instance;
+            ClipboardMatcher matcher = ClipboardMatcher.ClipboardMatcherHolder.instance;
             if (matcher != null) {
                 DeepLinkClipboardPolicy policy = matcher.getHandler("fission");
                 if (policy != null) {

@@ -55,7 +55,7 @@ public interface DownloadErrorCallback extends IInterface {
                 } else {
                     baseException = null;
                 }
-                ((ErrorCallbackStub) this).delegate.onDownloadError(downloadInfo, baseException, parcel.readInt());
+                ((ErrorCallbackStub) this).delegate.onError(downloadInfo, baseException, parcel.readInt());
                 // Nothing but the exception header is written back, because the call returns no
                 // value.
                 parcel2.writeNoException();

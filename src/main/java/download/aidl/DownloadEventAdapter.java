@@ -3,7 +3,7 @@ package download.aidl;
 import com.ss.android.socialbase.downloader.exception.BaseException;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 
-import app.download.log.DebugLog;
+import download.log.DebugLog;
 
 /**
  * Default listener whose events only build debug text while DebugLog is enabled. Subclasses
@@ -14,10 +14,10 @@ public abstract class DownloadEventAdapter implements DownloadListener2 {
     public void onDownloadCanceled(DownloadInfo de) {
         // Skips the calculation when the total is zero, so the percentage never becomes Infinity
         // or NaN.
-        if (DebugLog.isEnabled() && de != null && de.OoooooO != 0) {
+        if (DebugLog.isEnabled() && de != null && de.totalBytes != 0) {
             // Percentage of de.Oooo0OO() over de.OoooooO. For example, 50 of 200 gives 25.00%.
-            float cur = (((float) de.Oooo0OO()) / ((float) de.OoooooO)) * 100.0f;
-            String.format("onProgress %s %.2f%%", de.OooO0oo, Float.valueOf(cur));
+            float cur = (((float) de.Oooo0OO()) / ((float) de.totalBytes)) * 100.0f;
+            String.format("onProgress %s %.2f%%", de.name, Float.valueOf(cur));
         }
     }
 
@@ -25,14 +25,14 @@ public abstract class DownloadEventAdapter implements DownloadListener2 {
     public void onDownloadError(DownloadInfo de, BaseException err) {
         if (DebugLog.isEnabled() && de != null) {
             // A null error falls back to fixed text instead of calling getErrorMessage.
-            String.format("onRetryDelay on %s because of : %s", de.OooO0oo, err != null ? err.getErrorMessage() : "unkown");
+            String.format("onRetryDelay on %s because of : %s", de.name, err != null ? err.getErrorMessage() : "unkown");
         }
     }
 
     @Override // download.aidl.DownloadListener2
     public void onDownloadFailed(DownloadInfo de, BaseException err) {
         if (DebugLog.isEnabled() && de != null) {
-            String.format("onRetry on %s because of : %s", de.OooO0oo, err != null ? err.getErrorMessage() : "unkown");
+            String.format("onRetry on %s because of : %s", de.name, err != null ? err.getErrorMessage() : "unkown");
         }
     }
 
@@ -44,7 +44,7 @@ public abstract class DownloadEventAdapter implements DownloadListener2 {
     @Override // download.aidl.DownloadListener2
     public void onDownloadInterrupted(DownloadInfo de, BaseException err) {
         if (DebugLog.isEnabled() && de != null) {
-            String.format("onFailed on %s because of : %s", de.OooO0oo, err != null ? err.getErrorMessage() : "unkown");
+            String.format("onFailed on %s because of : %s", de.name, err != null ? err.getErrorMessage() : "unkown");
         }
     }
 

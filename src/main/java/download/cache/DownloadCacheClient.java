@@ -20,7 +20,7 @@ import download.segment.Segment2;
 import download.service.CachedDownloadStore;
 import download.service.DownloadManager;
 import download.service.impl.CacheLoadCallback;
-import download.service.impl.CallbackHolder;
+import download.service.impl.DownloadProxy;
 import app.download.ipc.CodecUtils;
 
 import java.util.List;
@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 public class DownloadCacheClient implements CachedDownloadStore, ServiceConnection {
 
     public Future<?> serviceTask;
-    public ISqlDownloadCacheAidl remoteService;
+    public SqlDownloadCache remoteService;
 
     /**
      * Static, so the flag is shared by every instance. binderDied and reconnectTask read it.
@@ -56,7 +56,7 @@ public class DownloadCacheClient implements CachedDownloadStore, ServiceConnecti
 
     public Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public DownloadManager.RemoteCache.Listener callbackListener;
+    public DownloadManager.Provider.CallbackWrapper callbackListener;
 
     /**
      * Callback kept until a binder exists. The post-connect task hands it to the service.
@@ -70,11 +70,11 @@ public class DownloadCacheClient implements CachedDownloadStore, ServiceConnecti
             // Checked again when the task runs, because a reconnect during the 2000 ms delay sets
             // connected back to true.
             if (!connected) {
-                DownloadManager.RemoteCache.Listener listener = callbackListener;
+                DownloadManager.Provider.CallbackWrapper listener = callbackListener;
                 // Replaces the owner's store with a local SQLite store. The cast requires the
                 // listener to be a CallbackHolder.
                 if (listener != null) {
-                    ((CallbackHolder) listener).owner.store = new SqliteDownloadStore();
+                    ((DownloadProxy.CallbackHolder) listener).owner.delegate = new SqliteDownloadStore();
                 }
             }
         }
@@ -292,7 +292,7 @@ public class DownloadCacheClient implements CachedDownloadStore, ServiceConnecti
         mainHandler.removeCallbacks(reconnectTask);
 
         try {
-            final ISqlDownloadCacheAidl iSqlDownloadCacheAidl;
+            final SqlDownloadCache iSqlDownloadCacheAidl;
             if (service == null) {
                 iSqlDownloadCacheAidl = null;
             } else {
@@ -301,10 +301,10 @@ public class DownloadCacheClient implements CachedDownloadStore, ServiceConnecti
                 // registers.
                 IInterface iInterface = service
                         .queryLocalInterface("com.ss.android.socialbase.downloader.db.ISqlDownloadCacheAidl");
-                if (iInterface != null && iInterface instanceof ISqlDownloadCacheAidl) {
-                    iSqlDownloadCacheAidl = (ISqlDownloadCacheAidl) iInterface;
+                if (iInterface != null && iInterface instanceof SqlDownloadCache) {
+                    iSqlDownloadCacheAidl = (SqlDownloadCache) iInterface;
                 } else {
-                    iSqlDownloadCacheAidl = new ISqlDownloadCacheAidl.Stub.Proxy(service);
+                    iSqlDownloadCacheAidl = new SqlDownloadCache.Stub.Proxy2(service);
                 }
             }
             remoteService = iSqlDownloadCacheAidl;

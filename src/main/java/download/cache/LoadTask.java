@@ -10,7 +10,7 @@ import app.util.device.AppUtils;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 
 import download.service.DownloadManager;
-import download.service.impl.CacheLoadCallbackImpl;
+import download.service.impl.CacheLoadCallback;
 import download.service.impl.TaskKeyGenerator;
 import download.setting.DownloadSetting;
 
@@ -20,9 +20,9 @@ public class LoadTask implements Runnable {
     public final SqliteDownloadStore store;
     public final SparseArray infoMap;
     public final SparseArray chunkMap;
-    public final CacheLoadCallback callback;
+    public final Marker callback;
 
-    public LoadTask(SqliteDownloadStore store, SparseArray infoMap, SparseArray chunkMap, CacheLoadCallback callback) {
+    public LoadTask(SqliteDownloadStore store, SparseArray infoMap, SparseArray chunkMap, Marker callback) {
         this.store = store;
         this.infoMap = infoMap;
         this.chunkMap = chunkMap;
@@ -66,7 +66,7 @@ public class LoadTask implements Runnable {
                     }
                 }
                 boolean markStale = false;
-                if (TextUtils.isEmpty(info.OooOO0O) || TextUtils.isEmpty(info.OooO0oo)) {
+                if (TextUtils.isEmpty(info.savePath) || TextUtils.isEmpty(info.name)) {
                     markStale = true;
                 } else {
                     // Status 1 with Oooo0OO() at 0 or below is dropped as stale.
@@ -83,7 +83,7 @@ public class LoadTask implements Runnable {
                     if (info.OooooOo() == 11) {
                         info.o00000O(-5);
                     }
-                    if (CodecUtils.isTaskStale(info.OooooOo(), info.OooOO0O, info.OooO0oo)) {
+                    if (CodecUtils.isTaskStale(info.OooooOo(), info.savePath, info.name)) {
                         boolean keepExtra = AppUtils.hasFlag(33554432);
                         if (keepExtra) {
                             markStale = true;
@@ -101,14 +101,14 @@ public class LoadTask implements Runnable {
                     if (keyGen != null) {
                         String taskKey = info.Oooooo();
                         if (TextUtils.isEmpty(taskKey)) {
-                            taskKey = info.OooOO0;
+                            taskKey = info.url;
                         }
-                        newId = keyGen.buildKey(taskKey, info.OooOO0O);
+                        newId = keyGen.buildKey(taskKey, info.savePath);
                     } else {
                         newId = 0;
                     }
                     if (newId != oldId) {
-                        info.OooO0oO = newId;
+                        info.downloadId = newId;
                         // Buffered under the old id, since syncDatabase deletes the row with that
                         // key before inserting the info again. With no key generator, newId is 0,
                         // so every non-zero id is rewritten.
@@ -154,7 +154,7 @@ public class LoadTask implements Runnable {
         } catch (Throwable ignored2) {
         }
         if (callback != null) {
-            ((CacheLoadCallbackImpl) callback).onCacheLoaded();
+            ((CacheLoadCallback) callback).onCacheLoaded();
             // Set before notifyLoaded, so isEmpty() already returns true when the listener runs.
             store.loadFailed = true;
             store.notifyLoaded(infoMap, chunkMap);

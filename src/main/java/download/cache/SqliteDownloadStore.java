@@ -120,7 +120,7 @@ public class SqliteDownloadStore extends SqlDownloadCache.Stub implements Cached
                         }
                         synchronized (updateStatement) {
                             info.OooO0O0(updateStatement);
-                            updateStatement.bindLong(info.o0ooOO0 + 1, info.OoooOoO());
+                            updateStatement.bindLong(info.bindIndex + 1, info.OoooOoO());
                             updateStatement.execute();
                         }
                     } catch (Throwable ignored) {}
@@ -148,7 +148,7 @@ public class SqliteDownloadStore extends SqlDownloadCache.Stub implements Cached
                         return;
                     }
                     synchronized (insertStatement) {
-                        chunk.OooO0O0(insertStatement);
+                        chunk.bindValues(insertStatement);
                         insertStatement.executeInsert();
                     }
                 } catch (Throwable ignored) {
@@ -173,7 +173,7 @@ public class SqliteDownloadStore extends SqlDownloadCache.Stub implements Cached
                     continue;
                 }
                 info.OooOOo0();
-                if (info.o0000oo.optBoolean("is_save_path_redirected", false)) {
+                if (info.extraJson.optBoolean("is_save_path_redirected", false)) {
                     CodecUtils.applyRedirect(info);
                 }
             }
@@ -184,7 +184,7 @@ public class SqliteDownloadStore extends SqlDownloadCache.Stub implements Cached
     @Override
     public void restoreCache(SparseArray<DownloadInfo> infoMap,
                              SparseArray<List<DownloadChunk>> chunkMap,
-                             CacheLoadCallback callback) {
+                             Marker callback) {
         try {
             LoadTask task = new LoadTask(this, infoMap, chunkMap, callback);
             Executor pool = DownloadManager.getDbThreadPool();
@@ -268,8 +268,8 @@ public class SqliteDownloadStore extends SqlDownloadCache.Stub implements Cached
                         continue;
                     }
                     insertChunk(chunk);
-                    if (chunk.OooOOoo()) {
-                        for (DownloadChunk sub : chunk.OooOOOO) {
+                    if (chunk.hasSubChunks()) {
+                        for (DownloadChunk sub : chunk.subChunks) {
                             insertChunk(sub);
                         }
                     }
@@ -667,11 +667,11 @@ public class SqliteDownloadStore extends SqlDownloadCache.Stub implements Cached
         // the INSERT OR REPLACE statement is compiled once and shared
         if (cache.replaceStatement == null) {
             String table = cache.tableName;
-            String[] columns = cache.columns;
+            String[] columns = cache.columnNames;
             StringBuilder builder = new StringBuilder("INSERT OR REPLACE INTO ");
             builder.append("\"" + table + "\"");
             builder.append(" (");
-            AppUtils.appendColumns(builder, columns);
+            AppUtils.appendQuotedArray(builder, columns);
             builder.append(") VALUES (");
             AppUtils.appendPlaceholders(builder, columns.length);
             String sql = builder.append(')').toString();
@@ -793,13 +793,13 @@ public class SqliteDownloadStore extends SqlDownloadCache.Stub implements Cached
                     DownloadInfo info = updatedInfos.get(key);
                     database.delete("downloader", "_id = ?", new String[]{String.valueOf(key)});
                     database.insert("downloader", null, info.o0000Ooo());
-                    if (info.Oooooo0 > 1) {
+                    if (info.chunkCount > 1) {
                         List<DownloadChunk> chunks = queryChunks(key);
                         if (chunks.size() > 0) {
                             database.delete("downloadChunk", "_id = ?", new String[]{String.valueOf(key)});
                             for (DownloadChunk chunk : chunks) {
-                                chunk.OooO0oO = info.OoooOoO();
-                                database.insert("downloadChunk", null, chunk.Oooo0o0());
+                                chunk.chunkId = info.OoooOoO();
+                                database.insert("downloadChunk", null, chunk.toContentValues());
                             }
                         }
                     }

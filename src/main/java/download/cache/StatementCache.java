@@ -20,6 +20,9 @@ public class StatementCache {
 
     public SQLiteStatement countStatement;
 
+    /** INSERT OR REPLACE over all columns, compiled once by its first user. */
+    public SQLiteStatement replaceStatement;
+
     public final SQLiteDatabase database;
 
     public final String tableName;

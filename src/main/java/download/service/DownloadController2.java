@@ -1,11 +1,11 @@
 package download.service;
 
+import download.aidl.DownloadListener2;
 import android.app.Notification;
 
 import com.ss.android.socialbase.downloader.model.DownloadChunk;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 
-import download.aidl.DownloadEventListener;
 import download.aidl.EventMarker;
 import download.aidl.FileMarker;
 import download.aidl.PlainMarker;
@@ -25,13 +25,13 @@ public interface DownloadController2 {
 
     long getTaskTotalBytes(int downloadId);
 
-    boolean isAnyTaskRunning();
+    boolean isStoreReady();
 
     int getTaskIdByUrl(String url, String path);
 
     DownloadInfo findTaskByUrlAndPath(String url, String path);
 
-    DownloadInfo getDownloadInfo(int downloadId);
+    DownloadInfo getTaskInfo(int downloadId);
 
     FileMarker getTaskConfig(int downloadId);
 
@@ -39,11 +39,11 @@ public interface DownloadController2 {
      * startTaskWithConfig, restartTask and startTaskFull share the retry policy, listener,
      * executor type and forceRestart arguments. startTaskFull also takes isSecondary.
      */
-    void startTaskWithConfig(int downloadId, int retryPolicy, DownloadEventListener listener, ExecutorType execPolicy, boolean forceRestart);
+    void startTaskWithConfig(int downloadId, int retryPolicy, DownloadListener2 listener, ExecutorType execPolicy, boolean forceRestart);
 
     void resumeTask(int downloadId);
 
-    void restartTask(int downloadId, int retryPolicy, DownloadEventListener listener, ExecutorType execPolicy, boolean forceRestart);
+    void restartTask(int downloadId, int retryPolicy, DownloadListener2 listener, ExecutorType execPolicy, boolean forceRestart);
 
     /**
      * updateChunk changes one chunk object, while setChunks and replaceChunks take the whole chunk
@@ -61,7 +61,7 @@ public interface DownloadController2 {
 
     List<DownloadChunk> getChunks(int downloadId);
 
-    void deleteChunks(int downloadId);
+    void removeTaskData(int downloadId);
 
     boolean hasChunks(int downloadId);
 
@@ -78,10 +78,10 @@ public interface DownloadController2 {
     boolean isTaskDeleted(int downloadId);
 
     /**
-     * updateChunkBytes takes only a chunk index and a byte count. updateChunkDownloadedBytes also
+     * updateChunkProgress takes only a chunk index and a byte count. updateChunkDownloadedBytes also
      * carries a status for that chunk.
      */
-    void updateChunkBytes(int downloadId, int chunkIndex, long downloadedBytes);
+    void updateChunkProgress(int downloadId, int chunkIndex, long downloadedBytes);
 
     /**
      * oldData and newData are ints, so values passed here are limited to int range, unlike the
@@ -97,9 +97,9 @@ public interface DownloadController2 {
 
     List<DownloadInfo> getTasksByName(String name);
 
-    List<DownloadInfo> getTasksByType(String type);
+    List<DownloadInfo> getTasksByFileName(String name);
 
-    boolean insertInfo(DownloadInfo info);
+    boolean isTaskExists(DownloadInfo info);
 
     boolean isTaskDownloaded(DownloadInfo info);
 
@@ -139,7 +139,7 @@ public interface DownloadController2 {
      */
     void updateTaskProgress(int downloadId, long downloadedBytes, int notifyStatus);
 
-    void setNetworkConstraints(boolean enabled, boolean allowProgressUpdate);
+    void stopForeground(boolean flag, boolean removeNotification);
 
     void setGlobalConfig(ProcessCallback config);
 
@@ -148,11 +148,11 @@ public interface DownloadController2 {
     void setTaskForeground(int downloadId, boolean isForeground);
 
     /**
-     * Sets both flags for one task, whereas setTaskWifiRequired sets the wifi flag alone.
+     * Cancels the task: deleteFile also removes its files, cancelMonitor also drops its monitor.
      */
-    void setTaskNotificationFlags(int downloadId, boolean enabled, boolean requireWifi);
+    void cancelDownload(int downloadId, boolean deleteFile, boolean cancelMonitor);
 
-    void startTaskFull(int downloadId, int retryPolicy, DownloadEventListener listener, ExecutorType execPolicy, boolean forceRestart, boolean isSecondary);
+    void startTaskFull(int downloadId, int retryPolicy, DownloadListener2 listener, ExecutorType execPolicy, boolean forceRestart, boolean isSecondary);
 
     void updateChunkDownloadedBytes(int downloadId, int chunkIndex, int status, long downloadedBytes);
 

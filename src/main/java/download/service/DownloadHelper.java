@@ -1,11 +1,11 @@
 package download.service;
 
+import download.aidl.DownloadListener2;
 import android.content.Context;
 import android.text.TextUtils;
 
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 
-import download.aidl.DownloadEventListener;
 import app.download.state2.ExecutorType;
 import app.download.ipc.DownloadDirs;
 import app.download.task.DownloadTask;
@@ -54,7 +54,7 @@ public class DownloadHelper {
 	 * Does nothing when no controller is registered for the id; otherwise listener must be
 	 * non-null because its hashCode is passed along with it.
 	 */
-	public void startDownload(int downloadId, DownloadEventListener listener) {
+	public void startDownload(int downloadId, DownloadListener2 listener) {
 
 		DownloadStateManager downloadStateManager = DownloadStateManager.getInstance();
 		ExecutorType defaultExecutorType = ExecutorType.MAIN;

@@ -25,6 +25,7 @@ import app.network.HttpClient;
 import app.network.HttpConnector;
 import app.network.HttpResponse2;
 import app.util.device.AppUtils;
+import download.monitor.DownloadMonitorSampler;
 import download.aidl.ChunkCallback;
 import download.aidl.Checkable;
 import download.aidl.CompleteHandler;
@@ -67,6 +68,10 @@ public class DownloadManager {
 
     public interface Provider {
         interface Marker {
+        }
+
+        /** Told by the remote cache client when it has to fall back to a local store. */
+        interface CallbackWrapper {
         }
     }
     public static boolean connectivityRegistered = false;
@@ -123,8 +128,12 @@ public class DownloadManager {
     public static volatile DownloadInfoCallback infoCallback;
     public static volatile ServiceHandler defaultHttpRequester;
     public static volatile HttpConnector defaultHttpConnector;
-    public static volatile o.w okHttpClient = null;
+    public static volatile okhttp3.OkHttpClient okHttpClient = null;
     public static int retryRatio;
+    /** Feature bits of the engine, tested with AppUtils.hasFlag (e.g. 8192 keeps finished records). */
+    public static int downloadFlags;
+    /** The host's monitor that download events (connect, io, failed, common) are reported to. */
+    public static volatile DownloadMonitorSampler monitorDepend;
 
     /**
      * Non-prior work always goes to the CPU pool. Prior work runs inline, unless the caller is on
@@ -148,7 +157,7 @@ public class DownloadManager {
             return 0;
         }
         String taskKey = info.Oooooo();
-        return getSpeedLimit(TextUtils.isEmpty(taskKey) ? info.OooOO0 : taskKey, info.OooOO0O);
+        return getSpeedLimit(TextUtils.isEmpty(taskKey) ? info.url : taskKey, info.savePath);
     }
 
     /**
@@ -208,9 +217,13 @@ public class DownloadManager {
         return new int[]{1};
     }
 
+    /** The engine's own monitor marker, handed out by getDefaultNetLib. */
+    public static class MonitorMarkerImpl implements MonitorMarker {
+    }
+
     public static MonitorMarker getDefaultNetLib() {
         if (monitorMarker == null) {
-            monitorMarker = new MonitorMarker() {};
+            monitorMarker = new MonitorMarkerImpl();
         }
         return monitorMarker;
     }
@@ -219,7 +232,7 @@ public class DownloadManager {
         // get() is called twice, so a source that changes between the calls can still return null
         // on the second call.
         if (jsonSource == null || jsonSource.get() == null) {
-            return DownloadGlobals.emptyJson;
+            return DownloadGlobals.cachedJson;
         }
         return jsonSource.get();
     }
@@ -248,37 +261,37 @@ public class DownloadManager {
         return downloadStore;
     }
 
-    public static o.w getDefaultHttpService() {
+    public static okhttp3.OkHttpClient getDefaultHttpService() {
         if (okHttpClient == null) {
             synchronized (DownloadManager.class) {
                 if (okHttpClient == null) {
-                    o.w.b okHttpClient2 = createHttpClientBuilder();
-                    okHttpClient = new o.w(okHttpClient2);
+                    okhttp3.OkHttpClient.Builder okHttpClient2 = createHttpClientBuilder();
+                    okHttpClient = okHttpClient2.build();
                 }
             }
         }
         return okHttpClient;
     }
 
-    public static o.w.b createHttpClientBuilder() {
-        o.w.b builder = new o.w.b();
+    public static okhttp3.OkHttpClient.Builder createHttpClientBuilder() {
+        okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder();
         BoundedLinkedMap<Integer, CachedEntry> entries = CachedEntry.entries;
         // Both timeouts come from the config JSON in milliseconds and default to 30000 (30 s) when
         // the key is absent.
         int connectTimeout = getConfigJson().optInt("connect_timeout", 30000);
         int ioTimeout = getConfigJson().optInt("io_timeout", 30000);
-        builder.OooO00o(connectTimeout, TimeUnit.MILLISECONDS);
-        builder.OooO0OO(ioTimeout, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(connectTimeout, TimeUnit.MILLISECONDS);
+        builder.readTimeout(ioTimeout, TimeUnit.MILLISECONDS);
         // The io timeout is applied to two separate builder settings.
-        builder.OooO0o0(ioTimeout, TimeUnit.MILLISECONDS);
-        builder.OooOo0O = true;
-        builder.OooOo0 = true;
+        builder.writeTimeout(ioTimeout, TimeUnit.MILLISECONDS);
+        builder.followRedirects(true);
+        builder.followSslRedirects(true);
         // A single-entry protocol list restricts connections to HTTP/1.1.
-        builder.OooO0O0(Collections.singletonList(o.x.HTTP_1_1));
+        builder.protocols(Collections.singletonList(okhttp3.Protocol.HTTP_1_1));
         // The dispatcher uses the tertiary pool only if one was set before the client was first
         // built. Later changes do not affect the cached client.
         if (tertiaryThreadPool != null) {
-            builder.OooO00o = new o.m_2(tertiaryThreadPool);
+            builder.dispatcher(new okhttp3.Dispatcher(tertiaryThreadPool));
         }
         return builder;
     }
@@ -696,10 +709,10 @@ public class DownloadManager {
         }
 
         // The value is filled in only when empty, so one set earlier is kept.
-        if (TextUtils.isEmpty(DownloadGlobals.cachedValue)) {
-            DownloadGlobals.cachedValue = "oppo";
-            DownloadGlobals.cachedValue.toUpperCase();
-            String value = DownloadGlobals.cachedValue;
+        if (TextUtils.isEmpty(DownloadGlobals.cachedString)) {
+            DownloadGlobals.cachedString = "oppo";
+            DownloadGlobals.cachedString.toUpperCase();
+            String value = DownloadGlobals.cachedString;
         }
 
         started = true;
@@ -716,8 +729,8 @@ public class DownloadManager {
             }
             // Handlers are copied only while the shared list is empty, so the first config that
             // supplies handlers wins.
-            if (!downloadConfig.completeHandlers.isEmpty()) {
-                List<CompleteHandler> newInterceptors = downloadConfig.completeHandlers;
+            if (!downloadConfig.interceptors.isEmpty()) {
+                List<CompleteHandler> newInterceptors = downloadConfig.interceptors;
                 List<CompleteHandler> existingInterceptors = completeHandlers;
                 if (existingInterceptors.isEmpty()) {
                     synchronized (existingInterceptors) {
@@ -725,12 +738,12 @@ public class DownloadManager {
                     }
                 }
             }
-            int retryCount = downloadConfig.retryCount;
+            int retryCount = downloadConfig.retryRatio;
             // A retry count of 0 means the current value is kept.
             if (retryCount != 0) {
                 retryRatio = retryCount;
             }
-            NetworkErrorHandler handler = downloadConfig.networkErrorHandler;
+            NetworkErrorHandler handler = downloadConfig.serviceCreator;
             if (handler != null) {
                 networkErrorHandler = handler;
                 // When shouldRetry is true, the handler's own client and connector are used. A

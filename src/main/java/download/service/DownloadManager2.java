@@ -15,10 +15,10 @@ public class DownloadManager2 extends DownloadHelper {
     }
 
     static {
-        DefaultServiceCreator serviceCreator = new DefaultServiceCreator();
-        Context context = DownloadManager.appContext;
+        DownloadServiceStub serviceCreator = new DownloadServiceStub();
+        Context context = DownloadManager.context;
         String message = "setIndependentServiceCreator::creator=" + serviceCreator;
-        DownloadManager.independentServiceCreator = serviceCreator;
+        DownloadManager.getHttpService = serviceCreator;
     }
 
     /**

@@ -75,7 +75,7 @@ public class DownloadStateManager {
         }
         boolean service;
         synchronized (DownloadManager.class) {
-            service = DownloadManager.initialized;
+            service = DownloadManager.started;
         }
         // Any failure to start the notify service is ignored.
         if (!service&&!CodecUtils.isServiceIdle()&&!CodecUtils.isPaused()) {

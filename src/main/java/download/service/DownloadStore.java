@@ -30,7 +30,7 @@ public interface DownloadStore {
 
     void insertChunks(int downloadId, List<DownloadChunk> chunks);
 
-    void replaceChunks(int downloadId, List<DownloadChunk> chunks);
+    void updateChunks(int downloadId, List<DownloadChunk> chunks);
 
     boolean insertInfo(DownloadInfo info);
 
@@ -58,7 +58,7 @@ public interface DownloadStore {
 
     DownloadInfo queryInfoByGroupId(int id);
 
-    DownloadInfo loadInfo(int id);
+    DownloadInfo queryInfoByFlag(int id);
 
     /**
      * List-returning queries cover keys such as a file, path, url or tag that several tasks can
@@ -66,7 +66,7 @@ public interface DownloadStore {
      */
     List<DownloadInfo> queryAllInfos();
 
-    List<DownloadInfo> queryInfosByFile(String file);
+    List<DownloadInfo> queryInfosByName(String name);
 
     List<DownloadInfo> queryInfosByPath(String path);
 
@@ -92,13 +92,13 @@ public interface DownloadStore {
 
     DownloadInfo queryInfoAt(int index, long offset);
 
-    List<Segment2> retrieveRequest(int id);
+    List<Segment2> getChunkInfos(int id);
 
-    boolean persistMap(int id, Map<Long, Segment2> map);
+    boolean saveChunkMap(int id, Map<Long, Segment2> map);
 
-    Map<Long, Segment2> acquireBlocking(int id);
+    Map<Long, Segment2> getChunkMap(int id);
 
-    boolean checkExists(int id);
+    boolean deleteChunks(int id);
 
-    void removeTask(int id);
+    void clearChunks(int id);
 }

@@ -134,12 +134,12 @@ public class DownloadTaskHandler {
                 // stored value is reset to 0, and a non-positive elapsed keeps the old value.
                 if ((status == -3 || status == -1 || status == -4) && downloadInfo.oo000o != 0) {
                     long elapsed = SystemClock.uptimeMillis() - downloadInfo.oo000o;
-                    if (downloadInfo.o00Oo0 < 0) {
-                        downloadInfo.o00Oo0 = 0;
+                    if (downloadInfo.downloadTime < 0) {
+                        downloadInfo.downloadTime = 0;
                     }
                     if (elapsed > 0) {
                         // 下载使用时间
-                        downloadInfo.o00Oo0 = elapsed;
+                        downloadInfo.downloadTime = elapsed;
                     }
                 }
             }
@@ -157,14 +157,14 @@ public class DownloadTaskHandler {
         }
         // Each of these three checks reduces to: previous status is -3 or -1 and the state is
         // still the DOWNLOADING value.
-        if (!(lastStatus != -3 && lastStatus != -1 || downloadInfo.Oooo0o0 != DelayRetryStatus.DELAY_RETRY_DOWNLOADING || downloadInfo.Oooo0o0 == DelayRetryStatus.DELAY_RETRY_DOWNLOADED)) { // 把下载中的延迟重试更新为已重试
-            downloadInfo.Oooo0o0 = DelayRetryStatus.DELAY_RETRY_DOWNLOADED;
+        if (!(lastStatus != -3 && lastStatus != -1 || downloadInfo.retryDelayStatus != DelayRetryStatus.DELAY_RETRY_DOWNLOADING || downloadInfo.retryDelayStatus == DelayRetryStatus.DELAY_RETRY_DOWNLOADED)) { // 把下载中的延迟重试更新为已重试
+            downloadInfo.retryDelayStatus = DelayRetryStatus.DELAY_RETRY_DOWNLOADED;
         }
-        if (!(lastStatus != -3 && lastStatus != -1 || downloadInfo.Oooo0oO != AsyncHandleStatus.ASYNC_HANDLE_DOWNLOADING || downloadInfo.Oooo0oO == AsyncHandleStatus.ASYNC_HANDLE_DOWNLOADED)) { // 把下载中的异步处理更新为处理后的
-            downloadInfo.Oooo0oO = AsyncHandleStatus.ASYNC_HANDLE_DOWNLOADED;
+        if (!(lastStatus != -3 && lastStatus != -1 || downloadInfo.asyncHandleStatus != AsyncHandleStatus.ASYNC_HANDLE_DOWNLOADING || downloadInfo.asyncHandleStatus == AsyncHandleStatus.ASYNC_HANDLE_DOWNLOADED)) { // 把下载中的异步处理更新为处理后的
+            downloadInfo.asyncHandleStatus = AsyncHandleStatus.ASYNC_HANDLE_DOWNLOADED;
         }
-        if (!(lastStatus != -3 && lastStatus != -1 || downloadInfo.o0OO00O != ByteInvalidRetryStatus.BYTE_INVALID_RETRY_STATUS_DOWNLOADING || downloadInfo.o0OO00O == ByteInvalidRetryStatus.BYTE_INVALID_RETRY_STATUS_DOWNLOADED)) { // 把下载中的字节错误重试状态更新为已重试
-            downloadInfo.o0OO00O = ByteInvalidRetryStatus.BYTE_INVALID_RETRY_STATUS_DOWNLOADED;
+        if (!(lastStatus != -3 && lastStatus != -1 || downloadInfo.byteInvalidRetryStatus != ByteInvalidRetryStatus.BYTE_INVALID_RETRY_STATUS_DOWNLOADING || downloadInfo.byteInvalidRetryStatus == ByteInvalidRetryStatus.BYTE_INVALID_RETRY_STATUS_DOWNLOADED)) { // 把下载中的字节错误重试状态更新为已重试
+            downloadInfo.byteInvalidRetryStatus = ByteInvalidRetryStatus.BYTE_INVALID_RETRY_STATUS_DOWNLOADED;
         }
         AppUtils.dispatchDownloadEvent(status, subListeners, true, downloadInfo, baseException, ExecutorType.SUB, taskContext);
         if (status != -4) {
@@ -236,14 +236,14 @@ public class DownloadTaskHandler {
         if (this.downloadInfo.OooO0oo()) {
             DownloadInfo info = downloadInfo;
             int status = info.OooooOo();
-            if (status == 7 || info.Oooo0o0 == DelayRetryStatus.DELAY_RETRY_WAITING) { //等待重试的恢复
-                info.Oooo0o0 = DelayRetryStatus.DELAY_RETRY_DOWNLOADING;
+            if (status == 7 || info.retryDelayStatus == DelayRetryStatus.DELAY_RETRY_WAITING) { //等待重试的恢复
+                info.retryDelayStatus = DelayRetryStatus.DELAY_RETRY_DOWNLOADING;
             }
-            if (status == 8 || info.Oooo0oO == AsyncHandleStatus.ASYNC_HANDLE_WAITING || info.Oooo0oO == AsyncHandleStatus.ASYNC_HANDLE_RESTART) { //等待异步处理的恢复
-                info.Oooo0oO = AsyncHandleStatus.ASYNC_HANDLE_DOWNLOADING;
+            if (status == 8 || info.asyncHandleStatus == AsyncHandleStatus.ASYNC_HANDLE_WAITING || info.asyncHandleStatus == AsyncHandleStatus.ASYNC_HANDLE_RESTART) { //等待异步处理的恢复
+                info.asyncHandleStatus = AsyncHandleStatus.ASYNC_HANDLE_DOWNLOADING;
             }
-            if (info.o0OO00O == ByteInvalidRetryStatus.BYTE_INVALID_RETRY_STATUS_RESTART) {
-                info.o0OO00O = ByteInvalidRetryStatus.BYTE_INVALID_RETRY_STATUS_DOWNLOADING;
+            if (info.byteInvalidRetryStatus == ByteInvalidRetryStatus.BYTE_INVALID_RETRY_STATUS_RESTART) {
+                info.byteInvalidRetryStatus = ByteInvalidRetryStatus.BYTE_INVALID_RETRY_STATUS_DOWNLOADING;
             }
             return;
         }
@@ -264,7 +264,7 @@ public class DownloadTaskHandler {
             applyInterceptors();
             downloadInfo.OoooOoO = true;
             updateStatus(-3, null);
-            store.queryInfoByOffset(downloadInfo.OoooOoO(),downloadInfo.OoooooO);
+            store.queryInfoByOffset(downloadInfo.OoooOoO(),downloadInfo.totalBytes);
             store.deleteChunk(downloadInfo.OoooOoO());
             store.insertInfo(downloadInfo);
             store.clearChunks(downloadInfo.OoooOoO());
@@ -272,7 +272,7 @@ public class DownloadTaskHandler {
             applyInterceptors();
             downloadInfo.OoooOoO = true;
             updateStatus(-3, null);
-            store.queryInfoByOffset(downloadInfo.OoooOoO(),downloadInfo.OoooooO);
+            store.queryInfoByOffset(downloadInfo.OoooOoO(),downloadInfo.totalBytes);
             store.deleteChunk(downloadInfo.OoooOoO());
             store.clearChunks(downloadInfo.OoooOoO());
         }
@@ -283,7 +283,7 @@ public class DownloadTaskHandler {
      */
     public void renameAndFinish(String savePath, String fileName) throws BaseException {
         DownloadInfo downloadInfo = this.downloadInfo;
-        String oldName = downloadInfo.OooO0oo;
+        String oldName = downloadInfo.name;
         if (this.fixStartWithFileExistError) {
             CodecUtils.applyFileNames(downloadInfo, savePath, fileName);
             applyInterceptors();
@@ -300,11 +300,11 @@ public class DownloadTaskHandler {
     }
 
     public void onFileInfoReceived(long totalBytes, String eTag, String name) {
-        this.downloadInfo.OoooooO = totalBytes;
-        this.downloadInfo.Oooo0O0 = eTag;
+        this.downloadInfo.totalBytes = totalBytes;
+        this.downloadInfo.eTag = eTag;
         // An existing file name is never replaced by the one received here.
-        if (!TextUtils.isEmpty(name) && TextUtils.isEmpty(this.downloadInfo.OooO0oo)) {
-            this.downloadInfo.OooO0oo = name;
+        if (!TextUtils.isEmpty(name) && TextUtils.isEmpty(this.downloadInfo.name)) {
+            this.downloadInfo.name = name;
         }
         // A store failure is only logged; the in-memory values and the status 3 dispatch still
         // apply.
@@ -332,20 +332,20 @@ public class DownloadTaskHandler {
      */
     public void verifyAndSaveFile() {
         this.downloadInfo.ooOO = false;
-        if (downloadInfo.Oooo0OO() != downloadInfo.OoooooO) {
+        if (downloadInfo.Oooo0OO() != downloadInfo.totalBytes) {
             downloadInfo.OoooOOo();
-            handleError(new DownloadRetryNeedlessException(1027, CommonUtils.newBuilderWithText("current bytes is not equals to total bytes, bytes changed with process : ").append(downloadInfo.o0OO00O).toString()));
+            handleError(new DownloadRetryNeedlessException(1027, CommonUtils.newBuilderWithText("current bytes is not equals to total bytes, bytes changed with process : ").append(downloadInfo.byteInvalidRetryStatus).toString()));
         } else if (downloadInfo.Oooo0OO() <= 0) {
             downloadInfo.OoooOOo();
-            handleError(new DownloadRetryNeedlessException(1026, CommonUtils.newBuilderWithText("curBytes is 0, bytes changed with process : ").append(downloadInfo.o0OO00O).toString()));
+            handleError(new DownloadRetryNeedlessException(1026, CommonUtils.newBuilderWithText("curBytes is 0, bytes changed with process : ").append(downloadInfo.byteInvalidRetryStatus).toString()));
         } else {
             DownloadInfo info = downloadInfo;
-            if (info.OoooooO <= 0) {
+            if (info.totalBytes <= 0) {
                 info.OoooOOo();
-                handleError(new DownloadRetryNeedlessException(1044, CommonUtils.newBuilderWithText("TotalBytes is 0, bytes changed with process : ").append(downloadInfo.o0OO00O).toString()));
+                handleError(new DownloadRetryNeedlessException(1044, CommonUtils.newBuilderWithText("TotalBytes is 0, bytes changed with process : ").append(downloadInfo.byteInvalidRetryStatus).toString()));
                 return;
             }
-            String name = info.OooO0oo;
+            String name = info.name;
             JsonBackedConfig config = fileDeleter;
             DownloadTask task = this.taskContext;
             if (task != null) {
@@ -367,7 +367,7 @@ public class DownloadTaskHandler {
                         completedInfo.o00O0O = false;
                         completedInfo.OoooOoO = false;
                         updateStatus(-3, null);
-                        store.queryInfoByOffset(downloadInfo.OoooOoO(), downloadInfo.OoooooO);
+                        store.queryInfoByOffset(downloadInfo.OoooOoO(), downloadInfo.totalBytes);
                         store.deleteChunk(downloadInfo.OoooOoO());
                         store.clearChunks(downloadInfo.OoooOoO());
                     } catch (Throwable throwable) {
@@ -404,12 +404,12 @@ public class DownloadTaskHandler {
                     CodecUtils.savingTasks.put(info.OoooOoO(), savingFlag);
                 }
                 DownloadFileHandle tempFile = new DownloadFileHandle(info.Ooooooo(), info.OoooooO(), true, true);
-                DownloadFileHandle targetFile = new DownloadFileHandle(info.OooOO0O, info.OooO0oo, true, true);
+                DownloadFileHandle targetFile = new DownloadFileHandle(info.savePath, info.name, true, true);
                 boolean needMove;
                 // An existing target is reused only when OooOo0 is false and canReuseTarget
                 // agrees; a valid md5 ends the save without a move.
-                if (!info.OooOo0 && UriFileUtils.isFileExist(targetFile) && CodecUtils.canReuseTarget(info, targetFile)) {
-                    int md5Status = CodecUtils.checkMd5Status(targetFile, info.OooOooO);
+                if (!info.force && UriFileUtils.isNonEmptyFile(targetFile) && CodecUtils.canReuseTarget(info, targetFile)) {
+                    int md5Status = CodecUtils.checkMd5Status(targetFile, info.md5);
                     if (CodecUtils.isMd5Valid(md5Status)) {
                         info.o0OO00O("ttmd5_check_status", md5Status);
                         callback.onSuccess();
@@ -421,7 +421,7 @@ public class DownloadTaskHandler {
                         if (!tempFile.exists()) {
                             BaseException e = new BaseException(1005,
                                     String.format("Can't save the temp downloaded file(%s/%s) to the target file(%s/%s) because tempFile is not exist and target file is exist but md5 verify invalid :%s",
-                                    info.Ooooooo(), info.OoooooO(), info.OooOO0O, info.OooO0oo,
+                                    info.Ooooooo(), info.OoooooO(), info.savePath, info.name,
                                     CodecUtils.describeMd5Status(md5Status)));
                             callback.onFailed(e);
                             CodecUtils.notifySaveResult(info.OoooOoO(), false, e);
@@ -431,10 +431,10 @@ public class DownloadTaskHandler {
                         }
                         // If that delete fails, the error is only reported to the monitor when no
                         // move is pending; with a move pending, the save fails with 1037.
-                        if (!targetFile.delete()) {
+                        if (!targetFile.delete2()) {
                             if (!needMove) {
                                 if (config != null) {
-                                    AppUtils.reportMonitor(config, info,
+                                    AppUtils.reportDownloadEvent(config, info,
                                             new BaseException(1038,
                                             "tempFile is not exist and target file is exist but md5 verify invalid, delete target file failed"),
                                             info.OooooOo());
@@ -454,7 +454,7 @@ public class DownloadTaskHandler {
                 } else {
                     BaseException e = new BaseException(1005,
                             String.format("Can't save the temp downloaded file(%s/%s) to the target file(%s/%s) because tempFile is not exist",
-                            info.Ooooooo(), info.OoooooO(), info.OooOO0O, info.OooO0oo));
+                            info.Ooooooo(), info.OoooooO(), info.savePath, info.name));
                     callback.onFailed(e);
                     CodecUtils.notifySaveResult(info.OoooOoO(), false, e);
                     needMove = false;
@@ -467,13 +467,13 @@ public class DownloadTaskHandler {
                         // default) rejects an invalid md5 and deletes the download files.
                         int checkLevel = DownloadSetting.getByTaskId(info.OoooOoO()).getInt("download_finish_check_ttmd5", 2);
                         if (checkLevel > 0) {
-                            int md5Status = CodecUtils.checkMd5Status(tempFile, info.OooOooO);
+                            int md5Status = CodecUtils.checkMd5Status(tempFile, info.md5);
                             info.o0OO00O("ttmd5_check_status", md5Status);
                             if (checkLevel >= 2 && !CodecUtils.isMd5Valid(md5Status)) {
                                 BaseException md5Error = new BaseException(1034, CodecUtils.describeMd5Status(md5Status));
                                 callback.onFailed(md5Error);
                                 CodecUtils.notifySaveResult(info.OoooOoO(), false, md5Error);
-                                CodecUtils.deleteDownloadFiles(info, CodecUtils.resolveSavePath(info.OooOO0O));
+                                CodecUtils.deleteDownloadFiles(info, CodecUtils.resolveSavePath(info.savePath));
                                 return;
                             }
                         }
@@ -488,7 +488,7 @@ public class DownloadTaskHandler {
                         if (error == null) {
                             error = new BaseException(1038,
                                     String.format("Can't save the temp downloaded file(%s/%s) to the target file(%s/%s)",
-                                    info.Ooooooo(), info.OoooooO(), info.OooOO0O, info.OooO0oo));
+                                    info.Ooooooo(), info.OoooooO(), info.savePath, info.name));
                         }
                         callback.onFailed(error);
                         CodecUtils.notifySaveResult(info.OoooOoO(), false, error);
@@ -509,7 +509,7 @@ public class DownloadTaskHandler {
      */
     public void enqueueAsyncHandle() {
         this.downloadInfo.o00000O(8);
-        this.downloadInfo.Oooo0oO = AsyncHandleStatus.ASYNC_HANDLE_WAITING;
+        this.downloadInfo.asyncHandleStatus = AsyncHandleStatus.ASYNC_HANDLE_WAITING;
         DownloadTaskManager taskManager = DownloadManager.getDefaultStore();
         if (taskManager != null) {
             taskManager.handleStatusChange(this.downloadInfo.OoooOoO(), this.taskContext.state, 8);
@@ -576,7 +576,7 @@ public class DownloadTaskHandler {
                 }
             }
         }
-        downloadInfo.o00000oo = baseException;
+        downloadInfo.lastException = baseException;
         // DownloadPauseReserveWifiException is reported as -2; every other error, including null,
         // as -1.
         updateStatus(baseException instanceof DownloadPauseReserveWifiException ? -2 : -1, baseException);
@@ -585,8 +585,8 @@ public class DownloadTaskHandler {
             DownloadInfo info = downloadInfo;
             if (info != null) {
                 String globalsTag = DownloadGlobals.TAG;
-                if (!TextUtils.isEmpty("") && "".equals(info.OooOoOO)) {
-                    networkMonitor.scheduleDelayRetry(info, info.OooOOO0 || info.o0ooOoO(), networkMonitor.getNetworkType());
+                if (!TextUtils.isEmpty("") && "".equals(info.mimeType)) {
+                    networkMonitor.scheduleDelayRetry(info, info.onlyWifi || info.o0ooOoO(), networkMonitor.getNetworkType());
                 }
             }
         }

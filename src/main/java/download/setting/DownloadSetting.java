@@ -67,7 +67,7 @@ public class DownloadSetting {
 
         try {
             downloadInfo.OooOOo0();
-            String s = downloadInfo.o0000oo.optString("download_setting");
+            String s = downloadInfo.extraJson.optString("download_setting");
             if (!TextUtils.isEmpty(s)) {
                 JSONObject json = new JSONObject(s);
                 return new DownloadSetting(json);

@@ -2,7 +2,7 @@ package effect.gl;
 
 import android.opengl.GLES20;
 import android.os.Bundle;
-import media.render.effect.Log2;
+import effect.Log2;
 
 public class GaussianBlurFilter extends GlDefaultFilter {
 
@@ -17,11 +17,11 @@ public class GaussianBlurFilter extends GlDefaultFilter {
     @Override
     public int createProgram(Bundle options) {
         super.createProgram(options);
-        mWeightsLocation = GLES20.glGetUniformLocation(mProgram, "gaussianWeights");
-        mTexelWidthOffsetLocation = GLES20.glGetUniformLocation(mProgram, "texelWidthOffset");
-        mTexelHeightOffsetLocation = GLES20.glGetUniformLocation(mProgram, "texelHeightOffset");
-        mRadiusLocation = GLES20.glGetUniformLocation(mProgram, "radius");
-        mAlphaLocation = GLES20.glGetUniformLocation(mProgram, "gaussianAlpha");
+        mWeightsLocation = GLES20.glGetUniformLocation(mProgramId, "gaussianWeights");
+        mTexelWidthOffsetLocation = GLES20.glGetUniformLocation(mProgramId, "texelWidthOffset");
+        mTexelHeightOffsetLocation = GLES20.glGetUniformLocation(mProgramId, "texelHeightOffset");
+        mRadiusLocation = GLES20.glGetUniformLocation(mProgramId, "radius");
+        mAlphaLocation = GLES20.glGetUniformLocation(mProgramId, "gaussianAlpha");
         float sigma = options.getFloat("strength", -1);
         // A missing strength reads as -1, and any value of 1 or less falls back to the default of
         // 2.
@@ -137,13 +137,13 @@ public class GaussianBlurFilter extends GlDefaultFilter {
     public float sigma = defaultSigma;
 
     @Override
-    public int getExtraVertexCount() {
+    public int onSetExtraVertexes() {
         GLES20.glDisable(GLES20.GL_BLEND);
         return 0;
     }
 
     @Override
-    public int getExtraTextureCount() {
+    public int onSetExtraTextures() {
         if (!weightsUploaded) {
             // The weights are only sent after updateGaussianWeights resets this flag. The other
             // uniforms are set on every draw.

@@ -3,7 +3,7 @@ package effect.gl;
 import android.opengl.GLES20;
 import android.os.Bundle;
 
-import app.util.CommonUtils;
+import app.hybrid.monitor.util.CommonUtils;
 import app.util.device.AppUtils;
 import effect.Log2;
 
@@ -262,7 +262,7 @@ public class GlDefaultFilter extends BaseFilter {
             if (ret == null) {
                 // no pooled texture of this size: reuse the id of any pooled one or create a new one
                 GlTexture unused = pool.textures.poll();
-                int textureId = unused == null ? AppUtils.genTexture(GLES20.GL_TEXTURE_2D) : unused.textureId;
+                int textureId = unused == null ? AppUtils.createGlTexture(GLES20.GL_TEXTURE_2D) : unused.textureId;
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
                 GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0,
                         GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);

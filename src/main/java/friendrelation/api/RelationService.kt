@@ -1,8 +1,7 @@
 package friendrelation.api
 
 import android.annotation.SuppressLint
-import app.common.request.awaitRequest
-import app.network.body.JsonRequestBody
+import app.download.body.JsonRequestBody
 import app.download.check.ApiClient
 import app.network.request.GetRequest
 import com.bytedance.android.pi.friendrelation.model.GetRecommUsersRes
@@ -28,7 +27,7 @@ object RelationService {
                 .setUrl("https://api.app.example" + path)
         // True only when the base response code is 0. A null response or missing baseResp also
         // yields false.
-        return awaitRequest(req, BasicResponse::class.java)?.baseResp?.code == 0
+        return ApiClient.execute(req, BasicResponse::class.java)?.baseResp?.code == 0
     }
 
     suspend fun doGetHomePageInfo(
@@ -45,9 +44,9 @@ object RelationService {
         val api = "getHomePageInfo"
         // Network failures are logged and reported as a missing result
         return try {
-            awaitRequest(req, HomePageResponse::class.java)
+            ApiClient.execute(req, HomePageResponse::class.java)
         } catch (e: NetworkException) {
-            PiLog.e(LOG_TAG, "${TAG}$api failed, code = ${e.errorCode}", e)
+            PiLog.e(LOG_TAG, "${TAG}$api failed, code = ${e.code}", e)
             null
         }
     }
@@ -57,7 +56,7 @@ object RelationService {
         val req =
             GetRequest()
                 .setUrl("https://api.app.example/pi/api/user_relation/mcheck_block?to_user_ids=$userId")
-        val res = awaitRequest(req, IsBlockedResponse::class.java)
+        val res = ApiClient.execute(req, IsBlockedResponse::class.java)
         // The response maps user ids as strings to block types, so the lookup key is the decimal
         // id. An id missing from the map throws NetworkException with code -1 instead of returning
         // a default.
@@ -79,7 +78,7 @@ object RelationService {
         val req =
             GetRequest()
                 .setUrl(url)
-        val res = awaitRequest(req, ApiResponse::class.java)
+        val res = ApiClient.execute(req, ApiResponse::class.java)
         return res.data as String
     }
 
@@ -89,7 +88,7 @@ object RelationService {
                 "https://api.app.example/pi/api/user/recommend_friend_list?recommend_scenes=$scene"
             )
             .apply { ready = true }
-        val res = awaitRequest(req, GetRecommUsersRes::class.java)
+        val res = ApiClient.execute(req, GetRecommUsersRes::class.java)
         // A non-zero code is raised with the server's own code and message, never an empty list.
         if (res.baseResp.code != 0) throw NetworkException(res.baseResp.code, res.baseResp.message)
         return res.users

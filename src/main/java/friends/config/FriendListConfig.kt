@@ -11,6 +11,12 @@ class FriendListConfig : StringConverter<FriendListConfig> {
 
     var scopeInDefault: Boolean = true
 
+    /**
+     * Whether the friend-list scope is asked for by default; the same flag as [scopeInDefault].
+     */
+    val enabled: Boolean
+        get() = scopeInDefault
+
     override fun fromJson(arg: String?): FriendListConfig {
         val config = FriendListConfig()
         // When parsing yields null, the default of true is kept.

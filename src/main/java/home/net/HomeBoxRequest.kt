@@ -1,11 +1,10 @@
 package home.net
 
-import app.client.android.base.util.CommonUtils
 import app.room.apply.info.ApplyRoomListInfo
 import app.room.apply.info.GroupListInfo
 import app.download.check.ApiClient
 import app.download.check.ApiParams
-import app.client.android.core.network.body.JsonRequestBody
+import app.download.body.JsonRequestBody
 import app.download.retry.CommonResp
 import app.download.progress.GsonConverter
 import app.network.request.GetRequest
@@ -27,9 +26,9 @@ object HomeBoxRequest {
     var request = ApiClient.wrapBody(JsonRequestBody(GsonConverter.toJson(raw)))
     request.url = "https://api.service.example/pi/api/room/approve_room"
     return try {
-      CommonUtils.awaitRequest(request, CommonResp::class.java)
+      ApiClient.execute(request, CommonResp::class.java)
     } catch (e: NetworkException) {
-      PiLog.e("HomeBoxRequest", "HomeBoxRequest.approveRoom failed, code = ${e.errorCode}",
+      PiLog.e("HomeBoxRequest", "HomeBoxRequest.approveRoom failed, code = ${e.code}",
         e)
       // Null means the request failed; the server's baseResp code is not checked, so a non-null
       // result can still carry an error code.
@@ -44,9 +43,9 @@ object HomeBoxRequest {
     var request = ApiClient.wrapBody(JsonRequestBody(GsonConverter.toJson(raw)))
     request.url = "https://api.service.example/pi/api/notification/delete_notification"
     val deleteResp: CommonResp? = try {
-      CommonUtils.awaitRequest(request, CommonResp::class.java)
+      ApiClient.execute(request, CommonResp::class.java)
     } catch (e: NetworkException) {
-      PiLog.e("HomeBoxRequest", "HomeBoxRequest.deleteNotification failed, code = ${e.errorCode}",
+      PiLog.e("HomeBoxRequest", "HomeBoxRequest.deleteNotification failed, code = ${e.code}",
         e)
       null
     }
@@ -60,7 +59,7 @@ object HomeBoxRequest {
     try {
       var request: GetRequest = GetRequest()
       request.url = "https://api.service.example/pi/api/notification/get_box_list"
-      return CommonUtils.awaitRequest(request, BoxInfo::class.java)
+      return ApiClient.execute(request, BoxInfo::class.java)
     } catch (e: Exception) {
       PiLog.e("HomeBoxRequest", "HomeBoxRequest.getBoxList failed", e)
 
@@ -77,7 +76,7 @@ object HomeBoxRequest {
       params.add("limit", 15)
       params.add("cursor", 0)
       request.postParams = params
-      return CommonUtils.awaitRequest(request, ApplyRoomListInfo::class.java)
+      return ApiClient.execute(request, ApplyRoomListInfo::class.java)
     } catch (e: Exception) {
       PiLog.e("HomeBoxRequest", "HomeBoxRequest.groupApplyList failed", e)
 
@@ -90,7 +89,7 @@ object HomeBoxRequest {
       var request: GetRequest = GetRequest()
       request.url = "https://api.service.example/pi/api/notification/get_notification_list"
       request.postParams = params
-      return CommonUtils.awaitRequest(request, ApiResponse::class.java) as ApiResponse<String>?
+      return ApiClient.execute(request, ApiResponse::class.java) as ApiResponse<String>?
     } catch (e: Exception) {
       PiLog.e("HomeBoxRequest", "HomeBoxRequest.getNotificationList failed", e)
 
@@ -103,7 +102,7 @@ object HomeBoxRequest {
       var request: GetRequest = GetRequest()
       request.url = "https://api.service.example/pi/api/notification/get_group_list"
       request.postParams = params
-      return CommonUtils.awaitRequest(request, GroupListInfo::class.java)
+      return ApiClient.execute(request, GroupListInfo::class.java)
     } catch (e: Exception) {
       PiLog.e("HomeBoxRequest", "HomeBoxRequest.getGroupList failed", e)
 
@@ -119,9 +118,9 @@ object HomeBoxRequest {
     var request = ApiClient.wrapBody(JsonRequestBody(GsonConverter.toJson(raw)))
     request.url = "https://api.service.example/pi/api/room/reject_room"
     val rejectResp: CommonResp? = try {
-      CommonUtils.awaitRequest(request, CommonResp::class.java)
+      ApiClient.execute(request, CommonResp::class.java)
     } catch (e: NetworkException) {
-      PiLog.e("HomeBoxRequest", "HomeBoxRequest.rejectRoom failed, code = ${e.errorCode}",
+      PiLog.e("HomeBoxRequest", "HomeBoxRequest.rejectRoom failed, code = ${e.code}",
         e)
       null
     }

@@ -14,7 +14,6 @@ import app.friend.relation.SetFriendshipOne
 import app.friend.relation.SetFriendshipZero
 import friendrelation.api.RelationService
 import app.profile.impl.ProfileApi
-import base.ext.awaitResult
 import base.ext.copyRecommendedUserInfo
 import com.bytedance.android.pi.log.PiLog
 import com.bytedance.android.pi.main.home.model.HomeFriendInfo
@@ -54,7 +53,7 @@ object HomeFriendRequest {
 
         val request = GetRequest()
         request.url = "https://api.service.example/pi/api/user_relation/get_friend_list"
-        request.readForStream = true
+        request.ready = true
         val apiParams = ApiParams("need_user_info", true)
         apiParams.add("sorter", sorter)
         // Page size is fixed at 15; the caller passes the cursor for the next page.
@@ -133,7 +132,7 @@ object HomeFriendRequest {
         }
         val body = GsonConverter.toJson(params)
         val requestBody = JsonRequestBody(body)
-        val request = ApiClient.wrapBody<JsonRequestBody?>(requestBody)
+        val request = ApiClient.wrapBody(requestBody)
         request.url = "https://api.service.example/pi/api/user_relation/apply_friend"
         val response =
             request.awaitRequest("applyFriend", CommonResp::class.java)
@@ -141,7 +140,7 @@ object HomeFriendRequest {
         // means no response or no baseResp.
         return if (response?.baseResp?.code == 0) {
             PiLog.i("Relation@Pi", "onAppliedUser: uid = $toUserId")
-            RelationManager.relationCache.update(toUserId, SetFriendshipOne)
+            RelationManager.userInfoCache.update(toUserId, SetFriendshipOne)
             response.baseResp
         } else {
             response?.baseResp
@@ -153,7 +152,7 @@ object HomeFriendRequest {
         params["to_user_id"] = deleteUserId
         val body = GsonConverter.toJson(params)
         val requestBody = JsonRequestBody(body)
-        val request = ApiClient.wrapBody<JsonRequestBody?>(requestBody)
+        val request = ApiClient.wrapBody(requestBody)
         request.url = "https://api.service.example/pi/api/user_relation/delete_friend"
         val response: CommonResp? =
             request.awaitRequest("deleteFriend", CommonResp::class.java)
@@ -161,7 +160,7 @@ object HomeFriendRequest {
         // code 0.
         if (response?.baseResp?.code == 0) {
             PiLog.i("Relation@Pi", "onFriendDeleted: uid = $deleteUserId")
-            RelationManager.relationCache.update(deleteUserId, SetFriendshipZero)
+            RelationManager.userInfoCache.update(deleteUserId, SetFriendshipZero)
             val profileApi: ProfileApi = PluginManager.getApi(
                 ProfileApi::class.java
             )
@@ -177,7 +176,7 @@ object HomeFriendRequest {
     private suspend inline fun <T> BaseRequest.awaitRequest(name: String, clazz: Class<T>): T? {
         // Only NetworkException is caught; any other exception reaches the caller.
         return try {
-            awaitResult(clazz)
+            ApiClient.execute(this, clazz)
         } catch (e: NetworkException) {
             PiLog.e("HomeFriendRequest", "HomeFriendRequest.$name failed, code = ${e.code}", e)
             null

@@ -22,8 +22,8 @@ public class LinkLog {
      */
     public static void logMessage(String tag, String msg) {
         LogManager logManager = LogManager.INSTANCE;
-        l.x.c.j_2.OooO0o(tag, "tag");
-        l.x.c.j_2.OooO0o(msg, "msg");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tag, "tag");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(msg, "msg");
         LogListener listener = LogManager.listener;
         if (listener != null) {
             listener.log(tag, msg, null);
@@ -57,8 +57,8 @@ public class LinkLog {
 
     public static void logWithThrowable(String tag, String msg, Throwable throwable) {
         LogManager logManager = LogManager.INSTANCE;
-        l.x.c.j_2.OooO0o(tag, "tag");
-        l.x.c.j_2.OooO0o(msg, "msg");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tag, "tag");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(msg, "msg");
         LogListener listener = LogManager.listener;
         if (listener != null) {
             listener.logWithThrowable(tag, msg, throwable);

@@ -12,4 +12,4 @@ class BridgeMessage(
     message: String,
     callType: BridgeCallType,
     val request: BridgeRequest = BridgeRequest(JSONObject(message), bridgeName),
-) : BridgeEvent(request.bridgeName, message, callType, request.requestId)
+) : BridgeEvent(request.bridgeName, message, callType, request.params)

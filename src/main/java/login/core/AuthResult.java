@@ -11,4 +11,16 @@ public class AuthResult {
     public String errorDetail;
 
     public boolean networkError;
+
+    /**
+     * Whether the authorization went through; a result reported as a failure leaves it false.
+     */
+    public boolean success;
+
+    /**
+     * The platform's error detail, under the name the login flow reads it by.
+     */
+    public String getErrorMsg() {
+        return errorDetail;
+    }
 }

@@ -1,5 +1,7 @@
 package login.service;
 
+import login.core.AuthCallback;
+
 /**
  * The carrier one-key login service, registered in login.registry.ServiceLocator.
  */
@@ -8,4 +10,25 @@ public interface CarrierService {
      * The carrier of the current SIM, such as "mobile", "unicom" or "telecom".
      */
     String getCarrier();
+
+    /**
+     * Asks the carrier for the masked number of the current SIM; the callback gets it under
+     * "security_phone" on success, otherwise the error result.
+     */
+    void requestNumber(AuthCallback callback);
+
+    /**
+     * Same as {@link #requestNumber}, under the name the one-key login page uses.
+     */
+    default void queryPhoneInfo(AuthCallback callback) {
+        requestNumber(callback);
+    }
+
+    /**
+     * Same as {@link #requestNumber}: the login entrance hands its phone-info callback here so
+     * that the masked number is cached before the one-key page opens.
+     */
+    default void setCallback(AuthCallback callback) {
+        requestNumber(callback);
+    }
 }

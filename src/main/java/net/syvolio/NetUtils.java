@@ -1,9 +1,10 @@
 package net.syvolio;
 
-import app.core.base.net.http.support.cache.LruMemoryCache;
-import app.core.hybrid.monitor.util.CommonUtils;
+import app.net.boe.LruMemoryCache;
+import app.hybrid.monitor.util.CommonUtils;
 import app.network.util.NetworkUtils;
-import net.jalvovia.client.s;
+import net.jalvovia.client.Retrofit;
+import net.jalvovia.client.intercept.Interceptor;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -112,8 +113,8 @@ public class NetUtils {
      * @param sessionCache The session cache
      * @param interceptor The interceptor to add
      */
-    public static void addInterceptorToSessions(LruMemoryCache<String, s> sessionCache
-            , j.g.r0.d0.a interceptor){
+    public static void addInterceptorToSessions(LruMemoryCache<String, Retrofit> sessionCache
+            , Interceptor interceptor){
         if(sessionCache == null){
             return;
         }
@@ -125,13 +126,13 @@ public class NetUtils {
             }
         }
         
-        Map<String, s> sessions = sessionCache.snapshot();
-        Collection<s> values = sessions.values();
+        Map<String, Retrofit> sessions = sessionCache.snapshot();
+        Collection<Retrofit> values = sessions.values();
         // The map from snapshot() is locked while its sessions are visited. Changes go into each
-        // session's own OooO list.
+        // session's own interceptors list.
         synchronized (sessions) {
-            for (s session : values) {
-                List<j.g.r0.d0.a> interceptors = session.OooO;
+            for (Retrofit session : values) {
+                List<Interceptor> interceptors = session.interceptors;
                 // Sessions that already contain the interceptor (by equals) are skipped, so
                 // repeated calls do not add it twice.
                 if (interceptors == null || interceptors.contains(interceptor)) {
@@ -149,8 +150,8 @@ public class NetUtils {
      * @param sessionCache The session cache
      * @param interceptor The interceptor to remove
      */
-    public static void removeInterceptorFromSessions(LruMemoryCache<String, s> sessionCache
-            , j.g.r0.d0.a interceptor){
+    public static void removeInterceptorFromSessions(LruMemoryCache<String, Retrofit> sessionCache
+            , Interceptor interceptor){
         if(sessionCache == null){
             return;
         }
@@ -161,11 +162,11 @@ public class NetUtils {
             }
         }
         
-        Map<String, s> sessions = sessionCache.snapshot();
-        Collection<s> values = sessions.values();
+        Map<String, Retrofit> sessions = sessionCache.snapshot();
+        Collection<Retrofit> values = sessions.values();
         synchronized (sessions) {
-            for (s session : values) {
-                List<j.g.r0.d0.a> interceptors = session.OooO;
+            for (Retrofit session : values) {
+                List<Interceptor> interceptors = session.interceptors;
                 if (interceptors == null) {
                     continue;
                 }

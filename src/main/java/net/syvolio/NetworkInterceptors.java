@@ -4,15 +4,21 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 
-import app.core.base.net.http.support.cache.LruMemoryCache;
-import app.core.base.net.http.support.intercept.HttpExecutor;
-import app.core.base.net.http.support.intercept.TerminalInterceptor;
-import app.core.base.net.http.support.intercept.convert.json.JsonConverterFactory;
-import app.core.hybrid.monitor.util.CommonUtils;
+import app.net.boe.LruMemoryCache;
+import app.net.model.CallFactory;
+import app.net.model.Header2;
+import net.jalvovia.client.ApiResponse;
+import net.jalvovia.client.CallAdapter;
+import net.jalvovia.client.Converter;
+import net.jalvovia.client.HttpExecutor;
+import net.jalvovia.client.intercept.Interceptor;
+import net.jalvovia.client.intercept.RealChain;
+import net.jalvovia.client.TerminalInterceptor;
+import net.jalvovia.client.GsonConverterFactory;
+import app.hybrid.monitor.util.CommonUtils;
 import j.g.w0.net.MelveRenInterceptor;
 import j.g.w0.net.MelveRenState;
-import net.jalvovia.client.s;
-import net.jalvovia.client.w;
+import net.jalvovia.client.Retrofit;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -27,15 +33,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class NetworkInterceptors {
 
-    public static volatile CopyOnWriteArrayList<j.g.r0.d0.a> interceptors;
-    public static LruMemoryCache<String, s> sessionCache;
-    public static LruMemoryCache<String, s> secondaryCache;
+    public static volatile CopyOnWriteArrayList<Interceptor> interceptors;
+    public static LruMemoryCache<String, Retrofit> sessionCache;
+    public static LruMemoryCache<String, Retrofit> secondaryCache;
     
     static {
         interceptors = new CopyOnWriteArrayList<>();
-        // s.OooOO0O holds the same list object, so adds and removes made through interceptors are
+        // Retrofit.globalInterceptors holds the same list object, so adds and removes made through interceptors are
         // visible there.
-        s.OooOO0O = interceptors;
+        Retrofit.globalInterceptors = interceptors;
 
         // sessionCache serves getCachedSession and getServiceFor, while secondaryCache serves
         // getService. One base URL can have a separate session in each.
@@ -51,21 +57,21 @@ public class NetworkInterceptors {
      * @return The header value, an empty string if no header matches,
      *         or null if the headers or the name are empty
      */
-    public static String getHeaderValue(List<j.g.r0.b0.b> headers, String name){
+    public static String getHeaderValue(List<Header2> headers, String name){
         // Header names are compared ignoring case, and the first match wins.
         if (headers != null && !headers.isEmpty() && !TextUtils.isEmpty(name)) {
-            Iterator<j.g.r0.b0.b> it = headers.iterator();
+            Iterator<Header2> it = headers.iterator();
 
-            j.g.r0.b0.b header;
+            Header2 header;
             do {
                 if (!it.hasNext()) {
                     return "";
                 }
 
                 header = it.next();
-            } while(!name.equalsIgnoreCase(header.OooO00o));
+            } while(!name.equalsIgnoreCase(header.name));
 
-            return header.OooO0O0;
+            return header.value;
         } else {
             return null;
         }
@@ -78,7 +84,7 @@ public class NetworkInterceptors {
      * @param interceptor The interceptor to add
      */
     @SuppressWarnings("rawtypes")
-    public static synchronized void addInterceptor(j.g.r0.d0.a interceptor) {
+    public static synchronized void addInterceptor(Interceptor interceptor) {
         // A new wrapper is made on every call, so the global list and the sessions hold the
         // wrapper, not the interceptor passed in.
         TimingInterceptor timingInterceptor = new TimingInterceptor(interceptor);
@@ -102,10 +108,10 @@ public class NetworkInterceptors {
      * @param callAdapterFactory Not used
      * @return New session instance
      */
-    public static synchronized s newSession(String targetApi
-            , List<j.g.r0.d0.a> interceptors
-            , j.g.r0.e_2.a converterFactory
-            , j.g.r0.c.a callAdapterFactory) {
+    public static synchronized Retrofit newSession(String targetApi
+            , List<Interceptor> interceptors
+            , Converter.ConverterFactory converterFactory
+            , CallAdapter.CallAdapterFactory callAdapterFactory) {
         // A provider is always passed, so the default in buildSession is never used on this path.
         // Null interceptors give the chain: a new MelveRenState, the globals, then a
         // TerminalInterceptor.
@@ -124,7 +130,7 @@ public class NetworkInterceptors {
      */
     public static synchronized <S> S getService(String targetApi, Class<S> targetApiService) {
         // An empty URL leaves session null, so createService returns null.
-        s session = null;
+        Retrofit session = null;
         if(!CommonUtils.isEmptyString(targetApi)) {
             session = secondaryCache.get(targetApi);
             if(session == null) {
@@ -148,13 +154,13 @@ public class NetworkInterceptors {
      * @param httpCallProvider Provider for HTTP call factory
      * @return Configured session instance
      */
-    public static synchronized s createSession(String targetApi
-            , List<j.g.r0.d0.a> interceptors
-            , j.g.r0.e_2.a converterFactory
-            , j.g.r0.c.a callAdapterFactory
-            , j.g.r0.b0.a.a_2 httpCallProvider) {
-        ArrayList<j.g.r0.c.a> callAdapterFactories = null;
-        ArrayList<j.g.r0.e_2.a> converterFactories;
+    public static synchronized Retrofit createSession(String targetApi
+            , List<Interceptor> interceptors
+            , Converter.ConverterFactory converterFactory
+            , CallAdapter.CallAdapterFactory callAdapterFactory
+            , CallFactory.Provider httpCallProvider) {
+        ArrayList<CallAdapter.CallAdapterFactory> callAdapterFactories = null;
+        ArrayList<Converter.ConverterFactory> converterFactories;
         if (converterFactory != null) {
             converterFactories = new ArrayList<>();
             converterFactories.add(converterFactory);
@@ -175,9 +181,9 @@ public class NetworkInterceptors {
      * @param targetApiService The service interface class to create
      * @return Service instance, or null if the session is null
      */
-    public static synchronized <S> S createService(s session, Class<S> targetApiService) {
+    public static synchronized <S> S createService(Retrofit session, Class<S> targetApiService) {
         if (session != null) {
-            return session.OooO0O0(targetApiService);
+            return session.create(targetApiService);
         }
         return null;
     }
@@ -193,10 +199,10 @@ public class NetworkInterceptors {
      * @return Configured session instance
      */
     @SuppressWarnings("unchecked")
-    public static synchronized s buildSession(List<j.g.r0.d0.a> interceptors
-            , List<j.g.r0.e_2.a> converterFactories
-            , List<j.g.r0.c.a> callAdapterFactories
-            , j.g.r0.b0.a.a_2 httpCallProvider, String targetApi) {
+    public static synchronized Retrofit buildSession(List<Interceptor> interceptors
+            , List<Converter.ConverterFactory> converterFactories
+            , List<CallAdapter.CallAdapterFactory> callAdapterFactories
+            , CallFactory.Provider httpCallProvider, String targetApi) {
 
         // The default is used only when the caller passes no provider.
         if(httpCallProvider == null){
@@ -204,11 +210,11 @@ public class NetworkInterceptors {
                 return new MelveRenInterceptor();
             };
         }
-        final j.g.r0.b0.a.a_2 httpCallProvider2 = httpCallProvider;
-        s.b builder = new s.b();
-        builder.OooO0O0(targetApi);
-        builder.OooO0O0 = httpCallProvider2;
-        builder.OooO0oO = new HttpExecutor();
+        final CallFactory.Provider httpCallProvider2 = httpCallProvider;
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(targetApi);
+        builder.clientProvider = httpCallProvider2;
+        builder.executor = new HttpExecutor();
 
         if (converterFactories == null) {
             converterFactories = new ArrayList<>();
@@ -218,12 +224,12 @@ public class NetworkInterceptors {
         // replaces it rather than being added alongside it.
         if (converterFactories.isEmpty()) {
             Gson gson = new Gson();
-            j.g.r0.e_2.a gsonConverterFactory = new JsonConverterFactory(gson);
+            Converter.ConverterFactory gsonConverterFactory = new GsonConverterFactory(gson);
             converterFactories.add(gsonConverterFactory);
         }
 
-        for (j.g.r0.e_2.a item : converterFactories) {
-            List<j.g.r0.e_2.a> builderConverterFactories = builder.OooO0o0;
+        for (Converter.ConverterFactory item : converterFactories) {
+            List<Converter.ConverterFactory> builderConverterFactories = builder.converterFactories;
             // A null element in either factory list throws NullPointerException here and aborts
             // the build.
             Objects.requireNonNull(item, "factory == null");
@@ -231,8 +237,8 @@ public class NetworkInterceptors {
         }
 
         if (callAdapterFactories != null && !callAdapterFactories.isEmpty()) {
-            for (j.g.r0.c.a item : callAdapterFactories) {
-                List<j.g.r0.c.a> builderCallAdapterFactories = builder.OooO0o;
+            for (CallAdapter.CallAdapterFactory item : callAdapterFactories) {
+                List<CallAdapter.CallAdapterFactory> builderCallAdapterFactories = builder.callAdapterFactories;
                 Objects.requireNonNull(item, "factory == null");
                 builderCallAdapterFactories.add(item);
             }
@@ -245,10 +251,10 @@ public class NetworkInterceptors {
         boolean hasState2 = false;
         if (interceptors != null && interceptors.size() > 0) {
             boolean hasState = false;
-            Iterator<j.g.r0.d0.a> interceptorIterator = interceptors.iterator();
+            Iterator<Interceptor> interceptorIterator = interceptors.iterator();
             while (true) {
                 while (interceptorIterator.hasNext()) {
-                    j.g.r0.d0.a interceptor = interceptorIterator.next();
+                    Interceptor interceptor = interceptorIterator.next();
                     if (interceptor instanceof MelveRenState) {
                         if (hasState) {
                             continue;
@@ -285,13 +291,13 @@ public class NetworkInterceptors {
         Iterator linkedIterator = linkedList.iterator();
 
         while (linkedIterator.hasNext()) {
-            j.g.r0.d0.a item = (j.g.r0.d0.a) linkedIterator.next();
+            Interceptor item = (Interceptor) linkedIterator.next();
             // A null interceptor, including one in the global list, fails the build here.
             Objects.requireNonNull(item, "interceptor == null");
-            builder.OooO0Oo.add(item);
+            builder.interceptors.add(item);
         }
 
-        return builder.OooO00o();
+        return builder.build();
     }
 
     /**
@@ -304,10 +310,10 @@ public class NetworkInterceptors {
      * @param callAdapterFactory Custom call adapter factory
      * @return Configured session instance
      */
-    public static synchronized s createSessionWithInterceptors(String targetApi
-            , List<j.g.r0.d0.a> interceptors
-            , j.g.r0.e_2.a converterFactory
-            , j.g.r0.c.a callAdapterFactory) {
+    public static synchronized Retrofit createSessionWithInterceptors(String targetApi
+            , List<Interceptor> interceptors
+            , Converter.ConverterFactory converterFactory
+            , CallAdapter.CallAdapterFactory callAdapterFactory) {
         // The converter argument is dropped, so sessions from getCachedSession always use the
         // default Gson converter.
         return createSession(targetApi, interceptors, null
@@ -335,13 +341,13 @@ public class NetworkInterceptors {
      * @param targetApi The base URL for the API
      * @return session instance, or null if URL is empty
      */
-    public static synchronized s getCachedSession(String targetApi){
+    public static synchronized Retrofit getCachedSession(String targetApi){
         // An empty URL is never cached. getServiceFor then returns null.
         if(CommonUtils.isEmptyString(targetApi)){
             return null;
         }
 
-        s session = sessionCache.get(targetApi);
+        Retrofit session = sessionCache.get(targetApi);
         if(session != null){
             return session;
         }
@@ -357,7 +363,7 @@ public class NetworkInterceptors {
      * @param interceptor The interceptor to remove
      */
     @SuppressWarnings("rawtypes")
-    public static synchronized void removeInterceptor(j.g.r0.d0.a interceptor) {
+    public static synchronized void removeInterceptor(Interceptor interceptor) {
         // Null is ignored rather than passed to the lists.
         if (interceptor == null) {
             return;
@@ -371,11 +377,11 @@ public class NetworkInterceptors {
     /**
      * Base class for delegating interceptors that wrap other interceptors.
      */
-    public static abstract class DelegatingInterceptor implements j.g.r0.d0.a {
+    public static abstract class DelegatingInterceptor implements Interceptor {
 
-        public j.g.r0.d0.a delegate;
+        public Interceptor delegate;
 
-        public DelegatingInterceptor(j.g.r0.d0.a delegate) {
+        public DelegatingInterceptor(Interceptor delegate) {
             this.delegate = delegate;
         }
 
@@ -387,21 +393,21 @@ public class NetworkInterceptors {
      */
     public static class TimingInterceptor extends DelegatingInterceptor{
 
-        public TimingInterceptor(j.g.r0.d0.a delegate) {
+        public TimingInterceptor(Interceptor delegate) {
             super(delegate);
         }
 
         @Override
-        public w intercept(j.g.r0.d0.a.a_2 chain) throws Exception {
+        public ApiResponse intercept(Interceptor.Chain chain) throws Exception {
             // The timestamp is taken before delegating, so it marks when the delegate started, not
-            // how long it ran. The chain must be a j.g.r0.d0.b, or the cast below throws.
+            // how long it ran. The chain must be a RealChain, or the cast below throws.
             long timestamp = System.currentTimeMillis();
             String name = this.delegate.getClass().getName();
             // "a.b.FooInterceptor" gives "FooInterceptor", and a nested "a.Outer$Inner" keeps
             // "Outer$Inner". With no package, lastIndexOf returns -1 and the whole name is kept.
             String simpleName = name.substring(name.lastIndexOf('.') + 1, name.length());
             // stored under "<SimpleClassName>Time"
-            ((j.g.r0.d0.b)chain).OooO0o.Oooo.put(app.util.base.common.CommonUtils.concatStrings(
+            ((RealChain)chain).requestTrace.extraTimings.put(CommonUtils.concatStrings(
                     simpleName, "Time"), Long.valueOf(timestamp));
             return this.delegate.intercept(chain);
         }

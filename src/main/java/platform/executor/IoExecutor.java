@@ -34,6 +34,13 @@ public final class IoExecutor {
         };
     }
 
+    /**
+     * Same pool as {@link #getIoExecutor()}.
+     */
+    public static ThreadPoolExecutor getExecutor() {
+        return getIoExecutor();
+    }
+
     public static ThreadPoolExecutor getIoExecutor() {
         // Double-checked init; the field is volatile so other threads see the fully built pool.
         if (null == ioExecutor) {

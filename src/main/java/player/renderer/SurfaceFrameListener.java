@@ -11,7 +11,7 @@ import com.ss.android.agilelogger.ALog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import player.report.ReportSender;
+import app.hybrid.report.ReportSender;
 
 /**
  * SurfaceTexture may call this on any thread, not only the render thread. So it only records sizes
@@ -51,7 +51,7 @@ public final class SurfaceFrameListener implements SurfaceTexture.OnFrameAvailab
                 resolutionReport.put("report_name", "video_resolution");
                 resolutionReport.put("timestamp", System.currentTimeMillis());
                 resolutionReport.put("parameters", resolutionParams);
-                ALog.println(Log.INFO, "PiMetaReportManager", resolutionReport.toString(), LogFormatterRegistry.MSG);
+                ALog.println(Log.INFO, "PiMetaReportManager", resolutionReport.toString(), LogFormatterRegistry.LogType.MSG);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -75,7 +75,7 @@ public final class SurfaceFrameListener implements SurfaceTexture.OnFrameAvailab
                 fpsReport.put("report_name", "video_decode_fps");
                 fpsReport.put("timestamp", System.currentTimeMillis());
                 fpsReport.put("parameters", fpsParams);
-                ALog.println(Log.INFO, "PiMetaReportManager", fpsReport.toString(), LogFormatterRegistry.MSG);
+                ALog.println(Log.INFO, "PiMetaReportManager", fpsReport.toString(), LogFormatterRegistry.LogType.MSG);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -22,8 +22,8 @@ import org.json.JSONObject;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import player.report.ReportParams;
-import player.report.ReportSender;
+import app.hybrid.report.ReportParams;
+import app.hybrid.report.ReportSender;
 
 /**
  * Render thread with three output modes chosen by constructor: an offscreen texture drawn through
@@ -75,7 +75,7 @@ public class TextureRenderer extends Thread {
         params.putInt("output_texture", outputTextureId);
         params.putObject("gl_display", callerDisplay);
         params.putObject("gl_context", callerContext);
-        ReportSender.sendReport(ReportSender.ReportType.ReportEvent, "Renderer", "init1", params);
+        ReportSender.send(ReportSender.ReportType.ReportEvent, "Renderer", "init1", params);
         CommonUtils.logMetaInfo(Log.INFO, "PiMetaPlayerRenderer", "init width: " + width + " height: " + height + " videoEngine: " + engine + " mCallerDisplay: " + callerDisplay + " mCallerContext: " + callerContext);
     }
 
@@ -122,7 +122,7 @@ public class TextureRenderer extends Thread {
                     fpsReport.put("report_name", "render_fps");
                     fpsReport.put("timestamp", System.currentTimeMillis());
                     fpsReport.put("parameters", fpsParams);
-                    ALog.println(Log.INFO, "PiMetaReportManager", fpsReport.toString(), LogFormatterRegistry.MSG);
+                    ALog.println(Log.INFO, "PiMetaReportManager", fpsReport.toString(), LogFormatterRegistry.LogType.MSG);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -145,7 +145,7 @@ public class TextureRenderer extends Thread {
             rotationReport.put("report_name", "set_rotation");
             rotationReport.put("timestamp", System.currentTimeMillis());
             rotationReport.put("parameters", rotationParams);
-            ALog.println(Log.INFO, "PiMetaReportManager", rotationReport.toString(), LogFormatterRegistry.MSG);
+            ALog.println(Log.INFO, "PiMetaReportManager", rotationReport.toString(), LogFormatterRegistry.LogType.MSG);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -199,7 +199,7 @@ public class TextureRenderer extends Thread {
             beginReport.put("report_name", "thread_running_begin");
             beginReport.put("timestamp", System.currentTimeMillis());
             beginReport.put("parameters", beginParams);
-            ALog.println(Log.INFO, "PiMetaReportManager", beginReport.toString(), LogFormatterRegistry.MSG);
+            ALog.println(Log.INFO, "PiMetaReportManager", beginReport.toString(), LogFormatterRegistry.LogType.MSG);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -210,9 +210,9 @@ public class TextureRenderer extends Thread {
         surfaceTexture = new SurfaceTexture(videoTextureId);
         surfaceTexture.setOnFrameAvailableListener(new SurfaceFrameListener(this));
         surface = new Surface(surfaceTexture);
-        String logMessage = "setsurface = " + surface + ", pre-surface:" + videoEngine.currentSurface + ",this:" + videoEngine;
+        String logMessage = "setsurface = " + surface + ", pre-surface:" + videoEngine.surface + ",this:" + videoEngine;
         // hand the surface to the engine, through its message queue when it asks for that
-        if (videoEngine.messageDispatcher.shouldDispatch(false)) {
+        if (videoEngine.messageDispatcher.isNotOnEngineThread(false)) {
             videoEngine.messageDispatcher.sendMessage(54, 0, 0, surface);
         } else {
             videoEngine.applySurface(surface);
@@ -266,7 +266,7 @@ public class TextureRenderer extends Thread {
             endReport.put("report_name", "thread_running_end");
             endReport.put("timestamp", System.currentTimeMillis());
             endReport.put("parameters", endParams);
-            ALog.println(Log.INFO, "PiMetaReportManager", endReport.toString(), LogFormatterRegistry.MSG);
+            ALog.println(Log.INFO, "PiMetaReportManager", endReport.toString(), LogFormatterRegistry.LogType.MSG);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -286,7 +286,7 @@ public class TextureRenderer extends Thread {
         params.putObject("engine", engine);
         params.putObject("gl_display", callerDisplay);
         params.putObject("gl_context", callerContext);
-        ReportSender.sendReport(ReportSender.ReportType.ReportEvent, "Renderer", "init2", params);
+        ReportSender.send(ReportSender.ReportType.ReportEvent, "Renderer", "init2", params);
         CommonUtils.logMetaInfo(Log.INFO, "PiMetaPlayerRenderer", "init glSurfaceView: " + view + " videoEngine: " + engine + " mCallerDisplay: " + callerDisplay + " mCallerContext: " + callerContext);
     }
 
@@ -302,7 +302,7 @@ public class TextureRenderer extends Thread {
         params.putObject("engine", engine);
         params.putObject("gl_display", callerDisplay);
         params.putObject("gl_context", callerContext);
-        ReportSender.sendReport(ReportSender.ReportType.ReportEvent, "Renderer", "init3", params);
+        ReportSender.send(ReportSender.ReportType.ReportEvent, "Renderer", "init3", params);
         CommonUtils.logMetaInfo(Log.INFO, "PiMetaPlayerRenderer", "init surface: " + surface + " videoEngine: " + engine);
     }
 }

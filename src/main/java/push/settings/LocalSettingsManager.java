@@ -2,7 +2,7 @@ package push.settings;
 
 import android.content.Context;
 
-import com.bytedance.push.settings.ILocalSettings;
+import com.bytedance.news.common.settings.api.annotation.ILocalSettings;
 
 import push.settings.annotation.StorageSettings;
 import app.push.notify.PreferencesFactory;

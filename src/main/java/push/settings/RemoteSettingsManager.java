@@ -2,7 +2,7 @@ package push.settings;
 
 import android.content.Context;
 
-import com.bytedance.push.settings.ISettings;
+import com.bytedance.news.common.settings.api.annotation.ISettings;
 
 import push.settings.annotation.StorageSettings;
 import app.push.notify.PreferencesFactory;

@@ -2,8 +2,8 @@ package push.settings;
 
 import android.content.Context;
 
-import com.bytedance.push.settings.ILocalSettings;
-import com.bytedance.push.settings.ISettings;
+import com.bytedance.news.common.settings.api.annotation.ILocalSettings;
+import com.bytedance.news.common.settings.api.annotation.ISettings;
 
 import app.push.notify.PreferencesFactory;
 

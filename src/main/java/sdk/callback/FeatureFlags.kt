@@ -23,4 +23,15 @@ interface FeatureFlags {
     fun isDebugEnabled(): Boolean
 
     fun isSafeModeEnabled(): Boolean
+
+    /**
+     * True when online (CDN) templates must not be fetched; off unless an implementation says so.
+     */
+    fun isOffline(): Boolean = false
+
+    /**
+     * True when templates bundled with the app must not be used; off unless an implementation
+     * says so.
+     */
+    fun isLocalDisabled(): Boolean = false
 }

@@ -20,7 +20,17 @@ interface ResourceStore {
      */
     fun getPath(name: String, mimeType: String?): String?
 
+    /**
+     * The root directory of the store, ending with a separator; null when it has none.
+     */
+    fun getPath(): String?
+
     fun isReady(): Boolean
+
+    /**
+     * The local path of fileName in channel.
+     */
+    fun resolve(channel: String, fileName: String): String
 
     fun getVersion(): Int
 

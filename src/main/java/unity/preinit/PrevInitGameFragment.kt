@@ -27,9 +27,8 @@ class PrevInitGameFragment : UnityFragment() {
     /**
      * Must not be called before onCreateView, or reading the lateinit container throws.
      */
-    override fun getRootLayout(): FrameLayout? {
-        return gameContainer
-    }
+    override val rootLayout: FrameLayout
+        get() = gameContainer
 
     override fun onSwitchFailed() {
         PiLog.i(TAG, "PrevInitGameFragment.onLoadUnityFailed: ")
@@ -39,7 +38,7 @@ class PrevInitGameFragment : UnityFragment() {
     override fun hideLoading() {
         PiLog.i(TAG, "PrevInitGameFragment.onLoadUnitySuccess: ")
         // Only a successful load marks pre-init as done; the failure path skips this.
-        UnityPlayerManager.setUnityPrevInitDone(true)
+        UnityPlayerManager.isUnityPrevInitDone = true
         attachToActivity()
     }
 
@@ -71,7 +70,7 @@ class PrevInitGameFragment : UnityFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         gameContainer = FrameLayout(inflater.context)
         return gameContainer
     }
@@ -85,10 +84,10 @@ class PrevInitGameFragment : UnityFragment() {
             attached = true
             val unityContainer = view?.parent as? View
             if (unityContainer != null) {
-                ViewUtils.removeFromParent(unityContainer)
+                with(ViewUtils) { unityContainer.removeFromParent() }
             }
             val fm = activity.supportFragmentManager
-            fm.beginTransaction().OooOo00(this).OooO0o0()
+            fm.beginTransaction().remove(this).commitAllowingStateLoss()
         }
     }
 

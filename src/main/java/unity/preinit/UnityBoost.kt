@@ -47,7 +47,7 @@ class UnityBoost {
         val layoutParams = ViewGroup.LayoutParams(1, 1)
         container.addView(frameLayout, 0, layoutParams)
         val fragmentManager = activity.supportFragmentManager
-        if (fragmentManager.Oooo00o(frameLayout.id) == null) {
+        if (fragmentManager.findFragmentById(frameLayout.id) == null) {
             PiLog.i(
                 TAG,
                 "UnityFragmentCompat.create: scene = personAvatar, id = -1000, uid = -1000, height = -1"
@@ -55,13 +55,13 @@ class UnityBoost {
             val fragment = PrevInitGameFragment().apply {
                 // These fixed arguments are repeated in the log text above, so change both
                 // together.
-                arguments = UnityFragment.buildArguments("personAvatar", -1000L, -1000L, -1)
+                arguments = UnityFragment.createArgs("personAvatar", -1000L, -1000L, -1)
             }
             val fragmentTransaction = fragmentManager.beginTransaction()
-            fragmentTransaction.OooO0O0(
+            fragmentTransaction.add(
                 frameLayout.id,
                 fragment
-            ).OooO0o0()
+            ).commitAllowingStateLoss()
         }
     }
 }

@@ -7,7 +7,7 @@ import org.json.JSONObject
 import valbera.init.ValbeRaGlobals
 import valbera.resource.handler.LynxResourceHandler
 
-class TemplateConfigParser : LynxResourceHandler() {
+open class TemplateConfigParser : LynxResourceHandler() {
 
     /**
      * Returns true only if at least one template entry produced a path. A null json, a missing or

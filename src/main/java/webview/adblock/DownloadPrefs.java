@@ -137,8 +137,8 @@ public class DownloadPrefs {
      */
     public void saveDownloadEventList(String str){
         boolean enableSaveDownloadEventList = false;
-        if (SettingsManager.getSettings() != null) {
-            enableSaveDownloadEventList = SettingsManager.getSettings().getBoolean("sdk_enable_save_download_eventlist", false);
+        if (SettingsManager.getInstance() != null) {
+            enableSaveDownloadEventList = SettingsManager.getInstance().getBoolean("sdk_enable_save_download_eventlist", false);
         }
         if (enableSaveDownloadEventList) {
             CommonUtils.putStringPref(this.prefs, "download_eventlist", str);
@@ -150,8 +150,8 @@ public class DownloadPrefs {
 
     public void saveLoadEventList(String str){
         boolean enableSaveLoadEventList = false;
-        if (SettingsManager.getSettings() != null) {
-            enableSaveLoadEventList = SettingsManager.getSettings().getBoolean("sdk_enable_save_load_eventlist", false);
+        if (SettingsManager.getInstance() != null) {
+            enableSaveLoadEventList = SettingsManager.getInstance().getBoolean("sdk_enable_save_load_eventlist", false);
         }
         if (enableSaveLoadEventList) {
             CommonUtils.putStringPref(this.prefs, "load_eventlist", str);

@@ -25,4 +25,9 @@ public class Context {
     public static Context createInstance(Object targetObject, Object thisObject, String className, String methodName, String annotation) {
         return new Context(targetObject, thisObject, className, methodName, annotation);
     }
+
+    /** A call site without annotation text. */
+    public static Context createInstance(Object targetObject, Object thisObject, String className, String methodName) {
+        return new Context(targetObject, thisObject, className, methodName, "");
+    }
 }

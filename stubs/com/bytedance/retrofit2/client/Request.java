@@ -4,13 +4,98 @@ package com.bytedance.retrofit2.client;
 
 import android.net.Uri;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import app.net.model.Header2;
+import net.jalvovia.client.body.OutboundBody;
+
 public class Request {
     private final String method;
     private final String url;
 
+    private final List<Header2> headers;
+    private final OutboundBody body;
+    private final boolean responseStreaming;
+    private final Object extraInfo;
+
     public Request(String method, String url) {
+        this(method, url, null, null, false, null);
+    }
+
+    public Request(String method, String url, List<Header2> headers, OutboundBody body,
+                   boolean responseStreaming, Object extraInfo) {
         this.method = method;
         this.url = url;
+        this.headers = headers == null ? new ArrayList<>() : new ArrayList<>(headers);
+        this.body = body;
+        this.responseStreaming = responseStreaming;
+        this.extraInfo = extraInfo;
+    }
+
+    /**
+     * A copy of the headers; changing it does not change this request.
+     */
+    public List<Header2> getHeaders() {
+        return new ArrayList<>(headers);
+    }
+
+    /**
+     * The first header of that name (case ignored), or null.
+     */
+    public Header2 header(String name) {
+        if (name != null) {
+            for (Header2 header : headers) {
+                if (name.equalsIgnoreCase(header.name)) {
+                    return header;
+                }
+            }
+        }
+        return null;
+    }
+
+    public OutboundBody getBody() {
+        return body;
+    }
+
+    public boolean isResponseStreaming() {
+        return responseStreaming;
+    }
+
+    public Object getExtraInfo() {
+        return extraInfo;
+    }
+
+    public Builder newBuilder() {
+        return new Builder(this);
+    }
+
+    /**
+     * Copies a request so that a field can be swapped (e.g. the header list) before build().
+     */
+    public static final class Builder {
+        public String method;
+        public String url;
+        public List<Header2> headers;
+        public OutboundBody body;
+        public boolean responseStreaming;
+        public Object extraInfo;
+
+        public Builder(Request request) {
+            this.method = request.method;
+            this.url = request.url;
+            this.headers = request.getHeaders();
+            this.body = request.body;
+            this.responseStreaming = request.responseStreaming;
+            this.extraInfo = request.extraInfo;
+        }
+
+        public Request build() {
+            if (url == null) {
+                throw new IllegalStateException("url == null");
+            }
+            return new Request(method, url, headers, body, responseStreaming, extraInfo);
+        }
     }
 
     public String getMethod() {

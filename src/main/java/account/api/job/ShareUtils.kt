@@ -8,6 +8,20 @@ import com.ss.android.common.lib.AppLogNewUtils
 import j.g.x0.a.b.a.d.ShareChannel
 import j.g.x0.a.b.a.model.ShareContent
 import org.json.JSONObject
+import android.content.ContentValues
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import android.net.Uri
+import android.os.Build
+import android.os.Environment
+import android.provider.MediaStore
+import android.view.View
+import androidx.core.content.ContextCompat
+import app.hybrid.monitor.util.CommonUtils
+import com.bytedance.android.pi.R
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileOutputStream
 
 /**
  * Reports the answer of a third-party authorization step (type "auth", "bind" or "login") of a
@@ -73,4 +87,244 @@ fun shareWithSystemType(context: Context?, channel: ShareChannel?, content: Shar
     } catch (e: SecurityException) {
         false
     }
+}
+
+/**
+ * Reports the load of a share image: whether it succeeded, its url and how long it took in ms.
+ */
+fun reportImageDownload(success: Boolean, url: String?, duration: Long) {
+    val params = JSONObject()
+    params.put("status", if (success) 1 else 0)
+    params.put("url", url ?: "")
+    params.put("duration", duration)
+    AppLogNewUtils.onEventV3("share_image_download", params)
+}
+
+/** When the user last picked a share channel (ms); click-failure reports measure from it. */
+@JvmField
+var lastCheckTime: Long = 0L
+
+/** When the last share guide dialog was shown (ms). */
+@JvmField
+var dialogShowTime: Long = 0L
+
+/** Whether the string is a remote http(s) address rather than a local path. */
+fun isHttpUrl(url: String?): Boolean {
+    if (url.isNullOrEmpty()) {
+        return false
+    }
+    val lower = url.lowercase()
+    return lower.startsWith("http://") || lower.startsWith("https://")
+}
+
+/**
+ * The directory share files are downloaded to before they are handed to another app (created when
+ * missing), or null when it can't be made.
+ */
+fun getShareCacheDir(): String? {
+    val context = CommonUtils.getAppContext()
+    val base = context.externalCacheDir ?: context.cacheDir ?: return null
+    val dir = File(base, "share")
+    if (!dir.exists() && !dir.mkdirs()) {
+        return null
+    }
+    return dir.absolutePath
+}
+
+/**
+ * The public directory files saved for the user (to the album) go to (created when missing), or
+ * null when it can't be made.
+ */
+fun getShareDirectory(): String? {
+    val dir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera")
+    if (!dir.exists() && !dir.mkdirs()) {
+        return null
+    }
+    return dir.absolutePath
+}
+
+/**
+ * Writes the bitmap to dir/fileName (PNG for a .png name, else JPEG); false when any argument is
+ * missing or the write fails.
+ */
+fun saveBitmapToFile(bitmap: Bitmap?, dir: String?, fileName: String?): Boolean {
+    if (bitmap == null || bitmap.isRecycled || dir.isNullOrEmpty() || fileName.isNullOrEmpty()) {
+        return false
+    }
+    val folder = File(dir)
+    if (!folder.exists() && !folder.mkdirs()) {
+        return false
+    }
+    val format = if (fileName.lowercase().endsWith(".png")) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG
+    return try {
+        FileOutputStream(File(folder, fileName)).use { out ->
+            val written = bitmap.compress(format, 100, out)
+            out.flush()
+            written
+        }
+    } catch (e: Exception) {
+        false
+    }
+}
+
+/**
+ * The content uri the media store holds for the local file (a video when isVideo, else an image),
+ * or a file uri when the media store does not know it. Null for an empty path.
+ */
+fun getMediaStoreUri(context: Context?, path: String?, isVideo: Boolean): Uri? {
+    if (path.isNullOrEmpty()) {
+        return null
+    }
+    val file = File(path)
+    if (context == null) {
+        return Uri.fromFile(file)
+    }
+    val collection = if (isVideo) MediaStore.Video.Media.EXTERNAL_CONTENT_URI else MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+    try {
+        context.contentResolver.query(
+            collection,
+            arrayOf(MediaStore.MediaColumns._ID),
+            MediaStore.MediaColumns.DATA + "=?",
+            arrayOf(file.absolutePath),
+            null
+        )?.use { cursor ->
+            if (cursor.moveToFirst()) {
+                return Uri.withAppendedPath(collection, cursor.getLong(0).toString())
+            }
+        }
+    } catch (e: Exception) {
+        // Not readable from the media store: fall back to the file itself.
+    }
+    return Uri.fromFile(file)
+}
+
+/**
+ * Copies the local file into the media store (as an image when isImage, else as a video), so that
+ * it shows in the user's album; returns its new uri, or null when the copy fails.
+ */
+fun copyFileToMediaStore(context: Context?, path: String?, isImage: Boolean): Uri? {
+    if (context == null || path.isNullOrEmpty()) {
+        return null
+    }
+    val file = File(path)
+    if (!file.isFile) {
+        return null
+    }
+    val collection = if (isImage) MediaStore.Images.Media.EXTERNAL_CONTENT_URI else MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+    val values = ContentValues().apply {
+        put(MediaStore.MediaColumns.DISPLAY_NAME, file.name)
+        put(MediaStore.MediaColumns.MIME_TYPE, if (isImage) "image/jpeg" else "video/mp4")
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/Camera")
+        } else {
+            put(MediaStore.MediaColumns.DATA, file.absolutePath)
+        }
+    }
+    return try {
+        val resolver = context.contentResolver
+        val uri = resolver.insert(collection, values) ?: return null
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            resolver.openOutputStream(uri)?.use { out ->
+                FileInputStream(file).use { input -> input.copyTo(out) }
+            }
+        }
+        uri
+    } catch (e: Exception) {
+        null
+    }
+}
+
+/** The background colour of the action button of the share dialogs. */
+fun getButtonBgColor(): Int {
+    return ContextCompat.getColor(CommonUtils.getAppContext(), R.color.share_sdk_button_bg)
+}
+
+/** The text colour of the action button of the share dialogs. */
+fun getButtonTextColor(): Int {
+    return ContextCompat.getColor(CommonUtils.getAppContext(), R.color.share_sdk_button_text)
+}
+
+/** Sets the view's visibility only when it differs, so no needless layout pass is asked for. */
+fun setVisibilityIfChanged(view: View?, visibility: Int) {
+    if (view != null && view.visibility != visibility) {
+        view.visibility = visibility
+    }
+}
+
+private fun shareEventParams(content: ShareContent?): JSONObject {
+    val params = JSONObject()
+    params.put("channel", ShareChannel.getShareItemTypeName(content?.mShareChanelType))
+    params.put("panel_id", content?.mPanelId ?: "")
+    params.put("resource_id", content?.mResourceId ?: "")
+    params.put("from", content?.mFrom ?: "")
+    return params
+}
+
+/** Reports a click on a share guide popup: which popup and what was clicked (submit, cancel). */
+fun logShareEvent(content: ShareContent?, popupType: String?, clickResult: String?) {
+    val params = shareEventParams(content)
+    params.put("popup_type", popupType ?: "")
+    params.put("click_result", clickResult ?: "")
+    AppLogNewUtils.onEventV3("share_guide_popup_click", params)
+}
+
+/** Reports a click on a share popup (e.g. the token dialog): which popup and what was clicked. */
+fun reportPopupClick(content: ShareContent?, popupType: String?, clickResult: String?) {
+    val params = shareEventParams(content)
+    params.put("popup_type", popupType ?: "")
+    params.put("click_result", clickResult ?: "")
+    AppLogNewUtils.onEventV3("share_popup_click", params)
+}
+
+/** Reports a share handed to its channel; isLink tells whether it went as a link. */
+fun reportShareSuccess(content: ShareContent?, isLink: Boolean) {
+    val params = shareEventParams(content)
+    params.put("share_type", if (isLink) "link" else "content")
+    AppLogNewUtils.onEventV3("share_channel_click", params)
+}
+
+/** Reports a channel click that did not lead to a share: the reason code and the ms it took. */
+fun reportChannelClickFailed(reason: Int, duration: Long) {
+    val params = JSONObject()
+    params.put("reason", reason)
+    params.put("duration", duration)
+    AppLogNewUtils.onEventV3("share_channel_click_failed", params)
+}
+
+/** Reports the download of a share file: status (0 success, 1 failure, 2 cancel), url and ms. */
+fun reportFileDownload(status: Int, url: String?, duration: Long) {
+    val params = JSONObject()
+    params.put("status", status)
+    params.put("url", url ?: "")
+    params.put("duration", duration)
+    AppLogNewUtils.onEventV3("share_file_download", params)
+}
+
+/** Reports the answer of the share info request: whether it succeeded and its message. */
+fun reportInfoRequest(success: Boolean, message: String?) {
+    val params = JSONObject()
+    params.put("status", if (success) 1 else 0)
+    params.put("message", message ?: "")
+    AppLogNewUtils.onEventV3("share_info_request", params)
+}
+
+/** Sets the view's background without losing the padding the new background would reset. */
+fun setBackgroundKeepPadding(view: View?, background: Drawable?) {
+    if (view == null) {
+        return
+    }
+    val left = view.paddingLeft
+    val top = view.paddingTop
+    val right = view.paddingRight
+    val bottom = view.paddingBottom
+    view.background = background
+    view.setPadding(left, top, right, bottom)
+}
+
+/** Reports how long a share dialog stayed up before it was closed: the close reason and the ms. */
+fun reportDialogDuration(reason: Int, duration: Long) {
+    val params = JSONObject()
+    params.put("reason", reason)
+    params.put("duration", duration)
+    AppLogNewUtils.onEventV3("share_dialog_duration", params)
 }

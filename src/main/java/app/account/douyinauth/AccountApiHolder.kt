@@ -11,6 +11,7 @@ object AccountApiHolder {
 
     var mobileCache: String? = null
 
+    @get:JvmName("accountServiceValue")
     val accountService: CarrierService
         get() {
             if (cachedAccountService == null) {
@@ -24,5 +25,16 @@ object AccountApiHolder {
     /**
      * Built eagerly, once, when this object is first used.
      */
+    @get:JvmName("accountApiValue")
     val accountApi: IBDAccountAPIV3 = AccountApiFactory.createAccountApi()
+
+    /**
+     * [accountService] in the call form its Kotlin and Java callers use.
+     */
+    fun getAccountService(): CarrierService = accountService
+
+    /**
+     * [accountApi] in the call form its Kotlin and Java callers use.
+     */
+    fun getAccountApi(): IBDAccountAPIV3 = accountApi
 }

@@ -2,12 +2,12 @@ package app.account.douyinauth
 
 import android.app.Activity
 import android.os.Bundle
-import com.app.android.base.util.getAppContext
+import app.hybrid.monitor.util.getAppContext
 import account.api.job.AccountSdkProvider
-import com.app.passport.core.platform.auth.AuthorizeParams
-import com.app.passport.core.platform.auth.ServiceLocator
-import com.app.passport.core.platform.provider.AuthProvider
-import com.app.settings.core.manager.SettingsManager
+import login.registry.AuthorizeParams
+import login.registry.ServiceLocator
+import login.service.AuthProvider
+import settings.core.ServiceLocator as SettingsManager
 import com.bytedance.android.pi.account.activity.DouYinEntryActivity
 import com.bytedance.android.pi.account.settings.AccountStrategySettings
 import com.ss.android.account.BDAccountUserEntity
@@ -18,9 +18,15 @@ import com.ss.android.account.BDAccountUserEntity
  */
 object DouYinAuthHelper {
 
-    private val authService: AuthProvider = ServiceLocator.get(
+    val authService: AuthProvider = ServiceLocator.get(
         AuthProvider::class.java
     )
+    /**
+     * The same provider, under the name the login screen reaches it by.
+     */
+    val authApi: AuthProvider
+        get() = authService
+
     // 记录用户授予的权限
     var grantedPermission : String? = null
 

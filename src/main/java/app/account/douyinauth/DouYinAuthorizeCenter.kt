@@ -5,7 +5,7 @@ import android.os.Bundle
 import app.login.callback.UserApiCallback
 import app.core.locator.PluginManager
 import app.profile.impl.ProfileApi
-import com.app.passport.core.api.reportOauthCallback
+import account.api.job.reportOauthCallback
 import login.AccountBindBase
 import login.PlatformAuthBase
 import com.bytedance.android.pi.log.PiLog

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 import app.account.login.LoginInfo
 import app.login.callback.StateListener
-import com.app.passport.core.api.reportOauthCallback
+import account.api.job.reportOauthCallback
 import login.PlatformAuthBase
 import login.UserLoginBase
 import com.bytedance.android.pi.log.PiLog
@@ -14,7 +14,7 @@ import com.bytedance.sdk.account.api.call.UserApiResponse
  * Login flow for "aweme_v2"; webLogin only appears in the failure log.
  */
 class DouYinLoginCallback(
-    private val callback: StateListener?,
+    internal val callback: StateListener?,
     private val webLogin: Boolean,
     activity: Activity
 ) : UserLoginBase(activity, "YOUR_PLATFORM_APP_ID", "aweme_v2") {

@@ -1,6 +1,7 @@
 package app.account.login;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -91,6 +92,13 @@ public interface LoginService {
      * Removes the login view shown in the host activity once login has finished.
      */
     void checkLoginStatus(FragmentManager fragmentManager);
+
+    /**
+     * Shows the login view for a logged-out user in container of activity and returns it; the
+     * view reports its outcome to loginView. When a user is already logged in, loginView is told
+     * at once and null is returned.
+     */
+    LoginCallback createLoginView(FragmentActivity activity, ViewGroup container, LoginCallback loginView);
 
     /**
      * Registers a listener for login state changes. When already logged in it is called once with

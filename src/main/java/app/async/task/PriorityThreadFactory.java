@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.util.CommonUtils;
+import app.hybrid.monitor.util.CommonUtils;
 
 public class PriorityThreadFactory implements ThreadFactory {
 

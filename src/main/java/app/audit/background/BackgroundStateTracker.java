@@ -9,8 +9,8 @@ import android.os.FileObserver;
 import com.bytedance.bdauditsdkbase.Util;
 
 import app.audit.AuditModuleHost;
-import app.util.CommonUtils;
-import io.ExceptionReporter;
+import app.hybrid.monitor.util.CommonUtils;
+import app.monitor.ExceptionReporter;
 import j.g.n.g.executor.ThreadPools;
 import utils.ProcessInfo;
 

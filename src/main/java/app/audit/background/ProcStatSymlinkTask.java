@@ -4,7 +4,7 @@ import android.system.Os;
 
 import com.bytedance.bdauditsdkbase.Util;
 
-import io.ExceptionReporter;
+import app.monitor.ExceptionReporter;
 
 public class ProcStatSymlinkTask implements Runnable {
     public final BackgroundStateTracker tracker;

@@ -25,7 +25,7 @@ public class AuthRetryCallback implements ResultListener2 {
         // The success response is not forwarded here; the retry's own result reaches the callback
         // instead.
         if (response.success) {
-            this.requester.retryAuth(this.callback, this.params);
+            this.requester.requestVerify(this.callback, this.params);
             return;
         }
         this.callback.onResult(response);

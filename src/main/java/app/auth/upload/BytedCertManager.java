@@ -12,7 +12,7 @@ import android.util.Pair;
 import com.bytedance.android.pi.R;
 import com.bytedance.bdauditsdkbase.Util;
 import com.bytedance.bdauditsdkbase.hook.InstallApkEventMonitor;
-import com.bytedance.bdturing.verify.IdentityService$a;
+import com.bytedance.bdturing.verify.IdentityService;
 import com.ss.android.bytedcert.activities.SybeRoSDKActivity;
 import com.ss.android.bytedcert.activities.SDKWebActivity;
 import com.ss.android.bytedcert.activities.WebFailedActivity;
@@ -63,6 +63,13 @@ public class BytedCertManager {
     public static boolean sReflectionLoaded = false;
     public static int sRetryLimit = 1;
     public static boolean sVerifyEnabled = true;
+    /**
+     * 1 while the liveness detector should predict frames; the detector sets it to 0 once it has
+     * a result, and each new certification flow sets it back to 1.
+     */
+    public static volatile int detectState = 1;
+    /** True while no activity of the app is started; kept by ActivityCallback. */
+    public static volatile boolean isBackground;
 
     public ModelManager downloadAdapter; // 模型下载适配器
 
@@ -76,6 +83,12 @@ public class BytedCertManager {
     public CertSession certSession;
     public ResponseHandler startListener;
     public long startTime;
+    /** When the ID-photo screen (OCRTakePhotoActivity) opened, in epoch milliseconds. */
+    public long startTimeMs;
+    /** When the ID photo was taken (PhotoProcessTask), in epoch milliseconds. */
+    public long elapsedMs;
+    /** How long the ID-photo screen took to get its photo: elapsedMs - startTimeMs. */
+    public long identityCode;
     public Context appContext;
     public long liveDuration;
     public boolean skipState;
@@ -150,10 +163,35 @@ public class BytedCertManager {
             }
             monitor_info.put("during_query_live", this.liveDuration);
             String str = this.inProgress ? "cert_start_face_live_internal" : "cert_start_face_live";
-            EventReporter.reportResultEvent(str, response, null, monitor_info);
+            reportResultEvent(str, response, null, monitor_info);
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Sends event with the outcome of a request: result ("1"/"0"), error_code and error_msg of
+     * response, and duration in milliseconds, on top of extra (which is written into). A null
+     * response or duration leaves its fields out.
+     */
+    public static void reportResultEvent(String event, ApiResponse response, Integer durationMs, JSONObject extra) {
+        JSONObject params = extra != null ? extra : new JSONObject();
+        try {
+            if (response != null) {
+                params.put("result", response.success ? "1" : "0");
+                params.put("error_code", String.valueOf(response.errorCode));
+                params.put("error_msg", response.errorMsg == null ? "" : response.errorMsg);
+                if (!TextUtils.isEmpty(response.logId)) {
+                    params.put("log_id", response.logId);
+                }
+            }
+            if (durationMs != null) {
+                params.put("duration", durationMs.intValue());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        EventReporter.report(event, params);
     }
 
     // 校验模型
@@ -161,13 +199,13 @@ public class BytedCertManager {
         // Only the keys matter; values are ignored. offline is checked before reflection, and the
         // first failure is returned. null means every requested set passed, or none was requested.
         if (map.containsKey("offline")) {
-            ApiResponse result = verifyModelFiles(SybeRoSDKActivity.offlineModelNames, downloadAdapter.getModelPath("offline"));
+            ApiResponse result = verifyModelFiles(SybeRoSDKActivity.FACE_MODELS, downloadAdapter.getModelPath("offline"));
             if (result != null) {
                 return result;
             }
         }
         if (map.containsKey("reflection")) {
-            ApiResponse result2 = verifyModelFiles(SybeRoSDKActivity.reflectionModelNames, downloadAdapter.getModelPath("reflection"));
+            ApiResponse result2 = verifyModelFiles(SybeRoSDKActivity.REFLECTION_MODELS, downloadAdapter.getModelPath("reflection"));
             if (result2 != null) {
                 return result2;
             }
@@ -285,9 +323,10 @@ public class BytedCertManager {
         // resetFlags.
         this.running = true;
         this.inProgress = true;
+        detectState = 1;
         this.startTime = System.currentTimeMillis();
         this.startListener = responseHandler;
-        AuthRequester authRequester = AuthRequester.EnvHolder.instance;
+        AuthRequester authRequester = AuthRequester.InstanceHolder.instance;
         if (context == null) {
             resetFlags();
             responseHandler.onResponse(new ApiResponse(ErrorCodes.NETWORK_ERROR_1001));
@@ -324,7 +363,7 @@ public class BytedCertManager {
         // useSystemV2 comes from the sdk_init response handled in startCertification. The V2
         // request is wrapped in AuthRetryCallback.
         if (authConfig != null && authConfig.useSystemV2) {
-            authRequester.requestVerifyV2(new AuthRetryCallback(authRequester, callback, map), map, false);
+            authRequester.requestTicket(new AuthRetryCallback(authRequester, callback, map), map, false);
         } else {
             authRequester.requestVerify(callback, map);
         }
@@ -341,7 +380,7 @@ public class BytedCertManager {
                 if (manager != null) {
                     manager.dismissLoading();
                 }
-                EventReporter.reportResultEvent("cert_start_byted_cert", apiResponse, (int) (System.currentTimeMillis() - startMs), null);
+                reportResultEvent("cert_start_byted_cert", apiResponse, (int) (System.currentTimeMillis() - startMs), null);
                 if (apiResponse != null && apiResponse.success) {
                     BytedCertManager.this.certSession = new CertSession(apiResponse);
                     JSONObject jSONObject = apiResponse.jsonData;
@@ -415,7 +454,7 @@ public class BytedCertManager {
         EventReporter.sessionExtra = "";
         PoolTask.execute(new ActivityCallback(this));
         HashMap<String, String> map = new HashMap<String, String>();
-        EventReporter.reportEventWithParams("auth_verify_start", map);
+        EventReporter.report("auth_verify_start", map);
         if (activity != null) {
             Context applicationContext = activity.getApplicationContext();
             // Error texts are rebuilt from the app's resources, so responses created after this
@@ -454,7 +493,7 @@ public class BytedCertManager {
             SdkResultReporter.resultOk = false;
             SdkResultReporter.failReason = "";
             SdkResultReporter.errorCode = 0;
-            AuthRequester authRequester = AuthRequester.EnvHolder.instance;
+            AuthRequester authRequester = AuthRequester.InstanceHolder.instance;
             AuthConfig authConfig = InstanceHolder.instance.certInfo;
             String url;
             // The init endpoint is chosen by useUcenterAuth on the singleton's certInfo.
@@ -507,19 +546,19 @@ public class BytedCertManager {
         SdkResultReporter.reportFinalResult();
         SdkMarker marker = InstanceHolder.instance.resultCallback;
         if (marker != null && result != null) {
-            // resultCallback must be an IdentityService$a, or this cast throws ClassCastException.
-            IdentityService$a identityCallback = (IdentityService$a) marker;
+            // resultCallback must be an IdentityService.CertResultMarker, or this cast throws ClassCastException.
+            IdentityService.CertResultMarker identityCallback = (IdentityService.CertResultMarker) marker;
             // The default here is -1, but the error_code read above defaults to 0. A result
             // without error_code is recorded as 0 yet sent to onFailure.
             int code = result.optInt("error_code", -1);
             if (code == 0) {
-                VerifyCallback verifyCallback = identityCallback.val$callback;
+                VerifyCallback verifyCallback = identityCallback.callback;
                 if (verifyCallback != null) {
                     verifyCallback.onSuccess(0, result);
                 }
             } else {
                 String message = "fail, code:" + code + ",result:" + result;
-                VerifyCallback verifyCallback = identityCallback.val$callback;
+                VerifyCallback verifyCallback = identityCallback.callback;
                 if (verifyCallback != null) {
                     // Failure codes are shifted by 10000 for the verify callback. error_code 3
                     // becomes 10003, and a missing code (-1) becomes 9999.
@@ -535,7 +574,7 @@ public class BytedCertManager {
         try {
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("web_req_result", z ? "web_req_success" : "web_req_fail");
-            EventReporter.reportEvent("face_detection_start_web_req", jSONObject);
+            EventReporter.report("face_detection_start_web_req", jSONObject);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -550,5 +589,10 @@ public class BytedCertManager {
     // 单例模式
     public static class InstanceHolder {
         public static final BytedCertManager instance = new BytedCertManager();
+    }
+
+    /** The same single instance, under the name most callers use. */
+    public static class Holder {
+        public static final BytedCertManager INSTANCE = InstanceHolder.instance;
     }
 }

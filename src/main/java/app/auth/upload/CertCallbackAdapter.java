@@ -7,7 +7,7 @@ import app.spi.ModelManager;
 /**
  * Starts certification on finish, whatever the load outcome.
  */
-public class CertCallbackAdapter implements ModelManager.LoadCallback {
+public class CertCallbackAdapter implements ModelManager.Callback2 {
     public final Tag next;
 
     public CertCallbackAdapter(BytedCertManager manager, Tag next) {

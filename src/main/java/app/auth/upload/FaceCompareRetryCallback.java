@@ -25,7 +25,7 @@ public class FaceCompareRetryCallback implements ResultListener2 {
         // On failure the original response is handed to the callback unchanged, and no face
         // compare request is made.
         if (response.success) {
-            this.requester.retryPost(this.callback, "/ucenter_auth/face_compare", this.params);
+            this.requester.request(this.callback, "/ucenter_auth/face_compare", this.params);
             return;
         }
         this.callback.onResult(response);

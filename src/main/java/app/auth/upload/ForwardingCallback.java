@@ -23,6 +23,6 @@ public class ForwardingCallback implements ResultListener2 {
 
     @Override
     public void onResult(ApiResponse response) {
-        this.requester.handleRetry(this.callback, this.params, this.flag);
+        this.requester.requestTicket(this.callback, this.params, this.flag);
     }
 }

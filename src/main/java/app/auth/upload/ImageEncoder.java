@@ -24,10 +24,26 @@ public class ImageEncoder {
     public String token;
     public int retries;
     public byte[] buffer;
+    /** The best frame of the last liveness run (RGBA) and its size. */
+    public byte[] bestFrame;
+    public int frameWidth;
+    public int frameHeight;
+    /** The encrypted best frame the liveness engine produced, with its lengths. */
+    public byte[] encryptData;
+    public int encryptLength;
+    public int encryptKeyLength;
+    /** The engine's SDK data and log of the last liveness run, sent with the result. */
+    public String sdkData;
+    public String logData;
     public int msPerChar = 500;
 
     public static class InstanceHolder {
         public static ImageEncoder instance = new ImageEncoder();
+    }
+
+    /** The same single instance, under the name the liveness detectors use. */
+    public static class Holder {
+        public static final ImageEncoder INSTANCE = InstanceHolder.instance;
     }
 
     private ImageEncoder() {

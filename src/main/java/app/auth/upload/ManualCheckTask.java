@@ -85,7 +85,7 @@ public class ManualCheckTask extends ExecutorTask {
                         byte[] data = baos.toByteArray();
                         // The EXIF data from the capture is applied to the recompressed JPEG
                         // bytes.
-                        frontImage = this.encoder.applyExif(photoData.exif, data);
+                        frontImage = this.encoder.processImage(photoData.exif, data);
                     }
                 }
 
@@ -96,7 +96,7 @@ public class ManualCheckTask extends ExecutorTask {
                         holdPhotoData.bitmap.compress(Bitmap.CompressFormat.JPEG, compressQuality, holdBaos);
                         byte[] holdData = holdBaos.toByteArray();
 
-                        holdImage = this.encoder.applyExif(holdPhotoData.exif, holdData);
+                        holdImage = this.encoder.processImage(holdPhotoData.exif, holdData);
                     }
                 }
 
@@ -108,7 +108,7 @@ public class ManualCheckTask extends ExecutorTask {
                 files.put("real_person_image", holdPart);
             }
 
-            CertManager manager = CertManager.InstanceHolder.instance;
+            BytedCertManager manager = BytedCertManager.InstanceHolder.instance;
             AuthConfig certInfo = manager.certInfo;
             // A missing certInfo counts as ucenterAuth false, which selects the verification path.
             boolean value = certInfo != null ? certInfo.ucenterAuth : false;
@@ -133,7 +133,7 @@ public class ManualCheckTask extends ExecutorTask {
             // stack trace.
             final Pair<Integer, String> error = new Pair<>(errorCode, Log.getStackTraceString(e));
 
-            final CertManager manager = CertManager.InstanceHolder.instance;
+            final BytedCertManager manager = BytedCertManager.InstanceHolder.instance;
             Handler handler = manager.mainHandler;
             if (handler != null) {
                 handler.post(new Runnable() {

@@ -16,7 +16,7 @@ import app.spi.ModelManager;
 /**
  * Reports the model preload outcome, then continues certification whatever that outcome was.
  */
-public class PreloadReportCallback implements ModelManager.LoadCallback {
+public class PreloadReportCallback implements ModelManager.Callback2 {
     public final BytedCertManager manager;
     public final Tag next;
 

@@ -36,7 +36,7 @@ public class RostrumAction extends ExecutorTask {
             // A null params map becomes an empty one, so the upload always gets a map.
             Map paramsLocal = params != null ? params : new HashMap();
             // 用配置编码ImageEncoder中的key，作为sdk_data上传
-            CertManager manager = CertManager.InstanceHolder.instance;
+            BytedCertManager manager = BytedCertManager.InstanceHolder.instance;
             String encodedBase64 = manager.config.encode(ImageEncoder.InstanceHolder.instance.key);
 
             Map<String, Pair<String, byte[]>> files = new HashMap<>();
@@ -62,7 +62,7 @@ public class RostrumAction extends ExecutorTask {
             // stack trace.
             Pair<Integer, String> error = new Pair<>(errCode, Log.getStackTraceString(e));
 
-            final CertManager manager = CertManager.InstanceHolder.instance;
+            final BytedCertManager manager = BytedCertManager.InstanceHolder.instance;
             Handler handler = manager.mainHandler;
             if (handler != null) {
                 handler.post(new Runnable() {

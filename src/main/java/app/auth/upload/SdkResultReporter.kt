@@ -9,13 +9,18 @@ import org.json.JSONObject
  */
 object SdkResultReporter {
     // 按顺序记录经过的流程，与上一个相同的流程不重复记录
+    @JvmField
     val processes = ArrayList<String>()
+     @JvmField
      var errorCode = 0
+     @JvmField
      var failReason = ""
+     @JvmField
      var resultOk = false
      /**
       * Only consecutive repeats collapse: A, A, B, A is stored as A, B, A.
       */
+     @JvmStatic
      fun addProcess(process: String){
          if (processes.isEmpty())
              processes.add(process)
@@ -26,6 +31,7 @@ object SdkResultReporter {
          }
     }
 
+    @JvmStatic
     fun reportFinalResult(){
         var json = JSONObject()
         try {

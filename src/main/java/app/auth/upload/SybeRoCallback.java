@@ -12,7 +12,7 @@ import com.ss.android.bytedcert.activities.SybeRoSDKActivity;
 import java.util.Objects;
 
 import app.listener3.ResponseHandler;
-import sdk.cert.face.live.callback.ResultListener;
+import app.listener3.ResultListener2;
 import app.photo.model.CertConfig;
 import j.t.a.k.dialog.DialogController;
 import j.t.a.k.dialog.LoadingManager;
@@ -22,7 +22,7 @@ import app.verify.result.ApiResponse;
  * Handles the result of the face-live start request: on success it stores the config and opens
  * SybeRoPreActivity, on failure it reports the error and hands the response back.
  */
-public class SybeRoCallback implements ResultListener {
+public class SybeRoCallback implements ResultListener2 {
     public final BytedCertManager manager;
     public final DialogController sessionListener;
     public final ResponseHandler resultCallback;
@@ -51,10 +51,10 @@ public class SybeRoCallback implements ResultListener {
         if (apiResponse.success) {
             this.manager.reportWebRequest(true);
             CertConfig certConfig = new CertConfig(apiResponse);
-            // For the "reflection" model type the model files are checked first. A non-null check
+            // For the "reflection" liveness type the model files are checked first. A non-null check
             // result goes to resultCallback, and no activity is started.
-            if ("reflection".equals(certConfig.modelType)) {
-                ApiResponse modelCheck = manager.verifyModelFiles(SybeRoSDKActivity.CameraCameraConfig, manager.downloadAdapter.getModelPath("reflection"));
+            if ("reflection".equals(certConfig.livenessType)) {
+                ApiResponse modelCheck = manager.verifyModelFiles(SybeRoSDKActivity.REFLECTION_MODELS, manager.downloadAdapter.getModelPath("reflection"));
                 if (modelCheck != null) {
                     resultCallback.onResponse(modelCheck);
                     return;

@@ -43,7 +43,7 @@ public class VideoUploadTask extends ExecutorTask {
 
             final ApiResponse response = AuthHttpClient.uploadFiles(url, paramsLocal, files);
             // 通过Handler回调
-            CertManager manager = CertManager.InstanceHolder.instance;
+            BytedCertManager manager = BytedCertManager.InstanceHolder.instance;
             Handler handler = manager.mainHandler;
             // If mainHandler is null, the result is dropped and callback never runs.
             if (handler != null) {
@@ -61,7 +61,7 @@ public class VideoUploadTask extends ExecutorTask {
             // stack trace.
             Pair<Integer, String> error = new Pair<>(errCode, Log.getStackTraceString(e));
 
-            final CertManager manager = CertManager.InstanceHolder.instance;
+            final BytedCertManager manager = BytedCertManager.InstanceHolder.instance;
             Handler handler = manager.mainHandler;
             if (handler != null) {
                 handler.post(new Runnable() {

@@ -68,7 +68,7 @@ class CalendarAdapter(private val recyclerView: RecyclerView, private var onDate
         dateViewHolder.itemView.tag = date
         dateViewHolder.binding.apply {
             calendarDateContainer.isSelected = itemSelected
-            calendarTvWeekDay.text = (date.formatDayLabel(date.timestamp))
+            calendarTvWeekDay.text = (DateLabel.formatDayLabel(date.timestamp))
             calendarTvWeekDay.isEnabled = itemSelected
             val calendar = Calendar.getInstance()
             calendar.timeInMillis = date.timestamp

@@ -2,7 +2,7 @@ package app.calendar.ui;
 
 import com.bytedance.android.pi.main.calendar.data.PartyCalendarResp;
 
-import l.x.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Resets the party list and then hands the new response to handleDataQuery.

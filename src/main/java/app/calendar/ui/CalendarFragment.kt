@@ -12,7 +12,7 @@ import app.calendar.binding.CalendarPartyNoPreviousLayoutBinding
 import app.calendar.binding.FragmentCalendarBinding
 import party.api.ScrollController
 import app.datelabel.DateLabel
-import app.common.mainHandler
+import app.info.AppUtil.mainHandler
 import app.core.locator.PluginManager
 import app.hybrid.monitor.util.appContext
 import app.hybrid.monitor.util.applyFragmentTitleBarMargin
@@ -399,7 +399,7 @@ class CalendarFragment : BaseFragment(R.layout.fragment_calendar), RefreshObserv
     }
 
 
-    private fun requestCalendarData(refresh: Boolean) {
+    fun requestCalendarData(refresh: Boolean) {
         if (!isAdded) return
         GlobalScope.launch {
             CalendarRepository.loadPartiesCoroutine(

@@ -11,6 +11,10 @@ import com.bytedance.keva.KevaBuilder
  * Uses a Keva-backed context when StorageFlags.enabled is set, otherwise the plain app context.
  */
 object CalendarPreferences : BaseSpCache("pi.sp.calendar.party") {
+    /** The store itself, for callers that hold the calendar store as a value. */
+    val spStore: BaseSpCache
+        get() = this
+
     override fun getContext(): Context {
         return if (StorageFlags.enabled) {
             StorageFlags.enabled = true

@@ -2,6 +2,7 @@ package app.calendar.ui
 
 import app.account.login.LoginService
 import app.core.locator.PluginManager
+import app.download.check.ApiClient
 import app.download.check.ApiParams
 import app.download.progress.GsonConverter
 import app.hybrid.monitor.util.CommonUtils
@@ -38,7 +39,7 @@ object CalendarRepository {
                 // Two retries are made before failure reaches the catch.
                 request.retryEnabled = true
                 request.retryCount = 2
-                val response = CommonUtils.executeRequest(request, PartyCalendarResp::class.java)
+                val response = ApiClient.execute(request, PartyCalendarResp::class.java)
                 // A non-zero code or any exception hands the callback an empty response. Each call
                 // chain invokes the callback exactly once.
                 if (response.baseResp.code == 0) {

@@ -2,8 +2,7 @@ package app.calendar.ui;
 
 import com.bytedance.android.pi.main.calendar.data.PartyCalendarResp;
 
-import l.b0.KProperty;
-import l.x.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Applies a calendar response: failure or an empty list shows the empty state, otherwise the data
@@ -36,7 +35,6 @@ public final class CalendarResponseHandler implements Runnable {
             if (!partyCalendarResp.getCalendarParties().isEmpty()) {
                 calendarFragment.handleDataQuery(false, partyCalendarResp, true);
             } else {
-                KProperty<Object>[] kPropertyArr = CalendarFragment.$$delegatedProperties;
                 calendarFragment.showEmptyState(true);
             }
             // Loading view is hidden on every path.

@@ -14,6 +14,8 @@ public class CameraPreviewConfigurator {
 
     public static CameraPreviewConfigurator instance = new CameraPreviewConfigurator();
     public static int counter = 0;
+    /** The camera the ID-photo preview opens (0, the back camera). */
+    public static int cameraId = 0;
     public Camera camera;
     public Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
     public Camera.Size previewSize = null;

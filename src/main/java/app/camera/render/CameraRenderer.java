@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import app.spi.DefaultProvider;
 import app.spi.Provider;
-import app.auth.upload.CertManager;
+import app.auth.upload.BytedCertManager;
 import app.auth.upload.SdkResultReporter;
 import app.camera.coords.TextureMatrix;
 import app.camera.preview.CameraHelper;
@@ -53,7 +53,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class CameraRenderer implements GLSurfaceView.Renderer {
 
-    public CertManager settings;
+    public BytedCertManager settings;
 
     public int previewHeight;
 
@@ -170,7 +170,7 @@ public class CameraRenderer implements GLSurfaceView.Renderer {
      * mode, selects the action detector.
      */
     public void initProcessor() {
-        String mode = CertManager.Holder.INSTANCE.config.mode;
+        String mode = BytedCertManager.Holder.INSTANCE.config.mode;
         if ("reflection".equals(mode)) {
             this.processor = new ReflectionLivenessDetector();
             SdkResultReporter.addProcess("炫彩活体");
@@ -202,7 +202,7 @@ public class CameraRenderer implements GLSurfaceView.Renderer {
         // frameAvailableListener and the reset path.
         this.glView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);//RENDERMODE_WHEN_DIRTY 表示按需渲染，RENDERMODE_CONTINUOUSLY 表示连续渲染
 
-        this.settings = CertManager.Holder.INSTANCE;
+        this.settings = BytedCertManager.Holder.INSTANCE;
         float[] textureCoords = TextureMatrix.TEXTURE_COORDS;
         // 4 bytes per float, in native order, as GL requires for client-side arrays.
         this.vertexBuffer = ByteBuffer.allocateDirect(textureCoords.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
@@ -239,7 +239,7 @@ public class CameraRenderer implements GLSurfaceView.Renderer {
     public void onDrawFrame(GL10 gl) {
         // paused is overwritten on every frame with the background flag, so onSurfaceCreated and
         // onSurfaceChanged skip their work while the app is in the background.
-        boolean bIsBackground = this.paused = CertManager.isBackground;
+        boolean bIsBackground = this.paused = BytedCertManager.isBackground;
         boolean skipDraw = restarting;
         skipDraw = skipDraw || bIsBackground;
         skipDraw = skipDraw || filterPipeline == null;
@@ -570,9 +570,9 @@ public class CameraRenderer implements GLSurfaceView.Renderer {
 //          打开相机并修改切换后配置参数
             try {
                 this.cameraManager.release();
-                (this.cameraManager.camera = CertManager.Holder.INSTANCE.cameraProvider.openCamera(this.cameraId)).getParameters();
+                (this.cameraManager.camera = BytedCertManager.Holder.INSTANCE.configAdapter.openCamera(this.cameraId)).getParameters();
                 Camera.getCameraInfo(this.cameraId, this.cameraManager.cameraInfo);
-                this.cameraManager.configure(this.imageMode);
+                this.cameraManager.configureParameters(this.imageMode);
             } catch (Exception e) {
                 // If opening fails, the camera is left null, and the restart guard below then
                 // returns early.
@@ -583,7 +583,7 @@ public class CameraRenderer implements GLSurfaceView.Renderer {
             if (this.supportedSizes.contains("640x480")) {
                 this.sizeIndex = this.supportedSizes.indexOf("640x480");
             }
-            CertConfig config = CertManager.Holder.INSTANCE.config;
+            CertConfig config = BytedCertManager.Holder.INSTANCE.config;
             if (config != null
                     && "video".equals(config.mode)
                     && this.supportedSizes.contains("1280x720")) {
@@ -649,7 +649,7 @@ public class CameraRenderer implements GLSurfaceView.Renderer {
         }
         // In status 1 the preview is started directly on the GL thread, without the restarting
         // flag or ResetTask.
-        if (this.settings.status == 1) {
+        if (this.settings.state == 1) {
             glView.queueEvent(new Runnable() {
                 @Override
                 public void run() {

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import account.api.job.ShareUtilsKt;
 import app.monitor.SdkMonitorHost;
-import app.util.CommonUtils;
 
 import com.bytedance.framwork.core.sdkmonitor.SDKMonitorUtils;
 import com.bytedance.ug.sdk.deeplink.IDeepLinkDepend;
@@ -51,7 +50,7 @@ public final class MonitorInitTask implements Runnable {
                     String url = settingUrls.get(index);
                     // Upgrade plain http URLs to https
                     if (!TextUtils.isEmpty(url) && url.startsWith("http") && !url.startsWith("https")) {
-                        url = CommonUtils.newBuilderWithText("https").append(url.substring(4)).toString();
+                        url = new StringBuilder("https").append(url.substring(4)).toString();
                     }
                     settingUrls.set(index, url);
                     i = index + 1;
@@ -63,7 +62,7 @@ public final class MonitorInitTask implements Runnable {
                 for (int index = 0; index < eventUrls.size(); index++) {
                     String url = eventUrls.get(index);
                     if (!TextUtils.isEmpty(url) && url.startsWith("http") && !url.startsWith("https")) {
-                        url = CommonUtils.newBuilderWithText("https").append(url.substring(4)).toString();
+                        url = new StringBuilder("https").append(url.substring(4)).toString();
                     }
                     eventUrls.set(index, url);
                 }

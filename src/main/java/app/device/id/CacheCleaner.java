@@ -41,7 +41,7 @@ public class CacheCleaner implements Runnable {
         if (!config.local) {
             try {
                 arrayList.add(Environment.getExternalStorageDirectory().getPath()
-                        + AppUtils.decodeString("L0FuZHJvaWQvZGF0YS9jb20uc25zc2RrLmFwaS9ieXRlZGFuY2U="));
+                        + AppUtils.decodeBase64("L0FuZHJvaWQvZGF0YS9jb20uc25zc2RrLmFwaS9ieXRlZGFuY2U="));
             } catch (Throwable th2) {
             }
             try {

@@ -2,7 +2,7 @@ package app.device.id;
 
 import android.content.Context;
 
-import app.device.common.AppInfo2;
+import app.log.AppInfo2;
 import app.log.data.NetUtils;
 import app.log.data.UrlParamEncryptor;
 import sdk.install.config.InstallParams;
@@ -29,6 +29,68 @@ public class DeviceFacade {
     public static boolean legacyMode = false;
 
     public static volatile DeviceFacade instance;
+
+    /** Init settings of the device-id SDK; AppUtils.initSdk fills them, then calls init. */
+    public static final InitConfig config = new InitConfig();
+    /** Set once AppUtils.initSdk has been called with a context. */
+    public static volatile boolean initialized;
+    /** When set, device registration sends no SIM serials and no build serial. */
+    public static volatile boolean skipSimParams;
+    /** Guest mode: no udid/serial is collected and the register header says guest_mode=1. */
+    public static volatile boolean guestMode;
+    /** Restricted (privacy) mode: hardware identifiers such as the MAC and build serial stay out of requests. */
+    public static volatile boolean restrictedMode;
+    /** Selects OaidSupportLoader instead of the heytap ConfigLoader for the oaid_may_support check. */
+    public static volatile boolean alternateOaid;
+    /** The OAID provider config OaidManager reads. */
+    public static volatile OaidConfigImpl oaidConfig = OaidConfigImpl.DEFAULT;
+
+    public static boolean isRestrictedMode(Context context) {
+        return restrictedMode || guestMode;
+    }
+
+    public static boolean useAlternateOaid() {
+        return alternateOaid;
+    }
+
+    /**
+     * Settings handed to the SDK before it starts. init applies them to primaryImpl and starts
+     * registration, so the DeviceFacade constructor (migrateComponent) must have run first.
+     */
+    public static class InitConfig {
+        public volatile boolean debugMode;
+        public volatile DeviceInitListener appLogBridge;
+        public volatile boolean skipDeviceId;
+        public volatile boolean enableAppTrack;
+
+        public void setDebugMode(boolean debugMode) {
+            this.debugMode = debugMode;
+        }
+
+        public void setAppLogBridge(DeviceInitListener appLogBridge) {
+            this.appLogBridge = appLogBridge;
+        }
+
+        public void setSkipDeviceId(boolean skipDeviceId) {
+            this.skipDeviceId = skipDeviceId;
+        }
+
+        public void setEnableAppTrack(boolean enableAppTrack) {
+            this.enableAppTrack = enableAppTrack;
+        }
+
+        public void init(Context context) {
+            primaryImpl.setLoggable(debugMode);
+            primaryImpl.setCollectEnabled(enableAppTrack);
+            if (skipDeviceId && primaryImpl instanceof DeviceRegisterImpl) {
+                DeviceRegisterImpl impl = (DeviceRegisterImpl) primaryImpl;
+                if (impl.register != null) {
+                    impl.register.skipDeviceId = true;
+                }
+            }
+            primaryImpl.initialize(context);
+        }
+    }
 
     public static void setTweaks(AppInfo2 tweaks) {
         primaryImpl.setAppInfo(tweaks);

@@ -206,7 +206,7 @@ public abstract class DeviceIdManager implements DeviceInfo {
             com.bytedance.knot.base.Context.createInstance(null, null,
                     "com/ss/android/deviceregister/utils/HardwareUtils", "getSecureAndroidId", "");
             // 获取安全的Android Id(防止部分机型为空、null、9774d56d682e549c)
-            android_id = AppUtils.getSecureSetting(cr, Settings.Secure.ANDROID_ID);
+            android_id = AppUtils.getSecureString(cr, Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
             // A failed read leaves android_id null, which sends it down the stored-id fallback
             // below.

@@ -47,7 +47,7 @@ public class OnlineDeviceIdManager extends DeviceIdManager {
             if (tempContext != null) {
                 DeviceFacade facade = DeviceFacade.instance;
                 try {
-                    telephonyId = AppUtils.getDeviceIdCached(com.bytedance.knot.base.Context.createInstance(
+                    telephonyId = AppUtils.getDeviceId(com.bytedance.knot.base.Context.createInstance(
                             (TelephonyManager) tempContext.getSystemService("phone"), null,
                             "com/ss/android/deviceregister/utils/HardwareUtils", "getDeviceId", ""));
                 } catch (final Exception e) {

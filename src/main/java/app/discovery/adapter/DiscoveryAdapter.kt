@@ -47,7 +47,7 @@ class DiscoveryAdapter(
     private var parentCallback: PartyPageHost? = null
 ) : BasePartyAdapter() {
     var mode: Int = 1
-    private var categoryHolder: CategoryPagerViewHolder? = null
+    var categoryHolder: CategoryPagerViewHolder? = null
     /**
      * A null list is treated as empty, so nothing is bound.
      */
@@ -369,12 +369,12 @@ class DiscoveryAdapter(
     /**
      * Pages are cached by category eName. An unknown name, or no pager holder yet, gives null.
      */
-    fun findCategoryView(category: String): ChildRecyclerView? {
+    fun findCategoryView(category: String?): ChildRecyclerView? {
         val v =  categoryHolder?.viewCache?.get(category)
         return v?.findViewById<CategoryView>(R.id.refresh_categoryView)
     }
 
-    fun findCategoryItemView(category: String): View? {
+    fun findCategoryItemView(category: String?): View? {
         return categoryHolder?.viewCache?.get(category)
     }
 }

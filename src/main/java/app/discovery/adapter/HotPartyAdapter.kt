@@ -96,10 +96,7 @@ internal class HotPartyAdapter(private val hotPartyList: HotPartyList, recyclerV
             if (lynxModuleCache == null) {
                 if (PluginManager.getApi(LoginService::class.java).isLogin()) {
                     val partyCommonModel = PartyCommonModel()
-                    CommonUtils.registerListener(
-                        partyCommonModel,
-                        null
-                    )
+                    partyCommonModel.registerListener(null)
                 }
                 lynxModuleCache = LynxModuleProvider.lynxModules
             }
@@ -135,7 +132,7 @@ internal class HotPartyAdapter(private val hotPartyList: HotPartyList, recyclerV
             viewGroup,
             false
         ) as ViewGroup
-        return LynxComponentViewHolder(inflate,useA11y = false, useAsync = true, viewPoolRegisterStatus = 2)
+        return LynxComponentViewHolder(inflate, initialPreload = true)
     }
 
     /**

@@ -10,7 +10,7 @@ import app.party.discovery.ResourceListener
  */
 class CategoryCallback(private val categoryView: PartyCategoryView?) :
     ResourceListener<Any> {
-    override fun onSuccess(result: Any, loadType: LoadType, page: String?) {
+    override fun onResourcesLoaded(result: Any, loadType: LoadType, page: String?) {
         // The cast throws if the result is not a CategoryList.
         val categoryList = result as CategoryList
         categoryView?.refreshCategoryView(categoryList)

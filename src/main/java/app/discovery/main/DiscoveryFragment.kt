@@ -3,7 +3,6 @@ package app.discovery.main
 import android.os.Bundle
 import android.os.Message
 import android.text.TextUtils
-import android.util.Pair
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -18,6 +17,7 @@ import com.bytedance.android.pi.party.bean.HotPartyList
 import com.bytedance.android.pi.party.bean.PartyResourceInfoList
 import com.bytedance.android.pi.ui.widget.easyrefresh.EsayRefreshRefreshLayout
 import com.bytedance.android.pi.ui.widget.embeddedRecyclerview.CategoryView
+import com.bytedance.android.pi.ui.widget.embeddedRecyclerview.initLayoutManager
 import com.bytedance.common.utility.collection.WeakHandler
 import com.google.android.material.tabs.TabLayout
 import app.apm.launch.LaunchMonitor
@@ -29,7 +29,7 @@ import app.party.bean.HotPartyHolder
 import app.party.cache.ChangeListener
 import app.party.cache.DiscoveryCache
 import app.party.cache.FeedSortCache
-import app.discovery.main.cache.ListenerRegistry
+import app.party.cache.ListenerRegistry
 import app.party.cache.PartyCache
 import app.home.refresh.DiscoveryFeedView
 import app.home.refresh.HotPartyCallback
@@ -38,26 +38,24 @@ import app.party.category.ui.forward.FeedLoader
 import app.party.util.LoadCallback
 import app.party.util.PartyCounter
 import app.executor.DispatcherPools
-import app.extensions.activityContext
-import app.extensions.applyFragmentTitleBarMargin
-import app.extensions.dpToPx
-import app.extensions.queryPartyWithDefaults
+import app.hybrid.monitor.util.applyFragmentTitleBarMargin
+import app.hybrid.monitor.util.dpToPx
 import app.lynx.geckox.LynxBootstrap
 import app.idle.queue.IdleMessageQueue
 import app.analytics.LaunchState
 import app.analytics.LaunchTimeMonitor
+import android.util.Pair
 import app.download.NetworkListener
 import app.download.check.ApiParams
 import app.network.request.BaseRequest
 import app.network.request.GetRequest
 import app.party.api.PartyApi
-import app.party.request.callback.ListenerCallback
+import app.party.repository.common.CategoryCallback
 import app.profile.impl.ProfileApi
 import app.profile.impl.VisibilityListener
 import app.core.locator.PluginManager.safeGet
 import app.cache.CommonSpStore
-import app.storage.SpManager
-import app.thread.UiThreadHelper
+import app.info.AppUtil
 import app.ui.base.BaseFragment
 import app.ui.room.HomeBackgroundDrawable
 import ui.party.embedded.ChildRecyclerView
@@ -93,7 +91,7 @@ class DiscoveryFragment : BaseFragment(R.layout.activity_main_discovery), HotPar
     var needsRefresh = false
     var popupWindow: PopupWindow? = null
 
-    val refreshListener = object : ChangeListener {
+    val refreshListener = object : ChangeListener() {
         override fun onStateChanged(refreshing: Boolean) {
             partyResourceLoader.onStateChanged(refreshing)
         }
@@ -104,12 +102,12 @@ class DiscoveryFragment : BaseFragment(R.layout.activity_main_discovery), HotPar
             // Makes the next onResume start a pull refresh.
             needsRefresh = true
             // 更新数据
-            val categoryHolder = (binding.discoverMainRecyclerView.adapter as DiscoveryAdapter).categoryHolder
+            val categoryHolder = (binding.recyclerView.adapter as DiscoveryAdapter).categoryHolder
             val categoryViews = if (categoryHolder == null) {
                 null
             } else {
                 ArrayList<ChildRecyclerView>().apply {
-                    for (itemView in categoryHolder.itemViews) {
+                    for (itemView in categoryHolder.viewList) {
                         add(itemView!!.findViewById<View>(R.id.refresh_categoryView) as CategoryView)
                     }
                 }
@@ -124,14 +122,14 @@ class DiscoveryFragment : BaseFragment(R.layout.activity_main_discovery), HotPar
             // 重新请求推荐 tab 列表
             CategoryListHolder()
             val personalized =
-                SpManager.commonSp.getBooleanWithDefault("personalized_recommendation", true)
+                CommonSpStore.getBooleanWithDefault("personalized_recommendation", true)
             val params = ApiParams("need_change_name", !personalized)
-            val listener = PartyFeedPreloader.RecommendTabListener(true, this@DiscoveryFragment)
+            val listener = PartyFeedPreloader.RecommendTabCallback(true, this@DiscoveryFragment)
             val url = "https://api.party.example" + "/pi/api/activity/recommend_tab_list"
             val request: BaseRequest = GetRequest()
-            request.url(url)
-            request.params(params)
-            request.enqueue(ListenerCallback(listener))
+            request.setUrl(url)
+            request.setParams(params)
+            request.execute(CategoryCallback(listener))
         }
     }
 
@@ -143,17 +141,17 @@ class DiscoveryFragment : BaseFragment(R.layout.activity_main_discovery), HotPar
 
     fun getCurrentChildView(): ChildRecyclerView? {
         val currentView =
-            (binding.discoverMainRecyclerView.adapter as DiscoveryAdapter).getChildRecyclerView() ?: return null
+            (binding.recyclerView.adapter as DiscoveryAdapter).getChildRecyclerView() ?: return null
         return currentView
     }
 
     override fun getChildRecyclerViewByName(fragmentName: String?): ChildRecyclerView? {
-        val adapter = binding.discoverMainRecyclerView.adapter as DiscoveryAdapter
+        val adapter = binding.recyclerView.adapter as DiscoveryAdapter
         return adapter.findCategoryView(fragmentName)
     }
 
     override fun getPagerItemByName(fragmentName: String?): View? {
-        val adapter = binding.discoverMainRecyclerView.adapter as DiscoveryAdapter
+        val adapter = binding.recyclerView.adapter as DiscoveryAdapter
         return adapter.findCategoryItemView(fragmentName)
     }
 
@@ -165,12 +163,12 @@ class DiscoveryFragment : BaseFragment(R.layout.activity_main_discovery), HotPar
         val hotPartyHolder = if (PartyCache.hotPartyCache.hotPartyList != null) {
             PartyCache.hotPartyCache
         } else {
-            DiscoveryCache<HotPartyHolder>().load() ?: HotPartyHolder()
+            DiscoveryCache<HotPartyHolder<HotPartyList>>().load() ?: HotPartyHolder<HotPartyList>()
         }
         if (hotPartyHolder.hotPartyList == null) {
             // A one-item placeholder list, so the hot party row never binds a null list before
             // real data arrives.
-            hotPartyHolder.hotPartyList = HotPartyList(list = listOf(LynxCellRef("")))
+            hotPartyHolder.hotPartyList = HotPartyList(partyList = listOf(LynxCellRef("")))
         }
         dataList.add(hotPartyHolder)
         dataList.add(CategoryListWrapper())
@@ -186,27 +184,27 @@ class DiscoveryFragment : BaseFragment(R.layout.activity_main_discovery), HotPar
             PartyFeedPreloader.requestRecommendTabs(this, false)
         }
         dataList[PartyFeedPreloader.PageOrder.Third.value] = categoryList
-        hotPartyLoader.feedLoadManager.register(hotPartyLoader)
+        hotPartyLoader.feedLoadManager.loadHotList(hotPartyLoader)
         // Mirrors the preference as 1 or 0. The default is true, so the flag is 1 when the key is
         // absent.
-        personalizedFlag = if (SpManager.commonSp.getBooleanWithDefault("personalized_recommendation", true)) 1 else 0
+        personalizedFlag = if (CommonSpStore.getBooleanWithDefault("personalized_recommendation", true)) 1 else 0
         binding.apply {
-            easyRefreshLayout.loadMoreModel = LoadMoreModel.NONE
-            fragmentRootView.background = HomeBackgroundDrawable(fragmentRootView)
+            refreshLayout.loadMoreModel = LoadMoreModel.NONE
+            contentLayout.background = HomeBackgroundDrawable(contentLayout)
             adapter.lynxEnv=getDiscoveryPresenter()
-            discoverMainRecyclerView.adapter = this@DiscoveryFragment.adapter
-            discoverMainRecyclerView.addOnScrollListener(ScrollListener(getDiscoveryPresenter()))
-            addActivityView.setOnClickListener( ShowPopupClickListener(this@DiscoveryFragment))
-            searchView.setOnClickListener(OpenPageClickListener(this@DiscoveryFragment))
-            discoverMainRecyclerView.initLayoutManager()
-            discoverMainRecyclerView.canScrollCallback = PullToRefreshToggle(binding)
-            easyRefreshLayout.setRefreshListener(AutoRefreshListener(this@DiscoveryFragment))
+            recyclerView.adapter = this@DiscoveryFragment.adapter
+            recyclerView.addOnScrollListener(ScrollListener(getDiscoveryPresenter()))
+            imageBottom.setOnClickListener( ShowPopupClickListener(this@DiscoveryFragment))
+            imageTop.setOnClickListener(OpenPageClickListener(this@DiscoveryFragment))
+            recyclerView.initLayoutManager()
+            recyclerView.canScrollCallback = PullToRefreshToggle(binding)
+            refreshLayout.setRefreshListener(AutoRefreshListener(this@DiscoveryFragment))
             // The check keeps this fragment from being added twice to completeCallbacks. onDestroy
             // removes it.
-            if (!easyRefreshLayout.completeCallbacks.contains(this@DiscoveryFragment)) {
-                easyRefreshLayout.completeCallbacks.add(this@DiscoveryFragment)
+            if (!refreshLayout.completeCallbacks.contains(this@DiscoveryFragment)) {
+                refreshLayout.completeCallbacks.add(this@DiscoveryFragment)
             }
-            this@DiscoveryFragment.applyFragmentTitleBarMargin(immersionView)
+            this@DiscoveryFragment.applyFragmentTitleBarMargin(frameLayout)
             adapter.dataSet = dataList
             adapter.notifyDataSetChanged()
             val logParams = mutableMapOf(comeFromKey to channelName)
@@ -230,7 +228,7 @@ class DiscoveryFragment : BaseFragment(R.layout.activity_main_discovery), HotPar
         // arrives before onViewCreated.
         if (msg?.what == 100) {
             if (::binding.isInitialized) {
-                binding.easyRefreshLayout.refreshComplete()
+                binding.refreshLayout.refreshComplete()
             }
         }
     }
@@ -252,20 +250,20 @@ class DiscoveryFragment : BaseFragment(R.layout.activity_main_discovery), HotPar
                     if (TextUtils.isEmpty(eventName)) {
                         eventName = javaClass.simpleName
                     }
-                    monitor.reportLaunchTime(eventName, time - page.second!!, null)
+                    monitor.reportLaunchTime(eventName, time - page.second, null)
                 }
                 monitor.mPages!!.remove(javaClass.simpleName)
             }
-            if (LaunchState.getInstance().launchType == 1 && !LaunchState.getInstance().hasReported) {
+            if (LaunchState.getInstance().state == 1 && !LaunchState.getInstance().reported) {
                 val state = LaunchState.getInstance()
-                if (state.isValid && !state.hasReported) {
-                    val idleQueue = IdleMessageQueue.instance
+                if (state.launchedFromPush && !state.reported) {
+                    val idleQueue = IdleMessageQueue.INSTANCE
                     // Removing before adding keeps the idle handler registered exactly once.
                     idleQueue.messageQueue.removeIdleHandler(idleQueue)
                     idleQueue.messageQueue.addIdleHandler(idleQueue)
                     // Set before the trace ends, so a later exposure skips this block.
-                    state.hasReported = true
-                    when (state.launchType) {
+                    state.reported = true
+                    when (state.state) {
                         4 -> LaunchMonitor.cancelTrace()
                         0 -> LaunchMonitor.cancelTrace()
                         1 -> LaunchMonitor.endTrace(2, "com.bytedance.android.pi.main.MainActivity", 20000L)
@@ -289,11 +287,11 @@ class DiscoveryFragment : BaseFragment(R.layout.activity_main_discovery), HotPar
     override fun onHotPartyRefreshed(datas: HotPartyList) {
         // A fresh holder replaces the first slot. The tab task is posted to the main handler, so
         // it runs there after this call returns.
-        dataList[PartyFeedPreloader.PageOrder.First.value] = HotPartyHolder().apply {
+        dataList[PartyFeedPreloader.PageOrder.First.value] = HotPartyHolder<HotPartyList>().apply {
             this.hotPartyList = datas
         }
         adapter.dataSet = dataList
-        UiThreadHelper.getMainHandler().post(ShowFirstTabTask(this))
+        AppUtil.mainHandler.post(ShowFirstTabTask(this))
     }
 
     override fun onHotPartyLoaded(datas: HotPartyList) {
@@ -320,7 +318,7 @@ class DiscoveryFragment : BaseFragment(R.layout.activity_main_discovery), HotPar
         )
         // Falls back to -1 when the child has no impression session id.
         val sessionId = getCurrentChildView()?.impression_cache_session_id ?: -1L
-        val params = safeGet(PartyApi::class.java).queryPartyWithDefaults(
+        val params = safeGet(PartyApi::class.java).fetchPartyDetail(
             child.childRecyclerViewName,
             null,
             min_time,
@@ -338,7 +336,7 @@ class DiscoveryFragment : BaseFragment(R.layout.activity_main_discovery), HotPar
             max_time = getCurrentChildView()?.max_behot_time
         }
         val sessionId = getCurrentChildView()?.impression_cache_session_id ?: -1L
-        val params = safeGet(PartyApi::class.java).queryPartyWithDefaults(
+        val params = safeGet(PartyApi::class.java).fetchPartyDetail(
             child.childRecyclerViewName,
             null,
             null,
@@ -353,7 +351,7 @@ class DiscoveryFragment : BaseFragment(R.layout.activity_main_discovery), HotPar
         categoryListWrapper.categoryListBean = datas
         dataList[PartyFeedPreloader.PageOrder.Second.value] = categoryListWrapper
         adapter.dataSet = dataList
-        UiThreadHelper.getMainHandler().post(ShowSecondTabTask(this))
+        AppUtil.mainHandler.post(ShowSecondTabTask(this))
     }
 
     override fun refreshFeedTypeView(datas: CategoryList) {
@@ -368,16 +366,16 @@ class DiscoveryFragment : BaseFragment(R.layout.activity_main_discovery), HotPar
 
     fun reloadHotParty() {
         val hotPartyLoader = hotPartyLoader
-        // Registers the hot party loader again before refreshing. Clearing hasLoadData then makes
+        // Loads the hot party list again before refreshing. Clearing hasLoadData then makes
         // the current child reload on its next selection.
-        hotPartyLoader.feedLoadManager.register(hotPartyLoader)
-        refreshFeed()
+        hotPartyLoader.feedLoadManager.loadHotList(hotPartyLoader)
+        refreshFeedWithDefaults()
         val currentView: ChildRecyclerView? = getCurrentChildView()
         currentView?.hasLoadData = false
     }
 
     fun refreshRecommendTab() {
-        val mSpStore: CommonSpStore = SpManager.commonSp
+        val mSpStore: CommonSpStore = CommonSpStore
         val tabLayout: TabLayout? = adapter.categoryHolder?.tabLayout
         var firstTabText: CharSequence? = null
         if (tabLayout != null && tabLayout.tabCount > 0) {
@@ -400,17 +398,18 @@ class DiscoveryFragment : BaseFragment(R.layout.activity_main_discovery), HotPar
                 val personalized =
                     mSpStore.getBooleanWithDefault("personalized_recommendation", true)
                 val params = ApiParams("need_change_name", !personalized)
-                val listener = PartyFeedPreloader.RecommendTabListener(true, this)
+                val listener = PartyFeedPreloader.RecommendTabCallback(true, this)
                 val url = "https://api.party.example" + "/pi/api/activity/recommend_tab_list"
                 val request: BaseRequest = GetRequest()
-                request.url(url)
-                request.params(params)
-                request.enqueue(ListenerCallback(listener))
+                request.setUrl(url)
+                request.setParams(params)
+                request.execute(CategoryCallback(listener))
             }
         }
     }
 
-    override fun onMobileConnect() {
+    // NetworkListener.onFinish: the network is now mobile data.
+    override fun onFinish() {
         PiLog.i(logTag, "onMobileConnect")
         // Hot parties reload only while PartyCounter.counter is non-zero. The tab check runs on
         // every connect.
@@ -420,7 +419,8 @@ class DiscoveryFragment : BaseFragment(R.layout.activity_main_discovery), HotPar
         refreshRecommendTab()
     }
 
-    override fun onWifiConnect() {
+    // NetworkListener.onError: the network is now wifi.
+    override fun onError() {
         PiLog.i(logTag, "onWifiConnect")
         if (PartyCounter.counter != 0) {
             reloadHotParty()
@@ -428,12 +428,14 @@ class DiscoveryFragment : BaseFragment(R.layout.activity_main_discovery), HotPar
         refreshRecommendTab()
     }
 
-    override fun onDisconnect() {
+    // NetworkListener's disconnect callback is named onStart, which Fragment.onStart already
+    // takes, so this is not called by NetworkChangeReceiver.
+    fun onDisconnect() {
         PiLog.i(logTag, "onDisconnect")
     }
 
-    override fun onCompleted() {
-        getDiscoveryPresenter().checkExposure()
+    override fun onRefreshComplete() {
+        getDiscoveryPresenter().checkVisibleItems()
     }
 
 
@@ -443,8 +445,8 @@ class DiscoveryFragment : BaseFragment(R.layout.activity_main_discovery), HotPar
             val data = (feedView.adapter as DiscoveryAdapter).dataSet?.get(
                 position
             )
-            // Reporting runs on the "uploadPartyMonitor" pool, off the calling thread.
-            DispatcherPools.submit("uploadPartyMonitor",
+            // Reporting runs on the IO pool as "uploadPartyMonitor", off the calling thread.
+            DispatcherPools.ioPool.execute("uploadPartyMonitor",
                 ReportRecommendTask(data, feedView, this@DiscoveryFragment, position))
         }
     }
@@ -452,7 +454,7 @@ class DiscoveryFragment : BaseFragment(R.layout.activity_main_discovery), HotPar
     override fun setCurrentChildOnScrollListener(viewPager: ViewPager, pullToRefreshLayout: Boolean) {
         val child = getCurrentChildView()
         //每次切换child refreshLayout  每次切换到tab页面要设置loadMore监听位置
-        val adapter = binding.discoverMainRecyclerView.adapter as DiscoveryAdapter
+        val adapter = binding.recyclerView.adapter as DiscoveryAdapter
         val currentView =
             adapter.categoryHolder?.currentView?.findViewById<EsayRefreshRefreshLayout>(
                 R.id.easyRefreshLayout
@@ -469,13 +471,13 @@ class DiscoveryFragment : BaseFragment(R.layout.activity_main_discovery), HotPar
         )
         // Only a child that has not loaded data yet is refreshed on selection.
         if (child != null && !child.hasLoadData) {
-            refreshFeed()
+            refreshFeedWithDefaults()
         }
         if (child != null) {
             var fragmentName = child.childRecyclerViewName
             // The exposure tracker is attached again for each child, and items count as visible
             // from 20 dp.
-            getDiscoveryPresenter().minVisibleHeight = activityContext.dpToPx(20)
+            getDiscoveryPresenter().minVisibleHeight = dpToPx(requireActivity(), 20)
             getDiscoveryPresenter().logger = this
             getDiscoveryPresenter().attach(child, this, fragmentName)
         }
@@ -493,7 +495,7 @@ class DiscoveryFragment : BaseFragment(R.layout.activity_main_discovery), HotPar
         safeGet(PartyApi::class.java).clearCache()
         // Undoes the registrations made in onViewCreated. Each listener is removed from the same
         // object it was added to.
-        binding.easyRefreshLayout.completeCallbacks.remove(this)
+        binding.refreshLayout.completeCallbacks.remove(this)
         ListenerRegistry.listeners.remove(refreshListener)
         // 回收资源
         safeGet(ProfileApi::class.java).removeVisibilityListener(visibilityListener)
@@ -519,7 +521,7 @@ class DiscoveryFragment : BaseFragment(R.layout.activity_main_discovery), HotPar
         super.onResume()
         if (needsRefresh){
             needsRefresh = false
-            val refreshLayout = binding.easyRefreshLayout
+            val refreshLayout = binding.refreshLayout
             // The auto refresh runs only when the layout is idle, and starts 500 ms later.
             if (refreshLayout.currentState == RefreshState.RESET){
                 refreshLayout.postDelayed(refreshLayout.pullRefreshRunnable, 500)

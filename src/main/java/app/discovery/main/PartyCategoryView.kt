@@ -10,6 +10,6 @@ import ui.party.embedded.ChildRecyclerView
 interface PartyCategoryView {
     fun refreshCategoryView(categoryList: CategoryList)
     fun refreshFeedTypeView(categoryList: CategoryList)
-    fun getChildRecyclerViewByName(pageName: String): ChildRecyclerView
-    fun getPagerItemByName(pageName: String): View
+    fun getChildRecyclerViewByName(pageName: String?): ChildRecyclerView?
+    fun getPagerItemByName(pageName: String?): View?
 }

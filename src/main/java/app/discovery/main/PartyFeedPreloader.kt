@@ -19,7 +19,6 @@ import app.party.discovery.DiscoveryModelImp.ResourceListParser
 import app.party.discovery.DiscoveryModelImp.ResourceLoadCallback
 import app.party.discovery.ResourceListener
 import app.party.repository.common.CategoryCallback
-import app.util.queryPartyWithDefaults
 
 /**
  * Process-wide holder for the preloaded recommend feed and the time it was requested.
@@ -32,7 +31,7 @@ object PartyFeedPreloader {
     var lastRequestTime: Long = -1
 
     class PreloadFeedCallback : ResourceListener<Any> {
-        override fun onSuccess(result: Any, loadType: LoadType, tag: String?) {
+        override fun onResourcesLoaded(result: Any, loadType: LoadType, tag: String?) {
 
             // The cast throws if the result is not a PartyResourceInfoList.
             val partyResourceInfoList = result as PartyResourceInfoList
@@ -51,9 +50,9 @@ object PartyFeedPreloader {
         }
     }
 
-    class RecommendTabCallback(private val refreshFeedType: Boolean, private val hotPartyView: HotPartyView?) : ResourceListener<Any> {
-        override fun onSuccess(result: Any, loadType: LoadType, tag: String?) {
-            val categoryListBean = result as CategoryList
+    class RecommendTabCallback(private val refreshFeedType: Boolean, private val hotPartyView: HotPartyView?) : ResourceListener<CategoryList> {
+        override fun onResourcesLoaded(result: CategoryList, loadType: LoadType, tag: String?) {
+            val categoryListBean = result
             // The view refresh is optional, but the category list is always cached on the IO pool.
             if (refreshFeedType) {
                 hotPartyView?.refreshFeedTypeView(categoryListBean)
@@ -77,9 +76,9 @@ object PartyFeedPreloader {
         val listener = RecommendTabCallback(refreshFeedType, hotPartyView)
         val url = "https://api.app.example" + "/pi/api/activity/recommend_tab_list"
         val request: BaseRequest = GetRequest()
-        request.url(url)
-        request.extra_params(params)
-        request.callback(CategoryCallback(listener))
+        request.setUrl(url)
+        request.setParams(params)
+        request.execute(CategoryCallback(listener))
     }
 
     /**
@@ -90,7 +89,7 @@ object PartyFeedPreloader {
         lastRequestTime = System.currentTimeMillis()
         val api = PluginManager.getApi(PartyApi::class.java)
         val preDiscoverParmas =
-            queryPartyWithDefaults(api, "pi_activity_recommend", null, null, null, lastRequestTime, null)
+            api.fetchPartyDetail("pi_activity_recommend", null, null, null, lastRequestTime, null)
         PiLog.i("DiscoveryInit", "preRequestPartyRecommendFeed")
         val callback = PreloadFeedCallback()
         val loadType = LoadType.REFRESH
@@ -101,18 +100,18 @@ object PartyFeedPreloader {
         val headers = ArrayList<Header2>()
         headers.add(Header2("Agw-Js-Conv", "str"))
         val request: BaseRequest = GetRequest()
-        request.url("https://feed.example/api/news/feed/v88/")
-        request.header(headers)
-        request.isExternal = true
+        request.setUrl("https://feed.example/api/news/feed/v88/")
+        request.setHeaders(headers)
+        request.ready = true
         params.add("aid", "YOUR_AID")
         params.add("app_name", "pi")
         params.add("platform", "android")
         val deviceId = AppUtil.getDeviceId()
         params.add("device_id", deviceId)
-        request.extra_params(params)
-        request.resourceParser(ResourceListParser())
+        request.setParams(params)
+        request.setConverter(ResourceListParser())
         // The tag matches the query key used above, and the result is delivered as a REFRESH load.
-        request.callback(ResourceLoadCallback(callback, loadType, "pi_activity_recommend"))
+        request.execute(ResourceLoadCallback(callback, loadType, "pi_activity_recommend"))
     }
 
     /**

@@ -1,12 +1,23 @@
 package app.download.check
 
+import app.callback.Callback2
+import app.download.progress.GsonConverter
+import app.download.progress.ResponseParser
+import app.network.request.BaseRequest
+import app.network.request.GetRequest
 import app.network.request.PostRequest
+import app.request.RequestTagManager
+import com.bytedance.android.pi.network.request.NetworkException
+import kotlinx.coroutines.suspendCancellableCoroutine
+import net.jalvovia.client.ApiResponse
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import app.rx.DisposableHolder
 import com.bytedance.android.pi.network.base.ApiService
 import com.bytedance.android.pi.network.base.SyncApiService
 import net.jalvovia.client.intercept.Interceptor
 import net.jalvovia.client.body.OutboundBody
-import j.g.r0.f0.a.g_2
+import net.jalvovia.client.RxCallAdapterFactory
 import net.jalvovia.client.Retrofit
 import net.syvolio.NetworkInterceptors
 import java.util.concurrent.ConcurrentHashMap
@@ -29,7 +40,7 @@ object ApiClient {
             "https://api.app.example",
             interceptors,
             null,
-            g_2(null, false)
+            RxCallAdapterFactory(null, false)
         )
         apiService = retrofit.create(ApiService::class.java)
         syncApiService = retrofit.create(SyncApiService::class.java)
@@ -53,6 +64,59 @@ object ApiClient {
                 holder.callback?.onStart2()
             }
             activeRequests.remove(tag)
+        }
+    }
+
+    /**
+     * A GET request for url; the caller adds headers, params and a converter and executes it. T
+     * names the type the caller's converter produces.
+     */
+    @Suppress("UNUSED_TYPE_PARAMETER")
+    fun <T> get(url: String): BaseRequest {
+        return GetRequest().setUrl(url)
+    }
+
+    /**
+     * Builds a GET request with block (which sets at least url), sends it and returns the body
+     * parsed by Gson as T. A failed request throws NetworkException with the error code.
+     */
+    suspend inline fun <reified T> get(block: GetRequest.() -> Unit): T {
+        val request = GetRequest()
+        request.block()
+        return execute(request, T::class.java)
+    }
+
+    /**
+     * Sends request and suspends until it answers: the body is parsed by Gson into clazz. Failures
+     * (code and message from the transport) throw NetworkException; cancelling the coroutine
+     * disposes the request.
+     */
+    suspend fun <T> execute(request: BaseRequest, clazz: Class<T>): T {
+        return suspendCancellableCoroutine { continuation ->
+            val tag = request.tag ?: Any()
+            request.tag = tag
+            request.setConverter(object : ResponseParser<T> {
+                @Suppress("UNCHECKED_CAST")
+                override fun parse(response: ApiResponse<String>): T {
+                    // Asking for ApiResponse itself gives the raw response, as ResponseConverter does.
+                    if (clazz == ApiResponse::class.java) return response as T
+                    return GsonConverter.fromJsonChecked(response.body as String, clazz)
+                }
+            })
+            continuation.invokeOnCancellation {
+                RequestTagManager.activeRequests.remove(tag)?.disposable?.dispose()
+            }
+            request.execute(object : Callback2<T>() {
+                override fun onSuccess(response: T) {
+                    if (continuation.isActive) continuation.resume(response)
+                }
+
+                override fun onError(code: Int, msg: String?, throwable: Throwable?) {
+                    if (continuation.isActive) {
+                        continuation.resumeWithException(NetworkException(code, msg ?: "", throwable))
+                    }
+                }
+            })
         }
     }
 

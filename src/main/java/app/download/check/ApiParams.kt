@@ -17,10 +17,18 @@ class ApiParams() {
         this.params.putAll(params)
     }
 
-    fun add(key: String, value: Any): ApiParams {
-        params[key] = value
+    /**
+     * A null value adds nothing, so an absent optional parameter is simply not sent.
+     */
+    fun add(key: String, value: Any?): ApiParams {
+        if (value != null) {
+            params[key] = value
+        }
         return this
     }
+
+    /** Same as [add]. */
+    fun put(key: String, value: Any?): ApiParams = add(key, value)
 
     /**
      * For example, a=1 then b=2 gives ApiParams{a=1, b=2}, while empty params give

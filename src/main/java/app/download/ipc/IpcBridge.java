@@ -63,10 +63,10 @@ public class IpcBridge {
         // wrapped.
         return new DownloadNotificationListener.Stub() {
             @Override
-            public void onEvent(int statusCode, DownloadInfo info, String message, String extraMsg) throws RemoteException {
+            public void notify(int statusCode, DownloadInfo info, String message, String extraMsg) throws RemoteException {
                 AidlCallbackWrapper wrapper = ((AidlCallbackWrapper) listener);
                 try {
-                    wrapper.callback.onEvent(statusCode, info, message, extraMsg);
+                    wrapper.callback.notify(statusCode, info, message, extraMsg);
                 } catch (RemoteException e) {
                     // A dead remote callback is only logged, and the event is dropped.
                     e.printStackTrace();
@@ -74,12 +74,12 @@ public class IpcBridge {
             }
 
             @Override
-            public String getEventTag() throws RemoteException {
+            public String getMessage() throws RemoteException {
                 AidlCallbackWrapper wrapper = ((AidlCallbackWrapper) listener);
                 // The caller gets null when the remote tag cannot be read.
                 String result = null;
                 try {
-                    result = wrapper.callback.getEventTag();
+                    result = wrapper.callback.getMessage();
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -87,12 +87,12 @@ public class IpcBridge {
             }
 
             @Override
-            public boolean handleFlag(boolean flag) throws RemoteException {
+            public boolean applyFlag(boolean flag) throws RemoteException {
                 AidlCallbackWrapper wrapper = ((AidlCallbackWrapper) listener);
                 // The caller gets false when the remote call fails.
                 boolean result = false;
                 try {
-                    result = wrapper.callback.handleFlag(flag);
+                    result = wrapper.callback.applyFlag(flag);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }

@@ -4,9 +4,9 @@ import android.os.RemoteException;
 
 import download.aidl.DiskSpaceAidl;
 import download.aidl.EmptyMarker;
-import app.download.aidl.ProgressStubBase;
+import download.aidl.RangeAidl;
 
-public final class ProgressCallbackStub extends ProgressStubBase {
+public final class ProgressCallbackStub extends RangeAidl.Stub {
     public final EmptyMarker delegate;
 
     public ProgressCallbackStub(EmptyMarker marker) {

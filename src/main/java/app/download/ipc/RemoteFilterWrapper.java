@@ -20,7 +20,7 @@ public final class RemoteFilterWrapper implements TagMarker {
      */
     public boolean registerCallback(ForbiddenCallback callback) {
         try {
-            return wrapped.registerCallback(callback == null ? null : new RemoteListenerStub(callback));
+            return wrapped.registerForbiddenCallback(callback == null ? null : new RemoteListenerStub(callback));
         } catch (RemoteException e) {
             e.printStackTrace();
         }

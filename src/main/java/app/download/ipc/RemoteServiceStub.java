@@ -57,7 +57,7 @@ public final class RemoteServiceStub extends DownloadAidlTask.TaskStub {
 
     @Override
     public IDownloadListener getListener(int index) throws RemoteException {
-        DownloadListener2 holder = this.connector.getListener(IpcConverter.toExecutorType(index));
+        DownloadListener2 holder = this.connector.getListener(CodecUtils.toExecutorType(index));
         // Listeners of every type except SUB are delivered on the main thread.
         return IpcBridge.wrapRemoteListener(holder, index != ExecutorType.SUB.ordinal());
     }
@@ -136,7 +136,7 @@ public final class RemoteServiceStub extends DownloadAidlTask.TaskStub {
 
     @Override
     public int getListenerCount(int listenerType) throws RemoteException {
-        SparseArray<DownloadListener2> holder = this.connector.getListenerArray(IpcConverter.toExecutorType(listenerType));
+        SparseArray<DownloadListener2> holder = this.connector.getListenerArray(CodecUtils.toExecutorType(listenerType));
         // A type with no listener array reports zero listeners.
         if (holder == null) {
             return 0;
@@ -148,7 +148,7 @@ public final class RemoteServiceStub extends DownloadAidlTask.TaskStub {
 
     @Override
     public IDownloadListener getListenerAt(int listenerType, int index) throws RemoteException {
-        SparseArray<DownloadListener2> holder = this.connector.getListenerArray(IpcConverter.toExecutorType(listenerType));
+        SparseArray<DownloadListener2> holder = this.connector.getListenerArray(CodecUtils.toExecutorType(listenerType));
         DownloadListener2 listener = null;
         // index is a position, not a key; keyAt maps it to the key. Positions can shift between
         // getListenerCount and this call. An out-of-range index gives a null listener, which

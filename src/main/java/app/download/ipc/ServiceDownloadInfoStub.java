@@ -23,7 +23,7 @@ public final class ServiceDownloadInfoStub extends NotificationClickCallback.Stu
     boolean handled;
     try {
       // A failed remote call is reported as not handled.
-      handled = holder.remote.handleClick(downloadInfo);
+      handled = holder.wrapped.handleClick(downloadInfo);
     } catch (RemoteException e) {
       e.printStackTrace();
       handled = false;
@@ -37,7 +37,7 @@ public final class ServiceDownloadInfoStub extends NotificationClickCallback.Stu
     boolean handled;
     try {
       // A failed remote call is reported as not handled.
-      handled = holder.remote.handleButtonClick(downloadInfo);
+      handled = holder.wrapped.handleButtonClick(downloadInfo);
     } catch (RemoteException e) {
       e.printStackTrace();
       handled = false;
@@ -51,7 +51,7 @@ public final class ServiceDownloadInfoStub extends NotificationClickCallback.Stu
     boolean handled;
     try {
       // A failed remote call is reported as not handled.
-      handled = holder.remote.handleDismiss(downloadInfo);
+      handled = holder.wrapped.handleDismiss(downloadInfo);
     } catch (RemoteException e) {
       e.printStackTrace();
       handled = false;

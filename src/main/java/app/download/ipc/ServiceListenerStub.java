@@ -4,10 +4,10 @@ import android.os.RemoteException;
 
 import download.aidl.ForbiddenAidl;
 import download.aidl.ForbiddenCallback;
-import app.download.aidl.ListenerStubBase;
+import download.aidl.ListenerAidl;
 import download.aidl.TagMarker;
 
-public final class ServiceListenerStub extends ListenerStubBase {
+public final class ServiceListenerStub extends ListenerAidl.Stub {
     public final TagMarker delegate;
 
     public ServiceListenerStub(TagMarker listener) {

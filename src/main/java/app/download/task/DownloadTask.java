@@ -1,5 +1,6 @@
 package app.download.task;
 
+import download.aidl.DownloadListener2;
 import android.util.SparseArray;
 
 import com.ss.android.socialbase.downloader.exception.BaseException;
@@ -8,7 +9,6 @@ import com.ss.android.socialbase.downloader.model.DownloadInfo;
 
 import app.download.state2.ExecutorType;
 import download.aidl.CompleteHandler;
-import app.download.aidl.DownloadEventListener;
 import download.aidl.EmptyMarker;
 import download.aidl.ErrorCallback;
 import download.aidl.EventMarker;
@@ -45,7 +45,7 @@ public class DownloadTask {
      * threadIdMap records the type each key was registered under, so removal by key can clear this
      * map too.
      */
-    public final Map<ExecutorType, DownloadEventListener> listenersByThread = new ConcurrentHashMap();
+    public final Map<ExecutorType, DownloadListener2> listenersByThread = new ConcurrentHashMap();
     public final SparseArray<ExecutorType> threadIdMap = new SparseArray<>();
     public ErrorCallback networkClient;
     public ListenerBase listener;
@@ -65,10 +65,10 @@ public class DownloadTask {
     public int state;
     public final List<CompleteHandler> interceptors = new ArrayList();
     public boolean allowSharing = true;
-    public DownloadInfo.b infoBuilder = new DownloadInfo.b();
-    public final SparseArray<DownloadEventListener> mainListeners = new SparseArray<>();
-    public final SparseArray<DownloadEventListener> subListeners = new SparseArray<>();
-    public final SparseArray<DownloadEventListener> notificationListeners = new SparseArray<>();
+    public DownloadInfo.Builder infoBuilder = new DownloadInfo.Builder();
+    public final SparseArray<DownloadListener2> mainListeners = new SparseArray<>();
+    public final SparseArray<DownloadListener2> subListeners = new SparseArray<>();
+    public final SparseArray<DownloadListener2> notificationListeners = new SparseArray<>();
 
 
     /**
@@ -76,7 +76,7 @@ public class DownloadTask {
      * its type. Types other than MAIN, SUB and NOTIFICATION have no array, so for them only the
      * map entry is stored. A repeated key overwrites the earlier listener.
      */
-    public void putListener(int i, DownloadEventListener downloadEventListener, ExecutorType executorType, boolean z) {
+    public void putListener(int i, DownloadListener2 downloadEventListener, ExecutorType executorType, boolean z) {
         if (downloadEventListener == null) {
             return;
         }
@@ -86,7 +86,7 @@ public class DownloadTask {
                 this.threadIdMap.put(i, executorType);
             }
         }
-        SparseArray<DownloadEventListener> listenerArray = getListenerArray(executorType);
+        SparseArray<DownloadListener2> listenerArray = getListenerArray(executorType);
         if (listenerArray == null) {
             return;
         }
@@ -114,10 +114,10 @@ public class DownloadTask {
      * controller.
      */
     public final void notifyListeners(ExecutorType executorType) {
-        SparseArray<DownloadEventListener> listenerArray = getListenerArray(executorType);
+        SparseArray<DownloadListener2> listenerArray = getListenerArray(executorType);
         synchronized (listenerArray) {
             for (int i = 0; i < listenerArray.size(); i++) {
-                DownloadEventListener downloadEventListener = listenerArray.get(listenerArray.keyAt(i));
+                DownloadListener2 downloadEventListener = listenerArray.get(listenerArray.keyAt(i));
                 if (downloadEventListener != null) {
                     DownloadStateManager stateManager = DownloadStateManager.getInstance();
                     // The id and controller are looked up again for every listener, while the
@@ -132,7 +132,7 @@ public class DownloadTask {
         }
     }
 
-    public DownloadEventListener getListener(ExecutorType executorType) {
+    public DownloadListener2 getListener(ExecutorType executorType) {
         return this.listenersByThread.get(executorType);
     }
 
@@ -142,15 +142,15 @@ public class DownloadTask {
      */
     public int startDownload() {
         DownloadController2 downloadController;
-        this.downloadInfo = new DownloadInfo(this.infoBuilder, null);
-        DownloadInfo downloadInfo2 = DownloadManager.getDefaultDbService().getTaskInfo(this.downloadInfo.OoooOoO());
+        this.downloadInfo = new DownloadInfo(this.infoBuilder);
+        DownloadInfo downloadInfo2 = DownloadManager.getDefaultDbService().queryInfo(this.downloadInfo.OoooOoO());
         if (downloadInfo2 == null) {
             // This id has no stored record, so it gets a new random UUID. A known id keeps its
             // stored value.
-            this.downloadInfo.OoooO0O = UUID.randomUUID().toString();
+            this.downloadInfo.taskId = UUID.randomUUID().toString();
             AppUtils.handleDownloadError(this, null, 0);
         } else {
-            this.downloadInfo.OoooO0O = downloadInfo2.OoooO0O;
+            this.downloadInfo.taskId = downloadInfo2.taskId;
         }
         // chunkWatcher is replaced only when o00000O is positive.
         if (this.downloadInfo.o00000O > 0L) {
@@ -161,7 +161,7 @@ public class DownloadTask {
             boolean flag = true;
             // ipcFlag 1 selects getService(true). Outside the main process, or in an independent
             // process, it is forced to 1 whatever Oooo holds.
-            int ipcFlag = this.downloadInfo.Oooo ? 1 : 0;
+            int ipcFlag = this.downloadInfo.independentProcess ? 1 : 0;
             if (CodecUtils.isInIndependentProcess() || !CodecUtils.isMainProcess()) {
                 ipcFlag = 1;
             }
@@ -182,7 +182,7 @@ public class DownloadTask {
                                 if (taskInfo != null) {
                                     ServiceHolder.getService(false).updateTaskInfo(taskInfo);
                                 }
-                                if (taskInfo.Oooooo0 > 1) {
+                                if (taskInfo.chunkCount > 1) {
                                     List<DownloadChunk> chunks = ServiceHolder.getService(true).getChunks(this.downloadInfo.OoooOoO());
                                     if (chunks != null) {
                                         List<DownloadChunk> deepCopyList = CodecUtils.copyChunks(chunks);
@@ -239,7 +239,7 @@ public class DownloadTask {
     /**
      * Any type other than the three listed gives null, and callers must check for it.
      */
-    public SparseArray<DownloadEventListener> getListenerArray(ExecutorType executorType) {
+    public SparseArray<DownloadListener2> getListenerArray(ExecutorType executorType) {
         if (executorType == ExecutorType.MAIN) {
             return this.mainListeners;
         }
@@ -256,7 +256,7 @@ public class DownloadTask {
      * Copies every entry of the first array into the second, overwriting equal keys. A null array
      * makes this a no-op, and neither array is locked.
      */
-    public final void copyListeners(SparseArray<DownloadEventListener> sparseArray, SparseArray<DownloadEventListener> sparseArray2) {
+    public final void copyListeners(SparseArray<DownloadListener2> sparseArray, SparseArray<DownloadListener2> sparseArray2) {
         if (sparseArray != null && sparseArray2 != null) {
             int size = sparseArray.size();
             for (int i = 0; i < size; i++) {
@@ -270,7 +270,7 @@ public class DownloadTask {
      * Removes from the first array every key present in the second. Keys missing from the first
      * are ignored.
      */
-    public final void removeListeners(SparseArray<DownloadEventListener> sparseArray, SparseArray<DownloadEventListener> sparseArray2) {
+    public final void removeListeners(SparseArray<DownloadListener2> sparseArray, SparseArray<DownloadListener2> sparseArray2) {
         if (sparseArray != null && sparseArray2 != null) {
             int size = sparseArray2.size();
             for (int i = 0; i < size; i++) {
@@ -283,11 +283,11 @@ public class DownloadTask {
      * Both arrays must be non-null. The first is emptied, then refilled with only the non-null
      * entries of the second.
      */
-    public final void replaceListeners(SparseArray<DownloadEventListener> sparseArray, SparseArray<DownloadEventListener> sparseArray2) {
+    public final void replaceListeners(SparseArray<DownloadListener2> sparseArray, SparseArray<DownloadListener2> sparseArray2) {
         sparseArray.clear();
         for (int i = 0; i < sparseArray2.size(); i++) {
             int keyAt = sparseArray2.keyAt(i);
-            DownloadEventListener downloadEventListener = sparseArray2.get(keyAt);
+            DownloadListener2 downloadEventListener = sparseArray2.get(keyAt);
             if (downloadEventListener != null) {
                 sparseArray.put(keyAt, downloadEventListener);
             }
@@ -299,8 +299,8 @@ public class DownloadTask {
      * argument. With z false, removal is by key i, and the type map entry is cleared only if i was
      * registered under a type still present.
      */
-    public void removeListener(int i, DownloadEventListener downloadEventListener, ExecutorType executorType, boolean z) {
-        SparseArray<DownloadEventListener> listenerArray = getListenerArray(executorType);
+    public void removeListener(int i, DownloadListener2 downloadEventListener, ExecutorType executorType, boolean z) {
+        SparseArray<DownloadListener2> listenerArray = getListenerArray(executorType);
         if (listenerArray == null) {
             if (z && this.listenersByThread.containsKey(executorType)) {
                 this.listenersByThread.remove(executorType);
@@ -311,7 +311,7 @@ public class DownloadTask {
         synchronized (listenerArray) {
             if (z) {
                 if (this.listenersByThread.containsKey(executorType)) {
-                    DownloadEventListener downloadEventListener2 = this.listenersByThread.get(executorType);
+                    DownloadListener2 downloadEventListener2 = this.listenersByThread.get(executorType);
                     this.listenersByThread.remove(executorType);
                     downloadEventListener = downloadEventListener2;
                 }
@@ -340,7 +340,7 @@ public class DownloadTask {
      * Unlike putListener, adding always makes the listener its type's single listener. Null is
      * ignored, and this is returned for chaining.
      */
-    public DownloadTask addMainListener(int i, DownloadEventListener downloadEventListener) {
+    public DownloadTask addMainListener(int i, DownloadListener2 downloadEventListener) {
         if (downloadEventListener == null) {
             return this;
         }
@@ -354,7 +354,7 @@ public class DownloadTask {
         return this;
     }
 
-    public DownloadTask addSubListener(int i, DownloadEventListener downloadEventListener) {
+    public DownloadTask addSubListener(int i, DownloadListener2 downloadEventListener) {
         if (downloadEventListener == null) {
             return this;
         }
@@ -368,7 +368,7 @@ public class DownloadTask {
         return this;
     }
 
-    public DownloadTask addNotificationListener(int i, DownloadEventListener downloadEventListener) {
+    public DownloadTask addNotificationListener(int i, DownloadListener2 downloadEventListener) {
         if (downloadEventListener == null) {
             return this;
         }

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import app.cache.disk.CacheConfig
 import app.cache.disk.DiskCache
 import app.cache.disk.FetchResult
-import app.cache.disk.GetFlow
+import app.cache.disk.getFlow
 import app.cache.disk.RefreshJob
 import friendrelation.api.RelationService
 import app.friend.cache.UserInfoDatabaseHolder
@@ -16,7 +16,7 @@ import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
 object RelationManager {
@@ -25,7 +25,7 @@ object RelationManager {
     var hostUidProvider: (() -> Long?)? =  null
 
     @Volatile
-    private var cachedHostUid: Long = 0L
+    internal var cachedHostUid: Long = 0L
 
     fun getHostUid(): Long {
         // Only a non-zero uid is cached, so while the provider is unset or returns null, every
@@ -35,7 +35,7 @@ object RelationManager {
         return cachedHostUid
     }
 
-    private val hostInfoState = MutableStateFlow<BlockRelation?>(null)
+    internal val hostInfoState = MutableStateFlow<BlockRelation?>(null)
     val hostInfoFlow: StateFlow<BlockRelation?> = hostInfoState
 
     private object DefaultUserInfoSupplier : () -> UserInfo {
@@ -46,32 +46,33 @@ object RelationManager {
      * Entries expire after 1000 * 60 * 5 = 300000 ms (five minutes); the memory cache size is 5 *
      * 1024 = 5120.
      */
-    private val userInfoCache = DiskCache(
-        CacheConfig(
+    internal val userInfoCache = DiskCache(
+        CacheConfig<Long, UserInfo>(
             cacheTimeoutMillis = 1000 * 60 * 5, 
             maxMemoryCacheSize = 5 * 1024,
             diskCacheFetcher = {
                 val currentHostUid = getHostUid()
-                val userInfo = UserInfoDatabaseHolder.database.userInfoDao().findByUid(it)
+                val userInfo = UserInfoDatabaseHolder.database.userInfoDao().getUserInfo(this)
 
                 // entries stored for another logged-in user are not reused
                 if (userInfo != null && userInfo.hostUid == currentHostUid) {
-                    FetchResult(it, userInfo, userInfo.fetchTime)
+                    FetchResult(this, userInfo, userInfo.fetchTime)
                 } else {
                     // A miss or another host's row yields DEFAULT, marked invalid, with fetch time
                     // 0.
-                    FetchResult(it, UserInfo.DEFAULT, 0, valid = false)
+                    FetchResult(this, UserInfo.DEFAULT, 0, isValid = false)
                 }
             },
             diskCacheSaver = {
-                UserInfoDatabaseHolder.database.userInfoDao().insert(it.value)
+                UserInfoDatabaseHolder.database.userInfoDao().saveUserInfo(this.value)
             },
-            networkCacheFetcher = { uid ->
+            networkCacheFetcher = {
+                val uid = this
                 val userInfo = queryUserInfo(uid)
 
                 if (userInfo.isValid) FetchResult(uid, userInfo, System.currentTimeMillis())
                 else {
-                    FetchResult(uid, UserInfo.DEFAULT, 0, valid = false)
+                    FetchResult(uid, UserInfo.DEFAULT, 0, isValid = false)
                 }
             },
             defaultValueCreator = DefaultUserInfoSupplier
@@ -86,7 +87,8 @@ object RelationManager {
     ): Flow<UserInfo> {
         PiLog.i("Relation@Pi", "Relation@Pi.getUserInfoFlow: uid = $uid")
 
-        return flow(GetFlow(userInfoCache, uid, forceRefresh, background, immediately))
+        return userInfoCache.getFlow(uid, immediately, forceRefresh, background)
+            .map { if (it.isValid) it.value else UserInfo.DEFAULT }
     }
 
     suspend fun getUserInfo(
@@ -102,12 +104,12 @@ object RelationManager {
         if (forceRefresh) flag = flag or 4
         val msg = userInfoCache.get(uid, flag, null)
         // Callers never see an invalid cache value; they get DEFAULT instead.
-        return if (msg.valid) msg.value else UserInfo.DEFAULT
+        return if (msg.isValid) msg.value else UserInfo.DEFAULT
     }
 
     fun refreshUserInfo(uid: Long) {
         PiLog.i("Relation@Pi", "refreshUserInfo: uid = $uid")
-        userInfoCache.config.scope.launch(block = RefreshJob(uid, userInfoCache))
+        userInfoCache.config.coroutineScope.launch { RefreshJob(uid, userInfoCache)() }
     }
 
     @SuppressLint("SupportAnnotationUsage")
@@ -196,6 +198,6 @@ object RelationManager {
         // Capacity 16 buffers ops so senders rarely wait on the committer.
         val channel = Channel<BlockOp>(16)
         blockOps = channel
-        GlobalScope.launch(block = ChangedBlockTypeCommitter(channel))
+        GlobalScope.launch { commitChangedBlockTypes(channel) }
     }
 }

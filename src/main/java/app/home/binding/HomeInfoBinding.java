@@ -48,4 +48,10 @@ public final class HomeInfoBinding implements ViewBinding {
   public View getRoot() {
     return rootView;
   }
+
+  /** The bar's root layout, the view that is dragged and slid in and out. */
+  @NonNull
+  public LinearLayout getRootLayout() {
+    return rootView;
+  }
 }

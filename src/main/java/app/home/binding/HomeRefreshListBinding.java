@@ -1,13 +1,17 @@
 package app.home.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
+import com.bytedance.android.pi.R;
 import com.bytedance.android.pi.ui.widget.easyrefresh.EsayRefreshRefreshLayout;
 import com.bytedance.android.pi.ui.widget.embeddedRecyclerview.ParentRecyclerView;
 
@@ -58,5 +62,36 @@ public final class HomeRefreshListBinding implements ViewBinding {
   @NonNull
   public View getRoot() {
     return rootView;
+  }
+
+  /**
+   * Binds res/layout/activity_main_discovery.xml. Its root LinearLayout is also contentLayout; it
+   * holds the title bar (frameLayout, with the search image imageTop and the add image
+   * imageBottom) and the refresh layout with the list inside it.
+   */
+  @NonNull
+  public static HomeRefreshListBinding bind(@NonNull View rootView) {
+    ImageView imageBottom = rootView.findViewById(R.id.add_activity_view);
+    ParentRecyclerView recyclerView = rootView.findViewById(R.id.discover_main_recycler_view);
+    EsayRefreshRefreshLayout refreshLayout = rootView.findViewById(R.id.easy_refresh_layout);
+    FrameLayout frameLayout = rootView.findViewById(R.id.immersion_view);
+    ImageView imageTop = rootView.findViewById(R.id.search_view);
+    if (imageBottom == null || recyclerView == null || refreshLayout == null || frameLayout == null
+        || imageTop == null) {
+      throw new NullPointerException("Missing required view in activity_main_discovery");
+    }
+    LinearLayout contentLayout = (LinearLayout) rootView;
+    return new HomeRefreshListBinding((LinearLayout) rootView, imageBottom, recyclerView,
+        refreshLayout, contentLayout, frameLayout, imageTop);
+  }
+
+  @NonNull
+  public static HomeRefreshListBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_main_discovery, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
   }
 }

@@ -33,7 +33,6 @@ object ConversationCache : SerializableCache<ConversationInfo>("pi.cache.convers
     /**
      * Prefixed with LoginService's sessionTimeout, so the name changes whenever that value does.
      */
-    val cacheName: String
-        get() = "${PluginManager.getApi(LoginService::class.java).sessionTimeout}pi.cache.conversation"
+    override fun getCacheName(): String = "${PluginManager.getApi(LoginService::class.java).sessionTimeout}pi.cache.conversation"
 
 }

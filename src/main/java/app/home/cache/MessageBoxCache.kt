@@ -33,7 +33,6 @@ object MessageBoxCache : SerializableCache<BoxInfo>("pi.cache.messagebox", "key.
     /**
      * Prefixed with LoginService's sessionTimeout, so a different value gives a different name.
      */
-    val cacheName: String
-        get() = "${PluginManager.getApi(LoginService::class.java).sessionTimeout}pi.cache.messagebox"
+    override fun getCacheName(): String = "${PluginManager.getApi(LoginService::class.java).sessionTimeout}pi.cache.messagebox"
 
 }

@@ -20,8 +20,8 @@ public final class HolderItemClickListener implements View.OnClickListener {
         SessionHolder sessionHolder = holder;
         int i = position;
         SessionListAdapter2 sessionListAdapter2 = owner;
-        Intrinsics.OooO0o0(sessionHolder, "$holder");
-        Intrinsics.OooO0o0(sessionListAdapter2, "this$0");
+        Intrinsics.checkNotNullParameter(sessionHolder, "$holder");
+        Intrinsics.checkNotNullParameter(sessionListAdapter2, "this$0");
         sessionHolder.onItemClick(sessionHolder.itemView, i, sessionListAdapter2.userList.get(i));
     }
 

@@ -31,8 +31,8 @@ public final class MessageItemClickListener implements View.OnClickListener {
         try {
             Ref.ObjectRef objectRef = holderRef;
             SessionListAdapter sessionListAdapter = owner;
-            Intrinsics.OooO0o0(objectRef, "$holder");
-            Intrinsics.OooO0o0(sessionListAdapter, "this$0");
+            Intrinsics.checkNotNullParameter(objectRef, "$holder");
+            Intrinsics.checkNotNullParameter(sessionListAdapter, "this$0");
             // Adapter positions count header rows; subtracting headerCount gives the item index,
             // e.g. position 3 with 1 header is items[2]. A negative result (a header, or -1 for an
             // unbound holder) ignores the click.
@@ -44,7 +44,7 @@ public final class MessageItemClickListener implements View.OnClickListener {
                 RoomApplyLogger roomApplyLogger = RoomApplyLogger.INSTANCE;
                 // Fetched again by the same index for the click log.
                 BaseInfo baseInfo = sessionListAdapter.items.get(((SessionHolder) objectRef.element).getAdapterPosition() - sessionListAdapter.headerCount());
-                Intrinsics.OooO0o0(baseInfo, "info");
+                Intrinsics.checkNotNullParameter(baseInfo, "info");
                 if (baseInfo instanceof MessageBoxInfo) {
                     MessageBoxInfo messageBoxInfo = (MessageBoxInfo) baseInfo;
                     // A message-box row is logged only when it has a log string; that string is

@@ -15,8 +15,8 @@ public final class MessageItemLongClickListener implements View.OnLongClickListe
     public final boolean onLongClick(View view) {
         Ref.ObjectRef objectRef = holderRef;
         SessionListAdapter sessionListAdapter = owner;
-        Intrinsics.OooO0o0(objectRef, "$holder");
-        Intrinsics.OooO0o0(sessionListAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(objectRef, "$holder");
+        Intrinsics.checkNotNullParameter(sessionListAdapter, "this$0");
         // A header row or unbound holder gives a negative index; returning false leaves the long
         // press unhandled.
         if (((SessionHolder) objectRef.element).getAdapterPosition() - sessionListAdapter.headerCount() < 0) {

@@ -25,7 +25,7 @@ import app.home.ui.AdapterUpdateCallback
 import app.im.RoomService
 import app.im.avatar.TimeFormatter
 import app.im.listener.ResultCallback
-import app.util.getAppResources
+import app.hybrid.monitor.util.CommonUtils.getAppResources
 import app.util.loadCircleImageWithRes
 import app.util.loadImageRes
 import app.util.loadImageWithDefaults
@@ -41,10 +41,10 @@ import j.e.a.p.y.c.k_2
 import kotlinx.coroutines.launch
 
 class SessionListAdapter(val fragment: Fragment) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private var items = mutableListOf<BaseInfo>()
-    private var pinnedSessions = mutableListOf<BaseInfo>()
-    private var sessions = mutableListOf<BaseInfo>()
-    private var recommendList = mutableListOf<BaseInfo>()
+    var items = mutableListOf<BaseInfo>()
+    var pinnedSessions = mutableListOf<BaseInfo>()
+    var sessions = mutableListOf<BaseInfo>()
+    var recommendList = mutableListOf<BaseInfo>()
 
     private var newSessions = mutableListOf<BaseInfo>()
     var headerView: View? = null

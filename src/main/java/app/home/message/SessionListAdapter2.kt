@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.hybrid.monitor.util.CommonUtils
 import app.home.recommend.viewholder.SessionHolder
 import app.home.recommend.viewholder.TopListViewHolder
-import app.home.recommend.viewholder.TopOnlineFriendTask
+import app.home.recommend.viewholder.topOnlineFriendTask
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.main.home.model.BaseInfo
 import com.bytedance.android.pi.main.home.model.UserInformation
@@ -65,22 +65,22 @@ class SessionListAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // gives only to UserInformation.
                 val information = userList[position] as UserInformation
                 // drop the job started by the previous bind of this holder
-                holder.onlineJob?.cancel()
+                holder.job?.cancel()
                 // userID -1 marks the "more friends" entry
                 if (information.userID == -1L) {
                     // The more-friends entry gets a fixed icon, no online badge and no online job.
-                    holder.avatarView.setImageResource(R.drawable.home_ic_top_view_more_friend)
-                    holder.nameView.text = information.screenName
-                    holder.onlineView.visibility = View.GONE
+                    holder.avatar.setImageResource(R.drawable.home_ic_top_view_more_friend)
+                    holder.userName.text = information.screenName
+                    holder.onlineIcon.visibility = View.GONE
                 } else {
-                    CommonUtils.loadImage(holder.avatarView, information.avatarUrl, R.drawable.home_ic_top_loading)
+                    CommonUtils.loadImage(holder.avatar, information.avatarUrl, R.drawable.home_ic_top_loading)
                     // Kept on the holder so the next bind can cancel it.
-                    holder.onlineJob = holder.scope.launch(block = TopOnlineFriendTask(information, holder, null))
+                    holder.job = holder.scopeHolder.launch { topOnlineFriendTask(information, holder) }
                     // Status 0 hides the badge; any other value shows it.
                     if (information.onlineStatus == 0) {
-                        holder.onlineView.visibility = View.GONE
+                        holder.onlineIcon.visibility = View.GONE
                     } else {
-                        holder.onlineView.visibility = View.VISIBLE
+                        holder.onlineIcon.visibility = View.VISIBLE
                     }
                 }
             }

@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference
 class DiscoveryFeedView(
     val discoveryMainFeedView: PartyCategoryView
 ): DataCallback<PartyResourceInfoList> {
-    override fun onSuccess(datas: PartyResourceInfoList, tag: String) {
+    override fun onSuccess(datas: PartyResourceInfoList, tag: String?) {
         //refreshView
         val childRecyclerView = discoveryMainFeedView.getChildRecyclerViewByName(tag)
         if (childRecyclerView?.adapter == null) {
@@ -93,7 +93,7 @@ class DiscoveryFeedView(
         }
     }
 
-    override fun onFailure(datas: PartyResourceInfoList, tag: String) {
+    override fun onFailure(datas: PartyResourceInfoList, tag: String?) {
         //loadMoreView
         val childRecyclerView = discoveryMainFeedView.getChildRecyclerViewByName(tag)
         if (childRecyclerView?.adapter == null) {

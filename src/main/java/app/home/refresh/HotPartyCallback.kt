@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Ref
 class HotPartyCallback(
     private val discovery: HotPartyView
 ) : DataCallback<HotPartyList> {
-    override fun onSuccess(datas: HotPartyList, msg: String) {
+    override fun onSuccess(datas: HotPartyList, msg: String?) {
         PluginManager.getApi(PartyApi::class.java).showToast("hotPartyChannel")
         // The holder is wrapped in a Ref so the same holder set up here is what
         // HotPartyCacheRunnable receives.
@@ -32,7 +32,7 @@ class HotPartyCallback(
      * On failure the view still receives the list, through onHotPartyLoaded rather than
      * onHotPartyRefreshed.
      */
-    override fun onFailure(datas: HotPartyList, msg: String) {
+    override fun onFailure(datas: HotPartyList, msg: String?) {
         discovery.onHotPartyLoaded(datas)
     }
 }

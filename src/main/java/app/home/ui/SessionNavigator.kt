@@ -1,7 +1,6 @@
 package app.home.ui
 
 import android.content.Context
-import app.account.api.job.isNotEmpty
 import app.account.login.LoginService
 import app.core.locator.PluginManager
 import app.download.PrivateApiManager
@@ -19,7 +18,7 @@ import net.NetworkStatus
  */
 fun openConversation(context: Context, info: UserSessionInfo) {
     // With the flag on and no network, only a toast is shown and nothing opens.
-    if (PrivateApiManager.config.enabled && (!NetworkStatus.isConnected(context))) {
+    if (PrivateApiManager.config.privateApiAccessEnabled && (!NetworkStatus.isConnected(context))) {
         // 无网络时弹出Toast提示
         val toast = CommonUtils.getStringRes(R.string.network_invalid)
         ToastUtils.showShort(context, toast)

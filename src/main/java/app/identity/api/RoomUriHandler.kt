@@ -3,9 +3,9 @@ package app.identity.api
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
-import app.hybrid.monitor.util.topActivity
+import app.hybrid.monitor.util.CommonUtils.topActivity
 import app.router2.UriHandler
-import app.ui.base.pageinfo.PageInfoHolder
+import app.ui.base.PageInfoHolder
 import com.bytedance.android.pi.log.PiLog
 import com.bytedance.android.pi.room.detail.PreDetailActivity
 import com.bytedance.android.pi.room.room.PiRoomActivity
@@ -45,7 +45,7 @@ class RoomUriHandler : UriHandler {
                 // the URI still counts as handled.
                 try {
                     val pageInfo = PageInfoHolder.pageInfo
-                    val fromPage = pageInfo?.fromPage ?: "schema"
+                    val fromPage = pageInfo?.fromInfo?.pageName ?: "schema"
                     val fromPosition =
                         pageInfo?.fromPosition ?: "default"
                     val roomId = uri.getQueryParameter("room_id")?.toLong() ?: -1L
@@ -96,7 +96,7 @@ class RoomUriHandler : UriHandler {
                         }
                     }
                 } catch (error: NumberFormatException) {
-                    PiLog.e(TAG, error)
+                    PiLog.e(TAG, "RoomUriHandler.handle: bad parameter in $uri", error)
                     return true
                 }
             }

@@ -15,7 +15,7 @@ class IdleMessageQueue(looper: Looper):MessageQueue.IdleHandler{
     }
 
     val tasks = ConcurrentLinkedQueue<() -> Unit>()
-    private val messageQueue: MessageQueue = Looper.myQueue()
+    val messageQueue: MessageQueue = Looper.myQueue()
     private val handler = Handler(looper)
 
     /**

@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.view.LayoutInflater
 import app.hybrid.monitor.util.CommonUtils
+import app.im.avatar.ViewUtils.toBitmap
 import app.im.target.NoDrawTarget
 import app.image.upload.ImageUploader
 import app.image.upload2.ImageUploadEvent
@@ -25,27 +26,27 @@ import kotlin.coroutines.resumeWithException
 
 object ImGroupAvatarCreator {
 
-    private val AVATAR_WIDTH = CommonUtils.dpToPx(CommonUtils.getAppContext(), 176f)
-    private val AVATAR_HEIGHT = CommonUtils.dpToPx(CommonUtils.getAppContext(), 176f)
+    internal val AVATAR_WIDTH = CommonUtils.dpToPx(CommonUtils.getAppContext(), 176f)
+    internal val AVATAR_HEIGHT = CommonUtils.dpToPx(CommonUtils.getAppContext(), 176f)
     private val AVATAR_CACHE_KEY = ImageUploadEvent("im_group_avatar_creator")
 
     suspend fun createUri(
         context: Context,
-        uris: List<String>,
+        uris: List<String?>,
         avatarWidth: Int,
         avatarHeight: Int
     ): String? {
         val bitmap = createNewGroupAvatar(context, uris, avatarWidth, avatarHeight)
         // A recycled bitmap is treated like a missing one and is not uploaded.
         if (bitmap == null || bitmap.isRecycled) return null
-        return ImageUploader.uploadBitmap(bitmap, cacheKey = AVATAR_CACHE_KEY)
+        return ImageUploader.uploadBitmap(bitmap, task = AVATAR_CACHE_KEY)
     }
 
 
     //新版头像
     suspend fun createNewGroupAvatar(
         context: Context,
-        uris: List<String>,
+        uris: List<String?>,
         avatarWidth: Int,
         avatarHeight: Int
     ): Bitmap? {
@@ -111,7 +112,7 @@ object ImGroupAvatarCreator {
         )
     }
 
-    suspend fun loadBitmap(uri: String) = suspendCancellableCoroutine<Bitmap> {
+    suspend fun loadBitmap(uri: String?) = suspendCancellableCoroutine<Bitmap> {
         val target = Glide.with(CommonUtils.getAppContext())
             .asBitmap()
             .load(uri)
@@ -119,8 +120,8 @@ object ImGroupAvatarCreator {
             .listener(object : RequestListener<Bitmap> {
                 override fun onLoadFailed(
                     e: GlideException?,
-                    model: Any,
-                    target: Target<Bitmap>?,
+                    model: Any?,
+                    target: Target<Bitmap>,
                     isFirstResource: Boolean
                 ): Boolean {
                     // Glide may call the listener after the coroutine was cancelled or already
@@ -137,8 +138,8 @@ object ImGroupAvatarCreator {
 
                 override fun onResourceReady(
                     resource: Bitmap,
-                    model: Any?,
-                    target: Target<Bitmap>,
+                    model: Any,
+                    target: Target<Bitmap>?,
                     dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {

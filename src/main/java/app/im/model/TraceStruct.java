@@ -1,6 +1,6 @@
 package app.im.model;
 
-import app.util.CommonUtils;
+import app.hybrid.monitor.util.CommonUtils;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;

@@ -5,9 +5,8 @@ import android.provider.MediaStore
 import android.system.Os
 import com.bytedance.android.pi.log.PiLog
 import com.bytedance.android.pi.settings.strategy.PiCommonStrategySettings
-import app.util.CommonUtils
+import app.hybrid.monitor.util.CommonUtils
 import settings.core.ServiceLocator
-import util.log.LogUtils
 import java.io.File
 import java.io.FileDescriptor
 import java.io.FileInputStream
@@ -26,11 +25,11 @@ class BitmapImageReader(val bitmapWraps: Array<BitmapWrap>) : BaseImageReader() 
         // The file is written only once. Later calls reuse it while it exists, whatever index is
         // passed.
         if (file?.exists() != true) {
-            file = ImageUploader.writeBitmapFile(bitmapWraps[index])
+            file = ImageUploader.saveBitmapToFile(bitmapWraps[index])
         }
         var fd: FileDescriptor? = null
-        val writeMediaStore = ServiceLocator.getService(PiCommonStrategySettings::class.java).commonStrategyConfigs().writeMediaStore
-        LogUtils.logInfo(writeMediaStore, "getFileDescriptor: writeMediaStore = ", TAG)
+        val writeMediaStore = ServiceLocator.obtain(PiCommonStrategySettings::class.java).commonStrategyConfigs().writeMediaStoreWhileUpload
+        app.util.CommonUtils.logInfoWithBoolean(writeMediaStore, "getFileDescriptor: writeMediaStore = ", TAG)
         // Without MediaStore the file is opened directly. Any failure returns null.
         if (!writeMediaStore) {
             try {

@@ -8,7 +8,7 @@ import app.download.check.ApiClient
 import app.download.check.ApiParams
 import app.image.upload2.ImageUploadEvent
 import app.network.request.GetRequest
-import app.util.CommonUtils
+import app.hybrid.monitor.util.CommonUtils
 import com.bytedance.android.pi.log.PiLog
 import com.bytedance.android.pi.uploader.ImageAuthorization
 import com.bytedance.android.pi.uploader.ImageAuthorizationResponse
@@ -17,7 +17,7 @@ import com.ss.bduploader.BDImageXInfo
 import com.ss.bduploader.BDImageXUploader
 import com.ss.bduploader.BDImageXUploaderListener
 import com.ss.bduploader.UploadEventManager
-import monitor.ExceptionReporter
+import app.monitor.ExceptionReporter
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import net.NetworkStatus
@@ -134,7 +134,7 @@ class ImageUploader private constructor(private val params: Builder) {
                 override fun imageXUploadCheckNetState(errorCode: Int, tryCount: Int): Int {
                     PiLog.d(TAG, "imageUploadCheckNetState, errorCode = $errorCode, tryCount = $tryCount")
                     val context = CommonUtils.getAppContext()
-                    val status = if (!PrivateApiManager.config.enabled) {
+                    val status = if (!PrivateApiManager.config.privateApiAccessEnabled) {
                         NetworkStatus.State.UNKNOWN
                     } else {
                         NetworkStatus.currentStatus(context)
@@ -246,7 +246,7 @@ class ImageUploader private constructor(private val params: Builder) {
      * start() turns them into -105.
      */
     private suspend fun requestImageAuth(serviceId: Int): ImageAuthorizationResponse? {
-        val response: ImageAuthorizationResponse = ApiClient.enqueueAwait(
+        val response: ImageAuthorizationResponse = ApiClient.execute(
             GetRequest().apply {
                 setUrl("https://api.upload-service.example/pi/api/client_logic/image/token")
                 setParams(ApiParams().apply { add("service_name", serviceId) })
@@ -267,7 +267,7 @@ class ImageUploader private constructor(private val params: Builder) {
          */
         var serviceId: Int = 1
 
-        var callback: UploadCallback? = null
+        internal var callback: UploadCallback? = null
 
         /**
          * When true, the uploader is closed on the finish and whole-failure branches.

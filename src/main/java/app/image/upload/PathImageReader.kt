@@ -10,9 +10,8 @@ import android.provider.MediaStore
 import android.system.Os
 import com.bytedance.android.pi.log.PiLog
 import com.bytedance.android.pi.settings.strategy.PiCommonStrategySettings
-import app.util.CommonUtils
+import app.hybrid.monitor.util.CommonUtils
 import settings.core.ServiceLocator
-import util.log.LogUtils
 import java.io.File
 import java.io.FileDescriptor
 import java.io.FileInputStream
@@ -32,8 +31,8 @@ open class PathImageReader(val paths: Array<String>?) : BaseImageReader() {
         var fd: FileDescriptor? = null
         // An index outside paths throws here; open catches it and returns -1.
         val path = paths[index]
-        val writeMediaStore = ServiceLocator.getService(PiCommonStrategySettings::class.java).commonStrategyConfigs().writeMediaStore
-        LogUtils.logInfo(writeMediaStore, "getFileDescriptor: writeMediaStore = ", TAG)
+        val writeMediaStore = ServiceLocator.obtain(PiCommonStrategySettings::class.java).commonStrategyConfigs().writeMediaStoreWhileUpload
+        app.util.CommonUtils.logInfoWithBoolean(writeMediaStore, "getFileDescriptor: writeMediaStore = ", TAG)
         if (!writeMediaStore) {
             try {
                 fd = FileInputStream(path).fd

@@ -92,7 +92,7 @@ public class LogUploadThread extends Thread {
                 AppUtils.appendParam(builder, "custom_bt",
                         String.valueOf(System.currentTimeMillis() - SystemClock.elapsedRealtime()), true);
                 if (!InstallSettings.skipDeviceParams) {
-                    AppUtils.appendDeviceParams(context, builder);
+                    AppUtils.appendSimAndSerialParams(context, builder);
                 }
                 AppUtils.appendParam(builder, "app_version_minor", AppLog.getAppVersionMinor(), true);
             } catch (Exception e) {

@@ -30,7 +30,7 @@ open class LynxComponentViewHolder(
     initialPreload: Boolean = false,
 ) : RecyclerView.ViewHolder(itemView) {
     private var lastClickTime: Long = 0L
-    val component: LynxComponent = LynxComponent(initialPreload = initialPreload)
+    val component: LynxComponent = LynxComponent(offlineEnabled = initialPreload)
     private var clickCount = 1
     private var componentData: LynxComponent.LynxComponentData? = null
     /**
@@ -59,7 +59,7 @@ open class LynxComponentViewHolder(
         val lynxCardEventInterceptor = LynxCardEventInterceptor(this)
         touchFrameLayout.addView(component.createLynxView(touchFrameLayout.context), childLayoutParams)
         // Routes "saveLynxData" and "closeLynxCard" events to this holder.
-        component.setFallbackClient(lynxCardEventInterceptor)
+        component.fallbackClient = lynxCardEventInterceptor
         // 连续三次快速点击可打开debug界面
         if (isDebug)
             touchFrameLayout.setOnLynxTouchListener(object : LynxTouchFrameLayout.LynxTouchListener {
@@ -153,7 +153,7 @@ open class LynxComponentViewHolder(
             cellRef = data
             // A copy of the map. It is null when the cell has no native data, but the key is still
             // set.
-            val nativeData = data.lynxNativeData?.let { LinkedHashMap(it.dataMap) }
+            val nativeData = data.lynxNativeData?.let { LinkedHashMap(it.params) }
             // 确保始终设置保存的数据，即使为空Map
             templateData.OooO("__lynx_card_save_data__", GsonConverter.toJson(nativeData))
         } else {

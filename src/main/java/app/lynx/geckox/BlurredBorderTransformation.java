@@ -22,6 +22,7 @@ import java.security.MessageDigest;
 import ui.image.FilterImageView;
 import ui.image.ImageOptions;
 import ui.image.ImageView2;
+import app.render.core.ui.drawing.style.BorderRadius;
 
 /**
  * Glide transformation that redraws a bitmap with the blur, shadow, rounded border and scaling
@@ -61,7 +62,7 @@ public class BlurredBorderTransformation extends BitmapTransformation {
             if (uiFilterImage.o00000o0 > 0) {
                 BitmapBlur.nativeBlur(toTransform, uiFilterImage.o00000o0);
             }
-            j.n.h.v.d0.o.b borderRadius = uiFilterImage.oo000o.OooO0O0();
+            BorderRadius borderRadius = uiFilterImage.oo000o.OooO0O0();
             RectF contentRect = ImageView2.computeContentRect(width, height, sourceRect, targetRect);
             Path borderPath = ImageView2.buildRoundRectPath(borderRadius, sourceRect, width, height);
             String scaleMode = uiFilterImage.oo0o0Oo;

@@ -11,6 +11,7 @@ import com.zenlafen.tasm.LynxEnv
 import com.ss.android.common.applog.AppLog
 import valbera.init.ValbeRaGlobals
 import valbera.init.ValbeRaInitializer
+import valbera.display.DisplayUtils
 
 /**
  * Process-wide Lynx setup: init() runs its body once, and getCommonParams() fills and then reuses
@@ -52,9 +53,9 @@ object LynxBootstrap {
         val osVersion = Build.VERSION.RELEASE
         map["osVersion"] = osVersion
         map["os"] = "Android"
-        map["screenWidth"] = CommonUtils.spToPx(CommonUtils.getAppContext(), CommonUtils.getScreenWidth())
-        map["screenHeight"] = CommonUtils.spToPx(CommonUtils.getAppContext(), CommonUtils.getScreenHeightWithNavBar())
-        map["statusBarHeight"] = CommonUtils.spToPx(CommonUtils.getAppContext(), CommonUtils.getStatusBarHeight())
+        map["screenWidth"] = DisplayUtils.pxToDp(CommonUtils.getScreenWidth(), CommonUtils.getAppContext())
+        map["screenHeight"] = DisplayUtils.pxToDp(CommonUtils.getScreenHeightWithNavBar(), CommonUtils.getAppContext())
+        map["statusBarHeight"] = DisplayUtils.pxToDp(CommonUtils.getStatusBarHeight(), CommonUtils.getAppContext())
         map["is_boe"] = 0
         return map
     }
@@ -86,8 +87,8 @@ object LynxBootstrap {
                 // retry the setup.
                 initialized = true
                 CommonUtils.initResourceLoader()
-                ImDatabaseDao.dbProxyConfig = LynxImageLoader()
-                ValbeRaInitializer.instance.init(BootstrapInitAction)
+                ImDatabaseDao.imageLoader = LynxImageLoader()
+                ValbeRaInitializer.init(BootstrapInitAction)
                 if (ValbeRaGlobals.envSettings.isCacheEnabled()) {
                     LynxDevtoolGlobalHelper.getInstance().registerCardListener(LynxCardListener())
                 }

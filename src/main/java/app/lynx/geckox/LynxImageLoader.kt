@@ -36,7 +36,7 @@ class LynxImageLoader : ImageLoader {
         // The size is always 300 by 300; the width and height arguments are not used.
         val option = drawableRequestBuilder
             .override(300, 300)
-            .transform(BlurredBorderTransformation(options), true) as GlideRequestBuilder<Drawable>
+            .transform(BlurredBorderTransformation(options)) as GlideRequestBuilder<Drawable>
 
         option.listener(ImageLoadListener(handler))
             .into(DrawableTarget(handler))

@@ -27,7 +27,7 @@ public final class LynxLocalModuleLoader implements Runnable {
     @Override
     public final void run() {
         try {
-            BaseResp baseResp = new BaseResp(0, null, 3, null);
+            BaseResp baseResp = new BaseResp();
             Context context = CommonUtils.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "getContext()");
             Intrinsics.checkNotNullParameter(context, "context");
@@ -56,7 +56,7 @@ public final class LynxLocalModuleLoader implements Runnable {
                 }
             }
             StreamUtils.closeFinally(reader, null);
-            GsonConverter converter = GsonConverter.NONE;
+            GsonConverter converter = GsonConverter.INSTANCE;
             LynxCardInfo data = GsonConverter.fromJson(text, LynxCardInfo.class);
             LynxModuleProvider.lynxModules = new LynxMoudleList(baseResp, data);
         } catch (Throwable thrown) {

@@ -27,7 +27,7 @@ internal class LynxModuleListCallback : ResourceListener<LynxMoudleList> {
                             // Login state is checked again here, not taken from the callback
                             // argument alone.
                             if (PluginManager.getApi(LoginService::class.java).isLogin) {
-                                CommonUtils.registerListener(PartyCommonModel(), null)
+                                CommonUtils.loadCardList(PartyCommonModel(), null)
                             }
                         }
                     }

@@ -166,7 +166,7 @@ open class ValbeRaView(
         // Stays 0 when the option is not a channel template or the channel has no config.
         var realKey = 0L
         if (option is ChannelTemplate) {
-            val lynxGroup = TemplateManager.INSTANCE.getChannelConfig(option.channel)
+            val lynxGroup = TemplateManager.getChannelConfig(option.channel)
             if (lynxGroup != null) {
                 realKey = lynxGroup.timestamp
             }
@@ -211,7 +211,7 @@ open class ValbeRaView(
         // Must run before getTemplate2 so the trace and monitor exist when the fetch callback
         // reports into them.
         applyOption(option)
-        TemplateManager.INSTANCE.getTemplate2(
+        TemplateManager.getTemplate2(
             option,
             TemplateLoadCallback(this, option, data)
         )

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 import app.player.VideoPlayer;
 
-import app.media.engine.error.PlayerError;
+import app.player.util.PlayerError;
 
 import j.t.g.network.OkHttpTransport;
 import j.t.g.network.RequestTransport;

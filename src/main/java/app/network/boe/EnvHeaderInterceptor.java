@@ -5,7 +5,7 @@ import com.bytedance.retrofit2.client.Request;
 import app.net.model.Header2;
 import net.jalvovia.client.ApiResponse;
 import net.jalvovia.client.intercept.Interceptor;
-import net.jalvovia.client.intercept.InterceptorChain;
+import net.jalvovia.client.intercept.RealChain;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ public class EnvHeaderInterceptor implements Interceptor {
 
   @Override
   public ApiResponse intercept(Chain chain) throws Exception {
-    InterceptorChain interceptorChain = (InterceptorChain) chain;
+    RealChain interceptorChain = (RealChain) chain;
     Request request = interceptorChain.request;
     // X-TT-ENV goes first and the request's own headers follow, so a header of the same name
     // already on the request stays in the list too.
@@ -31,10 +31,10 @@ public class EnvHeaderInterceptor implements Interceptor {
     headers.add(new Header2("X-TT-ENV", env));
     headers.addAll(request.getHeaders());
 
-    Request.a builder = request.newBuilder();
-    builder.OooO0OO = headers;
+    Request.Builder builder = request.newBuilder();
+    builder.headers = headers;
 
-    return interceptorChain.proceed(builder.OooO00o());
+    return interceptorChain.proceed(builder.build());
 
   }
 }

@@ -174,7 +174,7 @@ abstract class BaseRequest {
             // RetryFunction receives retryCount and retryDelay (defaults 2 and 200). Results are
             // observed on the Android main thread.
             val observableRetryWhen = observable
-                .retryWhen(RetryFunction(this.retryCount,this.retryDelay))
+                .retryWhen(RetryFunction(if (this.retryEnabled) this.retryCount else 0, this.retryDelay))
                 .subscribeOn(CoroutineScopes.mainScope)
                 .observeOn(AndroidSchedulers.mainThread());
             val owner = this.lifecycleOwner
@@ -203,6 +203,10 @@ abstract class BaseRequest {
     var headers:List<Header2>?  = null;
 
     var converter : ResponseParser<*>?=null;
+    /**
+     * False sends the request once, whatever retryCount says.
+     */
+    var retryEnabled: Boolean = true
     var retryCount:Int= 2;
     var  retryDelay:Long = 200;
 

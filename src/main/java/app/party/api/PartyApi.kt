@@ -36,7 +36,7 @@ interface PartyApi {
         lastVisiblePosition: Int,
         pageSize: Int,
         width: Long?,
-        recyclerView: ChildRecyclerView
+        recyclerView: ChildRecyclerView?
     )
 
     fun reportBindRoomLog(log: PartyBindRoomLogData)
@@ -54,7 +54,7 @@ interface PartyApi {
         maxVisible: Int?,
         maxPage: Int?,
         timestamp: Long,
-        eventTime: String?
+        eventTime: String? = null
     ): ApiParams?
 
     /** Show a confirm dialog with two buttons. */
@@ -77,13 +77,13 @@ interface PartyApi {
      * Every field is nullable, so a partial entry event can still be reported.
      */
     fun reportPartyEntry(
-        enterMethod: String?,
-        enterFrom: String?,
-        roomId: String?,
-        eventType: String?,
-        consumeSrc: String?,
-        activityId: String?,
-        partyId: String?,
+        enterMethod: String,
+        enterFrom: String,
+        roomId: String,
+        eventType: String,
+        consumeSrc: String,
+        activityId: String,
+        partyId: String,
         eventNameOther: String?
     )
 
@@ -92,5 +92,10 @@ interface PartyApi {
      * code.
      */
     fun openRoom(context: Context, roomMeta: RoomMeta)
+
+    /**
+     * Opens the first step of party creation (choosing the resource to watch).
+     */
+    fun startFirstStepPage(context: Context)
 
 }

@@ -13,7 +13,7 @@ class ChooseCoverAfterPermission
         override fun invoke(permissions: Array<String>) {
             ImagePickerDialog.newInstance(
                 host.getString(R.string.choose_party_cover),
-                app.party.create.ImageSelectCallback()
+                host.ImageSelectCallback()
             ).show(host.parentFragmentManager, null)
         }
     }

@@ -43,7 +43,7 @@ class PartyCreateClickListener(
                     if (PermissionHelper.hasPermissions(activity, *permissions)) {
                         ImagePickerDialog.newInstance(
                             host.getString(R.string.choose_party_cover),
-                            app.party.create.ImageSelectCallback()
+                            host.ImageSelectCallback()
                         ).show(host.parentFragmentManager, null)
                     } else {
                         // Callbacks in order: granted opens the cover picker; the two others show

@@ -28,8 +28,8 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 
 import app.slide.preview.ActivityStack
-import com.bytedance.android.common.ext.appContext
-import com.bytedance.android.common.ext.dp2px
+import app.hybrid.monitor.util.getAppContext
+import app.hybrid.monitor.util.CommonUtils.dp2px
 import com.bytedance.android.common.ext.enterRoom
 import com.bytedance.android.common.ext.fragmentViewBinding
 import com.bytedance.android.common.ext.glideWith
@@ -52,7 +52,7 @@ import app.party.util2.NumberPickerStyler
 import com.bytedance.android.pi.room.RoomApi
 import room.model.RoomList
 import com.bytedance.android.pi.room.model.RoomMeta
-import com.bytedance.android.pi.service.ServiceManager.safeGet
+import app.core.locator.PluginManager.safeGet
 import com.bytedance.android.pi.settings.config.SettingsManager
 import app.ui.base.BaseFragment
 import gallery.picker.ImagePickerListener
@@ -180,7 +180,7 @@ class PartyCreateFragment : BaseFragment(R.layout.fragment_party_create), DatePi
                 }
             }
             val roomApi = safeGet(RoomApi::class.java)
-            val context = appContext()
+            val context = getAppContext()
             roomApi.enterRoom(
                 context, roomId, 4,
                 autoJoin = true,
@@ -244,9 +244,9 @@ class PartyCreateFragment : BaseFragment(R.layout.fragment_party_create), DatePi
                 }
                 bind.apply {
                     arrayOf<View>(rlAddResource).onEach { it.visibility = View.VISIBLE }
-                    setDividerHeight(dp2px(appContext(), 24f), R.color.white)
+                    setDividerHeight(dp2px(getAppContext(), 24f), R.color.white)
                     arrayOf<View>(rlSource, rlLink, ivMovieBig).onEach { it.visibility = View.GONE }
-                    llPartyName.setMarginTop(dp2px(appContext(), 0f))
+                    llPartyName.setMarginTop(dp2px(getAppContext(), 0f))
                     etMovie.textSize = 22f
                 }
             }
@@ -266,7 +266,7 @@ class PartyCreateFragment : BaseFragment(R.layout.fragment_party_create), DatePi
                         arrayOf<View>(rlSource, rlAddResource, rlLink, rlRelevanceResource).forEach { view ->
                             view.visibility = View.GONE
                         }
-                        rlDescription.setMarginTop(dp2px(appContext(), 15f))
+                        rlDescription.setMarginTop(dp2px(getAppContext(), 15f))
                         setDescription(themeResource.description)
                     }
                 }
@@ -283,7 +283,7 @@ class PartyCreateFragment : BaseFragment(R.layout.fragment_party_create), DatePi
                                 resourceInfo.coverUrl,
                                 transform = MultiTransformation(
                                     CenterCrop(),
-                                    RoundedCorners(dp2px(appContext(), 8f))
+                                    RoundedCorners(dp2px(getAppContext(), 8f))
                                 )
                             )
                         }
@@ -303,8 +303,8 @@ class PartyCreateFragment : BaseFragment(R.layout.fragment_party_create), DatePi
                         flMedia.removeAllViews()
                         if (isPlayInfoEmpty) {
                             val remindView = context?.let { ctx ->
-                                val childLayoutSize = dp2px(appContext(), 24f)
-                                val rightMargin = dp2px(appContext(), 4f)
+                                val childLayoutSize = dp2px(getAppContext(), 24f)
+                                val rightMargin = dp2px(getAppContext(), 4f)
                                 ImageView(ctx).apply {
                                     layoutParams = LinearLayout.LayoutParams(
                                         childLayoutSize, childLayoutSize
@@ -345,8 +345,8 @@ class PartyCreateFragment : BaseFragment(R.layout.fragment_party_create), DatePi
                             }
                             for (index in 0 until totalSize) {
                                 val childImageView = context?.let { ctx ->
-                                    val childLayoutSize = dp2px(appContext(), 24f)
-                                    val rightMargin = dp2px(appContext(), 4f)
+                                    val childLayoutSize = dp2px(getAppContext(), 24f)
+                                    val rightMargin = dp2px(getAppContext(), 4f)
                                     ImageView(ctx).apply {
                                         layoutParams = LinearLayout.LayoutParams(
                                             childLayoutSize, childLayoutSize
@@ -361,7 +361,7 @@ class PartyCreateFragment : BaseFragment(R.layout.fragment_party_create), DatePi
                                         platformIconUrl,
                                         transform = MultiTransformation(
                                             CenterCrop(),
-                                            RoundedCorners(dp2px(appContext(), 6f))
+                                            RoundedCorners(dp2px(getAppContext(), 6f))
                                         )
                                     )
                                 }
@@ -380,9 +380,9 @@ class PartyCreateFragment : BaseFragment(R.layout.fragment_party_create), DatePi
                         arrayOf<View>(toolbar, rlChooseGroup, rlRelevanceResource, viewEtUnderline, viewDivider, dividerChooseGroup, dividerRelevanceResource).forEach {
                             it.visibility = View.GONE
                         }
-                        rlRecommend.setMarginTop(dp2px(appContext(), 23f))
-                        rlPartyHead.setMarginTop(dp2px(appContext(), 12f))
-                        flPartyCreate.setMarginBottom(dp2px(appContext(), 16f))
+                        rlRecommend.setMarginTop(dp2px(getAppContext(), 23f))
+                        rlPartyHead.setMarginTop(dp2px(getAppContext(), 12f))
+                        flPartyCreate.setMarginBottom(dp2px(getAppContext(), 16f))
                     }
                 }
             }
@@ -502,14 +502,14 @@ class PartyCreateFragment : BaseFragment(R.layout.fragment_party_create), DatePi
             coverUrl,
             transform = MultiTransformation(
                 CenterCrop(),
-                RoundedCorners(dp2px(appContext(), 8f))
+                RoundedCorners(dp2px(getAppContext(), 8f))
             )
         )
     }
 
     private fun setupCoverStyle() {
         bind.run {
-            setDividerHeight(dp2px(appContext(), 8f), R.color.B7)
+            setDividerHeight(dp2px(getAppContext(), 8f), R.color.B7)
             rlPartyHead.setBackgroundResource(R.drawable.bg_party_create_has_cover)
             toolbar.setBackgroundResource(R.color.B7)
             etMovie.textSize = 19f
@@ -518,7 +518,7 @@ class PartyCreateFragment : BaseFragment(R.layout.fragment_party_create), DatePi
                 ivMovieBig, if (source != 1) tvHotMovie else null, tvChangeCover
             ).filterNotNull().forEach { view -> view.visibility = View.VISIBLE }
             arrayOf<View>(tvUploadCover).forEach { view -> view.visibility = View.GONE }
-            llPartyName.setMarginTop(dp2px(appContext(), 32f))
+            llPartyName.setMarginTop(dp2px(getAppContext(), 32f))
         }
         // Matches the status and navigation bars to the cover background color B7.
         ImmersionBar.with(this)
@@ -792,7 +792,7 @@ class PartyCreateFragment : BaseFragment(R.layout.fragment_party_create), DatePi
                     .transform(
                         MultiTransformation(
                             CenterCrop(),
-                            RoundedCorners(dp2px(appContext(), 8f))
+                            RoundedCorners(dp2px(getAppContext(), 8f))
                         )
                     )
                     .into(CoverTarget())

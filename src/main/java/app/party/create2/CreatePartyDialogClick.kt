@@ -8,8 +8,8 @@ import app.party.create.PartyCreateFragment
 import app.party.create.TaskState
 import kotlinx.coroutines.launch
 
-class CreatePartyDialogClick(
-    private val presenter: PartyCreationPresenter,
+class CreatePartyDialogClick<T>(
+    private val presenter: PartyCreationPresenter<T>,
     private val context: Context
 ) : Function2<Dialog, View, Unit> {
 

@@ -34,20 +34,20 @@ import java.util.Locale
 class PartyCreationPresenter<T> constructor(partyCreationView: LoadCallback<T>) :
     DataCallback<T> {
 
-    private var view: LoadCallback<T> = partyCreationView
-    private var model: PartyCreationModel<T> = PartyCreationModelImpl()
-    private var publishBean: PublishBean? = null
+    var view: LoadCallback<T> = partyCreationView
+    var model: PartyCreationModel<T> = PartyCreationModelImpl()
+    var publishBean: PublishBean? = null
     private var logPb: LogPb? = null
     private var retryCount: Int = 0
     private var uploading: Boolean = false
     private var episode = 0
-    private var lastCreateTime = 0L
+    var lastCreateTime = 0L
     /**
      * Minimum gap between two creation attempts, in milliseconds (5000 ms = 5 s), checked by
      * isCreatingTooFast.
      */
     private val minIntervalMs = 5000
-    private var state: TaskState = TaskState.Init
+    var state: TaskState = TaskState.Init
 
 
     /**

@@ -6,7 +6,7 @@ import app.core.locator.PluginManager;
 import app.party.api.PartyApi;
 import app.party.monitor.PartyMonitor;
 import app.profile.impl.ProfileApi;
-import app.ui.info.PageInfoHolder;
+import app.ui.base.PageInfoHolder;
 
 import com.bytedance.android.pi.party.bean.LogPb;
 import com.bytedance.android.pi.party.bean.PublishBean;
@@ -32,7 +32,7 @@ public final class PartyRoomBindTask implements Runnable {
     public final void run() {
         PartyCreationPresenter presenter = this.host;
         try {
-            PageInfo pageInfo = PageInfoHolder.pageInfo;
+            PageInfo pageInfo = PageInfoHolder.getPageInfo();
             // Stays empty unless the current page is "activity_create_resource", in which case the
             // source becomes "activity_recommend".
             String pageSource = "";

@@ -29,7 +29,7 @@ class DiscoveryModelImp<T> : DiscoveryModel<T> {
     }
 
     internal class HotListCallback<T>(private val listener: ResourceListener<T>?)
-        : Callback2() {
+        : Callback2<Any>() {
 
         /**
          * The cast to T is unchecked, so a type mismatch only surfaces where the listener uses the
@@ -53,13 +53,13 @@ class DiscoveryModelImp<T> : DiscoveryModel<T> {
         /**
          * Hot list errors are only logged; the listener gets no failure callback.
          */
-        override fun onError(code: Int, message: String, e: Throwable?) {
+        override fun onError(code: Int, message: String?, e: Throwable?) {
             PiLog.e("DiscoveryModelImp", "onFailed() : code = $code, message = $message")
         }
     }
 
     internal class ResourceLoadCallback<T>(private val listener: ResourceListener<T>, private val loadType: LoadType,
-                                           private val channel: String?) : Callback2() {
+                                           private val channel: String?) : Callback2<Any>() {
         override fun onSuccess(o: Any) {
             val resourceInfoList = o as PartyResourceInfoList
             // The channel is echoed back so each reply can be matched to its request.
@@ -74,10 +74,10 @@ class DiscoveryModelImp<T> : DiscoveryModel<T> {
             PiLog.i("DiscoveryModelImp", "onComplete() called")
         }
 
-        override fun onError(code: Int, message: String, e: Throwable?) {
+        override fun onError(code: Int, message: String?, e: Throwable?) {
             PiLog.e("DiscoveryModelImp", "onFailed() : code = $code, message = $message")
             // Unlike the hot list, failures reach the listener with the same loadType and channel.
-            listener.onResourcesLoadFailed(code, message, loadType, channel)
+            listener.onResourcesLoadFailed(code, message ?: "", loadType, channel)
         }
 
     }
@@ -85,7 +85,7 @@ class DiscoveryModelImp<T> : DiscoveryModel<T> {
     override fun loadHotList(listener: ResourceListener<T>) {
         ApiClient.get<HotPartyList>("https://api.app.example" + "/pi/api/activity/hot_list")
             .setHeaders(listOf(Header2("Agw-Js-Conv", "str")))
-            .setParser(HotListParser())
+            .setConverter(HotListParser())
             .execute(HotListCallback(listener))
     }
 
@@ -105,11 +105,11 @@ class DiscoveryModelImp<T> : DiscoveryModel<T> {
             loadResources(channel, listener, params, LoadType.LOADMORE)
     }
 
-    class HotListParser : ResponseParser {
-        override fun parse(ssResponse: ApiResponse): Any {
+    class HotListParser : ResponseParser<Any> {
+        override fun parse(ssResponse: ApiResponse<String>): Any {
             // The body must be a String. A missing base_resp falls back to an empty BaseResp, and
             // each activity_list element is kept as raw JSON text.
-            val json = JSONObject((ssResponse.getBody() as String).toString())
+            val json = JSONObject((ssResponse.body as String).toString())
             var baseResp: BaseResp? = null
             val baseRespJson = json.optJSONObject("base_resp")
             if (baseRespJson != null) {
@@ -126,15 +126,15 @@ class DiscoveryModelImp<T> : DiscoveryModel<T> {
         }
     }
 
-    class ResourceListParser : ResponseParser {
-        override fun parse(ssResponse: ApiResponse): Any {
+    class ResourceListParser : ResponseParser<Any> {
+        override fun parse(ssResponse: ApiResponse<String>): Any {
             // Any parse error is logged and the partly filled result is returned instead of an
             // error.
             val parsered =
                 PartyResourceInfoList()
             val resourceList = ArrayList<LynxCellRef>()
             try{
-                val resourceJson: String = (ssResponse.getBody() as String)
+                val resourceJson: String = (ssResponse.body as String)
                 val json = JSONObject(resourceJson)
                 val feedsArr = json.optJSONArray("data")
                 val feedslen = feedsArr.length()
@@ -184,7 +184,7 @@ class DiscoveryModelImp<T> : DiscoveryModel<T> {
                 add("platform", "android")
                 add("device_id", AppUtil.getDeviceId());
             })
-            .setParser(ResourceListParser())
+            .setConverter(ResourceListParser())
             .execute(ResourceLoadCallback(listener, loadType, channel))
     }
 }

@@ -15,13 +15,13 @@ object PartyMonitor {
 
     // 每个tab已上报过展示的位置，避免重复上报
     private val positionsByTab: MutableMap<String, MutableSet<String>> = HashMap()
-    private val sourcesByTab: MutableMap<String, MutableSet<String>> = HashMap()
+    val sourcesByTab: MutableMap<String, MutableSet<String>> = HashMap()
 
 
     /**
      * 取出key对应的集合，不存在时新建一个（不会放入map）
      */
-    private fun getOrCreateSet(map: MutableMap<String, MutableSet<String>>, key: String): MutableSet<String> {
+    fun getOrCreateSet(map: MutableMap<String, MutableSet<String>>, key: String): MutableSet<String> {
         // The new set is not stored in the map, so callers must put it back themselves (see
         // reportActivitySourceShow).
         val bucket: MutableSet<String> = if (map[key] == null) HashSet() else map[key]!!

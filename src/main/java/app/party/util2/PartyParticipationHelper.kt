@@ -4,7 +4,7 @@ import androidx.core.app.ComponentActivity
 import androidx.lifecycle.lifecycleScope
 import app.apm.util.ApmUtils
 import app.calendar.CalendarHelper
-import app.common.mainHandler
+import app.info.AppUtil.mainHandler
 import app.party.api.PartyCallback
 import app.party.api.PartyResultListener
 import app.party.api.action.PartyOperation
@@ -41,8 +41,8 @@ object PartyParticipationHelper : PartyCallback {
 
                     // lifecycleScope needs a ComponentActivity; with any other top activity no
                     // event is inserted.
-                    if (!ActivityStack.inForeground && ActivityStack.currentActivity is ComponentActivity) {
-                        val topScopedActivity = ActivityStack.currentActivity as ComponentActivity
+                    if (!ActivityStack.inBackground && ActivityStack.getCurrentActivity() is ComponentActivity) {
+                        val topScopedActivity = ActivityStack.getCurrentActivity() as ComponentActivity
                         val title = base.name
                         // The share key from the token query is embedded in the event description.
                         val description = "https://m.party.example/landing-h5/activity-detail/index.html?activity_id=$partyId&share_key=$it&scene=system_calendar"
@@ -58,7 +58,7 @@ object PartyParticipationHelper : PartyCallback {
 
                         // With both permissions held the event is inserted at once; otherwise it
                         // is inserted only after they are granted.
-                        if (PermissionHelper.hasPermissions(topScopedActivity, permissions))
+                        if (PermissionHelper.hasPermissions(topScopedActivity, *permissions))
                             topScopedActivity.lifecycleScope.launch {
                                 CalendarHelper.insertCalendarEvent(
                                     topScopedActivity,
@@ -113,9 +113,10 @@ object PartyParticipationHelper : PartyCallback {
     }
 
     /**
-     * Iterated only on the main thread through notifyParticipation.
+     * Iterated only on the main thread, through notifyParticipation or PartyStateBroadcastTask.
      */
-    private val listeners = ArrayList<PartyResultListener>()
+    @JvmField
+    val listeners = ArrayList<PartyResultListener>()
 
     override fun onPartyAdded(listener: PartyResultListener) {
         // Adding a listener twice makes it fire twice; remove drops one occurrence.
@@ -129,12 +130,12 @@ object PartyParticipationHelper : PartyCallback {
     fun notifyParticipation(status: Boolean, partyId: String) {
         // Off the main thread the result is posted to mainHandler, so listeners always run on the
         // main thread.
-        if (ApmUtils.isMainThread) {
+        if (ApmUtils.isMainThread()) {
             listeners.forEach {
                 it.onResult(status, partyId)
             }
         } else {
-            mainHandler.post(ParticipationNotifier(status, partyId))
+            mainHandler.post(PartyStateBroadcastTask(status, partyId))
         }
     }
 }

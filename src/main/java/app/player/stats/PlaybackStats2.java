@@ -12,7 +12,7 @@ import app.media.info.SourceResult;
 import app.player.ProgressListener;
 import app.player.VideoPlayer;
 import app.util.CommonUtils;
-import media.player.core.PlayerConfig;
+import media.player.core.ListenerRegistry;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
@@ -281,9 +281,9 @@ public class PlaybackStats2 {
         }
 
         // Holding this instance's monitor orders the refresh with other code that locks the same
-        // stats object. player must be a VideoPlayer.EngineReportMarker, or the cast throws.
+        // stats object. player must be a VideoPlayer.PlayerInfoProvider, or the cast throws.
         synchronized (this) {
-            ((VideoPlayer.EngineReportMarker) this.player).refreshStats();
+            ((VideoPlayer.PlayerInfoProvider) this.player).refreshStats();
         }
 
         String statStr = null;
@@ -676,7 +676,7 @@ public class PlaybackStats2 {
 
                 if (this.player != null) {
 
-                    isInner = ((VideoPlayer.EngineReportMarker) this.player).getIntStat(85) == 1;
+                    isInner = ((VideoPlayer.PlayerInfoProvider) this.player).getIntStat(85) == 1;
 
                 }
 
@@ -740,10 +740,10 @@ public class PlaybackStats2 {
             if (shouldUpdateVersion) {
                 Map<String, String> versionMap = null;
 
-                VideoPlayer tp = ((VideoPlayer.EngineReportMarker) p).engineRef.get();
+                VideoPlayer tp = ((VideoPlayer.PlayerInfoProvider) p).engineRef.get();
                 if (tp != null) {
                     Map<String, String> map = new HashMap<>();
-                    String pcCode = PlayerConfig.getStringSetting(14, "");
+                    String pcCode = ListenerRegistry.getStringSetting(14, "");
 
                     int s = tp.scaleType;
 
@@ -808,7 +808,7 @@ public class PlaybackStats2 {
 
             // Asked of the player only when the source tables gave no codec.
             if (TextUtils.isEmpty(videoCodec)) {
-                String c = ((VideoPlayer.EngineReportMarker) p).getStringInfo(0);
+                String c = ((VideoPlayer.PlayerInfoProvider) p).getStringInfo(0);
 
                 if (!TextUtils.isEmpty(c)) {
                     this.videoCodec = c;
@@ -816,13 +816,13 @@ public class PlaybackStats2 {
             }
 
             // Overwritten only by a non-empty value, so an earlier flag survives an empty reply.
-            String cdnCacheFlag = ((VideoPlayer.EngineReportMarker) p).getStringInfo(37);
+            String cdnCacheFlag = ((VideoPlayer.PlayerInfoProvider) p).getStringInfo(37);
             if (!TextUtils.isEmpty(cdnCacheFlag)) {
                 this.cdnCache = cdnCacheFlag;
             }
 
             if (TextUtils.isEmpty(containerFormat)) {
-                String cf = ((VideoPlayer.EngineReportMarker) p).getStringInfo(65);
+                String cf = ((VideoPlayer.PlayerInfoProvider) p).getStringInfo(65);
 
                 if (!TextUtils.isEmpty(cf)) {
                     // "mp4" anywhere after position 0 wins. Otherwise the first comma-separated
@@ -844,12 +844,12 @@ public class PlaybackStats2 {
 
             // Covers -1 and Integer.MIN_VALUE. The same 32-bit truncation applies.
             if (fileSize <= 0) {
-                this.fileSize = (int) ((VideoPlayer.EngineReportMarker) p).getLongInfo(66);
+                this.fileSize = (int) ((VideoPlayer.PlayerInfoProvider) p).getLongInfo(66);
             }
 
-            this.streamType = ((VideoPlayer.EngineReportMarker) p).getIntStat(24);
+            this.streamType = ((VideoPlayer.PlayerInfoProvider) p).getIntStat(24);
 
-            this.fullSpeedFlag = ((VideoPlayer.EngineReportMarker) p).getIntStat(25);
+            this.fullSpeedFlag = ((VideoPlayer.PlayerInfoProvider) p).getIntStat(25);
 
             int streamTypeValue = this.streamType;
 
@@ -862,7 +862,7 @@ public class PlaybackStats2 {
                 this.hardwareDecode = 0;
             }
 
-            int seekableCount = ((VideoPlayer.EngineReportMarker) p).getIntStat(49);
+            int seekableCount = ((VideoPlayer.PlayerInfoProvider) p).getIntStat(49);
             this.seekable = seekableCount;
         }
     }

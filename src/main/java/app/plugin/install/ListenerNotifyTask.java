@@ -1,6 +1,6 @@
 package app.plugin.install;
 
-import app.broadcast.Callback2;
+import app.broadcast.KeyFlagListener;
 import app.broadcast.ReceiverRegistry;
 
 import com.bytedance.mira.plugin.Plugin;
@@ -23,9 +23,9 @@ public class ListenerNotifyTask implements Runnable {
     public void run() {
         // A null or empty list notifies no one; otherwise callbacks run in list order on the
         // calling thread.
-        List<Callback2> callbackList = ReceiverRegistry.getInstance().callbacks;
+        List<KeyFlagListener> callbackList = ReceiverRegistry.getInstance().callbacks;
         if (callbackList != null && callbackList.size() > 0) {
-            for (Callback2 callback : callbackList) {
+            for (KeyFlagListener callback : callbackList) {
                 callback.onFlag(packageName, success);
             }
         }

@@ -12,7 +12,7 @@ import com.bytedance.services.apm.api.IEnsure;
 import app.service.locator.ServiceLocator;
 import app.settings.api.SettingsEditor;
 import app.settings.api.SettingsLogger;
-import app.util.CommonUtils;
+import app.hybrid.monitor.util.CommonUtils;
 
 /**
  * SharedPreferences file "<namespace>.sp"; puts are staged on one editor and persisted only by

@@ -1,6 +1,6 @@
 package app.profile.avatar
 
-import app.network.body.JsonRequestBody
+import app.download.body.JsonRequestBody
 import app.download.check.ApiClient
 import app.download.progress.GsonConverter
 import app.network.request.GetRequest
@@ -12,7 +12,6 @@ import com.bytedance.android.pi.profile.api.model.AvatarInfo
 import com.bytedance.android.pi.profile.api.model.AvatarOptions
 import com.bytedance.android.pi.profile.api.model.GetAvatarInfoRes
 import com.bytedance.android.pi.profile.api.model.SetAvatarReq
-import common.network.awaitRequest
 
 object AvatarService {
 
@@ -23,14 +22,14 @@ object AvatarService {
      * when the current user's entry is absent. Other exceptions propagate.
      */
     suspend fun getAvatarInfo(): AvatarInfo? {
-        val myUid = ProfileApiImpl.instance.getCurrentUserInfo().uid
+        val myUid = ProfileApiImpl.getCurrentUserInfo().uid
 
         val res = try {
-            awaitRequest(GetRequest().apply {
+            ApiClient.execute(GetRequest().apply {
                 url = "https://api.service.example/pi/api/game/mget_avatar/?user_ids=$myUid"
             }, GetAvatarInfoRes::class.java)
         } catch (e: NetworkException) {
-            PiLog.e(TAG, "AvatarService.getAvatarInfo failed, code = ${e.errorCode}", e)
+            PiLog.e(TAG, "AvatarService.getAvatarInfo failed, code = ${e.code}", e)
             null
         }
 
@@ -52,11 +51,11 @@ object AvatarService {
 
     suspend fun getAvatarOptions(): AvatarOptions? {
         val res = try {
-            awaitRequest(GetRequest().apply {
+            ApiClient.execute(GetRequest().apply {
                 url = "https://api.service.example/pi/api/game/get_avatar_materials/"
             }, AvatarOptions::class.java)
         } catch (e: NetworkException) {
-            PiLog.e(TAG, "AvatarService.getAvatarOptions failed, code = ${e.errorCode}", e)
+            PiLog.e(TAG, "AvatarService.getAvatarOptions failed, code = ${e.code}", e)
             null
         }
 
@@ -82,9 +81,9 @@ object AvatarService {
                 }
 
         val res = try {
-            awaitRequest(req, BasicResponse::class.java)
+            ApiClient.execute(req, BasicResponse::class.java)
         } catch (e: NetworkException) {
-            PiLog.e(TAG, "AvatarService.setAvatarInfo failed, code = ${e.errorCode}", e)
+            PiLog.e(TAG, "AvatarService.setAvatarInfo failed, code = ${e.code}", e)
             null
         }
 

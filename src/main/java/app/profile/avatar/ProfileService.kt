@@ -28,7 +28,7 @@ object ProfileService {
         request.setUrl(url)
         // Returns null on a network error or when the wrapper has no settingsInfo.
         return logNetworkError("getSettings") {
-            CommonUtils.awaitRequest(request, SettingsInfoWrapper::class.java)
+            ApiClient.execute(request, SettingsInfoWrapper::class.java)
         }?.settingsInfo
     }
 
@@ -59,7 +59,7 @@ object ProfileService {
         val request = ApiClient.wrapBody(JsonRequestBody(req))
         request.setUrl(url)
         val r = logNetworkError("setRemark") {
-            CommonUtils.awaitRequest(request, BasicResponse::class.java)
+            ApiClient.execute(request, BasicResponse::class.java)
         }
         // A null result from a caught NetworkException also lands here, since null != 0. The
         // remark cache is updated only when the server returns code 0.
@@ -80,7 +80,7 @@ object ProfileService {
         val url = "https://api.service.example/pi/api/user/set_user_info"
         request.setUrl(url)
         val r = logNetworkError("setSetting@$key") {
-            CommonUtils.awaitRequest(request, BasicResponse::class.java)
+            ApiClient.execute(request, BasicResponse::class.java)
         }
         if (r?.baseResp?.code != 0) {
             PiLog.e("Profile@Pi", "ProfileService.$key failed, res = ${r}}")

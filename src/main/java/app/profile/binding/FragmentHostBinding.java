@@ -19,10 +19,14 @@ import androidx.viewbinding.ViewBinding;
 public final class FragmentHostBinding implements ViewBinding {
     public final ImageView image;
     public final FrameLayout root;
+    public final ImageView btnBack;
+    public final FragmentContainerView containerLayout;
 
     public FragmentHostBinding(FrameLayout root, ImageView image, FragmentContainerView fragmentContainer) {
         this.root = root;
         this.image = image;
+        this.btnBack = image;
+        this.containerLayout = fragmentContainer;
     }
 
     @Override

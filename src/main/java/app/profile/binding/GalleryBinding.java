@@ -28,6 +28,14 @@ public final class GalleryBinding implements ViewBinding {
     public final View frameView;
     public final View overlay;
     public final FrameLayout root;
+    /** The picked background image (same view as coverImage). */
+    public final ImageView bg;
+    /** The back button (same view as badgeImage). */
+    public final ImageView btnBack;
+    /** The OK button (same view as captionText). */
+    public final TextView btnOk;
+    /** The head icon drawn over the background (same view as avatar). */
+    public final WeirdImageView headIcon;
 
     /**
      * Ten arguments: overlay, frameView and the three dividers are all plain Views, so only their
@@ -44,6 +52,10 @@ public final class GalleryBinding implements ViewBinding {
         this.divider1 = divider1;
         this.divider2 = divider2;
         this.divider3 = divider3;
+        this.bg = coverImage;
+        this.btnBack = badgeImage;
+        this.btnOk = captionText;
+        this.headIcon = avatar;
     }
 
     @Override

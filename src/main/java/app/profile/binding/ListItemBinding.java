@@ -39,6 +39,12 @@ public final class ListItemBinding implements ViewBinding {
      * arguments.
      */
     public final ImageView iconView;
+    /** Label of the birthday row (the statusView argument). */
+    public final TextView labelBirthday;
+    /** The birthday value (same view as footerView). */
+    public final TextView birthday;
+    /** Page title (the bottomView argument). */
+    public final TextView title;
     
     /**
      * Fourteen positional arguments, eight of them TextViews and three ImageViews. A misordered
@@ -70,6 +76,9 @@ public final class ListItemBinding implements ViewBinding {
         this.dividerView = dividerView;
         this.titleView = titleView;
         this.iconView = iconView;
+        this.labelBirthday = statusView;
+        this.birthday = footerView;
+        this.title = bottomView;
     }
     
     @NonNull

@@ -17,6 +17,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.bytedance.android.pi.profile.util.NoFocusScrollView;
 import com.bytedance.android.pi.profile.util.ProfileShareImageView;
+import com.bytedance.android.pi.profile.util.SuffixTextView;
 import com.bytedance.android.pi.ui.widget.textview.expandable.ExpandableTextView;
 import com.google.android.material.button.MaterialButton;
 
@@ -93,6 +94,32 @@ public final class ProfileDetailBinding implements ViewBinding {
      * TextViews, and followButton and messageButton are both MaterialButton, so a misordered call
      * compiles but wires the wrong views. Callers must match this signature exactly.
      */
+    /** Bar at the top of the page, kept below the status bar. */
+    public FrameLayout toolbar;
+    /** The nickname, followed by the gender and audit icons. */
+    public SuffixTextView nickname;
+    /** "Under review" label, drawn into the nickname's suffix. */
+    public TextView nicknameAuditLabel;
+    /** Shown while the head icon is under review. */
+    public TextView headIconAuditLabel;
+    /** Shown instead of the content for a banned user. */
+    public TextView msgBanned;
+    /** The other user's own nickname, shown when a remark replaces it. */
+    public TextView realNickname;
+    /** Title and list of the user's parties. */
+    public TextView partyListTitle;
+    public LinearLayout partyList;
+    /** The signature (same view as bioTextView). */
+    public ExpandableTextView signature;
+    /** Shown when there is no signature (same view as hintView). */
+    public TextView signaturePlaceholder;
+    /** The more button (same view as avatarView). */
+    public ImageView btnMore;
+    /** The edit avatar button (same view as nameView). */
+    public TextView btnEditAvatar;
+    /** The all parties button (same view as titleView). */
+    public TextView btnAllParty;
+
     public ProfileDetailBinding(
             LinearLayout rootLayout,
             TextView titleView,
@@ -189,7 +216,7 @@ public final class ProfileDetailBinding implements ViewBinding {
                 throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
             }
         }
-        return new ProfileDetailBinding((LinearLayout) rootView,
+        ProfileDetailBinding binding = new ProfileDetailBinding((LinearLayout) rootView,
                 (TextView) v[0], (TextView) v[1], (MaterialButton) v[2], (ImageView) v[3],
                 (MaterialButton) v[4], (ProfileShareImageView) v[5], (LinearLayout) v[6],
                 (ImageView) v[7], (TextView) v[8], (TextView) v[9], (TextView) v[10],
@@ -197,5 +224,30 @@ public final class ProfileDetailBinding implements ViewBinding {
                 (TextView) v[15], (LinearLayout) v[16], (TextView) v[17], (TextView) v[18],
                 (NoFocusScrollView) v[19], (TextView) v[20], (Space) v[21], (Space) v[22],
                 (LinearLayout) v[23], (TextView) v[24], (FrameLayout) v[25]);
+        int[] namedIds = {R.id.toolbar, R.id.nickname, R.id.nickname_audit_label,
+                R.id.head_icon_audit_label, R.id.msg_banned, R.id.real_nickname,
+                R.id.party_list_title, R.id.party_list};
+        View[] n = new View[namedIds.length];
+        for (int i = 0; i < namedIds.length; i++) {
+            n[i] = rootView.findViewById(namedIds[i]);
+            if (n[i] == null) {
+                String resourceName = rootView.getResources().getResourceName(namedIds[i]);
+                throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+            }
+        }
+        binding.toolbar = (FrameLayout) n[0];
+        binding.nickname = (SuffixTextView) n[1];
+        binding.nicknameAuditLabel = (TextView) n[2];
+        binding.headIconAuditLabel = (TextView) n[3];
+        binding.msgBanned = (TextView) n[4];
+        binding.realNickname = (TextView) n[5];
+        binding.partyListTitle = (TextView) n[6];
+        binding.partyList = (LinearLayout) n[7];
+        binding.signature = binding.bioTextView;
+        binding.signaturePlaceholder = binding.hintView;
+        binding.btnMore = binding.avatarView;
+        binding.btnEditAvatar = binding.nameView;
+        binding.btnAllParty = binding.titleView;
+        return binding;
     }
 }

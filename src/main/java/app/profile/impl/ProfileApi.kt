@@ -60,7 +60,13 @@ interface ProfileApi {
      */
     fun isProfileSetupRequired(): Boolean
 
-    fun startUserInfoActivity(context: Context, uid: Long, enterMethod: Long?, fromRoomId: Long?)
+    /**
+     * Ends the profile setup step: removes the setup fragment and its container from the host and
+     * tells the completion callbacks. Safe to call when no setup is showing.
+     */
+    fun finishProfileCreation()
+
+    fun startUserInfoActivity(context: Context, uid: Long, enterMethod: Long? = null, fromRoomId: Long? = null)
 
     fun refreshUserInfo()
 

@@ -2,6 +2,7 @@ package app.profile.impl
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.app.Application
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
@@ -50,6 +51,26 @@ object ProfileApiImpl : ProfileApi {
      */
     val pendingDoneCallbacks = ArrayList<(Boolean) -> Unit>()
     var settingsApi: SettingsApi? = null
+
+    /**
+     * The application, set by ProfilePlugin.onLoad.
+     */
+    var application: Application? = null
+
+    /**
+     * The fragment manager and container given to attachSetupFragment, held until setup finishes.
+     */
+    val hostFragmentManager: FragmentManager?
+        get() = cachedFragmentManager
+    val cachedContainerView: View?
+        get() = containerView
+
+    /**
+     * Ends the setup flow: removes the setup page and tells the waiting callbacks.
+     */
+    fun runPostSetup() {
+        finishProfileCreation()
+    }
     var setupRequired = false
 
     // ── attachSetupFragment ───────────────────────────────────────
@@ -166,7 +187,7 @@ object ProfileApiImpl : ProfileApi {
         enterMethod: Long?,
         fromRoomId: Long?
     ) {
-        UserInfoActivity.start(context, uid, enterMethod, fromRoomId)
+        UserInfoActivity.open(context, uid, enterMethod, fromRoomId)
     }
 
     override fun refreshUserInfo() {
@@ -239,7 +260,7 @@ object ProfileApiImpl : ProfileApi {
         SettingsListenerRegistry.listeners.remove(listener)
     }
 
-    fun finishProfileCreation() {
+    override fun finishProfileCreation() {
         // Set by resolveSetupStep only when a step from 1 to 4 was found.
         if (needsSetupStep) {
             GlobalScope.launch(Dispatchers.Main.immediate) {

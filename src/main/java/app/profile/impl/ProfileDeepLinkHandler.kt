@@ -15,7 +15,7 @@ class ProfileDeepLinkHandler : UriHandler {
                 // A missing uid declines the link; a non-numeric uid makes toLong throw
                 // NumberFormatException.
                 val uid = uri.getQueryParameter("uid")?.toLong() ?: return false
-                UserInfoActivity.start(context, uid, null, null)
+                UserInfoActivity.open(context, uid, null, null)
             }
             "profile_edit" -> {
                 UserInfoEditActivity.start(context)

@@ -6,4 +6,9 @@ interface SettingsApi {
      * SettingsRepository.onChanged.
      */
     suspend fun grantDouyinFriends(enabled: Boolean): Boolean
+
+    /**
+     * The same as [grantDouyinFriends], under the name the Douyin bind flows call.
+     */
+    suspend fun grantFriends(enabled: Boolean): Boolean = grantDouyinFriends(enabled)
 }

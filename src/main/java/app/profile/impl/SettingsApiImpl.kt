@@ -9,7 +9,7 @@ class SettingsApiImpl : SettingsApi {
         val response = ProfileService.grantDouyinFriends(enabled)
         // onChanged runs only on success; a false response changes nothing here.
         return if (response) {
-            SettingsRepository.instance.onChanged()
+            SettingsRepository.onChanged()
             true
         } else {
             false

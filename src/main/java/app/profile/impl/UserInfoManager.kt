@@ -26,16 +26,16 @@ import org.json.JSONObject
 internal object UserInfoManager {
     private const val TAG = "Profile@Pi"
     private val scope = GlobalScope
-    private val userInfoState = MutableStateFlow(UserInfo.DEFAULT)
-    private val userInfoChannel = Channel<UserInfo>()
+    internal val userInfoState = MutableStateFlow(UserInfo.DEFAULT)
+    internal val userInfoChannel = Channel<UserInfo>()
     private var localCacheLoaded = false
-    private var lastRefreshUptime = 0L
+    internal var lastRefreshUptime = 0L
     val userInfoFlow: StateFlow<UserInfo> = userInfoState
 
     init {
         // The channel has no buffer, so every send in this object suspends until the coroutine
         // launched here receives it.
-        scope.launch { UserInfoSaver(userInfoChannel) }
+        scope.launch { UserInfoSaver(userInfoChannel).save() }
         val api = PluginManager.getApi(LoginService::class.java)
         api.setLoginStateListener(LoginStateObserver)
     }
@@ -51,6 +51,7 @@ internal object UserInfoManager {
                     "profile.user_info_without_bg",
                     "uid = ${userInfo.uid}, logId = ${userInfo.logId}"
                 )
+                ReportState.reported = true
             }
             userInfoChannel.send(userInfo)
         }
@@ -220,4 +221,12 @@ internal object UserInfoManager {
         }
         return response
     }
+}
+
+/**
+ * Run after a login: loads the new user's info from the server, which also stores it through
+ * UserInfoManager's channel.
+ */
+internal suspend fun InitUserInfoAction() {
+    UserInfoManager.doRefreshUserInfo()
 }

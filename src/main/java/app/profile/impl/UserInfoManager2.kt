@@ -5,8 +5,8 @@ import com.bytedance.android.pi.network.entity.BasicResponse
 
 internal class UserInfoManager2: ProfileService.ProfileStub() {
 
-    override suspend fun apply(): BasicResponse? {
-        val response = ProfileService.setUserInfo("bundled", req)
+    override suspend fun fetch(): BasicResponse? {
+        val response = ProfileService.setUserInfo("bundled", json)
         // A missing response or code is returned as is; a nonzero code skips the local update.
         val code = response?.baseResp?.code ?: return response
         if (code != 0) return response
@@ -17,7 +17,7 @@ internal class UserInfoManager2: ProfileService.ProfileStub() {
         // Submitted fields go into the copy sent on userInfoChannel. Name and description fill the
         // auditing fields, and a non-numeric gender throws from toInt.
         val copy = userInfo.copy()
-        req.run {
+        json.run {
             for (key in keys()) {
                 when (key) {
                     "name" -> copy.auditingNickname = getString(key)

@@ -30,7 +30,7 @@ internal class UserInfoSaver(private val request: ReceiveChannel<UserInfo>) {
                 }
 
                 val setter = ConstantUserInfoSetter(userInfo)
-                RelationManager.userInfoCache.put(userInfo.uid, setter)
+                RelationManager.userInfoCache.update(userInfo.uid, setter)
             }
 
             // Emitted for both branches, after the store write, so observers see the same value

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import ads.schema.handler.AdsSchemaHandler;
-import app.util.CommonUtils;
-import l.x.c.j_2;
+import app.hybrid.monitor.util.CommonUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.net.URLEncoder;
 import java.util.Arrays;
@@ -29,19 +29,19 @@ public final class ProfileReportClickListener implements View.OnClickListener {
         try {
             P2pRoomDetailPresenter p2pRoomDetailPresenter = this.presenter;
             PopupWindow popupWindow = this.popupWindow;
-            j_2.OooO0o0(p2pRoomDetailPresenter, "this$0");
-            j_2.OooO0o0(popupWindow, "$popupWindow");
+            Intrinsics.checkNotNullParameter(p2pRoomDetailPresenter, "this$0");
+            Intrinsics.checkNotNullParameter(popupWindow, "$popupWindow");
             Context context = view.getContext();
             long userId = p2pRoomDetailPresenter.userId;
-            StringBuilder builder = CommonUtils.newStringBuilder("pilocal://webview?url=");
+            StringBuilder builder = CommonUtils.newBuilderWithText("pilocal://webview?url=");
             // Example: userId 42 yields report_user_id=42 in the report URL.
             String format = String.format("https://app.report-host.example/pi/feoffline/inapp_core/inapp-h5/report/index.html?source=2300&report_user_id=%d&report_from=pi&enter_from=user_homepage", Arrays.copyOf(new Object[]{Long.valueOf(userId)}, 1));
-            j_2.OooO0Oo(format, "java.lang.String.format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
             // Encoding keeps the report URL's own & and = inside the single url parameter.
             builder.append(URLEncoder.encode(format, "UTF-8"));
             // These flags are appended after encoding, so they apply to the pilocal link.
             builder.append("&hide_toolbar=1&fullscreen=1");
-            AdsSchemaHandler.open(context, builder.toString());
+            AdsSchemaHandler.openSchema(context, builder.toString());
             popupWindow.dismiss();
         } catch (Throwable throwable) {
             // Checked exceptions pass through unwrapped.

@@ -68,25 +68,25 @@ class RecommFriendsFragment : BaseFragment(), View.OnClickListener {
         // child fails with its resource name.
         binding = ListItemBinding(
             root as LinearLayout,
-            findRequiredView<TextView>(R.id.birthday),
-            findRequiredView<TextView>(R.id.btn_add_friends),
+            findRequiredView<TextView>(R.id.label_nickname),
             findRequiredView<TextView>(R.id.btn_skip),
+            findRequiredView<TextView>(R.id.nickname),
             findRequiredView<View>(R.id.divider),
             findRequiredView<ImageView>(R.id.divider_left),
             findRequiredView<ImageView>(R.id.divider_right),
             findRequiredView<ImageView>(R.id.head_icon),
+            findRequiredView<TextView>(R.id.btn_add_friends),
             findRequiredView<TextView>(R.id.label_birthday),
-            findRequiredView<TextView>(R.id.label_nickname),
-            findRequiredView<TextView>(R.id.nickname),
-            findRequiredView<RecyclerView>(R.id.recomm_friends),
-            findRequiredView<TextView>(R.id.title),
             findRequiredView<TextView>(R.id.title_recomm_friends),
+            findRequiredView<RecyclerView>(R.id.recomm_friends),
+            findRequiredView<TextView>(R.id.birthday),
+            findRequiredView<TextView>(R.id.title),
         )
 
         CommonUtils.applyFragmentTitleBarMargin(this, binding.title)
 
-        val userInfo = ProfileApiImpl.currentUserInfo
-        CommonUtils.glideWith(this)
+        val userInfo = ProfileApiImpl.getCurrentUserInfo()
+        CommonUtils.getImageRequestManagerFromFragment(this)
             .load(userInfo.headIcon)
             .apply {
                 // Icons from a local file bypass both disk and memory cache, so a changed file at
@@ -179,7 +179,7 @@ class RecommFriendsFragment : BaseFragment(), View.OnClickListener {
                                 } catch (e: Exception) {
                                     PiLog.e("Profile@Pi", "RecommEvents.onApplyFriend: $e")
                                 }
-                                params.put("pi_user_id_from", events.selfUserId)
+                                params.put("pi_user_id_from", events.sessionId)
                                 params.put("pi_user_id_to", user.userId)
                                 params.put("pi_user_source", "pi")
                                 params.put("pi_is_recommend", 1)

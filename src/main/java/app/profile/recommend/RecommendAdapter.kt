@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.friend.event.FriendRequestEntranceShowTask
+import app.friend.event.RelationEvents
 import app.hybrid.monitor.util.CommonUtils
 import app.profile.binding.CardBinding
 import app.profile.impl.ProfileApiImpl
@@ -29,6 +29,13 @@ class RecommendAdapter(
     var users: List<RecommendedUser>? = null
 
     override fun getItemCount() = users?.size ?: 0
+
+    /**
+     * Redraws every row after users was replaced.
+     */
+    fun refresh() {
+        notifyDataSetChanged()
+    }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val itemView =
@@ -66,10 +73,10 @@ class RecommendAdapter(
         if (!recommEvents.reportedUserIds.contains(user.userId)) {
             //上报被推荐人展现
             GlobalScope.launch {
-                FriendRequestEntranceShowTask(
+                RelationEvents.onBtnApplyFriendShows(
                     AppLocation("activation_success"),
-                    user.logPb, "", recommEvents.sessionId, user.userId
-                ).run()
+                    recommEvents.sessionId, user.userId, user.logPb, ""
+                )
             }
             // Marked when the report is launched, not when it finishes, so a failed report is not
             // sent again.
@@ -121,7 +128,7 @@ class RecommendAdapter(
             if (v.id == R.id.btn_select) {
                 onSelectionChangedListener(boundPosition, user)
             } else {
-                CommonUtils.sendWithDefaultTimes(ProfileApiImpl, v.context, user.userId)
+                ProfileApiImpl.startUserInfoActivity(v.context, user.userId, null, null)
             }
         }
     }

@@ -4,7 +4,7 @@ import com.bytedance.android.pi.friendrelation.model.RecommendedUser
 
 class SelectionChangeHandler(
     val receiver: RecommFriendsFragment
-) : (position: Int, user: RecommendedUser) -> Unit {
+) : (Int, RecommendedUser) -> Unit {
     override fun invoke(position: Int, user: RecommendedUser) {
         if (user.isSelected) {
             receiver.selectedCount--

@@ -10,7 +10,7 @@ import app.lynx.geckox.LynxBootstrap
 import app.profile.impl.ProfileApi
 import app.ui.dialog.FullScreenDialog
 import com.bytedance.android.pi.R
-import common.util.CommonUtils
+import app.hybrid.monitor.util.dialogViewBinding
 
 class FeatureTipDialog(
     private val mActivity: Activity,
@@ -18,7 +18,7 @@ class FeatureTipDialog(
     private var onNotOpenClick: ((Dialog, View) -> Unit)?
 ) : FullScreenDialog(mActivity, R.style.Pi_Dialog), View.OnClickListener {
 
-    private val binding by CommonUtils.dialogViewBinding(this, FeatureTipBindingFactory)
+    private val binding by dialogViewBinding(FeatureTipBindingFactory)
 
     // 设置窗口动画
     override fun adjustWindowToScreen() {

@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
-import app.hybrid.monitor.util.fetchWithDefaults
 import app.hybrid.monitor.util.showLoadingFromRes
 import app.profile.impl.ProfileApiImpl
 import app.profile.binding.FrameTextBinding
@@ -29,7 +28,7 @@ class InitUserInfoFragment : SetupStepFragment() {
             showLoadingFromRes(R.string.profile_user_info_msg_loading_info)
         }
         scope.launch {
-            val info = ProfileApiImpl.fetchWithDefaults().apply {
+            val info = ProfileApiImpl.fetchUserInfo(false).apply {
                 // Runs on a null result too, so the delayed hint is cancelled before it can appear
                 // and any hint already shown is hidden.
                 loading.cancel()

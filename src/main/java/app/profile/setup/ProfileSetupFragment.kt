@@ -63,13 +63,13 @@ class ProfileSetupFragment : BaseFragment(), View.OnClickListener {
         childFragmentManager.addFragmentOnAttachListener(object : FragmentOnAttachListener {
             override fun onAttachFragment(fragmentManager: FragmentManager, fragment: Fragment) {
                 if (fragment is GenderSelectFragment) {
-                    PiTrackKeyEvent.ProfileSetupSex.commit(fragmentId)
+                    PiTrackKeyEvent.ProfileSetupSex.commit(fragment.id)
                 }
                 if (fragment is CreateNicknameFragment) {
-                    PiTrackKeyEvent.ProfileSetupName.commit(fragmentId)
+                    PiTrackKeyEvent.ProfileSetupName.commit(fragment.id)
                 }
                 if (fragment is CreateAvatarFragment) {
-                    PiTrackKeyEvent.ProfileSetupAvatar.commit(fragmentId)
+                    PiTrackKeyEvent.ProfileSetupAvatar.commit(fragment.id)
                 }
             }
         })

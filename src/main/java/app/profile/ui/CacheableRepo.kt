@@ -17,10 +17,11 @@ abstract class CacheableRepo<T>(val name: String = "") : ViewModel() {
     private val refreshTrigger = MutableLiveData<Unit>()
     val refreshEvents: LiveData<Unit> = refreshTrigger
 
-    private val mutableData = MutableLiveData<T>()
+    protected val mutableData = MutableLiveData<T>()
     val data: LiveData<T> = mutableData
 
-    open fun getScope(): CoroutineScope = viewModelScope
+    open val scope: CoroutineScope
+        get() = viewModelScope
 
     private var loading = false
     /**
@@ -29,7 +30,7 @@ abstract class CacheableRepo<T>(val name: String = "") : ViewModel() {
      */
     fun refresh() {
         loading = true
-        getScope().launch {
+        scope.launch {
             val data = try {
                 fetchData()
             } catch (e: Exception) {
@@ -49,6 +50,14 @@ abstract class CacheableRepo<T>(val name: String = "") : ViewModel() {
     }
 
     /**
+     * Drops the cached value, e.g. when the repo starts serving another key; observers are not
+     * called until the next load delivers.
+     */
+    fun clearData() {
+        mutableData.value = null
+    }
+
+    /**
      * Skips when a load is in flight or a value is already cached.
      */
     fun refreshIfEmpty() {
@@ -58,5 +67,5 @@ abstract class CacheableRepo<T>(val name: String = "") : ViewModel() {
         refresh()
     }
 
-    abstract suspend fun fetchData(): T
+    abstract suspend fun fetchData(): T?
 }

@@ -8,6 +8,7 @@ import app.core.locator.PluginManager
 import app.init.AppInitHook
 import app.profile.binding.SettingsBinding2
 import app.router.route.Router
+import app.router.route.RouteOpener
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.log.PiLog
 import java.lang.ref.WeakReference
@@ -27,12 +28,22 @@ internal class DrawerPresenter(val fragment: UserInfoFragment) : View.OnClickLis
         private const val TAG: String = "Profile@Pi"
     }
 
-    private var contentBinding: SettingsBinding2? = null
-    private var drawerLayout: DrawerLayout? = null
+    /**
+     * The drawer's content, built by the first open and kept for later ones.
+     */
+    internal var drawerContent: SettingsBinding2? = null
+    internal var drawerLayout: DrawerLayout? = null
 
     init {
         current = WeakReference(this)
 
+        setupDrawer()
+    }
+
+    /**
+     * Looks the drawer up again, for an open that comes before the activity had one.
+     */
+    fun findDrawerLayout() {
         setupDrawer()
     }
 
@@ -67,19 +78,19 @@ internal class DrawerPresenter(val fragment: UserInfoFragment) : View.OnClickLis
             PluginManager.getApi(AppInitHook::class.java).onAttachContext(v.context)
         } else if (id == R.id.btn_notification_settings) {
             Router.instance.newRoute(fragment.requireContext(), "bratedor://" + "NotificationSettingsActivity", "")
-                .openRoute()
+                .let { RouteOpener.open(null, it.navigator, it) }
         } else if (id == R.id.btn_privacy_settings) {
             Router.instance.newRoute(fragment.requireContext(), "bratedor://" + "PrivacySettingsActivity", "")
-                .openRoute()
+                .let { RouteOpener.open(null, it.navigator, it) }
         } else if (id == R.id.btn_feedback) {
             AdsSchemaHandler.openSchema(v.context, "pilocal://webview?url=" +
                 "https://app.example/pi/feoffline/inapp_core/inapp-h5/feedback-list/index.html")
         } else if (id == R.id.btn_account_and_security) {
             Router.instance.newRoute(fragment.requireContext(),
-                "bratedor://" + "AccountAndSecurityActivity", "").openRoute()
+                "bratedor://" + "AccountAndSecurityActivity", "").let { RouteOpener.open(null, it.navigator, it) }
         } else if (id == R.id.btn_other_settings) {
             Router.instance.newRoute(fragment.requireContext(), "bratedor://" + "OtherSettingsActivity", "")
-                .openRoute()
+                .let { RouteOpener.open(null, it.navigator, it) }
         }
     }
 

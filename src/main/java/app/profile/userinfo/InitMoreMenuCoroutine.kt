@@ -2,7 +2,7 @@ package app.profile.userinfo
 
 import app.friend.relation.BlockRelation
 import app.friend.relation.RelationManager
-import app.profile.binding.ProfileUserInfoLabelLayoutBinding
+import app.profile.binding.FieldRowBinding
 import android.view.View
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -12,13 +12,13 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class InitMoreMenuCoroutine(
     private val presenter: com.bytedance.android.pi.profile.userinfo.OtherUserInfoPresenter,
-    private val binding: ProfileUserInfoLabelLayoutBinding,
+    private val binding: FieldRowBinding,
 ) {
 
     /** Hides the block button and its divider while the shown user is blocked (type 1 or 3). */
     class BlockStateCollector(
         private val presenter: com.bytedance.android.pi.profile.userinfo.OtherUserInfoPresenter,
-        private val binding: ProfileUserInfoLabelLayoutBinding,
+        private val binding: FieldRowBinding,
     ) : FlowCollector<BlockRelation?> {
         override suspend fun emit(value: BlockRelation?) {
             // Relations for other uids are ignored, and a null emission leaves the current
@@ -27,8 +27,8 @@ internal class InitMoreMenuCoroutine(
                 val t = value.blockType
                 // Any other blockType shows both views again.
                 val isBlocked = t == 1 || t == 3
-                binding.btnBlock.visibility = if (isBlocked) View.GONE else View.VISIBLE
-                binding.dividerBlock.visibility = if (isBlocked) View.GONE else View.VISIBLE
+                binding.labelText.visibility = if (isBlocked) View.GONE else View.VISIBLE
+                binding.divider.visibility = if (isBlocked) View.GONE else View.VISIBLE
             }
         }
     }

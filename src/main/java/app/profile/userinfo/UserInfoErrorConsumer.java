@@ -3,15 +3,16 @@ package app.profile.userinfo;
 import com.bytedance.android.pi.R;
 import com.bytedance.android.pi.profile.userinfo.UserInfoPresenter;
 
-import g.q.y;
+import androidx.lifecycle.Observer;
+import kotlin.Unit;
 
-import l.x.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles a failed user info load by stopping both loading indicators and showing the failure
  * message.
  */
-public final class UserInfoErrorConsumer implements y {
+public final class UserInfoErrorConsumer implements Observer<Unit> {
     public final UserInfoPresenter presenter;
 
     public UserInfoErrorConsumer(UserInfoPresenter presenter) {
@@ -19,13 +20,13 @@ public final class UserInfoErrorConsumer implements y {
     }
 
     @Override
-    public final void OooO0Oo(Object obj) {
+    public final void onChanged(Unit obj) {
         UserInfoPresenter userInfoPresenter = this.presenter;
         Intrinsics.checkNotNullParameter(userInfoPresenter, "this$0");
         userInfoPresenter.cancelLoading();
         // Both loading states end before the error text replaces the content.
-        userInfoPresenter.fragment.stopLoading();
-        UserInfoFragment userInfoFragment = userInfoPresenter.fragment;
+        userInfoPresenter.getFragment().stopLoading();
+        UserInfoFragment userInfoFragment = userInfoPresenter.getFragment();
         Intrinsics.checkNotNullParameter(userInfoFragment, "<this>");
         String string = userInfoFragment.getString(R.string.profile_user_info_msg_load_info_failed);
         Intrinsics.checkNotNullExpressionValue(string, "getString(msgRes)");

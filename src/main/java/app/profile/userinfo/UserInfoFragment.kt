@@ -18,7 +18,7 @@ import app.hybrid.monitor.util.CommonUtils
 import app.profile.binding.ProfileDetailBinding
 import app.profile.impl.UserInfoManager
 import app.ui.base.BaseFragment
-import app.util.mainHandler
+import app.pi.util.MainHandlerHolder.mainHandler
 
 class UserInfoFragment : BaseFragment() {
 
@@ -35,7 +35,7 @@ class UserInfoFragment : BaseFragment() {
   /**
    * 移除unity的页面
    */
-  private fun removeUnityFragment() {
+  fun removeUnityFragment() {
     val unityFragment = childFragmentManager.findFragmentById(R.id.unity_container)
     if (unityFragment != null) {
       childFragmentManager.beginTransaction()
@@ -56,7 +56,7 @@ class UserInfoFragment : BaseFragment() {
     super.onCreate(savedInstanceState)
     // A missing bundle throws here; a bundle without the key leaves uid at 0.
     uid = arguments!!.getLong(UID, uid)
-    presenter = if (uid == CommonUtils.getAccountLongValue()) {
+    presenter = if (uid == CommonUtils.readAccountLongValue()) {
       MyUserInfoPresenter(uid, this)
     } else {
       OtherUserInfoPresenter(uid, this)
@@ -77,25 +77,25 @@ class UserInfoFragment : BaseFragment() {
       presenter.job = null
       CommonUtils.showLoadingFromRes(presenter.fragment, R.string.profile_user_info_msg_loading_info)
     }
-    presenter.viewModel.dataLiveData.observe(presenter.fragment, UserInfoDataObserver(presenter))
-    presenter.viewModel.stateLiveData.observe(presenter.fragment, UserInfoStateObserver(presenter))
+    presenter.viewModel.data.observe(presenter.fragment, UserInfoPartyConsumer(presenter))
+    presenter.viewModel.refreshEvents.observe(presenter.fragment, UserInfoErrorConsumer(presenter))
     presenter.viewModel.refreshIfEmpty()
     scope.launch {
       val userId = presenter.viewModel.userId
       // Only the signed-in user's own profile follows the shared user info flow; other users are
       // fetched again with forceRefresh.
-      if (userId == CommonUtils.getAccountLongValue()) {// 监听自己的userInfo变化
+      if (userId == CommonUtils.readAccountLongValue()) {// 监听自己的userInfo变化
         UserInfoManager.userInfoFlow.collectLatest {
           presenter.cancelLoading()
           presenter.bindUserInfo(it)
         }
       } else {
-        RelationManager.getUserInfo(userId, forceRefresh = true).collectLatest {
+        RelationManager.getUserInfoFlow(userId, forceRefresh = true).collectLatest {
           // Loading is dismissed even when the value is invalid, so a failed lookup does not leave
           // it showing.
           presenter.cancelLoading()
-          if (it.valid) {
-            presenter.bindUserInfo(it.value)
+          if (it.isValid) {
+            presenter.bindUserInfo(it)
           }
         }
       }

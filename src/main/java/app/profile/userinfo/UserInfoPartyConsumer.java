@@ -11,15 +11,15 @@ import app.hybrid.monitor.util.CommonUtils;
 import com.bytedance.android.pi.party.bean.PartyBean;
 import com.bytedance.android.pi.profile.userinfo.UserInfoPresenter;
 
-import g.q.y;
+import androidx.lifecycle.Observer;
 
-import l.Pair;
-import l.x.c.Intrinsics;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binds a loaded home-page response into the user info screen and rebuilds the party card list.
  */
-public final class UserInfoPartyConsumer implements y {
+public final class UserInfoPartyConsumer implements Observer<HomePageResponse> {
     public final UserInfoPresenter presenter;
 
     public UserInfoPartyConsumer(UserInfoPresenter presenter) {
@@ -27,9 +27,8 @@ public final class UserInfoPartyConsumer implements y {
     }
 
     @Override
-    public final void OooO0Oo(Object obj) {
+    public final void onChanged(HomePageResponse homePageResponse) {
         UserInfoPresenter userInfoPresenter = this.presenter;
-        HomePageResponse homePageResponse = (HomePageResponse) obj;
         Intrinsics.checkNotNullParameter(userInfoPresenter, "this$0");
         // Runs before the null check, so the loading state ends even when no response arrived.
         userInfoPresenter.cancelLoading();

@@ -4,7 +4,7 @@ import com.bytedance.android.pi.friendrelation.model.UserInfo
 import app.friend.home.model.HomePageResponse
 import app.profile.ui.CacheableRepo
 import app.hybrid.monitor.util.CommonUtils
-import app.lifecycle.ViewModelScopes
+import androidx.lifecycle.viewModelScope
 import friendrelation.api.RelationService
 import kotlinx.coroutines.CoroutineScope
 
@@ -12,12 +12,12 @@ class UserInfoViewModel : CacheableRepo<HomePageResponse>() {
 
   var userId: Long = -1
 
-  override val viewModelScope: CoroutineScope
-    get() = ViewModelScopes.getViewModelScope(this)
+  override val scope: CoroutineScope
+    get() = viewModelScope
 
   override suspend fun fetchData(): HomePageResponse? {
     // The signed-in user's own profile is requested with uid 0.
-    val uid = if (userId == CommonUtils.getAccountLongValue()) 0L else userId
+    val uid = if (userId == CommonUtils.readAccountLongValue()) 0L else userId
     val resp = RelationService.getHomePageInfo(uid, false)
     resp?.apply {
       userInfo.numFriends = friendCount

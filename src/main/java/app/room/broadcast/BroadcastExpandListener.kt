@@ -1,5 +1,6 @@
 package app.room.broadcast
 
+import app.room.events2.broadcastClickEventJob
 import app.ui.expand.ExpandStatus
 import com.bytedance.android.pi.ui.widget.textview.expandable.ExpandableTextView
 import kotlinx.coroutines.GlobalScope
@@ -15,7 +16,7 @@ class BroadcastExpandListener(
         val session = presenter.roomPresenter.session
         // GlobalScope is not tied to the activity, so the report is not cancelled with it.
         GlobalScope.launch {
-            session.BroadcastClickEvent("default")
+            broadcastClickEventJob(session, "default")
         }
     }
 }

@@ -96,7 +96,7 @@ class BroadcastPresenter(
                 if (broadcastBinding == null) {
                     val view = activity.layoutInflater.inflate(
                         R.layout.room_main_broadcast,
-                        binding.contentLayout,
+                        binding.rootLayout,
                         false
                     )
                     val btnClose = view.findViewById<ImageView>(R.id.btn_close)
@@ -123,14 +123,14 @@ class BroadcastPresenter(
                             }
                     // Inserted at the video view's index, so it comes before that view in child
                     // order.
-                    binding.contentLayout.addView(
+                    binding.rootLayout.addView(
                         broadcastBinding!!.rootLayout,
-                        binding.contentLayout.indexOfChild(binding.videoView),
+                        binding.rootLayout.indexOfChild(binding.playerView),
                         layoutParams
                     )
 
                     broadcastBinding!!.rootLayout.setOnClickListener {
-                        broadcastBinding!!.expandableText.toggleExpand()
+                        broadcastBinding!!.textView.toggle()
                     }
 
                     // Records the room id and broadcast time so this broadcast, and any older one,
@@ -140,11 +140,11 @@ class BroadcastPresenter(
                         ignoreBroadcastJob(roomInfo!!.metaInfo.roomId, pendingBroadcast!!.time)
                         hideBroadcast()
                     }
-                    broadcastBinding!!.expandableText.setExpandContractClickListener(
+                    broadcastBinding!!.textView.setExpandContractClickListener(
                         BroadcastExpandListener(this@BroadcastPresenter)
                     )
                 }
-                broadcastBinding!!.expandableText.setContent(StringBuilder().apply {
+                broadcastBinding!!.textView.setContent(StringBuilder().apply {
                     // The remark is used unless it is empty, giving e.g. "nickname: msg".
                     append(frnd.value.remark.ifEmpty { frnd.value.nickname })
                     append(": ")

@@ -21,5 +21,9 @@ internal class ImConnectionWatcher {
 
     var closeHandler: Closeable? = null
 
+    /** The floating room window, the thing a logout takes away. */
+    val floatingRoom: Closeable?
+        get() = closeHandler
+
 
 }

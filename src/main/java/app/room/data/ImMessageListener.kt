@@ -14,25 +14,26 @@ internal class ImMessageListener(
     override fun onMessageStatusChanged(piIMMessage: PiIMMessage, status: Int) {
         // Only status 2 is passed on, through the same path as received messages.
         if (piIMMessage.messageStatus == 2) {
-            onGetMessage(listOf(piIMMessage))
+            onMessagesReceived(listOf(piIMMessage))
         }
     }
 
-    override fun onGetPreviewMessage(list: List<PiIMMessage>) {
+    override fun onMessagesLoaded(list: List<PiIMMessage>) {
         manager.session.coroutineScope.launch {
             // Oldest first; onNewMsg runs one message at a time in this coroutine.
             val msgList =
-                list.sortedBy { it.getCreateAt() }
+                list.sortedBy { it.createAt }
             for (msg in msgList) {
                 manager.onNewMsg(msgFlow, ctrlMsgFlow, msg)
             }
         }
     }
 
-    override fun onMessageInvisible(message: PiIMMessage) {
+    /** A message the server hid: its sender is muted from now on. */
+    fun onMessageInvisible(message: PiIMMessage) {
         // Writes to mutedUserIds lock on the collection itself.
         synchronized(manager.mutedUserIds) {
-            manager.mutedUserIds.add(message.getMessageId())
+            manager.mutedUserIds.add(message.messageId)
         }
 
         GlobalScope.launch {
@@ -42,14 +43,23 @@ internal class ImMessageListener(
                 manager.uidFlow = uidFlow
             }
             // With no collector active, emit returns at once and the id is lost.
-            uidFlow.emit(message.getMessageId())
+            uidFlow.emit(message.messageId)
         }
     }
 
-    override fun onGetMessage(list: List<PiIMMessage>) {
+    override fun onMessageReceived(message: PiIMMessage) {
+        // A hidden message mutes its sender; any other is handled like a batch of one.
+        if (!message.isVisibleMessage()) {
+            onMessageInvisible(message)
+        } else {
+            onMessagesReceived(listOf(message))
+        }
+    }
+
+    override fun onMessagesReceived(list: List<PiIMMessage>) {
         manager.session.coroutineScope.launch {
             val msgList =
-                list.sortedBy { it.getCreateAt() }
+                list.sortedBy { it.createAt }
             for (msg in msgList) {
                 manager.onNewMsg(msgFlow, ctrlMsgFlow, msg)
             }

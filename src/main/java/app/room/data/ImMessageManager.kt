@@ -22,10 +22,50 @@ import org.json.JSONObject
 /**
  * Turns IM traffic for one room session into flow events, room-info updates, toasts and dialogs.
  */
-class ImMessageManager(private val session: RoomSessionManager.RoomSession) {
-    private val imService = PluginManager.getApi(RoomService::class.java)
+class ImMessageManager(internal val session: RoomSessionManager.RoomSession) {
+    internal val imService = PluginManager.getApi(RoomService::class.java)
 
     private var roomHolder: ImObservation? = null
+
+    /**
+     * The flows the IM listener of this session emits into. Created on the first entry and kept,
+     * so a session that enters again reuses them.
+     */
+    internal var messageFlow: MutableSharedFlow<ImMsg>? = null
+    internal var bodyFlow: MutableSharedFlow<String>? = null
+
+    /** The IM listener registered for the room, with the flows it feeds; null while not entered. */
+    internal var listener: ImObservation?
+        get() = roomHolder
+        set(value) {
+            roomHolder = value
+        }
+
+    /** Messages of the room, oldest first. */
+    val msgFlow: SharedFlow<ImMsg>
+        get() = messageFlow ?: MutableSharedFlow<ImMsg>().also { messageFlow = it }
+
+    /** Raw room control messages (JSON text). */
+    val ctrlMsgFlow: SharedFlow<String>
+        get() = bodyFlow ?: MutableSharedFlow<String>().also { bodyFlow = it }
+
+    private val shownMsgIds = HashSet<Long>()
+
+    /**
+     * True the first time a message id is seen, so a message delivered twice is shown only once.
+     */
+    fun isNewMsg(msgId: Long): Boolean {
+        synchronized(shownMsgIds) {
+            return shownMsgIds.add(msgId)
+        }
+    }
+
+    /** Handles the room control messages until the session scope ends. */
+    suspend fun collectMessages() {
+        ctrlMsgFlow.collect {
+            handleCtrlMsg(session, it)
+        }
+    }
 
     /**
      * With no replay and no buffer, emit drops the value when nobody collects, and otherwise
@@ -34,9 +74,8 @@ class ImMessageManager(private val session: RoomSessionManager.RoomSession) {
     private val userFlow = MutableSharedFlow<ImMsg>()
     val userEvents: SharedFlow<ImMsg> = userFlow
 
-    private val mutedUserIds = mutableSetOf<Long>()
-    private val uidFlow = MutableSharedFlow<Long>()
-    private val uidEvents: Flow<Long> = uidFlow
+    internal val mutedUserIds = mutableSetOf<Long>()
+    internal var uidFlow: MutableSharedFlow<Long>? = null
     private val textFlow = MutableSharedFlow<String>()
     val textEvents: SharedFlow<String> = textFlow
 
@@ -82,7 +121,7 @@ class ImMessageManager(private val session: RoomSessionManager.RoomSession) {
         // This may be called off the main thread. Dialog work runs inline on the main thread and
         // is posted there otherwise. Both branches must stay identical.
         if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
-            if (!app.slide.preview.ActivityStack.inForeground) {
+            if (!app.slide.preview.ActivityStack.inBackground) {
                 val roomInfo = session.roomInfo
                 var s = ""
                 val uid = currentUserId()
@@ -103,7 +142,7 @@ class ImMessageManager(private val session: RoomSessionManager.RoomSession) {
         } else {
             MainHandlerHolder.mainHandler.post(object :Runnable{
                 override fun run() {
-                    if (!app.slide.preview.ActivityStack.inForeground) {
+                    if (!app.slide.preview.ActivityStack.inBackground) {
                         val roomInfo = session.roomInfo
                         var s = ""
                         val uid = currentUserId()
@@ -224,7 +263,7 @@ class ImMessageManager(private val session: RoomSessionManager.RoomSession) {
 
                 "broadcast_audited" -> {
                     PiLog.i("Room@Pi", "ImMessageManager.handleBroadcastAudited: ")
-                    RoomSessionManager.launchRefreshRoomInfo(session)
+                    RoomSessionManager.refreshRoomInfo(session)
                 }
             }
         } catch (e: Exception) {
@@ -459,7 +498,7 @@ class ImMessageManager(private val session: RoomSessionManager.RoomSession) {
         var rtc_manager_tips = text.optString("to_rtc_manager")
 
         if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
-            if (!app.slide.preview.ActivityStack.inForeground) {
+            if (!app.slide.preview.ActivityStack.inBackground) {
                 val roomInfo = session.roomInfo
                 var s = ""
                 val uid = currentUserId()
@@ -483,7 +522,7 @@ class ImMessageManager(private val session: RoomSessionManager.RoomSession) {
             var room = session
             MainHandlerHolder.mainHandler.post(object : Runnable {
                 override fun run() {
-                    if (!app.slide.preview.ActivityStack.inForeground) {
+                    if (!app.slide.preview.ActivityStack.inBackground) {
                         val roomInfo = room.roomInfo
                         var s = ""
                         val uid = currentUserId()

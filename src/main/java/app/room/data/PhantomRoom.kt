@@ -2,8 +2,9 @@ package app.room.data
 
 import android.app.Activity
 import app.core.locator.PluginManager
-import app.im.RtcRoomService
-import app.room.media.RoomVideoUI
+import app.im.RoomService
+import app.room.data.RoomSessionManager.RoomSession
+import app.room.media.CoroutineScopeHolder
 import com.bytedance.android.pi.log.PiLog
 import com.bytedance.android.pi.room.room.KickOutHandler
 import kotlinx.coroutines.launch
@@ -17,10 +18,10 @@ object PhantomRoom {
 
     var kickOutHandler: KickOutHandler? = null
 
-    val videoListener = object : RoomVideoUI() {
-        override fun onStart() {
+    internal val videoListener = object : CoroutineScopeHolder() {
+        override fun startPlayback() {
             PiLog.i("Room@Pi", "PhantomRoom.videoUI\$onStart: ")
-            scope.launch {
+            getScope().launch {
                 // Captured once here, while the collector below re-reads currentSession, because
                 // exit may clear it at any time.
                 val session = currentSession
@@ -41,7 +42,7 @@ object PhantomRoom {
             }
         }
 
-        override fun onStop() {
+        override fun stopPlayback() {
             PiLog.i("Room@Pi", "PhantomRoom.videoUI\$onStop: ")
         }
     }
@@ -54,7 +55,7 @@ object PhantomRoom {
 
         if (shouldEnterRoom(session)) {
             currentSession = session
-            session.enterCount++
+            session.refCounter++
             PiLog.i("Room@Pi", "RoomSessionManager.enterRoom: enter room with session, enterRoomParam = ${session.enterRoomParam}")
             session.mediaManager.videoUi = videoListener
             kickOutHandler = KickOutHandler(session) {
@@ -81,20 +82,20 @@ object PhantomRoom {
     fun shouldEnterRoom(session: RoomSession): Boolean {
         // A nonzero errorCode or a forbidden status rejects the room, whatever the playback or RTC
         // state.
-        val checkedRoomInfo = session.roomInfo?.takeIf { it.errorCode == 0 && !it.isForbidden(session.enterRoomParam.forbiddenVStatuses) }
+        val checkedRoomInfo = session.roomInfo?.takeIf { it.errorCode == 0 && it.metaInfo.visibilityStatus !in session.enterRoomParam.forbiddenVStatuses }
         if (null == checkedRoomInfo) {
             PiLog.i("Room@Pi", "PhantomRoom.shouldEnterRoom: getCheckedRoomInfo() => null")
             return false
         }
 
         val playingVideo = session.mediaManager.mediaStateView.value.playState == 2
-        playingVideo.logInfo("PhantomRoom.shouldEnterRoom: playingVideo = ", "Room@Pi")
+        PiLog.i("Room@Pi", "PhantomRoom.shouldEnterRoom: playingVideo = $playingVideo")
 
         // The RTC room is checked only when playState is not 2.
         if (playingVideo) return true
 
-        val isInRTCRoom = PluginManager.getApi(RtcRoomService::class.java).isRoomOpen
-        isInRTCRoom.logInfo("PhantomRoom.shouldEnterRoom: isInRTCRoom = ", "Room@Pi")
+        val isInRTCRoom = PluginManager.getApi(RoomService::class.java).isRoomOpen()
+        PiLog.i("Room@Pi", "PhantomRoom.shouldEnterRoom: isInRTCRoom = $isInRTCRoom")
 
         return isInRTCRoom
     }

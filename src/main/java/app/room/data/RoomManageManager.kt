@@ -20,10 +20,11 @@ import app.share.token.ShareTokenPage
 import app.share.token.ShareTokenService
 import app.hybrid.monitor.util.CommonUtils
 import app.ui.room.ToastUtils
-import g.o.a.l
+import androidx.fragment.app.FragmentActivity
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -33,14 +34,28 @@ class RoomManageManager(val session: RoomSessionManager.RoomSession) {
     @Volatile
     private var cachedIntro: String? = null
 
+    /**
+     * Keeps the room info of the entered session fresh until its scope ends: refreshes after 1 s,
+     * then with a growing pause (2, 4, 6, 8 s) up to one refresh every 10 s.
+     */
+    suspend fun start() {
+        var attempt = 0
+        while (true) {
+            val delayMillis = (attempt * 2000L).coerceAtLeast(1000L).coerceAtMost(10000L)
+            delay(delayMillis)
+            attempt++
+            RoomSessionManager.doRefreshRoomInfo(session)
+        }
+    }
+
     suspend fun setJoinPerm(isPublic: Boolean): Boolean {
         val joinPerm =
             if (isPublic) 1 else 2
-        val json = RoomSessionManager.buildRoomJson()?.apply {
+        val json = RoomSessionManager.getRoomParams()?.apply {
             put("apply_room_setting", joinPerm)
         } ?: return false
 
-        val res = RoomService.instance.modifyRoom("setJoinPerm", json)
+        val res = RoomService.modifyRoom("setJoinPerm", json)
         if (res != 0) {
             return false
         }
@@ -65,10 +80,10 @@ class RoomManageManager(val session: RoomSessionManager.RoomSession) {
         // Surrounding whitespace is dropped before sending, and that trimmed text is what gets
         // cached.
         val newIntroContent = content.trim()
-        val result = RoomService.instance.roomAction(
+        val result = RoomService.roomAction(
             roomId = roomInfo.metaInfo.roomId,
-            opType = 2,
-            params = IntroductionJson(content = newIntroContent),
+            actionType = 2,
+            argsCb = IntroductionJson(introduction = newIntroContent),
         )
         // The cache holds the trimmed text and changes only on a zero base code, so a failed or
         // null response leaves the previous intro in place.
@@ -80,11 +95,11 @@ class RoomManageManager(val session: RoomSessionManager.RoomSession) {
 
     suspend fun transferOwnership(transferTarget: Long): BasicResponse? {
         val roomInfo = session.roomInfo ?: return null
-        val response = RoomService.instance.opManager(
+        val response = RoomService.opManager(
             roomId = roomInfo.metaInfo.roomId,
-            user = transferTarget,
-            op = "transferOwner",
-            path = "/pi/api/room/transfer_owner"
+            userId = transferTarget,
+            opName = "transferOwner",
+            action = "/pi/api/room/transfer_owner"
         )
         if (response != null && response.baseResp.code == 0) {
             // After a successful transfer the caller's member type becomes 2. Unlike setIntro,
@@ -108,13 +123,13 @@ class RoomManageManager(val session: RoomSessionManager.RoomSession) {
      * a positive value.
      */
     suspend fun updatePlayStateInServer(playState: Int, progressMs: Long = -1): Boolean {
-        val json = RoomSessionManager.buildRoomJson()?.apply {
+        val json = RoomSessionManager.getRoomParams()?.apply {
             put("play_order", playState)
             if (progressMs >= 0) {
                 put("progress", progressMs)
             }
         } ?: return false
-        val res = RoomService.instance.modifyRoom("updatePlayState", json)
+        val res = RoomService.modifyRoom("updatePlayState", json)
         if (res != 0) {
             return false
         }
@@ -137,10 +152,10 @@ class RoomManageManager(val session: RoomSessionManager.RoomSession) {
     }
 
     suspend fun seekVideoInServer(progressMs: Long): Boolean {
-        val json = RoomSessionManager.buildRoomJson()?.apply {
+        val json = RoomSessionManager.getRoomParams()?.apply {
             put("progress", progressMs)
         } ?: return false
-        val res = RoomService.instance.modifyRoom("seekVideo", json)
+        val res = RoomService.modifyRoom("seekVideo", json)
         if (res != 0) {
             return false
         }
@@ -149,7 +164,7 @@ class RoomManageManager(val session: RoomSessionManager.RoomSession) {
                 info.clone().also {
                     it.metaInfo.playInfo = it.metaInfo.playInfo.copy(
                         progressMs = progressMs,
-                        updatedAtMs = SystemClock.uptimeMillis(),
+                        fetchTime = SystemClock.uptimeMillis(),
                     )
                     it.session = session
                 }
@@ -164,8 +179,8 @@ class RoomManageManager(val session: RoomSessionManager.RoomSession) {
         val info = session.roomInfo ?: return ""
         val scope = CommonUtils.currentUserId()
         // The lookup is keyed by the current user's id, and only that user's entry is read.
-        val detail = RoomService.instance.getRoomUserInfo(
-            roomId = info.metaInfo.roomId, cache = true, me = longArrayOf(scope)
+        val detail = RoomService.getRoomUserInfo(
+            info.metaInfo.roomId, true, longArrayOf(scope)
         )?.get(scope)
         return detail?.intro?.content ?: ""
     }
@@ -182,7 +197,7 @@ class RoomManageManager(val session: RoomSessionManager.RoomSession) {
 
     internal suspend fun joinGroup(applyMsg: String) {
         val roomInfo = session.roomInfo ?: return
-        val res = RoomService.instance.joinGroup(roomInfo.metaInfo.roomId, applyMsg)
+        val res = RoomService.joinGroup(roomInfo.metaInfo.roomId, applyMsg)
         PiLog.i("Room@Pi", "RoomManageManager.joinGroup: res = $res")
         // Only 0 and 10110 change local state. Other codes either show a toast or are ignored
         // after logging.
@@ -224,7 +239,7 @@ class RoomManageManager(val session: RoomSessionManager.RoomSession) {
         PluginManager.getApi(PartyApi::class.java).openRoom(context, info.metaInfo)
     }
 
-    fun share(activity: l, shareScene: RoomShareScene) {
+    fun share(activity: FragmentActivity, shareScene: RoomShareScene) {
         val info = session.roomInfo ?: return
         activity.lifecycleScope.launch {
             val roomId = info.metaInfo.roomId
@@ -235,10 +250,10 @@ class RoomManageManager(val session: RoomSessionManager.RoomSession) {
             ) {
                 emptyList()
             } else {
-                RoomService.instance.getActivitiesOfRoom(
-                    roomId = roomId,
-                    batchSize = 20,
-                    offset = 0L,
+                RoomService.getActivitiesOfRoom(
+                    roomId,
+                    20,
+                    0L,
                 )?.takeIf { it.baseResp.code == 0 }?.activityInfos ?: emptyList()
             }.map { _activity ->
                 PartyDetails(
@@ -311,11 +326,11 @@ class RoomManageManager(val session: RoomSessionManager.RoomSession) {
     }
 
     fun sendMessage(content: String): Boolean {
-        val messageSender = session.messageSender
+        val messageSender = session.sessionJobCollector
         val roomInfo = messageSender.session.roomInfo ?: return false
         // The result means only that a send was launched, not delivered. GlobalScope keeps the
         // send running after the calling screen is gone.
-        GlobalScope.launch { messageSender.sendControlMessage(roomInfo, content) }
+        GlobalScope.launch { messageSender.sendControlMsgCoroutine(roomInfo, content) }
         return true
     }
 }

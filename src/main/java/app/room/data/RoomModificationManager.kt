@@ -1,21 +1,21 @@
 package app.room.data
 
 import app.party.room.payload.RoomService
-import app.util.CommonUtils
+import app.hybrid.monitor.util.CommonUtils
 import com.bytedance.android.pi.R
 
 internal class RoomModificationManager {
     suspend fun changeRoomIcon(url: String, x: Int, y: Int): Boolean {
         // A null room JSON means there is no current room, so no request is sent and the result is
         // false.
-        val roomId = RoomSessionManager.buildRoomJson()
+        val roomId = RoomSessionManager.getRoomParams()
             ?.put("avatar_url", url)
             ?.put("avatar_url_width", x)
             ?.put("avatar_url_height", y)
             ?: return false
         // 0 is success, 10105 shows a specific invalid-input message and any other code a generic
         // failure; every non-zero code returns false.
-        when (RoomService.instance.modifyRoom("changeRoomIcon", roomId)) {
+        when (RoomService.modifyRoom("changeRoomIcon", roomId)) {
             0 -> {
                 // The icon change refetches room info from the server, while name and bulletin
                 // changes are written locally.
@@ -28,10 +28,10 @@ internal class RoomModificationManager {
         return false
     }
     suspend fun changeRoomName(name: String): Boolean {
-        val roomId = RoomSessionManager.buildRoomJson()
+        val roomId = RoomSessionManager.getRoomParams()
             ?.put("name", name)
             ?: return false
-        when (RoomService.instance.modifyRoom("changeRoomName", roomId)) {
+        when (RoomService.modifyRoom("changeRoomName", roomId)) {
             0 -> {
                 // The new name goes into auditingName, not the displayed name.
                 RoomSessionManager.updateCurrentRoomInfo { it.metaInfo.auditingName = name }
@@ -43,10 +43,10 @@ internal class RoomModificationManager {
         return false
     }
     suspend fun setBulletin(bulletin: String): Boolean {
-        val roomId = RoomSessionManager.buildRoomJson()
+        val roomId = RoomSessionManager.getRoomParams()
             ?.put("announce", bulletin)
             ?: return false
-        when (RoomService.instance.modifyRoom("setBulletin", roomId)) {
+        when (RoomService.modifyRoom("setBulletin", roomId)) {
             0 -> {
                 RoomSessionManager.updateCurrentRoomInfo { it.metaInfo.auditingBulletin = bulletin }
                 return true

@@ -11,6 +11,7 @@ import com.ss.android.agilelogger.ALog
 import app.log.registry.LogFormatterRegistry.LogType
 import app.room.events.ForegroundListener
 import app.room.events.ForegroundTracker
+import app.room.events.SequencedTasksPause
 import app.room.events2.EnterRoomEvent
 import app.room.events2.EnterRoomEvent2
 import app.room.media.MediaManager
@@ -49,7 +50,7 @@ object RoomSessionManager {
     /** 上一次退出房间的异步任务  */
     private var exitJob: Job? = null
 
-    private var currentSession: RoomSession? = null
+    internal var currentSession: RoomSession? = null
 
     /** 应用进入后台后置为 true，回到前台时重置  */
     private var exitRoomIfWeCan: Boolean = false
@@ -69,7 +70,7 @@ object RoomSessionManager {
     val currentRoomInfo: RoomInfo?
         get() = currentSession?.roomInfoFlow?.value?.takeIf { it !== RoomInfo.DEFAULT }
 
-    private val sessionStateHolder = ListenerRegistry()
+    internal val sessionStateHolder = RoomModificationManager()
     private val sessionListener = ImConnectionWatcher()
 
     init {
@@ -84,10 +85,10 @@ object RoomSessionManager {
                 }
                 val session = currentSession
                 if (session != null) {
-                    val pauseTracker = session.sessionStateHolder.pauseTracker
-                    if (pauseTracker.paused) {
-                        pauseTracker.paused = false
-                        pauseTracker.pauseJob?.cancel()
+                    val pauseTracker = session.sessionStateHolder.pendingEvents
+                    if (pauseTracker.delaying) {
+                        pauseTracker.delaying = false
+                        pauseTracker.currentJob?.cancel()
                     }
                 }
             }
@@ -102,17 +103,17 @@ object RoomSessionManager {
                 }
                 val session = currentSession
                 if (session != null) {
-                    val pauseTracker = session.sessionStateHolder.pauseTracker
+                    val pauseTracker = session.sessionStateHolder.pendingEvents
                     // `immediate` starts the pause countdown without waiting for a dispatch when
                     // already on the main thread. The session pauses 2000 ms later unless the app
                     // comes back to the foreground.
                     GlobalScope.launch(Dispatchers.Main.immediate) {
-                        pauseTracker.pauseAfter(2000L)
+                        SequencedTasksPause(pauseTracker, 2000L).pause()
                     }
                     // The background update is sent unless the current page asks to keep running
                     // in the background.
-                    if (sessionListener.pageState?.keepInBackground != true) {
-                        session.sessionStateHolder.updater("background")
+                    if (sessionListener.floatingRoom?.showing != true) {
+                        session.sessionStateHolder.showType = "background"
                     }
                 }
             }
@@ -185,15 +186,15 @@ object RoomSessionManager {
         /** 为 true 时退出房间不请求退出接口  */
         @JvmField var isExitDirect: Boolean = false
 
-        @JvmField val sessionCallbacks: EventSender = EventSender(this)
+        @JvmField val sessionCallbacks: RoomManageManager = RoomManageManager(this)
 
         /** 房间音频管理器  */
         @JvmField val mediaManager: MediaManager = MediaManager(this)
 
         /** IM 消息收集器  */
-        @JvmField val sessionJobCollector: DoEnterRoomCoroutine = DoEnterRoomCoroutine(this)
+        @JvmField val sessionJobCollector: ImMessageManager = ImMessageManager(this)
 
-        @JvmField val sessionUserState: RtcCountdownTimer = RtcCountdownTimer(this)
+        @JvmField val sessionUserState: RoomSessionManager2 = RoomSessionManager2(this)
 
         /** 会话协程作用域  */
         @JvmField var coroutineScope: CancelableCoroutineScope = createSessionScope()
@@ -538,7 +539,7 @@ object RoomSessionManager {
                     errorCode = -10000
                 }
                 session.errorCodeWhileEnterRoom = errorCode
-                session.roomStatsReporter?.onEnterFailed(errorCode)
+                session.roomStatsReporter?.markLoginFailed(errorCode)
                 session.roomInfoFlow.emit(roomInfo)
             } else {
                 session.errorCodeWhileEnterRoom = roomInfo.errorCode
@@ -548,14 +549,14 @@ object RoomSessionManager {
                     if (reporter != null) {
                         // Only the first outcome is recorded. A later success after a success or a
                         // failure does not overwrite the timing.
-                        if (reporter.enterSuccessTime <= 0L && reporter.enterFailTime <= 0L) {
+                        if (reporter.loginSuccessTime <= 0L && reporter.loginFailTime <= 0L) {
                             reporter.roomInfo = roomInfo
-                            reporter.enterSuccessTime = SystemClock.uptimeMillis()
+                            reporter.loginSuccessTime = SystemClock.uptimeMillis()
                         }
                     }
                     PluginManager.getApi(RoomService::class.java).enterRoom(roomInfo)
                 } else {
-                    session.roomStatsReporter?.onEnterFailed(roomInfo.errorCode)
+                    session.roomStatsReporter?.markLoginFailed(roomInfo.errorCode)
                 }
 
                 // The token and the key get the same random value. A non-null token is what lets
@@ -580,7 +581,7 @@ object RoomSessionManager {
                         bodyFlow = MutableSharedFlow()
                         collector.bodyFlow = bodyFlow
                     }
-                    val imService = collector.roomService.imService
+                    val imService = collector.imService.getRoomStatus()
                     val conversationId = roomInfo.imRoomInfo.conversationId
                     val listener = ImMessageListener(collector, messageFlow, bodyFlow)
                     collector.listener = ImObservation(messageFlow, bodyFlow, listener)
@@ -605,17 +606,17 @@ object RoomSessionManager {
                     mediaManager.session.coroutineScope.launch(Dispatchers.Main) {
                         mediaManager.observeRtcState()
                     }
-                    val status = mediaManager.state.value.status
+                    val status = mediaManager.mediaStateView.value.playState
                     if (status == 2 || status == 1) {
                         mediaManager.startPlay()
                     }
 
                     // Register audio state listener
                     val userState = session.sessionUserState
-                    var rtcManager = userState.rtcManager
+                    var rtcManager = userState.callback
                     if (rtcManager == null) {
                         rtcManager = PluginManager.getApi(RoomService::class.java).getRoomConfig()
-                        userState.rtcManager = rtcManager
+                        userState.callback = rtcManager
                     }
                     rtcManager.addAudioStateListener(userState.listener)
 
@@ -640,16 +641,16 @@ object RoomSessionManager {
                 // 在主线程上提交挂起的更新
                 if (Looper.myLooper() == Looper.getMainLooper()) {
                     val holder = session.sessionStateHolder
-                    if (holder.pendingUpdate != "") {
-                        holder.updater(holder.pendingUpdate)
-                        holder.pendingUpdate = ""
+                    if (holder.pendingShowType != "") {
+                        holder.showType = holder.pendingShowType
+                        holder.pendingShowType = ""
                     }
                 } else {
                     MainHandlerHolder.mainHandler.post {
                         val holder = session.sessionStateHolder
-                        if (holder.pendingUpdate != "") {
-                            holder.updater(holder.pendingUpdate)
-                            holder.pendingUpdate = ""
+                        if (holder.pendingShowType != "") {
+                            holder.showType = holder.pendingShowType
+                            holder.pendingShowType = ""
                         }
                     }
                 }
@@ -659,9 +660,9 @@ object RoomSessionManager {
             // session is carried out on the main thread.
             delay(3000L)
             withContext(Dispatchers.Main) {
-                val pendingSession = PendingExitRoom.session
+                val pendingSession = SessionHolder.session
                 if (pendingSession != null && session == pendingSession) {
-                    PendingExitRoom.session = null
+                    SessionHolder.session = null
                     exitRoom(pendingSession)
                 }
             }
@@ -756,7 +757,7 @@ object RoomSessionManager {
             return
         }
 
-        session.sessionStateHolder.updater("")
+        session.sessionStateHolder.showType = ""
 
         PluginManager.getApi(RoomService::class.java).leaveRoom(roomInfo)
 
@@ -801,12 +802,12 @@ object RoomSessionManager {
                 }
 
                 // The `!!` throws if no processor is registered under this `mixId`.
-                val audioProcessor = sceneManager.processors.remove(mixId)!!
+                val audioProcessor = sceneManager.scenes.remove(mixId)!!
                 CommonUtils.logMetaInfo(4, "PiMetaSceneAudioProcessor", "disable")
-                val rtc = audioProcessor.rtc
+                val rtc = audioProcessor.rtcEngine
                 val processorMixId = audioProcessor.mixId
                 CommonUtils.logMetaInfo(4, "PiMetaRTC", "disableAudioMixing mixId: $processorMixId")
-                rtc.rtcEngine.audioMixingManager.disableAudioMixingFrame(processorMixId)
+                rtc.engine.audioMixingManager.disableAudioMixingFrame(processorMixId)
                 val rtcParams = JSONObject()
                 try {
                     rtcParams.put("mix_id", processorMixId)
@@ -825,7 +826,7 @@ object RoomSessionManager {
                     e.printStackTrace()
                 }
 
-                audioProcessor.audioProcessor.disableAudioProcessor()
+                audioProcessor.player.disableAudioProcessor()
                 val processorReportType = ReportType.ReportEvent
                 val processorParams = JSONObject()
                 val disabledMixId = audioProcessor.mixId
@@ -855,15 +856,15 @@ object RoomSessionManager {
         val collector = session.sessionJobCollector
         val observation = collector.listener
         if (observation != null) {
-            collector.roomService.imService.unregisterListener(roomInfo.imRoomInfo.conversationId, observation.listener)
+            collector.imService.getRoomStatus().unregisterListener(roomInfo.imRoomInfo.conversationId, observation.listener)
         }
 
         // Unregister audio state listener
         val userState = session.sessionUserState
-        var rtcManager = userState.rtcManager
+        var rtcManager = userState.callback
         if (rtcManager == null) {
             rtcManager = PluginManager.getApi(RoomService::class.java).getRoomConfig()
-            userState.rtcManager = rtcManager
+            userState.callback = rtcManager
         }
         rtcManager.removeAudioStateListener(userState.listener)
 
@@ -903,7 +904,7 @@ object RoomSessionManager {
             }
             val exitGameRoomResult = async {
                 withTimeoutOrNull(5000L) {
-                    val code = UnityBridge.request("exitGameRoom", version = 1).code
+                    val code = UnityBridge.callUnityHard("exitGameRoom", retries = 1).code
                     // Any 2xx response code counts as success.
                     code in 200..299
                 } ?: run {

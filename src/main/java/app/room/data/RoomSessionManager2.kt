@@ -1,8 +1,10 @@
 package app.room.data
 
+import app.im.service.AudioStateListener
 import app.im.service.AudioStateListenerAdapter
 import app.im.service.AudioStateSource
 import app.im.service.RemoteAudioState
+import app.room.data.RoomSessionManager.RoomSession
 
 /**
  * Listens to audio events for [session] and exits [PhantomRoom] when [session] is the current one
@@ -10,7 +12,7 @@ import app.im.service.RemoteAudioState
  */
  class RoomSessionManager2(private val session: RoomSession) {
     var callback: AudioStateSource? = null
-    private val listener = Listener()
+    val listener: AudioStateListener = Listener()
 
     private inner class Listener : AudioStateListenerAdapter() {
         override fun onAudioRoute(route: Int) {
@@ -26,21 +28,6 @@ import app.im.service.RemoteAudioState
 
         // Every other audio event is ignored; only a route change can make this listener leave the
         // room.
-        override fun onUserAudioEnabled(uid: String, enabled: Boolean, elapsed: Int) {
-        }
-
-        override fun onRemoteStreamStats(roomId: String, uid: String, code: Int, reason: Int, elapsed: Int, extra: Int) {
-        }
-
-        override fun onConnectionStateChanged(connected: Boolean, reason: Int) {
-        }
-
-        override fun onUserJoined(userId: String, code: Int, elapsed: Int) {
-        }
-
-        override fun onUserVolume(uid: String, volume: Int, elapsed: Int) {
-        }
-
         override fun onRemoteAudioStateChanged(uid: String, state: RemoteAudioState, reason: Int) {
         }
     }

@@ -11,8 +11,8 @@ internal suspend fun ImMessageManager.sendControlMsgCoroutine(
     val manager = this
 
     // The verification result is only logged; nothing is returned to callers.
-    val verifyUserBody = manager.imService.roomPartyService()
-        .verifyRoomAccess(roomInfo, msg)
+    val verifyUserBody = manager.imService.getRoomStatus()
+        .verifyRoomAccess(roomInfo, msg ?: "")
 
     PiLog.i("ImMessageManager", "sendControlMsg $verifyUserBody")
 

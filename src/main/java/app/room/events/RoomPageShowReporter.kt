@@ -4,7 +4,7 @@ import app.analytics.OriginalRoomInfo
 import app.analytics.PageEvent
 import app.analytics.PageMonitor
 import app.friend.relation.RelationManager
-import app.room.data.RoomSession
+import app.room.data.RoomSessionManager.RoomSession
 
 class RoomPageShowReporter {
 
@@ -43,10 +43,10 @@ class RoomPageShowReporter {
         // 上报页面展示
         PageMonitor.reportPageShow(
                 PageEvent(
-                        page = currentPage,
+                        currentPage = currentPage,
                         fromPage = fromPage,
                         fromPosition = fromPosition,
-                        originalRoomInfo = OriginalRoomInfo(enterSource.toString(), roomSubType)
+                        extra = OriginalRoomInfo(enterSource.toString(), roomSubType)
                 )
         )
     }

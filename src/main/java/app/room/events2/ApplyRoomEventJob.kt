@@ -10,7 +10,7 @@ suspend fun applyRoomEventJob(session: RoomSessionManager.RoomSession) {
     val roomInfo = RoomEvents.getValidRoomInfo(session) ?: return
     PageInfoHolder.toJson(true).also { json ->
         json.put("pi_current_position", "default")
-        json.put("pi_user_id_request", CommonUtils.getUserId())
+        json.put("pi_user_id_request", CommonUtils.currentUserId())
         // Page info is the base, and room event fields are merged in after position and user id.
         CommonUtils.mergeJson(json, RoomEvents.toEventJson(roomInfo, true))
         AppLogNewUtils.onEventV3("pi_send_group_request", json)

@@ -17,9 +17,9 @@ internal class BtnApplyFriendShowsJob(
         val roomInfo = RoomEvents.getValidRoomInfo(session) ?: return
         RelationEvents.reportApplyFriendShow(
             AppLocation(page),
-            CommonUtils.getCurrentUserId(),
+            CommonUtils.currentUserId(),
             uid,
-            messageId,
+            messageId ?: "",
             true,
             RoomEvents.toEventJson(roomInfo, true)
         )

@@ -1,11 +1,13 @@
 package app.room.events2
 
 import android.os.SystemClock
-import app.room.data.RoomSession
+import app.room.data.RoomSessionManager.RoomSession
+import app.hybrid.monitor.util.CommonUtils
 import app.room.events.SequencedTasks
 import com.bytedance.android.pi.log.PiLog
 import com.bytedance.android.pi.util.AppLocation
 import kotlinx.coroutines.*
+import java.io.File
 
 class EnterRoomEvent2 {
   var showType = ""
@@ -15,7 +17,7 @@ class EnterRoomEvent2 {
       }
       // While the session cannot resume, the value is only parked in pendingShowType and field
       // keeps the old one, so no enter or exit report fires.
-      if (!session.canResume()) {
+      if (!session.canResume) {
         pendingShowType = value
         return
       }
@@ -31,7 +33,7 @@ class EnterRoomEvent2 {
           ReportExitRoomJob(this@EnterRoomEvent2, duration).run()
         }
         val roomInfo = session.roomInfo
-        val visibleRoom = if (roomInfo != null && roomInfo.errorCode == 0 && roomInfo.vStatus !in session.config.forbiddenVStatuses) roomInfo else null
+        val visibleRoom = if (roomInfo != null && roomInfo.errorCode == 0 && roomInfo.metaInfo.visibilityStatus !in session.enterRoomParam.forbiddenVStatuses) roomInfo else null
         // Only an activity in state 20 on a visible room is ended.
         if (visibleRoom != null && visibleRoom.metaInfo.currentActivityId != 0L && visibleRoom.metaInfo.currentActivityState == 20) {
           endActivity()
@@ -45,10 +47,10 @@ class EnterRoomEvent2 {
       if (value.isNotEmpty()) {
         showStartTime = SystemClock.uptimeMillis()
         GlobalScope.launch(Dispatchers.Main.immediate) {
-          ReportEnterRoom(this@EnterRoomEvent2).run()
+          reportEnterRoom()
         }
         val roomInfo = session.roomInfo
-        val visibleRoom = if (roomInfo != null && roomInfo.errorCode == 0 && roomInfo.vStatus !in session.config.forbiddenVStatuses) roomInfo else null
+        val visibleRoom = if (roomInfo != null && roomInfo.errorCode == 0 && roomInfo.metaInfo.visibilityStatus !in session.enterRoomParam.forbiddenVStatuses) roomInfo else null
         if (visibleRoom != null && visibleRoom.metaInfo.currentActivityId != 0L && visibleRoom.metaInfo.currentActivityState == 20) {
           beginActivity(visibleRoom.metaInfo.currentActivityId)
         }
@@ -66,6 +68,9 @@ class EnterRoomEvent2 {
   var location = AppLocation()
 
   var pendingShowType: String = ""
+
+  /** Where the user came from, taken from the entry parameters. */
+  var from: AppLocation = AppLocation()
 
   val session: RoomSession
   constructor(session: RoomSession) {
@@ -86,7 +91,7 @@ class EnterRoomEvent2 {
     activityStartTime = SystemClock.uptimeMillis()
     this.activityId = activityId
     GlobalScope.launch(Dispatchers.Main.immediate) {
-      ReportEnterPartyJob(this@EnterRoomEvent2, activityId).run()
+      reportEnterParty(activityId)
     }
   }
 
@@ -100,7 +105,25 @@ class EnterRoomEvent2 {
     activityStartTime = 0
     this.activityId = 0
     GlobalScope.launch(Dispatchers.Main.immediate) {
-      ReportExitParty(this@EnterRoomEvent2, activityId, duration).run()
+      reportExitParty(activityId, duration)
+    }
+  }
+
+  /**
+   * Called once the session has entered the room: event files that an earlier run left behind
+   * (the app died before it could report the exit) are reported now. A live sender rewrites its
+   * file every 15 s, so only files untouched for longer than two such rounds count as left
+   * behind.
+   */
+  suspend fun start() {
+    withContext(Dispatchers.IO) {
+      val current = setOf(eventQueue.getEventFile().name, eventBuffer.getEventFile().name)
+      val dir = File(CommonUtils.getAppContext().filesDir, "room-events")
+      for (file in dir.listFiles() ?: arrayOf()) {
+        if (file.name !in current && System.currentTimeMillis() - file.lastModified() > 30_000L) {
+          EventSender.handleEventFile(file)
+        }
+      }
     }
   }
 }

@@ -73,7 +73,7 @@ abstract class EventSender(private val prefix: String) {
         // Persists the event every 15 seconds while the session can resume
         exitJob = GlobalScope.launch {
             // If onExit never runs, the last written file is left in room-events.
-            while (session.canResume()) {
+            while (session.canResume) {
                 updateJson(session, showType, location)
                 delay(15000L)
             }

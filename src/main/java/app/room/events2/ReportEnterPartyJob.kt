@@ -12,17 +12,17 @@ suspend fun EnterRoomEvent2.reportEnterParty(activityId: Long) {
     // earlier queued tasks.
     if (p.taskQueue.isEmpty()) {
         withContext(Dispatchers.Default) {
-            ActivityEventReporter.reportActivityStarted(session, activityId, type, shared)
-            eventBuffer.activityId = activityId
-            eventBuffer.reportEnterRoom(session, type, shared)
+            RoomEvents.reportActivityStarted(session, activityId, type, shared)
+            eventBuffer.roomId = activityId
+            eventBuffer.onEnter(session, type, shared)
         }
     } else {
         // queued tasks run later; this one switches to the default dispatcher itself
         p.taskQueue.add {
             withContext(Dispatchers.Default) {
-                ActivityEventReporter.reportActivityStarted(session, activityId, type, shared)
-                eventBuffer.activityId = activityId
-                eventBuffer.reportEnterRoom(session, type, shared)
+                RoomEvents.reportActivityStarted(session, activityId, type, shared)
+                eventBuffer.roomId = activityId
+                eventBuffer.onEnter(session, type, shared)
             }
         }
     }

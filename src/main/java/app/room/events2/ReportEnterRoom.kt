@@ -14,14 +14,14 @@ suspend fun EnterRoomEvent2.reportEnterRoom() {
     if (pendingEvents.taskQueue.isEmpty()) {
         withContext(Dispatchers.Default) {
             RoomEvents.reportEnterRoom(session, showType, location)
-            eventQueue.sendEnterRoomEvent(session, showType, location)
+            eventQueue.onEnter(session, showType, location)
         }
     } else {
         // Appended behind pending tasks so reports keep their order.
         pendingEvents.taskQueue.add {
             withContext(Dispatchers.Default) {
                 RoomEvents.reportEnterRoom(session, showType, location)
-                eventQueue.sendEnterRoomEvent(session, showType, location)
+                eventQueue.onEnter(session, showType, location)
             }
         }
     }

@@ -15,14 +15,14 @@ internal class ReportExitRoomJob(
     val pendingEvents = enterRoomEvent2.pendingEvents
 
     // Report right away when nothing is queued, otherwise queue behind the pending tasks
-    if (pendingEvents.tasks.isEmpty()) {
+    if (pendingEvents.taskQueue.isEmpty()) {
       withContext(Dispatchers.IO) {
         ReportExitRoomWorker(enterRoomEvent2, showType, location, duration).run()
       }
     } else {
       // The queued task keeps the values captured now, so later changes to showType or location do
       // not alter this report.
-      pendingEvents.tasks.add {
+      pendingEvents.taskQueue.add {
         ReportExitRoomLauncher(enterRoomEvent2, showType, location, duration).run()
       }
     }

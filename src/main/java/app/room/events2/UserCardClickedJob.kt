@@ -18,7 +18,7 @@ internal class UserCardClickedJob(
         val roomInfo = RoomEvents.getValidRoomInfo(session) ?: return
         val json = JSONObject().apply {
             put("pi_click_area", action)
-            put("pi_user_id_sent", CommonUtils.getCurrentUserId())
+            put("pi_user_id_sent", CommonUtils.currentUserId())
             put("pi_user_id_received", uid)
         }
         val eventJson = RoomEvents.toEventJson(roomInfo, true)

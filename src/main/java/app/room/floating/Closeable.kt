@@ -5,5 +5,8 @@ package app.room.floating
  */
 interface Closeable {
 
+    /** True while the thing is on screen. */
+    val showing: Boolean
+
     fun hide()
 }

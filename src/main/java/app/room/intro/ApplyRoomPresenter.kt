@@ -2,16 +2,18 @@ package app.room.intro
 
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import app.core.locator.safeGet
+import app.core.locator.PluginManager
 import app.hybrid.monitor.util.dpToPx
 import app.hybrid.monitor.util.getAppContext
 import app.profile.impl.ProfileApi
 import app.ui.binding2.VideoPlayerBinding
-import app.room.events2.launchApplyRoomEvent
+import app.room.events2.applyRoomEventJob
 import app.room.data.RoomSessionManager.RoomSession
 import app.ui.dialog2.InputDialog
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.room.room.PiRoomActivity
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
@@ -29,7 +31,7 @@ class ApplyRoomPresenter(val activity: PiRoomActivity, val binding: VideoPlayerB
     override fun onClick(view: View) {
         val id = view.id
         if (id == R.id.btn_join_group) {
-            val roomInfo = session.getRoomInfo()
+            val roomInfo = session.roomInfo
             // A joinPerm of 2 counts as public: the request is sent at once with an empty message
             // and no dialog.
             val isPublic = roomInfo?.metaInfo?.joinPerm == 2
@@ -38,7 +40,7 @@ class ApplyRoomPresenter(val activity: PiRoomActivity, val binding: VideoPlayerB
                 if (isPublic) {
                     joinGroup("")
                 } else {
-                    val userInfo = safeGet(ProfileApi::class.java).getCurrentUserInfo()
+                    val userInfo = PluginManager.getApi(ProfileApi::class.java).getCurrentUserInfo()
                     // The nickname is prefilled only when no nickname is under audit; otherwise
                     // the input starts empty.
                     val initialInput = if (userInfo.auditingNickname.isEmpty()) {
@@ -64,11 +66,25 @@ class ApplyRoomPresenter(val activity: PiRoomActivity, val binding: VideoPlayerB
         binding.btnJoinGroup.visibility = if (joined) View.GONE else View.VISIBLE
         // Padding changes only on joining; showing the button again leaves the padding as it is.
         if (joined) {
-            binding.bottomBar.setPaddingRelative(binding.bottomBar.paddingStart,
-                    binding.bottomBar.paddingTop,
+            binding.llRoomDetail.setPaddingRelative(binding.llRoomDetail.paddingStart,
+                    binding.llRoomDetail.paddingTop,
                     dpToPx(getAppContext(), 16),
-                    binding.bottomBar.paddingBottom)
+                    binding.llRoomDetail.paddingBottom)
         }
+    }
+
+    /**
+     * Plays once when a pending application is accepted: the join button fades out, then the join
+     * is finished (button hidden, room info refreshed, success toast). [joining] stays set while
+     * it plays, so room updates leave the button alone.
+     */
+    suspend fun playJoinedAnimation() {
+        val button = binding.btnJoinGroup
+        button.animate().alpha(0f).setDuration(300L).start()
+        delay(300L)
+        button.alpha = 1f
+        finishJoinPending()
+        joining = false
     }
 
     fun joinGroup(message: String) {
@@ -78,7 +94,9 @@ class ApplyRoomPresenter(val activity: PiRoomActivity, val binding: VideoPlayerB
             session.sessionCallbacks.joinGroup(message)
         }
         // The apply event fires right away and does not wait for the join call.
-        launchApplyRoomEvent(session)
+        GlobalScope.launch {
+            applyRoomEventJob(session)
+        }
     }
 
 }

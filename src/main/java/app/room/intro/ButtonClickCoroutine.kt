@@ -1,7 +1,7 @@
 package app.room.intro
 
 import android.view.View
-import app.core.locator.safeGet
+import app.core.locator.PluginManager.safeGet
 import app.hybrid.monitor.util.reportEventWithDefaults
 import app.party.api.MainApi
 import app.room.events2.RoomEvents
@@ -11,7 +11,7 @@ import org.json.JSONObject
 suspend fun sendButtonClickLog(v: View, userInfoCard: UserInfoCard, logPb: JSONObject) {
     // With no current room, the event is still reported, using an empty room object instead of
     // being skipped.
-    var eventJson = RoomSessionManager.getCurrentRoomInfo()?.let {
+    var eventJson = RoomSessionManager.currentRoomInfo?.let {
         RoomEvents.toEventJson(it, true)
     }
     if (eventJson == null) {

@@ -7,7 +7,8 @@ import android.view.View;
 import android.view.Window;
 
 import app.im.service.KeyEventInterceptor;
-import l.x.c.j_2;
+import androidx.fragment.app.FragmentActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards dialog key events to the card's KeyEventInterceptor, along with the dialog window's
@@ -25,50 +26,50 @@ public final class KickOutKeyListener implements DialogInterface.OnKeyListener {
     public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
         UserInfoCard userInfoCard = this.card;
         UserInfoCard.Companion companion = UserInfoCard.Companion;
-        j_2.OooO0o0(userInfoCard, "this$0");
+        Intrinsics.checkNotNullParameter(userInfoCard, "this$0");
         int action = keyEvent.getAction();
         Window window = null;
         Object obj = null;
         // 0 is KeyEvent.ACTION_DOWN and 1 is ACTION_UP. Any other action, such as ACTION_MULTIPLE,
         // is never consumed.
         if (action == 0) {
-            g.o.a.l_2 activity = userInfoCard.getActivity();
+            FragmentActivity activity = userInfoCard.getActivity();
             // Without an activity, the event falls through to return false.
             if (activity != null) {
-                KeyEventInterceptor keyEventInterceptor = userInfoCard.keyEventInterceptor;
+                KeyEventInterceptor keyEventInterceptor = userInfoCard.getUserRepository();
                 if (keyEventInterceptor != null) {
-                    Dialog dialog = userInfoCard.OooOOo;
+                    Dialog dialog = userInfoCard.getDialog();
                     if (dialog != null) {
                         window = dialog.getWindow();
                     }
                     // window is still null here when the dialog or its window is absent.
-                    j_2.OooO0OO(window);
+                    Intrinsics.checkNotNull(window);
                     View decorView = window.getDecorView();
-                    j_2.OooO0Oo(decorView, "dialog?.window!!.decorView");
-                    j_2.OooO0Oo(keyEvent, "event");
+                    Intrinsics.checkNotNullExpressionValue(decorView, "dialog?.window!!.decorView");
+                    Intrinsics.checkNotNullExpressionValue(keyEvent, "event");
                     obj = keyEventInterceptor.onKeyDown(activity, decorView, i, keyEvent);
                 }
                 // Without an interceptor, obj stays null. Any result other than Boolean.TRUE also
                 // leaves the event unconsumed.
-                return j_2.OooO00o(obj, Boolean.TRUE);
+                return Intrinsics.areEqual(obj, Boolean.TRUE);
             }
         } else if (action == 1) {
-            g.o.a.l_2 activity2 = userInfoCard.getActivity();
+            FragmentActivity activity2 = userInfoCard.getActivity();
             if (activity2 != null) {
-                KeyEventInterceptor keyEventInterceptor2 = userInfoCard.keyEventInterceptor;
+                KeyEventInterceptor keyEventInterceptor2 = userInfoCard.getUserRepository();
                 if (keyEventInterceptor2 != null) {
-                    Dialog dialog2 = userInfoCard.OooOOo;
+                    Dialog dialog2 = userInfoCard.getDialog();
                     if (dialog2 != null) {
                         window = dialog2.getWindow();
                     }
-                    j_2.OooO0OO(window);
+                    Intrinsics.checkNotNull(window);
                     View decorView2 = window.getDecorView();
-                    j_2.OooO0Oo(decorView2, "dialog?.window!!.decorView");
-                    j_2.OooO0Oo(keyEvent, "event");
+                    Intrinsics.checkNotNullExpressionValue(decorView2, "dialog?.window!!.decorView");
+                    Intrinsics.checkNotNullExpressionValue(keyEvent, "event");
                     // Key up takes the same path as key down, calling onKeyUp instead.
                     obj = keyEventInterceptor2.onKeyUp(activity2, decorView2, i, keyEvent);
                 }
-                return j_2.OooO00o(obj, Boolean.TRUE);
+                return Intrinsics.areEqual(obj, Boolean.TRUE);
             }
         }
         return false;

@@ -2,10 +2,10 @@ package app.room.intro;
 
 import com.bytedance.android.pi.room.room.KickOutHandler;
 
-import l.x.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * When run, passes the handler's kickOutJob to OooOoo0. The field is read at run time, not at
+ * When run, cancels the handler's kickOutJob. The field is read at run time, not at
  * construction.
  */
 public final class KickOutRunnable implements Runnable {
@@ -18,7 +18,7 @@ public final class KickOutRunnable implements Runnable {
     @Override
     public final void run() {
         KickOutHandler kickOutHandler = this.handler;
-        j_2.OooO0o0(kickOutHandler, "this$0");
-        l.b0.r.b.p0.m.k1.c.OooOoo0(kickOutHandler.kickOutJob, null, 1, null);
+        Intrinsics.checkNotNullParameter(kickOutHandler, "this$0");
+        kickOutHandler.kickOutJob.cancel(null);
     }
 }

@@ -8,7 +8,7 @@ import org.json.JSONObject
  * 监听房间封禁消息
  */
 suspend fun KickOutHandler.observeRoomBan() {
-    session.sessionJobCollector.imRoomToken.collect {
+    session.sessionJobCollector.ctrlMsgFlow.collect {
         // Tokens that are not JSON or have no type are ignored; only room-banned triggers action.
         try {
             val json = JSONObject(it)

@@ -13,10 +13,10 @@ class RoomBanActivityCallbacks : ActivityCallbacks() {
         if (!KickOutHandler.dialogShown) {
             TipsDialog.Builder(activity).apply {
                 setTitle(activity.getString(R.string.room_main_msg_room_ban))
-                setConfirmText(activity.getString(R.string.room_main_btn_activity_audit_confirm))
+                setMessage(activity.getString(R.string.room_main_btn_activity_audit_confirm))
                 backCancelable = false
                 showCloseButton = false
-                onConfirmClick = ResetBanFlagClick
+                confirmListener = ResetBanFlagClick
             }.build().show()
             KickOutHandler.dialogShown = true
         }

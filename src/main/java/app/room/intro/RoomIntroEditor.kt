@@ -41,7 +41,7 @@ class RoomIntroEditor(
 			introEditDialog.setRightText(activity.getString(R.string.common_yes))
 			introEditDialog.onLeftClick = { dialog, _, _ ->
 				dialog.dismiss()
-				GlobalScope.launch(block = SetIntroDialogClickedJob(session, "cancel", null))
+				GlobalScope.launch { SetIntroDialogClickedJob(session, "cancel", null).execute() }
 			}
 			// The dialog stays open unless the response code is 0, so the user can edit and retry
 			// after a rejection or failure.
@@ -61,13 +61,13 @@ class RoomIntroEditor(
 						}
 					}
 				}
-				GlobalScope.launch(block = SetIntroDialogClickedJob(session, "confirm", inputContent))
+				GlobalScope.launch { SetIntroDialogClickedJob(session, "confirm", inputContent).execute() }
 			}
 			// Back and outside taps cannot close it, so only the two buttons end the dialog.
 			introEditDialog.cancelable = false
 			val introDialog = introEditDialog.build()
 			introDialog.show()
-			GlobalScope.launch(block = SetIntroDialogShowJob(session))
+			GlobalScope.launch { SetIntroDialogShowJob(session).execute() }
 		}
 	}
 

@@ -2,8 +2,9 @@ package app.room.intro
 
 import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
-import app.room.data.RoomSession
+import app.room.data.RoomSessionManager.RoomSession
 import app.room.data.RoomSessionManager
+import app.router.route.RouteOpener
 import app.router.route.Router
 import app.ui.base.BaseActivity
 import com.bytedance.android.pi.room.room.KickOutHandler
@@ -15,7 +16,7 @@ import kotlinx.coroutines.launch
 /**
  * 承载房间子页面的 Activity，持有房间会话，被踢出房间时关闭
  */
-class RoomSubPageActivity : BaseActivity() {
+open class RoomSubPageActivity : BaseActivity() {
 
     companion object Launcher {
 
@@ -28,9 +29,10 @@ class RoomSubPageActivity : BaseActivity() {
          * room_id put here is read back in onCreate.
          */
         fun openPage(context: android.content.Context, pageName: String, roomId: Long) {
-            Router.instance.newRoute(context, "bratedor://${pageName}", "") {
-                it.putLong("room_id", roomId)
-            }.open()
+            Router.instance.newRoute(context, "bratedor://${pageName}", "").let {
+                it.extras.putLong("room_id", roomId)
+                RouteOpener.open(null, it.navigator, it)
+            }
         }
     }
 
@@ -45,7 +47,7 @@ class RoomSubPageActivity : BaseActivity() {
         // Falls back to -1 when the room_id extra is absent.
         this.roomId = intent.getLongExtra("room_id", -1)
         // Every session entered here is exited in onDestroy.
-        this.session = RoomSessionManager.enterRoomWithDefaults(roomId)
+        this.session = RoomSessionManager.enterRoom(roomId)
         this.kickOutHandler = KickOutHandler(session) {
             finish()
         }

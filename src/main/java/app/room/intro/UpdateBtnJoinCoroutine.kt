@@ -10,6 +10,6 @@ import com.bytedance.android.pi.R
 fun ApplyRoomPresenter.finishJoinPending() {
     joinPending = false
     updateJoinButton(true)
-    RoomSessionManager.launchRefreshRoomInfo(session)
+    RoomSessionManager.refreshRoomInfo(session)
     ToastUtils.showResource(activity, R.string.room_main_join_group_success_toast)
 }

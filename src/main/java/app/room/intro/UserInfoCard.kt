@@ -16,13 +16,13 @@ import app.friend.relation.RelationManager
 import app.im.RoomService
 import app.im.service.KeyEventInterceptor
 import app.image.transform.CircleWithBorderTransformation
-import app.party.api.randomAlphanumeric
+import party.api.randomAlphanumeric
 import app.profile.impl.ProfileApi
 import app.ui.binding2.ButtonPanelBinding
 import app.room.events2.BtnApplyFriendShowsJob
 import app.room.events2.UserCardClickedJob
 import app.room.data.RoomSessionManager
-import app.ui.avatar.AvatarModel
+import app.image.model.AvatarModel
 import app.ui.room.ToastUtils
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.friendrelation.model.UserInfo
@@ -62,7 +62,7 @@ class UserInfoCard : BottomSheetDialogFragment(), View.OnClickListener {
 
   private lateinit var binding: ButtonPanelBinding
 
-  private var uid = 0L
+  internal var uid = 0L
   private var userInfo: UserInfo? = null
   private var canKickUser = false
   private var messageId: String? = null
@@ -92,7 +92,7 @@ class UserInfoCard : BottomSheetDialogFragment(), View.OnClickListener {
 
     // On the viewer's own card the kick query is skipped, so canKickUser stays false and the
     // action button stays hidden.
-    if (uid == CommonUtils.getCurrentUid()) return
+    if (uid == CommonUtils.currentUserId()) return
 
     lifecycleScope.launch {
       val canKickUser = PluginManager.getApi(RoomService::class.java).queryUsers(longArrayOf(uid))
@@ -113,7 +113,7 @@ class UserInfoCard : BottomSheetDialogFragment(), View.OnClickListener {
     // Every child view is required; a missing one fails with its resource name
     fun <T : View> requireChild(id: Int): T =
       view.findViewById<T>(id)
-        ?: throw NullPointerException("Missing required view with ID: ".concat(view.resources.getResourceName(id)))
+        ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
 
     val bg = requireChild<View>(R.id.bg)
     val btn1 = requireChild<TextView>(R.id.btn1)
@@ -133,30 +133,30 @@ class UserInfoCard : BottomSheetDialogFragment(), View.OnClickListener {
     val signature = requireChild<TextView>(R.id.signature)
 
     binding = ButtonPanelBinding(
-      rootFrame = rootView,
-      iconBackground = bg,
-      title = btn1,
-      subtitle = btn2,
-      actionButtonBottomMargin = btnBottomMargin,
-      actionButton = btnKickOffDais,
-      actionButtonLeftSpace = btnLeftMargin,
-      actionButtonRightSpace = btnRightMargin,
-      footerFrame = btnVisitProfile,
-      footerArrow = btnVisitProfileArrow,
-      iconImage = headIcon,
-      closeImage = iconGender,
-      firstText = nickname,
-      secondText = numFriends,
-      thirdText = numGroups,
-      secondDivider = rootView,
-      footerText = signature,
+      rootView,
+      bg,
+      btn1,
+      btn2,
+      btnBottomMargin,
+      btnKickOffDais,
+      btnLeftMargin,
+      btnRightMargin,
+      btnVisitProfile,
+      btnVisitProfileArrow,
+      headIcon,
+      iconGender,
+      nickname,
+      numFriends,
+      numGroups,
+      rootView,
+      signature,
     )
     // Data may have arrived before the view existed. bindUserInfo returned early then, so it is
     // bound here.
     userInfo?.let(::bindUserInfo)
     binding.secondDivider.setOnClickListener(this)
-    binding.title.setOnClickListener(this)
-    binding.subtitle.setOnClickListener(this)
+    binding.titleText.setOnClickListener(this)
+    binding.subtitleText.setOnClickListener(this)
     binding.iconImage.setOnClickListener(this)
     binding.footerFrame.setOnClickListener(this)
     binding.actionButton.setOnClickListener(this)
@@ -187,16 +187,16 @@ class UserInfoCard : BottomSheetDialogFragment(), View.OnClickListener {
         if (tag == 1) {
           PluginManager.getApi(ProfileApi::class.java).startAvatarEdit(requireContext(), 3)
           RoomSessionManager.currentSession?.let { session ->
-            GlobalScope.launch(block = UserCardClickedJob(session, "change_avatar", uid))
+            GlobalScope.launch { UserCardClickedJob(session, "change_avatar", uid).execute() }
           }
         } else if (tag == 2) {
           (activity as? PiRoomActivity)?.let {
-            it.presenter.menuController.show()
-            OoooO0()
+            it.presenter.sidebarPresenter.showIntroEditor()
+            dismissAllowingStateLoss()
           }
         } else if (tag == 3) {
           RoomSessionManager.currentSession?.let { session ->
-            GlobalScope.launch(block = UserCardClickedJob(session, "add_friends", uid))
+            GlobalScope.launch { UserCardClickedJob(session, "add_friends", uid).execute() }
           }
           val json = JSONObject()
           // The message id is created once and reused, so the friend-request click carries the
@@ -206,19 +206,19 @@ class UserInfoCard : BottomSheetDialogFragment(), View.OnClickListener {
             this.messageId = messageId
             messageId
           })
-          lifecycleScope.launch(block = ButtonClickCoroutine(v, this@UserInfoCard, json))
+          lifecycleScope.launch { sendButtonClickLog(v, this@UserInfoCard, json) }
         } else if (tag == 4) {
           PluginManager.getApi(RoomService::class.java).joinRoom(v.context, userInfo.uid, userInfo.remark.ifEmpty { userInfo.nickname })
-          OoooOoo()
+          dismiss()
           RoomSessionManager.currentSession?.let { session ->
-            GlobalScope.launch(block = UserCardClickedJob(session, "send_message", uid))
+            GlobalScope.launch { UserCardClickedJob(session, "send_message", uid).execute() }
           }
         }
       }
       R.id.head_icon,
       R.id.btn_visit_profile,
       -> {
-        val roomInfo = RoomSessionManager.getCurrentRoomInfo() ?: return
+        val roomInfo = RoomSessionManager.currentRoomInfo ?: return
         // An activity id is passed only when it is non-zero and its state equals 20; otherwise
         // null is sent.
         val activityId =
@@ -234,22 +234,22 @@ class UserInfoCard : BottomSheetDialogFragment(), View.OnClickListener {
           activityId,
         )
         RoomSessionManager.currentSession?.let { session ->
-          GlobalScope.launch(block = UserCardClickedJob(session, "enter_profile", uid))
+          GlobalScope.launch { UserCardClickedJob(session, "enter_profile", uid).execute() }
         }
       }
       R.id.btn_kick_off_dais,
       -> {
-        val currentSession = RoomSessionManager.getCurrentRoomInfo() ?: return
+        val currentSession = RoomSessionManager.currentRoomInfo ?: return
         lifecycleScope.launch {
           // The main-thread call runs only after this call returns.
           PluginManager.getApi(RoomService::class.java).fetchRoomInfo(v.context, currentSession.metaInfo.roomId, uid)
           withContext(Dispatchers.Main) {
-            OoooOoo()
+            dismiss()
           }
         }
       }
       R.id.root_view -> {
-        OoooO0()
+        dismissAllowingStateLoss()
       }
     }
   }
@@ -260,7 +260,7 @@ class UserInfoCard : BottomSheetDialogFragment(), View.OnClickListener {
     // On invalid data a toast is shown and no view is touched.
     if (!userInfo.isValid) {
       ToastUtils.showResource(requireContext(), R.string.room_user_card_msg_load_user_info_failed)
-      OoooOoo()
+      dismiss()
       return
     }
     // Avatar is drawn as a circle with a 2dp white border, converted to pixels for the current
@@ -269,9 +269,9 @@ class UserInfoCard : BottomSheetDialogFragment(), View.OnClickListener {
       .asDrawable()
       .load(AvatarModel(userInfo.headIcon))
       .transform(CircleWithBorderTransformation(
-        CommonUtils.dpToPx(CommonUtils.getAppContext(), 2),
+        CommonUtils.dpToPx(CommonUtils.getAppContext(), 2).toFloat(),
         Color.WHITE,
-      ), true)
+      ))
       .into(binding.iconImage)
 
     val remark = userInfo.remark
@@ -301,13 +301,13 @@ class UserInfoCard : BottomSheetDialogFragment(), View.OnClickListener {
 
     // Tags set here drive the branches in onClick. Own card: title 1 and subtitle 2. Non-friend:
     // title 3 and subtitle 4. Friend: title 4.
-    if (userInfo.uid == CommonUtils.getCurrentUid()) {
-      binding.title.setText(R.string.room_user_card_btn_change_avatar)
-      binding.title.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.room_main_ic_change_avatar, 0, 0)
-      binding.title.tag = 1
-      binding.subtitle.setText(R.string.room_user_card_btn_introduction)
-      binding.subtitle.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.room_main_ic_introduction, 0, 0)
-      binding.subtitle.tag = 2
+    if (userInfo.uid == CommonUtils.currentUserId()) {
+      binding.titleText.setText(R.string.room_user_card_btn_change_avatar)
+      binding.titleText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.room_main_ic_change_avatar, 0, 0)
+      binding.titleText.tag = 1
+      binding.subtitleText.setText(R.string.room_user_card_btn_introduction)
+      binding.subtitleText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.room_main_ic_introduction, 0, 0)
+      binding.subtitleText.tag = 2
     } else {
       // Only friendship value 2 counts as a friend.
       val isFriend = userInfo.friendship == 2
@@ -321,23 +321,23 @@ class UserInfoCard : BottomSheetDialogFragment(), View.OnClickListener {
           messageId
         }
         RoomSessionManager.currentSession?.let { session ->
-          GlobalScope.launch(block = BtnApplyFriendShowsJob(session, "room", uid, requestMessageId))
+          GlobalScope.launch { BtnApplyFriendShowsJob(session, "room", uid, requestMessageId).execute() }
         }
       }
       if (!isFriend) {
-        binding.title.setText(R.string.room_detail_btn_add_as_friend)
-        binding.title.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.room_user_info_card_ic_add_as_friend, 0, 0)
-        binding.title.tag = 3
-        binding.subtitle.setText(R.string.room_detail_btn_chat)
-        binding.subtitle.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.theme_ic_chat_strong_24dp, 0, 0)
-        binding.subtitle.tag = 4
+        binding.titleText.setText(R.string.room_detail_btn_add_as_friend)
+        binding.titleText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.room_user_info_card_ic_add_as_friend, 0, 0)
+        binding.titleText.tag = 3
+        binding.subtitleText.setText(R.string.room_detail_btn_chat)
+        binding.subtitleText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.theme_ic_chat_strong_24dp, 0, 0)
+        binding.subtitleText.tag = 4
       } else {
-        binding.title.setText(R.string.room_detail_btn_chat)
-        binding.title.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.theme_ic_chat_strong_24dp, 0, 0)
-        binding.title.tag = 4
+        binding.titleText.setText(R.string.room_detail_btn_chat)
+        binding.titleText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.theme_ic_chat_strong_24dp, 0, 0)
+        binding.titleText.tag = 4
 
         // A friend already has chat on the title, so the second button is hidden.
-        binding.subtitle.visibility = View.GONE
+        binding.subtitleText.visibility = View.GONE
       }
     }
   }

@@ -5,7 +5,7 @@ import room.model.VideoState
 /**
  * Subclasses react to room video states that OnStartSuspendLambda delivers.
  */
-abstract class AbstractVideoUI(val mediaManager: MediaManager) : CoroutineScopeHolder() {
+internal abstract class AbstractVideoUI(val mediaManager: MediaManager) : CoroutineScopeHolder() {
     /**
      * 媒体状态变化
      *

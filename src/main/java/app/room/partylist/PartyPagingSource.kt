@@ -21,7 +21,7 @@ class PartyPagingSource(
         val cursor = params.key?: 0L
         return try {
             val resp =
-                RoomService.instance.getActivitiesOfRoom(roomId = roomId, cnt = params.loadSize, cursor = cursor)
+                RoomService.getActivitiesOfRoom(roomId, params.loadSize, cursor)
             // A null response or non-zero code becomes an error with code -1.
             return if (
                 resp != null

@@ -13,12 +13,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.account.login.LoginService
 import app.core.locator.PluginManager
 import app.hybrid.monitor.util.animateTranslationY
-import app.hybrid.monitor.util.binding
+import app.hybrid.monitor.util.CommonUtils
 import app.hybrid.monitor.util.dpToPx
 import app.hybrid.monitor.util.getAppContext
 import app.hybrid.monitor.util.hideAnimated
 import app.hybrid.monitor.util.showAnimated
-import app.im.avatar.PopupUtils
+import app.im.avatar.getDimensionPixel
 import app.lynx.demo.LynxComponentViewHolder
 import app.lynx.loader.LynxModuleProvider
 import app.lynx.module.LynxModuleListCallback
@@ -101,7 +101,7 @@ class RoomPartyListDialog(
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            val frameBinding = parent.binding(RoomActivityRoomPartyListViewHolderBinding::inflate).value
+            val frameBinding = CommonUtils.viewGroupBinding(parent, RoomActivityRoomPartyListViewHolderBinding::inflate, false).value
             return LynxComponentViewHolder(frameBinding.root)
         }
 
@@ -141,8 +141,7 @@ class RoomPartyListDialog(
             // The container enters from below: it starts offset by the container height and moves
             // up to 0.
             roomPartyListContainer.animateTranslationY(
-                PopupUtils.getDimensionPixel(
-                    context,
+                context.getDimensionPixel(
                     R.dimen.room_party_list_container_height
                 ).toFloat(), 0F
             )
@@ -157,8 +156,7 @@ class RoomPartyListDialog(
      */
     override fun dismiss() {
         binding.roomPartyListContainer.animateTranslationY(
-            0f, PopupUtils.getDimensionPixel(
-                context,
+            0f, context.getDimensionPixel(
                 R.dimen.room_party_list_container_height
             ).toFloat(),
             listener = object : AnimatorListenerAdapter() {

@@ -7,12 +7,15 @@ import androidx.activity.ComponentActivity;
 
 import com.bytedance.android.pi.friendrelation.model.UserInfo;
 
-import g.q.s;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.home.binding.HomeInfoBinding;
 import app.slide.preview.ActivityStack;
 
-import l.x.c.j_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * On click, starts the coroutine that shows the apply-friend bar, passing on the captured user,
@@ -28,11 +31,11 @@ public final class ApplyFriendClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View it) {
-		j_2.OooO0o0(this.$userInfo, "$userInfo");
-		j_2.OooO0o0(this.$page, "$page");
-		j_2.OooO0o0(this.$applyFriendMessageId, "$applyFriendMessageId");
-		j_2.OooO0o0(this.handler, "this$0");
-		j_2.OooO0o0(this.$binding, "$binding");
+		Intrinsics.checkNotNullParameter(this.$userInfo, "$userInfo");
+		Intrinsics.checkNotNullParameter(this.$page, "$page");
+		Intrinsics.checkNotNullParameter(this.$applyFriendMessageId, "$applyFriendMessageId");
+		Intrinsics.checkNotNullParameter(this.handler, "this$0");
+		Intrinsics.checkNotNullParameter(this.$binding, "$binding");
 		// Nothing happens when there is no current activity or it is not a ComponentActivity,
 		// because the coroutine runs in that activity's lifecycle scope.
 		Activity currentActivity = ActivityStack.getCurrentActivity();
@@ -45,7 +48,9 @@ public final class ApplyFriendClickListener implements View.OnClickListener {
 
 		if (componentActivity != null) {
 			// Launches the coroutine in the activity's lifecycle scope with default context and start.
-			l.b0.r.b.p0.m.k1.c.o0ooOoO(s.OooO00o(componentActivity), null, null, new ShowApplyFriendBarCoroutine(this.$userInfo, componentActivity, this.$page, this.$applyFriendMessageId, this.handler, this.$binding, this.$distance, null), 3, null);
+			final ShowApplyFriendBarCoroutine coroutine = new ShowApplyFriendBarCoroutine(this.$userInfo, componentActivity, this.$page, this.$applyFriendMessageId, this.handler, this.$binding, this.$distance);
+			BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(componentActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+					(scope, continuation) -> coroutine.invoke(continuation));
 		}
 
 	}

@@ -28,8 +28,8 @@ import app.hybrid.monitor.util.loadImageWithDefault
 import app.hybrid.monitor.util.makeTouchDraggable
 import app.identity.api.RoomService
 import app.ui.base.BaseActivity
-import app.ui.image.HeadPlaceholder
-import app.ui.res.getColorCompat
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import app.im.avatar.getColorCompat
 import app.ui.swipe.OverlayManager
 import j.g.b.m0.leak.ref.ActivityCallbacks
 import kotlinx.coroutines.flow.take
@@ -124,12 +124,13 @@ abstract class BaseSchemeHandler(val activityClassName: String) {
                 }
                 val context = getAppContext()
                 // Calling .value inflates a new binding right away, one for each bar shown.
-                val viewBinding = context.lazyViewBinding(HomeInfoBinding::inflate).value
+                val viewBinding = context.lazyViewBinding(SchemeApplyFriendInflater).value
                 val targetY = immersionStatusBarHeight(activity)
 
+                // The head icon is cropped to a circle.
                 viewBinding.iconTwo.loadImageWithDefault(
                     userInfo.headIcon,
-                    roundingParams = HeadPlaceholder()
+                    CircleCrop()
                 )
                 viewBinding.textTwo.text = userInfo.nickname
                 viewBinding.textOne.text = context.getString(messageId)
@@ -152,7 +153,7 @@ abstract class BaseSchemeHandler(val activityClassName: String) {
                 // Forces a redraw so the new shader is used.
                 viewBinding.titleText.invalidate()
                 viewBinding.titleText.setOnClickListener(
-                    MemberListFragment(
+                    ApplyFriendClickListener(
                         userInfo,
                         page,
                         applyFriendMessageId,

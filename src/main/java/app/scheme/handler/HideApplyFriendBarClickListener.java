@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import app.home.binding.HomeInfoBinding;
 
-import l.x.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * On click, asks the scheme handler to hide the apply-friend bar inside the binding's root layout,
@@ -18,11 +18,11 @@ public final class HideApplyFriendBarClickListener implements View.OnClickListen
 
 	@Override
 	public final void onClick(View it) {
-		j_2.OooO0o0(this.handler, "this$0");
-		j_2.OooO0o0(this.$binding, "$binding");
+		Intrinsics.checkNotNullParameter(this.handler, "this$0");
+		Intrinsics.checkNotNullParameter(this.$binding, "$binding");
 		BaseSchemeHandler schemeHandler = this.handler;
-		LinearLayout root = this.$binding.rootLayout;
-		j_2.OooO0Oo(root, "binding.root");
+		LinearLayout root = this.$binding.getRootLayout();
+		Intrinsics.checkNotNullExpressionValue(root, "binding.root");
 		schemeHandler.hideApplyFriendBar(root, this.$distance);
 	}
 

@@ -3,7 +3,7 @@ package app.scheme.handler
 import android.net.Uri
 import androidx.lifecycle.lifecycleScope
 import app.account.login.LoginService
-import app.base.json.safePut
+import app.hybrid.monitor.util.putJsonValueSilently
 import app.core.locator.PluginManager
 import app.friend.relation.RelationManager
 import app.share.monitor.ShareType
@@ -21,12 +21,12 @@ import org.json.JSONObject
 import party.api.PartyUiApi
 
 class PartyDetailSchemeHandler : BaseSchemeHandler(BrowserActivity::class.java.name) {
-    override fun handleScheme(
+    override fun handle(
         activity: BaseActivity,
         uri: Uri,
         data: JSONObject
     ) {
-        super.handleScheme(activity, uri, data)
+        super.handle(activity, uri, data)
         val clickSource = data.optString("click_source")
         if (clickSource == "top_bar") {
             openPartyDetailPage(activity, uri, data)
@@ -42,10 +42,10 @@ class PartyDetailSchemeHandler : BaseSchemeHandler(BrowserActivity::class.java.n
 
                 if (!activityId.isNullOrEmpty()) {
                     PluginManager.getApi(PartyUiApi::class.java)
-                        .mainPartyApi()
-                        .queryActivity(activityId)
+                        .mainPartyApi
+                        ?.bookParty(activityId)
                 }
-                // The detail page opens only after queryActivity returns, whether or not an
+                // The detail page opens only after bookParty returns, whether or not an
                 // activity id was found.
                 withContext(Dispatchers.Main) {
                     openPartyDetailPage(activity, uri, data)
@@ -56,15 +56,15 @@ class PartyDetailSchemeHandler : BaseSchemeHandler(BrowserActivity::class.java.n
         }
     }
 
-    override fun onTargetActivityResumed(
+    override fun onSchemeResumed(
         targetActivity: BaseActivity,
         uri: Uri,
         data: JSONObject
     ) {
         // Without cached info, the token is decrypted again; a null result shows no bar.
-        if (cachedUserInfo == null) {
+        if (userInfo == null) {
             targetActivity.lifecycleScope.launch {
-                val decodeToken = ShareTokenService.decryptShareToken(getShareKey())
+                val decodeToken = ShareTokenService.decryptShareToken(shareKey)
                 decodeToken?.also { token ->
                     val uid = token.uid
                     val queryUserInfo = RelationManager.getUserInfo(uid)
@@ -73,7 +73,7 @@ class PartyDetailSchemeHandler : BaseSchemeHandler(BrowserActivity::class.java.n
 
             }
         } else {
-            checkShowApplyFriendBar(targetActivity, cachedUserInfo!!, R.string.scheme_callback_share_party_desc)
+            checkShowApplyFriendBar(targetActivity, userInfo!!, R.string.scheme_callback_share_party_desc)
         }
     }
 
@@ -95,12 +95,12 @@ class PartyDetailSchemeHandler : BaseSchemeHandler(BrowserActivity::class.java.n
             val trackId = data.optString("td")
             val source = data.optString("source")
             val params = JSONObject()
-            params.safePut("pi_share_type", ShareType.PARTY.type)
-            params.safePut("pi_share_id", activityId)
-            params.safePut("pi_share_track_id", trackId)
-            params.safePut("source", source)
+            params.putJsonValueSilently("pi_share_type", ShareType.PARTY.type)
+            params.putJsonValueSilently("pi_share_id", activityId)
+            params.putJsonValueSilently("pi_share_track_id", trackId)
+            params.putJsonValueSilently("source", source)
             // Login state is sent as 1 or 0.
-            params.safePut("pi_user_is_login", if (PluginManager.getApi(LoginService::class.java).isLogin) 1 else 0)
+            params.putJsonValueSilently("pi_user_is_login", if (PluginManager.getApi(LoginService::class.java).isLogin) 1 else 0)
             AppLogNewUtils.onEventV3("pi_share_user_back_success", params)
             PiLog.d("ShareMonitor", "pi_share_user_back_success -> $params")
         }
@@ -124,14 +124,14 @@ class PartyDetailSchemeHandler : BaseSchemeHandler(BrowserActivity::class.java.n
             // the next call.
             lastOpenTime = System.currentTimeMillis()
             // The page opens whether or not the token decrypts; a decoded token only fills
-            // cachedUserInfo for onTargetActivityResumed.
-            val decodeToken = ShareTokenService.decryptShareToken(getShareKey())
+            // userInfo for onSchemeResumed.
+            val decodeToken = ShareTokenService.decryptShareToken(shareKey)
             if (decodeToken == null) {
                 AdsSchemaHandler.openSchema(activity, uri.toString())
             } else {
                 val uid = decodeToken.uid
                 val queryUserInfo = RelationManager.getUserInfo(uid)
-                this@PartyDetailSchemeHandler.cachedUserInfo = queryUserInfo
+                this@PartyDetailSchemeHandler.userInfo = queryUserInfo
                 AdsSchemaHandler.openSchema(activity, uri.toString())
             }
 
@@ -164,11 +164,11 @@ class PartyDetailSchemeHandler : BaseSchemeHandler(BrowserActivity::class.java.n
                 val trackId = data.optString("td")
                 val source = data.optString("source")
                 val params = JSONObject()
-                params.safePut("pi_share_type", shareType.type)
-                params.safePut("pi_share_id", activityId)
-                params.safePut("pi_share_track_id", trackId)
-                params.safePut("source", source)
-                params.safePut("pi_user_is_login", if (PluginManager.getApi(LoginService::class.java).isLogin) 1 else 0)
+                params.putJsonValueSilently("pi_share_type", shareType.type)
+                params.putJsonValueSilently("pi_share_id", activityId)
+                params.putJsonValueSilently("pi_share_track_id", trackId)
+                params.putJsonValueSilently("source", source)
+                params.putJsonValueSilently("pi_user_is_login", if (PluginManager.getApi(LoginService::class.java).isLogin) 1 else 0)
                 AppLogNewUtils.onEventV3("pi_share_user_back_success", params)
                 PiLog.d("ShareMonitor", "pi_share_user_back_success -> $params")
             }

@@ -35,10 +35,10 @@ class ProfileSchemeHandler : BaseSchemeHandler(PluginManager.getApi(ProfileApi::
 			}
 			lastHandleTime = System.currentTimeMillis()
 
-			val shareTokenUid = ShareTokenService.decryptShareToken(getShareKey())?.shareUid ?: return@launch
+			val shareTokenUid = ShareTokenService.decryptShareToken(shareKey)?.shareUid ?: return@launch
 
 			withContext(Dispatchers.Main) {
-				CommonUtils.sendWithDefaultTimes(PluginManager.getApi(ProfileApi::class.java), activity, shareTokenUid.toLong())
+				PluginManager.getApi(ProfileApi::class.java).startUserInfoActivity(activity, shareTokenUid.toLong())
 			}
 
 			if (PluginManager.getApi(LoginService::class.java).getSessionTimeout() != shareTokenUid.toLong()) {
@@ -72,7 +72,7 @@ class ProfileSchemeHandler : BaseSchemeHandler(PluginManager.getApi(ProfileApi::
 		val currentUserInfo = userInfo
 		if (currentUserInfo == null) {
 			targetActivity.lifecycleScope.launch {
-				ShareTokenService.decryptShareToken(getShareKey())?.let {
+				ShareTokenService.decryptShareToken(shareKey)?.let {
 					checkShowApplyFriendBar(targetActivity, RelationManager.getUserInfo(it.uid), R.string.scheme_callback_share_profile_desc)
 				}
 			}

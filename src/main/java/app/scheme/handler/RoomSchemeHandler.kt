@@ -20,10 +20,20 @@ class RoomSchemeHandler : BaseSchemeHandler(PluginManager.getApi(RoomService::cl
 		private var lastHandleTime: Long = 0
 	}
 
+	/**
+	 * The time the last room scheme was handled, kept in the companion so that it is shared by
+	 * every handler instance (each scheme gets a new handler).
+	 */
+	var lastHandleTime: Long
+		get() = RoomSchemeHandler.lastHandleTime
+		set(value) {
+			RoomSchemeHandler.lastHandleTime = value
+		}
+
 	override fun handle(activity: BaseActivity, uri: Uri, data: JSONObject) {
 		super.handle(activity, uri, data)
 		activity.lifecycleScope.launch {
-			OpenRoomPage(data, this@RoomSchemeHandler, activity)
+			this@RoomSchemeHandler.openRoomPage(data, activity)
 		}
 	}
 

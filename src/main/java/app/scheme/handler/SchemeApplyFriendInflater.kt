@@ -5,16 +5,16 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import app.home.binding.SchemeLayoutApplyFriendBinding
+import app.home.binding.HomeInfoBinding
 import com.bytedance.android.pi.R
 
 /**
  * Being a (LayoutInflater) -> binding function, this object can be passed wherever an inflate
  * lambda is expected.
  */
-object SchemeApplyFriendInflater : (LayoutInflater) -> SchemeLayoutApplyFriendBinding {
+object SchemeApplyFriendInflater : (LayoutInflater) -> HomeInfoBinding {
 
-    override fun invoke(inflater: LayoutInflater): SchemeLayoutApplyFriendBinding {
+    override fun invoke(inflater: LayoutInflater): HomeInfoBinding {
         // Inflated with no parent and attachToRoot false, so the caller must attach the root
         // itself.
         val rootView = inflater.inflate(R.layout.scheme_layout_apply_friend, null, false)
@@ -35,7 +35,7 @@ object SchemeApplyFriendInflater : (LayoutInflater) -> SchemeLayoutApplyFriendBi
                     if (tvSchemeDesc != null) {
                         val tvSchemeUserName = rootView.findViewById<TextView>(R.id.tv_scheme_user_name)
                         if (tvSchemeUserName != null) {
-                            return SchemeLayoutApplyFriendBinding(shareTopBarLayout, ivSchemeClose, ivSchemeUserHeadIcon, tvSchemeApplyFriend, tvSchemeDesc, tvSchemeUserName)
+                            return HomeInfoBinding(shareTopBarLayout, ivSchemeClose, ivSchemeUserHeadIcon, tvSchemeApplyFriend, tvSchemeDesc, tvSchemeUserName)
                         } else {
                             throw NullPointerException("Missing required view with ID: ".plus(rootView.resources.getResourceName(R.id.tv_scheme_user_name)))
                         }

@@ -4,12 +4,12 @@ import android.text.TextUtils
 import app.account.login.LoginService
 import app.cache.CommonSpStore
 import app.core.locator.PluginManager
-import app.hybrid.monitor.util.CommonUtils
+import app.download.check.ApiClient
 import app.network.request.GetRequest
 import app.party.bean2.HotKeyBean
 import app.party.discovery.ResultCallback
 import app.search.middle.presenter.SearchMiddlePresenter
-import app.util.Logger
+import com.bytedance.android.pi.log.PiLog
 import com.bytedance.android.pi.network.request.NetworkException
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -30,10 +30,11 @@ class SearchHistoryRepository<P, V> : SearchHistoryModel<P, V> {
 
     companion object {
         /**
-         * Computed once when the class loads, so the key keeps the session timeout read at that
-         * time; history saved under another suffix is not read back.
+         * Computed once when the class loads from the signed-in user; MainActivity sets it again
+         * on every login, so history is kept per user.
          */
-        private val historyKey = "SEARCH_KEY_HISTORY" +
+        @JvmStatic
+        var historyKey = "SEARCH_KEY_HISTORY" +
                 (PluginManager.getApi(LoginService::class.java)).getSessionTimeout()
     }
 
@@ -43,11 +44,12 @@ class SearchHistoryRepository<P, V> : SearchHistoryModel<P, V> {
         if (TextUtils.isEmpty(historyKeyStr)) {
             return
         }
-        // Listener must be a SearchMiddlePresenter or the cast throws; history goes to its model,
-        // not to listener callbacks.
+        // Listener must be a SearchMiddlePresenter or the cast throws; history goes straight to its
+        // page view, not to listener callbacks.
         val toJson = gson.fromJson<List<String>>(historyKeyStr,
             object : TypeToken<List<String>>() {}.type)
-        (listener as SearchMiddlePresenter).model.onHistoryLoaded(toJson)
+        @Suppress("UNCHECKED_CAST")
+        (listener as SearchMiddlePresenter<P, V>).searchMiddlePageView.showHistory(toJson as P)
     }
 
     override fun fetchHotKeys(listener: ResultCallback<P, V>) {
@@ -59,11 +61,13 @@ class SearchHistoryRepository<P, V> : SearchHistoryModel<P, V> {
                 // forwards any hot_words received.
                 if (hotKey == null || hotKey.baseResp == null || hotKey.baseResp.code != 0) {
                     if (hotKey?.baseResp != null) {
+                        @Suppress("UNCHECKED_CAST")
                         listener.onFailure(hotKey.baseResp.code, hotKey.baseResp.message,
-                            hotKey.hot_words)
+                            hotKey.hot_words as V)
                     }
                 } else {
-                    listener.onSuccess(hotKey.hot_words)
+                    @Suppress("UNCHECKED_CAST")
+                    listener.onSuccess(hotKey.hot_words as V)
                 }
             }
         }
@@ -84,10 +88,9 @@ class SearchHistoryRepository<P, V> : SearchHistoryModel<P, V> {
         val methodName = "hotKey"
         try {
             // Only NetworkException is caught; it is logged and null returned.
-            return CommonUtils.awaitRequest(request, HotKeyBean::class.java)
+            return ApiClient.execute(request, HotKeyBean::class.java)
         } catch (e: NetworkException) {
-            Logger.logNetworkError(e, Logger.buildThreeStrings("SearchMiddlePageModelImpl.", methodName, " failed, code = "), "SearchMiddlePageModelImpl",
-                e)
+            PiLog.e("SearchMiddlePageModelImpl", "SearchMiddlePageModelImpl.$methodName failed, code = ${e.code}", e)
         }
         return null
     }

@@ -38,14 +38,14 @@ public class SessionRestoreTask implements Runnable {
 
                 SessionInfo info = new SessionInfo();
                 info.sessionId = sessionId;
-                info.startTime = AppUtils.optLongValue(json, "start_time");
+                info.startTime = AppUtils.parseLongField(json, "start_time");
                 info.isFrontContinuous = json.optBoolean("is_front_continuous", false);
                 info.frontSessionId = frontSid;
                 info.isEndContinuous = json.optBoolean("is_end_continuous", false);
                 info.endSessionId = endSid;
-                info.latestEndTime = AppUtils.optLongValue(json, "latest_end_time");
-                info.nonTaskTime = AppUtils.optLongValue(json, "non_task_time");
-                info.eventIndex = AppUtils.optLongValue(json, "tea_event_index");
+                info.latestEndTime = AppUtils.parseLongField(json, "latest_end_time");
+                info.nonTaskTime = AppUtils.parseLongField(json, "non_task_time");
+                info.eventIndex = AppUtils.parseLongField(json, "tea_event_index");
                 readInfo = info;
             } catch (JSONException e) {
                 // A value that fails to parse is skipped and not reported, but the clear below

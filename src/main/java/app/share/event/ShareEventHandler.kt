@@ -1,7 +1,7 @@
 package app.share.event
 
 import com.bytedance.android.pi.log.PiLog
-import sharesdk.api.item.ShareChannel
+import j.g.x0.a.b.a.d.ShareChannel
 import j.g.x0.a.b.a.listener.ShareHandler
 import j.g.x0.a.b.a.model.PermissionState
 import j.g.x0.a.b.a.model.ShareContent

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.bytedance.ug.sdk.share.impl.network.model.ShareInfo;
 
 import j.g.x0.a.b.a.listener.TokenChecker;
+import settings.core.SettingsClientBuilder;
 import j.g.x0.a.b.a.model.ShareContent;
 
 import java.util.List;

@@ -33,7 +33,7 @@ public class TakePhotoClickListener implements View.OnClickListener {
                     CameraPreviewConfigurator cameraHolder = activity.preview.cameraHolder;
                     Camera.PictureCallback pictureCallback = activity.preview.pictureCallback;
                     try {
-                        EventReporter.reportJson("id_card_photo_upload_camera_button", new JSONObject());
+                        EventReporter.report("id_card_photo_upload_camera_button", new JSONObject());
                         Camera camera = cameraHolder.camera;
                         if (camera != null) {
                             // Only the fourth callback, for JPEG data, is supplied; there are no

@@ -16,14 +16,16 @@ import valbera.init.ValbeRaGlobals
 import valbera.resource.config.ResourceLoadListener
 
 /**
- * Failures pass retryCount as the error code, together with the fallback reason.
+ * Failures pass retryCount as the error code, together with the fallback reason. As
+ * ResourceLoadListener names them, onSuccess carries the failed way (a RetryRequest) and onFailure
+ * the loaded file (a FileRequest).
  */
 class FileTemplateCallback(private val callback: TemplateManager.FailureNotifier, private val option: TemplateRequest) : ResourceLoadListener {
-    override fun onFailure(failInfo: RetryRequest) {
+    override fun onSuccess(failInfo: RetryRequest) {
         callback.reportFailure(failInfo.retryCount, failInfo.fallbackReason)
     }
 
-    override fun onSuccess(successInfo: FileRequest) {
+    override fun onFailure(successInfo: FileRequest) {
         // File and asset reads run on the dispatcher, not on the caller's thread.
         TaskDispatcher.getInstance().enqueue(object : PriorityRunnable() {
             override fun run() {
@@ -32,10 +34,10 @@ class FileTemplateCallback(private val callback: TemplateManager.FailureNotifier
                 val bytes: ByteArray = if (successInfo.mimeType == "BUILTIN") {
                     val str = successInfo.fileName ?: ""
                     try {
-                        val inputStream = ValbeRaGlobals.getApplication()?.assets?.open(str)
+                        val inputStream = ValbeRaGlobals.application?.assets?.open(str)
                         readStreamBytes(BufferedInputStream(inputStream))
                     } catch (e: Throwable) {
-                        ValbeRaGlobals.getLogger().logDebug("LynxFileUtils", "[getAssetTemplateByteArray] ", e)
+                        ValbeRaGlobals.logger.logDebug("LynxFileUtils", "[getAssetTemplateByteArray] ", e)
                         // Any read error yields an empty array, which is reported below as failure
                         // 29.
                         ByteArray(0)

@@ -4,7 +4,7 @@ import account.api.job.readStreamBytes
 import account.api.job.readTemplateBytes
 import app.async.task.PriorityRunnable
 import app.template.channel.request.UrlRequest
-import loader.resource.BulletSourceEnum
+import loader.resource.LoadSource
 import loader.resource.ResourceTask
 import loader.resource.config.ResourceLoaderOptions
 import java.io.BufferedInputStream
@@ -38,9 +38,9 @@ class ResourceLoadTask(
         // This label tells the callback which source served the bytes. Any other source is
         // reported as "unknown".
         val status = when(request.source) {
-            BulletSourceEnum.GECKO -> { "bullet_resource_gecko" }
-            BulletSourceEnum.APP_BUILTIN -> { "bullet_resource_builtin" }
-            BulletSourceEnum.CDN -> { "bullet_resource_cdn" }
+            LoadSource.GECKO -> { "bullet_resource_gecko" }
+            LoadSource.BUILTIN -> { "bullet_resource_builtin" }
+            LoadSource.CDN -> { "bullet_resource_cdn" }
             else -> { "unknown" }
         }
 

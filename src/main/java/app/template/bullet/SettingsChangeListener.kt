@@ -6,7 +6,7 @@ import valbera.init.ValbeRaGlobals
 
 class SettingsChangeListener(private val context: Context?) : () -> Unit {
     override fun invoke() {
-        ValbeRaGlobals.getLogger().logErrorOverloadAlt("TemplateManager", "on settings changed: isInitingConfig: " + TemplateManager.waitingInit)
+        ValbeRaGlobals.logger.logErrorOverloadAlt("TemplateManager", "on settings changed: isInitingConfig: " + TemplateManager.waitingInit)
         // Settings changes are ignored until channels have been collected. After that, they
         // rebuild the dynamic config using the possibly null context.
         if (!TemplateManager.channelsCollected.get()) {

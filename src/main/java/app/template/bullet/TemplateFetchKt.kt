@@ -6,11 +6,11 @@ import app.template.local.AssetLoadCallback
 import app.template.local.AssetTemplateTask
 import app.template.local.LocalTemplateProvider
 import app.template.local.OfflineTemplateManager
-import app.util.CommonUtils
+import app.hybrid.monitor.util.CommonUtils
 import java.util.Locale
 import valbera.init.ValbeRaGlobals
 import valbera.resource.loader.ResourceCallback
-import valbera.resource.task.TaskRunner
+import app.task.async.ExecutorTask
 
 /**
  * Accepts "local" or "online" regardless of case and surrounding spaces.
@@ -40,8 +40,8 @@ fun requestTemplate(option: ChannelTemplate, callback: TemplateManager.TemplateR
     val source = channel
     if (!isValidSource(source)) {
         // An unrecognised key records code 28 and moves on to the next key.
-        option.setCacheDir(option.cacheDir + "_errorCode" + 28)
-        ValbeRaGlobals.getLogger().logErrorOverloadAlt(
+        option.cacheDir = option.cacheDir + "_errorCode" + 28
+        ValbeRaGlobals.logger.logErrorOverloadAlt(
             "FetchTemplateManager",
             "[checkRequestTemplate] Fail errorCode: " + 28 + "url:" + option.channel + '/' + option.templateKey + " reason:" + option.cacheDir
         )
@@ -50,15 +50,15 @@ fun requestTemplate(option: ChannelTemplate, callback: TemplateManager.TemplateR
     }
 
     val fetchFromAssets = {
-        ValbeRaGlobals.getLogger().logErrorOverloadAlt(
+        ValbeRaGlobals.logger.logErrorOverloadAlt(
             "FetchTemplateManager",
             "[requestFromLocal]: " + "url:" + option.channel + '/' + option.templateKey + " reason:" + option.cacheDir
         )
-        val application = ValbeRaGlobals.getApplication()
+        val application = ValbeRaGlobals.application
         val localCallback = object : ResourceCallback {
             override fun onStatus(status: Int) {
-                option.setCacheDir(option.cacheDir + "_errorCode" + status)
-                ValbeRaGlobals.getLogger().logErrorOverloadAlt(
+                option.cacheDir = option.cacheDir + "_errorCode" + status
+                ValbeRaGlobals.logger.logErrorOverloadAlt(
                     "FetchTemplateManager",
                     "[requestFromLocal] Fail errorCode: $status" + "url:" + option.channel + '/' + option.templateKey + " reason:" + option.cacheDir
                 )
@@ -76,36 +76,40 @@ fun requestTemplate(option: ChannelTemplate, callback: TemplateManager.TemplateR
         } else {
             // The path is registered under "channel/templateKey" before the disabled check, so it
             // is recorded even when local loading is off.
-            LocalTemplateProvider.templatePaths.put(option.channel + "/" + option.templateKey, localPath)
-            if (ValbeRaGlobals.getLocalConfig().isLocalDisabled()) {
+            LocalTemplateProvider.nameCache.put(option.channel + "/" + option.templateKey, localPath)
+            if (ValbeRaGlobals.envSettings.isLocalDisabled()) {
                 localCallback.onStatus(20)
             } else {
-                val cached = LocalTemplateProvider.templateCache.get(localPath)
+                val cached = LocalTemplateProvider.bytesCache.get(localPath)
                 // A cache hit is delivered synchronously with cost -1. An empty cached array
                 // counts as a miss.
                 if (cached is ByteArray && cached.isNotEmpty()) {
                     localCallback.onDataReceived(cached, localPath, -1L, "local_cache")
                 } else if (!option.bundled) {
-                    LocalTemplateProvider.readTemplate(application, localPath)
-                    LocalTemplateProvider.deliverTemplate(localPath, localCallback)
+                    LocalTemplateProvider.loadAsset(application, localPath)
+                    LocalTemplateProvider.provideTemplate(localPath, localCallback)
+                } else if (application == null) {
+                    // Without an application no asset can be read: the same status as a missing
+                    // template.
+                    localCallback.onStatus(15)
                 } else {
                     // Bundled templates are read from assets asynchronously; unbundled ones are
                     // read and delivered inline above.
-                    TaskRunner.runAsync(AssetTemplateTask(localPath, application), AssetLoadCallback(localPath, localCallback))
+                    ExecutorTask.execute(AssetTemplateTask<Any?>(localPath, application), AssetLoadCallback<Any?>(localPath, localCallback))
                 }
             }
         }
     }
 
     val fetchFromCDN = {
-        ValbeRaGlobals.getLogger().logErrorOverloadAlt(
+        ValbeRaGlobals.logger.logErrorOverloadAlt(
             "FetchTemplateManager",
             "[requestFromCDN]: " + "url:" + option.channel + '/' + option.templateKey + " reason:" + option.cacheDir
         )
         OfflineTemplateManager.loadTemplate(option, object : ResourceCallback {
             override fun onStatus(status: Int) {
-                option.setCacheDir(option.cacheDir + "_errorCode" + status)
-                ValbeRaGlobals.getLogger().logErrorOverloadAlt(
+                option.cacheDir = option.cacheDir + "_errorCode" + status
+                ValbeRaGlobals.logger.logErrorOverloadAlt(
                     "FetchTemplateManager",
                     "[requestFromCdn] Fail errorCode: $status" + "url:" + option.channel + '/' + option.templateKey + " reason:" + option.cacheDir
                 )

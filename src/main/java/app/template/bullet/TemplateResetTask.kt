@@ -9,8 +9,8 @@ import valbera.init.ValbeRaGlobals
  */
 class TemplateResetTask : PriorityRunnable() {
     override fun run() {
-        ValbeRaGlobals.getLoggerReporter()?.addListener(TemplateManager.listener)
-        ValbeRaGlobals.getLoggerReporter()?.setEnabled(true)
-        ValbeRaGlobals.getLynxConfig()?.setPaused(false)
+        ValbeRaGlobals.loggerReporter?.addListener(TemplateManager.listener)
+        ValbeRaGlobals.loggerReporter?.setEnabled(true)
+        ValbeRaGlobals.lynxConfig?.setPaused(false)
     }
 }

@@ -9,14 +9,14 @@ import valbera.init.ValbeRaGlobals
  */
 class WaitingActivateTask(private val option: ChannelTemplate) : Runnable {
     override fun run() {
-        ValbeRaGlobals.getLogger().logErrorOverloadAlt("TemplateManager", "[checkWaitingActivate] removeDelay")
+        ValbeRaGlobals.logger.logErrorOverloadAlt("TemplateManager", "[checkWaitingActivate] removeDelay")
         if (TemplateManager.pendingActivateRequests.containsKey(option.channel)) {
             // remove, not get, so each parked request is retried once. Requests parked later start
             // a new list.
             val requests = TemplateManager.pendingActivateRequests.remove(option.channel)
             if (requests != null) {
                 for (request in requests) {
-                    ValbeRaGlobals.getLogger().logErrorOverloadAlt(
+                    ValbeRaGlobals.logger.logErrorOverloadAlt(
                         "TemplateManager",
                         "[checkWaitingActivate] removeDelay url:" + request.option.channel + '/' + request.option.templateKey
                     )

@@ -62,8 +62,10 @@ open class BaseActivity : AppCompatActivity(), LoadingView, PageInfoProvider {
     open val isEnableImmersiveMode: Boolean
         get() = false
 
-    open val pageName: String
-        get() = ""
+    /**
+     * The page's name in page events; empty means it is taken from the route's schema uri.
+     */
+    open fun getPageName(): String = ""
 
     open fun customPageShowEvent() = false
 
@@ -484,14 +486,14 @@ open class BaseActivity : AppCompatActivity(), LoadingView, PageInfoProvider {
     }
 
     private fun initPageInfo() {
-        var actualPageName = pageName
+        var actualPageName = getPageName()
         if (actualPageName.isEmpty()) {
             val uriStr = intent.getStringExtra("__supreme_router__extra_schema_uri")
             if (uriStr != null) {
                 val uri = Uri.parse(uriStr)
                 actualPageName = uri.authority + uri.path
             } else {
-                actualPageName = pageName
+                actualPageName = getPageName()
             }
         }
         var fromInfo = intent.getParcelableExtra<PageInfo>("__supreme_extra_from_info")

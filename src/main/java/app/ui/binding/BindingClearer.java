@@ -2,7 +2,7 @@ package app.ui.binding;
 
 import com.bytedance.android.pi.ui.viewbinding.FragmentViewBinding;
 
-import l.x.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Drops the cached binding of a {@link FragmentViewBinding}.

@@ -85,6 +85,21 @@ internal class StyleSelectionDialog(
         var rightListener: ((Dialog, View) -> Unit)? = null
         var leftListener: ((Dialog, View) -> Unit)? = null
 
+        /**
+         * The same listeners under the names the login screens set them by.
+         */
+        var onLeftListener: ((Dialog, View) -> Unit)?
+            get() = leftListener
+            set(value) {
+                leftListener = value
+            }
+
+        var onRightListener: ((Dialog, View) -> Unit)?
+            get() = rightListener
+            set(value) {
+                rightListener = value
+            }
+
         fun setLeftText(leftText: String): Builder {
             this.leftText = leftText
             return this

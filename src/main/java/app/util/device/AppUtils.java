@@ -141,19 +141,18 @@ import app.permission.ActivityCallback;
 import app.host.core.common.app.permission.setting.PermissionConfig;
 import service.ServiceRegistry;
 import app.spi.NetworkClient;
-import download.aidl.DownloadEventConfig;
+import download.aidl.ErrorCallback;
+import download.aidl.JsonBackedConfig;
 import download.aidl.DownloadListener2;
 import download.aidl.ForbiddenDownloadListener;
 import download.aidl.InterceptListener;
-import download.aidl.MonitorListener;
 import app.download.task.DownloadTask;
-import download.model.TaskExtraConfig;
-import download.monitor.DownloadMonitorConfig;
+import app.download.state2.ExecutorType;
+import app.monitor2.MonitorMarker;
 import download.monitor.DownloadMonitorSampler;
-import download.net.DefaultHttpResponse;
-import download.net.HttpConnection;
-import download.net.HttpResponse;
-import download.net.TtnetConnection;
+import app.melveren.download.DownloadClient;
+import app.melveren.download.DownloadResponse;
+import app.network.HttpCall;
 import download.service.DownloadManager;
 import download.setting.DownloadSetting;
 import app.log.data.NetUtils;
@@ -568,7 +567,7 @@ public class AppUtils {
      * null.
      */
     public static int getNetworkErrorCode(Throwable e) {
-        NetworkClient netAdapter = BytedCertManager.Holder.INSTANCE.netAdapter;
+        NetworkClient netAdapter = BytedCertManager.Holder.INSTANCE.networkAdapter;
         if (netAdapter != null) {
             int code = netAdapter.checkResponseException(e);
             if (code != 0) {
@@ -1879,7 +1878,7 @@ public class AppUtils {
         if (downInfo == null) {
             return false;
         }
-        return DownloadSetting.getByTaskId(downInfo.OoooOoO()).getInt("optimize_head_request", 0) == 1;
+        return DownloadSetting.getByTaskId(downInfo.getId()).getInt("optimize_head_request", 0) == 1;
     }
 
     public static boolean containsInt(int[] values, int target) {
@@ -1959,7 +1958,7 @@ public class AppUtils {
     /**
      * An empty config name is reported under the event page "default". Every failure is swallowed.
      */
-    public static void reportDownloadEvent(DownloadEventConfig eventConfig, DownloadInfo info, BaseException mMelveRenError, int status) {
+    public static void reportDownloadEvent(JsonBackedConfig eventConfig, DownloadInfo info, BaseException mMelveRenError, int status) {
         if (eventConfig == null) {
             return;
         }
@@ -1976,7 +1975,7 @@ public class AppUtils {
      * read/write timings.
      */
     public static void monitorSegmentIo(DownloadSetting setting, DownloadInfo info, String url, String hostIp,
-            String hostRealIp, boolean interrupted, HttpResponse response, BaseException e, long downloadBytes,
+            String hostRealIp, boolean interrupted, HttpCall response, BaseException e, long downloadBytes,
             long downloadNanos) {
         monitorIo("segment_io", setting.getInt("monitor_segment_io", 0), setting, info, url, hostIp, hostRealIp,
                 response, interrupted, false, e, downloadBytes, downloadNanos, false, -1L, -1L, -1L);
@@ -1986,12 +1985,12 @@ public class AppUtils {
      * monitor_download_connect sets the level: 0 or less disables, 1 and 3 send to monitorDepend,
      * 2 and 3 also reach the monitor config. A null info or an empty url reports nothing.
      */
-    public static void monitorDownloadConnect(HttpConnection connection, String url, String hostIp, long connectTime,
+    public static void reportDownloadConnect(HttpCall connection, String url, String hostIp, long connectTime,
             String connectType, int netLib, IOException e, DownloadInfo info) {
         if (info == null) {
             return;
         }
-        DownloadSetting setting = DownloadSetting.getByTaskId(info.OoooOoO());
+        DownloadSetting setting = DownloadSetting.getByTaskId(info.getId());
         int monitorLevel = setting.getInt("monitor_download_connect", 0);
         if (monitorLevel <= 0) {
             return;
@@ -2006,17 +2005,8 @@ public class AppUtils {
                 statusCode = connection.getResponseCode();
             } catch (Throwable ignored) {
             }
-            try {
-                if (connection instanceof TtnetConnection) {
-                    hostRealIp = ((TtnetConnection) connection).getHostRealIp();
-                } else {
-                    hostRealIp = null;
-                }
-            } catch (Throwable ignored) {
-                // If the real host IP cannot be read, the whole event is dropped rather than sent
-                // without it.
-                return;
-            }
+            // Neither network stack (HttpCall) exposes the resolved address of the connection.
+            hostRealIp = null;
         } else {
             hostRealIp = null;
             statusCode = -1;
@@ -2025,8 +2015,8 @@ public class AppUtils {
         try {
             String errorMessage = null;
             if (statusCode < 200 || statusCode >= 400) {
-                if (info.Oooo0OO != 0) {
-                    int lastStatusCode = info.o000OOo;
+                if (info.curRetryTime != 0) {
+                    int lastStatusCode = info.lastHttpCode;
                     if (lastStatusCode < 200 || lastStatusCode >= 400) {
                         return;
                     }
@@ -2035,7 +2025,7 @@ public class AppUtils {
                 // message are taken from that. Without a network the status becomes 1049 with no
                 // message.
                 if (e != null) {
-                    if (NetUtils.isNetworkAvailable(DownloadManager.getAppContext())) {
+                    if (NetUtils.isNetworkAvailable(DownloadManager.getContext())) {
                         try {
                             NetUtils.parseException(e, "");
                         } catch (BaseException parsed) {
@@ -2080,8 +2070,8 @@ public class AppUtils {
                             NetUtils.truncateMessage(errorMessage, setting.getInt("exception_msg_length", 500)));
                 }
                 object.put("connect_time", connectTime);
-                object.put("pkg_name", info.OooOoo);
-                object.put("name", info.o0OoOo0());
+                object.put("pkg_name", info.packageName);
+                object.put("name", info.getName());
             } catch (JSONException e2) {
                 e2.printStackTrace();
             }
@@ -2094,8 +2084,8 @@ public class AppUtils {
             if (monitorLevel != 2 && monitorLevel != 3) {
                 return;
             }
-            DownloadMonitorConfig monitorConfig = DownloadManager.getMonitorConfig();
-            info.OoooOoO();
+            MonitorMarker monitorConfig = DownloadManager.getDefaultNetLib();
+            info.getId();
             Objects.requireNonNull((DownloadManager.MonitorMarkerImpl) monitorConfig);
         } catch (Throwable ignored) {
         }
@@ -2103,10 +2093,10 @@ public class AppUtils {
 
     /**
      * Statuses 2, -3, -1, -4, -2, 6 and 0 are always reported. Any other status is reported only
-     * when listed in info.o000oOoO or in the event config's monitor statuses. All failures are
+     * when listed in info.monitorStatus or in the event config's monitor statuses. All failures are
      * swallowed.
      */
-    public static void dispatchMonitorEvents(DownloadTask task, BaseException e, int status) {
+    public static void handleDownloadError(DownloadTask task, BaseException e, int status) {
         if (task == null) {
             return;
         }
@@ -2115,20 +2105,20 @@ public class AppUtils {
             if (info == null) {
                 return;
             }
-            DownloadEventConfig eventConfig = task.eventConfig;
+            JsonBackedConfig eventConfig = task.errorCallback;
             boolean shouldMonitor = status == 2 || status == -3 || status == -1 || status == -4 || status == -2
                     || status == 6 || status == 0;
             if (!shouldMonitor) {
-                shouldMonitor = containsInt(info.o000oOoO, status);
+                shouldMonitor = containsInt(info.monitorStatus, status);
                 if (!shouldMonitor && eventConfig != null) {
-                    shouldMonitor = containsInt(eventConfig.getMonitorStatus(), status);
+                    shouldMonitor = containsInt(eventConfig.getRanges(), status);
                 }
             }
             if (shouldMonitor) {
                 try {
-                    MonitorListener monitorListener = task.monitorListener;
+                    ErrorCallback monitorListener = task.networkClient;
                     if (monitorListener != null) {
-                        monitorListener.onMonitorEvent(info, e, status);
+                        monitorListener.onError(info, e, status);
                     }
                 } catch (Throwable ignored) {
                 }
@@ -2156,8 +2146,8 @@ public class AppUtils {
      * statuses are ignored. An exception from one listener ends the pass for all remaining
      * listeners.
      */
-    public static void dispatchListeners(int status, SparseArray<DownloadListener2> listeners, boolean notify,
-            DownloadInfo info, BaseException e, TaskExtraConfig extraConfig, DownloadTask task) {
+    public static void dispatchDownloadEvent(int status, SparseArray<DownloadListener2> listeners, boolean notify,
+            DownloadInfo info, BaseException e, ExecutorType executorType, DownloadTask task) {
         try {
             if (notify && listeners != null && listeners.size() > 0) {
                 SparseArray<DownloadListener2> copy;
@@ -2171,22 +2161,22 @@ public class AppUtils {
                     }
                     switch (status) {
                         case 1:
-                            listener.onPrepare(info);
+                            listener.onDownloadReady(info);
                             break;
                         case 2:
-                            listener.onStart(info);
+                            listener.onDownloadStarted(info);
                             break;
                         case 4:
-                            listener.onProgress(info);
+                            listener.onDownloadCanceled(info);
                             break;
                         case 5:
-                            listener.onRetry(info, e);
+                            listener.onDownloadFailed(info, e);
                             break;
                         case 6:
-                            listener.onFirstStart(info);
+                            listener.onDownloadRetry(info);
                             break;
                         case 7:
-                            listener.onRetryDelay(info, e);
+                            listener.onDownloadError(info, e);
                             break;
                         case 11:
                             if (listener instanceof ForbiddenDownloadListener) {
@@ -2199,20 +2189,20 @@ public class AppUtils {
                             }
                             break;
                         case -6:
-                            listener.onFirstSuccess(info);
+                            listener.onDownloadSuccess(info);
                             break;
                         case -5:
                         case -2:
-                            listener.onPause(info);
+                            listener.onDownloadFinish(info);
                             break;
                         case -4:
-                            listener.onCanceled(info);
+                            listener.onDownloadProgress(info);
                             break;
                         case -3:
-                            listener.onSuccess(info);
+                            listener.onDownloadPaused(info);
                             break;
                         case -1:
-                            listener.onFailed(info, e);
+                            listener.onDownloadInterrupted(info, e);
                             break;
                         default:
                             break;
@@ -2434,7 +2424,7 @@ public class AppUtils {
     }
 
     public static void monitorIo(String event, int monitorLevel, DownloadSetting setting, DownloadInfo info,
-            String url, String hostIp, String hostRealIp, HttpResponse response, boolean interrupted,
+            String url, String hostIp, String hostRealIp, HttpCall response, boolean interrupted,
             boolean paused, BaseException e, long downloadBytes, long downloadNanos, boolean includeRwTime,
             long readTime, long writeTime, long syncTime) {
         // Reports only when the level is positive and the elapsed time is positive, which also
@@ -2462,7 +2452,7 @@ public class AppUtils {
                     statusCode = 2;
                     errorMessage = null;
                 } else if (e != null) {
-                    statusCode = !NetUtils.isNetworkAvailable(DownloadManager.getAppContext()) ? 1049 : e.getErrorCode();
+                    statusCode = !NetUtils.isNetworkAvailable(DownloadManager.getContext()) ? 1049 : e.getErrorCode();
                     errorMessage = e.getErrorMessage();
                 } else {
                     statusCode = 0;
@@ -2473,17 +2463,18 @@ public class AppUtils {
                 int netLib;
                 String requestLog;
                 if (response != null) {
-                    netLib = response instanceof DefaultHttpResponse ? 0 : 1;
-                    String xCache = response.getResponseHeaderField("X-Cache");
+                    netLib = response instanceof DownloadResponse ? 1 : 0;
+                    String xCache = response.getHeader("X-Cache");
                     if (!TextUtils.isEmpty(xCache)) {
                         // An X-Cache header containing "hit" in any case gives 1, any other
                         // non-empty value gives 0, and no header gives -1.
                         hitCdnCache = xCache.toLowerCase().contains("hit") ? 1 : 0;
                     }
-                    if (setting.getInt("monitor_sla", 1) == 1 && !interrupted && !paused && response instanceof TtnetConnection) {
-                        TtnetConnection connection = (TtnetConnection) response;
+                    if (setting.getInt("monitor_sla", 1) == 1 && !interrupted && !paused && response instanceof DownloadResponse) {
+                        DownloadResponse connection = (DownloadResponse) response;
                     }
-                    requestLog = response instanceof TtnetConnection ? ((TtnetConnection) response).getRequestLog() : "";
+                    DownloadClient.RequestState requestState = response instanceof DownloadResponse ? ((DownloadResponse) response).requestState : null;
+                    requestLog = requestState != null && requestState.requestLog != null ? requestState.requestLog : "";
                 } else {
                     requestLog = "";
                     hitCdnCache = -1;
@@ -2519,8 +2510,8 @@ public class AppUtils {
                     object.put("rw_write_time", writeTime / nanos);
                     object.put("rw_sync_time", syncTime / nanos);
                 }
-                object.put("pkg_name", info.OooOoo);
-                object.put("name", info.o0OoOo0());
+                object.put("pkg_name", info.packageName);
+                object.put("name", info.getName());
                 if (monitorLevel == 1 || monitorLevel == 3) {
                     DownloadMonitorSampler sampler = DownloadManager.monitorDepend;
                     if (sampler != null) {
@@ -2528,8 +2519,8 @@ public class AppUtils {
                     }
                 }
                 if (monitorLevel == 2 || monitorLevel == 3) {
-                    DownloadMonitorConfig monitorConfig = DownloadManager.getMonitorConfig();
-                    info.OoooOoO();
+                    MonitorMarker monitorConfig = DownloadManager.getDefaultNetLib();
+                    info.getId();
                     Objects.requireNonNull((DownloadManager.MonitorMarkerImpl) monitorConfig);
                 }
             } catch (Throwable ignored) {
@@ -2551,11 +2542,11 @@ public class AppUtils {
                 name = "download_cancel";
                 break;
             case -3: {
-                double downloadSize = info.Oooo0OO() / 1.048576E06;
+                double downloadSize = info.getCurBytes() / 1.048576E06;
                 // Nanoseconds are truncated to whole milliseconds before dividing, so
                 // sub-millisecond precision is lost. Example: 10,485,760 bytes in 4,000,000,000 ns
                 // gives 10.0 / 4.0 = 2.5.
-                double downloadSec = TimeUnit.NANOSECONDS.toMillis(info.o00Ooo) / 1000.0;
+                double downloadSec = TimeUnit.NANOSECONDS.toMillis(info.realDownloadTime) / 1000.0;
                 double downloadSpeed;
                 if (downloadSize > 0.0 && downloadSec > 0.0) {
                     downloadSpeed = downloadSize / downloadSec;
@@ -2628,7 +2619,7 @@ public class AppUtils {
     /**
      * Forwards to monitorIo with the monitor_download_io level and no host IPs.
      */
-    public static void monitorDownloadIo(DownloadSetting setting, DownloadInfo info, String url, HttpResponse response,
+    public static void reportDownloadIoEvent(DownloadSetting setting, DownloadInfo info, String url, HttpCall response,
             boolean interrupted, boolean paused, BaseException e, long downloadBytes, long downloadNanos,
             boolean includeRwTime, long readTime, long writeTime, long syncTime) {
         monitorIo("download_io", setting.getInt("monitor_download_io", 0), setting, info, url, null, null, response,
@@ -2794,7 +2785,7 @@ public class AppUtils {
                 }
                 // A restricted device keeps mc out of the request, but the saved preference is
                 // still updated.
-                if (!StringUtils.isEmpty(macAddress) && !DeviceFacade.isRestricted(context)) {
+                if (!StringUtils.isEmpty(macAddress) && !DeviceFacade.isRestrictedMode(context)) {
                     object.put("mc", macAddress);
                 }
                 if (changed) {
@@ -2851,7 +2842,7 @@ public class AppUtils {
                     e.printStackTrace();
                 }
             }
-            if (!DeviceFacade.isRestricted(context)) {
+            if (!DeviceFacade.isRestrictedMode(context)) {
                 try {
                     String buildSerial = getSerialNumber(context);
                     if (!TextUtils.isEmpty(buildSerial)) {
@@ -2984,20 +2975,20 @@ public class AppUtils {
     }
 
     /**
-     * info must be non-null. Nothing is sent unless a sampler exists, info.OoooO is true and
-     * info.OoooOO0 is non-empty; the latter becomes the event page. For a failure (-1), e must be
+     * info must be non-null. Nothing is sent unless a sampler exists, info.isMonitorEnabled is true and
+     * info.monitorScene is non-empty; the latter becomes the event page. For a failure (-1), e must be
      * non-null, or the event is dropped by the catch.
      */
     public static void reportDownloadCommon(DownloadMonitorSampler samplerConfig, DownloadInfo info, BaseException e, int status) {
-        if (samplerConfig != null && info.OoooO && !TextUtils.isEmpty(info.OoooOO0)) {
+        if (samplerConfig != null && info.isMonitorEnabled && !TextUtils.isEmpty(info.monitorScene)) {
             try {
-                JSONObject data = AppUtils.buildDownloadJson(info.OoooOO0, info, e, status);
+                JSONObject data = AppUtils.buildDownloadJson(info.monitorScene, info, e, status);
                 if (data == null) {
                     data = new JSONObject();
                 }
                 if (status == -1) {
                     data.put("status", e.getErrorCode());
-                    data.put("net_connected", NetUtils.isNetworkAvailable(DownloadManager.getAppContext()) ? 1 : 0);
+                    data.put("net_connected", NetUtils.isNetworkAvailable(DownloadManager.getContext()) ? 1 : 0);
                     samplerConfig.monitorEvent("download_failed", data, null, null);
                 } else {
                     putDownloadStatus(status, data, info);
@@ -3362,7 +3353,7 @@ public class AppUtils {
     public static JSONObject buildDownloadJson(String eventPage, DownloadInfo info, BaseException baseException, int status) {
         JSONObject jsonObject = new JSONObject();
         try {
-            Context context = DownloadManager.appContext;
+            Context context = DownloadManager.getContext();
             synchronized (DownloadManager.class) {
             }
             String requestLog = "";
@@ -3376,60 +3367,60 @@ public class AppUtils {
             jsonObject.put("update_version", 0);
             jsonObject.put("download_status", status);
             if (info != null) {
-                jsonObject.put("setting_tag", DownloadSetting.getByTaskId(info.OoooOoO()).getString("setting_tag"));
-                jsonObject.put("download_id", info.OoooOoO());
-                jsonObject.put("name", info.OooO0oo);
-                jsonObject.put("url", info.OooOO0);
-                jsonObject.put("save_path", info.OooOO0O);
-                jsonObject.put("download_time", info.o00Oo0);
-                jsonObject.put("cur_bytes", info.Oooo0OO());
-                jsonObject.put("total_bytes", info.OoooooO);
+                jsonObject.put("setting_tag", DownloadSetting.getByTaskId(info.getId()).getString("setting_tag"));
+                jsonObject.put("download_id", info.getId());
+                jsonObject.put("name", info.name);
+                jsonObject.put("url", info.url);
+                jsonObject.put("save_path", info.savePath);
+                jsonObject.put("download_time", info.downloadTime);
+                jsonObject.put("cur_bytes", info.getCurBytes());
+                jsonObject.put("total_bytes", info.totalBytes);
                 jsonObject.put("network_quality", info.OooooO0);
-                jsonObject.put("only_wifi", info.OooOOO0 ? 1 : 0);
-                jsonObject.put("need_https_degrade", info.OooOoo0 ? 1 : 0);
-                jsonObject.put("https_degrade_retry_used", info.o00ooo ? 1 : 0);
-                String md5 = info.OooOooO;
+                jsonObject.put("only_wifi", info.onlyWifi ? 1 : 0);
+                jsonObject.put("need_https_degrade", info.needHttpsToHttpRetry ? 1 : 0);
+                jsonObject.put("https_degrade_retry_used", info.forceHttp ? 1 : 0);
+                String md5 = info.md5;
                 jsonObject.put("md5", md5 == null ? "" : md5);
-                jsonObject.put("chunk_count", info.Oooooo0);
-                jsonObject.put("is_force", info.OooOo0 ? 1 : 0);
-                jsonObject.put("retry_count", info.OooOOoo);
+                jsonObject.put("chunk_count", info.chunkCount);
+                jsonObject.put("is_force", info.force ? 1 : 0);
+                jsonObject.put("retry_count", info.retryCount);
                 jsonObject.put("need_retry_delay", 0);
                 jsonObject.put("need_reuse_first_connection", info.Oooo0o ? 1 : 0);
                 jsonObject.put("default_http_service_backup", info.Oooo00o ? 1 : 0);
-                jsonObject.put("retry_delay_status", info.Oooo0o0.ordinal());
-                jsonObject.put("download_byte_error_retry_status", info.o0OO00O.ordinal());
-                jsonObject.put("forbidden_handler_status", info.Oooo0oO.ordinal());
-                jsonObject.put("need_independent_process", info.Oooo ? 1 : 0);
+                jsonObject.put("retry_delay_status", info.retryDelayStatus.ordinal());
+                jsonObject.put("download_byte_error_retry_status", info.byteInvalidRetryStatus.ordinal());
+                jsonObject.put("forbidden_handler_status", info.asyncHandleStatus.ordinal());
+                jsonObject.put("need_independent_process", info.independentProcess ? 1 : 0);
                 String headConnectionErrorMsg = info.o0O0O00;
                 jsonObject.put("head_connection_error_msg", headConnectionErrorMsg == null ? "" : headConnectionErrorMsg);
-                String extra = info.OooOOO;
+                String extra = info.extra;
                 jsonObject.put("extra", extra == null ? "" : extra);
                 jsonObject.put("add_listener_to_same_task", info.o00000Oo ? 1 : 0);
-                List<String> backupUrls = info.OooOoO0;
+                List<String> backupUrls = info.backUpUrls;
                 jsonObject.put("backup_url_count", backupUrls != null ? backupUrls.size() : 0);
-                jsonObject.put("cur_backup_url_index", info.OooOoO0 != null ? info.OooooOO : -1);
+                jsonObject.put("cur_backup_url_index", info.backUpUrls != null ? info.backUpUrlIndex : -1);
                 List<String> forbiddenUrls = info.o0Oo0oo;
                 jsonObject.put("forbidden_urls", forbiddenUrls != null ? forbiddenUrls.toString() : "");
-                jsonObject.put("task_id", TextUtils.isEmpty(info.OoooO0O) ? "" : info.OoooO0O);
+                jsonObject.put("task_id", TextUtils.isEmpty(info.taskId) ? "" : info.taskId);
                 // Only terminal statuses (success -3, failure -1, pause -2) add the timing and
                 // retry fields.
                 if (status == -3 || status == -1 || status == -2) {
-                    jsonObject.put("all_connect_time", info.OooOoO0());
-                    info.OooOOo0();
-                    jsonObject.put("first_speed_time", info.o0000oo.optLong("dbjson_key_first_speed_time"));
-                    jsonObject.put("real_download_time", TimeUnit.NANOSECONDS.toMillis(info.o00Ooo));
-                    jsonObject.put("download_time", info.o00Oo0);
-                    jsonObject.put("https_degrade_retry_used", info.o00ooo ? 1 : 0);
-                    jsonObject.put("backup_url_used", info.o00o0O ? 1 : 0);
-                    jsonObject.put("cur_retry_time", info.Oooo0OO);
-                    jsonObject.put("cur_retry_time_in_total", info.Oooo0o0());
+                    jsonObject.put("all_connect_time", info.getAllConnectTime());
+                    info.initExtraJson();
+                    jsonObject.put("first_speed_time", info.extraJson.optLong("dbjson_key_first_speed_time"));
+                    jsonObject.put("real_download_time", TimeUnit.NANOSECONDS.toMillis(info.realDownloadTime));
+                    jsonObject.put("download_time", info.downloadTime);
+                    jsonObject.put("https_degrade_retry_used", info.forceHttp ? 1 : 0);
+                    jsonObject.put("backup_url_used", info.useBackUpUrl ? 1 : 0);
+                    jsonObject.put("cur_retry_time", info.curRetryTime);
+                    jsonObject.put("cur_retry_time_in_total", info.getTotalRetryTime());
                 }
 
                 try {
                     String url_host = "";
                     String url_path = "";
                     String url_last_path_segment = "";
-                    String url = info.OooOO0;
+                    String url = info.url;
                     if (!TextUtils.isEmpty(url)) {
                         Uri uri = Uri.parse(url);
                         url_host = uri.getHost();
@@ -3569,7 +3560,7 @@ public class AppUtils {
             return permissionSettings;
         }
         try {
-            permissionSettings = service.core.ServiceLocator.getService(PermissionSettings.class).getPermissionSettings();
+            permissionSettings = app.service.locator.ServiceLocator.getService(PermissionSettings.class).getPermissionSettings();
             if (permissionSettings != null) {
                 permissionSettings.apply();
                 return permissionSettings;

@@ -12,7 +12,7 @@ import j.g.monitor.ApmReporter;
 import app.audit.background.BackgroundStateTracker;
 import app.audit.AuditModuleHost;
 import app.service.locator.ServiceLocator;
-import deps.platform.concurrent.executor.pool.IoExecutor;
+import platform.executor.IoExecutor;
 import utils.ChannelConfig;
 
 import java.lang.ref.WeakReference;

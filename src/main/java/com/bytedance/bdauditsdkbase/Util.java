@@ -7,16 +7,16 @@ import android.text.TextUtils;
 
 import com.bytedance.apm.core.ActivityLifeObserver;
 
-import g.h.b.a;
+import androidx.core.content.ContextCompat;
 
 import app.audit.AuditModuleHost;
 import app.audit.ThreadTaskTracker;
 import app.base.FeatureGate;
-import vendor.core.base.common.util.CommonUtils;
-import vendor.core.crash.ExceptionReporter;
-import vendor.core.crash.event.ClickContainer;
-import vendor.core.crash.json.CrashUtils;
-import vendor.core.crash.upload.VideoMenuPresenter;
+import app.hybrid.monitor.util.CommonUtils;
+import app.monitor.ExceptionReporter;
+import app.crash.entry.ClickContainer;
+import app.crash.sdk.util.CrashUtils;
+import app.crash.upload.VideoMenuPresenter;
 import io.storage.ThrowableDumper;
 import utils.ChannelConfig;
 import utils.ToastPoster;
@@ -89,7 +89,7 @@ public class Util {
         Context ctx = AuditModuleHost.getContext();
         // Any exception, including one from a null host context, counts as not granted.
         try {
-            result = (a.OooO00o(ctx, permission) == PackageManager.PERMISSION_GRANTED);
+            result = (ContextCompat.checkSelfPermission(ctx, permission) == PackageManager.PERMISSION_GRANTED);
         } catch (Exception e) {
             result = false;
         }

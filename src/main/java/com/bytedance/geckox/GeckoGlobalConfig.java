@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import app.gecko.core.monitor.UpdateMonitor;
-import app.gecko.core.net.DefaultHttpClient;
+import lib.core.gecko.monitor.NetworkClient;
+import lib.core.gecko.net.DefaultHttpClient;
 import app.net.HttpClient;
 import gecko.sdk.util.GeckoUtils;
 
@@ -38,7 +38,7 @@ public class GeckoGlobalConfig {
     public final String appId;
 
     public final ENVType env;
-    public final UpdateMonitor storage;
+    public final NetworkClient storage;
     public final String appVersion;
     public final HttpClient networkClient;
     public final Long timeout;
@@ -53,7 +53,7 @@ public class GeckoGlobalConfig {
 
         public String deviceId;
         public Context context;
-        public UpdateMonitor storage;
+        public NetworkClient storage;
         public HttpClient networkClient;
         public Long timeout;
 

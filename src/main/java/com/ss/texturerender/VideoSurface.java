@@ -11,7 +11,7 @@ import app.player.VideoPlayer;
 import app.player.VideoPlayer.ConstructorTag;
 import app.video.render.ClickContainer;
 import app.video.render.FrameChecker;
-import app.video.render.Log2;
+import effect.Log2;
 import app.video.render.VideoTexture;
 
 import java.io.Serializable;
@@ -45,7 +45,7 @@ public class VideoSurface extends Surface implements Handler.Callback {
             case 33:
                 if(value == 1) {
                     FrameChecker checker = this.frameChecker;
-                    Log2.info("FrameRenderChecker", "start, isStarted: " + checker.started);
+                    Log2.log("FrameRenderChecker", "start, isStarted: " + checker.started);
                     // Starting twice is a no-op. State is reset before registering, so a restarted
                     // checker counts from scratch.
                     if(!checker.started) {
@@ -142,27 +142,27 @@ public class VideoSurface extends Surface implements Handler.Callback {
                     int serial = this.player.getSerial();
                     // frames posted before the serial changed are dropped
                     if(messageSerial != serial) {
-                        Log2.info("VideoSurface", "serial change :" + messageSerial + ", " + serial);
+                        Log2.log("VideoSurface", "serial change :" + messageSerial + ", " + serial);
                     } else {
                         long timeStamp = message.getData().getLong("timeStamp");
                         // renderCallback must be a ConstructorTag, or this cast throws.
                         ConstructorTag listener = (ConstructorTag)this.renderCallback;
                         VideoPlayer owner = listener.owner;
-                        if(owner.rendering) {
-                            owner.renderedFrameCount++;
+                        if(owner.isRendering) {
+                            owner.renderedFrames++;
                             VideoSurface surface = owner.videoSurface;
                             if(surface != null) {
                                 int surfaceOption = surface.getOption(6);
                                 if(listener.lastSurfaceOption != surfaceOption) {
-                                    int frameCount = listener.owner.renderedFrameCount;
+                                    int frameCount = listener.owner.renderedFrames;
                                     listener.lastSurfaceOption = surfaceOption;
                                 }
                                 listener.owner.frameStats.record(surfaceOption, 0);
                             }
-                            Tag tag = listener.owner.tag;
+                            String tag = listener.owner.tag;
                         }
                         VideoPlayer currentOwner = listener.owner;
-                        if(!currentOwner.firstFrameRendered && currentOwner.rendering) {
+                        if(!currentOwner.firstFrameRendered && currentOwner.isRendering) {
                             currentOwner.firstFrameRendered = true;
                         }
                         // onRenderStart fires only while a start is pending, the player is not
@@ -195,7 +195,7 @@ public class VideoSurface extends Surface implements Handler.Callback {
 
     @Override
     public void release() {
-        Log2.info("VideoSurface", this + "release");
+        Log2.log("VideoSurface", this + "release");
         // The checker stops and the off-screen surface is released before the callbacks are
         // cleared under lock.
         super.release();

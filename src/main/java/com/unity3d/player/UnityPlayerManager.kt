@@ -15,8 +15,8 @@ import com.bytedance.android.pi.log.PiLog
 import com.bytedance.frameworks.gpm.GPMConfig
 import com.bytedance.frameworks.gpm.GPMMonitor
 import com.bytedance.pi.android.unity.UnityCompat
-import g.o.a.l_2
-import app.util.CommonUtils
+import androidx.fragment.app.FragmentActivity
+import app.hybrid.monitor.util.CommonUtils
 import app.pi.util.MainHandlerHolder
 import j.g.monitor.ApmReporter
 import kotlinx.coroutines.Dispatchers
@@ -64,7 +64,7 @@ object UnityPlayerManager {
     @JvmField
     var pendingTask: (() -> Unit)? = null
 
-    private fun doPrevInit(activityWeakReference: WeakReference<l_2>) {
+    private fun doPrevInit(activityWeakReference: WeakReference<FragmentActivity>) {
         GlobalScope.launch {
             // Player creation runs on the request thread. If the activity has been collected, the
             // app context is used instead.
@@ -123,7 +123,7 @@ object UnityPlayerManager {
                 try {
                     ApmReporter.report(eventName, JSONObject(paramsJson))
                 } catch (e: Exception) {
-                    PiLog.e("UnityPlayerManager", e)
+                    PiLog.e("UnityPlayerManager", e.toString(), e)
                 }
             }
         GPMMonitor.init(CommonUtils.getAppContext(), gpmConfig)
@@ -163,7 +163,7 @@ object UnityPlayerManager {
             }
         }
 
-    fun prevInit(activity: l_2) {
+    fun prevInit(activity: FragmentActivity) {
         doPrevInit(WeakReference(activity))
     }
 

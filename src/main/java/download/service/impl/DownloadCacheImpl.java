@@ -306,7 +306,7 @@ public class DownloadCacheImpl implements DownloadStore {
     }
 
     @Override
-    public DownloadInfo queryInfoByRetry(int downloadId) {
+    public DownloadInfo queryInfoByStatus(int downloadId) {
         DownloadInfo info = queryInfo(downloadId);
         if (info != null) {
             info.setStatus(-7);

@@ -4,13 +4,13 @@ import com.ss.android.socialbase.downloader.exception.BaseException;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 
 import app.util.device.AppUtils;
-import app.download.sdk.engine.core.monitor.DownloadMonitor;
+import download.aidl.JsonBackedConfig;
 import app.download.sdk.engine.core.runner.DownloadRunnable;
 import app.download.watchdog.TaskManager;
 import download.service.DownloadManager;
 import download.setting.DownloadSetting;
 import app.download.state2.RunStatus;
-import app.download.sdk.engine.core.task.DownloadTask;
+import app.download.task.DownloadTask;
 import app.download.ipc.CodecUtils;
 
 import java.util.ArrayList;
@@ -169,7 +169,7 @@ public class DownloadExecutor extends DownloadTaskManager {
       try {
          // The default pool is used unless executor_group is 3 or 4. Group 3 picks the plugin pool
          // and group 4 the extra pool, and each falls back to the default when unset.
-         ExecutorService executor = DownloadManager.getDownloadThreadPool();
+         ExecutorService executor = DownloadManager.getCpuThreadPool();
          int ext;
          if(info != null) {
             if(info.downloadInfo != null) {
@@ -182,18 +182,18 @@ public class DownloadExecutor extends DownloadTaskManager {
                DownloadInfo groupInfo = info.downloadInfo;
                groupInfo.OooOOo0();
                // When absent, the group is 2, which keeps the default pool.
-               ext = groupInfo.o0000oo.optInt("executor_group", 2);
+               ext = groupInfo.extraJson.optInt("executor_group", 2);
                if(ext == 3) {
-                  if(DownloadManager.pluginThreadPool != null) {
-                     executor = DownloadManager.pluginThreadPool;
+                  if(DownloadManager.secondaryThreadPool != null) {
+                     executor = DownloadManager.secondaryThreadPool;
                   } else {
-                     executor = DownloadManager.getDownloadThreadPool();
+                     executor = DownloadManager.getCpuThreadPool();
                   }
                } else if(ext == 4) {
                   if(DownloadManager.extraThreadPool != null) {
                      executor = DownloadManager.extraThreadPool;
                   } else {
-                     executor = DownloadManager.getDownloadThreadPool();
+                     executor = DownloadManager.getCpuThreadPool();
                   }
                }
             }
@@ -209,7 +209,7 @@ public class DownloadExecutor extends DownloadTaskManager {
             }
          } else {
             // A missing pool is reported as error 1003 instead of being thrown.
-            DownloadMonitor err2 = info.errorCallback;
+            JsonBackedConfig err2 = info.errorCallback;
             DownloadInfo tm2 = info.downloadInfo;
             BaseException bex = new BaseException(1003, "execute failed cpu thread executor service is null");
             DownloadInfo baseEx1 = info.downloadInfo;
@@ -224,7 +224,7 @@ public class DownloadExecutor extends DownloadTaskManager {
       } catch (Exception e) {
          // Pool failures are reported as 1003 and the runnable stays in the map.
          if(info != null) {
-            DownloadMonitor callback = info.errorCallback;
+            JsonBackedConfig callback = info.errorCallback;
             DownloadInfo downloadInfo = info.downloadInfo;
             BaseException exception = new BaseException(1003, CodecUtils.getErrorMessage(e, "DownloadThreadPoolExecute"));
             DownloadInfo statusInfo = info.downloadInfo;
@@ -241,7 +241,7 @@ public class DownloadExecutor extends DownloadTaskManager {
          e.printStackTrace();
       } catch (OutOfMemoryError oom) {
          if(info != null) {
-            DownloadMonitor ext2 = info.errorCallback;
+            JsonBackedConfig ext2 = info.errorCallback;
             DownloadInfo err = info.downloadInfo;
             BaseException baseEx = new BaseException(1003, "execute OOM");
             DownloadInfo ex1 = info.downloadInfo;

@@ -80,18 +80,17 @@ public class DownloadProxy implements DownloadStore {
      * DownloadCacheClient. ready stays false until CacheLoadCallback merges the result back.
      */
     public DownloadProxy() {
-        boolean useRemoteCache = DownloadSetting.global.getBoolean("fix_sigbus_downloader_db", false);
+        boolean useRemoteCache = DownloadSetting.defaultSetting.getBoolean("fix_sigbus_downloader_db", false);
         if (!useRemoteCache) {
             delegate = new SqliteDownloadStore();
         } else if (CodecUtils.isMainProcess() || !DownloadManager.hasProvider()) {
             delegate = new SqliteDownloadStore();
         } else {
-            DownloadManager.Provider provider = DownloadManager.provider;
-            DownloadManager.Provider.CallbackWrapper callbackWrapper = new DownloadManager.Provider.CallbackWrapper() {
-            };
+            DownloadManager.Provider provider = DownloadManager.getHttpService;
+            DownloadManager.Provider.CallbackWrapper callbackWrapper = new CallbackHolder(this);
             Objects.requireNonNull(provider);
             DownloadCacheClient client = new DownloadCacheClient();
-            client.listener = callbackWrapper;
+            client.callbackListener = callbackWrapper;
             delegate = client;
         }
         // Must be false before restoreCache is called, so hasPendingLoad blocks until the load
@@ -558,7 +557,7 @@ public class DownloadProxy implements DownloadStore {
      */
     public void scheduleResume() {
         long delay = 0;
-        boolean isTaskResumeDelay = DownloadSetting.global.getBoolean("task_resume_delay", false);
+        boolean isTaskResumeDelay = DownloadSetting.defaultSetting.getBoolean("task_resume_delay", false);
         if (isTaskResumeDelay) {
             delay = 4000;
         } else {
@@ -658,13 +657,13 @@ public class DownloadProxy implements DownloadStore {
                 // notified.
                 boolean isPendingTask = (info.o0000O0 >= 1 && info.o0000O0 <= 11);
                 if (isPendingTask) {
-                    AppUtils.reportDownloadCommon(DownloadManager.monitor, info, null, -5);
+                    AppUtils.reportDownloadCommon(DownloadManager.monitorDepend, info, null, -5);
                 }
                 // Only tasks whose OooOoOO is in the callback's non-empty name list go on.
                 if (callbackTaskNames == null || infoList == null) {
                     continue;
                 }
-                String mime = info.OooOoOO;
+                String mime = info.mimeType;
                 if (mime == null || !callbackTaskNames.contains(mime)) {
                     continue;
                 }
@@ -691,4 +690,16 @@ public class DownloadProxy implements DownloadStore {
         }
     }
 
+
+    /**
+     * Handed to the remote cache client: when the cache service stays unreachable, the client
+     * replaces the owner's delegate with a local SQLite store.
+     */
+    public static class CallbackHolder implements DownloadManager.Provider.CallbackWrapper {
+        public final DownloadProxy owner;
+
+        public CallbackHolder(DownloadProxy owner) {
+            this.owner = owner;
+        }
+    }
 }

@@ -65,7 +65,7 @@ public class DownloadServiceConnection extends KeepAliveService implements Servi
                 for (DownloadTask task : taskList) {
                     try {
                         DownloadAidlService service = remoteService;
-                        Handler handler = IpcBridge.handler;
+                        Handler handler = IpcBridge.mainHandler;
                         // A RemoteException skips only this task. Any other Throwable ends the
                         // whole flush silently.
                         service.registerTaskCallback(task == null ? null : new RemoteServiceStub(task));
@@ -140,7 +140,7 @@ public class DownloadServiceConnection extends KeepAliveService implements Servi
             flushPendingCallbacks();
             try {
                 DownloadAidlService service = remoteService;
-                Handler handler = IpcBridge.handler;
+                Handler handler = IpcBridge.mainHandler;
                 service.registerTaskCallback(new RemoteServiceStub(bridge));
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -179,9 +179,9 @@ public class DownloadServiceConnection extends KeepAliveService implements Servi
     public void onBindingDied(ComponentName componentName) {
         this.remoteService = null;
         if (this.callback != null) {
-            // The callback is cast to IpcDownloadEngine. Any other ServiceEvent type throws
+            // The callback is cast to BaseMessageHandler. Any other ServiceEvent type throws
             // ClassCastException here.
-            IpcDownloadEngine engine = (IpcDownloadEngine) this.callback;
+            BaseMessageHandler engine = (BaseMessageHandler) this.callback;
             engine.remoteService = null;
         }
 
@@ -191,7 +191,7 @@ public class DownloadServiceConnection extends KeepAliveService implements Servi
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
         this.remoteService = DownloadAidlService.Stub.asInterface(iBinder);
         if (this.callback != null) {
-            IpcDownloadEngine engine = (IpcDownloadEngine) this.callback;
+            BaseMessageHandler engine = (BaseMessageHandler) this.callback;
             // The engine gets its own proxy from the same binder, so both hold a usable interface.
             Objects.requireNonNull(engine)
                     .remoteService = DownloadAidlService.Stub.asInterface(iBinder);
@@ -233,7 +233,7 @@ public class DownloadServiceConnection extends KeepAliveService implements Servi
         this.remoteService = null;
         this.isRunning = false;
         if (this.callback != null) {
-            IpcDownloadEngine engine = (IpcDownloadEngine) this.callback;
+            BaseMessageHandler engine = (BaseMessageHandler) this.callback;
             engine.remoteService = null;
         }
 

@@ -90,7 +90,7 @@ public class DownloadServiceStub extends DownloadAidlService.Stub {
     public boolean isAnyTaskRunning() throws RemoteException {
         DownloadController2 service = this.service;
         if (service == null) return false;
-        return service.isAnyTaskRunning();
+        return service.isStoreReady();
     }
 
     @Override
@@ -344,7 +344,7 @@ public class DownloadServiceStub extends DownloadAidlService.Stub {
         DownloadController2 service = this.service;
         if (service == null) return;
         // The first argument is always true. Only the foreground flag comes from the caller.
-        service.setNetworkConstraints(true, foreground);
+        service.stopForeground(true, foreground);
     }
 
     @Override
@@ -358,7 +358,7 @@ public class DownloadServiceStub extends DownloadAidlService.Stub {
     public void registerProcessCallback(ProcessCallbackAidl callback) throws RemoteException {
         DownloadController2 service = this.service;
         if (service == null) return;
-        Handler handler = IpcBridge.handler;
+        Handler handler = IpcBridge.mainHandler;
         // A null callback is passed on as null, not wrapped.
         service.setGlobalConfig(callback == null ? null : new RemoteCountWrapper(callback));
     }
@@ -367,7 +367,7 @@ public class DownloadServiceStub extends DownloadAidlService.Stub {
     public void registerTaskCallback(DownloadAidlTask task) throws RemoteException {
         DownloadController2 service = this.service;
         if (service == null) return;
-        Handler handler = IpcBridge.handler;
+        Handler handler = IpcBridge.mainHandler;
         DownloadTask bridge = null;
         if (task != null) try {
             DownloadInfo info = task.getDownloadInfo();
@@ -472,7 +472,7 @@ public class DownloadServiceStub extends DownloadAidlService.Stub {
         ServiceDownloadInfoStub stub = null;
         if (service == null) return null;
         FileMarker config = service.getTaskConfig(taskId);
-        Handler handler = IpcBridge.handler;
+        Handler handler = IpcBridge.mainHandler;
         // No config gives null. Otherwise the config is wrapped in a stub that can be returned
         // over binder.
         return config != null ? new ServiceDownloadInfoStub(config) : stub;
@@ -482,7 +482,7 @@ public class DownloadServiceStub extends DownloadAidlService.Stub {
     public void setTaskOptions(int taskId, boolean showNotification, boolean visual) throws RemoteException {
         DownloadController2 service = this.service;
         if (service == null) return;
-        service.setTaskNotificationFlags(taskId, showNotification, visual);
+        service.cancelDownload(taskId, showNotification, visual);
     }
 
     @Override
@@ -491,7 +491,7 @@ public class DownloadServiceStub extends DownloadAidlService.Stub {
         ServiceUriStub stub = null;
         if (service == null) return null;
         PlainMarker request = service.getTaskRequest(taskId);
-        Handler handler = IpcBridge.handler;
+        Handler handler = IpcBridge.mainHandler;
         // No request gives null. Otherwise it is wrapped in a stub that can be returned over
         // binder.
         return request != null ? new ServiceUriStub(request) : stub;

@@ -1,5 +1,6 @@
 package download.service.impl;
 
+import download.aidl.DownloadListener2;
 import android.database.sqlite.SQLiteException;
 import android.os.Looper;
 import android.os.Message;
@@ -20,7 +21,6 @@ import app.download.watchdog.DownloadWorker;
 import app.download.watchdog.WeakHandler2;
 import app.util.CommonUtils;
 import app.util.device.AppUtils;
-import download.aidl.DownloadEventListener;
 import download.file.DownloadFileHandle;
 import download.service.DownloadManager;
 import download.service.DownloadStore;
@@ -95,7 +95,7 @@ public abstract class DownloadTaskManager implements WeakHandler2.MessageListene
      * state once on the main thread. Status -3 gives onDownloadPaused and -1 gives
      * onDownloadInterrupted with code 1000; other statuses post nothing.
      */
-    public synchronized void addListener(final int downloadId, final int listenerId, final DownloadEventListener listener, final ExecutorType executorType, final boolean isNew, final boolean noWait) {
+    public synchronized void addListener(final int downloadId, final int listenerId, final DownloadListener2 listener, final ExecutorType executorType, final boolean isNew, final boolean noWait) {
         final DownloadTask task = this.findTask(downloadId);
         if (task != null) {
             task.putListener(listenerId, listener, executorType, isNew);
@@ -141,9 +141,9 @@ public abstract class DownloadTaskManager implements WeakHandler2.MessageListene
      */
     public final void resetInfoState(final DownloadInfo info) {
         try {
-            if (info.OooooOo() == 7 || info.Oooo0o0 != DelayRetryStatus.DELAY_RETRY_NONE) {
+            if (info.OooooOo() == 7 || info.retryDelayStatus != DelayRetryStatus.DELAY_RETRY_NONE) {
                 info.o00000O(5);
-                info.Oooo0o0 = DelayRetryStatus.DELAY_RETRY_NONE;
+                info.retryDelayStatus = DelayRetryStatus.DELAY_RETRY_NONE;
             }
         }
         catch (Throwable t) {}
@@ -171,11 +171,11 @@ public abstract class DownloadTaskManager implements WeakHandler2.MessageListene
                     final DownloadTask task = DownloadTaskManager.this.findTask(downloadId);
                     if (task != null) {
                         final DownloadInfo info = task.downloadInfo;
-                        final SparseArray<DownloadEventListener> subListeners = task.getListenerArray(ExecutorType.SUB);
+                        final SparseArray<DownloadListener2> subListeners = task.getListenerArray(ExecutorType.SUB);
                         if (subListeners != null) {
                             synchronized (subListeners) {
                                 for (int idx = 0; idx < subListeners.size(); ++idx) {
-                                    final DownloadEventListener listener = (DownloadEventListener)subListeners.get(subListeners.keyAt(idx));
+                                    final DownloadListener2 listener = (DownloadListener2)subListeners.get(subListeners.keyAt(idx));
                                     if (listener != null) {
                                         listener.onDownloadProgress(info);
                                     }
@@ -239,7 +239,7 @@ public abstract class DownloadTaskManager implements WeakHandler2.MessageListene
                 this.runTask(task, true);
                 this.waitingQueue.put(task);
             }
-            else if (info.oo0o0Oo == EnqueueType.ENQUEUE_TAIL) {
+            else if (info.enqueueType == EnqueueType.ENQUEUE_TAIL) {
                 // A running task that is already the head is left alone; the same check guards the
                 // head-insert branch below.
                 final DownloadTask firstTask = this.waitingQueue.getFirst();
@@ -455,7 +455,7 @@ public abstract class DownloadTaskManager implements WeakHandler2.MessageListene
             return;
         }
         info.o0000O0O = false;
-        if (info.oo0o0Oo != EnqueueType.ENQUEUE_NONE) {
+        if (info.enqueueType != EnqueueType.ENQUEUE_NONE) {
             this.enqueueTask(task);
         }
         else {
@@ -528,7 +528,7 @@ public abstract class DownloadTaskManager implements WeakHandler2.MessageListene
             return;
         }
         if (info.OooO0o0()) {
-            info.Oooo0oO = AsyncHandleStatus.ASYNC_HANDLE_RESTART;
+            info.asyncHandleStatus = AsyncHandleStatus.ASYNC_HANDLE_RESTART;
         }
         if (AppUtils.hasFlag(32768)) {
             // Take over the listeners registered while the task was not known yet
@@ -580,7 +580,7 @@ public abstract class DownloadTaskManager implements WeakHandler2.MessageListene
         int listenerHash = task.state;
         if (listenerHash == 0 && task.allowSharing) {
             synchronized (task) {
-                DownloadEventListener listener = task.getListener(ExecutorType.MAIN);
+                DownloadListener2 listener = task.getListener(ExecutorType.MAIN);
                 if (listener == null) {
                     listener = task.getListener(ExecutorType.SUB);
                 }
@@ -654,8 +654,8 @@ public abstract class DownloadTaskManager implements WeakHandler2.MessageListene
             }
             final int msgType = msg.what;
             final DownloadInfo info = task.downloadInfo;
-            final SparseArray<DownloadEventListener> mainListeners = task.getListenerArray(ExecutorType.MAIN);
-            final SparseArray<DownloadEventListener> notificationListeners = task.getListenerArray(ExecutorType.NOTIFICATION);
+            final SparseArray<DownloadListener2> mainListeners = task.getListenerArray(ExecutorType.MAIN);
+            final SparseArray<DownloadListener2> notificationListeners = task.getListenerArray(ExecutorType.NOTIFICATION);
             final boolean notifyNotification = (task.downloadInfo != null && task.downloadInfo.OooO0oO()) || info.o00o0O();
             // Listeners are called before handleStatusChange moves the task, all under the same
             // lock. Notification listeners are gated by OooO0oO() or o00o0O().

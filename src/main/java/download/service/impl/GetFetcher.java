@@ -7,7 +7,7 @@ import com.ss.android.socialbase.downloader.model.HttpHeader;
 
 import app.network.ExtendedResponse;
 import app.network.HttpClient;
-import app.download.sdk.engine.core.network.HttpResponse;
+import app.network.HttpResponse2;
 import download.service.DownloadManager;
 import app.download.ipc.BoundedLinkedMap;
 import app.download.ipc.CodecUtils;
@@ -18,13 +18,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
 
-import o.b0;
-import o.d;
-import o.d0;
-import o.w;
-import o.y;
-
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Sends GET requests. When an IP header is present, a client that resolves the host to that IP is
@@ -35,12 +33,12 @@ public class GetFetcher implements HttpClient {
    /**
     * Shared across threads and guarded by its own lock.
     */
-   public final BoundedLinkedMap<String, w> clientCache = new BoundedLinkedMap<>(4, 8);
+   public final BoundedLinkedMap<String, OkHttpClient> clientCache = new BoundedLinkedMap<>(4, 8);
 
    @Override
-   public HttpResponse execute(int x, String url, List<HttpHeader> headList) throws IOException {
+   public HttpResponse2 execute(int x, String url, List<HttpHeader> headList) throws IOException {
       Request.Builder builder = new Request.Builder();
-      builder.OooO0o0(url);
+      builder.url(url);
       String ip = null;
       if(headList != null && headList.size() > 0) {
          Iterator<HttpHeader> headers = headList.iterator();
@@ -49,17 +47,17 @@ public class GetFetcher implements HttpClient {
             HttpHeader header = headers.next();
             // Only the first ss_d_request_host_ip_114 header is taken as the IP. Any later one is
             // sent like an ordinary header.
-            String name = header.OooO0oO;
+            String name = header.name;
             // this header is not sent; its value is the IP the host is resolved to
             if(ip == null && "ss_d_request_host_ip_114".equals(name)) {
-               ip = header.OooO0oo;
+               ip = header.value;
             } else {
-               builder.OooO00o(name, CodecUtils.encodeHeaderValue(header.OooO0oo));
+               builder.addHeader(name, CodecUtils.encodeHeaderValue(header.value));
             }
          }
       }
 
-      w client = null;
+      OkHttpClient client = null;
       if(!TextUtils.isEmpty(ip)) {
          try {
             String host = Uri.parse(url).getHost();
@@ -73,9 +71,9 @@ public class GetFetcher implements HttpClient {
                // The lookup and the insert take the lock separately, so concurrent misses can each
                // build a client.
                if(client == null) {
-                  w.b builder1 = DownloadManager.createHttpClientBuilder();
-                  builder1.OooOOoo = new HostResolver(this, host, ip);
-                  client = new w(builder1);
+                  OkHttpClient.Builder builder1 = DownloadManager.createHttpClientBuilder();
+                  builder1.dns(new HostResolver(this, host, ip));
+                  client = builder1.build();
                   synchronized(this.clientCache) {
                      this.clientCache.put(key, client);
                   }
@@ -94,14 +92,14 @@ public class GetFetcher implements HttpClient {
       if(client == null) {
          throw new IOException("can\'t get httpClient");
       } else {
-         final d call = client.OooO00o(builder.OooO0O0());
+         final Call call = client.newCall(builder.build());
          // The call runs synchronously.
-         final b0 response = ((y)call).OooO0OO();
-         final d0 body = response.OooOOO0;
+         final Response response = call.execute();
+         final ResponseBody body = response.body();
          // With no body, null is returned instead of a response.
          if(body != null) {
-            InputStream rawStream = body.OooO00o();
-            String encoding = response.OooOO0o.OooO0O0("Content-Encoding");
+            InputStream rawStream = body.byteStream();
+            String encoding = response.header("Content-Encoding");
 
             InputStream wrapped = rawStream;
             if(!TextUtils.isEmpty(encoding)) {
@@ -119,8 +117,8 @@ public class GetFetcher implements HttpClient {
 
                @Override
                public void cancel() {
-                  if(call != null && !((y)call).OooO0oo.OooO0o0) {
-                     ((y)call).cancel();
+                  if(call != null && !call.isCanceled()) {
+                     call.cancel();
                   }
 
                }
@@ -133,8 +131,8 @@ public class GetFetcher implements HttpClient {
                            body.close();
                         }
 
-                        if(call != null && !((y)call).OooO0oo.OooO0o0) {
-                           ((y)call).cancel();
+                        if(call != null && !call.isCanceled()) {
+                           call.cancel();
                            return;
                         }
                   } catch (Throwable e) {
@@ -151,12 +149,12 @@ public class GetFetcher implements HttpClient {
 
                @Override
                public int getResponseCode() throws IOException {
-                  return response.OooO;
+                  return response.code();
                }
 
                @Override
                public String getHeader(String name) {
-                  String header = response.OooOO0o.OooO0O0(name);
+                  String header = response.header(name);
                   return header == null?null:header;
                }
 

@@ -12,12 +12,10 @@ import java.io.IOException;
 import java.util.Iterator;
 import java.util.List;
 
-import o.b0;
-import o.d;
-import o.w;
-import o.y;
-
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Sends a HEAD request through the default client and exposes only the status code and headers.
@@ -26,26 +24,26 @@ public class HeadFetcher implements HttpConnector {
 
    @Override
    public HttpCall openConnection(String url, List<HttpHeader> headList) throws IOException {
-      w client = DownloadManager.getDefaultHttpService();
+      OkHttpClient client = DownloadManager.getDefaultHttpService();
       if(client == null) {
          throw new IOException("can't get httpClient");
       } else {
          Request.Builder builder = new Request.Builder();
-         builder.OooO0o0(url);
-         builder.OooO0Oo("HEAD", null);
+         builder.url(url);
+         builder.method("HEAD", null);
          if(headList != null && headList.size() > 0) {
             Iterator<HttpHeader> iterator = headList.iterator();
 
             while(iterator.hasNext()) {
                HttpHeader header = iterator.next();
                // Header values are encoded before they are added.
-               builder.OooO00o(header.OooO0oO, CodecUtils.encodeHeaderValue(header.OooO0oo));
+               builder.addHeader(header.name, CodecUtils.encodeHeaderValue(header.value));
             }
          }
 
-         final d call = client.OooO00o(builder.OooO0O0());
+         final Call call = client.newCall(builder.build());
          // The call runs synchronously, so the response has arrived when this returns.
-         final b0 realResponse = ((y)call).OooO0OO();
+         final Response realResponse = call.execute();
          // Under flag 2097152 the response is closed at once. The code and headers are still read
          // from the closed response object.
          if(AppUtils.hasFlag(2097152)) {
@@ -55,19 +53,19 @@ public class HeadFetcher implements HttpConnector {
          return new HttpCall() {
             @Override
             public int getResponseCode() throws IOException {
-               return realResponse.OooO;
+               return realResponse.code();
             }
 
             @Override
             public String getHeader(String name) {
-               String header = realResponse.OooOO0o.OooO0O0(name);
+               String header = realResponse.header(name);
                return header == null?null:header;
             }
 
             @Override
             public void cancel() {
-               if(call != null && !((y)call).OooO0oo.OooO0o0) {
-                  ((y)call).cancel();
+               if(call != null && !call.isCanceled()) {
+                  call.cancel();
                }
 
             }

@@ -7,12 +7,12 @@ import java.net.UnknownHostException;
 import java.util.Collections;
 import java.util.List;
 
-import o.n_2;
+import okhttp3.Dns;
 
 /**
  * Name lookup used by the pinned clients.
  */
-public class HostResolver implements n_2 {
+public class HostResolver implements Dns {
 
    public final String host;
    public final String ip;
@@ -27,9 +27,9 @@ public class HostResolver implements n_2 {
 
    // Resolves the pinned host to the given IP; any other host goes to the default resolver.
    @Override
-   public List<InetAddress> OooO00o(String hostname) throws UnknownHostException {
+   public List<InetAddress> lookup(String hostname) throws UnknownHostException {
       // The name match is case-sensitive, so a host in different case goes to the default lookup.
-      return TextUtils.equals(this.host, hostname)?Collections.singletonList(InetAddress.getByName(this.ip)):n_2.OooO00o.OooO00o(hostname);
+      return TextUtils.equals(this.host, hostname)?Collections.singletonList(InetAddress.getByName(this.ip)):Dns.SYSTEM.lookup(hostname);
    }
 
 }

@@ -1,11 +1,11 @@
 package download.service.impl;
 
+import download.aidl.DownloadListener2;
 import android.util.SparseArray;
 
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 
 import app.download.task.DownloadTask;
-import download.aidl.DownloadEventListener;
 
 /**
  * Fans one progress callback out to the main and notification listener arrays it was given. The
@@ -13,12 +13,12 @@ import download.aidl.DownloadEventListener;
  */
 public class ListenerNotifier implements Runnable
 {
-    public final SparseArray<DownloadEventListener> mainListeners;
+    public final SparseArray<DownloadListener2> mainListeners;
     public final DownloadInfo downloadInfo;
     public final DownloadTask task;
-    public final SparseArray<DownloadEventListener> notificationListeners;
+    public final SparseArray<DownloadListener2> notificationListeners;
 
-    public ListenerNotifier(final DownloadTaskManager manager, final SparseArray<DownloadEventListener> mainListeners, final DownloadInfo downloadInfo, final DownloadTask task, final SparseArray<DownloadEventListener> notificationListeners) {
+    public ListenerNotifier(final DownloadTaskManager manager, final SparseArray<DownloadListener2> mainListeners, final DownloadInfo downloadInfo, final DownloadTask task, final SparseArray<DownloadListener2> notificationListeners) {
         this.mainListeners = mainListeners;
         this.downloadInfo = downloadInfo;
         this.task = task;
@@ -33,7 +33,7 @@ public class ListenerNotifier implements Runnable
             synchronized (this.mainListeners) {
                 for (int i = 0; i < this.mainListeners.size(); ++i) {
                     final int type = this.mainListeners.keyAt(i);
-                    final DownloadEventListener listener = this.mainListeners.get(type);
+                    final DownloadListener2 listener = this.mainListeners.get(type);
                     if (listener != null) {
                         listener.onDownloadProgress(this.downloadInfo);
                     }
@@ -46,7 +46,7 @@ public class ListenerNotifier implements Runnable
             synchronized (this.notificationListeners) {
                 for (int i = 0; i < this.notificationListeners.size(); ++i) {
                     final int type = this.notificationListeners.keyAt(i);
-                    final DownloadEventListener listener = this.notificationListeners.get(type);
+                    final DownloadListener2 listener = this.notificationListeners.get(type);
                     if (listener != null) {
                         listener.onDownloadProgress(this.downloadInfo);
                     }

@@ -1,5 +1,6 @@
 package download.service.impl;
 
+import download.aidl.DownloadListener2;
 import android.app.Notification;
 import android.app.Service;
 import android.content.Context;
@@ -12,7 +13,6 @@ import com.ss.android.socialbase.downloader.model.DownloadInfo;
 
 import app.util.CommonUtils;
 import app.util.device.AppUtils;
-import download.aidl.DownloadEventListener;
 import download.aidl.EventMarker;
 import download.aidl.FileMarker;
 import download.aidl.JsonBackedConfig;
@@ -33,7 +33,7 @@ import download.service.KeepAliveService;
 import download.service.ServiceHandler;
 import download.setting.DownloadSetting;
 import app.download.state2.ExecutorType;
-import download.task.DownloadTask;
+import app.download.task.DownloadTask;
 import download.watchdog.DownloadRunnable;
 import app.download.watchdog.TaskManager;
 
@@ -103,7 +103,7 @@ public class ProcessDownloadManager implements DownloadController2 {
             synchronized (downloadTaskManager) {
                 // An empty or null path returns null, not an empty list.
                 if (!TextUtils.isEmpty(path)) {
-                    list = downloadTaskManager.downloadStore.findInfosByPath(path);
+                    list = downloadTaskManager.downloadStore.queryInfosByPath(path);
                     // The in-memory scan runs only when the store has no match. Its result may be
                     // empty but is never null.
                     if (list == null || list.isEmpty()) {
@@ -115,7 +115,7 @@ public class ProcessDownloadManager implements DownloadController2 {
                             DownloadTask download = downloadTaskManager.allTasks.valueAt(i);
                             if (download != null) {
                                 DownloadInfo downloadInfo = download.downloadInfo;
-                                if (downloadInfo != null && path.equals(downloadInfo.OooOO0)) {
+                                if (downloadInfo != null && path.equals(downloadInfo.url)) {
                                     matches.add(download.downloadInfo);
                                 }
                             }
@@ -136,11 +136,11 @@ public class ProcessDownloadManager implements DownloadController2 {
             // An empty or null name returns null. Unlike getTasksByPath, this scan takes no lock
             // and matches on OooOoOO.
             if (!TextUtils.isEmpty(name)) {
-                Iterator<Integer> iterator = downloadTaskManager.getAllTaskIds().iterator();
+                Iterator<Integer> iterator = downloadTaskManager.getActiveTaskIds().iterator();
                 list = new ArrayList<>();
                 while (iterator.hasNext()) {
                     DownloadInfo downloadInfo = downloadTaskManager.getDownloadInfo(iterator.next());
-                    if (downloadInfo != null && name.equals(downloadInfo.OooOoOO)) {
+                    if (downloadInfo != null && name.equals(downloadInfo.mimeType)) {
                         list.add(downloadInfo);
                     }
                 }
@@ -178,7 +178,7 @@ public class ProcessDownloadManager implements DownloadController2 {
 
     @Override // download.service.DownloadController2
     public boolean isStoreReady() {
-        return this.downloadStore.isReady();
+        return this.downloadStore.hasPendingLoad();
     }
 
     @Override // download.service.DownloadController2
@@ -238,7 +238,7 @@ public class ProcessDownloadManager implements DownloadController2 {
 
     @Override // download.service.DownloadController2
     public void removeTaskData(int taskId) {
-        this.downloadStore.clearInfo(taskId);
+        this.downloadStore.deleteInfo(taskId);
     }
 
     @Override // download.service.DownloadController2
@@ -380,7 +380,7 @@ public class ProcessDownloadManager implements DownloadController2 {
                             if (download != null) {
                                 DownloadInfo downloadInfo = download.downloadInfo;
                                 if (downloadInfo != null) {
-                                    String mimeType = downloadInfo.OooOoOO;
+                                    String mimeType = downloadInfo.mimeType;
                                     if (mimeType != null && types.contains(mimeType)) {
                                         boolean shouldResume;
                                         // A task is dispatched only when o00000o0() and o0ooOoO()
@@ -423,7 +423,7 @@ public class ProcessDownloadManager implements DownloadController2 {
     public void recoverTasks() {
         DownloadTaskManager downloadTaskManager = this.taskManager;
         if (downloadTaskManager != null) {
-            for (Integer id : downloadTaskManager.getAllTaskIds()) {
+            for (Integer id : downloadTaskManager.getActiveTaskIds()) {
                 downloadTaskManager.resumeTask(id);
             }
         }
@@ -523,7 +523,7 @@ public class ProcessDownloadManager implements DownloadController2 {
         }
         // Same lookup order as getTaskCallback. An unknown id, or a found task with a null holder,
         // yields DownloadManager.defaultFileMarker instead of null.
-        return fileMarker == null ? DownloadManager.defaultFileMarker : fileMarker;
+        return fileMarker == null ? DownloadManager.fileMarker : fileMarker;
     }
 
     @Override // download.service.DownloadController2
@@ -635,7 +635,7 @@ public class ProcessDownloadManager implements DownloadController2 {
     }
 
     @Override // download.service.DownloadController2
-    public void startTaskWithConfig(int downloadId, int taskId, DownloadEventListener listener, ExecutorType executorType, boolean skipSpeedCheck) {
+    public void startTaskWithConfig(int downloadId, int taskId, DownloadListener2 listener, ExecutorType executorType, boolean skipSpeedCheck) {
         DownloadTaskManager downloadTaskManager = this.taskManager;
         if (downloadTaskManager != null) {
             synchronized (downloadTaskManager) {
@@ -665,8 +665,8 @@ public class ProcessDownloadManager implements DownloadController2 {
                         new DownloadTaskHandler(download, downloadTaskManager.handler).dispatchStatus(-4, null, true);
                     }
                     DownloadInfo downloadInfo = download.downloadInfo;
-                    SparseArray<DownloadEventListener> listenerArray = download.getListenerArray(ExecutorType.MAIN);
-                    SparseArray<DownloadEventListener> listenerArray2 = download.getListenerArray(ExecutorType.NOTIFICATION);
+                    SparseArray<DownloadListener2> listenerArray = download.getListenerArray(ExecutorType.MAIN);
+                    SparseArray<DownloadListener2> listenerArray2 = download.getListenerArray(ExecutorType.NOTIFICATION);
                     // The notifier is posted rather than run, so the MAIN and NOTIFICATION
                     // listeners hear about the task on the handler thread after this lock is
                     // released.
@@ -695,7 +695,7 @@ public class ProcessDownloadManager implements DownloadController2 {
             return false;
         }
         // The return value is the file check alone, whichever cleanup path runs.
-        boolean isDownloadedFile = CodecUtils.isDownloadedFile(downloadInfo.OooooOo(), downloadInfo.OooOO0O, downloadInfo.OooO0oo);
+        boolean isDownloadedFile = CodecUtils.isDownloadedFile(downloadInfo.OooooOo(), downloadInfo.savePath, downloadInfo.name);
         if (isDownloadedFile) {
             // With flag 33554432, a downloaded file is handled through cancelDownload with
             // deleteFile true. Otherwise the stored info is reset first, then the clear is posted
@@ -730,7 +730,7 @@ public class ProcessDownloadManager implements DownloadController2 {
             DownloadInfo downloadInfo = task.downloadInfo;
             BaseException baseException = new BaseException(1003, "downloadServiceHandler is null");
             DownloadInfo downloadInfo2 = task.downloadInfo;
-            AppUtils.reportTaskError(jsonBackedConfig, downloadInfo, baseException, downloadInfo2 != null ? downloadInfo2.OooooOo() : 0);
+            AppUtils.reportDownloadEvent(jsonBackedConfig, downloadInfo, baseException, downloadInfo2 != null ? downloadInfo2.OooooOo() : 0);
         }
     }
 
@@ -763,7 +763,7 @@ public class ProcessDownloadManager implements DownloadController2 {
     }
 
     @Override // download.service.DownloadController2
-    public void restartTask(int downloadId, int taskId, DownloadEventListener listener, ExecutorType executorType, boolean skipSpeedCheck) {
+    public void restartTask(int downloadId, int taskId, DownloadListener2 listener, ExecutorType executorType, boolean skipSpeedCheck) {
         DownloadTaskManager downloadTaskManager = this.taskManager;
         if (downloadTaskManager != null) {
             synchronized (downloadTaskManager) {
@@ -818,7 +818,7 @@ public class ProcessDownloadManager implements DownloadController2 {
         if (info == null) {
             return 0L;
         }
-        int i = info.Oooooo0;
+        int i = info.chunkCount;
         // An Oooooo0 of 0 or 1 is treated as single-chunk and read straight from the info.
         if (i <= 1) {
             return info.Oooo0OO();
@@ -833,7 +833,7 @@ public class ProcessDownloadManager implements DownloadController2 {
     }
 
     @Override // download.service.DownloadController2
-    public void startTaskFull(int downloadId, int taskId, DownloadEventListener listener, ExecutorType executorType, boolean skipSpeedCheck, boolean skipSslCheck) {
+    public void startTaskFull(int downloadId, int taskId, DownloadListener2 listener, ExecutorType executorType, boolean skipSpeedCheck, boolean skipSslCheck) {
         DownloadTaskManager downloadTaskManager = this.taskManager;
         if (downloadTaskManager != null) {
             downloadTaskManager.addListener(downloadId, taskId, listener, executorType, skipSpeedCheck, skipSslCheck);
@@ -914,12 +914,12 @@ public class ProcessDownloadManager implements DownloadController2 {
                         DownloadTask download = taskManager.failedTasks.get(key);
                         if (download != null) {
                             DownloadInfo downloadInfo = download.downloadInfo;
-                            if (downloadInfo != null && (!downloadInfo.OooOOO0 || wifiConnected)) {
+                            if (downloadInfo != null && (!downloadInfo.onlyWifi || wifiConnected)) {
                                 // An auto_resume value of 1 resumes the task whatever its OooOoOO
                                 // is. Otherwise the value must be in types, and a null types list
                                 // throws into the catch below.
                                 boolean autoResume = DownloadSetting.getByTaskId(downloadInfo.OoooOoO()).getInt("auto_resume", 0) == 1;
-                                String mimeType = downloadInfo.OooOoOO;
+                                String mimeType = downloadInfo.mimeType;
                                 if (autoResume || (mimeType != null && types.contains(mimeType))) {
                                     downloadInfo.o0ooOOo = true;
                                     downloadInfo.o0OOO0o = true;

@@ -7,7 +7,7 @@ import android.content.ServiceConnection;
 import com.ss.android.socialbase.downloader.downloader.DownloadService;
 
 import app.util.device.AppUtils;
-import app.download.sdk.engine.core.log.DebugLog;
+import download.log.DebugLog;
 import download.service.DownloadManager;
 import download.service.KeepAliveService;
 

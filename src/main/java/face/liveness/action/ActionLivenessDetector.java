@@ -137,7 +137,7 @@ public class ActionLivenessDetector extends BaseLivenessDetector {
         }
 
         promptView = activity.findViewById(R.id.tv_task_board);
-        float factor = AppUtils.getStatusBarHeight(context);
+        float factor = ViewUtils.getStatusBarHeight(context);
         float statusRatio = (float) ViewUtils.getScreenHeight(context) / (float) ViewUtils.getScreenWidth(context);
         // This is the height-to-width ratio. For example, 1920/1080 ≈ 1.78 gets an 82dp lift,
         // while 1024/768 ≈ 1.33 gets 50dp. Both lifts also add the status bar height.
@@ -497,7 +497,7 @@ public class ActionLivenessDetector extends BaseLivenessDetector {
                 CertConfig config = BytedCertManager.Holder.INSTANCE.config;
                 boolean uploadEnable = config != null && (ret_code == 2 || ret_code == 3 || ret_code == 9) && config.uploadEnabled;
                 if (uploadEnable) {
-                    SdkDataTask sdkDataTask = new SdkDataTask(AuthRequester.Holder.INSTANCE, null, "/user_info/common/v1/live_detect/upload", new ResultListener2() {
+                    SdkDataTask sdkDataTask = new SdkDataTask(AuthRequester.InstanceHolder.instance, null, "/user_info/common/v1/live_detect/upload", new ResultListener2() {
                         @Override
                         public void onResult(ApiResponse data) {
 
@@ -558,7 +558,7 @@ public class ActionLivenessDetector extends BaseLivenessDetector {
             eventData.put("interrupt_times", interruptTimes);
             eventData.put("require_list", requireList.toString());
             eventData.put("prompt_info", promptLog.toString());
-            EventReporter.sendEvent("face_detection_live_result", eventData);
+            EventReporter.report("face_detection_live_result", eventData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -572,7 +572,7 @@ public class ActionLivenessDetector extends BaseLivenessDetector {
                 JSONObject eventData = new JSONObject();
                 eventData.put("prompt_info", this.promptLog.toString());
                 eventData.put("prompt_result", result);
-                EventReporter.sendEvent("face_detection_prompt", eventData);
+                EventReporter.report("face_detection_prompt", eventData);
             } else {
                 if (this.promptCodes != null && this.promptCodes.size() != 0) {
                     try {
@@ -589,7 +589,7 @@ public class ActionLivenessDetector extends BaseLivenessDetector {
                         JSONObject eventData = new JSONObject();
                         eventData.put("prompt_info", this.promptLog.toString());
                         eventData.put("prompt_result", result);
-                        EventReporter.sendEvent("face_detection_prompt", eventData);
+                        EventReporter.report("face_detection_prompt", eventData);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

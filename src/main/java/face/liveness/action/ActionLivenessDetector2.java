@@ -17,14 +17,14 @@ import app.util.device.AppUtils;
 import app.dialog.EventReporter;
 import app.listener3.EventSink;
 import app.constants.ErrorCodes;
-import lib.cert.core.sdk.manager.CertManager;
-import lib.cert.core.sdk.manager.VideoState;
+import app.auth.upload.BytedCertManager;
+import app.auth.upload.ImageEncoder;
 import app.photo.model.CertConfig;
 import j.g.n.g.executor.PoolTask;
 import j.t.a.k.dialog.DialogLauncher;
-import lib.cert.core.sdk.face.liveness.video.VideoRecorder;
-import lib.cert.core.sdk.face.liveness.video.CameraVideoRecorder;
-import lib.cert.core.sdk.face.liveness.video.FrameProcessor;
+import lib.cert.sdk.core.face.liveness.recorder.VideoRecorder;
+import lib.cert.sdk.core.face.liveness.recorder.CameraVideoRecorder;
+import lib.cert.sdk.core.face.liveness.recorder.FrameProcessor;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -96,7 +96,7 @@ public class ActionLivenessDetector2 extends BaseLivenessDetector {
         return false;
     }
 
-    public CertManager config;
+    public BytedCertManager config;
 
     /**
      * 记录检测过程中出现过的提示序号，连续重复的只记一次
@@ -171,7 +171,7 @@ public class ActionLivenessDetector2 extends BaseLivenessDetector {
             final byte[] autoFace = instance.getAutoTestFace();
             if (autoFace != null && autoFace.length > 0) {
                 // configState 为 0 时不做质量检测
-                if (CertManager.configState == 0) {
+                if (BytedCertManager.detectState == 0) {
                     return 0;
                 }
                 // The row stride is passed as width * 4, matching the camera path below.
@@ -181,7 +181,7 @@ public class ActionLivenessDetector2 extends BaseLivenessDetector {
             }
         } else {
             // configState 为 0 时不做质量检测
-            if (CertManager.configState == 0) {
+            if (BytedCertManager.detectState == 0) {
                 return 0;
             }
             qualityResult = this.faceLiveness.native_FL_doFaceQuality(this.handle, data, 0, width, height, width * 4, degree, faceInfo);
@@ -261,8 +261,8 @@ public class ActionLivenessDetector2 extends BaseLivenessDetector {
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS");
                     videoName = format.format(new Date());
                     videoPath = AppUtils.getExternalFilePath(context, videoName + "_src.mp4");
-                    ((CameraVideoRecorder) videoRecorder).start(context, width, height, videoPath, 15);
-                    ((CameraVideoRecorder) videoRecorder).beginProcessing();
+                    ((CameraVideoRecorder) videoRecorder).prepare(context, width, height, videoPath, 15);
+                    ((CameraVideoRecorder) videoRecorder).start();
                 }
 
                 currentPrompt = context.getString(R.string.byted_detect_read_number);
@@ -300,7 +300,7 @@ public class ActionLivenessDetector2 extends BaseLivenessDetector {
 
     @Override
     public int init(Context context, Bundle extras) {
-        this.config = CertManager.Holder.INSTANCE;
+        this.config = BytedCertManager.Holder.INSTANCE;
 
         this.context = context;
         this.dialogLauncher = (DialogLauncher) context;
@@ -387,7 +387,7 @@ public class ActionLivenessDetector2 extends BaseLivenessDetector {
                 // A file that is not yet recognised as video is sent after 1 s anyway, with the
                 // same event code 3.
                 if (shouldUpload) {
-                    VideoState.Holder.INSTANCE.videoPath = videoPath;
+                    ImageEncoder.Holder.INSTANCE.path = videoPath;
                     if (AppUtils.isVideoFile(videoPath)) {
                         eventSink.onEvent(videoPath, 3);
                     } else {
@@ -416,14 +416,14 @@ public class ActionLivenessDetector2 extends BaseLivenessDetector {
             }
             jsonData.put("result", success ? "success" : "fail");
             jsonData.put("interrupt_times", "" + interruptTimes);
-            CertConfig certConfig = CertManager.Holder.INSTANCE.certConfig;
+            CertConfig certConfig = BytedCertManager.Holder.INSTANCE.config;
             if (certConfig != null) {
                 jsonData.put("require_list", certConfig.requireList);
             }
             String promptJson = getPromptInfoJson();
             jsonData.put("prompt_info", promptJson);
 
-            EventReporter.reportJson("face_detection_live_result", jsonData);
+            EventReporter.report("face_detection_live_result", jsonData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -442,7 +442,7 @@ public class ActionLivenessDetector2 extends BaseLivenessDetector {
         params.put("video_prompt_result", success ? "success" : "fail");
         params.put("video_prompt_info", getPromptInfoJson());
 
-        EventReporter.reportMap("face_detection_video_quality", params);
+        EventReporter.report("face_detection_video_quality", params);
     }
 
     public String getPromptInfoJson() {

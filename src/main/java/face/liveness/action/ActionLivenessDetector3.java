@@ -16,13 +16,13 @@ import lib.cert.sdk.core.face.liveness.recorder.CameraVideoRecorder;
 import lib.cert.sdk.core.face.liveness.recorder.FrameProcessor;
 import lib.cert.sdk.core.face.liveness.recorder.VideoRecorder;
 import app.auth.upload.AuthRequester;
-import lib.cert.sdk.core.manager.CertManager;
+import app.auth.upload.BytedCertManager;
 import app.auth.upload.FaceCompareRetryCallback;
 import app.auth.upload.ImageEncoder;
 import app.photo.model.CertConfig;
 import app.verify.result.ApiResponse;
 import app.sybero.ui.SybeRoCallback;
-import j.t.a.k.dialog.ChoiceListener;
+import j.t.a.k.dialog.ConfirmDialog.ChoiceListener;
 import j.g.n.g.executor.PoolTask;
 import app.util.device.AppUtils;
 
@@ -47,7 +47,7 @@ public class ActionLivenessDetector3 extends BaseLivenessDetector implements Wea
     public FaceLiveness faceLiveness;
     public volatile long nativeHandle;
     public volatile int state;
-    public CertManager sdkConfig;
+    public BytedCertManager sdkConfig;
     public String sessionId = "";
     public boolean resultPending;
 
@@ -61,7 +61,7 @@ public class ActionLivenessDetector3 extends BaseLivenessDetector implements Wea
     @Override
     public int detectFrame(byte[] yuvByteArray, int orientation, byte[] rgbByteArray, int frameWidth, int frameHeight) {
         final byte[] i420 = yuvByteArray;
-        ImageEncoder encoder = ImageEncoder.InstanceHolder.INSTANCE;
+        ImageEncoder encoder = ImageEncoder.Holder.INSTANCE;
         // 仅在录制状态(2)下接收帧数据
         if (state != 2) {
             return -1;
@@ -76,7 +76,7 @@ public class ActionLivenessDetector3 extends BaseLivenessDetector implements Wea
                 long timestamp = System.nanoTime() / 1000;
                 FrameProcessor processor = videoRecorder.frameProcessor;
                 if (processor != null && processor.isRunning()) {
-                    videoRecorder.frameProcessor.encodeFrame(ByteBuffer.wrap(i420), size, timestamp);
+                    videoRecorder.frameProcessor.feedFrame(ByteBuffer.wrap(i420), size, timestamp);
                 }
             }
         });
@@ -100,7 +100,7 @@ public class ActionLivenessDetector3 extends BaseLivenessDetector implements Wea
         }
         int[] props = new int[2];
         // A retry limit of 0 skips the quality check and all comparison steps.
-        if (CertManager.sRetryLimit == 0) {
+        if (BytedCertManager.sRetryLimit == 0) {
             return 0;
         }
         faceLiveness.native_FL_doFaceQuality(nativeHandle, yuvByteArray, 0, frameWidth, frameHeight,
@@ -152,7 +152,7 @@ public class ActionLivenessDetector3 extends BaseLivenessDetector implements Wea
                 } else if (expiredTime >= encoder.computeTimeout() - 5000) {
                     params.put("repeat_times", "2");
                 }
-                AuthRequester requester = AuthRequester.InstanceHolder.INSTANCE;
+                AuthRequester requester = AuthRequester.InstanceHolder.instance;
                 ResultListener2 listener = new ResultListener2() {
                     @Override
                     public void onResult(ApiResponse response) {
@@ -163,7 +163,7 @@ public class ActionLivenessDetector3 extends BaseLivenessDetector implements Wea
                             if (expiredTime <= 5000) {
                                 repeatPassed = true;//第一轮比对通过
                             }
-                            if (repeatPassed && expiredTime >= ImageEncoder.InstanceHolder.INSTANCE.computeTimeout() - 5000) {
+                            if (repeatPassed && expiredTime >= ImageEncoder.Holder.INSTANCE.computeTimeout() - 5000) {
                                 lastResult = true;//最终比对结果
                             }
                         } else {
@@ -172,7 +172,7 @@ public class ActionLivenessDetector3 extends BaseLivenessDetector implements Wea
                         }
                     }
                 };
-                requester.sendFaceCompareRequest(new FaceCompareRetryCallback(requester, listener, params), params, false);
+                requester.requestTicket(new FaceCompareRetryCallback(requester, listener, params), params, false);
             }
             return 0;
         }
@@ -184,7 +184,7 @@ public class ActionLivenessDetector3 extends BaseLivenessDetector implements Wea
         if (context == null) {
             return -1;
         }
-        this.sdkConfig = CertManager.InstanceHolder.INSTANCE;
+        this.sdkConfig = BytedCertManager.InstanceHolder.instance;
         this.appContext = context;
         promptInfos = context.getResources().getStringArray(R.array.byted_liveness_prompt_info);
 
@@ -219,12 +219,12 @@ public class ActionLivenessDetector3 extends BaseLivenessDetector implements Wea
 
         videoRecorder.listener = new VideoRecorder.RecorderListener() {
             @Override
-            public void onReady() {
+            public void onRecordingStart() {
                 state = 2;
             }
 
             @Override
-            public void onFinished() {
+            public void onRecordingEnd() {
                 // resultPending is true only after stopRecording(true), so a stop caused by
                 // failure or reset never triggers result handling.
                 if (resultPending) {
@@ -273,7 +273,7 @@ public class ActionLivenessDetector3 extends BaseLivenessDetector implements Wea
         if (nativeHandle == 0) {
             return -1;
         }
-        ImageEncoder encoder = ImageEncoder.InstanceHolder.INSTANCE;
+        ImageEncoder encoder = ImageEncoder.Holder.INSTANCE;
         // The native timeout is 10000 ms longer than the encoder timeout, e.g. 20000 becomes
         // 30000.
         int timeout = encoder.computeTimeout() + 10000;
@@ -344,7 +344,7 @@ public class ActionLivenessDetector3 extends BaseLivenessDetector implements Wea
         // The file name is a millisecond timestamp plus "_src.mp4". The same path is shared with
         // the encoder singleton.
         videoPath = AppUtils.getExternalFilePath(appContext, fileTimestamp + "_src.mp4");
-        ImageEncoder.InstanceHolder.INSTANCE.path = videoPath;
+        ImageEncoder.Holder.INSTANCE.path = videoPath;
         ((CameraVideoRecorder) recorder).prepare(appContext, width, height, videoPath, 30);
         ((CameraVideoRecorder) recorder).start();
     }
@@ -414,7 +414,7 @@ public class ActionLivenessDetector3 extends BaseLivenessDetector implements Wea
             case 11112:
                 // With the encoder enabled, the comparison flags are ignored and playback is
                 // awaited directly.
-                if (ImageEncoder.InstanceHolder.INSTANCE.enabled) {
+                if (ImageEncoder.Holder.INSTANCE.enabled) {
                     handler.removeMessages(11112);
                     waitForVideoThenPlay();
                     return;

@@ -21,7 +21,7 @@ import net.ViewUtils;
 
 import app.util.CommonUtils;
 import app.util.device.AppUtils;
-import app.event.EventTracker;
+import app.dialog.EventReporter;
 import app.listener3.EventSink;
 import app.anim.ProgressCallback;
 import app.auth.upload.BytedCertManager;
@@ -101,7 +101,7 @@ public class ReflectionLivenessDetector extends BaseLivenessDetector {
 
     @Override
     public int init(Context context, Bundle options) {
-        sdkConfig = BytedCertManager.InstanceHolder.INSTANCE;
+        sdkConfig = BytedCertManager.InstanceHolder.instance;
         this.context = context;
         // The context must be an Activity that also implements ProgressCallback, DialogLauncher
         // and EventSink, or these casts throw ClassCastException.
@@ -115,7 +115,7 @@ public class ReflectionLivenessDetector extends BaseLivenessDetector {
         if (handle == 0) {
             return 1;
         }
-        modelPath = AppUtils.findFirstFileMatching(sdkConfig.downloadAdapter.getModelPath("reflection"), SybeRoSDKActivity.OooOooO[0]);
+        modelPath = AppUtils.findFirstFileMatching(sdkConfig.downloadAdapter.getModelPath("reflection"), SybeRoSDKActivity.REFLECTION_MODELS[0]);
         AppUtils.copyAssetToFile(context, "res/action_liveness/tt_liveness_v7.1.model");
         String configModelPath = AppUtils.getExternalFilePath(context, "res/action_liveness/tt_liveness_v7.1.model");
         // Slot 1 takes the asset copied to external storage. Slot 2 takes the downloaded
@@ -275,7 +275,7 @@ public class ReflectionLivenessDetector extends BaseLivenessDetector {
             tipText = promptInfos[infoCode];
             // A prompt index is skipped when it matches the entry read from the end of the list,
             // so the list records changes rather than every frame.
-            if (requireList.isEmpty() || (int) CommonUtils.getItemFromEnd(requireList, 1) != infoCode) {
+            if (requireList.isEmpty() || (int) CommonUtils.getFromEnd(requireList, 1) != infoCode) {
                 requireList.add(infoCode);
             }
         }
@@ -298,7 +298,7 @@ public class ReflectionLivenessDetector extends BaseLivenessDetector {
                             // Closing the gate stops further frames while the best frame and logs
                             // are fetched.
                             ready = false;
-                            ImageEncoder instance = ImageEncoder.InstanceHolder.INSTANCE;
+                            ImageEncoder instance = ImageEncoder.InstanceHolder.instance;
                             byte[] frame = new byte[1228800];
                             byte[] bgrFrame = new byte[250000];
                             if (AutoTestManager.getInstance().isAutoTest()) {
@@ -316,7 +316,7 @@ public class ReflectionLivenessDetector extends BaseLivenessDetector {
                             try {
                                 ret = liveness.native_RL_GetBestFrame(handle, frame, frameInfo, bgrFrame, bgr24);
                             } catch (Throwable t) {
-                                EventTracker.reportError(t, -1);
+                                EventReporter.reportError(t, -1);
                                 ret = -1;
                             }
 
@@ -346,7 +346,7 @@ public class ReflectionLivenessDetector extends BaseLivenessDetector {
                                 // step.
                                 ret = liveness.native_RL_GetLogs(handle, data);
                             } catch (Throwable t) {
-                                EventTracker.reportError(t, -1);
+                                EventReporter.reportError(t, -1);
                             }
 
                             // Always holds four non-null entries. A slot is left as "" when its
@@ -369,7 +369,7 @@ public class ReflectionLivenessDetector extends BaseLivenessDetector {
                                         base64FrameStr = Base64.encodeToString(imgBytes, Base64.DEFAULT);
                                         bitmap.recycle();
                                     } catch (Exception e) {
-                                        EventTracker.reportError(e, AppUtils.getErrorCode(e));
+                                        EventReporter.reportError(e, AppUtils.getErrorCode(e));
                                         e.printStackTrace();
                                     }
                                     base64FrameArr[i] = base64FrameStr;
@@ -467,7 +467,7 @@ public class ReflectionLivenessDetector extends BaseLivenessDetector {
             parms.put("interrupt_times", "" + interruptTimes);
             parms.put("require_list", getColorHistoryText());
             parms.put("prompt_info", getRequireListJson());
-            EventTracker.reportEvent("face_detection_live_result", parms);
+            EventReporter.report("face_detection_live_result", parms);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -518,6 +518,6 @@ public class ReflectionLivenessDetector extends BaseLivenessDetector {
         HashMap<String, String> parms = new HashMap<>();
         parms.put("color_prompt_result", isSuccess ? "success" : "fail");
         parms.put("color_prompt_info", getRequireListJson());
-        EventTracker.reportEventMap("face_detection_color_quality", parms);
+        EventReporter.report("face_detection_color_quality", parms);
     }
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 
 class GameViewModel : ViewModel() {
 
-    private val pendingTasks = mutableListOf<PendingTask>()
+    val pendingTasks = mutableListOf<PendingTask>()
 
     var initialized = false
 

@@ -14,7 +14,7 @@ import app.download.NetworkListener
 import app.download.PrivateApiManager
 import app.im.avatar.ViewUtils
 import app.ui.loading.LoadingHolder
-import app.util.CommonUtils
+import app.hybrid.monitor.util.CommonUtils
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.log.PiLog
 import com.bytedance.android.pi.network.NetworkChangeReceiver
@@ -49,7 +49,7 @@ open class UnityFragment : UnityPlayerFragment() {
         get() = null
 
     open suspend fun switchScene(ignoreCallback: Boolean): Boolean {
-        val result = UnityScenes.instance.switchSceneHard(
+        val result = UnityScenes.switchSceneHard(
             sceneName,
             sceneId,
             userId,
@@ -74,14 +74,14 @@ open class UnityFragment : UnityPlayerFragment() {
         val unityPlayerManager = UnityPlayerManager
         // The player is paused while it is moved between parents and resumed only once it is
         // attached here.
-        unityPlayerManager.pauseSafely(view)
-        ViewUtils.removeFromParent(view)
+        with(unityPlayerManager) { view.pauseSafely() }
+        with(ViewUtils) { view.removeFromParent() }
         // Index 0 keeps the game view beneath the progress bar and placeholder, so the loading
         // views still draw on top of it.
         rootView.addView(view, 0, layoutParams)
         // Network callbacks reschedule a switch only for the fragment recorded here.
         currentFragment = this
-        unityPlayerManager.resumeSafely(view)
+        with(unityPlayerManager) { view.resumeSafely() }
         view.requestFocus()
         view.windowFocusChanged(true)
         scheduleSwitchScene(0L)
@@ -113,7 +113,7 @@ open class UnityFragment : UnityPlayerFragment() {
             }
             delay(5000L)
             // Every 5 seconds, pause and resume Unity until it reports ready
-            while (resumed && !UnityBridge.ready) {
+            while (isResumed && !UnityBridge.ready) {
                 PiLog.i("Unity@Pi", "UnityFragmentCompat.rescueUnity: Try to resume Unity")
                 pauseGame()
                 resumeGame()
@@ -155,9 +155,7 @@ open class UnityFragment : UnityPlayerFragment() {
                     cancel()
                 }
                 viewModel.initialized = true
-                viewModel.viewModelScope.launch {
-                    OnGameInitializedCoroutine(viewModel)
-                }
+                viewModel.onGameInitialized()
                 hideLoading()
             }
         }
@@ -235,7 +233,7 @@ open class UnityFragment : UnityPlayerFragment() {
             resumeJob = null
             job?.cancel()
         }
-        val scenes = UnityScenes.instance
+        val scenes = UnityScenes
         result = scenes.isInScene(sceneName, sceneId)
         if (!result) {
             showLoadingBackground()
@@ -248,7 +246,7 @@ open class UnityFragment : UnityPlayerFragment() {
             }
         }
         if (isFirstTimeUse()) {
-            UnityPlayerManager.setFirstTimeToUseUnity(false)
+            UnityPlayerManager.isFirstTimeToUseUnity = false
         }
         val parent: UnityPlayer = gameView
         val parent1 = parent.parent
@@ -258,7 +256,7 @@ open class UnityFragment : UnityPlayerFragment() {
             attachGameView()
         } else if (parent1 == rootLayout) {
             result = scenes.isInScene(sceneName, sceneId)
-            CommonUtils.logInfo(result, "UnityFragmentCompat.initGameView: isInScene = ", "Unity@Pi")
+            CommonUtils.logInfoWithBoolean(result, "UnityFragmentCompat.initGameView: isInScene = ", "Unity@Pi")
             if (!result) {
                 scheduleSwitchScene(0L)
                 rescueUnity()
@@ -303,7 +301,7 @@ open class UnityFragment : UnityPlayerFragment() {
             }
             networkListener = listener
         }
-        NetworkChangeReceiver.instance.addListener(listener)
+        NetworkChangeReceiver.addListener(listener)
     }
 
     override fun onStop() {
@@ -312,13 +310,13 @@ open class UnityFragment : UnityPlayerFragment() {
         // Detach only if the view is still in this layout, since another fragment may already have
         // taken it.
         if (view != null && view.parent == rootLayout) {
-            ViewUtils.removeFromParent(view)
+            with(ViewUtils) { view.removeFromParent() }
             onGameViewDetached()
         }
         val networkListener: NetworkListener? =
             networkListener
         if (networkListener != null) {
-            NetworkChangeReceiver.instance.removeListener(networkListener)
+            NetworkChangeReceiver.removeListener(networkListener)
         }
         // Cleared only if no other fragment has claimed the game view since.
         if (currentFragment == this) {
@@ -345,7 +343,7 @@ open class UnityFragment : UnityPlayerFragment() {
         @JvmStatic
         fun checkNetworkAvailable(context: Context?): Boolean {
             // When the config is disabled, the network is reported as available without checking.
-            if (!PrivateApiManager.config.enabled) {
+            if (!PrivateApiManager.config.privateApiAccessEnabled) {
                 return true
             }
             return NetworkStatus.isNetworkAvailable(context)

@@ -62,9 +62,9 @@ abstract class UnityInitEvent(val event: String, val baseMillis: Long) {
     // Takes one snapshot. A nonzero unityStartMillis shows it has already run.
     if (unityStartMillis > 0) return
 
-    unityFirstTime = UnityPlayerManager.isFirstTimeToUseUnity()
-    unityPreInitialized = UnityPlayerManager.isUnityPreInitialized()
-    unityPreInitDone = UnityPlayerManager.isUnityPrevInitDone()
+    unityFirstTime = UnityPlayerManager.isFirstTimeToUseUnity
+    unityPreInitialized = UnityPlayerManager.isUnityPreInitialized
+    unityPreInitDone = UnityPlayerManager.isUnityPrevInitDone
     unityAlreadyInitialized = UnityBridge.ready
     unityStartMillis = SystemClock.uptimeMillis()
   }

@@ -56,14 +56,14 @@ object UnityScenes {
     when {
       // A uid of 0 means the account's uid is used.
       uid != 0L -> param.put("uid", uid)
-      else -> param.put("uid", accountInfo.uid())
+      else -> param.put("uid", accountInfo.uid)
     }
     onParams?.invoke(param)
 
     // Logged before the token is added, so the token never reaches this log.
     PiLog.i("Unity@Pi", "UnityScenes.switchScene: going to switch to $param")
 
-    param.put("token", accountInfo.token().let {
+    param.put("token", accountInfo.token.let {
       if (it.isNullOrEmpty()) {
         // A negative uid skips the report. The placeholder is sent either way.
         if (uid >= 0) {

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bytedance.android.pi.main.home.model.BaseInfo;
 
 import app.home.message.SessionListAdapter;
-import l.x.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PopupActionClickListener implements View.OnClickListener {
     public final RecyclerView.Adapter<?> adapter;
@@ -20,9 +20,9 @@ public final class PopupActionClickListener implements View.OnClickListener {
         RecyclerView.Adapter<?> adapter2 = this.adapter;
         BaseInfo baseInfo2 = this.baseInfo;
         PopupWindow popupWindow2 = this.popupWindow;
-        Intrinsics.OooO0o0(adapter2, "$adapter");
-        Intrinsics.OooO0o0(baseInfo2, "$baseInfo");
-        Intrinsics.OooO0o0(popupWindow2, "$popupWindow");
+        Intrinsics.checkNotNullParameter(adapter2, "$adapter");
+        Intrinsics.checkNotNullParameter(baseInfo2, "$baseInfo");
+        Intrinsics.checkNotNullParameter(popupWindow2, "$popupWindow");
         if (adapter2 instanceof SessionListAdapter) {
             ((SessionListAdapter) adapter2).removeItem(baseInfo2);
         }

@@ -1,6 +1,6 @@
 package lynx.gecko.api
 
-import app.core.gecko.config.GeckoConfig
+import j.g.gecko.GeckoConfig2
 
 /**
  * GeckoResources plus its channel name and GeckoConfig.
@@ -8,5 +8,5 @@ import app.core.gecko.config.GeckoConfig
 interface GeckoResourcesInfo : GeckoResources {
     fun getChannelName(): String
 
-    fun getInfo(): GeckoConfig
+    fun getInfo(): GeckoConfig2.Builder?
 }

@@ -18,7 +18,7 @@ class LoadTask(
     override fun run() {
         val failInfo = RetryRequest()
         // Code 50 is what the callback receives when the request has no pending ways at all.
-        failInfo.errorCode = 50
+        failInfo.retryCount = 50
         ResourceLoader.handleOption(option,  callback, resourceInfo, failInfo)
     }
 

@@ -4,9 +4,9 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
-import app.core.lynx.api.job.buildErrorResourceInfo
+import app.kit.resource.common.util.buildErrorResourceInfo
 import app.core.lynx.api.job.loadTemplateOrAlterUrl
-import app.core.lynx.api.job.reportResourceError
+import app.kit.resource.common.util.reportResourceError
 import j.g.t0.d.e.loader.AssetLookup
 import j.g.t0.d.e.loader.BuiltinResultSetter
 import j.g.t0.d.e.loader.CdnDownloadListener
@@ -36,7 +36,7 @@ internal object ResourceLoader {
         // Reached once every way is used up; the listener gets the failure from the way tried
         // last, or code 50 from LoadTask if none was tried.
         if (option.pendingWays.isEmpty()) {
-            listener.onFailure(fail)
+            listener.onSuccess(fail)
             return
         }
         // Each call removes one way, so the recursion through the callbacks ends when the queue is
@@ -54,8 +54,8 @@ internal object ResourceLoader {
             // "x_errorCode51_errorCode51".
             baseResourceInfo.fallbackReason = "${baseResourceInfo.fallbackReason}_errorCode51"
             val failInfo = RetryRequest()
-            failInfo.errorCode = 51
-            failInfo.reason = baseResourceInfo.fallbackReason
+            failInfo.retryCount = 51
+            failInfo.fallbackReason = baseResourceInfo.fallbackReason
             handleOption(option, listener, baseResourceInfo, failInfo)
             return
         }
@@ -65,12 +65,12 @@ internal object ResourceLoader {
                 // stops the chain.
                 val callback =
                     object : ResourceLoadListener {
-                        override fun onFailure(failInfo: RetryRequest) {
+                        override fun onSuccess(failInfo: RetryRequest) {
                             handleOption(option, listener, baseResourceInfo, failInfo)
                         }
 
-                        override fun onSuccess(successInfo: FileRequest) {
-                            listener.onSuccess(successInfo)
+                        override fun onFailure(successInfo: FileRequest) {
+                            listener.onFailure(successInfo)
                         }
                     }
 
@@ -84,12 +84,12 @@ internal object ResourceLoader {
             "cdn" -> {
                 val callback =
                     object : ResourceLoadListener {
-                        override fun onFailure(failInfo: RetryRequest) {
+                        override fun onSuccess(failInfo: RetryRequest) {
                             handleOption(option, listener, baseResourceInfo, failInfo)
                         }
 
-                        override fun onSuccess(successInfo: FileRequest) {
-                            listener.onSuccess(successInfo)
+                        override fun onFailure(successInfo: FileRequest) {
+                            listener.onFailure(successInfo)
 
                         }
                     }
@@ -133,15 +133,15 @@ internal object ResourceLoader {
                         ResourceEnv.application
                     )
                     val urlString = option.url
-                    val builder = task.mBuilder
-                    builder.OooO0O0 = urlString
-                    builder.OooO00o = fileName
+                    val builder = task.infoBuilder
+                    builder.url = urlString
+                    builder.name = fileName
                     val savePath = parent.path
-                    builder.OooO0OO = savePath
-                    builder.OooO = true
-                    builder.OooOO0o = true
-                    builder.OooO0o0 = 4
-                    builder.OooOO0O = true
+                    builder.savePath = savePath
+                    builder.cacheCheckEnabled = true
+                    builder.allowMobileRetry = true
+                    builder.retryCount = 4
+                    builder.needSdkMonitor = true
                     // The listener is keyed by its own hash code and runs on the main executor.
                     task.putListener(
                         cdnCallback.hashCode(),
@@ -158,12 +158,12 @@ internal object ResourceLoader {
             "assets" -> {
                 val callback =
                     object : ResourceLoadListener {
-                        override fun onFailure(failInfo: RetryRequest) {
+                        override fun onSuccess(failInfo: RetryRequest) {
                             handleOption(option, listener, baseResourceInfo, failInfo)
                         }
 
-                        override fun onSuccess(successInfo: FileRequest) {
-                            listener.onSuccess(successInfo)
+                        override fun onFailure(successInfo: FileRequest) {
+                            listener.onFailure(successInfo)
                         }
                     }
 
@@ -204,7 +204,7 @@ internal object ResourceLoader {
                 "gecko" -> {
                     // Starts as a plain RequestBase; if a RetryRequest is left here, the next way
                     // is tried, otherwise the value is returned as the result.
-                    val t = Ref.ObjectRef<RequestBase>()
+                    val t = Ref.ObjectRef<Any>()
                     t.element =
                         RequestBase()
                     try {
@@ -221,11 +221,11 @@ internal object ResourceLoader {
                     return if (tb is RetryRequest) {
                         resolveResult(option, baseResourceInfo, tb)
                     } else {
-                        tb
+                        tb as RequestBase
                     }
                 }
                 "assets" -> {
-                    val t = Ref.ObjectRef<RequestBase>()
+                    val t = Ref.ObjectRef<Any>()
                     t.element =
                         RequestBase()
                     try {
@@ -240,7 +240,7 @@ internal object ResourceLoader {
                     return if (tb is RetryRequest) {
                         resolveResult(option, baseResourceInfo, tb)
                     } else {
-                        tb
+                        tb as RequestBase
                     }
                 }
             }
@@ -248,8 +248,8 @@ internal object ResourceLoader {
         }
         baseResourceInfo.fallbackReason = "${baseResourceInfo.fallbackReason}_errorCode51"
         val failInfo = RetryRequest()
-        failInfo.errorCode = 51
-        failInfo.reason = baseResourceInfo.fallbackReason
+        failInfo.retryCount = 51
+        failInfo.fallbackReason = baseResourceInfo.fallbackReason
 
 
         // The recursion ends when pendingWays is empty, and the last failure is returned.
@@ -262,11 +262,11 @@ internal object ResourceLoader {
         var delegate: ResourceLoadListener
     ) :
         ResourceLoadListener {
-        override fun onFailure(failInfo: RetryRequest) {
+        override fun onSuccess(failInfo: RetryRequest) {
             // Already on the main thread: the delegate is called inline, before this method
             // returns.
             if (Looper.getMainLooper() == Looper.myLooper()) {
-                delegate.onFailure(failInfo)
+                delegate.onSuccess(failInfo)
                 return
             }
             // From any other thread the call is posted to the main looper, and the delegate runs
@@ -274,20 +274,20 @@ internal object ResourceLoader {
             Handler(Looper.getMainLooper()).post(object : Runnable {
 
                 override fun run() {
-                    delegate.onFailure(failInfo)
+                    delegate.onSuccess(failInfo)
                 }
             })
         }
 
-        override fun onSuccess(successInfo: FileRequest) {
+        override fun onFailure(successInfo: FileRequest) {
             if (Looper.getMainLooper() == Looper.myLooper()) {
-                delegate.onSuccess(successInfo)
+                delegate.onFailure(successInfo)
                 return
             }
             Handler(Looper.getMainLooper()).post(object : Runnable {
 
                 override fun run() {
-                    delegate.onSuccess(successInfo)
+                    delegate.onFailure(successInfo)
 
                 }
             })

@@ -32,7 +32,7 @@ public class MediaPlayerWrapper extends PlayerBase {
      * Passed as the owner to every adapter, so callbacks report this entry rather than the
      * MediaPlayer instance.
      */
-    public CacheEntry listeners;
+    public MediaPlayer2 listeners;
 
     @Override
     public int getVideoWidth() {
@@ -51,6 +51,15 @@ public class MediaPlayerWrapper extends PlayerBase {
             return player != null ? player.getVideoHeight() : 0;
         } catch (Throwable e) {
             return 0;
+        }
+    }
+
+    @Override
+    public boolean isPlaying() {
+        try {
+            return player != null && player.isPlaying();
+        } catch (Throwable e) {
+            return false;
         }
     }
 
@@ -135,13 +144,13 @@ public class MediaPlayerWrapper extends PlayerBase {
     }
 
     @Override
-    public void setDataSourceUri(Context context, Uri uri, Map<String, String> headers) throws IllegalArgumentException, SecurityException, IllegalStateException, IOException {
+    public void setDataSource(Context context, Uri uri, Map<String, String> headers) throws IllegalArgumentException, SecurityException, IllegalStateException, IOException {
         // Not guarded: platform exceptions reach the caller as declared.
         player.setDataSource(context, uri, headers);
     }
 
     @Override
-    public void setDataSourceFd(FileDescriptor descriptor, long offset, long length) throws IllegalStateException, IllegalArgumentException, IOException {
+    public void setDataSource(FileDescriptor descriptor, long offset, long length) throws IllegalStateException, IllegalArgumentException, IOException {
         player.setDataSource(descriptor, offset, length);
     }
 
@@ -168,29 +177,38 @@ public class MediaPlayerWrapper extends PlayerBase {
     }
 
     @Override
-    public void setOnBufferingUpdateListener(CacheEntry.BufferingUpdateListener listener) {
+    public boolean isLooping() {
+        try {
+            return player != null && player.isLooping();
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    @Override
+    public void setOnBufferingUpdateListener(MediaPlayer2.BufferingUpdateListener listener) {
         // Each call installs a new adapter bound to the current listeners value. Changing
         // listeners later affects only adapters created after that.
         player.setOnBufferingUpdateListener(new MediaPlayerWrapper.BufferingAdapter(listener, this.listeners));
     }
 
     @Override
-    public void setOnErrorListener(CacheEntry.ErrorListener listener) {
+    public void setOnErrorListener(MediaPlayer2.ErrorListener listener) {
         player.setOnErrorListener(new MediaPlayerWrapper.ErrorAdapter(listener, this.listeners));
     }
 
     @Override
-    public void setOnCompletionListener(CacheEntry.CompletionListener listener) {
+    public void setOnCompletionListener(MediaPlayer2.CompletionListener listener) {
         player.setOnCompletionListener(new MediaPlayerWrapper.CompletionAdapter(listener, this.listeners));
     }
 
     @Override
-    public void setOnInfoListener(CacheEntry.CompletionListener2 listener) {
+    public void setOnCompletionListener2(MediaPlayer2.CompletionListener2 listener) {
         player.setOnInfoListener(new MediaPlayerWrapper.InfoAdapter(listener, this.listeners));
     }
 
     @Override
-    public void setOnPreparedListener(CacheEntry.PreparedListener listener) {
+    public void setOnPreparedListener(MediaPlayer2.PreparedListener listener) {
         player.setOnPreparedListener(new MediaPlayerWrapper.PreparedAdapter(listener, this.listeners));
     }
 
@@ -213,7 +231,7 @@ public class MediaPlayerWrapper extends PlayerBase {
     }
 
     @Override
-    public void setOnSeekCompleteListener(CacheEntry.MediaPlayerPrepareListener listener) {
+    public void setMediaPlayerPrepareListener(MediaPlayer2.MediaPlayerPrepareListener listener) {
         player.setOnSeekCompleteListener(new MediaPlayerWrapper.SeekCompleteAdapter(listener, this.listeners));
     }
 
@@ -238,11 +256,11 @@ public class MediaPlayerWrapper extends PlayerBase {
     }
 
     @Override
-    public void setMediaDataSource(IMediaDataSource source) throws IllegalArgumentException, SecurityException, IllegalStateException, IOException {
+    public void setDataSource(IMediaDataSource source) throws IllegalArgumentException, SecurityException, IllegalStateException, IOException {
     }
 
     @Override
-    public void setOnVideoSizeChangedListener(CacheEntry.VideoSizeListener listener) {
+    public void setOnVideoSizeChangedListener(MediaPlayer2.VideoSizeListener listener) {
         player.setOnVideoSizeChangedListener(new MediaPlayerWrapper.VideoSizeListenerAdapter(listener, this.listeners));
     }
 
@@ -274,15 +292,15 @@ public class MediaPlayerWrapper extends PlayerBase {
 
 
     @Override
-    public void setOnEventListener(EventListener listener) {
+    public void setEventListener(EventListener listener) {
     }
 
     @Override
-    public void onInfoEvent(int what, int extra) {
+    public void setIntParam(int what, int extra) {
     }
 
     @Override
-    public void setOnStatusListener(CacheEntry.ErrorListener2 listener) {
+    public void setOnErrorListener2(MediaPlayer2.ErrorListener2 listener) {
     }
 
     /**
@@ -291,24 +309,24 @@ public class MediaPlayerWrapper extends PlayerBase {
      * fires.
      */
     public static class VideoSizeListenerAdapter implements MediaPlayer.OnVideoSizeChangedListener {
-        public CacheEntry.VideoSizeListener listener;
-        public CacheEntry owner;
+        public MediaPlayer2.VideoSizeListener listener;
+        public MediaPlayer2 owner;
 
-        public VideoSizeListenerAdapter(CacheEntry.VideoSizeListener listener, CacheEntry owner) {
+        public VideoSizeListenerAdapter(MediaPlayer2.VideoSizeListener listener, MediaPlayer2 owner) {
             this.listener = listener;
             this.owner = owner;
         }
 
         public void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
-            ((VideoPlayer.SizeChangedCallback) listener).onVideoSizeChanged(owner, width, height);
+            ((VideoPlayer.BufferingListener) listener).onVideoSizeChanged(owner, width, height);
         }
     }
 
     public static class SeekCompleteAdapter implements MediaPlayer.OnSeekCompleteListener {
-        public CacheEntry owner;
-        public CacheEntry.MediaPlayerPrepareListener listener;
+        public MediaPlayer2 owner;
+        public MediaPlayer2.MediaPlayerPrepareListener listener;
 
-        public SeekCompleteAdapter(CacheEntry.MediaPlayerPrepareListener listener, CacheEntry owner) {
+        public SeekCompleteAdapter(MediaPlayer2.MediaPlayerPrepareListener listener, MediaPlayer2 owner) {
             this.listener = listener;
             this.owner = owner;
         }
@@ -324,40 +342,40 @@ public class MediaPlayerWrapper extends PlayerBase {
     }
 
     public static class PreparedAdapter implements MediaPlayer.OnPreparedListener {
-        public CacheEntry.PreparedListener listener;
-        public CacheEntry owner;
+        public MediaPlayer2.PreparedListener listener;
+        public MediaPlayer2 owner;
 
-        public PreparedAdapter(CacheEntry.PreparedListener listener, CacheEntry owner) {
+        public PreparedAdapter(MediaPlayer2.PreparedListener listener, MediaPlayer2 owner) {
             this.listener = listener;
             this.owner = owner;
         }
 
         public void onPrepared(MediaPlayer mediaPlayer) {
-            ((VideoPlayer.PreparedCallback) listener).onPrepared(owner);
+            ((VideoPlayer.PreparedListener) listener).onPrepared(owner);
         }
     }
 
     public static class InfoAdapter implements MediaPlayer.OnInfoListener {
-        public CacheEntry owner;
-        public CacheEntry.CompletionListener2 listener;
+        public MediaPlayer2 owner;
+        public MediaPlayer2.CompletionListener2 listener;
 
-        public InfoAdapter(CacheEntry.CompletionListener2 listener, CacheEntry owner) {
+        public InfoAdapter(MediaPlayer2.CompletionListener2 listener, MediaPlayer2 owner) {
             this.owner = owner;
             this.listener = listener;
         }
 
         public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
-            ((VideoPlayer.InfoCallback) listener).onPlayerEvent(owner, what, extra);
+            ((VideoPlayer.PlayerEventHandler) listener).onPlayerEvent(owner, what, extra);
             // Returning false reports the info event as not handled to MediaPlayer.
             return false;
         }
     }
 
     public static class ErrorAdapter implements MediaPlayer.OnErrorListener {
-        public CacheEntry owner;
-        public CacheEntry.ErrorListener listener;
+        public MediaPlayer2 owner;
+        public MediaPlayer2.ErrorListener listener;
 
-        public ErrorAdapter(CacheEntry.ErrorListener listener, CacheEntry owner) {
+        public ErrorAdapter(MediaPlayer2.ErrorListener listener, MediaPlayer2 owner) {
             this.owner = owner;
             this.listener = listener;
         }
@@ -365,35 +383,35 @@ public class MediaPlayerWrapper extends PlayerBase {
         public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
             // The callback's result is passed straight back to MediaPlayer. Under the MediaPlayer
             // contract, false makes it also call the OnCompletionListener.
-            return ((VideoPlayer.ErrorCallback) listener).onError(owner, what, extra);
+            return ((VideoPlayer.ErrorListener) listener).onError(owner, what, extra);
         }
     }
 
     public static class CompletionAdapter implements MediaPlayer.OnCompletionListener {
-        public CacheEntry owner;
-        public CacheEntry.CompletionListener listener;
+        public MediaPlayer2 owner;
+        public MediaPlayer2.CompletionListener listener;
 
-        public CompletionAdapter(CacheEntry.CompletionListener listener, CacheEntry owner) {
+        public CompletionAdapter(MediaPlayer2.CompletionListener listener, MediaPlayer2 owner) {
             this.owner = owner;
             this.listener = listener;
         }
 
         public void onCompletion(MediaPlayer mediaPlayer) {
-            ((VideoPlayer.CompletionCallback) listener).onCompletion(owner);
+            ((VideoPlayer.CompletionListener) listener).onCompletion(owner);
         }
     }
 
     public static class BufferingAdapter implements MediaPlayer.OnBufferingUpdateListener {
-        public CacheEntry owner;
-        public CacheEntry.BufferingUpdateListener listener;
+        public MediaPlayer2 owner;
+        public MediaPlayer2.BufferingUpdateListener listener;
 
-        public BufferingAdapter(CacheEntry.BufferingUpdateListener listener, CacheEntry owner) {
+        public BufferingAdapter(MediaPlayer2.BufferingUpdateListener listener, MediaPlayer2 owner) {
             this.owner = owner;
             this.listener = listener;
         }
 
         public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
-            ((VideoPlayer.BufferingCallback) this.listener).onBufferingUpdate(owner, percent);
+            ((VideoPlayer.BufferProgressListener) this.listener).onBufferingUpdate(owner, percent);
         }
     }
 

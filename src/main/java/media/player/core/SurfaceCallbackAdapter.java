@@ -38,35 +38,35 @@ public class SurfaceCallbackAdapter implements SurfaceHolder.Callback {
         PlayerClientHost host = SurfaceCallbackAdapter.this.host;
         if (host != null) {
             TTPlayerClient client = (TTPlayerClient)host;
-            client.OooO0oo = surfaceHolder;
-            if (!client.OooOOo0) {
-                client.OooOo0o.lock();
+            client.surfaceHolder = surfaceHolder;
+            if (!client.surfaceDetached) {
+                client.bufferLock.lock();
                 Surface surface;
                 try {
                     // The lock is released in finally even on this early return. The holder stored
                     // above stays set.
-                    if (!client.OoooO0O()) {
+                    if (!client.isSessionReady()) {
                         return;
                     }
-                    SurfaceHolder currentHolder = client.OooO0oo;
+                    SurfaceHolder currentHolder = client.surfaceHolder;
                     if (surfaceHolder != currentHolder) {
                         if (currentHolder != null) {
-                            currentHolder.removeCallback(client.OooOOOO);
+                            currentHolder.removeCallback(client.surfaceCallback);
                         }
 
-                        client.OooO0oo = surfaceHolder;
+                        client.surfaceHolder = surfaceHolder;
                         if (surfaceHolder != null) {
-                            surfaceHolder.addCallback(client.OooOOOO);
+                            surfaceHolder.addCallback(client.surfaceCallback);
                         }
                     }
 
-                    TTPlayerSession session = (TTPlayerSession) client.OooOoOO;
+                    TTPlayerSession session = (TTPlayerSession) client.session;
                     surface = surfaceHolder.getSurface();
-                    // Attaching under OooOo0o, the same lock the detach paths take, keeps attach
+                    // Attaching under bufferLock, the same lock the detach paths take, keeps attach
                     // and detach from interleaving.
-                    session.player.OooOoo0(surface);
+                    session.player.setSurface(surface);
                 } finally {
-                    client.OooOo0o.unlock();
+                    client.bufferLock.unlock();
                 }
 
             }
@@ -78,34 +78,34 @@ public class SurfaceCallbackAdapter implements SurfaceHolder.Callback {
         PlayerClientHost host = SurfaceCallbackAdapter.this.host;
         if (host != null) {
             TTPlayerClient client = (TTPlayerClient)host;
-            if (!client.OooOOo0) {
+            if (!client.surfaceDetached) {
                 String result;
-                // Example: with OoooO00 = 500, this callback waits up to half a second. On
+                // Example: with extraOption952 = 500, this callback waits up to half a second. On
                 // timeout, interrupt or failure it returns without waiting further, and the
                 // submitted task may still run. A value of 0 or below detaches inline instead.
-                if (client.OoooO00 > 0) {
+                if (client.extraOption952 > 0) {
                     // Detach the surface on the shared pool, waiting at most the client's timeout.
                     SurfaceResetTask task = new SurfaceResetTask(client);
                     Future future;
                     synchronized (AppUtils.class) {
-                        future = AppUtils.getThreadPool().submit(task);
+                        future = AppUtils.getExecutor().submit(task);
                     }
 
                     try {
-                        result = (String)future.get(client.OoooO00, TimeUnit.MILLISECONDS);
+                        result = (String)future.get(client.extraOption952, TimeUnit.MILLISECONDS);
                     } catch (InterruptedException | ExecutionException | TimeoutException e) {
                     }
                 } else {
                     // Unlike the pooled task, lock() is not interruptible, so this blocks until
                     // the lock is free.
-                    client.OooOo0o.lock();
+                    client.bufferLock.lock();
 
                     try {
-                        if (client.OoooO0O()) {
-                            ((TTPlayerSession)client.OooOoOO).player.OooOoo0((Surface)null);
+                        if (client.isSessionReady()) {
+                            ((TTPlayerSession)client.session).player.setSurface((Surface)null);
                         }
                     } finally {
-                        client.OooOo0o.unlock();
+                        client.bufferLock.unlock();
                     }
                 }
 

@@ -5,7 +5,7 @@ import com.ss.ttm.player.TTPlayerClient;
 import java.util.concurrent.Callable;
 
 /**
- * Detaches the session player's surface from a pool thread, under the client's OooOo0o lock.
+ * Detaches the session player's surface from a pool thread, under the client's bufferLock.
  */
 public class SurfaceResetTask implements Callable {
     public final TTPlayerClient client;
@@ -19,14 +19,14 @@ public class SurfaceResetTask implements Callable {
         try {
             // If the wait for the lock is interrupted, the detach is skipped, yet "OK" is still
             // returned.
-            client.OooOo0o.lockInterruptibly();
+            client.bufferLock.lockInterruptibly();
 
             try {
-                if (client.OoooO0O()) {
-                    ((TTPlayerSession)client.OooOoOO).player.OooOoo0(null);
+                if (client.isSessionReady()) {
+                    ((TTPlayerSession)client.session).player.setSurface(null);
                 }
             } finally {
-                client.OooOo0o.unlock();
+                client.bufferLock.unlock();
             }
         } catch (InterruptedException e) {
         }

@@ -8,7 +8,7 @@ import com.ss.ttm.player.TTPlayerClient;
 import java.util.Locale;
 import java.util.Objects;
 
-public class TTPlayerSession extends EventSender implements PlayerApi {
+public class TTPlayerSession extends PlayerImplBase {
     public static String cachePath;
     public static boolean initialized;
     public static String initError;
@@ -43,8 +43,8 @@ public class TTPlayerSession extends EventSender implements PlayerApi {
             }
             cachePath = path;
             try {
-                if (TTPlayer.OooO0oo == null) {
-                    TTPlayer.OooO0oo = cachePath;
+                if (TTPlayer.cacheDir == null) {
+                    TTPlayer.cacheDir = cachePath;
                 }
             } catch (UnsatisfiedLinkError e) {
                 // The error is remembered, and from then on every create() call rethrows it.
@@ -58,8 +58,8 @@ public class TTPlayerSession extends EventSender implements PlayerApi {
             // Settings 31 and 32 (default 0) are pushed to TTPlayer only on the first pass that
             // gets this far.
             if (!initialized) {
-                TTPlayer.OooOOoo(1015, ListenerRegistry.getIntSetting(31, 0));
-                TTPlayer.OooOOoo(1016, ListenerRegistry.getIntSetting(32, 0));
+                TTPlayer.setGlobalIntOption(1015, ListenerRegistry.getIntSetting(31, 0));
+                TTPlayer.setGlobalIntOption(1016, ListenerRegistry.getIntSetting(32, 0));
             }
 
             initialized = true;
@@ -68,7 +68,7 @@ public class TTPlayerSession extends EventSender implements PlayerApi {
 
             try {
                 player.player = new TTPlayer(ctx, player.createTime);
-                player.player.OooO0OO = player;
+                player.player.host = player;
             } catch (Throwable e) {
                 // Example message: "java.lang.X: msg,player:null" when lastError was never set.
                 StringBuffer error = (new StringBuffer()).append(e.toString()).append(",player:");
@@ -88,12 +88,12 @@ public class TTPlayerSession extends EventSender implements PlayerApi {
 
     @Override
     public int getIntOption(int key, int defValue) {
-        return this.player.OooO0OO(key, defValue);
+        return this.player.getIntOption(key, defValue);
     }
 
     @Override
     public int setLongOption(int key, long value) {
-        return this.player.OooOo0O(key, value);
+        return this.player.setLongOptionInt(key, value);
     }
 
     public void onLogEvent(long timestamp, int type, int code, String message) {
@@ -103,25 +103,25 @@ public class TTPlayerSession extends EventSender implements PlayerApi {
         // dropped. Type 2 never enters the log deque.
         if (type == 2) {
             if (code == 1) {
-                client.OooOoo = message;
+                client.pendingError1 = message;
             } else if (code == 0) {
-                client.OooOoo0 = message;
+                client.pendingError2 = message;
             }
         } else {
             if (type == 0) {
-                client.OooOoO0 = code;
+                client.lastErrorCode = code;
             }
 
             if (message != null) {
                 // Keep only the most recent log lines.
-                if (client.OooOOO.size() > 40) {
+                if (client.pendingErrors.size() > 40) {
                     // The deque settles at 41 entries: once it holds 41, one entry is dropped
                     // before each add.
-                    client.OooOOO.removeFirst();
+                    client.pendingErrors.removeFirst();
                 }
 
                 // Locale.US keeps the timestamp digits ASCII whatever the device locale.
-                client.OooOOO.addLast(String.format(Locale.US, "%s&&time:%d", message,
+                client.pendingErrors.addLast(String.format(Locale.US, "%s&&time:%d", message,
                         Long.valueOf(System.currentTimeMillis())));
             }
         }

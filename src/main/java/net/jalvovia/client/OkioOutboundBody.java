@@ -3,7 +3,7 @@ package net.jalvovia.client;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import o.a0;
+import okhttp3.RequestBody;
 
 import okio.BufferedSink;
 import okio.Okio;
@@ -15,23 +15,23 @@ import net.jalvovia.client.body.OutboundBody;
  *
  */
 public final class OkioOutboundBody implements OutboundBody {
-    public final a0 body;
+    public final RequestBody body;
 
-    public OkioOutboundBody(a0 body) {
+    public OkioOutboundBody(RequestBody body) {
         this.body = body;
     }
 
     @Override
     public String contentType() {
         // Returns an empty string, not null, when the body has no media type.
-        return body.OooO0O0() != null ?
-                body.OooO0O0().OooO00o : "";
+        return body.contentType() != null ?
+                body.contentType().toString() : "";
     }
 
     @Override
     public void writeTo(OutputStream stream) throws IOException {
         BufferedSink sink = Okio.buffer(Okio.sink(stream));
-        body.OooO0o0(sink);
+        body.writeTo(sink);
         // Flushes before closing. Closing the okio sink also closes the caller's stream, and if
         // writing throws, the sink is left open.
         sink.flush();
@@ -41,7 +41,7 @@ public final class OkioOutboundBody implements OutboundBody {
     @Override
     public long length() {
         try {
-            return body.OooO00o();
+            return body.contentLength();
         } catch (Throwable throwable) {
             return -1;
         }

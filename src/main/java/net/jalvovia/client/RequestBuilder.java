@@ -10,14 +10,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import o.a0;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody.Builder;
+import okhttp3.RequestBody;
 
 import okio.BufferedSink;
 
 import net.jalvovia.client.body.FormEncodedBody;
 import net.jalvovia.client.body.MultipartBody;
 import net.jalvovia.client.body.OutboundBody;
-import net.jalvovia.client.transport.Header;
+import app.net.model.Header2;
 
 /**
  * Mutable holder for one request's method, path, headers, query and body. Fields are public and
@@ -28,7 +31,7 @@ public final class RequestBuilder {
     public String path;
     public final Endpoint endpoint;
 
-    public List<Header> headers;
+    public List<Header2> headers;
     public String contentType;
     public boolean hasDelay;
 
@@ -38,10 +41,10 @@ public final class RequestBuilder {
     public int maxRetries;
 
     public OutboundBody requestBody;
-    public a0 body;
+    public RequestBody body;
     /** Non-null only if this is a multipart request. */
     public final MultipartBody multipartBody;
-    public o.v.a multipartBuilder;
+    public Builder multipartBuilder;
     public final FormEncodedBody formBody;
 
     public StringBuilder queryBuilder;
@@ -59,7 +62,7 @@ public final class RequestBuilder {
             String method,
             Endpoint endpoint,
             String relativeUrl,
-            List<Header> headers,
+            List<Header2> headers,
             String contentType,
             int connectTimeout, int readTimeout,
             boolean retryOnFailure, int maxRetries, boolean hasDelay,
@@ -90,15 +93,15 @@ public final class RequestBuilder {
              if (multipart) {
                  formBody = null;
                  this.requestBody = multipartBody = new MultipartBody();
-                 o.v.a builder = multipartBuilder = new o.v.a();
+                 Builder builder = multipartBuilder = new Builder();
                  // The builder's type is set only after it is checked against "multipart". Any
                  // other value throws IllegalArgumentException from the constructor.
-                 o.u type = o.v.OooO0o;
+                 MediaType type = okhttp3.MultipartBody.FORM;
                  Objects.requireNonNull(type, "type == null");
-                 if (!type.OooO0O0.equals("multipart")) {
+                 if (!type.type().equals("multipart")) {
                      throw new IllegalArgumentException("multipart != " + type);
                  }
-                 builder.OooO0O0 = type;
+                 builder.setType(type);
              } else {
                  formBody = null;
                  multipartBody = null;
@@ -117,14 +120,14 @@ public final class RequestBuilder {
             String type = value;
             contentType = type;
         }else {
-            List<Header> headers1 = headers;
+            List<Header2> headers1 = headers;
             if (headers1 == null){
                 // The list is created on first use, so headers may still be null if only
                 // Content-Type was ever added.
-                headers1 = new ArrayList<Header>(2);
+                headers1 = new ArrayList<Header2>(2);
                 headers = headers1;
             }
-            headers.add(new Header(name, value));
+            headers.add(new Header2(name, value));
         }
     }
 
@@ -132,20 +135,20 @@ public final class RequestBuilder {
      * Only valid on a multipart builder; otherwise requireNonNull throws NullPointerException.
      * Parts keep their insertion order, and headers may be null.
      */
-    public void addPart(o.r_2 headers, a0 body) {
-        o.v.a builder = multipartBuilder;
+    public void addPart(Headers headers, RequestBody body) {
+        Builder builder = multipartBuilder;
         Objects.requireNonNull(builder);
         // A part may not set its own Content-Type or Content-Length; either one throws
         // IllegalArgumentException.
-        if (headers != null && headers.OooO0O0("Content-Type") != null) {
+        if (headers != null && headers.get("Content-Type") != null) {
             throw new IllegalArgumentException("Unexpected header: Content-Type");
         }
-        if (headers != null && headers.OooO0O0("Content-Length") != null) {
+        if (headers != null && headers.get("Content-Length") != null) {
             throw new IllegalArgumentException("Unexpected header: Content-Length");
         }
-        o.v.b part = new o.v.b(headers,
+        okhttp3.MultipartBody.Part part = okhttp3.MultipartBody.Part.create(headers,
                 body);
-        builder.OooO0OO.add(part);
+        builder.addPart(part);
     }
 
     public void addQueryParam(String name, String value, boolean encoded) {
@@ -191,28 +194,28 @@ public final class RequestBuilder {
     }
 
     // Wraps a request body and reports the given content type for it.
-    public static class TypedRequestBody extends a0 {
-        public final a0 delegate;
+    public static class TypedRequestBody extends RequestBody {
+        public final RequestBody delegate;
         public final String contentType;
 
-        public TypedRequestBody(a0 delegate, String contentType) {
+        public TypedRequestBody(RequestBody delegate, String contentType) {
             this.delegate = delegate;
             this.contentType = contentType;
         }
 
         @Override
-        public long OooO00o() throws IOException {
-            return delegate.OooO00o();
+        public long contentLength() throws IOException {
+            return delegate.contentLength();
         }
 
         @Override
-        public o.u OooO0O0() {
-            return o.u.OooO00o(contentType);
+        public MediaType contentType() {
+            return MediaType.get(contentType);
         }
 
         @Override
-        public void OooO0o0(BufferedSink sink) throws IOException {
-            delegate.OooO0o0(sink);
+        public void writeTo(BufferedSink sink) throws IOException {
+            delegate.writeTo(sink);
         }
     }
 

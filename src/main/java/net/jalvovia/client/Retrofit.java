@@ -2,7 +2,6 @@ package net.jalvovia.client;
 
 import android.os.SystemClock;
 
-import com.bytedance.retrofit2.SsHttpCall;
 import net.jalvovia.client.body.OutboundBody;
 import net.jalvovia.client.body.ResponseBody;
 import app.net.handler.ResponseHandler;

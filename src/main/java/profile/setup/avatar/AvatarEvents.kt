@@ -12,7 +12,7 @@ class AvatarEvents {
     val roomInfo: RoomInfo? = PluginManager.getApi(RoomService::class.java).getCurrentRoom()
 
     /**
-     * Must be assigned before it is read, or access throws.
+     * Where the avatar page was opened from; reporting is skipped while it is null.
      */
-    lateinit var location: AppLocation
+    var location: AppLocation? = null
 }

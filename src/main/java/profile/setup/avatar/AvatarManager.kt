@@ -94,7 +94,7 @@ object AvatarManager {
         return try {
             // Any Exception becomes null here, which makes setAvatarImg return false and triggers
             // another retry.
-            val result = ImageUploader.uploadBitmap(img, event = AVATAR_EDIT_KEY)
+            val result = ImageUploader.uploadBitmap(img, task = AVATAR_EDIT_KEY)
             result
         } catch (e: Exception) {
             PiLog.e("Profile@Pi", "AvatarManager.uploadBitmap: failed", e)

@@ -14,7 +14,7 @@ class AvatarOptionsObserver(private val fragment: CreateAvatarFragment) {
         UserInfoManager.userInfoFlow.collectLatest { userInfo ->
             if (userInfo.isValid) {
                 // Only step 0 reacts, and only after the gender has changed.
-                if (fragment.getStep() == 0) {
+                if (fragment.step == 0) {
                     if (fragment.viewModel.hasGenderChanged()) {
                         val viewModel = ViewModelProviders.of(fragment.requireActivity())[GameViewModel::class.java]
                         fragment.lifecycleScope.launch {

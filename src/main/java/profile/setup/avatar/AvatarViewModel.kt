@@ -28,6 +28,14 @@ class AvatarViewModel : CacheableRepo<AvatarOptions>() {
      */
     var avatarSource = -1
 
+    /**
+     * Loads the options and the avatar for the current avatarSource; observers of
+     * optionsLiveData get the result.
+     */
+    fun load() {
+        refresh()
+    }
+
     val optionsLiveData: LiveData<AvatarOptions> = mutableData
 
     var optionsByType: Map<String, List<AvatarOption>>? = null
@@ -66,7 +74,7 @@ class AvatarViewModel : CacheableRepo<AvatarOptions>() {
         // Returning null leaves the data empty; refreshIfEmpty then retries one second later.
         if (options == null || avatarInfo == null) {
             // 数据不完整, 1 秒后重新加载
-            getScope().launch {
+            scope.launch {
                 delay(1000)
                 refreshIfEmpty()
             }
@@ -112,9 +120,9 @@ class AvatarViewModel : CacheableRepo<AvatarOptions>() {
                     "skinColor" -> avatarInfo.skinColor
                     "hairStyle" -> avatarInfo.hairStyle
                     "hairColor" -> avatarInfo.hairColor
-                    "eyebrows" -> avatarInfo.eyebrows
+                    "eyebrows" -> avatarInfo.eyebrow
                     "coat" -> avatarInfo.coat
-                    "eyes" -> avatarInfo.eyes
+                    "eyes" -> avatarInfo.eye
                     "mouth" -> avatarInfo.mouth
                     "pants" -> avatarInfo.pants
                     "shoes" -> avatarInfo.shoes
@@ -145,8 +153,8 @@ class AvatarViewModel : CacheableRepo<AvatarOptions>() {
      */
     private fun isAvatarInOptions(avatar: AvatarInfo, options: AvatarOptions): Boolean =
         options.hairStyle.any { it.id == avatar.hairStyle } &&
-                options.eyebrow.any { it.id == avatar.eyebrows } &&
-                options.eye.any { it.id == avatar.eyes } &&
+                options.eyebrow.any { it.id == avatar.eyebrow } &&
+                options.eye.any { it.id == avatar.eye } &&
                 options.mouth.any { it.id == avatar.mouth } &&
                 options.coat.any { it.id == avatar.coat } &&
                 options.pants.any { it.id == avatar.pants } &&
@@ -196,7 +204,7 @@ class AvatarViewModel : CacheableRepo<AvatarOptions>() {
      * 随机切换所有分类
      */
     suspend fun randomlySelectAll() {
-        val userInfo = UserInfoManager.instance.getCachedUserInfo()
+        val userInfo = UserInfoManager.getCachedUserInfo()
         if (!userInfo.isValid) return
         val options = optionsLiveData.value ?: return
         val optionsByType = optionsByType ?: return
@@ -214,17 +222,13 @@ class AvatarViewModel : CacheableRepo<AvatarOptions>() {
 
         // Reporting is skipped when no location is set.
         val location = analytics.location ?: return
-        GlobalScope.launch(
-            block = RandomSelectReportCoroutine(
-                location,
-                analytics,
-                "pi_avatar_change_click", null
-            )
-        )
+        GlobalScope.launch {
+            reportRandomSelect(location, analytics, "pi_avatar_change_click")
+        }
     }
 
     suspend fun resetAvatar() {
-        val userInfo = UserInfoManager.instance.getCachedUserInfo()
+        val userInfo = UserInfoManager.getCachedUserInfo()
 
         // Throws unless options were loaded. Reapplies the suit at the stored index, which is 0
         // until a random suit has been applied.
@@ -268,8 +272,8 @@ class AvatarViewModel : CacheableRepo<AvatarOptions>() {
             skinColor = json.getString("skinColor"),
             hairStyle = json.getString("hairStyle"),
             hairColor = json.getString("hairColor"),
-            eyebrows = json.getString("eyebrows"),
-            eyes = json.getString("eyes"),
+            eyebrow = json.getString("eyebrows"),
+            eye = json.getString("eyes"),
             mouth = json.getString("mouth"),
             coat = json.getString("coat"),
             pants = json.getString("pants"),
@@ -283,8 +287,8 @@ class AvatarViewModel : CacheableRepo<AvatarOptions>() {
             put("skinColor", avatarInfo.skinColor)
             put("hairStyle", avatarInfo.hairStyle)
             put("hairColor", avatarInfo.hairColor)
-            put("eyebrows", avatarInfo.eyebrows)
-            put("eyes", avatarInfo.eyes)
+            put("eyebrows", avatarInfo.eyebrow)
+            put("eyes", avatarInfo.eye)
             put("mouth", avatarInfo.mouth)
             put("coat", avatarInfo.coat)
             put("pants", avatarInfo.pants)
@@ -314,7 +318,7 @@ class AvatarViewModel : CacheableRepo<AvatarOptions>() {
         val res = UnityBridge.callUnityHard(
             "changePersonAvatarPart",
             json.toString(),
-            retryCount = 2,
+            retries = 2,
         )
         return res.code in 200..299
     }
@@ -323,7 +327,7 @@ class AvatarViewModel : CacheableRepo<AvatarOptions>() {
      * 检查性别是否发生变更
      */
     fun hasGenderChanged(): Boolean {
-        val userInfo = UserInfoManager.instance.getCachedUserInfo()
+        val userInfo = UserInfoManager.getCachedUserInfo()
         if (!userInfo.isValid) return false
         // lastGender is updated on every valid read, so a change is reported only once; it starts
         // at 0, so the first valid nonzero gender counts as a change.
@@ -346,15 +350,9 @@ class AvatarViewModel : CacheableRepo<AvatarOptions>() {
 
         // The event is sent before the Unity call, whatever its result.
         analytics.location?.let { location ->
-            GlobalScope.launch(
-                block = EditReportCoroutine(
-                    location,
-                    analytics,
-                    "pi_avatar_change_click", null,
-                    type,
-                    value
-                )
-            )
+            GlobalScope.launch {
+                reportEdit(location, analytics, "pi_avatar_change_click", type, value)
+            }
         }
 
         val ok = setAvatarOption2Unity(type, value)
@@ -369,9 +367,9 @@ class AvatarViewModel : CacheableRepo<AvatarOptions>() {
                     "skinColor" -> it.skinColor = value
                     "hairStyle" -> it.hairStyle = value
                     "hairColor" -> it.hairColor = value
-                    "eyebrows" -> it.eyebrows = value
+                    "eyebrows" -> it.eyebrow = value
                     "coat" -> it.coat = value
-                    "eyes" -> it.eyes = value
+                    "eyes" -> it.eye = value
                     "mouth" -> it.mouth = value
                     "pants" -> it.pants = value
                     "shoes" -> it.shoes = value

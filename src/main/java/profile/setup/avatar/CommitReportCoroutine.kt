@@ -42,13 +42,13 @@ suspend fun reportCommit(from: AppLocation, events: AvatarEvents, event: String,
     }
     JSONObject().also {
         infoJson.put("eyebrows", it)
-        it.put("old", origin.eyebrows)
-        it.put("new", updated.eyebrows)
+        it.put("old", origin.eyebrow)
+        it.put("new", updated.eyebrow)
     }
     JSONObject().also {
         infoJson.put("eyes", it)
-        it.put("old", origin.eyes)
-        it.put("new", updated.eyes)
+        it.put("old", origin.eye)
+        it.put("new", updated.eye)
     }
     JSONObject().also {
         infoJson.put("mouth", it)

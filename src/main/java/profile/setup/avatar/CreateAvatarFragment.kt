@@ -18,15 +18,15 @@ import app.profile.impl.UserInfoManager
 import app.profile.avatar.AvatarService
 import app.profile.binding.ProfileFragmentCreateAvatarBinding
 import app.profile.setup.SetupStepFragment
-import app.profile.setup.headicon.GenerateHeadIconContinuation
+import app.profile.setup.headicon.generateHeadIconContinuation
 import app.profile.setup.headicon.HeadIconUtils
 import app.ui.room.ToastUtils
-import base.util.PiAppContext
-import base.util.applyFragmentTitleBarMargin
-import base.util.dpToPx
-import base.util.getImageRequestManagerFromFragment
-import base.util.readAccountLongValue
-import base.util.showLoading
+import app.hybrid.monitor.util.CommonUtils as PiAppContext
+import app.hybrid.monitor.util.CommonUtils.applyFragmentTitleBarMargin
+import app.hybrid.monitor.util.CommonUtils.dpToPx
+import app.hybrid.monitor.util.CommonUtils.getImageRequestManagerFromFragment
+import app.hybrid.monitor.util.CommonUtils.readAccountLongValue
+import app.hybrid.monitor.util.CommonUtils.showLoadingFromRes as showLoading
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.log.PiDebug
@@ -48,9 +48,9 @@ import game.viewmodel.tasks.UnityScenes
  */
 class CreateAvatarFragment : SetupStepFragment()
 {
-    private lateinit var viewModel:AvatarViewModel
+    internal lateinit var viewModel:AvatarViewModel
 
-    private lateinit var binding:ProfileFragmentCreateAvatarBinding
+    internal lateinit var binding:ProfileFragmentCreateAvatarBinding
 
     private var loadJob:Job? = null
 
@@ -62,7 +62,7 @@ class CreateAvatarFragment : SetupStepFragment()
             // emits again.
             viewModel.optionsLiveData.removeObserver(this)
 
-            lifecycleScope.launch(block = AvatarOptionsObserver(this@CreateAvatarFragment))
+            lifecycleScope.launch { AvatarOptionsObserver(this@CreateAvatarFragment).observe() }
         }
     }
 
@@ -78,10 +78,10 @@ class CreateAvatarFragment : SetupStepFragment()
     private suspend fun autoUpdateHeadIcon()
     {
         // 清除头像缓存
-        withContext(Dispatchers.IO) { HeadIconUtils.headIconDir.deleteRecursively() }
+        withContext(Dispatchers.IO) { HeadIconUtils.getHeadIconDir().deleteRecursively() }
 
         // 获取背景
-        var headIconBg = ProfileApiImpl.instance.getCurrentUserInfo().headIconBg
+        var headIconBg = ProfileApiImpl.getCurrentUserInfo().headIconBg
         // Only a value starting with "http" counts as an image background; anything else falls
         // back to a preset color further down.
         if (!headIconBg.startsWith("http"))
@@ -99,8 +99,9 @@ class CreateAvatarFragment : SetupStepFragment()
         var gestureId = HeadIconUtils.getGestureId()
         var resId = R.string.profile_create_avatar_msg_updating_head_icon
         // A null result means the Unity capture failed, and the head icon is left unchanged.
-        var headIconUri = withContext(Dispatchers.Default,
-            GenerateHeadIconContinuation(gestureId, this@CreateAvatarFragment, resId))
+        var headIconUri = withContext(Dispatchers.Default) {
+            generateHeadIconContinuation(gestureId, this@CreateAvatarFragment, resId)
+        }
         if (headIconUri == null)
         {
             editProfileEvent.reportFailure(-2, "unity-failed")
@@ -170,12 +171,12 @@ class CreateAvatarFragment : SetupStepFragment()
         val accountId = readAccountLongValue()
         // When the flag is on, Keva gets its context once, and later calls skip that through the
         // ready flag.
-        var context:Context = if (StorageFlags.getEnabled()) {
-            StorageFlags.setEnabled(true)
-            if (!StorageFlags.getKevaReady())
+        var context:Context = if (StorageFlags.enabled) {
+            StorageFlags.enabled = true
+            if (!StorageFlags.kevaReady)
             {
                 KevaBuilder.getInstance().setContext(PiAppContext.getContext())
-                StorageFlags.setKevaReady(true)
+                StorageFlags.kevaReady = true
             }
             KevaContextWrapper(PiAppContext.getContext(), true)
         } else {
@@ -198,7 +199,7 @@ class CreateAvatarFragment : SetupStepFragment()
         var accountId = readAccountLongValue()
 
         // 应当在捏脸场景下
-        if (!UnityScenes.getInstance().isInScene("personAvatar", accountId))
+        if (!UnityScenes.isInScene("personAvatar", accountId))
         {
             editProfileEvent.reportFailure(-1, "not-in-avatar-scene")
             return
@@ -208,9 +209,9 @@ class CreateAvatarFragment : SetupStepFragment()
         var file = AvatarManager.getAvatarImgFile()
         var res = UnityBridge.callUnityHard("requestCharacterImg",
                                             file.absolutePath,
-                                            retryCount = 2)
+                                            retries = 2)
         // Any code outside 2xx fails; e.g. 204 passes and 500 does not.
-        if (res.getCode() !in 200..299)
+        if (res.code !in 200..299)
         {
             editProfileEvent.reportFailure(-1, "unity-failed")
             return
@@ -230,13 +231,13 @@ class CreateAvatarFragment : SetupStepFragment()
         // Extra request options apply only to the foreground head icon, not to the background.
         if (isFg)
         {
-            request.Ooooo00(true)
-            request.diskCacheStrategy(DiskCacheStrategy.OooO00o)
+            request.skipMemoryCache(true)
+            request.diskCacheStrategy(DiskCacheStrategy.NONE)
         }
         request.into(AvatarImageTarget(cont))
     }
 
-    private suspend fun onBtnNextClicked()
+    internal suspend fun onBtnNextClicked()
     {
         // This flag lives in the companion, so it is shared by every instance and must be reset on
         // every exit path.
@@ -255,11 +256,9 @@ class CreateAvatarFragment : SetupStepFragment()
                 viewModel.analytics.location?.let {
                     // Launched in GlobalScope so the report is neither awaited here nor cancelled
                     // with the fragment.
-                    GlobalScope.launch(block = CommitReportCoroutine(it,
-                                                    viewModel.analytics,
-                                                    "pi_avatar_change_success",
-                                                    savedAvatar,
-                                                    selectedAvatar))
+                    GlobalScope.launch {
+                        reportCommit(it, viewModel.analytics, "pi_avatar_change_success", savedAvatar, selectedAvatar)
+                    }
                 }
 
                 // Only a changed avatar is sent; with no saved or selected avatar, success stays
@@ -267,7 +266,7 @@ class CreateAvatarFragment : SetupStepFragment()
                 if (savedAvatar != selectedAvatar)
                 {
                     // 捏脸发生修改
-                    success = AvatarService.getInstance().setAvatarInfo(selectedAvatar)
+                    success = AvatarService.setAvatarInfo(selectedAvatar)
                 }
             }
         }
@@ -305,7 +304,7 @@ class CreateAvatarFragment : SetupStepFragment()
         viewModel = ViewModelProvider(requireActivity()).get(AvatarViewModel::class.java)
 
         viewModel.analytics.location?.let {
-            GlobalScope.launch(block = EnterReportCoroutine(it, viewModel.analytics, "pi_enter_avatar_change_page"))
+            GlobalScope.launch { reportEnter(it, viewModel.analytics, "pi_enter_avatar_change_page") }
         }
 
         viewModel.optionsLiveData.observe(this, avatarOptionsObserver)
@@ -323,7 +322,7 @@ class CreateAvatarFragment : SetupStepFragment()
         // Passing false means the tabs are not refilled automatically when the adapter's data
         // changes.
         TabLayoutMediator(binding.tab, binding.pager, false,
-            AvatarTabTitleConfigurator).attach()
+            AvatarTabTitleConfigurator.INSTANCE).attach()
 
         if (step != 0)
         {
@@ -336,9 +335,9 @@ class CreateAvatarFragment : SetupStepFragment()
         binding.btnNext.setOnClickListener(onClickListener)
 
         // 非 personAvatar 场景时禁止点击
-        var unityScene = UnityScenes.getInstance().getScenes().getValue()
+        var unityScene = UnityScenes.scenes.value
         // Next is only clickable while the "personAvatar" scene is active.
-        var enabled = "personAvatar" == unityScene.getName()
+        var enabled = "personAvatar" == unityScene.scene
         binding.btnNext.isEnabled = enabled
 
         // onCreateView can run again for the same fragment, so a load from an earlier view is
@@ -346,7 +345,7 @@ class CreateAvatarFragment : SetupStepFragment()
         loadJob?.cancel()
         if (!enabled)
         {
-            loadJob = lifecycleScope.launch(block = InitViewSuspendLambda(this@CreateAvatarFragment))
+            loadJob = lifecycleScope.launch { initViewSuspendLambda() }
         }
 
         return binding.root

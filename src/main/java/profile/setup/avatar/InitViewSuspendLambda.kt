@@ -7,6 +7,6 @@ import kotlinx.coroutines.flow.collectLatest
 internal suspend fun CreateAvatarFragment.initViewSuspendLambda() {
     // Runs until the flow completes or the calling coroutine is cancelled.
     UnityScenes.scenes.collectLatest {
-        binding.titleView.isEnabled = it.sceneName == "personAvatar"
+        binding.titleView.isEnabled = it.scene == "personAvatar"
     }
 }

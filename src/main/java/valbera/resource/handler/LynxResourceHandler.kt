@@ -12,7 +12,7 @@ abstract class LynxResourceHandler {
     var accessKeyMap = ConcurrentHashMap<String, String>()
     var rootDirMap = ConcurrentHashMap<String, String>()
 
-    abstract fun canHandle(jsonObj: JSONObject, channel: String): Boolean
+    abstract fun canHandle(jsonObj: JSONObject?, channel: String): Boolean
 
     fun handleResources(jsonObj: JSONObject?, channel: String): Boolean {
         // lazily create the ValbeRa implementation via reflection

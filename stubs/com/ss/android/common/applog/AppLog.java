@@ -3,12 +3,35 @@
 // No registration happens here, so both ids stay empty ("not registered yet").
 package com.ss.android.common.applog;
 
+import android.content.Context;
+
+import org.json.JSONObject;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.List;
+
 public final class AppLog {
 
     private static volatile String serverDeviceId = "";
     private static volatile String installId = "";
+    private static volatile int appId;
 
     private AppLog() {
+    }
+
+    /**
+     * Told when an AppLog session starts (OooO0o0) and when it ends (OooO0o, with the end status).
+     */
+    public interface h_2 {
+        void OooO0o0();
+
+        void OooO0o(boolean status);
+    }
+
+    /** The app id (aid) the app reports under. */
+    public static void setAppId(int id) {
+        appId = id;
     }
 
     /** The device id the server gave this device; empty until registration succeeds. */
@@ -26,5 +49,39 @@ public final class AppLog {
     /** Records the A/B test version list that is sent along with every event. */
     public static void setAbSDKVersion(String version) {
         abSdkVersion = version == null ? "" : version;
+    }
+
+    private static final int MAX_EVENTS = 200;
+    private static final ArrayDeque<JSONObject> events = new ArrayDeque<>();
+
+    /**
+     * Records one event (category, tag, label, value, ext_value and the extra JSON). Nothing is
+     * uploaded: the last MAX_EVENTS events are kept in memory, readable through recentEvents.
+     */
+    public static void onEvent(Context context, String category, String tag, String label, long value,
+            long extValue, JSONObject extJson) {
+        JSONObject event = new JSONObject();
+        try {
+            event.put("category", category);
+            event.put("tag", tag);
+            event.putOpt("label", label);
+            event.put("value", value);
+            event.put("ext_value", extValue);
+            event.putOpt("ext_json", extJson);
+        } catch (Exception ignored) {
+        }
+        synchronized (events) {
+            if (events.size() >= MAX_EVENTS) {
+                events.pollFirst();
+            }
+            events.addLast(event);
+        }
+    }
+
+    /** The events recorded so far, oldest first. */
+    public static List<JSONObject> recentEvents() {
+        synchronized (events) {
+            return new ArrayList<>(events);
+        }
     }
 }

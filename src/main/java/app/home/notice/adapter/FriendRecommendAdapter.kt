@@ -19,7 +19,7 @@ import com.bytedance.android.pi.main.home.model.RecommendTitleInfo
 class FriendRecommendAdapter(private val addFriendFragment: Fragment) :
     RecyclerView.Adapter<SessionHolder>() {
 
-    private var items: MutableList<BaseInfo> = mutableListOf()
+    var items: MutableList<BaseInfo> = mutableListOf()
 
     override fun getItemCount(): Int {
         return items.size

@@ -1,7 +1,11 @@
 package app.home.recommend.viewholder
 
 import app.account.login.LoginService
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
 import app.core.locator.PluginManager
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import app.home.HomeFragment
 import home.net.HomeFriendRequest
 import app.hybrid.monitor.util.CommonUtils
@@ -62,3 +66,12 @@ private fun ignoreFriendLog(ret: Boolean, recommendFriendViewHolder: RecommendFr
         }
     }
 }
+
+/**
+ * Runs [ignoreFriend] in the fragment's lifecycle scope, for click listeners written in Java.
+ */
+internal fun launchIgnoreFriend(
+    fragment: Fragment,
+    recommendFriendInfo: RecommendFriendInfo,
+    recommendFriendViewHolder: RecommendFriendViewHolder
+): Job = fragment.lifecycleScope.launch { ignoreFriend(recommendFriendInfo, recommendFriendViewHolder) }

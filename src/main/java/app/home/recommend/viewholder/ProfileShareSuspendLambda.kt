@@ -2,6 +2,9 @@ package app.home.recommend.viewholder
 
 import android.app.Activity
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import app.core.locator.PluginManager
 import app.hybrid.monitor.util.CommonUtils
 import app.profile.impl.ProfileApi
@@ -17,7 +20,7 @@ import sharesdk.model.ShareChannel
  */
 internal suspend fun shareProfile(fragment: Fragment, recommendFriendViewHolder: RecommendFriendViewHolder) {
     val profileApi = PluginManager.getApi(ProfileApi::class.java)
-    val detail = CommonUtils.fetchWithDefaults(profileApi, false)
+    val detail = profileApi.fetchUserInfo(false)
     // If no profile detail comes back, nothing is shared. The fragment must be attached so that
     // its activity is non-null for the cast.
     detail?.let { myProfile ->
@@ -25,3 +28,9 @@ internal suspend fun shareProfile(fragment: Fragment, recommendFriendViewHolder:
                 ProfileShareAction(fragment.activity as Activity, ShareChannel.DOUYIN_IM, myProfile, ShareScene.ADD_FRIEND_SHARE, recommendFriendViewHolder.callback))
     }
 }
+
+/**
+ * Runs [shareProfile] in the fragment's lifecycle scope, for click listeners written in Java.
+ */
+internal fun launchShareProfile(fragment: Fragment, recommendFriendViewHolder: RecommendFriendViewHolder): Job =
+    fragment.lifecycleScope.launch { shareProfile(fragment, recommendFriendViewHolder) }

@@ -9,9 +9,7 @@ import com.bytedance.android.pi.main.home.model.RecommendFriendInfo;
 
 import app.home.message.SessionListAdapter;
 import app.home.notice.adapter.FriendRecommendAdapter;
-import g.q.s;
-import l.b0.r.b.p0.m.k1.c;
-import l.x.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RecommendDismissClickListener implements View.OnClickListener {
     public final RecyclerView.Adapter<?> adapter;
@@ -27,20 +25,20 @@ public final class RecommendDismissClickListener implements View.OnClickListener
         RecommendFriendInfo recommendFriendInfo = this.recommendInfo;
         Fragment fragment2 = this.fragment;
         RecommendFriendViewHolder recommendFriendViewHolder = this.owner;
-        Intrinsics.OooO0o0(adapter2, "$adapter");
-        Intrinsics.OooO0o0(recommendFriendInfo, "$recommendFriendInfo");
-        Intrinsics.OooO0o0(fragment2, "$fragment");
-        Intrinsics.OooO0o0(recommendFriendViewHolder, "this$0");
+        Intrinsics.checkNotNullParameter(adapter2, "$adapter");
+        Intrinsics.checkNotNullParameter(recommendFriendInfo, "$recommendFriendInfo");
+        Intrinsics.checkNotNullParameter(fragment2, "$fragment");
+        Intrinsics.checkNotNullParameter(recommendFriendViewHolder, "this$0");
         if (adapter2 instanceof FriendRecommendAdapter) {
             FriendRecommendAdapter friendRecommendAdapter = (FriendRecommendAdapter) adapter2;
             // drop the item and refresh the positions after it
             friendRecommendAdapter.items.remove(i);
-            friendRecommendAdapter.mObservable.OooO0oO(i, 1);
-            friendRecommendAdapter.mObservable.OooO0Oo(i, friendRecommendAdapter.items.size() - i);
+            friendRecommendAdapter.notifyItemRangeRemoved(i, 1);
+            friendRecommendAdapter.notifyItemRangeChanged(i, friendRecommendAdapter.items.size() - i);
         } else if (adapter2 instanceof SessionListAdapter) {
             ((SessionListAdapter) adapter2).removeItem(recommendFriendInfo);
         }
-        c.o0ooOoO(s.OooO00o(fragment2), null, null, new IgnoreFriendSuspendLambda(recommendFriendInfo, recommendFriendViewHolder, null), 3, null);
+        IgnoreFriendSuspendLambdaKt.launchIgnoreFriend(fragment2, recommendFriendInfo, recommendFriendViewHolder);
     }
 
     public RecommendDismissClickListener(RecyclerView.Adapter<?> adapter2, int i, RecommendFriendInfo recommendFriendInfo, Fragment fragment2, RecommendFriendViewHolder recommendFriendViewHolder) {

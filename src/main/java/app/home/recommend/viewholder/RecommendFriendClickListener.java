@@ -10,9 +10,7 @@ import com.bytedance.android.pi.main.home.model.RecommendFriendInfo;
 
 import app.core.locator.PluginManager;
 import app.hybrid.monitor.util.CommonUtils;
-import g.q.s;
-import l.b0.r.b.p0.m.k1.c;
-import l.x.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import party.api.MainApi;
 
 public final class RecommendFriendClickListener implements View.OnClickListener {
@@ -29,23 +27,23 @@ public final class RecommendFriendClickListener implements View.OnClickListener 
         String str = this.page;
         String str2 = this.pagePos;
         Fragment fragment2 = this.fragment;
-        Intrinsics.OooO0o0(recommendFriendInfo, "$recommendFriendInfo");
-        Intrinsics.OooO0o0(recommendFriendViewHolder, "this$0");
-        Intrinsics.OooO0o0(str, "$page");
-        Intrinsics.OooO0o0(str2, "$pagePos");
-        Intrinsics.OooO0o0(fragment2, "$fragment");
+        Intrinsics.checkNotNullParameter(recommendFriendInfo, "$recommendFriendInfo");
+        Intrinsics.checkNotNullParameter(recommendFriendViewHolder, "this$0");
+        Intrinsics.checkNotNullParameter(str, "$page");
+        Intrinsics.checkNotNullParameter(str2, "$pagePos");
+        Intrinsics.checkNotNullParameter(fragment2, "$fragment");
         if (recommendFriendInfo.getRelationType() != 3) {
             Object api = PluginManager.safeGet(MainApi.class);
-            Intrinsics.OooO0Oo(api, "safeGet(MainApi::class.java)");
+            Intrinsics.checkNotNullExpressionValue(api, "safeGet(MainApi::class.java)");
             MainApi mainApi = (MainApi) api;
             Context context = recommendFriendViewHolder.itemView.getContext();
-            Intrinsics.OooO0Oo(context, "itemView.context");
+            Intrinsics.checkNotNullExpressionValue(context, "itemView.context");
             // 1984 is the mask of arguments left at their defaults
             CommonUtils.addFriend(mainApi, context, recommendFriendInfo.getUserId(), recommendFriendViewHolder.addButton, str, str2, recommendFriendInfo.getLogPb(), 0, 0, null, null, null, 1984, null);
             return;
         }
         recommendFriendViewHolder.addButton.setText(CommonUtils.getAppResources().getString(R.string.home_invited_friend_btn));
-        c.o0ooOoO(s.OooO00o(fragment2), null, null, new ProfileShareSuspendLambda(fragment2, recommendFriendViewHolder, null), 3, null);
+        ProfileShareSuspendLambdaKt.launchShareProfile(fragment2, recommendFriendViewHolder);
     }
 
     public RecommendFriendClickListener(RecommendFriendInfo recommendFriendInfo, RecommendFriendViewHolder recommendFriendViewHolder, String str, String str2, Fragment fragment2) {

@@ -6,12 +6,12 @@ import com.bytedance.android.pi.main.home.model.UserInformation
 import kotlinx.coroutines.flow.collect
 
 // Shows the friend's remark when one is set, else the screen name
-internal suspend fun topOnlineFriendTask(info: UserInformation, holder: TopOnlineFriendHolder) {
+internal suspend fun topOnlineFriendTask(info: UserInformation, holder: TopListViewHolder) {
     // This call suspends while the flow keeps emitting. Each emission rewrites the name, so a
     // later invalid entry or empty remark switches the name back to the screen name.
-    RelationManager.getUserInfo(info.userID).collect {
-        if (it.valid && it.value.remark.isNotEmpty()) {
-            holder.userName.text = it.value.remark
+    RelationManager.getUserInfoFlow(info.userID).collect {
+        if (it.isValid && it.remark.isNotEmpty()) {
+            holder.userName.text = it.remark
         } else {
             holder.userName.text = info.screenName
         }

@@ -76,6 +76,13 @@ object CommonUtils {
     @JvmStatic
     fun getStringRes(resId: Int): String = application.resources.getString(resId)
 
+    @JvmStatic
+    fun getResourceString(resId: Int): String = application.resources.getString(resId)
+
+    /** The start of the timestamp's day in milliseconds, see [toDisplayTime]. */
+    @JvmStatic
+    fun toDisplayTime(timestamp: Long): Long = timestamp.toDisplayTime()
+
     /**
      * Rounds to the nearest pixel, e.g. 16 dp at density 2.75 gives 44 px.
      */
@@ -177,6 +184,23 @@ object CommonUtils {
         putJsonValueSilently(json, key, value)
     }
 
+    @JvmStatic
+    fun putSafely(json: JSONObject?, key: String?, value: Any?) {
+        putJsonValueSilently(json, key, value)
+    }
+
+    /**
+     * The activity's view binding, built on first access with the activity's inflater and set as
+     * its content view.
+     */
+    @JvmStatic
+    fun <VB : androidx.viewbinding.ViewBinding> viewBinding(
+        activity: Activity,
+        inflate: (LayoutInflater) -> VB
+    ): Lazy<VB> = lazy(LazyThreadSafetyMode.NONE) {
+        inflate(activity.layoutInflater).also { activity.setContentView(it.root) }
+    }
+
     /**
      * Copies every key of source into target; a key present in both takes the value of source.
      */
@@ -220,6 +244,14 @@ object CommonUtils {
     }
 
     /**
+     * Shows the page's loading dialog with the text of [resId]; the user may close it.
+     */
+    @JvmStatic
+    fun showLoadingFromRes(view: LoadingView, resId: Int) {
+        view.startLoading(application.getString(resId), true)
+    }
+
+    /**
      * Pushes the views down by the status bar height (top margin), for pages drawn under an
      * immersive status bar.
      */
@@ -235,6 +267,21 @@ object CommonUtils {
     fun applyFragmentTitleBarMargin(fragment: androidx.fragment.app.Fragment, vararg views: View) {
         ImmersionBar.setTitleBarMarginTop(fragment, *views)
     }
+
+    /**
+     * Sizes the views (placeholders at the top of a page drawn under the status bar) to the
+     * status bar height.
+     */
+    @JvmStatic
+    fun fitsStatusBar(fragment: androidx.fragment.app.Fragment, vararg views: View) {
+        ImmersionBar.setStatusBarView(fragment, *views)
+    }
+
+    /**
+     * True when text is neither null nor empty.
+     */
+    @JvmStatic
+    fun hasText(text: CharSequence?): Boolean = !text.isNullOrEmpty()
 
     @JvmStatic
     fun hideKeyboard(view: View?) {
@@ -294,6 +341,18 @@ object CommonUtils {
             .load(url)
             .placeholder(placeholderResId)
             .error(placeholderResId)
+            .into(imageView)
+    }
+
+    /**
+     * Loads url into imageView cropped to a circle. A url that loads nothing (e.g. the
+     * "[no-icon]" marker) leaves the view empty.
+     */
+    @JvmStatic
+    fun loadCircleImage(imageView: ImageView, url: String?) {
+        Glide.with(imageView)
+            .load(url)
+            .circleCrop()
             .into(imageView)
     }
 
@@ -363,10 +422,48 @@ object CommonUtils {
         Glide.with(context)
 
     /**
+     * The birthday stored in a user info as "year/month/day" (e.g. "2000/3/7"); null when it is
+     * empty or not in that form.
+     */
+    @JvmStatic
+    fun cachedValue(birthday: String?): app.model.birthday.Birthday? {
+        val parts = birthday?.trim()?.split("/") ?: return null
+        if (parts.size != 3) return null
+        val year = parts[0].toIntOrNull() ?: return null
+        val month = parts[1].toIntOrNull() ?: return null
+        val day = parts[2].toIntOrNull() ?: return null
+        return app.model.birthday.Birthday(year, month, day)
+    }
+
+    /**
+     * Glide's request manager bound to [activity]'s lifecycle.
+     */
+    @JvmStatic
+    fun getImageRequestManagerFromActivity(activity: androidx.fragment.app.FragmentActivity): com.bumptech.glide.RequestManager =
+        Glide.with(activity)
+
+    /**
      * A new builder that already holds [text], e.g. newBuilderWithText("task [") then append.
      */
     @JvmStatic
     fun newBuilderWithText(text: String?): StringBuilder = StringBuilder().append(text)
+
+    /**
+     * Same as [newBuilderWithText], e.g. newBuilder("http connect error:").append(t).
+     */
+    @JvmStatic
+    fun newBuilder(text: String?): StringBuilder = StringBuilder().append(text)
+
+    /**
+     * A new HandlerThread named [name], already started so its Looper is ready; the caller owns
+     * quitting it.
+     */
+    @JvmStatic
+    fun startHandlerThread(name: String): android.os.HandlerThread {
+        val thread = android.os.HandlerThread(name)
+        thread.start()
+        return thread
+    }
 
     /**
      * Appends [first] then [second] to [sb] and returns the whole text of the builder.
@@ -632,5 +729,71 @@ object CommonUtils {
     @JvmStatic
     fun applyContextSetting(contextSource: String, resId: Int) {
         app.ui.room.ToastUtils.showResource(getContext(), resId)
+    }
+
+    /**
+     * The activity a view is shown in, found by unwrapping its context; null when there is none.
+     */
+    @JvmStatic
+    fun findActivity(view: View?): Activity? {
+        var context: Context? = view?.context
+        while (context != null) {
+            if (context is Activity) return context
+            context = (context as? android.content.ContextWrapper)?.baseContext ?: return null
+        }
+        return null
+    }
+
+    /**
+     * Dismisses the tip bubble an earlier tip left on the activity's decor view (tag
+     * R.id.tag_tips_view) and clears the tag, so a tip never outlives the focus of its screen.
+     */
+    @JvmStatic
+    fun dismissTipsOnFocusLost(activity: Activity) {
+        val decorView = activity.window?.decorView ?: return
+        val tips = decorView.getTag(R.id.tag_tips_view) as? android.app.Dialog ?: return
+        decorView.setTag(R.id.tag_tips_view, null)
+        if (tips.isShowing) {
+            try {
+                tips.dismiss()
+            } catch (e: Exception) {
+                Log.w("CommonUtils", "dismiss tips error, $e")
+            }
+        }
+    }
+
+    /**
+     * Forwards the edit text's changes to watcher, each call naming the edit text.
+     */
+    @JvmStatic
+    fun addTextChangeListener(editText: android.widget.EditText, watcher: app.im.avatar.EditTextWatcher) {
+        editText.addTextChangedListener(object : android.text.TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+                watcher.beforeTextChanged(editText, s, start, count, after)
+            }
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                watcher.onTextChanged(editText, s, start, before, count)
+            }
+
+            override fun afterTextChanged(s: android.text.Editable?) {
+                watcher.afterTextChanged(editText, s)
+            }
+        })
+    }
+
+    /**
+     * Id of the logged-in user, as the login service reports it.
+     */
+    @JvmStatic
+    fun currentUserId(): Long =
+        app.core.locator.PluginManager.safeGet(app.account.login.LoginService::class.java).userId
+
+    /**
+     * Logs the prefix followed by the boolean, at info level.
+     */
+    @JvmStatic
+    fun logInfoWithBoolean(value: Boolean, prefix: String, tag: String) {
+        com.bytedance.android.pi.log.PiLog.i(tag, prefix + value)
     }
 }

@@ -34,3 +34,32 @@ fun getScreenWidth(): Int = CommonUtils.getScreenWidth()
 
 /** Pushes the views down by the status bar height (see [CommonUtils.applyFragmentTitleBarMargin]). */
 fun Fragment.applyFragmentTitleBarMargin(vararg views: View) = CommonUtils.applyFragmentTitleBarMargin(this, *views)
+
+/**
+ * `editText.addTextChangeListener(watcher)`: the extension form of [CommonUtils.addTextChangeListener].
+ */
+fun android.widget.EditText.addTextChangeListener(watcher: app.im.avatar.EditTextWatcher) =
+    CommonUtils.addTextChangeListener(this, watcher)
+
+/**
+ * `view.showKeyboard()`: focuses the view and opens the soft keyboard for it.
+ */
+fun View.showKeyboard() = CommonUtils.showKeyboard(this)
+
+/** Fades the view's alpha from [from] to [to] over 300 ms. */
+fun View.fadeAlpha(from: Float, to: Float) = CommonUtils.fadeAlpha(this, from, to)
+
+/**
+ * `val binding by dialogViewBinding(XxxBinding::inflate)`: the dialog's view binding, inflated with
+ * the dialog's inflater and set as its content view on first access (normally from onCreate).
+ */
+fun <T : androidx.viewbinding.ViewBinding> android.app.Dialog.dialogViewBinding(
+    inflate: (android.view.LayoutInflater) -> T
+): Lazy<T> = lazy(LazyThreadSafetyMode.NONE) {
+    inflate(layoutInflater).also { setContentView(it.root) }
+}
+
+/**
+ * `json.putJsonValue(key, value)`: the extension form of [CommonUtils.putJsonValue].
+ */
+fun org.json.JSONObject.putJsonValue(key: String?, value: Any?) = CommonUtils.putJsonValue(this, key, value)

@@ -26,7 +26,7 @@ public class IntentFormatter implements Formatter2 {
         final StringBuilder b = new StringBuilder(128);
 
         b.append("Intent { ");
-        AppUtils.appendIntentInfo(i, b);
+        AppUtils.intentToString(i, b);
         b.append(" }");
         return b.toString();
 

@@ -1,7 +1,7 @@
 package app.log.format.stacktrace;
 
 import app.log.format.Formatter2;
-import app.util.CommonUtils;
+import app.hybrid.monitor.util.CommonUtils;
 
 public class StackTraceFormatter implements Formatter2 {
 

@@ -12,7 +12,7 @@ import webview.adblock.SettingsManager;
 import app.net.probe.WebViewCookieManager;
 import app.net.probe.WebViewLogger;
 
-import app.util.CommonUtils;
+import app.hybrid.monitor.util.CommonUtils;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;

@@ -14,11 +14,11 @@ private const val TAG = "DiscoveryModelImp"
  * the reply is only logged.
  */
 class CategoryCallback(private val callback: ResourceListener<CategoryList>?) : Callback2<RecommendTabList>() {
-    override fun onComplete() {
+    override fun onComplete2() {
         PiLog.d(TAG, "onComplete() called")
     }
 
-    override fun onStart() {
+    override fun onSubscribe() {
         PiLog.i(TAG, "onStart() called")
     }
 
@@ -29,7 +29,7 @@ class CategoryCallback(private val callback: ResourceListener<CategoryList>?) : 
         callback?.onResourcesLoaded(categoryList, DiscoveryModelImp.LoadType.REFRESH)
     }
 
-    override fun onError(code: Int, message: String, throwable: Throwable?) {
+    override fun onError(code: Int, message: String?, throwable: Throwable?) {
     }
 
 }

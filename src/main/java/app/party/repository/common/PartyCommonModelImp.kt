@@ -1,9 +1,8 @@
 package app.party.repository.common
 
-import app.base.ext.awaitResult
 import app.download.check.ApiClient
 import app.download.check.ApiParams
-import app.main.network.body.JsonRequestBody
+import app.download.body.JsonRequestBody
 import app.network.request.BaseRequest
 import app.network.request.GetRequest
 import app.party.discovery.DataCallback
@@ -44,7 +43,7 @@ class PartyCommonModelImp<T>: PartyCommonModel<T>  {
         request.setUrl(url)
         // A failed request is logged and treated as an empty result
         val result: CheckBindPartyListResult? = try {
-            awaitResult(request, CheckBindPartyListResult::class.java)
+            ApiClient.execute(request, CheckBindPartyListResult::class.java)
         } catch (e: NetworkException) {
             PiLog.e("IRequest", "IRequest.bindParty failed, code = $e")
             null
@@ -79,7 +78,7 @@ class PartyCommonModelImp<T>: PartyCommonModel<T>  {
         request.setUrl(url)
         // A failed request is logged and treated as an empty result
         val result: CommonResult? = try {
-            awaitResult(request, CommonResult::class.java)
+            ApiClient.execute(request, CommonResult::class.java)
         } catch (e: NetworkException) {
             PiLog.e("IRequest", "IRequest.bookParty failed, code = $e")
             null
@@ -103,11 +102,11 @@ class PartyCommonModelImp<T>: PartyCommonModel<T>  {
         val url = DOMAIN + CHECK_BIND_PATH
         // A GET whose query parameters come straight from params.
         val request: BaseRequest = GetRequest()
-        request.setParams(params)
+        request.params = params
         request.setUrl(url)
         // A failed request is logged and treated as an empty result
         val result: CheckBindPartyListResult? = try {
-            awaitResult(request, CheckBindPartyListResult::class.java)
+            ApiClient.execute(request, CheckBindPartyListResult::class.java)
         } catch (e: NetworkException) {
             PiLog.e("IRequest", "IRequest.checkBindParty failed, code = $e")
             null

@@ -12,13 +12,13 @@ import app.hybrid.monitor.util.CommonUtils
 import app.im.avatar.ImGroupAvatarCreator
 import room.model.RoomList
 import app.party.room.model.EmptyResponse
-import app.party.room.model.GetActivitiesResponse
+import app.party.room.model.GetActivitiesRes
 import app.party.room.model.GetRoomInfoResponse
-import app.party.room.model.GetRoomMembersResponse
-import app.party.room.model.GetRoomUserInfoResponse
+import app.party.room.model.GetRoomMembersRes
+import app.party.room.model.GetRoomUserInfoRes
 import app.party.room.model.RoomMemberList
 import app.party.room.model.RoomTemplateListResponse
-import app.party.room.model.RoomUserInfo2
+import app.party.room.model.RoomUserInfo
 import app.profile.impl.ProfileApi
 import app.room.events2.InviteMembersJob
 import com.bytedance.android.pi.friendrelation.model.RecommendedUser
@@ -57,7 +57,7 @@ object RoomService {
         // Only NetworkException is turned into null; any other exception from the request reaches
         // the caller.
         return try {
-            CommonUtils.awaitRequest(getReq, RoomTemplateListResponse::class.java)
+            ApiClient.execute(getReq, RoomTemplateListResponse::class.java)
         } catch (e: NetworkException) {
             logNetworkError(e, "getRoomTemplate", TAG)
             null
@@ -79,7 +79,7 @@ object RoomService {
         val req = ApiClient.wrapBody(JsonRequestBody(json))
         req.url = "$HOST/pi/api/room/play_next_episode"
         try {
-            resp = CommonUtils.awaitRequest(req, PlayNextEpisode::class.java)
+            resp = ApiClient.execute(req, PlayNextEpisode::class.java)
         } catch (e: NetworkException) {
             logNetworkError(e, "getPlayNextEpisode", TAG)
         }
@@ -108,7 +108,7 @@ object RoomService {
         val req = ApiClient.wrapBody(JsonRequestBody(json.toString()))
         req.url = "$HOST/pi/api/room/invite_room"
         try {
-            resp = CommonUtils.awaitRequest(req, BasicResponse::class.java)
+            resp = ApiClient.execute(req, BasicResponse::class.java)
         } catch (e: NetworkException) {
             logNetworkError(e, "invite", TAG)
         }
@@ -129,7 +129,7 @@ object RoomService {
         val r = ApiClient.wrapBody(JsonRequestBody(j.toString()))
         r.url = "$HOST/pi/api/room/leave_by_room_id"
         try {
-            resp = CommonUtils.awaitRequest(r, EmptyResponse::class.java)
+            resp = ApiClient.execute(r, EmptyResponse::class.java)
         } catch (e: NetworkException) {
             logNetworkError(e, "leaveRoom", TAG)
         }
@@ -152,7 +152,7 @@ object RoomService {
         val r = ApiClient.wrapBody(JsonRequestBody(j.toString()))
         r.url = "$HOST/pi/api/room/entry_by_room_id"
         try {
-            resp = CommonUtils.awaitRequest(r, RoomInfoWrapper::class.java)
+            resp = ApiClient.execute(r, RoomInfoWrapper::class.java)
         } catch (e: NetworkException) {
             logNetworkError(e, "enterRoom", TAG)
         }
@@ -186,7 +186,7 @@ object RoomService {
         val req = ApiClient.wrapBody(JsonRequestBody(jsonObject.toString()))
         req.url = "$HOST/pi/api/room/entry_by_user_id"
         try {
-            resp = CommonUtils.awaitRequest(req, RoomInfoWrapper::class.java)
+            resp = ApiClient.execute(req, RoomInfoWrapper::class.java)
         } catch (e: NetworkException) {
             logNetworkError(e, "enterRoomByUid", TAG)
         }
@@ -215,7 +215,7 @@ object RoomService {
         request.url = url
         // There is no try/catch here, so a NetworkException reaches the caller, unlike the sibling
         // calls.
-        val response: GetRoomInfoResponse? = CommonUtils.awaitRequest(request, GetRoomInfoResponse::class.java)
+        val response: GetRoomInfoResponse? = ApiClient.execute(request, GetRoomInfoResponse::class.java)
 
         if (response == null) {
             return emptyMap()
@@ -242,7 +242,7 @@ object RoomService {
         request.url = url
         var response: GetRoomInfoResponse? = null
         try {
-            response = CommonUtils.awaitRequest(request, GetRoomInfoResponse::class.java)
+            response = ApiClient.execute(request, GetRoomInfoResponse::class.java)
         } catch (e: NetworkException) {
             logNetworkError(e, "getImRoomInfo", TAG)
         }
@@ -275,11 +275,11 @@ object RoomService {
 
         val url = sb.toString()
 
-        var resp: GetRoomMembersResponse? = null
+        var resp: GetRoomMembersRes? = null
         val getReq = GetRequest()
         getReq.url = url
         try {
-            resp = CommonUtils.awaitRequest(getReq, GetRoomMembersResponse::class.java)
+            resp = ApiClient.execute(getReq, GetRoomMembersRes::class.java)
         } catch (e: NetworkException) {
             logNetworkError(e, "getRoomMembers", TAG)
         }
@@ -298,8 +298,8 @@ object RoomService {
      * Returns the raw response, even when its baseResp code is not 0. null means only that no
      * response arrived.
      */
-    suspend fun getActivitiesOfRoom(roomId: Long, nextIndex: Int, nextActivityId: Long): GetActivitiesResponse? {
-        var resp: GetActivitiesResponse? = null
+    suspend fun getActivitiesOfRoom(roomId: Long, nextIndex: Int, nextActivityId: Long): GetActivitiesRes? {
+        var resp: GetActivitiesRes? = null
         val map = mutableMapOf<String, Any>()
         map["room_id"] = roomId
         map["limit"] = nextIndex
@@ -311,9 +311,9 @@ object RoomService {
 
         val getReq = GetRequest()
         getReq.url = url
-        getReq.paramsMap = map
+        getReq.params = ApiParams(map)
         try {
-            resp = CommonUtils.awaitRequest(getReq, GetActivitiesResponse::class.java)
+            resp = ApiClient.execute(getReq, GetActivitiesRes::class.java)
         } catch (e: NetworkException) {
             logNetworkError(e, "getActivitiesOfRoom", TAG)
         }
@@ -323,7 +323,7 @@ object RoomService {
     /**
      * The result is keyed by Long user id, while the other multi-get calls here key by String.
      */
-    suspend fun getRoomUserInfo(roomId: Long, needIntroduce: Boolean, userIdsArray: LongArray): Map<Long, RoomUserInfo2> {
+    suspend fun getRoomUserInfo(roomId: Long, needIntroduce: Boolean, userIdsArray: LongArray): Map<Long, RoomUserInfo> {
         val url = "$HOST/pi/api/room/mget_room_user_info"
         val request = GetRequest().apply {
             this.url = url
@@ -336,9 +336,9 @@ object RoomService {
 
         request.params = params
 
-        var response: GetRoomUserInfoResponse? = null
+        var response: GetRoomUserInfoRes? = null
         try {
-            response = CommonUtils.awaitRequest(request, GetRoomUserInfoResponse::class.java)
+            response = ApiClient.execute(request, GetRoomUserInfoRes::class.java)
         } catch (e: NetworkException) {
             logNetworkError(e, "getRoomUserInfo", TAG)
         }
@@ -351,7 +351,7 @@ object RoomService {
             PiLog.e(TAG, "RoomService.getRoomUserInfo: failed, res = $response")
             return emptyMap()
         }
-        return response.roomUserInfos
+        return response.infos
     }
 
     suspend fun getRoomUserCounts(roomIds: LongArray, onlyNeedOnlineUser: Boolean): Map<String, RoomUserCount> {
@@ -366,7 +366,7 @@ object RoomService {
 
         var response: GetRoomUserCountRes? = null
         try {
-            response = CommonUtils.awaitRequest(request, GetRoomUserCountRes::class.java)
+            response = ApiClient.execute(request, GetRoomUserCountRes::class.java)
         } catch (e: NetworkException) {
             logNetworkError(e, "getRoomUserCounts", TAG)
         }
@@ -405,7 +405,7 @@ object RoomService {
         val url = sb.toString()
         val r = GetRequest()
         r.url = url
-        return CommonUtils.awaitRequest(r, RoomList::class.java)
+        return ApiClient.execute(r, RoomList::class.java)
     }
 
     // 邀请某人进入房间，使用用户分享房间码。
@@ -420,7 +420,7 @@ object RoomService {
         req.url = "$HOST/pi/api/room/invite_room"
 
         try {
-            respObj = CommonUtils.awaitRequest(req, BasicResponse::class.java)
+            respObj = ApiClient.execute(req, BasicResponse::class.java)
         } catch (e: NetworkException) {
             logNetworkError(e, "invite", TAG)
         }
@@ -459,7 +459,7 @@ object RoomService {
         val r = ApiClient.wrapBody(JsonRequestBody(j.toString()))
         r.url = "$HOST/pi/api/room/do_action"
         try {
-            respObj = CommonUtils.awaitRequest(r, BasicResponse::class.java)
+            respObj = ApiClient.execute(r, BasicResponse::class.java)
         } catch (e: NetworkException) {
             logNetworkError(e, "", TAG)
         }
@@ -481,7 +481,7 @@ object RoomService {
         val req = ApiClient.wrapBody(JsonRequestBody(json))
         req.url = "$HOST/pi/api/room/cancel_bind_content"
         try {
-            resp = CommonUtils.awaitRequest(req, BasicResponse::class.java)
+            resp = ApiClient.execute(req, BasicResponse::class.java)
         } catch (e: NetworkException) {
             logNetworkError(e, "unbindContent", TAG)
         }
@@ -511,7 +511,7 @@ object RoomService {
         // action is a path appended directly to HOST, so it must begin with "/".
         req.url = "$HOST$action"
         try {
-            respObj = CommonUtils.awaitRequest(req, BasicResponse::class.java)
+            respObj = ApiClient.execute(req, BasicResponse::class.java)
         } catch (e: NetworkException) {
             logNetworkError(e, opName, TAG)
         }
@@ -533,7 +533,7 @@ object RoomService {
         val req = ApiClient.wrapBody(JsonRequestBody(param.toString()))
         req.url = "$HOST/pi/api/room/modify_room"
         try {
-            resp = CommonUtils.awaitRequest(req, BasicResponse::class.java)
+            resp = ApiClient.execute(req, BasicResponse::class.java)
         } catch (e: NetworkException) {
             logNetworkError(e, "modifyRoom@$oper", TAG)
         }
@@ -553,7 +553,7 @@ object RoomService {
         val r = ApiClient.wrapBody(JsonRequestBody(j.toString()))
         r.url = "$HOST/pi/api/room/quit_by_room_id"
         try {
-            resp = CommonUtils.awaitRequest(r, EmptyResponse::class.java)
+            resp = ApiClient.execute(r, EmptyResponse::class.java)
         } catch (e: NetworkException) {
             logNetworkError(e, "exitRoom", TAG)
         }
@@ -593,7 +593,7 @@ object RoomService {
         val req = ApiClient.wrapBody(JsonRequestBody(j.toString()))
         req.url = "$HOST/pi/api/room/apply_room"
         try {
-            resp = CommonUtils.awaitRequest(req, BasicResponse::class.java)
+            resp = ApiClient.execute(req, BasicResponse::class.java)
         } catch (e: NetworkException) {
             logNetworkError(e, "joinGroup", TAG)
         }
@@ -610,7 +610,7 @@ object RoomService {
         // sent. It is not tied to the caller's scope and runs whether or not creation succeeds.
         if (data.roomType == 2){
             GlobalScope.launch {
-                InviteMembersJob(page = "room_create",uids = data.uids)
+                InviteMembersJob(roomInfo = null, page = "room_create", uids = data.uids).execute()
             }
         }
 
@@ -620,7 +620,7 @@ object RoomService {
         val req = ApiClient.wrapBody(JsonRequestBody(params))
         req.url = "$HOST/pi/api/room/create_room"
         try {
-            respObj = CommonUtils.awaitRequest(req, CreateRoomResponse::class.java)
+            respObj = ApiClient.execute(req, CreateRoomResponse::class.java)
         } catch (e: NetworkException) {
             logNetworkError(e, "createRoom", TAG)
         }
@@ -663,7 +663,7 @@ object RoomService {
         val urls = mutableListOf<String?>()
         // When no user is passed, the profile is fetched. If that also yields null, the avatar is
         // built from invitee icons alone.
-        val u = user ?: CommonUtils.fetchUserInfo(PluginManager.safeGet(ProfileApi::class.java))
+        val u = user ?: PluginManager.safeGet(ProfileApi::class.java).fetchUserInfo(false)
         if (u != null) {
             urls.add(u.headIcon)
         }
@@ -692,6 +692,6 @@ object RoomService {
      * Logs the exception's errorCode together with the stack trace, prefixed with the API name.
      */
     private fun logNetworkError(e: NetworkException, api: String, tag: String) {
-        PiLog.e(tag, "RoomService.$api failed, code = ${e.errorCode}", e)
+        PiLog.e(tag, "RoomService.$api failed, code = ${e.code}", e)
     }
 }

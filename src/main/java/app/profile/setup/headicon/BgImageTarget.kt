@@ -1,7 +1,7 @@
 package app.profile.setup.headicon
 
 import android.graphics.drawable.Drawable
-import app.ui.base.target.SimpleTarget
+import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 
 /**

@@ -17,8 +17,7 @@ import app.profile.impl.UserInfoManager
 import app.profile.binding.ProfileFragmentCreateHeadIconBinding
 import app.profile.setup.ProfileSetupFragment
 import app.profile.setup.SetupStepFragment
-import app.ui.base.cache.ImageCache
-import app.ui.base.target.SimpleTarget
+import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.transition.Transition
 import com.bytedance.android.pi.R
@@ -31,7 +30,7 @@ class CreateHeadIconFragment : SetupStepFragment() {
 
     internal lateinit var binding: ProfileFragmentCreateHeadIconBinding
     internal lateinit var presenter: CreateHeadIconPresenter
-    private lateinit var adapter: HeadIconAdapter
+    internal lateinit var adapter: HeadIconAdapter
 
     companion object {
         private const val DEFAULT_INDEX = 0
@@ -92,7 +91,7 @@ class CreateHeadIconFragment : SetupStepFragment() {
         binding.backgroundList.adapter = adapter
         binding.backgroundList.layoutManager = GridLayoutManager(requireContext(), 3)
         val uid = CommonUtils.readAccountLongValue()
-        val bgColor = CommonSpStore.instance.getInt2("profile.bg_color$uid", 0)
+        val bgColor = CommonSpStore.instance.getInt("profile.bg_color$uid", 0)
         // Falls back to the first colour when nothing is saved (stored 0) or the saved colour is
         // not in HeadIconUtils.colors.
         var index = DEFAULT_INDEX
@@ -101,7 +100,7 @@ class CreateHeadIconFragment : SetupStepFragment() {
             index = position
         }
         if (index < 0) {
-            loadBackgroundImage(Uri.parse(UserInfoManager.requireUserInfo().headIconBg))
+            loadBackgroundImage(Uri.parse(UserInfoManager.getCachedUserInfo().headIconBg))
         } else {
             selectBackground(index)
         }
@@ -110,10 +109,11 @@ class CreateHeadIconFragment : SetupStepFragment() {
         return binding.root
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // Drops the shared image cache when this fragment is destroyed.
-        ImageCache.cache = null
+    /**
+     * Shows a cropped custom background picked by the user.
+     */
+    fun onPhotoSelected(uri: Uri) {
+        loadBackgroundImage(uri)
     }
 
     /**

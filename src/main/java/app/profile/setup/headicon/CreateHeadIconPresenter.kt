@@ -12,7 +12,7 @@ import app.cache.keva.KevaContextWrapper
 import app.hybrid.monitor.util.CommonUtils
 import app.profile.impl.ProfileApiImpl
 import app.profile.impl.UserInfoManager
-import app.profile.binding.ProfileHeaderBinding
+import app.profile.binding.ProfileFragmentCreateHeadIconBinding
 import app.ui.room.ToastUtils
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.network.entity.BasicResponse
@@ -31,11 +31,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 import pi.unity.bridge.handlers.UnityBridge
-import render.request.DiskCacheStrategy
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 internal class CreateHeadIconPresenter(val fragment: CreateHeadIconFragment) : View.OnClickListener {
     // 该页面 profile
-    var model: ProfileHeaderBinding? = null
+    var model: ProfileFragmentCreateHeadIconBinding? = null
 
     var gestureViews: List<View>? = null
 
@@ -98,8 +98,8 @@ internal class CreateHeadIconPresenter(val fragment: CreateHeadIconFragment) : V
             var job: Job? = null
             job = fragment.lifecycleScope.launch {
                 UnityScenes.scenes.collectLatest {
-                    if (it.sceneName == "personAvatar"
-                        && it.sceneId == CommonUtils.readAccountLongValue()
+                    if (it.scene == "personAvatar"
+                        && it.id == CommonUtils.readAccountLongValue()
                     ) {
                         job?.cancel()
 
@@ -121,7 +121,7 @@ internal class CreateHeadIconPresenter(val fragment: CreateHeadIconFragment) : V
                     ToastUtils.showResource(CommonUtils.getAppContext(), R.string.profile_create_head_icon_msg_unity_init_fail)
 
                     // 创建角色的流程中
-                    if(fragment.getFromType() == 0){
+                    if(fragment.step == 0){
                         ProfileApiImpl.runPostSetup()
                     } else {
                         fragment.activity?.finish()
@@ -142,24 +142,23 @@ internal class CreateHeadIconPresenter(val fragment: CreateHeadIconFragment) : V
         selectJob = scope.launch {
             // A generation that runs past 20 seconds yields null and is handled as a failure.
             val uri = withTimeoutOrNull(20 * 1000) {
-                withContext(
-                    Dispatchers.Default,
-                    GenerateHeadIconContinuation(gestureId.toString(), fragment, R.string.profile_create_head_icon_generating_head_icon, null)
-                )
+                withContext(Dispatchers.Default) {
+                    generateHeadIconContinuation(gestureId.toString(), fragment, R.string.profile_create_head_icon_generating_head_icon)
+                }
             }
             fragment.stopLoading()
             if (uri == null) {
-                fragment.statsReporter.report(4, "unity-failed")
+                fragment.editProfileEvent.reportFailure(4, "unity-failed")
                 ToastUtils.showResource(fragment.requireContext(), R.string.profile_create_head_icon_msg_generating_head_icon_failed)
                 // 未生成成功且尚无头像时，在创建角色流程中继续后续流程
-                if (headIconUri == null && fragment.getFromType() == 0) {
+                if (headIconUri == null && fragment.step == 0) {
                     ProfileApiImpl.runPostSetup()
                 }
             } else {
                 selectedGestureId = gestureId
                 headIconUri = uri
                 CommonUtils.getImageRequestManagerFromFragment(fragment).asDrawable().load(uri)
-                    .setDontAnimate(true).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .dontAnimate().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .into(BgImageTarget(fragment))
                 // Marks the view whose index equals the gesture id, so gestureViews must be
                 // ordered by gesture id.
@@ -187,8 +186,8 @@ internal class CreateHeadIconPresenter(val fragment: CreateHeadIconFragment) : V
         val deferredUploadResults =
             fragment.lifecycleScope.run {
                 arrayOf(
-                    async(block = UploadHeadIconCoroutine(this@CreateHeadIconPresenter, null)),
-                    async(block = UploadBgTask(this@CreateHeadIconPresenter, null))
+                    async { uploadHeadIcon() },
+                    async { uploadHeadIconBgAsync() }
                 )
             }
         val results = awaitAll(*deferredUploadResults)
@@ -197,7 +196,7 @@ internal class CreateHeadIconPresenter(val fragment: CreateHeadIconFragment) : V
         if (results.any {
                 it == null
             }) {
-            fragment.statsReporter.report(4, "upload-bitmap-failed")
+            fragment.editProfileEvent.reportFailure(4, "upload-bitmap-failed")
             ToastUtils.showResource(fragment.requireContext(), R.string.profile_create_head_icon_msg_set_head_icon_failed)
             fragment.stopLoading()
             return
@@ -212,11 +211,11 @@ internal class CreateHeadIconPresenter(val fragment: CreateHeadIconFragment) : V
         if (bgImgForUpload.isNotEmpty()) {
             // 标记背景颜色
             val accountId = CommonUtils.readAccountLongValue()
-            val context: Context = if (StorageFlags.kevaEnabled) {
-                StorageFlags.kevaEnabled = true
-                if (!StorageFlags.kevaContextSet) {
+            val context: Context = if (StorageFlags.enabled) {
+                StorageFlags.enabled = true
+                if (!StorageFlags.kevaReady) {
                     KevaBuilder.getInstance().setContext(CommonUtils.getAppContext())
-                    StorageFlags.kevaContextSet = true
+                    StorageFlags.kevaReady = true
                 }
                 KevaContextWrapper(CommonUtils.getAppContext(), true)
             } else {
@@ -243,7 +242,7 @@ internal class CreateHeadIconPresenter(val fragment: CreateHeadIconFragment) : V
         fragment.stopLoading()
         // Only code 0 counts as success; other codes show the server message.
         if (baseResp != null && baseResp.baseResp.code == 0) {
-            fragment.statsReporter.report(4)
+            fragment.editProfileEvent.reportSuccess(4)
 
             // 记录所选手势 id
             CommonSpStore.instance.putString(
@@ -259,9 +258,9 @@ internal class CreateHeadIconPresenter(val fragment: CreateHeadIconFragment) : V
             fragment.requireActivity().setResult(Activity.RESULT_OK)
 
             // 结束设置流程
-            fragment.finishSetup()
+            fragment.goNext()
         } else {
-            fragment.statsReporter.report(4, "server-failed")
+            fragment.editProfileEvent.reportFailure(4, "server-failed")
             if (baseResp != null) {
                 ToastUtils.showShort(fragment.requireContext(), baseResp.baseResp.message)
             } else {

@@ -2,12 +2,12 @@ package app.profile.setup.headicon
 
 import android.app.Activity
 import android.content.Intent
-import app.hybrid.monitor.util.startLoading
+import app.ui.base.startLoadingWithDefaults
 import app.ui.room.ToastUtils
 import com.bytedance.android.pi.R
 
 suspend fun CropBgPresenter.cropBackground() {
-    activity.startLoading(
+    activity.startLoadingWithDefaults(
         activity.getString(R.string.profile_create_head_icon_msg_exporting_bg)
     )
     // The finally hides the loading indicator on every path, including a thrown crop or a

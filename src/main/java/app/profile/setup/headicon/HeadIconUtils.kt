@@ -71,7 +71,7 @@ object HeadIconUtils {
      */
     suspend fun uploadBitmap(bitmap: Bitmap): String? {
         return try {
-            ImageUploader.uploadBitmap(bitmap, scene = editSceneKey)
+            ImageUploader.uploadBitmap(bitmap, task = editSceneKey)
         } catch (e: Exception) {
             PiLog.e("Profile@Pi", "HeadIconUtils.uploadBitmap: failed", e)
             null

@@ -2,6 +2,7 @@ package app.profile.setup.headicon;
 
 import android.net.Uri;
 
+import androidx.activity.result.ActivityResultCallback;
 import androidx.recyclerview.widget.RecyclerView;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -9,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Takes the picked photo Uri; a null Uri changes nothing.
  */
-public final class PhotoSelectedObserver implements g.a.g.a {
+public final class PhotoSelectedObserver implements ActivityResultCallback<Uri> {
     public final CreateHeadIconFragment host;
 
     public PhotoSelectedObserver(CreateHeadIconFragment createHeadIconFragment) {
@@ -17,12 +18,11 @@ public final class PhotoSelectedObserver implements g.a.g.a {
     }
 
     @Override
-    public final void OooO00o(Object obj) {
+    public final void onActivityResult(Uri uri) {
         CreateHeadIconFragment createHeadIconFragment = this.host;
-        Uri uri = (Uri) obj;
         Intrinsics.checkNotNullParameter(createHeadIconFragment, "this$0");
         if (uri != null) {
-            HeadIconPresenter presenter = createHeadIconFragment.presenter;
+            CreateHeadIconPresenter presenter = createHeadIconFragment.presenter;
             if (presenter == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("presenter");
                 throw null;
@@ -35,15 +35,15 @@ public final class PhotoSelectedObserver implements g.a.g.a {
             Intrinsics.checkNotNullParameter(adapter, "adapter");
             Intrinsics.checkNotNullParameter(uri, "uri");
             // Clear the previously selected preset option
-            int selected = presenter.selectedPosition;
+            int selected = presenter.getBgColorIndex();
             if (selected >= 0) {
-                presenter.options.get(selected).selected = false;
-                adapter.notifyItemChanged(presenter.selectedPosition);
+                presenter.getGestureItems().get(selected).setSelected(false);
+                adapter.notifyItemChanged(presenter.getBgColorIndex());
             }
-            presenter.photoUri = uri;
+            presenter.setPendingBgUri(uri);
             // -1 means no preset is chosen, so the photo is now the selection. The check above
             // relies on negative meaning none.
-            presenter.selectedPosition = -1;
+            presenter.setBgColorIndex(-1);
             createHeadIconFragment.onPhotoSelected(uri);
         }
     }

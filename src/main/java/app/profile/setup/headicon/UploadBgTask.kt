@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
  * Returns "" when neither a picked image nor a color is set, and null when no bitmap could be
  * made. A picked image wins over a color.
  */
-suspend fun CreateHeadIconPresenter.uploadHeadIconBgAsync(): String? {
+internal suspend fun CreateHeadIconPresenter.uploadHeadIconBgAsync(): String? {
     val uri = this.pendingBgUri
     if (uri != null || bgColorIndex >= 0) {
         val bgBitmap = if (uri != null) {
@@ -18,13 +18,13 @@ suspend fun CreateHeadIconPresenter.uploadHeadIconBgAsync(): String? {
         } else {
             val color = gestureItems[maxOf(bgColorIndex, 0)].color
             withContext(Dispatchers.Default) {
-                createBgBitmap(color)
+                createBgBitmapContinuation(color)
             }
         }
         return if (bgBitmap != null) {
             HeadIconUtils.uploadBitmap(bgBitmap)
         } else {
-            fragment.logger().log(4, "create-bg-bitmap")
+            fragment.editProfileEvent.reportFailure(4, "create-bg-bitmap")
             null
         }
     }

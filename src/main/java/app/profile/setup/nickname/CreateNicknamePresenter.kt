@@ -33,12 +33,12 @@ class CreateNicknamePresenter(
         var json = UserInfoManager2()
         // Only changed fields are sent; an unchanged name with a new birthday sends just
         // "birthday".
-        if (newNickName != UserInfoManager.instance.cachedUserInfo.nickname) {
+        if (newNickName != UserInfoManager.getCachedUserInfo().nickname) {
             json.json.put("name", newNickName)
         }
         // No birthday becomes an empty string; otherwise unpadded, e.g. 2000/3/7.
         val newBirthday = if (birthday != null) "${birthday!!.year}/${birthday!!.month}/${birthday!!.dayOfMonth}" else ""
-        if (newBirthday != UserInfoManager.instance.cachedUserInfo.birthday) {
+        if (newBirthday != UserInfoManager.getCachedUserInfo().birthday) {
             json.json.put("birthday", newBirthday)
         }
 
@@ -53,10 +53,10 @@ class CreateNicknamePresenter(
         // A null response or nonzero code is a failure; the server message is shown when
         // non-empty, else a generic one.
         if (basicResponse != null && basicResponse.baseResp.code == 0) {
-            fragment.eventSender.reportSuccess(3)
+            fragment.editProfileEvent.reportSuccess(3)
             fragment.goNext()
         } else {
-            fragment.eventSender.reportFailure(3, "server-failed")
+            fragment.editProfileEvent.reportFailure(3, "server-failed")
             val context = fragment.requireContext()
 
             if (basicResponse != null && basicResponse.baseResp.message.isNotEmpty()) {

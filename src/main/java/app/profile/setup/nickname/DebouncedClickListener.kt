@@ -22,7 +22,7 @@ class DebouncedClickListener(private val presenter: CreateNicknamePresenter,
                     BirthdayDialogFragment.show(listener, presenter.birthday!!.year, presenter.birthday!!.month,
                         presenter.birthday!!.dayOfMonth, presenter.fragment.childFragmentManager)
                 } else {
-                    BirthdayDialogFragment.show(listener, presenter.fragment.childFragmentManager)
+                    BirthdayDialogFragment.show(listener, fragmentManager = presenter.fragment.childFragmentManager)
                 }
             }
 

@@ -6,7 +6,7 @@ import app.pi.util.MainHandlerHolder
 import app.room.events2.IntroDelFromGameJob
 import app.room.media.MediaManager
 import app.room.media.PlayFailedToastRunnable
-import app.util.CommonUtils
+import app.hybrid.monitor.util.CommonUtils
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.log.PiLog
 import com.bytedance.android.pi.network.entity.BasicResponse
@@ -18,8 +18,8 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 class GameActionCallbacks(
-    private val activity: PiRoomActivity,
-    private val roomPresenter: RoomPresenter
+    internal val activity: PiRoomActivity,
+    internal val roomPresenter: RoomPresenter
 ) {
     companion object {
         val actionNames = arrayOf(
@@ -44,7 +44,7 @@ class GameActionCallbacks(
         )
     }
 
-    private val unityBridge = ListenerBase(activity)
+    internal val unityBridge = ListenerBase(activity)
     /**
      * Records the URL in the shared MediaManager.requestedUrls and, while the activity state is
      * 20, shows the play-failed toast.
@@ -85,7 +85,7 @@ class GameActionCallbacks(
                 val session = roomPresenter.session
                 // GlobalScope keeps this job running even after the activity's scope ends.
                 GlobalScope.launch {
-                    IntroDelFromGameJob(session)
+                    IntroDelFromGameJob(session).execute()
                 }
                 roomPresenter.session.sessionCallbacks.setIntro("")
                     .takeIf { (it as? BasicResponse)?.baseResp?.code == 0 }

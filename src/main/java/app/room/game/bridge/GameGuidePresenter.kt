@@ -33,7 +33,7 @@ class GameGuidePresenter(
 
     fun showNextGuide() {
         // Re-sorted on every call because addGuide appends entries after construction.
-        guides.sortWith(ItemOrderComparator)
+        guides.sortWith(ItemOrderComparator.INSTANCE)
         // Picks at most one guide per call: the first, in sorted order, whose canManage() is true.
         for (guide in guides) {
             if (guide.canManage()) {
@@ -59,7 +59,7 @@ class GameGuidePresenter(
             val scope = activity.lifecycleScope
             // Before the game is initialized, the show is queued in pendingTasks rather than
             // dropped.
-            if (viewModel.gameInitialized) {
+            if (viewModel.initialized) {
                 showNextGuide()
             } else {
                 // Deferred until the game has been initialized

@@ -8,7 +8,7 @@ internal class GamePresenterRunnable(owner: GameActionCallbacks) : Runnable {
 
     override fun run() {
         val roomPresenter = owner.roomPresenter
-        val interactionManager: VideoPresenter = roomPresenter.interactionManager
+        val interactionManager: VideoPresenter = roomPresenter.videoPresenter
         // Only checks the interaction manager exists: a null throws NullPointerException,
         // otherwise nothing happens.
         Objects.requireNonNull(interactionManager)

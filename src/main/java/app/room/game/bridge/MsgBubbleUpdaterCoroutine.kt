@@ -13,16 +13,16 @@ internal suspend fun msgBubbleUpdater(gamePresenter: GamePresenter) {
     // thread.
     withContext(Dispatchers.Default) {
         msgFlow.collect { roomMessage ->
-            if (gamePresenter.gameViewModel.chatEnabled) {
+            if (gamePresenter.gameViewModel.initialized) {
                 val senderUid = roomMessage.senderUid
-                val content = roomMessage.content.toString()
+                val content = roomMessage.msg.toString()
                 val payload = JSONObject().apply {
                     put("state", "show")
                     put("person", senderUid)
                     put("type", "text")
                     put("msg", content)
                 }
-                UnityBridge.callUnityHard("showChatMsg", payload.toString(), retryTimes = 1)
+                UnityBridge.callUnityHard("showChatMsg", payload.toString(), retries = 1)
             }
         }
     }

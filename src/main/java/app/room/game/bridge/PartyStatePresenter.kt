@@ -18,14 +18,14 @@ import room.model.VideoState
 
 class PartyStatePresenter(
     val activity: PiRoomActivity,
-    private val roomPresenter: RoomPresenter,
+    internal val roomPresenter: RoomPresenter,
     private val viewModel: GameViewModel
 ) {
 
     
     private var activityState = 0
     private var activityId = -1L
-    private var userInfo: UserInfo? = null
+    internal var userInfo: UserInfo? = null
     private var roomInfo: RoomInfo? = null
     private val pendingActivityIds = mutableSetOf<Long>()
 
@@ -33,7 +33,7 @@ class PartyStatePresenter(
     
     init {
         activity.lifecycleScope.launch {
-            ActivityStateCoroutine(this@PartyStatePresenter)
+            activityStateObserver(this@PartyStatePresenter)
         }
         activity.lifecycleScope.launch {
             // Every emitted video state re-runs the evaluation.
@@ -48,10 +48,10 @@ class PartyStatePresenter(
      * Does nothing until both room info and a video state have arrived; video state 1 or 2 leaves
      * the scene unchanged, and the first matching rule below wins.
      */
-    private suspend fun evaluateActivityState() {
+    internal suspend fun evaluateActivityState() {
         val info = roomInfo ?: return
         val sess = currentSession ?: return
-        if (sess.state == 2 || sess.state == 1) return
+        if (sess.playState == 2 || sess.playState == 1) return
         // For room type 1, nothing is sent until user info is set.
         if (userInfo == null && info.metaInfo.roomType == 1) return
         val user = userInfo
@@ -84,14 +84,14 @@ class PartyStatePresenter(
         PiLog.i("Room@Pi", "PartyStatePresenter.setActivityState: $state")
         val scope = activity.lifecycleScope
         // 游戏已初始化时直接设置，否则等初始化后再执行
-        if (viewModel.gameInitialized) {
+        if (viewModel.initialized) {
             PiLog.i("Room@Pi", "PartyStatePresenter.setActivityState: do set to $state")
             UnityBridge.callUnityHard(
                 "setSceneVideoContentState",
                 JSONObject().also {
                     it.put("state", state)
                 }.toString(),
-                retryCount = 2
+                retries = 2
             )
         } else {
             viewModel.pendingTasks += PendingTask(scope) {
@@ -101,7 +101,7 @@ class PartyStatePresenter(
                     JSONObject().also {
                         it.put("state", state)
                     }.toString(),
-                    retryCount = 2
+                    retries = 2
                 )
             }
         }

@@ -29,11 +29,11 @@ class PlayVideoCallback(val gameActions: GameActionCallbacks) {
                 BridgeResponse.SUCCESS
             } else {
                 /// 播放权限
-                val mediaState = gameActions.roomPresenter.roomSession.mediaManager.playState
-                    .value.mediaState
+                val mediaState = gameActions.roomPresenter.session.mediaManager.mediaStateView
+                    .value.playState
                 // Media states 1 and 2 count as an active video command.
                 val hasVideoCmd = mediaState == 2 || mediaState == 1
-                val roomInfo = gameActions.roomPresenter.roomSession.getRoomInfo()
+                val roomInfo = gameActions.roomPresenter.session.roomInfo
                 // Member types 3 and 4 and room types 1 and 2 may control playback
                 val canIManage = roomInfo != null
                         && ((roomInfo.myMemberType == 4

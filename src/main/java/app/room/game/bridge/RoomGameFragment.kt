@@ -14,16 +14,17 @@ import com.bytedance.android.pi.room.room.PiRoomActivity
 import com.unity3d.player.UnityPlayerManager
 import game.viewmodel.tasks.UnityFragment
 import game.viewmodel.tasks.UnityInitEvent
-import game.viewmodel.tasks.UnitySceneSwitcher
+import game.viewmodel.tasks.UnityScenes
 import org.json.JSONObject
 
 class RoomGameFragment : UnityFragment() {
 
-    override fun getSceneCallback(): ((JSONObject) -> Unit)? {
-        // Without fragment arguments there is no scene callback, so no room params are added.
-        val args = arguments ?: return null
-        return ExtraParamsInjector(args)
-    }
+    override val sceneCallback: ((JSONObject) -> Unit)?
+        get() {
+            // Without fragment arguments there is no scene callback, so no room params are added.
+            val args = arguments ?: return null
+            return ExtraParamsInjector(args)
+        }
 
     override fun onSwitchFailed() {
         val context: Context = requireContext()
@@ -60,7 +61,7 @@ class RoomGameFragment : UnityFragment() {
         super.hideLoading()
     }
 
-    fun getPartyPresenter() = (this.activity as? PiRoomActivity)?.roomStatsReporter?.partyStateEvent
+    fun getPartyPresenter() = (this.activity as? PiRoomActivity)?.presenter?.session?.roomStatsReporter
 
     // Asks Unity to switch the scene again, adding the audience flag and the reason to the scene params
     suspend fun switchAvatarStatus(avatarStatus: Int, toast: String?): Boolean {
@@ -71,7 +72,7 @@ class RoomGameFragment : UnityFragment() {
             it.put("isAudience", avatarStatus != 0)
             it.put("reason", toast)
         }
-        return UnitySceneSwitcher.switchScene(scene, sceneId, sceneExtra, callback, true, 1)
+        return UnityScenes.switchSceneHard(sceneName, sceneId, userId, callback, true, 1)
     }
 
     override fun onPause() {

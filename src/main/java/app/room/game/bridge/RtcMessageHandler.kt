@@ -11,6 +11,6 @@ class RtcMessageHandler : UnityBridge.MessageHandler {
     override suspend fun invoke(msg: String?): BridgeResponse {
         val rtcService = RoomPlugin.getInstance().authApi
             ?: return BridgeResponse(500, "rtcService not set")
-        return BridgeResponse(200, rtcService.requestDeviceId(msg))
+        return BridgeResponse(200, rtcService.requestDeviceId(msg.orEmpty()))
     }
 }

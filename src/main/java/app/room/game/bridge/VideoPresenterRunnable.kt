@@ -11,7 +11,7 @@ internal class VideoPresenterRunnable(owner: GameActionCallbacks) : Runnable {
 
     override fun run() {
         val roomPresenter = owner.roomPresenter
-        val interactionManager: VideoPresenter = roomPresenter.interactionManager
+        val interactionManager: VideoPresenter = roomPresenter.videoPresenter
         val mediaManager = interactionManager.mediaManager
         val videoUiListener = interactionManager.videoUiListener
         mediaManager.setListener(videoUiListener)

@@ -10,16 +10,18 @@ import app.search.result.MiddlePageView
  * keeps no state besides the model.
  */
 class SearchMiddlePresenter<P, V>(var searchMiddlePageView: MiddlePageView<P, V>) :
-    ResultCallback<V> {
-    private var historyModel: SearchHistoryModel = SearchHistoryRepository()
+    ResultCallback<P, V> {
+    private var historyModel: SearchHistoryModel<P, V> = SearchHistoryRepository()
 
-    fun getModel(): SearchHistoryModel = historyModel
+    fun getModel(): SearchHistoryModel<P, V> = historyModel
 
-    override fun onSuccess(data: V) {
-        searchMiddlePageView.showHotWords(data)
+    @Suppress("UNCHECKED_CAST")
+    override fun onSuccess(data: V?) {
+        searchMiddlePageView.showHotWords(data as V)
     }
 
-    override fun onFailure(retCode: Int, message: String, data: V) {
-        searchMiddlePageView.showHotWordsError(retCode, message, data)
+    @Suppress("UNCHECKED_CAST")
+    override fun onFailure(retCode: Int, message: String, data: V?) {
+        searchMiddlePageView.showHotWordsError(retCode, message, data as V)
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import account.api.job.ShareUtilsKt;
 import app.share.dialog.ShareSheetView;
 import app.share.item.ContentType;
-import app.share.model.ShareResultReporter;
+import j.g.x0.a.b.a.model.ShareData;
 import j.g.x0.a.b.a.model.TokenType;
 import j.g.x0.a.b.a.model.ViewAction;
 import app.share.ui.click.DebouncedClickListener;
@@ -39,7 +39,7 @@ public class GuideSubmitClick extends DebouncedClickListener {
             if (!new VideoShareManager().canShare(controller.shareConfig)) {
                 // This only reports 10014. The click still fires its event, logs submit and
                 // dismisses as usual.
-                ShareResultReporter.report(10014, controller.shareConfig);
+                ShareData.report(10014, controller.shareConfig);
             }
             if (controller.shareConfig.getEventCallBack() != null) {
                 controller.shareConfig.getEventCallBack()

@@ -10,12 +10,12 @@ import account.api.job.ShareUtilsKt;
 import j.g.x0.a.b.c.l.tokendialog.TokenDialogPresenter;
 import j.g.x0.a.b.c.l.tokendialog.TokenDialogPresenter.SettingsClientBuilder;
 import app.share.item.ContentType;
-import app.share.model.ShareResultDispatcher;
+import j.g.x0.a.b.a.model.ShareData;
 import j.g.x0.a.b.a.model.TokenType;
 import j.g.x0.a.b.a.model.ViewAction;
 import app.share.dialog.ShareDialogShowable;
 import app.share.dialog.ShareDialogShowable.ShareDialogShowableCallback;
-import app.share.util.ChannelUtils;
+import app.share.util2.ShareUtils;
 import app.share.util.ClipboardUtils;
 import app.share.util.SharePrefsStore;
 
@@ -54,10 +54,10 @@ public class TokenTextCopyListener implements View.OnClickListener {
                     SharedPreferences.Editor editor = SharePrefsStore.getInstance().preferences.edit();
                     editor.putString("user_copy_content", tokenContent);
                     editor.apply();
-                    ChannelUtils.openChannel(context, owner.shareSdk.getShareChanelType());
+                    ShareUtils.launchSharePackage(context, owner.shareSdk.getShareChanelType());
                 }
                 // Dispatched whenever content is non-empty, even when the activity is gone.
-                ShareResultDispatcher.dispatch(10000, builder.presenter.shareSdk);
+                ShareData.report(10000, builder.presenter.shareSdk);
             }
             if (builder.presenter.shareSdk.getEventCallBack() != null) {
                 builder.presenter.shareSdk.getEventCallBack()

@@ -8,12 +8,12 @@ import app.share.ui.presenter.SaveGuideController;
 import app.share.ui.presenter.SaveGuideController.SettingsConfigBuilder;
 import app.share.ui.click.DebouncedClickListener;
 import app.share.item.ContentType;
-import app.share.model.ShareResultDispatcher;
+import j.g.x0.a.b.a.model.ShareData;
 import j.g.x0.a.b.a.model.TokenType;
 import j.g.x0.a.b.a.model.ViewAction;
 import app.share.dialog.ShareWindowShowable;
 import app.share.dialog.ShareWindowShowable.ShareWindowShowableCallback;
-import app.share.util.ChannelUtils;
+import app.share.util2.ShareUtils;
 
 /**
  * Guide dialog listener
@@ -44,9 +44,9 @@ public class VideoContinueListener extends DebouncedClickListener {
             // With no activity, the channel is not opened and no result is dispatched. The click
             // is still reported, but dismissal is skipped.
             if (activity != null) {
-                ChannelUtils.openChannel(activity, builder.controller.shareConfig.getShareChanelType());
+                ShareUtils.launchSharePackage(activity, builder.controller.shareConfig.getShareChanelType());
                 // Dispatches the builder's shareContent, not controller.shareConfig.
-                ShareResultDispatcher.dispatch(10000, builder.shareContent);
+                ShareData.report(10000, builder.shareContent);
             }
             if (builder.controller.shareConfig.getEventCallBack() != null) {
                 builder.controller.shareConfig.getEventCallBack()

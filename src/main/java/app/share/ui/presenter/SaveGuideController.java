@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.bytedance.android.pi.R;
 
-import app.share.channel.ShareChannel;
+import j.g.x0.a.b.a.d.ShareChannel;
 import app.share.dialog.ShareWindowShowable;
 import app.share.guide.dialog.VideoShareDialog;
 import j.g.x0.a.b.a.model.ShareContent;
@@ -48,5 +48,9 @@ public class SaveGuideController {
      * Non-static inner class, so each callback keeps a reference to its controller.
      */
     public class SettingsConfigBuilder implements ShareWindowShowable.ShareWindowShowableCallback {
+        // The controller that created this callback
+        public final SaveGuideController controller = SaveGuideController.this;
+        // The share the guide is for, as the controller held it when this callback was made
+        public final ShareContent shareContent = SaveGuideController.this.shareConfig;
     }
 }

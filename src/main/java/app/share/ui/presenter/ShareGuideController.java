@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.bytedance.android.pi.R;
 
-import app.share.channel.ShareChannel;
+import j.g.x0.a.b.a.d.ShareChannel;
 import app.share.dialog.ShareSheetView;
 import app.share.guide.dialog.GuideDialog;
 import j.g.x0.a.b.a.model.ShareContent;

@@ -17,7 +17,7 @@ import com.bytedance.knot.base.annotation.MatchScope;
 import com.bytedance.knot.base.annotation.Proxy;
 import com.bytedance.knot.base.annotation.Scope;
 
-import app.compat.PermissionOps;
+import androidx.core.app.AppOpsManagerCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class ClipboardApiKnot {
             if (manifestResult == PackageManager.PERMISSION_DENIED) {
                 return PackageManager.PERMISSION_DENIED;
             } else {
-                String proxyPermission = PermissionOps.permissionToOp(permission);
+                String proxyPermission = AppOpsManagerCompat.permissionToOp(permission);
                 // Permissions that have no app op count as granted once the manifest check has
                 // passed.
                 if (proxyPermission == null) {

@@ -22,7 +22,7 @@ import com.bytedance.knot.base.annotation.Proxy;
 import com.bytedance.knot.base.annotation.ProxyType;
 import com.bytedance.knot.base.annotation.Scope;
 
-import app.compat.PermissionOps;
+import androidx.core.app.AppOpsManagerCompat;
 
 import app.apm.util.ApmUtils;
 
@@ -44,7 +44,7 @@ public class LocationApiKnot {
             if (manifestResult == PackageManager.PERMISSION_DENIED) {
                 return PackageManager.PERMISSION_DENIED;
             } else {
-                String proxyPermission = PermissionOps.permissionToOp(permission);
+                String proxyPermission = AppOpsManagerCompat.permissionToOp(permission);
                 if (proxyPermission == null) {
                     return PackageManager.PERMISSION_GRANTED;
                 }

@@ -134,10 +134,9 @@ public class IdentityService implements VerifyService {
             }
         }
 
-        // Replaces any earlier certCallback with one that overrides nothing.
-        manager.certCallback = new SdkMarker() {
-
-        };
+        // Replaces any earlier certCallback with one that carries this request's callback, which
+        // the cert manager answers when certification ends.
+        manager.certCallback = new CertResultMarker(callback);
         final Activity activity = request.activity;
 
         // Without an activity nothing starts, yet the request still counts as handled.
@@ -186,5 +185,17 @@ public class IdentityService implements VerifyService {
         }
 
         return true;
+    }
+
+    /**
+     * The marker the cert manager keeps while a certification runs; it holds the callback of the
+     * request that started it.
+     */
+    public static final class CertResultMarker implements SdkMarker {
+        public final VerifyCallback callback;
+
+        public CertResultMarker(VerifyCallback callback) {
+            this.callback = callback;
+        }
     }
 }

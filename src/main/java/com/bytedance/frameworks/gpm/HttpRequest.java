@@ -7,7 +7,7 @@ import com.bytedance.bdauditsdkbase.settings.BDAuditConfig;
 import com.bytedance.bdauditsdkbase.settings.SettingsUtil;
 import com.bytedance.knot.base.Context;
 
-import app.util.CommonUtils;
+import app.hybrid.monitor.util.CommonUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -312,7 +312,7 @@ public class Plugin implements Parcelable {
                 }
 
                 if (result) {
-                    String pluginVerPath = PluginFileUtils.getPluginApkPath(this.packageName, version);
+                    String pluginVerPath = PluginFileUtils.getBaseApkPath(this.packageName, version);
                     // 路径为空或只含空白字符时不计算文件
                     boolean blankPath = true;
                     if (pluginVerPath != null) {
@@ -462,7 +462,7 @@ public class Plugin implements Parcelable {
         boolean abiSupported = true;
         // The installed apk's ABIs are checked only when the host ABI changed.
         if (valid && abiUpdate) {
-            abiSupported = AbiUtils.isAbiSupported(new File(PluginFileUtils.getPluginApkPath(packageName, targetVerCode)));
+            abiSupported = AbiUtils.isAbiSupported(new File(PluginFileUtils.getBaseApkPath(packageName, targetVerCode)));
         }
 
         if (valid && !abiSupported) {
@@ -491,7 +491,7 @@ public class Plugin implements Parcelable {
             if (reinstallIfRomUpdate == 1) {
                 // 把已安装的apk复制到安装目录，等待重新安装
                 if (latestVerInstalled >= 0) {
-                    String sourceFile = PluginFileUtils.getPluginApkPath(packageName, latestVerInstalled);
+                    String sourceFile = PluginFileUtils.getBaseApkPath(packageName, latestVerInstalled);
                     try {
                         // The timestamp keeps repeated copies from colliding. A failed copy is
                         // logged, and the directory is still deleted below.
@@ -528,7 +528,7 @@ public class Plugin implements Parcelable {
 
     public final void deletePluginDir() {
         if (TextUtils.isEmpty(pluginDir)) {
-            pluginDir = PluginFileUtils.getPluginDir(packageName);
+            pluginDir = PluginFileUtils.getPluginRootDir(packageName);
         }
         // The filter is used only for its side effect and always returns false. Each version-N
         // directory is recorded as not installed before the tree is removed. A digit run too long
@@ -552,7 +552,7 @@ public class Plugin implements Parcelable {
             return;
         }
         if (TextUtils.isEmpty(pluginDir)) {
-            pluginDir = PluginFileUtils.getPluginDir(packageName);
+            pluginDir = PluginFileUtils.getPluginRootDir(packageName);
         }
         final String currentUsingVersionDir = CommonUtils.concatInt("version-", currentVersion);
         new File(pluginDir).listFiles(new FileFilter() {
@@ -586,7 +586,7 @@ public class Plugin implements Parcelable {
         int result = -1;
 
         if (TextUtils.isEmpty(pluginDir)) {
-            pluginDir = PluginFileUtils.getPluginDir(packageName);
+            pluginDir = PluginFileUtils.getPluginRootDir(packageName);
         }
         File[] versionNums = new File(pluginDir).listFiles(new FileFilter() {
             @Override
@@ -610,7 +610,7 @@ public class Plugin implements Parcelable {
                     boolean installed = prefs.getBoolean(key, false);
                     if (installed) { // 检查是否标记已安装
                         // 校验apk文件存在
-                        String path = PluginFileUtils.getPluginApkPath(packageName, v);
+                        String path = PluginFileUtils.getBaseApkPath(packageName, v);
                         if (CommonUtils.fileExists(path)) {
                             result = v;
                         }
@@ -656,7 +656,7 @@ public class Plugin implements Parcelable {
         this.version = version;
         this.lifeState = state;
         try {
-            String apkPath = PluginFileUtils.getPluginApkPath(packageName, version);
+            String apkPath = PluginFileUtils.getBaseApkPath(packageName, version);
             releaseBuild = PluginInstallUtils.parseArchivePackageInfo(new File(apkPath), PackageManager.GET_META_DATA)
                     .applicationInfo.metaData.getString("sld_release_build", "empty");
         } catch (Throwable e) {

@@ -22,7 +22,7 @@ import media.player.core.MediaPlayer2;
 import media.player.core.PlaybackRate;
 import media.player.core.PlayerBase;
 import media.player.core.PlayerClientHost;
-import media.player.core.PlayerConfig;
+import media.player.core.ListenerRegistry;
 import media.player.core.PlayerImplBase;
 import media.player.core.SurfaceCallbackAdapter;
 import media.player.core.TTPlayerSession;
@@ -70,9 +70,9 @@ public class TTPlayerClient extends PlayerBase
     static {
         // The same three settings are written again in create, so every new client starts with
         // these values even if something changed them in between.
-        PlayerConfig.setStringSetting(15, "2022-03-17 09:27:24");
-        PlayerConfig.setIntSetting(13, 210744590);
-        PlayerConfig.setStringSetting(14, "2.10.74.45");
+        ListenerRegistry.setStringSetting(15, "2022-03-17 09:27:24");
+        ListenerRegistry.setIntSetting(13, 210744590);
+        ListenerRegistry.setStringSetting(14, "2.10.74.45");
     }
 
     public Context context;
@@ -146,9 +146,9 @@ public class TTPlayerClient extends PlayerBase
 
     @Keep
     public synchronized static TTPlayerClient create(MediaPlayer2 mediaPlayer, Context context, HashMap<Integer, Integer> options) {
-        PlayerConfig.setStringSetting(15, "2022-03-17 09:27:24");
-        PlayerConfig.setIntSetting(13, 210744590);
-        PlayerConfig.setStringSetting(14, "2.10.74.45");
+        ListenerRegistry.setStringSetting(15, "2022-03-17 09:27:24");
+        ListenerRegistry.setIntSetting(13, 210744590);
+        ListenerRegistry.setStringSetting(14, "2.10.74.45");
         TTPlayerClient result = new TTPlayerClient(context, options);
         PlayerImplBase session = PlayerImplBase.create(context, result, options);
         if (session == null) {
@@ -166,9 +166,9 @@ public class TTPlayerClient extends PlayerBase
         // before TTPlayer is initialized. The player itself gets the value only once
         // TTPlayerSession is initialized.
         if (option == 1015) {
-            PlayerConfig.setIntSetting(31, value);
+            ListenerRegistry.setIntSetting(31, value);
         } else if (option == 1016) {
-            PlayerConfig.setIntSetting(32, value);
+            ListenerRegistry.setIntSetting(32, value);
         }
         if (TTPlayerSession.initialized) {
             TTPlayer.setGlobalIntOption(option, value);
@@ -255,7 +255,7 @@ public class TTPlayerClient extends PlayerBase
         // looked for first and the report is returned Base64-encoded; otherwise it is returned as
         // plain text.
         if (option == 5001) {
-            int port2 = PlayerConfig.getIntSetting(18, 1);
+            int port2 = ListenerRegistry.getIntSetting(18, 1);
             StringBuilder buffer = new StringBuilder();
             // Falls back to this.context when there is no session. After release, both can be
             // null.
@@ -265,38 +265,38 @@ public class TTPlayerClient extends PlayerBase
             }
             String filePath = null;
             if (port2 > 1) {
-                if (PlayerConfig.getIntSetting(18, 1) == 1) {
-                    if (PlayerConfig.cachePath == null) {
-                        PlayerConfig.cachePath = ctx.getApplicationContext().getFilesDir().getAbsolutePath();
+                if (ListenerRegistry.getIntSetting(18, 1) == 1) {
+                    if (ListenerRegistry.cachePath == null) {
+                        ListenerRegistry.cachePath = ctx.getApplicationContext().getFilesDir().getAbsolutePath();
                     }
-                    if (PlayerConfig.cachePath == null) {
-                        PlayerConfig.cachePath = PlayerConfig.getCachePath(ctx);
+                    if (ListenerRegistry.cachePath == null) {
+                        ListenerRegistry.cachePath = ListenerRegistry.getCachePath(ctx);
                     }
-                    if (!CommonUtils.fileExists(PlayerConfig.cachePath != null ? PlayerConfig.cachePath + File.separatorChar + "ttplayer_crash.log" : null)) {
-                        filePath = PlayerConfig.cachePath + File.separatorChar + "plugins" + File.separatorChar + "com.ss.ttm" + File.separatorChar + "data" + File.separatorChar + "files" + File.separatorChar + "ttplayer_crash.log";
+                    if (!CommonUtils.fileExists(ListenerRegistry.cachePath != null ? ListenerRegistry.cachePath + File.separatorChar + "ttplayer_crash.log" : null)) {
+                        filePath = ListenerRegistry.cachePath + File.separatorChar + "plugins" + File.separatorChar + "com.ss.ttm" + File.separatorChar + "data" + File.separatorChar + "files" + File.separatorChar + "ttplayer_crash.log";
                     }
                     if (filePath != null && CommonUtils.fileExists(filePath)) {
                     } else {
                         filePath = null;
                     }
                 } else {
-                    if (PlayerConfig.cachePath == null) {
+                    if (ListenerRegistry.cachePath == null) {
                         // cachePath is filled once from the app's files dir. getCachePath is only
                         // consulted if that gave null.
-                        PlayerConfig.cachePath = ctx.getApplicationContext().getFilesDir().getAbsolutePath();
+                        ListenerRegistry.cachePath = ctx.getApplicationContext().getFilesDir().getAbsolutePath();
                     }
-                    if (PlayerConfig.cachePath == null) {
-                        PlayerConfig.cachePath = PlayerConfig.getCachePath(ctx);
+                    if (ListenerRegistry.cachePath == null) {
+                        ListenerRegistry.cachePath = ListenerRegistry.getCachePath(ctx);
                     }
                     // The log is looked for directly under cachePath first, then under the
                     // plugins/com.ss.ttm/data/files subpath. If neither exists, no file is read.
-                    if (PlayerConfig.cachePath != null) {
-                        filePath = PlayerConfig.cachePath + File.separatorChar + "ttplayer_crash.log";
+                    if (ListenerRegistry.cachePath != null) {
+                        filePath = ListenerRegistry.cachePath + File.separatorChar + "ttplayer_crash.log";
                     }
                     if (filePath == null || !CommonUtils.fileExists(filePath)) {
-                        filePath = PlayerConfig.cachePath + File.separatorChar + "plugins" + File.separatorChar + "com.ss.ttm" + File.separatorChar + "data" + File.separatorChar + "files" + File.separatorChar + "ttplayer_crash.log";
+                        filePath = ListenerRegistry.cachePath + File.separatorChar + "plugins" + File.separatorChar + "com.ss.ttm" + File.separatorChar + "data" + File.separatorChar + "files" + File.separatorChar + "ttplayer_crash.log";
                         if (filePath == null || !CommonUtils.fileExists(filePath)) {
-                            String basePath = PlayerConfig.cachePath;
+                            String basePath = ListenerRegistry.cachePath;
                             filePath = null;
                         }
                     }
@@ -305,7 +305,7 @@ public class TTPlayerClient extends PlayerBase
                 // A log that reads successfully is deleted so the same crash is not reported
                 // twice. crashState 1 records that the report came from a file.
                 if (filePath != null) {
-                    String data = AppUtils.readCrashLog(ctx, filePath, buffer);
+                    String data = AppUtils.gzipFileToBase64(ctx, filePath, buffer);
                     if (data != null) {
                         File crashFile = new File(filePath);
                         if (crashFile.exists()) {
@@ -313,7 +313,7 @@ public class TTPlayerClient extends PlayerBase
                         }
 
                         crashState = 1;
-                        PlayerConfig.getBooleanSetting(5, false);
+                        ListenerRegistry.getBooleanSetting(5, false);
                         return data;
                     }
                 }
@@ -323,9 +323,9 @@ public class TTPlayerClient extends PlayerBase
             }
 
             // Setting 19 may name another crash log path. It is read and deleted the same way.
-            String crash = PlayerConfig.getStringSetting(19, null);
+            String crash = ListenerRegistry.getStringSetting(19, null);
             if (crash != null) {
-                String data = AppUtils.readCrashLog(this.context, crash, buffer);
+                String data = AppUtils.gzipFileToBase64(this.context, crash, buffer);
                 if (data != null) {
                     File crashFile = new File(crash);
                     if (crashFile.exists()) {
@@ -333,27 +333,27 @@ public class TTPlayerClient extends PlayerBase
                     }
 
                     crashState = 1;
-                    PlayerConfig.getBooleanSetting(5, false);
+                    ListenerRegistry.getBooleanSetting(5, false);
                     return data;
                 }
             }
 
             buffer.append("\ncreate time:" + new SimpleDateFormat("yyyy-MM-dd HH:mm ss:SSS").format(new Date()));
             buffer.append("\nport version:").append(port2);
-            buffer.append("\nstart service info:").append(PlayerConfig.getStringSetting(16, "not find service start info"));
-            buffer.append("\nstop service info:").append(PlayerConfig.getStringSetting(12, "not find service stop info"));
-            buffer.append("\ncrash:").append(PlayerConfig.getBooleanSetting(7, false));
-            buffer.append("\nsdk info:").append(PlayerConfig.getStringSetting(15, "not find sdk info"));
-            buffer.append("\ntimeout count:").append(PlayerConfig.getIntSetting(10, -1));//timeout times
-            buffer.append("\nforeground:").append(PlayerConfig.getIntSetting(21, -1));//is foreground
-            buffer.append("\non screen:").append(PlayerConfig.getIntSetting(22, -1));//is screen on
-            buffer.append("\n battery info:").append(PlayerConfig.getStringSetting(23, "not find"));
+            buffer.append("\nstart service info:").append(ListenerRegistry.getStringSetting(16, "not find service start info"));
+            buffer.append("\nstop service info:").append(ListenerRegistry.getStringSetting(12, "not find service stop info"));
+            buffer.append("\ncrash:").append(ListenerRegistry.getBooleanSetting(7, false));
+            buffer.append("\nsdk info:").append(ListenerRegistry.getStringSetting(15, "not find sdk info"));
+            buffer.append("\ntimeout count:").append(ListenerRegistry.getIntSetting(10, -1));//timeout times
+            buffer.append("\nforeground:").append(ListenerRegistry.getIntSetting(21, -1));//is foreground
+            buffer.append("\non screen:").append(ListenerRegistry.getIntSetting(22, -1));//is screen on
+            buffer.append("\n battery info:").append(ListenerRegistry.getStringSetting(23, "not find"));
             buffer.append("\nurl:").append(url);
             buffer.append("\ncrash:\r\n").append(crashLog);
             // Reaching this point means no log file was used.
             crashState = 0;
             if (port2 > 1) {
-                PlayerConfig.getBooleanSetting(5, false);
+                ListenerRegistry.getBooleanSetting(5, false);
                 String byteString;
                 // Flag 0 is Base64.DEFAULT, which inserts line breaks into the output. getBytes
                 // uses the platform default charset.
@@ -632,7 +632,7 @@ public class TTPlayerClient extends PlayerBase
             if (useUrl) {
                 String scheme = uri.toString();
                 if (scheme.toLowerCase(Locale.US).indexOf("://") <= 0) {
-                    url = CommonUtils.concatStrings("file://", scheme);
+                    url = CommonUtils.concatTwo("file://", scheme);
                 } else {
                     url = scheme;
                 }
@@ -1077,7 +1077,7 @@ public class TTPlayerClient extends PlayerBase
             MediaPlayer2.CompletionListener listener = completionListener;
             // Events older than the last start, stop or prepareAsync are dropped.
             if (listener != null && msgIndex >= minEventPosition) {
-                ((VideoPlayer.CompletionListenerImpl) listener).onCompletion(mediaPlayer);
+                ((VideoPlayer.CompletionListener) listener).onCompletion(mediaPlayer);
             }
         } finally {
             if (listenerLock.isLocked()) {
@@ -1103,7 +1103,7 @@ public class TTPlayerClient extends PlayerBase
                     errorCode = realCode;
                 }
 
-                ((VideoPlayer.ErrorListenerImpl) listener).onError(mediaPlayer, errorCode, 0);
+                ((VideoPlayer.ErrorListener) listener).onError(mediaPlayer, errorCode, 0);
             }
         } finally {
             if (listenerLock.isLocked()) {
@@ -1159,7 +1159,7 @@ public class TTPlayerClient extends PlayerBase
                     if (options != null && options.get(100).intValue() == 1) {
                         options.put(8, 1);
                     } else {
-                        PlayerConfig.setIntSetting(8, 1);
+                        ListenerRegistry.setIntSetting(8, 1);
                     }
                 }
                 bufferingDone(arg1);
@@ -1186,7 +1186,7 @@ public class TTPlayerClient extends PlayerBase
                 if (options != null && options.get(100).intValue() == 1) {
                     options.put(7, 1);
                 } else {
-                    PlayerConfig.setIntSetting(7, 1);
+                    ListenerRegistry.setIntSetting(7, 1);
                 }
 
                 // Listeners get an error first and then a completion.
@@ -1207,19 +1207,19 @@ public class TTPlayerClient extends PlayerBase
                 return;
             case 2:
                 if (preparedListener != null) {
-                    ((VideoPlayer.PreparedListenerImpl) preparedListener).onPrepared(mediaPlayer);
+                    ((VideoPlayer.PreparedListener) preparedListener).onPrepared(mediaPlayer);
                 }
                 return;
             case 3:
                 if (bufferingUpdateListener != null) {
-                    ((VideoPlayer.BufferingUpdateListenerImpl) bufferingUpdateListener).onBufferingUpdate(mediaPlayer, arg);
+                    ((VideoPlayer.BufferProgressListener) bufferingUpdateListener).onBufferingUpdate(mediaPlayer, arg);
                 }
                 return;
             case 6:
                 // arg packs width in the low 16 bits and height in the high bits. For example,
                 // 1920x1080 arrives as (1080 << 16) | 1920 = 70780800.
                 if (videoSizeListener != null) {
-                    ((VideoPlayer.VideoSizeListenerImpl) videoSizeListener).onVideoSizeChanged(mediaPlayer, arg & 0xFFFF, arg >> 16);
+                    ((VideoPlayer.BufferingListener) videoSizeListener).onVideoSizeChanged(mediaPlayer, arg & 0xFFFF, arg >> 16);
                 }
                 return;
             case 23:
@@ -1228,15 +1228,15 @@ public class TTPlayerClient extends PlayerBase
                     // player has been collected is dropped.
                     int ext = arg & 0xFFFF;
                     int what = arg >> 16;
-                    VideoPlayer player = ((VideoPlayer.ErrorListener2Impl) errorListener2).playerRef.get();
+                    VideoPlayer player = ((VideoPlayer.ErrorCallback) errorListener2).playerRef.get();
                     if (player == null) {
                         return;
                     }
-                    if (player.eventDispatcher.isEnabled()) {
-                        player.eventDispatcher.dispatch(418, ext, what, null);
+                    if (player.eventDispatcher.canPostToMainThread()) {
+                        player.eventDispatcher.postMessage(418, ext, what, null);
                         return;
                     }
-                    PlayerEventCallback eventCallback = player.eventCallback;
+                    PlayerEventCallback eventCallback = player.engineCallback;
                 }
                 return;
             case 19:
@@ -1436,7 +1436,7 @@ public class TTPlayerClient extends PlayerBase
                 infoCode = -1;
                 break;
         }
-        ((VideoPlayer.CompletionListener2Impl) listener).onInfo(mediaPlayer, infoCode, arg);
+        ((VideoPlayer.PlayerEventHandler) listener).onPlayerEvent(mediaPlayer, infoCode, arg);
     }
 
     public void setFileDescriptor(FileDescriptor fd) throws IOException {
@@ -1462,9 +1462,9 @@ public class TTPlayerClient extends PlayerBase
             if (listener != null) {
                 bufferingDone = true;
                 if (player >= minEventPosition) {
-                    VideoPlayer mp2 = ((VideoPlayer.MediaPlayerPrepareListenerImpl) listener).mMediaPlayerWeakRef.get();
+                    VideoPlayer mp2 = ((VideoPlayer.InfoListener) listener).ownerRef.get();
                     if (mp2 != null) {
-                        mp2.pause(true);
+                        mp2.pauseVideo(true);
                     }
                 }
             }
@@ -1477,12 +1477,12 @@ public class TTPlayerClient extends PlayerBase
             if (pendingErrors != null && pendingErrors.size() > 0
                     || pendingError1 != null || pendingError2 != null) {
                 Context ctx = context;
-                // System info is built once and cached in AppUtils.systemInfo for all later
+                // System info is built once and cached in AppUtils.sharedBuilder for all later
                 // reports.
-                if (AppUtils.systemInfo == null) {
-                    AppUtils.appendSystemInfo(ctx, AppUtils.systemInfo = new StringBuilder());
+                if (AppUtils.sharedBuilder == null) {
+                    AppUtils.appendSystemInfo(ctx, AppUtils.sharedBuilder = new StringBuilder());
                 }
-                sb.append(AppUtils.systemInfo);
+                sb.append(AppUtils.sharedBuilder);
                 sb.append("\r\n");
                 sb.append("error").append(":").append("play error");
                 Iterator<String> iterator = pendingErrors.iterator();

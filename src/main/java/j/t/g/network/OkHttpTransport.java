@@ -15,7 +15,7 @@ import okhttp3.Request;
 
 import org.json.JSONObject;
 
-import video.player.engine.error.PlayerError;
+import app.player.util.PlayerError;
 
 /**
  * Each instance runs one request at a time. All instances share one static client, which is built

@@ -4,7 +4,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import video.player.engine.error.PlayerError;
+import app.player.util.PlayerError;
 
 /**
  * Each request reports its outcome through the ResponseListener passed to get or post.

@@ -1,6 +1,6 @@
 package j.t.g.network;
 
-import video.player.engine.error.PlayerError;
+import app.player.util.PlayerError;
 import app.media.info.DrmProxy;
 
 import java.io.IOException;

@@ -32,7 +32,7 @@ object BridgeRegistrar {
     /**
      * Run once, in list order, on the main thread when unityInitSuccess arrives, then cleared.
      */
-    var pendingCallbacks: List<() -> Unit>? = null
+    var pendingCallbacks: MutableList<() -> Unit>? = null
     var initialized = false
 
     fun registerHandlers() {
@@ -90,7 +90,7 @@ object BridgeRegistrar {
                     UNBridge.call(
                         "callUnity",
                         mapOf("data" to data),
-                        UnityBridge.UnityCallback(
+                        UnityCallback(
                             callback,
                             SystemClock.uptimeMillis(),
                             method,
@@ -142,8 +142,8 @@ object BridgeRegistrar {
                 BridgeResponse(400, "Bad request")
             }
         }
-        bridge.registerHandler("logInfo", LogInfoHandler())
-        bridge.registerHandler("logWarn", LogWarnHandler())
+        bridge.registerHandler("logInfo", LogInfoHandler()::invoke)
+        bridge.registerHandler("logWarn", LogWarnHandler()::invoke)
         bridge.registerHandler("logError") {
             PiLog.e("UnityCommonApi", it)
             BridgeResponse.SUCCESS
@@ -198,6 +198,6 @@ object BridgeRegistrar {
                 BridgeResponse(400, "failed, e = $e")
             }
         }
-        bridge.registerHandler("getHttpCommonParams",InitHttpCommonParams())
+        bridge.registerHandler("getHttpCommonParams",InitHttpCommonParams()::invoke)
     }
 }

@@ -43,10 +43,10 @@ class DiscoveryPresenter<T : Any>(
                 childRecyclerView?.let {
                     // Ends the timer started in refreshFeed. Both sides key it on the same child
                     // RecyclerView's hashCode, so the view must be looked up by the same tag.
-                    LaunchTimeMonitor.instance.endLaunchTimer(
+                    LaunchTimeMonitor.getInstance().endLaunchTimer(
                         it.hashCode(),
                         "pi_discover_request_time",
-                        mapOf("success" to 1)
+                        hashMapOf<String, Any>("success" to 1)
                     )
                 }
 
@@ -78,10 +78,10 @@ class DiscoveryPresenter<T : Any>(
                     // Without the tab's view, the failure is only counted and nothing is
                     // forwarded.
                     if (childRecyclerView != null) {
-                        LaunchTimeMonitor.instance.endLaunchTimer(
+                        LaunchTimeMonitor.getInstance().endLaunchTimer(
                             childRecyclerView.hashCode(),
                             "pi_discover_request_time",
-                            mapOf("success" to 0)
+                            hashMapOf<String, Any>("success" to 0)
                         )
                         val info = PartyResourceInfoList()
                         info.baseResp.code = code
@@ -146,7 +146,7 @@ class DiscoveryPresenter<T : Any>(
         val childRecyclerView = discoveryMainFeedView.getChildRecyclerViewByName(tag)
         childRecyclerView?.let {
             // Ended in onResourcesLoaded or onResourcesLoadFailed, with success 1 or 0.
-            LaunchTimeMonitor.instance.startLaunchTimer(it.hashCode())
+            LaunchTimeMonitor.getInstance().startLaunchTimer(it.hashCode())
         }
         // The request is started before the placeholders are shown. Its result is posted to the
         // main handler, so it cannot overtake them.

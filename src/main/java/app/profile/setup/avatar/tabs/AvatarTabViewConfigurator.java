@@ -33,7 +33,7 @@ public final class AvatarTabViewConfigurator implements TabLayoutMediator.TabCon
         TextView textView = new TextView(requireContext);
         // 17 centers the content both horizontally and vertically.
         textView.setGravity(17);
-        int[] icons = avatarOptionsFragment.optionIcons;
+        int[] icons = avatarOptionsFragment.iconIds;
         // Both arrays must be set before tabs are configured. Each needs an entry for every tab
         // position, or this throws.
         if (icons != null) {
@@ -48,7 +48,7 @@ public final class AvatarTabViewConfigurator implements TabLayoutMediator.TabCon
                 // negated entry covers every other case with a fixed color.
                 textView.setTextColor(new ColorStateList(new int[][]{new int[]{16842913}, new int[]{-16842913}}, new int[]{ResourcesCompat.getColor(requireContext.getResources(), R.color.theme_primary, null), -14540254}));
                 // Assigning the field directly does not refresh the tab, hence updateView.
-                tab.customView = textView;
+                tab.setCustomView(textView);
                 tab.updateView();
                 return;
             }

@@ -13,14 +13,14 @@ import com.bytedance.android.pi.log.PiLog
 import com.bytedance.android.pi.room.room.PiRoomActivity
 import com.bytedance.android.pi.room.room.RoomPresenter
 import app.cache.CommonSpStore
-import app.im.avatar.PopupUtils
+import app.im.avatar.postDelayedOnUi
 import app.room.layout.RemoveOnLayoutListener
 import app.room.layout.RoomPermissionSource
 import app.ui.binding2.LottieFrameBinding
 import app.ui.binding2.VideoPlayerBinding
-import app.pi.base.ui.ext.dpToPx
-import app.pi.base.ui.ext.fadeAlpha
-import app.pi.base.ui.ext.getAppContext
+import app.hybrid.monitor.util.dpToPx
+import app.hybrid.monitor.util.fadeAlpha
+import app.hybrid.monitor.util.getAppContext
 
 @SuppressLint("ClickableViewAccessibility")
 class AvatarMoveGuide(
@@ -52,7 +52,7 @@ class AvatarMoveGuide(
             // Hides the whole layer, then pauses the game 2000 ms later.
             val dismiss: () -> Unit = {
                 roomBinding.guideLayer.visibility = View.GONE
-                PopupUtils.postDelayed(activity, Runnable { roomPresenter.pauseGame() }, 2000L)
+                activity.postDelayedOnUi(Runnable { roomPresenter.pauseGame() }, 2000L)
             }
             val view = LayoutInflater.from(context).inflate(R.layout.room_guide_avatar_move_guide_view, null, false)
             val animView = view.findViewById<LottieAnimationView>(R.id.iv_guide_anim_view)
@@ -64,7 +64,7 @@ class AvatarMoveGuide(
             guideBinding.animationView.apply {
                 setImageAssetsFolder("game_guide_avatar_move/images")
                 setAnimation("game_guide_avatar_move/data.json")
-                OooO0oo()
+                playAnimation()
             }
             val root = guideBinding.rootFrame.apply {
                 setOnTouchListener(FadeFrameTouchListener(this, guideBinding, dismiss))

@@ -17,8 +17,8 @@ import com.bytedance.android.pi.room.room.PiRoomActivity
 import com.bytedance.android.pi.room.room.RoomPresenter
 import com.bytedance.android.pi.room.util.settings.RoomStrategySettings
 import settings.core.ServiceLocator
-import j.i.a.b.e.d
-import j.i.a.b.e.e_2
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 class BystanderGuide(
     private val activity: PiRoomActivity,
@@ -46,7 +46,7 @@ class BystanderGuide(
         if (shownCount >= maxShownCount) {
             return false
         }
-        val preferences = common.context.getSharedPreferences("pi.sp.common", Context.MODE_PRIVATE)
+        val preferences = common.getContext().getSharedPreferences("pi.sp.common", Context.MODE_PRIVATE)
         val lastShownTime =
             preferences.getLong("game_guide_bystander_last_shown_time", 0L)
         // 0 means never shown, so it shows at once. Otherwise more than intervalMillis must have
@@ -59,7 +59,7 @@ class BystanderGuide(
             // A failed show is swallowed. Count and time are still recorded below, and this always
             // returns true.
             try {
-                OoooOoO(this@BystanderGuide.activity.supportFragmentManager, "bystander_guide")
+                show(this@BystanderGuide.activity.supportFragmentManager, "bystander_guide")
             } catch (ignored: Throwable) {
 
             }
@@ -77,25 +77,25 @@ class BystanderGuide(
         return 101
     }
 
-    class BystanderGuideDialog : e_2(), View.OnClickListener {
+    class BystanderGuideDialog : BottomSheetDialogFragment(), View.OnClickListener {
 
         private lateinit var binding: SimpleTextBinding
 
-        override fun OoooO(savedInstanceState: Bundle?): Dialog {
-            return (super.OoooO(savedInstanceState) as d).apply {
-                OooO0o0().OooOooo = false
+        override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+            return (super.onCreateDialog(savedInstanceState) as BottomSheetDialog).apply {
+                behavior.isDraggable = false
             }
         }
 
         override fun onClick(v: View) {
             if (v.id == R.id.btn_bystander_known) {
-                OoooOoo()
+                dismiss()
             }
         }
 
         override fun onCreate(savedInstanceState: Bundle?) {
             super.onCreate(savedInstanceState)
-            OoooOOo(0, R.style.UI_BottomSheetDialog)
+            setStyle(STYLE_NORMAL, R.style.UI_BottomSheetDialog)
         }
 
         override fun onCreateView(
@@ -126,9 +126,9 @@ class BystanderGuide(
          * picked up.
          */
         private val maxShownCount =
-            ServiceLocator.get(RoomStrategySettings::class.java).roomStrategyConfigs().guides.bystanderMaxShownCount
+            ServiceLocator.get(RoomStrategySettings::class.java).roomStrategyConfigs().strategy.bystanderMaxTime
         private val intervalMillis =
-            ServiceLocator.get(RoomStrategySettings::class.java).roomStrategyConfigs().guides.bystanderIntervalMillis
+            ServiceLocator.get(RoomStrategySettings::class.java).roomStrategyConfigs().strategy.bystanderInterval
         private var shownCount = 0
 
         /**
@@ -147,7 +147,7 @@ class BystanderGuide(
                 return false
             }
             val preferences =
-                common.context.getSharedPreferences("pi.sp.common", Context.MODE_PRIVATE)
+                common.getContext().getSharedPreferences("pi.sp.common", Context.MODE_PRIVATE)
             val lastShownTime =
                 preferences.getLong(
                     "game_guide_bystander_last_shown_time",

@@ -14,14 +14,14 @@ import com.bytedance.android.pi.log.PiLog
 import com.bytedance.android.pi.room.room.PiRoomActivity
 import com.bytedance.android.pi.room.room.RoomPresenter
 import app.cache.CommonSpStore
-import app.im.avatar.PopupUtils
+import app.im.avatar.postDelayedOnUi
 import app.room.layout.RemoveOnLayoutListener
 import app.room.layout.RoomPermissionSource
 import app.ui.binding2.LottieRelativeBinding
 import app.ui.binding2.VideoPlayerBinding
-import app.pi.base.ui.ext.dpToPx
-import app.pi.base.ui.ext.fadeAlpha
-import app.pi.base.ui.ext.getAppContext
+import app.hybrid.monitor.util.dpToPx
+import app.hybrid.monitor.util.fadeAlpha
+import app.hybrid.monitor.util.getAppContext
 
 @SuppressLint("ClickableViewAccessibility")
 class ChangeCameraGuide(
@@ -51,7 +51,7 @@ class ChangeCameraGuide(
             // Hides the whole layer, then pauses the game 2000 ms later.
             val dismiss: () -> Unit = {
                 roomBinding.guideLayer.visibility = View.GONE
-                PopupUtils.postDelayed(activity, Runnable { roomPresenter.pauseGame() }, 2000L)
+                activity.postDelayedOnUi(Runnable { roomPresenter.pauseGame() }, 2000L)
             }
             val view = LayoutInflater.from(context).inflate(R.layout.room_guide_change_camera_guide_view, null, false)
             val animView = view.findViewById<LottieAnimationView>(R.id.iv_guide_anim_view)
@@ -61,10 +61,11 @@ class ChangeCameraGuide(
             val guideBinding = LottieRelativeBinding(view as RelativeLayout, animView, textView)
             LottieCompositionFactory.fromAsset(context, "game_guide_change_camera/data.json")
             guideBinding.animationView.apply {
-                setScale(0.38f)
+                scaleX = 0.38f
+                scaleY = 0.38f
                 setImageAssetsFolder("game_guide_change_camera/images")
                 setAnimation("game_guide_change_camera/data.json")
-                OooO0oo()
+                playAnimation()
             }
             val root = guideBinding.rootLayout.apply {
                 setOnTouchListener(FadeRelativeTouchListener(this, guideBinding, dismiss))

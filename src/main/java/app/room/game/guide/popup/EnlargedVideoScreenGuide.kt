@@ -21,9 +21,9 @@ class EnlargedVideoScreenGuide(
      * Limits are read once per instance, at construction.
      */
     private val maxCount =
-        ServiceLocator.get(RoomStrategySettings::class.java).roomStrategyConfigs().guides.enlargedVideoScreenMaxCount
+        ServiceLocator.get(RoomStrategySettings::class.java).roomStrategyConfigs().strategy.enlargedVideoMaxTime
     private val intervalMillis =
-        ServiceLocator.get(RoomStrategySettings::class.java).roomStrategyConfigs().guides.enlargedVideoScreenIntervalMillis
+        ServiceLocator.get(RoomStrategySettings::class.java).roomStrategyConfigs().strategy.enlargedVideoInterval
 
     override fun canManage(): Boolean {
         val roomInfo = presenter.session.roomInfo
@@ -38,7 +38,7 @@ class EnlargedVideoScreenGuide(
                 if (shownCount >= maxCount) {
                     return false
                 }
-                val preferences = CommonSpStore.instance.context.getSharedPreferences(
+                val preferences = CommonSpStore.instance.getContext().getSharedPreferences(
                     "pi.sp.common", Context.MODE_PRIVATE
                 )
                 val lastTime = preferences.getLong(
@@ -56,7 +56,7 @@ class EnlargedVideoScreenGuide(
     override suspend fun fetchState(): Boolean {
         val params = JSONObject()
         CommonUtils.putJsonValueSilently(params, "type", "expandVideo")
-        val result = UnityBridge.callUnityHard("showGuidance", params.toString(), mode = 1)
+        val result = UnityBridge.callUnityHard("showGuidance", params.toString(), retries = 1)
         // Only a 2xx result code counts as shown.
         val successful = result.code in 200..299
         PiLog.i("Room@Pi", "GameGuide.enlarged video screen guide show ${if (successful) "succeed" else "failed"}")

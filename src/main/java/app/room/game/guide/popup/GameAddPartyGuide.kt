@@ -39,7 +39,7 @@ class GameAddPartyGuide(private val presenter: RoomPresenter) : RoomPermissionSo
     override suspend fun fetchState(): Boolean {
         val params = JSONObject()
         CommonUtils.putJsonValueSilently(params, "type", "addActivity")
-        val result = UnityBridge.callUnityHard("showGuidance", params.toString(), mode = 1)
+        val result = UnityBridge.callUnityHard("showGuidance", params.toString(), retries = 1)
         val successful = result.code in 200..299
         PiLog.i("Room@Pi", "GameGuide.add party guide show ${if (successful) "succeed" else "failed"}")
         if (successful) {

@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
  */
 class DanmakuPresenter(
     private val activity: PiRoomActivity, private val roomPresenter: RoomPresenter,
-    private val binding: VideoPlayerBinding,
+    val binding: VideoPlayerBinding,
 ) : View.OnClickListener {
     fun hideDanmaku() {
         // Returning early keeps repeated hides harmless, so the job is cancelled once.
@@ -50,8 +50,8 @@ class DanmakuPresenter(
             invalidate()
         }
         danmakuJob = activity.lifecycleScope.launch {
-            roomPresenter.session.sessionJobCollector.messages.collect {
-                val roomInfo = roomPresenter.session.getRoomInfo()?.takeIf {
+            roomPresenter.session.sessionJobCollector.msgFlow.collect {
+                val roomInfo = roomPresenter.session.roomInfo?.takeIf {
                     it.errorCode == 0 && !roomPresenter.session.enterRoomParam.forbiddenVStatuses
                         .contains(it.metaInfo.visibilityStatus)
                 }
@@ -64,7 +64,7 @@ class DanmakuPresenter(
                 // twice.
                 if (roomPresenter.session.sessionJobCollector.isNewMsg(it.msgId)) {
                     val danmakuView = binding.danmakuContainer
-                    val item = DanmakuItem(activity, it.content, binding.danmakuContainer.width).apply {
+                    val item = DanmakuItem(activity, it.msg, binding.danmakuContainer.width).apply {
                         set(19)
                     }
                     // the view's pending item list is shared with its drawing code
@@ -77,9 +77,20 @@ class DanmakuPresenter(
     }
 
     private var danmakuBanned = false
-    private var danmakuEnabled = true
+    var danmakuEnabled = true
+        private set
 
     lateinit var btnDanmaku: ImageView
+
+    /** The toggle button, null until it is attached (on the first switch to landscape). */
+    var danmakuButton: ImageView?
+        get() = if (this::btnDanmaku.isInitialized) btnDanmaku else null
+        set(value) {
+            if (value != null) btnDanmaku = value
+        }
+
+    /** Shows the toggle icon that matches whether danmaku is on. */
+    fun refreshButton() = updateToggleIcon()
 
     fun updateToggleIcon() {
         btnDanmaku.setImageResource(

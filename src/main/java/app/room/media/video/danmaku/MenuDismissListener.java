@@ -2,7 +2,7 @@ package app.room.media.video.danmaku;
 
 import android.widget.PopupWindow;
 
-import l.x.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * After the more-menu closes, reapplies system UI visibility 5894 to the decor view, but only when
@@ -20,11 +20,11 @@ public final class MenuDismissListener implements PopupWindow.OnDismissListener 
         VideoMenuPresenter videoMenuPresenter = this.this$0;
         Intrinsics.checkNotNullParameter(videoMenuPresenter, "this$0");
         boolean isLandscape = true;
-        if (videoMenuPresenter.videoPresenter.activity.getRequestedOrientation() != 0) {
+        if (videoMenuPresenter.getVideoPresenter().getActivity().getRequestedOrientation() != 0) {
             isLandscape = false;
         }
         if (isLandscape) {
-            videoMenuPresenter.videoPresenter.activity.getWindow().getDecorView().setSystemUiVisibility(5894);
+            videoMenuPresenter.getVideoPresenter().getActivity().getWindow().getDecorView().setSystemUiVisibility(5894);
         }
     }
 }

@@ -1,6 +1,5 @@
 package app.room.media.video.danmaku
 
-import com.google.android.material.slider.BaseOnSliderTouchListener
 import com.google.android.material.slider.Slider
 
 /**
@@ -8,7 +7,7 @@ import com.google.android.material.slider.Slider
  */
 internal class SeekBarListener(
     private val presenter: VideoControl
-) : BaseOnSliderTouchListener<Slider> {
+) : Slider.OnSliderTouchListener {
 
     override fun onStartTrackingTouch(slider: Slider) {
     }
@@ -20,7 +19,7 @@ internal class SeekBarListener(
             val progress = slider.value
             // The slider value is a fraction of the total. For example, 0.25 × 80000 gives 20000.
             val seekTo = (progress * duration).toLong()
-            presenter.controlsPresenter.seekTo(seekTo, true)
+            presenter.mediaManager.seekTo(seekTo, true)
         }
     }
 }

@@ -3,7 +3,7 @@ package app.room.media.video.danmaku
 import android.view.View
 import app.room.media.MediaManager
 import app.pi.util.CancelableCoroutineScope
-import app.ui.binding2.PlayerControlsBinding
+import app.client.android.core.room.databinding.RoomVideoPlayerControlViewBinding
 import com.bytedance.android.pi.room.model.RoomInfo
 import com.bytedance.android.pi.room.room.media.video.VideoView
 import com.bytedance.android.pimeta.player.PiMetaPlayerOnInfoListener
@@ -16,10 +16,10 @@ import room.model.VideoState
 import java.util.Formatter
 import kotlin.math.abs
 
-class VideoControl(private val videoView: VideoView) {
-    lateinit var binding: PlayerControlsBinding
+class VideoControl(@JvmField val videoView: VideoView) {
+    lateinit var binding: RoomVideoPlayerControlViewBinding
 
-    var controlsPresenter: MediaManager? = null
+    lateinit var mediaManager: MediaManager
 
     var controlsShown = false
     var playStateListener: VideoLoadingPresenter? = null
@@ -32,19 +32,24 @@ class VideoControl(private val videoView: VideoView) {
         }
     }
 
-    private var scope: CancelableCoroutineScope? = null
+    /** Scope of the control jobs; cleared and cancelled when the video view leaves its window. */
+    var currentScope: CancelableCoroutineScope? = null
+
+    /** True while the controls are in use on a window. */
+    var attached = false
     /**
      * Created on first use with a SupervisorJob, so one failing child does not cancel the others;
      * only a playStateListener set before this call receives the scope.
      */
     fun getScope(): CancelableCoroutineScope {
-        if (scope == null) {
+        if (currentScope == null) {
             val job = SupervisorJob() + Dispatchers.Main
-            scope = CancelableCoroutineScope(job).also {
+            currentScope = CancelableCoroutineScope(job).also {
                 playStateListener?.coroutineScope = it
             }
+            attached = true
         }
-        return scope!!
+        return currentScope!!
     }
 
     var infoListener: PiMetaPlayerOnInfoListener? = null

@@ -12,7 +12,7 @@ import app.hybrid.monitor.util.CommonUtils;
 import app.im.avatar.PopupUtils;
 import app.room.media.MediaManager;
 import app.ui.binding2.FourTextBinding;
-import app.ui.binding2.PlayerControlsBinding;
+import app.client.android.core.room.databinding.RoomVideoPlayerControlViewBinding;
 import app.ui.room.ToastUtils;
 
 import com.bytedance.android.pi.R;
@@ -20,7 +20,7 @@ import com.bytedance.android.pi.room.model.RoomInfo;
 import com.bytedance.android.pi.room.room.RoomPresenter;
 import com.bytedance.android.pi.room.room.media.video.VideoView;
 
-import l.x.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Routes clicks on the player controls by view id; an id not listed here does nothing.
@@ -43,7 +43,7 @@ public final class VideoControlClickListener implements View.OnClickListener {
         } else if (id == R.id.btn_back) {
             // While menuShown is set, back only returns to portrait; otherwise it resets the video
             // state.
-            if (videoControl.menuShown) {
+            if (videoControl.getMenuShown()) {
                 videoControl.videoView.forcePortrait();
             } else {
                 videoControl.videoView.resetVideoState();
@@ -59,7 +59,7 @@ public final class VideoControlClickListener implements View.OnClickListener {
             }
         } else if (id == R.id.btn_more) {
             VideoView videoView = videoControl.videoView;
-            PlayerControlsBinding playerControlsBinding = videoControl.binding;
+            RoomVideoPlayerControlViewBinding playerControlsBinding = videoControl.binding;
             if (playerControlsBinding != null) {
                 ImageView imageView = playerControlsBinding.btnMore;
                 Intrinsics.checkNotNullExpressionValue(imageView, "binding.btnMore");
@@ -78,10 +78,10 @@ public final class VideoControlClickListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("videoMenuPresenter");
                     throw null;
                 }
-                PopupWindow popupWindow = videoMenuPresenter.popupWindow;
+                PopupWindow popupWindow = videoMenuPresenter.getPopupWindow();
                 if (popupWindow == null) {
                     // Build the more-menu once and reuse it afterwards
-                    View menuView = videoMenuPresenter.activity.getLayoutInflater()
+                    View menuView = videoMenuPresenter.getActivity().getLayoutInflater()
                             .inflate(R.layout.room_media_video_control_more_menu, null, false);
                     FourTextBinding createdBinding = null;
                     // missingId always holds the id being looked up, so when a view is absent the
@@ -112,18 +112,18 @@ public final class VideoControlClickListener implements View.OnClickListener {
                         String resourceName = menuView.getResources().getResourceName(missingId);
                         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
                     }
-                    videoMenuPresenter.binding = createdBinding;
+                    videoMenuPresenter.setMenuBinding(createdBinding);
                     createdBinding.btnFloatingRoom.setOnClickListener(videoMenuPresenter);
                     createdBinding.btnChangeResource.setOnClickListener(videoMenuPresenter);
                     createdBinding.btnStopParty.setOnClickListener(videoMenuPresenter);
                     createdBinding.btnStopPlaying.setOnClickListener(videoMenuPresenter);
                     // -2 is WRAP_CONTENT for both width and height.
                     popupWindow = new PopupWindow(createdBinding.rootView, -2, -2);
-                    videoMenuPresenter.popupWindow = popupWindow;
-                    PopupUtils.setUpPopup(popupWindow);
+                    videoMenuPresenter.setPopupWindow(popupWindow);
+                    PopupUtils.makeFocusable(popupWindow);
                     popupWindow.setOnDismissListener(new MenuDismissListener(videoMenuPresenter));
                 }
-                FourTextBinding menuBinding = videoMenuPresenter.binding;
+                FourTextBinding menuBinding = videoMenuPresenter.getMenuBinding();
                 // binding is assigned together with popupWindow, so it is non-null here.
                 Intrinsics.checkNotNull(menuBinding);
                 // activityRunning needs a nonzero activity id and state 20; it decides which stop
@@ -147,8 +147,8 @@ public final class VideoControlClickListener implements View.OnClickListener {
                 }
                 float offsetDp = 8;
                 // An 8 dp offset, converted to pixels, for the drop-down under the more button.
-                PopupUtils.showAsDropDown(popupWindow, imageView, CommonUtils.dpToPx(CommonUtils.getAppContext(), offsetDp));
-                PopupUtils.dimBackground(popupWindow, 0.0f, 1);
+                PopupUtils.showDropDownAligned(popupWindow, imageView, CommonUtils.dpToPx(CommonUtils.getAppContext(), offsetDp));
+                PopupUtils.dimBackground(popupWindow, 0.2f);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
@@ -190,7 +190,7 @@ public final class VideoControlClickListener implements View.OnClickListener {
                     // Play clears playOutMuted, sets state 2 (the value the guard above compares
                     // against), then publishes true.
                     mediaManager.playOutMuted = false;
-                    MediaManager.setPlayStateWithDefaults$default(mediaManager, 2, null, false, 6);
+                    mediaManager.setPlayStateWithDefaults(2, null, false);
                     videoView.publishVideoPlayState(true);
                     return;
                 }
@@ -211,7 +211,7 @@ public final class VideoControlClickListener implements View.OnClickListener {
                     mediaManager.playOutMuted = true;
                 }
                 // Pause always sets state 1 and publishes false, whatever the room info.
-                MediaManager.setPlayStateWithDefaults$default(mediaManager, 1, null, false, 6);
+                mediaManager.setPlayStateWithDefaults(1, null, false);
                 videoView.publishVideoPlayState(false);
                 return;
             }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class VideoLoadingPresenter(
-    private val coroutineScope: CoroutineScope,
+    internal var coroutineScope: CoroutineScope,
     private val mediaManager: MediaManager,
     private val progress: View
 ) {
@@ -48,12 +48,12 @@ class VideoLoadingPresenter(
                 }
             }
         }
-        if (!mediaManager.listeners.contains(listener)) {
-            mediaManager.listeners.add(listener)
+        if (!mediaManager.infoListeners.contains(listener)) {
+            mediaManager.infoListeners.add(listener)
         }
         
         // 检查 player 当前的 bufferState，如果已经是 BUFFER_BEGIN，则显示加载进度
-        val currentBufferState = mediaManager.player.currentBufferState
+        val currentBufferState = mediaManager.player?.currentBufferState
         PiLog.i("Room@Pi", "VideoLoadingPresenter.onStartPlay: player.currentBufferState = $currentBufferState")
         if (currentBufferState == player.renderer.BufferStatus.BUFFER_BEGIN) {
             showVideoLoading()

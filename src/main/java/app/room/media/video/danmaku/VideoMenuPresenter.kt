@@ -3,7 +3,7 @@ package app.room.media.video.danmaku
 import android.view.View
 import android.widget.PopupWindow
 import androidx.lifecycle.lifecycleScope
-import app.room.data.StopVideoJob
+import app.room.data.stopVideoJob
 import app.hybrid.monitor.util.CommonUtils
 import app.ui.binding2.FourTextBinding
 import app.ui.room.ToastUtils
@@ -35,10 +35,10 @@ class VideoMenuPresenter(
                 // This work runs on the activity's lifecycleScope, so it is cancelled if the
                 // activity is destroyed.
                 activity.lifecycleScope.launch {
-                    CommonUtils.showLoadingRes(activity, R.string.room_video_menu_msg_stopping_play, false)
+                    activity.startLoading(activity.getString(R.string.room_video_menu_msg_stopping_play), false)
                     val sessionCallbacks = roomPresenter.session.sessionCallbacks
                     val result = withContext(Dispatchers.Default) {
-                        StopVideoJob(sessionCallbacks)
+                        sessionCallbacks.stopVideoJob()
                     }
                     // The loading dialog is dismissed before branching, so it is cleared on both
                     // success and failure.

@@ -8,12 +8,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import com.app.client.base.util.CommonUtils
+import app.hybrid.monitor.util.CommonUtils
 import app.account.login.ActivityHandler
 import app.account.login.ActivityHandlerImpl
 import app.account.login.ApiProvider
 import app.account.login.ApiProviderImpl
-import com.app.client.feature.account.LoginCallback
+import app.account.login.LoginCallback
 import app.account.login.LoginMethod
 import app.account.login.LoginService
 import app.login.callback.ActionListener

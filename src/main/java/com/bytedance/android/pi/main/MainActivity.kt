@@ -22,7 +22,7 @@ import com.ss.android.common.app.AbsApplication
 import com.ss.android.common.lib.AppLogNewUtils
 import com.unity3d.player.UnityPlayerManager
 import app.auth.api.model.UserInfo
-import app.core.android.common.util.CommonUtils
+import app.hybrid.monitor.util.CommonUtils
 import app.account.login.LoginCallback
 import app.account.login.LoginMethod
 import app.account.login.LoginService
@@ -38,8 +38,8 @@ import app.deeplink2.DeepLinkManager
 import app.discovery.main.DiscoveryFragment
 import app.home.HomeFragment
 import app.deeplink.flags.SchemeFlags
-import app.core.android.feature.main.scheme.SchemeFlagsRunnable
-import app.core.android.feature.main.tabs.TabClickListener
+import app.deeplink2.DeepLinkFlushTask
+import app.home2.TabClickListener
 import app.home2.TabItemConfig
 import app.home2.TabItemView
 import app.home2.TabPlaceholder
@@ -50,11 +50,10 @@ import app.search.repository.SearchHistoryRepository
 import app.cache.CommonSpStore
 import app.analytics.LaunchState
 import app.analytics.PageExtra
-import app.core.android.feature.track.event.ProfilePageExtra
 import app.ui.base.BaseActivity
 import app.idle.DelayedIdleHandler
-import app.core.android.feature.ui.page.PageInfoHolder
-import app.core.android.feature.ui.res.getColorCompat
+import app.ui.base.PageInfoHolder
+import app.im.avatar.getColorCompat
 import app.share.panel.ShareLinkDialog
 import settings.core.ServiceLocator
 import app.analytics.TimeConfig
@@ -92,7 +91,7 @@ class MainActivity : BaseActivity(), ScrollController, LoginCallback,
             }
             // The history key is rebuilt on every login from the LoginService value, so search
             // history is stored under a key that changes with it.
-            SearchHistoryRepository.historyKey = "SEARCH_KEY_HISTORY${PluginManager.get(LoginService::class.java).getSessionTimeout()}"
+            SearchHistoryRepository.historyKey = "SEARCH_KEY_HISTORY${PluginManager.getApi(LoginService::class.java).getSessionTimeout()}"
         } else {
             // On logout the cached calendar response and its uid are overwritten with empty
             // strings.
@@ -126,7 +125,7 @@ class MainActivity : BaseActivity(), ScrollController, LoginCallback,
             PiLog.d("LoginMonitor", "pi_login_result -> $json")
             SdkHolder.sdkInstance = null
         }
-        PluginManager.get(LoginService::class.java).checkLoginStatus(supportFragmentManager)
+        PluginManager.getApi(LoginService::class.java).checkLoginStatus(supportFragmentManager)
         // Ends the enter_app_page that onResume shows while logged out.
         this.onPageLeaveEvent("enter_app_page")
         loginFragment = null
@@ -197,7 +196,7 @@ class MainActivity : BaseActivity(), ScrollController, LoginCallback,
      */
     fun checkLoginState() {
         val shown =
-            PluginManager.get(LoginService::class.java).authorize(this, object : ActionListener {
+            PluginManager.getApi(LoginService::class.java).authorize(this, object : ActionListener {
                 override fun onConfirm() {
                     UnityPlayerManager.prevInit(this@MainActivity)
                     showLoginFragment()
@@ -214,7 +213,7 @@ class MainActivity : BaseActivity(), ScrollController, LoginCallback,
         } else {
             UnityPlayerManager.prevInit(this)
 
-            if (PluginManager.get(LoginService::class.java).isLogin()) {
+            if (PluginManager.getApi(LoginService::class.java).isLogin()) {
                 showLoginOrHome()
             } else {
                 showLoginFragment()
@@ -249,7 +248,7 @@ class MainActivity : BaseActivity(), ScrollController, LoginCallback,
      * state 2 in showLoginFragment, and is reported once. TimeConfig is reported on both branches.
      */
     fun showLoginOrHome() {
-        val userApi = PluginManager.get(ProfileApi::class.java)
+        val userApi = PluginManager.getApi(ProfileApi::class.java)
         userApi.finishProfileCreation()
         if (userApi.isProfileSetupRequired()) {
             binding.homePageContainer.visibility = View.GONE
@@ -264,9 +263,9 @@ class MainActivity : BaseActivity(), ScrollController, LoginCallback,
                 DeepLinkManager.handleFullyDrawn(this@MainActivity)
             }
             val lunchState = LaunchState.getInstance()
-            if (lunchState.isLaunchedFromPush && !lunchState.isReported) {
+            if (lunchState.launchedFromPush && !lunchState.reported) {
                 lunchState.state = 3
-                lunchState.isReported = true
+                lunchState.reported = true
                 TimeConfig.reportAndClear()
             } else {
                 TimeConfig.reportAndClear()
@@ -279,17 +278,17 @@ class MainActivity : BaseActivity(), ScrollController, LoginCallback,
     fun showLoginFragment() {
         // The home container stays visible behind the login view only when already logged in.
         binding.homePageContainer.visibility =
-            if (PluginManager.get(LoginService::class.java).isLogin()) View.VISIBLE else View.GONE
+            if (PluginManager.getApi(LoginService::class.java).isLogin()) View.VISIBLE else View.GONE
         loginFragment =
-            PluginManager.get(LoginService::class.java).createLoginView(
+            PluginManager.getApi(LoginService::class.java).createLoginView(
                 this,
                 binding.loginFragmentContainer, this
             )
-        binding.drawerLayout.OooO0Oo(false)
+        binding.drawerLayout.closeDrawers()
         val lunchState = LaunchState.getInstance()
-        if (lunchState.isLaunchedFromPush && !lunchState.isReported) {
+        if (lunchState.launchedFromPush && !lunchState.reported) {
             lunchState.state = 2
-            lunchState.isReported = true
+            lunchState.reported = true
             TimeConfig.reportAndClear()
         } else {
             TimeConfig.reportAndClear()
@@ -313,7 +312,7 @@ class MainActivity : BaseActivity(), ScrollController, LoginCallback,
         homeTab.unselectedIcon = R.drawable.main_ic_tab_home_unselected
         homeTab.selectedColor = context.getColorCompat(R.color.tab_text_selected)
         homeTab.unselectedColor = context.getColorCompat(R.color.tab_text_unselected)
-        homeTab.setTabName(context.getString(R.string.tab_name_home))
+        homeTab.text(context.getString(R.string.tab_name_home))
         tabItems.add(homeTab.build())
 
         val discoveryTab = TabItemConfig.Builder(DiscoveryFragment())
@@ -321,7 +320,7 @@ class MainActivity : BaseActivity(), ScrollController, LoginCallback,
         discoveryTab.unselectedIcon = R.drawable.main_ic_tab_discovery_unselected
         discoveryTab.selectedColor = context.getColorCompat(R.color.tab_text_selected)
         discoveryTab.unselectedColor = context.getColorCompat(R.color.tab_text_unselected)
-        discoveryTab.setTabName(context.getString(R.string.tab_name_discovery))
+        discoveryTab.text(context.getString(R.string.tab_name_discovery))
         tabItems.add(discoveryTab.build())
 
         val calendarTab = TabItemConfig.Builder(CalendarFragment())
@@ -329,15 +328,15 @@ class MainActivity : BaseActivity(), ScrollController, LoginCallback,
         calendarTab.unselectedIcon = R.drawable.main_ic_tab_calendar_unselected
         calendarTab.selectedColor = context.getColorCompat(R.color.tab_text_selected)
         calendarTab.unselectedColor = context.getColorCompat(R.color.tab_text_unselected)
-        calendarTab.setTabName(context.getString(R.string.tab_name_calendar))
+        calendarTab.text(context.getString(R.string.tab_name_calendar))
         tabItems.add(calendarTab.build())
 
-        val mineTab = TabItemConfig.Builder(PluginManager.get(ProfileApi::class.java).createProfileFragment())
+        val mineTab = TabItemConfig.Builder(PluginManager.getApi(ProfileApi::class.java).createProfileFragment())
         mineTab.selectedIcon = R.drawable.main_ic_tab_mine_selected
         mineTab.unselectedIcon = R.drawable.main_ic_tab_mine_unselected
         mineTab.selectedColor = context.getColorCompat(R.color.tab_text_selected)
         mineTab.unselectedColor = context.getColorCompat(R.color.tab_text_unselected)
-        mineTab.setTabName(context.getString(R.string.tab_name_mine))
+        mineTab.text(context.getString(R.string.tab_name_mine))
         tabItems.add(mineTab.build())
 
         layout.tabItems = tabItems
@@ -362,7 +361,7 @@ class MainActivity : BaseActivity(), ScrollController, LoginCallback,
         scrollPosition = position
         // Adds another idle handler, with a 1000 ms delay, on every call.
         Looper.myQueue().addIdleHandler(DelayedIdleHandler(CommonUtils.getAppContext(), 1000L))
-        PluginManager.get(LoginService::class.java).activityHandler.addListener(this)
+        PluginManager.getApi(LoginService::class.java).activityHandler.addListener(this)
     }
 
     /**
@@ -372,11 +371,11 @@ class MainActivity : BaseActivity(), ScrollController, LoginCallback,
      */
     override fun onBackPressed() {
         val shouldRetainActivity = (binding.homePageContainer.visibility != View.VISIBLE
-                && (if (PluginManager.get(LoginService::class.java).isLogin()) {
-            PluginManager.get(LoginService::class.java).isAutoLoginEnabled()
+                && (if (PluginManager.getApi(LoginService::class.java).isLogin()) {
+            PluginManager.getApi(LoginService::class.java).isAutoLoginEnabled()
         } else {
             isLoginInProgress()
-        })) || PluginManager.get(ProfileApi::class.java).isDrawerOpen()
+        })) || PluginManager.getApi(ProfileApi::class.java).isDrawerOpen()
         if (shouldRetainActivity) {
             return
         }
@@ -389,7 +388,7 @@ class MainActivity : BaseActivity(), ScrollController, LoginCallback,
 
         //强制升级版本弹窗
         val appUpgradeModel =
-            ServiceLocator.get(AppUpgradeSettings::class.java).appUpgradeObj?.let { upgradeObj ->
+            ServiceLocator.get(AppUpgradeSettings::class.java).getAppUpgradeObj()?.let { upgradeObj ->
                 // JSON Parsing
                 val availableVersion = upgradeObj.optString("available_version")
                 val sourceUrl = upgradeObj.optString("source_url")
@@ -419,7 +418,7 @@ class MainActivity : BaseActivity(), ScrollController, LoginCallback,
                             showCloseIcon = showClose
                             // The dialog can't be dismissed by back or an outside tap, and has
                             // only the upgrade action.
-                            isCancelable = false
+                            cancelable = false
                             onActionClick =
                                 UpgradeLinkClickAction(sourceUrl, this@MainActivity)
                         }
@@ -435,12 +434,12 @@ class MainActivity : BaseActivity(), ScrollController, LoginCallback,
             CommonSpStore.getBooleanWithDefault("basic_feature", false)
         if (basicFeature) {
             // open basic feature
-            PluginManager.get(ProfileApi::class.java).startUserInfoActivity(this, 0)
+            PluginManager.getApi(ProfileApi::class.java).startUserInfoActivity(this, 0)
         }
         checkLoginState()
 
         // Paired with the removal in onDestroy.
-        PluginManager.get(LoginService::class.java).setLoginStateListener(loginStateCallback)
+        PluginManager.getApi(LoginService::class.java).setLoginStateListener(loginStateCallback)
         // enter_launch is reported only for launcher-category intents.
         if (intent?.hasCategory(Intent.CATEGORY_LAUNCHER) == true) {
             DeepLinkApi.getLaunchLogManager().report("enter_launch", null, "MainActivity")
@@ -448,7 +447,7 @@ class MainActivity : BaseActivity(), ScrollController, LoginCallback,
     }
 
     override fun onDestroy() {
-        PluginManager.get(LoginService::class.java).removeLoginStateListener(loginStateCallback)
+        PluginManager.getApi(LoginService::class.java).removeLoginStateListener(loginStateCallback)
         super.onDestroy()
     }
 
@@ -471,7 +470,7 @@ class MainActivity : BaseActivity(), ScrollController, LoginCallback,
         // Profile show events carry a ProfilePageExtra built from the session value; other pages
         // pass extra through unchanged.
         super.onPageShowEvent(currentPage, prevPage, pageData, if (currentPage == "profile") {
-            ProfilePageExtra(PluginManager.get(LoginService::class.java).getSessionTimeout()) } else {
+            TimeConfig(PluginManager.getApi(LoginService::class.java).getSessionTimeout()) } else {
             extra })
     }
 
@@ -480,20 +479,20 @@ class MainActivity : BaseActivity(), ScrollController, LoginCallback,
 
         // Logged in, the current tab is shown with the previous tab as source; logged out, the
         // page is enter_app_page.
-        if (PluginManager.get(LoginService::class.java).isLogin()) {
-            val currentPageName = binding.tabLayout.currentTabPageName
-            currentPageName?.let { this@MainActivity.onPageShowEvent(it, binding.tabLayout.oldTabPageName) }
+        if (PluginManager.getApi(LoginService::class.java).isLogin()) {
+            val currentPageName = binding.tabLayout.getCurrentTabPageName()
+            currentPageName?.let { this@MainActivity.onPageShowEvent(it, binding.tabLayout.getOldTabPageName()) }
         } else {
             this@MainActivity.onPageShowEvent("enter_app_page")
         }
 
         // SchemeFlags is enabled at most once while isEnabled stays true, and only when the 2L bit
         // of the optimize flags is clear. The runnable goes to the front of the main queue.
-        if (!SchemeFlags.isEnabled) {
+        if (!SchemeFlags.enabled) {
             val appContext = AbsApplication.getAppContext()
-            if ((OptimizeSettings.getOptimizeFlags(appContext) and 2L) == 0L) {
-                SchemeFlags.isEnabled = true
-                Handler(Looper.getMainLooper()).postAtFrontOfQueue(SchemeFlagsRunnable.INSTANCE)
+            if ((OptimizeSettings.loadOptimizeValue(appContext) and 2L) == 0L) {
+                SchemeFlags.enabled = true
+                Handler(Looper.getMainLooper()).postAtFrontOfQueue(DeepLinkFlushTask.INSTANCE)
             }
         }
     }
@@ -511,7 +510,7 @@ class MainActivity : BaseActivity(), ScrollController, LoginCallback,
         NetworkChangeReceiver.removeListener(networkListener)
         ClientConfigService.listeners.remove(this)
         // Leave events mirror the show events sent in onResume.
-        if (PluginManager.get(LoginService::class.java).isLogin()) {
+        if (PluginManager.getApi(LoginService::class.java).isLogin()) {
             val currentPageName = binding.tabLayout.getPageName(scrollPosition)
             currentPageName?.let { this@MainActivity.onPageLeaveEvent(it) }
         } else {

@@ -7,7 +7,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
-import app.core.base.common.util.CommonUtils
+import app.hybrid.monitor.util.CommonUtils
 import app.download.check.ApiParams
 import app.party.create.PartyCreateFromRoomDialog
 import app.party.api.PartyApi
@@ -22,9 +22,9 @@ import app.cache.CommonSpStore
 import app.cache.StorageFlags
 import app.cache.keva.KevaContextWrapper
 import app.ui.base.BaseActivity
-import app.core.base.feature.ui.info.PageInfoHolder
+import app.ui.base.PageInfoHolder
 import ui.party.embedded.ChildRecyclerView
-import app.shared.code.helper.SharedHelpers
+import app.router.route.RouteOpener
 import com.bytedance.android.pi.log.PiLog
 import com.bytedance.android.pi.party.bean.ResourceInfo
 import com.bytedance.android.pi.party.bean.launchParty.LaunchPartyInfo
@@ -46,7 +46,7 @@ class PiPartyPlugin : PluginProvider<PartyApi> {
 
     inner class PartyApiImpl : PartyApi {
 
-        override fun <T : Serializable, TV> startRoomPage(context: Context, resourceInfo: T, mOtherInfo: TV, mSource: Int, mTitle: String, mEpisode: Int?, addExtra: ((Intent) -> Unit)?, attr: Map<String, Int>?) {
+        override fun <T : Serializable?, TV> startRoomPage(context: Context, resourceInfo: T?, mOtherInfo: TV, mSource: Int, mTitle: String?, mEpisode: Int?, addExtra: ((Intent) -> Unit)?, attr: Map<String, Int>?) {
             val launchPartyInfo: LaunchPartyInfo<Serializable, Any?> =
                 LaunchPartyInfo()
             launchPartyInfo.title = mTitle
@@ -77,13 +77,13 @@ class PiPartyPlugin : PluginProvider<PartyApi> {
             // The target page receives launchPartyInfo under the "launchPartyInfo" key, so all
             // fields must be set before this line.
             addLaunchPartyInfo(request.extras)
-            SharedHelpers.openRoute(null, request.navigator, request)
+            RouteOpener.open(null, request.navigator, request)
         }
 
         override fun startFirstStepPage(context: Context) {
             PiLog.i("PiCompaignPlugin", "launchStartParty")
             val request = Router.buildRoute(context, "bratedor://activity_create_resource", "")
-            SharedHelpers.openRoute(null, request.navigator, request)
+            RouteOpener.open(null, request.navigator, request)
         }
 
         override fun getPartyCallback(): PartyCallback {
@@ -111,10 +111,10 @@ class PiPartyPlugin : PluginProvider<PartyApi> {
         }
 
         /**
-         * The behot times are sent only when non-null, and the session id and channel are always
+         * The behot times and the channel are sent only when non-null; the session id is always
          * sent.
          */
-        override fun fetchPartyDetail(category: String, clientExtraParams: String?, behotTime: Int?, maxBehotTime: Int?, impressionCacheSessionId: Long, channel: String): ApiParams {
+        override fun fetchPartyDetail(category: String, clientExtraParams: String?, behotTime: Int?, maxBehotTime: Int?, impressionCacheSessionId: Long, channel: String?): ApiParams {
             return ApiParams().also {
                 it.add("category", category)
                 it.add("client_extra_params", "{\"tag\":\"all\"}")
@@ -142,14 +142,14 @@ class PiPartyPlugin : PluginProvider<PartyApi> {
         }
 
         override fun reportBindRoomLog(partyBindRoomLogData: PartyBindRoomLogData) {
-            val jsonObject = PageInfoHolder.createBaseJson(true)
-            CommonUtils.putJsonValue(jsonObject, "pi_user_id_bind", partyBindRoomLogData.userIdBind)
-            CommonUtils.putJsonValue(jsonObject, "pi_activity_id_binded", partyBindRoomLogData.activityIdBinded)
-            CommonUtils.putJsonValue(jsonObject, "pi_activity_binded_is_new", if (partyBindRoomLogData.activityBindedIsNew) 1 else 0)
-            CommonUtils.putJsonValue(jsonObject, "pi_room_id", partyBindRoomLogData.roomId)
+            val jsonObject = PageInfoHolder.createEventJson(true)
+            CommonUtils.putJsonValue(jsonObject, "pi_user_id_bind", partyBindRoomLogData.UserIdBind)
+            CommonUtils.putJsonValue(jsonObject, "pi_activity_id_binded", partyBindRoomLogData.ActivityIdBinded)
+            CommonUtils.putJsonValue(jsonObject, "pi_activity_binded_is_new", if (partyBindRoomLogData.ActivityBindedIsNew) 1 else 0)
+            CommonUtils.putJsonValue(jsonObject, "pi_room_id", partyBindRoomLogData.RoomId)
             // Types 1 to 3 get names; any other number is logged as its decimal string, e.g. 7
             // becomes "7".
-            val roomType = when (partyBindRoomLogData.roomType) {
+            val roomType = when (partyBindRoomLogData.RoomType) {
                 1 -> {
                     "private_friends"
                 }
@@ -159,7 +159,7 @@ class PiPartyPlugin : PluginProvider<PartyApi> {
                 3 -> {
                     "public_group"
                 }
-                else -> partyBindRoomLogData.roomType.toString()
+                else -> partyBindRoomLogData.RoomType.toString()
             }
             CommonUtils.putJsonValue(jsonObject, "pi_room_type", roomType)
             PiLog.d("PartyMonitor", "pi_room_bind_activity_success:$jsonObject")
@@ -173,13 +173,13 @@ class PiPartyPlugin : PluginProvider<PartyApi> {
             }
             // Keva-backed preferences need the app context registered once before use
             val context: Context
-            if (StorageFlags.kevaEnabled) {
-                StorageFlags.kevaEnabled = true
+            if (StorageFlags.enabled) {
+                StorageFlags.enabled = true
                 // KevaBuilder gets the app context at most once per process, guarded by
                 // kevaContextSet.
-                if (!StorageFlags.kevaContextSet) {
+                if (!StorageFlags.kevaReady) {
                     KevaBuilder.getInstance().setContext(CommonUtils.getAppContext())
-                    StorageFlags.kevaContextSet = true
+                    StorageFlags.kevaReady = true
                 }
                 context = KevaContextWrapper(CommonUtils.getAppContext(), true)
             } else {
@@ -196,7 +196,7 @@ class PiPartyPlugin : PluginProvider<PartyApi> {
         override fun openPartyHome(context: Context) {
             PiLog.i("PiCompaignPlugin", "launchStartParty")
             val request = Router.buildRoute(context, "bratedor://activity_create_resource", "")
-            SharedHelpers.openRoute(null, request.navigator, request)
+            RouteOpener.open(null, request.navigator, request)
         }
 
         override fun openRoom(context: Context, roomMeta: RoomMeta) {
@@ -211,12 +211,12 @@ class PiPartyPlugin : PluginProvider<PartyApi> {
             }
             val request = Router.buildRoute(context, "bratedor://activity_create_resource", "")
             addLaunchPartyInfo(request.extras)
-            SharedHelpers.openRoute(null, request.navigator, request)
+            RouteOpener.open(null, request.navigator, request)
         }
 
-        override fun showToast(tabName: String) {
-            // Clears only this tab's reported positions; an unknown tab is a no-op.
-            PartyMonitor.sourcesByTab[tabName]?.clear()
+        override fun showToast(tabName: String?) {
+            // Clears only this tab's reported positions; an unknown (or null) tab is a no-op.
+            tabName?.let { PartyMonitor.sourcesByTab[it]?.clear() }
         }
 
         override fun reportPartyEntry(
@@ -242,7 +242,7 @@ class PiPartyPlugin : PluginProvider<PartyApi> {
             val newSources = PartyMonitor.getOrCreateSet(sourcesByTab, tabName)
             newSources.add(position)
             sourcesByTab[tabName] = newSources
-            val jsonObject = PageInfoHolder.createBaseJson(true)
+            val jsonObject = PageInfoHolder.createEventJson(true)
             CommonUtils.putJsonValue(jsonObject, "pi_activity_id", activityId)
             CommonUtils.putJsonValue(jsonObject, "pi_activity_source_id", resourceId)
             CommonUtils.putJsonValue(jsonObject, "pi_is_recommend", isRecommend)
@@ -260,11 +260,11 @@ class PiPartyPlugin : PluginProvider<PartyApi> {
 
         override fun showConfirmDialog(
             context: Context,
-            title: String,
-            bottomButtonText: String,
-            cancelButtonText: String,
-            positiveCallback: ((Dialog, View?) -> Unit)?,
-            negativeCallback: ((Dialog, View?) -> Unit)?
+            title: String?,
+            bottomButtonText: String?,
+            cancelButtonText: String?,
+            positiveCallback: (Dialog, View) -> Unit,
+            negativeCallback: (Dialog, View) -> Unit
         ) {
             val confirmDialogParams = ConfirmDialog.ConfirmDialogParams(context)
             confirmDialogParams.title = title

@@ -16,9 +16,9 @@ import com.bytedance.bdauditsdkbase.hook.PermissionKnot
 import com.bytedance.bdauditsdkbase.settings.SettingsUtil
 import com.bytedance.knot.base.Context
 import com.ss.android.common.lib.AppLogNewUtils
-import app.ui.base.CertBaseActivity
+import compat.ui.app.CertBaseActivity
 import app.permission.PermissionHelper
-import app.permission3.ActivityCallback
+import app.permission3.PermissionChecker
 import app.hybrid.monitor.util.CommonUtils
 import app.service.locator.ServiceLocator
 import permission.PermissionMapper
@@ -28,9 +28,9 @@ class PiPermissionActivityProxy : CertBaseActivity() {
 
     class PermissionRequestInfo(
         val page: String?,
-        val onGranted: ((Array<out String>) -> Unit)?,
-        val onDenied: ((Array<out String>) -> Unit)?,
-        val onRationale: ((Array<out String>) -> Unit)?
+        val onGranted: ((Array<String>) -> Unit)?,
+        val onDenied: ((Array<String>) -> Unit)?,
+        val onRationale: ((Array<String>) -> Unit)?
     )
 
     companion object {
@@ -81,7 +81,7 @@ class PiPermissionActivityProxy : CertBaseActivity() {
             if (config != null && config.reportPermission()) {
                 val result = PermissionKnot.getForceRequestAndScene(
                     permissionsArray,
-                    context.thisClassName.replace("/", "."), context.thisMethodName, context.annotationDesc
+                    context.className.replace("/", "."), context.methodName, context.annotation
                 )
                 scene = result.scene
                 listSets = result.forceRequest
@@ -109,7 +109,7 @@ class PiPermissionActivityProxy : CertBaseActivity() {
                         if (topActivityRef != null) {
                             val topActivity = topActivityRef.get()
                             if (topActivity != null) {
-                                if (ActivityCallback.getInstance().isGranted(topActivity, permissionsArray[i])) {
+                                if (PermissionChecker.checkPermission(topActivity, permissionsArray[i]) == PackageManager.PERMISSION_GRANTED) {
                                     deniedArray[i] = PackageManager.PERMISSION_GRANTED
                                     break
                                 }

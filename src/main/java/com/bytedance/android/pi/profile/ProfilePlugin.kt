@@ -3,10 +3,11 @@ package com.bytedance.android.pi.profile
 import android.app.Application
 import android.content.Context
 import app.core.locator.PluginProvider
+import app.profile.impl.ProfileApi
 import app.profile.impl.ProfileApiImpl
 
-class ProfilePlugin : PluginProvider {
-    override fun getApi(): Any {
+class ProfilePlugin : PluginProvider<ProfileApi> {
+    override fun getApi(): ProfileApi {
         return ProfileApiImpl
     }
 

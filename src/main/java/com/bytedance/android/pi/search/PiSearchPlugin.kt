@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import app.core.locator.PluginProvider
 import search.listener.SearchActionListener
-import app.util.CommonUtils
+import app.router.route.RouteOpener
 import app.router.route.Router
 
 /**
@@ -16,11 +16,11 @@ class PiSearchPlugin : PluginProvider<SearchActionListener> {
   override fun onLoad(context: Context?, application: Application?) {}
 
   inner class SearchApi : SearchActionListener {
-    override fun onSearchAction(context: Context, searchFrom: Int) {
-      val route = Router.instance.newRoute(context, "bratedor://search", "")
+    override fun onSearchAction(context: Context?, searchFrom: Int) {
+      val route = Router.instance.newRoute(context!!, "bratedor://search", "")
       // The caller's searchFrom travels to the search page as the "search_from" extra.
       route.extras.putInt("search_from", searchFrom)
-      CommonUtils.openRoute(null, route.target, route)
+      RouteOpener.open(null, route.navigator, route)
     }
   }
 }

@@ -15,17 +15,17 @@ import app.player.PlayerProxy;
 import app.player.Tag;
 import app.player.VideoPlayer;
 import app.player.stats.EventMarker;
-import app.log.registry.LogType;
+import app.log.registry.LogFormatterRegistry.LogType;
 import media.player.core.MediaPlayer2;
 import lib.common.util.text.StringBuilders;
-import lib.meta.sdk.core.log.CommonUtils;
+import app.hybrid.monitor.util.CommonUtils;
 import player.renderer.BufferStatus;
 import player.renderer.PlayerState;
 import player.renderer.RendererCallbackHolder;
 import player.renderer.ScaleType;
 import player.renderer.StateCallback;
 import player.renderer.TextureRenderer;
-import lib.meta.sdk.media.report.ReportSender;
+import app.hybrid.report.ReportSender;
 import rtc.RtcManager;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class PiMetaPlayer {
     private int mMixId;
 
     public PiMetaPlayer(Context context) {
-        ReportSender.logEvent(ReportSender.ReportType.ReportEvent, "Player", "init1", null);
+        ReportSender.send(ReportSender.ReportType.ReportEvent, "Player", "init1", null);
         CommonUtils.logMetaInfo(4, "PiMetaPlayer", "init context: " + context);
         mContext = context;
         mVideoEngine = new VideoPlayer(context, 0);
@@ -199,7 +199,7 @@ public class PiMetaPlayer {
                 switch (state) {
                     case TelephonyManager.CALL_STATE_RINGING:
                     case TelephonyManager.CALL_STATE_OFFHOOK:
-                        ReportSender.logEvent(ReportSender.ReportType.ReportEvent, "Player", state == TelephonyManager.CALL_STATE_RINGING ? "phone_in" : "phone_out", null);
+                        ReportSender.send(ReportSender.ReportType.ReportEvent, "Player", state == TelephonyManager.CALL_STATE_RINGING ? "phone_in" : "phone_out", null);
                         // Only a playing player is paused. The flag records that this pause came
                         // from a call, so that it alone is undone when the call ends.
                         if (getCurrentState() == PlayerState.PLAYING) {
@@ -209,7 +209,7 @@ public class PiMetaPlayer {
                         }
                         break;
                     case TelephonyManager.CALL_STATE_IDLE:
-                        ReportSender.logEvent(ReportSender.ReportType.ReportEvent, "Player", "phone_end", null);
+                        ReportSender.send(ReportSender.ReportType.ReportEvent, "Player", "phone_end", null);
                         // Playback resumes only if the call caused the pause and the player is
                         // still PAUSED. A stop during the call leaves it STOPPED and nothing
                         // resumes.
@@ -649,7 +649,7 @@ public class PiMetaPlayer {
 
     public void pause() {
         CommonUtils.logMetaInfo(4, "PiMetaPlayer", "pause");
-        ReportSender.logEvent(ReportSender.ReportType.ReportEvent, "Player", "pause", null);
+        ReportSender.send(ReportSender.ReportType.ReportEvent, "Player", "pause", null);
         // pause does nothing unless the player is PLAYING. Calling it from STOPPED, PAUSED or
         // ERROR changes neither the engine nor the state.
         if (mCurrentState == PlayerState.PLAYING) {
@@ -667,7 +667,7 @@ public class PiMetaPlayer {
         CommonUtils.logMetaInfo(4, "PiMetaPlayer", "play");
         // The report names this "resume" only when coming from PAUSED. The engine call below is
         // the same either way.
-        ReportSender.logEvent(ReportSender.ReportType.ReportEvent, "Player", (mCurrentState == PlayerState.PAUSED) ? "resume" : "play", null);
+        ReportSender.send(ReportSender.ReportType.ReportEvent, "Player", (mCurrentState == PlayerState.PAUSED) ? "resume" : "play", null);
         mVideoEngine.play();
         // The stored processor is set again after every play, which includes null after
         // disableAudioProcessor.
@@ -679,7 +679,7 @@ public class PiMetaPlayer {
 
     public void release() {
         CommonUtils.logMetaInfo(4, "PiMetaPlayer", "release");
-        ReportSender.logEvent(ReportSender.ReportType.ReportEvent, "Player", "release", null);
+        ReportSender.send(ReportSender.ReportType.ReportEvent, "Player", "release", null);
         // The render thread is stopped and joined before the engine it was given is released.
         // Phone listening ends last.
         releaseRender();
@@ -1073,7 +1073,7 @@ public class PiMetaPlayer {
 
     public void stop() {
         CommonUtils.logMetaInfo(4, "PiMetaPlayer", "stop");
-        ReportSender.logEvent(ReportSender.ReportType.ReportEvent, "Player", "stop", null);
+        ReportSender.send(ReportSender.ReportType.ReportEvent, "Player", "stop", null);
         VideoPlayer videoEngine = this.mVideoEngine;
         // Progress, buffering, seek and retry counters are reset before the engine stops, so a
         // later play starts from a clean count.

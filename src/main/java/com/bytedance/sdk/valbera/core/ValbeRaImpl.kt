@@ -6,11 +6,11 @@ import androidx.annotation.Keep
 
 import com.bytedance.sdk.valbera.api.ITTLynxApi
 
-import common.util.isEmptyString
+import app.hybrid.monitor.util.CommonUtils.isEmptyString
 import j.n.h.v.c0.h.o_2
-import valbera.depend.api.DownloadReporter
+import sdk.callback.ResourceStore
 import valbera.init.ValbeRaGlobals
-import valbera.resource.download.AssetsDownloadHelper
+import account.api.job.buildCachePath
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -43,7 +43,7 @@ class ValbeRaImpl : ITTLynxApi {
                             }
                             if (!cached) {
                                 try {
-                                    val reporter: DownloadReporter? =
+                                    val reporter: ResourceStore? =
                                         ValbeRaGlobals.loggerReporter
                                     // A ready reporter resolves the path; otherwise a cache path
                                     // is built from the application, or left empty when there is
@@ -52,7 +52,7 @@ class ValbeRaImpl : ITTLynxApi {
                                         ValbeRaGlobals.loggerReporter?.resolve(channel, fontPath)
                                     } else {
                                         ValbeRaGlobals.application?.let {
-                                            AssetsDownloadHelper.buildCachePath(
+                                            buildCachePath(
                                                 it, channel, fontPath
                                             )
                                         } ?: ""
@@ -71,7 +71,7 @@ class ValbeRaImpl : ITTLynxApi {
         } catch (e: JSONException) {
             // A malformed entry stops the remaining fonts from being read; the result is still
             // true.
-            ValbeRaGlobals.commonLogger.log("HandleFonts", "parse config error.", e)
+            ValbeRaGlobals.logger.e("HandleFonts", "parse config error.", e)
         }
         return true
 

@@ -19,7 +19,6 @@ import com.bytedance.ug.sdk.deeplink.fission.CallbackForFission;
 import com.bytedance.ug.sdk.deeplink.interfaces.AbstractClipboardObserver;
 import com.bytedance.ug.sdk.deeplink.interfaces.INetwork;
 
-import app.util.CommonUtils;
 import sdk.testing.app.debug.config.TestingUtils;
 import sdk.ug.deeplink.core.impl.AppLogListener;
 import sdk.ug.deeplink.core.impl.CacheEntry;
@@ -232,7 +231,7 @@ public class DeepLinkApi {
 
         SettingsLoader.load();
 
-        DeepLinkLifecycleManager.LifecycleManagerHolder.instance.register(sApplication, new DeepLinkLifecycleManager.DeepLinkListener() {
+        DeepLinkLifecycleManager.DeepLinkManagerHolder.instance.register(sApplication, new DeepLinkLifecycleManager.DeepLinkListener() {
 
             @Override
             public void onFront(Activity activity) {
@@ -806,7 +805,7 @@ public class DeepLinkApi {
                         }
                     }
                 }
-                ShareUtilsKt.logDebug("DeepLinkApi", CommonUtils.newStringBuilder("DeepLinkApi setCallUri uri=").append(uri.toString()).toString());
+                ShareUtilsKt.logDebug("DeepLinkApi", new StringBuilder("DeepLinkApi setCallUri uri=").append(uri.toString()).toString());
                 JSONObject params = ShareUtilsKt.buildActionEventData(uriType, uri.toString());
                 JSONObject pyramidOpenEventV3 = ShareUtilsKt.parseZlinkUri(uri);
                 if (pyramidOpenEventV3 != null) {
@@ -999,7 +998,8 @@ public class DeepLinkApi {
 
                 // The token may be empty, or null when no fission callback exists, and it is sent
                 // as is.
-                HashMap<String, String> header = CommonUtils.singletonMap("luckycat-token", originToken);
+                HashMap<String, String> header = new HashMap<>();
+                header.put("luckycat-token", originToken);
                 String urlFromClipboard = dispatcher.getShareBaseUrl(ShareUtilsKt.getFissionCallback());
                 // With no base URL the method returns without notifying the dispatcher.
                 if (TextUtils.isEmpty(urlFromClipboard)) {

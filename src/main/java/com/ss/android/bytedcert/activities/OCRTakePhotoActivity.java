@@ -95,10 +95,10 @@ public class OCRTakePhotoActivity extends CertBaseActivity {
 
         window.setAttributes(attributes);
         this.setContentView(R.layout.byted_activity_ocr_take_photo);
-        this.takePhotoState = BytedCertManager.InstanceHolder.INSTANCE;
+        this.takePhotoState = BytedCertManager.Holder.INSTANCE;
         // Stamped before the permission prompt, so any duration taken from it includes time spent
         // on the prompt.
-        BytedCertManager.InstanceHolder.INSTANCE.startTimeMs = System.currentTimeMillis();
+        BytedCertManager.Holder.INSTANCE.startTimeMs = System.currentTimeMillis();
         // Looked up before the permission request because onResume uses ledImage even while
         // permission is still pending.
         this.maskImage = this.findViewById(R.id.ocr_take_photo_mask);

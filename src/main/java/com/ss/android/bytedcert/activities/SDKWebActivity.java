@@ -19,7 +19,7 @@ import com.bytedance.bdauditsdkbase.settings.BDAuditConfig;
 import com.bytedance.bdauditsdkbase.settings.SettingsUtil;
 import com.bytedance.knot.base.Context;
 
-import g.b.a.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import sdk.bridge.js.core.BridgeLogger;
 import sdk.bridge.js.core.BridgeModule;
@@ -52,7 +52,7 @@ import org.json.JSONObject;
  * Hosts the certification web page in a WebView. When bridgeEnabled is set, back presses go to the
  * page through the JS bridge instead of closing the activity.
  */
-public class SDKWebActivity extends i_2 {
+public class SDKWebActivity extends AppCompatActivity {
 
     public BytedCertManager sdkManager;
 

@@ -28,30 +28,29 @@ import com.ss.android.bytedcert.cvlibrary.StillLiveness;
 import com.ss.android.bytedcert.manager.AutoTestManager;
 import com.ss.android.bytedcert.view.CountDownButton;
 
-import g.b.a.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.util.CommonUtils;
 import face.liveness.action.ActionLivenessDetector;
-import lib.cert.face.sdk.camera.core.liveness.LivenessProcessor;
+import face.liveness.action.BaseLivenessDetector;
 import app.camera.render.CameraRenderer;
-import lib.cert.face.sdk.camera.core.render.FilterPipeline;
+import app.camera.render.FilterPipeline;
 import app.constants.ErrorCodes;
 import app.auth.upload.AuthRequester;
 import app.auth.upload.AuthRetryCallback;
 import app.auth.upload.BytedCertManager;
-import lib.cert.face.sdk.core.FaceCompareCallback;
+import app.auth.upload.ForwardingCallback;
 import app.auth.upload.ImageEncoder;
-import lib.cert.face.sdk.core.StepTracker;
+import app.auth.upload.SdkResultReporter;
 import app.auth.upload.VideoUploadTask;
 import j.t.a.k.dialog.DialogLauncher;
 import j.t.a.k.dialog.LoadingManager;
 import app.dialog.EventReporter;
 import app.dialog.OrientationHelper;
 import app.listener3.EventSink;
-import lib.cert.face.sdk.listener.ResultListener;
+import app.listener3.ResultListener2;
 import app.photo.model.AuthConfig;
 import app.photo.model.CertConfig;
-import lib.cert.face.sdk.model.CompareConfig;
 import app.anim.ProgressCallback;
 import app.verify.result.ApiResponse;
 import app.sybero.ui.SybeRoExitDialogTask;
@@ -66,12 +65,12 @@ import java.util.Timer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SybeRoSDKActivity extends i_2 implements ProgressCallback, DialogLauncher, EventSink {
+public class SybeRoSDKActivity extends AppCompatActivity implements ProgressCallback, DialogLauncher, EventSink {
 
     public FrameLayout previewLayout;
     public OrientationHelper orientationHelper = null;
     public CameraRenderer cameraRenderer = null;
-    public Provider provider = Provider.DEFAULT;
+    public Provider provider = Provider.instance;
     public ImageView backButton;
     public CountDownButton countDownButton;
     public GLSurfaceView glSurfaceView;
@@ -185,8 +184,8 @@ public class SybeRoSDKActivity extends i_2 implements ProgressCallback, DialogLa
             finish();
         }
         if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
-            certManager.onInitResult(new ApiResponse(ErrorCodes.CAMERA_UNAVAILABLE));
-            reportAuthEnd(false, false, ErrorCodes.CAMERA_UNAVAILABLE);
+            certManager.onInitResult(new ApiResponse(ErrorCodes.CAMERA_UNAVAILABLE_3000));
+            reportAuthEnd(false, false, ErrorCodes.CAMERA_UNAVAILABLE_3000);
             finish();
 
         }
@@ -226,7 +225,7 @@ public class SybeRoSDKActivity extends i_2 implements ProgressCallback, DialogLa
             params.put("result", "1");
             params.put("error_code", "0");
             params.put("error_msg", "success");
-            params.put("during_query_live", buildHelper.liveDetectDuration);
+            params.put("during_query_live", buildHelper.liveDuration);
             params.put("during_start_activity", startDuration);
             if (getIntent() != null) {
                 // Reported as "1" or "0"; a missing extra counts as "0".
@@ -234,13 +233,13 @@ public class SybeRoSDKActivity extends i_2 implements ProgressCallback, DialogLa
                 params.put("already_has_permission", hasPermission ? "1" : "0");
             }
             String eventName = buildHelper.inProgress ? "cert_start_face_live_internal" : "cert_start_face_live";
-            EventReporter.reportFull(eventName, null, null, params);
+            BytedCertManager.reportResultEvent(eventName, null, null, params);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         Map<String, String> enterParams = new HashMap<>();
-        EventReporter.reportMap("face_detection_enter", enterParams);
+        EventReporter.report("face_detection_enter", enterParams);
 
         // releaseResources later promotes this value to currentPage.
         EventReporter.pendingPage = "live_detection";
@@ -288,7 +287,7 @@ public class SybeRoSDKActivity extends i_2 implements ProgressCallback, DialogLa
             String message = this.cameraRenderer.processor.getHint(4);
             JSONObject params = new JSONObject();
             try {
-                EventReporter.reportEvent("face_detection_video_error", params);
+                EventReporter.report("face_detection_video_error", params);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -312,7 +311,7 @@ public class SybeRoSDKActivity extends i_2 implements ProgressCallback, DialogLa
             }
         });
 
-        ResultListener listener = new ResultListener() {
+        ResultListener2 listener = new ResultListener2() {
             @Override
             public void onResult(ApiResponse apiRet) {
                 if (apiRet.success) {
@@ -332,7 +331,7 @@ public class SybeRoSDKActivity extends i_2 implements ProgressCallback, DialogLa
                         e.printStackTrace();
                     }
 
-                    EventReporter.reportEvent("face_detection_video_result", params);
+                    EventReporter.report("face_detection_video_result", params);
 
 
                     JSONObject params2 = new JSONObject();
@@ -341,7 +340,7 @@ public class SybeRoSDKActivity extends i_2 implements ProgressCallback, DialogLa
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    EventReporter.reportEvent("face_detection_image_result", params2);
+                    EventReporter.report("face_detection_image_result", params2);
                     SybeRoSDKActivity.this.cameraRenderer.processor.reportResult(true, apiRet.errorCode, apiRet.detailErrorMsg);
 
                 } else {
@@ -381,7 +380,7 @@ public class SybeRoSDKActivity extends i_2 implements ProgressCallback, DialogLa
                         e.printStackTrace();
                     }
 
-                    EventReporter.reportEvent("face_detection_video_result", params);
+                    EventReporter.report("face_detection_video_result", params);
 
                     // face_detection_image_result is reported only for a compare failure, since a
                     // liveness failure never reaches the image comparison.
@@ -392,7 +391,7 @@ public class SybeRoSDKActivity extends i_2 implements ProgressCallback, DialogLa
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        EventReporter.reportEvent("face_detection_image_result", params2);
+                        EventReporter.report("face_detection_image_result", params2);
                     }
 
                     SybeRoSDKActivity.this.cameraRenderer.processor.reportResult(false, apiRet.errorCode, apiRet.detailErrorMsg);
@@ -404,7 +403,7 @@ public class SybeRoSDKActivity extends i_2 implements ProgressCallback, DialogLa
             }
         };
 
-        AuthRequester authRequester = AuthRequester.Holder.INSTANCE;
+        AuthRequester authRequester = AuthRequester.InstanceHolder.instance;
         new VideoUploadTask(authRequester, null, "/user_info/common/v1/video_live_detect/validate", listener).execute();
 
     }
@@ -475,11 +474,11 @@ public class SybeRoSDKActivity extends i_2 implements ProgressCallback, DialogLa
             }
         });
 
-        AuthRequester authRequester = AuthRequester.Holder.INSTANCE;
-        CompareConfig compareConfig = certManager.compareConfig;
+        AuthRequester authRequester = AuthRequester.InstanceHolder.instance;
+        CertConfig compareConfig = certManager.config;
         BytedCertManager buildHelper = BytedCertManager.Holder.INSTANCE;
         AuthConfig certInfo = buildHelper.certInfo;
-        ResultListener listener = new ResultListener() {
+        ResultListener2 listener = new ResultListener2() {
             @Override
             public void onResult(ApiResponse apiRet) {
                 String successText = "success";
@@ -511,7 +510,7 @@ public class SybeRoSDKActivity extends i_2 implements ProgressCallback, DialogLa
                 String result = apiRet.success ? "success" : "fail";
                 try {
                     params.put("result", result);
-                    EventReporter.reportEvent("face_detection_image_result", params);
+                    EventReporter.report("face_detection_image_result", params);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -523,12 +522,11 @@ public class SybeRoSDKActivity extends i_2 implements ProgressCallback, DialogLa
                 if (!apiRet.success) {
                     finalParams.put("fail_reason", !TextUtils.isEmpty(apiRet.detailErrorMsg) ? apiRet.detailErrorMsg : "");
                 }
-                EventReporter.reportMap("face_detection_final_result", finalParams);
+                EventReporter.report("face_detection_final_result", finalParams);
                 finish();
             }
         };
-        StepTracker stepTracker = StepTracker.INSTANCE;
-        StepTracker.markStep("\u4eba\u8138\u6bd4\u5bf9");
+        SdkResultReporter.addProcess("\u4eba\u8138\u6bd4\u5bf9");
         // Routing: remote verify goes to face_compare unless both compare flags are off. certMode
         // "1" goes to authentication compare if enabled. Any other mode goes to verification
         // compare if enabled. A disabled compare succeeds directly with sdk_data. When certInfo is
@@ -543,7 +541,7 @@ public class SybeRoSDKActivity extends i_2 implements ProgressCallback, DialogLa
                     EventReporter.currentPage = "live_detection";
                     EventReporter.pendingPage = "face_identify";
                     moduleLog.append("face_identify,");
-                    authRequester.request(new FaceCompareCallback(authRequester, listener, null, false),
+                    authRequester.request(new ForwardingCallback(authRequester, listener, null, false),
                             "/ucenter_auth/face_compare", null);
                 }
             } else if (Integer.parseInt(certInfo.certMode) == 1) {
@@ -566,7 +564,7 @@ public class SybeRoSDKActivity extends i_2 implements ProgressCallback, DialogLa
 
     @Override
     public void showNotice(final Activity preActivity, final String title, final String des, final int timeout) {
-        AuthRequester authRequester = AuthRequester.Holder.INSTANCE;
+        AuthRequester authRequester = AuthRequester.InstanceHolder.instance;
         // sVerifyEnabled is true only between a successful setupCamera and the next
         // releaseResources; outside that window no notice is requested.
         if (!BytedCertManager.sVerifyEnabled) {
@@ -593,7 +591,7 @@ public class SybeRoSDKActivity extends i_2 implements ProgressCallback, DialogLa
             params.put("liveness_type", conf.livenessType);
         }
 
-        final ResultListener listener = new ResultListener() {
+        final ResultListener2 listener = new ResultListener2() {
             @Override
             public void onResult(ApiResponse apiRet) {
                 // On success the new config replaces certConfig both here and in the manager
@@ -622,9 +620,9 @@ public class SybeRoSDKActivity extends i_2 implements ProgressCallback, DialogLa
         // Remote verify uses the retrying request with AuthRetryCallback; otherwise a single
         // simple request is made.
         if (remoteVerify) {
-            authRequester.requestWithRetry(new AuthRetryCallback(authRequester, listener, params), params, false);
+            authRequester.requestTicket(new AuthRetryCallback(authRequester, listener, params), params, false);
         } else {
-            authRequester.requestSimple(listener, params);
+            authRequester.requestVerify(listener, params);
         }
 
     }
@@ -634,8 +632,8 @@ public class SybeRoSDKActivity extends i_2 implements ProgressCallback, DialogLa
         AuthConfig certInfo = buildHelper.certInfo;
         boolean remoted = certInfo != null && certInfo.remoteVerify;
         if (remoted) {
-            AuthRequester authRequester = AuthRequester.Holder.INSTANCE;
-            final ResultListener listener = new ResultListener() {
+            AuthRequester authRequester = AuthRequester.InstanceHolder.instance;
+            final ResultListener2 listener = new ResultListener2() {
                 @Override
                 public void onResult(ApiResponse apiRet) {
                     // A null errorInfo falls back to USER_CANCELLED on this path only. The
@@ -697,7 +695,7 @@ public class SybeRoSDKActivity extends i_2 implements ProgressCallback, DialogLa
                 params.put("fail_reason", errorInfo.second);
                 params.put("error_code", String.valueOf(errorInfo.first));
             }
-            EventReporter.reportEvent("auth_verify_end", params);
+            EventReporter.report("auth_verify_end", params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -709,15 +707,15 @@ public class SybeRoSDKActivity extends i_2 implements ProgressCallback, DialogLa
      */
     public final void releaseResources() {
         OrientationHelper helper = orientationHelper;
-        if (helper != null && helper.running) {
-            helper.running = false;
-            helper.sensorManager.unregisterListener(helper.sensorListener);
+        if (helper != null && helper.registered) {
+            helper.registered = false;
+            helper.sensorManager.unregisterListener(helper.listener);
         }
 
         if (cameraRenderer != null) {
             cameraRenderer.release();
             CameraRenderer renderer = cameraRenderer;
-            LivenessProcessor processor = renderer.processor;
+            BaseLivenessDetector processor = renderer.processor;
             if (processor != null) {
                 processor.release();
                 renderer.processor = null;
@@ -797,13 +795,13 @@ public class SybeRoSDKActivity extends i_2 implements ProgressCallback, DialogLa
         // one parameter.
         int[] paramKeys = faceData.paramKeys;
         float[] paramValues = faceData.paramValues;
-        LivenessProcessor processor = cameraRenderer.processor;
+        BaseLivenessDetector processor = cameraRenderer.processor;
         // A missing processor is treated as the return code -1, so it is reported as
         // ALGORITHM_PARAM_FAILED with detail code -1.
         if (processor == null) {
             ret = -1;
         } else {
-            ret = processor.setFaceParams(paramKeys, paramValues);
+            ret = processor.updateFaceRect(paramKeys, paramValues);
         }
         if (ret != 0) {
             ApiResponse response = new ApiResponse(ErrorCodes.ALGORITHM_PARAM_FAILED);
@@ -831,17 +829,17 @@ public class SybeRoSDKActivity extends i_2 implements ProgressCallback, DialogLa
 
         // The default fail_reason is a fixed text. In reflection mode it is replaced by the
         // processor's status text.
-        HashMap<String, String> params = CommonUtils.pairMap("action_type", actionType, "fail_reason", "\u89c6\u9891\u4e0a\u4f20\u5931\u8d25");
+        HashMap<String, String> params = CommonUtils.mapOfTwo("action_type", actionType, "fail_reason", "\u89c6\u9891\u4e0a\u4f20\u5931\u8d25");
         params.put("error_code", String.valueOf(errorCode));
         if (BytedCertManager.Holder.INSTANCE.isReflectionMode()) {
             String status = this.cameraRenderer.processor.getStatusText();
             params.put("fail_reason", status);
         }
-        EventReporter.reportMap("face_detection_fail_popup", params);
+        EventReporter.report("face_detection_fail_popup", params);
     }
 
     public void reportFailPopup(String actionType, int errorCode) {
-        HashMap<String, String> params = CommonUtils.singletonMap("action_type", actionType);
+        HashMap<String, String> params = CommonUtils.mapOf("action_type", actionType);
         // fail_reason comes from ActionLivenessDetector.failReason unless reflection mode replaces
         // it with the processor's status text.
         params.put("fail_reason", ActionLivenessDetector.failReason);
@@ -850,7 +848,7 @@ public class SybeRoSDKActivity extends i_2 implements ProgressCallback, DialogLa
             String status = this.cameraRenderer.processor.getStatusText();
             params.put("fail_reason", status);
         }
-        EventReporter.reportMap("face_detection_fail_popup", params);
+        EventReporter.report("face_detection_fail_popup", params);
     }
 
     @Override
@@ -874,7 +872,7 @@ public class SybeRoSDKActivity extends i_2 implements ProgressCallback, DialogLa
         } else {
             params.put("back_position", "detection");
         }
-        EventReporter.reportMap("return_previous_page", params);
+        EventReporter.report("return_previous_page", params);
     }
 
     @Override
@@ -905,10 +903,10 @@ public class SybeRoSDKActivity extends i_2 implements ProgressCallback, DialogLa
         }
         // The manager status is set to 1 and a new filter pipeline is built on each preview start
         // before the GL surface resumes.
-        this.certManager.status = 1;
+        this.certManager.state = 1;
         CameraRenderer renderer = this.cameraRenderer;
         renderer.filterPipeline = new FilterPipeline();
-        renderer.surfaceView.onResume();
+        renderer.glView.onResume();
         this.cameraRenderer.switchCamera();
 
         // sReflectionLoaded is cleared here and set back to true in releaseResources. The retry

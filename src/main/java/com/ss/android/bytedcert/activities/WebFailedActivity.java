@@ -10,7 +10,7 @@ import com.bytedance.android.pi.R;
 import com.bytedance.bdauditsdkbase.TTClipboardManager;
 import com.bytedance.knot.base.Context;
 
-import g.b.a.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.util.device.AppUtils;
 
@@ -18,7 +18,7 @@ import app.util.device.AppUtils;
  * Failure screen. The title and message from intent extras replace the layout's text only when
  * they are non-empty.
  */
-public class WebFailedActivity extends i_2 {
+public class WebFailedActivity extends AppCompatActivity {
 
     public static final int DEFAULT_CODE = 0;
 

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import com.bytedance.android.pi.R;
 import com.ss.android.bytedcert.manager.AutoTestManager;
 
-import g.b.f.e_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import app.util.device.AppUtils;
 
@@ -25,7 +25,7 @@ import java.util.TimerTask;
  * Fills the view with the background color, cuts a transparent circle, and draws a 330° progress
  * ring around it, scaled by progress/maxProgress.
  */
-public class CountDownButton extends e_2 {
+public class CountDownButton extends AppCompatImageView {
     public Context context;
 
     public CountDownButton(Context context, AttributeSet attributeSet) {

@@ -40,6 +40,13 @@ public class WeakCache<K, V> {
         }
     }
 
+    /**
+     * Drops the entries whose values were collected.
+     */
+    public final void prune() {
+        expungeStaleEntries();
+    }
+
     public static final class Entry<K, V> extends WeakReference<V> {
 
         /**

@@ -104,4 +104,17 @@ object UnityBridge {
             return true
         }
     }
+
+    /**
+     * A handler written as a class; Unity's parameter text may be absent.
+     */
+    fun interface MessageHandler {
+        suspend fun invoke(msg: String?): BridgeResponse
+    }
+
+    /**
+     * Same as the function-typed registerHandler, for a MessageHandler.
+     */
+    fun registerHandler(method: String, handler: MessageHandler): Boolean =
+        registerHandler(method) { param: String -> handler.invoke(param) }
 }

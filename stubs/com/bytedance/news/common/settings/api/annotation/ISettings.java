@@ -4,8 +4,19 @@
 // reload from storage).
 package com.bytedance.news.common.settings.api.annotation;
 
+import android.content.Context;
+
+import org.json.JSONObject;
+
 import app.settings.api.SettingsSnapshot;
 
 public interface ISettings {
     void updateSettings(SettingsSnapshot settings);
+
+    /**
+     * Push-SDK form: generated $$SettingImpl classes take the newest settings JSON (null = keep what
+     * storage holds). Implementations that keep nothing from it need not override it.
+     */
+    default void updateSettings(Context context, JSONObject settings) {
+    }
 }

@@ -2,7 +2,7 @@ package com.bytedance.android.pi.main.scheme
 
 import android.content.Intent
 import android.os.Bundle
-import app.core.base.env.holder.ApplicationHolder
+import app.router.ApplicationHolder
 import app.ui.base.BaseActivity
 import app.deeplink2.ActivityLifecycleWatcher
 import app.deeplink2.DeepLinkManager
@@ -92,7 +92,7 @@ class SchemeActivity : BaseActivity() {
      * Activity.startActivity also ends up here, so every launch passes the market-jump check. The
      * transition animation is disabled even when the launch is blocked.
      */
-    override fun startActivityForResult(intent: Intent?, requestCode: Int, options: Bundle?) {
+    override fun startActivityForResult(intent: Intent, requestCode: Int, options: Bundle?) {
         val knotContext = Context.createInstance(
             this, this, "com/bytedance/android/pi/main/scheme/SchemeActivity",
             "startActivityForResult", ""
@@ -110,7 +110,7 @@ class SchemeActivity : BaseActivity() {
      * Lets the target object reach Activity's implementation without re-entering the override
      * above.
      */
-    private fun superStartActivityForResult(intent: Intent?, requestCode: Int, options: Bundle?) {
+    private fun superStartActivityForResult(intent: Intent, requestCode: Int, options: Bundle?) {
         super.startActivityForResult(intent, requestCode, options)
     }
 }

@@ -8,7 +8,7 @@ import androidx.lifecycle.Lifecycle
 import app.home2.TabItemConfig
 import app.config.ClientConfigService
 import app.ui.room.ToastUtils
-import app.core.monitor.ExceptionReporter
+import app.monitor.ExceptionReporter
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.log.PiLog
 
@@ -23,7 +23,8 @@ class HomeTabLayout(context: Context, attr: AttributeSet) : LinearLayout(context
     var fragmentManager: FragmentManager? = null
     private var tabChangeListener: TabChangeListener? = null
 
-    private var selectedIndex = -1
+    var selectedIndex = -1
+        private set
 
     private var previousIndex = -1
 

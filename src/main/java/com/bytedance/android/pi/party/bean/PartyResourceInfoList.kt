@@ -8,7 +8,8 @@ import java.io.Serializable
 
 @Keep
 data class PartyResourceInfoList (
-    val BaseResp: BaseResp = BaseResp(),
+    @SerializedName("base_resp")
+    val baseResp: BaseResp = BaseResp(),
     @SerializedName("resource_list")
     var resourceList: List<LynxCellRef>? = null,
     var minBehotime: Int = -1,

@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import com.bytedance.android.pi.log.PiLog
 import com.bytedance.android.pi.network.NetworkChangeReceiver
-import lib.base.shared.helper.ModelRequests
+import app.util.CommonUtils
 import app.account.login.LoginService
 import com.bytedance.android.pi.pilynx.biz.PilynxApi
 import app.executor.DispatcherPools
@@ -27,22 +27,22 @@ class PilynxPlugin : PluginProvider<PilynxApi> {
 
     override fun onLoad(context: Context, application: Application) {
         if (AppUtil.isInMainProcess()) {
-            LynxMiscUtils.resourceLoader = DefaultLynxConfig
+            LynxMiscUtils.lynxModule = DefaultLynxConfig.INSTANCE
             LynxStrategyInitializer.initStrategy()
 
             try {
                 // Listener registration, the local module preload and the module list request run
                 // on the IO pool, so onLoad does not wait for them. The catch covers only the
                 // submit call, not exceptions thrown inside the task.
-                DispatcherPools.ioPool.submit("getMoudleLynx init") {
+                DispatcherPools.ioPool.execute("getMoudleLynx init") {
                     PiLog.i("PilynxPlugin", "PilynxPlugin getMoudleLynx init ")
-                    NetworkChangeReceiver.instance.addListener(LynxModuleProvider)
+                    NetworkChangeReceiver.addListener(LynxModuleProvider)
                     DispatcherPools.ioPool
-                            .submit("preLoad lynxMoudleListBackUp", LynxLocalModuleLoader)
+                            .execute("preLoad lynxMoudleListBackUp", LynxLocalModuleLoader.INSTANCE)
                     // The module list is requested only for a logged-in user.
                     if (PluginManager.getApi(LoginService::class.java).isLogin) {
                         //拉取一次最新的模版
-                        ModelRequests.registerListener(PartyCommonModel(), null)
+                        CommonUtils.loadCardList(PartyCommonModel(), null)
                     }
                 }
             } catch (e: Exception) {

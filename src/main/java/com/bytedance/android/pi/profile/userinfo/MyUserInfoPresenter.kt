@@ -10,10 +10,10 @@ import android.widget.FrameLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import app.download.PrivateApiManager
-import app.locator.ApiLocator
+import app.core.locator.PluginManager
 import party.api.PartyUiApi
 import app.profile.impl.UserInfoManager
-import app.profile.binding.DrawerContentBinding
+import app.profile.binding.SettingsBinding2
 import app.profile.binding.ProfileDetailBinding
 import app.profile.userinfo.DrawerPresenter
 import app.profile.userinfo.UserInfoFragment
@@ -82,7 +82,7 @@ class MyUserInfoPresenter(
         val context: Context = fragment.requireContext()
         // Editing is blocked only when the PrivateApiManager config is enabled and there is no
         // network; with the config disabled it always opens.
-        if (!PrivateApiManager.config.enabled || NetworkStatus.isNetworkAvailable(context)) {
+        if (!PrivateApiManager.config.privateApiAccessEnabled || NetworkStatus.isNetworkAvailable(context)) {
             EditAvatarActivity.launch(context, 1)
         } else {
             ToastUtils.showResource(context, R.string.profile_user_info_msg_cant_edit_avatar_due2_no_network)
@@ -91,7 +91,7 @@ class MyUserInfoPresenter(
 
     override fun onLeftClick() {
         // Taps are ignored until the cached user info is valid.
-        if (UserInfoManager.cachedUserInfo.isValid()) {
+        if (UserInfoManager.getCachedUserInfo().isValid) {
             UserInfoEditActivity.start(fragment.requireContext())
         }
     }
@@ -106,23 +106,22 @@ class MyUserInfoPresenter(
             if (layout != null) {
                 if (layout.childCount > 0) {
                     // 抽屉内容已存在时直接绑定
-                    holder.drawerContent = DrawerContentBinding.bind(layout.getChildAt(0))
+                    holder.drawerContent = SettingsBinding2.bind(layout.getChildAt(0))
                 } else {
                     // Inflated with drawerLayout for layout params but not attached; it is added
                     // to drawer_content explicitly below.
-                    val content = DrawerContentBinding.bind(
+                    val content = SettingsBinding2.bind(
                         LayoutInflater.from(layout.context)
                             .inflate(R.layout.profile_fragment_user_info_drawer_content, holder.drawerLayout, false)
                     )
                     // The debug tools button is hidden but still receives the shared listener.
-                    content.btnDebugTools.visibility = View.GONE
-                    content.btnDebugTools.setOnClickListener(holder)
-                    content.btnLogout.setOnClickListener(holder)
-                    content.btnSettings.setOnClickListener(holder)
-                    content.btnAbout.setOnClickListener(holder)
-                    content.btnFeedback.setOnClickListener(holder)
-                    content.btnPrivacy.setOnClickListener(holder)
-                    content.btnVersion.setOnClickListener(holder)
+                    content.debugButton.visibility = View.GONE
+                    content.debugButton.setOnClickListener(holder)
+                    content.accountButton.setOnClickListener(holder)
+                    content.notificationButton.setOnClickListener(holder)
+                    content.otherButton.setOnClickListener(holder)
+                    content.feedbackButton.setOnClickListener(holder)
+                    content.privacyButton.setOnClickListener(holder)
                     holder.drawerContent = content
                     layout.addView(content.root)
                 }
@@ -138,17 +137,17 @@ class MyUserInfoPresenter(
     }
 
     override fun onRightClick() {
-        val uiApi = ApiLocator.getApiUnsafe(PartyUiApi::class.java)
+        val uiApi = PluginManager.getApi(PartyUiApi::class.java)
         uiApi.showPartyDialog(fragment.requireContext(), 0)
     }
 
     override fun onClick(v: View) {
-        val info = UserInfoManager.cachedUserInfo
+        val info = UserInfoManager.getCachedUserInfo()
         // All these clicks are ignored while the cached info is invalid or userStatus is 2.
-        if (!info.isValid() || info.userStatus == 2) return
+        if (!info.isValid || info.userStatus == 2) return
         when (v.id) {
             R.id.label_friends, R.id.num_friends -> {
-                val uiApi = ApiLocator.getApiUnsafe(PartyUiApi::class.java)
+                val uiApi = PluginManager.getApi(PartyUiApi::class.java)
                 uiApi.showPartyDialog(v.context, 1)
             }
             R.id.head_icon -> {

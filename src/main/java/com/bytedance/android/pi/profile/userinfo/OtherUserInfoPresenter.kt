@@ -9,17 +9,17 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.lifecycleScope
-import app.main.client.extension.util.appContext
-import app.main.client.extension.util.dpToPx
+import app.hybrid.monitor.util.getAppContext as appContext
+import app.hybrid.monitor.util.dpToPx
 import app.main.client.extension.util.openRoom
-import app.main.client.extension.util.readAccountLongValue
+import app.hybrid.monitor.util.CommonUtils.readAccountLongValue
 import app.main.client.extension.util.reportEvent
 import app.friend.relation.RelationManager
 import app.friend.event.RelationEvents
 import app.identity.api.RoomService
-import app.main.client.feature.locator.safeGet
+import app.core.locator.PluginManager
 import app.main.client.feature.party.api.MainApi
-import app.main.client.feature.party.api.randomAlphanumeric
+import party.api.randomAlphanumeric
 import app.profile.binding.FieldRowBinding
 import app.profile.binding.ProfileDetailBinding
 import app.profile.userinfo.BlockCancelAction
@@ -32,7 +32,9 @@ import app.profile.userinfo.SetRemarkDialogAction
 import app.profile.userinfo.UnblockUserCoroutine
 import app.profile.userinfo.UserInfoFragment
 import ads.schema.handler.AdsSchemaHandler
-import app.im.avatar.PopupUtils
+import app.im.avatar.dimBackground
+import app.im.avatar.makeFocusable
+import app.im.avatar.showDropDownAligned
 import app.ui.room.ToastUtils
 import app.ui.dialog2.InputDialog
 import app.ui.dialog2.StyleSelectionDialog
@@ -64,8 +66,8 @@ class OtherUserInfoPresenter(
      */
     private var requestId: String? = null
     var popupWindow: PopupWindow? = null
-    override fun initView(binding: ProfileDetailBinding) {
-        super.initView(binding)
+    override fun bindClickListeners(binding: ProfileDetailBinding) {
+        super.bindClickListeners(binding)
         binding.followButton.setText(R.string.profile_user_info_btn_say_hello)
         binding.followButton.setIconResource(R.drawable.theme_ic_chat_24dp)
         binding.messageButton.setText(R.string.profile_user_info_btn_add_as_friends)
@@ -87,7 +89,7 @@ class OtherUserInfoPresenter(
             ToastUtils.showResource(fragment.requireContext(), R.string.profile_user_info_msg_unblock_to_chat)
             return
         }
-        val api = safeGet(RoomService::class.java)
+        val api = PluginManager.getApi(RoomService::class.java)
         api.openRoom(fragment.requireContext(), uid, location = AppLocation("profile"))
     }
 
@@ -121,29 +123,29 @@ class OtherUserInfoPresenter(
             menuBinding.hintText.setOnClickListener(this)
             menuBinding.labelText.setOnClickListener(this)
             menuBinding.valueText.setOnClickListener(this)
-            fragment.lifecycleScope.launch(block = InitMoreMenuCoroutine(this, menuBinding))
+            fragment.lifecycleScope.launch { InitMoreMenuCoroutine(this@OtherUserInfoPresenter, menuBinding).run() }
             popupWindow =
                 PopupWindow(menuBinding.root, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             popupWindow?.let {
-                PopupUtils.makeFocusable(it)
+                it.makeFocusable()
 
             }
         }
         popupWindow?.let {
             // Shown under the anchor with a 16dp offset, and the window behind is dimmed to 0.2.
-            PopupUtils.showDropDownAligned(it, anchorView, appContext().dpToPx(16f))
-            PopupUtils.dimBackground(it, 0.2f)
+            it.showDropDownAligned(anchorView, appContext().dpToPx(16f))
+            it.dimBackground(0.2f)
         }
 
     }
 
-    override fun onBtnRightClicked() {
+    override fun onRightClick() {
         fragment.lifecycleScope.launch {
             // The block type is read again at click time, because userStatus stays -1 until the
             // flow emits for this uid.
             val blockType = RelationManager.getBlockType(uid)
             if (blockType == 1 || blockType == 3) {
-                fragment.lifecycleScope.launch(block = UnblockUserCoroutine(this@OtherUserInfoPresenter))
+                fragment.lifecycleScope.launch { UnblockUserCoroutine(this@OtherUserInfoPresenter).run() }
                 return@launch
             }
             val info = userInfo ?: return@launch
@@ -160,8 +162,8 @@ class OtherUserInfoPresenter(
                         setLeftText(fragment.getString(R.string.common_cancel))
                         setRightText(fragment.getString(R.string.common_delete))
                         rightTextColor = R.color.P4
-                        onLeftClickListener = DeleteCancelAction(this@OtherUserInfoPresenter)
-                        onRightClickListener = DeleteConfirmAction(this@OtherUserInfoPresenter)
+                        leftListener = DeleteCancelAction(this@OtherUserInfoPresenter)
+                        rightListener = DeleteConfirmAction(this@OtherUserInfoPresenter)
                         build().show()
                     }
                 }
@@ -321,8 +323,8 @@ class OtherUserInfoPresenter(
                             setInputText(remarkUser.remark)
                             setLeftText(fragment.getString(R.string.common_cancel))
                             setRightText(fragment.getString(R.string.common_yes))
-                            leftListener = DismissDialogAction
-                            onRightClickListener = SetRemarkDialogAction(this@OtherUserInfoPresenter)
+                            onLeftClick = DismissDialogAction
+                            onRightClick = SetRemarkDialogAction(this@OtherUserInfoPresenter)
 
                             val dialog = build()
                             dialog.show()
@@ -336,9 +338,9 @@ class OtherUserInfoPresenter(
                         setLeftText(fragment.getString(R.string.common_cancel))
                         setRightText(fragment.getString(R.string.profile_user_info_menu_block))
                         rightTextColor = R.color.theme_secondary
-                        closeOnTouchOutside = true
-                        onLeftClickListener = BlockCancelAction(this@OtherUserInfoPresenter)
-                        onRightClickListener = BlockConfirmAction(this@OtherUserInfoPresenter)
+                        dismissible = true
+                        leftListener = BlockCancelAction(this@OtherUserInfoPresenter)
+                        rightListener = BlockConfirmAction(this@OtherUserInfoPresenter)
                         build().show()
                     }
                 }

@@ -2,8 +2,8 @@ package com.bytedance.android.pi.profile.userinfo
 
 import android.os.Bundle
 import android.view.View
-import app.base.util.route.RouteDispatcher
-import app.common.lib.ext.view.applyTitleBarMargin
+import app.router.route.RouteOpener
+import app.hybrid.monitor.util.CommonUtils
 import app.analytics.PageExtra
 import app.analytics.TimeConfig
 import app.profile.binding.FragmentHostBinding
@@ -37,7 +37,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
                         fromRoomId?.let { extras.putLong("from_room_id", it) }
                         roomCurrentPartyId?.let { extras.putLong("room_current_party_id", it) }
                     }
-            RouteDispatcher.dispatch(null, route.launcher, route)
+            RouteOpener.open(null, route.navigator, route)
         }
     }
 
@@ -57,15 +57,15 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
 
         binding = FragmentHostBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        applyTitleBarMargin(binding.btnBack)
+        CommonUtils.applyTitleBarMargin(this, binding.btnBack)
         // A UserInfoFragment is added only when the lookup on the container returns null; its only
         // argument is the uid.
-        if (supportFragmentManager.Oooo00o(R.id.fragment_container) == null) {
+        if (supportFragmentManager.findFragmentById(R.id.fragment_container) == null) {
             val fragment = UserInfoFragment()
             fragment.arguments = Bundle().apply { putLong("uid", uid) }
             supportFragmentManager.beginTransaction()
-                    .OooO0O0(R.id.fragment_container, fragment)
-                    .OooOO0O()
+                    .add(R.id.fragment_container, fragment)
+                    .commit()
         }
         binding.btnBack.setOnClickListener(this)
     }
@@ -81,7 +81,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         TTClipboardManager.getInstance().onWindowFocusChanged(hasFocus)
         Context.createInstance(this, this, "com/bytedance/android/pi/profile/userinfo/UserInfoActivity",
-                "onWindowFocusChanged")
+                "onWindowFocusChanged", "")
         TTClipboardManager.getInstance().onWindowFocusChanged(hasFocus)
     }
 

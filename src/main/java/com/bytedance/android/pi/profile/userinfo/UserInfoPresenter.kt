@@ -8,9 +8,9 @@ import android.view.View
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProviders
-import app.base.util.route.RouteDispatcher
-import app.common.lib.ext.view.copyUidToClipboard
-import app.common.lib.ext.view.getImageRequestManagerFromFragment
+import app.router.route.RouteOpener
+import app.hybrid.monitor.util.CommonUtils
+import app.hybrid.monitor.util.CommonUtils.getImageRequestManagerFromFragment
 import app.profile.binding.ProfileDetailBinding
 import app.profile.ui.ShareImageRefreshTask
 import app.profile.userinfo.UserInfoFragment
@@ -21,10 +21,9 @@ import app.share.panel.ProfileSharePanelAction
 import app.share.panel.SharePanelHelper
 import app.share.panel.ShareScene
 import app.share.token.ShareTokenService
-import app.common.lib.feature.ui.image.AvatarModel
-import app.common.lib.feature.ui.res.getDrawableCompat
+import app.im.avatar.getDrawableCompat
 import app.ui.room.ToastUtils
-import app.common.lib.feature.ui.transform.AvatarTransform
+import app.ui.base.transform.HeadIconTransformation
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.friendrelation.model.UserInfo
 import kotlinx.coroutines.Job
@@ -34,22 +33,20 @@ import app.router.route.Router
  * Binds a UserInfo into ProfileDetailBinding and routes clicks. binding is lateinit and must be
  * assigned before bindUserInfo or the lifecycle callback runs.
  */
-abstract class UserInfoPresenter constructor(private val uid: Long, private val fragment: UserInfoFragment) : View.OnClickListener, DefaultLifecycleObserver {
-    private val viewModel = ViewModelProviders.of(fragment.requireActivity()).get(UserInfoViewModel::class.java)
+abstract class UserInfoPresenter constructor(val uid: Long, val fragment: UserInfoFragment) : View.OnClickListener, DefaultLifecycleObserver {
+    val viewModel = ViewModelProviders.of(fragment.requireActivity()).get(UserInfoViewModel::class.java)
     lateinit var binding: ProfileDetailBinding
-    private var userInfo: UserInfo? = null
-    private var job: Job? = null
+    var userInfo: UserInfo? = null
+    var job: Job? = null
 
     init {
-        fragment.lifecycle.OooO00o(this)
+        fragment.lifecycle.addObserver(this)
         // The view model is scoped to the activity, so it may still hold another user's data. Only
         // a different uid resets userId, clears repo.scope and refreshes; the same uid reuses what
         // is loaded.
         if (uid != viewModel.userId) {
             viewModel.userId = uid
-            if (viewModel.repo.scope != null) {
-                viewModel.repo.scope = null
-            }
+            viewModel.clearData()
             viewModel.refresh()
         }
     }
@@ -67,7 +64,7 @@ abstract class UserInfoPresenter constructor(private val uid: Long, private val 
     }
 
     open fun openUserProfile(v: View, userInfo: UserInfo) {
-        PluginManager.getService(RoomService::class.java).leaveRoom(v.context, userInfo.uid)
+        PluginManager.getApi(RoomService::class.java).leaveRoom(v.context, userInfo.uid)
     }
 
     open fun bindUserInfo(userInfo: UserInfo) {
@@ -94,7 +91,7 @@ abstract class UserInfoPresenter constructor(private val uid: Long, private val 
             11 -> R.drawable.profile_fragment_user_info_ic_female
             else -> R.drawable.profile_fragment_user_info_ic_male
         }
-        val genderIcon = getDrawableCompat(binding.nickname.context, genderRes)
+        val genderIcon = binding.nickname.context.getDrawableCompat(genderRes)
         arrayOfDrawable.add(genderIcon!!)
         // The audit suffix shows for a non-empty auditing nickname, or for any non-null auditing
         // signature, even an empty one.
@@ -128,10 +125,10 @@ abstract class UserInfoPresenter constructor(private val uid: Long, private val 
         binding.nickname.setContent(userInfo.auditingNickname.takeUnless { it.isEmpty() }
                 ?: userInfo.remark.takeUnless { it.isEmpty() } ?: userInfo.nickname)
         val avatar = userInfo.auditingHeadIcon.takeUnless { it.isEmpty() } ?: userInfo.headIcon
-        getImageRequestManagerFromFragment(fragment).OooOO0O()
-                .Oooo0oO(AvatarModel(avatar))
-                .OooOoO0(AvatarTransform(), true)
-                .Oooo0O0(binding.iconView)
+        getImageRequestManagerFromFragment(fragment).asDrawable()
+                .load(avatar)
+                .transform(HeadIconTransformation())
+                .into(binding.iconView)
 
         // A non-null auditing signature wins even when blank; after trim it is empty and the
         // placeholder shows.
@@ -192,7 +189,7 @@ abstract class UserInfoPresenter constructor(private val uid: Long, private val 
             }
             R.id.uid -> {
                 val userinfo = this.userInfo ?: return
-                copyUidToClipboard(userinfo.shortId.takeUnless { it.isEmpty() } ?: userinfo.uid.toString())
+                CommonUtils.copyToClipboard(userinfo.shortId.takeUnless { it.isEmpty() } ?: userinfo.uid.toString())
                 ToastUtils.showResource(fragment.requireContext(), R.string.profile_user_info_msg_uid_copied)
             }
             R.id.btn_left -> {
@@ -211,13 +208,13 @@ abstract class UserInfoPresenter constructor(private val uid: Long, private val 
                             extras.putLong("uid", userInfo.uid)
                             extras.putString("title", binding.emptyView.text.toString())
                         }
-                RouteDispatcher.dispatch(null, route.launcher, route)
+                RouteOpener.open(null, route.navigator, route)
             }
             R.id.label_groups, R.id.num_groups -> openUserProfile(v, userInfo)
         }
     }
 
-    override fun OooO00o(owner: LifecycleOwner) {
+    override fun onResume(owner: LifecycleOwner) {
         viewModel.refreshIfEmpty()
         binding.shareImageView.run {
             // Before any user info is bound, the refresh is queued and runs when bindUserInfo

@@ -32,7 +32,16 @@ class NestedScrollableHost @JvmOverloads constructor(
             return v as? ViewPager2
         }
 
-    private val child: View? get() = if (childCount > 0) getChildAt(0) else null
+    /**
+     * Index of the scrollable child among this host's children; the first child by default.
+     */
+    private var scrollableChildIndex = 0
+
+    fun setChildIndex(index: Int) {
+        scrollableChildIndex = index
+    }
+
+    private val child: View? get() = if (childCount > scrollableChildIndex && scrollableChildIndex >= 0) getChildAt(scrollableChildIndex) else null
 
     private fun canChildScroll(orientation: Int, delta: Float): Boolean {
         val direction = -delta.sign.toInt()

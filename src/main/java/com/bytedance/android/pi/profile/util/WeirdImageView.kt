@@ -1,6 +1,7 @@
 package com.bytedance.android.pi.profile.util
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -24,6 +25,20 @@ class WeirdImageView @JvmOverloads constructor(
     init {
         addView(image, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         updateImageInset()
+    }
+
+    /**
+     * Sets the drawable shown behind the image, inside the frame.
+     */
+    fun setImageBackground(drawable: Drawable?) {
+        image.background = drawable
+    }
+
+    /**
+     * Sets the drawable shown by the image.
+     */
+    fun setImageDrawable(drawable: Drawable?) {
+        image.setImageDrawable(drawable)
     }
 
     /**

@@ -61,6 +61,9 @@ data class RoomInfo constructor(
     // Copy with its own meta and user-count objects; the user list is shared
     fun deepCopy(): RoomInfo = copy(metaInfo = metaInfo.clone(), userCount = userCount.copy())
 
+    /** Same as [deepCopy]: a copy whose meta info can be changed without touching this one. */
+    fun clone(): RoomInfo = deepCopy()
+
     /**
      * Member types 3 and 4 count as manager, 4 alone is owner, and 0 and 1 are preview; 2 falls in
      * none of these groups.

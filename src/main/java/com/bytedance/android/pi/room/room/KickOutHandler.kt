@@ -7,18 +7,18 @@ import com.bytedance.android.pi.R
 import com.bytedance.android.pi.im.model.PiConversation
 import com.bytedance.android.pi.room.model.RoomInfo
 import app.slide.preview.ActivityStack
-import app.pi.lib.env.app.CommonUtils
+import app.hybrid.monitor.util.CommonUtils
 import app.account.login.LoginService
 import app.pi.util.MainHandlerHolder
 import app.im.RoomService
-import app.pi.lib.feature.im.listener.ConversationListener
-import app.pi.lib.feature.room.page.KickOutConversationListener
+import app.im.listener.ConversationListener
+import app.room.intro.KickOutConversationListener
 import app.room.intro.KickOutRunnable
 import app.room.intro.LoginStateHandler
-import app.room.intro.ObserveRoomBanCoroutine
+import app.room.intro.observeRoomBan
 import app.room.intro.ResetBanFlagClick
 import app.room.intro.RoomBanActivityCallbacks
-import app.room.intro.RoomBanResetCoroutine
+import app.room.intro.resetRoomBan
 import app.room.intro.RoomSubPageActivity
 import app.room.data.RoomSessionManager.RoomSession
 import app.core.locator.PluginManager
@@ -59,7 +59,7 @@ class KickOutHandler(
             if (activityCallbacks != null) {
                 return
             }
-            if (ActivityStack.inForeground) {
+            if (ActivityStack.inBackground) {
                 return
             }
             ActivityStack.getTopActivity()
@@ -76,10 +76,9 @@ class KickOutHandler(
 
                         // Cancels any earlier reset coroutine so only one runs.
                         monitorJob?.cancel()
-                        monitorJob = GlobalScope.launch(
-                            Dispatchers.Main,
-                            block = RoomBanResetCoroutine(null) as suspend CoroutineScope.() -> Unit
-                        )
+                        monitorJob = GlobalScope.launch(Dispatchers.Main) {
+                            KickOutHandler.resetRoomBan()
+                        }
 
                         return
                     }
@@ -96,9 +95,11 @@ class KickOutHandler(
             TipsDialog.Builder(activity)
                 .setTitle(activity.getString(R.string.room_main_msg_room_ban))
                 .setMessage(activity.getString(R.string.room_main_btn_activity_audit_confirm))
-                .setBackCancelable(false)
-                .setShowCloseButton(false)
-                .setConfirmListener(ResetBanFlagClick)
+                .apply {
+                    backCancelable = false
+                    showCloseButton = false
+                    confirmListener = ResetBanFlagClick
+                }
                 .build()
                 .show()
 
@@ -136,13 +137,12 @@ class KickOutHandler(
                     }
                     initialized = true
 
-                    PluginManager.getApi(RoomService::class.java).roomOwner.addConversationListener(
+                    PluginManager.getApi(RoomService::class.java).getRoomOwner().addListener(
                         KickOutConversationListener(this@KickOutHandler).also { listener = it }
                     )
-                    roomInfoJob = session.coroutineScope.launch(
-                        Dispatchers.Main,
-                        block = ObserveRoomBanCoroutine(this@KickOutHandler, null) as suspend CoroutineScope.() -> Unit
-                    )
+                    roomInfoJob = session.coroutineScope.launch(Dispatchers.Main) {
+                        this@KickOutHandler.observeRoomBan()
+                    }
                     // Reuses the stored callback, so the login service always gets the same
                     // instance.
                     val callback = booleanCallback
@@ -173,7 +173,7 @@ class KickOutHandler(
         if (listener != null) {
             val listener = listener
             this.listener = null
-            PluginManager.getApi(RoomService::class.java).roomOwner.removeConversationListener(listener)
+            listener?.let { PluginManager.getApi(RoomService::class.java).getRoomOwner().removeListener(it) }
         }
 
         if (booleanCallback != null) {

@@ -32,10 +32,10 @@ import com.bytedance.bdauditsdkbase.hook.InstallApkEventMonitor
 import com.opendanmaku.DanmakuView
 
 import app.slide.preview.ActivityStack
-import app.main.core.base.ui.applyTitleBarMargin
+import app.hybrid.monitor.util.CommonUtils.applyTitleBarMargin
 import app.ui.base.BaseActivity
-import app.main.core.feature.page.view.removeFromParent
-import app.main.core.feature.page.info.PageInfoHolder
+import app.im.avatar.ViewUtils.removeFromParent
+import app.ui.base.PageInfoHolder
 import app.download.PrivateApiManager
 import app.core.locator.PluginManager
 import app.profile.impl.ProfileApi
@@ -50,6 +50,7 @@ import app.room.data.RoomSessionManager.RoomSession
 import app.room.data.SessionHolder
 import app.room.events.RoomPageShowReporter
 import net.NetworkStatus
+import app.router.route.RouteOpener
 import app.router.route.Router
 
 import kotlinx.coroutines.launch
@@ -113,7 +114,7 @@ class PiRoomActivity : BaseActivity() {
                 pendingRoomInfo = roomInfo
             }
             // The offline check runs only when PrivateApiManager.config is enabled.
-            if (PrivateApiManager.config.enabled && !NetworkStatus.isNetworkAvailable(context)) {
+            if (PrivateApiManager.config.privateApiAccessEnabled && !NetworkStatus.isNetworkAvailable(context)) {
                 Toast.makeText(context, R.string.network_invalid, Toast.LENGTH_SHORT).show()
                 return
             }
@@ -130,16 +131,16 @@ class PiRoomActivity : BaseActivity() {
                 val block: (Bundle) -> Unit = EnterRoomBundleSetter(
                     roomId, imId, uid, autoJoin, forbiddenVStatuses, location, source, activityId)
                 // A null location position becomes an empty page path.
-                val request = Router.build(context, "bratedor://room", pagePath ?: "")
+                val request = Router.instance.newRoute(context, "bratedor://room", pagePath ?: "")
                 block.invoke(request.extras)
-                request.navigator.navigate(null, request)
+                RouteOpener.open(null, request.navigator, request)
             }
         }
     }
 
     private var session: RoomSession? = null
     lateinit var presenter: RoomPresenter
-    private lateinit var binding: VideoPlayerBinding
+    internal lateinit var binding: VideoPlayerBinding
 
     // 为true时直接finish，不弹浮窗挽留
     private var forceFinish = false
@@ -165,7 +166,7 @@ class PiRoomActivity : BaseActivity() {
     fun shouldShowExitGuide(): Boolean {
         if (forceFinish) return false
         val info = presenter.session.roomInfo?.takeIf {
-            it.errorCode == 0 && !it.isVisibilityAllowed(presenter.session.enterRoomParam.forbiddenVStatuses)
+            it.errorCode == 0 && it.metaInfo.visibilityStatus !in presenter.session.enterRoomParam.forbiddenVStatuses
         } ?: return false
         if (info.metaInfo.roomType == 1 && !presenter.peerInfoLoaded) return false
         if (info.errorCode == 10113) return false
@@ -191,7 +192,7 @@ class PiRoomActivity : BaseActivity() {
         // Reads the entry below the top under the ActivityStack class lock. Null means this is the
         // only activity.
         val lastActivity = synchronized(ActivityStack::class.java) {
-            ActivityStack.activityList.run {
+            ActivityStack.createdActivities.run {
                 if (size >= 2) {
                     get(size - 2)
                 } else {
@@ -227,9 +228,9 @@ class PiRoomActivity : BaseActivity() {
             videoPresenter.imContainerVisible =
                 videoPresenter.roomPresenter.binding.imContainer.visibility == View.VISIBLE
             videoPresenter.roomPresenter.setImContainerVisible(false)
-            val controls = videoPresenter.binding.playerView.controls
-            controls.setAutoShow(false)
-            controls.hide()
+            val controls = videoPresenter.binding.playerView.videoController
+            controls.cancelAutoHide()
+            controls.setControlsVisible(false)
             videoPresenter.fullscreenController.setFullscreen(true)
             videoPresenter.binding.playerView.hideOverlay()
             val danmaku = videoPresenter.danmakuController
@@ -370,11 +371,11 @@ class PiRoomActivity : BaseActivity() {
     ) {
         val ssn = session?.takeIf { it.roomInfo != null } ?: return
         lifecycleScope.launch {
-            RoomPageShowReporter(
+            RoomPageShowReporter().report(
                 ssn,
                 currentPage,
-                event,
-                eventModule,
+                event ?: "",
+                eventModule ?: "",
             )
         }
     }

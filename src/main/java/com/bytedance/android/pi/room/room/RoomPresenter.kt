@@ -9,7 +9,7 @@ import androidx.core.view.updatePadding
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import app.core.kit.base.ui.CommonUtils
+import app.hybrid.monitor.util.CommonUtils
 import app.im.avatar.ImGroupAvatarCreator
 import app.ui.room.ToastUtils
 import app.im.RoomService
@@ -38,8 +38,8 @@ import kotlinx.coroutines.launch
 
 class RoomPresenter(
         private val activity: PiRoomActivity,
-        private val binding: VideoPlayerBinding,
-        private val session: RoomSession) : DefaultLifecycleObserver, View.OnClickListener {
+        internal val binding: VideoPlayerBinding,
+        @JvmField internal val session: RoomSession) : DefaultLifecycleObserver, View.OnClickListener {
     /**
      * The flag is set before finishing. The handler is released in onDestroy.
      */
@@ -56,33 +56,33 @@ class RoomPresenter(
     /**
      * 视频区域
      */
-    private val videoPresenter = VideoPresenter(activity, this, binding)
+    internal val videoPresenter = VideoPresenter(activity, this, binding)
 
     /**
      * 房间游戏
      */
-    private val gamePresenter = GamePresenter(activity, this, binding)
+    internal val gamePresenter = GamePresenter(activity, this, binding)
 
     /**
      * 1v1 左侧边栏接管
      */
-    private val sidebarPresenter = RoomIntroEditor(activity, this)
+    internal val sidebarPresenter = RoomIntroEditor(activity, this)
 
     /**
      * 能否进房接管
      */
-    private val applyPresenter = ApplyRoomPresenter(activity, binding, session)
+    internal val applyPresenter = ApplyRoomPresenter(activity, binding, session)
 
     private var initDone = false
 
     private var kickedOut = false
     private var peerUid = -1L
     private var friendButton: ApplyFriendButton? = null
-    private var peerInfoLoaded = false
+    internal var peerInfoLoaded = false
     private var pageShowSent = false
 
     init {
-        binding.iconImage.setOnClickListener(this)
+        binding.btnBack.setOnClickListener(this)
         binding.btnRoomDetail.setOnClickListener(this)
         binding.p2pInfo.setOnClickListener(this)
 
@@ -152,7 +152,7 @@ class RoomPresenter(
                     }
                 } else {
                     // Invalid peer info records a failure, shows a toast and closes the room.
-                    session.roomStatsReporter?.markPeerInfoFail("invalid-user-info")
+                    session.roomStatsReporter?.markPeerInfoFailed("invalid-user-info")
                     ToastUtils.showResource(activity, R.string.room_main_msg_get_peer_info_failed)
                     activity.finishDirectly()
                 }
@@ -165,7 +165,9 @@ class RoomPresenter(
         // code 10113 skips both.
         if (!pageShowSent && info.errorCode != 10113) {
             pageShowSent = true
-            activity.onPageShowEvent(activity.pageInfo.pageName, activity.pageInfo.refererPage?.pageName, activity.pageInfo.params)
+            activity.getPageInfo().let { pageInfo ->
+                activity.onPageShowEvent(pageInfo.pageName, pageInfo.fromInfo?.pageName, pageInfo.fromPosition)
+            }
             // The transactions wait until the activity is at least STARTED. The findFragmentById
             // checks keep an existing game or IM fragment from being added a second time.
             activity.lifecycleScope.launchWhenStarted {
@@ -174,10 +176,10 @@ class RoomPresenter(
                     // Room type 1 opens the game as "oneOne" with the peer uid. Other rooms use
                     // "park" with uid 0.
                     val fragment = if (info.metaInfo.roomType == 1) {
-                        RoomGameFragment.FACTORY.create("gameRoom", info.gameRoomId, "oneOne", info.avatarStatus != 0,
+                        RoomGameFragment.newInstance("gameRoom", info.gameRoomId, "oneOne", info.avatarStatus != 0,
                                 true, peerUid)
                     } else {
-                        RoomGameFragment.FACTORY.create("gameRoom", info.gameRoomId, "park", info.avatarStatus != 0,
+                        RoomGameFragment.newInstance("gameRoom", info.gameRoomId, "park", info.avatarStatus != 0,
                                 false, 0L)
                     }
                     fm.beginTransaction().add(R.id.game_container, fragment).commit()
@@ -213,7 +215,7 @@ class RoomPresenter(
         binding.p2pInfo.visibility = View.GONE
 
         // Lifts the header above its siblings so the banner stays on top.
-        binding.headerLayout.z = 1f
+        binding.topBarBg.z = 1f
     }
 
     fun updateRoomInfo(info: RoomInfo, isLocalData: Boolean) {
@@ -226,36 +228,36 @@ class RoomPresenter(
             })
         }
         val name2 = info.metaInfo.name
-        binding.timeText.text = name2
+        binding.roomName.text = name2
         // Example: 12 members gives "(12)". The same string and the name are passed to
         // IntroWidthUpdater.
         val viewerCount = "(${info.userCount.members})"
-        binding.shareText.text = viewerCount
+        binding.memberNum.text = viewerCount
 
         // Local data leaves the join button and online count untouched. The constructor shows "0"
         // online for it.
         if (!isLocalData) {
             // Join button state depends on membership and the apply status of the room
-            if (!applyPresenter.joinedAnimPlaying) {
+            if (!applyPresenter.joining) {
                 // Member types 2, 3 and 4 count as membership.
                 val isMember = info.myMemberType == 2 || info.myMemberType == 3 || info.myMemberType == 4
                 // A pending application that is now accepted (member and applyRoomStatus 2) clears
                 // the pending flag, strips the button and plays the joined animation once.
-                if (applyPresenter.applyPending && isMember && info.applyRoomStatus == 2) {
-                    applyPresenter.applyPending = false
+                if (applyPresenter.joinPending && isMember && info.applyRoomStatus == 2) {
+                    applyPresenter.joinPending = false
                     applyPresenter.binding.btnJoinGroup.isEnabled = false
                     applyPresenter.binding.btnJoinGroup.isSelected = false
                     applyPresenter.binding.btnJoinGroup.setBackgroundResource(0)
-                    applyPresenter.binding.roomTitleBar.run {
+                    applyPresenter.binding.llRoomDetail.run {
                         setPaddingRelative(paddingStart, paddingTop,
                                 CommonUtils.dpToPx(CommonUtils.appContext, 16f), paddingBottom)
                     }
-                    applyPresenter.joinedAnimPlaying = true
+                    applyPresenter.joining = true
                     applyPresenter.activity.lifecycleScope.launch {
                         applyPresenter.playJoinedAnimation()
                     }
                 } else if (isMember) {
-                    applyPresenter.updateMemberViews(true)
+                    applyPresenter.updateJoinButton(true)
                 } else {
                     // applyRoomStatus 1 shows the applying label with no background and 16dp end
                     // padding. Any other status shows the join background with 8dp padding.
@@ -264,7 +266,7 @@ class RoomPresenter(
                         applyPresenter.binding.btnJoinGroup.isEnabled = true
                         applyPresenter.binding.btnJoinGroup.isSelected = false
                         applyPresenter.binding.btnJoinGroup.setBackgroundResource(0)
-                        applyPresenter.binding.roomTitleBar.run {
+                        applyPresenter.binding.llRoomDetail.run {
                             setPaddingRelative(paddingStart, paddingTop,
                                     CommonUtils.dpToPx(CommonUtils.appContext, 16f), paddingBottom)
                         }
@@ -273,12 +275,12 @@ class RoomPresenter(
                         applyPresenter.binding.btnJoinGroup.setBackgroundResource(R.drawable.room_bg_btn_join_group)
                         applyPresenter.binding.btnJoinGroup.isEnabled = true
                         applyPresenter.binding.btnJoinGroup.isSelected = true
-                        applyPresenter.binding.roomTitleBar.run {
+                        applyPresenter.binding.llRoomDetail.run {
                             setPaddingRelative(paddingStart, paddingTop,
                                     CommonUtils.dpToPx(CommonUtils.appContext, 8f), paddingBottom)
                         }
                     }
-                    applyPresenter.updateMemberViews(false)
+                    applyPresenter.updateJoinButton(false)
                 }
             }
 
@@ -286,7 +288,7 @@ class RoomPresenter(
         }
 
         // A new pre-draw listener is added on every call.
-        binding.timeText.viewTreeObserver.addOnPreDrawListener(IntroWidthUpdater(this, viewerCount, name2))
+        binding.roomName.viewTreeObserver.addOnPreDrawListener(IntroWidthUpdater(this, viewerCount, name2))
     }
 
     fun updateUserInfo(info: UserInfo) {
@@ -301,7 +303,7 @@ class RoomPresenter(
         activity.lifecycleScope.launch {
             val selfHeadIcon = PluginManager.getApi(ProfileApi::class.java).getUserInfo().headIcon
             val targetHeadIcon = info.headIcon
-            binding.moreImage.setImageBitmap(
+            binding.userIcon.setImageBitmap(
                     ImGroupAvatarCreator.createP2pRoomAvatar(activity, selfHeadIcon, targetHeadIcon)
             )
         }
@@ -328,7 +330,7 @@ class RoomPresenter(
                 // button (text width + horizontal padding + start margin, only when it is visible
                 // with text) − container horizontal padding. Example: 600 − 80 − 16 − (120 + 24 +
                 // 8) − 32 = 320.
-                val maxPossibleWidth = (binding.p2pInfo.width - binding.moreImage.width -
+                val maxPossibleWidth = (binding.p2pInfo.width - binding.userIcon.width -
                         ((binding.userName.layoutParams as? ViewGroup.MarginLayoutParams)?.run { leftMargin + rightMargin } ?: 0)
                         - (friendButton?.run {
                     if (button.visibility == View.VISIBLE && !button.text.isNullOrEmpty()) {
@@ -360,7 +362,7 @@ class RoomPresenter(
         if (roomInfo != null) {
             initDone = true
             if (roomInfo.metaInfo.roomType != 1) {
-                binding.iconImage.isSelected = false
+                binding.btnBack.isSelected = false
                 updateImPanel(userId = 0L, tab = Tab.ROOM)
             } else {
                 session.callManager.appStatus = AppStatus.FOREGROUND
@@ -401,6 +403,11 @@ class RoomPresenter(
         }
     }
 
+    /** Shows or hides the game, which sits in the game container under the page. */
+    fun setGameVisible(visible: Boolean) {
+        binding.gameContainer.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
     fun setImContainerVisible(visible: Boolean) {
         binding.imContainer.visibility = if (visible) View.VISIBLE else View.GONE
     }
@@ -409,7 +416,7 @@ class RoomPresenter(
         val roomInfo = session.roomInfo ?: return
         bindRoomInfo(roomInfo)
         activity.lifecycleScope.launch {
-            gamePresenter.interactionManager.updateRoomInfo(roomInfo, true)
+            gamePresenter.interactionManager.updateActivityState(roomInfo, true)
         }
     }
 
@@ -427,7 +434,7 @@ class RoomPresenter(
             R.id.btn_back -> activity.onBackPressed()
             R.id.btn_room_detail -> {
                 val info = session.roomInfo?.takeIf {
-                    it.errorCode == 0 && !it.isVisibilityAllowed(session.enterRoomParam.forbiddenVStatuses)
+                    it.errorCode == 0 && it.metaInfo.visibilityStatus !in session.enterRoomParam.forbiddenVStatuses
                 }
                 // Room type 1 never opens the group detail page.
                 if (info != null && info.metaInfo.roomType != 1) {
@@ -438,7 +445,7 @@ class RoomPresenter(
                 // Ignored until a peer uid is known.
                 if (peerUid != -1L) {
                     val info = session.roomInfo?.takeIf {
-                        it.errorCode == 0 && !it.isVisibilityAllowed(session.enterRoomParam.forbiddenVStatuses)
+                        it.errorCode == 0 && it.metaInfo.visibilityStatus !in session.enterRoomParam.forbiddenVStatuses
                     }
                     // Stays put when no room info passes the check.
                     P2pRoomDetailActivity.start(activity, info?.metaInfo?.roomId ?: return, peerUid)

@@ -8,11 +8,11 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import app.core.android.feature.main.api.MainApi
-import app.core.android.feature.main.api.randomAlphanumeric
+import party.api.randomAlphanumeric
 import app.room.data.RoomSessionManager
-import app.core.android.feature.room.tracker.events.RoomEvents
-import app.core.android.feature.service.ServiceManager.safeGet
-import app.core.android.common.profile.applyFriend
+import app.room.events2.BtnApplyFriendShowsJob
+import app.room.events2.RoomEvents
+import app.core.locator.PluginManager.safeGet
 import com.bytedance.android.pi.R
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -28,6 +28,10 @@ internal class ApplyFriendButton(
     private val btn: TextView,
     private val groupId: Long
 ) : View.OnClickListener, DefaultLifecycleObserver {
+
+    /** The button this controls. */
+    val button: TextView
+        get() = btn
 
     /**
      * Set once the display event is sent. It is cleared on pause and when the state leaves -1/0,
@@ -104,12 +108,7 @@ internal class ApplyFriendButton(
         }
         RoomSessionManager.currentSession?.let {
             GlobalScope.launch {
-                RoomEvents.ShowApplyAndAddFriendButton(
-                    roomSession = it,
-                    page = page,
-                    groupId = groupId,
-                    messageId = messageId,
-                )
+                BtnApplyFriendShowsJob(it, page, groupId, messageId).execute()
             }
         }
     }

@@ -14,7 +14,7 @@ import app.settings.listener.none.PiLogger
 import app.settings.listener.none.SettingsRequestServiceImpl
 import app.settings.listener.none.StorageProvider
 import app.executor.DispatcherPools
-import app.core.base.util.context.CommonUtils
+import app.hybrid.monitor.util.CommonUtils
 import settings.core.a
 import settings.core.b
 

@@ -18,18 +18,18 @@ import com.bytedance.bdauditsdkbase.TTClipboardManager
 import com.bytedance.knot.base.Context
 import com.gyf.immersionbar.ImmersionBar
 
-import com.bytedance.android.base.binding.componentViewBinding
+import app.hybrid.monitor.util.componentViewBinding
 import app.header.cache.HeaderCacheStore
 import app.analytics.PageEvent
 import app.info.AppUtil
 import app.info.ChannelUtil
-import com.bytedance.android.pi.storage.PiCommonSharedPs
+import app.cache.CommonSpStore
 import app.ui.base.BaseActivity
 import com.bytedance.android.pi.ui.databinding.BrowserActivityBinding
 import app.idle.BaseBrowserFragment
 import app.idle.EmptyBrowserCallback
 import app.pi.util.SerializableMap
-import com.bytedance.settings.core.loader.settings
+import settings.core.ServiceLocator
 import account.token.TokenHeaderUtil
 
 import java.net.URL
@@ -46,7 +46,7 @@ class BrowserActivity : BaseActivity(), View.OnClickListener {
     // becomes "default".
     pageConfig?.let {
       pageInfo = PageInfo(
-        pageInfo.referrer, it.currentPage,
+        pageInfo.fromInfo, it.currentPage,
         pageConfig?.fromPosition ?: "default"
       )
     }
@@ -132,14 +132,14 @@ class BrowserActivity : BaseActivity(), View.OnClickListener {
 
     title = intent.getStringExtra("title")
     title?.let {
-      binding.toolbar.title = it
+      binding.toolbar.setTitle(it)
     }
     binding.toolbar.visibility =
       if (intent.getBooleanExtra("hide_toolbar", false))
         View.GONE else View.VISIBLE
     binding.toolbar.setOnBackPressedListener(this)
     val buildUpon = Uri.parse(url).buildUpon()
-    val recommendEnable = PiCommonSharedPs.getBooleanWithDefault(
+    val recommendEnable = CommonSpStore.getBooleanWithDefault(
       "personalized_recommendation", true
     )
     // The stored flag is inverted: recommendation enabled sends "0".
@@ -152,7 +152,7 @@ class BrowserActivity : BaseActivity(), View.OnClickListener {
       "activity.service.example",
     )
 
-    val piDomainListConfigs = settings(PiDomainListSettings::class.java).piDomainListConfigs()
+    val piDomainListConfigs = ServiceLocator.get(PiDomainListSettings::class.java).piDomainListConfigs()
     val appendHostList = piDomainListConfigs?.appendCommonParamsList
     if (null != appendHostList) {
       preloadHostList.addAll(appendHostList)
@@ -198,15 +198,15 @@ class BrowserActivity : BaseActivity(), View.OnClickListener {
     var headers = mutableMapOf<String, String>()
     // PPE headers go to every host; the later cached and token headers are known-host only and
     // overwrite any same-named key.
-    val isUsePPe = PiCommonSharedPs.getStringWithDefault("X-USE-PPE", "0")
+    val isUsePPe = CommonSpStore.getStringWithDefault("X-USE-PPE", "0")
     if (isUsePPe == "1") {
       val tTEnv =
-        PiCommonSharedPs.getStringWithDefault("X-TT-ENV", "")
+        CommonSpStore.getStringWithDefault("X-TT-ENV", "")
       headers["X-TT-ENV"] = tTEnv
-      headers["X-USE-PPE"] = PiCommonSharedPs.getStringWithDefault("X-USE-PPE", "0")
+      headers["X-USE-PPE"] = CommonSpStore.getStringWithDefault("X-USE-PPE", "0")
     }
 
-    val cache = if (isKnownHost) HeaderCacheStore.instance.loadCache() else null
+    val cache = if (isKnownHost) HeaderCacheStore.INSTANCE.loadCache() else null
     if (cache != null) {
       val list = cache.list
       if (!list.isNullOrEmpty()) {
@@ -244,7 +244,7 @@ class BrowserActivity : BaseActivity(), View.OnClickListener {
   override fun onPause() {
     super.onPause()
 
-    val scene = getPageInfo().scene
+    val scene = getPageInfo().pageName
     val container = binding.webViewContainer
 
   }
@@ -275,7 +275,7 @@ class BrowserActivity : BaseActivity(), View.OnClickListener {
      */
     override fun onPageTitleReceived(view: WebView, title: String?) {
       title?.let {
-        binding.toolbar.title = it
+        binding.toolbar.setTitle(it)
       }
     }
   }

@@ -12,6 +12,7 @@ import kotlin.reflect.KProperty
 
 class FragmentViewBinding<T : ViewBinding>(private val viewBinding: (View) -> T) {
 
+    @JvmField
     var binding: T? = null
 
     inner class ViewBindingLifecycleObserver : DefaultLifecycleObserver {
@@ -46,3 +47,10 @@ class FragmentViewBinding<T : ViewBinding>(private val viewBinding: (View) -> T)
         }
     }
 }
+
+/**
+ * `val binding by fragmentViewBinding(XxxBinding::bind)`: the fragment's view binding, bound to its
+ * view on first access and cleared when the view is destroyed.
+ */
+fun <T : ViewBinding> fragmentViewBinding(viewBinding: (View) -> T): FragmentViewBinding<T> =
+    FragmentViewBinding(viewBinding)

@@ -131,8 +131,8 @@ public class MyPreview extends SurfaceView implements SurfaceHolder.Callback {
         // camera may be null, which the preview step below skips.
         while (attempt < 3) {
             try {
-                opener.camera = BytedCertManager.Holder.INSTANCE.cameraProvider.openCamera(CameraPreviewConfigurator.cameraId);
-                opener.initParameters(width, height);
+                opener.camera = BytedCertManager.Holder.INSTANCE.configAdapter.openCamera(CameraPreviewConfigurator.cameraId);
+                opener.configure(width, height);
                 Camera.getCameraInfo(CameraPreviewConfigurator.cameraId, opener.cameraInfo);
                 // Fixed 90° rotation; the cameraInfo just read is not used to choose it.
                 opener.camera.setDisplayOrientation(90);
@@ -173,7 +173,7 @@ public class MyPreview extends SurfaceView implements SurfaceHolder.Callback {
                 // release; camera is then nulled so later calls skip it.
                 camera.setPreviewCallback(null);
                 configurator.camera.stopPreview();
-                BytedCertManager.Holder.INSTANCE.cameraProvider.releaseCamera(configurator.camera);
+                BytedCertManager.Holder.INSTANCE.configAdapter.releaseCamera(configurator.camera);
                 configurator.camera = null;
             }
         } catch (Exception e) {

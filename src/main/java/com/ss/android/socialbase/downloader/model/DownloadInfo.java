@@ -19,12 +19,11 @@ import app.download.state2.DelayRetryStatus;
 import app.download.state2.EnqueueType;
 import download.service.DownloadManager;
 import download.service.DownloadStore;
-import app.download.core.IDownloadCache;
 import download.file.DownloadFileHandle;
 import download.file.UriFileUtils;
 import download.setting.DownloadSetting;
 import app.download.util.DownloadUtils;
-import app.download.util.PathUtils;
+import app.download.ipc.DownloadDirs;
 import app.util.CommonUtils;
 
 import java.io.File;
@@ -761,7 +760,7 @@ public class DownloadInfo implements Parcelable {
             if (UriFileUtils.isContentUri(savePath)) {
                 boolean accessible = false;
                 try {
-                    UriFileUtils.checkAccess(Uri.parse(savePath), UriFileUtils.getAccessMode(savePath));
+                    UriFileUtils.checkUriAccessible(Uri.parse(savePath), UriFileUtils.getUriType(savePath));
                     accessible = true;
                 } catch (Throwable ignore) {
                 }
@@ -1042,7 +1041,7 @@ public class DownloadInfo implements Parcelable {
 
     public boolean isShouldSkipCacheCheck() {
         // A global setting of 1 overrides cacheCheckEnabled and always returns false.
-        if (DownloadSetting.GLOBAL.optInt("force_close_download_cache_check", 0) == 1) {
+        if (DownloadManager.getConfigJson().optInt("force_close_download_cache_check", 0) == 1) {
             // The result is discarded. The call only makes sure downloadId is assigned before
             // returning false.
             getId();
@@ -1066,7 +1065,7 @@ public class DownloadInfo implements Parcelable {
         // match chunkCount. Otherwise curBytes is replaced by the sum of the chunks' downloaded
         // lengths. With no database service it returns true.
         if (chunkCount > 1) {
-            IDownloadCache dbService = DownloadManager.getDefaultDbService();
+            DownloadStore dbService = DownloadManager.getDefaultDbService();
             if (dbService != null) {
                 List<DownloadChunk> chunks = dbService.queryChunks(getId());
                 if (chunks == null || chunks.size() != chunkCount) {
@@ -1160,7 +1159,7 @@ public class DownloadInfo implements Parcelable {
         if (fileExist && !isDirectory) {
             final long targetFileLength = targetFile.length();
             final long curBytes = getCurBytes();
-            if (DownloadSetting.GLOBAL.optBoolean("fix_file_data_valid", false)) {
+            if (DownloadManager.getConfigJson().optBoolean("fix_file_data_valid", false)) {
                 return curBytes > 0 && totalBytes > 0 &&
                         chunkCount > 0 && targetFileLength >= curBytes && targetFileLength <= totalBytes;
             }
@@ -1326,7 +1325,7 @@ public class DownloadInfo implements Parcelable {
         // savePath stays empty.
         if (TextUtils.isEmpty(savePath)) {
             try {
-                savePath = PathUtils.getPath(DownloadStore.getInstance(DownloadManager.getContext()).getDefaultDir(null));
+                savePath = DownloadDirs.getDownloadDir(null);
             } catch (Throwable ignore) {
             }
         }
@@ -1337,7 +1336,7 @@ public class DownloadInfo implements Parcelable {
         // When DownloadUtils.isSavePathAvailable rejects savePath, the default directory is used
         // as tempPath. getSaveDirectory then prefers tempPath.
         if (TextUtils.isEmpty(this.tempPath) && !DownloadUtils.isSavePathAvailable(savePath)) {
-            this.tempPath = PathUtils.getPath(DownloadStore.getInstance(DownloadManager.getContext()).getDefaultDir(null));
+            this.tempPath = DownloadDirs.getDownloadDir(null);
         }
         this.status = new AtomicInteger(0);
         this.curBytes = new AtomicLong(0);
@@ -1731,6 +1730,157 @@ public class DownloadInfo implements Parcelable {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /*
+     * The engine's callers (task handler, process manager, caches, monitor) reach this record under
+     * short obfuscated names. The fields below are state that only those callers keep; the
+     * methods below are those names for the accessors above.
+     */
+
+    /** Speed limit in bytes per second last set for this task; 0 means not throttled. */
+    public long o00000O;
+
+    /** Throttle level set together with {@link #o00000O}. */
+    public int o00000OO;
+
+    /** Set once a listener was attached to a task that was already running. */
+    public boolean o00000Oo;
+
+    /** Status read from the database when the record was loaded, before stale states are reset. */
+    public int o0000O0;
+
+    /** Uptime (ms) at which the current run started; 0 when not recorded. */
+    public long oo000o;
+
+    /** Minimum interval between progress callbacks in ms (callers floor it at 1000). */
+    public int OooOo;
+
+    /** Number of progress callbacks wanted over the whole file (callers use 100 when 0 or less). */
+    public int OooOo0o;
+
+    /** True while a run is writing data; cleared when it fails, pauses or goes to verification. */
+    public boolean ooOO;
+
+    /** Set when the file is complete and only the final save and success dispatch remain. */
+    public boolean OoooOoO;
+
+    /** Cleared with {@link #OoooOoO} once the completed file has been saved. */
+    public boolean o00O0O;
+
+    /** Set when the process manager dispatches the task again after its id was marked for retry. */
+    public boolean Ooooo0o;
+
+    /** Set after the task was resumed automatically; a forced stop clears it. */
+    public boolean o0000O0O;
+
+    /** Set when the task is resumed automatically (network back or auto_resume setting). */
+    public boolean o0ooOOo;
+
+    /** Set together with {@link #o0ooOOo} when the task is resumed automatically. */
+    public boolean o0OOO0o;
+
+    /** Network quality seen by the monitor when the task ran. */
+    public String OooooO0;
+
+    /** Whether the first connection of the task is reused by the first chunk. */
+    public boolean Oooo0o;
+
+    /** Whether the default http service served as backup for the task. */
+    public boolean Oooo00o;
+
+    /** Error message of the head connection, if it failed. */
+    public String o0O0O00;
+
+    /** Urls that were refused for this task. */
+    public List<String> o0Oo0oo;
+
+    public int OoooOoO() {
+        return getId();
+    }
+
+    public int OooooOo() {
+        return getStatus();
+    }
+
+    public int OooooO0() {
+        return getRawStatus();
+    }
+
+    public void o00000O(int status) {
+        setStatus(status);
+    }
+
+    public long Oooo0OO() {
+        return getCurBytes();
+    }
+
+    public void o000000(long curBytes, boolean alwaysUpdate) {
+        setCurBytesSafely(curBytes, alwaysUpdate);
+    }
+
+    public void o0OO00O(String key, Object value) {
+        putExtra(key, value);
+    }
+
+    public String Oooooo() {
+        return getTaskKey();
+    }
+
+    public String Ooooooo() {
+        return getSaveDirectory();
+    }
+
+    public String OoooooO() {
+        return getTempFileName();
+    }
+
+    public boolean o0ooOoO() {
+        return isPauseReservedOnWifi();
+    }
+
+    public void OooOOo0() {
+        initExtraJson();
+    }
+
+    public void OooO0O0(SQLiteStatement statement) {
+        bindValues(statement);
+    }
+
+    public ContentValues o0000Ooo() {
+        return toContentValues();
+    }
+
+    public void o0000(boolean segmentComplete) {
+        updateSpeedTimer(segmentComplete);
+    }
+
+    public boolean o00oO0o() {
+        return isInfoIncomplete();
+    }
+
+    public boolean OooO0oO() {
+        return isNeedsRedownload();
+    }
+
+    public boolean OooO0o0() {
+        return isAsyncWaiting();
+    }
+
+    public boolean OooO0oo() {
+        return isRestartable();
+    }
+
+    public boolean o0ooOO0() {
+        return isDownloadedFileValid();
+    }
+
+    public void o0Oo0oo() {
+        resetForRetry();
+    }
+
+    public void OooOo0o() {
+        resetProgress();
     }
 
     @Override

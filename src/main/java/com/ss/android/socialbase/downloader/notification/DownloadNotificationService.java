@@ -9,7 +9,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import lib.download.core.engine.impl.service.DownloadController;
+import download.service.DownloadController2;
 import download.service.DownloadManager;
 import download.service.DownloadStateManager;
 import download.setting.DownloadSetting;
@@ -62,13 +62,13 @@ public class DownloadNotificationService extends Service {
                 secondaryForegroundNotifyId = 0;
             }
             try {
-                DownloadController downloadController = DownloadStateManager.getInstance().getDownloadPolicy(id);
+                DownloadController2 downloadController = DownloadStateManager.getInstance().getDownloadPolicy(id);
                 if (!downloadController.isInitialized()) {
                     // notifyEnabled is static and nothing in this class sets it back to true. From
                     // here on, showNotification stops claiming slots.
                     notifyEnabled = false;
                 }
-                downloadController.setNetworkConstraints(false, true);
+                downloadController.stopForeground(false, true);
             } catch (Throwable th3) {
             }
             try {
@@ -182,7 +182,7 @@ public class DownloadNotificationService extends Service {
                     showForeground1 = true;
                 }
                 if (showForeground1) {
-                    DownloadController downloadPolicy = DownloadStateManager.getInstance().getDownloadPolicy(id);
+                    DownloadController2 downloadPolicy = DownloadStateManager.getInstance().getDownloadPolicy(id);
                     // The slot is recorded only when the controller reports paused and not
                     // initialized.
                     if (downloadPolicy.isPaused() && !downloadPolicy.isInitialized()) {
@@ -223,7 +223,7 @@ public class DownloadNotificationService extends Service {
             this.notifyThread.thread.start();
         }
         DownloadManager.setContext(this);
-        DownloadSetting setting = DownloadSetting.globalSetting;
+        DownloadSetting setting = DownloadSetting.defaultSetting;
         // Mode 1 enables the primary slot, 2 the secondary and 3 both. A slot already on keeps its
         // current value.
         int mode = setting.getInt("download_service_foreground", 0);

@@ -18,6 +18,11 @@ public final class FormBinding implements ViewBinding {
     public final ImageView actionIcon;
     public final TextView titleText;
     public final FrameLayout rootView;
+    /** The same views under the names the invite-code screen uses. */
+    public final RelativeLayout containerLayout;
+    public final ImageView iconView;
+    public final EditText inputText;
+    public final TextView hintView;
 
     /**
      * Arguments bind by position: titleText comes from the seventh argument, not from the first
@@ -29,6 +34,10 @@ public final class FormBinding implements ViewBinding {
         this.contentLayout = relativeLayout;
         this.emailInput = editText;
         this.titleText = textView3;
+        this.containerLayout = relativeLayout;
+        this.iconView = imageView;
+        this.inputText = editText;
+        this.hintView = textView3;
     }
 
     @Override // androidx.viewbinding.ViewBinding

@@ -24,7 +24,7 @@ class AssetLookup(val baseResourceInfo: RequestBase, val callback: ResourceLoadL
                 reportResourceError(57, baseResourceInfo, callback)
             } else {
                 val assetResourceInfo = FileRequest()
-                assetResourceInfo.setFallbackReason(baseResourceInfo.fallbackReason)
+                assetResourceInfo.fallbackReason = baseResourceInfo.fallbackReason
                 assetResourceInfo.uri = baseResourceInfo.uri
                 assetResourceInfo.fileUri = buildAssetUri(relativePath)
                 assetResourceInfo.fileName = relativePath

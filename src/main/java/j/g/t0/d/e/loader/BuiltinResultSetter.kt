@@ -15,7 +15,7 @@ class BuiltinResultSetter(val resultInfo: Ref.ObjectRef<Any>, val baseResourceIn
         // Unlike AssetLookup, the asset is not opened; the location flag alone decides the result.
         if (isLocationExist) {
             val assetResourceInfo = FileRequest()
-            assetResourceInfo.setFallbackReason(baseResourceInfo.fallbackReason)
+            assetResourceInfo.fallbackReason = baseResourceInfo.fallbackReason
             assetResourceInfo.uri = baseResourceInfo.uri
             assetResourceInfo.fileUri = buildAssetUri(relativePath)
             assetResourceInfo.fileName = relativePath

@@ -20,7 +20,7 @@ class CdnDownloadListener(val resourceInfo: RequestBase, val destination: File, 
     val callbackRef: WeakReference<ResourceLoadListener>
     override fun onDownloadPaused(info: DownloadInfo?) {
         // A null info, or a null value read from it, becomes "" and takes the code 60 branch.
-        val url = info?.Oooooo0() ?: ""
+        val url = info?.getUrl() ?: ""
         if (TextUtils.isEmpty(url)) {
             val callback = callbackRef.get()
             if (callback != null) {

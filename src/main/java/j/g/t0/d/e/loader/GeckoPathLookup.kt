@@ -34,7 +34,7 @@ class GeckoPathLookup(val option: TemplateRequest, val baseResourceInfo: Request
                         .append(File.separator)
                         .append(channel)
                         .append(File.separator)
-                        .append(option.locator.locate(File(baseDir), option.accessKey, channel))
+                        .append(option.locator.resolveRootPath(File(baseDir), option.accessKey, channel))
                         .append(File.separator)
                         .append("res")
                         .append(relativePath.substring(channel.length))
@@ -51,9 +51,9 @@ class GeckoPathLookup(val option: TemplateRequest, val baseResourceInfo: Request
                 reportResourceError(57, baseResourceInfo, callback)
             } else {
                 // verify gets the raw rootDir, not the slash-terminated baseDir.
-                if (option.locator.verify(option.rootDir, channel, option.accessKey, option.enabled)) {
+                if (option.locator.isAvailable(option.rootDir, channel, option.accessKey, option.enabled)) {
                     val geckoResourceInfo = FileRequest()
-                    geckoResourceInfo.setFallbackReason(baseResourceInfo.fallbackReason)
+                    geckoResourceInfo.fallbackReason = baseResourceInfo.fallbackReason
                     geckoResourceInfo.uri = baseResourceInfo.uri
                     geckoResourceInfo.fileUri = buildFileUri(fileName)
                     geckoResourceInfo.mimeType = "GECKO"

@@ -44,9 +44,9 @@ class GeckoResultSetter(val option: TemplateRequest, val resultInfo: Ref.ObjectR
                 resultInfo.element = buildErrorResourceInfo(57, baseResourceInfo)
             } else {
                 // verify receives the raw rootDir, not baseDir.
-                if (option.locator.verify(option.rootDir, channel, option.accessKey, option.enabled)) {
+                if (option.locator.isAvailable(option.rootDir, channel, option.accessKey, option.enabled)) {
                     val geckoResourceInfo = FileRequest()
-                    geckoResourceInfo.setFallbackReason(baseResourceInfo.fallbackReason)
+                    geckoResourceInfo.fallbackReason = baseResourceInfo.fallbackReason
                     geckoResourceInfo.uri = baseResourceInfo.uri
                     geckoResourceInfo.fileUri = buildFileUri(fileName)
                     geckoResourceInfo.mimeType = "GECKO"

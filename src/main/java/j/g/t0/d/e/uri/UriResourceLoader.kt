@@ -11,9 +11,9 @@ import lynx.gecko.loader.LoadTask
 import lynx.gecko.loader.ResourceLoader
 
 class UriResourceLoader : RequestHandler {
-    override fun resolveHandler(option: TemplateRequest): RequestBase? {
+    override fun resolveHandler(option: TemplateRequest): RequestBase {
         // Uri.parse does not validate, so a relative or malformed url gives a null scheme and
-        // falls to the null branch.
+        // falls to the failed branch.
         val uri = Uri.parse(option.url)
         // Only http and https sources are handled here.
         return if (uri.scheme == "http" || uri.scheme == "https") {
@@ -22,7 +22,10 @@ class UriResourceLoader : RequestHandler {
                     this.uri = uri
                 },
                 RetryRequest().apply { retryCount = 50 })
-        } else null
+        } else {
+            // Other schemes fail at once, with the same retry count 52 that dispatch answers.
+            RetryRequest().apply { retryCount = 52 }
+        }
     }
 
     override fun dispatch(option: TemplateRequest, callback: ResourceLoadListener) {

@@ -1,5 +1,8 @@
 package app.host.core.common.app.permission.setting;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The "gaia_permission_switch" setting as Gson reads it: how long the config stays valid, the
  * overall and location switches, and which permissions and device ids it covers.
@@ -17,4 +20,24 @@ public class PermissionConfig {
     public int locationEnabled;
     /** Permission names separated by ';'. */
     public String permissions;
+
+    /** The names of permissions, split out of permissions by apply(). */
+    public transient List<String> permissionList = new ArrayList<>();
+
+    /**
+     * Makes a freshly read config ready for use: splits permissions at ';' into permissionList,
+     * dropping blanks. Safe to call again after a field changed.
+     */
+    public void apply() {
+        List<String> list = new ArrayList<>();
+        if (permissions != null) {
+            for (String name : permissions.split(";")) {
+                String trimmed = name.trim();
+                if (!trimmed.isEmpty()) {
+                    list.add(trimmed);
+                }
+            }
+        }
+        permissionList = list;
+    }
 }

@@ -11,7 +11,7 @@ import app.friend.relation.UserInfoHeadIconSetter
 import app.friend.relation.UserInfoNicknameSetter
 import app.im.RoomService
 import app.home.ui.HomeLog
-import app.home.ui.UrlPathUtils
+import app.home.ui.extractPath
 import app.core.locator.PluginManager
 import app.core.account.api.job.isValidText
 
@@ -19,24 +19,24 @@ import java.io.Serializable
 
 @Keep
 class UserSessionInfo : BaseInfo(), Serializable, Cloneable {
-    private var name: String = ""
-    private var desc: String = ""
-    private var icon: String = ""
-    private var chatType: Int = -1
-    private var isMute = false
-    private var isOnline = 0
-    private var conversationId: String = ""
-    private var timeStamp: Long = 0
-    private var unReadCount: Long = 0
-    private var banner: String? = ""
-    private var isParting = 0
-    private var roomID = -1L
-    private var partyID = -1L
-    private var conversationShortId: Long = 0
-    private var singleChatId: Long = 0
-    private var imContent : PiIMMessage? = null
+    var name: String = ""
+    var desc: String = ""
+    var icon: String = ""
+    var chatType: Int = -1
+    var isMute = false
+    var isOnline = 0
+    var conversationId: String = ""
+    var timeStamp: Long = 0
+    var unReadCount: Long = 0
+    var banner: String? = ""
+    var isParting = 0
+    var roomID = -1L
+    var partyID = -1L
+    var conversationShortId: Long = 0
+    var singleChatId: Long = 0
+    var imContent : PiIMMessage? = null
     private fun isIconSame(url1: String, url2: String): Boolean {
-        return UrlPathUtils.extractPath(url1).contentEquals(UrlPathUtils.extractPath(url2))
+        return extractPath(url1).contentEquals(extractPath(url2))
     }
 
     /**
@@ -97,7 +97,7 @@ class UserSessionInfo : BaseInfo(), Serializable, Cloneable {
             }
            if (shouldToUpdateLocal) {
                HomeLog.log("janedoe", "updatelocal ${serverArgs}}")
-               PluginManager.getService(RoomService::class.java)
+               PluginManager.getApi(RoomService::class.java)
                        .roomOwner
                        .updateLocal(after.conversationShortId, serverArgs)
            }

@@ -13,7 +13,7 @@ import com.zenlafen.tasm.LynxViewBuilder
 import com.zenlafen.tasm.LynxViewClient
 import com.zenlafen.tasm.TemplateData
 import com.zenlafen.tasm.ThreadStrategyForRendering
-import g.b.a.i_2
+import androidx.appcompat.app.AppCompatActivity
 import app.account.login.LoginService
 import app.lynx.loader.LynxModuleProvider
 import app.lynx.geckox.LynxBootstrap
@@ -138,7 +138,7 @@ open class LynxComponent(
 
         globalProps["containerID"] = containerId
 
-        interceptor = LynxComponentDelegate(src = this)
+        interceptor = LynxComponentDelegate(component = this)
 
         lynxViewClient = LynxSimpleListener()
     }
@@ -161,7 +161,7 @@ open class LynxComponent(
         data?.OooO0o0 = true
         // An empty map falls back to freshly built common params. The view gets a copy, so later
         // writes to globalProps do not reach it.
-        val properties = if (globalProps.isEmpty()) LynxBootstrap.buildCommonParams() else globalProps
+        val properties = if (globalProps.isEmpty()) LynxBootstrap.getCommonParams() else globalProps
         val props = properties.toMutableMap()
         lynxView?.globalProps = props
 
@@ -174,21 +174,21 @@ open class LynxComponent(
 
         val config = ResourceLoaderOptions().apply {
             timeout = if (devMode) 2 else 3
-            setLoaderConfig(LoaderRegistry(false).apply {
+            loaderConfig = LoaderRegistry(false).apply {
                 // Dev mode loads only from CDN. Otherwise the channels are listed as Gecko, CDN,
                 // then built-in.
-                setLoaders(if (devMode) listOf(ResourceChannel.CDN)
+                loaders = if (devMode) listOf(ResourceChannel.CDN)
                 else listOf(
                         ResourceChannel.GECKO,
                         ResourceChannel.CDN,
                         ResourceChannel.BUILTIN
-                ))
-            })
+                )
+            }
         }
 
         val urlRequest = UrlRequest(localUrl).apply {
             this.config = config
-            isEnabled = offlineEnabled
+            enabled = offlineEnabled
         }
 
         // Without template data nothing is loaded, but the event bus check below still runs.
@@ -210,7 +210,7 @@ open class LynxComponent(
            }
            lynxMoudleList = LynxModuleProvider.lynxModules
        }
-        if (localUrl != lynxMoudleList?.getLynxCardInfo()?.getActivityCard()?.getUrl()) {
+        if (localUrl != lynxMoudleList?.lynxCardInfo?.activityCard?.url) {
             var hotMoudleList = LynxModuleProvider.lynxModulesCache
             if (hotMoudleList == null) {
                 if (PluginManager.getApi(LoginService::class.java).isLogin) {
@@ -218,7 +218,7 @@ open class LynxComponent(
                 }
                 hotMoudleList = LynxModuleProvider.lynxModules
             }
-            if (localUrl != hotMoudleList?.getLynxCardInfo()?.getHotActivityCard()?.getUrl())
+            if (localUrl != hotMoudleList?.lynxCardInfo?.hotActivityCard?.url)
                 return
         }
         val observers = LynxEventBus.observers
@@ -257,7 +257,7 @@ open class LynxComponent(
             lynxView?.setLynxViewObserver(it)
         }
 
-        (context as? i_2)?.lifecycle?.addObserver(object : LifecycleObserver {
+        (context as? AppCompatActivity)?.lifecycle?.addObserver(object : LifecycleObserver {
             @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
             fun onDestroy() {
                 // The component leaves the event bus and registries before its view is destroyed.

@@ -21,7 +21,7 @@ import com.zenlafen.tasm.TemplateData
  */
 class LynxDemoActivity : BaseActivity() {
 
-    var lynxComponent = LynxComponent(fetchResId = true)
+    var lynxComponent = LynxComponent(offlineEnabled = true)
 
     companion object {
         // Shared through the companion, so it outlives the activity; when set, its templateData
@@ -41,7 +41,7 @@ class LynxDemoActivity : BaseActivity() {
         container.removeAllViews()
 
         // recreate
-        lynxComponent = LynxComponent(fetchResId = true)
+        lynxComponent = LynxComponent(offlineEnabled = true)
         container.addView(lynxComponent.createLynxView(this@LynxDemoActivity))
         val templateData = pendingParams?.templateData ?: run {
             if (!TextUtils.isEmpty(data)) {

@@ -7,6 +7,7 @@ import app.ui.base.BaseActivity
 import com.bytedance.android.pi.R
 import com.bytedance.bdauditsdkbase.TTClipboardManager
 import app.router.route.Router
+import app.router.route.RouteOpener
 
 /**
  * 编辑个人头像界面
@@ -24,9 +25,9 @@ class EditAvatarActivity : BaseActivity() {
             // onCreate as an int intent extra.
             val extrasBlock: ((Bundle) -> Unit)? = { it.putInt("from", from) }
             val pageName = "avatar_edit"
-            val route = Router.newRoute(context, "bratedor://" + pageName, "")
+            val route = Router.instance.newRoute(context, "bratedor://" + pageName, "")
             extrasBlock?.invoke(route.extras)
-            route.navigator.navigate(route, null)
+            RouteOpener.open(null, route.navigator, route)
         }
     }
 
@@ -58,7 +59,7 @@ class EditAvatarActivity : BaseActivity() {
         TTClipboardManager.getInstance().onWindowFocusChanged(hasFocus)
         com.bytedance.knot.base.Context.createInstance(
             this, this,
-            "com/bytedance/android/pi/profile/setup/avatar/EditAvatarActivity", "onWindowFocusChanged"
+            "com/bytedance/android/pi/profile/setup/avatar/EditAvatarActivity", "onWindowFocusChanged", ""
         )
         TTClipboardManager.getInstance().onWindowFocusChanged(hasFocus)
     }

@@ -40,7 +40,7 @@ class CreateHeadIconActivity : BaseActivity() {
         TTClipboardManager.getInstance().onWindowFocusChanged(hasFocus)
         Context.createInstance(
             this, this, "com/bytedance/android/pi/profile/setup/headicon/CreateHeadIconActivity",
-            "onWindowFocusChanged"
+            "onWindowFocusChanged", ""
         )
         TTClipboardManager.getInstance().onWindowFocusChanged(hasFocus)
     }

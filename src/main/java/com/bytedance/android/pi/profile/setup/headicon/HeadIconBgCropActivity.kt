@@ -7,9 +7,10 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.profile.binding.GalleryBinding
 import app.profile.setup.headicon.CropBgPresenter
+import app.profile.setup.headicon.cropBackground
 import app.ui.base.BaseActivity
 import app.ui.image.CropTransform
-import base.image.CommonUtils
+import app.hybrid.monitor.util.CommonUtils
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.signature.MediaStoreSignature
 import com.bytedance.android.pi.R
@@ -58,7 +59,7 @@ class HeadIconBgCropActivity : BaseActivity(), View.OnClickListener {
             CommonUtils.getImageRequestManagerFromActivity(this)
                 .load(it.uri)
                 .signature(MediaStoreSignature(it.mimeType, it.dateModified, it.orientation))
-                .OoooO()
+                .dontTransform()
                 .into(binding.bg)
         }
 
@@ -67,10 +68,10 @@ class HeadIconBgCropActivity : BaseActivity(), View.OnClickListener {
             CommonUtils.getImageRequestManagerFromActivity(this)
                 .asDrawable()
                 .load(iconUri)
-                .Ooooo00(true)
-                .diskCacheStrategy(DiskCacheStrategy.OooO00o)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .transform(CropTransform())
-                .into(binding.headIcon.getImage())
+                .into(binding.headIcon.image)
         }
     }
 
@@ -79,7 +80,7 @@ class HeadIconBgCropActivity : BaseActivity(), View.OnClickListener {
         when (v.id) {
             // Cropping runs in the activity's lifecycleScope and is cancelled if the activity is
             // destroyed first.
-            R.id.btn_ok -> presenter.activity.lifecycleScope.launch { presenter.cropBackgroundTask() }
+            R.id.btn_ok -> presenter.activity.lifecycleScope.launch { presenter.cropBackground() }
             R.id.btn_back -> onBackPressed()
         }
     }
@@ -88,7 +89,7 @@ class HeadIconBgCropActivity : BaseActivity(), View.OnClickListener {
         TTClipboardManager.getInstance().onWindowFocusChanged(hasFocus)
         Context.createInstance(
             this, this, "com/bytedance/android/pi/profile/setup/headicon/HeadIconBgCropActivity",
-            "onWindowFocusChanged"
+            "onWindowFocusChanged", ""
         )
         TTClipboardManager.getInstance().onWindowFocusChanged(hasFocus)
     }

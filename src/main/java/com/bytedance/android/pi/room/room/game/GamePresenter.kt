@@ -11,11 +11,11 @@ import com.bytedance.android.pi.room.room.RoomPresenter
 import com.bytedance.android.pimeta.unity.PiMetaUnityBridge
 import app.ui.binding2.VideoPlayerBinding
 import app.room.game.bridge.ConnectionStateCallback
-import app.room.game.bridge.CtrlMsgHandlerCoroutine
+import app.room.game.bridge.ctrlMsgHandler
 import app.room.game.bridge.FinishActivityCallback
 import app.room.game.bridge.GameActionCallbacks
 import app.room.game.bridge.GameGuidePresenter
-import app.room.game.bridge.MsgBubbleUpdaterCoroutine
+import app.room.game.bridge.msgBubbleUpdater
 import app.room.game.bridge.NoOpCallback
 import app.room.game.bridge.PartyStatePresenter
 import app.room.game.bridge.PlayStateCallback
@@ -50,7 +50,7 @@ import org.json.JSONObject
  */
 class GamePresenter(
   private val activity: PiRoomActivity,
-  private val roomPresenter: RoomPresenter,
+  internal val roomPresenter: RoomPresenter,
   private val binding: VideoPlayerBinding
 ) : DefaultLifecycleObserver {
   private val gameModel = roomPresenter.session.mediaManager
@@ -58,10 +58,10 @@ class GamePresenter(
    * Scoped to the activity, so this is the same GameViewModel instance that the other presenters
    * built from it receive.
    */
-  private val gameViewModel = ViewModelProviders.of(activity)[GameViewModel::class.java]
+  internal val gameViewModel = ViewModelProviders.of(activity)[GameViewModel::class.java]
   private val gameEventHandler = GameActionCallbacks(activity, roomPresenter)
-  private val interactionManager = PartyStatePresenter(activity, roomPresenter, gameViewModel)
-  private val streamController = GameGuidePresenter(activity, gameViewModel, binding, roomPresenter)
+  internal val interactionManager = PartyStatePresenter(activity, roomPresenter, gameViewModel)
+  internal val streamController = GameGuidePresenter(activity, gameViewModel, binding, roomPresenter)
 
   private val videoUi = VideoUi(gameModel)
 
@@ -70,8 +70,8 @@ class GamePresenter(
     // handlers get registered.
     activity.lifecycle.addObserver(this)
 
-    activity.lifecycleScope.launch(block = MsgBubbleUpdaterCoroutine(this))
-    activity.lifecycleScope.launch(block = CtrlMsgHandlerCoroutine(this))
+    activity.lifecycleScope.launch { msgBubbleUpdater(this@GamePresenter) }
+    activity.lifecycleScope.launch { ctrlMsgHandler(this@GamePresenter) }
     streamController.showGuide()
   }
 
@@ -97,58 +97,58 @@ class GamePresenter(
 
   override fun onCreate(owner: LifecycleOwner) {
     UnityBridge.registerHandler(
-        "playVideoOnNative", PlayVideoCallback(gameEventHandler)
+        "playVideoOnNative", PlayVideoCallback(gameEventHandler)::invoke
     )
     UnityBridge.registerHandler(
-        "setSceneVideoState", VideoStateCallback(gameEventHandler)
+        "setSceneVideoState", VideoStateCallback(gameEventHandler)::invoke
     )
     UnityBridge.registerHandler(
-        "clickOnAvatar", ShowFragmentCallback(gameEventHandler)
+        "clickOnAvatar", ShowFragmentCallback(gameEventHandler)::invoke
     )
     UnityBridge.registerHandler(
-        "controlBottomBarState", ToggleVisibilityCallback(gameEventHandler)
+        "controlBottomBarState", ToggleVisibilityCallback(gameEventHandler)::invoke
     )
     UnityBridge.registerHandler(
-        "requestScreencast", NoOpCallback()
+        "requestScreencast", NoOpCallback()::invoke
     )
     UnityBridge.registerHandler(
-        "requestAddEvent", ReloadCallback(gameEventHandler)
+        "requestAddEvent", ReloadCallback(gameEventHandler)::invoke
     )
     UnityBridge.registerHandler(
-        "exitGameRoom", FinishActivityCallback(gameEventHandler)
+        "exitGameRoom", FinishActivityCallback(gameEventHandler)::invoke
     )
 
     // for rtc in game
     UnityBridge.registerHandler(
-        "joinRTC", RtcQueryCallback2()
+        "joinRTC", RtcQueryCallback2()::invoke
     )
     UnityBridge.registerHandler(
-        "leaveRTC", RtcStatusCallback()
+        "leaveRTC", RtcStatusCallback()::invoke
     )
     UnityBridge.registerHandler(
         "reportRTCStatus", RtcMessageHandler()
     )
     UnityBridge.registerHandler(
-        "reportRTCBanResult", RtcQueryCallback()
+        "reportRTCBanResult", RtcQueryCallback()::invoke
     )
     UnityBridge.registerHandler(
-        "onConnectionStateChanged", ConnectionStateCallback(gameEventHandler)
+        "onConnectionStateChanged", ConnectionStateCallback(gameEventHandler)::invoke
     )
     UnityBridge.registerHandler(
-        "reportSpeakingStatus", RtcFetchCallback()
+        "reportSpeakingStatus", RtcFetchCallback()::invoke
     )
 
     UnityBridge.registerHandler(
-        "updateAvatarIntro", PlayStateCallback(gameEventHandler)
+        "updateAvatarIntro", PlayStateCallback(gameEventHandler)::invoke
     )
     UnityBridge.registerHandler(
-        "requestJoinStage", RtcStopCallback()
+        "requestJoinStage", RtcStopCallback()::invoke
     )
     UnityBridge.registerHandler(
-        "requestLeaveStage", RtcPauseCallback()
+        "requestLeaveStage", RtcPauseCallback()::invoke
     )
     UnityBridge.registerHandler(
-        "reportPublicRTCStatus", RtcGetCallback()
+        "reportPublicRTCStatus", RtcGetCallback()::invoke
     )
 
   }
@@ -173,7 +173,7 @@ class GamePresenter(
    */
   suspend fun changeAvatarStatus(avatarStatus: Int, toast: String) {
     PiLog.i("Room@Pi", "GamePresenter.changeAvatarStatus: avatarStatus = $avatarStatus")
-    roomPresenter.session.roomInfo()?.setAvatarStatus(avatarStatus)
+    roomPresenter.session.roomInfo?.avatarStatus = avatarStatus
 
     val task: suspend () -> Unit = {
       val fragment =
@@ -185,11 +185,11 @@ class GamePresenter(
       )
       if (fragment != null) {
         // The result is only logged, and nothing is retried when the report fails.
-        val success = fragment.reportAvatarStatus(avatarStatus, toast)
+        val success = fragment.switchAvatarStatus(avatarStatus, toast)
         PiLog.i("Room@Pi", "GamePresenter.changeAvatarStatus: success = $success")
       }
 
-      if (BystanderGuide.canShow(
+      if (BystanderGuide.isEligible(
               roomPresenter
           )
       ) {
@@ -230,7 +230,7 @@ class GamePresenter(
 
     override fun startPlayback() {
       PiLog.i("Room@Pi", "GamePresenter.videoUI\$onStart: ")
-      scope.launch(block = OnStartSuspendLambda(this))
+      getScope().launch { OnStartSuspendLambda(this@VideoUi).run() }
     }
 
     override fun stopPlayback() {
@@ -264,7 +264,7 @@ class GamePresenter(
 
       val task: suspend () -> Unit = {
         val rpc = PiMetaUnityBridge.getInstance()
-        val player = mediaManager.getPlayer()
+        val player = mediaManager.player
         rpc.getPlayerList()
             .forEach { login: String? ->
               rpc.setPlayer(
@@ -278,7 +278,7 @@ class GamePresenter(
         task()
       } else {
         // Queued on this UI's own scope rather than the activity's, unlike the avatar status task.
-        gameViewModel.pendingTasks.add(PendingTask(scope, task))
+        gameViewModel.pendingTasks.add(PendingTask(getScope(), task))
       }
     }
   }

@@ -40,7 +40,9 @@ class ParentLinearLayoutManager(
         return consume
     }
 
-    override fun o0000o0O(): Boolean {
+    // No predictive item animations: with the inner list scrolling inside, their pre-layout can
+    // throw an inconsistency error.
+    override fun supportsPredictiveItemAnimations(): Boolean {
         return false
     }
 
@@ -54,4 +56,12 @@ class ParentLinearLayoutManager(
             e.printStackTrace()
         }
     }
+}
+
+/**
+ * Gives the outer list its layout manager: vertical, and scrolling only while the inner list is
+ * absent or back at its top.
+ */
+fun ParentRecyclerView.initLayoutManager() {
+    layoutManager = ParentLinearLayoutManager(this, context)
 }

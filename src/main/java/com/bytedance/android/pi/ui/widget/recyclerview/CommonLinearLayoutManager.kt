@@ -6,13 +6,13 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.indicator.IndicatorView
 import app.recycler.overscroll.HeaderFooterRecyclerView
 import app.pull.refresh.core.recycler.SmoothScrollCallback
-import com.handmark.pulltorefresh.library.recyclerview.ExtendLinearLayoutManager
+import app.pull.refresh.core.recycler.BaseLinearLayoutManager
 
 /**
  * The linear counterpart of CommonGridLayoutManager, with the same offset pinning and target
  * clamping.
  */
-class CommonLinearLayoutManager : ExtendLinearLayoutManager {
+class CommonLinearLayoutManager : BaseLinearLayoutManager {
 
     constructor(context: Context) : super(context)
 
@@ -24,26 +24,26 @@ class CommonLinearLayoutManager : ExtendLinearLayoutManager {
 
     var scrollableRecyclerView: HeaderFooterRecyclerView? = null
 
-    var pendingScroller: RecyclerView.w? = null
+    var pendingScroller: RecyclerView.SmoothScroller? = null
 
-    override fun OooOOo(state: RecyclerView.x): Int {
-        // When position 0 is first visible, 0 is returned and o0000oOO is skipped.
+    override fun computeVerticalScrollOffset(state: RecyclerView.State): Int {
+        // When position 0 is first visible, 0 is returned and the computed offset is skipped.
         if (scrollableRecyclerView?.getFirstVisiblePosition() == 0) {
             return 0
         }
-        return o0000oOO(state)
+        return super.computeVerticalScrollOffset(state)
     }
 
     override fun smoothScrollToPosition(
         recyclerView: RecyclerView,
-        state: RecyclerView.x?,
+        state: RecyclerView.State?,
         position: Int,
         callback: SmoothScrollCallback?
     ) {
-        // The target is clamped to [0, Oooo0o() - 1]. For example, -3 becomes 0, and 15 with 10
+        // The target is clamped to [0, itemCount - 1]. For example, -3 becomes 0, and 15 with 10
         // items becomes 9. An empty list gives 0.
         var lastChildPosition = position
-        val lastItem = Oooo0o() - 1
+        val lastItem = itemCount - 1
         if (lastChildPosition > lastItem) {
             lastChildPosition = lastItem
         }
@@ -53,23 +53,24 @@ class CommonLinearLayoutManager : ExtendLinearLayoutManager {
 
         // pendingScroller applies to one call only and is nulled afterwards.
         val scroller = pendingScroller ?: IndicatorView(recyclerView.context)
-        scroller.OooO00o = lastChildPosition
-        o0000o0(scroller)
+        scroller.targetPosition = lastChildPosition
+        startSmoothScroll(scroller)
 
         pendingScroller = null
     }
 
-    override fun o00Oo0(view: RecyclerView, recycler: RecyclerView.t) {
-        // super is never called here. The recycler steps run only while OooOoo is true.
+    override fun onDetachedFromWindow(view: RecyclerView, recycler: RecyclerView.Recycler) {
+        // super is never called here. The recycler steps run only while recycleChildrenOnDetach
+        // is true.
         scrollableRecyclerView = null
-        if (OooOoo) {
-            o0000Ooo(recycler)
-            recycler.OooO0O0()
+        if (recycleChildrenOnDetach) {
+            removeAndRecycleAllViews(recycler)
+            recycler.clear()
         }
     }
 
-    override fun ooOO(view: RecyclerView) {
-        // Keeps the first HeaderFooterRecyclerView seen, until o00Oo0 resets it.
+    override fun onAttachedToWindow(view: RecyclerView) {
+        // Keeps the first HeaderFooterRecyclerView seen, until onDetachedFromWindow resets it.
         if (scrollableRecyclerView == null && view is HeaderFooterRecyclerView) {
             scrollableRecyclerView = view
         }

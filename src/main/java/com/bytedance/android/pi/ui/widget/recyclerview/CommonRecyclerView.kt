@@ -18,8 +18,9 @@ open class CommonRecyclerView : TouchInterceptRecyclerView {
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         commonLayoutManager = CommonLinearLayoutManager(getContext())
-        // With OooOoo true, CommonLinearLayoutManager.o00Oo0 runs its recycler steps.
-        commonLayoutManager!!.OooOoo = true
+        // With recycleChildrenOnDetach true, CommonLinearLayoutManager.onDetachedFromWindow runs
+        // its recycler steps.
+        commonLayoutManager!!.recycleChildrenOnDetach = true
         layoutManager = commonLayoutManager
         val dm = context.resources.displayMetrics
         // Screen size is read once, here, and feeds the fling thresholds.
@@ -33,7 +34,7 @@ open class CommonRecyclerView : TouchInterceptRecyclerView {
         defStyle
     ) {
         commonLayoutManager = CommonLinearLayoutManager(getContext())
-        commonLayoutManager!!.OooOoo = true
+        commonLayoutManager!!.recycleChildrenOnDetach = true
         layoutManager = commonLayoutManager
         val dm = context.resources.displayMetrics
         screenHeight = dm.heightPixels
@@ -49,10 +50,10 @@ open class CommonRecyclerView : TouchInterceptRecyclerView {
     private var screenWidth: Int = 0
 
     // Scales fling velocities that reach the threshold share of the screen size.
-    override fun Oooo0OO(velocityX: Int, velocityY: Int): Boolean {
+    override fun fling(velocityX: Int, velocityY: Int): Boolean {
         // A factor of 1 passes the velocities through unscaled.
         if (velocityFactor == 1f) {
-            return super.Oooo0OO(velocityX, velocityY)
+            return super.fling(velocityX, velocityY)
         }
         var vx: Int = velocityX
         var vy: Int = velocityY
@@ -64,7 +65,7 @@ open class CommonRecyclerView : TouchInterceptRecyclerView {
         if (abs(velocityY) >= screenHeight * velocityThreshold) {
             vy = (velocityY * velocityFactor).toInt()
         }
-        return super.Oooo0OO(vx, vy)
+        return super.fling(vx, vy)
     }
 
     override fun getFirstVisiblePosition(): Int {
@@ -97,18 +98,13 @@ open class CommonRecyclerView : TouchInterceptRecyclerView {
         if (isLayoutSuppressed) {
             return
         }
-        o0OO00O()
+        stopScroll()
         // Only the linear manager made in the constructor is updated, even if another
-        // layoutManager was set later.
+        // layoutManager was set later. It takes the pending position and offset, drops the anchor
+        // of any saved state and requests a layout.
         val manager = commonLayoutManager
         if (manager != null) {
-            manager.OooOoOO = position
-            manager.OooOoo0 = offset
-            val savedState: LinearLayoutManager.SavedState? = manager.OooOooO
-            if (savedState != null) {
-                savedState.OooO0oO = -1
-            }
-            manager.o0000oo()
+            manager.scrollToPositionWithOffset(position, offset)
         }
         awakenScrollBars()
     }

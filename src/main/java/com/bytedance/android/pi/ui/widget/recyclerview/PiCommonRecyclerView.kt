@@ -18,7 +18,7 @@ class PiCommonRecyclerView(context: Context, attributeSet: AttributeSet) :
         // Both handlers share scrollHelper, so the listener set through setScrollHandler sees
         // flings and scroll events.
         setOnFlingListener(FlingInterceptor(scrollHelper))
-        OooO0oo(ScrollEventForwarder(scrollHelper))
+        addOnScrollListener(ScrollEventForwarder(scrollHelper))
     }
 
     var header: View? = null
@@ -67,9 +67,9 @@ class PiCommonRecyclerView(context: Context, attributeSet: AttributeSet) :
             // Stops the scroll only if more can load and |scrollOffset| is below the listener's
             // limit. Returning false lets children receive the down.
             if (listener != null && listener.canLoadMore() &&
-                abs(scrollHelper.scrollOffset) < listener.scrollOffset
+                abs(scrollHelper.scrollOffset) < listener.getScrollOffset()
             ) {
-                o0OO00O()
+                stopScroll()
                 return false
             }
         }

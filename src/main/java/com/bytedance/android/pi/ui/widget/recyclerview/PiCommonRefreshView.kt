@@ -36,10 +36,10 @@ open class PiCommonRefreshView(context: Context, attrs: AttributeSet) :
       set(value) {
           field = value
           if (value) {
-              // true registers scrollListener2 through OooO0oo. false calls o00O0O with it.
-              refreshableView.OooO0oo(scrollListener2)
+              // true adds scrollListener2 as a scroll listener. false removes it.
+              refreshableView.addOnScrollListener(scrollListener2)
           } else {
-              refreshableView.o00O0O(scrollListener2)
+              refreshableView.removeOnScrollListener(scrollListener2)
           }
       }
 

@@ -1,6 +1,6 @@
 package j.g.a.g.q.c0.partycreate
 
-import app.network.body.JsonRequestBody
+import app.download.body.JsonRequestBody
 import app.download.check.ApiClient
 import app.download.progress.GsonConverter
 import app.party.discovery.DataCallback
@@ -10,7 +10,6 @@ import com.bytedance.android.pi.party.bean.PublishBean
 import com.bytedance.android.pi.party.bean.launchParty.PartyCreateResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import lib.ext.awaitResponse
 
 private const val TAG = "PartyCreationModelImpl"
 private const val PARTY_CREATION_URL = "https://api.service.example/pi/api/activity/publish"
@@ -55,9 +54,9 @@ class PartyCreationModelImpl<T> : PartyCreationModel<T> {
         PiLog.i(TAG, "createParty startTime:$startTime")
         val body = GsonConverter.toJson(publishBean)
         val request = ApiClient.wrapBody(JsonRequestBody(body))
-        request.url(PARTY_CREATION_URL)
+        request.setUrl(PARTY_CREATION_URL)
         return try {
-            request.awaitResponse(PartyCreateResult::class.java)
+            ApiClient.execute(request, PartyCreateResult::class.java)
         } catch (e: NetworkException) {
             PiLog.e("IRequest", "IRequest.createParty failed, code = ${e.code}", e)
             null

@@ -8,6 +8,9 @@ import java.util.List;
 
 import j.g.x0.a.b.a.d.ShareChannel;
 import j.g.x0.a.b.a.listener.Sentinel;
+import app.share.dialog.ShareDialog;
+import app.share.dialog.ShareTag;
+import app.share.dialog.ShareWindowShowable;
 
 /**
  * One share: what is shared (title, text, link, image, video, audio or file), the channel it goes
@@ -40,6 +43,10 @@ public class ShareContent {
     public ShareStrategy mShareStrategy;
     public List<ShareStrategy> mShareStrategyList;
     public ShareTokenConfig mTokenShareInfo;
+    // UI this share brings along in place of the share layer's defaults (each may be null)
+    public ShareDialog mDownloadProgressDialog;
+    public ShareTag mShareProgressView;
+    public ShareWindowShowable mVideoShareDialog;
 
     /**
      * Copies every field of source; a null source gives empty content.
@@ -74,6 +81,9 @@ public class ShareContent {
         mShareStrategy = source.mShareStrategy;
         mShareStrategyList = source.mShareStrategyList;
         mTokenShareInfo = source.mTokenShareInfo;
+        mDownloadProgressDialog = source.mDownloadProgressDialog;
+        mShareProgressView = source.mShareProgressView;
+        mVideoShareDialog = source.mVideoShareDialog;
     }
 
     /**
@@ -160,6 +170,10 @@ public class ShareContent {
         return mFileUrl;
     }
 
+    public void setFileUrl(String fileUrl) {
+        mFileUrl = fileUrl;
+    }
+
     public String getFileName() {
         return mFileName;
     }
@@ -202,6 +216,21 @@ public class ShareContent {
 
     public JSONObject getLogEventParams() {
         return mLogEventParams;
+    }
+
+    /** The dialog to show while this share's file downloads, or null for the default one. */
+    public ShareDialog getDownloadProgressDialog() {
+        return mDownloadProgressDialog;
+    }
+
+    /** The view to show while this share is prepared, or null for the default one. */
+    public ShareTag getShareProgressView() {
+        return mShareProgressView;
+    }
+
+    /** The dialog that guides a video share, or null for the default one. */
+    public ShareWindowShowable getVideoShareDialog() {
+        return mVideoShareDialog;
     }
 
     public Sentinel getShareTokenGenerator() {

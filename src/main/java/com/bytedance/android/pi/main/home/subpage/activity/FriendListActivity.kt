@@ -3,10 +3,12 @@ package com.bytedance.android.pi.main.home.subpage.activity
 import android.content.Context
 import android.os.Bundle
 import android.widget.ImageView
+import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import app.router.route.Router
-import com.bytedance.android.common.binding.componentViewBinding
+import app.hybrid.monitor.util.CommonUtils
+import app.router.route.RouteOpener
 import com.bytedance.android.pi.R
 import app.ui.base.BaseActivity
 import com.bytedance.android.pi.main.databinding.HomeActivityFriendListBinding
@@ -18,7 +20,6 @@ import com.bytedance.bdauditsdkbase.TTClipboardManager
 import com.bytedance.knot.base.Context as KnotContext
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import com.support.route.util.RouteHelper
 
 class FriendListActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
 
@@ -29,7 +30,7 @@ class FriendListActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
 
     //来源页面的名称
     private var selectedPageName: String? = null
-    private val binding by componentViewBinding(HomeActivityFriendListBinding::inflate)
+    private val binding by CommonUtils.viewBinding(this, HomeActivityFriendListBinding::inflate)
     private var currentTab = -1
 
 
@@ -46,12 +47,12 @@ class FriendListActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
         viewPager.adapter = object : FragmentStateAdapter(this) {
             // Page 0 is add-friend and page 1 is the friend list. A new fragment is built on each
             // call.
-            override fun createFragment(position: Int) =
+            override fun createFragment(position: Int): Fragment =
                     if (position == 0) AddFriendFragment() else FriendListFragment()
             override fun getItemCount() = 2
         }
         TabLayoutMediator(tabLayout, viewPager, true,
-                FriendListTabConfigurator).attach()
+                FriendListTabConfigurator.INSTANCE).attach()
         // Runs after the mediator attaches so the matching tab follows the page. ViewPager2 clamps
         // out-of-range values to 0..1.
         viewPager.setCurrentItem(startTab)
@@ -84,8 +85,8 @@ class FriendListActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
         // 首次选中时以路由页面信息上报，之后以上一个tab作为来源
         if (currentTab == -1) {
             val pageInfo = getPageInfo()
-            selectedPageName = pageInfo.parent?.pageName
-            onPageShowEvent(pageInfo.pageName,selectedPageName,pageInfo.from)
+            selectedPageName = pageInfo.fromInfo?.pageName
+            onPageShowEvent(pageInfo.pageName,selectedPageName,pageInfo.fromPosition)
         } else {
             // currentTab still holds the tab being left, so it becomes the source. Going from 0 to
             // 1 shows "friend_list" with source "friend_add".
@@ -131,8 +132,8 @@ class FriendListActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
         fun open(context: Context, startTab: Int ) {
             // Must be set before routing, since the new activity reads it in onCreate.
             this.startTab = startTab
-            val route = Router.build(context, "bratedor://" + "friend_list", "")
-            RouteHelper.open(null, route.extras, route)
+            val route = Router.instance.newRoute(context, "bratedor://" + "friend_list", "")
+            RouteOpener.open(null, route.navigator, route)
         }
     }
 }

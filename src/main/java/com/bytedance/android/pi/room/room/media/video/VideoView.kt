@@ -15,10 +15,10 @@ import app.room.media.video.danmaku.SeekBarListener
 import app.room.media.video.danmaku.VideoControl
 import app.room.media.video.danmaku.VideoControlClickListener
 import app.room.media.video.danmaku.VideoLoadingPresenter
-import app.client.android.core.room.live.media.video.VideoMenuPresenter
+import app.room.media.video.danmaku.VideoMenuPresenter
 import app.room.data.RoomSessionManager
 import app.share.panel.RoomShareScene
-import app.common.ui.toast.ToastHelper
+import app.support.common.toast.ToastHelper
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.log.PiLog
 import com.bytedance.android.pi.room.room.PiRoomActivity
@@ -26,7 +26,7 @@ import com.bytedance.android.pi.room.room.RoomPresenter
 import com.bytedance.android.pimeta.player.PiMetaPlayerTextureView
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import m.worker.s0
+import kotlinx.coroutines.Dispatchers
 
 class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs)
 {
@@ -79,7 +79,7 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet)
     /**
      * Requesting portrait triggers onConfigurationChanged, which runs the deferred action.
      */
-    private fun forcePortrait()
+    fun forcePortrait()
     {
         this.activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
     }
@@ -139,8 +139,16 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet)
     fun resetVideoState()
     {
         videoPresenter.showing = false
-        val gamePresenter = videoPresenter.roomPresenter.gamePresenter
-        gamePresenter.gameView.show(gamePresenter.currentGame)
+        videoPresenter.roomPresenter.setGameVisible(true)
+    }
+
+    /** Takes away what is laid over the video: the more-menu, if it is open. */
+    fun hideOverlay()
+    {
+        if (this::videoMenuPresenter.isInitialized)
+        {
+            videoMenuPresenter.popupWindow?.dismiss()
+        }
     }
 
     fun showVideoMenu()
@@ -153,9 +161,8 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet)
             forcePortrait()
         } else
         {
-            videoMenuPresenter.lifecycleOwner.lifecycleScope.launch {
-                videoMenuPresenter.showMenu()
-            }
+            // The More button builds and shows the menu.
+            videoController.binding.btnMore.performClick()
         }
     }
 
@@ -190,9 +197,9 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet)
                 {
                     val sessionCallbacks = session.sessionCallbacks
                     // The progress is read before switching context, on the caller's thread.
-                    val progressMs = mediaManager.player.getCurrentProgressMs()
-                    val ok = withContext(s0.OooO00o) {
-                        sessionCallbacks.pauseVideo(progressMs)
+                    val progressMs = mediaManager.player?.getCurrentProgressMs() ?: mediaManager.lastProgressMs
+                    val ok = withContext(Dispatchers.Default) {
+                        sessionCallbacks.updatePlayStateInServer(1, progressMs)
                     }
                     if (!ok)
                     {
@@ -204,8 +211,8 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet)
                 if (status != 2)
                 {
                     val sessionCallbacks = session.sessionCallbacks
-                    val ok = withContext(s0.OooO00o) {
-                        sessionCallbacks.resumeVideo()
+                    val ok = withContext(Dispatchers.Default) {
+                        sessionCallbacks.updatePlayStateInServer(2)
                     }
                     if (!ok)
                     {
@@ -263,6 +270,6 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet)
      */
     private var pendingMenu: Boolean = false
     private var pendingShare: Boolean = false
-    private var pendingActionSeven: Boolean = false
-    private var pendingActionThree: Boolean = false
+    @JvmField var pendingActionSeven: Boolean = false
+    @JvmField var pendingActionThree: Boolean = false
 }

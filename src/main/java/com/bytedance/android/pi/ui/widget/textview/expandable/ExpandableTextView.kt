@@ -64,9 +64,15 @@ class ExpandableTextView @JvmOverloads constructor(
     /** Same listener as [mOnLinkClickListener]. */
     var onLinkClickListener: OnLinkClickListener?
         get() = mOnLinkClickListener
+        @JvmName("assignOnLinkClickListener")
         set(value) {
             mOnLinkClickListener = value
         }
+
+    /** Sets the listener that hears link clicks; same as assigning [onLinkClickListener]. */
+    fun setOnLinkClickListener(listener: OnLinkClickListener?) {
+        mOnLinkClickListener = listener
+    }
 
     var emojiParser: EmojiParser? = null
 

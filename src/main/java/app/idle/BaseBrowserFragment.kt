@@ -1,0 +1,80 @@
+package app.idle
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebChromeClient
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import androidx.fragment.app.Fragment
+import app.pi.util.SerializableMap
+
+/**
+ * A full-size WebView page. Arguments: "url" (the page to open) and "ppe_map" (a SerializableMap
+ * of request headers sent with it). Links open inside the same WebView, and page titles go to
+ * callback. A fragment restored by the system gets a callback that does nothing and restores the
+ * WebView's history instead of loading url again.
+ */
+class BaseBrowserFragment(
+    private val callback: EmptyBrowserCallback = EmptyBrowserCallback()
+) : Fragment() {
+
+    /** The page's WebView while the fragment has a view, else null. */
+    var webView: WebView? = null
+        private set
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val view = WebView(inflater.context)
+        view.layoutParams = ViewGroup.LayoutParams(
+            ViewGroup.LayoutParams.MATCH_PARENT,
+            ViewGroup.LayoutParams.MATCH_PARENT
+        )
+        view.settings.javaScriptEnabled = true
+        view.settings.domStorageEnabled = true
+        view.webViewClient = WebViewClient()
+        view.webChromeClient = object : WebChromeClient() {
+            override fun onReceivedTitle(webView: WebView, title: String?) {
+                callback.onPageTitleReceived(webView, title)
+            }
+        }
+        webView = view
+        if (savedInstanceState == null || view.restoreState(savedInstanceState) == null) {
+            val url = arguments?.getString("url")
+            if (!url.isNullOrEmpty()) {
+                @Suppress("DEPRECATION")
+                val headers = (arguments?.getSerializable("ppe_map") as? SerializableMap)?.map.orEmpty()
+                view.loadUrl(url, headers)
+            }
+        }
+        return view
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        webView?.saveState(outState)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        webView?.onResume()
+    }
+
+    override fun onPause() {
+        webView?.onPause()
+        super.onPause()
+    }
+
+    override fun onDestroyView() {
+        webView?.let {
+            (it.parent as? ViewGroup)?.removeView(it)
+            it.destroy()
+        }
+        webView = null
+        super.onDestroyView()
+    }
+}

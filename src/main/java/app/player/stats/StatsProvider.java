@@ -1,0 +1,7 @@
+package app.player.stats;
+
+/**
+ * Engine-side source the event logger reads values from; callers use its engine implementation.
+ */
+public interface StatsProvider {
+}

@@ -1,0 +1,65 @@
+// Stand-in for the maker's BDAccount SDK (com.bytedance.sdk.account, not served by any registry):
+// the core account API. It reaches no account server, so each call answers as an unreachable
+// server would: a failed response with error -1001 ("network error") on the main thread.
+package com.bytedance.sdk.account.impl;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.bytedance.sdk.account.api.IBDAccountCoreApi;
+import com.bytedance.sdk.account.api.call.AbsApiCall;
+import com.bytedance.sdk.account.api.call.LogoutApiResponse;
+import com.bytedance.sdk.account.api.call.UserApiResponse;
+
+import java.util.Map;
+
+public final class BDAccountCoreApiImpl implements IBDAccountCoreApi {
+
+    public static final int ERROR_NETWORK = -1001;
+    /** The SDK's api type of a logout call. */
+    private static final int API_TYPE_LOGOUT = 10003;
+    /** The SDK's api type of a user-info call. */
+    private static final int API_TYPE_USER_INFO = 10001;
+
+    private static volatile BDAccountCoreApiImpl instance;
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    private BDAccountCoreApiImpl() {
+    }
+
+    public static BDAccountCoreApiImpl instance() {
+        if (instance == null) {
+            synchronized (BDAccountCoreApiImpl.class) {
+                if (instance == null) {
+                    instance = new BDAccountCoreApiImpl();
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public void logout(String scene, Map<String, String> extra, AbsApiCall<LogoutApiResponse> call) {
+        if (call == null) {
+            return;
+        }
+        final LogoutApiResponse response = new LogoutApiResponse(false, API_TYPE_LOGOUT);
+        response.error = ERROR_NETWORK;
+        response.mDetailErrorCode = ERROR_NETWORK;
+        response.errorMsg = "account server unreachable";
+        mainHandler.post(() -> call.onResponse(response));
+    }
+
+    @Override
+    public void getUserInfo(String scene, AbsApiCall<UserApiResponse> call) {
+        if (call == null) {
+            return;
+        }
+        final UserApiResponse response = new UserApiResponse(false, API_TYPE_USER_INFO);
+        response.error = ERROR_NETWORK;
+        response.mDetailErrorCode = ERROR_NETWORK;
+        response.errorMsg = "account server unreachable";
+        mainHandler.post(() -> call.onResponse(response));
+    }
+}

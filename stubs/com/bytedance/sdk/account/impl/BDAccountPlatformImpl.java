@@ -1,0 +1,100 @@
+// Stand-in for the maker's passport account SDK (com.bytedance.sdk.account, not served by any
+// registry): the platform sign-in API. It reaches no account server, so every call answers as an
+// unreachable server would: the callback's onError with a failed response, error -1001 ("network
+// error"). Nobody is ever signed in or bound by it.
+package com.bytedance.sdk.account.impl;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.bytedance.sdk.account.api.IBDAccountPlatformAPI;
+import com.bytedance.sdk.account.api.call.UserApiResponse;
+
+import java.util.Map;
+
+import login.flow.ApiCallback;
+
+public final class BDAccountPlatformImpl implements IBDAccountPlatformAPI {
+
+    /** The SDK's code for a request that could not reach the server. */
+    public static final int ERROR_NETWORK = -1001;
+
+    private static volatile BDAccountPlatformImpl instance;
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    private BDAccountPlatformImpl() {
+    }
+
+    public static BDAccountPlatformImpl instance() {
+        if (instance == null) {
+            synchronized (BDAccountPlatformImpl.class) {
+                if (instance == null) {
+                    instance = new BDAccountPlatformImpl();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private void unreachable(int apiType, ApiCallback<? super UserApiResponse> callback) {
+        if (callback == null) {
+            return;
+        }
+        final UserApiResponse response = new UserApiResponse(false, apiType);
+        response.error = ERROR_NETWORK;
+        response.mDetailErrorCode = ERROR_NETWORK;
+        response.errorMsg = "account server unreachable";
+        mainHandler.post(() -> callback.onError(response, ERROR_NETWORK));
+    }
+
+    @Override
+    public void ssoWithAccessTokenLogin(String platformAppId, String platform, String accessToken, long expiresIn,
+                                        Map<String, String> extra, ApiCallback<? super UserApiResponse> callback) {
+        unreachable(10047, callback);
+    }
+
+    @Override
+    public void ssoWithAccessTokenLogin(String platformAppId, String platform, String accessToken, String openId,
+                                        long expiresIn, Map<String, String> extra, ApiCallback<? super UserApiResponse> callback) {
+        unreachable(10047, callback);
+    }
+
+    @Override
+    public void ssoWithAccessTokenBind(String platformAppId, String platform, String accessToken, long expiresIn,
+                                       Map<String, String> extra, ApiCallback<? super UserApiResponse> callback) {
+        unreachable(10048, callback);
+    }
+
+    @Override
+    public void ssoWithAccessTokenBind(String platformAppId, String platform, String accessToken, String openId,
+                                       long expiresIn, Map<String, String> extra, ApiCallback<? super UserApiResponse> callback) {
+        unreachable(10048, callback);
+    }
+
+    @Override
+    public void ssoWithAuthCodeLogin(String platformAppId, String platform, String authCode, long expiresIn,
+                                     Map<String, String> extra, ApiCallback<? super UserApiResponse> callback) {
+        unreachable(10047, callback);
+    }
+
+    @Override
+    public void ssoWithAuthCodeBind(String platformAppId, String platform, String authCode, long expiresIn,
+                                    Map<String, String> extra, ApiCallback<? super UserApiResponse> callback) {
+        unreachable(10048, callback);
+    }
+
+    @Override
+    public void ssoWithAuthCodeBindMobileLogin(String platformAppId, String platform, String authCode, String profileKey,
+                                               boolean bindMobile, boolean skipCheck, Map<String, String> extra,
+                                               ApiCallback<? super UserApiResponse> callback) {
+        unreachable(10047, callback);
+    }
+
+    @Override
+    public void bindWithMobile(String platformAppId, String platform, String authCode, String accessToken,
+                               String openId, String mobile, String code, long expiresIn, String profileKey,
+                               String ticket, Map<String, String> extra, ApiCallback<? super UserApiResponse> callback) {
+        unreachable(10048, callback);
+    }
+}

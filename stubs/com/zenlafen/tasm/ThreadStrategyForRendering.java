@@ -1,0 +1,8 @@
+// Stand-in for the rendering thread strategy of the Lynx engine (com.zenlafen.tasm here; not
+// served by any registry): which threads a Lynx view lays out and renders on. The app only asks
+// for everything on the UI thread.
+package com.zenlafen.tasm;
+
+public enum ThreadStrategyForRendering {
+    ALL_ON_UI
+}
