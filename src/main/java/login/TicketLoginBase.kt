@@ -109,7 +109,7 @@ internal abstract class TicketLoginBase(context: Context) : AuthComponent(), Aut
                 if (callback != null) {
                     val userInfo =
                         response.userInfo
-                    callback.onResult(userInfo as BDAccountUserEntity)
+                    callback.onSuccess(userInfo as BDAccountUserEntity)
                 }
             }
         }

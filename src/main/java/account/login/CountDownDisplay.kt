@@ -2,11 +2,11 @@ package account.login
 
 import android.view.View
 import com.bytedance.android.pi.R
-import j.g.a.g.account.binding.BindPhoneBinding
+import com.bytedance.android.pi.account.databinding.PhoneVerifyCodeLoginFragmentBinding
 
 internal class CountDownDisplay
 (
-  private val binding: BindPhoneBinding,
+  private val binding: PhoneVerifyCodeLoginFragmentBinding,
   private val owner: PhoneVerifyCodeLoginFragment
 ) : VerifyCodeCountDown.TickListener {
 

@@ -4,9 +4,9 @@ import android.os.Bundle
 import android.view.View
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
-import com.bytedance.android.base.util.applyFragmentTitleBarMargin
-import com.bytedance.android.base.util.fragmentViewBinding
-import com.bytedance.android.base.util.hideKeyboard
+import app.hybrid.monitor.util.CommonUtils.applyFragmentTitleBarMargin
+import com.bytedance.android.pi.ui.viewbinding.fragmentViewBinding
+import app.hybrid.monitor.util.CommonUtils.hideKeyboard
 import com.bytedance.android.pi.R
 import app.account.login.LoginService
 import com.bytedance.android.pi.account.databinding.DouyinBindFragmentBinding

@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.download.check.ApiClient
-import app.hybrid.monitor.util.execute
 import app.hybrid.monitor.util.getAppContext
 import app.network.request.BaseRequest
 import app.network.request.GetRequest
@@ -31,6 +30,12 @@ object LoginCenter {
      * are changed.
      */
     internal val listeners: ConcurrentHashMap<((Boolean) -> Unit), Int> = ConcurrentHashMap()
+
+    /**
+     * True while the account SDK holds a signed-in session.
+     */
+    val isLogin: Boolean
+        get() = AccountSdkProvider.from(getAppContext()).isLogin()
 
     fun logout2(callback: SuccessListener? = null) {
         AccountCoreProvider.coreApi().logout("user_logout", null, LogoutApiCall(null))

@@ -1,6 +1,6 @@
 package account.login
 
-import app.main.core.base.util.CommonUtils
+import app.hybrid.monitor.util.CommonUtils
 import app.account.login.LoginInfo
 import app.account.login.LoginMethod
 import app.login.callback.ResultCallback
@@ -14,13 +14,13 @@ class OneKeyAuthCallback(private val fragment: PhoneOneKeyLoginFragment) : Resul
   /**
    * Loading is stopped before any dialog or toast is shown.
    */
-  override fun onFailure(errorResponse: LoginInfo) {
+  override fun onError(errorResponse: LoginInfo) {
     // 停止进度状态
     fragment.stopLoading()
 
     fragment.onLoginError(
-        loginMethod = LoginMethod.LOGIN_BY_PHONE_ONE_KEY, errorCode = errorResponse
-            .accessToken, errorMessage = errorResponse.refreshToken
+        method = LoginMethod.LOGIN_BY_PHONE_ONE_KEY, accessToken = errorResponse
+            .accessToken, refreshToken = errorResponse.refreshToken
     )
 
     // Logoff is checked before the banned case, so an error matching both shows only the logoff

@@ -151,7 +151,7 @@ class PhoneOneKeyLoginFragment : LoginBaseFragment(R.layout.phone_one_key_login_
             val bundle = Bundle().apply { putInt("enter_from", 2) }
             verifyCodeFragment =
               PhoneVerifyCodeLoginFragment().apply {
-                setLoginFragmentOwner(this@PhoneOneKeyLoginFragment)
+                setLoginView(this@PhoneOneKeyLoginFragment)
                 arguments = bundle
               }
           }

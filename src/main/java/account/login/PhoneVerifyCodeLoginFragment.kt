@@ -22,11 +22,13 @@ import app.download.PrivateApiManager
 import app.hybrid.monitor.util.CommonUtils
 import app.im.avatar.EditTextWatcher
 import app.login.callback.ResponseCallback
-import app.login.callback.ResultListener2
+import app.login.callback.DateResultListener
+import app.ui.base.startLoadingWithDefaults
 import app.ui.room.ToastUtils
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.account.databinding.PhoneVerifyCodeLoginFragmentBinding
 import com.bytedance.android.pi.log.PiLog
+import com.bytedance.android.pi.ui.viewbinding.fragmentViewBinding
 import com.ss.android.account.BDAccountUserEntity
 import com.ss.android.common.lib.AppLogNewUtils
 import kotlinx.coroutines.launch
@@ -37,10 +39,10 @@ import sdk.holder.SdkHolder
 class PhoneVerifyCodeLoginFragment : LoginBaseFragment(R.layout.phone_verify_code_login_fragment),
         View.OnClickListener {
 
-    private val binding by CommonUtils.fragmentViewBinding(this, PhoneVerifyCodeLoginFragmentBinding::bind)
+    private val binding by fragmentViewBinding(PhoneVerifyCodeLoginFragmentBinding::bind)
 
     private var mobileNumber: String? = null
-    private var verifyCodeCountDown: CountDownTimer2? = null
+    private var verifyCodeCountDown: VerifyCodeCountDown? = null
     private var loginDialog: DouyinBindFragment? = null
     /**
      * Stays 0 until the first send.
@@ -57,7 +59,7 @@ class PhoneVerifyCodeLoginFragment : LoginBaseFragment(R.layout.phone_verify_cod
         // step back.
         verifyCodeCountDown?.cancel()
 
-        if (AuthState.isAuthorized()) return false
+        if (LoginCenter.shouldShowInviteCode()) return false
 
         return when {
             hasInviteCodeFragment() -> {
@@ -136,11 +138,11 @@ class PhoneVerifyCodeLoginFragment : LoginBaseFragment(R.layout.phone_verify_cod
             // The register limit is queried before any code is sent. When sending is not allowed
             // and forbiddenTips is null, the click does nothing visible.
             R.id.request_verify_code_button -> lifecycleScope.launch {
-                val enable = AuthState.queryRegisterLimit()
+                val enable = LoginCenter.queryRegisterLimit()
                 if (enable.canRegister()) {
                     requestVerifyCode()
                 } else if (enable.forbiddenTips != null) {
-                    ToastUtils.showShort(CommonUtils.getAppContext(), enable.forbiddenTips);
+                    ToastUtils.showShort(CommonUtils.getAppContext(), enable.forbiddenTips!!);
                 }
 
             }
@@ -206,7 +208,7 @@ class PhoneVerifyCodeLoginFragment : LoginBaseFragment(R.layout.phone_verify_cod
             inputPhoneNumberEditText.run {
                 CommonUtils.showKeyboard(this)
                 CommonUtils.addTextChangeListener(this, object : EditTextWatcher {
-                    override fun afterTextChanged(editText: EditText, s: Editable) {
+                    override fun afterTextChanged(editText: EditText?, s: Editable?) {
                         mobileNumber = CommonUtils.removeSpaces(s.toString())
                         // Enabled only at exactly 11 characters after spaces are removed, e.g.
                         // "138 0013 8000" is 13 characters typed and 11 after removal, so the
@@ -223,7 +225,7 @@ class PhoneVerifyCodeLoginFragment : LoginBaseFragment(R.layout.phone_verify_cod
             loginPhoneVerifyCodeButton.isEnabled = false
             inputVerifyCodeEditText.run {
                 CommonUtils.addTextChangeListener(this, object : EditTextWatcher {
-                    override fun afterTextChanged(editText: EditText, s: Editable) {
+                    override fun afterTextChanged(editText: EditText?, s: Editable?) {
                         val code = s.toString()
                         var validCode = code.isNotEmpty()
                         if (validCode) {
@@ -267,13 +269,13 @@ class PhoneVerifyCodeLoginFragment : LoginBaseFragment(R.layout.phone_verify_cod
     private fun quickLogin(code: String) {
         CommonUtils.hideKeyboard(binding.inputVerifyCodeEditText)
         val loading_tips = getString(R.string.login_logging_in_tips);
-        CommonUtils.startLoadingWithDefaults(this, loading_tips)
+        startLoadingWithDefaults(loading_tips)
         // mobileNumber is assigned by the phone watcher and by requestVerifyCode before the code
         // step is shown.
         AccountApiHolder.accountApi.quickLogin(
                 mobileNumber!!.trim(), code.trim(), null,
                 PhoneMobileCallback(
-                        object : ResultListener2 {
+                        object : DateResultListener {
                             override fun onSuccess(data: DateParams) {
                                 verifyCodeCountDown?.cancel()
                                 stopLoading()
@@ -297,11 +299,11 @@ class PhoneVerifyCodeLoginFragment : LoginBaseFragment(R.layout.phone_verify_cod
                                             // creation.
                                             if (loginDialog == null) {
                                                 loginDialog = DouyinBindFragment().apply {
-                                                    setListener(VerifyCodeListener(this@PhoneVerifyCodeLoginFragment, entity))
+                                                    listener = VerifyCodeListener(this@PhoneVerifyCodeLoginFragment, entity)
                                                 }
                                             }
 
-                                            AuthState.showFragment(childFragmentManager, binding.loginFragmentContainer, loginDialog)
+                                            LoginCenter.showFragment(childFragmentManager, binding.loginFragmentContainer, loginDialog)
                                         } else {
                                             onLoginCompleted(LoginMethod.LOGIN_BY_PHONE_VERIFY_CODE, entity)
                                         }
@@ -346,7 +348,7 @@ class PhoneVerifyCodeLoginFragment : LoginBaseFragment(R.layout.phone_verify_cod
         val context = binding.inputPhoneNumberEditText.context
         // The offline check applies only while PrivateApiManager.config.isEnabled. Otherwise the
         // request is sent regardless.
-        if (PrivateApiManager.config.isEnabled
+        if (PrivateApiManager.config.enabled
                 && !NetworkStatus.isConnected(context)
         ) {
             ToastUtils.showResource(context, R.string.network_invalid)
@@ -388,9 +390,9 @@ class PhoneVerifyCodeLoginFragment : LoginBaseFragment(R.layout.phone_verify_cod
                                         // and re-arms it with the new send time and the server's
                                         // countdownSeconds, instead of stacking a second timer.
                                         if (verifyCodeCountDown == null) {
-                                            verifyCodeCountDown = CountDownTimer2(
+                                            verifyCodeCountDown = VerifyCodeCountDown(
                                                     lastSendTimeMillis,
-                                                    data.countdownSeconds,
+                                                    data.pageSize,
                                                     countDownDisplay
                                             )
                                             verifyCodeCountDown!!.updateRemaining()
@@ -398,8 +400,8 @@ class PhoneVerifyCodeLoginFragment : LoginBaseFragment(R.layout.phone_verify_cod
                                             // Restart the existing countdown from the new send time
                                             verifyCodeCountDown!!.run {
                                                 cancel()
-                                                sendTimeMillis = lastSendTimeMillis
-                                                countDownSeconds = data.countdownSeconds
+                                                startTime = lastSendTimeMillis
+                                                duration = data.pageSize
                                                 updateRemaining()
                                             }
                                         }

@@ -4,8 +4,8 @@ import android.os.Message
 import com.bytedance.common.utility.collection.WeakHandler
 
 class VerifyCodeCountDown(
-  private val startTime: Long,
-  private val duration: Int,
+  var startTime: Long,
+  var duration: Int,
   private val listener: TickListener?
 ) : WeakHandler.IHandler {
   

@@ -32,4 +32,12 @@ public final class AccountSdkHolder {
     public static Context getContext() {
         return getInstance().getApplicationContext();
     }
+
+    /**
+     * Whether account requests ask the server for multi-account login ("multi_login"). This app
+     * keeps one signed-in account, so it is off.
+     */
+    public boolean isMultiLoginEnabled() {
+        return false;
+    }
 }

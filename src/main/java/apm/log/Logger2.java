@@ -3,14 +3,13 @@ package apm.log;
 import android.content.Context;
 
 import apm.network.ApmNetwork;
-import apm.util.log.ILogger;
 
 /**
  * Static facade over a replaceable delegate. The default is a no-op logger, so nothing is recorded
  * until another delegate is assigned.
  */
 public class Logger2 {
-    public static ILogger delegate;
+    public static apm.util.log.Logger2 delegate;
 
     static {
         delegate = new EmptyLogger();
@@ -38,7 +37,7 @@ public class Logger2 {
     /**
      * Discards every message at every level.
      */
-    public static class EmptyLogger implements ILogger {
+    public static class EmptyLogger implements apm.util.log.Logger2 {
         @Override
         public void fatal(String tag, String message, Throwable throwable) {
             Context context = ApmNetwork.appContext;

@@ -6,6 +6,8 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioRecord;
 
+import androidx.core.app.ActivityCompat;
+
 import com.bytedance.bdauditsdkbase.PermissionMonitor;
 import com.bytedance.bdauditsdkbase.PrivateApiReportHelper;
 import com.bytedance.bdauditsdkbase.Util;
@@ -14,7 +16,7 @@ import com.bytedance.bdauditsdkbase.settings.BDAuditConfig;
 import com.bytedance.bdauditsdkbase.settings.SettingsUtil;
 import com.bytedance.knot.base.Context;
 
-import app.permission3.ActivityCallback;
+import app.permission.store.local.cache.record.ActivityCallback;
 import app.spi.DeviceApi;
 import app.util.CommonUtils;
 
@@ -97,7 +99,7 @@ public class DefaultDeviceGuard implements DeviceApi {
             BDAuditConfig config = SettingsUtil.getSchedulingConfig();
             if (config != null && config.reportPermission()) {
                 // The slash class name becomes dotted form, e.g. "a/b/C" becomes "a.b.C".
-                PermissionKnot.PermissionsInfo info = PermissionKnot.getForceRequestAndScene(permissions, context.thisClassName.replaceAll("/", "."), context.thisMethodName, context.annotationDesc);
+                PermissionKnot.PermissionsInfo info = PermissionKnot.getForceRequestAndScene(permissions, context.className.replaceAll("/", "."), context.methodName, context.annotation);
                 scene = info.scene;
                 forceRequest = info.forceRequest;
                 PermissionKnot.reportRequestPermissions(permissions, forceRequest, scene);
@@ -112,7 +114,7 @@ public class DefaultDeviceGuard implements DeviceApi {
                     // 0 and -1 match the platform's granted and denied values. permissions must be
                     // non-null here, or .length throws.
                     for (int i = 0; i < permissions.length; i++) {
-                        if (ActivityCallback.getInstance().checkGranted(activity, permissions[i])) {
+                        if (ActivityCallback.getInstance().hasPermission(activity, permissions[i])) {
                             results[i] = 0;
                         } else {
                             results[i] = -1;
@@ -146,7 +148,7 @@ public class DefaultDeviceGuard implements DeviceApi {
             }
         }
         // This is reached when activity is null, interception is off, or the request is allowed.
-        g.h.a.a.OooO0Oo(activity, permissions, requestCode);
+        ActivityCompat.requestPermissions(activity, permissions, requestCode);
     }
 
 

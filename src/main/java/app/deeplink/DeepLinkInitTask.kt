@@ -1,7 +1,7 @@
 package app.deeplink
 
 import android.app.Application
-import app.analytics.SessionListener
+import app.analytics.SessionListenerHub.SessionListener
 import app.deeplink3.DeepLinkActivityCountFixer
 import com.bytedance.android.pi.log.PiLog
 

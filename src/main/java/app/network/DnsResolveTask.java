@@ -7,7 +7,7 @@ import download.segment.SegmentCallback;
 import download.service.DefaultListener;
 import download.service.DownloadManager;
 import download.setting.DownloadSetting;
-import o.HostDnsResolver;
+import okhttp3.Dns;
 
 import java.net.InetAddress;
 import java.util.List;
@@ -76,7 +76,7 @@ public class DnsResolveTask implements Runnable {
                 .getInt("use_host_dns", 1) == 1;
                 
             if (useHostDns) {
-                Context context = DownloadManager.appContext;
+                Context context = DownloadManager.context;
             }
             
             resolvedAddresses = null;
@@ -95,7 +95,7 @@ public class DnsResolveTask implements Runnable {
             DnsProvider provider = DownloadManager.dnsProvider;
             try {
                 Objects.requireNonNull((DefaultListener) provider);
-                resolvedAddresses = ((HostDnsResolver.Resolver) HostDnsResolver.resolver).getInet(parsedHost);
+                resolvedAddresses = Dns.SYSTEM.lookup(parsedHost);
             } catch (Throwable e) {
                 // Ignore lookup failures
             }

@@ -5,25 +5,26 @@ import android.graphics.Canvas
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.recyclerview.widget.RecyclerView
+import app.recycler.overscroll.PullToRefreshRecyclerBase
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.ui.widget.recyclerview.CommonRecyclerView
 
 open class CommonRecyclerRefreshView
     constructor(context: Context, attrs: AttributeSet) :
-    j.k.a.a.g.h_2<CommonRecyclerView>(context, attrs) {
+    PullToRefreshRecyclerBase<CommonRecyclerView>(context, attrs) {
 
-    override fun OooOOo() {
-        super.OooOOo()
+    override fun onPullToRefresh() {
+        super.onPullToRefresh()
     }
 
-    override fun OooOo() {
-        super.OooOo()
+    override fun onReset() {
+        super.onReset()
         // Restores both to fully opaque; a null header or loading view is skipped.
         headerLayout?.alpha = 1f
         headerLoadingView?.alpha = 1f
     }
 
-    override fun OooOoO0(
+    override fun createRecyclerView(
         context: Context,
         attrs: AttributeSet
     ): CommonRecyclerView {

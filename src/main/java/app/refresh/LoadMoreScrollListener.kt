@@ -1,6 +1,7 @@
 package app.refresh
 
 import androidx.recyclerview.widget.RecyclerView
+import app.recycler.overscroll.HeaderFooterAdapter
 import com.bytedance.android.pi.ui.widget.recyclerview.PiCommonRefreshView
 
 /**
@@ -10,10 +11,10 @@ class LoadMoreScrollListener(private val view: PiCommonRefreshView) :
     RecyclerView.OnScrollListener() {
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         val adapter = recyclerView.adapter
-        if (view.scrollCallbackEnabled && adapter is j.k.a.a.g.b) {
+        if (view.scrollCallbackEnabled && adapter is HeaderFooterAdapter) {
             val lastVisibleItemPosition = view.lastVisiblePosition
             val itemCount = adapter.itemCount
-            val footerCount = adapter.OooOoo0()
+            val footerCount = adapter.footerCount
             // True once the last visible item falls inside the final footerCount positions of the
             // adapter.
             if (itemCount - footerCount <= lastVisibleItemPosition && lastVisibleItemPosition < itemCount) {
@@ -21,7 +22,7 @@ class LoadMoreScrollListener(private val view: PiCommonRefreshView) :
                     // Set before the callback so further scroll events do not trigger it again
                     // while refreshing.
                     view.isRefreshing = true
-                    view.refreshListener.OooO00o(view)
+                    view.refreshListener.onPullUpToRefresh(view)
                 }
             }
         }

@@ -1,5 +1,6 @@
 package app.refresh
 
+import app.pulltorefresh.library.core.PullToRefreshLayout
 import com.bytedance.android.pi.ui.widget.recyclerview.CommonRecyclerView
 import com.bytedance.android.pi.ui.widget.recyclerview.PiCommonRefreshView
 
@@ -7,17 +8,17 @@ import com.bytedance.android.pi.ui.widget.recyclerview.PiCommonRefreshView
  * 刷新事件处理器，所有的刷新状态事件首先在这里响应，然后分发给到子listener
  */
 class RefreshEventDispatcher(private val view: PiCommonRefreshView) :
-    j.k.a.a.d.h_2<CommonRecyclerView> {
+    PullToRefreshLayout.OnRefreshListener2<CommonRecyclerView> {
     /**
-     * Detaches the view from every entry in listeners; OooO0O0 attaches it again.
+     * Detaches the view from every entry in listeners; onPullDownToRefresh attaches it again.
      */
-    override fun OooO00o(refreshView: j.k.a.a.d<CommonRecyclerView>) {
+    override fun onPullUpToRefresh(refreshView: PullToRefreshLayout<CommonRecyclerView>) {
         view.listeners.forEach {
             it.removeListener(view)
         }
     }
 
-    override fun OooO0O0(refreshView: j.k.a.a.d<CommonRecyclerView>) {
+    override fun onPullDownToRefresh(refreshView: PullToRefreshLayout<CommonRecyclerView>) {
         view.listeners.forEach {
             it.addListener(view)
         }

@@ -196,7 +196,7 @@ public abstract class IntentShareChannel extends ShareChannelBase {
 
     public void notifyShareResult() {
         if (shareContent != null && shareContent.getEventCallBack() != null) {
-            shareContent.getEventCallBack().onShareResult(shareContent.getShareChanelType());
+            shareContent.getEventCallBack().onShareError(shareContent.getShareChanelType());
         }
     }
 }

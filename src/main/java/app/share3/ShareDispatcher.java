@@ -25,7 +25,7 @@ import app.token.check.ShareComponentRegistry;
 import app.token.check.ShareManager;
 import share.api.bridge.ImageTokenShare;
 import j.g.x0.a.b.a.bridge.RecognizeTokenDialogFactory;
-import share.api.channel.ShareChannel;
+import j.g.x0.a.b.a.d.ShareChannel;
 import share.api.model.EventSender;
 import j.g.x0.a.b.a.model.ShareContent;
 import j.g.x0.a.b.a.model.ShareStrategy;

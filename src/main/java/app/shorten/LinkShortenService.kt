@@ -28,7 +28,7 @@ object LinkShortenService {
                         acc
                     }).toString()
                 }
-                param["origin_urls"] = originUrls
+                setParamsMap(mapOf("origin_urls" to originUrls))
             }
         } catch (e: NetworkException) {
             PiLog.w(TAG, "linkShorten error, $e")

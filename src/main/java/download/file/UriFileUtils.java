@@ -11,7 +11,7 @@ import android.util.SparseArray;
 
 import java.io.IOException;
 
-import app.util.CommonUtils;
+import app.hybrid.monitor.util.CommonUtils;
 import download.service.DownloadManager;
 import app.download.ipc.CodecUtils;
 

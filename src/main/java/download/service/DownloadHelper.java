@@ -60,7 +60,7 @@ public class DownloadHelper {
 		ExecutorType defaultExecutorType = ExecutorType.MAIN;
 		DownloadController2 downloadController2 = downloadStateManager.getDownloadPolicy(downloadId);
 		if (downloadController2 != null) {
-			downloadController2.pauseTask(downloadId, listener.hashCode(), listener, defaultExecutorType, false);
+			downloadController2.startTaskWithConfig(downloadId, listener.hashCode(), listener, defaultExecutorType, false);
 
 		}
 	}

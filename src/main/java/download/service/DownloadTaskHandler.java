@@ -16,7 +16,7 @@ import app.download.state2.DelayRetryStatus;
 import app.download.state2.DownloadGlobals;
 import app.download.state2.ExecutorType;
 import app.download.task.DownloadTask;
-import app.util.CommonUtils;
+import app.hybrid.monitor.util.CommonUtils;
 import app.util.device.AppUtils;
 
 import com.ss.android.socialbase.downloader.exception.BaseException;

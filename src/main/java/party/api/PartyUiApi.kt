@@ -10,12 +10,12 @@ interface PartyUiApi {
     val pageVisibilityCallback: PageVisibilityCallback
 
     /**
-     * activityId is a Long here but an Int in showPartyDialog.
+     * Opens the friend request input for userID; rightClickAction runs after the request is sent.
      */
     fun bindPartyView(
-        ctx: Context, activityId: Long, view: TextView, text: String, eventName: String,
-        plugin: String, width: Int, height: Int, filterBundle: JSONObject, onClick: (View) -> Unit,
-        onAttach: (View, String) -> Unit
+        context: Context, userID: Long, addBtn: TextView? = null, page: String, position: String = "default",
+        logPb: String, isRecommend: Int, isInRoom: Int, roomInfo: JSONObject, leftClickAction: ((View) -> Unit)? = null,
+        rightClickAction: ((View, String) -> Unit)? = null
     )
 
     fun openPartyPage(ctx: Context, bundle: Bundle)

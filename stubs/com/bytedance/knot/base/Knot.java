@@ -6,6 +6,13 @@ package com.bytedance.knot.base;
 
 public final class Knot {
 
+    /** The class of the woven call site, in internal form; empty with nothing woven. */
+    public static volatile String CURRENT_CLASS_NAME = "";
+    /** The method of the woven call site; empty with nothing woven. */
+    public static volatile String CURRENT_METHOD_NAME = "";
+    /** The annotation text of the woven call site; empty with nothing woven. */
+    public static volatile String CURRENT_METHOD_ANNOTATION_DESC = "";
+
     private Knot() {
     }
 

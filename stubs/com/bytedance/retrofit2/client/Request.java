@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.net.model.Header2;
+import net.jalvovia.client.RequestTrace;
 import net.jalvovia.client.body.OutboundBody;
 
 public class Request {
@@ -18,6 +19,7 @@ public class Request {
     private final OutboundBody body;
     private final boolean responseStreaming;
     private final Object extraInfo;
+    private RequestTrace metrics;
 
     public Request(String method, String url) {
         this(method, url, null, null, false, null);
@@ -66,6 +68,33 @@ public class Request {
         return extraInfo;
     }
 
+    /**
+     * The timing record of this request, or null when none was attached.
+     */
+    public RequestTrace getMetrics() {
+        return metrics;
+    }
+
+    public void setMetrics(RequestTrace metrics) {
+        this.metrics = metrics;
+    }
+
+    /**
+     * The largest body the caller accepts, in bytes; -1 for no limit, which is what requests of
+     * this app ask for.
+     */
+    public int getMaxLength() {
+        return -1;
+    }
+
+    /**
+     * Requests of this app never carry a ready-made OkHttp body, so the client builds one from
+     * getBody().
+     */
+    public okhttp3.RequestBody getRequestBody() {
+        return null;
+    }
+
     public Builder newBuilder() {
         return new Builder(this);
     }
@@ -80,6 +109,7 @@ public class Request {
         public OutboundBody body;
         public boolean responseStreaming;
         public Object extraInfo;
+        public RequestTrace metrics;
 
         public Builder(Request request) {
             this.method = request.method;
@@ -88,13 +118,16 @@ public class Request {
             this.body = request.body;
             this.responseStreaming = request.responseStreaming;
             this.extraInfo = request.extraInfo;
+            this.metrics = request.metrics;
         }
 
         public Request build() {
             if (url == null) {
                 throw new IllegalStateException("url == null");
             }
-            return new Request(method, url, headers, body, responseStreaming, extraInfo);
+            Request request = new Request(method, url, headers, body, responseStreaming, extraInfo);
+            request.metrics = metrics;
+            return request;
         }
     }
 

@@ -2,7 +2,7 @@ package app.account.douyinauth
 
 import com.bytedance.android.pi.log.PiLog
 import com.bytedance.sdk.account.api.call.MobileApiResponse
-import account.mobile.call.MobileApiCallback
+import account.mobile.call.RequestParamsCall
 import passport.api.params.RequestParams
 import app.account.login.LoginInfo
 import app.login.callback.ResponseCallback
@@ -10,7 +10,7 @@ import app.login.callback.ResponseCallback
 /**
  * 发送验证码回调
  */
-class MobileLoginCallback(val listener: ResponseCallback?) : MobileApiCallback() {
+class MobileLoginCallback(val listener: ResponseCallback?) : RequestParamsCall() {
 
     /**
      * LoginInfo fields are reused here: accessToken carries the error code as text and
@@ -21,7 +21,7 @@ class MobileLoginCallback(val listener: ResponseCallback?) : MobileApiCallback()
         info.accessToken = response.error.toString()
         info.refreshToken = response.errorMsg
         info.extra = response.mobileObj.extra
-        listener?.showError(info)
+        listener?.onError(info)
         PiLog.e(
             "PhoneAuthorizeCenter",
             "发送手机号登录验证码失败, code = ${response.error}, msg = ${response.errorMsg}, logId = ${response.logId}"
@@ -30,6 +30,6 @@ class MobileLoginCallback(val listener: ResponseCallback?) : MobileApiCallback()
 
     override fun onSuccess(response: MobileApiResponse<RequestParams>) {
         // The listener receives mobileObj, which is passed on to start the resend countdown.
-        listener?.onSendCodeSuccess(response.mobileObj)
+        listener?.onSuccess(response.mobileObj)
     }
 }

@@ -1,12 +1,12 @@
 package app.account.douyinauth
 
 import app.account.login.LoginInfo
-import app.login.callback.ResultListener2
-import com.app.passport.core.mobile.api.callback.DateMobileCallback
+import app.login.callback.DateResultListener
+import account.mobile.call.DateParamsCall
 import passport.api.params.DateParams
 import com.bytedance.sdk.account.api.call.MobileApiResponse
 
-class PhoneMobileCallback(private val callback: ResultListener2?) : DateMobileCallback() {
+class PhoneMobileCallback(private val callback: DateResultListener?) : DateParamsCall() {
     /**
      * Failure is packed into LoginInfo: accessToken holds the error code as text, refreshToken the
      * message, openId the mobileObj detail.
@@ -17,11 +17,11 @@ class PhoneMobileCallback(private val callback: ResultListener2?) : DateMobileCa
         data.refreshToken = response.errorMsg
         data.openId = response.mobileObj.detail
         data.extra = response.result
-        callback?.onResult(data)
+        callback?.onError(data)
     }
 
     override fun onSuccess(response: MobileApiResponse<DateParams>) {
         // Success hands mobileObj to the caller unchanged.
-        callback?.onDateResult(response.mobileObj)
+        callback?.onSuccess(response.mobileObj)
     }
 }

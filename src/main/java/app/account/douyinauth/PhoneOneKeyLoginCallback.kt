@@ -39,7 +39,7 @@ class PhoneOneKeyLoginCallback(
         } else {
             JSONObject().apply { putJsonValue("data", dataObject) }
         }
-        callback?.onLoginResult(data)
+        callback?.onError(data)
         PiLog.w("PhoneAuthorizeCenter", "手机一键登录失败, code = ${response.code}, msg = ${response.message}, logId = " + "")
     }
 }

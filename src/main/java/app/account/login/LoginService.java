@@ -6,12 +6,16 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.bytedance.sdk.account.api.call.UserApiResponse;
+
 import java.util.Map;
 
 import app.login.callback.ActionListener;
 import app.login.callback.SuccessListener;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * The account module's API, fetched through PluginManager.getApi(LoginService.class); the account
@@ -52,6 +56,46 @@ public interface LoginService {
     String getMobile();
 
     /**
+     * The account share token; empty when there is none.
+     */
+    String getAccessToken();
+
+    /**
+     * Unbinds Douyin from the account; onSuccess or onFailure (server code and message) hears how
+     * it ended.
+     */
+    void unbindAccount(Activity activity, Function0<Unit> onSuccess, Function2<? super Integer, ? super String, Unit> onFailure);
+
+    /**
+     * Binds Douyin to the account; onSuccess, onFailed or onCancel hears how it ended.
+     */
+    void bindDouYin(Activity activity, Function1<? super UserApiResponse, Unit> onSuccess,
+                    Function1<? super UserApiResponse, Unit> onFailed, Function0<Unit> onCancel);
+
+    /**
+     * Same as {@link #bindDouYin}, under the name other callers use.
+     */
+    default void unbindAccount(Activity activity, Function1<? super UserApiResponse, Unit> onSuccess,
+                               Function1<? super UserApiResponse, Unit> onFailed, Function0<Unit> onCancel) {
+        bindDouYin(activity, onSuccess, onFailed, onCancel);
+    }
+
+    /**
+     * Signs in through a third-party platform ("aweme_v2"); other platforms get an error.
+     */
+    void loginWithMethod(Activity activity, String platform, app.login.callback.LoginCallback callback);
+
+    /**
+     * The account module's API provider.
+     */
+    ApiProvider getApiProvider();
+
+    /**
+     * The account module's activity handler; the host activity registers with it.
+     */
+    ActivityHandler getActivityHandler();
+
+    /**
      * True when a non-empty mobile number is bound; callers start the phone-bind flow otherwise.
      */
     boolean isRealNameVerified();
@@ -81,7 +125,14 @@ public interface LoginService {
      * Shows the user-protocol dialog when the protocol is not yet accepted and returns true; the
      * listener hears the user's answer. Returns false when nothing had to be shown.
      */
-    boolean authorize(FragmentActivity activity, ActionListener listener);
+    boolean isLoginSupported(FragmentActivity activity, ActionListener listener);
+
+    /**
+     * Same as {@link #isLoginSupported}, under the name other callers use.
+     */
+    default boolean authorize(FragmentActivity activity, ActionListener listener) {
+        return isLoginSupported(activity, listener);
+    }
 
     /**
      * Logs the user out; the listener hears the result.
@@ -91,7 +142,14 @@ public interface LoginService {
     /**
      * Removes the login view shown in the host activity once login has finished.
      */
-    void checkLoginStatus(FragmentManager fragmentManager);
+    void showLoginDialog(FragmentManager fragmentManager);
+
+    /**
+     * Same as {@link #showLoginDialog}, under the name other callers use.
+     */
+    default void checkLoginStatus(FragmentManager fragmentManager) {
+        showLoginDialog(fragmentManager);
+    }
 
     /**
      * Shows the login view for a logged-out user in container of activity and returns it; the
@@ -109,12 +167,12 @@ public interface LoginService {
     /**
      * Undoes {@link #setLoginStateListener}; the same instance must be passed.
      */
-    void removeLoginStateListener(Function1<? super Boolean, Unit> listener);
+    void checkLoginStatus(Function1<? super Boolean, Unit> listener);
 
     /**
-     * Same as {@link #removeLoginStateListener}, under the name other callers use.
+     * Same as {@link #checkLoginStatus(Function1)}, under the name other callers use.
      */
-    default void checkLoginStatus(Function1<? super Boolean, Unit> listener) {
-        removeLoginStateListener(listener);
+    default void removeLoginStateListener(Function1<? super Boolean, Unit> listener) {
+        checkLoginStatus(listener);
     }
 }

@@ -31,7 +31,7 @@ import app.party.api.PartyResultListener
 import app.ui.base.BaseFragment
 import app.ui.layout.CommonRecyclerViewFooterBinding
 import app.im.avatar.FeedDiffCallback
-import app.im.avatar.PopupUtils
+import app.im.avatar.getDrawableCompat
 import app.im.avatar.TimeFormatter
 import app.refresh.callback.RefreshCallback
 import app.refresh.callback.RefreshObserver
@@ -42,7 +42,7 @@ import com.bytedance.android.pi.main.calendar.data.PartyCalendarResp
 import com.bytedance.android.pi.network.request.NetworkException
 import com.bytedance.android.pi.ui.widget.recyclerview.CommonLinearLayoutManager
 import com.bytedance.android.pi.ui.widget.recyclerview.PiCommonRecyclerView
-import j.k.a.a.d.e_2
+import app.pulltorefresh.library.core.PullToRefreshLayout
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -161,7 +161,7 @@ class CalendarFragment : BaseFragment(R.layout.fragment_calendar), RefreshObserv
         })
         partyAdapter = CalendarPartyAdapter(partyRecyclerView)
         val divider = DividerItemDecoration(context, LinearLayoutManager.VERTICAL)
-        divider.setDrawable(PopupUtils.getDrawableCompat(view.context, R.drawable.main_bg_calendar_rv_divider)!!)
+        divider.setDrawable(view.context.getDrawableCompat(R.drawable.main_bg_calendar_rv_divider)!!)
         partyRecyclerView.addItemDecoration(divider)
         partyRecyclerView.adapter = partyAdapter
         binding.calendarAddPartyView.setOnClickListener(this)
@@ -465,7 +465,7 @@ class CalendarFragment : BaseFragment(R.layout.fragment_calendar), RefreshObserv
                 if (after && !resp.hasMore) {
                     // With no earlier data, pull-to-refresh is disabled, and a task is posted to
                     // run 2000 ms later.
-                    binding.refreshView.setMode(e_2.DISABLED)
+                    binding.refreshView.setMode(PullToRefreshLayout.Mode.DISABLED)
                     partyAdapter.setEnabled(false)
                     mainHandler.postDelayed(RefreshModeRestoreTask(this), 2000)
                 }

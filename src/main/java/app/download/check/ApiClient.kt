@@ -26,6 +26,7 @@ import java.util.concurrent.ConcurrentHashMap
 object ApiClient {
 
     val retrofit: Retrofit
+    @JvmField
     val apiService: ApiService
     val syncApiService: SyncApiService
 

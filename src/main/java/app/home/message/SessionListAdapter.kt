@@ -18,7 +18,7 @@ import app.home.recommend.viewholder.GroupSessionHolder
 import app.home.recommend.viewholder.NoticeHolder
 import app.home.recommend.viewholder.NormalSessionBind
 import app.home.recommend.viewholder.RecommendFriendViewHolder
-import app.home.recommend.viewholder.RecommendTitleHolder
+import app.home.recommend.viewholder.RecommendFriendTitleHolder
 import app.home.recommend.viewholder.SessionHolder
 import app.home.recommend.viewholder.SessionViewHolder
 import app.home.ui.AdapterUpdateCallback
@@ -223,7 +223,7 @@ class SessionListAdapter(val fragment: Fragment) : RecyclerView.Adapter<Recycler
                     }
                 }
             }
-            HOME_SESSION_TYPE_RECOMMEND_TITLE -> if (holder is RecommendTitleHolder) {
+            HOME_SESSION_TYPE_RECOMMEND_TITLE -> if (holder is RecommendFriendTitleHolder) {
                 val recommendTitleViewHolder = holder
                 val recommendTitleInfo = items[realPosition] as RecommendTitleInfo
                 recommendTitleViewHolder.bind(recommendTitleInfo, fragment)
@@ -296,7 +296,7 @@ class SessionListAdapter(val fragment: Fragment) : RecyclerView.Adapter<Recycler
                     R.layout.home_item_session_group,
                     parent,
                     false))
-            HOME_SESSION_TYPE_RECOMMEND_TITLE -> return RecommendTitleHolder(LayoutInflater.from(parent.context).inflate(
+            HOME_SESSION_TYPE_RECOMMEND_TITLE -> return RecommendFriendTitleHolder(LayoutInflater.from(parent.context).inflate(
                 R.layout.home_item_session_recommend_title,
                 parent,
                 false))
@@ -332,7 +332,7 @@ class SessionListAdapter(val fragment: Fragment) : RecyclerView.Adapter<Recycler
 
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         holder as SessionHolder
-        if (holder is RecommendTitleHolder) {
+        if (holder is RecommendFriendTitleHolder) {
             val titleHolder = holder
             titleHolder.titleDivider.visibility = View.GONE
         }

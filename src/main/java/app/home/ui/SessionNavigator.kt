@@ -58,13 +58,13 @@ fun openConversation(context: Context, info: UserSessionInfo) {
             }
             uid.toLong()
         } else -1L
-        PluginManager.getApi(RoomService::class.java).openRoomWithDefaults(context, id, enterType = scene, appLocation = AppLocation("main", "message_list"))
+        PluginManager.getApi(RoomService::class.java).showRoom(context, id, false, false, scene, AppLocation("main", "message_list"))
     } else {
         // Other chat types enter by conversationShortId, with name and icon prefilled.
         val roomInfo = RoomInfo()
         roomInfo.imRoomId = info.conversationShortId
         roomInfo.metaInfo.name = info.name
         roomInfo.metaInfo.roomIcon = info.icon
-        PluginManager.getApi(RoomService::class.java).enterRoomWithDefaults(context, info.conversationShortId, scene, appLocation = AppLocation("main", "message_list"), roomInfo = roomInfo)
+        PluginManager.getApi(RoomService::class.java).enterRoom(context, info.conversationShortId, scene, location = AppLocation("main", "message_list"), roomInfo = roomInfo)
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import app.download.PrivateApiManager;
-import app.net.intercept.cache.LruMemoryCache;
+import app.net.boe.LruMemoryCache;
 import net.NetworkStatus;
 
 import java.util.Map;
@@ -58,7 +58,7 @@ public class DnsCacheStore {
 
     public DnsCacheEntry getCacheEntry(String host) {
         // Reads lock the same entries map that the flush and removal paths lock.
-        synchronized (memoryCache.getEntries()) {
+        synchronized (memoryCache.snapshot()) {
             return memoryCache.get(host);
         }
     }
@@ -101,8 +101,8 @@ public class DnsCacheStore {
         // Caches are flushed only when the type changes. While the config is disabled the type
         // stays UNKNOWN, so repeated calls do nothing after the first.
         if (networkType != this.networkType) {
-            synchronized (this.memoryCache.getEntries()) {
-                for (Map.Entry<String, DnsCacheEntry> entry : this.memoryCache.getEntries().entrySet()) {
+            synchronized (this.memoryCache.snapshot()) {
+                for (Map.Entry<String, DnsCacheEntry> entry : this.memoryCache.snapshot().entrySet()) {
                     if (entry != null) {
                         // When HttpDNS is preferred, entries are only marked stale; otherwise they
                         // are expired. staleCacheEntry applies the same rule to one host.
@@ -146,7 +146,7 @@ public class DnsCacheStore {
             }
             // Locks are taken entries map first, then the cache object, the same order as in
             // onNetworkChanged, so these two paths never wait on each other in reverse.
-            synchronized (this.memoryCache.getEntries()) {
+            synchronized (this.memoryCache.snapshot()) {
                 LruMemoryCache<String, DnsCacheEntry> memoryCache = this.memoryCache;
                 synchronized (memoryCache) {
                     if (host == null) {

@@ -250,7 +250,7 @@ public class HttpDnsManager implements WeakHandler.IHandler {
 
 
     public final DnsResult getCachedResult(String host, boolean requestScene) {
-        DnsCacheEntry entry = cache.getCachedEntry(host);
+        DnsCacheEntry entry = cache.getCacheEntry(host);
         if (entry == null) {
             return null;
         }
@@ -468,7 +468,7 @@ public class HttpDnsManager implements WeakHandler.IHandler {
      */
     public final synchronized Future<Void> resolveLocalDns(String host) {
         if (cache.pendingResolves.containsKey(host)) {
-            return cache.getPendingResolve(host);
+            return cache.getPendingReslove(host);
         }
         Future<Void> future = null;
         try {
@@ -620,9 +620,9 @@ public class HttpDnsManager implements WeakHandler.IHandler {
                     }
                 } else {
                     // testHosts are used only when nothing is stored and the set is still empty.
-                    if (Okhttp3Client.testHosts != null && hardcodeIps.size() == 0) {
+                    if (Okhttp3Client.fallbackHosts != null && hardcodeIps.size() == 0) {
 
-                        hardcodeIps.addAll(Arrays.asList(Okhttp3Client.testHosts));
+                        hardcodeIps.addAll(Arrays.asList(Okhttp3Client.fallbackHosts));
                     }
                 }
 
@@ -679,7 +679,7 @@ public class HttpDnsManager implements WeakHandler.IHandler {
                         if (HostCheck.isValidHost(host)
                                 && !manager.cache.pendingRequests.containsKey(host)) {
                             // An entry is not evicted while a request for it is pending.
-                            manager.cache.evictEntry(host);
+                            manager.cache.staleCacheEntry(host);
                         }
                         break;
                     }

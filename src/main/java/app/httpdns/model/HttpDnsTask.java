@@ -12,7 +12,6 @@ import app.httpdns.util.IpAddressUtils;
 import app.httpdns.util.LifecycleFlags;
 import app.net.model.Response2;
 import app.net.okhttp.Okhttp3Client;
-import app.net.okhttp.Okhttp3Client.HostnameCallback;
 import app.net.okhttp.Okhttp3Client.OkHttp3Call;
 import net.jalvovia.client.RequestTrace;
 
@@ -68,7 +67,7 @@ public class HttpDnsTask implements Callable {
         urlStringBuilder.append(hostsString).append("&");
         // This check is outside the try, so an unset callback makes this method throw instead of
         // returning null.
-        Objects.requireNonNull((HostnameCallback) HttpDnsManager.getInstance().hostnameCallback);
+        Objects.requireNonNull((HttpDnsMarker) HttpDnsManager.getInstance().state);
         urlStringBuilder.append("aid=").append(String.valueOf(Okhttp3Client.aid)).append("&");
         urlStringBuilder.append("okhttp_version=").append(okhttpVersion).append("&");
         urlStringBuilder.append("p=").append("android").append("&");
@@ -97,16 +96,14 @@ public class HttpDnsTask implements Callable {
         OkHttp3Call call = null;
         Response2 response = null;
         try {
-            Request.a builder = new Request.a();
-            builder.OooO0O0(url);
-            final Request request = builder.OooO00o();
+            final Request request = new Request("GET", url);
             request.setMetrics(new RequestTrace());
             // This check is inside the try, so a missing callback here ends as a null result.
-            Objects.requireNonNull((HostnameCallback) HttpDnsManager.getInstance().hostnameCallback);
+            Objects.requireNonNull((HttpDnsMarker) HttpDnsManager.getInstance().state);
             call = (OkHttp3Call) Okhttp3Client.getInstance(Okhttp3Client.appContext).newCall(request);
             response = call.execute();
-            if (response.isSuccessful() && response.body != null) {
-                inputStream = response.body.byteStream();
+            if (response.code >= 200 && response.code < 300 && response.body != null) {
+                inputStream = response.body.in();
                 bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                 String line = null;
                 while ((line = bufferedReader.readLine()) != null) {
@@ -223,7 +220,7 @@ public class HttpDnsTask implements Callable {
         if (ipv4List.size() > 0 || ipv6List.size() > 0) {
             DnsCacheEntry dnsCacheEntry = new DnsCacheEntry(host, System.currentTimeMillis(),
                     ipv4List, ipv6List, ttl);
-            DnsCacheEntry oldDnsCacheEntry = cache.getCachedEntry(host);
+            DnsCacheEntry oldDnsCacheEntry = cache.getCacheEntry(host);
             if (oldDnsCacheEntry != null) {
                 // When HTTP DNS is preferred the previous entry is expired outright; otherwise it
                 // is only marked stale.
@@ -258,7 +255,7 @@ public class HttpDnsTask implements Callable {
                 dnsCacheEntry.handler.sendMessageDelayed(message2, dnsCacheEntry.ttl * 1000L);
             }
 
-            synchronized (cache.memoryCache.getLock()) {
+            synchronized (cache.memoryCache.snapshot()) {
                 cache.memoryCache.put(host, dnsCacheEntry);
             }
 
@@ -326,7 +323,7 @@ public class HttpDnsTask implements Callable {
         // entries are evicted.
         for (String host : hostList) {
             cache.pendingRequests.remove(host);
-            cache.evictEntry(host);
+            cache.staleCacheEntry(host);
         }
 
         Message message = Message.obtain();

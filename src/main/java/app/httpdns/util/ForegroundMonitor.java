@@ -104,7 +104,7 @@ public class ForegroundMonitor implements Application.ActivityLifecycleCallbacks
                 Message message = Message.obtain();
                 message.obj = manager;
                 message.what = 7;
-                HttpDnsManager.handler.sendMessage(message);
+                HttpDnsManager.workHandler.sendMessage(message);
             }
         }
         // Cancelling here means a quick pause then resume, such as moving between activities,

@@ -1,8 +1,8 @@
 package app.identity.api
 
-import app.core.locator.safeGet
+import app.core.locator.PluginManager.safeGet
 import app.hybrid.monitor.util.getContext
-import app.hybrid.monitor.util.getString
+import app.hybrid.monitor.util.CommonUtils.getString
 import app.party.api.PartyApi
 import app.party.api.action.PartyOperation
 import app.ui.room.ToastUtils
@@ -13,7 +13,7 @@ import com.bytedance.android.pi.R
  * shows nothing.
  */
 suspend fun partyStatusCancelAction(activityId: Long) {
-    if (safeGet(PartyApi::class.java)?.partyCountFetcher?.fetchCount(activityId.toString()) == PartyOperation.Cancel.value) {
+    if (safeGet(PartyApi::class.java)?.getPartyCountFetcher()?.fetchCount(activityId.toString()) == PartyOperation.Cancel.value) {
         ToastUtils.showShort(
             getContext(),
             getString(R.string.party_cancel)

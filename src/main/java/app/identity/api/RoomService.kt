@@ -31,11 +31,11 @@ interface RoomService {
     fun enterRoom(
         context: Context,
         roomId: Long,
-        source: Int,
-        inviterId: Long,
-        autoJoin: Boolean,
+        source: Int = 0,
+        inviterId: Long = -1L,
+        autoJoin: Boolean = true,
         location: AppLocation,
-        roomInfo: RoomInfo?
+        roomInfo: RoomInfo? = null
     )
 
     @Throws(NetworkException::class)
@@ -122,4 +122,19 @@ interface RoomService {
     fun exitRoom(context: Context, force: Boolean)
 
     fun release()
+
+    /** The room as the JSON object that event reports carry under room_info */
+    suspend fun toRoomJson(roomInfo: RoomInfo): JSONObject
+
+    /** Creates the new user's own room once; true when it was created by this call */
+    suspend fun createNewUserRoom(): Boolean
+
+    /** Opens the room of the user uid */
+    fun showRoom(context: Context, uid: Long, isOwner: Boolean, isCamera: Boolean, direction: Int, from: AppLocation)
+
+    /** Opens the list of rooms of the user uid */
+    fun startRoomList(context: Context, uid: Long)
+
+    /** Class name of the room screen (the activity a room is shown in) */
+    val roomPkgName: String
 }

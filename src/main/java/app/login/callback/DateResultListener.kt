@@ -4,9 +4,10 @@ import app.account.login.LoginInfo
 import passport.api.params.DateParams
 
 /**
- * Failures report DateParams rather than an error object; either may be null.
+ * Success reports the DateParams the server returned; failure reports a LoginInfo (error code in
+ * accessToken, message in refreshToken).
  */
 interface DateResultListener {
-  fun onSuccess(info: LoginInfo?)
-  fun onError(error: DateParams?)
+  fun onSuccess(data: DateParams)
+  fun onError(errorResponse: LoginInfo)
 }

@@ -4,6 +4,6 @@ import app.account.login.LoginInfo
 import passport.api.params.RequestParams
 
 interface ResponseCallback {
-  fun onSuccess(loginInfo: LoginInfo?)
-  fun onError(response: RequestParams?)
+  fun onSuccess(data: RequestParams)
+  fun onError(errorResponse: LoginInfo)
 }

@@ -18,7 +18,7 @@ import app.httpdns.model.HttpDnsManager;
 import app.httpdns.util.HostCheck;
 import app.httpdns.util.IpAddressUtils;
 
-import o.Dns;
+import okhttp3.Dns;
 
 /**
  * HTTPDNS DNS changer for OkHttp.
@@ -74,7 +74,7 @@ public class HybridDns implements Dns {
                     // The local entry counts as expired once it will lapse within the prefer
                     // window. E.g. timestamp 0, ttl 60 s and a window of 2000 ms mean expired from
                     // 58000 ms on.
-                    if (null == entry || entry.timestamp + entry.ttlSeconds * 1000L <= System.currentTimeMillis() + httpDnsManager.httpDnsPreferTimeMs.get()) {
+                    if (null == entry || entry.timestamp + entry.ttl * 1000L <= System.currentTimeMillis() + httpDnsManager.httpDnsPreferTimeMs.get()) {
                         // Asynchronous request Local DNS.
                         localDnsExpired.set(0, true);
                         // A local lookup starts only if none is tracked for this host yet.
@@ -84,17 +84,17 @@ public class HybridDns implements Dns {
                     }
 
                     Future<Void> httpFuture;
-                    if (httpDnsManager.cache.futures.containsKey(host)) {
-                        httpFuture = httpDnsManager.cache.getFuture(host);
+                    if (httpDnsManager.cache.pendingRequests.containsKey(host)) {
+                        httpFuture = httpDnsManager.cache.getPendingRequest(host);
                     } else {
                         // Submit an HTTP DNS request unless one is already pending.
                         synchronized (httpDnsManager) {
-                            if (httpDnsManager.cache.futures.containsKey(host)) {
-                                httpFuture = httpDnsManager.cache.getFuture(host);
+                            if (httpDnsManager.cache.pendingRequests.containsKey(host)) {
+                                httpFuture = httpDnsManager.cache.getPendingRequest(host);
                             } else {
                                 ArrayList<String> lookupHosts = new ArrayList<>();
                                 lookupHosts.add(host);
-                                httpFuture = httpDnsManager.submitResolve(lookupHosts, DnsCacheEntry.CacheStatus.CACHE_UNSET, true);
+                                httpFuture = httpDnsManager.submitResolve(lookupHosts, DnsCacheEntry.CacheEvent.CACHE_UNSET, true);
                             }
                         }
                     }
@@ -140,7 +140,7 @@ public class HybridDns implements Dns {
                 if (dnsResult == null) {
                     Future<Void> localFuture;
                     if (httpDnsManager.cache.entries.containsKey(host)) {
-                        localFuture = httpDnsManager.cache.getLocalFuture(host);
+                        localFuture = httpDnsManager.cache.getPendingReslove(host);
                     } else {
                         localFuture = httpDnsManager.resolveLocalDns(host);
                     }

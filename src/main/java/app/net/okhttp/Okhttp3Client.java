@@ -11,9 +11,8 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import app.common.base.util.Helpers;
 import app.download.PrivateApiManager;
-import app.sdk.base.lang.text.CommonUtils;
+import app.hybrid.monitor.util.CommonUtils;
 import net.NetworkStatus;
 import app.sdk.host.net.NetworkListenerImpl;
 import app.sdk.monitor.util.CrashUtils;
@@ -23,18 +22,17 @@ import app.net.intercept.RequestInfo;
 import app.cookie.error.CookieSpecException;
 import app.cookie.error.HttpStatusException;
 import app.sdk.net.client.core.http.hook.RequestHookManager;
-import app.sdk.net.client.core.http.io.MediaType;
 import app.sdk.net.client.core.http.io.ResponseStreams;
 import app.httpdns.model.HttpDnsManager;
 import app.httpdns.model.HttpDnsMarker;
 import app.httpdns.util.ForegroundMonitor;
-import app.sdk.net.client.core.http.okhttp.impl.httpdns.model.ResolveMode;
+import app.httpdns.model.DnsCacheEntry;
 import app.dispatch.ActionRule;
 import app.dispatch.RuleEntry;
 import app.dispatch.RuleSet;
 import app.dispatch.TncConfigManager;
-import app.dispatch.DispatchResult;
-import app.sdk.net.client.core.http.util.ProcessHelper;
+import app.dispatch.DispatchRule.DispatchResult;
+import app.sysprops.WsUtils;
 import app.sdk.net.client.core.http.util.UrlHelper;
 import app.sdk.net.client.core.http.util.UrlParams;
 import net.ixtazo.RuleManager;
@@ -45,10 +43,10 @@ import app.net.model.Call;
 import app.net.model.CallFactory;
 import app.net.model.Header2;
 import app.net.model.Response2;
-import app.sdk.rpc.mime.BytesResponseBody;
-import app.sdk.rpc.mime.OutboundBody;
-import app.sdk.rpc.mime.ResponseBody;
-import lib.shared.util.common.core.http.method.MethodUtils;
+import net.jalvovia.client.body.BytesResponseBody;
+import net.jalvovia.client.body.OutboundBody;
+import net.jalvovia.client.body.ResponseBody;
+import okhttp3.internal.http.HttpMethod;
 
 import com.bytedance.common.utility.Logger;
 
@@ -69,13 +67,13 @@ import java.util.concurrent.ConcurrentSkipListSet;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
-import o.a0;
-import o.b0;
-import o.d0;
-import o.w;
-import o.y;
-
+import okhttp3.ConnectionPool;
+import okhttp3.CookieJar;
+import okhttp3.EventListener;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -93,6 +91,8 @@ public class Okhttp3Client implements CallFactory {
    public static volatile String httpDnsDomain;
    public static RequestCallback eventListener;
    public static volatile String[] fallbackHosts;
+   /** App id sent with HTTP DNS queries; set by the embedding app. */
+   public static volatile int aid;
    public static volatile String[] preloadHosts;
    public static ProtocolConfig clientFactory;
    public static volatile int lastResultCode = -1;
@@ -113,7 +113,7 @@ public class Okhttp3Client implements CallFactory {
       Objects.requireNonNull(tncConfig);
       // The stored dispatch config is read only in the main process and only once, because
       // configLoaded is static state on TncConfigManager.
-      if (ProcessHelper.isMainProcess(localContext) && !TncConfigManager.configLoaded.get()) {
+      if (WsUtils.isMainProcess(localContext) && !TncConfigManager.configLoaded.get()) {
          SharedPreferences preferences = localContext.getSharedPreferences("melveren_tnc_config", 0);
          String config = preferences.getString("tnc_config_str", null);
          String etag = preferences.getString("melveren_tnc_etag", null);
@@ -156,19 +156,19 @@ public class Okhttp3Client implements CallFactory {
          // throws, this block is not re-run by a later construction.
          dnsManager.dnsLoaded = true;
          dnsManager.startPreload();
-         NetworkChangeMonitor monitor = dnsManager.dnsLock;
+         NetworkChangeReceiver2 monitor = dnsManager.dnsLock;
          Context monitorContext = appContext;
          // The receiver is registered on the application context, so it stays registered for the
          // life of the process.
          if (monitorContext != null) {
-            IntentFilter filter = Helpers.newIntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-            monitorContext.registerReceiver(monitor.receiver, filter);
+            IntentFilter filter = app.util.CommonUtils.intentFilterOf("android.net.conn.CONNECTIVITY_CHANGE");
+            monitorContext.registerReceiver(monitor.connectivityReceiver, filter);
          }
 
          // Lifecycle callbacks are attached only when the context is an Application instance.
          if (monitorContext instanceof Application) {
             Application application = (Application) monitorContext;
-            ForegroundMonitor callbacks = monitor.lifecycleCallbacks;
+            ForegroundMonitor callbacks = monitor.networkMonitor;
             callbacks.listener = monitor;
             application.registerActivityLifecycleCallbacks(callbacks);
          }
@@ -181,10 +181,10 @@ public class Okhttp3Client implements CallFactory {
             if (preloadHosts != null && preloadHosts.length > 0 && preloadHosts.length <= 10) {
                ConcurrentSkipListSet hosts = dnsManager.preloadHosts;
                hosts.addAll(Arrays.asList(preloadHosts));
-               dnsManager.resolvePreloadHosts(ResolveMode.PRELOAD_BATCH);
+               dnsManager.resolvePreloadHosts(DnsCacheEntry.CacheEvent.PRELOAD_BATCH);
             }
          } else {
-            dnsManager.resolvePreloadHosts(ResolveMode.PRELOAD_BATCH);
+            dnsManager.resolvePreloadHosts(DnsCacheEntry.CacheEvent.PRELOAD_BATCH);
          }
 
          Message message = Message.obtain();
@@ -200,11 +200,8 @@ public class Okhttp3Client implements CallFactory {
     * NetInterceptor.userAgent with the tt-ok suffix, then a default built from package and device
     * data.
     */
-   public static Request addRequestHeaders(Request.a builder, List<Header2> headers) throws IOException {
-      o.r_2.a headerBuilder = builder.OooO0OO;
-      headerBuilder.OooO0OO("Accept-Encoding", "gzip");
-      headerBuilder.OooO00o.add("Accept-Encoding");
-      headerBuilder.OooO00o.add("gzip");
+   public static Request addRequestHeaders(Request.Builder builder, List<Header2> headers) throws IOException {
+      builder.header("Accept-Encoding", "gzip");
       boolean hasUserAgent = false;
       if (headers != null) {
          for (Header2 header : headers) {
@@ -215,14 +212,14 @@ public class Okhttp3Client implements CallFactory {
                   hasUserAgent = true;
                }
 
-               builder.OooO0OO(header.name, header.value);
+               builder.addHeader(header.name, header.value);
             }
          }
       }
 
       String userAgent;
       if (!hasUserAgent && !CommonUtils.isEmptyString(userAgent = NetInterceptor.userAgent)) {
-         builder.OooO0OO("User-Agent", userAgent + " tt-ok/3.10.0.2");
+         builder.addHeader("User-Agent", userAgent + " tt-ok/3.10.0.2");
          hasUserAgent = true;
       }
 
@@ -274,11 +271,11 @@ public class Okhttp3Client implements CallFactory {
 
          String defaultAgent = cachedUserAgent;
          if (!TextUtils.isEmpty(defaultAgent)) {
-            builder.OooO0OO("User-Agent", defaultAgent);
+            builder.addHeader("User-Agent", defaultAgent);
          }
       }
 
-      return builder.OooO0O0();
+      return builder.build();
    }
 
    /**
@@ -313,18 +310,18 @@ public class Okhttp3Client implements CallFactory {
     * A header name that appears several times keeps only its last value, because put overwrites. A
     * failure while reading or serialising gives "".
     */
-   public static String headersToJson(o.r_2 headers) {
+   public static String headersToJson(Headers headers) {
       JSONObject json;
       Map<String, List<String>> map;
       try {
          json = new JSONObject();
-         map = headers.OooO0oo();
+         map = headers.toMultimap();
       } catch (Exception e) {
          e.printStackTrace();
          return "";
       }
 
-      // OooO0oo must return a TreeMap. Any other map type throws ClassCastException here, outside
+      // toMultimap must return a TreeMap. Any other map type throws ClassCastException here, outside
       // both catch blocks.
       TreeMap<String, List<String>> sorted = (TreeMap<String, List<String>>) map;
       try {
@@ -350,24 +347,24 @@ public class Okhttp3Client implements CallFactory {
     * Set-Cookie "a=1" and "b=2" become "a=1; b=2". A null response, null headers or any Throwable
     * gives "".
     */
-   public static String responseHeadersToString(b0 response) {
+   public static String responseHeadersToString(okhttp3.Response response) {
       if (response == null) {
          return "";
       }
 
       try {
-         o.r_2 headers = response.OooOO0o;
+         Headers headers = response.headers();
          if (headers == null) {
             return "";
          }
 
          JSONObject json = new JSONObject();
-         for (String name : headers.OooO0Oo()) {
+         for (String name : headers.names()) {
             if (CommonUtils.isEmptyString(name)) {
                continue;
             }
 
-            List<String> values = headers.OooOO0(name);
+            List<String> values = headers.values(name);
             if (values != null && !values.isEmpty()) {
                StringBuilder builder = new StringBuilder();
                int count = 0;
@@ -436,18 +433,18 @@ public class Okhttp3Client implements CallFactory {
          info.expireTime = metrics.expireValue;
          info.offset = metrics.offsetValue;
          info.method = metrics.getNetworkType(context);
-         o.r_2 callbackHeaders = metrics.callbackHeaders;
+         Headers callbackHeaders = metrics.callbackHeaders;
          if (callbackHeaders != null) {
             callbackHeaders.toString();
             long current = info.expireTime;
-            info.expireTime = metrics.callbackHeaders.OooO00o() + current;
+            info.expireTime = metrics.callbackHeaders.byteCount() + current;
          }
 
-         o.r_2 serverHeaders = metrics.serverHeaders;
+         Headers serverHeaders = metrics.serverHeaders;
          if (serverHeaders != null) {
             serverHeaders.toString();
             long current = info.offset;
-            info.offset = metrics.serverHeaders.OooO00o() + current;
+            info.offset = metrics.serverHeaders.byteCount() + current;
          }
 
          info.tag = metrics.tagValue;
@@ -492,15 +489,15 @@ public class Okhttp3Client implements CallFactory {
     * The remote address is copied into info even when there is no log id. The result is null when
     * X-TT-LOGID is absent.
     */
-   public static String getLogId(b0 response, RequestInfo info) {
+   public static String getLogId(okhttp3.Response response, RequestInfo info) {
       String logId = null;
       if (response == null) {
          return null;
       }
 
-      String remoteAddr = response.OooOO0o.OooO0O0("x-net-info.remoteaddr");
+      String remoteAddr = response.headers().get("x-net-info.remoteaddr");
       applyRemoteAddr(remoteAddr, info);
-      String header = response.OooOO0o.OooO0O0("X-TT-LOGID");
+      String header = response.headers().get("X-TT-LOGID");
       return header != null ? header : logId;
    }
 
@@ -508,7 +505,7 @@ public class Okhttp3Client implements CallFactory {
     * A null url makes this do nothing. Past the JSON block, info must be non-null. The call is
     * cancelled last, so both reports are filed before it is torn down.
     */
-   public static void reportFailure(Request request, String url, long startTime, RequestInfo info, String logId, Exception error, o.d call, b0 response, RequestTrace trace, RequestMetrics metrics) {
+   public static void reportFailure(Request request, String url, long startTime, RequestInfo info, String logId, Exception error, okhttp3.Call call, okhttp3.Response response, RequestTrace trace, RequestMetrics metrics) {
       if (url != null) {
          try {
             if (info != null && info.jsonBody == null) {
@@ -548,15 +545,15 @@ public class Okhttp3Client implements CallFactory {
          info.resultCode = lastResultCode;
          info.errorMessage = lastErrorMessage;
          fillMetrics(info, trace, metrics);
-         NetInterceptor.reportError(url, error, duration, info);
-         NetInterceptor.monitorFailure(duration, startTime, url, logId, info, error);
+         NetInterceptor.logFailure(url, error, duration, info);
+         NetInterceptor.reportError(duration, startTime, url, logId, info, error);
          if (call != null) {
-            ((y) call).cancel();
+            call.cancel();
          }
       }
    }
 
-   public static void closeBody(d0 body) {
+   public static void closeBody(okhttp3.ResponseBody body) {
       if (body == null) {
          return;
       }
@@ -592,10 +589,10 @@ public class Okhttp3Client implements CallFactory {
 
       if (size > 0 && !CommonUtils.isEmptyString(contentType) && Logger.debug()) {
          try {
-            MediaType mediaType = new MediaType(contentType);
-            if ("text".equalsIgnoreCase(mediaType.getPrimaryType())
-                  || "application/json".equalsIgnoreCase(mediaType.getBaseType())) {
-               CommonUtils.isEmptyString(mediaType.getParameter("charset"));
+            okhttp3.MediaType mediaType = okhttp3.MediaType.get(contentType);
+            if ("text".equalsIgnoreCase(mediaType.type())
+                  || "application/json".equalsIgnoreCase(mediaType.type() + "/" + mediaType.subtype())) {
+               CommonUtils.isEmptyString(mediaType.parameter("charset"));
             }
          } catch (Throwable e) {
          }
@@ -607,17 +604,17 @@ public class Okhttp3Client implements CallFactory {
     * never reported as success. Any status other than 200 throws HttpStatusException unless the
     * RequestBase marks success.
     */
-   public static byte[] readResponseBody(String url, int maxLength, b0 response, long startTime, RequestInfo info, String logId, RequestTrace trace, RequestMetrics metrics) throws IOException {
+   public static byte[] readResponseBody(String url, int maxLength, okhttp3.Response response, long startTime, RequestInfo info, String logId, RequestTrace trace, RequestMetrics metrics) throws IOException {
       if (response == null) {
          return new byte[0];
       }
 
-      int code = response.OooO;
-      d0 body = response.OooOOO0;
-      Map<String, List<String>> headers = response.OooOO0o.OooO0oo();
-      String encoding = response.OooOO0o.OooO0O0("Content-Encoding");
+      int code = response.code();
+      okhttp3.ResponseBody body = response.body();
+      Map<String, List<String>> headers = response.headers().toMultimap();
+      String encoding = response.headers().get("Content-Encoding");
       boolean gzip = "gzip".equals(encoding);
-      String contentType = response.OooOO0o.OooO0O0("Content-Type");
+      String contentType = response.headers().get("Content-Type");
       info.resultCode = lastResultCode;
       info.errorMessage = lastErrorMessage;
       if (code != 200) {
@@ -635,9 +632,9 @@ public class Okhttp3Client implements CallFactory {
                NetInterceptor.reportSuccess(duration, startTime, url, logId, info);
             }
 
-            String message = response.OooOO0;
+            String message = response.message();
             if (body != null) {
-               readStreamAndLog(gzip, headers, maxLength, body.OooO00o(), contentType, trace);
+               readStreamAndLog(gzip, headers, maxLength, body.byteStream(), contentType, trace);
                ResponseStreams.close(body);
             }
 
@@ -647,7 +644,7 @@ public class Okhttp3Client implements CallFactory {
 
       if (body != null) {
          info.receiveTime = System.currentTimeMillis();
-         InputStream stream = body.OooO00o();
+         InputStream stream = body.byteStream();
          int[] length = new int[1];
          byte[] data;
          try {
@@ -721,17 +718,17 @@ public class Okhttp3Client implements CallFactory {
        * the headers of every later response.
        */
       public static boolean turingVerified;
-      public b0 response;
+      public okhttp3.Response response;
       public RequestInfo requestContext = RequestInfo.newInstance();
       public long startTime = 0L;
       public String logId = null;
       public RequestTrace metrics = null;
       public volatile RequestMetrics trace = null;
       public boolean canceled = false;
-      public w okHttpClient;
+      public OkHttpClient okHttpClient;
       public com.bytedance.retrofit2.client.Request request;
       public Request okRequest;
-      public o.d okCall;
+      public okhttp3.Call okCall;
 
       /**
        * The shared client is built lazily under the NetInterceptor.class lock, so only one is ever
@@ -739,43 +736,43 @@ public class Okhttp3Client implements CallFactory {
        */
       public OkHttp3Call(com.bytedance.retrofit2.client.Request request) throws IOException {
          ProtocolConfig config = Okhttp3Client.clientFactory;
-         w client;
+         OkHttpClient client;
          synchronized (NetInterceptor.class) {
-            w current = config.client;
+            OkHttpClient current = config.client;
             if (current != null) {
-               int level = ProtocolConfig.protocolLevel;
+               int level = ProtocolConfig.protocolState;
                if (level > 0 && level < 4) {
-                  w.b builder = new w.b(current);
+                  OkHttpClient.Builder builder = current.newBuilder();
                   ProtocolConfig.applyProtocols(builder);
-                  new w(builder);
+                  builder.build();
                }
 
                client = config.client;
             } else {
-               w.b builder = new w.b();
-               int level = ProtocolConfig.protocolLevel;
+               OkHttpClient.Builder builder = new OkHttpClient.Builder();
+               int level = ProtocolConfig.protocolState;
                if (level > 0 && level < 4) {
                   ProtocolConfig.applyProtocols(builder);
                }
 
                TimeUnit unit = TimeUnit.MILLISECONDS;
-               builder.OooOOo = new o.i_2(15, 180000L, unit);
-               builder.OooO00o(15000L, unit);
-               builder.OooO0OO(15000L, unit);
-               builder.OooO0o0(15000L, unit);
+               builder.connectionPool(new ConnectionPool(15, 180000L, unit));
+               builder.connectTimeout(15000L, unit);
+               builder.readTimeout(15000L, unit);
+               builder.writeTimeout(15000L, unit);
                ClientConfigInterceptor configInterceptor = new ClientConfigInterceptor(config);
-               builder.OooO0o.add(configInterceptor);
+               builder.addNetworkInterceptor(configInterceptor);
                HybridDns dns = HybridDns.getInstance();
                Objects.requireNonNull(dns, "dns == null");
-               builder.OooOOoo = dns;
-               builder.OooO = o.l_2.OooO00o;
+               builder.dns(dns);
+               builder.cookieJar(CookieJar.NO_COOKIES);
                TraceInterceptor traceInterceptor = new TraceInterceptor();
-               builder.OooO0o0.add(traceInterceptor);
+               builder.addInterceptor(traceInterceptor);
                MonitorInterceptor monitorInterceptor = new MonitorInterceptor();
-               builder.OooO0o0.add(monitorInterceptor);
-               ProtocolConfig.configure(builder);
-               builder.OooOo0 = true;
-               client = config.client = new w(builder);
+               builder.addInterceptor(monitorInterceptor);
+               ProtocolConfig.enableTls12(builder);
+               builder.followRedirects(true);
+               client = config.client = builder.build();
             }
          }
 
@@ -807,45 +804,44 @@ public class Okhttp3Client implements CallFactory {
          }
 
          try {
-            w baseClient = this.okHttpClient;
+            OkHttpClient baseClient = this.okHttpClient;
             Objects.requireNonNull(baseClient);
-            w.b builder = new w.b(baseClient);
+            OkHttpClient.Builder builder = baseClient.newBuilder();
             // Every call starts from 15000 ms on all three setters. RequestBase fields above zero
             // then override the setter that received the same default. For example, beginTime 5000
             // with the rest 0 gives 5000 on the first setter and 15000 on the others.
             long timeout = 15000;
             TimeUnit unit = TimeUnit.MILLISECONDS;
-            builder.OooO00o(timeout, unit);
-            builder.OooO0OO(timeout, unit);
-            builder.OooO0o0(timeout, unit);
+            builder.connectTimeout(timeout, unit);
+            builder.readTimeout(timeout, unit);
+            builder.writeTimeout(timeout, unit);
             if (request.getExtraInfo() instanceof RequestBase) {
                this.requestContext.base = (RequestBase) request.getExtraInfo();
                RequestBase base = this.requestContext.base;
                long beginTime = base.beginTime;
                if (beginTime > 0L || base.finishTime > 0L || base.latency > 0L) {
                   if (beginTime > 0L) {
-                     builder.OooO00o(beginTime, unit);
+                     builder.connectTimeout(beginTime, unit);
                   }
 
                   long latency = base.latency;
                   if (latency > 0L) {
-                     builder.OooO0o0(latency, unit);
+                     builder.writeTimeout(latency, unit);
                   }
 
                   long finishTime = base.finishTime;
                   if (finishTime > 0L) {
-                     builder.OooO0OO(finishTime, unit);
+                     builder.readTimeout(finishTime, unit);
                   }
                }
             }
 
             // The shared client's listener is wrapped, so both it and this call's trace receive
-            // events. The cast expects the shared factory to be an o.p_2.
-            o.o_2.b listenerFactory = this.okHttpClient.OooOOO0;
-            o.o_2 eventListener = listenerFactory != null ? ((o.p_2) listenerFactory).OooO00o : null;
-            TracingEventListener tracing = new TracingEventListener(eventListener, this.trace);
-            builder.OooO0oO = new o.p_2(tracing);
-            this.okHttpClient = new w(builder);
+            // events. The shared factory makes the listener the wrapper passes events on to.
+            final EventListener.Factory listenerFactory = this.okHttpClient.eventListenerFactory();
+            final RequestMetrics callTrace = this.trace;
+            builder.eventListenerFactory(okCall -> new TracingEventListener(listenerFactory != null ? listenerFactory.create(okCall) : null, callTrace));
+            this.okHttpClient = builder.build();
             // Dispatch runs before the common params are added, so those params end up on the
             // rewritten URL.
             url = this.dispatchUrl(url, request.getMethod());
@@ -858,36 +854,36 @@ public class Okhttp3Client implements CallFactory {
                String host = uri.getHost();
                RequestMetrics requestTrace = this.trace;
                if (requestTrace != null) {
-                  if (dns.hostTrackers.containsKey(host)) {
-                     dns.hostTrackers.get(host).add(requestTrace);
+                  if (dns.hostCache.containsKey(host)) {
+                     dns.hostCache.get(host).add(requestTrace);
                   } else {
                      CopyOnWriteArrayList<RequestMetrics> list = new CopyOnWriteArrayList<>();
                      list.add(requestTrace);
-                     dns.hostTrackers.put(host, list);
+                     dns.hostCache.put(host, list);
                   }
                }
             }
 
-            Request.a requestBuilder = new Request.a();
-            requestBuilder.OooO0o0(url);
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
             // A method that takes a body but has none gets the placeholder text "body=null" with
             // no media type. For example, a bare POST sends those 9 bytes.
-            if (!MethodUtils.permitsRequestBody(this.request.getMethod())) {
-               requestBuilder.OooO0Oo(this.request.getMethod(), (a0) null);
+            if (!HttpMethod.permitsRequestBody(this.request.getMethod())) {
+               requestBuilder.method(this.request.getMethod(), (RequestBody) null);
             } else {
                String method = this.request.getMethod();
                OutboundBody body = this.request.getBody();
-               a0 requestBody = this.request.getRequestBody();
+               RequestBody requestBody = this.request.getRequestBody();
                if (requestBody == null) {
                   if (body == null) {
-                     requestBody = a0.OooO0OO((o.u) null, "body=null");
+                     requestBody = RequestBody.create("body=null", (okhttp3.MediaType) null);
                   } else {
-                     o.u mediaType = o.u.OooO00o(body.getContentType());
+                     okhttp3.MediaType mediaType = okhttp3.MediaType.parse(body.contentType());
                      requestBody = new RetrofitRequestBody(mediaType, body);
                   }
                }
 
-               requestBuilder.OooO0Oo(method, requestBody);
+               requestBuilder.method(method, requestBody);
             }
 
             List<Header2> headers = this.request.getHeaders();
@@ -896,15 +892,12 @@ public class Okhttp3Client implements CallFactory {
             if (this.request.getBody() != null) {
                String stub = this.request.getBody().getStubValue();
                if (stub != null) {
-                  o.r_2.a headerBuilder = requestBuilder.OooO0OO;
-                  headerBuilder.OooO0OO("X-SS-STUB", stub);
-                  headerBuilder.OooO00o.add("X-SS-STUB");
-                  headerBuilder.OooO00o.add(stub.trim());
+                  requestBuilder.header("X-SS-STUB", stub.trim());
                }
             }
 
             Request built = this.okRequest = Okhttp3Client.addRequestHeaders(requestBuilder, headers);
-            this.okCall = this.okHttpClient.OooO00o(built);
+            this.okCall = this.okHttpClient.newCall(built);
             RequestInfo context = this.requestContext;
             context.jsonBody = Okhttp3Client.buildRequestInfo(this.okRequest, context);
          } catch (Exception e) {
@@ -921,14 +914,14 @@ public class Okhttp3Client implements CallFactory {
        * Order and repeated names are kept. bdturing-verify is matched without regard to case, and
        * it is removed only once turingVerified is set.
        */
-      public static List<Header2> toRetrofitHeaders(o.r_2 headers) {
-         int size = headers.OooO0oO();
+      public static List<Header2> toRetrofitHeaders(Headers headers) {
+         int size = headers.size();
          ArrayList<Header2> list = new ArrayList<>(size);
 
          for (int i = 0; i < size; i++) {
-            String name = headers.OooO0OO(i);
+            String name = headers.name(i);
             if (name == null || !name.equalsIgnoreCase("bdturing-verify") || !turingVerified) {
-               list.add(new Header2(headers.OooO0OO(i), headers.OooO(i)));
+               list.add(new Header2(headers.name(i), headers.value(i)));
             }
          }
 
@@ -969,7 +962,7 @@ public class Okhttp3Client implements CallFactory {
                   // 100 skips a later rule with priority 50.
                   boolean applicable = minPriority <= rule.priority
                         && (rule.extraValues.isEmpty() || TextUtils.isEmpty(method) || rule.extraValues.contains(method))
-                        && rule.isActive();
+                        && rule.isInTimeWindow();
                   if (applicable && !TextUtils.isEmpty(current)) {
                      dispatchResult = rule.dispatch(current, holder);
                      RuleEntry entry = new RuleEntry();
@@ -1082,8 +1075,8 @@ public class Okhttp3Client implements CallFactory {
                   if (hostMap != null && hostMap.containsKey(host)) {
                      String target = config.hostMap.get(host);
                      if (!TextUtils.isEmpty(target)) {
-                        String from = Helpers.concatThree(scheme, "://", host);
-                        String to = Helpers.concatThree(scheme, "://", target);
+                        String from = app.util.CommonUtils.concatThree(scheme, "://", host);
+                        String to = app.util.CommonUtils.concatThree(scheme, "://", target);
                         if (url.startsWith(from)) {
                            result = url.replaceFirst(from, to);
                         } else {
@@ -1121,10 +1114,9 @@ public class Okhttp3Client implements CallFactory {
        */
       public final void recordDispatch(RequestMetrics metrics, String method, String url, long latency) {
          DispatchRecord record = new DispatchRecord();
-         record.code = 307;
-         record.redirected = true;
-         record.method = method;
-         record.url = url;
+         record.setStatusCode(307);
+         record.setMethod(method);
+         record.setLocation(url);
          metrics.dispatchRecords.add(record);
          ++metrics.dispatchCount;
          metrics.latency = latency;
@@ -1136,13 +1128,13 @@ public class Okhttp3Client implements CallFactory {
        * elapsed uptime in ms.
        */
       public final void handleTuringVerify() throws IOException {
-         TreeMap<String, List<String>> headers = (TreeMap<String, List<String>>) this.response.OooOO0o.OooO0oo();
+         TreeMap<String, List<String>> headers = (TreeMap<String, List<String>>) this.response.headers().toMultimap();
          if (!headers.containsKey("bdturing-verify")) {
             return;
          }
 
          long uptimeMillis = SystemClock.uptimeMillis();
-         int code = this.response.OooO;
+         int code = this.response.code();
          if (code == 200) {
             Looper.getMainLooper();
             Looper.myLooper();
@@ -1164,9 +1156,9 @@ public class Okhttp3Client implements CallFactory {
        */
       @Override
       public void cancel() {
-         o.d call = this.okCall;
+         okhttp3.Call call = this.okCall;
          if (call != null) {
-            ((y) call).cancel();
+            call.cancel();
             if (this.request.isResponseStreaming() && !this.canceled) {
                this.requestContext.totalTime = System.currentTimeMillis();
                long totalTime = this.requestContext.totalTime;
@@ -1186,8 +1178,8 @@ public class Okhttp3Client implements CallFactory {
       @Override
       public Response2 execute() throws IOException {
          String url = this.request.getUrl();
-         o.d call = this.okCall;
-         if (call != null && ((y) call).OooO0oo.OooO0o0) {
+         okhttp3.Call call = this.okCall;
+         if (call != null && call.isCanceled()) {
             throw new IOException("request canceled");
          }
 
@@ -1208,30 +1200,30 @@ public class Okhttp3Client implements CallFactory {
                }
             }
 
-            Okhttp3Client.headersToJson(((y) this.okCall).OooOO0.headers());
-            w client = this.okHttpClient;
-            o.d currentCall = this.okCall;
-            this.response = client != null && currentCall != null ? ((y) currentCall).OooO0OO() : null;
+            Okhttp3Client.headersToJson(this.okCall.request().headers());
+            OkHttpClient client = this.okHttpClient;
+            okhttp3.Call currentCall = this.okCall;
+            this.response = client != null && currentCall != null ? currentCall.execute() : null;
             this.handleTuringVerify();
-            this.trace.hasCacheResponse = this.response.OooOOOO != null;
-            this.trace.hasNetworkResponse = this.response.OooOOO != null;
+            this.trace.hasCacheResponse = this.response.cacheResponse() != null;
+            this.trace.hasNetworkResponse = this.response.networkResponse() != null;
             this.requestContext.headersReceivedTime = System.currentTimeMillis();
-            Okhttp3Client.headersToJson(this.response.OooOO0o);
+            Okhttp3Client.headersToJson(this.response.headers());
             // Besides returning the log id, this copies the remote address into requestContext.
             this.logId = Okhttp3Client.getLogId(this.response, this.requestContext);
             RequestCallback callback = Okhttp3Client.eventListener;
             if (callback != null) {
-               callback.onSuccess(this.okRequest, this.response);
+               callback.onResponse(this.okRequest, this.response);
             }
 
-            b0 currentResponse = this.response;
-            int code = currentResponse.OooO;
-            String contentType = currentResponse.OooOO0o.OooO0O0("Content-Type");
+            okhttp3.Response currentResponse = this.response;
+            int code = currentResponse.code();
+            String contentType = currentResponse.headers().get("Content-Type");
             ResponseBody body;
             if (this.request.isResponseStreaming()) {
-               String encoding = this.response.OooOO0o.OooO0O0("Content-Encoding");
+               String encoding = this.response.headers().get("Content-Encoding");
                boolean gzip = "gzip".equalsIgnoreCase(encoding);
-               Map<String, List<String>> headers = this.response.OooOO0o.OooO0oo();
+               Map<String, List<String>> headers = this.response.headers().toMultimap();
                // Streaming accepts any 2xx status, while the buffered path accepts only 200. In
                // both, base.success lets other codes through.
                if (code < 200 || code >= 300) {
@@ -1239,11 +1231,11 @@ public class Okhttp3Client implements CallFactory {
                   RequestBase base;
                   boolean success = info != null && (base = info.base) != null && base.success;
                   if (!success) {
-                     String message = this.response.OooOO0;
+                     String message = this.response.message();
                      int maxLength = this.request.getMaxLength();
-                     d0 errorBody = this.response.OooOOO0;
+                     okhttp3.ResponseBody errorBody = this.response.body();
                      if (errorBody != null) {
-                        Okhttp3Client.readStreamAndLog(gzip, headers, maxLength, errorBody.OooO00o(), contentType, this.metrics);
+                        Okhttp3Client.readStreamAndLog(gzip, headers, maxLength, errorBody.byteStream(), contentType, this.metrics);
                         ResponseStreams.close(errorBody);
                      }
 
@@ -1251,17 +1243,17 @@ public class Okhttp3Client implements CallFactory {
                   }
                }
 
-               d0 streamBody = this.response.OooOOO0;
-               // When OooO0O0() returns 0, the Response2 gets a null body.
-               body = streamBody.OooO0O0() == 0L ? null : new StreamingResponseBody(this, streamBody, headers, gzip);
+               okhttp3.ResponseBody streamBody = this.response.body();
+               // When contentLength() returns 0, the Response2 gets a null body.
+               body = streamBody.contentLength() == 0L ? null : new StreamingResponseBody(this, streamBody, headers, gzip);
             } else {
                byte[] bytes = Okhttp3Client.readResponseBody(url, this.request.getMaxLength(), this.response, this.startTime, this.requestContext, this.logId, this.metrics, this.trace);
                body = new BytesResponseBody(contentType, bytes);
             }
 
-            b0 finished = this.response;
-            Response2 result = new Response2(url, code, finished.OooOO0, toRetrofitHeaders(finished.OooOO0o), body);
-            result.extraInfo = this.requestContext;
+            okhttp3.Response finished = this.response;
+            Response2 result = new Response2(url, code, finished.message(), toRetrofitHeaders(finished.headers()), body);
+            result.tag = this.requestContext;
             return result;
          } catch (Exception e) {
             closeOnExit = true;

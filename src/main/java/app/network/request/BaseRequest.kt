@@ -198,8 +198,10 @@ abstract class BaseRequest {
     var lifecycleOwner: LifecycleOwner? =null;
     var tag:Any? = null;
 
+    @JvmField
     var url:String= "";
 
+    @JvmField
     var headers:List<Header2>?  = null;
 
     var converter : ResponseParser<*>?=null;

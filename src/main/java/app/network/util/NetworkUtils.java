@@ -145,7 +145,7 @@ public class NetworkUtils {
 
     public static final StringBuilder buildUrlWithParams(String url, JSONObject params) {
         StringBuilder sb = new StringBuilder(url);
-        if (l.d0.k_2.OooOOo(url, '?', 0, false, 6) < 0) {
+        if (kotlin.text.StringsKt.indexOf(url, '?', 0, false) < 0) {
             sb.append("?");
         } else {
             sb.append("&");

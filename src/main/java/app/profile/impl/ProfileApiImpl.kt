@@ -264,7 +264,7 @@ object ProfileApiImpl : ProfileApi {
         // Set by resolveSetupStep only when a step from 1 to 4 was found.
         if (needsSetupStep) {
             GlobalScope.launch(Dispatchers.Main.immediate) {
-                PluginManager.getApi(RoomService::class.java).isLoggedIn()
+                PluginManager.getApi(RoomService::class.java).createNewUserRoom()
             }
         }
         // Posted so fragment removal, view changes and callbacks run on the main thread whatever

@@ -38,7 +38,7 @@ public class FlingOverScroller implements OverScrollListener {
             final ViewConfiguration configuration = ViewConfiguration.get(host.getContext());
             overflingDistance = -configuration.getScaledOverflingDistance();
         }
-        final int scrollState = ((TouchInterceptRecyclerView) host.recyclerView).getScrollState();
+        final int scrollState = ((TouchInterceptRecyclerView) host.refreshableView).getScrollState();
         // Captured once per call, so every frame of this animation uses the same flag.
         final boolean isScrolling = scrollState == RecyclerView.SCROLL_STATE_DRAGGING;
 
@@ -63,7 +63,7 @@ public class FlingOverScroller implements OverScrollListener {
                     x = Math.min(x, 1f);
                 }
                 int distance = (int) ((1 - x) * overflingDistance);
-                LynxMiscUtils.handlePullToRefreshOverscroll(host, 0, 0, 1, distance - 1, isScrolling);
+                LynxMiscUtils.handleOverScroll(host, 0, 0, 1, distance - 1, isScrolling);
                 // Frames repeat every 16 ms until x reaches 1, and the last frame passes -1.
                 if (x < 1) {
                     handler.postDelayed(this, 16);
@@ -72,7 +72,7 @@ public class FlingOverScroller implements OverScrollListener {
         }, 16L);
 
         // Applies the incoming distance immediately, before the first decay frame.
-        LynxMiscUtils.handlePullToRefreshOverscroll(host, 0, 0, 1, distance - 1, isScrolling);
+        LynxMiscUtils.handleOverScroll(host, 0, 0, 1, distance - 1, isScrolling);
     }
 
     @Override

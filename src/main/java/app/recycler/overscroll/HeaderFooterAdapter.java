@@ -42,7 +42,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             this.footers = footers;
         }
         if (this.wrappedAdapter != null) {
-            this.wrappedAdapter.mObservable.unregisterObserver(dataObserver);
+            this.wrappedAdapter.unregisterAdapterDataObserver(dataObserver);
         }
         this.wrappedAdapter = wrappedAdapter;
         if (wrappedAdapter != null) {
@@ -106,7 +106,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // In a staggered grid, headers and footers span every column. Their content is not
             // bound again because the view is fixed.
             if (layoutParams instanceof StaggeredGridLayoutManager.LayoutParams) {
-                ((StaggeredGridLayoutManager.LayoutParams) layoutParams).mFullSpan = true;
+                ((StaggeredGridLayoutManager.LayoutParams) layoutParams).setFullSpan(true);
             }
         } else {
             wrappedAdapter.onBindViewHolder(holder, position - headerCount);
@@ -126,7 +126,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (position < headerCount || position >= headerCount + wrappedAdapter.getItemCount()) {
                 ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
                 if (layoutParams instanceof StaggeredGridLayoutManager.LayoutParams) {
-                    ((StaggeredGridLayoutManager.LayoutParams) layoutParams).mFullSpan = true;
+                    ((StaggeredGridLayoutManager.LayoutParams) layoutParams).setFullSpan(true);
                 }
             } else {
                 wrappedAdapter.onBindViewHolder(holder, position - headerCount, payloads);
@@ -135,12 +135,12 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void OooOo(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         // Header and footer holders were not created by the wrapped adapter, so they are never
         // forwarded to it.
         boolean isHeaderFooterVH = HeaderFooterViewHolder.class.isInstance(holder);
         if (!isHeaderFooterVH && wrappedAdapter != null) {
-            wrappedAdapter.OooOo(holder);
+            wrappedAdapter.onViewRecycled(holder);
         }
     }
 
@@ -175,10 +175,10 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void OooOo0o(RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         boolean isHeaderFooterVH = HeaderFooterViewHolder.class.isInstance(holder);
         if (!isHeaderFooterVH && wrappedAdapter != null) {
-            wrappedAdapter.OooOo0o(holder);
+            wrappedAdapter.onViewAttachedToWindow(holder);
         }
     }
 
@@ -188,14 +188,14 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (observer == null) {
             return;
         }
-        mObservable.registerObserver(observer);
+        super.registerAdapterDataObserver(observer);
     }
 
     @Override
-    public void OooOoO0(RecyclerView.ViewHolder holder) {
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         boolean isHeaderFooterVH = HeaderFooterViewHolder.class.isInstance(holder);
         if (!isHeaderFooterVH && wrappedAdapter != null) {
-            wrappedAdapter.OooOoO0(holder);
+            wrappedAdapter.onViewDetachedFromWindow(holder);
         }
     }
 
@@ -255,36 +255,36 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         @Override
-        public void OooO0O0(int positionStart, int itemCount) {
+        public void onItemRangeChanged(int positionStart, int itemCount) {
             int headerCount = getHeaderCount();
             // Wrapped positions shift by the header count. With 2 headers, an insert at 0 is
             // reported at 2.
-            mObservable.OooO0Oo(positionStart + headerCount, itemCount);
+            notifyItemRangeChanged(positionStart + headerCount, itemCount);
         }
 
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
             int headerCount = getHeaderCount();
             // Payload is kept so partial binds still reach the shifted position.
-            mObservable.notifyItemRangeChanged(positionStart + headerCount, itemCount, payload);
+            notifyItemRangeChanged(positionStart + headerCount, itemCount, payload);
         }
 
         @Override
-        public void OooO0Oo(int positionStart, int itemCount) {
+        public void onItemRangeInserted(int positionStart, int itemCount) {
             int headerCount = getHeaderCount();
-            OooOO0O(positionStart + headerCount, itemCount);
+            notifyItemRangeInserted(positionStart + headerCount, itemCount);
         }
 
         @Override
-        public void OooO0o(int positionStart, int itemCount) {
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
             int headerCount = getHeaderCount();
-            OooOO0o(positionStart + headerCount, itemCount);
+            notifyItemRangeRemoved(positionStart + headerCount, itemCount);
         }
 
         @Override
         public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
             int headerCount = getHeaderCount();
-            mObservable.OooO0Oo(fromPosition + headerCount, toPosition + headerCount + itemCount);
+            notifyItemRangeChanged(fromPosition + headerCount, toPosition + headerCount + itemCount);
         }
     };
 
@@ -312,7 +312,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (layoutManager instanceof LinearLayoutManager) {
                         // Swaps to wrap width and match height only for a horizontal
                         // LinearLayoutManager.
-                        if (((LinearLayoutManager) layoutManager).mOrientation == RecyclerView.HORIZONTAL) {
+                        if (((LinearLayoutManager) layoutManager).getOrientation() == RecyclerView.HORIZONTAL) {
                             params= new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                                     ViewGroup.LayoutParams.MATCH_PARENT);
                         }

@@ -71,7 +71,7 @@ public class HeaderFooterRecyclerView extends RecyclerView {
         if (getChildCount() > 0) {
             // Reads the adapter position of the first attached child. NO_POSITION is returned when
             // nothing is laid out.
-            return Oooo0oO(getChildAt(0));
+            return getChildAdapterPosition(getChildAt(0));
         }
         return RecyclerView.NO_POSITION;
     }
@@ -85,10 +85,10 @@ public class HeaderFooterRecyclerView extends RecyclerView {
         RecyclerView.LayoutManager layoutManager = getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-            return linearLayoutManager.o000O0o();
+            return linearLayoutManager.findFirstVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
-            int spanCount = staggeredGridLayoutManager.mSpanCount;
+            int spanCount = staggeredGridLayoutManager.getSpanCount();
             // A span count of zero or less would leave no columns to read, so report nothing
             // visible.
             if (spanCount <= 0) {
@@ -97,7 +97,7 @@ public class HeaderFooterRecyclerView extends RecyclerView {
             if (staggeredPositionCache == null || staggeredPositionCache.length < spanCount) {
                 staggeredPositionCache = new int[spanCount];
             }
-            staggeredGridLayoutManager.o000O000(staggeredPositionCache);
+            staggeredGridLayoutManager.findFirstVisibleItemPositions(staggeredPositionCache);
             int first = Integer.MAX_VALUE;
             if (staggeredPositionCache != null && staggeredPositionCache.length > 0) {
                 // Takes the smallest first-visible position across all spans. For example, spans
@@ -111,7 +111,7 @@ public class HeaderFooterRecyclerView extends RecyclerView {
             }
             return first;
         } else if (getChildCount() > 0) {
-            return Oooo0oO(getChildAt(0));
+            return getChildAdapterPosition(getChildAt(0));
         }
         return NO_POSITION;
     }
@@ -150,17 +150,17 @@ public class HeaderFooterRecyclerView extends RecyclerView {
         RecyclerView.LayoutManager layoutManager = getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-            return linearLayoutManager.o000Ooo();
+            return linearLayoutManager.findLastVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
-            int spanCount = staggeredGridLayoutManager.mSpanCount;
+            int spanCount = staggeredGridLayoutManager.getSpanCount();
             if (spanCount <= 0) {
                 return NO_POSITION;
             }
             if (staggeredPositionCache == null || staggeredPositionCache.length < spanCount) {
                 staggeredPositionCache = new int[spanCount];
             }
-            staggeredGridLayoutManager.o000OoO(staggeredPositionCache);
+            staggeredGridLayoutManager.findLastVisibleItemPositions(staggeredPositionCache);
             int last = Integer.MIN_VALUE;
             if (staggeredPositionCache != null && staggeredPositionCache.length > 0) {
                 // Takes the largest position across spans. For example, {7, 9, 8} gives 9.
@@ -174,7 +174,7 @@ public class HeaderFooterRecyclerView extends RecyclerView {
             return last;
         } else if (getChildCount() > 0) {
             // Any other layout manager falls back to the last attached child.
-            return Oooo0oO(getChildAt(getChildCount() - 1));
+            return getChildAdapterPosition(getChildAt(getChildCount() - 1));
         }
         return NO_POSITION;
     }

@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bytedance.android.pi.R;
+
 import app.pulltorefresh.library.core.LayoutUtils;
 import app.pulltorefresh.library.core.LoadingLayoutProxy;
 import app.pulltorefresh.library.core.PullToRefreshLayout;
@@ -69,7 +71,7 @@ public abstract class PullToRefreshRecyclerBase<T extends TouchInterceptRecycler
         // Both listeners are attached here, so a subclass that overrides createRecyclerView still
         // gets them.
         recyclerView.addOnScrollListener(new ForwardingScrollListener(this));
-        recyclerView.setOnFlingListener(new FlingOverScroller(this));
+        recyclerView.addOverScrollListener(new FlingOverScroller(this));
         return recyclerView;
     }
 
@@ -77,7 +79,7 @@ public abstract class PullToRefreshRecyclerBase<T extends TouchInterceptRecycler
     public void handleStyledAttributes(TypedArray typedArray) {
         // When this is false, headerLoadingView stays null, and onReset and onRefreshing fall back
         // to the superclass.
-        this.loadingLayoutEnabled = typedArray.getBoolean(11, true);
+        this.loadingLayoutEnabled = typedArray.getBoolean(R.styleable.PullToRefresh_ptrListViewExtrasEnabled, true);
         if (this.loadingLayoutEnabled == true) {
             // MATCH_PARENT width, WRAP_CONTENT height, centered horizontally.
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2, 1);
@@ -91,7 +93,7 @@ public abstract class PullToRefreshRecyclerBase<T extends TouchInterceptRecycler
             ((TouchInterceptRecyclerView) this.refreshableView).addHeaderView(frameLayout, null);
             // Scrolling while refreshing is forced on only when attribute 16 is absent. An
             // explicit value is kept.
-            if (!typedArray.hasValue(16)) {
+            if (!typedArray.hasValue(R.styleable.PullToRefresh_ptrScrollingWhileRefreshingEnabled)) {
                 setScrollingWhileRefreshingEnabled(true);
             }
         }
@@ -120,7 +122,7 @@ public abstract class PullToRefreshRecyclerBase<T extends TouchInterceptRecycler
         if (adapter != null && adapter.getItemCount() > 0) {
             int i = getFirstVisiblePosition();
             if (i == 0) {
-                View firstChild = ((TouchInterceptRecyclerView) refreshableView).getLayoutManager().OooOoo0(i);
+                View firstChild = ((TouchInterceptRecyclerView) refreshableView).getLayoutManager().findViewByPosition(i);
                 if (associatedScrollView != null ? associatedScrollView.getTranslationY() == 0 : firstChild != null && firstChild.getTop() >= ((TouchInterceptRecyclerView) refreshableView).getTop()) {
                     return true;
                 }

@@ -12,11 +12,10 @@ import app.hybrid.monitor.util.CommonUtils
 import com.airbnb.lottie.LottieAnimationView
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.ui.widget.recyclerview.loading.PullLoadingView
-import j.k.a.a.d.e_2
-import j.k.a.a.d.m_2
-import j.k.a.a.f.d
+import app.pulltorefresh.library.core.PullToRefreshLayout
+import app.pulltorefresh.library.core.layout.LoadingLayout
 
-class LottieRefreshHeader : d {
+class LottieRefreshHeader : LoadingLayout {
     
     companion object {
         /**
@@ -31,9 +30,9 @@ class LottieRefreshHeader : d {
 
 
     constructor(
-        context: Context, mode: e_2, scrollDirection: m_2, attrs: TypedArray
+        context: Context, mode: PullToRefreshLayout.Mode, scrollDirection: PullToRefreshLayout.ScrollDirection, attrs: TypedArray?
     ) : super(context, mode, scrollDirection, attrs) {
-        (OooO as? PullLoadingView)?.let { loadingView = it }
+        (headerImage as? PullLoadingView)?.let { loadingView = it }
 
         lottieView = findViewById(R.id.pull_to_refresh_lottie)
         lottieView?.visibility = View.VISIBLE
@@ -53,26 +52,26 @@ class LottieRefreshHeader : d {
         resetViews()
     }
 
-    override fun OooOOO(drawable: Drawable?) {
+    override fun onLoadingDrawableSet(drawable: Drawable?) {
         
     }
 
-    override fun OooO0OO() {
-        super.OooO0OO()
+    override fun hideAllViews() {
+        super.hideAllViews()
         lottieView?.visibility = View.GONE
         // Cancelling leaves the view at its current rotation until the next pull sets it from the
         // fraction.
         rotateAnimator?.cancel()
     }
 
-    override fun OooOOOO(fraction: Float, height: Int) {
+    override fun onPullImpl(fraction: Float, height: Int) {
         resetViews()
         lottieView?.visibility = View.VISIBLE
         // Rotation follows the pull: a fraction of 0.5 turns the view 180 degrees.
         lottieView?.rotation = fraction * 360
     }
 
-    override fun OooOOo0() {
+    override fun refreshingImpl() {
         resetViews()
         lottieView?.visibility = View.VISIBLE
         lottieView?.let {
@@ -87,17 +86,17 @@ class LottieRefreshHeader : d {
         }
     }
 
-    override fun OooOOoo() {
+    override fun resetImpl() {
         resetViews()
         lottieView?.visibility = View.GONE
         rotateAnimator?.cancel()
     }
 
-    override fun OooOOOo() {
+    override fun pullToRefreshImpl() {
         
     }
 
-    override fun OooOOo() {
+    override fun releaseToRefreshImpl() {
         
     }
 
@@ -105,7 +104,7 @@ class LottieRefreshHeader : d {
         return R.drawable.ic_pull_loading
     }
 
-    override fun OooOOO0(scrollDirection: m_2): Int {
+    override fun getLayoutId(scrollDirection: PullToRefreshLayout.ScrollDirection): Int {
         return R.layout.common_recycler_view_refresh_loading
     }
 
@@ -115,7 +114,7 @@ class LottieRefreshHeader : d {
     private fun resetViews() {
         loadingView?.clearAnimation()
         loadingView?.visibility = View.GONE
-        OooOO0o.visibility = View.GONE
-        OooO.visibility = View.GONE
+        headerProgress.visibility = View.GONE
+        headerImage.visibility = View.GONE
     }
 }

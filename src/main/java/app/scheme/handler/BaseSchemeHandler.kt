@@ -190,7 +190,7 @@ abstract class BaseSchemeHandler(val activityClassName: String) {
                 // Only the first room-info emission is reported. A nonzero errorCode sends a null
                 // room JSON.
                 activity.lifecycleScope.launch {
-                    RoomService::class.java.getApi().roomInfoFlow().take(1).collect {
+                    RoomService::class.java.getApi().observeRoomInfo().take(1).collect {
                         val roomJson = if (it.errorCode == 0) {
                             RoomService::class.java.getApi().toRoomJson(it)
                         } else null

@@ -50,11 +50,10 @@ suspend fun RoomSchemeHandler.openRoomPage(data: JSONObject, activity: BaseActiv
             if (roomType == 2) {
                 ToastUtils.showShort(activity, activity.getString(R.string.share_back_flow_enter_room_failed_toast))
             } else {
-                CommonUtils.exitRoomWithDefaults(
-                    roomService,
+                roomService.enterRoom(
                     activity,
                     roomId,
-                    roomClosedLocation = AppLocation("sharing_h5")
+                    location = AppLocation("sharing_h5")
                 )
             }
         }
@@ -64,23 +63,21 @@ suspend fun RoomSchemeHandler.openRoomPage(data: JSONObject, activity: BaseActiv
         // Only room type 2 needs the server to accept shareKey before entering; other types enter
         // directly.
         if (roomType != 2) {
-            CommonUtils.exitRoomWithDefaults(
-                roomService,
+            roomService.enterRoom(
                 activity,
                 roomId,
-                roomClosedLocation = AppLocation("sharing_h5")
+                location = AppLocation("sharing_h5")
             )
         } else {
-            val response = roomService.submitRoomRequest(shareKey)
+            val response = roomService.submitRoomAction(shareKey)
             // A null response or any nonzero code counts as failure, showing the server message
             // when present, otherwise the generic toast.
             val success = response?.baseResp?.code == 0
             if (success) {
-                CommonUtils.exitRoomWithDefaults(
-                    roomService,
+                roomService.enterRoom(
                     activity,
                     roomId,
-                    roomClosedLocation = AppLocation("sharing_h5")
+                    location = AppLocation("sharing_h5")
                 )
             } else {
                 val resp = response?.baseResp?.message ?: activity.getString(R.string.share_back_flow_enter_room_failed_toast)

@@ -14,7 +14,7 @@ import com.ss.android.common.lib.AppLogNewUtils
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
-class RoomSchemeHandler : BaseSchemeHandler(PluginManager.getApi(RoomService::class.java).getRoomName()) {
+class RoomSchemeHandler : BaseSchemeHandler(PluginManager.getApi(RoomService::class.java).roomPkgName) {
 
 	companion object {
 		private var lastHandleTime: Long = 0

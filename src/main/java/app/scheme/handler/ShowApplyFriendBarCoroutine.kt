@@ -3,7 +3,6 @@ package app.scheme.handler
 import androidx.activity.ComponentActivity
 import app.core.locator.getApi
 import app.home.binding.HomeInfoBinding
-import app.hybrid.monitor.util.reportEventWithDefaults
 import app.identity.api.RoomService
 import com.bytedance.android.pi.friendrelation.model.UserInfo
 import party.api.PartyUiApi
@@ -32,15 +31,15 @@ class ShowApplyFriendBarCoroutine(
         val extraJson = JSONObject()
         // This is the same id as the show report, so the two events can be matched.
         extraJson.put("pi_friend_request_message_id", applyFriendMessageId)
-        PartyUiApi::class.java.getApi().reportEventWithDefaults(
+        PartyUiApi::class.java.getApi().bindPartyView(
             topActivity,
             userInfo.uid,
             null,
             page,
-            extraJson = extraJson.toString(),
-            reportScene = 0,
-            ownerInRoom = if (currentRoom == null) 0 else 1,
-            roomJson = roomJson,
+            logPb = extraJson.toString(),
+            isRecommend = 0,
+            isInRoom = if (currentRoom == null) 0 else 1,
+            roomInfo = roomJson,
         ) { _, _ ->
             handler.hideApplyFriendBar(viewBinding.rootLayout, targetY)
         }

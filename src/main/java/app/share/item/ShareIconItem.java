@@ -8,7 +8,7 @@ import com.bytedance.android.pi.R;
 
 import account.api.job.ShareUtilsKt;
 import j.g.x0.a.b.a.bridge.RecognizeTokenDialogFactory;
-import app.share.sdk.lib.main.api.channel.ShareChannel;
+import j.g.x0.a.b.a.d.ShareChannel;
 import app.share.sdk.lib.main.api.channel.ShareItemBase;
 import j.g.x0.a.b.a.model.ShareContent;
 import app.share.ShareController;

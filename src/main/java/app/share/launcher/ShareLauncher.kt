@@ -11,7 +11,7 @@ import j.g.x0.a.b.a.listener.Sentinel
 import j.g.x0.a.b.a.model.ContentType
 import j.g.x0.a.b.a.model.Payload
 import j.g.x0.a.b.a.model.ShareContent
-import app.share.sdk.panel.ShareChannel
+import j.g.x0.a.b.a.d.ShareChannel
 import app.share.token.ShareScene
 import app.share.ui.progress.LoadingDialogController
 import app.share.util2.ShareUtils

@@ -9,7 +9,7 @@ import app.share.monitor.ShareMonitor
 import app.share.monitor.ShareType
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.friendrelation.model.UserInfo
-import share.sdk.api.channel.ShareChannel
+import j.g.x0.a.b.a.d.ShareChannel
 import j.g.x0.a.b.a.listener.Marker
 import j.g.x0.a.b.a.model.ShareContent
 

@@ -19,8 +19,8 @@ class ProfileSharePanelAction(
     private val activity: Activity,
     private val scene: ShareScene,
     private val userInfo: UserInfo
-) : (String) -> Unit {
-    override fun invoke(shareKey: String) {
+) : (String?) -> Unit {
+    override fun invoke(shareKey: String?) {
         // A finishing activity gets no panel and no monitor event.
         if (activity.isFinishing) return
         // The same trackId goes into the URL's td parameter, the card and the confirmShare source,

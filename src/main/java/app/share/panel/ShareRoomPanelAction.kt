@@ -13,7 +13,7 @@ import com.bytedance.android.pi.log.PiLog
 import com.bytedance.android.pi.party.bean.PartyDetails
 import share.sdk.api.action.ShareActionContext
 import j.g.x0.a.b.a.model.ShareContent
-import share.sdk.api.panel.ShareChannel
+import j.g.x0.a.b.a.d.ShareChannel
 import share.sdk.api.panel.ShareItem
 import kotlin.jvm.internal.Ref
 

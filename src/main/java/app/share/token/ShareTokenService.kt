@@ -9,7 +9,7 @@ import app.core.locator.PluginManager
 import app.download.check.ApiClient
 import app.hybrid.monitor.util.CommonUtils
 import app.info.AppUtil
-import app.network.body.JsonRequestBody
+import app.download.body.JsonRequestBody
 import com.bytedance.android.pi.log.PiLog
 import com.bytedance.android.pi.network.request.NetworkException
 import com.bytedance.android.pi.share.model.ShareTakenEncrypt
@@ -56,7 +56,7 @@ object ShareTokenService {
             val request = ApiClient.wrapBody(JsonRequestBody(jsonBody))
             request.setUrl("https://api.share-backend.example/pi/api/client_logic/share/encrypt")
             request.addCommonParams = true
-            CommonUtils.awaitRequest(request, ShareTakenEncrypt::class.java)
+            ApiClient.execute(request, ShareTakenEncrypt::class.java)
                 ?.shareTokenStr?.let {
                     it
                 }
@@ -83,7 +83,7 @@ object ShareTokenService {
             val request = ApiClient.wrapBody(JsonRequestBody(jsonBody))
             request.setUrl("https://api.share-backend.example/pi/api/client_logic/share/decrypt")
             request.addCommonParams = true
-            return CommonUtils.awaitRequest(request, ShareToken::class.java)
+            return ApiClient.execute(request, ShareToken::class.java)
         } catch (e: NetworkException) {
             PiLog.e("ShareTokenService", "decrypt Error, $e")
             return null

@@ -13,7 +13,7 @@ import androidx.core.content.FileProvider;
 import account.api.job.ShareUtilsKt;
 import app.share.ShareController;
 import j.g.x0.a.b.a.bridge.PermissionRequester;
-import app.share.api.channel.ShareChannel;
+import j.g.x0.a.b.a.d.ShareChannel;
 import j.g.x0.a.b.a.listener.StringCallback;
 import j.g.x0.a.b.a.model.ContentType;
 import j.g.x0.a.b.a.model.PermissionState;

@@ -74,7 +74,7 @@ object OfflineTemplateManager {
         // Without an application, rootDir becomes "/valbera_online_template". loadTemplate
         // recomputes it later.
         val filesDir = ValbeRaGlobals.application?.filesDir?.absolutePath ?: ""
-        rootDir = CommonUtils.appendThreeReturn(stringBuilder, filesDir, "/", dirName)
+        rootDir = CommonUtils.appendThreeToString(stringBuilder, filesDir, "/", dirName)
         // 目录清空完成之前，请求先排队等待
         initialized = true
         // Both flags are set before the wipe is queued, so every request from here on waits for

@@ -35,7 +35,7 @@ class ImageCopyChecker {
         fun isCopyEnabled(): Boolean {
             val service = ServiceManager.getService(IMediaChooserDepend::class.java)
             // A missing service means copying is off.
-            return (service?.isUseCopy ?: false) && useScopedStorage.value
+            return (service?.isUseCopy() ?: false) && useScopedStorage.value
         }
     }
 

@@ -158,7 +158,7 @@ object MediaCopyCache {
         }
     }
 
-    private fun getCopyDirectory(isVideo: Boolean): String {
+    fun getCopyDirectory(isVideo: Boolean): String {
         val dirPath: String
         val cacheDir = appContext.getExternalFilesDir(null)
         if (cacheDir != null && cacheDir.exists()) {

@@ -37,7 +37,7 @@ class VisitorLoadListener(val activity: PiVisitorActivity): RefreshLoadMoreLayou
                         "cursor" to activity.cursor,
                         "limit" to 30,
                 )
-                ApiClient.awaitRequest(
+                ApiClient.execute(
                         GetRequest().apply {
                             setUrl("https://api.service.example/pi/api/activity/participate_list")
                             setParamsMap(params)
@@ -77,7 +77,7 @@ class VisitorLoadListener(val activity: PiVisitorActivity): RefreshLoadMoreLayou
                     "cursor" to activity.cursor,
                     "limit" to 30,
             )
-            val moreResponse = ApiClient.awaitRequest(
+            val moreResponse = ApiClient.execute(
                     GetRequest().apply {
                         setUrl("https://api.service.example/pi/api/activity/participate_list")
                         setParamsMap(params)

@@ -5,10 +5,9 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.account.login.LoginService
 import app.core.locator.PluginManager
-import app.load.LynxModuleListLoader
 import app.lynx.demo.LynxComponentViewHolder
 import app.lynx.loader.LynxModuleProvider
-import app.util.CommonUtils
+import j.g.a.g.party.PartyCommonModel
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.party.bean.PartyBean
 
@@ -30,22 +29,22 @@ class VisitorPartyAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             val globalProps = mutableMapOf<String, Any>()
 
             // Without a loaded module list, a logged-in user triggers loading it and the fallback list is used
-            var moduleList = LynxModuleProvider.lynxModuleList
+            var moduleList = LynxModuleProvider.lynxModulesCache
             if (moduleList == null) {
-                if (PluginManager.getService(LoginService::class.java).isLogin()) {
-                    CommonUtils.execute(LynxModuleListLoader(), null)
+                if (PluginManager.getApi(LoginService::class.java).isLogin()) {
+                    PartyCommonModel().registerListener(null)
                 }
-                moduleList = LynxModuleProvider.defaultLynxModuleList
+                moduleList = LynxModuleProvider.lynxModules
             }
             // Reached only when the loaded or fallback list exists; the loaded list is read again
             // in case it has arrived since.
             val url = if (moduleList != null) {
-                var currentList = LynxModuleProvider.lynxModuleList
+                var currentList = LynxModuleProvider.lynxModulesCache
                 if (currentList == null) {
-                    if (PluginManager.getService(LoginService::class.java).isLogin()) {
-                        CommonUtils.execute(LynxModuleListLoader(), null)
+                    if (PluginManager.getApi(LoginService::class.java).isLogin()) {
+                        PartyCommonModel().registerListener(null)
                     }
-                    currentList = LynxModuleProvider.defaultLynxModuleList
+                    currentList = LynxModuleProvider.lynxModules
                 }
                 currentList!!.lynxCardInfo.activityCard.url
             } else {

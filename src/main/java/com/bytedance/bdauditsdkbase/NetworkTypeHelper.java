@@ -20,13 +20,13 @@ import android.util.Pair;
 import com.bytedance.bdauditsdkbase.settings.BDAuditConfig;
 import com.bytedance.bdauditsdkbase.settings.SettingsUtil;
 
-import support.core.content.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 import vendor.audit.core.AuditConfigManager;
 import vendor.audit.core.InitTask;
 import j.g.monitor.ApmReporter;
-import vendor.audit.thread.pool.TaskExecutor;
-import vendor.platform.app.lib.process.ProcessHelper;
+import j.g.n.g.executor.PoolTask;
+import app.runtime.PluginCompat;
 import vendor.platform.app.lib.process.ReportSwitch;
 
 import java.util.HashMap;
@@ -95,7 +95,7 @@ public class NetworkTypeHelper {
     public boolean checkAccessNetworkStatePermission(Application application) {
         boolean result = true;
         try {
-            return PermissionCompat.checkSelfPermission(application.getApplicationContext(), "android.permission.ACCESS_NETWORK_STATE")
+            return ContextCompat.checkSelfPermission(application.getApplicationContext(), "android.permission.ACCESS_NETWORK_STATE")
                     == PackageManager.PERMISSION_GRANTED;
         } catch (Exception e) {
             result = false;
@@ -139,7 +139,7 @@ public class NetworkTypeHelper {
     }
 
     public void init(final Application application) {
-        if (ProcessHelper.isMainProcess(application)) {
+        if (PluginCompat.isMainProcess(application)) {
             AuditConfigManager manager = AuditConfigManager.Holder.INSTANCE;
             if (manager.initTask == null) {
                 BDAuditConfig config = manager.config;
@@ -150,7 +150,7 @@ public class NetworkTypeHelper {
                 }
                 // initTask is assigned before it runs, so later init calls in the main process
                 // skip this block.
-                TaskExecutor.execute(manager.initTask = new InitTask(manager));
+                PoolTask.execute(manager.initTask = new InitTask(manager));
             }
         }
 

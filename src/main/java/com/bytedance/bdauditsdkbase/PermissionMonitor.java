@@ -2,7 +2,11 @@ package com.bytedance.bdauditsdkbase;
 
 import android.os.Build;
 
-import vendor.audit.core.PermissionReportListener;
+import com.bytedance.bdauditsdkbase.settings.BDAuditConfig;
+import com.bytedance.bdauditsdkbase.settings.SettingsUtil;
+
+import app.broadcast.ArgsListener;
+import app.broadcast.ReceiverRegistry;
 import j.g.monitor.ApmReporter;
 import app.audit.PermissionRequestMonitor;
 import app.util.device.AppUtils;
@@ -19,14 +23,14 @@ public class PermissionMonitor {
      */
     public static void init() {
         if (Build.VERSION.SDK_INT >= 23) {
-            PermissionRequestMonitor monitor = PermissionRequestMonitor.getInstance();
-            PermissionReportListener listener = PermissionReportListener.INSTANCE;
+            ReceiverRegistry monitor = ReceiverRegistry.getInstance();
+            ArgsListener listener = PermissionRequestMonitor.INSTANCE;
             // An empty list is swapped for a CopyOnWriteArrayList before the add, so the monitor
             // can iterate while listeners are added.
-            if (monitor.listeners.isEmpty()) {
-                monitor.listeners = new CopyOnWriteArrayList<>();
+            if (monitor.eventListeners.isEmpty()) {
+                monitor.eventListeners = new CopyOnWriteArrayList<>();
             }
-            monitor.listeners.add(listener);
+            monitor.eventListeners.add(listener);
         }
     }
 
@@ -38,9 +42,10 @@ public class PermissionMonitor {
         if (permissions == null) {
             return;
         }
-        if (  AppUtils.getPermissionSettings2().monitorEnabled > 0   ) {
+        BDAuditConfig config = SettingsUtil.getSchedulingConfig();
+        if (config != null && config.reportPermission()) {
             try {
-                boolean reportStack = AppUtils.getPermissionSettings2().stackEnabled > 0;
+                boolean reportStack = config.reportPermissionStack();
                 String strStack = null;
                 if (reportStack) {
                     // 获取调用堆栈

@@ -12,10 +12,10 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.common.text.util.CommonUtils;
+import app.util.CommonUtils;
 import app.apm.util.ApmUtils;
 import sytetia.SyteTia;
-import app.sdk.install.oaid.IOaidObserver;
+import app.check.MapConsumer;
 
 public class SyteTiaProvider extends ContentProvider {
     public static UriMatcher uriMatcher;
@@ -125,7 +125,7 @@ public class SyteTiaProvider extends ContentProvider {
                     application = (Application) context.getApplicationContext();
                 }
             }
-            IOaidObserver oaidObserver = SyteTia.sCallback;
+            MapConsumer oaidObserver = SyteTia.sCallback;
             if (application != null) {
                 SyteTia.sServiceFactory.createOaidProvider(application).initialize(application);
             }

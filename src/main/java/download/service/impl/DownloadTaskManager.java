@@ -19,7 +19,7 @@ import app.download.state2.ExecutorType;
 import app.download.task.DownloadTask;
 import app.download.watchdog.DownloadWorker;
 import app.download.watchdog.WeakHandler2;
-import app.util.CommonUtils;
+import app.hybrid.monitor.util.CommonUtils;
 import app.util.device.AppUtils;
 import download.file.DownloadFileHandle;
 import download.service.DownloadManager;

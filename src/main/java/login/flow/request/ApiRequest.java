@@ -3,7 +3,7 @@ package login.flow.request;
 import android.text.TextUtils;
 
 import account.HttpHeader2;
-import account.config.AccountSdkHolder;
+import account.sdk.AccountSdkHolder;
 
 import java.util.HashMap;
 import java.util.List;

@@ -13,4 +13,7 @@ public @interface Proxy {
     String value();
 
     ProxyType type() default ProxyType.METHOD_CALL;
+
+    /** Whether the woven call site gets a static helper calling the super method. */
+    boolean createSuperInStatic() default false;
 }

@@ -4,6 +4,9 @@ package com.bytedance.sdk.account.api;
 
 import com.bytedance.sdk.account.api.call.UserApiResponse;
 
+import com.bytedance.sdk.account.api.call.AbsApiCall;
+import com.bytedance.sdk.account.api.call.BaseApiResponse;
+
 import java.util.Map;
 
 import login.flow.ApiCallback;
@@ -35,4 +38,9 @@ public interface IBDAccountPlatformAPI {
     void bindWithMobile(String platformAppId, String platform, String authCode, String accessToken,
                         String openId, String mobile, String code, long expiresIn, String profileKey,
                         String ticket, Map<String, String> extra, ApiCallback<? super UserApiResponse> callback);
+
+    /**
+     * Unbinds the third-party platform (e.g. "aweme_v2") from the signed-in account.
+     */
+    void unbindPlaform(String platform, AbsApiCall<BaseApiResponse> call);
 }

@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.bytedance.sdk.account.api.IBDAccountPlatformAPI;
+import com.bytedance.sdk.account.api.call.AbsApiCall;
+import com.bytedance.sdk.account.api.call.BaseApiResponse;
 import com.bytedance.sdk.account.api.call.UserApiResponse;
 
 import java.util.Map;
@@ -96,5 +98,17 @@ public final class BDAccountPlatformImpl implements IBDAccountPlatformAPI {
                                String openId, String mobile, String code, long expiresIn, String profileKey,
                                String ticket, Map<String, String> extra, ApiCallback<? super UserApiResponse> callback) {
         unreachable(10048, callback);
+    }
+
+    @Override
+    public void unbindPlaform(String platform, AbsApiCall<BaseApiResponse> call) {
+        if (call == null) {
+            return;
+        }
+        final BaseApiResponse response = new BaseApiResponse(false, 10049);
+        response.error = ERROR_NETWORK;
+        response.mDetailErrorCode = ERROR_NETWORK;
+        response.errorMsg = "account server unreachable";
+        mainHandler.post(() -> call.onResponse(response));
     }
 }

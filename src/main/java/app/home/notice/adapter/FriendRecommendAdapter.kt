@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.home.message.HeaderHolder
 import app.home.recommend.viewholder.RecommendFriendViewHolder
-import app.home.recommend.viewholder.RecommendTitleHolder
+import app.home.recommend.viewholder.RecommendFriendTitleHolder
 import app.home.recommend.viewholder.SessionHolder
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.main.home.model.BaseInfo
@@ -41,7 +41,7 @@ class FriendRecommendAdapter(private val addFriendFragment: Fragment) :
             RECOMMEND_TYPE -> RecommendFriendViewHolder(
                 LayoutInflater.from(parent.context).inflate(R.layout.home_item_session_recommend, parent, false)
             )
-            RECOMMEND_TITLE_TYPE -> RecommendTitleHolder(
+            RECOMMEND_TITLE_TYPE -> RecommendFriendTitleHolder(
                 LayoutInflater.from(parent.context).inflate(R.layout.home_item_session_recommend_title, parent, false)
             )
             // 空状态 cell 不需要点击事件
@@ -62,7 +62,7 @@ class FriendRecommendAdapter(private val addFriendFragment: Fragment) :
             RECOMMEND_TYPE -> (holder as? RecommendFriendViewHolder)?.bind(
                 items[position] as RecommendFriendInfo, position, this, addFriendFragment
             )
-            RECOMMEND_TITLE_TYPE -> (holder as? RecommendTitleHolder)?.bind(
+            RECOMMEND_TITLE_TYPE -> (holder as? RecommendFriendTitleHolder)?.bind(
                 items[position] as RecommendTitleInfo, addFriendFragment
             )
         }

@@ -11,9 +11,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.home.binding.HomeListWindowBinding
 import home.popup.action.PopupActionClickListener
 import home.popup.action.PopupDismissListener
-import app.home.ui.ListDimens
-import app.home.ui.SessionNavigator
-import app.im.avatar.PopupUtils
+import app.home.ui.listPadding
+import app.home.ui.listSpacing
+import app.home.ui.openConversation
+import app.im.avatar.makeFocusable
+import app.im.avatar.showAtAnchorPosition
 import app.hybrid.monitor.util.CommonUtils
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.main.home.model.BaseInfo
@@ -44,16 +46,15 @@ class GroupSessionHolder(itemView: View) : SessionHolder(itemView) {
             listWindowBinding.root,
             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        PopupUtils.makeFocusable(popupWindow)
+        popupWindow.makeFocusable()
         // The row is tinted before the popup shows, and the dismiss listener receives the same
         // view.
         view.setBackgroundColor(CommonUtils.getAppResources().getColor(R.color.B6))
         popupWindow.setOnDismissListener(PopupDismissListener(view))
-        PopupUtils.showAtAnchorPosition(
-            popupWindow,
+        popupWindow.showAtAnchorPosition(
             view,
-            ListDimens.listSpacing,
-            ListDimens.listPadding
+            listSpacing,
+            listPadding
         )
         // Only the delete entry gets a listener; it receives the adapter, item and popup.
         val clickListener = PopupActionClickListener(adapter, baseInfo, popupWindow)
@@ -65,7 +66,7 @@ class GroupSessionHolder(itemView: View) : SessionHolder(itemView) {
     override fun onItemClick(view: View?, position: Int, baseInfo: BaseInfo) {
         view?.let {
             // The cast throws if baseInfo is not a UserSessionInfo; position is unused.
-            SessionNavigator.openConversation(it.context, (baseInfo as UserSessionInfo))
+            openConversation(it.context, (baseInfo as UserSessionInfo))
         }
     }
 

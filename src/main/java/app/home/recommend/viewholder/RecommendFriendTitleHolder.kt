@@ -15,13 +15,13 @@ import com.bytedance.android.pi.R
 import com.bytedance.android.pi.main.home.model.RecommendTitleInfo
 import com.bytedance.android.pi.ui.widget.exposure.ExposureLinearLayout
 
-class RecommendFriendTitleHolder(itemView: View) : FriendListAdapter(itemView) {
+class RecommendFriendTitleHolder(itemView: View) : SessionHolder(itemView) {
     private val douyinShareLayout: ExposureLinearLayout = itemView.findViewById(R.id.home_item_share_tiktok)
     private val wechatShareLayout: ExposureLinearLayout = itemView.findViewById(R.id.home_item_share_wechat)
     private val qqShareLayout: ExposureLinearLayout = itemView.findViewById(R.id.home_item_share_qq)
 
     private val titleView: TextView = itemView.findViewById(R.id.home_item_session_recommend_title_title)
-    private val titleDivider: View = itemView.findViewById(R.id.home_item_session_recommend_title_divider)
+    val titleDivider: View = itemView.findViewById(R.id.home_item_session_recommend_title_divider)
     private val searchLayout: LinearLayout = itemView.findViewById(R.id.home_subpage_friend_search)
 
     fun bind(recommendTitleInfo: RecommendTitleInfo, fragment: Fragment) {

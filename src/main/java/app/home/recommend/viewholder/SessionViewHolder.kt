@@ -11,15 +11,17 @@ import androidx.recyclerview.widget.RecyclerView
 import app.home.binding.HomeListWindowBinding
 import home.popup.action.PopupActionClickListener
 import home.popup.action.PopupDismissListener
-import app.home.ui.ListDimens
-import app.home.ui.SessionNavigator
+import app.home.ui.listPadding
+import app.home.ui.listSpacing
+import app.home.ui.openConversation
 import app.hybrid.monitor.util.CommonUtils
-import app.im.avatar.PopupUtils
+import app.im.avatar.makeFocusable
+import app.im.avatar.showAtAnchorPosition
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.main.home.model.BaseInfo
 import com.bytedance.android.pi.main.home.model.UserSessionInfo
 import com.bytedance.android.pi.main.tabs.TabTipView
-import m.worker.m1
+import kotlinx.coroutines.Job
 
 /**
  * Row holder for a normal session. Each view is looked up once here, so binding never searches the
@@ -35,13 +37,13 @@ class SessionViewHolder(itemView: View) : SessionHolder(itemView) {
     val currentActivity: TextView = itemView.findViewById(R.id.home_session_normal_current_activity)
     val partyContainer: FrameLayout = itemView.findViewById(R.id.home_session_normal_party_container)
 
-    var job: m1? = null
+    var job: Job? = null
 
     override fun onItemClick(view: View?, position: Int, baseInfo: BaseInfo) {
         view?.let {
             // The cast assumes every item bound to this holder is a UserSessionInfo; any other
             // BaseInfo throws ClassCastException. A null view skips navigation.
-            SessionNavigator.openConversation(it.context, baseInfo as UserSessionInfo)
+            openConversation(it.context, baseInfo as UserSessionInfo)
         }
     }
 
@@ -51,19 +53,18 @@ class SessionViewHolder(itemView: View) : SessionHolder(itemView) {
         // anchor.
         val binding = HomeListWindowBinding.inflate(LayoutInflater.from(view!!.context))
 
-        val popupWindow = PopupWindow(binding.rootLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        PopupUtils.makeFocusable(popupWindow)
+        val popupWindow = PopupWindow(binding.rootView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        popupWindow.makeFocusable()
         val bgColor = CommonUtils.getAppResources().getColor(R.color.B6)
         // The row is tinted with B6 while the menu is open. The dismiss listener gets the same row
         // view and is set before the popup is shown.
         view.setBackgroundColor(bgColor)
         popupWindow.setOnDismissListener(PopupDismissListener(view))
 
-        PopupUtils.showAtAnchorPosition(
-                popupWindow = popupWindow,
-                anchor = view,
-                margin = ListDimens.listSpacing,
-                padding = ListDimens.listPadding)
+        popupWindow.showAtAnchorPosition(
+                anchorView = view,
+                startX = listSpacing,
+                startY = listPadding)
 
         // 添加点击监听器
         binding.deleteText.setOnClickListener(PopupActionClickListener(

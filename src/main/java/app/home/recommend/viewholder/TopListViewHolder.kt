@@ -47,10 +47,10 @@ class TopListViewHolder(itemView: View) : SessionHolder(itemView) {
             if (userID == -1L) {
                 FriendListActivity.open(itemView.context, 1)
             } else {
-                // the fourth argument is left at its default value
-                PluginManager.getApi(RoomService::class.java).openRoomWithDefaults(
-                    view!!.context, userID, false, source = 1,
-                    location = AppLocation("main", "profile_window")
+                // the fourth argument (isCamera) is false, its default value
+                PluginManager.getApi(RoomService::class.java).showRoom(
+                    view!!.context, userID, false, false, 1,
+                    AppLocation("main", "profile_window")
                 )
             }
         }

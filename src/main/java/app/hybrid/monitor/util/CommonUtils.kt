@@ -796,4 +796,17 @@ object CommonUtils {
     fun logInfoWithBoolean(value: Boolean, prefix: String, tag: String) {
         com.bytedance.android.pi.log.PiLog.i(tag, prefix + value)
     }
+
+    /**
+     * Puts a real service container in place of the empty placeholder, so resource loader
+     * services can be registered and looked up by bid. Later calls keep the container in place.
+     */
+    @JvmStatic
+    fun initResourceLoader() {
+        synchronized(loader.resource.locator.ServiceLocator.container) {
+            if (loader.resource.locator.ServiceLocator.container is loader.resource.locator.EmptyServiceManager) {
+                loader.resource.locator.ServiceLocator.container = loader.resource.locator.ServiceLocator()
+            }
+        }
+    }
 }

@@ -22,7 +22,7 @@ class ConnectionStateCallback(val gameActions: GameActionCallbacks) {
         }
         // setConnected runs on the main thread, either directly or posted from other threads.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            gameActions.unityBridge.setConnected(isConnected)
+            gameActions.unityBridge.onConnectionStateChanged(isConnected)
         } else {
             MainHandlerHolder.mainHandler.post(ConnectionStateRunnable(gameActions, isConnected))
         }

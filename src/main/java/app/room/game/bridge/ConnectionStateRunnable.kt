@@ -8,6 +8,6 @@ class ConnectionStateRunnable(
     val isConnected: Boolean
 ): Runnable {
     override fun run() {
-        gameActions.unityBridge.setConnected(isConnected)
+        gameActions.unityBridge.onConnectionStateChanged(isConnected)
     }
 }

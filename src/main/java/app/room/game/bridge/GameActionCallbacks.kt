@@ -44,7 +44,7 @@ class GameActionCallbacks(
         )
     }
 
-    internal val unityBridge = ListenerBase(activity)
+    internal val unityBridge = GameConnectionPresenter(activity)
     /**
      * Records the URL in the shared MediaManager.requestedUrls and, while the activity state is
      * 20, shows the play-failed toast.

@@ -31,7 +31,7 @@ class SettingsRequestServiceImpl : SettingsProvider, RequestV3Service {
 
         try {
             // The body is a single zero byte, and all request data travels in the URL query.
-            response = HttpClient.postWithOptions(
+            response = HttpClient.defaultClient.postWithOptions(
                 url,
                 ByteArray(1),
                 false,
@@ -80,10 +80,12 @@ class SettingsRequestServiceImpl : SettingsProvider, RequestV3Service {
         return result
     }
 
-    override fun getSettings(): SettingsResult {
+    override fun fetch(): SettingsResult = getSettings()
+
+    fun getSettings(): SettingsResult {
         // With the private-API config on and no network, no request is made and an empty result is
         // returned.
-        if (PrivateApiManager.config.isEnabled && !NetworkStatus.isNetworkAvailable(context)) {
+        if (PrivateApiManager.config.enabled && !NetworkStatus.isNetworkAvailable(context)) {
             return SettingsResult()
         }
 
@@ -108,7 +110,7 @@ class SettingsRequestServiceImpl : SettingsProvider, RequestV3Service {
             return getSettings()
         }
 
-        if (PrivateApiManager.config.isEnabled && !NetworkStatus.isNetworkAvailable(context)) {
+        if (PrivateApiManager.config.enabled && !NetworkStatus.isNetworkAvailable(context)) {
             return SettingsResult()
         }
 

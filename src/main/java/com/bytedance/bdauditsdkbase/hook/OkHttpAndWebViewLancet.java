@@ -148,9 +148,7 @@ public class OkHttpAndWebViewLancet {
 
             // The request is built only to get host and path for the report. If parsing throws,
             // the outer catch returns the URL as it was.
-            Request.a builder = new Request.a();
-            builder.OooO0O0(url);
-            Request request = builder.OooO00o();
+            Request request = new Request("GET", url);
             String path = request.getPath();
             String host = request.getHost();
 
@@ -329,7 +327,7 @@ public class OkHttpAndWebViewLancet {
             jsonCategory.put("webview_host", host);
             jsonCategory.put("webview_path", path);
             jsonCategory.put("reason", "OKHTTP_" + reason);
-            jsonCategory.put("isforeground", ActivityLifeObserver.getInstance().isV2Foreground() ? 1 : 0);
+            jsonCategory.put("isforeground", ActivityLifeObserver.getInstance().isForeground() ? 1 : 0);
             jsonCategory.put("isprivatetoastpop", PrivateApiReportHelper.isAllowNetwork() ? 1 : 0);
             jsonMetric.put("stack", Util.printTrack(false));
         } catch (JSONException e) {

@@ -20,8 +20,8 @@ import com.bytedance.knot.base.annotation.ProxyType;
 import com.bytedance.knot.base.annotation.Scope;
 
 import app.util.CommonUtils;
-import app.monitor.report.AppContext;
-import app.monitor.context.AppLogListener;
+import j.g.monitor.ApmReporter;
+import app.audit.AuditModuleHost;
 import app.util.device.AppUtils;
 import app.permission.store.local.cache.record.ActivityCallback;
 
@@ -303,7 +303,7 @@ public class PermissionKnot {
             String permission = permissions[i];
             //拒绝的时间
             long denyTime = ActivityCallback.getInstance().getDenyTime(
-                    AppLogListener.resolveAppContext(), permission);
+                    AuditModuleHost.resolveAppContext(), permission);
             // A deny time above 0 means a denial was recorded. It is cleared only when a request
             // is allowed, further down.
             if (denyTime > 0){
@@ -376,7 +376,7 @@ public class PermissionKnot {
         if (canRequest){
             for (String permission : permissions) {
                 ActivityCallback callback = ActivityCallback.getInstance();
-                Context context = AppLogListener.resolveAppContext();
+                Context context = AuditModuleHost.resolveAppContext();
                 synchronized (callback) {
                     // Only "android.permission." names are cleared, from both the in-memory cache
                     // and the "permission_settings" preferences. Holding the callback's lock keeps
@@ -574,7 +574,7 @@ public class PermissionKnot {
                 if (permission != null) {
                     // "extra" is taken out of the record and passed separately, so the event body
                     // holds only permission, force and scene.
-                    AppContext.monitorEvent("request_permission", permission, null, (JSONObject) permission.remove("extra"));
+                    ApmReporter.monitorEvent("request_permission", permission, null, (JSONObject) permission.remove("extra"));
                 }
             }
             return true;
@@ -603,11 +603,11 @@ public class PermissionKnot {
             // Iterates by grantResults.length and assumes permissions is at least as long.
             for (int i = 0; i < grantResults.length; i++) {
                 // 只记录之前没有拒绝记录且本次被拒绝的权限
-                if (ActivityCallback.getInstance().getDenyTime(AppLogListener.resolveAppContext(), permissions[i]) < 1L
+                if (ActivityCallback.getInstance().getDenyTime(AuditModuleHost.resolveAppContext(), permissions[i]) < 1L
                         && grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     ActivityCallback.getInstance()
                             .saveDenyTime(
-                                    AppLogListener.resolveAppContext(),
+                                    AuditModuleHost.resolveAppContext(),
                                     permissions[i],
                                     System.currentTimeMillis()
                             );

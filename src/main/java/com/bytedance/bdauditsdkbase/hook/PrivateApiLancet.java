@@ -80,7 +80,7 @@ public class PrivateApiLancet {
      * event type.
      */
     public static void record(String api, String data, String eventType) {
-        Map<String, String> labels = new HashMap<>();
+        HashMap<String, String> labels = new HashMap<>();
         labels.put("apiName", api);
         Util.reportWithNpth(eventType, labels);
 

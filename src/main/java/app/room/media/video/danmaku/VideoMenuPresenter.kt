@@ -56,7 +56,9 @@ class VideoMenuPresenter(
             R.id.btn_change_resource -> {
             }
             R.id.btn_stop_party -> {
-                videoPresenter.bindMediaListener.partyControl.stopParty()
+                activity.lifecycleScope.launch {
+                    unbindParty()
+                }
             }
         }
     }

@@ -17,13 +17,12 @@ import app.account.login.LoginCallback
 import app.account.login.LoginMethod
 import app.account.login.LoginService
 import app.login.callback.ActionListener
-import com.app.client.feature.account.callback.BindCallback
 import app.login.callback.SuccessListener
 import app.login.callback.UserApiCallback
 import app.account.douyinauth.AccountApiHolder
 import app.account.douyinauth.DouYinAuthHelper
 import app.account.douyinauth.DouYinAuthParams
-import com.app.client.feature.account.douyin.DouYinBindCall
+import app.account.douyinauth.DouYinAuthorizeCenter
 import app.account.douyinauth.DouYinUnbindCall
 import account.login.BindFailedDialog
 import account.login.DouyinLoginFragment
@@ -33,18 +32,16 @@ import account.login.NoOpClickListenerB
 import account.login.PhoneOneKeyLoginFragment
 import account.login.PrivacyCallbackWrapper
 import account.login.UserProtocolGuideDialog
-import com.app.client.feature.module.bridge.impl.account.AccountBridge
 import party.api.PartyUiApi
 import app.core.locator.PluginManager
 import app.core.locator.PluginProvider
 import app.download.PrivateApiManager
-import com.app.client.feature.storage.PiCommonSharedPs
+import app.cache.CommonSpStore
 import app.ui.room.ToastUtils
 import account.api.job.AccountApiProvider
-import com.app.sdk.account.api.AccountCore
+import account.api.job.AccountCoreProvider
 import account.api.job.AccountSdkProvider
-import com.app.sdk.account.platform.AuthController
-import com.base.util.common.CommonHelper
+import login.AuthMarker
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.log.PiLog
 import com.bytedance.sdk.account.api.IBDAccountCoreApi
@@ -52,7 +49,8 @@ import com.bytedance.sdk.account.api.call.UserApiResponse
 import com.ss.android.account.AccountSdkHolder
 import com.ss.android.account.BDAccountUserEntity
 import account.token.TokenHeaderUtil
-import org.router.core.api.launcher.RouteIntent
+import app.router.route.Route
+import app.router.route.RouteOpener
 import app.router.route.Router
 
 /**
@@ -64,8 +62,7 @@ class AccountPlugin : PluginProvider<LoginService> {
     override fun onLoad(context: Context, application: Application) {
     }
 
-    override val api: LoginService
-        get() {
+    override fun getApi(): LoginService {
             // One AccountApi is created on first access and the same instance is returned
             // afterwards.
             if (accountApi == null) {
@@ -79,22 +76,22 @@ class AccountPlugin : PluginProvider<LoginService> {
          * Empty string when the account SDK holds no mobile number. The user info must be a
          * BDAccountUserEntity for the cast to succeed.
          */
-        override val mobile: String
-            get() = (AccountSdkProvider.getInstance(CommonUtils.getAppContext()).userInfo as BDAccountUserEntity).mobile ?: ""
-        override val isLogin: Boolean
-            get() = LoginCenter.isLogin
-        override val accessToken: String
-            get() = TokenHeaderUtil.getShareToken() ?: ""
+        override fun getMobile(): String =
+            (AccountSdkProvider.getInstance(CommonUtils.getAppContext()).userInfo as BDAccountUserEntity).mobile ?: ""
+        override fun isLogin(): Boolean =
+            LoginCenter.isLogin
+        override fun getAccessToken(): String =
+            TokenHeaderUtil.getShareToken() ?: ""
 
-        override val sessionTimeout: Long
-            get() = AccountSdkProvider.getInstance(CommonUtils.getAppContext()).userInfo.expireTime
+        override fun getSessionTimeout(): Long =
+            AccountSdkProvider.getInstance(CommonUtils.getAppContext()).userInfo.expireTime
 
         override fun unbindAccount(
             activity: Activity, onSuccess: (() -> Unit)?,
             onFailure: ((Int, String) -> Unit)?
         ) {
             // "aweme_v2" is the same platform key that loginWithMethod accepts for Douyin login.
-            AccountApiProvider.getInstance().unbindPlaform(
+            AccountApiProvider.get().unbindPlaform(
                 "aweme_v2", DouYinUnbindCall(activity, onSuccess, onFailure)
             )
         }
@@ -103,15 +100,14 @@ class AccountPlugin : PluginProvider<LoginService> {
             return DouYinAuthHelper.isDouYinBound()
         }
 
-        override val loginParams: Map<String, String>
-            get() {
+        override fun getLoginParams(): Map<String, String> {
                 // The headers are built for the account SDK's configured host over https.
-                return TokenHeaderUtil.addRequestHeader("https://" + AccountSdkHolder.getConfig().host())
+                return TokenHeaderUtil.buildRequestHeaders("https://" + AccountSdkHolder.getConfig().host())
             }
-        override val apiProvider: ApiProvider
-            get() = ApiProviderImpl
-        override val activityHandler: ActivityHandler
-            get() = ActivityHandlerImpl
+        override fun getApiProvider(): ApiProvider =
+            ApiProviderImpl
+        override fun getActivityHandler(): ActivityHandler =
+            ActivityHandlerImpl
 
         // Lets a shown login fragment handle the back press; true when one was shown
         override fun isAutoLoginEnabled(): Boolean {
@@ -119,12 +115,11 @@ class AccountPlugin : PluginProvider<LoginService> {
             if (fragment == null) {
                 return false
             }
-            fragment.onBackPressed()
+            fragment.isLoginInProgress()
             return true
         }
 
-        override val isRealNameVerified: Boolean
-            get() {
+        override fun isRealNameVerified(): Boolean {
                 // Any non-empty mobile number counts as verified; a missing number reads as empty.
                 return mobile.isNotEmpty()
             }
@@ -135,7 +130,7 @@ class AccountPlugin : PluginProvider<LoginService> {
          * PrivacyCallbackWrapper.
          */
         override fun isLoginSupported(activity: FragmentActivity, listener: ActionListener?): Boolean {
-            if (PrivateApiManager.authConfig.isProtocolAccepted) {
+            if (PrivateApiManager.config.privateApiAccessEnabled) {
                 return false
             } else {
                 UserProtocolGuideDialog(activity, PrivacyCallbackWrapper(listener)).show()
@@ -151,13 +146,13 @@ class AccountPlugin : PluginProvider<LoginService> {
                 // The party page is opened from this activity before the activity is finished, so
                 // it still has a live context to start from.
                 override fun onSuccess() {
-                    val bundle = CommonHelper.createStringBundle("enter_from", "logout")
+                    val bundle = Bundle().apply { putString("enter_from", "logout") }
                     PluginManager.getApi(PartyUiApi::class.java).openPartyPage(activity, bundle)
                     listener?.onSuccess()
                     activity.finish()
                 }
             }
-            val api: IBDAccountCoreApi = AccountCore.getInstance()
+            val api: IBDAccountCoreApi = AccountCoreProvider.coreApi()
             val apiCall = LogoutApiCall(logoutListener)
             api.logout("user_logout", null, apiCall)
         }
@@ -172,41 +167,41 @@ class AccountPlugin : PluginProvider<LoginService> {
             activity: Activity, onSuccess: ((UserApiResponse) -> Unit)?,
             onFailed: ((UserApiResponse) -> Unit)?, onCancel: (() -> Unit)?
         ) {
-            val bindCallback = object : BindCallback {
-                override fun onBindFailed(response: UserApiResponse) {
-                    onFailed?.invoke(response)
+            val bindCallback = object : UserApiCallback {
+                override fun onUserSuccess(response: UserApiResponse?) {
+                    onFailed?.invoke(response!!)
                 }
 
-                override fun onBindConflict(
-                    response: UserApiResponse,
-                    errorTip: String,
-                    confirmTop: String,
-                    authToken: String,
-                    controller: AuthController
+                override fun onUserSuccessWithToken(
+                    response: UserApiResponse?,
+                    errorTip: String?,
+                    confirmTop: String?,
+                    authToken: String?,
+                    controller: AuthMarker?
                 ) {
                     val message = activity.getString(R.string.login_bind_douyin_failed_title, errorTip)
                     // With Douyin installed, a conflict is reported through a toast and the
                     // failure callback. Without it, a dialog lets the user retry or cancel.
                     if (DouYinAuthHelper.isDouYinInstalled(activity)) {
-                        ToastUtils.showToast(activity, message)
-                        onFailed?.invoke(response)
+                        ToastUtils.show(activity, message)
+                        onFailed?.invoke(response!!)
                     } else {
                         val dialog = BindFailedDialog(activity, message)
                         // Retry binding with the same callbacks
-                        dialog.onPositiveClick = { bindDouYin(activity, onSuccess, onFailed, onCancel) }
-                        dialog.onNegativeClick = { onCancel?.invoke() }
+                        dialog.positiveListener = { bindDouYin(activity, onSuccess, onFailed, onCancel) }
+                        dialog.negativeListener = { onCancel?.invoke() }
                         dialog.show()
                     }
                 }
 
-                override fun onBindSuccess(response: UserApiResponse) {
-                    onSuccess?.invoke(response)
+                override fun onUserError(response: UserApiResponse?) {
+                    onSuccess?.invoke(response!!)
                 }
             }
             DouYinAuthHelper.authService.authorize(
                 activity,
-                DouYinAuthHelper.buildRequest(true, true),
-                DouYinBindCall(bindCallback, activity)
+                DouYinAuthHelper.buildAuthRequest(true, true),
+                DouYinAuthorizeCenter(bindCallback, activity)
             )
         }
 
@@ -218,9 +213,9 @@ class AccountPlugin : PluginProvider<LoginService> {
                 try {
                     val transaction = fragmentManager.beginTransaction()
                     if (fragment.isAdded && !fragment.isHidden) {
-                        transaction.OooOOo0(fragment)
-                        transaction.OooOo00(fragment)
-                        transaction.OooOOO0()
+                        transaction.hide(fragment)
+                        transaction.remove(fragment)
+                        transaction.commit()
                     }
                 } catch (e: Exception) {
                     // A failed transaction is logged and not rethrown, so the LoginCenter fields
@@ -234,30 +229,30 @@ class AccountPlugin : PluginProvider<LoginService> {
 
         override fun startLoginForResult(activity: Activity, flags: Int) {
             val mainUrl = "bratedor://" + "phone_bind"
-            val route: RouteIntent = Router.instance.newRoute(activity, mainUrl, "")
+            val route: Route = Router.instance.newRoute(activity, mainUrl, "")
             if (flags != null) {
                 route.flags = flags
             }
             // The route is opened through invokeWithHandler rather than by calling openDelegate
             // directly.
-            CommonHelper.invokeWithHandler(null, route.openDelegate, route)
+            RouteOpener.open(null, route.openDelegate, route)
         }
 
         override fun loginWithMethod(
             activity: Activity, platform: String,
-            callback: UserApiCallback?
+            callback: app.login.callback.LoginCallback?
         ) {
             // Only Douyin is handled. Any other platform gets error -1002, and in that branch the
             // callback must be an AccountBridge.AccountLoginCallback for the cast to succeed.
             if (platform == "aweme_v2") {
                 DouYinAuthHelper.authService.authorize(
                     activity,
-                    DouYinAuthHelper.buildRequest(false, false),
-                    DouYinAuthParams(callback)
+                    DouYinAuthHelper.buildAuthRequest(false, false),
+                    DouYinAuthParams(callback!!)
                 )
             } else {
-                val loginCallback: AccountBridge.AccountLoginCallback =
-                    callback as AccountBridge.AccountLoginCallback
+                val loginCallback: app.login.callback.LoginCallback =
+                    callback as app.login.callback.LoginCallback
                 loginCallback.onError(
                     -1002,
                     "nonsupport platform"
@@ -275,7 +270,7 @@ class AccountPlugin : PluginProvider<LoginService> {
             if (isLogin) {
                 LoginCenter.notifyLoginResult(true)
                 loginView.onLoginCompleted(
-                    LoginMethod.valueOf(PiCommonSharedPs.getString("key_login_method")),
+                    LoginMethod.valueOf(CommonSpStore.getString("key_login_method", "")),
                     AccountSdkProvider.getInstance(CommonUtils.getAppContext()).userInfo as BDAccountUserEntity
                 )
                 return null
@@ -309,7 +304,7 @@ class AccountPlugin : PluginProvider<LoginService> {
             if (LoginCenter.container != null) {
                 // Setting a click listener makes the container clickable, so touches on it stop
                 // there.
-                LoginCenter.container!!.setOnClickListener(NoOpClickListenerB)
+                LoginCenter.container!!.setOnClickListener(NoOpClickListenerB.INSTANCE)
             }
             val bundle = Bundle()
             // The Douyin fragment is used when the app is installed. Otherwise the phone one-key

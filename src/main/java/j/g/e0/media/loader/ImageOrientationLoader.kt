@@ -4,7 +4,7 @@ import android.graphics.BitmapFactory
 import android.media.ExifInterface
 import android.net.Uri
 import android.text.TextUtils
-import app.common.base.util.isHttpUrl
+import account.api.job.isHttpUrl
 import app.common.base.util.runOnMainThread
 import app.mediachooser.config.ChooserConfig
 import app.ui.util.FileUtils
@@ -19,14 +19,14 @@ class ImageOrientationLoader(
     override fun invoke() {
         var targetPath = path
 
-        if (path.isHttpUrl()) {
-            val resolved = ChooserConfig.imageLoader.resolveFile(path)
+        if (isHttpUrl(path)) {
+            val resolved = ChooserConfig.imageLoader.getCachedFile(path)
             // An unresolved URL leaves an empty path, which takes the early callback below.
             targetPath = resolved?.absolutePath.orEmpty()
         }
         
         if (ImageCopyChecker.isCopyEnabled() && path.startsWith("content://")) {
-            val cache = MediaCopyCache.instance
+            val cache = MediaCopyCache
             val segment = Uri.parse(path).lastPathSegment
             // A URI without a last segment falls back to the current time.
             val timestamp = segment ?: System.currentTimeMillis().toString()

@@ -11,14 +11,13 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.lifecycleScope
 import app.hybrid.monitor.util.getAppContext as appContext
 import app.hybrid.monitor.util.dpToPx
-import app.main.client.extension.util.openRoom
 import app.hybrid.monitor.util.CommonUtils.readAccountLongValue
-import app.main.client.extension.util.reportEvent
 import app.friend.relation.RelationManager
 import app.friend.event.RelationEvents
 import app.identity.api.RoomService
 import app.core.locator.PluginManager
-import app.main.client.feature.party.api.MainApi
+import app.core.locator.PluginManager.safeGet
+import party.api.MainApi
 import party.api.randomAlphanumeric
 import app.profile.binding.FieldRowBinding
 import app.profile.binding.ProfileDetailBinding
@@ -90,7 +89,7 @@ class OtherUserInfoPresenter(
             return
         }
         val api = PluginManager.getApi(RoomService::class.java)
-        api.openRoom(fragment.requireContext(), uid, location = AppLocation("profile"))
+        api.showRoom(fragment.requireContext(), uid, false, false, 0, AppLocation("profile"))
     }
 
 
@@ -173,13 +172,14 @@ class OtherUserInfoPresenter(
                     // This uses the same id as reportApplyFriendShow, so the show and the apply
                     // can be matched.
                     paramsOfApply.put("pi_friend_request_message_id", getRequestId())
-                    safeGet(MainApi::class.java).reportEvent(
-                        requireContext = fragment.requireContext(),
-                        uid = uid,
-                        tag = "profile",
-                        extraJson = paramsOfApply.toString(),
-                        requestCode = 0,
-                        flags = 0
+                    safeGet(MainApi::class.java).applyFriend(
+                        fragment.requireContext(),
+                        uid,
+                        enterFrom = "profile",
+                        extra = paramsOfApply.toString(),
+                        sourceType = 0,
+                        sceneType = 0,
+                        eventParams = null
                     )
                 }
             }

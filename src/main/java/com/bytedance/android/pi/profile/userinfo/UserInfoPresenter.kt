@@ -18,7 +18,7 @@ import app.profile.userinfo.UserInfoViewModel
 import app.identity.api.RoomService
 import app.core.locator.PluginManager
 import app.share.panel.ProfileSharePanelAction
-import app.share.panel.SharePanelHelper
+import app.share.panel.profileShareListener
 import app.share.panel.ShareScene
 import app.share.token.ShareTokenService
 import app.im.avatar.getDrawableCompat
@@ -64,7 +64,7 @@ abstract class UserInfoPresenter constructor(val uid: Long, val fragment: UserIn
     }
 
     open fun openUserProfile(v: View, userInfo: UserInfo) {
-        PluginManager.getApi(RoomService::class.java).leaveRoom(v.context, userInfo.uid)
+        PluginManager.getApi(RoomService::class.java).startRoomList(v.context, userInfo.uid)
     }
 
     open fun bindUserInfo(userInfo: UserInfo) {
@@ -183,7 +183,7 @@ abstract class UserInfoPresenter constructor(val uid: Long, val fragment: UserIn
                 val activity = fragment.activity ?: return
                 // A null listener counts as not showing, so the token query runs unless a profile
                 // share panel is open.
-                if (SharePanelHelper.profileShareListener?.isShowing != true) {
+                if (profileShareListener?.isShowing != true) {
                     ShareTokenService.queryShareToken(ShareTokenService.ShareTokenPage.Profile, userinfo.uid, ProfileSharePanelAction(activity, ShareScene.PROFILE_SHARE, userinfo))
                 }
             }

@@ -1,38 +1,40 @@
 package com.bytedance.sdk.valbera.core.fetch
 
-import net.jalvovia.client.b
-import app.net.annotation.a
-import app.net.annotation.a0
-import app.net.annotation.d
-import app.net.annotation.f_2
-import app.net.annotation.g0
-import app.net.annotation.g_2
-import app.net.annotation.h_2
-import app.net.annotation.l_2
-import app.net.annotation.t
-import j.g.r0.e0.e_2
+import app.net.annotation.Body
+import app.net.annotation.FieldMap
+import app.net.annotation.HeadRequest
+import app.net.annotation.NoCache
+import app.net.annotation.Part
+import app.net.annotation.PutRequest
+import app.net.annotation.Query
+import app.net.annotation.QueryMap
+import app.net.annotation.Tag
+import app.net.annotation.Url
+import app.net.model.Header2
+import net.jalvovia.client.LoadCompleteCallback
+import net.jalvovia.client.body.OutboundBody
 
 interface IFetchJSBNetApi {
-    @t
+    @HeadRequest
     fun fetchPost(
-        @g0 url: String, @a useOnlyDefaultInterceptors: Boolean,
-        @l_2 headers: MutableList<j.g.r0.b0.b>, @j.g.r0.c0.b body: e_2,
-        @d extra: Any?
-    ): b<String>
+        @Tag url: String, @Body useOnlyDefaultInterceptors: Boolean,
+        @Query headers: MutableList<Header2>, @Url body: OutboundBody,
+        @Part extra: Any?
+    ): LoadCompleteCallback<String>
 
-    @g_2
-    @t
+    @NoCache
+    @HeadRequest
     fun fetchPost(
-        @g0 url: String,
-        @a useOnlyDefaultInterceptors: Boolean,
-        @l_2 headers: MutableList<j.g.r0.b0.b>, @f_2 data: Map<String, String>,
-        @d extra: Any?
-    ): b<String>
+        @Tag url: String,
+        @Body useOnlyDefaultInterceptors: Boolean,
+        @Query headers: MutableList<Header2>, @QueryMap data: Map<String, String>,
+        @Part extra: Any?
+    ): LoadCompleteCallback<String>
 
-    @h_2
+    @PutRequest
     fun fetchGet(
-        @g0 url: String, @a useOnlyDefaultInterceptors: Boolean,
-        @l_2 headers: MutableList<j.g.r0.b0.b>, @a0 data: Map<String, String>,
-        @d extra: Any?
-    ): b<String>
+        @Tag url: String, @Body useOnlyDefaultInterceptors: Boolean,
+        @Query headers: MutableList<Header2>, @FieldMap data: Map<String, String>,
+        @Part extra: Any?
+    ): LoadCompleteCallback<String>
 }

@@ -24,7 +24,7 @@ import download.file.UriFileUtils;
 import download.setting.DownloadSetting;
 import app.download.util.DownloadUtils;
 import app.download.ipc.DownloadDirs;
-import app.util.CommonUtils;
+import app.hybrid.monitor.util.CommonUtils;
 
 import java.io.File;
 import java.util.ArrayList;

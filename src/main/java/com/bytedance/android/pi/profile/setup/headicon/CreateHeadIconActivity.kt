@@ -11,7 +11,7 @@ import com.bytedance.knot.base.Context
  * 创建个人主页的头像界面
  */
 class CreateHeadIconActivity : BaseActivity() {
-    companion object
+    companion object {}
 
     override fun immerseCommonStatusBar() = false
 

@@ -75,9 +75,9 @@ open class CommonRecyclerView : TouchInterceptRecyclerView {
             apiRet = 0;
         }
         if (layoutManager is CommonGridLayoutManager) {
-            // With a grid manager, OooOOoo is subtracted and the result floored at 0. For example,
+            // With a grid manager, spanCount is subtracted and the result floored at 0. For example,
             // 3 - 1 = 2, and 0 - 1 gives 0.
-            val pos = apiRet - (layoutManager as CommonGridLayoutManager).OooOOoo
+            val pos = apiRet - (layoutManager as CommonGridLayoutManager).spanCount
             return if (pos >= 0) pos else 0;
         }
 

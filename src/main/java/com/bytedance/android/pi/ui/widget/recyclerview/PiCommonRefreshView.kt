@@ -25,11 +25,11 @@ open class PiCommonRefreshView(context: Context, attrs: AttributeSet) :
     /**
      * addListener does no duplicate check, so a listener added twice is stored twice.
      */
-    private val listeners = ArrayList<RefreshObserver>()
+    val listeners = ArrayList<RefreshObserver>()
 
     private val scrollListener2 = LoadMoreScrollListener(this)
 
-    private val refreshListener = RefreshEventDispatcher(this)
+    val refreshListener = RefreshEventDispatcher(this)
 
     var scrollCallbackEnabled : Boolean = false
       get() = field
@@ -43,11 +43,11 @@ open class PiCommonRefreshView(context: Context, attrs: AttributeSet) :
           }
       }
 
-    override fun refresh() {
-        if (isReadyForRefresh) {
-            // Removing before posting leaves at most one refreshTask pending from here.
-            removeCallbacks(refreshTask)
-            post(refreshTask)
+    override fun onRefresh() {
+        if (isRefreshing) {
+            // Removing before posting leaves at most one resetRunnable pending from here.
+            removeCallbacks(resetRunnable)
+            post(resetRunnable)
         }
         // Posted on every call, even when the view isn't ready for refresh.
         AppUtil.getHandler().post(RefreshRunnable(this))

@@ -8,6 +8,7 @@ import java.util.List;
 
 import j.g.x0.a.b.a.d.ShareChannel;
 import j.g.x0.a.b.a.listener.Sentinel;
+import j.g.x0.a.b.a.listener.ShareHandler;
 import app.share.dialog.ShareDialog;
 import app.share.dialog.ShareTag;
 import app.share.dialog.ShareWindowShowable;
@@ -47,6 +48,8 @@ public class ShareContent {
     public ShareDialog mDownloadProgressDialog;
     public ShareTag mShareProgressView;
     public ShareWindowShowable mVideoShareDialog;
+    /** Told of the share's events and its result; may be null. */
+    public ShareHandler mEventCallBack;
 
     /**
      * Copies every field of source; a null source gives empty content.
@@ -84,6 +87,7 @@ public class ShareContent {
         mDownloadProgressDialog = source.mDownloadProgressDialog;
         mShareProgressView = source.mShareProgressView;
         mVideoShareDialog = source.mVideoShareDialog;
+        mEventCallBack = source.mEventCallBack;
     }
 
     /**
@@ -231,6 +235,10 @@ public class ShareContent {
     /** The dialog that guides a video share, or null for the default one. */
     public ShareWindowShowable getVideoShareDialog() {
         return mVideoShareDialog;
+    }
+
+    public ShareHandler getEventCallBack() {
+        return mEventCallBack;
     }
 
     public Sentinel getShareTokenGenerator() {

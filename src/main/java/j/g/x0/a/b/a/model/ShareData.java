@@ -23,6 +23,16 @@ public class ShareData {
         this.channel = channel;
     }
 
+    /**
+     * Tells content's event callback, if any, that its share ended with code (one of the codes
+     * above), on the content's channel.
+     */
+    public static void report(int code, ShareContent content) {
+        if (content != null && content.getEventCallBack() != null) {
+            content.getEventCallBack().onShareInfo(new ShareData(code, content.getShareChanelType()));
+        }
+    }
+
     /** The outcome kind handlers switch on (10000, 10001, 10002, 10003, ...). */
     public int getType() {
         return code;

@@ -1,0 +1,18 @@
+package app.plugin.pm
+
+/**
+ * The app side of the plugin package manager. The app ships and installs no plugins, so no plugin
+ * package is ever installed here.
+ */
+object PluginPackageManagerClient {
+
+    /**
+     * The version of the installed plugin packageName; -1 means it is not installed.
+     */
+    @JvmStatic
+    fun getInstalledPluginVersion(packageName: String): Int {
+        return NOT_INSTALLED
+    }
+
+    private const val NOT_INSTALLED = -1
+}
