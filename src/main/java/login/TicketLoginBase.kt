@@ -19,7 +19,7 @@ import org.json.JSONObject
  * Subclasses must also implement PhoneOneKeyLoginCallback. Both result paths cast this to it and
  * throw ClassCastException otherwise.
  */
-internal abstract class TicketLoginBase(context: Context) : AuthComponent(), AuthResultListener {
+abstract class TicketLoginBase(context: Context) : AuthComponent(), AuthResultListener {
 
     protected var netType: String? = null
     private var accessToken: String? = null

@@ -17,6 +17,6 @@ public final class DeepLinkCallback implements CallBackForHost {
     @Override
     public final boolean isConfirmedPrivacy() {
         DeepLinkManager instance = DeepLinkManager.INSTANCE;
-        return PrivateApiManager.config.confirmedPrivacy;
+        return PrivateApiManager.config.enabled;
     }
 }

@@ -159,11 +159,11 @@ public class DeepLinkLifecycleManager {
                 DeepLinkApi.reset();
                 // Pending entries are kept but their data is dropped. The pending URIs are cleared
                 // only when sAllowClearCache is set.
-                CopyOnWriteArrayList<PendingEntry> entries = PendingUris.pendingEntries;
+                CopyOnWriteArrayList<PendingLink> entries = PendingUris.pendingLinks;
                 if (entries != null && entries.size() > 0) {
-                    Iterator<PendingEntry> iterator = PendingUris.pendingEntries.iterator();
+                    Iterator<PendingLink> iterator = PendingUris.pendingLinks.iterator();
                     while (iterator.hasNext()) {
-                        iterator.next().pendingData = null;
+                        iterator.next().callback = null;
                     }
                 }
                 if (DeepLinkApi.sAllowClearCache.get()) {

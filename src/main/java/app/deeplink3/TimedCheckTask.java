@@ -4,6 +4,7 @@ import android.content.ClipData;
 
 import account.api.job.ShareUtilsKt;
 import com.bytedance.ug.sdk.deeplink.DeepLinkApi;
+import sdk.ug.deeplink.core.impl.AppLogListener;
 
 public final class TimedCheckTask implements Runnable {
     @Override

@@ -29,13 +29,13 @@ public final class PopupToggleListener implements View.OnClickListener {
             inflate.activityText.setOnClickListener(new PopupDismissListener(view, homeFragment));
             inflate.groupText.setOnClickListener(new RoomToggleClickListener(view, homeFragment));
             // -2 is wrap-content for both width and height.
-            popupWindow = new PopupWindow(inflate.rootLayout, -2, -2);
+            popupWindow = new PopupWindow(inflate.rootView, -2, -2);
             homeFragment.popupWindow = popupWindow;
             PopupUtils.makeFocusable(popupWindow);
         }
         // 16 dp is converted to pixels for the current density, e.g. 48 px at density 3.0.
         PopupUtils.showDropDownAligned(popupWindow, view, CommonUtils.dpToPx(CommonUtils.getAppContext(), 16.0f));
-        PopupUtils.dimBackground(popupWindow, 0.0f, 1);
+        PopupUtils.dimBackground(popupWindow, 0.2f);
     }
 
     public PopupToggleListener(HomeFragment homeFragment) {

@@ -43,7 +43,7 @@ public class ImageSaveCallback implements BitmapCallback {
             String shareDir = this.saveToAlbum ? ShareUtilsKt.getShareDirectory() : ShareUtilsKt.getShareCacheDir();
             if (ShareUtilsKt.saveBitmapToFile(bitmap, shareDir, fileName)) {
                 if (this.saveToAlbum) {
-                    ShareUtilsKt.copyFileToMediaStore(ShareManager.Holder.instance.context, shareDir + "/" + fileName, true);
+                    ShareUtilsKt.copyFileToMediaStore(ShareManager.InstanceHolder.instance.context, shareDir + "/" + fileName, true);
                 }
 
                 if (this.callback != null) {

@@ -89,14 +89,14 @@ public class ShareHelper {
                         // The cancel listener and the task get the same file name, cache dir and
                         // url, so both refer to the same download.
                         dialog.setOnCancelListener(new ShareCancelListener(this, content, fileName, cacheDir, url));
-                        ExecutorHolder.executor.submit(new VideoDownloadTask(this, content, fileName, cacheDir, url, dialogRef, activity, listener));
+                        ExecutorHolder.executor.submit(new SaveVideoTask(this, content, fileName, cacheDir, url, dialogRef, activity, listener));
                     } else {
                         // no video name given: derive the file name from the url and cache dir
                         String fileName = String.format(Locale.getDefault(), "%d.mp4", HashUtils.md5HashCode(url, cacheDir));
                         // The name is the md5HashCode result in decimal plus ".mp4"; a hash of
                         // 12345 gives "12345.mp4".
                         dialog.setOnCancelListener(new ShareCancelListener(this, content, fileName, cacheDir, url));
-                        ExecutorHolder.executor.submit(new VideoDownloadTask(this, content, fileName, cacheDir, url, dialogRef, activity, listener));
+                        ExecutorHolder.executor.submit(new SaveVideoTask(this, content, fileName, cacheDir, url, dialogRef, activity, listener));
                     }
                 } else {
                     listener.onDismiss();

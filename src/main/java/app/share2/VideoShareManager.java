@@ -105,7 +105,7 @@ public class VideoShareManager {
                             // The name comes from a hash of URL and directory, so the same pair
                             // always maps to the same file and a later call can reuse it. For
                             // example, a hash of 12345 gives "12345.mp4".
-                            targetName = String.format(Locale.getDefault(), "%d.mp4", HashUtils.hashCode(videoUrl, dir));
+                            targetName = String.format(Locale.getDefault(), "%d.mp4", HashUtils.md5HashCode(videoUrl, dir));
                         }
                         StringBuilder builder = CommonUtils.newBuilderWithText(dir);
                         String path = CommonUtils.appendTwoStrings(builder, File.separator, targetName);
@@ -208,9 +208,9 @@ public class VideoShareManager {
             if (guideDialog != null) {
                 ((ShareDialogView) guideDialog).show();
             }
-            ShareUtilsKt.reportShareEvent(controller.shareContent, "go_share");
-            if (controller.shareContent.getEventCallBack() != null) {
-                controller.shareContent.getEventCallBack().onShareEvent(TokenType.TOKEN_NORMAL, ViewAction.SHOW, ContentType.VIDEO, controller.shareContent);
+            ShareUtilsKt.reportShareEvent(controller.shareConfig, "go_share");
+            if (controller.shareConfig.getEventCallBack() != null) {
+                controller.shareConfig.getEventCallBack().onShareEvent(TokenType.TOKEN_NORMAL, ViewAction.SHOW, ContentType.VIDEO, controller.shareConfig);
             }
         }
     }

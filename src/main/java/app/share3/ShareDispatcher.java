@@ -98,7 +98,7 @@ public class ShareDispatcher {
 
         // The current channel is recorded before any branch runs, so it is set even when the share
         // fails.
-        ShareManager.Holder.INSTANCE.shareItemType = shareChannel;
+        ShareManager.InstanceHolder.instance.shareItemType = shareChannel;
 
         boolean intercept = false;
         ShareChannelHandler shareChannelObj = null;

@@ -12,6 +12,12 @@ public interface CarrierService {
     String getCarrier();
 
     /**
+     * Starts the carrier one-key login: the listener gets the carrier's token through quickLogin,
+     * or the failure through onAuthResult.
+     */
+    void authorize(login.z.AuthResultListener listener);
+
+    /**
      * Asks the carrier for the masked number of the current SIM; the callback gets it under
      * "security_phone" on success, otherwise the error result.
      */

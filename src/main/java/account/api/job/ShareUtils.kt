@@ -328,3 +328,206 @@ fun reportDialogDuration(reason: Int, duration: Long) {
     params.put("duration", duration)
     AppLogNewUtils.onEventV3("share_dialog_duration", params)
 }
+
+// ---- deep link SDK helpers (called by DeepLinkApi and the app.deeplink*/deeplink.* classes) ----
+
+/** The host's IDeepLinkDepend (kept by DeepLinkDependAbility.Builder.build), or null before that. */
+fun getDeepLinkDepend(): com.bytedance.ug.sdk.deeplink.IDeepLinkDepend? =
+    app.deeplink3.ServiceRegistry.get(com.bytedance.ug.sdk.deeplink.IDeepLinkDepend::class.java)
+
+/** The host's fission callback, registered through DeepLinkDependAbility.Builder.withService. */
+fun getFissionCallback(): com.bytedance.ug.sdk.deeplink.fission.CallbackForFission? =
+    app.deeplink3.ServiceRegistry.get(com.bytedance.ug.sdk.deeplink.fission.CallbackForFission::class.java)
+
+fun isListEmpty(list: Collection<*>?): Boolean = list == null || list.isEmpty()
+
+/** Puts value under key unless the object is null, or the key or the value is empty. */
+fun putStringIfNotEmpty(json: JSONObject?, key: String?, value: String?) {
+    if (json == null || key.isNullOrEmpty() || value.isNullOrEmpty()) return
+    try {
+        json.put(key, value)
+    } catch (e: org.json.JSONException) {
+        e.printStackTrace()
+    }
+}
+
+fun putLongIfNotEmpty(json: JSONObject?, key: String?, value: Long) {
+    if (json == null || key.isNullOrEmpty()) return
+    try {
+        json.put(key, value)
+    } catch (e: org.json.JSONException) {
+        e.printStackTrace()
+    }
+}
+
+fun putIntIfNotEmpty(json: JSONObject?, key: String?, value: Int) {
+    if (json == null || key.isNullOrEmpty()) return
+    try {
+        json.put(key, value)
+    } catch (e: org.json.JSONException) {
+        e.printStackTrace()
+    }
+}
+
+/** Like JSONObject.put, but a failure is swallowed. */
+fun safePutJson(json: JSONObject?, key: String?, value: String?) {
+    if (json == null || key == null) return
+    try {
+        json.put(key, value)
+    } catch (e: org.json.JSONException) {
+        e.printStackTrace()
+    }
+}
+
+fun isMainThreadLooper(): Boolean = android.os.Looper.myLooper() == android.os.Looper.getMainLooper()
+
+private val deepLinkMainHandler by lazy { android.os.Handler(android.os.Looper.getMainLooper()) }
+
+fun postToMainThread(runnable: Runnable) {
+    deepLinkMainHandler.post(runnable)
+}
+
+/** Runs the task on the SDK's executor (the registered IExecutor, else IExecutor.DEFAULT). */
+fun runOnMainOrExecutor(runnable: Runnable) {
+    val executor = app.deeplink3.ServiceRegistry.get(com.bytedance.ug.sdk.deeplink.interfaces.IExecutor::class.java)
+        ?: com.bytedance.ug.sdk.deeplink.interfaces.IExecutor.DEFAULT
+    executor.execute(runnable)
+}
+
+fun logDebug(tag: String, message: String) {
+    getDeepLinkDepend()?.logD(tag, message)
+}
+
+fun logError(tag: String, message: String, t: Throwable?) {
+    getDeepLinkDepend()?.logE(tag, message, t)
+}
+
+/**
+ * Reads the primary clip; null when there is no context, no clip or the read fails. A clip that
+ * was read marks the state as coming from the clipboard.
+ */
+fun getClipboardData(context: Context?, state: app.deeplink3.ClipboardState?): android.content.ClipData? {
+    if (context == null) return null
+    return try {
+        val manager = context.getSystemService(Context.CLIPBOARD_SERVICE) as? android.content.ClipboardManager
+        val clip = manager?.primaryClip
+        if (clip != null) state?.fromClipboard = true
+        clip
+    } catch (t: Throwable) {
+        logError("DeepLinkApi", "getClipboardData failed", t)
+        null
+    }
+}
+
+/**
+ * Empties the clipboard when it still holds text (the text a link was found in); a clipboard the
+ * user has changed since is left alone.
+ */
+fun clearClipboardData(context: Context?, text: String?, clipData: android.content.ClipData?) {
+    if (context == null || text.isNullOrEmpty()) return
+    try {
+        val manager = context.getSystemService(Context.CLIPBOARD_SERVICE) as? android.content.ClipboardManager ?: return
+        val current = manager.primaryClip ?: clipData ?: return
+        for (i in 0 until current.itemCount) {
+            if (current.getItemAt(i)?.text?.toString() == text) {
+                manager.setPrimaryClip(android.content.ClipData.newPlainText("", ""))
+                return
+            }
+        }
+    } catch (t: Throwable) {
+        logError("DeepLinkApi", "clearClipboardData failed", t)
+    }
+}
+
+/**
+ * The text after marker, decoded from Base64 (standard or url-safe alphabet); null when the marker
+ * is missing or the rest is not Base64.
+ */
+fun decodeBase64Suffix(text: String?, marker: String): String? {
+    if (text.isNullOrEmpty()) return text
+    val start = text.indexOf(marker)
+    if (start < 0) return null
+    val encoded = text.substring(start + marker.length).trim()
+    if (encoded.isEmpty()) return null
+    for (flags in intArrayOf(android.util.Base64.DEFAULT, android.util.Base64.URL_SAFE)) {
+        try {
+            return String(android.util.Base64.decode(encoded, flags), Charsets.UTF_8)
+        } catch (e: IllegalArgumentException) {
+            // tried with the next alphabet
+        }
+    }
+    return null
+}
+
+/**
+ * Hands the result of one clipboard check to the host (IDeepLinkDepend.dealWithClipboard). An
+ * empty link is an empty result and is handed over as "", so the host hears of every check.
+ */
+fun dispatchClipboardData(state: app.deeplink3.ClipboardState?, link: String?, text: String?, clipData: android.content.ClipData?) {
+    state?.matched = !link.isNullOrEmpty()
+    val depend = getDeepLinkDepend() ?: return
+    val handled = depend.dealWithClipboard(false, link ?: "")
+    if (!link.isNullOrEmpty()) {
+        state?.handled = handled
+    }
+}
+
+/** Reports the download of a share video: status (0 success, 1 failure, 2 cancel), url and ms. */
+fun reportVideoDownload(status: Int, url: String?, duration: Long) {
+    val params = JSONObject()
+    params.put("status", status)
+    params.put("url", url ?: "")
+    params.put("duration", duration)
+    AppLogNewUtils.onEventV3("share_video_download", params)
+}
+
+/** Reports how long a share video download took: status (as for reportVideoDownload), url and ms. */
+fun reportVideoDownloadDuration(status: Int, url: String?, duration: Long) {
+    val params = JSONObject()
+    params.put("status", status)
+    params.put("url", url ?: "")
+    params.put("duration", duration)
+    AppLogNewUtils.onEventV3("share_video_download_duration", params)
+}
+
+/**
+ * The url with key=value added to its query (value URL-encoded). An empty url, key or value
+ * gives the url back unchanged.
+ */
+fun appendQueryParam(url: String?, key: String?, value: String?): String? {
+    if (url.isNullOrEmpty() || key.isNullOrEmpty() || value.isNullOrEmpty()) {
+        return url
+    }
+    return Uri.parse(url).buildUpon().appendQueryParameter(key, value).build().toString()
+}
+
+/** Copies every entry of source into target; a null target or source copies nothing. */
+fun copyJsonFields(target: JSONObject?, source: JSONObject?) {
+    if (target == null || source == null) {
+        return
+    }
+    val keys = source.keys()
+    while (keys.hasNext()) {
+        val key = keys.next()
+        target.put(key, source.opt(key))
+    }
+}
+
+/** Sends one share event with its params. */
+fun sendShareEvent(event: String, params: JSONObject?) {
+    AppLogNewUtils.onEventV3(event, params ?: JSONObject())
+}
+
+/** Reports that the storage permission popup was asked for; granted tells whether it was already held. */
+fun reportAuthorizePopupRequest(content: ShareContent?, granted: Boolean) {
+    val params = shareEventParams(content)
+    params.put("is_authorized", if (granted) 1 else 0)
+    AppLogNewUtils.onEventV3("share_authorize_popup_request", params)
+}
+
+/** Reports the answer to the storage permission popup: granted or denied. */
+fun reportAuthorizePopupClick(content: ShareContent?, granted: Boolean) {
+    val params = shareEventParams(content)
+    params.put("click_result", if (granted) "allow" else "deny")
+    AppLogNewUtils.onEventV3("share_authorize_popup_click", params)
+}

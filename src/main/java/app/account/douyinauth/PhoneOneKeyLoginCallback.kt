@@ -1,26 +1,26 @@
 package app.account.douyinauth
 
 import android.content.Context
-import com.app.android.base.util.putJsonValue
+import app.hybrid.monitor.util.putJsonValue
 import app.account.login.LoginInfo
 import app.login.callback.ResultCallback
 import login.TicketLoginBase
-import com.app.passport.core.platform.auth.AuthResult
-import com.app.passport.core.platform.auth.AuthResult2
+import login.z.AuthResult
+import login.z.AuthResult2
 import com.bytedance.android.pi.log.PiLog
 import org.json.JSONObject
 
 class PhoneOneKeyLoginCallback(
-    private val callback: ResultCallback?,
+    val callback: ResultCallback?,
     context: Context,
 ) : TicketLoginBase(context) {
     /**
      * Only failures reach here; the code and message go into accessToken and refreshToken.
      */
-    override fun handleOneKeyResponse(response: AuthResult) {
+    fun handleOneKeyResponse(response: AuthResult) {
         val data = LoginInfo()
-        data.accessToken = response.code
-        data.refreshToken = response.message
+        data.accessToken = response.errorCode
+        data.refreshToken = response.errorMsg
 
         val openId: String?
         val dataObject: JSONObject?
@@ -40,6 +40,6 @@ class PhoneOneKeyLoginCallback(
             JSONObject().apply { putJsonValue("data", dataObject) }
         }
         callback?.onError(data)
-        PiLog.w("PhoneAuthorizeCenter", "手机一键登录失败, code = ${response.code}, msg = ${response.message}, logId = " + "")
+        PiLog.w("PhoneAuthorizeCenter", "手机一键登录失败, code = ${response.errorCode}, msg = ${response.errorMsg}, logId = " + "")
     }
 }

@@ -1,6 +1,6 @@
 package app.auth.model;
 
-import app.util.CommonUtils;
+import app.hybrid.monitor.util.CommonUtils;
 
 public class LoginInfoPlatformEntity {
     public String platform;

@@ -33,7 +33,7 @@ public class DeepLinkMonitor {
             // dropped.
             boolean newSdkEnabled = DeepLinkSettings.getBoolean(DeepLinkApi.getApplication(), "enable_sdk_monitor", true);
             if (newSdkEnabled) {
-                SDKMonitorUtils.OooO0O0("YOUR_MONITOR_AID").OooOOo0(serviceName, status, dims, metricsValue);
+                SDKMonitorUtils.getMonitor("YOUR_MONITOR_AID").monitorStatusAndDuration(serviceName, status, dims, metricsValue);
             } else {
                 IDeepLinkDepend depend = ShareUtilsKt.getDeepLinkDepend();
                 if (depend != null) {

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import account.api.job.ShareUtilsKt;
-import app.monitor.SdkMonitorHost;
+import lib.monitor.apm.sdk.host.SdkMonitorHost;
 
 import com.bytedance.framwork.core.sdkmonitor.SDKMonitorUtils;
 import com.bytedance.ug.sdk.deeplink.IDeepLinkDepend;
@@ -76,9 +76,9 @@ public final class MonitorInitTask implements Runnable {
             SdkMonitorHost.CommonParamsProvider commonParams = new MonitorCommonParams();
             // The setting and report URLs are registered under the same aid that the init call
             // below uses.
-            SDKMonitorUtils.OooO0Oo("YOUR_MONITOR_AID", settingUrls);
-            SDKMonitorUtils.OooO0o0("YOUR_MONITOR_AID", eventUrls);
-            SDKMonitorUtils.OooO0OO(app, "YOUR_MONITOR_AID", headerExtra, commonParams);
+            SDKMonitorUtils.setSettingUrls("YOUR_MONITOR_AID", settingUrls);
+            SDKMonitorUtils.setCollectUrls("YOUR_MONITOR_AID", eventUrls);
+            SDKMonitorUtils.initMonitor(app, "YOUR_MONITOR_AID", headerExtra, commonParams);
             // Flush events queued before the monitor was ready
             CopyOnWriteArrayList<MonitorEvent> events = DeepLinkMonitor.pendingEvents;
             if (!ShareUtilsKt.isListEmpty(events)) {

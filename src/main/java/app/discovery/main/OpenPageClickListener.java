@@ -28,7 +28,7 @@ public final class OpenPageClickListener implements View.OnClickListener {
         // getContext() is null once the fragment is detached; the click is then ignored instead of
         // opening search.
         if (context != null) {
-            PluginManager.safeGet(SearchActionListener.class).openSearch(context, 1);
+            PluginManager.safeGet(SearchActionListener.class).onSearchAction(context, 1);
         }
     }
 }

@@ -37,13 +37,13 @@ public final class ShowPopupClickListener implements View.OnClickListener {
             inflate.activityText.setOnClickListener(new DismissPopupClickListener(view, this$0));
             inflate.groupText.setOnClickListener(new ApplyRoomSettingClickListener(view, this$0));
             // -2 is WRAP_CONTENT, so the window sizes itself to the inflated layout.
-            PopupWindow popupWindow2 = new PopupWindow(inflate.rootLayout, -2, -2);
+            PopupWindow popupWindow2 = new PopupWindow(inflate.rootView, -2, -2);
             this$0.popupWindow = popupWindow2;
             PopupUtils.makeFocusable(popupWindow2);
             popupWindow = popupWindow2;
         }
         // 16dp is converted to pixels with the app context, so the offset is density-independent.
         PopupUtils.showDropDownAligned(popupWindow, view, CommonUtils.dpToPx(CommonUtils.getAppContext(), 16f));
-        PopupUtils.dimBehind(popupWindow, 0.0f, 1);
+        PopupUtils.dimBackground(popupWindow, 0.2f);
     }
 }

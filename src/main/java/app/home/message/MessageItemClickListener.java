@@ -10,7 +10,7 @@ import com.ss.android.common.lib.AppLogNewUtils;
 
 import app.home.RoomApplyLogger;
 import app.home.recommend.viewholder.SessionHolder;
-import account.api.job.ShareUtilsKt;
+import account.api.job.TextChecksKt;
 import app.hybrid.monitor.util.CommonUtils;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -49,7 +49,7 @@ public final class MessageItemClickListener implements View.OnClickListener {
                     MessageBoxInfo messageBoxInfo = (MessageBoxInfo) baseInfo;
                     // A message-box row is logged only when it has a log string; that string is
                     // the event's JSON base, and malformed JSON throws JSONException.
-                    if (ShareUtilsKt.isNotEmpty(messageBoxInfo.getLog())) {
+                    if (TextChecksKt.isNotEmpty(messageBoxInfo.getLog())) {
                         JSONObject jSONObject = new JSONObject(messageBoxInfo.getLog());
                         CommonUtils.putJsonValueSilently(jSONObject, "pi_unread_message_num", messageBoxInfo.getUnReadCount());
                         AppLogNewUtils.onEventV3("pi_system_cell_click", jSONObject);

@@ -12,7 +12,7 @@ class PreviewConfig : StringConverter<PreviewConfig> {
      * Returns a new instance and never reads this one. Input that parseJsonOrNull rejects yields
      * the defaults, 100 and 5000 ms.
      */
-    fun fromJson(string: String?): PreviewConfig {
+    override fun fromJson(string: String?): PreviewConfig {
         val previewConfig = PreviewConfig()
         val json = CommonUtils.parseJsonOrNull(string) ?: return previewConfig
         json.run {

@@ -15,7 +15,7 @@ class VolumeConfig : StringConverter<VolumeConfig> {
      * Returns a new instance and never reads this one. Input that parseJsonOrNull rejects keeps
      * every field at its initializer.
      */
-    fun fromJson(string: String?): VolumeConfig {
+    override fun fromJson(string: String?): VolumeConfig {
         val volumeConfig = VolumeConfig()
         val json = CommonUtils.parseJsonOrNull(string) ?: return volumeConfig
         json.run {

@@ -417,37 +417,41 @@ public class Okhttp3Client implements CallFactory {
          }
 
          Context context = appContext;
-         info.url = metrics.url;
-         info.requestSize = RequestMetrics.elapsedMillis(metrics.requestStart, metrics.requestEnd);
-         info.responseSize = RequestMetrics.elapsedMillis(metrics.responseStart, metrics.responseEnd);
-         info.downloadSize = RequestMetrics.elapsedMillis(metrics.dlStart, metrics.responseStart);
-         long connectPart = RequestMetrics.elapsedMillis(metrics.tStart, metrics.tEnd);
-         // This adds two intervals. For example, 40 ms from sStart to retryEnd plus 25 ms from
-         // tStart to tEnd give 65.
-         info.retryDelay = RequestMetrics.elapsedMillis(metrics.sStart, metrics.retryEnd) + connectPart;
-         info.timeoutMs = RequestMetrics.elapsedMillis(metrics.timeoutStart, metrics.tStart);
-         // This is true only when no response end was recorded but a cache start was.
-         info.finished = metrics.responseEnd == -1L && metrics.cacheStart != -1L;
+         // The phases come from the OkHttp events TracingEventListener records: request send,
+         // response receive, the wait between them, connect (TLS added on top), DNS, the whole
+         // call, and the body and header byte counts of both directions.
+         long requestEnd = Math.max(metrics.getRequestHeadersEndTime(), metrics.getRequestBodyEndTime());
+         long responseEnd = Math.max(metrics.getResponseHeadersEndTime(), metrics.getResponseBodyEndTime());
+         info.url = metrics.getRemoteAddress();
+         info.requestSize = RequestMetrics.elapsedMillis(metrics.getRequestHeadersStartTime(), requestEnd);
+         info.responseSize = RequestMetrics.elapsedMillis(metrics.getResponseHeadersStartTime(), responseEnd);
+         info.downloadSize = RequestMetrics.elapsedMillis(requestEnd, metrics.getResponseHeadersStartTime());
+         long connectPart = RequestMetrics.elapsedMillis(metrics.getConnectStartTime(), metrics.getConnectEndTime());
+         // This adds two intervals. For example, 40 ms of TLS plus 25 ms of connect give 65.
+         info.retryDelay = RequestMetrics.elapsedMillis(metrics.getSecureConnectStartTime(), metrics.getSecureConnectEndTime()) + connectPart;
+         info.timeoutMs = RequestMetrics.elapsedMillis(metrics.getDnsStartTime(), metrics.getDnsEndTime());
+         // This is true only when no response end was recorded but the cache answered.
+         info.finished = responseEnd == -1L && metrics.hasCacheResponse;
          info.cacheTime = -1L;
-         info.maxAge = RequestMetrics.elapsedMillis(metrics.maxAgeStart, metrics.sEnd);
-         info.expireTime = metrics.expireValue;
-         info.offset = metrics.offsetValue;
-         info.method = metrics.getNetworkType(context);
-         Headers callbackHeaders = metrics.callbackHeaders;
+         info.maxAge = RequestMetrics.elapsedMillis(metrics.getCallStartTime(), metrics.getCallEndTime());
+         info.expireTime = metrics.getRequestBodyBytes();
+         info.offset = metrics.getResponseBodyBytes();
+         info.method = String.valueOf(NetworkStatus.getNetworkType(context));
+         Headers callbackHeaders = metrics.getRequestHeaders();
          if (callbackHeaders != null) {
             callbackHeaders.toString();
             long current = info.expireTime;
-            info.expireTime = metrics.callbackHeaders.byteCount() + current;
+            info.expireTime = callbackHeaders.byteCount() + current;
          }
 
-         Headers serverHeaders = metrics.serverHeaders;
+         Headers serverHeaders = metrics.getResponseHeaders();
          if (serverHeaders != null) {
             serverHeaders.toString();
             long current = info.offset;
-            info.offset = metrics.serverHeaders.byteCount() + current;
+            info.offset = serverHeaders.byteCount() + current;
          }
 
-         info.tag = metrics.tagValue;
+         info.tag = metrics.getProtocol() != null ? metrics.getProtocol().toString() : "";
       }
    }
 
@@ -1117,8 +1121,8 @@ public class Okhttp3Client implements CallFactory {
          record.setStatusCode(307);
          record.setMethod(method);
          record.setLocation(url);
-         metrics.dispatchRecords.add(record);
-         ++metrics.dispatchCount;
+         metrics.getRedirects().add(record);
+         metrics.incrementRedirectCount();
          metrics.latency = latency;
          metrics.ruleDispatched = true;
       }

@@ -6,6 +6,8 @@ import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.Socket;
 import java.util.List;
+
+import app.dispatch.RuleEntry;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.httpdns.model.DnsResult;
@@ -61,6 +63,22 @@ public class RequestMetrics {
     private final List<DispatchRecord> redirects = new CopyOnWriteArrayList<>();
     /** Each failed route: the address tried and the error code of its failure. */
     private final List<Pair<InetSocketAddress, Integer>> connectFailures = new CopyOnWriteArrayList<>();
+
+    /** The URL the call was created for, before dispatch rewrote it. */
+    public volatile String requestUrl;
+    /** The host of the URL actually requested. */
+    public volatile String hostName;
+    /** Whether OkHttp answered from its cache, and whether it went to the network. */
+    public volatile boolean hasCacheResponse;
+    public volatile boolean hasNetworkResponse;
+    /** The dispatch rules walked for this call, and whether the local host map did the rewrite. */
+    public volatile List<RuleEntry> ruleEntries;
+    public volatile boolean localDispatch;
+    /** Size of the host map when it rewrote the URL. */
+    public volatile int hostCount;
+    /** Milliseconds the latest dispatch took, and whether any dispatch rewrote the URL. */
+    public volatile long latency;
+    public volatile boolean ruleDispatched;
 
     /** The IPs HybridDns resolved the host to, IPv6 first; empty until it fills them. */
     public final List<String> resolvedIps = new CopyOnWriteArrayList<>();

@@ -34,11 +34,11 @@ public final class UserInfoPartyConsumer implements Observer<HomePageResponse> {
         userInfoPresenter.cancelLoading();
         if (homePageResponse != null) {
             Intrinsics.checkNotNullParameter(homePageResponse, "info");
-            userInfoPresenter.bindUserInfo(homePageResponse.userInfo);
+            userInfoPresenter.bindUserInfo(homePageResponse.getUserInfo());
             // With status 2 only the user info is bound; party list, title and button keep their
             // previous state.
-            if (!(homePageResponse.userInfo.getUserStatus() == 2)) {
-                if (homePageResponse.activityCards.isEmpty()) {
+            if (!(homePageResponse.getUserInfo().getUserStatus() == 2)) {
+                if (homePageResponse.getActivityCards().isEmpty()) {
                     View partyListView = userInfoPresenter.getBinding().partyList;
                     Intrinsics.checkNotNullExpressionValue(partyListView, "binding.partyList");
                     partyListView.setVisibility(8);
@@ -61,7 +61,7 @@ public final class UserInfoPartyConsumer implements Observer<HomePageResponse> {
                 // Vertical padding is half the horizontal, e.g. 12dp at 3x density gives 36px
                 // sides and 18px top and bottom.
                 int i = dpToPx / 2;
-                for (PartyBean partyBean : homePageResponse.activityCards) {
+                for (PartyBean partyBean : homePageResponse.getActivityCards()) {
                     FrameLayout frameLayout = new FrameLayout(userInfoPresenter.getBinding().partyList.getContext());
                     frameLayout.setPadding(dpToPx, i, dpToPx, i);
                     // Each card gets its own full-width, wrap-height host.
@@ -70,7 +70,7 @@ public final class UserInfoPartyConsumer implements Observer<HomePageResponse> {
                 }
                 View allPartyButton = userInfoPresenter.getBinding().btnAllParty;
                 Intrinsics.checkNotNullExpressionValue(allPartyButton, "binding.btnAllParty");
-                allPartyButton.setVisibility(homePageResponse.hasMoreActivity ? 0 : 8);
+                allPartyButton.setVisibility(homePageResponse.getHasMoreActivity() ? 0 : 8);
             }
         }
     }

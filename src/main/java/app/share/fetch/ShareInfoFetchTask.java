@@ -51,7 +51,7 @@ public class ShareInfoFetchTask implements Runnable{
 
         try {
             // A per-panel URL from config takes precedence over the default endpoint.
-            String shareInfoUrl = ShareManager.Holder.INSTANCE.getShareInfoUrl(panelId);
+            String shareInfoUrl = ShareManager.InstanceHolder.instance.getShareInfoUrl(panelId);
             if (TextUtils.isEmpty(shareInfoUrl)) {
                 shareInfoUrl = ShareUtilsKt.resolveShareUrl("/share_strategy/v1/info/");
             }

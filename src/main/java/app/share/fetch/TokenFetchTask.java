@@ -66,11 +66,11 @@ public class TokenFetchTask implements Runnable {
         // 配置中： token正则，回流地址
         List<TokenRefluxInfo> refluxInfos = null;
         if ("clipboard".equals(source)) {
-            refluxInfos = ShareManager.Holder.INSTANCE.getTokenActivityList();
+            refluxInfos = ShareManager.InstanceHolder.instance.getTokenActivityList();
         } else if ("image".equals(source)) {
-            refluxInfos = ShareManager.Holder.INSTANCE.getTokenPicList();
+            refluxInfos = ShareManager.InstanceHolder.instance.getTokenPicList();
         } else if ("video".equals(source)) {
-            refluxInfos = ShareManager.Holder.INSTANCE.getTokenVideoList();
+            refluxInfos = ShareManager.InstanceHolder.instance.getTokenVideoList();
         }
         if (refluxInfos != null && refluxInfos.size() > 0) {
             for (TokenRefluxInfo refluxInfo : refluxInfos) {

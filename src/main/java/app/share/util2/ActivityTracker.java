@@ -28,7 +28,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
 
   @Override
   public void onActivityStarted(Activity activity){
-    ShareManager manager = ShareManager.Holder.INSTANCE;
+    ShareManager manager = ShareManager.InstanceHolder.instance;
     ShareController controller = ShareController.Holder.INSTANCE;
     if (activity != null && (Boolean) controller.getConfigValue("enable_token", Boolean.TRUE)) {
       String name = activity.getClass().getName();
@@ -92,7 +92,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
 
   @Override
   public void onActivityStopped(Activity activity){
-    ShareManager manager = ShareManager.Holder.INSTANCE;
+    ShareManager manager = ShareManager.InstanceHolder.instance;
     ShareController controller = ShareController.Holder.INSTANCE;
     if (activity != null && (Boolean) controller.getConfigValue("enable_token", Boolean.TRUE)
         && !controller.isTokenDisabledActivity(activity.getClass().getName())) {

@@ -41,7 +41,7 @@ public class AppUtils {
     public static boolean isAppEnabled(String packageName) {
         boolean enabled = false;
         // A null shared context or an empty package name skips the lookup and reports false.
-        Context mContext = ShareManager.Holder.instance.context;
+        Context mContext = ShareManager.InstanceHolder.instance.context;
         if (mContext != null && !TextUtils.isEmpty(packageName)) {
             try {
                 PackageInfo packageInfo = mContext.getPackageManager().getPackageInfo(packageName, 0);

@@ -19,7 +19,7 @@ public class ShareConfig {
     public ShareConfig(String prefs_name) {
         boolean isXSpace = false;
         if (!isXSpace) {
-            preferences = ShareManager.Holder.INSTANCE.context.getSharedPreferences(prefs_name, Context.MODE_PRIVATE);
+            preferences = ShareManager.InstanceHolder.instance.context.getSharedPreferences(prefs_name, Context.MODE_PRIVATE);
         }
     }
 

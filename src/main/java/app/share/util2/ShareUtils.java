@@ -33,7 +33,7 @@ public class ShareUtils {
      */
     public static void checkStoragePermission(Context context, final ShareContent shareContent, final StringCallback callback) {
         ShareController controller = ShareController.Holder.INSTANCE;
-        PermissionRequester requester = controller.permissionRequester;
+        PermissionRequester requester = controller.configProvider;
         if (requester != null && requester.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             ShareUtilsKt.reportAuthorizePopupRequest(shareContent, true);
             if (callback != null) {
@@ -73,7 +73,7 @@ public class ShareUtils {
                 }
             }
         };
-        PermissionRequester permissionRequester = controller.permissionRequester;
+        PermissionRequester permissionRequester = controller.configProvider;
         if (permissionRequester != null) {
             permissionRequester.requestPermissions(context1, str, shareContent, grantedCallBack);
         }
@@ -137,7 +137,7 @@ public class ShareUtils {
         if (TextUtils.isEmpty(mediaPath)) {
             return null;
         }
-        Context context = ShareManager.Holder.INSTANCE.context;
+        Context context = ShareManager.InstanceHolder.instance.context;
 
         File file = new File(mediaPath);
         return getFileUri(context, file);

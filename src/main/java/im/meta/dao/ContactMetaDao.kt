@@ -30,7 +30,7 @@ object ContactMetaDao {
             values.put(ContactMetaColumn.CONTENT.key, data.content)
             rowId = ImSearchDatabase.getInstance()?.updateRows("contact_meta",
                     values, "item_id=? and type =? and sub_type =? ",
-                    arrayOf(data.itemId, data.type.ordinal.toString(), data.subType.ordinal.toString())) ?: -1L
+                    arrayOf(data.itemId, data.type.ordinal.toString(), data.subType.ordinal.toString()))?.toLong() ?: -1L
         }
         return rowId
     }

@@ -17,11 +17,11 @@ object MessageMetaDao {
      */
     fun insertOrUpdate(data: MessageMeta): Long {
         val values = ContentValues()
-        values.put(MessageMetaColumn.SENDER_ID.key, data.senderId)
-        values.put(MessageMetaColumn.CONVERSATION_ID.key, data.conversationId)
-        values.put(MessageMetaColumn.MESSAGE_ID.key, data.messageId)
+        values.put(MessageMetaColumn.SENDER_ID.key, data.sender_id)
+        values.put(MessageMetaColumn.CONVERSATION_ID.key, data.conversation_id)
+        values.put(MessageMetaColumn.MESSAGE_ID.key, data.message_id)
         values.put(MessageMetaColumn.MESSAGE_TYPE.key, data.msgType)
-        values.put(MessageMetaColumn.CREATE_TIME.key, data.createTime)
+        values.put(MessageMetaColumn.CREATE_TIME.key, data.create_time)
         values.put(MessageMetaColumn.CONTENT.key, data.content)
         var rowId = ImSearchDatabase.getInstance()?.insertRow("message_meta", null, values) ?: -1L
         // A negative rowId (failed insert or no database) falls back to an update matched on
@@ -34,7 +34,7 @@ object MessageMetaDao {
             // With no database instance this also yields -1.
             rowId = ImSearchDatabase.getInstance()?.updateRows("message_meta",
                     values, "message_id=? and conversation_id =?",
-                    arrayOf(data.messageId, data.conversationId)) ?: -1L
+                    arrayOf(data.message_id, data.conversation_id))?.toLong() ?: -1L
         }
         return rowId
     }

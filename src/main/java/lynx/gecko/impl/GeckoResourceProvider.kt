@@ -2,17 +2,17 @@ package lynx.gecko.impl
 
 import android.text.TextUtils
 import app.core.gecko.util.CacheFileUtils
-import app.core.lynx.api.job.logErrorOverloadAlt
+import account.api.job.logErrorOverloadAlt
 import lynx.gecko.manager.GeckoRegistry
 import app.core.lynx.resource.gecko.GeckoSwitch
 import lynx.gecko.manager.LynxGeckoXManager
-import app.core.lynx.resource.init.LynxGlobals
 import app.template.bullet.TemplateManager
 import sdk.callback.ResourceStore
 import sdk.callback.StringCallback
 import app.core.res.reader.ChannelResourceReader
 import java.io.File
 import java.io.InputStream
+import valbera.init.ValbeRaGlobals
 
 /**
  * ResourceStore backed by LynxGeckoXManager; each call fetches the current instance instead of
@@ -44,17 +44,26 @@ class GeckoResourceProvider : ResourceStore {
         }/${fileName}"
     }
 
-    override fun openAsset(relativePath: String): InputStream? {
+    override fun openAsset(relativePath: String): InputStream {
         val geckoX = LynxGeckoXManager.getInstance()
-        // Any error while opening is logged and becomes a null stream, so callers must handle
-        // null.
+        // Any error while opening is logged and then thrown on to the caller.
         return runCatching {
             ChannelResourceReader(
-                LynxGlobals.application, geckoX.accessKey, File(geckoX.getGeckoConfigValue() ?: "")
+                ValbeRaGlobals.application, geckoX.accessKey, File(geckoX.getGeckoConfigValue() ?: "")
             ).open(relativePath)
         }.onFailure {
-            LynxGlobals.logger.logErrorOverloadAlt("LynxGeckoXManager", it.toString())
-        }.getOrNull()
+            ValbeRaGlobals.logger.logErrorOverloadAlt("LynxGeckoXManager", it.toString())
+        }.getOrThrow()
+    }
+
+    override fun getStoreName(): String = "gecko"
+
+    /**
+     * The path of file name in the Gecko root, or null without a root; the mime type does not
+     * matter.
+     */
+    override fun getPath(name: String, mimeType: String?): String? {
+        return getPath()?.let { File(it, name).absolutePath }
     }
 
     override fun getPath(): String? {

@@ -17,13 +17,13 @@ import java.util.concurrent.ConcurrentHashMap
 
 class LynxGeckoXManager {
 
-    private var geckoClient: GeckoClient? = null
+    var geckoClient: GeckoClient? = null
     private var updateListener: GeckoUpdateListener? = null
     var templateCallback: StringCallback? = null
 
     private var retryCount: Int = 0
     private val lastCheckTimes = ConcurrentHashMap<String, Long>()
-    private var accessKey: String? = null
+    var accessKey: String? = null
     val pendingChannels = LinkedList<String>()
     private val retryCounts = ConcurrentHashMap<String, Int>()
     private var checkIntervalMillis = 600000L
@@ -283,5 +283,8 @@ class LynxGeckoXManager {
          * first access.
          */
         val mInstance by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { LynxGeckoXManager() }
+
+        @JvmStatic
+        fun getInstance(): LynxGeckoXManager = mInstance
     }
 }

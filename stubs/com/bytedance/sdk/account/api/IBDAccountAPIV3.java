@@ -3,6 +3,9 @@
 package com.bytedance.sdk.account.api;
 
 import com.bytedance.sdk.account.api.call.MobileApiResponse;
+import com.bytedance.sdk.account.api.callback.LoginByTicketCallback;
+
+import java.util.Map;
 
 import login.flow.ApiCallback;
 import passport.api.params.DateParams;
@@ -21,4 +24,11 @@ public interface IBDAccountAPIV3 {
      * Sends an SMS code to the mobile number; type names the purpose (24: login).
      */
     void sendCode2(String mobile, int type, ApiCallback<MobileApiResponse<RequestParams>> callback);
+
+    /**
+     * Signs in with the token a carrier's one-key authorization gave (netType and carrierAppId
+     * name the carrier network and app).
+     */
+    void quickAuthlogin(String accessToken, String netType, String carrierAppId, Map<String, String> extra,
+                        LoginByTicketCallback callback);
 }

@@ -10,6 +10,10 @@ import android.os.Looper;
 
 import com.bytedance.sdk.account.api.IBDAccountAPIV3;
 import com.bytedance.sdk.account.api.call.MobileApiResponse;
+import com.bytedance.sdk.account.api.callback.LoginByTicketCallback;
+import com.bytedance.sdk.account.api.response.LoginByTicketResponse;
+
+import java.util.Map;
 
 import login.flow.ApiCallback;
 import passport.api.params.DateParams;
@@ -64,5 +68,18 @@ public final class BDAccountAPIV3Impl implements IBDAccountAPIV3 {
     @Override
     public void sendCode2(String mobile, int type, ApiCallback<MobileApiResponse<RequestParams>> callback) {
         unreachable(1002, new RequestParams(mobile, null, type, 0, 0), callback);
+    }
+
+    @Override
+    public void quickAuthlogin(String accessToken, String netType, String carrierAppId, Map<String, String> extra,
+                               LoginByTicketCallback callback) {
+        if (callback == null) {
+            return;
+        }
+        final LoginByTicketResponse response = new LoginByTicketResponse(false, 1043);
+        response.error = ERROR_NETWORK;
+        response.mDetailErrorCode = ERROR_NETWORK;
+        response.errorMsg = "account server unreachable";
+        mainHandler.post(() -> callback.onError(response, ERROR_NETWORK));
     }
 }

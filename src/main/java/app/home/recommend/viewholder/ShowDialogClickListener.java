@@ -17,7 +17,7 @@ public final class ShowDialogClickListener implements View.OnClickListener {
         SearchActionListener searchActionListener = PluginManager.safeGet(SearchActionListener.class);
         Context context = recommendTitleHolder.itemView.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "itemView.context");
-        searchActionListener.open(context, 10);
+        searchActionListener.onSearchAction(context, 10);
     }
 
     public ShowDialogClickListener(RecommendFriendTitleHolder recommendTitleHolder) {

@@ -10,5 +10,6 @@ class TextMessage : PartyMessage() {
     /**
      * The raw text is the hint, and it is empty when "text" is missing.
      */
-    override fun getMsgHint() = text
+    override val msgHint: CharSequence
+        get() = text
 }

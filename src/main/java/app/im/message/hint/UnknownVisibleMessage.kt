@@ -12,11 +12,9 @@ class UnknownVisibleMessage : PartyMessage(), Serializable {
     /**
      * Hint and content show the same placeholder, since this message type cannot be rendered.
      */
-    override fun getMsgHint(): CharSequence {
-        return CommonUtils.getStringRes(R.string.im_msg_unknown_visible_hint)
-    }
+    override val msgHint: CharSequence
+        get() = CommonUtils.getStringRes(R.string.im_msg_unknown_visible_hint)
 
-    override fun getMsgContent(): CharSequence {
-        return CommonUtils.getStringRes(R.string.im_msg_unknown_visible_hint)
-    }
+    override val msgContent: CharSequence
+        get() = CommonUtils.getStringRes(R.string.im_msg_unknown_visible_hint)
 }

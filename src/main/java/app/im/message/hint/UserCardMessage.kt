@@ -36,7 +36,6 @@ class UserCardMessage : PartyMessage() {
     /**
      * The hint is a fixed label and does not include the card's user name.
      */
-    override fun getMsgHint(): CharSequence {
-        return CommonUtils.getStringRes(R.string.im_msg_user_card_hint)
-    }
+    override val msgHint: CharSequence
+        get() = CommonUtils.getStringRes(R.string.im_msg_user_card_hint)
 }

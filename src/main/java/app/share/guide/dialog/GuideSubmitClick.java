@@ -36,7 +36,7 @@ public class GuideSubmitClick extends DebouncedClickListener {
             // This must be set before the dismiss below. Then GuideDialog.dismiss sees a submit
             // and skips its cancel log and DISMISS event.
             controller.submitted = true;
-            if (!new VideoShareManager().canShare(controller.shareConfig)) {
+            if (!new VideoShareManager().downloadAndShare(controller.shareConfig)) {
                 // This only reports 10014. The click still fires its event, logs submit and
                 // dismisses as usual.
                 ShareData.report(10014, controller.shareConfig);

@@ -18,13 +18,13 @@ import android.text.TextUtils;
 
 import com.bytedance.common.utility.Logger;
 
-import sdk.build.outline.strings.StringConcat;
-import sdk.common.base.util.text.TextUtil;
+import app.util.CommonUtils;
+import app.common.StringUtils;
 import sdk.common.net.ws.AppStateMonitor;
 import sdk.common.net.ws.FriendListAdapter;
 import sdk.common.net.ws.ProcessLifecycleObserver;
 import sdk.common.net.ws.callback.EmptyCallback;
-import sdk.common.net.ws.process.MemberListFragment;
+import app.runtime.PluginCompat;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -74,15 +74,15 @@ public class WsChannelMultiProcessSharedProvider extends ContentProvider {
             }
             return 0;
         } else {
-            throw new IllegalArgumentException(StringConcat.concatUri(
+            throw new IllegalArgumentException(CommonUtils.concatUri(
                     "Unsupported uri ", uri));
         }
     }
 
     @Override
     public String getType(Uri uri) {
-        return StringConcat.appendTwoStrings(
-                StringConcat.newBuilderWithText("vnd.android.cursor.item/vnd."), authority, ".item");
+        return CommonUtils.appendTwoStrings(
+                CommonUtils.newBuilderWithText("vnd.android.cursor.item/vnd."), authority, ".item");
     }
 
     @SuppressLint("NewApi")
@@ -90,7 +90,7 @@ public class WsChannelMultiProcessSharedProvider extends ContentProvider {
     public Uri insert(Uri uri, ContentValues values) {
         // Checked outside the try so that a bad uri reaches the caller instead of being swallowed.
         if (uriMatcher.match(uri) != ALL_MATCH_CODE) {
-            throw new IllegalArgumentException(StringConcat.concatUri(
+            throw new IllegalArgumentException(CommonUtils.concatUri(
                     "Unsupported uri ", uri));
         }
         try {
@@ -174,7 +174,7 @@ public class WsChannelMultiProcessSharedProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         // SharedValueReader reads preferences directly only when this flag is set.
-        if (MemberListFragment.isMainProcess(getContext())) {
+        if (PluginCompat.isMainProcess(getContext())) {
             isMainProcess = true;
         }
         Context context = getContext();
@@ -202,7 +202,7 @@ public class WsChannelMultiProcessSharedProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection,
                         String[] selectionArgs, String sortOrder) {
         if (uriMatcher.match(uri) != ALL_MATCH_CODE) {
-            throw new IllegalArgumentException(StringConcat.concatUri(
+            throw new IllegalArgumentException(CommonUtils.concatUri(
                     "Unsupported uri ", uri));
         }
         Cursor cursor = null;
@@ -301,7 +301,7 @@ public class WsChannelMultiProcessSharedProvider extends ContentProvider {
         if (TextUtils.isEmpty(authority)) {
             String proClazz = WsChannelMultiProcessSharedProvider.class.getName();
             String genAuthority = null;
-            if (context != null && !TextUtil.isEmptyString(proClazz)) {
+            if (context != null && !StringUtils.isEmptyString(proClazz)) {
                 String pkgName = context.getPackageName();
                 PackageManager manager = context.getPackageManager();
                 try {
@@ -396,7 +396,7 @@ public class WsChannelMultiProcessSharedProvider extends ContentProvider {
         public SharedValueReader(Context context, FriendListAdapter listener) {
             // Local reads need both this process to be the main one and the provider here to have
             // set isMainProcess. Otherwise every read goes through the resolver.
-            localAccess = MemberListFragment.isMainProcess(context) && isMainProcess;
+            localAccess = PluginCompat.isMainProcess(context) && isMainProcess;
             // The parameter is reassigned, so the field holds the application context.
             context = context.getApplicationContext();
             this.context = context;

@@ -47,9 +47,8 @@ public final class AvatarTabViewConfigurator implements TabLayoutMediator.TabCon
                 // The first color applies while the view has the state in the first set. The
                 // negated entry covers every other case with a fixed color.
                 textView.setTextColor(new ColorStateList(new int[][]{new int[]{16842913}, new int[]{-16842913}}, new int[]{ResourcesCompat.getColor(requireContext.getResources(), R.color.theme_primary, null), -14540254}));
-                // Assigning the field directly does not refresh the tab, hence updateView.
+                // setCustomView also refreshes the tab (it runs updateView itself).
                 tab.setCustomView(textView);
-                tab.updateView();
                 return;
             }
             Intrinsics.throwUninitializedPropertyAccessException("optionTitles");

@@ -124,6 +124,8 @@ public final class DeepLinkDependAbility {
             for (Runnable registration : serviceRegistrations) {
                 registration.run();
             }
+            // Kept where the SDK's helpers (ShareUtilsKt.getDeepLinkDepend) look it up.
+            ServiceRegistry.register(IDeepLinkDepend.class, deepLinkDepend);
             return new DeepLinkDependAbility(this);
         }
     }

@@ -1,5 +1,9 @@
 package lib.monitor.apm.sdk.host;
 
+import org.json.JSONObject;
+
+import j.g.monitor.ApmReporter;
+
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -23,6 +27,14 @@ public class SdkMonitorHost {
 
     public SdkMonitorHost(String aid) {
         this.aid = aid;
+    }
+
+    /**
+     * Reports a service's status with its dimensions and metrics; the event goes out through the
+     * app's APM reporter.
+     */
+    public void monitorStatusAndDuration(String serviceName, int status, JSONObject dims, JSONObject metrics) {
+        ApmReporter.monitorStatusAndDuration(serviceName, status, dims, metrics);
     }
 
     /** Supplies the parameters added to each monitor report. */

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import app.hybrid.monitor.util.CommonUtils
 
 class VideoContainer : FrameLayout {
-    val cornerRadius = CommonUtils.dpToPx(CommonUtils.getAppContext(), 8)
+    val cornerRadius = CommonUtils.dpToPx(CommonUtils.getAppContext(), 8).toFloat()
     /**
      * Eight values give an (x, y) radius pair per corner: top-left, top-right, bottom-right,
      * bottom-left.

@@ -1,0 +1,16 @@
+// Stand-in for the maker's passport account SDK (com.bytedance.sdk.account, not served by any
+// registry): the answer to a login with a carrier ticket: the signed-in user, and for an account
+// being logged off (error 1075) its cancel token.
+package com.bytedance.sdk.account.api.response;
+
+import com.bytedance.sdk.account.api.call.BaseApiResponse;
+import com.ss.android.account.BDAccountUserEntity;
+
+public class LoginByTicketResponse extends BaseApiResponse {
+    public BDAccountUserEntity userInfo;
+    public String mCancelToken;
+
+    public LoginByTicketResponse(boolean success, int apiType) {
+        super(success, apiType);
+    }
+}
