@@ -1,6 +1,9 @@
 package account.sdk;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+
+import login.flow.RequestExecutor;
 
 import app.hybrid.monitor.util.CommonUtils;
 
@@ -10,6 +13,8 @@ import app.hybrid.monitor.util.CommonUtils;
 public final class AccountSdkHolder {
 
     private static volatile AccountSdkHolder instance;
+
+    private volatile RequestExecutor requestExecutor;
 
     private AccountSdkHolder() {
     }
@@ -39,5 +44,29 @@ public final class AccountSdkHolder {
      */
     public boolean isMultiLoginEnabled() {
         return false;
+    }
+
+    /**
+     * The executor account requests go out through: the app's network adapter, loaded once by
+     * name. Null while it cannot be loaded; the next call tries again.
+     */
+    public RequestExecutor getRequestExecutor() {
+        if (requestExecutor == null) {
+            try {
+                requestExecutor = (RequestExecutor) Class.forName("com.ss.android.account.adapter.NetworkAdapter").newInstance();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return requestExecutor;
+    }
+
+    /**
+     * Whether setup problems of the account SDK are shown to the developer at once instead of
+     * being reported: in debuggable builds.
+     */
+    public boolean isPolling() {
+        Context context = getApplicationContext();
+        return context != null && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 }

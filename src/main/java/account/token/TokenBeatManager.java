@@ -20,11 +20,12 @@ import com.bytedance.sdk.account.api.call.BaseApiResponse;
 import com.bytedance.sdk.account.api.call.LogoutApiResponse;
 import com.bytedance.sdk.account.api.callback.UpdateTokenCallback;
 import com.bytedance.sdk.account.api.response.UpdateTokenResponse;
+import com.bytedance.sdk.account.impl.BDAccountCoreApiImpl;
 import com.ss.android.ShowDialogActivity;
 import com.ss.android.token.AuthTokenMultiProcessSharedProvider;
 
 import account.ActivityLifecycleHandler;
-import account.api.job.AccountCoreApiImpl;
+import account.api.job.AccountCoreProvider;
 import account.api.job.AccountSdkProvider;
 import account.api.job.ShareUtilsKt;
 import account.request.RequestCacheHelper;
@@ -32,7 +33,7 @@ import account.request.UrlBuilder;
 import account.sdk.AccountSdkHolder;
 import app.account.call.UpdateTokenRequest;
 import app.download.PrivateApiManager;
-import app.util.CommonUtils;
+import app.hybrid.monitor.util.CommonUtils;
 import net.NetworkStatus;
 
 import java.net.URI;
@@ -128,7 +129,7 @@ public class TokenBeatManager implements WeakHandler.IHandler {
         }
         this.tokenProvider = provider;
         this.handler = new WeakHandler(Looper.getMainLooper(), this);
-        this.coreApi = AccountCoreApiImpl.getCoreApi();
+        this.coreApi = AccountCoreProvider.coreApi();
         this.accountApi = AccountSdkProvider.getAccount(this.context);
         // Only the main process beats. Other processes just mark initialization and do no polling.
         if (mainProcess) {
@@ -172,8 +173,8 @@ public class TokenBeatManager implements WeakHandler.IHandler {
                 String cacheKey = BDAccountNetApi.getNewAccountUserInfo() + "cache";
                 String cacheString = RequestCacheHelper.getInstance().getCache(cacheKey, null);
                 if (!AccountSdkProvider.getAccount(this.context).isLogin() && TextUtils.isEmpty(cacheString)) {
-                    IBDAccountCoreApi accountCoreApi = AccountCoreApiImpl.getCoreApi();
-                    ((AccountCoreApiImpl) accountCoreApi).getNewAccountInfo("normal", new UserInfoCallback(this, cacheKey));
+                    IBDAccountCoreApi accountCoreApi = AccountCoreProvider.coreApi();
+                    ((BDAccountCoreApiImpl) accountCoreApi).getNewAccountInfo("normal", new UserInfoCallback(this, cacheKey));
                 }
                 // The first beat after construction is tagged as a boot beat.
                 beat(true, false);
@@ -452,7 +453,7 @@ public class TokenBeatManager implements WeakHandler.IHandler {
                             }
                         }
                     };
-                    UpdateTokenRequest.create(this.context, beatUrl, updateCallback).start2();
+                    UpdateTokenRequest.create(this.context, beatUrl, updateCallback).start();
                 }
             }
         }

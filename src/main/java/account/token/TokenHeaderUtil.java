@@ -89,7 +89,7 @@ public class TokenHeaderUtil {
                 }
             }
         } else {
-            Set<String> shareDomains = tokenBeatManager.config.accountShareDomains;
+            Set<String> shareDomains = tokenBeatManager.config.cookieHosts;
             HashSet<String> loggedHosts = ErrorLogger.loggedHosts;
             try {
                 JSONObject hostEvent = new JSONObject();

@@ -88,7 +88,7 @@ public class ClipboardMatcher {
                 ShareUtilsKt.putStringIfNotEmpty(extra, "error_msg", "the content of clipboard is empty");
                 DeepLinkMonitor.reportWithDuration("ug_deeplink_clipboard", 0, extra, duration);
             }
-            DeviceFingerprintReporter.DeviceFingerprintReporterHolder.instance.requestDeviceFingerprint(DeepLinkApi.getApplication(), state, "");
+            DeviceFingerprintReporter.ReporterHolder.instance.requestDeviceFingerprint(DeepLinkApi.getApplication(), state, "");
             ShareUtilsKt.dispatchClipboardData(state, "", "", clipData);
             return false;
         }
@@ -114,7 +114,7 @@ public class ClipboardMatcher {
                 ShareUtilsKt.putStringIfNotEmpty(extra, "error_msg", "the content of clipboard is not matched");
                 DeepLinkMonitor.reportWithDuration("ug_deeplink_clipboard", 0, extra, duration);
             }
-            DeviceFingerprintReporter.DeviceFingerprintReporterHolder.instance.requestDeviceFingerprint(DeepLinkApi.getApplication(), state, "");
+            DeviceFingerprintReporter.ReporterHolder.instance.requestDeviceFingerprint(DeepLinkApi.getApplication(), state, "");
             ShareUtilsKt.dispatchClipboardData(state, "", "", null);
         }
         return find;

@@ -44,7 +44,7 @@ class SessionStatusUpdateJob(
         // Post-increment compares the old value: with requestCount 2, only the call that sees 2
         // (the third) pushes newSession.
         if (allDataReady.element++ == requestCount) {
-            homeFragment.sessionListAdapter.updateSessions(newSession)
+            homeFragment.sessionListAdapter.setSessions(newSession.toMutableList())
         }
     }
 
@@ -55,7 +55,7 @@ class SessionStatusUpdateJob(
             userMap[uid]?.apply {
                 if (info != null) {
                     banner = info.banner
-                    online = info.isOnline.toInt()
+                    isOnline = info.isOnline.toInt()
                     name = info.metaInfo.name
                     // An empty room icon becomes the "[no-icon]" placeholder.
                     icon = info.metaInfo.roomIcon.takeIf {

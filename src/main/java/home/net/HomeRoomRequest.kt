@@ -1,6 +1,6 @@
 package home.net
 
-import app.client.android.common.ext.await
+import app.download.check.ApiClient
 import app.download.check.ApiParams
 import app.network.request.GetRequest
 import com.bytedance.android.pi.log.PiLog
@@ -33,7 +33,7 @@ object HomeRoomRequest {
         // A NetworkException is logged and leaves data null, so the caller gets an empty map
         // instead of the exception.
         try {
-            data = getRequest.await(RoomListInfo::class.java)
+            data = ApiClient.execute(getRequest, RoomListInfo::class.java)
         } catch (e: NetworkException) {
             PiLog.e(
                 "HomeRoomRequest", "HomeRoomRequest." + methodName + " failed, code = " + e, e

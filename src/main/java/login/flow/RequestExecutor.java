@@ -3,7 +3,7 @@ package login.flow;
 import android.content.Context;
 
 import account.HttpHeader2;
-import app.net.HttpResponse2;
+import account.HttpResponse2;
 
 import java.util.List;
 import java.util.Map;

@@ -2,7 +2,6 @@ package valbera.init
 
 import com.zenlafen.tasm.LynxEnv
 import com.zenlafen.tasm.base.LLog
-import gecko.sdk.util.GeckoUtils
 import host.wrapper.HostServiceWrapper
 import loader.resource.LoadReporter
 import loader.resource.api.CacheStrategy
@@ -44,8 +43,8 @@ internal object ValbeRaService : CacheStrategy {
             ValbeRaGlobals.lynxConfig?.reset()
             getBidService(HostServiceBridge::class.java)?.attach(this)
             LLog.OooO00o(LogPrinter)
-            LynxEnv.inst().OooO0O0(ValbeRaGlobals.envSettings.isLoggingEnabled)
-            LynxEnv.inst().OooO00o(ValbeRaGlobals.envSettings.isCacheEnabled)
+            LynxEnv.inst().OooO0O0(ValbeRaGlobals.envSettings.isLoggingEnabled())
+            LynxEnv.inst().OooO00o(ValbeRaGlobals.envSettings.isCacheEnabled())
             ValbeRaGlobals.lynxConfig?.start()
             val initEnvEnd = System.nanoTime()
             // Nanoseconds to milliseconds, e.g. 2,500,000 ns gives 2.5 ms.
@@ -76,7 +75,7 @@ internal object ValbeRaService : CacheStrategy {
         // Read once when this object is first initialized. When reached through
         // ValbeRaInitializer.init, that happens after the init block has set envSettings. Later
         // changes do not affect isEnabled.
-        private val enabled: Boolean = ValbeRaGlobals.envSettings.isLoggingEnabled
+        private val enabled: Boolean = ValbeRaGlobals.envSettings.isLoggingEnabled()
         private val serviceManager: ServiceManager = ServiceManagerImpl()
         override fun isEnabled(): Boolean {
             return enabled
@@ -110,11 +109,11 @@ internal object ValbeRaService : CacheStrategy {
     }
 
     override fun printLog(msg: String, logLevel: LoadResult, subModule: String) {
-        GeckoUtils.printLog(this, msg, logLevel, subModule)
+        super.printLog(msg, logLevel, subModule)
     }
 
     fun logError(e: Throwable, extraMsg: String) {
-        GeckoUtils.reportReject(this, e, extraMsg)
+        printReject(e, extraMsg)
     }
 
     /**

@@ -41,19 +41,28 @@ import account.dispatch.ApiTask;
 import account.dispatch.RequestDispatcher;
 import login.flow.request.ApiRequest;
 import login.flow.request.ApiState;
+import passport.api.params.BaseParams;
 import account.request.BaseRequest;
 import account.request.NetworkType2;
 import account.request.UrlBuilder;
 import app.hybrid.monitor.util.CommonUtils;
 import j.g.n.g.executor.PoolTask;
-import lib.passport.account.HttpHeader2;
-import lib.passport.account.HttpResponse;
-import lib.passport.account.sdk.AccountSdkHolder;
+import account.HttpHeader2;
+import account.HttpResponse2;
+import account.sdk.AccountSdkHolder;
 import lib.passport.account.sdk.AuthPlatformHolder;
-import lib.passport.account.sdk.auth.IAuthPlatform;
+import app.auth.platform.AuthPlatform;
+import login.flow.ApiCallback;
 
 public abstract class AccountApiJob<R extends BaseApiResponse> implements IBaseAccountJob, IApiController {
     public static ApiCallback defaultCallback = new ApiCallback() {
+        @Override
+        public void onSuccess(Object response) {
+        }
+
+        @Override
+        public void onError(Object response, int error) {
+        }
     };
     public static IApiThreadPool threadPool = new IApiThreadPool() {
         @Override
@@ -61,16 +70,13 @@ public abstract class AccountApiJob<R extends BaseApiResponse> implements IBaseA
             JobTask jobTask = new JobTask(iBaseAccountJob, null);
             if (jobTask.started.compareAndSet(false, true)) {
                 // Created on first use and then shared by every job.
-                if (ApiTask.dispatcher == null) {
-                    ApiTask.dispatcher = RequestDispatcher.create();
-                }
-                RequestDispatcher dispatcher = ApiTask.dispatcher;
+                RequestDispatcher dispatcher = RequestDispatcher.getInstance();
                 synchronized (dispatcher) {
                     // The sequence is taken under the dispatcher lock, so it follows the order of
                     // start calls.
-                    jobTask.sequence = RequestDispatcher.sequenceGenerator.incrementAndGet();
-                    if (!dispatcher.started) {
-                        dispatcher.start();
+                    jobTask.sequence = RequestDispatcher.idCounter.incrementAndGet();
+                    if (!dispatcher.running) {
+                        dispatcher.start3();
                     }
                     //立即执行，否则延迟后入队
                     if (jobTask.priority == ApiRunnable.Priority.IMMEDIATE) {
@@ -80,7 +86,7 @@ public abstract class AccountApiJob<R extends BaseApiResponse> implements IBaseA
                         // one delayed message stays pending per handler.
                         jobTask.handler.removeMessages(0);
                         jobTask.handler.sendEmptyMessageDelayed(0, 1000L);
-                        dispatcher.queue.add(jobTask);
+                        dispatcher.apiTasks.add(jobTask);
                     }
                 }
             }
@@ -292,7 +298,7 @@ public abstract class AccountApiJob<R extends BaseApiResponse> implements IBaseA
             }
             params = newMap;
         }
-        HttpResponse response = null;
+        HttpResponse2 response = null;
 
         // Method names match case-sensitively. Any other value leaves response null, which ends in
         // -25.
@@ -522,14 +528,11 @@ public abstract class AccountApiJob<R extends BaseApiResponse> implements IBaseA
     public final void start() {
         JobTask jobTask = new JobTask(this, null);
         if (jobTask.started.compareAndSet(false, true)) {
-            if (ApiTask.dispatcher == null) {
-                ApiTask.dispatcher = RequestDispatcher.create();
-            }
-            RequestDispatcher dispatcher = ApiTask.dispatcher;
+            RequestDispatcher dispatcher = RequestDispatcher.getInstance();
             synchronized (dispatcher) {
-                jobTask.sequence = RequestDispatcher.sequenceGenerator.incrementAndGet();
-                if (!dispatcher.started) {
-                    dispatcher.start();
+                jobTask.sequence = RequestDispatcher.idCounter.incrementAndGet();
+                if (!dispatcher.running) {
+                    dispatcher.start3();
                 }
                 //立即执行，否则延迟后入队
                 if (jobTask.priority == ApiRunnable.Priority.IMMEDIATE) {
@@ -537,7 +540,7 @@ public abstract class AccountApiJob<R extends BaseApiResponse> implements IBaseA
                 } else {
                     jobTask.handler.removeMessages(0);
                     jobTask.handler.sendEmptyMessageDelayed(0, 1000L);
-                    dispatcher.queue.add(jobTask);
+                    dispatcher.apiTasks.add(jobTask);
                 }
             }
         }
@@ -605,8 +608,8 @@ public abstract class AccountApiJob<R extends BaseApiResponse> implements IBaseA
                 response.mDetailErrorCode = errorCode;
                 if (response instanceof MobileApiResponse) {
                     MobileApiResponse mobileApiResponse = (MobileApiResponse) response;
-                    if (mobileApiResponse.mobileObj != null) {
-                        mobileApiResponse.mobileObj.code = -1005;
+                    if (mobileApiResponse.mobileObj instanceof BaseParams) {
+                        ((BaseParams) mobileApiResponse.mobileObj).code = -1005;
                     }
                 }
             } else if (errorCode > 0) {
@@ -640,7 +643,7 @@ public abstract class AccountApiJob<R extends BaseApiResponse> implements IBaseA
         if (response != null) {
             processResponse(response);
             //错误码为1104、1105或验证配置不为空时，交给验证平台处理
-            IAuthPlatform iAuthPlatform = AuthPlatformHolder.getInstance().authPlatform;
+            AuthPlatform iAuthPlatform = AuthPlatformHolder.getInstance().authPlatform;
             // The auth platform takes the response instead of deliverResponse when the code is
             // 1104 or 1105 or a decision config came back, a platform is registered, and its
             // isEnabled() returns false.

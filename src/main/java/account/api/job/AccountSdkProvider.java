@@ -2,7 +2,11 @@ package account.api.job;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
+import com.bytedance.sdk.account.api.IBDAccount;
 import com.bytedance.sdk.account.api.call.AbsApiCall;
 import com.bytedance.sdk.account.api.call.UserApiResponse;
 import com.ss.android.account.BDAccountUserEntity;
@@ -12,16 +16,34 @@ import com.ss.android.account.BDAccountUserEntity;
  * the account SDK keeps in its "account_sdk_session" preferences (user id and expiry); with no
  * stored session nobody is signed in. One instance per process, reached under several names.
  */
-public class AccountSdkProvider {
+public class AccountSdkProvider implements IBDAccount {
 
     private static final String SP_NAME = "account_sdk_session";
     private static final String KEY_USER_ID = "user_id";
     private static final String KEY_EXPIRE_TIME = "expire_time";
     private static final String KEY_MOBILE = "mobile";
+    private static final String KEY_MULTI_SIDS = "multi_sids";
+    private static final String KEY_SESSION_SIGN = "x_tt_session_sign";
 
     private static volatile AccountSdkProvider instance;
 
     private final Context context;
+
+    /**
+     * Delivers the responses account jobs post (message 100, a ResponseMessage) to their calls on
+     * the main thread; a response whose call was cancelled is dropped.
+     */
+    public final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 100 && msg.obj instanceof ResponseMessage) {
+                ResponseMessage message = (ResponseMessage) msg.obj;
+                if (message.call != null) {
+                    message.call.onResponse(message.response);
+                }
+            }
+        }
+    };
 
     private AccountSdkProvider(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -50,6 +72,13 @@ public class AccountSdkProvider {
         return getInstance(context);
     }
 
+    /**
+     * The session of this device, as the account SDK's account.
+     */
+    public static IBDAccount getAccount(Context context) {
+        return getInstance(context);
+    }
+
     private SharedPreferences prefs() {
         return context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
     }
@@ -57,6 +86,7 @@ public class AccountSdkProvider {
     /**
      * True while a session with a user id is stored.
      */
+    @Override
     public boolean isLogin() {
         return prefs().getLong(KEY_USER_ID, 0L) > 0L;
     }
@@ -98,6 +128,38 @@ public class AccountSdkProvider {
                 .putLong(KEY_USER_ID, userInfo.getUserId())
                 .putLong(KEY_EXPIRE_TIME, userInfo.getExpireTime())
                 .putString(KEY_MOBILE, userInfo.mobile)
+                .apply();
+    }
+
+    /**
+     * The multi-account session ids the server last sent (x-tt-multi-sids), or null.
+     */
+    public String getMultiSid() {
+        return prefs().getString(KEY_MULTI_SIDS, null);
+    }
+
+    public void updateMultiSid(String multiSid) {
+        prefs().edit().putString(KEY_MULTI_SIDS, multiSid).apply();
+    }
+
+    /**
+     * Keeps the session signature the server last sent (x-tt-session-sign).
+     */
+    public void setXttSessionSign(String sessionSign) {
+        prefs().edit().putString(KEY_SESSION_SIGN, sessionSign).apply();
+    }
+
+    /**
+     * Forgets the stored session, so nobody is signed in any more.
+     */
+    @Override
+    public void invalidateSession(boolean expired) {
+        prefs().edit()
+                .remove(KEY_USER_ID)
+                .remove(KEY_EXPIRE_TIME)
+                .remove(KEY_MOBILE)
+                .remove(KEY_MULTI_SIDS)
+                .remove(KEY_SESSION_SIGN)
                 .apply();
     }
 }

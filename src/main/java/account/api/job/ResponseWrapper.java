@@ -2,7 +2,7 @@ package account.api.job;
 
 import com.bytedance.sdk.account.api.call.BaseApiResponse;
 
-import app.auth.platform.AuthCallback;
+import app.auth.platform.AuthPlatform.AuthCallback;
 
 /**
  * 持有 {@link AccountApiJob} 及其响应的回调

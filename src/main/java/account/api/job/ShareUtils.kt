@@ -531,3 +531,53 @@ fun reportAuthorizePopupClick(content: ShareContent?, granted: Boolean) {
     params.put("click_result", if (granted) "allow" else "deny")
     AppLogNewUtils.onEventV3("share_authorize_popup_click", params)
 }
+
+/** The value of the cookie [name] the WebView cookie store holds for [url], or null. */
+fun getCookieValue(url: String?, name: String?): String? {
+    if (url.isNullOrEmpty() || name.isNullOrEmpty()) return null
+    val cookies = android.webkit.CookieManager.getInstance().getCookie(url) ?: return null
+    for (cookie in cookies.split(";")) {
+        val index = cookie.indexOf('=')
+        if (index > 0 && cookie.substring(0, index).trim() == name) {
+            return cookie.substring(index + 1).trim()
+        }
+    }
+    return null
+}
+
+/** Reports a failed account request: its url, the error code, the message and what was thrown. */
+fun reportNetError(url: String?, t: Throwable?, errorCode: Int, message: String?) {
+    val params = JSONObject()
+    params.put("url", url ?: "")
+    params.put("error_code", errorCode)
+    params.put("error_msg", message ?: "")
+    if (t != null) {
+        params.put("exception", t.javaClass.name + ": " + (t.message ?: ""))
+    }
+    AppLogNewUtils.onEventV3("passport_net_error", params)
+}
+
+/** Reports an account token event (an SDK check or a token change) with its parameters. */
+fun reportResultEvent(event: String, params: JSONObject?) {
+    AppLogNewUtils.onEventV3(event, params ?: JSONObject())
+}
+
+/** Reports a passport (login state) event with its parameters. */
+fun sendPassportEvent(event: String, params: JSONObject?) {
+    AppLogNewUtils.onEventV3(event, params ?: JSONObject())
+}
+
+/**
+ * Adds the ids every share event carries, so the backend can tie it to this install: device_id
+ * and install_id. Keys already in params are overwritten.
+ */
+fun addShareBaseParams(params: JSONObject?) {
+    if (params == null) {
+        return
+    }
+    params.put("device_id", app.info.AppUtil.getServerDeviceId())
+    params.put("install_id", app.info.AppUtil.getInstallId())
+}
+
+/** Same as [addShareBaseParams], under the name the permission popup report uses. */
+fun addShareBaseParamsAlt(params: JSONObject?) = addShareBaseParams(params)

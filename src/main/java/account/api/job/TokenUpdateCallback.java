@@ -38,7 +38,7 @@ public class TokenUpdateCallback extends UpdateTokenCallback {
 
         }else {
             // Any other failure is only logged. A null response logs an empty message.
-            ErrorLogger.log("tt_token_beat",null,error,
+            ErrorLogger.reportErrorCode("tt_token_beat",null,error,
                     updateTokenResponse != null ? updateTokenResponse.errorMsg : "");
         }
     }

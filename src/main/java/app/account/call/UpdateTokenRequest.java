@@ -4,11 +4,11 @@ import android.content.Context;
 import android.os.Handler;
 
 import account.api.job.AccountApiJob;
+import account.api.job.AccountSdkProvider;
 import account.api.job.AccountEventUtils;
 import com.bytedance.sdk.account.api.call.BaseApiResponse;
 import com.bytedance.sdk.account.api.callback.UpdateTokenCallback;
 import com.bytedance.sdk.account.api.response.UpdateTokenResponse;
-import common.sdk.thread.main.AccountSdkHolder;
 import login.flow.request.ApiRequest;
 import login.flow.request.ApiState;
 
@@ -22,7 +22,7 @@ public class UpdateTokenRequest extends AccountApiJob {
     public UpdateTokenResponse response;
 
     public static UpdateTokenRequest create(Context context, String token, UpdateTokenCallback cb) {
-        Handler handler = AccountSdkHolder.handler;
+        Handler handler = AccountSdkProvider.getInstance(context).handler;
         ApiRequest apiRequest = new ApiRequest(token, "get", null, null);
 
         return new UpdateTokenRequest(context, apiRequest, cb);
@@ -48,7 +48,7 @@ public class UpdateTokenRequest extends AccountApiJob {
 
     @Override
     public void processResponse(BaseApiResponse resp) {
-        AccountEventUtils.reportApiResponse("passport_token_beat_v2", null, null, (UpdateTokenResponse) resp, mParams);
+        AccountEventUtils.reportApiResponse("passport_token_beat_v2", null, null, (UpdateTokenResponse) resp, apiCall);
     }
 
     @Override

@@ -9,7 +9,7 @@ import org.json.JSONObject
 object FriendRequestEvents {
 
     // Show events are reported only once per target user
-    private val reportedEntranceUserIds = mutableSetOf<Long>()
+    var reportedEntranceUserIds = mutableSetOf<Long>()
     /**
      * Both sets live for the whole process and are never cleared. They are keyed by target only,
      * so showing the same user again from another page is not reported.

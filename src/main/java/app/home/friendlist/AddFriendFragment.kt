@@ -12,7 +12,7 @@ import app.friend.log.FriendRequestEvents
 import app.home.binding.HomeFragmentAddFriendBinding
 import app.home.notice.adapter.FriendRecommendAdapter
 import app.home.ui.SpaceItemDecoration
-import app.util.CommonUtils
+import com.bytedance.android.pi.ui.viewbinding.fragmentViewBinding
 import app.refresh.callback.RefreshCallback
 import app.refresh.callback.RefreshObserver
 import app.ui.base.BaseFragment
@@ -30,7 +30,7 @@ import org.json.JSONObject
  * Shows recommended users under a title row, reloading on every resume and on pull-to-refresh.
  */
 class AddFriendFragment: BaseFragment(R.layout.home_fragment_add_friend),RefreshObserver{
-    private val binding by CommonUtils.fragmentViewBinding(this){
+    private val binding by fragmentViewBinding {
         HomeFragmentAddFriendBinding.bind(it)
     }
     private val exposureTracker = ExposureTracker()
@@ -59,7 +59,7 @@ class AddFriendFragment: BaseFragment(R.layout.home_fragment_add_friend),Refresh
     /**
      * The cast assumes the callback is the PiCommonRefreshView registered in onViewCreated.
      */
-    override fun onRefresh(refreshView:RefreshCallback) {
+    override fun addListener(refreshView:RefreshCallback) {
         (refreshView as PiCommonRefreshView).onRefresh()
         val list:MutableList<BaseInfo> = mutableListOf()
         lifecycleScope.launch {
@@ -123,6 +123,6 @@ class AddFriendFragment: BaseFragment(R.layout.home_fragment_add_friend),Refresh
     /**
      * There is no paging, so load-more requests are ignored.
      */
-    override fun onLoadMore(refreshView: RefreshCallback) {
+    override fun removeListener(refreshView: RefreshCallback) {
     }
 }

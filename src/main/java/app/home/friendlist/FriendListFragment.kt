@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.common.viewbinding.binding
-import app.common.viewbinding.fragmentViewBinding
+import app.hybrid.monitor.util.lazyViewBinding
+import com.bytedance.android.pi.ui.viewbinding.fragmentViewBinding
 import app.home.notice.adapter.NormalFriendAdapter
 import app.home.ui.SpaceItemDecoration
 import app.refresh.callback.RefreshCallback
@@ -30,7 +30,7 @@ class FriendListFragment : BaseFragment(R.layout.home_fragment_friend_list), Ref
     private var nextCursor = 0
     private var hasMore = false
 
-    override fun onRefresh(refreshView: RefreshCallback) {
+    override fun addListener(refreshView: RefreshCallback) {
         lifecycleScope.launch {
             val resp = HomeFriendRequest.getFriendInfo(0, 0)
             // An empty or failed response only ends the refresh indicator, so the current list,
@@ -57,13 +57,13 @@ class FriendListFragment : BaseFragment(R.layout.home_fragment_friend_list), Ref
      */
     private fun updateFooter(hasMore: Boolean) {
         if (hasMore) {
-            friendRecycleView.setFooter(footerViewBinding.root)
+            friendRecycleView.footer = footerViewBinding.root
             friendRecycleView.showFooter()
         }
     }
 
 
-    override fun onLoadMore(refreshView: RefreshCallback) {
+    override fun removeListener(refreshView: RefreshCallback) {
         // When no more pages were reported, no request is made and refreshView is not signalled.
         if (hasMore) {
             lifecycleScope.launch {
@@ -107,7 +107,7 @@ class FriendListFragment : BaseFragment(R.layout.home_fragment_friend_list), Ref
         )
         friendRecycleView.layoutManager = LinearLayoutManager(activity)
         friendRecycleView.adapter = friendListAdapter
-        friendRefreshView.setScrollCallbackEnabled(true)
+        friendRefreshView.scrollCallbackEnabled = true
         friendRefreshView.addListener(this)
 
         // This is the same first-page load as onRefresh, but there is no refresh indicator to stop
@@ -127,6 +127,6 @@ class FriendListFragment : BaseFragment(R.layout.home_fragment_friend_list), Ref
         }
         // updateFooter reads footerViewBinding, so the coroutine above must not reach updateFooter
         // before this assignment runs.
-        footerViewBinding = view.context.binding(CommonRecyclerViewFooterBinding::inflate).value
+        footerViewBinding = view.context.lazyViewBinding(CommonRecyclerViewFooterBinding::inflate).value
     }
 }

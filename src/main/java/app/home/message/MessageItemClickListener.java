@@ -14,36 +14,34 @@ import account.api.job.TextChecksKt;
 import app.hybrid.monitor.util.CommonUtils;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Ref;
 
 import org.json.JSONObject;
 
 /**
- * Click handler for a session row; the holder is read through the shared reference at click time,
- * so its current adapter position is used.
+ * Click handler for a session row; the holder's adapter position is read at click time, so its
+ * current position is used.
  */
 public final class MessageItemClickListener implements View.OnClickListener {
-    public final Ref.ObjectRef holderRef;
+    public final SessionHolder holder;
     public final SessionListAdapter owner;
 
     @Override
     public final void onClick(View view) {
         try {
-            Ref.ObjectRef objectRef = holderRef;
             SessionListAdapter sessionListAdapter = owner;
-            Intrinsics.checkNotNullParameter(objectRef, "$holder");
+            Intrinsics.checkNotNullParameter(holder, "$holder");
             Intrinsics.checkNotNullParameter(sessionListAdapter, "this$0");
             // Adapter positions count header rows; subtracting headerCount gives the item index,
             // e.g. position 3 with 1 header is items[2]. A negative result (a header, or -1 for an
             // unbound holder) ignores the click.
-            if (((SessionHolder) objectRef.element).getAdapterPosition() - sessionListAdapter.headerCount() >= 0) {
-                SessionHolder sessionHolder = (SessionHolder) objectRef.element;
+            if (holder.getAdapterPosition() - sessionListAdapter.headerCount() >= 0) {
+                SessionHolder sessionHolder = holder;
                 // The holder receives the raw adapter position, while the item is looked up by the
                 // header-adjusted index.
-                sessionHolder.onItemClick(sessionHolder.itemView, sessionHolder.getAdapterPosition(), sessionListAdapter.items.get(((SessionHolder) objectRef.element).getAdapterPosition() - sessionListAdapter.headerCount()));
+                sessionHolder.onItemClick(sessionHolder.itemView, sessionHolder.getAdapterPosition(), sessionListAdapter.items.get(holder.getAdapterPosition() - sessionListAdapter.headerCount()));
                 RoomApplyLogger roomApplyLogger = RoomApplyLogger.INSTANCE;
                 // Fetched again by the same index for the click log.
-                BaseInfo baseInfo = sessionListAdapter.items.get(((SessionHolder) objectRef.element).getAdapterPosition() - sessionListAdapter.headerCount());
+                BaseInfo baseInfo = sessionListAdapter.items.get(holder.getAdapterPosition() - sessionListAdapter.headerCount());
                 Intrinsics.checkNotNullParameter(baseInfo, "info");
                 if (baseInfo instanceof MessageBoxInfo) {
                     MessageBoxInfo messageBoxInfo = (MessageBoxInfo) baseInfo;
@@ -78,8 +76,8 @@ public final class MessageItemClickListener implements View.OnClickListener {
         }
     }
 
-    public MessageItemClickListener(Ref.ObjectRef objectRef, SessionListAdapter sessionListAdapter) {
-        this.holderRef = objectRef;
+    public MessageItemClickListener(SessionHolder holder, SessionListAdapter sessionListAdapter) {
+        this.holder = holder;
         this.owner = sessionListAdapter;
     }
 

@@ -26,18 +26,16 @@ import app.im.RoomService
 import app.im.avatar.TimeFormatter
 import app.im.listener.ResultCallback
 import app.hybrid.monitor.util.CommonUtils.getAppResources
-import app.util.loadCircleImageWithRes
-import app.util.loadImageRes
-import app.util.loadImageWithDefaults
+import app.hybrid.monitor.util.CommonUtils
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.main.home.model.BaseInfo
 import com.bytedance.android.pi.main.home.model.MessageBoxInfo
 import com.bytedance.android.pi.main.home.model.RecommendFriendInfo
 import com.bytedance.android.pi.main.home.model.RecommendTitleInfo
 import com.bytedance.android.pi.main.home.model.UserSessionInfo
-import j.e.a.p.o_2
-import j.e.a.p.y.c.i_2
-import j.e.a.p.y.c.k_2
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import kotlinx.coroutines.launch
 
 class SessionListAdapter(val fragment: Fragment) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -50,7 +48,7 @@ class SessionListAdapter(val fragment: Fragment) : RecyclerView.Adapter<Recycler
     var headerView: View? = null
 
     init {
-        registerAdapterDataObserver(object : AdapterDataObserver() {
+        registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
             override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
                 if (sessions.size + pinnedSessions.size <= 5 && !hasRecommendations() && recommendList.isNotEmpty()) {
                     appendRecommendations(recommendList)
@@ -91,11 +89,11 @@ class SessionListAdapter(val fragment: Fragment) : RecyclerView.Adapter<Recycler
                 sessionHolder.let {
                     it.job?.cancel()
                     if (mSessionInfo.icon.isNotEmpty()) {
-                        loadImageRes(
+                        CommonUtils.loadImageRes(
                             it.avatar,
                             mSessionInfo.icon,
                             R.drawable.home_ic_top_loading,
-                            o_2(i_2(), k_2())
+                            MultiTransformation(CenterCrop(), CircleCrop())
                         )
                     }
                     if (mSessionInfo.singleChatId == -1L) {
@@ -123,10 +121,10 @@ class SessionListAdapter(val fragment: Fragment) : RecyclerView.Adapter<Recycler
 
                         if (mSessionInfo.isMute) {
                             it.tipIcon.setTipType(5)
-                            it.tipIcon.refresh()
+                            it.tipIcon.updateColors()
                         } else {
                             it.tipIcon.setTipType(-1)
-                            it.tipIcon.refresh()
+                            it.tipIcon.updateColors()
                         }
                     }
                     if (mSessionInfo.banner.isNotEmpty()) {
@@ -157,10 +155,11 @@ class SessionListAdapter(val fragment: Fragment) : RecyclerView.Adapter<Recycler
                 val groupSessionHolder = holder
                 val item = items[realPosition] as UserSessionInfo
                 groupSessionHolder.let {
-                    loadCircleImageWithRes(
+                    CommonUtils.loadImageRes(
                         it.avatarView,
                         item.icon,
-                        R.drawable.home_ic_top_loading
+                        R.drawable.home_ic_top_loading,
+                        CircleCrop()
                     )
                     it.titleView.text = item.name
                     it.timestampView.text = TimeFormatter.format(item.timeStamp)
@@ -193,10 +192,10 @@ class SessionListAdapter(val fragment: Fragment) : RecyclerView.Adapter<Recycler
                         it.tipIconView.setNumber(item.unReadCount.toInt())
                         if (item.isMute) {
                             it.tipIconView.setTipType(5)
-                            it.tipIconView.refresh()
+                            it.tipIconView.updateColors()
                         } else {
                             it.tipIconView.setTipType(-1)
-                            it.tipIconView.refresh()
+                            it.tipIconView.updateColors()
                         }
                     }
                     if (item.banner.isNotEmpty()) {
@@ -231,14 +230,14 @@ class SessionListAdapter(val fragment: Fragment) : RecyclerView.Adapter<Recycler
             HOME_SESSION_TYPE_RECOMMEND_CONTENT -> if (holder is RecommendFriendViewHolder) {
                 val recommendFriendViewHolder = holder
                 val recommendFriendInfo = items[realPosition] as RecommendFriendInfo
-                recommendFriendViewHolder.bind(recommendFriendInfo, position, this, fragment)
+                recommendFriendViewHolder.bind(recommendFriendInfo, position, this as RecyclerView.Adapter<SessionHolder>, fragment)
             }
             HOME_SESSION_INTERACTIVE_NOTICE -> if (holder is NoticeHolder) {
                 val noticeHolder = holder
                 val info = items[realPosition] as MessageBoxInfo
                 noticeHolder.let {
                     if (!TextUtils.isEmpty(info.icon)) {
-                        loadImageWithDefaults(
+                        CommonUtils.loadImage(
                             it.avatarView,
                             info.icon,
                             R.drawable.home_ic_top_loading
@@ -322,7 +321,7 @@ class SessionListAdapter(val fragment: Fragment) : RecyclerView.Adapter<Recycler
         }
         holder.itemView.setOnClickListener(MessageItemClickListener(holder, this))
         holder.itemView.setOnLongClickListener(MessageItemLongClickListener(holder, this))
-        holder.itemView.setOnTouchListener(TouchPositionListener)
+        holder.itemView.setOnTouchListener(TouchPositionListener.instance)
         return holder
     }
 
@@ -435,7 +434,7 @@ class SessionListAdapter(val fragment: Fragment) : RecyclerView.Adapter<Recycler
         items = result
         // Diff positions are relative to the session list; shift them past the header and pinned items
         diffResult.dispatchUpdatesTo(
-            AdapterUpdateCallback(this, result.size, { it + headerCount() + pinnedSessions.size })
+            AdapterUpdateCallback(this as RecyclerView.Adapter<SessionHolder>, result.size, { it + headerCount() + pinnedSessions.size })
         )
     }
 

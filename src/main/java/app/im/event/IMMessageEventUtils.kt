@@ -192,7 +192,7 @@ internal object IMMessageEventUtils {
             }
         }
         AppLogNewUtils.onEventV3(eventKey, json)
-        logInfo("IMEventUtils", "reportMessage $eventKey")
+        IMLog.logInfo("IMEventUtils", "reportMessage $eventKey")
     }
 
     fun reportSendMessage(
@@ -217,7 +217,7 @@ internal object IMMessageEventUtils {
             putRoomInfo(json, roomInfo)
             putChatShowType(json, chatShowType)
             AppLogNewUtils.onEventV3("pi_im_message_send", json)
-            logInfo("IMEventUtils", "reportSendMessageOnlooker pi_im_message_send")
+            IMLog.logInfo("IMEventUtils", "reportSendMessageOnlooker pi_im_message_send")
         }
     }
 

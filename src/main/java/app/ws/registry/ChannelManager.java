@@ -104,9 +104,9 @@ public class ChannelManager implements WeakHandler.IHandler, ChannelSwitch.Switc
             return;
         }
         try {
-            // The client is looked up by app.OooO(), while apps is keyed by the value from
+            // The client is looked up by app.getChannelId(), while apps is keyed by the value from
             // WsChannelService.OooO00o(app).
-            final IWsChannelClient client = channelState.clients.get(app.OooO());
+            final IWsChannelClient client = channelState.clients.get(app.getChannelId());
             boolean needUpdate = false;
             synchronized (WsChannelService.class) {
                 final IWsApp oldApp = channelState.apps.get(appId);
@@ -122,7 +122,7 @@ public class ChannelManager implements WeakHandler.IHandler, ChannelSwitch.Switc
             if (needUpdate) {
                 // Runs after the class lock is released, so client work never holds the global
                 // lock.
-                client.onParameterChange(buildConnectParams(app), app.OoooOO0());
+                client.onParameterChange(buildConnectParams(app), app.getUrls());
             }
         } catch (Throwable e) {
         }
@@ -165,12 +165,12 @@ public class ChannelManager implements WeakHandler.IHandler, ChannelSwitch.Switc
                 // Checks for a client and creates it under one lock, so concurrent connects for
                 // one app create only one client.
                 synchronized (lock) {
-                    client = channelState.clients.get(app.OooO());
+                    client = channelState.clients.get(app.getChannelId());
                     if (client == null) {
-                        ChannelClient newClient = new ChannelClient(app.OooO(), eventReporter, handler);
+                        ChannelClient newClient = new ChannelClient(app.getChannelId(), eventReporter, handler);
                         newClient.init(appContext, newClient);
 
-                        channelState.clients.put(app.OooO(), newClient);
+                        channelState.clients.put(app.getChannelId(), newClient);
                         client = newClient;
                     }
                 }
@@ -178,7 +178,7 @@ public class ChannelManager implements WeakHandler.IHandler, ChannelSwitch.Switc
                 // An already connected client is not reopened. Its last recorded socket state is
                 // replayed to the listener, and nothing is reported if no state is recorded.
                 if (client.isConnected()) {
-                    SocketState state = channelState.socketStates.get(app.OooO());
+                    SocketState state = channelState.socketStates.get(app.getChannelId());
                     if (state != null) {
                         try {
                             eventReporter.onSocketStateChanged(client, state);
@@ -188,7 +188,7 @@ public class ChannelManager implements WeakHandler.IHandler, ChannelSwitch.Switc
                 } else {
                     try {
                         Logger.debug();
-                        client.openConnection(buildConnectParams(app), app.OoooOO0());
+                        client.openConnection(buildConnectParams(app), app.getUrls());
                     } catch (Throwable e) {
                     }
                 }
@@ -204,16 +204,16 @@ public class ChannelManager implements WeakHandler.IHandler, ChannelSwitch.Switc
      */
     public final Map<String, Object> buildConnectParams(IWsApp app) {
         Map<String, Object> params = new HashMap<>();
-        params.put("app_key", app.OooOOo());
-        params.put("fpid", app.OoooO00());
+        params.put("app_key", app.getAppKey());
+        params.put("fpid", app.getFpid());
         params.put("sdk_version", 2);
         params.put("platform", 0);
         params.put("app_version", app.getAppVersion());
         params.put("aid", app.getAppId());
         params.put("device_id", app.getDeviceId());
-        params.put("iid", app.OooO00o());
-        params.put("custom_headers", app.OooO0OO());
-        String extra = app.OooOO0();
+        params.put("iid", app.getInstallId());
+        params.put("custom_headers", app.getHeaders());
+        String extra = app.getExtra();
         if (extra == null) {
             reportMissingParam("extra");
             extra = "";
@@ -235,11 +235,11 @@ public class ChannelManager implements WeakHandler.IHandler, ChannelSwitch.Switc
             reportMissingParam("device_id");
         }
 
-        if (app.OooO00o() == null) {
+        if (app.getInstallId() == null) {
             reportMissingParam("install_id");
         }
 
-        if (StringUtils.isEmptyString(app.OooOOo())) {
+        if (StringUtils.isEmptyString(app.getAppKey())) {
             reportMissingParam("app_key");
         }
 
@@ -351,7 +351,7 @@ public class ChannelManager implements WeakHandler.IHandler, ChannelSwitch.Switc
                             bundle1.setClassLoader(SsWsApp.class.getClassLoader());
                             Parcelable disApp = bundle1.getParcelable("ws_app");
                             if (disApp instanceof IntegerParcelable) {
-                                int appID = ((IntegerParcelable) disApp).OooO0oO;
+                                int appID = ((IntegerParcelable) disApp).value;
                                 synchronized (WsChannelService.class) {
                                     // Removes the app under the class lock and its client under
                                     // `lock`, matching the locks used when they were added.

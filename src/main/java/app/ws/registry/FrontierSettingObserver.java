@@ -56,7 +56,7 @@ public class FrontierSettingObserver implements ChannelSwitch {
             // If registration fails, the switch keeps its initial value for the rest of the
             // process.
             appContext.getContentResolver().registerContentObserver(
-                    WsChannelMultiProcessSharedProvider.OooO00o(appContext, "frontier_enabled", "boolean"),
+                    WsChannelMultiProcessSharedProvider.buildContentUri(appContext, "frontier_enabled", "boolean"),
                     true, settingObserver);
         } catch (Throwable ignored) {
         }

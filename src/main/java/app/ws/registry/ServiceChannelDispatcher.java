@@ -103,7 +103,7 @@ public class ServiceChannelDispatcher implements ChannelListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        SocketState value = SocketState.OooO0O0(response);
+        SocketState value = SocketState.fromJson(response);
         onSocketStateChanged(client, value);
         if (ChannelSettings.getInstance(appContext).isEnabled()) {
             // callbacks must be assigned before any response arrives while this setting is on.
@@ -181,7 +181,7 @@ public class ServiceChannelDispatcher implements ChannelListener {
 
     @Override
     public void onSocketStateChanged(IWsChannelClient unused, SocketState state) {
-        appRegistry.socketStates.put(state.OooOO0, state);
+        appRegistry.socketStates.put(state.channelId, state);
 
         try {
             Intent intent = new Intent();
@@ -220,7 +220,7 @@ public class ServiceChannelDispatcher implements ChannelListener {
                 if (appRegistry.apps != null && appRegistry.apps.size() > 0) {
                     for (Map.Entry<Integer, IWsApp> value : appRegistry.apps.entrySet()) {
                         IWsApp app = value.getValue();
-                        if (app != null && app.OooO() == msg.OooOOOo) {
+                        if (app != null && app.getChannelId() == msg.OooOOOo) {
                             // A try per app, so one failing send does not stop delivery to the
                             // rest.
                             try {

@@ -50,7 +50,7 @@ public class WsAppStore implements AppRegistry {
 
             for (int i = 0; i < count; i++) {
                 JSONObject item = array.optJSONObject(i);
-                SsWsApp wsApp = new SsWsApp.b().OooO00o(item);
+                SsWsApp wsApp = new SsWsApp.SsWsAppParser().fromJson(item);
                 if (isValidApp(wsApp)) {
                     // Entries with the same key replace earlier ones, but the map keeps the first
                     // insertion position.
@@ -77,7 +77,7 @@ public class WsAppStore implements AppRegistry {
             for (Map.Entry<Integer, IWsApp> value : entries) {
                 try {
                     if (isValidApp(value.getValue())) {
-                        JSONObject jsonObject = value.getValue().OooOOO0();
+                        JSONObject jsonObject = value.getValue().toJson();
                         array.put(jsonObject);
                     }
                 } catch (Exception e) {
@@ -103,7 +103,7 @@ public class WsAppStore implements AppRegistry {
         // Written through the shared provider so other processes read the same list.
         try {
             applicationContext.getContentResolver()
-                    .insert(WsChannelMultiProcessSharedProvider.OooO00o(applicationContext, "key", "type"), values);
+                    .insert(WsChannelMultiProcessSharedProvider.buildContentUri(applicationContext, "key", "type"), values);
         } catch (Throwable ignored) {
         }
     }
@@ -116,8 +116,8 @@ public class WsAppStore implements AppRegistry {
             return false;
         }
 
-        // Ids, version and OoooO00() must be strictly positive; zero counts as unset.
-        if (wsApp.OooO() <= 0) {
+        // Ids, version and getFpid() must be strictly positive; zero counts as unset.
+        if (wsApp.getChannelId() <= 0) {
             return false;
         }
 
@@ -125,7 +125,7 @@ public class WsAppStore implements AppRegistry {
             return false;
         }
 
-        String appKey = wsApp.OooOOo();
+        String appKey = wsApp.getAppKey();
         if (CommonUtils.isEmptyString(appKey)) {
             return false;
         }
@@ -134,7 +134,7 @@ public class WsAppStore implements AppRegistry {
             return false;
         }
 
-        if (wsApp.OoooOO0().isEmpty()) {
+        if (wsApp.getUrls().isEmpty()) {
             return false;
         }
 
@@ -142,12 +142,12 @@ public class WsAppStore implements AppRegistry {
             return false;
         }
 
-        int out = wsApp.OoooO00();
+        int out = wsApp.getFpid();
         if (out <= 0) {
             return false;
         }
 
-        if (CommonUtils.isEmptyString(wsApp.OooO00o())) {
+        if (CommonUtils.isEmptyString(wsApp.getInstallId())) {
             return false;
         }
 

@@ -78,7 +78,7 @@ public final class WsChannelBroadcaster implements ChannelListener {
             e.printStackTrace();
         }
 
-        SocketState value = SocketState.OooO0O0(response);
+        SocketState value = SocketState.fromJson(response);
         onSocketStateChanged(client, value);
         if (ChannelSettings.getInstance(appContext).isEnabled()) {
             // messageSink must be assigned before any response arrives while this setting is on.
@@ -119,7 +119,7 @@ public final class WsChannelBroadcaster implements ChannelListener {
                 // apps sharing an id each trigger a broadcast of the same message.
                 for (Map.Entry<Integer, IWsApp> entry : entries) {
                     IWsApp value = entry.getValue();
-                    if (value != null && value.OooO() == msg.OooOOOo) {
+                    if (value != null && value.getChannelId() == msg.OooOOOo) {
                         Intent intent = new Intent();
                         intent.setAction("com.bytedance.article.wschannel.receive.payload");
                         intent.putExtra("payload", msg);
@@ -151,7 +151,7 @@ public final class WsChannelBroadcaster implements ChannelListener {
     public void onSocketStateChanged(IWsChannelClient unused, SocketState socketState) {
         // Stored before broadcasting, so onDisconnected includes it even if the broadcast fails; a
         // later state under the same OooO0O0 key replaces this one.
-        appRegistry.socketStates.put(socketState.OooOO0, socketState);
+        appRegistry.socketStates.put(socketState.channelId, socketState);
 
         try {
             Intent intent = new Intent();

@@ -15,4 +15,11 @@ public final class BDAccountNetApi {
     public static String getTokenBeatHost() {
         return HOST;
     }
+
+    /**
+     * The URL that answers the account info of this device's session.
+     */
+    public static String getNewAccountUserInfo() {
+        return HOST + "/passport/account/info/";
+    }
 }

@@ -10,6 +10,8 @@ import com.bytedance.sdk.account.api.IBDAccountCoreApi;
 import com.bytedance.sdk.account.api.call.AbsApiCall;
 import com.bytedance.sdk.account.api.call.LogoutApiResponse;
 import com.bytedance.sdk.account.api.call.UserApiResponse;
+import com.bytedance.sdk.account.api.callback.GetAccountInfoCallback;
+import com.bytedance.sdk.account.api.response.GetAccountInfoResponse;
 
 import java.util.Map;
 
@@ -20,6 +22,8 @@ public final class BDAccountCoreApiImpl implements IBDAccountCoreApi {
     private static final int API_TYPE_LOGOUT = 10003;
     /** The SDK's api type of a user-info call. */
     private static final int API_TYPE_USER_INFO = 10001;
+    /** The SDK's api type of an account-info call. */
+    private static final int API_TYPE_ACCOUNT_INFO = 10002;
 
     private static volatile BDAccountCoreApiImpl instance;
 
@@ -57,6 +61,20 @@ public final class BDAccountCoreApiImpl implements IBDAccountCoreApi {
             return;
         }
         final UserApiResponse response = new UserApiResponse(false, API_TYPE_USER_INFO);
+        response.error = ERROR_NETWORK;
+        response.mDetailErrorCode = ERROR_NETWORK;
+        response.errorMsg = "account server unreachable";
+        mainHandler.post(() -> call.onResponse(response));
+    }
+
+    /**
+     * Asks for the account info of this device's session (scene names why).
+     */
+    public void getNewAccountInfo(String scene, GetAccountInfoCallback call) {
+        if (call == null) {
+            return;
+        }
+        final GetAccountInfoResponse response = new GetAccountInfoResponse(false, API_TYPE_ACCOUNT_INFO);
         response.error = ERROR_NETWORK;
         response.mDetailErrorCode = ERROR_NETWORK;
         response.errorMsg = "account server unreachable";

@@ -4,10 +4,10 @@ import app.friend.relation.RelationManager
 import app.hybrid.monitor.util.CommonUtils
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.main.home.model.UserSessionInfo
-import common.text.isNotEmpty
-import j.e.a.p.o_2
-import j.e.a.p.y.c.i_2
-import j.e.a.p.y.c.k_2
+import account.api.job.isNotEmpty
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import kotlinx.coroutines.flow.collectLatest
 
 class NormalSessionBind(
@@ -25,9 +25,9 @@ class NormalSessionBind(
                         holder.avatar,
                         "",
                         R.drawable.home_ic_top_loading,
-                        o_2(
-                            i_2(),
-                            k_2()
+                        MultiTransformation(
+                            CenterCrop(),
+                            CircleCrop()
                         )
                     )
                     holder.title.text =
@@ -50,9 +50,9 @@ class NormalSessionBind(
                         holder.avatar,
                         userInfo.value.headIcon,
                         R.drawable.home_ic_top_loading,
-                        o_2(
-                            i_2(),
-                            k_2()
+                        MultiTransformation(
+                            CenterCrop(),
+                            CircleCrop()
                         )
                     )
             }

@@ -345,6 +345,20 @@ object CommonUtils {
     }
 
     /**
+     * Loads url into imageView through transformation (e.g. center crop then circle crop); the
+     * placeholder drawable shows while loading and when loading fails.
+     */
+    @JvmStatic
+    fun loadImageRes(imageView: ImageView, url: String?, placeholderResId: Int, transformation: Transformation<Bitmap>) {
+        Glide.with(imageView)
+            .load(url)
+            .placeholder(placeholderResId)
+            .error(placeholderResId)
+            .transform(transformation)
+            .into(imageView)
+    }
+
+    /**
      * Loads url into imageView cropped to a circle. A url that loads nothing (e.g. the
      * "[no-icon]" marker) leaves the view empty.
      */

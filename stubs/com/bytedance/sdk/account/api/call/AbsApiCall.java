@@ -2,7 +2,10 @@
 // the callback an account API call answers through, once, with its response.
 package com.bytedance.sdk.account.api.call;
 
-public abstract class AbsApiCall<T> {
+import account.api.job.ControlledApi;
+
+// A call can be given the job that answers it (attachController), so the call can cancel it.
+public abstract class AbsApiCall<T> extends ControlledApi {
 
     public abstract void onResponse(T response);
 }

@@ -16,6 +16,7 @@ public class BaseApiResponse {
     public String mDetailErrorMsg;
     public String mErrorCaptcha;
     public String mRequestUrl;
+    public String secondaryDecisionConf;
 
     public BaseApiResponse(boolean success, int apiType) {
         this.success = success;

@@ -119,4 +119,20 @@ class SettingsConfigProviderImpl : SettingsConfigProvider {
         }
         return settingsLazyConfig!!
     }
+
+    companion object {
+        /**
+         * Switch read by AbTestManager when it records an exposure: when on, the exposure is
+         * checked against the settings host's config. Off unless set.
+         */
+        @JvmStatic
+        var defaultFlag: Boolean = false
+
+        /**
+         * Switch read by SettingsFactory: when on, settings bound through the AB-test hook are kept
+         * in the AB-test store. On unless cleared.
+         */
+        @JvmStatic
+        var isAbTestStorageEnabled: Boolean = true
+    }
 }

@@ -54,19 +54,18 @@ class VideoContainer : FrameLayout {
     val clipPath = Path()
 
     // 1: all corners rounded, 2: right corners only, otherwise left corners only
-    var cornerMode = 1
-
-    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
-
     /**
      * Returning early skips the path rebuild and redraw when the mode is unchanged.
      */
-    fun setCornerMode(mode: Int) {
-        if (this.cornerMode == mode) return
-        this.cornerMode = mode
-        updateClipPath()
-        invalidate()
-    }
+    var cornerMode = 1
+        set(mode) {
+            if (field == mode) return
+            field = mode
+            updateClipPath()
+            invalidate()
+        }
+
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
     /**
      * The path uses the current width and height, so it must be rebuilt after every layout.
