@@ -12,6 +12,8 @@ public final class TTNetInit {
 
     private static volatile boolean apiHttpIntercept;
 
+    private static final MelveRenDepend MELVEREN_DEPEND = new MelveRenDepend();
+
     private TTNetInit() {
     }
 
@@ -27,5 +29,10 @@ public final class TTNetInit {
      */
     public static boolean apiHttpInterceptEnabled() {
         return apiHttpIntercept;
+    }
+
+    /** The host hooks of the network engine. */
+    public static MelveRenDepend getMelveRenDepend() {
+        return MELVEREN_DEPEND;
     }
 }

@@ -8,6 +8,6 @@ suspend fun reloadNoviceUserRoom() {
     val info = PluginManager.getApi(ProfileApi::class.java).getUserInfo()
     // RoomService is queried only when the profile info is valid.
     if (info.isValid) {
-        PluginManager.getApi(RoomService::class.java).isLoggedIn()
+        PluginManager.getApi(RoomService::class.java).createNewUserRoom()
     }
 }

@@ -1,5 +1,6 @@
 package app.home
 
+import com.bytedance.android.pi.main.home.model.BaseInfo
 import com.bytedance.android.pi.main.home.model.RecommendFriendInfo
 import com.bytedance.android.pi.main.home.model.RecommendTitleInfo
 
@@ -8,7 +9,7 @@ fun updateRecommendUsers(
     recommendFriendList: List<RecommendFriendInfo>?,
     isSpecial: Boolean
 ) {
-    val recommendList: ArrayList<Any> = ArrayList()
+    val recommendList: MutableList<BaseInfo> = ArrayList()
     // The title row always comes first, so even a null friend list yields a one-item list.
     recommendList.add(RecommendTitleInfo())
     if (recommendFriendList != null) {
@@ -19,7 +20,7 @@ fun updateRecommendUsers(
     if (!fragment.firstLoad && fragment.sessionCount + fragment.boxCount > 5) {
         fragment.sessionListAdapter.recommendList = recommendList
     } else {
-        fragment.sessionListAdapter.showRecommendList(recommendList)
+        fragment.sessionListAdapter.appendRecommendations(recommendList)
         // Special calls keep firstLoad set, so a later call can still show the list.
         if (!isSpecial) {
             fragment.firstLoad = false

@@ -25,9 +25,9 @@ fun updateRoomExtraInfo(
             if (userSessionInfo != null) {
                 userSessionInfo.banner = mutableEntry.value.banner
                 userSessionInfo.roomID = mutableEntry.key
-                userSessionInfo.online = mutableEntry.value.isOnline.toInt()
+                userSessionInfo.isOnline = mutableEntry.value.isOnline.toInt()
                 // parting is 1 only for a nonzero activity id whose state is 20.
-                userSessionInfo.parting =
+                userSessionInfo.isParting =
                     if (mutableEntry.value.metaInfo.currentActivityId == 0L || mutableEntry.value.metaInfo.currentActivityState != 20) 0 else 1
                 userSessionInfo.partyID = mutableEntry.value.metaInfo.currentActivityId
                 userSessionInfo.name = mutableEntry.value.metaInfo.name
@@ -66,7 +66,7 @@ fun updateRoomExtraInfo(
                     "requestRoomExtraInfo setList ${(userSessionInfo as UserSessionInfo).name}${userSessionInfo.icon}"
                 )
             }
-            fragment.sessionListAdapter.updateSessionList(userInfoList)
+            fragment.sessionListAdapter.setSessions(userInfoList)
         }
     }
 }

@@ -581,3 +581,14 @@ fun addShareBaseParams(params: JSONObject?) {
 
 /** Same as [addShareBaseParams], under the name the permission popup report uses. */
 fun addShareBaseParamsAlt(params: JSONObject?) = addShareBaseParams(params)
+
+/** Reports the answer of an account API call; see AccountEventUtils.reportApiResponse. */
+fun reportApiResponse(
+    event: String,
+    accountType: String?,
+    way: String?,
+    response: com.bytedance.sdk.account.api.call.BaseApiResponse?,
+    call: com.bytedance.sdk.account.api.call.AbsApiCall<*>?
+) {
+    AccountEventUtils.reportApiResponse(event, accountType, way, response, call)
+}

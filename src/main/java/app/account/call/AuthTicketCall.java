@@ -47,7 +47,7 @@ public class AuthTicketCall extends AccountApiJob {
 
 
     @Override
-    public void reportResult(BaseApiResponse resp) {
+    public void processResponse(BaseApiResponse resp) {
         AuthTicketResponse result = (AuthTicketResponse) resp;
         ShareUtilsKt.reportApiResponse("passport_auth_get_ticket", null, null, result, apiCall);
     }

@@ -47,7 +47,7 @@ public class HasSetPasswordCall extends AccountApiJob {
     }
 
     @Override
-    public void reportResult(BaseApiResponse response) {
+    public void processResponse(BaseApiResponse response) {
         MobileHasSetPasswordResponse hasSetResp = (MobileHasSetPasswordResponse) response;
         ShareUtilsKt.reportApiResponse("passport_password_has_set_by_mobile",
                 null, null, hasSetResp, apiCall);

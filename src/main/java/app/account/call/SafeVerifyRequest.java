@@ -29,7 +29,7 @@ public class SafeVerifyRequest extends AccountApiJob {
     public void processResponse(BaseApiResponse baseApiResponse) {
         // The cast requires the response built by buildResponse, which is always a
         // SafeVerifyResponse.
-        AccountEventUtils.reportApiResponse("passport_shark_safe_verify", null, null, (SafeVerifyResponse) baseApiResponse, mParams);
+        AccountEventUtils.reportApiResponse("passport_shark_safe_verify", null, null, (SafeVerifyResponse) baseApiResponse, apiCall);
     }
 
     @Override

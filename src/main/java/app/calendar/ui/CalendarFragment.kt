@@ -17,9 +17,9 @@ import app.core.locator.PluginManager
 import app.hybrid.monitor.util.appContext
 import app.hybrid.monitor.util.applyFragmentTitleBarMargin
 import app.hybrid.monitor.util.awaitResponse
-import app.hybrid.monitor.util.binding
+import app.hybrid.monitor.util.lazyViewBinding
 import app.hybrid.monitor.util.dpToPx
-import app.hybrid.monitor.util.fragmentViewBinding
+import com.bytedance.android.pi.ui.viewbinding.fragmentViewBinding
 import app.hybrid.monitor.util.startLoadingWithDefaults
 import app.hybrid.monitor.util.toDisplayTime
 import app.download.check.ApiParams
@@ -29,7 +29,7 @@ import app.network.request.GetRequest
 import app.party.api.PartyApi
 import app.party.api.PartyResultListener
 import app.ui.base.BaseFragment
-import app.ui.layout.CommonRecyclerViewFooterBinding
+import com.bytedance.android.pi.ui.databinding.CommonRecyclerViewFooterBinding
 import app.im.avatar.FeedDiffCallback
 import app.im.avatar.getDrawableCompat
 import app.im.avatar.TimeFormatter
@@ -50,7 +50,7 @@ import kotlinx.coroutines.withContext
 
 class CalendarFragment : BaseFragment(R.layout.fragment_calendar), RefreshObserver,
     View.OnClickListener, PartyResultListener {
-    private val binding by fragmentViewBinding(this, FragmentCalendarBinding::bind)
+    private val binding by fragmentViewBinding(FragmentCalendarBinding::bind)
     private lateinit var dateAdapter: CalendarAdapter
     private lateinit var partyAdapter: CalendarPartyAdapter
     private lateinit var partyRecyclerView: PiCommonRecyclerView
@@ -88,7 +88,7 @@ class CalendarFragment : BaseFragment(R.layout.fragment_calendar), RefreshObserv
             }
 
             R.id.calendar_tv_discovery_party -> {
-                (activity as? ScrollController)?.setScrollPosition(1)
+                (activity as? ScrollController)?.scrollPosition = 1
             }
         }
     }
@@ -125,7 +125,7 @@ class CalendarFragment : BaseFragment(R.layout.fragment_calendar), RefreshObserv
             }
         }
         binding.dateRecycleView.adapter = dateAdapter
-        binding.refreshView.setScrollCallbackEnabled(true)
+        binding.refreshView.scrollCallbackEnabled = true
         binding.refreshView.addListener(this)
         partyRecyclerView = binding.refreshView.refreshableView as PiCommonRecyclerView
         partyRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -166,8 +166,8 @@ class CalendarFragment : BaseFragment(R.layout.fragment_calendar), RefreshObserv
         partyRecyclerView.adapter = partyAdapter
         binding.calendarAddPartyView.setOnClickListener(this)
         binding.calendarTvDiscoveryParty.setOnClickListener(this)
-        val noPreviousBinding = view.context.binding(CalendarPartyNoPreviousLayoutBinding::inflate).value
-        footerViewBinding = view.context.binding(CommonRecyclerViewFooterBinding::inflate).value
+        val noPreviousBinding = view.context.lazyViewBinding(CalendarPartyNoPreviousLayoutBinding::inflate).value
+        footerViewBinding = view.context.lazyViewBinding(CommonRecyclerViewFooterBinding::inflate).value
         applyFragmentTitleBarMargin(binding.immersionView)
         PluginManager.getApi(PartyApi::class.java)?.partyCallback?.onPartyAdded(this)
 
@@ -470,7 +470,7 @@ class CalendarFragment : BaseFragment(R.layout.fragment_calendar), RefreshObserv
                     mainHandler.postDelayed(RefreshModeRestoreTask(this), 2000)
                 }
 
-                partyRecyclerView.setFooter(footerViewBinding.root)
+                partyRecyclerView.footer = footerViewBinding.root
                 // At the end of the bottom data, the footer is hidden and the adapter is fully
                 // refreshed so it sees hasMore = false.
                 if (!after && !resp.hasMore) {

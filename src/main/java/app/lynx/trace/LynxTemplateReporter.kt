@@ -45,7 +45,7 @@ class LynxTemplateReporter(val lynxViewId: String) {
         // A null config or null channel counts as empty, so the model's URL is used.
         val url = info.config?.channel ?: ""
         if (url.isEmpty()) {
-            return info.model?.channel ?: ""
+            return info.model?.getChannel() ?: ""
         }
         return url
     }
@@ -82,13 +82,13 @@ class LynxTemplateReporter(val lynxViewId: String) {
         result.putOpt("lynx_status", if (success) 1 else 0)
         result.putOpt("cost", fetchCost)
 
-        ValbeRaGlobals.getCacheStrategy().logEvent(TT_LYNX_TEMPLATE_FETCH_RESULT, result)
-        ValbeRaGlobals.getMonitor().monitorEvent(
+        ValbeRaGlobals.cacheStrategy.onEvent(TT_LYNX_TEMPLATE_FETCH_RESULT, result)
+        ValbeRaGlobals.monitor.monitorEvent(
             TT_LYNX_TEMPLATE_FETCH_RESULT, result, JSONObject().apply {
                 putOpt("cost", fetchCost)
             }, null
         )
-        ValbeRaGlobals.getLogger().logErrorOverloadAlt(TT_LYNX_TEMPLATE_FETCH_RESULT, result.toString())
+        ValbeRaGlobals.logger.logErrorOverloadAlt(TT_LYNX_TEMPLATE_FETCH_RESULT, result.toString())
     }
 
     /**
@@ -111,15 +111,15 @@ class LynxTemplateReporter(val lynxViewId: String) {
         result.putOpt("render_success_jsb_called", if (renderSuccessJsbCalled) 1 else 0)
         result.putOpt("log_extra", extra)
 
-        ValbeRaGlobals.getCacheStrategy().logEvent(TT_LYNX_PAGE_FIRST_SCREEN, result)
-        ValbeRaGlobals.getMonitor().monitorEvent(
+        ValbeRaGlobals.cacheStrategy.onEvent(TT_LYNX_PAGE_FIRST_SCREEN, result)
+        ValbeRaGlobals.monitor.monitorEvent(
             TT_LYNX_PAGE_FIRST_SCREEN, result, JSONObject().apply {
                 putOpt("cost", cost)
                 putOpt("get_template_cost", fetchCost)
                 putOpt("render_template_cost", renderTemplateCost)
             }, null
         )
-        ValbeRaGlobals.getLogger().logErrorOverloadAlt(TT_LYNX_PAGE_FIRST_SCREEN, result.toString())
+        ValbeRaGlobals.logger.logErrorOverloadAlt(TT_LYNX_PAGE_FIRST_SCREEN, result.toString())
     }
 
     /**
@@ -130,12 +130,12 @@ class LynxTemplateReporter(val lynxViewId: String) {
         result.putOpt("lynx_status", if (success) 1 else 0)
         result.putOpt("cost", renderTemplateCost)
 
-        ValbeRaGlobals.getCacheStrategy().logEvent(TT_LYNX_RENDER_RESULT, result)
-        ValbeRaGlobals.getMonitor().monitorEvent(
+        ValbeRaGlobals.cacheStrategy.onEvent(TT_LYNX_RENDER_RESULT, result)
+        ValbeRaGlobals.monitor.monitorEvent(
             TT_LYNX_RENDER_RESULT, result, JSONObject().apply {
                 putOpt("cost", renderTemplateCost)
             }, null
         )
-        ValbeRaGlobals.getLogger().logErrorOverloadAlt(TT_LYNX_RENDER_RESULT, result.toString())
+        ValbeRaGlobals.logger.logErrorOverloadAlt(TT_LYNX_RENDER_RESULT, result.toString())
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.bytedance.android.pi.ui.widget.Toolbar;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
-import g.b0.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the settings page views; getRoot returns the LinearLayout root.

@@ -6,7 +6,7 @@ import androidx.paging.PagingSource.LoadResult
 import androidx.paging.PagingState
 import app.network.request.BaseRequest
 import app.network.request.GetRequest
-import app.hybrid.monitor.util.CommonUtils
+import app.download.check.ApiClient
 import app.party.feed.PartyListResponse
 import com.bytedance.android.pi.log.PiLog
 import com.bytedance.android.pi.party.bean.PartyBean
@@ -32,9 +32,9 @@ internal class PartyListSource(private val uid: Long) : PagingSource<Long, Party
             }
             val getRequest: BaseRequest = GetRequest().apply {
                 url = "https://api.service.example/pi/api/activity/participate_list"
-                paramsMap = queryMap
+                setParamsMap(queryMap)
             }
-            val list = CommonUtils.awaitRequest<PartyListResponse>(getRequest)
+            val list = ApiClient.execute(getRequest, PartyListResponse::class.java)
             // A null next key stops appending when the server reports no more items.
             return LoadResult.Page(list.activityList, if (key == 0L) null else key, if (list.hasMore) list.nextCursor else null)
         } catch (e: Exception) {

@@ -9,7 +9,7 @@ class AccountUnbindDialogAction(private val activity: AccountAndSecurityActivity
 
     override fun invoke(dialog: Dialog, view: View) {
         // Success unchecks the switch. Failure re-checks it and toasts the error message.
-        activity.accountApi.authorize(
+        activity.accountApi.unbindAccount(
             activity,
             SwitchResetAction(activity),
             SwitchOnErrorCallback(activity)

@@ -1,7 +1,7 @@
 package app.room.events
 
 import android.app.Activity
-import app.room.events2.ExitEventInsurer
+import app.room.events2.EventSender
 import app.room.events2.ReportLostEventsJob
 import j.g.b.m0.leak.ref.ActivityCallbacks
 import kotlinx.coroutines.GlobalScope
@@ -12,8 +12,8 @@ class ActivityLifecycleObserver : ActivityCallbacks() {
     override fun onActivityResumed(activity: Activity) {
         // The flag works as a run-once guard: the first resume sets it and starts
         // ReportLostEventsJob, and later resumes skip this while it stays true.
-        if (!ExitEventInsurer.debugEnabled) {
-            ExitEventInsurer.debugEnabled = true
+        if (!EventSender.debugEnabled) {
+            EventSender.debugEnabled = true
             GlobalScope.launch { ReportLostEventsJob().run() }
         }
     }

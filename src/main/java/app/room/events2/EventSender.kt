@@ -18,7 +18,7 @@ import org.json.JSONObject
 
 abstract class EventSender(private val prefix: String) {
     companion object {
-        private val mutex = Mutex()
+        internal val mutex = Mutex()
         private val instance: EventSender? = null
 
         var debugEnabled = false

@@ -6,12 +6,12 @@ import java.io.File
 
 internal class ReportLostEventsJob {
   suspend fun run() {
-    val mutex = ExitEventInsurer.mutex
+    val mutex = EventSender.mutex
     // The lock is held for the whole directory scan.
     mutex.withLock {
       // A null listFiles result handles no files.
       for (file in File(CommonUtils.appContext.filesDir, "room-events").also { it.mkdir() }.listFiles() ?: arrayOf()) {
-        ExitEventInsurer.handleEventFile(file)
+        EventSender.handleEventFile(file)
       }
     }
   }

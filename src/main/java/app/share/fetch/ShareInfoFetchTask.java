@@ -11,10 +11,9 @@ import com.google.gson.GsonBuilder;
 
 import account.api.job.ShareUtilsKt;
 import j.g.x0.a.b.a.bridge.ResponseParser;
-import app.ug.share.sdk.core.api.listener.ShareInfoCallback;
 import app.share.ShareController;
 import app.ug.share.sdk.core.impl.event.ShareEventReporter;
-import app.ug.share.sdk.core.impl.manager.ShareInfoRequestHandler;
+import app.token.check.ShareInfoCallback;
 import app.token.check.ShareManager;
 
 import java.util.List;
@@ -92,16 +91,16 @@ public class ShareInfoFetchTask implements Runnable{
                             List<ShareInfo> shareInfoList = finalResponse.getShareInfoList();
                             // callback must be a ShareInfoRequestHandler, and the cast is not
                             // covered by the outer try.
-                            ShareInfoCallback shareInfoCallback = ((ShareInfoRequestHandler) callback).shareInfoCallback;
+                            j.g.x0.a.b.a.listener.ShareInfoCallback shareInfoCallback = ((ShareInfoCallback) callback).callback;
                             if (shareInfoCallback != null) {
-                                shareInfoCallback.onSuccess(shareInfoList);
+                                shareInfoCallback.onShareInfos(shareInfoList);
                             }
                             ShareUtilsKt.reportInfoRequest(true, "success");
                             JSONObject shareEventJson = new JSONObject();
                             ShareUtilsKt.addShareBaseParams(shareEventJson);
                             ShareEventReporter.report("ug_sdk_share_info_interface_request", 0, null, shareEventJson, null, null);
                         } else {
-                            ((ShareInfoRequestHandler) callback).onFailed(status, tips);
+                            ((ShareInfoCallback) callback).onFailure(status, tips);
                         }
                     }
                 }
@@ -113,7 +112,7 @@ public class ShareInfoFetchTask implements Runnable{
                 @Override
                 public void run() {
                     if (callback != null) {
-                        ((ShareInfoRequestHandler) callback).onFailed(-1, "exception");
+                        ((ShareInfoCallback) callback).onFailure(-1, "exception");
                     }
                 }
             });

@@ -3,7 +3,7 @@ package app.share.panel
 import android.app.Activity
 import app.share.event.NoOpShareListener
 import app.share.event.ShareEventHandler
-import app.share.model.SharePanelType
+import app.share.token.ShareScene as SharePanelType
 import share.card.ShareProfileCard
 import app.share.monitor.ShareMonitor
 import app.share.monitor.ShareType
@@ -35,9 +35,9 @@ class ProfileSharePanelAction(
             .setExtra(
                 ShareProfileCard(
                     uid = userInfo.uid,
-                    shortId = userInfo.shortId,
-                    nickname = userInfo.nickname,
-                    signature = userInfo.signature,
+                    shortUid = userInfo.shortId,
+                    name = userInfo.nickname,
+                    desc = userInfo.signature,
                     headIcon = userInfo.headIcon,
                     currentPage = "profile",
                     currentPosition = "default",
@@ -74,12 +74,12 @@ class ProfileSharePanelAction(
                     }
                     shareModel?.let {
                         ShareMonitor.confirmShare(
-                            currentPage = "profile",
-                            currentPosition = "default",
+                            page = "profile",
+                            position = "default",
                             shareType = ShareType.USER,
                             shareId = userInfo.uid.toString(),
-                            shareSource = trackId,
-                            sharePlatform = listOf(
+                            trackId = trackId,
+                            thirdPartUsers = listOf(
                                 ShareMonitor.mapChannelName(
                                     j.g.x0.a.b.a.d.c.getShareItemTypeName(
                                         it.shareChanelType
@@ -98,9 +98,9 @@ class ProfileSharePanelAction(
             "showShareProfilePanel ${if (profileShareListener != null) "success" else "failed"}"
         )
         // Reported whether or not show() returned a listener.
-        ShareMonitor.showSharePanelDefault(
-            currentPage = "profile",
-            currentPosition = "default",
+        ShareMonitor.showSharePanel(
+            page = "profile",
+            position = "default",
             shareType = ShareType.USER,
             shareId = userInfo.uid.toString()
         )

@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.lifecycleScope
 import app.hybrid.monitor.util.CommonUtils
-import app.knot.ActivityStartHook
+import app.router.adapter.PiRouteAdapter
 import app.share.monitor.ShareMonitor
 import app.slide.preview.ActivityStack
 import app.shorten.LinkShortenService
@@ -70,7 +70,7 @@ fun interceptPanelClick(shareModel: j.g.x0.a.b.a.c.g_2?): Boolean {
                     val dialogConfig = ShareLinkDialog.ShareLinkDialogConfig(activity).apply {
                         this.content = content
                         this.title = activity.getString(R.string.share_panel_wx_share_link_dialog_title)
-                        this.buttonText = activity.getString(R.string.share_panel_wx_share_link_dialog_button)
+                        this.actionText = activity.getString(R.string.share_panel_wx_share_link_dialog_button)
                         this.onActionClick = { dialog, _ ->
                             val api = WXAPIFactory.createWXAPI(CommonUtils.getAppContext(), "YOUR_WECHAT_APP_ID")
                             if (api.isWXAppInstalled) {
@@ -83,7 +83,7 @@ fun interceptPanelClick(shareModel: j.g.x0.a.b.a.c.g_2?): Boolean {
                                 if (launchIntent != null &&
                                     context.packageManager.resolveActivity(launchIntent, 0) != null
                                 ) {
-                                    ActivityStartHook.startActivity(
+                                    PiRouteAdapter.startActivity(
                                         com.bytedance.knot.base.Context.createInstance(
                                             context,
                                             null,
@@ -133,6 +133,6 @@ fun fillProfileShareText(activity: Activity, userInfo: UserInfo, shareModel: j.g
     if (text.isEmpty()) {
         text = activity.getString(R.string.share_text_profile_content)
     }
-    shareModel?.title = title
-    shareModel?.text = text
+    shareModel?.mTitle = title
+    shareModel?.mText = text
 }

@@ -60,9 +60,9 @@ private class ShareRoomPanelAction(
                     headIcon,
                     memberCount,
                     link,
-                    partyDetails,
-                    page = page,
-                    position = "default",
+                    partyDetails.orEmpty(),
+                    currentPage = page,
+                    currentPosition = "default",
                     trackId = tdId
                 )
             )
@@ -82,7 +82,7 @@ private class ShareRoomPanelAction(
             "SharePanelHelper",
             "showShareRoomPanel ${if (lastShareListener == null) "failed" else "success"}"
         )
-        ShareMonitor.showSharePanelDefault(page, "default", ShareType.ROOM, roomId.toString())
+        ShareMonitor.showSharePanel(page, "default", ShareType.ROOM, roomId.toString())
     }
 
     /**

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import j.g.x0.a.b.a.bridge.PermissionChecker;
 import j.g.x0.a.b.a.bridge.RecognizeTokenDialogFactory;
-import app.share.api.item.ShareItemType;
-import app.share.channel.ShareChannel;
+import j.g.x0.a.b.a.d.ShareChannel;
+import app.share.channel.ShareChannelProvider;
 import app.share.config.ChannelClassMap;
 import app.share.util2.Logger2;
 
@@ -15,14 +15,14 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class ShareComponentRegistry {
 
-    public static final ConcurrentHashMap<String, ShareChannel> loggerCache = new ConcurrentHashMap<>();
+    public static final ConcurrentHashMap<String, ShareChannelProvider> loggerCache = new ConcurrentHashMap<>();
     public static boolean enabled = true;
     public static PermissionChecker eventListener;
     public static RecognizeTokenDialogFactory uiConfig;
     public static boolean uiConfigAvailable = true;
 
     // Creates the channel class registered for the item type by reflection and caches it by class name.
-    public static ShareChannel getLogger(ShareItemType itemType) 
+    public static ShareChannelProvider getLogger(ShareChannel itemType) 
     {
         String loggerClassName = ChannelClassMap.classNames.get(itemType);
         // Types with no registered class name give null before any reflection.
@@ -31,7 +31,7 @@ public class ShareComponentRegistry {
             return null;
         }
 
-        ShareChannel logger = loggerCache.get(loggerClassName);
+        ShareChannelProvider logger = loggerCache.get(loggerClassName);
         if (logger != null) 
         {
             return logger;
@@ -44,7 +44,7 @@ public class ShareComponentRegistry {
             Class<?> loggerMetaClass = Class.forName(loggerClassName);
             Constructor<?> constructor = loggerMetaClass.getConstructor(Context.class);
 
-            logger = (ShareChannel) constructor.newInstance(ShareManager.InstanceHolder.instance.context);
+            logger = (ShareChannelProvider) constructor.newInstance(ShareManager.InstanceHolder.instance.context);
         }
 
         catch (Throwable e)

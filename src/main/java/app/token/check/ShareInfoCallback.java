@@ -1,12 +1,11 @@
 package app.token.check;
 
 import account.api.job.ShareUtilsKt;
-import app.share.api.listener.ShareInfoListener;
 import app.share.fetch.ShareInfoFetchTask;
 import app.share.util2.ShareEventReporter;
 import org.json.JSONObject;
 
-public class ShareInfoCallback implements ShareInfoFetchTask.Callback {
+public class ShareInfoCallback implements ShareInfoFetchTask.ShareInfoFetchCallback {
     /**
      * The listener is told first, then the failure is reported; a null listener is allowed.
      */
@@ -21,12 +20,12 @@ public class ShareInfoCallback implements ShareInfoFetchTask.Callback {
         ShareEventReporter.report("ug_sdk_share_info_interface_request", 1, null, params, null, null);
     }
 
-    public final ShareInfoListener callback;
+    public final j.g.x0.a.b.a.listener.ShareInfoCallback callback;
 
     /**
      * The outer manager is not kept.
      */
-    public ShareInfoCallback(final ShareManager outer, final ShareInfoListener callback) {
+    public ShareInfoCallback(final ShareManager outer, final j.g.x0.a.b.a.listener.ShareInfoCallback callback) {
         this.callback = callback;
     }
 }

@@ -9,14 +9,12 @@ import app.listener2.MarkerInterface;
 import app.share.ShareController;
 import app.share.api.item.ShareItem;
 import app.share.api.item.ShareItemBase;
-import app.share.api.item.ShareItemType;
+import j.g.x0.a.b.a.d.ShareChannel;
 import j.g.x0.a.b.a.listener.ShareHandler;
-import app.share.api.listener.ShareInfoListener;
 import j.g.x0.a.b.a.model.ShareContent;
-import app.share.channel.ShareChannel;
+import app.share.channel.ShareChannelProvider;
 import app.share.fetch.ShareInfoFetchTask;
 import app.share.item.ShareIconItem;
-import app.share.settings.SettingsManager;
 import app.share.util2.Logger2;
 import app.share.util2.ShareConfig;
 import com.bytedance.ug.sdk.share.impl.network.model.PanelInfo;
@@ -47,7 +45,7 @@ public class ShareManager
 
     public boolean debugEnabled;
     public Map<ShareItemBase, ShareItem> shareItemMap;
-    public ShareItemType shareItemType;
+    public ShareChannel shareItemType;
 
     public boolean shareItemsInitialized;
     public boolean panelListLoaded;
@@ -72,7 +70,7 @@ public class ShareManager
     /**
      * With null content, extraParams is sent unchanged, possibly null.
      */
-    public void requestShareInfo(String panelId, String resourceId, String token, ShareContent content, JSONObject extraParams, ShareInfoListener callback) {
+    public void requestShareInfo(String panelId, String resourceId, String token, ShareContent content, JSONObject extraParams, j.g.x0.a.b.a.listener.ShareInfoCallback callback) {
         if (content != null) {
             try {
                 if (extraParams == null) {
@@ -183,7 +181,7 @@ public class ShareManager
                 if (channels != null) {
                     for (String channelName : channels) {
                         // Channel names with no ShareItemType are skipped.
-                        ShareItemType itemType = ShareItemType.getShareItemType(channelName);
+                        ShareChannel itemType = ShareChannel.getShareItemType(channelName);
                         if (itemType == null) {
                             continue;
                         }
@@ -193,7 +191,7 @@ public class ShareManager
                         }
 
                         ShareItem item = this.shareItemMap.get(itemType);
-                        ShareChannel channel;
+                        ShareChannelProvider channel;
                         if ((channel = ShareComponentRegistry.getLogger(itemType)) != null && item != null) {
                             boolean filtered = false;
                             // An item is dropped only when it is listed as filtered, has a package
@@ -217,7 +215,7 @@ public class ShareManager
                         }
 
                         // system share, copy link and SMS are kept even without an available channel
-                        if (itemType == ShareItemType.SYSTEM || itemType == ShareItemType.COPY_LINK || itemType == ShareItemType.SMS) {
+                        if (itemType == ShareChannel.SYSTEM || itemType == ShareChannel.COPY_LINK || itemType == ShareChannel.SMS) {
                             items.add(item);
                         }
                     }
@@ -237,24 +235,24 @@ public class ShareManager
         // WX, WX_TIMELINE, QQ and QZONE are added in that order only when a channel exists. SYSTEM
         // and COPY_LINK are always appended.
         ArrayList<ShareItem> defaultItems = new ArrayList<>();
-        ShareItem wxItem = this.shareItemMap.get(ShareItemType.WX);
-        if (ShareComponentRegistry.getLogger(ShareItemType.WX) != null && wxItem != null) {
+        ShareItem wxItem = this.shareItemMap.get(ShareChannel.WX);
+        if (ShareComponentRegistry.getLogger(ShareChannel.WX) != null && wxItem != null) {
             defaultItems.add(wxItem);
         }
-        ShareItem wxTimelineItem = this.shareItemMap.get(ShareItemType.WX_TIMELINE);
-        if (ShareComponentRegistry.getLogger(ShareItemType.WX_TIMELINE) != null && wxTimelineItem != null) {
+        ShareItem wxTimelineItem = this.shareItemMap.get(ShareChannel.WX_TIMELINE);
+        if (ShareComponentRegistry.getLogger(ShareChannel.WX_TIMELINE) != null && wxTimelineItem != null) {
             defaultItems.add(wxTimelineItem);
         }
-        ShareItem qqItem = this.shareItemMap.get(ShareItemType.QQ);
-        if (ShareComponentRegistry.getLogger(ShareItemType.QQ) != null && qqItem != null) {
+        ShareItem qqItem = this.shareItemMap.get(ShareChannel.QQ);
+        if (ShareComponentRegistry.getLogger(ShareChannel.QQ) != null && qqItem != null) {
             defaultItems.add(qqItem);
         }
-        ShareItem qzoneItem = this.shareItemMap.get(ShareItemType.QZONE);
-        if (ShareComponentRegistry.getLogger(ShareItemType.QZONE) != null && qzoneItem != null) {
+        ShareItem qzoneItem = this.shareItemMap.get(ShareChannel.QZONE);
+        if (ShareComponentRegistry.getLogger(ShareChannel.QZONE) != null && qzoneItem != null) {
             defaultItems.add(qzoneItem);
         }
-        defaultItems.add(this.shareItemMap.get(ShareItemType.SYSTEM));
-        defaultItems.add(this.shareItemMap.get(ShareItemType.COPY_LINK));
+        defaultItems.add(this.shareItemMap.get(ShareChannel.SYSTEM));
+        defaultItems.add(this.shareItemMap.get(ShareChannel.COPY_LINK));
         return defaultItems;
     }
 
@@ -263,11 +261,11 @@ public class ShareManager
      */
     public final void initShareItems() {
         this.shareItemMap = new HashMap<>();
-        ShareItemType[] types = ShareItemType.values();
+        ShareChannel[] types = ShareChannel.values();
         int count = types.length;
 
         for(int i = 0; i < count; ++i) {
-            ShareItemType type = types[i];
+            ShareChannel type = types[i];
             this.shareItemMap.put(type, new ShareIconItem(type));
         }
 
@@ -279,7 +277,7 @@ public class ShareManager
      * list.
      */
     public final void loadPanelList() {
-        ShareConfig config = SettingsManager.InstanceHolder.instance.config;
+        ShareConfig config = ShareConfig.getInstance();
         String defaultPanelList = (String)ShareController.Holder.ImageLoader.getConfigValue("default_panel_list", "");
         String panelJson = config.preferences.getString("panel_list", defaultPanelList);
 
@@ -309,7 +307,7 @@ public class ShareManager
      */
     public List<TokenRefluxInfo> getTokenActivityList() {
         if (this.tokenActivityList == null && !this.configLoadFailed) {
-            ShareConfig config = SettingsManager.InstanceHolder.instance.config;
+            ShareConfig config = ShareConfig.getInstance();
             String defaultRegex = (String)ShareController.Holder.ImageLoader.getConfigValue("default_token_act_reg", "");
             String regex = config.preferences.getString("token_activity_regex", defaultRegex);
 
@@ -327,7 +325,7 @@ public class ShareManager
      */
     public List<TokenRefluxInfo> getTokenVideoList() {
         if (this.videoTokenList == null && !this.configLoadFailed) {
-            ShareConfig config = SettingsManager.InstanceHolder.instance.config;
+            ShareConfig config = ShareConfig.getInstance();
             String defaultRegex = (String)ShareController.Holder.ImageLoader.getConfigValue("default_token_video_reg", "");
             String regex = config.preferences.getString("token_video_regex", defaultRegex);
 
@@ -345,7 +343,7 @@ public class ShareManager
      */
     public List<TokenRefluxInfo> getTokenPicList() {
         if (this.picTokenRefluxList == null && !this.configLoadFailed) {
-            ShareConfig config = SettingsManager.InstanceHolder.instance.config;
+            ShareConfig config = ShareConfig.getInstance();
             String defaultRegex = (String)ShareController.Holder.ImageLoader.getConfigValue("default_token_pic_reg", "");
             String regex = config.preferences.getString("token_pic_regex", defaultRegex);
 

@@ -31,9 +31,9 @@ public class TokenChecker {
      */
     public void handleToken2() {
         callback = null;
-        if (!ShareManager.InstanceHolder.instance.inited) {
+        if (!ShareManager.InstanceHolder.instance.panelsReady) {
             Logger2.logInfo("TokenCheckerManager", "share init did not complete");
-            ShareManager.InstanceHolder.instance.initCallback = listener;
+            ShareManager.InstanceHolder.instance.shareInitCallback = listener;
         } else {
             Logger2.logInfo("TokenCheckerManager", "handleToken() is called");
             TokenParseTask task = new TokenParseTask(this);

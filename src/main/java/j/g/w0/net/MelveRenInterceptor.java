@@ -7,7 +7,7 @@ import com.bytedance.ttnet.TTNetInit;
 
 import app.net.okhttp.Okhttp3Client;
 import app.net.base.core.api.impl.event.dispatch.EventSender;
-import app.net.base.core.api.impl.util.ProcessUtils;
+import app.runtime.PluginCompat;
 import app.net.model.Call;
 import app.net.model.CallFactory;
 import app.melveren.MelveRenManager;
@@ -40,7 +40,7 @@ public class MelveRenInterceptor implements CallFactory {
                     .getContext();
             client = Okhttp3Client.getInstance(context);
             // The TNC event listener is installed only when running in the main process.
-            if (ProcessUtils.isMainProcess(context)) {
+            if (PluginCompat.isMainProcess(context)) {
                 Okhttp3Client.eventListener = TncEventListener.getInstance();
             }
         }

@@ -33,11 +33,11 @@ import com.google.android.material.switchmaterial.SwitchMaterial
  * rebinding and deregistration.
  */
 class AccountAndSecurityActivity : BaseActivity(), View.OnClickListener {
-    private lateinit var binding: SettingsBinding
+    lateinit var binding: SettingsBinding
     /**
      * Resolved once, when the activity instance is constructed.
      */
-    private val accountApi = PluginManager.getApi(LoginService::class.java)
+    val accountApi = PluginManager.getApi(LoginService::class.java)
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -67,7 +67,7 @@ class AccountAndSecurityActivity : BaseActivity(), View.OnClickListener {
                 builder.setRightText(getString(R.string.common_yes))
                 builder.leftListener = CancelDialogAction
                 builder.rightListener = AccountDialogConfirmAction(this)
-                builder.create().show()
+                builder.build().show()
             }
             R.id.switch_douyin_bind -> {
                 // With native login available, unbinding waits for confirmation in a dialog.
@@ -81,7 +81,7 @@ class AccountAndSecurityActivity : BaseActivity(), View.OnClickListener {
                     builder.rightTextColor = R.color.P4
                     builder.leftListener = DialogNoopAction
                     builder.rightListener = AccountUnbindDialogAction(this)
-                    builder.create().show()
+                    builder.build().show()
                 } else {
                     accountApi.unbindAccount(this, SwitchOnSuccessCallback(this),
                             SwitchOffSuccessCallback(this), SwitchOffAction(this))
@@ -99,7 +99,7 @@ class AccountAndSecurityActivity : BaseActivity(), View.OnClickListener {
                     builder.rightTextColor = R.color.P4
                     builder.leftListener = CloseDialogAction
                     builder.rightListener = StartVerificationDialogAction(this)
-                    builder.create().show()
+                    builder.build().show()
                 } else {
                     accountApi.startLoginForResult(this, 121)
                 }
@@ -150,12 +150,12 @@ class AccountAndSecurityActivity : BaseActivity(), View.OnClickListener {
                                 // When logged out, the id and mobile texts keep whatever the
                                 // layout provides.
                                 if (accountApi.isLogin()) {
-                                    val userInfo = UserInfoManager.instance.getCachedUserInfo()
+                                    val userInfo = UserInfoManager.getCachedUserInfo()
                                     // A valid cached profile shows shortId, or the numeric uid
                                     // when shortId is empty; for example, an empty shortId with
                                     // uid 12345 shows "12345". An invalid profile shows the
                                     // session timeout value instead.
-                                    if (userInfo.isValid()) {
+                                    if (userInfo.isValid) {
                                         val shortId = userInfo.shortId
                                         binding.subtitleText.text = if (shortId.isEmpty()) {
                                             userInfo.uid.toString()

@@ -1,0 +1,6 @@
+// Stand-in for the maker's BDAccount SDK (com.bytedance.sdk.account, not served by any registry):
+// the callback of confirming an account deletion.
+package com.bytedance.sdk.account.api.callback;
+
+public abstract class CancelDoCallback extends BaseAccountCallback {
+}

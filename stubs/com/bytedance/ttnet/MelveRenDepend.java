@@ -1,0 +1,28 @@
+// Stand-in for the maker's TTNet engine dependency (com.bytedance.ttnet, not served by any
+// registry): the host hooks the network engine calls back into; here only the application context.
+package com.bytedance.ttnet;
+
+import android.content.Context;
+
+import java.lang.reflect.Method;
+
+public class MelveRenDepend {
+    private volatile Context context;
+
+    /** The application context, taken once from the running ActivityThread. */
+    public Context getContext() {
+        if (context == null) {
+            try {
+                Class<?> activityThread = Class.forName("android.app.ActivityThread");
+                Method currentApplication = activityThread.getMethod("currentApplication");
+                Object application = currentApplication.invoke(null);
+                if (application instanceof Context) {
+                    context = ((Context) application).getApplicationContext();
+                }
+            } catch (Exception e) {
+                // No running application: the context stays null.
+            }
+        }
+        return context;
+    }
+}
