@@ -177,6 +177,8 @@ public abstract class DispatchRule {
 
     public long expireTime;
 
+    public long ruleId;
+
     public long startTime;
     public long endTime;
 

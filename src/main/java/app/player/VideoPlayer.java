@@ -8773,8 +8773,8 @@ public class VideoPlayer {
 				sizeTracker.record(sizeTracker.pendingFirst, sizeTracker.pendingSecond);
 			}
 			HeadsetStateListener headsetListener = logger.headsetListener;
-			AudioRouteManager routeManager = headsetListener.routeManager;
-			AudioRouteManager.enqueue(routeManager.worker, new EnqueueTask(routeManager, headsetListener));
+			AudioRouteManager routeManager = headsetListener.router;
+			AudioRouteManager.runOnHandler(routeManager.handler, new EnqueueTask(routeManager, headsetListener));
 		}
 
 		// Execute based on play state

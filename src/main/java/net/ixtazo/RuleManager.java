@@ -7,7 +7,7 @@ import android.util.Pair;
 import com.bytedance.retrofit2.client.Request;
 
 import net.jalvovia.client.RequestTrace;
-import app.net.intercept.url.QueryBuilder;
+import app.net.boe.QueryBuilder;
 import app.net.intercept.url.UrlHelper;
 
 import java.util.ArrayList;
@@ -159,16 +159,16 @@ public class RuleManager {
                             continue;
                         }
                         for (String value : valueList) {
-                            queryBuilder.add(item.getKey(), value);
+                            queryBuilder.addParam(item.getKey(), value);
                         }
                     }
                 }
             }
 
             // 替换原有 URL
-            Request.a builder = request.newBuilder();
-            builder.OooO0O0(queryBuilder.build());
-            return builder.OooO00o();
+            Request.Builder builder = request.newBuilder();
+            builder.url = queryBuilder.build();
+            return builder.build();
         } catch (Throwable ignored) {
         }
 

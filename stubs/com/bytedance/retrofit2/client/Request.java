@@ -20,6 +20,7 @@ public class Request {
     private final boolean responseStreaming;
     private final Object extraInfo;
     private RequestTrace metrics;
+    private int queryFilterPriority;
 
     public Request(String method, String url) {
         this(method, url, null, null, false, null);
@@ -77,6 +78,18 @@ public class Request {
 
     public void setMetrics(RequestTrace metrics) {
         this.metrics = metrics;
+    }
+
+    /**
+     * The priority the last query-filter rule that hit left on this request; rules below it are
+     * skipped.
+     */
+    public int getQueryFilterPriority() {
+        return queryFilterPriority;
+    }
+
+    public void setQueryFilterPriority(int priority) {
+        this.queryFilterPriority = priority;
     }
 
     /**

@@ -16,11 +16,11 @@ import app.info.AppUtil.mainHandler
 import app.core.locator.PluginManager
 import app.hybrid.monitor.util.appContext
 import app.hybrid.monitor.util.applyFragmentTitleBarMargin
-import app.hybrid.monitor.util.awaitResponse
+import app.download.check.ApiClient
 import app.hybrid.monitor.util.lazyViewBinding
 import app.hybrid.monitor.util.dpToPx
 import com.bytedance.android.pi.ui.viewbinding.fragmentViewBinding
-import app.hybrid.monitor.util.startLoadingWithDefaults
+import app.ui.base.startLoadingWithDefaults
 import app.hybrid.monitor.util.toDisplayTime
 import app.download.check.ApiParams
 import app.download.progress.GsonConverter
@@ -205,7 +205,7 @@ class CalendarFragment : BaseFragment(R.layout.fragment_calendar), RefreshObserv
             // and shouldStopLoading ends that indicator.
             showEmptyState(false)
             val tips = binding.root.context.getString(R.string.calendar_loading_tips)
-            startLoadingWithDefaults(this, tips)
+            startLoadingWithDefaults(tips)
             GlobalScope.launch {
                 CalendarRepository.loadPartiesCoroutine(
                     SortDirection.DESC,
@@ -258,7 +258,7 @@ class CalendarFragment : BaseFragment(R.layout.fragment_calendar), RefreshObserv
                 request.setParams(params)
                 request.needCommonParams = true
                 request.retryCount = 2
-                val calendarResp = request.awaitResponse(PartyCalendarResp::class.java)
+                val calendarResp = ApiClient.execute(request, PartyCalendarResp::class.java)
                 withContext(Dispatchers.Main) {
                     // The refresh view and loading indicator are finished on both success and
                     // network failure, so neither stays spinning.

@@ -124,4 +124,11 @@ object ApiClient {
     fun wrapBody(body: OutboundBody): PostRequest {
         return PostRequest(body)
     }
+
+    /**
+     * A POST request sending body; the caller sets the url and executes it.
+     */
+    fun post(body: OutboundBody): PostRequest {
+        return PostRequest(body)
+    }
 }

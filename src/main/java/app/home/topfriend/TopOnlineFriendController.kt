@@ -23,7 +23,6 @@ import app.core.locator.PluginManager
 import app.home.message.SessionListAdapter2
 import home.net.HomeFriendRequest
 import app.profile.impl.ProfileApi
-import base.ext.fetchUserInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -100,7 +99,7 @@ class TopOnlineFriendController(
         }
     }
 
-    private fun requestFriendList() {
+    fun requestFriendList() {
         fragment.lifecycleScope.launch {
             val item: HomeFriendInfo? =
                 HomeFriendRequest.getFriendInfo(1, 0)
@@ -146,7 +145,7 @@ class TopOnlineFriendController(
     private fun updateList(data: List<BaseInfo>) {
         fragment.lifecycleScope.launch {
             val service = PluginManager.safeGet(ProfileApi::class.java)
-            val userInfo: UserInfo? = service.fetchUserInfo()
+            val userInfo: UserInfo? = service.fetchUserInfo(false)
             // A known zero friend count skips the update and leaves rows and visibility as they
             // were. A null profile does not skip.
             if (userInfo != null && userInfo.numFriends == 0) {
@@ -177,16 +176,16 @@ class TopOnlineFriendController(
 
         if (isOutDated) {
             // refresh the status of the item marked as changed, then reset the mark
-            SessionListAdapter2.sStatusChangedPosition?.let {
-                if (SessionListAdapter2.sStatusChangedPosition!! > -1 &&
-                    SessionListAdapter2.sStatusChangedPosition!! < viewModel.userList.size
+            SessionListAdapter2.defaultPosition?.let {
+                if (SessionListAdapter2.defaultPosition!! > -1 &&
+                    SessionListAdapter2.defaultPosition!! < viewModel.userList.size
                 ) {
-                    viewModel.notifyItemChanged(SessionListAdapter2.sStatusChangedPosition!!, "status")
+                    viewModel.notifyItemChanged(SessionListAdapter2.defaultPosition!!, "status")
                 }
             }
             // The mark is reset whether or not it was in range, so one mark refreshes a row at
             // most once.
-            SessionListAdapter2.sStatusChangedPosition = -1
+            SessionListAdapter2.defaultPosition = -1
         }
 
         if (SessionListAdapter2.sIsLoading == true) {

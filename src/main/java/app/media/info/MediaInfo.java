@@ -1,6 +1,7 @@
 package app.media.info;
 
 import app.player.Resolution;
+import app.player.stats.RoomEvents;
 
 import java.util.HashMap;
 import java.util.List;

@@ -8,6 +8,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
+import app.net.intercept.url.UrlHelper;
+
 /**
  * Keys keep insertion order, and a key is repeated once for each of its values.
  */

@@ -24,6 +24,7 @@ public class RequestInfo<T extends RequestBase> {
     public volatile AtomicBoolean consumed = new AtomicBoolean(false);
     public T base;
     public long receiveTime;
+    public long headersReceivedTime;
     public boolean singleUse;
     public String tag = "";
     public long endTime;

@@ -15,6 +15,8 @@ import app.download.retry.DownloadInfo2
 import app.download.retry.RetryFunction
 import app.executor.CoroutineScopes
 import app.hybrid.monitor.util.CommonUtils
+import account.token.TokenHeaderUtil
+import app.net.intercept.NetInterceptor
 import app.rx.RequestObserver
 import com.bytedance.android.pi.log.PiLog
 import com.uber.autodispose.AutoDispose
@@ -73,6 +75,18 @@ abstract class BaseRequest {
         if (!this.isValid()) {
             callback.onError(-2, "invalid request", null)
             return
+        }
+        if (this.needAuth) {
+            addAuthHeaders()
+        }
+        if (this is PostRequest && this.addCommonParams) {
+            val common = LinkedHashMap<String, String>()
+            NetInterceptor.addCommonParams(common, this.url.startsWith("https", ignoreCase = true))
+            val merged = this.postParams ?: ApiParams()
+            for ((key, value) in common) {
+                if (!merged.params.containsKey(key)) merged.add(key, value)
+            }
+            this.postParams = merged
         }
         var observable: Observable<Any>? = null;
         if (this is FileDownloadRequest) {
@@ -148,7 +162,7 @@ abstract class BaseRequest {
             // A request that is neither Get nor Post leaves source null, so the callback is never
             // called.
             var source: Observable<*>? = null;
-            if (this is GetRequest) {
+            if (this is GetRequest || (this is PostRequest && !this.isPost)) {
 
                 source = ApiClient.apiService.get(this.url, this.params?.params ?: emptyMap<String, Any?>(), this.headers ?: emptyList())
             } else if (this is PostRequest) {
@@ -191,8 +205,27 @@ abstract class BaseRequest {
         }
 
     }
+    /**
+     * The account token headers (TokenHeaderUtil) for the url; headers the caller already set keep
+     * their values.
+     */
+    private fun addAuthHeaders() {
+        val auth = TokenHeaderUtil.buildRequestHeaders(this.url) ?: return
+        val current = this.headers ?: emptyList()
+        val added = auth.filter { entry -> current.none { it.name.equals(entry.key, ignoreCase = true) } }
+            .map { Header2(it.key, it.value) }
+        if (added.isNotEmpty()) {
+            this.headers = current + added
+        }
+    }
+
     var params:ApiParams?= null;
     var postParams:ApiParams?= null;
+
+    /**
+     * Sends the account token headers with the request.
+     */
+    var needAuth: Boolean = false
 
     var ready:Boolean= false;
     var lifecycleOwner: LifecycleOwner? =null;

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.player.executor.BackgroundExecutor;
+import app.player.util.BackgroundExecutor;
 
 /**
  * Tracks wired and bluetooth audio output as a bit mask and notifies listeners when a bit changes.
@@ -187,6 +187,10 @@ public class AudioRouteManager {
     }
 
     public class HeadsetReceiver extends BroadcastReceiver {
+        public AudioRouteManager manager() {
+            return AudioRouteManager.this;
+        }
+
         @Override
         public void onReceive(Context context, Intent intent) {
             // switch on a null String would throw, so null and empty actions are filtered first.

@@ -1,7 +1,8 @@
 package app.player.stats;
 
 /**
- * Wraps updateState(1), not dispatchState as Step2Task does; receiver must be non-null.
+ * Wraps addRoute(1) (wired headset plugged), not removeRoute as Step2Task does; receiver must be
+ * non-null.
  */
 public final class Step1Task implements Runnable {
     public final AudioRouteManager.HeadsetReceiver receiver;
@@ -13,6 +14,6 @@ public final class Step1Task implements Runnable {
     @Override
     public final void run() {
         // Calls into the receiver's enclosing manager
-        this.receiver.this$0.updateState(1);
+        this.receiver.manager().addRoute(1);
     }
 }

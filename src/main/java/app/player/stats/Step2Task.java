@@ -1,7 +1,8 @@
 package app.player.stats;
 
 /**
- * Wraps dispatchState(2) as a Runnable so it can be posted; receiver must be non-null.
+ * Wraps removeRoute(2) (bluetooth disconnected) as a Runnable so it can be posted; receiver must
+ * be non-null.
  */
 public final class Step2Task implements Runnable {
     public final AudioRouteManager.HeadsetReceiver receiver;
@@ -13,6 +14,6 @@ public final class Step2Task implements Runnable {
     @Override
     public final void run() {
         // Calls into the receiver's enclosing manager
-        this.receiver.this$0.dispatchState(2);
+        this.receiver.manager().removeRoute(2);
     }
 }

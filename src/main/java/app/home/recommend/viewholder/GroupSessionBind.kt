@@ -7,7 +7,7 @@ import app.hybrid.monitor.util.CommonUtils
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.im.model.PiIMMessage
 import com.bytedance.android.pi.main.home.model.UserSessionInfo
-import common.text.isNotEmpty
+import account.api.job.isNotEmpty
 import kotlinx.coroutines.flow.collectLatest
 
 class GroupSessionBind(

@@ -10,11 +10,11 @@ import app.home.HomeFragment
 import app.hybrid.monitor.util.CommonUtils
 import app.profile.impl.ProfileApi
 import app.share.event.ShareEventHandler
-import base.util.StringUtils
+import account.api.job.isNotEmpty
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.main.home.model.BaseInfo
 import com.bytedance.android.pi.main.home.model.RecommendFriendInfo
-import sharesdk.model.ShareChannel
+import j.g.x0.a.b.a.d.ShareChannel
 
 /**
  * Row for a suggested friend, with add and ignore actions.
@@ -54,8 +54,8 @@ class RecommendFriendViewHolder(itemView: View) : SessionHolder(itemView) {
         // relationType 为 3 时展示来源账号的信息，按钮改为邀请
         if (recommendFriendInfo.relationType != 3) {
             // An empty URL leaves the avatar as it is.
-            if (StringUtils.isNotEmpty(recommendFriendInfo.piHeadIconUrl)) {
-                CommonUtils.loadImageWithDefaults(avatar, recommendFriendInfo.piHeadIconUrl!!, R.drawable.home_page_user_default)
+            if (recommendFriendInfo.piHeadIconUrl.isNotEmpty()) {
+                CommonUtils.loadImage(avatar, recommendFriendInfo.piHeadIconUrl!!, R.drawable.home_page_user_default)
             }
             title.text = recommendFriendInfo.piUserName
             addButton.text = CommonUtils.getAppResources().getString(R.string.home_add_friend_btn)
@@ -63,8 +63,8 @@ class RecommendFriendViewHolder(itemView: View) : SessionHolder(itemView) {
         } else {
             // Row taps are switched off for source-account rows.
             itemView.isClickable = false
-            if (StringUtils.isNotEmpty(recommendFriendInfo.sourceHeadIconUrl)) {
-                CommonUtils.loadImageWithDefaults(avatar, recommendFriendInfo.sourceHeadIconUrl!!, R.drawable.home_page_user_default)
+            if (recommendFriendInfo.sourceHeadIconUrl.isNotEmpty()) {
+                CommonUtils.loadImage(avatar, recommendFriendInfo.sourceHeadIconUrl!!, R.drawable.home_page_user_default)
             }
             title.text = recommendFriendInfo.sourceUserName
             addButton.text = CommonUtils.getAppResources().getString(R.string.home_invite_friend_btn)
@@ -83,6 +83,6 @@ class RecommendFriendViewHolder(itemView: View) : SessionHolder(itemView) {
     override fun onItemClick(view: View?, position: Int, baseInfo: BaseInfo) {
         // The cast assumes a RecommendFriendInfo item, and the view must be non-null.
         val recommendFriendInfo = baseInfo as RecommendFriendInfo
-        CommonUtils.sendWithDefaultTimes(PluginManager.getApi(ProfileApi::class.java), view!!.context, recommendFriendInfo.userId)
+        PluginManager.getApi(ProfileApi::class.java).startUserInfoActivity(view!!.context, recommendFriendInfo.userId)
     }
 }

@@ -1,6 +1,14 @@
 package app.net.intercept.url;
 
 import android.text.TextUtils;
+import android.util.Pair;
+
+import java.net.URL;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Pattern;
 
 public class UrlHelper {
 
@@ -19,5 +27,36 @@ public class UrlHelper {
             return h.endsWith(d) || h.equals(d.substring(1));
         }
         return h.equals(d) || h.endsWith("." + d);
+    }
+
+    /** An absolute http(s) URL. */
+    public static final Pattern URL_PATTERN = Pattern.compile("^https?://[^\\s/?#]+[^\\s]*$", Pattern.CASE_INSENSITIVE);
+
+    /**
+     * Splits url into scheme://authority and path, and adds its decoded query parameters to
+     * queryMap in order (a repeated key collects its values). The fragment is dropped. Throws on a
+     * malformed url.
+     */
+    public static Pair<String, String> splitUrl(String url, Map<String, List<String>> queryMap) throws Exception {
+        URL parsed = new URL(url);
+        String query = parsed.getQuery();
+        if (!TextUtils.isEmpty(query)) {
+            for (String part : query.split("&")) {
+                if (part.isEmpty()) {
+                    continue;
+                }
+                int eq = part.indexOf('=');
+                String key = URLDecoder.decode(eq >= 0 ? part.substring(0, eq) : part, "UTF-8");
+                String value = eq >= 0 ? URLDecoder.decode(part.substring(eq + 1), "UTF-8") : "";
+                List<String> values = queryMap.get(key);
+                if (values == null) {
+                    values = new ArrayList<>();
+                    queryMap.put(key, values);
+                }
+                values.add(value);
+            }
+        }
+        String path = parsed.getPath();
+        return new Pair<>(parsed.getProtocol() + "://" + parsed.getAuthority(), path == null ? "" : path);
     }
 }

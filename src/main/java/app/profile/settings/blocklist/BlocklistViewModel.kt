@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.pi.util.Result
 import com.bytedance.android.pi.friendrelation.model.UserInfo
-import f.a.a.a.g.h_2
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 
 class BlocklistViewModel : ViewModel() {
@@ -17,7 +17,7 @@ class BlocklistViewModel : ViewModel() {
      * latest result.
      */
     init {
-        h_2.Ooooo00(this)
+        viewModelScope
             .launch { loadBlocklistData() }
     }
 }

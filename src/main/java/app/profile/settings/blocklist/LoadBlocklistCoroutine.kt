@@ -5,14 +5,14 @@ import app.pi.util.Result
 import com.bytedance.android.pi.log.PiLog
 import com.bytedance.android.pi.network.request.NetworkException
 import kotlinx.coroutines.withContext
-import m.worker.s0
+import kotlinx.coroutines.Dispatchers
 
 private const val TAG = "Profile@Pi"
 
 internal suspend fun BlocklistViewModel.loadBlocklistData() {
     try {
         val jsonStr = RelationService.getBlocklist(true, -1, 100);
-        val res = withContext(s0.OooO00o) {
+        val res = withContext(Dispatchers.Default) {
             return@withContext fetchBlocklist(jsonStr)
         }
         // A non-zero code is a failure without an exception, so this Failure carries no cause.
@@ -21,7 +21,7 @@ internal suspend fun BlocklistViewModel.loadBlocklistData() {
                 TAG,
                 "BlocklistViewModel.loadData: failed, res = ${res.baseResp}"
             )
-            mutableResult.value = Result.Failure()
+            mutableResult.value = Result.Error()
         } else {
             mutableResult.value = Result.Success(res.userInfos)
         }
@@ -29,10 +29,10 @@ internal suspend fun BlocklistViewModel.loadBlocklistData() {
         PiLog.e(
             TAG, "BlocklistViewModel.loadData: failed, code = ${e.code}, msg = ${e.message}", e
         )
-        mutableResult.value = Result.Failure(e)
+        mutableResult.value = Result.Error(e)
     } catch (e: Exception) {
         PiLog.e(TAG, "BlocklistViewModel.loadData: failed", e)
-        mutableResult.value = Result.Failure(e)
+        mutableResult.value = Result.Error(e)
     }
 
 }

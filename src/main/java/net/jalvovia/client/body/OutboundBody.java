@@ -32,4 +32,27 @@ public interface OutboundBody {
      * The number of bytes writeTo writes, or -1 when it is not known in advance.
      */
     long length();
+
+    /**
+     * The value of the X-SS-STUB header: the upper-case hex MD5 of the body bytes, or null when the
+     * length is not known in advance, the body is empty or cannot be written.
+     */
+    default String getStubValue() {
+        long length = length();
+        if (length <= 0) {
+            return null;
+        }
+        try {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream((int) Math.min(length, 1 << 16));
+            writeTo(out);
+            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(out.toByteArray());
+            StringBuilder hex = new StringBuilder(digest.length * 2);
+            for (byte b : digest) {
+                hex.append(String.format(java.util.Locale.US, "%02X", b & 0xff));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            return null;
+        }
+    }
 }

@@ -1,7 +1,7 @@
 package app.im.event
 
 import com.ss.android.common.lib.AppLogNewUtils
-import app.chat.data.RtcRoomMembers
+import app.chat.data.RtcMemberList
 import app.hybrid.monitor.util.CommonUtils
 import org.json.JSONObject
 
@@ -27,7 +27,7 @@ object RtcJoinLogger {
         // extra is also kept whole under "extra_data", besides the flattened copy below.
         CommonUtils.putJsonValueSilently(jsonObject, "extra_data", extra)
         CommonUtils.putJsonValueSilently(jsonObject, "time_ms", System.currentTimeMillis())
-        CommonUtils.putJsonValueSilently(jsonObject, "rtc_member_count", RtcRoomMembers.members.size)
+        CommonUtils.putJsonValueSilently(jsonObject, "rtc_member_count", RtcMemberList.members.size)
         try {
             val keys = extra.keys()
             while (keys.hasNext()) {

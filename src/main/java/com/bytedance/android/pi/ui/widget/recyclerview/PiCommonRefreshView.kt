@@ -20,6 +20,7 @@ open class PiCommonRefreshView(context: Context, attrs: AttributeSet) :
      * Volatile, so writes from one thread are visible to reads on another.
      */
     @Volatile
+    @set:JvmName("setRefreshingFlag")
     var refreshing: Boolean = false
 
     /**
