@@ -26,7 +26,7 @@ import com.ss.android.pushmanager.setting.PushMultiProcessSharedProvider;
 
 import j.g.n.g.executor.ThreadPools;
 import app.device.DeviceUtils;
-import app.privacy.Logger2;
+import app.log.Logger2;
 import app.push.PushServiceLocator;
 import app.push.bridge.PushMonitor;
 import app.push.model.DeviceTokenRecord;
@@ -39,7 +39,7 @@ import push.notification.TaskHandlerHolder;
 import app.device.rom2.BdPushLog;
 import app.device.rom2.ComponentInfo2;
 import app.device.rom2.ManifestChecker;
-import app.reflect3.MethodUtils;
+import app.reflect.MethodUtils;
 import app.settings.convert.ActivityCallback;
 import app.settings.convert.AppContext;
 import app.settings.convert.AppLogListener;
@@ -835,7 +835,7 @@ public class PushUtils {
 
     public static void logException(String msg, Throwable t, Map map) {
         if (Logger2.isEnabled()) {
-            Logger2.log("PrivacyProxy", "onException: " + msg + ", " + map, t);
+            Logger2.logError("PrivacyProxy", "onException: " + msg + ", " + map, t);
         }
     }
 

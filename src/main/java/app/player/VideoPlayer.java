@@ -3544,7 +3544,7 @@ public class VideoPlayer {
         }
 
         VideoEventLogger eventLogger = (VideoEventLogger) playerConfig;
-        PlaybackStats eventBase = eventLogger.eventBase;
+        PlaybackStats2 eventBase = eventLogger.eventBase;
         eventBase.endPos = codecType2;
         eventBase.startPos = 0;
         eventLogger.setOption(91, abrLevel);
@@ -6691,7 +6691,7 @@ public class VideoPlayer {
         logger.eventBase.url = null;
         logger.eventBase.playUrl = url;
 
-        PlaybackStats base = logger.eventBase;
+        PlaybackStats2 base = logger.eventBase;
         StringBuilder builder = new StringBuilder();
         if (!TextUtils.isEmpty(null)) {
 
@@ -6835,7 +6835,7 @@ public class VideoPlayer {
             this.isSourceChanged = false;
             ((VideoEventLogger) this.playerConfig).sourceUrl = url;
         }
-        PlaybackStats base = ((VideoEventLogger) this.playerConfig).eventBase;
+        PlaybackStats2 base = ((VideoEventLogger) this.playerConfig).eventBase;
         if (null != base) {
             base.currentUrl = url;
         }
@@ -6860,7 +6860,7 @@ public class VideoPlayer {
             CommonUtils.addJsonToList(map, logger.segmentLog);
         }
         // The base resolution label is updated whether or not a switch was logged.
-        PlaybackStats base = ((VideoEventLogger) this.playerConfig).eventBase;
+        PlaybackStats2 base = ((VideoEventLogger) this.playerConfig).eventBase;
         if (null != base) {
             base.resolution = label;
         }
@@ -8855,9 +8855,9 @@ public class VideoPlayer {
 					setCurrentUrl(videoId);
 					BluetoothHelper bluetoothHelper = this.bluetoothHelper;
 					if (bluetoothHelper != null) {
-						bluetoothHelper.first.reset();
-						bluetoothHelper.second.reset();
-						bluetoothHelper.third.reset();
+						bluetoothHelper.primary.reset();
+						bluetoothHelper.secondary.reset();
+						bluetoothHelper.tertiary.reset();
 					}
 				}
 				resumeVideo();
@@ -8873,9 +8873,9 @@ public class VideoPlayer {
 	public final void prepareSource() {
 		BluetoothHelper bluetoothHelper = this.bluetoothHelper;
 		if (bluetoothHelper != null) {
-			bluetoothHelper.first.reset();
-			bluetoothHelper.second.reset();
-			bluetoothHelper.third.reset();
+			bluetoothHelper.primary.reset();
+			bluetoothHelper.secondary.reset();
+			bluetoothHelper.tertiary.reset();
 		}
 		DataStats stats = this.statsCollector;
 		String codecName = this.codecName;
@@ -10832,11 +10832,11 @@ public class VideoPlayer {
         eventLogger.decodeCount = 0;
         eventLogger.urlFallback = null;
         eventLogger.bashLevel = 0;
-        PlaybackStats currentEventStats = eventLogger.eventBase;
+        PlaybackStats2 currentEventStats = eventLogger.eventBase;
         // The old stats' playerState is carried over into the replacement PlaybackStats, so it
         // survives a reset while every other stats field starts fresh.
         int pauseTime = currentEventStats.playerState;
-        MelveRenWorkListener networkListener = PlaybackStats.networkListener;
+        MelveRenWorkListener networkListener = PlaybackStats2.networkListener;
         if (networkListener != null) {
             // The discarded stats' weak observer is removed from the shared network listener under
             // that listener's lock. Without this, the old instance would keep receiving network
@@ -10849,7 +10849,7 @@ public class VideoPlayer {
             }
         }
 
-        PlaybackStats newEventStats = new PlaybackStats(eventLogger.player, eventLogger.reportEnabled, eventLogger.appContext);
+        PlaybackStats2 newEventStats = new PlaybackStats2(eventLogger.player, eventLogger.reportEnabled, eventLogger.appContext);
         eventLogger.eventBase = newEventStats;
         newEventStats.playerState = pauseTime;
 
@@ -10996,7 +10996,7 @@ public class VideoPlayer {
                             info.position = currentPosition;
                             info.bufferCount = bufferCount;
                             info.reason = "block_net";
-                            PlaybackStats stats = timeStats.stats;
+                            PlaybackStats2 stats = timeStats.stats;
                             if (stats != null && stats.player != null) {
                                 info.currentKey = stats.currentKey;
                                 info.bitrate = stats.bitrate;
@@ -11036,7 +11036,7 @@ public class VideoPlayer {
                                     info.bufferAudioLatency = (Long) latencies.get("bal");
                                 }
 
-                                timeStats.stats.networkTypeSnapshot = PlaybackStats.getNetworkType();
+                                timeStats.stats.networkTypeSnapshot = PlaybackStats2.getNetworkType();
                             }
                         }
 
@@ -11622,7 +11622,7 @@ public class VideoPlayer {
                 abr.put("uebr", abrStartTime);
                 abr.put("stre", fallbackUrl);
                 abr.put("dgbt", audioTimeoutMs);
-                PlaybackStats eventBase = ((VideoEventLogger) this.playerConfig).eventBase;
+                PlaybackStats2 eventBase = ((VideoEventLogger) this.playerConfig).eventBase;
                 if (eventBase != null) {
                     eventBase.mdlFeatures = abr;
                 }
@@ -11667,7 +11667,7 @@ public class VideoPlayer {
                     if (bitrates.size() > 0) {
                         extra.put("brs", bitrates.toArray());
                     }
-                    PlaybackStats extraBase = ((VideoEventLogger) this.playerConfig).eventBase;
+                    PlaybackStats2 extraBase = ((VideoEventLogger) this.playerConfig).eventBase;
                     if (extraBase != null) {
                         extraBase.extraParams = extra;
                     }
@@ -12191,7 +12191,7 @@ public class VideoPlayer {
                         VideoEventLogger player2 = (VideoEventLogger) player.playerConfig;
                         player2.setErrorCode(-2002, false);
                         player2.stateCode = 2;
-                        player2.dataStats.addStat("wait", ext);
+                        player2.dataStats.recordEvent("wait", ext);
                         ((VideoEventLogger) player.playerConfig).onPrepareStart();
                     }
                     // isPrepared and resetTimeMs are cleared, so a later buffering start is
@@ -12744,7 +12744,7 @@ public class VideoPlayer {
                 // 是否立即上报埋点
                 boolean postNow = true;
                 if (baseConfig.stateCode == 4) {
-                    baseConfig.dataStats.record("error", 0);
+                    baseConfig.dataStats.recordEvent("error", 0);
                     postNow = false;
                 }
                 if (baseConfig.stateCode == 3) {

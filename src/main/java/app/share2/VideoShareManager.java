@@ -121,7 +121,7 @@ public class VideoShareManager {
                             // The cancel listener is attached before the task is submitted, so a
                             // cancel during the download is handled.
                             dialog.setOnCancelListener(new DownloadCancelListener(VideoShareManager.this, shareModel, targetName, dir, videoUrl));
-                            ExecutorHolder.executor.submit(new DownloadTask(VideoShareManager.this, shareModel, targetName, dir, videoUrl, dialogRef, shareActivity, path));
+                            ExecutorHolder.executor.submit(new VideoDownloadTask(VideoShareManager.this, shareModel, targetName, dir, videoUrl, dialogRef, shareActivity, path));
                         }
                     }
                 }
@@ -208,7 +208,7 @@ public class VideoShareManager {
             if (guideDialog != null) {
                 ((ShareDialogView) guideDialog).show();
             }
-            ShareUtilsKt.reportShareEvent(controller.shareConfig, "go_share");
+            ShareUtilsKt.sendDialogShowEvent(controller.shareConfig, "go_share");
             if (controller.shareConfig.getEventCallBack() != null) {
                 controller.shareConfig.getEventCallBack().onShareEvent(TokenType.TOKEN_NORMAL, ViewAction.SHOW, ContentType.VIDEO, controller.shareConfig);
             }

@@ -8,8 +8,8 @@ import com.bytedance.android.pi.R;
 
 import account.api.job.ShareUtilsKt;
 import app.share.ShareController;
-import app.share.dialog.ShareSheetShowable;
-import app.share.dialog.VideoGuideShowable;
+import app.share.dialog.ShareDialogShowable;
+import app.share.dialog.ShareSheetView;
 import app.share.item.ContentType;
 import app.share.panel3.ShareDialogView;
 import j.g.x0.a.b.c.l.tokendialog.TokenDialogPresenter;
@@ -19,8 +19,8 @@ import app.share.util2.AppUtils;
 import app.share.util2.ShareConfig;
 import app.share.util2.ToastUtils;
 import app.share2.VideoShareManager;
-import app.share3.channel.ShareChannelFactory;
-import app.share3.channel.ShareChannelHandler;
+import app.share.channel.ShareChannelProvider;
+import app.share.channel.ShareFilter;
 import app.token.check.ShareComponentRegistry;
 import app.token.check.ShareManager;
 import share.api.bridge.ImageTokenShare;
@@ -101,7 +101,7 @@ public class ShareDispatcher {
         ShareManager.InstanceHolder.instance.shareItemType = shareChannel;
 
         boolean intercept = false;
-        ShareChannelHandler shareChannelObj = null;
+        ShareFilter shareChannelObj = null;
         if (shareChannel == ShareChannel.WX || shareChannel == ShareChannel.WX_TIMELINE
                 || (shareChannel == ShareChannel.QQ || shareChannel == ShareChannel.QZONE)) {
             if (shareStrategy == ShareStrategy.SHARE_WITH_COMPONENT) {
@@ -133,7 +133,7 @@ public class ShareDispatcher {
                 if (shareContent.getTokenShareInfo() != null && shareChannel != null) {
                     Activity topActivity = ActivityStack.activities.isEmpty() ? null : ActivityStack.activities.getLast();
                     if (topActivity != null) {
-                        ShareSheetShowable tokenDialog = shareContent.getShareTokenDialog();
+                        ShareDialogShowable tokenDialog = shareContent.getShareTokenDialog();
                         // A dialog carried by the content takes precedence. Next comes the
                         // controller's factory, then the registry's UI config.
                         if (tokenDialog == null) {
@@ -154,15 +154,15 @@ public class ShareDispatcher {
                             TokenDialogPresenter presenter = new TokenDialogPresenter(topActivity, shareContent, tokenDialog);
                             Activity presenterActivity = presenter.activityRef.get();
                             if (presenterActivity != null && !presenterActivity.isFinishing()) {
-                                ShareSheetShowable dialog = presenter.dialog;
+                                ShareDialogShowable dialog = presenter.dialog;
                                 if (dialog != null) {
                                     ((ShareDialogView) dialog).show();
                                 }
-                                ShareUtilsKt.sendDialogShowEvent(presenter.shareContent, "go_share");
-                                if (presenter.shareContent.getEventCallBack() != null) {
-                                    presenter.shareContent.getEventCallBack()
+                                ShareUtilsKt.sendDialogShowEvent(presenter.shareSdk, "go_share");
+                                if (presenter.shareSdk.getEventCallBack() != null) {
+                                    presenter.shareSdk.getEventCallBack()
                                             .onTokenEvent(TokenType.TOKEN_NORMAL, ViewAction.SHOW,
-                                                    ContentType.TEXT, presenter.shareContent);
+                                                    ContentType.TEXT, presenter.shareSdk);
                                 }
                             }
                         }
@@ -219,15 +219,15 @@ public class ShareDispatcher {
                     // defaults to 3. With that default, calls one to three show the guide and
                     // store counts 1, 2 and 3, and call four shares directly.
                     int shownTimes = ShareConfig.getInstance().preferences.getInt("show_share_video_share_dialog", 0);
-                    if (shownTimes >= ((Integer) shareSdk.getSettingValue("save_video_share_dialog_times", 3)).intValue()) {
-                        videoShareSuccess = new VideoShareManager().shareVideo(shareContent);
+                    if (shownTimes >= ((Integer) shareSdk.getConfigValue("save_video_share_dialog_times", 3)).intValue()) {
+                        videoShareSuccess = new VideoShareManager().downloadAndShare(shareContent);
                     } else {
                         // The count goes up before a dialog is resolved, so a call with no dialog
                         // still uses up a showing. apply() writes asynchronously.
                         SharedPreferences.Editor editor = ShareConfig.getInstance().preferences.edit();
                         editor.putInt("show_share_video_share_dialog", shownTimes + 1);
                         editor.apply();
-                        VideoGuideShowable videoGuideDialog = shareContent.getVideoGuideDialog();
+                        ShareSheetView videoGuideDialog = shareContent.getVideoGuideDialog();
                         if (videoGuideDialog == null) {
                             RecognizeTokenDialogFactory dialogFactory = shareSdk.dialogFactory;
                             if (dialogFactory != null) {
@@ -246,15 +246,15 @@ public class ShareDispatcher {
                             ShareGuideController presenter = new ShareGuideController(topActivity, shareContent, videoGuideDialog);
                             Activity presenterActivity = presenter.activityRef.get();
                             if (presenterActivity != null && !presenterActivity.isFinishing()) {
-                                VideoGuideShowable dialog = presenter.dialog;
+                                ShareSheetView dialog = presenter.dialog;
                                 if (dialog != null) {
                                     ((ShareDialogView) dialog).show();
                                 }
-                                ShareUtilsKt.sendDialogShowEvent(presenter.shareContent, "lead_share");
-                                if (presenter.shareContent.getEventCallBack() != null) {
-                                    presenter.shareContent.getEventCallBack()
+                                ShareUtilsKt.sendDialogShowEvent(presenter.shareConfig, "lead_share");
+                                if (presenter.shareConfig.getEventCallBack() != null) {
+                                    presenter.shareConfig.getEventCallBack()
                                             .onTokenEvent(TokenType.TOKEN_GUIDE, ViewAction.SHOW,
-                                                    ContentType.VIDEO, presenter.shareContent);
+                                                    ContentType.VIDEO, presenter.shareConfig);
                                 }
                             }
                         }
@@ -288,7 +288,7 @@ public class ShareDispatcher {
                     shareChannelObj = new SystemShareChannel(context);
                     break;
                 default:
-                    ShareChannelFactory channelFactory = ShareComponentRegistry.getLogger(shareChannel);
+                    ShareChannelProvider channelFactory = ShareComponentRegistry.getLogger(shareChannel);
                     shareChannelObj = channelFactory != null ? channelFactory.getChannel(context) : null;
                     break;
             }

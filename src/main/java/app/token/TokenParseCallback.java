@@ -4,7 +4,7 @@ import account.api.job.ShareUtilsKt;
 import app.ug.share.sdk.lib.api.listener.ClickContainer;
 import app.token.check.TokenChecker;
 import app.share.ShareController;
-import app.ug.share.sdk.lib.impl.event.ShareEventReporter;
+import app.share.util2.ShareEventReporter;
 import app.share.fetch.TokenFetchCallback;
 import app.share.util2.ClipboardUtils2;
 import app.share.util2.Logger2;

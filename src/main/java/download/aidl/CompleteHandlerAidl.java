@@ -8,7 +8,7 @@ import android.os.RemoteException;
 
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 
-import app.vendor.sdk.download.core.impl.CompleteHandlerAidlImpl;
+import app.download.ipc.RemoteTaskStub;
 
 /**
  * handleComplete uses code 1 and shouldHandleComplete uses code 2. Both accept a null
@@ -47,7 +47,7 @@ public interface CompleteHandlerAidl extends IInterface {
                         info = null;
                     }
 
-                    ((CompleteHandlerAidlImpl) this).handleComplete(info);
+                    ((RemoteTaskStub) this).handleComplete(info);
                     reply.writeNoException();
                     break;
                 case 2:
@@ -59,7 +59,7 @@ public interface CompleteHandlerAidl extends IInterface {
                         infoToCheck = null;
                     }
 
-                    boolean shouldHandle = ((CompleteHandlerAidlImpl) this).shouldHandleComplete(infoToCheck);
+                    boolean shouldHandle = ((RemoteTaskStub) this).shouldHandleComplete(infoToCheck);
                     reply.writeNoException();
                     // The boolean travels as int 1 or 0, and the Proxy reads any nonzero value as
                     // true.

@@ -311,7 +311,7 @@ public interface SqlDownloadCache extends android.os.IInterface {
                         int id = data.readInt();
                         long curBytes = data.readLong();
                         // Throws ClassCastException unless this stub is a SqlDownloadCacheImpl.
-                        SqlDownloadCacheImpl impl = (SqlDownloadCacheImpl) this;
+                        SqliteDownloadStore impl = (SqliteDownloadStore) this;
                         android.content.ContentValues contentValues = new android.content.ContentValues();
                         contentValues.put("status", Integer.valueOf(-4));
                         contentValues.put("curBytes", Long.valueOf(curBytes));
@@ -336,7 +336,7 @@ public interface SqlDownloadCache extends android.os.IInterface {
                         data.enforceInterface(DESCRIPTOR);
                         // Reads the implementation's empty field directly, without calling
                         // isEmpty(), so the answer reflects that field alone.
-                        boolean isEmpty = ((SqlDownloadCacheImpl) this).empty;
+                        boolean isEmpty = ((SqliteDownloadStore) this).loadFailed;
                         reply.writeNoException();
                         reply.writeInt(isEmpty ? 1 : 0);
                         return true;
@@ -385,7 +385,7 @@ public interface SqlDownloadCache extends android.os.IInterface {
                                 sqlCacheLoadCompleteCallback = new SqlCacheLoadCompleteCallback.Stub.Proxy2(readStrongBinder);
                             }
                         }
-                        ((SqlDownloadCacheImpl) this).loadCallback = sqlCacheLoadCompleteCallback;
+                        ((SqliteDownloadStore) this).listener = sqlCacheLoadCompleteCallback;
                         reply.writeNoException();
                         return true;
                     default:

@@ -12,7 +12,7 @@ public class SchedulerFlushTask implements Runnable {
      */
     @Override
     public void run() {
-        scheduler.store.update(scheduler.downloadInfo.snapshot());
+        scheduler.store.updateInfo(scheduler.downloadInfo.snapshot());
         scheduler.dispatchStatus(1, null, true);
     }
 }

@@ -107,11 +107,11 @@ object PushState {
     val messageListener = object : WsMsgListener {
         // Null messages and other services or methods are ignored. Methods 2 and 3 are handled
         // independently.
-        override fun onReceiveMsg(message: WsChannelMsg?) {
+        override fun onMessage(message: WsChannelMsg?) {
             val scope = GlobalScope
             if (message != null &&
-                message.service == WsServiceType.NOTICE.serviceId() &&
-                message.method == 2
+                message.OooO == WsServiceType.NOTICE.serviceId() &&
+                message.OooOO0 == 2
             ) {
                 scope.launch {
                     // Unlike the periodic refresh, this path has no login check and no bubble-ID
@@ -126,8 +126,8 @@ object PushState {
                 }
             }
             if (message != null &&
-                message.service == WsServiceType.NOTICE.serviceId() &&
-                message.method == 3
+                message.OooO == WsServiceType.NOTICE.serviceId() &&
+                message.OooOO0 == 3
             ) {
                 scope.launch(block = HandleNoticeCoroutine(message))
             }

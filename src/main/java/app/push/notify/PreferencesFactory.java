@@ -28,7 +28,6 @@ public class PreferencesFactory implements SettingsHost {
      * @param type    访问方标识，"smp" 与 "main" 总是使用 ProcessPreferences
      * @return 缓存的设置
      */
-    @Override
     public SettingsArgs getPreferences(Context context, boolean isOnly, String name, String type) {
         SettingsArgs settings;
         if (!isOnly) {
@@ -55,9 +54,9 @@ public class PreferencesFactory implements SettingsHost {
             FirstProcessChecker checker = FirstProcessChecker.getInstance();
             boolean loaded;
             // The "allow" flag defaults to true, and an unobtainable lock also counts as allowed.
-            if (checker.settingsLock.tryLock(context)) {
+            if (checker.settingsLock.tryAcquire(context)) {
                 loaded = context.getSharedPreferences("local_settings_sp", 0).getBoolean("allow", true);
-                checker.settingsLock.unlock();
+                checker.settingsLock.release();
             } else {
                 loaded = true;
             }
@@ -83,12 +82,12 @@ public class PreferencesFactory implements SettingsHost {
                     String firstProcessName;
                     // The cached name is used only when non-empty, so an empty read is retried
                     // next time.
-                    if (!TextUtils.isEmpty(firstProcessChecker.firstProcessName)) {
-                        firstProcessName = firstProcessChecker.firstProcessName;
-                    } else if (firstProcessChecker.settingsLock.tryLock(context)) {
-                        firstProcessChecker.firstProcessName = context.getSharedPreferences("local_settings_sp", 0).getString("first_process", "");
-                        firstProcessChecker.settingsLock.unlock();
-                        firstProcessName = firstProcessChecker.firstProcessName;
+                    if (!TextUtils.isEmpty(firstProcessChecker.processName)) {
+                        firstProcessName = firstProcessChecker.processName;
+                    } else if (firstProcessChecker.settingsLock.tryAcquire(context)) {
+                        firstProcessChecker.processName = context.getSharedPreferences("local_settings_sp", 0).getString("first_process", "");
+                        firstProcessChecker.settingsLock.release();
+                        firstProcessName = firstProcessChecker.processName;
                     } else {
                         // Without the lock the first process is unknown, and the current process
                         // falls through to the later checks.

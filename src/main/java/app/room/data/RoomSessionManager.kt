@@ -417,7 +417,7 @@ object RoomSessionManager {
      *
      * @param session RoomSession 实例
      */
-    private suspend fun refreshRoomOnlineUserCount(session: RoomSession) {
+    internal suspend fun refreshRoomOnlineUserCount(session: RoomSession) {
         val roomInfo = session.roomInfo
                 ?.takeIf { it.errorCode == 0 && it.metaInfo.visibilityStatus !in session.enterRoomParam.forbiddenVStatuses }
                 ?: return

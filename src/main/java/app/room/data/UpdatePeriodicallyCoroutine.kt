@@ -3,7 +3,7 @@ package app.room.data
 import kotlinx.coroutines.delay
 
 @Suppress("MagicNumber")
-internal class UpdatePeriodicallyCoroutine(private val session: RoomSession) {
+internal class UpdatePeriodicallyCoroutine(private val session: RoomSessionManager.RoomSession) {
     suspend fun invoke() {
         var attempt = 0
         // Runs until the coroutine is cancelled.

@@ -1,6 +1,6 @@
 package app.room.data
 
-internal class UpdatePeriodicallyInitialCoroutine(private val session: RoomSession) {
+internal class UpdatePeriodicallyInitialCoroutine(private val session: RoomSessionManager.RoomSession) {
     /**
      * Runs once and refreshes only the online user count.
      */

@@ -1,7 +1,9 @@
 package app.share.event
 
-import sharesdk.api.item.ShareItem
+import j.g.x0.a.b.a.d.ShareItem
+import j.g.x0.a.b.a.listener.Marker
 import j.g.x0.a.b.a.listener.TaskCallback
+import j.g.x0.a.b.a.model.ShareContent
 
 /**
  * Empty implementation; all methods are left empty for selective overriding.
@@ -13,4 +15,9 @@ open class NoOpShareListener : TaskCallback {
     override fun onResult(item: ShareItem?) {}
     override fun onCancel() {}
     override fun onLoading(loading: Boolean) {}
+
+    /**
+     * Returns false: the share goes on as picked unless a subclass takes it over.
+     */
+    override fun handleResult(item: ShareItem?, content: ShareContent?, marker: Marker?): Boolean = false
 }

@@ -10,9 +10,10 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import account.api.job.ShareUtilsKt;
+import app.share.util2.ShareUtils;
 import j.g.x0.a.b.a.bridge.ResponseParser;
 import app.share.ShareController;
-import app.ug.share.sdk.core.impl.event.ShareEventReporter;
+import app.share.util2.ShareEventReporter;
 import app.token.check.ShareInfoCallback;
 import app.token.check.ShareManager;
 
@@ -52,7 +53,7 @@ public class ShareInfoFetchTask implements Runnable{
             // A per-panel URL from config takes precedence over the default endpoint.
             String shareInfoUrl = ShareManager.InstanceHolder.instance.getShareInfoUrl(panelId);
             if (TextUtils.isEmpty(shareInfoUrl)) {
-                shareInfoUrl = ShareUtilsKt.resolveShareUrl("/share_strategy/v1/info/");
+                shareInfoUrl = ShareUtils.resolveShareUrl("/share_strategy/v1/info/");
             }
 
             JSONObject param = new JSONObject();
@@ -66,7 +67,7 @@ public class ShareInfoFetchTask implements Runnable{
             // Shared query params are only appended to a non-empty URL.
             if (!TextUtils.isEmpty(shareInfoUrl)) {
                 StringBuilder url = new StringBuilder(shareInfoUrl);
-                ShareUtilsKt.appendShareQueryParams(url);
+                ShareUtils.appendShareQueryParams(url);
                 shareInfoUrl = url.toString();
             }
 

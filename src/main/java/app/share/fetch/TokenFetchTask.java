@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import account.api.job.ShareUtilsKt;
+import app.share.util2.ShareUtils;
 import app.ug.share.sdk.core.api.bridge.OpenUrlHandler;
 import j.g.x0.a.b.a.bridge.RecognizeTokenDialogFactory;
 import app.ug.share.sdk.core.api.bridge.RecognizeTokenInterceptor;
@@ -19,7 +20,7 @@ import app.ug.share.sdk.core.api.listener.TokenParseListener;
 import j.g.x0.a.b.a.model.RecognizeTokenModel;
 import app.ug.share.sdk.core.api.ui.RecognizeTokenDialog;
 import app.share.ShareController;
-import app.ug.share.sdk.core.impl.event.ShareEventReporter;
+import app.share.util2.ShareEventReporter;
 import app.token.check.ShareComponentRegistry;
 import app.token.check.ShareManager;
 import app.token.check.TokenChecker;
@@ -107,7 +108,7 @@ public class TokenFetchTask implements Runnable {
         try {
             String reflexUrl = matchReflexUrl();
             if (TextUtils.isEmpty(reflexUrl)) {
-                reflexUrl = ShareUtilsKt.resolveShareUrl("/ug_token/info/v1/");
+                reflexUrl = ShareUtils.resolveShareUrl("/ug_token/info/v1/");
             }
             // For example, with the default endpoint, content "abc" and source "clipboard", this
             // builds "/ug_token/info/v1/?&token=abc&from=clipboard" before the shared query params
@@ -118,7 +119,7 @@ public class TokenFetchTask implements Runnable {
             url.append(content);
             url.append("&from=");
             url.append(source);
-            ShareUtilsKt.appendShareQueryParams(url);
+            ShareUtils.appendShareQueryParams(url);
 
             ResponseParser responseParser = controller.dataProvider;
             // With no dataProvider the response is null. Gson then yields null, so the failure

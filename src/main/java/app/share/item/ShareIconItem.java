@@ -9,13 +9,12 @@ import com.bytedance.android.pi.R;
 import account.api.job.ShareUtilsKt;
 import j.g.x0.a.b.a.bridge.RecognizeTokenDialogFactory;
 import j.g.x0.a.b.a.d.ShareChannel;
-import app.share.sdk.lib.main.api.channel.ShareItemBase;
 import j.g.x0.a.b.a.model.ShareContent;
 import app.share.ShareController;
 import app.share3.ShareDispatcher;
 import app.token.check.ShareComponentRegistry;
 import app.token.check.ShareManager;
-import app.share.sdk.lib.main.impl.util.ShareUtils;
+import app.share.util2.ShareUtils;
 
 /**
  * A share item for one channel. Its text and icon come from the controller's dialog factory, then
@@ -29,7 +28,7 @@ public class ShareIconItem extends TargetItem {
     }
 
     @Override
-    public ShareItemBase getChannel() {
+    public ShareChannel getChannel() {
         return channel;
     }
 

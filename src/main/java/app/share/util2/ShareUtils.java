@@ -13,6 +13,7 @@ import androidx.core.content.FileProvider;
 import account.api.job.ShareUtilsKt;
 import app.share.ShareController;
 import j.g.x0.a.b.a.bridge.PermissionRequester;
+import j.g.x0.a.b.a.bridge.ResponseParser;
 import j.g.x0.a.b.a.d.ShareChannel;
 import j.g.x0.a.b.a.listener.StringCallback;
 import j.g.x0.a.b.a.model.ContentType;
@@ -243,4 +244,39 @@ public class ShareUtils {
         }
     }
 
+    /**
+     * The full URL of a share API path on the host of the share data provider; "" without one.
+     */
+    public static String resolveShareUrl(String path) {
+        ResponseParser dataProvider = ShareController.Holder.INSTANCE.dataProvider;
+        String host = dataProvider != null ? dataProvider.getHostUrl() : null;
+        if (TextUtils.isEmpty(host)) {
+            return "";
+        }
+        while (host.endsWith("/")) {
+            host = host.substring(0, host.length() - 1);
+        }
+        return host + path;
+    }
+
+    /**
+     * Appends the ids every share request carries (aid, device_id, platform) as query parameters;
+     * empty values are left out.
+     */
+    public static void appendShareQueryParams(StringBuilder url) {
+        ShareController controller = ShareController.Holder.INSTANCE;
+        String[][] params = {
+                {"aid", controller.getAppId()},
+                {"device_id", controller.getDeviceId()},
+                {"device_platform", "android"}
+        };
+        String separator = url.indexOf("?") >= 0 ? "&" : "?";
+        for (String[] param : params) {
+            if (TextUtils.isEmpty(param[1])) {
+                continue;
+            }
+            url.append(separator).append(param[0]).append('=').append(Uri.encode(param[1]));
+            separator = "&";
+        }
+    }
 }

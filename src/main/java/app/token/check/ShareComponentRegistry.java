@@ -9,6 +9,7 @@ import j.g.x0.a.b.a.d.ShareChannel;
 import app.share.channel.ShareChannelProvider;
 import app.share.config.ChannelClassMap;
 import app.share.util2.Logger2;
+import share.api.bridge.ImageTokenShare;
 
 import java.lang.reflect.Constructor;
 import java.util.concurrent.ConcurrentHashMap;
@@ -20,6 +21,8 @@ public class ShareComponentRegistry {
     public static PermissionChecker eventListener;
     public static RecognizeTokenDialogFactory uiConfig;
     public static boolean uiConfigAvailable = true;
+    public static boolean imageTokenEnabled = true;
+    public static ImageTokenShare imageTokenShare;
 
     // Creates the channel class registered for the item type by reflection and caches it by class name.
     public static ShareChannelProvider getLogger(ShareChannel itemType) 

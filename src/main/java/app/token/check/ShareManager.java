@@ -7,9 +7,8 @@ import account.api.job.ShareUtilsKt;
 import app.executor2.ExecutorHolder;
 import app.listener2.MarkerInterface;
 import app.share.ShareController;
-import app.share.api.item.ShareItem;
-import app.share.api.item.ShareItemBase;
 import j.g.x0.a.b.a.d.ShareChannel;
+import j.g.x0.a.b.a.d.ShareItem;
 import j.g.x0.a.b.a.listener.ShareHandler;
 import j.g.x0.a.b.a.model.ShareContent;
 import app.share.channel.ShareChannelProvider;
@@ -44,7 +43,7 @@ public class ShareManager
     public int retryCount;
 
     public boolean debugEnabled;
-    public Map<ShareItemBase, ShareItem> shareItemMap;
+    public Map<ShareChannel, ShareItem> shareItemMap;
     public ShareChannel shareItemType;
 
     public boolean shareItemsInitialized;

@@ -29,7 +29,7 @@ public class ServiceHolder {
                         // A null getHttpService throws here before assignment, so secondaryService
                         // stays null and the next call tries again.
                         Objects.requireNonNull(DownloadManager.getHttpService);
-                        secondaryService = new MultiProcessDownloadManager();
+                        secondaryService = new BaseMessageHandler();
                     }
                 }
             }

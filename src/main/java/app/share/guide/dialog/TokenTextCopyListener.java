@@ -17,7 +17,7 @@ import app.share.dialog.ShareDialogShowable;
 import app.share.dialog.ShareDialogShowable.ShareDialogShowableCallback;
 import app.share.util2.ShareUtils;
 import app.share.util.ClipboardUtils;
-import app.share.util.SharePrefsStore;
+import app.share.util2.ShareConfig;
 
 /**
  * Guide dialog listener
@@ -51,7 +51,7 @@ public class TokenTextCopyListener implements View.OnClickListener {
                 // dispatch below still runs.
                 if (context != null) {
                     ClipboardUtils.copyText(context, "", tokenContent);
-                    SharedPreferences.Editor editor = SharePrefsStore.getInstance().preferences.edit();
+                    SharedPreferences.Editor editor = ShareConfig.getInstance().preferences.edit();
                     editor.putString("user_copy_content", tokenContent);
                     editor.apply();
                     ShareUtils.launchSharePackage(context, owner.shareSdk.getShareChanelType());

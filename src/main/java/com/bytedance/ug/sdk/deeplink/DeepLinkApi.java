@@ -161,7 +161,7 @@ public class DeepLinkApi {
         }
         ClipboardState clipboardState = new ClipboardState();
         ClipboardMatcher matcher = ClipboardMatcher.ClipboardMatcherHolder.instance;
-        matcher.matchScheme(clipboardState, System.currentTimeMillis(), ShareUtilsKt.getClipboardData(matcher.context, clipboardState));
+        matcher.matchScheme(clipboardState, System.currentTimeMillis(), ShareUtilsKt.getClipboardData(matcher.application, clipboardState));
     }
 
     public static void checkSchemeAsync() {
@@ -521,7 +521,7 @@ public class DeepLinkApi {
         ShareUtilsKt.runOnMainOrExecutor(new Runnable() {
             @Override
             public void run() {
-                FissionDispatcher dispatcher = FissionDispatcher.FissionDispatcherHolder.instance;
+                FissionDispatcher dispatcher = FissionDispatcher.SingletonHolder.instance;
                 String token = accessToken;
                 CallbackForFission callback = ShareUtilsKt.getFissionCallback();
                 if (TextUtils.isEmpty(token) && callback != null) {
@@ -661,7 +661,7 @@ public class DeepLinkApi {
                 PendingUris.addPendingUri(uri);
             }
             parseAppLink(uri, true);
-            FissionDispatcher.FissionDispatcherHolder.instance.handleIntent(intent);
+            FissionDispatcher.SingletonHolder.instance.handleIntent(intent);
         } catch (Throwable t) {
         }
     }
@@ -843,13 +843,13 @@ public class DeepLinkApi {
                 public void run() {
                     ClipboardMatcher matcher = ClipboardMatcher.ClipboardMatcherHolder.instance;
                     ClipboardState clipboardState = new ClipboardState();
-                    ClipData clipData = ShareUtilsKt.getClipboardData(matcher.context, clipboardState);
-                    List<String> texts = matcher.getClipTexts(clipData);
+                    ClipData clipData = ShareUtilsKt.getClipboardData(matcher.application, clipboardState);
+                    List<String> texts = matcher.extractTexts(clipData);
                     if (!ShareUtilsKt.isListEmpty(texts)) {
                         for (String text : texts) {
-                            DeepLinkClipboardPolicy handler = matcher.clipboardHandlers.get("scheme");
-                            if (handler != null && handler.checkText(clipboardState, text, clipData)) {
-                                ShareUtilsKt.clearClipboardData(matcher.context, text, clipData);
+                            DeepLinkClipboardPolicy handler = matcher.handlers.get("scheme");
+                            if (handler != null && handler.handleCallback(clipboardState, text, clipData)) {
+                                ShareUtilsKt.clearClipboardData(matcher.application, text, clipData);
                             }
                         }
                     }
@@ -904,7 +904,7 @@ public class DeepLinkApi {
         ShareUtilsKt.runOnMainOrExecutor(new Runnable() {
             @Override
             public void run() {
-                FissionDispatcher dispatcher = FissionDispatcher.FissionDispatcherHolder.instance;
+                FissionDispatcher dispatcher = FissionDispatcher.SingletonHolder.instance;
                 String originToken = accessToken;
                 String originInvitationCode = inviteCode;
                 if (TextUtils.isEmpty(originToken)) {
@@ -918,7 +918,7 @@ public class DeepLinkApi {
                 String extraData = "";
                 //如果邀请码为空，表示不是调用方主动传入，需要自己尝试获取
                 if (TextUtils.isEmpty(originInvitationCode)) {
-                    DeepLinkClipboardPolicy handler = matcher.clipboardHandlers.get("fission");
+                    DeepLinkClipboardPolicy handler = matcher.handlers.get("fission");
                     if (handler == null) {
                         originInvitationCode = "";
                     } else {
@@ -945,12 +945,12 @@ public class DeepLinkApi {
                             try {
                                 if (TextUtils.isEmpty(originInvitationCode)) {
                                     ClipboardState clipboardState = new ClipboardState();
-                                    ClipData clipData = ShareUtilsKt.getClipboardData(matcher.context, clipboardState);
-                                    List<String> texts = matcher.getClipTexts(clipData);
+                                    ClipData clipData = ShareUtilsKt.getClipboardData(matcher.application, clipboardState);
+                                    List<String> texts = matcher.extractTexts(clipData);
                                     String linkFromString = "";
                                     if (!ShareUtilsKt.isListEmpty(texts)) {
                                         for (String text : texts) {
-                                            if (matcher.tryHandleText(handler, clipboardState, text, clipData)) {
+                                            if (matcher.tryHandler(handler, clipboardState, text, clipData)) {
                                                 linkFromString = text;
                                                 break;
                                             }
@@ -963,7 +963,7 @@ public class DeepLinkApi {
                                     if (TextUtils.isEmpty(linkFromString)) {
                                         originInvitationCode = "";
                                     } else {
-                                        String link = fissionHandler.extractLink(linkFromString);
+                                        String link = fissionHandler.addFissionPrefix(linkFromString);
                                         Uri linkUri;
                                         if (TextUtils.isEmpty(link)) {
                                             linkUri = null;
@@ -979,7 +979,7 @@ public class DeepLinkApi {
                                                 zlinkData = null;
                                             }
                                         }
-                                        originInvitationCode = fissionHandler.getFissionCode(zlinkData);
+                                        originInvitationCode = fissionHandler.parseUgCode(zlinkData);
                                     }
 
                                     //检测自己的邀请码

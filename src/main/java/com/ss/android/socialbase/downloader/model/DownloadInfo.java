@@ -1225,6 +1225,21 @@ public class DownloadInfo implements Parcelable {
     }
 
     /**
+     * An independent copy of this record (through its Parcel form), for storing while the task
+     * goes on changing this one.
+     */
+    public DownloadInfo snapshot() {
+        Parcel parcel = Parcel.obtain();
+        try {
+            writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return new DownloadInfo(parcel);
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    /**
      * 将model写入到parcel中
      */
     @Override

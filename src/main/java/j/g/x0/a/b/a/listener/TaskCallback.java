@@ -1,6 +1,6 @@
 package j.g.x0.a.b.a.listener;
 
-import app.share.sdk.core.client.api.item.ShareItem;
+import j.g.x0.a.b.a.d.ShareItem;
 import j.g.x0.a.b.a.model.ShareContent;
 
 /**

@@ -12,6 +12,9 @@ import j.g.x0.a.b.a.listener.ShareHandler;
 import app.share.dialog.ShareDialog;
 import app.share.dialog.ShareTag;
 import app.share.dialog.ShareWindowShowable;
+import app.share.dialog.ShareDialogShowable;
+import app.share.dialog.ShareSheetView;
+import j.g.x0.a.b.a.listener.VideoDialogCallback;
 
 /**
  * One share: what is shared (title, text, link, image, video, audio or file), the channel it goes
@@ -48,6 +51,9 @@ public class ShareContent {
     public ShareDialog mDownloadProgressDialog;
     public ShareTag mShareProgressView;
     public ShareWindowShowable mVideoShareDialog;
+    public ShareDialogShowable mShareTokenDialog;
+    public ShareSheetView mVideoGuideDialog;
+    public VideoDialogCallback mVideoDialogCallback;
     /** Told of the share's events and its result; may be null. */
     public ShareHandler mEventCallBack;
 
@@ -87,6 +93,9 @@ public class ShareContent {
         mDownloadProgressDialog = source.mDownloadProgressDialog;
         mShareProgressView = source.mShareProgressView;
         mVideoShareDialog = source.mVideoShareDialog;
+        mShareTokenDialog = source.mShareTokenDialog;
+        mVideoGuideDialog = source.mVideoGuideDialog;
+        mVideoDialogCallback = source.mVideoDialogCallback;
         mEventCallBack = source.mEventCallBack;
     }
 
@@ -235,6 +244,21 @@ public class ShareContent {
     /** The dialog that guides a video share, or null for the default one. */
     public ShareWindowShowable getVideoShareDialog() {
         return mVideoShareDialog;
+    }
+
+    /** The dialog that shows the share token, or null for the default one. */
+    public ShareDialogShowable getShareTokenDialog() {
+        return mShareTokenDialog;
+    }
+
+    /** The dialog that leads to a video share, or null for the default one. */
+    public ShareSheetView getVideoGuideDialog() {
+        return mVideoGuideDialog;
+    }
+
+    /** Decides whether a video is downloaded and whether it is shared directly; may be null. */
+    public VideoDialogCallback getVideoDialogCallback() {
+        return mVideoDialogCallback;
     }
 
     public ShareHandler getEventCallBack() {

@@ -13,38 +13,39 @@ public class TokenDialogPresenter {
     public WeakReference<Activity> activityRef;
     public boolean enabled;
     public ShareDialogShowable.ShareDialogShowableCallback listener;
-    public ShareDialogShowable tokenDialog;
+    public ShareDialogShowable dialog;
     public ShareContent shareSdk;
-    public ShareTokenConfig tokenShareInfo;
+    public ShareTokenConfig tokenConfig;
 
     /**
      * shareSdkContent must be non-null, because getTokenShareInfo is called on it before any
      * check. The activity is held weakly, so this presenter does not keep it alive.
      */
     public TokenDialogPresenter(Activity activity, ShareContent shareSdkContent, ShareDialogShowable tokenDialog) {
-        this.tokenDialog = tokenDialog;
+        this.dialog = tokenDialog;
         this.shareSdk = shareSdkContent;
-        this.tokenShareInfo = shareSdkContent.getTokenShareInfo();
+        this.tokenConfig = shareSdkContent.getTokenShareInfo();
         this.activityRef = new WeakReference<>(activity);
-        this.listener = new ShareDialogShowable.ShareDialogShowableCallback() {
-            public void onCancel(boolean cancelled) {
-            }
-
-            public void onNotWifiConfirm() {
-            }
-        };
+        this.listener = new SettingsClientBuilder();
         // Wiring is skipped when no dialog is passed. A non-null dialog must be a TokenTextDialog,
         // or the cast throws ClassCastException.
-        ShareDialogShowable shareDialogShowable = this.tokenDialog;
+        ShareDialogShowable shareDialogShowable = this.dialog;
         if (shareDialogShowable != null) {
             ShareContent content = this.shareSdk;
             TokenTextDialog tokenTextDialog = (TokenTextDialog) shareDialogShowable;
             if (content != null) {
-                tokenTextDialog.tokenShareInfo = content.getTokenShareInfo();
+                tokenTextDialog.tokenData = content.getTokenShareInfo();
             }
-            // The dialog gets this presenter's callback, whose cancel and non-Wi-Fi confirm
-            // handlers do nothing.
-            tokenTextDialog.listener = this.listener;
+            // The dialog gets this presenter's callback, through which it reaches this presenter.
+            tokenTextDialog.shareCallback = this.listener;
         }
+    }
+
+    /**
+     * Inner class, so the dialog reaches this presenter through its callback.
+     */
+    public class SettingsClientBuilder implements ShareDialogShowable.ShareDialogShowableCallback {
+        // The presenter that created this callback
+        public final TokenDialogPresenter presenter = TokenDialogPresenter.this;
     }
 }

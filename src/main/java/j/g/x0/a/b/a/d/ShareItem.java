@@ -1,0 +1,25 @@
+package j.g.x0.a.b.a.d;
+
+import android.content.Context;
+import android.view.View;
+
+import j.g.x0.a.b.a.model.ShareContent;
+
+/**
+ * One entry of the share panel: the channel it shares to, its label and icon, and the share it
+ * starts when picked.
+ */
+public interface ShareItem {
+
+    ShareChannel getChannel();
+
+    String getShareText();
+
+    int getShareIconRes();
+
+    String getShareDesc();
+
+    int getShareFlags();
+
+    void shareWith(Context context, View toolBarView, ShareContent shareContent);
+}
