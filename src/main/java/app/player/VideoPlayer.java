@@ -19,8 +19,6 @@ import app.player.stats.StatsCollector;
 import app.player.task.StartupTask;
 import app.player.util.ConfigReporter;
 import app.player.util.NetworkMonitor;
-import app.player.util.StorageUtils;
-import app.player.util.TaskRunner;
 import app.player.util.UsageTracker;
 import java.io.File;
 import java.io.FileDescriptor;
@@ -95,7 +93,6 @@ import app.player.stats.UrlKeyRegistry;
 import app.player.EntryRemover;
 import app.player.util.BackgroundExecutor;
 import app.player.util.BluetoothHelper;
-import app.player.util.ThreadUtils;
 import app.util.CommonUtils;
 import java.util.concurrent.locks.Condition;
 import media.abr.AbrSettings;
@@ -1115,7 +1112,7 @@ public class VideoPlayer {
 	public String localFilePath;
 	public TimeSource mCallbackHolder;
 	public FallbackSource fallbackSource;
-	public DataStats statsCollector;
+	public StatsCollector statsCollector;
     public RendererCallbackHolder rendererCallback;
     public SourceEntry sourceInfo;
     public int analyzeDuration;
@@ -2253,7 +2250,7 @@ public class VideoPlayer {
                     // Cleared first, so if a later step fails the cleanup still counts as done and
                     // later players never retry it.
                     pendingTempCleanup = false;
-                    String cacheRoot = StorageUtils.getCacheDir(this.appContext);
+                    String cacheRoot = UrlUtils.getCacheDir(this.appContext);
                     if (cacheRoot != null) {
                         tempDirPath = cacheRoot + File.separator + "mediattmp";
                     }
@@ -2275,12 +2272,12 @@ public class VideoPlayer {
                             // background.
                             tempDir.renameTo(staleDir);
                             tempDir.mkdirs();
-                            TaskRunner.run(new DeleteDirTask(staleDir));
+                            BackgroundExecutor.execute(new DeleteDirTask(staleDir));
                         }
                     } else {
                         tempDir.mkdirs();
                     }
-                    TaskRunner.run(new CacheCleanupTask(this.appContext.getApplicationContext()));
+                    BackgroundExecutor.execute(new CacheCleanupTask(this.appContext.getApplicationContext()));
                 }
             } catch (Throwable e) {
                 // Cleanup is best effort
@@ -2291,7 +2288,7 @@ public class VideoPlayer {
         }
         configReporter = new ConfigReporter(engineConfig);
         NetworkMonitor.start();
-        TaskRunner.run(new StartupTask(this, createTime));
+        BackgroundExecutor.execute(new StartupTask(this, createTime));
         this.messageDispatcher = new MessageDispatcher(this);
         RemoteSettings.ensureLoaded();
         // The setting defaults to 0, so messages go through the looper path only when the remote
@@ -2336,12 +2333,12 @@ public class VideoPlayer {
         if (res != null) {
             MediaInfo2 audioInfo = mediaInfo.buildSourceWithFlag(res, 0, null, false);
             if (audioInfo != null) {
-                TraceLogger.InstanceHolder.traceLogger.record(audioInfo.getValue(15));
+                TraceLogger.InstanceHolder.traceLogger.record(audioInfo.getStringValue(15));
             }
 
             MediaInfo2 videoInfo = mediaInfo.buildSourceWithFlag(res, 1, null, true);
             if (videoInfo != null) {
-                TraceLogger.InstanceHolder.traceLogger.record(videoInfo.getValue(15));
+                TraceLogger.InstanceHolder.traceLogger.record(videoInfo.getStringValue(15));
             }
         }
         // The result is always 0.
@@ -3782,7 +3779,7 @@ public class VideoPlayer {
 
     public void play() {
         if (playHandler == null) {
-            playHandler = new MessageHandler(this, ThreadUtils.getWorkLooper());
+            playHandler = new MessageHandler(this, UrlUtils.getLooper());
         }
         isPlayWhenReady = true;
         needsRestart = false;
@@ -7051,13 +7048,13 @@ public class VideoPlayer {
             // and the session is then left open. session.finish() runs only when neither was
             // active.
             if (logger.loadState == 4) {
-                logger.seekEvent.finish("error", 0);
+                logger.dataStats.recordEvent("error", 0);
                 endSession = 0;
             } else {
                 endSession = 1;
             }
             if (logger.loadState == 3) {
-                logger.bufferEvent.finish("error");
+                logger.timeStats.mark("error");
                 logger.playStats.bufferErrorTime = currentTimeMillis;
                 endSession = 0;
             }
@@ -7112,7 +7109,7 @@ public class VideoPlayer {
                 logger.session.finish(null);
             }
             if (logger.renderEventActive) {
-                logger.renderEvent.finish((int) position, "error");
+                logger.netStats.recordEvent((int) position, "error");
                 logger.renderEventActive = false;
             }
             logger.playStats.errorInfo = error.getInfo();
@@ -7708,7 +7705,7 @@ public class VideoPlayer {
                 }
             }
         } else if (asyncTextureInit == 1) {
-            Looper looper = PlayerUtils.getWorkLooper();
+            Looper looper = UrlUtils.getLooper();
             BackgroundExecutor.execute(new SurfaceInitTask(this, looper));
         } else {
             initTextureRender();
@@ -8287,7 +8284,7 @@ public class VideoPlayer {
         // Bitrate and key options from the model apply only to model sources when playerOption206
         // is not 2 and current info exists. All other paths clear dashEnabled and dashInUse.
         if (!usingDirectUrl && !usingPlayItem && !usingPreloadItem && !usingCustomSource && this.playerOption206 != 2 && (currentVideoInfo = this.currentVideoInfo) != null) {
-            int mediaType = currentVideoInfo.getMediaType();
+            int mediaType = currentVideoInfo.getMediaKind();
             int bitrate = this.currentVideoInfo.getIntValue(3);
             String keyValue = this.currentVideoInfo.getStringValue(31);
             int useKey;
@@ -8720,14 +8717,14 @@ public class VideoPlayer {
 				controller.lock.unlock();
 			}
 			optionsApplied = true;
-			DataStats stats = this.statsCollector;
+			EventMarker stats = this.playerConfig;
 			int option17 = VideoPlayer.defaultOption17;
 			((VideoEventLogger) stats).setOption(17, option17);
-			((VideoEventLogger) this.statsCollector).setOption(18, 0);
-			DataStats stats1 = this.statsCollector;
+			((VideoEventLogger) this.playerConfig).setOption(18, 0);
+			EventMarker stats1 = this.playerConfig;
 			int option19 = VideoPlayer.defaultOption19;
 			((VideoEventLogger) stats1).setOption(19, option19);
-			((VideoEventLogger) this.statsCollector).eventBase.pendingTime = 0;
+			((VideoEventLogger) this.playerConfig).eventBase.pendingTime = 0;
 		}
 
 		// Lazy init of the message handler
@@ -8735,7 +8732,7 @@ public class VideoPlayer {
 			messageHandler = new MessageHandler(this, UrlUtils.getLooper());
 		}
 
-		DataStats stats = this.statsCollector;
+		EventMarker stats = this.playerConfig;
 		if (stats != null) {
 			if (byPlay) {
 				((VideoEventLogger) stats).recordEvent(64);
@@ -8746,7 +8743,7 @@ public class VideoPlayer {
 					System.currentTimeMillis();
 				}
 			}
-			VideoEventLogger logger = (VideoEventLogger) this.statsCollector;
+			VideoEventLogger logger = (VideoEventLogger) this.playerConfig;
 			ReportMarker marker = logger.player;
 			int position = marker != null ? ((PlayerInfoProvider) marker).getIntStat(67) : -1;
 			HashMap map = new HashMap<>();
@@ -8877,13 +8874,13 @@ public class VideoPlayer {
 			bluetoothHelper.secondary.reset();
 			bluetoothHelper.tertiary.reset();
 		}
-		DataStats stats = this.statsCollector;
+		EventMarker stats = this.playerConfig;
 		String codecName = this.codecName;
 		VideoEventLogger logger = (VideoEventLogger) stats;
 		if (logger.eventBase != null && codecName != null && !codecName.isEmpty()) {
 			logger.eventBase.connectionInfo = codecName;
 		}
-		DataStats stats1 = this.statsCollector;
+		EventMarker stats1 = this.playerConfig;
 		String fallbackHost = this.fallbackHost;
 		VideoEventLogger logger1 = (VideoEventLogger) stats1;
 		if (logger1.eventBase != null && fallbackHost != null && !fallbackHost.isEmpty()) {
@@ -8953,7 +8950,7 @@ public class VideoPlayer {
 		// bitRange is set true after the request, so subtitles are fetched at most once per
 		// player.
 		if (aspectWidth > 0 && !bitRange && size > 0) {
-			DataStats stats = this.statsCollector;
+			EventMarker stats = this.playerConfig;
 			if (stats != null) {
 				((VideoEventLogger) stats).subtitleCount = size;
 			}
@@ -8986,7 +8983,7 @@ public class VideoPlayer {
 				apiUrl = null;
 			}
 			String subtitleUrl = UrlHelper.normalize(encryptEnabled ? UrlUtils.transformUrl(apiUrl) : apiUrl);
-			DataStats stats1 = this.statsCollector;
+			EventMarker stats1 = this.playerConfig;
 			if (stats1 != null) {
 				((VideoEventLogger) stats1).subtitleUrl = subtitleUrl;
 			}
@@ -9066,7 +9063,7 @@ public class VideoPlayer {
 				seekToPosition(currentStrategy, isErrorHandled);
 			}
 			isErrorHandled = false;
-			VideoEventLogger logger = (VideoEventLogger) this.statsCollector;
+			VideoEventLogger logger = (VideoEventLogger) this.playerConfig;
 			if (logger.lastRequest != null && logger.lastSeekTs > 0L) {
 				long currentTime = System.currentTimeMillis();
 				long waitTime = currentTime - logger.lastSeekTs;
@@ -9097,7 +9094,7 @@ public class VideoPlayer {
 			} else {
 				isPrepared2 = false;
 				setStartTimer(false);
-				DataStats stats = this.statsCollector;
+				EventMarker stats = this.playerConfig;
 				if (stats != null) {
 					((VideoEventLogger) stats).onSeekEnd(true);
 				}
@@ -9836,15 +9833,15 @@ public class VideoPlayer {
                 boolean updateEndTime = true;
                 long now = System.currentTimeMillis();
 
-                // Ending a stall or seek here clears updateEndTime, so renderTracker.complete runs
+                // Ending a stall or seek here clears updateEndTime, so session.finish runs
                 // only when neither was active.
                 if (vel3.activeEvent == 4) {
-                    vel3.stallTracker.end("exit", 0);
+                    vel3.dataStats.recordEvent("exit", 0);
                     updateEndTime = false;
                 }
 
                 if (vel3.activeEvent == 3) {
-                    vel3.seekTracker.finish("exit");
+                    vel3.timeStats.mark("exit");
                     vel3.stats.seekEndTime = now;
                     updateEndTime = false;
                 }
@@ -9863,7 +9860,7 @@ public class VideoPlayer {
                 }
 
                 if (updateEndTime) {
-                    vel3.renderTracker.complete(null);
+                    vel3.session.finish(null);
                 }
 
                 // Cleared after recording, so the exit record is written once per pending report.
@@ -9874,7 +9871,7 @@ public class VideoPlayer {
                     if (provider != null) {
                         videoPtr = ((PlayerInfoProvider) provider).getLongInfo(67);
                     }
-                    vel3.reportTracker.record((int) videoPtr, "exit");
+                    vel3.netStats.recordEvent((int) videoPtr, "exit");
                     vel3.pendingReport = false;
                 }
 
@@ -12375,7 +12372,7 @@ public class VideoPlayer {
                 }
                 case -268435406: {
                     VideoEventLogger netStats3 = (VideoEventLogger) player.playerConfig;
-                    netStats3.netStats.addEvent(ext, "wait");
+                    netStats3.netStats.recordEvent(ext, "wait");
                     netStats3.reportDone = false;
                     break;
                 }

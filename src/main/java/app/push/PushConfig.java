@@ -79,6 +79,10 @@ public class PushConfig {
      */
     public boolean enabled = true;
     public boolean defaultEnabled;
+    /**
+     * Whether this install counts as a new user; push monitor events carry it as is_new_user.
+     */
+    public boolean newUser;
 
     public static class Builder {
         public final Application application;

@@ -20,7 +20,7 @@ import app.push.params.ExtraParamsProvider;
 import app.push.lifecycle.ActivityLifecycleTracker;
 import app.push.notification.NotificationHandler;
 import app.push.notification.PushMessageHandler;
-import app.common.util.DeviceUtils;
+import utils.ProcessInfo;
 
 /**
  * Process-wide locator. Each service is built on first request with double-checked locking on this
@@ -88,7 +88,7 @@ public class PushServiceLocator implements PushBootstrap {
           // Only the main process gets the real stats reporter. Other processes get a no-op, so
           // stats come from one process only. The choice is made once and kept for the process
           // lifetime.
-          if (DeviceUtils.isMainProcess(pushController.application)) {
+          if (ProcessInfo.isMainProcess(pushController.application)) {
             pushService = new DefaultPushStatsReporter(pushController);
           } else {
             pushService = new NoopPushCallback();

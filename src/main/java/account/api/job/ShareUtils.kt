@@ -592,3 +592,89 @@ fun reportApiResponse(
 ) {
     AccountEventUtils.reportApiResponse(event, accountType, way, response, call)
 }
+
+/** Reports that a share popup (token dialog, guide dialog) was shown, with its popup type. */
+fun sendDialogShowEvent(content: ShareContent?, popupType: String?) {
+    val params = shareEventParams(content)
+    params.put("popup_type", popupType ?: "")
+    AppLogNewUtils.onEventV3("share_popup_show", params)
+}
+
+// ---- more deep link SDK helpers (DeepLinkApi) ----
+
+/** The SDK's debug switch, set by DeepLinkApi.setDebug. */
+@JvmField
+var isInitialized: Boolean = false
+
+/** Whether the host has handed its IDeepLinkDepend to the SDK, so automatic checks may run. */
+fun isFlagEnabled(): Boolean = getDeepLinkDepend() != null
+
+/** Whether the deeplink_forbid_check_clipboard setting forbids the SDK to touch the clipboard. */
+fun isClipboardCheckForbidden(context: Context?): Boolean {
+    if (context == null) return false
+    return try {
+        app.deeplink.settings.DeepLinkSettings.getBoolean(context, "deeplink_forbid_check_clipboard", false)
+    } catch (t: Throwable) {
+        false
+    }
+}
+
+/** Whether clipboard writes go through the registered ClipboardBridge instead of the system service. */
+fun isClipboardOutsideEnabled(): Boolean =
+    app.deeplink3.ServiceRegistry.get(app.deeplink.clipboard.ClipboardBridge::class.java) != null
+
+/** The host's app-link callback (kept by DeepLinkDependAbility.Builder.build), or null without one. */
+fun getAppLinkCallback(): com.bytedance.ug.sdk.deeplink.CallBackForAppLink? =
+    app.deeplink3.ServiceRegistry.get(com.bytedance.ug.sdk.deeplink.CallBackForAppLink::class.java)
+
+/** Hands a resolved schema to the host's app-link callback on the main thread. */
+fun dispatchAppLinkSchema(callback: com.bytedance.ug.sdk.deeplink.CallBackForAppLink?, schema: String?) {
+    if (callback == null || schema.isNullOrEmpty()) return
+    val task = Runnable {
+        try {
+            callback.dealWithSchema(schema)
+        } catch (t: Throwable) {
+            logError("DeepLinkApi", "dealWithSchema failed", t)
+        }
+    }
+    if (isMainThreadLooper()) task.run() else postToMainThread(task)
+}
+
+/** Sends an SDK event through the host's IDeepLinkDepend.onEvent. */
+fun onDeepLinkEvent(event: String, params: JSONObject?) {
+    try {
+        getDeepLinkDepend()?.onEvent(event, params ?: JSONObject())
+    } catch (t: Throwable) {
+        logError("DeepLinkApi", "onEvent $event failed", t)
+    }
+}
+
+/** The base data of an activation event: how the uri reached the app and the uri itself. */
+fun buildActionEventData(uriType: app.deeplink3.UriType?, uri: String?): JSONObject {
+    val params = JSONObject()
+    val type = when (uriType) {
+        app.deeplink3.UriType.APP_LINKS -> "app_links"
+        app.deeplink3.UriType.URI_SCHEME -> "uri_scheme"
+        else -> "illegal"
+    }
+    putStringIfNotEmpty(params, "type", type)
+    putStringIfNotEmpty(params, "uri", uri)
+    return params
+}
+
+/** The query parameters of a zlink uri as a JSON object; null for an opaque uri or one without query. */
+fun parseZlinkUri(uri: Uri?): JSONObject? {
+    if (uri == null || uri.isOpaque) return null
+    return try {
+        val names = uri.queryParameterNames
+        if (names.isEmpty()) return null
+        val params = JSONObject()
+        for (name in names) {
+            putStringIfNotEmpty(params, name, uri.getQueryParameter(name))
+        }
+        params
+    } catch (t: Throwable) {
+        logError("DeepLinkApi", "parseZlinkUri failed", t)
+        null
+    }
+}

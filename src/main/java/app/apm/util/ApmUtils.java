@@ -43,7 +43,7 @@ import app.monitor.cpu.detect.ThreadExceptionItem;
 import analytics.sdk.AppLog2;
 import app.applog.Encryptor;
 import analytics.sdk.ServiceParams;
-import app.applog.tracker.EventDispatcher;
+import sdk.tracker.applog.engine.EventDispatcher;
 import app.tracker.EventLogger;
 import app.applog.monitor.event.EventType;
 import app.applog.monitor.event.ErrorCodes;

@@ -12,8 +12,7 @@ import java.lang.reflect.Method;
 import java.util.Map;
 import java.util.Set;
 
-import o.d;
-import o.y;
+import okhttp3.Call;
 
 import okhttp3.Request;
 
@@ -127,16 +126,16 @@ public class DrmProxy {
                 }
 
                 Request.Builder builder = new Request.Builder();
-                builder.OooO0o0(obj2);
+                builder.url(obj2);
                 if (hashMap != null && hashMap.size() > 0) {
                     for (String str2 : (Set<String>) hashMap.keySet()) {
-                        builder.OooO00o(str2, (String) hashMap.get(str2));
+                        builder.addHeader(str2, (String) hashMap.get(str2));
                     }
                 }
                 // The call is stored on the transport so a later cancel can reach it; its result
                 // arrives in a new TokenCallback.
-                d call = okHttpTransport.call = OkHttpTransport.client.OooO00o(builder.OooO0O0());
-                ((y) call).OooO00o(new ResponseCallback(okHttpTransport, callback));
+                Call call = okHttpTransport.call = OkHttpTransport.client.newCall(builder.build());
+                call.enqueue(new ResponseCallback(okHttpTransport, callback));
             } else if (obj3.equals("cancel")) {
                 DrmProxy.this.loader.cancel2();
             }

@@ -46,7 +46,7 @@ import app.ws.registry.ChannelRegistry;
 import app.ws.registry.EmptyAppRegistry;
 import app.ws.registry.EmptyMessageHandler;
 import app.ws.registry.FrontierSettingObserver;
-import app.ws.registry.NetworkType2;
+import account.request.NetworkType2;
 import app.ws.registry.NoopChannelSwitch;
 import app.ws.registry.ServiceChannelDispatcher;
 import app.ws.registry.WsAppStore;

@@ -87,6 +87,9 @@ public class PlaybackStats {
     public long snapshotBytes;
     public long timestamp;
     public long writeBytes;
+    public long audioBytes;
+    public long videoBytes;
+    public long totalBytes;
     public int bufferingCount;
     public int bufferingDuration;
     public int completeFlag;

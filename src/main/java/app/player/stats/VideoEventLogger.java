@@ -32,6 +32,8 @@ public class VideoEventLogger extends EventMarker {
     public PlaybackStats playStats = new PlaybackStats();
     public PlaybackStats playbackStats = new PlaybackStats();
     public DataStats dataStats = new DataStats();
+    public BufferState timeStats = new BufferState();
+    public EventStats netStats = new EventStats();
     public PlaySession session = new PlaySession();
     public SizeChangeTracker sizeTracker = new SizeChangeTracker();
     public SizeChangeTracker dnsRecorder = new SizeChangeTracker();
@@ -153,7 +155,7 @@ public class VideoEventLogger extends EventMarker {
     public List<String> stallLog = new ArrayList<>();
     public List<String> reportSink = new ArrayList<>();
     public List<String> subUrls = new ArrayList<>();
-    public List<String> ldnsList = new ArrayList<>();
+    public List<PlayerError> ldnsList = new ArrayList<>();
     public List<String> tagList = new ArrayList<>();
     public List<String> switchLog = new ArrayList<>();
     public List<Integer> markedTimings = new ArrayList<>();

@@ -24,7 +24,8 @@ public class BluetoothHelper {
         this.routeManager = routeManager;
         this.audioRouteMonitor = new RouteMonitor();
         this.routeListener = (connected, bluetooth) -> onRouteChanged();
-        AudioRouteManager.runOnHandler(routeManager.handler, new EnqueueTask(routeManager, this.routeListener));
+        AudioRouteManager.runOnHandler(routeManager.handler,
+                new EnqueueTask(routeManager, this.routeListener));
     }
 
     public synchronized void start() {

@@ -18,7 +18,6 @@ import app.share.fetch.TokenFetchTask;
 import app.token.PopupManager;
 import app.token.TokenContext;
 import app.token.TokenParseCallback;
-import app.share.sdk.lib.main.impl.settings.SettingsManager;
 import app.share.util2.ClipboardUtils2;
 import app.share.util2.Logger2;
 import app.share.util2.ShareConfig;
@@ -44,23 +43,23 @@ public class TokenParseTask implements Runnable {
         ShareController controller = ShareController.InstanceHolder.instance;
         // 剪贴板解析
         boolean textParse = controller.textTokenEnabled
-                && (Boolean) controller.getSetting("enable_text_token", Boolean.TRUE);
+                && (Boolean) controller.getConfigValue("enable_text_token", Boolean.TRUE);
         Logger2.logInfo("TokenCheckerManager", "text token parse enable status is " + textParse);
         // Text parsing needs both the controller flag and the "enable_text_token" setting, which
         // counts as true when it is absent.
         if (textParse) {
-            ShareContext context = ShareContext.InstanceHolder.instance;
-            PopupManager popupManager = PopupManager.InstanceHolder.instance;
+            ShareContext context = ShareContext.Holder.instance;
+            PopupManager popupManager = PopupManager.Holder.INSTANCE;
             // While checkLock is set, the clipboard is not read again. It is set below before a
             // fetch is submitted and is never cleared in this class.
-            if (popupManager.checkLock) {
+            if (popupManager.popupShowing) {
                 Logger2.logInfo("ClipBoardCheckerManager", "checkLock is true");
             } else {
                 Context appContext = context.context;
                 // the host clipboard option is read, but its value is not used here
-                ((Boolean) controller.getSetting("use_host_clipboard", Boolean.TRUE)).booleanValue();
+                ((Boolean) controller.getConfigValue("use_host_clipboard", Boolean.TRUE)).booleanValue();
                 ClipboardHelper clipboardHelper = ClipboardUtils2.clipboardHelper;
-                ClipboardManager clipboardManager = clipboardHelper.getClipboardManager(appContext);
+                ClipboardManager clipboardManager = clipboardHelper.getClipboardManager2(appContext);
                 String clipboardText;
                 if (clipboardManager != null) {
                     try {
@@ -74,11 +73,11 @@ public class TokenParseTask implements Runnable {
                                 && PrivateApiReportHelper.isAllowAgreementAndForeground()
                                 ? TTClipboardManager.getInstance().hasPrimaryClip()
                                 : ((ClipboardManager) hasClipContext.targetObject).hasPrimaryClip())
-                                && (ClipboardHelper.getPrimaryClipDescription(com.bytedance.knot.base.Context.createInstance(
+                                && (ClipboardHelper.getPrimaryClipDescription2(com.bytedance.knot.base.Context.createInstance(
                                         clipboardManager, clipboardHelper,
                                         "com/bytedance/ug/sdk/share/impl/helper/ClipboardHelper", "getClipBoardText", ""))
                                 .hasMimeType("text/plain")
-                                || ClipboardHelper.getPrimaryClipDescription(com.bytedance.knot.base.Context.createInstance(
+                                || ClipboardHelper.getPrimaryClipDescription2(com.bytedance.knot.base.Context.createInstance(
                                         clipboardManager, clipboardHelper,
                                         "com/bytedance/ug/sdk/share/impl/helper/ClipboardHelper", "getClipBoardText", ""))
                                 .hasMimeType("text/html"))) {
@@ -135,7 +134,7 @@ public class TokenParseTask implements Runnable {
                         // matches a euro sign, 5 letters or digits, a euro sign and 6 more, e.g.
                         // "€ab12C€xyz789".
                         if (TextUtils.isEmpty(shareManager.tokenRegex)) {
-                            shareManager.tokenRegex = SettingsManager.InstanceHolder.instance.store.preferences
+                            shareManager.tokenRegex = ShareConfig.getInstance().preferences
                                     .getString("token_regex", "\u20ac[0-9A-Za-z]{5}\u20ac[0-9A-Za-z]{6}");
                         }
                         String command = null;
@@ -197,7 +196,7 @@ public class TokenParseTask implements Runnable {
                                         // token as pending. No fetch is started then, and
                                         // checkLock is left unchanged.
                                         if ("niu".equals(info.getId())
-                                                && !TextUtils.isEmpty(popupManager.matchToken(command, info.getToken()))) {
+                                                && !TextUtils.isEmpty(popupManager.matchFirst(command, info.getToken()))) {
                                             pending = true;
                                             break;
                                         }
@@ -209,7 +208,7 @@ public class TokenParseTask implements Runnable {
                             } else {
                                 // The lock is taken before submitting, so later runs skip the
                                 // clipboard.
-                                popupManager.checkLock = true;
+                                popupManager.popupShowing = true;
                                 Logger2.logInfo("TokenParseManager", "start parsing token info");
                                 TokenFetchTask task = new TokenFetchTask(command, "clipboard",
                                         new TokenParseCallback(popupManager, 0, tContext));
@@ -226,7 +225,7 @@ public class TokenParseTask implements Runnable {
         if (!manager.tokenFound) {
             // 图片解析
             boolean keep = controller.albumParseEnabled
-                    && (Boolean) controller.getSetting("enable_album_parse", Boolean.TRUE);
+                    && (Boolean) controller.getConfigValue("enable_album_parse", Boolean.TRUE);
             Logger2.logInfo("TokenCheckerManager", "album parse enable status is " + keep);
             if (keep) {
                 ImageTokenConfig imageTokenConfig;

@@ -84,4 +84,19 @@ public final class AppLog {
             return new ArrayList<>(events);
         }
     }
+
+    /** An activity came to the front: recorded as a "resume" event. */
+    public static void onResume(Context context) {
+        onEvent(context, "app_log", "resume", null, 0, 0, null);
+    }
+
+    /** The app's activity went away: recorded as a "pause" event. */
+    public static void onPause(Context context) {
+        onEvent(context, "app_log", "pause", null, 0, 0, null);
+    }
+
+    /** The user counts as active today: recorded as an "active_user" event. */
+    public static void activeUser(Context context) {
+        onEvent(context, "app_log", "active_user", null, 0, 0, null);
+    }
 }

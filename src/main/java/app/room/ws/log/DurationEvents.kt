@@ -25,10 +25,10 @@ object DurationEvents {
         override fun onConnectEvent(event: ConnectEvent?, jsonObject: JSONObject?) {
             when (event?.state) {
                 ConnectionState.CONNECTED -> {
-                    AppUtil.mainHandler.post(DisconnectLogTask)
+                    AppUtil.mainHandler.post(DisconnectLogTask.INSTANCE)
                 }
                 ConnectionState.CONNECT_FAILED, ConnectionState.CONNECTION_UNKNOWN -> {
-                    AppUtil.mainHandler.post(ConnectLogTask)
+                    AppUtil.mainHandler.post(ConnectLogTask.INSTANCE)
                 }
                 else -> {
                 }

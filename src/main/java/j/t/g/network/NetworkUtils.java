@@ -39,7 +39,8 @@ public final class NetworkUtils {
         appContext = app != null ? app : context;
         boolean connected;
         try {
-            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager cm =
+                    (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
             connected = info != null && info.isConnected();
         } catch (Exception e) {

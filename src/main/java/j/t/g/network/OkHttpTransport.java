@@ -4,14 +4,14 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import o.a0;
-import o.b0;
-import o.d0;
-import o.u;
-import o.w;
-import o.y;
-
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
@@ -23,10 +23,10 @@ import app.player.util.PlayerError;
  */
 public class OkHttpTransport extends RequestTransport {
 
-    public static w client;
-    public final static u mediaTypeJson = u.OooO00o("application/json");
+    public static OkHttpClient client;
+    public final static MediaType mediaTypeJson = MediaType.parse("application/json");
 
-    public o.d call;
+    public Call call;
     public int state;
 
     public OkHttpTransport() {
@@ -43,8 +43,8 @@ public class OkHttpTransport extends RequestTransport {
     public void cancel2() {
         // Does nothing if no request has been started on this instance.
         if (call != null) {
-            if (!((y) call).OooO0oo.OooO0o0) {
-                ((y) call).cancel();
+            if (!call.isCanceled()) {
+                call.cancel();
             }
         }
     }
@@ -54,16 +54,16 @@ public class OkHttpTransport extends RequestTransport {
         synchronized (OkHttpTransport.class) {
             ensureClient();
         }
-        Request.a builder = new Request.a();
-        builder.OooO0o0(url);
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
         if (headers != null) {
             for (String key : headers.keySet()) {
                 String value = headers.get(key);
-                builder.OooO0OO(key, value);
+                builder.header(key, value);
             }
         }
 
-        execute(builder.OooO0O0(), listener);
+        execute(builder.build(), listener);
     }
 
     @Override
@@ -71,21 +71,21 @@ public class OkHttpTransport extends RequestTransport {
         synchronized (OkHttpTransport.class) {
             ensureClient();
         }
-        Request.a builder = new Request.a();
-        builder.OooO0o0(url);
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
         if (headers != null) {
             if( headers.size() > 0 ) {
                 for (String key : headers.keySet()) {
                     String value = headers.get(key);
-                    builder.OooO00o(key, value);
+                    builder.addHeader(key, value);
                 }
             }
         }
         if( contentType == 1 ) {
-            builder.OooO0Oo("POST", a0.OooO0OO(mediaTypeJson, "null"));
+            builder.method("POST", RequestBody.create(mediaTypeJson, "null"));
         }
 
-        execute(builder.OooO0O0(), listener);
+        execute(builder.build(), listener);
     }
 
     /**
@@ -101,11 +101,11 @@ public class OkHttpTransport extends RequestTransport {
             }
             state = 1;
         }
-        call = client.OooO00o(request);
-        ((y) call).OooO00o(new o.e_2() {
+        call = client.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void onResponse(o.d call, b0 response) throws IOException {
-                d0 responseBody = null;
+            public void onResponse(Call call, Response response) throws IOException {
+                ResponseBody responseBody = null;
                 JSONObject jsonObject = null;
                 String errorMessage = null;
                 int errorCode = -1;
@@ -117,9 +117,9 @@ public class OkHttpTransport extends RequestTransport {
                 }
 
                 try {
-                    responseBody = response.OooOOO0;
+                    responseBody = response.body();
                     try {
-                        String content = responseBody.OooO();
+                        String content = responseBody.string();
                         jsonObject = new JSONObject(content);
                     } catch (Exception e) {
                         // A body that cannot be parsed is reported as -9994 with the parse
@@ -129,9 +129,9 @@ public class OkHttpTransport extends RequestTransport {
                         errorMessage = e.toString();
                         e.printStackTrace();
                     }
-                    if (!response.OooO0O0()) {
-                        errorMessage = response.OooOO0;
-                        errorCode = response.OooO;
+                    if (!response.isSuccessful()) {
+                        errorMessage = response.message();
+                        errorCode = response.code();
                     }
                 } finally {
                     // The body is closed on every path, even when parsing throws. Errors from
@@ -155,7 +155,7 @@ public class OkHttpTransport extends RequestTransport {
             }
 
             @Override
-            public void onFailure(o.d call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // Setting state to 2 lets the next execute start. The listener gets null data.
                 state = 2;
                 PlayerError error = new PlayerError("",-9994, 0, e.toString());
@@ -169,11 +169,11 @@ public class OkHttpTransport extends RequestTransport {
      */
     public final void ensureClient() {
         if (client == null) {
-            w.b bob = new w.b();
-            bob.OooO00o(10, TimeUnit.SECONDS);
-            bob.OooO0o0(10, TimeUnit.SECONDS);
-            bob.OooO0OO(10, TimeUnit.SECONDS);
-            client = new w(bob);
+            OkHttpClient.Builder bob = new OkHttpClient.Builder();
+            bob.connectTimeout(10, TimeUnit.SECONDS);
+            bob.readTimeout(10, TimeUnit.SECONDS);
+            bob.writeTimeout(10, TimeUnit.SECONDS);
+            client = bob.build();
         }
     }
 

@@ -24,6 +24,11 @@ public abstract class RequestTransport {
         void onResult(JSONObject data, PlayerError error);
     }
 
+    /**
+     * Receiver of a raw-text response: data is the body text, error is set when the request
+     * failed.
+     */
     public interface Sink {
+        void onResult(String data, PlayerError error);
     }
 }

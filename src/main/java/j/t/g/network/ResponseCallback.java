@@ -1,17 +1,18 @@
 package j.t.g.network;
 
 import app.player.util.PlayerError;
-import app.media.info.DrmProxy;
 
 import java.io.IOException;
 
-import o.b0;
-import o.d0;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
- * Results go to the sink cast as DrmProxy. Any other Sink type throws at delivery time.
+ * Results go to the sink passed to the constructor.
  */
-public class ResponseCallback implements o.e_2 {
+public class ResponseCallback implements Callback {
     public final RequestTransport.Sink callback;
 
     /**
@@ -22,17 +23,17 @@ public class ResponseCallback implements o.e_2 {
     }
 
     @Override
-    public void onResponse(o.d call, b0 response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         String responseBodyString = null;
         String errorMessage = null;
         int errorCode = -1;
-        d0 responseBody = null;
+        ResponseBody responseBody = null;
         try {
-            responseBody = response.OooOOO0;
-            responseBodyString = responseBody.OooO();
-            if (!response.OooO0O0()) {
-                errorMessage = response.OooOO0;
-                errorCode = response.OooO;
+            responseBody = response.body();
+            responseBodyString = responseBody.string();
+            if (!response.isSuccessful()) {
+                errorMessage = response.message();
+                errorCode = response.code();
             }
         } finally {
             // The body is closed even if reading it throws. That exception then propagates and no
@@ -41,24 +42,24 @@ public class ResponseCallback implements o.e_2 {
         }
 
         if( errorMessage == null ) {
-            ((DrmProxy) callback).onResult(responseBodyString, null);
+            callback.onResult(responseBodyString, null);
         } else {
             // Error code -9979 delivers no body. Other failures pass the raw body text along with
             // a -9994 error.
             if( errorCode == -9979 ) {
                 PlayerError error = new PlayerError("",-9979, errorCode, errorMessage);
-                ((DrmProxy) callback).onResult(null, error);
+                callback.onResult(null, error);
             } else {
                 PlayerError error = new PlayerError("",-9994, errorCode, errorMessage);
-                ((DrmProxy) callback).onResult(responseBodyString, error);
+                callback.onResult(responseBodyString, error);
             }
         }
     }
 
     @Override
-    public void onFailure(o.d call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         e.toString();
         PlayerError error = new PlayerError("",-9994, 0, e.toString());
-        ((DrmProxy) callback).onResult(null, error);
+        callback.onResult(null, error);
     }
 }

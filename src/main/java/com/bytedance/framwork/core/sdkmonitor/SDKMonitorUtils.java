@@ -4,14 +4,14 @@ import android.content.Context;
 import android.os.Message;
 import android.text.TextUtils;
 
-import apm.log.ExceptionLogger;
+import account.api.job.ShareUtilsKt;
+import app.monitor.config.MonitorUrls;
 import lib.monitor.apm.sdk.core.network.log.DefaultLogDelegate;
 import lib.monitor.apm.sdk.core.network.log.Logger2;
 import lib.monitor.apm.sdk.core.task.TaskHandler;
 import lib.monitor.apm.sdk.core.task.TaskManager;
 import lib.monitor.apm.sdk.host.ActivityCallback;
 import lib.monitor.apm.sdk.host.SdkMonitorHost;
-import gecko.sdk.util.GeckoUtils;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -91,13 +91,16 @@ public class SDKMonitorUtils {
         // remove() takes the pending list, so it applies only once. An empty list leaves the
         // host's current urls unchanged.
         List<String> urls = settingUrls.remove(aid);
-        if (urls != null && !GeckoUtils.isNullOrEmpty(urls)) {
+        if (urls != null && !ShareUtilsKt.isListEmpty(urls)) {
             monitor.urls.clear();
             monitor.urls.addAll(urls);
         }
         List<String> collectList = collectUrls.remove(aid);
-        if (collectList != null && !GeckoUtils.isNullOrEmpty(collectList)) {
-            ExceptionLogger.Holder.INSTANCE.updateUrls(collectList);
+        if (collectList != null && !ShareUtilsKt.isListEmpty(collectList)) {
+            MonitorUrls.exceptionUrls.clear();
+            for (String collectUrl : collectList) {
+                MonitorUrls.exceptionUrls.add(collectUrl + "c/exception");
+            }
         }
         // started is set before the callback is scheduled, so a repeated init can never schedule
         // it twice.
@@ -118,7 +121,7 @@ public class SDKMonitorUtils {
      */
     public static synchronized void setSettingUrls(String aid, List<String> urls) {
         // An empty aid or list is ignored, and any earlier pending list stays.
-        if (TextUtils.isEmpty(aid) || GeckoUtils.isNullOrEmpty(urls)) {
+        if (TextUtils.isEmpty(aid) || ShareUtilsKt.isListEmpty(urls)) {
             return;
         }
         List<String> tmpList = new LinkedList<>();
@@ -140,7 +143,7 @@ public class SDKMonitorUtils {
      * 设置 SdkMonitor 的监控数据收集地址
      */
     public static synchronized void setCollectUrls(String aid, List<String> urls) {
-        if (TextUtils.isEmpty(aid) || GeckoUtils.isNullOrEmpty(urls)) {
+        if (TextUtils.isEmpty(aid) || ShareUtilsKt.isListEmpty(urls)) {
             return;
         }
         collectUrls.put(aid, buildCollectUrls(urls));

@@ -126,6 +126,7 @@ public final class DeepLinkDependAbility {
             }
             // Kept where the SDK's helpers (ShareUtilsKt.getDeepLinkDepend) look it up.
             ServiceRegistry.register(IDeepLinkDepend.class, deepLinkDepend);
+            ServiceRegistry.register(CallBackForAppLink.class, callBackForAppLink);
             return new DeepLinkDependAbility(this);
         }
     }

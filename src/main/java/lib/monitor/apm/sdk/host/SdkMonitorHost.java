@@ -25,6 +25,9 @@ public class SdkMonitorHost {
     /** Set once by SDKMonitorUtils.initMonitor, so a monitor is started only once. */
     public volatile boolean started;
 
+    /** The report header, built by ActivityCallback when the monitor starts; null until then. */
+    public volatile JSONObject header;
+
     public SdkMonitorHost(String aid) {
         this.aid = aid;
     }

@@ -1,0 +1,107 @@
+package com.bytedance.android.pi
+
+import android.content.Context
+import android.content.pm.PackageInfo
+import app.core.locator.PluginManager
+import app.hybrid.monitor.util.CommonUtils
+import app.info.AppUtil
+import app.info.ChannelUtil
+import app.init.AppInitHook
+import app.launch.AsyncAttachBaseContextRunnable
+import app.launch.AsyncBeforeOnCreateEndRunnable
+import app.launch.AsyncLaunch
+import app.launch.AsyncOnCreateRunnable
+import app.launch.LaunchCallback
+import app.slide.preview.ActivityStack
+import com.bytedance.android.pi.search.PiSearchPlugin
+import com.ss.android.common.app.AbsApplication
+import search.listener.SearchActionListener
+import utils.ChannelConfig
+
+/**
+ * The app's Application: it publishes itself to CommonUtils, keeps the activity stack, loads the
+ * module plugins that PluginManager hands out, and runs the launch steps of AsyncLaunch (with any
+ * AppInitHook that a plugin registers) on its launch thread.
+ * Version and channel come from the package and its ss.properties settings.
+ */
+class PiApplication : AbsApplication(), LaunchCallback {
+
+    override fun attachBaseContext(context: Context) {
+        super.attachBaseContext(context)
+        AsyncLaunch.callback = this
+        AsyncLaunch.handler.post(AsyncAttachBaseContextRunnable(context))
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        CommonUtils.application = this
+        registerActivityLifecycleCallbacks(ActivityStack.StackLifecycleCallbacks())
+        PluginManager.appOnCreate = true
+        AsyncLaunch.handler.post(AsyncOnCreateRunnable.instance)
+        PluginManager.implMap = mapOf<Class<*>, Class<*>>(
+            SearchActionListener::class.java to PiSearchPlugin::class.java
+        )
+        PluginManager.apiCreating = true
+        for (api in PluginManager.implMap.keys) {
+            PluginManager.loadPlugin(this, api, this)
+        }
+        PluginManager.apiCreating = false
+        PluginManager.apiCreated = true
+        AsyncLaunch.handler.post(AsyncBeforeOnCreateEndRunnable.instance)
+    }
+
+    override fun doAsyncAttachBaseContext(context: Context) {
+        PluginManager.safeGet(AppInitHook::class.java).onAttachContext(context)
+    }
+
+    override fun doAsyncOnCreate() {
+        PluginManager.safeGet(AppInitHook::class.java).onInitApplication(this)
+    }
+
+    override fun doAsyncBeforeOnCreateEnd() {
+        // reads the package's channel once, off the main thread
+        ChannelUtil.getChannel()
+    }
+
+    private val packageInfo: PackageInfo by lazy { packageManager.getPackageInfo(packageName, 0) }
+
+    private fun setting(key: String): String? =
+        ChannelConfig.getInstance(this).getConfigValue(key)?.toString()
+
+    override fun getContext(): Context = this
+
+    override fun getAid(): Int = setting("aid")?.toIntOrNull() ?: 0
+
+    override fun getAppName(): String = setting("app_name") ?: getStringAppName()
+
+    override fun getStringAppName(): String = getString(R.string.app_name)
+
+    override fun getChannel(): String = ChannelUtil.getChannel()
+
+    override fun getTweakedChannel(): String = getChannel()
+
+    override fun getDeviceId_2(): String = AppUtil.getServerDeviceId()
+
+    override fun getFeedbackAppKey(): String = setting("feedback_appkey") ?: ""
+
+    override fun getVersion(): String = packageInfo.versionName ?: ""
+
+    override fun getManifestVersion(): String = getVersion()
+
+    override fun getVersionCode(): Int = packageInfo.versionCode
+
+    override fun getManifestVersionCode(): Int = getVersionCode()
+
+    override fun getUpdateVersionCode(): Int = setting("update_version_code")?.toIntOrNull() ?: getVersionCode()
+
+    // no A/B experiment is assigned to this install until the server hands one out
+    override fun getAbClient(): String = ""
+
+    override fun getAbFeature(): String = ""
+
+    override fun getAbFlag(): Long = 0
+
+    override fun getAbGroup(): String = ""
+
+    override fun getAbVersion(): String = ""
+}
