@@ -17,6 +17,10 @@ class NetworkConfig(private val context: Context) {
     @JvmField
     var enabled = false
 
+    /** Whether the websocket channel connects only while the network is active. */
+    @JvmField
+    var offlineDetect = false
+
     var privateApiAccessEnabled: Boolean
         get() = enabled
         set(value) {
@@ -30,6 +34,7 @@ class NetworkConfig(private val context: Context) {
     init {
         preferences?.let {
             privateApiAccessEnabled = it.getBoolean(PRI_API_ACCESS_ENABLED_KEY, false)
+            offlineDetect = it.getBoolean(OFFLINE_DETECT_KEY, false)
             // the BOE flag is read but not kept
             it.getBoolean(IS_BOE, false)
         }
@@ -41,6 +46,7 @@ class NetworkConfig(private val context: Context) {
 
         private const val PRI_API_ACCESS_ENABLED_KEY = "is_private_api_access_enabled"
         private const val IS_BOE = "network_is_boe"
+        private const val OFFLINE_DETECT_KEY = "network_offline_detect"
 
     }
 }

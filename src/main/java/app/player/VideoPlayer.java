@@ -3309,8 +3309,8 @@ public class VideoPlayer {
         // DASH sets 2 and MP4 sets 1, so a model offering both gives 3.
         if (model.supportsFormat(MediaInfo.StreamFormat.DASH)) formatBits |= 2;
         if (model.supportsFormat(MediaInfo.StreamFormat.MP4)) formatBits |= 1;
-        strategyConfig.currentVideoFormatType = formatBits;
-        strategyConfig.currentDuration = model.getIntOption(3);
+        strategyConfig.mCurrentVideoFormatType = formatBits;
+        strategyConfig.mCurrentDuration = model.getIntOption(3);
 
         boolean hdrMatch = false;
         List<MediaInfo2> candidates = model.getSources();
@@ -3325,7 +3325,7 @@ public class VideoPlayer {
                 }
             }
         }
-        strategyConfig.hdr = hdrMatch;
+        strategyConfig.mIsHdr = hdrMatch;
         abrConfig.updateConfig(strategyConfig);
 
         // Resolution selection runs only until the first frame has been shown. After that,
@@ -3344,7 +3344,7 @@ public class VideoPlayer {
                 // With Auto or no requested resolution, key 22 receives -1. When the requested
                 // resolution has no source, requestedBitrate and key 22 are left untouched.
                 if (requested != Resolution.Auto && requested != null) {
-                    MediaInfo2 requestedInfo = model.findSource(requested, null, true);
+                    MediaInfo2 requestedInfo = model.buildSource(requested, null, true);
                     if (requestedInfo != null) {
                         long bitrate = requestedInfo.getIntValue(3);
                         module.OooO0oO(22, bitrate);
@@ -3363,7 +3363,7 @@ public class VideoPlayer {
                 } else {
                     HashMap<Integer, String> startKeys = new HashMap<>();
                     startKeys.put(32, startQualityTag);
-                    MediaInfo2 startInfo = model.findSource(startResolution, startKeys, false);
+                    MediaInfo2 startInfo = model.buildSource(startResolution, startKeys, false);
                     if (startInfo != null) {
                         long bitrate = startInfo.getIntValue(3);
                         module.OooO0oO(33, bitrate);
@@ -3764,7 +3764,7 @@ public class VideoPlayer {
             if (player != null) {
                 AbrController abrController = player.abrAdapter;
                 if (abrController != null) {
-                    ABRResult result = abrController.getPredictResult();
+                    ABRResult result = abrController.getResult();
                     if (result != null && result.OooO00o.size() > 0) {
                         Objects.requireNonNull(result.OooO00o(0));
                         int bitrate = (int) 0L;
@@ -3832,7 +3832,7 @@ public class VideoPlayer {
             AbrController abrController = this.abrAdapter;
             if (abrController != null) {
                 abrController.stop();
-                ((VideoEventLogger) this.eventMarker).eventStats.abrLevel = 0;
+                ((VideoEventLogger) this.eventMarker).setAbrLevel(0);
             }
         }
         SystemClock.elapsedRealtime();
@@ -3926,13 +3926,13 @@ public class VideoPlayer {
         if (drm != null) {
             // The proxy class is looked up by name once and cached in proxyClass. Any reflection
             // failure is swallowed, and drmHandler is dropped whether or not release succeeded.
-            if (drm.drmInstance != null) {
+            if (drm.proxyInstance != null) {
                 try {
                     if (drm.proxyClass == null) {
                         drm.proxyClass = Class.forName("com.ss.ttm.drm.intertrust.IntertrustDrmProxy");
                     }
-                    drm.proxyClass.getDeclaredMethod("release").invoke(drm.drmInstance);
-                    drm.drmInstance = null;
+                    drm.proxyClass.getDeclaredMethod("release").invoke(drm.proxyInstance);
+                    drm.proxyInstance = null;
                 } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException
                         | InvocationTargetException exception) {
                     exception.getLocalizedMessage();
@@ -3997,7 +3997,7 @@ public class VideoPlayer {
         currentResolution = resolution;
 
         String description = describeResolution(resolution);
-        ((VideoEventLogger) eventMarker).eventStats.setResolution(description, "");
+        ((VideoEventLogger) eventMarker).eventBase.setCurrentSource(description, "");
         ((VideoEventLogger) eventMarker).setSourceType(1, "");
 
         // The secure flag is passed on to the logger as 0 or 1.
@@ -5899,7 +5899,7 @@ public class VideoPlayer {
                 if (controller != null) {
                     // Sets only the lower bound on the logger, passing 0 for the other side; case
                     // 342 does the reverse with the upper bound.
-                    controller.setIntOption(6, value);
+                    controller.setInt(6, value);
                 }
                 EventMarker logger = this.playerConfig;
                 if (logger != null) {
@@ -5911,7 +5911,7 @@ public class VideoPlayer {
                 option342 = value;
                 AbrController controller = this.abrAdapter;
                 if (controller != null) {
-                    controller.setIntOption(7, value);
+                    controller.setInt(7, value);
                 }
                 EventMarker logger = this.playerConfig;
                 if (logger != null) {
@@ -6450,22 +6450,22 @@ public class VideoPlayer {
             proxy.proxyClass = Class.forName("com.ss.ttm.drm.intertrust.IntertrustDrmProxy");
             proxy.proxyInstance = proxy.proxyClass.newInstance();
             Class<?> listenerClass = Class.forName("com.ss.ttm.drm.intertrust.IntertrustDrmProxy$IntertrustDrmProxyListener");
-            DrmProxy.ListenerHandler listenerHandler = proxy.new ListenerHandler();
-            proxy.listenerProxy = Proxy.newProxyInstance(DrmProxy.class.getClassLoader(), new Class[]{listenerClass}, listenerHandler);
+            DrmProxy.DrmResultHandler listenerHandler = proxy.new DrmResultHandler();
+            proxy.proxyTarget = Proxy.newProxyInstance(DrmProxy.class.getClassLoader(), new Class[]{listenerClass}, listenerHandler);
             // The listener and network client must be attached before init below. Init runs on the
             // same proxy instance.
-            proxy.proxyClass.getDeclaredMethod("setListener", listenerClass).invoke(proxy.proxyInstance, proxy.listenerProxy);
+            proxy.proxyClass.getDeclaredMethod("setListener", listenerClass).invoke(proxy.proxyInstance, proxy.proxyTarget);
             Class<?> networkClientClass = Class.forName("com.ss.ttm.drm.intertrust.IntertrustDrmProxy$IntertrustDrmProxyNetworkClient");
-            DrmProxy.NetworkClientHandler networkClientHandler = proxy.new NetworkClientHandler();
-            proxy.networkClientProxy = Proxy.newProxyInstance(DrmProxy.class.getClassLoader(), new Class[]{networkClientClass}, networkClientHandler);
-            proxy.proxyClass.getDeclaredMethod("setNetworkClient", networkClientClass).invoke(proxy.proxyInstance, proxy.networkClientProxy);
+            DrmProxy.DrmRequestHandler networkClientHandler = proxy.new DrmRequestHandler();
+            proxy.proxyExtra = Proxy.newProxyInstance(DrmProxy.class.getClassLoader(), new Class[]{networkClientClass}, networkClientHandler);
+            proxy.proxyClass.getDeclaredMethod("setNetworkClient", networkClientClass).invoke(proxy.proxyInstance, proxy.proxyExtra);
             // Mode 0 calls the one-argument init; any other cropMode value calls init(Context,
             // int) with that mode.
             Object initResult = initMode == 0
                     ? proxy.proxyClass.getDeclaredMethod("init", Context.class).invoke(proxy.proxyInstance, context)
                     : proxy.proxyClass.getDeclaredMethod("init", Context.class, int.class)
                     .invoke(proxy.proxyInstance, context, Integer.valueOf(initMode));
-            proxy.dispatcher = proxy.new CallbackDispatcher(proxy, UrlUtils.getCallbackHandler());
+            proxy.handler = proxy.new WeakDrmHandler(proxy, UrlUtils.getCallbackHandler().getLooper());
             result = (Integer) initResult;
         } catch (ClassNotFoundException e) {
             e.getLocalizedMessage();
@@ -7167,7 +7167,7 @@ public class VideoPlayer {
                 if (mediaInfo != null) {
                     dnsParser.useVideoModelDns = useVideoModelDns;
                     JSONObject dnsInfo = mediaInfo.getDnsInfo();
-                    Long dnsInfoTime = this.mediaInfo.getLongValue(216);
+                    Long dnsInfoTime = this.mediaInfo.getLongOption(216);
                     dnsParser.dnsInfo = dnsInfo;
                     dnsParser.dnsInfoTime = dnsInfoTime;
                 }
@@ -7511,7 +7511,7 @@ public class VideoPlayer {
             }
 
             if (loggerState == 4) {
-               logger.globalRecord.stateCounters.errorsWhilePaused++;
+               logger.globalRecord.errorCounters.errorsWhilePaused++;
             }
 
             // Records the gap since the previous error, together with that error's code and
@@ -8001,7 +8001,7 @@ public class VideoPlayer {
                 int option662 = this.playerOption662;
                 // A value of -1 falls back to model value 230. Without a model, the value is sent
                 // as is, including -1.
-                player.setIntOption(662, option662 == -1 ? currentModel.getIntValue(230) : option662);
+                player.setIntOption(662, option662 == -1 ? currentModel.getIntOption(230) : option662);
             } else {
                 this.mediaPlayer.setIntOption(662, this.playerOption662);
             }
@@ -8088,7 +8088,7 @@ public class VideoPlayer {
                 // The ABR strategy handle is read only when the module exists and the strategy is
                 // enabled. A result of 0 means none.
                 if (abrModule != null && abrStrategyEnabled > 0) {
-                    strategyHandle = abrModule.getLongValue(55, -1L);
+                    strategyHandle = abrModule.scaleLong(55, -1L);
                 } else {
                     strategyHandle = 0L;
                 }
@@ -8133,14 +8133,14 @@ public class VideoPlayer {
             // The stats are read after predict so they reflect this prediction.
             if (abrModule != null && abrEnabled > 0 && abrSuspended == 0) {
                 configureAbrModule(abrModule, this.videoModel);
-                this.abrModule.setLongValue(26, abrOption26);
+                this.abrModule.setLong(26, abrOption26);
                 abrVersion = this.abrModule.getVersion();
-                ABRResult result = this.abrModule.predict(abrStrategyType, 1);
-                abrStat15 = this.abrModule.getLongValue(15, -1L);
-                abrStat44 = this.abrModule.getLongValue(44, -1L);
-                abrStat16 = this.abrModule.getFloatValue(16, -1.0F);
-                abrStat17 = this.abrModule.getFloatValue(17, -1.0F);
-                abrStat18 = this.abrModule.getFloatValue(18, -1.0F);
+                ABRResult result = this.abrModule.decide(abrStrategyType, 1);
+                abrStat15 = this.abrModule.scaleLong(15, -1L);
+                abrStat44 = this.abrModule.scaleLong(44, -1L);
+                abrStat16 = this.abrModule.scaleFloat(16, -1.0F);
+                abrStat17 = this.abrModule.scaleFloat(17, -1.0F);
+                abrStat18 = this.abrModule.scaleFloat(18, -1.0F);
                 if (result != null && result.OooO00o(0) != null) {
                     predictedBitrate = 0;
                     abrPredictedBitrate = abrInitialBitrate = predictedBitrate;
@@ -8171,7 +8171,7 @@ public class VideoPlayer {
             // A value of 0 counts as missing and falls back to the model value (224 for loudness,
             // 225 for peak).
             if (audioLoudness == 0.0F) {
-                audioLoudness = this.videoModel.getFloatValue(224);
+                audioLoudness = this.videoModel.getFloatOption(224);
             }
             MediaInfo2 dashInfoForPeak;
             if (dashEnabled && (dashInfoForPeak = this.dashVideoInfo) != null) {
@@ -8183,7 +8183,7 @@ public class VideoPlayer {
                 }
             }
             if (audioPeak == 0.0F) {
-                audioPeak = this.videoModel.getFloatValue(225);
+                audioPeak = this.videoModel.getFloatOption(225);
             }
         }
         // Effect parameters are sent only in mode 1. Option 645 is always 0 there, while mode 302
@@ -8582,7 +8582,7 @@ public class VideoPlayer {
             if (logger != null) {
                 MediaInfo model = this.videoModel;
                 if (model != null) {
-                    int modelValue = model.getIntValue(9);
+                    int modelValue = model.getIntOption(9);
                     ((VideoEventLogger) logger).setIntValue(62, modelValue);
                 }
             }
@@ -8942,8 +8942,8 @@ public class VideoPlayer {
 		updateStats();
 		MediaInfo mediaInfo = this.mediaInfo;
 		int size;
-		if (mediaInfo != null && mediaInfo.getSubtitleInfos() != null && aspectWidth > 0) {
-			size = this.mediaInfo.getSubtitleInfos().size();
+		if (mediaInfo != null && mediaInfo.getSubtitles() != null && aspectWidth > 0) {
+			size = this.mediaInfo.getSubtitles().size();
 		} else {
 			size = 0;
 		}
@@ -9020,8 +9020,8 @@ public class VideoPlayer {
 		if (checkResolution && videoSurface != null && mediaPlayer != null) {
 			float currentFps = this.currentFps;
 			SRStrategyConfig config = new SRStrategyConfig();
-			config.maxFps = 30.0F;
-			config.currentFps = this.currentFps;
+			config.mMaxFps = 30.0F;
+			config.mCurrentFps = this.currentFps;
 			this.abrConfig.updateConfig(config);
 			if (this.abrConfig.defaultState == 1) {
 				int errorCode;
@@ -9926,14 +9926,14 @@ public class VideoPlayer {
         }
         // DASH wins over the other formats. MP4 also needs cacheEnabled and canPlayMedia, and HLS
         // needs paused and isHlsSource; any other format yields false.
-        if (info.hasFormat(MediaInfo.StreamFormat.DASH)) {
+        if (info.supportsFormat(MediaInfo.StreamFormat.DASH)) {
             canPlay = true;
-        } else if (info.hasFormat(MediaInfo.StreamFormat.MP4)) {
+        } else if (info.supportsFormat(MediaInfo.StreamFormat.MP4)) {
             if (!cacheEnabled || !canPlayMedia(info)) {
                 return false;
             }
             canPlay = true;
-        } else if (info.hasFormat(MediaInfo.StreamFormat.HLS)) {
+        } else if (info.supportsFormat(MediaInfo.StreamFormat.HLS)) {
             if (!paused || !isHlsSource(info)) {
                 return false;
             }
@@ -10128,7 +10128,7 @@ public class VideoPlayer {
     public final boolean isRawUrl(String url, MediaInfo info) {
         boolean isHlsUrl = false;
         if (info != null) {
-            if (info.hasFormat(MediaInfo.StreamFormat.DASH) || info.getPlayType() == MediaInfo.PlayType.LIVE) {
+            if (info.supportsFormat(MediaInfo.StreamFormat.DASH) || info.getPlayType() == MediaInfo.PlayType.LIVE) {
                 return false;
             }
         }
@@ -10147,7 +10147,7 @@ public class VideoPlayer {
         if (info == null) {
             return false;
         } else {
-            if (!info.hasFormat(MediaInfo.StreamFormat.HLS)) {
+            if (!info.supportsFormat(MediaInfo.StreamFormat.HLS)) {
                 return false;
             } else {
                 return info.isBashSupported();
@@ -10227,7 +10227,7 @@ public class VideoPlayer {
             // Streams are registered only when ABR is enabled by level or mode and the list is
             // non-empty. Null entries are skipped.
             if (abrLevel != 0 || abrEnabledMode != 0) {
-                List<MediaInfo2> streams = media.getStreams();
+                List<MediaInfo2> streams = media.getSources();
                 if (streams != null && streams.size() != 0) {
                     for (MediaInfo2 stream : streams) {
                         if (stream == null) {
@@ -10255,8 +10255,8 @@ public class VideoPlayer {
                     }
                     // These run once after the loop whenever the list is non-empty, even if every
                     // entry was null.
-                    loader.setIntValue(6, abrPolicy);
-                    loader.setIntValue(7, abrCount);
+                    loader.setInt(6, abrPolicy);
+                    loader.setInt(7, abrCount);
                 }
             }
         }
@@ -10291,8 +10291,8 @@ public class VideoPlayer {
                     }
                     // abrConfig must be non-null whenever a type 0 entry is present.
                     SRStrategyConfig sRStrategyConfig = this.abrConfig.config;
-                    Integer num = sRStrategyConfig.maxWidth;
-                    Integer num2 = sRStrategyConfig.maxHeight;
+                    Integer num = sRStrategyConfig.mMaxWidth;
+                    Integer num2 = sRStrategyConfig.mMaxHeight;
                     if (num != null && num2 != null && intValue <= num.intValue()) {
                         num2.intValue();
                     }
@@ -11456,7 +11456,7 @@ public class VideoPlayer {
     public final MediaInfo2 selectSource(Resolution resolution, int displayMode, Map<Integer, String> headers) {
         MediaInfo info = mediaInfo;
         if (info != null && info.isValid()) {
-            MediaInfo2 mediaInfo2 = this.mediaInfo.selectStream(resolution, displayMode, headers, true);
+            MediaInfo2 mediaInfo2 = this.mediaInfo.buildSourceWithFlag(resolution, displayMode, headers, true);
             if (mediaInfo2 != null) {
                 int audioType = this.mediaInfo.getIntOption(7);
                 // currentResolution and currentUrl change only when option 7 and the stream's
@@ -11969,8 +11969,8 @@ public class VideoPlayer {
                 return;
             }
             SRStrategyConfig updateConfig = new SRStrategyConfig();
-            updateConfig.currentWidth = width;
-            updateConfig.currentHeight = height;
+            updateConfig.mCurrentWidth = width;
+            updateConfig.mCurrentHeight = height;
             // The SR controller gets the new dimensions before the texture and resolution checks
             // below.
             videoPlayer.abrConfig.updateConfig(updateConfig);

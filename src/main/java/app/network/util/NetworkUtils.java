@@ -32,14 +32,15 @@ import com.bytedance.common.utility.collection.WeakHandler;
 import com.bytedance.privacy.proxy.PrivacyProxy;
 import com.ss.android.common.lib.AppLogNewUtils;
 
-import app.base.helper.shared.SharedHelpers;
-import app.client.android.event.EventSender;
-import analytics.sdk.AppLog2;
+import app.util.CommonUtils;
+import com.ss.android.common.applog.AppLog;
+import analytics.sdk.Analytics;
 import app.header.HeaderCallbackAdapter;
 import app.turing.AccountProvider;
-import app.sdk.base.common.util.CommonUtils;
+import app.common.StringUtils;
+import app.reflect.MethodUtils;
 import app.sdk.base.infra.core.codec.ByteEncoder;
-import app.sdk.base.infra.core.log.LogDelegator;
+import com.bytedance.common.utility.Logger;
 import app.sdk.common.utility.UrlUtils;
 import app.ws.registry.ChannelManager;
 import app.ws.registry.ChannelRegistry;
@@ -52,12 +53,12 @@ import app.ws.registry.ServiceChannelDispatcher;
 import app.ws.registry.WsAppStore;
 import app.ws.registry.WsChannelBroadcaster;
 import net.jalvovia.client.ApiResponse;
-import app.sdk.http.Call;
-import app.sdk.http.body.ResponseBody;
+import net.jalvovia.client.LoadCompleteCallback;
+import net.jalvovia.client.body.ResponseBody;
 import app.net.model.Header2;
 import sytetia.InstallConfig;
-import app.sdk.install.Logger2;
-import app.sdk.push.log.PushLog;
+import sytetia.Logger2;
+import j.g.j0.util.PushLog;
 import net.syvolio.NetworkInterceptors;
 import app.verify.dialog.VerifyConfig;
 import app.verify.dialog.VerifyManager;
@@ -204,7 +205,7 @@ public class NetworkUtils {
 
     public static String validateCloseCode(int code) {
         if (code < 1000 || code >= 5000) {
-            return SharedHelpers.concatInt("Code must be in range [1000,5000): ", code);
+            return CommonUtils.concatInt("Code must be in range [1000,5000): ", code);
         }
 
         if ((code < 1004 || code > 1006) &&
@@ -212,7 +213,7 @@ public class NetworkUtils {
             return null;
         }
 
-        return SharedHelpers.concatIntStr("Code ", code, " is reserved and may not be used.");
+        return CommonUtils.concatIntStr("Code ", code, " is reserved and may not be used.");
     }
 
     public static final StringBuilder buildQueryString(JSONObject params) {
@@ -233,7 +234,7 @@ public class NetworkUtils {
     }
 
     public static ChannelManager createWsChannel(Context context) {
-        HandlerThread startHandlerThread = SharedHelpers.startHandlerThread("wschannel");
+        HandlerThread startHandlerThread = CommonUtils.startHandlerThread("wschannel");
         ChannelRegistry channelRegistry = new ChannelRegistry();
         WsChannelBroadcaster broadcaster = new WsChannelBroadcaster(context, channelRegistry);
         NoopChannelSwitch noopChannelSwitch = new NoopChannelSwitch();
@@ -252,7 +253,7 @@ public class NetworkUtils {
     }
 
     public static ChannelManager createWsChannelAlt(Context context) {
-        HandlerThread startHandlerThread = SharedHelpers.startHandlerThread("wschannel");
+        HandlerThread startHandlerThread = CommonUtils.startHandlerThread("wschannel");
         ChannelRegistry channelRegistry = new ChannelRegistry();
         ServiceChannelDispatcher serviceChannelDispatcher = new ServiceChannelDispatcher(context, channelRegistry);
         FrontierSettingObserver frontierSettingObserver = new FrontierSettingObserver(context, new WeakHandler(startHandlerThread.getLooper(), new EmptyMessageHandler()));
@@ -290,7 +291,7 @@ public class NetworkUtils {
 
         for (String childName : files) {
             if (childName == null) continue;
-            String childPath = path.endsWith(File.separator) ? SharedHelpers.concatStrings(path, childName) : SharedHelpers.concatThree(path, File.separator, childName);
+            String childPath = path.endsWith(File.separator) ? CommonUtils.concatStrings(path, childName) : CommonUtils.concatThree(path, File.separator, childName);
 
             File child = new File(childPath);
             if (child.isFile()) {
@@ -322,17 +323,17 @@ public class NetworkUtils {
     }
 
     public static String formatProcessErrorInfo(ActivityManager.ProcessErrorStateInfo processErrorStateInfo) {
-        StringBuilder append = SharedHelpers.newBuilderWithText("|------------- processErrorStateInfo--------------|\ncondition: ").append(processErrorStateInfo.condition).append("\nprocessName: ")
+        StringBuilder append = CommonUtils.newBuilderWithText("|------------- processErrorStateInfo--------------|\ncondition: ").append(processErrorStateInfo.condition).append("\nprocessName: ")
                 .append(processErrorStateInfo.processName)
                 .append("\npid: ")
                 .append(processErrorStateInfo.pid)
                 .append("\nuid: ")
                 .append(processErrorStateInfo.uid).append("\ntag: ").append(processErrorStateInfo.tag).append("\nshortMsg : ").append(processErrorStateInfo.shortMsg).append("\nlongMsg : ");
-        return SharedHelpers.appendTwoStrings(append, processErrorStateInfo.longMsg, "\n-----------------------end----------------------------");
+        return CommonUtils.appendTwoStrings(append, processErrorStateInfo.longMsg, "\n-----------------------end----------------------------");
     }
 
     public static boolean equalsOrBothEmpty(String first, String second) {
-        return (CommonUtils.isEmpty(first) && CommonUtils.isEmpty(second)) || (first != null && first.equals(second));
+        return (StringUtils.isEmpty(first) && StringUtils.isEmpty(second)) || (first != null && first.equals(second));
     }
 
     public static long getFileOrDirSize(String path) {
@@ -344,11 +345,11 @@ public class NetworkUtils {
 
     public static byte[] postSync(String url, Map map, byte[] body, Map extraHeaders) {
         List<Header2> headerList = buildHeaderList(extraHeaders);
-        Call<ResponseBody> doPost = NetworkInterceptors.getCachedSession(url).create(INetworkApi.class).doPost(url, null, new ByteArrayBody(body), headerList);
+        LoadCompleteCallback<ResponseBody> doPost = NetworkInterceptors.getCachedSession(url).create(INetworkApi.class).doPost(url, null, new ByteArrayBody(body), headerList);
         try {
             ApiResponse execute = doPost.execute();
-            if (execute.rawResponse.status == 200) {
-                return readStreamBytes(((ResponseBody) execute.body).inputStream());
+            if (execute.rawResponse.code == 200) {
+                return readStreamBytes(((ResponseBody) execute.body).in());
             }
         } catch (Exception ignored) {
         }
@@ -358,11 +359,11 @@ public class NetworkUtils {
     public static byte[] getSync(String url, Map map, Map extraHeaders) {
         List<Header2> headerList = buildHeaderList(extraHeaders);
 
-        Call<ResponseBody> doGet = NetworkInterceptors.getCachedSession(url).create(INetworkApi.class).doGet(true, url, null, headerList);
+        LoadCompleteCallback<ResponseBody> doGet = NetworkInterceptors.getCachedSession(url).create(INetworkApi.class).doGet(true, url, null, headerList);
         try {
             ApiResponse execute = doGet.execute();
-            if (execute.rawResponse.status == 200) {
-                return readStreamBytes(((ResponseBody) execute.body).inputStream());
+            if (execute.rawResponse.code == 200) {
+                return readStreamBytes(((ResponseBody) execute.body).in());
             }
         } catch (Exception ignored) {
         }
@@ -556,11 +557,11 @@ public class NetworkUtils {
 
     public static Object invokeMethod(Class<?> paramClass, String paramString, Class<?>[] paramArrayOfClass, Object[] paramArrayOfObject, Object... paramVarArgs) {
         Object localObject = null;
-        if (CommonUtils.isEmpty(paramString)) {
+        if (StringUtils.isEmpty(paramString)) {
             return localObject;
         }
         try {
-            Method localMethod = CommonUtils.getMethodWithLog(paramClass, paramString, paramArrayOfClass);
+            Method localMethod = MethodUtils.findMethod(paramClass, paramString, paramArrayOfClass);
             if (localMethod != null) {
                 localMethod.setAccessible(true);
                 if (paramVarArgs.length > 0) {
@@ -571,16 +572,16 @@ public class NetworkUtils {
             }
             return localObject;
         } catch (Throwable localThrowable) {
-            StringBuilder localStringBuilder = SharedHelpers.newBuilderWithText("exception in invokeMethod, pkg : ");
+            StringBuilder localStringBuilder = CommonUtils.newBuilderWithText("exception in invokeMethod, pkg : ");
             localStringBuilder.append(paramClass.getName()).append(", function : ").append(paramString).append(", ").append(localThrowable.toString());
-            LogDelegator.log("ReflectUtils", localStringBuilder.toString());
+            Logger.d("ReflectUtils", localStringBuilder.toString());
         }
         return localObject;
     }
 
 
     static public boolean isEmptyString(String paramString) {
-        return CommonUtils.isEmpty(paramString);
+        return StringUtils.isEmpty(paramString);
     }
 
     public static <T> boolean isEmptyList(List<T> paramList) {
@@ -625,7 +626,7 @@ public class NetworkUtils {
         }
 
         Objects.requireNonNull((HeaderCallbackAdapter) installConfig.monitor);
-        AppLog2.sendEventInit("did_fetch_result", json);
+        Analytics.sendEventInit("did_fetch_result", json);
 
         Logger2.debug("did_fetch_result, " + json);
     }
@@ -663,7 +664,7 @@ public class NetworkUtils {
 
     public static void sendEventV3(Context context, String eventName, Bundle eventProps) {
         try {
-            if (!CommonUtils.isEmpty(eventName)) {
+            if (!StringUtils.isEmpty(eventName)) {
                 JSONObject localJSONObject = new JSONObject();
                 try {
                     localJSONObject.put("_event_v3", 1);
@@ -674,7 +675,7 @@ public class NetworkUtils {
                     }
                 } catch (Throwable ignored) {
                 }
-                EventSender.onEvent(context, "event_v3", eventName, null, 0L, 0L, localJSONObject);
+                AppLog.onEvent(context, "event_v3", eventName, null, 0L, 0L, localJSONObject);
             }
         } catch (Throwable ignored) {
         }
@@ -701,7 +702,7 @@ public class NetworkUtils {
     }
 
     public static void putJsonSafe(JSONObject content, String key, Object value) {
-        if (!CommonUtils.isEmpty(key)) {
+        if (!StringUtils.isEmpty(key)) {
             try {
                 content.put(key, value);
             } catch (JSONException e) {
@@ -751,7 +752,7 @@ public class NetworkUtils {
                     if (readLen > 0) {
                         respLen += readLen;
                         if (maxLength > 0 && respLen > maxLength) {
-                            PushLog.debug("NetworkUtils", "entity length did exceed given maxLength");
+                            PushLog.log("NetworkUtils", "entity length did exceed given maxLength");
                             return null;
                         }
                         continue;
@@ -760,13 +761,13 @@ public class NetworkUtils {
                     if (!gzipped || respLen <= 0) {
                         throw e;
                     }
-                    PushLog.debug("NetworkUtils", "ungzip got exception " + e);
+                    PushLog.log("NetworkUtils", "ungzip got exception " + e);
                 } catch (IOException e) {
                     String msg = e.getMessage();
                     if (!gzipped || respLen <= 0 || (!"CRC mismatch".equals(msg) && !"Size mismatch".equals(msg))) {
                         throw e;
                     }
-                    PushLog.debug("NetworkUtils", "ungzip got exception " + e);
+                    PushLog.log("NetworkUtils", "ungzip got exception " + e);
                 }
                 break;
             }
@@ -840,7 +841,7 @@ public class NetworkUtils {
     public static String getSecureSettingString(ContentResolver contentResolver, String name) {
         if ("android_id".equals(name)) {
             if (!PrivateApiReportHelper.isAllowAgreementAndForeground()) {
-                SharedHelpers.reportPrivateApi(false, "android.provider.Settings.Secure.getString", "PRIVATE_API_CALL", "android_id");
+                CommonUtils.reportPrivateApi(false, "android.provider.Settings.Secure.getString", "PRIVATE_API_CALL", "android_id");
                 return "";
             }
             BDAuditConfig bdAuditConfig = SettingsUtil.getSchedulingConfig();

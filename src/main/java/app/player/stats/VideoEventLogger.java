@@ -132,6 +132,10 @@ public class VideoEventLogger extends EventMarker {
     public int lastWaitingCode;
     public long dnsTs;
     public final PlayInfo playInfo = new PlayInfo();
+    /** Errors of this play session, by the player state they came in. */
+    public final ErrorRecord sessionRecord = new ErrorRecord();
+    /** Errors of every session of this logger, by the player state they came in. */
+    public final ErrorRecord globalRecord = new ErrorRecord();
     public final List<String> frameEvents = new ArrayList<>();
     public Map<String, Object> extraParams;
 
@@ -522,5 +526,14 @@ public class VideoEventLogger extends EventMarker {
     /** The URL of the last play attempt. */
     public static class PlayInfo {
         public String lastUrl = "";
+    }
+
+    public static class ErrorRecord {
+        public final ErrorCounters errorCounters = new ErrorCounters();
+    }
+
+    public static class ErrorCounters {
+        public int errorsWhilePlaying;
+        public int errorsWhilePaused;
     }
 }

@@ -17,13 +17,13 @@ import com.bytedance.common.wschannel.model.SsWsApp;
 import com.bytedance.common.wschannel.model.WsChannelMsg;
 import com.bytedance.common.wschannel.server.WsChannelService;
 
-import app.base.util.StringUtils;
+import app.common.StringUtils;
 import app.download.PrivateApiManager;
 import app.network.util.NetworkUtils;
 import app.util.CommonUtils;
 import app.ws.ChannelSettings;
 import app.wschannel.client.ChannelClient;
-import app.wschannel.client.ChannelListener;
+import app.ws.channel.core.client.ChannelListener;
 import app.ws.codec.CodecHolder;
 import app.ws.codec.WireFrameCodec;
 

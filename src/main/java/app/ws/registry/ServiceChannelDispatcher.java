@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.wschannel.client.ChannelListener;
+import app.ws.channel.core.client.ChannelListener;
 import app.ws.codec.CodecHolder;
 import app.ws.codec.FrameCodec;
 import app.ws.codec.WireFrameCodec;
@@ -89,7 +89,7 @@ public class ServiceChannelDispatcher implements ChannelListener {
 
     @Override
     public void onConnecting() {
-        serviceLauncher.connection.connect();
+        serviceLauncher.connection.ensureBound();
     }
 
     @Override

@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.wschannel.client.AbsWsClientService;
 
-import app.ws.ServiceHelper;
+import ws.sdk.core.channel.ServiceHelper;
 
 import java.util.Iterator;
 import java.util.List;
@@ -151,7 +151,7 @@ public class ServiceDispatcher {
                 context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 
                 cancelConnectTimeout();
-                ServiceHelper.getInstance().handler.postDelayed(connectTimeoutTask, TimeUnit.SECONDS.toMillis(7));
+                ServiceHelper.getInstance().workerHandler.postDelayed(connectTimeoutTask, TimeUnit.SECONDS.toMillis(7));
                 // Set only after both the bind and the timeout succeed. If either throws,
                 // connecting stays false so the next send retries.
                 connecting = true;
@@ -193,7 +193,7 @@ public class ServiceDispatcher {
                 }
                 synchronized (this) {
                     cancelUnbind();
-                    ServiceHelper.getInstance().handler.postDelayed(unbindTask, TimeUnit.SECONDS.toMillis(10));
+                    ServiceHelper.getInstance().workerHandler.postDelayed(unbindTask, TimeUnit.SECONDS.toMillis(10));
                 }
             } catch (Throwable e) {
             }
@@ -201,14 +201,14 @@ public class ServiceDispatcher {
 
         public void cancelUnbind() {
             try {
-                ServiceHelper.getInstance().handler.removeCallbacks(unbindTask);
+                ServiceHelper.getInstance().workerHandler.removeCallbacks(unbindTask);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
         public void cancelConnectTimeout() {
-            ServiceHelper.getInstance().handler.removeCallbacks(connectTimeoutTask);
+            ServiceHelper.getInstance().workerHandler.removeCallbacks(connectTimeoutTask);
         }
 
         public final void sendToService(Intent intent) throws RemoteException {

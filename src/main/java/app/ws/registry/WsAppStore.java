@@ -16,7 +16,7 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.hybrid.monitor.util.CommonUtils;
+import app.common.StringUtils;
 import app.ws.ChannelSettings;
 
 /**
@@ -126,7 +126,7 @@ public class WsAppStore implements AppRegistry {
         }
 
         String appKey = wsApp.getAppKey();
-        if (CommonUtils.isEmptyString(appKey)) {
+        if (StringUtils.isEmptyString(appKey)) {
             return false;
         }
 
@@ -138,7 +138,7 @@ public class WsAppStore implements AppRegistry {
             return false;
         }
 
-        if (CommonUtils.isEmptyString(wsApp.getDeviceId())) {
+        if (StringUtils.isEmptyString(wsApp.getDeviceId())) {
             return false;
         }
 
@@ -147,7 +147,7 @@ public class WsAppStore implements AppRegistry {
             return false;
         }
 
-        if (CommonUtils.isEmptyString(wsApp.getInstallId())) {
+        if (StringUtils.isEmptyString(wsApp.getInstallId())) {
             return false;
         }
 

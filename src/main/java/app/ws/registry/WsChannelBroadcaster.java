@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.wschannel.client.ChannelListener;
+import app.ws.channel.core.client.ChannelListener;
 import app.ws.codec.CodecHolder;
 import app.ws.codec.FrameCodec;
 import app.ws.codec.WireFrameCodec;

@@ -1,6 +1,6 @@
 package j.g.j0.util;
 
-import app.push.device.rom2.PushLogger;
+import app.device.rom2.BdPushLog;
 
 public class PushLog {
   /**
@@ -8,6 +8,6 @@ public class PushLog {
    * tab-delimited arrow.
    */
   public static void log(String tag, String message) {
-    PushLogger.logDebug("PushNotification", tag + "\t>>>\t" + message);
+    BdPushLog.logDebug("PushNotification", tag + "\t>>>\t" + message);
   }
 }

@@ -1,0 +1,37 @@
+package com.bytedance.common.wschannel.server;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.bytedance.common.wschannel.app.IWsApp;
+
+/**
+ * Service of the websocket channel process; its class serves as the channel's lock and as the
+ * component that received frames name.
+ */
+public class WsChannelService extends Service {
+
+    /** Key under which an app is registered: its channel id. */
+    public static int OooO00o(IWsApp app) {
+        return app.getChannelId();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    /** A received frame waiting for dispatch. */
+    public static class c {
+        public final int OooO00o;
+        public final byte[] OooO0O0;
+        public final long OooO0OO;
+
+        public c(int channelId, byte[] data, long receivedNanos) {
+            OooO00o = channelId;
+            OooO0O0 = data;
+            OooO0OO = receivedNanos;
+        }
+    }
+}
