@@ -16,20 +16,19 @@ import app.header.HeaderManager;
 import app.header.HeaderStore;
 import app.lifecycle.ActivityTracker;
 import app.log.data.AbTestSource;
-import app.tracker.EventDispatcher;
+import sdk.tracker.applog.engine.EventDispatcher;
 import app.tracker.EventLogger;
 import app.tracker.EventSession;
 import app.util.CommonUtils;
-import analytics.sdk.abtest.AbTestProvider;
-import analytics.sdk.core.AppLogContext;
-import analytics.sdk.core.SecondaryCore;
-import analytics.sdk.events.ErrorCodes;
-import analytics.sdk.events.EventType;
-import analytics.sdk.session.SessionEvent;
+import sdk.tracker.applog.filter.AbTestProvider;
+import sdk.tracker.applog.config.AppLogContext;
+import sdk.tracker.applog.config.SecondaryCore;
+import app.report.Reporter.ErrorCodes;
+import app.report.Reporter.EventType;
+import sdk.tracker.applog.event.SessionEvent;
 import sytetia.DeviceInfo;
 import sytetia.EncodeOptions;
 import sytetia.HttpRequester;
-import install.InstallLogger;
 import install.InstallRegistry;
 import sytetia.UrlBuilder;
 
@@ -222,7 +221,7 @@ public final class Analytics {
                 manager.installOptions.userAgent = userAgent;
             } else {
                 if (ctx == null) {
-                    InstallLogger.log("context is null when setUserAgent");
+                    sytetia.Logger2.debug("context is null when setUserAgent");
                 } else {
                     HashMap<String, String> map = new HashMap<>();
                     map.put("user_agent", userAgent);

@@ -7,7 +7,7 @@ import com.bytedance.push.third.PushManager;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.push.log.PushLog;
+import app.device.rom2.BdPushLog;
 import app.push.bridge.PushAction;
 import app.push.controller.PushController;
 import app.push.util.settings.PushSettingsHelper;
@@ -30,7 +30,7 @@ public class PushRegistrar implements PushAction {
     // the once-only check in registerPushOnce.
     int aliPushType = PushSettingsHelper.getInstance().getLocalSettings().getAliPushType();
     if (aliPushType > -1) {
-      PushLog.logInfo("", "registerAliPush: aliPushType = " + aliPushType);
+      BdPushLog.logInfo("", "registerAliPush: aliPushType = " + aliPushType);
       registerPush2(context, aliPushType);
     }
   }

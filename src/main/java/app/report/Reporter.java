@@ -50,7 +50,11 @@ public class Reporter {
         /** Gzipping a payload before upload failed. */
         f_to_bytes_compress,
         /** Encrypting a payload before upload failed. */
-        f_to_bytes_encrypt
+        f_to_bytes_encrypt,
+        /** An event call was received, before its params are converted. */
+        init,
+        /** The event was refused before it was queued (empty name, bad params). */
+        f_block
     }
 
     private static final String TAG = "Reporter";

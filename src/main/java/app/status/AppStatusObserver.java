@@ -5,11 +5,11 @@ import android.text.TextUtils;
 
 import cache.CacheManager;
 import app.device.rom2.LazyHolder;
-import app.device.rom2.PushLog;
+import app.device.rom2.BdPushLog;
 import j.g.n.g.executor.ThreadPools;
 import app.listener.EventDispatcher;
 import app.listener.EventsListener;
-import app.model.AppEvent;
+import app.event.AppEvent;
 import app.push.util.DeviceUtils;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class AppStatusObserver extends Observable implements EventsListener {
         // Only PUSH and SMP processes listen for cross-process status changes.
         if (this.processTypes.contains(this.currentProcessType)) {
             EventDispatcher dispatcher = EventDispatcher.getInstance();
-            PushLog.logDebug("CrossProcessHelper", dispatcher.processName + " register onAppStatusChanged observer:" + this.toString());
+            BdPushLog.logDebug("CrossProcessHelper", dispatcher.processName + " register onAppStatusChanged observer:" + this.toString());
             dispatcher.listeners.put("onAppStatusChanged", this);
         }
     }
@@ -69,7 +69,7 @@ public class AppStatusObserver extends Observable implements EventsListener {
     }
 
     public void onEnterBackground() {
-        PushLog.logInfo("AppStatusObserverForChildProcess", new StringBuilder("onEnterBackground on ").append(this.currentProcessType).append(" process").toString());
+        BdPushLog.logInfo("AppStatusObserverForChildProcess", new StringBuilder("onEnterBackground on ").append(this.currentProcessType).append(" process").toString());
         this.inBackground = true;
         long probableAppExitTimeStamp = SystemClock.uptimeMillis();
         // Only the main process forwards the change, so child processes do not re-broadcast it.
@@ -83,7 +83,7 @@ public class AppStatusObserver extends Observable implements EventsListener {
     }
 
     public void onEnterForeground() {
-        PushLog.logInfo("AppStatusObserverForChildProcess", new StringBuilder("onEnterForeground on ").append(this.currentProcessType).append(" process").toString());
+        BdPushLog.logInfo("AppStatusObserverForChildProcess", new StringBuilder("onEnterForeground on ").append(this.currentProcessType).append(" process").toString());
         this.inBackground = false;
         if (this.currentProcessType == AppEvent.MAIN) {
             ThreadPools.DOWNLOAD_EXECUTOR.submit(new StatusNotifyTask(this, "app_entrance"));

@@ -1,7 +1,7 @@
 package app.status;
 
 import app.listener.EventDispatcher;
-import app.model.AppEvent;
+import app.event.AppEvent;
 
 import java.util.ArrayList;
 import java.util.Iterator;

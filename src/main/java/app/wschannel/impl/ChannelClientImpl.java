@@ -75,7 +75,7 @@ public class ChannelClientImpl implements IWsChannelClient, WeakHandler.IHandler
         // Reads the shared switch with a default of true, so a client with no stored value counts
         // as enabled.
         return ChannelSettings.getInstance(context).store
-                .getBooleanVal("key_ok_impl_enable", true);
+                .getBoolean("key_ok_impl_enable", true);
     }
 
     /**
@@ -180,7 +180,7 @@ public class ChannelClientImpl implements IWsChannelClient, WeakHandler.IHandler
         try {
             // 注册设置变化监听器
             context.getContentResolver().registerContentObserver(
-                    WsChannelMultiProcessSharedProvider.OooO00o(
+                    WsChannelMultiProcessSharedProvider.buildContentUri(
                             context, "key_ok_impl_enable", "boolean"),
                     true, settingsObserver);
         } catch (Throwable t) {

@@ -1,13 +1,99 @@
 // Stand-in for the maker's push SDK (com.ss.android.pushmanager, not served by any registry): the
-// provider that shares push settings across processes; here it serves no rows.
+// provider that shares push settings across processes; here it serves no rows, and readers fall
+// back to the local preferences file when it is not declared.
 package com.ss.android.pushmanager.setting;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 
 public class PushMultiProcessSharedProvider extends ContentProvider {
+
+    public static final String PREFS_NAME = "push_multi_process_config";
+
+    public static MultiProcessShared shared;
+
+    public static synchronized MultiProcessShared getMultiprocessShared(Context context) {
+        if (shared == null) {
+            shared = new MultiProcessShared(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        }
+        return shared;
+    }
+
+    public static String authority(Context context) {
+        return context.getPackageName() + ".push.SHARE_PROVIDER_AUTHORITY";
+    }
+
+    /** True when this provider is declared for the app, so other processes can reach it. */
+    public static boolean isProviderAvailable(Context context) {
+        if (context == null) {
+            return false;
+        }
+        try {
+            return context.getPackageManager().resolveContentProvider(authority(context), 0) != null;
+        } catch (Throwable t) {
+            return false;
+        }
+    }
+
+    public static Uri buildUri(Context context, String key, String type) {
+        return Uri.parse("content://" + authority(context) + "/" + key + "/" + type);
+    }
+
+    /** Reads push settings through the provider, or from the local preferences without it. */
+    public static class MultiProcessShared {
+        public final Context context;
+        public final SharedPreferences localPrefs;
+        public boolean localOnly;
+
+        public MultiProcessShared(Context context) {
+            this.context = context;
+            this.localPrefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        }
+
+        public String getString(String key, String defValue) {
+            if (localOnly || !isProviderAvailable(context)) {
+                return localPrefs.getString(key, defValue);
+            }
+            Cursor cursor = null;
+            try {
+                cursor = context.getContentResolver().query(buildUri(context, key, "string"), null, null, null, null);
+                if (cursor != null && cursor.moveToFirst()) {
+                    return cursor.getString(0);
+                }
+            } catch (Throwable t) {
+                // falls back to the default
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+            }
+            return defValue;
+        }
+
+        public boolean getBoolean(String key, boolean defValue) {
+            if (localOnly || !isProviderAvailable(context)) {
+                return localPrefs.getBoolean(key, defValue);
+            }
+            Cursor cursor = null;
+            try {
+                cursor = context.getContentResolver().query(buildUri(context, key, "boolean"), null, null, null, null);
+                if (cursor != null && cursor.moveToFirst()) {
+                    return cursor.getInt(0) == 1;
+                }
+            } catch (Throwable t) {
+                // falls back to the default
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+            }
+            return defValue;
+        }
+    }
 
     @Override
     public boolean onCreate() {

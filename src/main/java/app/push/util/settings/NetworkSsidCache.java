@@ -3,7 +3,7 @@ package app.push.util.settings;
 import app.device.rom2.BdPushLog;
 import app.hybrid.monitor.util.CommonUtils;
 import app.lifecycle4.ActivityObserver;
-import app.push.AppContext;
+import app.pushsdk.AppContext;
 
 import com.ss.android.pushmanager.setting.PushMultiProcessSharedProvider;
 
@@ -43,7 +43,7 @@ public class NetworkSsidCache {
       return settings.getBoolean("current_app_foreground", false);
     }
     Objects.requireNonNull(ActivityObserver.getInstance());
-    return !ActivityObserver.isBackground;
+    return !ActivityObserver.sInBackground;
   }
 
   /**

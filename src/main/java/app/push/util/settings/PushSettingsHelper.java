@@ -4,7 +4,7 @@ import com.bytedance.push.settings.LocalSettings;
 import com.bytedance.push.settings.PushOnlineSettings;
 import com.ss.android.pushmanager.setting.PushMultiProcessSharedProvider;
 
-import app.push.AppContext;
+import app.pushsdk.AppContext;
 
 import push.settings.SettingsRegistry;
 
@@ -40,6 +40,10 @@ public class PushSettingsHelper {
 
   public final PushOnlineSettings getOnlineSettings() {
     return SettingsRegistry.getSettings(AppContext.application, PushOnlineSettings.class);
+  }
+
+  public boolean isForceRegister() {
+    return getLocalSettings().isForceRegister();
   }
 
   public boolean isOnlineEnabled() {
