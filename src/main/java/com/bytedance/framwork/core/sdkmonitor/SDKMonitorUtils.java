@@ -5,7 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import account.api.job.ShareUtilsKt;
-import app.monitor.config.MonitorUrls;
+import apm.log.ExceptionLogger;
 import lib.monitor.apm.sdk.core.network.log.DefaultLogDelegate;
 import lib.monitor.apm.sdk.core.network.log.Logger2;
 import lib.monitor.apm.sdk.core.task.TaskHandler;
@@ -97,10 +97,7 @@ public class SDKMonitorUtils {
         }
         List<String> collectList = collectUrls.remove(aid);
         if (collectList != null && !ShareUtilsKt.isListEmpty(collectList)) {
-            MonitorUrls.exceptionUrls.clear();
-            for (String collectUrl : collectList) {
-                MonitorUrls.exceptionUrls.add(collectUrl + "c/exception");
-            }
+            ExceptionLogger.Holder.INSTANCE.updateUrls(collectList);
         }
         // started is set before the callback is scheduled, so a repeated init can never schedule
         // it twice.
