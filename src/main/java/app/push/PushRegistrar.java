@@ -25,6 +25,14 @@ public class PushRegistrar implements PushAction {
   public Map<Integer, Boolean> registeredTypes = new ConcurrentHashMap<>();
   public PushController pushController = new PushController(this);
 
+  /**
+   * Called once in the push process: registers the locally configured Ali push channel.
+   */
+  public void init(Context context) {
+    BdPushLog.logDebug("", "PushRegistrar init");
+    registerAliPush(context);
+  }
+
   public void registerAliPush(Context context) {
     // A negative type means no such channel is configured. This path skips the disable switch and
     // the once-only check in registerPushOnce.

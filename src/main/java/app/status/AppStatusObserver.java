@@ -3,7 +3,8 @@ package app.status;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import cache.CacheManager;
+import app.pushsdk.AppContext;
+import utils.ProcessInfo;
 import app.device.rom2.LazyHolder;
 import app.device.rom2.BdPushLog;
 import j.g.n.g.executor.ThreadPools;
@@ -36,7 +37,7 @@ public class AppStatusObserver extends Observable implements EventsListener {
         // The observer starts out as background until a foreground event arrives.
         this.inBackground = true;
         // The process type is resolved once, at construction.
-        this.currentProcessType = DeviceUtils.getProcessEvent(CacheManager.getInstance().getStore().appInfo.processType);
+        this.currentProcessType = DeviceUtils.getProcessEvent(ProcessInfo.getProcessName(AppContext.application));
         this.processTypes = new ArrayList<>();
         this.processTypes.add(AppEvent.PUSH);
         this.processTypes.add(AppEvent.SMP);

@@ -2,6 +2,10 @@ package app.push.bridge;
 
 import app.push.util.UpdateTokenUrls;
 
+import com.bytedance.android.service.manager.push.interfaze.IMultiProcessEventSenderService;
+
+import java.util.Map;
+
 public interface PushBootstrap {
     /**
      * Interface fields are implicitly static final, so begin() runs once, when this interface is
@@ -14,4 +18,18 @@ public interface PushBootstrap {
         UpdateTokenUrls.getUpdateTokenUrl();
         return true;
     }
+
+    Map<String, String> getPushSettings();
+
+    PushStatsReporter getPushService();
+
+    IMultiProcessEventSenderService getEventSenderService();
+
+    PushExtension getEventHandler();
+
+    PushTokenListener getConfigStore();
+
+    PushHook getMessageHandler();
+
+    PushAction getPushRegistry();
 }
