@@ -19,7 +19,7 @@ public final class HandlerAttachTask implements Runnable {
         VideoSurface videoSurface = videoPlayer.videoSurface;
         // If the looper or the surface is null, the handler is left unset.
         if (videoSurface != null && loop != null) {
-            videoSurface.OooOO0o = new Handler(loop, videoSurface);
+            videoSurface.handler = new Handler(loop, videoSurface);
         }
     }
 

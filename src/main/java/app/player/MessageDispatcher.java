@@ -17,7 +17,7 @@ import com.ss.ttm.player.NativeAudioProcessor;
 import j.t.g.clock.TimeSource;
 import app.player.fetch.Fetcher;
 import app.player.fetch.FetcherRegistry;
-import app.player.fetch.listener.ListenerRegistry;
+import app.events2.ListenerRegistry;
 import app.media.info.MediaInfo;
 import app.media.info.SourceResult;
 import app.player.stats.StatsCollector;

@@ -178,7 +178,7 @@ public class PlayerController implements PlayerListener {
     // Appends "p2p=0" to every non-empty URL unless the device mode is 1
     public final String[] addP2pParam(String[] item, String param) {
         if (item != null && item.length != 0) {
-            if (DeviceInfo.Holder.INSTANCE.getMode() == 1)
+            if (app.player.p2p.DeviceInfo.Holder.INSTANCE.getMode() == 1)
                 return item;
 
             // The array is modified in place and the same reference is returned. Null or empty

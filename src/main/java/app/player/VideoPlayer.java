@@ -16,10 +16,8 @@ import app.player.env.AppEnvironment;
 import app.player.render.config.RenderConfig;
 import app.player.settings.RemoteSettings;
 import app.player.stats.StatsCollector;
-import app.player.task.StartupTask;
 import app.player.util.ConfigReporter;
 import app.player.util.NetworkMonitor;
-import app.player.util.UsageTracker;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.util.ArrayList;
@@ -77,7 +75,6 @@ import app.player.util.UrlUtils;
 import com.bytedance.vcloud.abrmodule.ABRResult;
 import com.bytedance.vcloud.abrmodule.DefaultABRModule;
 import com.ss.ttvideoengine.MelveRenWorkListener;
-import media.core.PlayerContext;
 import java.util.Arrays;
 import android.content.BroadcastReceiver;
 import android.os.SystemClock;
@@ -90,7 +87,6 @@ import app.player.stats.ContextHolder;
 import app.player.stats.DequeueTask;
 import app.player.stats.InfoSource;
 import app.player.stats.UrlKeyRegistry;
-import app.player.EntryRemover;
 import app.player.util.BackgroundExecutor;
 import app.player.util.BluetoothHelper;
 import app.util.CommonUtils;
@@ -111,7 +107,6 @@ import app.player.control.ControlHelper;
 import app.player.stats.NetworkChangeListener;
 import java.lang.reflect.Proxy;
 import java.util.Timer;
-import app.graphics.RenderTarget;
 import app.player.dns.DnsParser;
 import app.player.stats.PlaySession;
 import app.player.stats.StatsProvider;
@@ -121,7 +116,6 @@ import app.common.report.ReportUtils;
 import j.t.g.j0.buffer.PendingList;
 import app.media.info.SourceEntry;
 import app.player.live.LiveSource;
-import app.player.stats.EventSink;
 import app.player.stats.StatsListener;
 import java.util.Queue;
 import app.player.custom.CustomSource;
@@ -156,9 +150,8 @@ import app.video.render.VideoTexture;
 import app.video.render.effect.SurfaceConfig;
 import media.abr.AbrConfig;
 import media.abr.PlayerHelper;
-import app.common.base.data.model.DataModel;
-import app.video.player.fetch.Fetcher;
-import app.video.player.fetch.FetcherRegistry;
+import app.player.fetch.Fetcher;
+import app.player.fetch.FetcherRegistry;
 import app.events2.Listener;
 import app.video.player.model.PlayerDataSource;
 import app.video.render.Log2;
@@ -167,11 +160,9 @@ import com.bytedance.android.pimeta.player.PiMetaPlayer$a;
 import app.player.stats.BufferState;
 import app.player.stats.CacheState;
 import app.player.stats.RetryTracker;
-import app.player.p2p.config.P2pSettings;
 import app.abr.strategy.core.ABRSetting;
 import media.player.core.EventListener;
 import java.util.Collections;
-import app.render.FRAppCallback;
 import video.sr.strategy.ConfigCallback;
 import app.player.p2p.DeviceInfo;
 import app.player.stats.BufferTracker;
@@ -346,7 +337,6 @@ public class VideoPlayer {
     public int strategyFlags;
     public boolean preRenderEnabled;
     public boolean preRenderDone;
-    public UsageTracker tracker;
     public boolean networkAvailable;
     public boolean renderEnabled;
     public boolean audioEnabled;
@@ -502,7 +492,6 @@ public class VideoPlayer {
     public Map<String, SourceInfo> cacheEntries;
     public HashMap<String, String> headers;
     public PlayerEventCallback engineCallback;
-    public PlayerContext playerContext;
     public String licenseUrl;
     public int playbackMode;
     public MediaInfo2 backupVideoModel;
@@ -596,7 +585,6 @@ public class VideoPlayer {
     public int hashSelectMode;
     public boolean pendingPlay;
     public int expireTime;
-    public final long createdAt;
     public int urlValidateMode;
     public long startPosition;
     public String recordedUrl;
@@ -604,7 +592,6 @@ public class VideoPlayer {
     public boolean isSecure;
     public ContextHolder contextHolder;
     public EventMarker eventMarker;
-    public MessageDispatcher dispatcher;
     /**
      * Shared by all players; case 523 overwrites it with no range check.
      */
@@ -947,8 +934,6 @@ public class VideoPlayer {
    public UrlHolder urlHolder;
    public int mdlCacheClear;
    public final PendingList pendingList;
-   public EventSink eventSink;
-   public EventReporter eventReporter;
     public MediaInfo videoModel;
     public String traceTag;
     public int videoModelVersion;
@@ -1163,7 +1148,6 @@ public class VideoPlayer {
     public boolean stoppedFlag;
 
     public static Log2.EnvironmentListener environmentListener = null;
-    public DataModel dataModel;
     public String sourceId;
     public String sessionTag;
     public int bufferState2;
@@ -1668,7 +1652,6 @@ public class VideoPlayer {
     public long renderPauseTime;
     public boolean renderPaused;
     public long renderStartTime;
-    public RenderTarget renderTarget;
     public long renderTime;
     public boolean reportFirstFrame;
     public int resolutionRetryCount;
@@ -1884,7 +1867,6 @@ public class VideoPlayer {
         strategyFlags = 0;
         preRenderEnabled = false;
         preRenderDone = false;
-        tracker = null;
         networkAvailable = true;
         renderEnabled = true;
         audioEnabled = true;
@@ -2149,7 +2131,6 @@ public class VideoPlayer {
         preloadPriority = 0;
         renderConfig = new RenderConfig();
         renderConfigApplied = false;
-        renderTarget = null;
         renderCallback = null;
         renderCallbackSet = false;
         renderFlags = 0;
@@ -2191,6 +2172,19 @@ public class VideoPlayer {
         }
         String initInfo = "init, type:" + playerType + ", this:" + this + ", version:1.10.74.3";
         this.appContext = applicationContext;
+        // One event logger per player. The copies this class was built from name it playerConfig,
+        // eventMarker and eventLogger; all three hold the same logger, which reads the player's
+        // values through one PlayerInfoProvider.
+        VideoEventLogger logger = new VideoEventLogger();
+        PlayerInfoProvider infoProvider = new PlayerInfoProvider(this);
+        logger.player = infoProvider;
+        logger.provider = infoProvider;
+        logger.listener = infoProvider;
+        logger.infoSource = infoProvider;
+        logger.appContext = applicationContext;
+        playerConfig = logger;
+        eventMarker = logger;
+        eventLogger = logger;
         destroyed = false;
         networkAvailable = true;
         audioEnabled = true;
@@ -2288,8 +2282,10 @@ public class VideoPlayer {
         }
         configReporter = new ConfigReporter(engineConfig);
         NetworkMonitor.start();
-        BackgroundExecutor.execute(new StartupTask(this, createTime));
+        BackgroundExecutor.execute(new ResourceCache.EntryInserter(this, createTime));
         this.messageDispatcher = new MessageDispatcher(this);
+        // Other parts of this class know the same dispatcher as eventDispatcher.
+        this.eventDispatcher = this.messageDispatcher;
         RemoteSettings.ensureLoaded();
         // The setting defaults to 0, so messages go through the looper path only when the remote
         // value is nonzero.
@@ -2300,23 +2296,23 @@ public class VideoPlayer {
         if (looperEnabled) {
             // Engine messages go through a dedicated looper thread and back to the caller's looper
             MessageDispatcher dispatcher = this.messageDispatcher;
-            dispatcher.workerLock = new ReentrantLock();
-            dispatcher.pendingMessages = new ArrayList<>();
-            dispatcher.workerParcel = Parcel.obtain();
+            dispatcher.engineLock = new ReentrantLock();
+            dispatcher.conditions = new ArrayList<>();
+            dispatcher.replyParcel = Parcel.obtain();
             // A newly created HandlerThread is not yet alive, so getLooper() returns null and the
             // thread is started. The later getLooper() call waits until the thread's looper
             // exists.
             if ((dispatcher.handlerThread = new HandlerThread("engineMsgLooper")).getLooper() == null) {
                 dispatcher.handlerThread.start();
             }
-            dispatcher.workerHandler = dispatcher.new WorkerHandler(dispatcher.engineRef, dispatcher.handlerThread.getLooper());
+            dispatcher.engineHandler = dispatcher.new EngineMessageHandler(this, dispatcher.handlerThread.getLooper());
             // The worker side and the caller side each have their own lock and Parcel.
-            dispatcher.callerLock = new ReentrantLock();
-            dispatcher.callerParcel = Parcel.obtain();
+            dispatcher.mainLock = new ReentrantLock();
+            dispatcher.mainReplyParcel = Parcel.obtain();
             // Caller-side messages go to the constructing thread's looper, or to the main looper
             // when that thread has none.
             Looper looper = Looper.myLooper() == null ? Looper.getMainLooper() : Looper.myLooper();
-            dispatcher.callerHandler = dispatcher.new CallerHandler(dispatcher.engineRef, looper);
+            dispatcher.mainHandler = dispatcher.new MainMessageHandler(this, looper);
         }
         ContextProvider.instance.setContext(applicationContext);
         // Static, and created only once from the first player's context that reaches it.
@@ -2735,16 +2731,16 @@ public class VideoPlayer {
                 JSONArray hwBlacklist = null;
 
                 if (cacheFlags != 0) {
-                    CacheStore cache = task.store.caches.get("vod");
+                    CacheStore cache = task.store.stores.get("vod");
                     if (!TextUtils.isEmpty("hw_nin_tags")) {
-                        cache.loadIfNeeded(cache.source);
+                        cache.load(cache.context);
                         JSONArray value;
                         // Read from the in-memory JSON first, then fall back to SharedPreferences
                         if ((cache.flags & 1) > 0) {
                             cache.lock.readLock().lock();
-                            JSONObject json = cache.json;
+                            JSONObject json = cache.data;
                             if (json != null && !json.isNull("hw_nin_tags")) {
-                                value = cache.json.optJSONArray("hw_nin_tags");
+                                value = cache.data.optJSONArray("hw_nin_tags");
                             } else {
                                 value = null;
                             }
@@ -2753,7 +2749,7 @@ public class VideoPlayer {
                             value = null;
                         }
                         if (value == null && (cache.flags & 2) > 0) {
-                            SharedPreferences preferences = cache.preferences;
+                            SharedPreferences preferences = cache.prefs;
                             if (preferences != null) {
                                 String stored = preferences.getString("hw_nin_tags", "");
                                 if (!TextUtils.isEmpty(stored)) {
@@ -3847,12 +3843,12 @@ public class VideoPlayer {
     }
 
     /**
-     * Teardown order: the registry entry is removed on a background thread keyed by createdAt,
+     * Teardown order: the registry entry is removed on a background thread keyed by createTime,
      * playback is stopped, the render surface is released, and only then the player and ABR
      * controller.
      */
     public void destroy() {
-        BackgroundExecutor.execute(new EntryRemover(createdAt));
+        BackgroundExecutor.execute(new ResourceCache.EntryRemover(createTime));
         isPlayWhenReady = false;
         stop(false, 1);
         releaseVideoSurface();
@@ -3944,30 +3940,28 @@ public class VideoPlayer {
         playState = 5;
 
         // Wake every waiting thread and shut down the dispatcher's looper
-        MessageDispatcher messageDispatcher = this.dispatcher;
+        MessageDispatcher messageDispatcher = this.messageDispatcher;
         // With no lock, no waiter is signalled and the handler is left in place.
-        Lock lock = messageDispatcher.lock;
+        Lock lock = messageDispatcher.engineLock;
         if (lock != null) {
             lock.lock();
-            List<Condition> conditions = messageDispatcher.waitConditions;
+            List<Condition> conditions = messageDispatcher.conditions;
             if (conditions != null && !conditions.isEmpty()) {
-                for (int i = 0; i < messageDispatcher.waitConditions.size(); i++) {
-                    messageDispatcher.waitConditions.get(i).signalAll();
+                for (int i = 0; i < messageDispatcher.conditions.size(); i++) {
+                    messageDispatcher.conditions.get(i).signalAll();
                 }
-                messageDispatcher.waitConditions.clear();
+                messageDispatcher.conditions.clear();
             }
-            Handler dispatcherHandler = messageDispatcher.handler;
+            Handler dispatcherHandler = messageDispatcher.engineHandler;
             if (dispatcherHandler != null) {
                 dispatcherHandler.removeCallbacksAndMessages(null);
-                Looper looper = messageDispatcher.handler.getLooper();
-                // A looper that is both shared and attached is left running, since quitting a
-                // looper stops message delivery for every handler on it.
-                if (!messageDispatcher.sharedLooper || !messageDispatcher.looperAttached) {
-                    looper.quit();
-                }
-                messageDispatcher.handler = null;
+                // The engine looper runs on the dispatcher's own "engineMsgLooper" thread, which
+                // no other handler shares, so it is quit with the player.
+                Looper looper = messageDispatcher.engineHandler.getLooper();
+                looper.quit();
+                messageDispatcher.engineHandler = null;
             }
-            messageDispatcher.lock.unlock();
+            messageDispatcher.engineLock.unlock();
         }
     }
 
@@ -7147,7 +7141,7 @@ public class VideoPlayer {
         // no parser is created or started.
         try {
             URL parsedUrl = new URL(url);
-            (this.dnsParser = new DnsParser(appContext, parsedUrl.getHost(), null)).listener = new DnsCallback(this);
+            (this.dnsParser = new DnsParser(appContext, parsedUrl.getHost(), null)).listener = new DnsListener(this);
             // A nonzero retry count marks this lookup as a retry.
             if (retryCount != 0) {
                 this.dnsParser.isRetry = true;
@@ -7377,7 +7371,7 @@ public class VideoPlayer {
                   this.finishPlayback(error);
                   return;
                }
-               PlaybackStats stats = ((VideoEventLogger) this.eventReporter).stats;
+               PlaybackStats stats = ((VideoEventLogger) this.playerConfig).stats;
                if (stats != null && error.code != -1) {
                   // The first code seen stays in firstErrorCode; each later one overwrites
                   // lastErrorCode.
@@ -7492,7 +7486,7 @@ public class VideoPlayer {
          }
 
          if (strategy != 0) {
-            VideoEventLogger logger = (VideoEventLogger) this.eventReporter;
+            VideoEventLogger logger = (VideoEventLogger) this.playerConfig;
             Objects.requireNonNull(logger);
             // Counted only while at most one retry record exists.
             if (error.isPlaybackError() && logger.retryRecords.size() <= 1) {
@@ -8677,8 +8671,8 @@ public class VideoPlayer {
                 handleError(PlayerError.create(this.mediaPlayer, -9992, e.toString()));
                 return;
             }
-            if (eventDispatcher.isActive()) {
-                eventDispatcher.postEvent(404, 0, 0, null);
+            if (eventDispatcher.canPostToMainThread()) {
+                eventDispatcher.postMessage(404, 0, 0, null);
             }
             // playState 3 is set once prepare has started or, for a reused player, has been
             // reported.
@@ -10208,7 +10202,7 @@ public class VideoPlayer {
         // Calls from other threads are posted to the engine thread; on the engine thread, the size
         // is applied directly.
         if (eventDispatcher.isNotOnEngineThread(false)) {
-            eventDispatcher.sendMessageWithArgs(101, width, height, null);
+            eventDispatcher.sendMessage(101, width, height, null);
         } else {
             setPlayerOption(width, height);
         }
@@ -10216,7 +10210,7 @@ public class VideoPlayer {
 
     public void setSourceKey(String sourceKey) {
         if (eventDispatcher.isNotOnEngineThread(false)) {
-            eventDispatcher.sendMessageWithArgs(19, 0, 0, sourceKey);
+            eventDispatcher.sendMessage(19, 0, 0, sourceKey);
         } else {
             applySourceKey(sourceKey);
         }
@@ -10506,7 +10500,7 @@ public class VideoPlayer {
         // thread.
         if (this.eventDispatcher.isNotOnEngineThread(false) && directSurfaceMode != 1) {
             boolean failed = 1 == syncMode
-                    ? !this.eventDispatcher.sendSyncMessage(54, this.handle, 0, 0, surface, null, true)
+                    ? !this.eventDispatcher.sendMessageAndWaitWithTimeout(54, this.handle, 0, 0, surface, null, true)
                     : !this.eventDispatcher.sendMessageAndWait(54, this.handle, 0, 0, surface);
             // Only a failed hand-off of a non-null surface is flagged. A failed clear leaves
             // surfaceErrorState unchanged.
@@ -11345,7 +11339,7 @@ public class VideoPlayer {
      */
     public final String[] addP2pParam(String[] urls, String localPlugin) {
         // Every non-empty url gets p2p=0 unless p2p is enabled in the settings and no player mode is set
-        if (P2pSettings.INSTANCE.getMode() == 1 && p2pMode == 0) {
+        if (DeviceInfo.Holder.INSTANCE.getMode() == 1 && p2pMode == 0) {
             return urls;
         }
         for (int i = 0; i < urls.length; i++) {
@@ -11976,12 +11970,12 @@ public class VideoPlayer {
             videoPlayer.abrConfig.updateConfig(updateConfig);
             VideoSurface videoSurface = videoPlayer.videoSurface;
             if (videoSurface != null) {
-                FRAppCallback appCallback = videoSurface.player;
+                VideoTexture appCallback = videoSurface.player;
                 if (appCallback != null) {
                     appCallback.updateTexDimension(width, height);
                 }
                 if (videoPlayer.checkResolution) {
-                    FRAppCallback appCallback2 = videoPlayer.videoSurface.player;
+                    VideoTexture appCallback2 = videoPlayer.videoSurface.player;
                     // With no app callback, or one that rejects this size, SR is closed with error
                     // -7891.
                     if (appCallback2 == null ? true : !appCallback2.supportProcessResolution(width, height)) {
@@ -12014,7 +12008,7 @@ public class VideoPlayer {
                     createIntBundle.putInt("action", 19);
                     createIntBundle.putInt("use_effect", 0);
                 }
-                FRAppCallback appCallback3 = videoSurface2.player;
+                VideoTexture appCallback3 = videoSurface2.player;
                 if (appCallback3 != null) {
                     appCallback3.setEffect(createIntBundle);
                 }
@@ -12518,11 +12512,11 @@ public class VideoPlayer {
                                 stats3.lastBufferEnd = currentTime;
                             }
                             if (ext == 0) {
-                                DeviceInfo deviceInfo = DeviceInfo.SrSwitch.INSTANCE;
+                                DeviceInfo deviceInfo = DeviceInfo.Holder.INSTANCE;
                                 // Both values are elapsedRealtime readings. For example, a start
                                 // of 10000 and an end of 12500 give 2500 ms.
                                 long bufferMs = duration - player.bufferStartTime;
-                                // DeviceInfo.SrSwitch.INSTANCE is one shared object, so the check
+                                // DeviceInfo.Holder.INSTANCE is one shared object, so the check
                                 // and the write of p2pBlockedAt happen under its lock.
                                 synchronized (deviceInfo) {
                                     if (deviceInfo.enabled != 0 && deviceInfo.flags[3] != 0) {
@@ -13048,10 +13042,10 @@ public class VideoPlayer {
             synchronized (p2pConfig) {
                 // The error time is recorded only when P2P is enabled and flag 5 is set. It is
                 // written under the singleton's lock, which other users of it share.
-                if (p2pConfig.enabledFlag != 0 && p2pConfig.codeFlags[5] != 0) {
+                if (p2pConfig.enabled != 0 && p2pConfig.flags[5] != 0) {
 
                     String.format("occur error code:%d, play after this not allow p2p!", code);
-                    p2pConfig.lastErrorTime = System.currentTimeMillis();
+                    p2pConfig.p2pBlockedAt = System.currentTimeMillis();
                 }
             }
 
@@ -13193,7 +13187,7 @@ public class VideoPlayer {
 
                 // renderHintSent keeps message 24 from being sent again while the flag stays true.
                 if (player.isBackground && !player.renderHintSent) {
-                    player.eventDispatcher.sendEmptyMessage(24);
+                    player.eventDispatcher.sendMessage(24);
                     player.renderHintSent = true;
                 }
 
@@ -13241,7 +13235,7 @@ public class VideoPlayer {
      * Every query goes through a weak reference, so once the player is collected each method
      * returns its neutral value (0, 0.0f or null) instead of keeping the player alive.
      */
-    public static class PlayerInfoProvider implements ReportMarker {
+    public static class PlayerInfoProvider implements ReportMarker, StatsProvider, StatsListener, InfoSource {
         public final WeakReference<VideoPlayer> engineRef;
 
         public PlayerInfoProvider(VideoPlayer player) {
@@ -13343,7 +13337,7 @@ public class VideoPlayer {
                     return mp.getIntOption(245, -1);
                 }
                 case 48: {
-                    DeviceInfo deviceInfoHolder = DeviceInfo.Holder.SrSwitch;
+                    DeviceInfo deviceInfoHolder = DeviceInfo.Holder.INSTANCE;
                     long waitTime = 0;
                     PlaybackStats currentEvent = ((VideoEventLogger) player.playerConfig).currentEvent;
                     // Wait time is measured only when both the start and leave times are positive;
@@ -13354,7 +13348,7 @@ public class VideoPlayer {
                     // Holder state is shared across players, so reads and the disable stamp happen
                     // under its lock.
                     synchronized (deviceInfoHolder) {
-                        if (deviceInfoHolder.enabled != 0 && deviceInfoHolder.switches[2] != 0) {
+                        if (deviceInfoHolder.enabled != 0 && deviceInfoHolder.flags[2] != 0) {
                             String.format("leave wait time:%d ", waitTime);
                             int maxWait = deviceInfoHolder.maxLeaveWaitMs;
                             // A limit of 0 or less turns the check off. For example, start 1000
@@ -13362,7 +13356,7 @@ public class VideoPlayer {
                             // p2pDisabledTime.
                             if (maxWait > 0 && waitTime > ((long) maxWait)) {
                                 String.format("leave wait time:%d allow max:%d, play after this not allow p2p!", waitTime, deviceInfoHolder.maxLeaveWaitMs);
-                                deviceInfoHolder.p2pDisabledTime = System.currentTimeMillis();
+                                deviceInfoHolder.p2pBlockedAt = System.currentTimeMillis();
                             }
                         }
                     }

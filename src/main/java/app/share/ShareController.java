@@ -21,6 +21,7 @@ import j.g.x0.a.b.a.listener.BitmapCallback;
 import j.g.x0.a.b.a.listener.StatusListener;
 import j.g.x0.a.b.a.model.ShareContent;
 import app.token.check.ShareComponentRegistry;
+import app.ug.share.sdk.core.api.bridge.OpenUrlHandler;
 import app.share.util2.Logger2;
 
 import org.json.JSONArray;
@@ -43,6 +44,8 @@ public class ShareController {
     public EventBridge reporter;
     public RecognizeTokenDialogFactory dialogFactory;
     public ResponseParser dataProvider;
+    /** Opens the page of a recognized token; without one, detail clicks open nothing. */
+    public OpenUrlHandler openUrlHandler;
 
     public boolean showProgress = true;
     public boolean showDialog = true;
@@ -50,6 +53,9 @@ public class ShareController {
     public String wechatId;
     public String qqId;
     public boolean skipFlag, tokenFlag;
+    /** Whether the token check reads the clipboard and the album; the settings can still turn either off. */
+    public boolean textTokenEnabled = true;
+    public boolean albumParseEnabled = true;
 
     public ShareController(ShareControllerBuilder ignored) {
     }

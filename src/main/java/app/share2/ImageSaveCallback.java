@@ -8,7 +8,6 @@ import account.api.job.ShareUtilsKt;
 import app.listener2.AuthListener;
 import app.share.util2.ShareProgressHelper;
 import app.token.check.ShareManager;
-import app.util.CommonUtils;
 import j.g.x0.a.b.a.listener.BitmapCallback;
 
 /**
@@ -36,7 +35,7 @@ public class ImageSaveCallback implements BitmapCallback {
         } else {
             // Names come from the current time, e.g. "share_image_123456.jpeg"; two saves in the
             // same millisecond get the same name.
-            String fileName = CommonUtils.newBuilderWithText("share_image_").append(System.currentTimeMillis()).append(".jpeg").toString();
+            String fileName = new StringBuilder("share_image_").append(System.currentTimeMillis()).append(".jpeg").toString();
 
             // Album saves go to the share directory and are copied into MediaStore; all others
             // stay in the cache directory.
@@ -47,7 +46,7 @@ public class ImageSaveCallback implements BitmapCallback {
                 }
 
                 if (this.callback != null) {
-                    this.callback.onResult(CommonUtils.newBuilderWithText(shareDir).append(File.separator).append(fileName).toString());
+                    this.callback.onResult(new StringBuilder().append(shareDir).append(File.separator).append(fileName).toString());
                 }
             } else if (this.callback != null) {
                 this.callback.onCancel();

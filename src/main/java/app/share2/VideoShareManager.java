@@ -31,7 +31,6 @@ import app.share.util2.ShareConfig;
 import app.share.util2.ShareUtils;
 import app.share.util2.ToastUtils;
 import app.token.check.ShareComponentRegistry;
-import app.util.CommonUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -107,12 +106,11 @@ public class VideoShareManager {
                             // example, a hash of 12345 gives "12345.mp4".
                             targetName = String.format(Locale.getDefault(), "%d.mp4", HashUtils.md5HashCode(videoUrl, dir));
                         }
-                        StringBuilder builder = CommonUtils.newBuilderWithText(dir);
-                        String path = CommonUtils.appendTwoStrings(builder, File.separator, targetName);
+                        String path = dir + File.separator + targetName;
                         // A cached file skips the download. It is still copied to the media store
                         // and recorded, and the model's URL is replaced by the local path before
                         // sharing.
-                        if (CommonUtils.fileExists(path)) {
+                        if (new File(path).exists()) {
                             ShareUtilsKt.copyFileToMediaStore(shareActivity, path, false);
                             VideoCacheManager.Holder.INSTANCE.saveRecord(targetName, false);
                             shareModel.setVideoUrl(path);

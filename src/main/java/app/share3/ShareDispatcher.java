@@ -26,7 +26,7 @@ import app.token.check.ShareManager;
 import share.api.bridge.ImageTokenShare;
 import j.g.x0.a.b.a.bridge.RecognizeTokenDialogFactory;
 import j.g.x0.a.b.a.d.ShareChannel;
-import share.api.model.EventSender;
+import j.g.x0.a.b.a.model.ShareData;
 import j.g.x0.a.b.a.model.ShareContent;
 import j.g.x0.a.b.a.model.ShareStrategy;
 import j.g.x0.a.b.a.model.TokenType;
@@ -54,7 +54,7 @@ public class ShareDispatcher {
                 if (AppUtils.isAppEnabled(ShareChannel.getSharePackageName(shareChannel))) {
                     shareSuccess = true;
                 } else {
-                    EventSender.sendEvent(10011, shareRequest);
+                    ShareData.report(10011, shareRequest);
                     // The tip text and icon set depend on the family. WX and WX_TIMELINE get the
                     // WX tip, and QQ and QZONE get the QQ tip.
                     ToastUtils.showToastWithIcon(activity,
@@ -113,7 +113,7 @@ public class ShareDispatcher {
                 if (ShareUtilsKt.shareWithSystemType(context, tmpShareChannel, shareContent)) {
                     return true;
                 } else {
-                    EventSender.sendEvent(10014, shareContent);
+                    ShareData.report(10014, shareContent);
                     return false;
                 }
             } else if (shareStrategy == ShareStrategy.SHARE_WITH_TOKEN) {
@@ -173,7 +173,7 @@ public class ShareDispatcher {
                     tokenShareSuccess = false;
                 }
                 if (!tokenShareSuccess) {
-                    EventSender.sendEvent(10014, shareContent);
+                    ShareData.report(10014, shareContent);
                     return false;
                 }
                 return tokenShareSuccess;
@@ -199,7 +199,7 @@ public class ShareDispatcher {
                     imgTokenShareSuccess = imageTokenShare.shareImageWithToken(context, shareContent);
                 }
                 if (!imgTokenShareSuccess) {
-                    EventSender.sendEvent(10014, shareContent);
+                    ShareData.report(10014, shareContent);
                     return false;
                 }
                 return imgTokenShareSuccess;
@@ -264,7 +264,7 @@ public class ShareDispatcher {
                 }
 
                 if (!videoShareSuccess) {
-                    EventSender.sendEvent(10014, shareContent);
+                    ShareData.report(10014, shareContent);
                     return false;
                 }
                 return videoShareSuccess;

@@ -73,14 +73,14 @@ public class PopupManager {
         }
         ShareDialogHost dialog = handler.dialog;
         if (dialog != null) {
-            ActivityHandler activityHandler = controller.activityHandler;
-            // An activity handler can take over the display; when interceptShow returns true, the
+            ActivityHandler activityHandler = controller.uiCallback;
+            // The UI callback can take over the display; when interceptShow returns true, the
             // dialog is not shown here. The cast requires handler.dialog to be a ShareDialogView.
             if (activityHandler == null || !activityHandler.interceptShow(dialog)) {
                 ((ShareDialogView) handler.dialog).show();
             }
         }
-        RecognizeTokenModel model = handler.tokenModel;
+        RecognizeTokenModel model = handler.content;
         // The popup-show event is sent even when dialog is null or its display was intercepted.
         // show_from and media_type are added only when a token model exists.
         JSONObject params = new JSONObject();
@@ -92,11 +92,11 @@ public class PopupManager {
                 e.printStackTrace();
             }
         }
-        ShareUtilsKt.addCommonParams(params);
-        ShareUtilsKt.sendEvent("ug_sdk_share_recognize_popup_show", params);
+        ShareUtilsKt.addShareBaseParams(params);
+        ShareUtilsKt.sendShareEvent("ug_sdk_share_recognize_popup_show", params);
         ShareDialogHost shownDialog = handler.dialog;
-        RecognizeTokenModel shownModel = handler.tokenModel;
-        ActivityHandler shownHandler = controller.activityHandler;
+        RecognizeTokenModel shownModel = handler.content;
+        ActivityHandler shownHandler = controller.uiCallback;
         if (shownHandler != null) {
             // onDialogShown is called whenever a handler exists, even if it intercepted the show.
             shownHandler.onDialogShown(shownDialog, shownModel);

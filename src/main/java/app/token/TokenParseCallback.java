@@ -5,7 +5,7 @@ import app.ug.share.sdk.lib.api.listener.ClickContainer;
 import app.token.check.TokenChecker;
 import app.share.ShareController;
 import app.share.util2.ShareEventReporter;
-import app.share.fetch.TokenFetchCallback;
+import app.share.fetch.TokenFetchTask.TokenFetchCallback;
 import app.share.util2.ClipboardUtils2;
 import app.share.util2.Logger2;
 
@@ -27,7 +27,7 @@ public class TokenParseCallback implements TokenFetchCallback {
      * and any other code is "unknown".
      */
     @Override
-    public void onTokenError(int code) {
+    public void onFailed(int code) {
         Logger2.logInfo("TokenParseManager", "parse token error");
         manager.popupShowing = false;
         String reason = "unknown";
@@ -35,7 +35,7 @@ public class TokenParseCallback implements TokenFetchCallback {
             reason = "expired";
             // The clipboard is cleared only for an expired token and only when type is 0.
             if (type == 0) {
-                ClipboardUtils2.clearClipboard();
+                ClipboardUtils2.clear();
             }
         } else if (code == 1001) {
             reason = "other_app";
@@ -46,9 +46,9 @@ public class TokenParseCallback implements TokenFetchCallback {
             // A non-null listener has to be a TokenContext, or this cast throws
             // ClassCastException; a null listener skips every report.
             final TokenContext ctx = (TokenContext) listener;
-            TokenChecker checker = TokenChecker.Holder.INSTANCE;
-            checker.parsing = false;
-            checker.checking = false;
+            TokenChecker checker = TokenChecker.InstanceHolder.instance;
+            checker.albumParsed = false;
+            checker.tokenFound = false;
             ShareUtilsKt.reportRecognizeRequest(false, ctx.shareId, reason);
             JSONObject ev = new JSONObject();
             ShareUtilsKt.addShareBaseParams(ev);

@@ -10,4 +10,6 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.CLASS)
 @Target({ElementType.METHOD, ElementType.CONSTRUCTOR, ElementType.FIELD})
 public @interface CalledByNative {
+    /** The native class name the member belongs to, when not its own class. */
+    String value() default "";
 }

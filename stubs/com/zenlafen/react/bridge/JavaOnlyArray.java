@@ -22,6 +22,11 @@ public class JavaOnlyArray {
         return new JavaOnlyArray(list);
     }
 
+    /** The elements as a new list, in order; nested maps and arrays are kept as they were pushed. */
+    public ArrayList<Object> toArrayList() {
+        return new ArrayList<>(values);
+    }
+
     public void pushNull() {
         values.add(null);
     }

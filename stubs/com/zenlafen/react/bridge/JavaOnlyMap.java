@@ -2,6 +2,7 @@
 // here; not served by any registry): an insertion-ordered map of the values a page can receive.
 package com.zenlafen.react.bridge;
 
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -13,6 +14,11 @@ public class JavaOnlyMap implements ReadableMap {
     public ReadableMap getMap(String name) {
         Object value = values.get(name);
         return value instanceof ReadableMap ? (ReadableMap) value : null;
+    }
+
+    /** The entries as a new map; nested maps and arrays are kept as they were put. */
+    public HashMap<String, Object> toHashMap() {
+        return new HashMap<>(values);
     }
 
     public void putNull(String key) {

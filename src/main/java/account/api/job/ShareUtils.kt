@@ -678,3 +678,48 @@ fun parseZlinkUri(uri: Uri?): JSONObject? {
         null
     }
 }
+
+// ---- token recognize reports (TokenFetchTask, TokenParseCallback, the token dialog) ----
+
+/**
+ * Reports the answer of a token recognize request: whether it succeeded, where the token was read
+ * from (e.g. "token" for the clipboard) and the reason ("success", "expired", "failed", ...).
+ */
+fun reportRecognizeRequest(success: Boolean, from: String?, reason: String?) {
+    val params = JSONObject()
+    params.put("status", if (success) 1 else 0)
+    params.put("from", from ?: "")
+    params.put("reason", reason ?: "")
+    AppLogNewUtils.onEventV3("share_recognize_request", params)
+}
+
+/**
+ * Reports a click on the recognized token dialog: where the token came from, its media type and
+ * what was clicked (submit, close, cancel, other).
+ */
+fun reportRecognizePopupClick(model: j.g.x0.a.b.a.model.RecognizeTokenModel?, clickResult: String?) {
+    val params = JSONObject()
+    params.put("show_from", model?.from ?: "")
+    params.put("media_type", model?.mediaType ?: 0)
+    params.put("click_result", clickResult ?: "")
+    addShareBaseParams(params)
+    AppLogNewUtils.onEventV3("ug_sdk_share_recognize_popup_click", params)
+}
+
+/** Reports that a share panel (or a direct share in its place) was shown for the content. */
+fun reportPanelShow(content: ShareContent?) {
+    AppLogNewUtils.onEventV3("share_panel_show", shareEventParams(content))
+}
+
+/**
+ * Reports a click on a share channel: whether the channel's share info was already applied to the
+ * content, and the clicked item's name when it is not a channel of its own (null otherwise).
+ */
+fun reportChannelClick(content: ShareContent?, withShareInfo: Boolean, itemName: String?) {
+    val params = shareEventParams(content)
+    params.put("with_share_info", if (withShareInfo) 1 else 0)
+    if (!itemName.isNullOrEmpty()) {
+        params.put("item_name", itemName)
+    }
+    AppLogNewUtils.onEventV3("share_panel_click", params)
+}

@@ -12,6 +12,17 @@ class BridgeResult {
     }
 
     /**
+     * The same codes under the name the bridge modules use.
+     */
+    enum class Code(val value: Int) {
+        SUCCESS(StatusCode.SUCCESS.value),
+        ERROR(StatusCode.ERROR.value),
+        NOT_FOUND(StatusCode.NOT_FOUND.value),
+        NO_PRIVILEGE(StatusCode.NO_PRIVILEGE.value),
+        PARAMS_ERROR(StatusCode.PARAMS_ERROR.value)
+    }
+
+    /**
      * 返回的code
      */
     var code = StatusCode.ERROR.value
@@ -20,12 +31,16 @@ class BridgeResult {
      */
     var status: String? = null
     /**
+     * Text that explains the result to the page
+     */
+    var message: String? = null
+    /**
      * 返回的数据，JSONObject 类型
      */
     var data: JSONObject? = null
 
     /**
-     * code is always written; status and data are omitted when null, so an untouched result
+     * code is always written; status, message and data are omitted when null, so an untouched result
      * serialises as {"code":0}, the ERROR value.
      */
     fun toJson(): JSONObject {
@@ -33,6 +48,9 @@ class BridgeResult {
         result.put("code", code)
         if (status != null) {
             result.put("status", status)
+        }
+        if (message != null) {
+            result.put("message", message)
         }
         if (data != null) {
             result.put("data", data)

@@ -648,7 +648,7 @@ public class NetworkUtils {
             return;
         }
         try {
-            VerifyConfig verifyConfig = VerifyManager.instance.config;
+            VerifyConfig verifyConfig = VerifyManager.VerifyManagerHolder.instance.config;
             params.put("params_for_special", "turing");
             if (verifyConfig != null) {
                 params.put("sdk_version", "2.2.1.cn");

@@ -4,14 +4,16 @@ import android.content.Context
 import android.view.View
 import app.analytics.LaunchTimeMonitor
 import app.config.ClientConfigService
-import app.party.create2.CommitPartyCoroutine
-import app.party.create2.CreatePartyPresenter
+import app.party.create2.PartyCreationPresenter
+import app.party.create2.commitPartyCoroutine
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.log.PiLog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import ui.binding.PartyCreateFragmentBinding
+import com.bytedance.android.pi.party.bean.launchParty.PartyCreateResult
+import com.bytedance.android.pi.party.databinding.FragmentPartyCreateBinding
+import kotlin.jvm.internal.Ref
 import java.text.ParsePosition
 import java.text.SimpleDateFormat
 
@@ -19,24 +21,24 @@ import java.text.SimpleDateFormat
  * Gathers the create-party form state and hands it to CommitPartyCoroutine.
  */
 class HandleClickCoroutine(private val fragment: PartyCreateFragment) {
-    fun run() {
+    operator fun invoke() {
         val context: Context?=fragment.getContext()
         // A detached fragment has no context, so the click is ignored.
         if (context==null) return
         // When client config sets matchLocation, a recommended party (value 1) is sent as 0.
-        if (fragment.recommendValue == 1 && ClientConfigService.config.matchLocation) {
+        if (fragment.recommendValue == 1 && ClientConfigService.getConfig().matchLocation) {
             fragment.recommendValue = 0
             PiLog.w("PartyCreateFragment", "matchLocation == true, so pStatus force to private")
         }
-        val presenter: CreatePartyPresenter = fragment.presenter
-        val binding: PartyCreateFragmentBinding= fragment.binding
+        val presenter: PartyCreationPresenter<PartyCreateResult> = fragment.presenter
+        val binding: FragmentPartyCreateBinding = fragment.binding
         val startTime: String= fragment.pendingLinkText
         val endTime: String= fragment.pendingDescription
-        val createPartyState: CreatePartyState= fragment.editState
+        val createPartyState: VersionInfo = fragment.editState
         if (presenter.view is PartyCreateFragment) {
-            LaunchTimeMonitor.instance.startLaunchTimer(presenter.hashCode())
+            LaunchTimeMonitor.getInstance().startLaunchTimer(presenter.hashCode())
             // LinkedHashMap keeps the three default_* entries in insertion order.
-            val coverImageNotify: MutableMap<String, Any?> = LinkedHashMap<String, Any?>()
+            val coverImageNotify: MutableMap<String, String> = LinkedHashMap<String, String>()
             coverImageNotify.put("default_name", createPartyState.major)
             coverImageNotify.put("default_description", createPartyState.minor)
             coverImageNotify.put("default_cover", createPartyState.patch)
@@ -47,7 +49,7 @@ class HandleClickCoroutine(private val fragment: PartyCreateFragment) {
             // sources leave both values at their defaults.
             when (from) {
                 1 -> {
-                    voiceUri = binding.etTitle.text.toString()
+                    voiceUri = binding.etLink.text.toString()
                 }
 
                 3 -> {
@@ -55,7 +57,7 @@ class HandleClickCoroutine(private val fragment: PartyCreateFragment) {
                 }
 
                 5 -> {
-                    voiceUri = binding.etTitle.text.toString()
+                    voiceUri = binding.etLink.text.toString()
                 }
 
                 4, 2 -> {
@@ -76,7 +78,7 @@ class HandleClickCoroutine(private val fragment: PartyCreateFragment) {
                     }
 
                     // The title is sent only while the resource row is visible.
-                    voiceUri = if ((binding.llResource.visibility == View.VISIBLE)) binding.etTitle
+                    voiceUri = if ((binding.rlLink.visibility == View.VISIBLE)) binding.etLink
                         .text
                         .toString() else ""
                 }
@@ -89,22 +91,27 @@ class HandleClickCoroutine(private val fragment: PartyCreateFragment) {
             val start = simpleDateFormat.parse(startTime, ParsePosition(0)).time / 1000
 
             val fragment: PartyCreateFragment = presenter.view as PartyCreateFragment
-            var coroutineScope: CoroutineScope? = null
+            // No cover uri yet: commitPartyCoroutine fills it from the selected image, if any.
+            val coverUri = Ref.ObjectRef<String?>()
+            val resourceIdRef = Ref.LongRef()
+            resourceIdRef.element = resourceId
+            val link = Ref.ObjectRef<String?>()
+            link.element = voiceUri
             // GlobalScope is not tied to the fragment's lifecycle, so the commit keeps running if
             // the screen closes.
             GlobalScope.launch {
-                CommitPartyCoroutine(
+                commitPartyCoroutine(
                     presenter,
                     binding,
                     context,
                     fragment,
-                    coroutineScope,
+                    coverUri,
                     start,
                     endTime,
-                    resourceId,
-                    voiceUri,
+                    resourceIdRef,
+                    link,
                     coverImageNotify
-                ).run()
+                ).invoke()
             }
         }
     }

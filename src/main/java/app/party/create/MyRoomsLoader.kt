@@ -6,9 +6,9 @@ import app.cache.StorageFlags
 import app.cache.keva.KevaContextWrapper
 import app.core.locator.PluginManager
 import app.hybrid.monitor.util.CommonUtils
-import app.identity.api.RoomApi
+import app.identity.api.RoomService
 import app.party.dialog.RoomSelectDialog
-import app.party.util2.GroupViewHelper
+import app.party.util2.updateGroupViews
 import app.ui.room.ToastUtils
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.log.PiLog
@@ -18,7 +18,6 @@ import com.bytedance.keva.KevaBuilder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import party.cache.PartyCache
-import ui.binding.PartyListBinding
 
 /**
  * Loads the user's rooms into the fragment and sets the group fields from them. When isShowDialog
@@ -29,7 +28,7 @@ class MyRoomsLoader(
     private val isShowDialog: Boolean,
     private val context: Context,
 ) {
-    suspend fun load() {
+    suspend operator fun invoke() {
         var roomTypes: IntArray = intArrayOf(2, 3, 1)
         var roomStates: IntArray = intArrayOf(3, 4)
         val fragment1 = fragment
@@ -41,9 +40,9 @@ class MyRoomsLoader(
         // A held non-empty list is reused, so the request runs only while nothing usable is held.
         if (it == null || it.isEmpty()) {
             try {
-                val roomService = PluginManager.safeGet(RoomApi::class.java)
+                val roomService = PluginManager.safeGet(RoomService::class.java)
                 val fragment2 = fragment
-                val request = roomService.requestRoomList(roomTypes, roomStates, 100, 0L, 1)
+                val request = roomService.fetchRoomList(roomTypes, roomStates, 100, 0L, 1)
                 fragment2.roomInfoHolder = request
             } catch (throwable: Throwable) {
                 PiLog.e("PartyCreateFragment", "throwable:" + throwable)
@@ -53,13 +52,12 @@ class MyRoomsLoader(
             // The dialog is built once and kept on the fragment. Later loads only refill its
             // items.
             if (fragment.launchPartyRoomDialog == null) {
-                val builder = RoomSelectDialog.Builder(context)
-                builder.setTitle(fragment.getString(R.string.click_select_party_room))
-                builder.setShowTitle(true)
-                builder.addNewRoomEntry()
-                builder.showCloseButton(true)
-                builder.setItemClickCallback(RoomInfoHandler(fragment))
-                val launchPartyRoomDialog = builder.build()
+                val params = RoomSelectDialog.RoomSelectParams(context)
+                params.title = fragment.getString(R.string.click_select_party_room)
+                params.addNewRoomEntry = true
+                params.showCloseButton = true
+                params.itemClickCallback = RoomInfoHandler(fragment)
+                val launchPartyRoomDialog = RoomSelectDialog(context, params)
                 fragment.launchPartyRoomDialog = launchPartyRoomDialog
             }
         }
@@ -78,22 +76,22 @@ class MyRoomsLoader(
                 val dialog: RoomSelectDialog = fragment.launchPartyRoomDialog
                     ?: throw UninitializedPropertyAccessException("lateinit property launchPartyRoomDialog has not been initialized")
                 val rooms = roomList1.rooms
-                dialog.roomData.items.clear()
-                // The selection is cleared with the items so no earlier pick carries over into the
-                // new list.
-                dialog.roomData.clearSelection()
-                dialog.roomData.items.addAll(rooms)
+                val items = dialog.params.rooms!!
+                items.clear()
+                items.addAll(rooms)
+                // The "new room" entry goes after the fetched rooms.
+                dialog.params.insertNewRoomEntry()
                 dialog.adapter?.notifyDataSetChanged()
                 // 列表高度最多占屏幕高度的 60%
-                val maxHeight = (CommonUtils.getScreenHeight() * 0.6).toInt()
-                val headerHeight = dialog.dialogContext.resources
+                val maxHeight = (context.resources.displayMetrics.heightPixels * 0.6).toInt()
+                val headerHeight = dialog.context.resources
                     .getDimensionPixelSize(R.dimen.launch_party_room_dialog_header_height)
-                val itemHeight = dialog.dialogContext.resources
+                val itemHeight = dialog.context.resources
                     .getDimensionPixelSize(R.dimen.launch_party_room_dialog_item_height)
                 // For example, a 120px header and 10 rooms of 80px give 920px. On a 1920px-high
                 // screen the cap is 1152px, so 920px is used.
-                val listHeight = dialog.roomData.items.size * itemHeight + headerHeight
-                (dialog.binding as PartyListBinding).rvRoomList.layoutParams.height =
+                val listHeight = items.size * itemHeight + headerHeight
+                dialog.binding.recyclerView.layoutParams.height =
                     if (listHeight <= maxHeight) listHeight else maxHeight
                 val dialog1: RoomSelectDialog = fragment.launchPartyRoomDialog
                     ?: throw UninitializedPropertyAccessException("lateinit property launchPartyRoomDialog has not been initialized")
@@ -101,14 +99,14 @@ class MyRoomsLoader(
             } else {
                 // The cached room is checked against the fetched list only when no dialog is
                 // shown.
-                val pStatus = PartyCache<RoomMeta?>("key.cache.createParty.roomMate").value
+                val pStatus = PartyCache<RoomMeta>("key.cache.createParty.roomMate").value
                 if (pStatus != null) {
                     // 缓存的房间已不在列表中时清空缓存
                     if (roomList1.rooms.none { room -> pStatus.roomId == room.metaInfo.roomId }) {
                         if (!TextUtils.isEmpty("key.cache.createParty.roomMate")) {
                             val context1: Context
-                            if (StorageFlags.kevaEnabled) {
-                                StorageFlags.kevaEnabled = true
+                            if (StorageFlags.enabled) {
+                                StorageFlags.enabled = true
                                 if (!StorageFlags.kevaInitialized) {
                                     KevaBuilder.getInstance().setContext(CommonUtils.getAppContext())
                                     StorageFlags.kevaInitialized = true
@@ -137,13 +135,13 @@ class MyRoomsLoader(
                         fragment.groupName = roomMeta.name
                         fragment.roomId = roomMeta.roomId
                         fragment.recommendType = roomMeta.roomType
-                        PartyCache<RoomMeta?>("key.cache.createParty.roomMate").saveValue(
+                        PartyCache<RoomMeta>("key.cache.createParty.roomMate").saveValue(
                             roomMeta,
                             "key.cache.createParty.roomMate"
                         )
                     } else {
                         val pStatus =
-                            PartyCache<RoomMeta?>("key.cache.createParty.roomMate").value
+                            PartyCache<RoomMeta>("key.cache.createParty.roomMate").value
                         if (pStatus != null) {
                             fragment.groupName = pStatus.name
                             fragment.roomId = pStatus.roomId
@@ -156,7 +154,7 @@ class MyRoomsLoader(
                         }
                     }
                 } else { // 从其他途径点进来创建集体
-                    val pStatus = PartyCache<RoomMeta?>("key.cache.createParty.roomMate").value
+                    val pStatus = PartyCache<RoomMeta>("key.cache.createParty.roomMate").value
                     if (pStatus != null) {
                         fragment.groupName = pStatus.name
                         fragment.roomId = pStatus.roomId
@@ -182,7 +180,7 @@ class MyRoomsLoader(
             val ivIcon = fragment.binding.ivGoChooseGroup
             // Runs after both branches so the views match groupEnabled and groupName after every
             // successful load.
-            GroupViewHelper.updateGroupViews(
+            updateGroupViews(
                 tvName,
                 tvNoName,
                 ivIcon,

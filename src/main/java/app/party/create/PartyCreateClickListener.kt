@@ -10,6 +10,7 @@ import app.core.locator.PluginManager
 import app.hybrid.monitor.util.CommonUtils
 import app.permission.PermissionHelper
 import app.router.route.Router
+import app.router.route.RouteOpener
 import app.ui.room.NoSuccessiveClickListener
 import app.ui.room.ToastUtils
 import com.bytedance.android.pi.R
@@ -30,7 +31,7 @@ class PartyCreateClickListener(
     scope: CoroutineScope
 ) : NoSuccessiveClickListener(scope, 300) {
 
-    override suspend fun onSingleClick(v: View?) {
+    override suspend fun onSingleClick(v: View) {
         when (v?.id) {
             R.id.tv_upload_cover, R.id.tv_change_cover -> {
                 host.activity?.let { activity ->
@@ -62,7 +63,7 @@ class PartyCreateClickListener(
                     }
                 }
             }
-            R.id.rl_calendar -> {
+            R.id.fl_calendar -> {
                 // Each click flips isPlayable. When it becomes false, the date picker, all-day row
                 // and time row are hidden and the arrow points down.
                 host.isPlayable = !host.isPlayable
@@ -73,12 +74,12 @@ class PartyCreateClickListener(
                         }
                         it.ivCalendarFold.setImageResource(R.drawable.ic_unfold_down)
                     } else {
-                        // Inside PartyCreateFromRoomFragment with source 5, the dialog window is
+                        // Inside PartyCreateFromRoomDialog with source 5, the dialog window is
                         // raised to 656 dp. Writing the attributes back is what makes the window
                         // apply the new height.
-                        if (host.launchPartyInfo?.source == 5 && host.parentFragment is PartyCreateFromRoomFragment) {
+                        if (host.launchPartyInfo?.source == 5 && host.parentFragment is PartyCreateFromRoomDialog) {
                             val dialogFragment =
-                                host.parentFragment as PartyCreateFromRoomFragment
+                                host.parentFragment as PartyCreateFromRoomDialog
                             val dialogLp = dialogFragment.dialog?.window?.attributes
                             dialogLp?.apply {
                                 height =
@@ -120,7 +121,7 @@ class PartyCreateClickListener(
                                         calendar.get(Calendar.YEAR),
                                         calendar.get(Calendar.MONTH),
                                         calendar.get(Calendar.DAY_OF_MONTH),
-                                        host
+                                        this@PartyCreateClickListener.host
                                     )
 
                                     placeholder.timeInMillis = calendar.timeInMillis
@@ -169,11 +170,11 @@ class PartyCreateClickListener(
                     }
                 }
                 host.context?.let {
-                    Router.with(it, "bratedor://" + "activity_create_resource", "")
+                    val route = Router.buildRoute(it, "bratedor://" + "activity_create_resource", "")
                         .apply {
                             LaunchPartyInfoBundler(launchPartyInfo).invoke(extras)
                         }
-                        .open(null)
+                    RouteOpener.open(null, route.navigator, route)
                 }
             }
             R.id.iv_back -> {
@@ -191,8 +192,7 @@ class PartyCreateClickListener(
                     loginService.startLoginForResult(host.requireActivity(), 0)
                     return
                 }
-                CommonUtils.startLoadingWithDefaults(
-                    host,
+                host.startLoading(
                     host.getString(R.string.launch_party_loading),
                     false
                 )
@@ -216,7 +216,7 @@ class PartyCreateClickListener(
                     val sb = StringBuilder()
                     sb.append(host.calendar.get(Calendar.YEAR)).append("-")
                     val mouth = host.calendar.get(Calendar.MONTH).plus(1)
-                    if (mouth.lt(10)) sb.append("0")
+                    if (mouth < 10) sb.append("0")
                     sb.append(mouth).append("-").append(host.calendar.get(Calendar.DAY_OF_MONTH))
                         .append(" 00:00:00")
                     host.pendingDescription = sb.toString()
@@ -234,9 +234,9 @@ class PartyCreateClickListener(
                     // become "09" and "05". A later day starts at 00:00.
                     if (timeDiff < 86400) {
                         val hour = host.calendar.get(Calendar.HOUR_OF_DAY)
-                        host.startHour = if (hour.lt(10)) "0$hour" else "$hour"
+                        host.startHour = if (hour < 10) "0$hour" else "$hour"
                         val minute = host.calendar.get(Calendar.MINUTE)
-                        host.startMinute = if (minute.lt(10)) "0$minute" else "$minute"
+                        host.startMinute = if (minute < 10) "0$minute" else "$minute"
                     } else {
                         host.startHour = "00"
                         host.startMinute = "00"

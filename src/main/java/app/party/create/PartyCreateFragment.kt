@@ -30,11 +30,9 @@ import com.bumptech.glide.request.transition.Transition
 import app.slide.preview.ActivityStack
 import app.hybrid.monitor.util.getAppContext
 import app.hybrid.monitor.util.CommonUtils.dp2px
-import com.bytedance.android.common.ext.enterRoom
-import com.bytedance.android.common.ext.fragmentViewBinding
-import com.bytedance.android.common.ext.glideWith
-import com.bytedance.android.common.ext.glideWithFragment
-import com.bytedance.android.common.ext.loadImageWithDefault
+import com.bytedance.android.pi.ui.viewbinding.fragmentViewBinding
+import app.hybrid.monitor.util.getImageRequestManager
+import app.hybrid.monitor.util.loadImageWithDefault
 import com.bytedance.android.pi.R
 import app.info.AppUtil
 import com.bytedance.android.pi.log.PiLog
@@ -43,22 +41,23 @@ import com.bytedance.android.pi.party.bean.ResourceInfo
 import com.bytedance.android.pi.party.bean.launchParty.LaunchPartyInfo
 import com.bytedance.android.pi.party.bean.launchParty.PartyCreateResult
 import com.bytedance.android.pi.party.bean.launchParty.ThemeReasource
-import app.party.api.PartyCallback
+import app.party.presenter.LoadCallback
 import com.bytedance.android.pi.party.databinding.FragmentPartyCreateBinding
 import app.party.dialog.RoomSelectDialog
 import app.party.create2.PartyCreationPresenter
-import app.party.util2.GroupViewHelper
+import app.party.util2.updateGroupViews
 import app.party.util2.NumberPickerStyler
-import com.bytedance.android.pi.room.RoomApi
+import app.identity.api.RoomService
 import room.model.RoomList
 import com.bytedance.android.pi.room.model.RoomMeta
 import app.core.locator.PluginManager.safeGet
-import com.bytedance.android.pi.settings.config.SettingsManager
+import app.config.ClientConfigService
 import app.ui.base.BaseFragment
 import gallery.picker.ImagePickerListener
 import com.bytedance.android.pi.ui.gallery.MediaStoreData
 import app.ui.room.ToastUtils
-import com.bytedance.android.pi.user.UserApi
+import app.profile.impl.ProfileApi
+import com.bytedance.android.pi.party.PartyCreateSecondActivity
 import com.bytedance.android.pi.util.AppLocation
 import com.gyf.immersionbar.ImmersionBar
 
@@ -72,86 +71,87 @@ import java.util.Calendar
  * 创建派对页面
  */
 class PartyCreateFragment : BaseFragment(R.layout.fragment_party_create), DatePicker.OnDateChangedListener,
-    PartyCallback<PartyCreateResult>, TimePicker.OnTimeChangedListener, CompoundButton.OnCheckedChangeListener {
+    LoadCallback<PartyCreateResult>, TimePicker.OnTimeChangedListener, CompoundButton.OnCheckedChangeListener {
     /**
      * Lazily captured at first access. All defaults below come from that one instant.
      */
-    private val calendar: Calendar by lazy {
+    val calendar: Calendar by lazy {
         Calendar.getInstance()
     }
-    private val endCalendar by lazy {
+    val placeholder: Calendar by lazy {
         Calendar.getInstance()
     }
-    private var title = "" // 标题输入框中的派对名称
-    private var source = 1 // 派对来源
-    private var previousSource = 1
-    private var year = "" // 时间顺序：年月日时
-    private var month = ""
-    private var day = ""
-    private var startHour = ""
-    private var startMinute = ""
-    private var endHour = ""
-    private var endMinute = ""
-    private var roomId = -1L
-    private var groupName = ""
-    private var isLinkMode = true
-    private var launchPartyInfo: LaunchPartyInfo<Any, Any>? = null
-    private var titleEdited = false // 为 true 时才记录输入框的修改
+    var title = "" // 标题输入框中的派对名称
+    var source = 1 // 派对来源
+    var previousSource = 1
+    var year = "" // 时间顺序：年月日时
+    var month = ""
+    var day = ""
+    var startHour = ""
+    var startMinute = ""
+    var endHour = ""
+    var endMinute = ""
+    var roomId = -1L
+    var groupName = ""
+    var isLinkMode = true
+    var launchPartyInfo: LaunchPartyInfo<Any, Any>? = null
+    var titleEdited = false // 为 true 时才记录输入框的修改
 
-    private lateinit var themeResource: ThemeReasource
+    lateinit var themeResource: ThemeReasource
 
-    private lateinit var resourceInfo: ResourceInfo
+    lateinit var resourceInfo: ResourceInfo
 
-    private var allDayParty = false
+    var allDayParty = false
 
-    private var recommend = false
-    private var recommendType = 1
-    private var roomType = 0
-    private var groupEnabled = false
-    private var isEdited = false
-    private var episode = 0 // 集数
-    private var roomMeta: RoomMeta? = null
-    private var titleText: String = "" // 顶部标题文案
+    var recommend = false
+    var recommendValue = 1
+    var recommendType = 0
+    var groupEnabled = false
+    var isEdited = false
+    var episode = 0 // 集数
+    var roomMeta: RoomMeta? = null
+    var titleText: String = "" // 顶部标题文案
     /**
      * major, minor and patch track the title, description and cover. "0" marks a field as
      * user-changed and stops preset values from overwriting it.
      */
-    private var editState = VersionInfo()
+    internal var editState = VersionInfo()
 
-    private var savedTimeText = ""
+    var savedTimeText = ""
 
-    private var selectedImage: MediaStoreData? = null
+    var selectedImage: MediaStoreData? = null
 
-    private var imageWidth = 0L // 封面宽度
-    private var imageHeight = 0L // 封面高度
+    var imageWidth = 0L // 封面宽度
+    var imageHeight = 0L // 封面高度
 
-    private val presenter = PartyCreationPresenter<PartyCreateResult>(this)
+    val presenter = PartyCreationPresenter<PartyCreateResult>(this)
 
-    private val bind by fragmentViewBinding(FragmentPartyCreateBinding::bind)
-    private var isLaunchFromChat = false
-    private var pendingDescription: String = ""
-    private var pendingLinkText: String = ""
-    private var uploadHelper: RoomSelectDialog? = null
-    private var roomInfoHolder: RoomList? = null
+    val binding by fragmentViewBinding(FragmentPartyCreateBinding::bind)
+    var isLaunchFromChat = false
+    var isPlayable = false // 日历选择区域是否展开
+    var pendingDescription: String = ""
+    var pendingLinkText: String = ""
+    var launchPartyRoomDialog: RoomSelectDialog? = null
+    var roomInfoHolder: RoomList? = null
 
     override fun immersionBarEnabled(): Boolean = false
 
-    override fun onPartyCreateError(code: Int, message: String, data: PartyCreateResult?) {
+    override fun onResult(code: Int, message: String, data: PartyCreateResult?) {
         context?.let {
             ToastUtils.show(it, message)
         }
         // Re-enables the create button on the main thread, whatever thread delivers the callback.
         AppUtil.getMainHandler().post {
-            bind.flPartyCreate.isEnabled = true
+            binding.flPartyCreate.isEnabled = true
         }
     }
 
-    override fun onPartyCreateSuccess(data: PartyCreateResult) {
+    override fun onData(data: PartyCreateResult) {
         if (activity is PartyCreateSecondActivity) {
             (activity as PartyCreateSecondActivity).toastOnNextPage(R.string.create_party_success)
         } else {
             context?.let {
-                ToastUtils.shortToast(it, getString(R.string.create_party_success))
+                ToastUtils.showShort(it, getString(R.string.create_party_success))
             }
         }
         // This is keyed on the outer source. The navigation below is keyed on launchPartyInfo's
@@ -160,7 +160,7 @@ class PartyCreateFragment : BaseFragment(R.layout.fragment_party_create), DatePi
             activity?.finish()
         }
         AppUtil.getMainHandler().post {
-            bind.flPartyCreate.isEnabled = true
+            binding.flPartyCreate.isEnabled = true
         }
         // Only source 5 (group chat) keeps the room page. Other sources close the stack from the
         // top down through LaunchPartyStartActivity, inclusive, and then enter roomId.
@@ -171,7 +171,7 @@ class PartyCreateFragment : BaseFragment(R.layout.fragment_party_create), DatePi
             // itself is closed too.
             for (i in activities.indices.reversed()) {
                 val activity = activities[i]
-                if (activity.javaClass.name == LaunchPartyStartActivity::class.java.name) {
+                if (activity.javaClass.name == LAUNCH_PARTY_START_ACTIVITY) {
                     activity.finish()
                     break
                 }
@@ -179,7 +179,7 @@ class PartyCreateFragment : BaseFragment(R.layout.fragment_party_create), DatePi
                     activity.finish()
                 }
             }
-            val roomApi = safeGet(RoomApi::class.java)
+            val roomApi = safeGet(RoomService::class.java)
             val context = getAppContext()
             roomApi.enterRoom(
                 context, roomId, 4,
@@ -188,7 +188,7 @@ class PartyCreateFragment : BaseFragment(R.layout.fragment_party_create), DatePi
             )
         } else {
             // 回到房间页面
-            val activityName = safeGet(RoomApi::class.java).roomActivityName
+            val activityName = safeGet(RoomService::class.java).roomPkgName
             val activities = ActivityStack.getActivities()
             for (i in activities.indices.reversed()) {
                 val activity = activities[i]
@@ -203,13 +203,13 @@ class PartyCreateFragment : BaseFragment(R.layout.fragment_party_create), DatePi
             }
         }
         // Listeners are told after navigation has started, with the id as a string.
-        safeGet(PartyApi::class.java)?.createListener?.onPartyCreated(data.id.toString())
+        safeGet(PartyApi::class.java)?.getPartyCallback()?.onError(data.id.toString())
     }
 
-    private fun bindLaunchInfo(info: LaunchPartyInfo<*, *>) {
+    fun bindLaunchInfo(info: LaunchPartyInfo<*, *>) {
         // Without a title, "from <nickname>'s party" built from the current user is used.
         val launchTitle = info.title ?: run {
-            val userInfo = safeGet(UserApi::class.java).userInfo
+            val userInfo = safeGet(ProfileApi::class.java).getUserInfo()
             getString(
                 R.string.from_who_party, userInfo.nickname
             )
@@ -226,13 +226,13 @@ class PartyCreateFragment : BaseFragment(R.layout.fragment_party_create), DatePi
 
         @Suppress("UNCHECKED_CAST")
         launchPartyInfo = info.otherInfo as LaunchPartyInfo<Any, Any>?
-        bind.tvTitle.setText(titleText)
+        binding.tvTitle.setText(titleText)
 
         // This checks the nested otherInfo source, not info.source. When it is 5, reasource must
         // be a RoomMeta or the cast throws.
         if ((launchPartyInfo?.source ?: 1) == 5) {   // 来自群聊
             roomMeta = launchPartyInfo?.reasource as RoomMeta
-            arrayOf<View>(bind.rlChooseGroup, bind.dividerChooseGroup).forEach { view -> view.visibility = View.GONE }
+            arrayOf<View>(binding.rlChooseGroup, binding.dividerChooseGroup).forEach { view -> view.visibility = View.GONE }
         }
 
         when (source) {
@@ -242,7 +242,7 @@ class PartyCreateFragment : BaseFragment(R.layout.fragment_party_create), DatePi
                     titleFromKey == TITLE_FROM_TODO_TASK_WORDS) {
                     editState.major = "0"
                 }
-                bind.apply {
+                binding.apply {
                     arrayOf<View>(rlAddResource).onEach { it.visibility = View.VISIBLE }
                     setDividerHeight(dp2px(getAppContext(), 24f), R.color.white)
                     arrayOf<View>(rlSource, rlLink, ivMovieBig).onEach { it.visibility = View.GONE }
@@ -260,7 +260,7 @@ class PartyCreateFragment : BaseFragment(R.layout.fragment_party_create), DatePi
                     themeResource = info.reasource as ThemeReasource
                     title = getString(R.string.together_chat) + title
                     setupCoverStyle()
-                    bind.run {
+                    binding.run {
                         loadBigCover(themeResource.coverUrl)
                         arrayOf<View>(rlDescription).forEach { view -> view.visibility = View.VISIBLE }
                         arrayOf<View>(rlSource, rlAddResource, rlLink, rlRelevanceResource).forEach { view ->
@@ -276,12 +276,12 @@ class PartyCreateFragment : BaseFragment(R.layout.fragment_party_create), DatePi
                     resourceInfo = info.reasource as ResourceInfo
                     title = getString(R.string.together_look) + title
                     setupCoverStyle()
-                    bind.run {
+                    binding.run {
                         if (resourceInfo.coverUrl != null) {
                             loadBigCover(resourceInfo.coverUrl)
                             ivMovie.loadImageWithDefault(
                                 resourceInfo.coverUrl,
-                                transform = MultiTransformation(
+                                transformation = MultiTransformation(
                                     CenterCrop(),
                                     RoundedCorners(dp2px(getAppContext(), 8f))
                                 )
@@ -327,7 +327,7 @@ class PartyCreateFragment : BaseFragment(R.layout.fragment_party_create), DatePi
                                 if (!isContextValid) {
                                     PiLog.d("ImageViewPi", "context is invalid")
                                 } else {
-                                    glideWith(remindView).load(R.drawable.ic_remind).into(remindView)
+                                    remindView.getImageRequestManager().load(R.drawable.ic_remind).into(remindView)
                                 }
                             }
                             flMedia.addView(remindView)
@@ -359,7 +359,7 @@ class PartyCreateFragment : BaseFragment(R.layout.fragment_party_create), DatePi
                                 if (platformIconUrl != null && childImageView != null) {
                                     childImageView.loadImageWithDefault(
                                         platformIconUrl,
-                                        transform = MultiTransformation(
+                                        transformation = MultiTransformation(
                                             CenterCrop(),
                                             RoundedCorners(dp2px(getAppContext(), 6f))
                                         )
@@ -375,7 +375,7 @@ class PartyCreateFragment : BaseFragment(R.layout.fragment_party_create), DatePi
                 // 群聊
                 if (info.reasource is RoomMeta) {
                     roomMeta = info.reasource as RoomMeta
-                    bind.run {
+                    binding.run {
                         (scrollView.layoutParams as RelativeLayout.LayoutParams).addRule(RelativeLayout.ALIGN_PARENT_TOP)
                         arrayOf<View>(toolbar, rlChooseGroup, rlRelevanceResource, viewEtUnderline, viewDivider, dividerChooseGroup, dividerRelevanceResource).forEach {
                             it.visibility = View.GONE
@@ -391,17 +391,17 @@ class PartyCreateFragment : BaseFragment(R.layout.fragment_party_create), DatePi
         // resourceInfo and themeResource are only set in the source 4 and 3 branches. resourceInfo
         // wins if both are set.
         if (this::resourceInfo.isInitialized) {
-            bind.tvHotMovie.text = context?.getString(resourceInfo.resourceType.resourceTypeString(R.string.chat))
+            binding.tvHotMovie.text = context?.getString(resourceInfo.resourceType.resourceTypeString(R.string.chat))
         } else if (this::themeResource.isInitialized) {
-            bind.tvHotMovie.text = context?.getString(themeResource.resourceType.resourceTypeString(R.string.chat))
+            binding.tvHotMovie.text = context?.getString(themeResource.resourceType.resourceTypeString(R.string.chat))
         }
 
         // Type 9 (medium video) hides the label.
-        if (bind.tvHotMovie.text == bind.tvHotMovie.context.getString(R.string.medium_video)) {
-            bind.tvHotMovie.visibility = View.GONE
+        if (binding.tvHotMovie.text == binding.tvHotMovie.context.getString(R.string.medium_video)) {
+            binding.tvHotMovie.visibility = View.GONE
         }
 
-        bind.etMovie.apply {
+        binding.etMovie.apply {
             if (source == 1 || editState.major != "0") {
                 setText(this@PartyCreateFragment.title)
             }
@@ -419,7 +419,7 @@ class PartyCreateFragment : BaseFragment(R.layout.fragment_party_create), DatePi
             })
         }
 
-        bind.etDescription.apply {
+        binding.etDescription.apply {
             addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {}
                 override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -482,7 +482,7 @@ class PartyCreateFragment : BaseFragment(R.layout.fragment_party_create), DatePi
     /**
      * 开始时间是否早于结束时间
      */
-    private fun isDateValid() = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").let {
+    fun isStartBeforeEnd() = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").let {
         // Start and end are parsed with the same year, month and day, so an end at or before the
         // start always fails; for example start 23:30 and end 00:30 counts as invalid rather than
         // as a party that crosses midnight. Both sides are compared in whole seconds.
@@ -498,9 +498,9 @@ class PartyCreateFragment : BaseFragment(R.layout.fragment_party_create), DatePi
         // covers no longer replace the user's image.
         if (editState.patch != "1")
             return
-        bind.ivMovieBig.loadImageWithDefault(
+        binding.ivMovieBig.loadImageWithDefault(
             coverUrl,
-            transform = MultiTransformation(
+            transformation = MultiTransformation(
                 CenterCrop(),
                 RoundedCorners(dp2px(getAppContext(), 8f))
             )
@@ -508,7 +508,7 @@ class PartyCreateFragment : BaseFragment(R.layout.fragment_party_create), DatePi
     }
 
     private fun setupCoverStyle() {
-        bind.run {
+        binding.run {
             setDividerHeight(dp2px(getAppContext(), 8f), R.color.B7)
             rlPartyHead.setBackgroundResource(R.drawable.bg_party_create_has_cover)
             toolbar.setBackgroundResource(R.color.B7)
@@ -532,11 +532,11 @@ class PartyCreateFragment : BaseFragment(R.layout.fragment_party_create), DatePi
     private fun setDescription(description: String) {
         // minor becomes "0" after the description is edited while titleEdited is true. From then
         // on, preset descriptions stop overwriting the field.
-        if (editState.minor != "0") bind.etDescription.setText(description)
+        if (editState.minor != "0") binding.etDescription.setText(description)
     }
 
     private fun setDividerHeight(height: Int, background: Int) {
-        bind.viewDivider
+        binding.viewDivider
             .run {
                 // The height is written into the existing params and then reassigned, so the
                 // change takes effect.
@@ -549,9 +549,9 @@ class PartyCreateFragment : BaseFragment(R.layout.fragment_party_create), DatePi
 
     private fun updateSourceVisibility() {
         if (isLinkMode) {
-            arrayOf<View>(bind.rlSource, bind.rlDescription).onEach { it.visibility = View.VISIBLE }
+            arrayOf<View>(binding.rlSource, binding.rlDescription).onEach { it.visibility = View.VISIBLE }
             if (this::resourceInfo.isInitialized) {
-                bind.run {
+                binding.run {
                     setDescription(resourceInfo.description.trim())
                     if (!TextUtils.isEmpty(resourceInfo.playTips)) {
                         tvPlayTips.setText(resourceInfo.playTips)
@@ -564,11 +564,11 @@ class PartyCreateFragment : BaseFragment(R.layout.fragment_party_create), DatePi
                 }
             }
         } else {
-            arrayOf<View>(bind.rlLink, bind.rlDescription).onEach { it.visibility = View.VISIBLE }
-            arrayOf<View>(bind.rlAddResource, bind.rlSource).onEach { it.visibility = View.GONE }
+            arrayOf<View>(binding.rlLink, binding.rlDescription).onEach { it.visibility = View.VISIBLE }
+            arrayOf<View>(binding.rlAddResource, binding.rlSource).onEach { it.visibility = View.GONE }
             // DIY mode clears both the description title and the body.
-            bind.tvDescTitle.setText("")
-            bind.etDescription.setText("")
+            binding.tvDescTitle.setText("")
+            binding.etDescription.setText("")
         }
 
         updateRelevanceTexts(isLinkMode)
@@ -577,25 +577,25 @@ class PartyCreateFragment : BaseFragment(R.layout.fragment_party_create), DatePi
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         if ((buttonView?.id ?: 0) == R.id.sm_recommend) {
             recommend = isChecked
-            // Recommending is only allowed when roomType is 3. Otherwise the switch is turned back
+            // Recommending is only allowed when recommendType is 3. Otherwise the switch is turned back
             // off through updateRecommendUi, which fires this listener again with false.
-            if (roomType != 3 && isChecked && buttonView != null) {
-                ToastUtils.shortToast(buttonView.context, getString(R.string.only_openRoom_recommend))
+            if (recommendType != 3 && isChecked && buttonView != null) {
+                ToastUtils.showShort(buttonView.context, getString(R.string.only_openRoom_recommend))
                 recommend = false
             }
 
-            recommendType = if (recommend) 1 else 0
+            recommendValue = if (recommend) 1 else 0
             updateRecommendUi()
         } else if ((buttonView?.id ?: 0) == R.id.sm_all_day_party) {
             allDayParty = isChecked
             if (isChecked) {
                 // Keeps the time range text so that unchecking all-day restores it.
-                savedTimeText = bind.tvTime.text.toString()
-                bind.tvTime.setText(getString(R.string.party_all_day))
-                arrayOf<View>(bind.llTimePick).forEach { it.visibility = View.GONE }
+                savedTimeText = binding.tvTime.text.toString()
+                binding.tvTime.setText(getString(R.string.party_all_day))
+                arrayOf<View>(binding.llTimePick).forEach { it.visibility = View.GONE }
             } else {
-                bind.tvTime.setText(savedTimeText)
-                arrayOf<View>(bind.llTimePick).forEach { it.visibility = View.VISIBLE }
+                binding.tvTime.setText(savedTimeText)
+                arrayOf<View>(binding.llTimePick).forEach { it.visibility = View.VISIBLE }
             }
         }
     }
@@ -606,7 +606,7 @@ class PartyCreateFragment : BaseFragment(R.layout.fragment_party_create), DatePi
         // not padded.
         this.month = if (month + 1 < 10) "0" + (month + 1).toString() else (month + 1).toString()
         this.day = dayOfMonth.toString()
-        bind.tvDate.setText(getString(R.string.tv_calender_date, this.month, this.day))
+        binding.tvDate.setText(getString(R.string.tv_calender_date, this.month, this.day))
     }
 
     /**
@@ -620,28 +620,28 @@ class PartyCreateFragment : BaseFragment(R.layout.fragment_party_create), DatePi
             if (sdkInt >= Build.VERSION_CODES.M) {
                 // 结束时间默认比开始时间晚一小时
                 val nextHour = (hourOfDay + 1) % 24
-                bind.tpEndTime.hour = if (nextHour == 0) hourOfDay else nextHour
-                bind.tpEndTime.minute = minute
+                binding.tpEndTime.hour = if (nextHour == 0) hourOfDay else nextHour
+                binding.tpEndTime.minute = minute
 
                 // tvTime must contain a "-". The part after it keeps the current end text while
                 // only the start half is rebuilt, so every time format string used for tvTime has
                 // to keep that separator.
-                val timeParts = bind.tvTime.text.toString().split("-")
+                val timeParts = binding.tvTime.text.toString().split("-")
                 startMinute = if (minute < 10) "0$minute" else minute.toString()
                 startHour = if (hourOfDay < 10) "0$hourOfDay" else hourOfDay.toString()
-                bind.tvTime.setText(getString(R.string.tv_calender_time_first, this.startHour, this.startMinute, timeParts[1]))
+                binding.tvTime.setText(getString(R.string.tv_calender_time_first, this.startHour, this.startMinute, timeParts[1]))
             }
         } else if ((view?.id ?: 0) == R.id.tp_end_time) {
-            val timeParts = bind.tvTime.text.toString().split("-")
+            val timeParts = binding.tvTime.text.toString().split("-")
             endMinute = if (minute < 10) "0$minute" else minute.toString()
             endHour = if (hourOfDay < 10) "0$hourOfDay" else hourOfDay.toString()
             // An end not after the start snaps the end picker back to the start time. The end
             // fields and tvTime still show the value that was picked.
-            if (!isDateValid() && sdkInt >= Build.VERSION_CODES.M) {
-                bind.tpEndTime.hour = bind.tpStartTime.hour
-                bind.tpEndTime.minute = bind.tpStartTime.minute
+            if (!isStartBeforeEnd() && sdkInt >= Build.VERSION_CODES.M) {
+                binding.tpEndTime.hour = binding.tpStartTime.hour
+                binding.tpEndTime.minute = binding.tpStartTime.minute
             }
-            bind.tvTime.setText(getString(R.string.tv_calender_time_second, timeParts[0], this.endHour, this.endMinute))
+            binding.tvTime.setText(getString(R.string.tv_calender_time_second, timeParts[0], this.endHour, this.endMinute))
         }
     }
 
@@ -651,27 +651,27 @@ class PartyCreateFragment : BaseFragment(R.layout.fragment_party_create), DatePi
         val launchInfo = arguments?.getSerializable("com/bytedance/android/pi/party/PartyCreateFragment/LAUNCH_PARTY_INFO")
         bindLaunchInfo(launchInfo as LaunchPartyInfo<*, *>)
         // matchLocation hides the recommend section.
-        if (SettingsManager.config.matchLocation) {
+        if (ClientConfigService.getConfig().matchLocation) {
             showRecommendSection(false)
         } else {
             showRecommendSection(true)
         }
-        // Recommendation always starts off, so recommendType starts at 0.
+        // Recommendation always starts off, so recommendValue starts at 0.
         recommend = false
         updateRecommendUi()
-        recommendType = if (recommend) 1 else 0
-        bind.etDescription.setOnFocusChangeListener { v, hasFocus ->
+        recommendValue = if (recommend) 1 else 0
+        binding.etDescription.setOnFocusChangeListener { v, hasFocus ->
             v.isSelected = hasFocus
         }
-        bind.tvDescTitle.setOnFocusChangeListener { v, hasFocus ->
+        binding.tvDescTitle.setOnFocusChangeListener { v, hasFocus ->
             v.isSelected = hasFocus
         }
         context?.let { ctx ->
             lifecycleScope.launch {
-                fetchMyRooms(this@PartyCreateFragment, false, ctx)
+                MyRoomsLoader(this@PartyCreateFragment, false, ctx)()
             }
         }
-        val pickerBind = bind
+        val pickerBind = binding
         updateRecommendUi()
 
         // 默认开始时间为当前时间，结束时间晚一小时
@@ -688,7 +688,7 @@ class PartyCreateFragment : BaseFragment(R.layout.fragment_party_create), DatePi
         val minuteText = if (currentMinute < 10) "0$currentMinute" else currentMinute.toString()
         startMinute = minuteText
         endMinute = minuteText
-        bind.run {
+        binding.run {
             tvDate.setText(getString(R.string.tv_calender_date, month, day))
             tvTime.setText(getString(R.string.tv_calender_time, startHour, startMinute, endHour, endMinute))
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -717,21 +717,21 @@ class PartyCreateFragment : BaseFragment(R.layout.fragment_party_create), DatePi
             val startMinutePicker = tpStartTime.findViewById<View>(minuteId) as NumberPicker
             val endHourPicker = tpEndTime.findViewById<View>(hourId) as NumberPicker
             val endMinutePicker = tpEndTime.findViewById<View>(minuteId) as NumberPicker
-            NumberPickerStyler.applyStyle(startHourPicker, ctx)
-            NumberPickerStyler.applyStyle(startMinutePicker, ctx)
-            NumberPickerStyler.applyStyle(endHourPicker, ctx)
-            NumberPickerStyler.applyStyle(endMinutePicker, ctx)
+            NumberPickerStyler.applyDividerStyle(startHourPicker, ctx)
+            NumberPickerStyler.applyDividerStyle(startMinutePicker, ctx)
+            NumberPickerStyler.applyDividerStyle(endHourPicker, ctx)
+            NumberPickerStyler.applyDividerStyle(endMinutePicker, ctx)
         }
 
-        GroupViewHelper.updateGroupView(
+        updateGroupViews(
             pickerBind.tvGroupName, pickerBind.tvNoGroup, pickerBind.ivGoChooseGroup, groupEnabled, groupName
         )
-        bind.run {
+        binding.run {
             tvChangeToDiy.visibility = View.GONE
             ivChangeToDiy.visibility = View.GONE
         }
         val clickListener = PartyCreateClickListener(this, lifecycleScope)
-        bind.run {
+        binding.run {
             tpStartTime.setOnTimeChangedListener(this@PartyCreateFragment)
             tpEndTime.setOnTimeChangedListener(this@PartyCreateFragment)
             smRecommend.setOnCheckedChangeListener(this@PartyCreateFragment)
@@ -748,7 +748,7 @@ class PartyCreateFragment : BaseFragment(R.layout.fragment_party_create), DatePi
         }
     }
 
-    private fun updateRecommendUi() {
+    fun updateRecommendUi() {
         val titleText = if (recommend) {
             getString(R.string.can_be_recommended)
         } else {
@@ -759,24 +759,24 @@ class PartyCreateFragment : BaseFragment(R.layout.fragment_party_create), DatePi
         } else {
             getString(R.string.not_recommend_description)
         }
-        bind.smRecommend.isChecked = recommend
-        bind.tvRecommendTitle.setText(titleText)
-        bind.tvRecommendDesc.setText(descText)
+        binding.smRecommend.isChecked = recommend
+        binding.tvRecommendTitle.setText(titleText)
+        binding.tvRecommendDesc.setText(descText)
     }
 
     private fun updateRelevanceTexts(isToApp: Boolean) {
         if (isToApp) {
-            bind.tvRelevance.setText(getString(R.string.relevance_from_app_resource))
-            bind.tvChangeToDiy.setText(getString(R.string.change_to_diy_resource))
+            binding.tvRelevance.setText(getString(R.string.relevance_from_app_resource))
+            binding.tvChangeToDiy.setText(getString(R.string.change_to_diy_resource))
         } else {
-            bind.tvRelevance.setText(getString(R.string.relevance_diy_resource))
-            bind.tvChangeToDiy.setText(getString(R.string.change_to_app_resource))
+            binding.tvRelevance.setText(getString(R.string.relevance_diy_resource))
+            binding.tvChangeToDiy.setText(getString(R.string.change_to_app_resource))
         }
     }
 
     private fun showRecommendSection(show: Boolean) {
-        bind.rlRecommend.visibility = if (show) View.VISIBLE else View.GONE
-        bind.dividerCalendar.visibility = if (show) View.VISIBLE else View.GONE
+        binding.rlRecommend.visibility = if (show) View.VISIBLE else View.GONE
+        binding.dividerCalendar.visibility = if (show) View.VISIBLE else View.GONE
     }
 
     inner class ImageSelectCallback : ImagePickerListener {
@@ -786,7 +786,7 @@ class PartyCreateFragment : BaseFragment(R.layout.fragment_party_create), DatePi
             // Marks the cover as user-chosen, so later loadBigCover calls are ignored.
             editState.patch = "0"
             if (image.uri != null) {
-                glideWithFragment(this@PartyCreateFragment)
+                this@PartyCreateFragment.getImageRequestManager()
                     .asBitmap()
                     .load(image.uri)
                     .transform(
@@ -809,7 +809,7 @@ class PartyCreateFragment : BaseFragment(R.layout.fragment_party_create), DatePi
             // Records the size of the bitmap as delivered after the crop and corner transforms.
             imageWidth = resource.width.toLong()
             imageHeight = resource.height.toLong()
-            bind.ivMovieBig.setImageBitmap(resource)
+            binding.ivMovieBig.setImageBitmap(resource)
         }
 
         override fun onLoadStarted(placeholder: Drawable?) = Unit
@@ -820,5 +820,6 @@ class PartyCreateFragment : BaseFragment(R.layout.fragment_party_create), DatePi
         const val TITLE_FROM_VIDEO_WORDS = -2
         const val TITLE_FROM_TODO_TASK_WORDS = -3
         private const val TAG = "PartyCreateFragment"
+        private const val LAUNCH_PARTY_START_ACTIVITY = "com.bytedance.android.pi.party.LaunchPartyStartActivity"
     }
 }

@@ -1,6 +1,7 @@
 package app.party.create
 
-import app.party.util2.GroupViewHelper
+import app.party.util2.updateGroupViews
+import com.bytedance.android.pi.room.model.RoomMeta
 import com.bytedance.android.pi.room.model.RoomInfo
 import party.cache.PartyCache
 
@@ -15,7 +16,7 @@ class RoomInfoHandler
             host.roomId = roomInfo.metaInfo.roomId.toLong()
             host.groupName = roomInfo.metaInfo.name
             host.recommendType = roomInfo.metaInfo.roomType
-            GroupViewHelper.updateGroupViews(
+            updateGroupViews(
                 host.binding.tvGroupName,
                 host.binding.tvNoGroup,
                 host.binding.ivGoChooseGroup,
@@ -25,7 +26,7 @@ class RoomInfoHandler
             // The room meta is cached only for a positive room id.
             if (host.roomId > 0) {
                 val meta = roomInfo.metaInfo
-                PartyCache("key.cache.createParty.roomMate").put(meta,"key.cache.createParty.roomMate")
+                PartyCache<RoomMeta>("key.cache.createParty.roomMate").put(meta,"key.cache.createParty.roomMate")
             }
             // Recommend is on only for room type 3. recommendValue mirrors it as 1 or 0.
             val recommend = (if (host.recommendType == 3) 1 else 0) != 0

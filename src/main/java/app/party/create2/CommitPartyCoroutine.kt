@@ -17,15 +17,16 @@ import com.bytedance.android.pi.ui.gallery.MediaStoreData
 import kotlin.jvm.internal.Ref
 import java.text.ParsePosition
 import java.text.SimpleDateFormat
-import ui.binding.PartySettingsBinding
+import com.bytedance.android.pi.party.bean.launchParty.PartyCreateResult
+import com.bytedance.android.pi.party.databinding.FragmentPartyCreateBinding
 
 /**
  * Returns a suspend lambda, so nothing runs until it is invoked. The Ref holders let the caller
  * see values written here.
  */
 internal fun commitPartyCoroutine(
-    presenter: PartyCreationPresenter,
-    binding: PartySettingsBinding,
+    presenter: PartyCreationPresenter<PartyCreateResult>,
+    binding: FragmentPartyCreateBinding,
     context: Context,
     partyCreationViewT: PartyCreateFragment,
     updateUri: Ref.ObjectRef<String?>,
@@ -35,7 +36,7 @@ internal fun commitPartyCoroutine(
     link: Ref.ObjectRef<String?>,
     attrMap: Map<String, String>
 ) = suspend mypkg2@{
-    val title: String = binding.titleInput.text.toString()
+    val title: String = binding.etMovie.text.toString()
     // An empty title shows a toast, stops loading and returns before any room is created or
     // published. A title of only spaces is not empty and passes.
     if (title.isEmpty()) {
@@ -49,17 +50,17 @@ internal fun commitPartyCoroutine(
         AppUtil.mainHandler.post { (presenter.view as PartyCreateFragment).stopLoading() }
         return@mypkg2
     }
-    val it: MediaStoreData? = partyCreationViewT.getSelectedImage()
+    val it: MediaStoreData? = partyCreationViewT.selectedImage
     if (it != null) {
         // Overwrites updateUri only when an image is selected. Otherwise the caller's value goes
         // to publishParty.
         updateUri.element = GlideUtil.compressImageForUpload(it)
     }
     // No room yet: create one before publishing the party
-    if (partyCreationViewT.getRoomId() < 0) {
+    if (partyCreationViewT.roomId < 0) {
         val info = (PluginManager.getApi(
             ProfileApi::class.java
-        ) as ProfileApi).currentUserInfo
+        ) as ProfileApi).getCurrentUserInfo()
         val roomName: String =
             CommonUtils.getAppContext().getString(
                 R.string.share_create_im_group_name,
@@ -71,7 +72,10 @@ internal fun commitPartyCoroutine(
             ) as RoomService).createRoom(
                 context,
                 roomName,
-                3
+                3,
+                emptyList(),
+                0,
+                info
             )
         // Only errorCode 0 counts as success. Any other code reports -1 with room_create_fail, and
         // the party is not published.
@@ -110,10 +114,10 @@ internal fun commitPartyCoroutine(
                 )
             (PluginManager.getApi(
                 RoomService::class.java
-            ) as RoomService).logRoomCreation(createData)
+            ) as RoomService).logCreateRoom(createData)
             // Stores the new room id on the fragment, so a later getRoomId() no longer takes the
             // create-room branch.
-            partyCreationViewT.setRoomId(result.roomId)
+            partyCreationViewT.roomId = result.roomId
             // Parsed in the default time zone and truncated to epoch seconds, e.g. 1,500,999 ms
             // gives 1,500 s.
             val endTimeSeconds: Long = SimpleDateFormat(
@@ -128,21 +132,21 @@ internal fun commitPartyCoroutine(
             // uses getRecommendType() and false.
             presenter.publishParty(
                 context,
-                binding.titleInput.text.toString(),
+                binding.etMovie.text.toString(),
                 partyStartTime,
                 endTimeSeconds,
                 updateUri.element,
-                partyCreationViewT.recommendTagId,
+                partyCreationViewT.recommendValue,
                 result.roomId,
                 2,
                 resourceId.element,
                 link.element,
-                binding.descriptionInput.text.toString(),
-                partyCreationViewT.getImageWidth(),
-                partyCreationViewT.getImageHeight(),
-                partyCreationViewT.getAllDayParty(),
+                binding.etDescription.text.toString(),
+                partyCreationViewT.imageWidth,
+                partyCreationViewT.imageHeight,
+                partyCreationViewT.allDayParty,
                 true,
-                partyCreationViewT.getEpisode(),
+                partyCreationViewT.episode,
                 attrMap
             )
             return@mypkg2
@@ -163,21 +167,21 @@ internal fun commitPartyCoroutine(
     ).time / 1000
     presenter.publishParty(
         context,
-        binding.titleInput.text.toString(),
+        binding.etMovie.text.toString(),
         partyStartTime,
         endTimeSeconds,
         updateUri.element,
-        partyCreationViewT.recommendTagId,
-        partyCreationViewT.getRoomId(),
-        partyCreationViewT.getRecommendType(),
+        partyCreationViewT.recommendValue,
+        partyCreationViewT.roomId,
+        partyCreationViewT.recommendType,
         resourceId.element,
         link.element,
-        binding.descriptionInput.text.toString(),
-        partyCreationViewT.getImageWidth(),
-        partyCreationViewT.getImageHeight(),
-        partyCreationViewT.getAllDayParty(),
+        binding.etDescription.text.toString(),
+        partyCreationViewT.imageWidth,
+        partyCreationViewT.imageHeight,
+        partyCreationViewT.allDayParty,
         false,
-        partyCreationViewT.getEpisode(),
+        partyCreationViewT.episode,
         attrMap
     )
 }

@@ -4,14 +4,14 @@ import android.content.Context
 import app.party.create.PartyCreateFragment
 import app.party.create.TaskState
 
-internal fun createPartySuccessCoroutine(
-    presenter: PartyCreationPresenter,
+internal fun <T> createPartySuccessCoroutine(
+    presenter: PartyCreationPresenter<T>,
     context: Context
-) = suspend {
+) = suspend createParty@{
     // A request that comes too soon stops the loading view and skips creation.
     if (presenter.isCreatingTooFast(context)) {
         (presenter.view as PartyCreateFragment).stopLoading()
-        return@suspend
+        return@createParty
     }
     presenter.state = TaskState.Doing
     // The timestamp is set before createParty, so the next call measures its throttle window from

@@ -36,18 +36,25 @@ class PartyCreationPresenter<T> constructor(partyCreationView: LoadCallback<T>) 
 
     var view: LoadCallback<T> = partyCreationView
     var model: PartyCreationModel<T> = PartyCreationModelImpl()
+    @JvmField
     var publishBean: PublishBean? = null
-    private var logPb: LogPb? = null
-    private var retryCount: Int = 0
-    private var uploading: Boolean = false
-    private var episode = 0
+    @JvmField
+    var logPb: LogPb? = null
+    @JvmField
+    var retryCount: Int = 0
+    /**
+     * Set once the create screen's date picker has been set up.
+     */
+    var isUploading: Boolean = false
+    @JvmField
+    var episode = 0
     var lastCreateTime = 0L
     /**
      * Minimum gap between two creation attempts, in milliseconds (5000 ms = 5 s), checked by
      * isCreatingTooFast.
      */
     private val minIntervalMs = 5000
-    var state: TaskState = TaskState.Init
+    internal var state: TaskState = TaskState.Init
 
 
     /**
@@ -56,7 +63,7 @@ class PartyCreationPresenter<T> constructor(partyCreationView: LoadCallback<T>) 
      */
     override fun onSuccess(data: T) {
         LaunchTimeMonitor.getInstance()
-            .endLaunchTimer(hashCode(), "pi_dev_create_party", mapOf("success" to 1))
+            .endLaunchTimer(hashCode(), "pi_dev_create_party", hashMapOf<String, Any>("success" to 1))
 
         /**
          * 创建活动的打点
@@ -80,7 +87,7 @@ class PartyCreationPresenter<T> constructor(partyCreationView: LoadCallback<T>) 
      */
     override fun onFailure(code: Int, message: String, data: T?) {
         LaunchTimeMonitor.getInstance()
-            .endLaunchTimer(hashCode(), "pi_dev_create_party", mapOf("success" to 0))
+            .endLaunchTimer(hashCode(), "pi_dev_create_party", hashMapOf<String, Any>("success" to 0))
         state = TaskState.Done
         view.onResult(code, message, data)
     }
@@ -110,7 +117,7 @@ class PartyCreationPresenter<T> constructor(partyCreationView: LoadCallback<T>) 
         // A fresh bean is built on every call and filled in place below. The check callback reads
         // the field only when it fires, so a later call's bean wins.
         publishBean =
-            PublishBean(cover_url = coverUri, end_time = endTime, party_type = partyType, title = title, start_time = startTime, extra = extra)
+            PublishBean(cover_uri = coverUri, end_time = endTime, p_status = partyType, name = title, start_time = startTime, attr = extra ?: mapOf())
 
         coverUri?.let {
             publishBean!!.cover_uri = it
@@ -128,7 +135,7 @@ class PartyCreationPresenter<T> constructor(partyCreationView: LoadCallback<T>) 
         publishBean!!.cover_image_width = coverWidth!!
         publishBean!!.cover_image_height = coverHeight!!
         wholeDayActivity?.let {
-            publishBean!!.wholeDayActivity = wholeDayActivity
+            publishBean!!.isWholeDayActivity = wholeDayActivity
         }
         // The episode argument is kept on the presenter, while the bean's episode field takes
         // episodeType.
@@ -150,7 +157,7 @@ class PartyCreationPresenter<T> constructor(partyCreationView: LoadCallback<T>) 
                 // that fragment's lifecycleScope, so it is cancelled with the fragment.
                 if (view is PartyCreateFragment) {
                     (view as PartyCreateFragment).lifecycleScope.launch {
-                        this@PartyCreationPresenter.model.createParty(context, publishBean, this@PartyCreationPresenter)
+                        this@PartyCreationPresenter.model.createParty(publishBean!!, this@PartyCreationPresenter)
                     }
                 }
             }
@@ -214,11 +221,11 @@ class PartyCreationPresenter<T> constructor(partyCreationView: LoadCallback<T>) 
                         // The view must be a PartyCreateFragment here, because the cast is
                         // unchecked. Confirming runs CreatePartyDialogClick with this presenter;
                         // declining does nothing.
-                        params.positiveCallback(CreatePartyDialogClick(this@PartyCreationPresenter, context))
-                            .negativeCallback(NoOpDialogClick)
-                            .scope((view as PartyCreateFragment).lifecycleScope)
-                            .showCloseButton()
-                        ConfirmDialog(params.context, params, null).show()
+                        params.positiveCallback = CreatePartyDialogClick(this@PartyCreationPresenter, context)
+                        params.negativeCallback = NoOpDialogClick
+                        params.scope = (view as PartyCreateFragment).lifecycleScope
+                        params.showCloseButton = true
+                        ConfirmDialog(params.context, params).show()
                     }
                     else -> {
                         // For example, code 500 with message "busy" gives "code:500message:busy".

@@ -16,7 +16,7 @@ import com.bytedance.android.pi.room.model.RoomInfo
 import com.bytedance.android.pi.room.model.RoomMeta
 import ui.binding.PartyListBinding
 
-class RoomSelectDialog(context: Context, private val params: RoomSelectParams) :
+class RoomSelectDialog(context: Context, val params: RoomSelectParams) :
     BaseBindingDialog<PartyListBinding>(context, R.style.Pi_Dialog_NoBackground, RoomListBindingFactory) {
 
     var adapter: PartyRoomAdapter? = null

@@ -13,18 +13,18 @@ import com.google.gson.GsonBuilder;
 import account.api.job.ShareUtilsKt;
 import app.share.util2.ShareUtils;
 import app.ug.share.sdk.core.api.bridge.OpenUrlHandler;
+import app.ug.share.sdk.lib.api.listener.ClickContainer;
+import j.g.x0.a.b.a.bridge.ActivityHandler;
 import j.g.x0.a.b.a.bridge.RecognizeTokenDialogFactory;
-import app.ug.share.sdk.core.api.bridge.RecognizeTokenInterceptor;
 import j.g.x0.a.b.a.bridge.ResponseParser;
-import app.ug.share.sdk.core.api.listener.TokenParseListener;
 import j.g.x0.a.b.a.model.RecognizeTokenModel;
-import app.ug.share.sdk.core.api.ui.RecognizeTokenDialog;
 import app.share.ShareController;
+import app.share.dialog.ShareDialogHost;
 import app.share.util2.ShareEventReporter;
 import app.token.check.ShareComponentRegistry;
 import app.token.check.ShareManager;
 import app.token.check.TokenChecker;
-import app.ug.share.sdk.core.impl.token.parse.DefaultTokenParseListener;
+import app.token.TokenContext;
 import app.token.TokenParseCallback;
 import app.share.util2.ActivityStack;
 import app.share.util2.ClipboardUtils2;
@@ -46,6 +46,7 @@ public class TokenFetchTask implements Runnable {
     //-1: 客户端异常
     //-2: 服务器异常(response 返回 null)
     public interface TokenFetchCallback {
+        void onFailed(int errorCode);
     }
 
     public String content;
@@ -141,23 +142,23 @@ public class TokenFetchTask implements Runnable {
                             // onFailed.
                             TokenParseCallback parseCallback = (TokenParseCallback) callback;
                             String data = tokenResponse.getData().toString();
-                            Logger2.info("TokenParseManager", "parse token success");
-                            parseCallback.tokenContext.parsing = false;
-                            if (parseCallback.sourceType == 0) {
+                            Logger2.logInfo("TokenParseManager", "parse token success");
+                            parseCallback.manager.popupShowing = false;
+                            if (parseCallback.type == 0) {
                                 ClipboardUtils2.clear();
                             }
-                            TokenParseListener listener = parseCallback.listener;
+                            ClickContainer listener = parseCallback.listener;
                             if (listener != null) {
-                                // The listener must be a DefaultTokenParseListener. Any exception
-                                // while building the model or dialog is only logged, and the
-                                // resets and reports below still run.
-                                DefaultTokenParseListener parseListener = (DefaultTokenParseListener) listener;
+                                // The listener must be a TokenContext. Any exception while
+                                // building the model or dialog is only logged, and the resets and
+                                // reports below still run.
+                                TokenContext parseListener = (TokenContext) listener;
                                 ShareController shareController = ShareController.Holder.INSTANCE;
                                 try {
                                     RecognizeTokenModel model = new GsonBuilder().create().fromJson(data, RecognizeTokenModel.class);
                                     if (model != null) {
-                                        model.setFrom(parseListener.from);
-                                        RecognizeTokenDialog dialog = null;
+                                        model.setFrom(parseListener.shareId);
+                                        ShareDialogHost dialog = null;
                                         Activity activity;
                                         if (ActivityStack.activities.isEmpty()) {
                                             activity = null;
@@ -172,13 +173,13 @@ public class TokenFetchTask implements Runnable {
                                             // pending unchanged.
                                             return;
                                         }
-                                        RecognizeTokenInterceptor interceptor = shareController.tokenInterceptor;
-                                        // An interceptor that returns true takes over completely,
-                                        // and no dialog or URL is opened.
-                                        if (interceptor == null || !interceptor.intercept(activity, model)) {
-                                            Logger2.info("TokenParseManager", "show normal recognize token dialog");
-                                            RecognizeTokenDialogFactory dialogFactory = shareController.recognizeTokenDialogFactory;
-                                            RecognizeTokenDialog recognizeTokenDialog;
+                                        ActivityHandler interceptor = shareController.uiCallback;
+                                        // A UI callback that handles the activity itself takes
+                                        // over completely, and no dialog or URL is opened.
+                                        if (interceptor == null || !interceptor.handleActivity(activity, model)) {
+                                            Logger2.logInfo("TokenParseManager", "show normal recognize token dialog");
+                                            RecognizeTokenDialogFactory dialogFactory = shareController.dialogFactory;
+                                            ShareDialogHost recognizeTokenDialog;
                                             // The controller's factory wins. The registry's
                                             // factory is only used when it is absent or returns
                                             // null.
@@ -186,13 +187,13 @@ public class TokenFetchTask implements Runnable {
                                                     && (recognizeTokenDialog = dialogFactory.getRecognizeTokenDialog(activity, model)) != null) {
                                                 dialog = recognizeTokenDialog;
                                             } else {
-                                                RecognizeTokenDialogFactory defaultFactory = ShareComponentRegistry.getRecognizeTokenDialogFactory();
+                                                RecognizeTokenDialogFactory defaultFactory = ShareComponentRegistry.getUiConfig();
                                                 if (defaultFactory != null) {
                                                     dialog = defaultFactory.getRecognizeTokenDialog(activity, model);
                                                 }
                                             }
                                             if (dialog != null) {
-                                                parseListener.dialogHost.showDialog(activity, model, dialog);
+                                                parseListener.manager.showPopup(activity, model, dialog);
                                             } else if (model.getMediaType() == 10 && !TextUtils.isEmpty(model.getOpenUrl())) {
                                                 String openUrl = model.getOpenUrl();
                                                 OpenUrlHandler openUrlHandler = shareController.openUrlHandler;
@@ -203,18 +204,18 @@ public class TokenFetchTask implements Runnable {
                                         }
                                     }
                                 } catch (Exception e) {
-                                    Logger2.error("Logger", e.toString());
+                                    Logger2.logError("Logger", e.toString());
                                 }
                                 // Reached whether or not a dialog was shown, as long as an
                                 // activity existed.
-                                TokenChecker tokenChecker = TokenChecker.Holder.INSTANCE;
-                                tokenChecker.checking = false;
-                                tokenChecker.pending = false;
-                                ShareUtilsKt.reportRecognizeRequest(true, parseListener.from, "success");
+                                TokenChecker tokenChecker = TokenChecker.InstanceHolder.instance;
+                                tokenChecker.tokenFound = false;
+                                tokenChecker.albumParsed = false;
+                                ShareUtilsKt.reportRecognizeRequest(true, parseListener.shareId, "success");
                                 JSONObject shareEventJson = new JSONObject();
                                 ShareUtilsKt.addShareBaseParams(shareEventJson);
                                 ShareEventReporter.report("ug_sdk_share_recognize_interface_request", 0, null, shareEventJson, null, null);
-                                shareController.reportRecognizeResult(true, parseListener.from, "success");
+                                shareController.showMessage(true, parseListener.shareId, "success");
                             }
                         } else {
                             if (callback != null) {

@@ -22,18 +22,18 @@ class ShareDialogListener : ActivityHandler {
         return false
     }
 
-    override fun init(dialog: ShareDialogHost?, dataModel: RecognizeTokenModel?) {
+    override fun onDialogShown(dialog: ShareDialogHost?, dataModel: RecognizeTokenModel?) {
     }
 
-    override fun isActivityValid(activity: Activity?): Boolean {
+    override fun shouldFilterRecognizeToken(activity: Activity?): Boolean {
         return false
     }
 
-    override fun isShowing(activity: Activity?): Boolean {
+    override fun skipForegroundCheck(activity: Activity?): Boolean {
         return false
     }
 
-    override fun canShow(dialog: ShareDialogHost?): Boolean {
+    override fun interceptShow(dialog: ShareDialogHost?): Boolean {
         return false
     }
 

@@ -2,8 +2,8 @@ package app.share.launcher
 
 import android.app.Activity
 import app.share.action.ShareAction
-import app.share.action.ShareInfoCallback
-import app.share.config.ShareUiConfig
+import app.share.ShareController
+import app.share.action.ShareActionInfoCallback
 import app.share.event.DisabledShareFeature
 import app.share.event.ShareEventHandler
 import app.share.model.SharePanelModel
@@ -64,60 +64,60 @@ class ShareLauncher(private val params: ShareParams) {
 
         val shareSupport = SharePanelModel(null).apply {
             this.activity = params.activity
-            this.id = "<PANEL_ID>"
+            this.shareText = "<PANEL_ID>"
             this.shareContent = shareContent
-            this.config = params.shareCallback
+            this.channelConfig = params.shareCallback
         }
         // The singleton gets this launch's event callback before the action is built, so it
         // replaces the callback of any earlier launch.
-        ShareManager.SingletonHolder.INSTANCE.eventCallback = shareContent.eventCallBack
+        ShareManager.InstanceHolder.instance.shareSettings = shareContent.eventCallBack
         val mShareAction = ShareAction(shareSupport)
-        reportPanelShow(mShareAction.shareContent)
-        reportChannelClick(mShareAction.shareContent, true, null)
+        reportPanelShow(mShareAction.shareModel)
+        reportChannelClick(mShareAction.shareModel, true, null)
         // Reports code 0 with the elapsed milliseconds since lastCheckTime, e.g. lastCheckTime
         // 1000 and now 1500 gives 500.
         reportChannelClickFailed(0, System.currentTimeMillis() - lastCheckTime)
-        val actionContent = mShareAction.shareContent
+        val actionContent = mShareAction.shareModel
         if (actionContent != null) {
-            ShareManager.SingletonHolder.INSTANCE.currentChannel = actionContent.shareChanelType
-            val tokenContent = mShareAction.shareContent
+            ShareManager.InstanceHolder.instance.shareItemType = actionContent.shareChanelType
+            val tokenContent = mShareAction.shareModel
             // the default token generator assigns a random UUID as share token
             tokenContent.shareTokenGenerator as Sentinel.SentinelImpl
             // A fresh UUID per launch, so two launches never share a token.
-            ShareUtils.setShareToken(tokenContent, UUID.randomUUID().toString())
-            val shareInfoList = mShareAction.shareRequest.shareInfoList
+            tokenContent.shareToken = UUID.randomUUID().toString()
+            val shareInfoList = mShareAction.shareRequest.shareInfos
             // A null list and an empty list both take the fetch path.
             if (shareInfoList.isNullOrEmpty()) {
                 // no share info yet: show a loading view and fetch it first
-                val infoCallback = mShareAction.shareConfig
+                val infoCallback = mShareAction.interceptor
                 // The built-in loading view is used only when a config exists and it has no custom
                 // progress.
-                if (infoCallback != null && !infoCallback.hasCustomProgress()) {
+                if (infoCallback != null && !infoCallback.isValid) {
                     // Lookup order: the view already on the action, then the content's view, then
-                    // one created by ShareUiConfig.
+                    // the one the share controller's UI factories make.
                     if (mShareAction.progressView == null) {
-                        mShareAction.progressView = mShareAction.shareContent.shareProgressView
+                        mShareAction.progressView = mShareAction.shareModel.shareProgressView
                         if (mShareAction.progressView == null) {
-                            mShareAction.progressView = ShareUiConfig.INSTANCE.createProgressView(mShareAction.activity)
+                            mShareAction.progressView = ShareController.Holder.INSTANCE.getShareProgressView(mShareAction.activity)
                         }
                     }
                     val progressView = mShareAction.progressView
                     // Skips show() when the dialog is already visible.
-                    if (progressView != null && !(progressView as LoadingDialogController).isShowing()) {
-                        (mShareAction.progressView as LoadingDialogController).show()
+                    if (progressView != null && !(progressView as LoadingDialogController).isLoadingShowing) {
+                        (mShareAction.progressView as LoadingDialogController).showLoading()
                     }
                 }
-                ShareManager.SingletonHolder.INSTANCE.fetchShareInfo(
+                ShareManager.InstanceHolder.instance.requestShareInfo(
                     mShareAction.panelId,
                     null,
-                    mShareAction.shareContent.shareToken,
-                    mShareAction.shareContent,
+                    mShareAction.shareModel.shareToken,
+                    mShareAction.shareModel,
                     null,
-                    ShareInfoCallback(mShareAction)
+                    ShareActionInfoCallback(mShareAction)
                 )
             } else {
                 // Share info is already present, so no fetch is needed.
-                mShareAction.startShare()
+                mShareAction.share()
             }
         }
     }

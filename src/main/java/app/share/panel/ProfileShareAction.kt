@@ -3,7 +3,7 @@ package app.share.panel
 import android.app.Activity
 import app.share.event.DisabledShareFeature
 import app.share.event.ShareEventHandler
-import app.share.kind.ShareKind
+import app.share.token.ShareScene as ShareKind
 import app.share.launcher.ShareLauncher
 import app.share.monitor.ShareMonitor
 import app.share.monitor.ShareType
@@ -79,12 +79,12 @@ class ProfileShareAction(
                 // Reported under the friend_add page, with the scene as position and the user's
                 // uid as share id.
                 ShareMonitor.confirmShare(
-                    currentPage = "friend_add",
-                    currentPosition = scene.sceneName,
+                    page = "friend_add",
+                    position = scene.sceneName,
                     shareType = ShareType.USER,
                     shareId = userInfo.uid.toString(),
-                    shareContent = td,
-                    shareChannels = listOf(
+                    trackId = td,
+                    thirdPartUsers = listOf(
                         ShareChannel.getShareItemTypeName(shareChanelType)
                             .run { ShareMonitor.mapChannelName(this) })
                 )
@@ -97,11 +97,11 @@ class ProfileShareAction(
      * Forwards every event unchanged to the caller's handler.
      */
     private class ProfileShareCallbackWrapper(private val callback: ShareEventHandler) : ShareEventHandler() {
-        override fun onShareSuccess(channelType: ShareChannel?) {
+        override fun onShareSuccess(channelType: ShareChannel) {
             callback.onShareSuccess(channelType)
         }
 
-        override fun onShareError(channelType: ShareChannel) {
+        override fun onShareError(channelType: ShareChannel?) {
             callback.onShareError(channelType)
         }
 

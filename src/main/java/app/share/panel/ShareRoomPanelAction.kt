@@ -11,10 +11,10 @@ import app.share.token.ShareScene
 import share.card.ShareRoomCard
 import com.bytedance.android.pi.log.PiLog
 import com.bytedance.android.pi.party.bean.PartyDetails
-import share.sdk.api.action.ShareActionContext
+import j.g.x0.a.b.a.listener.Marker
 import j.g.x0.a.b.a.model.ShareContent
 import j.g.x0.a.b.a.d.ShareChannel
-import share.sdk.api.panel.ShareItem
+import j.g.x0.a.b.a.d.ShareItem
 import kotlin.jvm.internal.Ref
 
 /**
@@ -99,10 +99,10 @@ private class ShareRoomPanelAction(
         /**
          * Runs when a channel is picked, before content is sent, so content can still be changed.
          */
-        override fun onChannelShare(
+        override fun handleResult(
             item: ShareItem?,
             content: ShareContent?,
-            actionContext: ShareActionContext?
+            marker: Marker?
         ): Boolean {
             content?.let {
                 // Only the two WeChat channels get the rendered bitmap. Clearing imageUrl makes
@@ -130,7 +130,7 @@ private class ShareRoomPanelAction(
                     ShareType.ROOM,
                     roomId.toString(),
                     shareId,
-                    toChannelList = arrayOf<String>(
+                    thirdPartUsers = arrayOf<String>(
                         ShareMonitor.mapChannelName(
                             ShareChannel.getShareItemTypeName(it.shareChanelType)
                         )

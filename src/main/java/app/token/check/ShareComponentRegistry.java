@@ -9,6 +9,7 @@ import j.g.x0.a.b.a.d.ShareChannel;
 import app.share.channel.ShareChannelProvider;
 import app.share.config.ChannelClassMap;
 import app.share.util2.Logger2;
+import app.share.sdk.lib.main.api.bridge.ImageTokenConfig;
 import share.api.bridge.ImageTokenShare;
 
 import java.lang.reflect.Constructor;
@@ -23,6 +24,9 @@ public class ShareComponentRegistry {
     public static boolean uiConfigAvailable = true;
     public static boolean imageTokenEnabled = true;
     public static ImageTokenShare imageTokenShare;
+    /** Cleared once loading the optional album token parser fails, so it is not tried again. */
+    public static boolean imageTokenConfigAvailable = true;
+    public static ImageTokenConfig imageTokenConfig;
 
     // Creates the channel class registered for the item type by reflection and caches it by class name.
     public static ShareChannelProvider getLogger(ShareChannel itemType) 

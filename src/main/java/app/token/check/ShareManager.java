@@ -54,6 +54,8 @@ public class ShareManager
     public MarkerInterface shareInitCallback;
     public ShareHandler shareSettings;
     public String defaultShareUrl;
+    /** The clipboard token pattern, read once from the share settings by TokenParseTask. */
+    public String tokenRegex;
     public Context context;
 
     public ConcurrentHashMap<String, Runnable> pendingTasks = new ConcurrentHashMap<>();
@@ -64,6 +66,10 @@ public class ShareManager
          * The init task is ignored, and context starts null.
          */
         public static ShareManager instance = new ShareManager(null);
+    }
+
+    public static ShareManager getInstance() {
+        return InstanceHolder.instance;
     }
 
     /**

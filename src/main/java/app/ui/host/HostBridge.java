@@ -16,4 +16,9 @@ public interface HostBridge {
 
     void reset();
 
+    /**
+     * Called by a verification screen once it is created, so the host can prepare it.
+     */
+    void init(Activity activity, String params);
+
 }

@@ -2,6 +2,8 @@ package app.ui.host;
 
 import app.verify.dialog.VerifyConfig;
 
+import org.json.JSONObject;
+
 public class Hub {
 
     public static volatile Hub instance;
@@ -26,6 +28,10 @@ public class Hub {
         return instance;
     }
 
+    /**
+     * Receives the result of the running verification (code, and the page's data or null).
+     */
     public interface StateHook {
+        void onResult(int code, JSONObject data);
     }
 }

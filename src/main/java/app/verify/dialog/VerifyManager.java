@@ -4,8 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import app.verify.dialog.net.HttpClient;
-import app.verify.dialog.service.VerifyService;
-import app.verify.dialog.service.request.VerifyRequest;
+import app.sdk.verify.service.VerifyService;
 
 import com.bytedance.bdturing.verify.RiskControlService;
 import com.bytedance.bdturing.verify.TwiceVerifyService;
@@ -108,7 +107,7 @@ public class VerifyManager {
      * call. Rejected calls also reset the timer: calls at 0, 400 and 800 ms reject both later
      * ones.
      */
-    public void verify(Activity activity, VerifyRequest request, VerifyCallback callback) {
+    public void verify(Activity activity, app.sdk.verify.service.request.VerifyConfig request, VerifyCallback callback) {
         request.getProcess();
 
         boolean finalCheckResult = true;

@@ -72,6 +72,20 @@ public class VideoTexture extends SurfaceTexture {
         setDefaultBufferSize(width, height);
     }
 
+    /** Largest frame area (1280x720) that super resolution takes as input. */
+    public static final int MAX_SR_INPUT_AREA = 1280 * 720;
+
+    /**
+     * Whether super resolution can process frames of this size: any size once the check is
+     * ignored, otherwise positive sizes up to MAX_SR_INPUT_AREA.
+     */
+    public synchronized boolean supportProcessResolution(int width, int height) {
+        if (ignoreSRResolutionCheck) {
+            return true;
+        }
+        return width > 0 && height > 0 && (long) width * height <= MAX_SR_INPUT_AREA;
+    }
+
     public synchronized void setEffect(Bundle effect) {
         if (effect != null) {
             effects.add(effect);

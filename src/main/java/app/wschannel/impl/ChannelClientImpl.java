@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import app.ws.channel.core.ChannelRegistry;
-import app.ws.channel.core.ChannelSettings;
+import app.ws.ChannelSettings;
 import app.ws.channel.core.client.socket.impl.sender.MessageSender;
 import app.ws.channel.core.client.socket.impl.storage.ChannelStorage;
 import app.ws.strategy.ChannelStrategy;

@@ -159,7 +159,7 @@ public class VerifyWebView extends WebView {
         // This reads the VerifyManager singleton's config, so that must be initialized first.
         // Mixed content is allowed only in the BOE region, and other regions keep the WebView
         // default.
-        boolean isBOE = VerifyManager.holder.instance.config.region== VerifyConfig.Region.REGION_BOE;
+        boolean isBOE = VerifyManager.VerifyManagerHolder.instance.config.region == VerifyConfig.Region.REGION_BOE;
         if (isBOE){
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }

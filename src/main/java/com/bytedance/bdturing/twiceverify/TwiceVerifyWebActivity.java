@@ -11,7 +11,7 @@ import com.bytedance.bdauditsdkbase.TTClipboardManager;
 import com.bytedance.bdturing.VerifyWebView;
 import com.bytedance.knot.base.Context;
 
-import g.b.a.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.network.util.NetworkUtils;
 import net.ViewUtils;
@@ -31,7 +31,7 @@ import java.util.Map;
  * Hosts the H5 second-verification page as a bottom-anchored window; its request and result hook
  * come from Hub, which TwiceVerifyService fills before starting it.
  */
-public class TwiceVerifyWebActivity extends i_2 {
+public class TwiceVerifyWebActivity extends AppCompatActivity {
 
     public VerifyWebView webView;
     public VerifyConfig request;
@@ -41,7 +41,7 @@ public class TwiceVerifyWebActivity extends i_2 {
          * H5页面内部错误导致的无法展示,上报错误码、信息
          */
         @Override
-        public void onError(int code, String message) {
+        public void onPageLoadFail(int code, String message) {
             NetworkUtils.reportWebviewLoad(code, message);
         }
 
@@ -49,7 +49,7 @@ public class TwiceVerifyWebActivity extends i_2 {
          * H5页面加载成功
          */
         @Override
-        public void onSuccess() {
+        public void onPageLoadSuccess() {
             NetworkUtils.reportWebviewLoad(0, "success");
         }
     };

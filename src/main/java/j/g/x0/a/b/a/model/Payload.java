@@ -13,4 +13,6 @@ public class Payload {
     public Object item5;
     public Object item6;
     public Object item7;
+    /** What the share was started from (a share.card.ShareSceneHolder: its scene and payload). */
+    public Object extra;
 }

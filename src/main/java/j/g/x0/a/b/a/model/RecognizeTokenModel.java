@@ -66,6 +66,9 @@ public class RecognizeTokenModel {
         private String name;
         @SerializedName("avatar_url")
         private String avatarUrl;
+        /** The sharer's own page, opened by a click on the sharer row. */
+        @SerializedName("source_open_url")
+        private String sourceOpenUrl;
 
         public String getName() {
             return name;
@@ -73,6 +76,10 @@ public class RecognizeTokenModel {
 
         public String getAvatarUrl() {
             return avatarUrl;
+        }
+
+        public String getSourceOpenUrl() {
+            return sourceOpenUrl;
         }
     }
 }

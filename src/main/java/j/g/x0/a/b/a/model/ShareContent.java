@@ -163,6 +163,10 @@ public class ShareContent {
         return mImage;
     }
 
+    public void setImage(Bitmap image) {
+        mImage = image;
+    }
+
     public String getVideoUrl() {
         return mVideoUrl;
     }
