@@ -64,7 +64,7 @@ public class DeviceIdentity
 		// Returns null when reading throws, for example on a missing phone-state permission.
 		// Returns "" when consent, foreground or config does not allow the read.
 		@Override
-		public String getDeviceId2( @Nullable android.content.Context context )
+		public String getDeviceId( @Nullable android.content.Context context )
 		{
 			try
 			{
@@ -124,7 +124,7 @@ public class DeviceIdentity
 		 * @return 返回imei
 		 */
 		@Override
-		public String getImei2( @Nullable android.content.Context context, int slotIndex )
+		public String getImei( @Nullable android.content.Context context, int slotIndex )
 		{
 			TelephonyManager tm = getTelephonyManager( context );
 			String result = "";
@@ -205,7 +205,7 @@ public class DeviceIdentity
 		 * @return 返回meid
 		 */
 		@Override
-		public String getMeid2( @Nullable android.content.Context context, int slotIndex )
+		public String getMeid( @Nullable android.content.Context context, int slotIndex )
 		{
 			TelephonyManager tm = getTelephonyManager( context );
 			String result = "";
@@ -381,7 +381,7 @@ public class DeviceIdentity
 		}
 
 		@Override
-		public String getDeviceIdForSlot( @Nullable android.content.Context context, int slotIndex )
+		public String getDeviceIdBySlot( @Nullable android.content.Context context, int slotIndex )
 		{
 			String deviceId = null;
 			try
@@ -405,6 +405,51 @@ public class DeviceIdentity
 			Logger2.info( "getDeviceId  deviceId=" + deviceId );
 
 			return deviceId;
+		}
+
+		/**
+		 * The device id of each SIM slot (getDeviceIdBySlot for slots 0 .. phone count - 1); one
+		 * slot before 6.0, where the phone count cannot be read.
+		 */
+		@Override
+		public String[] getDeviceIds( android.content.Context context )
+		{
+			int count = 1;
+			try
+			{
+				if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M )
+				{
+					TelephonyManager tm = (TelephonyManager) context.getSystemService( android.content.Context.TELEPHONY_SERVICE );
+					count = Math.max( tm.getPhoneCount(), 1 );
+				}
+			} catch ( Throwable ignored )
+			{
+			}
+			String[] deviceIds = new String[count];
+			for ( int slot = 0; slot < count; slot++ )
+			{
+				deviceIds[slot] = getDeviceIdBySlot( context, slot );
+			}
+			return deviceIds;
+		}
+
+		/**
+		 * The serial number of the default SIM, through the same consent check as
+		 * getSimSerialNumbers; null when reading throws.
+		 */
+		@Override
+		public String getSimSerialNumber( android.content.Context context )
+		{
+			try
+			{
+				TelephonyManager tm = (TelephonyManager) context.getSystemService( android.content.Context.TELEPHONY_SERVICE );
+				return getSimSerialNumber2( Context.createInstance( tm, this,
+						"com/bytedance/sytetia/SstInfoCompat$DefaultProvider", "getSimSerialNumber", "" ) );
+			} catch ( Throwable e )
+			{
+				Logger2.info( "getSimSerialNumber , no permission, ignore" );
+			}
+			return null;
 		}
 
 		@Override

@@ -16,4 +16,23 @@ public class Logger2 {
     public static void warn(String msg) {
         Log.w(TAG, String.valueOf(msg));
     }
+
+    public static void info(String msg) {
+        Log.i(TAG, String.valueOf(msg));
+    }
+
+    public static void error(Throwable t) {
+        Log.e(TAG, String.valueOf(t == null ? null : t.getMessage()), t);
+    }
+
+    /**
+     * Where failures with their cause are written; the system log unless replaced.
+     */
+    public static volatile Sink logger = new Sink();
+
+    public static class Sink {
+        public void log(String msg, Throwable t) {
+            Log.w(TAG, String.valueOf(msg), t);
+        }
+    }
 }

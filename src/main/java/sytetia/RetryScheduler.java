@@ -77,7 +77,7 @@ public abstract class RetryScheduler {
                     delay = retryDelays[failureCount++ % retryDelays.length];
                     status = 3;
                 }
-                Logger2.sLogger.log(getName() + " worked:" + result + " " + delay, null);
+                Logger2.logger.log(getName() + " worked:" + result + " " + delay, null);
             } else {
                 // Not due yet: wait out the remainder. Example: due at 10000 and now 7000 gives
                 // 3000 ms.

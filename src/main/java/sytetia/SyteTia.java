@@ -15,7 +15,7 @@ import app.event.EventBus;
 import sytetia.service.InstallApi;
 import sytetia.service.InstallApiProvider;
 import sytetia.service.InstallService;
-import sytetia.service.ServiceManager;
+import app.service.locator.ServiceManager;
 import com.bytedance.sytetia.SyteTiaProvider;
 
 /**
@@ -66,7 +66,7 @@ public final class SyteTia {
         if (sInstallConfig == null || sInstallConfig.context == null) {
             Logger2.info("SyteTia#getInstallInfo error, not init yet!");
 
-            Context context = SyteTiaProvider.OooOO0;
+            Context context = SyteTiaProvider.appContext;
             if (context != null) {
                 return sInstallInfoLoader.get(context);
             }

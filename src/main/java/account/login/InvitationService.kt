@@ -3,7 +3,6 @@ package account.login
 import app.download.body.JsonRequestBody
 import app.download.check.ApiClient
 import app.download.check.ApiParams
-import app.hybrid.monitor.util.executeForResponse
 import app.hybrid.monitor.util.putJsonValue
 import app.network.request.BaseRequest
 import app.network.request.GetRequest
@@ -30,7 +29,7 @@ object InvitationService {
             request.setUrl("https://api.service.example/pi/api/client_logic/invite/check_invite_code_v2")
             request.retryCount = 3
             request.needAuth = true
-            request.executeForResponse(InviteCodeResp::class.java)
+            ApiClient.execute(request, InviteCodeResp::class.java)
         } catch (e: NetworkException) {
             PiLog.w("InvitationService", "checkInviteCode error, $e")
             null
@@ -50,7 +49,7 @@ object InvitationService {
             request.setUrl("https://api.service.example/pi/api/client_logic/invite/use_invite_code_v2")
             request.retryCount = 3
             request.needAuth = true
-            request.executeForResponse(InviteCodeResp::class.java)
+            ApiClient.execute(request, InviteCodeResp::class.java)
         } catch (e: NetworkException) {
             PiLog.w("InvitationService", "useInviteCode error, $e")
             null
@@ -68,7 +67,7 @@ object InvitationService {
             request.setUrl("https://api.service.example/pi/api/client_logic/login/get_login_remind_info")
             request.retryCount = 3
             request.needAuth = true
-            request.executeForResponse(LoginRemindInfoResp::class.java)
+            ApiClient.execute(request, LoginRemindInfoResp::class.java)
         } catch (e: NetworkException) {
             PiLog.w("InvitationService", "getLoginRemindInfo error, $e")
             null
@@ -84,7 +83,7 @@ object InvitationService {
             request.setUrl("https://api.service.example/pi/api/client_logic/login/get_login_config")
             request.retryCount = 3
             request.needAuth = true
-            request.executeForResponse(LoginConfigResp::class.java)
+            ApiClient.execute(request, LoginConfigResp::class.java)
         } catch (e: NetworkException) {
             PiLog.w("InvitationService", "queryLoginConfig error, $e")
             null

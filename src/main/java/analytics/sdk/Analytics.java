@@ -25,11 +25,12 @@ import sdk.tracker.applog.config.AppLogContext;
 import sdk.tracker.applog.config.SecondaryCore;
 import app.report.Reporter.ErrorCodes;
 import app.report.Reporter.EventType;
-import sdk.tracker.applog.event.SessionEvent;
+import app.event.SessionEvent;
+import sytetia.DeviceIdProvider;
 import sytetia.DeviceInfo;
 import sytetia.EncodeOptions;
 import sytetia.HttpRequester;
-import install.InstallRegistry;
+import sytetia.SyteTia;
 import sytetia.UrlBuilder;
 
 import java.util.ConcurrentModificationException;
@@ -69,6 +70,10 @@ public final class Analytics {
     public static volatile boolean debugEnabled = false;
     public static volatile boolean pendingFlag = false;
     public static volatile boolean autoTrackEnabled = true;
+    /**
+     * Supplies the device identifiers to the install library; null leaves them to its default.
+     */
+    public static volatile DeviceIdProvider sensitiveInfoProvider;
 
     public Analytics() {
         Logger2.debug("U SHALL NOT PASS!", null);
@@ -80,7 +85,7 @@ public final class Analytics {
     public static String getClientId() {
         Objects.requireNonNull((HeaderManager) stateHolder);
 
-        DeviceInfo deviceInfo= InstallRegistry.getInstallInfo();
+        DeviceInfo deviceInfo= SyteTia.getInstallInfo();
         if (deviceInfo != null) {
             return deviceInfo.clientId;
         } else {
@@ -109,7 +114,7 @@ public final class Analytics {
             // ClassCastException.
             return ((AbTestSource) source).source.resolve(version);
         } else {
-            return secondaryCore != null ? secondaryCore.abConfig.prefs.getString("ab_sdk_version", "") : null;
+            return secondaryCore != null ? secondaryCore.preferences.getString("ab_sdk_version", "") : null;
         }
     }
 
@@ -136,7 +141,7 @@ public final class Analytics {
     public static String getUserKey() {
         Objects.requireNonNull((HeaderManager) stateHolder);
 
-        DeviceInfo deviceInfo= InstallRegistry.getInstallInfo();
+        DeviceInfo deviceInfo= SyteTia.getInstallInfo();
         if (deviceInfo != null) {
             return deviceInfo.userKey;
         } else {
@@ -217,15 +222,15 @@ public final class Analytics {
         Application ctx = application;
         HeaderManager manager = (HeaderManager) stateHolder;
         synchronized (HeaderManager.class) {
-            if (manager.installOptions != null) {
-                manager.installOptions.userAgent = userAgent;
+            if (manager.installer != null) {
+                manager.installer.userAgent = userAgent;
             } else {
                 if (ctx == null) {
                     sytetia.Logger2.debug("context is null when setUserAgent");
                 } else {
-                    HashMap<String, String> map = new HashMap<>();
+                    HashMap<String, Object> map = new HashMap<>();
                     map.put("user_agent", userAgent);
-                    InstallRegistry.headerUpdater.get(ctx).updateHeader(ctx, map, true, false);
+                    SyteTia.sServiceFactory.get(ctx).getValues(ctx, map);
                 }
             }
         }

@@ -59,6 +59,20 @@ public class AppConfig {
     public final HttpRequester defaultHttpClient = new NetworkClient();
     public LogCallback networkConfig;
 
+    /**
+     * Settings of the install registration; EventDispatcher copies them into the install
+     * library's HeaderEvent before it builds the InstallConfig.
+     */
+    public String displayName, tweakedChannel, language, region, appLanguage, userAgent,
+            abClient, abGroup, abFeature;
+    public long versionCode, updateVersionCode, manifestVersionCode, versionMinor;
+    public boolean releaseBuild, silenceInBackground;
+    public String[] customUrls;
+    /**
+     * When false, the tracker does not start its config sync by itself.
+     */
+    public boolean autoStart = true;
+
     public AppConfig(String appId, String appSecret) {
         appName = appId;
         this.appSecret = appSecret;

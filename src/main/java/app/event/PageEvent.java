@@ -1,5 +1,8 @@
 package app.event;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * A page view: the page shown, the page it was opened from, when it started and how long it was
  * shown. ActivityTracker emits one when a page resumes (durationMs -1, no end yet) and a copy
@@ -18,6 +21,7 @@ public class PageEvent extends BaseEvent implements Cloneable {
 
     /**
      * When the page started (for the pause copy: when it ended), in wall-clock milliseconds.
+     * Always equal to the event time.
      */
     public long startTime;
 
@@ -32,7 +36,42 @@ public class PageEvent extends BaseEvent implements Cloneable {
     public int coldStart;
 
     public void setStartTime(long startTime) {
-        this.startTime = startTime;
+        setTime(startTime);
+    }
+
+    @Override
+    public void setTime(long time) {
+        super.setTime(time);
+        this.startTime = this.time;
+    }
+
+    /**
+     * True for the resume record, which has no duration yet.
+     */
+    public boolean isResume() {
+        return durationMs == -1L;
+    }
+
+    @Override
+    public String getType() {
+        return "page";
+    }
+
+    @Override
+    protected void writeFields(JSONObject json) throws JSONException {
+        json.put("page_key", pageName);
+        json.put("refer_page_key", referrer);
+        json.put("duration", durationMs);
+        json.put("is_back", coldStart);
+    }
+
+    @Override
+    protected void readFields(JSONObject json) {
+        pageName = json.optString("page_key", null);
+        referrer = json.optString("refer_page_key", null);
+        durationMs = json.optLong("duration");
+        coldStart = json.optInt("is_back");
+        startTime = time;
     }
 
     /**
@@ -40,11 +79,6 @@ public class PageEvent extends BaseEvent implements Cloneable {
      */
     @Override
     public Object clone() {
-        try {
-            return super.clone();
-        } catch (CloneNotSupportedException e) {
-            // Not reached: this class implements Cloneable.
-            throw new AssertionError(e);
-        }
+        return super.clone();
     }
 }

@@ -3,7 +3,7 @@ package app.header;
 import android.annotation.SuppressLint;
 
 import app.analytics2.Logger2;
-import app.tracker.EventDispatcher;
+import sdk.tracker.applog.engine.EventDispatcher;
 import sytetia.ConfigListener;
 import sytetia.DeviceInfo;
 import sytetia.DownloadEventListener;
@@ -41,7 +41,7 @@ public final class HeaderManager implements HeaderHolder {
         }
 
         @Override
-        public void onConfigUpdated(DeviceInfo assemList) {
+        public void onDeviceInfo(DeviceInfo assemList) {
             this.updateInfo = assemList;
             notifyListener();
         }

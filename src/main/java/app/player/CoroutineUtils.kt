@@ -66,4 +66,44 @@ object CoroutineUtils {
      */
     @JvmStatic
     fun createFailure(exception: Throwable): Any = Result.failure<Nothing>(exception)
+
+    /**
+     * The numeric entries of an engine info string, by name (e.g. the load latencies "fvl"): a JSON
+     * object, or "name:value" pairs separated by ',' or ';'. Entries whose value is not a whole
+     * number are left out; null or empty text gives an empty map.
+     */
+    @JvmStatic
+    fun toMap(text: String?): java.util.HashMap<String, Long> {
+        val out = java.util.HashMap<String, Long>()
+        if (text.isNullOrBlank()) {
+            return out
+        }
+        val trimmed = text.trim()
+        if (trimmed.startsWith("{")) {
+            try {
+                val json = org.json.JSONObject(trimmed)
+                val keys = json.keys()
+                while (keys.hasNext()) {
+                    val key = keys.next()
+                    val value = json.opt(key)
+                    when (value) {
+                        is Number -> out[key] = value.toLong()
+                        is String -> value.toLongOrNull()?.let { out[key] = it }
+                    }
+                }
+            } catch (e: org.json.JSONException) {
+                // Not valid JSON: nothing can be read from it.
+            }
+            return out
+        }
+        for (part in trimmed.split(',', ';')) {
+            val sep = part.indexOf(':').takeIf { it >= 0 } ?: part.indexOf('=')
+            if (sep <= 0) {
+                continue
+            }
+            val key = part.substring(0, sep).trim()
+            part.substring(sep + 1).trim().toLongOrNull()?.let { out[key] = it }
+        }
+        return out
+    }
 }

@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
-import com.bytedance.android.pimeta.player.PiMetaPlayer;
 import com.ss.ttm.player.IMediaDataSource;
 import com.ss.ttm.player.NativeAudioProcessor;
 
@@ -20,9 +19,10 @@ import app.player.fetch.FetcherRegistry;
 import app.events2.ListenerRegistry;
 import app.media.info.MediaInfo;
 import app.media.info.SourceResult;
-import app.player.stats.StatsCollector;
+import app.player.stats.VideoEventLogger;
 import app.player.util.BackgroundExecutor;
 import app.player.util.PlayerError;
+import app.player.util.PlayerUtils;
 import app.player.util.UrlUtils;
 import media.abr.AbrController;
 import media.player.core.MediaPlayer2;
@@ -114,7 +114,7 @@ public class MessageDispatcher {
             switch (msgType) {
                 case 400:
                     if (engine.listener != null) {
-                        ((PiMetaPlayer.EngineCallback) engine.listener).onPlaybackStateChanged(engine, message.arg1);
+                        engine.listener.onLoadStateChanged(engine, message.arg1);
                     }
                     break;
                 case 401: {
@@ -124,7 +124,7 @@ public class MessageDispatcher {
                         break;
                     }
                     if (engine.listener != null) {
-                        ((PiMetaPlayer.EngineCallback) engine.listener).onStateChanged(engine, state);
+                        engine.listener.onPlaybackStateChanged(engine, state);
                     }
                     break;
                 }
@@ -152,13 +152,13 @@ public class MessageDispatcher {
                             break;
                         }
                         if (engine.listener != null) {
-                            ((PiMetaPlayer.EngineCallback) engine.listener).onRenderStart(engine);
+                            engine.listener.onRenderStart(engine);
                         }
                     }
                     break;
                 case 408:
                     if (engine.listener != null) {
-                        ((PiMetaPlayer.EngineCallback) engine.listener).onCompletion(engine);
+                        engine.listener.onCompletion(engine);
                     }
                     break;
                 case 409: {
@@ -265,16 +265,16 @@ public class MessageDispatcher {
 
             switch (message.what) {
                 case 1:
-                    engine.prepare();
+                    engine.play();
                     break;
                 case 2:
-                    engine.resume();
+                    engine.pause();
                     break;
                 case 3:
                     engine.stopPlayback();
                     break;
                 case 4:
-                    engine.onStop();
+                    engine.destroy();
                     break;
                 case 5: {
                     // Players other than software players release through engine.release().
@@ -284,7 +284,7 @@ public class MessageDispatcher {
                         break;
                     }
 
-                    ResourceCache.EntryRemover releaser = new ResourceCache.EntryRemover(engine.pendingRelease);
+                    ResourceCache.EntryRemover releaser = new ResourceCache.EntryRemover(engine.createTime);
                     BackgroundExecutor.submit(releaser);
 
                     engine.isPlayWhenReady = false;
@@ -296,9 +296,9 @@ public class MessageDispatcher {
                         // the holder is detached on the player and any direct surface is cleared
                         // separately. In mode 0 only applySurface(null) is needed. Either way the
                         // output is detached before the player is handed off for release.
-                        if (engine.surfaceMode != 0) {
+                        if (engine.directSurfaceMode != 0) {
                             if (engine.surfaceHolder != null) {
-                                currentPlayer.setDisplayHolder(null);
+                                currentPlayer.setDisplay(null);
                             }
                             if (engine.surface != null) {
                                 engine.applySurface(null);
@@ -320,7 +320,7 @@ public class MessageDispatcher {
                         BackgroundExecutor.submit(new VideoPlayer.ReleaseTask(playerProxy, abrController));
                     }
                     // finishStop runs on this thread without waiting for the background release.
-                    engine.finishStop();
+                    engine.releaseAllResources();
                     break;
                 }
                 case 6:
@@ -329,7 +329,7 @@ public class MessageDispatcher {
                         // stats object, so both agree.
                         engine.mediaPlayer.setLooping(engine.isStopped);
                     }
-                    ((StatsCollector) engine.playerConfig).looping = engine.isStopped;
+                    ((VideoEventLogger) engine.playerConfig).looping = engine.isStopped;
                     break;
                 case 7:
                     engine.seekToPosition(message.arg1, false);
@@ -378,7 +378,7 @@ public class MessageDispatcher {
                         engine.resetState();
                         engine.fileDescriptor = fileDescriptor;
                         if (engine.playerConfig != null) {
-                            ((StatsCollector) engine.playerConfig).setSourceType(6, null);
+                            ((VideoEventLogger) engine.playerConfig).setSourceType(6, null);
                         }
                     }
                     break;
@@ -387,9 +387,9 @@ public class MessageDispatcher {
                         IMediaDataSource val = (IMediaDataSource) paramObj;
                         // Previous state is reset before the new data source is stored.
                         engine.resetState();
-                        engine.dataSource2 = val;
+                        engine.mediaDataSource = val;
                         if (engine.playerConfig != null) {
-                            ((StatsCollector) engine.playerConfig).setSourceType(7, null);
+                            ((VideoEventLogger) engine.playerConfig).setSourceType(7, null);
                         }
                     }
                     break;
@@ -424,7 +424,7 @@ public class MessageDispatcher {
                         engine.bufferStartTime = 0;
                         engine.cacheEntries.clear();
                         engine.videoId = null;
-                        ((StatsCollector) engine.playerConfig).setSourceType(3, null);
+                        ((VideoEventLogger) engine.playerConfig).setSourceType(3, null);
                     }
                     break;
                 case 16:
@@ -485,16 +485,15 @@ public class MessageDispatcher {
 
                         engine.hasAudio = true;
                         engine.bufferStartTime = 0;
-                        ((StatsCollector) engine.playerConfig).setSourceType(4, engine.videoId);
-                        StatsCollector statsCollector = (StatsCollector) engine.playerConfig;
-                        statsCollector.logger.setMediaInfo(mediaInfo);
-                        statsCollector.mediaSource = mediaInfo;
+                        ((VideoEventLogger) engine.playerConfig).setSourceType(4, engine.videoId);
+                        VideoEventLogger statsCollector = (VideoEventLogger) engine.playerConfig;
+                        statsCollector.setMediaSource(mediaInfo, null);
                         engine.logLongMessage(engine.mediaInfo.getSessionId());
                     }
                     break;
                 case 17:
                     if (paramObj != null) {
-                        SourceInfo sourceInfo = (SourceInfo) paramObj;
+                        VideoPlayer.SourceInfo sourceInfo = (VideoPlayer.SourceInfo) paramObj;
                         boolean isHttps = !TextUtils.isEmpty(null) && System.currentTimeMillis() / 1000 <= 0;
                         if (!isHttps) {
                             engine.setDataSource(null);
@@ -518,7 +517,7 @@ public class MessageDispatcher {
                             engine.fallbackSource = sourceInfo;
                             engine.bufferStartTime = 0;
                             engine.videoId = null;
-                            ((StatsCollector) engine.playerConfig).setSourceType(2, null);
+                            ((VideoEventLogger) engine.playerConfig).setSourceType(2, null);
                             engine.cacheEntries.clear();
                         }
                     }
@@ -540,12 +539,12 @@ public class MessageDispatcher {
                         engine.autoPlay = true;
                         engine.directUrl = url;
                         engine.bufferStartTime = 0;
-                        ((StatsCollector) engine.playerConfig).setSourceType(0, "");
+                        ((VideoEventLogger) engine.playerConfig).setSourceType(0, "");
                         // A direct URL always has undefined resolution, and that is also what gets
                         // logged.
                         Resolution undefined = engine.currentResolution = Resolution.Undefine;
-                        String resolutionName = engine.resolutionToString(undefined);
-                        ((StatsCollector) engine.playerConfig).logger.setResolution(resolutionName, "");
+                        String resolutionName = engine.describeResolution(undefined);
+                        ((VideoEventLogger) engine.playerConfig).logger.setResolution(resolutionName, "");
                     }
                     break;
                 case 19:
@@ -553,10 +552,10 @@ public class MessageDispatcher {
                         String url2 = (String) paramObj;
                         if (msgDataMap != null && msgDataMap.containsKey("paramObj1")) {
                             String otherUrl = (String) msgDataMap.get("paramObj1");
-                            engine.openUrl(url2);
+                            engine.applySourceKey(url2);
                             break;
                         }
-                        engine.openUrl(url2);
+                        engine.applySourceKey(url2);
                     }
                     break;
                 case 20:
@@ -589,7 +588,7 @@ public class MessageDispatcher {
                             break;
                         } else {
                             engine.clearTrackLists();
-                            String cacheKey = UrlUtils.buildCacheKey(engine.appContext, p2pUrl4);
+                            String cacheKey = PlayerUtils.getFileKey(p2pUrl4);
                             String pickedUrl = engine.pickPlayUrl(cacheKey, engine.videoId, engine.storagePath, urlArray, Resolution.Undefine, engine.decryptKey, null, p2pUrl4, null);
                             // Each cache key is added only once, however often the same URL comes
                             // in.
@@ -620,10 +619,10 @@ public class MessageDispatcher {
                     }
 
                     if (engine.playerConfig != null) {
-                        ((StatsCollector) engine.playerConfig).markTiming(65);
+                        ((VideoEventLogger) engine.playerConfig).markTiming(65);
                     }
 
-                    engine.startPlayback(false);
+                    engine.play(false);
                     // hardwareAccelerated is cleared only after startPlayback has run.
                     engine.hardwareAccelerated = false;
                     break;
@@ -634,7 +633,7 @@ public class MessageDispatcher {
                     engine.released = false;
                     engine.isStopped2 = false;
                     engine.resumeState = 0;
-                    engine.startPlayback(true);
+                    engine.play(true);
                     engine.hardwareAccelerated = false;
                     break;
                 case 24: {
@@ -642,7 +641,7 @@ public class MessageDispatcher {
                     // The shared PlayerController instance is flushed only when audioDelay is
                     // positive.
                     if (engine.audioDelay > 0) {
-                        PlayerController.InstanceHolder.SINGLETON.flush();
+                        PlayerController.InstanceHolder.TraceLogger.flush();
                     }
                     // Re-schedule this message on the engine handler after the configured delay.
                     MessageDispatcher dispatcher = engine.eventDispatcher;
@@ -717,7 +716,7 @@ public class MessageDispatcher {
                                             break;
                                         }
                                         engine.mediaPlayer.setPlaybackRate(playbackRate);
-                                        ((StatsCollector) engine.playerConfig).logEvent(null);
+                                        ((VideoEventLogger) engine.playerConfig).logEvent(null);
                                     } catch (NullPointerException e2) {
                                         // ignored
                                     }
@@ -747,14 +746,14 @@ public class MessageDispatcher {
                             }
                             engine.surfaceHolder = oldSurfaceHolder;
                             if (!(oldSurfaceHolder == null || engine.playerConfig == null)) {
-                                ((StatsCollector) engine.playerConfig).markPlayStart(oldSurfaceHolder.toString());
+                                ((VideoEventLogger) engine.playerConfig).markPlayStart(oldSurfaceHolder.toString());
                             }
                             // In holder mode the player gets the holder directly. In mode 0 a
                             // fresh callback is registered and the holder's current surface is
                             // applied, or the surface is cleared when the holder is null.
-                            if (engine.surfaceMode != 0) {
+                            if (engine.directSurfaceMode != 0) {
                                 if (engine.mediaPlayer != null) {
-                                    engine.mediaPlayer.setDisplayHolder(oldSurfaceHolder);
+                                    engine.mediaPlayer.setDisplay(oldSurfaceHolder);
                                 }
                                 break;
                             } else if (engine.surfaceHolder == null) {
@@ -880,11 +879,11 @@ public class MessageDispatcher {
                                     break;
                                 case 462:
                                     try {
-                                        Map<String, VideoPlayer.DnsInfo> cacheEntries = engine.cacheEntries;
+                                        Map<String, VideoPlayer.SourceInfo> cacheEntries = engine.cacheEntries;
                                         if (cacheEntries != null) {
-                                            for (Map.Entry<String, VideoPlayer.DnsInfo> entry : cacheEntries.entrySet()) {
+                                            for (Map.Entry<String, VideoPlayer.SourceInfo> entry : cacheEntries.entrySet()) {
                                                 String key = entry.getKey();
-                                                VideoPlayer.DnsInfo dnsInfo = entry.getValue();
+                                                VideoPlayer.SourceInfo dnsInfo = entry.getValue();
                                                 if (key != null && dnsInfo != null) {
                                                     HashMap hashMap6 = new HashMap();
                                                     hashMap6.put("ip", dnsInfo.ip);
@@ -903,7 +902,7 @@ public class MessageDispatcher {
                                 case 477:
                                     try {
                                         if (engine.playerConfig != null) {
-                                            str4 = ((StatsCollector) engine.playerConfig).logger.lastErrorMessage;
+                                            str4 = ((VideoEventLogger) engine.playerConfig).logger.lastErrorMessage;
                                         }
                                     } catch (Throwable th) {
                                         // ignored

@@ -125,7 +125,6 @@ import app.player.util.PlayerUtils;
 import com.ss.ttm.player.NativeAudioProcessor;
 import android.os.Message;
 import android.provider.Settings;
-import com.bytedance.android.pimeta.player.PiMetaPlayer;
 import j.t.g.network.OkHttpTransport;
 import j.t.g.network.RequestTransport;
 import app.player.network.ResponseCallback;
@@ -156,7 +155,6 @@ import app.events2.Listener;
 import app.video.player.model.PlayerDataSource;
 import app.video.render.Log2;
 import java.util.Hashtable;
-import com.bytedance.android.pimeta.player.PiMetaPlayer$a;
 import app.player.stats.BufferState;
 import app.player.stats.CacheState;
 import app.player.stats.RetryTracker;
@@ -1098,7 +1096,6 @@ public class VideoPlayer {
 	public TimeSource mCallbackHolder;
 	public FallbackSource fallbackSource;
 	public StatsCollector statsCollector;
-    public RendererCallbackHolder rendererCallback;
     public SourceEntry sourceInfo;
     public int analyzeDuration;
     public int avgBitrate;
@@ -1186,7 +1183,8 @@ public class VideoPlayer {
     public Boolean enableCache;
     public int scaleType;
     public static boolean latencyReported = false;
-    public Tag listener;
+    /** The host's callback for engine events (load and playback state, first frame, completion). */
+    public EngineCallback listener;
     public String config;
     public boolean loopStatus;
     public boolean sessionActive;
@@ -1721,6 +1719,41 @@ public class VideoPlayer {
      * flag. The context is kept on the instance and passed to the process-wide objects that are
      * first created here.
      */
+    /**
+     * What the engine tells its host, on the main thread when the dispatcher can post there and
+     * directly otherwise.
+     */
+    /** What the player keeps per play URL: the URL, the resolved IP, two flags and a label. */
+    public class SourceInfo {
+        public String url;
+        public String ip;
+        public int width;
+        public int height;
+        public String label;
+
+        public SourceInfo(String u, String i, int w, int h, String l) {
+            url = u;
+            ip = i;
+            width = w;
+            height = h;
+            label = l;
+        }
+    }
+
+    public interface EngineCallback {
+        /** Playback reached the end. */
+        void onCompletion(VideoPlayer player);
+
+        /** Buffering state: 1 buffering ended, 2 buffering began, 3 error. */
+        void onLoadStateChanged(VideoPlayer player, int state);
+
+        /** Player state: e.g. 1 playing, 3 error. */
+        void onPlaybackStateChanged(VideoPlayer player, int state);
+
+        /** The first video frame was rendered. */
+        void onRenderStart(VideoPlayer player);
+    }
+
     public VideoPlayer(Context applicationContext, int playerType) {
         boolean looperEnabled = false;
         codecState = 0;
@@ -2182,6 +2215,7 @@ public class VideoPlayer {
         logger.listener = infoProvider;
         logger.infoSource = infoProvider;
         logger.appContext = applicationContext;
+        logger.networkManager = new NetworkManager(applicationContext);
         playerConfig = logger;
         eventMarker = logger;
         eventLogger = logger;
@@ -3299,7 +3333,7 @@ public class VideoPlayer {
             }
         }
 
-        abrConfig.callback = new PlayerCallback(this);
+        abrConfig.mCallback = new SRStrategyCallback(this);
         SRStrategyConfig strategyConfig = new SRStrategyConfig();
         int formatBits = 0;
         // DASH sets 2 and MP4 sets 1, so a model offering both gives 3.
@@ -3396,7 +3430,7 @@ public class VideoPlayer {
                 ratioThreshold = module.OooO0O0(18, -1.0F);
                 model.getSources();
                 module.release();
-                abrConfig.currentResolution = currentResolution;
+                abrConfig.mCurrentResolution = currentResolution;
             } else if (audioTrack2 > 0) {
                 if (cacheLoader == null) {
                     cacheLoader = new ListenerWrapper(this);
@@ -3644,7 +3678,7 @@ public class VideoPlayer {
                 if (released) return;
                 if (m == null) continue;
 
-                String preCacheKey = CoroutineUtils.buildKey(m);
+                String preCacheKey = m.fileHash;
                 String itag = m.getStringValue(5);
                 String authKey = model.getStringOption(2);
                 String baseUrl = m.getStringValue(15);
@@ -3668,7 +3702,7 @@ public class VideoPlayer {
                     if (type == 0) {
                         // Video sources (type 0) are keyed by resolution. Audio sources (type 1)
                         // are keyed by bitrate, taken from value 3.
-                        definitionUrls.put(m.resolution, pick);
+                        definitionUrls.put(m.format, pick);
                     } else if (type == 1) {
                         errorMessages.put(m.getIntValue(3), pick);
                     }
@@ -3792,7 +3826,7 @@ public class VideoPlayer {
         }
         // Passes true if a start was requested, a start position is set, or the player is already
         // prepared. For example, startPosition 1500 with nothing prepared still passes true.
-        startPlayback(startRequested || startPosition > 0L || prepared);
+        play(startRequested || startPosition > 0L || prepared);
         pendingPlay = false;
     }
 
@@ -6874,7 +6908,7 @@ public class VideoPlayer {
             String fallbackUrl, MediaInfo2 model, String sourceUrl, String fileHash) {
         MediaInfo mediaInfo = this.mediaInfo;
         if (mediaInfo != null) {
-            mediaInfo.setStreamType(MediaInfo.StreamType.HLS);
+            mediaInfo.setStreamType(MediaInfo.StreamFormat.HLS);
         }
         PlayerUrlRegistry registry = PlayerUrlRegistry.Holder.INSTANCE;
         int mode = registry.mode;
@@ -7389,7 +7423,7 @@ public class VideoPlayer {
                   if (entries != null && entries.size() > 0) {
                      for (SourceEntry entry : entries) {
                         PlayerController controller = PlayerController.InstanceHolder.TraceLogger;
-                        String key = entry.getValue(15);
+                        String key = entry.url;
                         Objects.requireNonNull(controller);
                         if (TextUtils.isEmpty(key)) {
                            continue;
@@ -8457,8 +8491,8 @@ public class VideoPlayer {
                     // The range size is computed from pcdnRangeSeconds. When it is positive, both
                     // PCDN headers are sent; otherwise only a positive configured pcdnRangeSize is
                     // sent.
-                    if (currentInfo != null && currentInfo.getRangeInfo() != null) {
-                        rangeSize = this.currentVideoInfo.getRangeInfo().getSizeForDuration(pcdnRangeSeconds);
+                    if (currentInfo != null && currentInfo.extraInfo != null) {
+                        rangeSize = this.currentVideoInfo.extraInfo.estimateSize(pcdnRangeSeconds);
                     } else {
                         rangeSize = 0;
                     }
@@ -8759,9 +8793,9 @@ public class VideoPlayer {
 				brightnessObserver.recordBrightness();
 			}
 			SizeChangeTracker sizeTracker = logger.sizeTracker;
-			// The pending size is recorded only while neither dimension has been recorded.
-			if (sizeTracker.first <= 0 && sizeTracker.second <= 0) {
-				sizeTracker.record(sizeTracker.pendingFirst, sizeTracker.pendingSecond);
+			// The pending size is recorded only while no size has been recorded yet.
+			if (sizeTracker.records.isEmpty()) {
+				sizeTracker.recordSize(sizeTracker.width, sizeTracker.height);
 			}
 			HeadsetStateListener headsetListener = logger.headsetListener;
 			AudioRouteManager routeManager = headsetListener.router;
@@ -9017,7 +9051,7 @@ public class VideoPlayer {
 			config.mMaxFps = 30.0F;
 			config.mCurrentFps = this.currentFps;
 			this.abrConfig.updateConfig(config);
-			if (this.abrConfig.defaultState == 1) {
+			if (this.abrConfig.mDefaultState == 1) {
 				int errorCode;
 				// Only fps greater than 0 and below 31 is accepted. For example, 30 opens with
 				// code 0, while 0 or 60 sets srOpenState to 0 and code -7892.
@@ -9031,8 +9065,8 @@ public class VideoPlayer {
 			}
 		}
 		SRController abrConfig = this.abrConfig;
-		if (!abrConfig.powerChecked && !abrConfig.configValid) {
-			abrConfig.setState(0, abrConfig.errorCode);
+		if (!abrConfig.mIsPowerValid && !abrConfig.mIsConfigValid) {
+			abrConfig.setState(0, abrConfig.mErrCode);
 		}
 		// Read before setPlayerState, so the check near the end sees the value from before this
 		// call.
@@ -9105,9 +9139,9 @@ public class VideoPlayer {
 		if (eventDispatcher.canPostToMainThread()) {
 			eventDispatcher.postMessage(406, 0, 0, traceId);
 		} else {
-			VideoEngineListener listener = this.listener;
+			EngineCallback listener = this.listener;
 			if (listener != null) {
-				((PiMetaPlayer.EngineListener) listener).onRenderStart(this);
+				listener.onRenderStart(this);
 			}
 		}
 		reportStatus(0, adaptStatus);
@@ -9228,13 +9262,14 @@ public class VideoPlayer {
         if (this.eventDispatcher.canPostToMainThread()) {
             this.eventDispatcher.postMessage(414, z ? 1 : 0, 0, null);
         } else {
-            RendererCallbackHolder rendererCallback = this.rendererCallback;
+            // The seek's completion holder is the one message 414 reads as well.
+            RendererCallbackHolder rendererCallback = this.fetchTask;
             if (rendererCallback != null) {
                 StateCallback callback = rendererCallback.callback;
                 if (callback != null) {
                     callback.onStateChanged(z);
                 }
-                this.rendererCallback = null;
+                this.fetchTask = null;
             }
         }
 
@@ -10165,7 +10200,7 @@ public class VideoPlayer {
         if (eventDispatcher.isNotOnEngineThread(false)) {
             eventDispatcher.sendMessage(4);
         } else {
-            releaseNow();
+            destroy();
         }
     }
 
@@ -10284,7 +10319,7 @@ public class VideoPlayer {
                         arrayList.add(playerHelper);
                     }
                     // abrConfig must be non-null whenever a type 0 entry is present.
-                    SRStrategyConfig sRStrategyConfig = this.abrConfig.config;
+                    SRStrategyConfig sRStrategyConfig = this.abrConfig.mSRConfig;
                     Integer num = sRStrategyConfig.mMaxWidth;
                     Integer num2 = sRStrategyConfig.mMaxHeight;
                     if (num != null && num2 != null && intValue <= num.intValue()) {
@@ -10752,24 +10787,24 @@ public class VideoPlayer {
         }
 
         SRController srConfig = this.abrConfig;
-        srConfig.config.maxFps = null;
-        srConfig.config.currentVideoFormatType = null;
-        srConfig.config.currentDuration = null;
-        srConfig.config.currentWidth = null;
-        srConfig.config.currentHeight = null;
-        srConfig.config.currentFps = null;
-        srConfig.config.hdr = null;
-        srConfig.configValid = false;
+        srConfig.mSRConfig.maxFps = null;
+        srConfig.mSRConfig.currentVideoFormatType = null;
+        srConfig.mSRConfig.currentDuration = null;
+        srConfig.mSRConfig.currentWidth = null;
+        srConfig.mSRConfig.currentHeight = null;
+        srConfig.mSRConfig.currentFps = null;
+        srConfig.mSRConfig.hdr = null;
+        srConfig.mIsConfigValid = false;
         // The single false value is reused to clear several unrelated flags below.
         boolean powerChecked = false;
-        srConfig.powerChecked = powerChecked;
-        srConfig.errorCode = 0;
-        srConfig.state = -1;
-        srConfig.maxCount = -1;
+        srConfig.mIsPowerValid = powerChecked;
+        srConfig.mErrCode = 0;
+        srConfig.mSRState = -1;
+        srConfig.mMaxQualityCount = -1;
         // currentCount is set to a fresh random value on each reset rather than zeroed.
-        srConfig.currentCount = CommonUtils.randomInt(100);
+        srConfig.mSRQualityCount = CommonUtils.randomInt(100);
         Resolution res = Resolution.Standard;
-        srConfig.savedLevel = srConfig.level = res;
+        srConfig.mMaxResolution = srConfig.mCurrentResolution = res;
         this.isRendering = powerChecked;
         this.hasFirstFrameShown = powerChecked;
         this.isBuffering = powerChecked;
@@ -11079,7 +11114,7 @@ public class VideoPlayer {
             if (this.messageDispatcher.canPostToMainThread()) {
                 this.messageDispatcher.postMessage(401, this.duration, this.isPlayWhenReady ? 1 : 0, null);
             } else if (this.listener != null && (this.isPlayWhenReady || state != 3)) {
-                ((PiMetaPlayer$a) this.listener).OooO0O0(this, this.duration);
+                this.listener.onPlaybackStateChanged(this, this.duration);
             }
 
             // A positive property-665 diff sets the flag on the three trackers and appends a fetch
@@ -11134,7 +11169,7 @@ public class VideoPlayer {
             if (this.messageDispatcher.canPostToMainThread()) {
                 this.messageDispatcher.postMessage(400, this.bufferingState, 0, null);
             } else if (this.listener != null) {
-                ((PiMetaPlayer$a) this.listener).OooO0OO(this, this.bufferingState);
+                this.listener.onLoadStateChanged(this, this.bufferingState);
             }
         }
 
@@ -11388,7 +11423,7 @@ public class VideoPlayer {
             if (eventDispatcher.canPostToMainThread()) {
                 eventDispatcher.postMessage(0x197, renderState, 0, null);
             } else {
-                Tag currentListener = listener;
+                EngineCallback currentListener = listener;
                 if (currentListener != null) {
                     Objects.requireNonNull(currentListener);
                 }
@@ -11889,34 +11924,34 @@ public class VideoPlayer {
                 frameInfo.put("frameData", mediaInfo);
                 player.eventDispatcher.postMessage(421, 0, 0, frameInfo);
             } else {
-                Tag listener = player.listener;
+                EngineCallback listener = player.listener;
             }
         }
     }
 
-    public static class PlayerCallback implements ConfigCallback {
+    /** The SR controller's callback: SRController hands every state change to it. */
+    public static class SRStrategyCallback implements ConfigCallback {
         public final WeakReference<VideoPlayer> playerRef;
 
-        public PlayerCallback(VideoPlayer player) {
+        public SRStrategyCallback(VideoPlayer player) {
             this.playerRef = new WeakReference<>(player);
         }
 
-        @Override
         public void onStrategyChanged(SRController strategyConfig) {
             VideoPlayer videoPlayer = playerRef.get();
             if (videoPlayer == null) {
                 return;
             }
-            int defaultState = strategyConfig.defaultState;
-            int i = strategyConfig.state;
-            int maxCount = strategyConfig.maxCount;
-            boolean configValid = strategyConfig.configValid;
-            Boolean enableFR = strategyConfig.config.enableSR;
+            int defaultState = strategyConfig.mDefaultState;
+            int i = strategyConfig.mSRState;
+            int maxCount = strategyConfig.mMaxQualityCount;
+            boolean configValid = strategyConfig.mIsConfigValid;
+            Boolean enableFR = strategyConfig.mSRConfig.enableSR;
             if (enableFR != null) {
                 enableFR.booleanValue();
             }
-            int errorCode = strategyConfig.errorCode;
-            boolean powerChecked = strategyConfig.powerChecked;
+            int errorCode = strategyConfig.mErrCode;
+            boolean powerChecked = strategyConfig.mIsPowerValid;
             // State 2 only closes SR, and only when maxCount is non-zero and defaultState is not
             // 1; every other state is handled below.
             if (i == 2) {
@@ -11924,8 +11959,8 @@ public class VideoPlayer {
                     videoPlayer.openSr(0, errorCode);
                     // SR failed to open: step back from the current resolution to the saved one
                     if (videoPlayer.abrLevel > 0 && videoPlayer.abrEnabledMode == 0) {
-                        Resolution level = strategyConfig.level;
-                        Resolution savedLevel = strategyConfig.savedLevel;
+                        Resolution level = strategyConfig.mCurrentResolution;
+                        Resolution savedLevel = strategyConfig.mMaxResolution;
                         if (level != null && savedLevel != null) {
                             Resolution current = videoPlayer.currentResolution;
                             // The saved level is restored only while the player still sits on the
@@ -12017,7 +12052,8 @@ public class VideoPlayer {
             if (videoPlayer.eventDispatcher.canPostToMainThread()) {
                 videoPlayer.eventDispatcher.postMessage(402, width, height, (Object) null);
             } else {
-                ConstructorTag tag = videoPlayer.listener;
+                // Without the main-thread dispatcher the size change is not reported to the
+                // listener, which has no size callback.
             }
             // The first reported size is logged only while isCompleted is set and prepared2 is
             // not; clearing isCompleted keeps later size changes from overwriting it.
@@ -12302,7 +12338,7 @@ public class VideoPlayer {
                         }
                         ReportMarker provider = playback.player;
                         if (provider != null) {
-                            HashMap<String, Long> loadMap = (HashMap) CoroutineUtils.parseMap(((PlayerInfoProvider) provider).getStringInfo(55));
+                            HashMap<String, Long> loadMap = (HashMap) CoroutineUtils.toMap(((PlayerInfoProvider) provider).getStringInfo(55));
                             // Each load key is copied only when present, so absent keys leave the
                             // record's existing values in place.
                             if (loadMap.get("fvl") != null) {
@@ -13001,7 +13037,7 @@ public class VideoPlayer {
                 dispatcher.postMessage(408, 0, 0, null);
             } else {
                 if (player.listener != null) {
-                    ((PiMetaPlayer$a) player.listener).OooO00o(player);
+                    player.listener.onCompletion(player);
                 }
             }
 
@@ -13995,7 +14031,7 @@ public class VideoPlayer {
                 if (engine.eventDispatcher.canPostToMainThread()) {
                     engine.eventDispatcher.postMessage(403, i2, 0, null);
                 } else {
-                    Tag tag = engine.listener;
+                    EngineCallback tag = engine.listener;
                 }
             }
         }

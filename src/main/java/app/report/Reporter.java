@@ -24,7 +24,13 @@ public class Reporter {
         launch,
         terminate,
         pack,
-        item_impression
+        item_impression,
+        /** The tracker's own engine: cache overflows, lost callbacks. */
+        engine,
+        /** Events sent at once instead of stored, by name. */
+        real_event,
+        /** The event database, e.g. its size at start. */
+        database
     }
 
     /**
@@ -47,6 +53,8 @@ public class Reporter {
         f_net_5xx,
         /** The event was dropped by event sampling. */
         f_sampling,
+        /** There was no payload to pack. */
+        f_to_bytes_null,
         /** Gzipping a payload before upload failed. */
         f_to_bytes_compress,
         /** Encrypting a payload before upload failed. */
@@ -54,7 +62,21 @@ public class Reporter {
         /** An event call was received, before its params are converted. */
         init,
         /** The event was refused before it was queued (empty name, bad params). */
-        f_block
+        f_block,
+        /** The upload succeeded. */
+        success,
+        /** The event was dropped from the pre-init cache, which was full. */
+        f_cache,
+        /** The event was dropped by the event name filter. */
+        f_filter,
+        /** Sent while the device was not registered yet. */
+        f_device_none,
+        /** Nothing could be sent: the packed body was empty. */
+        f_send_check,
+        /** The event cache reached another 500 events. */
+        engine_event_cache_overflow,
+        /** A new session started before the install header was ready. */
+        sytetia_lost_header_ready_callback
     }
 
     private static final String TAG = "Reporter";

@@ -3,6 +3,7 @@ package app.tracker;
 import android.app.Application;
 
 import app.analytics2.Logger2;
+import sdk.tracker.applog.engine.EventDispatcher;
 import app.report.Reporter;
 import net.NetworkStatus;
 

@@ -6,5 +6,5 @@ interface ActivityProvider {
     /**
      * Returns the Activity class object, not an Activity instance.
      */
-    fun getActivityClass(): Class<Activity>
+    fun getActivityClass(): Class<Activity>?
 }

@@ -23,11 +23,11 @@ import net.jalvovia.client.BytesResponseBody
  */
 object LynxPrefetchManager : BridgeEvent {
 
-    var defaultManager: RtcCountdownTimer? = null
+    lateinit var defaultManager: RtcCountdownTimer
 
     init {
         ValbeRaGlobals.logger.logErrorOverload("LynxPrefetchManager", "LynxPrefetchManager init")
-        val isSecurity = ValbeRaGlobals.lynxConfig?.isSecure ?: false
+        val isSecurity = ValbeRaGlobals.lynxConfig?.isSecure() ?: false
         val persistExecutor = ThreadPools.DOWNLOAD_EXECUTOR
 
         // 创建持久化管理
@@ -126,7 +126,7 @@ object LynxPrefetchManager : BridgeEvent {
     private fun Map<String, String>.toHeaderList(): List<Header2>? {
         // An empty map gives null instead of an empty list.
         return if (isEmpty()) null else mutableListOf<Header2>().apply {
-            forEach { entry ->
+            this@toHeaderList.forEach { entry ->
                 add(Header2(entry.key, entry.value))
             }
         }

@@ -18,11 +18,11 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import account.api.job.ShareUtilsKt;
-import app.social.share.sdk.lib.api.constants.ShareChannelType;
+import j.g.x0.a.b.a.d.ShareChannel;
 import j.g.x0.a.b.a.model.Payload;
 import j.g.x0.a.b.a.model.ShareContent;
 import j.g.x0.a.b.a.model.ShareData;
-import app.social.share.sdk.lib.api.model.ShareStrategy;
+import j.g.x0.a.b.a.model.ShareStrategy;
 import app.share.bitmap.ByteArrayCallback;
 import app.share.stub.ShareStub;
 import app.share.strategy.ComponentShareStrategy;
@@ -33,9 +33,8 @@ import app.share2.FileShareHelper;
 import app.share2.ImageShareHelper;
 import app.listener2.AuthListener;
 import app.listener2.LoginListener;
-import app.social.share.sdk.lib.core.utils.ShareUtils;
+import app.share.util2.ShareUtils;
 import app.share.util2.ToastUtils;
-import app.util.CommonUtils;
 
 import java.io.File;
 
@@ -87,7 +86,7 @@ public class WeChatChannel
         sendImage(content, imageUrl);
       } else
       {
-        shareHelper.shareImage(content, new LoginListener()
+        shareHelper.shareImage(content, new AuthListener()
         {
           @Override
           public void onResult(String path)
@@ -98,16 +97,16 @@ public class WeChatChannel
           @Override
           public void onCancel()
           {
-            ShareData.reportError(10055, content);
+            ShareData.report(10055, content);
           }
         }, false);
       }
     } else
     {
       Bitmap temp = content.getImage();
-      String imageName = CommonUtils.newBuilderWithText("share_image_").append(System.currentTimeMillis()).append(".jpeg").toString();
+      String imageName = "share_image_" + System.currentTimeMillis() + ".jpeg";
       String cacheDir = ShareUtilsKt.getShareCacheDir();
-      String imagePath = ShareUtilsKt.saveBitmapToFile(temp, cacheDir, imageName) ? CommonUtils.appendTwoStrings(CommonUtils.newBuilderWithText(cacheDir), File.separator, imageName) : "";
+      String imagePath = ShareUtilsKt.saveBitmapToFile(temp, cacheDir, imageName) ? cacheDir + File.separator + imageName : "";
       // An empty path means the bitmap was not written, and nothing is sent.
       if (TextUtils.isEmpty(imagePath))
       {
@@ -127,12 +126,12 @@ public class WeChatChannel
   {
     if (null == api)
     {
-      ShareData.reportError(10016, shareRequest);
+      ShareData.report(10016, shareRequest);
       return false;
     }
     if (!api.isWXAppInstalled())
     {
-      ShareData.reportError(10011, shareRequest);
+      ShareData.report(10011, shareRequest);
       ToastUtils.showToastWithIcon(context, 104, R.drawable.share_sdk_close_popup_textpage, R
         .string.share_sdk_toast_weixin_not_install);
       return false;
@@ -205,7 +204,7 @@ public class WeChatChannel
       errorCode = 10072;
       return false;
     }
-    FileShareHelper.Holder.INSTANCE.downloadFile(content, new AuthListener()
+    FileShareHelper.Holder.INSTANCE.downloadFile(content, new LoginListener()
     {
       @Override
       public void onResult(String path)
@@ -230,7 +229,7 @@ public class WeChatChannel
       @Override
       public void onCancel()
       {
-        ShareData.reportError(10073, content);
+        ShareData.report(10073, content);
       }
     });
     return true;
@@ -343,7 +342,7 @@ public class WeChatChannel
         {
           if (array == null)
           {
-            ShareData.reportError(10082, content);
+            ShareData.report(10082, content);
             return;
           }
           msg.thumbData = array;
@@ -384,7 +383,7 @@ public class WeChatChannel
   @Override
   public boolean shareVideoUrl(ShareContent content)
   {
-    if (content.getShareChanelType() == ShareChannelType.WX)
+    if (content.getShareChanelType() == ShareChannel.WX)
     {
       return super.shareVideoUrl(content);
     }
@@ -422,7 +421,7 @@ public class WeChatChannel
    */
   public int getScene(ShareContent content)
   {
-    if (content.getShareChanelType() == ShareChannelType.WX)
+    if (content.getShareChanelType() == ShareChannel.WX)
     {
       return SendMessageToWX.Req.WXSceneSession;
     }

@@ -5,11 +5,11 @@ import android.content.Context;
 import com.bytedance.android.pi.R;
 
 import app.share.channel.ChannelResultHandler;
-import app.social.share.sdk.lib.core.channel.contract.ShareChannel;
+import app.share.channel.ShareChannelProvider;
 import app.share.channel.ShareFilter;
 import app.share.util2.AppUtils;
 
-public class WeChatChannelProvider implements ShareChannel {
+public class WeChatChannelProvider implements ShareChannelProvider {
 
     private Context mContext;
     public WeChatChannelProvider(Context context) {

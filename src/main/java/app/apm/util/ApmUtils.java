@@ -37,29 +37,27 @@ import app.apm6.common.constants.ApmConstants;
 import apm.util.AppContext;
 import apm.util.log.Log2;
 import apm.core.info.AppInfo2;
-import app.apm6.cpu.SamplingManager;
+import app.monitor.SceneState;
 import app.monitor.cpu.config.CpuExceptionConfig;
 import app.monitor.cpu.detect.ThreadExceptionItem;
-import analytics.sdk.AppLog2;
-import app.applog.Encryptor;
+import analytics.sdk.Analytics;
 import analytics.sdk.ServiceParams;
 import sdk.tracker.applog.engine.EventDispatcher;
 import app.tracker.EventLogger;
-import app.applog.monitor.event.EventType;
-import app.applog.monitor.event.ErrorCodes;
+import app.report.Reporter.EventType;
+import app.report.Reporter.ErrorCodes;
 import app.sampling.SampleFilter;
 import app.sampling.SamplingRule;
 import app.sampling.CrcSampler;
 import app.sampling.LongSampler;
 import app.sampling.RandomSampler;
-import app.applog.net.HeaderJsonHolder;
+import app.sdk.analytics.net.HeaderJsonHolder;
 import app.analytics2.JsonUtils;
-import app.applog.util.LoggerUtils;
 import app.audit.background.BackgroundStateTracker;
 import sytetia.ConfigProvider;
 import sytetia.EncodeOptions;
 import sytetia.InstallConfig;
-import app.sytetia.Logger2;
+import sytetia.Logger2;
 import sytetia.ParamUtils;
 import j.g.h.device.DeviceIdCollector;
 import j.g.h.device.PreferenceHelper;
@@ -377,7 +375,7 @@ public class ApmUtils {
                 flushDirectory = directory;
                 if (AppContext.isEnabled()) {
                     List<String> tags = ApmConstants.TAGS;
-                    Log2.debug("APM-Slardar", "prepare FlushDirectory success. name=" + flushDirectory);
+                    Log2.d("APM-Slardar", "prepare FlushDirectory success. name=" + flushDirectory);
                 }
             }
             file = flushDirectory;
@@ -485,11 +483,11 @@ public class ApmUtils {
                     persistentFile = newFile;
                     if (AppContext.isEnabled()) {
                         List<String> tags = ApmConstants.TAGS;
-                        Log2.debug("APM-Slardar", "prepare PersistentFile success. fileName=" + persistentFile);
+                        Log2.d("APM-Slardar", "prepare PersistentFile success. fileName=" + persistentFile);
                     }
                 } catch (Exception e) {
                     List<String> tags = ApmConstants.TAGS;
-                    Log2.logError("APM-Slardar", "prepare PersistentFile fail.", e);
+                    Log2.error("APM-Slardar", "prepare PersistentFile fail.", e);
                 }
             }
             file = persistentFile;
@@ -510,7 +508,7 @@ public class ApmUtils {
                 persistentDirectory = directory;
                 if (AppContext.isEnabled()) {
                     List<String> tags = ApmConstants.TAGS;
-                    Log2.debug("APM-Slardar", "prepare PersistentDirectory success. name=" + persistentDirectory);
+                    Log2.d("APM-Slardar", "prepare PersistentDirectory success. name=" + persistentDirectory);
                 }
             }
             file = persistentDirectory;
@@ -524,7 +522,7 @@ public class ApmUtils {
         // entry, in order.
         String[] strArr = useSecondary ? serviceParams.values : serviceParams.keys;
         String[] urls = new String[strArr.length];
-        boolean encrypt = AppLog2.sendEnabled;
+        boolean encrypt = Analytics.sendEnabled;
         for (int i = 0; i < urls.length; i++) {
             urls[i] = strArr[i];
             // The marker is appended with '?' directly to the base URL, before the encoding and
@@ -532,7 +530,7 @@ public class ApmUtils {
             if (encrypt) {
                 urls[i] = CommonUtils.appendTwoStrings(new StringBuilder(), urls[i], "?tt_data=a");
             }
-            urls[i] = AppLog2.buildEncodedUrl(dispatcher.application, urls[i], true, EncodeOptions.L1);
+            urls[i] = Analytics.buildEncodedUrl(dispatcher.application, urls[i], true, EncodeOptions.L1);
             urls[i] = HeaderJsonHolder.appendHeaderParams(urls[i], HeaderJsonHolder.headerJson);
         }
         return urls;
@@ -591,8 +589,8 @@ public class ApmUtils {
 
     public static <T> T getJsonValue(JSONObject jsonObject, String str, T t, Class<T> cls) {
         if (jsonObject == null) {
-            // A null object falls back to the AppLog2 config lookup instead of the default.
-            return (T) AppLog2.getConfigValue(str, t, cls);
+            // A null object falls back to the Analytics config lookup instead of the default.
+            return (T) Analytics.getConfigValue(str, t, cls);
         }
         T value = null;
         Object opt = jsonObject.opt(str);
@@ -603,7 +601,7 @@ public class ApmUtils {
                 // key.
                 value = cls.cast(opt);
             } catch (Throwable th) {
-                LoggerUtils.debug("U SHALL NOT PASS!", th);
+                app.analytics2.Logger2.debug("U SHALL NOT PASS!", th);
             }
         }
         if (value == null) {
@@ -795,12 +793,12 @@ public class ApmUtils {
             over = false;
             // Scene thresholds are tried first for each current scene; a negative threshold turns
             // that scene off. Any scene exceeded returns true.
-            if (!cpuExceptionConfig.foregroundSceneThresholds.isEmpty()) {
-                for (String scene : SamplingManager.getInstance().scenes) {
-                    if (!cpuExceptionConfig.foregroundSceneThresholds.containsKey(scene)) {
+            if (!cpuExceptionConfig.foreSceneMaxSpeedMap.isEmpty()) {
+                for (String scene : SceneState.getInstance().scenes) {
+                    if (!cpuExceptionConfig.foreSceneMaxSpeedMap.containsKey(scene)) {
                         continue;
                     }
-                    double threshold = cpuExceptionConfig.foregroundSceneThresholds.get(scene).doubleValue();
+                    double threshold = cpuExceptionConfig.foreSceneMaxSpeedMap.get(scene).doubleValue();
                     if (threshold < 0.0d) {
                         continue;
                     }
@@ -816,15 +814,15 @@ public class ApmUtils {
             // A scene threshold that is not exceeded does not shield the general one: with scene
             // 0.8, foreground threshold 0.5 and value 0.6 the result is true. Comparisons are
             // strict, so a value equal to a threshold is not over it.
-            return value > cpuExceptionConfig.foregroundThreshold;
+            return value > cpuExceptionConfig.maxProcessForeCpuSpeed;
         }
         over = false;
-        if (!cpuExceptionConfig.backgroundSceneThresholds.isEmpty()) {
-            for (String scene : SamplingManager.getInstance().scenes) {
-                if (!cpuExceptionConfig.backgroundSceneThresholds.containsKey(scene)) {
+        if (!cpuExceptionConfig.backSceneMaxSpeedMap.isEmpty()) {
+            for (String scene : SceneState.getInstance().scenes) {
+                if (!cpuExceptionConfig.backSceneMaxSpeedMap.containsKey(scene)) {
                     continue;
                 }
-                double threshold = cpuExceptionConfig.backgroundSceneThresholds.get(scene).doubleValue();
+                double threshold = cpuExceptionConfig.backSceneMaxSpeedMap.get(scene).doubleValue();
                 if (threshold < 0.0d) {
                     continue;
                 }
@@ -837,7 +835,7 @@ public class ApmUtils {
         if (over) {
             return over;
         }
-        return value > cpuExceptionConfig.backgroundThreshold;
+        return value > cpuExceptionConfig.maxProcessBackCpuSpeed;
     }
 
     public static long nextDayStart;
@@ -924,7 +922,7 @@ public class ApmUtils {
             try {
                 parseSamplingRules(eventSampling, new JSONArray(string));
             } catch (JSONException e) {
-                LoggerUtils.error("parseEventSamplingFromLocal", e);
+                app.analytics2.Logger2.error("parseEventSamplingFromLocal", e);
             }
         }
         return eventSampling;
@@ -967,7 +965,7 @@ public class ApmUtils {
             edit.apply();
             return newSampling;
         } catch (Throwable th) {
-            LoggerUtils.error("parseEventSamplingFromServer", th);
+            app.analytics2.Logger2.error("parseEventSamplingFromServer", th);
             return eventSampling;
         }
     }
@@ -1077,7 +1075,7 @@ public class ApmUtils {
                     i++;
                 }
             } catch (Throwable th) {
-                LoggerUtils.error("parseSamplingMapFromJsonArray", th);
+                app.analytics2.Logger2.error("parseSamplingMapFromJsonArray", th);
             }
         }
     }
@@ -1093,7 +1091,7 @@ public class ApmUtils {
             jsonObject.remove(str);
             return i;
         } catch (Exception throwable) {
-            Log2.logError("JsonUtils", "removeInt", throwable);
+            Log2.error("JsonUtils", "removeInt", throwable);
             return 0;
         }
     }
@@ -1199,7 +1197,7 @@ public class ApmUtils {
             jsonObject.remove(str);
             return value;
         } catch (Exception throwable) {
-            Log2.logError("JsonUtils", "removeLong", throwable);
+            Log2.error("JsonUtils", "removeLong", throwable);
             return 0L;
         }
     }
@@ -1214,7 +1212,7 @@ public class ApmUtils {
             jsonObject.remove(str);
             return string;
         } catch (Exception throwable) {
-            Log2.logError("JsonUtils", "removeString", throwable);
+            Log2.error("JsonUtils", "removeString", throwable);
             return null;
         }
     }
@@ -1317,17 +1315,17 @@ public class ApmUtils {
                 }
             }
         } catch (Exception th) {
-            LoggerUtils.debug("U SHALL NOT PASS!", th);
+            app.analytics2.Logger2.debug("U SHALL NOT PASS!", th);
         }
         return copy;
     }
 
     public static byte[] compressAndEncrypt(String str, boolean report) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(8192);
-        Encryptor encryptor = null;
+        ConfigProvider encryptor = null;
         GZIPOutputStream gzipOutputStream = null;
         try {
-            if (AppLog2.sendEnabled) {
+            if (Analytics.sendEnabled) {
                 gzipOutputStream = new GZIPOutputStream(byteArrayOutputStream);
                 gzipOutputStream.write(str.getBytes("UTF-8"));
             } else {
@@ -1338,13 +1336,13 @@ public class ApmUtils {
                 if (report) {
                     EventLogger.send(EventType.pack, str == null ? ErrorCodes.f_to_bytes_null : ErrorCodes.f_to_bytes_compress);
                 }
-                LoggerUtils.debug("U SHALL NOT PASS!", th);
+                app.analytics2.Logger2.debug("U SHALL NOT PASS!", th);
             } catch (Throwable th2) {
                 if (gzipOutputStream != null) {
                     try {
                         gzipOutputStream.close();
                     } catch (IOException th3) {
-                        LoggerUtils.debug("U SHALL NOT PASS!", th3);
+                        app.analytics2.Logger2.debug("U SHALL NOT PASS!", th3);
                     }
                 }
                 throw th2;
@@ -1356,14 +1354,14 @@ public class ApmUtils {
             try {
                 gzipOutputStream.close();
             } catch (IOException th) {
-                LoggerUtils.debug("U SHALL NOT PASS!", th);
+                app.analytics2.Logger2.debug("U SHALL NOT PASS!", th);
             }
         }
         byte[] byteArray = byteArrayOutputStream.toByteArray();
-        if (AppLog2.sendEnabled) {
+        if (Analytics.sendEnabled) {
             // Throws NullPointerException when primaryCore has no encryptor, before any encryption
             // is attempted.
-            Objects.requireNonNull(AppLog2.primaryCore != null ? AppLog2.primaryCore.encryptor : encryptor);
+            Objects.requireNonNull(Analytics.primaryCore != null ? Analytics.primaryCore.encryptor : encryptor);
             // A null result from encryption is returned as is; callers must accept null when
             // sending is enabled.
             byteArray = EncryptorUtil.OooO00o(byteArray, byteArray.length);

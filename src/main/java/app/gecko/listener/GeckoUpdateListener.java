@@ -44,4 +44,8 @@ public abstract class GeckoUpdateListener {
 
     public void onPackageUpdateFailed(UpdatePackage updatePackage, Throwable e) {
     }
+
+    /** The local files of channel were deleted (e.g. its old versions were cleaned up). */
+    public void onChannelDeleted(String channel) {
+    }
 }

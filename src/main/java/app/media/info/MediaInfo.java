@@ -68,4 +68,30 @@ public interface MediaInfo {
     boolean isPreload();
 
     boolean isAdaptive();
+
+    /** The DNS answer the video model carries for its hosts ({"ip":...} or {"ips":[...]}), or null. */
+    JSONObject getDnsInfo();
+
+    /** Whether the info lists direct source entries (URL, headers, flag). */
+    boolean hasEntries();
+
+    List<SourceEntry> getEntries();
+
+    /** Whether the source reports the numbered feature (e.g. 106, 205 DASH). */
+    boolean hasFeature(int feature);
+
+    /** The model's dynamic type (e.g. "segment_base"), or null. */
+    String getDynamicType();
+
+    /** Whether the model can be played through the engine's "mem://bash" source. */
+    boolean isBashSupported();
+
+    /** Whether the info was parsed completely and can be played. */
+    boolean isValid();
+
+    /** The key that decrypts the DASH streams, or null. */
+    String getDashDecryptKey();
+
+    /** Forces the stream format the info is played as, e.g. HLS for a fallback URL. */
+    void setStreamType(StreamFormat format);
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.im.avatar.SoftInputHelper;
 
-import l.x.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PartyCreateFocusChangeListener implements View.OnFocusChangeListener {
 	public final PartyCreateFragment $fragment;
@@ -13,7 +13,7 @@ public final class PartyCreateFocusChangeListener implements View.OnFocusChangeL
 	public final void onFocusChange(View v, boolean hasFocus) {
 		PartyCreateFragment fragment = this.$fragment;
 		PartyCreateFragment.Companion companion = PartyCreateFragment.Companion;
-		j_2.OooO0o0(fragment, "this$0");
+		Intrinsics.checkNotNullParameter(fragment, "this$0");
 		// Only the first focus gain acts. The isEdited flag lives on the fragment, so any listener
 		// checking it sees it set.
 		if (hasFocus && !fragment.isEdited) {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.im.avatar.SoftInputHelper;
 
-import l.x.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PartyCreateFocusListener implements View.OnFocusChangeListener {
 	public final PartyCreateFragment $fragment;
@@ -13,7 +13,7 @@ public final class PartyCreateFocusListener implements View.OnFocusChangeListene
 	public final void onFocusChange(View vv, boolean hasFocus) {
 		PartyCreateFragment fragment = this.$fragment;
 		PartyCreateFragment.Companion companion = PartyCreateFragment.Companion;
-		j_2.OooO0o0(fragment, "this$0");
+		Intrinsics.checkNotNullParameter(fragment, "this$0");
 		// Only the first focus gain acts. isEdited is kept on the fragment and stays true
 		// afterward, so later focus changes do nothing.
 		if (hasFocus && !fragment.isEdited) {

@@ -107,6 +107,7 @@ class PartyCreateFragment : BaseFragment(R.layout.fragment_party_create), DatePi
     var recommendValue = 1
     var recommendType = 0
     var groupEnabled = false
+    @JvmField
     var isEdited = false
     var episode = 0 // 集数
     var roomMeta: RoomMeta? = null

@@ -2,7 +2,7 @@ package app.party.create;
 
 import app.ui.base.BaseFragment;
 
-import l.x.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Calls stopLoading on the captured fragment when run.
@@ -14,7 +14,7 @@ public final class PartyCreateStopLoadingTask implements Runnable {
 	public final void run() {
 		BaseFragment fragment = this.$fragment;
 		PartyCreateFragment.Companion companion = PartyCreateFragment.Companion;
-		j_2.OooO0o0(fragment, "this$0");
+		Intrinsics.checkNotNullParameter(fragment, "this$0");
 		fragment.stopLoading();
 	}
 

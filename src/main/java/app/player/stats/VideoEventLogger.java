@@ -4,6 +4,7 @@ import android.content.Context;
 
 import app.media.info.MediaInfo;
 import app.player.util.PlayerError;
+import app.video.player.stats.NetworkManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -158,6 +159,11 @@ public class VideoEventLogger extends EventMarker {
     public List<String> segmentLog = new ArrayList<>();
     public List<String> stallLog = new ArrayList<>();
     public List<String> reportSink = new ArrayList<>();
+    /** URL the subtitle info was requested from, and how many subtitles the model lists. */
+    public String subtitleUrl;
+    public int subtitleCount;
+    /** Connectivity monitoring of this player's session; the player stops it with playback. */
+    public NetworkManager networkManager;
     public List<String> subUrls = new ArrayList<>();
     public List<PlayerError> ldnsList = new ArrayList<>();
     public List<String> tagList = new ArrayList<>();

@@ -6,7 +6,7 @@ import android.view.animation.AnimationUtils;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.cpu.LynxMiscUtils;
+import app.pulltorefresh.library.core.OverscrollHelper;
 
 public class FlingOverScroller implements OverScrollListener {
     public final PullToRefreshRecyclerBase host;
@@ -63,7 +63,7 @@ public class FlingOverScroller implements OverScrollListener {
                     x = Math.min(x, 1f);
                 }
                 int distance = (int) ((1 - x) * overflingDistance);
-                LynxMiscUtils.handleOverScroll(host, 0, 0, 1, distance - 1, isScrolling);
+                OverscrollHelper.overScrollBy(host, 0, 0, 1, distance - 1, isScrolling);
                 // Frames repeat every 16 ms until x reaches 1, and the last frame passes -1.
                 if (x < 1) {
                     handler.postDelayed(this, 16);
@@ -72,7 +72,7 @@ public class FlingOverScroller implements OverScrollListener {
         }, 16L);
 
         // Applies the incoming distance immediately, before the first decay frame.
-        LynxMiscUtils.handleOverScroll(host, 0, 0, 1, distance - 1, isScrolling);
+        OverscrollHelper.overScrollBy(host, 0, 0, 1, distance - 1, isScrolling);
     }
 
     @Override

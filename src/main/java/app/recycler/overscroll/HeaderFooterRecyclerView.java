@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import net.ViewUtils;
-import app.network.util.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -372,7 +371,7 @@ public class HeaderFooterRecyclerView extends RecyclerView {
         super.setLayoutManager(layout);
         // If the new layout manager is not a host, pending listeners stay queued for a later one.
         if (layout instanceof OverScrollListenerHost
-                && !NetworkUtils.isEmptyCollection(pendingOverScrollListeners)) {
+                && pendingOverScrollListeners != null && !pendingOverScrollListeners.isEmpty()) {
             Iterator<OverScrollListener> itor = pendingOverScrollListeners.iterator();
             while (itor.hasNext()) {
                 final OverScrollListener next = itor.next();

@@ -2,8 +2,7 @@ package app.room.intro
 
 import android.view.View
 import app.core.locator.PluginManager.safeGet
-import app.hybrid.monitor.util.reportEventWithDefaults
-import app.party.api.MainApi
+import party.api.MainApi
 import app.room.events2.RoomEvents
 import app.room.data.RoomSessionManager
 import org.json.JSONObject
@@ -17,13 +16,13 @@ suspend fun sendButtonClickLog(v: View, userInfoCard: UserInfoCard, logPb: JSONO
     if (eventJson == null) {
         eventJson = JSONObject()
     }
-    safeGet(MainApi::class.java).reportEventWithDefaults(
+    safeGet(MainApi::class.java).applyFriend(
         v.context,
         userInfoCard.uid,
         enterFrom = "room",
-        logPB = logPb.toString(),
-        position = 0,
-        scene = 1,
-        room = eventJson
+        extra = logPb.toString(),
+        sourceType = 0,
+        sceneType = 1,
+        eventParams = eventJson
     )
 }

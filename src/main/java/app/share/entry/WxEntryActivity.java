@@ -49,8 +49,8 @@ public class WxEntryActivity extends Activity implements IWXAPIEventHandler {
         // Only send-message responses are mapped. Other response types are ignored, and the
         // pending handler is kept.
         if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
-            ShareManager shareManager = ShareManager.Holder.INSTANCE;
-            ShareData shareData = new ShareData(10014, shareManager.shareChannel);
+            ShareManager shareManager = ShareManager.InstanceHolder.instance;
+            ShareData shareData = new ShareData(10014, shareManager.shareItemType);
             // OK maps to 10000, user cancel to 10001, and anything else to 10002. The raw errCode
             // and errStr are passed on as well.
             if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
@@ -62,12 +62,12 @@ public class WxEntryActivity extends Activity implements IWXAPIEventHandler {
             }
             shareData.errCode = baseResp.errCode;
             shareData.errStr = baseResp.errStr;
-            ShareHandler handler = shareManager.shareHandler;
+            ShareHandler handler = shareManager.shareSettings;
             if (handler != null) {
                 handler.onShareInfo(shareData);
                 // Cleared after one delivery, so a later response reaches no handler until a new
                 // one is set.
-                ShareManager.Holder.INSTANCE.shareHandler = null;
+                ShareManager.InstanceHolder.instance.shareSettings = null;
             }
         }
     }

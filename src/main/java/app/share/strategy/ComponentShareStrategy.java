@@ -13,10 +13,10 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import account.api.job.ShareUtilsKt;
-import app.share.api.channel.ShareChannel;
+import j.g.x0.a.b.a.d.ShareChannel;
 import j.g.x0.a.b.a.listener.StringCallback;
 import j.g.x0.a.b.a.model.ShareContent;
-import app.share.api.model.ShareStrategyType;
+import j.g.x0.a.b.a.model.ShareStrategy;
 import app.share.util2.MainThreadHandler;
 import app.share.util2.ShareUtils;
 import share.channel.impl.OptShareTokenRunnable;
@@ -157,7 +157,7 @@ public class ComponentShareStrategy implements ShareStrategy {
         // 优化方案
         if (isTimeline) {
             // 是否开启token分享能力
-            if (data.getShareStrategy() == ShareStrategyType.SHARE_WITH_COMPONET_OPTIMIZE) {
+            if (data.getShareStrategy() == ShareStrategy.SHARE_WITH_COMPONET_OPTIMIZE) {
                 // 判断微信的 versionCode 是否不低于 1320
                 boolean versionAbove6 = false;
                 try {
@@ -184,8 +184,8 @@ public class ComponentShareStrategy implements ShareStrategy {
                     // Without token info this returns false and does not fall back to
                     // runShareTask.
                     if (data.getTokenShareInfo() != null && shareChannel != null) {
-                        holder.shareChannel = shareChannel;
-                        holder.tokenShareInfo = data.getTokenShareInfo();
+                        holder.channelType = shareChannel;
+                        holder.shareConfig = data.getTokenShareInfo();
                         if (MainThreadHandler.instance == null) {
                             MainThreadHandler.instance = new MainThreadHandler();
                         }

@@ -32,8 +32,8 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
     ShareController controller = ShareController.Holder.INSTANCE;
     if (activity != null && (Boolean) controller.getConfigValue("enable_token", Boolean.TRUE)) {
       String name = activity.getClass().getName();
-      if (!controller.isTokenDisabledActivity(name)) {
-        ActivityHandler handler = controller.activityHandler;
+      if (!controller.isTokenActivityDisabled(name)) {
+        ActivityHandler handler = controller.uiCallback;
         if (handler != null && handler.shouldFilterRecognizeToken(activity)) {
           Logger2.logDebug("ShareSdkManager", "filterRecognizeToken" + name);
         } else {
@@ -44,7 +44,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
             // exactly 1.
             manager.startedCount = 0;
             if (!manager.inForeground) {
-              ActivityHandler foregroundHandler = controller.activityHandler;
+              ActivityHandler foregroundHandler = controller.uiCallback;
               if (foregroundHandler == null || !foregroundHandler.skipForegroundCheck(activity)) {
                 Logger2.logDebug("ShareSdkManager", "handleAppForeground" + name);
                 // On API 29 and later the token check is deferred. It is posted to the decor view
@@ -58,7 +58,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
                       activity.getWindow().getDecorView().post(task);
                       // Keyed by class name, so a second instance of the same class replaces the
                       // first entry.
-                      manager.pendingChecks.put(activityName, task);
+                      manager.pendingTasks.put(activityName, task);
                     } else {
                       Looper.getMainLooper().getQueue().addIdleHandler(new IdleInitHandler(manager));
                     }
@@ -66,7 +66,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
                     Logger2.logError("Logger", e.toString());
                   }
                 } else {
-                  TokenChecker.Holder.INSTANCE.checkToken();
+                  TokenChecker.InstanceHolder.instance.handleToken2();
                 }
                 // Set even if scheduling threw, so one foreground entry triggers at most one check
                 // until the app goes to the background.
@@ -95,15 +95,15 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
     ShareManager manager = ShareManager.InstanceHolder.instance;
     ShareController controller = ShareController.Holder.INSTANCE;
     if (activity != null && (Boolean) controller.getConfigValue("enable_token", Boolean.TRUE)
-        && !controller.isTokenDisabledActivity(activity.getClass().getName())) {
+        && !controller.isTokenActivityDisabled(activity.getClass().getName())) {
       // The && short-circuit means a filtered activity never decrements the count, matching
       // onActivityStarted.
-      ActivityHandler handler = controller.activityHandler;
+      ActivityHandler handler = controller.uiCallback;
       // last stopped activity: the app goes to the background
       if ((handler == null || !handler.shouldFilterRecognizeToken(activity)) && --manager.startedCount <= 0) {
         manager.startedCount = 0;
         if (manager.inForeground) {
-          ActivityHandler foregroundHandler = controller.activityHandler;
+          ActivityHandler foregroundHandler = controller.uiCallback;
           if (foregroundHandler == null || !foregroundHandler.skipForegroundCheck(activity)) {
             if (Build.VERSION.SDK_INT >= 29) {
               try {
@@ -111,10 +111,10 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
                   String name = activity.getClass().getName();
                   // Cancels the check only if it was posted by an activity of the same class. If
                   // the check already ran, removeCallbacks has no effect.
-                  if (manager.pendingChecks.containsKey(name)) {
-                    Runnable runnable = manager.pendingChecks.get(name);
+                  if (manager.pendingTasks.containsKey(name)) {
+                    Runnable runnable = manager.pendingTasks.get(name);
                     activity.getWindow().getDecorView().removeCallbacks(runnable);
-                    manager.pendingChecks.remove(name);
+                    manager.pendingTasks.remove(name);
                   }
                 }
               } catch (Throwable e) {

@@ -58,7 +58,12 @@ public class ShareManager
     public String tokenRegex;
     public Context context;
 
+    /** Deferred token checks posted by ActivityTracker, by activity class name. */
     public ConcurrentHashMap<String, Runnable> pendingTasks = new ConcurrentHashMap<>();
+    /** Started activities that count for the token check; 0 means the app is in the background. */
+    public int startedCount;
+    /** Set once a foreground entry has scheduled its token check, cleared in the background. */
+    public boolean inForeground;
 
     public static class InstanceHolder
     {

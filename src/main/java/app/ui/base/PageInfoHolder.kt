@@ -56,4 +56,27 @@ object PageInfoHolder {
     /** Same as [createEventJson]. */
     @JvmStatic
     fun buildPageInfo(withFromPage: Boolean): JSONObject = createEventJson(withFromPage)
+
+    /**
+     * Name of the first page of the chain that led to [pageInfo] (its outermost ancestor), or its
+     * own name when it has no ancestor; "" without page info.
+     */
+    @JvmStatic
+    fun getFirstEntrance(pageInfo: PageInfo?): String {
+        var root = pageInfo ?: return ""
+        while (root.fromInfo != null) {
+            root = root.fromInfo
+        }
+        return root.pageName ?: ""
+    }
+
+    /**
+     * Name of the page [pageInfo] was opened from, or its own name when it has none; "" without
+     * page info.
+     */
+    @JvmStatic
+    fun getEntrance(pageInfo: PageInfo?): String {
+        val info = pageInfo ?: return ""
+        return info.fromInfo?.pageName ?: info.pageName ?: ""
+    }
 }

@@ -127,7 +127,7 @@ public class SyteTiaProvider extends ContentProvider {
             }
             MapConsumer oaidObserver = SyteTia.sCallback;
             if (application != null) {
-                SyteTia.sServiceFactory.createOaidProvider(application).initialize(application);
+                SyteTia.sServiceFactory.get(application);
             }
         } catch (Throwable th) {
         }

@@ -53,7 +53,7 @@ import app.cleanup.DeleteFileTask;
 import app.cleanup.DeleteOldVersionTask;
 import app.cleanup.DirectoryFilter;
 import gecko.debug.json.GsonHolder;
-import app.sdk.gecko.listener.GeckoUpdateListener;
+import app.gecko.listener.GeckoUpdateListener;
 import app.sdk.gecko.listener.ListenerFactory;
 import app.sdk.gecko.lock.LockFiles;
 import app.sdk.gecko.lock.SelectLock;

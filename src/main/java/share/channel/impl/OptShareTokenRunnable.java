@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import account.api.job.ShareUtilsKt;
 import app.share.ShareController;
-import app.share.dialog.ShareDialogShowable;
+import app.share.dialog.ShareSheetShowable;
 import j.g.x0.a.b.c.l.imagesharing.ImageSharePresenter;
 import app.share.item.ContentType;
 import app.share.panel3.ShareDialogView;
@@ -40,7 +40,7 @@ public class OptShareTokenRunnable implements Runnable {
         Objects.requireNonNull(holder);
         Activity topActivity = ActivityStack.activities.isEmpty() ? null : ActivityStack.activities.getLast();
         if (topActivity != null && holder.shareConfig != null && holder.channelType != null) {
-            ShareDialogShowable imgShareDialog = null;
+            ShareSheetShowable imgShareDialog = null;
             // The top activity is read again here. Its null check decides whether any dialog is
             // looked up.
             Activity activity = ActivityStack.activities.isEmpty() ? null : ActivityStack.activities.getLast();
@@ -64,15 +64,15 @@ public class OptShareTokenRunnable implements Runnable {
                     // The dialog and its show events are skipped when the presenter's activity is
                     // gone or finishing.
                     if (presenterActivity != null && !presenterActivity.isFinishing()) {
-                        ShareDialogShowable dialog = presenter.dialog;
+                        ShareSheetShowable dialog = presenter.dialog;
                         if (dialog != null) {
                             ((ShareDialogView) dialog).show();
                         }
-                        ShareUtilsKt.sendDialogShowEvent(presenter.shareContent, "go_share");
-                        if (presenter.shareContent.getEventCallBack() != null) {
-                            presenter.shareContent.getEventCallBack()
+                        ShareUtilsKt.sendDialogShowEvent(presenter.shareSdk, "go_share");
+                        if (presenter.shareSdk.getEventCallBack() != null) {
+                            presenter.shareSdk.getEventCallBack()
                                     .onTokenEvent(TokenType.TOKEN_NORMAL, ViewAction.SHOW,
-                                            ContentType.TEXT_SYS_OPT, presenter.shareContent);
+                                            ContentType.TEXT_SYS_OPT, presenter.shareSdk);
                         }
                     }
                 }

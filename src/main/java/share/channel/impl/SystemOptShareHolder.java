@@ -1,6 +1,6 @@
 package share.channel.impl;
 
-import share.api.channel.ShareChannel;
+import j.g.x0.a.b.a.d.ShareChannel;
 import j.g.x0.a.b.a.model.ShareTokenConfig;
 
 /**

@@ -7,9 +7,15 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
+import java.util.zip.GZIPOutputStream;
 
+import org.json.JSONObject;
+
+import sdk.tracker.applog.config.AppLogContext;
 import sytetia.HttpRequestException;
 
 /**
@@ -22,7 +28,95 @@ public final class HeaderJsonHolder {
 
     private static final int TIMEOUT_MS = 15000;
 
+    /**
+     * The header whose identifying fields go into every upload URL; set by the tracker once it
+     * has one, null before.
+     */
+    public static volatile JSONObject headerJson;
+
+    /**
+     * Header keys copied into upload URLs by appendHeaderParams.
+     */
+    private static final String[] URL_KEYS = {"aid", "device_id", "install_id", "channel",
+            "app_version", "version_code", "os", "device_platform"};
+
     private HeaderJsonHolder() {
+    }
+
+    /**
+     * Appends the header's identifying fields that the URL does not have yet as query params. A
+     * null header leaves the URL as it is.
+     */
+    public static String appendHeaderParams(String url, JSONObject header) {
+        if (url == null || header == null) {
+            return url;
+        }
+        StringBuilder sb = new StringBuilder(url);
+        boolean hasQuery = url.indexOf('?') >= 0;
+        for (String key : URL_KEYS) {
+            Object value = header.opt(key);
+            if (value == null || value == JSONObject.NULL || url.contains(key + "=")) {
+                continue;
+            }
+            try {
+                sb.append(hasQuery ? '&' : '?').append(key).append('=')
+                        .append(URLEncoder.encode(String.valueOf(value), "UTF-8"));
+                hasQuery = true;
+            } catch (IOException ignored) {
+                // UTF-8 is always supported
+            }
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Posts the packed events to each URL in turn until one answers 200, and returns the last
+     * response code: 200 on success, the HTTP code of a refusal, or -1 when no connection could be
+     * made. The body is gzipped when the config asks for it. token holds the key id and secret of
+     * an encrypted body; a null id means a plain body.
+     */
+    public static int sendRequest(String[] urls, byte[] body, AppLogContext config, String[] token) {
+        int code = -1;
+        if (urls == null || body == null) {
+            return code;
+        }
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("Content-Type", "application/json; charset=utf-8");
+        byte[] data = body;
+        if (config != null && config.config.gzipEnabled) {
+            try {
+                ByteArrayOutputStream out = new ByteArrayOutputStream(body.length);
+                try (GZIPOutputStream gzip = new GZIPOutputStream(out)) {
+                    gzip.write(body);
+                }
+                data = out.toByteArray();
+                headers.put("Content-Encoding", "gzip");
+            } catch (IOException e) {
+                data = body;
+            }
+        }
+        if (token != null && token.length > 0 && token[0] != null) {
+            headers.put("X-Key-Id", token[0]);
+        }
+        for (String url : urls) {
+            try {
+                code = requestForResponse(METHOD_POST, url, headers, data, 0).code;
+            } catch (HttpRequestException e) {
+                code = e.getResponseCode();
+            }
+            if (code == HttpURLConnection.HTTP_OK) {
+                break;
+            }
+        }
+        return code;
+    }
+
+    /**
+     * True for failures worth pausing and retrying later: no connection (code 0 or below) and
+     * server errors (5xx).
+     */
+    public static boolean shouldRetry(int code) {
+        return code <= 0 || code >= 500;
     }
 
     /**

@@ -15,7 +15,7 @@ import j.g.x0.a.b.a.model.ViewAction;
 import app.share.dialog.ShareSheetShowable;
 import app.share.dialog.ShareSheetShowable.ShareSheetShowableCallback;
 import app.share.util.ClipboardUtils;
-import app.share.util.SharePrefsStore;
+import app.share.util2.ShareConfig;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ public class TokenShareCopyListener implements View.OnClickListener {
             ImageSharePresenter presenter = builder.presenter;
             // Marks the token as handled so dismiss() does not report a cancel
             presenter.enabled = true;
-            String tokenContent = presenter.tokenConfig.content;
+            String tokenContent = presenter.tokenShareInfo.content;
             // Null or empty content skips copying and sharing, but the click is still reported and
             // the dialog closed.
             if (!TextUtils.isEmpty(tokenContent)) {
@@ -56,7 +56,7 @@ public class TokenShareCopyListener implements View.OnClickListener {
                 ClipboardUtils.copyText(activity, "", tokenContent);
                 // Keeps the copied text under "user_copy_content"; apply() writes to disk
                 // asynchronously.
-                SharedPreferences.Editor editor = SharePrefsStore.getInstance().preferences.edit();
+                SharedPreferences.Editor editor = ShareConfig.getInstance().preferences.edit();
                 editor.putString("user_copy_content", tokenContent);
                 editor.apply();
                 ShareUtilsKt.shareImagesToChannel(activity, builder.presenter.shareSdk.getShareChanelType(),

@@ -15,8 +15,8 @@ import com.bytedance.applog.collector.Collector;
 
 import app.util.CommonUtils;
 import app.apm.util.ApmUtils;
-import analytics.sdk.AppLog2;
-import sdk.tracker.applog.InitConfig;
+import analytics.sdk.AppConfig;
+import analytics.sdk.Analytics;
 import analytics.sdk.SdkListener;
 import analytics.sdk.ServiceParams;
 import sdk.tracker.applog.config.AppLogContext;
@@ -27,42 +27,39 @@ import app.header.HeaderHolder;
 import app.header.HeaderStore;
 import sdk.tracker.applog.device.LogForwarder;
 import app.header.MainThreadExecutor;
-import app.header.TrackerDelegate;
-import sdk.tracker.applog.event.AppLaunchEvent;
-import sdk.tracker.applog.event.AppTerminateEvent;
-import sdk.tracker.applog.event.BatchRequest;
-import sdk.tracker.applog.event.DataEvent;
-import sdk.tracker.applog.event.Event;
-import sdk.tracker.applog.event.EventRecord;
+import app.header.HeaderManager;
+import app.tracker.EventLogger;
+import app.tracker.EventSession;
+import app.tracker.PeriodicTask;
+import app.event.LaunchEvent;
+import app.event.TerminateEvent;
+import app.event.PackEvent;
+import app.event.DataEvent;
+import app.event.BaseEvent;
+import app.event.EventRecord;
 import sdk.tracker.applog.event.EventSender;
-import sdk.tracker.applog.event.LaunchEvent;
-import sdk.tracker.applog.event.SessionEvent;
+import app.event.PageEvent;
+import app.event.SessionEvent;
 import sdk.tracker.applog.filter.AbTestProvider;
 import sdk.tracker.applog.filter.EventBlacklist;
 import sdk.tracker.applog.filter.EventWhitelist;
-import sdk.tracker.applog.filter.SamplingFilter;
+import analytics.sdk.core.filter.SamplingFilter;
 import sdk.tracker.applog.launch.LaunchMonitor;
 import app.lifecycle.ActivityTracker;
-import sdk.tracker.applog.monitor.stats.ErrorCodes;
-import sdk.tracker.applog.monitor.stats.EventType;
-import sdk.tracker.applog.net.HeaderJsonHolder;
+import app.report.Reporter.ErrorCodes;
+import app.report.Reporter.EventType;
+import app.sdk.analytics.net.HeaderJsonHolder;
 import app.sampling.SampleFilter;
 import sdk.tracker.applog.util.DebugLog;
 import sdk.tracker.applog.util.DefaultServiceParams;
 import app.analytics2.Logger2;
 import sytetia.ConfigProvider;
-import sdk.tracker.install.InstallLogger;
-import sdk.tracker.install.InstallManager;
-import sdk.tracker.install.InstallOptions;
-import sdk.tracker.install.InstallOptionsBuilder;
-import sdk.tracker.install.InstallThreads;
-import sdk.tracker.install.LoggerHolder;
-import sdk.tracker.install.NetworkClient;
-import sdk.tracker.install.api.EncryptApi;
-import sdk.tracker.install.log.LogDispatcher;
-import sdk.tracker.install.service.ListenerBridge;
-import sdk.tracker.install.service.ServiceRegistry;
-import sdk.tracker.install.store.DeviceStore;
+import sytetia.InstallThread;
+import sytetia.SyteTia;
+import sytetia.InstallConfig;
+import sytetia.HeaderEvent;
+import sytetia.HttpRequester;
+import app.log3.LogDispatcher;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -114,7 +111,7 @@ public class EventDispatcher implements Handler.Callback, Comparator {
     /**
      * Guarded by its own monitor. It is filled by enqueue and drained only on the work thread.
      */
-    public final ArrayList<Event> eventCache = new ArrayList<Event>(32);
+    public final ArrayList<BaseEvent> eventCache = new ArrayList<BaseEvent>(32);
     public final List<PendingTask> callbacks = new ArrayList<PendingTask>();
     public final Looper netLooper;
     public final HeaderHolder platform;// 头信息模块
@@ -157,42 +154,42 @@ public class EventDispatcher implements Handler.Callback, Comparator {
 
         platform = headerHolder;
         ServiceParams params = getNetConfig();
-        TrackerDelegate delegate = (TrackerDelegate) headerHolder;
-        InitConfig initConfig = logContext.config;
+        HeaderManager delegate = (HeaderManager) headerHolder;
+        AppConfig initConfig = logContext.config;
         delegate.headerStore = new HeaderStore(application);
         Handler handler = new Handler(netLooper);
         MainThreadExecutor executor = new MainThreadExecutor(delegate, handler);
         // Only the first dispatcher sets the shared executor and looper. Later instances leave
         // them unchanged.
-        if (InstallThreads.executor == null) {
-            InstallThreads.executor = executor;
+        if (InstallThread.executor == null) {
+            InstallThread.executor = executor;
         }
-        if (InstallThreads.looper == null && netLooper != null) {
-            InstallThreads.looper = netLooper;
+        if (InstallThread.looper == null && netLooper != null) {
+            InstallThread.looper = netLooper;
         }
-        InstallOptionsBuilder builder = delegate.builder;
+        HeaderEvent builder = delegate.installer;
         builder.context = application;
         builder.preInstallCallback = null;
         builder.displayName = initConfig.displayName;
         // appId must be a decimal integer string; otherwise parseInt throws NumberFormatException
         // and construction fails.
-        builder.appId = Integer.parseInt(initConfig.appId);
-        builder.appVersion = initConfig.appVersion;
+        builder.appId = Integer.parseInt(initConfig.appName);
+        builder.appVersion = initConfig.app_version;
         builder.versionCode = initConfig.versionCode;
         builder.updateVersionCode = initConfig.updateVersionCode;
         builder.manifestVersionCode = initConfig.manifestVersionCode;
-        builder.callback = new HeaderCallbackAdapter(delegate);
+        builder.monitor = new HeaderCallbackAdapter(delegate);
         builder.channel = initConfig.channel;
         builder.tweakedChannel = initConfig.tweakedChannel;
         builder.appName = initConfig.appName;
         builder.releaseBuild = initConfig.releaseBuild;
-        builder.accountProvider = null;
+        builder.account = null;
         builder.language = initConfig.language;
         builder.anonymous = false;
-        builder.sensitiveInfoProvider = AppLog2.sensitiveInfoProvider;
+        builder.sessionStore = Analytics.sensitiveInfoProvider;
         builder.extraParams = null;
-        NetworkClient networkClient = initConfig.networkClient;
-        builder.networkClient = networkClient == null ? initConfig.defaultNetworkClient : networkClient;
+        HttpRequester networkClient = initConfig.httpClient;
+        builder.netClient = networkClient == null ? initConfig.defaultHttpClient : networkClient;
         builder.region = initConfig.region;
         builder.appRegion = initConfig.appRegion;
         builder.appLanguage = initConfig.appLanguage;
@@ -202,9 +199,9 @@ public class EventDispatcher implements Handler.Callback, Comparator {
         builder.autoActive = false;
         builder.versionMinor = initConfig.versionMinor;
         builder.abFeature = initConfig.abFeature;
-        ApmUtils.setEnabled(logContext.isEnabled());
+        ApmUtils.setMainProcess(logContext.isEnabled());
         builder.customUrls = initConfig.customUrls;
-        builder.headerStore = delegate.headerStore;
+        builder.idStore = delegate.headerStore;
         builder.silenceInBackground = initConfig.silenceInBackground;
         if (logContext.isEnabled()) {
             LogForwarder forwarder = new LogForwarder(delegate);
@@ -213,30 +210,30 @@ public class EventDispatcher implements Handler.Callback, Comparator {
         }
         // onConfigure may still change the builder, because build() runs only after it.
         if (listener != null) {
-            listener.onConfigure(delegate.builder);
+            listener.onHeaderUpdate(delegate.installer);
         }
         // Building the options and publishing them to the static InstallManager fields happen
         // under the class lock. The builder is then cleared, so it cannot be reused after build.
-        synchronized (TrackerDelegate.class) {
-            InstallOptions options = delegate.builder.build();
+        synchronized (HeaderManager.class) {
+            InstallConfig options = new InstallConfig(delegate.installer);
             ConfigProvider encryptor = params.encryptor;
-            InstallManager.options = options;
-            EncryptApi encryptApi = options.encryptApi;
+            SyteTia.sInstallConfig = options;
+            ConfigProvider encryptApi = options.encryptApi;
             if (encryptApi != null) {
-                InstallManager.encryptor = encryptApi;
+                SyteTia.sEncryptor = encryptApi;
             }
-            InstallLogger logger = options.logger;
+            sytetia.Logger2.Sink logger = options.logger;
             if (logger != null) {
-                LoggerHolder.logger = logger;
+                sytetia.Logger2.logger = logger;
             }
-            InstallManager.instances.get(options.context).init(options, encryptor);
-            delegate.builder = null;
-            delegate.options = options;
+            SyteTia.sServiceFactory.get(options.context).init(options, encryptor);
+            delegate.installer = null;
+            delegate.config = options;
         }
         if (listener != null) {
             listener.onReady();
         }
-        if (AppLog2.pendingFlag) {
+        if (Analytics.pendingFlag) {
             statsCollector = ApmUtils.loadSamplingConfig(application);
         }
         // 开始同步配置
@@ -255,20 +252,20 @@ public class EventDispatcher implements Handler.Callback, Comparator {
     }
 
     // 数据存到 eventCache，并根据情况发出不同消息
-    public static void enqueue(Event event) {
+    public static void enqueue(BaseEvent event) {
         if (event.time == 0L) {
             Logger2.debug("U SHALL NOT PASS!", null);
         }
         EventDispatcher dispatcher = EventDispatcher.sInstance;
         if (dispatcher == null) {
-            LinkedList<Event> events = CacheHolder.events;
+            LinkedList<BaseEvent> events = CacheHolder.events;
             synchronized (events) {
                 // Before sInstance exists, events are buffered in CacheHolder.events. When the
                 // buffer already holds more than 1000, the oldest is dropped first, so it never
                 // exceeds 1001 entries. MSG_DUMP_CACHE_DATA later moves the buffer into
                 // eventCache.
                 if (events.size() > 1000) {
-                    Event removed = events.poll();
+                    BaseEvent removed = events.poll();
                     EventLogger.sendRecord(removed, ErrorCodes.f_cache);
                     Logger2.logSafely("AppLogCache overflow1 remove data: " + removed, null);
                 }
@@ -293,7 +290,7 @@ public class EventDispatcher implements Handler.Callback, Comparator {
             Logger2.logSafely("receive data=" + event + ", size=" + size + ", " +
                     dispatcher.eventCache.size(), null);
         }
-        boolean isLaunchEvent = event instanceof LaunchEvent;
+        boolean isLaunchEvent = event instanceof PageEvent;
         // A batch is scheduled when the cache held 0, 10, 20 and so on. The first event into an
         // empty cache waits 300 ms to gather more. Launch events are processed at once. The
         // pending message is dropped first so only one is queued.
@@ -318,7 +315,7 @@ public class EventDispatcher implements Handler.Callback, Comparator {
     public final void setUserUniqueId(String uniqueId) {
         Application application = this.application;
         HashMap map = CommonUtils.mapOf("user_unique_id", uniqueId);
-        InstallManager.instances.get(application).setHeaderFields(application, map, true, true);
+        SyteTia.sServiceFactory.get(application).getValues(application, map);
         runCallback(null);
     }
 
@@ -349,41 +346,41 @@ public class EventDispatcher implements Handler.Callback, Comparator {
     }
 
     public void processEvents(String[] packedEvents, boolean checkAgain) {
-        ArrayList<Event> events;
+        ArrayList<BaseEvent> events;
         // The cache is snapshotted and cleared under its lock, so enqueue can keep adding while
         // this batch is processed off the lock.
         synchronized (eventCache) {
-            events = (ArrayList<Event>) eventCache.clone();
+            events = (ArrayList<BaseEvent>) eventCache.clone();
             eventCache.clear();
         }
         if (packedEvents != null) {
             events.ensureCapacity(events.size() + packedEvents.length);
             for (String source : packedEvents) {
-                events.add(Event.parse(source));
+                events.add(BaseEvent.parse(source));
             }
         }
         if (!events.isEmpty()) {
             ArrayList<SamplingFilter> filters = new ArrayList<SamplingFilter>();
-            AbTestProvider abTestProvider = AppLog2.abTestProvider;
+            AbTestProvider abTestProvider = Analytics.abTestProvider;
             if (abTestProvider != null) {
                 filters.add(abTestProvider);
             }
-            boolean autoTrackEnabled = config.config.autoTrackEnabled;
+            boolean autoTrackEnabled = config.config.autoTrack;
             AbTestProvider rule = filterRule;
             if (autoTrackEnabled && rule != null) {
                 filters.add(rule);
             }
-            if (AppLog2.pendingFlag) {
+            if (Analytics.pendingFlag) {
                 SampleFilter collector = statsCollector;
                 if (collector != null) {
                     filters.add(collector);
                 }
             }
             if (!filters.isEmpty()) {
-                String userKey = AppLog2.getUserKey();
-                Iterator<Event> eventIterator = events.iterator();
+                String userKey = Analytics.getUserKey();
+                Iterator<BaseEvent> eventIterator = events.iterator();
                 while (eventIterator.hasNext()) {
-                    Event event = eventIterator.next();
+                    BaseEvent event = eventIterator.next();
                     if (event instanceof SessionEvent) {
                         SessionEvent e = (SessionEvent) event;
                         filterEvent(eventIterator, filters, userKey, EventType.event_v3, e.name, e.tag);
@@ -401,9 +398,9 @@ public class EventDispatcher implements Handler.Callback, Comparator {
         // 按事件名屏蔽
         AppLogContext logContext = config;
         if (events.size() != 0 && (logContext.blockedEvents.size() != 0 || logContext.blockedEventsV3.size() != 0)) {
-            Iterator<Event> eventIterator = events.iterator();
+            Iterator<BaseEvent> eventIterator = events.iterator();
             while (eventIterator.hasNext()) {
-                Event event = eventIterator.next();
+                BaseEvent event = eventIterator.next();
                 if (event instanceof EventRecord) {
                     EventRecord record = (EventRecord) event;
                     // The block key is the name joined to the label with no separator. For
@@ -425,7 +422,7 @@ public class EventDispatcher implements Handler.Callback, Comparator {
 
         // Returning here drops the drained batch, because it has already been removed from
         // eventCache.
-        if (AppLog2.debugEnabled && !AppLog2.autoTrackEnabled) {
+        if (Analytics.debugEnabled && !Analytics.autoTrackEnabled) {
             Logger2.debug("not process events in tourist mode", null);
             return;
         }
@@ -434,13 +431,13 @@ public class EventDispatcher implements Handler.Callback, Comparator {
                 // The sort is ascending by time. Collections.sort is stable, so events with equal
                 // times keep their queue order.
                 Collections.sort(events, this);
-                ArrayList<Event> subset = new ArrayList<Event>(events.size());
+                ArrayList<BaseEvent> subset = new ArrayList<BaseEvent>(events.size());
                 boolean reschedule = false;
                 boolean hasLaunch = false;
                 boolean isLaunch = false;
-                for (Event event : events) {
+                for (BaseEvent event : events) {
                     EventSession session = sessionManager;
-                    boolean isPage = event instanceof LaunchEvent;
+                    boolean isPage = event instanceof PageEvent;
                     boolean resume = EventSession.isResume(event);
                     boolean newSid;
                     // Session rules, applied in time order. -1 means no session has started yet,
@@ -474,24 +471,24 @@ public class EventDispatcher implements Handler.Callback, Comparator {
                         }
                     }
                     if (isPage) {
-                        LaunchEvent page = (LaunchEvent) event;
+                        PageEvent page = (PageEvent) event;
                         if (page.isResume()) {
                             session.lastPauseTime = 0L;
                             subset.add(event);
-                            if (TextUtils.isEmpty(page.referrerPage)) {
-                                LaunchEvent lastPage = session.lastPage;
+                            if (TextUtils.isEmpty(page.referrer)) {
+                                PageEvent lastPage = session.lastPage;
                                 // A resumed page with no referrer takes the previous page's name
                                 // if it resumed within 500 ms of that page ending (time +
                                 // duration). For example, a last page at 1000 with duration 2000
                                 // ends at 3000, so a resume at 3400 gives a gap of 400 and
                                 // inherits its name. Fragments are checked only when the page test
                                 // fails.
-                                if (lastPage != null && page.time - lastPage.time - lastPage.duration < 500L) {
-                                    page.referrerPage = lastPage.pageName;
+                                if (lastPage != null && page.time - lastPage.time - lastPage.durationMs < 500L) {
+                                    page.referrer = lastPage.pageName;
                                 } else {
-                                    LaunchEvent lastFragment = session.lastFragment;
-                                    if (lastFragment != null && page.time - lastFragment.time - lastFragment.duration < 500L) {
-                                        page.referrerPage = lastFragment.pageName;
+                                    PageEvent lastFragment = session.lastFragment;
+                                    if (lastFragment != null && page.time - lastFragment.time - lastFragment.durationMs < 500L) {
+                                        page.referrer = lastFragment.pageName;
                                     }
                                 }
                             }
@@ -522,7 +519,7 @@ public class EventDispatcher implements Handler.Callback, Comparator {
                 }
 
                 if (DebugLog.isEnabled()) {
-                    for (Event event : subset) {
+                    for (BaseEvent event : subset) {
                         String type;
                         if (event instanceof EventRecord) {
                             type = "event";
@@ -530,9 +527,9 @@ public class EventDispatcher implements Handler.Callback, Comparator {
                             type = "event_v3";
                         } else if (event instanceof DataEvent) {
                             type = "log_data";
-                        } else if (event instanceof AppLaunchEvent) {
+                        } else if (event instanceof LaunchEvent) {
                             type = "launch";
-                        } else if (event instanceof AppTerminateEvent) {
+                        } else if (event instanceof TerminateEvent) {
                             type = "terminate";
                         } else {
                             type = null;
@@ -552,11 +549,11 @@ public class EventDispatcher implements Handler.Callback, Comparator {
                 if (netHandler != null && allowedRealTimeEvents != null
                         && allowedRealTimeEvents.length > 0
                         && System.currentTimeMillis() - lastSendFailTime > MAX_NETWORK_INTERVAL) {
-                    ArrayList<Event> realtimeEventList = null;
+                    ArrayList<BaseEvent> realtimeEventList = null;
                     AppLogContext realTimeContext = config;
-                    Iterator<Event> eventIterator = subset.iterator();
+                    Iterator<BaseEvent> eventIterator = subset.iterator();
                     while (eventIterator.hasNext()) {
-                        Event event = eventIterator.next();
+                        BaseEvent event = eventIterator.next();
                         String name;
                         if (event instanceof EventRecord) {
                             EventRecord record = (EventRecord) event;
@@ -587,7 +584,7 @@ public class EventDispatcher implements Handler.Callback, Comparator {
                             // If the real-time send fails, MSG_SEND_REAL_TIME stores them itself.
                             eventIterator.remove();
                             if (realtimeEventList == null) {
-                                realtimeEventList = new ArrayList<Event>();
+                                realtimeEventList = new ArrayList<BaseEvent>();
                             }
                             realtimeEventList.add(event);
                         }
@@ -620,7 +617,7 @@ public class EventDispatcher implements Handler.Callback, Comparator {
                         EventLogger.send(EventType.engine, ErrorCodes.sytetia_lost_header_ready_callback);
                         Bundle bundle = new Bundle();
                         bundle.putInt("engine_state", engineState);
-                        AppLog2.trackEvent("sytetia_lost_callback", bundle);
+                        Analytics.trackEvent("sytetia_lost_callback", bundle);
                     }
                 } else if (netHandler != null) {
                     netHandler.removeMessages(MSG_NETWORK);
@@ -632,7 +629,7 @@ public class EventDispatcher implements Handler.Callback, Comparator {
                 Intent intent = new Intent(application, Collector.class);
                 broadcastData = new String[length = events.size()];
                 for (int i = 0; i < length; i++) {
-                    Event event = events.get(i);
+                    BaseEvent event = events.get(i);
                     JSONObject data = new JSONObject();
                     try {
                         data.put("k_cls", event.getType());
@@ -658,7 +655,7 @@ public class EventDispatcher implements Handler.Callback, Comparator {
         }
     }
 
-    public final void filterEvent(Iterator<Event> eventIterator,
+    public final void filterEvent(Iterator<BaseEvent> eventIterator,
                                   List<SamplingFilter> filters, String userKey,
                                   EventType eventType, String name, String param1) {
         for (SamplingFilter filter : filters) {
@@ -688,8 +685,8 @@ public class EventDispatcher implements Handler.Callback, Comparator {
 
     @Override
     public int compare(Object o1, Object o2) {
-        Event event1 = (Event) o1;
-        Event event2 = (Event) o2;
+        BaseEvent event1 = (BaseEvent) o1;
+        BaseEvent event2 = (BaseEvent) o2;
         long result = event1.time - event2.time;
         if (result < 0L) {
             return -1;
@@ -708,15 +705,14 @@ public class EventDispatcher implements Handler.Callback, Comparator {
                 engineState |= STATE_INIT;
                 config.preferences.getBoolean("bav_log_collect", false);
                 if (config.isEnabled()) {
-                    TrackerDelegate.Listener listener = new TrackerDelegate.Listener() {
-                    };
-                    TrackerDelegate.ListenerWrapper wrapper = new TrackerDelegate.ListenerWrapper(listener);
-                    ServiceRegistry.register(true, new ListenerBridge(wrapper));
-                    InstallManager.addListener(true, wrapper);
+                    HeaderManager.Listener listener = new InstallListener(this);
+                    HeaderManager.HeaderListener wrapper = new HeaderManager.HeaderListener(listener);
+                    SyteTia.registerListener(true, wrapper);
+                    SyteTia.addConfigListener(true, wrapper);
                 }
                 Logger2.logSafely("start sytetia service begin", null);
-                InstallManager.instances.get(InstallManager.options.context).start();
-                DeviceStore.get(InstallManager.options.context).refresh();
+                SyteTia.sServiceFactory.get(SyteTia.sInstallConfig.context).start();
+                SyteTia.sServiceFactory.get(SyteTia.sInstallConfig.context).refreshInstallInfo();
                 Logger2.logSafely("start sytetia service end", null);
                 break;
             }
@@ -743,7 +739,7 @@ public class EventDispatcher implements Handler.Callback, Comparator {
                         JSONObject data = new JSONObject();
                         boolean success = false;
                         try {
-                            success = InstallManager.instances.get(InstallManager.options.context).loadHeader(data);
+                            success = SyteTia.sServiceFactory.get(SyteTia.sInstallConfig.context).loadHeader(data);
                         } catch (Throwable e) {
                         }
                         if (success && hostConfig.isValid(data)) {
@@ -811,10 +807,10 @@ public class EventDispatcher implements Handler.Callback, Comparator {
                     if (cacheTracker != null) {
                         cacheTracker.setImmediately();
                     }
-                    if (config.config.autoTrackEnabled) {
+                    if (config.config.autoTrack) {
                         filterRule = AbTestProvider.create(application, null);
                     }
-                } else if (config.config.autoTrackEnabled) {
+                } else if (config.config.autoTrack) {
                     filterRule = createRule(application);
                 }
                 netHandler.removeMessages(MSG_NETWORK);
@@ -866,7 +862,7 @@ public class EventDispatcher implements Handler.Callback, Comparator {
             }
             case MSG_PROCESS_SESSION:
                 synchronized (eventCache) {
-                    ArrayList<Event> events = eventCache;
+                    ArrayList<BaseEvent> events = eventCache;
                     if (EventSession.tick == null) {
                         EventSession.tick = new EventSession.EventTick(null);
                     }
@@ -876,19 +872,19 @@ public class EventDispatcher implements Handler.Callback, Comparator {
                 processEvents(null, false);
                 break;
             case MSG_SEND_REAL_TIME: {
-                ArrayList<Event> eventList = (ArrayList<Event>) message.obj;
+                ArrayList<BaseEvent> eventList = (ArrayList<BaseEvent>) message.obj;
                 boolean sent = false;
                 boolean logResult = true;
                 String[] realUrls = ApmUtils.buildUrls(this, true);
                 JSONObject header = ApmUtils.copyWithOaid(hostConfig.params);
                 if (realUrls.length > 0) {
-                    BatchRequest request = new BatchRequest();
+                    PackEvent request = new PackEvent();
                     try {
                         // Slot 0 holds "event" payloads and slot 1 holds "eventv3" payloads. Slot
                         // 2 stays null. Events of any other type are not put in the body.
                         JSONArray[] normalEvents = new JSONArray[]{new JSONArray(), new JSONArray(), null};
                         long[] idList = new long[3];
-                        for (Event event : eventList) {
+                        for (BaseEvent event : eventList) {
                             if ("event".equals(event.getType())) {
                                 normalEvents[0].put(event.getPayload());
                             } else if ("eventv3".equals(event.getType())) {
@@ -907,7 +903,7 @@ public class EventDispatcher implements Handler.Callback, Comparator {
                         String[] token = new String[]{request.keyId, request.keySecret};
                         int code = HeaderJsonHolder.sendRequest(realUrls,
                                 request.body, config, token);
-                        request.responseCode = code;
+                        request.statusCode = code;
                         // Only 200 counts as success and clears lastSendFailTime. Only codes
                         // accepted by shouldRetry start the 60 s real-time pause. Other failures
                         // just fall back to storage.
@@ -915,7 +911,7 @@ public class EventDispatcher implements Handler.Callback, Comparator {
                             int normalCount = 0;
                             int v3Count = 0;
                             lastSendFailTime = 0L;
-                            for (Event event : eventList) {
+                            for (BaseEvent event : eventList) {
                                 if (event instanceof EventRecord) {
                                     normalCount++;
                                 } else if (event instanceof SessionEvent) {
@@ -960,8 +956,8 @@ public class EventDispatcher implements Handler.Callback, Comparator {
                 // Locks are taken as eventCache, then CacheHolder.events. Any other place holding
                 // both must keep this order.
                 synchronized (eventCache) {
-                    ArrayList<Event> cache = eventCache;
-                    LinkedList<Event> events = CacheHolder.events;
+                    ArrayList<BaseEvent> cache = eventCache;
+                    LinkedList<BaseEvent> events = CacheHolder.events;
                     synchronized (events) {
                         dataSize = events.size();
                         cache.addAll(events);
@@ -980,20 +976,20 @@ public class EventDispatcher implements Handler.Callback, Comparator {
                 break;
             }
             case MSG_SET_USER_UNIQUE_ID: {
-                // obj is an Object[] of { String uniqueId, LaunchEvent page or null }. With a null
+                // obj is an Object[] of { String uniqueId, PageEvent page or null }. With a null
                 // page, a clone of ActivityTracker.lastPage is used, so the tracker's own object
                 // is not changed.
                 args = (Object[]) message.obj;
                 String uniqueId = (String) args[0];
-                LaunchEvent lastPage = (LaunchEvent) args[1];
+                PageEvent lastPage = (PageEvent) args[1];
                 runCallback(sessionTask);
                 if (lastPage == null) {
-                    LaunchEvent currentPage = ActivityTracker.lastPage;
+                    PageEvent currentPage = ActivityTracker.pendingPage;
                     if (currentPage != null) {
-                        lastPage = (LaunchEvent) currentPage.clone();
+                        lastPage = (PageEvent) currentPage.clone();
                     }
                 }
-                ArrayList<Event> list = new ArrayList<Event>();
+                ArrayList<BaseEvent> list = new ArrayList<BaseEvent>();
                 long currentTimeMillis = System.currentTimeMillis();
                 if (lastPage != null) {
                     // The current page is closed at now, with its duration clamped to at least 0.
@@ -1003,7 +999,7 @@ public class EventDispatcher implements Handler.Callback, Comparator {
                     // resume at 8001.
                     long duration = currentTimeMillis - lastPage.time;
                     lastPage.setTime(currentTimeMillis);
-                    lastPage.duration = duration >= 0L ? duration : 0L;
+                    lastPage.durationMs = duration >= 0L ? duration : 0L;
                     lastPage.sessionLabel = sessionManager.sessionLabel;
                     sessionManager.attachSession(lastPage);
                     list.add(lastPage);
@@ -1012,9 +1008,9 @@ public class EventDispatcher implements Handler.Callback, Comparator {
                 // the old id and the new session uses the new one.
                 setUserUniqueId(uniqueId);
                 if (lastPage != null) {
-                    LaunchEvent resumedPage = (LaunchEvent) lastPage.clone();
+                    PageEvent resumedPage = (PageEvent) lastPage.clone();
                     resumedPage.setTime(currentTimeMillis + 1L);
-                    resumedPage.duration = -1L;
+                    resumedPage.durationMs = -1L;
                     sessionManager.startSession(resumedPage, list, true).launchLabel = sessionManager.sessionLabel;
                     sessionManager.attachSession(resumedPage);
                     list.add(resumedPage);
@@ -1128,6 +1124,18 @@ public class EventDispatcher implements Handler.Callback, Comparator {
             filterRule = null;
         }
         return filterRule;
+    }
+
+    /**
+     * Receives the install library's header and device info through HeaderManager.HeaderListener,
+     * which writes them into the outer dispatcher's state.
+     */
+    public static class InstallListener implements HeaderManager.Listener {
+        public final EventDispatcher outer;
+
+        public InstallListener(EventDispatcher outer) {
+            this.outer = outer;
+        }
     }
 
     /**

@@ -4,10 +4,10 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import app.ui.base.BaseActivity
-import app.pi.common.feature.base.page.PageInfoHolder
+import app.ui.base.PageInfoHolder
 import app.party.create.PartyCreateFragment
 import ui.binding.PartyFrameBinding
-import app.pi.common.util.binding.CommonUtils
+import app.hybrid.monitor.util.componentViewBinding
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.log.PiLog
 import com.bytedance.android.pi.party.bean.launchParty.LaunchPartyInfo
@@ -16,7 +16,7 @@ import com.bytedance.knot.base.Context
 
 class PartyCreateSecondActivity:BaseActivity() {
 
-    private val binding by CommonUtils.componentViewBinding(this) {
+    private val binding by componentViewBinding {
         PartyFrameBinding.inflate(it)
     }
 
@@ -29,16 +29,16 @@ class PartyCreateSecondActivity:BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        PiLog.d("PartyCreateSecondActivity","activity_create_confirm"+" getFirstEntrance:"+PageInfoHolder.getFirstEntrance(this.pageInfo))
-        PiLog.d("PartyCreateSecondActivity","activity_create_confirm"+" getEntrance:"+PageInfoHolder.getEntrance(this.pageInfo))
+        PiLog.d("PartyCreateSecondActivity","activity_create_confirm"+" getFirstEntrance:"+PageInfoHolder.getFirstEntrance(this.getPageInfo()))
+        PiLog.d("PartyCreateSecondActivity","activity_create_confirm"+" getEntrance:"+PageInfoHolder.getEntrance(this.getPageInfo()))
         extras = intent.extras
-        binding.flPartyCreate.visibility = View.VISIBLE
+        binding.container.visibility = View.VISIBLE
         val beginTransaction = fragmentManager.beginTransaction()
         // The class name is the tag, so a fragment restored after recreation is reused rather than
         // added twice.
         val findFragment = fragmentManager.findFragmentByTag(PartyCreateFragment::class.java.name)
         // A missing extra or one of another type yields null here.
-        val launchInfo = extras?.getSerializable("launchPartyInfo")as? LaunchPartyInfo
+        val launchInfo = extras?.getSerializable("launchPartyInfo")as? LaunchPartyInfo<*, *>
         // Stays false without launch info, which finishes the activity below.
         var hasInit = false
         if (launchInfo != null){
@@ -64,8 +64,8 @@ class PartyCreateSecondActivity:BaseActivity() {
         if(!hasInit){
             PiLog.e("PartyCreateSecondActivity","launchPartyInfo is empty!"+
                     "bundle is$extras")
-            PiLog.e("PartyCreateSecondActivity","getEntrance:"+PageInfoHolder.getEntrance(this.pageInfo))
-            PiLog.e("PartyCreateSecondActivity","getFirstEntrance:"+PageInfoHolder.getFirstEntrance(this.pageInfo))
+            PiLog.e("PartyCreateSecondActivity","getEntrance:"+PageInfoHolder.getEntrance(this.getPageInfo()))
+            PiLog.e("PartyCreateSecondActivity","getFirstEntrance:"+PageInfoHolder.getFirstEntrance(this.getPageInfo()))
             finish()
         }
 
@@ -78,17 +78,17 @@ class PartyCreateSecondActivity:BaseActivity() {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         // The first entrance is the outermost ancestor page
-        var rootInfo = pageInfo.parent
+        var rootInfo = getPageInfo().fromInfo
         // Walks up to the outermost ancestor. With no parent, both logs fall back to this page's
         // own name.
-        while (rootInfo?.parent != null) {
-            rootInfo = rootInfo.parent
+        while (rootInfo?.fromInfo != null) {
+            rootInfo = rootInfo.fromInfo
         }
-        PiLog.d("PartyCreateSecondActivity","activity_create_confirm"+" getFirstEntrance:"+(rootInfo?.pageName ?: pageInfo.pageName))
-        PiLog.d("PartyCreateSecondActivity","activity_create_confirm"+" getEntrance:"+(pageInfo.parent?.pageName ?: pageInfo.pageName))
+        PiLog.d("PartyCreateSecondActivity","activity_create_confirm"+" getFirstEntrance:"+(rootInfo?.pageName ?: getPageInfo().pageName))
+        PiLog.d("PartyCreateSecondActivity","activity_create_confirm"+" getEntrance:"+(getPageInfo().fromInfo?.pageName ?: getPageInfo().pageName))
         // Later getIntent calls then return the newest intent, not the launching one.
         this.setIntent(intent)
-        val launchInfo = intent?.extras?.getSerializable("launchPartyInfo")as? LaunchPartyInfo
+        val launchInfo = intent?.extras?.getSerializable("launchPartyInfo")as? LaunchPartyInfo<*, *>
         // An intent without launch info leaves the current fragment unchanged. Nothing happens if
         // no fragment was set up.
         launchInfo?.let {

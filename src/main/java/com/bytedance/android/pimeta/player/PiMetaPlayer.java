@@ -12,7 +12,6 @@ import com.ss.android.agilelogger.ALog;
 import com.ss.ttm.player.AudioProcessor;
 
 import app.player.PlayerProxy;
-import app.player.Tag;
 import app.player.VideoPlayer;
 import app.player.stats.EventMarker;
 import app.log.registry.LogFormatterRegistry.LogType;
@@ -65,7 +64,7 @@ public class PiMetaPlayer {
         CommonUtils.logMetaInfo(4, "PiMetaPlayer", "init context: " + context);
         mContext = context;
         mVideoEngine = new VideoPlayer(context, 0);
-        Tag callback = new Tag() {
+        VideoPlayer.EngineCallback callback = new VideoPlayer.EngineCallback() {
             @Override
             public void onCompletion(VideoPlayer videoPlayer) {
                 CommonUtils.logMetaInfo(4, "PiMetaPlayer", "onCompletion");
@@ -174,7 +173,7 @@ public class PiMetaPlayer {
                 }
             }
         };
-        mVideoEngine.videoEngineSimpleCallback = callback;
+        mVideoEngine.listener = callback;
 
         listenPhoneState(context);
     }
@@ -333,7 +332,7 @@ public class PiMetaPlayer {
                     VideoPlayer videoEngine = mVideoEngine;
                     // Both values are read fresh on each tick, so a seek or a duration change
                     // shows up on the next tick without a restart.
-                    listener.onProgressChanged(videoEngine.duration, videoEngine.getCurrentPlaybackTime());
+                    listener.onProgressChanged(videoEngine.duration, videoEngine.getCurrentPosition());
                 }
             }
         };
@@ -511,7 +510,7 @@ public class PiMetaPlayer {
 
     public long getCurrentProgressMs() {
         // The engine reports an int position, widened here to long without change.
-        int progress = this.mVideoEngine.getCurrentPlaybackTime();
+        int progress = this.mVideoEngine.getCurrentPosition();
         CommonUtils.logMetaInfo(3, "PiMetaPlayer", "getCurrentProgressMs: " + progress);
         return progress;
     }
@@ -545,13 +544,13 @@ public class PiMetaPlayer {
         // The player is asked only when engineState is 3 and it is prepared or in playback state
         // 2. In every other case the cached muted flag is returned.
         if (videoEngine.engineState == 3 && (videoEngine.prepared || videoEngine.playbackState == 2)) {
-            if (videoEngine.remoteProxy.isEnabled(true)) {
+            if (videoEngine.messageDispatcher.isNotOnEngineThread(true)) {
                 // Query the mute flag from the remote player and read it from the reply
-                videoEngine.remoteProxy.call(155, -1L, 0, 0, null);
+                videoEngine.messageDispatcher.sendMessageAndWait(155, -1L, 0, 0, null);
                 // The reply is rewound to position 0 before reading, so the int read is the first
                 // one written by the call above.
-                videoEngine.remoteProxy.reply.setDataPosition(0);
-                result = videoEngine.remoteProxy.reply.readInt() == 1;
+                videoEngine.messageDispatcher.replyParcel.setDataPosition(0);
+                result = videoEngine.messageDispatcher.replyParcel.readInt() == 1;
             } else {
                 result = videoEngine.muted;
                 MediaPlayer2 mediaPlayer = videoEngine.mediaPlayer;
@@ -593,10 +592,10 @@ public class PiMetaPlayer {
         // The cached flag is set first, so isMute returns the requested value even while the
         // engine cannot be queried.
         videoEngine.muted = enable;
-        if (videoEngine.remoteProxy.isEnabled(false)) {
-            videoEngine.remoteProxy.setIntValue(10, enable ? 1 : 0);
+        if (videoEngine.messageDispatcher.isNotOnEngineThread(false)) {
+            videoEngine.messageDispatcher.sendMessage(10, enable ? 1 : 0);
         } else {
-            videoEngine.applyMute(enable);
+            videoEngine.setMuted(enable);
         }
         RtcManager rtc = this.mRTC;
         if (rtc != null) {
@@ -617,13 +616,13 @@ public class PiMetaPlayer {
             // saved value is the only way back to the old volume.
             if (enable) {
                 // Remember the current mixing volume so it can be restored on unmute
-                rtc.mutedVolumes.put(mixId, rtc.mixingVolumes.get(mixId));
-                rtc.rtcEngine.getAudioMixingManager()
-                        .setAudioMixingVolume(mixId, 0, RtcManager.MIXING_TYPES.get(rtc.mixingTypeKeys.get(mixId)));
-            } else if (rtc.mutedVolumes.containsKey(mixId)) {
-                int volume = rtc.mutedVolumes.remove(Integer.valueOf(mixId)).intValue();
-                rtc.rtcEngine.getAudioMixingManager()
-                        .setAudioMixingVolume(mixId, volume, RtcManager.MIXING_TYPES.get(rtc.mixingTypeKeys.get(mixId)));
+                rtc.pendingMixVolumes.put(mixId, rtc.mixVolumes.get(mixId));
+                rtc.engine.getAudioMixingManager()
+                        .setAudioMixingVolume(mixId, 0, RtcManager.mixingTypeMap.get(rtc.mixTypes.get(mixId)));
+            } else if (rtc.pendingMixVolumes.containsKey(mixId)) {
+                int volume = rtc.pendingMixVolumes.remove(Integer.valueOf(mixId)).intValue();
+                rtc.engine.getAudioMixingManager()
+                        .setAudioMixingVolume(mixId, volume, RtcManager.mixingTypeMap.get(rtc.mixTypes.get(mixId)));
                 try {
                     // The restored volume is added to the report only on this path. Mute reports
                     // carry enable and mix_id only.
@@ -654,10 +653,10 @@ public class PiMetaPlayer {
         // ERROR changes neither the engine nor the state.
         if (mCurrentState == PlayerState.PLAYING) {
             VideoPlayer videoEngine = this.mVideoEngine;
-            if (videoEngine.remoteProxy.isEnabled(false)) {
-                videoEngine.remoteProxy.invoke(2);
+            if (videoEngine.messageDispatcher.isNotOnEngineThread(false)) {
+                videoEngine.messageDispatcher.sendMessage(2);
             } else {
-                videoEngine.pauseInternal();
+                videoEngine.pause();
             }
             changeState(PlayerState.PAUSED);
         }
@@ -720,16 +719,16 @@ public class PiMetaPlayer {
         int position = (int) progressMs;
         // Each seek replaces the completion holder, so a listener from an earlier, unfinished seek
         // is no longer held here.
-        videoEngine.seekCompletionListener = new RendererCallbackHolder(listener);
+        videoEngine.fetchTask = new RendererCallbackHolder(listener);
         // The position is also recorded as pending only once a media player exists, playback has
         // started and at least one frame has rendered.
-        if (videoEngine.mediaPlayer != null && videoEngine.started && videoEngine.renderCount > 0) {
-            videoEngine.pendingSeekPosition = position;
+        if (videoEngine.mediaPlayer != null && videoEngine.started && videoEngine.frameCount > 0) {
+            videoEngine.pendingSeek = position;
         }
-        if (videoEngine.remoteProxy.isEnabled(false)) {
-            videoEngine.remoteProxy.setIntValue(7, position);
+        if (videoEngine.messageDispatcher.isNotOnEngineThread(false)) {
+            videoEngine.messageDispatcher.sendMessage(7, position);
         } else {
-            videoEngine.seekTo(position, false);
+            videoEngine.seekToPosition(position, false);
         }
     }
 
@@ -787,8 +786,8 @@ public class PiMetaPlayer {
         videoEngine.looping = looping;
         // With the remote proxy in use, only the remote flag is set. The local player and the
         // event logger keep their previous looping value.
-        if (videoEngine.remoteProxy.isEnabled(false)) {
-            videoEngine.remoteProxy.setIntValue(6, looping ? 1 : 0);
+        if (videoEngine.messageDispatcher.isNotOnEngineThread(false)) {
+            videoEngine.messageDispatcher.sendMessage(6, looping ? 1 : 0);
         } else {
             MediaPlayer2 mediaPlayer = videoEngine.mediaPlayer;
             if (mediaPlayer != null) {
@@ -894,7 +893,7 @@ public class PiMetaPlayer {
             // When a renderer exists, mode must be non-null, because name() and ordinal() are
             // called on it.
             CommonUtils.logMetaInfo(4, "PiMetaPlayerRenderer", "setScaleMode: " + mode.name());
-            long nativeHandle = renderer.nativeHandle;
+            long nativeHandle = renderer.mNativeDrawer;
             // Without a native handle the mode is neither applied nor stored, so a later handle
             // starts without it.
             if (nativeHandle != 0L) {
@@ -970,7 +969,7 @@ public class PiMetaPlayer {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        mVideoEngine.setURL(url);
+        mVideoEngine.setDataSource(url);
     }
 
     public void setViewport(int width, int height) {
@@ -1003,8 +1002,8 @@ public class PiMetaPlayer {
             CommonUtils.logMetaInfo(4, "PiMetaPlayerRenderer", "setViewport width: " + width + " height: " + height);
             // The size is kept on the renderer even when no native handle exists yet, so the
             // renderer holds the latest viewport.
-            renderer.viewportWidth = width;
-            renderer.viewportHeight = height;
+            renderer.viewWidth = width;
+            renderer.viewHeight = height;
             JSONObject rendererParameters = new JSONObject();
             try {
                 rendererParameters.put("width", width);
@@ -1027,10 +1026,10 @@ public class PiMetaPlayer {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            long nativeHandle = renderer.nativeHandle;
+            long nativeHandle = renderer.mNativeDrawer;
             if (nativeHandle != 0L) {
                 // The viewport always starts at origin 0,0 and covers the stored width and height.
-                PiMetaNativeFunctions.nativeSetViewport(nativeHandle, 0, 0, renderer.viewportWidth, renderer.viewportHeight);
+                PiMetaNativeFunctions.nativeSetViewport(nativeHandle, 0, 0, renderer.viewWidth, renderer.viewHeight);
             }
         }
     }
@@ -1064,10 +1063,10 @@ public class PiMetaPlayer {
         // The volumes are cached on the engine before being applied, whichever path applies them.
         videoEngine.leftVolume = left;
         videoEngine.rightVolume = right;
-        if (videoEngine.remoteProxy.isEnabled(false)) {
-            videoEngine.remoteProxy.callWithFloats(9, 0, 0, left, right, null);
+        if (videoEngine.messageDispatcher.isNotOnEngineThread(false)) {
+            videoEngine.messageDispatcher.sendMessageWithParams(9, 0, 0, left, right, null);
         } else {
-            videoEngine.applyVolume(left, right);
+            videoEngine.setVolume(left, right);
         }
     }
 
@@ -1085,10 +1084,10 @@ public class PiMetaPlayer {
         videoEngine.bufferingCount = 0;
         videoEngine.errorCount = 0;
         videoEngine.retryCount = 0;
-        if (videoEngine.remoteProxy.isEnabled(false)) {
-            videoEngine.remoteProxy.invoke(3);
+        if (videoEngine.messageDispatcher.isNotOnEngineThread(false)) {
+            videoEngine.messageDispatcher.sendMessage(3);
         } else {
-            videoEngine.stopInternal();
+            videoEngine.stopPlayback();
         }
         // STOPPED stops the progress timer through changeState, and also blocks the automatic
         // resume after a phone call.

@@ -7,10 +7,10 @@ import android.view.TextureView;
 
 import com.ss.android.agilelogger.ALog;
 
-import app.log.registry.a;
+import app.hybrid.monitor.util.CommonUtils;
+import app.hybrid.report.ReportSender;
+import app.log.registry.LogFormatterRegistry;
 import player.renderer.ScaleType;
-import sdk.media.core.player.report.ReportSender;
-import sdk.media.core.util.log.LogUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,7 +37,7 @@ public class PiMetaPlayerTextureView extends TextureView implements TextureView.
      * does nothing and the surface is handed over in onSurfaceTextureAvailable.
      */
     public final void initPlayer() {
-        LogUtils.log(4, "PiMetaPlayerTextureView", "init");
+        CommonUtils.logMetaInfo(4, "PiMetaPlayerTextureView", "init");
         setPlayer(new PiMetaPlayer(this.getContext()));
         setSurfaceTextureListener(this);
     }
@@ -65,7 +65,7 @@ public class PiMetaPlayerTextureView extends TextureView implements TextureView.
             report.put("report_name", "init2");
             report.put("timestamp", System.currentTimeMillis());
             report.put("parameters", parameters);
-            ALog.println(4, "PiMetaReportManager", report.toString(), a.a_2.MSG);
+            ALog.println(4, "PiMetaReportManager", report.toString(), LogFormatterRegistry.LogType.MSG);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -87,7 +87,7 @@ public class PiMetaPlayerTextureView extends TextureView implements TextureView.
             report.put("report_name", "init1");
             report.put("timestamp", System.currentTimeMillis());
             report.put("parameters", parameters);
-            ALog.println(4, "PiMetaReportManager", report.toString(), a.a_2.MSG);
+            ALog.println(4, "PiMetaReportManager", report.toString(), LogFormatterRegistry.LogType.MSG);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -95,7 +95,7 @@ public class PiMetaPlayerTextureView extends TextureView implements TextureView.
     }
 
     public void setPlayer(PiMetaPlayer player) {
-        LogUtils.log(4, "PiMetaPlayerTextureView", "setPlayer: " + player + ", current: " + this.player);
+        CommonUtils.logMetaInfo(4, "PiMetaPlayerTextureView", "setPlayer: " + player + ", current: " + this.player);
         // The old player is stopped and released only when a different instance replaces it.
         // Passing the current one again keeps it running.
         if (this.player != null && this.player != player) {
@@ -121,7 +121,7 @@ public class PiMetaPlayerTextureView extends TextureView implements TextureView.
             report.put("report_name", "player_reset_required");
             report.put("timestamp", System.currentTimeMillis());
             report.put("parameters", parameters);
-            ALog.println(4, "PiMetaReportManager", report.toString(), a.a_2.MSG);
+            ALog.println(4, "PiMetaReportManager", report.toString(), LogFormatterRegistry.LogType.MSG);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -133,36 +133,36 @@ public class PiMetaPlayerTextureView extends TextureView implements TextureView.
         // Only the current infoListener is attached, and it is not removed from the replaced
         // player here.
         if (this.infoListener != null) {
-            LogUtils.log(4, "PiMetaPlayerTextureView", "addOnInfoListener: " + this.infoListener);
+            CommonUtils.logMetaInfo(4, "PiMetaPlayerTextureView", "addOnInfoListener: " + this.infoListener);
             this.player.addOnInfoListener(this.infoListener);
         }
     }
 
     public final void resetSurface() {
-        LogUtils.log(4, "PiMetaPlayerTextureView", "setSurfaceTexture: " + this.getSurfaceTexture() + ", isAvailable: " + this.isAvailable());
+        CommonUtils.logMetaInfo(4, "PiMetaPlayerTextureView", "setSurfaceTexture: " + this.getSurfaceTexture() + ", isAvailable: " + this.isAvailable());
         // Does nothing until the texture exists and is available, so calls made before the first
         // surface callback are skipped.
         if (this.getSurfaceTexture() != null && this.isAvailable()) {
             player.setSurfaceTexture(this.getSurfaceTexture());
             // Uses the size stored by the last surface callback, not the view's measured size.
             player.setViewport(width, height);
-            ReportSender.report(ReportSender.ReportType.ReportEvent, "PlayerTextureView", "player_reset_done", null);
+            ReportSender.send(ReportSender.ReportType.ReportEvent, "PlayerTextureView", "player_reset_done", null);
         }
     }
 
     public PiMetaPlayer getPlayer() {
-        LogUtils.log(4, "PiMetaPlayerTextureView", "getPlayer: " + this.player);
+        CommonUtils.logMetaInfo(4, "PiMetaPlayerTextureView", "getPlayer: " + this.player);
         return this.player;
     }
 
     public void setURL(String url) {
-        LogUtils.log(4, "PiMetaPlayerTextureView", "setURL: " + url);
+        CommonUtils.logMetaInfo(4, "PiMetaPlayerTextureView", "setURL: " + url);
         player.setURL(url);
     }
 
     // 设置循环播放
     public void setLooping(boolean isLooping) {
-        LogUtils.log(4, "PiMetaPlayerTextureView", "setLooping: " + isLooping);
+        CommonUtils.logMetaInfo(4, "PiMetaPlayerTextureView", "setLooping: " + isLooping);
         player.setLooping(isLooping);
     }
 
@@ -191,11 +191,11 @@ public class PiMetaPlayerTextureView extends TextureView implements TextureView.
             report.put("report_name", "surface_texture_available");
             report.put("timestamp", System.currentTimeMillis());
             report.put("parameters", parameters);
-            ALog.println(4, "PiMetaReportManager", report.toString(), a.a_2.MSG);
+            ALog.println(4, "PiMetaReportManager", report.toString(), LogFormatterRegistry.LogType.MSG);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LogUtils.log(4, "PiMetaPlayerTextureView", "onSurfaceTextureAvailable surfaceTexture: " + surfaceTexture + " width: " + surfaceWidth + " height: " + surfaceHeight);
+        CommonUtils.logMetaInfo(4, "PiMetaPlayerTextureView", "onSurfaceTextureAvailable surfaceTexture: " + surfaceTexture + " width: " + surfaceWidth + " height: " + surfaceHeight);
         // Size is stored before resetSurface, which passes these fields to setViewport.
         width = surfaceWidth;
         height = surfaceHeight;
@@ -227,11 +227,11 @@ public class PiMetaPlayerTextureView extends TextureView implements TextureView.
             report.put("report_name", "surface_texture_changed");
             report.put("timestamp", System.currentTimeMillis());
             report.put("parameters", parameters);
-            ALog.println(4, "PiMetaReportManager", report.toString(), a.a_2.MSG);
+            ALog.println(4, "PiMetaReportManager", report.toString(), LogFormatterRegistry.LogType.MSG);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LogUtils.log(4, "PiMetaPlayerTextureView", "onSurfaceTextureSizeChanged surfaceTexture: " + surfaceTexture + " width: " + surfaceWidth + " height: " + surfaceHeight);
+        CommonUtils.logMetaInfo(4, "PiMetaPlayerTextureView", "onSurfaceTextureSizeChanged surfaceTexture: " + surfaceTexture + " width: " + surfaceWidth + " height: " + surfaceHeight);
         // Only the viewport changes here and the surface stays bound. Storing the size lets a
         // later setPlayer start with it.
         width = surfaceWidth;
@@ -254,11 +254,11 @@ public class PiMetaPlayerTextureView extends TextureView implements TextureView.
             report.put("report_name", "surface_texture_destroyed");
             report.put("timestamp", System.currentTimeMillis());
             report.put("parameters", parameters);
-            ALog.println(4, "PiMetaReportManager", report.toString(), a.a_2.MSG);
+            ALog.println(4, "PiMetaReportManager", report.toString(), LogFormatterRegistry.LogType.MSG);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LogUtils.log(4, "PiMetaPlayerTextureView", "onSurfaceTextureDestroyed");
+        CommonUtils.logMetaInfo(4, "PiMetaPlayerTextureView", "onSurfaceTextureDestroyed");
         // Returning false tells TextureView not to release the SurfaceTexture itself. The player
         // is not notified here.
         return false;
@@ -268,7 +268,7 @@ public class PiMetaPlayerTextureView extends TextureView implements TextureView.
     public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {
         // Runs for every frame drawn. The fps report is sent whenever calculateFps returns a
         // non-negative value.
-        float fps = ReportSender.calculateFps(this, 1000L);
+        float fps = ReportSender.measureFps(this, 1000L);
         // A negative value means no frame rate is available yet
         if (fps >= 0) {
             JSONObject parameters = new JSONObject();
@@ -284,18 +284,18 @@ public class PiMetaPlayerTextureView extends TextureView implements TextureView.
                 report.put("report_name", "surface_texture_updated_fps");
                 report.put("timestamp", System.currentTimeMillis());
                 report.put("parameters", parameters);
-                ALog.println(4, "PiMetaReportManager", report.toString(), a.a_2.MSG);
+                ALog.println(4, "PiMetaReportManager", report.toString(), LogFormatterRegistry.LogType.MSG);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        LogUtils.log(3, "PiMetaPlayerTextureView", "onSurfaceTextureUpdated");
+        CommonUtils.logMetaInfo(3, "PiMetaPlayerTextureView", "onSurfaceTextureUpdated");
     }
 
     // 设置缩放模式
     public void setScaleMode(ScaleType scaleType) {
         // scaleType must not be null, since name() is called before delegating.
-        LogUtils.log(4, "PiMetaPlayerTextureView", "setScaleMode: " + scaleType.name());
+        CommonUtils.logMetaInfo(4, "PiMetaPlayerTextureView", "setScaleMode: " + scaleType.name());
         player.setScaleMode(scaleType);
     }
 }

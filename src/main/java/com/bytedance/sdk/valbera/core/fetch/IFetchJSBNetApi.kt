@@ -18,7 +18,7 @@ interface IFetchJSBNetApi {
     @HeadRequest
     fun fetchPost(
         @Tag url: String, @Body useOnlyDefaultInterceptors: Boolean,
-        @Query headers: MutableList<Header2>, @Url body: OutboundBody,
+        @Query headers: List<Header2>?, @Url body: OutboundBody,
         @Part extra: Any?
     ): LoadCompleteCallback<String>
 
@@ -27,14 +27,14 @@ interface IFetchJSBNetApi {
     fun fetchPost(
         @Tag url: String,
         @Body useOnlyDefaultInterceptors: Boolean,
-        @Query headers: MutableList<Header2>, @QueryMap data: Map<String, String>,
+        @Query headers: List<Header2>?, @QueryMap data: Map<String, String>,
         @Part extra: Any?
     ): LoadCompleteCallback<String>
 
     @PutRequest
     fun fetchGet(
         @Tag url: String, @Body useOnlyDefaultInterceptors: Boolean,
-        @Query headers: MutableList<Header2>, @FieldMap data: Map<String, String>,
+        @Query headers: List<Header2>?, @FieldMap data: Map<String, String>?,
         @Part extra: Any?
     ): LoadCompleteCallback<String>
 }

@@ -26,13 +26,7 @@ public class ImageSharePresenter {
         // null check.
         this.tokenShareInfo = shareSdkContent.getTokenShareInfo();
         this.activityRef = new WeakReference<>(activity);
-        this.listener = new ShareSheetShowable.ShareSheetShowableCallback() {
-            public void onCancel(boolean cancelled) {
-            }
-
-            public void onNotWifiConfirm() {
-            }
-        };
+        this.listener = new SettingsClientBuilder(this);
         ShareSheetShowable sheet = this.dialog;
         if (sheet != null) {
             ShareContent content = this.shareSdk;
@@ -40,12 +34,23 @@ public class ImageSharePresenter {
             // TokenShareDialog, or the cast throws ClassCastException.
             TokenShareDialog tokenShareDialog = (TokenShareDialog) sheet;
             if (content != null) {
-                tokenShareDialog.tokenShareInfo = content.getTokenShareInfo();
+                tokenShareDialog.tokenData = content.getTokenShareInfo();
             }
-            tokenShareDialog.listener = this.listener;
+            tokenShareDialog.shareCallback = this.listener;
             // Only the list reference is stored, so later changes the caller makes to the list are
             // seen by the dialog.
             tokenShareDialog.imageUris = imageUris;
+        }
+    }
+
+    /**
+     * The callback the token share dialog is given: its listeners reach this presenter through it.
+     */
+    public static class SettingsClientBuilder implements ShareSheetShowable.ShareSheetShowableCallback {
+        public final ImageSharePresenter presenter;
+
+        public SettingsClientBuilder(ImageSharePresenter presenter) {
+            this.presenter = presenter;
         }
     }
 }

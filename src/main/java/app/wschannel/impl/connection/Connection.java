@@ -1,0 +1,7 @@
+package app.wschannel.impl.connection;
+
+/**
+ * Marker type for the connection a HeartbeatTimer watches.
+ */
+public interface Connection {
+}
