@@ -1161,7 +1161,6 @@ public class VideoPlayer {
     public int renderState;
     public int featureFlags;
     public int bitrate4;
-    public PlayerListener playerListener;
     public int cacheMode;
     public int asyncMode;
     public String renderErrorInfo;
@@ -1927,7 +1926,6 @@ public class VideoPlayer {
         preloadProgress = 0;
         listeners = new ArrayList<>();
         pendingTasks = new ArrayList<>();
-        playerListener = null;
         listenerAttached = false;
         listenerFlags = 0;
         extraInfo = null;
@@ -12792,7 +12790,7 @@ public class VideoPlayer {
             if (player.eventDispatcher.canPostToMainThread()) {
                 player.eventDispatcher.postMessage(410, code, 0, null);
             } else {
-                PlayerListener listener = player.listener;
+                EngineCallback listener = player.listener;
             }
         }
 
@@ -13155,7 +13153,7 @@ public class VideoPlayer {
                 if (dispatcher.canPostToMainThread()) {
                     dispatcher.postMessage(405, 0, 0, null);
                 } else {
-                    PlayerListener listener = player.listener;
+                    EngineCallback listener = player.listener;
                 }
 
                 // The player is checked again after notifying, because everything below

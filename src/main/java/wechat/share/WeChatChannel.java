@@ -24,6 +24,7 @@ import j.g.x0.a.b.a.model.ShareContent;
 import j.g.x0.a.b.a.model.ShareData;
 import j.g.x0.a.b.a.model.ShareStrategy;
 import app.share.bitmap.ByteArrayCallback;
+import app.share.bitmap.ShareImages;
 import app.share.stub.ShareStub;
 import app.share.strategy.ComponentShareStrategy;
 import app.share.strategy.DirectShareStrategy;
@@ -174,7 +175,7 @@ public class WeChatChannel
       sendMusic(content, null);
     } else
     {
-      ShareUtilsKt.loadShareImage(content, new ByteArrayCallback()
+      ShareImages.loadShareImage(content, new ByteArrayCallback()
       {
         @Override
         public void onBytes(byte[] array)
@@ -268,7 +269,7 @@ public class WeChatChannel
       sendMessage(message, getScene(content), content);
     } else
     {
-      ShareUtilsKt.loadShareImage(content, new ByteArrayCallback()
+      ShareImages.loadShareImage(content, new ByteArrayCallback()
       {
         @Override
         public void onBytes(byte[] array)
@@ -335,7 +336,7 @@ public class WeChatChannel
 
       // A null thumbnail reports 10082 and sends nothing. The link and music paths send without a
       // thumbnail instead.
-      ShareUtilsKt.loadShareImageWithOptions(content, new ByteArrayCallback()
+      ShareImages.loadShareImageWithOptions(content, new ByteArrayCallback()
       {
         @Override
         public void onBytes(byte[] array)
@@ -409,7 +410,7 @@ public class WeChatChannel
         sendMessage(message, getScene(content), content);
       } else
       {
-        ShareUtilsKt.loadShareImage(content, new ThumbCallback(this, message, content));
+        ShareImages.loadShareImage(content, new ThumbCallback(this, message, content));
       }
       return true;
     }

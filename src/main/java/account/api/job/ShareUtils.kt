@@ -22,6 +22,8 @@ import com.bytedance.android.pi.R
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
+import java.io.ByteArrayOutputStream
+import java.io.InputStream
 
 /**
  * Reports the answer of a third-party authorization step (type "auth", "bind" or "login") of a
@@ -722,4 +724,145 @@ fun reportChannelClick(content: ShareContent?, withShareInfo: Boolean, itemName:
         params.put("item_name", itemName)
     }
     AppLogNewUtils.onEventV3("share_panel_click", params)
+}
+
+// ---- share media helpers (channels, image token share) ----
+
+/** Thumbnails handed to a platform are at most this many pixels on their longer side. */
+private const val THUMB_MAX_SIDE = 150
+
+/** The size limit platforms put on a share thumbnail (WeChat: 32 KB). */
+private const val THUMB_MAX_BYTES = 32 * 1024
+
+/**
+ * The bitmap as a platform thumbnail: scaled down to THUMB_MAX_SIDE, PNG when withAlpha (keeps
+ * transparency) else JPEG, at falling quality until it fits THUMB_MAX_BYTES. Null when it can't be
+ * encoded.
+ */
+fun compressBitmapForPlatform(bitmap: Bitmap?, withAlpha: Boolean): ByteArray? {
+    if (bitmap == null || bitmap.isRecycled) {
+        return null
+    }
+    val longer = maxOf(bitmap.width, bitmap.height)
+    val thumb = if (longer > THUMB_MAX_SIDE) {
+        val scale = THUMB_MAX_SIDE.toFloat() / longer
+        Bitmap.createScaledBitmap(
+            bitmap,
+            maxOf(1, (bitmap.width * scale).toInt()),
+            maxOf(1, (bitmap.height * scale).toInt()),
+            true
+        )
+    } else {
+        bitmap
+    }
+    return try {
+        if (withAlpha) {
+            ByteArrayOutputStream().use { out ->
+                thumb.compress(Bitmap.CompressFormat.PNG, 100, out)
+                out.toByteArray()
+            }
+        } else {
+            var quality = 90
+            var bytes: ByteArray
+            do {
+                bytes = ByteArrayOutputStream().use { out ->
+                    thumb.compress(Bitmap.CompressFormat.JPEG, quality, out)
+                    out.toByteArray()
+                }
+                quality -= 10
+            } while (bytes.size > THUMB_MAX_BYTES && quality > 10)
+            bytes
+        }
+    } catch (e: Exception) {
+        null
+    }
+}
+
+/**
+ * Writes the stream to dir/fileName (dir is made when missing); false when anything is missing or
+ * the write fails. The stream is read to its end but not closed.
+ */
+fun saveStreamToFile(input: InputStream?, dir: String?, fileName: String?): Boolean {
+    if (input == null || dir.isNullOrEmpty() || fileName.isNullOrEmpty()) {
+        return false
+    }
+    val folder = File(dir)
+    if (!folder.exists() && !folder.mkdirs()) {
+        return false
+    }
+    return try {
+        FileOutputStream(File(folder, fileName)).use { out ->
+            input.copyTo(out)
+            out.flush()
+        }
+        true
+    } catch (e: Exception) {
+        false
+    }
+}
+
+/**
+ * Shares the images (with the content's title as subject) straight to the channel's app, or through
+ * the system chooser when the channel has no app of its own.
+ */
+fun shareImagesToChannel(activity: Activity?, channel: ShareChannel?, content: ShareContent?, imageUris: ArrayList<Uri>?) {
+    runShareTask(activity, channel, content, imageUris)
+}
+
+/**
+ * Hands the content to the channel's app by a system share intent: its images (none, one or many)
+ * with the title as subject, or its text and link when there is no image. False when no app takes
+ * it.
+ */
+fun runShareTask(context: Context?, channel: ShareChannel?, content: ShareContent?, imageUris: ArrayList<Uri>?): Boolean {
+    if (context == null) {
+        return false
+    }
+    val intent = Intent()
+    if (imageUris.isNullOrEmpty()) {
+        intent.action = Intent.ACTION_SEND
+        intent.type = "text/plain"
+        val text = listOf(content?.text, content?.targetUrl).filter { !it.isNullOrEmpty() }.joinToString("\n")
+        intent.putExtra(Intent.EXTRA_TEXT, if (text.isEmpty()) content?.title ?: "" else text)
+    } else if (imageUris.size == 1) {
+        intent.action = Intent.ACTION_SEND
+        intent.type = "image/*"
+        intent.putExtra(Intent.EXTRA_STREAM, imageUris[0])
+    } else {
+        intent.action = Intent.ACTION_SEND_MULTIPLE
+        intent.type = "image/*"
+        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris)
+    }
+    if (!content?.title.isNullOrEmpty()) {
+        intent.putExtra(Intent.EXTRA_SUBJECT, content?.title)
+    }
+    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+    return launchShareIntent(context, intent, channel, content?.title)
+}
+
+/**
+ * Starts the share intent in the channel's app when it has one, else through the system chooser
+ * titled title; false when no app takes it.
+ */
+fun launchShareIntent(context: Context?, intent: Intent, channel: ShareChannel?, title: String?): Boolean {
+    if (context == null) {
+        return false
+    }
+    val packageName = if (channel == null) null else ShareChannel.getSharePackageName(channel)
+    val launch = if (packageName.isNullOrEmpty()) {
+        Intent.createChooser(intent, title)
+    } else {
+        intent.setPackage(packageName)
+    }
+    if (context !is Activity) {
+        launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+    }
+    return try {
+        context.startActivity(launch)
+        true
+    } catch (e: ActivityNotFoundException) {
+        false
+    } catch (e: SecurityException) {
+        false
+    }
 }

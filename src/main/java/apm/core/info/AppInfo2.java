@@ -6,10 +6,9 @@ import android.text.TextUtils;
 import apm.DefaultHostInfo;
 import apm.host.HostInfo;
 import apm.util.AppContext;
-import monitor.ReportContext;
-import j.g.monitor.ReportParams;
+import j.g.monitor.RostrumAction;
 import j.g.monitor.ApmConfig;
-import app.launch.callback.TimestampProvider;
+import app.params.CommonParams;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,7 +37,10 @@ public class AppInfo2 extends AppContext {
     public static JSONObject cachedExtraInfo = null;
     public static Map<String, String> cachedCommonParams;
 
-    public static HostInfo hostInfo;
+    /**
+     * The host the APM code reports for; the default host reads its values from ApmConfig.
+     */
+    public static HostInfo hostInfo = new DefaultHostInfo();
     public static ApmConfig apmConfig;
 
     public static JSONObject getExtraInfo() {
@@ -50,7 +52,7 @@ public class AppInfo2 extends AppContext {
                     // DefaultHostInfo. Null throws NullPointerException, and another HostInfo type
                     // throws ClassCastException.
                     Objects.requireNonNull((DefaultHostInfo) hostInfo);
-                    ReportParams params = ReportContext.getReportParams();
+                    RostrumAction params = ApmConfig.getReportParams();
                     // A null result is not remembered, so it is retried until report params supply
                     // extra.
                     cachedExtraInfo = params != null ? params.extra : null;
@@ -63,7 +65,7 @@ public class AppInfo2 extends AppContext {
 
     public static int getAid() {
         Objects.requireNonNull((DefaultHostInfo) hostInfo);
-        ReportParams params = ReportContext.getReportParams();
+        RostrumAction params = ApmConfig.getReportParams();
         // Not cached; returns 0 when report params are absent.
         return params != null ? params.errorCode : 0;
     }
@@ -75,7 +77,7 @@ public class AppInfo2 extends AppContext {
             synchronized (AppInfo2.class) {
                 if (TextUtils.isEmpty(cachedVersionName)) {
                     Objects.requireNonNull((DefaultHostInfo) hostInfo);
-                    ReportParams params = ReportContext.getReportParams();
+                    RostrumAction params = ApmConfig.getReportParams();
                     cachedVersionName = params != null ? params.ip : null;
                 }
             }
@@ -89,7 +91,7 @@ public class AppInfo2 extends AppContext {
             synchronized (AppInfo2.class) {
                 if (cachedChannel == null) {
                     Objects.requireNonNull((DefaultHostInfo) hostInfo);
-                    ReportParams params = ReportContext.getReportParams();
+                    RostrumAction params = ApmConfig.getReportParams();
                     cachedChannel = params != null ? params.message : null;
                 }
             }
@@ -99,7 +101,7 @@ public class AppInfo2 extends AppContext {
 
     public static String getDeviceId() {
         Objects.requireNonNull((DefaultHostInfo) hostInfo);
-        ReportParams params = ReportContext.getReportParams();
+        RostrumAction params = ApmConfig.getReportParams();
         return params != null ? params.serviceName : null;
     }
 
@@ -109,7 +111,7 @@ public class AppInfo2 extends AppContext {
             synchronized (AppInfo2.class) {
                 if (cachedProcessName == null) {
                     Objects.requireNonNull((DefaultHostInfo) hostInfo);
-                    cachedProcessName = ReportContext.getProcessName();
+                    cachedProcessName = ApmConfig.getProcessName();
                 }
             }
         }
@@ -129,10 +131,10 @@ public class AppInfo2 extends AppContext {
 
         // Returns null when report params or the timestamp provider is absent.
         Objects.requireNonNull((DefaultHostInfo) hostInfo);
-        ReportParams params = ReportContext.getReportParams();
+        RostrumAction params = ApmConfig.getReportParams();
         String sessionId = null;
         if (params != null) {
-            TimestampProvider provider = ReportContext.timestampProvider;
+            CommonParams provider = ApmConfig.logSink;
             if (provider != null) {
                 sessionId = provider.getSessionId();
             }
@@ -155,7 +157,7 @@ public class AppInfo2 extends AppContext {
             synchronized (AppInfo2.class) {
                 if (cachedVersionCode == -1) {
                     Objects.requireNonNull((DefaultHostInfo) hostInfo);
-                    ReportParams recordParams = ReportContext.getReportParams();
+                    RostrumAction recordParams = ApmConfig.getReportParams();
                     // 0 is cached when report params are absent, so later calls do not retry.
                     cachedVersionCode = recordParams != null ? recordParams.statusCode : 0;
                 }
@@ -188,7 +190,7 @@ public class AppInfo2 extends AppContext {
 
         try {
             Objects.requireNonNull((DefaultHostInfo) hostInfo);
-            ReportParams params = ReportContext.getReportParams();
+            RostrumAction params = ApmConfig.getReportParams();
             Map<String, String> headers = params != null ? params.headers : null;
 
             // Headers overwrite any key with the same name, fixed entries included. A failure here
@@ -211,7 +213,7 @@ public class AppInfo2 extends AppContext {
             synchronized (AppInfo2.class) {
                 if (cachedUpdateVersionCode == -1) {
                     Objects.requireNonNull((DefaultHostInfo) hostInfo);
-                    ReportParams recordParams = ReportContext.getReportParams();
+                    RostrumAction recordParams = ApmConfig.getReportParams();
                     cachedUpdateVersionCode = recordParams != null ? recordParams.statusCode : 0;
                 }
             }
@@ -223,10 +225,10 @@ public class AppInfo2 extends AppContext {
 
         // Returns 0 when report params or the timestamp provider is absent.
         Objects.requireNonNull((DefaultHostInfo) hostInfo);
-        ReportParams params = ReportContext.getReportParams();
+        RostrumAction params = ApmConfig.getReportParams();
         long sessionDurationMs = 0;
         if (params != null) {
-            TimestampProvider provider = ReportContext.timestampProvider;
+            CommonParams provider = ApmConfig.logSink;
             if (provider != null) {
                 sessionDurationMs = provider.getServerTime();
             }

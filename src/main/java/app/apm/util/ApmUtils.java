@@ -1364,7 +1364,7 @@ public class ApmUtils {
             Objects.requireNonNull(Analytics.primaryCore != null ? Analytics.primaryCore.encryptor : encryptor);
             // A null result from encryption is returned as is; callers must accept null when
             // sending is enabled.
-            byteArray = EncryptorUtil.OooO00o(byteArray, byteArray.length);
+            byteArray = EncryptorUtil.encrypt(byteArray, byteArray.length);
             if (report && byteArray == null) {
                 EventLogger.send(EventType.pack, ErrorCodes.f_to_bytes_encrypt);
             }

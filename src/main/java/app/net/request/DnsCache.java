@@ -69,6 +69,6 @@ public class DnsCache {
         }
         // This runs outside the lock; a rejected record has already returned and is never
         // forwarded.
-        AVMDLDataLoader.OooO0Oo().OooO0oO(host, info.ip, info.expiredTime, null, info.type);
+        AVMDLDataLoader.getInstance().setDnsInfo(host, info.ip, info.expiredTime, null, info.type);
     }
 }

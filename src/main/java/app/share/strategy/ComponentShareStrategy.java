@@ -16,7 +16,6 @@ import account.api.job.ShareUtilsKt;
 import j.g.x0.a.b.a.d.ShareChannel;
 import j.g.x0.a.b.a.listener.StringCallback;
 import j.g.x0.a.b.a.model.ShareContent;
-import j.g.x0.a.b.a.model.ShareStrategy;
 import app.share.util2.MainThreadHandler;
 import app.share.util2.ShareUtils;
 import share.channel.impl.OptShareTokenRunnable;
@@ -157,7 +156,7 @@ public class ComponentShareStrategy implements ShareStrategy {
         // 优化方案
         if (isTimeline) {
             // 是否开启token分享能力
-            if (data.getShareStrategy() == ShareStrategy.SHARE_WITH_COMPONET_OPTIMIZE) {
+            if (data.getShareStrategy() == j.g.x0.a.b.a.model.ShareStrategy.SHARE_WITH_COMPONET_OPTIMIZE) {
                 // 判断微信的 versionCode 是否不低于 1320
                 boolean versionAbove6 = false;
                 try {

@@ -2,7 +2,7 @@ package j.g.monitor;
 
 import org.json.JSONObject;
 
-import app.hybrid.monitor.util.CommonUtils;
+import app.apm.util.ApmUtils;
 import media.sdk.monitor.report.dispatch.ApiEventDispatcher;
 import media.sdk.monitor.report.event.ApiLogEvent;
 
@@ -24,7 +24,7 @@ public final class ApiErrorTask implements Runnable {
         jsonObject = extra;
         // Times and names are captured at construction. extra is read only here, so changes made
         // to it before the task runs are reported.
-        ApiEventDispatcher.Holder.INSTANCE.post(new ApiLogEvent("api_error", startTime, duration, api, method, errorMessage, errorCode, CommonUtils.deepCopyJson(jsonObject)));
+        ApiEventDispatcher.Holder.INSTANCE.post(new ApiLogEvent("api_error", startTime, duration, api, method, errorMessage, errorCode, ApmUtils.deepCopyJson(jsonObject)));
     }
 
     public ApiErrorTask(long start, long elapsed, String apiName, String methodName, String message, int code, JSONObject jsonObject) {

@@ -1,0 +1,16 @@
+package media.sdk.monitor.report.event;
+
+import org.json.JSONObject;
+
+/**
+ * A named monitor event with its JSON data.
+ */
+public class EventMessage {
+    public final String name;
+    public final JSONObject data;
+
+    public EventMessage(String name, JSONObject data) {
+        this.name = name;
+        this.data = data;
+    }
+}
