@@ -8,4 +8,8 @@ public interface IUiListener {
     void onError(UiError error);
 
     void onCancel();
+
+    /** A warning about the request (e.g. an old QQ version); nothing to do by default. */
+    default void onWarning(int code) {
+    }
 }

@@ -12,6 +12,7 @@ abstract class GroupedListAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHol
     /**
      * The groups, in display order. After changing it, call [computeItemCount] before notifying.
      */
+    @JvmField
     val dataList: ArrayList<T> = arrayListOf()
 
     /**

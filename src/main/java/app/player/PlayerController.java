@@ -11,7 +11,7 @@ import app.video.player.device.DeviceInfo;
 import j.t.g.network.NetworkUtils;
 import j.t.g.stats.StatsTracker;
 import app.video.player.task.PlayerTask;
-import app.video.player.util.UrlUtils;
+import app.player.util.UrlUtils;
 import com.ss.ttvideoengine.MelveRenWorkListener;
 
 import java.util.ArrayList;
@@ -791,7 +791,7 @@ public class PlayerController implements PlayerListener {
 
                 case 1157:
                     if (value > 0) {
-                        this.statistics.windowSize = value;
+                        this.statistics.threshold = value;
                     }
                     break;
 
@@ -956,7 +956,7 @@ public class PlayerController implements PlayerListener {
         if (this.threshold > 0) {
             // The lock stays held when this throws
             this.lock.lock();
-            int signalLevel = MelveRenWorkListener.OooO00o().OooO0O0;
+            int signalLevel = MelveRenWorkListener.getInstance().signalLevel;
             throw null;
         }
     }
@@ -976,7 +976,7 @@ public class PlayerController implements PlayerListener {
         try {
             // Stats are collected only after both lastUpdate (key 1156) and windowSize (key 1157)
             // have been set to positive values through setIntSetting.
-            if (this.statistics.lastUpdate > 0 && this.statistics.windowSize > 0L) {
+            if (this.statistics.lastUpdate > 0 && this.statistics.threshold > 0L) {
                 StatsTracker stats = this.statistics;
                 // The controller lock is taken before the stats lock. Taking the two in the same
                 // order everywhere keeps two threads from each waiting on the other.

@@ -13,7 +13,7 @@ public final class PlayerErrorListener implements VideoSurface.ErrorCallback {
         if (err == 1 || err == 2) {
             // Code 1 maps to -7896 and code 2 to -7895.
             int code = (err == 1) ? -7896 : -7895;
-            this.player.abrConfig.notifyEvent(2, code);
+            this.player.abrConfig.setState(2, code);
         }
     }
 

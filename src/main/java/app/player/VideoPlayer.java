@@ -1739,6 +1739,21 @@ public class VideoPlayer {
         }
     }
 
+    /** The session id the source reported, kept for this player's reports. */
+    public void setSessionId(String id) {
+        this.sessionId = id;
+    }
+
+    /**
+     * Reports that preparing finished: posted as message 404 when the main thread can take it;
+     * the host's callback has no prepared event, so nothing is called directly.
+     */
+    public void notifyPrepared() {
+        if (eventDispatcher.canPostToMainThread()) {
+            eventDispatcher.postMessage(404, 0, 0, null);
+        }
+    }
+
     public interface EngineCallback {
         /** Playback reached the end. */
         void onCompletion(VideoPlayer player);
@@ -10743,7 +10758,7 @@ public class VideoPlayer {
                 playbackPosition = this.eventDispatcher.replyParcel.readInt();
             }
         } else {
-            playbackPosition = queryPosition();
+            playbackPosition = getCurrentPosition();
         }
         return playbackPosition;
     }

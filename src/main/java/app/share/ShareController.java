@@ -239,17 +239,18 @@ public class ShareController {
     // Holds the shared instance.
     public static class Holder {
         /**
-         * Created on first access to Holder.instance; the builder argument is unused.
+         * The shared instance, ShareController.instance.
          */
-        public static ShareController instance = new ShareController(null);
+        public static ShareController instance = ShareController.instance;
 
         // The names other callers reach the same shared instance by.
         public static final ShareController INSTANCE = instance;
         public static final ShareController ImageLoader = instance;
     }
 
-    // The shared instance under the names other callers use.
-    public static final ShareController instance = Holder.instance;
+    // The shared instance under the names other callers use; Holder hands on this one, so either
+    // class may be loaded first.
+    public static final ShareController instance = new ShareController(null);
 
     public static ShareController getImageLoader() {
         return Holder.instance;

@@ -1,16 +1,16 @@
 package valbera.prefetch
 
 import j.g.w.d.request.BridgeEvent
-import net.jalvovia.client.ApiCall
-import net.jalvovia.client.ApiCallback
+import net.jalvovia.client.Call
+import net.jalvovia.client.Callback
 import net.jalvovia.client.ApiResponse
 
 /**
  * Turns an HTTP result into a bridge callback.
  */
-class FetchCallback(private val callback: BridgeEvent.Callback) : ApiCallback<String> {
+class FetchCallback(private val callback: BridgeEvent.Callback) : Callback<String> {
 
-    override fun onResponse(call: ApiCall<String>, response: ApiResponse<String>) {
+    override fun onResponse(call: Call<String>, response: ApiResponse<String>) {
         val message = BridgeEvent.Message2()
         message.body = response.body
         // An empty header list gives null headers rather than an empty map. Null headers are
@@ -24,7 +24,7 @@ class FetchCallback(private val callback: BridgeEvent.Callback) : ApiCallback<St
         callback.onSuccess(message)
     }
 
-    override fun onFailure(call: ApiCall<String>, t: Throwable) {
+    override fun onFailure(call: Call<String>, t: Throwable) {
         // The throwable is passed on unchanged.
         callback.onFailure(t)
     }

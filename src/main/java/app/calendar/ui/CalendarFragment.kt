@@ -50,9 +50,9 @@ import kotlinx.coroutines.withContext
 
 class CalendarFragment : BaseFragment(R.layout.fragment_calendar), RefreshObserver,
     View.OnClickListener, PartyResultListener {
-    private val binding by fragmentViewBinding(FragmentCalendarBinding::bind)
+    val binding by fragmentViewBinding(FragmentCalendarBinding::bind)
     private lateinit var dateAdapter: CalendarAdapter
-    private lateinit var partyAdapter: CalendarPartyAdapter
+    lateinit var partyAdapter: CalendarPartyAdapter
     private lateinit var partyRecyclerView: PiCommonRecyclerView
     private lateinit var footerViewBinding: CommonRecyclerViewFooterBinding
     private var autoScrollPending = false
@@ -67,13 +67,13 @@ class CalendarFragment : BaseFragment(R.layout.fragment_calendar), RefreshObserv
         loadPartiesPage(false)
     }
 
-    override fun onResult(success: Boolean, partyId: String) {
+    override fun onResult(success: Boolean, message: String?) {
         requestCalendarData(true)
         // Clears the flag so the next view creation may use the cache again.
-        CalendarRepository.sp.putBoolean("force_refresh", false)
+        CalendarPreferences.spStore.putBoolean("force_refresh", false)
     }
 
-    private fun showEmptyState(show: Boolean) {
+    fun showEmptyState(show: Boolean) {
         // The empty container is only shown on request, but the party list is always hidden.
         if (show) binding.calendarNoDateContainer.visibility = View.VISIBLE
         partyRecyclerView.visibility = View.GONE
@@ -99,7 +99,7 @@ class CalendarFragment : BaseFragment(R.layout.fragment_calendar), RefreshObserv
         val api = PluginManager.getApi(PartyApi::class.java)
         // Matches the registration in onViewCreated, so the party callback no longer reaches this
         // fragment after its view is gone.
-        api?.partyCallback?.onPartyRemoved(this)
+        api?.getPartyCallback()?.onPartyRemoved(this)
     }
 
     override fun onResume() {
@@ -118,7 +118,7 @@ class CalendarFragment : BaseFragment(R.layout.fragment_calendar), RefreshObserv
             CommonLinearLayoutManager(view.context, LinearLayoutManager.HORIZONTAL, false)
         dateAdapter = CalendarAdapter(binding.dateRecycleView) {
             val position = it.offsetDays
-            dateAdapter.setSelectedPosition(position, fromUser = false)
+            dateAdapter.setSelectedPosition(position, false)
             if (it.showTime) {
                 partyAdapter.updatePartyPosition(it.timestamp, 0)
                 autoScrollPending = true
@@ -169,20 +169,20 @@ class CalendarFragment : BaseFragment(R.layout.fragment_calendar), RefreshObserv
         val noPreviousBinding = view.context.lazyViewBinding(CalendarPartyNoPreviousLayoutBinding::inflate).value
         footerViewBinding = view.context.lazyViewBinding(CommonRecyclerViewFooterBinding::inflate).value
         applyFragmentTitleBarMargin(binding.immersionView)
-        PluginManager.getApi(PartyApi::class.java)?.partyCallback?.onPartyAdded(this)
+        PluginManager.getApi(PartyApi::class.java)?.getPartyCallback()?.onPartyAdded(this)
 
 
         // 获取最原本的数据进行渲染
-        val sp = CalendarRepository.sp
+        val sp = CalendarPreferences.spStore
         // 强制刷新或用户不一致时不使用缓存
         val cachedCalendar: PartyCalendarResp? = if (sp.getBoolean("force_refresh", false)) {
             // The flag is consumed once: only this view creation bypasses the cache.
             sp.putBoolean("force_refresh", false)
             null
-        } else if (sp.getString("party_calendar_uid") ==
+        } else if (sp.getString2("party_calendar_uid") ==
             PluginManager.getApi(LoginService::class.java).getUserId().toString()
         ) {
-            val cacheStr = sp.getString("party_calendar_resp")
+            val cacheStr = sp.getString2("party_calendar_resp")
             if (!cacheStr.isNullOrEmpty()) {
                 try {
                     GsonConverter.fromJson(cacheStr, PartyCalendarResp::class.java)
@@ -207,11 +207,11 @@ class CalendarFragment : BaseFragment(R.layout.fragment_calendar), RefreshObserv
             val tips = binding.root.context.getString(R.string.calendar_loading_tips)
             startLoadingWithDefaults(tips)
             GlobalScope.launch {
-                CalendarRepository.loadPartiesCoroutine(
+                CalendarRepository.handleDataQueryByDirection(
                     SortDirection.DESC,
-                    CalendarResponseHandler(this@CalendarFragment),
+                    CalendarResponseHandler2(this@CalendarFragment),
                     PartyCalendarResp(),
-                    shouldStopLoading = true
+                    isRefresh = true
                 )
             }
         }
@@ -378,8 +378,7 @@ class CalendarFragment : BaseFragment(R.layout.fragment_calendar), RefreshObserv
                                 dateLabels.add(
                                     DateLabel(
                                         parties[i].dateTimestamp().plus(day.times(86400000L)),
-                                        false,
-                                        2
+                                        false
                                     )
                                 )
                             }
@@ -395,14 +394,14 @@ class CalendarFragment : BaseFragment(R.layout.fragment_calendar), RefreshObserv
                 dateLabels.add(DateLabel(parties[0].dateTimestamp(), true))
             }
         }
-        dateAdapter.setDates(dateLabels, afterCB = afterCB)
+        dateAdapter.setDates(dateLabels, callback = afterCB)
     }
 
 
     fun requestCalendarData(refresh: Boolean) {
         if (!isAdded) return
         GlobalScope.launch {
-            CalendarRepository.loadPartiesCoroutine(
+            CalendarRepository.handleDataQueryByDirection(
                 SortDirection.DESC,
                 {
                     // Only responses with code 0 are applied. They are posted to the main thread
@@ -410,11 +409,11 @@ class CalendarFragment : BaseFragment(R.layout.fragment_calendar), RefreshObserv
                     if (it.baseResp.code == 0) {
                         mainHandler.post(CalendarDataUpdateTask(this@CalendarFragment, it, refresh))
                     }
-                }, PartyCalendarResp(), shouldStopLoading = true)
+                }, PartyCalendarResp(), isRefresh = true)
         }
     }
 
-    private fun handleDataQuery(after: Boolean, resp: PartyCalendarResp, loadCache: Boolean) {
+    fun handleDataQuery(after: Boolean, resp: PartyCalendarResp, loadCache: Boolean) {
         // Serializes changes to the adapter's lists between the main-thread callers and the
         // response handler used for the first load.
         synchronized(this@CalendarFragment) {
@@ -467,7 +466,7 @@ class CalendarFragment : BaseFragment(R.layout.fragment_calendar), RefreshObserv
                     // run 2000 ms later.
                     binding.refreshView.setMode(PullToRefreshLayout.Mode.DISABLED)
                     partyAdapter.setEnabled(false)
-                    mainHandler.postDelayed(RefreshModeRestoreTask(this), 2000)
+                    mainHandler.postDelayed(PartyAdapterUpdateTask(this), 2000)
                 }
 
                 partyRecyclerView.footer = footerViewBinding.root

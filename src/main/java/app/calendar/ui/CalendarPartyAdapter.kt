@@ -134,6 +134,11 @@ class CalendarPartyAdapter(private val recyclerView: PiCommonRecyclerView) :
         }
     }
 
+    /**
+     * The name the calendar screen's delayed task uses for [setEnabled].
+     */
+    fun setLoadMoreEnabled(value: Boolean) = setEnabled(value)
+
     override fun getItemCount(): Int = groupedItemCount + if (!hasMore) 1 else 0
 
     override fun getItemViewType(position: Int): Int {

@@ -297,7 +297,7 @@ public class DrmProxy {
 
             DrmProxy drmProxy = videoPlayer2.drmHandler;
             if (drmProxy != null) {
-                String str = videoPlayer2.currentPlayUrl.mainPlayUrl;
+                String str = videoPlayer2.currentPlayUrl.url;
                 String obj = null;
 
                 // obj stays null when there is no proxy instance or reflection fails, which leads

@@ -11,7 +11,7 @@ import app.cookie.error.HttpStatusException;
 import net.syvolio.NetworkInterceptors;
 import net.HttpClient;
 import net.HttpException;
-import net.jalvovia.client.BytesResponseBody;
+import net.jalvovia.client.body.BytesResponseBody;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -66,7 +66,7 @@ public class PlaybackStats2 {
      */
     public static String getNetworkType() {
         if (networkType.equals("unknown") && networkListener != null) {
-            networkType = describeNetworkType(networkListener.OooO00o);
+            networkType = describeNetworkType(networkListener.networkType);
         }
 
         return networkType;

@@ -1,6 +1,6 @@
 package app.template.net
 
-import app.net.intercept.retrofit.converter.gson.GsonCodec
+import net.jalvovia.client.GsonConverterFactory
 import com.google.gson.GsonBuilder
 import java.io.BufferedInputStream
 import java.io.ByteArrayOutputStream
@@ -53,8 +53,8 @@ object TemplateStore {
      * Shared lenient Gson codec for template sessions.
      */
     @JvmField
-    val jsonCodec: GsonCodec = run {
+    val jsonCodec: GsonConverterFactory = run {
         val gson = GsonBuilder().setLenient().create()
-        GsonCodec(gson)
+        GsonConverterFactory(gson)
     }
 }

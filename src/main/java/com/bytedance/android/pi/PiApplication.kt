@@ -3,6 +3,7 @@ package com.bytedance.android.pi
 import android.content.Context
 import android.content.pm.PackageInfo
 import app.core.locator.PluginManager
+import app.token.check.ShareManager
 import app.hybrid.monitor.util.CommonUtils
 import app.info.AppUtil
 import app.info.ChannelUtil
@@ -12,6 +13,7 @@ import app.launch.AsyncBeforeOnCreateEndRunnable
 import app.launch.AsyncLaunch
 import app.launch.AsyncOnCreateRunnable
 import app.launch.LaunchCallback
+import app.share.util2.ActivityTracker
 import app.slide.preview.ActivityStack
 import com.bytedance.android.pi.search.PiSearchPlugin
 import com.ss.android.common.app.AbsApplication
@@ -36,6 +38,8 @@ class PiApplication : AbsApplication(), LaunchCallback {
         super.onCreate()
         CommonUtils.application = this
         registerActivityLifecycleCallbacks(ActivityStack.StackLifecycleCallbacks())
+        ShareManager.InstanceHolder.instance.context = this
+        registerActivityLifecycleCallbacks(ActivityTracker())
         PluginManager.appOnCreate = true
         AsyncLaunch.handler.post(AsyncOnCreateRunnable.instance)
         PluginManager.implMap = mapOf<Class<*>, Class<*>>(

@@ -45,11 +45,11 @@ public class StatsTracker {
             // A pause set by the threshold check can be cleared here in the same call when count
             // is also below lastUpdate.
             if (stats.count < lastUpdate) {
-                PlayerController playerController = PlayerController.InstanceHolder.instance;
+                PlayerController playerController = PlayerController.InstanceHolder.TraceLogger;
                 long totalCount = 0L ;
-                totalCount += playerController.taskQueueMedium.count();
-                totalCount += playerController.taskQueueLow.count();
-                totalCount += playerController.taskQueueHigh.count();
+                totalCount += playerController.taskQueueMedium.size();
+                totalCount += playerController.taskQueueLow.size();
+                totalCount += playerController.taskQueueHigh.size();
 
                 // Resume only while tasks are still queued
                 if (stats.paused && totalCount > 0) {

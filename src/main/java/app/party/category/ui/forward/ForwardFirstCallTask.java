@@ -23,6 +23,6 @@ public final class ForwardFirstCallTask implements Runnable {
         Object obj = this.data;
         String key = this.key;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.discoveryView.onSuccess(obj, key);
+        this$0.getDiscoveryView().onSuccess(obj, key);
     }
 }

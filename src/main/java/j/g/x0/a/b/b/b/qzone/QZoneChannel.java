@@ -8,15 +8,14 @@ import android.text.TextUtils;
 import com.bytedance.android.pi.R;
 import com.tencent.tauth.Tencent;
 
-import sdk.common.helper.bundle.BundleHelper;
 import j.g.x0.a.b.a.model.ShareContent;
 import j.g.x0.a.b.a.model.ShareData;
-import sdk.growth.share.kit.lib.api.model.ShareExtraParams;
+import j.g.x0.a.b.a.model.Payload;
 import j.g.x0.a.b.b.b.stub.ShareStub;
 import app.listener2.AuthListener;
 import app.listener2.PageListener;
 import app.share3.IntentShareChannel;
-import sdk.growth.share.kit.lib.core.config.host.ShareConfig;
+import app.share.ShareController;
 import app.share2.ImageShareHelper;
 import app.share2.ShareHelper;
 import app.share.util2.ActivityStack;
@@ -35,7 +34,7 @@ public class QZoneChannel extends IntentShareChannel {
 
     public QZoneChannel(Context context) {
         super(context);
-        String qqID = ShareConfig.instance.getQqId();
+        String qqID = ShareController.Holder.INSTANCE.getQqId();
         if (TextUtils.isEmpty(qqID)) {
             return;
         }
@@ -78,7 +77,7 @@ public class QZoneChannel extends IntentShareChannel {
      * shareText sends.
      */
     public void shareSingleImage(String imagePath) {
-        Bundle params = BundleHelper.createIntBundle("req_type", 3);
+        Bundle params = intBundle("req_type", 3);
         ArrayList<String> imageList = new ArrayList<>();
         imageList.add(imagePath);
         params.putStringArrayList("imageUrl", imageList);
@@ -116,7 +115,7 @@ public class QZoneChannel extends IntentShareChannel {
         }
         // Title and target URL are required. Summary and image are added only when present, so
         // empty values are never sent.
-        Bundle params = BundleHelper.createIntBundle("req_type", 1);
+        Bundle params = intBundle("req_type", 1);
         params.putString("title", content.getTitle());
         if (!TextUtils.isEmpty(content.getText())) {
             params.putString("summary", content.getText());
@@ -139,10 +138,10 @@ public class QZoneChannel extends IntentShareChannel {
 
     @Override
     public boolean rejectShareTarget(final ShareContent content) {
-        ShareExtraParams extraParams = content.getExtraParams();
+        Payload extraParams = content.getExtraParams();
         // A null extraParams is handled like a missing stub. The share continues only when
         // extraObject is a ShareStub.
-        Object stub = extraParams == null ? null : extraParams.extraObject;
+        Object stub = extraParams == null ? null : extraParams.extra;
         if (stub == null || !(stub instanceof ShareStub)) {
             errorCode = 10080;
             return false;
@@ -167,7 +166,7 @@ public class QZoneChannel extends IntentShareChannel {
             return false;
         }
 
-        Bundle params = BundleHelper.createIntBundle("req_type", 7);
+        Bundle params = intBundle("req_type", 7);
         params.putString("imageUrl", content.getImageUrl());
         params.putString("targetUrl", content.getTargetUrl());
         params.putString("mini_program_appid", wxProgramID);
@@ -191,7 +190,7 @@ public class QZoneChannel extends IntentShareChannel {
         }
 
         // Text sharing sends the title, not the text, as the summary.
-        Bundle params = BundleHelper.createIntBundle("req_type", 3);
+        Bundle params = intBundle("req_type", 3);
         params.putString("summary", content.getTitle());
         publishToQzone(params);
         return true;
@@ -276,4 +275,12 @@ public class QZoneChannel extends IntentShareChannel {
         }
     }
 
+    /**
+     * A bundle holding one int, e.g. the QQ request type ("req_type").
+     */
+    private static Bundle intBundle(String key, int value) {
+        Bundle bundle = new Bundle();
+        bundle.putInt(key, value);
+        return bundle;
+    }
 }

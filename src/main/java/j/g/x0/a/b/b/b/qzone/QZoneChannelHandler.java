@@ -8,7 +8,7 @@ import com.tencent.tauth.UiError;
 
 import j.g.x0.a.b.a.listener.ShareHandler;
 import j.g.x0.a.b.a.model.ShareData;
-import sdk.growth.share.kit.lib.api.type.ShareChannelType;
+import j.g.x0.a.b.a.d.ShareChannel;
 import app.share.channel.ChannelResultHandler;
 import app.token.check.ShareManager;
 
@@ -26,47 +26,47 @@ public class QZoneChannelHandler implements ChannelResultHandler {
     public static IUiListener listener = new IUiListener() {
         @Override
         public void onComplete(Object o) {
-            ShareData shareData = new ShareData(10000, ShareChannelType.QZONE);
-            shareData.message = o.toString();
-            ShareHandler shareHandler = ShareManager.instance.shareEventListener;
+            ShareData shareData = new ShareData(10000, ShareChannel.QZONE);
+            shareData.errorMsg = o.toString();
+            ShareHandler shareHandler = ShareManager.InstanceHolder.instance.shareSettings;
             if (shareHandler != null) {
-                shareHandler.onShareResult(shareData);
-                ShareManager.instance.shareEventListener = null;
+                shareHandler.onShareInfo(shareData);
+                ShareManager.InstanceHolder.instance.shareSettings = null;
             }
         }
 
         @Override
         public void onError(UiError uiError) {
-            ShareData shareData = new ShareData(10002, ShareChannelType.QZONE);
-            shareData.code = uiError.errorCode;
+            ShareData shareData = new ShareData(10002, ShareChannel.QZONE);
+            shareData.errorCode = uiError.errorCode;
             // errorMessage and errorDetail are joined with no separator between them.
-            shareData.message = uiError.errorMessage + uiError.errorDetail;
-            ShareHandler shareHandler = ShareManager.instance.shareEventListener;
+            shareData.errorMsg = uiError.errorMessage + uiError.errorDetail;
+            ShareHandler shareHandler = ShareManager.InstanceHolder.instance.shareSettings;
             if (shareHandler != null) {
-                shareHandler.onShareResult(shareData);
-                ShareManager.instance.shareEventListener = null;
+                shareHandler.onShareInfo(shareData);
+                ShareManager.InstanceHolder.instance.shareSettings = null;
             }
         }
 
         @Override
         public void onCancel() {
-            ShareData shareData = new ShareData(10001, ShareChannelType.QZONE);
-            ShareHandler shareHandler = ShareManager.instance.shareEventListener;
+            ShareData shareData = new ShareData(10001, ShareChannel.QZONE);
+            ShareHandler shareHandler = ShareManager.InstanceHolder.instance.shareSettings;
             if (shareHandler != null) {
-                shareHandler.onShareResult(shareData);
-                ShareManager.instance.shareEventListener = null;
+                shareHandler.onShareInfo(shareData);
+                ShareManager.InstanceHolder.instance.shareSettings = null;
             }
         }
 
         @Override
         public void onWarning(int i) {
-            ShareData shareData = new ShareData(10003, ShareChannelType.QZONE);
-            // The SDK's warning value is passed through as the result code.
-            shareData.code = i;
-            ShareHandler shareHandler = ShareManager.instance.shareEventListener;
+            ShareData shareData = new ShareData(10003, ShareChannel.QZONE);
+            // The SDK's warning value is passed on as the error code.
+            shareData.errorCode = i;
+            ShareHandler shareHandler = ShareManager.InstanceHolder.instance.shareSettings;
             if (shareHandler != null) {
-                shareHandler.onShareResult(shareData);
-                ShareManager.instance.shareEventListener = null;
+                shareHandler.onShareInfo(shareData);
+                ShareManager.InstanceHolder.instance.shareSettings = null;
             }
         }
     };

@@ -5,11 +5,11 @@ import android.content.Context;
 import com.bytedance.android.pi.R;
 
 import app.share.channel.ChannelResultHandler;
-import sdk.growth.share.kit.lib.core.channel.provider.ShareChannel;
+import app.share.channel.ShareChannelProvider;
 import app.share.channel.ShareFilter;
 import app.share.util2.AppUtils;
 
-public class QZoneChannelProvider implements ShareChannel {
+public class QZoneChannelProvider implements ShareChannelProvider {
     private Context mContext;
 
     /**

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bytedance.android.pi.R;
 
 import app.share.channel.ChannelResultHandler;
-import ext.social.share.sdk.core.impl.channel.contract.ShareChannelFactory;
+import app.share.channel.ShareChannelProvider;
 import app.share.channel.ShareFilter;
 import app.share.util2.AppUtils;
 
@@ -13,7 +13,7 @@ import app.share.util2.AppUtils;
  * Every getChannel call builds a fresh QqShareHandler. Every getChannelHandler call builds a fresh
  * QqResultHandler, and all of them use one static listener.
  */
-public class QqChannelFactory implements ShareChannelFactory {
+public class QqChannelFactory implements ShareChannelProvider {
     private Context mContext;
 
     public QqChannelFactory(Context context) {

@@ -10,7 +10,7 @@ import app.share.channel.ChannelResultHandler;
 import app.token.check.ShareManager;
 import j.g.x0.a.b.a.listener.ShareHandler;
 import j.g.x0.a.b.a.model.ShareData;
-import ext.social.share.sdk.core.api.constant.ShareChannel;
+import j.g.x0.a.b.a.d.ShareChannel;
 
 /**
  * Maps Tencent callbacks to ShareData codes: 10000 complete, 10002 error, 10001 cancel and 10003

@@ -10,11 +10,10 @@ import android.text.TextUtils;
 import com.bytedance.android.pi.R;
 import com.tencent.tauth.Tencent;
 
-import app.util.CommonUtils;
 import app.share.ShareController;
 import app.share.util2.ActivityStack;
 import app.share.util2.AppUtils;
-import ext.social.share.sdk.core.impl.util.FileUriUtils;
+import app.share.util2.ShareUtils;
 import app.share.util2.Logger2;
 import app.share.util2.ToastUtils;
 import app.share2.FileShareHelper;
@@ -60,7 +59,7 @@ public class QqShareHandler extends IntentShareChannel {
         }
         // imageLocalUrl must be a local path. A remote URL is downloaded first, and the share is
         // sent from the callback.
-        final Bundle bundle = CommonUtils.createIntBundle("req_type", 5);
+        final Bundle bundle = intBundle("req_type", 5);
         if (!TextUtils.isEmpty(shareContent.getImageUrl())) {
             ImageShareHelper imageShareHelper = new ImageShareHelper();
             if (imageShareHelper.isLocalPath(shareContent.getImageUrl())) {
@@ -76,7 +75,7 @@ public class QqShareHandler extends IntentShareChannel {
                     @Override public void onCancel() {
                         // An image share cannot go ahead without its picture, so a cancelled
                         // download reports 10055 and nothing is sent.
-                        ShareData.send(10055, shareContent);
+                        ShareData.report(10055, shareContent);
                     }
                 }, false);
             }
@@ -87,11 +86,11 @@ public class QqShareHandler extends IntentShareChannel {
     @Override
     public boolean canShare(ShareContent shareContent) {
         if (tencent == null) {
-            ShareData.send(10016, shareContent);
+            ShareData.report(10016, shareContent);
             return false;
         }
         if (!tencent.isQQInstalled(context)) {
-            ShareData.send(10011, shareContent);
+            ShareData.report(10011, shareContent);
             ToastUtils.showToastWithIcon(context, 105,
                                          R.drawable.share_sdk_close_popup_textpage, R.string.share_sdk_toast_qq_not_install);
             return false;
@@ -117,7 +116,7 @@ public class QqShareHandler extends IntentShareChannel {
             errorCode = 10101;
             return false;
         }
-        final Bundle bundle = CommonUtils.createIntBundle("req_type", 2);
+        final Bundle bundle = intBundle("req_type", 2);
         bundle.putString("targetUrl", shareContent.getTargetUrl());
         bundle.putString("audio_url", shareContent.getAudioUrl());
         bundle.putString("title", shareContent.getTitle());
@@ -165,8 +164,8 @@ public class QqShareHandler extends IntentShareChannel {
             @Override public void onResult(String path) {
                 // 10000 is reported as soon as the download finishes, before the activity starts,
                 // so it does not show whether QQ accepted the file.
-                ShareData.send(10000, shareContent);
-                Uri uri = FileUriUtils.getFileUriFromPath(path);
+                ShareData.report(10000, shareContent);
+                Uri uri = ShareUtils.getFileUriFromPath(path);
                 // 以系统分享方式把下载好的文件发给 QQ
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("*/*");
@@ -176,12 +175,12 @@ public class QqShareHandler extends IntentShareChannel {
                     intent.setClassName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
                 }
                 intent.putExtra("android.intent.extra.STREAM", uri);
-                AppUtils.startActivity(context, intent);
+                AppUtils.startIntentSafely(context, intent);
             }
 
             @Override
             public void onCancel() {
-                ShareData.send(10073, shareContent);
+                ShareData.report(10073, shareContent);
             }
         });
         return true;
@@ -199,7 +198,7 @@ public class QqShareHandler extends IntentShareChannel {
         }
         // Link share with req_type 1. Title and targetUrl are required; summary and image are
         // optional, as in the audio share.
-        final Bundle bundle = CommonUtils.createIntBundle("req_type", 1);
+        final Bundle bundle = intBundle("req_type", 1);
         bundle.putString("title", shareContent.getTitle());
         if (!TextUtils.isEmpty(shareContent.getText())) {
             bundle.putString("summary", shareContent.getText());
@@ -259,7 +258,7 @@ public class QqShareHandler extends IntentShareChannel {
                 errorCode = 10023;
                 return false;
             }
-            final Bundle bundle = CommonUtils.createIntBundle("req_type", 7);
+            final Bundle bundle = intBundle("req_type", 7);
             bundle.putString("imageUrl", shareContent.getImageUrl());
             bundle.putString("targetUrl", shareContent.getTargetUrl());
             bundle.putString("mini_program_appid", null);
@@ -319,5 +318,14 @@ public class QqShareHandler extends IntentShareChannel {
     @Override
     public String getChannelPackage() {
         return "com.tencent.mobileqq";
+    }
+
+    /**
+     * A bundle holding one int, e.g. the QQ request type ("req_type").
+     */
+    private static Bundle intBundle(String key, int value) {
+        Bundle bundle = new Bundle();
+        bundle.putInt(key, value);
+        return bundle;
     }
 }
