@@ -24,7 +24,10 @@ public class HeaderEvent {
     public String channel;
     public String installId;
     public String deviceId;
-    public HeaderCustomizer netClient;
+    /**
+     * The transport the install library sends its requests through.
+     */
+    public HttpRequester netClient;
     public String appVersion;
     public String appLanguage;
     public String appRegion;
@@ -49,4 +52,20 @@ public class HeaderEvent {
     public String versionName;
     public long updateVersionCode;
     public long manifestVersionCode;
+
+    /**
+     * Values the tracker hands over with its AppConfig (EventDispatcher fills them before the
+     * InstallConfig is built).
+     */
+    public Object preInstallCallback;
+    public String displayName, tweakedChannel, language, region, userAgent, abClient, abGroup, abFeature;
+    public boolean releaseBuild, anonymous, autoActive, silenceInBackground;
+    public long versionMinor;
+    public String[] customUrls;
+
+    /**
+     * Encryption settings and logger of the install library; null keeps its defaults.
+     */
+    public ConfigProvider encryptApi;
+    public Logger2.Sink logger;
 }

@@ -43,7 +43,12 @@ public class InstallConfig {
     public final AppContext versionCache;
     public final boolean logEnabled;
     public final boolean tag;
-    public final HeaderCustomizer netClient;
+    public final HttpRequester netClient;
+    /**
+     * Encryption settings and logger of the install library, from the HeaderEvent; may be null.
+     */
+    public final ConfigProvider encryptApi;
+    public final Logger2.Sink logger;
     public final boolean accountEnabled;
     public final RtcCountdownTimer accountStore;
     public final DeviceIdProvider sessionStore;
@@ -70,6 +75,8 @@ public class InstallConfig {
         this.installId = headerEvent.installId;
         this.deviceId = headerEvent.deviceId;
         this.netClient = headerEvent.netClient;
+        this.encryptApi = headerEvent.encryptApi;
+        this.logger = headerEvent.logger;
         this.appVersion = headerEvent.appVersion;
         this.appLanguage = headerEvent.appLanguage;
         this.appRegion = headerEvent.appRegion;

@@ -30,7 +30,7 @@ public class NativeDecoder {
         }
         // Catching Throwable also wraps Errors, so callers only ever see a checked Exception.
         try {
-            return Native.OooO0OO();
+            return Native.getSupportedMethod();
         } catch (Throwable th) {
             throw new Exception(CommonUtils.newBuilderWithText("getDecodedStr exception:")
                     .append(th.toString() != null ? th.toString() : "exception is null").toString());
@@ -47,7 +47,7 @@ public class NativeDecoder {
                     .append(loadError != null ? loadError : "exception is null").toString());
         }
         try {
-            return Native.OooO00o(str, key);
+            return Native.decodeString(str, key);
         } catch (Throwable th) {
             throw new Exception(CommonUtils.newBuilderWithText("getDecodedStr exception:")
                     .append(th.toString() != null ? th.toString() : "exception is null").toString());
@@ -63,7 +63,7 @@ public class NativeDecoder {
                     .append(loadError != null ? loadError : "exception is null").toString());
         }
         try {
-            return Native.OooO0O0(signature);
+            return Native.getEncryptionKey(signature);
         } catch (Throwable th) {
             throw new Exception(CommonUtils.newBuilderWithText("getEncryptionKey exception:")
                     .append(th.toString() != null ? th.toString() : "exception is null").toString());

@@ -42,7 +42,6 @@ import media.player.core.MediaPlayerWrapper;
 import media.player.core.PlayerBase;
 import media.player.core.ListenerRegistry;
 import lib.media.video.PlayerEventCallback;
-import app.video.player.model.AudioStreamInfo;
 import app.player.stats.EventMarker;
 import app.player.stats.PlaybackStats;
 import app.player.stats.VideoEventLogger;
@@ -97,7 +96,6 @@ import app.video.player.stats.OptionMonitor;
 import com.bytedance.vcloud.abrmodule.IPlayStateSupplier;
 import app.player.report.EventReporter;
 import app.player.stats.EventStats;
-import app.player.url.UrlHelper;
 import player.renderer.RendererCallbackHolder;
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -127,7 +125,7 @@ import android.os.Message;
 import android.provider.Settings;
 import j.t.g.network.OkHttpTransport;
 import j.t.g.network.RequestTransport;
-import app.player.network.ResponseCallback;
+import j.t.g.network.ResponseCallback;
 import app.player.stats.BrightnessObserver;
 import app.player.stats.DataStats;
 import app.player.stats.EnqueueTask;
@@ -285,7 +283,6 @@ public class VideoPlayer {
     public boolean subtitleEnabled;
     public int subtitleFormat;
     public LinkedList<Pair<Surface, Integer>> surfaceQueue;
-    public PlaybackSession session;
     public long prepareStartTime;
     public long prepareEndTime;
     public long firstFrameTime;
@@ -330,7 +327,6 @@ public class VideoPlayer {
     public String videoFormatName;
     public boolean decoderReady;
     public boolean decoderFallback;
-    public StrategyConfig strategyConfig;
     public int strategyMode;
     public int strategyFlags;
     public boolean preRenderEnabled;
@@ -459,7 +455,7 @@ public class VideoPlayer {
     public String customState;
 
     public Runnable pendingTask;
-    public AudioStreamInfo audioStream;
+    public MediaInfo2 audioStream;
     public static boolean playerClassLoaded;
     public long bufferedPositionMs;
     public boolean hasFirstFrameShown;
@@ -1606,7 +1602,6 @@ public class VideoPlayer {
     public int pipState;
     public int pitchMode;
     public int playCount;
-    public PlaybackInfo playbackInfo;
     public int playbackRateMode;
     public int playbackSpeedLevel;
     public boolean playerFlag149;
@@ -1864,7 +1859,6 @@ public class VideoPlayer {
         surfaceQueue = new LinkedList<>();
         // Stays null unless a cache directory is found during temp cleanup below.
         String tempDirPath = null;
-        session = null;
         prepareStartTime = -1L;
         prepareEndTime = -1L;
         firstFrameTime = -1L;
@@ -2033,7 +2027,6 @@ public class VideoPlayer {
         downloadedBytes = 0L;
         downloadSpeed = 0L;
         lastDownloadTime = 0L;
-        playbackInfo = new PlaybackInfo(null);
         infoFlags = 0;
         infoTag = "";
         infoIndex = -1;
@@ -2318,7 +2311,7 @@ public class VideoPlayer {
                     } else {
                         tempDir.mkdirs();
                     }
-                    BackgroundExecutor.execute(new CacheCleanupTask(this.appContext.getApplicationContext()));
+                    BackgroundExecutor.execute(new CacheCleaner(this.appContext.getApplicationContext()));
                 }
             } catch (Throwable e) {
                 // Cleanup is best effort
@@ -3591,7 +3584,7 @@ public class VideoPlayer {
 
         ArrayList<MediaInfo2> mediaList = new ArrayList<>();
         String cacheKeyMode = model.getCacheKey();
-        Placeholder2 placeholder2 = new Placeholder2();
+        Placeholder placeholder2 = new Placeholder();
         // segment_base after preparation lists the separate video (0) and audio (1) sources and
         // records value 15 of each in extraParams2. Every other case lists only the backup source.
         if (!prepared) {
@@ -6211,7 +6204,7 @@ public class VideoPlayer {
             url = null;
         }
         // Encryption, when enabled, is applied before normalization.
-        this.playUrl = UrlHelper.normalize(this.encryptEnabled ? UrlUtils.encrypt(url) : url);
+        this.playUrl = UrlUtils.normalizeUrl(this.encryptEnabled ? UrlUtils.encrypt(url) : url);
         if (this.trackManager != null && !TextUtils.isEmpty(this.videoId) && this.cacheEnabled2) {
             boolean connected = NetworkUtils.isConnected(this.appContext);
             // The cache is consulted only at cacheLevel 0 or 1, or at any level when the device is
@@ -6923,7 +6916,7 @@ public class VideoPlayer {
         if (mediaInfo != null) {
             mediaInfo.setStreamType(MediaInfo.StreamFormat.HLS);
         }
-        PlayerUrlRegistry registry = PlayerUrlRegistry.Holder.INSTANCE;
+        PlayerController registry = PlayerController.getInstance();
         int mode = registry.mode;
         String playUrl = null;
         if (mode == 0 && !TextUtils.isEmpty(key) && urls != null && urls.length >= 1) {
@@ -6954,16 +6947,16 @@ public class VideoPlayer {
             if (!TextUtils.isEmpty(key)) {
                 videoKeys.add(key);
             }
-            PlayerUrlRegistry currentRegistry = PlayerUrlRegistry.Holder.INSTANCE;
+            PlayerController currentRegistry = PlayerController.getInstance();
             String registryKey = this.registryKey;
             if (!TextUtils.isEmpty(registryKey)) {
                 // Track every player that plays under the same key
                 try {
-                    currentRegistry.lock.lock();
-                    ArrayList<VideoPlayer> players = currentRegistry.playersByKey.get(registryKey);
+                    currentRegistry.mapLock.lock();
+                    ArrayList<VideoPlayer> players = currentRegistry.urlListMap.get(registryKey);
                     if (players == null) {
                         players = new ArrayList<>();
-                        currentRegistry.playersByKey.put(registryKey, players);
+                        currentRegistry.urlListMap.put(registryKey, players);
                     }
                     // A player is listed only once per key, however often a URL is picked.
                     if (!players.contains(this)) {
@@ -6972,7 +6965,7 @@ public class VideoPlayer {
                     }
                 } finally {
                     // The lock is released even if the list update throws.
-                    currentRegistry.lock.unlock();
+                    currentRegistry.mapLock.unlock();
                 }
             }
         }
@@ -7407,8 +7400,8 @@ public class VideoPlayer {
                      if (TextUtils.isEmpty(key)) {
                         continue;
                      }
-                     controller.cacheLock.lock();
-                     controller.cacheLock.unlock();
+                     controller.lock.lock();
+                     controller.lock.unlock();
                   }
                }
                break;
@@ -7441,14 +7434,14 @@ public class VideoPlayer {
                         if (TextUtils.isEmpty(key)) {
                            continue;
                         }
-                        controller.cacheLock.lock();
-                        controller.cacheLock.unlock();
+                        controller.lock.lock();
+                        controller.lock.unlock();
                      }
                   }
                }
                PlayerController controller = PlayerController.InstanceHolder.TraceLogger;
-               controller.cacheLock.lock();
-               controller.cacheLock.unlock();
+               controller.lock.lock();
+               controller.lock.unlock();
                PlayerController.InstanceHolder.TraceLogger.setIntSetting(90, this.firstRecoveryValue);
                PlayerController.InstanceHolder.TraceLogger.setIntSetting(91, this.secondRecoveryValue);
                // Recovery is tried only when no earlier attempt is counted, the player is not
@@ -7747,7 +7740,7 @@ public class VideoPlayer {
             }
         } else if (asyncTextureInit == 1) {
             Looper looper = UrlUtils.getLooper();
-            BackgroundExecutor.execute(new SurfaceInitTask(this, looper));
+            BackgroundExecutor.execute(new HandlerAttachTask(this, looper));
         } else {
             initTextureRender();
         }
@@ -8139,7 +8132,7 @@ public class VideoPlayer {
                     ((TTPlayerClient) this.mediaPlayer).setABRStrategy(strategy);
                     strategy.OooO00o();
                 } else {
-                    ((TTPlayerClient) this.mediaPlayer).setABRStrategy(new DefaultAbrStrategy(this));
+                    ((TTPlayerClient) this.mediaPlayer).setABRStrategy(new AbrStrategyBridge(this));
                 }
             }
             playerReused = false;
@@ -9023,7 +9016,7 @@ public class VideoPlayer {
 			} else {
 				apiUrl = null;
 			}
-			String subtitleUrl = UrlHelper.normalize(encryptEnabled ? UrlUtils.transformUrl(apiUrl) : apiUrl);
+			String subtitleUrl = UrlUtils.normalizeUrl(encryptEnabled ? UrlUtils.encrypt(apiUrl) : apiUrl);
 			EventMarker stats1 = this.playerConfig;
 			if (stats1 != null) {
 				((VideoEventLogger) stats1).subtitleUrl = subtitleUrl;
@@ -9046,14 +9039,14 @@ public class VideoPlayer {
 				// Any earlier call on this transport is cancelled under the class lock before the
 				// new one is stored.
 				synchronized (OkHttpTransport.class) {
-					okHttpTransport.cancel();
+					okHttpTransport.cancel2();
 				}
 				Request.Builder requestBuilder = new Request.Builder();
 				requestBuilder.url(url);
 				Request request = requestBuilder.build();
-				o.d call = okHttpTransport.call = OkHttpTransport.client.OooO00o(request);
+				okhttp3.Call call = okHttpTransport.call = OkHttpTransport.client.newCall(request);
 				ResponseCallback responseCallback = new ResponseCallback(okHttpTransport, callback);
-				((o.y) call).OooO00o(responseCallback);
+				call.enqueue(responseCallback);
 			}
 			bitRange = true;
 		}
@@ -9317,7 +9310,7 @@ public class VideoPlayer {
             if (this.maxBufferMs > 0) {
                 SourceEntry sourceInfo = this.sourceInfo;
                 if (sourceInfo != null && sourceInfo.flag > 0 && !TextUtils.isEmpty(sourceInfo.url)) {
-                    StatsReporter reporter = StatsReporter.InstanceHolder.instance;
+                    StatsReporter reporter = StatsReporter.INSTANCE;
                     String url = this.sourceInfo.url;
                     synchronized (reporter) {
                     }
@@ -9470,7 +9463,7 @@ public class VideoPlayer {
 
                 UrlUtils.appendQuery(this.p2pMode == 1 ? UrlUtils.appendQuery(url, "xyp2p=0") : url, "xynp=1&xyer=1");
 
-                synchronized (StatsReporter.InstanceHolder.instance) {
+                synchronized (StatsReporter.INSTANCE) {
                 }
                 if (!TextUtils.isEmpty(null)) {
                     throw null;
@@ -10447,7 +10440,7 @@ public class VideoPlayer {
     }
 
     public void handleCacheEvent(int event, long position) {
-        StatsReporter reporter = StatsReporter.Holder.INSTANCE;
+        StatsReporter reporter = StatsReporter.INSTANCE;
         PlayerDataSource dataSource = this.dataSource;
         // A data source with a positive size and a non-empty key takes precedence, and the
         // cacheMode path runs only when that check fails.
@@ -12586,7 +12579,7 @@ public class VideoPlayer {
                         }
                         SourceEntry sourceInfo = player.sourceInfo;
                         if (sourceInfo != null && !TextUtils.isEmpty(sourceInfo.url)) {
-                            StatsReporter reporter = StatsReporter.GlobalLocks.INSTANCE;
+                            StatsReporter reporter = StatsReporter.INSTANCE;
                             String url = player.sourceInfo.url;
                             synchronized (reporter) {
                             }
@@ -13776,7 +13769,7 @@ public class VideoPlayer {
                                     }
                                 }
                             } else if (engine.sourceInfo != null) {
-                                synchronized (StatsReporter.GlobalLocks.LOCK) {
+                                synchronized (StatsReporter.INSTANCE) {
                                 }
                                 return "";
                             }

@@ -51,6 +51,8 @@ public class ShareController {
     public boolean showDialog = true;
     public String lastShareId;
     public String wechatId;
+    /** The Douyin open platform client key, looked up once by the Douyin share channel. */
+    public String douyinClientKey;
     public String qqId;
     public boolean skipFlag, tokenFlag;
     /** Whether the token check reads the clipboard and the album; the settings can still turn either off. */
@@ -191,6 +193,14 @@ public class ShareController {
         } else {
             return null;
         }
+    }
+
+    /**
+     * The host's key for an open platform (e.g. "douyin"), from the user info params; null when
+     * the host gives none.
+     */
+    public String getClientKey(String platform) {
+        return getUserInfoString(platform);
     }
 
     public String getWechatId() {

@@ -4,7 +4,7 @@ import com.zenlafen.react.bridge.JavaOnlyArray
 import com.zenlafen.react.bridge.JavaOnlyMap
 import j.g.w.bridge.JsonArray2
 import j.g.w.bridge.JsonMap
-import loader.bridge.JsonValueType
+import j.g.w.bridge.ValueType
 
 /**
  * Copies bridge JSON values into Lynx JavaOnlyArray and JavaOnlyMap, recursing into nested maps
@@ -13,25 +13,25 @@ import loader.bridge.JsonValueType
 object LynxValueConverter {
     fun toJavaOnlyArray(value: JsonArray2): JavaOnlyArray {
         val array = JavaOnlyArray()
-        for (i in value.toList().indices) {
+        for (i in value.toList().orEmpty().indices) {
             // Types not listed here are skipped, and a null nested map or array is dropped. The
             // result can then be shorter than the input, so later indices shift.
             when (value.getType(i)) {
-                JsonValueType.BOOL -> array.pushBoolean(value.getBoolean(i))
-                JsonValueType.NUMBER -> array.pushDouble(value.getDouble(i))
-                JsonValueType.STRING -> array.pushString(value.getString(i))
-                JsonValueType.MAP -> {
+                ValueType.Boolean -> array.pushBoolean(value.getBoolean(i))
+                ValueType.Number -> array.pushDouble(value.getDouble(i))
+                ValueType.String -> array.pushString(value.getString(i))
+                ValueType.Map -> {
                     value.getMap(i)?.let {
                         array.pushMap(toJavaOnlyMap(it))
                     }
                 }
-                JsonValueType.ARRAY -> {
+                ValueType.Array -> {
                     value.getArray(i)?.let {
                         array.pushArray(toJavaOnlyArray(it))
                     }
                 }
                 // INT stays an int, while NUMBER is always pushed as a double.
-                JsonValueType.INT -> array.pushInt(value.getInt(i))
+                ValueType.Int -> array.pushInt(value.getInt(i))
                 else -> {
                     // do nothing
                 }
@@ -42,26 +42,26 @@ object LynxValueConverter {
 
     fun toJavaOnlyMap(value: JsonMap): JavaOnlyMap {
         val dict = JavaOnlyMap()
-        val keys = value.keys()
+        val keys = value.keys() ?: return dict
         while (keys.hasNextKey()) {
             val key = keys.nextKey()
             // Same rules as for arrays. A skipped value leaves its key absent rather than present
             // with no value.
             when (value.getType(key)) {
-                JsonValueType.BOOL -> dict.putBoolean(key, value.getBoolean(key))
-                JsonValueType.NUMBER -> dict.putDouble(key, value.getDouble(key))
-                JsonValueType.STRING -> dict.putString(key, value.getString(key))
-                JsonValueType.MAP -> {
+                ValueType.Boolean -> dict.putBoolean(key, value.getBoolean(key))
+                ValueType.Number -> dict.putDouble(key, value.getDouble(key))
+                ValueType.String -> dict.putString(key, value.getString(key))
+                ValueType.Map -> {
                     value.getMap(key)?.let {
                         dict.putMap(key, toJavaOnlyMap(it))
                     }
                 }
-                JsonValueType.ARRAY -> {
+                ValueType.Array -> {
                     value.getArray(key)?.let {
                         dict.putArray(key, toJavaOnlyArray(it))
                     }
                 }
-                JsonValueType.INT -> dict.putInt(key, value.getInt(key))
+                ValueType.Int -> dict.putInt(key, value.getInt(key))
                 else -> {
                     // do nothing
                 }

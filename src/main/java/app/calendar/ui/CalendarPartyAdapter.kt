@@ -37,8 +37,8 @@ class CalendarPartyAdapter(private val recyclerView: PiCommonRecyclerView) :
     }
 
     /**
-     * Maps a party id to the index of its group in dataList. It is read only by
-     * updatePartyPosition.
+     * Maps a party id to the index of its group in dataList. The calendar screen fills it after
+     * each load; updatePartyPosition reads it.
      */
     val partyAndPositionMap = HashMap<Long, Int>()
 

@@ -49,6 +49,7 @@ public class Conversation {
     private long draftTime;
     private List<Message2> unreadSelfMentionedMessages;
     private Map<String, String> localExt = new HashMap<>();
+    private ConversationMember member;
     private boolean isMember;
     private boolean inBox;
     private boolean hasMore = true;
@@ -288,6 +289,15 @@ public class Conversation {
     /** A null map is kept as an empty one. */
     public void setLocalExt(Map<String, String> localExt) {
         this.localExt = localExt != null ? localExt : new HashMap<>();
+    }
+
+    /** The signed-in user's own membership entry, as the server last sent it; null without one. */
+    public ConversationMember getMember() {
+        return member;
+    }
+
+    public void setMember(ConversationMember member) {
+        this.member = member;
     }
 
     public boolean isMember() {

@@ -3,6 +3,7 @@ package app.im.model;
 import android.text.TextUtils;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import im.session.base.ImContext;
@@ -40,6 +41,9 @@ public class Message2 {
     private long version;
     private Map<String, String> ext;
     private Map<String, String> localExt = new HashMap<>();
+    private UserBrief senderInfo;
+    /** The message's property entries by key; null until properties were loaded or received. */
+    private Map<String, List<MsgProperty>> propertyItemListMap;
 
     public long getRowId() {
         return rowId;
@@ -231,6 +235,23 @@ public class Message2 {
 
     public void addLocalExt(String key, String value) {
         localExt.put(key, value);
+    }
+
+    /** The sender's profile as the message carried it; null when it carried none. */
+    public UserBrief getSenderInfo() {
+        return senderInfo;
+    }
+
+    public void setSenderInfo(UserBrief senderInfo) {
+        this.senderInfo = senderInfo;
+    }
+
+    public Map<String, List<MsgProperty>> getPropertyItemListMap() {
+        return propertyItemListMap;
+    }
+
+    public void setPropertyItemListMap(Map<String, List<MsgProperty>> propertyItemListMap) {
+        this.propertyItemListMap = propertyItemListMap;
     }
 
     /** Sent by the user the current IM session belongs to; false while no one is signed in. */

@@ -1,6 +1,6 @@
 package app.lynx.loader
 
-import app.bridge.webview.context.WebBridgeContext
+import app.bridge.webview.context.BridgeContext as WebBridgeContext
 import app.bridge.webview.dispatch.BridgeHandler
 import app.bridge.webview.dispatch.BridgeRegistry
 import app.ui.room.ToastUtils

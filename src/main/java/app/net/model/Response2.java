@@ -1,6 +1,11 @@
 package app.net.model;
 
+import net.jalvovia.client.BuiltInConverters;
+import net.jalvovia.client.body.BytesResponseBody;
 import net.jalvovia.client.body.ResponseBody;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -74,5 +79,27 @@ public final class Response2 {
 	public boolean isSuccessful() {
 		// Only 2xx counts, e.g. a 304 is constructed fine but is not successful.
 		return code >= 200 && code < 300;
+	}
+
+	/**
+	 * The body's bytes as received, when the body is held in memory (a BytesResponseBody or a
+	 * buffered error body, which can be read again); null for no body, a streaming body, or a read
+	 * failure.
+	 */
+	public byte[] getRawBody() {
+		if (!(body instanceof BytesResponseBody) && !(body instanceof BuiltInConverters.BufferedBody)) {
+			return null;
+		}
+		try (InputStream in = body.in()) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int read;
+			while ((read = in.read(buffer)) != -1) {
+				out.write(buffer, 0, read);
+			}
+			return out.toByteArray();
+		} catch (Exception e) {
+			return null;
+		}
 	}
 }

@@ -7,6 +7,6 @@ import app.verify.result.StringPair
  */
 object HeaderComparator : Comparator<StringPair> {
     override fun compare(o1: StringPair, o2: StringPair): Int {
-        return o1.name.compareTo(o2.name, ignoreCase = true)
+        return o1.key.compareTo(o2.key, ignoreCase = true)
     }
 }

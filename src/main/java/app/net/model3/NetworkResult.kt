@@ -13,7 +13,7 @@ class NetworkResult : Payload {
     constructor(response: ApiResponse, message: String?) {
         this.response = response
         // text holds the raw response body.
-        text = response.bcResponse.body
+        text = response.rawResponse.body
         this.message = message
     }
 

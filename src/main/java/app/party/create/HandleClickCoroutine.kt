@@ -45,7 +45,7 @@ class HandleClickCoroutine(private val fragment: PartyCreateFragment) {
             val from: Int = (presenter.view as PartyCreateFragment).source
             var resourceId: Long = 0
             var voiceUri: String = ""
-            // Sources 1 and 5 send the title text, and source 3 sends the theme resource id. Other
+            // Sources 1 and 5 send the link text, and source 3 sends the theme resource id. Other
             // sources leave both values at their defaults.
             when (from) {
                 1 -> {
@@ -77,7 +77,7 @@ class HandleClickCoroutine(private val fragment: PartyCreateFragment) {
                         }
                     }
 
-                    // The title is sent only while the resource row is visible.
+                    // The link is sent only while the link row is visible.
                     voiceUri = if ((binding.rlLink.visibility == View.VISIBLE)) binding.etLink
                         .text
                         .toString() else ""

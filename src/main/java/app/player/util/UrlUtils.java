@@ -34,6 +34,22 @@ public final class UrlUtils {
         return sep == 0 ? base + query + tail : base + sep + query + tail;
     }
 
+    /**
+     * The URL as the player opens it: surrounding blanks removed, inner spaces escaped as %20 and
+     * the scheme in lower case ("HTTPS://a/b c" gives "https://a/b%20c"). Null or empty stays as is.
+     */
+    public static String normalizeUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return url;
+        }
+        String out = url.trim().replace(" ", "%20");
+        int colon = out.indexOf("://");
+        if (colon > 0) {
+            out = out.substring(0, colon).toLowerCase(java.util.Locale.ROOT) + out.substring(colon);
+        }
+        return out;
+    }
+
     public static String appendParam(String url, String param) {
         return appendQuery(url, param);
     }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import app.core.locator.PluginManager
 import app.hybrid.monitor.util.CommonUtils
 import app.identity.api.RoomApi
-import app.im.binding.DialogImJoinGroupBinding
+import app.im.binding.JoinGroupDialogBinding
 import app.ui.dialog.BaseBindingDialog
 import app.ui.room.ToastUtils
 import com.bytedance.android.pi.R
@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
  * while it waits.
  */
 class JoinGroupDialog(context: Context, private val roomId: Long, private val shareToken: String) :
-    BaseBindingDialog<DialogImJoinGroupBinding>(context, R.style.Pi_Dialog_NoBackground, DialogImJoinGroupBinding::inflate) {
+    BaseBindingDialog<JoinGroupDialogBinding>(context, R.style.Pi_Dialog_NoBackground, JoinGroupDialogBinding::inflate) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setCancelable(false)

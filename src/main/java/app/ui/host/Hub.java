@@ -1,6 +1,6 @@
 package app.ui.host;
 
-import app.verify.dialog.VerifyConfig;
+import app.sdk.verify.service.request.VerifyConfig;
 
 import org.json.JSONObject;
 

@@ -24,7 +24,7 @@ public class RetryRequestTask implements Runnable {
             // Set before restart() so the new run sees request type 2.
             pipeline.setPipelineData("req_type", 2);
             pipeline.restart();
-        } catch (Exception ex) {
+        } catch (Throwable ex) {
             GeckoLog.logJson("gecko-debug-tag", "check request retry failed", apiVersion);
         }
     }

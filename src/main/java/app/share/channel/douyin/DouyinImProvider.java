@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bytedance.android.pi.R;
 
 import app.share.channel.ChannelResultHandler;
-import app.share.sdk.core.impl.base.channel.api.ShareChannel;
+import app.share.channel.ShareChannelProvider;
 import app.share.channel.ShareFilter;
 import app.share.util2.AppUtils;
 
@@ -13,7 +13,7 @@ import app.share.util2.AppUtils;
  * This is the contacts (IM) entry. It shares package, icon and channel class with DouyinProvider
  * and differs only in its display name.
  */
-public class DouyinImProvider implements ShareChannel {
+public class DouyinImProvider implements ShareChannelProvider {
     private Context mContext;
 
     public DouyinImProvider(Context context) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bytedance.android.pi.R;
 
 import app.share.channel.ChannelResultHandler;
-import app.share.sdk.core.impl.base.channel.api.ShareChannel;
+import app.share.channel.ShareChannelProvider;
 import app.share.channel.ShareFilter;
 import app.share.util2.AppUtils;
 
@@ -13,7 +13,7 @@ import app.share.util2.AppUtils;
  * This is the feed-share entry. It shares package, icon and channel class with DouyinImProvider
  * and differs only in its display name.
  */
-public class DouyinProvider implements ShareChannel {
+public class DouyinProvider implements ShareChannelProvider {
     private Context mContext;
 
     public DouyinProvider(Context context) {

@@ -15,7 +15,7 @@ import com.bytedance.sdk.open.douyin.ShareToContact;
 import com.bytedance.sdk.open.douyin.api.DouYinOpenApi;
 import com.bytedance.sdk.open.douyin.model.ContactHtmlObject;
 
-import app.share.sdk.core.impl.api.channel.ShareChannelType;
+import j.g.x0.a.b.a.d.ShareChannel;
 import j.g.x0.a.b.a.model.Payload;
 import j.g.x0.a.b.a.model.ShareContent;
 import j.g.x0.a.b.a.model.ShareData;
@@ -69,11 +69,11 @@ public class DouyinShareChannel extends IntentShareChannel {
         // The checks run in order: API present (10016), app installed (10011), then support for
         // the requested share type (10015).
         if (douyinApi == null) {
-            ShareData.notifyShareError(10016, shareContent);
+            ShareData.report(10016, shareContent);
             return false;
         }
         if (!douyinApi.isAppInstalled()) {
-            ShareData.notifyShareError(10011, shareContent);
+            ShareData.report(10011, shareContent);
             ToastUtils.showToastWithIcon(context,
                     101,
                     R.drawable.share_sdk_close_popup_textpage,
@@ -85,7 +85,7 @@ public class DouyinShareChannel extends IntentShareChannel {
         boolean douyinImSupport = isDouyinIm(shareContent) && douyinApi.isAppSupportShareToContacts();
         boolean douyinSupport = !isDouyinIm(shareContent) && douyinApi.isAppSupportShare();
         if (!douyinImSupport && !douyinSupport) {
-            ShareData.notifyShareError(10015, shareContent);
+            ShareData.report(10015, shareContent);
             ToastUtils.showToastWithIcon(context,
                     114,
                     R.drawable.share_sdk_close_popup_textpage,
@@ -120,7 +120,7 @@ public class DouyinShareChannel extends IntentShareChannel {
 
                 @Override
                 public void onCancel() {
-                    ShareData.notifyShareError(10055, shareContent);
+                    ShareData.report(10055, shareContent);
                 }
             }, false);
         }
@@ -155,7 +155,7 @@ public class DouyinShareChannel extends IntentShareChannel {
     }
 
     public final boolean isDouyinIm(ShareContent shareContent) {
-        return shareContent.getShareChanelType() == ShareChannelType.DOUYIN_IM;
+        return shareContent.getShareChanelType() == ShareChannel.DOUYIN_IM;
     }
 
     @Override
@@ -294,7 +294,7 @@ public class DouyinShareChannel extends IntentShareChannel {
             @Override
             public void onDismiss() {
                 // A dismissed download is reported as error 10066.
-                ShareData.notifyShareError(10066, shareContent);
+                ShareData.report(10066, shareContent);
             }
         });
         return true;

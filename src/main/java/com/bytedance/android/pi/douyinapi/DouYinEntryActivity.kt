@@ -1,8 +1,8 @@
 package com.bytedance.android.pi.douyinapi
 
-import app.core.douyin.open.sdk.api.ui.entry.BaseDouYinEntryActivity
+import douyin.entry.DouYinEntryActivity2
 
 /**
  * 抖音返回的入口
  */
-class DouYinEntryActivity: BaseDouYinEntryActivity()
+class DouYinEntryActivity: DouYinEntryActivity2()

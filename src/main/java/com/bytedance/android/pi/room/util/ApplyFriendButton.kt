@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import app.core.android.feature.main.api.MainApi
+import party.api.MainApi
 import party.api.randomAlphanumeric
 import app.room.data.RoomSessionManager
 import app.room.events2.BtnApplyFriendShowsJob
