@@ -9,6 +9,12 @@ public class Logger2 {
 
     public static final String TAG = "SyteTia";
 
+    /**
+     * Set by the host to ask for extra debug output; callers check it before building costly
+     * messages.
+     */
+    public static volatile boolean debugEnabled;
+
     public static void debug(String msg) {
         Log.d(TAG, String.valueOf(msg));
     }

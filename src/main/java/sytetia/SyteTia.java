@@ -54,6 +54,47 @@ public final class SyteTia {
         }
     };
 
+    /**
+     * Encryption settings handed over by the tracker with its InstallConfig; null before.
+     */
+    public static volatile ConfigProvider sEncryptor;
+
+    public static final java.util.concurrent.CopyOnWriteArrayList<ConfigListener> sConfigListeners =
+            new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /**
+     * The header last reported through notifyHeaderUpdated; null before the first one.
+     */
+    public static volatile org.json.JSONObject sLastHeader;
+
+    /**
+     * Adds a listener for header changes. A sticky listener is told the last header at once, if
+     * there is one.
+     */
+    public static void addConfigListener(boolean sticky, ConfigListener listener) {
+        if (listener == null) {
+            return;
+        }
+        sConfigListeners.addIfAbsent(listener);
+        org.json.JSONObject header = sLastHeader;
+        if (sticky && header != null) {
+            listener.onHeaderUpdated(header);
+        }
+    }
+
+    /**
+     * Called by the install service when its header changes; tells every config listener.
+     */
+    public static void notifyHeaderUpdated(org.json.JSONObject header) {
+        if (header == null) {
+            return;
+        }
+        sLastHeader = header;
+        for (ConfigListener listener : sConfigListeners) {
+            listener.onHeaderUpdated(header);
+        }
+    }
+
     public static void registerListener(boolean sticky, DownloadEventListener listener) {
         EventBus.register(sticky, new ErrorEventHandler(listener));
     }

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import apm.network.ApmNetwork;
 
+import java.util.List;
+
 /**
  * Turns error and e calls into exception reports; every other level stays a no-op from
  * EmptyLogger.
@@ -19,6 +21,18 @@ public class ExceptionLogger extends Logger2.EmptyLogger {
     public void e(final String tag, final String message) {
         Context context = ApmNetwork.appContext;
         ExceptionReporter.reportException(tag, message, null);
+    }
+
+    /**
+     * Points exception reports at the first of the given collect URLs ("https://host/monitor/collect/"
+     * as SDKMonitorUtils builds them); an empty list keeps the current URL.
+     */
+    public void updateUrls(List<String> urls) {
+        if (urls == null || urls.isEmpty() || urls.get(0) == null) {
+            return;
+        }
+        String base = urls.get(0);
+        ExceptionReporter.reportUrl = (base.endsWith("/") ? base : base + "/") + "c/exception";
     }
 
     public static class Holder {

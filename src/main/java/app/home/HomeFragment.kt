@@ -216,7 +216,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
 
         loginService.setLoginStateListener(loginObserver)
 
-        val initialList = ArrayList<UserSessionInfo>()
+        val initialList = ArrayList<BaseInfo>()
         val cached = ConversationCache.readValue(ConversationCache.getCacheName())
         // The cached list is shown at once, then replaced by the live conversation list.
         if (cached?.list?.isNotEmpty() == true) {
@@ -393,7 +393,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
             val shuffledBase = cloned as MutableList<BaseInfo>
             if (shuffledBase.isNotEmpty()) {
                 val ids = ArrayList<String>()
-                val idToInfo = HashMap<Long, BaseInfo>()
+                val idToInfo = HashMap<Long, UserSessionInfo>()
                 for (baseInfo in shuffledBase) {
                     if (baseInfo is UserSessionInfo) {
                         ids.add(baseInfo.conversationShortId.toString())
@@ -579,8 +579,8 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
                             }
                         }
                         if (!isExpire) {
-                            info.name = conversation.conversationName
-                            info.icon = conversation.conversationIcon
+                            info.name = conversationName
+                            info.icon = conversationIcon
                         } else {
                             shouldTriggerNetwork = true
                         }
@@ -612,7 +612,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
         // PrivateApiManager disabled or a network available. Otherwise the local sessions go to
         // the adapter directly.
         if ((shouldTriggerNetwork || sessionLoadPending.compareAndSet(false, true)) &&
-            (!PrivateApiManager.instance.enabled || NetworkStatus.isNetworkAvailable(context))
+            (!PrivateApiManager.config.enabled || NetworkStatus.isNetworkAvailable(context))
         ) {
             if (ids.isNotEmpty()) {
                 // Load the session details page by page

@@ -27,7 +27,6 @@ import app.player.util.UrlUtils;
 import media.abr.AbrController;
 import media.player.core.MediaPlayer2;
 import media.player.core.PlaybackRate;
-import media.player.core.PlayerConfig;
 import media.player.core.SupportedValues;
 import player.renderer.RendererCallbackHolder;
 import player.renderer.StateCallback;
@@ -336,7 +335,7 @@ public class MessageDispatcher {
                     break;
                 case 8:
                     if (paramObj != null) {
-                        Map<String, String> headers = null;
+                        Map<Integer, String> headers = null;
                         Resolution resolution = (Resolution) paramObj;
                         if (msgDataMap != null && msgDataMap.containsKey("paramObj1")) {
                             headers = (Map) msgDataMap.get("paramObj1");
@@ -872,7 +871,7 @@ public class MessageDispatcher {
                                     break;
                                 case 82:
                                     try {
-                                        str4 = PlayerConfig.getStringSetting(14, "");
+                                        str4 = media.player.core.ListenerRegistry.getStringSetting(14, "");
                                     } catch (Throwable th) {
                                         // ignored
                                     }
@@ -886,11 +885,14 @@ public class MessageDispatcher {
                                                 VideoPlayer.SourceInfo dnsInfo = entry.getValue();
                                                 if (key != null && dnsInfo != null) {
                                                     HashMap hashMap6 = new HashMap();
-                                                    hashMap6.put("ip", dnsInfo.ip);
-                                                    hashMap6.put("dns", dnsInfo.dns);
-                                                    hashMap6.put("dns_cache_open", dnsInfo.dnsCacheOpen);
-                                                    hashMap6.put("server_dns_open", dnsInfo.serverDnsOpen);
-                                                    hashMap6.put("url_desc", dnsInfo.urlDesc);
+                                                    // Same layout as VideoPlayer.collectDnsInfo: the
+                                                    // entry's url is the IP used, its ip the DNS
+                                                    // answer, width and height the two DNS flags.
+                                                    hashMap6.put("ip", dnsInfo.url);
+                                                    hashMap6.put("dns", dnsInfo.ip);
+                                                    hashMap6.put("dns_cache_open", dnsInfo.width);
+                                                    hashMap6.put("server_dns_open", dnsInfo.height);
+                                                    hashMap6.put("url_desc", dnsInfo.label);
                                                     str4 = hashMap6.toString();
                                                 }
                                             }

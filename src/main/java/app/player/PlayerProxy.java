@@ -120,6 +120,13 @@ public class PlayerProxy implements MediaPlayer2 {
    }
 
    @Override
+   public void setLongOption(int key, long value) {
+      if (this.player != null) {
+         this.player.setLongOption(key, value);
+      }
+   }
+
+   @Override
    public void setOnBufferingUpdateListener(MediaPlayer2.BufferingUpdateListener listener) {
       if (this.player != null) {
          this.player.setOnBufferingUpdateListener(listener);

@@ -1717,23 +1717,6 @@ public class VideoPlayer {
      * What the engine tells its host, on the main thread when the dispatcher can post there and
      * directly otherwise.
      */
-    /** What the player keeps per play URL: the URL, the resolved IP, two flags and a label. */
-    public class SourceInfo {
-        public String url;
-        public String ip;
-        public int width;
-        public int height;
-        public String label;
-
-        public SourceInfo(String u, String i, int w, int h, String l) {
-            url = u;
-            ip = i;
-            width = w;
-            height = h;
-            label = l;
-        }
-    }
-
     /** The session id the source reported, kept for this player's reports. */
     public void setSessionId(String id) {
         this.sessionId = id;
@@ -1746,6 +1729,30 @@ public class VideoPlayer {
     public void notifyPrepared() {
         if (eventDispatcher.canPostToMainThread()) {
             eventDispatcher.postMessage(404, 0, 0, null);
+        }
+    }
+
+    /** Takes the fetched subtitle info for the player; a failed fetch is recorded as an error. */
+    public static class SubtitleListener implements SubtitleFetcher.Listener {
+        public final WeakReference<VideoPlayer> playerRef;
+
+        public SubtitleListener(VideoPlayer player) {
+            this.playerRef = new WeakReference<>(player);
+        }
+
+        @Override
+        public void onSubtitleInfo(String info, PlayerError error) {
+            VideoPlayer player = playerRef.get();
+            if (player == null) {
+                return;
+            }
+            if (error != null) {
+                if (player.playerConfig != null) {
+                    ((VideoEventLogger) player.playerConfig).recordError(error);
+                }
+                return;
+            }
+            player.subtitleInfo = info;
         }
     }
 
@@ -10793,13 +10800,13 @@ public class VideoPlayer {
         }
 
         SRController srConfig = this.abrConfig;
-        srConfig.mSRConfig.maxFps = null;
-        srConfig.mSRConfig.currentVideoFormatType = null;
-        srConfig.mSRConfig.currentDuration = null;
-        srConfig.mSRConfig.currentWidth = null;
-        srConfig.mSRConfig.currentHeight = null;
-        srConfig.mSRConfig.currentFps = null;
-        srConfig.mSRConfig.hdr = null;
+        srConfig.mSRConfig.mMaxFps = null;
+        srConfig.mSRConfig.mCurrentVideoFormatType = null;
+        srConfig.mSRConfig.mCurrentDuration = null;
+        srConfig.mSRConfig.mCurrentWidth = null;
+        srConfig.mSRConfig.mCurrentHeight = null;
+        srConfig.mSRConfig.mCurrentFps = null;
+        srConfig.mSRConfig.mIsHdr = null;
         srConfig.mIsConfigValid = false;
         // The single false value is reused to clear several unrelated flags below.
         boolean powerChecked = false;
@@ -11952,7 +11959,7 @@ public class VideoPlayer {
             int i = strategyConfig.mSRState;
             int maxCount = strategyConfig.mMaxQualityCount;
             boolean configValid = strategyConfig.mIsConfigValid;
-            Boolean enableFR = strategyConfig.mSRConfig.enableSR;
+            Boolean enableFR = strategyConfig.mSRConfig.mEnableSR;
             if (enableFR != null) {
                 enableFR.booleanValue();
             }

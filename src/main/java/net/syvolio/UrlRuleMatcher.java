@@ -2,7 +2,7 @@ package net.syvolio;
 
 import android.text.TextUtils;
 
-import app.util.base.common.CommonUtils;
+import lib.common.util.text.StringBuilders;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -130,7 +130,7 @@ public class UrlRuleMatcher {
                     // The pattern is tested against the host and path, e.g. "example.com/a/b".
                     // Port and query are left out, and matches() requires the pattern to cover the
                     // whole string.
-                    matchHost = CommonUtils.newBuilderWithText(
+                    matchHost = StringBuilders.newBuilderWithText(
                             matchHost).append(url.getPath()).toString();
                 }
                 return pattern.matcher(matchHost).matches();

@@ -866,3 +866,24 @@ fun launchShareIntent(context: Context?, intent: Intent, channel: ShareChannel?,
         false
     }
 }
+
+/** dp in pixels on the context's display. */
+fun dpToPx(context: Context?, dp: Float): Float {
+    val density = context?.resources?.displayMetrics?.density ?: 1f
+    return dp * density
+}
+
+/** Long share images wider than this are scaled down to it before they are shown or sent. */
+private const val UPLOAD_MAX_WIDTH = 1080
+
+/**
+ * The bitmap scaled down (keeping its ratio) to at most UPLOAD_MAX_WIDTH pixels wide; a narrower
+ * bitmap comes back as it is.
+ */
+fun scaleBitmapForUpload(bitmap: Bitmap): Bitmap {
+    if (bitmap.isRecycled || bitmap.width <= UPLOAD_MAX_WIDTH) {
+        return bitmap
+    }
+    val scale = UPLOAD_MAX_WIDTH.toFloat() / bitmap.width
+    return Bitmap.createScaledBitmap(bitmap, UPLOAD_MAX_WIDTH, maxOf(1, (bitmap.height * scale).toInt()), true)
+}

@@ -64,6 +64,25 @@ public final class CodecUtils {
         }
     }
 
+    /**
+     * Closes each non-null closeable in order; a failure of one does not stop the others.
+     */
+    public static void closeQuietly(java.io.Closeable... closeables) {
+        if (closeables == null) {
+            return;
+        }
+        for (java.io.Closeable closeable : closeables) {
+            if (closeable == null) {
+                continue;
+            }
+            try {
+                closeable.close();
+            } catch (Throwable e) {
+                // already closed
+            }
+        }
+    }
+
     public static void closeDescriptor(ParcelFileDescriptor descriptor) {
         if (descriptor == null) {
             return;

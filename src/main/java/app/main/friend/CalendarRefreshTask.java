@@ -4,12 +4,10 @@ import com.bytedance.android.pi.main.calendar.data.PartyCalendarResp;
 
 import app.analytics.ConfigListenerHolder;
 import app.calendar.ui.CalendarPreferences;
-import app.calendar.ui.LoadPartiesCoroutine;
+import app.calendar.ui.CalendarRepository;
 import app.calendar.ui.SortDirection;
 import app.discovery.main.PartyFeedPreloader;
 import app.info.AppUtil;
-
-import m.worker.GlobalScope;
 
 /**
  * Stateless runnable, so the single INSTANCE can be posted or run any number of times.
@@ -25,12 +23,12 @@ public final class CalendarRefreshTask implements Runnable {
         // Clears the force_refresh flag before reloading, so a flag set during this load survives
         // for the next run.
         CalendarPreferences.INSTANCE.putBoolean("force_refresh", false);
-        l.b0.r.b.p0.m.k1.c.o0ooOoO(GlobalScope.INSTANCE, null, null, new LoadPartiesCoroutine(SortDirection.DESC, null, new PartyCalendarResp(null, 0L, false, null, 15, null), true, null), 3, null);
+        // A DESC refresh that chains the ASC page, run on GlobalScope by the repository.
+        CalendarRepository.INSTANCE.handleDataQueryByDirection(SortDirection.DESC, null, new PartyCalendarResp(), true);
         String serverDeviceId = AppUtil.getServerDeviceId();
         // With no server device id, preloading waits: a config listener is registered instead.
         if (serverDeviceId == null || serverDeviceId.length() == 0) {
-            ConfigListenerHolder configListenerHolder = ConfigListenerHolder.instance;
-            ConfigListenerHolder.addConfigListener(new AppContext());
+            ConfigListenerHolder.INSTANCE.addConfigListener(new AppContext());
         } else {
             PartyFeedPreloader.INSTANCE.preloadPartyRecommendFeed();
         }

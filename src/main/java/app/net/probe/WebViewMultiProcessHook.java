@@ -60,6 +60,12 @@ public class WebViewMultiProcessHook {
                 }
 
                 @Override
+                public void shellCommand(FileDescriptor in, FileDescriptor out, FileDescriptor err,
+                                         String[] args, android.os.ShellCallback shellCallback,
+                                         android.os.ResultReceiver resultReceiver) throws RemoteException {
+                }
+
+                @Override
                 public boolean transact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
                     return false;
                 }

@@ -16,7 +16,7 @@ import app.room.partylist.RoomPartyListDialog
 import app.share.panel.RoomShareScene
 import app.share.panel.ShareRoomPanelAction
 import app.share.panel.SharePanelHelper
-import app.share.token.ShareTokenPage
+import app.share.token.ShareTokenService.ShareTokenPage
 import app.share.token.ShareTokenService
 import app.hybrid.monitor.util.CommonUtils
 import app.ui.room.ToastUtils
@@ -291,20 +291,20 @@ class RoomManageManager(val session: RoomSessionManager.RoomSession) {
                         }
                         ShareTokenService.queryShareToken(
                             ShareTokenPage.Room,
-                            roomId = roomId,
+                            shareUid = roomId,
                             callback = ShareRoomPanelAction(
                                 activity = activity,
-                                shareScene = shareScene,
+                                scene = shareScene,
                                 roomId = roomId,
                                 roomType = info.metaInfo.roomType,
-                                roomIcon =
+                                headIcon =
                                 info.metaInfo.roomIcon.let { if (it.isEmpty()) "[no-icon]" else it },
                                 imRoomId = info.imRoomId,
-                                roomTitle = info.metaInfo.name,
-                                roomDesc = info.metaInfo.bulletin,
-                                totalApply = info.userCount.members,
-                                partyDetailList = partyDetailList,
-                                roomIconBmpRef = this,
+                                name = info.metaInfo.name,
+                                desc = info.metaInfo.bulletin,
+                                memberCount = info.userCount.members,
+                                partyDetails = partyDetailList,
+                                coverImage = this,
                             ),
                         )
                     }

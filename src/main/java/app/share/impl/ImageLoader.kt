@@ -3,6 +3,9 @@ package app.share.impl
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import app.hybrid.monitor.util.CommonUtils
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import j.g.x0.a.b.a.bridge.CallbackRegistry
 import j.g.x0.a.b.a.listener.BitmapCallback
 
@@ -19,27 +22,27 @@ class ImageLoader : CallbackRegistry {
         // A null url returns without calling the callback, so callers get neither success nor
         // failure.
         if (url != null) {
-            val requestBuilder = j.e.a.c.OooO0o0(CommonUtils.getAppContext())
-                .OooOO0()
-                .Oooo0oo(url)
+            val requestBuilder = Glide.with(CommonUtils.getAppContext())
+                .asBitmap()
+                .load(url)
             // Loads the bitmap into the target without a request listener
-            requestBuilder.Oooo0(object : j.e.a.t.k.c<Bitmap>() {
-                override fun OooO0O0(
+            requestBuilder.into(object : CustomTarget<Bitmap>() {
+                override fun onResourceReady(
                     resource: Bitmap,
-                    transition: j.e.a.t.l.b<in Bitmap>?
+                    transition: Transition<in Bitmap>?
                 ) {
                     callback?.onSuccess(resource)
                 }
 
-                override fun OooO0Oo(errorDrawable: Drawable?) {
+                override fun onLoadFailed(errorDrawable: Drawable?) {
                     callback?.onFailed()
                 }
 
                 // The placeholder is ignored, so only the success and failure outcomes reach the
                 // callback.
-                override fun OooO0oO(placeholder: Drawable?) {
+                override fun onLoadCleared(placeholder: Drawable?) {
                 }
-            }, null, requestBuilder, j.e.a.v.e_2.OooO00o)
+            })
         }
     }
 

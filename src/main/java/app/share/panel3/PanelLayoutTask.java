@@ -1,5 +1,6 @@
 package app.share.panel3;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bytedance.android.pi.R;
@@ -50,12 +51,12 @@ public class PanelLayoutTask implements Runnable {
     recyclerView.setAdapter(adapter);
 
     panel.cancelButton.setTextColor(
-        g.h.b.a.OooO0OO(panel.activity, R.color.share_sdk_ssxinzi1_selector));
+        ContextCompat.getColorStateList(panel.activity, R.color.share_sdk_ssxinzi1_selector));
     ShareUtilsKt.setBackgroundKeepPadding(panel.cancelButton,
-        g.h.b.a.c.OooO0O0(panel.activity, R.drawable.share_sdk_share_action_dialog_cancel_btn_bg));
+        ContextCompat.getDrawable(panel.activity, R.drawable.share_sdk_share_action_dialog_cancel_btn_bg));
 
     if (recyclerView != null) {
-      adapter.OooO0oO.OooO0O0();
+      adapter.notifyDataSetChanged();
     }
   }
 }

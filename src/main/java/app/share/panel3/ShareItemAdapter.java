@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bytedance.android.pi.R;
@@ -18,7 +19,7 @@ import app.share.ShareController;
 import app.share.panel3.SharePanel.PanelCallback;
 import app.share.ui.click.DebouncedClickListener;
 import j.g.x0.a.b.a.d.ShareItem;
-import j.g.x0.a.b.a.listener.token.DefaultShareTokenGenerator;
+import j.g.x0.a.b.a.listener.Sentinel;
 import j.g.x0.a.b.a.model.ShareContent;
 
 /**
@@ -54,7 +55,7 @@ public class ShareItemAdapter extends RecyclerView.Adapter {
 					return;
 				}
 
-				int position = vh.OooOO0o();
+				int position = vh.getAdapterPosition();
 
 				ShareItem actionItem = getItem(position);
 				if (ShareItemAdapter.this.callback != null) {
@@ -73,7 +74,7 @@ public class ShareItemAdapter extends RecyclerView.Adapter {
 		if (shareModel == null) {
 			ShareContent defaultContent = new ShareContent(null);
 			if (defaultContent.mShareTokenGenerator == null) {
-				defaultContent.mShareTokenGenerator = new DefaultShareTokenGenerator();
+				defaultContent.mShareTokenGenerator = new Sentinel.SentinelImpl();
 			}
 			shareModel = defaultContent;
 		}
@@ -98,27 +99,19 @@ public class ShareItemAdapter extends RecyclerView.Adapter {
 		final ShareItem actionItem = getItem(position);
 
 		if (actionItem != null) {
-			if (actionItem.getIconResId() != 0) {
+			if (actionItem.getShareIconRes() != 0) {
 				itemViewHolder.icon.setImageDrawable(
-						g.h.b.a.c.OooO0O0(context, actionItem.getIconResId()));
-			} else if (!TextUtils.isEmpty(actionItem.getIconUrl())) {
-				String url = actionItem.getIconUrl();
-				ShareController.getImageLoader().loadImage(
-						url, new IconCallback(this, itemViewHolder));
+						ContextCompat.getDrawable(context, actionItem.getShareIconRes()));
 			}
 
-			if (actionItem.getTitleResId() > 0) {
-				itemViewHolder.title.setText(actionItem.getTitleResId());
-			} else if (!TextUtils.isEmpty(actionItem.getTitle())) {
-				itemViewHolder.title.setText(actionItem.getTitle());
+			if (!TextUtils.isEmpty(actionItem.getShareText())) {
+				itemViewHolder.title.setText(actionItem.getShareText());
 			}
 
 			// The click listener reads this tag to find the item position.
 			itemViewHolder.itemView.setTag(itemViewHolder);
-			// Alpha is reset on every bind, before the item's own bindView runs.
+			// Alpha is reset on every bind.
 			itemViewHolder.itemView.setAlpha(1.0f);
-			actionItem.bindView(itemViewHolder.itemView,
-					itemViewHolder.icon, itemViewHolder.title);
 		}
 	}
 

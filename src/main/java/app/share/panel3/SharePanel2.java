@@ -12,13 +12,12 @@ import java.util.List;
 import java.util.UUID;
 
 import account.api.job.ShareUtilsKt;
-import app.share.sdk.core.module.api.item.ShareChannel;
-import app.share.sdk.core.module.api.item.ShareItem;
-import app.share.sdk.core.module.api.item.ShareItemBase;
-import j.g.x0.a.b.a.listener.Sentinel;
+import j.g.x0.a.b.a.d.ShareChannel;
+import j.g.x0.a.b.a.d.ShareItem;
+import j.g.x0.a.b.a.listener.Marker;
 import j.g.x0.a.b.a.model.ShareContent;
 import app.token.check.ShareManager;
-import app.share.sdk.core.module.impl.util.ShareUtils;
+import app.share.util2.ShareUtils;
 
 /**
  * Builds the share panel from PanelContent and runs the share when an item is clicked. A click
@@ -58,32 +57,9 @@ public class SharePanel2 {
         // Held weakly so the panel does not keep the activity alive; every use checks it for null.
         activityRef = new WeakReference<>(panelContent.getActivity());
         shareInfos = new ArrayList<>();
-        actionListener = new SharePanel.PanelCallback() {
-            @Override
-            public void onItemClicked(View view, boolean dismiss, ShareItem item) {
-                // The click time is stored so performShare can report the delay between the click
-                // and the share.
-                ShareUtilsKt.lastCheckTime = System.currentTimeMillis();
-                if (panelContent.getOnPanelActionCallback() != null) {
-                    panelContent.getOnPanelActionCallback().onPanelClick(item);
-                }
-                hasClicked = true;
-                clickedView = view;
-                // While infos load, the click is stored instead of run. Only the latest item and
-                // view are kept, and the replay always dismisses the panel.
-                if (isLoadingInfo) {
-                    if (SharePanel2.this.dialog != null) {
-                        SharePanel2.this.dialog.showProgress();
-                    }
-                    pendingItem = item;
-                    hasPendingAction = true;
-                } else {
-                    performShare(view, dismiss, item);
-                }
-            }
-        };
+        actionListener = new ItemClickHandler(this);
 
-        List<ShareItem> items = ShareManager.InstanceHolder.INSTANCE.getChannelsForPanel(panel.getPanelId());
+        List<ShareItem> items = ShareManager.InstanceHolder.instance.getChannelsForPanel(panel.getPanelId());
 
         // All channels go on one page; the items callback may rewrite the pages before the dialog
         // is initialised with them.
@@ -91,7 +67,7 @@ public class SharePanel2 {
         pages.add(items);
 
         if (panel.getPanelItemsCallback() != null) {
-            panel.getPanelItemsCallback().resetPanelItems(dialog, pages);
+            panel.getPanelItemsCallback().onLoaded(dialog, pages);
         }
         dialog.init2(panel, pages, actionListener);
     }
@@ -108,16 +84,16 @@ public class SharePanel2 {
         }
         ShareContent localShareContent = shareContent.clone();
 
-        ShareItemBase shareItem = item.getItemType();
+        ShareChannel shareItem = item.getChannel();
 
         // Channel items get the share info for their own channel. Other items only get a token
         // from the first WX, WX_TIMELINE, QQ or QZONE info.
-        if (shareItem instanceof ShareChannel) {
+        if (shareItem != null) {
             ShareUtilsKt.reportChannelClickFailed(0, System.currentTimeMillis() - ShareUtilsKt.lastCheckTime);
-            localShareContent.setShareChannelType((ShareChannel) shareItem);
+            localShareContent.setShareChannelType(shareItem);
 
             if (panelContent.getPanelItemsCallback() != null) {
-                panelContent.getPanelItemsCallback().prepareShareContent(localShareContent);
+                panelContent.getPanelItemsCallback().onSelect(localShareContent);
             }
 
             ShareChannel itemType = localShareContent.getShareChanelType();
@@ -142,10 +118,10 @@ public class SharePanel2 {
             }
 
             if (panelContent.getPanelItemsCallback() != null) {
-                panelContent.getPanelItemsCallback().onShareInfoApplied(finalShareContent);
+                panelContent.getPanelItemsCallback().onRemove(finalShareContent);
             }
 
-            Sentinel shareListener = new Sentinel() {
+            Marker shareListener = new Marker() {
             };
 
             // COPY_LINK content is left as it is. Every other channel gets the token appended
@@ -156,19 +132,19 @@ public class SharePanel2 {
             }
             // When interceptPanelClick returns true the client runs the share. Otherwise the item
             // runs it, but only while the activity is still alive.
-            if (panelContent.getOnPanelActionCallback() != null && panelContent.getOnPanelActionCallback().interceptPanelClick(item, finalShareContent, shareListener)) {
+            if (panelContent.getOnPanelActionCallback() != null && panelContent.getOnPanelActionCallback().handleResult(item, finalShareContent, shareListener)) {
                 //handled by clients
             } else {
                 Activity activity = activityRef.get();
                 if (activity != null) {
-                    item.onItemClick(activity, view, finalShareContent);
+                    item.shareWith(activity, view, finalShareContent);
                 }
             }
 
             ShareUtilsKt.reportChannelClick(finalShareContent, true, null);
         } else {
             if (panelContent.getPanelItemsCallback() != null) {
-                panelContent.getPanelItemsCallback().prepareShareContent(localShareContent);
+                panelContent.getPanelItemsCallback().onSelect(localShareContent);
             }
 
             if (localShareContent.getShareChanelType() == ShareChannel.COPY_LINK) {
@@ -186,19 +162,18 @@ public class SharePanel2 {
                 }
             }
 
-            Sentinel shareListener = new Sentinel() {
+            Marker shareListener = new Marker() {
             };
 
-            if (panelContent.getOnPanelActionCallback() != null && panelContent.getOnPanelActionCallback().interceptPanelClick(item, localShareContent, shareListener)) {
+            if (panelContent.getOnPanelActionCallback() != null && panelContent.getOnPanelActionCallback().handleResult(item, localShareContent, shareListener)) {
                 //handled by clients
             } else {
                 Activity activity = activityRef.get();
                 if (activity != null) {
-                    item.onItemClick(activity, view, localShareContent);
+                    item.shareWith(activity, view, localShareContent);
                 }
             }
-            ShareManager.InstanceHolder.INSTANCE.cachedData = null;
-            ShareUtilsKt.reportChannelClick(localShareContent, false, item.getItemName());
+            ShareUtilsKt.reportChannelClick(localShareContent, false, item.getShareText());
         }
 
         // Dismiss only when the activity is alive and not finishing and the dialog is showing; any

@@ -13,6 +13,7 @@ import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -105,7 +106,7 @@ public class SharePanelDialog extends ShareDialogView implements SharePanel {
 						(int) ShareUtilsKt.dpToPx(activity, 108.0f));
 				LinearLayoutManager layoutManager =
 						new LinearLayoutManager(
-								RecyclerView.HORIZONTAL, false);
+								activity, RecyclerView.HORIZONTAL, false);
 				itemRV.setLayoutManager(
 						layoutManager);
 				itemRV.setHasFixedSize(true);
@@ -128,7 +129,7 @@ public class SharePanelDialog extends ShareDialogView implements SharePanel {
 						itemRV, childIndex++, layoutParams);
 				if (rows.size() > 1 && i != rows.size() - 1) {
 					View line = new View(activity);
-					line.setBackgroundColor(g.h.b.a.OooO0O0(activity, R.color.share_sdk_panel_line));
+					line.setBackgroundColor(ContextCompat.getColor(activity, R.color.share_sdk_panel_line));
 					FrameLayout.LayoutParams lineLayoutParams =
 							new FrameLayout.LayoutParams(
 									FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -197,9 +198,8 @@ public class SharePanelDialog extends ShareDialogView implements SharePanel {
 		super.dismiss();
 		if (this.actionCallback != null) {
 			ItemClickHandler itemClickHandler = (ItemClickHandler) this.actionCallback;
-			if (itemClickHandler.outer.shareModel.getOnPanelActionCallback() != null) {
-				((ItemClickHandler) this.actionCallback).outer.shareModel.getOnPanelActionCallback()
-						.onPanelDismiss(((ItemClickHandler) this.actionCallback).outer.panelContent);
+			if (itemClickHandler.outer.panelContent.getOnPanelActionCallback() != null) {
+				itemClickHandler.outer.panelContent.getOnPanelActionCallback().onCancel();
 			}
 		}
 	}

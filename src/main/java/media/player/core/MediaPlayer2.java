@@ -38,6 +38,8 @@ public interface MediaPlayer2 {
 
     void setIntOption(int key, int value);
 
+    void setLongOption(int key, long value);
+
     void setOnBufferingUpdateListener(BufferingUpdateListener listener);
 
     void setDataSource(IMediaDataSource dataSource) throws IllegalArgumentException, IOException;

@@ -10,4 +10,10 @@ public interface LoadCompleteCallback<T> {
      * an HTTP error status comes back as a response that is not successful.
      */
     ApiResponse<T> execute() throws Exception;
+
+    /**
+     * Sends the request on the Retrofit's HTTP executor and reports the outcome to callback on its
+     * callback executor.
+     */
+    void enqueue(Callback<T> callback);
 }

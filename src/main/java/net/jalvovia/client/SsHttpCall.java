@@ -13,13 +13,14 @@ import net.jalvovia.client.intercept.RealChain;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
 
 /**
  * One call of a service method. execute() builds the request, runs it through the Retrofit's
  * interceptors (the last one sends it, see TerminalInterceptor) and returns the response with its
  * body converted to T. A call runs once.
  */
-public final class SsHttpCall<T> implements LoadCompleteCallback<T> {
+public final class SsHttpCall<T> implements net.jalvovia.client.Call<T> {
     public final ServiceMethod serviceMethod;
     public final Object[] args;
     public final RequestTrace requestTrace;
@@ -60,6 +61,50 @@ public final class SsHttpCall<T> implements LoadCompleteCallback<T> {
         ApiResponse<T> response = (ApiResponse<T>) new RealChain(interceptors, 0, request, this,
                 requestTrace).proceed(request);
         return response;
+    }
+
+    /**
+     * Runs execute() on the Retrofit's HTTP executor; the response, or whatever stopped the call,
+     * goes to callback on the callback executor (the main thread).
+     */
+    @Override
+    public void enqueue(final Callback<T> callback) {
+        if (callback == null) {
+            throw new NullPointerException("callback == null");
+        }
+        requestTrace.enqueueTime = SystemClock.uptimeMillis();
+        serviceMethod.retrofit.httpExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                final ApiResponse<T> response;
+                try {
+                    response = execute();
+                } catch (final Throwable t) {
+                    deliver(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onFailure(SsHttpCall.this, t);
+                        }
+                    });
+                    return;
+                }
+                deliver(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onResponse(SsHttpCall.this, response);
+                    }
+                });
+            }
+        });
+    }
+
+    private void deliver(Runnable runnable) {
+        Executor executor = serviceMethod.retrofit.callbackExecutor;
+        if (executor != null) {
+            executor.execute(runnable);
+        } else {
+            runnable.run();
+        }
     }
 
     /**
@@ -106,6 +151,7 @@ public final class SsHttpCall<T> implements LoadCompleteCallback<T> {
         return ApiResponse.success(converted, raw);
     }
 
+    @Override
     public void cancel() {
         canceled = true;
         Call call = rawCall;
@@ -114,6 +160,7 @@ public final class SsHttpCall<T> implements LoadCompleteCallback<T> {
         }
     }
 
+    @Override
     public boolean isCanceled() {
         return canceled;
     }

@@ -20,6 +20,22 @@ public final class AppLog {
     private AppLog() {
     }
 
+    private static final java.util.concurrent.atomic.AtomicLong eventIndex = new java.util.concurrent.atomic.AtomicLong();
+
+    /**
+     * A new session id (a random UUID).
+     */
+    public static String genSession() {
+        return java.util.UUID.randomUUID().toString();
+    }
+
+    /**
+     * The next event index of this process, counting up from 1.
+     */
+    public static long genEventIndex() {
+        return eventIndex.incrementAndGet();
+    }
+
     /**
      * Told when an AppLog session starts (OooO0o0) and when it ends (OooO0o, with the end status).
      */

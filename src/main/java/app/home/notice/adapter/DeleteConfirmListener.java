@@ -5,7 +5,10 @@ import android.widget.PopupWindow;
 
 import com.bytedance.android.pi.main.home.model.BaseInfo;
 
-import g.q.s;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Carries the item, index, popup and anchor captured when the popup opened.
@@ -35,7 +38,7 @@ public final class DeleteConfirmListener implements View.OnClickListener {
     @Override public final void onClick(final View view) {
         // The launch uses the scope built from adapter.lifecycleOwner, so the job is tied to that
         // owner.
-        l.b0.r.b.p0.m.k1.c.o0ooOoO(s.OooO00o(adapter.lifecycleOwner), null, null,
-                new DeleteInfoJob(baseInfo, adapter, position, popupWindow, anchorView, null), 3, null);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(adapter.lifecycleOwner), EmptyCoroutineContext.INSTANCE,
+                CoroutineStart.DEFAULT, (scope, continuation) -> new DeleteInfoJob(baseInfo, adapter, position, popupWindow, anchorView).run(continuation));
     }
 }

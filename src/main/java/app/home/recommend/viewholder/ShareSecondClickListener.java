@@ -4,9 +4,11 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import g.q.s;
-import l.b0.r.b.p0.m.k1.c;
-import l.x.c.Intrinsics;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 public final class ShareSecondClickListener implements View.OnClickListener {
     public final ShareResultCallback callback;
@@ -16,9 +18,10 @@ public final class ShareSecondClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         Fragment fragment2 = this.fragment;
         ShareResultCallback shareResultCallback = this.callback;
-        Intrinsics.OooO0o0(fragment2, "$fragment");
-        Intrinsics.OooO0o0(shareResultCallback, "$shareResultCallback");
-        c.o0ooOoO(s.OooO00o(fragment2), null, null, new AddFriendQqShareTask(fragment2, shareResultCallback, null), 3, null);
+        Intrinsics.checkNotNullParameter(fragment2, "$fragment");
+        Intrinsics.checkNotNullParameter(shareResultCallback, "$shareResultCallback");
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment2), EmptyCoroutineContext.INSTANCE,
+                CoroutineStart.DEFAULT, (scope, continuation) -> AddFriendQqShareTaskKt.addFriendQqShareTask(fragment2, shareResultCallback, continuation));
     }
 
     public ShareSecondClickListener(Fragment fragment2, ShareResultCallback shareResultCallback) {

@@ -12,9 +12,11 @@ import com.bytedance.android.pi.main.home.subpage.model.NotificationItem;
 import app.core.locator.PluginManager;
 import app.hybrid.monitor.util.CommonUtils;
 import app.profile.impl.ProfileApi;
-import g.q.s;
-import l.b0.r.b.p0.m.k1.c;
-import l.x.c.Intrinsics;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 public final class FriendApplyClickListener implements View.OnClickListener {
     public final FriendApplyInfo applyInfo;
@@ -28,19 +30,20 @@ public final class FriendApplyClickListener implements View.OnClickListener {
         Fragment fragment = this.fragment;
         FriendApplyHolder friendApplyHolder = this.holder;
         NotificationItem notificationItem = this.notification;
-        Intrinsics.OooO0o0(friendApplyInfo, "$applyInfo");
-        Intrinsics.OooO0o0(fragment, "$fragment");
-        Intrinsics.OooO0o0(friendApplyHolder, "this$0");
-        Intrinsics.OooO0o0(notificationItem, "$notification");
+        Intrinsics.checkNotNullParameter(friendApplyInfo, "$applyInfo");
+        Intrinsics.checkNotNullParameter(fragment, "$fragment");
+        Intrinsics.checkNotNullParameter(friendApplyHolder, "this$0");
+        Intrinsics.checkNotNullParameter(notificationItem, "$notification");
         if (friendApplyInfo.getApplyStatus() == 1) {
             // launched in the fragment's lifecycle scope
-            c.o0ooOoO(s.OooO00o(fragment), null, null, new FriendApplyBindCoroutine(friendApplyInfo, friendApplyHolder, fragment, notificationItem, null), 3, null);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), EmptyCoroutineContext.INSTANCE,
+                CoroutineStart.DEFAULT, (scope, continuation) -> new FriendApplyBindCoroutine(friendApplyInfo, friendApplyHolder, fragment, notificationItem).run(continuation));
         } else {
             Object api = PluginManager.safeGet(ProfileApi.class);
-            Intrinsics.OooO0Oo(api, "safeGet(ProfileApi::class.java)");
+            Intrinsics.checkNotNullExpressionValue(api, "safeGet(ProfileApi::class.java)");
             ProfileApi profileApi = (ProfileApi) api;
             Context context = friendApplyHolder.itemView.getContext();
-            Intrinsics.OooO0Oo(context, "itemView.context");
+            Intrinsics.checkNotNullExpressionValue(context, "itemView.context");
             CommonUtils.openProfile(profileApi, context, friendApplyInfo.getUserId(), null, null, 12, null);
         }
         if (friendApplyInfo.getUnread()) {

@@ -6,7 +6,7 @@ import com.bytedance.android.pi.R;
 
 import app.hybrid.monitor.util.CommonUtils;
 import app.room.apply.info.GroupApplyInfo;
-import l.x.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HighlightResetClickListener implements View.OnClickListener {
     public final GroupApplyInfo highlightInfo;
@@ -16,8 +16,8 @@ public final class HighlightResetClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         GroupApplyInfo groupApplyInfo = this.highlightInfo;
         GroupApplyHolder groupApplyHolder = this.holder;
-        Intrinsics.OooO0o0(groupApplyInfo, "$applyInfo");
-        Intrinsics.OooO0o0(groupApplyHolder, "this$0");
+        Intrinsics.checkNotNullParameter(groupApplyInfo, "$applyInfo");
+        Intrinsics.checkNotNullParameter(groupApplyHolder, "this$0");
         if (groupApplyInfo.unread) {
             groupApplyHolder.itemView.setBackground(CommonUtils.getAppResources().getDrawable(R.color.white));
             groupApplyInfo.unread = false;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.room.apply.info.GroupApplyInfo;
 import ads.schema.handler.AdsSchemaHandler;
-import l.x.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LinkClickListener implements View.OnClickListener {
     public final GroupApplyInfo highlightInfo;
@@ -15,8 +15,8 @@ public final class LinkClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         GroupApplyInfo groupApplyInfo = this.highlightInfo;
         GroupApplyHolder groupApplyHolder = this.holder;
-        Intrinsics.OooO0o0(groupApplyInfo, "$applyInfo");
-        Intrinsics.OooO0o0(groupApplyHolder, "this$0");
+        Intrinsics.checkNotNullParameter(groupApplyInfo, "$applyInfo");
+        Intrinsics.checkNotNullParameter(groupApplyHolder, "this$0");
         Uri uri = Uri.parse(groupApplyInfo.scheme);
         AdsSchemaHandler.openSchemaForPackage(groupApplyHolder.itemView.getContext(), uri.toString(), null);
     }

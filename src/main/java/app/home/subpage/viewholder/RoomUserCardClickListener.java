@@ -2,14 +2,16 @@ package app.home.subpage.viewholder;
 
 import android.view.View;
 
-import g.q.s;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.home.RoomApplyLogger;
 import app.room.apply.info.RoomUserInfo2;
 import app.room.apply.info.RoomUserItem;
 import app.ui.base.BaseActivity;
-import l.b0.r.b.p0.m.k1.c;
-import l.x.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 public final class RoomUserCardClickListener implements View.OnClickListener {
     public final BaseActivity activity;
@@ -25,11 +27,12 @@ public final class RoomUserCardClickListener implements View.OnClickListener {
         RoomUserItem roomUserItem = this.roomUser;
         String str = this.page;
         RoomApplyHolder roomApplyHolder = this.owner;
-        Intrinsics.OooO0o0(baseActivity, "$activity");
-        Intrinsics.OooO0o0(roomUserItem, "$roomUser");
-        Intrinsics.OooO0o0(str, "$page");
-        Intrinsics.OooO0o0(roomApplyHolder, "this$0");
-        c.o0ooOoO(s.OooO00o(baseActivity), null, null, new CheckRoomCoroutine(j, roomUserItem, roomApplyHolder, null), 3, null);
+        Intrinsics.checkNotNullParameter(baseActivity, "$activity");
+        Intrinsics.checkNotNullParameter(roomUserItem, "$roomUser");
+        Intrinsics.checkNotNullParameter(str, "$page");
+        Intrinsics.checkNotNullParameter(roomApplyHolder, "this$0");
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(baseActivity), EmptyCoroutineContext.INSTANCE,
+                CoroutineStart.DEFAULT, (scope, continuation) -> new CheckRoomCoroutine(j, roomUserItem, roomApplyHolder).run(continuation));
         RoomApplyLogger roomApplyLogger = RoomApplyLogger.INSTANCE;
         RoomUserInfo2 baseUserInfo = roomUserItem.getBaseUserInfo();
         Long l = null;
@@ -37,7 +40,7 @@ public final class RoomUserCardClickListener implements View.OnClickListener {
         if (!(baseUserInfo == null || (l = baseUserInfo.getUserID()) == null)) {
             RoomApplyLogger.logEnterGroupRequest(j, l.longValue(), str, 0);
         } else {
-            Intrinsics.OooO0OO(null);
+            Intrinsics.checkNotNull(null);
             throw null;
         }
     }

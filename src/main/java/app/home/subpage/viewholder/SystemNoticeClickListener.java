@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.bytedance.android.pi.main.home.subpage.model.SystemNoticeInfo;
 
-import l.x.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SystemNoticeClickListener implements View.OnClickListener {
     public final SystemNoticeInfo noticeInfo;
@@ -14,8 +14,8 @@ public final class SystemNoticeClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         SystemNoticeInfo systemNoticeInfo = this.noticeInfo;
         SystemMessageHolder systemMessageHolder = this.owner;
-        Intrinsics.OooO0o0(systemNoticeInfo, "$systemNoticeInfo");
-        Intrinsics.OooO0o0(systemMessageHolder, "this$0");
+        Intrinsics.checkNotNullParameter(systemNoticeInfo, "$systemNoticeInfo");
+        Intrinsics.checkNotNullParameter(systemMessageHolder, "this$0");
         if (systemNoticeInfo.isUnread()) {
             systemNoticeInfo.setUnread(false);
             systemMessageHolder.readStatusIcon.setVisibility(8);

@@ -22,8 +22,7 @@ public class MainProcessLogService extends LogService {
     @Override
     public int onStartCommand(final Intent intent, final int i, final int i2) {
         Objects.requireNonNull((ExecutorFactory) ExecutorProvider.instance);
-        ExecutorRegistry.ensureInstance();
-        ExecutorRegistry registry = ExecutorRegistry.instance;
+        ExecutorRegistry registry = ExecutorRegistry.getInstance();
         // Lazily create the shared work pool, capped at four threads
         if (registry.workExecutor == null) {
             // A reported count of zero or less is treated as 1. The pool size is min(cores, 4): 8

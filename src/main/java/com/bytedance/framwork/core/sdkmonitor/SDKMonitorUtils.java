@@ -97,7 +97,7 @@ public class SDKMonitorUtils {
         }
         List<String> collectList = collectUrls.remove(aid);
         if (collectList != null && !ShareUtilsKt.isListEmpty(collectList)) {
-            ExceptionLogger.Holder.INSTANCE.updateUrls(collectList);
+            ExceptionLogger.Holder.instance.updateUrls(collectList);
         }
         // started is set before the callback is scheduled, so a repeated init can never schedule
         // it twice.

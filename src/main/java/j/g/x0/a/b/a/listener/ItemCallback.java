@@ -2,7 +2,7 @@ package j.g.x0.a.b.a.listener;
 
 import java.util.List;
 
-import app.share.sdk.core.client.api.item.ShareItem;
+import j.g.x0.a.b.a.d.ShareItem;
 import j.g.x0.a.b.a.model.ShareContent;
 import app.share.panel3.SharePanel;
 
