@@ -156,7 +156,6 @@ import java.util.Hashtable;
 import app.player.stats.BufferState;
 import app.player.stats.CacheState;
 import app.player.stats.RetryTracker;
-import app.abr.strategy.core.ABRSetting;
 import media.player.core.EventListener;
 import java.util.Collections;
 import video.sr.strategy.ConfigCallback;
@@ -1956,7 +1955,7 @@ public class VideoPlayer {
         errorCode = 0;
         errorSubCode = -1;
         errorStage = -1;
-        statsCollector = new StatsCollector();
+        statsCollector = new DefaultStatsCollector();
         statsInterval = 0;
         statsCount = 0;
         statsFlags = 0;
@@ -3271,7 +3270,7 @@ public class VideoPlayer {
                             ""));
         }
 
-        markCacheUsed();
+        collectDnsInfo();
         applyUrl(currentPlayUrl.url);
         // One-shot flag: only the first switch after it is set records the replaced host.
         if (autoPlay2) {
@@ -3764,7 +3763,7 @@ public class VideoPlayer {
         cacheEntries.put(hostURL,
                 new SourceInfo("", "", frameSkip ? 1 : 0,
                         encryptEnabled2 ? 1 : 0, addrName));
-        markCacheUsed();
+        collectDnsInfo();
 
         // The DRM path always returns here. Result -1001 maps to -9937 and -1 maps to -9934. Any
         // other result ends the method without opening a URL in this method. backupVideoModel must
@@ -8875,7 +8874,7 @@ public class VideoPlayer {
 							if (sourceInfo != null) {
 								sourceInfo.ip = "FromCache";
 								this.cacheEntries.put(currentPlayUrl.url, sourceInfo);
-								markCacheUsed();
+								collectDnsInfo();
 							}
 						}
 						preparePlayer(currentPlayUrl.getUrl(), headers);
@@ -9743,7 +9742,7 @@ public class VideoPlayer {
             // frameSkip and encryptEnabled flags as 0/1.
             if (videoUrl.indexOf("http") == 0) {
                 cacheEntries.put(currentPlayUrl.url, new SourceInfo("", "", frameSkip ? 1 : 0, encryptEnabled ? 1 : 0, "single"));
-                markCacheUsed();
+                collectDnsInfo();
                 openConnection(videoUrl);
             } else {
                 preparePlayer(videoUrl, videoStream);
@@ -11445,6 +11444,18 @@ public class VideoPlayer {
     }
 
     /**
+     * Records the last playback status (0 render start, 1 position, 2 HDR mode, 3 buffering start,
+     * 4 buffering end, 5 bitrate, 6 seeking) with its value in the stats collector, which the
+     * player reports as its stats 40 and 41. A collector that collects nothing keeps nothing.
+     */
+    public final void reportStatus(int status, long value) {
+        StatsCollector collector = statsCollector;
+        if (collector instanceof DefaultStatsCollector) {
+            ((DefaultStatsCollector) collector).update(status, value);
+        }
+    }
+
+    /**
      * Builds one map per cache entry whose key and value are both non-null. ip takes info.url, dns
      * takes info.ip, and the two DNS flags come from width and height.
      */
@@ -11656,7 +11667,7 @@ public class VideoPlayer {
                 abr.put("aplb", mediaPlayer.getIntOption(614, 0));
                 abr.put("avbl", mediaPlayer.getFloatOption(616, 0.0F));
                 abr.put("iast", abrLevel);
-                abr.put("acsm", ABRSetting.minLevel);
+                abr.put("acsm", AbrSettings.minLevel);
                 abr.put("stbr", lastBitrate2);
                 abr.put("uebr", abrStartTime);
                 abr.put("stre", fallbackUrl);
@@ -11671,7 +11682,7 @@ public class VideoPlayer {
                     Map<String, Object> extra = new HashMap<>();
                     extra.put("adtp", adaptType);
                     extra.put("sptp", 0);
-                    extra.put("astp", ABRSetting.currentLevel);
+                    extra.put("astp", AbrSettings.currentLevel);
                     extra.put("mcbr", maxCacheBitrate);
                     extra.put("stsp", maxTimeMs);
                     extra.put("spsp", minTimeMs);

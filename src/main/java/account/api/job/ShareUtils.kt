@@ -887,3 +887,11 @@ fun scaleBitmapForUpload(bitmap: Bitmap): Bitmap {
     val scale = UPLOAD_MAX_WIDTH.toFloat() / bitmap.width
     return Bitmap.createScaledBitmap(bitmap, UPLOAD_MAX_WIDTH, maxOf(1, (bitmap.height * scale).toInt()), true)
 }
+
+/** Reports whether a share panel came up (code 0) or not (1), and how long it took in ms. */
+fun reportPanelShowResult(code: Int, duration: Long) {
+    val params = JSONObject()
+    params.put("status", code)
+    params.put("duration", duration)
+    AppLogNewUtils.onEventV3("share_panel_show_result", params)
+}

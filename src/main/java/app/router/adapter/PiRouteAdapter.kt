@@ -24,7 +24,7 @@ object PiRouteAdapter : RouteAdapter {
             return false
         }
         val intent = Intent()
-        intent.component = ComponentName(route.context, routeRule.targetClass)
+        intent.component = ComponentName(route.context, routeRule.clazz)
         intent.setPackage(route.context.packageName)
         intent.putExtras(route.extras)
         val context = route.context

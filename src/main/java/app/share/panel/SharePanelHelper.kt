@@ -20,14 +20,14 @@ import kotlinx.coroutines.launch
  * Holds what the profile panel's show() returned; the profile panel's result callbacks reset it to
  * null on success, failure or cancel.
  */
-var profileShareListener: j.g.x0.a.b.c.l.a.e_2? = null
+var profileShareListener: app.share.panel3.SharePanel? = null
 
 /**
  * Reset to null by PartyShareCallback and ActivityShareCallback on any share outcome.
  */
-var partyShareListener: j.g.x0.a.b.c.l.a.e_2? = null
+var partyShareListener: app.share.panel3.SharePanel? = null
 
-var lastShareListener: j.g.x0.a.b.c.l.a.e_2? = null
+var lastShareListener: app.share.panel3.SharePanel? = null
 
 /**
  * A channel that maps to an empty name is reported as "unknown", so the appended source parameter

@@ -6,12 +6,23 @@ import app.share.event.ShareEventHandler
 import app.share.token.ShareScene
 import share.card.ShareSceneHolder
 import com.bytedance.ug.sdk.share.api.panel.PanelContent
+import account.api.job.reportPanelShow
+import account.api.job.reportPanelShowResult
+import app.share.ShareController
+import app.share.panel3.ShareInfoListener
+import app.share.panel3.SharePanel2
+import app.token.check.ShareComponentRegistry
+import app.token.check.ShareManager
+import j.g.x0.a.b.a.listener.Sentinel
+import j.g.x0.a.b.a.model.ContentType
+import j.g.x0.a.b.a.model.Payload
+import j.g.x0.a.b.a.model.ShareContent
 
 class SharePanel private constructor(private val builder: ShareDialogBuilder) {
 
-    fun show(): j.g.x0.a.b.c.l.a.e_2 {
-        val shareContent = j.g.x0.a.b.a.c.g_2(null)
-        val contentType = j.g.x0.a.b.a.c.h_2.H5
+    fun show(): app.share.panel3.SharePanel {
+        val shareContent = ShareContent(null)
+        val contentType = ContentType.H5
         // 设置分享的内容类型为H5
         if (contentType != null) {
             shareContent.mShareContentType = contentType
@@ -29,16 +40,16 @@ class SharePanel private constructor(private val builder: ShareDialogBuilder) {
         // 设置分享内容的图片URL
         shareContent.mImageUrl = builder.coverUrl
         // 构建分享内容的额外参数
-        val shareContentExtra = j.g.x0.a.b.a.c.i_2()
+        val shareContentExtra = Payload()
         // 放入ShareSceneHolder的实例，包含shareScene和extra
-        shareContentExtra.OooO0oO = ShareSceneHolder(builder.shareScene, builder.extra)
+        shareContentExtra.extra = ShareSceneHolder(builder.shareScene, builder.extra)
         // 将额外参数设置到分享内容中
         shareContent.mExtraParams = shareContentExtra
         // 设置事件回调
         shareContent.mEventCallBack = builder.shareResultCallback
         // A token generator is installed only when none is set, so an existing one is kept.
         if (shareContent.mShareTokenGenerator == null) {
-            shareContent.mShareTokenGenerator = j.g.x0.a.b.a.a.d.a()
+            shareContent.mShareTokenGenerator = Sentinel.SentinelImpl()
         }
 
         val panelContent = PanelContent(null)
@@ -51,11 +62,11 @@ class SharePanel private constructor(private val builder: ShareDialogBuilder) {
         if (panelContent.shareContent != null) {
             // The event callback is stored before any panel is resolved. It is set even if no
             // panel is shown.
-            j.g.x0.a.b.c.h.e_2.d.OooO00o.OooO0o = panelContent.shareContent.eventCallBack
+            ShareManager.InstanceHolder.instance.shareSettings = panelContent.shareContent.eventCallBack
         }
 
-        val shareManager = j.g.x0.a.b.c.d.a.b.OooO00o
-        var panelReal: j.g.x0.a.b.c.l.a.e_2? = null
+        val shareManager = ShareController.Holder.INSTANCE
+        var panelReal: app.share.panel3.SharePanel? = null
         var success = false
         val startTime = System.currentTimeMillis()
         // The panel is taken from panelContent, then the dialog factory, then the default
@@ -66,40 +77,39 @@ class SharePanel private constructor(private val builder: ShareDialogBuilder) {
                 panelContent.shareContent.setFrom("undefined")
             } else {
                 val activity = panelContent.activity
-                val dialogFactory = shareManager.OooO0oo
+                val dialogFactory = shareManager.dialogFactory
                 panelReal = dialogFactory?.getSharePanel(activity)
                 if (panelReal != null) {//if custom dialog factory has panel
                     panelContent.shareContent.setFrom("undefined")
                 } else {
                     panelContent.shareContent.setFrom("default")
-                    panelReal = j.g.x0.a.b.c.h.b.OooO0O0()?.getSharePanel(activity)
+                    panelReal = ShareComponentRegistry.getUiConfig()?.getSharePanel(activity)
                 }
             }
             if (panelReal != null) {
-                val dialogProxy = j.g.x0.a.b.c.l.a.h_2(panelContent, panelReal)
-                val shareActivity = dialogProxy.OooO.get()
+                val dialogProxy = SharePanel2(panelContent, panelReal)
+                val shareActivity = dialogProxy.activityRef?.get()
                 // 页面仍有效时才展示面板
                 if (shareActivity != null && !shareActivity.isFinishing) {
-                    dialogProxy.OooO00o?.show()
-                    if (dialogProxy.OooO0OO.onPanelActionCallback != null) {
-                        dialogProxy.OooO0OO.onPanelActionCallback.OooO00o()
-                    }
+                    dialogProxy.dialog?.show()
+                    // The panel action callback hears that the panel is up and nothing loads yet.
+                    dialogProxy.panelContent.onPanelActionCallback?.onLoading(false)
                     // Share info is fetched only when "enable_get_share_info" (default true) is on
                     // and this content does not disable it.
-                    if (shareManager.OooO0o("enable_get_share_info", true) as Boolean && !dialogProxy.OooO0OO.isDisableGetShareInfo) {
-                        j.g.x0.a.b.c.h.e_2.d.OooO00o.OooO0O0(
-                            dialogProxy.OooO0OO.panelId, dialogProxy.OooO0OO.resourceId, dialogProxy.OooO0Oo.shareToken, dialogProxy.OooO0Oo, dialogProxy.OooO0OO.requestData, j.g.x0.a.b.c.l.a.i_2(dialogProxy)
+                    if (shareManager.getConfigValue("enable_get_share_info", true) as Boolean && !dialogProxy.panelContent.isDisableGetShareInfo) {
+                        ShareManager.InstanceHolder.instance.requestShareInfo(
+                            dialogProxy.panelContent.panelId, dialogProxy.panelContent.resourceId, dialogProxy.shareContent.shareToken, dialogProxy.shareContent, dialogProxy.panelContent.requestData, ShareInfoListener(dialogProxy)
                         )
-                        dialogProxy.OooO0o = true
+                        dialogProxy.isLoadingInfo = true
                     }
-                    j.g.t0.a.j.b.o000O000(dialogProxy.OooO0Oo)
+                    reportPanelShow(dialogProxy.shareContent)
                     success = true
                 }
             }
         }
         // The result code is 0 when the panel was shown and 1 otherwise, plus the elapsed
         // milliseconds. It is reported on every path.
-        j.g.t0.a.j.b.o000OOo(if (success) 0 else 1, System.currentTimeMillis() - startTime)
+        reportPanelShowResult(if (success) 0 else 1, System.currentTimeMillis() - startTime)
         return panelReal!!
     }
 

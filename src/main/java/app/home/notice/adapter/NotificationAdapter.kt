@@ -30,7 +30,7 @@ import net.NetworkStatus
  */
 class NotificationAdapter(private val fragment: Fragment) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private var notifications: MutableList<NotificationItem> = ArrayList()
+    var notifications: MutableList<NotificationItem> = ArrayList()
 
     companion object {
         const val INITIAL_INDEX = 0

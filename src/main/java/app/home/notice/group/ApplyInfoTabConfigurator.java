@@ -3,7 +3,7 @@ package app.home.notice.group;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
-import account.api.job.ShareUtilsKt;
+import account.api.job.TextChecksKt;
 
 /**
  * Titles tabs by position: 0 gets allTitle, 1 gets friendTitle, and every other position gets
@@ -26,12 +26,12 @@ public final class ApplyInfoTabConfigurator implements TabLayoutMediator.TabConf
         // tab means adding a branch here.
         if (position != 0) {
             if (position != 1) {
-                tab.setText(!ShareUtilsKt.isNotEmpty(groupTitle) ? "\u7fa4\u7533\u8bf7" : groupTitle);
+                tab.setText(!TextChecksKt.isNotEmpty(groupTitle) ? "\u7fa4\u7533\u8bf7" : groupTitle);
             } else {
-                tab.setText(!ShareUtilsKt.isNotEmpty(friendTitle) ? "\u597d\u53cb\u7533\u8bf7" : friendTitle);
+                tab.setText(!TextChecksKt.isNotEmpty(friendTitle) ? "\u597d\u53cb\u7533\u8bf7" : friendTitle);
             }
         } else {
-            tab.setText(!ShareUtilsKt.isNotEmpty(allTitle) ? "\u5168\u90e8\u7533\u8bf7" : allTitle);
+            tab.setText(!TextChecksKt.isNotEmpty(allTitle) ? "\u5168\u90e8\u7533\u8bf7" : allTitle);
         }
     }
 }

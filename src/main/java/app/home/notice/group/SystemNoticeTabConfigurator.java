@@ -3,7 +3,7 @@ package app.home.notice.group;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
-import account.api.job.ShareUtilsKt;
+import account.api.job.TextChecksKt;
 
 /**
  * Titles tabs by position: 0 uses allTitle, 1 uses noticeTitle, and every other position uses
@@ -25,12 +25,12 @@ public final class SystemNoticeTabConfigurator implements TabLayoutMediator.TabC
         // Any position other than 0 or 1, negatives included, takes the activityTitle branch.
         if (position != 0) {
             if (position != 1) {
-                tab.setText(!ShareUtilsKt.isNotEmpty(activityTitle) ? "\u7cfb\u7edf\u901a\u77e5" : activityTitle);
+                tab.setText(!TextChecksKt.isNotEmpty(activityTitle) ? "\u7cfb\u7edf\u901a\u77e5" : activityTitle);
             } else {
-                tab.setText(!ShareUtilsKt.isNotEmpty(noticeTitle) ? "\u6d3b\u52a8\u6d88\u606f" : noticeTitle);
+                tab.setText(!TextChecksKt.isNotEmpty(noticeTitle) ? "\u6d3b\u52a8\u6d88\u606f" : noticeTitle);
             }
         } else {
-            tab.setText(!ShareUtilsKt.isNotEmpty(allTitle) ? "\u5168\u90e8\u6d88\u606f" : allTitle);
+            tab.setText(!TextChecksKt.isNotEmpty(allTitle) ? "\u5168\u90e8\u6d88\u606f" : allTitle);
         }
     }
 }

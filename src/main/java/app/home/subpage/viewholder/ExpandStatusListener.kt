@@ -7,9 +7,9 @@ import kotlin.jvm.internal.Ref
 /**
  * text is a Ref, so expanding shows whatever it holds at that moment, not at construction.
  */
-class ExpandStatusListener(private val holder: SystemMessageHolder, private val text: Ref.ObjectRef<StringBuilder>) : ExpandableTextView.OnExpandStatusChangeListener {
+class ExpandStatusListener(private val holder: SystemMessageHolder, private val text: Ref.ObjectRef<StringBuilder>) : ExpandableTextView.ExpandContractClickListener {
 
-    override fun onExpandStatusChanged(type: ExpandStatus) {
+    override fun onExpandContractClick(type: ExpandStatus) {
         // Only expanding acts; collapse events are ignored.
         if (type == ExpandStatus.STATUS_EXPAND) {
             holder.contentView.setNeedExpend(false)
