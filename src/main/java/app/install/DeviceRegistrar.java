@@ -28,7 +28,7 @@ import app.rom.RomUtils;
 import app.log.data.EventLogger;
 import app.log.data.NetUtils;
 import base.config.NetworkPolicy;
-import base.util.CommonUtils;
+import app.hybrid.monitor.util.CommonUtils;
 import analytics.sdk.perf.register.ErrorCodes;
 import analytics.sdk.perf.register.EventType;
 import j.g.h.device.PropertyCache;

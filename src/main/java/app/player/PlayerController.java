@@ -74,7 +74,7 @@ public class PlayerController implements PlayerListener {
     public Marker marker;
 
     public PlayerController(ActivityCallback cb) {
-        RtcCountdownTimer.init();
+        PlayerTask.init();
         this.state = 1;
 
         // Default settings

@@ -6269,7 +6269,7 @@ public class VideoPlayer {
                         // to that handler. If posting throws, it falls through to the direct
                         // dispatch below.
                         try {
-                            playHandler.post(new ConstructorTag(this));
+                            playHandler.post(new DispatchActionTask(this));
                             return;
                         } catch (Exception e) {
                             e.toString();
@@ -6322,7 +6322,7 @@ public class VideoPlayer {
                 // The regex turns each backslash-slash pair in the stream description into a plain
                 // slash, so "a\/b" becomes "a/b". Segment format is 1 when DASH is supported and 2
                 // otherwise.
-                result = String.format("mem://bash/url_index:%d/check_hijack:%d/segment_format:%d/%s", callbackIndexMap.get(currentResolution),  checkHijack ? 1 : 0, segmentFormat, mediaInfo.getStringOption(8).replaceAll("\\\\/", "/"));
+                result = String.format("mem://bash/url_index:%d/check_hijack:%d/segment_format:%d/%s", callbackIndexMap.get(currentResolution),  checkHijack, segmentFormat, mediaInfo.getStringOption(8).replaceAll("\\\\/", "/"));
             }
             else if (dynamicEnabled) {
                 boolean z = false;
@@ -6424,6 +6424,23 @@ public class VideoPlayer {
 
         public ConstructorTag(VideoPlayer owner) {
             this.owner = owner;
+        }
+    }
+
+    /** Dispatches the player's current media info on the thread of the handler it is posted to. */
+    public static class DispatchActionTask implements Runnable {
+        public final WeakReference<VideoPlayer> ownerRef;
+
+        public DispatchActionTask(VideoPlayer owner) {
+            this.ownerRef = new WeakReference<>(owner);
+        }
+
+        @Override
+        public void run() {
+            VideoPlayer player = ownerRef.get();
+            if (player != null) {
+                player.dispatchAction(player.mediaInfo);
+            }
         }
     }
 
@@ -7193,7 +7210,7 @@ public class VideoPlayer {
                 this.dnsParser.isRetry = true;
             }
             DnsParser dnsParser = this.dnsParser;
-            dnsParser.dnsParseFlag = dnsParseFlag;
+            dnsParser.dnsParseFlag = dnsParseFlag ? 1 : 0;
             int dnsTimeout = this.dnsTimeout;
             // Zero or a negative value keeps the parser's own timeout.
             if (dnsTimeout > 0) {
@@ -7570,7 +7587,7 @@ public class VideoPlayer {
                   record.put("t", System.currentTimeMillis());
                   record.put("c", interval);
                   record.put("st", logger.lastStrategy);
-                  ReportUtils.appendEvent(record, logger.reportSink);
+                  ReportUtils.appendEvent(new JSONObject(record), logger.reportSink);
                }
             }
 
@@ -8015,7 +8032,7 @@ public class VideoPlayer {
             this.mediaPlayer.setIntOption(576, option576);
             this.mediaPlayer.setIntOption(580, option580);
             this.mediaPlayer.setIntOption(582, option582);
-            this.mediaPlayer.setIntOption(587, option587);
+            this.mediaPlayer.setIntOption(587, option587 ? 1 : 0);
             this.mediaPlayer.setIntOption(1050, option1050);
             this.mediaPlayer.setIntOption(1051, option1051);
             this.mediaPlayer.setIntOption(1052, option1052);
@@ -8308,7 +8325,7 @@ public class VideoPlayer {
                     prefetchUrls = new ArrayList<>(videoUrlList);
                 }
             }
-            BackgroundExecutor.execute(new UrlPrefetchTask(this, prefetchUrls, backupUrls));
+            BackgroundExecutor.execute(new PlaylistLoader(this, prefetchUrls, backupUrls));
         }
         // A custom source is wired only into a new player of type 1 to 4.
         if (!playerReused && (this.mediaPlayer.getPlayerType() == 1 || this.mediaPlayer.getPlayerType() == 2 || this.mediaPlayer.getPlayerType() == 3
@@ -9011,7 +9028,7 @@ public class VideoPlayer {
 					if (!TextUtils.isEmpty(subtitleIds)) {
 						builder.append(String.format("sub_ids=%s", subtitleIds));
 					}
-					if (!TextUtils.isEmpty(subtitleFormat)) {
+					if (subtitleFormat > 0) {
 						if (!TextUtils.isEmpty(subtitleIds)) {
 							builder.append("&");
 						}
@@ -12929,6 +12946,50 @@ public class VideoPlayer {
             int bitrate = (int) 0L;
             String message = "[ABR] predict next segment bitrate:" + bitrate + "bps, this:" + player;
             return bitrate;
+        }
+    }
+
+    /**
+     * Watches the caller's SurfaceHolder: a created surface is handed to the player, a destroyed
+     * one is taken away. The callbacks in listeners are told of the same changes
+     * afterwards. The player is held weakly, so a forgotten holder does not keep it alive.
+     */
+    public static class SurfaceCallback implements SurfaceHolder.Callback {
+        public final WeakReference<VideoPlayer> ownerRef;
+        public final List<SurfaceHolder.Callback> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        public SurfaceCallback(VideoPlayer owner) {
+            this.ownerRef = new WeakReference<>(owner);
+        }
+
+        @Override
+        public void surfaceCreated(SurfaceHolder holder) {
+            VideoPlayer player = ownerRef.get();
+            if (player != null && holder == player.surfaceHolder) {
+                player.applySurface(holder.getSurface());
+            }
+            for (SurfaceHolder.Callback l : listeners) {
+                l.surfaceCreated(holder);
+            }
+        }
+
+        @Override
+        public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+            // A size or format change keeps the Surface the player already draws on.
+            for (SurfaceHolder.Callback l : listeners) {
+                l.surfaceChanged(holder, format, width, height);
+            }
+        }
+
+        @Override
+        public void surfaceDestroyed(SurfaceHolder holder) {
+            VideoPlayer player = ownerRef.get();
+            if (player != null && holder == player.surfaceHolder) {
+                player.applySurface(null);
+            }
+            for (SurfaceHolder.Callback l : listeners) {
+                l.surfaceDestroyed(holder);
+            }
         }
     }
 

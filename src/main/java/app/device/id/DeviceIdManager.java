@@ -15,11 +15,10 @@ import app.device.id.storage.info.store.AccountSyncTask;
 import app.device.id.storage.info.store.DefaultIdStore;
 import app.device.id.storage.info.store.IdStore;
 import app.rom.RomUtils;
-import sdk.hybrid.monitor.util.CommonUtils;
+import app.hybrid.monitor.util.CommonUtils;
 import app.network.util.NetworkUtils;
 import j.g.n.g.executor.PoolTask;
 import j.g.n.g.executor.ThreadPools;
-import support.lang.text.StringBuilderUtils;
 import app.util.device.AppUtils;
 
 import java.math.BigInteger;
@@ -251,7 +250,7 @@ public abstract class DeviceIdManager implements DeviceInfo {
         // Only non-empty ids get the suffix and get cached; an empty result is looked up again on
         // the next call.
         if (!CommonUtils.isEmptyString(android_id)) {
-            StringBuilder sb = StringBuilderUtils.newBuilderWithText(android_id);
+            StringBuilder sb = CommonUtils.newBuilderWithText(android_id);
             sb.append(suffix);
             android_id = sb.toString();
         }

@@ -32,7 +32,6 @@ import app.oid.heytap.PrefsConstants;
 import app.util.device.AppUtils;
 import j.g.n.g.executor.PoolTask;
 import app.util.id.IdCache;
-import app.util.text.Strings;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
@@ -450,7 +449,7 @@ public class DeviceRegisterImpl implements DeviceRegisterApi {
                 // Reset on every call with a non-empty key, even when that key was already used.
                 BaseDeviceIdManager.cachedDeviceId = null;
                 // Each key clears the stored ids only once
-                String clearKey = Strings.concat("clear_key_prefix", key);
+                String clearKey = CommonUtils.concatStrings("clear_key_prefix", key);
                 SharedPreferences sharedPreferences = context.getSharedPreferences(PrefsConstants.PREFS_NAME, 0);
                 if (!sharedPreferences.getBoolean(clearKey, false)) {
                     SharedPreferences.Editor editor = sharedPreferences.edit();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import sdk.hybrid.monitor.util.CommonUtils;
+import app.hybrid.monitor.util.CommonUtils;
 import app.util.device.AppUtils;
 
 import org.json.JSONArray;

@@ -1,12 +1,23 @@
 package app.download.ipc;
 
+import android.content.Context;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
+import android.util.SparseArray;
+
+import com.ss.android.socialbase.downloader.exception.BaseException;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.List;
+
+import app.download.state2.ExecutorType;
+import download.aidl.IDownloadCallback;
 
 /**
  * Small helpers of the download engine: digests, quiet closes, header value encoding and path
@@ -14,6 +25,16 @@ import java.security.MessageDigest;
  */
 public final class CodecUtils {
     private static final char[] HEX = "0123456789abcdef".toCharArray();
+
+    public static final String TAG = "DownloadUtils";
+
+    /**
+     * Task ids whose finished file is being moved to its target name (value Boolean.TRUE), and
+     * the callbacks of later save requests for the same id that wait for that move. Both are
+     * guarded by savingTasks.
+     */
+    public static final SparseArray<Boolean> savingTasks = new SparseArray<>();
+    public static final SparseArray<List<IDownloadCallback>> savingCallbacks = new SparseArray<>();
 
     private CodecUtils() {
     }
@@ -123,5 +144,80 @@ public final class CodecUtils {
             i = end - 1;
         }
         return out == null ? value : out.toString();
+    }
+
+    /**
+     * Ends the save of task id: the id leaves savingTasks, and every callback that waited for it
+     * hears the outcome (onSuccess, or onFailed with error).
+     */
+    public static void notifySaveResult(int id, boolean success, BaseException error) {
+        List<IDownloadCallback> callbacks;
+        synchronized (savingTasks) {
+            callbacks = savingCallbacks.get(id);
+            savingCallbacks.remove(id);
+            savingTasks.remove(id);
+        }
+        if (callbacks == null) {
+            return;
+        }
+        for (IDownloadCallback callback : callbacks) {
+            if (callback == null) {
+                continue;
+            }
+            if (success) {
+                callback.onSuccess();
+            } else {
+                callback.onFailed(error);
+            }
+        }
+    }
+
+    public static boolean isMainThread() {
+        return Looper.myLooper() == Looper.getMainLooper();
+    }
+
+    /** The executor kind whose ordinal the binder calls carry; an unknown ordinal means MAIN. */
+    public static ExecutorType toExecutorType(int ordinal) {
+        ExecutorType[] types = ExecutorType.values();
+        if (ordinal < 0 || ordinal >= types.length) {
+            return ExecutorType.MAIN;
+        }
+        return types[ordinal];
+    }
+
+    /** True when the device has a connected network; false also when it can't be asked. */
+    public static boolean isNetworkAvailable(Context context) {
+        NetworkInfo info = activeNetwork(context);
+        return info != null && info.isConnected();
+    }
+
+    /** True when the connected network is Wi-Fi. */
+    public static boolean isWifiConnected(Context context) {
+        NetworkInfo info = activeNetwork(context);
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    private static NetworkInfo activeNetwork(Context context) {
+        if (context == null) {
+            return null;
+        }
+        try {
+            ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            return manager == null ? null : manager.getActiveNetworkInfo();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The message of an error raised in step where, e.g. "onCompleted: java.io.IOException: ...". */
+    public static String describeException(Throwable throwable, String where) {
+        if (throwable == null) {
+            return where;
+        }
+        return where + ": " + throwable;
+    }
+
+    public static String getErrorMessage(Exception e, String where) {
+        return describeException(e, where);
     }
 }

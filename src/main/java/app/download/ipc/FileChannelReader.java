@@ -32,7 +32,7 @@ public class FileChannelReader implements StreamReader {
 
   @Override public void close() throws IOException {
     // Closes both the channel and the stream it came from.
-    CodecUtils.safeClose(channel, stream);
+    CodecUtils.closeQuietly(channel, stream);
   }
 
   @Override public long length() throws IOException {

@@ -37,19 +37,14 @@ public class Conversation {
     private long readIndexV2;
     private long readBadgeCount;
     private long unreadCount;
-    private Map<String, String> ext;
-    private int mute;
-    private int stickTop;
-    private int favor;
-    private long setTopTime;
-    private long setFavoriteTime;
     private String ticket;
-    private long version;
     private String draftContent;
     private long draftTime;
     private List<Message2> unreadSelfMentionedMessages;
     private Map<String, String> localExt = new HashMap<>();
     private ConversationMember member;
+    private Conversation2 coreInfo;
+    private ConversationSetting settingInfo;
     private boolean isMember;
     private boolean inBox;
     private boolean hasMore = true;
@@ -193,68 +188,12 @@ public class Conversation {
         this.unreadCount = unreadCount;
     }
 
-    public Map<String, String> getExt() {
-        return ext;
-    }
-
-    public void setExt(Map<String, String> ext) {
-        this.ext = ext;
-    }
-
-    public int getMute() {
-        return mute;
-    }
-
-    public void setMute(int mute) {
-        this.mute = mute;
-    }
-
-    public int getStickTop() {
-        return stickTop;
-    }
-
-    public void setStickTop(int stickTop) {
-        this.stickTop = stickTop;
-    }
-
-    public int getFavor() {
-        return favor;
-    }
-
-    public void setFavor(int favor) {
-        this.favor = favor;
-    }
-
-    public long getSetTopTime() {
-        return setTopTime;
-    }
-
-    public void setSetTopTime(long setTopTime) {
-        this.setTopTime = setTopTime;
-    }
-
-    public long getSetFavoriteTime() {
-        return setFavoriteTime;
-    }
-
-    public void setSetFavoriteTime(long setFavoriteTime) {
-        this.setFavoriteTime = setFavoriteTime;
-    }
-
     public String getTicket() {
         return ticket;
     }
 
     public void setTicket(String ticket) {
         this.ticket = ticket;
-    }
-
-    public long getVersion() {
-        return version;
-    }
-
-    public void setVersion(long version) {
-        this.version = version;
     }
 
     public String getDraftContent() {
@@ -289,6 +228,24 @@ public class Conversation {
     /** A null map is kept as an empty one. */
     public void setLocalExt(Map<String, String> localExt) {
         this.localExt = localExt != null ? localExt : new HashMap<>();
+    }
+
+    /** The core info (name, icon, owner ...); null until the server sent it. */
+    public Conversation2 getCoreInfo() {
+        return coreInfo;
+    }
+
+    public void setCoreInfo(Conversation2 coreInfo) {
+        this.coreInfo = coreInfo;
+    }
+
+    /** The user's settings of this conversation; null until the server sent them. */
+    public ConversationSetting getSettingInfo() {
+        return settingInfo;
+    }
+
+    public void setSettingInfo(ConversationSetting settingInfo) {
+        this.settingInfo = settingInfo;
     }
 
     /** The signed-in user's own membership entry, as the server last sent it; null without one. */
@@ -360,8 +317,9 @@ public class Conversation {
         return "1".equals(localExt.get("s:read_badge_count_update"));
     }
 
+    /** Muted by the user's own setting. */
     public boolean isMute() {
-        return mute == 1;
+        return settingInfo != null && settingInfo.getMute() == 1;
     }
 
     public boolean isSingleChat() {

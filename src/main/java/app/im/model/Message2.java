@@ -42,6 +42,7 @@ public class Message2 {
     private Map<String, String> ext;
     private Map<String, String> localExt = new HashMap<>();
     private UserBrief senderInfo;
+    private List<MsgAttachment> attachments;
     /** The message's property entries by key; null until properties were loaded or received. */
     private Map<String, List<MsgProperty>> propertyItemListMap;
 
@@ -244,6 +245,15 @@ public class Message2 {
 
     public void setSenderInfo(UserBrief senderInfo) {
         this.senderInfo = senderInfo;
+    }
+
+    /** The message's attachments; null for a message without any. */
+    public List<MsgAttachment> getAttachments() {
+        return attachments;
+    }
+
+    public void setAttachments(List<MsgAttachment> attachments) {
+        this.attachments = attachments;
     }
 
     public Map<String, List<MsgProperty>> getPropertyItemListMap() {

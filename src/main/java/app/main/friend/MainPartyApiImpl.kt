@@ -33,7 +33,7 @@ object MainPartyApiImpl : MainPartyApi {
     override fun preLoad() {
         // Runs on the IO pool, so preLoad returns without waiting for the task.
         DispatcherPools.ioPool.execute("preLoad", Runnable {
-            CalendarRefreshTask.run { }
+            CalendarRefreshTask.INSTANCE.run()
         })
     }
 
@@ -73,7 +73,7 @@ object MainPartyApiImpl : MainPartyApi {
                         "force_refresh",
                         true
                     )
-                    PluginManager.getApi(PartyApi::class.java)?.partyCallback?.onError(activityId)
+                    PluginManager.getApi(PartyApi::class.java)?.getPartyCallback()?.onError(activityId)
                 }
             }?.code == 0
         } catch (e: Exception) {

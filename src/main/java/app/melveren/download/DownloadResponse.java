@@ -2,7 +2,7 @@ package app.melveren.download;
 
 import com.bytedance.common.utility.reflect.Reflect;
 
-import app.base.utils.StringUtils;
+import app.common.StringUtils;
 import app.network.BaseResponse;
 import app.net.model.Header2;
 import app.util.CommonUtils;

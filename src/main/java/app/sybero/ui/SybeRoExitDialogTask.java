@@ -3,7 +3,7 @@ package app.sybero.ui;
 import android.content.DialogInterface;
 import android.util.Pair;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.bytedance.android.pi.R;
 import com.ss.android.bytedcert.activities.SybeRoSDKActivity;
@@ -36,14 +36,13 @@ public class SybeRoExitDialogTask implements Runnable {
         // alertShowing is set true only after show() returns, and both buttons set it back to
         // false.
         try {
-            g.b.a.h_2.a builder = new g.b.a.h_2.a(activity, R.style.byted_alert_dialog);
-            AlertController.AlertParams params = builder.OooO00o;
-            params.OooO0Oo = title;
-            params.OooO0o = message;
-            params.OooOO0O = false;
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.byted_alert_dialog);
+            builder.setTitle(title);
+            builder.setMessage(message);
+            builder.setCancelable(false);
             String retry = activity.resources.getString(R.string.byted_face_live_try_more);
             String quit = activity.resources.getString(R.string.byted_face_live_out);
-            builder.OooO0OO(retry, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(retry, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     activity.trackDialogEvent("retry", type);
@@ -75,7 +74,7 @@ public class SybeRoExitDialogTask implements Runnable {
                     dialogInterface.dismiss();
                 }
             });
-            builder.OooO0O0(quit, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(quit, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     activity.trackDialogEvent("quit", type);
@@ -94,7 +93,7 @@ public class SybeRoExitDialogTask implements Runnable {
                     activity.finishWithPair(apiError);
                 }
             });
-            builder.OooO00o().show();
+            builder.create().show();
             activity.alertShowing = true;
             activity.trackDialogEvent("alert_show", type);
         } catch (Exception e) {

@@ -2,7 +2,7 @@ package app.sybero.ui;
 
 import android.content.DialogInterface;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.bytedance.android.pi.R;
 import com.ss.android.bytedcert.activities.SybeRoSDKActivity;
@@ -35,14 +35,13 @@ public class SybeRoRetryDialogTask implements Runnable {
         try {
             String title = activity.liveHelper.messageProvider.getTitle(step);
             String message = activity.liveHelper.messageProvider.getMessage(step);
-            g.b.a.h_2.a builder = new g.b.a.h_2.a(activity, R.style.byted_alert_dialog);
-            AlertController.AlertParams params = builder.OooO00o;
-            params.OooO0Oo = title;
-            params.OooO0o = message;
-            params.OooOO0O = false;
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.byted_alert_dialog);
+            builder.setTitle(title);
+            builder.setMessage(message);
+            builder.setCancelable(false);
             String retry = activity.resources.getString(R.string.byted_detect_retry);
             String quit = activity.resources.getString(R.string.byted_cancle);
-            builder.OooO0OO(retry, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(retry, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     activity.trackEvent("retry", step);
@@ -54,7 +53,7 @@ public class SybeRoRetryDialogTask implements Runnable {
                     activity.restartSybeRo(faceType, step);
                 }
             });
-            builder.OooO0O0(quit, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(quit, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     activity.trackEvent("quit", step);
@@ -66,7 +65,7 @@ public class SybeRoRetryDialogTask implements Runnable {
                     activity.finish();
                 }
             });
-            builder.OooO00o().show();
+            builder.create().show();
             // Tracked only after show() returns, so a failed show records no alert_show.
             activity.trackEvent("alert_show", step);
         } catch (Exception e) {

@@ -3,7 +3,7 @@ package app.home.recommend.viewholder
 import androidx.fragment.app.Fragment
 import app.core.locator.PluginManager
 import app.profile.impl.ProfileApi
-import app.share.channel.ShareChannel
+import j.g.x0.a.b.a.d.ShareChannel
 import app.share.panel.ProfileShareAction
 import app.share.panel.ShareScene
 import app.share.token.ShareTokenService

@@ -12,7 +12,7 @@ import app.share.panel.ProfileShareAction
 import app.share.panel.ShareScene
 import app.share.token.ShareTokenService
 import app.share.token.ShareTokenService.ShareTokenPage
-import sharesdk.model.ShareChannel
+import j.g.x0.a.b.a.d.ShareChannel
 
 /**
  * Shares the current user's profile to DOUYIN_IM in the add-friend scene. Share results go to the

@@ -1,6 +1,6 @@
 package app.home.recommend.viewholder
 
-import app.share.monitor.ShareButtonType
+import app.share.monitor.ShareChannel
 import app.share.monitor.ShareType
 import com.bytedance.android.pi.log.PiLog
 import com.ss.android.common.lib.AppLogNewUtils
@@ -11,14 +11,14 @@ import org.json.JSONObject
 class QqShareEntranceLogger(private val page: String, private val position: String, private val uid: String) :
     Function1<Boolean, Unit> {
     /**
-     * Same as the WeChat logger except for ShareButtonType.QQ. Nothing is reported when the
+     * Same as the WeChat logger except for ShareChannel.QQ. Nothing is reported when the
      * argument is false. Changes to keys or event name should be made in all three loggers
      * together.
      */
     override fun invoke(shareSucceed: Boolean) {
         if (shareSucceed) {
             val shareType = ShareType.USER
-            val shareButtonType = ShareButtonType.QQ
+            val shareButtonType = ShareChannel.QQ
             val params = JSONObject()
             CommonUtils.putJsonValueSilently(params, "pi_current_page", page)
             CommonUtils.putJsonValueSilently(params, "pi_current_position", position)

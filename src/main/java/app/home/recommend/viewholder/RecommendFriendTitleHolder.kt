@@ -9,7 +9,7 @@ import app.core.locator.PluginManager
 import app.home.HomeFragment
 import app.home.friendlist.AddFriendFragment
 import app.hybrid.monitor.util.CommonUtils
-import app.share.channel.ShareChannel
+import j.g.x0.a.b.a.d.ShareChannel
 import app.share.util.ShareChannelUtil
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.main.home.model.RecommendTitleInfo

@@ -67,10 +67,7 @@ class SessionViewHolder(itemView: View) : SessionHolder(itemView) {
                 startY = listPadding)
 
         // 添加点击监听器
-        binding.deleteText.setOnClickListener(PopupActionClickListener(
-                adapter = adapter,
-                baseInfo = baseInfo,
-                popupWindow = popupWindow))
+        binding.deleteText.setOnClickListener(PopupActionClickListener(adapter, baseInfo, popupWindow))
 
         // Returning true reports the long press as handled.
         return true

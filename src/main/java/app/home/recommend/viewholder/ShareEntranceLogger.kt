@@ -1,7 +1,7 @@
 package app.home.recommend.viewholder
 
 import app.hybrid.monitor.util.CommonUtils
-import app.share.monitor.ShareButtonType
+import app.share.monitor.ShareChannel
 import app.share.monitor.ShareType
 import com.bytedance.android.pi.log.PiLog
 import com.ss.android.common.lib.AppLogNewUtils
@@ -15,7 +15,7 @@ class ShareEntranceLogger(private val page: String, private val position: String
     override fun invoke(isShowing: Boolean) {
         if (isShowing) {
             val shareType = ShareType.USER
-            val shareButtonType = ShareButtonType.DOUYIN
+            val shareButtonType = ShareChannel.DOUYIN
             // The event carries page, position, share type USER, button DOUYIN and the uid as
             // share id. The same JSON is echoed to the debug log under "ShareMonitor".
             val shareMonitorEvent = JSONObject()

@@ -1,6 +1,6 @@
 package app.home.recommend.viewholder
 
-import app.share.channel.ShareChannel
+import j.g.x0.a.b.a.d.ShareChannel
 import app.share.event.ShareEventHandler
 
 /**

@@ -1,6 +1,6 @@
 package app.home.recommend.viewholder
 
-import app.share.monitor.ShareButtonType
+import app.share.monitor.ShareChannel
 import app.share.monitor.ShareType
 import com.bytedance.android.pi.log.PiLog
 import com.ss.android.common.lib.AppLogNewUtils
@@ -18,7 +18,7 @@ class WxShareEntranceLogger(private val page: String, private val position: Stri
     override fun invoke(shareSucceed: Boolean) {
         if (shareSucceed) {
             val shareType = ShareType.USER
-            val shareButtonType = ShareButtonType.WX
+            val shareButtonType = ShareChannel.WX
             val params = JSONObject()
             CommonUtils.putJsonValueSilently(params, "pi_current_page", page)
             CommonUtils.putJsonValueSilently(params, "pi_current_position", position)

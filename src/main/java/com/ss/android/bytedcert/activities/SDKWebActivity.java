@@ -37,7 +37,7 @@ import app.auth.upload.BytedCertManager;
 import sdk.cert.core.impl.ui.SdkWebViewClient;
 import app.verify.ui.VerifyPresenter;
 import app.util.device.AppUtils;
-import sdk.support.text.builder.StringBuilders;
+import app.hybrid.monitor.util.CommonUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
@@ -207,7 +207,7 @@ public class SDKWebActivity extends AppCompatActivity {
                     BridgeRouter router = BridgeRouter.INSTANCE;
                     JsBridgeRegistry registry = JsBridgeRegistry.INSTANCE;
                     BridgeLogger.INSTANCE.log("JsBridgeRegistry",
-                            StringBuilders.create(" unregister ").append(module.getClass().getSimpleName()).toString());
+                            CommonUtils.newBuilderWithText(" unregister ").append(module.getClass().getSimpleName()).toString());
                     // A null map means nothing is registered for this WebView, and the subscriber
                     // sweep below is skipped as well.
                     ConcurrentHashMap<String, BridgeMethod> methodMap = registry.getMethodMap(moduleWebView, false);

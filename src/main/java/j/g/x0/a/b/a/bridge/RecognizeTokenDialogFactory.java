@@ -10,6 +10,7 @@ import app.share.dialog.ShareSheetShowable;
 import app.share.dialog.ShareSheetView;
 import app.share.dialog.ShareTag;
 import app.share.dialog.ShareWindowShowable;
+import app.share.panel3.SharePanel;
 import j.g.x0.a.b.a.d.ShareChannel;
 import j.g.x0.a.b.a.model.RecognizeTokenModel;
 
@@ -25,6 +26,9 @@ public interface RecognizeTokenDialogFactory {
 
     /** Shows a toast of resId with an icon; returns whether it was shown. */
     boolean showToastWithIcon(Context context, int type, int iconId, int resId);
+
+    /** The share panel to open, or null to leave it to the next factory or the default panel. */
+    SharePanel getSharePanel(Activity activity);
 
     ShareDialogHost getRecognizeTokenDialog(Activity activity, RecognizeTokenModel model);
 
