@@ -73,4 +73,14 @@ public final class EventReporter {
         }
         report("cert_sdk_error", params);
     }
+
+    /** Same as {@link #report(String, JSONObject)}, under the name the flow's screens use. */
+    public static void onEvent(String event, JSONObject params) {
+        report(event, params);
+    }
+
+    /** A request of the flow failed before an answer came: reported like any caught failure. */
+    public static void onNetworkException(Exception e, int errorCode) {
+        reportError(e, errorCode);
+    }
 }

@@ -85,6 +85,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
     lateinit var topViewContainer: View
     var onlineListManager: TopOnlineFriendController? = null
     var searchView: ImageView? = null
+    @JvmField
     var popupWindow: PopupWindow? = null
     var sessionUnreadCount: Long = 0
     var boxUnreadCount: Long = 0

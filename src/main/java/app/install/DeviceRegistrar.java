@@ -25,12 +25,12 @@ import app.oid.heytap.MonitorService;
 import app.oid.heytap.PrefsConstants;
 import app.install.id.DeviceIdStore;
 import app.rom.RomUtils;
-import app.log.data.EventLogger;
+import app.tracker.EventLogger;
 import app.log.data.NetUtils;
 import base.config.NetworkPolicy;
 import app.hybrid.monitor.util.CommonUtils;
-import analytics.sdk.perf.register.ErrorCodes;
-import analytics.sdk.perf.register.EventType;
+import app.report.Reporter.ErrorCodes;
+import app.report.Reporter.EventType;
 import j.g.h.device.PropertyCache;
 import host.trait.AppTraitProvider;
 import locale.LocaleConfig;
@@ -377,14 +377,14 @@ public abstract class DeviceRegistrar {
                                 response = NetUtils.postEncoded(url.indexOf('?') < 0 ? url + "?" : url + "&", body, DeviceRegistrar.this.context, false, null, null, null, contain_anonymous_params, false);
                                 break;
                             } catch (RuntimeException e) {
-                                EventLogger.logFailure(EventType.register, ErrorCodes.f_to_bytes);
+                                EventLogger.send(EventType.register, ErrorCodes.f_to_bytes);
                                 // If the encoded post throws a RuntimeException, the same bytes
                                 // are sent once as plain JSON.
                                 response = NetUtils.post(url, jsonData, true, "application/json; charset=utf-8", false, null, contain_anonymous_params, false);
                                 break;
                             }
                         } catch (Throwable th) {
-                            EventLogger.logFailure(EventType.register, ErrorCodes.f_net);
+                            EventLogger.send(EventType.register, ErrorCodes.f_net);
                             boolean fallback = true;
                             if (th instanceof HttpException) {
                                 int sc = ((HttpException) th).getResponseCode();
@@ -406,10 +406,10 @@ public abstract class DeviceRegistrar {
                     applyConfig(new JSONObject(response));
                     return true;
                 }
-                EventLogger.logFailure(EventType.register, ErrorCodes.f_resp_error);
+                EventLogger.send(EventType.register, ErrorCodes.f_resp_error);
                 return false;
             } catch (Throwable th2) {
-                EventLogger.logFailure(EventType.register, ErrorCodes.f_exception);
+                EventLogger.send(EventType.register, ErrorCodes.f_exception);
                 return false;
             }
         }
@@ -438,7 +438,7 @@ public abstract class DeviceRegistrar {
                 // the next retry.
                 DeviceRegistrar.this.lastRegisterAttempt = startTime;
                 if (NetworkPolicy.config.checkNetwork && !NetworkStatus.isNetworkAvailable(DeviceRegistrar.this.context)) {
-                    EventLogger.logFailure(EventType.register, ErrorCodes.f_no_network);
+                    EventLogger.send(EventType.register, ErrorCodes.f_no_network);
                     return;
                 }
                 String ua = AppInfoUtils.getUserAgent(DeviceRegistrar.this.context);
@@ -523,10 +523,10 @@ public abstract class DeviceRegistrar {
                 if (ok) {
                     long now = System.currentTimeMillis();
                     if (DeviceRegistrar.firstRegisterTime > 0L) {
-                        EventLogger.logDuration(EventType.register, ErrorCodes.total_success, now - DeviceRegistrar.firstRegisterTime);
+                        EventLogger.sendWithTime(EventType.register, ErrorCodes.total_success, now - DeviceRegistrar.firstRegisterTime);
                         DeviceRegistrar.firstRegisterTime = 0L;
                     }
-                    EventLogger.logDuration(EventType.register, ErrorCodes.success, now - startTime);
+                    EventLogger.sendWithTime(EventType.register, ErrorCodes.success, now - startTime);
                 }
                 // Clears the flag and wakes threads blocked in waitForDeviceId.
                 synchronized (DeviceRegistrar.registerLock) {

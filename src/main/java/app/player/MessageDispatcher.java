@@ -394,7 +394,7 @@ public class MessageDispatcher {
                     break;
                 case 14:
                     if (paramObj != null) {
-                        engine.applyDataSource((String) paramObj);
+                        engine.setDataSource((String) paramObj);
                     }
                     break;
                 case 15:
@@ -551,23 +551,23 @@ public class MessageDispatcher {
                         String url2 = (String) paramObj;
                         if (msgDataMap != null && msgDataMap.containsKey("paramObj1")) {
                             String otherUrl = (String) msgDataMap.get("paramObj1");
-                            engine.applySourceKey(url2);
+                            engine.setVideoId(url2);
                             break;
                         }
-                        engine.applySourceKey(url2);
+                        engine.setVideoId(url2);
                     }
                     break;
                 case 20:
                     if (paramObj != null) {
-                        String backupUrl = null;
-                        String p2pUrl2 = null;
+                        String fileHash = null;
+                        String videoIdArg = null;
                         String[] arr = (String[]) paramObj;
                         if (msgDataMap != null) {
-                            backupUrl = msgDataMap.containsKey("paramObj1") ? (String) msgDataMap.get("paramObj1") : null;
-                            p2pUrl2 = msgDataMap.containsKey("paramObj2") ? (String) msgDataMap.get("paramObj2") : null;
-                            engine.applyP2pParams(arr, backupUrl, p2pUrl2);
+                            fileHash = msgDataMap.containsKey("paramObj1") ? (String) msgDataMap.get("paramObj1") : null;
+                            videoIdArg = msgDataMap.containsKey("paramObj2") ? (String) msgDataMap.get("paramObj2") : null;
+                            engine.setDirectUrls(arr, fileHash, videoIdArg);
                         } else {
-                            engine.applyP2pParams(arr, null, null);
+                            engine.setDirectUrls(arr, null, null);
                         }
                     }
                     break;
@@ -739,7 +739,7 @@ public class MessageDispatcher {
                                 str3.append(engine.surface);
                                 str3.append(", mSurfaceHolder:");
                                 str3.append(engine.surfaceHolder);
-                                engine.surfaceCallback.callbacks.clear();
+                                engine.surfaceCallback.listeners.clear();
                                 engine.surfaceHolder.removeCallback(engine.surfaceCallback);
                                 engine.surfaceCallback = null;
                             }
@@ -759,14 +759,14 @@ public class MessageDispatcher {
                                 engine.applySurface(null);
                                 break;
                             } else {
-                                EventDispatcher callback = engine.surfaceCallback = new EventDispatcher(engine);
+                                VideoPlayer.SurfaceCallback callback = engine.surfaceCallback = new VideoPlayer.SurfaceCallback(engine);
                                 engine.surfaceHolder.addCallback(callback);
                                 engine.applySurface(engine.surfaceHolder.getSurface());
                                 break;
                             }
                         }
                         case 56:
-                            engine.setSurfaceSize((Surface) paramObj, message.arg1);
+                            engine.setSurface((Surface) paramObj, message.arg1);
                             break;
                         case 57: {
                             String upperCaseString = null;

@@ -1089,14 +1089,13 @@ public class VideoPlayer {
 	public boolean optionsApplied;
 	public String localFilePath;
 	public TimeSource mCallbackHolder;
-	public FallbackSource fallbackSource;
+	public SourceInfo fallbackSource;
 	public StatsCollector statsCollector;
     public SourceEntry sourceInfo;
     public int analyzeDuration;
     public int avgBitrate;
     public int audioChannels;
     public int videoTrack;
-    public LinkedList<Pair<Surface, Integer>> pendingSurfaces;
     public long resetTimeMs;
     public boolean timerPending;
     public int seekTarget;
@@ -1446,6 +1445,18 @@ public class VideoPlayer {
     public int option1051;
     public int option1052;
     public int option1053;
+    public int option280;
+    /** Native options sent at prepare only when set; -1 means unset, so the player keeps its default. */
+    public int option982 = -1;
+    public int option985 = -1;
+    public int option1000 = -1;
+    public int option1003 = -1;
+    public int option1005 = -1;
+    public int option1007 = -1;
+    public int option1008 = -1;
+    public int option1009 = -1;
+    public int option1020 = -1;
+    public int option1035 = -1;
     public int option1054;
     public int option1200;
     public int option1201;
@@ -3041,7 +3052,7 @@ public class VideoPlayer {
     }
 
     public final void releaseResources() {
-        StrategyManager sz = StrategyManager.Holder.INSTANCE;
+        StrategyManager sz = StrategyManager.InstanceHolder.instance;
         String key = videoId;
         StrategyData cache = sz.state;
         if (!TextUtils.isEmpty(key)) {
@@ -3088,7 +3099,7 @@ public class VideoPlayer {
             for (int i = 0; i < candidateUrls.size(); i++) {
                 PlayerController controller = PlayerController.InstanceHolder.TraceLogger;
                 String url = candidateUrls.get(i);
-                controller.taskQueueIdle.removeUrl(url);
+                controller.taskQueueIdle.removeFirstMatch(url);
             }
         }
         clearTrackLists();
@@ -3447,7 +3458,7 @@ public class VideoPlayer {
                 if (cacheLoader == null) {
                     cacheLoader = new ListenerWrapper(this);
                 }
-                StrategyManager.INSTANCE.checkRunning();
+                StrategyManager.InstanceHolder.instance.isEnabled();
                 MessageListener listener = cacheLoader.listener;
                 if (listener != null) {
                     HashMap<String, String> handlerParam = new HashMap<>();
@@ -4217,6 +4228,15 @@ public class VideoPlayer {
     }
 
     /**
+     * Hands the render surface to the player (directly, as in mode 1) and remembers which
+     * texture surface is bound, so that it is bound again only when the id changes.
+     */
+    public final void bindVideoSurface(VideoSurface surface) {
+        setSurface(surface, 1);
+        lastTextureSurfaceId = textureSurfaceId;
+    }
+
+    /**
      * Stores an integer option under its key and forwards it to the native player,
      * the event logger, the video surface or the ABR module where the key calls for it.
      */
@@ -4336,7 +4356,7 @@ public class VideoPlayer {
                 // With a videoSurface present, the option goes to the surface and the player is
                 // not notified; the player gets event 36 only when there is no surface.
                 if (this.videoSurface != null) {
-                    applyVideoSurfaceOption(value);
+                    setScaleMode(value);
                     break;
                 }
                 MediaPlayer2 player = this.mediaPlayer;
@@ -4709,10 +4729,10 @@ public class VideoPlayer {
                 }
                 ((VideoEventLogger) this.playerConfig).setOption(45, value);
                 ((VideoEventLogger) this.playerConfig).setOption(11, value);
-                // When needsSurfaceOption() holds, surface parameter 33 is set to 1 whatever the
+                // When isPlaybackReady() holds, surface parameter 33 is set to 1 whatever the
                 // value, and the rest is skipped. Otherwise the parameter is set to 0 only when
                 // the value is 1 and a surface exists; other values leave the surface alone.
-                if (needsSurfaceOption()) {
+                if (isPlaybackReady()) {
                     this.videoSurface.applyOption(33, 1);
                     break;
                 }
@@ -5671,7 +5691,7 @@ public class VideoPlayer {
                 // Acts only for value 1 with a player and no surface yet, so repeated calls build
                 // the surface at most once, and 0 never tears it down.
                 if (value == 1 && this.mediaPlayer != null && this.videoSurface == null) {
-                    createVideoSurface();
+                    initPlayer();
                     VideoSurface currentSurface = this.videoSurface;
                     if (currentSurface != null) {
                         // Sizes the new surface to the current video dimensions before any output
@@ -6012,6 +6032,49 @@ public class VideoPlayer {
                 }
                 break;
             }
+            // Stored only; sent to the native player when it is prepared.
+            case 279:
+                option279 = value;
+                break;
+            case 280:
+                option280 = value;
+                break;
+            case 982:
+                option982 = value;
+                break;
+            case 985:
+                option985 = value;
+                break;
+            case 1000:
+                option1000 = value;
+                break;
+            case 1003:
+                option1003 = value;
+                break;
+            case 1005:
+                option1005 = value;
+                break;
+            case 1007:
+                option1007 = value;
+                break;
+            case 1008:
+                option1008 = value;
+                break;
+            case 1009:
+                option1009 = value;
+                break;
+            case 1020:
+                option1020 = value;
+                break;
+            case 1035:
+                option1035 = value;
+                break;
+            case 1052:
+                option1052 = value;
+                break;
+            case 1053:
+                option1053 = value;
+                break;
             default:
                 break;
         }
@@ -7765,7 +7828,7 @@ public class VideoPlayer {
             Looper looper = UrlUtils.getLooper();
             BackgroundExecutor.execute(new HandlerAttachTask(this, looper));
         } else {
-            initTextureRender();
+            initPlayer();
         }
         int dashSource;
         // The source counts as DASH when either the URL or the model says so. This drives the ABR
@@ -8113,7 +8176,7 @@ public class VideoPlayer {
                 ((TTPlayerClient) player).setExtraInfoListener(new ExtraInfoListener(this));
             }
             if (playerTypeCode == 5) {
-                String option5000 = this.option5000;
+                String option5000 = this.customUrl;
                 if (option5000 != null) {
                     this.mediaPlayer.setStringOption(5000, option5000);
                 }
@@ -8352,7 +8415,7 @@ public class VideoPlayer {
             }
             // dashEnabled is recomputed from the selected info, replacing the value used for the
             // checks above.
-            dashEnabled = dashInUse = isDashVideo(this.currentVideoInfo);
+            dashEnabled = dashInUse = isDashFormat(this.currentVideoInfo);
             logLongMessage(new StringBuilder().append("alex set bitrate:").append(bitrate).append(", to player, resolution:")
                     .append(this.currentVideoInfo.getStringValue(7)).toString());
             if (dashSource != 0) {
@@ -8718,7 +8781,7 @@ public class VideoPlayer {
             if (this.videoSurface != null) {
                 // surfaceQueue is guarded by its own monitor while pending surfaces are applied.
                 synchronized (surfaceQueue) {
-                    applyPendingSurfaces();
+                    attachExtraSurfaces();
                 }
             }
             // The load state and logger start are set before prepareAsync so a quick prepared
@@ -9585,8 +9648,8 @@ public class VideoPlayer {
         if (videoSurface != null) {
             // Surfaces are only drained once videoSurface exists, so until then they stay queued.
             // Pairs polled while the frame callback is null are dropped, not re-queued.
-            while (this.pendingSurfaces.peek() != null) {
-                Pair pair = this.pendingSurfaces.poll();
+            while (this.surfaceQueue.peek() != null) {
+                Pair pair = this.surfaceQueue.poll();
                 VideoSurface videoSurface2 = this.videoSurface;
                 Surface surface = (Surface) pair.first;
                 int value = (Integer) pair.second;
@@ -10276,7 +10339,7 @@ public class VideoPlayer {
         if (eventDispatcher.isNotOnEngineThread(false)) {
             eventDispatcher.sendMessage(19, 0, 0, sourceKey);
         } else {
-            applySourceKey(sourceKey);
+            setVideoId(sourceKey);
         }
     }
 
@@ -10433,7 +10496,7 @@ public class VideoPlayer {
             // In async mode 1 with no holder and no rendering, or when preloaded with a texture,
             // the raw surface goes to the player in mode 1 and the render surface is bypassed.
             if ((asyncMode == 1 && surfaceHolder == null && !isRendering) || (preloadFlag && hasTexture)) {
-                applySurfaceMode(surface, 1);
+                setSurface(surface, 1);
                 return;
             }
             StringBuilder sb2 = CommonUtils.newBuilderWithText("set surface to player = ");
@@ -10445,7 +10508,7 @@ public class VideoPlayer {
             VideoSurface videoSurface2 = this.videoSurface;
             // The render surface, when present, replaces the caller's surface. The caller's
             // surface then reaches the frame callback only when an effect manager also exists.
-            applySurfaceMode(videoSurface2 == null ? surface : videoSurface2, 0);
+            setSurface(videoSurface2 == null ? surface : videoSurface2, 0);
             VideoSurface videoSurface3 = this.videoSurface;
             if (videoSurface3 != null && this.effectManager != null) {
                 VideoTexture frameCallback = videoSurface3.player;
@@ -12946,6 +13009,15 @@ public class VideoPlayer {
             int bitrate = (int) 0L;
             String message = "[ABR] predict next segment bitrate:" + bitrate + "bps, this:" + player;
             return bitrate;
+        }
+    }
+
+    /** The player's side of its PlaybackController; it holds the player weakly. */
+    public static class EngineListener implements PlaybackController.Listener {
+        public final WeakReference<VideoPlayer> ownerRef;
+
+        public EngineListener(VideoPlayer owner) {
+            this.ownerRef = new WeakReference<>(owner);
         }
     }
 

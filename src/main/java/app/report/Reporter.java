@@ -30,7 +30,11 @@ public class Reporter {
         /** Events sent at once instead of stored, by name. */
         real_event,
         /** The event database, e.g. its size at start. */
-        database
+        database,
+        /** The device's daily activation report (LogUploadThread). */
+        active,
+        /** Device registration (DeviceRegistrar). */
+        register
     }
 
     /**
@@ -76,7 +80,15 @@ public class Reporter {
         /** The event cache reached another 500 events. */
         engine_event_cache_overflow,
         /** A new session started before the install header was ready. */
-        sytetia_lost_header_ready_callback
+        sytetia_lost_header_ready_callback,
+        /** The request threw before an answer came. */
+        f_exception,
+        /** The server answered, but not with a success. */
+        f_resp_error,
+        /** The request body could not be built. */
+        f_to_bytes,
+        /** Time from the first attempt to the first success, over all retries. */
+        total_success
     }
 
     private static final String TAG = "Reporter";

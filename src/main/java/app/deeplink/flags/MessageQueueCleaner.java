@@ -9,8 +9,8 @@ import android.view.Choreographer;
 import java.lang.reflect.Field;
 
 import app.handler.HandlerHolder;
-import app.handler.PushUtils;
-import app.reflect3.FieldUtils;
+import app.reflect.FieldUtils;
+import app.reflect.TraceUtils;
 
 /**
  * Moves the first sync barrier of the main queue to its head and makes it, and the first
@@ -57,7 +57,7 @@ public final class MessageQueueCleaner implements Runnable {
 						if (current != msg) {
 							next = (Message)FieldUtils.readField(nextField, current);
 							FieldUtils.setFieldValue(prev, "next", next);
-							PushUtils.checkNotNull(nextField, "The field must not be null");
+							TraceUtils.requireNonNull(nextField, "The field must not be null");
 							if (!nextField.isAccessible()) {
 								nextField.setAccessible(true);
 							}

@@ -74,6 +74,7 @@ class DiscoveryFragment : BaseFragment(R.layout.activity_main_discovery), HotPar
 
     lateinit var binding: HomeRefreshListBinding
     val dataList = ArrayList<Any>()
+    @JvmField
     val adapter = DiscoveryAdapter(this)
     val partyResourcePresenter = DiscoveryFeedView(this)
     val hotPartyPresenter = HotPartyCallback(this)
@@ -87,8 +88,10 @@ class DiscoveryFragment : BaseFragment(R.layout.activity_main_discovery), HotPar
      * The tracker is created on first use, which is the first getDiscoveryPresenter call.
      */
     val presenterLazy = lazy { ExposureTracker() }
+    @JvmField
     var personalizedFlag = 1
     var needsRefresh = false
+    @JvmField
     var popupWindow: PopupWindow? = null
 
     val refreshListener = object : ChangeListener() {

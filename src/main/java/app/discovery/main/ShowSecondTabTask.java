@@ -3,8 +3,7 @@ package app.discovery.main;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Runnable that passes the Second page-order value and 1 to the fragment adapter's
- * OooO0oO.OooO0Oo.
+ * Rebinds the adapter item at the Second page-order position.
  */
 public final class ShowSecondTabTask implements Runnable {
     public final DiscoveryFragment fragment;
@@ -18,6 +17,6 @@ public final class ShowSecondTabTask implements Runnable {
         DiscoveryFragment this$0 = this.fragment;
         int i = DiscoveryFragment.NO_FLAG;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.adapter.OooO0oO.OooO0Oo(PartyFeedPreloader.PageOrder.Second.getValue(), 1);
+        this$0.adapter.notifyItemChanged(PartyFeedPreloader.PageOrder.Second.getValue());
     }
 }

@@ -22,7 +22,7 @@ public final class HolderItemClickListener implements View.OnClickListener {
         SessionListAdapter2 sessionListAdapter2 = owner;
         Intrinsics.checkNotNullParameter(sessionHolder, "$holder");
         Intrinsics.checkNotNullParameter(sessionListAdapter2, "this$0");
-        sessionHolder.onItemClick(sessionHolder.itemView, i, sessionListAdapter2.userList.get(i));
+        sessionHolder.onItemClick(sessionHolder.itemView, i, sessionListAdapter2.getUserList().get(i));
     }
 
     public HolderItemClickListener(SessionHolder sessionHolder, int i, SessionListAdapter2 sessionListAdapter2) {

@@ -38,10 +38,10 @@ public final class MessageItemClickListener implements View.OnClickListener {
                 SessionHolder sessionHolder = holder;
                 // The holder receives the raw adapter position, while the item is looked up by the
                 // header-adjusted index.
-                sessionHolder.onItemClick(sessionHolder.itemView, sessionHolder.getAdapterPosition(), sessionListAdapter.items.get(holder.getAdapterPosition() - sessionListAdapter.headerCount()));
+                sessionHolder.onItemClick(sessionHolder.itemView, sessionHolder.getAdapterPosition(), sessionListAdapter.getItems().get(holder.getAdapterPosition() - sessionListAdapter.headerCount()));
                 RoomApplyLogger roomApplyLogger = RoomApplyLogger.INSTANCE;
                 // Fetched again by the same index for the click log.
-                BaseInfo baseInfo = sessionListAdapter.items.get(holder.getAdapterPosition() - sessionListAdapter.headerCount());
+                BaseInfo baseInfo = sessionListAdapter.getItems().get(holder.getAdapterPosition() - sessionListAdapter.headerCount());
                 Intrinsics.checkNotNullParameter(baseInfo, "info");
                 if (baseInfo instanceof MessageBoxInfo) {
                     MessageBoxInfo messageBoxInfo = (MessageBoxInfo) baseInfo;

@@ -25,7 +25,7 @@ public final class MessageItemLongClickListener implements View.OnLongClickListe
         SessionHolder sessionHolder = holder;
         // Unlike the click listener, the holder receives the header-adjusted index rather than the
         // raw position.
-        return sessionHolder.onItemLongClick(sessionHolder.itemView, sessionHolder.getAdapterPosition() - sessionListAdapter.headerCount(), sessionListAdapter.items.get(holder.getAdapterPosition() - sessionListAdapter.headerCount()), (RecyclerView.Adapter) sessionListAdapter);
+        return sessionHolder.onItemLongClick(sessionHolder.itemView, sessionHolder.getAdapterPosition() - sessionListAdapter.headerCount(), sessionListAdapter.getItems().get(holder.getAdapterPosition() - sessionListAdapter.headerCount()), (RecyclerView.Adapter) sessionListAdapter);
     }
 
     public MessageItemLongClickListener(SessionHolder holder, SessionListAdapter sessionListAdapter) {

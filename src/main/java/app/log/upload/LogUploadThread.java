@@ -9,12 +9,12 @@ import android.text.TextUtils;
 import com.bytedance.common.utility.Logger;
 import com.ss.android.common.applog.AppLog;
 
-import analytics.sdk.monitor.event.ErrorCodes;
-import analytics.sdk.monitor.event.EventType;
+import app.report.Reporter.ErrorCodes;
+import app.report.Reporter.EventType;
 import app.device.id.DeviceFacade;
 import app.device.id.settings.InstallSettings;
 import app.hybrid.monitor.util.CommonUtils;
-import app.log.data.EventLogger;
+import app.tracker.EventLogger;
 import app.log.data.NetUtils;
 import app.log.data.UrlParamEncryptor;
 import app.toggle.ToggleManager;
@@ -126,10 +126,10 @@ public class LogUploadThread extends Thread {
             if (!CommonUtils.isEmptyString(ret) && "success".equals(new JSONObject(ret).optString("message"))) {
                 success = true;
             } else {
-                EventLogger.logEvent(EventType.active, ErrorCodes.f_resp_error);
+                EventLogger.send(EventType.active, ErrorCodes.f_resp_error);
             }
         } catch (Exception e) {
-            EventLogger.logEvent(EventType.active, ErrorCodes.f_exception);
+            EventLogger.send(EventType.active, ErrorCodes.f_exception);
         }
 
         UploadCallback localListener = listener;
@@ -144,10 +144,10 @@ public class LogUploadThread extends Thread {
         if (success) {
             long endTime = System.currentTimeMillis();
             if (AppUtils.lastUpdateTime > 0L) {
-                EventLogger.logDuration(EventType.active, ErrorCodes.total_success, endTime - AppUtils.lastUpdateTime);
+                EventLogger.sendWithTime(EventType.active, ErrorCodes.total_success, endTime - AppUtils.lastUpdateTime);
                 AppUtils.lastUpdateTime = 0L;
             }
-            EventLogger.logDuration(EventType.active, ErrorCodes.success, endTime - startTime);
+            EventLogger.sendWithTime(EventType.active, ErrorCodes.success, endTime - startTime);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.bytedance.android.pi.profile.util.WeirdImageView;
 
-import g.b0.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * root and secondAvatar share a type; getRoot returns the first one passed.

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.bytedance.android.pi.ui.widget.Toolbar;
 
-import g.b0.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the edit-profile views; getRoot returns the LinearLayout root.

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bytedance.android.pi.profile.setup.avatar.panel.HairColorRecyclerView;
 
-import g.b0.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 public final class HairColorBinding implements ViewBinding {
     public final HairColorRecyclerView colorPicker;

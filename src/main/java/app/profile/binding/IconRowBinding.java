@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import g.b0.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * A row of one icon and one label; getRoot returns the LinearLayout root.

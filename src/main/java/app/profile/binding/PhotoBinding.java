@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import g.b0.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 public final class PhotoBinding implements ViewBinding {
     public final ImageView badge;

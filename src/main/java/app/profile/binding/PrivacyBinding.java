@@ -9,7 +9,7 @@ import com.bytedance.android.pi.ui.widget.DescriptionSwitch;
 import com.bytedance.android.pi.ui.widget.Toolbar;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
-import g.b0.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the privacy page views; getRoot returns the LinearLayout root.

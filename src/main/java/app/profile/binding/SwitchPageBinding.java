@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import com.bytedance.android.pi.ui.widget.Toolbar;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
-import g.b0.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 public final class SwitchPageBinding implements ViewBinding {
     public final SwitchMaterial firstSwitch;

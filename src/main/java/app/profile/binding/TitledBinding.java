@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.bytedance.android.pi.ui.widget.Toolbar;
 
-import g.b0.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 public final class TitledBinding implements ViewBinding {
     public final LinearLayout root;

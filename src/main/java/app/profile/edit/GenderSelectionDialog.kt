@@ -11,13 +11,13 @@ import android.widget.TextView
 import app.profile.binding.WheelPickerBinding
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.ui.widget.WheelView
-import j.i.a.b.e.d
-import j.i.a.b.e.e_2
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
  * Dialog for choosing a gender.
  */
-class GenderSelectionDialog : e_2(), View.OnClickListener {
+class GenderSelectionDialog : BottomSheetDialogFragment(), View.OnClickListener {
   /**
    * These values map to wheel rows: female is index 0 and male is index 1. Keep them in step with
    * the items order.
@@ -37,9 +37,9 @@ class GenderSelectionDialog : e_2(), View.OnClickListener {
   var selectedGender: Int = 0
 
   override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-    // The cast throws unless super returns a d.
-    return (super.onCreateDialog(savedInstanceState) as d).apply {
-      OooO0o0().OooOooo = false
+    // The cast throws unless super returns a BottomSheetDialog.
+    return (super.onCreateDialog(savedInstanceState) as BottomSheetDialog).apply {
+      behavior.isDraggable = false
     }
   }
 

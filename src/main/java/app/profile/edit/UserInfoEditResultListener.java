@@ -1,5 +1,7 @@
 package app.profile.edit;
 
+import androidx.activity.result.ActivityResultCallback;
+
 import com.bytedance.android.pi.profile.edit.UserInfoEditActivity;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -7,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Handles the Boolean result from the edit flow by flagging the activity's presenter as changed.
  */
-public final class UserInfoEditResultListener implements g.a.g.a {
+public final class UserInfoEditResultListener implements ActivityResultCallback<Boolean> {
     public final UserInfoEditActivity activity;
 
     public UserInfoEditResultListener(UserInfoEditActivity userInfoEditActivity) {
@@ -15,9 +17,9 @@ public final class UserInfoEditResultListener implements g.a.g.a {
     }
 
     @Override
-    public final void OooO00o(Object obj) {
+    public final void onActivityResult(Boolean obj) {
         UserInfoEditActivity userInfoEditActivity = this.activity;
-        Boolean result = (Boolean) obj;
+        Boolean result = obj;
         Intrinsics.checkNotNullParameter(userInfoEditActivity, "this$0");
         Intrinsics.checkNotNullExpressionValue(result, "it");
         // Only true sets the flag; false leaves any earlier change still marked.

@@ -11,7 +11,7 @@ import com.bytedance.android.pi.log.PiLog
  * muted is the switch value sent with the request; on failure the switch is restored to its
  * opposite.
  */
-internal class ToggleMuteCallback(private val presenter: P2pRoomDetailPresenter, private val muted: Boolean) : ResultCallback {
+internal class ToggleMuteCallback(private val presenter: P2pRoomDetailPresenter, private val muted: Boolean) : ResultCallback<Any?> {
     override fun onSuccess(o: Any?) {
         // Throws ClassCastException if the result is not a Boolean; the value is not used.
         o as Boolean

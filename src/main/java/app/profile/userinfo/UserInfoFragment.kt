@@ -26,9 +26,9 @@ class UserInfoFragment : BaseFragment() {
     const val UID = "uid"
   }
 
-  private var uid = 0L
+  internal var uid = 0L
 
-  private lateinit var binding: ProfileDetailBinding
+  internal lateinit var binding: ProfileDetailBinding
 
   private lateinit var presenter: UserInfoPresenter
 

@@ -12,7 +12,7 @@ import app.share.token.ShareTokenService
 internal suspend fun addFriendDouyinShareTask(fragment: Fragment, shareResultCallback: ShareResultCallback) {
     // If the profile fetch yields null, the task ends without sharing or calling the callback.
     val userInfo =
-        PluginManager.getApi(ProfileApi::class.java).fetch()
+        PluginManager.getApi(ProfileApi::class.java).fetchUserInfo(false)
             ?: return
     // Throws if the fragment is not attached to an activity.
     val activity = fragment.activity!!

@@ -12,7 +12,7 @@ import app.share.token.ShareTokenService
 internal suspend fun addFriendQqShareTask(fragment: Fragment, shareResultCallback: ShareResultCallback) {
     // A null profile ends the task quietly, and the callback is never invoked.
     val userInfo =
-        PluginManager.getApi(ProfileApi::class.java).fetch()
+        PluginManager.getApi(ProfileApi::class.java).fetchUserInfo(false)
             ?: return
     // Throws if the fragment is detached from its activity.
     val activity = fragment.activity!!

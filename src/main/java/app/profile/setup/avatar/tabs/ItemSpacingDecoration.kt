@@ -14,7 +14,7 @@ class ItemSpacingDecoration(private val owner: MaterialColorOptionsAdapter) :
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         // Spacing is 6dp. With a single item, position 0 matches the first branch only, so it gets
         // left spacing and no right spacing.
-        when (parent.Oooo0oo(view)) {
+        when (parent.getChildAdapterPosition(view)) {
             0 -> outRect.set(spacing, 0, 0, 0)
             owner.colorAdapter.itemCount - 1 -> outRect.set(0, 0, spacing, 0)
         }
