@@ -16,6 +16,9 @@ public class MainProcessInstallService extends BaseInstallService {
 
     @Override
     public Context getContext() {
-        return application;
+        if (application != null) {
+            return application;
+        }
+        return config != null ? config.context : null;
     }
 }

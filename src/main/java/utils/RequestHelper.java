@@ -36,9 +36,17 @@ public class RequestHelper {
      */
     public static String postRequest(int i, String fullUrl, List<NameValuePair> list) throws Exception {
        if( !CommonUtils.isEmptyString(fullUrl) ) {
+           LinkedHashMap<String, List<String>> urlQueryMap = new LinkedHashMap<>();
+           Pair<String, String> hostUrlPair = UrlHelper.splitUrl(fullUrl, urlQueryMap);
+           // The query of fullUrl, one value a key (the last one), is sent to doPost as its
+           // third argument.
            LinkedHashMap<String, String> resultLinkedHashMap = new LinkedHashMap<>();
-           // The map filled here is sent to doPost as its third argument.
-           Pair<String, String> hostUrlPair = UrlHelper.splitUrl(fullUrl, resultLinkedHashMap);
+           for (Map.Entry<String, List<String>> entry : urlQueryMap.entrySet()) {
+               List<String> values = entry.getValue();
+               if (values != null && !values.isEmpty()) {
+                   resultLinkedHashMap.put(entry.getKey(), values.get(values.size() - 1));
+               }
+           }
            String realHost = (String) hostUrlPair.first;
            String url = (String) hostUrlPair.second;
            INetworkApi networkApi = NetworkInterceptors.getServiceFor(realHost, INetworkApi.class);

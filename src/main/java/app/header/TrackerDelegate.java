@@ -1,10 +1,10 @@
 package app.header;
 
-import app.analytics2.EventObserverHub;
+import app.analytics2.EventDispatcher;
 import sytetia.EventListener;
 
 /**
- * Forwards install-library events and info unchanged to the shared EventObserverHub instance.
+ * Forwards install-library events and info unchanged to the shared app.analytics2.EventDispatcher instance.
  */
 public class TrackerDelegate implements EventListener {
     public TrackerDelegate(HeaderManager defaultLoader) {
@@ -12,11 +12,11 @@ public class TrackerDelegate implements EventListener {
 
     @Override
     public void logEvent(boolean success, String event, String category, String action, String labelName, String value, String extValue) {
-        EventObserverHub.getInstance().onSessionEvent(success, event, category, action, labelName, value, extValue);
+        EventDispatcher.getInstance().onSessionEvent(success, event, category, action, labelName, value, extValue);
     }
 
     @Override
     public void logInfo(String property, String value, String extra) {
-        EventObserverHub.getInstance().onUserChanged(property, value, extra);
+        EventDispatcher.getInstance().onUserChanged(property, value, extra);
     }
 }

@@ -451,7 +451,7 @@ public abstract class DeviceRegistrar {
                 // A deep copy via JSON text, so the per-request fields below never reach
                 // deviceConfig.
                 JSONObject rh = new JSONObject(new JSONTokener(DeviceRegistrar.this.deviceConfig.toString()));
-                rh.put("req_id", DeviceFacade.primaryImpl.generateRequestId());
+                rh.put("req_id", DeviceFacade.primaryImpl.getRandomId());
                 if (DeviceRegistrar.this.skipDeviceId) {
                     rh.put("scene", 2);
                 }

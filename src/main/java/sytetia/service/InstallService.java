@@ -2,7 +2,11 @@ package sytetia.service;
 
 import android.content.Context;
 
+import sytetia.ConfigProvider;
 import sytetia.DeviceInfo;
+import sytetia.InstallConfig;
+
+import org.json.JSONObject;
 
 import java.util.Map;
 
@@ -22,4 +26,25 @@ public interface InstallService {
      * removes the key.
      */
     void getValues(Context context, Map<String, Object> values);
+
+    /**
+     * Binds the service to the app's install config and the encryptor of its requests.
+     */
+    void init(InstallConfig config, ConfigProvider encryptor);
+
+    /**
+     * Starts the service once the config is bound.
+     */
+    void start();
+
+    /**
+     * Reads the stored install info again, so getInstallInfo sees what was registered since.
+     */
+    void refreshInstallInfo();
+
+    /**
+     * Fills out with the current header (the install ids and the values handed over); false when
+     * there is none yet.
+     */
+    boolean loadHeader(JSONObject out);
 }

@@ -3,6 +3,7 @@ package app.device.id;
 import android.content.Context;
 
 import app.log.AppInfo2;
+import host.trait.AppTraitProvider;
 import app.log.data.NetUtils;
 import app.log.data.UrlParamEncryptor;
 import sdk.install.config.InstallParams;
@@ -44,6 +45,8 @@ public class DeviceFacade {
     public static volatile boolean alternateOaid;
     /** The OAID provider config OaidManager reads. */
     public static volatile OaidConfigImpl oaidConfig = OaidConfigImpl.DEFAULT;
+    /** Set by the host when it has an app trait to send with registration; null sends none. */
+    public static volatile AppTraitProvider appTraitProvider;
 
     public static boolean isRestrictedMode(Context context) {
         return restrictedMode || guestMode;
@@ -126,6 +129,11 @@ public class DeviceFacade {
 
     public static String getDeviceId() {
         return primaryImpl.getDeviceId();
+    }
+
+    /** The id sent as req_id with register and activation requests: the process's random id. */
+    public String getRequestId() {
+        return primaryImpl.getRandomId();
     }
 
     public static void pushCustomParams(Map<String, String> params) {

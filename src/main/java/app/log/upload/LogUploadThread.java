@@ -20,7 +20,7 @@ import app.log.data.UrlParamEncryptor;
 import app.toggle.ToggleManager;
 import app.util.device.AppUtils;
 import sytetia.IndexedMessage;
-import sytetia.trait.AppTraitProvider;
+import host.trait.AppTraitProvider;
 import net.HttpClient;
 
 import java.util.HashMap;

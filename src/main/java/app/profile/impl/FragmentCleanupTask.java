@@ -4,13 +4,14 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.profile.setup.ProfileSetupFragment;
 import app.profile.recommend.RecommFriendsFragment;
 
-import l.Unit;
-import l.x.b.Function1;
-import l.x.c.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared runnable that removes a setup or friend-recommendation fragment, reports to the waiting
@@ -21,30 +22,31 @@ public final class FragmentCleanupTask implements Runnable {
 
     @Override
     public final void run() {
-        FragmentManager fragmentManager = ProfileApiImpl.cachedFragmentManager;
+        ProfileApiImpl profileApi = ProfileApiImpl.INSTANCE;
+        FragmentManager fragmentManager = profileApi.getCachedFragmentManager();
         // A null manager means there is nothing to clean up, so repeated runs do nothing.
         if (fragmentManager != null) {
-            View view = ProfileApiImpl.containerView;
+            View view = profileApi.getContainerView();
             // containerView is used right away, so it must be set whenever cachedFragmentManager
             // is.
-            Intrinsics.OooO0OO(view);
-            Fragment fragment = fragmentManager.Oooo00o(view.getId());
+            Intrinsics.checkNotNull(view);
+            Fragment fragment = fragmentManager.findFragmentById(view.getId());
             if ((fragment instanceof ProfileSetupFragment) || (fragment instanceof RecommFriendsFragment)) {
-                g.o.a.a transaction = new g.o.a.a(fragmentManager);
-                Intrinsics.OooO0Oo(transaction, "fragmentManager.beginTransaction()");
-                transaction.OooOo00(fragment);
-                transaction.OooOOO0();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                Intrinsics.checkNotNullExpressionValue(transaction, "fragmentManager.beginTransaction()");
+                transaction.remove(fragment);
+                transaction.commit();
             }
             // 通知所有等待中的回调，然后重置状态
-            for (Function1<Boolean, Unit> callback : ProfileApiImpl.pendingDoneCallbacks) {
-                callback.invoke(ProfileApiImpl.needsSetupStep);
+            for (Function1<Boolean, Unit> callback : profileApi.getPendingDoneCallbacks()) {
+                callback.invoke(profileApi.getNeedsSetupStep());
             }
             // Cleared only after every callback has run, so each one is invoked exactly once per
             // cleanup.
-            ProfileApiImpl.pendingDoneCallbacks.clear();
-            ProfileApiImpl.cachedFragmentManager = null;
-            ProfileApiImpl.containerView = null;
-            ProfileApiImpl.setupRequired = false;
+            profileApi.getPendingDoneCallbacks().clear();
+            profileApi.setCachedFragmentManager(null);
+            profileApi.setContainerView(null);
+            profileApi.setSetupRequired(false);
         }
     }
 }

@@ -13,7 +13,7 @@ suspend fun NotificationSettingsActivity.setChatPushEnabled(enabled: Boolean){
             return
         }
         // Without loaded settings, the change stands on the server but nothing re-renders.
-        val settingsInfo = UserSettingsStore.repository.data.value ?: return
+        val settingsInfo = SettingsRepository.data.value ?: return
         // Stored as 1 or 0 on the cached object itself, then rendered.
         settingsInfo.allowChatPush = if (enabled) 1 else 0
         renderSettings(settingsInfo)

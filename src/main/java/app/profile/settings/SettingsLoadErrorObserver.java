@@ -2,13 +2,13 @@ package app.profile.settings;
 
 import com.bytedance.android.pi.R;
 
-import g.q.y;
+import androidx.lifecycle.Observer;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs when loading settings fails. The payload is ignored and a fixed message is shown.
  */
-public final class SettingsLoadErrorObserver implements y {
+public final class SettingsLoadErrorObserver implements Observer<Object> {
     public final UserSettingsBaseActivity fragment;
 
     public SettingsLoadErrorObserver(UserSettingsBaseActivity userSettingsBaseActivity) {
@@ -16,7 +16,7 @@ public final class SettingsLoadErrorObserver implements y {
     }
 
     @Override
-    public final void OooO0Oo(Object obj) {
+    public final void onChanged(Object obj) {
         UserSettingsBaseActivity userSettingsBaseActivity = this.fragment;
         Intrinsics.checkNotNullParameter(userSettingsBaseActivity, "this$0");
         // Loading ends before the error state is entered, so the two never overlap.

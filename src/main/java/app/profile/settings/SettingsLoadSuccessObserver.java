@@ -2,14 +2,14 @@ package app.profile.settings;
 
 import com.bytedance.android.pi.profile.api.model.SettingsInfo;
 
-import g.q.y;
+import androidx.lifecycle.Observer;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs when settings arrive. A null payload throws at the not-null check, after loading has
  * already been stopped.
  */
-public final class SettingsLoadSuccessObserver implements y {
+public final class SettingsLoadSuccessObserver implements Observer<SettingsInfo> {
     public final UserSettingsBaseActivity fragment;
 
     public SettingsLoadSuccessObserver(UserSettingsBaseActivity userSettingsBaseActivity) {
@@ -17,12 +17,12 @@ public final class SettingsLoadSuccessObserver implements y {
     }
 
     @Override
-    public final void OooO0Oo(Object obj) {
+    public final void onChanged(SettingsInfo obj) {
         UserSettingsBaseActivity userSettingsBaseActivity = this.fragment;
-        SettingsInfo info = (SettingsInfo) obj;
+        SettingsInfo info = obj;
         Intrinsics.checkNotNullParameter(userSettingsBaseActivity, "this$0");
         userSettingsBaseActivity.stopLoading();
         Intrinsics.checkNotNullExpressionValue(info, "it");
-        userSettingsBaseActivity.onSettingsLoaded(info);
+        userSettingsBaseActivity.applySettings(info);
     }
 }

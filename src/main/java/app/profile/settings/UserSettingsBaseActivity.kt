@@ -20,7 +20,7 @@ abstract class UserSettingsBaseActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val repo = UserSettingsStore.repository
+        val repo = SettingsRepository
         val settingsInfo = repo.data.value
         // Nothing cached yet: load the settings and let the observers react; otherwise apply the
         // cached value directly.
@@ -29,11 +29,8 @@ abstract class UserSettingsBaseActivity : BaseActivity() {
                 // Waiting first keeps a fast load from briefly showing a loading indicator.
                 delay(300)
                 // Only show the loading indicator if the settings are still loading after the delay
-                if (UserSettingsStore.repository.isLoading) {
-                    CommonUtils.startLoadingWithDefaults(
-                        this@UserSettingsBaseActivity,
-                        getString(R.string.profile_settings_loading_settings)
-                    )
+                if (SettingsRepository.isLoading) {
+                    startLoading(getString(R.string.profile_settings_loading_settings), true)
                 }
             }
             // Both observers are bound to this activity's lifecycle and are added before the

@@ -3,9 +3,9 @@ package app.profile.setup;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.bytedance.android.pi.R;
 import com.bytedance.android.pi.log.PiLog;
@@ -60,10 +60,10 @@ public final class GameViewInitRunnable implements Runnable {
                 gameFragment.setArguments(bundle);
                 // The lookup above only finds a fragment after this transaction has been applied
                 // to the manager.
-                BackStackRecord transaction = new BackStackRecord(childFragmentManager);
+                FragmentTransaction transaction = childFragmentManager.beginTransaction();
                 Intrinsics.checkNotNullExpressionValue(transaction, "beginTransaction()");
-                transaction.OooO0O0(R.id.game_container, gameFragment);
-                transaction.OooO0o0();
+                transaction.add(R.id.game_container, gameFragment);
+                transaction.commit();
             }
         }
     }

@@ -24,6 +24,10 @@ abstract class CacheableRepo<T>(val name: String = "") : ViewModel() {
         get() = viewModelScope
 
     private var loading = false
+
+    /** True from refresh until its result (or failure) has been delivered. */
+    val isLoading: Boolean
+        get() = loading
     /**
      * A thrown exception or null result leaves data unchanged and emits on refreshEvents instead.
      * Exceptions are logged, never rethrown.

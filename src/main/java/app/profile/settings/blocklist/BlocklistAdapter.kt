@@ -9,18 +9,18 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.profile.impl.ProfileApiImpl
 import app.profile.binding.IconRowBinding
-import app.ui.image.AvatarModel
+import app.image.model.AvatarModel
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.friendrelation.model.UserInfo
-import common.util.CommonUtils
-import g.o.a.l_2
-import j.e.a.p.y.c.k_2
+import androidx.fragment.app.FragmentActivity
+import app.hybrid.monitor.util.CommonUtils
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 
 /**
  * Rows for blocked users; a null list counts as empty, and assigning users does not refresh rows
  * by itself.
  */
-class BlocklistAdapter(private val requestManager: l_2) : RecyclerView.Adapter<BlocklistAdapter.UserViewHolder>() {
+class BlocklistAdapter(private val requestManager: FragmentActivity) : RecyclerView.Adapter<BlocklistAdapter.UserViewHolder>() {
 
     var users: List<UserInfo>? = null
 
@@ -36,10 +36,10 @@ class BlocklistAdapter(private val requestManager: l_2) : RecyclerView.Adapter<B
 
         holder.binding.labelText.text = user.nickname
         CommonUtils.getImageRequestManagerFromActivity(requestManager)
-                .OooOO0O()
-                .Oooo0oO(AvatarModel(user.headIcon))
-                .OooOoO0(k_2(), true)
-                .Oooo0O0(holder.binding.icon)
+                .asDrawable()
+                .load(AvatarModel(user.headIcon))
+                .transform(CircleCrop())
+                .into(holder.binding.icon)
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): UserViewHolder {
@@ -75,7 +75,7 @@ class BlocklistAdapter(private val requestManager: l_2) : RecyclerView.Adapter<B
          * taps.
          */
         override fun onClick(v: View) {
-            this.user?.let { ProfileApiImpl.instance.startProfileOthersActivity(v.context, it.uid) }
+            this.user?.let { ProfileApiImpl.startUserInfoActivity(v.context, it.uid) }
         }
     }
 

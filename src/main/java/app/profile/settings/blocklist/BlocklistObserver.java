@@ -3,14 +3,14 @@ package app.profile.settings.blocklist;
 import com.bytedance.android.pi.profile.settings.blocklist.BlocklistActivity;
 
 import app.pi.util.Result;
-import g.q.y;
+import androidx.lifecycle.Observer;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Passes each blocklist Result to the activity unchanged. A null value throws before the activity
  * sees it.
  */
-public final class BlocklistObserver implements y {
+public final class BlocklistObserver implements Observer<Result> {
     public final BlocklistActivity activity;
 
     public BlocklistObserver(BlocklistActivity blocklistActivity) {
@@ -18,9 +18,9 @@ public final class BlocklistObserver implements y {
     }
 
     @Override
-    public final void OooO0Oo(Object obj) {
+    public final void onChanged(Result obj) {
         BlocklistActivity blocklistActivity = this.activity;
-        Result result = (Result) obj;
+        Result result = obj;
         Intrinsics.checkNotNullParameter(blocklistActivity, "this$0");
         Intrinsics.checkNotNullExpressionValue(result, "it");
         blocklistActivity.onBlocklistResult(result);

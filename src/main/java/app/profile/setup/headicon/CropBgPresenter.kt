@@ -25,7 +25,7 @@ class CropBgPresenter(
         private const val TAG = "Profile@Pi"
     }
 
-    private val gestureDetector: GestureDetectorCompat
+    val gestureDetector: GestureDetectorCompat
     private var startLeft = 0
     private var startTop = 0
     private var minLeft = 0
@@ -72,9 +72,7 @@ class CropBgPresenter(
                 })
 
         // Touches on the root drive the drag of the background
-        binding.root.setOnTouchListener { _, event ->
-            gestureDetector.onTouchEvent(event)
-        }
+        binding.root.setOnTouchListener(GestureTouchListener(this))
     }
 
     /**

@@ -20,6 +20,6 @@ public final class GestureTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         CropBgPresenter cropBgPresenter = this.holder;
         Intrinsics.checkNotNullParameter(cropBgPresenter, "this$0");
-        return ((g.h.i.e_2.b) cropBgPresenter.gestureDetector.OooO00o).OooO00o.onTouchEvent(motionEvent);
+        return cropBgPresenter.getGestureDetector().onTouchEvent(motionEvent);
     }
 }

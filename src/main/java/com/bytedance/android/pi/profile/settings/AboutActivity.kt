@@ -9,12 +9,12 @@ import app.profile.binding.ProfileHeaderBinding
 import ads.schema.handler.AdsSchemaHandler
 import app.ui.base.BaseActivity
 import settings.core.ServiceLocator
-import app.util.CommonUtils
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.settings.strategy.PiCommonProductSettings
 import com.bytedance.bdauditsdkbase.TTClipboardManager
 import com.bytedance.knot.base.Context
 import com.gyf.immersionbar.ImmersionBar
+import app.router.route.RouteOpener
 import app.router.route.Router
 
 /**
@@ -51,7 +51,7 @@ class AboutActivity : BaseActivity(), View.OnClickListener {
             R.id.btn_relevant_licenses -> {
                 val schema = "bratedor://" + "RelevantLicensesActivity"
                 val route = Router.instance.newRoute(this, schema, "")
-                CommonUtils.invokeWithHandler(null, route.openDelegate, route)
+                RouteOpener.open(null, route.openDelegate, route)
             }
         }
     }
@@ -102,7 +102,7 @@ class AboutActivity : BaseActivity(), View.OnClickListener {
 
                                 // An empty configured name falls back to the bundled app_name
                                 // string. Any non-empty value is shown as configured.
-                                val appName = ServiceLocator.get(PiCommonProductSettings::class.java).commonProductConfigs().appName
+                                val appName = ServiceLocator.get(PiCommonProductSettings::class.java).commonProductConfigs()?.appName.orEmpty()
                                 binding.postText.text = if (appName.isEmpty()) {
                                     getString(R.string.app_name)
                                 } else {
