@@ -72,7 +72,9 @@ class CropBgPresenter(
                 })
 
         // Touches on the root drive the drag of the background
-        binding.root.setOnTouchListener(GestureTouchListener(this))
+        binding.root.setOnTouchListener { _, event ->
+            gestureDetector.onTouchEvent(event)
+        }
     }
 
     /**
