@@ -25,4 +25,12 @@ public class MelveRenDepend {
         }
         return context;
     }
+
+    /**
+     * Whether the network engine's request log can be captured (the download client asks before
+     * collecting it). There is no Cronet engine behind this stand-in, so there is none.
+     */
+    public boolean OooO0oO() {
+        return false;
+    }
 }

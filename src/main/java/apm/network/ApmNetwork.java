@@ -9,7 +9,6 @@ import com.bytedance.services.apm.api.IHttpService;
 import app.service.locator.ServiceLocator;
 import apm.hook.UrlConnectionHook;
 import apm.io.ClickContainer;
-import gecko.sdk.util.GeckoUtils;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -37,6 +36,7 @@ public class ApmNetwork {
     public static volatile boolean fileLocked = false;
     public static final ConcurrentHashMap<Long, JSONObject> headerCache = new ConcurrentHashMap<>();
     public static Map<String, String> commonParams;
+    public static File apm6Dir;
 
     /**
      * Uses the registered IHttpService when there is one. Otherwise falls back to
@@ -170,7 +170,7 @@ public class ApmNetwork {
             if (fileLocked) {
                 return true;
             }
-            File lockFile = new File(GeckoUtils.getApm6Dir(), "file.lock");
+            File lockFile = new File(getApm6Dir(), "file.lock");
             if (!lockFile.exists()) {
                 lockFile.createNewFile();
             }
@@ -184,5 +184,17 @@ public class ApmNetwork {
         } catch (Throwable e) {
             return false;
         }
+    }
+
+    /** The APM SDK's own directory, "apm6_sdk" under the app's files dir; made on first use. */
+    public static synchronized File getApm6Dir() {
+        if (apm6Dir == null) {
+            File file = new File(appContext.getFilesDir(), "apm6_sdk");
+            apm6Dir = file;
+            if (!file.exists()) {
+                apm6Dir.mkdirs();
+            }
+        }
+        return apm6Dir;
     }
 }

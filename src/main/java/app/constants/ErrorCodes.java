@@ -66,6 +66,16 @@ public class ErrorCodes {
 
     public static Pair<Integer,String> VIDEO_UPLOAD_FAILED = new Pair<>(7003,"视频上传失败");
 
+    /** The general camera and network failures of the liveness screens (the -3000 and -1000 codes). */
+    public static Pair<Integer,String> CAMERA_UNAVAILABLE = CAMERA_UNAVAILABLE_3000;
+    public static Pair<Integer,String> NETWORK_ERROR = NETWORK_ERROR_1000;
+    /** The liveness run ended without the engine's result token. */
+    public static Pair<Integer,String> MISSING_TOKEN = new Pair<>(-1010,"活体识别失败，请再试一次");
+    /** The liveness detector could not be created, took no parameters, or is in a bad state. */
+    public static Pair<Integer,String> ALGORITHM_INIT_FAILED = new Pair<>(-5030,"算法初始化失败");
+    public static Pair<Integer,String> ALGORITHM_PARAM_FAILED = new Pair<>(-5031,"算法参数设置失败");
+    public static Pair<Integer,String> PROCESSOR_STATE_ERROR = new Pair<>(-5032,"算法状态异常");
+
     /**
      * Plain int codes, each the negation of its name suffix, e.g. ERROR_CODE_205 is -205.
      */

@@ -63,4 +63,15 @@ public class OrientationHelper {
             registered = sensorManager.registerListener(listener, sensor, SensorManager.SENSOR_DELAY_NORMAL);
         }
     }
+
+    /** Starts following the device orientation; does nothing while already registered. */
+    public void start() {
+        if (registered || sensorManager == null) {
+            return;
+        }
+        Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        if (sensor != null) {
+            registered = sensorManager.registerListener(listener, sensor, SensorManager.SENSOR_DELAY_NORMAL);
+        }
+    }
 }

@@ -226,7 +226,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
             sessionListAdapter.setSessions(initialList, true)
             val totalUnread = (sessionUnreadCount + boxUnreadCount).toInt()
             (context as? ScrollController)?.scrollTo(0, totalUnread)
-            updateSessionList(PluginManager.safeGet(RoomService::class.java).roomOwner.getConversationList())
+            updateSessionList(PluginManager.safeGet(RoomService::class.java).getRoomOwner().getConversations())
         }
 
         // Cached boxes are shown until requestBoxInfo returns.
@@ -320,7 +320,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
             adapter.recommendList.clear()
             adapter.items.clear()
             adapter.notifyDataSetChanged()
-            PluginManager.safeGet(RoomService::class.java).roomOwner.removeListener(conversationListener)
+            PluginManager.safeGet(RoomService::class.java).getRoomOwner().removeListener(conversationListener)
             WsMsgHelper.removeMsgListener(wsMessageListener)
             mainHandler.removeCallbacks(refreshRunnable)
         }
@@ -328,13 +328,13 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
 
     fun onUserLoggedIn() {
         PluginManager.safeGet(RoomService::class.java).connect()
-        PluginManager.safeGet(RoomService::class.java).roomOwner.loadConversations()
-        PluginManager.safeGet(RoomService::class.java).roomOwner.addListener(conversationListener)
+        PluginManager.safeGet(RoomService::class.java).getRoomOwner().refresh()
+        PluginManager.safeGet(RoomService::class.java).getRoomOwner().addListener(conversationListener)
         WsMsgHelper.addMsgListener(wsMessageListener)
         onlineListManager?.start()
         requestBoxInfo()
         // An empty conversation list falls back to fetchSessions(true).
-        if (PluginManager.safeGet(RoomService::class.java).roomOwner.getConversationList().isEmpty()) {
+        if (PluginManager.safeGet(RoomService::class.java).getRoomOwner().getConversations().isEmpty()) {
             fetchSessions(true)
         }
         // Show the push permission guide once per user while notifications are disabled
@@ -427,7 +427,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
     fun refreshHomeData() {
         lifecycleScope.launch { reloadNoviceUserRoom() }
         if (sessionListAdapter.sessions.isEmpty()) {
-            updateSessionList(PluginManager.safeGet(RoomService::class.java).roomOwner.getConversationList())
+            updateSessionList(PluginManager.safeGet(RoomService::class.java).getRoomOwner().getConversations())
         }
         requestBoxInfo()
         // Same threshold as updateSessionListState.

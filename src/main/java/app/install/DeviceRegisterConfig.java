@@ -13,4 +13,6 @@ public class DeviceRegisterConfig {
      * When true, the register thread never picks the 12-hour interval and always uses 6 hours.
      */
     public static boolean allowLongInterval;
+    /** Set by DeviceRegisterImpl.migrateComponent from setSyncEnabled. */
+    public static volatile boolean syncEnabled;
 }

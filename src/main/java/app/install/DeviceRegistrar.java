@@ -15,15 +15,15 @@ import com.ss.android.common.lib.AppLogNewUtils;
 import net.HttpException;
 import net.NetworkStatus;
 
-import app.ChannelProvider;
+import app.device.id.ChannelProvider;
 import app.device.id.DeviceFacade;
 import app.device.id.DeviceInfoFactory;
 import app.device.id.RegisterCallback;
 import app.oid.heytap.AppInfoUtils;
-import app.oid.heytap.AppLogBridge;
+import app.device.id.DeviceInitListener;
 import app.oid.heytap.MonitorService;
 import app.oid.heytap.PrefsConstants;
-import app.install.id.DeviceIdStore;
+import app.device.id.storage.info.DeviceInfo;
 import app.rom.RomUtils;
 import app.tracker.EventLogger;
 import app.log.data.NetUtils;
@@ -52,7 +52,7 @@ import org.json.JSONTokener;
  */
 public abstract class DeviceRegistrar {
     public static MonitorService monitor;
-    public static AppLogBridge appLogCallback;
+    public static DeviceInitListener appLogCallback;
     public static volatile ChannelProvider channelProvider;
     /**
      * Time of the first register attempt not yet followed by a success. 0 means none is pending.
@@ -84,7 +84,7 @@ public abstract class DeviceRegistrar {
     public long lastConfigTime = 0L;
     public long lastRegisterAttempt = 0L;
     public final Context context;
-    public final DeviceIdStore deviceInfo;
+    public final DeviceInfo deviceInfo;
     public final SharedPreferences prefs;
     public volatile boolean skipDeviceId;
 
@@ -153,7 +153,7 @@ public abstract class DeviceRegistrar {
                         JSONObject json = new JSONObject();
                         String openUdid = registrar.getOpenUdid();
                         if (!DeviceFacade.guestMode) {
-                            String udid = registrar.deviceInfo.getUdid();
+                            String udid = registrar.deviceInfo.getTelephonyDeviceId();
                             String serialNumber = registrar.deviceInfo.getSerialNumber();
                             if (!CommonUtils.isEmptyString(udid)) {
                                 json.put("udid", udid);

@@ -7,6 +7,10 @@ import app.rom.Lazy;
 
 public class InstallSettings {
     public static boolean installStarted;
+    /** A package name the host reports instead of its own (the real one goes as real_package_name). */
+    public static volatile String customPackageName;
+    /** When set, the log upload leaves out the SIM and serial number parameters. */
+    public static volatile boolean skipDeviceParams;
     /**
      * Lazy holder for the install settings preferences. The first argument of get must be a
      * Context. Mode 0 is MODE_PRIVATE.

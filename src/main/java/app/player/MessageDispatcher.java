@@ -543,7 +543,7 @@ public class MessageDispatcher {
                         // logged.
                         Resolution undefined = engine.currentResolution = Resolution.Undefine;
                         String resolutionName = engine.describeResolution(undefined);
-                        ((VideoEventLogger) engine.playerConfig).logger.setResolution(resolutionName, "");
+                        ((VideoEventLogger) engine.playerConfig).eventBase.setCurrentSource(resolutionName, "");
                     }
                     break;
                 case 19:
@@ -588,7 +588,7 @@ public class MessageDispatcher {
                         } else {
                             engine.clearTrackLists();
                             String cacheKey = PlayerUtils.getFileKey(p2pUrl4);
-                            String pickedUrl = engine.pickPlayUrl(cacheKey, engine.videoId, engine.storagePath, urlArray, Resolution.Undefine, engine.decryptKey, null, p2pUrl4, null);
+                            String pickedUrl = engine.pickPlayUrl(cacheKey, engine.videoId, engine.expireTime, urlArray, Resolution.Undefine, engine.decryptKey, null, p2pUrl4, null);
                             // Each cache key is added only once, however often the same URL comes
                             // in.
                             if (!engine.cacheKeys.contains(cacheKey)) {
@@ -644,7 +644,7 @@ public class MessageDispatcher {
                     }
                     // Re-schedule this message on the engine handler after the configured delay.
                     MessageDispatcher dispatcher = engine.eventDispatcher;
-                    int delayMs = engine.postDelayMs;
+                    int delayMs = engine.statsInterval;
                     // The periodic report stops rescheduling once playState is 5. Otherwise it
                     // runs again after postDelayMs through DelayedMessagePoster, so the next run
                     // bypasses the queue and the playState-5 check in sendMessageWithParams.
@@ -715,7 +715,7 @@ public class MessageDispatcher {
                                             break;
                                         }
                                         engine.mediaPlayer.setPlaybackRate(playbackRate);
-                                        ((VideoEventLogger) engine.playerConfig).logEvent(null);
+                                        ((VideoEventLogger) engine.playerConfig).recordEvent(53);
                                     } catch (NullPointerException e2) {
                                         // ignored
                                     }
@@ -904,7 +904,7 @@ public class MessageDispatcher {
                                 case 477:
                                     try {
                                         if (engine.playerConfig != null) {
-                                            str4 = ((VideoEventLogger) engine.playerConfig).logger.lastErrorMessage;
+                                            str4 = ((VideoEventLogger) engine.playerConfig).eventBase.lastErrorText;
                                         }
                                     } catch (Throwable th) {
                                         // ignored
@@ -986,8 +986,8 @@ public class MessageDispatcher {
                             break;
                         }
                         case 155: {
-                            // When a player exists its isActive() result replaces pendingFlag.
-                            int miscParam = engine.pendingFlag ? 1 : 0;
+                            // When a player exists its isActive() result replaces isPlayWhenReady.
+                            int miscParam = engine.isPlayWhenReady ? 1 : 0;
                             MediaPlayer2 mediaPlayer2 = engine.mediaPlayer;
                             if (mediaPlayer2 != null) {
                                 miscParam = mediaPlayer2.isActive() ? 1 : 0;
@@ -1071,7 +1071,7 @@ public class MessageDispatcher {
                         }
                         case 300:
                             if (paramObj != null) {
-                                engine.openResolvedUrl((String) paramObj);
+                                engine.preparePlayer((String) paramObj, engine.headers);
                             }
                             break;
                         case 301:

@@ -73,6 +73,12 @@ public class PlayerController implements PlayerListener {
 
     public Marker marker;
 
+    /** The player whose data source the loader serves now; swapped under lock by VideoPlayer.play. */
+    public PlayerHolder dataSource;
+
+    /** Stream keys the players registered with the loader. */
+    public final java.util.HashSet<String> registeredKeys = new java.util.HashSet<>();
+
     public PlayerController(ActivityCallback cb) {
         PlayerTask.init();
         this.state = 1;
@@ -1077,6 +1083,88 @@ public class PlayerController implements PlayerListener {
     }
 
     // Internal data structures
+    /** Registers a stream key the loader is to serve; empty keys are ignored. */
+    public void registerKey(String key) {
+        if (TextUtils.isEmpty(key)) {
+            return;
+        }
+        this.lock.lock();
+        try {
+            this.registeredKeys.add(key);
+        } finally {
+            this.lock.unlock();
+        }
+    }
+
+    /** Same as setIntSetting: records one numbered value for the loader. */
+    public void record(int paramCode, int value) {
+        setIntSetting(paramCode, value);
+    }
+
+    /**
+     * Orders candidate URLs so that those whose host already has a fresh DNS record come first;
+     * the order is otherwise kept. The array is sorted in place and returned.
+     */
+    public String[] sortUrls(String[] urls, String uniqueKey) {
+        if (urls == null || urls.length < 2) {
+            return urls;
+        }
+        long now = System.currentTimeMillis();
+        java.util.List<String> resolved = new ArrayList<>();
+        java.util.List<String> others = new ArrayList<>();
+        for (String url : urls) {
+            String host = TextUtils.isEmpty(url) ? null : android.net.Uri.parse(url).getHost();
+            DnsRecord record = TextUtils.isEmpty(host) ? null : DnsCache.getInstance().getRecord(host);
+            if (record != null && !record.isExpired(now)) {
+                resolved.add(url);
+            } else {
+                others.add(url);
+            }
+        }
+        int i = 0;
+        for (String url : resolved) {
+            urls[i++] = url;
+        }
+        for (String url : others) {
+            urls[i++] = url;
+        }
+        return urls;
+    }
+
+    /** An empty entry can't be played and is skipped when a URL is picked. */
+    public boolean isUrlBlocked(String url) {
+        return TextUtils.isEmpty(url);
+    }
+
+    /** Refreshes every tracked stream's statistics (the periodic report calls it). */
+    public void flush() {
+        this.lock.lock();
+        try {
+            StatsTracker stats = this.statistics;
+            stats.lock.lock();
+            try {
+                for (String key : new ArrayList<>(stats.entries.keySet())) {
+                    stats.refresh(key);
+                }
+            } finally {
+                stats.lock.unlock();
+            }
+        } finally {
+            this.lock.unlock();
+        }
+    }
+
+    /** A player rendered its first frame: the controller is active and updated now (key 1003). */
+    public void notifyRender() {
+        this.lock.lock();
+        try {
+            this.active = true;
+            this.lastUpdateMs = System.currentTimeMillis();
+        } finally {
+            this.lock.unlock();
+        }
+    }
+
     public class Group {
         public List<Item> items;
 

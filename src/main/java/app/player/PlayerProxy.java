@@ -36,6 +36,14 @@ public class PlayerProxy implements MediaPlayer2 {
    public String loadErrorMessage = "";
    public boolean loadFailed;
    public PlayerBase player;
+   /** Lifecycle state as driven through this proxy (MediaPlayer2.STATE_*). */
+   public volatile int state = STATE_IDLE;
+   public volatile boolean muted;
+   public volatile boolean playing;
+   /** Last percentage the backend reported through the buffering listener. */
+   public volatile int bufferedPercent;
+   public IMediaDataSource customSource;
+   public int customSourceMode;
 
    // Creates the ExoPlayer-based client by reflection; on failure the error is recorded.
    public static boolean tryCreateExoPlayer(Context ctx, PlayerProxy proxy) {
@@ -66,6 +74,7 @@ public class PlayerProxy implements MediaPlayer2 {
    @Override
    public void prepareAsync() {
       if (this.player != null) {
+         this.state = STATE_PREPARING;
          this.player.prepareAsync();
       }
    }
@@ -127,9 +136,18 @@ public class PlayerProxy implements MediaPlayer2 {
    }
 
    @Override
-   public void setOnBufferingUpdateListener(MediaPlayer2.BufferingUpdateListener listener) {
+   public void setOnBufferingUpdateListener(final MediaPlayer2.BufferingUpdateListener listener) {
       if (this.player != null) {
-         this.player.setOnBufferingUpdateListener(listener);
+         // The percentage is kept for getBufferedDuration before it is passed on.
+         this.player.setOnBufferingUpdateListener(new MediaPlayer2.BufferingUpdateListener() {
+            @Override
+            public void onBufferingUpdate(MediaPlayer2 mp, int percent) {
+               bufferedPercent = percent;
+               if (listener != null) {
+                  listener.onBufferingUpdate(mp, percent);
+               }
+            }
+         });
       }
    }
 
@@ -137,6 +155,7 @@ public class PlayerProxy implements MediaPlayer2 {
    public void setDataSource(IMediaDataSource dataSource) throws IllegalArgumentException, IOException {
       if (this.player != null) {
          this.player.setDataSource(dataSource);
+         this.state = STATE_INITIALIZED;
       }
    }
 
@@ -176,6 +195,10 @@ public class PlayerProxy implements MediaPlayer2 {
    public void setVolume(float leftGain, float rightGain) {
       if (this.player != null) {
          this.player.setVolume(leftGain, rightGain);
+         if (supportsVolume()) {
+            // For a backend muted through its volumes, silence on both channels is the mute state.
+            this.muted = leftGain == 0.0f && rightGain == 0.0f;
+         }
       }
    }
 
@@ -194,15 +217,26 @@ public class PlayerProxy implements MediaPlayer2 {
 
    @Override
    public void setMuted(boolean enable) {
+      this.muted = enable;
       if (this.player != null) {
          this.player.setMuted(enable);
       }
    }
 
    @Override
-   public void setOnPreparedListener(MediaPlayer2.PreparedListener listener) {
+   public void setOnPreparedListener(final MediaPlayer2.PreparedListener listener) {
       if (this.player != null) {
-         this.player.setOnPreparedListener(listener);
+         this.player.setOnPreparedListener(new MediaPlayer2.PreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer2 mp) {
+               if (state == STATE_PREPARING) {
+                  state = STATE_PREPARED;
+               }
+               if (listener != null) {
+                  listener.onPrepared(mp);
+               }
+            }
+         });
       }
    }
 
@@ -217,6 +251,7 @@ public class PlayerProxy implements MediaPlayer2 {
    public void setDataSource(FileDescriptor fd, long offset, long length) throws IllegalStateException, IllegalArgumentException, IOException {
       if (this.player != null) {
          this.player.setDataSource(fd, offset, length);
+         this.state = STATE_INITIALIZED;
       }
    }
 
@@ -224,6 +259,9 @@ public class PlayerProxy implements MediaPlayer2 {
    public void reset() {
       if (this.player != null) {
          this.player.reset();
+         this.state = STATE_IDLE;
+         this.playing = false;
+         this.bufferedPercent = 0;
       }
    }
 
@@ -246,9 +284,15 @@ public class PlayerProxy implements MediaPlayer2 {
    }
 
    @Override
-   public void setOnErrorListener(MediaPlayer2.ErrorListener listener) {
+   public void setOnErrorListener(final MediaPlayer2.ErrorListener listener) {
       if (this.player != null) {
-         this.player.setOnErrorListener(listener);
+         this.player.setOnErrorListener(listener == null ? null : new MediaPlayer2.ErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer2 mp, int what, int extra) {
+               state = STATE_ERROR;
+               return listener.onError(mp, what, extra);
+            }
+         });
       }
    }
 
@@ -256,6 +300,7 @@ public class PlayerProxy implements MediaPlayer2 {
    public void setDataSource(Context ctx, Uri uri, Map<String, String> headers) throws IllegalArgumentException, SecurityException, IllegalStateException, IOException {
       if (this.player != null) {
          this.player.setDataSource(ctx, uri, headers);
+         this.state = STATE_INITIALIZED;
       }
    }
 
@@ -274,9 +319,19 @@ public class PlayerProxy implements MediaPlayer2 {
    }
 
    @Override
-   public void setOnCompletionListener(MediaPlayer2.CompletionListener listener) {
+   public void setOnCompletionListener(final MediaPlayer2.CompletionListener listener) {
       if (this.player != null) {
-         this.player.setOnCompletionListener(listener);
+         this.player.setOnCompletionListener(new MediaPlayer2.CompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer2 mp) {
+               if (!isLooping()) {
+                  state = STATE_COMPLETED;
+               }
+               if (listener != null) {
+                  listener.onCompletion(mp);
+               }
+            }
+         });
       }
    }
 
@@ -359,11 +414,16 @@ public class PlayerProxy implements MediaPlayer2 {
    public void pause() {
       if (this.player != null) {
          this.player.pause();
+         if (this.state == STATE_STARTED) {
+            this.state = STATE_PAUSED;
+         }
       }
    }
 
    @Override
    public void release() {
+      this.playing = false;
+      this.state = STATE_RELEASED;
       if (this.player != null) {
          this.player.release();
       }
@@ -380,13 +440,77 @@ public class PlayerProxy implements MediaPlayer2 {
    public void start() {
       if (this.player != null) {
          this.player.start();
+         this.state = STATE_STARTED;
       }
    }
 
    @Override
    public void stop() {
+      this.playing = false;
       if (this.player != null) {
          this.player.stop();
+         this.state = STATE_STOPPED;
       }
+   }
+
+   @Override
+   public int getState() {
+      return this.state;
+   }
+
+   @Override
+   public boolean isPreparing() {
+      return this.state == STATE_PREPARING;
+   }
+
+   @Override
+   public boolean isActive() {
+      int current = this.state;
+      return this.player != null && (current == STATE_STARTED || current == STATE_PAUSED);
+   }
+
+   @Override
+   public void setPlaying(boolean playing) {
+      this.playing = playing;
+   }
+
+   @Override
+   public void setTrack(int type, int index) {
+      if (this.player != null) {
+         this.player.selectTrack(type, index);
+      }
+   }
+
+   /** The platform backend has no mute of its own, so it is muted through its volumes. */
+   @Override
+   public boolean supportsVolume() {
+      return isMediaPlayerWrapper();
+   }
+
+   @Override
+   public int getBufferedDuration() {
+      if (this.player == null) {
+         return 0;
+      }
+      return (int) ((long) this.player.getDuration() * this.bufferedPercent / 100L);
+   }
+
+   @Override
+   public void setCustomSource(IMediaDataSource source, int mode) {
+      this.customSource = source;
+      this.customSourceMode = mode;
+      if (this.player != null && source != null) {
+         try {
+            this.player.setDataSource(source);
+            this.state = STATE_INITIALIZED;
+         } catch (IOException | RuntimeException e) {
+            this.state = STATE_ERROR;
+         }
+      }
+   }
+
+   @Override
+   public boolean isMute() {
+      return this.muted;
    }
 }

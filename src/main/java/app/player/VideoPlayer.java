@@ -37,6 +37,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.view.SurfaceHolder;
 import media.abr.AbrController;
+import media.abr.AbrModuleController;
 import j.g.cache.CacheStore;
 import media.player.core.MediaPlayerWrapper;
 import media.player.core.PlayerBase;
@@ -150,7 +151,6 @@ import media.abr.PlayerHelper;
 import app.player.fetch.Fetcher;
 import app.player.fetch.FetcherRegistry;
 import app.events2.Listener;
-import app.video.player.model.PlayerDataSource;
 import app.video.render.Log2;
 import java.util.Hashtable;
 import app.player.stats.BufferState;
@@ -1676,7 +1676,13 @@ public class VideoPlayer {
     public int stateChangeCount;
     public int statsCount;
     public int statsFlags;
+    /** Interval of the periodic playback report (message 24), in ms; 0 means no periodic report. */
     public int statsInterval;
+    public boolean renderHintSent;
+    /** How ProgressTask reschedules: 1 always, 0 only while option 63 reads negative. */
+    public int retryMode;
+    /** Value of option 709, handed to the player as long option 668. */
+    public long nativeOptionValue;
     public int stopCount;
     public int streamType;
     public String stringOption249;
@@ -1920,7 +1926,6 @@ public class VideoPlayer {
         videoFormatName = "";
         decoderReady = false;
         decoderFallback = false;
-        strategyConfig = null;
         strategyMode = 0;
         strategyFlags = 0;
         preRenderEnabled = false;
@@ -2239,6 +2244,7 @@ public class VideoPlayer {
         logger.infoSource = infoProvider;
         logger.appContext = applicationContext;
         logger.networkManager = new NetworkManager(applicationContext);
+        logger.bindStats(new PlaybackStats2(infoProvider, false, applicationContext));
         playerConfig = logger;
         eventMarker = logger;
         eventLogger = logger;
@@ -2380,18 +2386,95 @@ public class VideoPlayer {
         instanceId = String.valueOf(hashCode());
     }
 
+    /** The stage the engine is in; set as it moves through opening a source. */
+    public enum EngineStage {
+        IDLE, PREPARE
+    }
+
+    public EngineStage stage = EngineStage.IDLE;
+
+    public void setStage(EngineStage stage) {
+        this.stage = stage;
+    }
+
+    /** Hands the URL being opened and its video model to the event logger. */
+    public void updateSourceInfo(String url, MediaInfo model) {
+        VideoEventLogger logger = (VideoEventLogger) this.playerConfig;
+        if (logger == null) {
+            return;
+        }
+        logger.setPlayUrl(url);
+        if (model != null) {
+            logger.setMediaSource(model, null);
+        }
+    }
+
+    /** Whether a player can open the URL: http(s), file, the loader's mdl:// and mem:// or a local path. */
+    public boolean isUrlSupported(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        String lower = url.toLowerCase();
+        return lower.startsWith("http://") || lower.startsWith("https://") || lower.startsWith("file://")
+                || lower.startsWith("mdl://") || lower.startsWith("mem://") || lower.startsWith("/");
+    }
+
+    /** Drops the tasks queued for the current player. */
+    public void clearPendingTasks() {
+        if (pendingTasks != null) {
+            pendingTasks.clear();
+        }
+    }
+
+    /** A seek has landed (or the position has been taken over as the seek target). */
+    public void onSeekComplete(int position) {
+        isSeeking = false;
+        seekCompleted = true;
+    }
+
+    /**
+     * Hands the player its output: the texture render surface when there is one, otherwise the
+     * app's SurfaceHolder or Surface.
+     */
+    public final void attachPlayer(MediaPlayer2 player) {
+        if (player == null) {
+            return;
+        }
+        if (videoSurface != null) {
+            bindVideoSurface(videoSurface);
+        } else if (surfaceHolder != null) {
+            player.setDisplay(surfaceHolder);
+        } else if (surface != null) {
+            player.setSurface(surface);
+        }
+    }
+
+    /** The per-player state goes back to that of a fresh player before the player is reset. */
+    public void resetPlayerState() {
+        isPrepared2 = false;
+        playerPrepared = false;
+        hasFirstFrameShown = false;
+        isBuffering = false;
+        isSeeking = false;
+    }
+
+    /** Starts the player's numbered int options (filled by fillPlayerParams) afresh. */
+    public void resetOptions() {
+        extraParams = new HashMap<>();
+    }
+
     public static long releaseTracks(MediaInfo mediaInfo, Resolution res) {
         // Nothing is recorded for a null resolution. Otherwise source 0 is built with flag false
         // and source 1 with flag true, and value 15 of each one that is built gets recorded.
         if (res != null) {
             MediaInfo2 audioInfo = mediaInfo.buildSourceWithFlag(res, 0, null, false);
             if (audioInfo != null) {
-                TraceLogger.InstanceHolder.traceLogger.record(audioInfo.getStringValue(15));
+                PlayerController.InstanceHolder.TraceLogger.registerKey(audioInfo.getStringValue(15));
             }
 
             MediaInfo2 videoInfo = mediaInfo.buildSourceWithFlag(res, 1, null, true);
             if (videoInfo != null) {
-                TraceLogger.InstanceHolder.traceLogger.record(videoInfo.getStringValue(15));
+                PlayerController.InstanceHolder.TraceLogger.registerKey(videoInfo.getStringValue(15));
             }
         }
         // The result is always 0.
@@ -3392,7 +3475,8 @@ public class VideoPlayer {
                 EngineConfig.getInstance();
                 EngineConfig.getInstance();
                 DefaultABRModule module = new DefaultABRModule();
-                applyTracks(module, model);
+                AbrModuleController moduleController = new AbrModuleController(module);
+                applyTrackInfo(moduleController, model);
                 Resolution requested = this.requestedResolution;
                 // With Auto or no requested resolution, key 22 receives -1. When the requested
                 // resolution has no source, requestedBitrate and key 22 are left untouched.
@@ -3423,7 +3507,6 @@ public class VideoPlayer {
                         startupBitrate = bitrate;
                     }
                 }
-                applyTrackInfo(module, model);
                 module.OooO0Oo(14, 1);
                 module.OooOO0O(25, 0.0F);
                 module.OooOO0O(23, 0.0F);
@@ -3431,7 +3514,7 @@ public class VideoPlayer {
                 module.OooOO0O(27, 0.0F);
                 module.OooOO0O(28, 0.0F);
                 module.OooO0Oo(21, MelveRenWorkListener.getInstance().networkType);
-                Boolean supported = abrConfig.options.supported;
+                Boolean supported = abrConfig.mSRConfig.mEnableSR;
                 // Key 39 is set to 1 only when supported is true and displayMode is 1. A null
                 // supported value counts as false.
                 module.OooO0Oo(39, (supported != null ? supported.booleanValue() : false) && displayMode == 1 ? 1 : 0);
@@ -6319,7 +6402,7 @@ public class VideoPlayer {
                 // An expired entry is still served, but only when there is no network, the offline
                 // cache setting is on and audioDelay is positive. Otherwise the model is fetched
                 // again below.
-                if (cacheEntry != null && (!cacheEntry.expired || (!connected && PlayerSettings.InstanceHolder.INSTANCE.isOfflineCacheEnabled() && this.audioDelay > 0))) {
+                if (cacheEntry != null && (!cacheEntry.expired || (!connected && PlayerController.getInstance().settings.isOfflineCacheEnabled() && this.audioDelay > 0))) {
                     VideoEventLogger logger = (VideoEventLogger) this.playerConfig;
                     PlaybackStats eventStats = logger.currentEvent;
                     if (eventStats != null) {
@@ -6471,10 +6554,12 @@ public class VideoPlayer {
                 ((DefaultABRModule) abrModule).OooOO0O(28, 0f);
                 ((DefaultABRModule) abrModule).OooO0Oo(21, MelveRenWorkListener.getInstance().networkType);
                 // Tracks are applied last, after all module options are set.
-                applyTracks((DefaultABRModule) abrModule, mediaInfo);
+                AbrModuleController controller = new AbrModuleController(abrModule);
+                applyTrackInfo(controller, mediaInfo);
+                return controller;
             }
         }
-        return abrModule;
+        return null;
     }
 
     /**
@@ -7070,10 +7155,10 @@ public class VideoPlayer {
             String secondaryUrl = "";
             String initialUrl;
             if (url.startsWith("mem://bash")) {
-                MediaInfo2 videoModel = this.videoModel;
+                MediaInfo videoModel = this.videoModel;
                 if (videoModel != null) {
-                    int dashMode = videoModel.dashMode;
-                    if (dashMode == 0) {
+                    // Only a non-DASH model has its first URL parsed here.
+                    if (!isDashModel(videoModel)) {
                         logLongMessage(CommonUtils.newStringBuilder("nolan parse first url, resolution:")
                                 .append(getResolutionName(currentResolution)).toString());
                         // The URL stored for the current resolution wins; the passed URL is used
@@ -7124,9 +7209,11 @@ public class VideoPlayer {
             eventLogger.secondaryUrl = secondaryUrl;
         }
         String[] urls = null;
-        MediaInfo2 videoModel = this.videoModel;
+        MediaInfo videoModel = this.videoModel;
         if (videoModel != null) {
-            urls = videoModel.getStringArrayValue(16);
+            // The URLs (value 16) of the model's source for the current resolution.
+            MediaInfo2 source = videoModel.buildSource(currentResolution, null, false);
+            urls = source != null ? source.getStringArrayValue(16) : null;
         } else {
             MediaInfo mediaInfo = this.mediaInfo;
             if (mediaInfo != null) {
@@ -8215,10 +8302,10 @@ public class VideoPlayer {
                 // Reuse the ABR module's strategy only when the player was created for it.
                 if (strategyHandle > 0L && strategyHandle == this.mediaPlayer.getIntOption(831, -1)) {
                     ABRStrategy strategy = this.abrModule.getStrategy();
-                    ((TTPlayerClient) this.mediaPlayer).setABRStrategy(strategy);
+                    ((PlayerProxy) this.mediaPlayer).setABRStrategy(strategy);
                     strategy.OooO00o();
                 } else {
-                    ((TTPlayerClient) this.mediaPlayer).setABRStrategy(new AbrStrategyBridge(this));
+                    ((PlayerProxy) this.mediaPlayer).setABRStrategy(new AbrStrategyBridge(this));
                 }
             }
             playerReused = false;
@@ -8693,11 +8780,13 @@ public class VideoPlayer {
         // is used while ABR is enabled and not suspended.
         if (TextUtils.isEmpty(playItemUrl) && TextUtils.isEmpty(this.directUrl)) {
             if (this.abrEnabled > 0 && abrSuspended == 0) {
-                configResolution(Resolution.Auto);
+                setResolution(Resolution.Auto);
             } else {
-                configResolution(currentResolution);
+                setResolution(currentResolution);
             }
-            configQualityDesc(qualityDesc);
+            if (!TextUtils.isEmpty(qualityDesc)) {
+                ((VideoEventLogger) this.eventLogger).addFeature("quality_desc", qualityDesc);
+            }
             VideoEventLogger logger = this.eventLogger;
             if (logger != null) {
                 MediaInfo model = this.videoModel;
@@ -9041,7 +9130,7 @@ public class VideoPlayer {
 				dispatchAction(mediaInfo);
 			} else {
 				setCurrentUrl(videoId);
-				fetchPlayInfo();
+				playDirect();
 			}
 		} else {
 			setCurrentUrl(videoId);
@@ -10527,20 +10616,8 @@ public class VideoPlayer {
 
     public void handleCacheEvent(int event, long position) {
         StatsReporter reporter = StatsReporter.INSTANCE;
-        PlayerDataSource dataSource = this.dataSource;
-        // A data source with a positive size and a non-empty key takes precedence, and the
-        // cacheMode path runs only when that check fails.
-        if (dataSource != null && dataSource.size > 0 && !TextUtils.isEmpty(dataSource.key)) {
-            if (event == 1) {
-                String key = this.dataSource.key;
-                synchronized (reporter) {
-                }
-            } else {
-                String key = this.dataSource.key;
-                synchronized (reporter) {
-                }
-            }
-        } else if (cacheMode > 0) {
+        // Cache events are posted only in cache mode, for a known file key.
+        if (cacheMode > 0) {
             if (TextUtils.isEmpty(this.fileKey)) {
                 return;
             }
@@ -10717,9 +10794,6 @@ public class VideoPlayer {
             videoSurface.errorCallbacks.add(playerErrorListener);
         }
         videoSurface.applyOption(34, this.bufferState2);
-        VideoSurface.RenderStateListener stateCallback = new VideoSurface.RenderStateListener() {
-        };
-        videoSurface.frameChecker.stateListener = stateCallback;
         videoSurface.applyOption(3, 1);
         videoSurface.applyOption(2, this.renderMode == 2 ? 1 : 0);
         // Queued bundles are replayed into the new surface before it is stored in
@@ -10968,16 +11042,10 @@ public class VideoPlayer {
         }
 
         PlaybackStats2 newEventStats = new PlaybackStats2(eventLogger.player, eventLogger.reportEnabled, eventLogger.appContext);
-        eventLogger.eventBase = newEventStats;
         newEventStats.playerState = pauseTime;
 
-        eventLogger.retryTracker = new RetryTracker(newEventStats);
-        eventLogger.timeStats.stats = eventLogger.eventBase;
-        eventLogger.dataStats.stats = eventLogger.eventBase;
-        eventLogger.netStats.stats = eventLogger.eventBase;
-        eventLogger.pendingQueue.stats = eventLogger.eventBase;
-        eventLogger.stateMachine.stats = eventLogger.eventBase;
-        eventLogger.options = eventLogger.new Options();
+        eventLogger.bindStats(newEventStats);
+        eventLogger.refreshOptions();
         eventLogger.dnsRecorder = new SizeChangeTracker();
 
         this.isStarted = true;
@@ -11425,7 +11493,7 @@ public class VideoPlayer {
      * srOpenState records the requested mode even when the call fails. openReason changes only
      * when SR is closed (open == 0). The call returns true only if a surface exists, the surface
      * call does not throw, and, for open == 1, the first frame has already shown.
-     * abrConfig.currentCount follows open only on success.
+     * abrConfig.mSRState follows open only on success.
      */
     public boolean openSr(int open, int reason) {
         StringBuilder stringBuilder = new StringBuilder();
@@ -11455,7 +11523,7 @@ public class VideoPlayer {
             }
         }
         if (success) {
-            abrConfig.currentCount = open;
+            abrConfig.mSRState = open;
         }
         return success;
     }
@@ -11608,7 +11676,7 @@ public class VideoPlayer {
 
                 EventMarker config2 = playerConfig;
                 String desc = describeResolution(currentResolution);
-                ((VideoEventLogger) config2).eventBase.addTag(desc, "");
+                ((VideoEventLogger) config2).eventBase.setCurrentSource(desc, "");
             }
             return mediaInfo2;
         }
@@ -12342,7 +12410,7 @@ public class VideoPlayer {
                     break;
                 }
                 case -268435436: {
-                    AuthState authState = player.listener;
+                    EngineCallback authState = player.listener;
                     break;
                 }
                 case -268435404: {
@@ -12413,7 +12481,7 @@ public class VideoPlayer {
                         statDuration = dataStats.getStatDuration();
                     }
                     EventStats netStats2 = netStats.netStats;
-                    long startTime = netStats.netMonitor.startTime;
+                    long startTime = netStats.session.startTime;
                     Objects.requireNonNull(netStats2);
                     long timestamp = System.currentTimeMillis();
                     EventStats.Record record = netStats2.record;
@@ -12533,7 +12601,7 @@ public class VideoPlayer {
                         player.eventDispatcher.postMessage(419, what, 0, null);
                         break;
                     }
-                    AuthState listener2 = player.listener;
+                    EngineCallback listener2 = player.listener;
                     break;
                 }
                 case 701: {
@@ -12577,7 +12645,7 @@ public class VideoPlayer {
                             // Otherwise they come from the host fields.
                             if (bufferState2.stats.playerState > 0) {
                                 hashMap3.put("cur_url", bufferState2.stats.videoStats.url);
-                                hashMap3.put("cur_ip", bufferState2.stats.videoStats.ip);
+                                hashMap3.put("cur_ip", bufferState2.stats.videoStats.currentIp);
                             } else {
                                 hashMap3.put("cur_url", bufferState2.stats.hostName);
                                 hashMap3.put("cur_ip", bufferState2.stats.ipAddress);
@@ -12885,7 +12953,7 @@ public class VideoPlayer {
                 }
                 baseConfig.stateCode = 5;
                 if (postNow) {
-                    baseConfig.eventBase.flush(null);
+                    baseConfig.eventBase.updateFromPlayer(null);
                 }
                 PlaybackStats eventInfo = baseConfig.currentEvent;
                 eventInfo.errorCode = code;
@@ -13378,8 +13446,9 @@ public class VideoPlayer {
                 ((VideoEventLogger) player.playerConfig).setTimestamp(98, timestamp98);
                 ((VideoEventLogger) player.playerConfig).setTimestamp(99, timestamp99);
 
-                // renderHintSent keeps message 24 from being sent again while the flag stays true.
-                if (player.isBackground && !player.renderHintSent) {
+                // With a stats interval set, the first render starts the periodic report (message 24);
+                // renderHintSent keeps it from being started twice.
+                if (player.statsInterval > 0 && !player.renderHintSent) {
                     player.eventDispatcher.sendMessage(24);
                     player.renderHintSent = true;
                 }
@@ -13413,7 +13482,7 @@ public class VideoPlayer {
                 } else {
                     error.toString();
                     if (player.playerConfig != null) {
-                        ((VideoEventLogger) player.playerConfig).errorLog = error.toString();
+                        ((VideoEventLogger) player.playerConfig).errorLog.add(error.toString());
                     }
                 }
             }

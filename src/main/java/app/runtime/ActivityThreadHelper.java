@@ -6,7 +6,6 @@ import android.os.Looper;
 
 import java.util.Map;
 
-import app.net.probe.PluginInstallUtils;
 import app.reflect.FieldUtils;
 import app.reflect.MethodUtils;
 import app.timing.ErrorLogger;
@@ -15,6 +14,9 @@ public class ActivityThreadHelper {
 
     public static Class activityThreadClass; //android.app.ActivityThread
     public static Object activityThread; //android.app.ActivityThread实例
+    /** android.content.res.CompatibilityInfo and its DEFAULT_COMPATIBILITY_INFO, looked up once. */
+    public static Class compatibilityInfoClass;
+    public static Object defaultCompatibilityInfo;
 
     /**
      * 创建LoadApk信息
@@ -30,22 +32,22 @@ public class ActivityThreadHelper {
             Object[] args = new Object[2];
             args[0] = packageInfo;
             // lazily resolve CompatibilityInfo.DEFAULT_COMPATIBILITY_INFO
-            if (PluginInstallUtils.defaultCompatibilityInfo == null) {
+            if (defaultCompatibilityInfo == null) {
                 try {
-                    if (PluginInstallUtils.compatibilityInfoClass == null) {
+                    if (compatibilityInfoClass == null) {
                         try {
-                            PluginInstallUtils.compatibilityInfoClass = Class.forName("android.content.res.CompatibilityInfo");
+                            compatibilityInfoClass = Class.forName("android.content.res.CompatibilityInfo");
                         } catch (ClassNotFoundException e) {
                         }
                     }
-                    // Cached in PluginInstallUtils, so the reflective lookup repeats only while
+                    // Cached here, so the reflective lookup repeats only while
                     // the cached value is still null.
-                    PluginInstallUtils.defaultCompatibilityInfo = FieldUtils.readStaticField(PluginInstallUtils.compatibilityInfoClass, "DEFAULT_COMPATIBILITY_INFO");
+                    defaultCompatibilityInfo = FieldUtils.readStaticField(compatibilityInfoClass, "DEFAULT_COMPATIBILITY_INFO");
                 } catch (IllegalAccessException e) {
                 }
             }
             // Order must match getPackageInfoNoCheck(ApplicationInfo, CompatibilityInfo).
-            args[1] = PluginInstallUtils.defaultCompatibilityInfo;
+            args[1] = defaultCompatibilityInfo;
 
             //android.app.ActivityThread#getPackageInfoNoCheck(ApplicationInfo,CompatibilityInfo)
             loadedApk = MethodUtils.invokeMethod(activityThread, "getPackageInfoNoCheck", args);

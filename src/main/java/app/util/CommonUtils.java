@@ -785,10 +785,19 @@ public class CommonUtils {
         return str.toLowerCase(Locale.getDefault()).contains(str2.toLowerCase(Locale.getDefault()));
     }
 
-    public static HashMap singletonMap(String key, Object value) {
-        HashMap hashMap = new HashMap();
+    public static <K, V> HashMap<K, V> singletonMap(K key, V value) {
+        HashMap<K, V> hashMap = new HashMap<>();
         hashMap.put(key, value);
         return hashMap;
+    }
+
+    /**
+     * Adds the current time in milliseconds under timeKey and the calling thread's name under
+     * threadKey.
+     */
+    public static void putTimeAndThreadName(Map<String, String> map, String timeKey, String threadKey) {
+        map.put(timeKey, String.valueOf(System.currentTimeMillis()));
+        map.put(threadKey, Thread.currentThread().getName());
     }
 
     public static HashMap pairMap(String key, String value, String key2, String value2) {

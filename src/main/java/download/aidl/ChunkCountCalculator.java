@@ -21,6 +21,20 @@ public interface ChunkCountCalculator extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
+        /**
+         * The local stub when the binder lives in this process, otherwise a proxy that transacts.
+         */
+        public static ChunkCountCalculator asInterface(IBinder binder) {
+            if (binder == null) {
+                return null;
+            }
+            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
+            if (local instanceof ChunkCountCalculator) {
+                return (ChunkCountCalculator) local;
+            }
+            return new Proxy2(binder);
+        }
+
         @Override // android.os.IInterface
         public IBinder asBinder() {
             return this;

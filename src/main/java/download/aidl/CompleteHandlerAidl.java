@@ -30,6 +30,20 @@ public interface CompleteHandlerAidl extends IInterface {
             this.attachInterface(this, "com.ss.android.socialbase.downloader.depend.IDownloadCompleteAidlHandler");
         }
 
+        /**
+         * The local stub when the binder lives in this process, otherwise a proxy that transacts.
+         */
+        public static CompleteHandlerAidl asInterface(IBinder binder) {
+            if (binder == null) {
+                return null;
+            }
+            IInterface local = binder.queryLocalInterface("com.ss.android.socialbase.downloader.depend.IDownloadCompleteAidlHandler");
+            if (local instanceof CompleteHandlerAidl) {
+                return (CompleteHandlerAidl) local;
+            }
+            return new Proxy(binder);
+        }
+
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {

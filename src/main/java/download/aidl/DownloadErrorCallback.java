@@ -26,6 +26,20 @@ public interface DownloadErrorCallback extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
+        /**
+         * The local stub when the binder lives in this process, otherwise a proxy that transacts.
+         */
+        public static DownloadErrorCallback asInterface(IBinder binder) {
+            if (binder == null) {
+                return null;
+            }
+            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
+            if (local instanceof DownloadErrorCallback) {
+                return (DownloadErrorCallback) local;
+            }
+            return new Proxy2(binder);
+        }
+
         @Override // android.os.IInterface
         public IBinder asBinder() {
             return this;

@@ -26,6 +26,20 @@ public interface DownloadMonitorAidl extends IInterface {
             this.attachInterface(this, "com.ss.android.socialbase.downloader.depend.IDownloadAidlMonitorDepend");
         }
 
+        /**
+         * The local stub when the binder lives in this process, otherwise a proxy that transacts.
+         */
+        public static DownloadMonitorAidl asInterface(IBinder binder) {
+            if (binder == null) {
+                return null;
+            }
+            IInterface local = binder.queryLocalInterface("com.ss.android.socialbase.downloader.depend.IDownloadAidlMonitorDepend");
+            if (local instanceof DownloadMonitorAidl) {
+                return (DownloadMonitorAidl) local;
+            }
+            return new Proxy(binder);
+        }
+
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {

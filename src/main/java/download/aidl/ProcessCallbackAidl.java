@@ -24,6 +24,20 @@ public interface ProcessCallbackAidl extends IInterface {
             this.attachInterface(this, "com.ss.android.socialbase.downloader.depend.ProcessAidlCallback");
         }
 
+        /**
+         * The local stub when the binder lives in this process, otherwise a proxy that transacts.
+         */
+        public static ProcessCallbackAidl asInterface(IBinder binder) {
+            if (binder == null) {
+                return null;
+            }
+            IInterface local = binder.queryLocalInterface("com.ss.android.socialbase.downloader.depend.ProcessAidlCallback");
+            if (local instanceof ProcessCallbackAidl) {
+                return (ProcessCallbackAidl) local;
+            }
+            return new Proxy(binder);
+        }
+
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {

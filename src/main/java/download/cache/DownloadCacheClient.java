@@ -326,7 +326,7 @@ public class DownloadCacheClient implements CachedDownloadStore, ServiceConnecti
                     } catch (Throwable callbackException) {
                         // A failed registration moves the owner to the local SQLite store.
                         if (callbackListener != null) {
-                            ((CallbackHolder) callbackListener).owner.store = new SqliteDownloadStore();
+                            ((DownloadProxy.CallbackHolder) callbackListener).owner.delegate = new SqliteDownloadStore();
                             return;
                         }
                     } finally {

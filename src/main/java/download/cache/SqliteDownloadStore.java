@@ -173,8 +173,10 @@ public class SqliteDownloadStore extends SqlDownloadCache.Stub implements Cached
                     continue;
                 }
                 info.OooOOo0();
+                // A stale task saved under a redirected (engine-owned) path leaves its files
+                // behind with its row, so they go too.
                 if (info.extraJson.optBoolean("is_save_path_redirected", false)) {
-                    CodecUtils.applyRedirect(info);
+                    download.file.UriFileUtils.deleteDownloadFiles(info, null);
                 }
             }
         } catch (Throwable ignored) {

@@ -9,13 +9,181 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
+import com.ss.android.socialbase.downloader.exception.BaseException;
+import com.ss.android.socialbase.downloader.model.DownloadInfo;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.security.MessageDigest;
 
 import app.hybrid.monitor.util.CommonUtils;
 import download.service.DownloadManager;
 import app.download.ipc.CodecUtils;
 
 public class UriFileUtils {
+
+    /** checkMd5Status results. */
+    public static final int MD5_MATCH = 0;
+    public static final int MD5_NOT_GIVEN = 1;
+    public static final int MD5_FILE_MISSING = 2;
+    public static final int MD5_MISMATCH = 3;
+    public static final int MD5_READ_FAILED = 4;
+
+    /**
+     * Compares the MD5 of file with the expected hex digest: MD5_NOT_GIVEN when there is nothing
+     * to compare with, MD5_FILE_MISSING for a missing or empty file, MD5_READ_FAILED when it can't
+     * be read, else MD5_MATCH or MD5_MISMATCH (case-insensitive).
+     */
+    public static int checkMd5Status(DownloadFileHandle file, String md5) {
+        if (TextUtils.isEmpty(md5)) {
+            return MD5_NOT_GIVEN;
+        }
+        if (file == null || !file.exists() || file.length() <= 0) {
+            return MD5_FILE_MISSING;
+        }
+        InputStream in = null;
+        try {
+            in = file.openInputStream();
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                digest.update(buffer, 0, read);
+            }
+            StringBuilder hex = new StringBuilder(32);
+            for (byte b : digest.digest()) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString().equalsIgnoreCase(md5.trim()) ? MD5_MATCH : MD5_MISMATCH;
+        } catch (Throwable e) {
+            return MD5_READ_FAILED;
+        } finally {
+            CodecUtils.closeQuietly(in);
+        }
+    }
+
+    /** A file passes the check when its MD5 matches, or when no MD5 was given. */
+    public static boolean isMd5Valid(int status) {
+        return status == MD5_MATCH || status == MD5_NOT_GIVEN;
+    }
+
+    /** Text for a checkMd5Status result, for error messages. */
+    public static String describeMd5Status(int status) {
+        switch (status) {
+            case MD5_MATCH:
+                return "ttmd5 check code = 0, md5 matched";
+            case MD5_NOT_GIVEN:
+                return "ttmd5 check code = 1, md5 is empty";
+            case MD5_FILE_MISSING:
+                return "ttmd5 check code = 2, file not exist or empty";
+            case MD5_MISMATCH:
+                return "ttmd5 check code = 3, md5 not match";
+            case MD5_READ_FAILED:
+                return "ttmd5 check code = 4, read file failed";
+            default:
+                return "ttmd5 check code = " + status + ", unknown";
+        }
+    }
+
+    /**
+     * An existing target file can stand for the download when its length is the expected total
+     * (an unknown total, 0 or less, accepts any non-empty file).
+     */
+    public static boolean canReuseTarget(DownloadInfo info, DownloadFileHandle target) {
+        if (info == null || target == null || !target.exists()) {
+            return false;
+        }
+        long length = target.length();
+        if (length <= 0) {
+            return false;
+        }
+        long total = info.totalBytes;
+        return total <= 0 || total == length;
+    }
+
+    /** Gives the task its final place: savePath and name, where they are not empty. */
+    public static void applyFileNames(DownloadInfo info, String savePath, String fileName) {
+        if (info == null) {
+            return;
+        }
+        if (!TextUtils.isEmpty(savePath)) {
+            info.savePath = savePath;
+        }
+        if (!TextUtils.isEmpty(fileName)) {
+            info.name = fileName;
+        }
+    }
+
+    /**
+     * Moves the finished temp file to its target: a rename where possible, else a copy followed by
+     * deleting the source. Fails with 1005 when the source is gone, 1037 when the copy fails.
+     */
+    public static boolean moveFile(DownloadFileHandle from, DownloadFileHandle to) throws BaseException {
+        if (from == null || to == null) {
+            return false;
+        }
+        if (!from.exists()) {
+            throw new BaseException(1005, "source file not exist: " + from.getPath());
+        }
+        if (from.renameTo(to)) {
+            return true;
+        }
+        InputStream in = null;
+        OutputStream out = null;
+        try {
+            in = from.openInputStream();
+            out = to.openOutputStream();
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+            out.flush();
+        } catch (IOException e) {
+            throw new BaseException(1037, e);
+        } finally {
+            CodecUtils.closeQuietly(in, out);
+        }
+        from.delete2();
+        return to.exists();
+    }
+
+    /** The directory a save path names, or null for an empty path. */
+    public static String resolveSavePath(String savePath) {
+        if (TextUtils.isEmpty(savePath)) {
+            return null;
+        }
+        return savePath.endsWith("/") && savePath.length() > 1 ? savePath.substring(0, savePath.length() - 1) : savePath;
+    }
+
+    /**
+     * Deletes what a task left on disk: its temp file and, with deleteTarget, its target file.
+     */
+    public static void clearFilesWithFlag(DownloadInfo info, boolean deleteTarget) {
+        if (info == null) {
+            return;
+        }
+        CodecUtils.deleteFiles(info.Ooooooo(), info.OoooooO());
+        if (deleteTarget && !TextUtils.isEmpty(info.savePath) && !TextUtils.isEmpty(info.name)) {
+            new DownloadFileHandle(info.savePath, info.name, false, false).delete2();
+        }
+    }
+
+    /** Deletes the temp file and the target file of info in saveDir (its save path when null). */
+    public static void deleteDownloadFiles(DownloadInfo info, String saveDir) {
+        if (info == null) {
+            return;
+        }
+        CodecUtils.deleteFiles(info.Ooooooo(), info.OoooooO());
+        String dir = TextUtils.isEmpty(saveDir) ? info.savePath : saveDir;
+        if (!TextUtils.isEmpty(dir) && !TextUtils.isEmpty(info.name)) {
+            new DownloadFileHandle(dir, info.name, false, false).delete2();
+        }
+    }
+
 
     /**
      * 文件类型到多媒体数据库表的映射

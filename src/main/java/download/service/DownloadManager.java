@@ -10,7 +10,6 @@ import com.ss.android.socialbase.downloader.exception.BaseException;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.model.HttpHeader;
 
-import app.download.cache.CachedEntry;
 import app.download.ipc.BoundedLinkedMap;
 import app.download.ipc.CodecUtils;
 import app.download.state2.DownloadGlobals;
@@ -75,6 +74,11 @@ public class DownloadManager {
         }
     }
     public static boolean connectivityRegistered = false;
+    /**
+     * Set while downloads are kept out of the independent process: every task then runs in the
+     * calling process (getService(false)). Guarded by the DownloadManager class lock.
+     */
+    public static boolean serviceIdle;
     /**
      * Sized one above the core count, for example 8 cores give 9 threads. The mix and db pools
      * reuse this size, and initialize caps maxConcurrent at it.
@@ -275,7 +279,6 @@ public class DownloadManager {
 
     public static okhttp3.OkHttpClient.Builder createHttpClientBuilder() {
         okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder();
-        BoundedLinkedMap<Integer, CachedEntry> entries = CachedEntry.entries;
         // Both timeouts come from the config JSON in milliseconds and default to 30000 (30 s) when
         // the key is absent.
         int connectTimeout = getConfigJson().optInt("connect_timeout", 30000);
@@ -686,8 +689,8 @@ public class DownloadManager {
             } catch (Throwable ignored) {}
         }
 
-        if (isInitialized && !wasAlreadyInited && !CodecUtils.isNetworkAvailable()) {
-            ServiceHolder.getService(true).startService();
+        if (isInitialized && !wasAlreadyInited && !CodecUtils.isIndependentProcess()) {
+            ServiceHolder.getService(true).pauseAll();
         } else if (CodecUtils.isMainThread()) {
             ExecutorService target = (preferredThreadPool != null) ? preferredThreadPool : getCpuThreadPool();
             if (target != null) {
@@ -766,6 +769,13 @@ public class DownloadManager {
             // Unlike the other settings, this is always overwritten, even when the config leaves
             // it false.
             autoRetry = downloadConfig.autoRetry;
+        }
+    }
+
+    /** Reads serviceIdle under the class lock that guards it. */
+    public static boolean isServiceIdle() {
+        synchronized (DownloadManager.class) {
+            return serviceIdle;
         }
     }
 

@@ -39,7 +39,7 @@ public class DownloadStateManager {
 
     public DownloadController2 getDownloadPolicy(int id) {
         // The service variant is chosen only when the status is 1 and the service is not idle.
-        boolean isAllowDownloading = getStatus(id) == 1 && !CodecUtils.isServiceIdle();
+        boolean isAllowDownloading = getStatus(id) == 1 && !DownloadManager.isServiceIdle();
         final DownloadController2 downloadController = ServiceHolder.getService(isAllowDownloading);
         return downloadController;
     }
@@ -52,7 +52,7 @@ public class DownloadStateManager {
         if (!DownloadManager.hasProvider()) {
             return -1;
         }
-        if (!CodecUtils.isServiceIdle()&&ServiceHolder.getService(true).isPaused()) {
+        if (!DownloadManager.isServiceIdle()&&ServiceHolder.getService(true).isPaused()) {
             return ServiceHolder.getService(true).getNotificationId(downloaderID);
         } else {
             return getCachedStatus(downloaderID);
@@ -70,7 +70,7 @@ public class DownloadStateManager {
      */
     public void updateDownloadState(int id, boolean successful) {
         putCachedStatus(id, successful);
-        if (DownloadManager.hasProvider()&&!CodecUtils.isServiceIdle()&&ServiceHolder.getService(true).isPaused()) {
+        if (DownloadManager.hasProvider()&&!DownloadManager.isServiceIdle()&&ServiceHolder.getService(true).isPaused()) {
             ServiceHolder.getService(true).setTaskWifiRequired(id, successful);
         }
         boolean service;
@@ -78,7 +78,7 @@ public class DownloadStateManager {
             service = DownloadManager.started;
         }
         // Any failure to start the notify service is ignored.
-        if (!service&&!CodecUtils.isServiceIdle()&&!CodecUtils.isPaused()) {
+        if (!service&&!DownloadManager.isServiceIdle()&&!CodecUtils.isMainProcess()) {
             try {
                 Intent intent = new Intent(DownloadManager.getContext(), DownloadHandleService.class);
                 intent.setAction("com.ss.android.downloader.action.PROCESS_NOTIFY");

@@ -228,6 +228,25 @@ public class DownloadTaskHandler {
         updateStatus(-4, null);
     }
 
+    /** Uptime (ms) of the last progress (status 4) dispatch. */
+    public volatile long lastProgressTime;
+
+    /**
+     * The runner wrote bytes more: status 4 goes out once chunkSize bytes gathered since the last
+     * one (1 MiB before the file info set chunkSize) or progressIntervalMs passed.
+     */
+    public void onProgress(long bytes) {
+        long pending = pendingBytes.addAndGet(bytes);
+        long now = SystemClock.uptimeMillis();
+        long threshold = chunkSize > 0 ? chunkSize : 1048576L;
+        int interval = progressIntervalMs > 0 ? progressIntervalMs : 1000;
+        if (pending >= threshold || now - lastProgressTime >= interval) {
+            pendingBytes.set(0L);
+            lastProgressTime = now;
+            updateStatus(4, null);
+        }
+    }
+
     /**
      * When OooO0oo() is true, only waiting retry and async states move to DOWNLOADING and nothing
      * is dispatched.
@@ -285,14 +304,14 @@ public class DownloadTaskHandler {
         DownloadInfo downloadInfo = this.downloadInfo;
         String oldName = downloadInfo.name;
         if (this.fixStartWithFileExistError) {
-            CodecUtils.applyFileNames(downloadInfo, savePath, fileName);
+            UriFileUtils.applyFileNames(downloadInfo, savePath, fileName);
             applyInterceptors();
             this.downloadInfo.OoooOoO = true;
             updateStatus(-3, null);
             store.insertInfo(this.downloadInfo);
         } else {
             store.insertInfo(downloadInfo);
-            CodecUtils.applyFileNames(this.downloadInfo, savePath, fileName);
+            UriFileUtils.applyFileNames(this.downloadInfo, savePath, fileName);
             this.downloadInfo.OoooOoO = true;
             applyInterceptors();
             updateStatus(-3, null);
@@ -408,9 +427,9 @@ public class DownloadTaskHandler {
                 boolean needMove;
                 // An existing target is reused only when OooOo0 is false and canReuseTarget
                 // agrees; a valid md5 ends the save without a move.
-                if (!info.force && UriFileUtils.isNonEmptyFile(targetFile) && CodecUtils.canReuseTarget(info, targetFile)) {
-                    int md5Status = CodecUtils.checkMd5Status(targetFile, info.md5);
-                    if (CodecUtils.isMd5Valid(md5Status)) {
+                if (!info.force && UriFileUtils.isNonEmptyFile(targetFile) && UriFileUtils.canReuseTarget(info, targetFile)) {
+                    int md5Status = UriFileUtils.checkMd5Status(targetFile, info.md5);
+                    if (UriFileUtils.isMd5Valid(md5Status)) {
                         info.o0OO00O("ttmd5_check_status", md5Status);
                         callback.onSuccess();
                         CodecUtils.notifySaveResult(info.OoooOoO(), true, null);
@@ -422,7 +441,7 @@ public class DownloadTaskHandler {
                             BaseException e = new BaseException(1005,
                                     String.format("Can't save the temp downloaded file(%s/%s) to the target file(%s/%s) because tempFile is not exist and target file is exist but md5 verify invalid :%s",
                                     info.Ooooooo(), info.OoooooO(), info.savePath, info.name,
-                                    CodecUtils.describeMd5Status(md5Status)));
+                                    UriFileUtils.describeMd5Status(md5Status)));
                             callback.onFailed(e);
                             CodecUtils.notifySaveResult(info.OoooOoO(), false, e);
                             needMove = false;
@@ -442,7 +461,7 @@ public class DownloadTaskHandler {
                             } else {
                                 BaseException e = new BaseException(1037,
                                         "delete targetPath file existed with md5 check invalid status:"
-                                        + CodecUtils.describeMd5Status(md5Status));
+                                        + UriFileUtils.describeMd5Status(md5Status));
                                 callback.onFailed(e);
                                 CodecUtils.notifySaveResult(info.OoooOoO(), false, e);
                                 needMove = false;
@@ -467,17 +486,17 @@ public class DownloadTaskHandler {
                         // default) rejects an invalid md5 and deletes the download files.
                         int checkLevel = DownloadSetting.getByTaskId(info.OoooOoO()).getInt("download_finish_check_ttmd5", 2);
                         if (checkLevel > 0) {
-                            int md5Status = CodecUtils.checkMd5Status(tempFile, info.md5);
+                            int md5Status = UriFileUtils.checkMd5Status(tempFile, info.md5);
                             info.o0OO00O("ttmd5_check_status", md5Status);
-                            if (checkLevel >= 2 && !CodecUtils.isMd5Valid(md5Status)) {
-                                BaseException md5Error = new BaseException(1034, CodecUtils.describeMd5Status(md5Status));
+                            if (checkLevel >= 2 && !UriFileUtils.isMd5Valid(md5Status)) {
+                                BaseException md5Error = new BaseException(1034, UriFileUtils.describeMd5Status(md5Status));
                                 callback.onFailed(md5Error);
                                 CodecUtils.notifySaveResult(info.OoooOoO(), false, md5Error);
-                                CodecUtils.deleteDownloadFiles(info, CodecUtils.resolveSavePath(info.savePath));
+                                UriFileUtils.deleteDownloadFiles(info, UriFileUtils.resolveSavePath(info.savePath));
                                 return;
                             }
                         }
-                        moveFailed = !CodecUtils.moveFile(tempFile, targetFile);
+                        moveFailed = !UriFileUtils.moveFile(tempFile, targetFile);
                         error = null;
                     } catch (BaseException ex) {
                         error = ex;

@@ -135,7 +135,7 @@ public abstract class KeepAliveService implements ServiceHandler {
     public void removeListener(DownloadTask task) {
     }
     @Override
-    public void onEvent(GameRtcService event) { }
+    public void onEvent(ServiceEvent event) { }
 
     @Override
     public void stopTask(int downloadId) {

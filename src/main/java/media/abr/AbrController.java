@@ -34,4 +34,10 @@ public interface AbrController {
     public void stop();
 
     public void release();
+
+    /**
+     * Adds one stream the module may pick: its media type (0 video, 1 audio), file key, bitrate,
+     * size (0 when unknown) and codec.
+     */
+    public void addStream(int mediaType, String key, int bitrate, long size, int codec);
 }

@@ -16,7 +16,7 @@ import net.syvolio.NetworkInterceptors
 import org.json.JSONObject
 import valbera.init.ValbeRaGlobals
 import java.util.TreeMap
-import net.jalvovia.client.body.BytesResponseBody
+import com.bytedance.netkit.mime.BytesResponseBody
 
 /**
  * This is a singleton, so init runs once, on first access, and builds the prefetch business.

@@ -95,6 +95,8 @@ public class BytedCertManager {
     public boolean running;
     public boolean inProgress;
     public HashMap<String, String> extraParams;
+    /** Set while the host's own certInfo is in use, so a verify request does not replace it. */
+    public boolean paramsLocked;
     public MonitorAdapter monitorAdapter;
     public NetworkClient networkAdapter;
     public ValueWriter certAdapter;

@@ -29,7 +29,8 @@ public final class CalendarResponseHandler implements Runnable {
             z = false;
         }
         if (!z) {
-            calendarFragment.getBinding().loadingView.hide();
+            // The calendar's loading indicator is the fragment's loading dialog.
+            calendarFragment.stopLoading();
             calendarFragment.showEmptyState(true);
         } else {
             if (!partyCalendarResp.getCalendarParties().isEmpty()) {
@@ -38,7 +39,7 @@ public final class CalendarResponseHandler implements Runnable {
                 calendarFragment.showEmptyState(true);
             }
             // Loading view is hidden on every path.
-            calendarFragment.getBinding().loadingView.hide();
+            calendarFragment.stopLoading();
         }
         // stopLoading runs last on every path.
         calendarFragment.stopLoading();

@@ -1,7 +1,6 @@
 package app.calendar.ui;
 
-import l.b0.KProperty;
-import l.x.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns load-more back on for the calendar party list.
@@ -16,7 +15,6 @@ public final class PartyAdapterUpdateTask implements Runnable {
     @Override
     public final void run() {
         CalendarFragment calendarFragment = this.owner;
-        KProperty<Object>[] kPropertyArr = CalendarFragment.$$delegatedProperties;
         Intrinsics.checkNotNullParameter(calendarFragment, "this$0");
         CalendarPartyAdapter calendarPartyAdapter = calendarFragment.partyAdapter;
         // Missing partyAdapter throws UninitializedPropertyAccessException; the throw null after

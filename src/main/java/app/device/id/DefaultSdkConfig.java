@@ -7,19 +7,15 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.device.common.AppInfo2;
-import app.oid.heytap.AppLogBridge;
+import app.host.core.common.AppInfo2;
 import app.oid.heytap.MonitorService;
-import analytics.sdk.AppLog2;
+import analytics.sdk.Analytics;
 import analytics.sdk.StatsListener;
-import sdk.analytics.internal.AppLogInstance;
 import app.apm.util.ApmUtils;
-import sdk.install.DeviceInfo;
-import sdk.install.InstallRegistry;
-import sdk.install.config.InstallConfig;
-import sdk.install.service.InstallSettings;
-import sdk.install.service.RegistrationService;
-import sdk.install.service.ServiceRegistry;
+import app.install.InstallSettings;
+import sytetia.DeviceInfo;
+import sytetia.InstallConfig;
+import sytetia.SyteTia;
 
 import java.util.Map;
 
@@ -79,8 +75,8 @@ public class DefaultSdkConfig implements DeviceRegisterApi {
 
     @Override
     public String getDeviceId() {
-        // The device id comes from AppLog2.getUserKey, not from DeviceIdManager.
-        return AppLog2.getUserKey();
+        // The device id comes from Analytics.getUserKey, not from DeviceIdManager.
+        return Analytics.getUserKey();
     }
 
     @Override
@@ -88,7 +84,6 @@ public class DefaultSdkConfig implements DeviceRegisterApi {
         return null;
     }
 
-    @Override
     public String getUserId() {
         return null;
     }
@@ -145,7 +140,7 @@ public class DefaultSdkConfig implements DeviceRegisterApi {
     public String getInstallId() {
         String str;
         // Without install info this returns an empty string rather than null.
-        DeviceInfo deviceInfo = InstallRegistry.getInstallInfo();
+        DeviceInfo deviceInfo = SyteTia.getInstallInfo();
         if (deviceInfo != null) {
             str = deviceInfo.installId;
         } else {
@@ -157,7 +152,7 @@ public class DefaultSdkConfig implements DeviceRegisterApi {
     @Override
     public String getClientUdid() {
         String clientUdid;
-        DeviceInfo deviceInfo = InstallRegistry.getInstallInfo();
+        DeviceInfo deviceInfo = SyteTia.getInstallInfo();
         if (deviceInfo != null) {
             clientUdid = deviceInfo.clientUdid;
         } else {
@@ -171,7 +166,6 @@ public class DefaultSdkConfig implements DeviceRegisterApi {
         return false;
     }
 
-    @Override
     public boolean isDisabled() {
         return false;
     }
@@ -206,7 +200,7 @@ public class DefaultSdkConfig implements DeviceRegisterApi {
 
     @Override
     public String getVersionName() {
-        String appVersion = AppLog2.getConfigValue("app_version", "",
+        String appVersion = Analytics.getConfigValue("app_version", "",
                 String.class);
         if (TextUtils.isEmpty(appVersion) && this.tweaks != null) {
             appVersion = this.tweaks.getVersion();
@@ -227,7 +221,6 @@ public class DefaultSdkConfig implements DeviceRegisterApi {
     }
 
 
-    @Override
     public void stopSync() {
 
     }
@@ -270,15 +263,13 @@ public class DefaultSdkConfig implements DeviceRegisterApi {
     @Override
     public void setAccount(Context context, Account account) {
         // Nothing happens until AppLog2 is initialized, so an earlier account is not kept.
-        if (AppLog2.initialized) {
-            AppLogInstance appLog = (AppLogInstance) AppLog2.impl;
-            synchronized (AppLogInstance.class) {
-                // Once the engine exists it takes the account directly; before that, the account
-                // goes to the installer registered under the current options key.
-                if (appLog.engine != null) {
-                    appLog.engine.account = account;
-                } else {
-                    InstallRegistry.installers.get(InstallRegistry.options.key).setAccount(account);
+        if (Analytics.initialized) {
+            InstallConfig config = SyteTia.sInstallConfig;
+            // Once the install SDK is configured it takes the account directly; the config is
+            // shared with the install service, so the lock is the config's class.
+            if (config != null) {
+                synchronized (InstallConfig.class) {
+                    config.account = account;
                 }
             }
         }
@@ -296,10 +287,9 @@ public class DefaultSdkConfig implements DeviceRegisterApi {
 
     @Override
     public boolean isAppEnabled(Context context) {
-        InstallConfig config = InstallRegistry.config;
-        RegistrationService service = ServiceRegistry.getService(RegistrationService.class);
-        // Without a registration service this reports false.
-        return service != null ? service.isRegistered() : false;
+        // Registered once the install SDK holds both a device id and an install id.
+        DeviceInfo info = SyteTia.getInstallInfo();
+        return info != null && !TextUtils.isEmpty(info.deviceId) && !TextUtils.isEmpty(info.installId);
     }
 
     @Override
@@ -309,10 +299,9 @@ public class DefaultSdkConfig implements DeviceRegisterApi {
 
     @Override
     public void setReportingEnabled(Context context, boolean z) {
-        InstallSettings settings = InstallRegistry.getSettings();
-        if (settings != null) {
-            // The setting is applied and committed only if install settings exist.
-            settings.setEnabled(z).commit();
+        // The setting is applied and committed in the install settings preferences.
+        if (context != null) {
+            InstallSettings.prefsProvider.get(context).edit().putBoolean("reporting_enabled", z).commit();
         }
     }
 
@@ -320,7 +309,7 @@ public class DefaultSdkConfig implements DeviceRegisterApi {
     public boolean updateHeader(Context context, JSONObject jSONObject, boolean z) {
         // Copies the current header into the given object; returns false when there is no header
         // to copy.
-        JSONObject oldHeader = AppLog2.getHeader();
+        JSONObject oldHeader = Analytics.getHeader();
         if (oldHeader != null) {
             ApmUtils.putAllJson(jSONObject, oldHeader);
             return true;
@@ -333,7 +322,7 @@ public class DefaultSdkConfig implements DeviceRegisterApi {
         try {
             // Blocks until install init finishes. An interrupt is printed and swallowed, which
             // leaves the thread's interrupt flag cleared.
-            InstallRegistry.waitForInit();
+            SyteTia.waitForInstallInfo();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -347,7 +336,7 @@ public class DefaultSdkConfig implements DeviceRegisterApi {
 
     @Override
     public void setUserAgent(Context context, String str) {
-        AppLog2.setUserAgent(str);
+        Analytics.setUserAgent(str);
     }
 
     @Override
@@ -363,7 +352,7 @@ public class DefaultSdkConfig implements DeviceRegisterApi {
     }
 
     @Override
-    public void setEventListener(AppLogBridge eventListener) {
+    public void setEventListener(DeviceInitListener eventListener) {
     }
 
     @Override
@@ -372,10 +361,10 @@ public class DefaultSdkConfig implements DeviceRegisterApi {
         if (listener == null) {
             return;
         }
-        AppLog2.addStatsListener(new StatsListener() {
+        Analytics.addStatsListener(new StatsListener() {
 
             @Override
-            public void onIdLoaded(boolean changed, String oldDeviceId, String newDeviceId, String oldInstallId,
+            public void onSessionEvent(boolean changed, String oldDeviceId, String newDeviceId, String oldInstallId,
                     String newInstallId, String oldSsid, String newSsid) {
                 DeviceFacade.Listener target = listener;
                 target.onIdsReady(newDeviceId, newInstallId);
@@ -385,7 +374,7 @@ public class DefaultSdkConfig implements DeviceRegisterApi {
             }
 
             @Override
-            public void onSessionLoaded(String session, String previous, String extra) {
+            public void onUserChanged(String session, String previous, String extra) {
                 DeviceFacade.Listener target = listener;
                 // Session status is true only for a non-empty session.
                 boolean isEmpty = TextUtils.isEmpty(session);
@@ -397,7 +386,7 @@ public class DefaultSdkConfig implements DeviceRegisterApi {
             }
 
             @Override
-            public void onConfigUpdated(boolean changed, JSONObject config) {
+            public void onHeaderChanged(boolean changed, JSONObject config) {
             }
 
         });
@@ -406,5 +395,29 @@ public class DefaultSdkConfig implements DeviceRegisterApi {
     @Override
     public String getDeviceName() {
         return version;
+    }
+    @Override
+    public void onActivityStopped() {
+        // The analytics SDK follows the activity lifecycle itself; nothing is flushed here.
+    }
+
+    @Override
+    public boolean getAdTracking() {
+        return trackingEnabled;
+    }
+
+    public static volatile String randomId;
+
+    @Override
+    public String getRandomId() {
+        // One UUID per process, created on first use.
+        if (TextUtils.isEmpty(randomId)) {
+            synchronized (DefaultSdkConfig.class) {
+                if (TextUtils.isEmpty(randomId)) {
+                    randomId = java.util.UUID.randomUUID().toString();
+                }
+            }
+        }
+        return randomId;
     }
 }

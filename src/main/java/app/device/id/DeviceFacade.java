@@ -2,7 +2,7 @@ package app.device.id;
 
 import android.content.Context;
 
-import app.log.AppInfo2;
+import app.host.core.common.AppInfo2;
 import host.trait.AppTraitProvider;
 import app.log.data.NetUtils;
 import app.log.data.UrlParamEncryptor;

@@ -8,8 +8,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import app.device.config.AppInfo2;
-import app.oid.heytap.AppLogBridge;
+import app.host.core.common.AppInfo2;
 import app.oid.heytap.MonitorService;
 
 /**
@@ -47,7 +46,7 @@ public interface DeviceRegisterApi {
 
     void setSerialNumber(String str);
 
-    void setEventListener(AppLogBridge appLogBridge);
+    void setEventListener(DeviceInitListener appLogBridge);
 
     void setReportingEnabled(Context context, boolean z);
 

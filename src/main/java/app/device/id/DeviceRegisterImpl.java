@@ -13,19 +13,18 @@ import android.text.TextUtils;
 import com.bytedance.common.utility.Logger;
 import com.ss.android.deviceregister.AActivity;
 
-import app.device.config.AppInfo2;
-import app.device.config.util.IdUtils;
+import app.host.core.common.AppInfo2;
 import app.device.id.report.ReportingHolder;
 import app.hybrid.monitor.util.CommonUtils;
 import app.install.DefaultDeviceRegistrar;
+import app.log.data.NetUtils;
 import app.install.DeviceRegisterConfig;
 import app.install.DeviceRegistrar;
-import app.install.IdStores;
+import app.device.id.storage.info.DeviceInfo;
 import app.install.InstallSettings;
 import app.install.InstallStartedTask;
 import app.install.RegisterTimeoutTask;
 import app.oid.heytap.AppInfoUtils;
-import app.oid.heytap.AppLogBridge;
 import app.oid.heytap.ConfigLoader;
 import app.oid.heytap.MonitorService;
 import app.oid.heytap.PrefsConstants;
@@ -112,7 +111,7 @@ public class DeviceRegisterImpl implements DeviceRegisterApi {
 
     @Override
     public void onActivityResumed(Context context) {
-        DeviceRegistrar.lastAppStartTime = System.currentTimeMillis();
+        DeviceRegistrar.lastAppStart = System.currentTimeMillis();
     }
 
     @Override
@@ -122,7 +121,7 @@ public class DeviceRegisterImpl implements DeviceRegisterApi {
 
     @Override
     public void onActivityStarted(Context activity) {
-        DeviceRegistrar.lastAppStartTime = System.currentTimeMillis();
+        DeviceRegistrar.lastAppStart = System.currentTimeMillis();
     }
 
     @Override
@@ -141,7 +140,7 @@ public class DeviceRegisterImpl implements DeviceRegisterApi {
     }
 
     @Override
-    public void setEventListener(AppLogBridge callback) {
+    public void setEventListener(DeviceInitListener callback) {
         DeviceRegistrar.appLogCallback = callback;
         AppInfoUtils.appLogBridge = callback;
     }
@@ -174,7 +173,7 @@ public class DeviceRegisterImpl implements DeviceRegisterApi {
         }
         if (cleanIds) {
             context.getSharedPreferences(PrefsConstants.PREFS_NAME, 0).edit().remove("google_aid").remove("gaid_limited").apply();
-            IdStores.DeviceInfo onlineDeviceIdManager = DeviceInfoFactory.getDeviceInfo(context);
+            DeviceInfo onlineDeviceIdManager = DeviceInfoFactory.getDeviceInfo(context);
             // The current device id is kept in AppInfoUtils.cachedDeviceId before the stored ids
             // are cleared.
             AppInfoUtils.cachedDeviceId = onlineDeviceIdManager.getDeviceId();
@@ -206,7 +205,7 @@ public class DeviceRegisterImpl implements DeviceRegisterApi {
     public void setHostList(String[] allHosts, String filter) {
         // The host list is replaced only by a non-empty array whose first entry is non-empty.
         if (allHosts != null && allHosts.length > 0 && !CommonUtils.isEmptyString(allHosts[0])) {
-            DeviceRegisterConfig.hosts = allHosts;
+            DeviceRegisterConfig.registerUrls = allHosts;
         }
     }
 
@@ -353,8 +352,8 @@ public class DeviceRegisterImpl implements DeviceRegisterApi {
             if (lastConfigTime <= now) {
                 now = lastConfigTime;
             }
-            boolean badDeviceId = IdUtils.isBadId(registrar.getDeviceId());
-            boolean badInstallId = IdUtils.isBadId(registrar.installId);
+            boolean badDeviceId = NetUtils.isInvalidId(registrar.getDeviceId());
+            boolean badInstallId = NetUtils.isInvalidId(registrar.installId);
             if (!badDeviceId && !badInstallId) {
                 // If either id is bad, lastConfigTime keeps its prior value.
                 registrar.lastConfigTime = now;
@@ -367,8 +366,8 @@ public class DeviceRegisterImpl implements DeviceRegisterApi {
         }
         (registrar.registerThread = registrar.new RegisterThread()).start();
         // Set only after the register thread has started.
-        InstallSettings.initialized = true;
-        PoolTask.submit(new InstallStartedTask(context));
+        InstallSettings.installStarted = true;
+        PoolTask.execute(new InstallStartedTask(context));
     }
 
     @Override
@@ -435,7 +434,7 @@ public class DeviceRegisterImpl implements DeviceRegisterApi {
 
     @Override
     public void clearIdsOnce(Context context, String key) {
-        IdStores.DeviceInfo onlineDeviceIdManager;
+        DeviceInfo onlineDeviceIdManager;
         // Uses the factory's device info when a registrar exists. Otherwise it builds a standalone
         // OnlineDeviceIdManager.
         if (register != null) {
@@ -444,10 +443,10 @@ public class DeviceRegisterImpl implements DeviceRegisterApi {
             onlineDeviceIdManager = new OnlineDeviceIdManager(context, DeviceFacade.isSdkEnabled());
         }
         if (onlineDeviceIdManager instanceof OnlineDeviceIdManager) {
-            BaseDeviceIdManager manager = (OnlineDeviceIdManager) onlineDeviceIdManager;
+            DeviceIdManager manager = (OnlineDeviceIdManager) onlineDeviceIdManager;
             if (!TextUtils.isEmpty(key)) {
                 // Reset on every call with a non-empty key, even when that key was already used.
-                BaseDeviceIdManager.cachedDeviceId = null;
+                DeviceIdManager.deviceId = null;
                 // Each key clears the stored ids only once
                 String clearKey = CommonUtils.concatStrings("clear_key_prefix", key);
                 SharedPreferences sharedPreferences = context.getSharedPreferences(PrefsConstants.PREFS_NAME, 0);
@@ -461,14 +460,14 @@ public class DeviceRegisterImpl implements DeviceRegisterApi {
                         editor.remove("install_id");
                     }
                     editor.commit();
-                    manager.idStore.remove("device_id");
+                    manager.registry.remove("device_id");
                     Logger.debug();
                 } else {
                     Logger.debug();
                 }
                 // Runs on every call with a non-empty key, whether or not the flag was already
                 // set.
-                manager.idStore.save("", "");
+                manager.registry.save("", "");
             }
         }
         // device_token is removed on every call, even with an empty key or a different manager
@@ -489,7 +488,7 @@ public class DeviceRegisterImpl implements DeviceRegisterApi {
 
     @Override
     public void setAccount(Context context, Account account) {
-        IdStores.DeviceInfo deviceInfo = DeviceInfoFactory.cachedDeviceInfo;
+        DeviceInfo deviceInfo = DeviceInfoFactory.cachedDeviceInfo;
         // Binds directly when an OnlineDeviceIdManager is cached. Otherwise the account is kept in
         // DeviceInfoFactory.account.
         if (deviceInfo instanceof OnlineDeviceIdManager) {
@@ -516,7 +515,7 @@ public class DeviceRegisterImpl implements DeviceRegisterApi {
         if (registrar == null) {
             return;
         }
-        // State is reset under the registrar's monitor. The notifyAll on registrar.lock then wakes
+        // State is reset under the registrar's monitor. The notifyAll on registrar.waitLock then wakes
         // any thread waiting on that lock.
         synchronized (registrar) {
             registrar.skipDeviceId = force;
@@ -530,9 +529,9 @@ public class DeviceRegisterImpl implements DeviceRegisterApi {
             JSONObject header = new JSONObject();
             AppInfoUtils.buildHeader(registrar.context, header, registrar.skipDeviceId);
             registrar.deviceConfig = header;
-            registrar.registerCallback = callback;
-            synchronized (registrar.lock) {
-                registrar.lock.notifyAll();
+            registrar.pendingCallback = callback;
+            synchronized (registrar.waitLock) {
+                registrar.waitLock.notifyAll();
             }
         }
         // Posted on the main looper after timeout milliseconds. It is posted outside both locks,

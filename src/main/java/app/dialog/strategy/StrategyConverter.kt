@@ -15,7 +15,7 @@ class StrategyConverter : StringConverter<StrategyConverter> {
      * A null value gives a null identityAuthScheme. A missing key gives an empty string from
      * optString, and malformed JSON throws JSONException.
      */
-    fun fromJson(value: String?): StrategyConverter {
+    override fun fromJson(value: String?): StrategyConverter {
         return StrategyConverter().apply {
             val jobj = value?.let {
                 JSONObject(it)

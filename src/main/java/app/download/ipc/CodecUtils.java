@@ -9,12 +9,25 @@ import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
+import android.app.Application;
+import android.os.Build;
+import android.os.Parcel;
+
 import com.ss.android.socialbase.downloader.exception.BaseException;
+import com.ss.android.socialbase.downloader.model.DownloadChunk;
+import com.ss.android.socialbase.downloader.model.HttpHeader;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.download.state2.ExecutorType;
 import download.aidl.IDownloadCallback;
@@ -202,7 +215,10 @@ public final class CodecUtils {
             return null;
         }
         try {
-            ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager manager = connectivityManager;
+            if (manager == null) {
+                manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            }
             return manager == null ? null : manager.getActiveNetworkInfo();
         } catch (Exception e) {
             return null;
@@ -219,5 +235,210 @@ public final class CodecUtils {
 
     public static String getErrorMessage(Exception e, String where) {
         return describeException(e, where);
+    }
+
+    /** Suffix of the process that IndependentProcessDownloadService runs in (manifest android:process). */
+    public static final String INDEPENDENT_PROCESS_SUFFIX = ":downloader";
+
+    private static volatile String processName;
+    private static volatile ConnectivityManager connectivityManager;
+
+    /** Name of this process: Application.getProcessName() on API 28+, else /proc/self/cmdline. */
+    public static String getProcessName() {
+        String name = processName;
+        if (name != null) {
+            return name;
+        }
+        if (Build.VERSION.SDK_INT >= 28) {
+            name = Application.getProcessName();
+        }
+        if (TextUtils.isEmpty(name)) {
+            FileInputStream in = null;
+            try {
+                in = new FileInputStream("/proc/self/cmdline");
+                byte[] buffer = new byte[256];
+                int length = in.read(buffer);
+                int end = 0;
+                while (end < length && buffer[end] != 0) {
+                    end++;
+                }
+                name = end > 0 ? new String(buffer, 0, end, StandardCharsets.UTF_8).trim() : null;
+            } catch (IOException e) {
+                name = null;
+            } finally {
+                closeQuietly(in);
+            }
+        }
+        if (!TextUtils.isEmpty(name)) {
+            processName = name;
+        }
+        return name;
+    }
+
+    /** The app's main process: its name is the bare package name, with no ":suffix". */
+    public static boolean isMainProcess() {
+        String name = getProcessName();
+        return name == null || name.indexOf(':') < 0;
+    }
+
+    /** The process that hosts IndependentProcessDownloadService. */
+    public static boolean isIndependentProcess() {
+        String name = getProcessName();
+        return name != null && name.endsWith(INDEPENDENT_PROCESS_SUFFIX);
+    }
+
+    /**
+     * Looks the connectivity service up once (off the main thread at start-up), so later network
+     * checks need no service lookup.
+     */
+    public static void initConnectivity(Context context) {
+        if (context == null || connectivityManager != null) {
+            return;
+        }
+        try {
+            connectivityManager = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        } catch (Exception ignored) {
+        }
+    }
+
+    /** A deep copy of chunks (each chunk parceled and read back); null gives null. */
+    public static List<DownloadChunk> copyChunks(List<DownloadChunk> chunks) {
+        if (chunks == null) {
+            return null;
+        }
+        List<DownloadChunk> copy = new ArrayList<>(chunks.size());
+        for (DownloadChunk chunk : chunks) {
+            if (chunk == null) {
+                continue;
+            }
+            Parcel parcel = Parcel.obtain();
+            try {
+                chunk.writeToParcel(parcel, 0);
+                parcel.setDataPosition(0);
+                copy.add(DownloadChunk.CREATOR.createFromParcel(parcel));
+            } finally {
+                parcel.recycle();
+            }
+        }
+        return copy;
+    }
+
+    /** Like copyChunks, but never null: a null list gives an empty one. */
+    public static List<DownloadChunk> copyChunkList(List<DownloadChunk> chunks) {
+        List<DownloadChunk> copy = copyChunks(chunks);
+        return copy == null ? new ArrayList<DownloadChunk>() : copy;
+    }
+
+    /** Bytes downloaded over all chunks; 0 for none. */
+    public static long sumChunkBytes(List<DownloadChunk> chunks) {
+        long total = 0L;
+        if (chunks == null) {
+            return total;
+        }
+        for (DownloadChunk chunk : chunks) {
+            if (chunk != null) {
+                total += chunk.getDownloadedLength();
+            }
+        }
+        return total;
+    }
+
+    /** The entries of a SparseArray as a HashMap (what a binder parcels); null gives null. */
+    public static <T> HashMap<Integer, T> toHashMap(SparseArray<T> array) {
+        if (array == null) {
+            return null;
+        }
+        HashMap<Integer, T> map = new HashMap<>(array.size());
+        for (int i = 0; i < array.size(); i++) {
+            map.put(array.keyAt(i), array.valueAt(i));
+        }
+        return map;
+    }
+
+    /** Puts every entry of map (Integer keys, as toHashMap makes them) into array. */
+    @SuppressWarnings("unchecked")
+    public static <T> void fillMap(SparseArray<T> array, Map map) {
+        if (array == null || map == null) {
+            return;
+        }
+        for (Object entry : map.entrySet()) {
+            Map.Entry<Object, Object> e = (Map.Entry<Object, Object>) entry;
+            if (e.getKey() instanceof Integer) {
+                array.put((Integer) e.getKey(), (T) e.getValue());
+            }
+        }
+    }
+
+    /**
+     * True when the request was conditional (If-None-Match / If-Modified-Since): a 304 answer is
+     * then the server's final word, and retrying with another connection library is pointless.
+     */
+    public static boolean isNoRetryHeader(List<HttpHeader> headers) {
+        if (headers == null) {
+            return false;
+        }
+        for (HttpHeader header : headers) {
+            if (header != null && ("If-None-Match".equalsIgnoreCase(header.name) || "If-Modified-Since".equalsIgnoreCase(header.name))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Inverse of encodeHeaderValue: percent-escapes decoded as UTF-8; the input on a bad escape. */
+    public static String decode(String value) {
+        if (value == null || value.indexOf('%') < 0) {
+            return value;
+        }
+        try {
+            return URLDecoder.decode(value.replace("+", "%2B"), "UTF-8");
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+            return value;
+        }
+    }
+
+    /** True when the failure came from the network: a java.net / SSL I/O error in its causes. */
+    public static boolean isNetworkError(BaseException exception) {
+        if (exception == null) {
+            return false;
+        }
+        Throwable cause = exception.getCause();
+        int depth = 0;
+        while (cause != null && depth++ < 8) {
+            if (cause instanceof java.net.SocketException || cause instanceof java.net.SocketTimeoutException
+                    || cause instanceof java.net.UnknownHostException || cause instanceof javax.net.ssl.SSLException
+                    || cause instanceof java.net.ProtocolException) {
+                return true;
+            }
+            cause = cause.getCause();
+        }
+        String message = exception.getErrorMessage();
+        return message != null && (message.contains("SocketException") || message.contains("SocketTimeoutException")
+                || message.contains("UnknownHostException") || message.contains("SSLException"));
+    }
+
+    /**
+     * A task recorded as finished (status -3) whose file savePath/name is gone: its record no
+     * longer matches the disk and must be reset.
+     */
+    public static boolean isTaskStale(int status, String savePath, String name) {
+        if (status != -3 || TextUtils.isEmpty(savePath) || TextUtils.isEmpty(name)) {
+            return false;
+        }
+        return !new File(savePath, name).exists();
+    }
+
+    /** Deletes the file path/name (a task's temp file); quietly, and only a plain file. */
+    public static void deleteFiles(String path, String name) {
+        if (TextUtils.isEmpty(path) || TextUtils.isEmpty(name)) {
+            return;
+        }
+        try {
+            File file = new File(path, name);
+            if (file.isFile()) {
+                file.delete();
+            }
+        } catch (Exception ignored) {
+        }
     }
 }

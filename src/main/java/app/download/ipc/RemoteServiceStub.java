@@ -51,7 +51,7 @@ public final class RemoteServiceStub extends DownloadAidlTask.TaskStub {
 
     @Override
     public NotificationClickCallback getStatusHolder() throws RemoteException {
-        FileMarker holder = this.connector.fileMarker;
+        FileMarker holder = this.connector.statusHolder;
         return holder == null ? null : new ServiceDownloadInfoStub(holder);
     }
 
@@ -64,19 +64,19 @@ public final class RemoteServiceStub extends DownloadAidlTask.TaskStub {
 
     @Override
     public ListenerAidl getScheduler() throws RemoteException {
-        TagMarker holder = this.connector.tagMarker;
+        TagMarker holder = this.connector.scheduler;
         return holder == null ? null : new ServiceListenerStub(holder);
     }
 
     @Override
     public IRetryDelayCalculator getThreadPool() throws RemoteException {
-        ChunkOffsetProvider holder = this.connector.chunkOffsetProvider;
+        ChunkOffsetProvider holder = this.connector.threadPool;
         return holder == null ? null : new ServiceRangeStub(holder);
     }
 
     @Override
     public IDownloadInterceptor getChecker() throws RemoteException {
-        Checkable holder = this.connector.checkable;
+        Checkable holder = this.connector.listener;
         return holder == null ? null : new ServiceBooleanStub(holder);
     }
 
@@ -84,12 +84,12 @@ public final class RemoteServiceStub extends DownloadAidlTask.TaskStub {
     public DownloadNotificationListener getDownloadCallback() throws RemoteException {
         // eventMarker must have been made by wrapTaskCallback, since wrapAidlCallback casts it on
         // every call.
-        return IpcBridge.wrapAidlCallback(this.connector.eventMarker);
+        return IpcBridge.wrapAidlCallback(this.connector.downloadCallback);
     }
 
     @Override
     public DownloadErrorCallback getErrorCallback() throws RemoteException {
-        ErrorCallback holder = this.connector.errorCallback;
+        ErrorCallback holder = this.connector.networkClient;
         return holder == null ? null : new ErrorCallbackStub(holder);
     }
 
@@ -112,25 +112,25 @@ public final class RemoteServiceStub extends DownloadAidlTask.TaskStub {
 
     @Override
     public FileProviderCallback getSpeedCalculator() throws RemoteException {
-        PlainMarker holder = this.connector.plainMarker;
+        PlainMarker holder = this.connector.speedCalculator;
         return holder == null ? null : new ServiceUriStub(holder);
     }
 
     @Override
     public ChunkCountCalculator getChunkCalculator() throws RemoteException {
-        ChunkSizeCalculator holder = this.connector.chunkSizeCalculator;
+        ChunkSizeCalculator holder = this.connector.chunkWatcher;
         return holder == null ? null : new ServiceIntStub(holder);
     }
 
     @Override
     public RangeAidl getRangeCallback() throws RemoteException {
-        EmptyMarker holder = this.connector.emptyMarker;
+        EmptyMarker holder = this.connector.downloadHandler;
         return holder == null ? null : new ProgressCallbackStub(holder);
     }
 
     @Override
     public DownloadMonitorAidl getConfig() throws RemoteException {
-        JsonBackedConfig holder = this.connector.jsonConfig;
+        JsonBackedConfig holder = this.connector.errorCallback;
         return holder == null ? null : new ServiceJsonStub(holder);
     }
 

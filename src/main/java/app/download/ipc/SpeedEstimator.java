@@ -46,6 +46,14 @@ public class SpeedEstimator {
     }
   }
 
+  /** Drops every sample (a new run starts counting from scratch); the free list is kept. */
+  public void reset() {
+    synchronized (this) {
+      this.head = null;
+      this.poolSize = 0;
+    }
+  }
+
   /**
    * Samples must not go backwards in bytes or time, and such samples are rejected with false.
    */

@@ -14,7 +14,8 @@ import download.aidl.ErrorCallback;
 import download.aidl.EventMarker;
 import download.aidl.FileMarker;
 import download.aidl.JsonBackedConfig;
-import app.download.aidl.ListenerBase;
+import download.aidl.Checkable;
+
 import download.aidl.PlainMarker;
 import download.aidl.TagMarker;
 import download.service.ChunkOffsetProvider;
@@ -48,7 +49,7 @@ public class DownloadTask {
     public final Map<ExecutorType, DownloadListener2> listenersByThread = new ConcurrentHashMap();
     public final SparseArray<ExecutorType> threadIdMap = new SparseArray<>();
     public ErrorCallback networkClient;
-    public ListenerBase listener;
+    public Checkable listener;
     public EventMarker downloadCallback;
     public TagMarker scheduler;
 
@@ -154,7 +155,7 @@ public class DownloadTask {
         }
         // chunkWatcher is replaced only when o00000O is positive.
         if (this.downloadInfo.o00000O > 0L) {
-            this.chunkWatcher = new LoadCompleteCallback(this);
+            this.chunkWatcher = new SingleChunkCalculator();
         }
         DownloadStateManager instance = DownloadStateManager.getInstance();
         if (this.downloadInfo != null) {
@@ -162,7 +163,7 @@ public class DownloadTask {
             // ipcFlag 1 selects getService(true). Outside the main process, or in an independent
             // process, it is forced to 1 whatever Oooo holds.
             int ipcFlag = this.downloadInfo.independentProcess ? 1 : 0;
-            if (CodecUtils.isInIndependentProcess() || !CodecUtils.isMainProcess()) {
+            if (CodecUtils.isIndependentProcess() || !CodecUtils.isMainProcess()) {
                 ipcFlag = 1;
             }
             // status is compared directly with ipcFlag, so it uses the same 0/1 choice. A negative

@@ -109,7 +109,7 @@ class SessionListAdapter(val fragment: Fragment) : RecyclerView.Adapter<Recycler
                     it.job = fragment.lifecycleScope.launch {
                         NormalSessionBind(mSessionInfo, it)
                     }
-                    val roomStatus = PluginManager.getApi(RoomService::class.java).roomStatus
+                    val roomStatus = PluginManager.getApi(RoomService::class.java).getRoomStatus()
                     it.subtitle.text =
                         roomStatus.createHighlightText(it.itemView.context, mSessionInfo.desc)
                     it.timestamp.text = TimeFormatter.format(mSessionInfo.timeStamp)
@@ -177,7 +177,7 @@ class SessionListAdapter(val fragment: Fragment) : RecyclerView.Adapter<Recycler
                                 }
                             } else {
                                 val roomStatus =
-                                    PluginManager.getApi(RoomService::class.java).roomStatus
+                                    PluginManager.getApi(RoomService::class.java).getRoomStatus()
                                 it.subtitleView.text =
                                     roomStatus.createHighlightText(it.itemView.context, item.desc)
                             }
@@ -365,7 +365,7 @@ class SessionListAdapter(val fragment: Fragment) : RecyclerView.Adapter<Recycler
         val itemIndex: Int
         when (baseInfo) {
             is UserSessionInfo -> {
-                PluginManager.getApi(RoomService::class.java).roomOwner.queryConversation(
+                PluginManager.getApi(RoomService::class.java).getRoomOwner().queryConversation(
                     baseInfo.conversationShortId,
                     false,
                     SessionRequestCallback()

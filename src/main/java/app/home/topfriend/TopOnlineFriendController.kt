@@ -52,6 +52,14 @@ class TopOnlineFriendController(
         refreshTopList()
     }
 
+    /**
+     * Shows the strip and requests it again, as the home page does after login: the run from init
+     * returns early while nobody is logged in.
+     */
+    fun start() {
+        refreshTopList()
+    }
+
     private fun isRecentlyRequested(): Boolean {
         return System.currentTimeMillis() - lastRequestTime < 30000L
     }

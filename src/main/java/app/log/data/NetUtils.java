@@ -86,4 +86,108 @@ public class NetUtils {
     public static boolean isInvalidDeviceId(String deviceId) {
         return isInvalidId(deviceId);
     }
+
+    /**
+     * Posts data to url and returns the response body. gzip compresses the body (Content-Encoding
+     * gzip); extraHeaders are added as request headers. Any HTTP status other than 200 throws an
+     * HttpException carrying it. anonymous marks a request that carries no device or install id yet.
+     */
+    public static String post(String url, byte[] data, boolean gzip, String contentType, boolean addCommonParams,
+                              java.util.Map<String, String> extraHeaders, boolean anonymous, boolean retry) throws Exception {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        try {
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(15000);
+            if (!TextUtils.isEmpty(contentType)) {
+                connection.setRequestProperty("Content-Type", contentType);
+            }
+            if (extraHeaders != null) {
+                for (java.util.Map.Entry<String, String> entry : extraHeaders.entrySet()) {
+                    connection.setRequestProperty(entry.getKey(), entry.getValue());
+                }
+            }
+            byte[] body = data != null ? data : new byte[0];
+            if (gzip) {
+                java.io.ByteArrayOutputStream bos = new java.io.ByteArrayOutputStream();
+                java.util.zip.GZIPOutputStream gos = new java.util.zip.GZIPOutputStream(bos);
+                gos.write(body);
+                gos.close();
+                body = bos.toByteArray();
+                connection.setRequestProperty("Content-Encoding", "gzip");
+            }
+            java.io.OutputStream out = connection.getOutputStream();
+            try {
+                out.write(body);
+            } finally {
+                out.close();
+            }
+            int code = connection.getResponseCode();
+            if (code != 200) {
+                throw new net.HttpException(code, connection.getResponseMessage());
+            }
+            java.io.InputStream in = connection.getInputStream();
+            try {
+                java.io.ByteArrayOutputStream result = new java.io.ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    result.write(buffer, 0, n);
+                }
+                return result.toString("UTF-8");
+            } finally {
+                in.close();
+            }
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    /**
+     * Posts a register or log body in the compressed form the log servers take: gzip-compressed
+     * JSON sent as an octet stream, with the encoding flag "tt_data=a" in the query.
+     */
+    public static String postEncoded(String url, byte[] data, Context context, boolean addCommonParams,
+                                     java.util.Map<String, String> extraHeaders, String logType, String requestTag,
+                                     boolean anonymous, boolean retry) throws Exception {
+        String target = url;
+        if (!target.contains("tt_data=")) {
+            char last = target.charAt(target.length() - 1);
+            target = target + (last == '?' || last == '&' ? "" : (target.indexOf('?') < 0 ? "?" : "&")) + "tt_data=a";
+        }
+        java.util.Map<String, String> headers = new java.util.HashMap<>();
+        if (extraHeaders != null) {
+            headers.putAll(extraHeaders);
+        }
+        if (!TextUtils.isEmpty(requestTag)) {
+            headers.put("x-ss-req-tag", requestTag);
+        }
+        return post(target, data, true, "application/octet-stream;tt-data=a", addCommonParams, headers, anonymous, retry);
+    }
+
+    /**
+     * Appends to url the common request parameters (as NetInterceptor's hook supplies them) that it
+     * does not carry yet. isHttps tells the hook which scheme the request uses.
+     */
+    public static void appendCommonParams(StringBuilder url, boolean isHttps) {
+        if (url == null) {
+            return;
+        }
+        java.util.Map<String, String> params = new java.util.LinkedHashMap<>();
+        app.net.intercept.NetInterceptor.addCommonParams(params, isHttps);
+        if (params.isEmpty()) {
+            return;
+        }
+        android.net.Uri uri = android.net.Uri.parse(url.toString());
+        for (java.util.Map.Entry<String, String> entry : params.entrySet()) {
+            String key = entry.getKey();
+            String value = entry.getValue();
+            if (TextUtils.isEmpty(key) || value == null || uri.getQueryParameter(key) != null) {
+                continue;
+            }
+            url.append(url.indexOf("?") < 0 ? '?' : '&');
+            url.append(android.net.Uri.encode(key)).append('=').append(android.net.Uri.encode(value));
+        }
+    }
 }

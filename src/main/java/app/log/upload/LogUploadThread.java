@@ -12,14 +12,12 @@ import com.ss.android.common.applog.AppLog;
 import app.report.Reporter.ErrorCodes;
 import app.report.Reporter.EventType;
 import app.device.id.DeviceFacade;
-import app.device.id.settings.InstallSettings;
+import app.install.InstallSettings;
 import app.hybrid.monitor.util.CommonUtils;
 import app.tracker.EventLogger;
 import app.log.data.NetUtils;
 import app.log.data.UrlParamEncryptor;
-import app.toggle.ToggleManager;
 import app.util.device.AppUtils;
-import sytetia.IndexedMessage;
 import host.trait.AppTraitProvider;
 import net.HttpClient;
 
@@ -99,7 +97,7 @@ public class LogUploadThread extends Thread {
                 // ignore
             }
             // Common parameters are appended even when the block above failed part way.
-            NetUtils.appendCommonParams(builder, true, IndexedMessage.defaultLevel);
+            NetUtils.appendCommonParams(builder, true);
             url = builder.toString();
             String reqId = DeviceFacade.instance.getRequestId();
             try {
@@ -112,12 +110,6 @@ public class LogUploadThread extends Thread {
             Logger.debug();
             HashMap<String, String> headers = new HashMap<>();
 
-            try {
-                if (ToggleManager.getInstance().isEnabled()) {
-                }
-            } catch (Throwable e) {
-                // ignore
-            }
 
             HttpClient hc = HttpClient.defaultClient;
             String ret = hc.performGet(UrlParamEncryptor.appendTtInfo(url), headers, null);

@@ -319,7 +319,7 @@ public class DrmProxy {
                 if (TextUtils.isEmpty(str2)) {
                     videoPlayer2.handleError(new PlayerError("kTTVideoErrorDomainIntertrustDRM", -9936, 0, null));
                 } else {
-                    videoPlayer2.openUrl(str2, videoPlayer2.headers);
+                    videoPlayer2.preparePlayer(str2, videoPlayer2.headers);
                 }
             }
         }

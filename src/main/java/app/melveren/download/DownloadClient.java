@@ -16,13 +16,12 @@ import app.network.HttpCall;
 import app.network.HttpClient;
 import app.network.HttpConnector;
 import app.network.HttpResponse2;
-import app.melveren.impl.RequestBaseImpl;
 import app.util.CommonUtils;
 import download.service.DownloadManager;
 import net.syvolio.NetworkInterceptors;
 import net.jalvovia.client.ApiResponse;
 import net.jalvovia.client.ConnectionHelper;
-import net.jalvovia.client.NetCall;
+import net.jalvovia.client.Call;
 import net.jalvovia.client.body.ResponseBody;
 
 import java.io.IOException;
@@ -109,7 +108,7 @@ public class DownloadClient implements HttpClient, HttpConnector {
             if (requestState.call instanceof ConnectionHelper) {
                 ConnectionHelper m = (ConnectionHelper) requestState.call;
                 m.doCollect();
-                Object info = requestState.response.rawResponse.requestInfo;
+                Object info = requestState.response.rawResponse.tag;
                 if (info instanceof RequestInfo) {
                     String requestLog = ((RequestInfo) info).method;
                     if (!TextUtils.isEmpty(requestLog)) {
@@ -160,7 +159,7 @@ public class DownloadClient implements HttpClient, HttpConnector {
     }
 
     public class RequestState {
-        public NetCall call;
+        public Call call;
         public ApiResponse response;
         public String requestLog;
         public boolean useCommonParams;
@@ -184,14 +183,14 @@ public class DownloadClient implements HttpClient, HttpConnector {
     public final HttpResponse2 createCall(long requestId, String url, List<HttpHeader> headers,
                                      RequestState requestState, boolean get) throws Exception {
         // 获取可用IDownloadApi实例
-        IDownloadApi downloadApi = NetworkInterceptors.createService(url, IDownloadApi.class);
+        IDownloadApi downloadApi = NetworkInterceptors.getServiceFor(url, IDownloadApi.class);
         // Fails with 1075 when no IDownloadApi can be created for this URL.
         if (downloadApi == null) {
             logWarning(requestId, "downloadApi is null"); // 关键log
             throw new DownloadMelveRenException(1075, "downloadApi is null");
         }
 
-        RequestBase requestBase = new RequestBaseImpl();
+        RequestBase requestBase = new RequestBase();
 
         ArrayList<Header2> requestHeaderList = null;
         // Three extra_* pseudo-headers configure the request and are never sent. The throttle
@@ -228,11 +227,12 @@ public class DownloadClient implements HttpClient, HttpConnector {
                 }
             }
         }
-        final NetCall downloadCall;
+        final Call downloadCall;
         if (get) {
-            downloadCall = downloadApi.get(requestState.useCommonParams, url, requestHeaderList, requestBase);
+            // The service proxy hands back its SsHttpCall, a Call.
+            downloadCall = (Call) downloadApi.get(requestState.useCommonParams, url, requestHeaderList, requestBase);
         } else {
-            downloadCall = downloadApi.head(requestState.useCommonParams, url, requestHeaderList, requestBase);
+            downloadCall = (Call) downloadApi.head(requestState.useCommonParams, url, requestHeaderList, requestBase);
         }
         requestState.call = downloadCall;
         final ApiResponse ssResponse = downloadCall.execute();
@@ -256,7 +256,7 @@ public class DownloadClient implements HttpClient, HttpConnector {
                 logWarning(requestId, "body is null"); // 关键log
                 throw new DownloadMelveRenException(1077, "body is null");
             }
-            inputStream = body.byteStream();
+            inputStream = body.in();
         }
 
         // When requestBase.url is null, an empty string is reported as the URL instead.

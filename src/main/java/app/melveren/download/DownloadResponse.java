@@ -8,7 +8,7 @@ import app.net.model.Header2;
 import app.util.CommonUtils;
 import net.syvolio.NetworkInterceptors;
 import net.jalvovia.client.ApiResponse;
-import net.jalvovia.client.NetCall;
+import net.jalvovia.client.Call;
 import net.jalvovia.client.intercept.Interceptor;
 
 import java.io.IOException;
@@ -24,14 +24,14 @@ public class DownloadResponse extends BaseResponse {
 
     public final DownloadClient client;
     public final long requestId;
-    public final NetCall call;
+    public final Call call;
     public final InputStream stream;
     public final ApiResponse response;
     public final String url;
     public final DownloadClient.RequestState requestState;
 
     public DownloadResponse(DownloadClient client, long requestId,
-                     NetCall call, InputStream stream,
+                     Call call, InputStream stream,
                      ApiResponse response, String url,
                      DownloadClient.RequestState requestState) {
         this.client = client;
@@ -50,7 +50,7 @@ public class DownloadResponse extends BaseResponse {
 
     @Override
     public int getResponseCode() throws IOException {
-        return response.rawResponse.statusCode;
+        return response.rawResponse.code;
     }
 
     @Override

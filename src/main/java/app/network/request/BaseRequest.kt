@@ -88,6 +88,17 @@ abstract class BaseRequest {
             }
             this.postParams = merged
         }
+        if (this.needCommonParams) {
+            // Any request may ask for the common parameters; they join its params, so a GET
+            // sends them in its query.
+            val common = LinkedHashMap<String, String>()
+            NetInterceptor.addCommonParams(common, this.url.startsWith("https", ignoreCase = true))
+            val merged = this.params ?: ApiParams()
+            for ((key, value) in common) {
+                if (!merged.params.containsKey(key)) merged.add(key, value)
+            }
+            this.params = merged
+        }
         var observable: Observable<Any>? = null;
         if (this is FileDownloadRequest) {
             var existsFile = false;
@@ -226,6 +237,11 @@ abstract class BaseRequest {
      * Sends the account token headers with the request.
      */
     var needAuth: Boolean = false
+
+    /**
+     * Adds the app's common parameters to params before sending.
+     */
+    var needCommonParams: Boolean = false
 
     var ready:Boolean= false;
     var lifecycleOwner: LifecycleOwner? =null;

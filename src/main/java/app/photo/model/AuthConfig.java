@@ -30,6 +30,16 @@ public class AuthConfig {
     public boolean ucenterAuth;
     /** Handed to the cert adapter as the "facecheck" value. */
     public String value;
+    /** The app the verification is for (app_id, aid or cert_app_id of the request). */
+    public String appId;
+    /** The flow name the host passed; event reports carry it. */
+    public String flow;
+    /** Whether the host asked for the new API ("use_new_api" = "true"). */
+    public boolean useNewApi;
+    /** Parameters for the web pages ("h5-params-" request keys, prefix stripped). */
+    public Map<String, String> h5Params;
+    /** Request parameters of no known meaning, kept as given. */
+    public Map<String, String> otherParams;
     /** The captured image waiting to be uploaded; cleared once the upload succeeded. */
     public byte[] pendingImage;
 }

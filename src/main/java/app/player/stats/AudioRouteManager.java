@@ -27,6 +27,14 @@ public class AudioRouteManager {
     public volatile int routeState;
     public HeadsetReceiver receiver;
 
+    /** The process-wide manager, created on first use from the application context. */
+    public static synchronized AudioRouteManager getInstance(Context ctx) {
+        if (instance == null) {
+            instance = new AudioRouteManager(ctx);
+        }
+        return instance;
+    }
+
     public AudioRouteManager(Context ctx) {
         // The receiver is registered on the application context, so it stays tied to the process,
         // not to the passed-in component.

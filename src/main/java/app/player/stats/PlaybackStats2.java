@@ -73,6 +73,25 @@ public class PlaybackStats2 {
     }
 
     public String playUrl;
+    /** The URL the player opened last, and the one the session currently plays. */
+    public String url;
+    public String currentUrl;
+    /** Label of the resolution being played. */
+    public String resolution;
+    /** Connection info and fallback domain the loader reported for the current URL. */
+    public String connectionInfo;
+    public String fallbackDomain;
+    /** Network type at the start of the last stall. */
+    public String networkTypeSnapshot;
+    /** Time and code of the last pre-buffering start. */
+    public long lastTimeMs;
+    public int lastValue;
+    /** Time spent waiting before the play started, in ms. */
+    public long pendingTime;
+    /** 1 once the ABR controller started for this session. */
+    public int startedFlag;
+    /** The engine's adapt status when the session ended. */
+    public int duration;
 
     public String ipAddress;
 
@@ -283,7 +302,7 @@ public class PlaybackStats2 {
         // Holding this instance's monitor orders the refresh with other code that locks the same
         // stats object. player must be a VideoPlayer.PlayerInfoProvider, or the cast throws.
         synchronized (this) {
-            ((VideoPlayer.PlayerInfoProvider) this.player).refreshStats();
+            updateFromPlayer(null);
         }
 
         String statStr = null;

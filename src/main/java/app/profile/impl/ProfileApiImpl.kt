@@ -50,7 +50,7 @@ object ProfileApiImpl : ProfileApi {
      * list.
      */
     val pendingDoneCallbacks = ArrayList<(Boolean) -> Unit>()
-    var settingsApi: SettingsApi? = null
+    private var cachedSettingsApi: SettingsApi? = null
 
     /**
      * The application, set by ProfilePlugin.onLoad.
@@ -154,8 +154,8 @@ object ProfileApiImpl : ProfileApi {
     // ── settings ──────────────────────────────────────────────────
 
     override fun getSettingsApi(): SettingsApi =
-        settingsApi ?: synchronized(this) {
-            settingsApi ?: SettingsApiImpl().also { settingsApi = it }
+        cachedSettingsApi ?: synchronized(this) {
+            cachedSettingsApi ?: SettingsApiImpl().also { cachedSettingsApi = it }
         }
 
     // ── activities ────────────────────────────────────────────────

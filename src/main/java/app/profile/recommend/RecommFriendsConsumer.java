@@ -35,7 +35,7 @@ public final class RecommFriendsConsumer implements Observer<List<RecommendedUse
         } else {
             RecommendAdapter recommendAdapter = recommFriendsFragment.adapter;
             if (recommendAdapter != null) {
-                recommendAdapter.users = list;
+                recommendAdapter.setUsers(list);
                 recommendAdapter.refresh();
                 return;
             }

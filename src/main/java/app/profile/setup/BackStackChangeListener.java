@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
 
-import app.profile.binding.FragmentHostBinding2;
+import app.profile.binding.FragmentHostBinding;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -21,7 +21,7 @@ public final class BackStackChangeListener implements FragmentManager.OnBackStac
     public final void onBackStackChanged() {
         ProfileSetupFragment profileSetupFragment = this.fragment;
         Intrinsics.checkNotNullParameter(profileSetupFragment, "this$0");
-        FragmentHostBinding2 binding = profileSetupFragment.binding;
+        FragmentHostBinding binding = profileSetupFragment.binding;
         // A null binding skips the update instead of throwing.
         if (binding != null) {
             View view = binding.btnBack;

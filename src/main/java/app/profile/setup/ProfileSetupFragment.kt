@@ -48,7 +48,7 @@ class ProfileSetupFragment : BaseFragment(), View.OnClickListener {
         internal var instance: ProfileSetupFragment? = null
     }
 
-    private lateinit var binding: FragmentHostBinding
+    lateinit var binding: FragmentHostBinding
     var step = 2
     var from: Int = 0
     internal lateinit var editProfileEvent: EditProfileEvent
@@ -73,6 +73,8 @@ class ProfileSetupFragment : BaseFragment(), View.OnClickListener {
                 }
             }
         })
+        // The back button shows only while there is a step to go back to.
+        childFragmentManager.addOnBackStackChangedListener(BackStackChangeListener(this))
 
         of(requireActivity()).get(AvatarViewModel::class.java).apply {
             avatarSource = from

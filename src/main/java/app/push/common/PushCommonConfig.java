@@ -12,9 +12,8 @@ import app.push.bridge.AnalyticsLogger;
 import app.keeper.Keeper;
 import app.keeper.KeeperManager;
 import app.push.params.ExtraParamsProvider;
-import app.device.rom2.MiuiUtils;
 import push.settings.SettingsRegistry;
-import app.pushcore.base.util.DeviceUtils;
+import utils.ProcessInfo;
 import app.push.util.event.AppEventDelegate;
 
 import java.util.Map;
@@ -53,13 +52,13 @@ public final class PushCommonConfig implements AppEventDelegate {
     @Override
     public boolean isEnabled() {
         Context context = config.application;
-        if (DeviceUtils.isMainProcess(context)) {
+        if (ProcessInfo.isMainProcess(context)) {
             // In the main process the first setting wins outright; the second counts only on MIUI
             // devices.
-            if (SettingsRegistry.getSettings(config.application, PushOnlineSettings.class).OooOoO0()) {
+            if (SettingsRegistry.getSettings(config.application, PushOnlineSettings.class).isRemoveAutoBoot()) {
                 return true;
             }
-            return SettingsRegistry.getSettings(config.application, PushOnlineSettings.class).OooO00o() && MiuiUtils.isMiuiDevice();
+            return SettingsRegistry.getSettings(config.application, PushOnlineSettings.class).needControlMiuiFlares() && ProcessInfo.isMiui();
         } else {
             // Mode 0 is MODE_PRIVATE. With nothing stored, the defaults make the result true on
             // MIUI devices and false elsewhere.
@@ -67,7 +66,7 @@ public final class PushCommonConfig implements AppEventDelegate {
             if (sp.getBoolean("remove_auto_boot_v2", false)) {
                 return true;
             }
-            return sp.getBoolean("need_control_miui_flares_v2", true) && MiuiUtils.isMiuiDevice();
+            return sp.getBoolean("need_control_miui_flares_v2", true) && ProcessInfo.isMiui();
         }
     }
 

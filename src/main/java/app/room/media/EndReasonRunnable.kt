@@ -1,6 +1,6 @@
 package app.room.media
 
-import app.util.CommonUtils
+import app.hybrid.monitor.util.CommonUtils
 import com.bytedance.android.pi.R
 import org.json.JSONObject
 

@@ -26,7 +26,7 @@ class HandleVideoCtrlLambda(private val json: JSONObject, private val manager: M
                 val position = json.getLong("position")
                 val session = manager.session
                 // 仅在房间信息无错误时复制并更新播放进度
-                session.roomInfoState.update {
+                session.roomInfoFlow.update {
                     // A room in error keeps its state, but the player below still seeks.
                     if (it.errorCode == 0) {
                         it.clone().also { updated ->

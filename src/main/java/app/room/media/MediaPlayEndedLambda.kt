@@ -9,12 +9,13 @@ import kotlinx.coroutines.flow.update
 class MediaPlayEndedLambda(private val roomId: Long, private val activityId: Long, private val episode: Int, private val manager: MediaManager) {
     suspend fun run() {
         // The query runs before the state check, so it is sent even if the party has since ended.
-        val response = RoomService.instance.queryPlayNextEpisode(
+        // Never null in practice: without an answer the service returns a failed local object.
+        val response = RoomService.queryPlayNextEpisode(
             roomId,
             activityId,
             episode
-        )
-        val roomInfo = manager.session.getRoomInfo()
+        ) ?: return
+        val roomInfo = manager.session.roomInfo
         // Anything but a nonzero activity in state 20 is logged as not partying and stops
         // playback.
         if (roomInfo == null || roomInfo.metaInfo.currentActivityId == 0L
@@ -34,12 +35,12 @@ class MediaPlayEndedLambda(private val roomId: Long, private val activityId: Lon
         }
         val nextEpisode = response.nextEpisodeNum
         val mediaUrl = response.resourceUrl
-        val info = manager.session.getRoomInfo()
+        val info = manager.session.roomInfo
 
         info?.let {
             val session = manager.session
 
-            session.roomInfoState.update { current ->
+            session.roomInfoFlow.update { current ->
                 if (current.errorCode == 0) {
                     current.clone().also { updated ->
                         updated.metaInfo.episode = nextEpisode

@@ -8,7 +8,7 @@ import org.json.JSONObject
 internal class VideoCtrlMsgHandler(private val manager: MediaManager) {
 
   suspend fun run() {
-    manager.session.ctrlMsgs.flow.collect { resCtrlMsg ->
+    manager.session.sessionJobCollector.ctrlMsgFlow.collect { resCtrlMsg ->
         try {
             // A message that is not valid JSON is logged and skipped, so collection continues.
             manager.handleEvent(JSONObject(resCtrlMsg))

@@ -1,14 +1,14 @@
 package app.share.util
 
 import app.token.check.ShareManager
-import share.sdk.api.channel.ShareItemBase
+import j.g.x0.a.b.a.d.ShareChannel
 
 object ShareChannelUtil {
-    fun isChannelEnabled(type: ShareItemBase): Boolean {
+    fun isChannelEnabled(type: ShareChannel): Boolean {
         // A channel counts as enabled only if it appears in this fixed panel's channel list.
-        val channelList = ShareManager.instance.getChannelsForPanel("6858_app_2")
+        val channelList = ShareManager.getInstance().getChannelsForPanel("6858_app_2")
         for (item in channelList) {
-            if (item.itemBase == type) {
+            if (item.channel == type) {
                 return true
             }
         }

@@ -10,7 +10,7 @@ import com.ss.android.bytedcert.activities.SybeRoSDKActivity;
 
 import java.util.HashMap;
 
-import app.auth.upload.CertManager;
+import app.auth.upload.BytedCertManager;
 import app.constants.ErrorCodes;
 import app.dialog.EventReporter;
 import app.verify.result.ApiResponse;
@@ -45,15 +45,20 @@ public class SybeRoExitDialogTask implements Runnable {
             builder.setPositiveButton(retry, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    activity.trackDialogEvent("retry", type);
+                    activity.reportFailPopup("retry", type);
                     HashMap<String, String> map = new HashMap<>();
                     map.put("back_result", "back_cancel");
                     EventReporter.report("confirm_back_popup", map);
                     activity.alertShowing = false;
                     // Set before the progress check and cleared only on the success path, so it
                     // stays true when the check returns an error.
-                    CertManager.sReflectionLoaded = true;
-                    int error = activity.liveHelper.checkProgress(activity.progressInfo);
+                    BytedCertManager.sReflectionLoaded = true;
+                    // The detector is reset and takes the refreshed config; a non-zero code from
+                    // either step is the error.
+                    int error = activity.cameraRenderer.processor.reset();
+                    if (error == 0) {
+                        error = activity.cameraRenderer.getProcessorIndex(activity.certConfig);
+                    }
                     // A non-zero result is reported as a network error carrying that value as the
                     // detail code, and the countdown is not resumed.
                     if (error != 0) {
@@ -63,12 +68,13 @@ public class SybeRoExitDialogTask implements Runnable {
                     } else {
                         // The button is updated, both through setProgress and through the field,
                         // and redrawn before the helper advances.
-                        activity.countDownButton.setProgress(activity.progressInfo.value);
-                        activity.countDownButton.progress = activity.progressInfo.value;
+                        activity.countDownButton.setProgress(activity.certConfig.countdownSeconds);
+                        activity.countDownButton.progress = activity.certConfig.countdownSeconds;
                         activity.countDownButton.postInvalidate();
-                        activity.liveHelper.advance();
-                        CertManager.sRetryLimit = 1;
-                        CertManager.sReflectionLoaded = false;
+                        // Detection resumes with the next frame.
+                        BytedCertManager.detectState = 1;
+                        BytedCertManager.sRetryLimit = 1;
+                        BytedCertManager.sReflectionLoaded = false;
                     }
                     // Dismissed on both outcomes.
                     dialogInterface.dismiss();
@@ -77,7 +83,7 @@ public class SybeRoExitDialogTask implements Runnable {
             builder.setNegativeButton(quit, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    activity.trackDialogEvent("quit", type);
+                    activity.reportFailPopup("quit", type);
                     HashMap<String, String> map = new HashMap<>();
                     map.put("back_result", "back_confirm");
                     EventReporter.report("confirm_back_popup", map);
@@ -90,12 +96,12 @@ public class SybeRoExitDialogTask implements Runnable {
                     if (type == 2) {
                         apiError = new Pair<>(detailCode, title);
                     }
-                    activity.finishWithPair(apiError);
+                    activity.finishWithError(apiError);
                 }
             });
             builder.create().show();
             activity.alertShowing = true;
-            activity.trackDialogEvent("alert_show", type);
+            activity.reportFailPopup("alert_show", type);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -8,7 +8,7 @@ import com.bytedance.knot.base.Context;
 import com.ss.android.bytedcert.activities.SybeRoPreActivity;
 import com.ss.android.bytedcert.activities.SybeRoSDKActivity;
 
-import app.auth.upload.CertManager;
+import app.auth.upload.BytedCertManager;
 import app.constants.ErrorCodes;
 import app.listener3.StateListener;
 import app.verify.result.ApiResponse;
@@ -29,7 +29,7 @@ public class SybeRoPreActionHandler implements StateListener {
         // camera-unavailable response.
         activity.finish();
         ApiResponse response = new ApiResponse(ErrorCodes.CAMERA_UNAVAILABLE);
-        CertManager certManager = CertManager.InstanceHolder.INSTANCE;
+        BytedCertManager certManager = BytedCertManager.Holder.INSTANCE;
         certManager.reportStartLive(response);
         certManager.resetFlags();
         certManager.onInitResult(response);
@@ -40,7 +40,7 @@ public class SybeRoPreActionHandler implements StateListener {
         // The capture page receives the permission flag; if the monitor intercepts the intent, a
         // toast is shown instead. The page finishes either way.
         Intent intent = new Intent(activity, SybeRoSDKActivity.class);
-        intent.putExtra("already_has_permission", activity.alreadyHasPermission);
+        intent.putExtra("already_has_permission", activity.permissionGranted);
         Context context = Context.createInstance(activity, activity,
                 "com/ss/android/bytedcert/activities/SybeRoPreActivity", "startSybeRo", "");
         // Reported before the intercept check, so intercepted intents are reported as well.

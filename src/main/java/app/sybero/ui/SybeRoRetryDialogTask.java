@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.bytedance.android.pi.R;
 import com.ss.android.bytedcert.activities.SybeRoSDKActivity;
 
-import app.auth.upload.CertManager;
+import app.auth.upload.BytedCertManager;
 import app.constants.ErrorCodes;
 import app.util.device.AppUtils;
 import app.verify.result.ApiResponse;
@@ -33,8 +33,8 @@ public class SybeRoRetryDialogTask implements Runnable {
     @Override
     public void run() {
         try {
-            String title = activity.liveHelper.messageProvider.getTitle(step);
-            String message = activity.liveHelper.messageProvider.getMessage(step);
+            String title = activity.cameraRenderer.processor.getFailureMessage(step);
+            String message = activity.cameraRenderer.processor.getHint(step);
             AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.byted_alert_dialog);
             builder.setTitle(title);
             builder.setMessage(message);
@@ -44,30 +44,30 @@ public class SybeRoRetryDialogTask implements Runnable {
             builder.setPositiveButton(retry, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    activity.trackEvent("retry", step);
+                    activity.reportUploadFailPopup("retry", step);
                     // The retry is tracked even when verification is disabled; the restart only
                     // runs when sVerifyEnabled is set.
-                    if (!CertManager.sVerifyEnabled) {
+                    if (!BytedCertManager.sVerifyEnabled) {
                         return;
                     }
-                    activity.restartSybeRo(faceType, step);
+                    activity.onEvent(faceType, step);
                 }
             });
             builder.setNegativeButton(quit, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    activity.trackEvent("quit", step);
+                    activity.reportUploadFailPopup("quit", step);
                     // Quit deletes the file named by faceType, reports a liveness failure to the
                     // cert manager, then finishes with the same code.
                     AppUtils.deleteFile(faceType);
                     activity.certManager.onInitResult(new ApiResponse(ErrorCodes.LIVENESS_FAILED));
-                    activity.finishWithError(false, false, ErrorCodes.LIVENESS_FAILED);
+                    activity.reportAuthEnd(false, false, ErrorCodes.LIVENESS_FAILED);
                     activity.finish();
                 }
             });
             builder.create().show();
             // Tracked only after show() returns, so a failed show records no alert_show.
-            activity.trackEvent("alert_show", step);
+            activity.reportUploadFailPopup("alert_show", step);
         } catch (Exception e) {
             e.printStackTrace();
         }

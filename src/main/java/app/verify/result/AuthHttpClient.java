@@ -253,7 +253,7 @@ public class AuthHttpClient {
 
         // Wall-clock milliseconds since the request started, cast to int.
         int duration = (int) (System.currentTimeMillis() - start);
-        EventReporter.onRequestEvent("auth_sdk_network_request", resp, duration, data);
+        BytedCertManager.reportResultEvent("auth_sdk_network_request", resp, duration, data);
     }
 
     public static ApiResponse uploadFiles(String url, Map<String, String> params, Map<String, Pair<String, byte[]>> rawFiles) {

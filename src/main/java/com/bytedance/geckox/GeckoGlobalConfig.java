@@ -8,7 +8,6 @@ import androidx.annotation.Keep;
 import lib.core.gecko.monitor.NetworkClient;
 import lib.core.gecko.net.DefaultHttpClient;
 import app.net.HttpClient;
-import gecko.sdk.util.GeckoUtils;
 
 public class GeckoGlobalConfig {
     /**
@@ -73,7 +72,7 @@ public class GeckoGlobalConfig {
         timeout = builder.timeout;
         // Both null and empty fall back to the version name read from the package.
         if (TextUtils.isEmpty(builder.appVersion)) {
-            appVersion = GeckoUtils.getVersionName(context);
+            appVersion = getVersionName(context);
         } else {
             appVersion = builder.appVersion;
         }
@@ -110,5 +109,14 @@ public class GeckoGlobalConfig {
 
     public long getTimeout() {
         return timeout;
+    }
+
+    /** The app's version name from its package info; "null" when it can't be read. */
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            return "null";
+        }
     }
 }

@@ -13,7 +13,7 @@ import app.download.ipc.RemoteCountStub;
 import app.download.ipc.RemoteStatusHolder;
 import app.download.state2.ExecutorType;
 import app.download.task.DownloadTask;
-import download.aidl.DownloadEventListener;
+import download.aidl.DownloadListener2;
 import download.aidl.EventMarker;
 import download.aidl.FileMarker;
 import download.aidl.FileProviderCallback;
@@ -45,7 +45,7 @@ public class BaseMessageHandler implements DownloadController2, ServiceEvent {
     /**
      * Fallback used only by methods that have a local path while no remote service is bound.
      */
-    public DownloadController2 localEngine = new RtcCountdownTimer(false);
+    public DownloadController2 localEngine = new ProcessDownloadManager(false);
     public ServiceHandler<IndependentProcessDownloadService> serviceBinder = DownloadManager.getDefaultUrlService();
 
     /**
@@ -56,10 +56,10 @@ public class BaseMessageHandler implements DownloadController2, ServiceEvent {
     }
 
     @Override
-    public void onProgress(int downloadId, int chunkIndex, long value) {
+    public void updateChunkProgress(int downloadId, int chunkIndex, long value) {
         DownloadAidlService downloadAidlService = this.remoteService;
         if (downloadAidlService == null) {
-            this.localEngine.onProgress(downloadId, chunkIndex, value);
+            this.localEngine.updateChunkProgress(downloadId, chunkIndex, value);
             return;
         }
         try {
@@ -142,10 +142,10 @@ public class BaseMessageHandler implements DownloadController2, ServiceEvent {
     }
 
     @Override
-    public boolean isAnyTaskRunning() {
+    public boolean isStoreReady() {
         DownloadAidlService downloadAidlService = this.remoteService;
         if (downloadAidlService == null) {
-            return this.localEngine.isAnyTaskRunning();
+            return this.localEngine.isStoreReady();
         }
         try {
             return downloadAidlService.isAnyTaskRunning();
@@ -374,10 +374,10 @@ public class BaseMessageHandler implements DownloadController2, ServiceEvent {
      * The remote path deletes the whole task through deleteTask.
      */
     @Override
-    public void deleteChunks(int downloadId) {
+    public void removeTaskData(int downloadId) {
         DownloadAidlService downloadAidlService = this.remoteService;
         if (downloadAidlService == null) {
-            this.localEngine.deleteChunks(downloadId);
+            this.localEngine.removeTaskData(downloadId);
             return;
         }
         try {
@@ -449,7 +449,7 @@ public class BaseMessageHandler implements DownloadController2, ServiceEvent {
      * side receives.
      */
     @Override
-    public void startTaskWithConfig(int downloadId, int listenerHash, DownloadEventListener listener, ExecutorType executorType, boolean z) {
+    public void startTaskWithConfig(int downloadId, int listenerHash, DownloadListener2 listener, ExecutorType executorType, boolean z) {
         DownloadAidlService downloadAidlService = this.remoteService;
         if (downloadAidlService == null) {
             return;
@@ -465,7 +465,7 @@ public class BaseMessageHandler implements DownloadController2, ServiceEvent {
      * Only z2 is forwarded, as the foreground mode. z is ignored.
      */
     @Override
-    public void setNetworkConstraints(boolean z, boolean z2) {
+    public void stopForeground(boolean z, boolean z2) {
         DownloadAidlService downloadAidlService = this.remoteService;
         if (downloadAidlService == null) {
             return;
@@ -523,7 +523,7 @@ public class BaseMessageHandler implements DownloadController2, ServiceEvent {
      * registerListener.
      */
     @Override
-    public void restartTask(int downloadId, int listenerHash, DownloadEventListener listener, ExecutorType executorType, boolean z) {
+    public void restartTask(int downloadId, int listenerHash, DownloadListener2 listener, ExecutorType executorType, boolean z) {
         DownloadAidlService downloadAidlService = this.remoteService;
         if (downloadAidlService == null) {
             return;
@@ -672,7 +672,7 @@ public class BaseMessageHandler implements DownloadController2, ServiceEvent {
      * Same wrapping and ordinal rules as startTaskWithConfig. Both flags pass through in order.
      */
     @Override
-    public void startTaskFull(int downloadId, int listenerHash, DownloadEventListener listener, ExecutorType executorType, boolean firstFlag, boolean secondFlag) {
+    public void startTaskFull(int downloadId, int listenerHash, DownloadListener2 listener, ExecutorType executorType, boolean firstFlag, boolean secondFlag) {
         DownloadAidlService downloadAidlService = this.remoteService;
         if (downloadAidlService == null) {
             return;
@@ -858,10 +858,10 @@ public class BaseMessageHandler implements DownloadController2, ServiceEvent {
     }
 
     @Override
-    public void setTaskNotificationFlags(int downloadId, boolean firstFlag, boolean secondFlag) {
+    public void cancelDownload(int downloadId, boolean firstFlag, boolean secondFlag) {
         DownloadAidlService downloadAidlService = this.remoteService;
         if (downloadAidlService == null) {
-            this.localEngine.setTaskNotificationFlags(downloadId, firstFlag, secondFlag);
+            this.localEngine.cancelDownload(downloadId, firstFlag, secondFlag);
             return;
         }
         try {

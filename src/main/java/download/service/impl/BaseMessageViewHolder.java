@@ -7,11 +7,9 @@ import app.util.device.AppUtils;
 import download.aidl.ProcessCallback;
 import download.service.DownloadController2;
 import download.service.DownloadManager;
-import download.service.DownloadProcessManager;
 import download.service.DownloadStateManager;
 
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Callback that reacts to a type code reported for a download id. The constructor keeps nothing
@@ -27,7 +25,6 @@ public class BaseMessageViewHolder implements ProcessCallback {
         // read from getService(false) into getService(true), after converting them with
         // CodecUtils.
         if (type == 1) {
-            Objects.requireNonNull(DownloadProcessManager.getInstance(DownloadManager.getContext()));
             DownloadController2 downloadController2 = DownloadStateManager.getInstance().getDownloadPolicy(downloadId);
             if (downloadController2 != null) {
                 downloadController2.resumeTask(downloadId);
@@ -36,15 +33,14 @@ public class BaseMessageViewHolder implements ProcessCallback {
             // Chunks are written only when the source returns a list. An empty list is still
             // converted and written.
             if (chunks != null) {
-                List<DownloadChunk> convertedChunks = CodecUtils.convertChunks(chunks);
+                List<DownloadChunk> convertedChunks = CodecUtils.copyChunks(chunks);
                 ServiceHolder.getService(true).setChunks(downloadId, convertedChunks);
             }
         } else if (type == 2) {
-            Objects.requireNonNull(DownloadProcessManager.getInstance(DownloadManager.getContext()));
             DownloadStateManager stateManager = DownloadStateManager.getInstance();
             // In multi-process mode both services are told to put the task in the foreground. Flag
             // 8388608 only decides which service is called first.
-            if (CodecUtils.isMultiProcess()) {
+            if (DownloadManager.hasProvider()) {
                 if (AppUtils.hasFlag(8388608)) {
                     DownloadController2 aidlCallback = ServiceHolder.getService(true);
                     if (aidlCallback != null) {

@@ -175,7 +175,7 @@ public class DownloadExecutor extends DownloadTaskManager {
             if(info.downloadInfo != null) {
                // Plugin downloads go to group 3 while divide_plugin is 1, which is also its
                // default.
-               if("mime_type_plg".equals(info.downloadInfo.OooOoOO) && 1 == DownloadSetting.defaultSetting.getInt("divide_plugin", 1)) {
+               if("mime_type_plg".equals(info.downloadInfo.mimeType) && 1 == DownloadSetting.defaultSetting.getInt("divide_plugin", 1)) {
                   info.downloadInfo.o0OO00O("executor_group", 3);
                }
 

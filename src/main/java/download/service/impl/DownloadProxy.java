@@ -74,6 +74,15 @@ public class DownloadProxy implements DownloadStore {
     public final DownloadCacheImpl memoryCache = new DownloadCacheImpl();
 
     /**
+     * True when the backing store is the remote cache client (fix_sigbus_downloader_db in a
+     * non-main process): writes then go to the download service's controller, which owns the
+     * database, and only fall back to the local store while no controller is there.
+     */
+    public boolean useRemoteService() {
+        return delegate instanceof DownloadCacheClient;
+    }
+
+    /**
      * Chooses the backing store, then snapshots the memory cache and asks the store to restore
      * into that snapshot. The SQLite store is used unless fix_sigbus_downloader_db is on and this
      * is a non-main process with a provider; only then does the store become a
@@ -136,7 +145,7 @@ public class DownloadProxy implements DownloadStore {
         this.memoryCache.insertChunk(chunk);
         // In remote mode, a null from getService(true) falls back to the local store. The same
         // pattern repeats below.
-        if (CodecUtils.useRemoteService()) {
+        if (useRemoteService()) {
             DownloadController2 downloader = ServiceHolder.getService(true);
             if (downloader != null) {
                 downloader.updateChunk(chunk);
@@ -158,7 +167,7 @@ public class DownloadProxy implements DownloadStore {
 
     @Override
     public boolean deleteChunks(final int id) {
-        if (CodecUtils.useRemoteService()) {
+        if (useRemoteService()) {
             DownloadController2 downloader = ServiceHolder.getService(true);
             if (downloader != null) {
                 downloader.isTaskDeleted(id);
@@ -180,7 +189,7 @@ public class DownloadProxy implements DownloadStore {
      */
     @Override
     public void updateChunk(final DownloadChunk chunk) {
-        if (CodecUtils.useRemoteService()) {
+        if (useRemoteService()) {
             DownloadController2 downloader = ServiceHolder.getService(true);
             if (downloader != null) {
                 downloader.updateChunk(chunk);
@@ -194,7 +203,7 @@ public class DownloadProxy implements DownloadStore {
 
     @Override
     public void updateChunkProgress(final int id, final int chunkIndex, final int chunkId, final long chunkCurBytes) {
-        if (CodecUtils.useRemoteService()) {
+        if (useRemoteService()) {
             DownloadController2 downloader = ServiceHolder.getService(true);
             if (downloader != null) {
                 downloader.updateChunkDownloadedBytes(id, chunkIndex, chunkId, chunkCurBytes);
@@ -214,7 +223,7 @@ public class DownloadProxy implements DownloadStore {
             return;
         }
         this.memoryCache.insertChunks(id, chunks);
-        if (CodecUtils.shouldSyncChunks()) {
+        if (!useRemoteService()) {
             delegate.updateChunks(id, chunks);
         }
     }
@@ -230,7 +239,7 @@ public class DownloadProxy implements DownloadStore {
             if (chunkList == null) {
                 chunkList = memoryCache.queryChunks(id);
             }
-            if (CodecUtils.useRemoteService()) {
+            if (useRemoteService()) {
                 DownloadController2 downloader = ServiceHolder.getService(true);
                 if (downloader != null) {
                     downloader.replaceChunks(id, chunkList);
@@ -248,10 +257,10 @@ public class DownloadProxy implements DownloadStore {
     @Override
     public void updateChunkBytes(final int id, final int endPointer, final long chunkCurBytes) {
         memoryCache.updateChunkBytes(id, endPointer, chunkCurBytes);
-        if (CodecUtils.useRemoteService()) {
+        if (useRemoteService()) {
             DownloadController2 downloader = ServiceHolder.getService(true);
             if (downloader != null) {
-                downloader.updateChunkBytes(id, endPointer, chunkCurBytes);
+                downloader.updateChunkProgress(id, endPointer, chunkCurBytes);
             } else {
                 delegate.updateChunkBytes(id, endPointer, chunkCurBytes);
             }
@@ -270,7 +279,7 @@ public class DownloadProxy implements DownloadStore {
         }
         DownloadInfo info = inputInfo;
         boolean b = this.memoryCache.insertInfo(info);
-        if (CodecUtils.useRemoteService()) {
+        if (useRemoteService()) {
             DownloadController2 downloader = ServiceHolder.getService(true);
             if (downloader != null) {
                 downloader.isTaskExists(info);
@@ -293,7 +302,7 @@ public class DownloadProxy implements DownloadStore {
 
     @Override
     public void updateStatus(final int id, final int cvarId, final int status, final int cacheStatus) {
-        if (CodecUtils.useRemoteService()) {
+        if (useRemoteService()) {
             DownloadController2 downloader = ServiceHolder.getService(true);
             if (downloader != null) {
                 downloader.updateChunkRange(id, cvarId, status, cacheStatus);
@@ -434,7 +443,7 @@ public class DownloadProxy implements DownloadStore {
         // Only SQLiteException is caught. The memory entry is removed even when the store call
         // fails.
         try {
-            if (CodecUtils.useRemoteService()) {
+            if (useRemoteService()) {
                 DownloadController2 downloader = ServiceHolder.getService(true);
                 if (downloader != null) {
                     downloader.hasChunks(id);
@@ -455,10 +464,10 @@ public class DownloadProxy implements DownloadStore {
     @Override
     public void deleteChunk(int id) {
         this.memoryCache.deleteChunk(id);
-        if (CodecUtils.useRemoteService()) {
+        if (useRemoteService()) {
             DownloadController2 downloader = ServiceHolder.getService(true);
             if (downloader != null) {
-                downloader.deleteChunks(id);
+                downloader.removeTaskData(id);
             } else {
                 delegate.deleteChunk(id);
             }
@@ -511,7 +520,7 @@ public class DownloadProxy implements DownloadStore {
         } catch (SQLiteException e) {
             e.printStackTrace();
         }
-        if (CodecUtils.useRemoteService()) {
+        if (useRemoteService()) {
             DownloadController2 downloader = ServiceHolder.getService(true);
             if (downloader != null) {
                 downloader.clearTasks();
@@ -580,7 +589,7 @@ public class DownloadProxy implements DownloadStore {
             return;
         }
 
-        if (CodecUtils.useRemoteService()) {
+        if (useRemoteService()) {
             if (syncRemote) {
                 DownloadController2 service = ServiceHolder.getService(true);
                 if (service != null) {

@@ -197,7 +197,7 @@ public class DownloadServiceConnection extends KeepAliveService implements Servi
                     .remoteService = DownloadAidlService.Stub.asInterface(iBinder);
             // ProcessStatusListener is installed only in an independent process.
             if (CodecUtils.isIndependentProcess())
-                engine.setGlobalConfig(new ProcessStatusListener(engine));
+                engine.setGlobalConfig(new BaseMessageViewHolder(engine));
         }
 
         DownloadAidlService service = this.remoteService;

@@ -28,18 +28,18 @@ import app.download.task.DownloadTask;
 import download.aidl.ChunkCountCalculator;
 import download.aidl.CompleteHandlerAidl;
 import download.aidl.DownloadErrorCallback;
-import download.aidl.DownloadFilter;
 import download.aidl.DownloadMonitorAidl;
 import download.aidl.DownloadNotificationListener;
-import download.aidl.DownloadRange;
+import download.aidl.IRetryDelayCalculator;
 import download.aidl.FileMarker;
 import download.aidl.FileProviderCallback;
 import download.aidl.IDownloadInterceptor;
 import download.aidl.IDownloadListener;
+import download.aidl.ListenerAidl;
 import download.aidl.NotificationClickCallback;
 import download.aidl.PlainMarker;
 import download.aidl.ProcessCallbackAidl;
-import download.aidl.SpeedLimiter;
+import download.aidl.RangeAidl;
 import download.service.DownloadAidlService;
 import download.service.DownloadController2;
 import download.service.DownloadStateManager;
@@ -188,7 +188,7 @@ public class DownloadServiceStub extends DownloadAidlService.Stub {
     public void deleteTask(int taskId) throws RemoteException {
         DownloadController2 service = this.service;
         if (service == null) return;
-        service.deleteChunks(taskId);
+        service.removeTaskData(taskId);
     }
 
     @Override
@@ -373,32 +373,32 @@ public class DownloadServiceStub extends DownloadAidlService.Stub {
             DownloadInfo info = task.getDownloadInfo();
             DownloadTask newBridge = new DownloadTask();
             newBridge.downloadInfo = info;
-            ChunkCountCalculator calculator = task.getChunkCountCalculator();
+            ChunkCountCalculator calculator = task.getChunkCalculator();
             newBridge.chunkWatcher = calculator == null ? null
                     : new RemoteNumberWrapper(calculator);
             newBridge.downloadCallback = IpcBridge.wrapTaskCallback(task.getDownloadCallback());
-            IDownloadInterceptor interceptor = task.getInterceptor();
+            IDownloadInterceptor interceptor = task.getChecker();
             newBridge.listener = interceptor == null ? null
                     : new RemoteStatusChecker(interceptor);
             DownloadErrorCallback errorCallback = task.getErrorCallback();
             newBridge.networkClient = errorCallback == null ? null
                     : new RemoteEventWrapper(errorCallback);
-            DownloadMonitorAidl monitor = task.getMonitor();
+            DownloadMonitorAidl monitor = task.getConfig();
             newBridge.errorCallback = monitor == null ? null
                     : new RemoteInfoStub(monitor);
-            DownloadFilter filter = task.getFilter();
+            ListenerAidl filter = task.getScheduler();
             newBridge.scheduler = filter == null ? null
                     : new RemoteFilterWrapper(filter);
-            DownloadRange range = task.getRange();
+            RangeAidl range = task.getRangeCallback();
             newBridge.downloadHandler = range == null ? null
                     : new RemoteRangeWrapper(range);
-            FileProviderCallback callbackAidl = task.getFileProviderCallback();
+            FileProviderCallback callbackAidl = task.getSpeedCalculator();
             newBridge.speedCalculator = callbackAidl == null ? null
                     : new RemoteBodyWrapper(callbackAidl);
-            NotificationClickCallback clickCallback = task.getClickCallback();
+            NotificationClickCallback clickCallback = task.getStatusHolder();
             newBridge.statusHolder = clickCallback == null ? null
                     : new RemoteStatusHolder(clickCallback);
-            SpeedLimiter limiter = task.getSpeedLimiter();
+            IRetryDelayCalculator limiter = task.getThreadPool();
             newBridge.threadPool = limiter == null ? null
                     : new RemoteSpeedWrapper(limiter);
             // The listener slots 0, 1 and 2 are paired with MAIN, SUB and NOTIFICATION in that
@@ -424,7 +424,7 @@ public class DownloadServiceStub extends DownloadAidlService.Stub {
             IpcBridge.dispatchListeners(newBridge, task, mainType);
             IpcBridge.dispatchListeners(newBridge, task, subType);
             IpcBridge.dispatchListeners(newBridge, task, notificationExecutor);
-            for (int i = 0; i < task.getListenerCount(); i++) {
+            for (int i = 0; i < task.getInterceptorCount(); i++) {
                 CompleteHandlerAidl completeHandler = task.getCompleteHandler(i);
                 if (completeHandler != null) {
                     RemoteTaskWrapper wrapper = new RemoteTaskWrapper(completeHandler);

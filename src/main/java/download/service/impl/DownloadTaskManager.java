@@ -1,6 +1,7 @@
 package download.service.impl;
 
 import download.aidl.DownloadListener2;
+import download.file.UriFileUtils;
 import android.database.sqlite.SQLiteException;
 import android.os.Looper;
 import android.os.Message;
@@ -17,7 +18,7 @@ import app.download.state2.DelayRetryStatus;
 import app.download.state2.EnqueueType;
 import app.download.state2.ExecutorType;
 import app.download.task.DownloadTask;
-import app.download.watchdog.DownloadWorker;
+import app.download.sdk.engine.core.runner.DownloadRunnable;
 import app.download.watchdog.WeakHandler2;
 import app.hybrid.monitor.util.CommonUtils;
 import app.util.device.AppUtils;
@@ -195,7 +196,7 @@ public abstract class DownloadTaskManager implements WeakHandler2.MessageListene
                                 if (clearCache) {
                                     new DownloadFileHandle(info2.savePath, info2.name, false, false).delete2();
                                 }
-                                CodecUtils.clearFilesWithFlag(info2, clearFile);
+                                UriFileUtils.clearFilesWithFlag(info2, clearFile);
                             } else {
                                 CodecUtils.deleteFiles(info2.Ooooooo(), info2.OoooooO());
                             }
@@ -665,7 +666,7 @@ public abstract class DownloadTaskManager implements WeakHandler2.MessageListene
         }
     }
 
-    public abstract DownloadWorker getTaskHandler(final int downloadId);
+    public abstract DownloadRunnable getTaskHandler(final int downloadId);
 
     public abstract void clearPending(final int downloadId);
 
@@ -675,6 +676,6 @@ public abstract class DownloadTaskManager implements WeakHandler2.MessageListene
 
     public abstract boolean isTaskRunning(final int downloadId);
 
-    public abstract void registerHandler(final DownloadWorker worker);
+    public abstract void registerHandler(final DownloadRunnable worker);
 
 }

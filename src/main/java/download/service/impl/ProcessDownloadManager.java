@@ -34,7 +34,7 @@ import download.service.ServiceHandler;
 import download.setting.DownloadSetting;
 import app.download.state2.ExecutorType;
 import app.download.task.DownloadTask;
-import download.watchdog.DownloadRunnable;
+import app.download.sdk.engine.core.runner.DownloadRunnable;
 import app.download.watchdog.TaskManager;
 
 import java.lang.ref.WeakReference;
@@ -695,7 +695,7 @@ public class ProcessDownloadManager implements DownloadController2 {
             return false;
         }
         // The return value is the file check alone, whichever cleanup path runs.
-        boolean isDownloadedFile = CodecUtils.isDownloadedFile(downloadInfo.OooooOo(), downloadInfo.savePath, downloadInfo.name);
+        boolean isDownloadedFile = CodecUtils.isTaskStale(downloadInfo.OooooOo(), downloadInfo.savePath, downloadInfo.name);
         if (isDownloadedFile) {
             // With flag 33554432, a downloaded file is handled through cancelDownload with
             // deleteFile true. Otherwise the stored info is reset first, then the clear is posted
@@ -706,12 +706,9 @@ public class ProcessDownloadManager implements DownloadController2 {
                 int id = downloadInfo.OoooOoO();
                 DownloadTaskManager downloadTaskManager = this.taskManager;
                 if (downloadTaskManager != null) {
-                    DownloadInfo downloadInfo2 = downloadTaskManager.downloadStore.queryInfo(id);
-                    if (downloadInfo2 != null) {
-                        downloadTaskManager.resetInfoState(downloadInfo2);
-                    }
-                    downloadTaskManager.handler.post(new ClearTaskRunnable(downloadTaskManager, id));
-                    DownloadManager.executeTask(new TaskRunnable(downloadTaskManager, id, true), false);
+                    // Resets the stored info, cancels the notification on the main thread and
+                    // clears the task's files and chunks on the CPU pool.
+                    downloadTaskManager.removeTask(id, true, false);
                 }
             }
         }
@@ -869,7 +866,7 @@ public class ProcessDownloadManager implements DownloadController2 {
                             }
                         }
                     } else {
-                        DownloadController downloadController = runnable.controller;
+                        DownloadController downloadController = runnable.chunkDownloader;
                         if (downloadController != null) {
                             DownloadInfo downloadInfo = downloadController.downloadInfo;
                             if (downloadInfo != null) {

@@ -39,7 +39,7 @@ public class ServiceHelper extends KeepAliveService {
          this.isRunning = true;
       }
 
-      this.handleServiceStarted();
+      this.flushPendingTasks();
    }
 
    @Override

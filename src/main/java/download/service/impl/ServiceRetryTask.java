@@ -22,7 +22,7 @@ public class ServiceRetryTask implements Runnable {
          service.isRunning = true;
       }
 
-      service.handleServiceStarted();
+      service.flushPendingTasks();
    }
 
 }

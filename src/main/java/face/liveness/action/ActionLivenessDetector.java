@@ -19,7 +19,8 @@ import app.anim.ProgressCallback;
 import app.auth.upload.AuthRequester;
 import app.auth.upload.BytedCertManager;
 import app.auth.upload.ImageEncoder;
-import app.auth.upload.SdkDataTask;
+import app.auth.upload.RostrumAction;
+
 import j.t.a.k.dialog.DialogLauncher;
 import app.dialog.EventReporter;
 import app.listener3.EventSink;
@@ -497,7 +498,7 @@ public class ActionLivenessDetector extends BaseLivenessDetector {
                 CertConfig config = BytedCertManager.Holder.INSTANCE.config;
                 boolean uploadEnable = config != null && (ret_code == 2 || ret_code == 3 || ret_code == 9) && config.uploadEnabled;
                 if (uploadEnable) {
-                    SdkDataTask sdkDataTask = new SdkDataTask(AuthRequester.InstanceHolder.instance, null, "/user_info/common/v1/live_detect/upload", new ResultListener2() {
+                    RostrumAction sdkDataTask = new RostrumAction(AuthRequester.InstanceHolder.instance, null, "/user_info/common/v1/live_detect/upload", new ResultListener2() {
                         @Override
                         public void onResult(ApiResponse data) {
 

@@ -167,7 +167,6 @@ public class GeckoUtils {
     public static Resources vectorTintResources;
     public static File persistentFile;
     public static File flushDir;
-    public static File apm6Dir;
     public static File persistentDir;
     public static File logDir;
     public static File headerDir;
@@ -530,7 +529,7 @@ public class GeckoUtils {
 
     public static synchronized File getFlushDir() {
         if (flushDir == null) {
-            File file = new File(getApm6Dir(), "flush");
+            File file = new File(ApmNetwork.getApm6Dir(), "flush");
             if (!file.exists()) {
                 file.mkdirs();
             }
@@ -572,7 +571,7 @@ public class GeckoUtils {
     public static synchronized File getHeaderDir() {
         try {
             if (headerDir == null) {
-                File file = new File(getApm6Dir(), "header");
+                File file = new File(ApmNetwork.getApm6Dir(), "header");
                 if (!file.exists()) {
                     file.mkdirs();
                 }
@@ -649,7 +648,7 @@ public class GeckoUtils {
 
     public static synchronized File getLogDir() {
         if (logDir == null) {
-            File file = new File(getApm6Dir(), "log");
+            File file = new File(ApmNetwork.getApm6Dir(), "log");
             if (!file.exists()) {
                 file.mkdirs();
             }
@@ -723,7 +722,7 @@ public class GeckoUtils {
 
     public static synchronized File getPersistentDir() {
         if (persistentDir == null) {
-            File file = new File(getApm6Dir(), "persistent");
+            File file = new File(ApmNetwork.getApm6Dir(), "persistent");
             if (!file.exists()) {
                 file.mkdirs();
             }
@@ -974,33 +973,6 @@ public class GeckoUtils {
         return list == null || list.size() == 0;
     }
 
-    public static List<Integer> getThreadIds() {
-        List<Integer> ids = new ArrayList<>();
-        try {
-            File dir = new File("/proc/self/task/");
-            String[] fileNames = dir.list();
-            if (fileNames == null) {
-                return ids;
-            }
-            JSONArray idJsonArray = new JSONArray();
-            for (String fileName : fileNames) {
-                int id = 0;
-                boolean error = false;
-                try {
-                    id = Integer.parseInt(fileName);
-                } catch (Exception e) {
-                    error = true;
-                }
-                if (!error) {
-                    ids.add(id);
-                }
-            }
-        } catch (Throwable throwable) {
-            GPMMonitor.loge("thread id:" + throwable.toString());
-        }
-        return ids;
-    }
-
     public static RetryListener createPatchWrapper(GeckoUpdateListener listener) {
         if (listener == null) {
             return null;
@@ -1069,25 +1041,6 @@ public class GeckoUtils {
                 return dynamic.asByteArray();
             default:
                 throw new NoWhenBranchMatchedException();
-        }
-    }
-
-    public static synchronized File getApm6Dir() {
-        if (apm6Dir == null) {
-            File file = new File(ApmNetwork.appContext.getFilesDir(), "apm6_sdk");
-            apm6Dir = file;
-            if (!file.exists()) {
-                apm6Dir.mkdirs();
-            }
-        }
-        return apm6Dir;
-    }
-
-    public static String getVersionName(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (Exception e) {
-            return "null";
         }
     }
 

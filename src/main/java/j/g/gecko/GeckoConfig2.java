@@ -9,7 +9,7 @@ import lib.core.gecko.monitor.NetworkClient;
 import lib.core.gecko.net.DefaultHttpClient;
 import app.net.HttpClient;
 import lib.core.gecko.task.pool.DefaultExecutor;
-import gecko.sdk.util.GeckoUtils;
+import com.bytedance.geckox.GeckoGlobalConfig;
 
 import java.io.File;
 import java.util.Arrays;
@@ -59,7 +59,7 @@ public class GeckoConfig2  {
 
             // A null or empty customDeviceId falls back to the app's version name.
             if (TextUtils.isEmpty(builder.customDeviceId)) {
-                bizKey = GeckoUtils.getVersionName(context);
+                bizKey = GeckoGlobalConfig.getVersionName(context);
             } else {
                 bizKey = builder.customDeviceId;
             }

@@ -106,6 +106,44 @@ public interface MediaPlayer2 {
 
     void stop();
 
+    /** The player's lifecycle state, one of the STATE_ values below. */
+    int getState();
+
+    /** True between prepareAsync and the prepared callback. */
+    boolean isPreparing();
+
+    /** True while the player holds a started (playing or paused) session. */
+    boolean isActive();
+
+    /** Records whether the caller wants playback running, whether or not the player is prepared yet. */
+    void setPlaying(boolean playing);
+
+    /** Selects track index of the given track type (0 video, 1 audio, 2 subtitle). */
+    void setTrack(int type, int index);
+
+    /** True when muting goes through the channel volumes instead of the backend's own mute. */
+    boolean supportsVolume();
+
+    /** Milliseconds of media buffered, from the last buffering percentage and the duration. */
+    int getBufferedDuration();
+
+    /** Hands the backend a custom data source (null clears it); mode 1 lets the backend read it itself. */
+    void setCustomSource(IMediaDataSource source, int mode);
+
+    /** The mute state last set on this player. */
+    boolean isMute();
+
+    int STATE_IDLE = 0;
+    int STATE_INITIALIZED = 1;
+    int STATE_PREPARING = 2;
+    int STATE_PREPARED = 3;
+    int STATE_STARTED = 4;
+    int STATE_PAUSED = 5;
+    int STATE_STOPPED = 6;
+    int STATE_COMPLETED = 7;
+    int STATE_ERROR = 8;
+    int STATE_RELEASED = 9;
+
     /** Download progress of the media, in percent. */
     interface BufferingUpdateListener {
         void onBufferingUpdate(MediaPlayer2 mp, int percent);

@@ -34,6 +34,32 @@ public class MediaPlayerWrapper extends PlayerBase {
      */
     public MediaPlayer2 listeners;
 
+    /** Picks the index-th track of the platform type matching type (0 video, 1 audio, 2 subtitle). */
+    @Override
+    public void selectTrack(int type, int index) {
+        if (player == null) {
+            return;
+        }
+        int wanted = type == 0 ? MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO
+                : type == 1 ? MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO
+                : MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_SUBTITLE;
+        try {
+            MediaPlayer.TrackInfo[] tracks = player.getTrackInfo();
+            int seen = 0;
+            for (int i = 0; i < tracks.length; i++) {
+                if (tracks[i].getTrackType() == wanted) {
+                    if (seen == index) {
+                        player.selectTrack(i);
+                        return;
+                    }
+                    seen++;
+                }
+            }
+        } catch (Throwable ignored) {
+            // A player in the wrong state keeps its tracks.
+        }
+    }
+
     @Override
     public int getVideoWidth() {
         try {

@@ -92,6 +92,13 @@ public abstract class PlayerBase {
     public void setMuted(boolean muted) {
     }
 
+    /**
+     * Selects the index-th track of a type (0 video, 1 audio, 2 subtitle); a backend without
+     * track selection keeps its current tracks.
+     */
+    public void selectTrack(int type, int index) {
+    }
+
     public int getVideoRotation() {
         return 0;
     }

@@ -56,6 +56,17 @@ public final class AppLog {
     }
 
     /** The install id the server gave this install; empty until registration succeeds. */
+    private static volatile String appVersionMinor = "";
+
+    /** The host's minor version label (e.g. a hotfix build), sent as app_version_minor; empty when unset. */
+    public static void setAppVersionMinor(String minor) {
+        appVersionMinor = minor == null ? "" : minor;
+    }
+
+    public static String getAppVersionMinor() {
+        return appVersionMinor;
+    }
+
     public static String getInstallId() {
         return installId;
     }

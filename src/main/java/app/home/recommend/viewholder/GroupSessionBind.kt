@@ -2,6 +2,7 @@ package app.home.recommend.viewholder
 
 import app.im.RoomService
 import app.core.locator.PluginManager
+import app.cache.disk.getFlow
 import app.friend.relation.RelationManager
 import app.hybrid.monitor.util.CommonUtils
 import com.bytedance.android.pi.R
@@ -20,7 +21,8 @@ class GroupSessionBind(
      * newer user info arrives.
      */
     suspend fun bind() {
-        RelationManager.getUserInfo(message.senderUid)
+        // The cache flow, not getUserInfo: the bind reads isValid and value of each fetch result.
+        RelationManager.userInfoCache.getFlow(message.senderUid, true, false, false)
             .collectLatest { userInfo ->
                 val subtitle = if (userInfo.isValid && userInfo.value.remark.isNotEmpty()) {
                     CommonUtils.getAppContext()

@@ -1,5 +1,6 @@
 package app.home.recommend.viewholder
 
+import app.cache.disk.getFlow
 import app.friend.relation.RelationManager
 import app.hybrid.monitor.util.CommonUtils
 import com.bytedance.android.pi.R
@@ -17,7 +18,8 @@ class NormalSessionBind(
     suspend fun bind() {
         // Keyed by singleChatId; each emission redraws title and maybe avatar, and collectLatest
         // drops an unfinished redraw.
-        RelationManager.getUserInfo(sessionInfo.singleChatId)
+        // The cache flow, not getUserInfo: the bind reads isValid and value of each fetch result.
+        RelationManager.userInfoCache.getFlow(sessionInfo.singleChatId, true, false, false)
             .collectLatest { userInfo ->
                 // User status 2: show the default avatar and the banner title instead
                 if (userInfo.value.userStatus == 2) {

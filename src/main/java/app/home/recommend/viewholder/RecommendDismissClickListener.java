@@ -32,9 +32,9 @@ public final class RecommendDismissClickListener implements View.OnClickListener
         if (adapter2 instanceof FriendRecommendAdapter) {
             FriendRecommendAdapter friendRecommendAdapter = (FriendRecommendAdapter) adapter2;
             // drop the item and refresh the positions after it
-            friendRecommendAdapter.items.remove(i);
+            friendRecommendAdapter.getItems().remove(i);
             friendRecommendAdapter.notifyItemRangeRemoved(i, 1);
-            friendRecommendAdapter.notifyItemRangeChanged(i, friendRecommendAdapter.items.size() - i);
+            friendRecommendAdapter.notifyItemRangeChanged(i, friendRecommendAdapter.getItems().size() - i);
         } else if (adapter2 instanceof SessionListAdapter) {
             ((SessionListAdapter) adapter2).removeItem(recommendFriendInfo);
         }

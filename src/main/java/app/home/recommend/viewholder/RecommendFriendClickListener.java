@@ -11,7 +11,8 @@ import com.bytedance.android.pi.main.home.model.RecommendFriendInfo;
 import app.core.locator.PluginManager;
 import app.hybrid.monitor.util.CommonUtils;
 import kotlin.jvm.internal.Intrinsics;
-import party.api.MainApi;
+import org.json.JSONObject;
+import party.api.PartyUiApi;
 
 public final class RecommendFriendClickListener implements View.OnClickListener {
     public final Fragment fragment;
@@ -33,16 +34,17 @@ public final class RecommendFriendClickListener implements View.OnClickListener 
         Intrinsics.checkNotNullParameter(str2, "$pagePos");
         Intrinsics.checkNotNullParameter(fragment2, "$fragment");
         if (recommendFriendInfo.getRelationType() != 3) {
-            Object api = PluginManager.safeGet(MainApi.class);
-            Intrinsics.checkNotNullExpressionValue(api, "safeGet(MainApi::class.java)");
-            MainApi mainApi = (MainApi) api;
+            Object api = PluginManager.safeGet(PartyUiApi.class);
+            Intrinsics.checkNotNullExpressionValue(api, "safeGet(PartyUiApi::class.java)");
+            PartyUiApi partyUiApi = (PartyUiApi) api;
             Context context = recommendFriendViewHolder.itemView.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "itemView.context");
-            // 1984 is the mask of arguments left at their defaults
-            CommonUtils.addFriend(mainApi, context, recommendFriendInfo.getUserId(), recommendFriendViewHolder.addButton, str, str2, recommendFriendInfo.getLogPb(), 0, 0, null, null, null, 1984, null);
+            // The friend-request dialog, with the defaults for recommend/in-room flags, room info
+            // and the two click actions.
+            partyUiApi.bindPartyView(context, recommendFriendInfo.getUserId(), recommendFriendViewHolder.getAddButton(), str, str2, recommendFriendInfo.getLogPb(), 0, 0, new JSONObject(), null, null);
             return;
         }
-        recommendFriendViewHolder.addButton.setText(CommonUtils.getAppResources().getString(R.string.home_invited_friend_btn));
+        recommendFriendViewHolder.getAddButton().setText(CommonUtils.getAppResources().getString(R.string.home_invited_friend_btn));
         ProfileShareSuspendLambdaKt.launchShareProfile(fragment2, recommendFriendViewHolder);
     }
 

@@ -6,7 +6,7 @@ import android.content.Context;
  * The host app's identity as the Application reports it: A/B test state, ids, channel, names and
  * the manifest and update versions.
  */
-public interface AppInfo2 {
+public interface AppInfo2 extends app.log.AppInfo2 {
     String getAbClient();
 
     String getAbFeature();

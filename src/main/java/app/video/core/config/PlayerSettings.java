@@ -28,4 +28,9 @@ public class PlayerSettings {
         this.hostMode = hostMode;
         this.cacheDir = cacheDir;
     }
+
+    /** A cached video model may be served offline only when a disk cache directory is set. */
+    public boolean isOfflineCacheEnabled() {
+        return cacheDir != null && !cacheDir.isEmpty();
+    }
 }

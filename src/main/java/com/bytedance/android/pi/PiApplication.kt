@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.pm.PackageInfo
 import app.core.locator.PluginManager
 import app.token.check.ShareManager
+import app.settings.core.SettingsContextHolder
 import app.hybrid.monitor.util.CommonUtils
 import app.info.AppUtil
 import app.info.ChannelUtil
@@ -37,6 +38,7 @@ class PiApplication : AbsApplication(), LaunchCallback {
     override fun onCreate() {
         super.onCreate()
         CommonUtils.application = this
+        SettingsContextHolder.appContext = this
         registerActivityLifecycleCallbacks(ActivityStack.StackLifecycleCallbacks())
         ShareManager.InstanceHolder.instance.context = this
         registerActivityLifecycleCallbacks(ActivityTracker())

@@ -13,7 +13,7 @@ import app.settings.abtest.AbTestManager;
 import app.base.settings.client.sdk.core.ServiceLocator;
 import app.settings.core.ServiceFactory;
 import app.settings.core.SettingsContextHolder;
-import app.base.settings.client.sdk.core.SettingsLoader;
+import app.settings.core.SettingsManager;
 import app.settings.core.SettingsMetaStore;
 import j.g.settings.SharedPrefsSettings;
 import app.util.CommonUtils;
@@ -62,7 +62,7 @@ public class BDAuditSettings$$Impl implements BDAuditSettings {
         // When tryMarkExposed returns true, the read is reported along with device info.
         if (AbTestManager.tryMarkExposed("bdaudit_sdk_settings") && this.iEnsure != null) {
             HashMap map = CommonUtils.singletonMap("settings_key", "bdaudit_sdk_settings");
-            CommonUtils.putDeviceInfo(map, "settings_time", "settings_thread_name");
+            CommonUtils.putTimeAndThreadName(map, "settings_time", "settings_thread_name");
             this.iEnsure.ensureNotReachHere("get settings key = bdaudit_sdk_settings", map);
         }
 
@@ -159,7 +159,7 @@ public class BDAuditSettings$$Impl implements BDAuditSettings {
             // this constant. With AbTestManager enabled, the version is recorded only once a
             // snapshot was actually found.
             if (1111538734 != metaStore.getPrefixVersion("module_privacy_settings_com.bytedance.bdauditsdkbase.settings.BDAuditSettings")) {
-                snapshot = CommonUtils.getStoredItem("");
+                snapshot = CommonUtils.getSettingsSnapshot("");
                 try {
                     if (AbTestManager.enabled) {
                         if (snapshot != null) {
@@ -178,13 +178,13 @@ public class BDAuditSettings$$Impl implements BDAuditSettings {
                     }
                 }
             } else if (metaStore.hasTokenChanged("module_privacy_settings_com.bytedance.bdauditsdkbase.settings.BDAuditSettings", "")) {
-                snapshot = CommonUtils.getStoredItem("");
+                snapshot = CommonUtils.getSettingsSnapshot("");
             } else {
                 try {
                     // This one-time load is marked as done right after it runs, so it is never
                     // repeated.
                     if (snapshot == null && AbTestManager.enabled && !metaStore.isSpMigrated("module_privacy_settings_com.bytedance.bdauditsdkbase.settings.BDAuditSettings")) {
-                        snapshot = SettingsLoader.getInstance(SettingsContextHolder.getAppContext()).load("");
+                        snapshot = SettingsManager.getInstance(SettingsContextHolder.getAppContext()).getSnapshot("");
                         metaStore.markSpMigrated("module_privacy_settings_com.bytedance.bdauditsdkbase.settings.BDAuditSettings");
                     }
                 } catch (Throwable e) {

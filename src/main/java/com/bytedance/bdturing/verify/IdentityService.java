@@ -10,14 +10,14 @@ import j.t.a.k.dialog.LoadingManager;
 import app.dialog.EventReporter;
 import app.listener3.SdkMarker;
 import app.auth.upload.CertCallbackAdapter;
-import app.cert.main.core.manager.CertManager;
+import app.auth.upload.BytedCertManager;
 import app.auth.upload.SybeRoRequest;
 import app.auth.upload.PreloadReportCallback;
-import app.cert.main.core.model.CertInfo;
+import app.photo.model.AuthConfig;
 import app.util.CommonUtils;
 import app.verify.dialog.VerifyCallback;
 import app.verify.dialog.VerifyManager;
-import app.verify.dialog.Region;
+import app.verify.dialog.VerifyConfig.Region;
 import app.sdk.verify.service.VerifyService;
 import app.sdk.verify.service.request.FileChannelCloser;
 import app.sdk.verify.service.request.VerifyConfig;
@@ -73,10 +73,10 @@ public class IdentityService implements VerifyService {
         param.put("scene", request.scene);
         param.put("ticket", request.ticket);
         param.put("mode", "1");
-        CertManager manager = CertManager.InstanceHolder.instance;
+        BytedCertManager manager = BytedCertManager.InstanceHolder.instance;
         // 将参数逐项写入认证信息，未识别的参数放入附加参数
         if (!manager.paramsLocked) {
-            manager.certInfo = new CertInfo();
+            manager.certInfo = new AuthConfig();
             for (String key : param.keySet()) {
                 String value = param.get(key);
                 switch (key) {
@@ -136,7 +136,7 @@ public class IdentityService implements VerifyService {
 
         // Replaces any earlier certCallback with one that carries this request's callback, which
         // the cert manager answers when certification ends.
-        manager.certCallback = new CertResultMarker(callback);
+        manager.resultCallback = new CertResultMarker(callback);
         final Activity activity = request.activity;
 
         // Without an activity nothing starts, yet the request still counts as handled.
@@ -148,7 +148,7 @@ public class IdentityService implements VerifyService {
             try {
                 String loadingText = activity.getApplication().getString(R.string.byted_loading_text);
                 loadingManager = new LoadingManager(activity, loadingText);
-                loadingManager.show();
+                loadingManager.showLoading();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -166,18 +166,18 @@ public class IdentityService implements VerifyService {
                     extra.put("reflection", "");
                 }
                 SybeRoRequest faceRequest = new SybeRoRequest(manager, activity, loadingManager, start);
-                manager.modelLoader.init(activity, extra);
+                manager.downloadAdapter.init(activity, extra);
                 // 模型已就绪时更新后开始认证，否则先开始认证并预加载模型
                 if (manager.verifyModels(extra) != null) {
-                    manager.modelLoader.update(activity, new CertCallbackAdapter(manager, faceRequest));
+                    manager.downloadAdapter.update(activity, new CertCallbackAdapter(manager, faceRequest));
                 } else {
                     // Certification starts right away here, while the model preload runs with
                     // PreloadReportCallback.
-                    faceRequest.manager.startCertification(faceRequest.activity, faceRequest.loadingManager, faceRequest.startTime);
+                    faceRequest.manager.startCertification(faceRequest.activity, faceRequest.session, faceRequest.startTime);
                     EventReporter.report("cert_model_preload_start", new JSONObject());
                     manager.extraParams = extra;
-                    manager.modelLoader.init(activity, extra);
-                    manager.modelLoader.update(activity, new PreloadReportCallback(manager, null));
+                    manager.downloadAdapter.init(activity, extra);
+                    manager.downloadAdapter.update(activity, new PreloadReportCallback(manager, null));
                 }
             } else {
                 manager.startCertification(activity, loadingManager, start);

@@ -15,13 +15,10 @@ import com.bytedance.android.sodecompress.StaticHelper;
 import com.bytedance.frameworks.gpm.util.CPUUtil;
 import com.bytedance.frameworks.gpm.util.RAMUtil;
 import com.bytedance.knot.base.Context;
-import com.unity3d.player.UnityPlayerManager;
 
 import app.util.CommonUtils;
-import app.game.bridge.GameUploader;
 import app.sdk.crash.util.CrashUtils;
 import app.sdk.perf.device.util.FileChannelCloser;
-import gecko.sdk.util.GeckoUtils;
 import app.sdk.perf.device.util.MemberListFragment;
 
 import java.io.BufferedReader;
@@ -31,8 +28,8 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -358,7 +355,7 @@ public class GPMMonitor {
     public static String getTIDs() {
         // The cast requires getThreadIds to return an ArrayList at runtime, otherwise a
         // ClassCastException is thrown.
-        ArrayList<Integer> tids = (ArrayList<Integer>) GeckoUtils.getThreadIds();
+        ArrayList<Integer> tids = (ArrayList<Integer>) getThreadIds();
         JSONArray array = new JSONArray();
         for (Integer tid : tids) {
             array.put(tid.intValue());
@@ -368,8 +365,36 @@ public class GPMMonitor {
 
     // 获取线程数
     public static int getThreadCount() {
-        ArrayList<Integer> tids = (ArrayList<Integer>) GeckoUtils.getThreadIds();
+        ArrayList<Integer> tids = (ArrayList<Integer>) getThreadIds();
         return tids.size();
+    }
+
+    /** The ids of this process's threads, from the entries of /proc/self/task. */
+    public static List<Integer> getThreadIds() {
+        List<Integer> ids = new ArrayList<>();
+        try {
+            File dir = new File("/proc/self/task/");
+            String[] fileNames = dir.list();
+            if (fileNames == null) {
+                return ids;
+            }
+            JSONArray idJsonArray = new JSONArray();
+            for (String fileName : fileNames) {
+                int id = 0;
+                boolean error = false;
+                try {
+                    id = Integer.parseInt(fileName);
+                } catch (Exception e) {
+                    error = true;
+                }
+                if (!error) {
+                    ids.add(id);
+                }
+            }
+        } catch (Throwable throwable) {
+            loge("thread id:" + throwable.toString());
+        }
+        return ids;
     }
 
     /**
@@ -526,8 +551,7 @@ public class GPMMonitor {
     // 上报
     private static void upload(String event, String data) {
         if (config != null && config.getUploader() != null) {
-            Objects.requireNonNull((GameUploader) config.getUploader());
-            UnityPlayerManager.OooO0O0(event, data);
+            config.getUploader().upload(event, data);
         } else {
             loge("uploader is null");
         }

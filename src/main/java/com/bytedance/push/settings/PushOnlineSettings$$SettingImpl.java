@@ -43,6 +43,26 @@ public class PushOnlineSettings$$SettingImpl implements PushOnlineSettings {
   }
 
   @Override
+  public boolean isRemoveAutoBoot() {
+    if (storage != null) {
+      if (storage.contains("remove_auto_boot_v2")) {
+        return storage.getBoolean("remove_auto_boot_v2");
+      }
+    }
+    return false;
+  }
+
+  @Override
+  public boolean needControlMiuiFlares() {
+    if (storage != null) {
+      if (storage.contains("need_control_miui_flares_v2")) {
+        return storage.getBoolean("need_control_miui_flares_v2");
+      }
+    }
+    return false;
+  }
+
+  @Override
   public void updateSettings(SettingsSnapshot settings) {
     if (settings != null) {
       updateSettings(null, settings.values);
@@ -63,6 +83,12 @@ public class PushOnlineSettings$$SettingImpl implements PushOnlineSettings {
     }
     if (settings.has("online_enabled")) {
       editor.putBoolean("online_enabled", settings.optBoolean("online_enabled"));
+    }
+    if (settings.has("remove_auto_boot_v2")) {
+      editor.putBoolean("remove_auto_boot_v2", settings.optBoolean("remove_auto_boot_v2"));
+    }
+    if (settings.has("need_control_miui_flares_v2")) {
+      editor.putBoolean("need_control_miui_flares_v2", settings.optBoolean("need_control_miui_flares_v2"));
     }
     editor.apply();
   }

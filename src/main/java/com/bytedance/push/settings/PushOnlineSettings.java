@@ -12,4 +12,10 @@ public interface PushOnlineSettings extends ISettings {
     boolean isRegisterDisabled();
 
     boolean isOnlineEnabled();
+
+    /** "remove_auto_boot_v2": the push process may drop its auto-start. */
+    boolean isRemoveAutoBoot();
+
+    /** "need_control_miui_flares_v2": on MIUI the auto-start is controlled as well. */
+    boolean needControlMiuiFlares();
 }

@@ -16,7 +16,7 @@ import app.settings.core.ServiceFactory;
 import app.settings.core.ServiceLocator;
 import app.settings.core.SettingsContextHolder;
 import app.settings.core.SettingsMetaStore;
-import vendor.core.settings.sdk.common.internal.SettingsSnapshotProvider;
+import app.settings.core.SettingsManager;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -67,7 +67,7 @@ public class GaiaSettings$$Impl implements GaiaSettings {
         if(iEnsure != null){
             final java.util.Map<String, String> logMap = CommonUtils.singletonMap(
                     "settings_key", "gaia_switch");
-            CommonUtils.putDeviceInfo(logMap, "settings_time", "settings_thread_name");
+            CommonUtils.putTimeAndThreadName(logMap, "settings_time", "settings_thread_name");
             iEnsure.ensureNotReachHere("get settings key = gaia_switch" , logMap);
         }
     }
@@ -133,7 +133,7 @@ public class GaiaSettings$$Impl implements GaiaSettings {
       // Any other prefix version loads the stored item and then records the constant, so this path
       // runs only once.
       if (useOneSpWithName) {
-        snapshot = CommonUtils.getStoredItem("");
+        snapshot = CommonUtils.getSettingsSnapshot("");
         try {
           // When AbTestManager.enabled is set, the version is recorded only if a snapshot was
           // loaded, so a failed load is retried on the next call.
@@ -154,12 +154,12 @@ public class GaiaSettings$$Impl implements GaiaSettings {
         // Once the version is recorded, a changed token forces a reload from the stored item.
         boolean tokenChanged = metaStore.hasTokenChanged("gaia_settings_com.bytedance.android.gaia.setting.GaiaSettings", "");
         if (tokenChanged) {
-          snapshot = CommonUtils.getStoredItem("");
+          snapshot = CommonUtils.getSettingsSnapshot("");
         } else {
           try {
             if (snapshot == null && AbTestManager.enabled && !metaStore.isSpMigrated("gaia_settings_com.bytedance.android.gaia.setting.GaiaSettings")) {
-              SettingsSnapshotProvider provider = SettingsSnapshotProvider.getInstance(SettingsContextHolder.getAppContext());
-              snapshot = provider.loadSnapshot("");
+              SettingsManager provider = SettingsManager.getInstance(SettingsContextHolder.getAppContext());
+              snapshot = provider.getSnapshot("");
               // This is marked only after loadSnapshot returns. If it throws, the migration is
               // retried on the next call.
               metaStore.markSpMigrated("gaia_settings_com.bytedance.android.gaia.setting.GaiaSettings");

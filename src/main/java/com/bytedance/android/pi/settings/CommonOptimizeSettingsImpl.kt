@@ -66,7 +66,7 @@ class `CommonOptimizeSettings$$Impl`(
         // picks the branch. Once it is written, later null calls skip this first branch.
         if (newItem == null) {
             if (meta.OooO0OO("common_optimize_settings_com.bytedance.android.pi.settings.CommonOptimizeSettings") != 1880297969) {
-                newItem = CommonHelpers.getStoredItem("")
+                newItem = CommonHelpers.getSnapshot("")
                 try {
                     if (a.OooO) {
                         if (newItem != null) {
@@ -86,7 +86,7 @@ class `CommonOptimizeSettings$$Impl`(
                     iEnsure?.ensureNotReachHere(error, "isUseOneSpForAppSettingsStatic error")
                 }
             } else if (meta.OooO0o0("common_optimize_settings_com.bytedance.android.pi.settings.CommonOptimizeSettings", "")) {
-                newItem = CommonHelpers.getStoredItem("")
+                newItem = CommonHelpers.getSnapshot("")
             } else {
                 try {
                     // Runs only while meta.OooO0Oo is false for this key. meta.OooO0o is called

@@ -16,7 +16,7 @@ import app.settings.core.ServiceFactory;
 import app.settings.core.ServiceLocator;
 import app.settings.core.SettingsContextHolder;
 import app.settings.core.SettingsMetaStore;
-import app.settings.core.SharedSettingsStore;
+import app.settings.core.SettingsManager;
 import app.settings.defaults.SettingsDefaults;
 import app.util.CommonUtils;
 
@@ -87,11 +87,11 @@ public class TtCoreDataTestSettings$$Impl implements TtCoreDataTestSettings {
    String prefix = "module_tt_core_data_test_com.bytedance.article.baseapp.settings.TtCoreDataTestSettings";
    int prefixVersion = settingsMetaStore.getPrefixVersion(prefix);
    if (code != prefixVersion) {
-    settings = CommonUtils.getStoredItem("");
+    settings = CommonUtils.getSettingsSnapshot("");
     try {
      // With a single shared SP, the version is recorded only after a snapshot was found, so a
      // missing snapshot is retried on the next call.
-     if (AbTestManager.sUseOneSpForAppSettings) {
+     if (AbTestManager.enabled) {
       if (settings != null) {
        settingsMetaStore.setPrefixVersion(prefix, code);
       }
@@ -108,15 +108,15 @@ public class TtCoreDataTestSettings$$Impl implements TtCoreDataTestSettings {
     }
    } else {
     if (settingsMetaStore.hasTokenChanged(prefix, "")) {
-     settings = CommonUtils.getStoredItem("");
+     settings = CommonUtils.getSettingsSnapshot("");
     } else {
      try {
       // One-time migration: read the snapshot from the old store, then mark the prefix migrated so
       // it is not read again.
-      if (settings == null && AbTestManager.sUseOneSpForAppSettings && !settingsMetaStore.isSpMigrated(prefix)) {
+      if (settings == null && AbTestManager.enabled && !settingsMetaStore.isSpMigrated(prefix)) {
        // 尝试从老sp中获取历史缓存
-       SharedSettingsStore settingsStore = SharedSettingsStore.getInstance(SettingsContextHolder.getAppContext());
-       settings = settingsStore.loadSnapshot("");
+       SettingsManager settingsStore = SettingsManager.getInstance(SettingsContextHolder.getAppContext());
+       settings = settingsStore.getSnapshot("");
        // 将SP迁移标志位置为true
        settingsMetaStore.markSpMigrated(prefix);
       }
@@ -157,7 +157,7 @@ public class TtCoreDataTestSettings$$Impl implements TtCoreDataTestSettings {
   if (AbTestManager.tryMarkExposed(key) && iEnsure != null) {
    HashMap<String, String> customDataList = CommonUtils.singletonMap("settings_key", key);
    // collect context here, may lead to low performance
-   CommonUtils.putDeviceInfo(customDataList, "settings_time", "settings_thread_name");
+   CommonUtils.putTimeAndThreadName(customDataList, "settings_time", "settings_thread_name");
    iEnsure.ensureNotReachHere("get settings key = " + key, customDataList);
   }
   TtCoreDataTestModel value;

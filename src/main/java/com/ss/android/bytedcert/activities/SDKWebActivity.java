@@ -28,7 +28,7 @@ import app.bridge.SubscriberMethod;
 import sdk.bridge.js.core.annotation.AnnotationRegistry;
 import sdk.bridge.js.core.model.BridgeMethod;
 import app.bridge.config.SubscriberHolder;
-import sdk.bridge.js.core.model.result.BridgeResultCode;
+import app.bridge.handler.BridgeResultCode;
 import sdk.bridge.js.core.monitor.BridgeErrorReporter;
 import app.bridge.webview.BridgeRouter;
 import sdk.bridge.js.core.registry.JsBridgeRegistry;
@@ -98,14 +98,13 @@ public class SDKWebActivity extends AppCompatActivity {
                         logger.log("JsbridgeEventHelper", "sendEvent bytedcert.onBackPressed null");
                         JsCallDispatcher dispatcher = JsCallDispatcher.INSTANCE;
                         logger.log("BridgeResult", "createSuccessResult null null");
-                        BridgeResultCode.ERROR.getValue();
                         int successCode = BridgeResultCode.SUCCESS.getValue();
                         TextUtils.isEmpty(null);
                         // Event payload is {"code": <SUCCESS value>}.
                         JSONObject result = new JSONObject();
                         result.put("code", successCode);
-                        JsCallDispatcher.sendJsEvent$default(dispatcher, "bytedcert.onBackPressed", result,
-                                dispatcher.wrapWebView(moduleWebView), true, null, 16);
+                        dispatcher.sendJsEvent("bytedcert.onBackPressed", result,
+                                dispatcher.wrapWebView(moduleWebView), true, null);
                     }
                 }
             } else {
@@ -195,7 +194,7 @@ public class SDKWebActivity extends AppCompatActivity {
                 // If the page never marked itself finished, the manager still receives a response,
                 // an empty JSON object, so its pending request is answered.
                 if (!webModule.finished) {
-                    BytedCertManager.Holder.INSTANCE.handleResponse(new JSONObject());
+                    BytedCertManager.Holder.INSTANCE.onVerifyResult(new JSONObject());
                 }
 
                 VerifyPresenter module = webModule;
@@ -245,7 +244,7 @@ public class SDKWebActivity extends AppCompatActivity {
                             // Only subscribers that are BridgeModule instances get onUnRegistered;
                             // any others are dropped without notice.
                             for (SubscriberHolder holder : entry.getValue()) {
-                                Object subscriber = holder.subscriber;
+                                Object subscriber = holder.getSubscriber();
                                 if (!(subscriber instanceof BridgeModule)) {
                                     subscriber = null;
                                 }

@@ -896,6 +896,8 @@ public class SybeRoSDKActivity extends AppCompatActivity implements ProgressCall
             "tt_faceverify_v", "tt_stillliveness_v"
     };
     public boolean verifying = false;
+    /** True while the exit dialog (SybeRoExitDialogTask) is on screen. */
+    public boolean alertShowing;
 
     public void startPreview() {
         if (countDownButton != null) {

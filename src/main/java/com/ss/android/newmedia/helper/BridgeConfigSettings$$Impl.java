@@ -11,7 +11,7 @@ import app.settings.config.SettingsConstants;
 import app.settings.core.InstanceProvider;
 import app.settings.core.ServiceFactory;
 import app.settings.core.SettingsContextHolder;
-import app.settings.core.SettingsLoader;
+import app.settings.core.SettingsManager;
 import app.settings.core.SettingsMetaStore;
 import app.util.CommonUtils;
 
@@ -116,7 +116,7 @@ public class BridgeConfigSettings$$Impl implements BridgeConfigSettings {
         SettingsMetaStore metaStore = SettingsMetaStore.getInstance(SettingsContextHolder.getAppContext());
         if (response == null) {
             if (768639160 != metaStore.getPrefixVersion("module_bridge_config_com.ss.android.newmedia.helper.BridgeConfigSettings")) {
-                response = CommonUtils.getStoredItem("");
+                response = CommonUtils.getSettingsSnapshot("");
                 try {
                     // When AbTestManager.enabled is set, the version is recorded only once an item
                     // was found, so a miss is retried on the next call.
@@ -137,12 +137,12 @@ public class BridgeConfigSettings$$Impl implements BridgeConfigSettings {
                     }
                 }
             } else if (metaStore.hasTokenChanged("module_bridge_config_com.ss.android.newmedia.helper.BridgeConfigSettings", "")) {
-                response = CommonUtils.getStoredItem("");
+                response = CommonUtils.getSettingsSnapshot("");
             } else {
                 try {
                     //这里表示如果命中了旧feature 则修改一次 sp 并进行标记
                     if (response == null && AbTestManager.enabled && !metaStore.isSpMigrated("module_bridge_config_com.ss.android.newmedia.helper.BridgeConfigSettings")) {
-                        response = SettingsLoader.getInstance(SettingsContextHolder.getAppContext()).load("");
+                        response = SettingsManager.getInstance(SettingsContextHolder.getAppContext()).getSnapshot("");
                         //表示只需要修改一次
                         metaStore.markSpMigrated("module_bridge_config_com.ss.android.newmedia.helper.BridgeConfigSettings");
                     }

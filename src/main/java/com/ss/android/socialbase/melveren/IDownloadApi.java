@@ -1,6 +1,6 @@
 package com.ss.android.socialbase.melveren;
 
-import lib.common.network.LoadCompleteCallback;
+import net.jalvovia.client.LoadCompleteCallback;
 import app.net.annotation.Body;
 import app.net.annotation.Part;
 import app.net.annotation.Streaming;
@@ -8,17 +8,17 @@ import app.net.annotation.Tag;
 import app.net.annotation.PutRequest;
 import app.net.annotation.PatchRequest;
 import app.net.annotation.Query;
-import lib.common.network.response.ResponseBody;
-import lib.common.network.model.Header;
+import net.jalvovia.client.body.ResponseBody;
+import app.net.model.Header2;
 
 import java.util.List;
 
 public interface IDownloadApi {
     @Streaming
     @PutRequest
-    LoadCompleteCallback<ResponseBody> get(@Body boolean z, @Tag String str, @Query List<Header> list, @Part Object obj);
+    LoadCompleteCallback<ResponseBody> get(@Body boolean z, @Tag String str, @Query List<Header2> list, @Part Object obj);
 
     @Streaming
     @PatchRequest
-    LoadCompleteCallback<Void> head(@Body boolean z, @Tag String str, @Query List<Header> list, @Part Object obj);
+    LoadCompleteCallback<Void> head(@Body boolean z, @Tag String str, @Query List<Header2> list, @Part Object obj);
 }

@@ -9,7 +9,7 @@ import app.settings.core.ServiceFactory
 import app.settings.core.ServiceLocator
 import app.settings.core.SettingsContextHolder
 import app.settings.core.SettingsMetaStore
-import app.core.settings.sdk.base.core.SettingsStore
+import app.settings.core.SettingsManager
 import com.bytedance.news.common.settings.internal.IEnsureWrapper
 import com.bytedance.services.apm.api.IEnsure
 import com.google.gson.Gson
@@ -64,7 +64,7 @@ class `AccountStrategySettings$$Impl`(private val mStorage: SettingsEditor?) :
             // On a version mismatch, the stored item is loaded again. With AbTestManager enabled,
             // the version is recorded only once a snapshot is found, so a later call can retry.
             if (685892605 != metaStore.getPrefixVersion("pi_account_strategy_settings_com.bytedance.android.pi.account.settings.AccountStrategySettings")) {
-                settingsSnapshot = CommonUtils.getStoredItem("")
+                settingsSnapshot = CommonUtils.getSettingsSnapshot("")
                 try {
                     if (AbTestManager.enabled) {
                         if (settingsSnapshot != null) {
@@ -100,7 +100,7 @@ class `AccountStrategySettings$$Impl`(private val mStorage: SettingsEditor?) :
                     ""
                 )
             ) {
-                settingsSnapshot = CommonUtils.getStoredItem("")
+                settingsSnapshot = CommonUtils.getSettingsSnapshot("")
             } else {
                 // Runs once: only while AbTestManager is enabled and migration is not yet marked.
                 // The mark afterwards stops it from repeating.
@@ -109,7 +109,7 @@ class `AccountStrategySettings$$Impl`(private val mStorage: SettingsEditor?) :
                         if (AbTestManager.enabled &&
                             !metaStore.isSpMigrated("pi_account_strategy_settings_com.bytedance.android.pi.account.settings.AccountStrategySettings")
                         ) {
-                            settingsSnapshot = SettingsStore.getInstance(
+                            settingsSnapshot = SettingsManager.getInstance(
                                 SettingsContextHolder.getAppContext()
                             ).getSnapshot("")
                             metaStore.markSpMigrated("pi_account_strategy_settings_com.bytedance.android.pi.account.settings.AccountStrategySettings")
@@ -156,7 +156,7 @@ class `AccountStrategySettings$$Impl`(private val mStorage: SettingsEditor?) :
             val extra: MutableMap<String, String> = CommonUtils.singletonMap(
                 "settings_key", "pi_account_strategy_configs"
             )
-            CommonUtils.putDeviceInfo(
+            CommonUtils.putTimeAndThreadName(
                 extra,
                 "settings_time",
                 "settings_thread_name"

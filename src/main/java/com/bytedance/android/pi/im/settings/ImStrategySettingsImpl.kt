@@ -11,7 +11,7 @@ import app.settings.core.ServiceFactory
 import app.settings.core.ServiceLocator
 import app.settings.core.SettingsContextHolder
 import app.settings.core.SettingsMetaStore
-import app.settings.core.SettingsStore
+import app.settings.core.SettingsManager
 import app.util.CommonUtils
 import java.util.Objects
 import java.util.concurrent.ConcurrentHashMap
@@ -63,7 +63,7 @@ class `ImStrategySettings$$Impl`(mStorage: SettingsEditor?) : ImStrategySettings
         // info is added to the map before sending.
         if (AbTestManager.tryMarkExposed("pi_im_strategy_settings") && this.iEnsure != null) {
             val map: MutableMap<String, String> = CommonUtils.singletonMap("settings_key", "pi_im_strategy_settings")
-            CommonUtils.putDeviceInfo(map, "settings_time", "settings_thread_name")
+            CommonUtils.putTimeAndThreadName(map, "settings_time", "settings_thread_name")
             this.iEnsure?.ensureNotReachHere("get settings key = pi_im_strategy_settings", map)
         }
 
@@ -117,7 +117,7 @@ class `ImStrategySettings$$Impl`(mStorage: SettingsEditor?) : ImStrategySettings
             val globalVersion = -1248025702
             val i = settingsMetaStore.getPrefixVersion("pi_im_strategy_settings_com.bytedance.android.pi.im.settings.ImStrategySettings")
             if (globalVersion != i) {
-                settings1 = CommonUtils.getStoredItem("")
+                settings1 = CommonUtils.getSettingsSnapshot("")
                 try {
                     // When enabled, the version is recorded only if a snapshot loaded, so a failed
                     // load is retried next call. Otherwise it is recorded regardless.
@@ -138,7 +138,7 @@ class `ImStrategySettings$$Impl`(mStorage: SettingsEditor?) : ImStrategySettings
             } else {
                 val str = ""
                 if (settingsMetaStore.hasTokenChanged("pi_im_strategy_settings_com.bytedance.android.pi.im.settings.ImStrategySettings", str)) {
-                    settings1 = CommonUtils.getStoredItem(str)
+                    settings1 = CommonUtils.getSettingsSnapshot(str)
                 } else {
                     try {
                         if (settings1 == null) {
@@ -146,7 +146,7 @@ class `ImStrategySettings$$Impl`(mStorage: SettingsEditor?) : ImStrategySettings
                                 // The load from SettingsStore happens once; markSpMigrated stops
                                 // later calls from loading again.
                                 if (!settingsMetaStore.isSpMigrated("pi_im_strategy_settings_com.bytedance.android.pi.im.settings.ImStrategySettings")) {
-                                    settings1 = SettingsStore.getInstance(SettingsContextHolder.getAppContext()).load(str)
+                                    settings1 = SettingsManager.getInstance(SettingsContextHolder.getAppContext()).getSnapshot(str)
                                     settingsMetaStore.markSpMigrated("pi_im_strategy_settings_com.bytedance.android.pi.im.settings.ImStrategySettings")
                                 }
                             }
@@ -171,7 +171,7 @@ class `ImStrategySettings$$Impl`(mStorage: SettingsEditor?) : ImStrategySettings
             }
             mStorage!!.apply()
             // Records the snapshot name under the prefix key once storage changes are applied.
-            CommonUtils.putString(settingsMetaStore.prefs, "pi_im_strategy_settings_com.bytedance.android.pi.im.settings.ImStrategySettings", settings1.name)
+            CommonUtils.putStringPref(settingsMetaStore.prefs, "pi_im_strategy_settings_com.bytedance.android.pi.im.settings.ImStrategySettings", settings1.name)
         }
     }
 

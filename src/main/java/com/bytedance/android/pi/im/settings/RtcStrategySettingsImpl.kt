@@ -11,7 +11,7 @@ import app.settings.core.ServiceFactory
 import app.settings.core.ServiceLocator
 import app.settings.core.SettingsContextHolder
 import app.settings.core.SettingsMetaStore
-import app.settings.core.SettingsStore
+import app.settings.core.SettingsManager
 import app.util.CommonUtils
 import java.util.Objects
 import java.util.concurrent.ConcurrentHashMap
@@ -63,7 +63,7 @@ class `RtcStrategySettings$$Impl`(mStorage: SettingsEditor?) : RtcStrategySettin
         // info added to the map.
         if (AbTestManager.tryMarkExposed("pi_rtc_strategy_settings") && this.iEnsure != null) {
             val map: MutableMap<String, String> = CommonUtils.singletonMap("settings_key", "pi_rtc_strategy_settings")
-            CommonUtils.putDeviceInfo(map, "settings_time", "settings_thread_name")
+            CommonUtils.putTimeAndThreadName(map, "settings_time", "settings_thread_name")
             this.iEnsure?.ensureNotReachHere("get settings key = pi_rtc_strategy_settings", map)
         }
 
@@ -116,7 +116,7 @@ class `RtcStrategySettings$$Impl`(mStorage: SettingsEditor?) : RtcStrategySettin
             val globalVersion = -2007152821
             val i = settingsMetaStore.getPrefixVersion("pi_rtc_strategy_settings_com.bytedance.android.pi.im.settings.RtcStrategySettings")
             if (globalVersion != i) {
-                settings1 = CommonUtils.getStoredItem("")
+                settings1 = CommonUtils.getSettingsSnapshot("")
                 try {
                     // When enabled, the version is recorded only after a snapshot loads, so a
                     // failed load is retried. Otherwise it is recorded unconditionally.
@@ -137,7 +137,7 @@ class `RtcStrategySettings$$Impl`(mStorage: SettingsEditor?) : RtcStrategySettin
             } else {
                 val str = ""
                 if (settingsMetaStore.hasTokenChanged("pi_rtc_strategy_settings_com.bytedance.android.pi.im.settings.RtcStrategySettings", str)) {
-                    settings1 = CommonUtils.getStoredItem(str)
+                    settings1 = CommonUtils.getSettingsSnapshot(str)
                 } else {
                     try {
                         if (settings1 == null) {
@@ -145,7 +145,7 @@ class `RtcStrategySettings$$Impl`(mStorage: SettingsEditor?) : RtcStrategySettin
                                 // The SettingsStore load runs once; markSpMigrated prevents
                                 // repeating it.
                                 if (!settingsMetaStore.isSpMigrated("pi_rtc_strategy_settings_com.bytedance.android.pi.im.settings.RtcStrategySettings")) {
-                                    settings1 = SettingsStore.getInstance(SettingsContextHolder.getAppContext()).load(str)
+                                    settings1 = SettingsManager.getInstance(SettingsContextHolder.getAppContext()).getSnapshot(str)
                                     settingsMetaStore.markSpMigrated("pi_rtc_strategy_settings_com.bytedance.android.pi.im.settings.RtcStrategySettings")
                                 }
                             }
@@ -171,7 +171,7 @@ class `RtcStrategySettings$$Impl`(mStorage: SettingsEditor?) : RtcStrategySettin
             mStorage!!.apply()
             // The snapshot name is stored under the prefix key after the storage changes are
             // applied.
-            CommonUtils.putString(settingsMetaStore.prefs, "pi_rtc_strategy_settings_com.bytedance.android.pi.im.settings.RtcStrategySettings", settings1.name)
+            CommonUtils.putStringPref(settingsMetaStore.prefs, "pi_rtc_strategy_settings_com.bytedance.android.pi.im.settings.RtcStrategySettings", settings1.name)
         }
     }
 

@@ -50,11 +50,11 @@ class `AppUpgradeSettings$$Impl`(private val mStorage: SettingsEditor?) :
             // A stamp other than 792680303 triggers a reload of the stored snapshot, and the stamp
             // is then written so later calls skip this branch.
             if (792680303 != metaStore.getPrefixVersion(SETTINGS_OBJ_CLASS_KEY)) {
-                localSettingsSnapshot = CommonUtils.getStoredItem("")
+                localSettingsSnapshot = CommonUtils.getSettingsSnapshot("")
                 try {
                     // In one-SP mode the stamp is written only when a snapshot was found, so an
                     // empty read is retried on the next call.
-                    if (AbTestManager.isUseOneSp) {
+                    if (AbTestManager.enabled) {
                         if (localSettingsSnapshot != null) {
                             metaStore.setPrefixVersion(SETTINGS_OBJ_CLASS_KEY, 792680303)
                         }
@@ -70,11 +70,11 @@ class `AppUpgradeSettings$$Impl`(private val mStorage: SettingsEditor?) :
                     }
                 }
             } else if (metaStore.hasTokenChanged(SETTINGS_OBJ_CLASS_KEY, "")) {
-                localSettingsSnapshot = CommonUtils.getStoredItem("")
+                localSettingsSnapshot = CommonUtils.getSettingsSnapshot("")
             } else {
                 try {
                     if (localSettingsSnapshot == null &&
-                            AbTestManager.isUseOneSp &&
+                            AbTestManager.enabled &&
                             !metaStore.isSpMigrated(SETTINGS_OBJ_CLASS_KEY)
                     ) {
                         // This is a one-time migration from the one-SP store; if it throws, it is
@@ -122,7 +122,7 @@ class `AppUpgradeSettings$$Impl`(private val mStorage: SettingsEditor?) :
                 "settings_key",
                 APP_UPGRADE_KEY
             )
-            CommonUtils.putDeviceInfo(eventData2, "settings_time", "settings_thread_name")
+            CommonUtils.putTimeAndThreadName(eventData2, "settings_time", "settings_thread_name")
             iEnsure.ensureNotReachHere("get settings key = $APP_UPGRADE_KEY", eventData2)
         }
         var object1: JSONObject? = null

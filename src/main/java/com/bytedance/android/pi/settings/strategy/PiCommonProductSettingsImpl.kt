@@ -97,7 +97,7 @@ class `PiCommonProductSettings$$Impl`(
         // Same marker scheme as the other settings, with its own marker number and key.
         if (newItem == null) {
             if (meta.OooO0OO("pi_common_product_settings_com.bytedance.android.pi.settings.strategy.PiCommonProductSettings") != 317989121) {
-                newItem = CommonHelpers.getStoredItem("")
+                newItem = CommonHelpers.getSnapshot("")
                 try {
                     if (a.OooO) {
                         if (newItem != null) {
@@ -113,7 +113,7 @@ class `PiCommonProductSettings$$Impl`(
                     iEnsure?.ensureNotReachHere(error, "isUseOneSpForAppSettingsStatic error")
                 }
             } else if (meta.OooO0o0("pi_common_product_settings_com.bytedance.android.pi.settings.strategy.PiCommonProductSettings", "")) {
-                newItem = CommonHelpers.getStoredItem("")
+                newItem = CommonHelpers.getSnapshot("")
             } else {
                 try {
                     if (newItem == null && a.OooO && !meta.OooO0Oo("pi_common_product_settings_com.bytedance.android.pi.settings.strategy.PiCommonProductSettings")) {

@@ -8,7 +8,7 @@ import app.settings.core.ServiceFactory
 import app.settings.core.ServiceLocator
 import app.settings.core.SettingsContextHolder
 import app.settings.core.SettingsMetaStore
-import app.settings.core.SettingsStore
+import app.settings.core.SettingsManager
 import app.util.CommonUtils
 import com.bytedance.news.common.settings.internal.IEnsureWrapper
 import com.bytedance.services.apm.api.IEnsure
@@ -52,7 +52,7 @@ class `PiCommonStrategySettings$$Impl`(storage: SettingsEditor?): PiCommonStrate
 
         if (AbTestManager.tryMarkExposed("pi_common_strategy_settings") && iEnsure != null) {
             val extra = CommonUtils.singletonMap("settings_key", "pi_common_strategy_settings")
-            CommonUtils.putDeviceInfo(extra, "settings_time", "settings_thread_name")
+            CommonUtils.putTimeAndThreadName(extra, "settings_time", "settings_thread_name")
             iEnsure?.ensureNotReachHere("get settings key = pi_common_strategy_settings", extra)
         }
 
@@ -107,7 +107,7 @@ class `PiCommonStrategySettings$$Impl`(storage: SettingsEditor?): PiCommonStrate
             // the block only rewrites the version marker. While AbTestManager is enabled, the
             // marker is written only when an item exists.
             if (-915011167 != prefs.getPrefixVersion("pi_common_strategy_settings_com.bytedance.android.pi.settings.strategy.PiCommonStrategySettings")) {
-                CommonUtils.getStoredItem("").apply {
+                CommonUtils.getSettingsSnapshot("").apply {
                     try {
                         if (AbTestManager.enabled) {
                             this?.let{
@@ -126,7 +126,7 @@ class `PiCommonStrategySettings$$Impl`(storage: SettingsEditor?): PiCommonStrate
                 }
             } else if (prefs.hasTokenChanged("pi_common_strategy_settings_com.bytedance.android.pi.settings.strategy.PiCommonStrategySettings", ""))
             {
-                CommonUtils.getStoredItem("")
+                CommonUtils.getSettingsSnapshot("")
             }
             else{
                 // markSpMigrated runs only after load returns, so a throwing load leaves loaded
@@ -134,8 +134,8 @@ class `PiCommonStrategySettings$$Impl`(storage: SettingsEditor?): PiCommonStrate
                 var loaded: SettingsSnapshot? = null
                 try {
                     if (AbTestManager.enabled && !prefs.isSpMigrated("pi_common_strategy_settings_com.bytedance.android.pi.settings.strategy.PiCommonStrategySettings")) {
-                        loaded = SettingsStore.getInstance(SettingsContextHolder.getAppContext())
-                            .load("")
+                        loaded = SettingsManager.getInstance(SettingsContextHolder.getAppContext())
+                            .getSnapshot("")
                         prefs.markSpMigrated("pi_common_strategy_settings_com.bytedance.android.pi.settings.strategy.PiCommonStrategySettings")
                     }
                 } catch (th: Throwable) {

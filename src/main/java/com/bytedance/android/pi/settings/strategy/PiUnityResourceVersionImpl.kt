@@ -8,7 +8,7 @@ import app.settings.core.ServiceFactory
 import app.settings.core.ServiceLocator
 import app.settings.core.SettingsContextHolder
 import app.settings.core.SettingsMetaStore
-import app.settings.core.SettingsStore
+import app.settings.core.SettingsManager
 import app.util.CommonUtils
 import com.bytedance.news.common.settings.internal.IEnsureWrapper
 import com.bytedance.services.apm.api.IEnsure
@@ -52,7 +52,7 @@ class `PiUnityResourceVersion$$Impl`(storage: SettingsEditor?): PiUnityResourceV
 
         if (AbTestManager.tryMarkExposed("pi_unity_resource_version") && iEnsure != null) {
             val extra = CommonUtils.singletonMap("settings_key", "pi_unity_resource_version")
-            CommonUtils.putDeviceInfo(extra, "settings_time", "settings_thread_name")
+            CommonUtils.putTimeAndThreadName(extra, "settings_time", "settings_thread_name")
             iEnsure?.ensureNotReachHere("get settings key = pi_unity_resource_version", extra)
         }
 
@@ -86,7 +86,7 @@ class `PiUnityResourceVersion$$Impl`(storage: SettingsEditor?): PiUnityResourceV
                 // apply returns its receiver, so this branch yields getStoredItem's result. The
                 // block only rewrites the version marker, and while AbTestManager is enabled it
                 // does so only when an item exists.
-                CommonUtils.getStoredItem("").apply {
+                CommonUtils.getSettingsSnapshot("").apply {
                     try {
                         if (AbTestManager.enabled) {
                             this?.let{
@@ -103,7 +103,7 @@ class `PiUnityResourceVersion$$Impl`(storage: SettingsEditor?): PiUnityResourceV
                 }
             } else if (prefs.hasTokenChanged("pi_unity_resource_version_com.bytedance.android.pi.settings.strategy.PiUnityResourceVersion", ""))
             {
-                CommonUtils.getStoredItem("")
+                CommonUtils.getSettingsSnapshot("")
             }
             else{
                 // A throwing load leaves loaded null and the migration flag unset, so the load is
@@ -111,8 +111,8 @@ class `PiUnityResourceVersion$$Impl`(storage: SettingsEditor?): PiUnityResourceV
                 var loaded: SettingsSnapshot? = null
                 try {
                     if (AbTestManager.enabled && !prefs.isSpMigrated("pi_unity_resource_version_com.bytedance.android.pi.settings.strategy.PiUnityResourceVersion")) {
-                        loaded = SettingsStore.getInstance(SettingsContextHolder.getAppContext())
-                            .load("")
+                        loaded = SettingsManager.getInstance(SettingsContextHolder.getAppContext())
+                            .getSnapshot("")
                         prefs.markSpMigrated("pi_unity_resource_version_com.bytedance.android.pi.settings.strategy.PiUnityResourceVersion")
                     }
                 } catch (th: Throwable) {

@@ -13,7 +13,7 @@ import app.settings.abtest.AbTestManager;
 import app.settings.core.ServiceFactory;
 import app.settings.core.ServiceLocator;
 import app.settings.core.SettingsContextHolder;
-import vendor.base.settings.sdk.core.internal.SettingsLoader;
+import app.settings.core.SettingsManager;
 import app.settings.core.SettingsMetaStore;
 import app.util.CommonUtils;
 
@@ -68,7 +68,7 @@ public class PlatformOptimizeSettings$$Impl implements PlatformOptimizeSettings 
         mExposedManager.recordExposure(fullKey);
         if (AbTestManager.tryMarkExposed(fullKey) && null != iEnsure) {
             final HashMap hashMap = CommonUtils.singletonMap("settings_key", fullKey);
-            CommonUtils.putDeviceInfo(hashMap, "settings_time", "settings_thread_name");
+            CommonUtils.putTimeAndThreadName(hashMap, "settings_time", "settings_thread_name");
             iEnsure.ensureNotReachHere("get settings key = " + fullKey, hashMap);
         }
         if (mCachedSettings.containsKey(fullKey)) {
@@ -126,7 +126,7 @@ public class PlatformOptimizeSettings$$Impl implements PlatformOptimizeSettings 
             // AbTestManager.enabled, the version is recorded only if a snapshot was found, so a
             // failed load is tried again later.
             if (-1249314825 != metaStore.getPrefixVersion("platform_optimize_settings_com.ss.android.article.base.settings.PlatformOptimizeSettings")) {
-                settingsSnapshot = CommonUtils.getStoredItem("");
+                settingsSnapshot = CommonUtils.getSettingsSnapshot("");
                 try {
                     if (AbTestManager.enabled) {
                         if (null != settingsSnapshot) {
@@ -149,7 +149,7 @@ public class PlatformOptimizeSettings$$Impl implements PlatformOptimizeSettings 
                         if (null == settingsSnapshot && AbTestManager.enabled) {
                             // Load once from the shared settings store if not migrated yet
                             if (!metaStore.isSpMigrated("platform_optimize_settings_com.ss.android.article.base.settings.PlatformOptimizeSettings")) {
-                                settingsSnapshot = SettingsLoader.getInstance(SettingsContextHolder.getAppContext()).load("");
+                                settingsSnapshot = SettingsManager.getInstance(SettingsContextHolder.getAppContext()).getSnapshot("");
                                 // Marked even when load returns null. If load throws, the mark is
                                 // skipped and a later call tries again.
                                 metaStore.markSpMigrated("platform_optimize_settings_com.ss.android.article.base.settings.PlatformOptimizeSettings");
@@ -162,7 +162,7 @@ public class PlatformOptimizeSettings$$Impl implements PlatformOptimizeSettings 
                     }
                 } else {
                     // The token changed, so the stored snapshot is reloaded.
-                    settingsSnapshot = CommonUtils.getStoredItem("");
+                    settingsSnapshot = CommonUtils.getSettingsSnapshot("");
                 }
             }
         }
@@ -181,7 +181,7 @@ public class PlatformOptimizeSettings$$Impl implements PlatformOptimizeSettings 
             mStorage.apply();
 
             // Records the snapshot's name under this settings' meta key.
-            CommonUtils.putString(metaStore.preferences, "platform_optimize_settings_com.ss.android.article.base.settings.PlatformOptimizeSettings", settingsSnapshot.name);
+            CommonUtils.putStringPref(metaStore.preferences, "platform_optimize_settings_com.ss.android.article.base.settings.PlatformOptimizeSettings", settingsSnapshot.name);
           }
         }
     }

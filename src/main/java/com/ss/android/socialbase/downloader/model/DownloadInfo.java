@@ -1898,6 +1898,52 @@ public class DownloadInfo implements Parcelable {
         resetProgress();
     }
 
+    /** A record worth keeping: it has a url, a name and a save path. */
+    public boolean o00ooo() {
+        return !isInfoIncomplete();
+    }
+
+    /** Whether the download cache check (conditional request, 304 answer) is on for this task. */
+    public boolean o00oO0O() {
+        return isShouldSkipCacheCheck();
+    }
+
+    /** Notification listeners also hear a task that installs itself without a notification. */
+    public boolean o00o0O() {
+        return isAutoInstallWithoutNotify();
+    }
+
+    /** {@link #o0ooOOo}: the task was resumed automatically. */
+    public boolean o0ooOOo() {
+        return o0ooOOo;
+    }
+
+    /**
+     * The stored bytes don't match the file: the next start must restart from zero, unless a
+     * byte-invalid retry is already under way.
+     */
+    public void OoooOOo() {
+        if (byteInvalidRetryStatus == ByteInvalidRetryStatus.BYTE_INVALID_RETRY_STATUS_NONE) {
+            byteInvalidRetryStatus = ByteInvalidRetryStatus.BYTE_INVALID_RETRY_STATUS_RESTART;
+        }
+    }
+
+    /** Number of chunks the task is split into. */
+    public int Oooooo0() {
+        return chunkCount;
+    }
+
+    /** Bit 1 of pause_reserve_on_wifi: the task may wait for Wi-Fi and resume on it. */
+    public boolean o00000o0() {
+        initCacheJson();
+        int pauseType = 0;
+        try {
+            pauseType = cacheJson.optInt("pause_reserve_on_wifi", 0);
+        } catch (Exception e) {
+        }
+        return (pauseType & 1) > 0;
+    }
+
     @Override
     public int describeContents() {
         return 0;

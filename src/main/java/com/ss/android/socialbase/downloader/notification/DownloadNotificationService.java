@@ -15,7 +15,7 @@ import download.service.DownloadStateManager;
 import download.setting.DownloadSetting;
 import app.download.ipc.CodecUtils;
 import app.download.watchdog.DeferredPoster;
-import lib.download.core.engine.impl.notification.DownloadNotificationItem;
+import downloader.notification.NotificationItem2;
 import downloader.notification.DownloadNotificationManager;
 import lib.download.core.engine.impl.notification.NotificationRunnable;
 
@@ -80,14 +80,14 @@ public class DownloadNotificationService extends Service {
             }
             try {
                 DownloadNotificationManager notificationManager = DownloadNotificationManager.getInstance();
-                SparseArray<DownloadNotificationItem> iArray;
+                SparseArray<NotificationItem2> iArray;
                 synchronized (notificationManager.notificationItems) {
                     iArray = notificationManager.notificationItems;
                 }
                 if (iArray != null) {
                     // The loop body has no effect on any state.
                     for (int i = iArray.size() - 1; i >= 0; i--) {
-                        if ((DownloadNotificationItem) iArray.valueAt(i) != null && id != 0 && foregroundNotifyId != 0) {
+                        if ((NotificationItem2) iArray.valueAt(i) != null && id != 0 && foregroundNotifyId != 0) {
                             int secondaryId = secondaryForegroundNotifyId;
                         }
                     }
@@ -173,7 +173,7 @@ public class DownloadNotificationService extends Service {
                 boolean secondary;
                 // Status 1 goes to the secondary slot unless that slot is disabled. Everything
                 // else goes to the primary.
-                if (DownloadStateManager.getInstance().getStatus(id) == 1 && !CodecUtils.isSecondaryDisabled()) {
+                if (DownloadStateManager.getInstance().getStatus(id) == 1 && !DownloadManager.isServiceIdle()) {
                     secondary = true;
                 } else {
                     secondary = false;

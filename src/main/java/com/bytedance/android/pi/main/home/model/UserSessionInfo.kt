@@ -98,8 +98,8 @@ class UserSessionInfo : BaseInfo(), Serializable, Cloneable {
            if (shouldToUpdateLocal) {
                HomeLog.log("janedoe", "updatelocal ${serverArgs}}")
                PluginManager.getApi(RoomService::class.java)
-                       .roomOwner
-                       .updateLocal(after.conversationShortId, serverArgs)
+                       .getRoomOwner()
+                       .updateExtra(after.conversationShortId, serverArgs)
            }
         }
     }
@@ -145,99 +145,6 @@ class UserSessionInfo : BaseInfo(), Serializable, Cloneable {
         return super.clone() as UserSessionInfo
     }
 
-    fun isParting() = isParting
-
-    fun getName() = name
-
-    fun getDesc() = desc
-
-    fun getIcon() = icon
-
-    fun getChatType() = chatType
-
-    fun isMute() = isMute
-
-    fun getConversationId() = conversationId
-
-    fun getUnReadCount() = unReadCount
-
-    fun getTimeStamp() = timeStamp
-
-    fun getBanner() = banner
-
-    fun isOnline() = isOnline
-
-    fun getRoomID() = roomID
-
-    fun getPartyID() = partyID
-
-    fun getConversationShortId() = conversationShortId
-
-    fun getSingleChatId() = singleChatId
-
-    fun getImContent() = imContent
-
-    fun setParting(isParting: Int) {
-        this.isParting = isParting
-    }
-
-    fun setName(name: String) {
-        this.name = name
-    }
-
-    fun setDesc(desc: String) {
-        this.desc = desc
-    }
-
-    fun setIcon(icon: String) {
-        this.icon = icon
-    }
-
-    fun setChatType(chatType: Int) {
-        this.chatType = chatType
-    }
-
-    fun setMute(isMute: Boolean) {
-        this.isMute = isMute
-    }
-
-    fun setConversationId(conversationId: String) {
-        this.conversationId = conversationId
-    }
-
-    fun setUnReadCount(unReadCount: Long) {
-        this.unReadCount = unReadCount
-    }
-
-    fun setTimeStamp(timeStamp: Long) {
-        this.timeStamp = timeStamp
-    }
-
-    fun setBanner(banner: String?) {
-        this.banner = banner
-    }
-
-    fun setOnline(isOnline: Int) {
-        this.isOnline = isOnline
-    }
-
-    fun setRoomID(roomID: Long) {
-        this.roomID = roomID
-    }
-
-    fun setPartyID(partyID: Long) {
-        this.partyID = partyID
-    }
-
-    fun setConversationShortId(conversationShortId: Long) {
-        this.conversationShortId = conversationShortId
-    }
-
-    fun setSingleChatId(singleChatId: Long) {
-        this.singleChatId = singleChatId
-    }
-
-    fun setImContent(imContent: PiIMMessage?) {
-        this.imContent = imContent
-    }
+    // The properties above give Java callers the same getters and setters (isParting/setParting,
+    // getName/setName, isMute/setMute, isOnline/setOnline ...).
 }

@@ -9,7 +9,7 @@ import app.settings.core.ServiceFactory
 import app.settings.core.ServiceLocator
 import app.settings.core.SettingsContextHolder
 import app.settings.core.SettingsMetaStore
-import app.core.settings.sdk.common.core.SettingsStore
+import app.settings.core.SettingsManager
 import com.bytedance.news.common.settings.internal.IEnsureWrapper
 import com.bytedance.services.apm.api.IEnsure
 import com.google.gson.Gson
@@ -48,7 +48,7 @@ class `LynxStrategySettings$$Impl`(private val mStorage: SettingsEditor?) : Lynx
         this.mExposedManager.recordExposure("pi_lynx_strategy_configs")
         if (AbTestManager.tryMarkExposed("pi_lynx_strategy_configs") && iEnsure != null) {
             val extra = CommonUtils.singletonMap("settings_key", "pi_lynx_strategy_configs")
-            CommonUtils.putDeviceInfo(extra, "settings_time", "settings_thread_name")
+            CommonUtils.putTimeAndThreadName(extra, "settings_time", "settings_thread_name")
             iEnsure.ensureNotReachHere("get settings key = pi_lynx_strategy_configs", extra)
         }
         if (mCachedSettings.containsKey("pi_lynx_strategy_configs")) {
@@ -89,12 +89,12 @@ class `LynxStrategySettings$$Impl`(private val mStorage: SettingsEditor?) : Lynx
             val oldPVersion: Int = store.getPrefixVersion(clsKey)
 
             if (currPVersion != oldPVersion) {
-                fetchedSnapshot = CommonUtils.getStoredSnapshot("")
+                fetchedSnapshot = CommonUtils.getSettingsSnapshot("")
 
                 try {
                     // In one-SP mode the version is recorded only once a snapshot exists, so a
                     // missing snapshot is retried on the next call.
-                    if (AbTestManager.isUseOneSpForAppSettings) {
+                    if (AbTestManager.enabled) {
                         if (fetchedSnapshot != null) {
                             store.setPrefixVersion(clsKey, currPVersion)
                         }
@@ -107,14 +107,14 @@ class `LynxStrategySettings$$Impl`(private val mStorage: SettingsEditor?) : Lynx
                     iEnsure?.ensureNotReachHere(e, "isUseOneSpForAppSettingsStatic error")
                 }
             } else if (store.hasTokenChanged(clsKey, "")) {
-                fetchedSnapshot = CommonUtils.getStoredSnapshot("")
+                fetchedSnapshot = CommonUtils.getSettingsSnapshot("")
             } else {
                 try {
-                    if (fetchedSnapshot == null && AbTestManager.isUseOneSpForAppSettings
+                    if (fetchedSnapshot == null && AbTestManager.enabled
                         && !store.isSpMigrated(clsKey)
                     ) {
                         fetchedSnapshot =
-                            SettingsStore.getInstance(SettingsContextHolder.getAppContext())
+                            SettingsManager.getInstance(SettingsContextHolder.getAppContext())
                                 .getSnapshot("")
                         // Marked so the migration read runs only once per clsKey.
                         store.markSpMigrated(clsKey)

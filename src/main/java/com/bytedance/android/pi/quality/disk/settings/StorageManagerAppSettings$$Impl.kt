@@ -12,7 +12,7 @@ import app.settings.core.ServiceFactory
 import app.settings.core.ServiceLocator
 import app.settings.core.SettingsContextHolder
 import app.settings.core.SettingsMetaStore
-import app.framework.settings.remote.sdk.core.SettingsStore
+import app.settings.core.SettingsManager
 import app.util.CommonUtils
 
 import java.util.concurrent.ConcurrentHashMap
@@ -42,7 +42,7 @@ class `StorageManagerAppSettings$$Impl`(private var mStorage: SettingsEditor?) :
         this.mExposedManager.recordExposure("storage_manager_config")
         if (AbTestManager.tryMarkExposed("storage_manager_config") && this.iEnsure != null) {
             val params = CommonUtils.singletonMap("settings_key", "storage_manager_config")
-            CommonUtils.putDeviceInfo(params, "settings_time", "settings_thread_name")
+            CommonUtils.putTimeAndThreadName(params, "settings_time", "settings_thread_name")
             this.iEnsure.ensureNotReachHere("get settings key = storage_manager_config", params)
         }
         return this.getCachedJsonConfig("storage_manager_config")
@@ -89,12 +89,12 @@ class `StorageManagerAppSettings$$Impl`(private var mStorage: SettingsEditor?) :
                     "storage_manager_config_com.bytedance.android.pi.quality.disk.settings.StorageManagerAppSettings"
                 )
             ) {
-                // When AbTestManager.isEnabled, the version is saved only if an item was found, so
+                // When AbTestManager.enabled, the version is saved only if an item was found, so
                 // an empty result is retried next call. Otherwise the version is saved
                 // unconditionally.
-                resolvedSettings = CommonUtils.getStoredItem("")
+                resolvedSettings = CommonUtils.getSettingsSnapshot("")
                 try {
-                    if (AbTestManager.isEnabled) {
+                    if (AbTestManager.enabled) {
                         if (resolvedSettings != null) {
                             metaStore.setPrefixVersion(
                                 "storage_manager_config_com.bytedance.android.pi.quality.disk.settings.StorageManagerAppSettings",
@@ -123,14 +123,14 @@ class `StorageManagerAppSettings$$Impl`(private var mStorage: SettingsEditor?) :
                     ""
                 )
             ) {
-                resolvedSettings = CommonUtils.getStoredItem("")
+                resolvedSettings = CommonUtils.getSettingsSnapshot("")
             } else {
                 try {
-                    if (resolvedSettings == null && AbTestManager.isEnabled && !metaStore.isSpMigrated(
+                    if (resolvedSettings == null && AbTestManager.enabled && !metaStore.isSpMigrated(
                             "storage_manager_config_com.bytedance.android.pi.quality.disk.settings.StorageManagerAppSettings"
                         )
                     ) {
-                        resolvedSettings = SettingsStore.getInstance(SettingsContextHolder.getAppContext()).load("")
+                        resolvedSettings = SettingsManager.getInstance(SettingsContextHolder.getAppContext()).getSnapshot("")
                         // This is marked only after load returns without throwing, so a failed
                         // load is attempted again next time.
                         metaStore.markSpMigrated("storage_manager_config_com.bytedance.android.pi.quality.disk.settings.StorageManagerAppSettings")

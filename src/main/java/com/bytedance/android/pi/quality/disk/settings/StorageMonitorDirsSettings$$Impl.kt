@@ -12,7 +12,7 @@ import app.settings.core.ServiceFactory
 import app.settings.core.ServiceLocator
 import app.settings.core.SettingsContextHolder
 import app.settings.core.SettingsMetaStore
-import app.framework.settings.remote.sdk.core.SettingsStore
+import app.settings.core.SettingsManager
 import app.util.CommonUtils
 
 import java.util.concurrent.ConcurrentHashMap
@@ -42,7 +42,7 @@ class `StorageMonitorDirsSettings$$Impl`(private var mStorage: SettingsEditor?) 
         this.mExposedManager.recordExposure("storage_monitor_dirs_config")
         if (AbTestManager.tryMarkExposed("storage_monitor_dirs_config") && this.iEnsure != null) {
             val params = CommonUtils.singletonMap("settings_key", "storage_monitor_dirs_config")
-            CommonUtils.putDeviceInfo(params, "settings_time", "settings_thread_name")
+            CommonUtils.putTimeAndThreadName(params, "settings_time", "settings_thread_name")
             this.iEnsure.ensureNotReachHere("get settings key = storage_monitor_dirs_config", params)
         }
         return this.getCachedJsonConfig("storage_monitor_dirs_config")
@@ -89,11 +89,11 @@ class `StorageMonitorDirsSettings$$Impl`(private var mStorage: SettingsEditor?) 
                     "storage_monitor_dirs_config_com.bytedance.android.pi.quality.disk.settings.StorageMonitorDirsSettings"
                 )
             ) {
-                // With AbTestManager.isEnabled, the version is saved only if an item was found, so
+                // With AbTestManager.enabled, the version is saved only if an item was found, so
                 // an empty result is retried next time. Otherwise the version is saved regardless.
-                resolvedSettings = CommonUtils.getStoredItem("")
+                resolvedSettings = CommonUtils.getSettingsSnapshot("")
                 try {
-                    if (AbTestManager.isEnabled) {
+                    if (AbTestManager.enabled) {
                         if (resolvedSettings != null) {
                             metaStore.setPrefixVersion(
                                 "storage_monitor_dirs_config_com.bytedance.android.pi.quality.disk.settings.StorageMonitorDirsSettings",
@@ -122,14 +122,14 @@ class `StorageMonitorDirsSettings$$Impl`(private var mStorage: SettingsEditor?) 
                     ""
                 )
             ) {
-                resolvedSettings = CommonUtils.getStoredItem("")
+                resolvedSettings = CommonUtils.getSettingsSnapshot("")
             } else {
                 try {
-                    if (resolvedSettings == null && AbTestManager.isEnabled && !metaStore.isSpMigrated(
+                    if (resolvedSettings == null && AbTestManager.enabled && !metaStore.isSpMigrated(
                             "storage_monitor_dirs_config_com.bytedance.android.pi.quality.disk.settings.StorageMonitorDirsSettings"
                         )
                     ) {
-                        resolvedSettings = SettingsStore.getInstance(SettingsContextHolder.getAppContext()).load("")
+                        resolvedSettings = SettingsManager.getInstance(SettingsContextHolder.getAppContext()).getSnapshot("")
                         // This is marked only after load returns normally, so a failed load is
                         // attempted again next time.
                         metaStore.markSpMigrated("storage_monitor_dirs_config_com.bytedance.android.pi.quality.disk.settings.StorageMonitorDirsSettings")

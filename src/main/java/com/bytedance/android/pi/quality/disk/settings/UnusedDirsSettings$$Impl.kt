@@ -12,7 +12,7 @@ import app.settings.core.ServiceFactory
 import app.settings.core.ServiceLocator
 import app.settings.core.SettingsContextHolder
 import app.settings.core.SettingsMetaStore
-import app.framework.settings.remote.sdk.core.SettingsStore
+import app.settings.core.SettingsManager
 import app.util.CommonUtils
 
 import java.util.concurrent.ConcurrentHashMap
@@ -42,7 +42,7 @@ class `UnusedDirsSettings$$Impl`(private var mStorage: SettingsEditor?) : Unused
         this.mExposedManager.recordExposure("unused_dirs_settings")
         if (AbTestManager.tryMarkExposed("unused_dirs_settings") && this.iEnsure != null) {
             val params = CommonUtils.singletonMap("settings_key", "unused_dirs_settings")
-            CommonUtils.putDeviceInfo(params, "settings_time", "settings_thread_name")
+            CommonUtils.putTimeAndThreadName(params, "settings_time", "settings_thread_name")
             this.iEnsure.ensureNotReachHere("get settings key = unused_dirs_settings", params)
         }
         return this.getCachedJsonConfig("unused_dirs_settings")
@@ -89,11 +89,11 @@ class `UnusedDirsSettings$$Impl`(private var mStorage: SettingsEditor?) : Unused
                     "unused_dirs_settings_com.bytedance.android.pi.quality.disk.settings.UnusedDirsSettings"
                 )
             ) {
-                // If AbTestManager.isEnabled, the version is saved only when an item was found, so
+                // If AbTestManager.enabled, the version is saved only when an item was found, so
                 // an empty result retries later. Otherwise the version is always saved.
-                resolvedSettings = CommonUtils.getStoredItem("")
+                resolvedSettings = CommonUtils.getSettingsSnapshot("")
                 try {
-                    if (AbTestManager.isEnabled) {
+                    if (AbTestManager.enabled) {
                         if (resolvedSettings != null) {
                             metaStore.setPrefixVersion(
                                 "unused_dirs_settings_com.bytedance.android.pi.quality.disk.settings.UnusedDirsSettings",
@@ -122,14 +122,14 @@ class `UnusedDirsSettings$$Impl`(private var mStorage: SettingsEditor?) : Unused
                     ""
                 )
             ) {
-                resolvedSettings = CommonUtils.getStoredItem("")
+                resolvedSettings = CommonUtils.getSettingsSnapshot("")
             } else {
                 try {
-                    if (resolvedSettings == null && AbTestManager.isEnabled && !metaStore.isSpMigrated(
+                    if (resolvedSettings == null && AbTestManager.enabled && !metaStore.isSpMigrated(
                             "unused_dirs_settings_com.bytedance.android.pi.quality.disk.settings.UnusedDirsSettings"
                         )
                     ) {
-                        resolvedSettings = SettingsStore.getInstance(SettingsContextHolder.getAppContext()).load("")
+                        resolvedSettings = SettingsManager.getInstance(SettingsContextHolder.getAppContext()).getSnapshot("")
                         // This is marked only after load completes without throwing, so a failed
                         // load runs again next time.
                         metaStore.markSpMigrated("unused_dirs_settings_com.bytedance.android.pi.quality.disk.settings.UnusedDirsSettings")

@@ -10,7 +10,7 @@ import app.settings.core.ServiceFactory
 import app.settings.core.ServiceLocator
 import app.settings.core.SettingsContextHolder
 import app.settings.core.SettingsMetaStore
-import app.core.settings.sdk.runtime.internal.SettingsSnapshotStore
+import app.settings.core.SettingsManager
 import app.util.CommonUtils
 import room.guide.RoomGuideConfig
 import java.util.concurrent.ConcurrentHashMap
@@ -44,7 +44,7 @@ class `RoomStrategySettings$$Impl`(private val mStorage: SettingsEditor?) :
     // Exposure is recorded on every call. The ensure report fires only when tryMarkExposed returns
     // true and iEnsure is present.
     if (AbTestManager.tryMarkExposed("pi_room_strategy_settings") && iEnsure != null) {
-      val map = CommonUtils.newHashMap("settings_key", "pi_room_strategy_settings")
+      val map = CommonUtils.singletonMap("settings_key", "pi_room_strategy_settings")
       CommonUtils.putTimeAndThreadName(map, "settings_time", "settings_thread_name")
       iEnsure.ensureNotReachHere("get settings key = pi_room_strategy_settings", map)
     }
@@ -94,9 +94,9 @@ class `RoomStrategySettings$$Impl`(private val mStorage: SettingsEditor?) :
       // When the stored prefix version differs, the item is fetched and the version stamped. With
       // useOneSp set, the stamp is written only if an item was found.
       if(spVersion != -333140463) {
-        storedItem = CommonUtils.getStoredItem("")
+        storedItem = CommonUtils.getSettingsSnapshot("")
         try {
-          if (AbTestManager.useOneSp) {
+          if (AbTestManager.enabled) {
             storedItem?.let {
               metaStore.setPrefixVersion("pi_room_strategy_settings_com.bytedance.android.pi.room.util.settings.RoomStrategySettings", -333140463)
             }
@@ -113,12 +113,12 @@ class `RoomStrategySettings$$Impl`(private val mStorage: SettingsEditor?) :
         // With the version current, a changed token forces a reload. Otherwise, with useOneSp set,
         // a one-time migration load runs and is marked done.
         if(metaStore.hasTokenChanged("pi_room_strategy_settings_com.bytedance.android.pi.room.util.settings.RoomStrategySettings", "")) {
-          storedItem = CommonUtils.getStoredItem("")
+          storedItem = CommonUtils.getSettingsSnapshot("")
         } else {
           try {
-            if (storedItem == null && AbTestManager.useOneSp) {
+            if (storedItem == null && AbTestManager.enabled) {
               if (!metaStore.isSpMigrated("pi_room_strategy_settings_com.bytedance.android.pi.room.util.settings.RoomStrategySettings")) {
-                storedItem = SettingsSnapshotStore.getInstance(SettingsContextHolder.getAppContext()).load("")
+                storedItem = SettingsManager.getInstance(SettingsContextHolder.getAppContext()).getSnapshot("")
                 metaStore.markSpMigrated("pi_room_strategy_settings_com.bytedance.android.pi.room.util.settings.RoomStrategySettings")
               }
             }

@@ -10,7 +10,7 @@ import app.settings.core.SettingsContextHolder
 import app.settings.core.ServiceFactory
 import app.settings.core.ServiceLocator
 import app.settings.core.SettingsMetaStore
-import app.main.settings.common.framework.core.SettingsLoader
+import app.settings.core.SettingsManager
 import app.util.CommonUtils
 
 import java.util.concurrent.ConcurrentHashMap
@@ -51,7 +51,7 @@ class `PiDomainListSettings$$Impl`(private val mStorage: SettingsEditor?) : PiDo
         // added to the extras.
         if (AbTestManager.tryMarkExposed("pi_domain_list") && iEnsure != null) {
             val extra = CommonUtils.singletonMap("settings_key", "pi_domain_list")
-            CommonUtils.putDeviceInfo(extra, "settings_time", "settings_thread_name")
+            CommonUtils.putTimeAndThreadName(extra, "settings_time", "settings_thread_name")
             iEnsure?.ensureNotReachHere("get settings key = pi_domain_list", extra)
         }
 
@@ -91,7 +91,7 @@ class `PiDomainListSettings$$Impl`(private val mStorage: SettingsEditor?) : PiDo
                 // On a stamp mismatch the stored item is loaded. With AbTestManager enabled, the
                 // stamp is written only if that load found something, so an empty load is tried
                 // again next time.
-                storage = CommonUtils.getStoredItem("")
+                storage = CommonUtils.getSettingsSnapshot("")
                 try {
                     if (AbTestManager.enabled) {
                         if (storage != null) {
@@ -110,12 +110,12 @@ class `PiDomainListSettings$$Impl`(private val mStorage: SettingsEditor?) : PiDo
                 // If the stamp matches, a changed token forces a reload. Otherwise a one-time
                 // migration through SettingsLoader runs and is marked done so it is skipped later.
                 if (metaStore.hasTokenChanged("pi_domain_list_settings_com.bytedance.android.pi.ui.browser.settings.PiDomainListSettings", "")) {
-                    storage = CommonUtils.getStoredItem("")
+                    storage = CommonUtils.getSettingsSnapshot("")
                 } else {
                     try {
                         if ((storage == null) && AbTestManager.enabled && !metaStore.isSpMigrated("pi_domain_list_settings_com.bytedance.android.pi.ui.browser.settings.PiDomainListSettings")) {
-                            val settingsLoader = SettingsLoader.getInstance(SettingsContextHolder.getAppContext())
-                            storage = settingsLoader.load("")
+                            val settingsLoader = SettingsManager.getInstance(SettingsContextHolder.getAppContext())
+                            storage = settingsLoader.getSnapshot("")
                             metaStore.markSpMigrated("pi_domain_list_settings_com.bytedance.android.pi.ui.browser.settings.PiDomainListSettings")
                         }
                     } catch (se: Throwable) {

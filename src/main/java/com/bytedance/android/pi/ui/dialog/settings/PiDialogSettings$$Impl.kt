@@ -10,7 +10,7 @@ import app.settings.core.SettingsContextHolder
 import app.settings.core.ServiceFactory
 import app.settings.core.ServiceLocator
 import app.settings.core.SettingsMetaStore
-import app.main.settings.common.framework.core.SettingsLoader
+import app.settings.core.SettingsManager
 import app.util.CommonUtils
 
 import java.util.concurrent.ConcurrentHashMap
@@ -51,7 +51,7 @@ class `PiDialogSettings$$Impl`(private val mStorage: SettingsEditor?) : PiDialog
         // info attached.
         if (AbTestManager.tryMarkExposed("pi_lynx_popup_scheme") && iEnsure != null) {
             val extra = CommonUtils.singletonMap("settings_key", "pi_lynx_popup_scheme")
-            CommonUtils.putDeviceInfo(extra, "settings_time", "settings_thread_name")
+            CommonUtils.putTimeAndThreadName(extra, "settings_time", "settings_thread_name")
             iEnsure?.ensureNotReachHere("get settings key = pi_lynx_popup_scheme", extra)
         }
 
@@ -89,7 +89,7 @@ class `PiDialogSettings$$Impl`(private val mStorage: SettingsEditor?) : PiDialog
             if (-1234514182 != currentVersion) {
                 // On a stamp mismatch the stored item is loaded. When AbTestManager is enabled,
                 // the stamp is set only after a successful load, so a null load is retried later.
-                storage = CommonUtils.getStoredItem("")
+                storage = CommonUtils.getSettingsSnapshot("")
                 try {
                     if (AbTestManager.enabled) {
                         if (storage != null) {
@@ -109,12 +109,12 @@ class `PiDialogSettings$$Impl`(private val mStorage: SettingsEditor?) : PiDialog
                 // SettingsLoader performs a one-time migration that is marked so it is not
                 // repeated.
                 if (metaStore.hasTokenChanged("pi_domain_list_settings_com.bytedance.android.pi.ui.dialog.settings.PiDialogSettings", "")) {
-                    storage = CommonUtils.getStoredItem("")
+                    storage = CommonUtils.getSettingsSnapshot("")
                 } else {
                     try {
                         if ((storage == null) && AbTestManager.enabled && !metaStore.isSpMigrated("pi_domain_list_settings_com.bytedance.android.pi.ui.dialog.settings.PiDialogSettings")) {
-                            val settingsLoader = SettingsLoader.getInstance(SettingsContextHolder.getAppContext())
-                            storage = settingsLoader.load("")
+                            val settingsLoader = SettingsManager.getInstance(SettingsContextHolder.getAppContext())
+                            storage = settingsLoader.getSnapshot("")
                             metaStore.markSpMigrated("pi_domain_list_settings_com.bytedance.android.pi.ui.dialog.settings.PiDialogSettings")
                         }
                     } catch (se: Throwable) {

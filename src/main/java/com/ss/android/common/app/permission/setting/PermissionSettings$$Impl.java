@@ -14,7 +14,7 @@ import app.settings.core.ServiceFactory;
 import app.settings.core.ServiceLocator;
 import app.settings.core.SettingsContextHolder;
 import app.settings.core.SettingsMetaStore;
-import app.platform.settings.runtime.base.store.SettingsStore;
+import app.settings.core.SettingsManager;
 import app.util.CommonUtils;
 
 import java.util.HashMap;
@@ -65,7 +65,7 @@ public class PermissionSettings$$Impl implements com.ss.android.common.app.permi
         if (AbTestManager.tryMarkExposed("gaia_permission_switch")) {
             if (iEnsure != null) {
                 HashMap<String, String> extra = CommonUtils.singletonMap("settings_key", "gaia_permission_switch");
-                CommonUtils.putDeviceInfo(extra, "settings_time", "settings_thread_name");
+                CommonUtils.putTimeAndThreadName(extra, "settings_time", "settings_thread_name");
                 iEnsure.ensureNotReachHere("get settings key = gaia_permission_switch", extra);
             }
         }
@@ -134,14 +134,14 @@ public class PermissionSettings$$Impl implements com.ss.android.common.app.permi
             // only if the token changed, otherwise at most one migration from SettingsStore.
             if (-183004137 == settingsMeta.getPrefixVersion("gaia_permission_settings_com.ss.android.common.app.permission.setting.PermissionSettings")) {
                 if (settingsMeta.hasTokenChanged("gaia_permission_settings_com.ss.android.common.app.permission.setting.PermissionSettings", "")) {
-                    snapshot = CommonUtils.getStoredItem("");
+                    snapshot = CommonUtils.getSettingsSnapshot("");
                 } else {
                     try {
                         // markSpMigrated makes this migration run once; errors are reported, not
                         // thrown.
                         if (snapshot == null && AbTestManager.enabled && !settingsMeta.isSpMigrated("gaia_permission_settings_com.ss.android.common.app.permission.setting.PermissionSettings")) {
-                            SettingsStore deprecatedSettings = SettingsStore.getInstance(SettingsContextHolder.getAppContext());
-                            snapshot = deprecatedSettings.getStoredItem("");
+                            SettingsManager deprecatedSettings = SettingsManager.getInstance(SettingsContextHolder.getAppContext());
+                            snapshot = deprecatedSettings.getSnapshot("");
                             settingsMeta.markSpMigrated("gaia_permission_settings_com.ss.android.common.app.permission.setting.PermissionSettings");
                         }
                     } catch (Throwable error) {
@@ -154,7 +154,7 @@ public class PermissionSettings$$Impl implements com.ss.android.common.app.permi
                 // Version differs: read the common store and record the version; with
                 // AbTestManager.enabled it is recorded only when a snapshot was found, so a later
                 // call tries again.
-                snapshot = CommonUtils.getStoredItem("");
+                snapshot = CommonUtils.getSettingsSnapshot("");
                 try {
                     if (AbTestManager.enabled) {
                         if (snapshot != null) {

@@ -129,6 +129,7 @@ class FriendListActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
         private const val PAGE_FRIEND_LIST = "friend_list"
         private const val PAGE_ADD_FRIEND = "friend_add"
 
+        @JvmStatic
         fun open(context: Context, startTab: Int ) {
             // Must be set before routing, since the new activity reads it in onCreate.
             this.startTab = startTab
