@@ -2,15 +2,12 @@ package account.login;
 
 import android.view.View;
 
-import kotlin.reflect.KProperty;
-
 public final class FocusChangeListener implements View.OnFocusChangeListener {
     public final PhoneVerifyCodeLoginFragment fragment;
 
     @Override // android.view.View.OnFocusChangeListener
     public final void onFocusChange(View view, boolean z) {
         PhoneVerifyCodeLoginFragment phoneVerifyCodeLoginFragment = this.fragment;
-        KProperty<Object>[] delegates = PhoneVerifyCodeLoginFragment.bindingDelegates;
         // z is true when the view gains focus and false when it loses it; it is passed on
         // unchanged.
         phoneVerifyCodeLoginFragment.setSoftInputAdjust(z);

@@ -2,15 +2,12 @@ package account.login;
 
 import android.view.View;
 
-import kotlin.reflect.KProperty;
-
 public final class FocusChangeListenerB implements View.OnFocusChangeListener {
     public final PhoneVerifyCodeLoginFragment fragment;
 
     @Override // android.view.View.OnFocusChangeListener
     public final void onFocusChange(View view, boolean z) {
         PhoneVerifyCodeLoginFragment phoneVerifyCodeLoginFragment = this.fragment;
-        KProperty<Object>[] delegates = PhoneVerifyCodeLoginFragment.bindingDelegates;
         // The focus flag goes through unchanged: true on gaining focus, false on losing it, for
         // this fragment.
         phoneVerifyCodeLoginFragment.setSoftInputAdjust(z);

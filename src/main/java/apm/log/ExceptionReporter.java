@@ -8,7 +8,7 @@ import apm.io.ClickContainer;
 import apm.network.ApmNetwork;
 import apm.task.LoadCompleteCallback;
 import apm.util.UrlUtils;
-import j.g.monitor.ApmReporter;
+import app.handler.PushUtils;
 import net.NetworkStatus;
 
 import java.io.PrintWriter;
@@ -69,7 +69,7 @@ public class ExceptionReporter {
                     JSONArray jsonDataArray = new JSONArray();
                     jsonDataArray.put(jsonObject);
                     jsonObject2.put("data", jsonDataArray);
-                    JSONObject jsonHeader = ApmReporter.copyJson(ApmNetwork.getAnyHeader());
+                    JSONObject jsonHeader = PushUtils.copyJson(ApmNetwork.getAnyHeader());
                     // The aid in the copied header is overwritten before sending.
                     jsonHeader.put("aid", "YOUR_APP_ID");
                     jsonObject2.put("header", jsonHeader);

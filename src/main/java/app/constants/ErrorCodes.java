@@ -69,6 +69,8 @@ public class ErrorCodes {
     /** The general camera and network failures of the liveness screens (the -3000 and -1000 codes). */
     public static Pair<Integer,String> CAMERA_UNAVAILABLE = CAMERA_UNAVAILABLE_3000;
     public static Pair<Integer,String> NETWORK_ERROR = NETWORK_ERROR_1000;
+    /** A permission the certification page needs (camera, storage) was refused. */
+    public static Pair<Integer,String> PERMISSION_DENIED = new Pair<>(-3005,"权限被拒绝，请在设置中开启权限后重试");
     /** The liveness run ended without the engine's result token. */
     public static Pair<Integer,String> MISSING_TOKEN = new Pair<>(-1010,"活体识别失败，请再试一次");
     /** The liveness detector could not be created, took no parameters, or is in a bad state. */

@@ -6,9 +6,8 @@ import app.melveren.download.MelveRenDelegate;
 
 import download.service.DownloadConfig;
 import download.service.DownloadManager;
-import download.service.DownloadRuntime;
 
-import l.x.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds a download config from the application, with MelveRenDelegate as service creator, and hands
@@ -20,19 +19,13 @@ public final class DownloadInitTask implements Runnable {
 	@Override
 	public final void run() {
 		Application app = this.application;
-		j_2.OooO0o0(app, "$application");
+		Intrinsics.checkNotNullParameter(app, "$application");
 		DownloadConfig config = new DownloadConfig(app);
-		// Set before the config is handed over, so both paths below use it.
+		// Set before the config is handed over, so initialize installs its http client.
 		config.serviceCreator = new MelveRenDelegate();
-		DownloadManager current = DownloadManager.instance;
-		// Creates the manager once; later calls only apply the config if it was not applied yet.
-		synchronized (DownloadManager.class) {
-			if (DownloadManager.instance == null) {
-				DownloadManager.instance = new DownloadManager(config);
-			} else if (!DownloadRuntime.initialized) {
-				DownloadRuntime.init(config);
-			}
-		}
+		// Applies the config and starts the engine once; a later run finds it started and does
+		// nothing.
+		DownloadManager.initialize(config);
 	}
 
 	public DownloadInitTask(Application application) {

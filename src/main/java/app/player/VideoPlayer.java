@@ -7189,8 +7189,11 @@ public class VideoPlayer {
                             secondaryUrl = secondaryUrls.get(minKey);
                         }
                     } else {
-                        if (dashMode == 1) {
-                            secondaryUrl = secondaryUrls.get(videoModel.getIntValue(3));
+                        // A DASH model: the secondary URL is the one stored under the bitrate
+                        // (value 3) of the current resolution's source.
+                        MediaInfo2 dashSource = videoModel.buildSource(currentResolution, null, false);
+                        if (dashSource != null) {
+                            secondaryUrl = secondaryUrls.get(dashSource.getIntValue(3));
                         }
                         initialUrl = url;
                     }
@@ -8125,7 +8128,7 @@ public class VideoPlayer {
             AudioProcessor audioProcessor = this.audioProcessor;
             // The processor is handed over through the own-player cast.
             if (audioProcessor != null) {
-                ((TTPlayerClient) this.mediaPlayer).setAudioProcessor(audioProcessor);
+                ((PlayerProxy) this.mediaPlayer).setAudioProcessor(audioProcessor);
             }
             this.mediaPlayer.setIntOption(48, this.playerOption48);
             int option252 = playerOption252;
@@ -8259,8 +8262,9 @@ public class VideoPlayer {
                 }
             }
             MediaPlayer2 player = this.mediaPlayer;
-            if (player instanceof TTPlayerClient) {
-                ((TTPlayerClient) player).setExtraInfoListener(new ExtraInfoListener(this));
+            // The engine's frame-meta and extra-info events come back through DecoderListener.
+            if (player instanceof PlayerProxy) {
+                ((PlayerProxy) player).setEventListener(new DecoderListener(this));
             }
             if (playerTypeCode == 5) {
                 String option5000 = this.customUrl;
@@ -8289,7 +8293,7 @@ public class VideoPlayer {
                 }
             }
             applyOverlayMode(overlayFullMode);
-            if (this.mediaPlayer instanceof TTPlayerClient) {
+            if (isOwnPlayer()) {
                 AbrController abrModule = this.abrModule;
                 long strategyHandle;
                 // The ABR strategy handle is read only when the module exists and the strategy is
@@ -8362,7 +8366,7 @@ public class VideoPlayer {
         } else {
             predictedBitrate = -1;
         }
-        boolean ownPlayer = this.mediaPlayer instanceof TTPlayerClient;
+        boolean ownPlayer = isOwnPlayer();
         if (this.videoModel != null) {
             MediaInfo2 dashInfo;
             // Loudness comes from the DASH info when DASH is on, otherwise from the current info.
@@ -10233,7 +10237,10 @@ public class VideoPlayer {
      */
     /** The engine's own player is in use. */
     public boolean isOwnPlayer() {
-        return this.mediaPlayer instanceof TTPlayerClient;
+        // The player is always reached through its PlayerProxy; the engine's own one is a
+        // TTPlayerClient behind it.
+        MediaPlayer2 player = this.mediaPlayer;
+        return player instanceof PlayerProxy && ((PlayerProxy) player).player instanceof TTPlayerClient;
     }
 
     /** The platform MediaPlayer (internal type 0) is in use. */

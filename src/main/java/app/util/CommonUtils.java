@@ -817,4 +817,28 @@ public class CommonUtils {
     public static void setLogMessage(String str, String str2, String str3) {
         setAuditLog(str, str2, str3);
     }
+
+    /** A new task description builder of the update pipeline for the given interceptor type. */
+    public static app.sdk.retry.AppContext.Builder createBuilderFor(Class type) {
+        return new app.sdk.retry.AppContext.Builder().setType(type);
+    }
+
+    /** Adds builder's task to list and starts the builder of the next task, of type nextType. */
+    public static app.sdk.retry.AppContext.Builder addBuilderAndCreate(app.sdk.retry.AppContext.Builder builder,
+                                                                       List<app.sdk.retry.AppContext> list, Class nextType) {
+        list.add(builder.build());
+        return createBuilderFor(nextType);
+    }
+
+    /** A new, empty bucket put into map under key. */
+    public static PolicyHandler.PolicyBucket putNewEntry(Map<String, PolicyHandler.PolicyBucket> map, String key) {
+        PolicyHandler.PolicyBucket bucket = new PolicyHandler.PolicyBucket();
+        map.put(key, bucket);
+        return bucket;
+    }
+
+    /** sb with the file's absolute path appended, as a string. */
+    public static String appendFilePath(File file, StringBuilder sb) {
+        return sb.append(file.getAbsolutePath()).toString();
+    }
 }

@@ -93,6 +93,6 @@ public class UrlRecord {
         CommonUtils.appendStringCharString(builder, ip, '\'', ", ipFamily='");
         CommonUtils.appendStringCharString(builder, ipFamily, '\'', ", isMainUrl=");
         builder.append(isMainUrl).append(", failedTimes=").append(failedTimes).append(", isCurrentFailed=");
-        return CommonUtils.appendBoolChar(builder, isCurrentFailed, '}');
+        return CommonUtils.appendBooleanChar(builder, isCurrentFailed, '}');
     }
 }

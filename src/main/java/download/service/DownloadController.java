@@ -21,12 +21,15 @@ public class DownloadController {
     }
 
     public final DownloadInfo downloadInfo;
+    /** Status reporter of the task this controller writes for (ControllerTask pauses through it). */
+    public final DownloadTaskHandler taskHandler;
     public volatile boolean speedChanged;
     public volatile boolean speedNeedsRestart;
     public volatile boolean canceled;
 
-    public DownloadController(DownloadInfo downloadInfo) {
+    public DownloadController(DownloadInfo downloadInfo, DownloadTaskHandler taskHandler) {
         this.downloadInfo = downloadInfo;
+        this.taskHandler = taskHandler;
     }
 
     public void cancel() {

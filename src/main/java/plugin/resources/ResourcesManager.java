@@ -28,15 +28,13 @@ import java.util.Set;
 import java.util.WeakHashMap;
 
 import app.net.probe.PluginInstallUtils;
-import app.core.plugin.MiraRuntimeUtil;
+import app.broadcast.ContextHolder;
 import app.broadcast.ReceiverRegistry;
-import app.core.plugin.hook.util.ReflectUtils;
 import app.timing.ErrorLogger;
 import app.plugin.pm.PluginPackageManagerClient;
 import app.reflect.FieldUtils;
 import app.reflect.MethodUtils;
 import app.reflect.TraceUtils;
-import app.core.plugin.resources.cache.ResourceCache;
 import app.runtime.ActivityThreadHelper;
 
 public class ResourcesManager {
@@ -46,7 +44,6 @@ public class ResourcesManager {
     public volatile AssetManager assets;
     public Map<Resources, String> resourceTags = new WeakHashMap<>();
     public Handler mainHandler;
-    public ResourceCache cacheHelper;
     public WeakReference<Activity> activityRef;
 
     /**
@@ -69,7 +66,6 @@ public class ResourcesManager {
      */
     public ResourcesManager() {
         mainHandler = new Handler(Looper.getMainLooper());
-        cacheHelper = new ResourceCache();
     }
 
     /**
@@ -105,13 +101,13 @@ public class ResourcesManager {
      */
     public synchronized AssetManager getAssets() {
         if (assets == null) {
-            assets = MiraRuntimeUtil.appContext.getAssets();
+            assets = ContextHolder.context.getAssets();
         }
         return assets;
     }
 
     public Resources getHostResources() {
-        return MiraRuntimeUtil.appContext.getResources();
+        return ContextHolder.context.getResources();
     }
 
     /**
@@ -226,7 +222,7 @@ public class ResourcesManager {
                 if (application != null) {
                     ApplicationInfo applicationInfo = application.getApplicationInfo();
                     if (applicationInfo != null) {
-                        if (TextUtils.equals(applicationInfo.packageName, MiraRuntimeUtil.appContext.getPackageName())) {
+                        if (TextUtils.equals(applicationInfo.packageName, ContextHolder.context.getPackageName())) {
                             applications.add(application);
                         } else {
                             if (PluginPackageManagerClient
@@ -289,7 +285,7 @@ public class ResourcesManager {
     public final boolean isHostActivity(Activity activity) {
         ApplicationInfo applicationInfo = activity.getApplicationInfo();
         if (applicationInfo != null) {
-            if (TextUtils.equals(applicationInfo.packageName, MiraRuntimeUtil.appContext.getPackageName())) {
+            if (TextUtils.equals(applicationInfo.packageName, ContextHolder.context.getPackageName())) {
                 return true;
             }else{
                 return PluginPackageManagerClient.shareResources(applicationInfo.packageName);
@@ -459,10 +455,10 @@ public class ResourcesManager {
                     themeId = (Integer) FieldUtils.getFieldValue(activity, "mThemeResource");
                 }
 
-                // On API 29 or a preview, mTheme is looked up through ReflectUtils. If that lookup
+                // On API 29 or a preview, mTheme is looked up through FieldUtils.findField. If that lookup
                 // finds nothing, the activity's mTheme is left unchanged.
                 if (TraceUtils.isApi29OrPreview()) {
-                    Field mThemeField = ReflectUtils.getField(activity.getClass(), "mTheme");
+                    Field mThemeField = FieldUtils.findField(activity.getClass(), "mTheme");
                     if (mThemeField != null) {
                         FieldUtils.writeField(mThemeField, activity, null);
                     } else {

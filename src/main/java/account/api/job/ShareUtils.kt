@@ -474,6 +474,15 @@ fun dispatchClipboardData(state: app.deeplink3.ClipboardState?, link: String?, t
     }
 }
 
+/**
+ * Hands a clipboard deep link to the host. A link the app opened itself (a recorded click, cleared
+ * by consumeClickRecord) goes over as null.
+ */
+fun handleClipboardDeepLink(state: app.deeplink3.ClipboardState?, clipData: android.content.ClipData?, link: String?, text: String?) {
+    val consumed = app.deeplink3.ClipboardMatcher.ClipboardMatcherHolder.instance.consumeClickRecord(clipData, text, link)
+    dispatchClipboardData(state, if (consumed) null else link, text, clipData)
+}
+
 /** Reports the download of a share video: status (0 success, 1 failure, 2 cancel), url and ms. */
 fun reportVideoDownload(status: Int, url: String?, duration: Long) {
     val params = JSONObject()

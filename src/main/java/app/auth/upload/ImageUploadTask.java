@@ -68,7 +68,7 @@ public class ImageUploadTask extends ExecutorTask {
             Map fileParams = new HashMap();
             fileParams.put("image", new Pair("image.jpg", imageBytes));
             ApiResponse resp = AuthHttpClient.doUploadFiles(this.apiPath, paramMap, fileParams);
-            AppContext appContext = AppContext.Holder.INSTANCE;
+            BytedCertManager appContext = BytedCertManager.Holder.INSTANCE;
             Runnable resultRunnable = new Runnable() {
                 @Override
                 public void run() {
@@ -85,7 +85,7 @@ public class ImageUploadTask extends ExecutorTask {
             int code = AppUtils.getErrorCode(e);
             EventReporter.reportError(e, code);
             final Pair errorPair = new Pair(Integer.valueOf(code), Log.getStackTraceString(e));
-            AppContext appContext = AppContext.Holder.INSTANCE;
+            BytedCertManager appContext = BytedCertManager.Holder.INSTANCE;
             Runnable errorRunnable = new Runnable() {
                 @Override
                 public void run() {

@@ -5,7 +5,7 @@ import app.spi.ModelManager;
 /**
  * Load callback that ignores both finish and update events.
  */
-public class NoopCallback implements ModelManager.LoadCallback {
+public class NoopCallback implements ModelManager.Callback2 {
     @Override
     public void onFinished(boolean z, Throwable th) {
     }

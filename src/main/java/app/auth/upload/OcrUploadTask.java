@@ -65,7 +65,7 @@ public class OcrUploadTask extends ExecutorTask {
             Map fileParams = new HashMap();
             fileParams.put("image", new Pair("image.jpg", imageBytes));
             ApiResponse resp = AuthHttpClient.uploadFiles("/user_info/common/v1/ocr", paramMap, fileParams);
-            AppContext appContext = AppContext.Holder.INSTANCE;
+            BytedCertManager appContext = BytedCertManager.Holder.INSTANCE;
             Runnable resultRunnable = new Runnable() {
                 @Override
                 public void run() {
@@ -82,7 +82,7 @@ public class OcrUploadTask extends ExecutorTask {
             int code = AppUtils.getErrorCode(e);
             EventReporter.reportError(e, code);
             final Pair errorPair = new Pair(Integer.valueOf(code), Log.getStackTraceString(e));
-            AppContext appContext = AppContext.Holder.INSTANCE;
+            BytedCertManager appContext = BytedCertManager.Holder.INSTANCE;
             Runnable errorRunnable = new Runnable() {
                 @Override
                 public void run() {

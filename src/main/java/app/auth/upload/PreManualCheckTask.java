@@ -78,7 +78,7 @@ public class PreManualCheckTask extends ExecutorTask {
             paramMap.put("identity_name", this.identityName);
             paramMap.put("identity_type", this.identityType);
             ApiResponse resp = AuthHttpClient.uploadFiles("/user_info/common/v1/pre_manual_check", paramMap, fileParams);
-            AppContext appContext = AppContext.Holder.INSTANCE;
+            BytedCertManager appContext = BytedCertManager.Holder.INSTANCE;
             Runnable resultRunnable = new Runnable() {
                 @Override
                 public void run() {
@@ -95,7 +95,7 @@ public class PreManualCheckTask extends ExecutorTask {
             int code = AppUtils.getErrorCode(e);
             EventReporter.reportError(e, code);
             final Pair errorPair = new Pair(Integer.valueOf(code), Log.getStackTraceString(e));
-            AppContext appContext = AppContext.Holder.INSTANCE;
+            BytedCertManager appContext = BytedCertManager.Holder.INSTANCE;
             Runnable errorRunnable = new Runnable() {
                 @Override
                 public void run() {

@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.download.state2.ExecutorType;
+import app.network.HttpCall;
 import download.aidl.IDownloadCallback;
 
 /**
@@ -440,5 +441,68 @@ public final class CodecUtils {
             }
         } catch (Exception ignored) {
         }
+    }
+
+    /** The value of header name on the response (as the response spells it); null without one. */
+    public static String getHeaderField(HttpCall call, String name) {
+        if (call == null || TextUtils.isEmpty(name)) {
+            return null;
+        }
+        return call.getHeader(name);
+    }
+
+    /** Content-Length of the response; -1 when it is absent or not a number. */
+    public static long getContentLength(HttpCall call) {
+        String value = getHeaderField(call, "Content-Length");
+        if (TextUtils.isEmpty(value)) {
+            return -1L;
+        }
+        try {
+            return Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return -1L;
+        }
+    }
+
+    /** A body of unknown length (-1) is sent chunked. */
+    public static boolean isChunked(long contentLength) {
+        return contentLength == -1L;
+    }
+
+    /**
+     * The whole length a Content-Range names ("bytes 0-99/1000" gives 1000); -1 when it is
+     * unknown ("/*") or the value can't be read.
+     */
+    public static long parseContentRangeLength(String contentRange) {
+        if (TextUtils.isEmpty(contentRange)) {
+            return -1L;
+        }
+        int slash = contentRange.lastIndexOf('/');
+        if (slash < 0 || slash + 1 >= contentRange.length()) {
+            return -1L;
+        }
+        try {
+            return Long.parseLong(contentRange.substring(slash + 1).trim());
+        } catch (NumberFormatException e) {
+            return -1L;
+        }
+    }
+
+    /** max-age (seconds) of a Cache-Control value; -1 when there is none. */
+    public static long parseMaxAge(String cacheControl) {
+        if (TextUtils.isEmpty(cacheControl)) {
+            return -1L;
+        }
+        for (String directive : cacheControl.split(",")) {
+            String d = directive.trim();
+            if (d.regionMatches(true, 0, "max-age=", 0, 8)) {
+                try {
+                    return Long.parseLong(d.substring(8).trim().replace("\"", ""));
+                } catch (NumberFormatException e) {
+                    return -1L;
+                }
+            }
+        }
+        return -1L;
     }
 }

@@ -66,21 +66,20 @@ class RoomUriHandler : UriHandler {
                     // An already started room handles the chat through its presenter instead of
                     // entering a new room.
                     if (roomActivity != null) {
-                        roomActivity.presenter.doIMChat(roomId, imRoomId, openPanel, roomTitle)
+                        roomActivity.presenter.updateImPanel(roomId, imRoomId, openPanel, roomTitle)
                     } else {
                         // The activity-card flag is true for any nonzero from_activity_card value,
                         // since the elvis binds tighter than !=.
+                        // The panel reaches the room page as its "panel" extra, which opens the
+                        // IM panel once the room info is there. (A delayed panel 3 for
+                        // "activity_explore" entries is not supported by the room page.)
                         PiRoomActivity.Companion.enterRoom(
                             context,
                             roomId,
                             imRoomId,
-                            openPanel = openPanel,
-                            openPanelDelay = if (fromPage == "activity_explore") {
-                                listOf(3)
-                            } else {
-                                listOf()
-                            },
-                            appLocation = AppLocation(
+                            showGuide = false,
+                            source = openPanel,
+                            location = AppLocation(
                                 fromPage,
                                 fromPosition,
                                 uri.getQueryParameter("from_activity_card")?.toInt() ?: 0 != 0

@@ -1,5 +1,6 @@
 package app.player.util;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -40,5 +41,10 @@ public final class BackgroundExecutor {
     /** Queues the task and returns its future; null for a null task. */
     public static Future<?> submit(Runnable runnable) {
         return runnable == null ? null : executor.submit(runnable);
+    }
+
+    /** Runs the task on the pool; its result comes through the Future (null for a null task). */
+    public static <T> Future<T> submit(Callable<T> task) {
+        return task == null ? null : executor.submit(task);
     }
 }

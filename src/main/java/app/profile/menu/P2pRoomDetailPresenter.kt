@@ -12,11 +12,10 @@ import com.bytedance.android.pi.friendrelation.model.UserInfo
 import com.bytedance.android.pi.room.p2p.P2pRoomDetailActivity
 import com.bytedance.android.pi.room.util.ApplyFriendButton
 import app.friend.relation.RelationManager
+import app.cache.disk.getFlow
 import app.hybrid.monitor.util.appContext
-import app.hybrid.monitor.util.copyToClipboard
+import app.hybrid.monitor.util.CommonUtils
 import app.hybrid.monitor.util.dpToPx
-import app.hybrid.monitor.util.imageRequestManager
-import app.hybrid.monitor.util.showLoading
 import app.im.RoomService
 import app.im.avatar.dimBackground
 import app.im.avatar.makeFocusable
@@ -25,10 +24,11 @@ import app.core.locator.PluginManager
 import app.profile.impl.ProfileApi
 import app.room.data.RoomSessionManager
 import app.room.partylist.PartyListPresenter
-import app.ui.base.model.AvatarModel
+import app.image.model.AvatarModel
 import app.ui.binding2.SettingsBinding
 import app.ui.room.ToastUtils
-import j.e.a.p.y.c.k_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
@@ -47,45 +47,44 @@ internal class P2pRoomDetailPresenter(
      * early until then.
      */
     var userInfo: UserInfo? = null
-    private val applyFriendButton = ApplyFriendButton(activity, "room_detail", binding.secondaryButton, roomId)
+    private val applyFriendButton = ApplyFriendButton(activity, "room_detail", binding.btnSecondary, roomId)
 
     init {
         binding.toolbar.setOnBackPressedListener(this)
-        binding.avatarImage.setOnClickListener(this)
-        binding.closeImage.setOnClickListener(this)
-        binding.primaryButton.setOnClickListener(this)
-        binding.toggleSwitch.setOnClickListener(this)
-        binding.footerText.setOnClickListener(this)
+        binding.ivAvatar.setOnClickListener(this)
+        binding.ivClose.setOnClickListener(this)
+        binding.btnPrimary.setOnClickListener(this)
+        binding.switchWidget.setOnClickListener(this)
+        binding.tvFooter.setOnClickListener(this)
 
-        binding.titleText.run {
+        binding.tvTitle.run {
             visibility = View.GONE
         }
 
-        PartyListPresenter(activity, binding.listView, listOf(binding.hintText, binding.dividerTop))
+        PartyListPresenter(activity, binding.rvList, listOf(binding.tvHint, binding.lineTop))
 
         activity.lifecycleScope.launch {
-            RelationManager.getUserInfo(roomId, checkValidity = true)
+            RelationManager.userInfoCache.getFlow(roomId, true, false, false)
                     .collect { result ->
-                        if (result.valid) {
-                            // Assumes a valid result always has a value; a null value here throws.
-                            val value = result.value!!
+                        if (result.isValid) {
+                            val value = result.value
                             userInfo = value
-                            activity.imageRequestManager.OooOO0O()
+                            Glide.with(activity)
                                     .load(AvatarModel(value.headIcon))
-                                    .transform(k_2(), true)
-                                    .into(binding.closeImage)
-                            binding.subtitleText.text = value.nickname
+                                    .transform(CircleCrop())
+                                    .into(binding.ivClose)
+                            binding.tvSubtitle.text = value.nickname
                             // The short id is shown unless it is empty, then the numeric uid. For
                             // example, an empty short id and uid 42 show "42".
-                            binding.footerText.text = activity.getString(R.string.room_detail_label_uid,
+                            binding.tvFooter.text = activity.getString(R.string.room_detail_label_uid,
                                     value.shortId.takeUnless(String::isEmpty) ?: value.uid.toString())
                             applyFriendButton.state = value.friendship
                             // The button is dimmed unless friendship is 2; the click handler
                             // checks the same value before adding.
                             if (value.friendship == 2) {
-                                binding.primaryButton.alpha = 1f
+                                binding.btnPrimary.alpha = 1f
                             } else {
-                                binding.primaryButton.alpha = 0.4f
+                                binding.btnPrimary.alpha = 0.4f
                             }
                         }
                     }
@@ -101,7 +100,7 @@ internal class P2pRoomDetailPresenter(
                         val owner = PluginManager.getApi(RoomService::class.java).getRoomOwner()
                         val conversation = owner.getConversation(it.imRoomId)
                         // With no conversation the switch reads as not muted.
-                        binding.toggleSwitch.isChecked = conversation != null && conversation.isMute
+                        binding.switchWidget.isChecked = conversation != null && conversation.isMute
                     }
                 }
             }
@@ -162,7 +161,7 @@ internal class P2pRoomDetailPresenter(
                     // The switch's checked value is sent and also given to the callback, so a
                     // failure can flip the switch back.
                     PluginManager.getApi(RoomService::class.java).getRoomOwner()
-                            .setTop(imRoomId, binding.toggleSwitch.isChecked, ToggleMuteCallback(this@P2pRoomDetailPresenter, binding.toggleSwitch.isChecked))
+                            .setTop(imRoomId, binding.switchWidget.isChecked, ToggleMuteCallback(this@P2pRoomDetailPresenter, binding.switchWidget.isChecked))
                 }
 
             }
@@ -170,7 +169,7 @@ internal class P2pRoomDetailPresenter(
                 // Copies the same id the footer shows: the short id, or the uid when it is empty.
                 val info = userInfo ?: return
                 val uid = info.shortId.takeUnless(String::isEmpty) ?: info.uid.toString()
-                copyToClipboard(uid, "uid")
+                CommonUtils.copyToClipboard(uid, "uid")
                 ToastUtils.showResource(v.context, R.string.room_detail_1v1_msg_uid_copied)
             }
         }

@@ -10,7 +10,7 @@ import app.ui.room.ToastUtils
 internal class RevertMuteRunnable(private val presenter: P2pRoomDetailPresenter, private val muted: Boolean) : Runnable {
     override fun run() {
         presenter.activity.stopLoading()
-        presenter.binding.toggleSwitch.isChecked = !muted
+        presenter.binding.switchWidget.isChecked = !muted
         ToastUtils.showResource(presenter.activity, if(muted) {
             R.string.room_detail_setting_notification_open_failed
         } else {

@@ -30,7 +30,7 @@ internal class ToggleMuteCallback(private val presenter: P2pRoomDetailPresenter,
         // Same steps as RevertMuteRunnable, run at once when already on the main thread.
         if (Looper.myLooper() == Looper.getMainLooper()) {
             presenter.activity.stopLoading()
-            presenter.binding.toggleSwitch.isChecked = !muted
+            presenter.binding.switchWidget.isChecked = !muted
             ToastUtils.showResource(presenter.activity, if(muted) {
                 R.string.room_detail_setting_notification_open_failed
             } else {

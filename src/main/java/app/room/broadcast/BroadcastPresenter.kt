@@ -89,8 +89,9 @@ class BroadcastPresenter(
         broadcastJob = activity.lifecycleScope.launch {
             // Every valid emission of the creator's info rewrites the text, so a changed remark or
             // nickname shows up in place. Invalid emissions are ignored.
-            RelationManager.getUserInfo(bc.creator).collect { frnd ->
-                if (!frnd.valid) return@collect
+            RelationManager.getUserInfoFlow(bc.creator).collect { frnd ->
+                // The flow gives UserInfo.DEFAULT, which is not valid, for a failed fetch.
+                if (!frnd.isValid) return@collect
                 // The view is inflated and attached on the first valid emission only, and reused
                 // after that.
                 if (broadcastBinding == null) {
@@ -146,7 +147,7 @@ class BroadcastPresenter(
                 }
                 broadcastBinding!!.textView.setContent(StringBuilder().apply {
                     // The remark is used unless it is empty, giving e.g. "nickname: msg".
-                    append(frnd.value.remark.ifEmpty { frnd.value.nickname })
+                    append(frnd.remark.ifEmpty { frnd.nickname })
                     append(": ")
                     append(bc.msg)
                 }.toString())

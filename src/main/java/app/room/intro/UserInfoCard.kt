@@ -82,10 +82,11 @@ class UserInfoCard : BottomSheetDialogFragment(), View.OnClickListener {
     lifecycleScope.launch {
       // Only valid emissions are stored and bound. An invalid one leaves the previously shown data
       // in place.
-      RelationManager.observeUserInfo(uid, blockIfNoCache = true).collectLatest {
+      // The flow gives UserInfo.DEFAULT, which is not valid, for a failed fetch.
+      RelationManager.getUserInfoFlow(uid).collectLatest {
         if (it.isValid) {
-          userInfo = it.data
-          bindUserInfo(it.data)
+          userInfo = it
+          bindUserInfo(it)
         }
       }
     }

@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.view.View;
 
-import app.auth.upload.CertManager;
+import app.auth.upload.BytedCertManager;
 import app.listener3.StateListener;
 import app.constants.ErrorCodes;
 import app.util.device.AppUtils;
@@ -24,7 +24,7 @@ public class CameraClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        CertManager manager = CertManager.Holder.INSTANCE;
+        BytedCertManager manager = BytedCertManager.Holder.INSTANCE;
         Runnable task = new Runnable() {
             @Override
             public void run() {
@@ -39,7 +39,7 @@ public class CameraClickListener implements View.OnClickListener {
                     public void onStop() {
                         // The marker is recorded before the camera starts, so it is in place when
                         // the result comes back.
-                        CertManager.Holder.INSTANCE.lastMessage = "take_photo";
+                        BytedCertManager.Holder.INSTANCE.lastMessage = "take_photo";
                         presenter.reportEvent("take_photo");
                         // Request code 1 matches the value TakePhotoDialogListener passes to
                         // chooseImageSource.

@@ -1,6 +1,6 @@
 package app.verify.ui;
 
-import app.auth.upload.CertManager;
+import app.auth.upload.BytedCertManager;
 import app.listener3.StateListener;
 import app.constants.ErrorCodes;
 import app.verify.result.ApiResponse;
@@ -34,6 +34,6 @@ public class ConfirmUploadCallback implements StateListener {
         presenter.showLoading(true);
         // UploadSuccessCallback clears certInfo.pendingImage before the response reaches the
         // caller.
-        CertManager.Holder.INSTANCE.startVerify(presenter.getActivity(), bizType, bizId, new UploadSuccessCallback(presenter, request));
+        BytedCertManager.Holder.INSTANCE.startVerify(presenter.getActivity(), bizType, bizId, new UploadSuccessCallback(presenter, request));
     }
 }

@@ -11,7 +11,7 @@ import android.view.View;
 import com.bytedance.knot.base.Context;
 import com.ss.android.bytedcert.manager.AutoTestManager;
 
-import app.auth.upload.CertManager;
+import app.auth.upload.BytedCertManager;
 import app.listener3.StateListener;
 import app.constants.ErrorCodes;
 import app.util.device.AppUtils;
@@ -30,7 +30,7 @@ public class GalleryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        CertManager manager = CertManager.Holder.INSTANCE;
+        BytedCertManager manager = BytedCertManager.Holder.INSTANCE;
         Runnable task = new Runnable() {
             @Override
             public void run() {
@@ -44,7 +44,7 @@ public class GalleryClickListener implements View.OnClickListener {
 
                     @Override
                     public void onStop() {
-                        CertManager.Holder.INSTANCE.lastMessage = "from_album";
+                        BytedCertManager.Holder.INSTANCE.lastMessage = "from_album";
 
                         presenter.reportEvent("from_album");
                         // Automated tests supply fixed image paths instead of opening the gallery

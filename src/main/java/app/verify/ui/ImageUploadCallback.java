@@ -1,6 +1,6 @@
 package app.verify.ui;
 
-import app.auth.upload.CertManager;
+import app.auth.upload.BytedCertManager;
 import app.listener3.ResponseHandler;
 import app.listener3.StateListener;
 import app.constants.ErrorCodes;
@@ -35,7 +35,7 @@ public class ImageUploadCallback implements StateListener {
         // The loading indicator stays up until startVerify answers. The response then goes back to
         // the same request unchanged.
         presenter.showLoading(true);
-        CertManager.Holder.INSTANCE.startVerify(presenter.getActivity(), imageType, imageId, new ResponseHandler() {
+        BytedCertManager.Holder.INSTANCE.startVerify(presenter.getActivity(), imageType, imageId, new ResponseHandler() {
             @Override
             public void onResponse(ApiResponse response) {
                 presenter.sendResponse(request, response);

@@ -1,6 +1,6 @@
 package app.verify.ui;
 
-import app.auth.upload.CertManager;
+import app.auth.upload.BytedCertManager;
 import app.listener3.ResponseHandler;
 import app.photo.model.AuthConfig;
 import app.verify.result.ApiResponse;
@@ -20,7 +20,7 @@ public class UploadSuccessCallback implements ResponseHandler {
 
     @Override
     public void onResponse(ApiResponse response) {
-        AuthConfig authConfig = CertManager.Holder.INSTANCE.certInfo;
+        AuthConfig authConfig = BytedCertManager.Holder.INSTANCE.certInfo;
         // When certInfo is null, there is nothing to clear and the response is still sent.
         if (authConfig != null) {
             authConfig.pendingImage = null;

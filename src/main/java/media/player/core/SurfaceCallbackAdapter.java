@@ -11,7 +11,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import app.util.device.AppUtils;
+import app.player.util.BackgroundExecutor;
 
 /**
  * The host must be a TTPlayerClient; any other PlayerClientHost fails with ClassCastException in
@@ -87,9 +87,7 @@ public class SurfaceCallbackAdapter implements SurfaceHolder.Callback {
                     // Detach the surface on the shared pool, waiting at most the client's timeout.
                     SurfaceResetTask task = new SurfaceResetTask(client);
                     Future future;
-                    synchronized (AppUtils.class) {
-                        future = AppUtils.getExecutor().submit(task);
-                    }
+                    future = BackgroundExecutor.submit(task);
 
                     try {
                         result = (String)future.get(client.extraOption952, TimeUnit.MILLISECONDS);

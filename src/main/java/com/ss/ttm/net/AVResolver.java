@@ -3,7 +3,7 @@ package com.ss.ttm.net;
 import com.ss.ttm.player.CalledByNative;
 import com.ss.ttm.player.Keep;
 
-import app.util.device.AppUtils;
+import app.player.util.BackgroundExecutor;
 
 import java.net.InetAddress;
 import java.util.Hashtable;
@@ -76,7 +76,7 @@ public class AVResolver {
                 Runnable pd = new ResolveTask(this, this.host);
                 // resolved stays false until the task finishes, so isSuccess returns 0 in the
                 // meantime.
-                AppUtils.submitTask(pd);
+                BackgroundExecutor.execute(pd);
             } catch (Exception e) {
                 // If the task cannot be submitted, the request ends resolved with the exception
                 // message, and isSuccess returns -1.

@@ -9,7 +9,7 @@ import android.os.SystemClock;
 import app.media.player.core.ClickContainer;
 import app.media.player.core.FileChannelCloser;
 import app.device2.DeviceInfo;
-import app.util.device.AppUtils;
+import app.player.util.BackgroundExecutor;
 
 import java.lang.reflect.Method;
 import java.util.Locale;
@@ -295,7 +295,7 @@ public class AJVoice
       audioTrack = null;
       try
       {
-        AppUtils.submitTask(new Runnable()
+        BackgroundExecutor.execute(new Runnable()
         {
           public void run()
           {
@@ -863,7 +863,7 @@ public class AJVoice
             final AudioTrack oldTrack = audioTrack;
             audioTrack = null;
             // release the old track off this thread and wait until it is done
-            AppUtils.submitTask(new Runnable()
+            BackgroundExecutor.execute(new Runnable()
             {
               public void run()
               {

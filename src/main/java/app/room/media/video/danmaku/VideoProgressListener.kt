@@ -8,7 +8,7 @@ import java.util.Locale
  * 播放进度监听器
  */
 internal class VideoProgressListener(
-    private val presenter: ClickContainer
+    private val presenter: VideoControl
 ) : PlayerInfoListener() {
 
     /**
@@ -23,16 +23,16 @@ internal class VideoProgressListener(
     override fun onProgressChanged(total: Long, progress: Long) {
         // SeekBarListener reads this total as the duration to scale the slider by.
         presenter.positionMs = total
-        val binding = presenter.binding ?: return
+        val binding = presenter.binding
         val percent = progress.toFloat() / total
         // With a zero total the ratio is NaN or infinite and fails this check. For example,
         // progress 30000 of total 60000 gives 0.5.
         if (percent in 0f..1f) {
             presenter.showTimeViews = true
             presenter.updateTimeViews()
-            binding.totalTimeText.text = presenter.formatTime(timeBuilder, formatter, total)
-            binding.speedText.text = presenter.formatTime(timeBuilder, formatter, progress)
-            binding.progressSlider.value = percent
+            binding.exoDuration.text = presenter.formatTime(timeBuilder, formatter, total)
+            binding.exoPosition.text = presenter.formatTime(timeBuilder, formatter, progress)
+            binding.exoProgress.value = percent
         }
     }
 }

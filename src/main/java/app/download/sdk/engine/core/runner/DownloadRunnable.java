@@ -272,7 +272,7 @@ public class DownloadRunnable implements Runnable, DownloadController.BlockListe
             if (start == 0L || total != info.totalBytes) {
                 this.taskHandler.onFileInfoReceived(total, eTag, null);
             }
-            DownloadController writer = new DownloadController(info);
+            DownloadController writer = new DownloadController(info, this.taskHandler);
             this.chunkDownloader = writer;
             if (isStopped()) {
                 writer.cancel();

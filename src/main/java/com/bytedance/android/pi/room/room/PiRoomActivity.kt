@@ -144,7 +144,8 @@ class PiRoomActivity : BaseActivity() {
 
     // 为true时直接finish，不弹浮窗挽留
     private var forceFinish = false
-    private var started = false
+    var started = false
+        private set
 
     /**
      * Skips the exit guide in finish() without setting forceFinish.

@@ -130,9 +130,10 @@ class RoomPresenter(
 
     fun initPeerInfo() {
         activity.lifecycleScope.launch {
-            RelationManager.getUserInfo(peerUid, refresh = true).collectLatest {
-                PiLog.i("Room@Pi", "RoomPresenter.initPeerInfo: it.isValid = ${it.valid}")
-                if (it.valid && it.value.isValid()) {
+            RelationManager.getUserInfoFlow(peerUid, forceRefresh = true).collectLatest {
+                PiLog.i("Room@Pi", "RoomPresenter.initPeerInfo: it.isValid = ${it.isValid}")
+                // The flow gives UserInfo.DEFAULT (not valid) for a failed fetch.
+                if (it.isValid) {
                     session.roomStatsReporter?.let { stats ->
                         if (stats.peerInfoSuccessTime <= 0L && stats.peerInfoFailTime <= 0L) {
                             stats.peerInfoSuccessTime = SystemClock.uptimeMillis()
@@ -140,13 +141,13 @@ class RoomPresenter(
                     }
                     peerInfoLoaded = true
                     // A peer with userStatus 2 gets the 1v1 ban banner instead of the peer views.
-                    if (it.value.userStatus == 2) {
+                    if (it.userStatus == 2) {
                         showMsgBan(true)
                     } else {
-                        updateUserInfo(it.value)
+                        updateUserInfo(it)
 
                         gamePresenter.interactionManager.apply {
-                            userInfo = it.value
+                            userInfo = it
                             evaluateActivityState()
                         }
                     }
