@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo
 import app.core.locator.PluginManager
 import app.token.check.ShareManager
 import app.settings.core.SettingsContextHolder
+import app.download.DownloadInitTask
 import app.hybrid.monitor.util.CommonUtils
 import app.info.AppUtil
 import app.info.ChannelUtil
@@ -62,6 +63,7 @@ class PiApplication : AbsApplication(), LaunchCallback {
 
     override fun doAsyncOnCreate() {
         PluginManager.safeGet(AppInitHook::class.java).onInitApplication(this)
+        DownloadInitTask(this).run()
     }
 
     override fun doAsyncBeforeOnCreateEnd() {
