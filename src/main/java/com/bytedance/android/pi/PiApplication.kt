@@ -6,6 +6,9 @@ import app.core.locator.PluginManager
 import app.token.check.ShareManager
 import app.settings.core.SettingsContextHolder
 import app.download.DownloadInitTask
+import app.analytics.ConfigListenerHolder
+import app.deeplink.DeepLinkInitTask
+import app.deeplink3.DeepLinkActivityCountFixer
 import app.hybrid.monitor.util.CommonUtils
 import app.info.AppUtil
 import app.info.ChannelUtil
@@ -43,6 +46,7 @@ class PiApplication : AbsApplication(), LaunchCallback {
         registerActivityLifecycleCallbacks(ActivityStack.StackLifecycleCallbacks())
         ShareManager.InstanceHolder.instance.context = this
         registerActivityLifecycleCallbacks(ActivityTracker())
+        ConfigListenerHolder.addConfigListener(DeepLinkInitTask(this, DeepLinkActivityCountFixer(this)))
         PluginManager.appOnCreate = true
         AsyncLaunch.handler.post(AsyncOnCreateRunnable.instance)
         PluginManager.implMap = mapOf<Class<*>, Class<*>>(
