@@ -13,6 +13,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.icu.text.DisplayContext;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Layout;
@@ -51,24 +52,38 @@ import com.zenlafen.tasm.behavior.ui.LynxBaseUI;
 import com.zenlafen.tasm.utils.ColorUtils;
 import com.zenlafen.tasm.utils.DisplayMetricsHolder;
 
-import g.b.f.v0;
-import g.h.i.s;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.TintTypedArray;
 
-import j.h.f.e.a0;
-import j.h.f.e.c0;
-import j.h.f.e.d0;
-import j.h.f.e.p_2;
-import j.h.f.e.r_2;
-import j.h.f.e.t;
-import j.h.f.e.u;
-import j.h.f.e.v;
-import j.h.f.e.w;
-import j.h.f.e.z;
-import j.i.a.b.k.x;
-import j.i.a.b.k.y;
-import j.i.a.b.p.l_2;
-import j.i.a.b.p.m_2;
-import j.i.a.b.u.k_2;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.cache.common.MultiCacheKey;
+import com.facebook.common.file.FileTreeVisitor;
+import com.facebook.common.file.FileUtils;
+import com.facebook.common.internal.Objects.ToStringHelper;
+import com.facebook.common.logging.FLog;
+import com.facebook.datasource.DataSource;
+import com.facebook.datasource.SimpleDataSource;
+import com.facebook.drawee.drawable.ArrayDrawable;
+import com.facebook.drawee.drawable.DrawableParent;
+import com.facebook.drawee.drawable.ScaleTypeDrawable;
+import com.facebook.drawee.drawable.ScalingUtils.ScaleType;
+import com.facebook.drawee.drawable.VisibilityAwareDrawable;
+import com.facebook.drawee.drawable.VisibilityCallback;
+import com.facebook.imageformat.DefaultImageFormats;
+import com.facebook.imageformat.ImageFormat;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.common.RotationOptions;
+import com.facebook.imagepipeline.image.EncodedImage;
+import com.google.android.material.circularreveal.CircularRevealWidget;
+import com.google.android.material.internal.ViewOverlayImpl;
+import com.google.android.material.resources.TextAppearance;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.CutCornerTreatment;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.RoundedCornerTreatment;
+
+import app.config7.RoutePolicy;
+import app.pulltorefresh.library.core.PullToRefreshLayout;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -101,6 +116,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
+import java.util.TimeZone;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -121,7 +137,7 @@ public class LynxMiscUtils {
     public static j.n.e.a imageModule;
     public static j.n.h.g_2 lynxModule;
 
-    public static String readStreamToString(InputStream stream, String charset) throws UnsupportedEncodingException,
+    public static String readStream(InputStream stream, String charset) throws UnsupportedEncodingException,
             IOException {
         // Reads in 4096-char chunks until end of stream. The stream is left open for the caller.
         StringWriter writer = new StringWriter();
@@ -139,7 +155,7 @@ public class LynxMiscUtils {
     /**
      * Derives a 128-bit AES key from three 16-byte parts and a salt. Order matters: part1 is
      * shifted, XORed with part2 and shifted again, then XORed with part3 before
-     * j.m.b.f.b.e_2.OooO00o turns it into the password. The same inputs always give the same key.
+     * bytesToHex turns it into the password. The same inputs always give the same key.
      */
     public static SecretKey generateSecretKey(byte[] part1, byte[] part2, byte[] part3, byte[] salt)
             throws NoSuchAlgorithmException, InvalidKeySpecException {
@@ -150,7 +166,7 @@ public class LynxMiscUtils {
         shiftBytes(part1, -4);
         byte[] combined = xor(part1, part2);
         shiftBytes(combined, 6);
-        String password = j.m.b.f.b.e_2.OooO00o(xor(combined, part3));
+        String password = bytesToHex(xor(combined, part3));
         // PBKDF2 with HMAC-SHA1, 5000 iterations and 128 output bits. The encoded bytes are
         // rewrapped so the returned key reports the AES algorithm.
         SecretKey key = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
@@ -388,14 +404,16 @@ public class LynxMiscUtils {
      * be set first, since the start radius is read from it. Both animators run together in one
      * AnimatorSet.
      */
-    public static Animator createCircularReveal(j.i.a.b.j.c widget, float centerX, float centerY, float endRadius) {
-        ObjectAnimator revealAnimator = ObjectAnimator.ofObject(widget, j.i.a.b.j.c.c_2.OooO00o,
-                j.i.a.b.j.c.b.OooO0O0, new j.i.a.b.j.c.e_2[]{new j.i.a.b.j.c.e_2(centerX, centerY, endRadius)});
-        j.i.a.b.j.c.e_2 revealInfo = widget.getRevealInfo();
+    public static Animator createCircularReveal(CircularRevealWidget widget, float centerX, float centerY, float endRadius) {
+        ObjectAnimator revealAnimator = ObjectAnimator.ofObject(widget,
+                CircularRevealWidget.CircularRevealProperty.CIRCULAR_REVEAL,
+                CircularRevealWidget.CircularRevealEvaluator.CIRCULAR_REVEAL,
+                new CircularRevealWidget.RevealInfo[]{new CircularRevealWidget.RevealInfo(centerX, centerY, endRadius)});
+        CircularRevealWidget.RevealInfo revealInfo = widget.getRevealInfo();
         if (revealInfo == null) {
             throw new IllegalStateException("Caller must set a non-null RevealInfo before calling this.");
         }
-        float startRadius = revealInfo.OooO0OO;
+        float startRadius = revealInfo.radius;
         Animator circularReveal = ViewAnimationUtils.createCircularReveal((View) widget, (int) centerX, (int) centerY,
                 startRadius, endRadius);
         AnimatorSet set = new AnimatorSet();
@@ -417,16 +435,16 @@ public class LynxMiscUtils {
     }
 
     /**
-     * Only cornerFamily 1 gives e_2; 0 and every other value give k_2.
+     * Only cornerFamily 1 (CUT) gives a cut corner; 0 and every other value give a rounded one.
      */
-    public static j.i.a.b.u.d createCornerTreatment(int cornerFamily) {
+    public static CornerTreatment createCornerTreatment(int cornerFamily) {
         if (cornerFamily != 0) {
             if (cornerFamily != 1) {
-                return new k_2();
+                return new RoundedCornerTreatment();
             }
-            return new j.i.a.b.u.e_2();
+            return new CutCornerTreatment();
         }
-        return new k_2();
+        return new RoundedCornerTreatment();
     }
 
     /** Replaces numeric and a fixed set of named HTML character references. */
@@ -698,7 +716,7 @@ public class LynxMiscUtils {
      * density 2.0, 10 dp gives 20 px.
      */
     public static float dpToPx(float dp) {
-        return TypedValue.applyDimension(1, dp, DisplayMetricsHolder.OooO0O0());
+        return TypedValue.applyDimension(1, dp, DisplayMetricsHolder.getScreenDisplayMetrics());
     }
 
     /** Determinant of a 4x4 matrix stored row by row. */
@@ -752,51 +770,44 @@ public class LynxMiscUtils {
      * resize options start from ratio 1, but the last loop can still raise the size to respect the
      * limit.
      */
-    public static int computeSampleSize(j.h.i.f.f_2 rotationOptions, j.h.i.f.e_2 resizeOptions,
-            j.h.i.k.e_2 encodedImage, int maxBitmapSize) {
-        j.h.h.c jpegFormat = j.h.h.b.OooO00o;
-        if (!j.h.i.k.e_2.OooOO0o(encodedImage)) {
+    public static int computeSampleSize(RotationOptions rotationOptions, ResizeOptions resizeOptions,
+            EncodedImage encodedImage, int maxBitmapSize) {
+        ImageFormat jpegFormat = DefaultImageFormats.JPEG;
+        if (!EncodedImage.isMetaDataAvailable(encodedImage)) {
             return 1;
         }
-        checkArgument(j.h.i.k.e_2.OooOO0o(encodedImage));
+        checkArgument(EncodedImage.isMetaDataAvailable(encodedImage));
         float ratio;
-        // ratio is the larger of OooO00o / width and OooO0O0 / height. A zero image dimension
-        // keeps ratio 1, which avoids dividing by zero.
-        if (resizeOptions != null && resizeOptions.OooO0O0 > 0 && resizeOptions.OooO00o > 0) {
-            encodedImage.OooOOo();
-            if (encodedImage.OooOO0o != 0) {
-                encodedImage.OooOOo();
-                if (encodedImage.OooOOO0 != 0) {
+        // ratio is the larger of the target width / width and target height / height. A zero image
+        // dimension keeps ratio 1, which avoids dividing by zero.
+        if (resizeOptions != null && resizeOptions.height > 0 && resizeOptions.width > 0) {
+            if (encodedImage.getWidth() != 0) {
+                if (encodedImage.getHeight() != 0) {
                     int rotation;
-                    if (!rotationOptions.OooO00o()) {
+                    if (!rotationOptions.useImageMetadata()) {
                         rotation = 0;
                     } else {
-                        encodedImage.OooOOo();
-                        rotation = encodedImage.OooOO0;
+                        rotation = encodedImage.getRotationAngle();
                         checkArgument(rotation == 0 || rotation == 90 || rotation == 180 || rotation == 270);
                     }
                     // At 90 or 270 degrees width and height are swapped before they are compared
-                    // with the options. The rotation is used only when rotationOptions.OooO00o()
+                    // with the options. The rotation is used only when rotationOptions.useImageMetadata()
                     // allows it.
                     boolean swapDimensions = rotation == 90 || rotation == 270;
                     int width;
                     if (swapDimensions) {
-                        encodedImage.OooOOo();
-                        width = encodedImage.OooOOO0;
+                        width = encodedImage.getHeight();
                     } else {
-                        encodedImage.OooOOo();
-                        width = encodedImage.OooOO0o;
+                        width = encodedImage.getWidth();
                     }
                     int height;
                     if (swapDimensions) {
-                        encodedImage.OooOOo();
-                        height = encodedImage.OooOO0o;
+                        height = encodedImage.getWidth();
                     } else {
-                        encodedImage.OooOOo();
-                        height = encodedImage.OooOOO0;
+                        height = encodedImage.getHeight();
                     }
-                    ratio = Math.max((float) resizeOptions.OooO00o / width, (float) resizeOptions.OooO0O0 / height);
-                    int logLevel = j.h.c.f.a.OooO00o;
+                    ratio = Math.max((float) resizeOptions.width / width, (float) resizeOptions.height / height);
+                    int logLevel = FLog.VERBOSE;
                 } else {
                     ratio = 1.0F;
                 }
@@ -806,8 +817,7 @@ public class LynxMiscUtils {
         } else {
             ratio = 1.0F;
         }
-        encodedImage.OooOOo();
-        j.h.h.c imageFormat = encodedImage.OooO;
+        ImageFormat imageFormat = encodedImage.getImageFormat();
         int sampleSize = 1;
         if (imageFormat == jpegFormat) {
             // JPEG only supports power-of-two sample sizes
@@ -841,18 +851,15 @@ public class LynxMiscUtils {
                 candidate++;
             }
         }
-        encodedImage.OooOOo();
-        int imageHeight = encodedImage.OooOOO0;
-        encodedImage.OooOOo();
-        int maxDimension = Math.max(imageHeight, encodedImage.OooOO0o);
-        float maxSize = resizeOptions != null ? resizeOptions.OooO0OO : maxBitmapSize;
+        int imageHeight = encodedImage.getHeight();
+        int maxDimension = Math.max(imageHeight, encodedImage.getWidth());
+        float maxSize = resizeOptions != null ? resizeOptions.maxBitmapSize : maxBitmapSize;
         // Hard cap: the size keeps growing, doubling for JPEG and by one otherwise, until the
         // larger dimension divided by it (integer division) is within maxSize. With resize
-        // options, their OooO0OO replaces maxBitmapSize. Example: a 5000 px JPEG with limit 2048
+        // options, their maxBitmapSize replaces the argument. Example: a 5000 px JPEG with limit 2048
         // goes 1, 2 (2500), 4 (1250).
         while (maxDimension / sampleSize > maxSize) {
-            encodedImage.OooOOo();
-            if (encodedImage.OooO == jpegFormat) {
+            if (encodedImage.getImageFormat() == jpegFormat) {
                 sampleSize *= 2;
                 continue;
             }
@@ -926,7 +933,7 @@ public class LynxMiscUtils {
         buffer.order(ByteOrder.LITTLE_ENDIAN);
         // ELF magic number
         if (readUInt32(channel, buffer, 0L) != 1179403647L) {
-            throw new j.h.k.h_2("file is not ELF");
+            throw new ElfError("file is not ELF");
         }
         // Byte 4 of the identification block is the class. 1 means 32-bit; any other value is read
         // as 64-bit.
@@ -1005,7 +1012,7 @@ public class LynxMiscUtils {
         // A zero offset counts as no dynamic segment, so a file without dynamic linking ends here
         // with an exception.
         if (dynamicOffset == 0L) {
-            throw new j.h.k.h_2("ELF file does not contain dynamic linking information");
+            throw new ElfError("ELF file does not contain dynamic linking information");
         }
         long entryOffset = dynamicOffset;
         long stringTableAddress = 0L;
@@ -1023,7 +1030,7 @@ public class LynxMiscUtils {
             }
             if (tag == 1L) {
                 if (neededCount == Integer.MAX_VALUE) {
-                    throw new j.h.k.h_2("malformed DT_NEEDED section");
+                    throw new ElfError("malformed DT_NEEDED section");
                 }
                 neededCount++;
             } else if (tag == 5L) {
@@ -1039,7 +1046,7 @@ public class LynxMiscUtils {
         // DT_STRTAB holds a virtual address, not a file offset, so it is mapped through a PT_LOAD
         // segment below.
         if (stringTableAddress == 0L) {
-            throw new j.h.k.h_2("Dynamic section string-table not found");
+            throw new ElfError("Dynamic section string-table not found");
         }
         long stringTableOffset = 0L;
         long segmentOffset = programHeaderOffset;
@@ -1081,7 +1088,7 @@ public class LynxMiscUtils {
         }
         // Zero here means no loadable segment covers the string table address.
         if (stringTableOffset == 0L) {
-            throw new j.h.k.h_2("did not find file offset of DT_STRTAB table");
+            throw new ElfError("did not find file offset of DT_STRTAB table");
         }
         // Second pass: rereads the same entries, advancing dynamicOffset in place. The array was
         // sized by the first pass, so both passes must find the same number of names.
@@ -1118,7 +1125,7 @@ public class LynxMiscUtils {
                 }
                 libraries[found] = builder.toString();
                 if (found == Integer.MAX_VALUE) {
-                    throw new j.h.k.h_2("malformed DT_NEEDED section");
+                    throw new ElfError("malformed DT_NEEDED section");
                 }
                 found++;
             }
@@ -1126,7 +1133,7 @@ public class LynxMiscUtils {
         } while (tag != 0L);
         // The second pass must find exactly as many names as the first pass counted.
         if (found != neededCount) {
-            throw new j.h.k.h_2("malformed DT_NEEDED section");
+            throw new ElfError("malformed DT_NEEDED section");
         }
         return libraries;
     }
@@ -1234,14 +1241,14 @@ public class LynxMiscUtils {
     }
 
     /**
-     * The resource id is tried first through g.b.b.a.a.OooO00o. The array's own value is used when
+     * The resource id is tried first through AppCompatResources.getColorStateList. The array's own value is used when
      * there is no id or that lookup returns null.
      */
     public static ColorStateList getColorStateList(Context context, TypedArray array, int index) {
         if (array.hasValue(index)) {
             int resourceId = array.getResourceId(index, 0);
             if (resourceId != 0) {
-                ColorStateList list = g.b.b.a.a.OooO00o(context, resourceId);
+                ColorStateList list = AppCompatResources.getColorStateList(context, resourceId);
                 if (list != null) {
                     return list;
                 }
@@ -1250,17 +1257,17 @@ public class LynxMiscUtils {
         return array.getColorStateList(index);
     }
 
-    public static ColorStateList getColorStateList(Context context, v0 array, int index) {
-        if (array.OooO0O0.hasValue(index)) {
-            int resourceId = array.OooO0O0.getResourceId(index, 0);
+    public static ColorStateList getColorStateList(Context context, TintTypedArray array, int index) {
+        if (array.hasValue(index)) {
+            int resourceId = array.getResourceId(index, 0);
             if (resourceId != 0) {
-                ColorStateList list = g.b.b.a.a.OooO00o(context, resourceId);
+                ColorStateList list = AppCompatResources.getColorStateList(context, resourceId);
                 if (list != null) {
                     return list;
                 }
             }
         }
-        return array.OooO0OO(index);
+        return array.getColorStateList(index);
     }
 
     /**
@@ -1281,9 +1288,24 @@ public class LynxMiscUtils {
         return null;
     }
 
-    public static m_2 getContentViewOverlay(View view) {
+    public static ViewOverlayImpl getContentViewOverlay(View view) {
         ViewGroup group = getContentView(view);
-        return group == null ? null : new l_2(group);
+        if (group == null) {
+            return null;
+        }
+        // The framework overlay of the content view, behind material's overlay interface.
+        android.view.ViewOverlay overlay = group.getOverlay();
+        return new ViewOverlayImpl() {
+            @Override
+            public void add(Drawable drawable) {
+                overlay.add(drawable);
+            }
+
+            @Override
+            public void remove(Drawable drawable) {
+                overlay.remove(drawable);
+            }
+        };
     }
 
     public static String getDateString(long timeInMillis) {
@@ -1295,8 +1317,8 @@ public class LynxMiscUtils {
      * year; field 1 is Calendar.YEAR.
      */
     public static String getDateString(long timeInMillis, SimpleDateFormat format) {
-        Calendar today = y.OooO0oo();
-        Calendar date = y.OooO();
+        Calendar today = getTodayCalendar();
+        Calendar date = getUtcCalendar();
         date.setTimeInMillis(timeInMillis);
         if (format != null) {
             return format.format(new Date(timeInMillis));
@@ -1332,14 +1354,14 @@ public class LynxMiscUtils {
     }
 
     /**
-     * Same order as getColorStateList: the resource id through g.b.b.a.a.OooO0O0 first, then the
+     * Same order as getColorStateList: the resource id through AppCompatResources.getDrawable first, then the
      * array's own drawable.
      */
     public static Drawable getDrawable(Context context, TypedArray array, int index) {
         if (array.hasValue(index)) {
             int resourceId = array.getResourceId(index, 0);
             if (resourceId != 0) {
-                Drawable drawable = g.b.b.a.a.OooO0O0(context, resourceId);
+                Drawable drawable = AppCompatResources.getDrawable(context, resourceId);
                 if (drawable != null) {
                     return drawable;
                 }
@@ -1391,10 +1413,10 @@ public class LynxMiscUtils {
 
     /**
      * The target is deleted first so renameTo does not fail because it already exists. On failure
-     * the cause shows why: target still there (c), source parent missing (d), or source missing
+     * the cause shows why: target still there (FileDeleteException), source parent missing (ParentDirNotFoundException), or source missing
      * (FileNotFoundException); otherwise there is no cause.
      */
-    public static void rename(File source, File target) throws j.h.c.c.e_2 {
+    public static void rename(File source, File target) throws FileUtils.RenameException {
         Objects.requireNonNull(source);
         target.delete();
         if (source.renameTo(target)) {
@@ -1407,12 +1429,12 @@ public class LynxMiscUtils {
                     cause = new FileNotFoundException(source.getAbsolutePath());
                 }
             } else {
-                cause = new j.h.c.c.d(source.getAbsolutePath());
+                cause = new FileUtils.ParentDirNotFoundException(source.getAbsolutePath());
             }
         } else {
-            cause = new j.h.c.c.c(target.getAbsolutePath());
+            cause = new FileUtils.FileDeleteException(target.getAbsolutePath());
         }
-        throw new j.h.c.c.e_2("Unknown error renaming " + source.getAbsolutePath() + " to "
+        throw new FileUtils.RenameException("Unknown error renaming " + source.getAbsolutePath() + " to "
                 + target.getAbsolutePath(), cause);
     }
 
@@ -1550,22 +1572,17 @@ public class LynxMiscUtils {
     /**
      * Null gives false. At rotations of 90 or 270, width and height are swapped before the check.
      */
-    public static boolean isImageBigEnough(j.h.i.k.e_2 encodedImage, j.h.i.f.e_2 resizeOptions) {
+    public static boolean isImageBigEnough(EncodedImage encodedImage, ResizeOptions resizeOptions) {
         if (encodedImage == null) {
             return false;
         }
-        encodedImage.OooOOo();
-        int rotation = encodedImage.OooOO0;
+        int rotation = encodedImage.getRotationAngle();
         if (rotation != 90 && rotation != 270) {
-            encodedImage.OooOOo();
-            int width = encodedImage.OooOO0o;
-            encodedImage.OooOOo();
-            return isImageBigEnough(width, encodedImage.OooOOO0, resizeOptions);
+            int width = encodedImage.getWidth();
+            return isImageBigEnough(width, encodedImage.getHeight(), resizeOptions);
         }
-        encodedImage.OooOOo();
-        int width = encodedImage.OooOOO0;
-        encodedImage.OooOOo();
-        return isImageBigEnough(width, encodedImage.OooOO0o, resizeOptions);
+        int width = encodedImage.getHeight();
+        return isImageBigEnough(width, encodedImage.getWidth(), resizeOptions);
     }
 
     /**
@@ -1573,18 +1590,17 @@ public class LynxMiscUtils {
      * target is 2048 on both sides, so 1536×1536 passes (1536 × 4/3 = 2048) and 1535 does not
      * (2046).
      */
-    public static boolean isImageBigEnough(int width, int height, j.h.i.f.e_2 resizeOptions) {
+    public static boolean isImageBigEnough(int width, int height, ResizeOptions resizeOptions) {
         if (resizeOptions == null) {
             return scaleByFourThirds(width) >= 2048.0F && scaleByFourThirds(height) >= 2048;
         }
-        return scaleByFourThirds(width) >= resizeOptions.OooO00o && scaleByFourThirds(height) >= resizeOptions.OooO0O0;
+        return scaleByFourThirds(width) >= resizeOptions.width && scaleByFourThirds(height) >= resizeOptions.height;
     }
 
     /**
      * 1 is View.LAYOUT_DIRECTION_RTL.
      */
     public static boolean isLayoutRtl(View view) {
-        AtomicInteger nextViewId = s.OooO00o;
         return view.getLayoutDirection() == 1;
     }
 
@@ -1601,8 +1617,8 @@ public class LynxMiscUtils {
      * background. Alpha 200 at 0.5 becomes 100.
      */
     public static int overlayColor(int backgroundColor, int overlayColor, float overlayAlpha) {
-        return g.h.c.a.OooO0OO(g.h.c.a.OooO0o0(overlayColor, Math.round(Color.alpha(overlayColor) * overlayAlpha)),
-                backgroundColor);
+        return androidx.core.graphics.ColorUtils.compositeColors(androidx.core.graphics.ColorUtils.setAlphaComponent(
+                overlayColor, Math.round(Color.alpha(overlayColor) * overlayAlpha)), backgroundColor);
     }
 
     /**
@@ -1610,11 +1626,11 @@ public class LynxMiscUtils {
      * 100, child 80 and left/right 15/15 leave 20 px for 30 px of padding, so left becomes 15 − 10
      * × 0.5 = 10. A child as wide as the space or wider starts at 0.
      */
-    public static void layoutChildWithPadding(RecyclerView.m_2 layoutManager, View view, int top, int bottom) {
-        int width = layoutManager.OooOOo0;
+    public static void layoutChildWithPadding(RecyclerView.LayoutManager layoutManager, View view, int top, int bottom) {
+        int width = layoutManager.getWidth();
         int measuredWidth = view.getMeasuredWidth();
-        int left = layoutManager.OoooO0O();
-        int right = layoutManager.OoooO();
+        int left = layoutManager.getPaddingLeft();
+        int right = layoutManager.getPaddingRight();
         int available = width - measuredWidth;
         if (available <= 0) {
             left = 0;
@@ -1632,17 +1648,17 @@ public class LynxMiscUtils {
      * A plain file in the way is deleted first. A failed mkdirs is accepted when the directory
      * exists anyway, for example if another thread created it in between.
      */
-    public static void ensureDirectory(File file) throws j.h.c.c.b {
+    public static void ensureDirectory(File file) throws FileUtils.CreateDirectoryException {
         if (file.exists()) {
             if (file.isDirectory()) {
                 return;
             }
             if (!file.delete()) {
-                throw new j.h.c.c.b(file.getAbsolutePath(), new j.h.c.c.c(file.getAbsolutePath()));
+                throw new FileUtils.CreateDirectoryException(file.getAbsolutePath(), new FileUtils.FileDeleteException(file.getAbsolutePath()));
             }
         }
         if (!file.mkdirs() && !file.isDirectory()) {
-            throw new j.h.c.c.b(file.getAbsolutePath());
+            throw new FileUtils.CreateDirectoryException(file.getAbsolutePath());
         }
     }
 
@@ -1705,7 +1721,7 @@ public class LynxMiscUtils {
         }
     }
 
-    public static JavaOnlyMap toJavaOnlyMap(Map<String, Object> map) {
+    public static JavaOnlyMap mapToJavaOnlyMap(Map<String, Object> map) {
         JavaOnlyMap result = new JavaOnlyMap();
         for (Map.Entry<String, Object> entry : map.entrySet()) {
             putValue(result, entry.getKey(), entry.getValue());
@@ -1810,7 +1826,7 @@ public class LynxMiscUtils {
      * that is not a touch event moves the header or footer; a touch while overscrolling resets the
      * state.
      */
-    public static void handleOverScroll(j.k.a.a.d<?> view, int deltaX, int scrollX, int deltaY, int scrollY,
+    public static void handleOverScroll(PullToRefreshLayout<?> view, int deltaX, int scrollX, int deltaY, int scrollY,
             boolean isTouchEvent) {
         int ordinal = view.getPullToRefreshScrollDirection().ordinal();
         int delta;
@@ -1825,9 +1841,9 @@ public class LynxMiscUtils {
             scrollValue = scrollX;
             delta = deltaX;
         }
-        boolean overScrollEnabled = view.OooOo00 && view.OooOOOo.getOverScrollMode() != 2;
-        if (overScrollEnabled && !view.OooOOO()) {
-            j.k.a.a.d.e_2 mode = view.getMode();
+        boolean overScrollEnabled = view.overScrollEnabled && view.getRefreshableView().getOverScrollMode() != 2;
+        if (overScrollEnabled && !view.isRefreshing()) {
+            PullToRefreshLayout.Mode mode = view.getMode();
             // Negative totals move the header and positive ones the footer. OVERSCROLLING is
             // entered only when the view is not scrolled yet.
             if (mode.permitsPullToRefresh() && !isTouchEvent && delta != 0) {
@@ -1835,22 +1851,22 @@ public class LynxMiscUtils {
                 if (newScroll < 0) {
                     if (mode.showHeaderLoadingLayout()) {
                         if (currentScroll == 0) {
-                            view.OooOo00(j.k.a.a.d.o_2.OVERSCROLLING);
+                            view.setState(PullToRefreshLayout.State.OVERSCROLLING);
                         }
                         view.setHeaderScroll((int) (1.0F * (currentScroll + newScroll)));
                     }
                 } else if (newScroll > 0) {
                     if (mode.showFooterLoadingLayout()) {
                         if (currentScroll == 0) {
-                            view.OooOo00(j.k.a.a.d.o_2.OVERSCROLLING);
+                            view.setState(PullToRefreshLayout.State.OVERSCROLLING);
                         }
                         view.setHeaderScroll((int) (1.0F * (currentScroll + newScroll - 0)));
                     }
                 } else if (Math.abs(newScroll) <= 0 || Math.abs(newScroll - 0) <= 0) {
-                    view.OooOo00(j.k.a.a.d.o_2.RESET);
+                    view.setState(PullToRefreshLayout.State.RESET);
                 }
-            } else if (isTouchEvent && j.k.a.a.d.o_2.OVERSCROLLING == view.getState()) {
-                view.OooOo00(j.k.a.a.d.o_2.RESET);
+            } else if (isTouchEvent && PullToRefreshLayout.State.OVERSCROLLING == view.getState()) {
+                view.setState(PullToRefreshLayout.State.RESET);
             }
         }
     }
@@ -1876,7 +1892,7 @@ public class LynxMiscUtils {
                     rootUi.OooOooo, 0.0F, metrics));
             int offsetY = Math.round(j.n.h.h0.f_2.OooO0Oo(parts[1], rootUi.OoooO0, fontSize, rootUi.OooOooO,
                     rootUi.OooOooo, 0.0F, metrics));
-            int color = ColorUtils.OooO00o(parts[3]);
+            int color = ColorUtils.parse(parts[3]);
             // A color of 0 is treated as invalid and gives null.
             if (color == 0) {
                 return null;
@@ -1987,15 +2003,15 @@ public class LynxMiscUtils {
      * Inverse of dpToPx: divides by the held density.
      */
     public static float pxToDp(float px) {
-        return px / DisplayMetricsHolder.OooO0O0().density;
+        return px / DisplayMetricsHolder.getScreenDisplayMetrics().density;
     }
 
     /**
      * The ints are converted to float first, so float bit patterns are packed. Magnitudes above
      * 2^24 may be rounded by that conversion.
      */
-    public static long packInts(int first, int second) {
-        return packFloats(first, second);
+    public static long packIntPairToLong(int first, int second) {
+        return packFloatPair(first, second);
     }
 
     /**
@@ -2016,7 +2032,7 @@ public class LynxMiscUtils {
             position += (long) read;
         }
         if (buffer.remaining() > 0) {
-            throw new j.h.k.h_2("ELF file truncated");
+            throw new ElfError("ELF file truncated");
         }
         ((Buffer) buffer).position(0);
     }
@@ -2051,7 +2067,7 @@ public class LynxMiscUtils {
      * first's raw bits are shifted into the upper 32 bits and ORed with second's raw bits. Raw
      * bits keep NaN payloads.
      */
-    public static long packFloats(float first, float second) {
+    public static long packFloatPair(float first, float second) {
         int firstBits = Float.floatToRawIntBits(first);
         return Float.floatToRawIntBits(second) | (long) firstBits << 32;
     }
@@ -2144,33 +2160,33 @@ public class LynxMiscUtils {
     }
 
     /**
-     * null, "" and "none" fall back to z.OooO0O0, the same as "scaleToFill". Any other unknown
+     * null, "" and "none" fall back to ScaleType.FIT_XY, the same as "scaleToFill". Any other unknown
      * value throws.
      */
-    public static r_2 parseResizeMode(String mode) {
+    public static ScaleType parseResizeMode(String mode) {
         if ("aspectFit".equals(mode)) {
-            return w.OooO0O0;
+            return ScaleType.FIT_CENTER;
         }
         if ("aspectFill".equals(mode)) {
-            return t.OooO0O0;
+            return ScaleType.CENTER_CROP;
         }
         if ("scaleToFill".equals(mode)) {
-            return z.OooO0O0;
+            return ScaleType.FIT_XY;
         }
         if ("center".equals(mode)) {
-            return j.h.f.e.s.OooO0O0;
+            return ScaleType.CENTER;
         }
         if (mode != null && !mode.equals("none") && mode.length() != 0) {
             throw new RuntimeException("Invalid resize mode: '" + mode + "'");
         }
-        return z.OooO0O0;
+        return ScaleType.FIT_XY;
     }
 
-    public static void setDrawableCallbacks(Drawable drawable, Drawable.Callback callback, d0 visibilityCallback) {
+    public static void setDrawableCallbacks(Drawable drawable, Drawable.Callback callback, VisibilityCallback visibilityCallback) {
         if (drawable != null) {
             drawable.setCallback(callback);
-            if (drawable instanceof c0) {
-                ((c0) drawable).OooO0O0(visibilityCallback);
+            if (drawable instanceof VisibilityAwareDrawable) {
+                ((VisibilityAwareDrawable) drawable).setVisibilityCallback(visibilityCallback);
             }
         }
     }
@@ -2213,8 +2229,8 @@ public class LynxMiscUtils {
      * Flag 11 is NO_PADDING | NO_WRAP | URL_SAFE, so the 20-byte SHA-1 digest becomes a
      * 27-character URL-safe string.
      */
-    public static String secureHashKey(j.h.b.a.d cacheKey) throws UnsupportedEncodingException {
-        byte[] bytes = cacheKey.OooO0O0().getBytes("UTF-8");
+    public static String secureHashKey(CacheKey cacheKey) throws UnsupportedEncodingException {
+        byte[] bytes = cacheKey.getUriString().getBytes("UTF-8");
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-1");
             digest.update(bytes, 0, bytes.length);
@@ -2253,17 +2269,13 @@ public class LynxMiscUtils {
     }
 
     /**
-     * Only a j.i.a.b.u.h_2 background is changed, and OooOoO0 runs only when the value differs.
+     * Only a MaterialShapeDrawable background is changed, and only when the value differs.
      */
     public static void setElevation(View view, float elevation) {
         Drawable background = view.getBackground();
-        if (background instanceof j.i.a.b.u.h_2) {
-            j.i.a.b.u.h_2 shapeDrawable = (j.i.a.b.u.h_2) background;
-            j.i.a.b.u.h_2.b state = shapeDrawable.OooO0oO;
-            if (state.OooOOOO != elevation) {
-                state.OooOOOO = elevation;
-                shapeDrawable.OooOoO0();
-            }
+        if (background instanceof MaterialShapeDrawable) {
+            // MaterialShapeDrawable.setElevation updates the shape only when the value differs.
+            ((MaterialShapeDrawable) background).setElevation(elevation);
         }
     }
 
@@ -2295,7 +2307,7 @@ public class LynxMiscUtils {
     /**
      * Each entry in /proc/self/task is named after one thread id of this process.
      */
-    public static ArrayList<Long> getThreadIds() {
+    public static ArrayList<Long> listThreadIds() {
         ArrayList<Long> list = new ArrayList<>();
         File[] files = new File("/proc/self/task/").listFiles(new NumericFileFilter());
         for (File file : files) {
@@ -2335,7 +2347,7 @@ public class LynxMiscUtils {
                 return toJavaOnlyArray((List) value);
             }
             if (value instanceof Map) {
-                return toJavaOnlyMap((Map) value);
+                return mapToJavaOnlyMap((Map) value);
             }
             if (value instanceof Bundle) {
                 Bundle bundle = (Bundle) value;
@@ -2350,7 +2362,7 @@ public class LynxMiscUtils {
         return ((Number) value).doubleValue();
     }
 
-    public static j.h.c.e.g_2 toStringHelper(Object object) {
+    public static ToStringHelper toStringHelper(Object object) {
         // Anonymous-class numbers are collapsed first. Then the part after the last '$' (36), or
         // else after the last '.' (46), is kept: "a.b.Outer$Inner" gives "Inner" and "a.b.Plain"
         // gives "Plain".
@@ -2361,22 +2373,16 @@ public class LynxMiscUtils {
         }
         lastIndexOf++;
         String simpleName = className.substring(lastIndexOf);
-        return new j.h.c.e.g_2(simpleName, null);
+        return com.facebook.common.internal.Objects.toStringHelper(simpleName);
     }
 
     /**
      * Applies only when the drawable's elevation overlay is present and enabled. The sum of all
-     * ancestor elevations is stored, and OooOoO0 runs only when it changes.
+     * ancestor elevations is stored; the drawable updates only when it changes.
      */
-    public static void setParentAbsoluteElevation(View view, j.i.a.b.u.h_2 shapeDrawable) {
-        j.i.a.b.m.a elevationOverlay = shapeDrawable.OooO0oO.OooO0O0;
-        if (elevationOverlay != null && elevationOverlay.OooO00o) {
-            float elevation = getParentAbsoluteElevation(view);
-            j.i.a.b.u.h_2.b state = shapeDrawable.OooO0oO;
-            if (state.OooOOO != elevation) {
-                state.OooOOO = elevation;
-                shapeDrawable.OooOoO0();
-            }
+    public static void setParentAbsoluteElevation(View view, MaterialShapeDrawable shapeDrawable) {
+        if (shapeDrawable.isElevationOverlayEnabled()) {
+            shapeDrawable.setParentAbsoluteElevation(getParentAbsoluteElevation(view));
         }
     }
 
@@ -2401,9 +2407,9 @@ public class LynxMiscUtils {
         return first[2] * second[2] + sum1;
     }
 
-    public static <T> j.h.d.e_2<T> immediateFailedDataSource(Throwable failure) {
-        j.h.d.i_2<T> dataSource = new j.h.d.i_2<>();
-        dataSource.OooOO0O(failure);
+    public static <T> DataSource<T> immediateFailedDataSource(Throwable failure) {
+        SimpleDataSource<T> dataSource = SimpleDataSource.create();
+        dataSource.setFailure(failure);
         return dataSource;
     }
 
@@ -2427,22 +2433,22 @@ public class LynxMiscUtils {
     }
 
     /**
-     * Call order: OooO0O0 before a directory's contents, OooO00o for each file, OooO0OO after. A
+     * Call order: preVisitDirectory before a directory's contents, visitFile for each file, postVisitDirectory after. A
      * directory that cannot be listed gets only the two directory calls.
      */
-    public static void walkFileTree(File dir, j.h.c.c.a visitor) {
-        visitor.OooO0O0(dir);
+    public static void walkFileTree(File dir, FileTreeVisitor visitor) {
+        visitor.preVisitDirectory(dir);
         File[] files = dir.listFiles();
         if (files != null) {
             for (File child : files) {
                 if (child.isDirectory()) {
                     walkFileTree(child, visitor);
                 } else {
-                    visitor.OooO00o(child);
+                    visitor.visitFile(child);
                 }
             }
         }
-        visitor.OooO0OO(dir);
+        visitor.postVisitDirectory(dir);
     }
 
     /**
@@ -2520,24 +2526,24 @@ public class LynxMiscUtils {
     }
 
     /**
-     * Depth-first search: j.h.f.e.b layers are checked in index order, and the first p_2 found
+     * Depth-first search: ArrayDrawable layers are checked in index order, and the first ScaleTypeDrawable found
      * wins.
      */
-    public static p_2 unwrapTargetDrawable(Drawable drawable) {
+    public static ScaleTypeDrawable unwrapTargetDrawable(Drawable drawable) {
         if (drawable == null) {
             return null;
         }
-        if (drawable instanceof p_2) {
-            return (p_2) drawable;
+        if (drawable instanceof ScaleTypeDrawable) {
+            return (ScaleTypeDrawable) drawable;
         }
-        if (drawable instanceof j.h.f.e.d) {
-            return unwrapTargetDrawable(((j.h.f.e.d) drawable).OooOO0O());
+        if (drawable instanceof DrawableParent) {
+            return unwrapTargetDrawable(((DrawableParent) drawable).getDrawable());
         }
-        if (drawable instanceof j.h.f.e.b) {
-            j.h.f.e.b arrayDrawable = (j.h.f.e.b) drawable;
-            int length = arrayDrawable.OooO.length;
+        if (drawable instanceof ArrayDrawable) {
+            ArrayDrawable arrayDrawable = (ArrayDrawable) drawable;
+            int length = arrayDrawable.getNumberOfLayers();
             for (int i = 0; i < length; i++) {
-                p_2 found = unwrapTargetDrawable(arrayDrawable.OooO00o(i));
+                ScaleTypeDrawable found = unwrapTargetDrawable(arrayDrawable.getDrawable(i));
                 if (found != null) {
                     return found;
                 }
@@ -2546,7 +2552,7 @@ public class LynxMiscUtils {
         return null;
     }
 
-    public static String toWebxName(String name) {
+    public static String ensureWebxPrefix(String name) {
         // "foo" gives "webx_foo", "webx_foo" stays as is, and null or "" gives "webx".
         if (TextUtils.isEmpty(name)) {
             name = "webx";
@@ -2560,18 +2566,17 @@ public class LynxMiscUtils {
         // From API 24 the "MMMd" skeleton is used. Older versions remove the year from the
         // locale's DateFormat.MEDIUM (2) pattern.
         if (Build.VERSION.SDK_INT >= 24) {
-            return y.OooO0OO("MMMd", locale).format(new Date(timeInMillis));
+            return getUtcSkeletonFormat("MMMd", locale).format(new Date(timeInMillis));
         }
-        AtomicReference<x> timeSource = y.OooO00o;
         DateFormat dateInstance = DateFormat.getDateInstance(2, locale);
-        dateInstance.setTimeZone(y.OooO0oO());
+        dateInstance.setTimeZone(getUtcTimeZone());
         SimpleDateFormat format = (SimpleDateFormat) dateInstance;
         String pattern = format.toPattern();
         // strip the year part from the localized pattern
-        int yearIndex = y.OooO0O0(pattern, "yY", 1, 0);
+        int yearIndex = findCharactersInDateFormatPattern(pattern, "yY", 1, 0);
         if (yearIndex < pattern.length()) {
-            int nextIndex = y.OooO0O0(pattern, "EMd", 1, yearIndex);
-            pattern = pattern.replace(pattern.substring(y.OooO0O0(pattern,
+            int nextIndex = findCharactersInDateFormatPattern(pattern, "EMd", 1, yearIndex);
+            pattern = pattern.replace(pattern.substring(findCharactersInDateFormatPattern(pattern,
                     nextIndex < pattern.length() ? "EMd," : "EMd", -1, yearIndex) + 1, nextIndex), " ").trim();
         }
         format.applyPattern(pattern);
@@ -2584,18 +2589,17 @@ public class LynxMiscUtils {
         // Sums the elevations of all View ancestors, not counting view itself.
         for (; parent instanceof View; parent = parent.getParent()) {
             View parentView = (View) parent;
-            AtomicInteger nextViewId = s.OooO00o;
             elevation += parentView.getElevation();
         }
         return elevation;
     }
 
-    public static List<String> getResourceIds(j.h.b.a.d cacheKey) {
+    public static List<String> getResourceIds(CacheKey cacheKey) {
         try {
             ArrayList<String> list;
-            // A j.h.b.a.f_2 key yields one hash per member key, in order.
-            if (cacheKey instanceof j.h.b.a.f_2) {
-                List<j.h.b.a.d> keys = ((j.h.b.a.f_2) cacheKey).OooO00o;
+            // A MultiCacheKey yields one hash per member key, in order.
+            if (cacheKey instanceof MultiCacheKey) {
+                List<CacheKey> keys = ((MultiCacheKey) cacheKey).getCacheKeys();
                 list = new ArrayList<>(keys.size());
                 for (int i = 0; i < keys.size(); i++) {
                     list.add(secureHashKey(keys.get(i)));
@@ -2634,55 +2638,46 @@ public class LynxMiscUtils {
         return null;
     }
 
-    public static r_2 getScaleTypeFromXml(TypedArray array, int index) {
+    public static ScaleType getScaleTypeFromXml(TypedArray array, int index) {
         // -1 gives null. A missing attribute reads as -2 and throws.
         switch (array.getInt(index, -2)) {
             case -1:
                 return null;
             case 0:
                 {
-                    int scaleTypes = r_2.OooO00o;
-                    return z.OooO0O0;
+                    return ScaleType.FIT_XY;
                 }
             case 1:
                 {
-                    int scaleTypes = r_2.OooO00o;
-                    return j.h.f.e.y.OooO0O0;
+                    return ScaleType.FIT_START;
                 }
             case 2:
                 {
-                    int scaleTypes = r_2.OooO00o;
-                    return w.OooO0O0;
+                    return ScaleType.FIT_CENTER;
                 }
             case 3:
                 {
-                    int scaleTypes = r_2.OooO00o;
-                    return j.h.f.e.x.OooO0O0;
+                    return ScaleType.FIT_END;
                 }
             case 4:
                 {
-                    int scaleTypes = r_2.OooO00o;
-                    return j.h.f.e.s.OooO0O0;
+                    return ScaleType.CENTER;
                 }
             case 5:
                 {
-                    int scaleTypes = r_2.OooO00o;
-                    return u.OooO0O0;
+                    return ScaleType.CENTER_INSIDE;
                 }
             case 6:
                 {
-                    int scaleTypes = r_2.OooO00o;
-                    return t.OooO0O0;
+                    return ScaleType.CENTER_CROP;
                 }
             case 7:
                 {
-                    int scaleTypes = r_2.OooO00o;
-                    return a0.OooO0O0;
+                    return ScaleType.FOCUS_CROP;
                 }
             case 8:
                 {
-                    int scaleTypes = r_2.OooO00o;
-                    return v.OooO0O0;
+                    return ScaleType.FIT_BOTTOM_START;
                 }
             default:
                 throw new RuntimeException("XML attribute not specified!");
@@ -2729,11 +2724,10 @@ public class LynxMiscUtils {
 
     public static String getYearMonthDay(long timeInMillis, Locale locale) {
         if (Build.VERSION.SDK_INT >= 24) {
-            return y.OooO0OO("yMMMd", locale).format(new Date(timeInMillis));
+            return getUtcSkeletonFormat("yMMMd", locale).format(new Date(timeInMillis));
         }
-        AtomicReference<x> timeSource = y.OooO00o;
         DateFormat dateInstance = DateFormat.getDateInstance(2, locale);
-        dateInstance.setTimeZone(y.OooO0oO());
+        dateInstance.setTimeZone(getUtcTimeZone());
         return dateInstance.format(new Date(timeInMillis));
     }
 
@@ -2756,7 +2750,7 @@ public class LynxMiscUtils {
         return null;
     }
 
-    public static JSONObject headersToJson(Map<String, List<String>> headers) {
+    public static JSONObject mapToJsonObject(Map<String, List<String>> headers) {
         JSONObject object = new JSONObject();
         if (headers != null) {
             try {
@@ -2834,11 +2828,11 @@ public class LynxMiscUtils {
         }
     }
 
-    public static j.i.a.b.r.b getTextAppearance(Context context, TypedArray array, int index) {
+    public static TextAppearance getTextAppearance(Context context, TypedArray array, int index) {
         if (array.hasValue(index)) {
             int resourceId = array.getResourceId(index, 0);
             if (resourceId != 0) {
-                return new j.i.a.b.r.b(context, resourceId);
+                return new TextAppearance(context, resourceId);
             }
         }
         return null;
@@ -2902,13 +2896,13 @@ public class LynxMiscUtils {
         return result;
     }
 
-    public static j.m.b.a getRoutePolicy(String region, String url) {
-        j.m.b.a singapore = j.m.b.a.OooO0o;
-        j.m.b.a russia = j.m.b.a.OooO0o0;
-        j.m.b.a germany = j.m.b.a.OooO0Oo;
-        j.m.b.a china = j.m.b.a.OooO0OO;
+    public static RoutePolicy resolveRegion(String region, String url) {
+        RoutePolicy singapore = RoutePolicy.ROUTE_4;
+        RoutePolicy russia = RoutePolicy.ROUTE_3;
+        RoutePolicy germany = RoutePolicy.ROUTE_2;
+        RoutePolicy china = RoutePolicy.ROUTE_1;
         // An exact region code wins. Only then is url searched for the markers, in this order. If
-        // nothing matches, the result is OooO0O0.
+        // nothing matches, the result is DEFAULT.
         if (region != null) {
             switch (region) {
                 case "CN":
@@ -2937,7 +2931,7 @@ public class LynxMiscUtils {
                 return singapore;
             }
         }
-        return j.m.b.a.OooO0O0;
+        return RoutePolicy.DEFAULT;
     }
 
     public static String ensureLeadingSlash(String path) {
@@ -3030,5 +3024,61 @@ public class LynxMiscUtils {
     public static int hashPair(int first, int second) {
         // (1, 2) gives 32 × 31 + 2 = 994. Overflow wraps silently.
         return (first + 31) * 31 + second;
+    }
+
+    /** Thrown when a file is not a well-formed ELF image (soloader's MinElf error, which is not public). */
+    private static final class ElfError extends RuntimeException {
+        ElfError(String message) {
+            super(message);
+        }
+    }
+
+    // The UTC date helpers below follow material's date picker (its UtcDates class is not public).
+
+    private static TimeZone getUtcTimeZone() {
+        return TimeZone.getTimeZone("UTC");
+    }
+
+    /** A UTC calendar cleared to the epoch. */
+    private static Calendar getUtcCalendar() {
+        Calendar calendar = Calendar.getInstance(getUtcTimeZone());
+        calendar.clear();
+        return calendar;
+    }
+
+    /** Today's local date at UTC midnight. */
+    private static Calendar getTodayCalendar() {
+        Calendar now = Calendar.getInstance();
+        Calendar today = getUtcCalendar();
+        today.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
+        return today;
+    }
+
+    /** The locale's format for the skeleton, in UTC, capitalized for standalone use. */
+    private static android.icu.text.DateFormat getUtcSkeletonFormat(String skeleton, Locale locale) {
+        android.icu.text.DateFormat format = android.icu.text.DateFormat.getInstanceForSkeleton(skeleton, locale);
+        format.setTimeZone(android.icu.util.TimeZone.getTimeZone("UTC"));
+        format.setContext(DisplayContext.CAPITALIZATION_FOR_STANDALONE);
+        return format;
+    }
+
+    /**
+     * Steps from initialPosition by increment until a character of characterSequence is found or
+     * the pattern ends, skipping quoted text.
+     */
+    private static int findCharactersInDateFormatPattern(String pattern, String characterSequence, int increment,
+            int initialPosition) {
+        int position = initialPosition;
+        while (position >= 0 && position < pattern.length()
+                && characterSequence.indexOf(pattern.charAt(position)) == -1) {
+            if (pattern.charAt(position) == '\'') {
+                position += increment;
+                while (position >= 0 && position < pattern.length() && pattern.charAt(position) != '\'') {
+                    position += increment;
+                }
+            }
+            position += increment;
+        }
+        return position;
     }
 }

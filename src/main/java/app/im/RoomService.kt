@@ -15,6 +15,9 @@ import com.bytedance.android.pi.room.model.RoomInfo
  */
 interface RoomService {
 
+    /** Logs in to the IM server (the ws channel and the conversation observers); a no-op when already logged in. */
+    fun connect()
+
     fun isRoomOpen(): Boolean
 
     suspend fun queryUsers(ids: LongArray): Boolean

@@ -43,6 +43,10 @@ class RoomServiceImpl : RoomService {
     override val memberList: MessageSearchApi
         get() = MessageSearchRepository
 
+    override fun connect() {
+        ImSessionManager.login()
+    }
+
     override fun enterRoom(roomInfo: RoomInfo) {
         IMLog.d(
             "ImRoom",

@@ -27,7 +27,6 @@ import app.player.util.UrlUtils;
 import media.abr.AbrController;
 import media.player.core.MediaPlayer2;
 import media.player.core.PlaybackRate;
-import media.player.core.SupportedValues;
 import player.renderer.RendererCallbackHolder;
 import player.renderer.StateCallback;
 
@@ -663,38 +662,6 @@ public class MessageDispatcher {
                 }
                 default:
                     switch (message.what) {
-                        case 50:
-                            engine.setPlayFlags(message.arg1 == 1, message.arg2);
-                            break;
-                        case 51:
-                            if (paramObj != null) {
-                                int[] modes = (int[]) paramObj;
-                                // cacheMode gets bit j when modes contains
-                                // SupportedValues.values[j]; unknown modes are skipped. Example:
-                                // with three supported values where modes holds the first and
-                                // third, cacheMode becomes 0b101 = 5. An empty array leaves
-                                // cacheMode unchanged. A non-empty array with no matches gives 0,
-                                // which is still pushed to the player. Because a shift by 32 wraps
-                                // back to bit 0, distinct bits need at most 32 supported values.
-                                int[] supportedModes = SupportedValues.values;
-                                int modesLength = modes.length;
-                                if (modesLength > 0) {
-                                    int supportedLength = supportedModes.length;
-                                    engine.cacheMode = 0;
-                                    for (int i = 0; i < modesLength; i++) {
-                                        for (int j = 0; j < supportedLength; j++) {
-                                            if (supportedModes[j] == modes[i]) {
-                                                engine.cacheMode = (1 << j) | engine.cacheMode;
-                                                break;
-                                            }
-                                        }
-                                    }
-                                    if (engine.mediaPlayer != null) {
-                                        engine.mediaPlayer.setIntOption(111, engine.cacheMode);
-                                    }
-                                }
-                            }
-                            break;
                         case 52: {
                             int value = message.arg1;
                             MediaPlayer2 playerProxy = engine.mediaPlayer;

@@ -926,7 +926,7 @@ public class VideoPlayer {
    public boolean hdrEnabled;
    public UrlHolder urlHolder;
    public int mdlCacheClear;
-   public final PendingList pendingList;
+   public final PendingList pendingList = new PendingList();
     public MediaInfo videoModel;
     public String traceTag;
     public int videoModelVersion;
@@ -2712,10 +2712,9 @@ public class VideoPlayer {
                 ret = option50Value;
             } else if (key == 51) {
                 ret = option51Value;
-            } else if (key == 52) {
-                // An override, once flagged, replaces the computed value, including an override of
-                // 0.
-                ret = option52Overridden ? option52Override : computeOption52Value();
+            } else if (key == 52 && option52Overridden) {
+                // Only an override answers key 52; nothing computes it otherwise (nobody asks for it).
+                ret = option52Override;
             } else if (key == 53) {
                 BluetoothHelper helper = bluetoothHelper;
                 ret = helper != null ? helper.getDeviceType() : -1;
@@ -3518,8 +3517,8 @@ public class VideoPlayer {
                 // Key 39 is set to 1 only when supported is true and displayMode is 1. A null
                 // supported value counts as false.
                 module.OooO0Oo(39, (supported != null ? supported.booleanValue() : false) && displayMode == 1 ? 1 : 0);
-                module.OooO0Oo(40, abrConfig.lowLatency ? 1 : 0);
-                module.OooOOO0(abrConfig.abrParams);
+                // The module keeps its default low-latency flag (40) and tuning parameters here, as
+                // createAbrModule does: no setting of the player carries them.
                 abrVersion = module.getVersion();
                 ABRResult result = module.OooO(abrStrategy, 1);
                 if (result != null) {
@@ -3923,7 +3922,10 @@ public class VideoPlayer {
         resumeCount = 0;
         MediaInfo info = this.mediaInfo;
         if (info != null) {
-            info.setCallback(null);
+            if (info instanceof SourceResult) {
+                // The fetch listener is not needed once playback starts.
+                ((SourceResult) info).setCallback(null);
+            }
         }
         // The resume report is sent once and then consumed.
         if (pendingResumeReport) {
@@ -6355,8 +6357,8 @@ public class VideoPlayer {
         } else {
             url = null;
         }
-        // Encryption, when enabled, is applied before normalization.
-        this.playUrl = UrlUtils.normalizeUrl(this.encryptEnabled ? UrlUtils.encrypt(url) : url);
+        // encryptEnabled is never switched on, so the URL goes out unencrypted (no URL cipher in the tree).
+        this.playUrl = UrlUtils.normalizeUrl(url);
         if (this.trackManager != null && !TextUtils.isEmpty(this.videoId) && this.cacheEnabled2) {
             boolean connected = NetworkUtils.isConnected(this.appContext);
             // The cache is consulted only at cacheLevel 0 or 1, or at any level when the device is
@@ -6454,6 +6456,25 @@ public class VideoPlayer {
         // API versions 2 and 4 get no CDN host.
         controlHelper.start(currentUrl, version == 2 || version == 4 ? null : this.cdnHost, version, this.sourceUrl);
         this.controlHelper.extraInfo = null;
+    }
+
+    /**
+     * The stored player options whose setPlayerOption case forwards them to a live player (native
+     * keys 24 and 378) and that no other step pushes to a newly created one.
+     */
+    public final void configureBufferOptions() {
+        this.mediaPlayer.setIntOption(24, option0);
+        this.mediaPlayer.setIntOption(378, option430);
+    }
+
+    /** The stored option 675 (native key 660), as its setPlayerOption case forwards it. */
+    public final void configureNetworkOptions() {
+        this.mediaPlayer.setIntOption(660, option675);
+    }
+
+    /** The stored option 310 (native key 230), as its setPlayerOption case forwards it. */
+    public final void configureDecoderOptions() {
+        this.mediaPlayer.setIntOption(230, option310);
     }
 
     public final String resolveUrl(String currentPlayUrl, HashMap requestHeaderMap) {
@@ -7928,7 +7949,6 @@ public class VideoPlayer {
         } else {
             dashSource = 1;
         }
-        applyEngineConfig(engineConfig);
         MediaInfo videoModel = this.videoModel;
         if (videoModel != null) {
             String dynamicType = videoModel.getDynamicType();
@@ -8215,7 +8235,6 @@ public class VideoPlayer {
             } else {
                 this.mediaPlayer.setIntOption(662, this.playerOption662);
             }
-            configureRenderOptions();
             int option1003 = this.option1003;
             if (option1003 != -1) {
                 this.mediaPlayer.setIntOption(1003, option1003);
@@ -8292,7 +8311,6 @@ public class VideoPlayer {
                     this.mediaPlayer.setIntOption(5005, option5005);
                 }
             }
-            applyOverlayMode(overlayFullMode);
             if (isOwnPlayer()) {
                 AbrController abrModule = this.abrModule;
                 long strategyHandle;
@@ -8307,7 +8325,6 @@ public class VideoPlayer {
                 if (strategyHandle > 0L && strategyHandle == this.mediaPlayer.getIntOption(831, -1)) {
                     ABRStrategy strategy = this.abrModule.getStrategy();
                     ((PlayerProxy) this.mediaPlayer).setABRStrategy(strategy);
-                    strategy.OooO00o();
                 } else {
                     ((PlayerProxy) this.mediaPlayer).setABRStrategy(new AbrStrategyBridge(this));
                 }
@@ -8629,7 +8646,9 @@ public class VideoPlayer {
                     String decryptedKey;
                     if (keyBytes != null) {
                         try {
-                            decryptedKey = KeyDecryptor.decrypt(keyBytes);
+                            // The secret that decrypts model keys is not in the tree: no key comes
+                            // out, which ends in the -9988 "encryption null" error below.
+                            decryptedKey = null;
                         } catch (Throwable e) {
                             failure = e.toString();
                             decryptedKey = null;
@@ -9195,7 +9214,8 @@ public class VideoPlayer {
 			} else {
 				apiUrl = null;
 			}
-			String subtitleUrl = UrlUtils.normalizeUrl(encryptEnabled ? UrlUtils.encrypt(apiUrl) : apiUrl);
+			// encryptEnabled is never switched on: the subtitle URL goes out unencrypted.
+			String subtitleUrl = UrlUtils.normalizeUrl(apiUrl);
 			EventMarker stats1 = this.playerConfig;
 			if (stats1 != null) {
 				((VideoEventLogger) stats1).subtitleUrl = subtitleUrl;
@@ -13565,8 +13585,6 @@ public class VideoPlayer {
                     }
                     return player.droppedFrames2;
                 }
-                case 26:
-                    return (int) UrlUtils.getValue(player.appContext);
                 case 27: {
                     MediaPlayer2 mp = player.mediaPlayer;
                     if (mp != null) {

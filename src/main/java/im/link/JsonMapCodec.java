@@ -3,6 +3,7 @@ package im.link;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
+import com.squareup.wire.WireTypeAdapterFactory;
 
 import java.util.Map;
 
@@ -14,12 +15,12 @@ public class JsonMapCodec {
      */
     public static Gson gson =
             new GsonBuilder()
-                    .registerTypeAdapterFactory(new ClickContainer())
+                    .registerTypeAdapterFactory(new WireTypeAdapterFactory())
                     .create();
 
     public static Gson gsonWithExclusions =
             new GsonBuilder()
-                    .registerTypeAdapterFactory(new ClickContainer())
+                    .registerTypeAdapterFactory(new WireTypeAdapterFactory())
                     .addSerializationExclusionStrategy(new AnnotationExclusionStrategy())
                     .create();
 

@@ -10,7 +10,7 @@ public class LinkLog {
 
     static {
         // Runs once when the class loads, so the delegate is set before any logging call here.
-        LogDelegate.delegate = new SdkLogDelegate();
+        LogDelegate.delegate = new ImLogPrinter();
     }
 
     public static boolean enabled =

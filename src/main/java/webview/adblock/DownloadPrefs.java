@@ -88,6 +88,11 @@ public class DownloadPrefs {
         return this.prefs.getInt("download_seg_num", 10);
     }
 
+    /** How many times the app has started, as StartCounter counts them under "start_time". */
+    public int getAppStartTimes(){
+        return this.prefs.getInt("start_time", 0);
+    }
+
     public int getStartTimeByVersion(){
         return this.prefs.getInt("start_time_by_version", 0);
     }

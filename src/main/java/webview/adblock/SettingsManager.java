@@ -3,6 +3,9 @@ package webview.adblock;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 import app.hybrid.monitor.util.CommonUtils;
 
 /**
@@ -19,6 +22,8 @@ public class SettingsManager {
 
     private final Context context;
     private final SharedPreferences preferences;
+    /** Signed kernel builds by tag; WebViewPackages.getSoVersion reads a tag's so version here. */
+    public final Map<String, SignInfo> signInfos = new ConcurrentHashMap<>();
 
     private SettingsManager(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;

@@ -34,6 +34,6 @@ public class SoMd5UploadTask implements Runnable {
             keys.add(owner.capturedKey);
             keys.add(uptoMd5);
         }
-        PluginInstallUtils.removeFilesExcept(keys);
+        PluginInstallUtils.deleteUnusedPluginDirs(keys);
     }
 }

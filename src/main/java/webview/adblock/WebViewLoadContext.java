@@ -11,7 +11,7 @@ import android.os.Trace;
 import android.text.TextUtils;
 import android.webkit.WebViewFactoryProvider;
 
-import app.msg.index.ImDatabaseDao;
+import app.ext.web.core.env.WebViewPackages;
 import app.net.probe.DebugConfig;
 import app.net.probe.LoadTraceSupport;
 import app.net.probe.ProcessNameUtil;
@@ -20,6 +20,7 @@ import app.net.probe.WebViewLogger;
 import app.sdk.webview.engine.soversion.SoVersionConfig;
 import app.util.CommonUtils;
 import com.bytedance.lynx.webview.TTWebSdk;
+import com.bytedance.lynx.webview.glue.sdk113.ISdkToGlueSdk113;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -113,7 +114,7 @@ public class WebViewLoadContext {
     public String getLoadSoVersionCode(boolean log) {
         String version = DownloadConfig.loadSoVersion.get();
         if (log) {
-            WebViewLogger.logDebug(CommonUtils.concat("getLoadSoVersionCode \uff1a ", version));
+            WebViewLogger.logDebug(CommonUtils.concatTwo("getLoadSoVersionCode \uff1a ", version));
         }
         return version;
     }
@@ -121,7 +122,7 @@ public class WebViewLoadContext {
     public String getLocalSoVersionCode(boolean log) {
         String version = this.getSharedPrefs().getUptoSoVersion();
         if (log) {
-            WebViewLogger.logDebug(CommonUtils.concat("getLocalSoVersionCode \uff1a ", version));
+            WebViewLogger.logDebug(CommonUtils.concatTwo("getLocalSoVersionCode \uff1a ", version));
         }
         return version;
     }
@@ -243,6 +244,19 @@ public class WebViewLoadContext {
         Objects.requireNonNull(current, "must call initialize first!");
 
         return current;
+    }
+
+    /**
+     * The result is forwarded only when the web SDK is initialized and the engine loader holds a
+     * glue interface; otherwise it is dropped.
+     */
+    public static void notifyUrlCheckDone(boolean isSafe, int checkType, String url, long startTime, long endTime, String extra) {
+        if (TTWebSdk.isWebSdkInit()) {
+            ISdkToGlueSdk113 sdk = WebViewLoadContext.getInstance().webEngineLoader.sdkToGlue;
+            if (sdk != null) {
+                sdk.onUrlCheckDone(isSafe, checkType, url, startTime, endTime, extra);
+            }
+        }
     }
 
     public static boolean isInitialized() {
@@ -424,7 +438,7 @@ public class WebViewLoadContext {
 
             // Copied here, before the version checks below, so the reset further down does not
             // change it.
-            ImDatabaseDao.soVersion = DownloadConfig.loadSoVersion.get();
+            WebViewPackages.soVersion = DownloadConfig.loadSoVersion.get();
             if (DownloadConfig.loadEngine.get().equals("TTWebView")) {
                 LoadTraceSupport.traceEvent(LoadEvent.DoCrossProcessInitialization_load_ttwebview);
                 boolean keepEngine = false;
@@ -433,7 +447,7 @@ public class WebViewLoadContext {
                     LoadEvent defaultEvent = LoadEvent.Default_Type;
                     boolean versionOk = true;
                     // An empty or special cached version leaves versionOk true.
-                    if (!TextUtils.isEmpty(cachedVersion) && !ImDatabaseDao.isSpecialUid(cachedVersion)) {
+                    if (!TextUtils.isEmpty(cachedVersion) && !WebViewPackages.isSpecialUid(cachedVersion)) {
                         LoadEvent cachedEvent = LoadEvent.CheckSoVersion_has_cachesoVersionCode;
                         // The substring(3, 6) below is safe because this branch requires at least
                         // 10 characters. compareToIgnoreCase compares text, not numbers, so the

@@ -86,7 +86,7 @@ public class WebViewLoadTask implements Runnable {
                 EventReporter.reportWithStatus(BridgeLog.SO_UPDATE_FAILED, savedSoVersion, soLoaded);
             } else {
                 WebViewLoadContext instance = WebViewLoadContext.getInstance();
-                if (instance.getSharedPrefs().isUpToDate(savedSoVersion)) {
+                if (instance.getSharedPrefs().getSoUpdateStatus(savedSoVersion)) {
                     EventReporter.reportWithStatus(BridgeLog.SO_UPDATE_SUCCESS, savedSoVersion, soLoaded);
                 }
             }

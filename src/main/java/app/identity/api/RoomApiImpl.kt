@@ -1,5 +1,6 @@
 package app.identity.api
 
+import app.room.data.share
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -9,6 +10,7 @@ import app.base.utils.getAppResources
 import app.cache.CommonSpStore
 import app.core.locator.PluginManager
 import app.profile.impl.ProfileApi
+import app.room.IRoomService
 import app.room.data.RoomSessionManager
 import app.room.events2.RoomEvents
 import app.room.game.guide.popup.BystanderGuide
@@ -42,7 +44,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 import room.model.RoomList
 
-class RoomApiImpl : RoomService {
+class RoomApiImpl : RoomService, RoomApi, IRoomService {
     private var callback: AuthApi? = null
     private var isCreatingNewUserRoom = false
     override fun setAuthApi(authApi: AuthApi) {

@@ -28,7 +28,7 @@ public final class CalendarRefreshTask implements Runnable {
         String serverDeviceId = AppUtil.getServerDeviceId();
         // With no server device id, preloading waits: a config listener is registered instead.
         if (serverDeviceId == null || serverDeviceId.length() == 0) {
-            ConfigListenerHolder.INSTANCE.addConfigListener(new AppContext());
+            ConfigListenerHolder.INSTANCE.addConfigListener(new MainPartyStartup());
         } else {
             PartyFeedPreloader.INSTANCE.preloadPartyRecommendFeed();
         }

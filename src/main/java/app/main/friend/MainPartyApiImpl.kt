@@ -3,12 +3,13 @@ package app.main.friend
 import android.content.Context
 import app.calendar.ui.CalendarPreferences
 import app.core.locator.PluginManager
-import app.download.JsonRequestBody
+import app.download.body.JsonRequestBody
 import app.download.check.ApiClient
 import app.executor.DispatcherPools
 import app.hybrid.monitor.util.CommonUtils
 import app.party.api.PartyApi
 import app.party.create.PartyDetailService
+import app.router.route.RouteOpener
 import app.router.route.Router
 import com.bytedance.android.pi.log.PiLog
 import com.bytedance.android.pi.network.entity.BaseResp
@@ -22,12 +23,12 @@ internal const val TAG = "MainPartyApiImpl"
 object MainPartyApiImpl : MainPartyApi {
     override fun launchCategoryParty(context: Context, launchPartyInfo: LaunchPartyInfo<*, *>) {
         PiLog.i(TAG, "launchCategoryParty")
-        val route = Router.getInstance().newRoute(
+        val route = Router.instance.newRoute(
             context,
             "bratedor://activity_explore_category", ""
         )
         route.extras.putSerializable("launchPartyInfo", launchPartyInfo)
-        route.invoke()
+        RouteOpener.open(null, route.navigator, route)
     }
 
     override fun preLoad() {
@@ -59,7 +60,7 @@ object MainPartyApiImpl : MainPartyApi {
             // Only NetworkException becomes a null response here, which yields false; any other
             // exception reaches the outer catch.
             val resp = try {
-                CommonUtils.awaitRequest(bookRequest, BaseResp::class.java)
+                ApiClient.execute(bookRequest, BaseResp::class.java)
             } catch (e: NetworkException) {
                 PiLog.e("IRequest", "IRequest.bookParty failed, code = ${e.code}", e)
                 null

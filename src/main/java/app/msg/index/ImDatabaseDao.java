@@ -16,8 +16,6 @@ import com.bytedance.bdauditsdkbase.NetworkTypeHelper;
 import com.bytedance.bdauditsdkbase.PermissionUtil;
 import com.bytedance.im.core.proto.IMCMD;
 import com.bytedance.im.core.proto.MessageType;
-import com.bytedance.lynx.webview.TTWebSdk;
-import com.bytedance.lynx.webview.glue.sdk113.ISdkToGlueSdk113;
 
 import app.im.LastMessageSkipHandler;
 import app.im.model.Conversation;
@@ -38,11 +36,9 @@ import app.im.request.RequestItem;
 import app.msg.index.helper.CursorUtils;
 import app.msg.index.notify.MemberChangeNotifier;
 import app.msg.index.notify.table.MemberNotifyColumn;
-import app.msg.index.store.DbConnection;
-import app.msg.index.store.DbCursor;
-import app.msg.index.store.DbStatement;
-import app.net.probe.WebViewLogger;
-import app.net.probe.http.HttpResponse2;
+import app.msg.index.db.DbConnection;
+import app.msg.index.db.DbCursor;
+import app.msg.index.db.DbStatement;
 import app.util.CommonUtils;
 import im.link.ConfigHolder;
 import im.link.ImUtils;
@@ -59,11 +55,6 @@ import imsdk.storage.wcdb.CursorWrapper;
 import imsdk.storage.wcdb.SQLiteDatabaseWrapper;
 import imsdk.storage.wcdb.SQLiteStatementWrapper;
 import ui.image.ImageLoader;
-import webview.adblock.ErrorType;
-import webview.adblock.EventReporter;
-import webview.adblock.SettingsManager;
-import webview.adblock.SignInfo;
-import webview.adblock.WebViewLoadContext;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -89,7 +80,6 @@ import org.json.JSONObject;
 public class ImDatabaseDao {
 
     public static ImageLoader imageLoader;
-    public static String soVersion;
 
     /**
      * Reads the row the cursor is on, so the caller must position it. An empty upload_uri leaves
@@ -557,14 +547,6 @@ public class ImDatabaseDao {
             }
             list.add(member);
         }
-    }
-
-    /**
-     * True only for a 10-character id ending in "0010001", for example "1230010001". A null id
-     * throws.
-     */
-    public static boolean isSpecialAccountId(String id) {
-        return id.length() == 10 && id.endsWith("0010001");
     }
 
     /**
@@ -1557,23 +1539,6 @@ public class ImDatabaseDao {
             }
         }
         return path;
-    }
-
-    /**
-     * A SignInfo registered for the tag wins. Otherwise the static soVersion is used, and if that
-     * is null a RuntimeException is thrown.
-     */
-    public static String getSoVersion(String tag) {
-        SignInfo signInfo = SettingsManager.getInstance().signInfos.get(tag);
-        if (signInfo != null) {
-            return signInfo.soVersion;
-        } else {
-            if (soVersion == null) {
-                throw new RuntimeException("load soVersion error!");
-            } else {
-                return soVersion;
-            }
-        }
     }
 
     /**
@@ -2928,86 +2893,6 @@ public class ImDatabaseDao {
     }
 
     /**
-     * The result is forwarded only when the web SDK is initialized and getSdkToGlue113 returns
-     * non-null; otherwise it is dropped.
-     */
-    public static void notifyUrlCheckDone(boolean isSafe, int checkType, String url, long startTime, long endTime, String extra) {
-        if (TTWebSdk.isWebSdkInit()) {
-            ISdkToGlueSdk113 sdk = WebViewLoadContext.getInstance().glueBridge.getSdkToGlue113();
-            if (sdk != null) {
-                sdk.onUrlCheckDone(isSafe, checkType, url, startTime, endTime, extra);
-            }
-        }
-    }
-
-    /**
-     * Parses a settings HTTP body, decoding the bytes with the platform default charset. The
-     * result starts with settings_time when that value parses to a positive int; a missing or
-     * non-numeric value is skipped. Every object under data.app is then merged in, with later keys
-     * overwriting earlier ones. Any other problem, including data or an app entry not being an
-     * object, reports JSON_OUT_FORMAT_ERROR and returns null.
-     */
-    public static JSONObject parseSettingsResponse(HttpResponse2 response) {
-        JSONObject result = new JSONObject();
-        try {
-            String body = new String(response.body);
-            Object data = new JSONObject(body).get("data");
-            JSONObject dataObject = (JSONObject) data;
-            try {
-                int settingsTime = Integer.parseInt(dataObject.getString("settings_time"));
-                if (settingsTime > 0) {
-                    result.put("settings_time", settingsTime);
-                }
-            } catch (Throwable ignored) {
-                // settings_time is optional
-            }
-            if (data != null) {
-                Object app = ((JSONObject) data).get("app");
-                if (app != null && ((JSONObject) app).length() > 0) {
-                    Iterator<String> iterator = ((JSONObject) app).keys();
-                    while (iterator.hasNext()) {
-                        String key = iterator.next();
-                        // Example: data
-                        // {"settings_time":"5","app":{"x":{"a":1},"y":{"a":2,"b":3}}} gives
-                        // {"settings_time":5,"a":2,"b":3}. Without settings_time the result starts
-                        // empty, so mergeJson hands back the first app object itself and later
-                        // objects are merged into it.
-                        result = mergeJson(result, ((JSONObject) app).getJSONObject(key));
-                    }
-                }
-            }
-        } catch (Throwable e) {
-            EventReporter.reportError(ErrorType.JSON_OUT_FORMAT_ERROR, e.toString());
-            result = null;
-        }
-        return result;
-    }
-
-    /**
-     * Copies every key of source into target, overwriting, and returns target. If target is empty,
-     * source itself is returned, so the caller may end up holding and later changing the source
-     * object. A null on either side returns target unchanged. An error midway keeps the keys
-     * already copied.
-     */
-    public static JSONObject mergeJson(JSONObject target, JSONObject source) {
-        if (source != null && target != null) {
-            try {
-                if (target.length() == 0) {
-                    return source;
-                }
-                Iterator<String> iterator = source.keys();
-                while (iterator.hasNext()) {
-                    String key = iterator.next();
-                    target.put(key, source.get(key));
-                }
-            } catch (Throwable e) {
-                WebViewLogger.logError("JsonConfigManager mergeJson error:" + e.toString());
-            }
-        }
-        return target;
-    }
-
-    /**
      * Begins a transaction unless one is already open. In that case it logs a RuntimeException to
      * capture the stack and does nothing, so nesting is never started here;
      * updateMessageProperties checks inTransaction first for this reason. A missing database or
@@ -3036,15 +2921,6 @@ public class ImDatabaseDao {
                 ReportManager.getInstance().reportDbOpFailure("startTransaction", 1, e);
             }
         }
-    }
-
-    /**
-     * Compares the first three characters of the so version, read as a number, with 75. Example:
-     * "0751" gives 75 and passes, while "0742" gives 74 and fails. A version shorter than three
-     * characters, one that is not digits, or a missing version all throw.
-     */
-    public static boolean isSoVersionSupported(String defaultCachePath) {
-        return Integer.parseInt(getSoVersion(defaultCachePath).substring(0, 3)) >= Integer.parseInt("075");
     }
 
     /**

@@ -59,16 +59,15 @@ import webview.adblock.DownloadConfig;
 import webview.adblock.DownloadEnvFlag;
 import webview.adblock.SettingsManager;
 import webview.adblock.WebViewLoadContext;
-import app.net.probe.network.NetworkTypeChecker;
+import app.net.probe.http.HttpClient;
 import app.broadcast.ContextHolder;
 import app.broadcast.ReceiverRegistry;
 import app.runtime.AbiUtils;
 import app.runtime.PluginCompat;
 import app.runtime.PluginFileUtils;
-import app.plugin.hook.reflect.FieldLookup;
 import app.timing.CostWatcher;
 import app.timing.ErrorLogger;
-import app.plugin.manager.PluginInstallException;
+import app.plugin.install.PluginIOException;
 import app.plugin.install.PluginManager;
 import app.plugin.parser.xml.AxmlParser;
 import app.plugin.parser.xml.ChunkReader;
@@ -308,9 +307,9 @@ public final class PluginInstallUtils {
    /**
     * Fails the install when the plugin APK requests any permission the host does not request.
     * Exceptions in the lookups or the comparison are logged with code 22002 and rethrown as
-    * PluginInstallException with a generic message.
+    * PluginIOException with a generic message.
     */
-   public static void checkPluginPermissions(File pluginApkFile, String pkgName, int version) throws PluginInstallException {
+   public static void checkPluginPermissions(File pluginApkFile, String pkgName, int version) throws PluginIOException {
       try {
          PackageManager pm = ContextHolder.context.getPackageManager();
          PackageInfo hostInfo = ContextHolder.context.getPackageManager().getPackageInfo(ContextHolder.context.getPackageName(), 4096);
@@ -328,12 +327,12 @@ public final class PluginInstallUtils {
             if (!missingPermissions.isEmpty()) {
                String errMessage = "The following permissions are declared in the plugin but not in the host: " + missingPermissions;
                ErrorLogger.logError("PluginInstaller", errMessage, null);
-               throw new PluginInstallException(errMessage, null);
+               throw new PluginIOException(errMessage, null);
             }
          }
       } catch (Exception var9) {
          LogDispatcher.getInstance().log(22002, pkgName, version, var9, System.currentTimeMillis());
-         throw new PluginInstallException("安装包权限校验失败", var9, null);
+         throw new PluginIOException("安装包权限校验失败", var9, null);
       }
    }
 
@@ -349,10 +348,10 @@ public final class PluginInstallUtils {
 
    /**
     * Reports stage 1_total on entry and 2_success only when the signatures match. A mismatch
-    * throws a RuntimeException, which the catch below turns into a PluginInstallException, so a
+    * throws a RuntimeException, which the catch below turns into a PluginIOException, so a
     * mismatch reports both 3_fail and 4_error.
     */
-   public static void verifyPluginSignature(File pluginApkFile, String pkgName, int version) throws PluginInstallException {
+   public static void verifyPluginSignature(File pluginApkFile, String pkgName, int version) throws PluginIOException {
       reportSignStage("1_total");
       try {
          if (!checkSignatureMatch(pluginApkFile.getAbsolutePath())) {
@@ -362,7 +361,7 @@ public final class PluginInstallUtils {
       } catch (Exception var5) {
          reportSignError("4_error", var5, (String)null);
          LogDispatcher.getInstance().log(22001, pkgName, version, var5, System.currentTimeMillis());
-         throw new PluginInstallException(var5.getMessage(), var5, null);
+         throw new PluginIOException(var5.getMessage(), var5, null);
       }
 
       reportSignStage("2_success");
@@ -605,14 +604,14 @@ public final class PluginInstallUtils {
     * Copies to the per-version APK path from PluginFileUtils while holding a file lock. Failures
     * are logged with code 22003.
     */
-   public static void copyApkToPluginDir(File pluginApkFile, String pkgName, int version) throws PluginInstallException {
+   public static void copyApkToPluginDir(File pluginApkFile, String pkgName, int version) throws PluginIOException {
       String pluginPath = PluginFileUtils.getApkPath(pkgName, version);
 
       try {
          copyFileWithLock(pluginApkFile.getAbsolutePath(), pluginPath);
       } catch (Exception var6) {
          LogDispatcher.getInstance().log(22003, pkgName, version, var6, System.currentTimeMillis());
-         throw new PluginInstallException("安装包拷贝失败", var6, null);
+         throw new PluginIOException("安装包拷贝失败", var6, null);
       }
 
    }
@@ -695,7 +694,7 @@ public final class PluginInstallUtils {
     * AbiUtils.copySo reads from the copied APK path, so copyApkToPluginDir must run first.
     * Failures are logged with code 22004.
     */
-   public static void copySoLibs(String pkgName, int version) throws PluginInstallException {
+   public static void copySoLibs(String pkgName, int version) throws PluginIOException {
       String pluginPath = PluginFileUtils.getApkPath(pkgName, version);
       String pluginLibPath = PluginFileUtils.getLibDir(pkgName, version);
 
@@ -705,7 +704,7 @@ public final class PluginInstallUtils {
          AbiUtils.copySo(sourceDir, targetDir, pkgName);
       } catch (Exception var6) {
          LogDispatcher.getInstance().log(22004, pkgName, version, var6, System.currentTimeMillis());
-         throw new PluginInstallException("安装包动态库拷贝失败", null);
+         throw new PluginIOException("安装包动态库拷贝失败", null);
       }
 
    }
@@ -775,7 +774,7 @@ public final class PluginInstallUtils {
     * the system class loader as parent. When initClass is given it must load, or the install fails
     * with code 22006.
     */
-   public static void optimizeDex(File pluginApkFile, String pkgName, int version, String initClass) throws PluginInstallException {
+   public static void optimizeDex(File pluginApkFile, String pkgName, int version, String initClass) throws PluginIOException {
       try {
          String dexPath = PluginFileUtils.buildPluginPath(pkgName, "version-" + version, "dalvik-cache");
          String libPath = PluginFileUtils.getLibDir(pkgName, version);
@@ -800,7 +799,7 @@ public final class PluginInstallUtils {
 
       } catch (Exception var11) {
          LogDispatcher.getInstance().log(22006, pkgName, version, var11, System.currentTimeMillis());
-         throw new PluginInstallException("dexOpt失败", var11, null);
+         throw new PluginIOException("dexOpt失败", var11, null);
       }
    }
 
@@ -1309,7 +1308,7 @@ public final class PluginInstallUtils {
          if (plugin != null) {
             codePath = PluginFileUtils.getApkPath(plugin.packageName, plugin.version);
          } else {
-            Field codePathFd = FieldLookup.find(p.getClass(), "codePath");
+            Field codePathFd = FieldUtils.findField(p.getClass(), "codePath");
 
             try {
                codePath = (String) FieldUtils.readField(codePathFd, p);
@@ -1319,7 +1318,7 @@ public final class PluginInstallUtils {
             }
 
             if (codePath == null) {
-               codePathFd = FieldLookup.find(p.getClass(), "baseCodePath");
+               codePathFd = FieldUtils.findField(p.getClass(), "baseCodePath");
 
                try {
                   codePath = (String)FieldUtils.readField(codePathFd, p);
@@ -1716,7 +1715,7 @@ public final class PluginInstallUtils {
     * Root of all webview plugin files, inside the app's internal files directory.
     */
    public static String getWebViewRootDir() {
-      return WebViewLoadContext.getInstance().context.getFilesDir().getAbsolutePath() + "/webview_bytedance/";
+      return WebViewLoadContext.getInstance().appContext.getFilesDir().getAbsolutePath() + "/webview_bytedance/";
    }
 
    /**
@@ -2009,7 +2008,7 @@ public final class PluginInstallUtils {
    }
 
    public static String getDexDirPath(String pkgName) {
-      Context context = WebViewLoadContext.getInstance().context;
+      Context context = WebViewLoadContext.getInstance().appContext;
       return context.getDir("dex", 0).getAbsolutePath() + "/" + pkgName + "_md5/";
    }
 
@@ -2488,7 +2487,7 @@ public final class PluginInstallUtils {
          LogDispatcher.getInstance().dispatch(21000, pkgName, version, System.currentTimeMillis() - costWatcher.startTime, null, System.currentTimeMillis());
          costWatcher.logTotal("success");
          return true;
-      } catch (PluginInstallException var8) {
+      } catch (PluginIOException var8) {
          ErrorLogger.logError("mira/install", "PluginInstaller " + pkgName + " install failed.", var8);
       } catch (Exception var9) {
          ErrorLogger.logError("mira/install", "PluginInstaller " + pkgName + " install failed unknown error.", var9);
@@ -2741,7 +2740,7 @@ public final class PluginInstallUtils {
       }
 
       if (!ignoreWifi) {
-         NetworkTypeChecker checker = NetworkTypeProvider.provider;
+         HttpClient checker = NetworkTypeProvider.provider;
          NetworkInfo info = ((ConnectivityManager)context.getSystemService("connectivity")).getActiveNetworkInfo();
          boolean isWifi = info != null && info.getType() == 1;
          if (!isWifi) {

@@ -20,7 +20,7 @@ public final class StartCounter implements Runnable {
                 LoadTraceSupport.started = true;
                 int i = downloadPrefs.prefs.getInt("start_time", 0);
                 // 记录启动次数信息
-                AppInfoSource appInfoSource = WebViewLoadContext.getAppInfoSource();
+                AppInfoSource appInfoSource = WebViewLoadContext.getLoadListenerAdapter();
                 if(appInfoSource != null) {
                     AppInfo appInfo = appInfoSource.getAppInfo();
                     if(appInfo != null) {

@@ -11,6 +11,9 @@ import java.util.List;
  * and mark closes it with the reason it ended ("seek", "wait", ...), keeping it as a JSON record.
  */
 public class BufferState {
+    /** The play session's stats the stall is written against; replaced with each new session. */
+    public PlaybackStats2 stats;
+
     public final Info info = new Info();
     /** Closed stalls as JSON strings, oldest first. */
     public final List<String> records = new ArrayList<>();

@@ -11,6 +11,9 @@ import java.util.List;
  * starts, and recordEvent closes it with a reason and code, keeping it as a JSON record.
  */
 public class DataStats {
+    /** The play session's stats the event is written against; replaced with each new session. */
+    public PlaybackStats2 stats;
+
     public final EventRecord eventRecord = new EventRecord();
     /** Closed events as JSON strings, oldest first. */
     public final List<String> records = new ArrayList<>();

@@ -11,6 +11,9 @@ import java.util.List;
  * the next seek or wait with its position or code and reason and kept as a JSON record.
  */
 public class EventStats {
+    /** The play session's stats the report is written against; replaced with each new session. */
+    public PlaybackStats2 stats;
+
     public final Record record = new Record();
     /** Closed reports as JSON strings, oldest first. */
     public final List<String> records = new ArrayList<>();

@@ -1,6 +1,9 @@
 package app.player.stats;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.BatteryManager;
 
 import app.media.info.MediaInfo;
 import app.player.util.PlayerError;
@@ -28,6 +31,14 @@ public class VideoEventLogger extends EventMarker {
     public boolean statsEnabled;
     public boolean timingEnabled;
 
+    /** The current play session's stats; replaced by a fresh one on every reset. */
+    public PlaybackStats2 eventBase;
+    /** Bitrate switches predicted by the ABR that are waiting for the switch to land. */
+    public BufferTracker pendingQueue = new BufferTracker();
+    public CacheState stateMachine = new CacheState();
+    public RetryTracker retryTracker;
+    public BrightnessObserver brightnessObserver;
+    public HeadsetStateListener headsetListener;
     public PlaybackStats currentEvent = new PlaybackStats();
     public PlaybackStats stats = new PlaybackStats();
     public PlaybackStats playStats = new PlaybackStats();
@@ -467,6 +478,53 @@ public class VideoEventLogger extends EventMarker {
             sampleTimer.cancel();
             sampleTimer = null;
             sampleTask = null;
+        }
+    }
+
+    /**
+     * Starts a stats session: base becomes eventBase and every stats holder writes against it.
+     * The brightness and headset recorders are built once, from the app context.
+     */
+    public void bindStats(PlaybackStats2 base) {
+        eventBase = base;
+        retryTracker = new RetryTracker(base);
+        timeStats.stats = base;
+        dataStats.stats = base;
+        netStats.stats = base;
+        pendingQueue.stats = base;
+        stateMachine.stats = base;
+        if (appContext != null) {
+            if (brightnessObserver == null) {
+                brightnessObserver = new BrightnessObserver(appContext);
+            }
+            if (headsetListener == null) {
+                headsetListener = new HeadsetStateListener(AudioRouteManager.getInstance(appContext));
+            }
+        }
+    }
+
+    /**
+     * Samples the battery (level and charging state) into powerSamples and chargingSamples each
+     * time the sample timer fires.
+     */
+    public class SampleTask extends TimerTask {
+        @Override
+        public void run() {
+            Context ctx = appContext;
+            if (ctx == null) {
+                return;
+            }
+            Intent battery = ctx.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+            if (battery == null) {
+                return;
+            }
+            int level = battery.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+            int scale = battery.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+            int plugged = battery.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
+            synchronized (VideoEventLogger.this) {
+                powerSamples.add(scale > 0 && level >= 0 ? level * 100 / scale : -1);
+                chargingSamples.add(plugged != 0 ? 1 : 0);
+            }
         }
     }
 

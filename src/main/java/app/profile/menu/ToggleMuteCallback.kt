@@ -11,10 +11,9 @@ import com.bytedance.android.pi.log.PiLog
  * muted is the switch value sent with the request; on failure the switch is restored to its
  * opposite.
  */
-internal class ToggleMuteCallback(private val presenter: P2pRoomDetailPresenter, private val muted: Boolean) : ResultCallback<Any?> {
-    override fun onSuccess(o: Any?) {
-        // Throws ClassCastException if the result is not a Boolean; the value is not used.
-        o as Boolean
+internal class ToggleMuteCallback(private val presenter: P2pRoomDetailPresenter, private val muted: Boolean) : ResultCallback<Boolean> {
+    override fun onSuccess(o: Boolean) {
+        // The value is not used.
         // Views may only be changed on the main thread, so callbacks from other threads are
         // posted.
         if (Looper.myLooper() == Looper.getMainLooper()) {

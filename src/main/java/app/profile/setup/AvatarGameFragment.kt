@@ -28,9 +28,8 @@ class AvatarGameFragment : UnityFragment() {
      * Valid only after onCreateView has set binding2; an earlier call throws because the lateinit
      * is still unset.
      */
-    override fun getRootLayout(): FrameLayout? {
-        return binding2.emptyLayout
-    }
+    override val rootLayout: FrameLayout
+        get() = binding2.rootLayout
 
     override fun onSwitchFailed() {
         avatarInitEvent.markSwitchSceneRequest()
@@ -74,7 +73,7 @@ class AvatarGameFragment : UnityFragment() {
             if (loadingContainer != null) {
                 // The inflated root is passed twice, as the first and as the last argument.
                 binding2 = ProgressBinding(view as FrameLayout, loading, loadingContainer, view)
-                return binding2.emptyLayout
+                return binding2.rootLayout
             }
         }
         throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))

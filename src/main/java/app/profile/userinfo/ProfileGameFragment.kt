@@ -9,6 +9,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.lifecycle.lifecycleScope
 import app.friend.relation.RelationManager
+import app.cache.disk.getFlow
 import app.profile.impl.UserInfoManager
 import app.profile.binding.FrameBinding
 import app.hybrid.monitor.util.CommonUtils
@@ -31,16 +32,17 @@ class ProfileGameFragment : UnityFragment() {
     /**
      * Assigned in onCreateView; the overrides below throw if called before the view exists.
      */
-    private lateinit var binding: FrameBinding
+    private lateinit var frameBinding: FrameBinding
 
     /** Once [hideLoading] ran, [showLoading] keeps the image hidden. */
     private var loadingBackgroundVisible = true
 
-    override fun getRootLayout(): FrameLayout = binding.rootView
+    override val rootLayout: FrameLayout
+        get() = frameBinding.container
 
     /** Shows the loading background. */
     override fun showLoadingBackground() {
-        binding.loadingBg.visibility = View.VISIBLE
+        frameBinding.overlay.visibility = View.VISIBLE
     }
 
     /** Hides the loading background and the image. */
@@ -48,16 +50,14 @@ class ProfileGameFragment : UnityFragment() {
         // Cleared first so later showLoading calls keep the image hidden; nothing sets it back to
         // true for this instance.
         loadingBackgroundVisible = false
-        binding.loadingBg.visibility = View.GONE
-        binding.image.visibility = View.GONE
+        frameBinding.overlay.visibility = View.GONE
+        frameBinding.image.visibility = View.GONE
     }
 
     /** Shows the image unless loading was already hidden. */
     override fun showLoading() {
-        binding.image.visibility = if (loadingBackgroundVisible) View.VISIBLE else View.GONE
+        frameBinding.image.visibility = if (loadingBackgroundVisible) View.VISIBLE else View.GONE
     }
-
-    override fun onSwitchSuccess() {}
 
     /** Shows the loading background again. */
     override fun onGameViewDetached() {
@@ -95,13 +95,10 @@ class ProfileGameFragment : UnityFragment() {
                 // Assumes the layout's root is a FrameLayout; any other root throws
                 // ClassCastException.
                 val layout = v as FrameLayout
-                binding = FrameBinding(
-                    root = layout,
-                    image = image,
-                    loadingBg = loadingBg,
-                    rootView = layout,
-                )
-                return binding.root
+                // root, image, loading background (overlay), and the root again as the game view's
+                // container.
+                frameBinding = FrameBinding(layout, image, loadingBg, layout)
+                return frameBinding.root
             }
         }
         // Reached only when image or loading_bg is missing.
@@ -126,7 +123,7 @@ class ProfileGameFragment : UnityFragment() {
                     UserInfoManager.userInfoFlow
                 } else {
                     // Other users: the fetched result, mapped to its user info.
-                    RelationManager.getUserInfo(fragment.userId).map { it.value }
+                    RelationManager.userInfoCache.getFlow(fragment.userId, true, false, false).map { it.value }
                 }
 
             // collectLatest cancels an unfinished avatar load when newer user info arrives.
@@ -156,7 +153,7 @@ class ProfileGameFragment : UnityFragment() {
                             request.skipMemoryCache(true)
                         }
                         // Loading into the same ImageView replaces any earlier request on it.
-                        request.placeholder(placeholder).into(fragment.binding.image)
+                        request.placeholder(placeholder).into(fragment.frameBinding.image)
                     }
                 }
             }

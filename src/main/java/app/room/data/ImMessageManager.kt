@@ -5,14 +5,12 @@ import app.core.locator.PluginManager
 import app.hybrid.monitor.util.CommonUtils
 import app.im.RoomService
 import app.pi.util.MainHandlerHolder
-import app.room.intro.RoomSubPageActivity
 import app.ui.dialog2.TipsDialog
 import app.ui.room.ToastUtils
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.im.model.PiIMMessage
 import com.bytedance.android.pi.im.model.msg.RawMessageContent
 import com.bytedance.android.pi.log.PiLog
-import com.bytedance.android.pi.room.room.PiRoomActivity
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -544,7 +542,7 @@ class ImMessageManager(internal val session: RoomSessionManager.RoomSession) {
     }
 
     /**
-     * Shows the dialog only over a live PiRoomActivity or RoomSubPageActivity. In any other case
+     * Shows the dialog only over a live room page (PiRoomActivity or a RoomSubPageActivity). In any other case
      * the tip is silently dropped.
      */
     fun showAuditConfirmDialog(tips: String) {
@@ -553,7 +551,7 @@ class ImMessageManager(internal val session: RoomSessionManager.RoomSession) {
             activity = null
         }
 
-        if (activity !is PiRoomActivity && activity !is RoomSubPageActivity) {
+        if (activity !is RoomPage) {
             activity = null
         }
         if (activity == null) {

@@ -1,27 +1,16 @@
 package app.room.data
 
 import android.content.Context
-import android.graphics.Bitmap
 import android.os.SystemClock
-import androidx.lifecycle.lifecycleScope
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.log.PiLog
 import com.bytedance.android.pi.network.entity.BasicResponse
-import com.bytedance.android.pi.party.bean.PartyDetails
 import app.core.locator.PluginManager
 import app.party.api.PartyApi
 import app.party.room.payload.IntroductionJson
 import app.party.room.payload.RoomService
-import app.room.partylist.RoomPartyListDialog
-import app.share.panel.RoomShareScene
-import app.share.panel.ShareRoomPanelAction
-import app.share.panel.SharePanelHelper
-import app.share.token.ShareTokenService.ShareTokenPage
-import app.share.token.ShareTokenService
 import app.hybrid.monitor.util.CommonUtils
 import app.ui.room.ToastUtils
-import androidx.fragment.app.FragmentActivity
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -237,80 +226,6 @@ class RoomManageManager(val session: RoomSessionManager.RoomSession) {
     fun showRoomMeta(context: Context) {
         val info = session.roomInfo ?: return
         PluginManager.getApi(PartyApi::class.java).openRoom(context, info.metaInfo)
-    }
-
-    fun share(activity: FragmentActivity, shareScene: RoomShareScene) {
-        val info = session.roomInfo ?: return
-        activity.lifecycleScope.launch {
-            val roomId = info.metaInfo.roomId
-            // Detail shares of type-2 rooms skip the fetch. Elsewhere only the first 20 activities
-            // are listed, and a failed or null response yields an empty list.
-            val partyDetailList = if (info.metaInfo.roomType == 2 &&
-                shareScene == RoomShareScene.ROOM_DETAIL
-            ) {
-                emptyList()
-            } else {
-                RoomService.getActivitiesOfRoom(
-                    roomId,
-                    20,
-                    0L,
-                )?.takeIf { it.baseResp.code == 0 }?.activityInfos ?: emptyList()
-            }.map { _activity ->
-                PartyDetails(
-                    _activity.partyMeta,
-                    emptyList(),
-                    emptyList(),
-                    _activity.isBooked,
-                    _activity.participantCount,
-                    _activity.participantList ?: emptyList(),
-                )
-            }.toList()
-
-            // Type-1 rooms show their party list instead of a share panel.
-            if (info.metaInfo.roomType == 1) {
-                RoomPartyListDialog(activity, partyDetailList)
-                    .show()
-            } else {
-                // A share panel that is already showing is not opened a second time.
-                val sharePanel = SharePanelHelper.sharePanel
-                if (sharePanel == null || !sharePanel.isShowing) {
-                    // The icon loads in its own coroutine while the token query runs, so the panel
-                    // action is given the reference rather than a bitmap and can read the icon
-                    // once loading has finished.
-                    Ref.ObjectRef<Bitmap>().apply {
-                        activity.lifecycleScope.launch {
-                            this@apply.element = SharePanelHelper.loadRoomIcon(
-                                activity,
-                                info.metaInfo.roomIcon.let {
-                                    // An empty icon URL becomes this placeholder, and the panel
-                                    // action below gets the same substitution, so both see the
-                                    // same value.
-                                    it.ifEmpty { "[no-icon]" }
-                                }
-                            )
-                        }
-                        ShareTokenService.queryShareToken(
-                            ShareTokenPage.Room,
-                            shareUid = roomId,
-                            callback = ShareRoomPanelAction(
-                                activity = activity,
-                                scene = shareScene,
-                                roomId = roomId,
-                                roomType = info.metaInfo.roomType,
-                                headIcon =
-                                info.metaInfo.roomIcon.let { if (it.isEmpty()) "[no-icon]" else it },
-                                imRoomId = info.imRoomId,
-                                name = info.metaInfo.name,
-                                desc = info.metaInfo.bulletin,
-                                memberCount = info.userCount.members,
-                                partyDetails = partyDetailList,
-                                coverImage = this,
-                            ),
-                        )
-                    }
-                }
-            }
-        }
     }
 
     fun sendVideoControl(type: String, progressMs: Long = -1) {

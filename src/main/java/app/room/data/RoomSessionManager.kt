@@ -5,7 +5,6 @@ import android.os.SystemClock
 import com.bytedance.android.pi.log.PiDebug
 import com.bytedance.android.pi.log.PiLog
 import com.bytedance.android.pi.room.model.RoomInfo
-import com.bytedance.android.pi.room.room.PiRoomActivity
 import com.bytedance.android.pi.room.room.data.EnterRoomParam
 import com.ss.android.agilelogger.ALog
 import app.log.registry.LogFormatterRegistry.LogType
@@ -51,6 +50,12 @@ object RoomSessionManager {
     private var exitJob: Job? = null
 
     internal var currentSession: RoomSession? = null
+
+    /** Set when the room page is asked to enter a room; read once by the next new session. */
+    @JvmStatic var enterTimeMillis: Long = 0
+
+    /** Room info the caller already had when it asked to enter; the next session starts from it if it matches. */
+    @JvmStatic var pendingRoomInfo: RoomInfo? = null
 
     /** 应用进入后台后置为 true，回到前台时重置  */
     private var exitRoomIfWeCan: Boolean = false
@@ -211,7 +216,7 @@ object RoomSessionManager {
         @JvmField var enabled: Boolean = true
 
         /** 与进入参数匹配的预加载房间信息  */
-        @JvmField val initialRoomInfo: RoomInfo? = PiRoomActivity.pendingRoomInfo?.takeIf {
+        @JvmField val initialRoomInfo: RoomInfo? = RoomSessionManager.pendingRoomInfo?.takeIf {
             // The preloaded info is used only when its room id or IM id matches the entry
             // parameters. An id of -1 or 0 never matches.
             val roomId = it.metaInfo.roomId
@@ -477,10 +482,10 @@ object RoomSessionManager {
         return RoomSession(enterRoomParam, 1).also {
             // The entry timestamp is used once: it is reset to 0, so only the first session
             // created after it gets a stats reporter.
-            val ts = PiRoomActivity.enterTimeMillis
+            val ts = enterTimeMillis
             if (ts > 0) {
                 it.roomStatsReporter = EnterRoomEvent(ts, enterRoomParam)
-                PiRoomActivity.enterTimeMillis = 0L
+                enterTimeMillis = 0L
             }
 
             sessions.add(it)

@@ -13,7 +13,7 @@ internal class UnbindPartyCoroutine(
         // With no room info the server is never called and the result is false.
         val roomInfo = session.roomInfo ?: return false
         // The stop message and state change happen only after the server confirms the unbind.
-        if (RoomService.instance.unbindContent(roomInfo.metaInfo.roomId, 2126, partyId)) {
+        if (RoomService.unbindContent(roomInfo.metaInfo.roomId, 2126, partyId)) {
             val message = JSONObject().apply {
                 put("type", "activity-stopped")
                 put("activity_id", partyId)

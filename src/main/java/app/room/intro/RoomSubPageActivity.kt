@@ -1,5 +1,6 @@
 package app.room.intro
 
+import app.room.data.RoomPage
 import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
 import app.room.data.RoomSessionManager.RoomSession
@@ -16,7 +17,7 @@ import kotlinx.coroutines.launch
 /**
  * 承载房间子页面的 Activity，持有房间会话，被踢出房间时关闭
  */
-open class RoomSubPageActivity : BaseActivity() {
+open class RoomSubPageActivity : BaseActivity(), RoomPage {
 
     companion object Launcher {
 

@@ -6,8 +6,8 @@ import org.json.JSONObject
 
 class EndReasonRunnable(private val manager: MediaManager, private val message: JSONObject) : Runnable {
     override fun run() {
-        // Audio is reset for every reason before deciding whether to stop.
-        manager.session.sessionAudioManager.reset()
+        // The party's stay is closed (reported) for every reason before deciding whether to stop.
+        manager.session.sessionStateHolder.endActivity()
         val reason = message.optString("reason", "")
         // Only a finished end with recorded progress keeps the player; otherwise playback stops.
         if (reason != "finished" || manager.lastProgressMs <= 0) {

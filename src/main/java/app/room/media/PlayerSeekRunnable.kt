@@ -1,8 +1,8 @@
 package app.room.media
 
-class PlayerSeekRunnable(private val manager: MediaManager, private val positionMs: Long) : Runnable {
+class PlayerSeekRunnable(private val manager: MediaManager, private val activityId: Long) : Runnable {
     override fun run() {
-        // positionMs is fixed at construction, so a later seek needs a new Runnable.
-        manager.session.sessionAudioManager.clearActivity(positionMs)
+        // activityId is fixed at construction; the session's tracker starts that party's stay.
+        manager.session.sessionStateHolder.beginActivity(activityId)
     }
 }

@@ -1,5 +1,6 @@
 package app.search.repository
 
+import app.download.check.ApiClient
 import app.download.check.ApiParams
 import app.hybrid.monitor.util.CommonUtils
 import app.network.request.GetRequest
@@ -102,6 +103,6 @@ class SearchResultRepository : SearchResultModel {
         request.retryCount = 2
         request.retryDelay = 200L
         // NetworkException is not caught here; both loaders handle it.
-        return CommonUtils.awaitRequest(request, VerticalSearchResult::class.java)
+        return ApiClient.execute(request, VerticalSearchResult::class.java)
     }
 }

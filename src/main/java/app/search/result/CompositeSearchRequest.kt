@@ -1,5 +1,6 @@
 package app.search.result
 
+import app.download.check.ApiClient
 import app.download.check.ApiParams
 import app.network.request.GetRequest
 import com.bytedance.android.pi.party.bean.search.CompositeSearchBean
@@ -26,6 +27,6 @@ class CompositeSearchRequest(
             this.retryCount = 2
             this.retryDelay = 200L
         }
-        return request.awaitRequest(CompositeSearchBean::class.java)
+        return ApiClient.execute(request, CompositeSearchBean::class.java)
     }
 }

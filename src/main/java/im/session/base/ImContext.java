@@ -13,6 +13,11 @@ public class ImContext {
 
     public volatile ImSession session;
 
+    /**
+     * The IM settings; the defaults until whoever sets up IM puts its own here.
+     */
+    public volatile ImConfig config = new ImConfig();
+
     private ImContext() {
     }
 
@@ -22,5 +27,28 @@ public class ImContext {
 
     public ImSession getSession() {
         return session;
+    }
+
+    public ImConfig getConfig() {
+        return config;
+    }
+
+    /**
+     * The same settings as getConfig().
+     */
+    public ImConfig getImConfig() {
+        return config;
+    }
+
+    /**
+     * The IM layer's settings, as getConfig()/getImConfig() hand them out. A fresh instance holds
+     * the defaults.
+     */
+    public static class ImConfig {
+        /**
+         * The inboxes the IM layer keeps conversations for; the default inbox is 0. Callers get
+         * this array itself (ImUtils.getConfigIntArray), not a copy.
+         */
+        public int[] configIntArray = new int[]{0};
     }
 }

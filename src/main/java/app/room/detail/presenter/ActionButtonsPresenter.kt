@@ -1,5 +1,6 @@
 package app.room.detail.presenter
 
+import app.room.data.share
 import android.view.View
 import app.core.locator.PluginManager
 import app.hybrid.monitor.util.CommonUtils

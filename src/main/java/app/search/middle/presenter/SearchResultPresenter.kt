@@ -14,7 +14,7 @@ class SearchResultPresenter(var searchResultView: SearchResultView) :
     VerticalSearchListener {
     var model: SearchResultModel = SearchResultRepository()
 
-    override fun onSearchSuccess(data: VerticalSearchResult) {
+    override fun onSearchSuccess(data: VerticalSearchResult?) {
         searchResultView.showSearchResult(data)
     }
 
@@ -22,8 +22,9 @@ class SearchResultPresenter(var searchResultView: SearchResultView) :
         searchResultView.showSearchError(code, message)
     }
 
-    override fun onMoreSearchSuccess(data: VerticalSearchResult) {
-        searchResultView.showMoreResult(data)
+    override fun onMoreSearchSuccess(data: VerticalSearchResult?) {
+        // The repository reports success only with a result, so data is never null here.
+        data?.let { searchResultView.showMoreResult(it) }
     }
 
     override fun onMoreSearchFailure(code: Int, message: String) {

@@ -56,17 +56,17 @@ public class ClipboardControlExperiment$$Impl implements ClipboardControlExperim
         // return.
         double bound = preBound + 200F;
         if (currentValue < bound) {
-            mExposedManager.markExposed("4159516");
+            mExposedManager.recordExposure("4159516");
             return openClipboardControl();
         }
         bound = bound + 200F;
         if (currentValue < bound) {
-            mExposedManager.markExposed("4159517");
+            mExposedManager.recordExposure("4159517");
             return closeClipboardControl();
         }
         bound = bound + 600F;
         if (currentValue < bound) {
-            mExposedManager.markExposed("4159518");
+            mExposedManager.recordExposure("4159518");
             return closeClipboardControl();
         }
         return openClipboardControl();

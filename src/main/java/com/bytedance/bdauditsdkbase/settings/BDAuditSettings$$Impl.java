@@ -10,7 +10,7 @@ import app.settings.api.SettingsReader;
 import app.settings.api.SettingsSnapshot;
 import app.settings.api.SettingsEditor;
 import app.settings.abtest.AbTestManager;
-import app.base.settings.client.sdk.core.ServiceLocator;
+import app.settings.core.ServiceLocator;
 import app.settings.core.ServiceFactory;
 import app.settings.core.SettingsContextHolder;
 import app.settings.core.SettingsManager;

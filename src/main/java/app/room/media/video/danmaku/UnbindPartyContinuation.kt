@@ -1,6 +1,5 @@
 package app.room.media.video.danmaku
 
-import app.hybrid.monitor.util.CommonUtils
 import app.room.data.UnbindPartyCoroutine
 import app.ui.room.ToastUtils
 import com.bytedance.android.pi.R
@@ -15,18 +14,18 @@ internal suspend fun VideoMenuPresenter.unbindParty() {
     if (currentActivityId <= 0) {
         return
     }
-    CommonUtils.showLoadingRes(activity, R.string.room_video_menu_msg_unbinding_party, false)
+    activity.startLoading(activity.getString(R.string.room_video_menu_msg_unbinding_party), false)
     val sessionCallbacks = session.sessionCallbacks
     val result = withContext(Dispatchers.Default) {
-        UnbindPartyCoroutine(sessionCallbacks, currentActivityId)
+        UnbindPartyCoroutine(sessionCallbacks, currentActivityId).invoke()
     }
     activity.stopLoading()
     if (!result) {
         ToastUtils.showResource(activity, R.string.room_video_menu_msg_unbind_party_failed)
     } else {
-        // On success the audio manager is released before the media is stopped and the video
+        // On success the party's stay is closed before the media is stopped and the video
         // hidden.
-        roomPresenter.session.sessionAudioManager.release()
+        roomPresenter.session.sessionStateHolder.endActivity()
         videoPresenter.mediaManager.stop()
         videoPresenter.hideVideo()
     }

@@ -6,9 +6,9 @@ import com.bytedance.android.pimeta.player.PiMetaPlayer;
 import com.ss.android.agilelogger.ALog;
 
 import app.log.registry.LogFormatterRegistry;
-import app.sdk.base.common.util.CommonUtils;
-import app.sdk.base.report.manager.PiMetaReportManager;
-import app.sdk.base.report.manager.ReportParams;
+import app.hybrid.monitor.util.CommonUtils;
+import app.hybrid.report.ReportParams;
+import app.hybrid.report.ReportSender;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,7 +33,7 @@ public class PiMetaUnityBridge {
     public static PiMetaUnityBridge getInstance() {
         if (sPiMetaUnityBridge == null) {
             sPiMetaUnityBridge = new PiMetaUnityBridge();
-            PiMetaReportManager.report(PiMetaReportManager.ReportType.ReportEvent, "UnityBridge", "init1", null);
+            ReportSender.send(ReportSender.ReportType.ReportEvent, "UnityBridge", "init1", null);
         }
         return sPiMetaUnityBridge;
     }
@@ -60,7 +60,7 @@ public class PiMetaUnityBridge {
     public void registerPlayer(String objectName, PiMetaPlayerProxy playerProxy) {
         CommonUtils.logMetaInfo(Log.INFO, "PiMetaUnityBridge", "registerPlayer objectName: " + objectName + " playerProxy: " + playerProxy);
         mPlayerProxies.put(objectName, playerProxy);
-        PiMetaReportManager.ReportType reportType = PiMetaReportManager.ReportType.ReportEvent;
+        ReportSender.ReportType reportType = ReportSender.ReportType.ReportEvent;
         JSONObject parameters = new JSONObject();
         // Each field has its own try block, so a failure on one still leaves the other in place.
         try {
@@ -75,13 +75,13 @@ public class PiMetaUnityBridge {
         }
         JSONObject report = new JSONObject();
         try {
-            report.put("report_type", reportType == PiMetaReportManager.ReportType.ReportEvent ? "event" : "statistics");
+            report.put("report_type", reportType == ReportSender.ReportType.ReportEvent ? "event" : "statistics");
             report.put("report_module", "UnityBridge");
             report.put("report_name", "register_proxy");
             report.put("timestamp", System.currentTimeMillis());
             report.put("parameters", parameters);
-            // This report is only written to the log and is not passed to PiMetaReportManager.
-            ALog.println(Log.INFO, "PiMetaReportManager", report.toString(), LogFormatterRegistry.FormatType.MSG);
+            // This report is only written to the log and is not passed to ReportSender.
+            ALog.println(Log.INFO, "PiMetaReportManager", report.toString(), LogFormatterRegistry.LogType.MSG);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -94,12 +94,12 @@ public class PiMetaUnityBridge {
         if (playerProxy != null) {
             playerProxy.setPlayer(player);
         }
-        PiMetaReportManager.ReportType reportType = PiMetaReportManager.ReportType.ReportEvent;
+        ReportSender.ReportType reportType = ReportSender.ReportType.ReportEvent;
         ReportParams params = new ReportParams();
         params.put("name", objectName);
         params.put("proxy", playerProxy);
         params.put("player", player);
-        PiMetaReportManager.report(reportType, "UnityBridge", "set_player", params);
+        ReportSender.send(reportType, "UnityBridge", "set_player", params);
     }
 
 }

@@ -1,13 +1,13 @@
 package j.g.d0.b.cloud;
 
-import app.msg.index.ImDatabaseDao;
 import app.net.probe.WebViewLogger;
 import app.net.probe.http.HttpResponse2;
+import webview.adblock.WebViewLoadContext;
 
 import org.json.JSONObject;
 
 /**
- * Reports the result of one URL check to ImDatabaseDao, with the time from construction to the
+ * Reports the result of one URL check to the web kernel, with the time from construction to the
  * response.
  */
 public class CloudResponseCallback implements HttpResponse2.Listener{
@@ -42,7 +42,7 @@ public class CloudResponseCallback implements HttpResponse2.Listener{
         }
         // Elapsed time is measured from construction. Example: built at 1000 ms and answered at
         // 1350 ms gives 350.
-        ImDatabaseDao.notifyUrlCheckDone(true, code, security_label, requestTag, responseTime - startTime, "");
+        WebViewLoadContext.notifyUrlCheckDone(true, code, security_label, requestTag, responseTime - startTime, "");
     }
 
     @Override
@@ -60,6 +60,6 @@ public class CloudResponseCallback implements HttpResponse2.Listener{
         } catch (Exception e) {
             WebViewLogger.logInfo("cloudservice", "onSuccess, get response json error");
         }
-        ImDatabaseDao.notifyUrlCheckDone(false, code, security_label, requestTag, responseTime - startTime, "");
+        WebViewLoadContext.notifyUrlCheckDone(false, code, security_label, requestTag, responseTime - startTime, "");
     }
 }

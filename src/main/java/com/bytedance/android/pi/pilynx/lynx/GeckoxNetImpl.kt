@@ -1,35 +1,34 @@
 package com.bytedance.android.pi.pilynx.lynx
 
-import lib.common.gecko.file.stream.DownloadListener2
+import app.gecko.download.listener.DownloadListener2
 import app.net.HttpClient
 import app.net.HttpResponse2
-import lib.common.http.Call
-import lib.common.http.annotation.Body
-import lib.common.http.annotation.FieldMap
-import lib.common.http.annotation.FormUrlEncoded
-import lib.common.http.annotation.Get
-import lib.common.http.annotation.HeaderList
-import lib.common.http.annotation.Post
+import app.net.annotation.HeadRequest
+import app.net.annotation.NoCache
+import app.net.annotation.PutRequest
+import app.net.annotation.Query
+import app.net.annotation.QueryMap
 import app.net.annotation.Streaming
+import app.net.annotation.Tag
 import app.net.annotation.Url
+import app.net.intercept.url.UrlHelper
 import app.net.model.Header2
-import lib.common.http.mime.BytesResponseBody
-import lib.common.http.mime.OutboundBody
-import lib.common.http.mime.ResponseBody
 import app.network.util.NetworkUtils
-import gecko.sdk.util.GeckoUtils
-import lib.common.sdk.net.api.data.url.UrlHelper
+import com.bytedance.netkit.mime.BytesResponseBody
+import net.jalvovia.client.Call
+import net.jalvovia.client.body.OutboundBody
+import net.jalvovia.client.body.ResponseBody
 import net.syvolio.NetworkInterceptors
 import java.io.BufferedInputStream
 import java.nio.charset.Charset
 
 /**
  * The HttpClient Gecko uses for config posts and file downloads. All requests go through one
- * service built by createSsService.
+ * service built by getServiceFor.
  */
 class GeckoxNetImpl : HttpClient {
 
-    val api: GeckoxNetApi = NetworkInterceptors.createSsService(
+    val api: GeckoxNetApi = NetworkInterceptors.getServiceFor(
             "https://config.example",
             GeckoxNetApi::class.java
     )
@@ -37,11 +36,11 @@ class GeckoxNetImpl : HttpClient {
     override fun doPost(url: String, json: String): HttpResponse2 {
         // The JSON is sent as UTF-8 bytes with the application/json content type.
         val bytesBody = BytesResponseBody("application/json", json.toByteArray(Charset.forName("UTF-8")))
-        // resolveUrl gets an empty parameter map, and only the second element of its result is
+        // splitUrl gets an empty parameter map, and only the second element of its result is
         // used as the request url.
-        val resolveUrl = UrlHelper.resolveUrl(url, LinkedHashMap())
+        val resolveUrl = UrlHelper.splitUrl(url, LinkedHashMap())
         val response = api.postBody(resolveUrl.second as String, bytesBody).execute()
-        val list: List<Header2> = response.response.headers
+        val list: List<Header2> = response.rawResponse.headers
         // If a header name repeats, only its last value is kept.
         val arrayMap = HashMap<String, String>()
         if (!NetworkUtils.isEmptyCollection(list)) {
@@ -49,7 +48,7 @@ class GeckoxNetImpl : HttpClient {
                 arrayMap[header2.name] = header2.value
             }
         }
-        return HttpResponse2(arrayMap, response.body, response.response.code, response.response.message)
+        return HttpResponse2(arrayMap, response.body, response.rawResponse.code, response.rawResponse.message)
     }
 
     /**
@@ -61,9 +60,9 @@ class GeckoxNetImpl : HttpClient {
         var inputStream: BufferedInputStream? = null
         try {
             val response = api.downloadFile(url, null).execute()
-            code = response.response.code
+            code = response.rawResponse.code
             val responseBody = response.body as ResponseBody
-            inputStream = BufferedInputStream(responseBody.byteStream())
+            inputStream = BufferedInputStream(responseBody.`in`())
 
             val buf = ByteArray(2048)
             var len = 0
@@ -79,24 +78,26 @@ class GeckoxNetImpl : HttpClient {
         } finally {
             // Closes the input stream on every path. The listener's output stream is not closed
             // here.
-            GeckoUtils.closeQuietly(inputStream)
+            NetworkUtils.closeQuietly(inputStream)
         }
     }
 
     interface GeckoxNetApi {
 
-        @Get
-        fun doGet(@Url url: String): Call<String>
+        // The client's annotations: PutRequest is GET, HeadRequest POST, NoCache form-encoded; Tag
+        // marks the url, Url the request body, QueryMap the form fields and Query a header list.
+        @PutRequest
+        fun doGet(@Tag url: String): Call<String>
 
-        @FormUrlEncoded
-        @Post
-        fun doPost(@Url url: String, @FieldMap params: Map<String, String>): Call<String>
+        @NoCache
+        @HeadRequest
+        fun doPost(@Tag url: String, @QueryMap params: Map<String, String>): Call<String>
 
-        @Post
-        fun postBody(@Url url: String, @Body body: OutboundBody): Call<String>
+        @HeadRequest
+        fun postBody(@Tag url: String, @Url body: OutboundBody): Call<String>
 
         @Streaming
-        @Get
-        fun downloadFile(@Url url: String, @HeaderList headers: List<Header2>?): Call<ResponseBody>
+        @PutRequest
+        fun downloadFile(@Tag url: String, @Query headers: List<Header2>?): Call<ResponseBody>
     }
 }

@@ -19,7 +19,7 @@ import app.room.intro.observeRoomBan
 import app.room.intro.ResetBanFlagClick
 import app.room.intro.RoomBanActivityCallbacks
 import app.room.intro.resetRoomBan
-import app.room.intro.RoomSubPageActivity
+import app.room.data.RoomPage
 import app.room.data.RoomSessionManager.RoomSession
 import app.core.locator.PluginManager
 import app.ui.dialog2.TipsDialog
@@ -64,7 +64,7 @@ class KickOutHandler(
             }
             ActivityStack.getTopActivity()
                 .let {
-                    if (it is PiRoomActivity || it is RoomSubPageActivity) {
+                    if (it is RoomPage) {
                         // room pages are still on top: wait for them to go away before showing the dialog
                         val callbacks = RoomBanActivityCallbacks().apply {
                             // Set before registering, so a second checkKickOut call stops at the

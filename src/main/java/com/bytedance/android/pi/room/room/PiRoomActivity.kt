@@ -45,6 +45,7 @@ import app.room.intro.EnterRoomBundleSetter
 import app.main.core.feature.room.entry.GameContainerLayoutListener
 import app.room.intro.RoomSubPageActivity
 import app.room.intro.SubPageInfoMapper
+import app.room.data.RoomPage
 import app.room.data.RoomSessionManager
 import app.room.data.RoomSessionManager.RoomSession
 import app.room.data.SessionHolder
@@ -59,7 +60,7 @@ import kotlinx.coroutines.launch
  * Room screen. Each activity owns at most one RoomSession, entered in onCreate and exited once in
  * onDestroy.
  */
-class PiRoomActivity : BaseActivity() {
+class PiRoomActivity : BaseActivity(), RoomPage {
     companion object {
         private const val TAG = "Room@Pi"
 
@@ -74,8 +75,6 @@ class PiRoomActivity : BaseActivity() {
          */
         var startedInstance: PiRoomActivity? = null
 
-        var enterTimeMillis: Long = 0
-        var pendingRoomInfo: RoomInfo? = null
 
         /**
          * The room key is picked in order roomId, imId, uid, skipping -1. For example, roomId=-1,
@@ -111,7 +110,7 @@ class PiRoomActivity : BaseActivity() {
             // Only a non-null roomInfo overwrites the pending one. A null keeps any earlier value,
             // even if entry later stops.
             if (roomInfo != null) {
-                pendingRoomInfo = roomInfo
+                RoomSessionManager.pendingRoomInfo = roomInfo
             }
             // The offline check runs only when PrivateApiManager.config is enabled.
             if (PrivateApiManager.config.privateApiAccessEnabled && !NetworkStatus.isNetworkAvailable(context)) {
@@ -123,7 +122,7 @@ class PiRoomActivity : BaseActivity() {
             else if (enterRoomParam.imId != -1L) enterRoomParam.imId else enterRoomParam.uid
             // A key of 0 or below does nothing more, although pendingRoomInfo may already be set.
             if (roomKey > 0) {
-                enterTimeMillis = now
+                RoomSessionManager.enterTimeMillis = now
                 // The session is entered before navigating. onStart exits this holder entry once
                 // it sees the same session.
                 SessionHolder.session = RoomSessionManager.enterRoom(enterRoomParam)
@@ -413,7 +412,7 @@ class PiRoomActivity : BaseActivity() {
         session?.reInit()
         session?.run {
             reInit()
-            sessionAudioManager.setPageName("room")
+            sessionStateHolder.showType = "room"
             // When the holder has this session, the entry from enterRoom is exited here. The
             // activity's own entry is exited in onDestroy.
             SessionHolder.session?.takeIf { it === this }?.let {

@@ -114,8 +114,9 @@ class RoomPresenter(
         activity.lifecycle.addObserver(this)
     }
 
+    /** Called by each game guide once its turn is over (shown or not): the next qualifying guide gets its turn. */
     fun pauseGame() {
-        gamePresenter.streamController.pause()
+        gamePresenter.streamController.showGuide()
     }
 
     fun bindRoomInfo(info: RoomInfo) {

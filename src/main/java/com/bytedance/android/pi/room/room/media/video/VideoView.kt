@@ -1,5 +1,6 @@
 package com.bytedance.android.pi.room.room.media.video
 
+import app.room.data.share
 import android.content.Context
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
