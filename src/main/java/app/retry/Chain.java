@@ -126,4 +126,22 @@ public class Chain<T> {
     public Object getPipelineData(String key) {
         return pipelineData.get(key);
     }
+
+    /**
+     * Runs stages, in order, as the rest of this chain's current stage: they see every input and
+     * output recorded so far, the current stage (the one this chain was handed to) counts as having
+     * handed value on, and the pipeline data is shared. Returns what the first of them returns, or
+     * value when stages is empty.
+     */
+    @SuppressWarnings("unchecked")
+    public Object proceedInto(List<? extends Interceptor> stages, Object value) throws Throwable {
+        Map<Class<?>, Object> branchOutputs = new HashMap<>(outputs);
+        if (index > 0) {
+            branchOutputs.put(interceptors.get(index - 1).getClass(), value);
+        }
+        Chain branch = new Chain(Collections.unmodifiableList(new ArrayList<Interceptor>(stages)), 0,
+                new HashMap<>(inputs), branchOutputs, pipelineData);
+        branch.firstInput = firstInput;
+        return branch.proceed(value);
+    }
 }

@@ -8,7 +8,7 @@ import app.im.model.MetricEntry;
 import app.im.proto.request.ClientMetric;
 import app.im.proto.request.ImRequestBody;
 import app.im.proto.request.ImResponse;
-import app.im.proto.request.ReportClientMetricsBody;
+import app.im.proto.request.ReportClientMetricsRequestBody;
 import app.im.proto.request.ResponseBody;
 import app.im.request.RequestItem;
 
@@ -63,10 +63,10 @@ public class ReportClientMetricsHandler extends RequestBase {
             metrics.add(convertToClientMetric(entry));
         }
         ImRequestBody.ImRequestBodyBuilder builder = new ImRequestBody.ImRequestBodyBuilder();
-        ReportClientMetricsBody.ReportClientMetricsBodyBuilder bodyBuilder = new ReportClientMetricsBody.ReportClientMetricsBodyBuilder();
+        ReportClientMetricsRequestBody.ReportClientMetricsBodyBuilder bodyBuilder = new ReportClientMetricsRequestBody.ReportClientMetricsBodyBuilder();
         Internal.checkElementsNotNull(metrics);
         bodyBuilder.clientMetrics = metrics;
-        ReportClientMetricsBody body = bodyBuilder.build();
+        ReportClientMetricsRequestBody body = bodyBuilder.build();
         builder.reportClientMetricsBody = body;
         ImRequestBody im = builder.build();
         send(sdkBase, im, null);

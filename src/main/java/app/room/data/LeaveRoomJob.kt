@@ -9,7 +9,7 @@ internal suspend fun RoomManageManager.leaveRoomJob(): Boolean {
     // the leave.
     val roomId = session.roomInfo?.metaInfo?.roomId ?: return false
 
-    val ret = RoomService.instance.leaveRoom(roomId)
+    val ret = RoomService.leaveRoom(roomId)
 
     if (ret) {
         RoomSessionManager.refreshCurrentRoomInfo()

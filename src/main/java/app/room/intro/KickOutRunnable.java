@@ -2,10 +2,13 @@ package app.room.intro;
 
 import com.bytedance.android.pi.room.room.KickOutHandler;
 
+import java.util.concurrent.CancellationException;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * When run, cancels the handler's kickOutJob. The field is read at run time, not at
+ * When run, cancels the handler's one-shot init collector (initJob): once the first real room
+ * info has been taken, the handler stops collecting. The job is read at run time, not at
  * construction.
  */
 public final class KickOutRunnable implements Runnable {
@@ -19,6 +22,6 @@ public final class KickOutRunnable implements Runnable {
     public final void run() {
         KickOutHandler kickOutHandler = this.handler;
         Intrinsics.checkNotNullParameter(kickOutHandler, "this$0");
-        kickOutHandler.kickOutJob.cancel(null);
+        kickOutHandler.getInitJob().cancel((CancellationException) null);
     }
 }

@@ -41,12 +41,12 @@ public final class ToastRunnable implements Runnable {
         String text = this.message;
         int toastDuration = this.duration;
         CustomToast customToast = new CustomToast(ctx);
-        View v = View.inflate(ctx, com.bytedance.android.pi.R.layout.media_chooser_popup_toast, null);
-        v.setBackgroundResource(com.bytedance.android.pi.R.drawable.media_chooser_bg_slide_hint);
+        View v = View.inflate(ctx, com.bytedance.android.pi.R.layout.popup_toast, null);
+        v.setBackgroundResource(com.bytedance.android.pi.R.drawable.bg_slide_hint);
         // The icon starts hidden and is shown below only when a drawable is given.
-        v.findViewById(com.bytedance.android.pi.R.id.media_chooser_icon).setVisibility(View.GONE);
+        v.findViewById(com.bytedance.android.pi.R.id.icon).setVisibility(View.GONE);
         customToast.setView(v);
-        ((TextView)v.findViewById(com.bytedance.android.pi.R.id.media_chooser_text)).setText(text);
+        ((TextView)v.findViewById(com.bytedance.android.pi.R.id.text)).setText(text);
         customToast.setDuration(toastDuration);
         ToastUtils.currentToast = customToast;
         ToastUtils.currentToast.setGravity(Gravity.CENTER, 0, 0);
@@ -55,7 +55,7 @@ public final class ToastRunnable implements Runnable {
         if (toast.getView() == null) {
             throw new RuntimeException("This Toast was not created with Toast.makeText()");
         } else {
-            ImageView iconView = (ImageView)toast.getView().findViewById(com.bytedance.android.pi.R.id.media_chooser_icon);
+            ImageView iconView = (ImageView)toast.getView().findViewById(com.bytedance.android.pi.R.id.icon);
             if (iconView == null) {
                 throw new RuntimeException("This Toast was not created with Toast.makeText()");
             } else {

@@ -1,4 +1,4 @@
-// Stand-in for the IM SDK's command enum (com.bytedance.im.core.proto.IMCMD, a Wire enum of the maker's IM server
+// Stand-in for an enum of the maker's IM SDK (com.bytedance.im.core.proto.IMCMD, the command enum of its server
 // protocol; no registry serves it): one constant for every command the app names. The server's own command numbers
 // are not in the project, so this stand-in numbers the commands itself (IMCMD_NOT_USED = 0, then in name order);
 // getValue()/fromValue() round-trip within the app, a link to the real IM server needs the SDK's numbering.

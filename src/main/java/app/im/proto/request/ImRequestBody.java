@@ -53,7 +53,7 @@ public final class ImRequestBody extends Message<ImRequestBody, ImRequestBody.Im
       adapter = "com.bytedance.im.core.proto.SendMessageRequestBody#ADAPTER",
       tag = 100
   )
-  public final SendMessageBody send_message_body;
+  public final SendMessageRequestBody send_message_body;
 
   @SerializedName("messages_per_user_body")
   @WireField(
@@ -95,7 +95,7 @@ public final class ImRequestBody extends Message<ImRequestBody, ImRequestBody.Im
       adapter = "com.bytedance.im.core.proto.MessagesInConversationRequestBody#ADAPTER",
       tag = 301
   )
-  public final GetMessagesRequest messages_in_conversation_body;
+  public final MessagesInConversationRequestBody messages_in_conversation_body;
 
   @SerializedName("get_messages_checkinfo_in_conversation_body")
   @WireField(
@@ -130,7 +130,7 @@ public final class ImRequestBody extends Message<ImRequestBody, ImRequestBody.Im
       adapter = "com.bytedance.im.core.proto.ConversationParticipantsListRequestBody#ADAPTER",
       tag = 605
   )
-  public final ParticipantsListItem conversation_participants_body;
+  public final ConversationParticipantsListRequestBody conversation_participants_body;
 
   /**
    * Declared out of numeric order: 613 to 615 come before 608. The same order is repeated in every
@@ -141,7 +141,7 @@ public final class ImRequestBody extends Message<ImRequestBody, ImRequestBody.Im
       adapter = "com.bytedance.im.core.proto.BatchMarkConversationReadRequestBody#ADAPTER",
       tag = 613
   )
-  public final MemberListFragment batch_mark_read_body;
+  public final BatchMarkConversationReadRequestBody batch_mark_read_body;
 
   @SerializedName("dissolve_conversation_body")
   @WireField(
@@ -162,7 +162,7 @@ public final class ImRequestBody extends Message<ImRequestBody, ImRequestBody.Im
       adapter = "com.bytedance.im.core.proto.GetConversationInfoV2RequestBody#ADAPTER",
       tag = 608
   )
-  public final ConversationItem get_conversation_info_v2_body;
+  public final GetConversationInfoV2RequestBody get_conversation_info_v2_body;
 
   @SerializedName("create_conversation_v2_body")
   @WireField(
@@ -176,28 +176,28 @@ public final class ImRequestBody extends Message<ImRequestBody, ImRequestBody.Im
       adapter = "com.bytedance.im.core.proto.GetConversationInfoListV2RequestBody#ADAPTER",
       tag = 610
   )
-  public final ConversationList get_conversation_info_list_v2_body;
+  public final GetConversationInfoListV2RequestBody get_conversation_info_list_v2_body;
 
   @SerializedName("get_conversation_info_list_by_favorite_v2_body")
   @WireField(
       adapter = "com.bytedance.im.core.proto.ConversationsPerUserByFavoriteV2RequestBody#ADAPTER",
       tag = 611
   )
-  public final ConvPreviewTask get_conversation_info_list_by_favorite_v2_body;
+  public final ConversationsPerUserByFavoriteV2RequestBody get_conversation_info_list_by_favorite_v2_body;
 
   @SerializedName("get_conversation_info_list_by_top_v2_body")
   @WireField(
       adapter = "com.bytedance.im.core.proto.ConversationsPerUserByTopV2RequestBody#ADAPTER",
       tag = 612
   )
-  public final ConvPreviewRegistry get_conversation_info_list_by_top_v2_body;
+  public final ConversationsPerUserByTopV2RequestBody get_conversation_info_list_by_top_v2_body;
 
   @SerializedName("conversation_add_participants_body")
   @WireField(
       adapter = "com.bytedance.im.core.proto.ConversationAddParticipantsRequestBody#ADAPTER",
       tag = 650
   )
-  public final BaseMessageHandler conversation_add_participants_body;
+  public final ConversationAddParticipantsRequestBody conversation_add_participants_body;
 
   @SerializedName("conversation_remove_participants_body")
   @WireField(
@@ -211,21 +211,21 @@ public final class ImRequestBody extends Message<ImRequestBody, ImRequestBody.Im
       adapter = "com.bytedance.im.core.proto.ConversationLeaveRequestBody#ADAPTER",
       tag = 652
   )
-  public final AppTokenCallback leave_conversation_body;
+  public final ConversationLeaveRequestBody leave_conversation_body;
 
   @SerializedName("update_conversation_participant_body")
   @WireField(
       adapter = "com.bytedance.im.core.proto.UpdateConversationParticipantRequestBody#ADAPTER",
       tag = 655
   )
-  public final ConversationRequest update_conversation_participant_body;
+  public final UpdateConversationParticipantRequestBody update_conversation_participant_body;
 
   @SerializedName("batch_update_conversation_participant_body")
   @WireField(
       adapter = "com.bytedance.im.core.proto.BatchUpdateConversationParticipantRequestBody#ADAPTER",
       tag = 656
   )
-  public final ActivityCallback batch_update_conversation_participant_body;
+  public final BatchUpdateConversationParticipantRequestBody batch_update_conversation_participant_body;
 
   @SerializedName("delete_message_body")
   @WireField(
@@ -267,7 +267,7 @@ public final class ImRequestBody extends Message<ImRequestBody, ImRequestBody.Im
       adapter = "com.bytedance.im.core.proto.SetConversationSettingInfoRequestBody#ADAPTER",
       tag = 921
   )
-  public final MuteRequest set_conversation_setting_info_body;
+  public final SetConversationSettingInfoRequestBody set_conversation_setting_info_body;
 
   @SerializedName("upsert_conversation_setting_ext_info_body")
   @WireField(
@@ -316,7 +316,7 @@ public final class ImRequestBody extends Message<ImRequestBody, ImRequestBody.Im
       adapter = "com.bytedance.im.core.proto.MarkStrangerConversationReadRequestBody#ADAPTER",
       tag = 1005
   )
-  public final MarkReadRequestBody mark_stranger_conversation_read_body;
+  public final MarkStrangerConversationReadRequestBody mark_stranger_conversation_read_body;
 
   @SerializedName("mark_stranger_all_conversation_read_body")
   @WireField(
@@ -358,21 +358,21 @@ public final class ImRequestBody extends Message<ImRequestBody, ImRequestBody.Im
       adapter = "com.bytedance.im.core.proto.BroadcastUserCounterRequestBody#ADAPTER",
       tag = 2009
   )
-  public final VideoMenuPresenter broadcast_user_counter_body;
+  public final BroadcastUserCounterRequestBody broadcast_user_counter_body;
 
   @SerializedName("client_ack_body")
   @WireField(
       adapter = "com.bytedance.im.core.proto.ClientACKRequestBody#ADAPTER",
       tag = 2010
   )
-  public final RostrumAction client_ack_body;
+  public final ClientACKRequestBody client_ack_body;
 
   @SerializedName("report_client_metrics_body")
   @WireField(
       adapter = "com.bytedance.im.core.proto.ReportClientMetricsRequestBody#ADAPTER",
       tag = 2016
   )
-  public final ReportClientMetricsBody report_client_metrics_body;
+  public final ReportClientMetricsRequestBody report_client_metrics_body;
 
   @SerializedName("get_configs_body")
   @WireField(
@@ -393,14 +393,14 @@ public final class ImRequestBody extends Message<ImRequestBody, ImRequestBody.Im
       adapter = "com.bytedance.im.core.proto.BlockMembersRequestBody#ADAPTER",
       tag = 2019
   )
-  public final AppLogListener block_members_body;
+  public final BlockMembersRequestBody block_members_body;
 
   @SerializedName("block_conversation_body")
   @WireField(
       adapter = "com.bytedance.im.core.proto.BlockConversationRequestBody#ADAPTER",
       tag = 2020
   )
-  public final FriendListAdapter block_conversation_body;
+  public final BlockConversationRequestBody block_conversation_body;
 
   @SerializedName("send_message_p2p_body")
   @WireField(
@@ -435,7 +435,7 @@ public final class ImRequestBody extends Message<ImRequestBody, ImRequestBody.Im
       adapter = "com.bytedance.im.core.proto.BatchGetConversationParticipantsReadIndexRequestBody#ADAPTER",
       tag = 2038
   )
-  public final BatchGetConversationParticipantsReadIndexBody batch_get_conversation_participants_readindex;
+  public final BatchGetConversationParticipantsReadIndexRequestBody batch_get_conversation_participants_readindex;
 
   @SerializedName("get_recent_message_body")
   @WireField(
@@ -498,21 +498,21 @@ public final class ImRequestBody extends Message<ImRequestBody, ImRequestBody.Im
       adapter = "com.bytedance.im.core.proto.BatchUnmarkMessageRequestBody#ADAPTER",
       tag = 2056
   )
-  public final FileChannelCloser batch_unmark_message;
+  public final BatchUnmarkMessageRequestBody batch_unmark_message;
 
   @SerializedName("client_batch_ack_body")
   @WireField(
       adapter = "com.bytedance.im.core.proto.ClientBatchACKRequestBody#ADAPTER",
       tag = 2057
   )
-  public final ListenerRegistry client_batch_ack_body;
+  public final ClientBatchACKRequestBody client_batch_ack_body;
 
   @SerializedName("conversation_message_search_body")
   @WireField(
       adapter = "com.bytedance.im.core.proto.ConversationMessageSearchRequestBody#ADAPTER",
       tag = 2102
   )
-  public final RangeStore conversation_message_search_body;
+  public final ConversationMessageSearchRequestBody conversation_message_search_body;
 
   @SerializedName("conversation_message_pre_view_body")
   @WireField(
@@ -552,7 +552,7 @@ public final class ImRequestBody extends Message<ImRequestBody, ImRequestBody.Im
   /**
    * Convenience form with no unknown fields. The two maps are still taken as given.
    */
-  public ImRequestBody(SendMessageBody send_message_body, MessagesPerUserRequestBody messages_per_user_body, MessagesPerUserInitV2RequestBody messages_per_user_init_v2_body, CheckMessagePerUserRequestBody check_messages_per_user_body, GetMessageByIdRequestBody get_message_by_id_body, GetMessagesByIdListRequestBody get_messages_by_server_id_list_body, GetMessagesRequest messages_in_conversation_body, GetMessagesCheckInfoInConversationRequestBody get_messages_checkinfo_in_conversation_body, SendUserActionRequestBody send_user_action_body, DeleteConversationRequestBody delete_conversation_body, MarkConversationReadRequestBody mark_conversation_read_body, ParticipantsListItem conversation_participants_body, MemberListFragment batch_mark_read_body, DissolveConversationRequestBody dissolve_conversation_body, GetConversationsCheckInfoRequestBody get_conversations_checkinfo_body, ConversationItem get_conversation_info_v2_body, CreateConversationV2RequestBody create_conversation_v2_body, ConversationList get_conversation_info_list_v2_body, ConvPreviewTask get_conversation_info_list_by_favorite_v2_body, ConvPreviewRegistry get_conversation_info_list_by_top_v2_body, BaseMessageHandler conversation_add_participants_body, ConversationRemoveParticipantsRequestBody conversation_remove_participants_body, AppTokenCallback leave_conversation_body, ConversationRequest update_conversation_participant_body, ActivityCallback batch_update_conversation_participant_body, DeleteMessageRequestBody delete_message_body, RecallMessageRequestBody recall_message_body, ModifyMessagePropertyRequestBody modify_message_property_body, SetConversationCoreInfoRequestBody set_conversation_core_info_body, UpsertConversationCoreExtInfoRequestBody upsert_conversation_core_ext_info_body, MuteRequest set_conversation_setting_info_body, UpsertConversationSettingExtInfoRequestBody upsert_conversation_setting_ext_info_body, GetStrangerConversationListRequestBody get_stranger_conversation_body, GetStrangerMessagesRequestBody get_stranger_messages_body, DeleteStrangerMessageRequestBody delete_stranger_message_body, DeleteStrangerConversationRequestBody delete_stranger_conversation_body, DeleteStrangerAllConversationRequestBody delete_stranger_all_conversation_body, MarkReadRequestBody mark_stranger_conversation_read_body, MarkStrangerAllConversationReadRequestBody mark_stranger_all_conversation_read_body, GetConversationParticipantsReadIndexV3RequestBody participants_read_index_body, GetConversationParticipantsMinIndexV3RequestBody participants_min_index_body, GetTicketRequestBody get_ticket_body, GetUserConversationListRequestBody get_conversation_list_body, VideoMenuPresenter broadcast_user_counter_body, RostrumAction client_ack_body, ReportClientMetricsBody report_client_metrics_body, GetConfigsRequestBody get_configs_body, UnReadCountReportRequestBody unread_count_report_body, AppLogListener block_members_body, FriendListAdapter block_conversation_body, SendMessageP2PRequestBody send_message_p2p_body, GetMessageInfoByIndexV2RequestBody get_message_info_by_index_v2_body, MarkMessageRequestBody mark_message_body, PullMarkMessageRequestBody pull_mark_message_body, BatchGetConversationParticipantsReadIndexBody batch_get_conversation_participants_readindex, GetRecentMessageReqBody get_recent_message_body, GetCmdMessageReqBody get_cmd_message_body, GetMessageInfoByIndexV2RangeRequestBody get_message_info_by_index_v2_range_body, MessageByInitRequestBody message_by_init, PreviewerMessagesInConversationRequestBody previewer_messages_in_conversation_body, PreviewerGetConversationInfoListRequestBody previewer_get_conversation_info_list_body, MarkMsgUnreadCountReportRequestBody mark_msg_unread_count_report, MarkMsgGetUnreadCountRequestBody mark_msg_get_unread_count, FileChannelCloser batch_unmark_message, ListenerRegistry client_batch_ack_body, RangeStore conversation_message_search_body, ConversationMessagePreViewRequestBody conversation_message_pre_view_body, HashMap<Integer, Pair<ProtoAdapter, Message>> extensions, HashMap<String, Object> extensionMsgs) {
+  public ImRequestBody(SendMessageRequestBody send_message_body, MessagesPerUserRequestBody messages_per_user_body, MessagesPerUserInitV2RequestBody messages_per_user_init_v2_body, CheckMessagePerUserRequestBody check_messages_per_user_body, GetMessageByIdRequestBody get_message_by_id_body, GetMessagesByIdListRequestBody get_messages_by_server_id_list_body, MessagesInConversationRequestBody messages_in_conversation_body, GetMessagesCheckInfoInConversationRequestBody get_messages_checkinfo_in_conversation_body, SendUserActionRequestBody send_user_action_body, DeleteConversationRequestBody delete_conversation_body, MarkConversationReadRequestBody mark_conversation_read_body, ConversationParticipantsListRequestBody conversation_participants_body, BatchMarkConversationReadRequestBody batch_mark_read_body, DissolveConversationRequestBody dissolve_conversation_body, GetConversationsCheckInfoRequestBody get_conversations_checkinfo_body, GetConversationInfoV2RequestBody get_conversation_info_v2_body, CreateConversationV2RequestBody create_conversation_v2_body, GetConversationInfoListV2RequestBody get_conversation_info_list_v2_body, ConversationsPerUserByFavoriteV2RequestBody get_conversation_info_list_by_favorite_v2_body, ConversationsPerUserByTopV2RequestBody get_conversation_info_list_by_top_v2_body, ConversationAddParticipantsRequestBody conversation_add_participants_body, ConversationRemoveParticipantsRequestBody conversation_remove_participants_body, ConversationLeaveRequestBody leave_conversation_body, UpdateConversationParticipantRequestBody update_conversation_participant_body, BatchUpdateConversationParticipantRequestBody batch_update_conversation_participant_body, DeleteMessageRequestBody delete_message_body, RecallMessageRequestBody recall_message_body, ModifyMessagePropertyRequestBody modify_message_property_body, SetConversationCoreInfoRequestBody set_conversation_core_info_body, UpsertConversationCoreExtInfoRequestBody upsert_conversation_core_ext_info_body, SetConversationSettingInfoRequestBody set_conversation_setting_info_body, UpsertConversationSettingExtInfoRequestBody upsert_conversation_setting_ext_info_body, GetStrangerConversationListRequestBody get_stranger_conversation_body, GetStrangerMessagesRequestBody get_stranger_messages_body, DeleteStrangerMessageRequestBody delete_stranger_message_body, DeleteStrangerConversationRequestBody delete_stranger_conversation_body, DeleteStrangerAllConversationRequestBody delete_stranger_all_conversation_body, MarkStrangerConversationReadRequestBody mark_stranger_conversation_read_body, MarkStrangerAllConversationReadRequestBody mark_stranger_all_conversation_read_body, GetConversationParticipantsReadIndexV3RequestBody participants_read_index_body, GetConversationParticipantsMinIndexV3RequestBody participants_min_index_body, GetTicketRequestBody get_ticket_body, GetUserConversationListRequestBody get_conversation_list_body, BroadcastUserCounterRequestBody broadcast_user_counter_body, ClientACKRequestBody client_ack_body, ReportClientMetricsRequestBody report_client_metrics_body, GetConfigsRequestBody get_configs_body, UnReadCountReportRequestBody unread_count_report_body, BlockMembersRequestBody block_members_body, BlockConversationRequestBody block_conversation_body, SendMessageP2PRequestBody send_message_p2p_body, GetMessageInfoByIndexV2RequestBody get_message_info_by_index_v2_body, MarkMessageRequestBody mark_message_body, PullMarkMessageRequestBody pull_mark_message_body, BatchGetConversationParticipantsReadIndexRequestBody batch_get_conversation_participants_readindex, GetRecentMessageReqBody get_recent_message_body, GetCmdMessageReqBody get_cmd_message_body, GetMessageInfoByIndexV2RangeRequestBody get_message_info_by_index_v2_range_body, MessageByInitRequestBody message_by_init, PreviewerMessagesInConversationRequestBody previewer_messages_in_conversation_body, PreviewerGetConversationInfoListRequestBody previewer_get_conversation_info_list_body, MarkMsgUnreadCountReportRequestBody mark_msg_unread_count_report, MarkMsgGetUnreadCountRequestBody mark_msg_get_unread_count, BatchUnmarkMessageRequestBody batch_unmark_message, ClientBatchACKRequestBody client_batch_ack_body, ConversationMessageSearchRequestBody conversation_message_search_body, ConversationMessagePreViewRequestBody conversation_message_pre_view_body, HashMap<Integer, Pair<ProtoAdapter, Message>> extensions, HashMap<String, Object> extensionMsgs) {
     // ByteString.EMPTY means a message built this way re-encodes with no trailing unknown bytes.
     this(send_message_body, messages_per_user_body, messages_per_user_init_v2_body, check_messages_per_user_body, get_message_by_id_body, get_messages_by_server_id_list_body, messages_in_conversation_body, get_messages_checkinfo_in_conversation_body, send_user_action_body, delete_conversation_body, mark_conversation_read_body, conversation_participants_body, batch_mark_read_body, dissolve_conversation_body, get_conversations_checkinfo_body, get_conversation_info_v2_body, create_conversation_v2_body, get_conversation_info_list_v2_body, get_conversation_info_list_by_favorite_v2_body, get_conversation_info_list_by_top_v2_body, conversation_add_participants_body, conversation_remove_participants_body, leave_conversation_body, update_conversation_participant_body, batch_update_conversation_participant_body, delete_message_body, recall_message_body, modify_message_property_body, set_conversation_core_info_body, upsert_conversation_core_ext_info_body, set_conversation_setting_info_body, upsert_conversation_setting_ext_info_body, get_stranger_conversation_body, get_stranger_messages_body, delete_stranger_message_body, delete_stranger_conversation_body, delete_stranger_all_conversation_body, mark_stranger_conversation_read_body, mark_stranger_all_conversation_read_body, participants_read_index_body, participants_min_index_body, get_ticket_body, get_conversation_list_body, broadcast_user_counter_body, client_ack_body, report_client_metrics_body, get_configs_body, unread_count_report_body, block_members_body, block_conversation_body, send_message_p2p_body, get_message_info_by_index_v2_body, mark_message_body, pull_mark_message_body, batch_get_conversation_participants_readindex, get_recent_message_body, get_cmd_message_body, get_message_info_by_index_v2_range_body, message_by_init, previewer_messages_in_conversation_body, previewer_get_conversation_info_list_body, mark_msg_unread_count_report, mark_msg_get_unread_count, batch_unmark_message, client_batch_ack_body, conversation_message_search_body, conversation_message_pre_view_body, extensions, extensionMsgs, ByteString.EMPTY);
   }
@@ -560,7 +560,7 @@ public final class ImRequestBody extends Message<ImRequestBody, ImRequestBody.Im
   /**
    * Every argument is stored by reference: the nested messages and the two maps are not copied.
    */
-  public ImRequestBody(SendMessageBody send_message_body, MessagesPerUserRequestBody messages_per_user_body, MessagesPerUserInitV2RequestBody messages_per_user_init_v2_body, CheckMessagePerUserRequestBody check_messages_per_user_body, GetMessageByIdRequestBody get_message_by_id_body, GetMessagesByIdListRequestBody get_messages_by_server_id_list_body, GetMessagesRequest messages_in_conversation_body, GetMessagesCheckInfoInConversationRequestBody get_messages_checkinfo_in_conversation_body, SendUserActionRequestBody send_user_action_body, DeleteConversationRequestBody delete_conversation_body, MarkConversationReadRequestBody mark_conversation_read_body, ParticipantsListItem conversation_participants_body, MemberListFragment batch_mark_read_body, DissolveConversationRequestBody dissolve_conversation_body, GetConversationsCheckInfoRequestBody get_conversations_checkinfo_body, ConversationItem get_conversation_info_v2_body, CreateConversationV2RequestBody create_conversation_v2_body, ConversationList get_conversation_info_list_v2_body, ConvPreviewTask get_conversation_info_list_by_favorite_v2_body, ConvPreviewRegistry get_conversation_info_list_by_top_v2_body, BaseMessageHandler conversation_add_participants_body, ConversationRemoveParticipantsRequestBody conversation_remove_participants_body, AppTokenCallback leave_conversation_body, ConversationRequest update_conversation_participant_body, ActivityCallback batch_update_conversation_participant_body, DeleteMessageRequestBody delete_message_body, RecallMessageRequestBody recall_message_body, ModifyMessagePropertyRequestBody modify_message_property_body, SetConversationCoreInfoRequestBody set_conversation_core_info_body, UpsertConversationCoreExtInfoRequestBody upsert_conversation_core_ext_info_body, MuteRequest set_conversation_setting_info_body, UpsertConversationSettingExtInfoRequestBody upsert_conversation_setting_ext_info_body, GetStrangerConversationListRequestBody get_stranger_conversation_body, GetStrangerMessagesRequestBody get_stranger_messages_body, DeleteStrangerMessageRequestBody delete_stranger_message_body, DeleteStrangerConversationRequestBody delete_stranger_conversation_body, DeleteStrangerAllConversationRequestBody delete_stranger_all_conversation_body, MarkReadRequestBody mark_stranger_conversation_read_body, MarkStrangerAllConversationReadRequestBody mark_stranger_all_conversation_read_body, GetConversationParticipantsReadIndexV3RequestBody participants_read_index_body, GetConversationParticipantsMinIndexV3RequestBody participants_min_index_body, GetTicketRequestBody get_ticket_body, GetUserConversationListRequestBody get_conversation_list_body, VideoMenuPresenter broadcast_user_counter_body, RostrumAction client_ack_body, ReportClientMetricsBody report_client_metrics_body, GetConfigsRequestBody get_configs_body, UnReadCountReportRequestBody unread_count_report_body, AppLogListener block_members_body, FriendListAdapter block_conversation_body, SendMessageP2PRequestBody send_message_p2p_body, GetMessageInfoByIndexV2RequestBody get_message_info_by_index_v2_body, MarkMessageRequestBody mark_message_body, PullMarkMessageRequestBody pull_mark_message_body, BatchGetConversationParticipantsReadIndexBody batch_get_conversation_participants_readindex, GetRecentMessageReqBody get_recent_message_body, GetCmdMessageReqBody get_cmd_message_body, GetMessageInfoByIndexV2RangeRequestBody get_message_info_by_index_v2_range_body, MessageByInitRequestBody message_by_init, PreviewerMessagesInConversationRequestBody previewer_messages_in_conversation_body, PreviewerGetConversationInfoListRequestBody previewer_get_conversation_info_list_body, MarkMsgUnreadCountReportRequestBody mark_msg_unread_count_report, MarkMsgGetUnreadCountRequestBody mark_msg_get_unread_count, FileChannelCloser batch_unmark_message, ListenerRegistry client_batch_ack_body, RangeStore conversation_message_search_body, ConversationMessagePreViewRequestBody conversation_message_pre_view_body, HashMap<Integer, Pair<ProtoAdapter, Message>> extensions, HashMap<String, Object> extensionMsgs, ByteString unknownFields) {
+  public ImRequestBody(SendMessageRequestBody send_message_body, MessagesPerUserRequestBody messages_per_user_body, MessagesPerUserInitV2RequestBody messages_per_user_init_v2_body, CheckMessagePerUserRequestBody check_messages_per_user_body, GetMessageByIdRequestBody get_message_by_id_body, GetMessagesByIdListRequestBody get_messages_by_server_id_list_body, MessagesInConversationRequestBody messages_in_conversation_body, GetMessagesCheckInfoInConversationRequestBody get_messages_checkinfo_in_conversation_body, SendUserActionRequestBody send_user_action_body, DeleteConversationRequestBody delete_conversation_body, MarkConversationReadRequestBody mark_conversation_read_body, ConversationParticipantsListRequestBody conversation_participants_body, BatchMarkConversationReadRequestBody batch_mark_read_body, DissolveConversationRequestBody dissolve_conversation_body, GetConversationsCheckInfoRequestBody get_conversations_checkinfo_body, GetConversationInfoV2RequestBody get_conversation_info_v2_body, CreateConversationV2RequestBody create_conversation_v2_body, GetConversationInfoListV2RequestBody get_conversation_info_list_v2_body, ConversationsPerUserByFavoriteV2RequestBody get_conversation_info_list_by_favorite_v2_body, ConversationsPerUserByTopV2RequestBody get_conversation_info_list_by_top_v2_body, ConversationAddParticipantsRequestBody conversation_add_participants_body, ConversationRemoveParticipantsRequestBody conversation_remove_participants_body, ConversationLeaveRequestBody leave_conversation_body, UpdateConversationParticipantRequestBody update_conversation_participant_body, BatchUpdateConversationParticipantRequestBody batch_update_conversation_participant_body, DeleteMessageRequestBody delete_message_body, RecallMessageRequestBody recall_message_body, ModifyMessagePropertyRequestBody modify_message_property_body, SetConversationCoreInfoRequestBody set_conversation_core_info_body, UpsertConversationCoreExtInfoRequestBody upsert_conversation_core_ext_info_body, SetConversationSettingInfoRequestBody set_conversation_setting_info_body, UpsertConversationSettingExtInfoRequestBody upsert_conversation_setting_ext_info_body, GetStrangerConversationListRequestBody get_stranger_conversation_body, GetStrangerMessagesRequestBody get_stranger_messages_body, DeleteStrangerMessageRequestBody delete_stranger_message_body, DeleteStrangerConversationRequestBody delete_stranger_conversation_body, DeleteStrangerAllConversationRequestBody delete_stranger_all_conversation_body, MarkStrangerConversationReadRequestBody mark_stranger_conversation_read_body, MarkStrangerAllConversationReadRequestBody mark_stranger_all_conversation_read_body, GetConversationParticipantsReadIndexV3RequestBody participants_read_index_body, GetConversationParticipantsMinIndexV3RequestBody participants_min_index_body, GetTicketRequestBody get_ticket_body, GetUserConversationListRequestBody get_conversation_list_body, BroadcastUserCounterRequestBody broadcast_user_counter_body, ClientACKRequestBody client_ack_body, ReportClientMetricsRequestBody report_client_metrics_body, GetConfigsRequestBody get_configs_body, UnReadCountReportRequestBody unread_count_report_body, BlockMembersRequestBody block_members_body, BlockConversationRequestBody block_conversation_body, SendMessageP2PRequestBody send_message_p2p_body, GetMessageInfoByIndexV2RequestBody get_message_info_by_index_v2_body, MarkMessageRequestBody mark_message_body, PullMarkMessageRequestBody pull_mark_message_body, BatchGetConversationParticipantsReadIndexRequestBody batch_get_conversation_participants_readindex, GetRecentMessageReqBody get_recent_message_body, GetCmdMessageReqBody get_cmd_message_body, GetMessageInfoByIndexV2RangeRequestBody get_message_info_by_index_v2_range_body, MessageByInitRequestBody message_by_init, PreviewerMessagesInConversationRequestBody previewer_messages_in_conversation_body, PreviewerGetConversationInfoListRequestBody previewer_get_conversation_info_list_body, MarkMsgUnreadCountReportRequestBody mark_msg_unread_count_report, MarkMsgGetUnreadCountRequestBody mark_msg_get_unread_count, BatchUnmarkMessageRequestBody batch_unmark_message, ClientBatchACKRequestBody client_batch_ack_body, ConversationMessageSearchRequestBody conversation_message_search_body, ConversationMessagePreViewRequestBody conversation_message_pre_view_body, HashMap<Integer, Pair<ProtoAdapter, Message>> extensions, HashMap<String, Object> extensionMsgs, ByteString unknownFields) {
     // Passes ADAPTER to Message so Message-level encoding goes through ImRequestBodyAdapter.
     // unknownFields is kept exactly as given.
     super(ADAPTER, unknownFields);
@@ -726,7 +726,7 @@ public final class ImRequestBody extends Message<ImRequestBody, ImRequestBody.Im
    * request that encodes to zero bytes, unless unknown fields were added.
    */
   public static final class ImRequestBodyBuilder extends Message.Builder<ImRequestBody, ImRequestBodyBuilder> {
-    public SendMessageBody sendMessageBody;
+    public SendMessageRequestBody sendMessageBody;
 
     public MessagesPerUserRequestBody messagesPerUserBody;
 
@@ -738,7 +738,7 @@ public final class ImRequestBody extends Message<ImRequestBody, ImRequestBody.Im
 
     public GetMessagesByIdListRequestBody getMessagesByServerIdListBody;
 
-    public GetMessagesRequest messagesInConversationBody;
+    public MessagesInConversationRequestBody messagesInConversationBody;
 
     public GetMessagesCheckInfoInConversationRequestBody getMessagesCheckInfoInConversationBody;
 
@@ -748,33 +748,33 @@ public final class ImRequestBody extends Message<ImRequestBody, ImRequestBody.Im
 
     public MarkConversationReadRequestBody markConversationReadBody;
 
-    public ParticipantsListItem conversationParticipantsBody;
+    public ConversationParticipantsListRequestBody conversationParticipantsBody;
 
-    public MemberListFragment batchMarkReadBody;
+    public BatchMarkConversationReadRequestBody batchMarkReadBody;
 
     public DissolveConversationRequestBody dissolveConversationBody;
 
     public GetConversationsCheckInfoRequestBody getConversationsCheckInfoBody;
 
-    public ConversationItem getConversationInfoV2Body;
+    public GetConversationInfoV2RequestBody getConversationInfoV2Body;
 
     public CreateConversationV2RequestBody createConversationV2Body;
 
-    public ConversationList getConversationInfoListV2Body;
+    public GetConversationInfoListV2RequestBody getConversationInfoListV2Body;
 
-    public ConvPreviewTask getConversationInfoListByFavoriteV2Body;
+    public ConversationsPerUserByFavoriteV2RequestBody getConversationInfoListByFavoriteV2Body;
 
-    public ConvPreviewRegistry getConversationInfoListByTopV2Body;
+    public ConversationsPerUserByTopV2RequestBody getConversationInfoListByTopV2Body;
 
-    public BaseMessageHandler conversationAddParticipantsBody;
+    public ConversationAddParticipantsRequestBody conversationAddParticipantsBody;
 
     public ConversationRemoveParticipantsRequestBody conversationRemoveParticipantsBody;
 
-    public AppTokenCallback leaveConversationBody;
+    public ConversationLeaveRequestBody leaveConversationBody;
 
-    public ConversationRequest updateConversationParticipantBody;
+    public UpdateConversationParticipantRequestBody updateConversationParticipantBody;
 
-    public ActivityCallback batchUpdateConversationParticipantBody;
+    public BatchUpdateConversationParticipantRequestBody batchUpdateConversationParticipantBody;
 
     public DeleteMessageRequestBody deleteMessageBody;
 
@@ -786,7 +786,7 @@ public final class ImRequestBody extends Message<ImRequestBody, ImRequestBody.Im
 
     public UpsertConversationCoreExtInfoRequestBody upsertConversationCoreExtInfoBody;
 
-    public MuteRequest setConversationSettingInfoBody;
+    public SetConversationSettingInfoRequestBody setConversationSettingInfoBody;
 
     public UpsertConversationSettingExtInfoRequestBody upsertConversationSettingExtInfoBody;
 
@@ -800,7 +800,7 @@ public final class ImRequestBody extends Message<ImRequestBody, ImRequestBody.Im
 
     public DeleteStrangerAllConversationRequestBody deleteStrangerAllConversationBody;
 
-    public MarkReadRequestBody markStrangerConversationReadBody;
+    public MarkStrangerConversationReadRequestBody markStrangerConversationReadBody;
 
     public MarkStrangerAllConversationReadRequestBody markStrangerAllConversationReadBody;
 
@@ -812,19 +812,19 @@ public final class ImRequestBody extends Message<ImRequestBody, ImRequestBody.Im
 
     public GetUserConversationListRequestBody getConversationListBody;
 
-    public VideoMenuPresenter broadcastUserCounterBody;
+    public BroadcastUserCounterRequestBody broadcastUserCounterBody;
 
-    public RostrumAction clientAckBody;
+    public ClientACKRequestBody clientAckBody;
 
-    public ReportClientMetricsBody reportClientMetricsBody;
+    public ReportClientMetricsRequestBody reportClientMetricsBody;
 
     public GetConfigsRequestBody getConfigsBody;
 
     public UnReadCountReportRequestBody unreadCountReportBody;
 
-    public AppLogListener blockMembersBody;
+    public BlockMembersRequestBody blockMembersBody;
 
-    public FriendListAdapter blockConversationBody;
+    public BlockConversationRequestBody blockConversationBody;
 
     public SendMessageP2PRequestBody sendMessageP2PBody;
 
@@ -834,7 +834,7 @@ public final class ImRequestBody extends Message<ImRequestBody, ImRequestBody.Im
 
     public PullMarkMessageRequestBody pullMarkMessageBody;
 
-    public BatchGetConversationParticipantsReadIndexBody batchGetConversationParticipantsReadIndex;
+    public BatchGetConversationParticipantsReadIndexRequestBody batchGetConversationParticipantsReadIndex;
 
     public GetRecentMessageReqBody getRecentMessageBody;
 
@@ -852,11 +852,11 @@ public final class ImRequestBody extends Message<ImRequestBody, ImRequestBody.Im
 
     public MarkMsgGetUnreadCountRequestBody markMsgGetUnreadCount;
 
-    public FileChannelCloser batchUnmarkMessage;
+    public BatchUnmarkMessageRequestBody batchUnmarkMessage;
 
-    public ListenerRegistry clientBatchAckBody;
+    public ClientBatchACKRequestBody clientBatchAckBody;
 
-    public RangeStore conversationMessageSearchBody;
+    public ConversationMessageSearchRequestBody conversationMessageSearchBody;
 
     public ConversationMessagePreViewRequestBody conversationMessagePreViewBody;
 
@@ -908,61 +908,61 @@ public final class ImRequestBody extends Message<ImRequestBody, ImRequestBody.Im
       // bytes from tag 2048 on (2054*8+2 = 16434, above 16383). The tags in the 2000s therefore
       // fall on both sides of that line. This sum must name the same fields and tags as encode, or
       // the length prefix written by an enclosing message will not match the bytes.
-      int size = SendMessageBody.ADAPTER.encodedSizeWithTag(100, value.send_message_body)
+      int size = SendMessageRequestBody.ADAPTER.encodedSizeWithTag(100, value.send_message_body)
           + MessagesPerUserRequestBody.ADAPTER.encodedSizeWithTag(200, value.messages_per_user_body)
           + MessagesPerUserInitV2RequestBody.ADAPTER.encodedSizeWithTag(203, value.messages_per_user_init_v2_body)
           + CheckMessagePerUserRequestBody.ADAPTER.encodedSizeWithTag(210, value.check_messages_per_user_body)
           + GetMessageByIdRequestBody.ADAPTER.encodedSizeWithTag(211, value.get_message_by_id_body)
           + GetMessagesByIdListRequestBody.ADAPTER.encodedSizeWithTag(212, value.get_messages_by_server_id_list_body)
-          + GetMessagesRequest.ADAPTER.encodedSizeWithTag(301, value.messages_in_conversation_body)
+          + MessagesInConversationRequestBody.ADAPTER.encodedSizeWithTag(301, value.messages_in_conversation_body)
           + GetMessagesCheckInfoInConversationRequestBody.ADAPTER.encodedSizeWithTag(302, value.get_messages_checkinfo_in_conversation_body)
           + SendUserActionRequestBody.ADAPTER.encodedSizeWithTag(410, value.send_user_action_body)
           + DeleteConversationRequestBody.ADAPTER.encodedSizeWithTag(603, value.delete_conversation_body)
           + MarkConversationReadRequestBody.ADAPTER.encodedSizeWithTag(604, value.mark_conversation_read_body)
-          + ParticipantsListItem.ADAPTER.encodedSizeWithTag(605, value.conversation_participants_body)
-          + MemberListFragment.ADAPTER.encodedSizeWithTag(613, value.batch_mark_read_body)
+          + ConversationParticipantsListRequestBody.ADAPTER.encodedSizeWithTag(605, value.conversation_participants_body)
+          + BatchMarkConversationReadRequestBody.ADAPTER.encodedSizeWithTag(613, value.batch_mark_read_body)
           + DissolveConversationRequestBody.ADAPTER.encodedSizeWithTag(614, value.dissolve_conversation_body)
           + GetConversationsCheckInfoRequestBody.ADAPTER.encodedSizeWithTag(615, value.get_conversations_checkinfo_body)
-          + ConversationItem.ADAPTER.encodedSizeWithTag(608, value.get_conversation_info_v2_body)
+          + GetConversationInfoV2RequestBody.ADAPTER.encodedSizeWithTag(608, value.get_conversation_info_v2_body)
           + CreateConversationV2RequestBody.ADAPTER.encodedSizeWithTag(609, value.create_conversation_v2_body)
-          + ConversationList.ADAPTER.encodedSizeWithTag(610, value.get_conversation_info_list_v2_body)
-          + ConvPreviewTask.ADAPTER.encodedSizeWithTag(611, value.get_conversation_info_list_by_favorite_v2_body)
-          + ConvPreviewRegistry.ADAPTER.encodedSizeWithTag(612, value.get_conversation_info_list_by_top_v2_body)
-          + BaseMessageHandler.ADAPTER.encodedSizeWithTag(650, value.conversation_add_participants_body)
+          + GetConversationInfoListV2RequestBody.ADAPTER.encodedSizeWithTag(610, value.get_conversation_info_list_v2_body)
+          + ConversationsPerUserByFavoriteV2RequestBody.ADAPTER.encodedSizeWithTag(611, value.get_conversation_info_list_by_favorite_v2_body)
+          + ConversationsPerUserByTopV2RequestBody.ADAPTER.encodedSizeWithTag(612, value.get_conversation_info_list_by_top_v2_body)
+          + ConversationAddParticipantsRequestBody.ADAPTER.encodedSizeWithTag(650, value.conversation_add_participants_body)
           + ConversationRemoveParticipantsRequestBody.ADAPTER.encodedSizeWithTag(651, value.conversation_remove_participants_body)
-          + AppTokenCallback.ADAPTER.encodedSizeWithTag(652, value.leave_conversation_body)
-          + ConversationRequest.ADAPTER.encodedSizeWithTag(655, value.update_conversation_participant_body)
-          + ActivityCallback.ADAPTER.encodedSizeWithTag(656, value.batch_update_conversation_participant_body)
+          + ConversationLeaveRequestBody.ADAPTER.encodedSizeWithTag(652, value.leave_conversation_body)
+          + UpdateConversationParticipantRequestBody.ADAPTER.encodedSizeWithTag(655, value.update_conversation_participant_body)
+          + BatchUpdateConversationParticipantRequestBody.ADAPTER.encodedSizeWithTag(656, value.batch_update_conversation_participant_body)
           + DeleteMessageRequestBody.ADAPTER.encodedSizeWithTag(701, value.delete_message_body)
           + RecallMessageRequestBody.ADAPTER.encodedSizeWithTag(702, value.recall_message_body)
           + ModifyMessagePropertyRequestBody.ADAPTER.encodedSizeWithTag(705, value.modify_message_property_body)
           + SetConversationCoreInfoRequestBody.ADAPTER.encodedSizeWithTag(902, value.set_conversation_core_info_body)
           + UpsertConversationCoreExtInfoRequestBody.ADAPTER.encodedSizeWithTag(904, value.upsert_conversation_core_ext_info_body)
-          + MuteRequest.ADAPTER.encodedSizeWithTag(921, value.set_conversation_setting_info_body)
+          + SetConversationSettingInfoRequestBody.ADAPTER.encodedSizeWithTag(921, value.set_conversation_setting_info_body)
           + UpsertConversationSettingExtInfoRequestBody.ADAPTER.encodedSizeWithTag(922, value.upsert_conversation_setting_ext_info_body)
           + GetStrangerConversationListRequestBody.ADAPTER.encodedSizeWithTag(1000, value.get_stranger_conversation_body)
           + GetStrangerMessagesRequestBody.ADAPTER.encodedSizeWithTag(1001, value.get_stranger_messages_body)
           + DeleteStrangerMessageRequestBody.ADAPTER.encodedSizeWithTag(1002, value.delete_stranger_message_body)
           + DeleteStrangerConversationRequestBody.ADAPTER.encodedSizeWithTag(1003, value.delete_stranger_conversation_body)
           + DeleteStrangerAllConversationRequestBody.ADAPTER.encodedSizeWithTag(1004, value.delete_stranger_all_conversation_body)
-          + MarkReadRequestBody.ADAPTER.encodedSizeWithTag(1005, value.mark_stranger_conversation_read_body)
+          + MarkStrangerConversationReadRequestBody.ADAPTER.encodedSizeWithTag(1005, value.mark_stranger_conversation_read_body)
           + MarkStrangerAllConversationReadRequestBody.ADAPTER.encodedSizeWithTag(1006, value.mark_stranger_all_conversation_read_body)
           + GetConversationParticipantsReadIndexV3RequestBody.ADAPTER.encodedSizeWithTag(2000, value.participants_read_index_body)
           + GetConversationParticipantsMinIndexV3RequestBody.ADAPTER.encodedSizeWithTag(2001, value.participants_min_index_body)
           + GetTicketRequestBody.ADAPTER.encodedSizeWithTag(2005, value.get_ticket_body)
           + GetUserConversationListRequestBody.ADAPTER.encodedSizeWithTag(2006, value.get_conversation_list_body)
-          + VideoMenuPresenter.ADAPTER.encodedSizeWithTag(2009, value.broadcast_user_counter_body)
-          + RostrumAction.ADAPTER.encodedSizeWithTag(2010, value.client_ack_body)
-          + ReportClientMetricsBody.ADAPTER.encodedSizeWithTag(2016, value.report_client_metrics_body)
+          + BroadcastUserCounterRequestBody.ADAPTER.encodedSizeWithTag(2009, value.broadcast_user_counter_body)
+          + ClientACKRequestBody.ADAPTER.encodedSizeWithTag(2010, value.client_ack_body)
+          + ReportClientMetricsRequestBody.ADAPTER.encodedSizeWithTag(2016, value.report_client_metrics_body)
           + GetConfigsRequestBody.ADAPTER.encodedSizeWithTag(2017, value.get_configs_body)
           + UnReadCountReportRequestBody.ADAPTER.encodedSizeWithTag(2018, value.unread_count_report_body)
-          + AppLogListener.ADAPTER.encodedSizeWithTag(2019, value.block_members_body)
-          + FriendListAdapter.ADAPTER.encodedSizeWithTag(2020, value.block_conversation_body)
+          + BlockMembersRequestBody.ADAPTER.encodedSizeWithTag(2019, value.block_members_body)
+          + BlockConversationRequestBody.ADAPTER.encodedSizeWithTag(2020, value.block_conversation_body)
           + SendMessageP2PRequestBody.ADAPTER.encodedSizeWithTag(2031, value.send_message_p2p_body)
           + GetMessageInfoByIndexV2RequestBody.ADAPTER.encodedSizeWithTag(2035, value.get_message_info_by_index_v2_body)
           + MarkMessageRequestBody.ADAPTER.encodedSizeWithTag(2036, value.mark_message_body)
           + PullMarkMessageRequestBody.ADAPTER.encodedSizeWithTag(2037, value.pull_mark_message_body)
-          + BatchGetConversationParticipantsReadIndexBody.ADAPTER.encodedSizeWithTag(2038, value.batch_get_conversation_participants_readindex)
+          + BatchGetConversationParticipantsReadIndexRequestBody.ADAPTER.encodedSizeWithTag(2038, value.batch_get_conversation_participants_readindex)
           + GetRecentMessageReqBody.ADAPTER.encodedSizeWithTag(2039, value.get_recent_message_body)
           + GetCmdMessageReqBody.ADAPTER.encodedSizeWithTag(2040, value.get_cmd_message_body)
           + GetMessageInfoByIndexV2RangeRequestBody.ADAPTER.encodedSizeWithTag(2041, value.get_message_info_by_index_v2_range_body)
@@ -971,9 +971,9 @@ public final class ImRequestBody extends Message<ImRequestBody, ImRequestBody.Im
           + PreviewerGetConversationInfoListRequestBody.ADAPTER.encodedSizeWithTag(2045, value.previewer_get_conversation_info_list_body)
           + MarkMsgUnreadCountReportRequestBody.ADAPTER.encodedSizeWithTag(2054, value.mark_msg_unread_count_report)
           + MarkMsgGetUnreadCountRequestBody.ADAPTER.encodedSizeWithTag(2055, value.mark_msg_get_unread_count)
-          + FileChannelCloser.ADAPTER.encodedSizeWithTag(2056, value.batch_unmark_message)
-          + ListenerRegistry.ADAPTER.encodedSizeWithTag(2057, value.client_batch_ack_body)
-          + RangeStore.ADAPTER.encodedSizeWithTag(2102, value.conversation_message_search_body)
+          + BatchUnmarkMessageRequestBody.ADAPTER.encodedSizeWithTag(2056, value.batch_unmark_message)
+          + ClientBatchACKRequestBody.ADAPTER.encodedSizeWithTag(2057, value.client_batch_ack_body)
+          + ConversationMessageSearchRequestBody.ADAPTER.encodedSizeWithTag(2102, value.conversation_message_search_body)
           + ConversationMessagePreViewRequestBody.ADAPTER.encodedSizeWithTag(2103, value.conversation_message_pre_view_body);
       // Unknown bytes are counted at their raw length, because encode writes them back verbatim
       // after the declared fields and extensions.
@@ -1002,65 +1002,65 @@ public final class ImRequestBody extends Message<ImRequestBody, ImRequestBody.Im
       // Fields are written in the order of these calls, not sorted by tag. A null field writes
       // nothing. Every non-null field is written, so nothing in encode limits a request to a
       // single body.
-      SendMessageBody.ADAPTER.encodeWithTag(writer, 100, value.send_message_body);
+      SendMessageRequestBody.ADAPTER.encodeWithTag(writer, 100, value.send_message_body);
       MessagesPerUserRequestBody.ADAPTER.encodeWithTag(writer, 200, value.messages_per_user_body);
       MessagesPerUserInitV2RequestBody.ADAPTER.encodeWithTag(writer, 203, value.messages_per_user_init_v2_body);
       CheckMessagePerUserRequestBody.ADAPTER.encodeWithTag(writer, 210, value.check_messages_per_user_body);
       GetMessageByIdRequestBody.ADAPTER.encodeWithTag(writer, 211, value.get_message_by_id_body);
       GetMessagesByIdListRequestBody.ADAPTER.encodeWithTag(writer, 212, value.get_messages_by_server_id_list_body);
-      GetMessagesRequest.ADAPTER.encodeWithTag(writer, 301, value.messages_in_conversation_body);
+      MessagesInConversationRequestBody.ADAPTER.encodeWithTag(writer, 301, value.messages_in_conversation_body);
       GetMessagesCheckInfoInConversationRequestBody.ADAPTER.encodeWithTag(writer, 302, value.get_messages_checkinfo_in_conversation_body);
       SendUserActionRequestBody.ADAPTER.encodeWithTag(writer, 410, value.send_user_action_body);
       DeleteConversationRequestBody.ADAPTER.encodeWithTag(writer, 603, value.delete_conversation_body);
       MarkConversationReadRequestBody.ADAPTER.encodeWithTag(writer, 604, value.mark_conversation_read_body);
-      ParticipantsListItem.ADAPTER.encodeWithTag(writer, 605, value.conversation_participants_body);
+      ConversationParticipantsListRequestBody.ADAPTER.encodeWithTag(writer, 605, value.conversation_participants_body);
       // Tags 613 to 615 come before 608 to 612 here, and that order is kept in encodedSize,
       // encode, decode and redact. Encode writes fields in call order, so these tags appear on the
       // wire ahead of 608 to 612. Protobuf readers accept fields in any order, so reordering would
       // change the bytes but not the decoded result.
-      MemberListFragment.ADAPTER.encodeWithTag(writer, 613, value.batch_mark_read_body);
+      BatchMarkConversationReadRequestBody.ADAPTER.encodeWithTag(writer, 613, value.batch_mark_read_body);
       DissolveConversationRequestBody.ADAPTER.encodeWithTag(writer, 614, value.dissolve_conversation_body);
       GetConversationsCheckInfoRequestBody.ADAPTER.encodeWithTag(writer, 615, value.get_conversations_checkinfo_body);
-      ConversationItem.ADAPTER.encodeWithTag(writer, 608, value.get_conversation_info_v2_body);
+      GetConversationInfoV2RequestBody.ADAPTER.encodeWithTag(writer, 608, value.get_conversation_info_v2_body);
       CreateConversationV2RequestBody.ADAPTER.encodeWithTag(writer, 609, value.create_conversation_v2_body);
-      ConversationList.ADAPTER.encodeWithTag(writer, 610, value.get_conversation_info_list_v2_body);
-      ConvPreviewTask.ADAPTER.encodeWithTag(writer, 611, value.get_conversation_info_list_by_favorite_v2_body);
-      ConvPreviewRegistry.ADAPTER.encodeWithTag(writer, 612, value.get_conversation_info_list_by_top_v2_body);
-      BaseMessageHandler.ADAPTER.encodeWithTag(writer, 650, value.conversation_add_participants_body);
+      GetConversationInfoListV2RequestBody.ADAPTER.encodeWithTag(writer, 610, value.get_conversation_info_list_v2_body);
+      ConversationsPerUserByFavoriteV2RequestBody.ADAPTER.encodeWithTag(writer, 611, value.get_conversation_info_list_by_favorite_v2_body);
+      ConversationsPerUserByTopV2RequestBody.ADAPTER.encodeWithTag(writer, 612, value.get_conversation_info_list_by_top_v2_body);
+      ConversationAddParticipantsRequestBody.ADAPTER.encodeWithTag(writer, 650, value.conversation_add_participants_body);
       ConversationRemoveParticipantsRequestBody.ADAPTER.encodeWithTag(writer, 651, value.conversation_remove_participants_body);
-      AppTokenCallback.ADAPTER.encodeWithTag(writer, 652, value.leave_conversation_body);
-      ConversationRequest.ADAPTER.encodeWithTag(writer, 655, value.update_conversation_participant_body);
-      ActivityCallback.ADAPTER.encodeWithTag(writer, 656, value.batch_update_conversation_participant_body);
+      ConversationLeaveRequestBody.ADAPTER.encodeWithTag(writer, 652, value.leave_conversation_body);
+      UpdateConversationParticipantRequestBody.ADAPTER.encodeWithTag(writer, 655, value.update_conversation_participant_body);
+      BatchUpdateConversationParticipantRequestBody.ADAPTER.encodeWithTag(writer, 656, value.batch_update_conversation_participant_body);
       DeleteMessageRequestBody.ADAPTER.encodeWithTag(writer, 701, value.delete_message_body);
       RecallMessageRequestBody.ADAPTER.encodeWithTag(writer, 702, value.recall_message_body);
       ModifyMessagePropertyRequestBody.ADAPTER.encodeWithTag(writer, 705, value.modify_message_property_body);
       SetConversationCoreInfoRequestBody.ADAPTER.encodeWithTag(writer, 902, value.set_conversation_core_info_body);
       UpsertConversationCoreExtInfoRequestBody.ADAPTER.encodeWithTag(writer, 904, value.upsert_conversation_core_ext_info_body);
-      MuteRequest.ADAPTER.encodeWithTag(writer, 921, value.set_conversation_setting_info_body);
+      SetConversationSettingInfoRequestBody.ADAPTER.encodeWithTag(writer, 921, value.set_conversation_setting_info_body);
       UpsertConversationSettingExtInfoRequestBody.ADAPTER.encodeWithTag(writer, 922, value.upsert_conversation_setting_ext_info_body);
       GetStrangerConversationListRequestBody.ADAPTER.encodeWithTag(writer, 1000, value.get_stranger_conversation_body);
       GetStrangerMessagesRequestBody.ADAPTER.encodeWithTag(writer, 1001, value.get_stranger_messages_body);
       DeleteStrangerMessageRequestBody.ADAPTER.encodeWithTag(writer, 1002, value.delete_stranger_message_body);
       DeleteStrangerConversationRequestBody.ADAPTER.encodeWithTag(writer, 1003, value.delete_stranger_conversation_body);
       DeleteStrangerAllConversationRequestBody.ADAPTER.encodeWithTag(writer, 1004, value.delete_stranger_all_conversation_body);
-      MarkReadRequestBody.ADAPTER.encodeWithTag(writer, 1005, value.mark_stranger_conversation_read_body);
+      MarkStrangerConversationReadRequestBody.ADAPTER.encodeWithTag(writer, 1005, value.mark_stranger_conversation_read_body);
       MarkStrangerAllConversationReadRequestBody.ADAPTER.encodeWithTag(writer, 1006, value.mark_stranger_all_conversation_read_body);
       GetConversationParticipantsReadIndexV3RequestBody.ADAPTER.encodeWithTag(writer, 2000, value.participants_read_index_body);
       GetConversationParticipantsMinIndexV3RequestBody.ADAPTER.encodeWithTag(writer, 2001, value.participants_min_index_body);
       GetTicketRequestBody.ADAPTER.encodeWithTag(writer, 2005, value.get_ticket_body);
       GetUserConversationListRequestBody.ADAPTER.encodeWithTag(writer, 2006, value.get_conversation_list_body);
-      VideoMenuPresenter.ADAPTER.encodeWithTag(writer, 2009, value.broadcast_user_counter_body);
-      RostrumAction.ADAPTER.encodeWithTag(writer, 2010, value.client_ack_body);
-      ReportClientMetricsBody.ADAPTER.encodeWithTag(writer, 2016, value.report_client_metrics_body);
+      BroadcastUserCounterRequestBody.ADAPTER.encodeWithTag(writer, 2009, value.broadcast_user_counter_body);
+      ClientACKRequestBody.ADAPTER.encodeWithTag(writer, 2010, value.client_ack_body);
+      ReportClientMetricsRequestBody.ADAPTER.encodeWithTag(writer, 2016, value.report_client_metrics_body);
       GetConfigsRequestBody.ADAPTER.encodeWithTag(writer, 2017, value.get_configs_body);
       UnReadCountReportRequestBody.ADAPTER.encodeWithTag(writer, 2018, value.unread_count_report_body);
-      AppLogListener.ADAPTER.encodeWithTag(writer, 2019, value.block_members_body);
-      FriendListAdapter.ADAPTER.encodeWithTag(writer, 2020, value.block_conversation_body);
+      BlockMembersRequestBody.ADAPTER.encodeWithTag(writer, 2019, value.block_members_body);
+      BlockConversationRequestBody.ADAPTER.encodeWithTag(writer, 2020, value.block_conversation_body);
       SendMessageP2PRequestBody.ADAPTER.encodeWithTag(writer, 2031, value.send_message_p2p_body);
       GetMessageInfoByIndexV2RequestBody.ADAPTER.encodeWithTag(writer, 2035, value.get_message_info_by_index_v2_body);
       MarkMessageRequestBody.ADAPTER.encodeWithTag(writer, 2036, value.mark_message_body);
       PullMarkMessageRequestBody.ADAPTER.encodeWithTag(writer, 2037, value.pull_mark_message_body);
-      BatchGetConversationParticipantsReadIndexBody.ADAPTER.encodeWithTag(writer, 2038, value.batch_get_conversation_participants_readindex);
+      BatchGetConversationParticipantsReadIndexRequestBody.ADAPTER.encodeWithTag(writer, 2038, value.batch_get_conversation_participants_readindex);
       GetRecentMessageReqBody.ADAPTER.encodeWithTag(writer, 2039, value.get_recent_message_body);
       GetCmdMessageReqBody.ADAPTER.encodeWithTag(writer, 2040, value.get_cmd_message_body);
       GetMessageInfoByIndexV2RangeRequestBody.ADAPTER.encodeWithTag(writer, 2041, value.get_message_info_by_index_v2_range_body);
@@ -1069,9 +1069,9 @@ public final class ImRequestBody extends Message<ImRequestBody, ImRequestBody.Im
       PreviewerGetConversationInfoListRequestBody.ADAPTER.encodeWithTag(writer, 2045, value.previewer_get_conversation_info_list_body);
       MarkMsgUnreadCountReportRequestBody.ADAPTER.encodeWithTag(writer, 2054, value.mark_msg_unread_count_report);
       MarkMsgGetUnreadCountRequestBody.ADAPTER.encodeWithTag(writer, 2055, value.mark_msg_get_unread_count);
-      FileChannelCloser.ADAPTER.encodeWithTag(writer, 2056, value.batch_unmark_message);
-      ListenerRegistry.ADAPTER.encodeWithTag(writer, 2057, value.client_batch_ack_body);
-      RangeStore.ADAPTER.encodeWithTag(writer, 2102, value.conversation_message_search_body);
+      BatchUnmarkMessageRequestBody.ADAPTER.encodeWithTag(writer, 2056, value.batch_unmark_message);
+      ClientBatchACKRequestBody.ADAPTER.encodeWithTag(writer, 2057, value.client_batch_ack_body);
+      ConversationMessageSearchRequestBody.ADAPTER.encodeWithTag(writer, 2102, value.conversation_message_search_body);
       ConversationMessagePreViewRequestBody.ADAPTER.encodeWithTag(writer, 2103, value.conversation_message_pre_view_body);
 
       // Extensions are written after all declared fields. The registry is a HashMap, so when there
@@ -1108,61 +1108,61 @@ public final class ImRequestBody extends Message<ImRequestBody, ImRequestBody.Im
         switch (tag) {
           // Each case reads the whole nested body through its adapter. Bytes that do not parse as
           // that type throw an IOException out of decode, and no partial message is returned.
-          case 100: builder.sendMessageBody = SendMessageBody.ADAPTER.decode(reader); break;
+          case 100: builder.sendMessageBody = SendMessageRequestBody.ADAPTER.decode(reader); break;
           case 200: builder.messagesPerUserBody = MessagesPerUserRequestBody.ADAPTER.decode(reader); break;
           case 203: builder.messagesPerUserInitV2Body = MessagesPerUserInitV2RequestBody.ADAPTER.decode(reader); break;
           case 210: builder.checkMessagesPerUserBody = CheckMessagePerUserRequestBody.ADAPTER.decode(reader); break;
           case 211: builder.getMessageByIdBody = GetMessageByIdRequestBody.ADAPTER.decode(reader); break;
           case 212: builder.getMessagesByServerIdListBody = GetMessagesByIdListRequestBody.ADAPTER.decode(reader); break;
-          case 301: builder.messagesInConversationBody = GetMessagesRequest.ADAPTER.decode(reader); break;
+          case 301: builder.messagesInConversationBody = MessagesInConversationRequestBody.ADAPTER.decode(reader); break;
           case 302: builder.getMessagesCheckInfoInConversationBody = GetMessagesCheckInfoInConversationRequestBody.ADAPTER.decode(reader); break;
           case 410: builder.sendUserActionBody = SendUserActionRequestBody.ADAPTER.decode(reader); break;
           case 603: builder.deleteConversationBody = DeleteConversationRequestBody.ADAPTER.decode(reader); break;
           case 604: builder.markConversationReadBody = MarkConversationReadRequestBody.ADAPTER.decode(reader); break;
-          case 605: builder.conversationParticipantsBody = ParticipantsListItem.ADAPTER.decode(reader); break;
-          case 613: builder.batchMarkReadBody = MemberListFragment.ADAPTER.decode(reader); break;
+          case 605: builder.conversationParticipantsBody = ConversationParticipantsListRequestBody.ADAPTER.decode(reader); break;
+          case 613: builder.batchMarkReadBody = BatchMarkConversationReadRequestBody.ADAPTER.decode(reader); break;
           case 614: builder.dissolveConversationBody = DissolveConversationRequestBody.ADAPTER.decode(reader); break;
           case 615: builder.getConversationsCheckInfoBody = GetConversationsCheckInfoRequestBody.ADAPTER.decode(reader); break;
-          case 608: builder.getConversationInfoV2Body = ConversationItem.ADAPTER.decode(reader); break;
+          case 608: builder.getConversationInfoV2Body = GetConversationInfoV2RequestBody.ADAPTER.decode(reader); break;
           case 609: builder.createConversationV2Body = CreateConversationV2RequestBody.ADAPTER.decode(reader); break;
-          case 610: builder.getConversationInfoListV2Body = ConversationList.ADAPTER.decode(reader); break;
-          case 611: builder.getConversationInfoListByFavoriteV2Body = ConvPreviewTask.ADAPTER.decode(reader); break;
-          case 612: builder.getConversationInfoListByTopV2Body = ConvPreviewRegistry.ADAPTER.decode(reader); break;
-          case 650: builder.conversationAddParticipantsBody = BaseMessageHandler.ADAPTER.decode(reader); break;
+          case 610: builder.getConversationInfoListV2Body = GetConversationInfoListV2RequestBody.ADAPTER.decode(reader); break;
+          case 611: builder.getConversationInfoListByFavoriteV2Body = ConversationsPerUserByFavoriteV2RequestBody.ADAPTER.decode(reader); break;
+          case 612: builder.getConversationInfoListByTopV2Body = ConversationsPerUserByTopV2RequestBody.ADAPTER.decode(reader); break;
+          case 650: builder.conversationAddParticipantsBody = ConversationAddParticipantsRequestBody.ADAPTER.decode(reader); break;
           case 651: builder.conversationRemoveParticipantsBody = ConversationRemoveParticipantsRequestBody.ADAPTER.decode(reader); break;
-          case 652: builder.leaveConversationBody = AppTokenCallback.ADAPTER.decode(reader); break;
-          case 655: builder.updateConversationParticipantBody = ConversationRequest.ADAPTER.decode(reader); break;
-          case 656: builder.batchUpdateConversationParticipantBody = ActivityCallback.ADAPTER.decode(reader); break;
+          case 652: builder.leaveConversationBody = ConversationLeaveRequestBody.ADAPTER.decode(reader); break;
+          case 655: builder.updateConversationParticipantBody = UpdateConversationParticipantRequestBody.ADAPTER.decode(reader); break;
+          case 656: builder.batchUpdateConversationParticipantBody = BatchUpdateConversationParticipantRequestBody.ADAPTER.decode(reader); break;
           case 701: builder.deleteMessageBody = DeleteMessageRequestBody.ADAPTER.decode(reader); break;
           case 702: builder.recallMessageBody = RecallMessageRequestBody.ADAPTER.decode(reader); break;
           case 705: builder.modifyMessagePropertyBody = ModifyMessagePropertyRequestBody.ADAPTER.decode(reader); break;
           case 902: builder.setConversationCoreInfoBody = SetConversationCoreInfoRequestBody.ADAPTER.decode(reader); break;
           case 904: builder.upsertConversationCoreExtInfoBody = UpsertConversationCoreExtInfoRequestBody.ADAPTER.decode(reader); break;
-          case 921: builder.setConversationSettingInfoBody = MuteRequest.ADAPTER.decode(reader); break;
+          case 921: builder.setConversationSettingInfoBody = SetConversationSettingInfoRequestBody.ADAPTER.decode(reader); break;
           case 922: builder.upsertConversationSettingExtInfoBody = UpsertConversationSettingExtInfoRequestBody.ADAPTER.decode(reader); break;
           case 1000: builder.getStrangerConversationBody = GetStrangerConversationListRequestBody.ADAPTER.decode(reader); break;
           case 1001: builder.getStrangerMessagesBody = GetStrangerMessagesRequestBody.ADAPTER.decode(reader); break;
           case 1002: builder.deleteStrangerMessageBody = DeleteStrangerMessageRequestBody.ADAPTER.decode(reader); break;
           case 1003: builder.deleteStrangerConversationBody = DeleteStrangerConversationRequestBody.ADAPTER.decode(reader); break;
           case 1004: builder.deleteStrangerAllConversationBody = DeleteStrangerAllConversationRequestBody.ADAPTER.decode(reader); break;
-          case 1005: builder.markStrangerConversationReadBody = MarkReadRequestBody.ADAPTER.decode(reader); break;
+          case 1005: builder.markStrangerConversationReadBody = MarkStrangerConversationReadRequestBody.ADAPTER.decode(reader); break;
           case 1006: builder.markStrangerAllConversationReadBody = MarkStrangerAllConversationReadRequestBody.ADAPTER.decode(reader); break;
           case 2000: builder.participantsReadIndexBody = GetConversationParticipantsReadIndexV3RequestBody.ADAPTER.decode(reader); break;
           case 2001: builder.participantsMinIndexBody = GetConversationParticipantsMinIndexV3RequestBody.ADAPTER.decode(reader); break;
           case 2005: builder.getTicketBody = GetTicketRequestBody.ADAPTER.decode(reader); break;
           case 2006: builder.getConversationListBody = GetUserConversationListRequestBody.ADAPTER.decode(reader); break;
-          case 2009: builder.broadcastUserCounterBody = VideoMenuPresenter.ADAPTER.decode(reader); break;
-          case 2010: builder.clientAckBody = RostrumAction.ADAPTER.decode(reader); break;
-          case 2016: builder.reportClientMetricsBody = ReportClientMetricsBody.ADAPTER.decode(reader); break;
+          case 2009: builder.broadcastUserCounterBody = BroadcastUserCounterRequestBody.ADAPTER.decode(reader); break;
+          case 2010: builder.clientAckBody = ClientACKRequestBody.ADAPTER.decode(reader); break;
+          case 2016: builder.reportClientMetricsBody = ReportClientMetricsRequestBody.ADAPTER.decode(reader); break;
           case 2017: builder.getConfigsBody = GetConfigsRequestBody.ADAPTER.decode(reader); break;
           case 2018: builder.unreadCountReportBody = UnReadCountReportRequestBody.ADAPTER.decode(reader); break;
-          case 2019: builder.blockMembersBody = AppLogListener.ADAPTER.decode(reader); break;
-          case 2020: builder.blockConversationBody = FriendListAdapter.ADAPTER.decode(reader); break;
+          case 2019: builder.blockMembersBody = BlockMembersRequestBody.ADAPTER.decode(reader); break;
+          case 2020: builder.blockConversationBody = BlockConversationRequestBody.ADAPTER.decode(reader); break;
           case 2031: builder.sendMessageP2PBody = SendMessageP2PRequestBody.ADAPTER.decode(reader); break;
           case 2035: builder.getMessageInfoByIndexV2Body = GetMessageInfoByIndexV2RequestBody.ADAPTER.decode(reader); break;
           case 2036: builder.markMessageBody = MarkMessageRequestBody.ADAPTER.decode(reader); break;
           case 2037: builder.pullMarkMessageBody = PullMarkMessageRequestBody.ADAPTER.decode(reader); break;
-          case 2038: builder.batchGetConversationParticipantsReadIndex = BatchGetConversationParticipantsReadIndexBody.ADAPTER.decode(reader); break;
+          case 2038: builder.batchGetConversationParticipantsReadIndex = BatchGetConversationParticipantsReadIndexRequestBody.ADAPTER.decode(reader); break;
           case 2039: builder.getRecentMessageBody = GetRecentMessageReqBody.ADAPTER.decode(reader); break;
           case 2040: builder.getCmdMessageBody = GetCmdMessageReqBody.ADAPTER.decode(reader); break;
           case 2041: builder.getMessageInfoByIndexV2RangeBody = GetMessageInfoByIndexV2RangeRequestBody.ADAPTER.decode(reader); break;
@@ -1171,9 +1171,9 @@ public final class ImRequestBody extends Message<ImRequestBody, ImRequestBody.Im
           case 2045: builder.previewerGetConversationInfoListBody = PreviewerGetConversationInfoListRequestBody.ADAPTER.decode(reader); break;
           case 2054: builder.markMsgUnreadCountReport = MarkMsgUnreadCountReportRequestBody.ADAPTER.decode(reader); break;
           case 2055: builder.markMsgGetUnreadCount = MarkMsgGetUnreadCountRequestBody.ADAPTER.decode(reader); break;
-          case 2056: builder.batchUnmarkMessage = FileChannelCloser.ADAPTER.decode(reader); break;
-          case 2057: builder.clientBatchAckBody = ListenerRegistry.ADAPTER.decode(reader); break;
-          case 2102: builder.conversationMessageSearchBody = RangeStore.ADAPTER.decode(reader); break;
+          case 2056: builder.batchUnmarkMessage = BatchUnmarkMessageRequestBody.ADAPTER.decode(reader); break;
+          case 2057: builder.clientBatchAckBody = ClientBatchACKRequestBody.ADAPTER.decode(reader); break;
+          case 2102: builder.conversationMessageSearchBody = ConversationMessageSearchRequestBody.ADAPTER.decode(reader); break;
           case 2103: builder.conversationMessagePreViewBody = ConversationMessagePreViewRequestBody.ADAPTER.decode(reader); break;
           // Only tags that match no declared case fall through to here. A declared tag is always
           // taken by its own case first, so an adapter registered under such a tag (100, say) is
@@ -1219,61 +1219,61 @@ public final class ImRequestBody extends Message<ImRequestBody, ImRequestBody.Im
       // changes to the redacted message's extensions map apart from value.
       ImRequestBodyBuilder builder = value.newBuilder();
       // Only set fields are passed to their adapter's redact; unset fields stay null.
-      if (builder.sendMessageBody != null) builder.sendMessageBody = SendMessageBody.ADAPTER.redact(builder.sendMessageBody);
+      if (builder.sendMessageBody != null) builder.sendMessageBody = SendMessageRequestBody.ADAPTER.redact(builder.sendMessageBody);
       if (builder.messagesPerUserBody != null) builder.messagesPerUserBody = MessagesPerUserRequestBody.ADAPTER.redact(builder.messagesPerUserBody);
       if (builder.messagesPerUserInitV2Body != null) builder.messagesPerUserInitV2Body = MessagesPerUserInitV2RequestBody.ADAPTER.redact(builder.messagesPerUserInitV2Body);
       if (builder.checkMessagesPerUserBody != null) builder.checkMessagesPerUserBody = CheckMessagePerUserRequestBody.ADAPTER.redact(builder.checkMessagesPerUserBody);
       if (builder.getMessageByIdBody != null) builder.getMessageByIdBody = GetMessageByIdRequestBody.ADAPTER.redact(builder.getMessageByIdBody);
       if (builder.getMessagesByServerIdListBody != null) builder.getMessagesByServerIdListBody = GetMessagesByIdListRequestBody.ADAPTER.redact(builder.getMessagesByServerIdListBody);
-      if (builder.messagesInConversationBody != null) builder.messagesInConversationBody = GetMessagesRequest.ADAPTER.redact(builder.messagesInConversationBody);
+      if (builder.messagesInConversationBody != null) builder.messagesInConversationBody = MessagesInConversationRequestBody.ADAPTER.redact(builder.messagesInConversationBody);
       if (builder.getMessagesCheckInfoInConversationBody != null) builder.getMessagesCheckInfoInConversationBody = GetMessagesCheckInfoInConversationRequestBody.ADAPTER.redact(builder.getMessagesCheckInfoInConversationBody);
       if (builder.sendUserActionBody != null) builder.sendUserActionBody = SendUserActionRequestBody.ADAPTER.redact(builder.sendUserActionBody);
       if (builder.deleteConversationBody != null) builder.deleteConversationBody = DeleteConversationRequestBody.ADAPTER.redact(builder.deleteConversationBody);
       if (builder.markConversationReadBody != null) builder.markConversationReadBody = MarkConversationReadRequestBody.ADAPTER.redact(builder.markConversationReadBody);
-      if (builder.conversationParticipantsBody != null) builder.conversationParticipantsBody = ParticipantsListItem.ADAPTER.redact(builder.conversationParticipantsBody);
-      if (builder.batchMarkReadBody != null) builder.batchMarkReadBody = MemberListFragment.ADAPTER.redact(builder.batchMarkReadBody);
+      if (builder.conversationParticipantsBody != null) builder.conversationParticipantsBody = ConversationParticipantsListRequestBody.ADAPTER.redact(builder.conversationParticipantsBody);
+      if (builder.batchMarkReadBody != null) builder.batchMarkReadBody = BatchMarkConversationReadRequestBody.ADAPTER.redact(builder.batchMarkReadBody);
       if (builder.dissolveConversationBody != null) builder.dissolveConversationBody = DissolveConversationRequestBody.ADAPTER.redact(builder.dissolveConversationBody);
       if (builder.getConversationsCheckInfoBody != null) builder.getConversationsCheckInfoBody = GetConversationsCheckInfoRequestBody.ADAPTER.redact(builder.getConversationsCheckInfoBody);
-      if (builder.getConversationInfoV2Body != null) builder.getConversationInfoV2Body = ConversationItem.ADAPTER.redact(builder.getConversationInfoV2Body);
+      if (builder.getConversationInfoV2Body != null) builder.getConversationInfoV2Body = GetConversationInfoV2RequestBody.ADAPTER.redact(builder.getConversationInfoV2Body);
       if (builder.createConversationV2Body != null) builder.createConversationV2Body = CreateConversationV2RequestBody.ADAPTER.redact(builder.createConversationV2Body);
-      if (builder.getConversationInfoListV2Body != null) builder.getConversationInfoListV2Body = ConversationList.ADAPTER.redact(builder.getConversationInfoListV2Body);
-      if (builder.getConversationInfoListByFavoriteV2Body != null) builder.getConversationInfoListByFavoriteV2Body = ConvPreviewTask.ADAPTER.redact(builder.getConversationInfoListByFavoriteV2Body);
-      if (builder.getConversationInfoListByTopV2Body != null) builder.getConversationInfoListByTopV2Body = ConvPreviewRegistry.ADAPTER.redact(builder.getConversationInfoListByTopV2Body);
-      if (builder.conversationAddParticipantsBody != null) builder.conversationAddParticipantsBody = BaseMessageHandler.ADAPTER.redact(builder.conversationAddParticipantsBody);
+      if (builder.getConversationInfoListV2Body != null) builder.getConversationInfoListV2Body = GetConversationInfoListV2RequestBody.ADAPTER.redact(builder.getConversationInfoListV2Body);
+      if (builder.getConversationInfoListByFavoriteV2Body != null) builder.getConversationInfoListByFavoriteV2Body = ConversationsPerUserByFavoriteV2RequestBody.ADAPTER.redact(builder.getConversationInfoListByFavoriteV2Body);
+      if (builder.getConversationInfoListByTopV2Body != null) builder.getConversationInfoListByTopV2Body = ConversationsPerUserByTopV2RequestBody.ADAPTER.redact(builder.getConversationInfoListByTopV2Body);
+      if (builder.conversationAddParticipantsBody != null) builder.conversationAddParticipantsBody = ConversationAddParticipantsRequestBody.ADAPTER.redact(builder.conversationAddParticipantsBody);
       if (builder.conversationRemoveParticipantsBody != null) builder.conversationRemoveParticipantsBody = ConversationRemoveParticipantsRequestBody.ADAPTER.redact(builder.conversationRemoveParticipantsBody);
-      if (builder.leaveConversationBody != null) builder.leaveConversationBody = AppTokenCallback.ADAPTER.redact(builder.leaveConversationBody);
-      if (builder.updateConversationParticipantBody != null) builder.updateConversationParticipantBody = ConversationRequest.ADAPTER.redact(builder.updateConversationParticipantBody);
-      if (builder.batchUpdateConversationParticipantBody != null) builder.batchUpdateConversationParticipantBody = ActivityCallback.ADAPTER.redact(builder.batchUpdateConversationParticipantBody);
+      if (builder.leaveConversationBody != null) builder.leaveConversationBody = ConversationLeaveRequestBody.ADAPTER.redact(builder.leaveConversationBody);
+      if (builder.updateConversationParticipantBody != null) builder.updateConversationParticipantBody = UpdateConversationParticipantRequestBody.ADAPTER.redact(builder.updateConversationParticipantBody);
+      if (builder.batchUpdateConversationParticipantBody != null) builder.batchUpdateConversationParticipantBody = BatchUpdateConversationParticipantRequestBody.ADAPTER.redact(builder.batchUpdateConversationParticipantBody);
       if (builder.deleteMessageBody != null) builder.deleteMessageBody = DeleteMessageRequestBody.ADAPTER.redact(builder.deleteMessageBody);
       if (builder.recallMessageBody != null) builder.recallMessageBody = RecallMessageRequestBody.ADAPTER.redact(builder.recallMessageBody);
       if (builder.modifyMessagePropertyBody != null) builder.modifyMessagePropertyBody = ModifyMessagePropertyRequestBody.ADAPTER.redact(builder.modifyMessagePropertyBody);
       if (builder.setConversationCoreInfoBody != null) builder.setConversationCoreInfoBody = SetConversationCoreInfoRequestBody.ADAPTER.redact(builder.setConversationCoreInfoBody);
       if (builder.upsertConversationCoreExtInfoBody != null) builder.upsertConversationCoreExtInfoBody = UpsertConversationCoreExtInfoRequestBody.ADAPTER.redact(builder.upsertConversationCoreExtInfoBody);
-      if (builder.setConversationSettingInfoBody != null) builder.setConversationSettingInfoBody = MuteRequest.ADAPTER.redact(builder.setConversationSettingInfoBody);
+      if (builder.setConversationSettingInfoBody != null) builder.setConversationSettingInfoBody = SetConversationSettingInfoRequestBody.ADAPTER.redact(builder.setConversationSettingInfoBody);
       if (builder.upsertConversationSettingExtInfoBody != null) builder.upsertConversationSettingExtInfoBody = UpsertConversationSettingExtInfoRequestBody.ADAPTER.redact(builder.upsertConversationSettingExtInfoBody);
       if (builder.getStrangerConversationBody != null) builder.getStrangerConversationBody = GetStrangerConversationListRequestBody.ADAPTER.redact(builder.getStrangerConversationBody);
       if (builder.getStrangerMessagesBody != null) builder.getStrangerMessagesBody = GetStrangerMessagesRequestBody.ADAPTER.redact(builder.getStrangerMessagesBody);
       if (builder.deleteStrangerMessageBody != null) builder.deleteStrangerMessageBody = DeleteStrangerMessageRequestBody.ADAPTER.redact(builder.deleteStrangerMessageBody);
       if (builder.deleteStrangerConversationBody != null) builder.deleteStrangerConversationBody = DeleteStrangerConversationRequestBody.ADAPTER.redact(builder.deleteStrangerConversationBody);
       if (builder.deleteStrangerAllConversationBody != null) builder.deleteStrangerAllConversationBody = DeleteStrangerAllConversationRequestBody.ADAPTER.redact(builder.deleteStrangerAllConversationBody);
-      if (builder.markStrangerConversationReadBody != null) builder.markStrangerConversationReadBody = MarkReadRequestBody.ADAPTER.redact(builder.markStrangerConversationReadBody);
+      if (builder.markStrangerConversationReadBody != null) builder.markStrangerConversationReadBody = MarkStrangerConversationReadRequestBody.ADAPTER.redact(builder.markStrangerConversationReadBody);
       if (builder.markStrangerAllConversationReadBody != null) builder.markStrangerAllConversationReadBody = MarkStrangerAllConversationReadRequestBody.ADAPTER.redact(builder.markStrangerAllConversationReadBody);
       if (builder.participantsReadIndexBody != null) builder.participantsReadIndexBody = GetConversationParticipantsReadIndexV3RequestBody.ADAPTER.redact(builder.participantsReadIndexBody);
       if (builder.participantsMinIndexBody != null) builder.participantsMinIndexBody = GetConversationParticipantsMinIndexV3RequestBody.ADAPTER.redact(builder.participantsMinIndexBody);
       if (builder.getTicketBody != null) builder.getTicketBody = GetTicketRequestBody.ADAPTER.redact(builder.getTicketBody);
       if (builder.getConversationListBody != null) builder.getConversationListBody = GetUserConversationListRequestBody.ADAPTER.redact(builder.getConversationListBody);
-      if (builder.broadcastUserCounterBody != null) builder.broadcastUserCounterBody = VideoMenuPresenter.ADAPTER.redact(builder.broadcastUserCounterBody);
-      if (builder.clientAckBody != null) builder.clientAckBody = RostrumAction.ADAPTER.redact(builder.clientAckBody);
-      if (builder.reportClientMetricsBody != null) builder.reportClientMetricsBody = ReportClientMetricsBody.ADAPTER.redact(builder.reportClientMetricsBody);
+      if (builder.broadcastUserCounterBody != null) builder.broadcastUserCounterBody = BroadcastUserCounterRequestBody.ADAPTER.redact(builder.broadcastUserCounterBody);
+      if (builder.clientAckBody != null) builder.clientAckBody = ClientACKRequestBody.ADAPTER.redact(builder.clientAckBody);
+      if (builder.reportClientMetricsBody != null) builder.reportClientMetricsBody = ReportClientMetricsRequestBody.ADAPTER.redact(builder.reportClientMetricsBody);
       if (builder.getConfigsBody != null) builder.getConfigsBody = GetConfigsRequestBody.ADAPTER.redact(builder.getConfigsBody);
       if (builder.unreadCountReportBody != null) builder.unreadCountReportBody = UnReadCountReportRequestBody.ADAPTER.redact(builder.unreadCountReportBody);
-      if (builder.blockMembersBody != null) builder.blockMembersBody = AppLogListener.ADAPTER.redact(builder.blockMembersBody);
-      if (builder.blockConversationBody != null) builder.blockConversationBody = FriendListAdapter.ADAPTER.redact(builder.blockConversationBody);
+      if (builder.blockMembersBody != null) builder.blockMembersBody = BlockMembersRequestBody.ADAPTER.redact(builder.blockMembersBody);
+      if (builder.blockConversationBody != null) builder.blockConversationBody = BlockConversationRequestBody.ADAPTER.redact(builder.blockConversationBody);
       if (builder.sendMessageP2PBody != null) builder.sendMessageP2PBody = SendMessageP2PRequestBody.ADAPTER.redact(builder.sendMessageP2PBody);
       if (builder.getMessageInfoByIndexV2Body != null) builder.getMessageInfoByIndexV2Body = GetMessageInfoByIndexV2RequestBody.ADAPTER.redact(builder.getMessageInfoByIndexV2Body);
       if (builder.markMessageBody != null) builder.markMessageBody = MarkMessageRequestBody.ADAPTER.redact(builder.markMessageBody);
       if (builder.pullMarkMessageBody != null) builder.pullMarkMessageBody = PullMarkMessageRequestBody.ADAPTER.redact(builder.pullMarkMessageBody);
-      if (builder.batchGetConversationParticipantsReadIndex != null) builder.batchGetConversationParticipantsReadIndex = BatchGetConversationParticipantsReadIndexBody.ADAPTER.redact(builder.batchGetConversationParticipantsReadIndex);
+      if (builder.batchGetConversationParticipantsReadIndex != null) builder.batchGetConversationParticipantsReadIndex = BatchGetConversationParticipantsReadIndexRequestBody.ADAPTER.redact(builder.batchGetConversationParticipantsReadIndex);
       if (builder.getRecentMessageBody != null) builder.getRecentMessageBody = GetRecentMessageReqBody.ADAPTER.redact(builder.getRecentMessageBody);
       if (builder.getCmdMessageBody != null) builder.getCmdMessageBody = GetCmdMessageReqBody.ADAPTER.redact(builder.getCmdMessageBody);
       if (builder.getMessageInfoByIndexV2RangeBody != null) builder.getMessageInfoByIndexV2RangeBody = GetMessageInfoByIndexV2RangeRequestBody.ADAPTER.redact(builder.getMessageInfoByIndexV2RangeBody);
@@ -1282,9 +1282,9 @@ public final class ImRequestBody extends Message<ImRequestBody, ImRequestBody.Im
       if (builder.previewerGetConversationInfoListBody != null) builder.previewerGetConversationInfoListBody = PreviewerGetConversationInfoListRequestBody.ADAPTER.redact(builder.previewerGetConversationInfoListBody);
       if (builder.markMsgUnreadCountReport != null) builder.markMsgUnreadCountReport = MarkMsgUnreadCountReportRequestBody.ADAPTER.redact(builder.markMsgUnreadCountReport);
       if (builder.markMsgGetUnreadCount != null) builder.markMsgGetUnreadCount = MarkMsgGetUnreadCountRequestBody.ADAPTER.redact(builder.markMsgGetUnreadCount);
-      if (builder.batchUnmarkMessage != null) builder.batchUnmarkMessage = FileChannelCloser.ADAPTER.redact(builder.batchUnmarkMessage);
-      if (builder.clientBatchAckBody != null) builder.clientBatchAckBody = ListenerRegistry.ADAPTER.redact(builder.clientBatchAckBody);
-      if (builder.conversationMessageSearchBody != null) builder.conversationMessageSearchBody = RangeStore.ADAPTER.redact(builder.conversationMessageSearchBody);
+      if (builder.batchUnmarkMessage != null) builder.batchUnmarkMessage = BatchUnmarkMessageRequestBody.ADAPTER.redact(builder.batchUnmarkMessage);
+      if (builder.clientBatchAckBody != null) builder.clientBatchAckBody = ClientBatchACKRequestBody.ADAPTER.redact(builder.clientBatchAckBody);
+      if (builder.conversationMessageSearchBody != null) builder.conversationMessageSearchBody = ConversationMessageSearchRequestBody.ADAPTER.redact(builder.conversationMessageSearchBody);
       if (builder.conversationMessagePreViewBody != null) builder.conversationMessagePreViewBody = ConversationMessagePreViewRequestBody.ADAPTER.redact(builder.conversationMessagePreViewBody);
       // The map is copied only when at least one extension adapter is registered. With an empty
       // registry the loop body never runs, and the redacted message keeps the very map object that

@@ -19,6 +19,30 @@ public class UpdatePackage {
     @SerializedName("content")
     public Content content;
 
+    /** The version the channel is updated to. */
+    @SerializedName("version")
+    public long version;
+
+    /**
+     * What the package holds, in the order the update pipeline registers its branches:
+     * {@link #TYPE_ZIP} an archive unpacked into the version directory, {@link #TYPE_SINGLE_FILE}
+     * one file, {@link #TYPE_MY_ARCHIVE} the archive kind that has no update steps of its own.
+     */
+    @SerializedName("package_type")
+    public int packageType;
+
+    public static final int TYPE_ZIP = 0;
+    public static final int TYPE_SINGLE_FILE = 1;
+    public static final int TYPE_MY_ARCHIVE = 2;
+
+    public long getVersion() {
+        return version;
+    }
+
+    public int getPackageType() {
+        return packageType;
+    }
+
     public String getAccessKey() {
         return accessKey;
     }
@@ -71,8 +95,19 @@ public class UpdatePackage {
      */
     public static class Package {
 
+        @SerializedName("id")
+        public long id;
+
         @SerializedName("url_list")
         public List<String> urlList;
+
+        /** Hex MD5 of the downloaded file, checked before it is used. */
+        @SerializedName("md5")
+        public String md5;
+
+        public String getMd5() {
+            return md5;
+        }
 
         public List<String> getUrlList() {
             return urlList;

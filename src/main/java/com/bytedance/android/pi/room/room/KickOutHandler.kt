@@ -126,8 +126,9 @@ class KickOutHandler(
                     // roomInfo is lateinit: onConversationUpdate before the first non-default info
                     // arrives would throw.
                     roomInfo = info
-                    // Posted on every update, not only the first, so the kick-out check reruns
-                    // with each new room info.
+                    // Stops this collector once the posted runnable runs: the handler needs only
+                    // the first real room info (its IM id). Updates that arrive before it runs
+                    // only refresh roomInfo.
                     MainHandlerHolder.mainHandler.post(KickOutRunnable(this@KickOutHandler))
 
                     // Registration happens once per handler. Later updates only refresh roomInfo
