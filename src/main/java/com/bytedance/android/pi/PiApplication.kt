@@ -21,6 +21,8 @@ import app.launch.LaunchCallback
 import app.share.util2.ActivityTracker
 import app.slide.preview.ActivityStack
 import com.bytedance.android.pi.search.PiSearchPlugin
+import com.bytedance.android.pi.party.PiPartyPlugin
+import app.party.api.PartyApi
 import com.ss.android.common.app.AbsApplication
 import search.listener.SearchActionListener
 import utils.ChannelConfig
@@ -50,7 +52,8 @@ class PiApplication : AbsApplication(), LaunchCallback {
         PluginManager.appOnCreate = true
         AsyncLaunch.handler.post(AsyncOnCreateRunnable.instance)
         PluginManager.implMap = mapOf<Class<*>, Class<*>>(
-            SearchActionListener::class.java to PiSearchPlugin::class.java
+            SearchActionListener::class.java to PiSearchPlugin::class.java,
+            PartyApi::class.java to PiPartyPlugin::class.java
         )
         PluginManager.apiCreating = true
         for (api in PluginManager.implMap.keys) {

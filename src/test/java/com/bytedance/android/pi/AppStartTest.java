@@ -19,6 +19,7 @@ import org.robolectric.Shadows;
 import app.core.locator.PluginManager;
 import app.hybrid.monitor.util.CommonUtils;
 import app.launch.AsyncLaunch;
+import app.party.api.PartyApi;
 import search.listener.SearchActionListener;
 
 /** The app starts as Android starts it: the manifest's Application, then its launch steps. */
@@ -34,6 +35,7 @@ public class AppStartTest {
         // a registered plugin answers itself, not through the default-value proxy
         SearchActionListener search = PluginManager.getApi(SearchActionListener.class);
         assertFalse(Proxy.isProxyClass(search.getClass()));
+        assertFalse(Proxy.isProxyClass(PluginManager.getApi(PartyApi.class).getClass()));
         // the launch thread runs the steps posted at start and releases the ready latch
         Looper launch = AsyncLaunch.handler.getLooper();
         Shadows.shadowOf(launch).idle();
