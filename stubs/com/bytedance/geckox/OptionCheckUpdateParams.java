@@ -9,4 +9,11 @@ public class OptionCheckUpdateParams {
     public boolean isEnableDownloadAutoRetry() {
         return enableDownloadAutoRetry;
     }
+
+    /** Priority of the channels of this run (1 normal, 2 high): higher runs its downloads first. */
+    public int channelUpdatePriority = 1;
+
+    public int getChannelUpdatePriority() {
+        return channelUpdatePriority;
+    }
 }

@@ -65,16 +65,23 @@ public class Chain<T> {
      */
     @SuppressWarnings("unchecked")
     public Object proceed(Object value) throws Throwable {
-        Map<Class<?>, Object> nextOutputs = new HashMap<>(outputs);
-        if (index > 0) {
-            nextOutputs.put(interceptors.get(index - 1).getClass(), value);
+        Map<Class<?>, Object> nextOutputs;
+        Map<Class<?>, Object> nextInputs;
+        Interceptor interceptor;
+        // The value is recorded in this chain too, so the listener of the stage that hands it on
+        // reads its output, and the input of the next stage, once that stage has run.
+        synchronized (this) {
+            if (index > 0) {
+                outputs.put(interceptors.get(index - 1).getClass(), value);
+            }
+            nextOutputs = new HashMap<>(outputs);
+            if (index >= interceptors.size()) {
+                return value;
+            }
+            interceptor = interceptors.get(index);
+            inputs.put(interceptor.getClass(), value);
+            nextInputs = new HashMap<>(inputs);
         }
-        if (index >= interceptors.size()) {
-            return value;
-        }
-        Interceptor interceptor = interceptors.get(index);
-        Map<Class<?>, Object> nextInputs = new HashMap<>(inputs);
-        nextInputs.put(interceptor.getClass(), value);
         Chain next = new Chain(interceptors, index + 1, nextInputs, nextOutputs, pipelineData);
         next.firstInput = firstInput;
 
@@ -105,13 +112,13 @@ public class Chain<T> {
 
     /** What the stage of class type received, or null when it has not run before this point. */
     @SuppressWarnings("unchecked")
-    public <R> R getInputForType(Class<?> type) {
+    public synchronized <R> R getInputForType(Class<?> type) {
         return (R) inputs.get(type);
     }
 
     /** What the stage of class type handed on, or null when it has not run before this point. */
     @SuppressWarnings("unchecked")
-    public <R> R getOutputForType(Class<?> type) {
+    public synchronized <R> R getOutputForType(Class<?> type) {
         return (R) outputs.get(type);
     }
 
@@ -135,12 +142,17 @@ public class Chain<T> {
      */
     @SuppressWarnings("unchecked")
     public Object proceedInto(List<? extends Interceptor> stages, Object value) throws Throwable {
-        Map<Class<?>, Object> branchOutputs = new HashMap<>(outputs);
+        Map<Class<?>, Object> branchOutputs;
+        Map<Class<?>, Object> branchInputs;
+        synchronized (this) {
+            branchOutputs = new HashMap<>(outputs);
+            branchInputs = new HashMap<>(inputs);
+        }
         if (index > 0) {
             branchOutputs.put(interceptors.get(index - 1).getClass(), value);
         }
         Chain branch = new Chain(Collections.unmodifiableList(new ArrayList<Interceptor>(stages)), 0,
-                new HashMap<>(inputs), branchOutputs, pipelineData);
+                branchInputs, branchOutputs, pipelineData);
         branch.firstInput = firstInput;
         return branch.proceed(value);
     }

@@ -551,4 +551,53 @@ public class ResourcesManager {
 
         public abstract void onValue(T value);
     }
+
+    // Tint resource wrappers built over the host resources (moved here from gecko.sdk.util.GeckoUtils).
+    public static Resources tintResources;
+    public static Resources vectorTintResources;
+
+    public static Resources getTintResources(Resources resources) {
+        if (tintResources == null
+                || tintResources.getAssets() != getInstance().getHostResources().getAssets()) {
+            try {
+                Resources base = getInstance().getHostResources();
+                if (base instanceof MiraResourcesWrapper) {
+                    MiraResourcesWrapper wrapper = (MiraResourcesWrapper) base;
+                    base = wrapper.getResources();
+                }
+                //noinspection ConstantConditions
+                Context context = (Context) ((WeakReference) FieldUtils.getFieldValue(resources, "mContextRef")).get();
+                tintResources = (Resources) MethodUtils.newInstance(resources.getClass(),
+                        new Object[]{context, base},
+                        new Class[]{Context.class, Resources.class});
+
+            } catch (Exception e) {
+                throw new RuntimeException("TintResourcesCompat#Construct TintResources failed.", e);
+            }
+
+        }
+        return tintResources;
+    }
+
+    public static Resources getVectorTintResources(Resources resources) {
+        if (vectorTintResources == null
+                || vectorTintResources.getAssets() != getInstance().getHostResources().getAssets()) {
+            try {
+                // noinspection ConstantConditions
+                Context context = (Context) ((WeakReference) FieldUtils.getFieldValue(resources, "mContextRef")).get();
+                vectorTintResources = (Resources) MethodUtils.newInstance(
+                        resources.getClass(),
+                        new Object[]{context, getInstance().getHostResources()},
+                        new Class[]{Context.class, Resources.class}
+
+                );
+            } catch (Exception e) {
+
+                throw new RuntimeException("VectorTintResourcesCompat#Construct VectorEnabledTintResources failed.", e);
+            }
+        }
+        return vectorTintResources;
+    }
+
+    // region thread id
 }

@@ -21,7 +21,6 @@ import com.bytedance.android.sodecompress.StaticHelper;
 import com.bytedance.bdauditsdkbase.NetworkTypeHelper;
 import com.bytedance.bdauditsdkbase.PermissionUtil;
 import com.bytedance.frameworks.gpm.GPMMonitor;
-import com.bytedance.frameworks.plugin.core.res.MiraResourcesWrapper;
 import com.bytedance.geckox.OptionCheckUpdateParams;
 import com.bytedance.geckox.buffer.impl.MMapBuffer;
 import com.bytedance.geckox.model.CheckRequestBodyModel;
@@ -65,8 +64,8 @@ import app.sdk.gecko.stats.StatsReporter;
 import app.sdk.gecko.task.BranchInterceptor;
 import gecko.debug.task.FullPackageUrlFetcher;
 import gecko.debug.task.FullUpdateFallback;
-import app.sdk.gecko.task.LocalAccessKeyInterceptor;
 import gecko.debug.task.LocalChannelVersionInterceptor;
+import gecko.debug.task.ParallelDownloadInterceptor;
 import gecko.debug.task.PackageUpdateTask;
 import gecko.debug.task.PassThroughInterceptor;
 import gecko.debug.task.PatchUrlFetcher;
@@ -95,10 +94,7 @@ import app.sdk.gecko.utils.CleanupExecutor;
 import app.sdk.gecko.utils.CleanupScheduler;
 import app.sdk.gecko.utils.VersionDirFilter;
 import net.Md5Utils;
-import plugin.resources.ResourcesManager;
 import app.sdk.plugin.utils.ChainUtils;
-import app.reflect.FieldUtils;
-import app.reflect.MethodUtils;
 import app.sdk.retry.AppContext;
 import app.retry.PolicyHandler;
 import app.sdk.retry.RetryChain;
@@ -136,7 +132,6 @@ import bridge.permission.PermissionObserver;
 import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -163,8 +158,6 @@ import org.json.JSONObject;
 
 public class GeckoUtils {
     public static String processName;
-    public static Resources tintResources;
-    public static Resources vectorTintResources;
     public static File persistentFile;
     public static File flushDir;
     public static File persistentDir;
@@ -425,29 +418,6 @@ public class GeckoUtils {
         }
     }
 
-    public static Resources getTintResources(Resources resources) {
-        if (tintResources == null
-                || tintResources.getAssets() != ResourcesManager.getInstance().getHostResources().getAssets()) {
-            try {
-                Resources base = ResourcesManager.getInstance().getHostResources();
-                if (base instanceof MiraResourcesWrapper) {
-                    MiraResourcesWrapper wrapper = (MiraResourcesWrapper) base;
-                    base = wrapper.getResources();
-                }
-                //noinspection ConstantConditions
-                Context context = (Context) ((WeakReference) FieldUtils.getFieldValue(resources, "mContextRef")).get();
-                tintResources = (Resources) MethodUtils.newInstance(resources.getClass(),
-                        new Object[]{context, base},
-                        new Class[]{Context.class, Resources.class});
-
-            } catch (Exception e) {
-                throw new RuntimeException("TintResourcesCompat#Construct TintResources failed.", e);
-            }
-
-        }
-        return tintResources;
-    }
-
     public static String getCdnUrl(Uri uri, String str, int i) {
         String str2 = (i & 1) != 0 ? "default_bid" : str;
         Intrinsics.checkParameterIsNotNull(uri, "$this$getCDN");
@@ -471,28 +441,6 @@ public class GeckoUtils {
         String safeGetQueryParameter = safeGetQueryParameter(uri, "a_surl");
         return safeGetQueryParameter != null ? safeGetQueryParameter : safeGetQueryParameter(uri, "surl");
     }
-
-    public static Resources getVectorTintResources(Resources resources) {
-        if (vectorTintResources == null
-                || vectorTintResources.getAssets() != ResourcesManager.getInstance().getHostResources().getAssets()) {
-            try {
-                // noinspection ConstantConditions
-                Context context = (Context) ((WeakReference) FieldUtils.getFieldValue(resources, "mContextRef")).get();
-                vectorTintResources = (Resources) MethodUtils.newInstance(
-                        resources.getClass(),
-                        new Object[]{context, ResourcesManager.getInstance().getHostResources()},
-                        new Class[]{Context.class, Resources.class}
-
-                );
-            } catch (Exception e) {
-
-                throw new RuntimeException("VectorTintResourcesCompat#Construct VectorEnabledTintResources failed.", e);
-            }
-        }
-        return vectorTintResources;
-    }
-
-    // region thread id
 
     public static long getThreadId() {
         // noinspection deprecation
@@ -740,13 +688,15 @@ public class GeckoUtils {
     ) {
         List<AppContext> newTasks = new ArrayList<>();
 
-        AppContext.Builder updateTaskBuilder = CommonUtils.createBuilderFor(PackageUpdateTask.class);
+        // Each package of the checked list runs the rest of the chain on the network executor.
+        AppContext.Builder updateTaskBuilder = CommonUtils.createBuilderFor(ParallelDownloadInterceptor.class);
         updateTaskBuilder.configure(geckoConfig2.netExecutor, optionCheckUpdateParams);
         newTasks.add(updateTaskBuilder.build());
 
         boolean enableDownloadAutoRetry = optionCheckUpdateParams.isEnableDownloadAutoRetry();
         List<AppContext> groupTasks = new ArrayList<>();
-        AppContext.Builder localVersionBuilder = CommonUtils.createBuilderFor(LocalChannelVersionInterceptor.class);
+        // Marks the package of this run, for the stages and listeners after it.
+        AppContext.Builder localVersionBuilder = CommonUtils.createBuilderFor(PackageUpdateTask.class);
         localVersionBuilder.configure(targetDir, updateListener);
         groupTasks.add(localVersionBuilder.build());
 
@@ -1180,8 +1130,9 @@ public class GeckoUtils {
     ) {
         List<AppContext> tasks = buildBaseTasks();
 
+        // The local versions of the channels of each local access key, for the check request.
         AppContext.Builder accessKeyBuilder = new AppContext.Builder();
-        accessKeyBuilder.setType(LocalAccessKeyInterceptor.class);
+        accessKeyBuilder.setType(LocalChannelVersionInterceptor.class);
         accessKeyBuilder.configure(targetDir, geckoConfig2.localAccessKeys);
         tasks.add(accessKeyBuilder.build());
 
