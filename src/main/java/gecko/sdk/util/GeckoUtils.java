@@ -165,6 +165,8 @@ public class GeckoUtils {
     public static File headerDir;
     public static boolean initialized;
     public static Context appContext;
+    /** Set once the stage listeners are registered, so that happens once per process. */
+    public static boolean debugEnabled;
 
     public static JSONObject copyJson(JSONObject object) {
         if (object == null) {

@@ -6,27 +6,28 @@ import com.bytedance.geckox.GeckoGlobalConfig;
 import com.bytedance.geckox.model.Common;
 
 import gecko.debug.task.PackageUpdateTask;
-import lib.core.gecko.event.primary.status.ActivityStatus;
-import lib.core.gecko.event.primary.status.CleanStatus;
-import lib.core.gecko.event.primary.status.ClickStatus;
-import lib.core.gecko.event.primary.status.DownloadStatus;
-import lib.core.gecko.event.primary.status.PrefetchStatus;
-import lib.core.gecko.event.primary.status.UnzipStatus;
-import lib.core.gecko.event.primary.trace.ErrorTrace;
-import lib.core.gecko.event.primary.trace.LoadTrace;
-import lib.core.gecko.event.primary.trace.RetryTrace;
-import lib.core.gecko.event.primary.trace.TimingTrace;
-import lib.core.gecko.event.secondary.flow.AppContextFlow;
-import lib.core.gecko.event.secondary.flow.CleanFlow;
-import lib.core.gecko.event.secondary.flow.ClickFlow;
-import lib.core.gecko.event.secondary.flow.DownloadFlow;
-import lib.core.gecko.event.secondary.flow.PrefetchFlow;
-import lib.core.gecko.event.secondary.flow.UnzipFlow;
-import lib.core.gecko.event.secondary.hook.ErrorHook;
-import lib.core.gecko.event.secondary.hook.LoadHook;
-import lib.core.gecko.event.secondary.hook.LogHook;
-import lib.core.gecko.event.secondary.hook.TimingHook;
-import lib.core.gecko.listener.ListenerRegistry;
+import app.sdk.gecko.listener.ListenerFactory;
+import app.sdk.gecko.task.single.full.FileFullActivateInterceptor;
+import app.sdk.gecko.task.single.full.FileFullDownloadInterceptor;
+import app.sdk.gecko.task.single.full.FileFullVerifyInterceptor;
+import app.sdk.gecko.task.single.patch.FileMergedVerifyInterceptor;
+import app.sdk.gecko.task.single.patch.FilePatchActivateInterceptor;
+import app.sdk.gecko.task.single.patch.FilePatchDownloadInterceptor;
+import app.sdk.gecko.task.single.patch.FilePatchMergeInterceptor;
+import app.sdk.gecko.task.single.patch.FilePatchVerifyInterceptor;
+import app.sdk.gecko.task.zip.full.ZipFullActivateInterceptor;
+import app.sdk.gecko.task.zip.full.ZipFullDownloadInterceptor;
+import app.sdk.gecko.task.zip.full.ZipFullUnzipInterceptor;
+import app.sdk.gecko.task.zip.full.ZipFullVerifyInterceptor;
+import app.sdk.gecko.task.zip.patch.ZipMergedVerifyInterceptor;
+import app.sdk.gecko.task.zip.patch.ZipPatchActivateInterceptor;
+import app.sdk.gecko.task.zip.patch.ZipPatchDownloadInterceptor;
+import app.sdk.gecko.task.zip.patch.ZipPatchMergeInterceptor;
+import app.sdk.gecko.task.zip.patch.ZipPatchUnzipInterceptor;
+import app.sdk.gecko.task.zip.patch.ZipPatchVerifyInterceptor;
+import app.service.locator.ServiceManager;
+import gecko.debug.task.FullPackageUrlFetcher;
+import gecko.debug.task.PatchUrlFetcher;
 import app.log4.GeckoLog;
 import lib.core.gecko.monitor.ActivityCallback;
 import lib.core.gecko.monitor.AppContext;
@@ -43,7 +44,6 @@ import lib.core.gecko.monitor.NetworkClient;
 import lib.core.gecko.setup.GeckoInitializer;
 import lib.core.gecko.task.loop.LoopManager;
 import gecko.sdk.util.GeckoUtils;
-import lib.toolkit.common.di.service.manager.impl.ServiceManager;
 
 import java.util.Map;
 import java.util.Objects;
@@ -91,7 +91,7 @@ public class GeckoManager {
      */
     public final synchronized void applyProviderConfig() {
         if (!initialized.get()) {
-            ConfigProvider configProvider = ServiceManager.Holder.instance.getService(ConfigProvider.class);
+            ConfigProvider configProvider = ServiceManager.getService(ConfigProvider.class);
             if (configProvider != null && configProvider.getGlobalConfig() != null) {
                 init(configProvider.getGlobalConfig());
             }
@@ -101,7 +101,9 @@ public class GeckoManager {
     public Common getCommonConfig() {
         // Built once and then cached; init must have run first, or globalConfig is still null.
         if (this.commonConfig == null) {
-            this.commonConfig = new Common(this.globalConfig.OooO00o(), this.globalConfig.OooO0o0, this.globalConfig.OooO0o, this.globalConfig.OooO);
+            this.commonConfig = new Common(this.globalConfig.getTimeout(), this.globalConfig.appVersion,
+                    this.globalConfig.deviceId, GeckoUtils.getAppName(this.globalConfig.context),
+                    GeckoUtils.getNetworkType4(this.globalConfig.context), null, this.globalConfig.appId);
         }
         return this.commonConfig;
     }
@@ -113,13 +115,13 @@ public class GeckoManager {
         this.initialized.set(true);
 
         this.globalConfig = geckoGlobalConfig;
-        this.context = this.globalConfig.OooO00o;
+        this.context = this.globalConfig.context;
 
 
 
         // The shared app context is only overwritten with a non-null value.
-        if (geckoGlobalConfig.OooO00o != null) {
-            GeckoUtils.appContext = geckoGlobalConfig.OooO00o;
+        if (geckoGlobalConfig.context != null) {
+            GeckoUtils.appContext = geckoGlobalConfig.context;
         }
 
         // Configure the loop manager from the global config
@@ -129,12 +131,12 @@ public class GeckoManager {
         GeckoLog.logJson("gecko-debug-tag", "loop manager init");
         // The builder needs a non-null context, and build() throws if deviceId (used as host) or
         // bizKey (used as deviceId) is empty.
-        GeckoConfig2.Builder builder = new GeckoConfig2.Builder(config.OooO00o);
-        builder.withTimeout(config.OooO00o());
-        builder.bizKey = config.OooO0o;
-        builder.downloader = config.OooO0OO;
-        builder.networkClient = config.OooO0O0;
-        builder.deviceId = config.OooO0oO;
+        GeckoConfig2.Builder builder = new GeckoConfig2.Builder(config.context);
+        builder.withTimeout(config.getTimeout());
+        builder.bizKey = config.deviceId;
+        builder.downloader = config.networkClient;
+        builder.networkClient = config.storage;
+        builder.deviceId = config.host;
         // Both key lists hold the same single key, which satisfies the local-contains-access
         // check.
         builder.withAccessKeys("gecko");
@@ -146,29 +148,30 @@ public class GeckoManager {
         // The global flag makes registration happen once per process, even if init runs again.
         if (!GeckoUtils.debugEnabled) {
             GeckoUtils.debugEnabled = true;
-            // Each event type gets its own listener instance; the context-taking ones receive this
-            // manager's context.
-            ListenerRegistry.register(PackageUpdateTask.class, new DebugMonitor(context2));
-            ListenerRegistry.register(PrefetchStatus.class, new ActivityCallback(context2));
-            ListenerRegistry.register(UnzipStatus.class, new ActivityCallback(context2));
-            ListenerRegistry.register(CleanStatus.class, new AppContext());
-            ListenerRegistry.register(ClickStatus.class, new ChannelLoadMonitor());
-            ListenerRegistry.register(DownloadStatus.class, new ChannelTimingMonitor());
-            ListenerRegistry.register(ActivityStatus.class, new ChannelCleanMonitor());
-            ListenerRegistry.register(LoadTrace.class, new ClickContainer(context2));
-            ListenerRegistry.register(TimingTrace.class, new ClickContainer(context2));
-            ListenerRegistry.register(ErrorTrace.class, new ChannelPrefetchMonitor());
-            ListenerRegistry.register(RetryTrace.class, new ChannelUnzipMonitor());
-            ListenerRegistry.register(PrefetchFlow.class, new ActivityCallback(context2));
-            ListenerRegistry.register(UnzipFlow.class, new ActivityCallback(context2));
-            ListenerRegistry.register(CleanFlow.class, new AppContext());
-            ListenerRegistry.register(ClickFlow.class, new ChannelLoadMonitor());
-            ListenerRegistry.register(DownloadFlow.class, new ChannelTimingMonitor());
-            ListenerRegistry.register(AppContextFlow.class, new ChannelMonitor());
-            ListenerRegistry.register(LoadHook.class, new ClickContainer(context2));
-            ListenerRegistry.register(TimingHook.class, new ClickContainer(context2));
-            ListenerRegistry.register(ErrorHook.class, new ChannelPrefetchMonitor());
-            ListenerRegistry.register(LogHook.class, new ChannelDownloadMonitor());
+            // Each update stage gets its own listener instance; the context-taking ones receive this
+            // manager's context. Stages in chain order: zip patch, zip full, single-file patch (and
+            // the patch url fetcher), single-file full (and the full package url fetcher).
+            ListenerFactory.LISTENERS.put(PackageUpdateTask.class, new DebugMonitor(context2));
+            ListenerFactory.LISTENERS.put(ZipPatchDownloadInterceptor.class, new ActivityCallback(context2));
+            ListenerFactory.LISTENERS.put(ZipPatchVerifyInterceptor.class, new ActivityCallback(context2));
+            ListenerFactory.LISTENERS.put(ZipPatchMergeInterceptor.class, new AppContext());
+            ListenerFactory.LISTENERS.put(ZipMergedVerifyInterceptor.class, new ChannelLoadMonitor());
+            ListenerFactory.LISTENERS.put(ZipPatchUnzipInterceptor.class, new ChannelTimingMonitor());
+            ListenerFactory.LISTENERS.put(ZipPatchActivateInterceptor.class, new ChannelCleanMonitor());
+            ListenerFactory.LISTENERS.put(ZipFullDownloadInterceptor.class, new ClickContainer(context2));
+            ListenerFactory.LISTENERS.put(ZipFullVerifyInterceptor.class, new ClickContainer(context2));
+            ListenerFactory.LISTENERS.put(ZipFullUnzipInterceptor.class, new ChannelPrefetchMonitor());
+            ListenerFactory.LISTENERS.put(ZipFullActivateInterceptor.class, new ChannelUnzipMonitor());
+            ListenerFactory.LISTENERS.put(FilePatchDownloadInterceptor.class, new ActivityCallback(context2));
+            ListenerFactory.LISTENERS.put(FilePatchVerifyInterceptor.class, new ActivityCallback(context2));
+            ListenerFactory.LISTENERS.put(FilePatchMergeInterceptor.class, new AppContext());
+            ListenerFactory.LISTENERS.put(FileMergedVerifyInterceptor.class, new ChannelLoadMonitor());
+            ListenerFactory.LISTENERS.put(FilePatchActivateInterceptor.class, new ChannelTimingMonitor());
+            ListenerFactory.LISTENERS.put(PatchUrlFetcher.class, new ChannelMonitor());
+            ListenerFactory.LISTENERS.put(FileFullDownloadInterceptor.class, new ClickContainer(context2));
+            ListenerFactory.LISTENERS.put(FileFullVerifyInterceptor.class, new ClickContainer(context2));
+            ListenerFactory.LISTENERS.put(FileFullActivateInterceptor.class, new ChannelPrefetchMonitor());
+            ListenerFactory.LISTENERS.put(FullPackageUrlFetcher.class, new ChannelDownloadMonitor());
         }
         // Runs last, so the loop manager config and all listeners are in place first.
         GeckoInitializer.initialize();
