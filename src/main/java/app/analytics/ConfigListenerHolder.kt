@@ -1,5 +1,8 @@
 package app.analytics
 
+import app.update.monitor.MonitorEventListener
+import java.util.concurrent.CopyOnWriteArrayList
+
 /**
  *
  * @Description Log埋点对Config接口的监听
@@ -17,5 +20,15 @@ object ConfigListenerHolder {
         synchronized(hub.listeners) {
             hub.listeners.add(listener)
         }
+    }
+
+    /**
+     * Listeners of the resource update channels' monitor events (GeckoInitializer adds the one
+     * that forwards them to the event log).
+     */
+    val monitorListeners = CopyOnWriteArrayList<MonitorEventListener>()
+
+    fun addListener(listener: MonitorEventListener) {
+        monitorListeners.add(listener)
     }
 }

@@ -84,6 +84,13 @@ abstract class SerializableCache<T : Serializable>(
     val value: T?
         get() = readValue(getCacheName())
 
+    /** An int stored beside the cached values (e.g. a panel height), or [defValue] when unset. */
+    fun getInt(key: String, defValue: Int): Int = getSp().getInt(key, defValue)
+
+    fun putInt(key: String, value: Int) {
+        getSp().edit().putInt(key, value).apply()
+    }
+
     private companion object {
         const val TAG = "SerializableCache"
     }

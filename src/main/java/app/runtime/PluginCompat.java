@@ -89,6 +89,14 @@ public class PluginCompat {
 
 
 
+    /**
+     * Whether this process should load (and so optimize) a freshly installed plugin's dex before
+     * Android 8 does it on first use: only the main process of a supported device does.
+     */
+    public static boolean shouldLoadDex(Context context) {
+        return isCompatible(context) && isMainProcess(context);
+    }
+
     /** The lowest and highest Android API levels the plugin framework's hooks support. */
     public static final int MIN_SUPPORTED_SDK = Build.VERSION_CODES.LOLLIPOP;
     public static final int MAX_SUPPORTED_SDK = 35;

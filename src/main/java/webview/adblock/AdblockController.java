@@ -49,7 +49,7 @@ public class AdblockController {
 
     public static void ensureProviderCreated() {
         WebViewLoadContext loadContext = WebViewLoadContext.getInstance();
-        TTWebProviderWrapper providerWrapper = loadContext.webEngineLoader.isStarting();
+        TTWebProviderWrapper providerWrapper = loadContext.webEngineLoader.getProviderWrapper();
         if (providerWrapper != null) {
             providerWrapper.ensureFactoryProviderCreated();
         }

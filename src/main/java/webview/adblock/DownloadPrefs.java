@@ -126,6 +126,28 @@ public class DownloadPrefs {
     }
 
     /**
+     * Stores why a kernel download may not start (its event code, under "downloadStatus") and
+     * reports it.
+     */
+    public void setDownloadStatus(BridgeLog bridgeLog) {
+        this.prefs.edit().putInt("downloadStatus", bridgeLog.getEventCode()).apply();
+        EventReporter.report(bridgeLog, null);
+    }
+
+    /**
+     * Forgets the kernel upgrade: the target so version, the unpacked package md5 and the
+     * downloaded package md5 go, so the next start loads the system WebView until a new package
+     * is downloaded and unpacked.
+     */
+    public void clearSoUpgradeInfo() {
+        this.prefs.edit()
+                .remove("uptoSoVersioncode")
+                .remove("decompressSuccessfulMd5")
+                .remove("download_md5")
+                .apply();
+    }
+
+    /**
      * 记录解压成功的包md5
      */
     public void setDecompressMd5(String md5){

@@ -62,7 +62,7 @@ public class WebViewLoadContext {
     public AtomicBoolean loadingFlag = new AtomicBoolean(false);
     public static String engineTag = null;
     public static String tagSuffix;
-    public static int loadCount = 0;
+    public static AtomicInteger loadCount = new AtomicInteger(0);
     public static AtomicInteger loadingErrorCount = new AtomicInteger(0);
     public static boolean debugFlag = false;
     public static boolean enabledFlag = false;
@@ -399,8 +399,9 @@ public class WebViewLoadContext {
         String soVersion = this.getSharedPrefs().getUptoSoVersion();
         WebViewLogger.logVerbose("call TTWebContext startImpl tryLoadTTWebView  begain");
         DownloadConfig loader = this.webEngineLoader;
-        DownloadConfig.LoadCallback engineCallback = new DownloadConfig.LoadCallback() {
-        };
+        // Keeps the md5 unpacked last, before the checks below may clear md5, so the md5 upload
+        // task keeps its package.
+        DownloadConfig.LoadCallback engineCallback = new WebViewLoadContext.UploadCallback(this, md5);
 
         Objects.requireNonNull(loader);
         Context context = WebViewLoadContext.getInstance().appContext;
@@ -442,7 +443,7 @@ public class WebViewLoadContext {
             if (DownloadConfig.loadEngine.get().equals("TTWebView")) {
                 LoadTraceSupport.traceEvent(LoadEvent.DoCrossProcessInitialization_load_ttwebview);
                 boolean keepEngine = false;
-                if (!loader.isCacheValid()) {
+                if (!loader.isDisabledByCrash()) {
                     String cachedVersion = DownloadConfig.loadSoVersion.get();
                     LoadEvent defaultEvent = LoadEvent.Default_Type;
                     boolean versionOk = true;
@@ -503,7 +504,7 @@ public class WebViewLoadContext {
             callback.OooO00o();
         }
 
-        if (DebugConfig.debugJson) {
+        if (DebugConfig.isEnabled()) {
             DownloadConfig providerLoader = this.webEngineLoader;
             Objects.requireNonNull(providerLoader);
             try {
@@ -663,6 +664,20 @@ public class WebViewLoadContext {
     }
 
     public static class NoopLoadListener implements TTWebSdk.i_2 {
+    }
+
+    /**
+     * The load callback of startImpl: WebViewLoadTask reaches the load context through it, and
+     * SoMd5UploadTask keeps capturedKey, the md5 of the package unpacked when the load started.
+     */
+    public static class UploadCallback implements DownloadConfig.LoadCallback {
+        public final WebViewLoadContext outer;
+        public final String capturedKey;
+
+        public UploadCallback(WebViewLoadContext outer, String capturedKey) {
+            this.outer = outer;
+            this.capturedKey = capturedKey;
+        }
     }
 
 }

@@ -29,9 +29,9 @@ public class WebViewLoadTask implements Runnable {
 
     public void run() {
         DownloadConfig.LoadCallback loadCallback = callback;
-        String webViewType = DownloadConfig.webViewTypeRef.get();
-        String dexKey = DownloadConfig.dexKeyRef.get();
-        String soVersion = DownloadConfig.soVersionRef.get();
+        String webViewType = DownloadConfig.loadEngine.get();
+        String dexKey = DownloadConfig.loadMd5.get();
+        String soVersion = DownloadConfig.loadSoVersion.get();
         boolean retry = retryFlag;
 
         // The callback must be a WebViewLoadContext.UploadCallback, or the cast throws. A null
@@ -39,7 +39,7 @@ public class WebViewLoadTask implements Runnable {
         WebViewLoadContext.UploadCallback uploadCallback = (WebViewLoadContext.UploadCallback) loadCallback;
         Objects.requireNonNull(uploadCallback);
         WebViewLogger.logDebug("call TTWebContext startImpl tryLoadTTWebView => onLoad begain");
-        Boolean mainProcess = ProcessNameUtil.isMainProcess(uploadCallback.owner.appContext);
+        Boolean mainProcess = ProcessNameUtil.isMainProcess(uploadCallback.outer.appContext);
 
         // Any engine other than TTWebView always reports this fixed version string instead of
         // soVersionRef.

@@ -24,6 +24,11 @@ import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.ByteArrayOutputStream
 import java.io.InputStream
+import java.lang.ref.SoftReference
+import app.auth.login.AuthResult2
+import com.bytedance.sdk.open.aweme.authorize.model.Authorization
+import login.core.AuthCallback
+import login.registry.AuthorizeParams
 
 /**
  * Reports the answer of a third-party authorization step (type "auth", "bind" or "login") of a
@@ -903,4 +908,91 @@ fun reportPanelShowResult(code: Int, duration: Long) {
     params.put("status", code)
     params.put("duration", duration)
     AppLogNewUtils.onEventV3("share_panel_show_result", params)
+}
+
+/**
+ * The callback of the Douyin authorization in flight, held softly while the Douyin app answers;
+ * null when none is waiting.
+ */
+@JvmField
+var authCallbackRef: SoftReference<AuthCallback>? = null
+
+/**
+ * The Douyin open-platform request for params: the basic and required scopes together as scope,
+ * the optional ones apart, the kind of authorization as state, the page that takes the answer and
+ * the extra arguments.
+ */
+fun buildAuthRequest(params: AuthorizeParams): Authorization.Request {
+    val request = Authorization.Request()
+    val scopes = LinkedHashSet<String>()
+    params.scopes?.let { scopes.addAll(it) }
+    params.requiredScopes?.let { scopes.addAll(it) }
+    request.scope = scopes.joinToString(",")
+    request.optionalScope = params.optionalScopes?.joinToString(",") ?: ""
+    request.state = params.authType
+    request.callerLocalEntry = params.activityName
+    request.extras = params.extras
+    return request
+}
+
+/**
+ * A failed carrier one-key request: code and message, the scene (network) code and the request
+ * type (1 number, 2 login token, 3 timeout), with the carrier's raw answer when there is one.
+ */
+fun createAuthResult(
+    code: String?, message: String?, carrierType: String?, scene: Int, type: Int, data: JSONObject?
+): AuthResult2 {
+    val result = AuthResult2()
+    result.errorCode = code
+    result.errorDetail = message
+    result.scene = scene
+    result.type = type
+    result.data = data
+    return result
+}
+
+/** The fields every one-key login event carries. */
+fun buildBaseEventJson(context: Context?): JSONObject {
+    val json = JSONObject()
+    json.put("params_for_special", "uc_login")
+    json.put("passport-sdk-version", 2)
+    return json
+}
+
+/**
+ * A one-key request event: the carrier, the scene name when there is one, the network label and
+ * the network code the request was made with.
+ */
+fun buildCarrierRequestJson(
+    context: Context?, carrier: String?, scene: String?, netType: String?, networkCode: Int, callback: AuthCallback?
+): JSONObject {
+    val json = buildBaseEventJson(context)
+    json.put("carrier", carrier ?: "")
+    if (scene != null) {
+        json.put("scene", scene)
+    }
+    json.put("network_log", netType ?: "")
+    json.put("network", networkCode)
+    return json
+}
+
+/**
+ * A one-key answer event: the request fields, status 1 or 0, the error code and message of a
+ * failure, the time it took in ms and the carrier's raw answer when given.
+ */
+fun buildCarrierResultJson(
+    context: Context?, success: Boolean, errorCode: String?, errorMsg: String?, duration: Long, rawResult: String?,
+    carrier: String?, scene: String?, netType: String?, networkCode: Int, callback: AuthCallback?
+): JSONObject {
+    val json = buildCarrierRequestJson(context, carrier, scene, netType, networkCode, callback)
+    json.put("status", if (success) 1 else 0)
+    if (!success) {
+        json.put("error_code", errorCode ?: "")
+        json.put("error_msg", errorMsg ?: "")
+    }
+    json.put("duration", duration)
+    if (rawResult != null) {
+        json.put("raw_result", rawResult)
+    }
+    return json
 }

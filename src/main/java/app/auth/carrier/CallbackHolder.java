@@ -1,6 +1,6 @@
 package app.auth.carrier;
 
-import app.auth.login.AuthCallback;
+import login.core.AuthCallback;
 
 /**
  * Pairs a result payload with the callback it goes to. The callback may be null.

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import org.json.JSONObject;
 
 import app.auth.config.ConfigService;
-import app.auth.login.ServiceLocator;
+import login.registry.ServiceLocator;
 
 /**
  * Reads per-key sections from the located ConfigService. Each lookup returns null when the service
@@ -18,7 +18,7 @@ public class ConfigHelper {
     public final ConfigService configService;
 
     public ConfigHelper() {
-        configService = ServiceLocator.locate(ConfigService.class);
+        configService = ServiceLocator.get(ConfigService.class);
     }
 
     /**

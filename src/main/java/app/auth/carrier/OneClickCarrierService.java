@@ -7,6 +7,7 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -25,7 +26,9 @@ import app.auth.carrier.task.TelecomLoginProvider;
 import app.auth.carrier.task.TokenCache;
 import app.auth.carrier.task.UnicomLoginProvider;
 import app.auth.carrier.task.UnsupportedCarrierProvider;
-import login.registry.AuthCallback;
+import app.auth.login.AuthResult2;
+import login.core.AuthCallback;
+import login.z.AuthResultListener;
 import login.service.CarrierService;
 
 import java.util.HashMap;
@@ -114,10 +117,41 @@ public class OneClickCarrierService implements CarrierService, LoginHost, TokenC
         return activeHandler;
     }
 
-    @Override
     public void getPhoneNumber(AuthCallback callback) {
         // detectNetworkType runs, and logs its event, before the token request starts.
         getHandler(getCarrier()).requestLoginToken(detectNetworkType(), callback);
+    }
+
+    /**
+     * The one-key login: the carrier's login token goes to the listener's quickLogin, a failure to
+     * its onAuthResult as a login.z.AuthResult2 keeping the code, message, request type and raw
+     * answer.
+     */
+    @Override
+    public void authorize(final AuthResultListener listener) {
+        getPhoneNumber(new AuthCallback() {
+            @Override
+            public void onAuthResult(login.core.AuthResult result) {
+                if (listener == null) {
+                    return;
+                }
+                login.z.AuthResult2 error = new login.z.AuthResult2();
+                error.errorCode = result.errorCode;
+                error.errorMsg = result.errorDetail;
+                if (result instanceof AuthResult2) {
+                    error.type = ((AuthResult2) result).type;
+                    error.data = ((AuthResult2) result).data;
+                }
+                listener.onAuthResult(error);
+            }
+
+            @Override
+            public void onAuthSuccess(Bundle token) {
+                if (listener != null) {
+                    listener.quickLogin(token);
+                }
+            }
+        });
     }
 
     /**

@@ -9,7 +9,7 @@ import com.bytedance.sdk.open.douyin.DouYinOpenConfig;
 import com.bytedance.sdk.open.douyin.api.DouYinOpenApi;
 
 import account.api.job.ShareUtilsKt;
-import login.registry.AuthCallback;
+import login.core.AuthCallback;
 import login.registry.AuthorizeParams;
 import login.service.AuthProvider;
 

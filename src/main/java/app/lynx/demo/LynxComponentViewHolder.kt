@@ -24,7 +24,7 @@ import org.json.JSONObject
  */
 
 @SuppressLint("ClickableViewAccessibility")
-open class LynxComponentViewHolder(
+open class LynxComponentViewHolder @JvmOverloads constructor(
     itemView: ViewGroup,
     isDebug: Boolean = LynxBootstrap.isDebugSwitchOpen(),
     initialPreload: Boolean = false,

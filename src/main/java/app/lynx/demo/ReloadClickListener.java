@@ -6,8 +6,8 @@ import android.widget.FrameLayout;
 import com.bytedance.android.pi.pilynx.lynx.container.LynxComponent;
 import com.bytedance.android.pi.pilynx.lynx.container.LynxDemoActivity;
 
-import l.x.c.Intrinsics;
-import l.x.c.v;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Click handler that reloads the Lynx view into the stored container, using the stored template
@@ -17,9 +17,9 @@ public final class ReloadClickListener implements View.OnClickListener {
     public final LynxDemoActivity activity;
     public final FrameLayout container;
     public final String template;
-    public final v urlRef;
+    public final Ref.ObjectRef<String> urlRef;
 
-    public ReloadClickListener(LynxDemoActivity activity, FrameLayout container, String template, v urlRef) {
+    public ReloadClickListener(LynxDemoActivity activity, FrameLayout container, String template, Ref.ObjectRef<String> urlRef) {
         this.activity = activity;
         this.container = container;
         this.template = template;
@@ -31,13 +31,13 @@ public final class ReloadClickListener implements View.OnClickListener {
         LynxDemoActivity activity = this.activity;
         FrameLayout container = this.container;
         String template = this.template;
-        v urlRef = this.urlRef;
-        LynxComponent.LynxComponentData lynxComponentData = LynxDemoActivity.pendingParams;
-        Intrinsics.OooO0o0(activity, "this$0");
-        Intrinsics.OooO0o0(urlRef, "$url");
-        Intrinsics.OooO0Oo(container, "container");
+        Ref.ObjectRef<String> urlRef = this.urlRef;
+        LynxComponent.LynxComponentData lynxComponentData = LynxDemoActivity.Companion.getPendingParams();
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(urlRef, "$url");
+        Intrinsics.checkNotNullExpressionValue(container, "container");
         // urlRef.element is read on every click, so a URL set after construction is the one that
         // gets loaded.
-        activity.loadLynxView(container, template, (String) urlRef.element);
+        activity.renderTemplate(container, template, urlRef.element);
     }
 }

@@ -50,7 +50,7 @@ object BootstrapInitAction : (ValbeRaGlobals) -> Unit {
         config.locator = GeckoXVersionChecker()
         globals.initConfig = config
         globals.serviceProvider = UriResourceLoader()
-        GeckoRegistry.delegateDepend = GeckoXConfig.delegate
+        GeckoRegistry.geckoProvider = GeckoXConfig.delegate
         globals.loggerReporter = GeckoResourceProvider()
         globals.cacheStrategy = AppLogEventAdapter()
         globals.hostService = LynxRuntimeManager.loader

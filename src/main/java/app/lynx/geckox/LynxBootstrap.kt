@@ -5,13 +5,13 @@ import app.cache.CommonSpStore
 import app.hybrid.monitor.util.CommonUtils
 import app.info.AppUtil
 import app.info.ChannelUtil
-import app.msg.index.ImDatabaseDao
 import com.zenlafen.devtoolwrapper.LynxDevtoolGlobalHelper
 import com.zenlafen.tasm.LynxEnv
 import com.ss.android.common.applog.AppLog
 import valbera.init.ValbeRaGlobals
 import valbera.init.ValbeRaInitializer
 import valbera.display.DisplayUtils
+import ui.image.ImageLoaderHolder
 
 /**
  * Process-wide Lynx setup: init() runs its body once, and getCommonParams() fills and then reuses
@@ -87,7 +87,7 @@ object LynxBootstrap {
                 // retry the setup.
                 initialized = true
                 CommonUtils.initResourceLoader()
-                ImDatabaseDao.imageLoader = LynxImageLoader()
+                ImageLoaderHolder.imageLoader = LynxImageLoader()
                 ValbeRaInitializer.init(BootstrapInitAction)
                 if (ValbeRaGlobals.envSettings.isCacheEnabled()) {
                     LynxDevtoolGlobalHelper.getInstance().registerCardListener(LynxCardListener())

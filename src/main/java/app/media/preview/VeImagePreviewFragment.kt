@@ -21,6 +21,7 @@ import j.g.e0.media.loader.OwnerInfo
 import j.g.e0.media.loader.WeakHolder
 import app.mediachooser.image.LoadListener
 import app.net.probe.PluginInstallUtils
+import j.g.e0.media.loader.OrientationLoadExecutor
 import app.scheme.SchemeRouteBuilder
 import app.scheme.SchemeRouter
 import app.handler.PushUtils
@@ -46,7 +47,7 @@ class VeImagePreviewFragment : ImagePreviewFragment(), ChosenImageListView.OnIma
     private var selectedImageList: ChosenImageListView? = null
     private var scrolling = false
     /**
-     * Set before PluginInstallUtils.executeAsync; further taps are ignored while it is true.
+     * Set before OrientationLoadExecutor.executeAsync; further taps are ignored while it is true.
      */
     private var editInProgress = false
     private var hintView: TextView? = null
@@ -179,7 +180,7 @@ class VeImagePreviewFragment : ImagePreviewFragment(), ChosenImageListView.OnIma
                                     // LocalImageCallback reaches the fragment through ref and
                                     // checks that it is still added, with a live activity, before
                                     // acting.
-                                    PluginInstallUtils.executeAsync(path, LocalImageCallback(this@VeImagePreviewFragment))
+                                    OrientationLoadExecutor.executeAsync(path, LocalImageCallback(this@VeImagePreviewFragment))
                                 }
                             } else {
                                 ToastUtils.show(getContext(), "该图片不支持编辑", Toast.LENGTH_LONG)

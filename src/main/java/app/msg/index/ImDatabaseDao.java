@@ -79,7 +79,6 @@ import org.json.JSONObject;
  */
 public class ImDatabaseDao {
 
-    public static ImageLoader imageLoader;
 
     /**
      * Reads the row the cursor is on, so the caller must position it. An empty upload_uri leaves

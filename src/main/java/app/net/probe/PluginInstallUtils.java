@@ -46,16 +46,9 @@ import net.ViewUtils;
 import j.g.n.g.executor.ThreadPools;
 import app.ext.web.core.env.WebViewPackages;
 import app.network.util.NetworkUtils;
-import app.attachment.PicAttachment;
-import app.media.album.MediaContentUris;
-import app.media.gallery.model.ImageInfo;
-import j.g.e0.media.loader.ImageOrientationLoader;
-import j.g.e0.media.loader.InvokeTask;
-import j.g.e0.media.loader.LoadCallback;
 import j.g.e0.media.loader.ResultTask;
 import j.g.monitor.ApmReporter;
 import webview.adblock.BridgeLog;
-import webview.adblock.DownloadConfig;
 import webview.adblock.DownloadEnvFlag;
 import webview.adblock.SettingsManager;
 import webview.adblock.WebViewLoadContext;
@@ -699,9 +692,9 @@ public final class PluginInstallUtils {
       String pluginLibPath = PluginFileUtils.getLibDir(pkgName, version);
 
       try {
-         File sourceDir = new File(pluginPath);
-         File targetDir = new File(pluginLibPath);
-         AbiUtils.copySo(sourceDir, targetDir, pkgName);
+         if (!AbiUtils.copySo(pluginPath, pluginLibPath, pkgName)) {
+            throw new IOException("copySo failed: " + pluginPath);
+         }
       } catch (Exception var6) {
          LogDispatcher.getInstance().log(22004, pkgName, version, var6, System.currentTimeMillis());
          throw new PluginIOException("安装包动态库拷贝失败", null);
@@ -925,23 +918,6 @@ public final class PluginInstallUtils {
       }
 
       return (int)px;
-   }
-
-   /**
-    * Matches an image by its path or, when its id is positive, by the content URI built from that
-    * id. The first match in the map's iteration order wins, and null is returned when none
-    * matches.
-    */
-   public static final PicAttachment findImageAttachment(String $this$findImageAttachment, HashMap<Integer, ImageInfo> map) {
-      for (ImageInfo imageInfo : map.values()) {
-         if (!Objects.equals($this$findImageAttachment, imageInfo.getImagePath()) && (imageInfo.getId() <= 0 || !Objects.equals($this$findImageAttachment, ContentUris.withAppendedId(MediaContentUris.contentUri, imageInfo.getId()).toString()))) {
-            continue;
-         }
-
-         return PicAttachment.createImageAttachment(imageInfo);
-      }
-
-      return null;
    }
 
    /**
@@ -1782,45 +1758,8 @@ public final class PluginInstallUtils {
       }
    }
 
-   /**
-    * Returns the "_data" column of the first row, or null when the query returns no rows; a
-    * non-null cursor is closed in every case.
-    */
-   public static String getPathFromUri(Context context, Uri uri, String selection, String[] selectionArgs) {
-      String path = null;
-      String[] projection = new String[]{"_data"};
-      Cursor cursor = null;
-
-      try {
-         cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, (String)null);
-         if (cursor != null && cursor.moveToFirst()) {
-            int column_index = cursor.getColumnIndexOrThrow("_data");
-            path = cursor.getString(column_index);
-         }
-      } finally {
-         if (cursor != null) {
-            cursor.close();
-         }
-
-      }
-
-      return path;
-   }
-
    public static String getDexPath(String pkgName) {
       return getPluginDirPath(pkgName) + "classes.dex";
-   }
-
-   /**
-    * Nothing is submitted when ThreadPools.DOWNLOAD_EXECUTOR is null.
-    */
-   public static final void executeAsync(String path, LoadCallback callback) {
-      ImageOrientationLoader r = new ImageOrientationLoader(path, callback);
-      ExecutorService var3 = ThreadPools.DOWNLOAD_EXECUTOR;
-      if (var3 != null) {
-         var3.execute(new InvokeTask(r));
-      }
-
    }
 
    /**
@@ -2431,18 +2370,6 @@ public final class PluginInstallUtils {
    }
 
    /**
-    * DocumentsContract is reached by reflection, and any failure returns an empty string.
-    */
-   public static String getDocumentId(Uri uri) {
-      try {
-         Class<?> DocumentsContract = Class.forName("android.provider.DocumentsContract");
-         return (String)NetworkUtils.invokeMethod(DocumentsContract, "getDocumentId", new Class[]{Uri.class}, new Object[]{uri});
-      } catch (Exception var2) {
-         return "";
-      }
-   }
-
-   /**
     * context must be an Activity; with any other context the cast fails and the call does nothing.
     */
    public static void hideSoftKeyboard(Context context) {
@@ -2726,12 +2653,11 @@ public final class PluginInstallUtils {
     * package, its dex file is missing, or the load context is not ready.
     */
    public static boolean canStartBackgroundDownload(Context context) {
-      String loadedPackageName = WebViewLoadContext.getInstance().getSharedPrefs().getLoadedPackageName();
+      String loadedPackageName = WebViewLoadContext.getInstance().getSharedPrefs().getDecompressMd5();
       boolean ignoreWifi;
       if (SettingsManager.getInstance().getBoolean("sdk_enable_background_download_ignore_wifitype", false)) {
          if (!TextUtils.isEmpty(loadedPackageName)) {
-            HashSet<String> packageNames = DownloadConfig.packageNames;
-            ignoreWifi = !((new File(getDexPath(loadedPackageName))).exists() && WebViewLoadContext.isReady());
+            ignoreWifi = !((new File(getDexPath(loadedPackageName))).exists() && WebViewLoadContext.isTtWebViewEngine());
          } else {
             ignoreWifi = true;
          }

@@ -14,5 +14,14 @@ object PluginPackageManagerClient {
         return NOT_INSTALLED
     }
 
+    /**
+     * Whether the plugin packageName shares its resources with the host; only an installed plugin
+     * can.
+     */
+    @JvmStatic
+    fun shareResources(packageName: String): Boolean {
+        return getInstalledPluginVersion(packageName) != NOT_INSTALLED
+    }
+
     private const val NOT_INSTALLED = -1
 }

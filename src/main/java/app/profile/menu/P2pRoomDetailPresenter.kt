@@ -16,6 +16,7 @@ import app.cache.disk.getFlow
 import app.hybrid.monitor.util.appContext
 import app.hybrid.monitor.util.CommonUtils
 import app.hybrid.monitor.util.dpToPx
+import app.hybrid.monitor.util.showLoadingFromRes
 import app.im.RoomService
 import app.im.avatar.dimBackground
 import app.im.avatar.makeFocusable
@@ -78,7 +79,7 @@ internal class P2pRoomDetailPresenter(
                             // example, an empty short id and uid 42 show "42".
                             binding.tvFooter.text = activity.getString(R.string.room_detail_label_uid,
                                     value.shortId.takeUnless(String::isEmpty) ?: value.uid.toString())
-                            applyFriendButton.state = value.friendship
+                            applyFriendButton.setState(value.friendship)
                             // The button is dimmed unless friendship is 2; the click handler
                             // checks the same value before adding.
                             if (value.friendship == 2) {
@@ -90,7 +91,7 @@ internal class P2pRoomDetailPresenter(
                     }
         }
         activity.lifecycleScope.launch {
-            activity.session.sessionStateHolder.collect {
+            activity.session.roomInfoFlow.collect {
                 // States with a nonzero error code are ignored, so the switch waits for a good
                 // one.
                 if (it.errorCode == 0) {
@@ -113,7 +114,7 @@ internal class P2pRoomDetailPresenter(
                 activity.onBackPressed()
             }
             R.id.head_icon -> {
-                val found = RoomSessionManager.getCurrentRoomInfo()
+                val found = RoomSessionManager.currentRoomInfo
                 // Only pass the activity id while an activity is running in the room
                 val activityId = if (found != null) found.metaInfo.takeUnless {
                     it.currentActivityId == 0L || it.currentActivityState != 20
@@ -148,15 +149,15 @@ internal class P2pRoomDetailPresenter(
                 // Taps before the user info loads do nothing.
                 val userInfo = userInfo ?: return
                 if (userInfo.friendship == 2) {
-                    activity.session.sessionListener.addActivity(activity)
+                    activity.session.sessionCallbacks.showRoomMeta(activity)
                 } else {
                     ToastUtils.showResource(v.context, R.string.room_detail_1v1_msg_only_friends_can_add_party)
                 }
             }
             R.id.switch_notification -> {
                 // With no current room info the tap does nothing and no loading is shown.
-                activity.session.getCurrentRoomInfo()?.apply {
-                    activity.showLoading(R.string.room_detail_setting_notification_updating)
+                activity.session.roomInfo?.apply {
+                    activity.showLoadingFromRes(R.string.room_detail_setting_notification_updating)
 
                     // The switch's checked value is sent and also given to the callback, so a
                     // failure can flip the switch back.

@@ -11,7 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import app.cache.CacheDirs
 import app.im.avatar.ContextDialogAction
 import app.im.avatar.NoOpDialogAction
-import app.im.avatar.PopupUtils
+import app.im.avatar.makeFocusable
 import app.permission.PermissionHelper
 import app.ui.dialog2.StyleSelectionDialog
 import com.bytedance.android.pi.R
@@ -39,9 +39,10 @@ class ChangeRoomIconPresenter(val activity: RoomDetailActivity) : View.OnClickLi
             CropResultCallback(this)
         )
         // The crop result is ignored.
-        cropLauncher = activity.registerForActivityResult(RoomIconCropContract(), NoopCallback.instance)
+        cropLauncher = activity.registerForActivityResult(RoomIconCropContract(), NoopCallback.INSTANCE)
     }
-    private var photoPath: String? = null
+    /** The file the camera writes the photo to; read by CropPermissionCallback. */
+    var photoPath: String? = null
 
     private var menuWindow: PopupWindow? = null
     /**
@@ -56,7 +57,7 @@ class ChangeRoomIconPresenter(val activity: RoomDetailActivity) : View.OnClickLi
             binding.btnSelectPicture.setOnClickListener(this)
             PopupWindow(binding.root, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).also {
                 menuWindow = it
-                PopupUtils.makeFocusable(it)
+                it.makeFocusable()
             }
         }
     }
@@ -69,7 +70,7 @@ class ChangeRoomIconPresenter(val activity: RoomDetailActivity) : View.OnClickLi
                 // The permission requests suspend, so they run in lifecycleScope. The coroutine is
                 // cancelled if the activity is destroyed.
                 activity.lifecycleScope.launch {
-                    if (PermissionHelper.getInstance().requestCameraPermission(activity, "room_detail")) {
+                    if (PermissionHelper.requestCameraPermission(activity, "room_detail")) {
                         val root = File(CacheDirs.getAppDir(), "room")
                         root.mkdir()
                         // The timestamp gives each capture its own file. The empty file exists
@@ -87,11 +88,13 @@ class ChangeRoomIconPresenter(val activity: RoomDetailActivity) : View.OnClickLi
                         with(activity) {
                             val builder = StyleSelectionDialog.Builder(this)
                                 .setTitle(getString(R.string.permission_camera_go_sys_settings_title))
-                                .setDismissible(false)
                                 .setLeftText(getString(R.string.common_cancel))
                                 .setRightText(getString(R.string.room_detail_btn_grant_perm))
-                                .setLeftListener(NoOpDialogAction)
-                                .setRightListener(ContextDialogAction(this))
+                                .apply {
+                                    dismissible = false
+                                    leftListener = NoOpDialogAction
+                                    rightListener = ContextDialogAction(this@with)
+                                }
                             val dialog = builder.build()
                             dialog.show()
                         }
@@ -100,18 +103,20 @@ class ChangeRoomIconPresenter(val activity: RoomDetailActivity) : View.OnClickLi
             }
             R.id.btn_select_picture -> {
                 activity.lifecycleScope.launch {
-                    if (PermissionHelper.getInstance().requestGalleryPermission(activity, "room_detail")) {
+                    if (PermissionHelper.requestGalleryPermission(activity, "room_detail")) {
                         // The contract ignores its input, so null is passed.
                         pickPictureLauncher.launch(null)
                     } else {
                         with(activity) {
                             val builder = StyleSelectionDialog.Builder(this)
                                 .setTitle(getString(R.string.permission_storage_go_sys_settings_title))
-                                .setDismissible(false)
                                 .setLeftText(getString(R.string.common_cancel))
                                 .setRightText(getString(R.string.room_detail_btn_grant_perm))
-                                .setLeftListener(NoOpDialogAction)
-                                .setRightListener(ContextDialogAction(this))
+                                .apply {
+                                    dismissible = false
+                                    leftListener = NoOpDialogAction
+                                    rightListener = ContextDialogAction(this@with)
+                                }
                             val dialog = builder.build()
                             dialog.show()
                         }

@@ -4,12 +4,14 @@ import android.net.Uri;
 
 import java.io.File;
 
-import l.x.c.j_2;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Once permission is granted, starts cropping the photo stored at the presenter's photoPath.
  */
-public final class CropPermissionCallback implements g.a.g.a {
+public final class CropPermissionCallback implements ActivityResultCallback<Boolean> {
     public final ChangeRoomIconPresenter presenter;
 
     public CropPermissionCallback(ChangeRoomIconPresenter changeRoomIconPresenter) {
@@ -17,21 +19,21 @@ public final class CropPermissionCallback implements g.a.g.a {
     }
 
     @Override
-    public final void OooO00o(Object obj) {
+    public final void onActivityResult(Boolean obj) {
         ChangeRoomIconPresenter changeRoomIconPresenter = this.presenter;
-        Boolean bool = (Boolean) obj;
-        j_2.OooO0o0(changeRoomIconPresenter, "this$0");
-        j_2.OooO0Oo(bool, "it");
+        Boolean bool = obj;
+        Intrinsics.checkNotNullParameter(changeRoomIconPresenter, "this$0");
+        Intrinsics.checkNotNullExpressionValue(bool, "it");
         // Denied permission or a missing photo path starts nothing.
         if (bool.booleanValue()) {
-            String str = changeRoomIconPresenter.photoPath;
+            String str = changeRoomIconPresenter.getPhotoPath();
             if (str != null) {
-                g.a.g.b<Uri> launcher = changeRoomIconPresenter.cropBgLauncher;
+                ActivityResultLauncher<Uri> launcher = changeRoomIconPresenter.cropLauncher;
                 if (launcher != null) {
                     // The stored path is passed to the launcher as a file Uri.
-                    launcher.OooO00o(Uri.fromFile(new File(str)), null);
+                    launcher.launch(Uri.fromFile(new File(str)), null);
                 } else {
-                    j_2.OooOO0o("cropBgLauncher");
+                    Intrinsics.throwUninitializedPropertyAccessException("cropLauncher");
                     throw null;
                 }
             }

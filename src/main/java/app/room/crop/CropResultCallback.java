@@ -2,12 +2,14 @@ package app.room.crop;
 
 import android.net.Uri;
 
-import l.x.c.j_2;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards a picked image Uri to the presenter's crop launcher.
  */
-public final class CropResultCallback implements g.a.g.a {
+public final class CropResultCallback implements ActivityResultCallback<Uri> {
     public final ChangeRoomIconPresenter presenter;
 
     public CropResultCallback(ChangeRoomIconPresenter changeRoomIconPresenter) {
@@ -15,17 +17,17 @@ public final class CropResultCallback implements g.a.g.a {
     }
 
     @Override
-    public final void OooO00o(Object obj) {
+    public final void onActivityResult(Uri obj) {
         ChangeRoomIconPresenter changeRoomIconPresenter = this.presenter;
-        Uri uri = (Uri) obj;
-        j_2.OooO0o0(changeRoomIconPresenter, "this$0");
+        Uri uri = obj;
+        Intrinsics.checkNotNullParameter(changeRoomIconPresenter, "this$0");
         // A null result starts no crop.
         if (uri != null) {
-            g.a.g.b<Uri> launcher = changeRoomIconPresenter.cropBgLauncher;
+            ActivityResultLauncher<Uri> launcher = changeRoomIconPresenter.cropLauncher;
             if (launcher != null) {
-                launcher.OooO00o(uri, null);
+                launcher.launch(uri, null);
             } else {
-                j_2.OooOO0o("cropBgLauncher");
+                Intrinsics.throwUninitializedPropertyAccessException("cropLauncher");
                 throw null;
             }
         }

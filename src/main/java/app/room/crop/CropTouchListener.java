@@ -3,7 +3,7 @@ package app.room.crop;
 import android.view.MotionEvent;
 import android.view.View;
 
-import l.x.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sends touch events on the crop view to the presenter's gesture detector.
@@ -18,9 +18,9 @@ public final class CropTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         RoomIconCropPresenter roomIconCropPresenter = this.presenter;
-        j_2.OooO0o0(roomIconCropPresenter, "this$0");
+        Intrinsics.checkNotNullParameter(roomIconCropPresenter, "this$0");
         // The detector's result is returned, so the touch is consumed only when the detector
         // handles it.
-        return ((g.h.i.e_2.b) roomIconCropPresenter.gestureDetector.OooO00o).OooO00o.onTouchEvent(motionEvent);
+        return roomIconCropPresenter.getGestureDetector().onTouchEvent(motionEvent);
     }
 }

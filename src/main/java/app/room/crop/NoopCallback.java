@@ -1,14 +1,15 @@
 package app.room.crop;
 
+import androidx.activity.result.ActivityResultCallback;
+
 /**
  * A single shared instance that ignores its Boolean result.
  */
-public final class NoopCallback implements g.a.g.a {
+public final class NoopCallback implements ActivityResultCallback<Boolean> {
     public static final NoopCallback INSTANCE = new NoopCallback();
 
     @Override
-    public final void OooO00o(Object obj) {
-        // A non-null argument that is not a Boolean throws ClassCastException.
-        Boolean bool = (Boolean) obj;
+    public final void onActivityResult(Boolean obj) {
+        // The crop result is not needed: the room info refresh shows the new icon.
     }
 }

@@ -108,8 +108,8 @@ class RoomIconCropPresenter(
             restore()
         }
         try {
-            val uploadedUrl = ImageUploader.uploadBitmap(bitmap, uploadEvent = cacheKey)
-            return RoomSessionManager.modificationManager.changeRoomIcon(
+            val uploadedUrl = ImageUploader.uploadBitmap(bitmap, task = cacheKey)
+            return RoomSessionManager.sessionStateHolder.changeRoomIcon(
                 uploadedUrl,
                 bitmap.width,
                 bitmap.height

@@ -201,6 +201,9 @@ object RoomSessionManager {
 
         @JvmField val sessionUserState: RoomSessionManager2 = RoomSessionManager2(this)
 
+        /** The 1v1 call state: app status and the waiting call messages. */
+        @JvmField val callManager: CallManager = CallManager()
+
         /** 会话协程作用域  */
         @JvmField var coroutineScope: CancelableCoroutineScope = createSessionScope()
 

@@ -7,7 +7,7 @@ import app.party.room.payload.RoomService
 import app.room.partylist.RoomPartyListDialog
 import app.share.panel.RoomShareScene
 import app.share.panel.ShareRoomPanelAction
-import app.share.panel.SharePanelHelper
+import app.share.panel.shareRoomPanelCoroutine
 import app.share.panel.lastShareListener
 import app.share.token.ShareTokenService
 import app.share.token.ShareTokenService.ShareTokenPage
@@ -57,16 +57,13 @@ fun RoomManageManager.share(activity: FragmentActivity, shareScene: RoomShareSce
                 // The icon loads in its own coroutine while the token query runs, so the panel
                 // action is given the reference rather than a bitmap and can read the icon
                 // once loading has finished.
-                Ref.ObjectRef<Bitmap>().apply {
+                Ref.ObjectRef<Bitmap?>().apply {
                     activity.lifecycleScope.launch {
-                        this@apply.element = SharePanelHelper.loadRoomIcon(
-                            activity,
-                            info.metaInfo.roomIcon.let {
-                                // An empty icon URL becomes this placeholder, and the panel
-                                // action below gets the same substitution, so both see the
-                                // same value.
-                                it.ifEmpty { "[no-icon]" }
-                            }
+                        // An empty icon URL becomes this placeholder, and the panel action below
+                        // gets the same substitution, so both see the same value.
+                        activity.shareRoomPanelCoroutine(
+                            this@apply,
+                            info.metaInfo.roomIcon.ifEmpty { "[no-icon]" }
                         )
                     }
                     ShareTokenService.queryShareToken(

@@ -19,6 +19,8 @@ class EnterRoomEvent(
     var loginErrorCode: Int = 0
     var peerInfoFailTime: Long = 0L
     var peerInfoFailReason: String = ""
+    /** -1 until a 1v1 room page records whether its conversation had unread messages. */
+    var hasUnreadMessages: Int = -1
 
     override fun fillExtras(json: JSONObject) {
         // The stored flag is cleared on its first read, so only the first fill after install
@@ -74,6 +76,10 @@ class EnterRoomEvent(
             }
         }
 
+        if (hasUnreadMessages >= 0) {
+            json.put("has_unread_messages", hasUnreadMessages)
+        }
+
         if (switchSceneDoneMillis > 0L) {
             json.put("enter_room_result", 1)
             json.put("enter_room_total_time", switchSceneDoneMillis - baseMillis)
@@ -113,6 +119,10 @@ class EnterRoomEvent(
             peerInfoFailReason = reason
             report()
         }
+    }
+
+    fun markHasUnreadMessages(hasUnread: Boolean) {
+        hasUnreadMessages = if (hasUnread) 1 else 0
     }
 
     fun markLoginFailed(errorCode: Int) {

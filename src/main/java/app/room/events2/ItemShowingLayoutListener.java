@@ -37,6 +37,6 @@ public final class ItemShowingLayoutListener implements View.OnLayoutChangeListe
         public final void onLayoutChange(final View view, final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7, final int n8) {
             // Layout changes pass 1000L as the last argument, where the scroll listener passes
             // 300L. A relayout does not use the scroll path's value.
-            ShowingEvents.Companion.observeItemShowing(this.$job, this.$coroutineScope, this.$this_observeItemShowing, this.$visibleRatio, this.$block, this.$showingEvents, 1000L);
+            ShowingEvents.Companion.scheduleReport(this.$job, this.$coroutineScope, this.$this_observeItemShowing, this.$visibleRatio, this.$block, this.$showingEvents, 1000L);
         }
     }

@@ -36,6 +36,6 @@ public final class ItemShowingScrollListener implements ViewTreeObserver.OnScrol
         public final void onScrollChanged() {
             // Passes 300L where the layout path passes 1000L. Every scroll tick makes this call,
             // so it runs far more often than the layout one.
-            ShowingEvents.Companion.observeItemShowing(this.$job, this.$coroutineScope, this.$this_observeItemShowing, this.$visibleRatio, this.$block, this.$showingEvents, 300L);
+            ShowingEvents.Companion.scheduleReport(this.$job, this.$coroutineScope, this.$this_observeItemShowing, this.$visibleRatio, this.$block, this.$showingEvents, 300L);
         }
     }

@@ -9,6 +9,9 @@ import app.room.events2.SetIntroDialogClickedJob
 import app.room.events2.SetIntroDialogShowJob
 import app.ui.dialog2.InputDialog
 import app.ui.room.ToastUtils
+import app.im.avatar.ImGroupAvatarCreator
+import app.profile.impl.ProfileApi
+import com.bytedance.android.pi.room.model.RoomInfo
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.room.room.PiRoomActivity
 import com.bytedance.android.pi.room.room.RoomPresenter
@@ -71,5 +74,39 @@ class RoomIntroEditor(
 		}
 	}
 
+	/**
+	 * 1v1 sidebar: draws the room's sticker (the two users' combined avatar) from the peer that the
+	 * room info already holds, before the peer's own info has been fetched.
+	 */
+	fun captureSticker() {
+		val peer = session.roomInfo?.otherUserINfo?.userInfo ?: return
+		if (!peer.isValid) {
+			return
+		}
+		activity.lifecycleScope.launch {
+			val selfHeadIcon = PluginManager.getApi(ProfileApi::class.java).getUserInfo().headIcon
+			roomPresenter.binding.userIcon.setImageBitmap(
+					ImGroupAvatarCreator.createP2pRoomAvatar(activity, selfHeadIcon, peer.headIcon)
+			)
+		}
+	}
 
+	/**
+	 * 1v1 sidebar: once the peer bar and the IM panel are laid out, fills the peer bar from the room
+	 * info's peer unless the fetched peer info is there already.
+	 */
+	fun showSidebar(roomInfo: RoomInfo) {
+		if (!roomInfo.isSingleRoom() || roomPresenter.peerInfoLoaded) {
+			return
+		}
+		val peer = roomInfo.otherUserINfo?.userInfo ?: return
+		if (peer.isValid && peer.userStatus != 2) {
+			roomPresenter.updateUserInfo(peer)
+		}
+	}
+
+	/** The intro changed in the game: the peer's info is fetched again. */
+	fun refresh() {
+		roomPresenter.initPeerInfo()
+	}
 }

@@ -56,7 +56,7 @@ class RoomPartyListDialog(
                 // The cached modules come first. With no cache, a logged-in user triggers one card
                 // list load, then the provider is read again. If that read is still null, the
                 // fixed template URL below is used.
-                var lynxModules = LynxModuleProvider.getLynxModulesCache()
+                var lynxModules = LynxModuleProvider.lynxModulesCache
                 if (lynxModules == null) {
                     if (PluginManager.getApi(LoginService::class.java).isLogin()) {
                         // 只有登录状态主动刷新一次
@@ -66,14 +66,14 @@ class RoomPartyListDialog(
                         )
                     }
                     // 尝试使用缓存
-                    lynxModules = LynxModuleProvider.getLynxModules()
+                    lynxModules = LynxModuleProvider.lynxModules
                 }
                 val url = if (lynxModules == null) {
                     "https://static.example/pi/feoffline/inapp_core/inapp-lynx/share_panel_activity_card/template.js"
                 } else {
                     lynxModules.lynxCardInfo.sharePanelActivityCard.url
                 }
-                createTemplateData(partyDetailsList[position], url, true)
+                renderData(partyDetailsList[position], url, true)
                 val lp: ViewGroup.LayoutParams? = itemView.layoutParams
                 // Missing or non-margin params are replaced with new ones: width WRAP_CONTENT,
                 // height MATCH_PARENT.

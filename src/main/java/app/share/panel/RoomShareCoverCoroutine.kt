@@ -8,7 +8,7 @@ import com.bytedance.android.pi.R
 /**
  *  封面图赋值 (异步)
  */
-private fun View.roomShareCoverCoroutine(bitmap: Bitmap) {
+internal fun View.roomShareCoverCoroutine(bitmap: Bitmap) {
     // The view must contain iv_room_share_cover, or the lookup returns null and this call throws.
     findViewById<ImageView>(R.id.iv_room_share_cover).setImageBitmap(bitmap)
 }

@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Ref
 /**
  * 展示分享房间面板
  */
-private class ShareRoomPanelAction(
+internal class ShareRoomPanelAction(
     private val activity: Activity,
     private val scene: RoomShareScene,
     private val roomId: Long,
@@ -33,9 +33,9 @@ private class ShareRoomPanelAction(
     private val partyDetails: List<PartyDetails>?,
     private val coverImage: Ref.ObjectRef<Bitmap?>
 ) :
-    (String) -> Unit {
+    (String?) -> Unit {
 
-    override fun invoke(link: String) {
+    override fun invoke(link: String?) {
         // Showing a dialog on a finishing activity fails, so nothing is shown or reported.
         if (activity.isFinishing) return
         val page = if (scene == RoomShareScene.ROOM_SHARE) {

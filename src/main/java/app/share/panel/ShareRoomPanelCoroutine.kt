@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
 /**
  * 生成房间分享的封面图片 (异步)
  */
-private suspend fun Activity.shareRoomPanelCoroutine(coverImage: Ref.ObjectRef<Bitmap?>, headIcon: String) {
+internal suspend fun Activity.shareRoomPanelCoroutine(coverImage: Ref.ObjectRef<Bitmap?>, headIcon: String) {
     // Stores the rendered bitmap in the shared holder, which stays null until rendering finishes.
     coverImage.element = CommonUtils.renderShareCoverBitmap(this, headIcon)
 }

@@ -1,17 +1,18 @@
 package app.ui.binding2;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.Barrier;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
+import com.bytedance.android.pi.R;
 import com.bytedance.android.pi.ui.widget.Toolbar;
 import com.bytedance.android.pi.ui.widget.exposure.ExposureMaterialButton;
 import com.bytedance.android.pi.ui.widget.textview.expandable.ExpandableTextView;
@@ -19,84 +20,92 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
 /**
- * View holder for a detail and edit layout. The field named view holds the viewBottom argument,
- * and getRoot returns the LinearLayout passed as rootView.
+ * View binding of the group room's detail page (room_detail_activity_room_detail): header with
+ * icon, name, labels and id, the bulletin and its editor, the action buttons, the room's parties,
+ * the member list container and the settings rows. getRoot returns the root LinearLayout.
  */
 public final class DetailBinding implements ViewBinding {
     public final LinearLayout rootLayout;
-    public final View dividerTop;
-    public final MaterialButton btnCancel;
-    public final MaterialButton btnConfirm;
-    public final TextView tvDetailTitle;
-    public final TextView tvDetailValue;
-    public final ImageView ivLabel;
-    public final TextView tvInputHint;
-    public final TextView tvInputLength;
-    public final ExposureMaterialButton btnSubmit;
-    public final LinearLayout inputLayout;
-    public final View topDivider;
-    public final View toolbarDivider;
-    public final View view;
-    public final View view14;
-    public final View view15;
-    public final View view16;
-    public final EditText etDynamicContent;
-    public final RecyclerView rvSubToolbar;
-    public final ExpandableTextView tvDetailDescription;
-    public final ImageView ivExpand;
-    public final TextView tvLabel;
-    public final TextView tvDetailTitleDesc;
-    public final TextView tvTimestamp;
-    public final TextView tvViewerWatch;
-    public final TextView tvViewerWatched;
-    public final ScrollView mScrollView;
-    public final SwitchMaterial switchWidget;
-    public final TextView tvNotice;
-    public final TextView tvStatus;
     public final Toolbar toolbar;
+    public final ImageView btnMore;
+    public final ImageView roomIcon;
+    public final TextView roomIconAuditing;
+    public final TextView roomName;
+    public final TextView roomLabel;
+    public final TextView roomLabelAuditing;
+    public final TextView roomId;
+    public final LinearLayout bulletinContainer;
+    public final ExpandableTextView bulletinView;
+    public final EditText editBulletin;
+    public final TextView btnPublishBulletin;
+    public final ExposureMaterialButton btnShare;
+    public final MaterialButton btnAddMember;
+    public final MaterialButton btnAddActivity;
+    public final TextView titleActivities;
+    public final View dividerActivities;
+    public final RecyclerView listActivities;
+    public final TextView memberCount;
+    public final TextView btnAllMember;
+    public final FragmentContainerView listMembers;
+    public final View dividerRoomManagement;
+    public final TextView btnRoomManagement;
+    public final SwitchMaterial switchNotification;
+    public final View dividerLeaveGroup;
+    public final TextView btnLeaveRoom;
 
-    /**
-     * This has thirty-four positional arguments. Many are plain Views, TextViews or ImageViews, so
-     * a swapped pair, such as the numbered views or the viewer texts, compiles silently. Match
-     * them by name, not position.
-     */
-    public DetailBinding(LinearLayout rootView,Barrier barrier,View dividerTop,MaterialButton btnCancel,MaterialButton btnConfirm,
-        TextView tvDetailTitle,TextView tvDetailValue,ImageView ivLabel,TextView tvInputHint,TextView tvInputLength,ExposureMaterialButton btnSubmit,
-        LinearLayout inputLayout,View topDivider,View toolbarDivider,View viewBottom,View view14,View view15,View view16,EditText etDynamicContent,
-        RecyclerView rvSubToolbar,FragmentContainerView bottomContainer,ExpandableTextView tvDetailDescription,ImageView ivExpand,TextView tvLabel,
-        TextView tvDetailTitleDesc,TextView tvTimestamp,TextView tvViewerWatch,TextView tvViewerWatched,LinearLayout editLayout,ScrollView mScrollView,
-        SwitchMaterial switchWidget,TextView tvNotice,TextView tvStatus,Toolbar toolbar){
-        this.rootLayout = rootView;
-        this.dividerTop = dividerTop;
-        this.btnCancel = btnCancel;
-        this.btnConfirm = btnConfirm;
-        this.tvDetailTitle = tvDetailTitle;
-        this.tvDetailValue = tvDetailValue;
-        this.ivLabel = ivLabel;
-        this.tvInputHint = tvInputHint;
-        this.tvInputLength = tvInputLength;
-        this.btnSubmit = btnSubmit;
-        this.inputLayout = inputLayout;
-        this.topDivider = topDivider;
-        this.toolbarDivider = toolbarDivider;
-        this.view = viewBottom;
-        this.view14 = view14;
-        this.view15 = view15;
-        this.view16 = view16;
-        this.etDynamicContent = etDynamicContent;
-        this.rvSubToolbar = rvSubToolbar;
-        this.tvDetailDescription = tvDetailDescription;
-        this.ivExpand = ivExpand;
-        this.tvLabel = tvLabel;
-        this.tvDetailTitleDesc = tvDetailTitleDesc;
-        this.tvTimestamp = tvTimestamp;
-        this.tvViewerWatch = tvViewerWatch;
-        this.tvViewerWatched = tvViewerWatched;
-        this.mScrollView = mScrollView;
-        this.switchWidget = switchWidget;
-        this.tvNotice = tvNotice;
-        this.tvStatus = tvStatus;
-        this.toolbar = toolbar;
+    private DetailBinding(View rootView) {
+        this.rootLayout = (LinearLayout) rootView;
+        this.toolbar = required(rootView, R.id.toolbar);
+        this.btnMore = required(rootView, R.id.btn_more);
+        this.roomIcon = required(rootView, R.id.room_icon);
+        this.roomIconAuditing = required(rootView, R.id.room_icon_auditing);
+        this.roomName = required(rootView, R.id.room_name);
+        this.roomLabel = required(rootView, R.id.room_label);
+        this.roomLabelAuditing = required(rootView, R.id.room_label_auditing);
+        this.roomId = required(rootView, R.id.room_id);
+        this.bulletinContainer = required(rootView, R.id.bulletin_container);
+        this.bulletinView = required(rootView, R.id.bulletin_view);
+        this.editBulletin = required(rootView, R.id.edit_bulletin);
+        this.btnPublishBulletin = required(rootView, R.id.btn_publish_bulletin);
+        this.btnShare = required(rootView, R.id.btn_share);
+        this.btnAddMember = required(rootView, R.id.btn_add_member);
+        this.btnAddActivity = required(rootView, R.id.btn_add_activity);
+        this.titleActivities = required(rootView, R.id.title_activities);
+        this.dividerActivities = required(rootView, R.id.divider_activities);
+        this.listActivities = required(rootView, R.id.list_activities);
+        this.memberCount = required(rootView, R.id.member_count);
+        this.btnAllMember = required(rootView, R.id.btn_all_member);
+        this.listMembers = required(rootView, R.id.list_members);
+        this.dividerRoomManagement = required(rootView, R.id.divider_room_management);
+        this.btnRoomManagement = required(rootView, R.id.btn_room_management);
+        this.switchNotification = required(rootView, R.id.switch_notification);
+        this.dividerLeaveGroup = required(rootView, R.id.divider_leave_group);
+        this.btnLeaveRoom = required(rootView, R.id.btn_leave_room);
+    }
+
+    public static DetailBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static DetailBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.room_detail_activity_room_detail, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    public static DetailBinding bind(View rootView) {
+        return new DetailBinding(rootView);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T required(View rootView, int id) {
+        View view = rootView.findViewById(id);
+        if (view == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        return (T) view;
     }
 
     @Override

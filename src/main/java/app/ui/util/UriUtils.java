@@ -8,7 +8,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import app.net.probe.PluginInstallUtils;
 import app.network.util.NetworkUtils;
 
 import java.io.File;
@@ -40,7 +39,7 @@ public class UriUtils {
             if (z) {
                 String path = null;
                 if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
-                    String[] split = PluginInstallUtils.getDocumentId(uri).split(":");
+                    String[] split = getDocumentId(uri).split(":");
                     // Only the primary volume is mapped. For example, "primary:DCIM/a.jpg" becomes
                     // the external storage directory plus "/DCIM/a.jpg"; other volumes give null.
                     if ("primary".equalsIgnoreCase(split[0])) {
@@ -48,11 +47,11 @@ public class UriUtils {
                     }
                 } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
                     // The document id must parse as a long, or NumberFormatException is thrown.
-                    path = PluginInstallUtils.getPathFromUri(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(PluginInstallUtils.getDocumentId(uri))), null, null);
+                    path = getPathFromUri(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(getDocumentId(uri))), null, null);
                 } else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
                     // The id has the form "type:rowId". For example, "image:42" queries the image
                     // table with _id=42.
-                    String[] split2 = PluginInstallUtils.getDocumentId(uri).split(":");
+                    String[] split2 = getDocumentId(uri).split(":");
                     String str2 = split2[0];
                     Uri uri2 = null;
                     if ("image".equals(str2)) {
@@ -62,7 +61,7 @@ public class UriUtils {
                     } else if ("audio".equals(str2)) {
                         uri2 = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                     }
-                    path = PluginInstallUtils.getPathFromUri(context, uri2, "_id=?", new String[]{split2[1]});
+                    path = getPathFromUri(context, uri2, "_id=?", new String[]{split2[1]});
                 }
                 if (!TextUtils.isEmpty(path)) {
                     file = new File(path);
@@ -100,5 +99,38 @@ public class UriUtils {
             return file.getAbsolutePath();
         }
         return null;
+    }
+
+    /**
+     * DocumentsContract.getDocumentId through reflection; an empty string when the call fails.
+     */
+    public static String getDocumentId(Uri uri) {
+        try {
+            Class<?> documentsContract = Class.forName("android.provider.DocumentsContract");
+            return (String) NetworkUtils.invokeMethod(documentsContract, "getDocumentId", new Class[]{Uri.class}, new Object[]{uri});
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * The "_data" column of the first row the query gives, or null when there is no row.
+     */
+    public static String getPathFromUri(Context context, Uri uri, String selection, String[] selectionArgs) {
+        String path = null;
+        String[] projection = new String[]{"_data"};
+        Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndexOrThrow("_data");
+                path = cursor.getString(columnIndex);
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return path;
     }
 }

@@ -37,6 +37,8 @@ public class GeckoGlobalConfig {
     public final String appId;
 
     public final ENVType env;
+    /** The region the app is served in, e.g. "CN"; null when not set. */
+    public final String region;
     public final NetworkClient storage;
     public final String appVersion;
     public final HttpClient networkClient;
@@ -60,6 +62,7 @@ public class GeckoGlobalConfig {
         public String host;
         public String appId;
         public ENVType env;
+        public String region;
     }
 
     public GeckoGlobalConfig(Builder builder, ConfigOptions options) {
@@ -81,6 +84,7 @@ public class GeckoGlobalConfig {
         host = builder.host;
         appId = builder.appId;
         env = builder.env;
+        region = builder.region;
         if (TextUtils.isEmpty(host)) {
             throw new IllegalArgumentException("host is required");
         }

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.bytedance.sdk.open.aweme.authorize.model.Authorization;
 import com.bytedance.sdk.open.aweme.base.ImageObject;
 import com.bytedance.sdk.open.aweme.common.handler.IApiEventHandler;
 import com.bytedance.sdk.open.aweme.common.model.BaseResp;
@@ -51,6 +52,27 @@ public class DouYinOpenApiFactory {
             @Override
             public boolean isAppSupportShare() {
                 return isAppInstalled();
+            }
+
+            /**
+             * Authorization runs through the Douyin app's private protocol, which this stand-in
+             * does not speak: no request is ever taken.
+             */
+            @Override
+            public boolean isAppSupportAuthorization() {
+                return false;
+            }
+
+            /** Not sent (see isAppSupportAuthorization). */
+            @Override
+            public boolean authorize(Authorization.Request request) {
+                return false;
+            }
+
+            /** Not sent: the web page needs the platform's client credentials. */
+            @Override
+            public boolean authorizeWeb(Authorization.Request request) {
+                return false;
             }
 
             @Override

@@ -50,6 +50,11 @@ public final class AppLog {
         appId = id;
     }
 
+    /** The app id (aid) set by setAppId; 0 until it is set. */
+    public static int getAppId() {
+        return appId;
+    }
+
     /** The device id the server gave this device; empty until registration succeeds. */
     public static String getServerDeviceId() {
         return serverDeviceId;

@@ -13,7 +13,7 @@ import app.auth.carrier.CallbackHolder;
 import app.auth.carrier.ConfigHelper;
 import app.auth.carrier.NetworkCallback;
 import app.auth.carrier.OneClickCarrierService;
-import app.auth.login.AuthCallback;
+import login.core.AuthCallback;
 import app.auth.login.AuthResult2;
 
 /**
@@ -79,11 +79,11 @@ public abstract class CarrierAuthBase implements OneClickService {
      */
     public AuthResult2 buildResult(String resultCode, String resultMsg, String rawResult, int requestCode, int requestType) {
         AuthResult2 authResult = new AuthResult2();
-        authResult.requestId = requestCode;
-        authResult.code = resultCode;
-        authResult.message = resultMsg;
-        authResult.requestType = requestType;
-        authResult.extra = null;
+        authResult.scene = requestCode;
+        authResult.errorCode = resultCode;
+        authResult.errorDetail = resultMsg;
+        authResult.type = requestType;
+        authResult.data = null;
         return authResult;
     }
 
@@ -178,7 +178,7 @@ public abstract class CarrierAuthBase implements OneClickService {
     public void reportNoMobileData(String carrierType, String carrierAppId, String carrierAppKey, int requestCode, AuthCallback callback) {
         if (callback != null) {
             AuthResult2 authResult = buildResult("-6", "no_mobile_data_error", carrierType, requestCode, 1);
-            callback.onResult(authResult);
+            callback.onAuthResult(authResult);
         }
 
         JSONObject json = ShareUtilsKt.buildCarrierResultJson(getContext(), false, "-6", "no_mobile_data_error", 0, null, carrierType, carrierAppId, carrierAppKey, requestCode, callback);
@@ -192,7 +192,7 @@ public abstract class CarrierAuthBase implements OneClickService {
     public void reportCarrierDisabled(String carrierType, String carrierAppId, String carrierAppKey, int requestCode, String eventAction, int requestType, AuthCallback callback) {
         if (callback != null) {
             AuthResult2 authResult = buildResult("-5", "carrier_disable_error", carrierType, requestCode, requestType);
-            callback.onResult(authResult);
+            callback.onAuthResult(authResult);
         }
 
         JSONObject json = ShareUtilsKt.buildCarrierResultJson(getContext(), false, "-5", "carrier_disable_error", 0, null, carrierType, carrierAppId, carrierAppKey, requestCode, callback);
@@ -264,7 +264,7 @@ public abstract class CarrierAuthBase implements OneClickService {
                     tokenCache.token = "";
                 }
                 if (holder.callback != null && holder.data instanceof Bundle) {
-                    holder.callback.onSuccess((Bundle) holder.data);
+                    holder.callback.onAuthSuccess((Bundle) holder.data);
                 }
             }
         });

@@ -15,7 +15,7 @@ import app.auth.carrier.CarrierConfig;
 import app.auth.carrier.NetworkUtils;
 import app.auth.carrier.OneClickCarrierService;
 import app.auth.carrier.TelephonyUtils;
-import app.auth.login.AuthCallback;
+import login.core.AuthCallback;
 import app.auth.login.AuthResult2;
 
 /**
@@ -49,7 +49,7 @@ public class ChinaMobileAuth extends CarrierAuthBase {
         // synchronously.
         if (carrierApp == null) {
             if (callback != null) {
-                callback.onResult(
+                callback.onAuthResult(
                         ShareUtilsKt.createAuthResult("-3", "sdk_init_error", "mobile", requestCode, 1, null));
             }
             reportEvent("one_click_number_request_response",
@@ -160,7 +160,7 @@ public class ChinaMobileAuth extends CarrierAuthBase {
 
         if (carrierApp == null) {
             if (callback != null) {
-                callback.onResult(
+                callback.onAuthResult(
                         ShareUtilsKt.createAuthResult("-3", "sdk_init_error", "mobile", requestCode, 2, null));
             }
             reportEvent("one_click_login_token_response",
@@ -237,7 +237,7 @@ public class ChinaMobileAuth extends CarrierAuthBase {
     public final void reportNoReadPhoneStatePermission(String carrierAppId, String carrierAppKey, int requestCode, String eventAction, int requestType, AuthCallback callback) {
         if (callback != null) {
             AuthResult2 authResult = buildResult("-7", "no_read_phone_state_permission_error", "mobile", requestCode, requestType);
-            callback.onResult(authResult);
+            callback.onAuthResult(authResult);
         }
         JSONObject json = ShareUtilsKt.buildCarrierResultJson(getContext(), false, "-7", "no_read_phone_state_permission_error", 0, null, "mobile", carrierAppId, carrierAppKey, requestCode, callback);
         reportEvent(eventAction, json);

@@ -1,6 +1,6 @@
 package app.auth.carrier.task;
 
-import login.callback.AuthCallback;
+import login.core.AuthCallback;
 
 /**
  * Contract for one-click number and login-token requests, plus access to the cached session.

@@ -15,7 +15,7 @@ public class ResponseDispatchTask implements Runnable {
         // Only AuthResult2 payloads are delivered. A null callback or any other payload type is
         // dropped silently.
         if (holder.callback != null && holder.data instanceof AuthResult2) {
-            holder.callback.onResult((AuthResult2) holder.data);
+            holder.callback.onAuthResult((AuthResult2) holder.data);
         }
     }
 }

@@ -8,7 +8,7 @@ import app.auth.carrier.CarrierConfig;
 import app.auth.carrier.NetworkUtils;
 import app.util.CommonUtils;
 import account.api.job.ShareUtilsKt;
-import login.callback.AuthCallback;
+import login.core.AuthCallback;
 
 import cn.com.chinatelecom.account.api.CtAuth;
 import cn.com.chinatelecom.account.api.CtSetting;
@@ -86,7 +86,7 @@ public class TelecomLoginProvider extends CarrierAuthBase {
         Bundle bundle;
         if (this.appConfig == null) {
             if (callback != null) {
-                callback.onResult(eventName.equals("one_click_number_request_response")
+                callback.onAuthResult(eventName.equals("one_click_number_request_response")
                         ? ShareUtilsKt.createAuthResult("-3", "sdk_init_error", "telecom", i, 1, null)
                         : ShareUtilsKt.createAuthResult("-3", "sdk_init_error", "telecom", i, 2, null));
             }

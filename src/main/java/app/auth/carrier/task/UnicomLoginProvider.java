@@ -8,8 +8,8 @@ import app.auth.carrier.CallbackHolder;
 import app.auth.carrier.CarrierConfig;
 import app.auth.carrier.NetworkUtils;
 import account.api.job.ShareUtilsKt;
-import login.callback.AuthCallback;
-import login.callback.AuthResult2;
+import login.core.AuthCallback;
+import app.auth.login.AuthResult2;
 
 import com.unicom.xiaowo.account.shield.ResultListener;
 import com.unicom.xiaowo.account.shield.UniAccountHelper;
@@ -60,7 +60,7 @@ public class UnicomLoginProvider extends CarrierAuthBase {
         this.responded = false;
         if (this.appConfig == null) {
             if (callback != null) {
-                callback.onResult(ShareUtilsKt.createAuthResult("-3", "sdk_init_error", "unicom", i, 1, null));
+                callback.onAuthResult(ShareUtilsKt.createAuthResult("-3", "sdk_init_error", "unicom", i, 1, null));
             }
             this.reportEvent("one_click_number_request_response", ShareUtilsKt.buildCarrierResultJson(this.getContext(), false, "-3", "sdk_init_error", 0L, null, "china_unicom", phone, token, i, callback));
         } else {
@@ -87,7 +87,7 @@ public class UnicomLoginProvider extends CarrierAuthBase {
                     // Without a handler, no local timeout is scheduled and only the timeout passed
                     // to the SDK applies.
                     if (handler != null) {
-                        handler.postDelayed(new TimeoutTask(this, callbackHolder), timeout);
+                        handler.postDelayed(new ResultDispatchTask(this, callbackHolder), timeout);
                     }
                     this.reportEvent("one_click_number_request_send", ShareUtilsKt.buildCarrierRequestJson(this.getContext(), "china_unicom", phone, token, i, callback));
                     // The same timeout is narrowed to int and handed to the SDK.
@@ -111,7 +111,7 @@ public class UnicomLoginProvider extends CarrierAuthBase {
         final long currentTimeMillis = System.currentTimeMillis();
         if (this.appConfig == null) {
             if (callback != null) {
-                callback.onResult(ShareUtilsKt.createAuthResult("-3", "sdk_init_error", "unicom", i, 2, null));
+                callback.onAuthResult(ShareUtilsKt.createAuthResult("-3", "sdk_init_error", "unicom", i, 2, null));
             }
             this.reportEvent("one_click_login_token_response", ShareUtilsKt.buildCarrierResultJson(this.getContext(), false, "-3", "sdk_init_error", 0L, null, "china_unicom", null, null, i, callback));
         } else if (this.tokenCache.isExpired()) {
@@ -120,7 +120,7 @@ public class UnicomLoginProvider extends CarrierAuthBase {
             CallbackHolder<AuthResult2> callbackHolder = new CallbackHolder<>(callback, timeoutResult);
             Handler handler = this.getHandler();
             if (handler != null) {
-                handler.postDelayed(new TimeoutTask(this, callbackHolder), timeout);
+                handler.postDelayed(new ResultDispatchTask(this, callbackHolder), timeout);
             }
             this.reportEvent("one_click_login_token_send", ShareUtilsKt.buildCarrierRequestJson(this.getContext(), "china_unicom", null, null, i, callback));
             this.startLogin("one_click_login_token_response", (int) timeout, null, null, i, callback);
@@ -153,11 +153,11 @@ public class UnicomLoginProvider extends CarrierAuthBase {
                     authResult = (AuthResult2) obj;
                 }
                 if (authResult != null) {
-                    callback.onResult(authResult);
+                    callback.onAuthResult(authResult);
                     // Type 1 reports a number event and any other type reports a login-token
                     // event. The elapsed value reported is the configured timeout, not a measured
                     // time.
-                    this.reportEvent(authResult.type == 1 ? "one_click_number_request_response" : "one_click_login_token_response", ShareUtilsKt.buildCarrierResultJson(this.getContext(), false, authResult.errorCode, authResult.errorMsg, this.getTimeout(phone), null, "china_unicom", phone, token, authResult.scene, callback));
+                    this.reportEvent(authResult.type == 1 ? "one_click_number_request_response" : "one_click_login_token_response", ShareUtilsKt.buildCarrierResultJson(this.getContext(), false, authResult.errorCode, authResult.errorDetail, this.getTimeout(phone), null, "china_unicom", phone, token, authResult.scene, callback));
                 }
             }
         }

@@ -1,8 +1,8 @@
 package app.auth.carrier.task;
 
 import account.api.job.ShareUtilsKt;
-import login.callback.AuthCallback;
-import login.callback.AuthResult2;
+import login.core.AuthCallback;
+import app.auth.login.AuthResult2;
 
 /**
  * Fallback provider that answers every request with error -2, "not support operator", and reports
@@ -31,8 +31,8 @@ public class UnsupportedCarrierProvider extends CarrierAuthBase {
             authResult.scene = i;
             authResult.type = 1;
             authResult.errorCode = "-2";
-            authResult.errorMsg = "not support operator";
-            callback.onResult(authResult);
+            authResult.errorDetail = "not support operator";
+            callback.onAuthResult(authResult);
         }
         this.reportUnsupported("one_click_number_request_response", phone, token, i, callback);
     }
@@ -43,8 +43,8 @@ public class UnsupportedCarrierProvider extends CarrierAuthBase {
             AuthResult2 authResult = new AuthResult2();
             authResult.type = 2;
             authResult.errorCode = "-2";
-            authResult.errorMsg = "not support operator";
-            callback.onResult(authResult);
+            authResult.errorDetail = "not support operator";
+            callback.onAuthResult(authResult);
         }
         // Login-token reports pass empty strings for phone and token, where number reports pass
         // the caller's values.

@@ -17,6 +17,11 @@ import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import android.widget.ImageView
 import app.share.util2.ActivityStack
+import app.im.avatar.ImGroupAvatarCreator
+import app.im.avatar.ViewUtils.toBitmap
+import app.share.panel.roomShareCoverCoroutine
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import app.ui.base.LoadingView
 import com.bytedance.android.pi.R
 import com.bumptech.glide.Glide
@@ -625,6 +630,19 @@ object CommonUtils {
             process.inputStream.bufferedReader().use { it.readLine() }?.trim() ?: ""
         } catch (e: Exception) {
             null
+        }
+    }
+
+    /**
+     * Renders the room share cover: the room icon at [headIcon] on the 5:4 cover layout, drawn into
+     * a bitmap. Null when the icon cannot be loaded.
+     */
+    suspend fun renderShareCoverBitmap(activity: Activity, headIcon: String): Bitmap? {
+        val icon = ImGroupAvatarCreator.loadBitmapSafely(headIcon) ?: return null
+        return withContext(Dispatchers.Main) {
+            val cover = LayoutInflater.from(activity).inflate(R.layout.room_share_cover, null)
+            cover.roomShareCoverCoroutine(icon)
+            cover.toBitmap(dpToPx(activity, 250f), dpToPx(activity, 200f))
         }
     }
 

@@ -322,7 +322,7 @@ public class ImagePreviewFragment extends BaseImagePreviewFragment {
                 return imageAttachment;
             }
         }
-        ImageAttachment findImageAttachment = PluginInstallUtils.findImageAttachment(str, this.imageInfoCache);
+        ImageAttachment findImageAttachment = ImageAttachmentFinder.findImageAttachment(str, this.imageInfoCache);
         if (findImageAttachment != null) {
             return findImageAttachment;
         }
@@ -372,7 +372,7 @@ public class ImagePreviewFragment extends BaseImagePreviewFragment {
                         }
                     }
                     if (findImageAttachment == null) {
-                        findImageAttachment = PluginInstallUtils.findImageAttachment(str, this.imageInfoCache);
+                        findImageAttachment = ImageAttachmentFinder.findImageAttachment(str, this.imageInfoCache);
                     }
                     if (findImageAttachment != null) {
                         attachmentList3.getAllAttachments().add(findImageAttachment);

@@ -1,8 +1,8 @@
 package app.room.detail.memberlist
 
-import app.api.RoomApi
 import app.party.room.model.RoomMember
 import app.party.room.payload.RoomService
+import app.im.RoomService as ImRoomService
 import app.core.locator.PluginManager
 import app.room.data.RoomSessionManager
 import app.ui.room.ToastUtils
@@ -17,7 +17,7 @@ class AddManagerCoroutine(
         // Without a session this returns silently, with no toast.
         val session = RoomSessionManager.currentSession ?: return
         val uid = member.userInfo.uid
-        val roomInfo = session.sessionCallbacks.session.getRoomInfo()
+        val roomInfo = session.roomInfo
         // Missing room info counts as failure and shows the failure toast.
         val result = if (roomInfo == null) false else RoomService.addManager(roomInfo.metaInfo.roomId, uid)
         if (!result) {
@@ -27,8 +27,9 @@ class AddManagerCoroutine(
         }
         // Local state changes only after the server call succeeds. memberType is set before
         // notifyItemChanged so the rebound row reads type 3.
-        RoomSessionManager.getCurrentRoomInfo()?.let {
-            PluginManager.getService(RoomApi::class.java).getRoomOwner().updateMemberType(it.imRoomId, member.userInfo.uid, 3)
+        RoomSessionManager.currentRoomInfo?.let {
+            // The IM side takes the member's role: role 1 = member type 3 (manager).
+            PluginManager.getApi(ImRoomService::class.java).getRoomOwner().setUnreadCount(it.imRoomId, member.userInfo.uid, 1)
         }
         member.memberType = 3
         presenter.adapter?.notifyItemChanged(position)

@@ -14,7 +14,7 @@ class DelMemberCoroutine(
     suspend fun run() {
         val session = RoomSessionManager.currentSession ?: return
         val uid = member.userInfo.uid
-        val roomInfo = session.sessionCallbacks.session.getRoomInfo()
+        val roomInfo = session.roomInfo
         val result = if (roomInfo == null) false else RoomService.delMember(roomInfo.metaInfo.roomId, uid)
         if (!result) {
             val context = presenter.fragment.requireContext()

@@ -11,30 +11,26 @@ import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.core.locator.PluginManager
+import app.hybrid.monitor.util.CommonUtils
 import app.hybrid.monitor.util.dpToPx
 import app.hybrid.monitor.util.getAppContext
-import app.hybrid.monitor.util.getCurrentUserId
 import app.hybrid.monitor.util.getImageRequestManager
-import app.hybrid.monitor.util.getScreenHeight
-import app.hybrid.monitor.util.navigateToUser
-import app.im.avatar.dimBehind
-import app.im.avatar.sharedLocation
+import app.im.avatar.ViewUtils
+import app.im.avatar.dimBackground
 import app.party.room.model.RoomMember
 import app.profile.impl.ProfileApi
 import app.room.data.RoomSessionManager
-import app.ui.base.model.AvatarModel
+import app.image.model.AvatarModel
 import app.ui.binding2.ConstraintCardBinding
 import com.bytedance.android.pi.R
-import com.bytedance.android.pi.room.RoomPlugin
-import com.bytedance.android.pi.util.AppLocation
-import j.e.a.p.y.c.k_2
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import kotlinx.coroutines.launch
 
 internal class MemberListAdapter(
     private val fragment: Fragment,
     private val presenter: MemberListPresenter
 ) : PagingDataAdapter<RoomMember, MemberListAdapter.MemberViewHolder>(DIFF_CALLBACK) {
-    private val currentUserId = getCurrentUserId()
+    internal val currentUserId = CommonUtils.currentUserId()
 
     override fun onBindViewHolder(holder: MemberViewHolder, position: Int) {
         // getItem returns null for a placeholder slot, so this requires paging without
@@ -50,12 +46,12 @@ internal class MemberListAdapter(
 
         // A non-empty remark takes precedence over the nickname; DIFF_CALLBACK applies the same
         // rule, so the two must change together.
-        binding.detailText.text = if (userInfo.remark.isEmpty()) userInfo.nickname else userInfo.remark
+        binding.nickname.text = if (userInfo.remark.isEmpty()) userInfo.nickname else userInfo.remark
         fragment.getImageRequestManager()
             .asDrawable()
             .load(AvatarModel(userInfo.headIcon))
-            .transform(k_2(), true)
-            .into(binding.secondImage)
+            .transform(CircleCrop())
+            .into(binding.headIcon)
 
         // online status 1 means online
         binding.indicatorOnline.visibility =
@@ -151,13 +147,13 @@ internal class MemberListAdapter(
             val member = this.member ?: return
             when (v.id) {
                 R.id.btn_more -> {
-                    val roomInfo = RoomSessionManager.getCurrentRoomInfo()
+                    val roomInfo = RoomSessionManager.currentRoomInfo
                     if (roomInfo != null) {
                         // Stored on the presenter before the menu opens, so the menu shown below
                         // can be tied to this row and member.
-                        presenter.selectedPosition = boundPosition
+                        presenter.selectedIndex = boundPosition
                         presenter.selectedMember = member
-                        val window = presenter.popupWindow
+                        val window = presenter.getPopupWindow()
                         val menuBinding = presenter.binding!!
                         // the owner, or anyone in a room of type 1, may manage members
                         val canManage = roomInfo.myMemberType == 4 || roomInfo.metaInfo.roomType == 1
@@ -195,7 +191,7 @@ internal class MemberListAdapter(
                         // measuredHeight could be zero.
                         val measureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
                         window.contentView.measure(measureSpec, measureSpec)
-                        val location = sharedLocation
+                        val location = ViewUtils.locationBuffer
                         // getLocationInWindow fills this array in place with x then y; both values
                         // are used within this click.
                         v.getLocationInWindow(location)
@@ -205,7 +201,7 @@ internal class MemberListAdapter(
                         // drops down on a 2200px-high screen.
                         val belowAnchor = v.height + anchorTop + offset
                         // show below the anchor if it fits on screen, otherwise above it
-                        if (window.contentView.measuredHeight + belowAnchor < getScreenHeight()) {
+                        if (window.contentView.measuredHeight + belowAnchor < CommonUtils.getScreenHeightWithNavBar()) {
                             window.showAsDropDown(
                                 v,
                                 -window.contentView.measuredWidth,
@@ -223,7 +219,7 @@ internal class MemberListAdapter(
                                 anchorTop - offset - window.contentView.measuredHeight
                             )
                         }
-                        window.dimBehind()
+                        window.dimBackground()
                     }
                 }
 
@@ -231,24 +227,20 @@ internal class MemberListAdapter(
                     // Members who are already friends (relation 1) open their profile instead of
                     // calling addFriend.
                     if (member.relation == 1) {
-                        val roomService = RoomPlugin.getService()
                         val context = presenter.fragment.requireContext()
-                        roomService.navigateToUser(
-                            context,
-                            member.userInfo.uid,
-                            location = AppLocation("room_detail")
-                        )
+                        PluginManager.getApi(ProfileApi::class.java)
+                            .startUserInfoActivity(context, member.userInfo.uid, null, null)
                     } else {
                         // Launched in the fragment's lifecycleScope so the call is cancelled if
                         // the fragment is destroyed first.
                         presenter.fragment.lifecycleScope.launch {
-                            presenter.addFriend(member)
+                            presenter.onBtnActionClickedCoroutine(member)
                         }
                     }
                 }
 
                 else -> {
-                    val roomInfo = RoomSessionManager.getCurrentRoomInfo()
+                    val roomInfo = RoomSessionManager.currentRoomInfo
                     // The activity id is passed only when it is nonzero and its state is 20;
                     // otherwise null is passed, as it is for the room id when no room is current.
                     val activityIdIfActive =

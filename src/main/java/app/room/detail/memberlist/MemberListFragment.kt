@@ -10,14 +10,14 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.refresh.DividerItemDecoration
+import androidx.recyclerview.widget.DividerItemDecoration
 import app.room.data.RoomSessionManager
 import app.room.data.RoomSessionManager.RoomSession
 import app.room.events2.ItemShowingLayoutListener
 import app.room.events2.ItemShowingScrollListener
 import app.room.events2.ObserveItemShowingAction
-import app.room.events.reportMemberShowing
-import app.track.PageInfoHolder
+import app.room.events2.BtnApplyFriendShowsJob
+import app.ui.base.PageInfoHolder
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.room.util.events.ShowingEvents
 import kotlin.jvm.internal.Ref
@@ -57,7 +57,7 @@ class MemberListFragment : Fragment() {
         val recyclerView = RecyclerView(inflater.context)
         recyclerView.layoutManager = LinearLayoutManager(context)
         adapter = MemberListAdapter(this, presenter).also {
-            presenter.setAdapterCoroutine(it)
+            lifecycleScope.launch { presenter.setAdapterCoroutine(it) }
         }
         recyclerView.adapter = adapter
         ResourcesCompat.getDrawable(resources, R.drawable.room_detail_member_list_divider, null)?.let {
@@ -78,14 +78,14 @@ class MemberListFragment : Fragment() {
             if (member.relation != 0) return@onItemShowing
             if (currentId !in showingEvents.reportedIds) {
                 // 上报一次就行了
-                val referPageKey = PageInfoHolder.lastPage?.key ?: "room_detail"
+                val referPageKey = PageInfoHolder.pageInfo?.pageName ?: "room_detail"
                 // 复用 presenter 中的 message id，没有则生成一个
                 val messageId = presenter.pendingRequestMessageId ?: randomAlphanumeric().also {
                     presenter.pendingRequestMessageId = it
                 }
                 RoomSessionManager.currentSession?.let { session ->
                     GlobalScope.launch {
-                        reportMemberShowing(session, referPageKey, currentId, messageId)
+                        BtnApplyFriendShowsJob(session, referPageKey, currentId, messageId).execute()
                     }
                 }
 
@@ -97,7 +97,7 @@ class MemberListFragment : Fragment() {
 
         // 布局变化和滚动时检查条目曝光
         val showingEvents = ShowingEvents(lifecycle)
-        showingEvents.observeAction = ObserveItemShowingAction(recyclerView, 0.7, onItemShowing, showingEvents)
+        showingEvents.resumeAction = ObserveItemShowingAction(recyclerView, 0.7, onItemShowing, showingEvents)
         // Both listeners get the same holder, so they see one shared pending Job.
         val job = Ref.ObjectRef<Job>()
         recyclerView.addOnLayoutChangeListener(

@@ -16,8 +16,8 @@ class MemberListPagingSource(
     /**
      * Zero when filtering is off; selfUid is only read inside the filterOthers branch.
      */
-    private val selfUid = if (filterOthers) CommonUtils.getCurrentUid() else 0L
-    private val currentUid = CommonUtils.getCurrentUid()
+    private val selfUid = if (filterOthers) CommonUtils.currentUserId() else 0L
+    private val currentUid = CommonUtils.currentUserId()
 
     /**
      * A refresh always restarts from the first page (cursor 0), whatever was on screen.
@@ -52,7 +52,7 @@ class MemberListPagingSource(
                 } else if (member.memberType == 4) {
                     member.pinned = false
                 } else {
-                    val roomInfo = RoomSessionManager.getCurrentRoomInfo()
+                    val roomInfo = RoomSessionManager.currentRoomInfo
                     if (roomInfo == null) {
                         member.pinned = false
                     } else {

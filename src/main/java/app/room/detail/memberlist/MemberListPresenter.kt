@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.PopupWindow
 import androidx.lifecycle.lifecycleScope
 import androidx.paging.PagingData
-import app.im.avatar.PopupUtils
+import app.im.avatar.makeFocusable
 import app.party.room.model.RoomMember
 import app.ui.binding2.TextPairBinding
 import app.ui.dialog2.StyleSelectionDialog
@@ -16,7 +16,7 @@ class MemberListPresenter(
   internal val viewModel: MemberListViewModel
 ) : View.OnClickListener {
 
-  private var adapter: MemberListAdapter? = null
+  internal var adapter: MemberListAdapter? = null
 
   /**
    * Both -1 values remain when the fragment has no arguments or lacks these keys.
@@ -24,10 +24,10 @@ class MemberListPresenter(
   internal var roomId = -1L
   internal var pendingRequestMessageId: String? = null
   internal var limit = -1
-  private var selectedIndex = -1
-  private var selectedMember: RoomMember? = null
+  internal var selectedIndex = -1
+  internal var selectedMember: RoomMember? = null
   private var popupWindow: PopupWindow? = null
-  private var binding: TextPairBinding? = null
+  internal var binding: TextPairBinding? = null
 
   internal var pagingData: PagingData<RoomMember>? = null
 
@@ -45,12 +45,12 @@ class MemberListPresenter(
     return popupWindow ?: run {
       val pwb = TextPairBinding.inflate(fragment.layoutInflater)
       binding = pwb
-      pwb.titleText.setOnClickListener(this)
-      pwb.subtitleText.setOnClickListener(this)
+      pwb.btnManager.setOnClickListener(this)
+      pwb.btnRemoveMember.setOnClickListener(this)
       // -2 is WRAP_CONTENT for both width and height.
       PopupWindow(pwb.rootLayout, -2, -2).also {
         popupWindow = it
-        PopupUtils.makeFocusable(it)
+        it.makeFocusable()
       }
     }
   }
@@ -86,11 +86,11 @@ class MemberListPresenter(
         // Member type 3 takes the remove-manager path; every other type is added as manager.
         if (member.memberType == 3){
           fragment.lifecycleScope.launch {
-            delManagerCoroutine(member, index)
+            DelManagerCoroutine(member, this@MemberListPresenter, index).run()
           }
         }else {
           fragment.lifecycleScope.launch {
-            addManagerCoroutine(member, index)
+            AddManagerCoroutine(member, this@MemberListPresenter, index).run()
           }
         }
 

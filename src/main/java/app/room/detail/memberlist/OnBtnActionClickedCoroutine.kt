@@ -1,16 +1,15 @@
 package app.room.detail.memberlist
 
 import app.core.locator.PluginManager
-import app.hybrid.monitor.util.reportEventWithDefaults
 import app.party.room.model.RoomMember
 import app.room.data.RoomSessionManager
 import app.room.events2.RoomEvents
 import org.json.JSONObject
-import party.api.PartyUiApi
+import party.api.MainApi
 import party.api.randomAlphanumeric
 
 internal suspend fun MemberListPresenter.onBtnActionClickedCoroutine(member: RoomMember) {
-  var extra = RoomSessionManager.getCurrentRoomInfo()?.run {
+  var extra = RoomSessionManager.currentRoomInfo?.run {
     RoomEvents.toEventJson(this, true)
   }
   // With no current room, an empty object is sent, so extra is never null when reported.
@@ -24,14 +23,14 @@ internal suspend fun MemberListPresenter.onBtnActionClickedCoroutine(member: Roo
     }
     put("pi_friend_request_message_id", msgId)
   }
-  // The member's uid is the report key, and params carries only the message id.
-  PluginManager.getApi(PartyUiApi::class.java).reportEventWithDefaults(
-    ctx = fragment.requireContext(),
-    key = member.userInfo.uid,
-    action = "room_detail",
-    params = params.toString(),
-    requestType = 0,
-    requestSource = 1,
-    extra = extra
+  // The friend request goes to the member's uid; params carries only the message id.
+  PluginManager.getApi(MainApi::class.java).applyFriend(
+    context = fragment.requireContext(),
+    uid = member.userInfo.uid,
+    enterFrom = "room_detail",
+    extra = params.toString(),
+    sourceType = 0,
+    sceneType = 1,
+    eventParams = extra
   )
 }

@@ -28,13 +28,13 @@ class ActionButtonsPresenter(val activity: RoomDetailActivity, val binding: Deta
     init {
         // Drops any exposure listener already on the button before the new one is attached at the
         // end of init.
-        binding.submitButton.setExposureListener(null)
-        binding.submitButton.setOnClickListener(this)
-        binding.secondaryButton.setOnClickListener(this)
-        binding.primaryButton.setOnClickListener(this)
+        binding.btnShare.setExposureListener(null)
+        binding.btnShare.setOnClickListener(this)
+        binding.btnAddMember.setOnClickListener(this)
+        binding.btnAddActivity.setOnClickListener(this)
         // Logs only on a change to visible. Nothing is reported while roomInfo is still null, so
         // an exposure before room data arrives is lost.
-        binding.submitButton.setExposureListener { visible: Boolean ->
+        binding.btnShare.setExposureListener { visible: Boolean ->
             if (visible) {
                 val roomInfo = activity.roomSession().roomInfo
                 if (roomInfo != null) {

@@ -25,7 +25,7 @@ class BulletinPresenter(val activity: RoomDetailActivity, val binding: DetailBin
      * of the rendered bulletin.
      */
     fun setBulletinEditing(editing: Boolean) {
-        binding.roomBulletin.visibility = if (editing) View.GONE else View.VISIBLE
+        binding.bulletinView.visibility = if (editing) View.GONE else View.VISIBLE
         binding.editBulletin.visibility = if (editing) View.VISIBLE else View.GONE
         binding.btnPublishBulletin.visibility = if (editing) View.VISIBLE else View.GONE
     }

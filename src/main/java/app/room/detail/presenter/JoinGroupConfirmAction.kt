@@ -3,7 +3,7 @@ package app.room.detail.presenter
 import android.app.Dialog
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import app.room.events2.ApplyRoomEventJob
+import app.room.events2.applyRoomEventJob
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -20,7 +20,7 @@ class JoinGroupConfirmAction(private val presenter: ActionButtonsPresenter) : Fu
             // finished.
             val session = presenter.activity.roomSession()
             // Not bound to the activity's lifecycle
-            GlobalScope.launch { ApplyRoomEventJob(session) }
+            GlobalScope.launch { applyRoomEventJob(session) }
         }
     }
 }

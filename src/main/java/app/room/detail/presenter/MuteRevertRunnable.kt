@@ -14,7 +14,7 @@ class MuteRevertRunnable(
 
     override fun run() {
         presenter.activity.stopLoading()
-        presenter.binding.toggleSwitch.setChecked(!enable)
+        presenter.binding.switchNotification.setChecked(!enable)
         ToastUtils.showResource(
             presenter.activity,
             if (enable) R.string.room_detail_setting_notification_open_failed else R.string.room_detail_setting_notification_close_failed

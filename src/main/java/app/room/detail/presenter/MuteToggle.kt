@@ -6,7 +6,7 @@ import app.ui.room.ToastUtils
 import app.pi.util.MainHandlerHolder
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.log.PiLog
-import g.q.s
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -18,16 +18,15 @@ import kotlinx.coroutines.launch
 class MuteToggle(
     @JvmField val presenter: RoomDetailPresenter,
     @JvmField val enable: Boolean
-) : ResultCallback {
+) : ResultCallback<Boolean> {
 
     // Reverts the switch when no result has arrived within 10 seconds.
-    @JvmField val timeoutJob: Job = s.OooO00o(presenter.activity).launch {
+    @JvmField val timeoutJob: Job = presenter.activity.lifecycleScope.launch {
         delay(10000)
         revertMuteSwitch()
     }
 
-    override fun onSuccess(result: Any?) {
-        val success = result as Boolean
+    override fun onSuccess(result: Boolean) {
         // Cancel first, so the 10-second timeout cannot revert a switch whose change already
         // succeeded.
         timeoutJob.cancel()
@@ -47,7 +46,7 @@ class MuteToggle(
     fun revertMuteSwitch() {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             presenter.activity.stopLoading()
-            presenter.binding.toggleSwitch.setChecked(!enable)
+            presenter.binding.switchNotification.setChecked(!enable)
             ToastUtils.showResource(
                 presenter.activity,
                 if (enable) R.string.room_detail_setting_notification_open_failed else R.string.room_detail_setting_notification_close_failed

@@ -11,7 +11,7 @@ class PublishBulletinAction(private val presenter: BulletinPresenter) : Function
         presenter.activity.lifecycleScope.launch {
             // Editing mode ends only when setBulletin reports success. On failure the editor stays
             // open with its text. The dialog is not dismissed here.
-            val success: Boolean = RoomSessionManager.modificationManager.setBulletin(presenter.binding.editBulletin.text.toString())
+            val success: Boolean = RoomSessionManager.sessionStateHolder.setBulletin(presenter.binding.editBulletin.text.toString())
             if (success) {
                 presenter.setBulletinEditing(false)
             }

@@ -10,7 +10,7 @@ class PublishConfirmAction(private val presenter: RoomDetailPresenter) : Functio
         // lifecycleScope cancels RoomLeaveSuspend if the activity is destroyed. The dialog is
         // passed through, not dismissed here.
         presenter.activity.lifecycleScope.launch {
-            RoomLeaveSuspend(presenter,dialog)
+            presenter.leaveRoomSuspend(dialog)
         }
     }
 }

@@ -10,25 +10,27 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import app.base.room.check.RoomStatusChecks
-import app.client.main.common.util.CommonUtils
+import app.hybrid.monitor.util.CommonUtils
 import app.im.RoomService
 import app.im.service.ConversationService
 import app.core.locator.PluginManager
 import app.ui.binding2.DetailBinding
 import app.room.crop.ChangeRoomIconPresenter
-import app.client.main.feature.room.detail.memberlist.MemberListFragment
+import app.room.detail.memberlist.MemberListFragment
 import app.room.detail.memberlist.MemberListViewModel
 import app.room.partylist.PartyListPresenter
 import app.room.intro.RoomSubPageActivity
-import app.client.main.feature.room.intro.core.session.AppSession
-import app.im.avatar.PopupUtils
+import app.room.data.RoomSessionManager.RoomSession
+import app.im.avatar.dimBackground
+import app.im.avatar.makeFocusable
+import app.im.avatar.showDropDownAligned
 import app.ui.room.ToastUtils
 import app.ui.dialog2.StyleSelectionDialog
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.room.detail.RoomDetailActivity
 import com.bytedance.android.pi.room.model.RoomInfo
-import g.q.s
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 
 /**
@@ -41,7 +43,7 @@ public class RoomDetailPresenter(
 ) : View.OnClickListener {
     init {
         // Obtains the activity-scoped member list view model.
-        val memberListViewModel = f.a.a.a.g.h_2.o0ooOO0(activity).OooO00o(MemberListViewModel::class.java)
+        val memberListViewModel = ViewModelProvider(activity).get(MemberListViewModel::class.java)
     }
 
     @JvmField val roomIconHelper: ChangeRoomIconPresenter = ChangeRoomIconPresenter(activity)
@@ -53,21 +55,21 @@ public class RoomDetailPresenter(
      */
     init {
         binding.toolbar.setOnBackPressedListener(this)
-        binding.arrowImage.setOnClickListener(this)
-        binding.closeImage.setOnClickListener(this)
-        binding.nameText.setOnClickListener(this)
-        binding.formLayout.setOnClickListener(this)
-        binding.hintText.setOnClickListener(this)
-        binding.countText.setOnClickListener(this)
-        binding.labelText.setOnClickListener(this)
-        binding.valueText.setOnClickListener(this)
-        binding.toggleSwitch.setOnClickListener(this)
+        binding.btnMore.setOnClickListener(this)
+        binding.roomIcon.setOnClickListener(this)
+        binding.roomId.setOnClickListener(this)
+        binding.bulletinContainer.setOnClickListener(this)
+        binding.btnPublishBulletin.setOnClickListener(this)
+        binding.btnAllMember.setOnClickListener(this)
+        binding.btnRoomManagement.setOnClickListener(this)
+        binding.btnLeaveRoom.setOnClickListener(this)
+        binding.switchNotification.setOnClickListener(this)
         val fragmentManager: FragmentManager = activity.getSupportFragmentManager()
         // Skips the add when the FragmentManager already holds a fragment in list_members, as
         // after a recreation, so two member lists are never stacked.
         if (fragmentManager.findFragmentById(R.id.list_members) == null) {
             // Precondition: the session's roomInfo must be set by now, or `!!` throws.
-            val roomInfo: RoomInfo = activity.getSession().roomInfo!!
+            val roomInfo: RoomInfo = activity.roomSession().roomInfo!!
             val roomId: Long = roomInfo.metaInfo.roomId
             val bundle = Bundle()
             // The embedded list gets a limit of 8. The full list is opened from btn_all_member.
@@ -75,12 +77,12 @@ public class RoomDetailPresenter(
             bundle.putLong("room_id", roomId)
             val fragment: Fragment = MemberListFragment()
             fragment.setArguments(bundle)
-            val transaction = g.o.a.a(fragmentManager)
-            transaction.OooO0O0(R.id.list_members, fragment)
-            transaction.OooO0o0()
+            val transaction = fragmentManager.beginTransaction()
+            transaction.add(R.id.list_members, fragment)
+            transaction.commit()
         }
-        s.OooO00o(activity).launch { EventSender(this@RoomDetailPresenter) }
-        PartyListPresenter(activity, binding.listActivities, listOf<View>(binding.rightText, binding.dividerMiddle))
+        activity.lifecycleScope.launch { initViewSuspend() }
+        PartyListPresenter(activity, binding.listActivities, listOf<View>(binding.titleActivities, binding.dividerActivities))
     }
 
     override fun onClick(v: View) {
@@ -105,16 +107,16 @@ public class RoomDetailPresenter(
                 val appContext: Context = CommonUtils.getAppContext()
                 val yOffset: Int = CommonUtils.dpToPx(appContext, 16)
                 val popupWindow: PopupWindow = PopupWindow(layout, -2, -2)
-                PopupUtils.makeFocusable(popupWindow)
-                PopupUtils.showDropDownAligned(popupWindow, v, yOffset)
-                PopupUtils.dimBackground(popupWindow)
+                popupWindow.makeFocusable()
+                popupWindow.showDropDownAligned(v, yOffset)
+                popupWindow.dimBackground()
                 textView.setOnClickListener(RoomReportClickListener(this, popupWindow))
                 return
             }
             R.id.room_icon -> {
                 val helper: ChangeRoomIconPresenter = roomIconHelper
                 var canEdit: Boolean = false
-                val roomInfo: RoomInfo? = helper.activity.getSession().roomInfo
+                val roomInfo: RoomInfo? = helper.activity.roomSession().roomInfo
                 if (roomInfo != null) {
                     // Editing is allowed when roomType is 1 or 2, or myMemberType is 3 or 4. A
                     // null roomInfo leaves canEdit false, so the tap is ignored.
@@ -134,13 +136,13 @@ public class RoomDetailPresenter(
                     // screen densities.
                     val yOffset: Int = CommonUtils.dpToPx(appContext, 7)
                     popupWindow.showAsDropDown(v, 0, yOffset, 8388691)
-                    PopupUtils.dimBackground(popupWindow)
+                    popupWindow.dimBackground()
                     return
                 }
                 return
             }
             R.id.room_id -> {
-                CommonUtils.copyToClipboard(binding.nameText.getText().toString(), "id")
+                CommonUtils.copyToClipboard(binding.roomId.getText().toString(), "id")
                 val context: Context = v.getContext()
                 ToastUtils.showResource(context, R.string.room_detail_msg_id_copied)
                 return
@@ -148,7 +150,7 @@ public class RoomDetailPresenter(
             R.id.bulletin_container -> {
                 val editor: BulletinPresenter = bulletinEditor
                 var canEdit: Boolean = false
-                val roomInfo: RoomInfo? = editor.activity.getSession().roomInfo
+                val roomInfo: RoomInfo? = editor.activity.roomSession().roomInfo
                 if (roomInfo != null) {
                     // Same permission rule as the room icon: roomType 1 or 2, or myMemberType 3 or
                     // 4.
@@ -171,21 +173,21 @@ public class RoomDetailPresenter(
                     if (isEmpty) {
                         bulletin = roomInfo.metaInfo.bulletin
                     }
-                    editor.binding.inputText.setText(bulletin)
-                    editor.binding.inputText.requestFocus()
-                    val length: Int = editor.binding.inputText.length()
+                    editor.binding.editBulletin.setText(bulletin)
+                    editor.binding.editBulletin.requestFocus()
+                    val length: Int = editor.binding.editBulletin.length()
                     // Puts the cursor after the prefilled text.
-                    editor.binding.inputText.setSelection(length)
-                    CommonUtils.showKeyboard(editor.binding.inputText)
+                    editor.binding.editBulletin.setSelection(length)
+                    CommonUtils.showKeyboard(editor.binding.editBulletin)
                     return
                 }
                 return
             }
             R.id.btn_publish_bulletin -> {
                 val editor: BulletinPresenter = bulletinEditor
-                CommonUtils.hideKeyboard(editor.binding.inputText)
-                val newText: String = editor.binding.inputText.getText().toString()
-                val contentText: CharSequence? = editor.binding.descriptionText.getContent()
+                CommonUtils.hideKeyboard(editor.binding.editBulletin)
+                val newText: String = editor.binding.editBulletin.getText().toString()
+                val contentText: CharSequence? = editor.binding.bulletinView.content
                 val oldText: CharSequence
                 // Null content counts as empty text for the unchanged check below.
                 if (contentText == null) {
@@ -215,7 +217,7 @@ public class RoomDetailPresenter(
                 return
             }
             R.id.btn_all_member -> {
-                val appSession1: AppSession = activity.getSession()
+                val appSession1: RoomSession = activity.roomSession()
                 val roomInfo1: RoomInfo? = appSession1.roomInfo
                 val hasError: Boolean
                 // A non-zero errorCode counts as an error. A null roomInfo is not, but info still
@@ -229,7 +231,7 @@ public class RoomDetailPresenter(
                 // isForbidden is consulted only for a loaded room with errorCode 0.
                 hasNoPermission = if (roomInfo1 != null && !hasError) {
                     val forbiddenVStatuses = appSession1.enterRoomParam.forbiddenVStatuses
-                    RoomStatusChecks.isForbidden(roomInfo1, forbiddenVStatuses)
+                    roomInfo1.metaInfo.visibilityStatus in forbiddenVStatuses
                 } else {
                     false
                 }
@@ -242,13 +244,13 @@ public class RoomDetailPresenter(
                 // The sub-page opens only when roomInfo exists, errorCode is 0 and isForbidden is
                 // false. Any other tap is ignored without feedback.
                 if (info != null) {
-                    RoomSubPageActivity.Companion.start(activity, "room_detail_all_user", info.metaInfo.roomId)
+                    RoomSubPageActivity.openPage(activity, "room_detail_all_user", info.metaInfo.roomId)
                 }
                 return
             }
             R.id.btn_room_management -> {
                 // Same gating as btn_all_member, but it opens the "room_manage" sub-page.
-                val appSession1: AppSession = activity.getSession()
+                val appSession1: RoomSession = activity.roomSession()
                 val roomInfo1: RoomInfo? = appSession1.roomInfo
                 val hasError: Boolean
                 hasError = if (roomInfo1 == null) {
@@ -259,7 +261,7 @@ public class RoomDetailPresenter(
                 val hasNoPermission: Boolean
                 hasNoPermission = if (roomInfo1 != null && !hasError) {
                     val forbiddenVStatuses = appSession1.enterRoomParam.forbiddenVStatuses
-                    RoomStatusChecks.isForbidden(roomInfo1, forbiddenVStatuses)
+                    roomInfo1.metaInfo.visibilityStatus in forbiddenVStatuses
                 } else {
                     false
                 }
@@ -270,12 +272,12 @@ public class RoomDetailPresenter(
                     info = roomInfo1
                 }
                 if (info != null) {
-                    RoomSubPageActivity.Companion.start(activity, "room_manage", info.metaInfo.roomId)
+                    RoomSubPageActivity.openPage(activity, "room_manage", info.metaInfo.roomId)
                 }
                 return
             }
             R.id.btn_leave_room -> {
-                val roomInfo: RoomInfo? = activity.getSession().roomInfo
+                val roomInfo: RoomInfo? = activity.roomSession().roomInfo
                 if (roomInfo != null) {
                     val isOwner: Boolean
                     // myMemberType 4 or roomType 1 blocks leaving. A toast asks to transfer
@@ -300,7 +302,7 @@ public class RoomDetailPresenter(
                     dialogBuilder.setRightText(tmpString)
                     dialogBuilder.rightTextColor = R.color.P4
                     // Cancel does nothing. PublishConfirmAction runs only on the confirm button.
-                    val leftAction = NoOpDialogAction.INSTANCE
+                    val leftAction = NoOpDialogAction
                     val menuItem = PublishConfirmAction(this@RoomDetailPresenter)
                     dialogBuilder.leftListener = leftAction
                     dialogBuilder.rightListener = menuItem
@@ -310,17 +312,17 @@ public class RoomDetailPresenter(
                 return
             }
             R.id.switch_notification -> {
-                val roomInfo: RoomInfo? = activity.getSession().roomInfo
+                val roomInfo: RoomInfo? = activity.roomSession().roomInfo
                 if (roomInfo != null) {
                     // The loading indicator is shown before the call. MuteToggle hides it on
                     // success, on failure or after its 10-second timeout.
-                    CommonUtils.showLoading(activity, R.string.room_detail_setting_notification_updating)
+                    CommonUtils.showLoadingFromRes(activity, R.string.room_detail_setting_notification_updating)
                     val instance: RoomService = PluginManager.getApi(RoomService::class.java)
                     val conversationService: ConversationService = instance.getRoomOwner()
                     // The switch has already toggled when the click arrives, so isChecked is the
                     // requested new value. MuteToggle restores the opposite value if the change
                     // fails.
-                    val nextMuteValue: Boolean = binding.toggleSwitch.isChecked()
+                    val nextMuteValue: Boolean = binding.switchNotification.isChecked()
                     // Uses imRoomId, not the metaInfo.roomId used by the other handlers.
                     conversationService.setTop(roomInfo.imRoomId, nextMuteValue, MuteToggle(this, nextMuteValue))
                     return

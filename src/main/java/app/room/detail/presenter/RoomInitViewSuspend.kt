@@ -40,7 +40,7 @@ suspend fun RoomDetailPresenter.initViewSuspend() {
             }
             val auditingBulletin = it.metaInfo.auditingBulletin.takeIf { str -> str.isNotEmpty() } ?: it.metaInfo.bulletin
             // Skips touching the bulletin view when the chosen text already matches what it shows.
-            if (bulletinEditor.binding.bulletinView.getContent() != auditingBulletin) {
+            if (bulletinEditor.binding.bulletinView.content != auditingBulletin) {
                 if (auditingBulletin.isEmpty()) {
                     // an empty bulletin only shows its hint to those who may edit it
                     if (it.metaInfo.roomType == 2 || it.myMemberType == 4 ||

@@ -1,7 +1,7 @@
 package app.room.detail.presenter
 
 import android.app.Dialog
-import app.room.data.LeaveRoomJob
+import app.room.data.leaveRoomJob
 import app.ui.room.ToastUtils
 import com.bytedance.android.pi.R
 import kotlinx.coroutines.Dispatchers
@@ -21,7 +21,7 @@ suspend fun RoomDetailPresenter.leaveRoomSuspend(dialog: Dialog) {
         return
     }
     // Only a successful leave dismisses the dialog. On failure it stays open behind the toast.
-    val success = withContext(Dispatchers.Default, LeaveRoomJob(activity.viewModel.roomManager))
+    val success = withContext(Dispatchers.Default) { activity.viewModel.roomManager.leaveRoomJob() }
     if (!success) {
         ToastUtils.showResource(
             activity, R.string.room_detail_msg_leave_room_failed

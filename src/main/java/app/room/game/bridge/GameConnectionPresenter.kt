@@ -54,7 +54,7 @@ class GameConnectionPresenter(val activity: PiRoomActivity) {
         showDialogJob = activity.lifecycleScope.launch {
             showDialogJob = null
             // 延时弹框
-            val delayMillis = ServiceLocator.get(RoomStrategySettings::class.java).roomStrategyConfigs().scheduleDelayMillis
+            val delayMillis = ServiceLocator.get(RoomStrategySettings::class.java).roomStrategyConfigs().disconnectDialogTimeout
             PiLog.i("Room@Pi", "GameConnectionPresenter.scheduleDialog: delayMillis = $delayMillis")
             // A delay of zero or less returns at once, so the dialog shows right after dispatch.
             delay(delayMillis)

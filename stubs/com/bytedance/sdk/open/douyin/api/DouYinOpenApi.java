@@ -4,6 +4,7 @@ package com.bytedance.sdk.open.douyin.api;
 
 import android.content.Intent;
 
+import com.bytedance.sdk.open.aweme.authorize.model.Authorization;
 import com.bytedance.sdk.open.aweme.common.handler.IApiEventHandler;
 import com.bytedance.sdk.open.aweme.share.Share;
 import com.bytedance.sdk.open.douyin.ShareToContact;
@@ -12,6 +13,15 @@ public interface DouYinOpenApi {
     boolean isAppInstalled();
 
     boolean isAppSupportShare();
+
+    /** Whether the installed Douyin app takes authorization requests. */
+    boolean isAppSupportAuthorization();
+
+    /** Sends request to the Douyin app; false when it could not be sent. */
+    boolean authorize(Authorization.Request request);
+
+    /** Sends request through Douyin's web authorization page; false when it could not be sent. */
+    boolean authorizeWeb(Authorization.Request request);
 
     boolean isAppSupportShareToContacts();
 

@@ -12,11 +12,11 @@ import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.hybrid.monitor.util.CommonUtils
-import app.ui.base.AvatarModel
+import app.image.model.AvatarModel
 import app.ui.binding2.CheckableItemBinding
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.room.detail.invite.friendlist.UiModel
-import j.e.a.p.y.c.k_2
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 
 /**
  * Pages recommended users as checkable rows. A tap flips UiModel.isSelected in place and passes
@@ -55,9 +55,9 @@ class FriendListAdapter(
         holder.model = item
 
         val user = item.user
-        CommonUtils.imageLoader(fragment)
+        CommonUtils.getImageRequestManagerFromFragment(fragment)
             .load(AvatarModel(user.piHeadIconUrl))
-            .transform(k_2(), true)
+            .transform(CircleCrop())
             .into(holder.binding.iconImage)
         holder.binding.subtitleText.text = user.piUserScreenName()
         // This is set on every bind because a recycled holder still shows the previous row's check

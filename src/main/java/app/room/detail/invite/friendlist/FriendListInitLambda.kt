@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.collectLatest
 /**
  * collectLatest cancels the suspended submitData once a newer PagingData arrives.
  */
-private suspend fun SelectFriendsFragment.initFriendList(adapter: FriendListAdapter) {
+internal suspend fun SelectFriendsFragment.initFriendList(adapter: FriendListAdapter) {
   viewModel.pagingDataFlow.collectLatest {
     adapter.submitData(it)
   }

@@ -29,11 +29,11 @@ class FriendsPagingSource : PagingSource<Long, RecommendedUser>() {
             val models = if (cached == null) {
                 // With no cache, the load waits on the network, and any exception becomes
                 // LoadResult.Error.
-                RecommendPanelHelper.instance.getFromNetwork(5)
+                RecommendPanelHelper.getFromNetwork(5)
             } else {
                 // The refresh outlives this load and does not change the page returned here.
                 GlobalScope.launch {
-                    RecommendPanelHelper.instance.getFromNetwork(5)
+                    RecommendPanelHelper.getFromNetwork(5)
                 }
                 cached
             }

@@ -42,13 +42,13 @@ class SelectFriendsFragment : BottomSheetDialogFragment(), View.OnClickListener 
     companion object {
     }
 
-    private lateinit var binding: RecyclerOverlayBinding
+    internal lateinit var binding: RecyclerOverlayBinding
 
-    private lateinit var viewModel: SelectFriendsViewModel
+    internal lateinit var viewModel: SelectFriendsViewModel
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
-        dialog.behavior.OooOooo = false
+        dialog.behavior.isDraggable = false
         return dialog
     }
 
@@ -59,7 +59,7 @@ class SelectFriendsFragment : BottomSheetDialogFragment(), View.OnClickListener 
                 // The invite runs in the fragment's lifecycleScope, so it is cancelled if the
                 // fragment is destroyed first.
                 lifecycleScope.launch {
-                    viewModel.inviteSelectedFriends()
+                    inviteFriends()
                 }
             }
         }
@@ -110,7 +110,7 @@ class SelectFriendsFragment : BottomSheetDialogFragment(), View.OnClickListener 
             }
         }
 
-        lifecycleScope.launch(block = FriendListInitLambda(this, adapter))
+        lifecycleScope.launch { initFriendList(adapter) }
 
         // 优先使用上次关闭时记录的面板高度
         val cache = RecommendPanelHelper.recommendUserCache

@@ -37,14 +37,14 @@ class SelectFriendsViewModel : ViewModel() {
 
   suspend fun inviteSelectedFriends(): Boolean {
     // Without a current room, report failure and skip the service call.
-    val roomInfo = RoomSessionManager.getCurrentRoomInfo() ?: return false
+    val roomInfo = RoomSessionManager.currentRoomInfo ?: return false
     val roomId = roomInfo.metaInfo.roomId
-    val success = RoomService.inviteUsers(roomId, *selectedUserIds.toLongArray())
+    val success = RoomService.invite(roomId, selectedUserIds.toLongArray())
     // Snapshot the ids so later selection changes never reach the job.
     val uids = selectedUserIds.toList()
     // The job runs even when inviting failed, and GlobalScope lets it outlive this ViewModel.
     GlobalScope.launch {
-      InviteMembersJob(roomInfo, "room_detail", uids)
+      InviteMembersJob(roomInfo, "room_detail", uids).execute()
     }
     if (success) {
       RoomSessionManager.refreshCurrentRoomInfo()

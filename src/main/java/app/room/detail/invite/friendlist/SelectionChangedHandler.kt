@@ -2,7 +2,7 @@ package app.room.detail.invite.friendlist
 
 import com.bytedance.android.pi.room.detail.invite.friendlist.UiModel
 
-private class SelectionChangedHandler(private val fragment: SelectFriendsFragment) : (UiModel) -> Unit {
+internal class SelectionChangedHandler(private val fragment: SelectFriendsFragment) : (UiModel) -> Unit {
   override fun invoke(item: UiModel) {
     val selectedUserIds = fragment.viewModel.selectedUserIds
     // A set, so re-adding or removing an absent id changes nothing.

@@ -113,12 +113,12 @@ public final class VideoControlClickListener implements View.OnClickListener {
                         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
                     }
                     videoMenuPresenter.setMenuBinding(createdBinding);
-                    createdBinding.btnFloatingRoom.setOnClickListener(videoMenuPresenter);
-                    createdBinding.btnChangeResource.setOnClickListener(videoMenuPresenter);
-                    createdBinding.btnStopParty.setOnClickListener(videoMenuPresenter);
-                    createdBinding.btnStopPlaying.setOnClickListener(videoMenuPresenter);
+                    createdBinding.secondText.setOnClickListener(videoMenuPresenter);
+                    createdBinding.firstText.setOnClickListener(videoMenuPresenter);
+                    createdBinding.thirdText.setOnClickListener(videoMenuPresenter);
+                    createdBinding.fourthText.setOnClickListener(videoMenuPresenter);
                     // -2 is WRAP_CONTENT for both width and height.
-                    popupWindow = new PopupWindow(createdBinding.rootView, -2, -2);
+                    popupWindow = new PopupWindow(createdBinding.rootLayout, -2, -2);
                     videoMenuPresenter.setPopupWindow(popupWindow);
                     PopupUtils.makeFocusable(popupWindow);
                     popupWindow.setOnDismissListener(new MenuDismissListener(videoMenuPresenter));
@@ -131,19 +131,19 @@ public final class VideoControlClickListener implements View.OnClickListener {
                 boolean activityRunning = roomInfo.getMetaInfo().getCurrentActivityId() != 0L
                         && roomInfo.getMetaInfo().getCurrentActivityState() == 20;
                 // The change-resource entry is always hidden (8 is GONE, 0 is VISIBLE).
-                menuBinding.btnChangeResource.setVisibility(8);
+                menuBinding.firstText.setVisibility(8);
                 // This member-type and room-type test is the same one that gates play and pause
                 // below. Inside it exactly one stop entry shows, with the divider going along with
                 // stop-party; outside it, all three are hidden.
                 if (roomInfo.getMyMemberType() == 4 || roomInfo.getMetaInfo().getRoomType() == 1
                         || roomInfo.getMyMemberType() == 3 || roomInfo.getMetaInfo().getRoomType() == 2) {
-                    menuBinding.divider.setVisibility(activityRunning ? 0 : 8);
-                    menuBinding.btnStopParty.setVisibility(activityRunning ? 0 : 8);
-                    menuBinding.btnStopPlaying.setVisibility(activityRunning ? 8 : 0);
+                    menuBinding.dividerView.setVisibility(activityRunning ? 0 : 8);
+                    menuBinding.thirdText.setVisibility(activityRunning ? 0 : 8);
+                    menuBinding.fourthText.setVisibility(activityRunning ? 8 : 0);
                 } else {
-                    menuBinding.divider.setVisibility(8);
-                    menuBinding.btnStopParty.setVisibility(8);
-                    menuBinding.btnStopPlaying.setVisibility(8);
+                    menuBinding.dividerView.setVisibility(8);
+                    menuBinding.thirdText.setVisibility(8);
+                    menuBinding.fourthText.setVisibility(8);
                 }
                 float offsetDp = 8;
                 // An 8 dp offset, converted to pixels, for the drop-down under the more button.

@@ -11,7 +11,7 @@ import lib.common.app.core.lynx.setup.GeckoStatisticMonitor
 import lib.common.app.core.lynx.setup.GeckoXLynxManager
 import app.lynx.geckox.LogEventListener
 import app.download.PrivateApiListener
-import lib.common.gecko.GeckoGlobalManager
+import j.g.gecko.GeckoManager
 
 /**
  * Builds the Gecko global config once, the first time private API access is allowed.
@@ -21,17 +21,25 @@ class GeckoInitializer : PrivateApiListener(true) {
     override fun onAccessChanged(accessAllowed: Boolean) {
         if (accessAllowed) {
             // one-time Gecko global setup
-            if (!GeckoGlobalManager.inst().initialized.get()) {
+            if (!GeckoManager.getInstance().initialized.get()) {
+                // The Gecko host comes from a setting (the code names none); the global config
+                // can't be built without it.
+                val host = GeckoXLynxManager.geckoSetting
+                if (TextUtils.isEmpty(host)) {
+                    PiLog.w("GeckoXLynxManager", "no Gecko host set, Gecko global setup skipped")
+                    return
+                }
                 PiLog.i("GeckoXLynxManager", "GeckoGlobalManager.inst().init")
                 val appContext = AbsApplication.getInst()
-                val manager = GeckoGlobalManager.inst()
+                val manager = GeckoManager.getInstance()
                 val deviceId = AppLog.getServerDeviceId().toString()
                 val builder = GeckoGlobalConfig.Builder(appContext)
-                builder.networkImpl = GeckoxNetImpl()
-                builder.statisticMonitor = GeckoStatisticMonitor
-                builder.geckoSetting = GeckoXLynxManager.geckoSetting
+                builder.networkClient = GeckoxNetImpl()
+                builder.storage = GeckoStatisticMonitor
+                builder.host = host
                 builder.appVersion = "1.3.0"
-                builder.appId = 0L
+                // The global config carries the app id (aid) in its timeout field.
+                builder.timeout = 0L
                 builder.region = "CN"
                 // An empty device id is sent as "0" instead of blank.
                 builder.deviceId = if (TextUtils.isEmpty(deviceId)) "0" else deviceId

@@ -20,6 +20,7 @@ import app.ui.binding2.VideoPlayerBinding
 import app.room.intro.ApplyRoomPresenter
 import app.room.intro.IntroWidthUpdater
 import app.room.intro.RoomIntroEditor
+import app.room.intro.showSkeletalUI
 import app.room.game.bridge.RoomGameFragment
 import app.room.broadcast.BroadcastPresenter
 import app.room.data.RoomSessionManager.RoomSession
@@ -92,7 +93,7 @@ class RoomPresenter(
             if (session.enterRoomParam.uid > 0) {
                 if (session.enterRoomParam.force1v1) {
                     activity.lifecycleScope.launch {
-                        sidebarPresenter.showSkeletalUi()
+                        showSkeletalUI()
                     }
                 }
             } else {
@@ -399,7 +400,7 @@ class RoomPresenter(
                     showMsgBan(false)
                 }
             }
-            RoomMetaReporter.report(session.data, roomInfo)
+            RoomMetaReporter.report(session.enterRoomParam, roomInfo)
         } else {
             updateImPanel(userId = 0L, tab = Tab.CHAT)
         }
@@ -408,6 +409,17 @@ class RoomPresenter(
     /** Shows or hides the game, which sits in the game container under the page. */
     fun setGameVisible(visible: Boolean) {
         binding.gameContainer.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    /**
+     * Set by a user card over the room: false while the card is started, true again once it
+     * stops (UserInfoCard).
+     */
+    internal var paused = false
+        private set
+
+    fun setPaused(paused: Boolean) {
+        this.paused = paused
     }
 
     fun setImContainerVisible(visible: Boolean) {

@@ -62,7 +62,7 @@ class ShowingEvents(lifecycle: Lifecycle) : DefaultLifecycleObserver {
         }
 
 
-        private fun reportVisibleItems(
+        internal fun reportVisibleItems(
             list: RecyclerView,
             threshold: Double,
             block: ShowingEvents.(RecyclerView.ViewHolder) -> Unit,
