@@ -2,14 +2,14 @@ package account.login
 
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.lifecycleScope
-import app.core.locator.safeGet
+import app.core.locator.PluginManager.safeGet
 import app.hybrid.monitor.util.putJsonValue
-import app.hybrid.monitor.util.reportEventWithDefaults
 import app.ui.dialog2.StyleSelectionDialog
 import com.ss.android.common.lib.AppLogNewUtils
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import party.api.MainApi
+import party.api.PartyUiApi
 import party.api.randomAlphanumeric
 
 class ShowInvitationDialogAction(
@@ -61,13 +61,14 @@ class ShowInvitationDialogAction(
                             val messageTrack = JSONObject().apply {
                                 putJsonValue("pi_friend_request_message_id", requestMessageId)
                             }
-                            safeGet(MainApi::class.java).reportEventWithDefaults(
+                            safeGet(MainApi::class.java).applyFriend(
                                 context = activity,
-                                userId = userId,
-                                from = "main",
-                                messageTrack = messageTrack.toString(),
-                                enterAnim = 0,
-                                exitAnim = 0
+                                uid = userId,
+                                enterFrom = "main",
+                                extra = messageTrack.toString(),
+                                sourceType = 0,
+                                sceneType = 0,
+                                eventParams = null
                             )
                         }
                     }
@@ -79,9 +80,9 @@ class ShowInvitationDialogAction(
                         activity.lifecycleScope.launch {
                             val partyId = loginRemindInfo.id
                             if (!partyId.isNullOrEmpty()) {
-                                safeGet(MainApi::class.java)
-                                    .getMainPartyApi()
-                                    .bookParty(partyId)
+                                safeGet(PartyUiApi::class.java)
+                                    .mainPartyApi
+                                    ?.bookParty(partyId)
                             }
                         }
                     }

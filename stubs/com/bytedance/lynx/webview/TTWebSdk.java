@@ -20,8 +20,9 @@ public final class TTWebSdk {
         webSdkInit = init;
     }
 
-    /** Adblock result callback. */
+    /** Adblock result callback of the host. */
     public interface b {
+        void onResult(Object result);
     }
 
     /** The host's task runner: runs the SDK's tasks on the host's threads. */

@@ -2,12 +2,12 @@ package app.account.douyinauth
 
 import app.account.login.LoginInfo
 import app.login.callback.ResponseCallback
-import com.app.passport.core.mobile.api.callback.RequestMobileCallback
+import account.mobile.call.RequestParamsCall
 import passport.api.params.RequestParams
 import com.bytedance.android.pi.log.PiLog
 import com.bytedance.sdk.account.api.call.MobileApiResponse
 
-class PhoneBindCodeCallback(private val callback: ResponseCallback?): RequestMobileCallback() {
+class PhoneBindCodeCallback(private val callback: ResponseCallback?): RequestParamsCall() {
     /**
      * Failure is packed into LoginInfo: accessToken holds response.error as text, refreshToken the
      * message, extra the mobileObj extra.
@@ -17,12 +17,12 @@ class PhoneBindCodeCallback(private val callback: ResponseCallback?): RequestMob
         data.accessToken = java.lang.String.valueOf(response.error)
         data.refreshToken = response.errorMsg
         data.extra = response.mobileObj.extra
-        callback?.onResponse(data)
+        callback?.onError(data)
         PiLog.e("PhoneAuthorizeCenter", "发送绑定手机号验证码失败, code = ${response.error}, msg = ${response.errorMsg}, logId = ${response.logId}")
     }
 
     override fun onSuccess(response: MobileApiResponse<RequestParams>) {
         // Success hands mobileObj to the caller unchanged.
-        callback?.onRequestSuccess(response.mobileObj)
+        callback?.onSuccess(response.mobileObj)
     }
 }

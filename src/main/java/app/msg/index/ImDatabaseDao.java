@@ -49,7 +49,7 @@ import im.monitor.ExceptionReport;
 import im.monitor.MonitorEvent;
 import im.session.base.ConversationType;
 import im.session.base.ImBridge;
-import im.session.base.ImConfig;
+import im.session.base.ImContext.ImConfig;
 import im.session.base.ImContext;
 import imsdk.storage.wcdb.CursorWrapper;
 import imsdk.storage.wcdb.SQLiteDatabaseWrapper;
@@ -1541,7 +1541,7 @@ public class ImDatabaseDao {
     }
 
     /**
-     * Returns the messages of cid whose stored mention list ImUtils.containsSelfMention accepts.
+     * Returns the messages of cid whose stored mention list ImUtils.containsCurrentUser accepts.
      * Rows are scanned newest first, and the messages are fetched through getMessagesByUuids with
      * readSeq. It returns null for an empty cid, no matches, or a failed query. Timing is reported
      * only when there were matches.
@@ -1563,7 +1563,7 @@ public class ImDatabaseDao {
             CursorWrapper c = (CursorWrapper) cursor;
 
             while (c.moveToNext()) {
-                if (ImUtils.containsSelfMention(c.getString(c.getColumnIndex(ConversationCache.COLUMN_IDS_STR.key)))) {
+                if (ImUtils.containsCurrentUser(c.getString(c.getColumnIndex(ConversationCache.COLUMN_IDS_STR.key)))) {
                     String uuid = c.getString(c.getColumnIndex(ConversationCache.COLUMN_UUID.key));
                     uuidList.add(uuid);
                 }
@@ -2337,12 +2337,12 @@ public class ImDatabaseDao {
             try {
                 ImRequest request = item.request;
                 if (request != null) {
-                    String requestJson = JsonMapCodec.GSON.toJson(request);
+                    String requestJson = JsonMapCodec.gson.toJson(request);
                     monitor.extras.put("origin_request", requestJson);
                 }
                 ImResponse response = item.response;
                 if (response != null) {
-                    String responseJson = JsonMapCodec.GSON.toJson(response);
+                    String responseJson = JsonMapCodec.gson.toJson(response);
                     monitor.extras.put("origin_response", responseJson);
                 }
             } catch (Exception e) {
@@ -2580,21 +2580,21 @@ public class ImDatabaseDao {
 
     public static void logPb(Integer cmd, String message, Object proto) {
         try {
-            if (ImUtils.isLogDisabled(cmd)) {
+            if (ImUtils.isReportOrBroadcast(cmd)) {
                 return;
             }
             String json;
             if (proto == null) {
                 json = "";
             } else {
-                json = JsonMapCodec.GSON.toJson(proto);
+                json = JsonMapCodec.gson.toJson(proto);
                 Objects.requireNonNull(ImContext.getInstance().getConfig());
             }
             if (!TextUtils.isEmpty(message)) {
                 LinkLog.logDebug("PBLogUtils " + message);
             }
             Objects.requireNonNull(ImContext.getInstance().getConfig());
-            String quoted = JsonMapCodec.GSON.toJson(json);
+            String quoted = JsonMapCodec.gson.toJson(json);
             Objects.requireNonNull(ImContext.getInstance().getConfig());
             // undo the JSON string escaping, including \\uXXXX sequences
             int length = quoted.length();
@@ -2642,13 +2642,13 @@ public class ImDatabaseDao {
             // a header line, then 1,996 and 1,996 at debug level, then the last 508 at verbose
             // level.
             if (formatted.length() < 1996) {
-                LinkLog.logVerbose("PBLogUtils " + proto.getClass().getSimpleName() + " : " + formatted);
+                LinkLog.logDebug("PBLogUtils " + proto.getClass().getSimpleName() + " : " + formatted);
             } else {
-                LinkLog.logVerbose("PBLogUtils " + proto.getClass().getSimpleName() + " : ");
+                LinkLog.logDebug("PBLogUtils " + proto.getClass().getSimpleName() + " : ");
                 for (; formatted.length() > 1996; formatted = formatted.substring(1996)) {
                     LinkLog.logDebug("PBLogUtils " + formatted.substring(0, 1996));
                 }
-                LinkLog.logVerbose("PBLogUtils " + formatted);
+                LinkLog.logDebug("PBLogUtils " + formatted);
             }
         } catch (Throwable e) {
             LinkLog.logWithThrowable("imsdk", "PBLogUtils", e);

@@ -39,7 +39,8 @@ import kotlinx.coroutines.launch
 internal class P2pRoomDetailPresenter(
         val activity: P2pRoomDetailActivity,
         val binding: SettingsBinding,
-        val roomId: Long
+        /** The peer's uid (P2pRoomDetailActivity's "uid" extra). */
+        @JvmField val userId: Long
 ) : View.OnClickListener {
 
     var conversationChecked = false
@@ -48,7 +49,7 @@ internal class P2pRoomDetailPresenter(
      * early until then.
      */
     var userInfo: UserInfo? = null
-    private val applyFriendButton = ApplyFriendButton(activity, "room_detail", binding.btnSecondary, roomId)
+    private val applyFriendButton = ApplyFriendButton(activity, "room_detail", binding.btnSecondary, userId)
 
     init {
         binding.toolbar.setOnBackPressedListener(this)
@@ -65,7 +66,7 @@ internal class P2pRoomDetailPresenter(
         PartyListPresenter(activity, binding.rvList, listOf(binding.tvHint, binding.lineTop))
 
         activity.lifecycleScope.launch {
-            RelationManager.userInfoCache.getFlow(roomId, true, false, false)
+            RelationManager.userInfoCache.getFlow(userId, true, false, false)
                     .collect { result ->
                         if (result.isValid) {
                             val value = result.value
@@ -120,7 +121,7 @@ internal class P2pRoomDetailPresenter(
                     it.currentActivityId == 0L || it.currentActivityState != 20
                 }?.currentActivityId else null
                 PluginManager.getApi(ProfileApi::class.java)
-                        .startUserInfoActivity(v.context, roomId, found?.metaInfo?.roomId, activityId)
+                        .startUserInfoActivity(v.context, userId, found?.metaInfo?.roomId, activityId)
             }
             R.id.btn_more -> {
                 val inflater = LayoutInflater.from(v.context)

@@ -66,7 +66,7 @@ public final class UserInfoPartyConsumer implements Observer<HomePageResponse> {
                     frameLayout.setPadding(dpToPx, i, dpToPx, i);
                     // Each card gets its own full-width, wrap-height host.
                     userInfoPresenter.getBinding().partyList.addView(frameLayout, -1, -2);
-                    new LynxComponentViewHolder(frameLayout, false, false, 6).renderData(partyBean, partyBean.getLynxCardInfo().getLynxUrl(), true, CoroutineUtils.mapOf(new Pair<>("scene", "profile")));
+                    new LynxComponentViewHolder(frameLayout).renderData(partyBean, partyBean.getLynxCardInfo().getLynxUrl(), true, CoroutineUtils.mapOf(new Pair<>("scene", "profile")));
                 }
                 View allPartyButton = userInfoPresenter.getBinding().btnAllParty;
                 Intrinsics.checkNotNullExpressionValue(allPartyButton, "binding.btnAllParty");

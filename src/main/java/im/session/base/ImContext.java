@@ -18,6 +18,12 @@ public class ImContext {
      */
     public volatile ImConfig config = new ImConfig();
 
+    /**
+     * What the host app tells the IM layer about itself (the signed-in uid, whether metrics are
+     * off); null until whoever sets up IM puts one here.
+     */
+    public volatile ImBridge bridge;
+
     private ImContext() {
     }
 
@@ -50,5 +56,18 @@ public class ImContext {
          * this array itself (ImUtils.getConfigIntArray), not a copy.
          */
         public int[] configIntArray = new int[]{0};
+
+        /**
+         * Whether IM monitor events are sampled at all (ImDatabaseDao.shouldSampleMonitor); off by
+         * default.
+         */
+        public boolean enableMonitor;
+
+        /**
+         * When set, a message whose ext holds s:do_not_update_last_msg = "true" does not become the
+         * conversation's last message (it goes to LastMessageSkipHandler); off by default, so every
+         * message with server status 0 does.
+         */
+        public boolean checkDoNotUpdateLastMsg;
     }
 }

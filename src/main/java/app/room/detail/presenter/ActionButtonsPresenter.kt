@@ -68,9 +68,9 @@ class ActionButtonsPresenter(val activity: RoomDetailActivity, val binding: Deta
                     // type match, opens the apply-to-join dialog.
                     val isGroup = roomInfo.metaInfo.roomType == 2
                     if (isGroup) {
-                        SelectFriendsFragment().showDialog(joinGroupPresenter.activity.supportFragmentManager, null)
+                        SelectFriendsFragment().show(joinGroupPresenter.activity.supportFragmentManager, null)
                     } else {
-                        val currentUser = PluginManager.getApi(ProfileApi::class.java).currentUserInfo
+                        val currentUser = PluginManager.getApi(ProfileApi::class.java).getCurrentUserInfo()
                         // The prefill is left empty while an auditing nickname is pending.
                         // Otherwise it is the tip built from the current nickname.
                         val tip = if (currentUser.auditingNickname.isNotEmpty()) "" else activity.getString(R.string.room_input_text_tip_join_group, currentUser.nickname)
