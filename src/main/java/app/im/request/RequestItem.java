@@ -29,7 +29,11 @@ public class RequestItem implements RequestLifecycle, Comparable {
      * volatile, so a callback written on one thread is seen by other threads without locking.
      */
     public volatile RequestCallback callback;
-    public CacheEntry queue;
+    /**
+     * The caller's result callback the request was sent with (its handler passes it on to a next
+     * page, HandlerDispatchTask reports the outcome to it); null for none.
+     */
+    public app.im.request.RequestCallback queue;
     public long enqueueTime;
     public long sendTime;
     public boolean sent;

@@ -1,6 +1,7 @@
 package app.router.route
 
 import android.content.Context
+import app.router.adapter.PiRouteAdapter
 import app.router.collect.RouteCollector
 import java.lang.ref.WeakReference
 
@@ -61,7 +62,7 @@ class Router {
          * Companion state is shared by every Router instance.
          */
         private val filters = mutableListOf<RouteFilter>()
-        private val adapters = mutableMapOf<String, RouteAdapter>()
+        private val adapters = mutableMapOf<String, RouteAdapter>("bratedor" to PiRouteAdapter)
         private val rules = mutableMapOf<String, RouteRule>()
         private var currentChain = WeakReference<FilterChain>(null)
 

@@ -22,7 +22,13 @@ import app.share.util2.ActivityTracker
 import app.slide.preview.ActivityStack
 import com.bytedance.android.pi.search.PiSearchPlugin
 import com.bytedance.android.pi.party.PiPartyPlugin
+import com.bytedance.android.pi.pilynx.biz.PilynxApi
+import com.bytedance.android.pi.pilynx.biz.PilynxPlugin
+import com.bytedance.android.pi.profile.ProfilePlugin
 import app.party.api.PartyApi
+import app.profile.impl.ProfileApi
+import app.router.collect.PiRouteCollector
+import app.router.route.Router
 import com.ss.android.common.app.AbsApplication
 import search.listener.SearchActionListener
 import utils.ChannelConfig
@@ -49,11 +55,14 @@ class PiApplication : AbsApplication(), LaunchCallback {
         ShareManager.InstanceHolder.instance.context = this
         registerActivityLifecycleCallbacks(ActivityTracker())
         ConfigListenerHolder.addConfigListener(DeepLinkInitTask(this, DeepLinkActivityCountFixer(this)))
+        Router.instance.register(PiRouteCollector)
         PluginManager.appOnCreate = true
         AsyncLaunch.handler.post(AsyncOnCreateRunnable.instance)
         PluginManager.implMap = mapOf<Class<*>, Class<*>>(
             SearchActionListener::class.java to PiSearchPlugin::class.java,
-            PartyApi::class.java to PiPartyPlugin::class.java
+            PartyApi::class.java to PiPartyPlugin::class.java,
+            ProfileApi::class.java to ProfilePlugin::class.java,
+            PilynxApi::class.java to PilynxPlugin::class.java
         )
         PluginManager.apiCreating = true
         for (api in PluginManager.implMap.keys) {

@@ -1,0 +1,28 @@
+package app.router.collect
+
+import app.router.route.RouteGroup
+import com.bytedance.android.pi.party.PartyCreateSecondActivity
+import com.bytedance.android.pi.profile.settings.AccountAndSecurityActivity
+import com.bytedance.android.pi.profile.settings.NotificationSettingsActivity
+import com.bytedance.android.pi.profile.setup.avatar.EditAvatarActivity
+import com.bytedance.android.pi.profile.userinfo.UserInfoActivity
+import com.bytedance.android.pi.profile.userinfo.partylist.AllPartyActivity
+import com.bytedance.android.pi.room.detail.memberlist.AllMemberListActivity
+import com.bytedance.android.pi.room.room.PiRoomActivity
+
+/**
+ * The app's pages behind "bratedor://<path>": each page under the path its callers open (its page
+ * name, or its class name for the settings pages).
+ */
+object PiRouteCollector : RouteCollector {
+    override fun collect(routeGroups: MutableList<RouteGroup>) {
+        routeGroups.add(RouteGroup(PiRoomActivity::class.java, listOf("room")))
+        routeGroups.add(RouteGroup(UserInfoActivity::class.java, listOf("profile")))
+        routeGroups.add(RouteGroup(AllPartyActivity::class.java, listOf("my_activity")))
+        routeGroups.add(RouteGroup(EditAvatarActivity::class.java, listOf("avatar_edit")))
+        routeGroups.add(RouteGroup(AllMemberListActivity::class.java, listOf("room_detail_all_user")))
+        routeGroups.add(RouteGroup(PartyCreateSecondActivity::class.java, listOf("activity_create_confirm")))
+        routeGroups.add(RouteGroup(NotificationSettingsActivity::class.java, listOf("NotificationSettingsActivity")))
+        routeGroups.add(RouteGroup(AccountAndSecurityActivity::class.java, listOf("AccountAndSecurityActivity")))
+    }
+}
