@@ -3,11 +3,12 @@ package app.room.data
 import app.party.room.payload.ContentIdMessageJson
 import app.party.room.payload.RoomService
 import com.bytedance.android.pi.R
+import app.hybrid.monitor.util.CommonUtils
 import com.bytedance.android.pi.room.model.RoomInfo
 import kotlinx.coroutines.delay
 
 internal suspend fun RoomManageManager.broadcastJob(roomInfo: RoomInfo, msgId: Long, msg: String) {
-    val resp = RoomService.instance.roomAction(roomInfo.metaInfo.roomId, 1, ContentIdMessageJson(msgId, msg))
+    val resp = RoomService.roomAction(roomInfo.metaInfo.roomId, 1, ContentIdMessageJson(msgId, msg))
 
     // A null response and any nonzero code both show a failure hint, and only code 10206 picks the
     // illegal-broadcast text.
@@ -18,11 +19,11 @@ internal suspend fun RoomManageManager.broadcastJob(roomInfo: RoomInfo, msgId: L
             R.string.room_broadcast_msg_broadcast_failed
         }
 
-        applyContextSetting("getContext()", errorHint)
+        CommonUtils.applyContextSetting("getContext()", errorHint)
     } else {
-        applyContextSetting("getContext()", R.string.room_broadcast_msg_auditing)
+        CommonUtils.applyContextSetting("getContext()", R.string.room_broadcast_msg_auditing)
         // Waits two seconds after acceptance before refreshing room info.
         delay(2000)
-        RoomSessionManager.launchRefreshRoomInfo(session)
+        RoomSessionManager.refreshRoomInfo(session)
     }
 }

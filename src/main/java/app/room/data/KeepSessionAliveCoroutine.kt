@@ -2,6 +2,7 @@ package app.room.data
 
 import j.g.a.g.ws.WsMsgHelper
 import app.util.CommonUtils
+import app.room.data.RoomSessionManager.RoomSession
 import app.ws.state.ConnectionState
 import com.bytedance.android.pi.log.PiLog
 import kotlinx.coroutines.flow.MutableSharedFlow

@@ -58,7 +58,7 @@ object RoomSessionManager {
     @JvmStatic var pendingRoomInfo: RoomInfo? = null
 
     /** 应用进入后台后置为 true，回到前台时重置  */
-    private var exitRoomIfWeCan: Boolean = false
+    internal var exitRoomIfWeCan: Boolean = false
 
     /** 应用进入后台时启动的任务，回到前台时取消  */
     private var backgroundJob: Job? = null
@@ -76,7 +76,7 @@ object RoomSessionManager {
         get() = currentSession?.roomInfoFlow?.value?.takeIf { it !== RoomInfo.DEFAULT }
 
     internal val sessionStateHolder = RoomModificationManager()
-    private val sessionListener = ImConnectionWatcher()
+    internal val sessionListener = ImConnectionWatcher()
 
     init {
         val listener = object : ForegroundListener {
@@ -376,7 +376,7 @@ object RoomSessionManager {
      * @param session RoomSession 实例
      * @return 登录得到的房间信息
      */
-    private suspend fun loginRoom(session: RoomSession): RoomInfo {
+    internal suspend fun loginRoom(session: RoomSession): RoomInfo {
         val current = session.roomInfo
                 ?.takeIf { it.errorCode == 0 && it.metaInfo.visibilityStatus !in session.enterRoomParam.forbiddenVStatuses }
         // With valid room info already present, login goes by its room id. Otherwise `uid == -1`

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.bytedance.android.pi.ui.widget.DescriptionSwitch;
 
-import l.x.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards clicks to the given listener with the {@link DescriptionSwitch} as the clicked view.

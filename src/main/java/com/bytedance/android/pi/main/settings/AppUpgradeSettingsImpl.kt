@@ -8,8 +8,8 @@ import app.settings.core.ServiceFactory
 import app.settings.core.ServiceLocator
 import app.settings.core.SettingsContextHolder
 import app.settings.core.SettingsMetaStore
-import app.core.settings.sdk.lib.internal.SettingsOneSp
-import app.shared.util.common.CommonUtils
+import app.settings.core.SettingsManager
+import app.util.CommonUtils
 import com.bytedance.news.common.settings.internal.IEnsureWrapper
 import com.bytedance.services.apm.api.IEnsure
 import com.google.gson.Gson
@@ -79,7 +79,7 @@ class `AppUpgradeSettings$$Impl`(private val mStorage: SettingsEditor?) :
                     ) {
                         // This is a one-time migration from the one-SP store; if it throws, it is
                         // not marked and is retried on the next call.
-                        localSettingsSnapshot = SettingsOneSp.getInstance(
+                        localSettingsSnapshot = SettingsManager.getInstance(
                             SettingsContextHolder.getAppContext()
                         ).getSnapshot("")
                         metaStore.markSpMigrated(SETTINGS_OBJ_CLASS_KEY)
