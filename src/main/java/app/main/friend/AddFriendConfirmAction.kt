@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import com.bytedance.android.pi.R
 import com.ss.android.common.lib.AppLogNewUtils
-import base.util.CommonUtils
+import app.hybrid.monitor.util.CommonUtils
 import app.ui.room.ToastUtils
 import app.core.locator.PluginManager
 import app.account.login.LoginService

@@ -8,6 +8,7 @@ import com.bytedance.android.pi.R
 import com.bytedance.android.pi.main.home.subpage.activity.FriendListActivity
 import app.core.locator.PluginManager
 import app.profile.impl.ProfileApi
+import app.router.route.RouteOpener
 import app.router.route.Router
 import app.ui.dialog2.InputDialog
 import party.api.MainPartyApi
@@ -15,7 +16,6 @@ import party.api.PageVisibilityCallback
 import party.api.PartyUiApi
 import home.net.HomeFriendRequest
 import party.webview.PageVisibilityCallbackImpl
-import support.route.RouteLauncher
 import org.json.JSONObject
 
 /**
@@ -27,7 +27,8 @@ class FriendApiImpl : PartyUiApi {
         FriendListActivity.open(context, sourceRole)
     }
 
-    override fun getMainPartyApi(): MainPartyApi = MainPartyApiImpl
+    override val mainPartyApi: MainPartyApi?
+        get() = MainPartyApiImpl
 
     override suspend fun joinParty(userId: Long): Boolean {
         val response = HomeFriendRequest.applyFriendRequest(userId, "")
@@ -40,17 +41,18 @@ class FriendApiImpl : PartyUiApi {
 
     override suspend fun isPartyBooked(userId: Long): Boolean = HomeFriendRequest.approveFriendRequest(userId)
 
-    override fun openPartyPage(context: Context, bundle: Bundle?) {
+    override fun openPartyPage(context: Context, bundle: Bundle) {
         // The caller's extras are copied into the route's extras before launch, and a null bundle
         // adds nothing.
         val addBundle = BundleCopyAction(bundle)
         val pageName = "main"
-        val route = Router.instance.build(context, "bratedor://$pageName", "")
+        val route = Router.instance.newRoute(context, "bratedor://$pageName", "")
         addBundle.invoke(route.extras)
-        RouteLauncher.open(null, route.handler, route)
+        RouteOpener.open(null, route.openDelegate, route)
     }
 
-    override fun getPageVisibilityCallback(): PageVisibilityCallback = PageVisibilityCallbackImpl
+    override val pageVisibilityCallback: PageVisibilityCallback
+        get() = PageVisibilityCallbackImpl
 
     override fun bindPartyView(
         context: Context,
@@ -83,7 +85,7 @@ class FriendApiImpl : PartyUiApi {
             leftTextColor = R.color.B1
             rightText = context.resources.getString(R.string.home_send_btn)
             maxInputLength = 20
-            isFocusOnShow = false
+            focusOnShow = false
 
             // Cancel dismisses the dialog before the caller's left action runs.
             onLeftClick = DismissThenClickAction(leftClickAction)

@@ -2905,7 +2905,6 @@ public class ImDatabaseDao {
             ReportManager.getInstance().reportDbOpFailure("startTransaction", 0, null);
             return;
         }
-        CommonUtils.newBuilder();
         if (((SQLiteDatabaseWrapper) db).inTransaction()) {
             LinkLog.logWithThrowable("imsdk", "IMDBProxy " + message + " startTransaction, already inTransaction, current tid=" + Thread.currentThread(), new RuntimeException());
         } else {

@@ -4,6 +4,7 @@ import app.router.route.RouteGroup
 import com.bytedance.android.pi.party.PartyCreateSecondActivity
 import com.bytedance.android.pi.profile.settings.AccountAndSecurityActivity
 import com.bytedance.android.pi.profile.settings.NotificationSettingsActivity
+import com.bytedance.android.pi.profile.settings.PrivacySettingsActivity
 import com.bytedance.android.pi.profile.setup.avatar.EditAvatarActivity
 import com.bytedance.android.pi.profile.userinfo.UserInfoActivity
 import com.bytedance.android.pi.profile.userinfo.partylist.AllPartyActivity
@@ -23,6 +24,7 @@ object PiRouteCollector : RouteCollector {
         routeGroups.add(RouteGroup(AllMemberListActivity::class.java, listOf("room_detail_all_user")))
         routeGroups.add(RouteGroup(PartyCreateSecondActivity::class.java, listOf("activity_create_confirm")))
         routeGroups.add(RouteGroup(NotificationSettingsActivity::class.java, listOf("NotificationSettingsActivity")))
+        routeGroups.add(RouteGroup(PrivacySettingsActivity::class.java, listOf("PrivacySettingsActivity")))
         routeGroups.add(RouteGroup(AccountAndSecurityActivity::class.java, listOf("AccountAndSecurityActivity")))
     }
 }

@@ -26,6 +26,14 @@ import com.bytedance.android.pi.pilynx.biz.PilynxApi
 import com.bytedance.android.pi.pilynx.biz.PilynxPlugin
 import com.bytedance.android.pi.profile.ProfilePlugin
 import app.party.api.PartyApi
+import app.account.login.AccountEventLogger
+import app.account.login.LoginService
+import app.auth.carrier.CarrierConfig
+import app.auth.carrier.CarrierServiceRegistrar
+import app.douyin.authorize.DouYinAuthRegistrar
+import com.bytedance.android.pi.account.AccountPlugin
+import login.registry.ServiceLocator
+import login.service.MonitorService
 import app.profile.impl.ProfileApi
 import app.router.collect.PiRouteCollector
 import app.router.route.Router
@@ -56,10 +64,12 @@ class PiApplication : AbsApplication(), LaunchCallback {
         registerActivityLifecycleCallbacks(ActivityTracker())
         ConfigListenerHolder.addConfigListener(DeepLinkInitTask(this, DeepLinkActivityCountFixer(this)))
         Router.instance.register(PiRouteCollector)
+        registerSignInServices()
         PluginManager.appOnCreate = true
         AsyncLaunch.handler.post(AsyncOnCreateRunnable.instance)
         PluginManager.implMap = mapOf<Class<*>, Class<*>>(
             SearchActionListener::class.java to PiSearchPlugin::class.java,
+            LoginService::class.java to AccountPlugin::class.java,
             PartyApi::class.java to PiPartyPlugin::class.java,
             ProfileApi::class.java to ProfilePlugin::class.java,
             PilynxApi::class.java to PilynxPlugin::class.java
@@ -71,6 +81,17 @@ class PiApplication : AbsApplication(), LaunchCallback {
         PluginManager.apiCreating = false
         PluginManager.apiCreated = true
         AsyncLaunch.handler.post(AsyncBeforeOnCreateEndRunnable.instance)
+    }
+
+    /** The login pages' one-key carrier login and Douyin sign-in, with the account event logger as their monitor. */
+    private fun registerSignInServices() {
+        ServiceLocator.put(MonitorService::class.java, AccountEventLogger.INSTANCE)
+        val carriers = CarrierConfig(AccountEventLogger.INSTANCE)
+        carriers.mobileConfig = CarrierConfig.MobileConfig(setting("mobile_app_id"), setting("mobile_app_key"))
+        carriers.telecomConfig = CarrierConfig.TelecomConfig(setting("telecom_app_id"), setting("telecom_app_key"))
+        carriers.unicomConfig = CarrierConfig.UnicomConfig(setting("unicom_app_id"), setting("unicom_app_key"))
+        CarrierServiceRegistrar(carriers).register(this)
+        DouYinAuthRegistrar(setting("douyin_client_key")).register(this)
     }
 
     override fun doAsyncAttachBaseContext(context: Context) {

@@ -5,30 +5,22 @@ import android.os.CancellationSignal;
 
 import com.bytedance.android.pi.friendrelation.model.UserInfo;
 
+import androidx.room.CoroutinesRoom;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import androidx.room.TransactionElement;
+import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
-
-import f.a.a.a.g.h_2;
-
-import app.player.i_2;
 
 import java.util.concurrent.Callable;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-import kotlinx.coroutines.CancellableContinuationImpl;
-import kotlinx.coroutines.CoroutineDispatcher;
-import kotlinx.coroutines.GlobalScope;
-import kotlinx.coroutines.Job;
-
 /**
- * Room access to the user_info table. Both methods take a Continuation, run their work either
- * inline or through a coroutine, and rethrow any failure unchecked.
+ * Room access to the user_info table. Both methods are suspend functions seen from Java: they take
+ * a Continuation and run their work through CoroutinesRoom.
  */
 public final class UserInfoDaoImpl implements UserInfoDao {
     public final RoomDatabase database;
@@ -38,7 +30,7 @@ public final class UserInfoDaoImpl implements UserInfoDao {
         this.database = database;
         this.insertionAdapter = new EntityInsertionAdapter<UserInfo>(database) {
             @Override
-            public String OooO0OO() {
+            public String createQuery() {
                 // If a row clashes with an existing one on a key or unique column, SQLite replaces
                 // that row instead of failing, so saving the same user again keeps one row.
                 return "INSERT OR REPLACE INTO `user_info` (`uid`,`short_uid`,`nickname`,`remark`,`head_icon`,`head_icon_bg`,`auditing_nickname`,`auditing_head_icon`,`auditing_signature`,`avatar_image`,`gender`,`birthday`,`signature`,`friendship`,`block_type`,`num_friends`,`num_groups`,`user_status`,`mute_time`,`fetch_time`,`host_uid`,`log_id`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -125,53 +117,33 @@ public final class UserInfoDaoImpl implements UserInfoDao {
 
     @Override
     public Object saveUserInfo(final UserInfo userInfo, Continuation<? super Unit> continuation) {
-        try {
-            RoomDatabase db = this.database;
-            Callable<Unit> callable = new Callable<Unit>() {
-                @Override
-                public Unit call() throws Exception {
-                    // These two calls come before the try, so if either throws, the finally call
-                    // to OooO0oo does not run.
-                    UserInfoDaoImpl.this.database.OooO00o();
-                    UserInfoDaoImpl.this.database.OooO0oO();
-                    try {
-                        UserInfoDaoImpl.this.insertionAdapter.OooO0o0(userInfo);
-                        // Reached only when the insert returns normally; if it throws, the finally
-                        // still runs but this mark is never set.
-                        UserInfoDaoImpl.this.database.OooO0Oo.OooOoO0().setTransactionSuccessful();
-                        return Unit.INSTANCE;
-                    } finally {
-                        UserInfoDaoImpl.this.database.OooO0oo();
-                    }
+        // CoroutinesRoom runs the insert inline when already inside a transaction on this thread,
+        // otherwise on the database's transaction dispatcher, and suspends until it is done.
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
+            @Override
+            public Unit call() throws Exception {
+                UserInfoDaoImpl.this.database.beginTransaction();
+                try {
+                    UserInfoDaoImpl.this.insertionAdapter.insert(userInfo);
+                    // Reached only when the insert returns normally; if it throws, the finally
+                    // still ends the transaction but it is never marked successful.
+                    UserInfoDaoImpl.this.database.setTransactionSuccessful();
+                    return Unit.INSTANCE;
+                } finally {
+                    UserInfoDaoImpl.this.database.endTransaction();
                 }
-            };
-            Object result;
-            // When both checks on db pass, the work runs on the calling thread with no suspension.
-            if (db.OooOO0() && db.OooO0o()) {
-                callable.call();
-                result = Unit.INSTANCE;
-            } else {
-                TransactionElement transactionElement = continuation.getContext().get(TransactionElement.OooO0oO);
-                // runs the insert on the database's transaction dispatcher
-                result = l.b0.r.b.p0.m.k1.c.o0000Oo(h_2.OoooOOo(db), new g.v.e_2(callable, null), continuation);
             }
-            return result;
-        } catch (Throwable throwable) {
-            // The original exception reaches the caller unwrapped, checked ones included.
-            throw sneakyThrow(throwable);
-        }
+        }, continuation);
     }
 
     @Override
     public Object getUserInfo(long uid, Continuation<? super UserInfo> continuation) {
         try {
-            // acquire takes a query from Room's shared pool. The callable's finally passes it to
-            // OooO0oO, so statement is not used after the callable has run.
+            // acquire takes a query from Room's shared pool. The callable's finally releases it, so
+            // statement is not used after the callable has run.
             final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("select * from user_info where uid=?", 1);
             statement.bindLong(1, uid);
-            // Only the coroutine path uses this; the job and the cancellation handler both receive
-            // it.
-            CancellationSignal signal = new CancellationSignal();
+            CancellationSignal signal = DBUtil.createCancellationSignal();
             RoomDatabase db = this.database;
             Callable<UserInfo> callable = new Callable<UserInfo>() {
                 @Override
@@ -181,28 +153,28 @@ public final class UserInfoDaoImpl implements UserInfoDao {
                     try {
                         // Each index comes from a column name, so the code does not depend on the
                         // column order that select * returns.
-                        int uidColumnIndex = h_2.Oooo0O0(c, "uid");
-                        int shortIdColumnIndex = h_2.Oooo0O0(c, "short_uid");
-                        int nicknameColumnIndex = h_2.Oooo0O0(c, "nickname");
-                        int remarkColumnIndex = h_2.Oooo0O0(c, "remark");
-                        int headIconColumnIndex = h_2.Oooo0O0(c, "head_icon");
-                        int headIconBgColumnIndex = h_2.Oooo0O0(c, "head_icon_bg");
-                        int auditingNicknameColumnIndex = h_2.Oooo0O0(c, "auditing_nickname");
-                        int auditingHeadIconColumnIndex = h_2.Oooo0O0(c, "auditing_head_icon");
-                        int auditingSignatureColumnIndex = h_2.Oooo0O0(c, "auditing_signature");
-                        int avatarImagColumnIndex = h_2.Oooo0O0(c, "avatar_image");
-                        int genderColumnIndex = h_2.Oooo0O0(c, "gender");
-                        int birthdayColumnIndex = h_2.Oooo0O0(c, "birthday");
-                        int signatureColumnIndex = h_2.Oooo0O0(c, "signature");
-                        int friendshipColumnIndex = h_2.Oooo0O0(c, "friendship");
-                        int blockTypeColumnIndex = h_2.Oooo0O0(c, "block_type");
-                        int numFriendsColumnIndex = h_2.Oooo0O0(c, "num_friends");
-                        int numGroupsColumnIndex = h_2.Oooo0O0(c, "num_groups");
-                        int userStatusColumnIndex = h_2.Oooo0O0(c, "user_status");
-                        int muteUntilColumnIndex = h_2.Oooo0O0(c, "mute_time");
-                        int fetchTimeColumnIndex = h_2.Oooo0O0(c, "fetch_time");
-                        int hostUidColumnIndex = h_2.Oooo0O0(c, "host_uid");
-                        int logIdColumnIndex = h_2.Oooo0O0(c, "log_id");
+                        int uidColumnIndex = CursorUtil.getColumnIndexOrThrow(c, "uid");
+                        int shortIdColumnIndex = CursorUtil.getColumnIndexOrThrow(c, "short_uid");
+                        int nicknameColumnIndex = CursorUtil.getColumnIndexOrThrow(c, "nickname");
+                        int remarkColumnIndex = CursorUtil.getColumnIndexOrThrow(c, "remark");
+                        int headIconColumnIndex = CursorUtil.getColumnIndexOrThrow(c, "head_icon");
+                        int headIconBgColumnIndex = CursorUtil.getColumnIndexOrThrow(c, "head_icon_bg");
+                        int auditingNicknameColumnIndex = CursorUtil.getColumnIndexOrThrow(c, "auditing_nickname");
+                        int auditingHeadIconColumnIndex = CursorUtil.getColumnIndexOrThrow(c, "auditing_head_icon");
+                        int auditingSignatureColumnIndex = CursorUtil.getColumnIndexOrThrow(c, "auditing_signature");
+                        int avatarImagColumnIndex = CursorUtil.getColumnIndexOrThrow(c, "avatar_image");
+                        int genderColumnIndex = CursorUtil.getColumnIndexOrThrow(c, "gender");
+                        int birthdayColumnIndex = CursorUtil.getColumnIndexOrThrow(c, "birthday");
+                        int signatureColumnIndex = CursorUtil.getColumnIndexOrThrow(c, "signature");
+                        int friendshipColumnIndex = CursorUtil.getColumnIndexOrThrow(c, "friendship");
+                        int blockTypeColumnIndex = CursorUtil.getColumnIndexOrThrow(c, "block_type");
+                        int numFriendsColumnIndex = CursorUtil.getColumnIndexOrThrow(c, "num_friends");
+                        int numGroupsColumnIndex = CursorUtil.getColumnIndexOrThrow(c, "num_groups");
+                        int userStatusColumnIndex = CursorUtil.getColumnIndexOrThrow(c, "user_status");
+                        int muteUntilColumnIndex = CursorUtil.getColumnIndexOrThrow(c, "mute_time");
+                        int fetchTimeColumnIndex = CursorUtil.getColumnIndexOrThrow(c, "fetch_time");
+                        int hostUidColumnIndex = CursorUtil.getColumnIndexOrThrow(c, "host_uid");
+                        int logIdColumnIndex = CursorUtil.getColumnIndexOrThrow(c, "log_id");
                         UserInfo _result = null;
                         // Only the first row is read; with no row the result stays null.
                         if (c.moveToFirst()) {
@@ -235,29 +207,16 @@ public final class UserInfoDaoImpl implements UserInfoDao {
                         }
                         return _result;
                     } finally {
-                        // The cursor is closed before the statement goes to OooO0oO. Both happen
+                        // The cursor is closed before the statement is released. Both happen
                         // even if reading a column throws.
                         c.close();
-                        statement.OooO0oO();
+                        statement.release();
                     }
                 }
             };
-            Object result;
-            if (db.OooOO0() && db.OooO0o()) {
-                result = callable.call();
-            } else {
-                TransactionElement transactionElement = continuation.getContext().get(TransactionElement.OooO0oO);
-                // runs the query on the query dispatcher and suspends until it is done or cancelled
-                CoroutineDispatcher dispatcher = h_2.OoooOO0(db);
-                CancellableContinuationImpl cancellable = new CancellableContinuationImpl<>(i_2.o000O00O(continuation), 1);
-                cancellable.OooOo();
-                Job job = l.b0.r.b.p0.m.k1.c.o0ooOoO(GlobalScope.INSTANCE, dispatcher, null, new g.v.c(cancellable, null, dispatcher, callable, signal), 2, null);
-                // The handler receives both job and signal, which is why the job is launched
-                // before the handler is registered.
-                cancellable.OooOO0(new g.v.d(job, dispatcher, callable, signal));
-                result = cancellable.OooOo0O();
-            }
-            return result;
+            // Off any transaction the query runs on the query dispatcher; cancelling the coroutine
+            // cancels the query through the signal.
+            return CoroutinesRoom.execute(db, false, signal, callable, continuation);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }

@@ -10,7 +10,6 @@ import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
-import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper;
 
 import app.room.broadcast.ClosedBroadcastDao;
 import app.room.broadcast.ClosedBroadcastDao2;
@@ -21,7 +20,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -36,7 +34,7 @@ public final class ClosedBroadcastDatabase_Impl extends ClosedBroadcastDatabase 
   public volatile ClosedBroadcastDao closedBroadcastDao;
 
   @Override
-  public InvalidationTracker OooO0OO() {
+  protected InvalidationTracker createInvalidationTracker() {
     HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // There are no shadow tables or views, so only changes to closed_broadcast are tracked.
@@ -44,12 +42,12 @@ public final class ClosedBroadcastDatabase_Impl extends ClosedBroadcastDatabase 
   }
 
   @Override
-  public SupportSQLiteOpenHelper OooO0Oo(DatabaseConfiguration configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // 2 is the schema version the open helper compares with the version stored in the database
     // file.
     RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
       @Override
-      public void OooO00o(SupportSQLiteDatabase _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         _db.execSQL("CREATE TABLE IF NOT EXISTS `closed_broadcast` (`room_id` INTEGER NOT NULL, `broadcast_time` INTEGER NOT NULL, PRIMARY KEY(`room_id`))");
         // room_id is already the primary key. This unique index must still exist, because the
         // validation below expects it by this name.
@@ -61,53 +59,53 @@ public final class ClosedBroadcastDatabase_Impl extends ClosedBroadcastDatabase 
       }
 
       @Override
-      public void OooO0O0(SupportSQLiteDatabase _db) {
-        // Drops only closed_broadcast, and every stored row is lost.
+      public void dropAllTables(SupportSQLiteDatabase _db) {
+        // Drops only closed_broadcast, and every stored row is lost; callbacks hear of the
+        // destructive migration.
         _db.execSQL("DROP TABLE IF EXISTS `closed_broadcast`");
-        if (ClosedBroadcastDatabase_Impl.this.OooO0oo != null) {
-          for (int _i = 0, _size = ClosedBroadcastDatabase_Impl.this.OooO0oo.size(); _i < _size; _i++) {
-            // Registered callbacks only have to be non-null here.
-            RoomDatabase.Callback _callback = ClosedBroadcastDatabase_Impl.this.OooO0oo.get(_i);
-            Objects.requireNonNull(_callback);
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            RoomDatabase.Callback _callback = mCallbacks.get(_i);
+            _callback.onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
-      public void OooO0OO(SupportSQLiteDatabase _db) {
-        if (ClosedBroadcastDatabase_Impl.this.OooO0oo != null) {
-          for (int _i = 0, _size = ClosedBroadcastDatabase_Impl.this.OooO0oo.size(); _i < _size; _i++) {
-            RoomDatabase.Callback _callback = ClosedBroadcastDatabase_Impl.this.OooO0oo.get(_i);
-            Objects.requireNonNull(_callback);
+      protected void onCreate(SupportSQLiteDatabase _db) {
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            RoomDatabase.Callback _callback = mCallbacks.get(_i);
+            _callback.onCreate(_db);
           }
         }
       }
 
       @Override
-      public void OooO0Oo(SupportSQLiteDatabase _db) {
-        // Store the open database first, so the field is already set when OooO(_db) runs. Keep
-        // this order.
-        ClosedBroadcastDatabase_Impl.this.OooO00o = _db;
-        ClosedBroadcastDatabase_Impl.this.OooO(_db);
-        if (ClosedBroadcastDatabase_Impl.this.OooO0oo != null) {
-          for (int _i = 0, _size = ClosedBroadcastDatabase_Impl.this.OooO0oo.size(); _i < _size; _i++) {
-            RoomDatabase.Callback _callback = ClosedBroadcastDatabase_Impl.this.OooO0oo.get(_i);
-            Objects.requireNonNull(_callback);
+      public void onOpen(SupportSQLiteDatabase _db) {
+        // Store the open database first, so the field is already set when the invalidation tracker
+        // initialises with it. Keep this order.
+        mDatabase = _db;
+        internalInitInvalidationTracker(_db);
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            RoomDatabase.Callback _callback = mCallbacks.get(_i);
+            _callback.onOpen(_db);
           }
         }
       }
 
       @Override
-      public void OooO0o0(SupportSQLiteDatabase _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public void OooO0o(SupportSQLiteDatabase _db) {
-        DBUtil.OooO00o(_db);
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      public RoomOpenHelper.ValidationResult OooO0oO(SupportSQLiteDatabase _db) {
+      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsClosedBroadcast = new HashMap<String, TableInfo.Column>(2);
         // Primary-key position 1 marks room_id as the sole key column. Position 0 on
         // broadcast_time means it is not part of the key. Both columns are NOT NULL.
@@ -117,7 +115,7 @@ public final class ClosedBroadcastDatabase_Impl extends ClosedBroadcastDatabase 
         final HashSet<TableInfo.Index> _indicesClosedBroadcast = new HashSet<TableInfo.Index>(1);
         _indicesClosedBroadcast.add(new TableInfo.Index("index_closed_broadcast_room_id", true, Arrays.asList("room_id")));
         final TableInfo _infoClosedBroadcast = new TableInfo("closed_broadcast", _columnsClosedBroadcast, _foreignKeysClosedBroadcast, _indicesClosedBroadcast);
-        final TableInfo _existingClosedBroadcast = TableInfo.OooO00o(_db, "closed_broadcast");
+        final TableInfo _existingClosedBroadcast = TableInfo.read(_db, "closed_broadcast");
         // Any difference in columns, keys or indices fails validation. The message then lists both
         // the expected and the found table.
         if (! _infoClosedBroadcast.equals(_existingClosedBroadcast)) {
@@ -128,17 +126,38 @@ public final class ClosedBroadcastDatabase_Impl extends ClosedBroadcastDatabase 
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "e08805e5c5dd2cacd80709fe6610cbcf", "274d9941e6b0f59771e264c79cff4871");
-    final Context _context = configuration.OooO0O0;
-    final String _name = configuration.OooO0OO;
+    final Context _context = configuration.context;
+    final String _name = configuration.name;
     // Only the context is checked; the name is passed through as given.
     if (_context == null) {
       throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
-    return new FrameworkSQLiteOpenHelper(_context, _name, _openCallback, false);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(_context)
+        .name(_name)
+        .callback(_openCallback)
+        .build();
+    return configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
   }
 
   @Override
-  public Map<Class<?>, List<Class<?>>> OooO0o0() {
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `closed_broadcast`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
+  protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     HashMap<Class<?>, List<Class<?>>> _typeConverters = new HashMap<Class<?>, List<Class<?>>>();
     // The DAO needs no type converters, hence the empty list.
     _typeConverters.put(ClosedBroadcastDao.class, Collections.<Class<?>>emptyList());
