@@ -36,6 +36,7 @@ import login.registry.ServiceLocator
 import login.service.MonitorService
 import app.profile.impl.ProfileApi
 import app.router.collect.PiRouteCollector
+import app.router.ApplicationHolder
 import app.router.route.Router
 import com.ss.android.common.app.AbsApplication
 import search.listener.SearchActionListener
@@ -63,6 +64,7 @@ class PiApplication : AbsApplication(), LaunchCallback {
         ShareManager.InstanceHolder.instance.context = this
         registerActivityLifecycleCallbacks(ActivityTracker())
         ConfigListenerHolder.addConfigListener(DeepLinkInitTask(this, DeepLinkActivityCountFixer(this)))
+        ApplicationHolder.application = this
         Router.instance.register(PiRouteCollector)
         registerSignInServices()
         PluginManager.appOnCreate = true

@@ -84,7 +84,7 @@ class AccountPlugin : PluginProvider<LoginService> {
             TokenHeaderUtil.getShareToken() ?: ""
 
         override fun getSessionTimeout(): Long =
-            AccountSdkProvider.getInstance(CommonUtils.getAppContext()).userInfo.expireTime
+            AccountSdkProvider.getInstance(CommonUtils.getAppContext()).userInfo.userId
 
         override fun unbindAccount(
             activity: Activity, onSuccess: (() -> Unit)?,
