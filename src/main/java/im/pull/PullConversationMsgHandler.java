@@ -241,7 +241,7 @@ public class PullConversationMsgHandler extends RequestBase<ConversationMessage>
     public void requestMessages(int sourceType, String conversationId, long anchorIndex, int messageCount, long index_in_conversation) {
         if (TextUtils.isEmpty(conversationId)) {
             // An empty conversation id fails the request with status -1015 and sends nothing.
-            fail(IMError.fromResponse(RequestItem.fromStatus(-1015)));
+            handleResult(RequestItem.fromStatus(-1015));
             return;
         }
         // A negative start index is clamped to 0.

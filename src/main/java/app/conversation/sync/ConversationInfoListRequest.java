@@ -45,12 +45,12 @@ public final class ConversationInfoListRequest extends RequestBase {
     }
 
     @Override
-    public void handleResponse(final RequestItem requestItem, final Runnable callback) {
+    public void dispatch(final RequestItem requestItem, final Runnable callback) {
         // args[0] is the map passed to sendRequest in loadConversations. It maps conversation id
         // to the local message the conversation was built from.
         final int conversationInboxType = requestItem.request.inbox_type;
         final Map<String, ConversationMessage> map = (Map) requestItem.args[0];
-        if (!requestItem.isSuccess() || !isResponseValid(requestItem)) {
+        if (!requestItem.isSuccess() || !canHandle(requestItem)) {
             MessageSendRegistry.recallMessage(conversationInboxType, 2);
             ImDatabaseDao.newRequestReport(requestItem, false).report();
             int errorCode = requestItem.errorCode;
@@ -142,7 +142,7 @@ public final class ConversationInfoListRequest extends RequestBase {
     }
 
     @Override
-    public boolean isResponseValid(RequestItem requestItem) {
+    public boolean canHandle(RequestItem requestItem) {
         ResponseBody responseBody = requestItem.response.body;
         ConversationInfoListV2Body conversationInfoListV2Body;
         // Needs a body, a v2 body and a non-null list. An empty list is still valid.
@@ -194,14 +194,14 @@ public final class ConversationInfoListRequest extends RequestBase {
                     imRequestBodyBuilder.getConversationInfoListV2Body = new ConversationList(items);
                     ImRequestBody requestBody = imRequestBodyBuilder.build();
                     ConversationInfoListRequest conversationInfoListRequest = ConversationInfoListRequest.this;
-                    conversationInfoListRequest.sendRequest(conversationInboxType, requestBody, null, map);
+                    conversationInfoListRequest.send(conversationInboxType, requestBody, null, map);
                 }
             });
         }
     }
 
     @Override
-    public boolean isSyncRequired() {
+    public boolean requiresResponse() {
         return true;
     }
 }

@@ -166,7 +166,7 @@ public class GetConversationInfoHandler extends RequestBase<app.im.model.Convers
     }
 
     @Override
-    public boolean isResponseValid(RequestItem response) {
+    public boolean canHandle(RequestItem response) {
         ResponseBody body = response.response.body;
         // Valid only when body, get_conversation_info_v2_body and conversation_info are all
         // present.
@@ -174,7 +174,7 @@ public class GetConversationInfoHandler extends RequestBase<app.im.model.Convers
     }
 
     @Override
-    public void handleResponse(RequestItem request, final Runnable onFinish) {
+    public void dispatch(RequestItem request, final Runnable onFinish) {
         // args order must match the trailing arguments to sendRequest in fetchConversationInfo:
         // cid, short id, type, sentTime.
         final int inboxType = request.request.inbox_type;
@@ -186,7 +186,7 @@ public class GetConversationInfoHandler extends RequestBase<app.im.model.Convers
         // later fetches for cid are not blocked.
         MessageSendRegistry.sentUuids.remove(cid);
         LinkLog.logWarn("Get Conversation Info finish: " + cid);
-        final ConversationInfoItem conversationInfo = (request.isSuccess() && isResponseValid(request)) ? request.response.body.get_conversation_info_v2_body.conversation_info : null;
+        final ConversationInfoItem conversationInfo = (request.isSuccess() && canHandle(request)) ? request.response.body.get_conversation_info_v2_body.conversation_info : null;
         if (conversationInfo == null) {
             handleError(request);
             onFinish.run();
@@ -241,7 +241,7 @@ public class GetConversationInfoHandler extends RequestBase<app.im.model.Convers
     }
 
     @Override
-    public boolean isSyncRequired() {
+    public boolean requiresResponse() {
         return true;
     }
 
@@ -280,7 +280,7 @@ public class GetConversationInfoHandler extends RequestBase<app.im.model.Convers
                 ImRequestBody request = imRequestBodyBuilder.build();
                 // cid, cnv, type and sentTime become request.args, read back by index in
                 // handleResponse.
-                sendRequest(inboxType, request, null, cid, cnv, type, sentTime);
+                send(inboxType, request, null, cid, cnv, type, sentTime);
                 String conversationId = cid;
                 MessageSendRegistry.sentUuids.add(conversationId);
             }

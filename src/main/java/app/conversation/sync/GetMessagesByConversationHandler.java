@@ -20,10 +20,10 @@ public class GetMessagesByConversationHandler extends RequestBase {
     }
 
     @Override
-    public void handleResponse(RequestItem requestItem, final Runnable onFinish) {
+    public void dispatch(RequestItem requestItem, final Runnable onFinish) {
         // Requires a successful request and a messages body. Otherwise only a failure monitor
         // event is sent.
-        if(requestItem.isSuccess() && this.isResponseValid(requestItem)){
+        if(requestItem.isSuccess() && this.canHandle(requestItem)){
             ResponseBody responseBody = requestItem.response.body;
             final String conversationId = (String)requestItem.args[0];
             MessagesInConversationBody messagesInConversationBody = responseBody.messages_in_conversation_body;
@@ -42,14 +42,14 @@ public class GetMessagesByConversationHandler extends RequestBase {
 
 
     @Override
-    public boolean isResponseValid(RequestItem item) {
+    public boolean canHandle(RequestItem item) {
         ResponseBody body = item.response.body;
         // Only the body's presence is checked. The messages list inside may still be null.
         return !(body == null || body.messages_in_conversation_body == null);
     }
 
     @Override
-    public boolean isSyncRequired() {
+    public boolean requiresResponse() {
         return true;
     }
 }

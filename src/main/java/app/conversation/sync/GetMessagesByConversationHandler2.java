@@ -22,7 +22,7 @@ public class GetMessagesByConversationHandler2 extends RequestBase {
     }
 
     @Override
-    public boolean isAsync(){
+    public boolean requiresResponse(){
         return true;
     }
 
@@ -33,7 +33,7 @@ public class GetMessagesByConversationHandler2 extends RequestBase {
     }
 
     @Override
-    public void process(RequestItem item, Runnable loadAfter){
+    public void dispatch(RequestItem item, Runnable loadAfter){
 
         // A successful request without messages_in_conversation_body is still reported as failed,
         // and nothing is scheduled.

@@ -22,9 +22,9 @@ public class HandlerDispatchTask implements Runnable {
         if (item.queue != null) {
             // A successful response the handler cannot handle still counts as a queue failure.
             if (!item.isSuccess() || !handler.canHandle(item)) {
-                item.queue.onFailure(item);
+                item.queue.onRequestFailure(item);
             } else {
-                item.queue.onSuccess(item);
+                item.queue.onRequestSuccess(item);
             }
         }
     }

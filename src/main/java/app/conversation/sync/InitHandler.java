@@ -98,18 +98,18 @@ public final class InitHandler extends BaseMessageHandler {
 
 
     @Override
-    public boolean isInitTask() {
+    public boolean requiresResponse() {
         return true;
     }
 
     @Override
-    public boolean isResponseValid(RequestItem item) {
+    public boolean canHandle(RequestItem item) {
         ResponseBody body = item.response.body;
         return body != null && body.messages_per_user_init_v2_body != null;
     }
 
     @Override
-    public void handleResponse(final RequestItem item, final Runnable postTaskHandler) {
+    public void dispatch(final RequestItem item, final Runnable postTaskHandler) {
         // In async mode the next page is requested at once, without waiting for the current page
         // to be saved, so several pages can be handled on the pool at the same time. The other
         // branch requests the next page only from the save callback, so pages are stored one after
@@ -118,7 +118,7 @@ public final class InitHandler extends BaseMessageHandler {
             waitDuration += SystemClock.uptimeMillis() - lastRequestTime;
             final long taskStartTime = SystemClock.uptimeMillis();
 
-            boolean isSuccess = item.isSuccess() && isResponseValid(item);
+            boolean isSuccess = item.isSuccess() && canHandle(item);
             LinkLog.logDebug("IMInitHandler handleResponse, seqId:" + item.seqId
                     + ", isSuccess:" + isSuccess);
             MessagesPerUserInitV2Body body = null;
@@ -141,7 +141,7 @@ public final class InitHandler extends BaseMessageHandler {
             waitDuration += SystemClock.uptimeMillis() - lastRequestTime;
             final long taskStartTime = SystemClock.uptimeMillis();
 
-            boolean isSuccess = item.isSuccess() && isResponseValid(item);
+            boolean isSuccess = item.isSuccess() && canHandle(item);
             LinkLog.logDebug("IMInitHandler handleResponse, seqId:" + item.seqId 
                     + ", isSuccess:" + isSuccess);
 
@@ -208,7 +208,7 @@ public final class InitHandler extends BaseMessageHandler {
                             MetricsRecorder.recordInit(true,
                                     SystemClock.uptimeMillis() - initStartTime,
                                     successCount, conversationCount, messageCount,
-                                    IMError.fromResponse(item),
+                                    toError(item),
                                     waitDuration, requestDuration,
                                     saveMessagesDuration, saveConversationsDuration,
                                     callbackDuration, finishDuration, totalDuration);
@@ -234,7 +234,7 @@ public final class InitHandler extends BaseMessageHandler {
                 MetricsRecorder.recordInit(false,
                         SystemClock.uptimeMillis() - initStartTime,
                         successCount, conversationCount, messageCount,
-                        IMError.fromResponse(item),
+                        toError(item),
                         waitDuration, requestDuration,
                         saveMessagesDuration, saveConversationsDuration,
                         callbackDuration, finishDuration, totalDuration);
@@ -398,7 +398,7 @@ public final class InitHandler extends BaseMessageHandler {
         bodyBuilder.messagesPerUserInitV2Body = builder.build();
         ImRequestBody body = bodyBuilder.build();
         MetricsRecorder.requestSent = true;
-        sendRequest(inboxType, body, null);
+        send(inboxType, body, null);
         requestDuration += SystemClock.uptimeMillis() - start;
         lastRequestTime = SystemClock.uptimeMillis();
     }

@@ -58,7 +58,7 @@ public class LoadHistoryCallbackHandler implements Callback2 {
             bodyBuilder.get_messages_body = request;
             ImRequestBody body = bodyBuilder.build();
             // Sent on the conversation's inbox, keyed by its conversation id.
-            handler.sendRequest(conversation.getInboxType(), body, null, conversation.getConversationId());
+            handler.send(conversation.getInboxType(), body, null, conversation.getConversationId());
         }
     }
 }

@@ -42,8 +42,8 @@ public class ParticipantsRequest extends RequestBase<List<ConversationMember>> {
     }
 
     @Override
-    public void handleResponse(final RequestItem requestItem, final Runnable callback) {
-        if (requestItem.isSuccess() && isResponseValid(requestItem)) {
+    public void dispatch(final RequestItem requestItem, final Runnable callback) {
+        if (requestItem.isSuccess() && canHandle(requestItem)) {
             ParticipantsPage participantsPage = requestItem.response.body.conversation_participants_body.participants_page;
             // Set as the first request arg by fetchParticipantsPage.
             final String conversationId = (String) requestItem.args[0];
@@ -87,14 +87,14 @@ public class ParticipantsRequest extends RequestBase<List<ConversationMember>> {
                 });
             }
         } else {
-            onRequestFailure(requestItem);
+            handleResult(requestItem);
             callback.run();
             ImDatabaseDao.newRequestReport(requestItem, false).report();
         }
     }
 
     @Override
-    public boolean isResponseValid(RequestItem requestItem) {
+    public boolean canHandle(RequestItem requestItem) {
         ResponseBody responseBody = requestItem.response.body;
         ConversationParticipantsBody conversationParticipantsBody;
         // Needs a body, a participants body and a page. An empty participant list is valid.
@@ -123,7 +123,7 @@ public class ParticipantsRequest extends RequestBase<List<ConversationMember>> {
         ImRequestBody.Builder imRequestBodyBuilder = new ImRequestBody.Builder();
         imRequestBodyBuilder.conversationParticipantsBody = item;
         // conversationId must be the first arg because handleResponse reads it as args[0].
-        return sendRequest(conversation.getInboxType(), imRequestBodyBuilder.build(), requestCallback, conversationId, cursor);
+        return send(conversation.getInboxType(), imRequestBodyBuilder.build(), requestCallback, conversationId, cursor);
     }
 
     public long fetchParticipants(String conversationId, RequestCallback requestCallback) {
@@ -132,7 +132,7 @@ public class ParticipantsRequest extends RequestBase<List<ConversationMember>> {
     }
 
     @Override
-    public boolean isSyncRequired() {
+    public boolean requiresResponse() {
         return true;
     }
 }

@@ -31,7 +31,7 @@ public final class SetConversationSettingHandler extends RequestBase<Conversatio
     }
 
     @Override
-    public void applySetting(RequestItem requestItem, Runnable runnable) {
+    public void dispatch(RequestItem requestItem, Runnable runnable) {
         // Args hold the conversation id, a refresh flag and the key string sent to monitoring; the
         // flag is unboxed, so it must not be null.
         Object[] args = requestItem.args;
@@ -40,7 +40,7 @@ public final class SetConversationSettingHandler extends RequestBase<Conversatio
         String key = (String) requestItem.args[2];
         // Both the transport result and the body status must succeed; anything else takes the
         // error path with no local write.
-        if (requestItem.isSuccess() && isSettingSucceeded(requestItem)) {
+        if (requestItem.isSuccess() && canHandle(requestItem)) {
             ConversationSettingProto setting = requestItem.response.body.set_conversation_setting_info_body.setting_info;
             TaskExecutor.submit(new Task() {
                 @Override
@@ -73,7 +73,7 @@ public final class SetConversationSettingHandler extends RequestBase<Conversatio
                         monitorEvent.params.put("keys", key);
                         monitorEvent.report();
                     } else {
-                        reportError(RequestItem.fromStatus(-3001));
+                        handleResult(RequestItem.fromStatus(-3001));
                         monitorEvent = ImDatabaseDao.buildMonitorEvent(requestItem, false);
                         monitorEvent.params.put("conversation_id", conversationId);
                         monitorEvent.params.put("keys", key);
@@ -85,7 +85,7 @@ public final class SetConversationSettingHandler extends RequestBase<Conversatio
                 }
             });
         } else {
-            reportError(requestItem);
+            handleResult(requestItem);
             runnable.run();
             MonitorEvent monitorEvent = ImDatabaseDao.buildMonitorEvent(requestItem, false);
             monitorEvent.params.put("conversation_id", conversationId);
@@ -95,7 +95,7 @@ public final class SetConversationSettingHandler extends RequestBase<Conversatio
     }
 
     @Override
-    public boolean isSettingSucceeded(RequestItem requestItem) {
+    public boolean canHandle(RequestItem requestItem) {
         ResponseBody responseBody = requestItem.response.body;
         SetConversationSettingInfoBody body;
         if (responseBody != null && (body = responseBody.set_conversation_setting_info_body) != null) {

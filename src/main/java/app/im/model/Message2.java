@@ -45,6 +45,8 @@ public class Message2 {
     private List<MsgAttachment> attachments;
     /** The message's property entries by key; null until properties were loaded or received. */
     private Map<String, List<MsgProperty>> propertyItemListMap;
+    /** The user ids the message mentions (0 stands for everyone); null when it mentions nobody. */
+    private List<Long> mentionIds;
 
     public long getRowId() {
         return rowId;
@@ -254,6 +256,14 @@ public class Message2 {
 
     public void setAttachments(List<MsgAttachment> attachments) {
         this.attachments = attachments;
+    }
+
+    public List<Long> getMentionIds() {
+        return mentionIds;
+    }
+
+    public void setMentionIds(List<Long> mentionIds) {
+        this.mentionIds = mentionIds;
     }
 
     public Map<String, List<MsgProperty>> getPropertyItemListMap() {

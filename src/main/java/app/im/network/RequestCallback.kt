@@ -8,7 +8,7 @@ internal class RequestCallback(private val callback: HttpCallback?) : Callback2<
     override fun onError(code: Int, message: String, throwable: Throwable?) {
         // Forwards failures with the message wrapped in a RuntimeException, the code as text and a
         // fixed -1000.
-        callback?.onError(RuntimeException(message), "", code.toString(), -1000)
+        callback?.onFailure(RuntimeException(message), "", code.toString(), -1000)
     }
 
     override fun onSuccess(data: HttpResponseBuilder) {

@@ -16,7 +16,7 @@ class SsResponseConverter : ResponseParser {
         try {
             val typedInput = response.body
             if (typedInput is TypedByteArray) {
-                val result = HttpResponseBuilder(null)
+                val result = HttpResponseBuilder()
                 result.code = response.status
                 result.message = response.reason
                 result.body = typedInput.bytes
@@ -26,7 +26,7 @@ class SsResponseConverter : ResponseParser {
             PiLog.e("IMHttpManager", e.toString())
         }
         // 无字节体或读取失败时只返回状态码和原因
-        val result = HttpResponseBuilder(null)
+        val result = HttpResponseBuilder()
         result.code = response.status
         result.message = response.reason
         return result

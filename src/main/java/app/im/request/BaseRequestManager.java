@@ -10,23 +10,24 @@ import android.util.Pair;
 import com.bytedance.im.core.proto.ClientMetricType;
 import com.bytedance.im.core.proto.IMCMD;
 
-import app.im.core.sdk.client.ErrorCodes;
+import im.session.base.ImErrorCodes;
 import im.session.base.ImContext;
 import im.session.base.RequestConfig;
 import app.im.core.sdk.event.NetworkEvent;
 import app.msg.index.ImDatabaseDao;
 import app.conversation.sync.NewMsgNotifyHandler2;
 import app.conversation.sync.NewP2PMsgNotifyBody;
-import app.im.core.sdk.internal.conversation.sync.NotifyBodyFactory;
+import app.conversation.sync.NotifyBodyFactory;
 import app.conversation.sync.RequestBase;
 import app.conversation.sync.RequestCallback;
 import app.conversation.sync.StrangerMsgNotifyBody;
-import app.im.core.sdk.internal.conversation.sync.trace.RequestTracer;
-import app.im.core.sdk.internal.request.http.HttpCallback;
-import app.im.core.sdk.internal.request.http.HttpRequest;
-import app.im.core.sdk.internal.request.state.NetworkStatusListener;
+import app.im.message.intercept.SendMsgInterceptor;
+import app.im.request.http.HttpCallback;
+import app.im.request.http.HttpRequest;
+import app.im.request.http.HttpResponseBuilder;
+import app.im.request.manager.NetworkStatusListener;
 import im.link.EventReporter;
-import app.im.core.sdk.internal.util.GsonUtils;
+import im.link.JsonMapCodec;
 import im.link.ImUtils;
 import im.link.LinkLog;
 import im.link.WeakMessageHandler;
@@ -36,8 +37,8 @@ import app.im.proto.request.ImResponse;
 import app.im.model.MsgTraceStages;
 import app.im.model.ResponseEvent;
 import app.im.model.TraceStruct;
-import app.im.core.sdk.trace.step.TraceStep;
-import app.im.core.sdk.trace.step.TraceTiming;
+import app.im.model.trace.TraceStep;
+import app.im.model.trace.TraceTiming;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -112,13 +113,13 @@ public abstract class BaseRequestManager implements RequestManager, WeakMessageH
         }
         final RequestCallback callback = cmdinfo.callback;
         if (callback != null) {
-            // Every non-null callback is assumed to be a RequestTracer. Any other type throws
+            // Every non-null callback is assumed to be a SendMsgInterceptor. Any other type throws
             // ClassCastException here and in the other tracing blocks.
-            final RequestTracer tracer = (RequestTracer) callback;
-            if (tracer.canRecord(tracer.timing.handlerSendTime)) {
-                tracer.timing.handlerSendTime = SystemClock.uptimeMillis();
-                final long handlerSendTime = tracer.timing.handlerSendTime;
-                final long createTime = tracer.source.createTime;
+            final SendMsgInterceptor tracer = (SendMsgInterceptor) callback;
+            if (tracer.isZeroSeq(tracer.sendStore.handlerSendTime)) {
+                tracer.sendStore.handlerSendTime = SystemClock.uptimeMillis();
+                final long handlerSendTime = tracer.sendStore.handlerSendTime;
+                final long createTime = tracer.imContext.createTime;
             } else {
                 tracer.throwOrLogError("logHandlerSendTime");
             }
@@ -139,11 +140,11 @@ public abstract class BaseRequestManager implements RequestManager, WeakMessageH
                     final RequestItem item = (RequestItem) obj;
                     final RequestCallback cb = item.callback;
                     if (cb != null) {
-                        final RequestTracer tracer = (RequestTracer) cb;
-                        if (tracer.canRecord(tracer.timing.handleSendTime)) {
-                            tracer.timing.handleSendTime = SystemClock.uptimeMillis();
-                            final long handleSendTime = tracer.timing.handleSendTime;
-                            final long handlerSendTime = tracer.timing.handlerSendTime;
+                        final SendMsgInterceptor tracer = (SendMsgInterceptor) cb;
+                        if (tracer.isZeroSeq(tracer.sendStore.handleSendTime)) {
+                            tracer.sendStore.handleSendTime = SystemClock.uptimeMillis();
+                            final long handleSendTime = tracer.sendStore.handleSendTime;
+                            final long handlerSendTime = tracer.sendStore.handlerSendTime;
                         } else {
                             tracer.throwOrLogError("logHandleWhatSendTime");
                         }
@@ -228,7 +229,7 @@ public abstract class BaseRequestManager implements RequestManager, WeakMessageH
                         final String tag = ImUtils.TAG;
                         String json;
                         try {
-                            json = GsonUtils.GSON.toJson(resp);
+                            json = JsonMapCodec.gson.toJson(resp);
                         } catch (final Throwable e) {
                             LinkLog.logWithThrowable("imsdk", "toJson", e);
                             json = "";
@@ -246,29 +247,29 @@ public abstract class BaseRequestManager implements RequestManager, WeakMessageH
                     if (cmd != null) {
                         final IMCMD imcmd = IMCMD.fromValue(cmd);
                         if (imcmd != null) {
-                            final int initialCode = ErrorCodes.initialErrorCode;
+                            final int initialCode = ImErrorCodes.SUCCESS;
                             sysNotifyItem = new RequestItem(-1L, null);
                             sysNotifyItem.errorCode = initialCode;
-                            sysNotifyItem.extra = null;
+                            sysNotifyItem.queue = null;
                             sysNotifyItem.response = resp;
                             final Integer statusCode = resp.status_code;
-                            // A missing status_code becomes ErrorCodes.defaultErrorCode. This
-                            // overwrites initialErrorCode.
-                            sysNotifyItem.errorCode = statusCode != null ? statusCode.intValue() : ErrorCodes.defaultErrorCode;
+                            // A missing status_code becomes ImErrorCodes.SUCCESS (the protobuf
+                            // default of an unset status). This overwrites initialCode.
+                            sysNotifyItem.errorCode = statusCode != null ? statusCode.intValue() : ImErrorCodes.SUCCESS;
                             final Integer statusCode2 = resp.status_code;
-                            sysNotifyItem.errorCode = statusCode2 != null ? statusCode2.intValue() : ErrorCodes.defaultErrorCode;
+                            sysNotifyItem.errorCode = statusCode2 != null ? statusCode2.intValue() : ImErrorCodes.SUCCESS;
                             final NotifyBodyFactory factory = NotifyBodyFactory.INSTANCE;
                             boolean isNotify;
                             if (imcmd == IMCMD.NEW_MSG_NOTIFY) {
-                                sysNotifyItem.notifyBody = new NewMsgNotifyHandler2();
+                                sysNotifyItem.session = new NewMsgNotifyHandler2();
                                 isNotify = true;
                             } else if (imcmd == IMCMD.STRANGER_NEW_MSG_NOTIFY) {
-                                sysNotifyItem.notifyBody = new StrangerMsgNotifyBody();
+                                sysNotifyItem.session = new StrangerMsgNotifyBody();
                                 isNotify = true;
                             } else if (imcmd != IMCMD.NEW_P2P_MSG_NOTIFY) {
                                 isNotify = false;
                             } else {
-                                sysNotifyItem.notifyBody = new NewP2PMsgNotifyBody();
+                                sysNotifyItem.session = new NewP2PMsgNotifyBody();
                                 isNotify = true;
                             }
                             // Providers are asked even after a built-in body was chosen. The first
@@ -279,7 +280,7 @@ public abstract class BaseRequestManager implements RequestManager, WeakMessageH
                                 while (iterator.hasNext()) {
                                     final RequestBase body = iterator.next().create(imcmd, sysNotifyItem);
                                     if (body != null) {
-                                        sysNotifyItem.notifyBody = body;
+                                        sysNotifyItem.session = body;
                                         isNotify = true;
                                         break;
                                     }
@@ -298,14 +299,14 @@ public abstract class BaseRequestManager implements RequestManager, WeakMessageH
                     sysNotifyItem = null;
                 }
                 if (sysNotifyItem != null) {
-                    ImDatabaseDao.logPbMessage(resp.cmd, new StringBuilder("On Get Notify By WS: ").append(resp.cmd).toString(), resp);
+                    ImDatabaseDao.logPb(resp.cmd, new StringBuilder("On Get Notify By WS: ").append(resp.cmd).toString(), resp);
                     sysNotifyItem.requestError = trace;
                     this.postResult(sysNotifyItem);
                     break;
                 }
                 // Only non-notify responses get here, and they are logged with the channel they
                 // came on.
-                ImDatabaseDao.logPbMessage(resp.cmd, new StringBuilder("On Get Response By NetType (").append(fromWs ? "WS" : "HTTP").append("): cmd:").append(resp.cmd).append(", sequence_id=").append(resp.sequence_id).toString(), resp);
+                ImDatabaseDao.logPb(resp.cmd, new StringBuilder("On Get Response By NetType (").append(fromWs ? "WS" : "HTTP").append("): cmd:").append(resp.cmd).append(", sequence_id=").append(resp.sequence_id).toString(), resp);
                 // inboxItem is still null here only for an inbox-type response that did not arrive
                 // as a RequestItem. Every other response was matched above.
                 if (inboxItem == null) {
@@ -345,20 +346,20 @@ public abstract class BaseRequestManager implements RequestManager, WeakMessageH
                         // Ws timing is recorded only when timeMills is set, which happens only for
                         // ResponseEvent input.
                         if (fromWs && callback != null && timeMills != 0L) {
-                            final RequestTracer tracer = (RequestTracer) callback;
-                            if (tracer.canRecord(tracer.timing.wsHandleTime)) {
-                                final long handleSendTime = tracer.timing.handleSendTime;
-                                tracer.timing.wsReceiveTime = timeMills;
-                                tracer.timing.wsHandleTime = SystemClock.uptimeMillis();
-                                final long wsHandleTime = tracer.timing.wsHandleTime;
-                                final long wsReceiveTime = tracer.timing.wsReceiveTime;
-                                final TraceTiming timing = tracer.timing;
+                            final SendMsgInterceptor tracer = (SendMsgInterceptor) callback;
+                            if (tracer.isZeroSeq(tracer.sendStore.wsHandleTime)) {
+                                final long handleSendTime = tracer.sendStore.handleSendTime;
+                                tracer.sendStore.wsReceiveTime = timeMills;
+                                tracer.sendStore.wsHandleTime = SystemClock.uptimeMillis();
+                                final long wsHandleTime = tracer.sendStore.wsHandleTime;
+                                final long wsReceiveTime = tracer.sendStore.wsReceiveTime;
+                                final TraceTiming timing = tracer.sendStore;
                                 // The stage difference is divided by 1,000,000. For example, a
                                 // difference of 5,000,000 gives 5.
-                                final long serverCost = (trace.timestamps.get(MsgTraceStages.beforeCallbackStage).longValue()
-                                        - trace.timestamps.get(MsgTraceStages.gatewayStage).longValue()) / 1000000L;
+                                final long serverCost = (trace.innerStorage.get(MsgTraceStages.beforeCallbackStage).longValue()
+                                        - trace.innerStorage.get(MsgTraceStages.gatewayStage).longValue()) / 1000000L;
                                 Objects.requireNonNull(timing);
-                                Objects.requireNonNull(tracer.timing);
+                                Objects.requireNonNull(tracer.sendStore);
                             } else {
                                 tracer.throwOrLogError("logReceiveWs");
                             }
@@ -370,20 +371,20 @@ public abstract class BaseRequestManager implements RequestManager, WeakMessageH
                 }
                 final RequestCallback receiveCallback = inboxItem.callback;
                 if (!fromWs && receiveCallback != null) {
-                    final RequestTracer tracer = (RequestTracer) receiveCallback;
-                    if (tracer.canRecord(tracer.timing.httpReceiveEndTime)) {
-                        tracer.timing.httpReceiveEndTime = SystemClock.uptimeMillis();
-                        final long httpReceiveEndTime = tracer.timing.httpReceiveEndTime;
-                        final long httpReceiveStartTime = tracer.timing.httpReceiveStartTime;
-                        Objects.requireNonNull(tracer.timing);
+                    final SendMsgInterceptor tracer = (SendMsgInterceptor) receiveCallback;
+                    if (tracer.isZeroSeq(tracer.sendStore.httpReceiveEndTime)) {
+                        tracer.sendStore.httpReceiveEndTime = SystemClock.uptimeMillis();
+                        final long httpReceiveEndTime = tracer.sendStore.httpReceiveEndTime;
+                        final long httpReceiveStartTime = tracer.sendStore.httpReceiveStartTime;
+                        Objects.requireNonNull(tracer.sendStore);
                     } else {
                         tracer.throwOrLogError("logReceiveHttpEnd");
                     }
                 }
-                // A missing status_code becomes ErrorCodes.defaultErrorCode, as for notifies.
+                // A missing status_code becomes ImErrorCodes.SUCCESS, as for notifies.
                 inboxItem.response = resp;
                 final Integer statusCode = resp.status_code;
-                inboxItem.errorCode = statusCode != null ? statusCode.intValue() : ErrorCodes.defaultErrorCode;
+                inboxItem.errorCode = statusCode != null ? statusCode.intValue() : ImErrorCodes.SUCCESS;
                 inboxItem.cancelled = fromWs;
                 // The result is posted only if the item is still pending. A second answer for the
                 // same sequence id, for example from a ws retry, is not delivered twice.
@@ -608,12 +609,12 @@ public abstract class BaseRequestManager implements RequestManager, WeakMessageH
         if (item.callback != null) {
             final int retryCount = item.retryCount;
             final int retryTimes = item.retryTimes;
-            final RequestTracer tracer = (RequestTracer) item.callback;
+            final SendMsgInterceptor tracer = (SendMsgInterceptor) item.callback;
             if (!sendByHttp && retryCount > 10) {
                 tracer.throwOrLogError("logBeforeRealSend,wsRetry is broken:" + retryCount);
             } else {
                 final int handleWhat = sendByHttp ? ((retryTimes + 1) * 10) : (retryCount + 1);
-                tracer.steps.putIfAbsent(handleWhat, new TraceStep(retryCount, retryTimes, sendByHttp, wsAvailable, SystemClock.uptimeMillis()));
+                tracer.pendingSends.putIfAbsent(handleWhat, new TraceStep(retryCount, retryTimes, sendByHttp, wsAvailable, SystemClock.uptimeMillis()));
             }
         }
         if (sendByHttp) {
@@ -622,19 +623,19 @@ public abstract class BaseRequestManager implements RequestManager, WeakMessageH
             try {
                 // The request is rebuilt so it carries the current ws attempt number in
                 // retry_count.
-                final ImRequest.Builder builder = item.request.newBuilder();
-                builder.retry_count = item.retryCount;
+                final ImRequest.ImRequestBuilder builder = item.request.newBuilder();
+                builder.retryCount = item.retryCount;
                 final ImRequest cmd = builder.build();
                 item.request = cmd;
-                ImDatabaseDao.logPbMessage(cmd.cmd, "Start Send Request By WS: cmd:" + cmd.cmd + ", sequenceId=" + item.seqId, cmd);
+                ImDatabaseDao.logPb(cmd.cmd, "Start Send Request By WS: cmd:" + cmd.cmd + ", sequenceId=" + item.seqId, cmd);
                 this.reportSendByWs(item);
                 final RequestCallback cb = item.callback;
                 final int sentRetryCount = item.retryCount;
                 if (cb != null) {
-                    final RequestTracer tracer = (RequestTracer) cb;
+                    final SendMsgInterceptor tracer = (SendMsgInterceptor) cb;
                     // The lookup uses the retryCount captured before the increment below, so it
                     // finds the step stored above.
-                    if (tracer.steps.get(sentRetryCount + 1) == null) {
+                    if (tracer.pendingSends.get(sentRetryCount + 1) == null) {
                         tracer.throwOrLogError("logSendByWsBeforeEncode is null");
                     } else {
                         SystemClock.uptimeMillis();
@@ -642,8 +643,8 @@ public abstract class BaseRequestManager implements RequestManager, WeakMessageH
                 }
                 final Pair result = ImDatabaseDao.encodeRequest(cmd);
                 if (cb != null) {
-                    final RequestTracer tracer = (RequestTracer) cb;
-                    if (tracer.steps.get(sentRetryCount + 1) == null) {
+                    final SendMsgInterceptor tracer = (SendMsgInterceptor) cb;
+                    if (tracer.pendingSends.get(sentRetryCount + 1) == null) {
                         tracer.throwOrLogError("logSendByWsAfterEncode is null");
                     } else {
                         SystemClock.uptimeMillis();
@@ -664,8 +665,8 @@ public abstract class BaseRequestManager implements RequestManager, WeakMessageH
                 // through cancelAndNotify.
                 if (maxRealRetry > 0) {
                     if (cb != null) {
-                        final RequestTracer tracer = (RequestTracer) cb;
-                        if (tracer.steps.get(sentRetryCount + 1) == null) {
+                        final SendMsgInterceptor tracer = (SendMsgInterceptor) cb;
+                        if (tracer.pendingSends.get(sentRetryCount + 1) == null) {
                             tracer.throwOrLogError("logSendByWsPostRetry is null");
                         } else {
                             SystemClock.uptimeMillis();
@@ -764,10 +765,10 @@ public abstract class BaseRequestManager implements RequestManager, WeakMessageH
             this.failItem(item, -1019, "httpHost invalid");
             return false;
         }
-        final ImRequest.Builder builder = item.request.newBuilder();
+        final ImRequest.ImRequestBuilder builder = item.request.newBuilder();
         // Carries the total attempts over both channels. For example, 3 ws attempts plus 1 http
         // retry gives 4.
-        builder.retry_count = item.retryCount + item.retryTimes;
+        builder.retryCount = item.retryCount + item.retryTimes;
         final ImRequest cmd = builder.build();
         item.request = cmd;
         final Integer cmdValue = cmd.cmd;
@@ -776,7 +777,7 @@ public abstract class BaseRequestManager implements RequestManager, WeakMessageH
         // failure below.
         if (cmdValue != null) {
             try {
-                final String path = ImDatabaseDao.cmdToApiPath(cmdValue);
+                final String path = ImDatabaseDao.getCmdPath(cmdValue);
                 final String url = ImContext.getInstance().getImConfig().httpHost + path;
                 final HttpRequest.Builder requestBuilder = new HttpRequest.Builder();
                 requestBuilder.request.url = url;
@@ -792,7 +793,7 @@ public abstract class BaseRequestManager implements RequestManager, WeakMessageH
             return false;
         }
         final RequestCallback cb = item.callback;
-        ImDatabaseDao.logPbMessage(cmdValue, "Start Send Request By HTTP: cmd:" + cmdValue + ", sequenceId=" + item.seqId + ", path=" + wrapper.request.url, cmd);
+        ImDatabaseDao.logPb(cmdValue, "Start Send Request By HTTP: cmd:" + cmdValue + ", sequenceId=" + item.seqId + ", path=" + wrapper.request.url, cmd);
         Objects.requireNonNull(ImContext.getInstance().getImConfig());
         wrapper.request.contentType = "application/x-protobuf";
         Objects.requireNonNull(ImContext.getInstance().getImConfig());
@@ -801,8 +802,8 @@ public abstract class BaseRequestManager implements RequestManager, WeakMessageH
         req.body = reqData;
         item.lastSendTime = System.currentTimeMillis();
         if (cb != null) {
-            final RequestTracer tracer = (RequestTracer) cb;
-            if (tracer.steps.get((item.retryTimes + 1) * 10) == null) {
+            final SendMsgInterceptor tracer = (SendMsgInterceptor) cb;
+            if (tracer.pendingSends.get((item.retryTimes + 1) * 10) == null) {
                 tracer.throwOrLogError("logSendByHttpBeforeSend is null");
             } else {
                 SystemClock.uptimeMillis();
@@ -814,8 +815,8 @@ public abstract class BaseRequestManager implements RequestManager, WeakMessageH
                 // path as a real reply.
                 item.buildResponse(-1000, e.getMessage());
                 if (cb != null) {
-                    final RequestTracer tracer = (RequestTracer) cb;
-                    if (tracer.steps.get((item.retryTimes + 1) * 10) == null) {
+                    final SendMsgInterceptor tracer = (SendMsgInterceptor) cb;
+                    if (tracer.pendingSends.get((item.retryTimes + 1) * 10) == null) {
                         tracer.throwOrLogError("logSendByHttpFailure is null");
                     } else {
                         SystemClock.uptimeMillis();
@@ -840,6 +841,26 @@ public abstract class BaseRequestManager implements RequestManager, WeakMessageH
                 final long cost = now - item.timeoutMillis;
                 EventReporter.report(new RequestFailureEvent(item, cost, retryCount, e, false));
             }
+
+            /**
+             * The http body is the ImResponse protobuf; it goes through the same receive path as a
+             * ws reply. A body that does not decode fails the item with -1000, like a transport
+             * failure.
+             */
+            public void onSuccess(final HttpResponseBuilder response) {
+                ImResponse decoded = null;
+                try {
+                    decoded = ImDatabaseDao.decodeResponse(null, response.body);
+                } catch (final ErrorCodeException e) {
+                    LinkLog.logWithThrowable("imsdk", "sendByHttp decode cmd:" + item.getCmd(), e);
+                }
+                if (decoded != null) {
+                    item.response = decoded;
+                } else {
+                    item.buildResponse(-1000, "http " + response.code + " " + response.message);
+                }
+                BaseRequestManager.this.onHttpReceive(item);
+            }
         });
         Objects.requireNonNull(ImContext.getInstance().getImConfig());
         return true;
@@ -855,12 +876,12 @@ public abstract class BaseRequestManager implements RequestManager, WeakMessageH
         }
         final RequestCallback callback = item.callback;
         if (callback != null) {
-            final RequestTracer tracer = (RequestTracer) callback;
-            if (tracer.canRecord(tracer.timing.httpReceiveStartTime)) {
-                tracer.timing.httpReceiveStartTime = SystemClock.uptimeMillis();
-                final long httpReceiveStartTime = tracer.timing.httpReceiveStartTime;
-                final long handleSendTime = tracer.timing.handleSendTime;
-                final ConcurrentHashMap<Integer, TraceStep> steps = tracer.steps;
+            final SendMsgInterceptor tracer = (SendMsgInterceptor) callback;
+            if (tracer.isZeroSeq(tracer.sendStore.httpReceiveStartTime)) {
+                tracer.sendStore.httpReceiveStartTime = SystemClock.uptimeMillis();
+                final long httpReceiveStartTime = tracer.sendStore.httpReceiveStartTime;
+                final long handleSendTime = tracer.sendStore.handleSendTime;
+                final ConcurrentHashMap<Integer, TraceStep> steps = tracer.pendingSends;
                 // Needs at least one recorded step, because Collections.max throws on an empty key
                 // set.
                 Objects.requireNonNull(steps.get(Collections.max(steps.keySet())));

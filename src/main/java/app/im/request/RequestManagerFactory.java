@@ -12,6 +12,7 @@ import app.im.request.manager.RequestManagerList;
 import app.im.request.manager.RequestManagerWrapper;
 import app.util.CommonUtils;
 import im.link.LinkLog;
+import app.conversation.sync.RequestBase;
 import im.session.base.ImContext;
 
 public class RequestManagerFactory {
@@ -65,5 +66,10 @@ public class RequestManagerFactory {
         Collections.sort(managerList, new RequestManagerComparator());
 
         requestManagers = managerList;
+        // Every manager posts its finished items (what = cmd, obj = the RequestItem) to the handler
+        // that hands them back to their RequestBase; without it postResult delivers nothing.
+        for(RequestManagerEntry managerEntry : requestManagers) {
+            managerEntry.getManager().setCallback(RequestBase.RESULT_HANDLER);
+        }
     }
 }

@@ -13,4 +13,17 @@ public interface ImBridge {
      * True when client metrics must not be reported (ReportManager drops them).
      */
     boolean isReportDisabled();
+
+    /**
+     * The host's switch for the local message index (MsgIndexBuilder indexes stored messages only
+     * while it is enabled); null when the host provides none, which leaves indexing off.
+     */
+    MsgIndexSwitch getAttachment();
+
+    /**
+     * Whether the local message index is built.
+     */
+    interface MsgIndexSwitch {
+        boolean isEnabled();
+    }
 }

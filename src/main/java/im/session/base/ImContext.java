@@ -69,5 +69,40 @@ public class ImContext {
          * message with server status 0 does.
          */
         public boolean checkDoNotUpdateLastMsg;
+
+        /**
+         * The ws fallback settings of the request managers; the defaults turn the fallback off.
+         */
+        public RequestConfig requestConfig = new RequestConfig();
+
+        public DebugConfig debugConfig = new DebugConfig();
+
+        public SdkOptions sdkOptions = new SdkOptions();
+
+        /**
+         * Inbox types whose responses the request managers accept without a matching pending
+         * request; null for none.
+         */
+        public int[] inboxTypes;
+
+        /**
+         * Scheme and host the http fallback sends to (the cmd's API path is appended); while it is
+         * empty, requests that fall back to http fail with -1019.
+         */
+        public String httpHost;
+
+        public static class DebugConfig {
+            /**
+             * When set, each request's first send is registered with the ws client's cmd log.
+             */
+            public boolean logCmdUsage;
+        }
+
+        public static class SdkOptions {
+            /**
+             * When set, request-trace state errors are thrown instead of only logged.
+             */
+            public boolean enableCrash;
+        }
     }
 }

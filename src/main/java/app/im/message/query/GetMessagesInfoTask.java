@@ -19,15 +19,15 @@ public class GetMessagesInfoTask extends RequestBase<List<Message2>> {
     }
 
     @Override
-    public boolean isTerminal() {
+    public boolean requiresResponse() {
         return true;
     }
 
     @Override
-    public void process(RequestItem item, Runnable terminate) {
+    public void dispatch(RequestItem item, Runnable terminate) {
         // Only a successful item with a complete body chain reaches the listener. Everything else
         // goes to handleResult.
-        if(item.isSuccess() && isValidResponse(item)) {
+        if(item.isSuccess() && canHandle(item)) {
             List<MessageInfo> list = item.response.body.get_messages_by_id_list_body.msg_info_list;
             List<Message2> messages = new ArrayList<Message2>();
             for(int i = 0; i < list.size(); i++) {
@@ -47,7 +47,7 @@ public class GetMessagesInfoTask extends RequestBase<List<Message2>> {
     }
 
     @Override
-    public boolean isValidResponse(RequestItem item) {
+    public boolean canHandle(RequestItem item) {
         // Checks every link down to msg_info_list so process can dereference the chain directly.
         return item != null && item.response != null && item.response.body != null
                 && item.response.body.get_messages_by_id_list_body != null

@@ -7,6 +7,7 @@ import com.tencent.wcdb.database.SQLiteOpenHelper;
 
 import app.msg.index.ImDatabaseDao;
 import app.msg.index.MemberReadColumn;
+import app.msg.index.MsgColumn;
 import app.msg.index.MsgPropertyColumn;
 import app.msg.index.ParticipantColumn;
 import app.msg.index.db.DbConnection;
@@ -142,6 +143,13 @@ public class CursorUtils {
                 db.execSQL(sql);
             }
             db.execSQL(ImDatabaseDao.buildMentionTableSql());
+
+            MsgColumn[] msg = MsgColumn.values();
+            String[][] msgCols = new String[msg.length][];
+            for (int i = 0; i < msg.length; i++) {
+                msgCols[i] = new String[]{msg[i].key, msg[i].type};
+            }
+            db.execSQL(buildTableSql("msg", msgCols, null));
 
             ImDatabaseDao.AttachmentColumn[] attachment = ImDatabaseDao.AttachmentColumn.values();
             String[][] attachmentCols = new String[attachment.length][];

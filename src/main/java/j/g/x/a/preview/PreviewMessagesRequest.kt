@@ -11,18 +11,18 @@ import com.bytedance.im.core.proto.PreviewOperationStatus
  * 根据会话ID获取消息
  */
 class PreviewMessagesRequest(listener: Listener<PreviewerMessagesBody>) : RequestBase<PreviewerMessagesBody>(
-        cmd = IMCMD.PREVIEWER_GET_MESSAGES_BY_CONVERSATION.value,
-        listener = listener) {
+        IMCMD.PREVIEWER_GET_MESSAGES_BY_CONVERSATION.value,
+        listener) {
     override fun dispatch(request: RequestItem?, slaveResponse: Runnable?) {
         if (canHandle(request)) {
             // canHandle has just checked that this body is non-null.
-            onSuccess(request?.response?.body?.previewer_messages_in_conversation_body ?: throw NullPointerException())
-        } else {
-            onFailure(request)
+            listener?.onEvent(request?.response?.body?.previewer_messages_in_conversation_body ?: throw NullPointerException())
+        } else if (request != null) {
+            handleResult(request)
         }
     }
 
-    override fun isEnabled(): Boolean {
+    override fun requiresResponse(): Boolean {
         return true
     }
 
