@@ -17,8 +17,8 @@ import j.g.x.ws.WsChannelClient
 import app.net.model2.Packet
 import im.session.base.ImContext
 import im.session.base.ImConversationBase
-import im.session.internal.request.http.HttpCallback
-import im.session.internal.request.http.HttpRequest
+import app.im.request.http.HttpCallback
+import app.im.request.http.HttpRequest
 import app.im.model.Conversation
 import im.session.model.Message2
 import net.NetworkStatus
@@ -65,11 +65,11 @@ class ImClientBridge : ImConversationBase() {
         }
     }
 
-    override fun isRead(): Boolean = WsChannelClient.isChannelConnected()
+    override fun isWsAvailable(): Boolean = WsChannelClient.isChannelConnected()
 
     override fun getUnreadCount(): Int = 6858
 
-    override fun onSync(request: HttpRequest?, callback: HttpCallback) {
+    override fun sendHttp(request: HttpRequest?, callback: HttpCallback?) {
         val spCache = CommonSpStore.instance
         // A null request fails the callback at once with code -1000 and empty strings, and nothing
         // is sent.
@@ -125,7 +125,7 @@ class ImClientBridge : ImConversationBase() {
     override fun removeMessage(delCount: Int) {
     }
 
-    override fun onPayload(contentLength: Int, logId: Long, method: String?, body: ByteArray?) {
+    override fun sendWs(contentLength: Int, logId: Long, method: String?, body: ByteArray?) {
         val spCache = CommonSpStore.instance
         // Tagged with the IM service id, the same id the session listener filters incoming
         // messages on.

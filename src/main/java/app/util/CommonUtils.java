@@ -476,6 +476,13 @@ public class CommonUtils {
         return hashMap;
     }
 
+    /**
+     * Throws NullPointerException when there is no IM context; the context is discarded.
+     */
+    public static void checkNonNullInstance() {
+        Objects.requireNonNull(ImContext.getInstance());
+    }
+
     public static void requireSession() {
         // Throws NullPointerException when there is no session. The session itself is discarded.
         Objects.requireNonNull(ImContext.getInstance().getSession());

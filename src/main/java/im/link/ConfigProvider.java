@@ -28,6 +28,30 @@ public class ConfigProvider {
     }
 
     /**
+     * Key of the read-badge sync switch in the store (the key name is this class's choice; no
+     * writer in the code names one).
+     */
+    public static final String KEY_READ_BADGE_SYNC_ENABLED = "read_badge_sync_enabled";
+
+    /**
+     * Whether a new message of a conversation whose read badge count was not updated yet refreshes
+     * the conversation from the server before it is dispatched; off unless the store says so.
+     */
+    public boolean isReadBadgeSyncEnabled() {
+        return store.prefs.getBoolean(KEY_READ_BADGE_SYNC_ENABLED, false);
+    }
+
+    public static final String KEY_SAFE_INDEX = "safe_index";
+
+    /**
+     * The lowest index_in_conversation_v2 an updated message must have to be queued for leak
+     * repair; 0 (no bound) unless the store holds one.
+     */
+    public long getSafeIndex() {
+        return store.prefs.getLong(KEY_SAFE_INDEX, 0L);
+    }
+
+    /**
      * The shared-preferences file behind the IM settings.
      */
     public static class SpStore {

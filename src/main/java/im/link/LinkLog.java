@@ -55,6 +55,13 @@ public class LinkLog {
         logWithThrowable("imsdk", message, null);
     }
 
+    /**
+     * Same as logWithThrowable: the listener's throwable log under tag.
+     */
+    public static void logError(String tag, String msg, Throwable throwable) {
+        logWithThrowable(tag, msg, throwable);
+    }
+
     public static void logWithThrowable(String tag, String msg, Throwable throwable) {
         LogManager logManager = LogManager.INSTANCE;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tag, "tag");

@@ -19,8 +19,8 @@ import app.im.proto.request.ConversationSettingProto;
 import app.im.proto.request.MemberProto;
 import app.msg.index.ConversationCoreWriter;
 import app.msg.index.ImDatabaseDao;
-import app.msg.index.cursor.CursorUtils;
-import app.msg.index.storage.DbCursor;
+import app.msg.index.helper.CursorUtils;
+import app.msg.index.db.DbCursor;
 import app.msg.registry.ListenerRegistry;
 import im.metrics.ReportManager;
 import im.session.base.ImContext;
@@ -53,7 +53,7 @@ public class ProtoConverter {
             if (localItem.conversation_type != null) {
                 dbItem.setConversationType(localItem.conversation_type);
             }
-            Message2 dbMsg = ConversationCoreWriter.queryLastMessage(localItem.conversation_id);
+            Message2 dbMsg = ConversationCoreWriter.getLastMessage(localItem.conversation_id);
             dbItem.setLastMessage(dbMsg);
         }
 
@@ -63,10 +63,10 @@ public class ProtoConverter {
         dbItem.setUpdatedTime(updatedTime);
 
         // Index fields are always re-read from storage, replacing what dbItem held.
-        long dbIndexMax = ConversationCoreWriter.queryLastMessageIndex(localItem.conversation_id);
+        long dbIndexMax = ConversationCoreWriter.getLastMessageIndex(localItem.conversation_id);
         dbItem.setLastMessageIndex(dbIndexMax);
 
-        long maxIndexV2 = ConversationCoreWriter.queryMaxIndex(localItem.conversation_id);
+        long maxIndexV2 = ConversationCoreWriter.getMaxIndexV2(localItem.conversation_id);
         dbItem.setMaxIndexV2(maxIndexV2);
 
         if (localItem.conversation_short_id != null) {
@@ -118,7 +118,7 @@ public class ProtoConverter {
         // Runs after the read fields are set, so the recount sees them. It runs only when asked
         // for and the server sent a read position or read badge count.
         if (unreadCalculate && (settting != null && (settting.read_index != null || settting.read_index_v2 != null || settting.read_badge_count != null))) {
-            int count = ConversationCoreWriter.calculateUnreadCount(dbItem);
+            int count = ConversationCoreWriter.getUnreadCount(dbItem);
             dbItem.setUnreadCount(count);
         }
 
@@ -356,7 +356,7 @@ public class ProtoConverter {
                             }
                         }
                         // Duration is reported only when the query succeeds.
-                        ReportManager.getInstance().reportDuration("getConversationReadIndex", start);
+                        ReportManager.getInstance().reportDbOpTime("getConversationReadIndex", start);
                     } catch (Exception e) {
                         LinkLog.logWithThrowable("imsdk", "IMConversationDao getConversationReadIndex ", e);
                         ImDatabaseDao.reportException(e);

@@ -62,7 +62,7 @@ public class SendMsgCache {
         }
         Message2 result = this.cache.get(uuid);
         LinkLog.logDebug(CommonUtils
-                .newBuilderWithTexts("SendMsgCache getMsg, uuid:", uuid, ", result:")
+                .builderOfThree("SendMsgCache getMsg, uuid:", uuid, ", result:")
                 .append(result != null)
                 .toString());
         return result;

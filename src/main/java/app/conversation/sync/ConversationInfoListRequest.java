@@ -8,19 +8,19 @@ import im.link.ProtoConverter;
 import app.msg.index.ImDatabaseDao;
 import app.im.request.RequestItem;
 import imsdk.message.send.MessageSendRegistry;
-import app.im.client.sdk.core.task.BackgroundExecutors;
-import app.im.client.sdk.core.task.Callback2;
-import app.im.client.sdk.core.task.Task;
-import app.im.client.sdk.core.task.TaskExecutor;
 import app.im.model.Conversation;
 import app.im.model.ConversationManager;
 import app.im.proto.request.ConversationInfoItem;
 import app.im.proto.request.ConversationInfoListV2Body;
-import app.im.proto.request.ConversationItem;
-import app.im.proto.request.ConversationList;
 import app.im.proto.request.ConversationMessage;
+import app.im.proto.request.GetConversationInfoListV2RequestBody;
+import app.im.proto.request.GetConversationInfoV2RequestBody;
 import app.im.proto.request.ImRequestBody;
 import app.im.proto.request.ResponseBody;
+import im.task.BackgroundExecutors;
+import im.task.Callback2;
+import im.task.Task;
+import im.task.TaskExecutor;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -32,7 +32,7 @@ import java.util.Set;
 
 /**
  * Fetches conversation info for a batch of conversations keyed by conversation id.
- * loadConversations builds local conversations from the given messages first, then sends one
+ * requestConversationInfos builds local conversations from the given messages first, then sends one
  * request covering every map entry.
  */
 public final class ConversationInfoListRequest extends RequestBase {
@@ -46,22 +46,22 @@ public final class ConversationInfoListRequest extends RequestBase {
 
     @Override
     public void dispatch(final RequestItem requestItem, final Runnable callback) {
-        // args[0] is the map passed to sendRequest in loadConversations. It maps conversation id
+        // args[0] is the map passed to send in requestConversationInfos. It maps conversation id
         // to the local message the conversation was built from.
         final int conversationInboxType = requestItem.request.inbox_type;
         final Map<String, ConversationMessage> map = (Map) requestItem.args[0];
         if (!requestItem.isSuccess() || !canHandle(requestItem)) {
             MessageSendRegistry.recallMessage(conversationInboxType, 2);
-            ImDatabaseDao.newRequestReport(requestItem, false).report();
+            ImDatabaseDao.buildMonitorEvent(requestItem, false).report();
             int errorCode = requestItem.errorCode;
-            // Only error code -1000 saves the conversations built locally in loadConversations.
+            // Only error code -1000 saves the conversations built locally in requestConversationInfos.
             // Other failures save nothing.
             if (errorCode == -1000) {
                 if (conversations != null && !conversations.isEmpty()) {
                     ConversationManager.getInstance().saveConversations(false, 6, conversations.toArray(new Conversation[0]));
                 }
             }
-            // Matches the useCache registration in loadConversations. The success path repeats
+            // Matches the useCache registration in requestConversationInfos. The success path repeats
             // this after reporting.
             if (useCache && map != null) {
                 MessageSendRegistry.removeUuids(conversationInboxType, map.keySet());
@@ -132,7 +132,7 @@ public final class ConversationInfoListRequest extends RequestBase {
                 }
                 // Runs even when nothing was saved, so a valid empty response still counts as
                 // success.
-                ImDatabaseDao.newRequestReport(requestItem, true).report();
+                ImDatabaseDao.buildMonitorEvent(requestItem, true).report();
                 MessageSendRegistry.recallMessage(conversationInboxType, 1);
                 if (useCache && map != null) {
                     MessageSendRegistry.removeUuids(conversationInboxType, map.keySet());
@@ -152,13 +152,12 @@ public final class ConversationInfoListRequest extends RequestBase {
     /**
      * A null or empty map does nothing, and no request is sent.
      */
-    public final void loadConversations(final int conversationInboxType, final Map<String, ConversationMessage> map) {
+    public final void requestConversationInfos(final int conversationInboxType, final Map<String, ConversationMessage> map) {
         if (map != null && !map.isEmpty()) {
             if (this.useCache) {
                 Collection collection = map.keySet();
-                Set<Integer> inboxTypes = MessageSendRegistry.inboxTypes;
                 if (collection != null && !collection.isEmpty()) {
-                    Map pending = MessageSendRegistry.pendingConversationIds;
+                    Map pending = MessageSendRegistry.uuidsByConversation;
                     // Ids are appended to the inbox type's existing list. It is a List, so
                     // duplicates are kept.
                     if (pending.get(conversationInboxType) == null) {
@@ -172,7 +171,7 @@ public final class ConversationInfoListRequest extends RequestBase {
             BackgroundExecutors.get().execute(new Runnable() {
                 @Override
                 public void run() {
-                    // Replaced on each call. handleResponse reads it on error -1000.
+                    // Replaced on each call. dispatch reads it on error -1000.
                     ConversationInfoListRequest.this.conversations = new ArrayList();
                     for (ConversationMessage conversationMessage : map.values()) {
                         // A null result is only left out of the local list. The request below
@@ -184,14 +183,14 @@ public final class ConversationInfoListRequest extends RequestBase {
                     }
                     ArrayList items = new ArrayList();
                     for (ConversationMessage message : map.values()) {
-                        ConversationItem.Builder conversationItemBuilder = new ConversationItem.Builder();
-                        conversationItemBuilder.conversationId = message.conversation_id;
-                        conversationItemBuilder.conversationShortId = message.conversation_short_id;
-                        conversationItemBuilder.conversationType = message.conversation_type;
+                        GetConversationInfoV2RequestBody.Builder conversationItemBuilder = new GetConversationInfoV2RequestBody.Builder();
+                        conversationItemBuilder.conversation_id = message.conversation_id;
+                        conversationItemBuilder.conversation_short_id = message.conversation_short_id;
+                        conversationItemBuilder.conversation_type = message.conversation_type;
                         items.add(conversationItemBuilder.build());
                     }
-                    ImRequestBody.Builder imRequestBodyBuilder = new ImRequestBody.Builder();
-                    imRequestBodyBuilder.getConversationInfoListV2Body = new ConversationList(items);
+                    ImRequestBody.ImRequestBodyBuilder imRequestBodyBuilder = new ImRequestBody.ImRequestBodyBuilder();
+                    imRequestBodyBuilder.getConversationInfoListV2Body = new GetConversationInfoListV2RequestBody(items);
                     ImRequestBody requestBody = imRequestBodyBuilder.build();
                     ConversationInfoListRequest conversationInfoListRequest = ConversationInfoListRequest.this;
                     conversationInfoListRequest.send(conversationInboxType, requestBody, null, map);

@@ -8,13 +8,12 @@ import app.im.model.ConversationManager;
 import app.im.model.ConversationUtils;
 import app.im.model.Message2;
 import app.im.proto.request.ConversationInfoItem;
-import app.im.proto.request.ConversationItem;
+import app.im.proto.request.GetConversationInfoV2RequestBody;
 import app.im.proto.request.ImRequestBody;
 import app.im.proto.request.ParticipantsPage;
 import app.im.proto.request.ResponseBody;
 import app.im.proto.request.ConversationMessage;
 import app.im.request.RequestItem;
-import app.monitor.MonitorEvent;
 import app.msg.index.ConversationCoreWriter;
 import app.msg.index.ImDatabaseDao;
 
@@ -22,6 +21,7 @@ import com.bytedance.im.core.proto.IMCMD;
 
 import im.link.LinkLog;
 import im.link.ProtoConverter;
+import im.monitor.MonitorEvent;
 import im.session.base.ImContext;
 
 import im.task.Callback2;
@@ -72,7 +72,7 @@ public class GetConversationInfoHandler extends RequestBase<app.im.model.Convers
         Pair<Conversation, Boolean> pair = null;
         try {
             ImDatabaseDao.beginTransaction("saveSingleConversation");
-            app.im.model.Conversation conversation = ConversationCoreWriter.findConversation(item.conversation_id);
+            app.im.model.Conversation conversation = ConversationCoreWriter.loadConversation(item.conversation_id);
             // Skips only when the local copy is not a member and the server explicitly says
             // is_participant false. A null flag proceeds.
             if (conversation != null && !conversation.isMember()) {
@@ -141,7 +141,7 @@ public class GetConversationInfoHandler extends RequestBase<app.im.model.Convers
                 if (conversation.isSingleChat())
                 {
                     ArrayList<Long> memberIds = new ArrayList<>();
-                    memberIds.add(ImContext.getInstance().userInfo.getUid());
+                    memberIds.add(ImContext.getInstance().bridge.getUid());
                     memberIds.add(ConversationUtils.getPeerUid(cid));
                     conversation.setMemberIds(memberIds);
                     conversation.setMemberCount(2);
@@ -165,6 +165,15 @@ public class GetConversationInfoHandler extends RequestBase<app.im.model.Convers
         return conversation;
     }
 
+    /**
+     * Hands the fetched conversation to the listener, if any.
+     */
+    private void onConversationLoaded(Conversation conversation) {
+        if (listener != null) {
+            listener.onEvent(conversation);
+        }
+    }
+
     @Override
     public boolean canHandle(RequestItem response) {
         ResponseBody body = response.response.body;
@@ -175,7 +184,7 @@ public class GetConversationInfoHandler extends RequestBase<app.im.model.Convers
 
     @Override
     public void dispatch(RequestItem request, final Runnable onFinish) {
-        // args order must match the trailing arguments to sendRequest in fetchConversationInfo:
+        // args order must match the trailing arguments to send in fetchConversationInfo:
         // cid, short id, type, sentTime.
         final int inboxType = request.request.inbox_type;
         final String cid = (String) request.args[0];
@@ -188,7 +197,7 @@ public class GetConversationInfoHandler extends RequestBase<app.im.model.Convers
         LinkLog.logWarn("Get Conversation Info finish: " + cid);
         final ConversationInfoItem conversationInfo = (request.isSuccess() && canHandle(request)) ? request.response.body.get_conversation_info_v2_body.conversation_info : null;
         if (conversationInfo == null) {
-            handleError(request);
+            handleResult(request);
             onFinish.run();
             MonitorEvent monitorEvent = ImDatabaseDao.buildMonitorEvent(request, false);
             java.lang.String key = "conversation_id";
@@ -233,7 +242,7 @@ public class GetConversationInfoHandler extends RequestBase<app.im.model.Convers
                 } else {
                     // A null pair, meaning skipped, failed or unchanged, is reported as error
                     // -3001, and no success event is sent.
-                    handleError(RequestItem.fromStatus(-3001));
+                    handleResult(RequestItem.fromStatus(-3001));
                     onFinish.run();
                 }
             }
@@ -256,7 +265,7 @@ public class GetConversationInfoHandler extends RequestBase<app.im.model.Convers
 
     /**
      * Skips a cid already in flight unless force is set. The mark is added on the executor after
-     * sending and removed in handleResponse.
+     * sending and removed in dispatch.
      */
     public synchronized void fetchConversationInfo(int inboxType, String cid, long cnv, int type, long sentTime, int badgeCount, boolean force) {
         if (!force && MessageSendRegistry.isSent(cid)) {
@@ -270,16 +279,16 @@ public class GetConversationInfoHandler extends RequestBase<app.im.model.Convers
                 // response is handled.
                 Conversation rc = buildLocalConversation(inboxType, cid, cnv, type, sentTime, badgeCount);
                 localConversation = rc;
-                ConversationItem.ConversationItemBuilder itemBuilder = new ConversationItem.ConversationItemBuilder();
+                GetConversationInfoV2RequestBody.Builder itemBuilder = new GetConversationInfoV2RequestBody.Builder();
                 itemBuilder.conversation_id = cid;
                 itemBuilder.conversation_short_id = cnv;
                 itemBuilder.conversation_type = type;
-                ConversationItem item = itemBuilder.build();
+                GetConversationInfoV2RequestBody item = itemBuilder.build();
                 ImRequestBody.ImRequestBodyBuilder imRequestBodyBuilder = new ImRequestBody.ImRequestBodyBuilder();
-                imRequestBodyBuilder.get_conversation_info_v2_body = item;
+                imRequestBodyBuilder.getConversationInfoV2Body = item;
                 ImRequestBody request = imRequestBodyBuilder.build();
                 // cid, cnv, type and sentTime become request.args, read back by index in
-                // handleResponse.
+                // dispatch.
                 send(inboxType, request, null, cid, cnv, type, sentTime);
                 String conversationId = cid;
                 MessageSendRegistry.sentUuids.add(conversationId);

@@ -2,21 +2,21 @@ package app.conversation.sync;
 
 import imsdk.message.send.MessageSendRegistry;
 import app.im.model.Conversation;
-import app.im.proto.request.Message2;
+import app.im.proto.request.NewMessageNotify;
 import im.session.base.ImContext;
 import im.link.ConfigProvider;
 import im.link.LinkLog;
-import im.task.Callback2;
+import im.task.TaskCallback;
 
 import java.util.Objects;
 
-public class NewMsgNotifyHandler implements Callback2 {
+public class NewMsgNotifyHandler implements TaskCallback {
 
     public final NewMsgNotifyHandler2 messageList;
-    public final Message2 payload;
+    public final NewMessageNotify payload;
     public final int inboxType;
 
-    public NewMsgNotifyHandler(NewMsgNotifyHandler2 messageList, Message2 payload, int inboxType) {
+    public NewMsgNotifyHandler(NewMsgNotifyHandler2 messageList, NewMessageNotify payload, int inboxType) {
         this.messageList = messageList;
         this.payload = payload;
         this.inboxType = inboxType;
@@ -48,7 +48,7 @@ public class NewMsgNotifyHandler implements Callback2 {
                     // Throws if no bridge is set, so the refresh never runs without one.
                     Objects.requireNonNull(ImContext.getInstance().getBridge());
                     // An absent badge_count is passed as 0.
-                    new CacheEntry().refreshConversation(this.inboxType, result.message, payload.badge_count != null ? payload.badge_count : 0);
+                    new GetConversationInfoHandler().refreshConversation(this.inboxType, result.message, payload.badge_count != null ? payload.badge_count : 0);
                 }
             }
         }

@@ -11,7 +11,7 @@ import com.bytedance.im.core.proto.IMCMD;
 import com.bytedance.im.core.proto.MsgReportType;
 import com.bytedance.im.core.proto.MsgTracePath;
 import com.bytedance.im.core.proto.NewMessageNotifyType;
-import com.bytedance.im.core.proto.ReferenceInfo;
+import app.im.proto.request.ReferenceInfo;
 
 import app.im.model.Conversation;
 import app.im.model.ConversationManager;
@@ -20,10 +20,10 @@ import app.im.model.FetchResult;
 import app.im.model.Message2;
 import app.im.model.MessageConfig;
 import app.im.model.MessageInterceptor;
-import app.im.model.MessageRepairTask;
 import app.im.model.MessageWrapper;
 import app.im.model.MsgProperty;
 import app.im.model.MsgTraceStages;
+import app.im.model.RangeUpdateTask;
 import app.im.model.TraceStruct;
 import app.im.proto.request.ConversationMessage;
 import app.im.proto.request.MsgTrace;
@@ -49,7 +49,7 @@ import im.metrics.MsgTimingRecord;
 import im.metrics.MsgTimingTracker;
 import im.metrics.ReportManager;
 import im.session.base.ImContext;
-import im.task.ExecutorHolder;
+import im.task.ExecutorProvider;
 import im.task.TaskCallback;
 import im.task.TaskExecutor;
 import imsdk.message.send.MessageSendRegistry;
@@ -73,6 +73,11 @@ public class NewMsgNotifyHandler2 extends PushMessageHandler {
         super(IMCMD.NEW_MSG_NOTIFY.getValue());
     }
 
+    /** For notifies of another cmd that carry a new-message notify too (NewP2PMsgNotifyBody). */
+    protected NewMsgNotifyHandler2(int cmd) {
+        super(cmd);
+    }
+
     @Override
     public void handleMessage(final int inboxType, final ResponseBody body, final TraceStruct metrics) {
         // Per-conversation notifies are ignored in this handler.
@@ -84,8 +89,8 @@ public class NewMsgNotifyHandler2 extends PushMessageHandler {
                 return;
             }
             MsgTimingRecord record = MsgTimingTracker.createRecord(currentMessage.message.server_message_id);
-            if (requestItem.timeInfo.start_time_stamp != null) {
-                record.createTime = requestItem.timeInfo.start_time_stamp.longValue(); // 优先使用客户端填充的对应时间戳 用来作为全链路起点
+            if (this.currentMessage.response.start_time_stamp != null) {
+                record.createTime = this.currentMessage.response.start_time_stamp.longValue(); // 优先使用客户端填充的对应时间戳 用来作为全链路起点
             } else {
                 record.createTime = currentMessage.message.create_time;
             }
@@ -96,7 +101,7 @@ public class NewMsgNotifyHandler2 extends PushMessageHandler {
             record.latency = record.receiveTime - record.createTime;
             record.isNotified = true;
 
-            record.processId = requestItem.getSessionId();
+            record.processId = this.currentMessage.seqId;
 
             // Each matching entry triggers processing, so an inbox type listed twice is handled
             // twice.
@@ -125,11 +130,11 @@ public class NewMsgNotifyHandler2 extends PushMessageHandler {
                                         RtcCountdownTimer.getInstance().clearCountdown(inboxType, 2);
                                     } else {
                                         TaskExecutor.submit(new CommandMessageTask(this, inboxType, currentMessage),
-                                                new CommandMessageErrorCallback(this, inboxType), ExecutorHolder.getDefaultExecutor());
+                                                new CommandMessageErrorCallback(this, inboxType), ExecutorProvider.getDefaultExecutor());
                                     }
                                 } else {
                                     TaskExecutor.submit(new MessageTask(this, inboxType, currentMessage, metrics),
-                                            new MessageErrorCallback(this, inboxType, currentMessage), ExecutorHolder.getDefaultExecutor());
+                                            new MessageErrorCallback(this, inboxType, currentMessage), ExecutorProvider.getDefaultExecutor());
                                 }
                             } else {
                                 if (StrangerManager.isStranger(currentMessage.message)) { // 陌生人私信特殊处理
@@ -137,7 +142,7 @@ public class NewMsgNotifyHandler2 extends PushMessageHandler {
                                     RtcCountdownTimer.getInstance().startCountdown(inboxType, 2);
                                 } else {
                                     TaskExecutor.submit(new ConversationMessageTask(this, inboxType, currentMessage, metrics),
-                                            new ConversationMessageErrorCallback(this, currentMessage, inboxType), ExecutorHolder.getDefaultExecutor());
+                                            new ConversationMessageErrorCallback(this, currentMessage, inboxType), ExecutorProvider.getDefaultExecutor());
                                 }
                             }
                         }
@@ -165,7 +170,7 @@ public class NewMsgNotifyHandler2 extends PushMessageHandler {
             return metrics;
         }
         for (Map.Entry<Integer, Long> entry : stageMap.entrySet()) {
-            metrics.recordStage(entry.getKey(), entry.getValue());
+            metrics.record(entry.getKey(), entry.getValue());
         }
         return metrics;
     }
@@ -180,11 +185,11 @@ public class NewMsgNotifyHandler2 extends PushMessageHandler {
             if (metrics != null) {
                 // Stages are recorded only when the task carried metrics. CommandMessageTask
                 // passes none.
-                metrics.recordStage(MsgTraceStages.afterCallbackStage, SystemClock.elapsedRealtimeNanos());
+                metrics.record(MsgTraceStages.afterCallbackStage, SystemClock.elapsedRealtimeNanos());
             }
             MessageWrapper wrapper = saveMessage(currentMessage.message, false, 0);
             if (metrics != null) {
-                metrics.recordStage(MsgTraceStages.beforeConversationKafkaStage, SystemClock.elapsedRealtimeNanos());
+                metrics.record(MsgTraceStages.beforeConversationKafkaStage, SystemClock.elapsedRealtimeNanos());
             }
             try {
                 JSONObject attr = new JSONObject();
@@ -201,7 +206,7 @@ public class NewMsgNotifyHandler2 extends PushMessageHandler {
                 result.isSucceed = true;
             }
             if (wrapper != null && wrapper.message != null && wrapper.isSaved) { // 消息重复推送过滤
-                new ReceiveReporter().report(wrapper.message, requestItem, MsgReportType.MSG_RECEIVE_BY_WS);
+                new ReceiveReporter().report(wrapper.message, this.currentMessage, MsgReportType.MSG_RECEIVE_BY_WS);
                 // 状态为0的消息通知发送模块
                 ConversationMessage message = currentMessage.message;
                 // A message with status 0 cancels any pending send of the same message.
@@ -212,10 +217,10 @@ public class NewMsgNotifyHandler2 extends PushMessageHandler {
                 result.isMessageNew = wrapper.isNew;
                 result.isProcessedBySendHandler = wrapper.isProcessedBySendHandler;
                 if (metrics != null) {
-                    metrics.recordStage(MsgTraceStages.afterConversationKafkaStage, SystemClock.elapsedRealtimeNanos());
+                    metrics.record(MsgTraceStages.afterConversationKafkaStage, SystemClock.elapsedRealtimeNanos());
                 }
                 // 更新会话
-                Conversation conversation = ConversationCoreWriter.getConversation(wrapper.message.getConversationId());
+                Conversation conversation = ConversationCoreWriter.loadConversation(wrapper.message.getConversationId());
                 // Conversations waiting for info or marked temporary are not updated here, and
                 // result.conversation stays null.
                 if (conversation != null && !conversation.isWaitingInfo() && !conversation.isTemp()) {
@@ -223,12 +228,12 @@ public class NewMsgNotifyHandler2 extends PushMessageHandler {
                     result.conversation = conversation;
                 }
                 if (metrics != null) {
-                    metrics.recordStage(MsgTraceStages.beforeUserKafkaStage, SystemClock.elapsedRealtimeNanos());
+                    metrics.record(MsgTraceStages.beforeUserKafkaStage, SystemClock.elapsedRealtimeNanos());
                 }
             }
         } catch (final Exception e) {
             LinkLog.logWithThrowable("imsdk", "NewMsgNotifyHandler ", e);
-            MetricsRecorder.reportError(0, e);
+            MetricsRecorder.recordError(0, e);
         }
     }
 
@@ -422,7 +427,7 @@ public class NewMsgNotifyHandler2 extends PushMessageHandler {
         long updatedTime = conversation.getUpdatedTime();
         long lastMessageIndex = conversation.getLastMessageIndex();
         long maxIndexV2 = conversation.getMaxIndexV2();
-        int badge = conversation.getBadgeCount();
+        long badge = conversation.getBadgeCount();
         long unreadCount = conversation.getUnreadCount();
         boolean success = false;
         // An empty id skips the database write, so success stays false and the in-memory copy is
@@ -562,7 +567,7 @@ public class NewMsgNotifyHandler2 extends PushMessageHandler {
                 if (isSaved) {
                     ConvChangeListener listener = ConvListenerHolder.listener;
                     if (listener != null) {
-                        listener.onMessageInserted(message);
+                        listener.onMessageAdded(message);
                     }
                     // Only messages whose deleted flag is 0 reach the conversation update
                     // dispatcher.
@@ -667,7 +672,7 @@ public class NewMsgNotifyHandler2 extends PushMessageHandler {
             if (!TextUtils.isEmpty(conversationId) && !ImDatabaseDao.isEmpty(lastMessage2s)
                     && RepairSettings.getInstance().isLeakRepairEnabled()) {
                 LinkLog.logDebug("LeakMsgRepairManager onUpdateMsg, cid:" + conversationId + ", list:" + lastMessage2s.size());
-                ExecutorHolder.getCommonExecutor().execute(new MessageRepairTask(messageConfig, lastMessage2s, conversationId));
+                ExecutorProvider.getCommonExecutor().execute(new RangeUpdateTask(messageConfig, lastMessage2s, conversationId));
             }
             ConfigHolder.getInstance().notifyMessagesUpdated(lastMessage2s);
         }

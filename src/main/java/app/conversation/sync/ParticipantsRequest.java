@@ -10,17 +10,17 @@ import app.msg.index.ImDatabaseDao;
 import app.im.request.RequestCallback;
 import app.im.request.RequestItem;
 import imsdk.message.send.MessageSendRegistry;
-import app.im.client.sdk.core.task.Callback2;
-import app.im.client.sdk.core.task.Task;
-import app.im.client.sdk.core.task.TaskExecutor;
 import app.im.model.Conversation;
 import app.im.model.ConversationManager;
 import app.im.model.ConversationMember;
 import app.im.proto.request.ConversationParticipantsBody;
+import app.im.proto.request.ConversationParticipantsListRequestBody;
 import app.im.proto.request.ImRequestBody;
-import app.im.proto.request.ParticipantsListItem;
 import app.im.proto.request.ParticipantsPage;
 import app.im.proto.request.ResponseBody;
+import im.task.Callback2;
+import im.task.Task;
+import im.task.TaskExecutor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class ParticipantsRequest extends RequestBase<List<ConversationMember>> {
     public void dispatch(final RequestItem requestItem, final Runnable callback) {
         if (requestItem.isSuccess() && canHandle(requestItem)) {
             ParticipantsPage participantsPage = requestItem.response.body.conversation_participants_body.participants_page;
-            // Set as the first request arg by fetchParticipantsPage.
+            // Set as the first request arg by requestParticipants.
             final String conversationId = (String) requestItem.args[0];
             List<ConversationMember> conversationMembers = ProtoConverter.toConversationMembers(conversationId, participantsPage.participants);
             // Accumulates across pages because each page's response comes back to this same
@@ -53,7 +53,7 @@ public class ParticipantsRequest extends RequestBase<List<ConversationMember>> {
             this.participants.addAll(conversationMembers);
             // The completion callback runs only after the last page is stored.
             if (participantsPage.has_more) {
-                fetchParticipantsPage(conversationId, participantsPage.cursor, requestItem.queue);
+                requestParticipants(conversationId, participantsPage.cursor, requestItem.queue);
             } else {
                 TaskExecutor.execute(new Task() {
                     @Override
@@ -77,19 +77,28 @@ public class ParticipantsRequest extends RequestBase<List<ConversationMember>> {
                                 ConversationManager.getInstance().saveMembers(conversationId, (List) pair.second);
                             }
                         }
-                        // Clears the in-flight marker set in fetchParticipantsPage.
+                        // Clears the in-flight marker set in requestParticipants.
                         MessageSendRegistry.pendingSendUuids.remove(conversationId);
-                        ParticipantsRequest.this.cacheParticipants((List<ConversationMember>) pair.second);
+                        ParticipantsRequest.this.onParticipantsLoaded((List<ConversationMember>) pair.second);
                         // Runs after the caches are updated and before the success report.
                         callback.run();
-                        ImDatabaseDao.newRequestReport(requestItem, true).report();
+                        ImDatabaseDao.buildMonitorEvent(requestItem, true).report();
                     }
                 });
             }
         } else {
             handleResult(requestItem);
             callback.run();
-            ImDatabaseDao.newRequestReport(requestItem, false).report();
+            ImDatabaseDao.buildMonitorEvent(requestItem, false).report();
+        }
+    }
+
+    /**
+     * Hands the full member list of the last page to the listener, if any.
+     */
+    private void onParticipantsLoaded(List<ConversationMember> members) {
+        if (listener != null) {
+            listener.onEvent(members);
         }
     }
 
@@ -103,9 +112,9 @@ public class ParticipantsRequest extends RequestBase<List<ConversationMember>> {
 
     /**
      * Returns -1 if the id is already in flight or the conversation is not known. Otherwise
-     * returns sendRequest's result.
+     * returns send's result.
      */
-    public final long fetchParticipantsPage(String conversationId, long cursor, RequestCallback requestCallback) {
+    public final long requestParticipants(String conversationId, long cursor, RequestCallback requestCallback) {
         if (MessageSendRegistry.pendingSendUuids.contains(conversationId)) {
             return -1;
         }
@@ -114,21 +123,21 @@ public class ParticipantsRequest extends RequestBase<List<ConversationMember>> {
         if (conversation == null) {
             return -1;
         }
-        ParticipantsListItem.Builder participantsListItemBuilder = new ParticipantsListItem.Builder();
-        participantsListItemBuilder.conversationId = conversationId;
-        participantsListItemBuilder.conversationShortId = conversation.getConversationShortId();
-        participantsListItemBuilder.conversationType = conversation.getConversationType();
+        ConversationParticipantsListRequestBody.Builder participantsListItemBuilder = new ConversationParticipantsListRequestBody.Builder();
+        participantsListItemBuilder.conversation_id = conversationId;
+        participantsListItemBuilder.conversation_short_id = conversation.getConversationShortId();
+        participantsListItemBuilder.conversation_type = conversation.getConversationType();
         participantsListItemBuilder.cursor = cursor;
-        ParticipantsListItem item = participantsListItemBuilder.build();
-        ImRequestBody.Builder imRequestBodyBuilder = new ImRequestBody.Builder();
+        ConversationParticipantsListRequestBody item = participantsListItemBuilder.build();
+        ImRequestBody.ImRequestBodyBuilder imRequestBodyBuilder = new ImRequestBody.ImRequestBodyBuilder();
         imRequestBodyBuilder.conversationParticipantsBody = item;
-        // conversationId must be the first arg because handleResponse reads it as args[0].
+        // conversationId must be the first arg because dispatch reads it as args[0].
         return send(conversation.getInboxType(), imRequestBodyBuilder.build(), requestCallback, conversationId, cursor);
     }
 
     public long fetchParticipants(String conversationId, RequestCallback requestCallback) {
         // Always starts from cursor 0.
-        return fetchParticipantsPage(conversationId, 0, null);
+        return requestParticipants(conversationId, 0, null);
     }
 
     @Override

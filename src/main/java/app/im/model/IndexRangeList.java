@@ -30,7 +30,7 @@ public class IndexRangeList implements Serializable {
     };
 
     public synchronized boolean check(long index) {
-        if (ImDatabaseDao.isEmptyCollection(ranges)) {
+        if (ImDatabaseDao.isEmpty(ranges)) {
             return false;
         }
         for (IndexRange range : ranges) {
@@ -56,7 +56,7 @@ public class IndexRangeList implements Serializable {
     }
 
     public synchronized IndexRange getMaxRange() {
-       if (ImDatabaseDao.isEmptyCollection(ranges)){
+       if (ImDatabaseDao.isEmpty(ranges)){
            return null;
        }
        // Last has the largest start only while ranges came through merge, which keeps them sorted.
@@ -64,7 +64,7 @@ public class IndexRangeList implements Serializable {
     }
 
     public synchronized boolean isRangeListNullOrEmpty(){
-        return ImDatabaseDao.isEmptyCollection(ranges);
+        return ImDatabaseDao.isEmpty(ranges);
     }
 
     // Adds the range, then sorts by start and coalesces overlapping or adjacent ranges.
@@ -73,7 +73,7 @@ public class IndexRangeList implements Serializable {
             return;
         }
         // The first range is stored as given, without sorting.
-        if (ImDatabaseDao.isEmptyCollection(ranges)) {
+        if (ImDatabaseDao.isEmpty(ranges)) {
             ranges = new ArrayList<>();
             ranges.add(range);
             return;

@@ -2,10 +2,15 @@ package app.im.model;
 
 import android.text.TextUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.im.proto.request.ConversationMessage;
+import app.im.proto.request.MessagePropertyItem;
+import app.im.proto.request.MessagePropertyItemList;
+import app.im.proto.request.ReferenceInfo;
 import im.session.base.ImContext;
 import im.session.base.ImSession;
 
@@ -47,6 +52,8 @@ public class Message2 {
     private Map<String, List<MsgProperty>> propertyItemListMap;
     /** The user ids the message mentions (0 stands for everyone); null when it mentions nobody. */
     private List<Long> mentionIds;
+    /** The message this one quotes or replies to, as the server sent it; null for none. */
+    private ReferenceInfo referenceInfo;
 
     public long getRowId() {
         return rowId;
@@ -272,6 +279,61 @@ public class Message2 {
 
     public void setPropertyItemListMap(Map<String, List<MsgProperty>> propertyItemListMap) {
         this.propertyItemListMap = propertyItemListMap;
+    }
+
+    public ReferenceInfo getReferenceInfo() {
+        return referenceInfo;
+    }
+
+    public void setRefMsg(ReferenceInfo referenceInfo) {
+        this.referenceInfo = referenceInfo;
+    }
+
+    /**
+     * Takes the server's property entries of msg as this message's properties, key by key, each
+     * entry stamped with this message's uuid and conversation id. Entries without a key or list
+     * are skipped. When the server sends none, properties held so far are dropped; a message that
+     * had none keeps its (null) map object, so callers comparing map references see no change.
+     */
+    public void updatePropertyFromServer(ConversationMessage msg) {
+        if (msg == null) {
+            return;
+        }
+        Map<String, MessagePropertyItemList> serverMap = msg.property_list;
+        if (serverMap == null || serverMap.isEmpty()) {
+            if (propertyItemListMap != null) {
+                propertyItemListMap = null;
+            }
+            return;
+        }
+        Map<String, List<MsgProperty>> map = new HashMap<>();
+        for (Map.Entry<String, MessagePropertyItemList> entry : serverMap.entrySet()) {
+            String key = entry.getKey();
+            MessagePropertyItemList itemList = entry.getValue();
+            if (key == null || itemList == null || itemList.items == null) {
+                continue;
+            }
+            List<MsgProperty> list = new ArrayList<>();
+            for (MessagePropertyItem item : itemList.items) {
+                if (item == null) {
+                    continue;
+                }
+                MsgProperty property = new MsgProperty();
+                property.msgUuid = uuid;
+                property.conversationId = conversationId;
+                property.key = key;
+                property.idempotent_id = item.idempotent_id;
+                property.uid = item.uid != null ? item.uid : 0L;
+                property.sec_uid = item.sec_uid;
+                property.create_time = item.create_time != null ? item.create_time : 0L;
+                property.value = item.value;
+                property.version = item.version != null ? item.version : 0L;
+                property.status = item.status != null ? item.status : 0;
+                list.add(property);
+            }
+            map.put(key, list);
+        }
+        propertyItemListMap = map;
     }
 
     /** Sent by the user the current IM session belongs to; false while no one is signed in. */

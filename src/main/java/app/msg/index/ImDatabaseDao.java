@@ -2457,7 +2457,7 @@ public class ImDatabaseDao {
      * know, is normal when its numeric value is below MESSAGE_TYPE_COMMAND's. The listed cases
      * depend on MessageType's declaration order.
      */
-    public static boolean isNormalMessageType(ConversationMessage message) {
+    public static boolean isCountableMessage(ConversationMessage message) {
         if (message == null || message.message_type == null) {
             return false;
         }
@@ -2493,7 +2493,7 @@ public class ImDatabaseDao {
      * is on, an ext value "true" under s:do_not_update_last_msg blocks the update and is passed to
      * LastMessageSkipHandler.
      */
-    public static boolean isUpdateLastMsg(Message2 msg) {
+    public static boolean shouldUpdateLastMessage(Message2 msg) {
         if (msg != null && msg.getSvrStatus() == 0) {
             if (!ImContext.getInstance().getConfig().checkDoNotUpdateLastMsg) {
                 return true;

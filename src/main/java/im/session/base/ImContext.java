@@ -2,6 +2,8 @@ package im.session.base;
 
 import android.content.Context;
 
+import im.link.LinkLog;
+
 /**
  * Process-wide holder of the IM state: the application context the IM layer runs in and the
  * current session (null while nobody is signed in to IM).
@@ -24,6 +26,29 @@ public class ImContext {
      */
     public volatile ImBridge bridge;
 
+    /**
+     * The host's client bridge the request managers send through (ws or http); null until whoever
+     * sets up IM puts one here.
+     */
+    public volatile ImConversationBase wsClient;
+
+    /**
+     * Rewrites received messages (its hook) and hands new ones to the host.
+     */
+    public final MessageDispatcher dispatcher = new MessageDispatcher();
+
+    /**
+     * Tells the host about recalled messages.
+     */
+    public final RecallDispatcher recallDispatcher = new RecallDispatcher();
+
+    public final ImListeners listeners = new ImListeners();
+
+    /**
+     * Wall-clock time of the last onWsFailDetected(), 0 while ws never failed.
+     */
+    public volatile long wsFailDetectedTime;
+
     private ImContext() {
     }
 
@@ -44,6 +69,26 @@ public class ImContext {
      */
     public ImConfig getImConfig() {
         return config;
+    }
+
+    /**
+     * The same settings as getConfig().
+     */
+    public ImConfig getOptions() {
+        return config;
+    }
+
+    public ImBridge getBridge() {
+        return bridge;
+    }
+
+    /**
+     * A request manager counted ImConfig.requestConfig.wsFailThreshold ws failures in a row and
+     * sends by http for a while; the time is kept in wsFailDetectedTime.
+     */
+    public void onWsFailDetected() {
+        wsFailDetectedTime = System.currentTimeMillis();
+        LinkLog.logWarn("ImContext onWsFailDetected, ws fail threshold reached, requests go by http");
     }
 
     /**
@@ -90,6 +135,17 @@ public class ImContext {
          * empty, requests that fall back to http fail with -1019.
          */
         public String httpHost;
+
+        /**
+         * How many sent messages SendMsgCache keeps by uuid; 0 or less keeps 20.
+         */
+        public int sendMsgCacheSize;
+
+        /**
+         * When set, MsgIndexBuilder reads each batch of stored messages through
+         * ConversationCoreWriter.readMessages instead of row by row.
+         */
+        public boolean batchReadCursor;
 
         public static class DebugConfig {
             /**

@@ -4,15 +4,18 @@ import app.callback3.Reporter
 import app.im.model.Conversation
 import im.model.IndexedMessage
 import app.im.request.RequestItem
-import im.order.request.http.HttpCallback
-import im.order.request.http.HttpRequest
+import app.im.request.http.HttpCallback
+import app.im.request.http.HttpRequest
 import im.link.LinkMarker
 
 /**
+ * The host's IM client bridge, held in ImContext.wsClient: the request managers send through it
+ * over the host's ws channel (sendWs) or http stack (sendHttp) and ask it whether ws is usable.
  * Open members default to null, false or no-op, so a subclass overrides only what it supports.
  */
 abstract class ImConversationBase {
-    open fun getSessionInfo(): MemberListFragment? {
+    // No caller names the type this hands out.
+    open fun getSessionInfo(): Any? {
         return null
     }
 
@@ -43,7 +46,8 @@ abstract class ImConversationBase {
 
     abstract fun getConversationId(): String?
 
-    open fun getCallback(): LoadCompleteCallback? {
+    // No caller names the type this hands out.
+    open fun getCallback(): Any? {
         return null
     }
 
@@ -71,11 +75,17 @@ abstract class ImConversationBase {
 
     abstract fun isAtMe(): Boolean
 
-    abstract fun isRead(): Boolean
+    /**
+     * Whether the host's ws channel is connected; false sends requests by http.
+     */
+    abstract fun isWsAvailable(): Boolean
 
     abstract fun updateStatus(linkMarker: Int, indexedMessage: Int)
 
-    open fun onMessageUpdate(reporter: RequestItem?) {
+    /**
+     * Told about each request's first send while ImConfig.debugConfig.logCmdUsage is set.
+     */
+    open fun logRegisterCmd(item: RequestItem?) {
     }
 
     open fun getConfig(call: String?): LinkMarker? {
@@ -93,7 +103,14 @@ abstract class ImConversationBase {
 
     abstract fun removeMessage(linkMarker: Int)
 
-    abstract fun onSync(request: HttpRequest?, callback: HttpCallback?)
+    /**
+     * Sends one encoded request over http; the answer or failure goes to callback.
+     */
+    abstract fun sendHttp(request: HttpRequest?, callback: HttpCallback?)
 
-    abstract fun onPayload(conversationId: Int, msgId: Long, link: String?, freshIds: ByteArray?)
+    /**
+     * Sends one encoded request (cmd, its sequence id, the payload's encoding and bytes) over the
+     * host's ws channel.
+     */
+    abstract fun sendWs(cmd: Int, sequenceId: Long, encoding: String?, payload: ByteArray?)
 }

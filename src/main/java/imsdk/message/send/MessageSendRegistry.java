@@ -6,7 +6,7 @@ import app.conversation.sync.ConversationInfoListRequest;
 import app.conversation.sync.MessageReporter;
 import app.conversation.sync.ParticipantsRequest;
 import app.conversation.sync.PendingSendMessage;
-import app.im.model.IndexedMessage;
+import app.im.model.Message2;
 import app.im.proto.request.ConversationMessage;
 import im.link.ConfigHolder;
 import im.link.LinkLog;
@@ -48,15 +48,15 @@ public class MessageSendRegistry {
         dirtyConversationIds.remove(conversationId);
     }
 
-    public static void cacheConversation(int conversationId, IndexedMessage indexedMessage) {
+    public static void cacheConversation(int conversationId, Message2 indexedMessage) {
         if(indexedMessage == null) {
             return;
         }
-        ConversationMessage.ConversationModelBuilder builder = new ConversationMessage.ConversationModelBuilder();
-        builder.conversationId = indexedMessage.getConversationId();
-        builder.conversationShortId = indexedMessage.getConversationShortId();
-        builder.conversationType = indexedMessage.getConversationType();
-        builder.createdAt = indexedMessage.getCreatedAt();
+        ConversationMessage.Builder builder = new ConversationMessage.Builder();
+        builder.conversation_id = indexedMessage.getConversationId();
+        builder.conversation_short_id = indexedMessage.getConversationShortId();
+        builder.conversation_type = indexedMessage.getConversationType();
+        builder.create_time = indexedMessage.getCreatedAt();
         cacheConversationInfo(conversationId,builder.build());
     }
 
@@ -156,7 +156,7 @@ public class MessageSendRegistry {
      * Always returns false. When a live pending send is found, its map entry is removed and its
      * request is marked cancelled. A collected weak reference counts as not found.
      */
-    public static boolean cancelPendingSend(IndexedMessage message) {
+    public static boolean cancelPendingSend(Message2 message) {
         if(message == null || TextUtils.isEmpty(message.getUuid())) {
             return false;
         }else{

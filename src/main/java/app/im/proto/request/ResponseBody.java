@@ -17,7 +17,8 @@ import okio.ByteString;
  * body has in ImRequestBody (the command number: RequestItem reads extension replies by
  * getExtension(IMCMD.X.getValue())). Only the replies the project reads are declared; others stay
  * unknown fields, and a reply registered in extensionAdapters under its tag is read from them by
- * getExtension.
+ * getExtension. has_new_message_notify, the push body of NEW_MSG_NOTIFY (a command without a request body),
+ * sits under that command's number in the IMCMD stand-in (69).
  */
 public final class ResponseBody extends Message<ResponseBody, ResponseBody.Builder> {
     private static final long serialVersionUID = 0L;
@@ -29,11 +30,23 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
      */
     public static final Map<Integer, ProtoAdapter<?>> extensionAdapters = new HashMap<>();
 
+    @WireField(tag = 69, adapter = "app.im.proto.request.NewMessageNotify#ADAPTER")
+    public final NewMessageNotify has_new_message_notify;
+
     @WireField(tag = 100, adapter = "app.im.proto.request.SendMessageResponseBody#ADAPTER")
     public final SendMessageResponseBody send_message_body;
 
+    @WireField(tag = 605, adapter = "app.im.proto.request.ConversationParticipantsBody#ADAPTER")
+    public final ConversationParticipantsBody conversation_participants_body;
+
+    @WireField(tag = 608, adapter = "app.im.proto.request.GetConversationInfoV2ResponseBody#ADAPTER")
+    public final GetConversationInfoV2ResponseBody get_conversation_info_v2_body;
+
     @WireField(tag = 609, adapter = "app.im.proto.request.CreateConversationV2ResponseBody#ADAPTER")
     public final CreateConversationV2ResponseBody create_conversation_v2_body;
+
+    @WireField(tag = 610, adapter = "app.im.proto.request.ConversationInfoListV2Body#ADAPTER")
+    public final ConversationInfoListV2Body get_conversation_info_list_v2_body;
 
     @WireField(tag = 650, adapter = "app.im.proto.request.ConversationAddParticipantsResponseBody#ADAPTER")
     public final ConversationAddParticipantsResponseBody conversation_add_participants_body;
@@ -65,10 +78,14 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
     @WireField(tag = 2045, adapter = "app.im.proto.request.PreviewerGetConversationInfoListResponseBody#ADAPTER")
     public final PreviewerGetConversationInfoListResponseBody previewer_get_conversation_info_list_body;
 
-    public ResponseBody(SendMessageResponseBody send_message_body, CreateConversationV2ResponseBody create_conversation_v2_body, ConversationAddParticipantsResponseBody conversation_add_participants_body, ConversationRemoveParticipantsResponseBody conversation_remove_participants_body, UpdateConversationParticipantResponseBody update_conversation_participant_body, SetConversationCoreInfoResponseBody set_conversation_core_info_body, UpsertConversationCoreExtInfoResponseBody upsert_conversation_core_ext_info_body, SetConversationSettingInfoBody set_conversation_setting_info_body, UpsertConversationSettingExtInfoResponseBody upsert_conversation_setting_ext_info_body, ReportClientMetricsResponseBody report_client_metrics_body, PreviewerMessagesBody previewer_messages_in_conversation_body, PreviewerGetConversationInfoListResponseBody previewer_get_conversation_info_list_body, ByteString unknownFields) {
+    public ResponseBody(NewMessageNotify has_new_message_notify, SendMessageResponseBody send_message_body, ConversationParticipantsBody conversation_participants_body, GetConversationInfoV2ResponseBody get_conversation_info_v2_body, CreateConversationV2ResponseBody create_conversation_v2_body, ConversationInfoListV2Body get_conversation_info_list_v2_body, ConversationAddParticipantsResponseBody conversation_add_participants_body, ConversationRemoveParticipantsResponseBody conversation_remove_participants_body, UpdateConversationParticipantResponseBody update_conversation_participant_body, SetConversationCoreInfoResponseBody set_conversation_core_info_body, UpsertConversationCoreExtInfoResponseBody upsert_conversation_core_ext_info_body, SetConversationSettingInfoBody set_conversation_setting_info_body, UpsertConversationSettingExtInfoResponseBody upsert_conversation_setting_ext_info_body, ReportClientMetricsResponseBody report_client_metrics_body, PreviewerMessagesBody previewer_messages_in_conversation_body, PreviewerGetConversationInfoListResponseBody previewer_get_conversation_info_list_body, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
+        this.has_new_message_notify = has_new_message_notify;
         this.send_message_body = send_message_body;
+        this.conversation_participants_body = conversation_participants_body;
+        this.get_conversation_info_v2_body = get_conversation_info_v2_body;
         this.create_conversation_v2_body = create_conversation_v2_body;
+        this.get_conversation_info_list_v2_body = get_conversation_info_list_v2_body;
         this.conversation_add_participants_body = conversation_add_participants_body;
         this.conversation_remove_participants_body = conversation_remove_participants_body;
         this.update_conversation_participant_body = update_conversation_participant_body;
@@ -113,8 +130,12 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
     @Override
     public Builder newBuilder() {
         Builder builder = new Builder();
+        builder.has_new_message_notify = has_new_message_notify;
         builder.send_message_body = send_message_body;
+        builder.conversation_participants_body = conversation_participants_body;
+        builder.get_conversation_info_v2_body = get_conversation_info_v2_body;
         builder.create_conversation_v2_body = create_conversation_v2_body;
+        builder.get_conversation_info_list_v2_body = get_conversation_info_list_v2_body;
         builder.conversation_add_participants_body = conversation_add_participants_body;
         builder.conversation_remove_participants_body = conversation_remove_participants_body;
         builder.update_conversation_participant_body = update_conversation_participant_body;
@@ -130,8 +151,12 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
     }
 
     public static final class Builder extends Message.Builder<ResponseBody, Builder> {
+        public NewMessageNotify has_new_message_notify;
         public SendMessageResponseBody send_message_body;
+        public ConversationParticipantsBody conversation_participants_body;
+        public GetConversationInfoV2ResponseBody get_conversation_info_v2_body;
         public CreateConversationV2ResponseBody create_conversation_v2_body;
+        public ConversationInfoListV2Body get_conversation_info_list_v2_body;
         public ConversationAddParticipantsResponseBody conversation_add_participants_body;
         public ConversationRemoveParticipantsResponseBody conversation_remove_participants_body;
         public UpdateConversationParticipantResponseBody update_conversation_participant_body;
@@ -146,13 +171,33 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
         public Builder() {
         }
 
+        public Builder has_new_message_notify(NewMessageNotify has_new_message_notify) {
+            this.has_new_message_notify = has_new_message_notify;
+            return this;
+        }
+
         public Builder send_message_body(SendMessageResponseBody send_message_body) {
             this.send_message_body = send_message_body;
             return this;
         }
 
+        public Builder conversation_participants_body(ConversationParticipantsBody conversation_participants_body) {
+            this.conversation_participants_body = conversation_participants_body;
+            return this;
+        }
+
+        public Builder get_conversation_info_v2_body(GetConversationInfoV2ResponseBody get_conversation_info_v2_body) {
+            this.get_conversation_info_v2_body = get_conversation_info_v2_body;
+            return this;
+        }
+
         public Builder create_conversation_v2_body(CreateConversationV2ResponseBody create_conversation_v2_body) {
             this.create_conversation_v2_body = create_conversation_v2_body;
+            return this;
+        }
+
+        public Builder get_conversation_info_list_v2_body(ConversationInfoListV2Body get_conversation_info_list_v2_body) {
+            this.get_conversation_info_list_v2_body = get_conversation_info_list_v2_body;
             return this;
         }
 
@@ -208,7 +253,7 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
 
         @Override
         public ResponseBody build() {
-            return new ResponseBody(send_message_body, create_conversation_v2_body, conversation_add_participants_body, conversation_remove_participants_body, update_conversation_participant_body, set_conversation_core_info_body, upsert_conversation_core_ext_info_body, set_conversation_setting_info_body, upsert_conversation_setting_ext_info_body, report_client_metrics_body, previewer_messages_in_conversation_body, previewer_get_conversation_info_list_body, buildUnknownFields());
+            return new ResponseBody(has_new_message_notify, send_message_body, conversation_participants_body, get_conversation_info_v2_body, create_conversation_v2_body, get_conversation_info_list_v2_body, conversation_add_participants_body, conversation_remove_participants_body, update_conversation_participant_body, set_conversation_core_info_body, upsert_conversation_core_ext_info_body, set_conversation_setting_info_body, upsert_conversation_setting_ext_info_body, report_client_metrics_body, previewer_messages_in_conversation_body, previewer_get_conversation_info_list_body, buildUnknownFields());
         }
     }
 }

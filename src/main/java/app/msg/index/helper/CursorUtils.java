@@ -5,6 +5,7 @@ import android.content.Context;
 import com.tencent.wcdb.database.SQLiteDatabase;
 import com.tencent.wcdb.database.SQLiteOpenHelper;
 
+import app.msg.index.ConversationCoreWriter;
 import app.msg.index.ImDatabaseDao;
 import app.msg.index.MemberReadColumn;
 import app.msg.index.MsgColumn;
@@ -150,6 +151,13 @@ public class CursorUtils {
                 msgCols[i] = new String[]{msg[i].key, msg[i].type};
             }
             db.execSQL(buildTableSql("msg", msgCols, null));
+
+            ConversationCoreWriter.ConversationColumn[] conversation = ConversationCoreWriter.ConversationColumn.values();
+            String[][] conversationCols = new String[conversation.length][];
+            for (int i = 0; i < conversation.length; i++) {
+                conversationCols[i] = new String[]{conversation[i].key, conversation[i].type};
+            }
+            db.execSQL(buildTableSql("conversation_list", conversationCols, null));
 
             ImDatabaseDao.AttachmentColumn[] attachment = ImDatabaseDao.AttachmentColumn.values();
             String[][] attachmentCols = new String[attachment.length][];
