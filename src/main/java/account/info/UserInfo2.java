@@ -7,17 +7,19 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import com.ss.android.account.BDAccountUserEntity;
+
 /**
  * Public fields are filled by callers; the JSON constructors set only rawJson, dataJson and
- * extraJson.
+ * extraJson. It is the account SDK's user entity as the account jobs build it (mobile and user id
+ * are the entity's); the expire time is this class's field.
  */
-public class UserInfo2 {
+public class UserInfo2 extends BDAccountUserEntity {
     public String avatarUrl;
     public boolean bound;
     public long expireTime;
     public boolean hasPassword;
     public boolean loggedIn;
-    public String mobile;
     public String screenName;
     public boolean verified;
     public JSONObject rawJson;
@@ -30,6 +32,16 @@ public class UserInfo2 {
     public final Map<String, AuthSession> accounts = new HashMap();
 
     public UserInfo2() {
+    }
+
+    @Override
+    public long getExpireTime() {
+        return expireTime;
+    }
+
+    @Override
+    public void setExpireTime(long expireTime) {
+        this.expireTime = expireTime;
     }
 
     public UserInfo2(JSONObject json) {

@@ -84,14 +84,14 @@ public class HeapInfoCollector implements MetricsMarker {
                     // A fillBaseInfo failure is caught here so the extras and the common info are
                     // still returned.
                     try {
-                        configManager.fillBaseInfo(json);
+                        configManager.addMemoryInfo(json);
                     } catch (JSONException e) {
                         //不追加异常
                     }
                 }
                 // Common info is added whenever upload is requested, even when the config manager
                 // is disabled.
-                ConfigManager2.Holder.INSTANCE.fillCommonInfo(json, false);
+                ConfigManager2.Holder.INSTANCE.appendRuntimeInfo(json, false);
             }
         } catch (JSONException e) {
             //do nothing

@@ -2,19 +2,19 @@ package app.analytics
 
 import com.ss.android.common.applog.AppLog
 
-class LogEncryptConfig : AppLog.m_2{
+class LogEncryptConfig : AppLog.LogEncryptConfig {
     /**
-     * All three members of AppLog.m_2 return true here.
+     * All three members of AppLog.LogEncryptConfig return true here.
      */
-    override fun OooO00o(): Boolean {
+    override fun isEncryptEnabled(): Boolean {
         return true
     }
 
-    override fun OooO0O0(): Boolean {
+    override fun isSendEnabled(): Boolean {
         return true
     }
 
-    override fun OooO0OO(): Boolean {
+    override fun isGzipEnabled(): Boolean {
         return true
     }
 }

@@ -29,16 +29,16 @@ public class ApiEventDispatcher implements LogListener {
     public final CopyOnWriteArraySet<LogListener> listeners = new CopyOnWriteArraySet<>();
 
     @Override
-    public void onLogEvent(long id, String url, JSONObject response) {
+    public void onLogFailed(long timestamp, String url, JSONObject event) {
         for (LogListener listener : listeners) {
-            listener.onLogEvent(id, url, response);
+            listener.onLogFailed(timestamp, url, event);
         }
     }
 
     @Override
-    public void onLogFailed(long id, String errorMessage) {
+    public void onLogEvent(long timestamp, String url) {
         for (LogListener listener : listeners) {
-            listener.onLogFailed(id, errorMessage);
+            listener.onLogEvent(timestamp, url);
         }
     }
 }

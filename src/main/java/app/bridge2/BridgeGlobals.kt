@@ -1,6 +1,8 @@
 package app.bridge2
 
 import app.bridge.index.ListenerRegistry
+import app.bridge.json.LogService2
+import app.bridge.json.ServiceRegistry
 import app.bridge.info.BridgeCompanion
 import java.util.concurrent.ConcurrentHashMap
 
@@ -40,6 +42,11 @@ object BridgeGlobals {
      * debug mode
      */
     var debugMode: Boolean = false
+
+    /**
+     * The bridge's logger: the LogService2 the container registered in ServiceRegistry, or null.
+     */
+    fun getLogger(): LogService2? = ServiceRegistry.services[LogService2::class.java] as LogService2?
 
 
 }

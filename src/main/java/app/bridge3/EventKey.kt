@@ -1,8 +1,10 @@
 package app.bridge3
 
+import app.bridge.delegate.AsyncCallType
 import app.bridge.event.BridgeEvent
 
 /**
- * Implements BridgeEvent and adds no members of its own.
+ * A BridgeEvent named by the event alone (no extra, no data, asynchronous like every event sent to
+ * a page); it adds no members of its own.
  */
-class EventKey(event: String) : BridgeEvent
+class EventKey(event: String) : BridgeEvent(event, null, AsyncCallType, null)

@@ -8,7 +8,7 @@ import settings.core.ServiceLocator
 object ClipboardHelper {
     fun isClipboardEnable(): Boolean {
         val defaultValue =
-            ServiceLocator.getService(PiCommonStrategySettings::class.java).commonStrategyConfigs().clipboardPermissionDefault
+            ServiceLocator.obtain(PiCommonStrategySettings::class.java).commonStrategyConfigs().clipboardPermissionDefault
         // The strategy setting is passed only as the fallback for this preference key.
         val value = CommonSpStore.instance.getBooleanWithDefault(
             "sp_key_clipbpard_perission",

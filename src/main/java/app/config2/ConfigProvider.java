@@ -14,7 +14,7 @@ public class ConfigProvider extends BaseConfigProvider {
         // stopping is off; a null config is returned unchanged.
         if (config != null) {
             config.isRealTimeMemEnable = ApmConfig.foreground;
-            Context context = ApmConfig.context;
+            Context context = ApmConfig.appContext;
             config.isStopWhenBackground = false;
         }
         return config;

@@ -13,7 +13,7 @@ public class ExtraInfoProvider implements JsonSupplier {
     public JSONObject toJson() {
         // A new object on each call, filled in by ConfigManager2 with its extra info.
         final JSONObject jsonObject = new JSONObject();
-        ConfigManager2.Holder.INSTANCE.putExtraInfo(jsonObject, false);
+        ConfigManager2.Holder.INSTANCE.appendRuntimeInfo(jsonObject, false);
         return jsonObject;
     }
 }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import app.net.HttpClient;
+import settings.core.SettingsClientBuilder;
 
 import java.io.File;
 import java.util.List;

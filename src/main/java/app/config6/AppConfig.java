@@ -1,5 +1,7 @@
 package app.config6;
 
+import settings.core.SettingsClientBuilder;
+
 public class AppConfig {
 
     public boolean enabled;

@@ -31,7 +31,7 @@ public class ChannelInfoDumper {
         String absolutePath = (new File(context.getFilesDir(), debugInfoPath)).getAbsolutePath();
         String processName = GeckoUtils.getProcessName(context);
         File processDir = new File(absolutePath, processName);
-        String[] accessKeys = config.accessKeys;
+        List<String> accessKeys = config.accessKeys;
         for (String s : accessKeys) {
             File accessKeyDir = new File(processDir, s);
             // The name joins a seconds-resolution timestamp with epoch millis, so dumps within the

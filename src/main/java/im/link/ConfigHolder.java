@@ -71,6 +71,16 @@ public class ConfigHolder {
         }
     }
 
+    /**
+     * Hands a page of history loaded for the conversation to every observer; messages is null when
+     * there was nothing to load.
+     */
+    public void onLoadHistoryResult(String conversationId, List<Message2> messages) {
+        for (MessageObserver observer : observers) {
+            observer.onHistoryLoaded(conversationId, messages);
+        }
+    }
+
     public void onConversationEmpty(int conversationId) {
         for (MessageObserver observer : observers) {
             observer.onConversationEmpty(conversationId);

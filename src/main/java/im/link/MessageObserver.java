@@ -31,6 +31,12 @@ public interface MessageObserver {
     }
 
     /**
+     * A page of the conversation's history was loaded and stored (null: nothing to load).
+     */
+    default void onHistoryLoaded(String conversationId, List<Message2> messages) {
+    }
+
+    /**
      * The last pending send of a conversation waiting to be deleted is done.
      */
     default void onConversationEmpty(int conversationId) {

@@ -7,8 +7,7 @@ import android.text.TextUtils;
 import org.json.JSONObject;
 
 import login.settings.ConfigService;
-import sdk.host.HostContext;
-import sdk.host.global.AccountSdkHolder;
+import account.sdk.AccountSdkHolder;
 
 /**
  * 配置读取
@@ -25,7 +24,7 @@ public class SettingsReader implements ConfigService {
      * context must be non-null.
      */
     public SettingsReader(Context context) {
-        HostContext hostContext = AccountSdkHolder.hostContext;
+        AccountSdkHolder hostContext = AccountSdkHolder.getInstance();
         if (hostContext == null) {
             this.context = context.getApplicationContext();
         } else {

@@ -14,8 +14,9 @@ import org.json.JSONObject;
 
 import account.info.UserInfo2;
 import account.api.job.AccountApiJob;
+import account.api.job.AccountEventUtils;
 import account.api.job.ShareUtilsKt;
-import account.api.job.ShareUtilsKt.UserResponseHelper;
+import account.api.job.AccountEventUtils.UserResponseHelper;
 import login.flow.request.ApiRequest;
 import login.flow.request.ApiState;
 import app.account.response.ApiError;
@@ -74,14 +75,14 @@ public class DeviceOneLoginCall extends AccountApiJob {
 
     @Override
     public void onError(JSONObject jSONObject, JSONObject jSONObject2) {
-        ShareUtilsKt.fillLoginResponse(this.cancelState, jSONObject);
+        AccountEventUtils.fillLoginResponse(this.cancelState, jSONObject);
         // On failure result holds the second JSON object, and on success it holds the first.
         // buildResponse passes on whichever one was set.
         this.result = jSONObject2;
     }
 
     @Override
-    public void reportResponse(BaseApiResponse baseApiResponse) {
+    public void processResponse(BaseApiResponse baseApiResponse) {
         UserApiResponse userApiResponse = (UserApiResponse) baseApiResponse;
         try {
             JSONObject jSONObject = new JSONObject();

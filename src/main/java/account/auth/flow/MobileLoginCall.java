@@ -8,8 +8,9 @@ import com.bytedance.sdk.account.api.call.MobileApiResponse;
 import org.json.JSONObject;
 
 import account.api.job.AccountApiJob;
+import account.api.job.AccountEventUtils;
 import account.api.job.ShareUtilsKt;
-import account.mobile.call.MobileLoginCallback;
+import account.mobile.call.DateParamsCall;
 import login.flow.request.ApiRequest;
 import login.flow.request.ApiState;
 import passport.api.params.DateParams;
@@ -22,14 +23,14 @@ public class MobileLoginCall extends AccountApiJob {
 
     public DateParams model;
 
-    public MobileLoginCall(Context context, ApiRequest apiRequest, DateParams dateParams, MobileLoginCallback callback) {
+    public MobileLoginCall(Context context, ApiRequest apiRequest, DateParams dateParams, DateParamsCall callback) {
         super(context, apiRequest, callback);
         this.model = dateParams;
     }
 
     @Override
     public void onError(JSONObject json, JSONObject data) {
-        ShareUtilsKt.parseCaptchaResponse(this.model, json);
+        AccountEventUtils.parseCaptchaResponse(this.model, json);
         this.model.extra = data;
     }
 
@@ -44,7 +45,7 @@ public class MobileLoginCall extends AccountApiJob {
     public void onSuccess(JSONObject json, JSONObject data) throws Exception {
 
         //passport login result
-        this.model.loginResult = ShareUtilsKt.UserResponseHelper.createBindResult(json, data);
+        this.model.userInfo = AccountEventUtils.UserResponseHelper.createBindResult(json, data);
 
         this.model.extra = json;
     }

@@ -7,10 +7,11 @@ import com.bytedance.sdk.account.api.call.MobileApiResponse;
 
 import org.json.JSONObject;
 
-import app.lib.account.api.auth.params.ResetPasswordParams;
+import passport.api.params.ResetParams;
 import account.api.job.AccountApiJob;
+import account.api.job.AccountEventUtils;
 import account.api.job.ShareUtilsKt;
-import account.api.job.ShareUtilsKt.UserResponseHelper;
+import account.api.job.AccountEventUtils.UserResponseHelper;
 import login.flow.request.ApiRequest;
 import login.flow.request.ApiState;
 
@@ -20,9 +21,9 @@ import login.flow.request.ApiState;
  */
 public class MobileResetPasswordCall extends AccountApiJob {
     public boolean needUserInfo;
-    public ResetPasswordParams params;
+    public ResetParams params;
 
-    public MobileResetPasswordCall(Context context, ApiRequest apiRequest, ResetPasswordParams params, boolean z) {
+    public MobileResetPasswordCall(Context context, ApiRequest apiRequest, ResetParams params, boolean z) {
         super(context, apiRequest, null);
         this.params = params;
         this.needUserInfo = z;
@@ -30,12 +31,12 @@ public class MobileResetPasswordCall extends AccountApiJob {
 
     @Override
     public void onError(JSONObject jSONObject, JSONObject jSONObject2) {
-        ShareUtilsKt.parseCaptchaResponse(this.params, jSONObject);
+        AccountEventUtils.parseCaptchaResponse(this.params, jSONObject);
         this.params.extra = jSONObject2;
     }
 
     @Override
-    public void reportResponse(BaseApiResponse baseApiResponse) {
+    public void processResponse(BaseApiResponse baseApiResponse) {
         ShareUtilsKt.reportApiResponse("passport_mobile_reset_password", "mobile", null, (MobileApiResponse) baseApiResponse, this.apiCall);
     }
 

@@ -4,8 +4,9 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.base.common.collect.CommonUtils;
+import app.util.CommonUtils;
 import account.api.job.AccountApiJob;
+import account.api.job.AccountEventUtils;
 import account.api.job.ShareUtilsKt;
 import account.mobile.call.ValidateCodeCall;
 import login.flow.request.ApiRequest;
@@ -79,7 +80,7 @@ public class ValidateCodeApi extends AccountApiJob {
 
 	@Override
     public void onError(JSONObject jSONObject, JSONObject jSONObject2) {
-        ShareUtilsKt.fillLoginResponse(this.validateParams, jSONObject);
+        AccountEventUtils.fillLoginResponse(this.validateParams, jSONObject);
     }
 
 	@Override
@@ -90,7 +91,7 @@ public class ValidateCodeApi extends AccountApiJob {
     }
 
 	@Override
-    public void reportResult(BaseApiResponse baseApiResponse) {
+    public void processResponse(BaseApiResponse baseApiResponse) {
         ShareUtilsKt.reportApiResponse("passport_mobile_validate_code_v1",
                 null, null, (ValidateCodeResponse) baseApiResponse, this.apiCall);
     }
@@ -103,7 +104,7 @@ public class ValidateCodeApi extends AccountApiJob {
         if (z) {
             validateCodeResponse.setTicket(this.validateParams.ticket);
         } else {
-            validateCodeResponse.error = this.validateParams.errorCode;
+            validateCodeResponse.error = this.validateParams.error;
             validateCodeResponse.errorMsg = this.validateParams.errorMsg;
         }
         return validateCodeResponse;

@@ -27,7 +27,7 @@ public class DiskConfig {
     @Override
     public String toString() {
         // Prints every field; a null list prints as "null" through StringBuilder.append.
-        return CommonUtils.appendBoolChar(CommonUtils.newBuilderWithText("DiskConfig{isEnable=").append(isEnable)
+        return CommonUtils.appendBooleanChar(CommonUtils.newBuilderWithText("DiskConfig{isEnable=").append(isEnable)
                 .append(", diskThresholdBytes=").append(diskThresholdBytes)
                 .append(", folderThresholdBytes=").append(folderThresholdBytes)
                 .append(", fileThresholdBytes=").append(fileThresholdBytes)

@@ -23,7 +23,7 @@ public class FdConfig {
 
     @Override
     public String toString() {
-        return CommonUtils.appendBoolChar(CommonUtils.newBuilderWithText("FdConfig{fdCountThreshold=")
+        return CommonUtils.appendBooleanChar(CommonUtils.newBuilderWithText("FdConfig{fdCountThreshold=")
                 .append(fdCountThreshold).append(", collectIntervalMs=").append(collectIntervalMs)
                 .append(", isSampled="), isSampled, '}');
     }

@@ -1,6 +1,15 @@
 package apm.registry.metrics;
 
+import org.json.JSONObject;
+
 /**
- * Marker interface with no methods; implementers are recognised by type alone.
+ * What a report's extra data comes from: its filter extras, the extras with the APM info for an
+ * upload, and its scene tags.
  */
-public interface MetricsMarker {}
+public interface MetricsMarker {
+    JSONObject getExtrasJson();
+
+    JSONObject toJsonWithReport(boolean needUpload);
+
+    String getTags();
+}

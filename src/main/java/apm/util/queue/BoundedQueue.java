@@ -1,6 +1,6 @@
 package apm.util.queue;
 
-import lib.apm.core.metrics.MetricsSink;
+import apm.util.AppContext;
 import apm.util.log.Log2;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -39,7 +39,7 @@ public class BoundedQueue<T> {
             // The listener is never called; its presence only enables the debug log.
             if (evictionListener != null) {
                 // an eviction is only reported as a debug log
-                if (MetricsSink.debugEnabled) {
+                if (AppContext.isEnabled()) {
                     Log2.e("APM-CommonEvent", "evicted Monitorable " + evictedItem);
                 }
             }

@@ -7,7 +7,6 @@ import app.bridge.config.BridgeResult
 import app.core.locator.PluginManager
 import app.download.body.JsonRequestBody
 import app.download.check.ApiClient
-import app.hybrid.monitor.util.awaitRequest
 import app.hybrid.monitor.util.putJsonValue
 import app.lynx.demo.LynxEventBus
 import app.party.api.PartyApi
@@ -31,7 +30,7 @@ object CancelBookPartyAction {
             val request = ApiClient.wrapBody(JsonRequestBody(json)).apply {
                 setUrl(url)
             }
-            val result = request.awaitRequest(CommonResult::class.java)
+            val result = ApiClient.execute(request, CommonResult::class.java)
             val base = result.baseResp
             // A baseResp code of 0 is the only success; every other code, including negative ones,
             // goes to the error branch.
@@ -39,17 +38,17 @@ object CancelBookPartyAction {
                 val obj = JSONObject()
                 obj.putJsonValue("code", base.code)
                 obj.putJsonValue("message", base.message)
-                BridgeReporter.instance.log("BridgeResult", "createSuccessResult $obj success")
+                BridgeReporter.logDebug("BridgeResult", "createSuccessResult $obj success")
                 val bridgeResult = BridgeResult()
-                bridgeResult.code = BridgeResult.Status.SUCCESS.value
+                bridgeResult.code = BridgeResult.StatusCode.SUCCESS.value
                 if (!TextUtils.isEmpty("success")) {
-                    bridgeResult.msg = "success"
+                    bridgeResult.message = "success"
                 }
                 bridgeResult.data = obj
                 // The reply is sent before the plugin callback and the event dispatch, so a throw
                 // from those cannot withhold it.
                 bridgeContext.respond(bridgeResult)
-                PluginManager.getApi(PartyApi::class.java)?.partyCallback?.onError(partyId)
+                PluginManager.getApi(PartyApi::class.java)?.getPartyCallback()?.onError(partyId)
                 val event = JSONObject().apply {
                     put("activity_id", partyId)
                     put("book", 0)
@@ -59,11 +58,11 @@ object CancelBookPartyAction {
                 val obj = JSONObject()
                 obj.putJsonValue("code", base.code)
                 obj.putJsonValue("message", base.message)
-                BridgeReporter.instance.log("BridgeResult", "createErrorResult $obj error")
+                BridgeReporter.logDebug("BridgeResult", "createErrorResult $obj error")
                 val bridgeResult = BridgeResult()
-                bridgeResult.code = BridgeResult.Status.ERROR.value
+                bridgeResult.code = BridgeResult.StatusCode.ERROR.value
                 if (!TextUtils.isEmpty("error")) {
-                    bridgeResult.msg = "error"
+                    bridgeResult.message = "error"
                 }
                 bridgeResult.data = obj
                 bridgeContext.respond(bridgeResult)
@@ -73,11 +72,11 @@ object CancelBookPartyAction {
             obj.putJsonValue("code", e.code)
             // A null exception message is replaced so the message field in data is never null.
             obj.putJsonValue("message", e.message ?: "unknown error")
-            BridgeReporter.instance.log("BridgeResult", "createErrorResult $obj error")
+            BridgeReporter.logDebug("BridgeResult", "createErrorResult $obj error")
             val bridgeResult = BridgeResult()
-            bridgeResult.code = BridgeResult.Status.ERROR.value
+            bridgeResult.code = BridgeResult.StatusCode.ERROR.value
             if (!TextUtils.isEmpty("error")) {
-                bridgeResult.msg = "error"
+                bridgeResult.message = "error"
             }
             bridgeResult.data = obj
             bridgeContext.respond(bridgeResult)

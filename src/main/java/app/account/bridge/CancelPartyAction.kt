@@ -7,7 +7,6 @@ import app.bridge.config.BridgeResult
 import app.core.locator.PluginManager
 import app.download.body.JsonRequestBody
 import app.download.check.ApiClient
-import app.hybrid.monitor.util.awaitRequest
 import app.hybrid.monitor.util.putJsonValue
 import app.lynx.demo.LynxEventBus
 import app.net.model.Header2
@@ -34,7 +33,7 @@ object CancelPartyAction {
                 setHeaders(headers)
                 setUrl(url)
             }
-            val result = request.awaitRequest(CommonResult::class.java)
+            val result = ApiClient.execute(request, CommonResult::class.java)
             val base = result.baseResp
             // Success requires baseResp code 0. The server code and message are copied into data
             // on both branches.
@@ -42,17 +41,17 @@ object CancelPartyAction {
                 val obj = JSONObject()
                 obj.putJsonValue("code", base.code)
                 obj.putJsonValue("message", base.message)
-                BridgeReporter.instance.log("BridgeResult", "createSuccessResult $obj success")
+                BridgeReporter.logDebug("BridgeResult", "createSuccessResult $obj success")
                 val bridgeResult = BridgeResult()
-                bridgeResult.code = BridgeResult.Status.SUCCESS.value
+                bridgeResult.code = BridgeResult.StatusCode.SUCCESS.value
                 if (!TextUtils.isEmpty("success")) {
-                    bridgeResult.msg = "success"
+                    bridgeResult.message = "success"
                 }
                 bridgeResult.data = obj
                 // Responding first means a throw from the plugin callback or the event dispatch
                 // cannot withhold the reply.
                 bridgeContext.respond(bridgeResult)
-                PluginManager.getApi(PartyApi::class.java)?.partyCallback?.onError(partyId)
+                PluginManager.getApi(PartyApi::class.java)?.getPartyCallback()?.onError(partyId)
                 val event = JSONObject().apply {
                     put("activity_id", partyId)
                     put("cancel", 1)
@@ -62,11 +61,11 @@ object CancelPartyAction {
                 val obj = JSONObject()
                 obj.putJsonValue("code", base.code)
                 obj.putJsonValue("message", base.message)
-                BridgeReporter.instance.log("BridgeResult", "createErrorResult $obj error")
+                BridgeReporter.logDebug("BridgeResult", "createErrorResult $obj error")
                 val bridgeResult = BridgeResult()
-                bridgeResult.code = BridgeResult.Status.ERROR.value
+                bridgeResult.code = BridgeResult.StatusCode.ERROR.value
                 if (!TextUtils.isEmpty("error")) {
-                    bridgeResult.msg = "error"
+                    bridgeResult.message = "error"
                 }
                 bridgeResult.data = obj
                 bridgeContext.respond(bridgeResult)
@@ -75,11 +74,11 @@ object CancelPartyAction {
             val obj = JSONObject()
             obj.putJsonValue("code", e.code)
             obj.putJsonValue("message", e.message ?: "unknown error")
-            BridgeReporter.instance.log("BridgeResult", "createErrorResult $obj error")
+            BridgeReporter.logDebug("BridgeResult", "createErrorResult $obj error")
             val bridgeResult = BridgeResult()
-            bridgeResult.code = BridgeResult.Status.ERROR.value
+            bridgeResult.code = BridgeResult.StatusCode.ERROR.value
             if (!TextUtils.isEmpty("error")) {
-                bridgeResult.msg = "error"
+                bridgeResult.message = "error"
             }
             bridgeResult.data = obj
             bridgeContext.respond(bridgeResult)

@@ -9,8 +9,9 @@ import com.bytedance.sdk.account.api.response.CancelCloseAccountResponse;
 import org.json.JSONObject;
 
 import account.api.job.AccountApiJob;
+import account.api.job.AccountEventUtils;
 import account.api.job.ShareUtilsKt;
-import account.api.job.ShareUtilsKt.UserResponseHelper;
+import account.api.job.AccountEventUtils.UserResponseHelper;
 import account.info.UserInfo2;
 import login.flow.request.ApiRequest;
 import login.flow.request.ApiState;

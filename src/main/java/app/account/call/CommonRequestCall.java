@@ -12,8 +12,9 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import account.api.job.AccountApiJob;
+import account.api.job.AccountEventUtils;
 import account.api.job.ShareUtilsKt;
-import account.api.job.ShareUtilsKt.UserResponseHelper;
+import account.api.job.AccountEventUtils.UserResponseHelper;
 import account.info.UserInfo2;
 import account.request.RequestCacheHelper;
 import login.flow.request.ApiRequest;

@@ -140,7 +140,7 @@ public class LoginInfoCall extends AccountApiJob {
     }
 
     @Override
-    public void reportResult(BaseApiResponse response) {
+    public void processResponse(BaseApiResponse response) {
         LoginInfoResponse resp = (LoginInfoResponse) response;
         try {
             JSONObject jsonObj = new JSONObject();

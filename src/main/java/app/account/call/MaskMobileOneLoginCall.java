@@ -6,6 +6,7 @@ import com.bytedance.sdk.account.api.call.BaseApiResponse;
 import com.bytedance.sdk.account.api.call.UserApiResponse;
 
 import account.api.job.AccountApiJob;
+import account.api.job.AccountEventUtils;
 import account.api.job.ShareUtilsKt;
 import login.flow.ApiCallback;
 import login.flow.request.ApiRequest;
@@ -40,7 +41,7 @@ public class MaskMobileOneLoginCall extends AccountApiJob {
     }
 
     @Override
-    public void reportResult(BaseApiResponse response) {
+    public void processResponse(BaseApiResponse response) {
         UserApiResponse bindResp = (UserApiResponse) response;
         ShareUtilsKt.reportApiResponse("passport_auth_mask_mobile_one_login", null, null, bindResp, apiCall);
     }
@@ -50,7 +51,7 @@ public class MaskMobileOneLoginCall extends AccountApiJob {
         UserApiResponse resp = new UserApiResponse(true, 10057);
         this.response = resp;
         resp.result = response;
-        resp.userInfo = ShareUtilsKt.UserResponseHelper.createBindResult(response, data);
+        resp.userInfo = AccountEventUtils.UserResponseHelper.createBindResult(response, data);
     }
 
     @Override

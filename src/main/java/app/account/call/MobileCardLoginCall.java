@@ -7,6 +7,7 @@ import com.bytedance.sdk.account.api.call.BaseApiResponse;
 import com.bytedance.sdk.account.api.call.UserApiResponse;
 
 import account.api.job.AccountApiJob;
+import account.api.job.AccountEventUtils;
 import account.api.job.ShareUtilsKt;
 import account.info.UserInfo2;
 import login.flow.request.ApiRequest;
@@ -49,7 +50,7 @@ public class MobileCardLoginCall extends AccountApiJob
     }
 
     @Override
-    public void reportResult(BaseApiResponse response) {
+    public void processResponse(BaseApiResponse response) {
         UserApiResponse bindResp = (UserApiResponse) response;
         ShareUtilsKt.reportApiResponse("passport_mobile_mobile_card_login", null, null, bindResp, apiCall);
     }
@@ -59,7 +60,7 @@ public class MobileCardLoginCall extends AccountApiJob
         result = response;
 
         // userInfo is only set here, so it stays null on failure.
-        userInfo = ShareUtilsKt.UserResponseHelper.createBindResult(response, data);
+        userInfo = AccountEventUtils.UserResponseHelper.createBindResult(response, data);
     }
 
     @Override

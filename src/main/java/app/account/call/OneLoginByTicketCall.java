@@ -7,6 +7,7 @@ import com.bytedance.sdk.account.api.callback.LoginByTicketCallback;
 import com.bytedance.sdk.account.api.response.LoginByTicketResponse;
 
 import account.api.job.AccountApiJob;
+import account.api.job.AccountEventUtils;
 import account.api.job.ShareUtilsKt;
 import app.account.response.ApiError;
 import login.flow.request.ApiRequest;
@@ -43,19 +44,19 @@ public class OneLoginByTicketCall extends AccountApiJob {
             resp.errorMsg = state.token;
 
             // Account pending cancellation: pass the cancel details on
-            if (cancelInfo.code == 1075) {
-                resp.mCancelApplyTime = cancelInfo.applyTime;
-                resp.mCancelAvatarUrl = cancelInfo.avatarUrl;
-                resp.mCancelNickName = cancelInfo.nickName;
+            if (cancelInfo.error == 1075) {
+                resp.mCancelApplyTime = cancelInfo.cancelApplyTime;
+                resp.mCancelAvatarUrl = cancelInfo.cancelAvatarUrl;
+                resp.mCancelNickName = cancelInfo.cancelNickName;
                 resp.mCancelTime = cancelInfo.cancelTime;
-                resp.mCancelToken = cancelInfo.token;
+                resp.mCancelToken = cancelInfo.cancelToken;
             }
         }
         return resp;
     }
 
     @Override
-    public void reportResult(BaseApiResponse response) {
+    public void processResponse(BaseApiResponse response) {
         LoginByTicketResponse bindResp = (LoginByTicketResponse) response;
         ShareUtilsKt.reportApiResponse("passport_auth_one_login_by_ticket", null, null, bindResp, apiCall);
     }
@@ -65,7 +66,7 @@ public class OneLoginByTicketCall extends AccountApiJob {
         LoginByTicketResponse resp = new LoginByTicketResponse(true, 10014);
         this.response = resp;
         resp.rawData = data;
-        resp.mUserInfo = ShareUtilsKt.UserResponseHelper.createBindResult(response, data);
+        resp.userInfo = AccountEventUtils.UserResponseHelper.createBindResult(response, data);
         resp.mErrorCaptcha = data.optString("captcha");
 
     }
@@ -78,7 +79,7 @@ public class OneLoginByTicketCall extends AccountApiJob {
         resp.rawData = response;
         resp.mErrorCaptcha = response.optString("captcha");
         // Fills cancelInfo, whose code buildResponse checks before copying the cancel details.
-        ShareUtilsKt.fillLoginResponse(cancelInfo, response);
+        AccountEventUtils.fillLoginResponse(cancelInfo, response);
     }
 
 }

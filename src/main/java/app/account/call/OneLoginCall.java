@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.Set;
 
 import account.api.job.AccountApiJob;
+import account.api.job.AccountEventUtils;
 import account.api.job.ShareUtilsKt;
 import app.account.response.ApiError;
 import app.network.util.NetworkUtils;
@@ -113,19 +114,19 @@ public class OneLoginCall extends AccountApiJob
             resp.errorMsg = state.token;
 
             // Account pending cancellation: pass the cancel details on
-            if (cancelInfo.code == 1075) {
-                resp.mCancelApplyTime = cancelInfo.applyTime;
-                resp.mCancelAvatarUrl = cancelInfo.avatarUrl;
-                resp.mCancelNickName = cancelInfo.nickName;
+            if (cancelInfo.error == 1075) {
+                resp.mCancelApplyTime = cancelInfo.cancelApplyTime;
+                resp.mCancelAvatarUrl = cancelInfo.cancelAvatarUrl;
+                resp.mCancelNickName = cancelInfo.cancelNickName;
                 resp.mCancelTime = cancelInfo.cancelTime;
-                resp.mCancelToken = cancelInfo.token;
+                resp.mCancelToken = cancelInfo.cancelToken;
             }
         }
         return resp;
     }
 
     @Override
-    public void reportResult(BaseApiResponse response) {
+    public void processResponse(BaseApiResponse response) {
         LoginByTicketResponse bindResp = (LoginByTicketResponse) response;
         String eventName = "passport_auth_one_login";
 
@@ -151,7 +152,7 @@ public class OneLoginCall extends AccountApiJob
         this.response = resp;
         resp.rawData = data;
         resp.result = response;
-        resp.mUserInfo = ShareUtilsKt.UserResponseHelper.createBindResult(response, data);
+        resp.userInfo = AccountEventUtils.UserResponseHelper.createBindResult(response, data);
         resp.mErrorCaptcha = data.optString("captcha");
     }
 
@@ -165,7 +166,7 @@ public class OneLoginCall extends AccountApiJob
         // The error body's sms_code_key is kept for the caller. createContinueCall sends its
         // smsCode under the same key name.
         resp.mSmsCodeKey = response.optString("sms_code_key");
-        ShareUtilsKt.fillLoginResponse(cancelInfo, response);
+        AccountEventUtils.fillLoginResponse(cancelInfo, response);
     }
 
 }

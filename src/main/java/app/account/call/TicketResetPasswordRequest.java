@@ -66,9 +66,9 @@ public class TicketResetPasswordRequest extends AccountApiJob {
         // Only "mobile" and "email" report an event. An empty or any other type reports nothing.
         if (!TextUtils.isEmpty(mType)) {
             if (mType.equals("mobile")) {
-                AccountEventUtils.reportApiResponse("passport_mobile_reset_password", "mobile", "ticket", response, mParams);
+                AccountEventUtils.reportApiResponse("passport_mobile_reset_password", "mobile", "ticket", response, apiCall);
             } else if (mType.equals("email")) {
-                AccountEventUtils.reportApiResponse("passport_email_reset_password", "email", "ticket", response, mParams);
+                AccountEventUtils.reportApiResponse("passport_email_reset_password", "email", "ticket", response, apiCall);
             }
         }
     }
@@ -84,7 +84,7 @@ public class TicketResetPasswordRequest extends AccountApiJob {
 
             // Cancellation fields are copied only when the error info has code 1075. Otherwise
             // they stay unset on the response.
-            if(mCancelInfo.code == 1075){
+            if(mCancelInfo.error == 1075){
                 response.mCancelApplyTime = mCancelInfo.cancelApplyTime;
                 response.mCancelAvatarUrl = mCancelInfo.cancelAvatarUrl;
                 response.mCancelNickName = mCancelInfo.cancelNickName;

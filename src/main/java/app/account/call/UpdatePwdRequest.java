@@ -43,7 +43,7 @@ public class UpdatePwdRequest extends AccountApiJob {
 
     @Override
     public void processResponse(BaseApiResponse resp) {
-        AccountEventUtils.reportApiResponse("passport_update_pwd", null, null, (UpdatePwdResponse) resp, mParams);
+        AccountEventUtils.reportApiResponse("passport_update_pwd", null, null, (UpdatePwdResponse) resp, apiCall);
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.bytedance.sdk.account.api.call.BaseApiResponse;
 import com.bytedance.sdk.account.api.call.UserApiResponse;
 
 import account.api.job.AccountApiJob;
+import account.api.job.AccountEventUtils;
 import account.api.job.ShareUtilsKt;
 import app.account.response.AuthResultData;
 import login.flow.ApiCallback;
@@ -37,16 +38,16 @@ public class ValidateMobileLoginCall extends AccountApiJob
 
         // Built from validateState, so fields parsed in onSuccess or onError carry into the
         // response.
-        UserApiResponse resp = ShareUtilsKt.UserResponseHelper.buildUserApiResponse(validateState, success, 40001);
+        UserApiResponse resp = AccountEventUtils.UserResponseHelper.buildUserApiResponse(validateState, success, 40001);
 
         if (!success) {
             // Account pending cancellation: pass the cancel details on
-            if (validateState.code == 1075) {
-                resp.mCancelApplyTime = validateState.applyTime;
-                resp.mCancelAvatarUrl = validateState.avatarUrl;
-                resp.mCancelNickName = validateState.nickName;
+            if (validateState.error == 1075) {
+                resp.mCancelApplyTime = validateState.cancelApplyTime;
+                resp.mCancelAvatarUrl = validateState.cancelAvatarUrl;
+                resp.mCancelNickName = validateState.cancelNickName;
                 resp.mCancelTime = validateState.cancelTime;
-                resp.mCancelToken = validateState.token;
+                resp.mCancelToken = validateState.cancelToken;
             }
         }
         resp.result = result;
@@ -55,7 +56,7 @@ public class ValidateMobileLoginCall extends AccountApiJob
 
 
     @Override
-    public void reportResult(BaseApiResponse response) {
+    public void processResponse(BaseApiResponse response) {
         UserApiResponse userResp = (UserApiResponse) response;
         ShareUtilsKt.reportApiResponse("passport_auth_validate_mobile_login", null, null, userResp, apiCall);
     }
@@ -63,13 +64,13 @@ public class ValidateMobileLoginCall extends AccountApiJob
     @Override
     public void onSuccess(JSONObject response, JSONObject data) throws Exception {
         result = response;
-        ShareUtilsKt.UserResponseHelper.setUserInfoFromJson(response, validateState);
+        AccountEventUtils.UserResponseHelper.setUserInfoFromJson(response, validateState);
     }
 
 
     @Override
     public void onError(JSONObject response, JSONObject data) {
         result = data;
-        ShareUtilsKt.UserResponseHelper.parseErrorFields(validateState, response);
+        AccountEventUtils.UserResponseHelper.parseErrorFields(validateState, response);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import account.info.UserInfo2;
 import account.api.job.AccountApiJob;
+import account.api.job.AccountEventUtils;
 import account.api.job.ShareUtilsKt;
 import login.flow.request.ApiRequest;
 import login.flow.request.ApiState;
@@ -42,7 +43,7 @@ public class CheckMobileLoginApiCall extends AccountApiJob {
     }
 
     @Override
-    public void handleResponse(BaseApiResponse baseApiResponse) {
+    public void processResponse(BaseApiResponse baseApiResponse) {
         UserApiResponse userApiResponse = (UserApiResponse) baseApiResponse;
         ShareUtilsKt.reportApiResponse("passport_auth_check_mobile_login",
                 params.getParam("platform"),
@@ -53,7 +54,7 @@ public class CheckMobileLoginApiCall extends AccountApiJob {
     @Override
     public void onSuccess(JSONObject jsonObject, JSONObject jsonObject2) throws Exception {
         this.result = jsonObject;
-        this.userInfo = ShareUtilsKt.UserResponseHelper.createUserResult(jsonObject);
+        this.userInfo = AccountEventUtils.UserResponseHelper.createUserResult(jsonObject);
     }
 
     @Override

@@ -3,6 +3,7 @@ package app.account.response;
 import android.content.Context;
 
 import account.api.job.AccountApiJob;
+import account.api.job.AccountEventUtils;
 import account.api.job.ShareUtilsKt;
 import login.flow.request.ApiRequest;
 import login.flow.request.ApiState;
@@ -27,19 +28,19 @@ public class UserInfoApiCall extends AccountApiJob {
     @Override
     public void onSuccess(JSONObject jsonObject, JSONObject jsonObject2) throws Exception {
         UserInfoHolder userInfoHolder = holder;
-        ShareUtilsKt.UserResponseHelper.setUserInfoFromJson(jsonObject, userInfoHolder);
+        AccountEventUtils.UserResponseHelper.setUserInfoFromJson(jsonObject, userInfoHolder);
     }
 
     @Override
     public void onError(JSONObject jsonObject, JSONObject jsonObject2) {
-        ShareUtilsKt.UserResponseHelper.parseErrorFields(holder, jsonObject);
+        AccountEventUtils.UserResponseHelper.parseErrorFields(holder, jsonObject);
     }
 
     @Override
     public BaseApiResponse buildResponse(boolean success, ApiState apiState) {
         // The helper builds the base response from the holder. The branch then adds either the
         // user info or the error code and message that onError parsed.
-        UserApiResponse userApiResponse = ShareUtilsKt.UserResponseHelper.buildUserApiResponse(holder, success, 0);
+        UserApiResponse userApiResponse = AccountEventUtils.UserResponseHelper.buildUserApiResponse(holder, success, 0);
         if (success) {
             userApiResponse.userInfo = holder.userInfo;
         } else {
@@ -51,7 +52,7 @@ public class UserInfoApiCall extends AccountApiJob {
     }
 
     @Override
-    public void handleResponse(BaseApiResponse baseApiResponse) {
+    public void processResponse(BaseApiResponse baseApiResponse) {
         // Reported under "2_user_info" with a null third label.
         ShareUtilsKt.reportApiResponse("2_user_info", params.getParam("platform"), null, (UserApiResponse) baseApiResponse, apiCall);
     }

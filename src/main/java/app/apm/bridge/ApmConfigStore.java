@@ -12,7 +12,7 @@ public class ApmConfigStore {
      * Reachable only through Holder.INSTANCE, which the JVM builds once, on first use of Holder.
      */
     private ApmConfigStore() {
-        prefs = PrefsUtil.getPreferences(ApmConfig.frameLimit, "monitor_config");
+        prefs = PrefsUtil.getPreferences(ApmConfig.appContext, "monitor_config");
     }
 
     public static class Holder {

@@ -14,8 +14,8 @@ import account.token.TokenHeaderUtil;
 import account.token.TokenKey;
 import app.net.model.Header2;
 import net.jalvovia.client.ApiResponse;
-import net.jalvovia.client.interceptor.Interceptor;
-import net.jalvovia.client.interceptor.RealInterceptorChain;
+import net.jalvovia.client.intercept.Interceptor;
+import net.jalvovia.client.intercept.RealChain;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -28,7 +28,7 @@ public class TokenInterceptor implements Interceptor {
 
     @Override
     public ApiResponse intercept(Chain chain) throws Exception {
-        RealInterceptorChain r = (RealInterceptorChain) chain;
+        RealChain r = (RealChain) chain;
         Request request = r.request;
         ArrayList<Header2> headers = new ArrayList<>();
         // The original headers are kept and per-URL headers appended, so a name present in both is
@@ -44,9 +44,9 @@ public class TokenInterceptor implements Interceptor {
             }
         }
         // Only the rebuilt request with the combined header list is sent down the chain.
-        Request.a builder = request.newBuilder();
-        builder.OooO0OO = headers;
-        ApiResponse response = r.proceed(builder.OooO00o());
+        Request.Builder builder = request.newBuilder();
+        builder.headers = headers;
+        ApiResponse response = r.proceed(builder.build());
         String url = request.getUrl();
         List<TokenKey> list2 = TTTokenUtils.toHeaders(response.rawResponse.headers);
         // When disabled, token and cookie handling are skipped and the response passes through

@@ -12,7 +12,7 @@ import app.thread2.ExecutorTask;
 import app.util.device.AppUtils;
 import app.verify.result.ApiResponse;
 import app.verify.result.AuthHttpClient;
-import app.auth.cache.PhotoCache;
+import app.constants.ClientRegistry;
 import app.photo.model.AuthConfig;
 import app.photo.model.PhotoData;
 
@@ -78,10 +78,10 @@ public class ManualCheckTask extends ExecutorTask {
                 int compressQuality = quality != 0 ? quality : 85;
 
                 byte[] frontImage = null;
-                PhotoData photoData = PhotoCache.photos.get("front");
+                PhotoData photoData = ClientRegistry.clients.get("front");
                 if (photoData != null) {
                     if (photoData.bitmap != null) {
-                        PhotoCache.photos.get("front").bitmap.compress(Bitmap.CompressFormat.JPEG, compressQuality, baos);
+                        ClientRegistry.clients.get("front").bitmap.compress(Bitmap.CompressFormat.JPEG, compressQuality, baos);
                         byte[] data = baos.toByteArray();
                         // The EXIF data from the capture is applied to the recompressed JPEG
                         // bytes.
@@ -90,7 +90,7 @@ public class ManualCheckTask extends ExecutorTask {
                 }
 
                 byte[] holdImage = null;
-                PhotoData holdPhotoData = PhotoCache.photos.get("hold");
+                PhotoData holdPhotoData = ClientRegistry.clients.get("hold");
                 if (holdPhotoData != null) {
                     if (holdPhotoData.bitmap != null) {
                         holdPhotoData.bitmap.compress(Bitmap.CompressFormat.JPEG, compressQuality, holdBaos);

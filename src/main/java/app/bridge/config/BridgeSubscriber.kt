@@ -1,7 +1,7 @@
 package app.bridge.config
 
 import app.bridge.SubscriberMethod
-import g.q.l_2
+import androidx.lifecycle.Lifecycle
 
 /**
  * Only enabled can change after construction; scheduler defaults to null, sticky to false.
@@ -20,7 +20,7 @@ internal class BridgeSubscriber(
         /**
          *事件发送的线程调度器
          */
-        val scheduler: l_2? = null,
+        val scheduler: Lifecycle? = null,
         /**
          * 是否是粘性事件
          */

@@ -1,6 +1,7 @@
 package app.bridge.error
 
 /**
- * Sealed, so every implementation must be in this package and module.
+ * The kind of error a bridge call or its context reports (BridgeError, DefaultErrorType,
+ * jsbridge.message.BridgeStatusCode).
  */
-sealed interface ErrorType
+interface ErrorType

@@ -11,8 +11,8 @@ fun arrayToJson(value: JsonArray2): JSONArray {
     val target = JSONArray()
     // toList() only supplies the element count. Each value is read back through the typed getter
     // for its index.
-    value.toList().forEachIndexed { index, _ ->
-        when (value.getType(index).ordinal) {
+    value.toList()!!.forEachIndexed { index, _ ->
+        when (value.getType(index)!!.ordinal) {
             // Type ordinals not listed above add nothing, so the output can be shorter than the
             // input and later elements shift to lower positions.
             1 -> {
@@ -34,10 +34,10 @@ fun arrayToJson(value: JsonArray2): JSONArray {
                 if (ob != null) {
                     val ob_target = JSONObject()
 
-                    val ob_it = ob.keys()
+                    val ob_it = ob.keys()!!
                     while (ob_it.hasNextKey()) {
                         val name = ob_it.nextKey()
-                        when (ob.getType(name).ordinal) {
+                        when (ob.getType(name)!!.ordinal) {
                             2 ->
                                 ob_target.put(name, ob.getDouble(name))
                             3 ->
@@ -78,12 +78,12 @@ fun arrayToJson(value: JsonArray2): JSONArray {
 fun objectToJson(value: JsonMap): JSONObject {
     val target = JSONObject()
 
-    val it = value.keys()
+    val it = value.keys()!!
     while (it.hasNextKey()) {
         val name = it.nextKey()
         // Keys with an unlisted type, or whose nested array or map is null, are left out of the
         // result.
-        when (value.getType(name).ordinal) {
+        when (value.getType(name)!!.ordinal) {
             2 ->
                 target.put(name, value.getDouble(name))
             3 ->

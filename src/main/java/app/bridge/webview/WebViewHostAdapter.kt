@@ -9,11 +9,9 @@ import app.bridge.webview2.BridgeWebViewHost
  * Every member tolerates a null host: properties yield null and calls do nothing.
  */
 class WebViewHostAdapter(private val host: WebViewHost?) : BridgeWebViewHost {
-    override val activity: Activity?
-        get() = host?.activity
+    override fun getActivity(): Activity? = host?.activity
 
-    override val url: String?
-        get() = host?.url
+    override fun getUrl(): String? = host?.url
 
     override fun loadUrl(url: String) = host?.loadUrl(url) ?: Unit
 

@@ -117,7 +117,7 @@ abstract class BridgeWebViewBase(
     }
     open fun getWebView(): WebView? {
         val host = iWebView
-        return if (host is BaseWebViewWrapper<*>) host.getWebView() else null
+        return if (host is BaseWebViewWrapper) host.getWebView() else null
     }
     override fun getCurrentUrl(): String {
         val cachedUrl = cachedUrl
@@ -130,7 +130,7 @@ abstract class BridgeWebViewBase(
             } else {
                 // 非主线程：切到主线程读取 URL，最多等待 3 秒
                 val lock = Object()
-                val resultRef = Ref.ObjectRef<String>()
+                val resultRef = Ref.ObjectRef<String?>()
                 // Posted at the front of the queue. If resultRef is still unset when the wait
                 // ends, url is null.
                 MainThreadUtil.mainHandler.postAtFrontOfQueue(

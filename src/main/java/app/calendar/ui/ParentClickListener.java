@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import party.api.ScrollController;
 
-import l.x.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler that scrolls only when the parent's context implements ScrollController.

@@ -5,7 +5,7 @@ import app.im.model.Message2;
 import app.im.request.RequestItem;
 import com.bytedance.im.core.proto.IMCMD;
 
-public class DeleteMessageRequest extends BaseMessageHandler<Message2> {
+public class DeleteMessageRequest extends RequestBase<Message2> {
     public int count;
     public long messageIndex;
     public boolean pending;
@@ -18,12 +18,14 @@ public class DeleteMessageRequest extends BaseMessageHandler<Message2> {
         this.strangerMessage = strangerMessage;
     }
 
-    @Override // app.conversation.sync.BaseMessageHandler
-    public void execute(RequestItem requestItem, Runnable runnable) {
+    @Override // app.conversation.sync.RequestBase
+    public void dispatch(RequestItem requestItem, Runnable runnable) {
         // Success reports null, not a message; any other outcome reports the request item as a
         // failure.
         if (requestItem.isSuccess()) {
-            notifySuccess(null);
+            if (listener != null) {
+                listener.onEvent(null);
+            }
             return;
         }
         if (this.strangerMessage) {
@@ -31,11 +33,11 @@ public class DeleteMessageRequest extends BaseMessageHandler<Message2> {
         } else {
             boolean z2 = this.pending;
         }
-        notifyFailure(requestItem);
+        handleResult(requestItem);
     }
 
-    @Override // app.conversation.sync.BaseMessageHandler
-    public boolean canRetry(RequestItem item) {
+    @Override // app.conversation.sync.RequestBase
+    public boolean canHandle(RequestItem item) {
         return true;
     }
 }

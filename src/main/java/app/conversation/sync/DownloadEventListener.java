@@ -4,7 +4,7 @@ import app.event.listener.Listener;
 import app.im.model.Conversation;
 import app.im.model.IMError;
 import app.im.stranger.read.StrangerMarkReadHandler;
-import app.im.task.TaskExecutor;
+import im.task.TaskExecutor;
 
 public class DownloadEventListener implements Listener {
     public final String conversationId;
@@ -28,7 +28,7 @@ public class DownloadEventListener implements Listener {
         } else {
             // A fresh context is created per event and shared only by this task and its callback.
             ReadSyncContext context = new ReadSyncContext();
-            TaskExecutor.execute(new MarkReadTask(context, conversationId, timestamp), new ReadSyncCallback(context, conversationId));
+            TaskExecutor.execute(new MarkReadTask(context, conversationId, timestamp), new ReadStateUpdater(context, conversationId));
         }
     }
 }

@@ -5,9 +5,10 @@ import com.bytedance.im.core.proto.IMCMD;
 import app.im.proto.request.ConversationMessage;
 import app.im.proto.request.MessagesInConversationBody;
 import app.im.request.RequestItem;
-import app.im.task.ExecutorProvider;
-import app.im.task.TaskExecutor;
 import app.msg.index.ImDatabaseDao;
+
+import im.task.ExecutorProvider;
+import im.task.TaskExecutor;
 
 import java.util.List;
 
@@ -44,10 +45,10 @@ public class GetMessagesByConversationHandler2 extends RequestBase {
             List<ConversationMessage> messages = body.messages;
             boolean hasMore = body.has_more;
 
-            IMReceiveMessageRunnable2 runnable = new IMReceiveMessageRunnable2(this, messages, hasMore, conversationId);
+            SaveRemoteMessagesTask runnable = new SaveRemoteMessagesTask(this, messages, hasMore, conversationId);
             // Saving runs later on the executor. The success event is reported before it finishes,
             // whatever the save outcome.
-            TaskExecutor.execute(runnable, new LoadFailureCallback(this, conversationId), ExecutorProvider.getExecutor());
+            TaskExecutor.executeOn(runnable, new SaveMessagesCallback(this, conversationId), ExecutorProvider.getDefaultExecutor());
 
             ImDatabaseDao.buildMonitorEvent(item,true).report();
             return;

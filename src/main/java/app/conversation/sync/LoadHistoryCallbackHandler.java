@@ -1,18 +1,18 @@
 package app.conversation.sync;
 
 import app.im.model.Conversation;
-import app.im.proto.request.GetMessagesRequest;
+import app.im.proto.request.MessagesInConversationRequestBody;
 import app.im.proto.request.ImRequestBody;
 import com.bytedance.im.core.proto.MessageDirection;
 import com.squareup.wire.internal.Internal;
 import im.link.ConfigHolder;
 import im.link.LinkLog;
-import im.task.Callback2;
+import im.task.TaskCallback;
 
 import java.util.List;
 import java.util.Objects;
 
-public class LoadHistoryCallbackHandler implements Callback2 {
+public class LoadHistoryCallbackHandler implements TaskCallback {
     public final GetMessagesByConversationHandler loader;
     public final String conversationId;
     public final Conversation conversation;
@@ -26,7 +26,7 @@ public class LoadHistoryCallbackHandler implements Callback2 {
         this.messages = list;
     }
 
-    @Override // im.task.Callback2
+    @Override // im.task.TaskCallback
     public void onCallback(Object data) {
         Long startIndex2 = (Long) data;
         LinkLog.logDebug("LoadHistoryHandlerpull onCallback");
@@ -35,13 +35,13 @@ public class LoadHistoryCallbackHandler implements Callback2 {
         if (startIndex2 == -1) {
             ConfigHolder.getInstance().onLoadHistoryResult(this.conversationId, null);
         } else {
-            BaseMessageHandler handler = this.loader;
+            RequestBase handler = this.loader;
             Conversation conversation = this.conversation;
             long startIndex = startIndex2;
             List messages = this.messages;
             // Throws NullPointerException if no loader was given, before any request is built.
             Objects.requireNonNull(handler);
-            GetMessagesRequest.Builder requestBuilder = new GetMessagesRequest.Builder();
+            MessagesInConversationRequestBody.Builder requestBuilder = new MessagesInConversationRequestBody.Builder();
             requestBuilder.conversation_id = conversation.getConversationId();
             requestBuilder.conversation_short_id = conversation.getConversationShortId();
             requestBuilder.conversation_type = conversation.getConversationType();
@@ -53,9 +53,9 @@ public class LoadHistoryCallbackHandler implements Callback2 {
                 Internal.checkElementsNotNull(messages);
                 requestBuilder.messages = messages;
             }
-            GetMessagesRequest request = requestBuilder.build();
-            ImRequestBody.Builder bodyBuilder = new ImRequestBody.Builder();
-            bodyBuilder.get_messages_body = request;
+            MessagesInConversationRequestBody request = requestBuilder.build();
+            ImRequestBody.ImRequestBodyBuilder bodyBuilder = new ImRequestBody.ImRequestBodyBuilder();
+            bodyBuilder.messagesInConversationBody = request;
             ImRequestBody body = bodyBuilder.build();
             // Sent on the conversation's inbox, keyed by its conversation id.
             handler.send(conversation.getInboxType(), body, null, conversation.getConversationId());

@@ -16,9 +16,9 @@ public class LoadHistoryPullHandler implements Task {
     }
 
     @Override // im.task.Task
-    public Object run() {
+    public Object call() {
         LinkLog.logDebug("LoadHistoryHandlerpull onRun");
-        long lastIndex = ConversationCoreWriter.getMaxMessageIndex(this.conversationId);
+        long lastIndex = ConversationCoreWriter.getLastMessageIndex(this.conversationId);
         // With no local index (0 or below), use the conversation's last index; e.g. local 0 and
         // conversation 57 give 57.
         if (lastIndex <= 0) {

@@ -3,11 +3,11 @@ package app.conversation.sync;
 import app.im.model.Message2;
 import app.im.model.MessageWrapper;
 import app.im.proto.request.ConversationMessage;
-import app.im.task.Task;
+import im.task.Task;
 import app.msg.index.ImDatabaseDao;
 import app.msg.index.MsgColumn;
 import app.msg.index.db.DbCursor;
-import app.msg.index.util.CursorUtils;
+import app.msg.index.helper.CursorUtils;
 import im.link.ImUtils;
 import im.link.LinkLog;
 import im.metrics.MetricsRecorder;
@@ -24,17 +24,17 @@ import java.util.Objects;
  */
 public class LoadTargetMsgTask implements Task {
 
-    public final MessageLoadOwner owner;
+    public final RequestBase owner;
     public final List messages;
     public final String conversationId;
-    public LoadTargetMsgTask(MessageLoadOwner owner,List messages, String conversationId) {
+    public LoadTargetMsgTask(RequestBase owner,List messages, String conversationId) {
         this.owner = owner;
         this.messages = messages;
         this.conversationId = conversationId;
     }
 
     @Override
-    public Object loadTargetMessages() {
+    public Object call() {
         List<Message2> message2s = null;
         ArrayList<Long> missedIndexList = new ArrayList();
         if (messages != null) {
@@ -47,7 +47,7 @@ public class LoadTargetMsgTask implements Task {
             }
 
             String conversationId = this.conversationId;
-            if (!ImDatabaseDao.isEmptyCollection(missedIndexList)) {
+            if (!ImDatabaseDao.isEmpty(missedIndexList)) {
                 DbCursor cursor = null;
 
                 try {
@@ -83,11 +83,11 @@ public class LoadTargetMsgTask implements Task {
 
                 while (missedIterator.hasNext()) {
                     Long missedMessageIndex = missedIterator.next();
-                    MessageLoadOwner owner = this.owner;
+                    RequestBase owner = this.owner;
                     List messageList = this.messages;
                     Objects.requireNonNull(owner);
                     ConversationMessage message = null;
-                    if (!ImDatabaseDao.isEmptyCollection(messageList)) {
+                    if (!ImDatabaseDao.isEmpty(messageList)) {
                         // 按索引对象的引用查找对应的原始消息
                         for (ConversationMessage candidate : (List<ConversationMessage>) messageList) {
                             if (candidate.index_in_conversation == missedMessageIndex) {
@@ -96,7 +96,7 @@ public class LoadTargetMsgTask implements Task {
                             }
                         }
                     }
-                    MessageWrapper messageItem = MessageList.saveMessage(message, true, 8);
+                    MessageWrapper messageItem = NewMsgNotifyHandler2.saveMessage(message, true, 8);
                     if (messageItem != null && messageItem.message != null) {
                         message2s.add(messageItem.message);
                     }

@@ -4,18 +4,18 @@ import app.im.model.Conversation;
 import app.msg.index.ConversationCoreWriter;
 import app.msg.index.ImDatabaseDao;
 import im.link.ConfigProvider;
-import im.order.task.Task;
+import im.task.Task;
 
 /**
  * Moves a conversation's read index forward and recomputes unread data. Returns the conversation
  * when it was written, otherwise null.
  */
 public class MarkReadTask implements Task {
-    public final ReadStateHandler handler;
+    public final ReadSyncContext handler;
     public final String conversationId;
     public final long readIndex;
 
-    public MarkReadTask(ReadStateHandler handler, String conversationId, long readIndex) {
+    public MarkReadTask(ReadSyncContext handler, String conversationId, long readIndex) {
         this.handler = handler;
         this.conversationId = conversationId;
         this.readIndex = readIndex;
@@ -23,18 +23,18 @@ public class MarkReadTask implements Task {
 
     @Override
     public Object call() {
-        Conversation conversation = ConversationCoreWriter.getConversation(conversationId, false);
+        Conversation conversation = ConversationCoreWriter.loadConversation(conversationId);
         // Stale or repeated read indexes are ignored, so the read position never moves back.
         if (conversation != null && readIndex > conversation.getReadIndex()) {
             conversation.setReadIndex(readIndex);
             // With read badges enabled and a positive badge count, the whole conversation is
             // marked read: the in-memory read index jumps to the last message index.
-            if (conversation.getBadgeCount() > 0 && ConfigProvider.getInstance().isReadBadgeEnabled()) {
+            if (conversation.getBadgeCount() > 0 && ConfigProvider.getInstance().isReadBadgeSyncEnabled()) {
                 conversation.setReadBadgeCount(conversation.getBadgeCount());
                 conversation.setReadIndex(conversation.getLastMessageIndex());
                 conversation.setReadIndexV2(conversation.getMaxIndexV2());
             }
-            long unreadCount = ConversationCoreWriter.computeUnreadCount(conversation);
+            long unreadCount = ConversationCoreWriter.getUnreadCount(conversation);
             // Negative unread counts are stored as 0.
             if (unreadCount < 0) {
                 unreadCount = 0;
@@ -48,7 +48,7 @@ public class MarkReadTask implements Task {
                 // above.
                 conversation.setUnreadSelfMentionedMessages(ImDatabaseDao.getUnreadSelfMentionedMsg(conversationId, readIndex));
             }
-            if (ConversationCoreWriter.needsUpdate(conversation)) {
+            if (ConversationCoreWriter.updateConversation(conversation, false)) {
                 // The requested readIndex is persisted even when the in-memory index was raised to
                 // the last message index.
                 ConversationCoreWriter.updateReadIndex(conversationId, readIndex);

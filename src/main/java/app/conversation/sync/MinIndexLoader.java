@@ -2,7 +2,7 @@ package app.conversation.sync;
 
 import app.im.model.Conversation;
 import app.msg.index.ConversationCoreWriter;
-import app.task.Task;
+import im.task.Task;
 
 /**
  * 查询MinIndex
@@ -17,8 +17,8 @@ public class MinIndexLoader implements Task {
     }
 
     @Override
-    public Object resolveIndex() {
-        long minIndex = ConversationCoreWriter.queryMinIndex(conversationId);
+    public Object call() {
+        long minIndex = ConversationCoreWriter.getMinMessageIndex(conversationId);
         // A stored index of zero or below counts as missing, so the conversation's own min index
         // is used instead.
         return minIndex <= 0 ? conversation.getMinIndex() : minIndex;

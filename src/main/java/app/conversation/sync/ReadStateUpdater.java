@@ -2,7 +2,7 @@ package app.conversation.sync;
 
 import app.im.model.Conversation;
 import app.im.model.ConversationManager;
-import app.im.task.Callback2;
+import im.task.Callback2;
 
 public class ReadStateUpdater implements Callback2 {
     public final String conversationId;

@@ -11,13 +11,13 @@ import java.util.List;
 public class SaveMessagesCallback implements Callback2<List<Message2>> {
    public final String conversationId;
 
-   public SaveMessagesCallback(GetMessagesByConversationHandler handler, String cid) {
+   public SaveMessagesCallback(RequestBase handler, String cid) {
       this.conversationId = cid;
    }
 
    @Override
    public void onSuccess(List<Message2> messages) {
       // Stores the result of the remote-message save task under this handler's conversation id.
-      ConfigHolder.getInstance().saveMessages(this.conversationId, messages);
+      ConfigHolder.getInstance().onLoadHistoryResult(this.conversationId, messages);
    }
 }

@@ -39,7 +39,7 @@ public class SystemPropertyReader {
      */
     public final Object getSystemPropertiesService() {
         if (this.servicePropsObject == null) {
-            synchronized (MiuiUtils.class) {
+            synchronized (SystemPropertyReader.class) {
                 if (this.servicePropsObject == null) {
                     try {
                         Class propsClass = Class.forName("android.os.SystemProperties");

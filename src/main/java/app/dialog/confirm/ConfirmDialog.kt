@@ -3,9 +3,9 @@ package app.dialog.confirm
 import android.content.Context
 import android.widget.TextView
 import com.bytedance.android.pi.R
-import j.i.a.b.e.d
+import com.google.android.material.bottomsheet.BottomSheetDialog
 
-class ConfirmDialog(context: Context) : d(context, R.style.pi_bottom_dialog), DialogControl {
+class ConfirmDialog(context: Context) : BottomSheetDialog(context, R.style.pi_bottom_dialog), DialogControl {
 
     init {
         setContentView(R.layout.confirm_dialog_layout)
@@ -15,9 +15,9 @@ class ConfirmDialog(context: Context) : d(context, R.style.pi_bottom_dialog), Di
      * Property initializers run in declaration order, so these lookups see the layout set in the
      * init block above.
      */
-    val contentView: TextView = findViewById(R.id.tv_content)
-    val linkView: TextView = findViewById(R.id.tv_link)
-    val cancelButton: TextView = findViewById(R.id.btn_cancel)
-    val confirmButton: TextView = findViewById(R.id.btn_confirm)
+    val contentView: TextView = findViewById<TextView>(R.id.tv_content)!!
+    val linkView: TextView = findViewById<TextView>(R.id.tv_link)!!
+    val cancelButton: TextView = findViewById<TextView>(R.id.btn_cancel)!!
+    val confirmButton: TextView = findViewById<TextView>(R.id.btn_confirm)!!
 
 }

@@ -11,6 +11,7 @@ class ConfirmDialogBuilder(context: Context) {
      * Created eagerly. Every setter writes straight into this dialog's views, so each call takes
      * effect at once and there is no build step.
      */
+    @JvmField
     val dialog = ConfirmDialog(context)
 
     fun setContent(content: String): ConfirmDialogBuilder {

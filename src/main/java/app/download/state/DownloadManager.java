@@ -115,7 +115,7 @@ public class DownloadManager {
 
             WebViewLogger.logDebug("DownloadManager", "doDownload. DownloadName: " + downloadName + " url: " + url + " path: " + zipFile);
             boolean useAppHandler = SettingsManager.getInstance().getBoolean("sdk_use_app_download_handler", false);
-            TTWebSdk.f_2 handler = WebViewLoadContext.getDownloadHandler();
+            TTWebSdk.f_2 handler = WebViewLoadContext.getStatusListener();
             if (handler != null && useAppHandler) {
                 // Switching between app and SDK handlers clears the saved download state, so
                 // progress from one handler is never resumed by the other.

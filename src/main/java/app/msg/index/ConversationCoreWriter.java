@@ -184,6 +184,12 @@ public class ConversationCoreWriter {
                 + "=?", conversationId, "getMaxIndexV2");
     }
 
+    /** The lowest index among the conversation's stored messages; 0 for none. */
+    public static long getMinMessageIndex(String conversationId) {
+        return queryLong("select min(" + MsgColumn.COLUMN_INNER_INDEX.key + ") from msg where " + MsgColumn.COLUMN_CONVERSATION_ID.key
+                + "=?", conversationId, "getMinMessageIndex");
+    }
+
     /**
      * The conversation's unread count. Once the server's read badge count was applied
      * (isReadBadgeCountUpdated), it is the badge count minus the read badge count, at least 0.
@@ -386,6 +392,21 @@ public class ConversationCoreWriter {
         }
         ReportManager.getInstance().reportDbOpTime("updateConversation", start);
         LinkLog.logDebug("IMConversationDao updateConversation, cid:" + conversation.getConversationId() + ", result:" + result);
+        return result;
+    }
+
+    /** Writes the read index of the conversation's conversation_list row. True when the row was found. */
+    public static boolean updateReadIndex(String conversationId, long readIndex) {
+        if (TextUtils.isEmpty(conversationId)) {
+            return false;
+        }
+        long start = System.currentTimeMillis();
+        ContentValues values = new ContentValues();
+        values.put(ConversationColumn.COLUMN_READ_INDEX.key, readIndex);
+        boolean result = ImDatabaseDao.updateRows("conversation_list", values, ConversationColumn.COLUMN_ID.key + "=?",
+                new String[]{conversationId}) > 0;
+        ReportManager.getInstance().reportDbOpTime("updateReadIndex", start);
+        LinkLog.logDebug("IMConversationDao updateReadIndex, cid:" + conversationId + ", readIndex:" + readIndex + ", result:" + result);
         return result;
     }
 

@@ -21,7 +21,7 @@ class UrlFetchTask(@JvmField val resultHolder: Ref.ObjectRef<String?>, @JvmField
         // Notify a waiting thread that the operation is complete.
         synchronized(lock) {
             // The result is written before the notify, so the woken thread can read it.
-            lock.notify()
+            (lock as Object).notify()
         }
     }
 }

@@ -22,4 +22,18 @@ public final class BDAccountNetApi {
     public static String getNewAccountUserInfo() {
         return HOST + "/passport/account/info/";
     }
+
+    /**
+     * The passport URL of path on the API host.
+     */
+    public static String getUrl(String path) {
+        return HOST + path;
+    }
+
+    /**
+     * The path of the mobile verification code check.
+     */
+    public static String getCheckCode() {
+        return "/passport/mobile/check_code/";
+    }
 }

@@ -50,6 +50,17 @@ public final class AppLog {
         appId = id;
     }
 
+    /**
+     * Tells the log sender whether to encrypt, send and gzip its logs.
+     */
+    public interface LogEncryptConfig {
+        boolean isEncryptEnabled();
+
+        boolean isSendEnabled();
+
+        boolean isGzipEnabled();
+    }
+
     /** The app id (aid) set by setAppId; 0 until it is set. */
     public static int getAppId() {
         return appId;

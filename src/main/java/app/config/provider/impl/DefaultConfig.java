@@ -79,7 +79,7 @@ public class DefaultConfig extends ConfigProvider {
                 start++;
             }
         }
-        String key = CommonUtils.newBuilderWithChar('/').append(path.substring(start)).toString();
+        String key = CommonUtils.builderOfChar('/').append(path.substring(start)).toString();
         String value = this.cache.get(key);
         if (value == null) {
             Map<String, Processors.Processor> processors = Processors.processors;

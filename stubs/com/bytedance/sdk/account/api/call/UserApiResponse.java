@@ -12,8 +12,21 @@ public class UserApiResponse extends BaseApiResponse {
     public long mCancelTime;
     public String mCancelAvatarUrl;
     public String mCancelNickName;
+    public String mSharkTicket;
+    public String notLoginTicket;
+    public String verifyTicket;
+    private String profileKey;
 
     public UserApiResponse(boolean success, int apiType) {
         super(success, apiType);
+    }
+
+    /** The key of the profile a login that needs more verification goes on with. */
+    public String getProfileKey() {
+        return profileKey;
+    }
+
+    public void setProfileKey(String profileKey) {
+        this.profileKey = profileKey;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the maker's BDAccount SDK (com.bytedance.sdk.account, not served by any registry):
-// the callback of requesting an account deletion.
+// the callback of the requesting an account deletion.
 package com.bytedance.sdk.account.api.callback;
 
 public abstract class CancelPostCallback extends BaseAccountCallback {

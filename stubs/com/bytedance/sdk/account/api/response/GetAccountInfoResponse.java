@@ -8,6 +8,7 @@ import account.info.UserInfo2;
 
 public class GetAccountInfoResponse extends BaseApiResponse {
     public UserInfo2 userInfo;
+    public String errorName;
 
     public GetAccountInfoResponse(boolean success, int apiType) {
         super(success, apiType);

@@ -7,9 +7,9 @@ import com.bytedance.bdauditsdkbase.Util;
 import com.bytedance.bdauditsdkbase.hook.InstallApkEventMonitor;
 import com.bytedance.knot.base.Context;
 
-import l.x.b.Function1;
-import l.x.c.Intrinsics;
-import l.x.c.Ref.ObjectRef;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 /**
  * Starts an activity from ActivityResultFragment so its result reaches callback.
@@ -32,7 +32,7 @@ public final class ActivityLaunchTask implements Runnable {
         Intrinsics.checkNotNullParameter(objectRef, "$fragment");
         Intrinsics.checkNotNullParameter(intent, "$intent");
         // Drops the registry entry for this manager before launching.
-        ActivityResultRegistry.fragmentsByManager.remove(fragmentManager);
+        ActivityResultRegistryKt.getFragmentsByManager().remove(fragmentManager);
         ((ActivityResultFragment) objectRef.element).callback = new ActivityResultDelegate(function1);
         Context createInstance = Context.createInstance((ActivityResultFragment) objectRef.element, null, "com/bytedance/android/pi/main/browser/bridge/module/utils/forresult/RxActivityKt", "startActivityWithCallBack$lambda-0", "");
         InstallApkEventMonitor.report("request_startActivity_knot", intent);

@@ -5,7 +5,7 @@ import com.bytedance.android.pi.main.browser.bridge.module.utils.forresult.Activ
 
 class ActivityResultDelegate(
     private val callBack: ((wrapper: ActivityBackWrapper) -> Unit)?
-) : (requestCode: Int, resultCode: Int, data: Intent?) -> Unit {
+) : (Int, Int, Intent?) -> Unit {
     override fun invoke(requestCode: Int, resultCode: Int, data: Intent?) {
         // ActivityBackWrapper takes data first, then requestCode and resultCode; null callBack
         // ignores results.

@@ -5,7 +5,7 @@ import com.bytedance.android.pi.main.browser.bridge.module.utils.forresult.Activ
 
 class ActivityResultDelegateAlt(
     private val callBack: ((wrapper: ActivityBackWrapper) -> Unit)?
-) : (requestCode: Int, resultCode: Int, data: Intent?) -> Unit {
+) : (Int, Int, Intent?) -> Unit {
     override fun invoke(requestCode: Int, resultCode: Int, data: Intent?) {
         // Argument order differs from invoke: data, requestCode, resultCode; null callBack ignores
         // results.

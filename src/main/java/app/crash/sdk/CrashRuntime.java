@@ -1,0 +1,21 @@
+package app.crash.sdk;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+
+/**
+ * Runtime settings of the crash SDK.
+ */
+public final class CrashRuntime {
+    /**
+     * True when the app runs as a debuggable build. Without a context yet it is false.
+     */
+    public boolean isDebugMode() {
+        Context context = AppEnvironment.context;
+        if (context == null) {
+            return false;
+        }
+        ApplicationInfo info = context.getApplicationInfo();
+        return info != null && (info.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+}

@@ -1,0 +1,31 @@
+package app.fps.monitor;
+
+/**
+ * The shared state of the frame sampler: the sampling loop keeps elapsed (ms since baseTime)
+ * fresh while the sampler runs unpaused, and sleeps on lock while it is paused.
+ */
+public final class FrameSampler {
+    /**
+     * The sampler's state; above -1 while sampling may run.
+     */
+    public static volatile int state = Integer.MAX_VALUE;
+    /**
+     * True while no frame is being dispatched; the loop then waits on lock.
+     */
+    public static volatile boolean paused = true;
+    /**
+     * Milliseconds since baseTime, refreshed by the sampling loop.
+     */
+    public static volatile long elapsed;
+    /**
+     * The uptime (ms) elapsed counts from.
+     */
+    public static volatile long baseTime = android.os.SystemClock.uptimeMillis();
+    /**
+     * The loop waits on it while paused; a start notifies it.
+     */
+    public static final Object lock = new Object();
+
+    private FrameSampler() {
+    }
+}
