@@ -25,6 +25,7 @@ public class UserInfo2 extends BDAccountUserEntity {
     public JSONObject rawJson;
     public String token;
     public String uid;
+    public String secUserId;
     public JSONObject dataJson;
     public JSONObject extraJson;
     public int loginType = 0;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
 import login.flow.RequestExecutor;
+import account.request.RequestCallback;
 
 import app.hybrid.monitor.util.CommonUtils;
 
@@ -15,6 +16,8 @@ public final class AccountSdkHolder {
     private static volatile AccountSdkHolder instance;
 
     private volatile RequestExecutor requestExecutor;
+
+    private volatile RequestCallback callback;
 
     private AccountSdkHolder() {
     }
@@ -68,5 +71,20 @@ public final class AccountSdkHolder {
     public boolean isPolling() {
         Context context = getApplicationContext();
         return context != null && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    /**
+     * Where the account code sends its events and session updates: the app's monitor adapter,
+     * loaded once by name. Null while it cannot be loaded; the next call tries again.
+     */
+    public RequestCallback getCallback() {
+        if (callback == null) {
+            try {
+                callback = (RequestCallback) Class.forName("com.ss.android.account.adapter.MonitorAdapter").newInstance();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return callback;
     }
 }

@@ -37,12 +37,12 @@ public class ScrollTextAnimatorListener implements Animator.AnimatorListener  {
                 if (listener.fragment.getActivity() != null) {
                     ((SybeRoCallback) listener.fragment.getActivity()).onScrollTipFinished();
                 }
-                CameraRenderer renderer = listener.fragment.cameraRenderer;
+                CameraRenderer renderer = listener.fragment.recorder;
                 if (renderer != null) {
-                    renderer.setRunning(false);
+                    renderer.setMirrored(false);
                 }
                 // PauseRecordRunnable runs on the fragment handler after 2000 ms.
-                listener.fragment.handler.postDelayed(new PauseRecordRunnable(listener), 2000L);
+                listener.fragment.handler.postDelayed(new PauseRecordRunnable(listener.fragment), 2000L);
             }
         }
     }

@@ -6,8 +6,8 @@ import com.bytedance.retrofit2.client.Request;
 
 import app.util.CommonUtils;
 import net.jalvovia.client.ApiResponse;
-import app.core.net.chain.Interceptor;
-import app.core.net.chain.RealChain;
+import net.jalvovia.client.intercept.Interceptor;
+import net.jalvovia.client.intercept.RealChain;
 import app.net.model.Header2;
 import app.net.concurrent.RequestIOException;
 
@@ -104,17 +104,17 @@ public final class ImageHttpsInterceptor implements Interceptor {
                             }
                             if (isImage) {
                                 fullUrl = fullUrl.replaceFirst("http://", "https://");
-                                Request.a newRequestBuilder = request.newBuilder();
-                                newRequestBuilder.OooO0O0(fullUrl);
-                                httpsRequest = newRequestBuilder.OooO00o();
+                                Request.Builder newRequestBuilder = request.newBuilder();
+                                newRequestBuilder.url = fullUrl;
+                                httpsRequest = newRequestBuilder.build();
                                 zero = true;
                             }
                         }
                     } else {
                         fullUrl = fullUrl.replaceFirst("http://", "https://");
-                        Request.a newRequestBuilder = request.newBuilder();
-                        newRequestBuilder.OooO0O0(fullUrl);
-                        httpsRequest = newRequestBuilder.OooO00o();
+                        Request.Builder newRequestBuilder = request.newBuilder();
+                        newRequestBuilder.url = fullUrl;
+                        httpsRequest = newRequestBuilder.build();
                         zero = true;
                     }
                 }
@@ -148,7 +148,7 @@ public final class ImageHttpsInterceptor implements Interceptor {
                 throw e;
             }
 
-            int statusCode = response.info.statusCode;
+            int statusCode = response.info.code;
             // Only 4xx and 5xx responses to rewritten requests are reported.
             if (zero && statusCode >= 400 && statusCode < 600) {
                 ImageErrorReporter.reportImageError(fullUrl, host, path, statusCode, "IMAGE_TO_HTTPS_ERR", "NULL");

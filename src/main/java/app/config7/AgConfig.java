@@ -7,8 +7,8 @@ public abstract class AgConfig {
      * Looks up the shared DEFAULT_INSTANCE entry while holding GatewayClient.lock.
      */
     public static AgConfig getDefaultInstance() {
-        synchronized (GatewayClient.lock) {
-            return GatewayClient.instances.get("DEFAULT_INSTANCE");
+        synchronized (GatewayClient.LOCK) {
+            return GatewayClient.CLIENTS.get("DEFAULT_INSTANCE");
         }
     }
 

@@ -1,5 +1,7 @@
-// Stand-in for the maker's APM SDK core (com.bytedance.apm.internal.ApmDelegate): the process-wide delegate and its per-module switch.
+// Stand-in for the maker's APM SDK core (com.bytedance.apm.internal.ApmDelegate): the process-wide delegate, its per-module and per-service switches, its reporting-on flag and settings manager.
 package com.bytedance.apm.internal;
+
+import com.bytedance.apm.config.SlardarConfigManagerImpl;
 
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -26,5 +28,28 @@ public class ApmDelegate {
      */
     public boolean OooO0O0(String moduleName) {
         return moduleName != null && enabledModules.contains(moduleName);
+    }
+
+    /**
+     * Names of the services (and message kinds) whose switch is on.
+     */
+    public final Set<String> enabledServices = new CopyOnWriteArraySet<>();
+
+    /**
+     * True once reporting is on (the APM has started with its settings); until then records are
+     * only buffered.
+     */
+    public volatile boolean OooO0o0;
+
+    /**
+     * The settings manager holding the per-metric-type switches; null until the APM has one.
+     */
+    public volatile SlardarConfigManagerImpl OooO0Oo;
+
+    /**
+     * True when the named service's switch is on; null is never on.
+     */
+    public boolean OooO0OO(String serviceName) {
+        return serviceName != null && enabledServices.contains(serviceName);
     }
 }

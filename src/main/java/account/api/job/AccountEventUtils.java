@@ -154,6 +154,7 @@ public final class AccountEventUtils {
             }
             userInfo.uid = data.optString("user_id");
             userInfo.setUserId(data.optLong("user_id"));
+            userInfo.secUserId = data.optString("sec_user_id");
             userInfo.screenName = data.optString("screen_name", data.optString("name"));
             userInfo.avatarUrl = data.optString("avatar_url");
             userInfo.mobile = data.optString("mobile");

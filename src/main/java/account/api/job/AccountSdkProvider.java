@@ -11,6 +11,8 @@ import com.bytedance.sdk.account.api.call.AbsApiCall;
 import com.bytedance.sdk.account.api.call.UserApiResponse;
 import com.ss.android.account.BDAccountUserEntity;
 
+import account.info.UserInfo2;
+
 /**
  * The account session of this device: whether a user is signed in and who. It reads the session
  * the account SDK keeps in its "account_sdk_session" preferences (user id and expiry); with no
@@ -22,6 +24,10 @@ public class AccountSdkProvider implements IBDAccount {
     private static final String KEY_USER_ID = "user_id";
     private static final String KEY_EXPIRE_TIME = "expire_time";
     private static final String KEY_MOBILE = "mobile";
+    private static final String KEY_USER_NAME = "user_name";
+    private static final String KEY_AVATAR_URL = "avatar_url";
+    private static final String KEY_SEC_USER_ID = "sec_user_id";
+    private static final String KEY_SESSION_KEY = "session_key";
     private static final String KEY_MULTI_SIDS = "multi_sids";
     private static final String KEY_SESSION_SIGN = "x_tt_session_sign";
 
@@ -129,6 +135,36 @@ public class AccountSdkProvider implements IBDAccount {
                 .putLong(KEY_EXPIRE_TIME, userInfo.getExpireTime())
                 .putString(KEY_MOBILE, userInfo.mobile)
                 .apply();
+        // The account jobs build the user as UserInfo2, which also names the user and the session.
+        if (userInfo instanceof UserInfo2) {
+            UserInfo2 info = (UserInfo2) userInfo;
+            prefs().edit()
+                    .putString(KEY_USER_NAME, info.screenName)
+                    .putString(KEY_AVATAR_URL, info.avatarUrl)
+                    .putString(KEY_SEC_USER_ID, info.secUserId)
+                    .putString(KEY_SESSION_KEY, info.token)
+                    .apply();
+        }
+    }
+
+    @Override
+    public String getUserName() {
+        return prefs().getString(KEY_USER_NAME, null);
+    }
+
+    @Override
+    public String getAvatarUrl() {
+        return prefs().getString(KEY_AVATAR_URL, null);
+    }
+
+    @Override
+    public String getSecUserId() {
+        return prefs().getString(KEY_SEC_USER_ID, null);
+    }
+
+    @Override
+    public String getSessionKey() {
+        return prefs().getString(KEY_SESSION_KEY, null);
     }
 
     /**
@@ -158,6 +194,10 @@ public class AccountSdkProvider implements IBDAccount {
                 .remove(KEY_USER_ID)
                 .remove(KEY_EXPIRE_TIME)
                 .remove(KEY_MOBILE)
+                .remove(KEY_USER_NAME)
+                .remove(KEY_AVATAR_URL)
+                .remove(KEY_SEC_USER_ID)
+                .remove(KEY_SESSION_KEY)
                 .remove(KEY_MULTI_SIDS)
                 .remove(KEY_SESSION_SIGN)
                 .apply();

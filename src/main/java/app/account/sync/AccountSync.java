@@ -12,7 +12,7 @@ import android.util.Base64;
 
 import account.request.RequestCallback;
 import account.api.job.AccountSdkProvider;
-import app.sdk.config.AccountSdkHolder;
+import account.sdk.AccountSdkHolder;
 import app.util.CommonUtils;
 
 import com.bytedance.bdauditsdkbase.PrivateApiReportHelper;
@@ -223,7 +223,7 @@ public class AccountSync implements BDAccountEventListener {
             // With an empty session key nothing is stored, and the outcome is reported as
             // "generate share account info error".
             if (!TextUtils.isEmpty(sessionKey)) {
-                encrypted = EncryptorUtil.OooO00o(sessionKey.getBytes(), sessionKey.getBytes().length);
+                encrypted = EncryptorUtil.encrypt(sessionKey.getBytes(), sessionKey.getBytes().length);
             } else {
                 encrypted = null;
             }

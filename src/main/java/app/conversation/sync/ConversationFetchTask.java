@@ -1,7 +1,7 @@
 package app.conversation.sync;
 
 import app.msg.index.ConversationCoreWriter;
-import app.im.client.sdk.core.task.Task;
+import im.task.Task;
 
 /**
  * When run by the executor, loads the conversation by its numeric id.
@@ -9,12 +9,12 @@ import app.im.client.sdk.core.task.Task;
 public class ConversationFetchTask implements Task {
     public final long conversationId;
 
-    public ConversationFetchTask(RostrumAction rostrumAction, long conversationId) {
+    public ConversationFetchTask(RequestBase owner, long conversationId) {
         this.conversationId = conversationId;
     }
 
     @Override
     public Object call() {
-        return ConversationCoreWriter.loadByConversationId(this.conversationId);
+        return ConversationCoreWriter.loadConversationByShortId(this.conversationId);
     }
 }

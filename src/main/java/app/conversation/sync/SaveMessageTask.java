@@ -6,10 +6,10 @@ import app.im.model.Conversation;
 import app.im.model.Message2;
 import app.msg.index.ConversationCoreWriter;
 import app.msg.index.ImDatabaseDao;
+import app.im.proto.request.ReferenceInfo;
 import app.util.CommonUtils;
 
 import com.bytedance.im.core.proto.MessageStatus;
-import com.bytedance.im.core.proto.ReferenceInfo;
 
 import im.link.JsonMapCodec;
 import im.link.LinkLog;
@@ -43,11 +43,12 @@ public class SaveMessageTask implements Task<Boolean> {
 
         boolean succ = ConversationCoreWriter.saveMessage(this.message, false, true);
 
-        Conversation conversation = ConversationCoreWriter.getConversation(this.message.getConversationId(), false);
+        Conversation conversation = ConversationCoreWriter.loadConversation(this.message.getConversationId());
         // Only moves forward: a message whose index is not above the stored last index leaves it
         // alone. No local conversation means no update.
         if (conversation != null && conversation.getLastMessageIndex() < this.message.getIndex()) {
-            ConversationCoreWriter.updateLastMessage(message);
+            ImDatabaseDao.updateLastMessage(conversation, message);
+            ConversationCoreWriter.updateConversation(conversation, false);
         }
 
         // Monitor failures are swallowed so they never change the returned result.
@@ -60,17 +61,17 @@ public class SaveMessageTask implements Task<Boolean> {
         ReferenceInfo referenceInfo = message.getReferenceInfo();
         if (referenceInfo != null) {
             LinkLog.logDebug(CommonUtils.newBuilderWithText("SendMsgHandler insertOrUpdate ref info key ref_").append(referenceInfo.referenced_message_id).toString());
-            Message2 refMessage = ConversationCoreWriter.getMessageById(referenceInfo.referenced_message_id);
+            Message2 refMessage = ConversationCoreWriter.getMessageByServerId(referenceInfo.referenced_message_id);
             if(refMessage !=null){
                 // Deleted is checked before recalled, so a message that is both is stored as
                 // DELETED.
                 if(refMessage.isDeleted()){
-                    ReferenceInfo.a newReferenceInfoBuilder = referenceInfo.newBuilder();
-                    newReferenceInfoBuilder.OooO0Oo = MessageStatus.DELETED;
+                    ReferenceInfo.Builder newReferenceInfoBuilder = referenceInfo.newBuilder();
+                    newReferenceInfoBuilder.ref_message_status = MessageStatus.DELETED;
                     referenceInfo = newReferenceInfoBuilder.build();
                 }else if(refMessage.isRecalled()){
-                    ReferenceInfo.a newReferenceInfoBuilder = referenceInfo.newBuilder();
-                    newReferenceInfoBuilder.OooO0Oo = MessageStatus.RECALLED;
+                    ReferenceInfo.Builder newReferenceInfoBuilder = referenceInfo.newBuilder();
+                    newReferenceInfoBuilder.ref_message_status = MessageStatus.RECALLED;
                     referenceInfo = newReferenceInfoBuilder.build();
                 }
             }

@@ -65,7 +65,7 @@ public class GatewayClient extends AgConfig {
         }
         // Processors are registered on every call; putting the same keys again replaces the
         // earlier entries.
-        Map<String, Processors.Processor> processors = Processors.PROCESSORS;
+        Map<String, Processors.Processor> processors = Processors.processors;
         processors.put("/agcgw/url", new UrlProcessor());
         processors.put("/agcgw/backurl", new BackUrlProcessor());
         // LOCK guards CLIENTS. A later call with the same identity replaces the earlier client.

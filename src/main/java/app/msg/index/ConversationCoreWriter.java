@@ -142,6 +142,32 @@ public class ConversationCoreWriter {
         return result;
     }
 
+    /**
+     * Stores the message: a message already stored under its uuid has its row rewritten
+     * (updateMessageRecord with updateIndexV2 and updateAttachments), any other is inserted with its
+     * mentions and attachments. True when the row (and attachments) were written.
+     */
+    public static boolean saveMessage(Message2 message, boolean updateIndexV2, boolean updateAttachments) {
+        if (message == null || TextUtils.isEmpty(message.getUuid())) {
+            return false;
+        }
+        if (getMessageByClientId(message.getUuid()) != null) {
+            return updateMessageRecord(message, updateIndexV2, updateAttachments);
+        }
+        insertMessageRecord(message);
+        long rowId = ImDatabaseDao.insertRow("msg", null, buildContentValues(message));
+        message.setRowId(rowId);
+        boolean result = rowId >= 0;
+        if (result) {
+            ImDatabaseDao.upsertMention(message);
+            if (message.getAttachments() != null && !message.getAttachments().isEmpty()) {
+                result = ImDatabaseDao.insertAttachments(message.getAttachments());
+            }
+        }
+        LinkLog.logDebug("IMMsgDao insertMessage, svrId:" + message.getMsgId() + ", uuid:" + message.getUuid() + ", result:" + result);
+        return result;
+    }
+
     /** The stored message with this server id, or null. */
     public static Message2 getMessageByServerId(long serverId) {
         return querySingleMessage(MsgColumn.COLUMN_SERVER_ID.key + "=?", new String[]{String.valueOf(serverId)}, "getMessageByServerId");
@@ -354,6 +380,28 @@ public class ConversationCoreWriter {
             ReportManager.getInstance().reportDbOpTime("getConversation", start);
         }
         return conversation;
+    }
+
+    /** The stored conversation with this short id (see loadConversation); null for none. */
+    public static Conversation loadConversationByShortId(long shortId) {
+        String conversationId = null;
+        DbCursor cursor = null;
+        try {
+            cursor = ImDatabaseDao.rawQuery("select " + ConversationColumn.COLUMN_ID.key + " from conversation_list where "
+                    + ConversationColumn.COLUMN_SHORT_ID.key + "=? limit 1", new String[]{String.valueOf(shortId)});
+            if (cursor != null) {
+                CursorWrapper c = (CursorWrapper) cursor;
+                if (c.moveToFirst()) {
+                    conversationId = c.getString(0);
+                }
+            }
+        } catch (Exception e) {
+            LinkLog.logWithThrowable("imsdk", "IMConversationDao getConversationByShortId ", e);
+            ImDatabaseDao.reportException(e);
+        } finally {
+            CursorUtils.closeCursor(cursor);
+        }
+        return loadConversation(conversationId);
     }
 
     /**

@@ -26,4 +26,9 @@ public interface SybeRoCallback {
 
     void reportStep(String faceType, String key, String defaultText, ChoiceListener listener);
 
+    /**
+     * The text to read aloud has scrolled to its end (video recording page).
+     */
+    void onScrollTipFinished();
+
 }

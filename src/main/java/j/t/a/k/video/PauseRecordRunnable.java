@@ -19,7 +19,7 @@ public class PauseRecordRunnable implements Runnable {
     public void run() {
         CameraRenderer renderer = owner.recorder;
         if (renderer != null) {
-            BaseLivenessDetector livenessDetector = renderer.livenessDetector;
+            BaseLivenessDetector livenessDetector = renderer.processor;
             if (livenessDetector instanceof ActionLivenessDetector3) {
                 ((ActionLivenessDetector3) livenessDetector).stopRecording(true);
             }

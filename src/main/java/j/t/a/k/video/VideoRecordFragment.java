@@ -21,10 +21,11 @@ import app.anim.Marker;
 import face.liveness.action.ActionLivenessDetector3;
 import face.liveness.action.BaseLivenessDetector;
 import app.camera.render.CameraRenderer;
-import sdk.cert.face.verify.camera.core.render.RenderTask;
+import app.camera.render.FilterPipeline;
 import app.constants.ErrorCodes;
-import j.t.a.k.dialog.ChoiceListener;
-import sdk.cert.face.verify.manager.CertManager;
+import j.t.a.k.dialog.ConfirmDialog.ChoiceListener;
+import app.auth.upload.BytedCertManager;
+import app.video.ClickContainer;
 import app.auth.upload.ImageEncoder;
 import app.verify.result.ApiResponse;
 import app.sybero.ui.SybeRoCallback;
@@ -61,7 +62,7 @@ public class VideoRecordFragment extends LayoutFragment implements WeakHandler.I
     public int scrollDurationMs;
     public boolean isPromptUpdating;
 
-    public CertManager recordState;
+    public BytedCertManager recordState;
     public OrientationHelper orientationSensor = null;
     public CameraRenderer recorder = null;
     public boolean recordInitialized;
@@ -92,7 +93,7 @@ public class VideoRecordFragment extends LayoutFragment implements WeakHandler.I
 
     @Override
     public void initData() {
-        recordState = CertManager.Holder.INSTANCE;
+        recordState = BytedCertManager.Holder.INSTANCE;
         getResources();
         // This value is later used as the duration of the text scroll animation.
         this.scrollDurationMs = ImageEncoder.Holder.INSTANCE.computeTimeout();
@@ -146,7 +147,7 @@ public class VideoRecordFragment extends LayoutFragment implements WeakHandler.I
             public void onClick(View view) {
                 ImageEncoder imageEncoder = ImageEncoder.Holder.INSTANCE;
                 // Assumes initRecorder already created the renderer.
-                BaseLivenessDetector recorder = VideoRecordFragment.this.recorder.livenessDetector;
+                BaseLivenessDetector recorder = VideoRecordFragment.this.recorder.processor;
                 // Stop the current take (flag false) before resetting the text and deleting the
                 // previous file, so the retake starts from nothing.
                 if (recorder instanceof ActionLivenessDetector3) {
@@ -160,8 +161,7 @@ public class VideoRecordFragment extends LayoutFragment implements WeakHandler.I
                 VideoRecordFragment.this.restartRecording();
             }
         });
-        scrollTextView.setScrollCallback(new Marker() {
-        });
+        scrollTextView.setScrollCallback(new ClickContainer.ScrollEndListener(this));
         scrollTextView.setTranslationY(0f);
         initRecorder();
         resumeRecording();
@@ -173,7 +173,7 @@ public class VideoRecordFragment extends LayoutFragment implements WeakHandler.I
      */
     public void postResult(ApiResponse response) {
         if (getActivity() != null) {
-            ((SybeRoCallback) getActivity()).onResult(response);
+            ((SybeRoCallback) getActivity()).showResult(response);
         }
     }
 
@@ -190,17 +190,17 @@ public class VideoRecordFragment extends LayoutFragment implements WeakHandler.I
             sensor.sensorManager.unregisterListener(sensor.listener);
         }
         if (recorder != null) {
-            recorder.stop();
+            recorder.release();
             CameraRenderer renderer = recorder;
-            BaseLivenessDetector livenessDetector = renderer.livenessDetector;
+            BaseLivenessDetector livenessDetector = renderer.processor;
             if (livenessDetector != null) {
                 livenessDetector.release();
-                renderer.livenessDetector = null;
+                renderer.processor = null;
             }
         }
-        CertManager.recordStage = 0;
-        CertManager.recordStopped = true;
-        CertManager.inProgress = false;
+        BytedCertManager.sRetryLimit = 0;
+        BytedCertManager.sReflectionLoaded = true;
+        BytedCertManager.sVerifyEnabled = false;
         recordInitialized = false;
     }
 
@@ -252,35 +252,35 @@ public class VideoRecordFragment extends LayoutFragment implements WeakHandler.I
             recorder = new CameraRenderer(getContext(), recorderCallback, glSurfaceView, intentExtras, true);
         } else {
             ActionLivenessDetector3 livenessDetector3 = new ActionLivenessDetector3();
-            recorder.livenessDetector = livenessDetector3;
-            recorder.detectHandle = livenessDetector3.init(recorder.context, null);
+            recorder.processor = livenessDetector3;
+            recorder.processorHandle = livenessDetector3.init(recorder.context, null);
         }
-        int detectHandle = recorder.detectHandle;
+        int detectHandle = recorder.processorHandle;
         if (detectHandle != 0) {
-            ApiResponse response = new ApiResponse(ErrorCodes.DETECTOR_INIT_FAILED);
+            ApiResponse response = new ApiResponse(ErrorCodes.ALGORITHM_INIT_FAILED);
             // A nonzero handle is treated as the init error, and the raw value is forwarded as the
             // detail code.
             response.detailErrorCode = detectHandle;
             postResult(response);
             return;
         }
-        int actionState = recorder.getLivenessDetectorState(null);
+        int actionState = recorder.getProcessorIndex(null);
         if (actionState != 0) {
-            ApiResponse response = new ApiResponse(ErrorCodes.DETECTOR_STATE_FAILED);
+            ApiResponse response = new ApiResponse(ErrorCodes.ALGORITHM_PARAM_FAILED);
             response.detailErrorCode = actionState;
             postResult(response);
             return;
         }
 
-        int detectorState = recorder.prepare();
+        int detectorState = recorder.getProcessorState();
         if (detectorState != 0) {
             // Unlike the two checks above, the prepare code is not forwarded.
-            ApiResponse response = new ApiResponse(ErrorCodes.CAMERA_PREPARE_FAILED);
+            ApiResponse response = new ApiResponse(ErrorCodes.PROCESSOR_STATE_ERROR);
             postResult(response);
             return;
         }
-        CertManager.inProgress = true;
-        orientationSensor.register();
+        BytedCertManager.sVerifyEnabled = true;
+        orientationSensor.start();
     }
 
     /**
@@ -304,7 +304,7 @@ public class VideoRecordFragment extends LayoutFragment implements WeakHandler.I
             // Mirroring stays off during the count-down. handleMsg turns it on 500 ms after the
             // count reaches 0.
             recorder.setMirrored(false);
-            BaseLivenessDetector livenessDetector = recorder.livenessDetector;
+            BaseLivenessDetector livenessDetector = recorder.processor;
             if (livenessDetector != null && livenessDetector instanceof ActionLivenessDetector3) {
                 ((ActionLivenessDetector3) livenessDetector).startRecording(recorder.previewHeight, recorder.previewWidth);
             }
@@ -316,12 +316,12 @@ public class VideoRecordFragment extends LayoutFragment implements WeakHandler.I
      * resumed before preview starts.
      */
     public void resumeRecording() {
-        this.recordState.status = 1;
-        recorder.renderTask = new RenderTask();
-        recorder.surfaceView.onResume();
-        recorder.startPreview();
-        CertManager.recordStopped = false;
-        CertManager.recordStage = 1;
+        this.recordState.state = 1;
+        recorder.filterPipeline = new FilterPipeline();
+        recorder.glView.onResume();
+        recorder.switchCamera();
+        BytedCertManager.sReflectionLoaded = false;
+        BytedCertManager.sRetryLimit = 1;
         recordInitialized = true;
         // startType 2 retakes automatically after 500 ms. Type 1 shows the text highlighted and
         // scrolled to the end, posted so it runs after layout. Any other value waits for the
@@ -389,8 +389,8 @@ public class VideoRecordFragment extends LayoutFragment implements WeakHandler.I
                             ScrollTextView view = scrollTextView;
                             long duration = scrollDurationMs;
                             view.setTranslationY(0.0F);
-                            view.scrolling = true;
-                            view.paused = false;
+                            view.playing = true;
+                            view.stopped = false;
                             if (view.getText() != null && !TextUtils.isEmpty(view.getText().toString())) {
                                 int length = view.getText().length();
                                 float measureText = view.paint.measureText(view.getText().toString()
@@ -439,7 +439,7 @@ public class VideoRecordFragment extends LayoutFragment implements WeakHandler.I
     public void onResume() {
         // Re-registers the sensor that releaseRecorder unregistered.
         if (orientationSensor != null) {
-            orientationSensor.register();
+            orientationSensor.start();
         }
         super.onResume();
         startRecordButton.setVisibility(View.VISIBLE);
