@@ -7,16 +7,16 @@ import org.json.JSONObject
 
 class AppLogReporter : StatsReporter {
     /**
-     * All three arguments are forwarded as-is, including nulls.
+     * All three arguments are forwarded as-is.
      */
-    override fun reportError(msg: String?, t: Throwable?, configMap: Map<String, String>?) {
+    override fun reportError(msg: String, t: Throwable, configMap: MutableMap<String, String>) {
         PushUtils.logException(msg, t, configMap)
     }
 
     /**
-     * eventDetail may be null and is passed through unchanged.
+     * eventDetail is passed through unchanged.
      */
-    override fun onEvent(event: String, eventDetail: JSONObject?) {
+    override fun onEvent(event: String, eventDetail: JSONObject) {
         AppLogNewUtils.onEventV3(event, eventDetail)
     }
 }

@@ -5,9 +5,9 @@ import android.content.Context
 import android.view.MotionEvent
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputConnection
-import g.b.f.i_2
+import androidx.appcompat.widget.AppCompatEditText
 
-class CopyAwareEditText(context: Context) : i_2(context, null) {
+class CopyAwareEditText(context: Context) : AppCompatEditText(context, null) {
 
     private var copyListener: CopyListener? = null
 

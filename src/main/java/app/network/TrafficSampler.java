@@ -46,7 +46,7 @@ public class TrafficSampler {
         int networkType = 0;
         if (context != null) {
             try {
-                ConnectivityManager connectivityManager = CodecUtils.getConnectivityManager(context);
+                ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 if (connectivityManager != null) {
                     NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
                     if (activeNetworkInfo != null && activeNetworkInfo.isAvailable()) {

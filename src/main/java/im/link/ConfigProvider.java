@@ -51,6 +51,15 @@ public class ConfigProvider {
         return store.prefs.getLong(KEY_SAFE_INDEX, 0L);
     }
 
+    public static final String KEY_MULTI_TABLE_ENABLED = "multi_table_enabled";
+
+    /**
+     * Whether messages are queried across the multi-table store; off unless the store says so.
+     */
+    public boolean isMultiTableEnabled() {
+        return store.prefs.getBoolean(KEY_MULTI_TABLE_ENABLED, false);
+    }
+
     /**
      * The shared-preferences file behind the IM settings.
      */

@@ -25,6 +25,10 @@ public final class FrameSampler {
      * The loop waits on it while paused; a start notifies it.
      */
     public static final Object lock = new Object();
+    /**
+     * Armed by a starter; the first isRunning check runs it once and clears it.
+     */
+    public static volatile Runnable stopper;
 
     private FrameSampler() {
     }

@@ -1,6 +1,6 @@
 package app.im.event
 
-import app.util.CommonUtils
+import app.hybrid.monitor.util.CommonUtils
 import com.bytedance.android.pi.room.model.RoomInfo
 import com.ss.android.common.lib.AppLogNewUtils
 import org.json.JSONObject

@@ -28,9 +28,9 @@ public final class RecyclerScrollTask implements Runnable {
             if (adapter.getItemCount() > 0) {
                 // back to the first item
                 if (smooth) {
-                    recyclerView.o0ooOO0(0);
+                    recyclerView.smoothScrollToPosition(0);
                 } else {
-                    recyclerView.oo000o(0);
+                    recyclerView.scrollToPosition(0);
                 }
             }
         }

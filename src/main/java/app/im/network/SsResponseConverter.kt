@@ -3,23 +3,23 @@ package app.im.network
 import app.download.progress.ResponseParser
 import app.im.request.http.HttpResponseBuilder
 import com.bytedance.android.pi.log.PiLog
-import com.bytedance.retrofit2.SsResponse
-import com.bytedance.retrofit2.mime.TypedByteArray
+import net.jalvovia.client.ApiResponse
+import net.jalvovia.client.body.BytesResponseBody
 
-class SsResponseConverter : ResponseParser {
+class SsResponseConverter : ResponseParser<Any> {
     /**
-     * Only a TypedByteArray body is copied into the result. Any other body type, or an exception
+     * Only a byte-array body is copied into the result. Any other body type, or an exception
      * while reading, yields a result with status and reason only.
      */
-    override fun parse(ssResponse: SsResponse<*>): Any {
-        val response = ssResponse.raw()
+    override fun parse(ssResponse: ApiResponse<String>): Any {
+        val response = ssResponse.raw
         try {
             val typedInput = response.body
-            if (typedInput is TypedByteArray) {
+            if (typedInput is BytesResponseBody) {
                 val result = HttpResponseBuilder()
-                result.code = response.status
-                result.message = response.reason
-                result.body = typedInput.bytes
+                result.code = response.code
+                result.message = response.message
+                result.body = typedInput.`in`().use { it.readBytes() }
                 return result
             }
         } catch (e: Exception) {
@@ -27,8 +27,8 @@ class SsResponseConverter : ResponseParser {
         }
         // 无字节体或读取失败时只返回状态码和原因
         val result = HttpResponseBuilder()
-        result.code = response.status
-        result.message = response.reason
+        result.code = response.code
+        result.message = response.message
         return result
     }
 }

@@ -6,7 +6,6 @@ import com.bytedance.apm.internal.ApmDelegate;
 
 import j.g.monitor.ApmConfig;
 import app.apm.util.ApmUtils;
-import app.thread.AsyncEventListener;
 import app.thread.AsyncEventManager;
 
 import java.util.LinkedList;
@@ -17,7 +16,7 @@ import org.json.JSONObject;
  * Before OooO0o0 is true, exceptions buffer in queue. Afterwards they go to pendingRecords and
  * ExceptionUploadTask uploads them in batches, on a timer or when the count is reached.
  */
-public class ExceptionReporter implements AsyncEventListener {
+public class ExceptionReporter implements AsyncEventManager.Listener {
     private static final int RECORD_QUEUE_LIMIT = 20;
     public static final Object lock = new Object();
 
@@ -57,7 +56,7 @@ public class ExceptionReporter implements AsyncEventListener {
     public static volatile ExceptionReporter instance;
 
     public ExceptionReporter() {
-        AsyncEventManager.INSTANCE.addListener(this);
+        AsyncEventManager.Holder.INSTANCE.addListener(this);
         queue = new ExceptionQueue();
     }
 
@@ -73,7 +72,7 @@ public class ExceptionReporter implements AsyncEventListener {
     }
 
     @Override
-    public void onTick(long currentTickTime) {
+    public void onTimeEvent(long currentTickTime) {
         try {
             // Once reporting is on, flushing is set, so this drain runs one last time and
             // saveException stops adding to queue.
@@ -82,7 +81,7 @@ public class ExceptionReporter implements AsyncEventListener {
                     //上报已开启，之后不再缓存到队列
                     queue.flushing = true;
                 }
-                AsyncEventManager.INSTANCE.submitTask(new ExceptionQueueDrainTask(queue));
+                AsyncEventManager.Holder.INSTANCE.submitTask(new ExceptionQueueDrainTask(queue));
             }
 
             long now = System.currentTimeMillis();
@@ -91,7 +90,7 @@ public class ExceptionReporter implements AsyncEventListener {
             if ((now - lastFlushTime > TIME_DURATION && pendingCount > 0) || pendingCount > RECORD_QUEUE_LIMIT) {
                 //定时或超过限制条数，上传pending列表
                 lastFlushTime = System.currentTimeMillis();
-                AsyncEventManager.INSTANCE.submitTask(new ExceptionUploadTask(this));
+                AsyncEventManager.Holder.INSTANCE.submitTask(new ExceptionUploadTask(this));
             }
 
             // Cleared only on a tick, so throttling lasts at least 1,800,000 ms.
@@ -159,7 +158,7 @@ public class ExceptionReporter implements AsyncEventListener {
                     if (needFlush) {
                         //超过限制条数, 立即上传pending列表
                         lastFlushTime = System.currentTimeMillis();
-                        AsyncEventManager.INSTANCE.submitTask(new ExceptionUploadTask(this));
+                        AsyncEventManager.Holder.INSTANCE.submitTask(new ExceptionUploadTask(this));
                     }
                 }
             }
@@ -173,7 +172,7 @@ public class ExceptionReporter implements AsyncEventListener {
             ApmDelegate apmDelegate = ApmDelegate.f_2.OooO00o;
             // When OooO0o0 is false no request is made, and the records passed in are not kept.
             if (apmDelegate.OooO0o0) {
-                ActivityCallback.doPost(ApmUtils.appendUrlParams(url, ApmConfig.getHeaders()), json.getBytes(), ActivityCallback.CompressType.GZIP, "application/json; charset=utf-8", true);
+                ExceptionHttpClient.doPost(ApmUtils.appendUrlParams(url, ApmConfig.getHeaders()), json.getBytes(), ExceptionHttpClient.CompressType.GZIP, "application/json; charset=utf-8", true);
             }
         } catch (Throwable e) {
 

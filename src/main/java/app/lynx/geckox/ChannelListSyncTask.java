@@ -20,6 +20,6 @@ public final class ChannelListSyncTask implements Runnable {
     public final void run() {
         List channelList = this.channelList;
         Intrinsics.checkNotNullParameter(channelList, "$channelList");
-        LynxGeckoXManager.companion.getInstance().checkUpdate(channelList, false);
+        LynxGeckoXManager.getInstance().checkUpdate(channelList, false);
     }
 }

@@ -11,7 +11,7 @@ import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.util.CommonUtils;
+import app.common.StringUtils;
 
 public class ProcessUtils {
 
@@ -23,7 +23,7 @@ public class ProcessUtils {
      * failed lookup caches null, so the next call retries.
      */
     public static String getProcessName(Context context) {
-        if (!CommonUtils.isEmptyString(cachedProcessName)) {
+        if (!StringUtils.isEmptyString(cachedProcessName)) {
             return cachedProcessName;
         }
         try {

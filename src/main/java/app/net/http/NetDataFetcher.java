@@ -1,6 +1,6 @@
 package app.net.http;
 
-import app.net.api.HttpClient;
+import app.verify.dialog.net.HttpClient;
 import app.network.util.NetworkUtils;
 
 import java.util.Map;

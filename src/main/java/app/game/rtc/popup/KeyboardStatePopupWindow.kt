@@ -14,7 +14,7 @@ import app.hybrid.monitor.util.CommonUtils
 import app.im.event.IMLog
 
 class KeyboardStatePopupWindow internal constructor(
-        internal var context: Context,
+        @JvmField internal var context: Context,
         anchorView: View
 ) : PopupWindow(), ViewTreeObserver.OnGlobalLayoutListener {
 
@@ -55,6 +55,12 @@ class KeyboardStatePopupWindow internal constructor(
     internal val thresholdHeight = CommonUtils.dpToPx(CommonUtils.getAppContext(), 150)
 
     internal var isKeyboardOpen = false
+
+    /**
+     * Height of the window content, measured by AnchorPopupRunnable once the popup is shown.
+     */
+    @JvmField
+    internal var contentHeight: Int = 0
 
     internal val handler: Handler = KeyboardLayoutHandler(this)
 

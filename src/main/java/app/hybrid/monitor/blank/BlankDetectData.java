@@ -43,12 +43,12 @@ public class BlankDetectData {
             // Visible elements print bounds and result. Others print alpha, scale and visibility
             // instead, with no result. Any visibility other than INVISIBLE is printed as "gone".
             if (visibility == View.VISIBLE) {
-                return CommonUtils.appendStringCharsToString(CommonUtils.newBuilderWithText("Element{left=").append(left)
+                return CommonUtils.appendStringTwoChars(CommonUtils.newBuilderWithText("Element{left=").append(left)
                         .append(", right=").append(right).append(", top=").append(top).append(", bottom=").append(bottom)
                         .append(", result= ").append(result == 1 ? "validate" : "invalidate").append(", className='"),
                         className, '\'', '}');
             }
-            return CommonUtils.appendStringCharsToString(CommonUtils.newBuilderWithText("Element{left=").append(left)
+            return CommonUtils.appendStringTwoChars(CommonUtils.newBuilderWithText("Element{left=").append(left)
                     .append(", right=").append(right).append(", top=").append(top).append(", bottom=").append(bottom)
                     .append(", alpha=").append(alpha).append(", scaleX=").append(scaleX).append(", scaleY=")
                     .append(scaleY).append(", visibility=").append(visibility == View.INVISIBLE ? "invisible" : "gone")

@@ -822,6 +822,12 @@ object CommonUtils {
         app.core.locator.PluginManager.safeGet(app.account.login.LoginService::class.java).userId
 
     /**
+     * The logged-in account's user id, the same value as currentUserId().
+     */
+    @JvmStatic
+    fun getAccountLongValue(): Long = currentUserId()
+
+    /**
      * Logs the prefix followed by the boolean, at info level.
      */
     @JvmStatic

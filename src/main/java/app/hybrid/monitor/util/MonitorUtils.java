@@ -3,7 +3,7 @@ package app.hybrid.monitor.util;
 import android.content.Context;
 import android.os.Environment;
 
-import core.support.FriendListAdapter;
+import app.timing.ErrorLogger;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -32,7 +32,7 @@ public class MonitorUtils {
             }
 
         } catch (Exception e) {
-            FriendListAdapter.logException(e);
+            ErrorLogger.logException(e);
         }
     }
 
@@ -83,7 +83,7 @@ public class MonitorUtils {
         try {
             return file.exists() || file.createNewFile();
         } catch (IOException e) {
-            FriendListAdapter.logException(e);
+            ErrorLogger.logException(e);
             return false;
         }
     }
@@ -92,7 +92,7 @@ public class MonitorUtils {
         try {
             jsonObject.put(key, value);
         } catch (Exception e) {
-            FriendListAdapter.logException(e);
+            ErrorLogger.logException(e);
         }
     }
 
@@ -104,7 +104,7 @@ public class MonitorUtils {
         try {
             jsonObject.put(key, value);
         } catch (JSONException e) {
-            FriendListAdapter.logException(e);
+            ErrorLogger.logException(e);
         }
     }
 
@@ -113,7 +113,7 @@ public class MonitorUtils {
         try {
             jsonObject.put(key, value);
         } catch (Exception e) {
-            FriendListAdapter.logException(e);
+            ErrorLogger.logException(e);
         }
     }
 
@@ -124,7 +124,7 @@ public class MonitorUtils {
         try {
             jsonObject.put(key, value);
         } catch (Exception e) {
-            FriendListAdapter.logException(e);
+            ErrorLogger.logException(e);
         }
     }
 

@@ -2,7 +2,7 @@ package app.monitor.cpu.detect;
 
 import app.monitor.cpu.config.CpuExceptionConfig;
 import apm.registry.lifecycle.LifecycleMonitor;
-import app.apm.monitor.util.AppContext;
+import apm.util.AppContext;
 import apm.util.log.Log2;
 import app.cpu.model.SnapshotSource;
 
@@ -69,8 +69,8 @@ public class CpuDetectController {
             // appState counts as background.
             boolean isBackground = appState == null || !appState.isForeground();
             currentDetector.onEnter(config, isBackground);
-            if (AppContext.isDebug()) {
-                Log2.info("APM-CPU", "change cpu exception detect state: " + currentDetector);
+            if (AppContext.isEnabled()) {
+                Log2.i("APM-CPU", "change cpu exception detect state: " + currentDetector);
             }
         }
 

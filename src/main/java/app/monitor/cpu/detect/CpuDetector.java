@@ -1,7 +1,7 @@
 package app.monitor.cpu.detect;
 
 import app.monitor.cpu.config.CpuExceptionConfig;
-import app.apm.monitor.util.AppContext;
+import apm.util.AppContext;
 import apm.util.log.Log2;
 
 /**
@@ -19,13 +19,13 @@ public abstract class CpuDetector {
     public abstract CpuDetectStatus getState();
 
     /**
-     * Logs only when AppContext.isDebug(). Each line is prefixed with getState, so getState must
+     * Logs only when AppContext.isEnabled(). Each line is prefixed with getState, so getState must
      * stay free of side effects.
      */
     public void log(String msg) {
         String TAG_DEFAULT = "APM-CPU";
-        if (AppContext.isDebug()) {
-            Log2.info(TAG_DEFAULT, "[" + getState() + "]: " + msg);
+        if (AppContext.isEnabled()) {
+            Log2.i(TAG_DEFAULT, "[" + getState() + "]: " + msg);
         }
     }
 
@@ -33,22 +33,22 @@ public abstract class CpuDetector {
      * Base hooks only log. Subclasses call super first, then start or stop their own tasks.
      */
     public void onEnter(CpuExceptionConfig config, boolean isBack) {
-        if (AppContext.isDebug()) {
-            Log2.info("APM-CPU", "enter : " + getState());
+        if (AppContext.isEnabled()) {
+            Log2.i("APM-CPU", "enter : " + getState());
         }
 
     }
 
     public void onLifeCycleChange(boolean isBack) {
-        if (AppContext.isDebug()) {
-            Log2.info("APM-CPU", "onLifeCycleChange when state is : " + getState());
+        if (AppContext.isEnabled()) {
+            Log2.i("APM-CPU", "onLifeCycleChange when state is : " + getState());
         }
 
     }
 
     public void stopDetect() {
-        if (AppContext.isDebug()) {
-            Log2.info("APM-CPU", "stop detect when state is : " + getState());
+        if (AppContext.isEnabled()) {
+            Log2.i("APM-CPU", "stop detect when state is : " + getState());
         }
     }
 }
