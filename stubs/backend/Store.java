@@ -1,0 +1,193 @@
+// Stand-in for the app's business server: its in-memory state (users and sessions, relations and
+// friend requests, notifications, rooms, members, rostrum, parties and bookings, settings), which
+// the requests change. Store.seeded() starts it with a few users.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public final class Store {
+
+    public static final int OK = 0;
+    public static final int NOT_LOGGED_IN = 8;
+    public static final int BAD_PARAM = 10001;
+    public static final int NOT_FOUND = 10002;
+    public static final int FORBIDDEN = 10003;
+    public static final int WRONG_CODE = 1202;
+
+    public static final class User {
+        public long id;
+        public String mobile;
+        public String screenName;
+        public String avatarUrl = "";
+        public String bgUrl = "";
+        public String birthday = "";
+        public String description = "";
+        public int gender;
+        /** The Douyin account bound to this user, or null. */
+        public String douyinOpenId;
+        public final Map<String, Integer> settings = new LinkedHashMap<>();
+
+        public JsonObject toJson() {
+            JsonObject o = new JsonObject();
+            o.addProperty("user_id", id);
+            o.addProperty("short_uid", String.valueOf(id));
+            o.addProperty("screen_name", screenName);
+            o.addProperty("avatar_url", avatarUrl);
+            o.addProperty("bg_url", bgUrl);
+            o.addProperty("birthday", birthday);
+            o.addProperty("description", description);
+            o.addProperty("gender", gender);
+            return o;
+        }
+    }
+
+    private final SecureRandom random = new SecureRandom();
+    private long nextId = 10001;
+
+    public final Map<Long, User> users = new LinkedHashMap<>();
+    public final Map<String, Long> sessions = new HashMap<>();
+    /** The verify code last sent to each mobile; it is shown in the server's log. */
+    public final Map<String, String> sentCodes = new HashMap<>();
+    public final Map<Long, Set<Long>> friends = new HashMap<>();
+    /** Friend requests: applicant -> the users it asked. */
+    public final Map<Long, Set<Long>> applies = new HashMap<>();
+    public final Map<Long, Set<Long>> blocks = new HashMap<>();
+    public final Map<Long, Set<Long>> dislikes = new HashMap<>();
+    public final Map<Long, Map<Long, String>> remarks = new HashMap<>();
+    public final List<JsonObject> notifications = new ArrayList<>();
+
+    public long newId() {
+        return nextId++;
+    }
+
+    public User addUser(String mobile, String name) {
+        User user = new User();
+        user.id = newId();
+        user.mobile = mobile;
+        user.screenName = name;
+        users.put(user.id, user);
+        return user;
+    }
+
+    public User userByMobile(String mobile) {
+        for (User user : users.values()) {
+            if (mobile != null && mobile.equals(user.mobile)) return user;
+        }
+        return null;
+    }
+
+    public User userForToken(String token) {
+        if (token == null) return null;
+        Long id = sessions.get(token);
+        return id == null ? null : users.get(id);
+    }
+
+    /** A new session for the user; its token is what the app sends back as X-Tt-Token. */
+    public String newSession(User user) {
+        String token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+        sessions.put(token, user.id);
+        return token;
+    }
+
+    public String newCode() {
+        return String.format("%04d", random.nextInt(10000));
+    }
+
+    public static Set<Long> of(Map<Long, Set<Long>> relation, long id) {
+        return relation.computeIfAbsent(id, k -> new LinkedHashSet<>());
+    }
+
+    public boolean areFriends(long a, long b) {
+        return of(friends, a).contains(b);
+    }
+
+    /** 1 when a has blocked b, 2 when b has blocked a, 3 both ways, 0 neither. */
+    public int blockType(long a, long b) {
+        return (of(blocks, a).contains(b) ? 1 : 0) | (of(blocks, b).contains(a) ? 2 : 0);
+    }
+
+    /** A user as another user sees it: with the relation between them. */
+    public JsonObject userView(User user, User viewer) {
+        JsonObject o = user.toJson();
+        o.addProperty("friend_count", of(friends, user.id).size());
+        if (viewer != null) {
+            o.addProperty("friend_type", viewer.id == user.id ? -1 : areFriends(viewer.id, user.id) ? 1
+                    : of(applies, viewer.id).contains(user.id) ? 2 : of(applies, user.id).contains(viewer.id) ? 3 : 0);
+            o.addProperty("block_type", blockType(viewer.id, user.id));
+            String remark = remarks.computeIfAbsent(viewer.id, k -> new HashMap<>()).get(user.id);
+            o.addProperty("remark_name", remark == null ? "" : remark);
+        }
+        return o;
+    }
+
+    public JsonArray userList(Iterable<Long> ids, User viewer) {
+        JsonArray array = new JsonArray();
+        for (Long id : ids) {
+            User user = users.get(id);
+            if (user != null) array.add(userView(user, viewer));
+        }
+        return array;
+    }
+
+    public void notify(long to, int type, String text, long fromUser) {
+        JsonObject n = new JsonObject();
+        n.addProperty("notification_id", newId());
+        n.addProperty("to_user_id", to);
+        n.addProperty("type", type);
+        n.addProperty("content", text);
+        n.addProperty("from_user_id", fromUser);
+        n.addProperty("create_time", System.currentTimeMillis() / 1000);
+        notifications.add(n);
+    }
+
+    /** The success envelope: base_resp with status 0, and status_code at the top too. */
+    public static JsonObject ok() {
+        JsonObject o = new JsonObject();
+        o.addProperty("status_code", OK);
+        o.addProperty("status_message", "success");
+        JsonObject base = new JsonObject();
+        base.addProperty("status_code", OK);
+        base.addProperty("status_message", "success");
+        o.add("base_resp", base);
+        return o;
+    }
+
+    public static JsonObject refusal(int code, String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status_code", code);
+        o.addProperty("status_message", message);
+        JsonObject base = new JsonObject();
+        base.addProperty("status_code", code);
+        base.addProperty("status_message", message);
+        o.add("base_resp", base);
+        return o;
+    }
+
+    /** A few users to start with: Ann (bound to Douyin) and her friend Bob; Cleo asked Ann to be friends. */
+    public static Store seeded() {
+        Store store = new Store();
+        User ann = store.addUser("13800138000", "Ann");
+        ann.douyinOpenId = "douyin-ann";
+        ann.gender = 2;
+        User bob = store.addUser("13900139000", "Bob");
+        bob.gender = 1;
+        User cleo = store.addUser("13700137000", "Cleo");
+        of(store.friends, ann.id).add(bob.id);
+        of(store.friends, bob.id).add(ann.id);
+        of(store.applies, cleo.id).add(ann.id);
+        store.notify(ann.id, 1, "Cleo asked to be your friend", cleo.id);
+        RoomApi.seed(store);
+        PartyApi.seed(store);
+        return store;
+    }
+}
