@@ -121,8 +121,9 @@ public final class Store {
         JsonObject o = user.toJson();
         o.addProperty("friend_count", of(friends, user.id).size());
         if (viewer != null) {
-            o.addProperty("friend_type", viewer.id == user.id ? -1 : areFriends(viewer.id, user.id) ? 1
-                    : of(applies, viewer.id).contains(user.id) ? 2 : of(applies, user.id).contains(viewer.id) ? 3 : 0);
+            // 2: friends, 1: the viewer asked to be friends, 0: neither
+            o.addProperty("friend_type", viewer.id == user.id ? -1 : areFriends(viewer.id, user.id) ? 2
+                    : of(applies, viewer.id).contains(user.id) ? 1 : 0);
             o.addProperty("block_type", blockType(viewer.id, user.id));
             String remark = remarks.computeIfAbsent(viewer.id, k -> new HashMap<>()).get(user.id);
             o.addProperty("remark_name", remark == null ? "" : remark);

@@ -1,5 +1,7 @@
 package account.api.job;
 
+import java.util.HashSet;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -30,6 +32,7 @@ public class AccountSdkProvider implements IBDAccount {
     private static final String KEY_SESSION_KEY = "session_key";
     private static final String KEY_MULTI_SIDS = "multi_sids";
     private static final String KEY_SESSION_SIGN = "x_tt_session_sign";
+    private static final String KEY_PLATFORMS = "platforms";
 
     private static volatile AccountSdkProvider instance;
 
@@ -107,6 +110,9 @@ public class AccountSdkProvider implements IBDAccount {
         userInfo.setUserId(sp.getLong(KEY_USER_ID, 0L));
         userInfo.setExpireTime(sp.getLong(KEY_EXPIRE_TIME, 0L));
         userInfo.mobile = sp.getString(KEY_MOBILE, null);
+        for (String platform : sp.getStringSet(KEY_PLATFORMS, new HashSet<>())) {
+            userInfo.OooO0OO.put(platform, platform);
+        }
         return userInfo;
     }
 
@@ -129,11 +135,16 @@ public class AccountSdkProvider implements IBDAccount {
         });
     }
 
-    private void saveUserInfo(BDAccountUserEntity userInfo) {
+    /**
+     * Keeps the user a login or an update answered: ids, names, the session and the bound
+     * platforms.
+     */
+    public void saveUserInfo(BDAccountUserEntity userInfo) {
         prefs().edit()
                 .putLong(KEY_USER_ID, userInfo.getUserId())
                 .putLong(KEY_EXPIRE_TIME, userInfo.getExpireTime())
                 .putString(KEY_MOBILE, userInfo.mobile)
+                .putStringSet(KEY_PLATFORMS, new HashSet<>(userInfo.OooO0OO.keySet()))
                 .apply();
         // The account jobs build the user as UserInfo2, which also names the user and the session.
         if (userInfo instanceof UserInfo2) {
@@ -200,6 +211,7 @@ public class AccountSdkProvider implements IBDAccount {
                 .remove(KEY_SESSION_KEY)
                 .remove(KEY_MULTI_SIDS)
                 .remove(KEY_SESSION_SIGN)
+                .remove(KEY_PLATFORMS)
                 .apply();
     }
 }

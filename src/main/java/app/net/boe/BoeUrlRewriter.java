@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 import app.net.model.Header2;
-import app.util.CommonUtils;
+import app.hybrid.monitor.util.CommonUtils;
 import org.json.JSONObject;
 
 /**
@@ -45,6 +45,8 @@ public class BoeUrlRewriter {
                     // If the JSON fails to parse, boeEnabled stays false and only the flag file
                     // can turn it on.
                     boeEnabled = json.optBoolean("boe_proxy_enabled", false);
+                    boeHost = json.optString("boe_host", boeHost);
+                    schemeDowngrade = json.optBoolean("boe_scheme_downgrade", schemeDowngrade);
                 } catch (Throwable throwable) {
                     // ignored
                 }

@@ -35,6 +35,7 @@ import app.dispatch.DispatchRule.DispatchResult;
 import app.sysprops.WsUtils;
 import app.sdk.net.client.core.http.util.UrlHelper;
 import app.sdk.net.client.core.http.util.UrlParams;
+import app.net.boe.BoeUrlRewriter;
 import net.ixtazo.RuleManager;
 import app.sdk.net.client.core.stats.connection.ConnectionTracker;
 import net.jalvovia.client.CollectorRegistry;
@@ -850,6 +851,7 @@ public class Okhttp3Client implements CallFactory {
             // rewritten URL.
             url = this.dispatchUrl(url, request.getMethod());
             url = UrlParams.addCommonParams(Okhttp3Client.appContext, url, this.request.getHeaders());
+            url = BoeUrlRewriter.rewriteUrl(Okhttp3Client.appContext, url, this.request.getHeaders());
             URI uri = CrashUtils.parseUri(url);
             // The call registers under the host of the final URL, not the one the caller passed.
             if (uri != null && !TextUtils.isEmpty(uri.getHost())) {

@@ -1,7 +1,8 @@
 // Stand-in for the maker's passport account SDK (com.bytedance.sdk.account, not served by any
-// registry): the SDK's account API object. It reaches no account server, so every call answers
-// as an unreachable server would: the callback's onError with a failed response, error -1001
-// ("network error"), on the main thread.
+// registry): the SDK's account API object. Sending a verify code and logging in by it go to the
+// passport paths through the app's HTTP layer; a login keeps the session the passport answers in
+// the app's account store. One-key carrier login answers as an unreachable server would: the
+// callback's onError with a failed response, error -1001 ("network error"), on the main thread.
 package com.bytedance.sdk.account.impl;
 
 import android.content.Context;
@@ -15,6 +16,16 @@ import com.bytedance.sdk.account.api.response.LoginByTicketResponse;
 
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import account.api.job.AccountSdkProvider;
+import account.info.UserInfo2;
+import app.callback.Callback2;
+import app.download.check.ApiParams;
+import app.network.request.GetRequest;
+import com.bytedance.sdk.account.api.BDAccountNetApi;
+
 import login.flow.ApiCallback;
 import passport.api.params.DateParams;
 import passport.api.params.RequestParams;
@@ -25,6 +36,9 @@ public final class BDAccountAPIV3Impl implements IBDAccountAPIV3 {
 
     /** The SDK's code for a request that could not reach the server. */
     public static final int ERROR_NETWORK = -1001;
+
+    /** How long a session that the passport hands out lasts: thirty days. */
+    private static final long SESSION_MILLIS = 30L * 24 * 3600 * 1000;
 
     private final Context context;
 
@@ -62,12 +76,73 @@ public final class BDAccountAPIV3Impl implements IBDAccountAPIV3 {
     @Override
     public void quickLogin(String mobile, String code, String captcha,
                            ApiCallback<MobileApiResponse<DateParams>> callback) {
-        unreachable(1006, new DateParams(null, mobile, null, captcha), callback);
+        DateParams params = new DateParams(null, mobile, null, captcha);
+        ApiParams query = new ApiParams("mobile", mobile).add("code", code);
+        passport(BDAccountNetApi.getUrl("/passport/mobile/sms_login/"), query, 1006, params, callback, data -> {
+            UserInfo2 user = new UserInfo2();
+            user.setUserId(data.optLong("user_id"));
+            user.uid = String.valueOf(user.getUserId());
+            user.secUserId = data.optString("sec_user_id");
+            user.screenName = data.optString("screen_name");
+            user.avatarUrl = data.optString("avatar_url");
+            user.mobile = data.optString("mobile");
+            user.token = data.optString("session_key");
+            user.loggedIn = true;
+            user.setExpireTime(System.currentTimeMillis() + SESSION_MILLIS);
+            JSONArray connects = data.optJSONArray("connects");
+            for (int i = 0; connects != null && i < connects.length(); i++) {
+                JSONObject connect = connects.optJSONObject(i);
+                user.OooO0OO.put(connect.optString("platform"), connect.optString("platform_uid"));
+            }
+            params.userInfo = user;
+            AccountSdkProvider.getInstance(context).saveUserInfo(user);
+        });
     }
 
     @Override
     public void sendCode2(String mobile, int type, ApiCallback<MobileApiResponse<RequestParams>> callback) {
-        unreachable(1002, new RequestParams(mobile, null, type, 0, 0), callback);
+        RequestParams params = new RequestParams(mobile, null, type, 0, 0);
+        ApiParams query = new ApiParams("mobile", mobile).add("type", type);
+        passport(BDAccountNetApi.getUrl("/passport/mobile/send_code/v1/"), query, 1002, params, callback, data -> params.count = data.optInt("retry_time"));
+    }
+
+    /** What a successful passport answer's data does to the call's parameter object. */
+    private interface OnData {
+        void apply(JSONObject data);
+    }
+
+    /**
+     * Sends a passport call and answers the callback on the main thread: success with the data
+     * applied, or the passport's error code and description.
+     */
+    private <P> void passport(String url, ApiParams query, int apiType, P params,
+                              ApiCallback<MobileApiResponse<P>> callback, OnData onData) {
+        GetRequest request = new GetRequest();
+        request.setUrl(url);
+        request.setParamsMap(query.getParams());
+        request.setConverter(response -> new JSONObject(String.valueOf(response.body)));
+        request.execute(new Callback2<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject body) {
+                JSONObject data = body.optJSONObject("data");
+                boolean ok = "success".equals(body.optString("message")) && data != null;
+                MobileApiResponse<P> response = new MobileApiResponse<>(ok, apiType, params);
+                response.result = body;
+                if (ok) {
+                    onData.apply(data);
+                } else {
+                    response.error = data == null ? ERROR_NETWORK : data.optInt("error_code");
+                    response.mDetailErrorCode = response.error;
+                    response.errorMsg = data == null ? "" : data.optString("description");
+                }
+                if (callback != null) callback.onResponse(response);
+            }
+
+            @Override
+            public void onError(int code, String msg, Throwable throwable) {
+                unreachable(apiType, params, callback);
+            }
+        });
     }
 
     @Override

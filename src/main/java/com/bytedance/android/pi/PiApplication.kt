@@ -2,7 +2,11 @@ package com.bytedance.android.pi
 
 import android.content.Context
 import android.content.pm.PackageInfo
+import account.token.CookieHostStore
+import account.token.TokenBeatManager
+import account.token.TokenHeaderUtil
 import app.core.locator.PluginManager
+import com.ss.android.account.token.TTTokenUtils
 import app.token.check.ShareManager
 import app.settings.core.SettingsContextHolder
 import app.download.DownloadInitTask
@@ -67,6 +71,7 @@ class PiApplication : AbsApplication(), LaunchCallback {
         ApplicationHolder.application = this
         Router.instance.register(PiRouteCollector)
         registerSignInServices()
+        startTokenSdk()
         PluginManager.appOnCreate = true
         AsyncLaunch.handler.post(AsyncOnCreateRunnable.instance)
         PluginManager.implMap = mapOf<Class<*>, Class<*>>(
@@ -94,6 +99,18 @@ class PiApplication : AbsApplication(), LaunchCallback {
         carriers.unicomConfig = CarrierConfig.UnicomConfig(setting("unicom_app_id"), setting("unicom_app_key"))
         CarrierServiceRegistrar(carriers).register(this)
         DouYinAuthRegistrar(setting("douyin_client_key")).register(this)
+    }
+
+    /**
+     * The account token SDK: it keeps the session token that the passport hands out and sends it
+     * with the app's requests to the hosts of the share_cookie_host_list setting.
+     */
+    private fun startTokenSdk() {
+        val manager = TokenBeatManager(this, CookieHostStore())
+        setting("share_cookie_host_list")?.let { manager.addHostList(it.split(",")) }
+        TokenBeatManager.instance = manager
+        TokenHeaderUtil.enabled = true
+        TTTokenUtils.addTokenInterceptor()
     }
 
     override fun doAsyncAttachBaseContext(context: Context) {
