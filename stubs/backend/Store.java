@@ -190,4 +190,36 @@ public final class Store {
         PartyApi.seed(store);
         return store;
     }
+
+    // ---- Rooms, rostrum and avatars (RoomApi) ----
+
+    /** A room: its ids, settings, people (members include the owner and managers) and bound content. */
+    public static final class Room {
+        public long id, imId, gameId, rtcId, ownerId, templateId, activityId, progress;
+        public String strId, name, avatarUrl = "", announce = "", broadcast = "";
+        public long broadcastBy, broadcastTime;
+        public int category = 3, joinPerm = 2, playOrder, episode;
+        public final Set<Long> managers = new LinkedHashSet<>(), members = new LinkedHashSet<>(),
+                online = new LinkedHashSet<>(), invites = new LinkedHashSet<>();
+        /** Rostrum: users on a seat, users allowed up, and pending applies (in order). */
+        public final Set<Long> seats = new LinkedHashSet<>(), rostrumPerm = new LinkedHashSet<>(),
+                rostrumApplies = new LinkedHashSet<>();
+        /** Applies to join: applicant -> {message, create_time}. */
+        public final Map<Long, JsonObject> applies = new LinkedHashMap<>();
+        public final Map<Long, String> intros = new HashMap<>();
+        /** Bound activities (parties), the latest last. */
+        public final List<Long> activities = new ArrayList<>();
+        public final List<JsonObject> messages = new ArrayList<>();
+    }
+
+    public final Map<Long, Room> rooms = new LinkedHashMap<>();
+    /** Room templates (game scenes) as {id, name, icon}. */
+    public final JsonArray scenes = new JsonArray();
+    /** The avatar parts on offer: part name -> [{id, color, icon, gender}], and girls_suits/boys_suits. */
+    public final JsonObject avatarMaterials = new JsonObject();
+    public final Map<Long, JsonObject> avatars = new HashMap<>();
+    /** RTC token -> "rtcRoomId:userId" it admits. */
+    public final Map<String, String> rtcTokens = new HashMap<>();
+    /** An activity (party) as the app's PartyBean JSON, or null when unknown; the party state sets it. */
+    public java.util.function.LongFunction<JsonObject> activityView = id -> null;
 }
