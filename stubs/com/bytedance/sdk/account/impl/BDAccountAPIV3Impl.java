@@ -103,7 +103,7 @@ public final class BDAccountAPIV3Impl implements IBDAccountAPIV3 {
     public void sendCode2(String mobile, int type, ApiCallback<MobileApiResponse<RequestParams>> callback) {
         RequestParams params = new RequestParams(mobile, null, type, 0, 0);
         ApiParams query = new ApiParams("mobile", mobile).add("type", type);
-        passport(BDAccountNetApi.getUrl("/passport/mobile/send_code/v1/"), query, 1002, params, callback, data -> params.count = data.optInt("retry_time"));
+        passport(BDAccountNetApi.getUrl("/passport/mobile/send_code/v1/"), query, 1002, params, callback, data -> params.pageSize = data.optInt("retry_time"));
     }
 
     /** What a successful passport answer's data does to the call's parameter object. */
