@@ -190,4 +190,61 @@ public final class Store {
         PartyApi.seed(store);
         return store;
     }
+
+    // ---- Parties, resources, search, invite codes, short links, share tokens and bubbles (PartyApi) ----
+
+    public static final int INVALID_INVITE = 10004;
+    /** Notification types: they pick the notification's group, its box and its style. */
+    public static final int NOTE_FRIEND_APPLY = 1, NOTE_GROUP_APPLY = 2, NOTE_PARTY = 3, NOTE_SYSTEM = 4;
+
+    /** A party: its owner, time (epoch seconds), category, resource, the room it is bound to and who booked it. */
+    public static final class Party {
+        public long id, owner, resourceId, roomId, createTime, startTime, endTime;
+        public String name = "", description = "", coverUri = "", customUrl = "";
+        public int category, pStatus, episode, coverWidth, coverHeight;
+        public boolean wholeDay, cancelled;
+        public final Set<Long> bookings = new LinkedHashSet<>();
+    }
+
+    /** Something a party watches or plays: a film, a series, a song, a live stream. */
+    public static final class Resource {
+        public long id, behotTime;
+        public int type;
+        public String name, description = "", coverUrl = "", playUrl = "";
+    }
+
+    public final Map<Long, Party> parties = new LinkedHashMap<>();
+    public final Map<Long, Resource> resources = new LinkedHashMap<>();
+    /** Party categories: {category, e_name, name}; the category of a party is its resource's type. */
+    public final List<String[]> categories = new ArrayList<>();
+    /** Resource tabs of the launch page: {resource_type, channel_name_en, tab_name}. */
+    public final List<String[]> resourceTabs = new ArrayList<>();
+    /** How often each keyword was searched: the hot words. */
+    public final Map<String, Integer> searchCounts = new HashMap<>();
+    /** Invite codes and their owners, and the code each user used. */
+    public final Map<String, Long> inviteCodes = new LinkedHashMap<>();
+    public final Map<Long, String> usedInviteCodes = new HashMap<>();
+    /** Whether a new user needs an invite code; users in inviteExempt never do. */
+    public boolean inviteRequired;
+    public final Set<Long> inviteExempt = new LinkedHashSet<>();
+    /** Users who were already shown the reminder about their inviter. */
+    public final Set<Long> reminded = new LinkedHashSet<>();
+    public boolean registerForbidden;
+    public int registerLimit = 100000;
+    public boolean matchLocation;
+    /** Short link code -> original url. */
+    public final Map<String, String> shortLinks = new LinkedHashMap<>();
+    /** Share token -> what it was made from (page, uid, did, share_uid). */
+    public final Map<String, JsonObject> shareTokens = new HashMap<>();
+    /** Upload session token -> user it was issued to. */
+    public final Map<String, Long> imageTokens = new HashMap<>();
+    /** Bubbles (by id) that were shown, clicked or dropped. */
+    public final Set<String> reportedBubbles = new LinkedHashSet<>();
+
+    public String randomText(int length) {
+        String letters = "abcdefghijkmnpqrstuvwxyzABCDEFGHJKLMNPQRSTUVWXYZ23456789";
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < length; i++) text.append(letters.charAt(random.nextInt(letters.length())));
+        return text.toString();
+    }
 }
