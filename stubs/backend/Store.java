@@ -179,9 +179,9 @@ public final class Store {
         Store store = new Store();
         User ann = store.addUser("13800138000", "Ann");
         ann.douyinOpenId = "douyin-ann";
-        ann.gender = 2;
+        ann.gender = 11;
         User bob = store.addUser("13900139000", "Bob");
-        bob.gender = 1;
+        bob.gender = 10;
         User cleo = store.addUser("13700137000", "Cleo");
         of(store.friends, ann.id).add(bob.id);
         of(store.friends, bob.id).add(ann.id);

@@ -1,6 +1,14 @@
 package backend;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+
 import java.io.IOException;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
  * Starts the backend stand-in once for the test JVM, as the README's start does, and points the
@@ -13,7 +21,17 @@ public final class BackendStandIn {
     private BackendStandIn() {
     }
 
+    /**
+     * The stand-in, with this test's device on a Wi-Fi network that reaches the internet (the
+     * app checks that before each request).
+     */
     public static synchronized BackendServer get() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        Shadows.shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        Shadows.shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
         if (server == null) {
             try {
                 server = BackendServer.start(0);

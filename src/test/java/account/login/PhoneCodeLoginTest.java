@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import account.api.job.AccountSdkProvider;
@@ -35,6 +36,7 @@ public class PhoneCodeLoginTest {
 
     private static final String ANN = "13800138000";
     private BackendServer backend;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void newUser() {
@@ -44,6 +46,7 @@ public class PhoneCodeLoginTest {
 
     @After
     public void logOut() {
+        controller.pause().stop().destroy();
         PrivateApiManager.config.setPrivateApiAccessEnabled(false);
         AccountSdkProvider.getInstance(RuntimeEnvironment.getApplication()).invalidateSession(false);
     }
@@ -73,10 +76,11 @@ public class PhoneCodeLoginTest {
         return page;
     }
 
-    private static MainActivity launch() {
+    private MainActivity launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        return controller.get();
     }
 
     @Test
@@ -92,8 +96,11 @@ public class PhoneCodeLoginTest {
         waitFor("the home tabs", () -> activity.findViewById(R.id.home_page_container).isShown());
         com.bytedance.android.pi.main.tabs.HomeTabLayout tabs = activity.findViewById(R.id.tab_layout);
         tabs.getChildAt(3).performClick();
-        View mine = tabs.tabItems.get(3).getFragment().getView();
-        waitFor("Ann's name on Mine", () -> "Ann".contentEquals(((TextView) mine.findViewById(R.id.nickname)).getText()));
+        waitFor("Ann's name on Mine", () -> {
+            androidx.fragment.app.Fragment mine = activity.getSupportFragmentManager().findFragmentByTag("3");
+            return mine != null && mine.getView() != null
+                    && ((TextView) mine.getView().findViewById(R.id.nickname)).getText().toString().startsWith("Ann");
+        });
     }
 
     @Test

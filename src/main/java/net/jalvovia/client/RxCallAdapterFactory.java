@@ -52,8 +52,10 @@ public final class RxCallAdapterFactory extends CallAdapter.CallAdapterFactory {
             @Override
             public Object adapt(final SsHttpCall<Object> call) {
                 Observable<Object> observable = Observable.create(emitter -> {
-                    emitter.setCancellable(call::cancel);
-                    ApiResponse<Object> response = call.execute();
+                    // a call runs once: each subscription (a retry too) sends a new one
+                    SsHttpCall<Object> attempt = new SsHttpCall<>(call.serviceMethod, call.args);
+                    emitter.setCancellable(attempt::cancel);
+                    ApiResponse<Object> response = attempt.execute();
                     if (emitter.isDisposed()) {
                         return;
                     }

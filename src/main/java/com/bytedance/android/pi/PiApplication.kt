@@ -6,6 +6,7 @@ import account.token.CookieHostStore
 import account.token.TokenBeatManager
 import account.token.TokenHeaderUtil
 import app.core.locator.PluginManager
+import app.net.okhttp.Okhttp3Client
 import com.ss.android.account.token.TTTokenUtils
 import app.token.check.ShareManager
 import app.settings.core.SettingsContextHolder
@@ -64,6 +65,8 @@ class PiApplication : AbsApplication(), LaunchCallback {
         super.onCreate()
         CommonUtils.application = this
         SettingsContextHolder.appContext = this
+        // the HTTP client asks its HTTP DNS server, named in the package settings, before any request
+        Okhttp3Client.httpDnsDomain = setting("httpdns_domain")
         registerActivityLifecycleCallbacks(ActivityStack.StackLifecycleCallbacks())
         ShareManager.InstanceHolder.instance.context = this
         registerActivityLifecycleCallbacks(ActivityTracker())

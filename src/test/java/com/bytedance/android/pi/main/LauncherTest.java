@@ -18,6 +18,8 @@ import androidx.fragment.app.Fragment;
 import java.util.List;
 
 import org.junit.Test;
+
+import backend.BackendStandIn;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +39,8 @@ public class LauncherTest {
 
     @Test
     public void aNewUserSeesTheLoginView() throws Exception {
+        // the app's backend is the in-process stand-in, reached through the HTTP proxy setting
+        BackendStandIn.get();
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
