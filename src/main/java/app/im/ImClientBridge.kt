@@ -11,7 +11,7 @@ import app.im.network.SsResponseConverter
 import app.info.AppUtil
 import app.core.locator.PluginManager
 import j.g.a.g.ws.WsServiceType
-import http.body.BytesResponseBody
+import com.bytedance.netkit.mime.BytesResponseBody
 import app.net.model.Header2
 import j.g.x.ws.WsChannelClient
 import app.net.model2.Packet
@@ -20,7 +20,7 @@ import im.session.base.ImConversationBase
 import app.im.request.http.HttpCallback
 import app.im.request.http.HttpRequest
 import app.im.model.Conversation
-import im.session.model.Message2
+import app.im.model.Message2
 import net.NetworkStatus
 
 class ImClientBridge : ImConversationBase() {
@@ -65,7 +65,7 @@ class ImClientBridge : ImConversationBase() {
         }
     }
 
-    override fun isWsAvailable(): Boolean = WsChannelClient.isChannelConnected()
+    override fun isWsAvailable(): Boolean = WsChannelClient.Holder.instance.isChannelConnected()
 
     override fun getUnreadCount(): Int = 6858
 
@@ -74,7 +74,7 @@ class ImClientBridge : ImConversationBase() {
         // A null request fails the callback at once with code -1000 and empty strings, and nothing
         // is sent.
         if (request == null) {
-            callback.onFailure(
+            callback?.onFailure(
                 IllegalArgumentException("request cannot be null"),
                 "",
                 "",
@@ -144,7 +144,7 @@ class ImClientBridge : ImConversationBase() {
             }
         }
 
-        WsChannelClient.sendMessage(packet)
+        WsChannelClient.Holder.instance.sendMessage(packet)
     }
 
 }

@@ -19,7 +19,7 @@ import conversation.cleanup.ConversationCacheListener
 import conversation.cleanup.MessageCacheListener
 import conversation.cleanup.MetaSyncTask
 import im.session.base.ImContext
-import im.session.depend.NetworkEvent
+import app.im.core.sdk.event.NetworkEvent
 import im.link.EventReporter
 import im.session.internal.link.LinkCacheHolder
 import im.link.LinkLog
@@ -28,14 +28,14 @@ import im.session.internal.monitor.report.ReportRequest
 import app.conversation.sync.RequestBase
 import app.im.request.ErrorCodeException
 import app.im.request.RequestManagerFactory
-import im.session.internal.request.manager.RequestManagerEntry
+import app.im.request.manager.RequestManagerEntry
 import app.msg.index.ImDatabaseDao
 import app.im.model.ConversationManager
 import app.im.model.MsgTraceStages
 import app.im.model.TraceStruct
 import app.im.proto.request.ImRequestBody
 import app.im.proto.request.ImResponse
-import im.session.proto.RostrumAction
+import app.im.proto.request.ClientACKRequestBody
 import java.util.concurrent.Executors
 
 /**
@@ -98,10 +98,10 @@ object ImSessionManager {
             if (response.start_time_stamp != null) {
 
                 MessageReporter.getInstance()
-                val reporter: RequestBase = ReportRequest()
+                val reporter: RequestBase<*> = ReportRequest()
 
-                val networkType = NetworkType.fromValue(ImDatabaseDao.getNetworkTypeCode(ImContext.getInstance().context))
-                val rostrumAction = RostrumAction.Builder()
+                val networkType = NetworkType.fromValue(ImDatabaseDao.getNetworkType(ImContext.getInstance().context))
+                val rostrumAction = ClientACKRequestBody.Builder()
                 rostrumAction.cmd = response.cmd
                 rostrumAction.network_type = networkType
                 rostrumAction.start_time_stamp = response.start_time_stamp
@@ -125,8 +125,8 @@ object ImSessionManager {
 
                 }
 
-                val builder = ImRequestBody.Builder()
-                builder.client_ack_body = rostrumAction.build()
+                val builder = ImRequestBody.ImRequestBodyBuilder()
+                builder.clientAckBody = rostrumAction.build()
 
                 reporter.send(response.inbox_type, builder.build(), null)
             }
@@ -145,7 +145,7 @@ object ImSessionManager {
                     entry = iterator.next()
                 } while (!entry.matches(response))
 
-                entry.handler.dispatch(response, trace)
+                entry.handler.sendRequest(response, trace)
                 return
             }
         }
@@ -184,7 +184,7 @@ object ImSessionManager {
         if (ExecutorHolder.executor == null || ExecutorHolder.executor!!.isShutdown) {
             ExecutorHolder.executor = Executors.newSingleThreadExecutor()
         }
-        ExecutorHolder.executor!!.submit(MetaSyncTask.syncRunnable)
+        ExecutorHolder.executor!!.submit(MetaSyncTask)
 
         // Set only after every step above has run, so an exception during login leaves it false
         // and a later login retries.

@@ -394,7 +394,7 @@ public final class InitHandler extends BaseMessageHandler {
         MessagesPerUserInitV2Request.Builder builder = new MessagesPerUserInitV2Request.Builder();
         builder.cursor = cursor;
         builder.flag = ImContext.getInstance().convSync.isSyncEnabled() ? 1 : 0;
-        ImRequestBody.Builder bodyBuilder = new ImRequestBody.Builder();
+        ImRequestBody.Builder bodyBuilder = new ImRequestBody.ImRequestBodyBuilder();
         bodyBuilder.messagesPerUserInitV2Body = builder.build();
         ImRequestBody body = bodyBuilder.build();
         MetricsRecorder.requestSent = true;

@@ -63,7 +63,7 @@ public final class PreviewMessageRefreshRunnable implements Runnable {
                     Internal.checkElementsNotNull(batch);
                     requestBuilder.msgIds = batch;
                     MessagesInfoRequest messagesInfoRequest = requestBuilder.build();
-                    ImRequestBody.Builder bodyBuilder = new ImRequestBody.Builder();
+                    ImRequestBody.Builder bodyBuilder = new ImRequestBody.ImRequestBodyBuilder();
                     bodyBuilder.messagesInfoBody = messagesInfoRequest;
                     ImRequestBody body = bodyBuilder.build();
                     request.send(manager.inboxType, body, null);

@@ -63,7 +63,7 @@ internal object ConversationServiceImpl : ConversationService {
             muteBuilder.conversationShortId = target.conversationShortId
             muteBuilder.conversationType = target.conversationType
             muteBuilder.mute = mute
-            val bodyBuilder = ImRequestBody.Builder()
+            val bodyBuilder = ImRequestBody.ImRequestBodyBuilder()
             bodyBuilder.muteBody = muteBuilder.build()
             request.send(target.inboxType, bodyBuilder.build(), null, cid, false, "s:mute")
         }
@@ -186,7 +186,7 @@ internal object ConversationServiceImpl : ConversationService {
             memberTypeBuilder.conversationType = target.conversationType
             memberTypeBuilder.memberUid = unreadCount
             memberTypeBuilder.memberType = memberType
-            val bodyBuilder = ImRequestBody.Builder()
+            val bodyBuilder = ImRequestBody.ImRequestBodyBuilder()
             bodyBuilder.roomMemberTypeBody = memberTypeBuilder.build()
             requestIds.add(request.send(target.inboxType, bodyBuilder.build(), roomMemberTypeCallback, cid))
         }
@@ -200,7 +200,7 @@ internal object ConversationServiceImpl : ConversationService {
      * Every conversation-level event rebuilds the snapshot and notifies listeners. Member events
      * are only logged.
      */
-    private val conversationObserver = object : ConversationMapListener{
+    val conversationObserver = object : ConversationMapListener{
         override fun onConversationsLoaded(conversations: MutableMap<String, Conversation>?) {
             IMLog.logDebug("PiConversationService", "onQueryConversation")
             notifyConversationsChanged()

@@ -22,7 +22,7 @@ abstract class ImConversationBase {
     /**
      * Subclasses decide whether a conversation belongs to this session.
      */
-    abstract fun matchesConversation(conversation: Conversation?): Boolean
+    abstract fun isValidConversation(conversation: Conversation?): Boolean
 
     open fun onReset() {
     }
@@ -99,7 +99,7 @@ abstract class ImConversationBase {
 
     abstract fun setUnread(linkMarker: Int, indexedMessage: Int)
 
-    abstract fun addMessages(messages: List<IndexedMessage?>?)
+    abstract fun addMessages(messages: MutableList<IndexedMessage>?)
 
     abstract fun removeMessage(linkMarker: Int)
 
