@@ -1,6 +1,7 @@
 package app.chatroom.quickchat2
 
 import android.view.View
+import androidx.customview.widget.ViewDragHelper
 import app.hybrid.monitor.util.CommonUtils
 import app.im.event.IMLog
 import com.bytedance.android.pi.im.view.DragPlaceHolderLayout
@@ -9,15 +10,15 @@ import kotlin.math.max
 import kotlin.math.min
 
 class DragPlaceHolderCallback(private val placeHolderLayout: DragPlaceHolderLayout) :
-        g.j.a.e_2.c() {
+        ViewDragHelper.Callback() {
 
     /**
      * Returning 0 keeps the dragged child where it is. A non-negative top offset is handed to
      * setPlaceViewHeight instead, so dragging changes the placeholder height.
      */
-    override fun OooO0O0(child: View, top: Int, dy: Int): Int {
-        val phView = placeHolderLayout.getPlaceHolderView()
-        if (child === placeHolderLayout.getDragTargetView() && phView != null && top >= 0) {
+    override fun clampViewPositionVertical(child: View, top: Int, dy: Int): Int {
+        val phView = placeHolderLayout.placeHolderView
+        if (child === placeHolderLayout.dragTargetView && phView != null && top >= 0) {
             placeHolderLayout.setPlaceViewHeight(top)
         }
         return 0
@@ -26,15 +27,15 @@ class DragPlaceHolderCallback(private val placeHolderLayout: DragPlaceHolderLayo
     /**
      * Always 0, so there is never any horizontal movement.
      */
-    override fun OooO00o(child: View, left: Int, dx: Int): Int {
+    override fun clampViewPositionHorizontal(child: View, left: Int, dx: Int): Int {
         return 0
     }
 
     /**
      * 判断要响应拖动效果的View.
      */
-    override fun OooOO0o(child: View, pointerId: Int): Boolean {
-        return child === placeHolderLayout.getDragTargetView()
+    override fun tryCaptureView(child: View, pointerId: Int): Boolean {
+        return child === placeHolderLayout.dragTargetView
     }
 
     /**
@@ -42,18 +43,18 @@ class DragPlaceHolderCallback(private val placeHolderLayout: DragPlaceHolderLayo
      * @param xvel    水平移动的速度
      * @param yvel    垂直移动的速度
      */
-    override fun OooOO0O(releasedChild: View, xvel: Float, yvel: Float) {
+    override fun onViewReleased(releasedChild: View, xvel: Float, yvel: Float) {
         IMLog.logDebug("DragPlaceHolderLayout", "onViewReleased " + xvel + " " + yvel)
-        val phView = placeHolderLayout.getPlaceHolderView()
-        if (releasedChild !== placeHolderLayout.getDragTargetView() || phView == null) return
+        val phView = placeHolderLayout.placeHolderView
+        if (releasedChild !== placeHolderLayout.dragTargetView || phView == null) return
         IMLog.logDebug("DragPlaceHolderLayout", "onViewReleased " + xvel + " " + yvel
-                + " " + phView.height + " " + placeHolderLayout.getDefaultHeight())
+                + " " + phView.height + " " + placeHolderLayout.defaultHeight)
         val height = phView.height
         val oldHeight = phView.height
         // Candidate heights are 0, the default height and this layout's own height. settleState
         // picks one of them by index.
         val dragHeightInfo = arrayOf(
-                0, placeHolderLayout.getDefaultHeight(), placeHolderLayout.height
+                0, placeHolderLayout.defaultHeight, placeHolderLayout.height
         )
         val threshold = CommonUtils.dpToPx(CommonUtils.getAppContext(), 48)
         // first state whose height plus the threshold lies above the last placed height

@@ -109,7 +109,7 @@ class GroupChatPresenter(
 
         // The listener list is held on the DragPlaceHolderLayout class and keeps this presenter
         // reachable. onSpeakingChanged removes it again.
-        DragPlaceHolderLayout.placeHolderListeners.add(dragListener)
+        DragPlaceHolderLayout.dragListeners.add(dragListener)
 
         initData()
     }
@@ -173,7 +173,7 @@ class GroupChatPresenter(
     override fun onSpeakingChanged(stateMap: Map<String, Any?>) {
         super.onSpeakingChanged(stateMap)
         unregisterListener()// 取消消息监听
-        DragPlaceHolderLayout.placeHolderListeners.remove(dragListener)
+        DragPlaceHolderLayout.dragListeners.remove(dragListener)
     }
 
     override fun clearRoom() {

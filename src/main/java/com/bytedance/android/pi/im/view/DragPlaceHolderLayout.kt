@@ -12,7 +12,7 @@ import app.chatroom.quickchat2.DragPlaceHolderCallback
 import app.chatroom.quickchat2.PlaceHolderHeightUpdater
 import app.chatroom.quickchat2.PlaceHolderListener
 import app.hybrid.monitor.util.CommonUtils
-import app.im.avatar.PopupUtils
+import app.im.avatar.getScreenLocation
 import app.im.event.IMLog
 import com.bytedance.android.pi.R
 import kotlin.math.abs
@@ -27,7 +27,7 @@ class DragPlaceHolderLayout(context: Context, attr: AttributeSet) : LinearLayout
 
     var defaultHeight = CommonUtils.dpToPx(CommonUtils.getAppContext(), 210)
 
-    private var lastPlaceHeight = defaultHeight
+    var lastPlaceHeight = defaultHeight
 
     var placeHolderView: View? = null
 
@@ -67,7 +67,7 @@ class DragPlaceHolderLayout(context: Context, attr: AttributeSet) : LinearLayout
             if (!shouldInterceptTouchEventResult) {
                 // A press in a band around the top edge of the drag target also starts a drag
                 val screenRect = dragTargetView?.let {
-                    val location = PopupUtils.getScreenLocation(it)
+                    val location = it.getScreenLocation()
                     Rect(location[0], location[1], it.width + location[0], it.height + location[1])
                 }
                 // The band is in screen coordinates, from 20dp above to 40dp below the target's

@@ -46,7 +46,7 @@ class EmojiGroupView(context: Context, attr: AttributeSet?) : FrameLayout(contex
             emoji.loadEmojis(context)
         }
         emojiList = emoji.emojiList
-        binding.gridview.apply {
+        binding.gridEmoji.apply {
             // The grid shows seven emojis per row.
             numColumns = 7
             onItemClickListener = this@EmojiGroupView
