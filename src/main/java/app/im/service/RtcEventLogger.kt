@@ -15,7 +15,7 @@ import rtc.RtcEngineListener
  * Engine-level listener that only writes each callback to the debug log; none of these overrides
  * change engine or app state.
  */
-class RtcEventLogger : RtcEngineListener() {
+open class RtcEventLogger : RtcEngineListener() {
 
     override fun onAudioEffectFinished(soundId: Int) {
         IMLog.logDebug(TAG, "onAudioEffectFinished, soundId:${soundId}")

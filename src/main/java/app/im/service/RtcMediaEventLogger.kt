@@ -17,7 +17,7 @@ import java.nio.ByteBuffer
  * "PiRtcService" tag and does nothing else. Arguments are only interpolated into strings, so a
  * null argument prints as "null" and does not throw.
  */
-class RtcMediaEventLogger : BaseRoomEventHandler() {
+abstract class RtcMediaEventLogger : BaseRoomEventHandler() {
 
     override fun onAudioStreamBanned(uid: String?, banned: Boolean) {
         IMLog.logDebug("PiRtcService", "onAudioStreamBanned uid:$uid, banned:$banned")

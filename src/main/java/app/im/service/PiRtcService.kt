@@ -1,0 +1,130 @@
+package app.im.service
+
+import android.os.Handler
+import android.os.Looper
+import com.bytedance.android.pi.room.model.RoomInfo
+import com.ss.bytertc.engine.UserInfo
+import com.ss.bytertc.engine.data.LocalAudioPropertiesInfo
+import com.ss.bytertc.engine.data.MuteState
+import com.ss.bytertc.engine.handler.IRTCEngineEventHandler
+import rtc.RtcManager
+import rtc.RtcRoom
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * The app's voice (RTC) state: the engine, the room's RTC rooms, the mic choice and the audio
+ * listeners. Engine and room callbacks arrive on the engine's threads and are handed to the
+ * listeners on the main thread, tagged with the room they came from (1 the main room, 2 the dais
+ * room).
+ */
+object PiRtcService : AudioStateSource {
+
+    private val mainHandler = Handler(Looper.getMainLooper())
+
+    /** Told about audio state, volumes and joins; added and removed on the main thread. */
+    @JvmField
+    val listeners = CopyOnWriteArrayList<AudioStateListener>()
+
+    /** The engine; null until a room's RTC is set up. */
+    @JvmField
+    var rtcManager: RtcManager? = null
+
+    /** The room's main RTC room and its dais room; null while not joined. */
+    @JvmField
+    var rtcRoom: RtcRoom? = null
+
+    @JvmField
+    var daisRtcRoom: RtcRoom? = null
+
+    @JvmField
+    var daisRoomCreated = false
+
+    /** The room the RTC belongs to, and the RTC room id of the last join (-1 before any). */
+    @JvmField
+    var roomInfo: RoomInfo? = null
+
+    @JvmField
+    var rtcRoomId = -1L
+
+    /** Whether capture starts and the mic is open right after a join. */
+    @JvmField
+    var openMicOnJoin = false
+
+    /** The engine listener: hands the local volume report to the listeners (main room). */
+    @JvmField
+    val engineListener = object : RtcEventLogger() {
+        override fun onLocalAudioPropertiesReport(infos: Array<LocalAudioPropertiesInfo>?) {
+            super.onLocalAudioPropertiesReport(infos)
+            mainHandler.post(LocalVolumeRunnable(infos))
+        }
+    }
+
+    fun isRtcRunning(): Boolean = rtcManager != null && rtcRoom != null
+
+    override fun addAudioStateListener(listener: AudioStateListener) {
+        mainHandler.post {
+            if (!listeners.contains(listener)) {
+                listeners.add(listener)
+            }
+        }
+    }
+
+    override fun removeAudioStateListener(listener: AudioStateListener) {
+        mainHandler.post(RemoveListenerRunnable(listener))
+    }
+
+    override fun getAudioEngine(): RtcManager? = rtcManager
+
+    fun enableAudioCapture(enable: Boolean) {
+        rtcManager?.enableAudioCapture(enable)
+    }
+
+    fun enableAudioMute(mute: Boolean) {
+        rtcManager?.enableAudioMute(mute)
+    }
+
+    /** Starts or stops local capture and publishing in the joined rooms. */
+    fun setAudioEnabled(enabled: Boolean) {
+        enableAudioCapture(enabled)
+        rtcRoom?.setAudioPublished(enabled)
+        daisRtcRoom?.setAudioPublished(enabled)
+    }
+
+    /**
+     * The callbacks of one RTC room; source tells the listeners which room (1 main, 2 dais).
+     */
+    class RoomEventHandler(@JvmField val source: Int) : RtcMediaEventLogger() {
+
+        override fun onJoinRoomResult(roomId: String, uid: String, errorCode: Int, joinType: Int, elapsed: Int) {
+            mainHandler.post(JoinSuccessRunnable(roomId, uid, errorCode, joinType, elapsed, this))
+        }
+
+        override fun onLeaveRoom(stats: IRTCEngineEventHandler.RTCRoomStats?) {
+            mainHandler.post(RoomCallbackRunnable(this))
+        }
+
+        override fun onUserJoined(userInfo: UserInfo?, elapsed: Int) {
+            mainHandler.post(RemoteVolumeRunnable(userInfo, elapsed, this))
+        }
+
+        override fun onUserLeave(uid: String, reason: Int) {
+            mainHandler.post(UserStateRunnable(uid, reason, this))
+        }
+
+        override fun onUserMuteAudio(uid: String?, muteState: MuteState?) {
+            mainHandler.post(RemoteAudioMuteRunnable(uid, muteState, this))
+        }
+
+        override fun onUserEnableLocalAudio(uid: String, enabled: Boolean) {
+            mainHandler.post(UserMuteRunnable(uid, enabled, this))
+        }
+
+        override fun onAudioVolumeIndication(
+            speakers: Array<IRTCEngineEventHandler.AudioVolumeInfo>?,
+            totalVolume: Int,
+            magnification: Int
+        ) {
+            mainHandler.post(AudioVolumeRunnable(speakers, this))
+        }
+    }
+}
