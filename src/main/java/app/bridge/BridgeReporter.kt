@@ -1,6 +1,7 @@
 package app.bridge
 
 import app.service.locator.ServiceLocator
+import com.bytedance.android.pi.log.PiLog
 import com.bytedance.sdk.bridge.api.BridgeService
 
 object BridgeReporter {
@@ -18,6 +19,18 @@ object BridgeReporter {
     }
 
     private val bridgeService by bridgeServiceLazy
+
+    /**
+     * Debug log of the bridge modules' results.
+     */
+    @JvmField
+    val logger = Logger()
+
+    class Logger {
+        fun d(tag: String, msg: String) = PiLog.d(tag, msg)
+
+        fun log(tag: String, msg: String) = PiLog.d(tag, msg)
+    }
 
     fun logDebug(className : String, message: String) {
         // 仅检查调试开关，此处不输出日志

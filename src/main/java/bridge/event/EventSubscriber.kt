@@ -1,7 +1,7 @@
 package bridge.event
 
 import android.webkit.WebView
-import bridge.IDLBridgeMethod
+import j.g.w.bridge.Bridge as IDLBridgeMethod
 
 /**
  * 事件订阅者

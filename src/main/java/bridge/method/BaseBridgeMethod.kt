@@ -1,7 +1,7 @@
 package bridge.method
 
-import bridge.IDLBridgeMethod
-import bridge.core.context.BridgeContext
+import j.g.w.bridge.Bridge as IDLBridgeMethod
+import com.sdk.bridge.core.runtime.context.BridgeContext
 
 /**
  * [IDLBridgeMethod] 方法的基类实现

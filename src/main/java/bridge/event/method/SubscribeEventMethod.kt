@@ -1,7 +1,7 @@
 package bridge.event.method
 
 import j.g.w.bridge.BridgeScope
-import bridge.IDLBridgeMethod
+import j.g.w.bridge.Bridge as IDLBridgeMethod
 import j.g.w.bridge.JsonMap
 import bridge.event.EventCenter
 import bridge.event.EventSubscriber

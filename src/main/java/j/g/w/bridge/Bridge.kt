@@ -1,6 +1,6 @@
 package j.g.w.bridge
 
-import j.g.w.bridge.u.b.BridgeContext
+import com.sdk.bridge.core.runtime.context.BridgeContext
 
 interface Bridge {
 

@@ -3,7 +3,7 @@ package com.ss.android.bridge.api
 import com.bytedance.services.app.common.context.api.AppCommonContext
 import app.channel.ChannelChecker
 import app.service.locator.ServiceLocator
-import app.settings.LocalSettingsProvider
+import settings.core.ServiceLocator as LocalSettingsProvider
 
 object BridgeLocalSettingsWrap : BridgeLocalSettings {
 
