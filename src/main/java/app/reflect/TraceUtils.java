@@ -8,6 +8,7 @@ import java.lang.reflect.Field;
 
 import app.async.TaskType;
 import app.async.TrackedTask;
+import app.settings.api.SettingsReader;
 
 /**
  * Small shared checks and helpers: argument checks, declared-field lookup, API level tests,
@@ -80,6 +81,11 @@ public final class TraceUtils {
     public static int dp2px(Context context, float dp) {
         float density = context.getResources().getDisplayMetrics().density;
         return (int) (dp * density + 0.5f);
+    }
+
+    /** Reads a boolean setting from a migration source. */
+    public static boolean getBooleanFlag(SettingsReader reader, String key) {
+        return reader.getBoolean(key);
     }
 
     /** Logs a push message at debug level. */

@@ -11,7 +11,7 @@ import java.util.Objects;
 
 import service.ServiceRegistry;
 import app.push.bridge.PushInterceptor;
-import app.sdk.push.listener.PushEventListener;
+import app.push.event.PushEventListener;
 
 /**
  * Cancels the notification named by body.revokeId, then reports a withdrawal if it was showing or

@@ -11,6 +11,8 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.text.TextUtils;
 
+import androidx.core.app.NotificationCompat;
+
 import com.bytedance.android.pi.R;
 import com.bytedance.bdauditsdkbase.Util;
 import com.bytedance.bdauditsdkbase.hook.InstallApkEventMonitor;
@@ -23,7 +25,7 @@ import java.util.Objects;
 import app.push.PushConfig;
 import app.push.PushServiceLocator;
 import app.push.placeholder.PushPlaceholder;
-import app.sdk.push.log.PushLog;
+import app.device.rom2.BdPushLog;
 import app.handler.PushUtils;
 
 /**
@@ -109,15 +111,15 @@ public abstract class PushReceiveHandler {
         // 1073741824 is PendingIntent.FLAG_ONE_SHOT. Callers pass the summary's notification id as
         // requestCode, so each summary gets its own PendingIntent.
         PendingIntent broadcast = PendingIntent.getBroadcast(context, requestCode, intent, 1073741824);
-        g.h.a.h_2 builder = new g.h.a.h_2(context, channelId);
-        builder.OooO0O0("");
-        builder.OooO0OO("");
-        builder.OooOO0O = group;
-        builder.OooOOo0.icon = R.drawable.status_icon;
-        builder.OooO0Oo(16, false);
-        builder.OooOOo0.deleteIntent = broadcast;
-        builder.OooOO0o = true;
-        return builder.OooO00o();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
+        builder.setContentTitle("");
+        builder.setContentText("");
+        builder.setGroup(group);
+        builder.setSmallIcon(R.drawable.status_icon);
+        builder.setAutoCancel(false);
+        builder.setDeleteIntent(broadcast);
+        builder.setGroupSummary(true);
+        return builder.build();
     }
 
     public abstract Intent createIntent(Context context, int i, PushBody pushBody);
@@ -151,7 +153,7 @@ public abstract class PushReceiveHandler {
                             PushConfig pushConfig = PushServiceLocator.instance.pushController;
                             int soundIndex = -1;
                             if (pushConfig != null) {
-                                soundIndex = PushUtils.parseSoundIndex(pushBody.notificationChannelId, pushConfig.soundResources, null);
+                                soundIndex = PushUtils.parseSoundIndex(pushBody.notificationChannelId, pushConfig.ids, null);
                             }
                             if (soundIndex != -1) {
                                 createNotification.sound = PushUtils.getResourceUri(context, soundIndex);
@@ -171,14 +173,14 @@ public abstract class PushReceiveHandler {
                 // The tag "app_notify" must match the tag used when cancelling. Otherwise cancel
                 // misses this notification.
                 notificationManager.notify("app_notify", notificationId, createNotification);
-                PushLog.logDebug("AbsPushReceiveHandler", "show  notification , notificationId is " + notificationId);
+                BdPushLog.logDebug("AbsPushReceiveHandler", "show  notification , notificationId is " + notificationId);
                 if (!TextUtils.isEmpty(pushBody.androidGroup)) {
                     // The group is registered before the fold check so that this notification
                     // counts toward it.
                     EmptyCallback.getInstance().addGroup(pushBody.androidGroup);
                     if (EmptyCallback.getInstance().shouldShowSummary(pushBody.androidGroup, pushBody.groupFoldNum)) {
                         int summaryId = notificationId + 1;
-                        PushLog.logDebug("AbsPushReceiveHandler", "show groupSummary notification :" + pushBody.androidGroup + " notificationId is " + summaryId);
+                        BdPushLog.logDebug("AbsPushReceiveHandler", "show groupSummary notification :" + pushBody.androidGroup + " notificationId is " + summaryId);
                         String str = pushBody.notificationChannelId;
                         // Falls back to the "push" channel when the body's channel cannot be used.
                         if (!EventSender.isChannelAvailable(context, str)) {
@@ -195,7 +197,7 @@ public abstract class PushReceiveHandler {
                 // Throws if eventCache is null. This happens after notify, and the outer catch
                 // absorbs it.
                 Objects.requireNonNull(pushPlaceholder);
-                PushLog.logDebug("Show", finishMessage);
+                BdPushLog.logDebug("Show", finishMessage);
                 return;
             }
             com.bytedance.knot.base.Context knotContext = com.bytedance.knot.base.Context.createInstance(context, this, "com/bytedance/push/notification/AbsPushReceiveHandler", "showNotification", "");

@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import com.bytedance.android.service.manager.push.notification.ImageDownloadCallback;
 import com.bytedance.push.PushBody;
 
+import push.notification.PushReceiveHandler;
+
 public class AbsPushReceiveHandler$1 implements ImageDownloadCallback {
     public final /* synthetic */ Context context;
     public final /* synthetic */ int from;

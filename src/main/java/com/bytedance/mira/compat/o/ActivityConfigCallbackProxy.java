@@ -49,4 +49,10 @@ public class ActivityConfigCallbackProxy implements ViewRootImpl.ActivityConfigC
         // Delegating last means the original callback runs after every Resources has been updated.
         mOriginCallback.onConfigurationChanged(overrideConfig, newDisplayId);
     }
+
+    @Override
+    public void requestCompatCameraControl(boolean showControl, boolean transformationApplied,
+            android.app.ICompatCameraControlCallback callback) {
+        mOriginCallback.requestCompatCameraControl(showControl, transformationApplied, callback);
+    }
 }

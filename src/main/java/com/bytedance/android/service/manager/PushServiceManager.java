@@ -1,0 +1,29 @@
+package com.bytedance.android.service.manager;
+
+import com.bytedance.android.service.manager.alive.monitor.AliveMonitorService;
+import com.bytedance.android.service.manager.alive.monitor.AliveMonitorServiceImplOfMock;
+import com.bytedance.android.service.manager.alliance.IAllianceService;
+import com.bytedance.android.service.manager.alliance.IAllianceServiceImplOfMock;
+
+/**
+ * Hands out the push services. Each service is its mock implementation, since none of the push
+ * SDK's service modules is in the app.
+ */
+public class PushServiceManager {
+    private static final PushServiceManager INSTANCE = new PushServiceManager();
+
+    private final AliveMonitorService aliveMonitorService = new AliveMonitorServiceImplOfMock();
+    private final IAllianceService allianceService = new IAllianceServiceImplOfMock();
+
+    public static PushServiceManager get() {
+        return INSTANCE;
+    }
+
+    public AliveMonitorService getAliveMonitorService() {
+        return aliveMonitorService;
+    }
+
+    public IAllianceService getIAllianceService() {
+        return allianceService;
+    }
+}
