@@ -23,7 +23,7 @@ abstract class BannerController {
         }
         val bannerView = bannerWindowConfig.bannerView
         val onAnimationEnd = {
-            removeBannerView(bannerWindowConfig.bannerView.rootBannerView)
+            bannerWindowConfig.bannerView.rootBannerView?.let { removeBannerView(it) }
             dismissListener?.invoke()
             bannerWindowConfig.bannerView.prepare()
             showing = false

@@ -25,7 +25,7 @@ public final class ContainsHandler implements CallHandler{
         }
 
         Bundle result = new Bundle();
-        result.putBoolean("_result", SettingsRegistry.host.getPreferences(context, true, storageKey, preferencesType).contains(key));
+        result.putBoolean("_result", SettingsRegistry.storageProvider.getPreferences(context, true, storageKey, preferencesType).contains(key));
         return result;
     }
 }

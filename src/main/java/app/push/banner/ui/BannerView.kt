@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import app.hybrid.monitor.util.CommonUtils
+import app.hybrid.monitor.util.makeTouchDraggable
 import app.ui.swipe.SlideDirection
 import app.ui.swipe.SwipeListener
 import banner.payload.BannerPayload
@@ -14,7 +14,7 @@ import banner.window.BannerController
 import banner.window.BannerStyle
 import net.ViewUtils
 
-internal abstract class BannerView(
+abstract class BannerView(
     context: Context,
     attrs: AttributeSet?,
     defStyleAttr: Int
@@ -47,7 +47,7 @@ internal abstract class BannerView(
 
     init {
         // An upward swipe dismisses the banner. Other directions are ignored.
-        CommonUtils.setTouchDragListener(this, object : SwipeListener {
+        makeTouchDraggable(object : SwipeListener {
             override fun onSwipe(orientation: SlideDirection) {
                 if (orientation == SlideDirection.SLIDE_UP) {
                     dismiss()

@@ -51,7 +51,7 @@ fun showBanner(notificationBannerInfo: NotificationBannerInfo): BannerController
         controller.dismissTimer =
             DismissTimer(
                 controller,
-                controller.bannerWindowConfig.displayDuration
+                controller.bannerWindowConfig.displayDuration.toLong()
             )
     }
 
