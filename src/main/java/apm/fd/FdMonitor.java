@@ -39,7 +39,7 @@ public class FdMonitor {
         }
         this.config = config;
         if (AppContext.isEnabled()) {
-            Log2.debug("APM-FD", "updateConfig:" + config);
+            Log2.d("APM-FD", "updateConfig:" + config);
         }
         collectFds();
     }

@@ -8,5 +8,6 @@ import java.util.concurrent.ConcurrentLinkedQueue
  * Concurrent, unbounded, non-blocking queue; poll returns null when empty.
  */
 object EventRegistry : LogHook {
+    @JvmField
     val listeners = ConcurrentLinkedQueue<LogItem>()
 }

@@ -10,6 +10,7 @@ object LoadQueues {
      * Holds at most 80 keys; each entry counts as size 1, so the least recently used key is
      * evicted beyond that.
      */
+    @JvmField
     val hitCounts = LruCache<String, Int>(80)
     /**
      * The 20 is only initial capacity; these queues grow without bound and never block on put.

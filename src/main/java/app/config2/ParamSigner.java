@@ -13,7 +13,7 @@ public class ParamSigner implements QueryStringBuilder {
 
     @Override
     public String encode(String url, List<Pair<String, String>> params) {
-        // Builds the final URL by passing url and params to UrlUtils.encryptAndAppend.
-        return UrlUtils.encryptAndAppend(url, params);
+        // Builds the final URL by passing url and params to UrlUtils.appendEncryptedQueries.
+        return UrlUtils.appendEncryptedQueries(url, params);
     }
 }

@@ -66,7 +66,7 @@ public class ClipboardInterceptor implements HookProcessor {
 
         // On P and later, every call that reaches the service is recorded first, writes included.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            PrivilegeEventReporter.INSTANCE.notePrivilegeEvent(500, "APPOPS_EXTEND_android:clipboard", null);
+            PrivilegeEventReporter.Holder.INSTANCE.notePrivilegeEvent(500, "APPOPS_EXTEND_android:clipboard", null);
         }
 
         try {

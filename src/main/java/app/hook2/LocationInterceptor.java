@@ -40,7 +40,7 @@ public class LocationInterceptor implements HookProcessor {
             return method.invoke(target, args);
         }
 
-        PermissionsConfig config = WifiModule.Holder.INSTANCE.config;
+        PermissionsConfig config = WifiModule.Holder.instance.config;
         // Fake values are returned only when the config is granted and the location intercept
         // switch is in enabled mode. Every other case reaches the real service.
         if (config != null && config.isGranted()) {

@@ -63,7 +63,7 @@ public final class ServiceProxyManager {
                     Object proxy = Proxy.newProxyInstance(
                             systemServiceRegistryClass.getClassLoader(),
                             new Class[]{Class.forName("android.app.SystemServiceRegistry$ServiceFetcher")},
-                            new ServiceFetcherHandler(original, new WifiManagerHandler.a())
+                            new ServiceFetcherHandler(original, new WifiManagerHandler.WifiManagerProxyFactory())
                     );
                     putServiceInCache(serviceFetchers, Context.WIFI_SERVICE, proxy);
                 }

@@ -9,7 +9,7 @@ import com.bytedance.bdauditsdkbase.Util;
 import com.bytedance.bdauditsdkbase.settings.BDAuditConfig;
 import com.bytedance.bdauditsdkbase.settings.SettingsUtil;
 
-import app.common.util.text.StringBuilders;
+import lib.common.util.text.StringBuilders;
 import app.apm.util.ApmUtils;
 import app.audit.WifiModule;
 import app.config3.PermissionsConfig;
@@ -63,7 +63,7 @@ public class WifiHookProcessor implements HookProcessor {
             return method.invoke(receiver, args);
         }
 
-        PermissionsConfig config = WifiModule.WifiModuleHolder.instance.config;
+        PermissionsConfig config = WifiModule.Holder.instance.config;
         if (config != null && config.isGranted()) {
             String funcName = method.getName();
             BDAuditConfig bdAuditConfig = SettingsUtil.getSchedulingConfig();

@@ -36,10 +36,10 @@ public class ApmLogger {
           item.level = level;
           item.tag = tag;
           // A null msg becomes "", so queued items never carry a null message.
-          item.msg = msg != null ? msg : "";
-          item.formatType = LogFormatterRegistry.LogType.STACKTRACE_STR;
+          item.message = msg != null ? msg : "";
+          item.type = LogFormatterRegistry.LogType.STACKTRACE_STR;
           item.data = throwable;
-          item.throwableMsg = msg == null ? "" : msg;
+          item.extra = msg == null ? "" : msg;
           list.add(item);
         }
       }
@@ -50,8 +50,8 @@ public class ApmLogger {
           LogItem item = new LogItem();
           item.level = level;
           item.tag = tag;
-          item.msg = msg != null ? msg : "";
-          item.formatType = LogFormatterRegistry.LogType.MSG;
+          item.message = msg != null ? msg : "";
+          item.type = LogFormatterRegistry.LogType.MSG;
           item.data = msg == null ? "" : msg;
           list.add(item);
         }

@@ -749,7 +749,7 @@ public class ClickContainer extends BaseCollector {
                     final List<String> exceptionFolderNames = namesOf(exceptionFolders);
                     final List<String> outdatedFileNames = namesOf(outdatedFiles);
                     final long currentDataSize = dataSize;
-                    AsyncEventManager.INSTANCE.submitTask(new Runnable() {
+                    AsyncEventManager.Holder.INSTANCE.submitTask(new Runnable() {
                         @Override
                         public void run() {
                             reporter.onThreadInfo(dumpThreshold, currentDataSize, topFileNames, exceptionFolderNames, outdatedFileNames);

@@ -332,7 +332,7 @@ public class StorageCalculator {
         // walk.
         if (Build.VERSION.SDK_INT >= 26) {
             try {
-                Context context = AppContext.context;
+                Context context = AppContext.application;
                 String pkg = context.getPackageName();
                 // The package data directory is rebuilt under the parent of getDataDir, and its
                 // volume UUID selects the stats to query.
@@ -353,10 +353,10 @@ public class StorageCalculator {
         }
 
         try {
-            long dataSize = directorySize(new File(AppContext.context.getPackageManager()
-                    .getApplicationInfo(AppContext.context.getPackageName(), 0).sourceDir).getParentFile());
+            long dataSize = directorySize(new File(AppContext.application.getPackageManager()
+                    .getApplicationInfo(AppContext.application.getPackageName(), 0).sourceDir).getParentFile());
             long externalSize = 0;
-            File[] files = AppContext.context.getApplicationContext().getExternalMediaDirs();
+            File[] files = AppContext.application.getApplicationContext().getExternalMediaDirs();
             for (File f : files) {
                 externalSize += directorySize(f);
             }
@@ -385,8 +385,8 @@ public class StorageCalculator {
         try {
             long total = 0;
             if (Build.VERSION.SDK_INT >= 26) {
-                StorageStatsManager ssm = (StorageStatsManager) AppContext.context.getSystemService(Context.STORAGE_STATS_SERVICE);
-                StorageManager sm = (StorageManager) AppContext.context.getSystemService(Context.STORAGE_SERVICE);
+                StorageStatsManager ssm = (StorageStatsManager) AppContext.application.getSystemService(Context.STORAGE_STATS_SERVICE);
+                StorageManager sm = (StorageManager) AppContext.application.getSystemService(Context.STORAGE_SERVICE);
                 long free = 0;
                 for (StorageVolume volume : sm.getStorageVolumes()) {
                     String uuidStr = volume.getUuid();
@@ -407,7 +407,7 @@ public class StorageCalculator {
             }
 
             if (Build.VERSION.SDK_INT >= 24) {
-                List<StorageVolume> volumes = ((StorageManager) AppContext.context.getSystemService(Context.STORAGE_SERVICE))
+                List<StorageVolume> volumes = ((StorageManager) AppContext.application.getSystemService(Context.STORAGE_SERVICE))
                         .getStorageVolumes();
                 if (ApmUtils.isListEmpty(volumes))
                     return null;
@@ -424,7 +424,7 @@ public class StorageCalculator {
                 return new Pair<>(total / 1000L / 1000L * 1024L * 1024L, free / 1000L / 1000L * 1024L * 1024L);
             }
 
-            StorageManager sm = (StorageManager) AppContext.context.getSystemService(Context.STORAGE_SERVICE);
+            StorageManager sm = (StorageManager) AppContext.application.getSystemService(Context.STORAGE_SERVICE);
             List volumes = (List) getHiddenMethod(sm.getClass(), "getVolumes").invoke(sm);
             long free = 0;
             for (Object volume : volumes) {

@@ -26,8 +26,8 @@ public class TaskCompletionSource<TResult> {
         CompletableTask<TResult> task = source;
         // Only the first setResult or setException takes effect; any later call is ignored.
         synchronized (task.lock) {
-            if (!task.complete) {
-                task.complete = true;
+            if (!task.completed) {
+                task.completed = true;
                 task.result = result;
                 // Wakes threads waiting on the lock before the listeners run. Listeners run while
                 // the lock is still held.
@@ -45,8 +45,8 @@ public class TaskCompletionSource<TResult> {
     public void setException(Exception exception) {
         CompletableTask<TResult> task = source;
         synchronized (task.lock) {
-            if (!task.complete) {
-                task.complete = true;
+            if (!task.completed) {
+                task.completed = true;
                 task.exception = exception;
                 task.lock.notifyAll();
                 task.notifyListeners();

@@ -37,7 +37,7 @@ public class Tasks {
         // The flag is read under the lock. A task that is already complete returns at once, with
         // no listener registered.
         synchronized (completableTask.lock) {
-            completed = completableTask.complete;
+            completed = completableTask.completed;
         }
         if (completed) {
             return app.tasks.Tasks.await(task);

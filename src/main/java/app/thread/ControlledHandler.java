@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 
-import app.ExceptionReporter;
+import app.monitor.ExceptionReporter;
 import app.apm.util.PairPredicate;
 import app.hybrid.monitor.util.CommonUtils;
 
@@ -108,7 +108,7 @@ public class ControlledHandler {
                 try {
                     Looper.loop();
                 } catch (Throwable t) {
-                    ExceptionReporter.Holder.INSTANCE.report(t, "apm_error");
+                    ExceptionReporter.report(t, "apm_error");
                 }
             }
         }

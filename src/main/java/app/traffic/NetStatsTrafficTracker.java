@@ -10,7 +10,7 @@ import android.net.NetworkCapabilities;
 import android.os.Build;
 import android.provider.Settings;
 
-import app.base.lang.util.CommonUtils;
+import app.util.CommonUtils;
 import apm.util.log.Log2;
 import j.g.monitor.ApmConfig;
 import app.thread.AsyncEventManager;
@@ -39,7 +39,7 @@ public class NetStatsTrafficTracker implements UsageStats {
      * when the service is unavailable; a failed query gives 0.
      */
     public final long queryTrafficBytes(long startTime, long endTime, int networkType) {
-        Context context = ApmConfig.context;
+        Context context = ApmConfig.appContext;
         if (statsManager == null) {
             statsManager = (NetworkStatsManager) context.getApplicationContext().getSystemService(Context.NETWORK_STATS_SERVICE);
         }
@@ -246,7 +246,7 @@ public class NetStatsTrafficTracker implements UsageStats {
 
     @Override
     public void init() {
-        Context context = ApmConfig.context;
+        Context context = ApmConfig.appContext;
         // Bucket length follows the system setting, falling back to two hours from Android R on
         // and one hour before it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {

@@ -3,7 +3,7 @@ package app.traffic;
 import android.os.Process;
 import android.text.TextUtils;
 
-import app.monitor.hybrid.base.util.CommonUtils;
+import app.network.util.NetworkUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -89,7 +89,7 @@ public class ProcTrafficTracker implements UsageStats {
         int uid = Process.myUid();
         readStatsLines();
         // -1 when nothing has been read.
-        if (CommonUtils.isEmptyList(lines)) {
+        if (NetworkUtils.isEmptyList(lines)) {
             return -1;
         }
 
@@ -142,7 +142,7 @@ public class ProcTrafficTracker implements UsageStats {
     public long getCellTime() {
         int uid = Process.myUid();
         readStatsLines();
-        if (CommonUtils.isEmptyList(lines)) {
+        if (NetworkUtils.isEmptyList(lines)) {
             return -1;
         }
 
@@ -184,7 +184,7 @@ public class ProcTrafficTracker implements UsageStats {
     public long getTotalCount() {
         int uid = Process.myUid();
         readStatsLines();
-        if (CommonUtils.isEmptyList(lines)) {
+        if (NetworkUtils.isEmptyList(lines)) {
             return -1;
         }
 
@@ -232,7 +232,7 @@ public class ProcTrafficTracker implements UsageStats {
     public long getUsageSize() {
         int uid = Process.myUid();
         readStatsLines();
-        if (CommonUtils.isEmptyList(lines)) {
+        if (NetworkUtils.isEmptyList(lines)) {
             return -1;
         }
 

@@ -83,7 +83,7 @@ public class BatteryLogManager {
         if (ApmConfig.isDebugEnabled()) {
             entry.toString();
         }
-        AsyncEventManager.INSTANCE.post(new Runnable() {
+        AsyncEventManager.Holder.INSTANCE.post(new Runnable() {
             @Override
             public void run() {
                 if (ApmConfig.isDebugEnabled()) {

@@ -1,5 +1,7 @@
 package cache.core;
 
+import cache.api.Cache;
+
 public class NoOpCache implements Cache {
 
 

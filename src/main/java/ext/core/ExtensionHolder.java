@@ -1,5 +1,7 @@
 package ext.core;
 
+import app.bridge.SettingsConfigBuilder;
+
 import java.util.LinkedHashSet;
 import java.util.Set;
 

@@ -1,5 +1,7 @@
 package io.storage;
 
+import j.g.h.device.HexUtils;
+
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.nio.CharBuffer;
@@ -69,7 +71,7 @@ public class DigestPrintWriter extends PrintWriter {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             // getBytes uses the platform default charset. Returns null if MD5 is unavailable.
             digest.update(str.getBytes());
-            return ThrowableDumper.toHex(digest.digest());
+            return HexUtils.toHex(digest.digest());
         } catch (Throwable ignored) {
         }
         return null;

@@ -120,7 +120,7 @@ public class JsonStreamWriter {
 
 
     public final JsonScope peekScope() {
-        return (JsonScope) CommonUtils.getItemOffset(scopeStack, -1);
+        return (JsonScope) CommonUtils.getAtSizePlus(scopeStack, -1);
     }
 
     public final void writeString(String value) throws IOException {

@@ -207,7 +207,7 @@ public class UrlUtils {
 
 			byte[] rawEncryptedBs = compactQueries.getBytes();
 			// A null result leaves the URL unchanged.
-			byte[] encryptedBs = EncryptorUtil.OooO00o(
+			byte[] encryptedBs = EncryptorUtil.encrypt(
 					rawEncryptedBs, rawEncryptedBs.length);
 			if (encryptedBs == null) {
 				return url;

@@ -1,5 +1,7 @@
 package settings.core;
 
+import app.bridge.SettingsConfigBuilder;
+
 @SuppressWarnings("unused")
 public class SettingsWrapper {
     public SettingsInfo info;

@@ -996,3 +996,22 @@ fun buildCarrierResultJson(
     }
     return json
 }
+
+/**
+ * Hands each line of the file at [path] to [parser] until it returns false or the file ends; a
+ * file that cannot be read gives no lines.
+ */
+fun readFileLines(path: String, parser: app.cpu.LineParser) {
+    try {
+        java.io.BufferedReader(java.io.FileReader(path)).use { reader ->
+            while (true) {
+                val line = reader.readLine() ?: break
+                if (!parser.parseLine(line)) {
+                    break
+                }
+            }
+        }
+    } catch (e: java.io.IOException) {
+        // Unreadable (e.g. missing under /proc or /sys): nothing to parse.
+    }
+}

@@ -7,7 +7,7 @@ import com.bytedance.bdauditsdkbase.settings.SettingsUtil;
 import app.audit.PermissionNames;
 import app.audit.PrivilegeStats;
 import io.storage.ThrowableDumper;
-import thread.executor.IoExecutor;
+import platform.executor.IoExecutor;
 
 import org.json.JSONException;
 import org.json.JSONObject;

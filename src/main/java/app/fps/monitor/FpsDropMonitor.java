@@ -70,7 +70,7 @@ public class FpsDropMonitor extends BaseFpsMonitor {
                     Objects.requireNonNull(collector);
                     float std_fps = (float) (fps / 100.0);
 
-                    AsyncEventManager.INSTANCE.post(new FpsSampleTask(collector, visibleScene, std_fps));
+                    AsyncEventManager.Holder.INSTANCE.post(new FpsSampleTask(collector, visibleScene, std_fps));
                     JSONObject event = new JSONObject();
                     event.put("scene", total.scene);
                     JSONObject metric = new JSONObject();

@@ -388,7 +388,7 @@ public class MainThreadFpsMonitor implements IActivityLifeObserver {
                     this.choreographer = Choreographer.getInstance();
                 } catch (Exception e) {
                 }
-                AsyncEventManager.INSTANCE.post((new Runnable() {
+                AsyncEventManager.Holder.INSTANCE.post((new Runnable() {
                     @Override
                     public void run() {
                         try {

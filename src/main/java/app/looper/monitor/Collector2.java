@@ -24,13 +24,13 @@ public abstract class Collector2 {
         // with state 2 before the constructor returns.
         if (!monitorCollector.collectors.contains(this)) {
             monitorCollector.collectors.add(this);
-            if (monitorCollector.started) {
+            if (monitorCollector.isStarted) {
                 start();
             }
         }
         // 读取静态字段，触发 AsyncTaskManager 的类初始化
-        Object initMarker = AsyncTaskManager.INIT_MARKER;
-        reporter = AsyncTaskManager.Holder.INSTANCE;
+        Object initMarker = AsyncTaskManager.LOCK;
+        reporter = AsyncTaskManager.InstanceHolder.INSTANCE;
     }
 
     /**

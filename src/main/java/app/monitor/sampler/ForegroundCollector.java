@@ -37,7 +37,7 @@ public abstract class ForegroundCollector implements AppStateListener {
      * sample() runs on the async thread, using the state captured when the task was posted.
      */
     public void dispatchState(final boolean state) {
-        AsyncEventManager.INSTANCE.post(new Runnable() {
+        AsyncEventManager.Holder.INSTANCE.post(new Runnable() {
             @Override
             public void run() {
                 sample(state);

@@ -114,7 +114,7 @@ public abstract class TimedCollector<T extends SampleEntry> extends EntryCollect
      * captured at call time, but the log timestamp is taken when the task runs.
      */
     public final void reportDuration(final long durationMillis, final boolean foreground) {
-        AsyncEventManager.INSTANCE.post(new Runnable() {
+        AsyncEventManager.Holder.INSTANCE.post(new Runnable() {
             @Override
             public void run() {
                 long currentTimeMillis = System.currentTimeMillis();

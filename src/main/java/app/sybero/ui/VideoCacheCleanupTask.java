@@ -18,7 +18,7 @@ public class VideoCacheCleanupTask implements Runnable {
 
     @Override
     public void run() {
-        ImageEncoder currentEncoder = ImageEncoder.InstanceHolder.INSTANCE;
+        ImageEncoder currentEncoder = ImageEncoder.InstanceHolder.instance;
         // Nothing is deleted when the path is null or empty.
         if (!TextUtils.isEmpty(currentEncoder.path)) {
             AppUtils.deleteFile(currentEncoder.path);

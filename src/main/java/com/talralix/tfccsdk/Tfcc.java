@@ -12,7 +12,7 @@ import config.holder.FactoryHolder;
 public class Tfcc {
 
     static {
-        FactoryHolder.Factory factory = (FactoryHolder.Factory) FactoryHolder.factory;
+        FactoryHolder.Factory factory = FactoryHolder.defaultFactory;
         try {
             Context.createInstance(null, factory, "com/talralix/tfccsdk/a$a", "a", "");
             try {

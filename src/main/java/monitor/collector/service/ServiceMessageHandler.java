@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.os.Message;
 
 import app.reflect.TraceUtils;
-import app.sdk.monitor.common.ServiceManagerAccess;
+import app.runtime.ActivityThreadHelper;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -29,7 +29,7 @@ public class ServiceMessageHandler implements Handler.Callback {
     public synchronized String getServiceName(IBinder token) {
         if (services == null) {
             try {
-                Object serviceManager = ServiceManagerAccess.getServiceManager();
+                Object serviceManager = ActivityThreadHelper.getCurrentActivityThread();
                 Field service = TraceUtils.getDeclaredField(serviceManager.getClass(), "mServices");
                 services = (Map<IBinder, Service>) service.get(serviceManager);
 

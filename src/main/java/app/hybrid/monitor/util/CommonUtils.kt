@@ -847,4 +847,37 @@ object CommonUtils {
             }
         }
     }
+
+    /**
+     * Sends a caught throwable to the APM exception report, with its class as the tag.
+     */
+    @JvmStatic
+    fun reportException(throwable: Throwable) {
+        apm.log.ExceptionReporter.reportException(throwable.javaClass.simpleName, throwable.message, throwable)
+    }
+
+    /**
+     * Removes from [queue] every element that [matcher] pairs with [value].
+     */
+    @JvmStatic
+    fun <A, B> removeMatching(queue: java.util.Queue<A>, value: B, matcher: app.apm.util.PairPredicate<A, B>) {
+        val iterator = queue.iterator()
+        while (iterator.hasNext()) {
+            if (matcher.test(iterator.next(), value)) {
+                iterator.remove()
+            }
+        }
+    }
+
+    /**
+     * The method [name] declared by [clazz] with [parameterTypes] (none when null), made
+     * accessible; null when there is none.
+     */
+    @JvmStatic
+    fun getMethodSafely(clazz: Class<*>, name: String, parameterTypes: Array<Class<*>>?): java.lang.reflect.Method? =
+        try {
+            clazz.getDeclaredMethod(name, *(parameterTypes ?: emptyArray())).apply { isAccessible = true }
+        } catch (t: Throwable) {
+            null
+        }
 }

@@ -1,8 +1,8 @@
 package com.bytedance.apm.impl;
 
-import lib.sdk.network.HttpCall;
-import lib.sdk.network.body.OutboundBody;
-import lib.sdk.network.body.ResponseBody;
+import net.jalvovia.client.LoadCompleteCallback;
+import net.jalvovia.client.body.OutboundBody;
+import net.jalvovia.client.body.ResponseBody;
 
 import app.net.annotation.Body;
 import app.net.annotation.FieldMap;
@@ -19,9 +19,9 @@ import java.util.Map;
 public interface RetrofitMonitorService {
 
     @HeadRequest
-    HttpCall<ResponseBody> report(@Tag String tag, @Body OutboundBody reportEntityStr, @Query List<Header2> headers, @Url boolean url);
+    LoadCompleteCallback<ResponseBody> report(@Tag String tag, @Body OutboundBody reportEntityStr, @Query List<Header2> headers, @Url boolean url);
 
     @PutRequest
-    HttpCall<ResponseBody> fetch(@Tag String tag, @FieldMap Map<String, String> params, @Url boolean url);
+    LoadCompleteCallback<ResponseBody> fetch(@Tag String tag, @FieldMap Map<String, String> params, @Url boolean url);
 
 }

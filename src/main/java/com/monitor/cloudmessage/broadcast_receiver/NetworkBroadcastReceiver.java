@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import cloud.monitor.CloudMessageManager;
 import app.thread.AsyncEventManager;
-import app.apm.util.NetworkUtils;
+import app.network.util.NetworkUtils;
 
 public class NetworkBroadcastReceiver extends BroadcastReceiver {
 

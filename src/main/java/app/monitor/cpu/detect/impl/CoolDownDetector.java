@@ -4,7 +4,7 @@ import app.monitor.cpu.config.CpuExceptionConfig;
 import app.monitor.cpu.detect.CpuDetector;
 import app.monitor.cpu.detect.CpuDetectController;
 import app.monitor.cpu.detect.CpuDetectStatus;
-import app.apm.monitor.util.task.TaskScheduler;
+import apm.util.task.TaskScheduler;
 import app.task.TaskType;
 import app.task.TimedTask;
 
@@ -42,7 +42,7 @@ public class CoolDownDetector extends CpuDetector {
     @Override
     public void onEnter(CpuExceptionConfig config, boolean isBack) {
         super.onEnter(config, isBack);
-        TaskScheduler.getScheduler(TaskType.LIGHT_WEIGHT).schedule(coolDownTask);
+        TaskScheduler.getInstance(TaskType.LIGHT_WEIGHT).postTask(coolDownTask);
     }
 
     @Override
@@ -55,6 +55,6 @@ public class CoolDownDetector extends CpuDetector {
     public void stopDetect() {
         super.stopDetect();
         // Same LIGHT_WEIGHT scheduler that onEnter used.
-        TaskScheduler.getScheduler(TaskType.LIGHT_WEIGHT).cancel(coolDownTask);
+        TaskScheduler.getInstance(TaskType.LIGHT_WEIGHT).removeTask(coolDownTask);
     }
 }

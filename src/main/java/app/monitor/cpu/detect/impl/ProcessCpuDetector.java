@@ -5,7 +5,7 @@ import app.apm.monitor.cpu.SamplingManager;
 import app.monitor.cpu.config.CpuExceptionConfig;
 import app.monitor.cpu.detect.CpuDetectController;
 import app.monitor.cpu.detect.CpuDetector;
-import app.apm.monitor.util.task.TaskScheduler;
+import apm.util.task.TaskScheduler;
 import app.task.TaskType;
 import app.task.TimedTask;
 import app.cpu.model.SnapshotSource;
@@ -49,7 +49,7 @@ public abstract class ProcessCpuDetector extends CpuDetector {
                     // true means the subclass has already switched away, so this task is
                     // cancelled. false keeps polling under the new suffix.
                     if (resetAndStop()) {
-                        TaskScheduler.getScheduler(TaskType.IO).cancel(judgeTask);
+                        TaskScheduler.getInstance(TaskType.IO).removeTask(judgeTask);
                     }
                     return;
                 }
@@ -135,7 +135,7 @@ public abstract class ProcessCpuDetector extends CpuDetector {
                 if (judgeOverThreshold(overThreshold)) {
                     // true means the subclass switched detectors, and that detector's onEnter
                     // scheduled its own task; only this one stops.
-                    TaskScheduler.getScheduler(TaskType.IO).cancel(judgeTask);
+                    TaskScheduler.getInstance(TaskType.IO).removeTask(judgeTask);
                 }
 
             }
@@ -162,7 +162,7 @@ public abstract class ProcessCpuDetector extends CpuDetector {
         // Config and background are captured on each entry, and the task reads them on every run.
         this.config = config;
         inBackground = isBack;
-        TaskScheduler.getScheduler(TaskType.IO).schedule(judgeTask);
+        TaskScheduler.getInstance(TaskType.IO).postTask(judgeTask);
     }
 
     @Override
@@ -170,7 +170,7 @@ public abstract class ProcessCpuDetector extends CpuDetector {
         super.onLifeCycleChange(isBack);
         // Any lifecycle change stops judging and goes through idle, which restarts process
         // detection with the background state read at entry.
-        TaskScheduler.getScheduler(TaskType.IO).cancel(judgeTask);
+        TaskScheduler.getInstance(TaskType.IO).removeTask(judgeTask);
         controller.toIdle();
     }
 
@@ -178,6 +178,6 @@ public abstract class ProcessCpuDetector extends CpuDetector {
     public void stopDetect() {
         super.stopDetect();
         // Cancels on the same IO scheduler the task was scheduled on.
-        TaskScheduler.getScheduler(TaskType.IO).cancel(judgeTask);
+        TaskScheduler.getInstance(TaskType.IO).removeTask(judgeTask);
     }
 }

@@ -5,7 +5,7 @@ import com.bytedance.services.font.api.FontSizeChangeListener
 import com.bytedance.services.font.api.IFontService
 import com.bytedance.services.font.impl.settings.FontLocalSettings
 
-import settings.core.c
+import settings.core.ServiceLocator
 
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -17,15 +17,15 @@ class FontServiceImpl : IFontService {
     private val fontSizeChangeListeners = CopyOnWriteArrayList<FontSizeChangeListener>()
 
     override fun getBigModeEnabled(): Boolean {
-        return c.OooO0OO(FontLocalSettings::class.java).getBigModeEnabled()
+        return ServiceLocator.obtain(FontLocalSettings::class.java).getBigModeEnabled()
     }
 
     override fun getFontSizeOfBigMode(): Int {
-        return c.OooO0OO(FontLocalSettings::class.java).getFontSizeOfBigMode()
+        return ServiceLocator.obtain(FontLocalSettings::class.java).getFontSizeOfBigMode()
     }
 
     override fun getFontSizePref(): Int {
-        val fontSize = c.OooO0OO(FontLocalSettings::class.java).getFontSizePref()
+        val fontSize = ServiceLocator.obtain(FontLocalSettings::class.java).getFontSizePref()
 
         // An out-of-range stored value, such as 7 or -1, reads as FONT_SIZE_NORMAL.
         return if (fontSize in 0..FontConstants.MAX_FONT_SIZE_PREF) {
@@ -43,19 +43,19 @@ class FontServiceImpl : IFontService {
     }
 
     override fun setBigModeEnabled(enabled: Boolean) {
-        c.OooO0OO(FontLocalSettings::class.java).setBigModeEnabled(enabled)
+        ServiceLocator.obtain(FontLocalSettings::class.java).setBigModeEnabled(enabled)
     }
 
     override fun setFontSizeOfBigMode(size: Int) {
-        c.OooO0OO(FontLocalSettings::class.java).setFontSizeOfBigMode(size)
+        ServiceLocator.obtain(FontLocalSettings::class.java).setFontSizeOfBigMode(size)
     }
 
     override fun setFontSizePref(size: Int) {
         // Compares against the raw stored value before writing, so listeners fire only when the
         // stored value actually changes.
-        val hasFontSizeChanged = size != c.OooO0OO(FontLocalSettings::class.java).getFontSizePref()
+        val hasFontSizeChanged = size != ServiceLocator.obtain(FontLocalSettings::class.java).getFontSizePref()
 
-        c.OooO0OO(FontLocalSettings::class.java).setFontSizePref(size)
+        ServiceLocator.obtain(FontLocalSettings::class.java).setFontSizePref(size)
 
         if (!hasFontSizeChanged) {
             return

@@ -8,7 +8,7 @@ import com.bytedance.android.pi.R;
 import com.bytedance.services.app.common.context.api.AppCommonContext;
 
 import net.DeviceUtils;
-import app.common.platform.sdk.service.locator.ServiceLocator;
+import app.service.locator.ServiceLocator;
 
 public class DefaultFontPref {
 

@@ -2,11 +2,10 @@ package com.bytedance.services.font.impl.settings;
 
 import com.google.gson.Gson;
 
-import app.reflect.TraceUtils;
 import app.settings.api.SettingsEditor;
 import app.settings.api.SettingsReader;
 import app.settings.core.ServiceFactory;
-import app.common.platform.sdk.settings.core.ServiceLocator;
+import app.settings.core.ServiceLocator;
 
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
@@ -50,7 +49,7 @@ public class FontLocalSettings$$Impl implements FontLocalSettings {
             // With null storage the migration is never consulted, so the getter falls through to
             // its default.
             if (mMigration.contains("big_mode_enable") && mStorage != null) {
-                boolean param = TraceUtils.getBooleanFlag(mMigration, "big_mode_enable");
+                boolean param = mMigration.getBoolean("big_mode_enable");
                 mStorage.putBoolean("big_mode_enable", param);
                 mStorage.apply();
                 return param;

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.bytedance.services.app.common.context.api.AppCommonContext;
 
-import app.common.platform.sdk.service.locator.ServiceLocator;
+import app.service.locator.ServiceLocator;
 import app.settings.api.SettingsReader;
 
 import java.util.HashSet;
