@@ -15,7 +15,7 @@ internal class MonitorAdapter :
 
     override fun postTask(task: Runnable) {
         // Tasks run on the shared ThreadPools executor, not on the caller's thread.
-        ThreadPools.executor.execute(task)
+        ThreadPools.DEFAULT_EXECUTOR.execute(task)
     }
 
     override fun monitorEvent(eventName: String, params: JSONObject?, metrics: JSONObject?, extraData: JSONObject?) {

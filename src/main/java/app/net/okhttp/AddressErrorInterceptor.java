@@ -7,13 +7,11 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 
-import o.Interceptor;
-import o.Response;
-import o.Route;
-import o.g0.f.StreamAllocation;
-import o.g0.g.RealInterceptorChain;
-
+import okhttp3.Connection;
+import okhttp3.Interceptor;
 import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Route;
 
 public class AddressErrorInterceptor implements Interceptor {
 	public AddressErrorInterceptor(ProtocolConfig config) {
@@ -21,21 +19,20 @@ public class AddressErrorInterceptor implements Interceptor {
 
 	@Override
 	public Response intercept(Chain chain) throws IOException {
-		RealInterceptorChain realChain = (RealInterceptorChain) chain;
-		Request request = realChain.request;
+		Request request = chain.request();
 		// This stays null when no route is known yet, and both annotations below are then skipped.
 		InetSocketAddress socketAddress = null;
 		// A failure to read the route must not block the request, so any Throwable is ignored.
 		try {
-			StreamAllocation streamAllocation = realChain.streamAllocation;
-			Route route = (streamAllocation != null) ? streamAllocation.route : null;
-			socketAddress = (route != null) ? route.inetSocketAddress : null;
+			Connection connection = chain.connection();
+			Route route = (connection != null) ? connection.route() : null;
+			socketAddress = (route != null) ? route.socketAddress() : null;
 			Logger.debug();
 		} catch (Throwable e) {
 		}
 		Response response;
 		try {
-			response = realChain.proceed(request);
+			response = chain.proceed(request);
 		} catch (IOException e) {
 			// Prefix the failure message with the remote IP
 			try {
@@ -58,10 +55,10 @@ public class AddressErrorInterceptor implements Interceptor {
 		// Expose the remote IP as a response header
 		try {
 			if (socketAddress != null) {
-				Response.Builder builder = new Response.Builder(response);
+				Response.Builder builder = response.newBuilder();
 				InetAddress inetAddress = socketAddress.getAddress();
 				String ra = inetAddress.getHostAddress();
-				builder.OooO00o("x-net-info.remoteaddr", ra);
+				builder.addHeader("x-net-info.remoteaddr", ra);
 				response = builder.build();
 			}
 		} catch (Throwable unused) {

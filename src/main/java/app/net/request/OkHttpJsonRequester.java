@@ -4,14 +4,14 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import o.a0;
-import o.b0;
-import o.d0;
-import o.u;
-import o.w;
-import o.y;
-
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
@@ -20,9 +20,9 @@ import org.json.JSONObject;
  * to the callback.
  */
 public class OkHttpJsonRequester extends JsonRequester {
-    public static w sClient;
-    public static final u JSON = u.OooO00o("application/json");
-    public o.d call;
+    public static OkHttpClient sClient;
+    public static final MediaType JSON = MediaType.parse("application/json");
+    public Call call;
 
     @Override
     public void post(String url, Map<String, String> params, JSONObject body, int timeout, final JsonRequester.JsonCallback callback) {
@@ -30,40 +30,40 @@ public class OkHttpJsonRequester extends JsonRequester {
         // one; get uses the same lock and the same field.
         synchronized (OkHttpJsonRequester.class) {
             if (sClient == null) {
-                w client = new w();
-                w.b okbuilder = new w.b(client);
+                OkHttpClient client = new OkHttpClient();
+                OkHttpClient.Builder okbuilder = client.newBuilder();
                 // Each of the three builder settings gets 10 seconds.
-                okbuilder.OooO00o(10L, TimeUnit.SECONDS);
-                okbuilder.OooO0o0(10L, TimeUnit.SECONDS);
-                okbuilder.OooO0OO(10L, TimeUnit.SECONDS);
-                sClient = new w(okbuilder);
+                okbuilder.connectTimeout(10L, TimeUnit.SECONDS);
+                okbuilder.writeTimeout(10L, TimeUnit.SECONDS);
+                okbuilder.readTimeout(10L, TimeUnit.SECONDS);
+                sClient = okbuilder.build();
             }
         }
-        Request.a req = new Request.a();
-        req.OooO0o0(url);
+        Request.Builder req = new Request.Builder();
+        req.url(url);
         // Only a value of 1 turns the request into a POST
         if (timeout == 1) {
-            req.OooO0Oo("POST", a0.OooO0OO(JSON, "null"));
+            req.method("POST", RequestBody.create(JSON, "null"));
         }
         // The field keeps only the latest call, so a second request on this instance replaces it.
-        o.d currentCall = this.call = sClient.OooO00o(req.OooO0O0());
-        ((y) currentCall).OooO00o(new o.e_2() {
+        Call currentCall = this.call = sClient.newCall(req.build());
+        currentCall.enqueue(new Callback() {
             @Override
-            public void onFailure(o.d call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // A transport failure carries no JSON, only the exception text.
                 callback.onResult(null, new RequestError(0, null, null, e.toString()));
             }
 
             @Override
-            public void onResponse(o.d call, b0 res) throws IOException {
+            public void onResponse(Call call, Response res) throws IOException {
                 String error;
                 JSONObject jsonRsp;
-                d0 responseBody = res.OooOOO0;
+                ResponseBody responseBody = res.body();
                 // The outer try closes the body on every path, including when an unchecked
                 // exception or error escapes.
                 try {
                     try {
-                        String responseString = responseBody.OooO();
+                        String responseString = responseBody.string();
                         jsonRsp = new JSONObject(responseString);
                         error = null;
                     } catch (Exception ex) {
@@ -71,10 +71,10 @@ public class OkHttpJsonRequester extends JsonRequester {
                         ex.printStackTrace();
                         jsonRsp = null;
                     }
-                    // An unsuccessful status replaces any parse error with res.OooOO0, while any
+                    // An unsuccessful status replaces any parse error with res.message(), while any
                     // JSON that was parsed is still passed on.
-                    if (!res.OooO0O0()) {
-                        error = res.OooOO0;
+                    if (!res.isSuccessful()) {
+                        error = res.message();
                     }
                 } catch (Throwable t) {
                     if (responseBody != null) {
@@ -106,32 +106,32 @@ public class OkHttpJsonRequester extends JsonRequester {
     public void get(String url, Map<String, String> header, final JsonRequester.JsonCallback callback) {
         synchronized (OkHttpJsonRequester.class) {
             if (sClient == null) {
-                w client = new w();
-                w.b okbuilder = new w.b(client);
-                okbuilder.OooO00o(10L, TimeUnit.SECONDS);
-                okbuilder.OooO0o0(10L, TimeUnit.SECONDS);
-                okbuilder.OooO0OO(10L, TimeUnit.SECONDS);
-                sClient = new w(okbuilder);
+                OkHttpClient client = new OkHttpClient();
+                OkHttpClient.Builder okbuilder = client.newBuilder();
+                okbuilder.connectTimeout(10L, TimeUnit.SECONDS);
+                okbuilder.writeTimeout(10L, TimeUnit.SECONDS);
+                okbuilder.readTimeout(10L, TimeUnit.SECONDS);
+                sClient = okbuilder.build();
             }
         }
-        Request.a req = new Request.a();
-        req.OooO0o0(url);
-        Request request = req.OooO0O0();
-        o.d currentCall = this.call = sClient.OooO00o(request);
-        ((y) currentCall).OooO00o(new o.e_2() {
+        Request.Builder req = new Request.Builder();
+        req.url(url);
+        Request request = req.build();
+        Call currentCall = this.call = sClient.newCall(request);
+        currentCall.enqueue(new Callback() {
             @Override
-            public void onFailure(o.d call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 callback.onResult(null, new RequestError(0, null, null, e.toString()));
             }
 
             @Override
-            public void onResponse(o.d call, b0 res) {
+            public void onResponse(Call call, Response res) {
                 Exception error;
                 JSONObject jsonRsp;
-                d0 responseBody = res.OooOOO0;
+                ResponseBody responseBody = res.body();
                 try {
                     try {
-                        String responseString = responseBody.OooO();
+                        String responseString = responseBody.string();
                         jsonRsp = new JSONObject(responseString);
                         error = null;
                     } catch (Exception ex) {
@@ -141,7 +141,7 @@ public class OkHttpJsonRequester extends JsonRequester {
                     }
                     // A parse error comes first here; "http fail" is reported only when the body
                     // parsed but the status was unsuccessful.
-                    if (error == null && !res.OooO0O0()) {
+                    if (error == null && !res.isSuccessful()) {
                         error = new Exception("http fail");
                     }
                 } catch (Throwable t) {

@@ -1,5 +1,5 @@
 // Stand-in for the maker's common utility library (com.bytedance.common.utility.reflect.Reflect): a
-// small fluent wrapper over java.lang.reflect, with the calls the download client makes (on, call, get).
+// small fluent wrapper over java.lang.reflect, with the calls the download client and the network interceptors make (on, call, set, get).
 package com.bytedance.common.utility.reflect;
 
 import java.lang.reflect.InvocationTargetException;
@@ -38,6 +38,26 @@ public class Reflect {
         } catch (Exception e) {
             throw new ReflectException(e);
         }
+    }
+
+    /** Sets the field name (declared here or in a superclass, public or not) to value. */
+    public Reflect set(String name, Object value) throws ReflectException {
+        if (object == null) {
+            throw new ReflectException(new NullPointerException("no object to set " + name + " on"));
+        }
+        for (Class<?> c = type; c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field field = c.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(object, value);
+                return this;
+            } catch (NoSuchFieldException ignored) {
+                // look in the superclass
+            } catch (Exception e) {
+                throw new ReflectException(e);
+            }
+        }
+        throw new ReflectException(new NoSuchFieldException(name));
     }
 
     /** The wrapped object, typed as the caller needs it. */
