@@ -12,7 +12,7 @@ interface RoomApi {
     fun showRoomDialog(context: Context, isConvertedFromUserRoom: Boolean)
 
     /** Joins the group behind a share token; the server's answer (baseResp code 0 = joined). */
-    suspend fun submitRoomRequest(code: String): BasicResponse
+    suspend fun submitRoomAction(action: String): BasicResponse?
 
     /** Opens the detail page of the current room (the P2P page for a 1:1 room when fromUid is positive). */
     fun joinRoom(context: Context, fromUid: Long)

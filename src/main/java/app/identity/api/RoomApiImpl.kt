@@ -5,18 +5,22 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import app.base.utils.createdRoomKeyPrefix
-import app.base.utils.getAppContext
-import app.base.utils.getAppResources
+import app.hybrid.monitor.util.getAppContext
+import app.hybrid.monitor.util.getAppResources
 import app.cache.CommonSpStore
 import app.core.locator.PluginManager
 import app.profile.impl.ProfileApi
 import app.room.IRoomService
 import app.room.data.RoomSessionManager
+import app.room.data.broadcastJob
+import app.room.events2.CreateRoomSuccessJob
 import app.room.events2.RoomEvents
+import app.room.events2.broadcastEventJob
 import app.room.game.guide.popup.BystanderGuide
 import app.room.intro.UserInfoCard
 import app.room.layout.RoomPermissionSource
-import app.room.repository.RoomRepository
+import app.party.room.payload.RoomService as RoomRepository
+import app.router.route.RouteOpener
 import app.router.route.Router
 import app.share.panel.RoomShareScene
 import app.util.CommonUtils
@@ -26,6 +30,7 @@ import com.bytedance.android.pi.friendrelation.model.UserInfo
 import com.bytedance.android.pi.log.PiLog
 import com.bytedance.android.pi.network.entity.BasicResponse
 import com.bytedance.android.pi.network.request.NetworkException
+import com.bytedance.android.pi.room.RoomPlugin
 import com.bytedance.android.pi.room.detail.RoomDetailActivity
 import com.bytedance.android.pi.room.model.CreateRoomLogData
 import com.bytedance.android.pi.room.model.CreatedRoom
@@ -49,6 +54,7 @@ class RoomApiImpl : RoomService, RoomApi, IRoomService {
     private var isCreatingNewUserRoom = false
     override fun setAuthApi(authApi: AuthApi) {
         callback = authApi
+        RoomPlugin.getInstance().authApi = authApi
     }
 
     override fun openRoomPage(activity: Activity, hostUid: Long) {
@@ -62,7 +68,7 @@ class RoomApiImpl : RoomService, RoomApi, IRoomService {
      * isOwner is passed as isMember, isCamera as isVisible, and direction as mode.
      */
     override fun showRoom(context: Context, uid: Long, isOwner: Boolean, isCamera: Boolean, direction: Int, from: AppLocation) {
-        PiRoomActivity.enterRoom(context, ownerId = uid, isMember = isOwner, isVisible = isCamera, mode = direction, from = from)
+        PiRoomActivity.enterRoom(context, uid = uid, autoJoin = isOwner, showGuide = isCamera, source = direction, location = from)
     }
 
     override fun enterRoom(
@@ -77,11 +83,11 @@ class RoomApiImpl : RoomService, RoomApi, IRoomService {
         PiRoomActivity.enterRoom(
             context,
             roomId = roomId,
-            mode = untilRoomEnter,
-            extraId = extraId,
-            isVisible = isRoomIdForEnter,
-            from = from,
-            info = extraInfo,
+            source = untilRoomEnter,
+            activityId = extraId,
+            showGuide = isRoomIdForEnter,
+            location = from,
+            roomInfo = extraInfo,
         )
     }
 
@@ -96,12 +102,12 @@ class RoomApiImpl : RoomService, RoomApi, IRoomService {
     ) {
         PiRoomActivity.enterRoom(
             context,
-            imRoomId = imRoomId,
-            mode = untilRoomEnter,
-            extraId = extraId,
-            isVisible = isRoomIdForEnter,
-            from = from,
-            info = extraInfo,
+            imId = imRoomId,
+            source = untilRoomEnter,
+            activityId = extraId,
+            showGuide = isRoomIdForEnter,
+            location = from,
+            roomInfo = extraInfo,
         )
     }
 
@@ -110,7 +116,7 @@ class RoomApiImpl : RoomService, RoomApi, IRoomService {
         // Only a room with errorCode 0 that fails the visibility check is used. In every other
         // case nothing opens.
         val room = session?.roomInfo?.takeIf {
-            it.errorCode == 0 && !CommonUtils.isVisibilityAllowed(
+            it.errorCode == 0 && !CommonUtils.isVisibilityIn(
                 it,
                 session.enterRoomParam.forbiddenVStatuses
             )
@@ -128,16 +134,15 @@ class RoomApiImpl : RoomService, RoomApi, IRoomService {
     }
 
     override fun isRoomOpen(): Boolean {
-        return RoomSessionManager.roomInfo != null
+        return RoomSessionManager.currentRoomInfo != null
     }
 
-    override val currentRoomInfo: RoomInfo?
-        get() = RoomSessionManager.roomInfo
+    override fun getCurrentRoom(): RoomInfo? = RoomSessionManager.currentRoomInfo
 
     override val roomPkgName: String
         get() = PiRoomActivity::class.java.name
 
-    override fun observeCurrentRoomInfo(): Flow<RoomInfo> {
+    override fun observeRoomInfo(): Flow<RoomInfo> {
         // With no current session, the flow emits RoomInfo.DEFAULT once and then completes.
         return RoomSessionManager.currentSession?.roomInfoFlow ?: flow { emit(RoomInfo.DEFAULT) }
     }
@@ -156,7 +161,7 @@ class RoomApiImpl : RoomService, RoomApi, IRoomService {
         // This returns false only when the bystander guide would not show and both stored guide
         // flags are already true.
         val isGuideShowing = if (PiRoomActivity.startedInstance != null) {
-            BystanderGuide(PiRoomActivity.startedInstance!!, PiRoomActivity.startedInstance!!.presenter).shouldShow()
+            BystanderGuide(PiRoomActivity.startedInstance!!, PiRoomActivity.startedInstance!!.presenter).canManage()
         } else {
             false
         }
@@ -171,14 +176,14 @@ class RoomApiImpl : RoomService, RoomApi, IRoomService {
         return true
     }
 
-    override fun reportCreateRoom(createRoomLogData: CreateRoomLogData) {
+    override fun logCreateRoom(createRoomLogData: CreateRoomLogData) {
         // GlobalScope keeps the report running even after the caller's lifecycle ends.
         GlobalScope.launch {
-            RoomEvents.reportCreateRoom(createRoomLogData)
+            CreateRoomSuccessJob(createRoomLogData).execute()
         }
     }
 
-    override suspend fun createRoomToServer(
+    override suspend fun createRoom(
         context: Context,
         name: String,
         type: Int,
@@ -186,7 +191,7 @@ class RoomApiImpl : RoomService, RoomApi, IRoomService {
         capacity: Int,
         userInfo: UserInfo
     ): CreatedRoom {
-        val resp = RoomRepository.createRoom(
+        val resp = RoomRepository.createRoomToServer(
             context,
             name,
             type,
@@ -222,10 +227,10 @@ class RoomApiImpl : RoomService, RoomApi, IRoomService {
             // broadcastEventJob runs on GlobalScope, so it outlives the session. The popup runs in
             // the session scope and is cancelled with it.
             GlobalScope.launch {
-                currentSession.broadcastEventJob()
+                broadcastEventJob(currentSession)
             }
-            callbacks.session.scope.launch {
-                callbacks.broadcastPopup(room, roomId, msg)
+            callbacks.session.coroutineScope.launch {
+                callbacks.broadcastJob(room, roomId, msg)
             }
         }
     }
@@ -239,15 +244,15 @@ class RoomApiImpl : RoomService, RoomApi, IRoomService {
     }
 
     override suspend fun fetchRoomInfos(uids: LongArray): Map<String, RoomInfo> {
-        return RoomRepository.getRoomInfoByImId(*uids)
+        return RoomRepository.getRoomInfoByImId(uids)
     }
 
     override suspend fun loadRoomInfos(roomId: Long): Map<String, RoomInfo> {
-        return RoomRepository.getRoomInfo(roomId)
+        return RoomRepository.getRoomInfo(longArrayOf(roomId))
     }
 
     @Throws(NetworkException::class)
-    override suspend fun requestRoomList(
+    override suspend fun fetchRoomList(
         roomType: IntArray,
         subTypes: IntArray,
         direction: Int,
@@ -294,7 +299,7 @@ class RoomApiImpl : RoomService, RoomApi, IRoomService {
             getAppResources().getString(R.string.home_launch_room, userInfo.nickname)
         }
         // New-user rooms always use type 2, no topics and capacity 2.
-        val res = createRoomToServer(getAppContext(), roomName, 2, emptyList(), 2, userInfo)
+        val res = createRoom(getAppContext(), roomName, 2, emptyList(), 2, userInfo)
         isCreatingNewUserRoom = false
         PiLog.i("Room@Pi", "RoomApiImpl.createNewUserRoom: res = $res")
         // Error codes 0 and 10121 both count as created. Only these persist the flag, so later
@@ -329,11 +334,11 @@ class RoomApiImpl : RoomService, RoomApi, IRoomService {
         val scheme = "bratedor://room_create"
         val intent = Router.instance
             .newRoute(context, scheme, "")
-        CommonUtils.invokeWithHandler(null, intent.openDelegate, intent)
+        RouteOpener.open(null, intent.openDelegate, intent)
     }
 
-    override suspend fun submitRoomRequest(code: String): BasicResponse {
-        return RoomRepository.inviteByShareToken(code)
+    override suspend fun submitRoomAction(code: String): BasicResponse? {
+        return RoomRepository.invite(code)
     }
 
 }

@@ -2,7 +2,7 @@ package app.identity.api
 
 import android.app.Activity
 import android.content.Context
-import app.identity.api.event.room.RoomEventListener
+import app.room.layout.RoomPermissionSource
 import room.model.RoomList
 import com.bytedance.android.pi.friendrelation.model.RecommendedUser
 import com.bytedance.android.pi.friendrelation.model.UserInfo
@@ -20,13 +20,14 @@ import org.json.JSONObject
  */
 interface RoomService {
 
-    fun registerRoomListener(listener: RoomEventListener)
+    /** Hands a game guide to the started room page's guide queue */
+    fun addGameGuide(gameGuide: RoomPermissionSource)
 
     /** 批量查询房间信息，结果以房间 ID 字符串为键 */
     suspend fun fetchRoomInfos(roomIds: LongArray): Map<String, RoomInfo>
 
     /**
-     * roomInfo may be null. switchRoom takes the same parameter list.
+     * roomInfo may be null. enterImRoom takes the same parameter list.
      */
     fun enterRoom(
         context: Context,
@@ -45,13 +46,13 @@ interface RoomService {
         count: Int,
         cursor: Long,
         scene: Int
-    ): RoomList
+    ): RoomList?
 
     fun openRoomPage(activity: Activity, roomId: Long)
 
     fun logCreateRoom(logData: CreateRoomLogData)
 
-    fun showRoomDetail(context: Context, roomId: Long)
+    fun joinRoom(context: Context, roomId: Long)
 
     suspend fun createRoom(
         context: Context,
@@ -62,28 +63,20 @@ interface RoomService {
         owner: UserInfo
     ): CreatedRoom
 
-    fun joinRoom(
-        context: Context,
-        roomId: Long,
-        micOn: Boolean,
-        fromInvite: Boolean,
-        source: Int,
-        location: AppLocation
-    )
+    /** Opens the room of the user uid */
+    fun showRoom(context: Context, uid: Long, isOwner: Boolean, isCamera: Boolean, direction: Int, from: AppLocation)
 
-    fun updateRoomTitle(roomId: Long, title: String)
+    fun saveRoomName(roomId: Long, msg: String)
 
-    fun isInRoom(): Boolean
+    fun isRoomOpen(): Boolean
 
-    suspend fun submitRoomAction(action: String): BasicResponse
+    suspend fun submitRoomAction(action: String): BasicResponse?
 
-    /** 查询是否允许创建房间 */
-    suspend fun enableLiveCreate(): Boolean
+    /** Creates the new user's own room once; true when it was created by this call */
+    suspend fun createNewUserRoom(): Boolean
 
-    /**
-     * The current room id comes back as a String, while the methods here take room ids as Long.
-     */
-    fun getCurrentRoomId(): String
+    /** Class name of the room screen (the activity a room is shown in) */
+    val roomPkgName: String
 
     /**
      * The result is nullable and must be checked before use.
@@ -93,21 +86,20 @@ interface RoomService {
     @Throws(IllegalStateException::class)
     fun observeRoomInfo(): Flow<RoomInfo>
 
-    /**
-     * Extra data comes back as a raw JSONObject, unlike the typed RoomInfo results.
-     */
-    suspend fun fetchRoomExtra(roomInfo: RoomInfo): JSONObject
+    /** The room as the JSON object that event reports carry under room_info */
+    suspend fun toRoomJson(roomInfo: RoomInfo): JSONObject
 
-    fun reportRoom(roomId: Long, userId: Long, reasonType: Int, reason: String)
+    fun updateRoomTitle(roomId: Long, imRoomId: Long, type: Int, title: String)
 
-    fun shareRoom(context: Context, roomId: Long)
+    /** Opens the list of rooms of the user uid */
+    fun startRoomList(context: Context, uid: Long)
 
     fun setAuthApi(api: AuthApi)
 
-    /** 查询某用户相关的房间信息，结果以房间 ID 字符串为键 */
-    suspend fun fetchUserRooms(userId: Long): Map<String, RoomInfo>
+    /** The info of the room roomId, keyed by the room id as a string */
+    suspend fun loadRoomInfos(roomId: Long): Map<String, RoomInfo>
 
-    fun switchRoom(
+    fun enterImRoom(
         context: Context,
         roomId: Long,
         source: Int,
@@ -117,24 +109,9 @@ interface RoomService {
         roomInfo: RoomInfo?
     )
 
-    fun hasFloatingRoom(): Boolean
+    fun shouldShowGameGuide(): Boolean
 
-    fun exitRoom(context: Context, force: Boolean)
+    fun showRoomDialog(context: Context, isConvertedFromUserRoom: Boolean)
 
-    fun release()
-
-    /** The room as the JSON object that event reports carry under room_info */
-    suspend fun toRoomJson(roomInfo: RoomInfo): JSONObject
-
-    /** Creates the new user's own room once; true when it was created by this call */
-    suspend fun createNewUserRoom(): Boolean
-
-    /** Opens the room of the user uid */
-    fun showRoom(context: Context, uid: Long, isOwner: Boolean, isCamera: Boolean, direction: Int, from: AppLocation)
-
-    /** Opens the list of rooms of the user uid */
-    fun startRoomList(context: Context, uid: Long)
-
-    /** Class name of the room screen (the activity a room is shown in) */
-    val roomPkgName: String
+    fun clearRoom()
 }

@@ -10,9 +10,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.common.CommonUtils
-import app.common.CommonUtils.enterRoom
-import app.ui.base.model.AvatarModel
+import app.hybrid.monitor.util.CommonUtils
+import app.image.model.AvatarModel
 import app.ui.binding2.ImageTextBinding
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.room.RoomPlugin
@@ -53,9 +52,9 @@ internal class RoomListAdapter(activity: FragmentActivity) :
         // recycling.
         holder.roomInfo = roomInfo
         val binding = holder.binding
-        binding.name.text = roomInfo.metaInfo.name
+        binding.titleText.text = roomInfo.metaInfo.name
         CommonUtils.loadCircleImage(
-            binding.image, roomInfo.metaInfo.roomIcon.ifEmpty { "[no-icon]" }
+            binding.imageView, roomInfo.metaInfo.roomIcon.ifEmpty { "[no-icon]" }
         )
     }
 
@@ -107,7 +106,7 @@ internal class RoomListAdapter(activity: FragmentActivity) :
             val roomInfo = this.roomInfo ?: return
             RoomPlugin.roomApi.enterRoom(
                 v.context, roomInfo.imRoomId,
-                appLocation = AppLocation("my_group")
+                location = AppLocation("my_group")
             )
         }
     }

@@ -2,7 +2,7 @@ package app.room.roomlist
 
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
-import app.common.CommonUtils
+import app.hybrid.monitor.util.CommonUtils
 import app.party.room.payload.RoomService
 import com.bytedance.android.pi.log.PiLog
 import com.bytedance.android.pi.network.request.NetworkException

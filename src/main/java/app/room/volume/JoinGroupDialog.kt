@@ -22,7 +22,7 @@ class JoinGroupDialog(context: Context, private val roomId: Long, private val sh
         setCancelable(false)
         setCanceledOnTouchOutside(false)
         getScope().launch {
-            val response = PluginManager.safeGet(RoomApi::class.java).submitRoomRequest(shareToken)
+            val response = PluginManager.safeGet(RoomApi::class.java).submitRoomAction(shareToken)
             // Guard so dismiss is not called on a dialog that is already closed.
             if (isShowing) {
                 dismiss()

@@ -63,3 +63,6 @@ fun <T : androidx.viewbinding.ViewBinding> android.app.Dialog.dialogViewBinding(
  * `json.putJsonValue(key, value)`: the extension form of [CommonUtils.putJsonValue].
  */
 fun org.json.JSONObject.putJsonValue(key: String?, value: Any?) = CommonUtils.putJsonValue(this, key, value)
+
+/** The application's resources. */
+fun getAppResources(): android.content.res.Resources = CommonUtils.getAppResources()

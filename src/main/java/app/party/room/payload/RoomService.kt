@@ -384,10 +384,10 @@ object RoomService {
     }
 
     /**
-     * NetworkException is declared and propagates. null comes only from awaitRequest itself.
+     * NetworkException is declared and propagates.
      */
     @Throws(NetworkException::class)
-    suspend fun getRoomListByUserId(categories: IntArray, roomType: IntArray, uid: Long, limit: Int, cursor: Long, userScene: Int): RoomList? {
+    suspend fun getRoomListByUserId(categories: IntArray, roomType: IntArray, uid: Long, limit: Int, cursor: Long, userScene: Int): RoomList {
         val sb = StringBuilder()
         sb.append(HOST)
         sb.append("/pi/api/room/get_room_list_by_user_id")

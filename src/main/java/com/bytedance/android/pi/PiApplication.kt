@@ -25,6 +25,10 @@ import com.bytedance.android.pi.party.PiPartyPlugin
 import com.bytedance.android.pi.pilynx.biz.PilynxApi
 import com.bytedance.android.pi.pilynx.biz.PilynxPlugin
 import com.bytedance.android.pi.profile.ProfilePlugin
+import com.bytedance.android.pi.room.RoomPlugin
+import app.identity.api.RoomApi
+import app.identity.api.RoomService
+import app.room.IRoomService
 import app.party.api.PartyApi
 import app.account.login.AccountEventLogger
 import app.account.login.LoginService
@@ -74,7 +78,10 @@ class PiApplication : AbsApplication(), LaunchCallback {
             LoginService::class.java to AccountPlugin::class.java,
             PartyApi::class.java to PiPartyPlugin::class.java,
             ProfileApi::class.java to ProfilePlugin::class.java,
-            PilynxApi::class.java to PilynxPlugin::class.java
+            PilynxApi::class.java to PilynxPlugin::class.java,
+            RoomService::class.java to RoomPlugin::class.java,
+            RoomApi::class.java to RoomPlugin::class.java,
+            IRoomService::class.java to RoomPlugin::class.java
         )
         PluginManager.apiCreating = true
         for (api in PluginManager.implMap.keys) {

@@ -1,12 +1,23 @@
 package com.bytedance.android.pi.room
 
+import android.app.Application
+import android.content.Context
+import app.core.locator.PluginProvider
 import app.identity.api.AuthApi
+import app.identity.api.RoomApiImpl
+import app.identity.api.RoomService
 
 /**
- * Entry of the room plugin: holds the account/rtc request api the host registers, which the Unity
- * bridge handlers forward to.
+ * Entry of the room plugin: hands out the room module's api (RoomService, RoomApi and IRoomService
+ * all answer from the one [roomApi]) and holds the account/rtc request api the host registers,
+ * which the Unity bridge handlers forward to.
  */
-class RoomPlugin private constructor() {
+class RoomPlugin : PluginProvider<RoomService> {
+
+    override fun onLoad(hostContext: Context, application: Application) {
+    }
+
+    override fun getApi(): RoomService = roomApi
 
     /**
      * Set by the host (see RoomService.setAuthApi); null until then.
@@ -22,6 +33,9 @@ class RoomPlugin private constructor() {
 
     companion object {
         private val INSTANCE = RoomPlugin()
+
+        @JvmStatic
+        val roomApi: RoomService = RoomApiImpl()
 
         @JvmStatic
         fun getInstance(): RoomPlugin = INSTANCE

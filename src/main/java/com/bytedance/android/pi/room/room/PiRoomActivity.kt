@@ -137,7 +137,8 @@ class PiRoomActivity : BaseActivity(), RoomPage {
         }
     }
 
-    private var session: RoomSession? = null
+    var session: RoomSession? = null
+        private set
     lateinit var presenter: RoomPresenter
     internal lateinit var binding: VideoPlayerBinding
 

@@ -7,9 +7,9 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.client.shared.common.util.CommonUtils
+import app.hybrid.monitor.util.CommonUtils
 import app.ui.base.BaseActivity
-import app.refresh.DividerItemDecoration
+import androidx.recyclerview.widget.DividerItemDecoration
 import app.ui.binding2.ListBinding
 import app.room.roomlist.RoomListAdapter
 import app.room.roomlist.RoomListInitLoader
@@ -18,16 +18,16 @@ import com.bytedance.android.pi.R
 import com.bytedance.android.pi.ui.widget.Toolbar
 import com.bytedance.bdauditsdkbase.TTClipboardManager
 import com.bytedance.knot.base.Context
-import common.ui.base.arch.viewmodel.ViewModelHelper.of
+import androidx.lifecycle.ViewModelProvider
 import kotlinx.coroutines.launch
 
 class RoomListActivity : BaseActivity(), View.OnClickListener {
 
     private lateinit var binding: ListBinding
-    private var userId: Long = 0
+    internal var userId: Long = 0
     private var isOtherUser = false
-    private lateinit var viewModel: RoomListViewModel
-    private var adapter: RoomListAdapter? = null
+    internal lateinit var viewModel: RoomListViewModel
+    internal lateinit var adapter: RoomListAdapter
     /**
      * Only the back button is handled. Clicks from any other view are ignored.
      */
@@ -45,7 +45,7 @@ class RoomListActivity : BaseActivity(), View.OnClickListener {
         }
         // Decides which title is shown. Any uid other than the default user id counts as another
         // user's list.
-        isOtherUser = userId != CommonUtils.defaultUserId()
+        isOtherUser = userId != CommonUtils.currentUserId()
         // Bind the inflated layout; a missing view is reported by its resource name
         val view = layoutInflater.inflate(R.layout.room_activity_room_list, null, false)
         val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)
@@ -54,27 +54,27 @@ class RoomListActivity : BaseActivity(), View.OnClickListener {
                 ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.toolbar))
         // The root view must be a LinearLayout, or this cast throws a ClassCastException.
         binding = ListBinding(view as LinearLayout, recyclerView, toolbar)
-        viewModel = of(this)[RoomListViewModel::class.java]
-        setContentView(binding.rootLayout)
-        binding.toolbar.setOnBackPressedListener(this)
-        binding.listView.layoutManager = LinearLayoutManager(this)
+        viewModel = ViewModelProvider(this)[RoomListViewModel::class.java]
+        setContentView(binding.menuContainer)
+        binding.toolbarLayout.setOnBackPressedListener(this)
+        binding.rvType.layoutManager = LinearLayoutManager(this)
         adapter = RoomListAdapter(this)
-        binding.listView.adapter = adapter
+        binding.rvType.adapter = adapter
         // If the divider drawable does not resolve, no item decoration is added.
         ResourcesCompat.getDrawable(resources, R.drawable.room_activity_room_list_divider, null)?.let {
             DividerItemDecoration(this, 1).also { dec -> dec.setDrawable(it) }
         }?.let {
-            binding.listView.addItemDecoration(it)
+            binding.rvType.addItemDecoration(it)
         }
         if (isOtherUser) {
-            binding.toolbar.setTitle(getString(R.string.profile_user_info_drawer_other_groups))
+            binding.toolbarLayout.setTitle(getString(R.string.profile_user_info_drawer_other_groups))
         } else {
-            binding.toolbar.setTitle(getString(R.string.room_my_rooms_title))
+            binding.toolbarLayout.setTitle(getString(R.string.room_my_rooms_title))
         }
         // The loader is built inside lifecycleScope, so this launch is tied to the activity's
         // lifecycle.
         lifecycleScope.launch {
-            RoomListInitLoader(this@RoomListActivity)
+            RoomListInitLoader(this@RoomListActivity).load()
         }
     }
 
