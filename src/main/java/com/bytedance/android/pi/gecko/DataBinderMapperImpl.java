@@ -6,8 +6,8 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import g.k.d;
-import g.k.e_2;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,12 +17,12 @@ import java.util.List;
  * Mapper with empty lookup tables. Both getDataBinder overloads always return null, and lookups
  * return 0 or null for unknown keys.
  */
-public class DataBinderMapperImpl extends d {
+public class DataBinderMapperImpl extends DataBinderMapper {
 
     public static final SparseIntArray tagRequiredIds = new SparseIntArray(0);
 
     @Override
-    public ViewDataBinding getDataBinder(e_2 component, View view, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         // While tagRequiredIds is empty, get yields 0 and the tag check never throws.
         int localizedLayoutId = tagRequiredIds.get(layoutId);
         if (localizedLayoutId > 0) {
@@ -34,7 +34,7 @@ public class DataBinderMapperImpl extends d {
     }
 
     @Override
-    public ViewDataBinding getDataBinder(e_2 component, View[] views, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
         // A null or empty array returns null before views[0] is read.
         if (views == null || views.length == 0) {
             return null;
@@ -66,10 +66,10 @@ public class DataBinderMapperImpl extends d {
     }
 
     @Override
-    public List<d> collectDependencies() {
+    public List<DataBinderMapper> collectDependencies() {
         // Capacity 9 matches the nine mappers below. The list includes the apputil mapper, whose
         // own list does not include this one.
-        List<d> result = new ArrayList<d>(9);
+        List<DataBinderMapper> result = new ArrayList<DataBinderMapper>(9);
         result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         result.add(new com.bytedance.android.pi.apputil.DataBinderMapperImpl());
         result.add(new com.bytedance.android.pi.glide.DataBinderMapperImpl());

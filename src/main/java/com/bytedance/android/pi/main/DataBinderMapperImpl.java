@@ -6,8 +6,8 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import g.k.d;
-import g.k.e_2;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,7 +17,7 @@ import java.util.List;
  * Declares no layouts of its own: nameToId and tagRequiredIds start empty and BrIdStrings holds
  * only id 0.
  */
-public class DataBinderMapperImpl extends d {
+public class DataBinderMapperImpl extends DataBinderMapper {
   public static final SparseIntArray tagRequiredIds;
 
   static {
@@ -27,10 +27,10 @@ public class DataBinderMapperImpl extends d {
   }
 
   @Override
-  public List<d> collectDependencies() {
+  public List<DataBinderMapper> collectDependencies() {
     // Capacity 32 equals the 32 mappers added below. Every call builds new instances rather than
     // reusing them.
-    List<d> result = new ArrayList<d>(32);
+    List<DataBinderMapper> result = new ArrayList<DataBinderMapper>(32);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     result.add(new com.bytedance.android.pi.account.api.DataBinderMapperImpl());
     result.add(new com.bytedance.android.pi.admin.api.DataBinderMapperImpl());
@@ -78,7 +78,7 @@ public class DataBinderMapperImpl extends d {
    * only when the layout requires a tag.
    */
   @Override
-  public ViewDataBinding getDataBinder(e_2 bindingComponent, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
 
     // check if views have a tag if necessary
     if (tagRequiredIds.get(layoutId) > 0 && view.getTag() == null) {
@@ -99,7 +99,7 @@ public class DataBinderMapperImpl extends d {
   }
 
   @Override
-  public ViewDataBinding getDataBinder(e_2 bindingComponent, View[] views, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
     // Guards the views[0] access below, so a null or empty array returns null instead of throwing.
     if (views == null || views.length == 0) {
       return null;

@@ -6,8 +6,8 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import g.k.d;
-import g.k.e_2;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Declares no layouts itself. The layout and tag tables are empty, and only binding id 0 is named.
  */
-public class DataBinderMapperImpl extends d {
+public class DataBinderMapperImpl extends DataBinderMapper {
   public static final SparseIntArray tagRequiredIds;
 
   static {
@@ -26,10 +26,10 @@ public class DataBinderMapperImpl extends d {
   }
 
   @Override
-  public List<d> collectDependencies() {
+  public List<DataBinderMapper> collectDependencies() {
     // Capacity 29 equals the 29 mappers added below. The list does not include this package's own
     // api mapper, though it does include party.api. Each call creates new instances.
-    List<d> result = new ArrayList<d>(29);
+    List<DataBinderMapper> result = new ArrayList<DataBinderMapper>(29);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     result.add(new com.bytedance.android.pi.account.api.DataBinderMapperImpl());
     result.add(new com.bytedance.android.pi.apputil.DataBinderMapperImpl());
@@ -74,7 +74,7 @@ public class DataBinderMapperImpl extends d {
    * needs a tag.
    */
   @Override
-  public ViewDataBinding getDataBinder(e_2 bindingComponent, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
 
     // check if views have a tag if necessary
     if (tagRequiredIds.get(layoutId) > 0 && view.getTag() == null) {
@@ -95,7 +95,7 @@ public class DataBinderMapperImpl extends d {
   }
 
   @Override
-  public ViewDataBinding getDataBinder(e_2 bindingComponent, View[] views, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
     // Protects the views[0] access below; null or empty arrays return null.
     if (views == null || views.length == 0) {
       return null;
