@@ -87,7 +87,7 @@ abstract class BaseRouteFilter : ActivityLifecycleAdapter(), Application.Activit
         }
     }
 
-    private fun cancelFilter() {
+    protected fun cancelFilter() {
         if (aliveActivities.size > 0) {
             // Drops only the newest activity. With three tracked, one cancel leaves two and the
             // filter stays open, only logging.
@@ -109,7 +109,7 @@ abstract class BaseRouteFilter : ActivityLifecycleAdapter(), Application.Activit
         }
     }
 
-    private fun finishFilter2() {
+    protected fun finishFilter() {
         Logger2.log(TAG, "filterFinish# unregisterActivityLifecycleCallbacks:$self")
         ApplicationHolder.application.unregisterActivityLifecycleCallbacks(self)
         //proceed
@@ -123,7 +123,7 @@ abstract class BaseRouteFilter : ActivityLifecycleAdapter(), Application.Activit
         // flag.
         if (finished) return
         if (flag) {
-            finishFilter2()
+            finishFilter()
         } else {
             cancelFilter()
         }

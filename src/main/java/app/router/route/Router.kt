@@ -3,6 +3,7 @@ package app.router.route
 import android.content.Context
 import app.router.adapter.PiRouteAdapter
 import app.router.collect.RouteCollector
+import app.router.filter.MainRouterFilter
 import java.lang.ref.WeakReference
 
 class Router {
@@ -61,7 +62,7 @@ class Router {
         /**
          * Companion state is shared by every Router instance.
          */
-        private val filters = mutableListOf<RouteFilter>()
+        private val filters = mutableListOf<RouteFilter>(MainRouterFilter())
         private val adapters = mutableMapOf<String, RouteAdapter>("bratedor" to PiRouteAdapter)
         private val rules = mutableMapOf<String, RouteRule>()
         private var currentChain = WeakReference<FilterChain>(null)
