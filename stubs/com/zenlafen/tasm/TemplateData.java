@@ -75,4 +75,9 @@ public class TemplateData {
             data.put(key, value);
         }
     }
+
+    /** Same as {@link #OooO(String, Object)}, under the name some callers use. */
+    public void put(String key, Object value) {
+        OooO(key, value);
+    }
 }

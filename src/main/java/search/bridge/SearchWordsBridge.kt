@@ -1,10 +1,10 @@
 package search.bridge
 
-import com.bytedance.sdk.bridge.annotation.BridgeContext
+import bridge.annotation.BridgeArg
 import bridge.annotation.BridgeMethod
 import bridge.annotation.BridgeParam
+import app.bridge.config.BridgeHost
 import app.bridge.config.BridgeResult
-import com.bytedance.sdk.bridge.model.IBridgeContext
 import org.json.JSONObject
 
 class SearchWordsBridge {
@@ -21,8 +21,8 @@ class SearchWordsBridge {
      * Success is reported only when a callback is registered and returns without throwing.
      */
     fun selectSearchWords(
-        @BridgeContext bridgeContext: IBridgeContext,
-        @BridgeParam("words") words: String
+        @BridgeParam bridgeContext: BridgeHost,
+        @BridgeArg("words") words: String
     ) {
         // Only counts as handled when a callback is registered and returns normally
         val handled = try {
@@ -38,7 +38,7 @@ class SearchWordsBridge {
             val result = JSONObject()
             result.put("code", 0)
             result.put("message", "ERROR")
-            bridgeContext.callback(BridgeResult.createSuccessResult(JSONObject(), "error"))
+            bridgeContext.respond(BridgeResult.createErrorResult(result, "error"))
             false
         }
 
@@ -46,12 +46,12 @@ class SearchWordsBridge {
             val result = JSONObject()
             result.put("code", 1)
             result.put("message", "SUCCESS")
-            bridgeContext.callback(BridgeResult.createSuccessResult(JSONObject(), "success"))
+            bridgeContext.respond(BridgeResult.createSuccessResult(result, "success"))
         } else {
             val result = JSONObject()
             result.put("code", 0)
             result.put("message", "ERROR")
-            bridgeContext.callback(BridgeResult.createSuccessResult(JSONObject(), "error"))
+            bridgeContext.respond(BridgeResult.createErrorResult(result, "error"))
         }
     }
 }

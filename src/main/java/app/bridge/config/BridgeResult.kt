@@ -59,6 +59,22 @@ class BridgeResult {
     }
 
     companion object {
+        // The message is only set when not empty, as in the modules' own builders
+        @JvmStatic
+        fun createSuccessResult(data: JSONObject?, msg: String?): BridgeResult = create(StatusCode.SUCCESS, data, msg)
+
+        @JvmStatic
+        fun createErrorResult(data: JSONObject?, msg: String?): BridgeResult = create(StatusCode.ERROR, data, msg)
+
+        private fun create(status: StatusCode, data: JSONObject?, msg: String?): BridgeResult {
+            return BridgeResult().apply {
+                code = status.value
+                if (!msg.isNullOrEmpty()) {
+                    message = msg
+                }
+                this.data = data
+            }
+        }
     }
 
 }

@@ -20,7 +20,7 @@ class ConversationInfoCorrector(
         val conversations = result.map { it.piConversation.conversationShortId }.toLongArray()
         val roomInfoList = PluginManager
             .getApi(RoomService::class.java)
-            .fetchRoomInfos(*conversations)
+            .fetchRoomInfos(conversations)
 
         for (item in result) {
             // Room infos are keyed by the short id as a string.

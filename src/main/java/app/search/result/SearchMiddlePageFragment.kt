@@ -50,7 +50,7 @@ class SearchMiddlePageFragment : BaseFragment(R.layout.fragment_search_middle_pa
         }
         val lynxHotWord = LynxHotWord()
         lynxHotWord.hotWords = list;
-        val lynxComponent = LynxComponent(enablePreload = true)
+        val lynxComponent = LynxComponent(offlineEnabled = true)
         if(::bind.isInitialized) {
             bind.container.let {
                 val lynxView = lynxComponent.createLynxView(it.context)
@@ -115,7 +115,7 @@ class SearchMiddlePageFragment : BaseFragment(R.layout.fragment_search_middle_pa
 
     private fun updateHistoryVisibility() {
         // History is hidden when the adapter is not created yet or holds nothing.
-        when (!::searchHistoryAdapter.isInitialized || searchHistoryAdapter.getHistory().isNullOrEmpty()) {
+        when (!::searchHistoryAdapter.isInitialized || searchHistoryAdapter.history.isNullOrEmpty()) {
             true -> {
                 setHistoryVisible(false)
             }

@@ -30,12 +30,12 @@ class SearchResultClickHandler(
                     // current page name, or "SearchResultChildFragment" if there is none. Other
                     // object types do nothing.
                     when (objectType) {
-                        ResourceOwnerType.USER.type -> PluginManager.safeGet(ProfileApi::class.java).sendWithDefaultTimes(
+                        ResourceOwnerType.USER.type -> PluginManager.safeGet(ProfileApi::class.java).startUserInfoActivity(
                             context,
                             id
                         )
                         ResourceOwnerType.GROUP.type -> PluginManager.safeGet(RoomService::class.java)
-                            .exitRoomWithDefaults(context, id, page = AppLocation(PageInfoHolder.pageInfo?.page ?: "SearchResultChildFragment"))
+                            .enterRoom(context, id, location = AppLocation(PageInfoHolder.pageInfo?.pageName ?: "SearchResultChildFragment"))
                     }
                 }
             }

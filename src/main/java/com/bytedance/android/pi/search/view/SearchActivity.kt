@@ -47,7 +47,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, TextView.OnEditorAc
      * type records how the search started: 0 from the bridge callback, 1 from the search button, 2
      * from the keyboard search action. getPageInfo turns it into the result page's source label.
      */
-    private fun search(key: String, type: Int) {
+    fun search(key: String, type: Int) {
         searchType = type
         hideKeyboard(binding.etSearch)
         binding.etSearch.clearFocus()

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.client.core.common.util.CommonUtils
+import app.hybrid.monitor.util.CommonUtils
 import app.search.middle.highlight.SearchHighlighter
 import app.im.avatar.TimeFormatter
 import com.bumptech.glide.load.MultiTransformation

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.client.core.common.util.CommonUtils
+import app.hybrid.monitor.util.CommonUtils
 import app.party.bean.owner.ResourceOwnerType
 import app.search.middle.highlight.SearchHighlighter
 import com.bumptech.glide.load.MultiTransformation
