@@ -14,7 +14,8 @@ class SearchHistoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     @JvmField
     var history: List<String>? = null
 
-    var listener: HistoryClickListener? = null
+    @JvmField
+    var onItemClickListener: HistoryClickListener? = null
 
     override fun getItemCount(): Int = history?.size ?: 0
 

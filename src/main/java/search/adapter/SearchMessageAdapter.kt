@@ -18,6 +18,7 @@ class SearchMessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             field = value
         }
     var keywords: List<String>? = null
+    @JvmField
     var extraCallback: ItemClickListener<Any>? = null
     var showAvatar = false
 
@@ -49,8 +50,8 @@ class SearchMessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // Without a last message, nothing is bound for this row.
             conversation.lastMessage?.let {
                 holder.bind(
-                    icon,
-                    conversation.conversationName,
+                    icon.orEmpty(),
+                    conversation.conversationName.orEmpty(),
                     conversation.lastMessage?.messageContent?.msgContent.toString(),
                     keywords,
                     it.createAt
@@ -63,7 +64,7 @@ class SearchMessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
         // The listener is replaced on every bind, with info possibly null.
         holder.itemView.setOnClickListener(
-            SearchMessageClickListener(
+            SearchMessageItemClickListener(
                 this, info, position
             )
         )

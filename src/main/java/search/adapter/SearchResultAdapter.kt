@@ -16,7 +16,7 @@ import j.g.a.g.b0.launchconfirm.SearchGroupViewHolder
 import j.g.a.g.b0.launchconfirm.SearchMessageClickHandler
 import j.g.a.g.b0.launchconfirm.SearchObjectClickHandler
 import j.g.a.g.b0.launchconfirm.SearchResultViewHolder
-import widget.recycler.refresh.ListDividerDecoration
+import androidx.recyclerview.widget.DividerItemDecoration
 
 /**
  * The outer search list has a fixed number of rows. Each row reads one entry of
@@ -29,6 +29,7 @@ class SearchResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var messages: List<SearchMessageResult>? = null
 
     var mode: Int = MODE_SYNTHESIZE
+    @JvmField
     var listener: OnResultActionListener? = null
 
     override fun getItemCount(): Int {
@@ -148,7 +149,7 @@ class SearchResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     messageAdapter.keywords = keywords
                     holder.resultList.adapter = messageAdapter
                     ResourcesCompat.getDrawable(holder.context.resources, R.drawable.activity_blocklist_divider, null)?.let { drawable ->
-                        holder.resultList.addItemDecoration(ListDividerDecoration(holder.context, LinearLayoutManager.VERTICAL).apply {
+                        holder.resultList.addItemDecoration(DividerItemDecoration(holder.context, LinearLayoutManager.VERTICAL).apply {
                             setDrawable(drawable)
                         })
                     }
@@ -173,7 +174,7 @@ class SearchResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
                         VERTICAL_TYPE_USER_AND_GROUP -> {
                             ResourcesCompat.getDrawable(holder.context.resources, R.drawable.activity_blocklist_divider, null)?.let { drawable ->
-                                holder.resultList.addItemDecoration(ListDividerDecoration(holder.context, LinearLayoutManager.VERTICAL).apply {
+                                holder.resultList.addItemDecoration(DividerItemDecoration(holder.context, LinearLayoutManager.VERTICAL).apply {
                                     setDrawable(drawable)
                                 })
                             }

@@ -12,7 +12,7 @@ import j.g.a.g.party.PartyCommonModel
 import j.g.a.g.b0.launchconfirm.SearchMsgViewHolder
 import j.g.a.g.b0.launchconfirm.SearchUserViewHolder
 import app.download.progress.GsonConverter
-import app.util.common.helper.CommonUtils
+import app.lynx.module.LynxModuleListCallback
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.party.bean.launchParty.LaunchPartyInfo
 import com.bytedance.android.pi.party.bean.lynx.LynxMoudleList
@@ -31,6 +31,7 @@ class SearchResultAdapter2 :
     //房间信息，传给lynx卡片
     var partyInfo: LaunchPartyInfo<RoomMeta, Any>? = null
 
+    @JvmField
     var extraCallback: ItemClickListener<Any>? = null
 
     /**
@@ -87,11 +88,11 @@ class SearchResultAdapter2 :
                 val resourceCard = bean?.resource_info
                 // With no cached module list, a logged-in user also triggers a PartyCommonModel
                 // task. Either way, this bind uses fallbackModuleList.
-                val moduleList: LynxMoudleList? = LynxModuleProvider.lynxModuleList ?: run {
-                    if (PluginManager.getService(LoginService::class.java).isLogin()) {
-                        CommonUtils.launchTask(PartyCommonModel(), null)
+                val moduleList: LynxMoudleList? = LynxModuleProvider.lynxModulesCache ?: run {
+                    if (PluginManager.getApi(LoginService::class.java).isLogin()) {
+                        PartyCommonModel().loadCardList(LynxModuleListCallback(), null)
                     }
-                    LynxModuleProvider.fallbackModuleList
+                    LynxModuleProvider.lynxModules
                 }
                 val url = moduleList?.lynxCardInfo?.searchCommonResourceCard?.url
                 // Rendering is skipped when either the resource info or the card url is missing.
@@ -111,20 +112,20 @@ class SearchResultAdapter2 :
                     var url = bean?.lynxCardInfo?.lynxUrl
                     //卡片没有自带地址时使用通用配置
                     if (TextUtils.isEmpty(url)) {
-                        val moduleList: LynxMoudleList? = LynxModuleProvider.lynxModuleList ?: run {
-                            if (PluginManager.getService(LoginService::class.java).isLogin()) {
-                                CommonUtils.launchTask(PartyCommonModel(), null)
+                        val moduleList: LynxMoudleList? = LynxModuleProvider.lynxModulesCache ?: run {
+                            if (PluginManager.getApi(LoginService::class.java).isLogin()) {
+                                PartyCommonModel().loadCardList(LynxModuleListCallback(), null)
                             }
-                            LynxModuleProvider.fallbackModuleList
+                            LynxModuleProvider.lynxModules
                         }
                         if (moduleList != null) {
                             // The list is looked up again, so a logged-in user can launch the task
                             // a second time in the same bind.
-                            val currentModuleList: LynxMoudleList? = LynxModuleProvider.lynxModuleList ?: run {
-                                if (PluginManager.getService(LoginService::class.java).isLogin()) {
-                                    CommonUtils.launchTask(PartyCommonModel(), null)
+                            val currentModuleList: LynxMoudleList? = LynxModuleProvider.lynxModulesCache ?: run {
+                                if (PluginManager.getApi(LoginService::class.java).isLogin()) {
+                                    PartyCommonModel().loadCardList(LynxModuleListCallback(), null)
                                 }
-                                LynxModuleProvider.fallbackModuleList
+                                LynxModuleProvider.lynxModules
                             }
                             url = currentModuleList!!.lynxCardInfo.activityCard.url
                         }
@@ -158,7 +159,7 @@ class SearchResultAdapter2 :
             // Message rows carry no data of their own; the listener gets null and only the
             // position.
             holder.itemView.setOnClickListener(
-                MessageResultClickListener(
+                SearchMessageClickListener(
                     this, null, position
                 )
             )

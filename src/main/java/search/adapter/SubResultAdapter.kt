@@ -27,6 +27,7 @@ import j.g.a.g.b0.launchconfirm.SearchUserViewHolder
  */
 class SubResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var resourceItems: List<Any>? = null
+    @JvmField
     var itemClickListener: ItemClickListener<Any>? = null
     var keywords: List<String>? = null
 
@@ -155,7 +156,7 @@ class SubResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             put("keywords", GsonConverter.toJson(keyword))
             put("scene", "search")
         }
-        holder.setComponentData(LynxComponent.LynxComponentData(data, url))
+        holder.setComponentData(LynxComponent.LynxComponentData(data, url.orEmpty()))
     }
 
     companion object {

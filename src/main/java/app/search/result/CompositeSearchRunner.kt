@@ -28,7 +28,7 @@ class CompositeSearchRunner(
             fragment.finishRefreshing(false)
             fragment.stopLoading()
             fragment.context?.let { context -> ToastUtils.showShort(context, baseResp.message) }
-            LaunchTimeMonitor.NONE.endLaunchTimer(key.hashCode(), fragment.eventName, hashMapOf("type" to fragment.type, "success" to 0))
+            LaunchTimeMonitor.getInstance().endLaunchTimer(key.hashCode(), fragment.eventName, hashMapOf("type" to fragment.type, "success" to 0))
             // Marks the timer as ended so the success report at the end is skipped.
             hasReported.element = true
         }
@@ -40,14 +40,14 @@ class CompositeSearchRunner(
         }
         fragment.synthesizeAdapter.keyword = key
         fragment.synthesizeAdapter.mode = searchFrom
-        fragment.synthesizeAdapter.listener.notifyChanged()
+        fragment.synthesizeAdapter.notifyDataSetChanged()
         if (fragment.bind.recyclerView.visibility == View.GONE) {
             fragment.bind.recyclerView.visibility = View.VISIBLE
         }
         fragment.finishRefreshing(true)
         fragment.stopLoading()
         if (!hasReported.element) {
-            LaunchTimeMonitor.NONE.endLaunchTimer(key.hashCode(), fragment.eventName, hashMapOf("type" to fragment.type, "success" to 1))
+            LaunchTimeMonitor.getInstance().endLaunchTimer(key.hashCode(), fragment.eventName, hashMapOf("type" to fragment.type, "success" to 1))
         }
     }
 }

@@ -24,9 +24,9 @@ suspend fun SearchResultChildFragment.getSearchMsg(key: String) {
             }
             synthesizeAdapter.notifyDataSetChanged()
             LaunchTimeMonitor.getInstance().endLaunchTimer(
-                searchKey.hashCode(),
+                key.hashCode(),
                 eventName,
-                mutableMapOf<String, Any>("type" to type, "success" to 1)
+                hashMapOf<String, Any>("type" to type, "success" to 1)
             )
         } else {
             if (type == context?.getString(R.string.search_result_chat_msg)) {
@@ -35,20 +35,20 @@ suspend fun SearchResultChildFragment.getSearchMsg(key: String) {
                 if (messages.isNullOrEmpty()) {
                     setEmptyState(true)
                     LaunchTimeMonitor.getInstance().endLaunchTimer(
-                        searchKey.hashCode(),
+                        key.hashCode(),
                         eventName,
-                        mutableMapOf<String, Any>("type" to type, "success" to 1, "empty" to 1)
+                        hashMapOf<String, Any>("type" to type, "success" to 1, "empty" to 1)
                     )
                 } else {
                     setEmptyState(false)
                     chatMsgAdapter.messages = messages
-                    chatMsgAdapter.chatList = listOf(searchKey)
+                    chatMsgAdapter.keywords = listOf(key)
                     chatMsgAdapter.notifyDataSetChanged()
-                    chatMsgAdapter.clickListener = SearchResultChildFragment.ChatMsgClickListener(requireContext())
+                    chatMsgAdapter.extraCallback = SearchResultChildFragment.ChatMsgClickListener(requireContext())
                     LaunchTimeMonitor.getInstance().endLaunchTimer(
-                        searchKey.hashCode(),
+                        key.hashCode(),
                         eventName,
-                        mutableMapOf<String, Any>(
+                        hashMapOf<String, Any>(
                             "type" to type,
                             "success" to 1,
                             "empty" to 0

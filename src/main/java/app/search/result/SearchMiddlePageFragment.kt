@@ -204,7 +204,7 @@ class SearchMiddlePageFragment : BaseFragment(R.layout.fragment_search_middle_pa
         val linearLayoutManager = LinearLayoutManager(context)
         bind.recyclerView.layoutManager = linearLayoutManager
         searchHistoryAdapter = SearchHistoryAdapter()
-        searchHistoryAdapter.listener = SearchHistoryListener(this)
+        searchHistoryAdapter.onItemClickListener = SearchHistoryListener(this)
         bind.recyclerView.adapter = searchHistoryAdapter
         // A missing search_from counts as 1. Sources 1 and 2 fetch hot keys only when
         // matchLocation is off; other sources always fetch.

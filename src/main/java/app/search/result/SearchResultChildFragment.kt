@@ -25,8 +25,10 @@ import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import app.analytics.LaunchTimeMonitor
-import app.chat.ChatService
 import app.download.NetworkListener
+import app.hybrid.monitor.util.CommonUtils.getAppContext
+import app.info.AppUtil.getMainHandler
+import androidx.recyclerview.widget.DividerItemDecoration
 import app.im.RoomService
 import app.core.locator.PluginManager
 import search.adapter.ItemClickListener
@@ -35,43 +37,40 @@ import search.adapter.SearchResultAdapter
 import search.adapter.SearchResultAdapter2
 import app.search.binding.SearchRefreshBinding
 import app.search.middle.presenter.SearchResultPresenter
-import app.thread.getMainHandler
 import app.ui.base.BaseFragment
-import app.ui.page.PageInfoHolder
+import app.ui.base.PageInfoHolder
+import app.ui.base.startLoadingWithDefaults
 import app.ui.room.ToastUtils
-import app.ui.room.divider.DividerDecoration
-import common.ext.enterRoom
-import common.ext.getAppContext
-import common.ext.startLoading
+import kotlin.jvm.internal.Ref
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import m.worker.s0
+import kotlinx.coroutines.Dispatchers
 
 class SearchResultChildFragment : BaseFragment(), SearchResultView,
     SearchResultAdapter.OnResultActionListener, NetworkListener, OnRefreshListener,
     OnLoadMoreListener {
 
-    private lateinit var type: String
-    private lateinit var bind: SearchRefreshBinding
+    internal lateinit var type: String
+    internal lateinit var bind: SearchRefreshBinding
     private lateinit var key: String
     private var searchFrom =0
     private var nextCursor = 0
     private var partyInfo: LaunchPartyInfo<RoomMeta, Any>? = null
-    private val eventName = "pi_dev_search_show"
-    private val synthesizeAdapter by lazy { SearchResultAdapter() }
+    internal val eventName = "pi_dev_search_show"
+    internal val synthesizeAdapter by lazy { SearchResultAdapter() }
     private val resultAdapter by lazy { SearchResultAdapter2() }
-    private val chatMsgAdapter by lazy { SearchMessageAdapter() }
+    internal val chatMsgAdapter by lazy { SearchMessageAdapter() }
     private val presenter = SearchResultPresenter(this)
-    private var messages: List<SearchMessageResult> = arrayListOf()
+    internal var messages: List<SearchMessageResult> = arrayListOf()
 
     companion object {
         private const val ZERO_INDEX = 0
     }
 
-    override fun onDisconnect() {
+    fun onDisconnect() {
         context?.let {
             ToastUtils.showResource(it, R.string.network_invalid)
         }
@@ -114,12 +113,13 @@ class SearchResultChildFragment : BaseFragment(), SearchResultView,
         NetworkChangeReceiver.removeListener(this)
     }
 
-    override fun showSearchResult(data: VerticalSearchResult) {
+    override fun showSearchResult(data: VerticalSearchResult?) {
+            data ?: return
             if (!data.hasMore) {
                 // 没有更多了
-                bind.srlSearchResult.OooOOOo()
+                bind.refreshLayout.finishLoadMoreWithNoMoreData()
             } else {
-                bind.srlSearchResult.OooO(true)
+                bind.refreshLayout.finishLoadMore(true)
             }
             nextCursor = data.next_cursor
             // The size is read before addAll, so it is the index of the first appended row: with
@@ -128,7 +128,7 @@ class SearchResultChildFragment : BaseFragment(), SearchResultView,
             val listSize = resultAdapter.results?.size
             resultAdapter.results?.addAll(data.resultList)
             listSize?.let {
-                resultAdapter.OooO0oO.OooO0o(it, data.resultList.size)
+                resultAdapter.notifyItemRangeInserted(it, data.resultList.size)
             }
     }
 
@@ -142,18 +142,18 @@ class SearchResultChildFragment : BaseFragment(), SearchResultView,
         // This throws if arguments is null. If only this key is absent, getInt returns 0.
         searchFrom = arguments?.getInt("com/bytedance/android/pi/party/SearchResultChildFragment.kt/SEARCH_FROM")!!
 
-        bind.rvSearchResult.layoutManager = LinearLayoutManager(context)
+        bind.recyclerView.layoutManager = LinearLayoutManager(context)
         if (type == getString(R.string.search_result_synthesize)) {
             synthesizeAdapter.listener = this
-            bind.rvSearchResult.adapter = synthesizeAdapter
-            bind.rvSearchResult.visibility = View.GONE
-            bind.srlSearchResult.OooOoO0(false)
+            bind.recyclerView.adapter = synthesizeAdapter
+            bind.recyclerView.visibility = View.GONE
+            bind.refreshLayout.setEnableLoadMore(false)
         } else if (type == getString(R.string.search_result_party)
             || type == getString(R.string.search_result_resource)
             || type == getString(R.string.search_result_user_and_group)
             || type == getString(R.string.search_result_user)
         ) {
-            bind.rvSearchResult.adapter = resultAdapter
+            bind.recyclerView.adapter = resultAdapter
             resultAdapter.partyInfo = partyInfo;
 
             // Among the list-result types, only the user-and-group tab gets the divider.
@@ -163,46 +163,42 @@ class SearchResultChildFragment : BaseFragment(), SearchResultView,
                         R.drawable.activity_blocklist_divider,
                         null
                     )?.let { divider ->
-                        bind.rvSearchResult.addItemDecoration(
-                            DividerDecoration(ctx, 1).apply { setDrawable(divider) })
+                        bind.recyclerView.addItemDecoration(
+                            DividerItemDecoration(ctx, 1).apply { setDrawable(divider) })
                     }
                 }
             }
 
-            bind.srlSearchResult.OooOoO0(true)
+            bind.refreshLayout.setEnableLoadMore(true)
 
         } else if (type == getString(R.string.search_result_chat_msg)) {
-            bind.rvSearchResult.adapter = chatMsgAdapter;
+            bind.recyclerView.adapter = chatMsgAdapter;
             context?.let { ctx ->
                 ctx.resources.getDrawable(
                     R.drawable.activity_blocklist_divider,
                     null
                 )?.let { divider ->
-                    bind.rvSearchResult.addItemDecoration(
-                        DividerDecoration(ctx, 1).apply { setDrawable(divider) })
+                    bind.recyclerView.addItemDecoration(
+                        DividerItemDecoration(ctx, 1).apply { setDrawable(divider) })
                 }
             }
-            bind.srlSearchResult.OooOoO0(false)
+            bind.refreshLayout.setEnableLoadMore(false)
         }
-        bind.srlSearchResult.OoooO0 = true
-        bind.srlSearchResult.OooooOO = this
-        bind.srlSearchResult.OooOoOO(this)
-        bind.srlSearchResult.o000oOoO = false
-        val footer = bind.srlSearchResult.o0Oo0oo
-        if (footer != null) {
-            (footer as j.r.a.b.b.f.a).OooOOOO.OooO0OO = false
-        }
+        bind.refreshLayout.setEnableRefresh(true)
+        bind.refreshLayout.setOnRefreshListener(this)
+        bind.refreshLayout.setOnLoadMoreListener(this)
+        bind.refreshLayout.setEnableAutoLoadMore(false)
         // Added on every view creation and removed only in onDestroy.
         NetworkChangeReceiver.addListener(this)
         loadData(key, type, searchFrom, false, partyInfo)
     }
 
-    private suspend fun getSearchMsgInner(key:String) : List<SearchMessageResult>{
-        val resultList = PluginManager.getApi(ChatService::class.java).getMemberList().searchMessages(key)
+    internal suspend fun loadSearchMessages(key:String) : List<SearchMessageResult>{
+        val resultList = PluginManager.getApi(RoomService::class.java).getMemberList().searchMessages(key)
         // The correction step finishes before the list is returned, so callers only see the list
         // after it has run.
-        withContext(s0.OooO0O0) {
-            ConversationInfoCorrector(resultList)
+        withContext(Dispatchers.IO) {
+            ConversationInfoCorrector(resultList).correct()
         }
         return resultList;
     }
@@ -219,7 +215,7 @@ class SearchResultChildFragment : BaseFragment(), SearchResultView,
             if (exception is NetworkException) {
                 this@SearchResultChildFragment.context?.let {
                     it.getString(R.string.network_invalid)?.let { it1 ->
-                        ToastUtils.showToast(
+                        ToastUtils.showShort(
                             requireContext(),
                             it1
                         )
@@ -228,7 +224,7 @@ class SearchResultChildFragment : BaseFragment(), SearchResultView,
             }else{
                 this@SearchResultChildFragment.context?.let {
                     exception.message?.let { it1 ->
-                        ToastUtils.showToast(
+                        ToastUtils.showShort(
                             it,
                             it1
                         )
@@ -289,36 +285,35 @@ class SearchResultChildFragment : BaseFragment(), SearchResultView,
         // The loading dialog only opens for a first load while the fragment is attached.
         // requireContext would throw without the null check.
         if (!isLoadMore&&context!=null){
-            startLoading(this.requireContext().getString(R.string.common_loading_text));
+            startLoadingWithDefaults(this.requireContext().getString(R.string.common_loading_text));
         }
 
         if (typeId!=-1) {
             if (typeId == 10 || typeId == 1 || typeId == 2 || typeId == 3) {
-                presenter.runner.search(typeId, key, 10, presenter);
+                presenter.model.loadFirst(typeId, key, 10, presenter);
             } else if (typeId == 4) {
                 lifecycleScope.launch {
-                    messages = getSearchMsgInner(key)
+                    getSearchMsg(key)
                 }
             }
         }else{
-            var compositeResult: Any? = null
             lifecycleScope.launch(searchExceptionHandler) {
-                compositeResult = App.getRepository().compositeSearch(key, nextCursor, search_from);
+                CompositeSearchRunner(this@SearchResultChildFragment, key, Ref.BooleanRef(), search_from).run(this)
             }
         }
     }
 
-    override fun onWifiConnect() {
+    override fun onError() {
         PiLog.i("SearchResultChildFragment", "onWifiConnect")
     }
 
-    override fun onMobileConnect() {
+    override fun onFinish() {
         PiLog.i("SearchResultChildFragment", "onMobileConnect")
     }
 
-    private fun setEmptyState(isEmpty: Boolean) {
-        bind.srlSearchResult.visibility = if (isEmpty) View.GONE else View.VISIBLE
-        bind.flSearchResultEmptyPage.visibility = if (isEmpty) View.VISIBLE else View.GONE
+    internal fun setEmptyState(isEmpty: Boolean) {
+        bind.refreshLayout.visibility = if (isEmpty) View.GONE else View.VISIBLE
+        bind.container.visibility = if (isEmpty) View.VISIBLE else View.GONE
     }
 
     /**
@@ -334,9 +329,9 @@ class SearchResultChildFragment : BaseFragment(), SearchResultView,
      * Both the success and the error paths call this, including after a first load where the
      * layout never entered the Refreshing state, so it only acts while a refresh is in progress.
      */
-    private fun finishRefreshing(success: Boolean) {
-        if (bind.srlSearchResult.state == RefreshState.Refreshing) {
-            bind.srlSearchResult.OooOOo(success)
+    internal fun finishRefreshing(success: Boolean) {
+        if (bind.refreshLayout.state == RefreshState.Refreshing) {
+            bind.refreshLayout.finishRefresh(success)
         }
     }
 
@@ -352,7 +347,7 @@ class SearchResultChildFragment : BaseFragment(), SearchResultView,
             val message = key.hashCode()
             LaunchTimeMonitor.getInstance().endLaunchTimer(
                 message, eventName,
-                mapOf(Pair("type", type), Pair("success", 1), Pair("empty", 1))
+                hashMapOf<String, Any>(Pair("type", type), Pair("success", 1), Pair("empty", 1))
             )
             return
         } else {
@@ -360,7 +355,7 @@ class SearchResultChildFragment : BaseFragment(), SearchResultView,
             resultAdapter.results?.clear()
             resultAdapter.results?.addAll(data.resultList)
             resultAdapter.keywords = data.cutKeywords
-            resultAdapter.OooO0oO.OooO0O0()
+            resultAdapter.notifyDataSetChanged()
             nextCursor =  data.next_cursor
             if (data.resultList.isNotEmpty()) {
                 this.context?.let {
@@ -371,7 +366,7 @@ class SearchResultChildFragment : BaseFragment(), SearchResultView,
                 }
                 if (!data.hasMore) {
                     // 没有更多了
-                    bind.srlSearchResult.OooOOOo()
+                    bind.refreshLayout.finishLoadMoreWithNoMoreData()
                 }
             }
             finishRefreshing(true)
@@ -379,34 +374,34 @@ class SearchResultChildFragment : BaseFragment(), SearchResultView,
             val message = key.hashCode()
             LaunchTimeMonitor.getInstance().endLaunchTimer(
                 message, eventName,
-                mapOf(Pair("type", type), Pair("success", 1), Pair("empty", 0))
+                hashMapOf<String, Any>(Pair("type", type), Pair("success", 1), Pair("empty", 0))
             )
         }
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        presenter.runner.searchMore(getSearchTypeId(type), key, nextCursor, 10,  presenter);
+        presenter.model.loadMore(getSearchTypeId(type), key, nextCursor, 10,  presenter);
     }
 
-    override fun showSearchError(errorCode: Int, message: String) {
+    override fun showSearchError(errorCode: Int, message: String?) {
         // The toast is posted to the main handler, so it runs on the main thread whichever thread
         // calls this.
         getMainHandler().post {
-            context?.let { ToastUtils.showToast(it, message) }
+            context?.let { ToastUtils.showShort(it, message.orEmpty()) }
         }
-        bind.srlSearchResult.OooO(false)
+        bind.refreshLayout.finishLoadMore(false)
     }
 
-    override fun showMoreError(errorCode: Int, message: String) {
+    override fun showMoreError(errorCode: Int, message: String?) {
         getMainHandler().post {
-            context?.let { ToastUtils.showToast(it, message) }
+            context?.let { ToastUtils.showShort(it, message.orEmpty()) }
             stopLoading()
         }
         // The success=0 event sends no "empty" entry, unlike the two success events.
         val message = key.hashCode()
         LaunchTimeMonitor.getInstance().endLaunchTimer(
             message, eventName,
-            mapOf(Pair("type", type), Pair("success", 0))
+            hashMapOf<String, Any>(Pair("type", type), Pair("success", 0))
         )
     }
 
@@ -420,27 +415,27 @@ class SearchResultChildFragment : BaseFragment(), SearchResultView,
             else -> 0
         }
         val parent = parentFragment
-        if (parent is SearchResultFragment) {
-            parent.binding.viewPager.currentItem = position
+        if (parent is SearchResultParentFragment) {
+            parent.bind.vpSearchResult.currentItem = position
             parent.onTabSelected(position)
         }
     }
 
     class ChatMsgClickListener(private val context: Context) :
-        ItemClickListener<Any?> {
+        ItemClickListener<Any> {
 
-        override fun onItemClick(item: Any?, position: Int) {
+        override fun onItemClick(item: Any, position: Int) {
             // Items must be SearchMessageResult, otherwise the cast throws. pageInfo must already
             // be set, otherwise the !! throws.
             val result = item as SearchMessageResult
-            val api = PluginManager.getApi(RoomService::class.java)
+            val api = PluginManager.getApi(app.identity.api.RoomService::class.java)
             val pageInfo = PageInfoHolder.pageInfo!!
             // A conversation with no last message is entered with message id -1.
             api.enterRoom(
                 context, result.piConversation.conversationShortId,
                 1,
                 result.piConversation.lastMessage?.messageId ?: -1L,
-                location = AppLocation(pageInfo.OooO0oO)
+                location = AppLocation(pageInfo.pageName)
             )
         }
     }

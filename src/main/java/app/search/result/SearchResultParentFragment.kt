@@ -24,15 +24,15 @@ import com.google.android.material.tabs.TabLayoutMediator
  * 搜索结果父页面
  */
 class SearchResultParentFragment : BaseFragment(R.layout.fragment_search_result) {
-    private val bind by fragmentViewBinding(FragmentSearchResultBinding::bind)
-    private lateinit var commonViewPagerAdapter: FragmentAdapter
-    private val typeList by lazy { arrayListOf<String>() }
+    internal val bind by fragmentViewBinding(FragmentSearchResultBinding::bind)
+    internal lateinit var commonViewPagerAdapter: FragmentAdapter
+    internal val typeList by lazy { arrayListOf<String>() }
     private var visibleToUser = false
     private var searchKeyword: String? = null
     private var pageChangeListener: ViewPager2.OnPageChangeCallback? = null
-    private var defaultKeyword: String = "测试关键词"
-    private var searchFrom: Int = 1
-    private var tabType = 2
+    internal var defaultKeyword: String = "测试关键词"
+    internal var searchFrom: Int = 1
+    internal var tabType = 2
     /**
      * -1 means no tab is tracked. getTabName(-1) returns null, so leave and show reports are
      * skipped.

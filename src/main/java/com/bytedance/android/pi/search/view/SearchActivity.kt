@@ -8,8 +8,8 @@ import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import cn.shiqu.android.toolkit.router.PageInfo
-import com.bytedance.android.common.ext.componentViewBinding
-import com.bytedance.android.common.ext.hideKeyboard
+import app.hybrid.monitor.util.componentViewBinding
+import app.hybrid.monitor.util.CommonUtils.hideKeyboard
 import com.bytedance.android.pi.R
 import app.ui.base.BaseActivity
 import app.ui.room.ToastUtils
@@ -22,8 +22,8 @@ import app.search.result.SearchResultChildFragment
 import app.search.result.SearchResultParentFragment
 import com.bytedance.bdauditsdkbase.TTClipboardManager
 import com.bytedance.knot.base.Context
-import com.bytedance.sdk.bridge.BridgeLifeCycleObserver
-import app.bridge.h_2
+import app.bridge.BridgeManager
+import app.bridge.BridgeManager2
 
 class SearchActivity : BaseActivity(), View.OnClickListener, TextView.OnEditorActionListener,
     View.OnFocusChangeListener {
@@ -98,7 +98,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, TextView.OnEditorAc
 
         // sub fragment
         val searchFrom = searchResultFragment.searchFrom
-        searchResultFragment.getTypeList().forEach { type ->
+        searchResultFragment.typeList.forEach { type ->
             val f = SearchResultChildFragment()
             val bundle = Bundle()
             bundle.putString("com/bytedance/android/pi/party/SearchResultChildFragment.kt/TYPE", type)
@@ -110,13 +110,13 @@ class SearchActivity : BaseActivity(), View.OnClickListener, TextView.OnEditorAc
         if (searchFrom == -1 ||
             searchFrom == 3
         ) {
-            searchResultFragment.binding.viewPager.currentItem = 0
+            searchResultFragment.bind.vpSearchResult.currentItem = 0
         } else {
-            searchResultFragment.binding.viewPager.currentItem = 0
+            searchResultFragment.bind.vpSearchResult.currentItem = 0
         }
         // Setting the adapter after its fragment list is refilled makes the pager build pages for
         // the new key.
-        searchResultFragment.binding.viewPager.adapter = viewPagerAdapter
+        searchResultFragment.bind.vpSearchResult.adapter = viewPagerAdapter
     }
 
     /**
@@ -129,7 +129,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, TextView.OnEditorAc
         fragmentTransaction.show(searchMiddlePageFragment)
         fragmentTransaction.commit()
         val pageInfo = pageInfo
-        onPageShowEvent("search", pageInfo.OooO0oo?.OooO0oO, pageInfo.OooO)
+        onPageShowEvent("search", pageInfo.fromInfo?.pageName, pageInfo.fromPosition)
     }
 
     override fun getPageName() = "search"
@@ -157,7 +157,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, TextView.OnEditorAc
         } else {
             val fromPage = fromPageInfo
             if (fromPage != null) {
-                PageInfo(fromPage.OooO0O0(), "search", fromPage.OooO)
+                PageInfo(fromPage.fromInfo, "search", fromPage.fromPosition)
             } else {
                 super.getPageInfo()
             }
@@ -265,7 +265,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, TextView.OnEditorAc
                 "search",
                 intent.getStringExtra("__supreme_router__extra_from") ?: ""
             )
-            fromInfo.OooOO0 = intent.getStringExtra("__supreme_router__extra_schema_uri") ?: ""
+            fromInfo.schemaUri = intent.getStringExtra("__supreme_router__extra_schema_uri") ?: ""
         }
         fromPageInfo = fromInfo
 
@@ -277,18 +277,12 @@ class SearchActivity : BaseActivity(), View.OnClickListener, TextView.OnEditorAc
             search(words, 0)
         }
         // register the bridge module for this activity's lifecycle
-        val ownerLifecycle = lifecycle
-        ownerLifecycle.addObserver(BridgeLifeCycleObserver(bridgeModule, ownerLifecycle))
-        h_2.OooO0OO.add(j.g.t0.b.t.d(bridgeModule, false, ownerLifecycle, 2))
-        val module: Any = bridgeModule
-        if (module is j.g.t0.b.a) {
-            module.onRegistered()
-        }
+        BridgeManager.registerModule(bridgeModule)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        h_2.OooO(bridgeModule, lifecycle)
+        BridgeManager2.globalModules.remove(bridgeModule)
     }
 
     override fun onEditorAction(textview: TextView?, actionId: Int, keyEvent: KeyEvent?): Boolean {
@@ -314,7 +308,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, TextView.OnEditorAc
         // On the result page, show and leave events are sent by search and showMiddlePage instead.
         if (!isShowingResult) {
             val pageInfo = pageInfo
-            onPageShowEvent("search", pageInfo.OooO0oo?.OooO0oO, pageInfo.OooO)
+            onPageShowEvent("search", pageInfo.fromInfo?.pageName, pageInfo.fromPosition)
         }
     }
 

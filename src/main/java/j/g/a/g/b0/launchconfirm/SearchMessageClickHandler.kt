@@ -7,8 +7,8 @@ import app.ui.base.PageInfoHolder
 import com.bytedance.android.pi.im.model.SearchMessageResult
 import com.bytedance.android.pi.util.AppLocation
 
-class SearchMessageClickHandler(val holder: SearchGroupViewHolder) : ItemClickListener<Any?> {
-    override fun onItemClick(item: Any?, position: Int) {
+class SearchMessageClickHandler(val holder: SearchGroupViewHolder) : ItemClickListener<Any> {
+    override fun onItemClick(item: Any, position: Int) {
         // item must be a SearchMessageResult. Null or any other type makes the cast throw.
         var msg = item as SearchMessageResult
         // With no last message, -1 is passed as the message id. Without page info the location

@@ -9,8 +9,8 @@ import app.ui.base.PageInfoHolder
 import com.bytedance.android.pi.party.bean.search.ChatObjectInfo
 import com.bytedance.android.pi.util.AppLocation
 
-class SearchObjectClickHandler(val holder: SearchGroupViewHolder) : ItemClickListener<Any?> {
-    override fun onItemClick(item: Any?, position: Int) {
+class SearchObjectClickHandler(val holder: SearchGroupViewHolder) : ItemClickListener<Any> {
+    override fun onItemClick(item: Any, position: Int) {
         // item must be a ChatObjectInfo. Null or any other type makes the cast throw.
         var obj = item as ChatObjectInfo
         // USER goes to ProfileApi and GROUP to RoomService. Any other objectType does nothing on
