@@ -50,7 +50,7 @@ class SearchMiddlePageFragment : BaseFragment(R.layout.fragment_search_middle_pa
         }
         val lynxHotWord = LynxHotWord()
         lynxHotWord.hotWords = list;
-        val lynxComponent = LynxComponent(enablePreload = true)
+        val lynxComponent = LynxComponent(offlineEnabled = true)
         if(::bind.isInitialized) {
             bind.container.let {
                 val lynxView = lynxComponent.createLynxView(it.context)
@@ -115,7 +115,7 @@ class SearchMiddlePageFragment : BaseFragment(R.layout.fragment_search_middle_pa
 
     private fun updateHistoryVisibility() {
         // History is hidden when the adapter is not created yet or holds nothing.
-        when (!::searchHistoryAdapter.isInitialized || searchHistoryAdapter.getHistory().isNullOrEmpty()) {
+        when (!::searchHistoryAdapter.isInitialized || searchHistoryAdapter.history.isNullOrEmpty()) {
             true -> {
                 setHistoryVisible(false)
             }
@@ -204,7 +204,7 @@ class SearchMiddlePageFragment : BaseFragment(R.layout.fragment_search_middle_pa
         val linearLayoutManager = LinearLayoutManager(context)
         bind.recyclerView.layoutManager = linearLayoutManager
         searchHistoryAdapter = SearchHistoryAdapter()
-        searchHistoryAdapter.listener = SearchHistoryListener(this)
+        searchHistoryAdapter.onItemClickListener = SearchHistoryListener(this)
         bind.recyclerView.adapter = searchHistoryAdapter
         // A missing search_from counts as 1. Sources 1 and 2 fetch hot keys only when
         // matchLocation is off; other sources always fetch.
