@@ -22,6 +22,51 @@ public final class BackendStandIn {
     }
 
     /**
+     * Signs the phone's user in through the app's account API, as the login page does, with the
+     * code the stand-in sent, and keeps the agreement and the profile the app saves on the way: the
+     * next launch of MainActivity opens the home tabs for that user.
+     */
+    public static Store.User signIn(String mobile) throws InterruptedException {
+        BackendServer backend = get();
+        app.account.douyinauth.AccountApiHolder.INSTANCE.getAccountApi().sendCode2(mobile, 24, new Ignored<>());
+        Store.User user = backend.store.userByMobile(mobile);
+        waitFor(() -> backend.store.sentCodes.containsKey(mobile));
+        app.account.douyinauth.AccountApiHolder.INSTANCE.getAccountApi()
+                .quickLogin(mobile, backend.store.sentCodes.get(mobile), null, new Ignored<>());
+        account.api.job.AccountSdkProvider session =
+                account.api.job.AccountSdkProvider.getInstance(RuntimeEnvironment.getApplication());
+        waitFor(session::isLogin);
+        app.download.PrivateApiManager.config.setPrivateApiAccessEnabled(true);
+        com.bytedance.android.pi.friendrelation.model.UserInfo profile =
+                new com.bytedance.android.pi.friendrelation.model.UserInfo();
+        profile.setUid(user.id);
+        profile.setNickname(user.screenName);
+        profile.setGender(user.gender);
+        app.cache.CommonSpStore.INSTANCE.putString("profile.user_info",
+                app.download.progress.GsonConverter.INSTANCE.toJson(profile));
+        return user;
+    }
+
+    /** Runs the main looper until condition holds, at most 15 s. */
+    public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static final class Ignored<T> extends login.flow.ApiCallback<T> {
+        @Override
+        public void onSuccess(T response) {
+        }
+
+        @Override
+        public void onError(T response, int error) {
+        }
+    }
+
+    /**
      * The stand-in, with this test's device on a Wi-Fi network that reaches the internet (the
      * app checks that before each request).
      */
