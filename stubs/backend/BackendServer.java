@@ -87,6 +87,7 @@ public final class BackendServer {
         UserApi.register(this);
         RoomApi.register(this);
         PartyApi.register(this);
+        SdkApi.register(this);
     }
 
     public void route(String path, Handler handler) {
@@ -124,6 +125,9 @@ public final class BackendServer {
         Call call = new Call(normalize(uri.getRawPath()));
         parseQuery(uri.getRawQuery(), call.params);
         byte[] body = readAll(exchange.getRequestBody());
+        if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+            body = readAll(new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(body)));
+        }
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         if (body.length > 0) {
             String text = new String(body, StandardCharsets.UTF_8);

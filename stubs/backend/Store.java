@@ -189,6 +189,7 @@ public final class Store {
         store.notify(ann.id, 1, "Cleo asked to be your friend", cleo.id);
         RoomApi.seed(store);
         PartyApi.seed(store);
+        SdkApi.seed(store);
         return store;
     }
 
@@ -278,5 +279,32 @@ public final class Store {
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < length; i++) text.append(letters.charAt(random.nextInt(letters.length())));
         return text.toString();
+    }
+
+    // ---- Devices, remote settings, tracker, monitor and dispatch config, uploads, push tokens (SdkApi) ----
+
+    /** A registered device: the ids and token handed out to it. */
+    public static final class Device {
+        public long deviceId, installId;
+        public String token;
+    }
+
+    /** Devices by the identifier their register request carried ("openudid:...", "clientudid:..."). */
+    public final Map<String, Device> devices = new LinkedHashMap<>();
+    /** Remote settings by key, the vid of each key's current value, and when they last changed (epoch seconds). */
+    public final JsonObject settings = new JsonObject(), settingVids = new JsonObject();
+    public long settingsTime;
+    /** The tracker's log settings, the monitor's config and the network dispatch (TNC) config. */
+    public final JsonObject logConfig = new JsonObject(), monitorConfig = new JsonObject(), tncConfig = new JsonObject();
+    /** What the monitor's collect paths received, by path. */
+    public final Map<String, List<JsonObject>> monitorUploads = new LinkedHashMap<>();
+    /** Push tokens: device id -> push type -> its latest token. */
+    public final Map<String, Map<String, String>> pushTokens = new HashMap<>();
+
+    /** Sets a remote setting: it gets a new vid and the settings time moves on. */
+    public void putSetting(String key, com.google.gson.JsonElement value) {
+        settings.add(key, value);
+        settingVids.addProperty(key, newId());
+        settingsTime = System.currentTimeMillis() / 1000;
     }
 }
