@@ -1,6 +1,7 @@
 package app.chat.data
 
 import app.im.service.PiRtcService
+import app.im.config.VolumeConfig
 import app.party.message.Defaults
 import com.bytedance.android.pi.im.settings.RtcStrategySettings
 import settings.core.ServiceLocator
@@ -12,11 +13,11 @@ class VolumeReporter {
      */
     private val reportIntervalProvider = lazy {
         val rtcStrategySettings = ServiceLocator.get(RtcStrategySettings::class.java)
-        rtcStrategySettings.rtcStrategyConfigs().reportInterval
+        (rtcStrategySettings.rtcStrategyConfigs() ?: VolumeConfig()).intervalVolumeRefreshUi
     }
     private val volumeThresholdProvider = lazy {
         val rtcStrategySettings = ServiceLocator.get(RtcStrategySettings::class.java)
-        rtcStrategySettings.rtcStrategyConfigs().volumeThreshold
+        (rtcStrategySettings.rtcStrategyConfigs() ?: VolumeConfig()).greenVolumeThreshold
     }
 
     private val lastVolumes = mutableMapOf<Long, Boolean>()

@@ -6,7 +6,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 
 object GsonConverter {
-    private val gson = Gson()
+    val gson = Gson()
 
     @JvmStatic
     @Throws(Exception::class)

@@ -1,12 +1,11 @@
 package app.im.event
 
 import app.download.progress.GsonConverter
-import app.im.message.PartyMessage
+import app.party.message.PartyMessage
 import app.im.message.hint.ActivityBindMessage
 import app.im.message.hint.ActivityCardMessage
 import app.im.message.hint.ActivityStartMessage
 import app.im.message.hint.GroupCardMessage
-import app.im.message.hint.GroupContactInviteMessage
 import app.im.message.hint.GroupSystemMessage
 import app.im.message.hint.MemberMessage
 import app.im.message.hint.MikeOpenMessage
@@ -15,9 +14,11 @@ import app.im.message.hint.TextMessage
 import app.im.message.hint.UnknownVisibleMessage
 import app.im.message.hint.UserCardMessage
 import app.im.model.Message2
-import app.util.CommonUtils
+import app.hybrid.monitor.util.CommonUtils
 import com.bytedance.android.pi.im.model.msg.RawMessageContent
 import java.lang.reflect.Type
+
+object MessageParser {
 
 fun parseMessageContent(message: Message2?): PartyMessage? {
     // Null or empty content returns null before the type check, so even a shown unknown type gets
@@ -52,7 +53,7 @@ fun parseMessageContent(message: Message2?): PartyMessage? {
         2009 ->
             parseJsonContent(message.content, MikeOpenMessage::class.java)
         2010 ->
-            parseJsonContent(message.content, GroupContactInviteMessage::class.java)
+            parseJsonContent(message.content, app.im.message.hint.PartyMessage::class.java)
         else -> if (CommonUtils.shouldShowChatMessage(message)) UnknownVisibleMessage() else null
     }
 }
@@ -112,4 +113,5 @@ fun parseJsonContent(json: String, typeOfT: Class<*>): PartyMessage? {
         IMLog.logErrorWithThrowable("Message", "parse error", e)
         null
     }
+}
 }

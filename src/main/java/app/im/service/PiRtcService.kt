@@ -50,6 +50,16 @@ object PiRtcService : AudioStateSource {
     @JvmField
     var openMicOnJoin = false
 
+    /** Whether the local mic is muted; it is until the user opens it. */
+    @JvmField
+    var isMikeMuted = true
+
+    /** Mutes or unmutes the local mic in the engine. */
+    fun setMuted(muted: Boolean) {
+        isMikeMuted = muted
+        rtcManager?.enableAudioMute(muted)
+    }
+
     /** The engine listener: hands the local volume report to the listeners (main room). */
     @JvmField
     val engineListener = object : RtcEventLogger() {

@@ -65,7 +65,7 @@ class MikeMemberHolder(private val context: Context, itemView: View) :
             title.text = name
             // Center crop runs before circle crop, so the avatar is filled and then rounded.
             CommonUtils.loadImageRes(
-                headImage,
+                icon,
                 headIcon,
                 R.drawable.home_page_user_default,
                 MultiTransformation(

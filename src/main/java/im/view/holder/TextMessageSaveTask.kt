@@ -1,6 +1,6 @@
 package im.view.holder
 
-import app.im.event.parseMessageContent
+import app.im.event.MessageParser
 import app.identity.api.RoomService
 import app.core.locator.PluginManager
 import app.dialog.tips.TipsDialog
@@ -10,7 +10,7 @@ class TextMessageSaveTask(private val holder: TextReceiveMessageHolder) : TipsDi
         // Requires holder.messageInfo to have been bound, or the !! throws; a null parse result
         // saves the text "null".
         val parseMessageContent =
-            parseMessageContent(holder.messageInfo!!.message)
+            MessageParser.parseMessageContent(holder.messageInfo!!.message)
         val api: RoomService = PluginManager.getApi(RoomService::class.java)
         api.saveRoomName(
             holder.messageInfo!!.message.msgId,

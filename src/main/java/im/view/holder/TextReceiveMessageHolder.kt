@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.im.binding.TextMessageBinding
-import app.im.event.parseMessageContent
+import app.im.event.MessageParser
 import app.party.message.MessageInfo
 import com.bytedance.android.pi.R
 
@@ -38,7 +38,7 @@ class TextReceiveMessageHolder(context: Context, itemView: View) :
         // Kept so click tasks such as TextMessageSaveTask can read the message currently shown.
         this.messageInfo = messageInfo
         val parseMessageContent =
-            parseMessageContent(messageInfo.message)
+            MessageParser.parseMessageContent(messageInfo.message)
         // A null parse result is displayed as the text "null" through toString().
         bindTextContent(
             binding.tvMsgTextContent,

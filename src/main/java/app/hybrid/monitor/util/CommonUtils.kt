@@ -426,6 +426,15 @@ object CommonUtils {
     }
 
     /**
+     * Whether a message belongs in the chat list: not deleted locally and in the server's normal
+     * state (svrStatus 0).
+     */
+    @JvmStatic
+    fun shouldShowChatMessage(message: app.im.model.Message2): Boolean {
+        return !message.isDeleted && message.svrStatus == 0
+    }
+
+    /**
      * Glide's request manager bound to fragment's lifecycle: its loads pause and are cleared with
      * the fragment.
      */
