@@ -3,7 +3,7 @@ package app.im.message.hint
 import android.text.Html
 import android.text.TextUtils
 import app.hybrid.monitor.util.CommonUtils
-import app.im.message.ParamHelper
+import app.party.message.Defaults
 import app.party.message.PartyMessage
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.im.model.msg.SimpleUserInfo
@@ -25,7 +25,7 @@ class GroupSystemMessage : PartyMessage() {
     private fun getBeFriendHint(): CharSequence {
         // A first sender with INVALID_USER_ID would show as "me", so the receivers are named
         // instead. An empty fromUsers gives an empty name list.
-        val tmp = if (fromUsers.isNotEmpty() && fromUsers[0].userId == ParamHelper.INVALID_USER_ID) {
+        val tmp = if (fromUsers.isNotEmpty() && fromUsers[0].userId == Defaults.INVALID_ID) {
             toUsers
         } else {
             fromUsers
@@ -41,7 +41,7 @@ class GroupSystemMessage : PartyMessage() {
     private fun getEnterGroupHint(to: String = ""): CharSequence {
         // Only a single receiver who is the current user gets the "you entered" wording. A list
         // that includes "me" among others uses the general wording.
-        val string = if (toUsers.size == 1 && toUsers[0].userId == ParamHelper.INVALID_USER_ID) {
+        val string = if (toUsers.size == 1 && toUsers[0].userId == Defaults.INVALID_ID) {
             CommonUtils.getAppContext().getString(R.string.im_system_msg_you_enter_group, getUserString(toUsers))
         } else {
             CommonUtils.getAppContext().getString(R.string.im_system_msg_enter_group, getUserString(toUsers))
@@ -72,7 +72,7 @@ class GroupSystemMessage : PartyMessage() {
         val tmp = CommonUtils.getStringRes(R.string.im_system_msg_user_spit)
         val sBuilder = StringBuilder()
         infos.forEachIndexed { index, simpleUserInfo ->
-            val name = if (simpleUserInfo.userId == ParamHelper.INVALID_USER_ID) {
+            val name = if (simpleUserInfo.userId == Defaults.INVALID_ID) {
                 CommonUtils.getAppContext().getString(R.string.im_system_msg_me)
             } else {
                 // Names are HTML-escaped because the joined string goes through Html.fromHtml. The
@@ -87,7 +87,7 @@ class GroupSystemMessage : PartyMessage() {
         return sBuilder.toString()
     }
 
-    override fun getMsgHint(): CharSequence {
+    override val msgHint: CharSequence get() {
         // Command types 0 to 6 each map to one hint, and any other value shows an empty hint.
         return when (commandType) {
             0 -> getCreateGroupHint()
