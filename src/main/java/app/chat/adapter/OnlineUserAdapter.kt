@@ -9,9 +9,9 @@ import app.hybrid.monitor.util.CommonUtils
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.im.model.UserInfo
 import im.view.holder.AvatarHolder
-import j.e.a.p.o_2
-import j.e.a.p.y.c.i_2
-import j.e.a.p.y.c.k_2
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 
 class OnlineUserAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -43,12 +43,12 @@ class OnlineUserAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVie
         val avatarHolder = holder as AvatarHolder
         val userInfo = users[position]
         CommonUtils.loadImageRes(
-            avatarHolder.binding.imgIcon,
+            avatarHolder.binding.first,
             userInfo.headImg,
             R.drawable.home_page_user_default,
-            o_2(
-                i_2(),
-                k_2()
+            MultiTransformation(
+                CenterCrop(),
+                CircleCrop()
             )
         )
         // The view is reused, so the tag always holds the most recently bound user. The click then

@@ -1,6 +1,7 @@
 package app.im.filter
 
 import app.hybrid.monitor.util.CommonUtils
+import app.im.config.PreviewConfig
 import app.im.event.MessageParser
 import app.im.message.hint.PartyMessage
 import app.im.model.IndexRange
@@ -24,7 +25,7 @@ class WindowMessageFilter : DefaultMessageFilter() {
      * Read once on first use. Later changes to the settings are not seen by this filter.
      */
     val limitProvider: Int by lazy { 
-        ServiceLocator.getService(ImStrategySettings::class.java).imStrategyConfigs().maxMessageCount
+        (ServiceLocator.get(ImStrategySettings::class.java).imStrategyConfigs() ?: PreviewConfig()).maxPreviewVisibleCount
     }
     /**
      * Running total of filtered messages across all trimOverflow calls.

@@ -435,6 +435,15 @@ object CommonUtils {
     }
 
     /**
+     * Whether the message's parsed content shows in the list (PartyMessage.isVisible); content
+     * that does not parse does not show.
+     */
+    @JvmStatic
+    fun isMessageVisible(message: app.im.model.Message2): Boolean {
+        return app.im.event.MessageParser.parseMessageContent(message)?.isVisible == true
+    }
+
+    /**
      * Glide's request manager bound to fragment's lifecycle: its loads pause and are cleared with
      * the fragment.
      */
