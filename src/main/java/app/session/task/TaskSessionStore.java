@@ -54,7 +54,7 @@ public class TaskSessionStore {
         }
         if (copy != null) {
             ConfigEvent event = new ConfigEvent();
-            event.sessionInfo = copy;
+            event.config = copy;
             AppLog appLog = AppLog.getInstance(helper.context);
             if (appLog != null) {
                 appLog.enqueue(event);

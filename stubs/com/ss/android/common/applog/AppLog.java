@@ -128,6 +128,34 @@ public final class AppLog {
         }
     }
 
+    private static final AppLog INSTANCE = new AppLog();
+    private static final ArrayDeque<app.log.data.LogEvent> queued = new ArrayDeque<>();
+
+    /** The AppLog of this process. */
+    public static AppLog getInstance(Context context) {
+        return INSTANCE;
+    }
+
+    /**
+     * Queues one of the app's log events (a session report) for upload. Nothing is uploaded: the
+     * last MAX_EVENTS queued events are kept in memory, readable through queuedEvents.
+     */
+    public void enqueue(app.log.data.LogEvent event) {
+        synchronized (queued) {
+            if (queued.size() >= MAX_EVENTS) {
+                queued.pollFirst();
+            }
+            queued.addLast(event);
+        }
+    }
+
+    /** The log events queued so far, oldest first. */
+    public static List<app.log.data.LogEvent> queuedEvents() {
+        synchronized (queued) {
+            return new ArrayList<>(queued);
+        }
+    }
+
     /** An activity came to the front: recorded as a "resume" event. */
     public static void onResume(Context context) {
         onEvent(context, "app_log", "resume", null, 0, 0, null);
