@@ -1,8 +1,7 @@
 package app.im.service
 
 import app.net.model.Header2
-import app.core.shared.common.ext.executeRequest
-import app.core.shared.module.download.body.JsonRequestBody
+import app.download.body.JsonRequestBody
 import app.download.check.ApiClient
 import app.download.check.ApiParams
 import app.download.progress.GsonConverter
@@ -28,9 +27,9 @@ object PiMikeService {
         // Only NetworkException is caught. Any other exception thrown while building or sending
         // the request reaches the caller.
         return try {
-            executeRequest(request, T::class.java)
+            ApiClient.execute(request, T::class.java)
         } catch (e: NetworkException) {
-            PiLog.e(TAG, "PiMikeService.$method failed, code = ${e.errorCode}", e)
+            PiLog.e(TAG, "PiMikeService.$method failed, code = ${e.code}", e)
             null
         }
     }
