@@ -426,6 +426,24 @@ object CommonUtils {
     }
 
     /**
+     * Whether a message belongs in the chat list: not deleted locally and in the server's normal
+     * state (svrStatus 0).
+     */
+    @JvmStatic
+    fun shouldShowChatMessage(message: app.im.model.Message2): Boolean {
+        return !message.isDeleted && message.svrStatus == 0
+    }
+
+    /**
+     * Whether the message's parsed content shows in the list (PartyMessage.isVisible); content
+     * that does not parse does not show.
+     */
+    @JvmStatic
+    fun isMessageVisible(message: app.im.model.Message2): Boolean {
+        return app.im.event.MessageParser.parseMessageContent(message)?.isVisible == true
+    }
+
+    /**
      * Glide's request manager bound to fragment's lifecycle: its loads pause and are cleared with
      * the fragment.
      */
