@@ -29,6 +29,8 @@ import com.ss.bytertc.engine.utils.LogUtil;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
+import app.bridge.BridgeReporter;
+import app.bridge.config.BridgeResult;
 import app.router.route.CallbackWrapper;
 import app.router.route.Route;
 import app.router.route.RouteGroup;
@@ -745,6 +747,16 @@ public class CommonUtils {
 
     public static StringBuilder newBuilderWithText(String text) {
         return new StringBuilder().append(text);
+    }
+
+    /**
+     * Starts a bridge result: logs builder + data + separator + text to the reporter under tag and
+     * returns a new result for the caller to fill.
+     */
+    public static BridgeResult appendJsonAndReport(JSONObject data, StringBuilder builder, String separator, String text, BridgeReporter reporter, String tag) {
+        builder.append(data).append(separator).append(text);
+        reporter.logDebug(tag, builder.toString());
+        return new BridgeResult();
     }
 
     public static StringBuilder newStringBuilder(String text) {

@@ -25,18 +25,22 @@ class BridgeResult {
     /**
      * 返回的code
      */
+    @JvmField
     var code = StatusCode.ERROR.value
     /**
      * 返回的Status
      */
+    @JvmField
     var status: String? = null
     /**
      * Text that explains the result to the page
      */
+    @JvmField
     var message: String? = null
     /**
      * 返回的数据，JSONObject 类型
      */
+    @JvmField
     var data: JSONObject? = null
 
     /**

@@ -142,8 +142,8 @@ public class VerifyPresenter implements BridgeModule {
             return;
         }
         BridgeResult result = new BridgeResult();
-        result.setCode(response.success ? BridgeResult.StatusCode.SUCCESS.getValue() : BridgeResult.StatusCode.ERROR.getValue());
-        result.setMessage(response.errorMsg);
+        result.code = response.success ? BridgeResult.StatusCode.SUCCESS.getValue() : BridgeResult.StatusCode.ERROR.getValue();
+        result.message = response.errorMsg;
         JSONObject data = new JSONObject();
         try {
             data.put("error_code", response.errorCode);
@@ -158,7 +158,7 @@ public class VerifyPresenter implements BridgeModule {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        result.setData(data);
+        result.data = data;
         request.respond(result);
     }
 

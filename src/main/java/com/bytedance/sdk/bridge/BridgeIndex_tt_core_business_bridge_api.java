@@ -6,9 +6,9 @@ import com.ss.android.bridge.api.module.pagetop.AbsPageTopBridgeModule;
 import com.ss.android.bridge.api.module.platform.AppPlatformBridgeModule;
 import com.ss.android.bridge.api.module.share.AbsPageShareBridgeModule;
 
-import app.bridge.CacheEntry;
-import app.bridge.EventSender;
+import app.bridge.MethodRegistry;
 import app.bridge.ParameterInfo;
+import app.bridge.SubscriberIndex;
 import app.bridge.SubscriberMethod;
 import app.bridge.config.BridgeHost;
 
@@ -19,14 +19,14 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class BridgeIndex_tt_core_business_bridge_api implements EventSender {
+public class BridgeIndex_tt_core_business_bridge_api implements SubscriberIndex {
 
   /**
    * This is a cache of bridge methods per module class, shared by all instances. It is filled only
    * by putSubscriberInfoMap, and a class disappears from it when one of its methods cannot be
    * found.
    */
-  private static Map<Class<?>, CacheEntry> sSubscriberInfoMap = new HashMap<>();
+  private static Map<Class<?>, MethodRegistry> sSubscriberInfoMap = new HashMap<>();
 
   /**
    * Maps each bridge event name to the module class that handles it. Several names share one
@@ -89,7 +89,7 @@ public class BridgeIndex_tt_core_business_bridge_api implements EventSender {
   }
 
   /**
-   * Adds one reflected method to the CacheEntry of clazz under eventType, creating the entry on
+   * Adds one reflected method to the MethodRegistry of clazz under eventType, creating the entry on
    * first use.
    */
   private static void putSubscriberInfo(Class<?> clazz, Method method, String eventType,
@@ -97,13 +97,13 @@ public class BridgeIndex_tt_core_business_bridge_api implements EventSender {
     // This lets the cached Method be invoked reflectively even when it is not public to the
     // caller.
     method.setAccessible(true);
-    CacheEntry entry;
-    // An existing entry is reused, so all methods of one class collect in a single CacheEntry
+    MethodRegistry entry;
+    // An existing entry is reused, so all methods of one class collect in a single MethodRegistry
     // across calls.
     if (sSubscriberInfoMap.containsKey(clazz)) {
       entry = sSubscriberInfoMap.get(clazz);
     } else {
-      entry = new CacheEntry();
+      entry = new MethodRegistry();
       sSubscriberInfoMap.put(clazz, entry);
     }
     SubscriberMethod subscriberMethod = new SubscriberMethod(method, eventType, eventLevel, syncType,
@@ -116,7 +116,7 @@ public class BridgeIndex_tt_core_business_bridge_api implements EventSender {
    * and then adds the whole cache to map.
    */
   @Override
-  public void getSubscriberInfoMap(Map<Class<?>, CacheEntry> map, String rule) {
+  public void getSubscriberInfoMap(Map<Class<?>, MethodRegistry> map, String rule) {
     // The name map is filled lazily on the first lookup; after that it is never refilled on this
     // path.
     if (sClassNameMap.isEmpty()) {

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.bytedance.news.common.service.manager.IService;
 import com.ss.android.bridge.api.util.IBridgeStorageManager;
 
-import g.q.l_2;
+import androidx.lifecycle.Lifecycle;
 
 /**
  * 依赖注入接口：注册jsb、获取存储管理等
@@ -58,7 +58,7 @@ public interface BridgeDepend extends IService {
     /**
      * 注册生命周期自动关闭的JSB Handler
      */
-    void registerHandlerWithLifecycle(@NonNull LifecycleBusinessBridgeHandler handler, @NonNull l_2 lifecycle);
+    void registerHandlerWithLifecycle(@NonNull LifecycleBusinessBridgeHandler handler, @NonNull Lifecycle lifecycle);
 
     /**
      * Reverses registerHandlerWithLifecycle for this handler without waiting for its lifecycle to
@@ -74,5 +74,5 @@ public interface BridgeDepend extends IService {
     /**
      * 注册生命周期自动关闭的JSB Handler
      */
-    void registerJsHandlerWithLifecycle(@NonNull IBusinessBridgeEventHandler handler, @NonNull l_2 lifecycle);
+    void registerJsHandlerWithLifecycle(@NonNull IBusinessBridgeEventHandler handler, @NonNull Lifecycle lifecycle);
 }

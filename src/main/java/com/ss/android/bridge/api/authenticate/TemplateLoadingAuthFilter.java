@@ -2,7 +2,7 @@ package com.ss.android.bridge.api.authenticate;
 
 import com.ss.android.bridge.api.IJsBridgeRegister;
 
-import lib.sdk.hybrid.monitor.util.CommonUtils;
+import app.common.StringUtils;
 import app.bridge.SubscriberMethod;
 import bridge.auth.AuthFilterBase;
 import app.bridge.config.BridgeHost;
@@ -21,7 +21,7 @@ public class TemplateLoadingAuthFilter extends AuthFilterBase<String> {
     public static String sUrl;
     @Override
     public boolean auth(String t, SubscriberMethod subscriberMethod) {
-        if (!CommonUtils.isEmptyString(sUrl)) {
+        if (!StringUtils.isEmptyString(sUrl)) {
             // Delegates to the registered IJsBridgeRegister, so the template page gets the same
             // result as its URL would.
             return ServiceLocator.getService(IJsBridgeRegister.class).auth(sUrl, subscriberMethod);

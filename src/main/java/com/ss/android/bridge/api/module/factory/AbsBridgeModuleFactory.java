@@ -2,7 +2,7 @@ package com.ss.android.bridge.api.module.factory;
 
 import com.ss.android.bridge.api.BridgeModuleException;
 
-import lib.text.format.helper.CommonUtils;
+import app.util.CommonUtils;
 
 import java.util.HashMap;
 import java.util.Map;
