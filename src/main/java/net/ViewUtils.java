@@ -75,6 +75,13 @@ public final class ViewUtils {
         return screenSize;
     }
 
+    /**
+     * Same as {@link #setVisibilityIfChanged}, under the name the page views use.
+     */
+    public static void setVisibility(View view, int visibility) {
+        setVisibilityIfChanged(view, visibility);
+    }
+
     public static void setVisibilityIfChanged(View view, int i) {
         if (view != null && view.getVisibility() != i) {
             // Values other than VISIBLE, GONE and INVISIBLE are ignored.

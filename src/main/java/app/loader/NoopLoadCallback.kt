@@ -9,6 +9,6 @@ class NoopLoadCallback : LoaderExecutor {
     /**
      * Never invokes the callback, so callers waiting on it get no result.
      */
-    override fun load(sourceUrl: String, isSync: Boolean, config: ResourceLoaderOptions, callback: FileCallback?) {
+    override fun load(sourceUrl: String, isSync: Boolean, config: ResourceLoaderOptions, callback: FileCallback) {
     }
 }

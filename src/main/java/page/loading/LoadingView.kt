@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import app.ui.view.ViewUtils
+import net.ViewUtils
 import com.bytedance.android.pi.R
 import page.lynx.PageStateView
 

@@ -3,7 +3,7 @@ package page.loading
 import android.app.Activity
 import android.view.View
 import app.statusbar.StatusBarTint
-import app.ui.view.ViewUtils
+import net.ViewUtils
 import com.ss.android.bridge.api.module.apppage.IPageLoadingController
 import g.q.l_2
 import org.json.JSONObject

@@ -50,7 +50,7 @@ open class TemplateProvider : TemplateLoader() {
         if (!pending) {
             val loader = NetworkInterceptors.newSession(url, null, TemplateStore.jsonCodec, null)
             // The first argument is 1024 * 1024 * 20, which is 20,971,520.
-            loader.getService(TemplateApi::class.java).getTemplate(1024 * 1024 * 20, url).enqueue(
+            loader.create(TemplateApi::class.java).getTemplate(1024 * 1024 * 20, url).enqueue(
                 NetTemplateCallback(this, true, callback, url)
             )
         }

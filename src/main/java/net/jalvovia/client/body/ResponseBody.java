@@ -19,6 +19,13 @@ public interface ResponseBody {
     InputStream in() throws IOException;
 
     /**
+     * Same as {@link #in()}, under the name the template and HTTP callers use.
+     */
+    default InputStream openStream() throws IOException {
+        return in();
+    }
+
+    /**
      * The number of bytes, or -1 when the server did not say.
      */
     long length();
