@@ -1,6 +1,6 @@
 package bridge.event
 
-import bridge.platform.LogService
+import app.bridge.json.LogService2 as LogService
 import app.bridge.json.ServiceRegistry
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -71,7 +71,7 @@ object EventCenter {
         subscriber.callback?.onMessage(event.eventName, params)
         // 过滤掉值为 null 的参数
         val nonNullParams = LinkedHashMap<String, Any>()
-        for ((key, value) in params.toRawMap()) {
+        for ((key, value) in params.toRawMap().orEmpty()) {
             if (value != null) {
                 nonNullParams[key] = value
             }

@@ -7,7 +7,7 @@ package app.bridge.params
 abstract class BridgeParams {
 
     /**
-     * The keys of the call's parameters this model reads.
+     * The keys of the call's parameters this model reads; none unless the subclass names them.
      */
-    abstract fun provideParamList(): List<String>
+    open fun provideParamList(): List<String> = emptyList()
 }

@@ -38,9 +38,9 @@ abstract class SendEventMethod : BaseBridgeMethod() {
         // An event is built only when eventName is non-empty and timestamp is present and numeric;
         // anything else returns -3.
         val eventParam = if (eventName.isNotEmpty() && params.hasKey("timestamp")) {
-            val value = params.get("timestamp")
+            val value = params.getValue("timestamp")!!
             // 类型序号 2 为浮点数，3 为整数
-            val timestamp = when (value.getType().ordinal) {
+            val timestamp = when (value.getType()?.ordinal) {
                 // The number is truncated toward zero, e.g. 1700000000123.9 becomes 1700000000123.
                 2, 3 -> value.asDouble()
                 else -> null

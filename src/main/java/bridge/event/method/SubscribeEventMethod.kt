@@ -39,9 +39,9 @@ abstract class SubscribeEventMethod : BaseBridgeMethod() {
             if (eventName.isNullOrEmpty() || !params.hasKey("timestamp")) {
                 null
             } else {
-                val value = params.get("timestamp")
+                val value = params.getValue("timestamp")!!
                 // 类型序号 2 为浮点数，3 为整数
-                val timestamp = when (value.getType().ordinal) {
+                val timestamp = when (value.getType()?.ordinal) {
                     2 -> value.asDouble().toLong()
                     3 -> value.asInt().toLong()
                     else -> null

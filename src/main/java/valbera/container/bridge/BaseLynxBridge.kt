@@ -4,11 +4,11 @@ import j.g.w.bridge.Bridge
 import j.g.w.bridge.BridgeScope
 import j.g.w.bridge.JsonMap
 import bridge.method.BaseBridgeMethod
-import gecko.sdk.util.optString
+import common.utils.optString
 import loader.resource.LoaderFilter
 import loader.resource.locator.EmptyServiceManager
 import loader.resource.locator.ServiceLocator
-import loader.resource.service.ServiceContainer
+import loader.resource.base.ServiceContainer
 import valbera.container.params.ContainerParams
 
 abstract class BaseLynxBridge: BaseBridgeMethod() {
@@ -22,13 +22,13 @@ abstract class BaseLynxBridge: BaseBridgeMethod() {
             }
             containerParams.containerId?.let { cid ->
                 // replace the empty placeholder container with a real locator on first use
-                val serviceContainer: ServiceContainer = synchronized(ServiceLocator.serviceContainer) {
-                    var current = ServiceLocator.serviceContainer
+                val serviceContainer: ServiceContainer = synchronized(ServiceLocator.container) {
+                    var current = ServiceLocator.container
                     // The placeholder is swapped for a real ServiceLocator once; later calls reuse
                     // the stored one.
                     if (current is EmptyServiceManager) {
-                        current = ServiceLocator(null)
-                        ServiceLocator.serviceContainer = current
+                        current = ServiceLocator()
+                        ServiceLocator.container = current
                     }
                     current
                 }

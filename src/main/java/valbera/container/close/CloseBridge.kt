@@ -11,5 +11,5 @@ class CloseBridge: BaseLynxBridge() {
     /**
      * The bridge name is "x.close"; container handling comes from BaseLynxBridge.call.
      */
-    override fun getName(): String = "x.close"
+    override val name: String = "x.close"
 }

@@ -1,6 +1,6 @@
 package valbera.container.params
 
-import bridge.params.BridgeParams
+import app.bridge.params.BridgeParams
 
 class ContainerParams: BridgeParams() {
     /**

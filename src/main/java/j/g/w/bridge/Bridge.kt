@@ -5,13 +5,13 @@ import com.sdk.bridge.core.runtime.context.BridgeContext
 interface Bridge {
 
     /**
-     * Every argument may be null, so implementations must cope with absent params, callback or
-     * scope.
+     * Runs the method with the call's params, answering through callback; scope is the container
+     * kind the call came from.
      */
     fun call(
-        params: JsonMap?,
-        callback: ResultCallback?,
-        scope: BridgeScope?,
+        params: JsonMap,
+        callback: ResultCallback,
+        scope: BridgeScope,
     )
 
     /**
