@@ -7,7 +7,7 @@ import com.ss.android.bridge.api.util.BridgeCallbacker;
 
 import bridge.callback.BridgeResultListener;
 
-import g.h.h.Pair;
+import androidx.core.util.Pair;
 
 import org.json.JSONObject;
 

@@ -8,7 +8,7 @@ import com.ss.android.bridge.api.util.BridgeCallbacker;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import l.x.b.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Activity-result hook for the image picker; hands picked paths to ImageThumbnailTask off the

@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import g.h.h.Pair;
+import androidx.core.util.Pair;
 
 import app.util.CommonUtils;
 import j.g.n.g.executor.PoolTask;

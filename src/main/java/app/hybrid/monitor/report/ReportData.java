@@ -1,6 +1,6 @@
 package app.hybrid.monitor.report;
 
-import app.hybrid.monitor.detect.DetectMonitor;
+import app.monitor.webview.WebViewMonitor;
 
 import org.json.JSONObject;
 
@@ -18,7 +18,7 @@ public class ReportData {
     public JSONObject extra;
     public JSONObject attachments;
 
-    public DetectMonitor monitor;
+    public WebViewMonitor monitor;
     public boolean immediate;
 
 }

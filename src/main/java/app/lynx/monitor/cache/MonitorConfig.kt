@@ -1,6 +1,6 @@
 package app.lynx.monitor.cache
 
-import app.hybrid.monitor.detect.DetectMonitor
+import app.monitor.webview.WebViewMonitor as DetectMonitor
 import app.monitor.executor.ExecutorHolder
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.LinkedBlockingQueue
