@@ -10,6 +10,8 @@ import java.util.Locale;
 public final class DeviceUtils {
 
     public static Boolean cachedResult;
+    // The status bar height in pixels once measured; 0 until then.
+    public static int statusBarHeight;
     public static int cachedFoldState = 0;
     public static boolean huaweiChecked = false;
     public static boolean foldChecked = false;

@@ -16,8 +16,8 @@ import com.bytedance.android.pi.R;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import g.b.a.k_2;
-import g.h.i.s;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.view.ViewCompat;
 
 import net.DeviceUtils;
 import net.ViewUtils;
@@ -30,7 +30,7 @@ public class StatusBarTint {
     /**
      * Read once when this object is created; later changes are not seen.
      */
-    public boolean isLandscape = k_2.OooO0oO == 2;
+    public boolean isLandscape = AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES;
     public Activity activity;
     public int colorRes;
     public boolean useCustomColor;
@@ -199,7 +199,7 @@ public class StatusBarTint {
                     statusBarHeight = context.getResources().getDimensionPixelSize(resourceId);
                 }
                 if (statusBarHeight == 0) {
-                    statusBarHeight = (int) ViewUtils.dip2Px(context, 25.0F);
+                    statusBarHeight = (int) ViewUtils.dpToPx(context, 25.0F);
                 }
                 DeviceUtils.statusBarHeight = statusBarHeight;
             }
@@ -223,7 +223,7 @@ public class StatusBarTint {
             // Found only when ensureViewId gave the content this id.
             View contentViewWrapper = this.activity.findViewById(R.id.content_view_wrapper);
             if (contentViewWrapper != null) {
-                s.OooOo0o(contentViewWrapper, new StatusBarInsetsListener(this));
+                ViewCompat.setOnApplyWindowInsetsListener(contentViewWrapper, new StatusBarInsetsListener(this));
                 contentViewWrapper.setFitsSystemWindows(true);
             }
 
@@ -236,7 +236,7 @@ public class StatusBarTint {
 
     public final void updateStatusBarColor() {
         if (this.translucent) {
-            // Landscape always uses light icons whatever the color.
+            // Night mode always uses light icons whatever the color.
             if (this.isLandscape) {
                 this.setDarkIcons(false);
             } else {

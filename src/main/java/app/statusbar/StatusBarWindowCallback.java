@@ -4,16 +4,16 @@ import android.annotation.SuppressLint;
 import android.view.Window;
 import android.view.WindowManager;
 
-import g.b.e.g_2;
+import androidx.appcompat.view.WindowCallbackWrapper;
 
 @SuppressLint({"RestrictedApi"})
-public class StatusBarWindowCallback extends g_2 {
+public class StatusBarWindowCallback extends WindowCallbackWrapper {
     public Listener statusBar;
 
     @Override
     public void onWindowAttributesChanged(WindowManager.LayoutParams attrs) {
         // The inherited handler runs before the listener, which may be null.
-        OooO0oO.onWindowAttributesChanged(attrs);
+        super.onWindowAttributesChanged(attrs);
         if (this.statusBar != null) {
             this.statusBar.onWindowAttributesChanged(attrs);
         }

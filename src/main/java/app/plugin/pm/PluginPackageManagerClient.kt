@@ -1,5 +1,8 @@
 package app.plugin.pm
 
+import android.content.Intent
+import android.content.pm.ResolveInfo
+
 /**
  * The app side of the plugin package manager. The app ships and installs no plugins, so no plugin
  * package is ever installed here.
@@ -21,6 +24,23 @@ object PluginPackageManagerClient {
     @JvmStatic
     fun shareResources(packageName: String): Boolean {
         return getInstalledPluginVersion(packageName) != NOT_INSTALLED
+    }
+
+    /**
+     * Whether the plugin packageName is installed.
+     */
+    @JvmStatic
+    fun isPluginInstalled(packageName: String): Boolean {
+        return getInstalledPluginVersion(packageName) != NOT_INSTALLED
+    }
+
+    /**
+     * The activities of the installed plugins that match intent; none while no plugin is
+     * installed.
+     */
+    @JvmStatic
+    fun queryIntentActivities(intent: Intent?, flags: Int): List<ResolveInfo> {
+        return emptyList()
     }
 
     private const val NOT_INSTALLED = -1

@@ -1,6 +1,6 @@
 // Stand-in for the maker's push SDK (com.ss.android.pushmanager, not served by any registry): the
-// provider that shares push settings across processes; here it serves no rows, and readers fall
-// back to the local preferences file when it is not declared.
+// provider that shares push settings across processes; here it serves the values of one local
+// preferences file, and readers use that file directly when the provider is not declared.
 package com.ss.android.pushmanager.setting;
 
 import android.content.ContentProvider;
@@ -8,7 +8,12 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 public class PushMultiProcessSharedProvider extends ContentProvider {
 
@@ -93,6 +98,61 @@ public class PushMultiProcessSharedProvider extends ContentProvider {
             }
             return defValue;
         }
+
+        public int getInt(String key, int defValue) {
+            if (localOnly || !isProviderAvailable(context)) {
+                return localPrefs.getInt(key, defValue);
+            }
+            Cursor cursor = null;
+            try {
+                cursor = context.getContentResolver().query(buildUri(context, key, "integer"), null, null, null, null);
+                if (cursor != null && cursor.moveToFirst()) {
+                    return cursor.getInt(0);
+                }
+            } catch (Throwable t) {
+                // falls back to the default
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+            }
+            return defValue;
+        }
+
+        public Editor edit() {
+            return new Editor(localPrefs);
+        }
+    }
+
+    /** Collects values and writes them to the shared preferences file on apply. */
+    public static class Editor {
+        public final Map<String, Object> values = new HashMap<>();
+        private final SharedPreferences prefs;
+
+        public Editor(SharedPreferences prefs) {
+            this.prefs = prefs;
+        }
+
+        public void apply() {
+            SharedPreferences.Editor editor = prefs.edit();
+            for (Map.Entry<String, Object> entry : values.entrySet()) {
+                Object value = entry.getValue();
+                if (value instanceof Boolean) {
+                    editor.putBoolean(entry.getKey(), (Boolean) value);
+                } else if (value instanceof Integer) {
+                    editor.putInt(entry.getKey(), (Integer) value);
+                } else if (value instanceof Long) {
+                    editor.putLong(entry.getKey(), (Long) value);
+                } else if (value instanceof Float) {
+                    editor.putFloat(entry.getKey(), (Float) value);
+                } else if (value == null) {
+                    editor.remove(entry.getKey());
+                } else {
+                    editor.putString(entry.getKey(), value.toString());
+                }
+            }
+            editor.apply();
+        }
     }
 
     @Override
@@ -102,7 +162,21 @@ public class PushMultiProcessSharedProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return null;
+        List<String> segments = uri.getPathSegments();
+        if (segments.size() < 2) {
+            return null;
+        }
+        Map<String, ?> all = getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getAll();
+        Object value = all.get(segments.get(0));
+        if (value == null) {
+            return null;
+        }
+        if (value instanceof Boolean) {
+            value = (Boolean) value ? 1 : 0;
+        }
+        MatrixCursor cursor = new MatrixCursor(new String[]{"value"});
+        cursor.addRow(new Object[]{value});
+        return cursor;
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.ui.dialog.FullScreenDialog;
 
-import l.x.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dismisses the push dialog when the bound view is clicked.

@@ -49,14 +49,14 @@ class PushDialogFragment : DialogFragment() {
         // closes it.
         dialog.setCanceledOnTouchOutside(false)
         dialog.setCancelable(false)
-        dialog.setOnKeyListener(BackKeyListener)
+        dialog.setOnKeyListener(BackKeyListener.INSTANCE)
         return dialog
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (contentView == null || bannerLayoutParams == null) {
-            OoooO0()
+            dismissAllowingStateLoss()
         }
         // Must run here, before onCreateDialog, so the dialog is created with this style.
         setStyle(STYLE_NORMAL, R.style.im_inner_push_dialog_style)

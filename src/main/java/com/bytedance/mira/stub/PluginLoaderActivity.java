@@ -75,7 +75,7 @@ public class PluginLoaderActivity extends Activity implements Runnable {
             result = 1;
         } else if (!PluginPackageManagerClient.isPluginInstalled(pluginPackageName)) {
             result = 2;
-        } else if (!PluginManager.getInstance().hasPluginInfo(pluginPackageName)) {
+        } else if (!PluginManager.getInstance().containsPlugin(pluginPackageName)) {
             result = 3;
         } else {
             List<ResolveInfo> list = PluginPackageManagerClient.queryIntentActivities(targetIntent, 0);

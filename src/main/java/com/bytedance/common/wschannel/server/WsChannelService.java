@@ -1,25 +1,17 @@
 package com.bytedance.common.wschannel.server;
 
-import android.app.Service;
-import android.content.Intent;
-import android.os.IBinder;
-
+import com.bytedance.common.wschannel.app.AbsMessengerService;
 import com.bytedance.common.wschannel.app.IWsApp;
 
 /**
  * Service of the websocket channel process; its class serves as the channel's lock and as the
  * component that received frames name.
  */
-public class WsChannelService extends Service {
+public class WsChannelService extends AbsMessengerService {
 
     /** Key under which an app is registered: its channel id. */
     public static int OooO00o(IWsApp app) {
         return app.getChannelId();
-    }
-
-    @Override
-    public IBinder onBind(Intent intent) {
-        return null;
     }
 
     /** A received frame waiting for dispatch. */
