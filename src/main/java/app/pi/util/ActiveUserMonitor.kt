@@ -31,7 +31,7 @@ object ActiveUserMonitor : ActivityStack.ForegroundListener {
 
     private var launchMethod = "other"
 
-    val lifecycleCallback = object : ActivityCallbacks {
+    val lifecycleCallback = object : ActivityCallbacks() {
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
             // Only the first activity created in the process sets the launch method and runs the
             // first check.
@@ -105,7 +105,7 @@ object ActiveUserMonitor : ActivityStack.ForegroundListener {
     fun checkDateChange() {
         val currentTime = System.currentTimeMillis()
         val isSameDate = TimeFormatter.isSameDate(currentTime, lastActivatedTime)
-        val isAppBackground = ActivityStack.isAppBackground
+        val isAppBackground = ActivityStack.inBackground
         val format = TimeFormatter.datePattern
         PiLog.i(
             "ActiveUserMonitor",

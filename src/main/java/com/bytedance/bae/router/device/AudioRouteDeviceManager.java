@@ -14,7 +14,7 @@ import com.bytedance.bae.router.device.impl.BuiltInSpeakerDevice;
 import com.bytedance.bae.router.device.impl.UsbHeadsetDevice;
 import com.bytedance.bae.router.device.impl.WiredHeadsetDevice;
 
-import g.h.b.a;
+import androidx.core.content.ContextCompat;
 
 /**
  * Keeps one instance of each route device, all sharing one callback, and remembers the last
@@ -78,7 +78,7 @@ public class AudioRouteDeviceManager {
         AudioManager audioManager = IAudioRouteDevice.getAudioManager();
         Context context = IAudioRouteDevice.getContext();
         boolean appHasMicPermission = context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_MICROPHONE);
-        boolean appHasRecordPermission = (a.OooO00o(context, permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED);
+        boolean appHasRecordPermission = (ContextCompat.checkSelfPermission(context, permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED);
 
         StringBuilder sb = new StringBuilder();
         sb.append("{ Audio State:")
