@@ -1,6 +1,8 @@
 package com.bytedance.android.pi
 
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.PackageInfo
 import app.core.locator.PluginManager
 import app.token.check.ShareManager
@@ -20,6 +22,7 @@ import app.launch.AsyncOnCreateRunnable
 import app.launch.LaunchCallback
 import app.share.util2.ActivityTracker
 import app.slide.preview.ActivityStack
+import app.pi.util.ActiveUserMonitor
 import com.bytedance.android.pi.search.PiSearchPlugin
 import com.bytedance.android.pi.party.PiPartyPlugin
 import com.bytedance.android.pi.pilynx.biz.PilynxApi
@@ -61,6 +64,9 @@ class PiApplication : AbsApplication(), LaunchCallback {
         CommonUtils.application = this
         SettingsContextHolder.appContext = this
         registerActivityLifecycleCallbacks(ActivityStack.StackLifecycleCallbacks())
+        registerActivityLifecycleCallbacks(ActiveUserMonitor.lifecycleCallback)
+        ActivityStack.addForegroundListener(ActiveUserMonitor)
+        registerReceiver(ActiveUserMonitor.TimeTickReceiver(), IntentFilter(Intent.ACTION_TIME_TICK))
         ShareManager.InstanceHolder.instance.context = this
         registerActivityLifecycleCallbacks(ActivityTracker())
         ConfigListenerHolder.addConfigListener(DeepLinkInitTask(this, DeepLinkActivityCountFixer(this)))
