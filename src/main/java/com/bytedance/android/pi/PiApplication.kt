@@ -1,6 +1,8 @@
 package com.bytedance.android.pi
 
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.PackageInfo
 import account.token.CookieHostStore
 import account.token.TokenBeatManager
@@ -25,6 +27,7 @@ import app.launch.AsyncOnCreateRunnable
 import app.launch.LaunchCallback
 import app.share.util2.ActivityTracker
 import app.slide.preview.ActivityStack
+import app.pi.util.ActiveUserMonitor
 import com.bytedance.android.pi.search.PiSearchPlugin
 import com.bytedance.android.pi.party.PiPartyPlugin
 import com.bytedance.android.pi.pilynx.biz.PilynxApi
@@ -72,6 +75,9 @@ class PiApplication : AbsApplication(), LaunchCallback {
         // the HTTP client asks its HTTP DNS server, named in the package settings, before any request
         Okhttp3Client.httpDnsDomain = setting("httpdns_domain")
         registerActivityLifecycleCallbacks(ActivityStack.StackLifecycleCallbacks())
+        registerActivityLifecycleCallbacks(ActiveUserMonitor.lifecycleCallback)
+        ActivityStack.addForegroundListener(ActiveUserMonitor)
+        registerReceiver(ActiveUserMonitor.TimeTickReceiver(), IntentFilter(Intent.ACTION_TIME_TICK))
         ShareManager.InstanceHolder.instance.context = this
         registerActivityLifecycleCallbacks(ActivityTracker())
         ConfigListenerHolder.addConfigListener(DeepLinkInitTask(this, DeepLinkActivityCountFixer(this)))
