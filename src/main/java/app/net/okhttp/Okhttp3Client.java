@@ -766,6 +766,7 @@ public class Okhttp3Client implements CallFactory {
                builder.writeTimeout(15000L, unit);
                ClientConfigInterceptor configInterceptor = new ClientConfigInterceptor(config);
                builder.addNetworkInterceptor(configInterceptor);
+               builder.addNetworkInterceptor(new AddressErrorInterceptor(config));
                HybridDns dns = HybridDns.getInstance();
                Objects.requireNonNull(dns, "dns == null");
                builder.dns(dns);
