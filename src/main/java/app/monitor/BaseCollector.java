@@ -9,8 +9,8 @@ import androidx.fragment.app.Fragment;
 
 import j.g.monitor.ApmConfig;
 import app.apm.util.ConfigManager2;
-import app.report.EventBus;
-import app.report.FpsDropReport;
+import media.sdk.monitor.report.dispatch.EventBus;
+import media.sdk.monitor.report.event.FpsDropReport;
 import app.service.locator.ServiceLocator;
 import app.thread.AsyncEventManager;
 

@@ -15,7 +15,7 @@ import app.apm.util.FileUtils;
 import app.apm.util.TopK;
 import app.hybrid.monitor.util.CommonUtils;
 import app.launch.callback.ThreadInfoCallback;
-import app.report.event.FpsDropReport;
+import media.sdk.monitor.report.event.FpsDropReport;
 import app.service.locator.ServiceLocator;
 import app.thread.AsyncEventManager;
 

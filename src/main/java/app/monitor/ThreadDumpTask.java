@@ -2,8 +2,8 @@ package app.monitor;
 
 import android.text.TextUtils;
 
-import app.sdk.apm.report.dispatch.EventBus;
-import app.sdk.apm.report.event.FpsDropReport;
+import media.sdk.monitor.report.dispatch.EventBus;
+import media.sdk.monitor.report.event.FpsDropReport;
 
 import org.json.JSONObject;
 

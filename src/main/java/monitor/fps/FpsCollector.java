@@ -1,8 +1,8 @@
 package monitor.fps;
 
 import app.apm.util.DisplayRefreshUtils;
-import app.apm.core.report.dispatch.EventBus;
-import app.apm.core.report.event.FpsDropReport;
+import media.sdk.monitor.report.dispatch.EventBus;
+import media.sdk.monitor.report.event.FpsDropReport;
 import app.thread.AsyncEventManager;
 import apm.heap.HeapInfoCollector;
 import j.g.monitor.ApmConfig;
@@ -27,7 +27,7 @@ public class FpsCollector implements AsyncEventManager.Listener{
     }
 
     @Override
-    public void onTick(long curTime) {
+    public void onTimeEvent(long curTime) {
 
 
         if (entries.isEmpty()) {

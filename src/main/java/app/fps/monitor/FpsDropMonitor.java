@@ -1,8 +1,8 @@
 package app.fps.monitor;
 
 import app.apm.util.DisplayRefreshUtils;
-import app.report.bus.EventBus;
-import app.report.model.FpsDropReport;
+import media.sdk.monitor.report.dispatch.EventBus;
+import media.sdk.monitor.report.event.FpsDropReport;
 import app.thread.AsyncEventManager;
 import monitor.fps.FpsCollector;
 import monitor.fps.FpsSampleTask;
@@ -65,7 +65,7 @@ public class FpsDropMonitor extends BaseFpsMonitor {
                     // Scaled by 100 to keep two decimals in integer math. At 60 Hz with 90 frames
                     // and 30 dropped: 90*100*60/120 = 4500, reported as 45.00.
                     int fps = sumFrame * 100 * DisplayRefreshUtils.refreshRate / (sumFrame + total.sumDroppedFrames);
-                    FpsCollector collector = FpsCollector.Holder.INSTANCE;
+                    FpsCollector collector = FpsCollector.InstanceHolder.INSTANCE;
                     String visibleScene = total.scene;
                     Objects.requireNonNull(collector);
                     float std_fps = (float) (fps / 100.0);

@@ -29,6 +29,14 @@ public final class FrameSampler {
      * Armed by a starter; the first isRunning check runs it once and clears it.
      */
     public static volatile Runnable stopper;
+    /**
+     * Held by a starter while it moves the state and arms the stopper.
+     */
+    public static final Object starterLock = new Object();
+    /**
+     * Set once a starter has armed sampling.
+     */
+    public static volatile boolean sampling;
 
     private FrameSampler() {
     }
