@@ -1,6 +1,6 @@
 package router.params
 
-import hybrid.kit.web.bridge.model.params.BridgeParams
+import app.bridge.params.BridgeParams
 
 class ContainerParams : BridgeParams() {
     var containerId: String? = null

@@ -1,6 +1,6 @@
 package router.params
 
-import hybrid.kit.web.bridge.model.params.BridgeParams
+import app.bridge.params.BridgeParams
 
 class OpenSchemaParams : BridgeParams() {
     var schema: String? = null

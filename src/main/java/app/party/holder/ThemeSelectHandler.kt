@@ -1,7 +1,6 @@
 package app.party.holder
 
 import app.core.locator.PluginManager.safeGet
-import app.hybrid.monitor.util.launchWithDefaults
 import app.party.api.PartyApi
 import app.party.monitor.PartyMonitor
 import com.bytedance.android.pi.party.bean.launchParty.ThemeReasource
@@ -23,13 +22,13 @@ class ThemeSelectHandler(private val holder: TakeCardHolder) :
         )
 
         // Party info and intent callback come from the holder's adapter and may be null.
-        safeGet(PartyApi::class.java).launchWithDefaults(
+        safeGet(PartyApi::class.java).startRoomPage(
             holder.context,
             resource,
             holder.partyItem?.partyInfo,
             3,
             resource.name,
-            intentCallback = holder.partyItem?.intentCallback
+            onIntent = holder.partyItem?.intentCallback
         )
 
     }

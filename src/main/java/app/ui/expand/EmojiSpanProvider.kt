@@ -39,7 +39,7 @@ object EmojiSpanProvider : ExpandableTextView.EmojiParser {
     override fun parseEmoji(context: Context, source: CharSequence): CharSequence {
         var result = source
 
-        result = EmojiManager.getInstance().parseEmoJi(context, result)
+        result = EmojiManager.getInstance().buildSpannable(context, result)
         return result
     }
 }

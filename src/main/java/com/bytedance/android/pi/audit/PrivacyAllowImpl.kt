@@ -9,7 +9,7 @@ class PrivacyAllowImpl : IPrivacyAllow {
      * @return true 为同意隐私权限
      */
     override fun isPrivacyAllow(): Boolean {
-        return PrivateApiManager.config.privacyAllowed
+        return PrivateApiManager.config.privateApiAccessEnabled
     }
 
     /**
