@@ -14,8 +14,8 @@ class CreateRoomReport(origin: String) : TimedEvent(origin)  {
         // uids are still sent as the string "null".
         roomData.let {
             param.put("pi_template_id", it?.templateId)
-            param.put("pi_title_name", it?.title)
-            param.put("pi_avatar_url", it?.avatar_uri)
+            param.put("pi_title_name", it?.roomName)
+            param.put("pi_avatar_url", it?.headIcon)
             param.put("pi_room_type",
                 when (it?.roomType) {
                     2 -> "private_group"
@@ -24,7 +24,7 @@ class CreateRoomReport(origin: String) : TimedEvent(origin)  {
                 }
             )
             param.put("pi_to_user_ids", it?.uids.toString())
-            param.put("pi_create_scene", it?.scene)
+            param.put("pi_create_scene", it?.presetRank)
         }
         // Sent even when roomData was never set, so the event still carries what the caller
         // already put in param.

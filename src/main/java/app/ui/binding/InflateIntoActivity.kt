@@ -3,14 +3,14 @@ package app.ui.binding
 import android.view.LayoutInflater
 import androidx.databinding.ViewDataBinding
 import androidx.viewbinding.ViewBinding
-import g.h.a.f_2
+import androidx.fragment.app.FragmentActivity
 
 /**
  * Inflates a new binding with the activity's layout inflater and sets the view content of the
  * activity to the newly created view. A data binding gets the activity as its lifecycle owner.
  */
 class InflateIntoActivity<out T : ViewBinding>(
-  private val inflate: LayoutInflater.() -> T, private val activity: f_2
+  private val inflate: LayoutInflater.() -> T, private val activity: FragmentActivity
 ) : () -> T {
   override operator fun invoke(): T {
     val inflater = activity.layoutInflater

@@ -1,9 +1,9 @@
 package j.g.a.g.b0.launchconfirm
 
 import app.identity.api.RoomService
-import app.client.core.feature.locator.safeGet
+import app.core.locator.PluginManager.safeGet
 import search.adapter.ItemClickListener
-import app.client.core.feature.ui.page.PageInfoHolder
+import app.ui.base.PageInfoHolder
 import com.bytedance.android.pi.im.model.SearchMessageResult
 import com.bytedance.android.pi.util.AppLocation
 

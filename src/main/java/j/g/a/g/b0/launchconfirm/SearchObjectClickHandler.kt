@@ -1,11 +1,11 @@
 package j.g.a.g.b0.launchconfirm
 
 import app.identity.api.RoomService
-import app.client.core.feature.locator.safeGet
+import app.core.locator.PluginManager.safeGet
 import app.party.bean.owner.ResourceOwnerType
 import app.profile.impl.ProfileApi
 import search.adapter.ItemClickListener
-import app.client.core.feature.ui.page.PageInfoHolder
+import app.ui.base.PageInfoHolder
 import com.bytedance.android.pi.party.bean.search.ChatObjectInfo
 import com.bytedance.android.pi.util.AppLocation
 

@@ -6,15 +6,15 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.android.pi.log.PiLog
 
 class WrapContentLinearLayoutManager(context: Context, orientation: Int, reverseLayout: Boolean) :
-    LinearLayoutManager(orientation, reverseLayout) {
+    LinearLayoutManager(context, orientation, reverseLayout) {
 
     /**
      * An IndexOutOfBoundsException thrown during this layout pass is logged and not rethrown.
      * Other exceptions still propagate.
      */
-    override fun o0O0O00(recycler: RecyclerView.t?, state: RecyclerView.x?) {
+    override fun onLayoutChildren(recycler: RecyclerView.Recycler?, state: RecyclerView.State?) {
         try{
-            super.o0O0O00(recycler, state)
+            super.onLayoutChildren(recycler, state)
         } catch (e: IndexOutOfBoundsException) {
             PiLog.e("WrapContentLinearLayoutManager", "meet a IOOBE in RecyclerView", e)
         }
