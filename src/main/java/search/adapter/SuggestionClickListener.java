@@ -25,16 +25,16 @@ public final class SuggestionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View it) {
         SearchHistoryAdapter this_ = this.owner;
-        RecyclerView.a0 $holder = this.holder;
+        RecyclerView.ViewHolder $holder = this.holder;
 
         Intrinsics.checkNotNullParameter(this_, "this$0");
 
         Intrinsics.checkNotNullParameter($holder, "$holder");
         SearchHistoryAdapter.HistoryClickListener historyClickListener = this_.onItemClickListener;
         if (historyClickListener != null) {
-            // The index from $holder.OooOO0() is read on each click. get() throws if it is outside
+            // The index from $holder.getAdapterPosition() is read on each click. get() throws if it is outside
             // history.
-            int position = $holder.OooOO0();
+            int position = $holder.getAdapterPosition();
             List<String> list = this_.history;
             String str = list == null ? null : list.get(position);
             if (str != null) {

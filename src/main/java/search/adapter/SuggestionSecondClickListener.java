@@ -26,14 +26,14 @@ public final class SuggestionSecondClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v) {
         SearchHistoryAdapter this_ = this.owner;
-        RecyclerView.a0 $holder = this.holder;
+        RecyclerView.ViewHolder $holder = this.holder;
         Intrinsics.checkNotNullParameter(this_, "this$0");
         Intrinsics.checkNotNullParameter($holder, "$holder");
         SearchHistoryAdapter.HistoryClickListener historyClickListener = this_.onItemClickListener;
         if (historyClickListener != null) {
-            // The position is taken from $holder.OooOO0() at click time. An index outside history
+            // The position is taken from $holder.getAdapterPosition() at click time. An index outside history
             // makes get() throw.
-            int position = $holder.OooOO0();
+            int position = $holder.getAdapterPosition();
             List<String> list = this_.history;
             String str = list == null ? null : list.get(position);
             if (str != null) {

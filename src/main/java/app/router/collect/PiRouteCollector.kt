@@ -10,6 +10,7 @@ import com.bytedance.android.pi.profile.userinfo.UserInfoActivity
 import com.bytedance.android.pi.profile.userinfo.partylist.AllPartyActivity
 import com.bytedance.android.pi.room.detail.memberlist.AllMemberListActivity
 import com.bytedance.android.pi.room.room.PiRoomActivity
+import com.bytedance.android.pi.search.view.SearchActivity
 import com.bytedance.android.pi.ui.browser.BrowserActivity
 
 /**
@@ -28,5 +29,6 @@ object PiRouteCollector : RouteCollector {
         routeGroups.add(RouteGroup(PrivacySettingsActivity::class.java, listOf("PrivacySettingsActivity")))
         routeGroups.add(RouteGroup(AccountAndSecurityActivity::class.java, listOf("AccountAndSecurityActivity")))
         routeGroups.add(RouteGroup(BrowserActivity::class.java, listOf("browser")))
+        routeGroups.add(RouteGroup(SearchActivity::class.java, listOf("search")))
     }
 }

@@ -32,17 +32,17 @@ public final class SearchHistoryToggleListener implements View.OnClickListener {
         if (unfolded) {
             textView.setText(searchMiddlePageFragment.getString(R.string.search_clear_history));
             SearchHistoryAdapter searchHistoryAdapter = searchMiddlePageFragment.searchHistoryAdapter;
-            searchHistoryAdapter.setHistoryList(searchMiddlePageFragment.historyList);
+            searchHistoryAdapter.setHistory(searchMiddlePageFragment.historyList);
             return;
         }
         // Folding empties the history. The adapter is emptied and the view refreshed first, then
         // the in-memory list and the stored history are cleared.
         textView.setText(searchMiddlePageFragment.getString(R.string.search_unfold_history));
         SearchHistoryAdapter searchHistoryAdapter2 = searchMiddlePageFragment.searchHistoryAdapter;
-        searchHistoryAdapter2.setHistoryList(null);
-        searchMiddlePageFragment.refreshHistoryView();
+        searchHistoryAdapter2.setHistory(null);
+        searchMiddlePageFragment.updateHistoryVisibility();
         searchMiddlePageFragment.historyList.clear();
         SearchMiddlePresenter historyPresenter = searchMiddlePageFragment.historyPresenter;
-        historyPresenter.model.clearHistory(null, historyPresenter);
+        historyPresenter.getModel().saveHistory(searchMiddlePageFragment.historyList, historyPresenter);
     }
 }

@@ -24,13 +24,16 @@ import j.g.a.g.party.PartyCommonModel
 class SearchMiddlePageFragment : BaseFragment(R.layout.fragment_search_middle_page),
     MiddlePageView<List<String>?, List<String>> {
     private lateinit var bind: SearchResultsBinding
+    @JvmField
     var historyUnfolded = false
-    private lateinit var searchHistoryAdapter: SearchHistoryAdapter
+    lateinit var searchHistoryAdapter: SearchHistoryAdapter
     /**
      * Created at construction, so callbacks may arrive before bind exists; showHotWords checks
      * this.
      */
-    private val historyPresenter = SearchMiddlePresenter(this)
+    @JvmField
+    val historyPresenter = SearchMiddlePresenter(this)
+    @JvmField
     var historyList = arrayListOf<String>()
     var searchFrom = 1
 
@@ -113,7 +116,7 @@ class SearchMiddlePageFragment : BaseFragment(R.layout.fragment_search_middle_pa
         }
     }
 
-    private fun updateHistoryVisibility() {
+    fun updateHistoryVisibility() {
         // History is hidden when the adapter is not created yet or holds nothing.
         when (!::searchHistoryAdapter.isInitialized || searchHistoryAdapter.history.isNullOrEmpty()) {
             true -> {

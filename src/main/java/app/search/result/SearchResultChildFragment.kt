@@ -53,18 +53,18 @@ class SearchResultChildFragment : BaseFragment(), SearchResultView,
     SearchResultAdapter.OnResultActionListener, NetworkListener, OnRefreshListener,
     OnLoadMoreListener {
 
-    internal lateinit var type: String
-    internal lateinit var bind: SearchRefreshBinding
+    lateinit var type: String
+    lateinit var bind: SearchRefreshBinding
     private lateinit var key: String
     private var searchFrom =0
     private var nextCursor = 0
     private var partyInfo: LaunchPartyInfo<RoomMeta, Any>? = null
-    internal val eventName = "pi_dev_search_show"
-    internal val synthesizeAdapter by lazy { SearchResultAdapter() }
+    val eventName = "pi_dev_search_show"
+    val synthesizeAdapter by lazy { SearchResultAdapter() }
     private val resultAdapter by lazy { SearchResultAdapter2() }
-    internal val chatMsgAdapter by lazy { SearchMessageAdapter() }
+    val chatMsgAdapter by lazy { SearchMessageAdapter() }
     private val presenter = SearchResultPresenter(this)
-    internal var messages: List<SearchMessageResult> = arrayListOf()
+    var messages: List<SearchMessageResult> = arrayListOf()
 
     companion object {
         private const val ZERO_INDEX = 0
@@ -193,7 +193,7 @@ class SearchResultChildFragment : BaseFragment(), SearchResultView,
         loadData(key, type, searchFrom, false, partyInfo)
     }
 
-    internal suspend fun loadSearchMessages(key:String) : List<SearchMessageResult>{
+    suspend fun loadSearchMessages(key:String) : List<SearchMessageResult>{
         val resultList = PluginManager.getApi(RoomService::class.java).getMemberList().searchMessages(key)
         // The correction step finishes before the list is returned, so callers only see the list
         // after it has run.
@@ -311,7 +311,7 @@ class SearchResultChildFragment : BaseFragment(), SearchResultView,
         PiLog.i("SearchResultChildFragment", "onMobileConnect")
     }
 
-    internal fun setEmptyState(isEmpty: Boolean) {
+    fun setEmptyState(isEmpty: Boolean) {
         bind.refreshLayout.visibility = if (isEmpty) View.GONE else View.VISIBLE
         bind.container.visibility = if (isEmpty) View.VISIBLE else View.GONE
     }
@@ -329,7 +329,7 @@ class SearchResultChildFragment : BaseFragment(), SearchResultView,
      * Both the success and the error paths call this, including after a first load where the
      * layout never entered the Refreshing state, so it only acts while a refresh is in progress.
      */
-    internal fun finishRefreshing(success: Boolean) {
+    fun finishRefreshing(success: Boolean) {
         if (bind.refreshLayout.state == RefreshState.Refreshing) {
             bind.refreshLayout.finishRefresh(success)
         }

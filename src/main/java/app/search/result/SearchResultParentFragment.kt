@@ -24,15 +24,15 @@ import com.google.android.material.tabs.TabLayoutMediator
  * 搜索结果父页面
  */
 class SearchResultParentFragment : BaseFragment(R.layout.fragment_search_result) {
-    internal val bind by fragmentViewBinding(FragmentSearchResultBinding::bind)
-    internal lateinit var commonViewPagerAdapter: FragmentAdapter
-    internal val typeList by lazy { arrayListOf<String>() }
+    val bind by fragmentViewBinding(FragmentSearchResultBinding::bind)
+    lateinit var commonViewPagerAdapter: FragmentAdapter
+    val typeList by lazy { arrayListOf<String>() }
     private var visibleToUser = false
     private var searchKeyword: String? = null
     private var pageChangeListener: ViewPager2.OnPageChangeCallback? = null
-    internal var defaultKeyword: String = "测试关键词"
-    internal var searchFrom: Int = 1
-    internal var tabType = 2
+    var defaultKeyword: String = "测试关键词"
+    var searchFrom: Int = 1
+    var tabType = 2
     /**
      * -1 means no tab is tracked. getTabName(-1) returns null, so leave and show reports are
      * skipped.
@@ -60,21 +60,21 @@ class SearchResultParentFragment : BaseFragment(R.layout.fragment_search_result)
             val currentPageInfo = PageInfoHolder.pageInfo
             // When the current page is "search", the result page chains from it. Otherwise it is
             // built from the current page's parent, which is null if there is no current page.
-            val pageInfo = if (currentPageInfo?.page.equals("search")) {
+            val pageInfo = if (currentPageInfo?.pageName.equals("search")) {
                 currentPageInfo?.let {
                     PageInfo(it, "search_result", button)
                 }
             } else {
                 PageInfo(
-                    currentPageInfo?.parentPage,
+                    currentPageInfo?.fromInfo,
                     "search_result",
                     button
                 )
             }
             pageInfo?.let {
-                PageInfoHolder.updatePage(it)
+                PageInfoHolder.pageInfo = it
             }
-            PiLog.d("SearchResultFragment", PageInfoHolder.buildLog(true).toString())
+            PiLog.d("SearchResultFragment", PageInfoHolder.createEventJson(true).toString())
         }
         if (hidden) {
             // Resetting the index after reporting leave stops the next onTabSelected from

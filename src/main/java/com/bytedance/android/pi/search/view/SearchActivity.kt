@@ -128,7 +128,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, TextView.OnEditorAc
         fragmentTransaction.hide(searchResultFragment)
         fragmentTransaction.show(searchMiddlePageFragment)
         fragmentTransaction.commit()
-        val pageInfo = pageInfo
+        val pageInfo = getPageInfo()
         onPageShowEvent("search", pageInfo.fromInfo?.pageName, pageInfo.fromPosition)
     }
 
@@ -307,7 +307,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, TextView.OnEditorAc
         super.onResume()
         // On the result page, show and leave events are sent by search and showMiddlePage instead.
         if (!isShowingResult) {
-            val pageInfo = pageInfo
+            val pageInfo = getPageInfo()
             onPageShowEvent("search", pageInfo.fromInfo?.pageName, pageInfo.fromPosition)
         }
     }

@@ -7,6 +7,7 @@ import android.view.View;
 import com.bytedance.android.pi.party.bean.launchParty.LaunchPartyInfo;
 
 import app.router.route.Route;
+import app.router.route.RouteOpener;
 import app.router.route.Router;
 import app.util.CommonUtils;
 
@@ -42,13 +43,13 @@ public final class LaunchConfirmListener implements View.OnClickListener {
         // Fixed source value of 1 for launches started from a search result.
         launchPartyInfo.setSource(1);
         launchPartyInfo.setAttr(linkedHashMap);
-        Context context = searchResultViewHolder.context;
+        Context context = searchResultViewHolder.getContext();
         Function1<Bundle, Unit> function1 = new LaunchPartyArgsWriter(launchPartyInfo);
         // Opens the party creation confirm page with the searched key as title
-        Route newRoute = Router.Companion.newRoute(context, Intrinsics.stringPlus("bratedor://", "activity_create_confirm"), "");
+        Route newRoute = Router.buildRoute(context, Intrinsics.stringPlus("bratedor://", "activity_create_confirm"), "");
         // The arguments must be written into the route extras before the route is opened, or the
         // page starts without them.
-        function1.invoke(newRoute.extras);
-        CommonUtils.invokeWithHandler(null, newRoute.openDelegate, newRoute);
+        function1.invoke(newRoute.getExtras());
+        RouteOpener.open(null, newRoute.getNavigator(), newRoute);
     }
 }

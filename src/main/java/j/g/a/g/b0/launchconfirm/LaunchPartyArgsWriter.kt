@@ -1,7 +1,7 @@
 package j.g.a.g.b0.launchconfirm
 
 import android.os.Bundle
-import app.client.core.feature.ui.page.PageInfoHolder
+import app.ui.base.PageInfoHolder
 import com.bytedance.android.pi.party.bean.launchParty.LaunchPartyInfo
 
 /**
