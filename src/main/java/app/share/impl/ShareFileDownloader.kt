@@ -27,11 +27,11 @@ class ShareFileDownloader : AuthBridge {
     ) {
         // The download still runs when listener is null; only the reports are skipped.
         val request: BaseRequest = FileDownloadRequest(fileDir, fileName, null, true)
-        request.url(downloadUrl)
+        request.setUrl(downloadUrl)
         request.tag = sessionTag
         request.retryCount = 5
         request.retryDelay = 200
-        request.start(object : DownloadCallback<DownloadInfo2>() {
+        request.execute(object : DownloadCallback() {
             override fun onSubscribe() {
                 listener?.onStart()
             }
@@ -50,7 +50,7 @@ class ShareFileDownloader : AuthBridge {
 
             // The original throwable is passed on when present. Otherwise the code and message are
             // wrapped, so onError always receives a non-null Throwable.
-            override fun onError(errorCode: Int, errorMessage: String, throwable: Throwable?) {
+            override fun onError(errorCode: Int, errorMessage: String?, throwable: Throwable?) {
                 throwable?.let {
                     listener?.onError(it)
                 } ?: run {

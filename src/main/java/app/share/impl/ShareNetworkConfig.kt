@@ -1,8 +1,8 @@
 package app.share.impl
 
 import com.bytedance.android.pi.log.PiLog
-import net.NetworkClient
-import net.NetworkException
+import net.HttpClient
+import net.HttpException
 import org.json.JSONObject
 import j.g.x0.a.b.a.bridge.ResponseParser
 
@@ -21,14 +21,14 @@ class ShareNetworkConfig : ResponseParser {
      */
     @Throws(Exception::class)
     override fun buildRequestUrl(type: Int, url: String?): String {
-        val client = NetworkClient.getDefault()
+        val client = HttpClient.defaultClient
         // GET request with the extra request option switched on
-        val options = NetworkClient.RequestOptions()
-        options.enabled = true
-        return client.get(url, null, options)
+        val options = HttpClient.RequestOptions()
+        options.gzipEnabled = true
+        return client.performGet(url, null, options)
     }
 
-    @Throws(NetworkException::class)
+    @Throws(HttpException::class)
     override fun parseResponse(
         type: Int,
         url: String?,
@@ -36,7 +36,7 @@ class ShareNetworkConfig : ResponseParser {
     ): String {
         // A null params sends the text "null" as the body, because toString on a null receiver
         // yields it.
-        return NetworkClient.getDefault().post(
+        return HttpClient.defaultClient.postWithOptions(
             url, params.toString().toByteArray(), true,
             "application/json; charset=utf-8", true
         )

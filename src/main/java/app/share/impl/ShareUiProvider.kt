@@ -6,7 +6,7 @@ import com.bytedance.android.pi.R
 import app.share.panel2.SharePanelDialog
 import app.ui.room.ToastUtils
 import j.g.x0.a.b.a.bridge.RecognizeTokenDialogFactory
-import sharesdk.api.item.ShareChannel
+import j.g.x0.a.b.a.d.ShareChannel
 import j.g.x0.a.b.a.model.RecognizeTokenModel
 import app.share.dialog.ShareDialog
 import app.share.dialog.ShareDialogHost

@@ -1,7 +1,7 @@
 package app.share.panel
 
 import app.share.event.ShareEventHandler
-import share.sdk.api.channel.ShareChannel
+import j.g.x0.a.b.a.d.ShareChannel
 
 /**
  * No-op handler for callers that need a ShareEventHandler but ignore every share result.

@@ -3,7 +3,7 @@ package app.share.panel
 import app.share.event.DisabledShareFeature
 import app.share.monitor.ShareMonitor
 import app.share.monitor.ShareType
-import share.sdk.api.channel.ShareChannel
+import j.g.x0.a.b.a.d.ShareChannel
 import j.g.x0.a.b.a.listener.Marker
 import j.g.x0.a.b.a.model.ShareContent
 

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.hybrid.monitor.util.CommonUtils
 import app.share.ShareController
-import app.share.model.ShareItem
+import j.g.x0.a.b.a.d.ShareItem
 import app.share.panel3.ItemClickHandler
 import app.share.panel3.SharePanel
 import app.share.ui.click.DebouncedClickListener

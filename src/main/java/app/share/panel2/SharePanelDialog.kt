@@ -15,8 +15,8 @@ import app.im.RoomService
 import app.im.avatar.PopupUtils
 import app.im.service.KeyEventInterceptor
 import app.share.item.TargetItem
-import app.share.model.ShareChannel
-import app.share.model.ShareItem
+import j.g.x0.a.b.a.d.ShareChannel
+import j.g.x0.a.b.a.d.ShareItem
 import app.share.panel3.SharePanel
 import app.share.party.presenter.PartySharePresenter
 import app.share.party.presenter.RoomSharePresenter

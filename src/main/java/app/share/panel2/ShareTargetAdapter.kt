@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.hybrid.monitor.util.CommonUtils
 import app.image.transform.CircleWithBorderTransformation
-import app.share.model.ShareItem
+import j.g.x0.a.b.a.d.ShareItem
 import app.share.panel3.SharePanel
 import app.ui.share.binding.RecyclerBinding
 import app.ui.share.binding.RootOnlyBinding

@@ -8,8 +8,8 @@ import share.card.ShareRoomCard
 import app.share.panel.view.SharePanelView
 import app.share.panel.view.ShareView
 import app.share.panel2.SharePanelDialog
-import app.core.sharesdk.lib.base.api.item.ShareChannel
-import app.core.sharesdk.lib.base.api.item.ShareItem
+import j.g.x0.a.b.a.d.ShareChannel
+import j.g.x0.a.b.a.d.ShareItem
 import j.g.x0.a.b.a.listener.Marker
 import j.g.x0.a.b.a.listener.TaskCallback
 import j.g.x0.a.b.a.model.ShareContent

@@ -6,8 +6,8 @@ import app.core.biz.common.util.showAnimated
 import share.card.ShareSceneHolder
 import app.share.panel.view.ShareView
 import app.share.panel2.SharePanelDialog
-import app.core.sharesdk.lib.base.api.item.ShareChannel
-import app.core.sharesdk.lib.base.api.item.ShareItem
+import j.g.x0.a.b.a.d.ShareChannel
+import j.g.x0.a.b.a.d.ShareItem
 import app.share.panel3.SharePanel
 import com.bytedance.android.pi.friendrelation.model.RecommendedUser
 import com.bytedance.ug.sdk.share.api.panel.PanelContent
