@@ -28,12 +28,14 @@ object AccountBridgeModule {
     val bridgeRegistry = BridgeRegistry().apply {
         registerIn(
             "account.getUserInfo",
-            object : BridgeHandler() {
+            object : BridgeHandler {
                 override fun handle(params: JSONObject?, context: BridgeContext) {
-                    sendUserInfo(context)
+                    // Lynx calls reach the Lynx handlers with the Lynx bridge context, which answers
+                    // the page itself
+                    sendUserInfo(context as BridgeHost)
                 }
 
-                override fun release() {
+                override fun release2() {
                 }
             },
             ContainerType.LYNX
@@ -141,7 +143,7 @@ object AccountBridgeModule {
     }
 
     fun sendUserInfo(bridgeContext: BridgeHost) {
-        val userInfo = PluginManager.getApi(ProfileApi::class.java).currentUserInfo
+        val userInfo = PluginManager.getApi(ProfileApi::class.java).getCurrentUserInfo()
         val jsonObject = JSONObject()
 
         with(jsonObject) {
@@ -193,7 +195,7 @@ object AccountBridgeModule {
 
     // Builds a successful bridge result; the message is only set when not empty
     private fun createSuccessResult(data: JSONObject?, msg: String?): BridgeResult {
-        BridgeReporter.log("BridgeResult", "createSuccessResult $data $msg")
+        BridgeReporter.logDebug("BridgeResult", "createSuccessResult $data $msg")
         return BridgeResult().apply {
             code = BridgeResult.StatusCode.SUCCESS.value
             if (!TextUtils.isEmpty(msg)) {
@@ -207,7 +209,7 @@ object AccountBridgeModule {
 
     // Builds a failed bridge result; the message is only set when not empty
     private fun createErrorResult(data: JSONObject?, msg: String?): BridgeResult {
-        BridgeReporter.log("BridgeResult", "createErrorResult $data $msg")
+        BridgeReporter.logDebug("BridgeResult", "createErrorResult $data $msg")
         return BridgeResult().apply {
             code = BridgeResult.StatusCode.ERROR.value
             if (!TextUtils.isEmpty(msg)) {

@@ -30,7 +30,7 @@ suspend fun bookPartyCoroutine(partyCommonModel: PartyCommonModel<BookPartyList>
             // than the reply.
             LynxEventBus.dispatchEvent("bookPartyChanged", endGlobalEventOb)
             // Safe calls skip this when PartyApi or its partyCallback is null.
-            PluginManager.getApi<PartyApi>(PartyApi::class.java)?.partyCallback?.onError(partyId)
+            PluginManager.getApi<PartyApi>(PartyApi::class.java)?.getPartyCallback()?.onError(partyId)
         }
 
         override fun onFailure(errorCode: Int, msg: String, data: CommonResult?) {
