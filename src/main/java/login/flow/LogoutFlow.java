@@ -7,6 +7,7 @@ import com.bytedance.sdk.account.api.call.BaseApiResponse;
 import com.bytedance.sdk.account.api.call.LogoutApiResponse;
 
 import account.api.job.AccountApiJob;
+import account.api.job.AccountEventUtils;
 import account.api.job.ShareUtilsKt;
 import login.flow.request.ApiRequest;
 import login.flow.request.ApiState;
@@ -33,7 +34,7 @@ public class LogoutFlow extends AccountApiJob {
         LogoutApiResponse response = (LogoutApiResponse) baseResponse;
 
         String serviceName = "passport_logout";
-        ShareUtilsKt.reportApiResponse(serviceName, null , null, response, mApiState);
+        ShareUtilsKt.reportApiResponse(serviceName, null , null, response, apiCall);
     }
 
     public String logoutScene;//登出场景
@@ -46,7 +47,7 @@ public class LogoutFlow extends AccountApiJob {
 
     @Override
     public void onError(JSONObject error, JSONObject data) {
-        ShareUtilsKt.fillLoginResponse(sessionState,error);
+        AccountEventUtils.fillLoginResponse(sessionState,error);
     }
 
     @Override
