@@ -750,6 +750,13 @@ public class CommonUtils {
     }
 
     /**
+     * The element offset places from the end of list: -1 gives the last one.
+     */
+    public static <T> T getItemOffset(List<T> list, int offset) {
+        return list.get(list.size() + offset);
+    }
+
+    /**
      * Starts a bridge result: logs builder + data + separator + text to the reporter under tag and
      * returns a new result for the caller to fill.
      */

@@ -23,7 +23,7 @@ public abstract class TTWebViewPlugin {
         if (reflectivePluginInvoker != null) {
             // The method comes from a shared static table keyed by name. The result is false when
             // the delegate, target or method is missing, or when the call throws.
-            Method method = ReflectivePluginInvoker.methods.get("inform");
+            Method method = ReflectivePluginInvoker.methodCache.get("inform");
             Object target = reflectivePluginInvoker.target;
             if (target != null && method != null) {
                 try {
@@ -42,7 +42,7 @@ public abstract class TTWebViewPlugin {
         ReflectivePluginInvoker reflectivePluginInvoker = this.delegate;
         Object result = null;
         if (reflectivePluginInvoker != null) {
-            Method method = ReflectivePluginInvoker.methods.get("query");
+            Method method = ReflectivePluginInvoker.methodCache.get("query");
             Object target = reflectivePluginInvoker.target;
             if (target != null && method != null) {
                 try {
