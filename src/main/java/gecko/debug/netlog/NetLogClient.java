@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 
 import gecko.sdk.util.GeckoUtils;
 import app.debuginfo.ChannelRequest;
-import app.sdk.gecko.download.callback.DownloadListener2;
+import app.gecko.download.listener.DownloadListener2;
 import app.net.HttpClient;
 import app.net.HttpClientWithHeaders;
 import app.net.HttpResponse2;
