@@ -30,7 +30,7 @@ public class LocalFrequencySettings$$SettingImpl implements LocalFrequencySettin
    */
   public SettingsArgs storage;
 
-  public final SettingsConfig defaultSettingHook = new SettingsConfig() {};
+  public final SettingsConfig defaultSettingHook = new LocalFrequencySettings$$SettingImpl$a();
 
   public LocalFrequencySettings$$SettingImpl(Context context, SettingsArgs args) {
     this.storage = args;
@@ -160,13 +160,13 @@ public class LocalFrequencySettings$$SettingImpl implements LocalFrequencySettin
           try {
             object.put("type", record.type);
             object.put("token", record.token);
-            object.put("did", record.did);
-            object.put("vc", record.vc);
-            object.put("t", record.time);
+            object.put("did", record.deviceId);
+            object.put("vc", record.versionCode);
+            object.put("t", record.updateTime);
             // The alias key is left out when the alias is empty. getTokenCache then reads the
             // alias back as null, so an empty alias comes back as null.
-            if (!TextUtils.isEmpty(record.alias)) {
-              object.put("alias", record.alias);
+            if (!TextUtils.isEmpty(record.extraInfo)) {
+              object.put("alias", record.extraInfo);
             }
           } catch (JSONException e) {
             e.printStackTrace();
@@ -211,10 +211,10 @@ public class LocalFrequencySettings$$SettingImpl implements LocalFrequencySettin
             JSONObject object = array.optJSONObject(i);
             if (object != null) {
               TimingRecord record = new TimingRecord();
-              record.ts = object.optLong("ts");
-              record.rid = object.optLong("rid");
-              record.revokeId = object.optLong("revoke_id");
-              record.sender = object.optInt("sender");
+              record.totalTime = object.optLong("ts");
+              record.firstTime = object.optLong("rid");
+              record.lastTime = object.optLong("revoke_id");
+              record.count = object.optInt("sender");
               list.add(record);
             }
           }
@@ -366,10 +366,10 @@ public class LocalFrequencySettings$$SettingImpl implements LocalFrequencySettin
         }
         JSONObject object = new JSONObject();
         try {
-          object.put("ts", record.ts);
-          object.put("rid", record.rid);
-          object.put("revoke_id", record.revokeId);
-          object.put("sender", record.sender);
+          object.put("ts", record.totalTime);
+          object.put("rid", record.firstTime);
+          object.put("revoke_id", record.lastTime);
+          object.put("sender", record.count);
         } catch (JSONException e) {
           e.printStackTrace();
         }

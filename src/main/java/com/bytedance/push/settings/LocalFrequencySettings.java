@@ -1,9 +1,12 @@
 package com.bytedance.push.settings;
 
+import android.content.Context;
+
 import com.bytedance.news.common.settings.api.annotation.ILocalSettings;
 
 import app.push.model.DeviceTokenRecord;
 import app.push.model.TimingRecord;
+import push.settings.SettingsBase;
 import push.settings.annotation.StorageSettings;
 
 import java.util.List;
@@ -73,4 +76,8 @@ public interface LocalFrequencySettings extends ILocalSettings {
     int getSysSwitcherStat();
 
     void setSenderGrayVc(String senderGrayVc);
+
+    void registerValChanged(Context context, String key, String defVal, SettingsBase settings);
+
+    void unregisterValChanged(SettingsBase settings);
 }
