@@ -3,7 +3,7 @@ package app.push.common;
 import android.content.Context;
 
 import app.push.PushConfig;
-import app.pushcore.base.AppContext;
+import app.pushsdk.AppContext;
 import app.push.util.event.PushLifecycle;
 
 // При инициализации передаёт в AppContext контекст приложения из PushConfig.

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.alive.AliveHandler;
 import app.alive.PushHeartbeat;
-import app.base.AppContext;
+import app.pushsdk.AppContext;
 import app.pushsdk.PushHandler;
 import app.base.process.DeviceUtils;
 import app.device.id.DeviceFacade;

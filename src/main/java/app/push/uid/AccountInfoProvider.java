@@ -21,14 +21,14 @@ public class AccountInfoProvider implements SecUidProvider {
 
   // 注册账号数据变更监听
   @Override
-  public void subscribeAccountState(UgCallbackCenter.c<UidRequest> listener) {
-    UgCallbackCenter.OooO0O0(null, listener);
+  public void subscribeAccountState(UgCallbackCenter.EventListener<UidRequest> listener) {
+    UgCallbackCenter.register(null, listener);
   }
 
   // 注册用户登录状态的监听
   @Override
-  public void subscribeSessionState(UgCallbackCenter.c<NameRequest> listener) {
-    UgCallbackCenter.OooO0O0(null, listener);
+  public void subscribeSessionState(UgCallbackCenter.EventListener<NameRequest> listener) {
+    UgCallbackCenter.register(null, listener);
   }
 
   // 获取用户的uid列表，使用历史登录信息接口
@@ -66,8 +66,8 @@ public class AccountInfoProvider implements SecUidProvider {
 
   // 注册登出事件
   @Override
-  public void subscribeLoginState(UgCallbackCenter.c<EmptyParams> listener) {
-    UgCallbackCenter.OooO0O0(null, listener);
+  public void subscribeLoginState(UgCallbackCenter.EventListener<EmptyParams> listener) {
+    UgCallbackCenter.register(null, listener);
   }
 
   // 获取安全uid
