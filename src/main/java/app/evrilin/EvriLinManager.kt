@@ -24,6 +24,7 @@ import org.json.JSONObject
  */
 class EvriLinManager {
 
+    @JvmField
     var initialized = false
 
     lateinit var internalStoragePath: String
@@ -37,10 +38,13 @@ class EvriLinManager {
 
     lateinit var preferences: SharedPreferences
 
+    @JvmField
     var smallStatsEnabled: Boolean = true
 
 
+    @JvmField
     var clearedSize = 0L
+    @JvmField
     var storagePaths: MutableList<String> = ArrayList()
     /**
      * A CopyOnWriteArrayList, so the size and clear loops iterate over a snapshot and never throw
@@ -126,6 +130,7 @@ class EvriLinManager {
      * A run does nothing unless the clear interval or, when enabled, the test-report interval has
      * passed. Both last-run times are written only at the end of a run that did work.
      */
+    @JvmField
     var calculateTask: Runnable = object : Runnable {
         override fun run() {
             if (this@EvriLinManager.running) {
@@ -154,9 +159,9 @@ class EvriLinManager {
                 return
             }
 
-            val clearIntervalMs = StorageConfigManager.getInstance().options.clearIntervalMs
-            val testReportEnabled = StorageConfigManager.getInstance().options.testReportEnabled
-            val testReportIntervalMs = StorageConfigManager.getInstance().options.testReportIntervalMs
+            val clearIntervalMs = StorageConfigManager.getInstance().options.storageClearTimeMs
+            val testReportEnabled = StorageConfigManager.getInstance().options.storageTestReportEnable
+            val testReportIntervalMs = StorageConfigManager.getInstance().options.storageTestReportIntervalMs
 
             var triggerTestReport = false
             var triggerClear = false
@@ -207,7 +212,7 @@ class EvriLinManager {
                 val calcElapsed = System.currentTimeMillis() - calcStart
                 this@EvriLinManager.logger.i("DISK_QUALITY_MANAGER", CommonUtils.appendLongString(CommonUtils.buildStringLongString("calculate app total occupied size end, elapsed time: ", calcElapsed, "ms, appTotalOccupiedSize="), totalOccupied, "byte"))
 
-                val clearThreshold = StorageConfigManager.getInstance().options.clearThresholdByte
+                val clearThreshold = StorageConfigManager.getInstance().options.storageClearThresholdByte
                 // Modules are cleared and the two clear events are sent only when the app's
                 // measured size exceeds clearThresholdByte. Cache-file deletion and the later
                 // reports run either way.
@@ -227,11 +232,11 @@ class EvriLinManager {
                     } else {
                         clearedTotal = 0L
                         for (module in manager4.modules) {
-                            manager4.logger.i("DISK_QUALITY_MANAGER", CommonUtils.newBuilderWithText("clear module start: ").append(module.getLabel()).toString())
+                            manager4.logger.i("DISK_QUALITY_MANAGER", CommonUtils.newBuilderWithText("clear module start: ").append(module.getName()).toString())
                             // The value counted as cleared for each module is whatever
                             // getAvailableSize() returns.
-                            val moduleCleared = module.getAvailableSize()
-                            manager4.logger.i("DISK_QUALITY_MANAGER", CommonUtils.newBuilderWithText("clear module end: ").append(module.getLabel()).append(" clearedSize: ").append(moduleCleared).append("byte").toString())
+                            val moduleCleared = module.getTotalSize()
+                            manager4.logger.i("DISK_QUALITY_MANAGER", CommonUtils.newBuilderWithText("clear module end: ").append(module.getName()).append(" clearedSize: ").append(moduleCleared).append("byte").toString())
                             clearedTotal += moduleCleared
                         }
                     }
@@ -246,7 +251,7 @@ class EvriLinManager {
                     // only the last one's path sizes are kept.
                     val moduleSizesMap = HashMap<String, Map<String, Long>>()
                     for (module in manager5.modules) {
-                        moduleSizesMap[module.getLabel()] = module.getPathSizes()
+                        moduleSizesMap[module.getName()] = module.getSizeMap()
                     }
                     val calcAfterElapsed = System.currentTimeMillis() - calcAfterStart
                     this@EvriLinManager.logger.i("DISK_QUALITY_MANAGER", CommonUtils.appendLongString(CommonUtils.buildStringLongString("cal regist storage after clear end, elapsed time: ", calcAfterElapsed, "ms registOccupiedSize="), registOccupiedSizeAfterClear, "byte"))
@@ -301,7 +306,7 @@ class EvriLinManager {
 
                 // This runs on every triggered pass, whether or not the module clear above ran.
                 this@EvriLinManager.deleteCacheFiles()
-                val storageSettings = StorageSettings.instance
+                val storageSettings = StorageSettings
                 val internalPath = this@EvriLinManager.internalStoragePath
                 val externalPath = this@EvriLinManager.externalStoragePath
                 val manager10 = EvriLinManager.getInstance()
@@ -338,7 +343,7 @@ class EvriLinManager {
                         }
                         // Stored globally because the "cache" check below compares against it.
                         StorageSettings.dataDirPattern = dataDir
-                        val files = storageSettings.asFile(appDiskPath).listFiles()
+                        val files = with(storageSettings) { appDiskPath.asFile() }.listFiles()
                         if (files != null) {
                             for (appDir in files) {
                                 if (appDir.isDirectory) {
@@ -349,7 +354,7 @@ class EvriLinManager {
                                     // other directory is reported as one entry under appKey.
                                     if (StorageSettings.reservedDirNames.contains(appName)) {
                                         val appDirPath = appDir.absolutePath
-                                        val subDirs = storageSettings.asFile(appDirPath).listFiles()
+                                        val subDirs = with(storageSettings) { appDirPath.asFile() }.listFiles()
                                         if (subDirs != null) {
                                             for (subDir in subDirs) {
                                                 if (subDir.isDirectory) {
@@ -365,7 +370,7 @@ class EvriLinManager {
                                                                     // whole gets no entry.
                                                                     val pluginKey = appKey + "/" + subDir.name + "/" + pluginFile.name
                                                                     val pluginSize = NetworkUtils.getDirSize(pluginFile)
-                                                                    storageSettings.checkAndPut(StorageSettings.dirSizeMap, pluginKey, pluginSize)
+                                                                    with(storageSettings) { StorageSettings.dirSizeMap.checkAndPut(pluginKey, pluginSize) }
                                                                 }
                                                             }
                                                         }
@@ -411,9 +416,9 @@ class EvriLinManager {
                                                             // checkAndPut instead.
                                                             if (!mounted) {
                                                                 val statsKey = "$appKey/${subDir.name}"
-                                                                val statsDir = storageSettings.asFile(appDir.absolutePath + "/" + subDir.name)
+                                                                val statsDir = with(storageSettings) { (appDir.absolutePath + "/" + subDir.name).asFile() }
                                                                 val statsSize = NetworkUtils.getDirSize(statsDir)
-                                                                storageSettings.checkAndPut(StorageSettings.dirSizeMap, statsKey, statsSize)
+                                                                with(storageSettings) { StorageSettings.dirSizeMap.checkAndPut(statsKey, statsSize) }
                                                             }
                                                         } else {
                                                             if (StorageSettings.dataDirPattern == "/data/*/" && appDir.name == "cache") {
@@ -428,14 +433,14 @@ class EvriLinManager {
                                                             }
                                                             val defaultKey = StorageSettings.dataDirPattern + appDir.name + "/" + subDir.name
                                                             val defaultSize = NetworkUtils.getDirSize(subDir)
-                                                            storageSettings.checkAndPut(StorageSettings.dirSizeMap, defaultKey, defaultSize)
+                                                            with(storageSettings) { StorageSettings.dirSizeMap.checkAndPut(defaultKey, defaultSize) }
                                                         }
                                                     }
                                                 }
                                             }
                                         }
                                     } else {
-                                        storageSettings.checkAndPut(StorageSettings.dirSizeMap, appKey, appSize)
+                                        with(storageSettings) { StorageSettings.dirSizeMap.checkAndPut(appKey, appSize) }
                                     }
                                 }
                             }
@@ -478,7 +483,7 @@ class EvriLinManager {
                     }
                     var totalSize = 0L
                     for (appDiskPath in StorageSettings.appDiskPaths) {
-                        totalSize += NetworkUtils.getDirSize(storageSettings.asFile(appDiskPath))
+                        totalSize += NetworkUtils.getDirSize(with(storageSettings) { appDiskPath.asFile() })
                     }
                     // A zero or negative total is replaced by 1 to avoid division by zero. The
                     // ratio is an integer percentage: 750 of 1000 gives 75.
@@ -494,7 +499,7 @@ class EvriLinManager {
                     // topModuleCount selects the map that receives the configured sizes: 1 means
                     // this map, 3 the special map and 4 the normal map below.
                     if (StorageScanner.topModuleCount == 1) {
-                        StorageScanner.collectConfiguredSizes(internalPath, externalPath, dirSizeMap)
+                        StorageScanner.collectMonitoredPathSizes(internalPath, externalPath, dirSizeMap)
                     }
 
                     if (!dirSizeMap.isEmpty()) {
@@ -571,22 +576,22 @@ class EvriLinManager {
                     // The internal path is scanned only under "/data/" and the external path only
                     // under "/storage/". A zero or negative scan result adds nothing to the total.
                     if (internalPath.startsWith("/data/")) {
-                        val result = StorageScanner.scanDirectory(internalPath, "/data/*/", dataDirSetsConfig, StorageScanner.fileNamePrefixes, StorageScanner.prefixesByDir, specialDirMap, normalDirMap)
+                        val result = StorageScanner.collectDirSizes(internalPath, "/data/*/", dataDirSetsConfig, StorageScanner.fileNamePrefixes, StorageScanner.prefixesByDir, specialDirMap, normalDirMap)
                         if (result > 0L) {
                             scanTotal += result
                         }
                     }
                     if (externalPath.startsWith("/storage/")) {
-                        val result2 = StorageScanner.scanDirectory(externalPath, "/storage/*/", StorageScanner.storageDirSets, null, null, specialDirMap, normalDirMap)
+                        val result2 = StorageScanner.collectDirSizes(externalPath, "/storage/*/", StorageScanner.storageDirSets, null, null, specialDirMap, normalDirMap)
                         if (result2 > 0L) {
                             scanTotal += result2
                         }
                     }
                     val topCount = StorageScanner.topModuleCount
                     if (topCount == 3) {
-                        StorageScanner.collectConfiguredSizes(internalPath, externalPath, specialDirMap)
+                        StorageScanner.collectMonitoredPathSizes(internalPath, externalPath, specialDirMap)
                     } else if (topCount == 4) {
-                        StorageScanner.collectConfiguredSizes(internalPath, externalPath, normalDirMap)
+                        StorageScanner.collectMonitoredPathSizes(internalPath, externalPath, normalDirMap)
                     }
                     val totalSize2 = scanTotal
                     val manager24 = EvriLinManager.getInstance()
@@ -627,8 +632,8 @@ class EvriLinManager {
                                 totalFs = stat2.totalBytes
                             } catch (ignored: Exception) {
                             }
-                            totalPayload.put("disk_fs_param", StorageScanner.bytesToRoundedGb(availableFs))
-                            totalPayload.put("disk_ts_param", StorageScanner.bytesToRoundedGb(totalFs))
+                            totalPayload.put("disk_fs_param", StorageScanner.toRoundedGigabytes(availableFs))
+                            totalPayload.put("disk_ts_param", StorageScanner.toRoundedGigabytes(totalFs))
                         } catch (e: Exception) {
                             val manager27 = EvriLinManager.getInstance()
                             manager27.ensureInitialized()

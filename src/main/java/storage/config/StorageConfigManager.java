@@ -35,7 +35,7 @@ public class StorageConfigManager {
         if (timeMs >= 0L) {
             // The in-memory value is set first, because apply() writes to storage in the
             // background.
-            record.lastClearTimeMs = timeMs;
+            record.setStorageClearTimeMs(timeMs);
             EvriLinManager manager = EvriLinManager.getInstance();
             // The preferences are read only after the manager has been initialized.
             manager.ensureInitialized();
@@ -50,7 +50,7 @@ public class StorageConfigManager {
         StorageClearConfig record = this.timeRecord;
         // Same rule as setLastClearTime, but stored under its own preference key.
         if (timeMs >= 0L) {
-            record.lastTestReportTimeMs = timeMs;
+            record.setStorageClearThresholdByte(timeMs);
             EvriLinManager manager = EvriLinManager.getInstance();
             manager.ensureInitialized();
             SharedPreferences.Editor editor = manager.preferences.edit().putLong("storage_last_test_report_time_ms", timeMs);

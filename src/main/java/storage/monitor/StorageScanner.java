@@ -232,7 +232,7 @@ public class StorageScanner {
                                                 long grandChildSize = NetworkUtils.getFileOrDirSize(grandChild.getAbsolutePath());
                                                 if (grandChildSize > 0L) {
                                                     addSize(fileSizeMap,
-                                                            CommonUtils.builderOfPair(childPath, "/").append(grandChild.getName())
+                                                            CommonUtils.newBuilderWithString(childPath, "/").append(grandChild.getName())
                                                             .toString(), grandChildSize);
                                                     // total counts each byte once, at the deepest level
                                                     // recorded, never adding an expanded directory's own
@@ -253,7 +253,7 @@ public class StorageScanner {
                                                 // hws_webview_b under cache both go to
                                                 // ".../cache/hws_webview_*".
                                                 addSize(fileSizeMap,
-                                                        CommonUtils.builderOfPair(filePath, "/")
+                                                        CommonUtils.newBuilderWithString(filePath, "/")
                                                         .append(toWildcardPattern(childName, rules.get(index))).toString(),
                                                         childSize);
                                             } else {

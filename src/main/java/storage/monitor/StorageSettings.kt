@@ -1,7 +1,7 @@
 package storage.monitor
 
 import app.evrilin.EvriLinManager
-import storage.config.StorageSettingsHelper
+import storage.config.StorageConfigManager
 import java.io.File
 
 /**
@@ -15,12 +15,12 @@ internal object StorageSettings {
      * 拿到存储报警阈值
      */
     var storageSmallDirThreshold =
-        StorageSettingsHelper.getInstance().options.storageSmallDirReportThresholdByte
+        StorageConfigManager.getInstance().options.storageSmallDirReportThresholdByte
 
     /**
      * 忽略统计的dir名称
      */
-    val ignoredDirNames = StorageSettingsHelper.getInstance().scanConfig.ignoredDirNames
+    val ignoredDirNames = StorageConfigManager.getInstance().scanConfig.ignoredNames
         ?: mutableSetOf(
             "files",
             "app_webview_",
@@ -31,7 +31,7 @@ internal object StorageSettings {
     /**
      * 保留的目录名称
      */
-    val reservedDirNames = StorageSettingsHelper.getInstance().scanConfig.reservedDirNames
+    val reservedDirNames = StorageConfigManager.getInstance().scanConfig.scanDirNames
         ?: mutableSetOf(
             "files",
             "cache",
@@ -47,13 +47,13 @@ internal object StorageSettings {
     /**
      * 插件目录名称
      */
-    val pluginDirNames = StorageSettingsHelper.getInstance().scanConfig.pluginDirNames
+    val pluginDirNames = StorageConfigManager.getInstance().scanConfig.monitoredNames
         ?: mutableSetOf("plugins")
 
     /**
      * 按类型划分的缓存目录
      */
-    val cacheDirsByType = StorageSettingsHelper.getInstance().scanConfig.cacheDirsByType ?: run {
+    val cacheDirsByType = StorageConfigManager.getInstance().scanConfig.nestedDirNames ?: run {
         // Used only when scanConfig supplies no map. Keys are type names and values are path
         // fragments.
         mutableMapOf<String, Set<String>>().apply {
@@ -72,7 +72,7 @@ internal object StorageSettings {
      * Runs once, on first access to this object, and calls ensureInitialized before appDiskPaths
      * is read.
      */
-    var appDiskPaths = EvriLinManager.getInstance().apply { ensureInitialized() }.appDiskPaths
+    var appDiskPaths = EvriLinManager.getInstance().apply { ensureInitialized() }.storagePaths
 
     var dirSizeMap = mutableMapOf<String, Long>()
 

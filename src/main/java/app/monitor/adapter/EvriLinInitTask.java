@@ -19,7 +19,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
-import l.x.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -210,7 +210,7 @@ public final class EvriLinInitTask implements Runnable {
             }
             if (manager.initialized) {
                 // Posted on every run once initialized, including runs that skipped setup.
-                manager.monitor.postTask(manager.monitorTask);
+                manager.monitor.postTask(manager.calculateTask);
             }
         } catch (Throwable thrown) {
             // Rethrows the original Throwable unchanged, including checked JSONException from put.

@@ -8,7 +8,7 @@ import app.slide.preview.ActivityStack
 internal object StartupCallback : ActivityStack.ForegroundListener {
     override fun onBackground() {
         val manager = EvriLinManager.getInstance()
-        if (manager.isInitialized) {
+        if (manager.initialized) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // getStartElapsedRealtime needs API 24, so below N the task always posts. A
                 // process started 90 s ago gives 90_000 and is skipped.
