@@ -6,6 +6,7 @@ import app.core.locator.PluginManager
 import app.token.check.ShareManager
 import app.settings.core.SettingsContextHolder
 import app.download.DownloadInitTask
+import app.monitor.adapter.EvriLinInitTask
 import app.analytics.ConfigListenerHolder
 import app.deeplink.DeepLinkInitTask
 import app.deeplink3.DeepLinkActivityCountFixer
@@ -103,6 +104,7 @@ class PiApplication : AbsApplication(), LaunchCallback {
     override fun doAsyncOnCreate() {
         PluginManager.safeGet(AppInitHook::class.java).onInitApplication(this)
         DownloadInitTask(this).run()
+        EvriLinInitTask(this).run()
     }
 
     override fun doAsyncBeforeOnCreateEnd() {
