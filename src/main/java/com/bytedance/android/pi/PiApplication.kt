@@ -13,6 +13,7 @@ import com.ss.android.account.token.TTTokenUtils
 import app.token.check.ShareManager
 import app.settings.core.SettingsContextHolder
 import app.download.DownloadInitTask
+import app.monitor.adapter.EvriLinInitTask
 import app.analytics.ConfigListenerHolder
 import app.deeplink.DeepLinkInitTask
 import app.deeplink3.DeepLinkActivityCountFixer
@@ -136,6 +137,7 @@ class PiApplication : AbsApplication(), LaunchCallback {
     override fun doAsyncOnCreate() {
         PluginManager.safeGet(AppInitHook::class.java).onInitApplication(this)
         DownloadInitTask(this).run()
+        EvriLinInitTask(this).run()
     }
 
     override fun doAsyncBeforeOnCreateEnd() {
