@@ -13,11 +13,11 @@ private const val TAG = "DiscoveryModelImp"
  * only logged.
  */
 class ResourceTabCallback(private val callback: ResourceListener<ResourceTabList>?) : Callback2<ResourceTabList>() {
-    override fun onComplete() {
+    override fun onComplete2() {
         PiLog.d(TAG, "onComplete() called")
     }
 
-    override fun onStart() {
+    override fun onStart2() {
         PiLog.i(TAG, "onStart() called")
     }
 
@@ -27,7 +27,7 @@ class ResourceTabCallback(private val callback: ResourceListener<ResourceTabList
         callback?.onResourcesLoaded(data, DiscoveryModelImp.LoadType.REFRESH)
     }
 
-    override fun onError(code: Int, message: String, throwable: Throwable?) {
+    override fun onError(code: Int, msg: String?, throwable: Throwable?) {
     }
 
 }

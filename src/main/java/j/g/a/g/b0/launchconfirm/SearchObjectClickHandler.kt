@@ -19,10 +19,10 @@ class SearchObjectClickHandler(val holder: SearchGroupViewHolder) : ItemClickLis
             val api = safeGet(
                 ProfileApi::class.java
             )
-            api.sendWithDefaultTimes(holder.context, obj.id)
+            api.startUserInfoActivity(holder.context, obj.id)
         } else if (obj.objectType == ResourceOwnerType.GROUP.type){
             safeGet(RoomService::class.java)
-                .exitRoom(
+                .enterRoom(
                     holder.context,
                     obj.id,
                     location = AppLocation(PageInfoHolder.pageInfo?.pageName ?: "SearchOuterViewHolder")
