@@ -9,8 +9,8 @@ import com.bytedance.android.pi.R;
 import account.api.job.ShareUtilsKt;
 import app.listener2.LoginListener;
 import app.share.util2.ShareUtils;
-import share.api.channel.ShareChannel;
-import share.api.model.EventSender;
+import j.g.x0.a.b.a.d.ShareChannel;
+import j.g.x0.a.b.a.model.ShareData;
 import j.g.x0.a.b.a.model.Payload;
 import j.g.x0.a.b.a.model.ShareContent;
 import j.g.x0.a.b.a.model.ShareParamsData;
@@ -33,7 +33,7 @@ public final class FileShareCallback implements LoginListener {
 
     @Override
     public void onResult(String filePath) {
-        EventSender.sendEvent(10000, shareRequest);
+        ShareData.report(10000, shareRequest);
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
         intent.setType("*/*");
@@ -43,9 +43,9 @@ public final class FileShareCallback implements LoginListener {
         String title;
         // Both branches leave the title empty, so the chooser title always comes from the system
         // share string resource.
-        if (payload != null && payload.extraData instanceof ShareParamsData) {
+        if (payload != null && payload.extra instanceof ShareParamsData) {
             // The instanceof check already guarantees this is non-null.
-            Objects.requireNonNull((ShareParamsData) payload.extraData);
+            Objects.requireNonNull((ShareParamsData) payload.extra);
             title = null;
         } else {
             title = "";
@@ -58,6 +58,6 @@ public final class FileShareCallback implements LoginListener {
 
     @Override
     public void onCancel() {
-        EventSender.sendEvent(10073, shareRequest);
+        ShareData.report(10073, shareRequest);
     }
 }

@@ -5,8 +5,8 @@ import android.net.Uri;
 
 import account.api.job.ShareUtilsKt;
 import app.listener2.AuthListener;
-import share.api.channel.ShareChannel;
-import share.api.model.EventSender;
+import j.g.x0.a.b.a.d.ShareChannel;
+import j.g.x0.a.b.a.model.ShareData;
 import j.g.x0.a.b.a.model.ShareContent;
 
 import java.util.ArrayList;
@@ -41,6 +41,6 @@ public final class ImageShareCallback implements AuthListener {
     @Override
     public void onCancel() {
         // Cancelling only reports the event. No share task runs.
-        EventSender.sendEvent(10055, shareRequest);
+        ShareData.report(10055, shareRequest);
     }
 }

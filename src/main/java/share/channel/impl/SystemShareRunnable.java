@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import com.bytedance.android.pi.R;
 
 import account.api.job.ShareUtilsKt;
-import share.api.channel.ShareChannel;
-import share.api.model.EventSender;
+import j.g.x0.a.b.a.d.ShareChannel;
+import j.g.x0.a.b.a.model.ShareData;
 import j.g.x0.a.b.a.model.Payload;
 import j.g.x0.a.b.a.model.ShareContent;
 import j.g.x0.a.b.a.model.ShareParamsData;
@@ -68,8 +68,8 @@ public final class SystemShareRunnable implements Runnable {
         String title = null; //分享面板title
         // Both branches leave subject and subText empty. The subject therefore comes from the
         // request title, and the text always comes from the format string below.
-        if (payload != null && payload.extraData instanceof ShareParamsData) {
-            Objects.requireNonNull((ShareParamsData) payload.extraData);
+        if (payload != null && payload.extra instanceof ShareParamsData) {
+            Objects.requireNonNull((ShareParamsData) payload.extra);
             subject = null;
             subText = null;
         } else {
@@ -108,7 +108,7 @@ public final class SystemShareRunnable implements Runnable {
             sysIntent.putExtra("Kdescription", subText);
         }
 
-        EventSender.sendEvent(10000, shareRequest);
+        ShareData.report(10000, shareRequest);
         ShareUtilsKt.launchShareIntent(context, sysIntent, channelType, title);
     }
 }

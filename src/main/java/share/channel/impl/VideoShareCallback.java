@@ -8,8 +8,8 @@ import com.bytedance.android.pi.R;
 
 import account.api.job.ShareUtilsKt;
 import app.listener2.PageListener;
-import share.api.channel.ShareChannel;
-import share.api.model.EventSender;
+import j.g.x0.a.b.a.d.ShareChannel;
+import j.g.x0.a.b.a.model.ShareData;
 import j.g.x0.a.b.a.model.Payload;
 import j.g.x0.a.b.a.model.ShareContent;
 import j.g.x0.a.b.a.model.ShareParamsData;
@@ -34,7 +34,7 @@ public final class VideoShareCallback implements PageListener {
     public void onResult(String videoPath) {
         // The share event is sent before the intent is launched, so it fires even if no target
         // accepts the video.
-        EventSender.sendEvent(10000, shareRequest);
+        ShareData.report(10000, shareRequest);
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
         intent.setType("video/*");
@@ -43,10 +43,10 @@ public final class VideoShareCallback implements PageListener {
         String title;
         // Both branches leave the title empty, so the chooser title always comes from the system
         // share string resource.
-        if (payload != null && payload.extraData instanceof ShareParamsData) {
+        if (payload != null && payload.extra instanceof ShareParamsData) {
             // This cannot throw, because the instanceof check already ensured the value is
             // non-null.
-            Objects.requireNonNull((ShareParamsData) payload.extraData);
+            Objects.requireNonNull((ShareParamsData) payload.extra);
             title = null;
         } else {
             title = "";
@@ -59,6 +59,6 @@ public final class VideoShareCallback implements PageListener {
 
     @Override
     public void onDismiss() {
-        EventSender.sendEvent(10066, shareRequest);
+        ShareData.report(10066, shareRequest);
     }
 }

@@ -142,4 +142,17 @@ public final class AppLog {
     public static void activeUser(Context context) {
         onEvent(context, "app_log", "active_user", null, 0, 0, null);
     }
+
+    private static volatile long userId;
+    private static volatile String sessionKey;
+
+    /** The signed-in user the following events belong to (0 when signed out). */
+    public static void setUserId(long id) {
+        userId = id;
+    }
+
+    /** The session key of the signed-in user. */
+    public static void setSessionKey(String key) {
+        sessionKey = key;
+    }
 }

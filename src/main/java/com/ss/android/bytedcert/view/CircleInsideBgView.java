@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 
 import com.bytedance.android.pi.R;
 
-import g.b.f.e_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import app.util.device.AppUtils;
 
@@ -18,7 +18,7 @@ import app.util.device.AppUtils;
  * Draws a circle of the scaled screen size, then covers it: a gray band 40dp tall at its top and a
  * cleared area from there down to the circle's bottom.
  */
-public class CircleInsideBgView extends e_2 {
+public class CircleInsideBgView extends AppCompatImageView {
     public CircleInsideBgView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet, 0);
         initPaints();

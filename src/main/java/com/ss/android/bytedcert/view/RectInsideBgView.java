@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 
 import com.bytedance.android.pi.R;
 
-import g.b.f.e_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import app.util.device.AppUtils;
 
@@ -20,7 +20,7 @@ import app.util.device.AppUtils;
  * Draws a rounded white border inset 3dp from the edges, then clears the middle of each side, so
  * only the four corner brackets remain.
  */
-public class RectInsideBgView extends e_2 {
+public class RectInsideBgView extends AppCompatImageView {
     public RectInsideBgView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet, 0);
         this.context = context;
