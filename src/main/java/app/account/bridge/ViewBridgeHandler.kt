@@ -14,10 +14,10 @@ import bridge.annotation.BridgeMethod
 import bridge.annotation.BridgeParam
 import app.bridge.config.BridgeHost
 import app.bridge.config.BridgeResult
-import app.bridge.webview.dispatch.BridgeConfig
+import sdk.bridge.js.core.registry.event.JsCallDispatcher
 import app.hybrid.monitor.util.CommonUtils
 import app.slide.preview.ActivityStack
-import app.ui.base.page.PageInfoHolder
+import app.ui.base.PageInfoHolder
 import app.ui.dialog.NetworkDialogManager
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.ui.browser.BrowserActivity
@@ -45,7 +45,7 @@ object ViewBridgeHandler : AbsBusinessBridgeEventHandler() {
         val intent = Intent(Intent.ACTION_VIEW)
         intent.data = uri
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-       AdsSchemaHandler.openSystemBrowser(
+       AdsSchemaHandler.startActivityIntercepted(
             com.bytedance.knot.base.Context.createInstance(context, null, "com/bytedance/android/pi/schema/OpenUrlManager", "openSystemBrowser", "")
         ,intent)
         val result = createSuccessResult()
@@ -58,14 +58,14 @@ object ViewBridgeHandler : AbsBusinessBridgeEventHandler() {
     @BridgeMethod(value = "view.showLoadingDialog", privilege = "public")
     fun showLoadingDialog(@BridgeParam bridgeContext: BridgeHost){
             val topActivity = ActivityStack.getTopActivity()
-            if (NetworkDialogManager.instance == null) {
+            if (NetworkDialogManager.getInstance() == null) {
                 synchronized(NetworkDialogManager::class) {
-                    if (NetworkDialogManager.instance == null) {
-                        NetworkDialogManager.instance = NetworkDialogManager()
+                    if (NetworkDialogManager.getInstance() == null) {
+                        NetworkDialogManager.setInstance(NetworkDialogManager())
                     }
                 }
             }
-            NetworkDialogManager.instance!!
+            NetworkDialogManager.getInstance()!!
                 .showLoadingDialog(topActivity, topActivity.getString(R.string.common_loading_text), false)
         val result = createSuccessResult()
         bridgeContext.respond(result)
@@ -73,14 +73,14 @@ object ViewBridgeHandler : AbsBusinessBridgeEventHandler() {
 
     @BridgeMethod(value = "view.hideLoadingDialog", privilege = "public")
     fun hideLoadingDialog(@BridgeParam bridgeContext: BridgeHost){
-            if (NetworkDialogManager.instance == null) {
+            if (NetworkDialogManager.getInstance() == null) {
                 synchronized(NetworkDialogManager::class) {
-                    if (NetworkDialogManager.instance == null) {
-                        NetworkDialogManager.instance = NetworkDialogManager()
+                    if (NetworkDialogManager.getInstance() == null) {
+                        NetworkDialogManager.setInstance(NetworkDialogManager())
                     }
                 }
             }
-            NetworkDialogManager.instance!!.dismissDialog()
+            NetworkDialogManager.getInstance()!!.dismissDialog()
             val result = createSuccessResult()
             bridgeContext.respond(result)
     }
@@ -124,15 +124,16 @@ object ViewBridgeHandler : AbsBusinessBridgeEventHandler() {
     override fun handle(eventName: String, params: Any, webView: WebView): Boolean {
         return if (eventName == "view.onPageVisible" || eventName == "view.onPageInvisible") {
             val data = params as JSONObject
-            BridgeReporter.log("BridgeResult", "createSuccessResult $data null")
+            BridgeReporter.logDebug("BridgeResult", "createSuccessResult $data null")
             val eventData = JSONObject()
-            eventData.put("code", BridgeResult.ResultCode.SUCCESS.value)
+            eventData.put("code", BridgeResult.Code.SUCCESS.value)
             eventData.put("data", data)
-            BridgeConfig.dispatchEvent(
+            JsCallDispatcher.INSTANCE.sendJsEvent(
                 eventName,
                 eventData,
-                BridgeConfig.resolveWebView(webView),
-                true
+                JsCallDispatcher.INSTANCE.wrapWebView(webView),
+                true,
+                null
             )
             true
         } else {
@@ -170,11 +171,11 @@ object ViewBridgeHandler : AbsBusinessBridgeEventHandler() {
      * */
     private fun createSuccessResult(): BridgeResult {
         val data = JSONObject()
-        BridgeReporter.log("BridgeResult", "createSuccessResult $data success")
+        BridgeReporter.logDebug("BridgeResult", "createSuccessResult $data success")
         val result = BridgeResult()
-        result.code = BridgeResult.ResultCode.SUCCESS.value
+        result.code = BridgeResult.Code.SUCCESS.value
         if (!TextUtils.isEmpty("success")) {
-            result.msg = "success"
+            result.message = "success"
         }
         result.data = data
         return result

@@ -38,7 +38,7 @@ class BrowserActivity : BaseActivity(), View.OnClickListener {
 
   private val binding by componentViewBinding(BindingInflater)
 
-  private var pageConfig: PageEvent? = null
+  var pageConfig: PageEvent? = null
 
   override fun getPageInfo(): PageInfo {
     var pageInfo = super.getPageInfo()
