@@ -70,7 +70,9 @@ final class PassportApi {
         });
         server.route("/passport/token/beat/v2/", call -> {
             if (call.user == null) {
-                return error(Store.NOT_LOGGED_IN, "session expired");
+                JsonObject expired = error(Store.NOT_LOGGED_IN, "session expired");
+                expired.getAsJsonObject("data").addProperty("error_name", "session_expired");
+                return expired;
             }
             return success(new JsonObject());
         });

@@ -32,6 +32,7 @@ public abstract class PlatformAuthBase implements AuthCallback {
         platformHandlers.put("kakaotalk", new ExpiringTokenHandler.Factory());
         platformHandlers.put("vk", new UserProfileAuth.UserProfileFactory());
         platformHandlers.put("tiktok", new AuthCodeMobileAuth.AuthCodeMobileFactory());
+        platformHandlers.put("aweme_v2", new AuthCodeMobileAuth.AuthCodeMobileFactory());
     }
 
     /**

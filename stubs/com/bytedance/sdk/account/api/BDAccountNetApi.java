@@ -2,11 +2,11 @@
 // registry): builds the passport URLs on the app's API host.
 package com.bytedance.sdk.account.api;
 
-public final class BDAccountNetApi {
+public class BDAccountNetApi {
 
     private static final String HOST = "https://api.app.example";
 
-    private BDAccountNetApi() {
+    protected BDAccountNetApi() {
     }
 
     /**

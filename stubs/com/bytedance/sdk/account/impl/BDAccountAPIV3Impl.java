@@ -1,8 +1,8 @@
 // Stand-in for the maker's passport account SDK (com.bytedance.sdk.account, not served by any
 // registry): the SDK's account API object. Sending a verify code and logging in by it go to the
 // passport paths through the app's HTTP layer; a login keeps the session the passport answers in
-// the app's account store. One-key carrier login answers as an unreachable server would: the
-// callback's onError with a failed response, error -1001 ("network error"), on the main thread.
+// the app's account store. One-key carrier login sends the carrier's token to the passport's
+// one-key login the same way.
 package com.bytedance.sdk.account.impl;
 
 import android.content.Context;
@@ -10,6 +10,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.bytedance.sdk.account.api.IBDAccountAPIV3;
+import com.bytedance.sdk.account.api.call.AbsApiCall;
+import com.bytedance.sdk.account.api.call.BaseApiResponse;
 import com.bytedance.sdk.account.api.call.MobileApiResponse;
 import com.bytedance.sdk.account.api.callback.LoginByTicketCallback;
 import com.bytedance.sdk.account.api.response.LoginByTicketResponse;
@@ -42,8 +44,6 @@ public final class BDAccountAPIV3Impl implements IBDAccountAPIV3 {
 
     private final Context context;
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-
     private BDAccountAPIV3Impl(Context context) {
         this.context = context;
     }
@@ -62,73 +62,70 @@ public final class BDAccountAPIV3Impl implements IBDAccountAPIV3 {
         return instance;
     }
 
-    private <P> void unreachable(int apiType, P params, ApiCallback<MobileApiResponse<P>> callback) {
-        if (callback == null) {
-            return;
-        }
-        final MobileApiResponse<P> response = new MobileApiResponse<>(false, apiType, params);
-        response.error = ERROR_NETWORK;
-        response.mDetailErrorCode = ERROR_NETWORK;
-        response.errorMsg = "account server unreachable";
-        mainHandler.post(() -> callback.onError(response, ERROR_NETWORK));
-    }
-
     @Override
     public void quickLogin(String mobile, String code, String captcha,
                            ApiCallback<MobileApiResponse<DateParams>> callback) {
         DateParams params = new DateParams(null, mobile, null, captcha);
         ApiParams query = new ApiParams("mobile", mobile).add("code", code);
-        passport(BDAccountNetApi.getUrl("/passport/mobile/sms_login/"), query, 1006, params, callback, data -> {
-            UserInfo2 user = new UserInfo2();
-            user.setUserId(data.optLong("user_id"));
-            user.uid = String.valueOf(user.getUserId());
-            user.secUserId = data.optString("sec_user_id");
-            user.screenName = data.optString("screen_name");
-            user.avatarUrl = data.optString("avatar_url");
-            user.mobile = data.optString("mobile");
-            user.token = data.optString("session_key");
-            user.loggedIn = true;
-            user.setExpireTime(System.currentTimeMillis() + SESSION_MILLIS);
-            JSONArray connects = data.optJSONArray("connects");
-            for (int i = 0; connects != null && i < connects.length(); i++) {
-                JSONObject connect = connects.optJSONObject(i);
-                user.OooO0OO.put(connect.optString("platform"), connect.optString("platform_uid"));
-            }
-            params.userInfo = user;
-            AccountSdkProvider.getInstance(context).saveUserInfo(user);
-        });
+        passport(BDAccountNetApi.getUrl("/passport/mobile/sms_login/"), query,
+                new MobileApiResponse<>(false, 1006, params), callback, data -> params.userInfo = session(context, data));
+    }
+
+    /**
+     * The session a passport login answered, kept in the app's account store: ids, names, the
+     * session key and the bound platforms.
+     */
+    static UserInfo2 session(Context context, JSONObject data) {
+        UserInfo2 user = new UserInfo2();
+        user.setUserId(data.optLong("user_id"));
+        user.uid = String.valueOf(user.getUserId());
+        user.secUserId = data.optString("sec_user_id");
+        user.screenName = data.optString("screen_name");
+        user.avatarUrl = data.optString("avatar_url");
+        user.mobile = data.optString("mobile");
+        user.token = data.optString("session_key");
+        user.loggedIn = true;
+        user.setExpireTime(System.currentTimeMillis() + SESSION_MILLIS);
+        JSONArray connects = data.optJSONArray("connects");
+        for (int i = 0; connects != null && i < connects.length(); i++) {
+            JSONObject connect = connects.optJSONObject(i);
+            user.OooO0OO.put(connect.optString("platform"), connect.optString("platform_uid"));
+        }
+        AccountSdkProvider.getInstance(context).saveUserInfo(user);
+        return user;
     }
 
     @Override
     public void sendCode2(String mobile, int type, ApiCallback<MobileApiResponse<RequestParams>> callback) {
         RequestParams params = new RequestParams(mobile, null, type, 0, 0);
         ApiParams query = new ApiParams("mobile", mobile).add("type", type);
-        passport(BDAccountNetApi.getUrl("/passport/mobile/send_code/v1/"), query, 1002, params, callback, data -> params.pageSize = data.optInt("retry_time"));
+        passport(BDAccountNetApi.getUrl("/passport/mobile/send_code/v1/"), query,
+                new MobileApiResponse<>(false, 1002, params), callback, data -> params.pageSize = data.optInt("retry_time"));
     }
 
     /** What a successful passport answer's data does to the call's parameter object. */
-    private interface OnData {
+    interface OnData {
         void apply(JSONObject data);
     }
 
     /**
-     * Sends a passport call and answers the callback on the main thread: success with the data
-     * applied, or the passport's error code and description.
+     * Sends a passport call and answers the callback on the main thread: response with success
+     * and the data applied, or the passport's error code and description (-1001 when the server
+     * could not be reached).
      */
-    private <P> void passport(String url, ApiParams query, int apiType, P params,
-                              ApiCallback<MobileApiResponse<P>> callback, OnData onData) {
+    static <R extends BaseApiResponse> void passport(String url, ApiParams query, R response,
+                                                     AbsApiCall<? super R> callback, OnData onData) {
         GetRequest request = new GetRequest();
         request.setUrl(url);
         request.setParamsMap(query.getParams());
-        request.setConverter(response -> new JSONObject(String.valueOf(response.body)));
+        request.setConverter(answer -> new JSONObject(String.valueOf(answer.body)));
         request.execute(new Callback2<JSONObject>() {
             @Override
             public void onSuccess(JSONObject body) {
                 JSONObject data = body.optJSONObject("data");
-                boolean ok = "success".equals(body.optString("message")) && data != null;
-                MobileApiResponse<P> response = new MobileApiResponse<>(ok, apiType, params);
+                response.success = "success".equals(body.optString("message")) && data != null;
                 response.result = body;
-                if (ok) {
+                if (response.success) {
                     onData.apply(data);
                 } else {
                     response.error = data == null ? ERROR_NETWORK : data.optInt("error_code");
@@ -140,21 +137,24 @@ public final class BDAccountAPIV3Impl implements IBDAccountAPIV3 {
 
             @Override
             public void onError(int code, String msg, Throwable throwable) {
-                unreachable(apiType, params, callback);
+                response.error = ERROR_NETWORK;
+                response.mDetailErrorCode = ERROR_NETWORK;
+                response.errorMsg = "account server unreachable";
+                if (callback != null) new Handler(Looper.getMainLooper()).post(() -> callback.onResponse(response));
             }
         });
     }
 
+    /**
+     * Logs in with the token the carrier issued for this SIM's number.
+     */
     @Override
     public void quickAuthlogin(String accessToken, String netType, String carrierAppId, Map<String, String> extra,
                                LoginByTicketCallback callback) {
-        if (callback == null) {
-            return;
-        }
-        final LoginByTicketResponse response = new LoginByTicketResponse(false, 1043);
-        response.error = ERROR_NETWORK;
-        response.mDetailErrorCode = ERROR_NETWORK;
-        response.errorMsg = "account server unreachable";
-        mainHandler.post(() -> callback.onError(response, ERROR_NETWORK));
+        LoginByTicketResponse response = new LoginByTicketResponse(false, 1043);
+        ApiParams query = new ApiParams("access_token", accessToken).add("net_type", netType)
+                .add("carrier_app_id", carrierAppId);
+        passport(BDAccountNetApi.getUrl("/passport/auth/one_login/"), query, response, callback,
+                data -> response.userInfo = session(context, data));
     }
 }

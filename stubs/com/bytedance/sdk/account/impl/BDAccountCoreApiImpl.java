@@ -1,8 +1,10 @@
 // Stand-in for the maker's BDAccount SDK (com.bytedance.sdk.account, not served by any registry):
-// the core account API. It reaches no account server, so each call answers as an unreachable
-// server would: a failed response with error -1001 ("network error") on the main thread.
+// the core account API. Logout ends the session at the passport through the app's HTTP layer and
+// forgets it in the app's account store; the other calls answer as an unreachable server would: a
+// failed response with error -1001 ("network error") on the main thread.
 package com.bytedance.sdk.account.impl;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -14,6 +16,11 @@ import com.bytedance.sdk.account.api.callback.GetAccountInfoCallback;
 import com.bytedance.sdk.account.api.response.GetAccountInfoResponse;
 
 import java.util.Map;
+
+import account.api.job.AccountSdkProvider;
+import app.download.check.ApiParams;
+import app.hybrid.monitor.util.CommonUtils;
+import com.bytedance.sdk.account.api.BDAccountNetApi;
 
 public final class BDAccountCoreApiImpl implements IBDAccountCoreApi {
 
@@ -45,14 +52,10 @@ public final class BDAccountCoreApiImpl implements IBDAccountCoreApi {
 
     @Override
     public void logout(String scene, Map<String, String> extra, AbsApiCall<LogoutApiResponse> call) {
-        if (call == null) {
-            return;
-        }
-        final LogoutApiResponse response = new LogoutApiResponse(false, API_TYPE_LOGOUT);
-        response.error = ERROR_NETWORK;
-        response.mDetailErrorCode = ERROR_NETWORK;
-        response.errorMsg = "account server unreachable";
-        mainHandler.post(() -> call.onResponse(response));
+        Context context = CommonUtils.getAppContext();
+        BDAccountAPIV3Impl.passport(BDAccountNetApi.getUrl("/passport/user/logout/"), new ApiParams("scene", scene),
+                new LogoutApiResponse(false, API_TYPE_LOGOUT), call,
+                data -> AccountSdkProvider.getInstance(context).invalidateSession(false));
     }
 
     @Override

@@ -1,7 +1,8 @@
 // Stand-in for the maker's passport account SDK (com.bytedance.sdk.account, not served by any
-// registry): the platform sign-in API. It reaches no account server, so every call answers as an
-// unreachable server would: the callback's onError with a failed response, error -1001 ("network
-// error"). Nobody is ever signed in or bound by it.
+// registry): the platform sign-in API. A login with the auth code a platform granted goes to the
+// passport's auth login through the app's HTTP layer and keeps the session it answers; the other
+// calls answer as an unreachable server would: the callback's onError with a failed response,
+// error -1001 ("network error").
 package com.bytedance.sdk.account.impl;
 
 import android.os.Handler;
@@ -13,6 +14,10 @@ import com.bytedance.sdk.account.api.call.BaseApiResponse;
 import com.bytedance.sdk.account.api.call.UserApiResponse;
 
 import java.util.Map;
+
+import app.download.check.ApiParams;
+import app.hybrid.monitor.util.CommonUtils;
+import login.flow.AuthApi;
 
 import login.flow.ApiCallback;
 
@@ -77,7 +82,10 @@ public final class BDAccountPlatformImpl implements IBDAccountPlatformAPI {
     @Override
     public void ssoWithAuthCodeLogin(String platformAppId, String platform, String authCode, long expiresIn,
                                      Map<String, String> extra, ApiCallback<? super UserApiResponse> callback) {
-        unreachable(10047, callback);
+        UserApiResponse response = new UserApiResponse(false, 10047);
+        ApiParams query = new ApiParams("platform_app_id", platformAppId).add("platform", platform).add("code", authCode);
+        BDAccountAPIV3Impl.passport(AuthApi.authLoginUrl(), query, response, callback,
+                data -> response.userInfo = BDAccountAPIV3Impl.session(CommonUtils.getAppContext(), data));
     }
 
     @Override
@@ -90,7 +98,7 @@ public final class BDAccountPlatformImpl implements IBDAccountPlatformAPI {
     public void ssoWithAuthCodeBindMobileLogin(String platformAppId, String platform, String authCode, String profileKey,
                                                boolean bindMobile, boolean skipCheck, Map<String, String> extra,
                                                ApiCallback<? super UserApiResponse> callback) {
-        unreachable(10047, callback);
+        ssoWithAuthCodeLogin(platformAppId, platform, authCode, 0, extra, callback);
     }
 
     @Override

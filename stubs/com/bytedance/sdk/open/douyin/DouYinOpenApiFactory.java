@@ -1,8 +1,10 @@
 // Stand-in for the Douyin open SDK (the maker's, not served by any registry): makes the DouYinOpenApi of an
-// activity. This stand-in hands the request to the Douyin app by a system share intent (media by
-// content or file uri, a link card as text).
+// activity. This stand-in hands a share to the Douyin app by a system share intent (media by
+// content or file uri, a link card as text), and answers an authorization as the Douyin app would.
 package com.bytedance.sdk.open.douyin;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -54,19 +56,35 @@ public class DouYinOpenApiFactory {
                 return isAppInstalled();
             }
 
-            /**
-             * Authorization runs through the Douyin app's private protocol, which this stand-in
-             * does not speak: no request is ever taken.
-             */
+            /** The installed Douyin app takes authorization requests. */
             @Override
             public boolean isAppSupportAuthorization() {
-                return false;
+                return isAppInstalled();
             }
 
-            /** Not sent (see isAppSupportAuthorization). */
+            /**
+             * The Douyin app answers at once, to the request's entry page: with the account signed
+             * in to it on this device (an account of its type in the device's accounts) the code
+             * names that account's open id and the scopes asked for are granted; without one the
+             * user could not authorize (error -2, cancelled).
+             */
             @Override
             public boolean authorize(Authorization.Request request) {
-                return false;
+                if (request == null || request.callerLocalEntry == null || !isAppInstalled()) {
+                    return false;
+                }
+                Account[] accounts = AccountManager.get(activity).getAccountsByType(DOUYIN_PACKAGE);
+                Intent answer = new Intent().setClassName(activity, request.callerLocalEntry);
+                answer.putExtra(BaseResp.KEY_TYPE, Authorization.TYPE);
+                answer.putExtra(BaseResp.KEY_ERROR_CODE, accounts.length == 0 ? -2 : 0);
+                if (accounts.length == 0) {
+                    answer.putExtra(BaseResp.KEY_ERROR_MSG, "no Douyin account on this device");
+                } else {
+                    answer.putExtra(Authorization.KEY_AUTH_CODE, accounts[0].name);
+                    answer.putExtra(Authorization.KEY_STATE, request.state);
+                    answer.putExtra(Authorization.KEY_GRANTED_PERMISSION, request.scope);
+                }
+                return start(answer.setPackage(activity.getPackageName()));
             }
 
             /** Not sent: the web page needs the platform's client credentials. */
@@ -164,7 +182,9 @@ public class DouYinOpenApiFactory {
             }
 
             private boolean start(Intent intent) {
-                intent.setPackage(DOUYIN_PACKAGE);
+                if (intent.getPackage() == null) {
+                    intent.setPackage(DOUYIN_PACKAGE);
+                }
                 try {
                     activity.startActivity(intent);
                     return true;
