@@ -36,7 +36,7 @@ final class UserApi {
             for (Map.Entry<String, JsonElement> e : JsonParser.parseString(map).getAsJsonObject().entrySet()) {
                 String value = e.getValue().getAsString();
                 switch (e.getKey()) {
-                    case "screen_name": me.screenName = value; break;
+                    case "name": me.screenName = value; break;
                     case "avatar_url": me.avatarUrl = value; break;
                     case "bg_url": me.bgUrl = value; break;
                     case "birthday": me.birthday = value; break;
