@@ -1,0 +1,77 @@
+package app.discovery;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import account.api.job.AccountSdkProvider;
+import app.discovery.main.DiscoveryFragment;
+import app.download.PrivateApiManager;
+import app.party.bean.HotPartyHolder;
+import backend.BackendStandIn;
+import com.bytedance.android.pi.main.MainActivity;
+import com.bytedance.android.pi.model.LynxCellRef;
+import com.bytedance.android.pi.party.bean.HotPartyList;
+
+/** The Discovery tab hands the hot parties to its Lynx cards and shows the recommend tabs, as the backend holds them. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoveryTabTest {
+
+    private ActivityController<MainActivity> controller;
+
+    @After
+    public void signOut() {
+        if (controller != null) controller.pause().stop().destroy();
+        PrivateApiManager.config.setPrivateApiAccessEnabled(false);
+        AccountSdkProvider.getInstance(RuntimeEnvironment.getApplication()).invalidateSession(false);
+    }
+
+    @Test
+    public void discoveryShowsHotPartiesAndTabs() throws Exception {
+        BackendStandIn.signIn("13800138000");
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
+        controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        MainActivity activity = controller.get();
+        List<String> hot = new ArrayList<>();
+        List<String> tabs = new ArrayList<>();
+        BackendStandIn.waitFor(() -> {
+            DiscoveryFragment discovery = (DiscoveryFragment) activity.getSupportFragmentManager().findFragmentByTag("1");
+            if (discovery == null || discovery.getView() == null) return false;
+            hot.clear();
+            HotPartyList list = (HotPartyList) ((HotPartyHolder<?>) discovery.getDataList().get(0)).getHotPartyList();
+            for (LynxCellRef cell : list.getPartyList()) hot.add(cell.getLynxData());
+            tabs.clear();
+            TabLayout layout = find(discovery.getView());
+            for (int i = 0; layout != null && i < layout.getTabCount(); i++) tabs.add(String.valueOf(layout.getTabAt(i).getText()));
+            return hot.toString().contains("Summer Songs together") && !tabs.isEmpty();
+        });
+        assertTrue(hot.toString(), hot.toString().contains("Summer Songs together"));
+        assertTrue(hot.toString(), hot.toString().contains("Mountain Live watch"));
+        assertTrue(hot.toString(), !hot.toString().contains("Harbour Street marathon"));
+        assertTrue(tabs.toString(), tabs.contains("Recommended"));
+    }
+
+    private static TabLayout find(android.view.View view) {
+        if (view instanceof TabLayout) return (TabLayout) view;
+        if (!(view instanceof android.view.ViewGroup)) return null;
+        for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            TabLayout found = find(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+}
