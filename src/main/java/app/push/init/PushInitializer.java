@@ -19,7 +19,7 @@ import app.push.ConfigTask;
 import app.push.PostInitTask;
 import app.push.PushConfig;
 import app.push.PushContextBinder;
-import app.push.PushEngineImpl;
+import app.push.PushEngine;
 import app.push.PushRegistrar;
 import app.push.PushRuntime;
 import app.push.PushServiceLocator;
@@ -93,7 +93,7 @@ public class PushInitializer {
         } catch (Throwable ignored) {
         }
         if (SsidReporter.autoInitEnabled) {
-            final PushEngineImpl analytics = (PushEngineImpl) ConfigHolder.analytics;
+            final PushEngine analytics = (PushEngine) ConfigHolder.analytics;
             analytics.configFactory = factory;
             final PushConfig config = factory.getConfiguration();
 

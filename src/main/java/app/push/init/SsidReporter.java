@@ -4,7 +4,7 @@ import com.ss.android.common.applog.AppLog;
 
 import app.device.id.DeviceFacade;
 import app.push.ConfigHolder;
-import app.push.PushEngineImpl;
+import app.push.PushEngine;
 
 import java.util.HashMap;
 
@@ -21,7 +21,7 @@ public class SsidReporter {
         if (autoStartEnabled) {
             HashMap<String, String> map = new HashMap<>();
             AppLog.getSSIDs(map);
-            ((PushEngineImpl) ConfigHolder.analytics).reportSsids(map, false);
+            ((PushEngine) ConfigHolder.analytics).reportSsids(map, false);
         }
     }
 
