@@ -3,7 +3,7 @@ package app.bridge3
 import j.g.w.bridge.Bridge
 import j.g.w.bridge.BridgeScope
 import com.sdk.bridge.core.runtime.data.json.JsonBridgeParams
-import com.sdk.jsb.core.bridge.context.BridgeCallContext
+import app.bridge.webview.context.BridgeContext as BridgeCallContext
 import app.bridge.webview.dispatch.BridgeHandler
 import org.json.JSONObject
 
@@ -22,7 +22,7 @@ class BridgeInvoker(val bridge: Bridge) : BridgeHandler {
         val input = JsonBridgeParams(params)
         val bridgeScope: BridgeScope
         // A WebView on the context means the web scope; anything else is treated as Lynx.
-        if (context.getWebView() != null) {
+        if (context.webView != null) {
             bridgeScope = BridgeScope.WEB
         } else {
             bridgeScope = BridgeScope.LYNX

@@ -3,7 +3,7 @@ package app.bridge3
 import android.text.TextUtils
 import j.g.w.bridge.Bridge
 import app.bridge.BridgeReporter
-import com.sdk.jsb.core.bridge.context.BridgeCallContext
+import app.bridge.webview.context.BridgeContext as BridgeCallContext
 import app.bridge.config.BridgeResult
 import org.json.JSONObject
 
@@ -13,7 +13,7 @@ import org.json.JSONObject
  */
 class BridgeResultCallback(val context: BridgeCallContext) : Bridge.ResultCallback {
 
-    override fun onResult(data: Map<String, Any?>) {
+    override fun onResult(data: Map<String, Any>) {
         val callContext = context
         try {
             val code = data["code"]

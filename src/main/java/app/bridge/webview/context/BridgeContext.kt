@@ -3,6 +3,8 @@ package app.bridge.webview.context
 import android.app.Activity
 import android.content.ContextWrapper
 import android.webkit.WebView
+import app.bridge.config.BridgeHost
+import app.bridge.config.BridgeResult
 
 /**
  * The container a web bridge call came from: the WebView of an H5 page, or null for a Lynx view.
@@ -24,4 +26,11 @@ open class BridgeContext(val webView: WebView?) {
             }
             return null
         }
+
+    /**
+     * Answers the call with result, through the context's host side when it has one.
+     */
+    open fun callback(result: BridgeResult) {
+        (this as? BridgeHost)?.respond(result)
+    }
 }
