@@ -4,7 +4,7 @@ import android.content.Context
 import net.syvolio.NetworkInterceptors
 import app.network.util.NetworkUtils
 import app.net.http.HeaderInjector
-import com.bytedance.turing.net.HttpClient
+import app.verify.dialog.net.HttpClient
 
 internal class TuringNetworkClient(private val context: Context) : HttpClient {
   /**
@@ -12,12 +12,12 @@ internal class TuringNetworkClient(private val context: Context) : HttpClient {
    */
   override fun get(url: String, headers: Map<String, String>?): ByteArray {
     NetworkUtils.addRequestTagHeader(context, url, headers)
-    return NetworkUtils.executeGet(url, null, headers)
+    return NetworkUtils.getSync(url, null, headers)
   }
 
   override fun post(url: String, headers: Map<String, String>?, body: ByteArray): ByteArray {
     NetworkUtils.addRequestTagHeader(context, url, headers)
-    return NetworkUtils.executePost(url, null, body, headers)
+    return NetworkUtils.postSync(url, null, body, headers)
   }
 
   /**
