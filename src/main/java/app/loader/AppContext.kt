@@ -26,7 +26,7 @@ class AppContext private constructor() {
             "",
             DefaultLoaderDelegate()
         ),
-        null,
+        mutableMapOf(),
         NoopLoadCallback()
     )
 

@@ -9,12 +9,13 @@ import loader.resource.config.ResultCallback
  * Placeholder manager that never reports or resolves any resource.
  */
 class DefaultLoaderDelegate : ResourceManager {
+    @JvmField
     var service : IResourceLoaderService? = null
 
     /**
      * Does nothing and never invokes the callback.
      */
-    override fun prefetchResources(config: ResourceLoaderOptions, channelList: List<String>, callback: ResultCallback?) { }
+    override fun prefetchResources(config: ResourceLoaderOptions, channelList: List<String>, callback: ResultCallback) { }
 
     /**
      * Always false, whatever the arguments.
@@ -31,7 +32,7 @@ class DefaultLoaderDelegate : ResourceManager {
      */
     override fun getResourceInfo( offlineDir: String, accessKey: String) = linkedMapOf<String, String>()
 
-    override fun setService(service: IResourceLoaderService?) {
+    override fun setService(service: IResourceLoaderService) {
         this.service = service
     }
 }

@@ -1,0 +1,13 @@
+package com.bytedance.ies.bullet.service.base.resourceloader.config
+
+import loader.resource.config.ResourceManager
+
+/**
+ * The resource settings of one gecko access key: the key, the directory its offline packages are
+ * kept in, and the manager that resolves and fetches them.
+ */
+class GeckoConfig(
+    val accessKey: String,
+    val offlineDir: String,
+    val loaderDepender: ResourceManager
+)
