@@ -2,13 +2,14 @@ package valbera.route
 
 import android.content.Context
 import android.net.Uri
+import android.os.Bundle
 import loader.resource.LoaderFilter
 import loader.resource.LoaderListener
 import loader.resource.UriInterceptor
-import loader.resource.api.SchemaConfig
-import loader.resource.impl.BaseLoader
-import loader.resource.schema.param.CampaignParams
-import loader.resource.schema.param.ResourceRequest
+import loader.resource.schema.SchemaConfig
+import loader.resource.base.BaseLoader
+import loader.resource.intercept.model.CampaignParams
+import loader.resource.intercept.model.ResourceRequest
 
 /**
  * Routes a URI to a registered loader service by its scheme and authority; handleRequest always
@@ -36,9 +37,9 @@ class UriRouteHandler : BaseLoader(), UriInterceptor {
         }
         // Returns false when no service of the chosen type is registered. Only bundle and
         // loaderConfig are copied into the new SchemaConfig.
-        return interceptor?.open(
+        return interceptor?.openSchema(
             context, uri, SchemaConfig().apply {
-                bundle = config.bundle
+                bundle = config.extras ?: Bundle()
                 loaderConfig = config.loaderConfig
             }
         ) ?: false

@@ -17,7 +17,7 @@ import loader.base.BaseLoader
 import loader.resource.config.LoaderRegistry
 import loader.resource.config.ResourceChannel
 import loader.resource.config.ResourceLoaderOptions
-import loader.schema.SchemaConfig
+import loader.resource.schema.SchemaConfig
 import androidx.fragment.app.FragmentActivity
 import org.json.JSONObject
 

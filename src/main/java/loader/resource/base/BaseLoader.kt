@@ -1,6 +1,7 @@
 package loader.resource.base
 
 import loader.resource.core.LoaderModule
+import loader.resource.locator.ServiceLocator
 
 /**
  * Base of the loader modules: keeps the bid the module is registered under, from onRegister until
@@ -22,4 +23,9 @@ abstract class BaseLoader : LoaderModule {
     override fun onUnRegister() {
         registeredBid = null
     }
+
+    /**
+     * The service registered for clazz under this module's bid in the shared container.
+     */
+    fun <T> getService(clazz: Class<T>): T? = ServiceLocator.container.getService(getBid(), clazz)
 }

@@ -843,7 +843,10 @@ object CommonUtils {
     fun initResourceLoader() {
         synchronized(loader.resource.locator.ServiceLocator.container) {
             if (loader.resource.locator.ServiceLocator.container is loader.resource.locator.EmptyServiceManager) {
-                loader.resource.locator.ServiceLocator.container = loader.resource.locator.ServiceLocator()
+                val locator = loader.resource.locator.ServiceLocator()
+                // Lynx scheme URIs (LynxSchemeHandler) are routed by the "valbera" interceptor.
+                locator.registerService("valbera", loader.resource.UriInterceptor::class.java, valbera.route.UriRouteHandler())
+                loader.resource.locator.ServiceLocator.container = locator
             }
         }
     }
