@@ -5,7 +5,7 @@ import app.cache.BaseSpCache
 import app.cache.StorageFlags
 import app.cache.keva.KevaContextWrapper
 import app.party.message.Defaults
-import app.util.CommonUtils
+import app.hybrid.monitor.util.CommonUtils
 import com.bytedance.android.pi.im.settings.RtcStrategySettings
 import com.bytedance.keva.KevaBuilder
 import settings.core.ServiceLocator
@@ -15,9 +15,9 @@ object ImRoomSpStore: BaseSpCache("pi.sp.im.room") {
      * All three values are read once when the object is first used, so later settings changes are
      * not seen here.
      */
-    val rtcStrategyFirst = ServiceLocator.getService(RtcStrategySettings::class.java).rtcStrategyConfigs().first
-    val rtcStrategySecond = ServiceLocator.getService(RtcStrategySettings::class.java).rtcStrategyConfigs().second
-    val rtcStrategyThird = ServiceLocator.getService(RtcStrategySettings::class.java).rtcStrategyConfigs().third
+    val rtcStrategyFirst = ServiceLocator.get(RtcStrategySettings::class.java).rtcStrategyConfigs()!!.defaultVoiceVolume
+    val rtcStrategySecond = ServiceLocator.get(RtcStrategySettings::class.java).rtcStrategyConfigs()!!.defaultMediaVolume
+    val rtcStrategyThird = ServiceLocator.get(RtcStrategySettings::class.java).rtcStrategyConfigs()!!.defaultRostrumVolume
 
     override fun getContext(): Context {
         return if (StorageFlags.enabled) {
