@@ -17,12 +17,12 @@ internal class InsetMediaChooserBehavior : BottomSheetBehavior<TouchGuardLayout>
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
 
-    override fun OooOO0(
+    override fun onInterceptTouchEvent(
         parent: CoordinatorLayout,
         child: TouchGuardLayout,
         event: MotionEvent,
     ): Boolean {
         // Passes the event unchanged to BottomSheetBehavior and returns its result.
-        return super.OooOO0(parent, child, event)
+        return super.onInterceptTouchEvent(parent, child, event)
     }
 }

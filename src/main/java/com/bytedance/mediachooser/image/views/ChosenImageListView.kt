@@ -197,6 +197,10 @@ class ChosenImageListView @JvmOverloads constructor(context: Context, attrs: Att
      */
     inner class ChosenImageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val layoutId = R.layout.mediachooser_chosen_image_item_view
+
+        /** The list view this adapter fills; its item clicks report through it. */
+        val owner: ChosenImageListView
+            get() = this@ChosenImageListView
         /**
          * "-" stands for no selection. setData resets the selection to the first item, or to "-"
          * when the list is empty.
