@@ -360,7 +360,7 @@ public class MediaChooserDrawableButton extends View {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Results pass through the shared ViewUtils state and are copied out straight away, so
         // nothing depends on it after this call.
-        ViewUtils.DrawableButtonState state = ViewUtils.sharedState;
+        ViewUtils.ViewState state = ViewUtils.state;
 
         int maxWidth = View.MeasureSpec.getSize(widthMeasureSpec);
         if (View.MeasureSpec.getMode(widthMeasureSpec) == View.MeasureSpec.UNSPECIFIED) {
