@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 
 import com.bytedance.android.gaia.fragment.AbsFragment;
 
-import app.common.log.Logger;
+import com.bytedance.common.utility.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.Objects;
