@@ -51,7 +51,7 @@ public class FriendsTest {
         return page.get();
     }
 
-    static List<String> texts(View view, List<String> into) {
+    public static List<String> texts(View view, List<String> into) {
         if (view instanceof TextView && view.isShown()) into.add(((TextView) view).getText().toString());
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), into);

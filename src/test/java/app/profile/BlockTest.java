@@ -1,0 +1,79 @@
+package app.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import account.api.job.AccountSdkProvider;
+import app.download.PrivateApiManager;
+import app.home.FriendsTest;
+import backend.BackendServer;
+import backend.BackendStandIn;
+import backend.Store;
+import com.bytedance.android.pi.R;
+import com.bytedance.android.pi.profile.settings.blocklist.BlocklistActivity;
+import com.bytedance.android.pi.profile.userinfo.UserInfoActivity;
+
+/** On Bob's profile Ann blocks him from the more menu (he is on her block list then) and unblocks him again. */
+@RunWith(RobolectricTestRunner.class)
+public class BlockTest {
+
+    private ActivityController<UserInfoActivity> page;
+    private ActivityController<BlocklistActivity> list;
+
+    @After
+    public void signOut() {
+        if (list != null) list.pause().stop().destroy();
+        if (page != null) page.pause().stop().destroy();
+        PrivateApiManager.config.setPrivateApiAccessEnabled(false);
+        AccountSdkProvider.getInstance(RuntimeEnvironment.getApplication()).invalidateSession(false);
+    }
+
+    @Test
+    public void blockAndUnblockBob() throws Exception {
+        BackendServer backend = BackendStandIn.get();
+        Store.User ann = BackendStandIn.signIn("13800138000");
+        Store.User bob = backend.store.userByMobile("13900139000");
+        UserInfoActivity.Companion.open(RuntimeEnvironment.getApplication(), bob.id, null, null);
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        page = Robolectric.buildActivity(UserInfoActivity.class, next).setup();
+        UserInfoActivity activity = page.get();
+        BackendStandIn.waitFor(() -> activity.findViewById(R.id.nickname) != null
+                && ((TextView) activity.findViewById(R.id.nickname)).getText().toString().startsWith("Bob"));
+
+        activity.findViewById(R.id.btn_more).performClick();
+        BackendStandIn.waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_block).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right).performClick();
+        BackendStandIn.waitFor(() -> Store.of(backend.store.blocks, ann.id).contains(bob.id));
+        assertTrue(Store.of(backend.store.blocks, ann.id).contains(bob.id));
+        assertFalse(backend.store.areFriends(ann.id, bob.id));
+
+        list = Robolectric.buildActivity(BlocklistActivity.class).setup();
+        BackendStandIn.waitFor(() -> FriendsTest.texts(list.get().getWindow().getDecorView(), new ArrayList<>()).contains("Bob"));
+        assertTrue(FriendsTest.texts(list.get().getWindow().getDecorView(), new ArrayList<>()).contains("Bob"));
+
+        TextView unblock = activity.findViewById(R.id.btn_right);
+        String label = activity.getString(R.string.profile_user_info_btn_unblock);
+        BackendStandIn.waitFor(() -> label.contentEquals(unblock.getText()));
+        assertEquals(label, unblock.getText().toString());
+        unblock.performClick();
+        BackendStandIn.waitFor(() -> Store.of(backend.store.blocks, ann.id).isEmpty());
+        assertTrue(Store.of(backend.store.blocks, ann.id).isEmpty());
+    }
+}
