@@ -1,0 +1,81 @@
+package app.profile;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CompoundButton;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import account.api.job.AccountSdkProvider;
+import app.download.PrivateApiManager;
+import app.profile.settings.SettingsRepository;
+import backend.BackendStandIn;
+import backend.Store;
+import com.bytedance.android.pi.R;
+import com.bytedance.android.pi.main.MainActivity;
+import com.bytedance.android.pi.profile.settings.NotificationSettingsActivity;
+import com.bytedance.android.pi.profile.settings.PrivacySettingsActivity;
+
+/** The Mine drawer opens the notification and privacy settings; a switch the user flips is kept by the backend. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    private ActivityController<MainActivity> controller;
+    private ActivityController<? extends Activity> page;
+
+    @After
+    public void signOut() {
+        if (page != null) page.pause().stop().destroy();
+        if (controller != null) controller.pause().stop().destroy();
+        PrivateApiManager.config.setPrivateApiAccessEnabled(false);
+        AccountSdkProvider.getInstance(RuntimeEnvironment.getApplication()).invalidateSession(false);
+    }
+
+    /** Opens the drawer on Mine, taps the row and starts the page it routes to. */
+    private <T extends Activity> T fromDrawer(int row, Class<T> type) throws InterruptedException {
+        controller = ProfileTest.launch();
+        Fragment mine = ProfileTest.mine(controller);
+        mine.getView().findViewById(R.id.btn_more).performClick();
+        controller.get().findViewById(row).performClick();
+        Intent next = Shadows.shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        ActivityController<T> started = Robolectric.buildActivity(type, next).setup();
+        page = started;
+        return started.get();
+    }
+
+    @Test
+    public void chatPushSwitchIsSaved() throws Exception {
+        Store.User ann = BackendStandIn.signIn("13800138000");
+        NotificationSettingsActivity activity = fromDrawer(R.id.btn_notification_settings, NotificationSettingsActivity.class);
+        CompoundButton chat = activity.findViewById(R.id.switch_chat_push);
+        BackendStandIn.waitFor(() -> SettingsRepository.INSTANCE.getData().getValue() != null);
+        boolean on = !chat.isChecked();
+        chat.setChecked(on);
+        BackendStandIn.waitFor(() -> ann.settings.get("message_notify") != null);
+        assertEquals(on ? 1 : 0, (int) ann.settings.get("message_notify"));
+    }
+
+    @Test
+    public void hidingTakenPartiesIsSaved() throws Exception {
+        Store.User ann = BackendStandIn.signIn("13800138000");
+        PrivacySettingsActivity activity = fromDrawer(R.id.btn_privacy_settings, PrivacySettingsActivity.class);
+        CompoundButton show = activity.findViewById(R.id.switch_show_taken_activities);
+        BackendStandIn.waitFor(() -> SettingsRepository.INSTANCE.getData().getValue() != null);
+        boolean hide = show.isChecked();
+        show.setChecked(!hide);
+        BackendStandIn.waitFor(() -> ann.settings.get("disable_show_activity") != null);
+        assertEquals(hide ? 1 : 0, (int) ann.settings.get("disable_show_activity"));
+    }
+}
