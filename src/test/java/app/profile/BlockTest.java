@@ -29,7 +29,7 @@ import com.bytedance.android.pi.R;
 import com.bytedance.android.pi.profile.settings.blocklist.BlocklistActivity;
 import com.bytedance.android.pi.profile.userinfo.UserInfoActivity;
 
-/** On Bob's profile Ann blocks him from the more menu (he is on her block list then) and unblocks him again. */
+/** On Bob's profile Ann gives him a remark; she blocks him from the more menu (he is on her block list then) and unblocks him again. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockTest {
 
@@ -44,17 +44,50 @@ public class BlockTest {
         AccountSdkProvider.getInstance(RuntimeEnvironment.getApplication()).invalidateSession(false);
     }
 
+    private UserInfoActivity profile(Store.User user) throws InterruptedException {
+        UserInfoActivity.Companion.open(RuntimeEnvironment.getApplication(), user.id, null, null);
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        page = Robolectric.buildActivity(UserInfoActivity.class, next).setup();
+        UserInfoActivity activity = page.get();
+        BackendStandIn.waitFor(() -> activity.findViewById(R.id.nickname) != null
+                && ((TextView) activity.findViewById(R.id.nickname)).getText().toString().startsWith(user.screenName));
+        return activity;
+    }
+
+    @Test
+    public void remarkForBob() throws Exception {
+        BackendServer backend = BackendStandIn.get();
+        Store.User ann = BackendStandIn.signIn("13800138000");
+        Store.User bob = backend.store.userByMobile("13900139000");
+        UserInfoActivity activity = profile(bob);
+        activity.findViewById(R.id.btn_more).performClick();
+        BackendStandIn.waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_set_remark).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        input(dialog.getWindow().getDecorView()).setText("Bobby");
+        dialog.findViewById(R.id.btn_dialog_right).performClick();
+        BackendStandIn.waitFor(() -> "Bobby".equals(backend.store.remarks.getOrDefault(ann.id, java.util.Map.of()).get(bob.id)));
+        assertEquals("Bobby", backend.store.remarks.get(ann.id).get(bob.id));
+    }
+
+    private static android.widget.EditText input(android.view.View view) {
+        if (view instanceof android.widget.EditText) return (android.widget.EditText) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.EditText found = input(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void blockAndUnblockBob() throws Exception {
         BackendServer backend = BackendStandIn.get();
         Store.User ann = BackendStandIn.signIn("13800138000");
         Store.User bob = backend.store.userByMobile("13900139000");
-        UserInfoActivity.Companion.open(RuntimeEnvironment.getApplication(), bob.id, null, null);
-        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        page = Robolectric.buildActivity(UserInfoActivity.class, next).setup();
-        UserInfoActivity activity = page.get();
-        BackendStandIn.waitFor(() -> activity.findViewById(R.id.nickname) != null
-                && ((TextView) activity.findViewById(R.id.nickname)).getText().toString().startsWith("Bob"));
+        UserInfoActivity activity = profile(bob);
 
         activity.findViewById(R.id.btn_more).performClick();
         BackendStandIn.waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
