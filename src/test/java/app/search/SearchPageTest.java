@@ -1,0 +1,99 @@
+package app.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import account.api.job.AccountSdkProvider;
+import app.download.PrivateApiManager;
+import app.search.result.SearchMiddlePageFragment;
+import app.search.result.SearchResultChildFragment;
+import app.search.result.SearchResultParentFragment;
+import backend.BackendStandIn;
+import com.bytedance.android.pi.R;
+import com.bytedance.android.pi.main.MainActivity;
+import com.bytedance.android.pi.search.view.SearchActivity;
+import search.adapter.SearchResultAdapter2;
+import lib.common.hybrid.kit.lynx.view.base.HostLynxView;
+
+/** Search from Discovery: the hot words come to the middle page, a keyword brings its parties. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchPageTest {
+
+    private ActivityController<MainActivity> main;
+    private ActivityController<SearchActivity> search;
+
+    @After
+    public void signOut() {
+        if (search != null) search.pause().stop().destroy();
+        if (main != null) main.pause().stop().destroy();
+        PrivateApiManager.config.setPrivateApiAccessEnabled(false);
+        AccountSdkProvider.getInstance(RuntimeEnvironment.getApplication()).invalidateSession(false);
+    }
+
+    @Test
+    public void hotWordsThenAKeywordShowsItsParties() throws Exception {
+        BackendStandIn.signIn("13800138000");
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
+        main = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        BackendStandIn.waitFor(() -> main.get().getSupportFragmentManager().findFragmentByTag("1") != null);
+        main.get().getSupportFragmentManager().findFragmentByTag("1").requireView().findViewById(R.id.search_view).performClick();
+        Intent opened = Shadows.shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), opened.getComponent().getClassName());
+
+        search = Robolectric.buildActivity(SearchActivity.class, opened).setup();
+        SearchActivity page = search.get();
+        Fragment middle = page.getSupportFragmentManager().findFragmentByTag(SearchMiddlePageFragment.class.getName());
+        BackendStandIn.waitFor(() -> hasLynxView(middle.getView()));
+        assertTrue(hasLynxView(middle.getView()));
+
+        ((EditText) page.findViewById(R.id.et_search)).setText("Summer");
+        page.findViewById(R.id.tv_search).performClick();
+        Fragment results = page.getSupportFragmentManager().findFragmentByTag(SearchResultParentFragment.class.getName());
+        BackendStandIn.waitFor(() -> results.getChildFragmentManager().getFragments().size() > 0);
+        // the party tab: the parties whose name has the keyword
+        ((com.google.android.material.tabs.TabLayout) results.requireView().findViewById(R.id.tl_search_result)).getTabAt(1).select();
+        String[] found = {""};
+        BackendStandIn.waitFor(() -> {
+            found[0] = "";
+            for (Fragment child : results.getChildFragmentManager().getFragments()) {
+                RecyclerView list = child.getView() == null ? null : child.getView().findViewById(R.id.rv_search_result);
+                if (list != null && list.getAdapter() instanceof SearchResultAdapter2) {
+                    found[0] += new Gson().toJson(((SearchResultAdapter2) list.getAdapter()).getResults());
+                }
+            }
+            return found[0].contains("Summer");
+        });
+        assertTrue(found[0], found[0].contains("Summer Songs together"));
+        assertTrue(found[0], !found[0].contains("Film night"));
+    }
+
+    private static boolean hasLynxView(View view) {
+        if (view instanceof HostLynxView) return true;
+        if (!(view instanceof ViewGroup)) return false;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            if (hasLynxView(((ViewGroup) view).getChildAt(i))) return true;
+        }
+        return false;
+    }
+}
