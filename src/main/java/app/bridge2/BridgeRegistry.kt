@@ -53,7 +53,7 @@ object BridgeRegistry {
         // The GenericBridgeView check ends the fallback, so a lookup on the shared view returns
         // null instead of recursing.
         return if (bridgeConfig.enableDefaultBridgeHandler() && bridgeView !is GenericBridgeView) {
-            getBridgeInfo(bridgeName, MainThreadUtil.getInstance().getExecutor())
+            getBridgeInfo(bridgeName, MainThreadUtil.executor)
         } else {
             null
         }

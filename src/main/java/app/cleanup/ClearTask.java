@@ -2,8 +2,8 @@ package app.cleanup;
 
 import android.content.Context;
 
-import app.listener.GeckoUpdateListener;
-import app.update.RoomEvents;
+import app.gecko.listener.GeckoUpdateListener;
+import app.sdk.gecko.stats.RoomEvents;
 
 import gecko.sdk.util.GeckoUtils;
 

@@ -26,6 +26,8 @@ public final class DownloadInitTask implements Runnable {
 		// Applies the config and starts the engine once; a later run finds it started and does
 		// nothing.
 		DownloadManager.initialize(config);
+		// The Cronet helpers go in once the user has allowed private API access.
+		PrivateApiManager.INSTANCE.addListener(new CronetInjector());
 	}
 
 	public DownloadInitTask(Application application) {

@@ -5,8 +5,15 @@ package app.sdk.gecko.clean;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class CleanupStats extends SQLiteOpenHelper {
     public static final String TABLE = "geckox_clean_statistic";
@@ -63,5 +70,44 @@ public class CleanupStats extends SQLiteOpenHelper {
         } catch (RuntimeException ignored) {
             // Statistics are best effort; a full or broken database loses the row.
         }
+    }
+
+    /**
+     * The store when one was opened in this process, else null.
+     */
+    public static CleanupStats getExisting() {
+        return instance;
+    }
+
+    /**
+     * Reads every recorded row, one JSON object each (column name to value), and empties the table.
+     */
+    public List<JSONObject> takeAll() {
+        List<JSONObject> rows = new ArrayList<>();
+        try {
+            SQLiteDatabase db = getWritableDatabase();
+            db.beginTransaction();
+            try (Cursor cursor = db.query(TABLE, null, null, null, null, null, "id")) {
+                while (cursor.moveToNext()) {
+                    JSONObject row = new JSONObject();
+                    for (int i = 0; i < cursor.getColumnCount(); i++) {
+                        if (cursor.getType(i) == Cursor.FIELD_TYPE_INTEGER) {
+                            row.put(cursor.getColumnName(i), cursor.getLong(i));
+                        } else {
+                            row.put(cursor.getColumnName(i), cursor.getString(i));
+                        }
+                    }
+                    rows.add(row);
+                }
+                db.delete(TABLE, null, null);
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
+        } catch (RuntimeException | JSONException e) {
+            // Statistics are best effort; rows that cannot be read stay for the next upload.
+            rows.clear();
+        }
+        return rows;
     }
 }

@@ -5,6 +5,8 @@ package app.sdk.gecko.stats;
 
 import android.content.Context;
 
+import app.sdk.gecko.clean.CleanupStats;
+
 import com.bytedance.geckox.model.Common;
 import com.bytedance.geckox.statistic.model.StatisticModel;
 
@@ -48,5 +50,25 @@ public final class RoomEvents {
         params.put("clean_strategy", model.cleanStrategy);
         params.put("clean_duration", model.cleanDuration);
         return params;
+    }
+
+    /**
+     * A clean pass is over: the clean statistics recorded since the last upload go to the
+     * reporter, one "geckosdk_clean_stats" event a row, and are dropped. Without a reporter they
+     * stay for a later pass.
+     */
+    public static void onFinish() {
+        StatsReporter r = reporter;
+        CleanupStats stats = CleanupStats.getExisting();
+        if (r == null || stats == null) {
+            return;
+        }
+        for (JSONObject row : stats.takeAll()) {
+            try {
+                r.report("geckosdk_clean_stats", row);
+            } catch (Exception ignored) {
+                // A failed report loses that row only.
+            }
+        }
     }
 }

@@ -52,4 +52,41 @@ public class ApmDelegate {
     public boolean OooO0OO(String serviceName) {
         return serviceName != null && enabledServices.contains(serviceName);
     }
+
+    /**
+     * True once init ran; start requires it.
+     */
+    public volatile boolean OooO0o;
+
+    /**
+     * True once a start was posted, so a second start call does nothing.
+     */
+    public volatile boolean OooO0oO;
+
+    /**
+     * The start configuration handed in by start(); null until then.
+     */
+    public volatile Object OooO0O0;
+
+    /**
+     * True when the APM records how long its own start took.
+     */
+    public volatile boolean OooO0oo;
+
+    /**
+     * Applies the start configuration: from here on records are reported, not only buffered.
+     */
+    public void OooO() {
+        if (OooO0O0 == null) {
+            throw new IllegalStateException("start config is null");
+        }
+        OooO0o0 = true;
+    }
+
+    /**
+     * Called after a timed start; the recorded start cost stays with the caller.
+     */
+    public void OooO0oo() {
+        OooO0oo = false;
+    }
 }

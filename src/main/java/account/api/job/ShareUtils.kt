@@ -1015,3 +1015,8 @@ fun readFileLines(path: String, parser: app.cpu.LineParser) {
         // Unreadable (e.g. missing under /proc or /sys): nothing to parse.
     }
 }
+
+/**
+ * A code the server filled in: set and positive (an absent JSON int reads as 0).
+ */
+fun isValidCode(code: Int?): Boolean = code != null && code > 0

@@ -11,8 +11,8 @@ import java.util.Map;
 
 import account.api.job.AccountApiJob;
 import account.api.job.ShareUtilsKt;
-import app.sdk.passport.account.store.local.db.LoginDatabase;
-import app.sdk.passport.account.store.record.LoginRecord;
+import app.login.store.db.LoginDatabase;
+import app.login.store.record.LoginRecord;
 import account.info.LoginInfo;
 import login.flow.request.ApiRequest;
 import login.flow.request.ApiState;
@@ -58,7 +58,7 @@ public class LoginInfoCall extends AccountApiJob {
                                 switch (entity.loginType) {
                                     case 4:
                                         String mask_email = entity.maskEmail;
-                                        LoginRecord recordEmail = LoginDatabase.instance
+                                        LoginRecord recordEmail = LoginDatabase.InstanceHolder.INSTANCE
                                                 .queryRecord(4,
                                                         null, entity.loginType, mask_email, null);
                                         if (recordEmail != null) {
@@ -70,7 +70,7 @@ public class LoginInfoCall extends AccountApiJob {
                                     case 2:
                                     case 3:
                                         String mask_mobile = entity.maskMobile;
-                                        LoginRecord recordMobile = LoginDatabase.instance
+                                        LoginRecord recordMobile = LoginDatabase.InstanceHolder.INSTANCE
                                                 .queryRecord(4,
                                                         null, entity.loginType, mask_mobile, null);
                                         if (recordMobile != null) {

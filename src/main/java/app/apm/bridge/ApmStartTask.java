@@ -5,7 +5,7 @@ import com.bytedance.apm.internal.ApmDelegate;
 import j.g.monitor.ApmConfig;
 import apm.core.info.AppInfo2;
 import app.hybrid.monitor.util.CommonUtils;
-import app.report.ErrorReporter;
+import app.apm.core.ErrorReporter;
 import app.thread.AsyncEventManager;
 
 import java.util.Objects;
@@ -24,7 +24,7 @@ public class ApmStartTask implements Runnable {
             long startTime = System.nanoTime();
             // A null OooO0O0 throws here, before any state changes, and lands in the catch below.
             Objects.requireNonNull(apmDelegate.OooO0O0);
-            AppInfo2.sessionInfo = null;
+            AppInfo2.sessionId = null;
             apmDelegate.OooO();
             if (apmDelegate.OooO0oo) {
                 // Elapsed nanoseconds since startTime, e.g. 2,000,000 for 2 ms; stored only when

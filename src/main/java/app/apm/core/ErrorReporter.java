@@ -18,4 +18,11 @@ public class ErrorReporter {
         }
         ExceptionReporter.reportException(tag, error.getMessage(), error);
     }
+
+    /**
+     * Reports an error that is only known as text (e.g. a formatted stack), under the tag.
+     */
+    public void reportError(String tag, String message) {
+        ExceptionReporter.reportException(tag, message, null);
+    }
 }

@@ -7,7 +7,7 @@ import app.apm.sdk.ApmInitTask
 import app.apm.sdk.config.ApmStartConfig
 import app.log.LogPrinter
 import app.params.CommonParams
-import app.apm.sdk.start.ApmStartRunnable
+import app.apm.bridge.ApmStartTask
 import app.apm.sdk.thread.ApmExecutor
 import app.thread.AsyncEventManager
 import app.http.pair.NameValuePair
@@ -153,7 +153,7 @@ object ApmLauncher {
             }
             delegate.OooO0oO = true
             delegate.OooO0O0 = startConfig
-            eventManager.post(ApmStartRunnable(delegate))
+            eventManager.post(ApmStartTask(delegate))
         }
         // The init task is submitted to the APM executor only when ApmConfig.initTaskEnabled.
         if (ApmConfig.initTaskEnabled) {

@@ -5,6 +5,13 @@ package app.bridge.info
  */
 class BridgeCompanion(private val bridgeReporter: BridgeCallReporter?) {
 
+    /**
+     * When on, a bridge a view lacks is looked up among the global bridges.
+     */
+    var defaultBridgeHandlerEnabled: Boolean = true
+
+    fun enableDefaultBridgeHandler(): Boolean = defaultBridgeHandlerEnabled
+
     fun reportBridgeHandlerError(): Boolean = bridgeReporter != null
 
     /**

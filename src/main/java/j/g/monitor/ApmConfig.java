@@ -39,6 +39,10 @@ public class ApmConfig {
     public static long firstSeenMillis = -1;
     public static volatile int cachedValue = -1;
     public static boolean collecting = true;
+    /**
+     * Nanoseconds the APM start took, when the APM times its own start.
+     */
+    public static long mainHandler;
 
     /**
      * Keeps the smallest positive timestamp seen, with 0 meaning none yet. Zero and negative

@@ -898,4 +898,20 @@ object CommonUtils {
         } catch (t: Throwable) {
             null
         }
+
+    /**
+     * The throwable's own line and at most [maxLines] of its stack frames, one a line; an empty
+     * string for null.
+     */
+    @JvmStatic
+    fun formatStackTrace(throwable: Throwable?, maxLines: Int): String {
+        if (throwable == null) {
+            return ""
+        }
+        val sb = StringBuilder(throwable.toString())
+        for (element in throwable.stackTrace.take(maxLines)) {
+            sb.append("\n\tat ").append(element)
+        }
+        return sb.toString()
+    }
 }
