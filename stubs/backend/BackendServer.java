@@ -77,17 +77,28 @@ public final class BackendServer {
 
     public static final Gson GSON = new Gson();
 
-    public final Store store;
-    private final Map<String, Handler> routes = new LinkedHashMap<>();
+    public volatile Store store;
+    private final Map<String, Handler> routes = new java.util.concurrent.ConcurrentHashMap<>();
     private HttpServer server;
 
     public BackendServer(Store store) {
         this.store = store;
+        registerAll();
+    }
+
+    private void registerAll() {
         PassportApi.register(this);
         UserApi.register(this);
         RoomApi.register(this);
         PartyApi.register(this);
         SdkApi.register(this);
+    }
+
+    /** Back to the seeded state: a new store, the paths registered on it. */
+    public synchronized void reset() {
+        store = Store.seeded();
+        routes.clear();
+        registerAll();
     }
 
     public void route(String path, Handler handler) {

@@ -27,7 +27,7 @@ public final class BackendStandIn {
      * next launch of MainActivity opens the home tabs for that user.
      */
     public static Store.User signIn(String mobile) throws InterruptedException {
-        BackendServer backend = get();
+        BackendServer backend = fresh();
         app.account.douyinauth.AccountApiHolder.INSTANCE.getAccountApi().sendCode2(mobile, 24, new Ignored<>());
         Store.User user = backend.store.userByMobile(mobile);
         waitFor(() -> backend.store.sentCodes.containsKey(mobile));
@@ -71,21 +71,36 @@ public final class BackendStandIn {
      * app checks that before each request).
      */
     public static synchronized BackendServer get() {
+        online();
+        return server != null ? server : fresh();
+    }
+
+    /**
+     * A new stand-in with the seeded state, in place of the one before: a test that changes the
+     * backend's state starts from the seed whatever ran before it.
+     */
+    public static synchronized BackendServer fresh() {
+        online();
+        if (server != null) {
+            server.reset();
+            return server;
+        }
+        try {
+            server = BackendServer.start(0);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        return server;
+    }
+
+    private static void online() {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
         Shadows.shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         Shadows.shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
-        if (server == null) {
-            try {
-                server = BackendServer.start(0);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(server.port()));
-        }
-        return server;
     }
 }

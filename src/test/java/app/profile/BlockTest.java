@@ -56,8 +56,8 @@ public class BlockTest {
 
     @Test
     public void remarkForBob() throws Exception {
-        BackendServer backend = BackendStandIn.get();
         Store.User ann = BackendStandIn.signIn("13800138000");
+        BackendServer backend = BackendStandIn.get();
         Store.User bob = backend.store.userByMobile("13900139000");
         UserInfoActivity activity = profile(bob);
         activity.findViewById(R.id.btn_more).performClick();
@@ -84,8 +84,8 @@ public class BlockTest {
 
     @Test
     public void blockAndUnblockBob() throws Exception {
-        BackendServer backend = BackendStandIn.get();
         Store.User ann = BackendStandIn.signIn("13800138000");
+        BackendServer backend = BackendStandIn.get();
         Store.User bob = backend.store.userByMobile("13900139000");
         UserInfoActivity activity = profile(bob);
 
