@@ -32,8 +32,9 @@ import backend.BackendServer;
 import backend.BackendStandIn;
 import com.bytedance.android.pi.R;
 import com.bytedance.android.pi.main.MainActivity;
+import com.bytedance.android.pi.profile.settings.AccountAndSecurityActivity;
 
-/** With a China Mobile SIM whose line is Bob's number, the login view offers the one-key login, which logs Bob in. */
+/** With a China Mobile SIM whose line is Bob's number, the login view offers the one-key login, which logs Bob in; logging out ends his session. */
 @RunWith(RobolectricTestRunner.class)
 public class OneKeyLoginTest {
 
@@ -98,6 +99,16 @@ public class OneKeyLoginTest {
 
         AccountSdkProvider account = AccountSdkProvider.getInstance(activity);
         waitFor("signed in", account::isLogin);
-        assertEquals(backend.store.userByMobile(BOB).id, account.getUserInfo().getUserId());
+        long bob = backend.store.userByMobile(BOB).id;
+        assertEquals(bob, account.getUserInfo().getUserId());
+        assertTrue(backend.store.sessions.containsValue(bob));
+
+        // Logging out from the account settings ends the session at the passport too
+        ActivityController<AccountAndSecurityActivity> settings = Robolectric.buildActivity(AccountAndSecurityActivity.class).setup();
+        settings.get().findViewById(R.id.tv_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right).performClick();
+        waitFor("signed out", () -> !account.isLogin());
+        assertTrue(!backend.store.sessions.containsValue(bob));
+        settings.pause().stop().destroy();
     }
 }

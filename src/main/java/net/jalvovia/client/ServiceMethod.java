@@ -6,6 +6,7 @@ import app.net.annotation.Body;
 import app.net.annotation.FieldMap;
 import app.net.annotation.HeadRequest;
 import app.net.annotation.HeaderName;
+import app.net.annotation.Multipart;
 import app.net.annotation.NoCache;
 import app.net.annotation.Part;
 import app.net.annotation.PatchRequest;
@@ -47,6 +48,7 @@ public final class ServiceMethod {
     public final boolean hasBody;
     public final boolean formEncoded;
     public final boolean streaming;
+    public final boolean multipart;
     public final ParameterHandler[] parameterHandlers;
     public volatile RequestTrace requestTrace;
 
@@ -59,6 +61,7 @@ public final class ServiceMethod {
         this.hasBody = builder.hasBody;
         this.formEncoded = builder.formEncoded;
         this.streaming = builder.streaming;
+        this.multipart = builder.multipart;
         this.parameterHandlers = builder.parameterHandlers;
     }
 
@@ -69,7 +72,7 @@ public final class ServiceMethod {
     public Request toRequest(Object... args) throws IOException {
         RequestBuilder builder = new RequestBuilder(httpMethod, retrofit.endpoint, null,
                 new ArrayList<Header2>(), null, 0, 0, false, 0, false, null, hasBody, formEncoded,
-                false, null);
+                multipart, null);
         int count = args != null ? args.length : 0;
         if (count != parameterHandlers.length) {
             throw new IllegalArgumentException("Argument count (" + count
@@ -125,6 +128,7 @@ public final class ServiceMethod {
         boolean hasBody;
         boolean formEncoded;
         boolean streaming;
+        boolean multipart;
         ParameterHandler[] parameterHandlers;
 
         public ServiceMethodBuilder(Retrofit retrofit, Method method) {
@@ -255,6 +259,22 @@ public final class ServiceMethod {
                     return (builder, value) -> {
                         if (value != null) {
                             builder.addHeader(name, value.toString());
+                        }
+                    };
+                }
+                if (annotation instanceof Multipart) {
+                    if (!hasBody) {
+                        throw parameterError(index, "Parts need a method with a body (POST).");
+                    }
+                    multipart = true;
+                    return (builder, value) -> {
+                        if (value == null) {
+                            return;
+                        }
+                        for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+                            if (entry.getKey() != null && entry.getValue() != null) {
+                                builder.multipartBody.addPart(entry.getKey().toString(), (OutboundBody) entry.getValue());
+                            }
                         }
                     };
                 }

@@ -6,6 +6,7 @@ import android.util.Pair;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -58,5 +59,17 @@ public class UrlHelper {
         }
         String path = parsed.getPath();
         return new Pair<>(parsed.getProtocol() + "://" + parsed.getAuthority(), path == null ? "" : path);
+    }
+
+    /**
+     * The same split as splitUrl, with each query parameter's first value in queryMap.
+     */
+    public static Pair<String, String> parseUrl(String url, Map<String, String> queryMap) throws Exception {
+        Map<String, List<String>> all = new LinkedHashMap<>();
+        Pair<String, String> pair = splitUrl(url, all);
+        for (Map.Entry<String, List<String>> entry : all.entrySet()) {
+            queryMap.put(entry.getKey(), entry.getValue().get(0));
+        }
+        return pair;
     }
 }

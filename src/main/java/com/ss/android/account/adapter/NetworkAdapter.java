@@ -5,18 +5,18 @@ import android.util.Pair;
 
 import com.bytedance.ttnet.INetworkApi;
 
-import vendor.common.api.HttpHeader2;
-import vendor.common.api.HttpResponse2;
+import account.HttpHeader2;
+import account.HttpResponse2;
 import login.flow.RequestExecutor;
 import net.syvolio.NetworkInterceptors;
-import vendor.core.hybrid.monitor.util.CommonUtils;
+import app.hybrid.monitor.util.CommonUtils;
 import net.jalvovia.client.ApiResponse;
 import vendor.core.net.mime.FilePart;
 import vendor.core.net.mime.StringBody;
 import app.net.model.Header2;
 import app.net.model.Response2;
 import app.net.intercept.NetInterceptor;
-import vendor.core.service.common.network.params.url.UrlHelper;
+import app.net.intercept.url.UrlHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class NetworkAdapter implements RequestExecutor{
             Pair<String, String> pair = UrlHelper.parseUrl(url, queryParamMap);
             String hostUrl = pair.first;
             String realUrl = pair.second;
-            INetworkApi iNetworkApi = NetworkInterceptors.getServiceFor(hostUrl, INetworkApi.class);
+            INetworkApi iNetworkApi = NetworkInterceptors.getService(hostUrl, INetworkApi.class);
             LinkedList<Header2> realHeaders = new LinkedList<>();
             // Null header entries are skipped.
             if(headers != null && headers.size() != 0) {
@@ -89,7 +89,7 @@ public class NetworkAdapter implements RequestExecutor{
             Pair<String, String> pair = UrlHelper.parseUrl(url, queryParamMap);
             String hostUrl = pair.first;
             String realUrl = pair.second;
-            INetworkApi iNetworkApi = NetworkInterceptors.getServiceFor(hostUrl, INetworkApi.class);
+            INetworkApi iNetworkApi = NetworkInterceptors.getService(hostUrl, INetworkApi.class);
             LinkedList<Header2> realHeaders = new LinkedList<>();
             if (null != headers && headers.size() != 0) {
                 for (HttpHeader2 header : headers) {
@@ -139,7 +139,7 @@ public class NetworkAdapter implements RequestExecutor{
             Pair<String, String> pair = UrlHelper.parseUrl(url, queryParamMap);
             String hostUrl = pair.first;
             String realUrl = pair.second;
-            INetworkApi iNetworkApi = NetworkInterceptors.getServiceFor(hostUrl, INetworkApi.class);
+            INetworkApi iNetworkApi = NetworkInterceptors.getService(hostUrl, INetworkApi.class);
             //处理自定义请求头
             LinkedList<Header2> realHeaders = new LinkedList<>();
             // No null check here: a null entry in headers throws NullPointerException.
@@ -187,7 +187,7 @@ public class NetworkAdapter implements RequestExecutor{
             Response2 response2 = response.rawResponse;
             if (response2 != null) {
                 url = response2.url;
-                code = response2.status;
+                code = response2.code;
             }
             List<HttpHeader2> realHeaders = new ArrayList<>();
             List<Header2> headers = response2 != null ? response2.headers : null;

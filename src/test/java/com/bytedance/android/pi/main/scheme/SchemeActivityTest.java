@@ -41,6 +41,11 @@ public class SchemeActivityTest {
         Field session = AccountSdkProvider.class.getDeclaredField("instance");
         session.setAccessible(true);
         session.set(null, null);
+        // the profile's disk cache is read once per process (an earlier test's logout empties the
+        // profile in memory): let this test's profile be read
+        Field profileRead = Class.forName("app.profile.impl.UserInfoManager").getDeclaredField("localCacheLoaded");
+        profileRead.setAccessible(true);
+        profileRead.set(null, false);
         // the account session as the account SDK keeps it, and the profile the profile module saved
         app.getSharedPreferences("account_sdk_session", Context.MODE_PRIVATE).edit()
                 .putLong("user_id", UID)
