@@ -1,8 +1,8 @@
 // Stand-in for the TTNet network SDK's generic service interface (com.bytedance.ttnet.INetworkApi):
-// a form POST, a GET and a multipart POST to any url, declared with the project's Retrofit annotations (app.net.annotation:
-// @HeadRequest = POST, @NoCache = form-encoded, @Tag = url, @FieldMap = query map, @QueryMap =
-// form fields, @Query = header list, @Part = extra info, @Body = a sending-side flag, @PutRequest = GET,
-// @Multipart = the parts of a multipart body), so that
+// a form POST, a GET and a multipart POST to any url, declared with the project's Retrofit
+// annotations (app.net.annotation: @HeadRequest = POST, @PutRequest = GET, @NoCache = form-encoded,
+// @Tag = url, @FieldMap = query map, @QueryMap = form fields, @Multipart = the parts of a multipart
+// body, @Query = header list, @Part = extra info, @Body = a sending-side flag), so that
 // NetworkInterceptors.getServiceFor can build it.
 package com.bytedance.ttnet;
 

@@ -47,7 +47,7 @@ public class NetworkAdapter implements RequestExecutor{
             Pair<String, String> pair = UrlHelper.parseUrl(url, queryParamMap);
             String hostUrl = pair.first;
             String realUrl = pair.second;
-            INetworkApi iNetworkApi = NetworkInterceptors.getService(hostUrl, INetworkApi.class);
+            INetworkApi iNetworkApi = NetworkInterceptors.getServiceFor(hostUrl, INetworkApi.class);
             LinkedList<Header2> realHeaders = new LinkedList<>();
             // Null header entries are skipped.
             if(headers != null && headers.size() != 0) {
@@ -89,7 +89,7 @@ public class NetworkAdapter implements RequestExecutor{
             Pair<String, String> pair = UrlHelper.parseUrl(url, queryParamMap);
             String hostUrl = pair.first;
             String realUrl = pair.second;
-            INetworkApi iNetworkApi = NetworkInterceptors.getService(hostUrl, INetworkApi.class);
+            INetworkApi iNetworkApi = NetworkInterceptors.getServiceFor(hostUrl, INetworkApi.class);
             LinkedList<Header2> realHeaders = new LinkedList<>();
             if (null != headers && headers.size() != 0) {
                 for (HttpHeader2 header : headers) {
@@ -139,7 +139,7 @@ public class NetworkAdapter implements RequestExecutor{
             Pair<String, String> pair = UrlHelper.parseUrl(url, queryParamMap);
             String hostUrl = pair.first;
             String realUrl = pair.second;
-            INetworkApi iNetworkApi = NetworkInterceptors.getService(hostUrl, INetworkApi.class);
+            INetworkApi iNetworkApi = NetworkInterceptors.getServiceFor(hostUrl, INetworkApi.class);
             //处理自定义请求头
             LinkedList<Header2> realHeaders = new LinkedList<>();
             // No null check here: a null entry in headers throws NullPointerException.
