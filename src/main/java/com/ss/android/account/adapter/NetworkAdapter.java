@@ -5,18 +5,18 @@ import android.util.Pair;
 
 import com.bytedance.ttnet.INetworkApi;
 
-import vendor.common.api.HttpHeader2;
-import vendor.common.api.HttpResponse2;
+import account.HttpHeader2;
+import account.HttpResponse2;
 import login.flow.RequestExecutor;
 import net.syvolio.NetworkInterceptors;
-import vendor.core.hybrid.monitor.util.CommonUtils;
+import app.hybrid.monitor.util.CommonUtils;
 import net.jalvovia.client.ApiResponse;
 import vendor.core.net.mime.FilePart;
 import vendor.core.net.mime.StringBody;
 import app.net.model.Header2;
 import app.net.model.Response2;
 import app.net.intercept.NetInterceptor;
-import vendor.core.service.common.network.params.url.UrlHelper;
+import app.net.intercept.url.UrlHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -187,7 +187,7 @@ public class NetworkAdapter implements RequestExecutor{
             Response2 response2 = response.rawResponse;
             if (response2 != null) {
                 url = response2.url;
-                code = response2.status;
+                code = response2.code;
             }
             List<HttpHeader2> realHeaders = new ArrayList<>();
             List<Header2> headers = response2 != null ? response2.headers : null;
