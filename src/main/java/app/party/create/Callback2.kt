@@ -3,7 +3,7 @@ package app.party.create
 /**
  * Single completion hook that carries no result or error value.
  */
-internal interface Callback2 {
+interface Callback2 {
 
     fun onComplete()
 

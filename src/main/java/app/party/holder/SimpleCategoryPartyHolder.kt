@@ -34,6 +34,7 @@ class SimpleCategoryPartyHolder(
      * Starts true and changes only when a vertical scroll reports otherwise.
      */
     var atTop = true
+        private set
     var pendingScroll = false
 
     override fun onPageScrolled(i: Int, v: Float, i2: Int) {
