@@ -14,6 +14,7 @@ class HistoryAdapter(mContext: Context, mData: MutableList<String>) : RecyclerVi
         fun onHistoryClick(history: String)
     }
 
+    @JvmField
     var historyClickListener: OnHistoryClickListener? = null
 
     /**
