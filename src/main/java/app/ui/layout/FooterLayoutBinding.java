@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.bytedance.android.pi.R;
 
-import g.b0.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the list footer layout, whose root FrameLayout also serves as the footer.

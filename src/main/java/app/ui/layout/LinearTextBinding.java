@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import g.b0.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a LinearLayout root with a title and a subtitle TextView.

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.bytedance.android.pi.ui.widget.Toolbar;
 
-import g.b0.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of a toolbar layout: a LinearLayout root with a Toolbar and a FrameLayout
