@@ -8,6 +8,7 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.fragment.app.Fragment
+import app.bridge.webview.WebJsBridge
 import app.pi.util.SerializableMap
 
 /**
@@ -37,6 +38,7 @@ class BaseBrowserFragment(
         view.settings.javaScriptEnabled = true
         view.settings.domStorageEnabled = true
         view.webViewClient = WebViewClient()
+        view.addJavascriptInterface(WebJsBridge(view), WebJsBridge.NAME)
         view.webChromeClient = object : WebChromeClient() {
             override fun onReceivedTitle(webView: WebView, title: String?) {
                 callback.onPageTitleReceived(webView, title)

@@ -15,6 +15,11 @@ import app.settings.core.SettingsContextHolder
 import app.download.DownloadInitTask
 import app.monitor.adapter.EvriLinInitTask
 import app.analytics.ConfigListenerHolder
+import app.account.bridge.AccountBridgeModule
+import app.account.bridge.ViewBridgeHandler
+import app.bridge.BridgeManager
+import app.bridge.webview.dispatch.RecentBridges
+import bridge.ToastBridgeModule
 import app.deeplink.DeepLinkInitTask
 import app.deeplink3.DeepLinkActivityCountFixer
 import app.hybrid.monitor.util.CommonUtils
@@ -86,6 +91,7 @@ class PiApplication : AbsApplication(), LaunchCallback {
         Router.instance.register(PiRouteCollector)
         registerSignInServices()
         startTokenSdk()
+        registerBridgeModules()
         PluginManager.appOnCreate = true
         AsyncLaunch.handler.post(AsyncOnCreateRunnable.instance)
         PluginManager.implMap = mapOf<Class<*>, Class<*>>(
@@ -105,6 +111,14 @@ class PiApplication : AbsApplication(), LaunchCallback {
         PluginManager.apiCreating = false
         PluginManager.apiCreated = true
         AsyncLaunch.handler.post(AsyncBeforeOnCreateEndRunnable.instance)
+    }
+
+    /** The bridge modules every web and Lynx page can call (account.*, view.*, toast). */
+    private fun registerBridgeModules() {
+        BridgeManager.registerModule(AccountBridgeModule)
+        BridgeManager.registerModule(ViewBridgeHandler)
+        BridgeManager.registerModule(ToastBridgeModule())
+        RecentBridges.markRecent(AccountBridgeModule.bridgeRegistry)
     }
 
     /** The login pages' one-key carrier login and Douyin sign-in, with the account event logger as their monitor. */
