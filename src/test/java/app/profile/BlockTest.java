@@ -40,6 +40,12 @@ public class BlockTest {
     public void signOut() {
         if (list != null) list.pause().stop().destroy();
         if (page != null) page.pause().stop().destroy();
+        // blocking ended Ann and Bob's friendship in the shared stand-in: the other tests expect it
+        Store store = BackendStandIn.get().store;
+        long ann = store.userByMobile("13800138000").id, bob = store.userByMobile("13900139000").id;
+        Store.of(store.friends, ann).add(bob);
+        Store.of(store.friends, bob).add(ann);
+        store.remarks.remove(ann);
         PrivateApiManager.config.setPrivateApiAccessEnabled(false);
         AccountSdkProvider.getInstance(RuntimeEnvironment.getApplication()).invalidateSession(false);
     }

@@ -38,6 +38,7 @@ public class ProfileTest {
     public void signOut() {
         if (page != null) page.pause().stop().destroy();
         if (controller != null) controller.pause().stop().destroy();
+        BackendStandIn.get().store.userByMobile("13800138000").screenName = "Ann";
         PrivateApiManager.config.setPrivateApiAccessEnabled(false);
         AccountSdkProvider.getInstance(RuntimeEnvironment.getApplication()).invalidateSession(false);
     }
