@@ -27,7 +27,7 @@ import com.bytedance.android.pi.main.MainActivity;
 import com.bytedance.android.pi.main.tabs.HomeTabLayout;
 import com.bytedance.android.pi.profile.edit.UserInfoEditActivity;
 
-/** The Mine tab shows the signed-in user; its edit button opens the editor, which saves a new nickname. */
+/** The Mine tab shows the signed-in user and her friend count; its edit button opens the editor, which saves a new nickname. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
@@ -69,6 +69,9 @@ public class ProfileTest {
         controller = launch();
         Fragment mine = mine(controller);
         assertTrue(((TextView) mine.getView().findViewById(R.id.nickname)).getText().toString().startsWith("Ann"));
+        TextView friends = mine.getView().findViewById(R.id.num_friends);
+        BackendStandIn.waitFor(() -> "1".contentEquals(friends.getText()));
+        assertEquals("1", friends.getText().toString()); // Bob
 
         mine.getView().findViewById(R.id.btn_left).performClick();
         Intent next = Shadows.shadowOf(controller.get()).getNextStartedActivity();
