@@ -1,0 +1,97 @@
+package app.party;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import account.api.job.AccountSdkProvider;
+import app.core.locator.PluginManager;
+import app.download.PrivateApiManager;
+import app.party.api.PartyApi;
+import app.party.create.PartyCreateFragment;
+import backend.BackendServer;
+import backend.BackendStandIn;
+import backend.Store;
+import com.bytedance.android.pi.R;
+import com.bytedance.android.pi.main.MainActivity;
+import com.bytedance.android.pi.main.tabs.HomeTabLayout;
+import com.bytedance.android.pi.party.PartyCreateSecondActivity;
+
+/** Publishing a party from the create page puts it in the backend, owned and booked by its maker, and in her calendar. */
+@RunWith(RobolectricTestRunner.class)
+public class PartyPublishTest {
+
+    private ActivityController<PartyCreateSecondActivity> controller;
+    private ActivityController<MainActivity> main;
+
+    @After
+    public void signOut() {
+        if (controller != null) controller.pause().stop().destroy();
+        if (main != null) main.pause().stop().destroy();
+        PrivateApiManager.config.setPrivateApiAccessEnabled(false);
+        AccountSdkProvider.getInstance(RuntimeEnvironment.getApplication()).invalidateSession(false);
+    }
+
+    @Test
+    public void publishedPartyIsInTheBackend() throws Exception {
+        BackendServer backend = BackendStandIn.get();
+        Store.User ann = BackendStandIn.signIn("13800138000");
+        Application app = RuntimeEnvironment.getApplication();
+        PluginManager.getApi(PartyApi.class).startRoomPage(app, null, null, 1, "Picnic on the pier", null, null, null);
+        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+        controller = Robolectric.buildActivity(PartyCreateSecondActivity.class, started).setup();
+
+        // the create button of the form (the page's own frame has the same id)
+        controller.get().getSupportFragmentManager().findFragmentByTag(PartyCreateFragment.class.getName())
+                .requireView().findViewById(R.id.fl_party_create).performClick();
+        Store.Party[] made = {null};
+        BackendStandIn.waitFor(() -> {
+            for (Store.Party p : backend.store.parties.values()) if ("Picnic on the pier".equals(p.name)) made[0] = p;
+            return made[0] != null;
+        });
+        assertNotNull(made[0]);
+        assertEquals(ann.id, made[0].owner);
+        assertTrue(made[0].bookings.contains(ann.id));
+        assertTrue(made[0].endTime > made[0].startTime);
+
+        // and Ann's calendar lists it
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(app, MainActivity.class.getName());
+        main = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        BackendStandIn.waitFor(() -> main.get().findViewById(R.id.tab_layout) != null);
+        ((HomeTabLayout) main.get().findViewById(R.id.tab_layout)).getChildAt(2).performClick();
+        List<String> names = new ArrayList<>();
+        BackendStandIn.waitFor(() -> {
+            Fragment calendar = main.get().getSupportFragmentManager().findFragmentByTag("2");
+            names.clear();
+            if (calendar != null && calendar.getView() != null) collect(calendar.getView(), names);
+            return names.contains("Picnic on the pier");
+        });
+        assertTrue(names.toString(), names.contains("Picnic on the pier"));
+    }
+
+    static void collect(android.view.View view, List<String> texts) {
+        if (view instanceof android.widget.TextView && view.isShown()) texts.add(((android.widget.TextView) view).getText().toString());
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
+        }
+    }
+}
