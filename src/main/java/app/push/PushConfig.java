@@ -83,6 +83,24 @@ public class PushConfig {
      * Whether this install counts as a new user; push monitor events carry it as is_new_user.
      */
     public boolean newUser;
+    /**
+     * Process and connection settings that PushConfigFactory.getConfiguration fills in after
+     * construction; PushInitializer hands them on to the SDK store and the logger.
+     */
+    public String processName;
+    public String sdkVersion;
+    public String host;
+    public boolean debugMode;
+    public String region;
+    public boolean encrypted;
+    public String serverUrl;
+    public boolean logEnabled;
+    public long aliveInterval;
+    public String userAgent;
+    public int logLevel;
+    public String baseUrl;
+    public boolean aliveOnlineEnabled;
+    public boolean debugLog;
 
     public static class Builder {
         public final Application application;

@@ -24,6 +24,7 @@ import java.util.Objects;
 
 import app.push.PushConfig;
 import app.push.PushServiceLocator;
+import app.push.event.PushEventHandler;
 import app.push.placeholder.PushPlaceholder;
 import app.device.rom2.BdPushLog;
 import app.handler.PushUtils;
@@ -132,6 +133,7 @@ public abstract class PushReceiveHandler {
      */
     public void showNotification(Context context, int i, PushBody pushBody, Bitmap bitmap) {
         int sdkInt = Build.VERSION.SDK_INT;
+        PushEventHandler.record(pushBody, i);
         try {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
             Intent createIntent = createIntent(context, i, pushBody);

@@ -48,7 +48,7 @@ import com.bytedance.android.service.manager.PushServiceManager;
 import com.bytedance.push.settings.AliveOnlineSettings;
 import com.bytedance.push.settings.LocalSettings;
 import net.HttpClient;
-import net.client.DefaultHttpClient;
+import app.net.impl.ApiHttpClient;
 import j.g.n.g.executor.ThreadPools;
 import push.settings.SettingsRegistry;
 import sdk.SdkConfig;
@@ -111,9 +111,9 @@ public class PushInitializer {
                 if (processName.startsWith(analytics.config.application.getPackageName())) {
                     if (!DeviceUtils.isSmpProcess(config.application)) {
                         AliveHandler aliveHandler = isMainProcess ?
-                                new AliveHandler(analytics.config.application, PushServiceLocator.instance.pushEventCache, config.aliveInterval) :
-                                new AliveHandler(analytics.config.application, PushServiceLocator.instance.pushEventCache);
-                        final PushHeartbeat heartbeat = new PushHeartbeat(aliveHandler, PushServiceLocator.instance.pushEventCache);
+                                new AliveHandler(analytics.config.application, PushServiceLocator.instance.eventCache, config.aliveInterval) :
+                                new AliveHandler(analytics.config.application, PushServiceLocator.instance.eventCache);
+                        final PushHeartbeat heartbeat = new PushHeartbeat(aliveHandler, PushServiceLocator.instance.eventCache);
                         analytics.heartbeat = heartbeat;
                         // The started flag keeps the first message from being sent twice.
                         if (!heartbeat.started) {
@@ -238,16 +238,16 @@ public class PushInitializer {
                     if (callbacks != null) {
                         // The check and add happen under the list lock, so the callbacks are never
                         // added twice.
-                        synchronized (observer.lifecycleCallbacks) {
-                            if (!observer.lifecycleCallbacks.contains(callbacks)) {
-                                observer.lifecycleCallbacks.add(callbacks);
+                        synchronized (observer.callbacks) {
+                            if (!observer.callbacks.contains(callbacks)) {
+                                observer.callbacks.add(callbacks);
                             }
                         }
                     }
 
                     // The tracker task goes to a background executor only while the app is not in
                     // the foreground.
-                    if (!ActivityObserver.isForeground) {
+                    if (ActivityObserver.sInBackground) {
                         final Runnable runnable = new ActivityTrackerTask(tracker);
                         ThreadPools.DOWNLOAD_EXECUTOR.submit(runnable);
                     }
@@ -297,12 +297,12 @@ public class PushInitializer {
             }
         }
         // This runs once per process, even when auto-init was off or the factory failed to load.
-        if (SsidReporter.autoStartEnabled) DeviceFacade.instance.addListener(SsidReporter.ssidCallback);
+        if (SsidReporter.autoStartEnabled) DeviceFacade.primaryImpl.addReportListener(SsidReporter.ssidCallback);
 
         // The check uses the application argument rather than the config, so it works without a
         // factory.
         if (DeviceUtils.isSmpProcess(application)) {
-            HttpClient.setDefaultClient(new DefaultHttpClient());
+            HttpClient.setDefaultClient(new ApiHttpClient());
             return false;
         }
         return true;

@@ -50,4 +50,8 @@ public class ActivityLifecycleTracker implements PushTokenListener {
     public ActivityLifecycleTracker(Application application) {
         this.application = application;
     }
+
+    public int getStartedCount() {
+        return startedCount;
+    }
 }

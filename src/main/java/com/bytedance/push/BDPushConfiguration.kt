@@ -12,7 +12,7 @@ import app.push.bridge.AnalyticsLogger
 import sdk.base.push.callback.PushClickListener
 import app.push.bridge.PushInterceptor
 import sdk.base.push.config.PushConfig
-import sdk.base.push.config.PushConfigFactory
+import app.push.config.PushConfigFactory
 import sdk.base.push.frontier.service.FrontierServiceContract
 import app.pushsdk.PushListener
 import sdk.ext.app.social.friends.FriendListAdapter
@@ -23,7 +23,7 @@ class BDPushConfiguration(application: Application) :
     override fun getProcess(): String {
         // Falls back to a fixed process name when the lookup throws, so this getter never fails.
         return try {
-            AppUtil.getProcessName(application)
+            AppUtil.getProcessName(application)!!
         } catch (e: Exception) {
             "com.bytedance.android.pi"
         }

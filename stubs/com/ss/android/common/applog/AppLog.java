@@ -87,6 +87,12 @@ public final class AppLog {
         return installId;
     }
 
+    /** Puts the ids the server gave this device into the map (device_id, install_id), once they exist. */
+    public static void getSSIDs(java.util.Map<String, String> map) {
+        if (!serverDeviceId.isEmpty()) map.put("device_id", serverDeviceId);
+        if (!installId.isEmpty()) map.put("install_id", installId);
+    }
+
     private static volatile String abSdkVersion = "";
 
     /** Records the A/B test version list that is sent along with every event. */

@@ -14,6 +14,7 @@ import app.token.check.ShareManager
 import app.settings.core.SettingsContextHolder
 import app.download.DownloadInitTask
 import app.monitor.adapter.EvriLinInitTask
+import app.push.init.PushInitializer
 import app.analytics.ConfigListenerHolder
 import app.deeplink.DeepLinkInitTask
 import app.deeplink3.DeepLinkActivityCountFixer
@@ -138,6 +139,7 @@ class PiApplication : AbsApplication(), LaunchCallback {
         PluginManager.safeGet(AppInitHook::class.java).onInitApplication(this)
         DownloadInitTask(this).run()
         EvriLinInitTask(this).run()
+        PushInitializer.initialize(this)
     }
 
     override fun doAsyncBeforeOnCreateEnd() {

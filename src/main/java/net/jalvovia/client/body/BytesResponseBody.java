@@ -1,12 +1,14 @@
 package net.jalvovia.client.body;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
- * A response body already read into memory, with the media type the server gave.
+ * A body held in memory with its media type: a response already read, or bytes to send.
  */
-public final class BytesResponseBody implements ResponseBody {
+public final class BytesResponseBody implements ResponseBody, OutboundBody {
     private final String mimeType;
     private final byte[] bytes;
 
@@ -34,5 +36,25 @@ public final class BytesResponseBody implements ResponseBody {
     @Override
     public long length() {
         return bytes.length;
+    }
+
+    @Override
+    public String contentType() {
+        return mimeType;
+    }
+
+    @Override
+    public void writeTo(OutputStream stream) throws IOException {
+        stream.write(bytes);
+    }
+
+    @Override
+    public String fileName() {
+        return null;
+    }
+
+    @Override
+    public String transferEncoding() {
+        return null;
     }
 }

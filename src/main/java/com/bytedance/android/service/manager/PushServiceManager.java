@@ -4,6 +4,8 @@ import com.bytedance.android.service.manager.alive.monitor.AliveMonitorService;
 import com.bytedance.android.service.manager.alive.monitor.AliveMonitorServiceImplOfMock;
 import com.bytedance.android.service.manager.alliance.IAllianceService;
 import com.bytedance.android.service.manager.alliance.IAllianceServiceImplOfMock;
+import com.bytedance.android.service.manager.pull.PullExternalService;
+import com.bytedance.android.service.manager.pull.PullExternalServiceImplOfMock;
 
 /**
  * Hands out the push services. Each service is its mock implementation, since none of the push
@@ -14,6 +16,7 @@ public class PushServiceManager {
 
     private final AliveMonitorService aliveMonitorService = new AliveMonitorServiceImplOfMock();
     private final IAllianceService allianceService = new IAllianceServiceImplOfMock();
+    private final PullExternalService pullExternalService = new PullExternalServiceImplOfMock();
 
     public static PushServiceManager get() {
         return INSTANCE;
@@ -25,5 +28,9 @@ public class PushServiceManager {
 
     public IAllianceService getIAllianceService() {
         return allianceService;
+    }
+
+    public PullExternalService getPullExternalService() {
+        return pullExternalService;
     }
 }
