@@ -78,7 +78,7 @@ public class QuaviNexControlClient implements WeakHandler.IHandler {
         //本地缓存 启动次数、展示次数及上次时间参数
         try {
             // A failure anywhere here leaves the fields not yet read at 0 or null.
-            launchTimes = QuaviNexCache.getInstance(appContext).settings.OooO0OO("red_badge_launch_times", 0);
+            launchTimes = QuaviNexCache.getInstance(appContext).settings.getInt("red_badge_launch_times", 0);
             showTimes = QuaviNexCache.getInstance(appContext).getShowTimes();
             String lastTime = QuaviNexCache.getInstance(appContext).getLastTimeParas();
             if (!CommonUtils.isEmptyString(lastTime)) {
@@ -113,10 +113,10 @@ public class QuaviNexControlClient implements WeakHandler.IHandler {
             // Registration failure is ignored; the flag then only changes through direct
             // refreshShowFlag calls.
             context.getContentResolver().registerContentObserver(
-                    PushMultiProcessSharedProvider.OooO0OO(context, "is_desktop_red_badge_show", "boolean"),
+                    PushMultiProcessSharedProvider.buildUri(context, "is_desktop_red_badge_show", "boolean"),
                     true, desktopBadgeShowObserver);
             context.getContentResolver().registerContentObserver(
-                    PushMultiProcessSharedProvider.OooO0OO(context, "desktop_red_badge_args", "string"),
+                    PushMultiProcessSharedProvider.buildUri(context, "desktop_red_badge_args", "string"),
                     true, desktopBadgeArgsObserver);
         } catch (Throwable ignored) {
         }
@@ -231,7 +231,7 @@ public class QuaviNexControlClient implements WeakHandler.IHandler {
                         bundle.putString("use_last_resp_reason", badgeRRcFor);
                     }
                     //打点记录
-                    AppUtils.getServiceInstance().sendBundleEvent("red_badge_show", bundle);
+                    AppUtils.getServiceInstance().sendEvent("red_badge_show", bundle);
                 }
                 //更新本地活动 - 跳动时间
                 updateTimeParams(2);
@@ -239,8 +239,8 @@ public class QuaviNexControlClient implements WeakHandler.IHandler {
             } else if ("notification".equals(contentType)) {
                 // getSerial() is used as the intent action; setPackage limits the target to this
                 // app.
-                Intent intent = new Intent(AppUtils.getServiceInstance().getSerial());
-                intent.putExtra(AppUtils.getServiceInstance().getContentExtraKey(), content);
+                Intent intent = new Intent(AppUtils.getServiceInstance().getAppId());
+                intent.putExtra(AppUtils.getServiceInstance().getChannel(), content);
                 intent.setPackage(appContext.getPackageName());
                 appContext.startService(intent);
                 JSONObject sdkExtra = new JSONObject();
@@ -309,7 +309,7 @@ public class QuaviNexControlClient implements WeakHandler.IHandler {
      * 根据缓存到的参数刷新 Badge 显示开关
      */
     public void refreshShowFlag() {
-        isAllowQuaviNexShow = QuaviNexCache.getInstance(appContext).settings.OooO0O0("is_desktop_red_badge_show", false);
+        isAllowQuaviNexShow = QuaviNexCache.getInstance(appContext).settings.getBoolean("is_desktop_red_badge_show", false);
     }
 
     /**
@@ -377,27 +377,27 @@ public class QuaviNexControlClient implements WeakHandler.IHandler {
         try {
             // Each key goes through its own editor; a throw midway skips the later keys.
             int launchTimes1 = launchTimes;
-            PushMultiProcessSharedProvider.a launchEditor = QuaviNexCache.getInstance(appContext).settings.OooO00o();
-            launchEditor.OooO0O0.put("red_badge_launch_times", Integer.valueOf(launchTimes1));
-            launchEditor.OooO00o();
+            PushMultiProcessSharedProvider.Editor launchEditor = QuaviNexCache.getInstance(appContext).settings.edit();
+            launchEditor.values.put("red_badge_launch_times", Integer.valueOf(launchTimes1));
+            launchEditor.apply();
 
             int showTimes1 = showTimes;
-            PushMultiProcessSharedProvider.a showEditor = QuaviNexCache.getInstance(appContext).settings.OooO00o();
-            showEditor.OooO0O0.put("red_badge_show_times", Integer.valueOf(showTimes1));
-            showEditor.OooO00o();
+            PushMultiProcessSharedProvider.Editor showEditor = QuaviNexCache.getInstance(appContext).settings.edit();
+            showEditor.values.put("red_badge_show_times", Integer.valueOf(showTimes1));
+            showEditor.apply();
 
             BadgeStats statsTime1 = lastTimeParams;
             // A null params object is stored as an empty string.
             String result = statsTime1 == null ? "" : statsTime1.toJson().toString();
-            PushMultiProcessSharedProvider.a lastEditor = QuaviNexCache.getInstance(appContext).settings.OooO00o();
-            lastEditor.OooO0O0.put("red_badge_last_time_paras", result);
-            lastEditor.OooO00o();
+            PushMultiProcessSharedProvider.Editor lastEditor = QuaviNexCache.getInstance(appContext).settings.edit();
+            lastEditor.values.put("red_badge_last_time_paras", result);
+            lastEditor.apply();
 
             BadgeStats statsTime2 = lastLastTimeParams;
             String result1 = statsTime2 == null ? "" : statsTime2.toJson().toString();
-            PushMultiProcessSharedProvider.a lastLastEditor = QuaviNexCache.getInstance(appContext).settings.OooO00o();
-            lastLastEditor.OooO0O0.put("red_badge_last_last_time_paras", result1);
-            lastLastEditor.OooO00o();
+            PushMultiProcessSharedProvider.Editor lastLastEditor = QuaviNexCache.getInstance(appContext).settings.edit();
+            lastLastEditor.values.put("red_badge_last_last_time_paras", result1);
+            lastLastEditor.apply();
         } catch (Throwable ignored) {
         }
     }

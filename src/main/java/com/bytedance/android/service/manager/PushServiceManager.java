@@ -6,6 +6,8 @@ import com.bytedance.android.service.manager.alliance.IAllianceService;
 import com.bytedance.android.service.manager.alliance.IAllianceServiceImplOfMock;
 import com.bytedance.android.service.manager.pull.PullExternalService;
 import com.bytedance.android.service.manager.pull.PullExternalServiceImplOfMock;
+import com.bytedance.android.service.manager.quavinex.IQuaviNexExternalService;
+import com.bytedance.android.service.manager.quavinex.QuaviNexExternalServiceImpl;
 
 /**
  * Hands out the push services. Each service is its mock implementation, since none of the push
@@ -17,6 +19,7 @@ public class PushServiceManager {
     private final AliveMonitorService aliveMonitorService = new AliveMonitorServiceImplOfMock();
     private final IAllianceService allianceService = new IAllianceServiceImplOfMock();
     private final PullExternalService pullExternalService = new PullExternalServiceImplOfMock();
+    private final IQuaviNexExternalService quaviNexService = new QuaviNexExternalServiceImpl();
 
     public static PushServiceManager get() {
         return INSTANCE;
@@ -32,5 +35,9 @@ public class PushServiceManager {
 
     public PullExternalService getPullExternalService() {
         return pullExternalService;
+    }
+
+    public IQuaviNexExternalService getIQuaviNexExternalService() {
+        return quaviNexService;
     }
 }
