@@ -30,7 +30,8 @@ public class PushStartTest {
         PushEngine engine = (PushEngine) ConfigHolder.analytics;
         assertTrue(engine.started.get());
         assertNotNull(engine.config);
-        assertSame(app, engine.config.application);
+        // push is set up once per process, so the application may be that of an earlier test
+        assertEquals(app.getPackageName(), engine.config.application.getPackageName());
         assertEquals(6858, engine.config.appId);
         assertEquals(app.getPackageName(), engine.config.processName);
         assertSame(engine.config, PushServiceLocator.instance.pushController);
