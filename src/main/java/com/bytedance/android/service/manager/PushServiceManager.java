@@ -4,6 +4,10 @@ import com.bytedance.android.service.manager.alive.monitor.AliveMonitorService;
 import com.bytedance.android.service.manager.alive.monitor.AliveMonitorServiceImplOfMock;
 import com.bytedance.android.service.manager.alliance.IAllianceService;
 import com.bytedance.android.service.manager.alliance.IAllianceServiceImplOfMock;
+import com.bytedance.android.service.manager.pull.PullExternalService;
+import com.bytedance.android.service.manager.pull.PullExternalServiceImplOfMock;
+import com.bytedance.android.service.manager.quavinex.IQuaviNexExternalService;
+import com.bytedance.android.service.manager.quavinex.QuaviNexExternalServiceImpl;
 
 /**
  * Hands out the push services. Each service is its mock implementation, since none of the push
@@ -14,6 +18,8 @@ public class PushServiceManager {
 
     private final AliveMonitorService aliveMonitorService = new AliveMonitorServiceImplOfMock();
     private final IAllianceService allianceService = new IAllianceServiceImplOfMock();
+    private final PullExternalService pullExternalService = new PullExternalServiceImplOfMock();
+    private final IQuaviNexExternalService quaviNexService = new QuaviNexExternalServiceImpl();
 
     public static PushServiceManager get() {
         return INSTANCE;
@@ -25,5 +31,13 @@ public class PushServiceManager {
 
     public IAllianceService getIAllianceService() {
         return allianceService;
+    }
+
+    public PullExternalService getPullExternalService() {
+        return pullExternalService;
+    }
+
+    public IQuaviNexExternalService getIQuaviNexExternalService() {
+        return quaviNexService;
     }
 }
