@@ -47,7 +47,8 @@ public class RoomJobsTest {
     public void signOut() {
         for (ActivityController<? extends Activity> page : pages) {
             try {
-                    } catch (NullPointerException endsAtImService) {
+                page.pause().stop().destroy();
+            } catch (NullPointerException endsAtImService) {
                 // a room page's session release ends at the room's IM service (not built yet)
             }
         }
