@@ -40,11 +40,14 @@ public class PartyPublishTest {
 
     private ActivityController<PartyCreateSecondActivity> controller;
     private ActivityController<MainActivity> main;
+    private Store.Party made;
 
     @After
     public void signOut() {
         if (controller != null) controller.pause().stop().destroy();
         if (main != null) main.pause().stop().destroy();
+        // the other tests of this run see the seeded parties only
+        if (made != null) BackendStandIn.get().store.parties.remove(made.id);
         PrivateApiManager.config.setPrivateApiAccessEnabled(false);
         AccountSdkProvider.getInstance(RuntimeEnvironment.getApplication()).invalidateSession(false);
     }
@@ -61,15 +64,14 @@ public class PartyPublishTest {
         // the create button of the form (the page's own frame has the same id)
         controller.get().getSupportFragmentManager().findFragmentByTag(PartyCreateFragment.class.getName())
                 .requireView().findViewById(R.id.fl_party_create).performClick();
-        Store.Party[] made = {null};
         BackendStandIn.waitFor(() -> {
-            for (Store.Party p : backend.store.parties.values()) if ("Picnic on the pier".equals(p.name)) made[0] = p;
-            return made[0] != null;
+            for (Store.Party p : backend.store.parties.values()) if ("Picnic on the pier".equals(p.name)) made = p;
+            return made != null;
         });
-        assertNotNull(made[0]);
-        assertEquals(ann.id, made[0].owner);
-        assertTrue(made[0].bookings.contains(ann.id));
-        assertTrue(made[0].endTime > made[0].startTime);
+        assertNotNull(made);
+        assertEquals(ann.id, made.owner);
+        assertTrue(made.bookings.contains(ann.id));
+        assertTrue(made.endTime > made.startTime);
 
         // and Ann's calendar lists it
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
