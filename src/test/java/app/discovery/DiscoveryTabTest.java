@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import account.api.job.AccountSdkProvider;
+import app.discovery.adapter.DiscoveryAdapter;
 import app.discovery.main.DiscoveryFragment;
 import app.download.PrivateApiManager;
 import app.party.bean.HotPartyHolder;
@@ -25,8 +26,9 @@ import backend.BackendStandIn;
 import com.bytedance.android.pi.main.MainActivity;
 import com.bytedance.android.pi.model.LynxCellRef;
 import com.bytedance.android.pi.party.bean.HotPartyList;
+import ui.party.embedded.ChildRecyclerView;
 
-/** The Discovery tab hands the hot parties to its Lynx cards and shows the recommend tabs, as the backend holds them. */
+/** The Discovery tab hands the hot parties and the first tab's feed to its Lynx cards and shows the recommend tabs, as the backend holds them. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryTabTest {
 
@@ -63,6 +65,17 @@ public class DiscoveryTabTest {
         assertTrue(hot.toString(), hot.toString().contains("Mountain Live watch"));
         assertTrue(hot.toString(), !hot.toString().contains("Harbour Street marathon"));
         assertTrue(tabs.toString(), tabs.contains("Recommended"));
+
+        // the first tab's feed hands its parties to the card list
+        String[] feed = {""};
+        BackendStandIn.waitFor(() -> {
+            DiscoveryFragment discovery = (DiscoveryFragment) activity.getSupportFragmentManager().findFragmentByTag("1");
+            ChildRecyclerView child = discovery.getCurrentChildView();
+            feed[0] = child == null || !(child.getAdapter() instanceof DiscoveryAdapter) ? ""
+                    : String.valueOf(((DiscoveryAdapter) child.getAdapter()).getDataSet());
+            return feed[0].contains("Summer Songs together");
+        });
+        assertTrue(feed[0], feed[0].contains("Summer Songs together"));
     }
 
     private static TabLayout find(android.view.View view) {
