@@ -57,7 +57,7 @@ public class WsChannelClient {
         // cmd comes from request.length. seq_id comes from timestamp, which is also the log id.
         headers.put("cmd", String.valueOf(request.length));
         headers.put("seq_id", String.valueOf(request.timestamp));
-        Map<String, String> customHeaders = request.headerMaps;
+        Map<String, String> customHeaders = request.extras;
 
         // Custom headers go in after the defaults, so they can replace cmd or seq_id. Empty values
         // are skipped.

@@ -23,4 +23,11 @@ public final class ChannelRegistry {
             }
         }
     }
+
+    /**
+     * The channel manager, null until init.
+     */
+    public static ChannelManager getManager() {
+        return manager;
+    }
 }

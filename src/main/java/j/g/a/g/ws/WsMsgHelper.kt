@@ -21,7 +21,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 object WsMsgHelper : MessageListener {
 
     /** Channel app config and the clients that carry it. */
-    private val registry = ChannelRegistry()
+    @JvmField
+    val registry = ChannelRegistry()
 
     private val msgListeners = CopyOnWriteArrayList<WsMsgListener>()
 
