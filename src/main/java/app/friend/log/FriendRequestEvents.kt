@@ -14,7 +14,7 @@ object FriendRequestEvents {
      * Both sets live for the whole process and are never cleared. They are keyed by target only,
      * so showing the same user again from another page is not reported.
      */
-    private val reportedConfirmUserIds = mutableSetOf<Long>()
+    var reportedConfirmUserIds: MutableSet<Long> = mutableSetOf()
 
     /**
      * Not deduplicated, so every confirm is reported.

@@ -17,8 +17,8 @@ import app.refresh.callback.RefreshCallback
 import app.refresh.callback.RefreshObserver
 import app.room.apply.info.NoDataInfo
 import app.ui.base.BaseFragment
-import app.viewbinding.binding
-import app.viewbinding.fragmentViewBinding
+import app.hybrid.monitor.util.lazyViewBinding
+import com.bytedance.android.pi.ui.viewbinding.fragmentViewBinding
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.log.PiLog
 import com.bytedance.android.pi.main.databinding.HomeFragmentApplyInfoBinding
@@ -86,7 +86,7 @@ class ApplyInfoFragment : BaseFragment(R.layout.home_fragment_apply_info), Refre
     }
 
     override fun addListener(refreshView: RefreshCallback) {
-        lifecycleScope.launch { RefreshNotificationListTask(this@ApplyInfoFragment) }
+        lifecycleScope.launch { loadFirstPage(refreshView) }
     }
 
     // reset the adapter data to the empty item of the selected tab
@@ -117,6 +117,32 @@ class ApplyInfoFragment : BaseFragment(R.layout.home_fragment_apply_info), Refre
 
 
     /**
+     * Loads the first page of the selected tab into the adapter; an empty or failed page leaves the
+     * tab's empty row. [refreshView] is the pull that asked for it, told when the load is over.
+     */
+    private suspend fun loadFirstPage(refreshView: RefreshCallback?) {
+        val selectedTab = (activity as ApplyInfoActivity).selectedTab
+        val apiParams = ApiParams("group_type", selectedTab)
+        apiParams.add("limit", 15)
+        val data = HomeBoxRequest.getNotificationListInfo(apiParams)?.body
+        val dataInfo = try {
+            data?.let { NotificationListInfo.parse(JSONObject(it)) }
+        } catch (e: JSONException) {
+            PiLog.d("ApplyInfoFragment", e.toString())
+            null
+        }
+        withContext(Dispatchers.Main) {
+            val ok = dataInfo != null && dataInfo.baseResponse.code == 0
+            applyInfoAdapter.updateList(if (ok) dataInfo!!.notificationList else emptyList(), selectedTab)
+            cursor = if (ok) dataInfo!!.nextCursor else 0L
+            hasMore = ok && dataInfo!!.hasMore
+            showFooter(hasMore)
+            stopLoading()
+            refreshView?.onRefresh()
+        }
+    }
+
+    /**
      * add or remove footer layout
      *
      * @param show if have more data, then true; if no more then false
@@ -130,7 +156,7 @@ class ApplyInfoFragment : BaseFragment(R.layout.home_fragment_apply_info), Refre
         }
     }
 
-    override fun onLoadMore(refreshView: RefreshCallback) {
+    override fun removeListener(refreshView: RefreshCallback) {
         // hasMore starts false. While it is false, no page is requested.
         if (hasMore) {
             lifecycleScope.launch {
@@ -141,12 +167,12 @@ class ApplyInfoFragment : BaseFragment(R.layout.home_fragment_apply_info), Refre
                 apiParams.add("limit", 15)
                 apiParams.add("cursor", cursor)
                 val response = HomeBoxRequest.getNotificationListInfo(apiParams)
-                val data: String? = response?.data
+                val data: String? = response?.body
                 // A missing response or missing data ends the load with nothing changed.
                 if (data == null) return@launch
                 try {
                     val jsonObject = JSONObject(data)
-                    val dataInfo = NotificationListInfo.fromJson(jsonObject)
+                    val dataInfo = NotificationListInfo.parse(jsonObject)
                     PiLog.i("ApplyInfoFragment", "data: $dataInfo")
                     // Adapter mutations and notifications happen on the main thread.
                     withContext(Dispatchers.Main) {
@@ -201,7 +227,7 @@ class ApplyInfoFragment : BaseFragment(R.layout.home_fragment_apply_info), Refre
         // start loading view
         startLoading()
         // Every resume shows loading and fetches the list again.
-        lifecycleScope.launch { FetchNotificationListTask(this@ApplyInfoFragment) }
+        lifecycleScope.launch { loadFirstPage(null) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -213,11 +239,11 @@ class ApplyInfoFragment : BaseFragment(R.layout.home_fragment_apply_info), Refre
         recycleview.addItemDecoration(SpaceItemDecoration(0, 16))
         recycleview.layoutManager = LinearLayoutManager(activity)
         recycleview.adapter = applyInfoAdapter
-        refreshView.setScrollCallbackEnabled(true)
+        refreshView.scrollCallbackEnabled = true
         refreshView.addListener(this)
         // value resolves the binding now, so the footer view exists before showFooter can attach
         // it.
-        footerViewBinding = view.context.binding(CommonRecyclerViewFooterBinding::inflate).value
+        footerViewBinding = view.context.lazyViewBinding(CommonRecyclerViewFooterBinding::inflate).value
         visibilityTracker.attach(recycleview, visibilityListener)
     }
 

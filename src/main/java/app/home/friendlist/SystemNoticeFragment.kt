@@ -4,17 +4,17 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.core.getMainHandler
+import app.info.AppUtil.getMainHandler
 import app.download.PrivateApiManager
 import app.download.check.ApiParams
-import app.main.databinding.HomeFragmentSystemNoticeBinding
+import com.bytedance.android.pi.main.databinding.HomeFragmentSystemNoticeBinding
 import app.home.RoomApplyLogger
 import home.net.HomeBoxRequest
 import app.home.notice.adapter.NotificationAdapter2
 import app.room.apply.info.NoDataInfo
 import app.home.ui.SpaceItemDecoration
 import app.ui.base.BaseFragment
-import app.ui.databinding.CommonRecyclerViewFooterBinding
+import com.bytedance.android.pi.ui.databinding.CommonRecyclerViewFooterBinding
 import app.exposure.ExposureListener
 import app.exposure.ExposureTracker
 import app.refresh.callback.RefreshCallback
@@ -27,14 +27,15 @@ import com.bytedance.android.pi.main.home.subpage.model.NotificationListInfo
 import com.bytedance.android.pi.ui.widget.recyclerview.PiCommonRecyclerView
 import com.bytedance.android.pi.ui.widget.recyclerview.PiCommonRefreshView
 import com.ss.android.common.lib.AppLogNewUtils
-import common.ext.binding
-import common.ext.fragmentViewBinding
-import common.ext.getAppContext
-import common.ext.putJsonValueSilently
+import app.hybrid.monitor.util.lazyViewBinding
+import com.bytedance.android.pi.ui.viewbinding.fragmentViewBinding
+import app.hybrid.monitor.util.getAppContext
+import app.hybrid.monitor.util.putJsonValueSilently
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import net.NetworkStatus
+import app.home.notice.group.requestGroupInfo
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -54,7 +55,8 @@ class SystemNoticeFragment : BaseFragment(R.layout.home_fragment_system_notice),
     override fun addListener(refreshView: RefreshCallback) {
         // Refresh pulls are handled by a coroutine bound to the fragment lifecycle and cancelled
         // with it.
-        lifecycleScope.launch {RefreshListCoroutine(this@SystemNoticeFragment)}
+        getNotificationListFromServer()
+        refreshView.onRefresh()
     }
 
     private fun showEmptyState() {
@@ -65,7 +67,7 @@ class SystemNoticeFragment : BaseFragment(R.layout.home_fragment_system_notice),
         // The network check runs only when the config flag is on. Otherwise the empty text always
         // depends on the notice type: "activity", "official", or a generic message for any other
         // value.
-        val errorMsg = if (PrivateApiManager.config.networkCheckEnabled) {
+        val errorMsg = if (PrivateApiManager.config.enabled) {
             if (!NetworkStatus.isNetworkAvailable(context)) {
                 getAppContext().getString(R.string.network_invalid)
             } else {
@@ -87,7 +89,7 @@ class SystemNoticeFragment : BaseFragment(R.layout.home_fragment_system_notice),
             }
         }
         // The whole list becomes a single NoDataInfo row, so the adapter shows only the message.
-        list.add(NotificationItem(0 , NoDataInfo(errorMsg),null,null, null))
+        list.add(NotificationItem(0 , NoDataInfo(errorMsg), "", null, ""))
         systemNoticeAdapter.notifyDataSetChanged()
     }
 
@@ -107,7 +109,7 @@ class SystemNoticeFragment : BaseFragment(R.layout.home_fragment_system_notice),
             }
             try {
                 val json = JSONObject(result)
-                val notificationResponse =  NotificationListInfo.fromJson(json)
+                val notificationResponse =  NotificationListInfo.parse(json)
                 PiLog.i("SystemNoticeFragment",  "data: $notificationResponse")
                 withContext(Dispatchers.Main) {
                     // A null or empty list, or a non-zero response code, is treated as empty
@@ -116,7 +118,7 @@ class SystemNoticeFragment : BaseFragment(R.layout.home_fragment_system_notice),
                         systemNoticeAdapter.updateItems(notificationResponse.notificationList, (activity as SystemNoticeActivity).selectedNoticeType)
                         activity as SystemNoticeActivity
                         lifecycleScope.launch {
-                            RequestUnreadCountCoroutine(this@SystemNoticeFragment, notificationResponse.notificationList)
+                            (activity as SystemNoticeActivity).requestGroupInfo()
                         }
                         // The cursor and hasMore from this page drive onLoadMore. Until a page
                         // succeeds, hasMore stays false and load-more does nothing.
@@ -140,12 +142,12 @@ class SystemNoticeFragment : BaseFragment(R.layout.home_fragment_system_notice),
      */
     private fun showFooter(show: Boolean) {
         if (show) {
-            recycleview.setFooter(footerViewBinding.root)
+            recycleview.footer = footerViewBinding.root
             recycleview.showFooter()
         }
     }
 
-    override fun onLoadMore(refreshView: RefreshCallback) {
+    override fun removeListener(refreshView: RefreshCallback) {
         if (hasMore) {
             lifecycleScope.launch {
                 val type =  (activity as SystemNoticeActivity).selectedNoticeType
@@ -162,7 +164,7 @@ class SystemNoticeFragment : BaseFragment(R.layout.home_fragment_system_notice),
                 }
                 try {
                     val json = JSONObject(result)
-                    val notificationResponse =  NotificationListInfo.fromJson(json)
+                    val notificationResponse =  NotificationListInfo.parse(json)
                     PiLog.i("SystemNoticeFragment",  "data: $notificationResponse")
                     withContext(Dispatchers.Main) {
                         if (notificationResponse.notificationList !=null && notificationResponse.notificationList.isNotEmpty() && notificationResponse.baseResponse.code == 0) {
@@ -214,9 +216,9 @@ class SystemNoticeFragment : BaseFragment(R.layout.home_fragment_system_notice),
         recycleview.addItemDecoration(SpaceItemDecoration(0, 16))
         recycleview.setLayoutManager(LinearLayoutManager(activity))
         recycleview.setAdapter(this.systemNoticeAdapter)
-        refreshView.setScrollCallbackEnabled(true)
+        refreshView.scrollCallbackEnabled = true
         refreshView.addListener(this@SystemNoticeFragment)
-        footerViewBinding = view.context.binding(CommonRecyclerViewFooterBinding::inflate).value
+        footerViewBinding = view.context.lazyViewBinding(CommonRecyclerViewFooterBinding::inflate).value
         getNotificationListFromServer()
         // Exposure tracking starts 2000 ms after view creation. checkVisibleItems then reports
         // rows already on screen, which were never scrolled into view.

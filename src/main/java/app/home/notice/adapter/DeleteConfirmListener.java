@@ -36,9 +36,9 @@ public final class DeleteConfirmListener implements View.OnClickListener {
 
     // Runs the deletion in a coroutine on the adapter owner's scope.
     @Override public final void onClick(final View view) {
-        // The launch uses the scope built from adapter.lifecycleOwner, so the job is tied to that
+        // The launch uses the scope built from adapter.getFragment(), so the job is tied to that
         // owner.
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(adapter.lifecycleOwner), EmptyCoroutineContext.INSTANCE,
-                CoroutineStart.DEFAULT, (scope, continuation) -> new DeleteInfoJob(baseInfo, adapter, position, popupWindow, anchorView).run(continuation));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(adapter.getFragment()), EmptyCoroutineContext.INSTANCE,
+                CoroutineStart.DEFAULT, (scope, continuation) -> DeleteApplyInfoContinuationKt.deleteApplyInfo(adapter, baseInfo, position, popupWindow, anchorView, continuation));
     }
 }

@@ -19,14 +19,14 @@ public final class ItemClickListener implements View.OnClickListener {
     }
 
     @Override public final void onClick(final View view) {
-        // Ignores the click unless OooOO0() is at least 0 and OooOO0() - 1 is below
-        // dataList.size().
-        if (((SessionHolder) holder.element).OooOO0() - 1 < adapter.dataList.size()
-                && ((SessionHolder) holder.element).OooOO0() >= 0) {
+        // Ignores the click unless getAdapterPosition() is at least 0 and getAdapterPosition() - 1 is below
+        // notifications.size().
+        if (((SessionHolder) holder.element).getAdapterPosition() - 1 < adapter.getNotifications().size()
+                && ((SessionHolder) holder.element).getAdapterPosition() >= 0) {
             SessionHolder element = (SessionHolder) holder.element;
             // Passes the clicked view, not itemView.
-            element.onItemClick(view, element.OooOO0() - 1,
-                    adapter.dataList.get(((SessionHolder) holder.element).OooOO0() - 1));
+            element.onItemClick(view, element.getAdapterPosition() - 1,
+                    adapter.getNotifications().get(((SessionHolder) holder.element).getAdapterPosition() - 1));
         }
     }
 }

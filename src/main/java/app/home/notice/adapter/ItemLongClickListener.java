@@ -30,28 +30,28 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
 
     // Shows a delete popup at the last touch point and highlights the item while it is open.
     @Override public final boolean onLongClick(final View view) {
-        int position = ((SessionHolder) holder.element).OooOO0();
+        int position = ((SessionHolder) holder.element).getAdapterPosition();
         boolean handled = true;
-        // Continues only when OooOO0() is at least 0 and OooOO0() - 1 is below dataList.size().
-        if (position - 1 < adapter.dataList.size() && ((SessionHolder) holder.element).OooOO0() >= 0) {
+        // Continues only when getAdapterPosition() is at least 0 and getAdapterPosition() - 1 is below notifications.size().
+        if (position - 1 < adapter.getNotifications().size() && ((SessionHolder) holder.element).getAdapterPosition() >= 0) {
             SessionHolder element = (SessionHolder) holder.element;
             View itemView = element.itemView;
-            // Index and item are captured now and handed to the delete listener; an OooOO0() of 4
+            // Index and item are captured now and handed to the delete listener; an getAdapterPosition() of 4
             // gives index 3.
-            int index = element.OooOO0() - 1;
-            BaseInfo info = adapter.dataList.get(((SessionHolder) holder.element).OooOO0() - 1);
+            int index = element.getAdapterPosition() - 1;
+            BaseInfo info = adapter.getNotifications().get(((SessionHolder) holder.element).getAdapterPosition() - 1);
             LayoutInflater inflater = LayoutInflater.from(itemView.getContext());
             HomeListWindowBinding binding = HomeListWindowBinding.inflate(inflater);
             // -2 is WRAP_CONTENT, so the popup sizes itself to its layout.
-            PopupWindow window = new PopupWindow(binding.root, -2, -2);
+            PopupWindow window = new PopupWindow(binding.rootView, -2, -2);
             binding.deleteText.setText(CommonUtils.getAppContext().getString(R.string.home_delete_info));
-            PopupUtils.setupPopupWindow(window);
+            PopupUtils.makeFocusable(window);
             itemView.setBackgroundColor(CommonUtils.getAppContext().getColor(R.color.B6));
             // The dismiss listener resets the background to white, so every way of closing the
             // popup undoes the highlight.
             window.setOnDismissListener(new PopupDismissListener(itemView));
             // Uses the screen coordinates last saved in ListDimens on ACTION_DOWN.
-            PopupUtils.showAtTouchPoint(window, itemView, ListDimens.lastTouchX, ListDimens.lastTouchY);
+            PopupUtils.showAtAnchorPosition(window, itemView, ListDimens.lastTouchX, ListDimens.lastTouchY);
             binding.deleteText.setOnClickListener(new DeleteConfirmListener(adapter, info, index, window, itemView));
         } else {
             // Returning false leaves the long press unconsumed.

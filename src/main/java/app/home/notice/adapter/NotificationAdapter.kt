@@ -12,9 +12,13 @@ import app.home.message.HeaderHolder
 import app.home.recommend.viewholder.SessionHolder
 import app.home.subpage.viewholder.FriendApplyClickListener
 import app.home.subpage.viewholder.FriendApplyHolder
-import app.home.subpage.viewholder.GroupApplyAcceptClickListener
+import app.home.subpage.viewholder.LinkClickListener
 import app.home.subpage.viewholder.GroupApplyHolder
-import app.home.subpage.viewholder.GroupApplyRejectClickListener
+import app.home.subpage.viewholder.HighlightResetClickListener
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import kotlin.jvm.internal.Ref
 import app.hybrid.monitor.util.CommonUtils
 import app.im.avatar.TimeFormatter
 import app.room.apply.info.GroupApplyInfo
@@ -28,7 +32,7 @@ import net.NetworkStatus
  * Shows notification rows. The view type comes from the runtime type of each item's data, and an
  * empty update becomes a single placeholder row.
  */
-class NotificationAdapter(private val fragment: Fragment) :
+class NotificationAdapter(val fragment: Fragment) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var notifications: MutableList<NotificationItem> = ArrayList()
 
@@ -94,11 +98,11 @@ class NotificationAdapter(private val fragment: Fragment) :
                 val item = notifications[position]
                 val info = item.data as GroupApplyInfo
                 if (!TextUtils.isEmpty(info.avatar)) {
-                    CommonUtils.loadImageWithTransformation(
+                    CommonUtils.loadImageRes(
                         holder.avatarView,
                         info.avatar,
                         R.drawable.home_page_user_default,
-                        j.e.a.p.o_2(j.e.a.p.y.c.i_2(), j.e.a.p.y.c.k_2())
+                        MultiTransformation(CenterCrop(), CircleCrop())
                     )
                 }
                 holder.nameView.text = info.name
@@ -110,8 +114,8 @@ class NotificationAdapter(private val fragment: Fragment) :
                 } else {
                     holder.itemView.background = CommonUtils.getResources().getDrawable(R.color.white)
                 }
-                holder.acceptButton.setOnClickListener(GroupApplyAcceptClickListener(info, holder))
-                holder.rejectButton.setOnClickListener(GroupApplyRejectClickListener(info, holder))
+                holder.acceptButton.setOnClickListener(LinkClickListener(info, holder))
+                holder.rejectButton.setOnClickListener(HighlightResetClickListener(info, holder))
             }
             0x07d2 -> if (holder is NoDataViewHolder) {
                 val item = notifications[position].data as NoDataInfo
@@ -158,9 +162,10 @@ class NotificationAdapter(private val fragment: Fragment) :
             }
         }
         // These listeners are attached once per holder, when it is created, not on each bind.
-        holder.itemView.setOnClickListener(ItemClickListener(holder, this))
-        holder.itemView.setOnLongClickListener(ItemLongClickListener(holder, this))
-        holder.itemView.setOnTouchListener(TouchCoordinateListener)
+        val holderRef = Ref.ObjectRef<SessionHolder>().also { it.element = holder }
+        holder.itemView.setOnClickListener(ItemClickListener(holderRef, this))
+        holder.itemView.setOnLongClickListener(ItemLongClickListener(holderRef, this))
+        holder.itemView.setOnTouchListener(TouchCoordinateListener.INSTANCE)
         return holder
     }
 
@@ -187,7 +192,7 @@ class NotificationAdapter(private val fragment: Fragment) :
      * unavailable. In that case the network message wins over the type-specific text, and an
      * unknown type falls back to the generic empty text.
      */
-    private fun getEmptyText(type: String): String {
+    fun getEmptyText(type: String): String {
         var hasNetWork = false
         val context: Context = CommonUtils.getContext()
         if (PrivateApiManager.config.enabled) {

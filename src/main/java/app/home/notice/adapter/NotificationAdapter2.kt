@@ -16,7 +16,7 @@ import app.home.subpage.viewholder.SystemNoticeClickListener
 import app.im.avatar.TimeFormatter
 import app.core.locator.PluginManager
 import app.room.apply.info.NoDataInfo
-import app.util.CommonUtils
+import app.hybrid.monitor.util.CommonUtils
 import app.profile.impl.ProfileApi
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.main.home.subpage.model.LynxDataInfo
@@ -24,9 +24,10 @@ import com.bytedance.android.pi.main.home.subpage.model.NotificationItem
 import com.bytedance.android.pi.main.home.subpage.model.SystemNoticeInfo
 import com.bytedance.android.pi.pilynx.lynx.container.LynxComponent
 import com.zenlafen.tasm.TemplateData
-import j.e.a.p.o_2
-import j.e.a.p.y.c.i_2
-import j.e.a.p.y.c.k_2
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import kotlin.jvm.internal.Ref
 
 /**
  * Binds notification items into one of four layouts, chosen by the runtime type of each item's
@@ -91,7 +92,7 @@ class NotificationAdapter2(fragment: Fragment):RecyclerView.Adapter<SessionHolde
                 val dataInfo = notification.data as SystemNoticeInfo
                 // An empty icon skips the image load.
                 if (dataInfo.icon.isNotEmpty()) {
-                    val options = o_2(i_2(), k_2())
+                    val options = MultiTransformation(CenterCrop(), CircleCrop())
                     CommonUtils.loadImageRes(holder.noticeIcon, dataInfo.icon, R.drawable.home_ic_top_loading, options)
                 }
                 holder.noticeTitle.text = dataInfo.title
@@ -140,9 +141,9 @@ class NotificationAdapter2(fragment: Fragment):RecyclerView.Adapter<SessionHolde
                         }
                     }
 
-                    holder.contentView.content = noticeContent.toString()
+                    holder.contentView.setContent(noticeContent.toString())
                     holder.contentView.setOnLinkClickListener(holder)
-                    val listener2 = ExpandStatusListener(holder,noticeContent)
+                    val listener2 = ExpandStatusListener(holder, Ref.ObjectRef<StringBuilder>().also { it.element = noticeContent })
                     holder.contentView.setExpandContractClickListener(listener2)
                 }
             }
@@ -164,13 +165,13 @@ class NotificationAdapter2(fragment: Fragment):RecyclerView.Adapter<SessionHolde
                 val itemView: View = LayoutInflater.from(parent.context).inflate(R.layout.home_item_subpage_system_notice,parent,false)
                 var holder = SystemMessageHolder(itemView)
                 // The row click listener is attached once at creation, not on each bind.
-                holder.itemView?.setOnClickListener(HolderClickListener(holder,this))
+                holder.itemView?.setOnClickListener(HolderClickListener(Ref.ObjectRef<SessionHolder>().also { it.element = holder },this))
                 holder
             }
             3001 -> {
                 val itemView: View = LayoutInflater.from(parent.context).inflate(R.layout.home_item_subpage_lynx_notice,parent,false)
                 var holder = NoticeLynxHolder(itemView)
-                holder.itemView?.setOnClickListener(HolderClickListener(holder,this))
+                holder.itemView?.setOnClickListener(HolderClickListener(Ref.ObjectRef<SessionHolder>().also { it.element = holder },this))
                 holder
             }
             2002 -> {

@@ -2,7 +2,7 @@ package app.home.notice.group
 
 import home.net.HomeBoxRequest
 import app.download.check.ApiParams
-import app.client.utils.text.check.isNotEmpty
+import account.api.job.isNotEmpty
 import com.bytedance.android.pi.log.PiLog
 import com.bytedance.android.pi.main.home.subpage.activity.ApplyInfoActivity
 import kotlinx.coroutines.CoroutineScope
@@ -38,7 +38,7 @@ fun requestGroupInfo(activity: ApplyInfoActivity): suspend CoroutineScope.() -> 
                     if (isNotEmpty(groupList[2]?.groupType)) groupList[2]?.groupType!! else "group_request"
                 // Selection uses the resolved types, so the default names apply where the server
                 // left a type empty.
-                activity.setSelectedTab(
+                activity.resolveSelectedTab(
                     activity.socialTab,
                     activity.friendRequestTab,
                     activity.groupRequestTab

@@ -44,7 +44,7 @@ public final class FriendApplyClickListener implements View.OnClickListener {
             ProfileApi profileApi = (ProfileApi) api;
             Context context = friendApplyHolder.itemView.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "itemView.context");
-            CommonUtils.openProfile(profileApi, context, friendApplyInfo.getUserId(), null, null, 12, null);
+            profileApi.startUserInfoActivity(context, friendApplyInfo.getUserId(), null, null);
         }
         if (friendApplyInfo.getUnread()) {
             friendApplyInfo.setUnread(false);

@@ -18,9 +18,9 @@ public final class HighlightResetClickListener implements View.OnClickListener {
         GroupApplyHolder groupApplyHolder = this.holder;
         Intrinsics.checkNotNullParameter(groupApplyInfo, "$applyInfo");
         Intrinsics.checkNotNullParameter(groupApplyHolder, "this$0");
-        if (groupApplyInfo.unread) {
+        if (groupApplyInfo.getUnread()) {
             groupApplyHolder.itemView.setBackground(CommonUtils.getAppResources().getDrawable(R.color.white));
-            groupApplyInfo.unread = false;
+            groupApplyInfo.setUnread(false);
         }
     }
 

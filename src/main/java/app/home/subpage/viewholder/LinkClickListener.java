@@ -17,7 +17,7 @@ public final class LinkClickListener implements View.OnClickListener {
         GroupApplyHolder groupApplyHolder = this.holder;
         Intrinsics.checkNotNullParameter(groupApplyInfo, "$applyInfo");
         Intrinsics.checkNotNullParameter(groupApplyHolder, "this$0");
-        Uri uri = Uri.parse(groupApplyInfo.scheme);
+        Uri uri = Uri.parse(groupApplyInfo.getScheme());
         AdsSchemaHandler.openSchemaForPackage(groupApplyHolder.itemView.getContext(), uri.toString(), null);
     }
 

@@ -12,18 +12,18 @@ import com.bytedance.android.pi.main.home.model.BaseInfo
 import com.bytedance.android.pi.main.home.subpage.model.NotificationItem
 import com.bytedance.android.pi.ui.widget.textview.expandable.ExpandableTextView
 import com.ss.android.common.lib.AppLogNewUtils
-import com.example.lib.core.text.isNotEmpty
-import com.example.android.common.util.putJsonValueSilently
+import account.api.job.isNotEmpty
+import app.hybrid.monitor.util.putJsonValueSilently
 import org.json.JSONException
 import org.json.JSONObject
 
 class SystemMessageHolder(itemView: View) : SessionHolder(itemView), ExpandableTextView.OnLinkClickListener {
 
-    private val systemMessageContainer: LinearLayout = itemView.findViewById<LinearLayout>(R.id.home_container_system_message)
-    private val noticeIcon: ImageView = itemView.findViewById<ImageView>(R.id.system_notice_icon)
-    private val noticeTitle: TextView = itemView.findViewById<TextView>(R.id.system_notice_title)
-    private val noticeTime: TextView = itemView.findViewById<TextView>(R.id.system_notice_time_stamp)
-    private val readStatusIcon: ImageView = itemView.findViewById<ImageView>(R.id.system_notice_read_status)
+    val systemMessageContainer: LinearLayout = itemView.findViewById<LinearLayout>(R.id.home_container_system_message)
+    val noticeIcon: ImageView = itemView.findViewById<ImageView>(R.id.system_notice_icon)
+    val noticeTitle: TextView = itemView.findViewById<TextView>(R.id.system_notice_title)
+    val noticeTime: TextView = itemView.findViewById<TextView>(R.id.system_notice_time_stamp)
+    val readStatusIcon: ImageView = itemView.findViewById<ImageView>(R.id.system_notice_read_status)
     val contentView: ExpandableTextView = itemView.findViewById<ExpandableTextView>(R.id.system_notice_content)
 
     lateinit var notification: NotificationItem
@@ -32,7 +32,7 @@ class SystemMessageHolder(itemView: View) : SessionHolder(itemView), ExpandableT
      * The schema opens from content whatever url holds; url only decides whether a click event is
      * logged.
      */
-    override fun onLinkClicked(linkType: LinkType, url: String?, content: String?) {
+    override fun onLinkClick(linkType: LinkType, url: String?, content: String?) {
         AdsSchemaHandler.openSchema(itemView.context, content)
         if (url.isNotEmpty()) {
             try {
@@ -56,7 +56,7 @@ class SystemMessageHolder(itemView: View) : SessionHolder(itemView), ExpandableT
     }
 
     // 在 sb 中把 [start, start + length) 包成 [文本](scheme)；下标越界时返回 sb
-    private fun insertMarkdownLink(sb: StringBuilder, start: Int, length: Int, scheme: String): StringBuilder {
+    fun insertMarkdownLink(sb: StringBuilder, start: Int, length: Int, scheme: String): StringBuilder {
         return try {
             // The +1 and +2 offsets cover brackets already inserted. Example: "see docs", start 4,
             // length 4, scheme "s" gives "see [docs](s)". If a later insert fails, earlier

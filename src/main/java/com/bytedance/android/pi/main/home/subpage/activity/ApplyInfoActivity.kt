@@ -6,14 +6,14 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
-import com.bytedance.account.api.job.isNotEmpty
-import com.bytedance.android.common.binding.componentViewBinding
+import account.api.job.isNotEmpty
+import app.hybrid.monitor.util.componentViewBinding
 import com.bytedance.android.pi.R
 import app.ui.base.BaseActivity
 import com.bytedance.android.pi.main.databinding.HomeActivityApplyInfoBinding
 import app.home.friendlist.ApplyInfoFragment
 import app.home.notice.group.ApplyInfoCloseListener
-import app.home.notice.group.ApplyInfoGroupInfoCoroutine
+import app.home.notice.group.requestGroupInfo
 import app.home.notice.group.ApplyInfoTabConfigurator
 import app.room.apply.info.GroupListInfo
 import com.bytedance.bdauditsdkbase.TTClipboardManager
@@ -29,7 +29,7 @@ class ApplyInfoActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
     private lateinit var tabLayout: TabLayout
     private lateinit var title:TextView
     private lateinit var backBtn: ImageView
-    private var contentAdapter: GroupListInfo? = null
+    var contentAdapter: GroupListInfo? = null
 
     //来源页面的名称
     private var pageName: String? = null
@@ -38,15 +38,15 @@ class ApplyInfoActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
 
 
     //当前选中tab对应的TAG
-    private var selectedTab: String = TAB_SOCIAL
+    var selectedTab: String = TAB_SOCIAL
 
     private val socialFragment = ApplyInfoFragment()
     private val friendRequestFragment = ApplyInfoFragment()
     private val groupRequestFragment = ApplyInfoFragment()
 
-    private var socialTab = TAB_SOCIAL
-    private var friendRequestTab = TAB_FRIEND_REQUEST
-    private var groupRequestTab = TAB_GROUP_REQUEST
+    var socialTab = TAB_SOCIAL
+    var friendRequestTab = TAB_FRIEND_REQUEST
+    var groupRequestTab = TAB_GROUP_REQUEST
     private var currentTab = -1
 
 
@@ -87,7 +87,7 @@ class ApplyInfoActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
         // The fields hold the default tab keys, so this picks the key for the current page. An
         // empty override falls back to the constant.
         resolveSelectedTab(socialTab, friendRequestTab, groupRequestTab)
-        lifecycleScope.launch(block = ApplyInfoGroupInfoCoroutine(this, null))
+        lifecycleScope.launch(block = requestGroupInfo(this))
         tabLayout.addOnTabSelectedListener(this)
 
         title.text = intent.getStringExtra("box_title")
@@ -128,8 +128,8 @@ class ApplyInfoActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
         // 首次选中时以路由页面信息上报，之后以上一个tab作为来源
         if (currentTab == -1) {
             val pageInfo = getPageInfo()
-            pageName = pageInfo.parent?.pageName
-            onPageShowEvent(pageInfo.pageName,pageName,pageInfo.from)
+            pageName = pageInfo.fromInfo?.pageName
+            onPageShowEvent(pageInfo.pageName,pageName,pageInfo.fromPosition)
         } else {
             // currentTab is updated last, so here it still names the tab being left. Moving from
             // page 0 to 2 reports "request_group" with source "request_all".
@@ -148,7 +148,7 @@ class ApplyInfoActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
     }
 
 
-    private  fun resolveSelectedTab(socialTab: String?, friendRequestTab: String?, groupRequestTab: String?) {
+    fun resolveSelectedTab(socialTab: String?, friendRequestTab: String?, groupRequestTab: String?) {
         selectedTab = when (viewPager.currentItem) {
             INITIAL_TAB -> if (socialTab.isNotEmpty()) socialTab!! else TAB_SOCIAL
             1 -> if (friendRequestTab.isNotEmpty()) friendRequestTab!! else TAB_FRIEND_REQUEST
@@ -156,7 +156,7 @@ class ApplyInfoActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
         }
     }
 
-    private  fun setupTabs(socialTab: String, friendRequestTab: String, groupRequestTab: String) {
+    fun setupTabs(socialTab: String?, friendRequestTab: String?, groupRequestTab: String?) {
         val b1 = ApplyInfoTabConfigurator(socialTab, friendRequestTab, groupRequestTab)
         TabLayoutMediator(tabLayout, viewPager, true, b1).attach()
     }

@@ -7,14 +7,17 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
-import com.bytedance.android.common.binding.componentViewBinding
+import app.hybrid.monitor.util.componentViewBinding
+import app.home.notice.group.SystemNoticeCloseListener
+import app.home.notice.group.SystemNoticeTabConfigurator
+import app.home.notice.group.requestGroupInfo
 import com.bytedance.android.pi.R
 import app.ui.base.BaseActivity
 import com.bytedance.android.pi.main.databinding.HomeActivitySystemNoticeBinding
 import app.room.apply.info.GroupListInfo
 import app.home.friendlist.SystemNoticeFragment
 import com.bytedance.bdauditsdkbase.TTClipboardManager
-import com.bytedance.common.util.text.isNotEmpty
+import account.api.job.isNotEmpty
 import com.bytedance.knot.base.Context
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -31,7 +34,7 @@ class SystemNoticeActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
     private lateinit var tabLayout: TabLayout
     private lateinit var title: TextView
     private lateinit var backBtn: ImageView
-    private var noticeAdapter: GroupListInfo? = null
+    var noticeAdapter: GroupListInfo? = null
     private var currentPageName: String? = null
 
     /**
@@ -39,10 +42,10 @@ class SystemNoticeActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
      *  选择的Tab标签类型由ViewPager当前索引确定，见 func {#onTabSelected}
      */
 
-    private var selectedNoticeType: String = "system"
-    private var systemKey = "system"
-    private var activityKey = "activity"
-    private var officialKey = "official"
+    var selectedNoticeType: String = "system"
+    var systemKey = "system"
+    var activityKey = "activity"
+    var officialKey = "official"
     /**
      * -1 means no tab selection has been handled yet; onTabSelected checks it to tell the first
      * selection apart.
@@ -80,7 +83,7 @@ class SystemNoticeActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
         // key.
         resolveNoticeType(systemKey,activityKey,officialKey)
         lifecycleScope.launch {
-            RequestGroupInfoContinuation(this@SystemNoticeActivity)
+            requestGroupInfo()
         }
 
         tabLayout.addOnTabSelectedListener(this)
@@ -97,7 +100,7 @@ class SystemNoticeActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
     /**
      * 根据ViewPager当前选中的索引确定消息类型
      */
-    private fun resolveNoticeType(systemName: String?, activityName: String?, officialName: String?) {
+    fun resolveNoticeType(systemName: String?, activityName: String?, officialName: String?) {
         // Null or empty names fall back to the fixed keys; any index past 2 gets the official key.
         this.selectedNoticeType = when (viewPager.currentItem) {
             0 -> {
@@ -118,7 +121,7 @@ class SystemNoticeActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
     /**
      * 绑定TabLayout与ViewPager2
      */
-    private fun attachTabMediator(systemName: String?, activityName: String?, officialName: String?) {
+    fun attachTabMediator(systemName: String?, activityName: String?, officialName: String?) {
         // autoRefresh true rebuilds the tabs whenever the adapter's data changes.
         val mediator = TabLayoutMediator(
             this.tabLayout,
@@ -135,8 +138,8 @@ class SystemNoticeActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
         // ones use the tab being left.
         if (currentTabIndex == -1) {
             var pageInfo = this.getPageInfo()
-            currentPageName = pageInfo.fromPage?.pageName
-            onPageShowEvent(pageInfo.pageName, currentPageName, pageInfo.params)
+            currentPageName = pageInfo.fromInfo?.pageName
+            onPageShowEvent(pageInfo.pageName, currentPageName, pageInfo.fromPosition)
         } else {
             currentPageName = getPageNameForIndex(currentTabIndex)
             onPageShowEvent(getPageNameForIndex(viewPager.currentItem), currentPageName)
