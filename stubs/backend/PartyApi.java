@@ -875,7 +875,7 @@ final class PartyApi {
             data.addProperty("avatar_url", from.avatarUrl);
             data.addProperty("user_name", from.screenName);
             data.addProperty("apply_msg", text);
-            data.addProperty("apply_status", store.areFriends(me.id, from.id) ? 1 : Store.of(store.applies, from.id).contains(me.id) ? 0 : 2);
+            data.addProperty("apply_status", store.areFriends(me.id, from.id) ? 0 : Store.of(store.applies, from.id).contains(me.id) ? 1 : 2);
         } else if (type == Store.NOTE_GROUP_APPLY && from != null) {
             style = "group_apply";
             data.addProperty("icon_url", from.avatarUrl);

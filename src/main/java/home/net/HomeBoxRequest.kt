@@ -75,7 +75,7 @@ object HomeBoxRequest {
       // Always asks for the first page only: at most 15 entries starting from cursor 0.
       params.add("limit", 15)
       params.add("cursor", 0)
-      request.postParams = params
+      request.setParams(params)
       return ApiClient.execute(request, ApplyRoomListInfo::class.java)
     } catch (e: Exception) {
       PiLog.e("HomeBoxRequest", "HomeBoxRequest.groupApplyList failed", e)
@@ -88,7 +88,7 @@ object HomeBoxRequest {
     try {
       var request: GetRequest = GetRequest()
       request.url = "https://api.service.example/pi/api/notification/get_notification_list"
-      request.postParams = params
+      request.setParams(params)
       return ApiClient.execute(request, ApiResponse::class.java) as ApiResponse<String>?
     } catch (e: Exception) {
       PiLog.e("HomeBoxRequest", "HomeBoxRequest.getNotificationList failed", e)
@@ -101,7 +101,7 @@ object HomeBoxRequest {
     try {
       var request: GetRequest = GetRequest()
       request.url = "https://api.service.example/pi/api/notification/get_group_list"
-      request.postParams = params
+      request.setParams(params)
       return ApiClient.execute(request, GroupListInfo::class.java)
     } catch (e: Exception) {
       PiLog.e("HomeBoxRequest", "HomeBoxRequest.getGroupList failed", e)

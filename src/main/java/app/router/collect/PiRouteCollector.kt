@@ -1,7 +1,9 @@
 package app.router.collect
 
 import app.router.route.RouteGroup
+import com.bytedance.android.pi.main.home.subpage.activity.ApplyInfoActivity
 import com.bytedance.android.pi.main.home.subpage.activity.FriendListActivity
+import com.bytedance.android.pi.main.home.subpage.activity.SystemNoticeActivity
 import com.bytedance.android.pi.party.PartyCreateSecondActivity
 import com.bytedance.android.pi.profile.settings.AccountAndSecurityActivity
 import com.bytedance.android.pi.profile.settings.NotificationSettingsActivity
@@ -32,5 +34,7 @@ object PiRouteCollector : RouteCollector {
         routeGroups.add(RouteGroup(BrowserActivity::class.java, listOf("browser")))
         routeGroups.add(RouteGroup(SearchActivity::class.java, listOf("search")))
         routeGroups.add(RouteGroup(FriendListActivity::class.java, listOf("friend_list")))
+        routeGroups.add(RouteGroup(ApplyInfoActivity::class.java, listOf("request_all")))
+        routeGroups.add(RouteGroup(SystemNoticeActivity::class.java, listOf("system_message_all")))
     }
 }

@@ -1,0 +1,83 @@
+package app.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import account.api.job.AccountSdkProvider;
+import app.bratedor.handler.RequestAllHandler;
+import app.bratedor.handler.SystemMessageAllHandler;
+import app.router2.UriHandler;
+import app.download.PrivateApiManager;
+import backend.BackendServer;
+import backend.BackendStandIn;
+import backend.Store;
+import com.bytedance.android.pi.R;
+import com.bytedance.android.pi.main.home.subpage.activity.ApplyInfoActivity;
+import com.bytedance.android.pi.main.home.subpage.activity.SystemNoticeActivity;
+
+/** Ann's message boxes: she accepts Cleo's friend request, and her notice box lists a system notice. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendRequestsTest {
+
+    private ActivityController<? extends Activity> page;
+
+    @After
+    public void signOut() {
+        if (page != null) page.pause().stop().destroy();
+        PrivateApiManager.config.setPrivateApiAccessEnabled(false);
+        AccountSdkProvider.getInstance(RuntimeEnvironment.getApplication()).invalidateSession(false);
+    }
+
+    private <T extends Activity> View open(UriHandler handler, String uri, Class<T> page) throws InterruptedException {
+        handler.handle(RuntimeEnvironment.getApplication(), Uri.parse(uri), new Bundle());
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(page.getName(), next.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(page, next).setup();
+        this.page = controller;
+        return controller.get().getWindow().getDecorView();
+    }
+
+    @Test
+    public void acceptingCleoMakesThemFriends() throws Exception {
+        BackendStandIn.signIn("13800138000");
+        BackendServer backend = BackendStandIn.get();
+        View root = open(new RequestAllHandler(), "pilocal://friend_message_box?title=Requests", ApplyInfoActivity.class);
+        BackendStandIn.waitFor(() -> FriendsTest.texts(root, new ArrayList<>()).contains("Cleo"));
+        View row = (View) FriendsTest.findText(root, "Cleo").getParent();
+        while (row.findViewById(R.id.home_subpage_friend_apply_accept) == null) row = (View) row.getParent();
+        row.findViewById(R.id.home_subpage_friend_apply_accept).performClick();
+        Store.User ann = backend.store.userByMobile("13800138000");
+        Store.User cleo = backend.store.userByMobile("13700137000");
+        BackendStandIn.waitFor(() -> backend.store.areFriends(ann.id, cleo.id));
+        assertTrue(backend.store.areFriends(ann.id, cleo.id));
+    }
+
+    @Test
+    public void noticeBoxListsTheNotice() throws Exception {
+        Store.User ann = BackendStandIn.signIn("13800138000");
+        BackendServer backend = BackendStandIn.get();
+        // the seeded notice is a friend request, which the social box holds; the notice box holds system notices
+        backend.store.notify(ann.id, Store.NOTE_SYSTEM, "Your party starts soon", 0);
+        View root = open(new SystemMessageAllHandler(), "pilocal://system_message_box?title=Notices", SystemNoticeActivity.class);
+        BackendStandIn.waitFor(() -> FriendsTest.texts(root, new ArrayList<>()).contains("Your party starts soon"));
+        assertTrue(FriendsTest.texts(root, new ArrayList<>()).toString(),
+                FriendsTest.texts(root, new ArrayList<>()).contains("Your party starts soon"));
+    }
+}
