@@ -5,7 +5,7 @@ import android.view.View;
 import app.home.subpage.viewholder.RoomApplyHolder;
 
 /**
- * Same offset rule as the session lists: OooOO0() - 1 indexes dataList.
+ * Same offset rule as the session lists: getAdapterPosition() - 1 indexes dataList.
  */
 public final class ListItemClickListener implements View.OnClickListener {
 
@@ -17,10 +17,10 @@ public final class ListItemClickListener implements View.OnClickListener {
     }
 
     @Override public final void onClick(final View view) {
-        // Ignores the click unless OooOO0() is at least 0 and OooOO0() - 1 is below
+        // Ignores the click unless getAdapterPosition() is at least 0 and getAdapterPosition() - 1 is below
         // dataList.size().
-        if (holder.OooOO0() - 1 < adapter.dataList.size() && holder.OooOO0() >= 0) {
-            holder.onItemClick(holder.itemView, holder.OooOO0() - 1, adapter.dataList.get(holder.OooOO0() - 1));
+        if (holder.getAdapterPosition() - 1 < adapter.getItems().size() && holder.getAdapterPosition() >= 0) {
+            holder.onItemClick(holder.itemView, holder.getAdapterPosition() - 1, adapter.getItems().get(holder.getAdapterPosition() - 1));
         }
     }
 }

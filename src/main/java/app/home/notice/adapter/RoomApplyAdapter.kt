@@ -6,14 +6,17 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.home.recommend.viewholder.SessionHolder
-import app.home.subpage.viewholder.RoomApplyAcceptClickListener
 import app.home.subpage.viewholder.RoomApplyHolder
-import app.home.subpage.viewholder.RoomApplyRejectClickListener
+import app.home.subpage.viewholder.RoomUserAltClickListener
+import app.home.subpage.viewholder.RoomUserCardClickListener
 import app.hybrid.monitor.util.CommonUtils
 import app.im.avatar.TimeFormatter
 import app.room.apply.info.NoDataInfo
 import app.room.apply.info.RoomUserItem
 import app.ui.base.BaseActivity
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.main.home.model.BaseInfo
 import com.bytedance.android.pi.main.home.subpage.activity.RoomApplyActivity
@@ -25,7 +28,7 @@ import com.bytedance.android.pi.main.home.subpage.activity.RoomApplyActivity
 class RoomApplyAdapter(private val activity: BaseActivity) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private var items: MutableList<BaseInfo> = ArrayList()
+    var items: MutableList<BaseInfo> = ArrayList()
     /**
      * This is the reported item count. It is only set by setItems, from the size of the list
      * passed in at that moment.
@@ -58,36 +61,36 @@ class RoomApplyAdapter(private val activity: BaseActivity) :
                 // an earlier bind left. Status, message and time are still set.
                 if (baseUserInfo != null) {
                     if (baseUserInfo.iconUrl.isNotEmpty()) {
-                        CommonUtils.loadImageWithTransformation(
+                        CommonUtils.loadImageRes(
                             holder.avatarView,
                             baseUserInfo.iconUrl!!,
                             R.drawable.home_page_user_default,
-                            j.e.a.p.o_2(j.e.a.p.y.c.i_2(), j.e.a.p.y.c.k_2())
+                            MultiTransformation(CenterCrop(), CircleCrop())
                         )
                     }
-                    holder.titleView.text = baseUserInfo.title
+                    holder.nameView.text = baseUserInfo.title
                     val roomApplyActivity = activity as RoomApplyActivity
                     val roomId = roomApplyActivity.roomId
-                    val roomName = roomApplyActivity.roomName
-                    holder.acceptButton.setOnClickListener(
-                        RoomApplyAcceptClickListener(activity, roomId, item, roomName, holder)
+                    val fromPage = roomApplyActivity.fromPage
+                    holder.agreeContainer.setOnClickListener(
+                        RoomUserAltClickListener(activity, roomId, item, fromPage, holder)
                     )
-                    holder.rejectButton.setOnClickListener(
-                        RoomApplyRejectClickListener(activity, roomId, item, roomName, holder)
+                    holder.rejectContainer.setOnClickListener(
+                        RoomUserCardClickListener(activity, roomId, item, fromPage, holder)
                     )
                 }
                 // 0 means accepted and 2 means rejected. Any other value hides the status and
                 // shows both buttons.
                 when (item.applyStatus) {
-                    0 -> holder.showAcceptedState()
-                    2 -> holder.showRejectedState()
+                    0 -> holder.showApproved()
+                    2 -> holder.showRejected()
                     else -> {
-                        holder.statusView.visibility = View.GONE
-                        holder.acceptButton.visibility = View.VISIBLE
-                        holder.rejectButton.visibility = View.VISIBLE
+                        holder.agreedButton.visibility = View.GONE
+                        holder.agreeContainer.visibility = View.VISIBLE
+                        holder.rejectContainer.visibility = View.VISIBLE
                     }
                 }
-                holder.messageView.text = item.applyMessage
+                holder.subtitleView.text = item.applyMessage
                 holder.timeView.text = TimeFormatter.formatTime(item.timestamp)
             }
             0x07d2 -> {
@@ -99,6 +102,9 @@ class RoomApplyAdapter(private val activity: BaseActivity) :
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        if (viewType == 0x07d2) {
+            return NoDataViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.home_item_subpage_no_data, parent, false))
+        }
         val inflate =
             LayoutInflater.from(parent.context)
                 .inflate(R.layout.home_item_subpage_room_apply, parent, false)
@@ -115,6 +121,7 @@ class RoomApplyAdapter(private val activity: BaseActivity) :
      * Keeps a reference to newList instead of copying it. count is taken now, so changes made to
      * newList later are not counted until setItems runs again.
      */
+    @JvmName("updateItems")
     fun setItems(newList: MutableList<BaseInfo>) {
         // Clears the previous list before the swap. Passing in the list already held empties it,
         // and count becomes 0.

@@ -1,7 +1,7 @@
 package app.home.notice.group
 
 import home.net.HomeBoxRequest
-import app.client.android.core.main.home.subpage.model.RoomApplyInfo
+import app.room.apply.info.ApplyRoomListInfo
 import com.bytedance.android.pi.log.PiLog
 import com.bytedance.android.pi.main.home.model.BaseInfo
 import com.bytedance.android.pi.main.home.subpage.activity.RoomApplyActivity
@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
  * Builds a coroutine block that loads join requests for roomId and shows them on the main thread.
  */
 fun requestRoomApplyInfo(roomId: Long, activity: RoomApplyActivity): suspend CoroutineScope.() -> Unit = {
-    val info: RoomApplyInfo? = HomeBoxRequest.getGroupApplyList(roomId)
+    val info: ApplyRoomListInfo? = HomeBoxRequest.getGroupApplyList(roomId)
     PiLog.i("roomApplyActivity", "data: $info")
     withContext(Dispatchers.Main) {
         if (info?.roomUserInfo != null) {

@@ -4,8 +4,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import com.example.android.common.util.getAppResources
-import com.example.android.common.util.sendWithDefaultTimes
+import app.hybrid.monitor.util.getAppResources
 import app.home.recommend.viewholder.SessionHolder
 import app.profile.impl.ProfileApi
 import app.core.locator.PluginManager.safeGet
@@ -19,13 +18,13 @@ import com.bytedance.android.pi.main.home.model.BaseInfo
  */
 class RoomApplyHolder(itemView: View) : SessionHolder(itemView) {
 
-    private val nameView: TextView = itemView.findViewById(R.id.home_subpage_room_apply_name)
-    private val subtitleView: TextView = itemView.findViewById(R.id.home_subpage_room_apply_subtitle)
-    private val timeView: TextView = itemView.findViewById(R.id.home_subpage_room_apply_time)
-    private val avatarView: ImageView = itemView.findViewById(R.id.home_subpage_room_apply_avatar)
-    private val agreeContainer: FrameLayout = itemView.findViewById(R.id.home_subpage_room_agree_container)
-    private val rejectContainer: FrameLayout = itemView.findViewById(R.id.home_subpage_room_reject_container)
-    private val agreedButton: TextView = itemView.findViewById(R.id.home_subpage_room_agreed_btn)
+    val nameView: TextView = itemView.findViewById(R.id.home_subpage_room_apply_name)
+    val subtitleView: TextView = itemView.findViewById(R.id.home_subpage_room_apply_subtitle)
+    val timeView: TextView = itemView.findViewById(R.id.home_subpage_room_apply_time)
+    val avatarView: ImageView = itemView.findViewById(R.id.home_subpage_room_apply_avatar)
+    val agreeContainer: FrameLayout = itemView.findViewById(R.id.home_subpage_room_agree_container)
+    val rejectContainer: FrameLayout = itemView.findViewById(R.id.home_subpage_room_reject_container)
+    val agreedButton: TextView = itemView.findViewById(R.id.home_subpage_room_agreed_btn)
 
     override fun onItemClick(view: View?, position: Int, baseInfo: BaseInfo) {
         // Every click resets the background to white, even when no profile opens.
@@ -35,7 +34,7 @@ class RoomApplyHolder(itemView: View) : SessionHolder(itemView) {
                 // Only a RoomUserItem with a user ID opens a profile; any other item just gets the
                 // background reset.
                 baseInfo.baseUserInfo?.userID?.toLong()?.let {
-                    safeGet(ProfileApi::class.java).sendWithDefaultTimes(itemView.context, it)
+                    safeGet(ProfileApi::class.java).startUserInfoActivity(itemView.context, it)
                 }
             }
         }

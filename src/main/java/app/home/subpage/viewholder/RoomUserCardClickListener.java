@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.home.RoomApplyLogger;
-import app.room.apply.info.RoomUserInfo2;
+import app.room.apply.info.RoomUserInfo;
 import app.room.apply.info.RoomUserItem;
 import app.ui.base.BaseActivity;
 import kotlin.jvm.internal.Intrinsics;
@@ -34,7 +34,7 @@ public final class RoomUserCardClickListener implements View.OnClickListener {
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(baseActivity), EmptyCoroutineContext.INSTANCE,
                 CoroutineStart.DEFAULT, (scope, continuation) -> new CheckRoomCoroutine(j, roomUserItem, roomApplyHolder).run(continuation));
         RoomApplyLogger roomApplyLogger = RoomApplyLogger.INSTANCE;
-        RoomUserInfo2 baseUserInfo = roomUserItem.getBaseUserInfo();
+        RoomUserInfo baseUserInfo = roomUserItem.getBaseUserInfo();
         Long l = null;
         // a missing user ID ends in a NullPointerException
         if (!(baseUserInfo == null || (l = baseUserInfo.getUserID()) == null)) {

@@ -5,8 +5,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.bytedance.android.common.util.componentViewBinding
-import com.bytedance.android.common.util.putJsonValueSilently
+import app.hybrid.monitor.util.componentViewBinding
+import app.hybrid.monitor.util.putJsonValueSilently
 import com.bytedance.android.pi.R
 import app.account.login.LoginService
 import app.core.locator.PluginManager
@@ -41,12 +41,12 @@ import org.json.JSONObject
 class RoomApplyActivity : BaseActivity(), RefreshObserver {
     private val viewBinding: HomeActivityGroupApplyBinding by componentViewBinding(HomeActivityGroupApplyBinding::inflate)
     private lateinit var recycleview: PiCommonRecyclerView
-    private lateinit var roomApplyAdapter: RoomApplyAdapter
+    lateinit var roomApplyAdapter: RoomApplyAdapter
     private lateinit var backBtn: ImageView
-    private var roomId: Long = 0
+    var roomId: Long = 0
     private lateinit var refreshView: PiCommonRefreshView
     private lateinit var title: TextView
-    private var fromPage = ""
+    var fromPage = ""
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         refreshView = viewBinding.homeSubpageGroupApplyRefreshView
@@ -104,14 +104,14 @@ class RoomApplyActivity : BaseActivity(), RefreshObserver {
         TTClipboardManager.getInstance().onWindowFocusChanged(hasFocus)
     }
 
-    override fun onRefresh(refreshView: RefreshCallback) {
+    override fun addListener(refreshView: RefreshCallback) {
         lifecycleScope.launch {
             val data = HomeBoxRequest.getGroupApplyList(roomId)
             PiLog.i("roomApplyActivity", "data: $data")
             withContext(Dispatchers.Main) {
                 if (data?.roomUserInfo != null && data.baseResp?.code == 0) {
                     // finishRefresh runs on both branches so the refresh indicator always stops.
-                    refreshView.finishRefresh()
+                    refreshView.onRefresh()
                     val infoList: MutableList<BaseInfo> = ArrayList()
                     if (data.roomUserInfo.isNotEmpty()) {
                         infoList.addAll(data.roomUserInfo)
@@ -119,18 +119,18 @@ class RoomApplyActivity : BaseActivity(), RefreshObserver {
                     // An empty server list clears the adapter rather than showing the placeholder.
                     roomApplyAdapter.setItems(infoList)
                 } else {
-                    refreshView.finishRefresh()
+                    refreshView.onRefresh()
                     showEmptyMessage()
                 }
             }
         }
     }
 
-    override fun onLoadMore(refreshView: RefreshCallback) {
+    override fun removeListener(refreshView: RefreshCallback) {
 
     }
 
-    private fun showEmptyMessage() {
+    fun showEmptyMessage() {
         roomApplyAdapter.items.clear()
         // The placeholder row replaces all items, so the list shows only the no-data message.
         roomApplyAdapter.items.add(NotificationItem(0L, NoDataInfo("暂无消息")))
