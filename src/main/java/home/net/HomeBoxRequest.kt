@@ -75,7 +75,7 @@ object HomeBoxRequest {
       // Always asks for the first page only: at most 15 entries starting from cursor 0.
       params.add("limit", 15)
       params.add("cursor", 0)
-      request.postParams = params
+      request.setParams(params)
       return ApiClient.execute(request, ApplyRoomListInfo::class.java)
     } catch (e: Exception) {
       PiLog.e("HomeBoxRequest", "HomeBoxRequest.groupApplyList failed", e)

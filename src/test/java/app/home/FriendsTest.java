@@ -84,7 +84,7 @@ public class FriendsTest {
         assertTrue(Store.of(backend.store.dislikes, ann.id).contains(cleo.id));
     }
 
-    static TextView findText(View view, String text) {
+    public static TextView findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -2,6 +2,7 @@ package app.router.collect
 
 import app.router.route.RouteGroup
 import com.bytedance.android.pi.main.home.subpage.activity.FriendListActivity
+import com.bytedance.android.pi.main.home.subpage.activity.RoomApplyActivity
 import com.bytedance.android.pi.party.PartyCreateSecondActivity
 import com.bytedance.android.pi.profile.settings.AccountAndSecurityActivity
 import com.bytedance.android.pi.profile.settings.NotificationSettingsActivity
@@ -32,5 +33,6 @@ object PiRouteCollector : RouteCollector {
         routeGroups.add(RouteGroup(BrowserActivity::class.java, listOf("browser")))
         routeGroups.add(RouteGroup(SearchActivity::class.java, listOf("search")))
         routeGroups.add(RouteGroup(FriendListActivity::class.java, listOf("friend_list")))
+        routeGroups.add(RouteGroup(RoomApplyActivity::class.java, listOf("room_apply")))
     }
 }
