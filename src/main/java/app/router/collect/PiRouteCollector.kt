@@ -4,6 +4,7 @@ import app.router.route.RouteGroup
 import com.bytedance.android.pi.main.home.subpage.activity.ApplyInfoActivity
 import com.bytedance.android.pi.main.home.subpage.activity.FriendListActivity
 import com.bytedance.android.pi.main.home.subpage.activity.SystemNoticeActivity
+import com.bytedance.android.pi.main.home.subpage.activity.RoomApplyActivity
 import com.bytedance.android.pi.party.PartyCreateSecondActivity
 import com.bytedance.android.pi.profile.settings.AccountAndSecurityActivity
 import com.bytedance.android.pi.profile.settings.NotificationSettingsActivity
@@ -36,5 +37,6 @@ object PiRouteCollector : RouteCollector {
         routeGroups.add(RouteGroup(FriendListActivity::class.java, listOf("friend_list")))
         routeGroups.add(RouteGroup(ApplyInfoActivity::class.java, listOf("request_all")))
         routeGroups.add(RouteGroup(SystemNoticeActivity::class.java, listOf("system_message_all")))
+        routeGroups.add(RouteGroup(RoomApplyActivity::class.java, listOf("room_apply")))
     }
 }
