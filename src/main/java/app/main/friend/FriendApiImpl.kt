@@ -11,6 +11,7 @@ import app.profile.impl.ProfileApi
 import app.router.route.RouteOpener
 import app.router.route.Router
 import app.ui.dialog2.InputDialog
+import party.api.MainApi
 import party.api.MainPartyApi
 import party.api.PageVisibilityCallback
 import party.api.PartyUiApi
@@ -21,7 +22,12 @@ import org.json.JSONObject
 /**
  * Serves the party UI calls with friend requests and the friend list.
  */
-class FriendApiImpl : PartyUiApi {
+class FriendApiImpl : PartyUiApi, MainApi {
+
+    /** The friend request input of [bindPartyView]: the scene 1 callers are in a room and pass its event params. */
+    override fun applyFriend(
+        context: Context, uid: Long, enterFrom: String, extra: String, sourceType: Int, sceneType: Int, eventParams: JSONObject?
+    ) = bindPartyView(context, uid, null, enterFrom, "default", extra, sourceType, sceneType, eventParams ?: JSONObject())
 
     override fun showPartyDialog(context: Context, sourceRole: Int) {
         FriendListActivity.open(context, sourceRole)

@@ -36,6 +36,7 @@ import app.share.util2.ActivityTracker
 import app.slide.preview.ActivityStack
 import app.pi.util.ActiveUserMonitor
 import com.bytedance.android.pi.search.PiSearchPlugin
+import com.bytedance.android.pi.main.MainPlugin
 import com.bytedance.android.pi.party.PiPartyPlugin
 import com.bytedance.android.pi.pilynx.biz.PilynxApi
 import com.bytedance.android.pi.pilynx.biz.PilynxPlugin
@@ -45,6 +46,8 @@ import app.identity.api.RoomApi
 import app.identity.api.RoomService
 import app.room.IRoomService
 import app.party.api.PartyApi
+import party.api.MainApi
+import party.api.PartyUiApi
 import app.account.login.AccountEventLogger
 import app.account.login.LoginService
 import app.auth.carrier.CarrierConfig
@@ -103,7 +106,9 @@ class PiApplication : AbsApplication(), LaunchCallback {
             PilynxApi::class.java to PilynxPlugin::class.java,
             RoomService::class.java to RoomPlugin::class.java,
             RoomApi::class.java to RoomPlugin::class.java,
-            IRoomService::class.java to RoomPlugin::class.java
+            IRoomService::class.java to RoomPlugin::class.java,
+            PartyUiApi::class.java to MainPlugin::class.java,
+            MainApi::class.java to MainPlugin::class.java
         )
         PluginManager.apiCreating = true
         for (api in PluginManager.implMap.keys) {
