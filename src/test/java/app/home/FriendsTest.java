@@ -84,6 +84,25 @@ public class FriendsTest {
         assertTrue(Store.of(backend.store.dislikes, ann.id).contains(cleo.id));
     }
 
+    @Test
+    public void addButtonAnswersCleosRequest() throws Exception {
+        BackendServer backend = BackendStandIn.get();
+        FriendListActivity activity = openFriends();
+        ((com.google.android.material.tabs.TabLayout) activity.findViewById(R.id.friend_list_tab_layout)).getTabAt(0).select();
+        View root = activity.getWindow().getDecorView();
+        BackendStandIn.waitFor(() -> texts(root, new ArrayList<>()).contains("Cleo"));
+        View row = (View) findText(root, "Cleo").getParent();
+        while (row.findViewById(R.id.home_recommend_add) == null) row = (View) row.getParent();
+        row.findViewById(R.id.home_recommend_add).performClick();
+        android.app.Dialog input = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        input.findViewById(R.id.btn_dialog_right).performClick();
+        Store.User ann = backend.store.userByMobile("13800138000");
+        Store.User cleo = backend.store.userByMobile("13700137000");
+        // Cleo asked Ann first, so Ann's request makes them friends
+        BackendStandIn.waitFor(() -> backend.store.areFriends(ann.id, cleo.id));
+        assertTrue(backend.store.areFriends(ann.id, cleo.id));
+    }
+
     static TextView findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
         if (view instanceof ViewGroup) {

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import account.api.job.AccountSdkProvider;
 import app.download.PrivateApiManager;
+import app.slide.preview.ActivityStack;
 import backend.BackendServer;
 import backend.BackendStandIn;
 import backend.Store;
@@ -55,6 +56,8 @@ public class PartyBookTest {
         String link = "pilocal://webview?url=" + Uri.encode(page)
                 + "&zlink_data=" + Uri.encode("{\"click_source\":\"book_activity_button\"}");
         ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        // no page of an earlier test is still open
+        ActivityStack.createdActivities.clear();
         Robolectric.buildActivity(SchemeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))
                 .setClassName(RuntimeEnvironment.getApplication(), SchemeActivity.class.getName())).create();
         Intent home = app.getNextStartedActivity();

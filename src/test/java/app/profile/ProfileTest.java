@@ -24,6 +24,7 @@ import backend.BackendStandIn;
 import backend.Store;
 import com.bytedance.android.pi.R;
 import com.bytedance.android.pi.main.MainActivity;
+import com.bytedance.android.pi.main.home.subpage.activity.FriendListActivity;
 import com.bytedance.android.pi.main.tabs.HomeTabLayout;
 import com.bytedance.android.pi.profile.edit.UserInfoEditActivity;
 
@@ -72,6 +73,11 @@ public class ProfileTest {
         TextView friends = mine.getView().findViewById(R.id.num_friends);
         BackendStandIn.waitFor(() -> "1".contentEquals(friends.getText()));
         assertEquals("1", friends.getText().toString()); // Bob
+
+        mine.getView().findViewById(R.id.btn_right).performClick(); // add friends: the friends page on its add tab
+        Intent add = Shadows.shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(FriendListActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals(0, FriendListActivity.Companion.getStartTab());
 
         mine.getView().findViewById(R.id.btn_left).performClick();
         Intent next = Shadows.shadowOf(controller.get()).getNextStartedActivity();
