@@ -1,6 +1,7 @@
 package app.router.collect
 
 import app.router.route.RouteGroup
+import com.bytedance.android.pi.main.discovery.CategoryActivity
 import com.bytedance.android.pi.main.home.subpage.activity.FriendListActivity
 import com.bytedance.android.pi.party.PartyCreateSecondActivity
 import com.bytedance.android.pi.profile.settings.AccountAndSecurityActivity
@@ -26,6 +27,7 @@ object PiRouteCollector : RouteCollector {
         routeGroups.add(RouteGroup(EditAvatarActivity::class.java, listOf("avatar_edit")))
         routeGroups.add(RouteGroup(AllMemberListActivity::class.java, listOf("room_detail_all_user")))
         routeGroups.add(RouteGroup(PartyCreateSecondActivity::class.java, listOf("activity_create_confirm")))
+        routeGroups.add(RouteGroup(CategoryActivity::class.java, listOf("activity_explore_category")))
         routeGroups.add(RouteGroup(NotificationSettingsActivity::class.java, listOf("NotificationSettingsActivity")))
         routeGroups.add(RouteGroup(PrivacySettingsActivity::class.java, listOf("PrivacySettingsActivity")))
         routeGroups.add(RouteGroup(AccountAndSecurityActivity::class.java, listOf("AccountAndSecurityActivity")))

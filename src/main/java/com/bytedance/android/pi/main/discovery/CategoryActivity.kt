@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.cache.CommonSpStore
-import app.core.locator.safeGet
+import app.core.locator.PluginManager.safeGet
 import app.discovery.main.CategoryCallback
 import app.discovery.main.PartyCategoryView
 import app.discovery.main.PartyPageHost
@@ -29,18 +29,16 @@ import app.ui.refresh.loadmore.LoadMoreModel
 import cn.shiqu.android.toolkit.router.PageInfo
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.main.databinding.ActivityMainCategoryBinding
-import com.bytedance.android.pi.main.discovery.adapter.MultiTypeAdapter
+import app.discovery.adapter.DiscoveryAdapter as MultiTypeAdapter
 import com.bytedance.android.pi.party.bean.CategoryList
 import com.bytedance.android.pi.party.bean.PartyResourceInfoList
 import com.bytedance.android.pi.party.bean.launchParty.LaunchPartyInfo
 import com.bytedance.android.pi.ui.widget.easyrefresh.EsayRefreshRefreshLayout
 import com.bytedance.bdauditsdkbase.TTClipboardManager
 import com.gyf.immersionbar.ImmersionBar
-import common.ext.componentViewBinding
-import common.ext.defaultPartyParamWithoutCount
-import common.ext.dpToPx
-import common.ext.getAppContext
-import common.ext.refreshFeedWithDefaults
+import app.hybrid.monitor.util.componentViewBinding
+import app.hybrid.monitor.util.dpToPx
+import app.hybrid.monitor.util.getAppContext
 import ui.party.embedded.ChildRecyclerView
 
 class CategoryActivity : BaseActivity(), PartyCategoryView, FeedLoader,
@@ -89,7 +87,7 @@ class CategoryActivity : BaseActivity(), PartyCategoryView, FeedLoader,
     fun getCurrentChildRecycleView(): ChildRecyclerView? {
         val adapter: MultiTypeAdapter =
                 binding.categoryMainRecyclerView.adapter as MultiTypeAdapter
-        return adapter.childRecyclerView
+        return adapter.getChildRecyclerView()
     }
 
     fun getCurrentPagerViewItem(): View? {
@@ -98,7 +96,7 @@ class CategoryActivity : BaseActivity(), PartyCategoryView, FeedLoader,
         return adapter.categoryHolder?.currentView
     }
 
-    override fun getPagerItemByName(name: String?): View {
+    override fun getPagerItemByName(name: String?): View? {
         val adapter: MultiTypeAdapter =
                 binding.categoryMainRecyclerView.adapter as MultiTypeAdapter
         return adapter.findCategoryItemView(name)
@@ -129,7 +127,7 @@ class CategoryActivity : BaseActivity(), PartyCategoryView, FeedLoader,
                         null
                     }
             val sessionId = getCurrentChildRecycleView()?.impression_cache_session_id ?: -1L
-            val partyParam = safeGet(PartyApi::class.java).defaultPartyParamWithoutCount(
+            val partyParam = safeGet(PartyApi::class.java).fetchPartyDetail(
                     childRecyclerView.childRecyclerViewName,
                     null, null, requestMinBeHotTime, sessionId)
             discoveryFeedViewPresenter.loadMoreFeed(childRecyclerView.childRecyclerViewName,
@@ -147,7 +145,7 @@ class CategoryActivity : BaseActivity(), PartyCategoryView, FeedLoader,
             val categoryListHolder = CategoryListHolder()
             CategoryCallback(this).let { it1 ->
                 val request: BaseRequest = GetRequest()
-                request.url("https://api.partyapp.example" + "/pi/api/activity/category_list")
+                request.setUrl("https://api.partyapp.example" + "/pi/api/activity/category_list")
                 request.execute(CategoryListCallback(it1))
             }
             it.add(categoryListHolder)
@@ -157,14 +155,14 @@ class CategoryActivity : BaseActivity(), PartyCategoryView, FeedLoader,
         isRecommend = if (CommonSpStore.getInstance()
                         .getBooleanWithDefault("personalized_recommendation", true)) 1 else 0
         multiTypeAdapter?.run {
-            setLynxEnv(homePageExposeUtil)
-            setTabCount(1)
+            lynxEnv = homePageExposeUtil
+            tabCount = 1
         }
         // The position is -1 when the intent has no extras, and 0 when extras exist without this
         // key.
         partyPosition = intent?.extras?.getInt(PARTY_OPTION_POSITION, 0) ?: -1
         intent?.extras?.getSerializable("launchPartyInfo")?.let {
-            if ((it as LaunchPartyInfo).source == 5) {
+            if ((it as LaunchPartyInfo<*, *>).source == 5) {
                 multiTypeAdapter.partyInfo = it
             }
         }
@@ -195,7 +193,7 @@ class CategoryActivity : BaseActivity(), PartyCategoryView, FeedLoader,
                 val data =
                         (currentRecycleView.adapter as MultiTypeAdapter).dataSet?.get(index)
                 // The item is read on the calling thread, and only the upload runs on the IO pool.
-                DispatcherPools.getIoPool().execute("uploadPartyMonitor") {
+                DispatcherPools.ioPool.execute("uploadPartyMonitor") {
                     data?.let { data ->
                         PartyMonitor.uploadPartyMonitor(data.toString(), it, isRecommend,
                                 index, "")
@@ -207,9 +205,9 @@ class CategoryActivity : BaseActivity(), PartyCategoryView, FeedLoader,
 
     override fun onViewPagerSelected(viewPager: ViewPager, index: Int) {
         // The leave event is sent before the show event so the two events stay paired in order.
-        onPageLeaveEvent(pageInfo.categoryName)
-        val fromPageInfo: PageInfo? = pageInfo.fromPageInfo
-        onPageShowEvent(pageInfo.categoryName, fromPageInfo?.categoryName, pageInfo.enterFrom)
+        onPageLeaveEvent(getPageInfo().pageName)
+        val fromPageInfo: PageInfo? = getPageInfo().fromInfo
+        onPageShowEvent(getPageInfo().pageName, fromPageInfo?.pageName, getPageInfo().fromPosition)
     }
 
     override fun refreshCategoryView(datas: CategoryList) {
@@ -241,7 +239,7 @@ class CategoryActivity : BaseActivity(), PartyCategoryView, FeedLoader,
             val timeStamp = System.currentTimeMillis()
             safeGet(PartyApi::class.java).reportSeqsEvent(-1, -1, timeStamp, getCurrentChildRecycleView())
             val sessionId = getCurrentChildRecycleView()?.impression_cache_session_id ?: -1L
-            val partyParam = safeGet(PartyApi::class.java).defaultPartyParamWithoutCount(
+            val partyParam = safeGet(PartyApi::class.java).fetchPartyDetail(
                     childRecyclerView.childRecyclerViewName,
                     null, requestMaxBeHotTime, null, sessionId)
             discoveryFeedViewPresenter.refreshFeed(childRecyclerView.childRecyclerViewName,
