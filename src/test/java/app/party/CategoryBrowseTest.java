@@ -1,6 +1,8 @@
 package app.party;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -21,14 +23,16 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import account.api.job.AccountSdkProvider;
+import app.discovery.adapter.DiscoveryAdapter;
 import app.download.PrivateApiManager;
 import app.router.route.Route;
 import app.router.route.RouteOpener;
 import app.router.route.Router;
 import backend.BackendStandIn;
 import com.bytedance.android.pi.main.discovery.CategoryActivity;
+import ui.party.embedded.ChildRecyclerView;
 
-/** The party category page, opened by its route, shows a tab for each category the backend holds. */
+/** The party category page, opened by its route, shows a tab for each category the backend holds and the first one's parties. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryBrowseTest {
 
@@ -57,6 +61,17 @@ public class CategoryBrowseTest {
             return !tabs.isEmpty();
         });
         assertEquals(Arrays.asList("Films", "Series", "Music", "Live", "Other"), tabs);
+
+        // the first category's feed fills its page
+        String[] feed = {""};
+        BackendStandIn.waitFor(() -> {
+            ChildRecyclerView child = controller.get().getCurrentChildRecycleView();
+            feed[0] = child == null || !(child.getAdapter() instanceof DiscoveryAdapter) ? ""
+                    : String.valueOf(((DiscoveryAdapter) child.getAdapter()).getDataSet());
+            return feed[0].contains("Film night: The Long Voyage");
+        });
+        assertTrue(feed[0], feed[0].contains("Film night: The Long Voyage"));
+        assertFalse(feed[0], feed[0].contains("Summer Songs"));
     }
 
     private static TabLayout find(android.view.View view) {
