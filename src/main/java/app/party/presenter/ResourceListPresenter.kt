@@ -45,7 +45,7 @@ class ResourceListPresenter(private val view: PartyView) : PartyDataListener<Any
                 // A weak reference keeps the delayed task from holding the layout in memory during
                 // those 2 seconds.
                 val weakRefRefreshLayout = WeakReference<RefreshLoadMoreLayout>(refreshLayout)
-                AppUtil.getMainHandler().postDelayed(RefreshLayoutTask(weakRefRefreshLayout), 2000)
+                AppUtil.getMainHandler().postDelayed(RefreshLayoutTask(kotlin.jvm.internal.Ref.ObjectRef<Any>().apply { element = weakRefRefreshLayout }), 2000)
             }
         } else {
             // The load-view is closed only after the new items have been handed to the view.

@@ -44,25 +44,25 @@ class DiscoveryRepositoryImpl<T> : DiscoveryRepository<T> {
         val params = if (apiParams == null) ApiParams() else apiParams
         val headerList: MutableList<Header2> = ArrayList()
         val request = GetRequest()
-        request.url(FEED_BASE_URL)
-        request.headers(headerList)
-        request.mustParams = true
+        request.setUrl(FEED_BASE_URL)
+        request.setHeaders(headerList)
+        request.needCommonParams = true
         // These identity params are added on every call, both refresh and load-more.
         params.add("aid", "<APP_ID>")
         params.add("app_name", "pi")
         params.add("platform", "android")
         params.add("device_id", AppUtil.getDeviceId())
-        request.params(params)
-        request.executeRx(object : Callback2<RecommendInfo>() {
-            override fun onComplete() {
+        request.setParams(params)
+        request.execute(object : Callback2<RecommendInfo>() {
+            override fun onComplete2() {
                 PiLog.d(TAG, "onComplete() called")
             }
 
-            override fun onError(code: Int, message: String, throwable: Throwable?) {
+            override fun onError(code: Int, message: String?, throwable: Throwable?) {
                 PiLog.e(TAG, "onFailed() : code = $code, message = $message")
             }
 
-            override fun onStart() {
+            override fun onSubscribe() {
                 PiLog.i(TAG, "onStart() called")
             }
 
@@ -110,17 +110,17 @@ class DiscoveryRepositoryImpl<T> : DiscoveryRepository<T> {
     override fun loadThemeResource(callback: ResourceListener<T>) {
         val request = GetRequest()
         // chatListUrl is read at call time, so changing the companion var affects later calls.
-        request.url(chatListUrl)
-        request.executeRx(object : Callback2<ThemeReasourceList2>() {
-            override fun onComplete() {
+        request.setUrl(chatListUrl)
+        request.execute(object : Callback2<ThemeReasourceList2>() {
+            override fun onComplete2() {
                 PiLog.d(TAG, "onComplete() called")
             }
 
-            override fun onError(code: Int, message: String, throwable: Throwable?) {
+            override fun onError(code: Int, message: String?, throwable: Throwable?) {
                 PiLog.e(TAG, "onFailed() : code = $code, message = $message")
             }
 
-            override fun onStart() {
+            override fun onSubscribe() {
                 PiLog.i(TAG, "onStart() called")
             }
 
@@ -135,17 +135,17 @@ class DiscoveryRepositoryImpl<T> : DiscoveryRepository<T> {
     override fun loadRecommendedWords(callback: ResourceListener<T>){
         val url = BASE_URL + "/pi/api/activity/recommended_word_list"
         val request = GetRequest()
-        request.url(url)
-        request.executeRx(object : Callback2<RecommendTitleList>() {
-            override fun onComplete() {
+        request.setUrl(url)
+        request.execute(object : Callback2<RecommendTitleList>() {
+            override fun onComplete2() {
                 PiLog.d(TAG, "onComplete() called")
             }
 
-            override fun onError(code: Int, message: String, throwable: Throwable?) {
+            override fun onError(code: Int, message: String?, throwable: Throwable?) {
                 PiLog.e(TAG, "onFailed() : code = $code, message = $message")
             }
 
-            override fun onStart() {
+            override fun onSubscribe() {
                 PiLog.i(TAG, "onStart() called")
             }
 
