@@ -23,6 +23,6 @@ public final class ForwardFourthCallTask implements Runnable {
         Object obj = this.data;
         String key = this.key;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.partyMainView.onFailure(obj, key);
+        this$0.getPartyMainView().onLoadMore(obj, key);
     }
 }
