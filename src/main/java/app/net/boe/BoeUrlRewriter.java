@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 import app.net.model.Header2;
+import app.sdk.net.client.core.http.util.UrlHelper;
 import app.hybrid.monitor.util.CommonUtils;
 import org.json.JSONObject;
 
