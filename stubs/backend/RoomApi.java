@@ -217,7 +217,7 @@ final class RoomApi {
             }
             JsonObject apply = new JsonObject();
             apply.addProperty("message", c.params.getOrDefault("message", ""));
-            apply.addProperty("create_time", System.currentTimeMillis() / 1000);
+            apply.addProperty("create_time", System.currentTimeMillis());
             room.applies.put(me.id, apply);
             for (long uid : room.members) {
                 if (identity(room, uid) >= MANAGER) s.notify(uid, 2, me.screenName + " asked to join " + room.name, me.id);
@@ -815,7 +815,7 @@ final class RoomApi {
         lounge.managers.add(bob.id);
         JsonObject apply = new JsonObject();
         apply.addProperty("message", "Hi, I'm Cleo");
-        apply.addProperty("create_time", System.currentTimeMillis() / 1000);
+        apply.addProperty("create_time", System.currentTimeMillis());
         lounge.applies.put(cleo.id, apply);
         lounge.online.add(bob.id);
         Room band = newRoom(store, bob.id, "Bob's band", PRIVATE);
