@@ -67,7 +67,7 @@ public abstract class BaseCollector implements IActivityLifeObserver, IConfigLis
             }
         }
         onCollectStart();
-        // Restarts the interval so onTick waits a full period after this collection.
+        // Restarts the interval so onTimeEvent waits a full period after this collection.
         lastReportTime = System.currentTimeMillis();
     }
 
@@ -114,7 +114,7 @@ public abstract class BaseCollector implements IActivityLifeObserver, IConfigLis
     public long lastReportTime;
 
     // Collects again once the configured interval has passed since the last report
-    @Override public final void onTick(long now) {
+    @Override public final void onTimeEvent(long now) {
         long interval = getIntervalMs();
         // A non-positive interval turns periodic collection off.
         if (interval > 0) {

@@ -10,7 +10,7 @@ import java.net.UnknownHostException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
-import crash.AppEnvironment;
+import app.crash.sdk.AppEnvironment;
 
 /**
  * SSLSocketFactory wrapper that fixes the enabled TLS protocol list on every socket the delegate
@@ -37,11 +37,11 @@ public class TlsSocketFactory extends SSLSocketFactory {
 
             if (Build.VERSION.SDK_INT >= 29) {
                 ((SSLSocket) socket).setEnabledProtocols(TLS_PROTOCOLS_MODERN);
-                if (AppEnvironment.config.isDebugMode()) {
+                if (AppEnvironment.runtime.isDebugMode()) {
                 }
             } else {
                 ((SSLSocket) socket).setEnabledProtocols(TLS_PROTOCOLS_LEGACY);
-                if (AppEnvironment.config.isDebugMode()) {
+                if (AppEnvironment.runtime.isDebugMode()) {
                 }
             }
 

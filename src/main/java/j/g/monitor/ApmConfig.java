@@ -92,6 +92,13 @@ public class ApmConfig {
         return firstSeenMillis;
     }
 
+    /**
+     * A collector has started; from here on the APM counts as started.
+     */
+    public static void onCollectorStarted() {
+        started = true;
+    }
+
     public static boolean isDebugEnabled() {
         return debugEnabled;
     }
