@@ -90,7 +90,7 @@ public class ClickContainer extends BaseCollector {
     public void applyConfig(JSONObject config) {
         dumpEnabled = config.optBoolean("dump_switch", true);
         if (dumpEnabled) {
-            long lastTime = ApmConfigStore.Holder.INSTANCE.preferences.getLong("check_disk_last_time", 0);
+            long lastTime = ApmConfigStore.Holder.INSTANCE.prefs.getLong("check_disk_last_time", 0);
             long now = System.currentTimeMillis();
             long gap = now - lastTime;
             // Marks the collector as done if a scan ran less than 24 hours ago, so the scan runs
@@ -179,7 +179,7 @@ public class ClickContainer extends BaseCollector {
                     // partition only. The last-check time is stored only after a scan that did not
                     // throw, so a failed scan is not held to the once-a-day gate.
                     this.reportUsage(dataSize + externalDataSize, cacheSize + externalCacheSize, Environment.getDataDirectory().getTotalSpace() + Environment.getRootDirectory().getTotalSpace(), Environment.getDataDirectory().getFreeSpace());
-                    ApmConfigStore.Holder.INSTANCE.preferences.edit().putLong("check_disk_last_time", System.currentTimeMillis()).apply();
+                    ApmConfigStore.Holder.INSTANCE.prefs.edit().putLong("check_disk_last_time", System.currentTimeMillis()).apply();
                 } catch (Throwable ignored) {
                 }
             } else {

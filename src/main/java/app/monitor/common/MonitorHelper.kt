@@ -1,5 +1,8 @@
 package app.monitor.common
 
+import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
 import app.monitor.ExceptionReporter
 
 /**
@@ -12,5 +15,18 @@ object MonitorHelper {
     @JvmStatic
     fun handleException(throwable: Throwable) {
         ExceptionReporter.report(throwable, "HYBRID_MONITOR")
+    }
+
+    /**
+     * The Activity a context belongs to, unwrapping ContextWrappers; null when there is none.
+     */
+    @JvmStatic
+    fun getActivity(context: Context?): Activity? {
+        var current = context
+        while (current is ContextWrapper) {
+            if (current is Activity) return current
+            current = current.baseContext
+        }
+        return null
     }
 }

@@ -45,6 +45,18 @@ public final class AppLog {
         void OooO0o(boolean status);
     }
 
+    /**
+     * Told of the AppLog sessions: a session that ends (OooO00o), one that starts with its id
+     * (OooO0O0), and the start of a log session.
+     */
+    public interface n_2 {
+        void OooO00o(long id, String sessionId, JSONObject data);
+
+        void OooO0O0(long id, String sessionId, JSONObject data);
+
+        void onLogSessionStart(long id);
+    }
+
     /** The app id (aid) the app reports under. */
     public static void setAppId(int id) {
         appId = id;

@@ -917,4 +917,34 @@ object CommonUtils {
         }
         return sb.toString()
     }
+
+    /**
+     * The keys of the object under key whose value is on (true or a positive number); empty when
+     * there is no such object.
+     */
+    @JvmStatic
+    fun optEnabledKeys(json: JSONObject?, key: String): MutableList<String> {
+        val result = ArrayList<String>()
+        val obj = json?.optJSONObject(key) ?: return result
+        val keys = obj.keys()
+        while (keys.hasNext()) {
+            val name = keys.next()
+            if (obj.optBoolean(name) || obj.optInt(name) > 0) result.add(name)
+        }
+        return result
+    }
+
+    /**
+     * The non-empty strings of the array under key; empty when there is no such array.
+     */
+    @JvmStatic
+    fun optStringList(json: JSONObject?, key: String): MutableList<String> {
+        val result = ArrayList<String>()
+        val array = json?.optJSONArray(key) ?: return result
+        for (i in 0 until array.length()) {
+            val value = array.optString(i)
+            if (value.isNotEmpty()) result.add(value)
+        }
+        return result
+    }
 }

@@ -1,0 +1,27 @@
+// Stand-in for the maker's hybrid (web and Lynx) monitor SDK (com.bytedance.android.monitor.HybridMonitor):
+// the process-wide monitor and the activities whose touches it traces.
+package com.bytedance.android.monitor;
+
+import android.app.Activity;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+public class HybridMonitor {
+    private static final HybridMonitor INSTANCE = new HybridMonitor();
+
+    /** Activities whose touch trace is on; weakly held so a finished activity can go. */
+    private final Map<Activity, Boolean> tracedActivities = Collections.synchronizedMap(new WeakHashMap<Activity, Boolean>());
+
+    public static HybridMonitor getInstance() {
+        return INSTANCE;
+    }
+
+    /** Turns the touch trace on for the activity, once; a null activity is skipped. */
+    public void wrapTouchTraceCallback(Activity activity) {
+        if (activity != null) {
+            tracedActivities.put(activity, Boolean.TRUE);
+        }
+    }
+}
