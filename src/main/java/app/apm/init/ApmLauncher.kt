@@ -3,14 +3,14 @@ package app.apm.init
 import android.text.TextUtils
 import j.g.monitor.Apm
 import j.g.monitor.ApmConfig
-import app.apm.sdk.ApmInitTask
+import j.g.monitor.ApmInitTask
 import app.apm.sdk.config.ApmStartConfig
 import app.log.LogPrinter
 import app.params.CommonParams
 import app.apm.bridge.ApmStartTask
 import app.apm.sdk.thread.ApmExecutor
 import app.thread.AsyncEventManager
-import app.http.pair.NameValuePair
+import app.log.exception.NameValuePair
 import app.hybrid.monitor.util.CommonUtils
 import app.info.AppUtil
 import app.info.ChannelUtil
@@ -141,15 +141,15 @@ object ApmLauncher {
         // The flag is set before the runnable is posted, so this block runs once.
         if (!delegate.OooO0oO) {
             val eventManager = AsyncEventManager.Holder.INSTANCE
-            eventManager.started = true
+            eventManager.enabled = true
             // Pending timer and delay tasks are pushed back to run 30000 after start.
-            if (!eventManager.timerTasks.isEmpty()) {
-                eventManager.removeCallbacks(eventManager.timerRunnable)
-                eventManager.postDelayed(eventManager.timerRunnable, 30000L)
+            if (!eventManager.listeners.isEmpty()) {
+                eventManager.removeTask(eventManager.timerRunnable)
+                eventManager.scheduler(eventManager.timerRunnable, 30000L)
             }
-            if (!eventManager.delayTasks.isEmpty()) {
-                eventManager.removeCallbacks(eventManager.delayRunnable)
-                eventManager.postDelayed(eventManager.delayRunnable, 30000L)
+            if (!eventManager.controlledListeners.isEmpty()) {
+                eventManager.removeTask(eventManager.controlledTimerRunnable)
+                eventManager.scheduler(eventManager.controlledTimerRunnable, 30000L)
             }
             delegate.OooO0oO = true
             delegate.OooO0O0 = startConfig

@@ -1,5 +1,9 @@
 package j.g.monitor;
 
+import android.content.Context;
+
+import com.bytedance.apm.internal.ApmDelegate;
+
 public class Apm {
 
     /**
@@ -10,5 +14,16 @@ public class Apm {
     }
 
     public Apm(NoOpTask marker) {
+    }
+
+    /**
+     * Runs on Application.onCreate, before any start: keeps the application context for the APM
+     * and marks init as done, which start requires.
+     */
+    public void init(Context context) {
+        if (ApmConfig.appContext == null) {
+            ApmConfig.appContext = context.getApplicationContext();
+        }
+        ApmDelegate.f_2.OooO00o.OooO0o = true;
     }
 }

@@ -40,6 +40,10 @@ public class ApmConfig {
     public static volatile int cachedValue = -1;
     public static boolean collecting = true;
     /**
+     * True when the APM start also runs its init task on the APM executor.
+     */
+    public static boolean initTaskEnabled;
+    /**
      * Nanoseconds the APM start took, when the APM times its own start.
      */
     public static long mainHandler;

@@ -190,6 +190,11 @@ public final class AppLog {
     }
 
     private static volatile long userId;
+
+    /** The signed-in user's id as text ("0" when signed out). */
+    public static String getUserId() {
+        return String.valueOf(userId);
+    }
     private static volatile String sessionKey;
 
     /** The signed-in user the following events belong to (0 when signed out). */

@@ -16,6 +16,8 @@ import app.download.DownloadInitTask
 import app.monitor.adapter.EvriLinInitTask
 import app.push.init.PushInitializer
 import app.analytics.ConfigListenerHolder
+import app.apm.init.ApmStartTask
+import j.g.monitor.Apm
 import app.account.bridge.AccountBridgeModule
 import app.account.bridge.ViewBridgeHandler
 import app.bridge.BridgeManager
@@ -91,6 +93,8 @@ class PiApplication : AbsApplication(), LaunchCallback {
         ShareManager.InstanceHolder.instance.context = this
         registerActivityLifecycleCallbacks(ActivityTracker())
         ConfigListenerHolder.addConfigListener(DeepLinkInitTask(this, DeepLinkActivityCountFixer(this)))
+        Apm.Holder.INSTANCE.init(this)
+        ConfigListenerHolder.addConfigListener(ApmStartTask())
         ApplicationHolder.application = this
         Router.instance.register(PiRouteCollector)
         registerSignInServices()
