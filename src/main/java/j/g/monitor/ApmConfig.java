@@ -97,6 +97,15 @@ public class ApmConfig {
     }
 
     /**
+     * The app's start time, taken once when the Application's onCreate ends.
+     */
+    public static void init() {
+        if (appStartTime == 0) {
+            appStartTime = System.currentTimeMillis();
+        }
+    }
+
+    /**
      * A collector has started; from here on the APM counts as started.
      */
     public static void onCollectorStarted() {
