@@ -38,6 +38,15 @@ public final class FrameSampler {
      */
     public static volatile boolean sampling;
 
+    /**
+     * The sampler's own thread and its handler, the thread running the sampling loop, and the
+     * collector it registered with the looper monitor; a stopper clears them.
+     */
+    public static volatile android.os.HandlerThread thread;
+    public static volatile android.os.Handler handler;
+    public static volatile Thread samplerThread;
+    public static volatile app.looper.monitor.BaseCollector collector;
+
     private FrameSampler() {
     }
 }

@@ -58,7 +58,7 @@ public class LooperMonitor {
                     Callback2 current = callback;
                     long cost = totalCostNanos;
                     TraceListener listener = (TraceListener) current;
-                    AsyncEventManager.instance.post(new TraceTask(listener, cost));
+                    AsyncEventManager.Holder.INSTANCE.post(new TraceTask(listener, cost));
                 }
                 sampleCount = 0;
                 totalCostNanos = 0L;
@@ -91,9 +91,9 @@ public class LooperMonitor {
             };
 
             // 替换主线程 Looper 的日志 Printer,并保留原有的 mLogging
-            if (!LogUtils.enabled) {
-                LogUtils.enabled = true;
-                LogUtils.looperPrinter = new LogUtils.LooperPrinter();
+            if (!LogUtils.logEnabled) {
+                LogUtils.logEnabled = true;
+                LogUtils.multiPrinter = new LogUtils.MultiPrinter();
                 // If reflection fails, this stays null and the earlier Printer is not added to the
                 // forward list.
                 Printer originPrinter = null;
@@ -103,17 +103,17 @@ public class LooperMonitor {
                     originPrinter = (Printer) loggingField.get(Looper.getMainLooper());
                 } catch (Exception ignored) {
                 }
-                LogUtils.originPrinter = originPrinter;
+                LogUtils.printer = originPrinter;
                 if (originPrinter != null) {
-                    LogUtils.looperPrinter.originPrinters.add(originPrinter);
+                    LogUtils.multiPrinter.printers.add(originPrinter);
                 }
-                Looper.getMainLooper().setMessageLogging(LogUtils.looperPrinter);
+                Looper.getMainLooper().setMessageLogging(LogUtils.multiPrinter);
             }
             Printer printer = loggingPrinter;
             // The contains check keeps repeat calls from adding the same printer twice.
-            if (printer != null && !LogUtils.looperPrinter.printers.contains(printer)) {
-                LogUtils.looperPrinter.printers.add(printer);
-                LogUtils.looperPrinter.printersChanged = true;
+            if (printer != null && !LogUtils.multiPrinter.bufferedPrinters.contains(printer)) {
+                LogUtils.multiPrinter.bufferedPrinters.add(printer);
+                LogUtils.multiPrinter.pendingFlush = true;
             }
         }
     }
