@@ -47,6 +47,33 @@ public final class FrameSampler {
     public static volatile Thread samplerThread;
     public static volatile app.looper.monitor.BaseCollector collector;
 
+    /**
+     * The method trace while sampling runs (state 1 or above): each entry packs exit (bit 63
+     * clear) or entry (set), the method signature (bits 43-62) and elapsed (low 43 bits); the
+     * buffer is reused from the start once full.
+     */
+    public static final long[] traceBuffer = new long[100000];
+    public static int traceIndex;
+
+    /** An instrumented method was entered; the second argument is not used (callers pass 0). */
+    public static void onMethodEnter(int signature, long unused) {
+        trace(signature, true);
+    }
+
+    /** An instrumented method returned; the second argument is not used (callers pass 0). */
+    public static void onMethodExit(int signature, long unused) {
+        trace(signature, false);
+    }
+
+    private static synchronized void trace(int signature, boolean enter) {
+        if (state < 1) {
+            return;
+        }
+        long entry = (enter ? 1L << 63 : 0L) | ((long) (signature & 0xfffff) << 43) | (elapsed & 0x7ffffffffffL);
+        traceBuffer[traceIndex] = entry;
+        traceIndex = (traceIndex + 1) % traceBuffer.length;
+    }
+
     private FrameSampler() {
     }
 }
