@@ -40,6 +40,10 @@ public class ApmConfig {
     public static volatile int cachedValue = -1;
     public static boolean collecting = true;
     /**
+     * True when the APM start also runs its init task on the APM executor.
+     */
+    public static boolean initTaskEnabled;
+    /**
      * Nanoseconds the APM start took, when the APM times its own start.
      */
     public static long mainHandler;
@@ -90,6 +94,22 @@ public class ApmConfig {
             firstSeenMillis = System.currentTimeMillis();
         }
         return firstSeenMillis;
+    }
+
+    /**
+     * The app's start time, taken once when the Application's onCreate ends.
+     */
+    public static void init() {
+        if (appStartTime == 0) {
+            appStartTime = System.currentTimeMillis();
+        }
+    }
+
+    /**
+     * A collector has started; from here on the APM counts as started.
+     */
+    public static void onCollectorStarted() {
+        started = true;
     }
 
     public static boolean isDebugEnabled() {
