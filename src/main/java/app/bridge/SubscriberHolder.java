@@ -6,6 +6,11 @@ package app.bridge;
 public class SubscriberHolder {
     public SubscriberSettings subscription;
 
+    /**
+     * The lazy bridge options; read by the auth manager.
+     */
+    public LazyOptions config = new LazyOptions();
+
     public SubscriberHolder(SubscriberSettings settings, BuilderOptions options) {
         this.subscription = settings;
     }
@@ -19,8 +24,17 @@ public class SubscriberHolder {
         public String eventType;
         public boolean sticky;
         public String threadMode;
+        // the app's identity that the auth request sends
+        public String appKey;
+        public String aid;
+        public String appVersion;
+        public String deviceId;
 
         public SubscriberSettings(BuilderOptions options) {
         }
+    }
+
+    public static class LazyOptions {
+        public boolean enableAuth;
     }
 }

@@ -107,7 +107,7 @@ public class AuthManager {
     }
 
     public final void loadFromStorage() throws JSONException {
-        Context applicationContext = BridgeManager.INSTANCE.bridgeConfig.applicationContext;
+        Context applicationContext = BridgeManager.bridgeConfig.context;
         if (applicationContext == null) throw new RuntimeException("BridgeSDK can not get application context");
         SharedPreferences sp = applicationContext.getSharedPreferences("JsBridgeAuthStore", Context.MODE_PRIVATE);
         String accessKeyContent = sp.getString("accessKeyContent", "");

@@ -4,14 +4,13 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import app.bridge.BridgeConfig;
+import app.bridge.SubscriberConfig;
 import app.bridge.BridgeManager;
 import app.bridge.BridgeReporter;
 import app.bridge.SubscriberMethod;
 import app.bridge.auth.AuthCache;
-import app.bridge.auth.cache.AuthEntry;
-import app.bridge.auth.cache.UrlAuthCache;
-import app.bridge.monitor.BridgeErrorReporter;
+import app.bridge.auth.AuthPackages;
+import app.bridge.error.BridgeErrorReporter;
 import bridge.auth.AuthFilterBase;
 import bridge.auth.rule.AuthRule;
 import app.util.CommonUtils;
@@ -42,13 +41,13 @@ public class PrivilegeAuthFilter<T, B> extends AuthFilterBase<T> {
         if (this.bridge != null && "protected".equals(subscriberMethod.threadMode)) {
             String methodName = subscriberMethod.methodName;
             String url = (String) key;
-            AuthEntry entry = AuthCache.CACHE.get(url);
+            AuthPackages entry = AuthCache.entries.get(url);
             if (entry != null) {
-                boolean granted = entry.allowedMethods.contains(methodName) || entry.grantedMethods.contains(methodName);
-                BridgeConfig config = BridgeManager.config;
+                boolean granted = entry.authorizedNames.contains(methodName) || entry.pendingNames.contains(methodName);
+                SubscriberConfig config = BridgeManager.bridgeConfig;
                 if (config != null && config.getOneShot()) {
                     if (!granted) {
-                        List<String> allowed = entry.allowedMethods;
+                        List<String> allowed = entry.authorizedNames;
                         boolean matched = false;
                         try {
                             for (int i = 0; i < allowed.size(); i++) {
@@ -59,7 +58,7 @@ public class PrivilegeAuthFilter<T, B> extends AuthFilterBase<T> {
                                 }
                             }
                         } catch (RuntimeException e) {
-                            BridgeReporter.INSTANCE.logDebug(UrlAuthCache.TAG, e.getMessage());
+                            BridgeReporter.INSTANCE.logDebug("PrivilegeAuthFilter", e.getMessage());
                         }
                         if (!matched) {
                             return false;
@@ -119,19 +118,19 @@ public class PrivilegeAuthFilter<T, B> extends AuthFilterBase<T> {
             return;
         }
         String methodName = subscriberMethod.methodName;
-        AuthManager authManager = AuthManager.Holder.INSTANCE;
+        AuthManager authManager = AuthManager.InstanceHolder.INSTANCE;
         try {
-            if (authManager.privilegeConfig.authRules.isEmpty() && authManager.privilegeConfig.accessKeyMap.isEmpty()) {
+            if (authManager.config.rules.isEmpty() && authManager.config.overriddenMethods.isEmpty()) {
                 authManager.loadFromStorage();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Map<String, List<String>> accessKeys = authManager.privilegeConfig.accessKeyMap;
+        Map<String, List<String>> accessKeys = authManager.config.overriddenMethods;
         if (accessKeys == null || accessKeys.isEmpty()) {
             return;
         }
-        boolean oneShot = BridgeManager.config.getOneShot();
+        boolean oneShot = BridgeManager.bridgeConfig.getOneShot();
         String simpleMethodName = lastSegment(methodName);
         Iterator<Map.Entry<String, List<String>>> it = accessKeys.entrySet().iterator();
         while (true) {
@@ -186,13 +185,13 @@ public class PrivilegeAuthFilter<T, B> extends AuthFilterBase<T> {
             if (success) {
                 if (excludeMethods.contains(bridgeName)) {
                     success = false;
-                } else if (BridgeManager.config.getOneShot()) {
+                } else if (BridgeManager.bridgeConfig.getOneShot()) {
                     String simpleBridgeName = lastSegment(bridgeName);
                     success = !containsDomain(excludeMethods, simpleBridgeName);
                 }
             } else if (includeMethods.contains(bridgeName)) {
                 success = !excludeMethods.contains(bridgeName);
-            } else if (BridgeManager.config.getOneShot()) {
+            } else if (BridgeManager.bridgeConfig.getOneShot()) {
                 String simpleBridgeName2 = lastSegment(bridgeName);
                 if (containsDomain(includeMethods, simpleBridgeName2) && !containsDomain(excludeMethods, simpleBridgeName2)) {
                     success = true;
@@ -206,7 +205,7 @@ public class PrivilegeAuthFilter<T, B> extends AuthFilterBase<T> {
     public boolean auth(T key, SubscriberMethod subscriberMethod) {
         AuthResult authResult;
         AuthResult authResult2;
-        BridgeErrorReporter reporter = BridgeErrorReporter.INSTANCE;
+        BridgeErrorReporter reporter = BridgeErrorReporter.instance;
         BaseAuthCache<T, B> baseAuthCache = this.bridge;
         if (baseAuthCache != null) {
             baseAuthCache.reload();
@@ -215,7 +214,7 @@ public class PrivilegeAuthFilter<T, B> extends AuthFilterBase<T> {
         if ("public".equals(subscriberMethod.threadMode)) {
             authResult = AuthResult.TRUE;
         } else {
-            AuthManager authManager = AuthManager.Holder.INSTANCE;
+            AuthManager authManager = AuthManager.InstanceHolder.INSTANCE;
             this.hostRules = authManager.getAuthRules();
             this.authEnabled = authManager.enabled;
             if (this.authEnabled && !this.hostRules.isEmpty() && (key instanceof String)) {
@@ -322,7 +321,7 @@ public class PrivilegeAuthFilter<T, B> extends AuthFilterBase<T> {
         int ordinal = authResult.ordinal();
         if (ordinal != 0) {
             if (ordinal != 1) {
-                boolean authEnable = AuthManager.Holder.INSTANCE.enabled;
+                boolean authEnable = AuthManager.InstanceHolder.INSTANCE.enabled;
                 fillPrivilege(subscriberMethod);
                 if (authEnable && this.bridge != null) {
                     this.bridge.reload();
