@@ -3081,4 +3081,15 @@ public class LynxMiscUtils {
         }
         return position;
     }
+
+    /**
+     * Brings an extension that a context built to the state the Installer gives one: installed,
+     * and initialized as far as it is enabled.
+     */
+    public static void syncCurrentState(ext.core.Extension extension) {
+        if (!extension.initialized) {
+            extension.onInstall(ext.core.Extension.installer);
+            extension.initialized = extension.enabled;
+        }
+    }
 }

@@ -16,4 +16,11 @@ public class LogHelper {
             printer.i(tag, msg);
         }
     }
+
+    /**
+     * A lookup that found no context to search; logged under the caller's tag.
+     */
+    public static void warn(String tag) {
+        logInfo(tag, "no extendable context");
+    }
 }

@@ -1,6 +1,6 @@
 package core.holder;
 
-import app.cpu.LogHelper;
+import app.log.LogHelper;
 import ext.core.LogUtils;
 import ext.core.context.ContextMarker;
 import ext.core.context.ExtendableContext;
@@ -19,7 +19,7 @@ public class EventDispatcher  {
     public static class IdTreeMap<K, V> extends TreeMap<K, V>{
         private int mId = -1;
 
-        private IdTreeMap() {}
+        public IdTreeMap() {}
 
         public void addId() {
             this.mId++;

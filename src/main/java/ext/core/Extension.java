@@ -54,9 +54,9 @@ public abstract class Extension<T> implements Listener {
             context.dataByKey = dataByKey;
             EventDispatcher.activeListeners.add(context);
         }
-        EventDispatcher.IdTreeMap<ProviderHolder> treeMap = (EventDispatcher.IdTreeMap<ProviderHolder>) dataByKey.get(key);
+        EventDispatcher.IdTreeMap<Integer, ProviderHolder> treeMap = (EventDispatcher.IdTreeMap<Integer, ProviderHolder>) dataByKey.get(key);
         if (treeMap == null) {
-            treeMap = new EventDispatcher.IdTreeMap<>(null);
+            treeMap = new EventDispatcher.IdTreeMap<>();
             dataByKey.put(key, treeMap);
         }
         // The same provider is stored only once per key, even if it is added again with a

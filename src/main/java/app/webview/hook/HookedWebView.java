@@ -431,18 +431,18 @@ public class HookedWebView extends BaseWebView {
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "addJavascriptInterface");
         if (holder instanceof WebViewExtension) {
             // a scope is pushed on this thread's stack for the duration of the extension call
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
             // This push happens once per call, here at the top. Route methods further down the
             // chain push nothing. Every extension in the chain, and the WebView method at its end,
             // therefore run inside this one scope.
-            collectors.get().offerScopeMapStack();
+            collectors.get().push();
             ((WebViewExtension) holder)
                     .routeAddJavascriptInterface(obj, interfaceName);
             // Pairs with the push at 424, so the thread's stack returns to the depth it had on
             // entry. The get() here returns the same collector as at the push because both run on
             // the same thread. The pop follows the whole chain, including any WebView call at its
             // end.
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
         } else {
             // Reached when no listener is found, since instanceof is false for null, or when the
             // first listener is not a WebViewExtension. This path pushes no scope.
@@ -454,15 +454,15 @@ public class HookedWebView extends BaseWebView {
     public boolean canGoBack() {
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "canGoBack");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             // The chain's answer is returned in place of the WebView's. super.canGoBack() plays a
             // part only if the chain ends in superCanGoBack.
             boolean canBack = ((WebViewExtension) holder)
                     .routeCanGoBack();
             // The result is kept in a local so the scope can be popped before the value is
             // returned. Every method here that returns a value follows this order.
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
             return canBack;
         }
         return super.canGoBack();
@@ -474,11 +474,11 @@ public class HookedWebView extends BaseWebView {
         // one forward.
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "canGoBackOrForward");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             boolean canBackOrForward = ((WebViewExtension) holder)
                     .routeCanGoBackOrForward(steps);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
             return canBackOrForward;
         }
         return super.canGoBackOrForward(steps);
@@ -488,11 +488,11 @@ public class HookedWebView extends BaseWebView {
     public boolean canGoForward() {
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "canGoForward");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             boolean canForward = ((WebViewExtension) holder)
                     .routeCanGoForward();
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
             return canForward;
         }
         return super.canGoForward();
@@ -504,11 +504,11 @@ public class HookedWebView extends BaseWebView {
         // return a pair, since callers commonly keep one and transfer the other.
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "createWebMessageChannel");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             WebMessagePort[] webMessagePorts = ((WebViewExtension) holder)
                     .routeCreateWebMessageChannel();
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
             return webMessagePorts;
         }
         return super.createWebMessageChannel();
@@ -520,11 +520,11 @@ public class HookedWebView extends BaseWebView {
         // here keeps the view alive.
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "destroy");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             ((WebViewExtension) holder)
                     .routeDestroy();
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
         } else {
             super.destroy();
         }
@@ -534,11 +534,11 @@ public class HookedWebView extends BaseWebView {
     public void dispatchDraw(Canvas canvas) {
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "dispatchDraw");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             ((WebViewExtension) holder)
                     .routeDispatchDraw(canvas);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
         } else {
             super.dispatchDraw(canvas);
         }
@@ -548,11 +548,11 @@ public class HookedWebView extends BaseWebView {
     public boolean dispatchKeyEvent(KeyEvent event) {
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "dispatchKeyEvent");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             boolean superResult = ((WebViewExtension) holder)
                     .routeDispatchKeyEvent(event);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
             return superResult;
         }
         return super.dispatchKeyEvent(event);
@@ -565,13 +565,13 @@ public class HookedWebView extends BaseWebView {
         // nest inside this one, each with its own scope.
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "dispatchTouchEvent");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             // true marks the event as consumed. false lets the parent view offer it elsewhere.
             // Returning false stops later events of the same gesture from being sent here.
             boolean superResult = ((WebViewExtension) holder)
                     .routeDispatchTouchEvent(ev);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
             return superResult;
         }
         return super.dispatchTouchEvent(ev);
@@ -584,11 +584,11 @@ public class HookedWebView extends BaseWebView {
         // sends it.
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "documentHasImages");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             ((WebViewExtension) holder)
                     .routeDocumentHasImages(response);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
         } else {
             super.documentHasImages(response);
         }
@@ -601,11 +601,11 @@ public class HookedWebView extends BaseWebView {
         // dispatches. Each of those pushes its own scope above this one.
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "draw");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             ((WebViewExtension) holder)
                     .routeDraw(canvas);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
         } else {
             super.draw(canvas);
         }
@@ -617,11 +617,11 @@ public class HookedWebView extends BaseWebView {
         // caller does not want it. The callback is handed down the chain as given.
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "evaluateJavascript");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             ((WebViewExtension) holder)
                     .routeEvaluateJavascript(script, resultCallback);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
         } else {
             super.evaluateJavascript(script, resultCallback);
         }
@@ -631,11 +631,11 @@ public class HookedWebView extends BaseWebView {
     public void flingScroll(int vx, int vy) {
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "flingScroll");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             ((WebViewExtension) holder)
                     .routeFlingScroll(vx, vy);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
         } else {
             super.flingScroll(vx, vy);
         }
@@ -646,11 +646,11 @@ public class HookedWebView extends BaseWebView {
         // null when the main page has no certificate, for example over plain http.
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "getCertificate");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             SslCertificate superResult = ((WebViewExtension) holder)
                     .routeGetCertificate();
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
             return superResult;
         }
         return super.getCertificate();
@@ -663,13 +663,13 @@ public class HookedWebView extends BaseWebView {
         // that layout.
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "getHttpAuthUsernamePassword");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             // Returned as the chain built it. A null or shorter array reaches the caller
             // unchanged.
             String[] superResult = ((WebViewExtension) holder)
                     .routeGetHttpAuthUsernamePassword(host, realm);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
             return superResult;
         }
         return super.getHttpAuthUsernamePassword(host, realm);
@@ -679,11 +679,11 @@ public class HookedWebView extends BaseWebView {
     public WebSettings getSettings() {
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "getSettings");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             WebSettings superResult = ((WebViewExtension) holder)
                     .routeGetSettings();
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
             return superResult;
         }
         return super.getSettings();
@@ -693,11 +693,11 @@ public class HookedWebView extends BaseWebView {
     public WebChromeClient getWebChromeClient() {
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "getWebChromeClient");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             WebChromeClient superResult = ((WebViewExtension) holder)
                     .routeGetWebChromeClient();
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
             return superResult;
         }
         return super.getWebChromeClient();
@@ -707,11 +707,11 @@ public class HookedWebView extends BaseWebView {
     public WebViewClient getWebViewClient() {
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "getWebViewClient");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             WebViewClient superResult = ((WebViewExtension) holder)
                     .routeGetWebViewClient();
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
             return superResult;
         }
         return super.getWebViewClient();
@@ -721,11 +721,11 @@ public class HookedWebView extends BaseWebView {
     public WebViewRenderProcess getWebViewRenderProcess() {
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "getWebViewRenderProcess");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             WebViewRenderProcess superResult = ((WebViewExtension) holder)
                     .routeGetWebViewRenderProcess();
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
             return superResult;
         }
         return super.getWebViewRenderProcess();
@@ -735,11 +735,11 @@ public class HookedWebView extends BaseWebView {
     public WebViewRenderProcessClient getWebViewRenderProcessClient() {
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "getWebViewRenderProcessClient");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             WebViewRenderProcessClient superResult = ((WebViewExtension) holder)
                     .routeGetWebViewRenderProcessClient();
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
             return superResult;
         }
         return super.getWebViewRenderProcessClient();
@@ -749,11 +749,11 @@ public class HookedWebView extends BaseWebView {
     public void goBack() {
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "goBack");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             ((WebViewExtension) holder)
                     .routeGoBack();
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
         } else {
             super.goBack();
         }
@@ -764,11 +764,11 @@ public class HookedWebView extends BaseWebView {
         // Same sign rule as canGoBackOrForward: -2 moves two entries back, +1 one forward.
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "goBackOrForward");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             ((WebViewExtension) holder)
                     .routeGoBackOrForward(steps);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
         } else {
             super.goBackOrForward(steps);
         }
@@ -778,11 +778,11 @@ public class HookedWebView extends BaseWebView {
     public void goForward() {
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "goForward");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             ((WebViewExtension) holder)
                     .routeGoForward();
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
         } else {
             super.goForward();
         }
@@ -795,11 +795,11 @@ public class HookedWebView extends BaseWebView {
         // URL-style text, with %xx escapes for octets outside the safe range.
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "loadData");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             ((WebViewExtension) holder)
                     .routeLoadData(data, mimeType, encoding);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
         } else {
             super.loadData(data, mimeType, encoding);
         }
@@ -809,11 +809,11 @@ public class HookedWebView extends BaseWebView {
     public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "loadDataWithBaseURL");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             ((WebViewExtension) holder)
                     .routeLoadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
         } else {
             super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
         }
@@ -826,11 +826,11 @@ public class HookedWebView extends BaseWebView {
         // routeLoadUrlWithHeaders.
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "loadUrl");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             ((WebViewExtension) holder)
                     .routeLoadUrlWithHeaders(url, additionalHttpHeaders);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
         } else {
             super.loadUrl(url, additionalHttpHeaders);
         }
@@ -916,11 +916,11 @@ public class HookedWebView extends BaseWebView {
     public void onAttachedToWindow() {
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "onAttachedToWindow");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             ((WebViewExtension) holder)
                     .routeOnAttachedToWindow();
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
         } else {
             super.onAttachedToWindow();
         }
@@ -930,11 +930,11 @@ public class HookedWebView extends BaseWebView {
     public boolean onCheckIsTextEditor() {
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "onCheckIsTextEditor");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             boolean superResult = ((WebViewExtension) holder)
                     .routeOnCheckIsTextEditor();
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
             return superResult;
         }
         return super.onCheckIsTextEditor();
@@ -944,11 +944,11 @@ public class HookedWebView extends BaseWebView {
     public void onConfigurationChanged(Configuration newConfig) {
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "onConfigurationChanged");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             ((WebViewExtension) holder)
                     .routeOnConfigurationChanged(newConfig);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
         } else {
             super.onConfigurationChanged(newConfig);
         }
@@ -960,11 +960,11 @@ public class HookedWebView extends BaseWebView {
         // that returns null shuts off typing into page fields.
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "onCreateInputConnection");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             InputConnection superInputConn = ((WebViewExtension) holder)
                     .routeOnCreateInputConnection(outAttrs);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
             return superInputConn;
         }
         return super.onCreateInputConnection(outAttrs);
@@ -974,11 +974,11 @@ public class HookedWebView extends BaseWebView {
     public boolean onDragEvent(DragEvent event) {
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "onDragEvent");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             boolean superResult = ((WebViewExtension) holder)
                     .routeOnDragEvent(event);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
             return superResult;
         }
         return super.onDragEvent(event);
@@ -988,11 +988,11 @@ public class HookedWebView extends BaseWebView {
     public void onDraw(Canvas canvas) {
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "onDraw");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             ((WebViewExtension) holder)
                     .routeOnDraw(canvas);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
         } else {
             super.onDraw(canvas);
         }
@@ -1002,11 +1002,11 @@ public class HookedWebView extends BaseWebView {
     public void onFinishTemporaryDetach() {
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "onFinishTemporaryDetach");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             ((WebViewExtension) holder)
                     .routeOnFinishTemporaryDetach();
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
         } else {
             super.onFinishTemporaryDetach();
         }
@@ -1017,11 +1017,11 @@ public class HookedWebView extends BaseWebView {
         // previouslyFocusedRect may be null. It is passed down the chain as received.
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "onFocusChanged");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             ((WebViewExtension) holder)
                     .routeOnFocusChanged(focused, focusDirection, previouslyFocusedRect);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
         } else {
             super.onFocusChanged(focused, focusDirection, previouslyFocusedRect);
         }
@@ -1031,11 +1031,11 @@ public class HookedWebView extends BaseWebView {
     public boolean onGenericMotionEvent(MotionEvent event) {
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "onGenericMotionEvent");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             boolean superResult = ((WebViewExtension) holder)
                     .routeOnGenericMotionEvent(event);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
             return superResult;
         }
 
@@ -1046,11 +1046,11 @@ public class HookedWebView extends BaseWebView {
     public boolean onHoverEvent(MotionEvent event) {
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "onHoverEvent");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             boolean superResult = ((WebViewExtension) holder)
                     .routeOnHoverEvent(event);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
             return superResult;
         }
 
@@ -1061,11 +1061,11 @@ public class HookedWebView extends BaseWebView {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "onInterceptTouchEvent");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             boolean superResult = ((WebViewExtension) holder)
                     .routeOnInterceptTouchEvent(ev);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
             return superResult;
         }
 
@@ -1077,11 +1077,11 @@ public class HookedWebView extends BaseWebView {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "onKeyDown");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             boolean superResult = ((WebViewExtension) holder)
                     .routeOnKeyDown(keyCode, event);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
             return superResult;
         }
 
@@ -1094,11 +1094,11 @@ public class HookedWebView extends BaseWebView {
         // code.
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "onKeyMultiple");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             boolean superResult = ((WebViewExtension) holder)
                     .routeOnKeyMultiple(keyCode, repeatCount, event);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
             return superResult;
         }
 
@@ -1109,11 +1109,11 @@ public class HookedWebView extends BaseWebView {
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "onKeyUp");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             boolean superResult = ((WebViewExtension) holder)
                     .routeOnKeyUp(keyCode, event);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
             return superResult;
         }
 
@@ -1127,11 +1127,11 @@ public class HookedWebView extends BaseWebView {
         // leaves the view unmeasured.
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "onMeasure");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             ((WebViewExtension) holder)
                     .routeOnMeasure(widthMeasureSpec, heightMeasureSpec);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
@@ -1141,11 +1141,11 @@ public class HookedWebView extends BaseWebView {
     public void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "onOverScrolled");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             ((WebViewExtension) holder)
                     .routeOnOverScrolled(scrollX, scrollY, clampedX, clampedY);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
         } else {
             super.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
         }
@@ -1155,11 +1155,11 @@ public class HookedWebView extends BaseWebView {
     public void onPause() {
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "onPause");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             ((WebViewExtension) holder)
                     .routeOnPause();
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
         } else {
             super.onPause();
         }
@@ -1173,11 +1173,11 @@ public class HookedWebView extends BaseWebView {
     public void onProvideAutofillVirtualStructure(ViewStructure structure, int flags) {
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "onProvideAutofillVirtualStructure");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             ((WebViewExtension) holder)
                     .routeOnProvideAutofillVirtualStructure(structure, flags);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
         } else {
             super.onProvideAutofillVirtualStructure(structure, flags);
         }
@@ -1187,11 +1187,11 @@ public class HookedWebView extends BaseWebView {
     public void onProvideVirtualStructure(ViewStructure structure) {
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "onProvideVirtualStructure");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             ((WebViewExtension) holder)
                     .routeOnProvideVirtualStructure(structure);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
         } else {
             super.onProvideVirtualStructure(structure);
         }
@@ -1203,11 +1203,11 @@ public class HookedWebView extends BaseWebView {
         // the WebView is left paused or running against the caller's intent.
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "onResume");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             ((WebViewExtension) holder)
                     .routeOnResume();
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
         } else {
             super.onResume();
         }
@@ -1219,11 +1219,11 @@ public class HookedWebView extends BaseWebView {
         // scroll of 300 px down from the top arrives as (0, 300, 0, 0).
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "onScrollChanged");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             ((WebViewExtension) holder)
                     .routeOnScrollChanged(l, t, oldl, oldt);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
         } else {
             super.onScrollChanged(l, t, oldl, oldt);
         }
@@ -1235,11 +1235,11 @@ public class HookedWebView extends BaseWebView {
         // (1080, 1920, 0, 0).
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "onSizeChanged");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             ((WebViewExtension) holder)
                     .routeOnSizeChanged(w, h, ow, oh);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
         } else {
             super.onSizeChanged(w, h, ow, oh);
         }
@@ -1251,11 +1251,11 @@ public class HookedWebView extends BaseWebView {
         // forwarding should treat the other the same way, so the WebView never sees only half.
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "onStartTemporaryDetach");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             ((WebViewExtension) holder)
                     .routeOnStartTemporaryDetach();
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
         } else {
             super.onStartTemporaryDetach();
         }
@@ -1265,11 +1265,11 @@ public class HookedWebView extends BaseWebView {
     public boolean onTouchEvent(MotionEvent ev) {
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "onTouchEvent");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             boolean superResult = ((WebViewExtension) holder)
                     .routeOnTouchEvent(ev);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
             return superResult;
         }
 
@@ -1280,11 +1280,11 @@ public class HookedWebView extends BaseWebView {
     public boolean onTrackballEvent(MotionEvent event) {
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "onTrackballEvent");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             boolean superResult = ((WebViewExtension) holder)
                     .routeOnTrackballEvent(event);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
             return superResult;
         }
 
@@ -1297,11 +1297,11 @@ public class HookedWebView extends BaseWebView {
         // method.
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "onVisibilityChanged");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             ((WebViewExtension) holder)
                     .routeOnVisibilityChanged(changedView, visibility);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
         } else {
             super.onVisibilityChanged(changedView, visibility);
         }
@@ -1311,11 +1311,11 @@ public class HookedWebView extends BaseWebView {
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "onWindowFocusChanged");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             ((WebViewExtension) holder)
                     .routeOnWindowFocusChanged(hasWindowFocus);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
         } else {
             super.onWindowFocusChanged(hasWindowFocus);
         }
@@ -1325,11 +1325,11 @@ public class HookedWebView extends BaseWebView {
     public void onWindowVisibilityChanged(int visibility) {
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "onWindowVisibilityChanged");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             ((WebViewExtension) holder)
                     .routeOnWindowVisibilityChanged(visibility);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
         } else {
             super.onWindowVisibilityChanged(visibility);
         }
@@ -1355,12 +1355,12 @@ public class HookedWebView extends BaseWebView {
         // method is hooked too, so an "onOverScrolled" dispatch runs nested inside this one.
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "overScrollBy");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             // true means the scroll was clamped on at least one axis.
             boolean superResult = ((WebViewExtension) holder)
                     .routeOverScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY, maxOverScrollX, maxOverScrollY, isTouchEvent);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
             return superResult;
         }
 
@@ -1373,11 +1373,11 @@ public class HookedWebView extends BaseWebView {
         // whether the page moved.
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "pageDown");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             boolean superResult = ((WebViewExtension) holder)
                     .routePageDown(bottom);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
             return superResult;
         }
 
@@ -1389,11 +1389,11 @@ public class HookedWebView extends BaseWebView {
         // top true jumps to the start of the page. The result says whether the page moved.
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "pageUp");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             boolean superResult = ((WebViewExtension) holder)
                     .routePageUp(top);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
             return superResult;
         }
 
@@ -1409,11 +1409,11 @@ public class HookedWebView extends BaseWebView {
         // superPostUrl.
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "postUrl");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             ((WebViewExtension) holder)
                     .routePostUrl(url, postData);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
         } else {
             super.postUrl(url, postData);
         }
@@ -1426,11 +1426,11 @@ public class HookedWebView extends BaseWebView {
     public void postWebMessage(WebMessage message, Uri targetOrigin) {
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "postWebMessage");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             ((WebViewExtension) holder)
                     .routePostWebMessage(message, targetOrigin);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
         } else {
             super.postWebMessage(message, targetOrigin);
         }
@@ -1440,11 +1440,11 @@ public class HookedWebView extends BaseWebView {
     public void reload() {
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "reload");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             ((WebViewExtension) holder)
                     .routeReload();
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
         } else {
             super.reload();
         }
@@ -1454,11 +1454,11 @@ public class HookedWebView extends BaseWebView {
     public void removeJavascriptInterface(String interfaceName) {
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "removeJavascriptInterface");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             ((WebViewExtension) holder)
                     .routeRemoveJavascriptInterface(interfaceName);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
         } else {
             super.removeJavascriptInterface(interfaceName);
         }
@@ -1468,13 +1468,13 @@ public class HookedWebView extends BaseWebView {
     public boolean requestFocus(int direction, Rect previouslyFocusedRect) {
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "requestFocus");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             // true when this view took focus. previouslyFocusedRect may be null when the caller
             // has no finer position to give.
             boolean requestResult = ((WebViewExtension) holder)
                     .routeRequestFocus(direction, previouslyFocusedRect);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
             return requestResult;
         }
         return super.requestFocus(direction, previouslyFocusedRect);
@@ -1486,11 +1486,11 @@ public class HookedWebView extends BaseWebView {
         // included, goes to the caller unchanged.
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "restoreState");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             WebBackForwardList backForwardList = ((WebViewExtension) holder)
                     .routeRestoreState(inState);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
             return backForwardList;
         }
         return super.restoreState(inState);
@@ -1503,11 +1503,11 @@ public class HookedWebView extends BaseWebView {
     public void savePassword(String host, String username, String password) {
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "savePassword");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             ((WebViewExtension) holder)
                     .routeSavePassword(host, username, password);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
         } else {
             super.savePassword(host, username, password);
         }
@@ -1519,11 +1519,11 @@ public class HookedWebView extends BaseWebView {
         // written into outState.
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "saveState");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             WebBackForwardList backForwardList = ((WebViewExtension) holder)
                     .routeSaveState(outState);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
             return backForwardList;
         }
         return super.saveState(outState);
@@ -1536,11 +1536,11 @@ public class HookedWebView extends BaseWebView {
     public void saveWebArchive(String filename) {
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "saveWebArchive");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             ((WebViewExtension) holder)
                     .routeSaveWebArchive(filename);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
         } else {
             super.saveWebArchive(filename);
         }
@@ -1550,11 +1550,11 @@ public class HookedWebView extends BaseWebView {
     public void setCertificate(SslCertificate certificate) {
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "setCertificate");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             ((WebViewExtension) holder)
                     .routeSetCertificate(certificate);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
         } else {
             super.setCertificate(certificate);
         }
@@ -1566,11 +1566,11 @@ public class HookedWebView extends BaseWebView {
         // WebView, so downloads go to the listener registered before.
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "setDownloadListener");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             ((WebViewExtension) holder)
                     .routeSetDownloadListener(listener);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
         } else {
             super.setDownloadListener(listener);
         }
@@ -1580,11 +1580,11 @@ public class HookedWebView extends BaseWebView {
     public void setFindListener(FindListener listener) {
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "setFindListener");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             ((WebViewExtension) holder)
                     .routeSetFindListener(listener);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
         } else {
             super.setFindListener(listener);
         }
@@ -1594,11 +1594,11 @@ public class HookedWebView extends BaseWebView {
     public void setHttpAuthUsernamePassword(String host, String realm, String username, String password) {
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "setHttpAuthUsernamePassword");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             ((WebViewExtension) holder)
                     .routeSetHttpAuthUsernamePassword(host, realm, username, password);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
         } else {
             super.setHttpAuthUsernamePassword(host, realm, username, password);
         }
@@ -1610,11 +1610,11 @@ public class HookedWebView extends BaseWebView {
         // place, and superGetWebChromeClient still returns it.
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "setWebChromeClient");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             ((WebViewExtension) holder)
                     .routeSetWebChromeClient(client);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
         } else {
             super.setWebChromeClient(client);
         }
@@ -1627,11 +1627,11 @@ public class HookedWebView extends BaseWebView {
         // superGetWebViewClient keeps returning the one set before.
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "setWebViewClient");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             ((WebViewExtension) holder)
                     .routeSetWebViewClient(client);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
         } else {
             super.setWebViewClient(client);
         }
@@ -1646,11 +1646,11 @@ public class HookedWebView extends BaseWebView {
         // 1640. Only the route method called tells the two apart.
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "setWebViewRenderProcessClient");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             ((WebViewExtension) holder)
                     .routeSetWebViewRenderProcessClientWithExecutor(executor, webViewRenderProcessClient);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
         } else {
             super.setWebViewRenderProcessClient(executor, webViewRenderProcessClient);
         }
@@ -1660,11 +1660,11 @@ public class HookedWebView extends BaseWebView {
     public void stopLoading() {
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "stopLoading");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             ((WebViewExtension) holder)
                     .routeStopLoading();
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
         } else {
             super.stopLoading();
         }
@@ -1674,11 +1674,11 @@ public class HookedWebView extends BaseWebView {
     public void zoomBy(float zoomFactor) {
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "zoomBy");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             ((WebViewExtension) holder)
                     .routeZoomBy(zoomFactor);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
         } else {
             super.zoomBy(zoomFactor);
         }
@@ -1688,13 +1688,13 @@ public class HookedWebView extends BaseWebView {
     public boolean zoomIn() {
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "zoomIn");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             // The result reports whether the zoom changed. false means the zoom limit was already
             // reached.
             boolean zoomResult = ((WebViewExtension) holder)
                     .routeZoomIn();
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
             return zoomResult;
         }
         return super.zoomIn();
@@ -1704,11 +1704,11 @@ public class HookedWebView extends BaseWebView {
     public boolean zoomOut() {
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "zoomOut");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             boolean zoomResult = ((WebViewExtension) holder)
                     .routeZoomOut();
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
             return zoomResult;
         }
         return super.zoomOut();
@@ -1721,11 +1721,11 @@ public class HookedWebView extends BaseWebView {
         // the overload the caller used.
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "loadUrl");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             ((WebViewExtension) holder)
                     .routeLoadUrl(url);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
         } else {
             super.loadUrl(url);
         }
@@ -1737,11 +1737,11 @@ public class HookedWebView extends BaseWebView {
         // three-argument form goes on through routeSaveWebArchiveWithCallback.
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "saveWebArchive");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             ((WebViewExtension) holder)
                     .routeSaveWebArchiveWithCallback(filename, autoname, callback);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
         } else {
             super.saveWebArchive(filename, autoname, callback);
         }
@@ -1751,11 +1751,11 @@ public class HookedWebView extends BaseWebView {
     public void setWebViewRenderProcessClient(WebViewRenderProcessClient webViewRenderProcessClient) {
         final ProviderHolder holder = EventDispatcher.findFirstListener(getExtendableContext(), "setWebViewRenderProcessClient");
         if (holder instanceof WebViewExtension) {
-            final ThreadLocal<ScopeStacks.ScopeStackCollector> collectors = ScopeStacks.tlScopeStack;
-            collectors.get().offerScopeMapStack();
+            final ThreadLocal<ScopeStacks.ScopeStack> collectors = ScopeStacks.localStacks;
+            collectors.get().push();
             ((WebViewExtension) holder)
                     .routeSetWebViewRenderProcessClient(webViewRenderProcessClient);
-            collectors.get().scopeStack.pop();
+            collectors.get().stack.pop();
         } else {
             super.setWebViewRenderProcessClient(webViewRenderProcessClient);
         }

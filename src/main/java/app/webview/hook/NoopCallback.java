@@ -1,14 +1,14 @@
 package app.webview.hook;
 
-import ext.core.AppContext;
+import ext.core.ExtensionManager;
 
-public final class NoopCallback extends AppContext.Loader {
+public final class NoopCallback extends ExtensionManager.Loader {
 
     /**
      * Adds nothing to the builder, so this loader has no effect.
      */
     @Override
-    public void load(AppContext.Builder builder) {
+    public void load(ExtensionManager.Builder builder) {
 
     }
 }

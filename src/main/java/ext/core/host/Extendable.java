@@ -1,14 +1,14 @@
 package ext.core.host;
 
-import ext.core.AppContext;
+import ext.core.ExtensionManager;
 import ext.core.context.ExtendableContext;
 
 /**
- * Implemented by types that register with an AppContext and expose their extendable context.
+ * Implemented by types that register with an ExtensionManager and expose their extendable context.
  */
 public interface Extendable {
 
-    void register(AppContext context);
+    void register(ExtensionManager context);
 
     ExtendableContext getExtendableContext();
 }
