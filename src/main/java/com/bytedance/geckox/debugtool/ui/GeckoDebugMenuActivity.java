@@ -7,7 +7,7 @@ import com.bytedance.android.pi.R;
 import com.bytedance.bdauditsdkbase.TTClipboardManager;
 import com.bytedance.knot.base.Context;
 
-import g.b.a.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import gecko.debug.ui.GlobalSettingsListener;
 import gecko.debug.ui.NetRequestListListener;
@@ -19,7 +19,7 @@ import gecko.debug.ui.UpdateGroupsListener;
  * Debug menu. Each button's listener receives this activity: local files, update all groups,
  * update a target channel, network log, and global settings.
  */
-public class GeckoDebugMenuActivity extends i_2 {
+public class GeckoDebugMenuActivity extends AppCompatActivity {
     public TextView versionText;
 
     @Override

@@ -14,7 +14,7 @@ import com.bytedance.android.pi.R;
 import com.bytedance.bdauditsdkbase.TTClipboardManager;
 import com.bytedance.knot.base.Context;
 
-import g.b.a.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * Shows path, size and modification time, then either an image or a text preview chosen by file
  * extension.
  */
-public class GeckoFilePreviewActivity extends i_2 {
+public class GeckoFilePreviewActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -10,12 +10,12 @@ import com.bytedance.geckox.settings.model.GlobalConfigSettings;
 import com.bytedance.knot.base.Context;
 import com.google.gson.JsonSyntaxException;
 
-import g.b.a.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import gecko.debug.json.GsonHolder;
 import app.core.gecko.settings.GlobalSettingsStore;
 
-public class GeckoGlobalSettingsActivity extends i_2 {
+public class GeckoGlobalSettingsActivity extends AppCompatActivity {
     public TextView settingsInfoText;
 
     @Override

@@ -82,10 +82,10 @@ public class GeckoNetDetailActivity extends AppCompatActivity {
             try {
                 // A body that parses as a JSON object is shown indented by 4. Anything else is
                 // shown as raw text.
-                JSONObject requestBodyJSON = new JSONObject(channelRequest.host);
+                JSONObject requestBodyJSON = new JSONObject(channelRequest.region);
                 requestBody.setText(requestBodyJSON.toString(4));
             } catch (Exception exception) {
-                requestBody.setText(channelRequest.host);
+                requestBody.setText(channelRequest.region);
             }
 
             method.setText(channelRequest.accessKey);
