@@ -13,7 +13,7 @@ class LogServiceImpl : LogService2 {
      * Errors are written twice: to ApmLogger at level 6 and to ALog.
      */
     override fun error(tag: String, msg: String) {
-        ApmLogger.log(6, tag, msg, null)
+        ApmLogger.writeLog(6, tag, msg, null)
         ALog.e(tag, msg)
     }
 }
