@@ -4,11 +4,12 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.WebChromeClient
 import android.webkit.WebView
-import android.webkit.WebViewClient
 import androidx.fragment.app.Fragment
 import app.bridge.webview.WebJsBridge
+import app.web.client.ExtendableWebChromeClient
+import app.web.client.ExtensibleWebClient
+import app.webview.hook.HookedWebView
 import app.pi.util.SerializableMap
 
 /**
@@ -30,17 +31,20 @@ class BaseBrowserFragment(
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = WebView(inflater.context)
+        // the container's hookable WebView and clients: their calls go through the extensions of
+        // the context they are registered with, else straight to the WebView
+        val view = HookedWebView(inflater.context)
         view.layoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT
         )
         view.settings.javaScriptEnabled = true
         view.settings.domStorageEnabled = true
-        view.webViewClient = WebViewClient()
+        view.webViewClient = ExtensibleWebClient()
         view.addJavascriptInterface(WebJsBridge(view), WebJsBridge.NAME)
-        view.webChromeClient = object : WebChromeClient() {
+        view.webChromeClient = object : ExtendableWebChromeClient() {
             override fun onReceivedTitle(webView: WebView, title: String?) {
+                super.onReceivedTitle(webView, title)
                 callback.onPageTitleReceived(webView, title)
             }
         }
