@@ -28,7 +28,7 @@ class HostLogImpl : IHostLogDepend {
 
     override fun putCommonParams(params: Map<String, String>, includeUserId: Boolean) {
         // The user id is added only when includeUserId is set; the params level is fixed.
-        CommonParamsUtil.putCommonParams(params, includeUserId, CommonParamsConfig.LEVEL)
+        CommonParamsUtil.putCommonParams(params as MutableMap<String, String>, includeUserId, CommonParamsConfig.LEVEL)
     }
 
 
