@@ -9,7 +9,7 @@ import com.bytedance.services.app.common.context.api.AppCommonContext
 import com.sdk.bridge.core.depend.model.host.SettingKey
 import app.network.boe.BoeConfigManager
 import app.channel.ChannelChecker
-import com.sdk.services.api.core.locator.ServiceLocator
+import app.service.locator.ServiceLocator
 import com.ss.android.common.app.AbsApplication
 import com.ss.android.common.applog.AppLog
 
@@ -98,7 +98,7 @@ class HostContextImpl : IHostContextDepend {
             if (TextUtils.isEmpty(getInstance.flagFilePath)) {
                 getInstance.initBoe()
             }
-            getInstance.isBoeEnabled
+            getInstance.boeEnabled
         } else {
             false
         }
