@@ -431,6 +431,21 @@ class TipsDialog2(context: Context, @JvmField var builder: Builder) :
             return this
         }
 
+        fun setShowClose(showClose: Boolean): Builder {
+            this.showClose = showClose
+            return this
+        }
+
+        fun setCornerRadius(cornerRadius: Float): Builder {
+            this.cornerRadius = cornerRadius
+            return this
+        }
+
+        fun setAutoDismissDelay(autoDismissDelay: Long): Builder {
+            this.autoDismissDelay = autoDismissDelay
+            return this
+        }
+
         fun create(context: Context): TipsDialog2 {
             // Stored so showAt can skip a finishing activity.
             this.context = context

@@ -1,9 +1,7 @@
 package app.room.create
 
 import app.account.login.LoginService
-import app.core.locator.safeGet
-import app.hybrid.monitor.util.enterRoomWithDefaults
-import app.identity.api.RoomApi
+import app.core.locator.PluginManager.safeGet
 import app.party.room.payload.RoomService
 import app.room.events2.CreateRoomSuccessJob
 import app.ui.room.ToastUtils
@@ -23,18 +21,18 @@ import kotlinx.coroutines.withContext
  * main thread.
  */
 suspend fun CreateRoomFragment.createRoomCoroutine(roomData: CreateRoomData, users: List<RecommendedUser>) {
-    val createRoomResponse = RoomService.createRoomToServer(requireContext(), roomData.title, roomData.roomType, users, 0, null)
+    val createRoomResponse = RoomService.createRoomToServer(requireContext(), roomData.roomName, roomData.roomType, users, 0, null)
     PiLog.i("CreateRoomFragment", "data: $createRoomResponse")
     withContext(Dispatchers.Main) {
         // A null response or missing code is recorded as result code -1.
-        eventTracker.finish(resultCode = createRoomResponse?.baseResponse?.code?.toLong() ?: -1L, message = createRoomResponse?.baseResponse?.message)
+        eventTracker.finish(code = createRoomResponse?.baseResponse?.code?.toLong() ?: -1L, msg = createRoomResponse?.baseResponse?.message)
         stopLoading()
         if (createRoomResponse?.baseResponse?.code == 0) {
             activity?.finish()
-            safeGet(RoomApi::class.java).enterRoomWithDefaults(
+            safeGet(app.identity.api.RoomService::class.java).enterRoom(
                 context = requireContext(),
                 roomId = createRoomResponse!!.imRoomId,
-                appLocation = AppLocation("room_create"))
+                location = AppLocation("room_create"))
 
             // Relation types 1 and 4 are counted together, type 3 separately.
             val createRoomLogData = CreateRoomLogData(
@@ -43,7 +41,7 @@ suspend fun CreateRoomFragment.createRoomCoroutine(roomData: CreateRoomData, use
                 createRoomResponse.roomId,
                 safeGet(LoginService::class.java).getSessionTimeout(),
                 roomData.roomType,
-                roomData.title
+                roomData.roomName
             )
             // The success job runs on GlobalScope, so it is not tied to this fragment's lifecycle.
             GlobalScope.launch {

@@ -46,9 +46,9 @@ import java.util.ArrayList
  */
 class CreateRoomFragment : BaseFragment(), View.OnClickListener {
 
-    private lateinit var binding: ExpandableFormBinding
-    private lateinit var headBinding: EditInputBinding
-    private lateinit var friendListAdapter: FriendListAdapter
+    lateinit var binding: ExpandableFormBinding
+    lateinit var headBinding: EditInputBinding
+    lateinit var friendListAdapter: FriendListAdapter
 
     /**
      * 3 goes with the share option and 2 with the friend option. The initial 3 never reaches a
@@ -56,7 +56,7 @@ class CreateRoomFragment : BaseFragment(), View.OnClickListener {
      */
     private var shareType = 3
 
-    private var eventTracker = CreateRoomReport("create_room_fragment")
+    var eventTracker = CreateRoomReport("create_room_fragment")
 
     /**
      * The key starts with the login service's getSessionTimeout() value. The flag is therefore
@@ -110,7 +110,7 @@ class CreateRoomFragment : BaseFragment(), View.OnClickListener {
             view as LinearLayout, contentLayout, header, ivClose, noFriend, radioAgreement,
             recyclerFriends, firstText, secondText
         )
-        headBinding = binding.createRoomHeader
+        headBinding = binding.innerBinding
         return binding.root
     }
 
@@ -121,30 +121,30 @@ class CreateRoomFragment : BaseFragment(), View.OnClickListener {
         super.onViewCreated(view, savedInstanceState)
 
         binding.secondText.setOnClickListener(this)
-        binding.ivClose.setOnClickListener(this)
+        binding.imageView.setOnClickListener(this)
         binding.firstText.setOnClickListener(this)
 
         val context = requireContext()
         friendListAdapter = FriendListAdapter(context)
-        binding.recyclerFriends.layoutManager = LinearLayoutManager(context)
-        binding.recyclerFriends.adapter = friendListAdapter
+        binding.recyclerView.layoutManager = LinearLayoutManager(context)
+        binding.recyclerView.adapter = friendListAdapter
 
         // The friend list request runs in lifecycleScope and is cancelled once the fragment's
         // lifecycle is destroyed.
         startLoading()
         lifecycleScope.launch {
-            FriendListCoroutine(this@CreateRoomFragment)
+            friendListCoroutine()
         }
 
         val nameLimitWatcher =
             CodePointLimitWatcher(30, R.string.room_create_msg_name_exceeds_limit)
         headBinding.inputEdit.addTextChangedListener(nameLimitWatcher)
-        headBinding.inputEdit.setOnEditorActionListener(SearchEditorActionListener)
+        headBinding.inputEdit.setOnEditorActionListener(SearchEditorActionListener.INSTANCE)
 
         // The name is pre-filled only for valid user info. Otherwise the field starts empty, and
         // the blank check in onClick blocks creation until a name is typed.
         val userInfo = PluginManager.getApi(ProfileApi::class.java).getUserInfo()
-        if (userInfo.isValid()) {
+        if (userInfo.isValid) {
             headBinding.inputEdit.setText(
                 getString(R.string.room_create_room_default_name, userInfo.nickname)
             )
@@ -152,10 +152,10 @@ class CreateRoomFragment : BaseFragment(), View.OnClickListener {
 
         // Preselecting the friend option sets shareType to 2 and calls the host callback while the
         // view is still being set up.
-        selectShareType(headBinding.radioFriend)
+        selectShareType(headBinding.firstRadio)
 
         headBinding.firstOption.setOnClickListener {
-            selectShareType(headBinding.radioFriend)
+            selectShareType(headBinding.firstRadio)
         }
 
         headBinding.secondOption.setOnClickListener {
@@ -167,7 +167,7 @@ class CreateRoomFragment : BaseFragment(), View.OnClickListener {
         if (CommonSpStore.getInstance()
                 .getBooleanWithDefault(firstCreateKey, false)
         ) {
-            binding.radioAgreement.isChecked = true
+            binding.checkBox.isChecked = true
         }
     }
 
@@ -175,16 +175,16 @@ class CreateRoomFragment : BaseFragment(), View.OnClickListener {
      * Both radios are cleared first, so exactly one ends up checked. A view that is neither radio
      * leaves both unchecked and shareType unchanged, with no callback.
      */
-    private fun selectShareType(radioButton: View) {
-        headBinding.radioFriend.isChecked = false
+    fun selectShareType(radioButton: View) {
+        headBinding.firstRadio.isChecked = false
         headBinding.secondRadio.isChecked = false
         if (radioButton == headBinding.secondRadio) {
             headBinding.secondRadio.isChecked = true
             headBinding.labelText.text = getString(R.string.room_create_share_title)
             shareType = 3
             (context as RoomCreateCallback).onShareTypeSelected(shareType)
-        } else if (radioButton == headBinding.radioFriend) {
-            headBinding.radioFriend.isChecked = true
+        } else if (radioButton == headBinding.firstRadio) {
+            headBinding.firstRadio.isChecked = true
             headBinding.labelText.text = getString(R.string.room_create_invite_title)
             shareType = 2
             (context as RoomCreateCallback).onShareTypeSelected(shareType)
@@ -208,12 +208,12 @@ class CreateRoomFragment : BaseFragment(), View.OnClickListener {
                 friendListAdapter.selectedUserIds.toList()
             )
             // Marks the report's start time only once
-            if (!eventTracker.started) {
-                eventTracker.started = true
+            if (!eventTracker.running) {
+                eventTracker.running = true
                 eventTracker.startTime = SystemClock.uptimeMillis()
             }
             // Replaced on every tap, so the report carries the data of the latest attempt.
-            eventTracker.createRoomData = createRoomData
+            eventTracker.roomData = createRoomData
 
             // isBlank rejects both empty and whitespace-only names.
             if (name.isBlank()) {
@@ -224,9 +224,7 @@ class CreateRoomFragment : BaseFragment(), View.OnClickListener {
                     .setMessage(getString(R.string.room_create_title_ok))
                     .setTextColor(R.color.B1)
                     .setShowCloseButton(true)
-                    .setConfirmListener { dialog ->
-                        dialog.dismiss()
-                    }
+                    .setConfirmListener(DialogCheckLambda)
                     .build().show()
                 return
             }
@@ -241,7 +239,7 @@ class CreateRoomFragment : BaseFragment(), View.OnClickListener {
             }
 
             // Consent is required only while the agreement container is not GONE.
-            if (!binding.radioAgreement.isChecked && binding.contentLayout.visibility != View.GONE) {
+            if (!binding.checkBox.isChecked && binding.contentLayout.visibility != View.GONE) {
                 eventTracker.finish(-4, msg = "no access agreement")
                 val tips = TipsDialog2.Builder()
                     .setWord(
@@ -251,8 +249,8 @@ class CreateRoomFragment : BaseFragment(), View.OnClickListener {
                     .setCornerRadius(0f)
                     .setPlacement(TipsDialog2.Placement.BOTTOM)
                     .setAutoDismissDelay(1000L)
-                    .create(binding.radioAgreement.context)
-                tips.showWhenLaidOut(binding.radioAgreement)
+                    .create(binding.checkBox.context)
+                tips.showWhenLaidOut(binding.checkBox)
                 return
             }
 
@@ -270,16 +268,12 @@ class CreateRoomFragment : BaseFragment(), View.OnClickListener {
                 }
             }
             lifecycleScope.launch {
-                CreateRoomCoroutine(
-                    createRoomFragment = this@CreateRoomFragment,
-                    createRoomData = createRoomData,
-                    selectedFriendInfoList = selectUserInfoList
-                )
+                createRoomCoroutine(createRoomData, selectUserInfoList)
             }
             // Written as soon as the request is launched, before its result is known.
             CommonSpStore.getInstance().putBoolean(firstCreateKey, true)
 
-        } else if (v == binding.ivClose) {
+        } else if (v == binding.imageView) {
             // activity is null once the fragment is detached, and then nothing happens.
             activity?.finish()
         } else if (v == binding.firstText) {
@@ -292,7 +286,7 @@ class CreateRoomFragment : BaseFragment(), View.OnClickListener {
     }
 
     companion object {
-        private const val INITIAL_STATE = 0
+        const val INITIAL_STATE = 0
     }
 
 }

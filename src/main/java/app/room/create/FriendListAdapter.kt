@@ -17,9 +17,9 @@ import com.bytedance.android.pi.friendrelation.model.RecommendedUser
 
 import app.ui.binding2.CheckItemBinding
 import app.hybrid.monitor.util.CommonUtils
-import app.ui.base.AvatarModel
+import app.image.model.AvatarModel
 
-import j.e.a.p.y.c.k_2
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 
 import java.util.ArrayList
 
@@ -71,10 +71,10 @@ class FriendListAdapter(
         // Only relationType 5 shows the source line, filled with sourceUserName. Hiding it
         // otherwise also clears it on recycled holders.
         val isFromDouYinFriend = user.relationType == 5
-        holder.binding.tvSource.run {
+        holder.binding.descText.run {
             isVisible = isFromDouYinFriend
             if (isFromDouYinFriend) {
-                holder.binding.tvSource.text =
+                holder.binding.descText.text =
                     this@FriendListAdapter.context.getString(
                         R.string.room_create_from_douyin_friend,
                         user.sourceUserName
@@ -82,10 +82,10 @@ class FriendListAdapter(
             }
         }
         CommonUtils.getImageRequestManagerFromContext(context)
-            .OooOO0O()
+            .asDrawable()
             .load(AvatarModel(user.piHeadIconUrl))
-            .transform(k_2())
-            .into(holder.binding.iconImage)
+            .transform(CircleCrop())
+            .into(holder.binding.clearImage)
         // Always set from selectedUserIds, so a recycled holder never shows the previous row's
         // check state.
         holder.binding.checkBox.isChecked = selectedUserIds.contains(user.userId)

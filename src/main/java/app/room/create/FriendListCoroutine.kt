@@ -11,14 +11,13 @@ import com.bytedance.android.pi.R
 suspend fun CreateRoomFragment.friendListCoroutine() {
     val data = RoomService.getRecommendedUsers()
     stopLoading()
-    binding.noFriend.visibility = if (data.isNullOrEmpty()) View.VISIBLE else View.GONE
+    binding.titleText.visibility = if (data.isNullOrEmpty()) View.VISIBLE else View.GONE
     // A null result keeps the old list and shows a failure toast; an empty one only shows the
     // no-friend view.
     if (data != null) {
         // Replace the adapter's friends and drop any previous selection
-        friendListAdapter.friends.clear()
-        friendListAdapter.friends.addAll(data)
-        friendListAdapter.selectedFriends.clear()
+        friendListAdapter.friends = data
+        friendListAdapter.selectedUserIds.clear()
         friendListAdapter.notifyDataSetChanged()
     } else {
         ToastUtils.showResource(requireContext(), R.string.room_get_room_friend_fail)

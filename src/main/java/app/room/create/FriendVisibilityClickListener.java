@@ -27,7 +27,7 @@ public final class FriendVisibilityClickListener implements View.OnClickListener
             Intrinsics.throwUninitializedPropertyAccessException("headBinding");
             throw null;
         }
-        RadioButton radioButton = headBinding.radioFriend;
+        RadioButton radioButton = headBinding.firstRadio;
         Intrinsics.checkNotNullExpressionValue(radioButton, "headBinding.radioFriend");
         // Passes the friend radio button itself as the selected share type.
         fragment.selectShareType(radioButton);

@@ -27,7 +27,7 @@ public final class PublicVisibilityClickListener implements View.OnClickListener
             Intrinsics.throwUninitializedPropertyAccessException("headBinding");
             throw null;
         }
-        RadioButton radioButton = headBinding.radioPublic;
+        RadioButton radioButton = headBinding.secondRadio;
         Intrinsics.checkNotNullExpressionValue(radioButton, "headBinding.radioPublic");
         // Passes the public radio button itself as the selected share type.
         fragment.selectShareType(radioButton);

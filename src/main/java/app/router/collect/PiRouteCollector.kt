@@ -15,6 +15,7 @@ import com.bytedance.android.pi.profile.userinfo.UserInfoActivity
 import com.bytedance.android.pi.profile.userinfo.partylist.AllPartyActivity
 import com.bytedance.android.pi.room.detail.memberlist.AllMemberListActivity
 import com.bytedance.android.pi.room.room.PiRoomActivity
+import com.bytedance.android.pi.room.create.CreateRoomActivity
 import com.bytedance.android.pi.search.view.SearchActivity
 import com.bytedance.android.pi.ui.browser.BrowserActivity
 
@@ -40,5 +41,6 @@ object PiRouteCollector : RouteCollector {
         routeGroups.add(RouteGroup(ApplyInfoActivity::class.java, listOf("request_all")))
         routeGroups.add(RouteGroup(SystemNoticeActivity::class.java, listOf("system_message_all")))
         routeGroups.add(RouteGroup(RoomApplyActivity::class.java, listOf("room_apply")))
+        routeGroups.add(RouteGroup(CreateRoomActivity::class.java, listOf("room_create")))
     }
 }

@@ -78,6 +78,21 @@ internal class TipsDialog(context: Context, private val builder: Builder) :
             return this
         }
 
+        fun setTextColor(textColor: Int): Builder {
+            this.textColor = textColor
+            return this
+        }
+
+        fun setShowCloseButton(showCloseButton: Boolean): Builder {
+            this.showCloseButton = showCloseButton
+            return this
+        }
+
+        fun setConfirmListener(confirmListener: (Dialog, View) -> Unit): Builder {
+            this.confirmListener = confirmListener
+            return this
+        }
+
         fun build(): TipsDialog {
             return TipsDialog(context, this)
         }
