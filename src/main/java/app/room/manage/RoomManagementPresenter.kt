@@ -3,8 +3,8 @@ package app.room.manage
 import android.content.Intent
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import app.base.ext.hideKeyboard
-import app.base.ext.showLoading
+import app.hybrid.monitor.util.hideKeyboard
+import app.hybrid.monitor.util.showLoading
 import app.hybrid.monitor.util.CommonUtils
 import app.room.data.RoomSessionManager
 import app.room.events.CodePointLimitWatcher
@@ -29,30 +29,30 @@ class RoomManagementPresenter(
     init {
         binding.toolbar.setOnBackPressedListener(this)
 
-        binding.btnChangeName.setOnClickListener(this)
-        binding.btnTransferOwnership.setOnClickListener(this)
-        binding.switchJoinPermission.setOnClickListener(this)
+        binding.subtitleText.setOnClickListener(this)
+        binding.valueText.setOnClickListener(this)
+        binding.descriptionSwitch.setOnClickListener(this)
 
-        binding.btnChangeTemplate.visibility = View.GONE
+        binding.summaryText.visibility = View.GONE
 
         activity.lifecycleScope.launch {
             activity.session.roomInfoFlow.collect {
                 // Emissions with a nonzero error code are skipped, leaving every view as it was
                 // last set.
                 if (it.errorCode != 0) return@collect
-                binding.btnTransferOwnership.visibility = if (it.myMemberType == 4 || it.metaInfo.roomType == 1) View.VISIBLE else View.GONE
-                binding.btnDelRoom.visibility = View.GONE
+                binding.valueText.visibility = if (it.myMemberType == 4 || it.metaInfo.roomType == 1) View.VISIBLE else View.GONE
+                binding.titleText.visibility = View.GONE
                 // The join-permission switch and its divider are shown only for room type 3.
                 val joinPermMode = it.metaInfo.roomType == 3
-                binding.switchJoinPermission.visibility = if (joinPermMode) View.VISIBLE else View.GONE
-                binding.dividerJoinPerm.visibility = if (joinPermMode) View.VISIBLE else View.GONE
+                binding.descriptionSwitch.visibility = if (joinPermMode) View.VISIBLE else View.GONE
+                binding.dividerView.visibility = if (joinPermMode) View.VISIBLE else View.GONE
                 if (joinPermMode) {
                     // joinPerm 1 shows the switch on with the open description; any other value
                     // shows it off with the closed description.
                     val b = it.metaInfo.joinPerm == 1
-                    binding.switchJoinPermission.setChecked(b)
+                    binding.descriptionSwitch.setChecked(b)
                     val descRes = if (b) R.string.room_manage_item_join_permission_desc_open else R.string.room_manage_item_join_permission_desc_close
-                    binding.switchJoinPermission.setDescription(descRes)
+                    binding.descriptionSwitch.setDescription(descRes)
                 }
             }
         }
@@ -69,11 +69,11 @@ class RoomManagementPresenter(
                 InputDialog.Builder(activity).apply {
                     setTitle(activity.getString(R.string.room_manage_change_name_dialog_title))
                     setInputText(oldName)
-                    setTextWatcher(CodePointLimitWatcher(30, R.string.room_create_msg_name_exceeds_limit))
+                    textWatcher = CodePointLimitWatcher(30, R.string.room_create_msg_name_exceeds_limit)
                     setLeftText(activity.getString(R.string.common_cancel))
                     setRightText(activity.getString(R.string.room_manage_change_name_dialog_btn_confirm))
-                    setOnLeftClick(CancelDialogAction)
-                    setOnRightClick { dialog, anchor, text ->
+                    onLeftClick = CancelDialogAction
+                    onRightClick = { dialog, anchor, text ->
                         anchor.hideKeyboard()
                         // An unchanged name closes the dialog without sending a request.
                         if (text == oldName) {
@@ -109,10 +109,10 @@ class RoomManagementPresenter(
                 activity.lifecycleScope.launch {
                     // The value the switch now shows is sent as the requested setting; on failure
                     // the switch is flipped back and a toast is shown.
-                    val checked = binding.switchJoinPermission.switchView.isChecked
-                    val success = activity.session.sessionCallbacks.setJoinPerm2(checked)
+                    val checked = binding.descriptionSwitch.switchView.isChecked
+                    val success = activity.session.sessionCallbacks.setJoinPerm(checked)
                     if (!success) {
-                        binding.switchJoinPermission.setChecked(!checked)
+                        binding.descriptionSwitch.setChecked(!checked)
                         ToastUtils.showResource(activity, R.string.room_manage_set_join_perm_failed)
                     }
                 }
@@ -130,7 +130,7 @@ class RoomManagementPresenter(
                 }
                 // The target object of this wrapper is the context that starts the page.
                 val context = Context.createInstance(
-                    activity, RoomSubPageActivity.Companion,
+                    activity, RoomSubPageActivity.Launcher,
                     "com/bytedance/android/pi/room/room/RoomSubPageActivity\$Companion", "start", ""
                 )
                 // The intent is always reported first; if it is intercepted, a toast is shown and

@@ -16,6 +16,8 @@ import com.bytedance.android.pi.profile.userinfo.partylist.AllPartyActivity
 import com.bytedance.android.pi.room.detail.memberlist.AllMemberListActivity
 import com.bytedance.android.pi.room.room.PiRoomActivity
 import com.bytedance.android.pi.room.create.CreateRoomActivity
+import com.bytedance.android.pi.room.manage.RoomManagementActivity
+import com.bytedance.android.pi.room.manage.ownership.TransferOwnershipActivity
 import com.bytedance.android.pi.search.view.SearchActivity
 import com.bytedance.android.pi.ui.browser.BrowserActivity
 
@@ -42,5 +44,7 @@ object PiRouteCollector : RouteCollector {
         routeGroups.add(RouteGroup(SystemNoticeActivity::class.java, listOf("system_message_all")))
         routeGroups.add(RouteGroup(RoomApplyActivity::class.java, listOf("room_apply")))
         routeGroups.add(RouteGroup(CreateRoomActivity::class.java, listOf("room_create")))
+        routeGroups.add(RouteGroup(RoomManagementActivity::class.java, listOf("room_manage")))
+        routeGroups.add(RouteGroup(TransferOwnershipActivity::class.java, listOf("room_manage_owner_change")))
     }
 }

@@ -28,7 +28,7 @@ class InitViewCoroutine(private val activity: ChangeRoomTemplateActivity) {
         // cancelled.
         state.collectLatest { result: Result<List<RoomTemplate>> ->
             if (result is Result.Success) {
-                val list = result.value
+                val list = result.data
                 activity.adapter.templates = list
                 activity.adapter.notifyDataSetChanged()
             } else {
@@ -36,7 +36,7 @@ class InitViewCoroutine(private val activity: ChangeRoomTemplateActivity) {
                 // had.
                 ToastUtils.showResource(
                     context = activity,
-                    resId = R.string.room_manage_msg_load_templates_failed
+                    id = R.string.room_manage_msg_load_templates_failed
                 )
             }
         }

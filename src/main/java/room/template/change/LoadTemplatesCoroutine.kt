@@ -12,7 +12,7 @@ class LoadTemplatesCoroutine(
     private val flow: MutableSharedFlow<Result<List<RoomTemplate>>>
 ) {
     suspend fun run() {
-        val response = RoomService.instance.getRoomTemplate()
+        val response = RoomService.getRoomTemplate()
         // roomInfo must already be set. If it is null, the !! throws.
         val info = session.roomInfo!!
         // Only code 0 counts as success. A null response or a missing baseResponse emits Failure.
@@ -30,7 +30,7 @@ class LoadTemplatesCoroutine(
             viewModel.templates = templates
             flow.emit(Result.Success(templates))
         } else {
-            flow.emit(Result.Failure())
+            flow.emit(Result.Error())
         }
     }
 }

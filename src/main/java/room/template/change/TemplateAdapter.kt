@@ -20,7 +20,7 @@ class TemplateAdapter(
     var templates: List<RoomTemplate> = emptyList()
 
     inner class TemplateViewHolder(val binding: IconTextBinding) :
-        RecyclerView.ViewHolder(binding.rootLayout), View.OnClickListener {
+        RecyclerView.ViewHolder(binding.containerLayout), View.OnClickListener {
         var template: RoomTemplate? = null
         // Both fields stay unset until the holder is first bound.
         var templatePosition: Int = -1
@@ -47,11 +47,11 @@ class TemplateAdapter(
         holder.templatePosition = position
         holder.template = template
 
-        holder.binding.name.text = template.name
+        holder.binding.tvStyle.text = template.name
         CommonUtils.getImageRequestManager(holder.binding.icon).load(Uri.parse("https://" + template.icon))
             .into(holder.binding.icon)
         // The mask marks the selected template, which is the item whose localOnly is true.
-        holder.binding.mask.visibility =
+        holder.binding.ivControlLock.visibility =
             if (template.localOnly) View.VISIBLE else View.GONE
     }
 

@@ -66,3 +66,9 @@ fun org.json.JSONObject.putJsonValue(key: String?, value: Any?) = CommonUtils.pu
 
 /** The application's resources. */
 fun getAppResources(): android.content.res.Resources = CommonUtils.getAppResources()
+
+/** `view.hideKeyboard()`: closes the soft keyboard opened for the view's window. */
+fun View.hideKeyboard() = CommonUtils.hideKeyboard(this)
+
+/** `page.showLoading(R.string.x)`: the page's loading dialog with that text. */
+fun app.ui.base.LoadingView.showLoading(resId: Int) = startLoading(CommonUtils.getAppResources().getString(resId), true)

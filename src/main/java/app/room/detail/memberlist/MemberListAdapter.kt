@@ -259,7 +259,7 @@ internal class MemberListAdapter(
 
 
     companion object {
-        private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<RoomMember>() {
+        internal val DIFF_CALLBACK = object : DiffUtil.ItemCallback<RoomMember>() {
 
             override fun areItemsTheSame(
                 oldItem: RoomMember,

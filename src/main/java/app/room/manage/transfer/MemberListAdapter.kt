@@ -13,8 +13,8 @@ import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.hybrid.monitor.util.CommonUtils
 import app.party.room.model.RoomMember
-import app.room.member.RoomMemberDiffCallback
-import app.ui.base.image.AvatarModel
+import app.room.detail.memberlist.MemberListAdapter.Companion.DIFF_CALLBACK as RoomMemberDiffCallback
+import app.image.model.AvatarModel
 import app.ui.binding2.ImageTwoTextBinding
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bytedance.android.pi.R
@@ -66,7 +66,7 @@ class MemberListAdapter(
         holder.binding.subtitleText.text = member.userInfo.remark.ifEmpty { member.userInfo.nickname }
 
         // 头像
-        CommonUtils.glide(activity)
+        CommonUtils.getImageRequestManagerFromContext(activity)
             .asDrawable()
             .load(AvatarModel(member.userInfo.headIcon))
             .transform(CircleCrop())

@@ -36,14 +36,14 @@ class TransferClickHandler(
                         // Throws if the room info is not loaded when the transfer succeeds.
                         val room = activity.transferViewModel().currentRoomInfo()!!
                         // 在 IM 中更新新房主的角色
-                        PluginManager.getApi(RoomService::class.java).roomOwner.updateRole(
+                        PluginManager.getApi(RoomService::class.java).getRoomOwner().setUnreadCount(
                             room.imRoomId,
                             member.userInfo.uid,
                             4
                         )
                         val sessionId = PluginManager.getApi(LoginService::class.java).sessionTimeout
                         // 在 IM 中同步更新该用户的角色
-                        PluginManager.getApi(RoomService::class.java).roomOwner.updateRole(
+                        PluginManager.getApi(RoomService::class.java).getRoomOwner().setUnreadCount(
                             room.imRoomId,
                             sessionId,
                             2

@@ -14,7 +14,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial
 class DescriptionSwitch(context: Context, attributes: AttributeSet?) :
     RelativeLayout(context, attributes) {
 
-    private val switchView: SwitchMaterial
+    val switchView: SwitchMaterial
 
     private val textView: TextView
 
