@@ -1,0 +1,68 @@
+package app.room;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import account.api.job.AccountSdkProvider;
+import app.download.PrivateApiManager;
+import app.room.data.RoomSessionManager;
+import app.room.intro.RoomSubPageActivity;
+import backend.BackendServer;
+import backend.BackendStandIn;
+import backend.Store;
+import com.bytedance.android.pi.R;
+import com.bytedance.android.pi.room.manage.RoomManagementActivity;
+
+/** On her lounge's management page Ann renames the lounge, and the backend holds the new name. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomManageTest {
+
+    private ActivityController<RoomManagementActivity> page;
+
+    @After
+    public void signOut() {
+        try {
+            if (page != null) page.pause().stop().destroy();
+        } catch (NullPointerException endsAtImService) {
+            // a room page's session release ends at the room's IM service (not built yet)
+        }
+        PrivateApiManager.config.setPrivateApiAccessEnabled(false);
+        AccountSdkProvider.getInstance(RuntimeEnvironment.getApplication()).invalidateSession(false);
+    }
+
+    @Test
+    public void renamingTheLoungeReachesTheBackend() throws Exception {
+        BackendStandIn.signIn("13800138000");
+        BackendServer backend = BackendStandIn.get();
+        Store.Room lounge = backend.store.rooms.values().stream()
+                .filter(room -> "Ann's lounge".equals(room.name)).findFirst().get();
+        Application app = RuntimeEnvironment.getApplication();
+        RoomSubPageActivity.Launcher.openPage(app, "room_manage", lounge.id);
+        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(RoomManagementActivity.class.getName(), started.getComponent().getClassName());
+        page = Robolectric.buildActivity(RoomManagementActivity.class, started).setup();
+        BackendStandIn.waitFor(() -> RoomSessionManager.INSTANCE.getCurrentRoomInfo() != null);
+        page.get().findViewById(R.id.btn_change_name).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText input = dialog.findViewById(R.id.et_dialog_input);
+        assertEquals("Ann's lounge", input.getText().toString());
+        input.setText("Ann's tea room");
+        dialog.findViewById(R.id.btn_dialog_right).performClick();
+        BackendStandIn.waitFor(() -> "Ann's tea room".equals(lounge.name));
+        assertEquals("Ann's tea room", lounge.name);
+    }
+}
