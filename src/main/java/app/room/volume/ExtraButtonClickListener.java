@@ -25,10 +25,10 @@ public final class ExtraButtonClickListener implements View.OnClickListener {
         AppLogNewUtils.onEventV3("pi_volume_panel_extra_button_click", new JSONObject());
         IMLog.logDebug("IMMikeEventUtils", "volumePanelButtonClick");
         // toggle the button and show or hide the extra controls with it
-        popupWindow.binding.extraButton.setSelected(!popupWindow.binding.extraButton.isSelected());
+        popupWindow.binding.imageView.setSelected(!popupWindow.binding.imageView.isSelected());
         // Visibility follows the new selected state, so selected and visible agree after every
         // click.
-        popupWindow.setMoreButtonVisible(popupWindow.binding.extraButton.isSelected());
+        popupWindow.setMoreButtonVisible(popupWindow.binding.imageView.isSelected());
         // Called after the toggle on every click, so using the button resets auto-dismiss.
         popupWindow.resetAutoDismiss();
     }

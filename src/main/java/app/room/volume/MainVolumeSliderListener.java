@@ -1,13 +1,12 @@
 package app.room.volume;
 
-import com.google.android.material.slider.BaseOnChangeListener;
 import com.google.android.material.slider.Slider;
 
 import app.im.event.IMLog;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class MainVolumeSliderListener implements BaseOnChangeListener {
+public final class MainVolumeSliderListener implements Slider.OnChangeListener {
 
     public final VolumePopupWindow owner;
 
@@ -16,7 +15,7 @@ public final class MainVolumeSliderListener implements BaseOnChangeListener {
     }
 
     @Override
-    public final void onValueChange(Object obj, float value, boolean fromUser) {
+    public final void onValueChange(Slider obj, float value, boolean fromUser) {
         VolumePopupWindow popupWindow = this.owner;
         Slider slider = (Slider) obj;
         Intrinsics.checkNotNullParameter(popupWindow, "this$0");
@@ -26,14 +25,14 @@ public final class MainVolumeSliderListener implements BaseOnChangeListener {
         if (fromUser) {
             IMLog.logDebug("VolumePopupWindow", Intrinsics.stringPlus("main volume ", Float.valueOf(value)));
             // values below the minimum level snap back to it
-            if (value >= ((Number) popupWindow.minVolumeLevel.getValue()).floatValue()) {
+            if (value >= ((Number) popupWindow.getMinVolumeLevel()).floatValue()) {
                 // Drops any pending 1001 before reposting it 5 ms later, so rapid drags collapse
                 // into one pending update.
                 popupWindow.handler.removeMessages(1001);
                 popupWindow.handler.sendEmptyMessageDelayed(1001, 5);
                 return;
             }
-            slider.setValue(((Number) popupWindow.minVolumeLevel.getValue()).floatValue());
+            slider.setValue(((Number) popupWindow.getMinVolumeLevel()).floatValue());
         }
     }
 }

@@ -1,17 +1,16 @@
 package app.room.volume;
 
-import com.google.android.material.slider.BaseOnChangeListener;
 import com.google.android.material.slider.Slider;
 
 import app.cache.BaseSpCache;
 import app.im.event.ImRoomSpStore;
-import app.im.service.RtcRoomManager;
+import app.im.service.PiRtcService;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import rtc.RtcRoom;
 
-public final class RtcVoiceSliderListener implements BaseOnChangeListener {
+public final class RtcVoiceSliderListener implements Slider.OnChangeListener {
 
     public final VolumePopupWindow owner;
 
@@ -20,16 +19,16 @@ public final class RtcVoiceSliderListener implements BaseOnChangeListener {
     }
 
     @Override
-    public final void onValueChange(Object obj, float value, boolean fromUser) {
+    public final void onValueChange(Slider obj, float value, boolean fromUser) {
         VolumePopupWindow popupWindow = this.owner;
         Slider slider = (Slider) obj;
         Intrinsics.checkNotNullParameter(popupWindow, "this$0");
         Intrinsics.checkNotNullParameter(slider, "slider");
         // Runs on programmatic changes too, not only drags. The stored value is read back from the
         // room, not the slider; with no voice room, 0 is saved.
-        RtcRoomManager.INSTANCE.setRtcVoiceVolume(popupWindow.toSliderValue(value));
-        BaseSpCache spCache = ImRoomSpStore.spCache;
-        RtcRoom voiceRoom = RtcRoomManager.voiceRoom;
+        VolumePopupWindowKt.setVoiceVolume(PiRtcService.INSTANCE, popupWindow.toSliderValue(value));
+        BaseSpCache spCache = ImRoomSpStore.INSTANCE;
+        RtcRoom voiceRoom = PiRtcService.rtcRoom;
         spCache.putInt("rtc_voice_volume", voiceRoom == null ? 0 : voiceRoom.getVolume());
     }
 }

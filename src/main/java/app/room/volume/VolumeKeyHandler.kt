@@ -16,19 +16,19 @@ import app.identity.api.RoomService
 import app.ui.base.keyevent.KeyEventHandler
 
 object VolumeKeyHandler : KeyEventHandler, KeyEventInterceptor, Application.ActivityLifecycleCallbacks {
-    private var popupWindow: VolumePopupWindow? = null
+    var popupWindow: VolumePopupWindow? = null
 
     var showMoreEnabled: Boolean = false
 
     private val audioManager = CommonUtils.application.getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
-    override fun onKeyDown(context: Context, focusView: View, event: Int, keyEvent: KeyEvent): Boolean {
+    override fun onKeyDown(context: Context, focusView: View?, event: Int, keyEvent: KeyEvent?): Boolean {
         IMLog.logDebug("VolumeKeyEventProcess", "$event $keyEvent")
         val roomOpen = PluginManager.getApi(RoomService::class.java).isRoomOpen()
         // Outside an open room the key is not consumed, so the system handles volume as usual.
         if (!roomOpen) return false
 
-        when (keyEvent.keyCode) {
+        when (keyEvent?.keyCode) {
             KeyEvent.KEYCODE_VOLUME_UP -> {
                 // Adjusts the voice-call stream with the system sound and vibration suppressed,
                 // then syncs the panel slider to the new level.
@@ -60,7 +60,7 @@ object VolumeKeyHandler : KeyEventHandler, KeyEventInterceptor, Application.Acti
         }
     }
 
-    override fun onKeyUp(context: Context, focusView: View, event: Int, keyEvent: KeyEvent): Boolean {
+    override fun onKeyUp(context: Context, focusView: View?, event: Int, keyEvent: KeyEvent?): Boolean {
         IMLog.logDebug("VolumeKeyEventProcess", "context view $event $keyEvent")
         // Key-up events are never consumed.
         return false
@@ -101,7 +101,7 @@ object VolumeKeyHandler : KeyEventHandler, KeyEventInterceptor, Application.Acti
         return false
     }
 
-    fun getVolumePopup(context: Context, focusView: View): VolumePopupWindow {
+    fun getVolumePopup(context: Context, focusView: View?): VolumePopupWindow {
         // A new panel is built when there is none or the previous one is no longer showing. It is
         // full screen at 0,0 in focusView's window.
         if (popupWindow == null || popupWindow?.isShowing != true) {

@@ -28,6 +28,7 @@ import org.json.JSONObject
  */
 class VolumePopupWindow(context: Context) : PopupWindow(MATCH_PARENT, MATCH_PARENT) {
 
+    @JvmField
     val binding: ChatPanelBinding
     private val context: Context
     val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
@@ -36,7 +37,7 @@ class VolumePopupWindow(context: Context) : PopupWindow(MATCH_PARENT, MATCH_PARE
      * getStreamMinVolume needs API 28. On older versions, or if the call throws, 1 is assumed. The
      * result is a percent of maxVolume.
      */
-    private val minVolumeLevel: Float by lazy {
+    val minVolumeLevel: Float by lazy {
         val minVolume = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             kotlin.runCatching {
                 audioManager.getStreamMinVolume(AudioManager.STREAM_VOICE_CALL)
@@ -44,13 +45,14 @@ class VolumePopupWindow(context: Context) : PopupWindow(MATCH_PARENT, MATCH_PARE
         } else 1
         return@lazy toPercent(minVolume)
     }
-    private val handler = VolumePopupHandler(this)
+    @JvmField
+    val handler = VolumePopupHandler(this)
     private val autoDismissDelayMs = 2000L
 
     /**
      * Read once at construction, so changing showMoreEnabled later does not affect an open panel.
      */
-    private var showMoreButton = VolumeKeyHandler.showMoreEnabled
+    var showMoreButton = VolumeKeyHandler.showMoreEnabled
     /**
      * -1 matches neither state 0 nor 1, so the first refresh always records the state and logs the
      * show event if the extra button is visible.
@@ -145,9 +147,9 @@ class VolumePopupWindow(context: Context) : PopupWindow(MATCH_PARENT, MATCH_PARE
         // The extra section opens automatically only once, while RTC is running and showMoreButton
         // is set. The stored flag keeps later panels collapsed.
         if (PiRtcService.isRtcRunning() && showMoreButton &&
-            !ImRoomSpStore.getBoolean(ImRoomSpStore.buildKey("volume_more_show"), false)
+            !ImRoomSpStore.getBoolean(with(ImRoomSpStore) { "volume_more_show".buildKey() }, false)
         ) {
-            ImRoomSpStore.putBoolean(ImRoomSpStore.buildKey("volume_more_show"), true)
+            ImRoomSpStore.putBoolean(with(ImRoomSpStore) { "volume_more_show".buildKey() }, true)
             setMoreButtonVisible(true)
         } else {
             setMoreButtonVisible(false)
@@ -172,18 +174,18 @@ class VolumePopupWindow(context: Context) : PopupWindow(MATCH_PARENT, MATCH_PARE
             // 音频状态 -> 初始化音量
             binding.imageView.visibility = View.VISIBLE
             // 语音传输音量
-            PiRtcService.setVoiceVolume(ImRoomSpStore.getInt2("rtc_voice_volume", ImRoomSpStore.rtcStrategyFirst))
+            PiRtcService.setVoiceVolume(ImRoomSpStore.getInt("rtc_voice_volume", ImRoomSpStore.rtcStrategyFirst))
             // 文件播放音量
-            val globalAudioMixingVolume = ImRoomSpStore.getInt2("rtc_media_volume", ImRoomSpStore.rtcStrategySecond)
-            PiRtcService.rtcEngine!!.setGlobalAudioMixingVolume(globalAudioMixingVolume)
+            val globalAudioMixingVolume = ImRoomSpStore.getInt("rtc_media_volume", ImRoomSpStore.rtcStrategySecond)
+            PiRtcService.rtcManager!!.setGlobalAudioMixingVolume(globalAudioMixingVolume)
             // 上台音量
-            val daisVolume = ImRoomSpStore.getInt2("rtc_rostrum_volume", ImRoomSpStore.rtcStrategyThird)
-            PiRtcService.daisRoom?.setVolume(daisVolume)
+            val daisVolume = ImRoomSpStore.getInt("rtc_rostrum_volume", ImRoomSpStore.rtcStrategyThird)
+            PiRtcService.daisRtcRoom?.setVolume(daisVolume)
             val voiceVolume = PiRtcService.rtcRoom?.volume ?: 0
             // Voice volume below 50 shows as is. Above that it is compressed: 50 shows as 50, and
             // 200 as 100. toSliderValue reverses this.
             binding.thirdSlider.value = if (voiceVolume < 50) voiceVolume.toFloat() else (voiceVolume + 100) / 3f
-            val mediaVolume = PiRtcService.rtcEngine!!.globalAudioMixingVolume
+            val mediaVolume = PiRtcService.rtcManager!!.globalAudioMixingVolume
             // Media volume below 30 is stretched (30 / 0.6 = 50). Above that it is compressed
             // ((100 + 40) / 1.4 = 100). Both branches give 50 at 30.
             binding.secondSlider.value = if (mediaVolume < 30) mediaVolume / 0.6f else (mediaVolume + 40) / 1.4f
@@ -261,4 +263,9 @@ class VolumePopupWindow(context: Context) : PopupWindow(MATCH_PARENT, MATCH_PARE
         // 1000 is MSG_DISMISS, the pending auto-dismiss.
         handler.removeMessages(1000)
     }
+}
+
+/** Sets the volume of the room's voice RTC room (nothing while no room is joined). */
+fun PiRtcService.setVoiceVolume(volume: Int) {
+    rtcRoom?.setVolume(volume)
 }

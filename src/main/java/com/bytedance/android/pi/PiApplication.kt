@@ -1,5 +1,7 @@
 package com.bytedance.android.pi
 
+import app.room.volume.VolumeKeyHandler
+import app.ui.base.keyevent.KeyEventDispatcher
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
@@ -90,6 +92,9 @@ class PiApplication : AbsApplication(), LaunchCallback {
         registerReceiver(ActiveUserMonitor.TimeTickReceiver(), IntentFilter(Intent.ACTION_TIME_TICK))
         ShareManager.InstanceHolder.instance.context = this
         registerActivityLifecycleCallbacks(ActivityTracker())
+        // the room's volume keys: BaseActivity hands key presses to the dispatcher's handlers
+        KeyEventDispatcher.handlers.add(VolumeKeyHandler)
+        registerActivityLifecycleCallbacks(VolumeKeyHandler)
         ConfigListenerHolder.addConfigListener(DeepLinkInitTask(this, DeepLinkActivityCountFixer(this)))
         ApplicationHolder.application = this
         Router.instance.register(PiRouteCollector)
