@@ -114,6 +114,21 @@ internal class StyleSelectionDialog(
             this.title = title
             return this
         }
+        fun setDismissible(dismissible: Boolean): Builder {
+            this.dismissible = dismissible
+            return this
+        }
+
+        fun setLeftListener(leftListener: (Dialog, View) -> Unit): Builder {
+            this.leftListener = leftListener
+            return this
+        }
+
+        fun setRightListener(rightListener: (Dialog, View) -> Unit): Builder {
+            this.rightListener = rightListener
+            return this
+        }
+
         fun build(): StyleSelectionDialog {
             return StyleSelectionDialog(context, this)
         }

@@ -41,7 +41,7 @@ internal suspend fun RequestRostrumFlowCtrl.askRealName() {
                     mcDialog = builder.dialog
                     mcDialog?.show()
                 } else {
-                    finishStep(RostrumFlowState.SUCCESS)
+                    notifyResult(RostrumAction.SUCCESS)
                 }
             }
             false -> {
@@ -55,7 +55,7 @@ internal suspend fun RequestRostrumFlowCtrl.askRealName() {
                     AdsSchemaHandler.openSchema(dialogContext, schema)
                 }
             }
-            else -> finishStep(RostrumFlowState.INVALID) // 错误
+            else -> notifyResult(RostrumAction.INVALID) // 错误
         }
     }
 }

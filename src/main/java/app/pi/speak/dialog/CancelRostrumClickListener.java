@@ -6,7 +6,7 @@ import com.ss.android.common.lib.AppLogNewUtils;
 
 import app.im.event.IMLog;
 
-import app.client.core.common.util.CommonUtils;
+import app.hybrid.monitor.util.CommonUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -35,7 +35,7 @@ public final class CancelRostrumClickListener implements View.OnClickListener {
         // The event is logged on every click, but the flow is cancelled only while it waits on
         // this dialog. Mask 2 leaves the second argument at its default.
         if (this$0.state == RequestRostrumFlowCtrl.State.WAITING_CONFIRM_DIALOG) {
-            RequestRostrumFlowCtrl.performAction$default(this$0, RostrumFlowState.CANCEL, null, 2);
+            this$0.notifyResult(RostrumAction.CANCEL, null);
         }
     }
 }

@@ -6,7 +6,7 @@ import com.ss.android.common.lib.AppLogNewUtils;
 
 import app.im.event.IMLog;
 
-import app.client.core.common.util.CommonUtils;
+import app.hybrid.monitor.util.CommonUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -36,7 +36,7 @@ public final class ConfirmRostrumClickListener implements View.OnClickListener {
         // Permission is requested only while the flow waits on this dialog; the event above is
         // logged on every click.
         if (this$0.state == RequestRostrumFlowCtrl.State.WAITING_CONFIRM_DIALOG) {
-            this$0.requestPermission(new OnPermissionGranted(this$0));
+            this$0.checkDeviceAudioPermission(new OnPermissionGranted(this$0));
         }
     }
 }

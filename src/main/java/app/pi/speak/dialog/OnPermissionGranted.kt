@@ -8,6 +8,6 @@ class OnPermissionGranted(
 ) : () -> Unit {
 
     override fun invoke() {
-        flow.performAction(RostrumAction.SUCCESS)
+        flow.notifyResult(RostrumAction.SUCCESS)
     }
 }

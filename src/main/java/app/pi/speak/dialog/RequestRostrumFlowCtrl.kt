@@ -17,13 +17,13 @@ import app.identity.api.RoomService
 import app.im.avatar.ContextDialogAction
 import app.im.avatar.NoOpDialogAction
 import app.im.event.IMLog
-import app.im.event.RoomJsonUtils
+import app.im.event.getRoomTypeName
+import app.im.event.putActivityInfo
 import app.im.notify.RealNameNotify
 import app.im.service.PiMikeService
 import app.permission.PermissionHelper
 import app.pi.util.CancelableCoroutineScope
 import app.pi.util.MainHandlerHolder
-import app.pi.util.applyContextSetting
 import app.ui.dialog2.StyleSelectionDialog
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.room.model.RoomInfo
@@ -38,7 +38,7 @@ import java.net.URLEncoder
 /**
  * @desc 用于处理请求上麦的一系列逻辑步骤
  */
-class RequestRostrumFlowCtrl : RequestRostrumFlow {
+class RequestRostrumFlowCtrl : RostrumFlow {
 
     enum class State {
         IDLE,
@@ -59,11 +59,13 @@ class RequestRostrumFlowCtrl : RequestRostrumFlow {
 
     var context: Context? = null
     lateinit var initRoomInfo: RoomInfo
-    var callback: RequestRostrumFlow.FlowCallback? = null
+    var callback: RostrumFlow.FlowCallback? = null
     var scope: CancelableCoroutineScope? = null
 
+    @JvmField
     var mcDialog: DialogControl? = null
 
+    @JvmField
     var state = State.IDLE
 
     var isBigV: Boolean = false
@@ -71,7 +73,7 @@ class RequestRostrumFlowCtrl : RequestRostrumFlow {
     val isManagerOrOwner: Boolean
         get() = currentRoomInfo.let { it.myMemberType == 3 || it.myMemberType == 4 }
 
-    override fun start(context: Context, roomInfo: RoomInfo, callback: RequestRostrumFlow.FlowCallback) {
+    override fun start(context: Context, roomInfo: RoomInfo, callback: RostrumFlow.FlowCallback) {
         IMLog.logInfo(TAG_BIZ, "start bind")
         // Any scope from an earlier start is cancelled first, so its pending steps cannot report
         // to the new callback.
@@ -92,7 +94,7 @@ class RequestRostrumFlowCtrl : RequestRostrumFlow {
         // A new request starts only from IDLE. While a flow runs, the caller gets INVALID and the
         // running flow carries on.
         if (state != State.IDLE) {
-            callback?.onResult(RostrumFlowState.INVALID, null)
+            callback?.onResult(RostrumAction.INVALID, null)
             return
         }
         stepUserCheck()
@@ -118,7 +120,7 @@ class RequestRostrumFlowCtrl : RequestRostrumFlow {
                         }
                     } else {
                         // 实名失败
-                        notifyResult(RostrumFlowState.CANCEL)
+                        notifyResult(RostrumAction.CANCEL)
                     }
                 } else {
                     IMLog.logInfo(TAG_FORK, "wait real name dialog canceled")
@@ -132,7 +134,7 @@ class RequestRostrumFlowCtrl : RequestRostrumFlow {
                             }
                         } else {
                             // 实名失败
-                            notifyResult(RostrumFlowState.CANCEL)
+                            notifyResult(RostrumAction.CANCEL)
                         }
                     } else {
                         IMLog.logInfo(TAG_FORK, "wait real name dialog canceled")
@@ -146,8 +148,8 @@ class RequestRostrumFlowCtrl : RequestRostrumFlow {
     fun buildRequestJson(): JSONObject {
         return JSONObject().apply {
             CommonUtils.putJsonValueSilently(this, "pi_room_id", currentRoomInfo.metaInfo.roomId)
-            CommonUtils.putJsonValueSilently(this, "pi_room_type", RoomJsonUtils.getRoomTypeName(currentRoomInfo))
-            RoomJsonUtils.putActivityInfo(this, currentRoomInfo)
+            CommonUtils.putJsonValueSilently(this, "pi_room_type", getRoomTypeName(currentRoomInfo))
+            putActivityInfo(this, currentRoomInfo)
         }
     }
 
@@ -159,7 +161,7 @@ class RequestRostrumFlowCtrl : RequestRostrumFlow {
     }
 
     fun dismissMcDialog() {
-        if (null != mcDialog && mcDialog!!.isShowing) {
+        if (null != mcDialog && mcDialog!!.isShowing()) {
             mcDialog?.dismiss()
         }
     }
@@ -179,7 +181,7 @@ class RequestRostrumFlowCtrl : RequestRostrumFlow {
     /**
      * @desc 通知结果
      */
-    fun notifyResult(result: RostrumFlowState, data: JSONObject? = null) {
+    fun notifyResult(result: RostrumAction, data: JSONObject? = null) {
         IMLog.logInfo(TAG_BIZ, "on result :$result - $data")
         dismissMcDialog()
         callback?.onResult(result, data)
@@ -211,7 +213,7 @@ class RequestRostrumFlowCtrl : RequestRostrumFlow {
                         IMLog.logInfo(TAG_FORK, "step0 - big v")
                         changeState(State.ASKING_ROSTRUM_PERM)
                         scope?.launch {
-                            RequestRostrumPermissionStep(this@RequestRostrumFlowCtrl, { stepAskForbid() })
+                            RequestRostrumPermissionStep(this@RequestRostrumFlowCtrl, { stepAskForbid() }).execute()
                         }
                     }
                     // Returning here keeps the normal path from also showing the become-big-V
@@ -228,7 +230,7 @@ class RequestRostrumFlowCtrl : RequestRostrumFlow {
                 // With no context, mcDialog stays null and nothing is shown.
                 mcDialog = context?.run {
                     val builder = ConfirmDialogBuilder(this)
-                    builder.content = resources.getString(R.string.im_rtc_dais_MC_dialog)
+                    builder.setContent(resources.getString(R.string.im_rtc_dais_MC_dialog))
                     val schemeString = resources.getString(R.string.im_rtc_dais_MC_scheme)
                     builder.dialog.linkView.setOnClickListener {
                         val scheme = resources.getString(R.string.im_rtc_dais_MC_scheme)
@@ -240,8 +242,8 @@ class RequestRostrumFlowCtrl : RequestRostrumFlow {
                     }
                     builder.dialog.linkView.visibility = View.VISIBLE
                     builder.dialog.linkView.text = schemeString
-                    builder.isCancelButtonVisible = false
-                    builder.isConfirmButtonPrimary = false
+                    builder.setCancelButtonVisible(false)
+                    builder.setConfirmButtonPrimary(false)
                     builder.setConfirmButton(resources.getString(R.string.im_rtc_dais_confirm)) {
 
                     }
@@ -276,8 +278,8 @@ class RequestRostrumFlowCtrl : RequestRostrumFlow {
             // finished meanwhile does nothing more.
             if (state == State.ASKING_FORBID) {
                 if (!status) {
-                    applyContextSetting("getContext()", R.string.im_rtc_rostrum_rtc_ban)
-                    notifyResult(RostrumFlowState.WAIT)
+                    CommonUtils.applyContextSetting("getContext()", R.string.im_rtc_rostrum_rtc_ban)
+                    notifyResult(RostrumAction.WAIT)
                 } else {
                     // The state is set before branching, so the real-name steps run under
                     // ASKING_REALNAME.
@@ -291,7 +293,7 @@ class RequestRostrumFlowCtrl : RequestRostrumFlow {
                     } else {
                         // 实名认证
                         scope?.launch {
-                            AskRealNameCoroutine(this@RequestRostrumFlowCtrl)
+                            askRealName()
                         }
                     }
                 }
@@ -328,7 +330,7 @@ class RequestRostrumFlowCtrl : RequestRostrumFlow {
                     {
                         IMLog.logInfo(TAG_FORK, "Deny audio permission ")
                         if (state == State.ASKING_DEVICE_AUDIO_PERM) {
-                            notifyResult(RostrumFlowState.CANCEL)
+                            notifyResult(RostrumAction.CANCEL)
                         }
                     },
                     {
@@ -345,7 +347,7 @@ class RequestRostrumFlowCtrl : RequestRostrumFlow {
                                     .setRightListener(ContextDialogAction(context!!))
                                     .build()
                                     .show()
-                            notifyResult(RostrumFlowState.CANCEL)
+                            notifyResult(RostrumAction.CANCEL)
                         }
                     })
         }

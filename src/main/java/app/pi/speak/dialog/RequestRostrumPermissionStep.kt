@@ -1,7 +1,8 @@
 package app.pi.speak.dialog
 
 import app.dialog.confirm.ConfirmDialogBuilder
-import app.hybrid.util.CommonUtils
+import app.download.retry.CommonResp
+import app.hybrid.monitor.util.CommonUtils
 import app.im.event.IMLog
 import app.im.service.PiMikeService
 import app.ui.room.ToastUtils
@@ -21,19 +22,19 @@ class RequestRostrumPermissionStep(
     private val successCallback: () -> Unit
 ) {
     suspend fun execute() {
-        val response = PiMikeService.getRostrumPerm(flow.roomInfo.gameRoomId)
+        val response = PiMikeService.getRostrumPerm(flow.currentRoomInfo.gameRoomId)
         // The permission call suspends; if the flow left ASKING_ROSTRUM_PERM meanwhile, the result
         // is ignored.
         if(flow.state == RequestRostrumFlowCtrl.State.ASKING_ROSTRUM_PERM) {
             IMLog.logInfo(LOG_TAG, "Request rostrum permission result: $response")
             when {
                 // A null response matches neither check and falls through to the apply dialog.
-                response?.isApproved == true -> {
+                response?.isApproved() == true -> {
                     successCallback()
                 }
-                response?.isApplying == true -> {
+                response?.isApplying() == true -> {
                     ToastUtils.showResource(CommonUtils.getContext(), R.string.im_rtc_rostrum_wait_pass)
-                    flow.performAction(RostrumAction.WAIT)
+                    flow.notifyResult(RostrumAction.WAIT)
                 }
                 else -> {
                     IMLog.logInfo(BIZ_LOG_TAG, "show dialog ask request up")
@@ -53,27 +54,27 @@ class RequestRostrumPermissionStep(
                             // The dialog can outlive the asking state, so each button rechecks it
                             // before acting.
                             if (flow.state == RequestRostrumFlowCtrl.State.ASKING_ROSTRUM_PERM) {
-                                flow.performAction(RostrumAction.CANCEL)
+                                flow.notifyResult(RostrumAction.CANCEL)
                             }
                         }
                         val okText = context!!.getString(R.string.im_rtc_rostrum_apply_dialog_ok)
                         builder.setConfirmButton(okText) {
-                            IMLog.logInfo(LOG_TAG, "Confirm in request rostrum dialog, ${CommonUtils.getAccountLongValue()} - ${roomInfo.metaInfo.roomId}")
+                            IMLog.logInfo(LOG_TAG, "Confirm in request rostrum dialog, ${CommonUtils.getAccountLongValue()} - ${currentRoomInfo.metaInfo.roomId}")
                             if (flow.state == RequestRostrumFlowCtrl.State.ASKING_ROSTRUM_PERM) {
-                                flow.withPlatformReport {
+                                flow.run {
                                     // With a null scope no apply request is sent, yet the report
                                     // below is still logged.
                                     scope?.launch {
                                         CommonUtils.getAccountLongValue()
-                                        val roomId = roomInfo.metaInfo.roomId
+                                        val roomId = currentRoomInfo.metaInfo.roomId
                                         val d = PiMikeService.applyRostrumPerm(roomId)
                                         IMLog.logInfo(BIZ_LOG_TAG, "Apply rostrum perm result: $d")
-                                        if (d?.baseResp?.code == 0) {
+                                        if ((d as? CommonResp)?.baseResp?.code == 0) {
                                             ToastUtils.showResource(CommonUtils.getContext(), R.string.im_rtc_rostrum_wait_pass)
                                         }
                                         // WAIT follows any apply result; the toast shows only when
                                         // the response code is 0.
-                                        flow.performAction(RostrumAction.WAIT)
+                                        flow.notifyResult(RostrumAction.WAIT)
                                     }
                                     val jo = flow.buildRequestJson()
                                     CommonUtils.putJsonValueSilently(jo, "pi_user_id_request", CommonUtils.getAccountLongValue())
@@ -82,9 +83,9 @@ class RequestRostrumPermissionStep(
                                         // member type.
                                         CommonUtils.putJsonValueSilently(jo, "pi_user_type_request", "room_kol")
                                     } else {
-                                        CommonUtils.putJsonValueSilently(jo, "pi_user_type_request", roomInfo.myMemberType)
+                                        CommonUtils.putJsonValueSilently(jo, "pi_user_type_request", currentRoomInfo.myMemberType)
                                     }
-                                    CommonUtils.putJsonValueSilently(jo, "pi_conversation_short_id", roomInfo.imRoomId)
+                                    CommonUtils.putJsonValueSilently(jo, "pi_conversation_short_id", currentRoomInfo.imRoomId)
                                     AppLogNewUtils.onEventV3("pi_send_platform_request", jo)
                                 }
                             }

@@ -15,6 +15,6 @@ interface RostrumFlow : BridgeEventCallback {
     fun release()
     interface FlowCallback {
         // Reports the final state. Extras may be null.
-        fun onResult(state: RostrumFlowState, extras: JSONObject?)
+        fun onResult(state: RostrumAction, extras: JSONObject?)
     }
 }
