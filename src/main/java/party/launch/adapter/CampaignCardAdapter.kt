@@ -7,10 +7,10 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.util.dpToPx
-import app.util.getAppContext
-import app.util.getScreenWidth
-import app.util.loadImageRes
+import app.hybrid.monitor.util.dpToPx
+import app.hybrid.monitor.util.getAppContext
+import app.hybrid.monitor.util.getScreenWidth
+import app.hybrid.monitor.util.loadImageRes
 import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
@@ -26,6 +26,7 @@ class CampaignCardAdapter(mContext: Context, mData: MutableList<ThemeReasource>)
         fun onCardClick(card: ThemeReasource)
     }
 
+    @JvmField
     var cardClickListener: OnCampaignCardClickListener ?= null
 
     private val resources = mData

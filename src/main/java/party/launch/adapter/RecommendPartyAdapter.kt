@@ -8,9 +8,9 @@ import app.account.login.LoginService
 import app.lynx.demo.LynxComponentViewHolder
 import app.lynx.loader.LynxModuleProvider
 import j.g.a.g.party.PartyCommonModel
-import app.util.dpToPx
-import app.util.getAppContext
-import app.util.getScreenWidth
+import app.hybrid.monitor.util.dpToPx
+import app.hybrid.monitor.util.getAppContext
+import app.hybrid.monitor.util.getScreenWidth
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.model.LynxCellRef
 import com.bytedance.android.pi.party.bean.launchParty.LaunchPartyInfo

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.hybrid.monitor.util.CommonUtils
+import app.hybrid.monitor.util.getImageRequestManager
 import app.ui.binding2.IconTextBinding
 import com.bytedance.android.pi.R
 import app.party.room.model.RoomTemplate
@@ -48,7 +48,7 @@ class TemplateAdapter(
         holder.template = template
 
         holder.binding.tvStyle.text = template.name
-        CommonUtils.getImageRequestManager(holder.binding.icon).load(Uri.parse("https://" + template.icon))
+        holder.binding.icon.getImageRequestManager().load(Uri.parse("https://" + template.icon))
             .into(holder.binding.icon)
         // The mask marks the selected template, which is the item whose localOnly is true.
         holder.binding.ivControlLock.visibility =

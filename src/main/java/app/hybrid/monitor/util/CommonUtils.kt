@@ -921,7 +921,4 @@ object CommonUtils {
     /** Whether the room's visibility status is one of [forbiddenVStatuses] (the session's entry param). */
     fun isVStatusForbidden(roomInfo: com.bytedance.android.pi.room.model.RoomInfo, forbiddenVStatuses: Collection<Int>): Boolean =
         roomInfo.metaInfo.visibilityStatus in forbiddenVStatuses
-
-    /** Glide's request manager for the view (bound to its fragment or activity). */
-    fun getImageRequestManager(view: View): com.bumptech.glide.RequestManager = Glide.with(view)
 }

@@ -37,4 +37,19 @@ fun ImageView.loadImageWithDefault(url: String?, transformation: Transformation<
     request.into(this)
 }
 
+/**
+ * Loads url into this view with the placeholder drawable [placeholderRes] shown while loading and
+ * when loading fails; transformation, when given, shapes the loaded bitmap.
+ */
+fun ImageView.loadImageRes(url: String?, placeholderRes: Int, transformation: Transformation<Bitmap>? = null) {
+    var request = Glide.with(this)
+        .load(url)
+        .placeholder(placeholderRes)
+        .error(placeholderRes)
+    if (transformation != null) {
+        request = request.transform(transformation)
+    }
+    request.into(this)
+}
+
 private val DEFAULT_PLACEHOLDER_COLOR = Color.parseColor("#FFE8E8EB")
