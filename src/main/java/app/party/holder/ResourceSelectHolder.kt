@@ -5,8 +5,8 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.hybrid.monitor.util.getStringRes
-import app.router.launch.RouteLauncher
+import app.hybrid.monitor.util.CommonUtils.getStringRes
+import app.router.route.RouteOpener
 import app.router.route.Router
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.party.bean.ResourceInfo
@@ -42,14 +42,14 @@ class ResourceSelectHolder(itemView: View, var context: Context) : RecyclerView.
                     }
                 val route = Router.instance.newRoute(context, "bratedor://activity_create_confirm", "")
                 route.extras.putSerializable("launchPartyInfo", sourceInfo)
-                RouteLauncher.launch(null, route.target, route)
+                RouteOpener.open(null, route.navigator, route)
             }
             R.id.ll_party_resource_search -> {
                 val route = Router.instance.newRoute(context, "bratedor://search", "")
                 // -1 is the same fallback SearchPageArgs writes when the party info is not source
                 // 5.
                 route.extras.putInt("search_from", -1)
-                RouteLauncher.launch(null, route.target, route)
+                RouteOpener.open(null, route.navigator, route)
             }
         }
     }

@@ -16,7 +16,6 @@ import com.bytedance.android.pi.model.LynxCellRef
 import com.bytedance.android.pi.party.bean.launchParty.LaunchPartyInfo
 import com.bytedance.android.pi.party.bean.lynx.LynxMoudleList
 import com.bytedance.android.pi.room.model.RoomMeta
-import common.base.event.bus.GlobalEventBus
 
 /**
  * Renders each LynxCellRef as a Lynx card in a horizontal row and sizes every card from the screen
@@ -118,10 +117,7 @@ class RecommendPartyAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             var lynxList : LynxMoudleList? = (LynxModuleProvider.lynxModulesCache
                 ?: run {
                     if (PluginManager.getApi(LoginService::class.java).isLogin) {
-                        GlobalEventBus.registerUI(
-                            PartyCommonModel(),
-                            null
-                        )
+                        PartyCommonModel().registerListener(null)
                     }
                     LynxModuleProvider.lynxModules
                 })
@@ -131,10 +127,7 @@ class RecommendPartyAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             LynxModuleProvider.lynxModulesCache
                                 ?: run {
                                     if (PluginManager.getApi(LoginService::class.java).isLogin) {
-                                        GlobalEventBus.registerUI(
-                                            PartyCommonModel(),
-                                            null
-                                        )
+                                        PartyCommonModel().registerListener(null)
                                     }
                                     LynxModuleProvider.lynxModules
                                 })!!.lynxCardInfo.activityCard.url else null
