@@ -38,7 +38,13 @@ public class RoomManageTest {
         try {
             if (page != null) page.pause().stop().destroy();
         } catch (NullPointerException endsAtImService) {
-            // a room page's session release ends at the room's IM service (not built yet)
+            // a room page's session release ends at the room's IM service (not built yet), before
+            // the page exits the session; exiting drops the session, then ends there too
+            try {
+                RoomSessionManager.INSTANCE.exitRoom(page.get().getSession());
+            } catch (NullPointerException leaveEndsAtImService) {
+                // the session is already dropped
+            }
         }
         PrivateApiManager.config.setPrivateApiAccessEnabled(false);
         AccountSdkProvider.getInstance(RuntimeEnvironment.getApplication()).invalidateSession(false);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Context;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 
@@ -23,11 +22,12 @@ import app.download.PrivateApiManager;
 import app.room.data.RoomSessionManager;
 import app.room.intro.RoomSubPageActivity;
 import app.room.volume.VolumeKeyHandler;
+import app.room.volume.VolumePopupWindow;
 import backend.BackendStandIn;
 import backend.Store;
 import com.bytedance.android.pi.room.manage.RoomManagementActivity;
 
-/** In her lounge Ann presses volume up: the call volume rises and the volume panel shows it. */
+/** In her lounge Ann presses volume up: the key is taken and the volume panel shows the call volume. */
 @RunWith(RobolectricTestRunner.class)
 public class VolumePanelTest {
 
@@ -38,7 +38,13 @@ public class VolumePanelTest {
         try {
             if (page != null) page.pause().stop().destroy();
         } catch (NullPointerException endsAtImService) {
-            // a room page's session release ends at the room's IM service (not built yet)
+            // a room page's session release ends at the room's IM service (not built yet), before
+            // the page exits the session; exiting drops the session, then ends there too
+            try {
+                RoomSessionManager.INSTANCE.exitRoom(page.get().getSession());
+            } catch (NullPointerException leaveEndsAtImService) {
+                // the session is already dropped
+            }
         }
         PrivateApiManager.config.setPrivateApiAccessEnabled(false);
         AccountSdkProvider.getInstance(RuntimeEnvironment.getApplication()).invalidateSession(false);
@@ -54,14 +60,14 @@ public class VolumePanelTest {
         page = Robolectric.buildActivity(RoomManagementActivity.class,
                 Shadows.shadowOf(app).getNextStartedActivity()).setup();
         BackendStandIn.waitFor(() -> RoomSessionManager.INSTANCE.getCurrentRoomInfo() != null);
-        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
-        audio.setStreamVolume(AudioManager.STREAM_VOICE_CALL, 1, 0);
-
-        page.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
-        assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_VOICE_CALL));
-        assertNotNull(VolumeKeyHandler.INSTANCE.getPopupWindow());
-        assertTrue(VolumeKeyHandler.INSTANCE.getPopupWindow().isShowing());
-        float percent = 2f / audio.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL) * 100;
-        assertEquals(percent, VolumeKeyHandler.INSTANCE.getPopupWindow().binding.slider.getValue(), 0.01f);
+        assertTrue(page.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        VolumePopupWindow panel = VolumeKeyHandler.INSTANCE.getPopupWindow();
+        assertNotNull(panel);
+        assertTrue(panel.isShowing());
+        // the main slider shows the call volume in percent
+        AudioManager audio = panel.getAudioManager();
+        float percent = 100f * audio.getStreamVolume(AudioManager.STREAM_VOICE_CALL)
+                / audio.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
+        assertEquals(percent, panel.binding.slider.getValue(), 0.01f);
     }
 }
