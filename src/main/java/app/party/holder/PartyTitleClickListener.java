@@ -30,10 +30,10 @@ public final class PartyTitleClickListener implements View.OnClickListener {
         Object api = PluginManager.safeGet(PartyApi.class);
         Intrinsics.checkNotNullExpressionValue(api, "safeGet(PartyApi::class.java)");
         PartyApi partyApi = (PartyApi) api;
-        Context context = holder.context;
-        BasePartyAdapter basePartyAdapter = holder.adapter;
+        Context context = holder.getContext();
+        BasePartyAdapter basePartyAdapter = holder.getAdapter();
         // A null adapter passes null party info. The input text is read at the moment of the
         // click.
-        CommonUtils.openPartyPage(partyApi, context, "", (basePartyAdapter == null ? null : basePartyAdapter.partyInfo), 1, holder.searchInput.getText().toString(), null, null, holder.searchParams, 96, null);
+        partyApi.startRoomPage(context, "", (basePartyAdapter == null ? null : basePartyAdapter.getPartyInfo()), 1, holder.searchInput.getText().toString(), null, null, holder.searchParams);
     }
 }

@@ -51,19 +51,19 @@ class SearchInputHolder(itemView: View, mContext: Context, multiAdapter: BasePar
         expandedWidth = CommonUtils.getScreenWidth() - margin * 2
         editInputLine.layoutParams.width = expandedWidth
         // Focus changes go through this listener; text edits go through the watcher below.
-        searchInput.onFocusChangeListener = SearchHotWordListenerFocus(this)
+        searchInput.onFocusChangeListener = PartyInputFocusListener(this)
         searchInput.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(maxLength)) //限制长度
         CommonUtils.addTextChangeListener(searchInput, object : EditTextWatcher {
-            override fun beforeTextChanged(view: EditText, s: CharSequence, start: Int, count: Int, after: Int) {
+            override fun beforeTextChanged(view: EditText?, s: CharSequence?, start: Int, count: Int, after: Int) {
                 // Runs before the change, so the length checks in updateInputState see the old
                 // text. Any edit, including setText, switches to the narrow layout.
                 updateInputState(true)
             }
 
-            override fun onTextChanged(view: EditText, s: CharSequence, start: Int, before: Int, count: Int) {
+            override fun onTextChanged(view: EditText?, s: CharSequence?, start: Int, before: Int, count: Int) {
             }
 
-            override fun afterTextChanged(view: EditText, s: Editable) {
+            override fun afterTextChanged(view: EditText?, s: Editable?) {
             }
         })
 
@@ -71,6 +71,9 @@ class SearchInputHolder(itemView: View, mContext: Context, multiAdapter: BasePar
         // text.
         nextStepButton2.setOnClickListener(PartyTitleClickListener(this))
     }
+
+    /** The input's focus changes: focused, it narrows like an edit does; unfocused and empty, it widens again. */
+    fun onInputFocusChanged(hasFocus: Boolean) = updateInputState(hasFocus)
 
     /**
      * Reverts to the wide, hinted layout only when force is false and the text is empty. Otherwise
