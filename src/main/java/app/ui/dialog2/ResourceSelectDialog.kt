@@ -19,18 +19,18 @@ import android.content.Context
 internal class ResourceSelectDialog(
     private val hostContext: Context,
     private val builder: Builder
-) : BaseBindingDialog<RecyclerPageBinding>(hostContext, RecyclerPageInflater) {
+) : BaseBindingDialog<RecyclerPageBinding>(hostContext, ResourceSelectDialogInflater) {
 
     private var episodeAdapter: EpisodeAdapter? = null
 
-    override fun initNavigationBar() {
+    override fun applyNavigationBar() {
         // hostContext must be an Activity; the cast throws ClassCastException otherwise.
         ImmersionBar.with(hostContext as Activity, this).navigationBarColor(R.color.white).init()
     }
 
-    override fun setBottomGravity() {
+    override fun adjustWindowToScreen() {
         setCanceledOnTouchOutside(true)
-        super.setBottomGravity()
+        super.adjustWindowToScreen()
         window?.setGravity(Gravity.BOTTOM)
     }
 
@@ -87,5 +87,25 @@ internal class ResourceSelectDialog(
         var title: String? = null
         var showCancelButton: Boolean = false
         var onSelected: ((Int) -> Unit)? = null
+
+        fun setTitle(title: String): Builder {
+            this.title = title
+            return this
+        }
+
+        fun setEpisodes(episodes: List<Int>): Builder {
+            this.episodes = episodes
+            return this
+        }
+
+        fun setShowCancelButton(showCancelButton: Boolean): Builder {
+            this.showCancelButton = showCancelButton
+            return this
+        }
+
+        fun setOnSelected(onSelected: (Int) -> Unit): Builder {
+            this.onSelected = onSelected
+            return this
+        }
     }
 }

@@ -12,20 +12,20 @@ object ResourceSelectDialogInflater : (LayoutInflater) -> RecyclerPageBinding {
         // Each required view missing from the layout throws NullPointerException naming its
         // resource.
         val binding = RecyclerPageBinding(
-            rootView = rootView as RelativeLayout,
-            headerLayout = rootView.findViewById(R.id.ll_resource_select_dialog)
+            rootView as RelativeLayout,
+            rootView.findViewById(R.id.ll_resource_select_dialog)
                 ?: throw NullPointerException(
                     "Missing required view with ID: ".plus(
                         rootView.resources.getResourceName(R.id.ll_resource_select_dialog)
                     )
                 ),
-            recyclerView = rootView.findViewById(R.id.room_info_list_rv)
+            rootView.findViewById(R.id.room_info_list_rv)
                 ?: throw NullPointerException(
                     "Missing required view with ID: ".plus(
                         rootView.resources.getResourceName(R.id.room_info_list_rv)
                     )
                 ),
-            titleView = rootView.findViewById(R.id.tv_dialog_title)
+            rootView.findViewById(R.id.tv_dialog_title)
                 ?: throw NullPointerException(
                     "Missing required view with ID: ".plus(
                         rootView.resources.getResourceName(R.id.tv_dialog_title)
