@@ -947,4 +947,8 @@ object CommonUtils {
         }
         return result
     }
+
+    /** Whether the room's visibility status is one of [forbiddenVStatuses] (the session's entry param). */
+    fun isVStatusForbidden(roomInfo: com.bytedance.android.pi.room.model.RoomInfo, forbiddenVStatuses: Collection<Int>): Boolean =
+        roomInfo.metaInfo.visibilityStatus in forbiddenVStatuses
 }
