@@ -6,16 +6,16 @@ import com.bytedance.im.core.proto.IMCMD;
 import app.event.listener.Listener;
 import app.im.model.Conversation;
 import app.im.model.ConversationManager;
-import app.im.monitor.MonitorEvent;
+import im.monitor.MonitorEvent;
 import app.im.proto.request.ConversationSettingProto;
 import app.im.proto.request.ResponseBody;
 import app.im.proto.request.SetConversationSettingInfoBody;
 import app.im.request.RequestItem;
 import app.msg.index.ConversationCoreWriter;
 import app.msg.index.ImDatabaseDao;
-import app.task.Callback2;
-import app.task.Task;
-import app.task.TaskExecutor;
+import im.task.Callback2;
+import im.task.Task;
+import im.task.TaskExecutor;
 import im.link.ProtoConverter;
 import im.session.base.ImContext;
 
@@ -42,9 +42,9 @@ public final class SetConversationSettingHandler extends RequestBase<Conversatio
         // error path with no local write.
         if (requestItem.isSuccess() && canHandle(requestItem)) {
             ConversationSettingProto setting = requestItem.response.body.set_conversation_setting_info_body.setting_info;
-            TaskExecutor.submit(new Task() {
+            TaskExecutor.execute(new Task() {
                 @Override
-                public Object resolveIndex() {
+                public Object call() {
                     // Merges the returned setting into the stored one; the write's boolean result
                     // decides whether a conversation is loaded below.
                     boolean hasUpdate = ImDatabaseDao.insertOrUpdateConversationSetting(ProtoConverter.mergeConversationSetting(ImDatabaseDao.getConversationSettingById(setting.conversation_id), setting));
@@ -60,7 +60,7 @@ public final class SetConversationSettingHandler extends RequestBase<Conversatio
                 }
             }, new Callback2() {
                 @Override
-                public void onResult(Object result) {
+                public void onSuccess(Object result) {
                     Conversation conversation = (Conversation) result;
                     MonitorEvent monitorEvent;
                     if (conversation != null) {

@@ -6,4 +6,14 @@ internal object MessageCountCache {
      * storing a new map.
      */
     val counts: MutableMap<Long, Map<Long, Int>> = LinkedHashMap()
+
+    fun inst(): MessageCountCache = this
+
+    /**
+     * Told when the conversation list was pushed to the observers again; the counts are kept per
+     * conversation and member, so none of them goes stale with the list.
+     */
+    fun notifyChanged() {
+        IMLog.logDebug("MessageCountCache", "notifyChanged, conversations:${counts.size}")
+    }
 }

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import app.event.listener.Listener;
 import app.msg.index.ConversationCoreWriter;
 import app.msg.index.ConversationCoreWriter.ConversationColumn;
 import app.msg.index.ImDatabaseDao;
@@ -172,6 +173,30 @@ public class ConversationManager {
             return null;
         }
         return conversationMap.get(conversationId);
+    }
+
+    /**
+     * Hands the conversation to listener on the main thread: the cached one at once, else the
+     * stored one read on a worker (null when there is none).
+     */
+    public void getConversationAsync(final String conversationId, final Listener<Conversation> listener) {
+        Conversation cached = getConversation(conversationId);
+        if (cached != null) {
+            listener.onEvent(cached);
+            return;
+        }
+        ExecutorProvider.getDefaultExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                final Conversation stored = ConversationCoreWriter.loadConversation(conversationId);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onEvent(stored);
+                    }
+                });
+            }
+        });
     }
 
     /**

@@ -17,13 +17,13 @@ import app.im.model.ConversationMapListener
 import app.im.model.ConversationMember
 import app.im.model.IMError
 import app.im.event.MessageCountCache
-import app.im.proto.request.ConversationRequest
+import app.im.proto.request.UpdateConversationParticipantRequestBody
 import app.im.proto.request.ImRequestBody
-import app.im.proto.request.MuteRequest
+import app.im.proto.request.SetConversationSettingInfoRequestBody
 import app.im.request.RequestCallback
 import app.im.request.RequestItem
 import app.msg.index.ImDatabaseDao
-import app.msg.index.table.ConversationColumn
+import app.msg.index.ConversationCoreWriter.ConversationColumn
 import com.bytedance.android.pi.im.model.PiConversation
 import im.link.JsonMapCodec
 import im.link.LinkLog
@@ -45,26 +45,26 @@ internal object ConversationServiceImpl : ConversationService {
     /**
      * Filled from the single-chat uid on every refresh and only added to or overwritten here.
      */
-    private val shortIdByUid: MutableMap<Long, Long> = mutableMapOf()
+    val shortIdByUid: MutableMap<Long, Long> = mutableMapOf()
 
 
     /**
      * Returns without invoking the callback when the short id resolves to no conversation.
      */
-    override fun setTop(shortId: Long, mute: Boolean, callback: ResultCallback<Boolean>?) {
+    override fun setTop(shortId: Long, mute: Boolean, callback: ResultCallback<Boolean>) {
         val cid = ConversationManager.inst().getConversationByShortId(shortId)?.conversationId ?: return
         val muteCallback = MuteCallback(callback)
         // The request is built and sent only when the conversation also resolves by its id.
         if (ConversationManager.inst().getConversation(cid) != null) {
             val request: RequestBase<Conversation> = SetConversationSettingHandler(muteCallback)
             val target = ConversationManager.inst().getConversation(cid)
-            val muteBuilder = MuteRequest.Builder()
-            muteBuilder.conversationId = cid
-            muteBuilder.conversationShortId = target.conversationShortId
-            muteBuilder.conversationType = target.conversationType
+            val muteBuilder = SetConversationSettingInfoRequestBody.Builder()
+            muteBuilder.conversation_id = cid
+            muteBuilder.conversation_short_id = target.conversationShortId
+            muteBuilder.conversation_type = target.conversationType
             muteBuilder.mute = mute
             val bodyBuilder = ImRequestBody.ImRequestBodyBuilder()
-            bodyBuilder.muteBody = muteBuilder.build()
+            bodyBuilder.setConversationSettingInfoBody = muteBuilder.build()
             request.send(target.inboxType, bodyBuilder.build(), null, cid, false, "s:mute")
         }
     }
@@ -75,10 +75,10 @@ internal object ConversationServiceImpl : ConversationService {
      */
     override fun refresh() {
         val manager = ConversationManager.inst()
-        LinkLog.i("ConversationListModel getAllConversation, isSyncing:${manager.isSyncing}")
+        LinkLog.logInfo("ConversationListModel getAllConversation, isSyncing:${manager.isSyncing}")
         if (!manager.isSyncing) {
             if (!manager.conversationMap.isEmpty()) {
-                LinkLog.i("ConversationListModel getAllConversation, conversationMap not empty")
+                LinkLog.logInfo("ConversationListModel getAllConversation, conversationMap not empty")
                 if (!manager.observers.isEmpty()) {
                     for (observer in manager.observers) {
                         observer.onConversationsLoaded(manager.conversationMap)
@@ -86,7 +86,7 @@ internal object ConversationServiceImpl : ConversationService {
                 }
                 MessageCountCache.inst().notifyChanged()
             } else {
-                LinkLog.i("ConversationListModel getAllConversation, conversationMap empty, start async")
+                LinkLog.logInfo("ConversationListModel getAllConversation, conversationMap empty, start async")
                 manager.asyncLoadConversations(false)
             }
         }
@@ -99,13 +99,13 @@ internal object ConversationServiceImpl : ConversationService {
     override fun queryConversation(
         shortId: Long,
         forceQuery: Boolean,
-        callback: ResultCallback<String>?
+        callback: ResultCallback<String>
     ) {
         val conversation = ConversationManager.inst().getConversationByShortId(shortId) ?: return
         val conversationId = conversation.conversationId
         val deleteCallback = DeleteCallback(callback)
         if (TextUtils.isEmpty(conversationId)) {
-            LinkLog.e("DeleteConversationHandler delete, cid invalid")
+            LinkLog.logWarn("DeleteConversationHandler delete, cid invalid")
         } else {
             ConversationManager.inst().getConversationAsync(
                 conversationId,
@@ -116,7 +116,7 @@ internal object ConversationServiceImpl : ConversationService {
 
     override fun updateExtra(
         shortId: Long,
-        localMap: MutableMap<String, String>
+        localMap: Map<String, String>
     ) {
         ConversationManager.inst().getConversationByShortId(shortId) ?: return
         // the local extension row is addressed by the short id
@@ -124,7 +124,7 @@ internal object ConversationServiceImpl : ConversationService {
         // A Long's string form is never empty, so the update always runs once the conversation
         // exists.
         if (!TextUtils.isEmpty(cid)) {
-            LinkLog.d("IMConversationDao updateLocalExt, cid:$cid")
+            LinkLog.logDebug("IMConversationDao updateLocalExt, cid:$cid")
             val values = ContentValues()
             val localInfo = try {
                 // An empty map is stored as an empty string rather than "{}". A serialization
@@ -134,7 +134,7 @@ internal object ConversationServiceImpl : ConversationService {
                 ""
             }
             values.put(ConversationColumn.COLUMN_LOCAL_INFO.key, localInfo)
-            ImDatabaseDao.update(
+            ImDatabaseDao.updateRows(
                 "conversation_list",
                 values,
                 ConversationColumn.COLUMN_ID.key + "=?",
@@ -180,14 +180,14 @@ internal object ConversationServiceImpl : ConversationService {
         if (ConversationManager.inst().getConversation(cid) != null) {
             val request: RequestBase<ConversationMember> = RoomMemberTypeRequest()
             val target = ConversationManager.inst().getConversation(cid)
-            val memberTypeBuilder = ConversationRequest.Builder()
-            memberTypeBuilder.conversationId = cid
-            memberTypeBuilder.conversationShortId = target.conversationShortId
-            memberTypeBuilder.conversationType = target.conversationType
-            memberTypeBuilder.memberUid = unreadCount
-            memberTypeBuilder.memberType = memberType
+            val memberTypeBuilder = UpdateConversationParticipantRequestBody.Builder()
+            memberTypeBuilder.conversation_id = cid
+            memberTypeBuilder.conversation_short_id = target.conversationShortId
+            memberTypeBuilder.conversation_type = target.conversationType
+            memberTypeBuilder.member_uid = unreadCount
+            memberTypeBuilder.member_type = memberType
             val bodyBuilder = ImRequestBody.ImRequestBodyBuilder()
-            bodyBuilder.roomMemberTypeBody = memberTypeBuilder.build()
+            bodyBuilder.updateConversationParticipantBody = memberTypeBuilder.build()
             requestIds.add(request.send(target.inboxType, bodyBuilder.build(), roomMemberTypeCallback, cid))
         }
     }
@@ -206,11 +206,11 @@ internal object ConversationServiceImpl : ConversationService {
             notifyConversationsChanged()
         }
 
-        override fun onListChanged(members: MutableList<ConversationMember>?) {
+        override fun onListChanged(members: List<ConversationMember>?) {
             IMLog.logDebug("PiConversationService", "onUpdateMembers")
         }
 
-        override fun onItemTopChanged(conversation: Conversation?, reason: Int) {
+        override fun onItemUpdated(conversation: Conversation?, reason: Int) {
             IMLog.logDebug("PiConversationService", "onUpdateConversation $reason $conversation")
 
             // Only reason 2 is forwarded as a top change, and it fires before the full list
@@ -256,13 +256,12 @@ internal object ConversationServiceImpl : ConversationService {
             notifyConversationsChanged()
         }
 
-        override fun onListLoaded(conversationId: String?, members: MutableList<ConversationMember>?) {
+        override fun onListLoaded(conversationId: String?, members: List<ConversationMember>?) {
             IMLog.logDebug("PiConversationService", "onLoadMember $conversationId")
         }
 
-        override fun priority(): Int {
-            return 0
-        }
+        override val count: Int
+            get() = 0
     }
 
     /**

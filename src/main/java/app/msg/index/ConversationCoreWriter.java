@@ -382,6 +382,14 @@ public class ConversationCoreWriter {
         return conversation;
     }
 
+    /** Sets the stored conversation's updated time; false when no row was changed. */
+    public static boolean updateTimestamp(String conversationId, long time) {
+        ContentValues values = new ContentValues();
+        values.put(ConversationColumn.COLUMN_UPDATE_TIME.key, time);
+        return ImDatabaseDao.updateRows("conversation_list", values, ConversationColumn.COLUMN_ID.key + "=?",
+                new String[]{conversationId}) > 0;
+    }
+
     /** The stored conversation with this short id (see loadConversation); null for none. */
     public static Conversation loadConversationByShortId(long shortId) {
         String conversationId = null;

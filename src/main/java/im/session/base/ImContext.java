@@ -83,6 +83,13 @@ public class ImContext {
     }
 
     /**
+     * The client bridge the requests go through (wsClient); null until IM is set up.
+     */
+    public ImConversationBase getClient() {
+        return wsClient;
+    }
+
+    /**
      * A request manager counted ImConfig.requestConfig.wsFailThreshold ws failures in a row and
      * sends by http for a while; the time is kept in wsFailDetectedTime.
      */

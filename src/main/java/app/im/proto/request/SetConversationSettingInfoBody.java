@@ -23,14 +23,18 @@ public final class SetConversationSettingInfoBody extends Message<SetConversatio
     @WireField(tag = 2, adapter = "com.squareup.wire.ProtoAdapter#INT64")
     public final Long check_code;
 
-    public SetConversationSettingInfoBody(Integer status, Long check_code) {
-        this(status, check_code, ByteString.EMPTY);
+    @WireField(tag = 3, adapter = "app.im.proto.request.ConversationSettingProto#ADAPTER")
+    public final ConversationSettingProto setting_info;
+
+    public SetConversationSettingInfoBody(Integer status, Long check_code, ConversationSettingProto setting_info) {
+        this(status, check_code, setting_info, ByteString.EMPTY);
     }
 
-    public SetConversationSettingInfoBody(Integer status, Long check_code, ByteString unknownFields) {
+    public SetConversationSettingInfoBody(Integer status, Long check_code, ConversationSettingProto setting_info, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.status = status;
         this.check_code = check_code;
+        this.setting_info = setting_info;
     }
 
     @Override
@@ -38,6 +42,7 @@ public final class SetConversationSettingInfoBody extends Message<SetConversatio
         Builder builder = new Builder();
         builder.status = status;
         builder.check_code = check_code;
+        builder.setting_info = setting_info;
         builder.addUnknownFields(unknownFields());
         return builder;
     }
@@ -45,6 +50,7 @@ public final class SetConversationSettingInfoBody extends Message<SetConversatio
     public static final class Builder extends Message.Builder<SetConversationSettingInfoBody, Builder> {
         public Integer status;
         public Long check_code;
+        public ConversationSettingProto setting_info;
 
         public Builder() {
         }
@@ -61,7 +67,7 @@ public final class SetConversationSettingInfoBody extends Message<SetConversatio
 
         @Override
         public SetConversationSettingInfoBody build() {
-            return new SetConversationSettingInfoBody(status, check_code, buildUnknownFields());
+            return new SetConversationSettingInfoBody(status, check_code, setting_info, buildUnknownFields());
         }
     }
 }
