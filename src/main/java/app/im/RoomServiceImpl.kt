@@ -4,13 +4,13 @@ import android.content.Context
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.api.RoomApi
-import app.base.MainHandler
+import app.pi.util.MainHandlerHolder
 import app.chat.data.RtcMemberList
 import app.chatroom.fragment.ChatRoomFragment
 import app.core.locator.safeGet
 import app.hybrid.monitor.util.sendTimer
 import app.im.event.IMLog
-import app.im.event.RealKickUserTask
+import app.im.event.realKickUser
 import app.im.event.RtcKickPermission
 import app.im.listener2.ListenerHolder
 import app.im.model.Conversation
@@ -22,26 +22,23 @@ import app.im.service.KeyEventInterceptor
 import app.im.service.LeaveRoomRunnable
 import app.im.service.MessageSearchApi
 import app.im.service.MessageSearchRepository
-import app.im.service.MessageServiceImpl
+import app.im.service.PIMessageService
 import app.im.service.PiRtcService
 import app.im.service.RoomPartyService
-import app.party.message.RtcMember
+import app.party.message.MikeMemberInfo
 import app.room.volume.ResultCallback
 import app.room.volume.SimpleCallbackDialog
 import app.room.volume.VolumeKeyHandler
 import com.bytedance.android.pi.room.model.RoomInfo
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import l.x.c.s
-import l.x.c.t
 
 /**
  * Implements RoomService by handing each call to a shared object; the getters return those
  * objects.
  */
 class RoomServiceImpl : RoomService {
-    override val memberList: MessageSearchApi
-        get() = MessageSearchRepository
+    override fun getMemberList(): MessageSearchApi = MessageSearchRepository
 
     override fun connect() {
         ImSessionManager.login()
@@ -58,7 +55,7 @@ class RoomServiceImpl : RoomService {
                 roomInfo
             )
         // Enter and leave use the same main handler, so they run in the order they were called.
-        MainHandler.get().post(runnable)
+        MainHandlerHolder.mainHandler.post(runnable)
     }
 
     override fun leaveRoom(roomInfo: RoomInfo) {
@@ -70,7 +67,7 @@ class RoomServiceImpl : RoomService {
             LeaveRoomRunnable(
                 roomInfo
             )
-        MainHandler.get().post(runnable)
+        MainHandlerHolder.mainHandler.post(runnable)
     }
 
     /**
@@ -82,8 +79,7 @@ class RoomServiceImpl : RoomService {
         }
     }
 
-    override val roomConfig: AudioStateSource
-        get() = PiRtcService
+    override fun getRoomConfig(): AudioStateSource = PiRtcService
 
     /**
      * A fragment that is not a ChatRoomFragment is ignored without error.
@@ -115,8 +111,7 @@ class RoomServiceImpl : RoomService {
         VolumeKeyHandler.popupWindow?.showMoreButton =  isOpen
     }
 
-    override val userState: KeyEventInterceptor
-        get() = VolumeKeyHandler
+    override fun getUserState(): KeyEventInterceptor = VolumeKeyHandler
 
     /**
      * Returns at once when there are no RTC members, and nothing is launched.
@@ -126,28 +121,21 @@ class RoomServiceImpl : RoomService {
         shortId: Long,
         conversationShortId: Long
     ) {
-        val members: List<RtcMember> = RtcMemberList.members
+        val members: List<MikeMemberInfo> = RtcMemberList.members
         if (members.isEmpty() || members.size == 0) return
         // One user id per member, in list order.
         val ids = LongArray(members.size)
         for (i in members.indices) {
             ids[i] = RtcMemberList.members[i].userId
         }
-        // Holders for the state shared with the kick task.
-        val taskStateRef = t()
-        val taskResultRef = s()
         // Launched in GlobalScope, so this returns before the task finishes and the task is not
         // cancelled with the caller.
-        GlobalScope.launch(
-            block = RealKickUserTask(
-                ids, taskStateRef, conversationShortId,
-                taskResultRef, context, shortId, null
-            )
-        )
+        GlobalScope.launch {
+            realKickUser(ids, conversationShortId, context, shortId)
+        }
     }
 
-    override val isRoomOpen: Boolean
-        get() = PiRtcService.isRoomOpen()
+    override fun isRoomOpen(): Boolean = PiRtcService.isRtcRunning()
 
     override fun onRoomClosed() {
         FileChannelCloser.close()
@@ -179,16 +167,14 @@ class RoomServiceImpl : RoomService {
         }
     }
 
-    override val roomStatus: RoomPartyService
-        get() = MessageServiceImpl
+    override fun getRoomStatus(): RoomPartyService = PIMessageService
 
     override suspend fun queryUsers(longArray: LongArray): Boolean {
-        // The ids are spread into the varargs call as they are.
-        return RtcKickPermission.hasPermission(*longArray)
+        // The ids are passed on as they are.
+        return RtcKickPermission.hasPermission(longArray)
     }
 
-    override val roomOwner: ConversationService
-        get() = ConversationServiceImpl
+    override fun getRoomOwner(): ConversationService = ConversationServiceImpl
 
     /**
      * The keys, including the spelling of "arg_open_pannel", must match whatever reads these

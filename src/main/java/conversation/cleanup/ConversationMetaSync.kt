@@ -8,7 +8,7 @@ import app.im.model.MessageConfig
 import app.msg.index.ImDatabaseDao
 import im.sdk.core.app.msg.index.MsgIndexQuery
 import im.sdk.core.app.msg.util.SPUtils
-import im.sdk.core.app.session.IMClient
+import im.session.base.ImContext
 import im.search.provider.ProviderHolder
 import im.search.db.ImSearchDatabase
 import im.meta.dao.ContactMetaDao
@@ -42,7 +42,7 @@ object ConversationMetaSync {
             // Member rows use item_id "<conversationId>-imsdk-<uid>"; the prefix delete above runs
             // first so members no longer in the list lose their rows.
             val insertArr = ArrayList<ContactMeta>()
-            conversationMembers.filter { it.uid != IMClient.inst().bridge.getCreatedTime() }.forEach {
+            conversationMembers.filter { it.uid != ImContext.getInstance().client.getCreatedTime() }.forEach {
                 // An empty or null alias falls back to formatTime(uid); ProviderHolder.provider
                 // must be set or the !! throws.
                 insertArr.add(ContactMeta("${conversation.conversationId}-imsdk-${it.uid}",
@@ -72,7 +72,7 @@ object ConversationMetaSync {
                     ContactMetaSubType.ConversationName, ProviderHolder.provider!!.formatTag(conversation)))
             // Same item_id scheme as group members, but rows are upserted without deleting old
             // ones first.
-            conversation.memberIds.filter { it != IMClient.inst().bridge.getCreatedTime() }.forEach {
+            conversation.memberIds.filter { it != ImContext.getInstance().client.getCreatedTime() }.forEach {
                 ContactMetaDao.insertOrUpdate(ContactMeta("${conversation.conversationId}-imsdk-$it",
                         ContactType.SINGLE_CHAT, ContactMetaSubType.ConversationUserRemarkName, ProviderHolder.provider!!.formatTime(it)))
             }

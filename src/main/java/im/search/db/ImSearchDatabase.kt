@@ -8,8 +8,9 @@ import com.bytedance.im.search.db.extension.FtsExtension
 import com.tencent.wcdb.Cursor
 import com.tencent.wcdb.database.SQLiteDatabase
 import com.tencent.wcdb.database.SQLiteOpenHelper
+import com.tencent.wcdb.database.addExtension
 import im.search.provider.ProviderHolder
-import im.session.base.IMClient
+import im.session.base.ImContext
 import java.util.ArrayList
 
 /**
@@ -33,15 +34,15 @@ class ImSearchDatabase private constructor(context: Context, accountId: Int, acc
                 return null
             }
             // A null created time becomes an empty string, which the next check rejects.
-            val createTime = IMClient.inst().bridge.getCreatedTime()?.toString() ?: ""
+            val createTime = ImContext.getInstance().client.getCreatedTime()?.toString() ?: ""
             if (TextUtils.isEmpty(createTime)) {
                 return null
             }
             if (instance == null || createTime != instance?.dbName) {
                 instance = ImSearchDatabase(
-                    IMClient.inst().context,
-                    IMClient.inst().bridge.getUnreadCount(),
-                    IMClient.inst().bridge.getCreatedTime().toString()
+                    ImContext.getInstance().context,
+                    ImContext.getInstance().client.getUnreadCount(),
+                    ImContext.getInstance().client.getCreatedTime().toString()
                 )
             }
             return instance

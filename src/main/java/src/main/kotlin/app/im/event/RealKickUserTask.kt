@@ -20,7 +20,7 @@ suspend fun realKickUser(
     context: Context,
     roomId: Long
 ) {
-    val response = PiMikeService.getPartyMcInfo(*array)
+    val response = PiMikeService.getPartyMcInfo(array)
     // A null response leaves the count at 0, which leads to the plain confirm dialog.
     var isMCUser = false
     var mcCount = 0

@@ -22,7 +22,7 @@ object RtcKickPermission {
         }
         val roomService = PluginManager.getApi(RoomService::class.java)
         val currentRoom = roomService.getCurrentRoom()
-        val partyMcInfo = PiMikeService.getPartyMcInfo(*uids)
+        val partyMcInfo = PiMikeService.getPartyMcInfo(uids)
 
         // With no current room, the answer is always false.
         if (currentRoom != null) {
