@@ -9,4 +9,19 @@ import org.json.JSONObject;
 public class ReportConfig {
     public static JSONObject settings;
     public static Float dbReportRate;
+
+    /** Whether the remote settings turn on starting the IM link from ws connections. */
+    public static boolean isLinkEnabled() {
+        return settings != null && settings.optBoolean("enable_link");
+    }
+
+    /** Whether the remote settings force the link on whatever isLinkEnabled says. */
+    public static boolean isForceLink() {
+        return settings != null && settings.optBoolean("force_link");
+    }
+
+    /** Whether the remote settings switch off the reconnect on a new ws connection. */
+    public static boolean isReconnectDisabled() {
+        return settings != null && settings.optBoolean("disable_reconnect");
+    }
 }

@@ -3,6 +3,7 @@ package im.session.base;
 import android.content.Context;
 
 import im.link.LinkLog;
+import app.im.model.ConversationManager;
 
 /**
  * Process-wide holder of the IM state: the application context the IM layer runs in and the
@@ -49,7 +50,32 @@ public class ImContext {
      */
     public volatile long wsFailDetectedTime;
 
+    /**
+     * The signed-in user the IM link works for; null while nobody is signed in.
+     */
+    public volatile Long account;
+
+    /**
+     * Whether the link was started on the current ws connection; a failed or unknown connection
+     * clears it, so the next connection starts it again.
+     */
+    public volatile boolean linkReady;
+
     private ImContext() {
+    }
+
+    /**
+     * Starts the IM link on a new ws connection (reason says why): the stored conversations are
+     * loaded and handed to the conversation observers.
+     */
+    public void startLink(int reason) {
+        LinkLog.logInfo("ImContext startLink, reason:" + reason);
+        ConversationManager.getInstance().asyncLoadConversations(false);
+    }
+
+    /** The ws connection failed or is unknown: the next connection starts the link again. */
+    public void resetLink() {
+        linkReady = false;
     }
 
     public static ImContext getInstance() {

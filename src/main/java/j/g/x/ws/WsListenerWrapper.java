@@ -33,7 +33,7 @@ public class WsListenerWrapper implements MessageListener {
             // A connection counts only once both a session and an account exist.
             if (instance.session != null && instance.account != null) {
                 //websocket连接成功了
-                LinkLog.log("onWsConnSucc");
+                LinkLog.logInfo("onWsConnSucc");
                 if (ReportConfig.isLinkEnabled() || ReportConfig.isForceLink()) {
                     WsReconnector reconnector = WsReconnector.getInstance();
                     if (reconnector.listener != null && !ReportConfig.isReconnectDisabled()) {
