@@ -3,9 +3,8 @@ package im.view.holder
 import app.chat.data.GameUserTracker
 import app.chat.data.RtcMemberList
 import app.dialog.tips.TipsDialog
-import app.im.event.RtcKickOutRequest
+import app.im.event.kickOutRequest
 import app.party.message.MikeMemberInfo
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -19,18 +18,13 @@ class MikeMemberClickTask(
         if (RtcMemberList.containsMember(mikeMember.userId)) {
             val userId: Long = mikeMember.userId
             val currentRoomId: Long = RtcMemberList.currentRoomId
-            // The request object is itself the block run by the launched coroutine
-            GlobalScope.launch(
-                block = RtcKickOutRequest(userId, currentRoomId, null) as suspend CoroutineScope.() -> Unit
-            )
+            GlobalScope.launch { kickOutRequest(userId, currentRoomId) }
         } else {
             // Room id comes from GameUserTracker here, not RtcMemberList.
             val currentRoomId: Long = GameUserTracker.currentRoomId
             val userId: Long = mikeMember.userId
             // The ban request takes the user id as a string, unlike the kick request.
-            GlobalScope.launch(
-                block = BanRtcMemberCoroutine(currentRoomId, userId.toString(), null) as suspend CoroutineScope.() -> Unit
-            )
+            GlobalScope.launch { banRtcMember(currentRoomId, userId.toString()) }
         }
     }
 }
