@@ -19,13 +19,13 @@ object ConversationCacheListener : ConversationMapListener {
     override val count: Int
         get() = 0
 
-    override fun onItemAdded(con: Conversation) {
+    override fun onItemAdded(con: Conversation?) {
         // Creates a new single-thread executor when none exists or the old one was shut down.
         // Tasks then run one at a time, in the order they were submitted.
         if (ExecutorHolder.executor == null || ExecutorHolder.executor!!.isShutdown) {
             ExecutorHolder.executor = Executors.newSingleThreadExecutor()
         }
-        ExecutorHolder.executor!!.submit(Runnable { deleteContactMeta(con) })
+        ExecutorHolder.executor!!.submit(Runnable { deleteContactMeta(con!!) })
     }
 
     override fun onItemChanged(con: Conversation?) {
@@ -34,27 +34,32 @@ object ConversationCacheListener : ConversationMapListener {
     /**
      * A removed conversation loses its contact rows the same way an added one does.
      */
-    override fun onItemRemoved(oldCon: Conversation) {
+    override fun onItemRemoved(oldCon: Conversation?) {
         if (ExecutorHolder.executor == null || ExecutorHolder.executor!!.isShutdown) {
             ExecutorHolder.executor = Executors.newSingleThreadExecutor()
         }
-        ExecutorHolder.executor!!.submit(Runnable { deleteContactMeta(oldCon) })
+        ExecutorHolder.executor!!.submit(Runnable { deleteContactMeta(oldCon!!) })
     }
 
     override fun onConversationsLoaded(conversations: Map<String?, Conversation?>?) {
     }
 
-    override fun onListChanged(list: List<ConversationMember>) {
+    override fun onListChanged(list: List<ConversationMember>?) {
     }
 
     override fun onListLoaded(key: String?, list: List<ConversationMember>?) {
     }
 
-    override fun onItemUpdated(con: Conversation, updateType: Int) {
+    override fun onItemUpdated(con: Conversation?, updateType: Int) {
         if (ExecutorHolder.executor == null || ExecutorHolder.executor!!.isShutdown) {
             ExecutorHolder.executor = Executors.newSingleThreadExecutor()
         }
-        ExecutorHolder.executor!!.submit(Runnable { updateContactMeta(con) })
+        ExecutorHolder.executor!!.submit(Runnable { updateContactMeta(con!!) })
+    }
+
+    // Rewrites the contact entries of the conversation (its name, its members' names).
+    private fun updateContactMeta(conversation: Conversation) {
+        ConversationMetaSync.syncConversation(conversation)
     }
 
     // Deletes the contact entries whose item id starts with the conversation id; not allowed on the main thread.
@@ -65,7 +70,7 @@ object ConversationCacheListener : ConversationMapListener {
         // The trailing % makes this a prefix match. For example, id "c1" matches item ids "c1" and
         // "c1-u2".
         val itemIdLike: String = conversation.conversationId
-        ImSearchDatabase.getInstance()?.execSQL(
+        ImSearchDatabase.getInstance()?.execSql(
             "delete from contact_meta WHERE item_id like ? ",
             arrayOf<Any>("$itemIdLike%")
         )

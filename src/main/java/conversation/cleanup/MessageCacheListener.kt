@@ -18,7 +18,7 @@ object MessageCacheListener : MessageChangeListener {
             ExecutorHolder.executor = Executors.newSingleThreadExecutor()
         }
         ExecutorHolder.executor!!.submit(Runnable {
-            ImSearchDatabase.getInstance()?.execSQL(
+            ImSearchDatabase.getInstance()?.execSql(
                 "delete from message_meta WHERE message_id=?",
                 arrayOf<Any>(uuid)
             )
@@ -42,7 +42,7 @@ object MessageCacheListener : MessageChangeListener {
             ExecutorHolder.executor = Executors.newSingleThreadExecutor()
         }
         ExecutorHolder.executor!!.submit(Runnable {
-            ImSearchDatabase.getInstance()?.execSQL(
+            ImSearchDatabase.getInstance()?.execSql(
                 "delete from message_meta WHERE conversation_id =?",
                 arrayOf<Any>(conId)
             )

@@ -138,7 +138,7 @@ public class ConversationManager {
         }
     }
 
-    private static Map<String, Conversation> loadStoredConversations() {
+    public static Map<String, Conversation> loadStoredConversations() {
         Map<String, Conversation> loaded = new HashMap<>();
         List<String> ids = new ArrayList<>();
         DbCursor cursor = null;

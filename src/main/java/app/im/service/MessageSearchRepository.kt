@@ -1,7 +1,7 @@
 package app.im.service
 
 import android.text.TextUtils
-import app.hybrid.monitor.util.CommonUtils
+import app.core.mapper.toPiConversation
 import app.im.model.ConversationManager
 import app.msg.index.ConversationCoreWriter
 import app.party.message.PartyMessage
@@ -111,20 +111,20 @@ object MessageSearchRepository : MessageSearchApi {
         // conversation is not found locally or the user is not a member.
         for (it in messageResults) {
             val coreConversation =
-                ConversationManager.getInstance().getConversation(it.message.conversationId)
+                ConversationManager.getInstance().getConversation(it.message.conversation_id)
             val conversation: PiConversation? =
-                if (coreConversation == null) null else CommonUtils.toPiConversation(coreConversation)
+                coreConversation?.toPiConversation()
             if (conversation != null && conversation.isMember) {
                 val coreMessage =
-                    ConversationCoreWriter.findMessageById(it.message.messageId)
+                    ConversationCoreWriter.getMessageByClientId(it.message.message_id)
                 // The conversation carries the matched message as its lastMessage, together with
                 // the match positions.
                 conversation.lastMessage = PiIMMessage(
                     conversation.conversationShortId,
                     coreMessage?.msgId ?: -1,
-                    it.message.messageId,
-                    it.message.senderId.toLong(),
-                    it.message.createTime,
+                    it.message.message_id,
+                    it.message.sender_id.toLong(),
+                    it.message.create_time,
                     it.message.msgType,
                     PartyMessage(it.message.content)
                 )

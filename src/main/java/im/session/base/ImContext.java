@@ -3,6 +3,8 @@ package im.session.base;
 import android.content.Context;
 
 import im.link.LinkLog;
+import app.hybrid.monitor.util.CommonUtils;
+import app.im.ImClientBridge;
 import app.im.model.ConversationManager;
 
 /**
@@ -62,6 +64,36 @@ public class ImContext {
     public volatile boolean linkReady;
 
     private ImContext() {
+    }
+
+    private volatile boolean initialized;
+
+    /**
+     * Sets IM up for the signed-in user: the app context, the host's client bridge the requests
+     * go through, and the session and account of that user.
+     */
+    public synchronized void start() {
+        ImClientBridge client = new ImClientBridge();
+        context = CommonUtils.getAppContext();
+        wsClient = client;
+        long uid = client.getCreatedTime();
+        session = new ImSession(uid);
+        account = uid;
+        initialized = true;
+    }
+
+    /** Whether start ran and release has not run since. */
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    /** The user signed out: the session, account and client bridge are dropped and the link reset. */
+    public synchronized void release() {
+        initialized = false;
+        linkReady = false;
+        session = null;
+        account = null;
+        wsClient = null;
     }
 
     /**
