@@ -8,6 +8,7 @@ import account.token.CookieHostStore
 import account.token.TokenBeatManager
 import account.token.TokenHeaderUtil
 import app.core.locator.PluginManager
+import app.im.ImLogoutHandler
 import app.net.okhttp.Okhttp3Client
 import com.ss.android.account.token.TTTokenUtils
 import app.token.check.ShareManager
@@ -116,6 +117,8 @@ class PiApplication : AbsApplication(), LaunchCallback {
         }
         PluginManager.apiCreating = false
         PluginManager.apiCreated = true
+        // the IM session follows the sign-in state: it logs in to IM with the user and out with them
+        PluginManager.getApi(LoginService::class.java).setLoginStateListener(ImLogoutHandler)
         AsyncLaunch.handler.post(AsyncBeforeOnCreateEndRunnable.instance)
     }
 
