@@ -1,6 +1,6 @@
 package app.im.service
 
-import app.hybrid.monitor.util.CommonUtils
+import app.core.mapper.toPiIMMessage
 import app.im.event.IMLog
 import app.im.listener.MessageListener
 import app.im.model.FetchResult
@@ -35,7 +35,7 @@ class PiMessageListener(
         if (listeners != null) {
             // Null messages still yield an empty list, which every listener receives.
             val piMessages = mutableListOf<PiIMMessage>().apply {
-                messages?.forEach { add(CommonUtils.toPiIMMessage(it)) }
+                messages?.forEach { add(it.toPiIMMessage()) }
             }
             listeners.forEach { it.onMessagesReceived(piMessages) }
         }
@@ -60,7 +60,7 @@ class PiMessageListener(
         message?.let { msg ->
             listeners?.forEach { listener ->
                 listener.onMessageStatusChanged(
-                    CommonUtils.toPiIMMessage(msg),
+                    msg.toPiIMMessage(),
                     sendCode
                 )
             }
@@ -107,7 +107,7 @@ class PiMessageListener(
         )
         if (listeners != null) {
             // The message is converted once and the same instance is shared by all listeners.
-            val piMessage = CommonUtils.toPiIMMessage(message)
+            val piMessage = message.toPiIMMessage()
             listeners.forEach { listener ->
                 listener.onMessageReceived(piMessage)
             }
