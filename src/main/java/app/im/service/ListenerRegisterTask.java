@@ -1,11 +1,11 @@
 package app.im.service;
 
-import java.util.HashSet;
+import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Adds the listener to the shared RtcRoomManager set. Running it twice with an equal listener
+ * Adds the listener to PiRtcService's listeners. Running it twice with an equal listener
  * leaves a single entry.
  */
 public final class ListenerRegisterTask implements Runnable {
@@ -20,7 +20,7 @@ public final class ListenerRegisterTask implements Runnable {
     public final void run() {
         AudioStateListener listener = this.listener;
         Intrinsics.checkNotNullParameter(listener, "$listener");
-        HashSet<AudioStateListener> listeners = RtcRoomManager.listeners;
+        List<AudioStateListener> listeners = PiRtcService.listeners;
         // register each listener only once
         if (!listeners.contains(listener)) {
             listeners.add(listener);

@@ -5,6 +5,7 @@ import android.os.Looper
 import com.bytedance.android.pi.room.model.RoomInfo
 import com.ss.bytertc.engine.UserInfo
 import com.ss.bytertc.engine.data.LocalAudioPropertiesInfo
+import com.ss.bytertc.engine.data.RemoteAudioPropertiesInfo
 import com.ss.bytertc.engine.data.MuteState
 import com.ss.bytertc.engine.handler.IRTCEngineEventHandler
 import rtc.RtcManager
@@ -67,16 +68,17 @@ object PiRtcService : AudioStateSource {
             super.onLocalAudioPropertiesReport(infos)
             mainHandler.post(LocalVolumeRunnable(infos))
         }
+
+        override fun onRemoteAudioPropertiesReport(infos: Array<RemoteAudioPropertiesInfo>?, i: Int) {
+            super.onRemoteAudioPropertiesReport(infos, i)
+            mainHandler.post(VolumeReportTask(infos))
+        }
     }
 
     fun isRtcRunning(): Boolean = rtcManager != null && rtcRoom != null
 
     override fun addAudioStateListener(listener: AudioStateListener) {
-        mainHandler.post {
-            if (!listeners.contains(listener)) {
-                listeners.add(listener)
-            }
-        }
+        mainHandler.post(ListenerRegisterTask(listener))
     }
 
     override fun removeAudioStateListener(listener: AudioStateListener) {

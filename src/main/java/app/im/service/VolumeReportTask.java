@@ -37,7 +37,7 @@ public final class VolumeReportTask implements Runnable {
                 result.put(userId, Integer.valueOf(it.audioPropertiesInfo.linearVolume));
             }
         }
-        for (AudioStateListener audioStateListener : RtcRoomManager.listeners) {
+        for (AudioStateListener audioStateListener : PiRtcService.listeners) {
             audioStateListener.onVolumeIndication(result, 1);
         }
     }
