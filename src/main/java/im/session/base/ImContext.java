@@ -3,6 +3,9 @@ package im.session.base;
 import android.content.Context;
 
 import im.link.LinkLog;
+import app.hybrid.monitor.util.CommonUtils;
+import app.im.ImClientBridge;
+import app.im.model.ConversationManager;
 
 /**
  * Process-wide holder of the IM state: the application context the IM layer runs in and the
@@ -49,7 +52,62 @@ public class ImContext {
      */
     public volatile long wsFailDetectedTime;
 
+    /**
+     * The signed-in user the IM link works for; null while nobody is signed in.
+     */
+    public volatile Long account;
+
+    /**
+     * Whether the link was started on the current ws connection; a failed or unknown connection
+     * clears it, so the next connection starts it again.
+     */
+    public volatile boolean linkReady;
+
     private ImContext() {
+    }
+
+    private volatile boolean initialized;
+
+    /**
+     * Sets IM up for the signed-in user: the app context, the host's client bridge the requests
+     * go through, and the session and account of that user.
+     */
+    public synchronized void start() {
+        ImClientBridge client = new ImClientBridge();
+        context = CommonUtils.getAppContext();
+        wsClient = client;
+        long uid = client.getCreatedTime();
+        session = new ImSession(uid);
+        account = uid;
+        initialized = true;
+    }
+
+    /** Whether start ran and release has not run since. */
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    /** The user signed out: the session, account and client bridge are dropped and the link reset. */
+    public synchronized void release() {
+        initialized = false;
+        linkReady = false;
+        session = null;
+        account = null;
+        wsClient = null;
+    }
+
+    /**
+     * Starts the IM link on a new ws connection (reason says why): the stored conversations are
+     * loaded and handed to the conversation observers.
+     */
+    public void startLink(int reason) {
+        LinkLog.logInfo("ImContext startLink, reason:" + reason);
+        ConversationManager.getInstance().asyncLoadConversations(false);
+    }
+
+    /** The ws connection failed or is unknown: the next connection starts the link again. */
+    public void resetLink() {
+        linkReady = false;
     }
 
     public static ImContext getInstance() {
@@ -80,6 +138,13 @@ public class ImContext {
 
     public ImBridge getBridge() {
         return bridge;
+    }
+
+    /**
+     * The client bridge the requests go through (wsClient); null until IM is set up.
+     */
+    public ImConversationBase getClient() {
+        return wsClient;
     }
 
     /**
