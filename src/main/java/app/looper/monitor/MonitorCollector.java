@@ -118,7 +118,7 @@ public class MonitorCollector {
             try {
                 Collector2 collector = collectors.get(i);
 
-                Pair<String, String> pair = collector.dumpRange(from, to);
+                Pair<String, ?> pair = collector.dumpRange(from, to);
                 reports.put(pair.first, pair.second);
             } catch (Exception e) {
             }
