@@ -6,8 +6,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 
-import npth.crash.core.AppEnvironment;
-import npth.crash.core.ExceptionReporter;
+import app.crash.sdk.AppEnvironment;
+import apm.log.ExceptionLogger;
 import npth.crash.core.util.ReportSettings;
 import npth.crash.core.util.SettingsManager;
 
@@ -72,10 +72,10 @@ public class SafeHandler {
               boolean enabled = settings.enabled;
             }
             if (errorCount < 5) {
-              ExceptionReporter.exceptionLogger.debug("NPTH_CATCH", e);
+              ExceptionLogger.Holder.instance.error("NPTH_CATCH", null, e);
             } else if (!errorReported) {
               errorReported = true;
-              ExceptionReporter.exceptionLogger.debug("NPTH_ERR_MAX", new RuntimeException());
+              ExceptionLogger.Holder.instance.error("NPTH_ERR_MAX", null, new RuntimeException());
             }
             errorCount++;
           } catch (Throwable ignored) {
