@@ -6,7 +6,7 @@ import app.device.id.DefaultSdkConfig
 import app.device.id.DeviceFacade
 import app.download.PrivateApiListener
 import app.log.AppInfo2
-import app.log.data.AppInitParams
+import sdk.tracker.applog.util.DefaultServiceParams as AppInitParams
 import app.log.data.TaskExecutor
 import app.session.task.SessionManager
 import app.util.device.AppUtils
@@ -53,7 +53,7 @@ class AppLogInitializer(private val context: Context, private val appContext: Ap
         AppUtils.checkNotNull(appContext, "appContext")
         // Fails fast while HttpClient still holds the StubHttpClient, so AppLog never starts
         // without a network client.
-        if (HttpClient.client is StubHttpClient) {
+        if (HttpClient.defaultClient is StubHttpClient) {
             throw IllegalArgumentException("net work client is not set")
         }
         AppLog.setAppContext(appContext)

@@ -13,11 +13,11 @@ public final class IdleHandlerRegistrar implements Runnable{public final LaunchL
         // Throws NullPointerException if the callbacks have no launchState.
         Objects.requireNonNull(lifecycleCallbacks.launchState);
         // Reading NONE forces IdleMessageQueue's static setup before INSTANCE is used.
-        IdleMessageQueue none = IdleMessageQueue.NONE;
-        IdleMessageQueue idleQueue = IdleMessageQueue.INSTANCE;
+        IdleMessageQueue none = IdleMessageQueue.Companion.getINSTANCE();
+        IdleMessageQueue idleQueue = IdleMessageQueue.Companion.getINSTANCE();
         // Removing before adding keeps the handler registered at most once if this runs again.
-        idleQueue.messageQueue.removeIdleHandler(idleQueue);
-        idleQueue.messageQueue.addIdleHandler(idleQueue);
+        idleQueue.getMessageQueue().removeIdleHandler(idleQueue);
+        idleQueue.getMessageQueue().addIdleHandler(idleQueue);
     }
 
     public IdleHandlerRegistrar(LaunchLifecycleCallbacks lifecycleCallbacks) {

@@ -6,6 +6,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import app.settings.api.SettingsSnapshot;
+import app.settings.listener.SettingsCallback;
+import app.settings.listener.SettingsSyncHelper;
 
 public final class SettingsUpdateListener implements settings.core.SettingsUpdateListener {
     public static final SettingsUpdateListener INSTANCE = new SettingsUpdateListener();
@@ -23,7 +25,7 @@ public final class SettingsUpdateListener implements settings.core.SettingsUpdat
             // here.
             while (it.hasNext()) {
                 Map.Entry entry = (Map.Entry) it.next();
-                ((SettingsObserver) entry.getKey()).applySettings(jSONObject);
+                ((SettingsCallback) entry.getKey()).onSettingsLoaded(jSONObject);
             }
         }
     }

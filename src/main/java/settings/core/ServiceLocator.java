@@ -2,7 +2,11 @@ package settings.core;
 
 import app.prefs.storage.SharedPreferencesProvider;
 import app.settings.api.SettingsEditor;
+import app.settings.api.SettingsResult;
+import app.settings.api.SettingsSnapshot;
 import app.settings.api.annotation.SettingsBinding;
+import app.settings.listener.none.SettingsRequestServiceImpl;
+import com.bytedance.news.common.settings.api.annotation.ISettings;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -15,6 +19,11 @@ public final class ServiceLocator {
 
     private static final ConcurrentHashMap<Class<?>, Object> instances = new ConcurrentHashMap<>();
     private static final SharedPreferencesProvider storageProvider = new SharedPreferencesProvider();
+    /** A sync that is not forced waits this long after the last one (one hour). */
+    private static final long SYNC_INTERVAL = 3600000L;
+    private static volatile long lastSyncTime;
+    /** The newest settings from the server; settings made later start from it. */
+    private static volatile SettingsSnapshot lastSnapshot;
 
     private ServiceLocator() {
     }
@@ -50,8 +59,40 @@ public final class ServiceLocator {
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException("Cannot create settings " + settingsClass.getName(), e);
             }
+            SettingsSnapshot snapshot = lastSnapshot;
+            if (snapshot != null && instance instanceof ISettings) {
+                ((ISettings) instance).updateSettings(snapshot);
+            }
             instances.put(settingsClass, instance);
             return (T) instance;
         }
+    }
+
+    /**
+     * Asks the server for the newest settings on a background thread and hands them to every
+     * settings instance made so far, each of which stores what it reads. Unless forced, nothing is
+     * asked within an hour of the last sync; a failed request lets the next call try again.
+     */
+    public static void syncSettings(boolean force) {
+        long now = System.currentTimeMillis();
+        if (!force && lastSyncTime > 0 && now - lastSyncTime < SYNC_INTERVAL) {
+            return;
+        }
+        lastSyncTime = now;
+        new Thread(() -> {
+            SettingsResult result = new SettingsRequestServiceImpl().fetch();
+            if (!result.success || result.settings == null) {
+                lastSyncTime = 0;
+                return;
+            }
+            synchronized (instances) {
+                lastSnapshot = result.settings;
+                for (Object instance : instances.values()) {
+                    if (instance instanceof ISettings) {
+                        ((ISettings) instance).updateSettings(result.settings);
+                    }
+                }
+            }
+        }, "settings-sync").start();
     }
 }

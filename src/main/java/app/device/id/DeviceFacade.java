@@ -47,6 +47,22 @@ public class DeviceFacade {
     public static volatile OaidConfigImpl oaidConfig = OaidConfigImpl.DEFAULT;
     /** Set by the host when it has an app trait to send with registration; null sends none. */
     public static volatile AppTraitProvider appTraitProvider;
+    /** Whether the device-id SDK writes its own log lines. */
+    public static volatile boolean logEnabled = true;
+    /** The host's channel provider that the tracker hands on; null when the host gives none. */
+    public static volatile app.check.ChannelProvider provider;
+    /** Hands listeners on to the device registration. */
+    public static final Dispatcher dispatcher = new Dispatcher();
+
+    public static final class Dispatcher {
+        /**
+         * Registers the listener for the registration's results. The registrar holds it weakly,
+         * so the caller keeps it alive.
+         */
+        public void setPrimaryImplStandby(Listener listener) {
+            app.install.DeviceRegistrar.listeners.add(new java.lang.ref.WeakReference<>(listener));
+        }
+    }
 
     public static boolean isRestrictedMode(Context context) {
         return restrictedMode || guestMode;

@@ -94,7 +94,10 @@ public class NetUtils {
      */
     public static String post(String url, byte[] data, boolean gzip, String contentType, boolean addCommonParams,
                               java.util.Map<String, String> extraHeaders, boolean anonymous, boolean retry) throws Exception {
-        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        // the same test-environment rewrite the app's HTTP client applies (melveren_config.json)
+        String target = app.net.boe.BoeUrlRewriter.rewriteUrl(app.info.AppUtil.getContext(), url,
+                java.util.Collections.emptyList());
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(target).openConnection();
         try {
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);

@@ -32,6 +32,11 @@ public final class TaskExecutor {
         return instance;
     }
 
+    /** Starts the worker thread ahead of the first task. */
+    public static void init() {
+        getInstance();
+    }
+
     public Looper getLooper() {
         return thread.getLooper();
     }

@@ -36,19 +36,19 @@ public class CachingPreferencesProvider implements SettingsStore {
     }
 
     @Override
-    public SettingsEditor getPreferences(String namespace) {
-        return getPreferences(namespace, false);
+    public SettingsEditor edit(String namespace) {
+        return edit(namespace, false);
     }
 
     @Override
-    public SettingsEditor getPreferences(String namespace, boolean local) {
+    public SettingsEditor edit(String namespace, boolean local) {
         // The local flag is ignored; the factory is always asked with the one-argument form.
         SyncedPreferences cached = cache.get(namespace);
         if (cached != null) {
             return cached;
         }
 
-        SettingsEditor preferences = factory.getPreferences(namespace);
+        SettingsEditor preferences = factory.edit(namespace);
         SyncedPreferences syncedPreferences = new SyncedPreferences(namespace, preferences);
         cache.put(namespace, syncedPreferences);
         return syncedPreferences;

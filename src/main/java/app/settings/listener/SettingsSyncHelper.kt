@@ -8,8 +8,9 @@ import settings.core.ServiceLocator
 import settings.core.SettingsUpdateListener
 
 object SettingsSyncHelper {
-    private val settingsListener: SettingsUpdateListener = NoOpSettingsListener
-    private val pendingCounts = ConcurrentHashMap<SettingsCallback, Int>()
+    private val settingsListener: SettingsUpdateListener = app.settings.SettingsUpdateListener.INSTANCE
+    @JvmField
+    val pendingCounts = ConcurrentHashMap<SettingsCallback, Int>()
 
     fun syncIfNeeded(force: Boolean) {
         val deviceId = AppUtil.getServerDeviceId()

@@ -1,6 +1,7 @@
 // Stand-in for the maker's AppLog SDK (com.ss.android.common.applog, not served by any registry),
 // which registers the device with the maker's servers and hands out the device and install ids.
-// No registration happens here, so both ids stay empty ("not registered yet").
+// Here init hands the registration to the app's own device-id code (app.device.id); the ids stay
+// empty ("not registered yet") until it answers.
 package com.ss.android.common.applog;
 
 import android.content.Context;
@@ -175,6 +176,111 @@ public final class AppLog {
     /** The user counts as active today: recorded as an "active_user" event. */
     public static void activeUser(Context context) {
         onEvent(context, "app_log", "active_user", null, 0, 0, null);
+    }
+
+    private static volatile h_2 configUpdateListener;
+    private static volatile app.log.AppInfo2 appInfo;
+    private static volatile String releaseBuild;
+    private static volatile LogEncryptConfig logEncryptConfig;
+    private static volatile String channel;
+    private static volatile boolean needAntiCheating;
+    private static volatile boolean touristMode;
+    private static volatile boolean anonymous;
+    private static volatile boolean activeOnce;
+    private static volatile PreInstallChannelCallback preInstallChannelCallback;
+    private static volatile long waitDidMillis;
+    private static volatile boolean childMode;
+    private static volatile analytics.sdk.ServiceParams urlConfig;
+    private static volatile boolean initialized;
+
+    /** Asked for the channel of a preinstalled build. */
+    public interface PreInstallChannelCallback {
+    }
+
+    /** Told when a session starts (after the device is registered) and ends. */
+    public static void setConfigUpdateListener(h_2 listener) {
+        configUpdateListener = listener;
+    }
+
+    public static void setAppContext(app.log.AppInfo2 info) {
+        appInfo = info;
+    }
+
+    public static void setReleaseBuild(String build) {
+        releaseBuild = build;
+    }
+
+    public static void setLogEncryptConfig(LogEncryptConfig config) {
+        logEncryptConfig = config;
+    }
+
+    public static void setChannel(String value) {
+        channel = value;
+    }
+
+    public static void setNeedAntiCheating(boolean value) {
+        needAntiCheating = value;
+    }
+
+    public static void setTouristMode(boolean value) {
+        touristMode = value;
+    }
+
+    public static void setAnonymous(boolean value) {
+        anonymous = value;
+    }
+
+    public static void setActiveOnce(boolean value) {
+        activeOnce = value;
+    }
+
+    public static void setPreInstallChannelCallback(PreInstallChannelCallback callback) {
+        preInstallChannelCallback = callback;
+    }
+
+    /** How long events wait for a device id before they go out without one. */
+    public static void setWaitDid(long millis) {
+        waitDidMillis = millis;
+    }
+
+    public static void setChildModeBeforeInit(boolean value) {
+        childMode = value;
+    }
+
+    /** Takes the registration's ids; the first ids start a session for the config listener. */
+    private static final app.device.id.DeviceFacade.Listener REGISTER_LISTENER = new app.device.id.DeviceFacade.Listener() {
+        @Override
+        public void onRegisterStatus(boolean success, boolean first) {
+        }
+
+        @Override
+        public void onIdsReady(String deviceId, String newInstallId) {
+            boolean first = serverDeviceId.isEmpty();
+            serverDeviceId = deviceId == null ? "" : deviceId;
+            installId = newInstallId == null ? "" : newInstallId;
+            h_2 listener = configUpdateListener;
+            if (first && !serverDeviceId.isEmpty() && listener != null) {
+                listener.OooO0o0();
+            }
+        }
+
+        @Override
+        public void onSessionStatus(boolean success) {
+        }
+    };
+
+    /**
+     * Starts the log SDK once: the device registration runs on the app's device-id code, and
+     * its ids come back through REGISTER_LISTENER.
+     */
+    public static synchronized void init(Context context, boolean burst, analytics.sdk.ServiceParams config) {
+        if (initialized) {
+            return;
+        }
+        initialized = true;
+        urlConfig = config;
+        app.device.id.DeviceFacade.dispatcher.setPrimaryImplStandby(REGISTER_LISTENER);
+        app.util.device.AppUtils.initSdk(context, false, null, false, false, false, false);
     }
 
     private static volatile long userId;

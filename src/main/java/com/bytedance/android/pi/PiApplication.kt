@@ -13,6 +13,11 @@ import com.ss.android.account.token.TTTokenUtils
 import app.token.check.ShareManager
 import app.settings.core.SettingsContextHolder
 import app.download.DownloadInitTask
+import app.download.PrivateApiManager
+import app.analytics.AppLogInitializer
+import app.settings.listener.SettingsSyncTask
+import app.net.impl.ApiHttpClient
+import net.HttpClient
 import app.monitor.adapter.EvriLinInitTask
 import app.push.init.PushInitializer
 import app.analytics.ConfigListenerHolder
@@ -84,6 +89,8 @@ class PiApplication : AbsApplication(), LaunchCallback {
         SettingsContextHolder.appContext = this
         // the HTTP client asks its HTTP DNS server, named in the package settings, before any request
         Okhttp3Client.httpDnsDomain = setting("httpdns_domain")
+        // the app's requests outside the retrofit services (settings, logs) go through the same client
+        HttpClient.setDefaultClient(ApiHttpClient())
         registerActivityLifecycleCallbacks(ActivityStack.StackLifecycleCallbacks())
         registerActivityLifecycleCallbacks(ActiveUserMonitor.lifecycleCallback)
         ActivityStack.addForegroundListener(ActiveUserMonitor)
@@ -159,6 +166,9 @@ class PiApplication : AbsApplication(), LaunchCallback {
         DownloadInitTask(this).run()
         EvriLinInitTask(this).run()
         PushInitializer.initialize(this)
+        // the log SDK (device registration) and the settings sync start once the user agrees
+        PrivateApiManager.addListener(AppLogInitializer(this, this))
+        PrivateApiManager.addListener(SettingsSyncTask())
     }
 
     override fun doAsyncBeforeOnCreateEnd() {

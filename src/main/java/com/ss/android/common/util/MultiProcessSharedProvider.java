@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.util.common.text.lang.CommonUtils;
+import app.hybrid.monitor.util.CommonUtils;
 import utils.ServiceStarter;
 
 /**

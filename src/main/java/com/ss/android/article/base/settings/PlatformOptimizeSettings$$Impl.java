@@ -76,7 +76,7 @@ public class PlatformOptimizeSettings$$Impl implements PlatformOptimizeSettings 
             // ConcurrentHashMap holds no null values, so null means updateSettings removed the
             // entry between containsKey and get.
             if (value == null) {
-                value = ServiceLocator.getOrCreate(PlatformOptimizeConfigProvider.class, mInstanceCreator).get();
+                value = ServiceLocator.getOrCreate(PlatformOptimizeConfigProvider.class, mInstanceCreator).createConfig();
                 if (iEnsure != null) {
                     iEnsure.ensureNotReachHere("value == null " + fullKey);
                 }
@@ -93,14 +93,14 @@ public class PlatformOptimizeSettings$$Impl implements PlatformOptimizeSettings 
                 // entry.
                 value = GSON.fromJson(json, new TypeToken<PlatformOptimizeConfig>(){}.getType());
             } catch (Exception e) {
-                value = ServiceLocator.getOrCreate(PlatformOptimizeConfigProvider.class, mInstanceCreator).get();
+                value = ServiceLocator.getOrCreate(PlatformOptimizeConfigProvider.class, mInstanceCreator).createConfig();
                 if (iEnsure != null) {
                     iEnsure.ensureNotReachHere(e, "gson from json error" + json);
                 }
                 e.printStackTrace();
             }
         } else {
-            value = ServiceLocator.getOrCreate(PlatformOptimizeConfigProvider.class, mInstanceCreator).get();
+            value = ServiceLocator.getOrCreate(PlatformOptimizeConfigProvider.class, mInstanceCreator).createConfig();
         }
 
         if (value != null) {
@@ -110,7 +110,7 @@ public class PlatformOptimizeSettings$$Impl implements PlatformOptimizeSettings 
 
         // Reached only when no value was produced. This default is not cached, so the next call
         // reads storage again.
-        value = ServiceLocator.getOrCreate(PlatformOptimizeConfigProvider.class, mInstanceCreator).get();
+        value = ServiceLocator.getOrCreate(PlatformOptimizeConfigProvider.class, mInstanceCreator).createConfig();
         if (iEnsure != null) {
             iEnsure.ensureNotReachHere("value == null key = " + fullKey);
         }
@@ -181,7 +181,7 @@ public class PlatformOptimizeSettings$$Impl implements PlatformOptimizeSettings 
             mStorage.apply();
 
             // Records the snapshot's name under this settings' meta key.
-            CommonUtils.putStringPref(metaStore.preferences, "platform_optimize_settings_com.ss.android.article.base.settings.PlatformOptimizeSettings", settingsSnapshot.name);
+            CommonUtils.putStringPref(metaStore.prefs, "platform_optimize_settings_com.ss.android.article.base.settings.PlatformOptimizeSettings", settingsSnapshot.name);
           }
         }
     }

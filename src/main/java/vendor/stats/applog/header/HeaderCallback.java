@@ -1,0 +1,7 @@
+package vendor.stats.applog.header;
+
+/**
+ * Supplies the custom part of the applog header.
+ */
+public interface HeaderCallback {
+}

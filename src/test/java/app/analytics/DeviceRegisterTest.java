@@ -1,0 +1,55 @@
+package app.analytics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.bytedance.android.pi.R;
+import com.bytedance.android.pi.main.MainActivity;
+import com.ss.android.common.applog.AppLog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.download.PrivateApiManager;
+import backend.BackendServer;
+import backend.BackendStandIn;
+import backend.Store;
+
+/** Agreeing to the user agreement starts the log SDK, which registers the device with the server. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceRegisterTest {
+
+    @Before
+    @After
+    public void newUser() {
+        PrivateApiManager.config.setPrivateApiAccessEnabled(false);
+    }
+
+    @Test
+    public void agreeingRegistersTheDeviceAndTheAppKeepsItsIds() throws InterruptedException {
+        BackendServer backend = BackendStandIn.fresh();
+        Shadows.shadowOf(app.launch.AsyncLaunch.handler.getLooper()).idle();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
+        Robolectric.buildActivity(MainActivity.class, intent).setup();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.agree_user_protocol_button).performClick();
+
+        BackendStandIn.waitFor(() -> !AppLog.getServerDeviceId().isEmpty());
+        assertEquals(1, backend.store.devices.size());
+        Store.Device device = backend.store.devices.values().iterator().next();
+        assertEquals(String.valueOf(device.deviceId), AppLog.getServerDeviceId());
+        assertEquals(String.valueOf(device.installId), AppLog.getInstallId());
+        assertFalse(app.info.AppUtil.getInstallId().isEmpty());
+    }
+}
