@@ -93,6 +93,7 @@ public final class ServiceLocator {
                     }
                 }
             }
+            app.settings.SettingsManager.notifyUpdate(result.settings);
         }, "settings-sync").start();
     }
 }

@@ -1020,3 +1020,18 @@ fun readFileLines(path: String, parser: app.cpu.LineParser) {
  * A code the server filled in: set and positive (an absent JSON int reads as 0).
  */
 fun isValidCode(code: Int?): Boolean = code != null && code > 0
+
+/** A reader over the file, or null when it can't be opened. */
+fun openReader(file: File): java.io.BufferedReader? = try {
+    java.io.BufferedReader(java.io.FileReader(file))
+} catch (e: Exception) {
+    null
+}
+
+/** Closes the reader, if any, ignoring a failure. */
+fun closeReaderQuietly(reader: java.io.BufferedReader?) {
+    try {
+        reader?.close()
+    } catch (e: Exception) {
+    }
+}

@@ -12,6 +12,10 @@ object SettingsSyncHelper {
     @JvmField
     val pendingCounts = ConcurrentHashMap<SettingsCallback, Int>()
 
+    init {
+        app.settings.SettingsManager.register(settingsListener, false)
+    }
+
     fun syncIfNeeded(force: Boolean) {
         val deviceId = AppUtil.getServerDeviceId()
         // Sync starts now only when both device id and install id are non-empty. Otherwise it

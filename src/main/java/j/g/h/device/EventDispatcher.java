@@ -28,21 +28,21 @@ public class EventDispatcher implements EventListener {
     }
 
     @Override
-    public void onEvent(boolean isTrack, String category, String action, String label, String logExtra, String value, String extValue) {
+    public void logEvent(boolean isTrack, String category, String action, String label, String logExtra, String value, String extValue) {
         // The copy-on-write set iterates a snapshot, so adding or removing listeners during
         // dispatch does not disturb this loop.
         Iterator<EventListener> it = listeners.iterator();
         while (it.hasNext()) {
-            it.next().onEvent(isTrack, category, action, label, logExtra, value, extValue);
+            it.next().logEvent(isTrack, category, action, label, logExtra, value, extValue);
         }
     }
 
     @Override
-    public void onReport(final String serviceName, String eventType, String errorInfo) {
+    public void logInfo(final String serviceName, String eventType, String errorInfo) {
 
         Iterator<EventListener> it = listeners.iterator();
         while (it.hasNext()) {
-            it.next().onReport(serviceName, eventType, errorInfo);
+            it.next().logInfo(serviceName, eventType, errorInfo);
         }
     }
 }

@@ -9,11 +9,10 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URLDecoder;
 
-import o.b0;
-import o.w;
-import o.y;
-
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 
@@ -31,7 +30,7 @@ public abstract class AbstractDownloader {
     /**
      * 创建网络客户端。
      */
-    public abstract w createCall();
+    public abstract OkHttpClient createCall();
 
     /**
      * 从服务端下载 File，失败时依次尝试下一个地址。
@@ -56,13 +55,13 @@ public abstract class AbstractDownloader {
         Request request = builder.url(urls.getString(retryIndex))
                 .build();
 
-        b0 response;
+        Response response;
         InputStream is = null;
         FileOutputStream fos = null;
         try {
-            y call = (y) createCall().OooO00o(request);
-            response = call.OooO0OO();
-            if (!response.OooO0O0()) {
+            Call call = createCall().newCall(request);
+            response = call.execute();
+            if (!response.isSuccessful()) {
                 // The throw below lands in the catch, which advances retryIndex again and then
                 // rethrows.
                 retryIndex++;
@@ -73,7 +72,7 @@ public abstract class AbstractDownloader {
                     throw new Exception("network error");
                 }
             }
-            is = response.OooOOO0.OooO00o();
+            is = response.body().byteStream();
             File file = new File(destPath);
             File parentFile = file.getParentFile();
             if (!parentFile.exists()) {

@@ -280,18 +280,18 @@ public class LaunchBoostSettings implements SettingsUpdateListener {
         // A missing key gives null, which leaves the current config in place.
         String data = settings.values.optString("tt_launch_boost_settings", null);
         boolean loggable = false;
-        int level = ApmLogger.sLoggableLevel;
+        int level = ApmLogger.defaultLevel;
         // -1 means the level is not resolved yet. It is taken from the ALog config once ALog is
         // initialized, and nothing is logged before then.
         if (level != -1) {
             loggable = level <= Log.DEBUG;
         } else if (ALog.isInitSuccess()) {
             // the loggable level is taken from the ALog config the first time it is needed
-            ApmLogger.sLoggableLevel = ALog.sConfig.getLevel();
-            String msg = "[isLoggable] init sLoggableLevel by alog config:" + ApmLogger.sLoggableLevel;
-            ApmLogger.println(Log.WARN, "TLog:TLog", msg, null);
+            ApmLogger.defaultLevel = ALog.sConfig.getLevel();
+            String msg = "[isLoggable] init sLoggableLevel by alog config:" + ApmLogger.defaultLevel;
+            ApmLogger.writeLog(Log.WARN, "TLog:TLog", msg, null);
             ALog.w("TLog:TLog", msg);
-            loggable = ApmLogger.sLoggableLevel <= Log.DEBUG;
+            loggable = ApmLogger.defaultLevel <= Log.DEBUG;
         }
         if (loggable) {
             ApmLogger.d(TAG, "[onGetAppData] newSettings=" + data);

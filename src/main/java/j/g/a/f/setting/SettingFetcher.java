@@ -1,7 +1,7 @@
 package j.g.a.f.setting;
 
-import o.u;
-import o.w;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import j.g.a.f.setting.model.HybridSettingResponse;
 
@@ -12,10 +12,10 @@ public class SettingFetcher {
      * Called on a pool thread from SettingManager.init.
      */
     public HybridSettingResponse fetch(){
-        w client = new w();
-        w.b builder = new w.b(client);
-        new w(builder);
-        u.OooO00o("application/json");
+        OkHttpClient client = new OkHttpClient();
+        OkHttpClient.Builder builder = client.newBuilder();
+        builder.build();
+        MediaType.parse("application/json");
 
         new JSONObject();
         throw null;
