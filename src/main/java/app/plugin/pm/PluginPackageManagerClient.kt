@@ -9,6 +9,13 @@ import android.content.pm.ResolveInfo
  */
 object PluginPackageManagerClient {
 
+    @JvmStatic
+    fun getInstance(): PluginPackageManagerClient = this
+
+    /** The plugins the app declares, as the plugin framework's registry holds them. */
+    fun getPluginList(): List<com.bytedance.mira.plugin.Plugin> =
+        app.plugin.install.PluginManager.getInstance().getAllPlugins()
+
     /**
      * The version of the installed plugin packageName; -1 means it is not installed.
      */

@@ -227,8 +227,8 @@ public class MiraPluginListActivity extends Activity {
                             .append("]").append("\n")
                             .append("MD5 : ").append(plugin.internalPluginMD5).append("\n")
                             .append("dir : ").append(plugin.version > 0 ? PluginFileUtils
-                            .getPluginDir(plugin.packageName, plugin.version) : PluginFileUtils
-                            .getPluginBaseDir(plugin.packageName));
+                            .getVersionDir(plugin.packageName, plugin.version) : PluginFileUtils
+                            .getPluginRootDir(plugin.packageName));
                     build.setMessage(sb.toString());
                     build.create().show();
                 }
