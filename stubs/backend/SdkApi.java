@@ -54,6 +54,28 @@ final class SdkApi {
             o.addProperty("server_time", System.currentTimeMillis() / 1000);
             return o;
         });
+        // a batch of tracker events: "event" and "event_v3" arrays under the device's header
+        server.route("/app_log/", call -> {
+            JsonObject header = call.json.has("header") && call.json.get("header").isJsonObject()
+                    ? call.json.getAsJsonObject("header") : new JsonObject();
+            if (!header.has("device_id") || header.get("device_id").getAsString().isEmpty()) {
+                throw new BackendServer.ApiError(Store.BAD_PARAM, "no device_id");
+            }
+            for (String name : new String[]{"event", "event_v3"}) {
+                if (!call.json.has(name) || !call.json.get(name).isJsonArray()) continue;
+                for (com.google.gson.JsonElement e : call.json.getAsJsonArray(name)) {
+                    if (!e.isJsonObject()) continue;
+                    JsonObject event = e.getAsJsonObject().deepCopy();
+                    event.addProperty("device_id", header.get("device_id").getAsString());
+                    store.appLogEvents.add(event);
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("magic_tag", "ss_app_log");
+            o.addProperty("message", "success");
+            o.addProperty("server_time", System.currentTimeMillis() / 1000);
+            return o;
+        });
         server.route("/service/2/log_settings/", call -> {
             JsonObject o = new JsonObject();
             o.addProperty("magic_tag", "ss_app_log");

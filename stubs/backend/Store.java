@@ -298,6 +298,8 @@ public final class Store {
     public final JsonObject logConfig = new JsonObject(), monitorConfig = new JsonObject(), tncConfig = new JsonObject();
     /** What the monitor's collect paths received, by path. */
     public final Map<String, List<JsonObject>> monitorUploads = new LinkedHashMap<>();
+    /** The tracker's events as uploaded, each with the device id of its batch's header. */
+    public final List<JsonObject> appLogEvents = new ArrayList<>();
     /** Push tokens: device id -> push type -> its latest token. */
     public final Map<String, Map<String, String>> pushTokens = new HashMap<>();
 

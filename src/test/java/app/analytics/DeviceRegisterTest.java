@@ -35,9 +35,25 @@ public class DeviceRegisterTest {
         PrivateApiManager.config.setPrivateApiAccessEnabled(false);
     }
 
+    /**
+     * The registration runs once a process; when an earlier test started it, its interval is
+     * let run out so it registers again, now with this test's stand-in.
+     */
+    static void registerAgainIfStarted() {
+        app.install.DeviceRegistrar registrar = ((app.device.id.DeviceRegisterImpl) app.device.id.DeviceFacade.primaryImpl).register;
+        if (registrar != null) {
+            registrar.lastConfigTime = 0;
+            registrar.lastRegisterAttempt = 0;
+            synchronized (registrar.waitLock) {
+                registrar.waitLock.notifyAll();
+            }
+        }
+    }
+
     @Test
     public void agreeingRegistersTheDeviceAndTheAppKeepsItsIds() throws InterruptedException {
         BackendServer backend = BackendStandIn.fresh();
+        registerAgainIfStarted();
         Shadows.shadowOf(app.launch.AsyncLaunch.handler.getLooper()).idle();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
@@ -45,7 +61,8 @@ public class DeviceRegisterTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.agree_user_protocol_button).performClick();
 
-        BackendStandIn.waitFor(() -> !AppLog.getServerDeviceId().isEmpty());
+        BackendStandIn.waitFor(() -> backend.store.devices.size() == 1 && AppLog.getServerDeviceId()
+                .equals(String.valueOf(backend.store.devices.values().iterator().next().deviceId)));
         assertEquals(1, backend.store.devices.size());
         Store.Device device = backend.store.devices.values().iterator().next();
         assertEquals(String.valueOf(device.deviceId), AppLog.getServerDeviceId());

@@ -1,7 +1,8 @@
 // Stand-in for the maker's AppLog SDK (com.ss.android.common.applog, not served by any registry),
 // which registers the device with the maker's servers and hands out the device and install ids.
 // Here init hands the registration to the app's own device-id code (app.device.id); the ids stay
-// empty ("not registered yet") until it answers.
+// empty ("not registered yet") until it answers. Events wait in memory until the device has its
+// ids, then go in batches to the log server that init names (its first upload URL).
 package com.ss.android.common.applog;
 
 import android.content.Context;
@@ -125,6 +126,86 @@ public final class AppLog {
                 events.pollFirst();
             }
             events.addLast(event);
+        }
+        queueUpload("event", event);
+    }
+
+    /** Records one event of the v3 form (a name and its parameters) for upload. */
+    public static void onEventV3(String name, JSONObject params) {
+        JSONObject event = new JSONObject();
+        try {
+            event.put("event", name);
+            event.put("params", params == null ? new JSONObject() : params);
+            event.put("event_index", genEventIndex());
+            event.put("local_time_ms", System.currentTimeMillis());
+        } catch (Exception ignored) {
+        }
+        queueUpload("event_v3", event);
+    }
+
+    /** Events not sent yet, as (array name, event JSON), oldest first. */
+    private static final ArrayDeque<Object[]> unsent = new ArrayDeque<>();
+    private static final java.util.concurrent.ExecutorService sender =
+            java.util.concurrent.Executors.newSingleThreadExecutor(r -> {
+                Thread thread = new Thread(r, "applog-sender");
+                thread.setDaemon(true);
+                return thread;
+            });
+
+    private static void queueUpload(String array, JSONObject event) {
+        synchronized (unsent) {
+            if (unsent.size() >= MAX_EVENTS) {
+                unsent.pollFirst();
+            }
+            unsent.addLast(new Object[]{array, event});
+        }
+        sender.execute(AppLog::flush);
+    }
+
+    /**
+     * Sends the waiting events in one batch, with the device's ids in the header. Nothing goes
+     * before init names the log server and the device has its id; a failed send keeps the events
+     * for the next try.
+     */
+    private static void flush() {
+        analytics.sdk.ServiceParams config = urlConfig;
+        if (config == null || config.keys == null || config.keys.length == 0 || serverDeviceId.isEmpty()) {
+            return;
+        }
+        List<Object[]> batch;
+        synchronized (unsent) {
+            if (unsent.isEmpty()) {
+                return;
+            }
+            batch = new ArrayList<>(unsent);
+        }
+        try {
+            JSONObject header = new JSONObject();
+            header.put("device_id", serverDeviceId);
+            header.put("install_id", installId);
+            header.put("aid", appId);
+            header.putOpt("channel", channel);
+            header.putOpt("app_version", appInfo == null ? null : appInfo.getVersion());
+            JSONObject body = new JSONObject();
+            body.put("magic_tag", "ss_app_log");
+            body.put("header", header);
+            for (Object[] item : batch) {
+                org.json.JSONArray array = body.optJSONArray((String) item[0]);
+                if (array == null) {
+                    array = new org.json.JSONArray();
+                    body.put((String) item[0], array);
+                }
+                array.put(item[1]);
+            }
+            String answer = app.log.data.NetUtils.post(config.keys[0], body.toString().getBytes("UTF-8"), true,
+                    "application/json; charset=utf-8", false, null, false, false);
+            if (answer != null && "success".equals(new JSONObject(answer).optString("message"))) {
+                synchronized (unsent) {
+                    unsent.removeAll(batch);
+                }
+            }
+        } catch (Exception e) {
+            android.util.Log.w("AppLog", "upload failed: " + e);
         }
     }
 
@@ -262,6 +343,7 @@ public final class AppLog {
             if (first && !serverDeviceId.isEmpty() && listener != null) {
                 listener.OooO0o0();
             }
+            sender.execute(AppLog::flush);
         }
 
         @Override

@@ -1,5 +1,5 @@
 // Stand-in for the maker's AppLog event-reporting SDK (com.ss.android.common.lib, not served by
-// any registry): events are not uploaded, each one is written to the log.
+// any registry): each event is written to the log and handed to AppLog, which uploads it.
 package com.ss.android.common.lib;
 
 import android.os.Bundle;
@@ -19,7 +19,9 @@ public final class AppLogNewUtils {
         if (event == null || event.isEmpty()) {
             return;
         }
-        Log.d(TAG, event + " " + copyJson(params));
+        JSONObject copy = copyJson(params);
+        Log.d(TAG, event + " " + copy);
+        com.ss.android.common.applog.AppLog.onEventV3(event, copy);
     }
 
     /** Reports a Bundle's entries as the event's parameters. */
