@@ -4,11 +4,11 @@ import com.google.gson.Gson;
 
 import app.reflect.TraceUtils;
 import app.settings.api.SettingsEditor;
-import lib.common.settings.framework.core.api.SettingsMigration;
+import app.settings.api.SettingsReader;
 import app.settings.core.ServiceLocator;
 import app.settings.core.ServiceFactory;
 import j.g.settings.SharedPrefsSettings;
-import lib.common.storage.local.LocalSettingsStore;
+import j.g.settings.LocalSettings2;
 
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
@@ -22,15 +22,15 @@ public class NightModeLocalSetting$$Impl implements NightModeLocalSetting {
 
   private final ConcurrentHashMap<String, Object> mCachedSettings = new ConcurrentHashMap<String, Object>();
 
-  private final ArrayList<SettingsMigration> mMigrations = new ArrayList<SettingsMigration>();
+  private final ArrayList<SettingsReader> mMigrations = new ArrayList<SettingsReader>();
 
   private final ServiceFactory mInstanceCreator = new ServiceFactory() {
     @Override
     public <T> T create(Class<T> param1Class) {
       if (param1Class == SharedPrefsSettings.class)
         return (T)new SharedPrefsSettings();
-      if (param1Class == LocalSettingsStore.class)
-        return (T)new LocalSettingsStore();
+      if (param1Class == LocalSettings2.class)
+        return (T)new LocalSettings2();
       return null;
     }
   };
@@ -39,9 +39,9 @@ public class NightModeLocalSetting$$Impl implements NightModeLocalSetting {
 
   public NightModeLocalSetting$$Impl(SettingsEditor paramSettingsEditor) {
     this.mStorage = paramSettingsEditor;
-    // Order matters: SharedPrefsSettings is checked before LocalSettingsStore.
+    // Order matters: SharedPrefsSettings is checked before LocalSettings2.
     this.mMigrations.add(ServiceLocator.getOrCreate(SharedPrefsSettings.class, this.mInstanceCreator));
-    this.mMigrations.add(ServiceLocator.getOrCreate(LocalSettingsStore.class, this.mInstanceCreator));
+    this.mMigrations.add(ServiceLocator.getOrCreate(LocalSettings2.class, this.mInstanceCreator));
   }
 
   @Override
@@ -53,7 +53,7 @@ public class NightModeLocalSetting$$Impl implements NightModeLocalSetting {
       bool = this.mStorage.getBoolean("night_mode_config");
     } else {
       // Copies the value from the first migration source that has it into the storage.
-      for (SettingsMigration settingsMigration : this.mMigrations) {
+      for (SettingsReader settingsMigration : this.mMigrations) {
         if (settingsMigration.contains("night_mode_config")) {
           SettingsEditor settingsEditor = this.mStorage;
           // With null storage nothing is copied and the loop ends with false.

@@ -7,8 +7,7 @@ import app.service.locator.ServiceLocator;
 import app.settings.abtest.AbTestManager;
 import app.settings.api.SettingsEditor;
 import app.settings.api.SettingsSnapshot;
-import app.settings.config.SettingsConstants;
-import app.settings.core.InstanceProvider;
+import app.settings.defaults.SettingsDefaults;
 import app.settings.core.ServiceFactory;
 import app.settings.core.SettingsContextHolder;
 import app.settings.core.SettingsManager;
@@ -72,7 +71,7 @@ public class BridgeConfigSettings$$Impl implements BridgeConfigSettings {
             // containsKey and get are separate steps, and updateSettings can remove the entry in
             // between. A null falls back to the default.
             if (value == null) {
-                value = InstanceProvider.getOrCreate(BridgeConfigModel.DefaultConfigFactory.class, mInstanceCreator).createDefault();
+                value = app.settings.core.ServiceLocator.getOrCreate(BridgeConfigModel.DefaultConfigFactory.class, mInstanceCreator).createDefault();
                 if (iEnsure != null) {
                     iEnsure.ensureNotReachHere("value == null " + "bridge_config");
                 }
@@ -88,25 +87,25 @@ public class BridgeConfigSettings$$Impl implements BridgeConfigSettings {
         // Reached only on a cache miss, so the stored string is parsed at most once per update.
         if (mStorage != null && mStorage.contains("bridge_config")) {
             value = mStorage.getString("bridge_config");
-            BridgeConfigModel.JsonConfigParser converter = InstanceProvider.getOrCreate(BridgeConfigModel.JsonConfigParser.class, mInstanceCreator);
+            BridgeConfigModel.JsonConfigParser converter = app.settings.core.ServiceLocator.getOrCreate(BridgeConfigModel.JsonConfigParser.class, mInstanceCreator);
             try {
                 defaultValue = converter.parseJson(value);
             } catch (Exception ex) {
-                defaultValue = InstanceProvider.getOrCreate(BridgeConfigModel.DefaultConfigFactory.class, mInstanceCreator).createDefault();
+                defaultValue = app.settings.core.ServiceLocator.getOrCreate(BridgeConfigModel.DefaultConfigFactory.class, mInstanceCreator).createDefault();
                 if (iEnsure != null) {
                     iEnsure.ensureNotReachHere(ex, "gson from json error" + value);
                 }
                 ex.printStackTrace();
             }
         } else {
-            defaultValue = InstanceProvider.getOrCreate(BridgeConfigModel.DefaultConfigFactory.class, mInstanceCreator).createDefault();
+            defaultValue = app.settings.core.ServiceLocator.getOrCreate(BridgeConfigModel.DefaultConfigFactory.class, mInstanceCreator).createDefault();
 
         }
 
         // Defaults are cached too, so they stay in use until an update stores a value and clears
         // this entry.
         mCachedSettings.put("bridge_config", defaultValue);
-        int mode = SettingsConstants.mode;
+        int mode = SettingsDefaults.SETTINGS_ENABLE_LOG;
         return defaultValue;
 
     }
@@ -174,7 +173,7 @@ public class BridgeConfigSettings$$Impl implements BridgeConfigSettings {
         // Token is saved after the values, under the same key hasTokenChanged checks on later
         // null-snapshot calls.
         mStorage.apply();
-        String token = response.token;
+        String token = response.name;
         CommonUtils.putStringPref(metaStore.prefs, "module_bridge_config_com.ss.android.newmedia.helper.BridgeConfigSettings", token);
     }
 
