@@ -4,18 +4,19 @@ import com.bytedance.news.common.settings.internal.IEnsureWrapper
 import com.bytedance.services.apm.api.IEnsure
 import com.google.gson.Gson
 
-import app.support.common.shared.CommonHelpers
-import app.settings.api.f_2
-import app.settings.api.i_2
-import app.settings.abtest.a
-import app.settings.core.b
-import app.settings.core.e_2
-import app.settings.core.h_2
+import app.util.CommonUtils
+import app.settings.api.SettingsEditor
+import app.settings.api.SettingsSnapshot
+import app.settings.abtest.AbTestManager
+import app.settings.core.ServiceFactory
+import app.settings.core.SettingsContextHolder
+import app.settings.core.SettingsManager
+import app.settings.core.SettingsMetaStore
 
 import java.util.concurrent.ConcurrentHashMap
 
 class `CommonOptimizeSettings$$Impl`(
-    private var mStorage: i_2?
+    private var mStorage: SettingsEditor?
 ) : CommonOptimizeSettings {
 
     companion object {
@@ -25,25 +26,25 @@ class `CommonOptimizeSettings$$Impl`(
     private val mStickySettings: MutableMap<String, Any> = ConcurrentHashMap()
     private val mTransientSettings: MutableMap<String, Any> = ConcurrentHashMap()
     private val mCachedSettings: MutableMap<String, Any?> = ConcurrentHashMap()
-    private val mInstanceCreator = object : e_2 {
+    private val mInstanceCreator = object : ServiceFactory {
         override fun <T : Any?> create(clazz: Class<T>): T? {
             return null
         }
     }
-    private val mExposedManager: a = a.OooO0O0(b.OooO00o())
+    private val mExposedManager: AbTestManager = AbTestManager.getInstance(SettingsContextHolder.getAppContext())
     private val iEnsure: IEnsure? = IEnsureWrapper.getInstance()
 
     override val commonOptimizeConfig: Long
         get() {
             // Exposure is recorded on every read, before storage is checked, even when storage is
             // null.
-            mExposedManager.OooO0Oo("common_optimize_settings")
+            mExposedManager.recordExposure("common_optimize_settings")
             // 自动打点
-            if (a.OooO0o("common_optimize_settings")) {
+            if (AbTestManager.tryMarkExposed("common_optimize_settings")) {
                 iEnsure?.ensureNotReachHere(
                     "get settings key = common_optimize_settings",
-                    CommonHelpers.singletonMap("settings_key", "common_optimize_settings")
-                        .also { CommonHelpers.putDeviceInfo(it, "settings_time", "settings_thread_name") }
+                    CommonUtils.singletonMap("settings_key", "common_optimize_settings")
+                        .also { CommonUtils.putTimeAndThreadName(it, "settings_time", "settings_thread_name") }
                 )
             }
             // A local copy lets Kotlin smart-cast the mutable property, so the null check and the
@@ -58,42 +59,42 @@ class `CommonOptimizeSettings$$Impl`(
 
         }
 
-    override fun updateSettings(item: f_2?) {
-        val meta = h_2.OooO0O0(b.OooO00o())
-        var newItem: f_2? = item
+    override fun updateSettings(item: SettingsSnapshot?) {
+        val meta = SettingsMetaStore.getInstance(SettingsContextHolder.getAppContext())
+        var newItem: SettingsSnapshot? = item
 
         // A null item means reload from local state. The marker number under the per-class key
         // picks the branch. Once it is written, later null calls skip this first branch.
         if (newItem == null) {
-            if (meta.OooO0OO("common_optimize_settings_com.bytedance.android.pi.settings.CommonOptimizeSettings") != 1880297969) {
-                newItem = CommonHelpers.getSnapshot("")
+            if (meta.getPrefixVersion("common_optimize_settings_com.bytedance.android.pi.settings.CommonOptimizeSettings") != 1880297969) {
+                newItem = CommonUtils.getSettingsSnapshot("")
                 try {
-                    if (a.OooO) {
+                    if (AbTestManager.enabled) {
                         if (newItem != null) {
-                            // With a.OooO set, the marker is written only when a stored item was
+                            // With AbTestManager.enabled set, the marker is written only when a stored item was
                             // found, so an empty read repeats on the next null update.
-                            meta.OooO0oO("common_optimize_settings_com.bytedance.android.pi.settings.CommonOptimizeSettings", 1880297969)
+                            meta.setPrefixVersion("common_optimize_settings_com.bytedance.android.pi.settings.CommonOptimizeSettings", 1880297969)
                         }
                     } else {
-                        meta.OooO0oO("common_optimize_settings_com.bytedance.android.pi.settings.CommonOptimizeSettings", 1880297969)
+                        meta.setPrefixVersion("common_optimize_settings_com.bytedance.android.pi.settings.CommonOptimizeSettings", 1880297969)
                     }
                 } catch (error: Throwable) {
                     // After a failure the marker is still written if an item was read, so this
                     // branch is not taken again.
                     if (newItem != null) {
-                        meta.OooO0oO("common_optimize_settings_com.bytedance.android.pi.settings.CommonOptimizeSettings", 1880297969)
+                        meta.setPrefixVersion("common_optimize_settings_com.bytedance.android.pi.settings.CommonOptimizeSettings", 1880297969)
                     }
                     iEnsure?.ensureNotReachHere(error, "isUseOneSpForAppSettingsStatic error")
                 }
-            } else if (meta.OooO0o0("common_optimize_settings_com.bytedance.android.pi.settings.CommonOptimizeSettings", "")) {
-                newItem = CommonHelpers.getSnapshot("")
+            } else if (meta.hasTokenChanged("common_optimize_settings_com.bytedance.android.pi.settings.CommonOptimizeSettings", "")) {
+                newItem = CommonUtils.getSettingsSnapshot("")
             } else {
                 try {
-                    // Runs only while meta.OooO0Oo is false for this key. meta.OooO0o is called
+                    // Runs only while meta.isSpMigrated is false for this key. meta.markSpMigrated is called
                     // right after the read.
-                    if (newItem == null && a.OooO && !meta.OooO0Oo("common_optimize_settings_com.bytedance.android.pi.settings.CommonOptimizeSettings")) {
-                        newItem = j.g.i0.a.b.f.f_2.OooO0O0(b.OooO00o()).OooO0OO("")
-                        meta.OooO0o("common_optimize_settings_com.bytedance.android.pi.settings.CommonOptimizeSettings")
+                    if (newItem == null && AbTestManager.enabled && !meta.isSpMigrated("common_optimize_settings_com.bytedance.android.pi.settings.CommonOptimizeSettings")) {
+                        newItem = SettingsManager.getInstance(SettingsContextHolder.getAppContext()).getSnapshot("")
+                        meta.markSpMigrated("common_optimize_settings_com.bytedance.android.pi.settings.CommonOptimizeSettings")
                     }
                 } catch (error: Throwable) {
                     iEnsure?.ensureNotReachHere(error, "isUseOneSpForAppSettingsStatic error")
@@ -108,18 +109,18 @@ class `CommonOptimizeSettings$$Impl`(
         }
         // Only a key present in the payload overwrites the stored long. An absent key keeps the
         // previous value.
-        newItem.OooO00o?.let { js ->
+        newItem.values?.let { js ->
             if (js.has("common_optimize_settings")) {
                 storage.putLong("common_optimize_settings", js.optLong("common_optimize_settings"))
             }
         }
-        // Applied even when nothing was put, and always before the item's OooO0OO is saved under
+        // Applied even when nothing was put, and always before the snapshot's name is saved under
         // the per-class key.
         storage.apply()
-        CommonHelpers.putStringPref(
-            meta.OooO00o,
+        CommonUtils.putStringPref(
+            meta.prefs,
             "common_optimize_settings_com.bytedance.android.pi.settings.CommonOptimizeSettings",
-            newItem.OooO0OO
+            newItem.name
         )
     }
 

@@ -5,19 +5,20 @@ import com.bytedance.services.apm.api.IEnsure
 import com.google.gson.Gson
 
 import app.config.store.AboutPageConfig
-import app.support.common.shared.CommonHelpers
-import app.settings.api.f_2
-import app.settings.api.i_2
-import app.settings.abtest.a
-import app.settings.core.b
-import app.settings.core.d
-import app.settings.core.e_2
-import app.settings.core.h_2
+import app.util.CommonUtils
+import app.settings.api.SettingsEditor
+import app.settings.api.SettingsSnapshot
+import app.settings.abtest.AbTestManager
+import app.settings.core.ServiceFactory
+import app.settings.core.ServiceLocator
+import app.settings.core.SettingsContextHolder
+import app.settings.core.SettingsManager
+import app.settings.core.SettingsMetaStore
 
 import java.util.concurrent.ConcurrentHashMap
 
 class `PiCommonProductSettings$$Impl`(
-    private var mStorage: i_2?
+    private var mStorage: SettingsEditor?
 ) : PiCommonProductSettings {
 
     companion object {
@@ -27,7 +28,7 @@ class `PiCommonProductSettings$$Impl`(
     private val mStickySettings: MutableMap<String, Any> = ConcurrentHashMap()
     private val mTransientSettings: MutableMap<String, Any> = ConcurrentHashMap()
     private val mCachedSettings: MutableMap<String, Any?> = ConcurrentHashMap()
-    private val mInstanceCreator = object : e_2 {
+    private val mInstanceCreator = object : ServiceFactory {
         override fun <T : Any?> create(clazz: Class<T>): T? {
             // Only AboutPageConfig can be created. Any other class yields null.
             return when (clazz) {
@@ -36,25 +37,25 @@ class `PiCommonProductSettings$$Impl`(
             }
         }
     }
-    private val mExposedManager: a = a.OooO0O0(b.OooO00o())
+    private val mExposedManager: AbTestManager = AbTestManager.getInstance(SettingsContextHolder.getAppContext())
     private val iEnsure: IEnsure? = IEnsureWrapper.getInstance()
 
     override fun commonProductConfigs(): AboutPageConfig? {
         // Exposure is recorded on every call, whether the value comes from cache or storage.
-        mExposedManager.OooO0Oo("pi_common_product_settings")
+        mExposedManager.recordExposure("pi_common_product_settings")
         // 自动打点
-        if (a.OooO0o("pi_common_product_settings")) {
+        if (AbTestManager.tryMarkExposed("pi_common_product_settings")) {
             iEnsure?.ensureNotReachHere(
                 "get settings key = pi_common_product_settings",
-                CommonHelpers.singletonMap("settings_key", "pi_common_product_settings")
-                    .also { CommonHelpers.putDeviceInfo(it, "settings_time", "settings_thread_name") }
+                CommonUtils.singletonMap("settings_key", "pi_common_product_settings")
+                    .also { CommonUtils.putTimeAndThreadName(it, "settings_time", "settings_thread_name") }
             )
         }
         var cached: AboutPageConfig?
         if (mCachedSettings.containsKey("pi_common_product_settings")) {
             cached = mCachedSettings["pi_common_product_settings"] as AboutPageConfig?
             if (cached == null) {
-                d.OooO00o(AboutPageConfig::class.java, mInstanceCreator)
+                ServiceLocator.getOrCreate(AboutPageConfig::class.java, mInstanceCreator)
                 cached = AboutPageConfig()
                 iEnsure?.ensureNotReachHere("value == null pi_common_product_settings")
             }
@@ -65,7 +66,7 @@ class `PiCommonProductSettings$$Impl`(
                 val json = mStorage.getString("pi_common_product_settings")
                 // The instance made with mInstanceCreator is only the receiver for fromJson. The
                 // parsed result replaces it.
-                cached = d.OooO00o(
+                cached = ServiceLocator.getOrCreate(
                     AboutPageConfig::class.java, mInstanceCreator
                 )
                 // On a parse failure the raw JSON is reported and a default AboutPageConfig is
@@ -74,13 +75,13 @@ class `PiCommonProductSettings$$Impl`(
                 try {
                     cached = cached!!.fromJson(json)
                 } catch (e: Exception) {
-                    d.OooO00o(AboutPageConfig::class.java, mInstanceCreator)
+                    ServiceLocator.getOrCreate(AboutPageConfig::class.java, mInstanceCreator)
                     cached = AboutPageConfig()
                     iEnsure?.ensureNotReachHere(e, "gson from json error$json")
                     e.printStackTrace()
                 }
             } else {
-                d.OooO00o(AboutPageConfig::class.java, mInstanceCreator)
+                ServiceLocator.getOrCreate(AboutPageConfig::class.java, mInstanceCreator)
                 cached = AboutPageConfig()
             }
             // Parsed and default values are both cached. Later calls return this same instance
@@ -90,35 +91,35 @@ class `PiCommonProductSettings$$Impl`(
         return cached
     }
 
-    override fun updateSettings(item: f_2?) {
-        val meta = h_2.OooO0O0(b.OooO00o())
-        var newItem: f_2? = item
+    override fun updateSettings(item: SettingsSnapshot?) {
+        val meta = SettingsMetaStore.getInstance(SettingsContextHolder.getAppContext())
+        var newItem: SettingsSnapshot? = item
 
         // Same marker scheme as the other settings, with its own marker number and key.
         if (newItem == null) {
-            if (meta.OooO0OO("pi_common_product_settings_com.bytedance.android.pi.settings.strategy.PiCommonProductSettings") != 317989121) {
-                newItem = CommonHelpers.getSnapshot("")
+            if (meta.getPrefixVersion("pi_common_product_settings_com.bytedance.android.pi.settings.strategy.PiCommonProductSettings") != 317989121) {
+                newItem = CommonUtils.getSettingsSnapshot("")
                 try {
-                    if (a.OooO) {
+                    if (AbTestManager.enabled) {
                         if (newItem != null) {
-                            meta.OooO0oO("pi_common_product_settings_com.bytedance.android.pi.settings.strategy.PiCommonProductSettings", 317989121)
+                            meta.setPrefixVersion("pi_common_product_settings_com.bytedance.android.pi.settings.strategy.PiCommonProductSettings", 317989121)
                         }
                     } else {
-                        meta.OooO0oO("pi_common_product_settings_com.bytedance.android.pi.settings.strategy.PiCommonProductSettings", 317989121)
+                        meta.setPrefixVersion("pi_common_product_settings_com.bytedance.android.pi.settings.strategy.PiCommonProductSettings", 317989121)
                     }
                 } catch (error: Throwable) {
                     if (newItem != null) {
-                        meta.OooO0oO("pi_common_product_settings_com.bytedance.android.pi.settings.strategy.PiCommonProductSettings", 317989121)
+                        meta.setPrefixVersion("pi_common_product_settings_com.bytedance.android.pi.settings.strategy.PiCommonProductSettings", 317989121)
                     }
                     iEnsure?.ensureNotReachHere(error, "isUseOneSpForAppSettingsStatic error")
                 }
-            } else if (meta.OooO0o0("pi_common_product_settings_com.bytedance.android.pi.settings.strategy.PiCommonProductSettings", "")) {
-                newItem = CommonHelpers.getSnapshot("")
+            } else if (meta.hasTokenChanged("pi_common_product_settings_com.bytedance.android.pi.settings.strategy.PiCommonProductSettings", "")) {
+                newItem = CommonUtils.getSettingsSnapshot("")
             } else {
                 try {
-                    if (newItem == null && a.OooO && !meta.OooO0Oo("pi_common_product_settings_com.bytedance.android.pi.settings.strategy.PiCommonProductSettings")) {
-                        newItem = j.g.i0.a.b.f.f_2.OooO0O0(b.OooO00o()).OooO0OO("")
-                        meta.OooO0o("pi_common_product_settings_com.bytedance.android.pi.settings.strategy.PiCommonProductSettings")
+                    if (newItem == null && AbTestManager.enabled && !meta.isSpMigrated("pi_common_product_settings_com.bytedance.android.pi.settings.strategy.PiCommonProductSettings")) {
+                        newItem = SettingsManager.getInstance(SettingsContextHolder.getAppContext()).getSnapshot("")
+                        meta.markSpMigrated("pi_common_product_settings_com.bytedance.android.pi.settings.strategy.PiCommonProductSettings")
                     }
                 } catch (error: Throwable) {
                     iEnsure?.ensureNotReachHere(error, "isUseOneSpForAppSettingsStatic error")
@@ -132,19 +133,19 @@ class `PiCommonProductSettings$$Impl`(
         }
         // Only a key present in the payload overwrites the stored string. Dropping the cached
         // entry with it makes the next read parse the new JSON.
-        newItem.OooO00o?.let { js ->
+        newItem.values?.let { js ->
             if (js.has("pi_common_product_settings")) {
                 storage.putString("pi_common_product_settings", js.optString("pi_common_product_settings"))
                 mCachedSettings.remove("pi_common_product_settings")
             }
         }
-        // Applied even when nothing was put, and before the item's OooO0OO is saved under the
+        // Applied even when nothing was put, and before the snapshot's name is saved under the
         // per-class key.
         storage.apply()
-        CommonHelpers.putStringPref(
-            meta.OooO00o,
+        CommonUtils.putStringPref(
+            meta.prefs,
             "pi_common_product_settings_com.bytedance.android.pi.settings.strategy.PiCommonProductSettings",
-            newItem.OooO0OO
+            newItem.name
         )
     }
 
