@@ -35,7 +35,7 @@ public class LaunchLifecycleCallbacks implements Application.ActivityLifecycleCa
         // Comes before the unregister below, so the first resume of a push launch still schedules
         // the idle-handler registration.
         if (launchState.launchedFromPush) {
-            MainHandlerHolder.mainHandler.postDelayed(
+            MainHandlerHolder.INSTANCE.getMainHandler().postDelayed(
                 new IdleHandlerRegistrar(this), 5000L);
         }
 
