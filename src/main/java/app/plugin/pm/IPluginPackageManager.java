@@ -240,7 +240,7 @@ public interface IPluginPackageManager extends IInterface {
                     pluginFile = new File(interfaceName);
                     Objects.requireNonNull(pluginManager);
                     message = "PluginManager syncInstall file=" + pluginFile;
-                    resultCode = PluginFileInstaller.install(pluginFile, false);
+                    resultCode = PluginFileInstaller.installFile(pluginFile, false);
                     reply.writeNoException();
                     reply.writeInt(resultCode ? 1 : 0);
                     return true;

@@ -16,7 +16,7 @@ import app.broadcast.ContextHolder;
 import app.runtime.PluginFileUtils;
 import app.plugin.install.PluginManager;
 import app.plugin.pm.PluginComponentResolver;
-import app.plugin.runtime.pm.binder.PluginPackageManagerStub;
+import app.plugin.pm.IPluginPackageManager;
 import app.plugin.runtime.provider.BinderProvider;
 import plugin.resources.PluginRegistry;
 
@@ -52,7 +52,7 @@ public class PluginPackageManagerProvider extends BinderProvider {
      * Each query delegates to PluginManager or PluginComponentResolver and returns its result as
      * is, including null.
      */
-    public class PluginPackageManagerBinder extends PluginPackageManagerStub {
+    public class PluginPackageManagerBinder extends IPluginPackageManager.Stub {
 
         /**
          * Side effect: a plugin with lifeState 4 or more whose source APK file no longer exists is
@@ -223,7 +223,7 @@ public class PluginPackageManagerProvider extends BinderProvider {
         }
 
         @Override
-        public ProviderInfo resolveContentProvider(String authority, int flag) {
+        public ProviderInfo getProviderInfo(String authority, int flag) {
             ProviderInfo providerInfo = PluginComponentResolver.instance
                     .getProviderInfoByAuthority(authority, flag);
             new StringBuilder().append("PluginPMBinder resolveContentProvider, ")
