@@ -8,8 +8,13 @@ import settings.core.ServiceLocator
 import settings.core.SettingsUpdateListener
 
 object SettingsSyncHelper {
-    private val settingsListener: SettingsUpdateListener = NoOpSettingsListener
-    private val pendingCounts = ConcurrentHashMap<SettingsCallback, Int>()
+    private val settingsListener: SettingsUpdateListener = app.settings.SettingsUpdateListener.INSTANCE
+    @JvmField
+    val pendingCounts = ConcurrentHashMap<SettingsCallback, Int>()
+
+    init {
+        app.settings.SettingsManager.register(settingsListener, false)
+    }
 
     fun syncIfNeeded(force: Boolean) {
         val deviceId = AppUtil.getServerDeviceId()

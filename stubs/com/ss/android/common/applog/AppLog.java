@@ -1,6 +1,8 @@
 // Stand-in for the maker's AppLog SDK (com.ss.android.common.applog, not served by any registry),
 // which registers the device with the maker's servers and hands out the device and install ids.
-// No registration happens here, so both ids stay empty ("not registered yet").
+// Here init hands the registration to the app's own device-id code (app.device.id); the ids stay
+// empty ("not registered yet") until it answers. Events wait in memory until the device has its
+// ids, then go in batches to the log server that init names (its first upload URL).
 package com.ss.android.common.applog;
 
 import android.content.Context;
@@ -137,6 +139,86 @@ public final class AppLog {
             }
             events.addLast(event);
         }
+        queueUpload("event", event);
+    }
+
+    /** Records one event of the v3 form (a name and its parameters) for upload. */
+    public static void onEventV3(String name, JSONObject params) {
+        JSONObject event = new JSONObject();
+        try {
+            event.put("event", name);
+            event.put("params", params == null ? new JSONObject() : params);
+            event.put("event_index", genEventIndex());
+            event.put("local_time_ms", System.currentTimeMillis());
+        } catch (Exception ignored) {
+        }
+        queueUpload("event_v3", event);
+    }
+
+    /** Events not sent yet, as (array name, event JSON), oldest first. */
+    private static final ArrayDeque<Object[]> unsent = new ArrayDeque<>();
+    private static final java.util.concurrent.ExecutorService sender =
+            java.util.concurrent.Executors.newSingleThreadExecutor(r -> {
+                Thread thread = new Thread(r, "applog-sender");
+                thread.setDaemon(true);
+                return thread;
+            });
+
+    private static void queueUpload(String array, JSONObject event) {
+        synchronized (unsent) {
+            if (unsent.size() >= MAX_EVENTS) {
+                unsent.pollFirst();
+            }
+            unsent.addLast(new Object[]{array, event});
+        }
+        sender.execute(AppLog::flush);
+    }
+
+    /**
+     * Sends the waiting events in one batch, with the device's ids in the header. Nothing goes
+     * before init names the log server and the device has its id; a failed send keeps the events
+     * for the next try.
+     */
+    private static void flush() {
+        analytics.sdk.ServiceParams config = urlConfig;
+        if (config == null || config.keys == null || config.keys.length == 0 || serverDeviceId.isEmpty()) {
+            return;
+        }
+        List<Object[]> batch;
+        synchronized (unsent) {
+            if (unsent.isEmpty()) {
+                return;
+            }
+            batch = new ArrayList<>(unsent);
+        }
+        try {
+            JSONObject header = new JSONObject();
+            header.put("device_id", serverDeviceId);
+            header.put("install_id", installId);
+            header.put("aid", appId);
+            header.putOpt("channel", channel);
+            header.putOpt("app_version", appInfo == null ? null : appInfo.getVersion());
+            JSONObject body = new JSONObject();
+            body.put("magic_tag", "ss_app_log");
+            body.put("header", header);
+            for (Object[] item : batch) {
+                org.json.JSONArray array = body.optJSONArray((String) item[0]);
+                if (array == null) {
+                    array = new org.json.JSONArray();
+                    body.put((String) item[0], array);
+                }
+                array.put(item[1]);
+            }
+            String answer = app.log.data.NetUtils.post(config.keys[0], body.toString().getBytes("UTF-8"), true,
+                    "application/json; charset=utf-8", false, null, false, false);
+            if (answer != null && "success".equals(new JSONObject(answer).optString("message"))) {
+                synchronized (unsent) {
+                    unsent.removeAll(batch);
+                }
+            }
+        } catch (Exception e) {
+            android.util.Log.w("AppLog", "upload failed: " + e);
+        }
     }
 
     /** The events recorded so far, oldest first. */
@@ -187,6 +269,112 @@ public final class AppLog {
     /** The user counts as active today: recorded as an "active_user" event. */
     public static void activeUser(Context context) {
         onEvent(context, "app_log", "active_user", null, 0, 0, null);
+    }
+
+    private static volatile h_2 configUpdateListener;
+    private static volatile app.log.AppInfo2 appInfo;
+    private static volatile String releaseBuild;
+    private static volatile LogEncryptConfig logEncryptConfig;
+    private static volatile String channel;
+    private static volatile boolean needAntiCheating;
+    private static volatile boolean touristMode;
+    private static volatile boolean anonymous;
+    private static volatile boolean activeOnce;
+    private static volatile PreInstallChannelCallback preInstallChannelCallback;
+    private static volatile long waitDidMillis;
+    private static volatile boolean childMode;
+    private static volatile analytics.sdk.ServiceParams urlConfig;
+    private static volatile boolean initialized;
+
+    /** Asked for the channel of a preinstalled build. */
+    public interface PreInstallChannelCallback {
+    }
+
+    /** Told when a session starts (after the device is registered) and ends. */
+    public static void setConfigUpdateListener(h_2 listener) {
+        configUpdateListener = listener;
+    }
+
+    public static void setAppContext(app.log.AppInfo2 info) {
+        appInfo = info;
+    }
+
+    public static void setReleaseBuild(String build) {
+        releaseBuild = build;
+    }
+
+    public static void setLogEncryptConfig(LogEncryptConfig config) {
+        logEncryptConfig = config;
+    }
+
+    public static void setChannel(String value) {
+        channel = value;
+    }
+
+    public static void setNeedAntiCheating(boolean value) {
+        needAntiCheating = value;
+    }
+
+    public static void setTouristMode(boolean value) {
+        touristMode = value;
+    }
+
+    public static void setAnonymous(boolean value) {
+        anonymous = value;
+    }
+
+    public static void setActiveOnce(boolean value) {
+        activeOnce = value;
+    }
+
+    public static void setPreInstallChannelCallback(PreInstallChannelCallback callback) {
+        preInstallChannelCallback = callback;
+    }
+
+    /** How long events wait for a device id before they go out without one. */
+    public static void setWaitDid(long millis) {
+        waitDidMillis = millis;
+    }
+
+    public static void setChildModeBeforeInit(boolean value) {
+        childMode = value;
+    }
+
+    /** Takes the registration's ids; the first ids start a session for the config listener. */
+    private static final app.device.id.DeviceFacade.Listener REGISTER_LISTENER = new app.device.id.DeviceFacade.Listener() {
+        @Override
+        public void onRegisterStatus(boolean success, boolean first) {
+        }
+
+        @Override
+        public void onIdsReady(String deviceId, String newInstallId) {
+            boolean first = serverDeviceId.isEmpty();
+            serverDeviceId = deviceId == null ? "" : deviceId;
+            installId = newInstallId == null ? "" : newInstallId;
+            h_2 listener = configUpdateListener;
+            if (first && !serverDeviceId.isEmpty() && listener != null) {
+                listener.OooO0o0();
+            }
+            sender.execute(AppLog::flush);
+        }
+
+        @Override
+        public void onSessionStatus(boolean success) {
+        }
+    };
+
+    /**
+     * Starts the log SDK once: the device registration runs on the app's device-id code, and
+     * its ids come back through REGISTER_LISTENER.
+     */
+    public static synchronized void init(Context context, boolean burst, analytics.sdk.ServiceParams config) {
+        if (initialized) {
+            return;
+        }
+        initialized = true;
+        urlConfig = config;
+        app.device.id.DeviceFacade.dispatcher.setPrimaryImplStandby(REGISTER_LISTENER);
+        app.util.device.AppUtils.initSdk(context, false, null, false, false, false, false);
     }
 
     private static volatile long userId;
