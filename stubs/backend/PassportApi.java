@@ -41,6 +41,65 @@ final class PassportApi {
             }
             return login(store, call, user);
         });
+        server.route("/passport/mobile/bind/v1/", call -> {
+            Store.User me = call.me();
+            String mobile = String.valueOf(call.param("mobile")).trim();
+            String code = String.valueOf(call.param("code")).trim();
+            String sent = store.sentCodes.get(mobile);
+            if (sent == null || !sent.equals(code)) {
+                return error(Store.WRONG_CODE, "wrong verify code");
+            }
+            Store.User owner = store.userByMobile(mobile);
+            if (owner != null && owner != me) {
+                return error(1057, "mobile already bound to another account");
+            }
+            store.sentCodes.remove(mobile);
+            me.mobile = mobile;
+            return success(account(me, null));
+        });
+        server.route("/passport/mobile/validate_code/v1/", call -> {
+            Store.User me = call.me();
+            String code = String.valueOf(call.param("code")).trim();
+            String sent = me.mobile == null ? null : store.sentCodes.get(me.mobile);
+            if (sent == null || !sent.equals(code)) {
+                return error(Store.WRONG_CODE, "wrong verify code");
+            }
+            store.sentCodes.remove(me.mobile);
+            String ticket = "ticket" + store.newCode() + me.id;
+            store.tickets.put(ticket, me.id);
+            JsonObject data = new JsonObject();
+            data.addProperty("ticket", ticket);
+            return success(data);
+        });
+        server.route("/passport/safe/verify/", call -> {
+            Store.User me = call.me();
+            if (me.mobile == null || !me.mobile.equals(String.valueOf(call.param("mobile")).trim())) {
+                return error(1001, "mobile is not the account's");
+            }
+            // no device is trusted here: the old mobile is always proven by a verify code
+            JsonObject data = new JsonObject();
+            data.addProperty("safe", false);
+            return success(data);
+        });
+        server.route("/passport/mobile/change/v1/", call -> {
+            Store.User me = call.me();
+            Long proven = store.tickets.get(String.valueOf(call.param("ticket")));
+            if (proven == null || proven != me.id) {
+                return error(1001, "the old mobile is not verified");
+            }
+            String mobile = String.valueOf(call.param("mobile")).trim();
+            String sent = store.sentCodes.get(mobile);
+            if (sent == null || !sent.equals(String.valueOf(call.param("code")).trim())) {
+                return error(Store.WRONG_CODE, "wrong verify code");
+            }
+            if (store.userByMobile(mobile) != null) {
+                return error(1057, "mobile already bound to another account");
+            }
+            store.sentCodes.remove(mobile);
+            store.tickets.remove(String.valueOf(call.param("ticket")));
+            me.mobile = mobile;
+            return success(account(me, null));
+        });
         server.route("/passport/auth/login/", call -> {
             String openId = call.param("code") != null ? call.param("code") : call.param("access_token");
             if (openId == null || openId.isEmpty()) {

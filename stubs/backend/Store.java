@@ -58,6 +58,8 @@ public final class Store {
     public final Map<String, Long> sessions = new HashMap<>();
     /** The verify code last sent to each mobile; it is shown in the server's log. */
     public final Map<String, String> sentCodes = new HashMap<>();
+    /** Tickets a checked verify code gave: ticket -> the user who proved the old mobile. */
+    public final Map<String, Long> tickets = new HashMap<>();
     public final Map<Long, Set<Long>> friends = new HashMap<>();
     /** Friend requests: applicant -> the users it asked. */
     public final Map<Long, Set<Long>> applies = new HashMap<>();

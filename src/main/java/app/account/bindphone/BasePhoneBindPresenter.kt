@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.WindowManager
 import com.bytedance.android.pi.account.bind.PhoneBindActivity
-import account.login.CountDownTimer2
+import account.login.VerifyCodeCountDown
 import app.hybrid.monitor.util.CommonUtils
 import passport.api.params.RequestParams
 
@@ -15,7 +15,7 @@ abstract class BasePhoneBindPresenter(val activity: PhoneBindActivity) {
      */
     lateinit var view: VerifyCodeView
 
-    var countdown: CountDownTimer2? = null
+    var countdown: VerifyCodeCountDown? = null
 
     var countdownDuration: Long = 0
 
@@ -52,24 +52,24 @@ abstract class BasePhoneBindPresenter(val activity: PhoneBindActivity) {
     fun sendVerifyCode(sendCodeQueryObj: RequestParams) {
         // One timer per presenter: the first send creates it, later sends cancel and rearm it with
         // countdownDuration and the new server duration, so earlier ticks never overlap.
-        val tickListener = object : CountDownTimer2.TickListener {
+        val tickListener = object : VerifyCodeCountDown.TickListener {
             override fun onTick(startTime: Long) {
                 view.showCountDown(startTime)
             }
         }
         val countdown = this.countdown
         if (countdown == null) {
-            val timer = CountDownTimer2(
-                countdownDuration, sendCodeQueryObj.duration, tickListener
+            val timer = VerifyCodeCountDown(
+                countdownDuration, sendCodeQueryObj.pageSize, tickListener
             )
             this.countdown = timer
             timer.updateRemaining()
         } else {
             val time = countdownDuration
-            val duration = sendCodeQueryObj.duration
+            val duration = sendCodeQueryObj.pageSize
             countdown.cancel()
             countdown.startTime = time
-            countdown.durationSeconds = duration
+            countdown.duration = duration
             countdown.updateRemaining()
         }
     }

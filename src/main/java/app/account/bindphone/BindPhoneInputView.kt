@@ -17,12 +17,12 @@ import com.bytedance.android.pi.R
  * One view serves both the phone screen and the code screen and handles clicks for all their
  * buttons. phoneNumber is shared, so the code screen relies on the phone screen having set it.
  */
-internal class BindPhoneInputView(
-    private val presenter: PhoneBindPresenter
+class BindPhoneInputView(
+    val presenter: PhoneBindPresenter
 ) : VerifyCodeView {
 
-  private lateinit var inputCodeVB: VerifyCodeBinding
-  private lateinit var inputPhoneVB: PhoneInputBinding
+  lateinit var inputCodeVB: VerifyCodeBinding
+  lateinit var inputPhoneVB: PhoneInputBinding
 
   private var phoneNumber: String? = null
 
@@ -45,7 +45,7 @@ internal class BindPhoneInputView(
     return false
   }
 
-  override fun createPhoneView(context: Context): View {
+  override fun createTopView(context: Context): View {
     val binding: PhoneInputBinding = CommonUtils.binding(context, PhoneInputBinding::inflate).value
     inputPhoneVB = binding
     binding.iconView.setOnClickListener(this)
@@ -62,23 +62,23 @@ internal class BindPhoneInputView(
     }
 
     CommonUtils.addTextChangeListener(binding.phoneInput, object : EditTextWatcher {
-      override fun afterTextChanged(editText: EditText, sequence: Editable) {
+      override fun afterTextChanged(editText: EditText?, sequence: Editable?) {
         phoneNumber = CommonUtils.removeSpaces(sequence.toString())
         binding.submitButton.isEnabled = phoneNumber.isNullOrEmpty().not() && phoneNumber!!.length == 11
       }
 
-      override fun beforeTextChanged(editText: EditText, charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+      override fun beforeTextChanged(editText: EditText?, charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
 
       }
 
-      override fun onTextChanged(editText: EditText, charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+      override fun onTextChanged(editText: EditText?, charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
 
       }
     })
     return inputPhoneVB.root
   }
 
-  override fun createCodeView(context: Context): View {
+  override fun createBottomView(context: Context): View {
     val binding: VerifyCodeBinding = CommonUtils.binding(context, VerifyCodeBinding::inflate).value
     inputCodeVB = binding
     binding.backButton.setOnClickListener(this)
@@ -87,7 +87,7 @@ internal class BindPhoneInputView(
     binding.verifyCodeTextView.setOnClickListener(this)
 
     CommonUtils.addTextChangeListener(binding.codeInput, object : EditTextWatcher {
-      override fun afterTextChanged(editText: EditText, sequence: Editable) {
+      override fun afterTextChanged(editText: EditText?, sequence: Editable?) {
         val code = sequence.toString()
         // Verify is enabled only for exactly four digits: "1234" passes, "123" and "12a4" do not.
         binding.verifyCodeTextView.isEnabled = !TextUtils.isEmpty(code) && "^\\d{4}$".toRegex().matches(code)
@@ -95,11 +95,11 @@ internal class BindPhoneInputView(
         presenter.bindPhone(phoneNumber!!, code)
       }
 
-      override fun beforeTextChanged(editText: EditText, charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+      override fun beforeTextChanged(editText: EditText?, charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
 
       }
 
-      override fun onTextChanged(editText: EditText, charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+      override fun onTextChanged(editText: EditText?, charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
 
       }
     })

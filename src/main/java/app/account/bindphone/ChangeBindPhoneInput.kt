@@ -76,7 +76,7 @@ class ChangeBindPhoneInput(val presenter: PhoneBindPresenter2) : VerifyCodeView 
         inputNewPhoneVB.root.isVisible = false
         inputOriginPhoneVB.root.isVisible = false
         inputCodeVB.root.isVisible = true
-        showKeyboard(inputCodeVB.codeInput)
+        inputCodeVB.codeInput.showKeyboard()
     }
 
     fun showNewPhoneStep() {
@@ -84,7 +84,7 @@ class ChangeBindPhoneInput(val presenter: PhoneBindPresenter2) : VerifyCodeView 
         inputNewPhoneVB.root.isVisible = true
         inputOriginPhoneVB.root.isVisible = false
         inputCodeVB.root.isVisible = false
-        showKeyboard(inputNewPhoneVB.phoneInput)
+        inputNewPhoneVB.phoneInput.showKeyboard()
     }
 
     override fun onClick(v: View) {
@@ -124,7 +124,7 @@ class ChangeBindPhoneInput(val presenter: PhoneBindPresenter2) : VerifyCodeView 
         }
     }
 
-    override fun onBackPressed(): Boolean {
+    override fun showPhoneInput(): Boolean {
         // Shows the view for the previous step before step is decremented.
         when (step) {
             // 输入验证码步骤-》返回输入旧手机号
@@ -133,20 +133,20 @@ class ChangeBindPhoneInput(val presenter: PhoneBindPresenter2) : VerifyCodeView 
                 inputNewPhoneVB.root.isVisible = false
                 inputOriginPhoneVB.root.isVisible = true
                 inputCodeVB.root.isVisible = false
-                showKeyboard(inputOriginPhoneVB.phoneInput)
+                inputOriginPhoneVB.phoneInput.showKeyboard()
             }
             //输入新手机号-》返回输入验证码
             2 -> showCodeStep()
             3 -> showNewPhoneStep()
         }
-        // True only when called at step 0. At that point there is no earlier stage to show, but
-        // step is still decremented.
-        val handle = step == 0
+        // True when an earlier stage is now shown; false at step 0, where there is none and the page
+        // closes.
+        val handle = step != 0
         step--
         return handle
     }
 
-    override fun updateResendCountDown(seconds: Long) {
+    override fun showCountDown(seconds: Long) {
         inputCodeVB.apply {
             countDownText.text = presenter.activity.getString(
                 R.string.login_resend_verify_code_count_down, seconds
@@ -158,7 +158,7 @@ class ChangeBindPhoneInput(val presenter: PhoneBindPresenter2) : VerifyCodeView 
         }
     }
 
-    override fun createPhoneInputView(context: Context): View {
+    override fun createTopView(context: Context): View {
         // .value inflates the binding right away, because the lateinit fields are used before any
         // view attaches.
         inputOriginPhoneVB = context.lazyViewBinding(PhoneActionBinding::inflate).value
@@ -169,17 +169,17 @@ class ChangeBindPhoneInput(val presenter: PhoneBindPresenter2) : VerifyCodeView 
             actionButton.setOnClickListener(this@ChangeBindPhoneInput)
             phoneInput.onFocusChangeListener = FocusListenerTwo(this@ChangeBindPhoneInput)
             phoneInput.addTextChangeListener(object : EditTextWatcher {
-                override fun afterTextChanged(editText: EditText, editable: Editable) {
+                override fun afterTextChanged(editText: EditText?, editable: Editable?) {
                     phoneNumber = editable.toString().removeSpaces()
                     // Enabled only at exactly 11 characters after spaces are removed. For example,
                     // "138 0013 8000" passes.
                     actionButton.isEnabled = !phoneNumber.isNullOrEmpty() && phoneNumber?.length == 11
                 }
 
-                override fun beforeTextChanged(view: EditText, s: CharSequence, start: Int, count: Int, after: Int) {
+                override fun beforeTextChanged(view: EditText?, s: CharSequence?, start: Int, count: Int, after: Int) {
                 }
 
-                override fun onTextChanged(view: EditText, s: CharSequence, start: Int, before: Int, count: Int) {
+                override fun onTextChanged(view: EditText?, s: CharSequence?, start: Int, before: Int, count: Int) {
                 }
             })
         }
@@ -193,15 +193,15 @@ class ChangeBindPhoneInput(val presenter: PhoneBindPresenter2) : VerifyCodeView 
             nextButton.isEnabled = false
             nextButton.setOnClickListener(this@ChangeBindPhoneInput)
             phoneInput.addTextChangeListener(object : EditTextWatcher {
-                override fun afterTextChanged(editText: EditText, editable: Editable) {
+                override fun afterTextChanged(editText: EditText?, editable: Editable?) {
                     phoneNumber = editable.toString().removeSpaces()
                     nextButton.isEnabled = !phoneNumber.isNullOrEmpty() && phoneNumber?.length == 11
                 }
 
-                override fun beforeTextChanged(view: EditText, s: CharSequence, start: Int, count: Int, after: Int) {
+                override fun beforeTextChanged(view: EditText?, s: CharSequence?, start: Int, count: Int, after: Int) {
                 }
 
-                override fun onTextChanged(view: EditText, s: CharSequence, start: Int, before: Int, count: Int) {
+                override fun onTextChanged(view: EditText?, s: CharSequence?, start: Int, before: Int, count: Int) {
                 }
             })
         }
@@ -215,7 +215,7 @@ class ChangeBindPhoneInput(val presenter: PhoneBindPresenter2) : VerifyCodeView 
         return inputPhoneContainer
     }
 
-    override fun createCodeInputView(context: Context): View {
+    override fun createBottomView(context: Context): View {
         inputCodeVB = context.lazyViewBinding(VerifyCodeBinding::inflate).value
         inputCodeVB.backButton.setOnClickListener(this)
         inputCodeVB.resendButton.setOnClickListener(this)
@@ -223,7 +223,7 @@ class ChangeBindPhoneInput(val presenter: PhoneBindPresenter2) : VerifyCodeView 
         inputCodeVB.verifyCodeTextView.isEnabled = false
         inputCodeVB.verifyCodeTextView.setOnClickListener(this)
         inputCodeVB.codeInput.addTextChangeListener(object : EditTextWatcher {
-            override fun afterTextChanged(editText: EditText, editable: Editable) {
+            override fun afterTextChanged(editText: EditText?, editable: Editable?) {
                 val code = editable.toString()
                 // The regex already rejects an empty string. "1234" enables the button and submits
                 // at once, while "12345" or "12a4" does neither.
@@ -234,10 +234,10 @@ class ChangeBindPhoneInput(val presenter: PhoneBindPresenter2) : VerifyCodeView 
                 }
             }
 
-            override fun beforeTextChanged(view: EditText, s: CharSequence, start: Int, count: Int, after: Int) {
+            override fun beforeTextChanged(view: EditText?, s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(view: EditText, s: CharSequence, start: Int, before: Int, count: Int) {
+            override fun onTextChanged(view: EditText?, s: CharSequence?, start: Int, before: Int, count: Int) {
             }
         })
         return inputCodeVB.root

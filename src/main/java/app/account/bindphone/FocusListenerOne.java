@@ -16,6 +16,6 @@ public final class FocusListenerOne implements View.OnFocusChangeListener {
     public final void onFocusChange(View view, boolean hasFocus) {
         BindPhoneInputView bindPhoneInputView = this.inputView;
         // Only the focus flag is passed on. The view argument is not read.
-        bindPhoneInputView.presenter.onFocusChanged(hasFocus);
+        bindPhoneInputView.getPresenter().setSoftInputAdjust(hasFocus);
     }
 }

@@ -16,6 +16,6 @@ public final class FocusListenerTwo implements View.OnFocusChangeListener {
     public final void onFocusChange(View view, boolean hasFocus) {
         ChangeBindPhoneInput changeBindPhoneInput = this.input;
         // Only the focus flag is passed on. The view argument is not read.
-        changeBindPhoneInput.presenter.onFocusChanged(hasFocus);
+        changeBindPhoneInput.getPresenter().setSoftInputAdjust(hasFocus);
     }
 }

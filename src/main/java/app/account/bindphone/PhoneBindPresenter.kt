@@ -42,7 +42,7 @@ class PhoneBindPresenter(activity: PhoneBindActivity) : BasePhoneBindPresenter(a
         showMessage(R.string.bind_phone_loading_tips)
 
         val codeCallback = object : CodeCallback {
-            override fun onSuccess(data: BindParams) {
+            override fun onSuccess(data: BindParams?) {
                 hideLoading()
                 // Set before finishWithResult so the result extra reports true.
                 bindSuccess = true

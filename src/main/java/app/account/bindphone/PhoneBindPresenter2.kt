@@ -9,7 +9,7 @@ import com.bytedance.android.pi.R
 import com.bytedance.android.pi.account.bind.PhoneBindActivity
 import passport.api.params.RequestParams
 
-internal class PhoneBindPresenter2(activity: PhoneBindActivity) : BasePhoneBindPresenter(activity) {
+class PhoneBindPresenter2(activity: PhoneBindActivity) : BasePhoneBindPresenter(activity) {
   lateinit var bindPhoneView: ChangeBindPhoneInput
 
   var ticket: String? = null

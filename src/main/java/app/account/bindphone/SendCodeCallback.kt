@@ -1,18 +1,17 @@
 package app.account.bindphone
 
-import account.mobile.call.MobileCallC
+import account.mobile.call.LoginParamsCall
 import app.ui.room.ToastUtils
-import com.bytedance.sdk.account.api.call.BaseApiResponse
 import com.bytedance.sdk.account.api.call.MobileApiResponse
 import passport.api.params.LoginParams
 
-internal class SendCodeCallback(private val presenter: PhoneBindPresenter2) : MobileCallC() {
+internal class SendCodeCallback(private val presenter: PhoneBindPresenter2) : LoginParamsCall() {
   override fun onError(response: MobileApiResponse<LoginParams>, errorCode: Int) {
     presenter.hideLoading()
     ToastUtils.showShort(presenter.activity, response.errorMsg)
   }
 
-  override fun onSuccess(response: BaseApiResponse) {
+  override fun onSuccess(response: MobileApiResponse<LoginParams>) {
     presenter.hideLoading()
     // bindSuccess is set before finishWithResult so the returned result reflects it. Loading is
     // hidden on both paths.

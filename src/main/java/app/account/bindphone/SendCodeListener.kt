@@ -10,7 +10,7 @@ import passport.api.params.RequestParams
 class SendCodeListener(val presenter: PhoneBindPresenter, val mobile: String) :
     ResponseCallback {
 
-    override fun showError(errorResponse: LoginInfo) {
+    override fun onError(errorResponse: LoginInfo) {
         // refreshToken holds the server message; null or empty falls back to the generic failure
         // text.
         val error = errorResponse.refreshToken
@@ -23,7 +23,7 @@ class SendCodeListener(val presenter: PhoneBindPresenter, val mobile: String) :
         }
     }
 
-    override fun onSendCodeSuccess(data: RequestParams) {
+    override fun onSuccess(data: RequestParams) {
         val view = presenter.bindPhoneView
         // Switch to the code step: hide phone input, show the tip with the number, focus the code
         // field, then start the countdown.

@@ -7,8 +7,8 @@ import android.view.View
  * Implementers also receive view clicks through the inherited onClick method.
  */
 interface VerifyCodeView : View.OnClickListener {
-  fun isCountingDown(): Boolean
-  fun createCountdownView(context: Context): View
-  fun createResendView(context: Context): View
-  fun showCountdown(countSeconds: Long)
+  fun showPhoneInput(): Boolean
+  fun createTopView(context: Context): View
+  fun createBottomView(context: Context): View
+  fun showCountDown(countDown: Long)
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import app.router.adapter.PiRouteAdapter
 import app.router.collect.RouteCollector
 import app.router.filter.MainRouterFilter
+import app.router.filter.PhoneBindRouterFilter
 import java.lang.ref.WeakReference
 
 class Router {
@@ -62,7 +63,7 @@ class Router {
         /**
          * Companion state is shared by every Router instance.
          */
-        private val filters = mutableListOf<RouteFilter>(MainRouterFilter())
+        private val filters = mutableListOf<RouteFilter>(MainRouterFilter(), PhoneBindRouterFilter())
         private val adapters = mutableMapOf<String, RouteAdapter>("bratedor" to PiRouteAdapter)
         private val rules = mutableMapOf<String, RouteRule>()
         private var currentChain = WeakReference<FilterChain>(null)

@@ -13,7 +13,10 @@ import com.bytedance.sdk.account.api.IBDAccountAPIV3;
 import com.bytedance.sdk.account.api.call.AbsApiCall;
 import com.bytedance.sdk.account.api.call.BaseApiResponse;
 import com.bytedance.sdk.account.api.call.MobileApiResponse;
+import com.bytedance.sdk.account.api.call.ValidateCodeResponse;
 import com.bytedance.sdk.account.api.callback.LoginByTicketCallback;
+import com.bytedance.sdk.account.api.callback.SafeVerifyCallback;
+import com.bytedance.sdk.account.api.response.SafeVerifyResponse;
 import com.bytedance.sdk.account.api.response.LoginByTicketResponse;
 
 import java.util.Map;
@@ -23,13 +26,16 @@ import org.json.JSONObject;
 
 import account.api.job.AccountSdkProvider;
 import account.info.UserInfo2;
+import com.ss.android.account.BDAccountUserEntity;
 import app.callback.Callback2;
 import app.download.check.ApiParams;
 import app.network.request.GetRequest;
 import com.bytedance.sdk.account.api.BDAccountNetApi;
 
 import login.flow.ApiCallback;
+import passport.api.params.BindParams;
 import passport.api.params.DateParams;
+import passport.api.params.LoginParams;
 import passport.api.params.RequestParams;
 
 public final class BDAccountAPIV3Impl implements IBDAccountAPIV3 {
@@ -101,6 +107,71 @@ public final class BDAccountAPIV3Impl implements IBDAccountAPIV3 {
         ApiParams query = new ApiParams("mobile", mobile).add("type", type);
         passport(BDAccountNetApi.getUrl("/passport/mobile/send_code/v1/"), query,
                 new MobileApiResponse<>(false, 1002, params), callback, data -> params.pageSize = data.optInt("retry_time"));
+    }
+
+    /** The send-code type of binding a mobile to the signed-in account. */
+    private static final int TYPE_BIND = 8;
+
+    @Override
+    public void sendCodeForBind(String mobile, ApiCallback<MobileApiResponse<RequestParams>> callback) {
+        sendCode2(mobile, TYPE_BIND, callback);
+    }
+
+    @Override
+    public void sendCode2(String mobile, int type, int flag, String ticket, int flag2, int flag3,
+                          ApiCallback<MobileApiResponse<RequestParams>> callback) {
+        RequestParams params = new RequestParams(mobile, null, type, 0, 0);
+        ApiParams query = new ApiParams("mobile", mobile).add("type", type).add("ticket", ticket);
+        passport(BDAccountNetApi.getUrl("/passport/mobile/send_code/v1/"), query,
+                new MobileApiResponse<>(false, 1002, params), callback, data -> params.pageSize = data.optInt("retry_time"));
+    }
+
+    @Override
+    public void bindMobileNoPassword(String mobile, String code, String captcha, int flag,
+                                     ApiCallback<MobileApiResponse<BindParams>> callback) {
+        BindParams params = new BindParams(null, "mobile", code, "bind", flag);
+        ApiParams query = new ApiParams("mobile", mobile).add("code", code);
+        passport(BDAccountNetApi.getUrl("/passport/mobile/bind/v1/"), query,
+                new MobileApiResponse<>(false, 1015, params), callback, data -> updateMobile(context, data));
+    }
+
+    @Override
+    public void requestValidateSMSCode(String code, int type, boolean needTicket, ApiCallback<ValidateCodeResponse> callback) {
+        ValidateCodeResponse response = new ValidateCodeResponse(false, 1031);
+        ApiParams query = new ApiParams("code", code).add("type", type);
+        passport(BDAccountNetApi.getUrl("/passport/mobile/validate_code/v1/"), query, response, callback,
+                data -> response.setTicket(data.optString("ticket")));
+    }
+
+    @Override
+    public void safeVerify(String captcha, String extra, String scene, String mobile, SafeVerifyCallback callback) {
+        SafeVerifyResponse response = new SafeVerifyResponse(false, 1032);
+        ApiParams query = new ApiParams("scene", scene).add("mobile", mobile);
+        passport(BDAccountNetApi.getUrl("/passport/safe/verify/"), query, response, callback, data -> {
+            response.safe = data.optBoolean("safe");
+            response.ticket = data.optString("ticket", null);
+        });
+    }
+
+    @Override
+    public void changeMobileNum(String mobile, String code, String captcha, String ticket, Map<String, String> extra,
+                                ApiCallback<MobileApiResponse<LoginParams>> callback) {
+        LoginParams params = new LoginParams("mobile", mobile, code, ticket, extra);
+        ApiParams query = new ApiParams("mobile", mobile).add("code", code).add("ticket", ticket);
+        if (extra != null) {
+            for (Map.Entry<String, String> entry : extra.entrySet()) query.add(entry.getKey(), entry.getValue());
+        }
+        passport(BDAccountNetApi.getUrl("/passport/mobile/change/v1/"), query,
+                new MobileApiResponse<>(false, 1016, params), callback, data -> updateMobile(context, data));
+    }
+
+    /**
+     * The mobile the passport now holds for the account, kept in the app's account store.
+     */
+    static void updateMobile(Context context, JSONObject data) {
+        BDAccountUserEntity user = AccountSdkProvider.getInstance(context).getUserInfo();
+        user.mobile = data.optString("mobile");
+        AccountSdkProvider.getInstance(context).saveUserInfo(user);
     }
 
     /** What a successful passport answer's data does to the call's parameter object. */

@@ -257,6 +257,14 @@ object CommonUtils {
     }
 
     /**
+     * Shows the page's loading dialog with msg; the user may close it.
+     */
+    @JvmStatic
+    fun startLoading(view: LoadingView, msg: String) {
+        view.startLoading(msg, true)
+    }
+
+    /**
      * Pushes the views down by the status bar height (top margin), for pages drawn under an
      * immersive status bar.
      */

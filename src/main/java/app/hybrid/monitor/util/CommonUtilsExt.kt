@@ -66,3 +66,8 @@ fun org.json.JSONObject.putJsonValue(key: String?, value: Any?) = CommonUtils.pu
 
 /** The application's resources. */
 fun getAppResources(): android.content.res.Resources = CommonUtils.getAppResources()
+
+/**
+ * `text.removeSpaces()`: the text without its spaces, e.g. "138 0013 8000" gives "13800138000".
+ */
+fun String.removeSpaces(): String = CommonUtils.removeSpaces(this)

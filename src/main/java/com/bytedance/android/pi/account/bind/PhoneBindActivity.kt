@@ -4,7 +4,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import account.api.job.AccountSdkProvider
-import com.bytedance.android.common.util.CommonUtils
+import app.hybrid.monitor.util.CommonUtils
+import app.hybrid.monitor.util.componentViewBinding
 import app.account.bindphone.BasePhoneBindPresenter
 import app.account.bindphone.PhoneBindPresenter
 import app.account.bindphone.PhoneBindPresenter2
@@ -21,7 +22,7 @@ class PhoneBindActivity : BaseActivity() {
         private const val TAG = "PhoneBindActivity"
     }
 
-    private val binding: AccountActivityPhoneBindBinding by CommonUtils.componentViewBinding(this, AccountActivityPhoneBindBinding::inflate)
+    private val binding: AccountActivityPhoneBindBinding by componentViewBinding(AccountActivityPhoneBindBinding::inflate)
     lateinit var presenter: BasePhoneBindPresenter
 
     override fun getPageName(): String {

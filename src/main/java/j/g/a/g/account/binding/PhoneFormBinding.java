@@ -1,5 +1,6 @@
 package j.g.a.g.account.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -7,25 +8,56 @@ import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 
+import com.bytedance.android.pi.R;
+
 import com.bytedance.android.pi.account.widget.PhoneEditText;
 
 /**
  * View binding for a phone input with an icon and an action label.
  */
 public final class PhoneFormBinding implements ViewBinding {
-    public final TextView actionText;
+    public final TextView nextButton;
     public final ImageView iconView;
     public final PhoneEditText phoneInput;
     public final RelativeLayout rootView;
 
     /**
-     * Arguments bind by position: actionText comes from the fifth argument.
+     * Arguments bind by position: nextButton comes from the fifth argument.
      */
     public PhoneFormBinding(RelativeLayout relativeLayout, ImageView imageView, PhoneEditText phoneEditText, TextView textView, TextView textView2) {
         this.rootView = relativeLayout;
         this.iconView = imageView;
         this.phoneInput = phoneEditText;
-        this.actionText = textView2;
+        this.nextButton = textView2;
+    }
+
+    /**
+     * Inflates the phone input with no parent and without attaching; the caller adds the view.
+     */
+    public static PhoneFormBinding inflate(LayoutInflater layoutInflater) {
+        View view = layoutInflater.inflate(R.layout.account_layout_bind_phone_input_phone, null, false);
+        int id = R.id.back_button;
+        ImageView imageView = (ImageView) view.findViewById(id);
+        if (imageView != null) {
+            id = R.id.bind_phone_input_edit_text;
+            PhoneEditText phoneEditText = (PhoneEditText) view.findViewById(id);
+            if (phoneEditText != null) {
+                id = R.id.bind_phone_title_tv;
+                TextView textView = (TextView) view.findViewById(id);
+                if (textView != null) {
+                    id = R.id.bind_phone_tips_tv;
+                    TextView textView2 = (TextView) view.findViewById(id);
+                    if (textView2 != null) {
+                        id = R.id.request_bind_phone_verify_code_button;
+                        TextView textView3 = (TextView) view.findViewById(id);
+                        if (textView3 != null) {
+                            return new PhoneFormBinding((RelativeLayout) view, imageView, phoneEditText, textView, textView3);
+                        }
+                    }
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     @Override // androidx.viewbinding.ViewBinding

@@ -17,23 +17,23 @@ import com.bytedance.android.pi.R;
 public final class VerifyCodeBinding implements ViewBinding {
     public final ImageView backButton;
     public final TextView countDownText;
-    public final EditText codeEditText;
+    public final EditText codeInput;
     public final TextView resendButton;
     public final TextView tipsText;
-    public final TextView sendPhoneAndCodeButton;
+    public final TextView verifyCodeTextView;
     public final RelativeLayout rootView;
 
     /**
-     * Arguments bind by position: sendPhoneAndCodeButton comes from the eighth argument.
+     * Arguments bind by position: verifyCodeTextView comes from the eighth argument.
      */
     public VerifyCodeBinding(RelativeLayout relativeLayout, ImageView imageView, TextView textView, EditText editText, TextView textView2, TextView textView3, TextView textView4, TextView textView5) {
         this.rootView = relativeLayout;
         this.backButton = imageView;
         this.countDownText = textView;
-        this.codeEditText = editText;
+        this.codeInput = editText;
         this.resendButton = textView2;
         this.tipsText = textView3;
-        this.sendPhoneAndCodeButton = textView5;
+        this.verifyCodeTextView = textView5;
     }
 
     /**
