@@ -3,7 +3,7 @@ package j.g.push.core;
 import android.app.Application;
 import android.content.Context;
 
-import app.platform.client.push.AppContext;
+import app.pushsdk.AppContext;
 
 public class PushSdk extends BasePushSdk {
     public static volatile PushSdk instance;

@@ -1,10 +1,9 @@
 package j.g.push.core;
 
-import app.build.tools.outline.StringOutline;
-import app.sdk.common.base.util.CommonUtils;
+import app.hybrid.monitor.util.CommonUtils;
 import app.push.check.BasePushChecker;
 import app.device.rom2.LazyHolder;
-import app.sdk.push.util.PushLog;
+import app.device.rom2.BdPushLog;
 
 public class ReflectivePushProvider extends LazyHolder implements PushProvider {
    public int pushType;
@@ -38,7 +37,7 @@ public class ReflectivePushProvider extends LazyHolder implements PushProvider {
    }
 
    @Override
-   public Object initialize(Object... args) {
+   public Object create(Object... args) {
       if(!CommonUtils.isEmptyString(className)) {
          try {
             Object t = Class.forName(className).newInstance();
@@ -48,9 +47,9 @@ public class ReflectivePushProvider extends LazyHolder implements PushProvider {
                pushManager = (PushManager2)t;
             }
 
-            PushLog.logDebug("PushManager", "load PushManagerImpl success: " + className);
+            BdPushLog.logDebug("PushManager", "load PushManagerImpl success: " + className);
          } catch (Throwable e) {
-            PushLog.logError("PushManager", StringOutline.newBuilderWithText("load PushManagerImpl exception: ").append(className).append(" exception is:").append(e).toString());
+            BdPushLog.logError("PushManager", CommonUtils.newBuilderWithText("load PushManagerImpl exception: ").append(className).append(" exception is:").append(e).toString());
          }
       }
 
@@ -59,7 +58,7 @@ public class ReflectivePushProvider extends LazyHolder implements PushProvider {
 
    @Override
    public boolean isSupport() {
-      // Checked once and cached; calling before initialize hands the checker a null pushManager.
+      // Checked once and cached; calling before create hands the checker a null pushManager.
       if(!checked) {
          supported = supportChecker.checkPushable(pushManager, pushType);
          checked = true;
