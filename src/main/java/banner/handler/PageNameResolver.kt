@@ -15,19 +15,19 @@ object PageNameResolver {
         if (activity == null) {
             return pageName
         }
-        if (activity is ScrollController && activity.getScrollPosition() == 0) {
+        if (activity is ScrollController && activity.scrollPosition == 0) {
             pageName = "main"
             return pageName
         }
-        if (activity is ScrollController && activity.getScrollPosition() == 1) {
+        if (activity is ScrollController && activity.scrollPosition == 1) {
             pageName = "activity_explore"
             return pageName
         }
-        if (activity is ScrollController && activity.getScrollPosition() == 2) {
+        if (activity is ScrollController && activity.scrollPosition == 2) {
             pageName = "calendar"
             return pageName
         }
-        if (activity is ScrollController && activity.getScrollPosition() == 3) {
+        if (activity is ScrollController && activity.scrollPosition == 3) {
             pageName = "profile"
             return pageName
         }
@@ -38,7 +38,7 @@ object PageNameResolver {
             return pageName
         }
         // Checked last, so tab pages and the category page take priority over being in a room.
-        val roomInfo = PluginManager.getApi(RoomService::class.java).currentRoom
+        val roomInfo = PluginManager.getApi(RoomService::class.java).getCurrentRoom()
         if (roomInfo != null) {
             pageName = "room"
             return pageName

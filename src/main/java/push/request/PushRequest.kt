@@ -1,7 +1,7 @@
 package push.request
 
 import android.util.Log
-import app.network.body.JsonRequestBody
+import app.download.body.JsonRequestBody
 import app.download.check.ApiClient
 import app.download.progress.GsonConverter
 import app.network.request.BaseRequest
@@ -10,7 +10,6 @@ import app.download.retry.CommonResp
 import com.bytedance.android.pi.network.request.NetworkException
 import com.bytedance.android.pi.push.innerpush.model.Bubble
 import com.bytedance.android.pi.push.innerpush.model.NotificationBannerInfo
-import core.request.executeRequest
 
 object PushRequest {
     /**
@@ -20,9 +19,9 @@ object PushRequest {
         val request: BaseRequest = GetRequest()
         request.setUrl("https://api.app.example/api/bubble/v1/get_bubble")
         val bubble = try {
-            executeRequest(request, Bubble::class.java)
+            ApiClient.execute(request, Bubble::class.java)
         } catch (never: NetworkException) {
-            Log.e("PushRequest", "PushRequest.getBubble failed, code = ${never.errorCode}", never)
+            Log.e("PushRequest", "PushRequest.getBubble failed, code = ${never.code}", never)
             null
         }
         return bubble?.bubble
@@ -43,9 +42,9 @@ object PushRequest {
         request.setUrl("https://api.app.example/api/bubble/v1/report_bubble")
         // A failed report is only logged, and the response is not read.
         try {
-            executeRequest(request, CommonResp::class.java)
+            ApiClient.execute(request, CommonResp::class.java)
         } catch (never: NetworkException) {
-            Log.e("PushRequest", "PushRequest.reportBubble failed, code = ${never.errorCode}", never)
+            Log.e("PushRequest", "PushRequest.reportBubble failed, code = ${never.code}", never)
         }
     }
 }

@@ -32,7 +32,7 @@ object InnerPushLog {
             CommonUtils.safePut(jsonObject, "pi_current_page",
                 PageNameResolver.getPageName(topActivity))
             if (isInRoom()) {
-                val room: RoomInfo? = PluginManager.getApi(RoomService::class.java).currentRoom
+                val room: RoomInfo? = PluginManager.getApi(RoomService::class.java).getCurrentRoom()
                 // If the room is gone between isInRoom and this read, no click event is sent at
                 // all.
                 if (room == null) return
@@ -70,7 +70,7 @@ object InnerPushLog {
 
     @JvmStatic
     fun isInRoom(): Boolean =
-        PluginManager.getApi(RoomService::class.java).currentRoom != null
+        PluginManager.getApi(RoomService::class.java).getCurrentRoom() != null
 
 
     /**
@@ -81,7 +81,7 @@ object InnerPushLog {
     fun reportClickBubble(id: String) {
         // The caller does not wait for the request or see its outcome.
         GlobalScope.launch {
-            PushRequest.instance.reportBubble(id, 2, -1)
+            PushRequest.reportBubble(id, 2, -1)
         }
     }
 
@@ -92,7 +92,7 @@ object InnerPushLog {
     @JvmStatic
     fun reportShowBubble(id: String) {
         GlobalScope.launch {
-            PushRequest.instance.reportBubble(id, 1, -1)
+            PushRequest.reportBubble(id, 1, -1)
         }
     }
 
@@ -113,7 +113,7 @@ object InnerPushLog {
             if (isInRoom()) {
                 CommonUtils.safePut(jsonObject, "pi_is_in_room", 1)
                 val room: RoomInfo? =
-                    PluginManager.getApi(RoomService::class.java).currentRoom
+                    PluginManager.getApi(RoomService::class.java).getCurrentRoom()
                 if (room == null) return
 
                 GlobalScope.launch {

@@ -6,6 +6,6 @@ object ReportDropBubbleJob {
     suspend fun run(id: String) {
         // Runs in the caller's coroutine, unlike InnerPushLog's bubble reports, which launch their
         // own.
-        PushRequest.instance.reportBubble(id, 6, -1)
+        PushRequest.reportBubble(id, 6, -1)
     }
 }

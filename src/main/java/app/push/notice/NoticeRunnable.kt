@@ -13,7 +13,7 @@ import com.bytedance.android.pi.R
 internal class NoticeRunnable(val message: String) : Runnable {
     override fun run() {
         PluginManager.getApi(ProfileApi::class.java).refreshUserInfo()
-        val activity = TopActivityHolder.instance.getTopActivity()
+        val activity = TopActivityHolder.shared.topActivity
         // With no top activity the notice is dropped, but the user info refresh above has still
         // run.
         if (activity != null) {
