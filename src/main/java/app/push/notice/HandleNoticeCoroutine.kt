@@ -17,7 +17,7 @@ import org.json.JSONObject
  */
 internal fun handleNoticeCoroutine(wsChannelMsg: WsChannelMsg) {
     try {
-        val payload = String(wsChannelMsg.payload)
+        val payload = String(wsChannelMsg.OooO0O0())
         PiLog.i("NoticeManager", payload)
         val msgJson = JSONObject(payload)
         when (msgJson.optInt("type")) {
@@ -30,7 +30,7 @@ internal fun handleNoticeCoroutine(wsChannelMsg: WsChannelMsg) {
                     // posts the same work to it.
                     if (Looper.myLooper() == Looper.getMainLooper()) {
                         PluginManager.getApi(ProfileApi::class.java).refreshUserInfo()
-                        val activity = TopActivityHolder.instance.getTopActivity()
+                        val activity = TopActivityHolder.shared.topActivity
                         if (activity != null) {
                             val builder = TipsDialog.Builder(activity)
                             builder.setTitle(message)
