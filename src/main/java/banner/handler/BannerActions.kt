@@ -12,7 +12,7 @@ import app.push.innerpush.ReportDropBubbleJob
 import app.push.banner.ui.CloseButtonAction
 import app.push.banner.ui.OpenSchemeAction
 import app.push.banner.ui.PushDialog
-import app.push.innerpush.ui.showBanner
+import app.push.banner.ui.showBanner
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.push.innerpush.model.NotificationBannerInfo
 import kotlinx.coroutines.GlobalScope
@@ -33,14 +33,14 @@ object BannerActions {
      * True only for a ScrollController at position 0.
      */
     fun isHomeTab(activity: Activity?): Boolean {
-        return activity is ScrollController && activity.getScrollPosition() == 0
+        return activity is ScrollController && activity.scrollPosition == 0
     }
 
     /**
      * False whenever there is no current room.
      */
     fun isCurrentRoom(targetRoomId: Long): Boolean {
-        val roomInfo = PluginManager.getApi(RoomService::class.java).currentRoom
+        val roomInfo = PluginManager.getApi(RoomService::class.java).getCurrentRoom()
         return roomInfo != null && roomInfo.metaInfo.roomId == targetRoomId
     }
 
@@ -51,8 +51,8 @@ object BannerActions {
     fun handleBannerClick(info: NotificationBannerInfo) {
         // Drop reports run in GlobalScope, so no screen's lifecycle cancels them.
         val scope = GlobalScope
-        val roomInfo = PluginManager.getApi(RoomService::class.java).currentRoom
-        info.inRoom = (roomInfo != null)
+        val roomInfo = PluginManager.getApi(RoomService::class.java).getCurrentRoom()
+        info.isInRoom = (roomInfo != null)
         when (info.style) {
             "im_conversation_bubble" -> {
                 // With no room_id the bubble is dropped. Otherwise it shows unless on the home tab
@@ -64,11 +64,11 @@ object BannerActions {
                     if (!isHome && !isCurrentRoom(targetRoomId.toLong())) {
                         showBanner(info)
                         InnerPushLog.reportShowBubble(info.bubbleId)
-                        InnerPushLog.showPushLog(logPbJson = info.logPb)
+                        InnerPushLog.showPushLog(logData = info.logPb)
                         return
                     }
                 }
-                scope.launch(block = ReportDropBubbleJob(info.bubbleId))
+                scope.launch { ReportDropBubbleJob.run(info.bubbleId) }
             }
 
             "friend_apply_bubble" -> {
@@ -76,12 +76,12 @@ object BannerActions {
                 val activity = TopActivityHolder.shared.topActivity
                 val isHome = isHomeTab(activity)
                 if (isHome) {
-                    scope.launch(block = ReportDropBubbleJob(info.bubbleId))
+                    scope.launch { ReportDropBubbleJob.run(info.bubbleId) }
                     return
                 }
                 showBanner(info)
                 InnerPushLog.reportShowBubble(info.bubbleId)
-                InnerPushLog.showPushLog(logPbJson = info.logPb)
+                InnerPushLog.showPushLog(logData = info.logPb)
                 // targetUser!! throws if targetUser is null, and toLong throws if it is not
                 // numeric.
                 FriendRequestEvents.reportFriendRequestConfirmShow(
@@ -97,12 +97,12 @@ object BannerActions {
                 val currentActivity = TopActivityHolder.shared.topActivity
                 val isHome = isHomeTab(currentActivity)
                 if (isHome) {
-                    scope.launch(block = ReportDropBubbleJob(info.bubbleId))
+                    scope.launch { ReportDropBubbleJob.run(info.bubbleId) }
                     return
                 }
                 showBanner(info)
                 InnerPushLog.reportShowBubble(info.bubbleId)
-                InnerPushLog.showPushLog(logPbJson = info.logPb)
+                InnerPushLog.showPushLog(logData = info.logPb)
             }
 
             //报名房内申请上麦
@@ -116,18 +116,18 @@ object BannerActions {
                     if (!hasCurrentRoomId) {
                         showBanner(info)
                         InnerPushLog.reportShowBubble(info.bubbleId)
-                        InnerPushLog.showPushLog(logPbJson = info.logPb)
+                        InnerPushLog.showPushLog(logData = info.logPb)
                         return
                     }
                 }
-                scope.launch(block = ReportDropBubbleJob(info.bubbleId))
+                scope.launch { ReportDropBubbleJob.run(info.bubbleId) }
             }
 
             "rostrum_apply_bubble" -> {
                 // Shown with no page or room check.
                 showBanner(info)
                 InnerPushLog.reportShowBubble(info.bubbleId)
-                InnerPushLog.showPushLog(logPbJson = info.logPb)
+                InnerPushLog.showPushLog(logData = info.logPb)
             }
 
             "activity_start_dialog" -> {
@@ -147,13 +147,13 @@ object BannerActions {
                     build.show()
                 }
                 InnerPushLog.reportShowBubble(info.bubbleId)
-                InnerPushLog.showPushLog(logPbJson = info.logPb)
+                InnerPushLog.showPushLog(logData = info.logPb)
             }
 
             "activity_start_bubble" -> {
                 showBanner(info)
                 InnerPushLog.reportShowBubble(info.bubbleId)
-                InnerPushLog.showPushLog(logPbJson = info.logPb)
+                InnerPushLog.showPushLog(logData = info.logPb)
             }
 
             "room_warning_dialog" -> {

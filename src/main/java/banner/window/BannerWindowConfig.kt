@@ -1,6 +1,9 @@
 package banner.window
 
 import android.app.Activity
+import android.view.Gravity
+import android.view.ViewGroup
+import android.widget.FrameLayout
 import banner.payload.BannerPayload
 import app.push.banner.ui.BannerView
 
@@ -17,5 +20,11 @@ class BannerWindowConfig {
 
 
     var autoHide = true
+    /**
+     * Where the banner's window sits: across the top of the screen.
+     */
+    var bannerLayoutParams = FrameLayout.LayoutParams(
+        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP
+    )
 
 }

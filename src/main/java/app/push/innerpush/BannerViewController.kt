@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.push.banner.ui.PushDialogFragment
 import banner.window.BannerController
-import g.o.a.l_2
+import androidx.fragment.app.FragmentActivity
 
 /**
  * 应用内视图的弹出
@@ -21,7 +21,7 @@ class BannerViewController : BannerController() {
      */
     override fun removeBannerView(view: ViewGroup) {
         try {
-            dialogFragment?.OoooO0()
+            dialogFragment?.dismissAllowingStateLoss()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -29,17 +29,17 @@ class BannerViewController : BannerController() {
 
     fun showBanner(view: View) {
 
-        // windowContext is lateinit: reading it before it is set throws
-        val activity: Activity = bannerWindowConfig.windowContext
-        val bannerLayoutParams = bannerWindowConfig.bannerConfig.bannerLayoutParams
+        // The activity must be set before the banner shows, or !! throws
+        val activity: Activity = bannerWindowConfig.activity!!
+        val bannerLayoutParams = bannerWindowConfig.bannerLayoutParams
 
         val dialogFragment = PushDialogFragment()
         dialogFragment.contentView = view
         dialogFragment.bannerLayoutParams = bannerLayoutParams
-        // Shown only for an l_2 activity whose flag is false, but the fragment is still stored
+        // Shown only for a FragmentActivity whose state is not saved, but the fragment is still stored
         // below.
-        if (activity is l_2 && !activity.supportFragmentManager.OooOooo) {
-            dialogFragment.OoooOoO(activity.supportFragmentManager, "DialogBannerFragment")
+        if (activity is FragmentActivity && !activity.supportFragmentManager.isStateSaved) {
+            dialogFragment.show(activity.supportFragmentManager, "DialogBannerFragment")
         }
         this.dialogFragment = dialogFragment
     }

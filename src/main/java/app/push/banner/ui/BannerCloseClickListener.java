@@ -6,7 +6,7 @@ import app.push.innerpush.InnerPushLog;
 
 import com.bytedance.android.pi.push.innerpush.model.NotificationBannerInfo;
 
-import l.x.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Close button on a notification banner: records the click, then runs the banner's action without

@@ -6,7 +6,7 @@ import app.push.innerpush.InnerPushLog;
 
 import com.bytedance.android.pi.push.innerpush.model.NotificationBannerInfo;
 
-import l.x.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Tap on the banner body: logs the click, runs the banner action, then opens the banner's scheme.

@@ -10,8 +10,8 @@ import android.widget.ImageView
 import android.widget.Scroller
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import app.common.ext.appResources
-import app.common.ext.loadImageWithDefaults
+import app.hybrid.monitor.util.CommonUtils
+import app.hybrid.monitor.util.getAppResources
 import app.core.locator.PluginManager
 import app.im.RoomService
 import app.slide.preview.ActivityStack
@@ -40,7 +40,7 @@ class NotificationBannerView @JvmOverloads constructor(
 
     private var avatarContainer = rootView.findViewById<FrameLayout>(R.id.avatar_fl)
 
-    private val handleButton = rootView.findViewById<TextView>(R.id.push_group_apply_handle_btn)
+    val handleButton = rootView.findViewById<TextView>(R.id.push_group_apply_handle_btn)
     private val closeButton = rootView.findViewById<ImageView>(R.id.push_group_apply_close)
     private val applyContainer = rootView.findViewById<FrameLayout>(R.id.push_group_apply_container)
 
@@ -64,7 +64,7 @@ class NotificationBannerView @JvmOverloads constructor(
         // keeps what it showed before.
         if (style != "activity_start_bubble") {
             data.image?.let {
-                avatarView.loadImageWithDefaults(it, R.drawable.home_page_user_default)
+                CommonUtils.loadImage(avatarView, it, R.drawable.home_page_user_default)
             }
         }
 
@@ -73,7 +73,7 @@ class NotificationBannerView @JvmOverloads constructor(
         // Highlight spans are built only for a non-empty subtitle.
         if (!data.subTitle.isNullOrEmpty()) {
             val spanText =
-                PluginManager.getApi(RoomService::class.java).roomStatus.createHighlightText(
+                PluginManager.getApi(RoomService::class.java).getRoomStatus().createHighlightText(
                     context,
                     data.subTitle
                 )
@@ -85,21 +85,21 @@ class NotificationBannerView @JvmOverloads constructor(
         when (style) {
             "group_apply_bubble" -> {
                 applyContainer.visibility = View.VISIBLE
-                handleButton.text = appResources.getString(R.string.push_handle)
+                handleButton.text = getAppResources().getString(R.string.push_handle)
                 closeButton.visibility = View.VISIBLE
 
             }
 
             "rostrum_apply_bubble" -> {
                 applyContainer.visibility = View.VISIBLE
-                handleButton.text = appResources.getString(R.string.push_handle)
+                handleButton.text = getAppResources().getString(R.string.push_handle)
                 closeButton.visibility = View.VISIBLE
             }
 
 
             "friend_apply_bubble" -> {
                 applyContainer.visibility = View.VISIBLE
-                handleButton.text = appResources.getString(R.string.push_approve)
+                handleButton.text = getAppResources().getString(R.string.push_approve)
                 closeButton.visibility = View.GONE
 
             }
@@ -183,6 +183,6 @@ class NotificationBannerView @JvmOverloads constructor(
     }
 
     companion object {
-        private const val defaultValue = 0
+        const val defaultValue = 0
     }
 }

@@ -9,9 +9,9 @@ import com.bytedance.android.pi.R
 import com.bytedance.android.pi.push.databinding.PushDialogPartyBinding
 
 /**
- * Built only from a PushDialogConfig through the private constructor.
+ * Built from a PushDialogConfig.
  */
-class PushDialog private constructor(
+class PushDialog constructor(
     context: Context,
     private val config: PushDialogConfig
 ) : BaseBindingDialog<PushDialogPartyBinding>(context, PushDialogPartyBinding::inflate) {

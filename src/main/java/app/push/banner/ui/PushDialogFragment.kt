@@ -71,4 +71,11 @@ class PushDialogFragment : DialogFragment() {
         savedInstanceState: Bundle?
     ): View? = contentView
 
+    /**
+     * Puts the banner's content back into the dialog when the dialog no longer holds it.
+     */
+    fun ensureViews() {
+        val content = contentView ?: return
+        if (content.parent == null) dialog?.setContentView(content)
+    }
 }
