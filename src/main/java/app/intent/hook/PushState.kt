@@ -11,7 +11,7 @@ import app.hybrid.monitor.util.CommonUtils
 import app.info.AppUtil
 import banner.handler.BannerActions
 import push.request.PushRequest
-import app.push.notice.HandleNoticeCoroutine
+import app.push.notice.handleNoticeCoroutine
 import app.push.ConfigHolder
 import app.push.PushEngine
 import app.push.badge.QuaviNexCache
@@ -129,7 +129,7 @@ object PushState {
                 message.OooO == WsServiceType.NOTICE.serviceId() &&
                 message.OooOO0 == 3
             ) {
-                scope.launch(block = HandleNoticeCoroutine(message))
+                scope.launch { handleNoticeCoroutine(message) }
             }
         }
     }
@@ -154,7 +154,7 @@ object PushState {
         if (!TextUtils.isEmpty(null)) {
             params["alias"] = null
         }
-        analytics.updateDeviceParams(params, false)
+        analytics.reportSsids(params, false)
         val showEditor = QuaviNexCache.getInstance(CommonUtils.getAppContext()).settings.edit()
         showEditor.values["is_desktop_red_badge_show"] = true
         showEditor.apply()

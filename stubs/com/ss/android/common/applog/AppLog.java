@@ -83,6 +83,13 @@ public final class AppLog {
         return appVersionMinor;
     }
 
+    /** The client's own id, made on this device (not handed out by the server). */
+    private static final String clientId = java.util.UUID.randomUUID().toString();
+
+    public static String getClientId() {
+        return clientId;
+    }
+
     public static String getInstallId() {
         return installId;
     }
