@@ -1,6 +1,7 @@
 package ui.imageloader.fresco
 
 import android.content.Context
+import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.net.Uri
@@ -59,7 +60,7 @@ class FrescoImageRequestController(val context: Context) :
             .setImageRequest(request)
             .setOldController(draweeHolder?.controller)
 
-        controller.OooO = false
+        controller.setTapToRetryEnabled(false)
         val draweeController = controller.build()
         // A new hierarchy is set on each load, capturing this call's view, callback and
         // placeholder.
@@ -119,6 +120,8 @@ class FrescoImageRequestController(val context: Context) :
                 }
                 return tmp
             }
+
+            override fun getBounds(): Rect? = topLevelDrawable?.bounds
         })
 
         // Set after the hierarchy so the controller is bound to this call's hierarchy.
