@@ -4,45 +4,46 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
+import com.scwang.smart.refresh.layout.api.RefreshKernel
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshFooter
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle
 
-import j.r.a.b.b.a.c
-import j.r.a.b.b.a.e_2
-import j.r.a.b.b.a.f_2
-import j.r.a.b.b.b.b
 
 /**
  * Footer with nothing to show. Every callback is a no-op, and getView returns this FrameLayout
  * itself.
  */
-class EmptyRefreshFooter(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs), c {
+class EmptyRefreshFooter(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs), RefreshFooter {
 
-    override fun OooO0Oo(): Boolean = false
+    override fun isSupportHorizontalDrag(): Boolean = false
 
-    override fun getSpinnerStyle(): j.r.a.b.b.b.c = j.r.a.b.b.b.c.OooO0Oo
+    override fun getSpinnerStyle(): SpinnerStyle = SpinnerStyle.FixedFront
 
     /**
      * Returns the flag unchanged, for both true and false.
      */
-    override fun OooO0O0(noMoreData: Boolean): Boolean {
+    override fun setNoMoreData(noMoreData: Boolean): Boolean {
         return noMoreData
     }
 
-    override fun OooO0oo(refreshLayout: f_2, oldState: b, newState: b) {}
+    override fun onStateChanged(refreshLayout: RefreshLayout, oldState: RefreshState, newState: RefreshState) {}
 
-    override fun OooO(refreshLayout: f_2, height: Int, extendHeight: Int) {}
+    override fun onStartAnimator(refreshLayout: RefreshLayout, height: Int, extendHeight: Int) {}
 
-    override fun OooO0OO(percent: Float, offset: Int, height: Int) {}
+    override fun onHorizontalDrag(percent: Float, offset: Int, height: Int) {}
 
-    override fun OooO00o(refreshLayout: f_2, headerHeight: Int, extendHeight: Int) {}
+    override fun onReleased(refreshLayout: RefreshLayout, headerHeight: Int, extendHeight: Int) {}
 
     /**
      * Returns the same fixed 200 whether success is true or false.
      */
-    override fun OooO0o0(refreshLayout: f_2, success: Boolean): Int {
+    override fun onFinish(refreshLayout: RefreshLayout, success: Boolean): Int {
         return 200
     }
 
-    override fun OooO0o(
+    override fun onMoving(
         isDragging: Boolean,
         percent: Float,
         offset: Int,
@@ -51,11 +52,14 @@ class EmptyRefreshFooter(context: Context, attrs: AttributeSet?) : FrameLayout(c
     ) {
     }
 
-    override fun OooO0oO(kernel: e_2, height: Int, maxDragHeight: Int) {
+    override fun onInitialized(kernel: RefreshKernel, height: Int, maxDragHeight: Int) {
 
     }
 
     override fun getView(): View = this
+
+    /** Opening without a drag is not supported. */
+    override fun autoOpen(duration: Int, dragRate: Float, animationOnly: Boolean): Boolean = false
 
     override fun setPrimaryColors(vararg colors: Int) {
 

@@ -4,18 +4,18 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
+import com.scwang.smart.refresh.layout.api.RefreshKernel
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshHeader
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle
 import android.widget.ProgressBar
 
 import com.bytedance.android.pi.R
 
-import j.r.a.b.b.a.d
-import j.r.a.b.b.a.e_2
-import j.r.a.b.b.a.f_2
-import j.r.a.b.b.b.b
-import j.r.a.b.b.b.c
 
 class SimpleRefreshHeader(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs),
-    d {
+    RefreshHeader {
     lateinit var loadingView: ProgressBar
 
     /**
@@ -27,34 +27,34 @@ class SimpleRefreshHeader(context: Context, attrs: AttributeSet?) : FrameLayout(
         loadingView = findViewById(R.id.progress)
     }
 
-    override fun OooO0Oo(): Boolean = false
+    override fun isSupportHorizontalDrag(): Boolean = false
 
-    override fun getSpinnerStyle(): c = c.OooO0Oo
+    override fun getSpinnerStyle(): SpinnerStyle = SpinnerStyle.FixedFront
 
-    override fun OooO0oo(refreshLayout: f_2, oldState: b, newState: b) {}
+    override fun onStateChanged(refreshLayout: RefreshLayout, oldState: RefreshState, newState: RefreshState) {}
 
     /**
-     * Shows the spinner here. It stays visible until OooO0o0 hides it again.
+     * Shows the spinner here. It stays visible until onFinish hides it again.
      */
-    override fun OooO(refreshLayout: f_2, height: Int, extendHeight: Int) {
+    override fun onStartAnimator(refreshLayout: RefreshLayout, height: Int, extendHeight: Int) {
         loadingView.visibility = View.VISIBLE
     }
 
 
-    override fun OooO0OO(percent: Float, offset: Int, height: Int) {}
+    override fun onHorizontalDrag(percent: Float, offset: Int, height: Int) {}
 
-    override fun OooO00o(refreshLayout: f_2, height: Int, extendHeight: Int) {}
+    override fun onReleased(refreshLayout: RefreshLayout, height: Int, extendHeight: Int) {}
 
     /**
      * GONE rather than INVISIBLE, so the spinner gives up its space. Returns the fixed 200
      * whatever success is.
      */
-    override fun OooO0o0(refreshLayout: f_2, success: Boolean): Int {
+    override fun onFinish(refreshLayout: RefreshLayout, success: Boolean): Int {
         loadingView.visibility = View.GONE
         return 200
     }
 
-    override fun OooO0o(
+    override fun onMoving(
         isDragging: Boolean,
         percent: Float,
         offset: Int,
@@ -63,11 +63,14 @@ class SimpleRefreshHeader(context: Context, attrs: AttributeSet?) : FrameLayout(
     ) {
     }
 
-    override fun OooO0oO(kernel: e_2, height: Int, maxDragHeight: Int) {
+    override fun onInitialized(kernel: RefreshKernel, height: Int, maxDragHeight: Int) {
 
     }
 
     override fun getView(): View = this
+
+    /** Opening without a drag is not supported. */
+    override fun autoOpen(duration: Int, dragRate: Float, animationOnly: Boolean): Boolean = false
 
     override fun setPrimaryColors(vararg colors: Int) {
 
