@@ -33,6 +33,7 @@ public class AccountSdkProvider implements IBDAccount {
     private static final String KEY_MULTI_SIDS = "multi_sids";
     private static final String KEY_SESSION_SIGN = "x_tt_session_sign";
     private static final String KEY_PLATFORMS = "platforms";
+    private static final String KEY_SEC_UID_UPDATED = "has_update_sec_uids";
 
     private static volatile AccountSdkProvider instance;
 
@@ -90,6 +91,15 @@ public class AccountSdkProvider implements IBDAccount {
 
     private SharedPreferences prefs() {
         return context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+    }
+
+    /**
+     * Marks that the stored login of uid has had its sec uid filled in.
+     */
+    public void addHasUpdateSecUids(String uid) {
+        HashSet<String> uids = new HashSet<>(prefs().getStringSet(KEY_SEC_UID_UPDATED, new HashSet<>()));
+        uids.add(uid);
+        prefs().edit().putStringSet(KEY_SEC_UID_UPDATED, uids).apply();
     }
 
     /**
