@@ -72,3 +72,8 @@ fun View.hideKeyboard() = CommonUtils.hideKeyboard(this)
 
 /** `page.showLoading(R.string.x)`: the page's loading dialog with that text. */
 fun app.ui.base.LoadingView.showLoading(resId: Int) = startLoading(CommonUtils.getAppResources().getString(resId), true)
+
+/**
+ * `text.removeSpaces()`: the text without its spaces, e.g. "138 0013 8000" gives "13800138000".
+ */
+fun String.removeSpaces(): String = CommonUtils.removeSpaces(this)
