@@ -4,8 +4,7 @@ import android.webkit.WebView
 import app.bridge.handler.BridgeCallResult
 import app.bridge.util.BridgeUtils
 import app.bridge.webview.context.BridgeContext
-import app.bridge.webview2.WebViewBridgeBase
-import account.api.job.convertSyncResult
+import app.bridge.webview2.BridgeWebViewBase
 import jsbridge.message.BridgeMessage
 
 /**
@@ -14,14 +13,16 @@ import jsbridge.message.BridgeMessage
 class WebViewBridge(
     info: BridgeMessage,
     private val bridgeContext: BridgeContext
-) : WebViewBridgeBase(
+) : BridgeWebViewBase(
     info,
     WebViewHostAdapter(bridgeContext.webViewHost)
 ) {
 
     override fun getWebView(): WebView? = bridgeContext.webView
 
-    override fun sendResult(result: BridgeCallResult){
+    override fun getEventId(): String = (originInfo as BridgeMessage).request.callbackId
+
+    override fun deliverResult(result: BridgeCallResult){
         // Results are converted to the sync format before sending.
         bridgeContext.send(BridgeUtils.convertSyncResult(result))
     }
