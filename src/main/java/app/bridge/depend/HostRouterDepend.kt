@@ -5,18 +5,18 @@ import android.app.Activity
 import android.content.Context
 import app.bridge.BridgeServices
 import app.provider.SessionFactory
-import app.provider.registry.core.SessionRegistry
+import app.provider.locator.ServiceLocator as SessionRegistry
 import app.provider.session.Session
 import com.bytedance.ies.xbridge.base.runtime.depend.IHostRouterDepend
 import j.g.w.bridge.BridgeScope
 import hybrid.kit.core.bridge.route.open.handler.RouteOpenHandler
-import hybrid.kit.core.bridge.runtime.context.BridgeContext
+import com.sdk.bridge.core.runtime.context.BridgeContext
 import loader.resource.LoaderFilter
 import loader.resource.UriInterceptor
-import loader.resource.campaign.model.CampaignParams
+import loader.resource.intercept.model.CampaignParams
 import loader.resource.locator.EmptyServiceManager
 import loader.resource.locator.ServiceLocator
-import loader.resource.service.ServiceContainer
+import loader.resource.base.ServiceContainer
 
 /**
  * Host bridge hooks: no custom route handlers; closing a view tries the campaign and valbera
@@ -42,7 +42,7 @@ class HostRouterDepend : IHostRouterDepend {
             val sessionIdForLogic = if (containerId.isNullOrEmpty()) {
                 // With no containerId and no session id, an empty string goes to the campaign
                 // service.
-                bridgeContext?.requireService(SessionRegistry::class.java)?.getService(Session::class.java)?.sessionId ?: ""
+                bridgeContext?.getService(SessionRegistry::class.java)?.getService(Session::class.java)?.sessionId ?: ""
             } else { containerId }
 
             val activity = BridgeServices.getService(bridgeContext, Context::class.java)
@@ -105,12 +105,12 @@ class HostRouterDepend : IHostRouterDepend {
 
     private fun obtainServiceManager(): ServiceContainer {
         // 首次使用时，用真正的 ServiceLocator 替换占位的空实现
-        return synchronized(ServiceLocator.instance) {
-            var manager = ServiceLocator.instance
+        return synchronized(ServiceLocator.container) {
+            var manager = ServiceLocator.container
             // The placeholder is replaced once; later calls return the stored locator.
             if (manager is EmptyServiceManager) {
-                manager = ServiceLocator(null)
-                ServiceLocator.instance = manager
+                manager = ServiceLocator()
+                ServiceLocator.container = manager
             }
             manager
         }
