@@ -234,7 +234,7 @@ class WebChromeClientDispatcher : WebChromeClient() {
     }
 
     @Keep
-    fun openFileChooser(uploadMsg: ValueCallback<Uri>, acceptType: String, capture: String) {
+    override fun openFileChooser(uploadMsg: ValueCallback<Uri>, acceptType: String, capture: String) {
         listeners.forEach {
             try {
                 it.openFileChooser(uploadMsg, acceptType, capture)
