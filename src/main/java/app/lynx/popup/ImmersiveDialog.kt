@@ -8,13 +8,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import com.bytedance.android.pi.R
-import g.b.a.p_2
+import androidx.appcompat.app.AppCompatDialog
 
 /**
  * 沉浸式对话框基类
  */
 open class ImmersiveDialog(context: Context, themeResId: Int, flags: Int) :
-    p_2(
+    AppCompatDialog(
         context,
         if ((flags and 2) != 0)
              R.style.Dialog_Immersive_NoAnim
@@ -67,8 +67,8 @@ open class ImmersiveDialog(context: Context, themeResId: Int, flags: Int) :
      * 设置内容视图
      */
     override fun setContentView(view: View) {
-        OooO0OO(1)
-        OooO00o().OooOo(view)
+        supportRequestWindowFeature(1)
+        delegate.setContentView(view)
         // Disabling fitsSystemWindows keeps the view from being inset by the system bars, so it
         // can draw behind them.
         view.setFitsSystemWindows(false)
@@ -102,8 +102,8 @@ open class ImmersiveDialog(context: Context, themeResId: Int, flags: Int) :
      * 通过布局ID设置内容视图
      */
     override fun setContentView(layoutResID: Int) {
-        OooO0OO(1)
-        OooO00o().OooOo0o(layoutResID)
+        supportRequestWindowFeature(1)
+        delegate.setContentView(layoutResID)
         applyImmersiveWindow()
     }
 
@@ -111,8 +111,8 @@ open class ImmersiveDialog(context: Context, themeResId: Int, flags: Int) :
      * 通过View和布局参数设置内容视图
      */
     override fun setContentView(view: View, params: ViewGroup.LayoutParams?) {
-        OooO0OO(1)
-        OooO00o().OooOoO0(view, params)
+        supportRequestWindowFeature(1)
+        delegate.setContentView(view, params)
         applyImmersiveWindow()
     }
 }
