@@ -49,6 +49,10 @@ public final class BackendServer {
         public JsonObject json = new JsonObject();
         public final Map<String, String> responseHeaders = new LinkedHashMap<>();
         public Store.User user;
+        /** The request body as sent; a handler that answers other than JSON sets rawAnswer and rawType. */
+        public byte[] body = new byte[0];
+        public byte[] rawAnswer;
+        public String rawType;
 
         Call(String path) {
             this.path = path;
@@ -139,6 +143,7 @@ public final class BackendServer {
         if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
             body = readAll(new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(body)));
         }
+        call.body = body;
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         if (body.length > 0) {
             String text = new String(body, StandardCharsets.UTF_8);
@@ -179,8 +184,8 @@ public final class BackendServer {
                 answer = Store.refusal(e.code, e.getMessage());
             }
         }
-        byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        byte[] out = call.rawAnswer != null ? call.rawAnswer : answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", call.rawAnswer != null ? call.rawType : "application/json; charset=utf-8");
         for (Map.Entry<String, String> h : call.responseHeaders.entrySet()) {
             exchange.getResponseHeaders().add(h.getKey(), h.getValue());
         }

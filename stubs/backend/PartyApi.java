@@ -502,6 +502,26 @@ final class PartyApi {
             o.add("token", token);
             return o;
         });
+        // the uploader sends each image's bytes with the session token the route above issued
+        server.route("/imagex/upload", call -> {
+            if (!store.imageTokens.containsKey(String.valueOf(call.param("session_token")))) {
+                throw new BackendServer.ApiError(Store.FORBIDDEN, "unknown upload session");
+            }
+            if (call.body.length == 0) throw new BackendServer.ApiError(Store.BAD_PARAM, "no image bytes");
+            String uri = store.addImage(call.body);
+            JsonObject o = Store.ok();
+            o.addProperty("uri", uri);
+            o.addProperty("url", store.imageUrl(uri));
+            o.addProperty("size", call.body.length);
+            return o;
+        });
+        server.route("/imagex/image", call -> {
+            byte[] image = store.images.get(String.valueOf(call.param("uri")));
+            if (image == null) throw new BackendServer.ApiError(Store.NOT_FOUND, "no such image");
+            call.rawAnswer = image;
+            call.rawType = "image/png";
+            return null;
+        });
     }
 
     /** A few resources, parties and invite codes for the seeded users. */

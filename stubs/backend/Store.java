@@ -183,6 +183,7 @@ public final class Store {
         User bob = store.addUser("13900139000", "Bob");
         bob.gender = 10;
         User cleo = store.addUser("13700137000", "Cleo");
+        for (User user : new User[]{ann, bob, cleo}) user.avatarUrl = store.imageUrl(store.addImage(TINY_PNG));
         of(store.friends, ann.id).add(bob.id);
         of(store.friends, bob.id).add(ann.id);
         of(store.applies, cleo.id).add(ann.id);
@@ -271,6 +272,23 @@ public final class Store {
     public final Map<String, JsonObject> shareTokens = new HashMap<>();
     /** Upload session token -> user it was issued to. */
     public final Map<String, Long> imageTokens = new HashMap<>();
+    /** Uploaded images: uri -> bytes, served at imageUrl(uri). */
+    public final Map<String, byte[]> images = new LinkedHashMap<>();
+    /** A 1x1 PNG, the seeded users' avatar. */
+    static final byte[] TINY_PNG = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4P9MYAARmAczNu+uHAAAAAElFTkSuQmCC");
+
+    /** Keeps the bytes of an image and gives its uri. */
+    public String addImage(byte[] bytes) {
+        String uri = "pi-image/" + randomText(16);
+        images.put(uri, bytes);
+        return uri;
+    }
+
+    /** Where the stand-in serves the image of that uri (plain http: it is reached as a proxy). */
+    public String imageUrl(String uri) {
+        return "http://p.pi-image.example/imagex/image?uri=" + uri;
+    }
     /** Bubbles (by id) that were shown, clicked or dropped. */
     public final Set<String> reportedBubbles = new LinkedHashSet<>();
 

@@ -42,6 +42,7 @@ public final class BackendStandIn {
         profile.setUid(user.id);
         profile.setNickname(user.screenName);
         profile.setGender(user.gender);
+        profile.setHeadIcon(user.avatarUrl);
         app.cache.CommonSpStore.INSTANCE.putString("profile.user_info",
                 app.download.progress.GsonConverter.INSTANCE.toJson(profile));
         return user;

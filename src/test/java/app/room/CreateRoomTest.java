@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
@@ -17,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import account.api.job.AccountSdkProvider;
 import app.download.PrivateApiManager;
@@ -25,6 +31,9 @@ import app.router.route.Route;
 import app.router.route.RouteOpener;
 import app.router.route.Router;
 import backend.BackendStandIn;
+import backend.ShadowFileOs;
+import backend.Store;
+import com.bytedance.android.pi.R;
 import com.bytedance.android.pi.room.create.CreateRoomActivity;
 
 /** Ann opens the create-room page by its route; it lists the users the backend offers her to invite. */
@@ -56,5 +65,38 @@ public class CreateRoomTest {
                 FriendsTest.texts(root, new ArrayList<>()).contains("Cleo"));
         // the friend option is preselected
         assertEquals(2, page.get().getShareType());
+    }
+
+    /** Ann invites Cleo and creates the room: its group avatar is uploaded and the room is stored. */
+    @Test
+    @Config(shadows = ShadowFileOs.class)
+    public void createRoomReachesTheBackend() throws Exception {
+        Store.User ann = BackendStandIn.signIn("13800138000");
+        Store store = BackendStandIn.get().store;
+        page = Robolectric.buildActivity(CreateRoomActivity.class).setup();
+        View root = page.get().getWindow().getDecorView();
+        BackendStandIn.waitFor(() -> FriendsTest.texts(root, new ArrayList<>()).contains("Cleo"));
+        RecyclerView friends = root.findViewById(R.id.recycler_friends);
+        View row = find(friends, "Cleo");
+        while (row.getParent() != friends) row = (View) row.getParent();
+        row.performClick();
+        ((CheckBox) root.findViewById(R.id.radio_agreement)).setChecked(true);
+        root.findViewById(R.id.tv_create).performClick();
+        BackendStandIn.waitFor(() -> store.rooms.values().stream().anyMatch(r -> "Ann's room".equals(r.name)));
+        Store.Room room = store.rooms.values().stream().filter(r -> "Ann's room".equals(r.name)).findFirst().get();
+        assertEquals(ann.id, room.ownerId);
+        // the avatar built from Ann's and Cleo's pictures went through the uploader into the store
+        assertTrue(room.avatarUrl, store.images.containsKey(room.avatarUrl));
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) ((ViewGroup) view)).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
