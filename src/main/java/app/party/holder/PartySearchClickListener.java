@@ -5,14 +5,14 @@ import android.os.Bundle;
 import android.view.View;
 
 import app.router.route.Route;
+import app.router.route.RouteOpener;
 import app.router.route.Router;
-import app.util.CommonUtils;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Opens the "search" page route, letting SearchBundleFiller add this holder's extras first.
+ * Opens the "search" page route, letting SearchPageArgs add this holder's extras first.
  */
 public final class PartySearchClickListener implements View.OnClickListener {
     public final SimpleCategoryPartyHolder host;
@@ -26,13 +26,13 @@ public final class PartySearchClickListener implements View.OnClickListener {
         SimpleCategoryPartyHolder holder = this.host;
         Intrinsics.checkNotNullParameter(holder, "this$0");
         Context context = holder.context;
-        Function1<Bundle, Unit> fillExtras = new SearchBundleFiller(holder);
+        Function1<Bundle, Unit> fillExtras = new SearchPageArgs(holder);
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter("search", "pageName");
-        Route route = Router.INSTANCE.buildRoute(context, Intrinsics.stringPlus("bratedor://", "search"), "");
+        Route route = Router.buildRoute(context, Intrinsics.stringPlus("bratedor://", "search"), "");
         // Extras must be filled before openRoute, because the route object is handed over as
         // built.
-        fillExtras.invoke(route.extras);
-        CommonUtils.openRoute(null, route.navigationCallback, route);
+        fillExtras.invoke(route.getExtras());
+        RouteOpener.open(null, route.getNavigator(), route);
     }
 }

@@ -19,17 +19,17 @@ import ui.party.embedded.ChildRecyclerView
  */
 class SimpleCategoryPartyHolder(
     itemView: View,
-    private var tabListener: Callback2?,
-    private var context: Context,
+    internal var tabListener: Callback2?,
+    @JvmField internal var context: Context,
     var partyItem: BasePartyAdapter?
 ) : RecyclerView.ViewHolder(itemView), ViewPager.OnPageChangeListener {
-    private val tabLayout: TabLayout = itemView.findViewById(R.id.launch_compaign_dynamic)
-    private val viewPager: ViewPager = itemView.findViewById(R.id.viewPager)
+    internal val tabLayout: TabLayout = itemView.findViewById(R.id.launch_compaign_dynamic)
+    internal val viewPager: ViewPager = itemView.findViewById(R.id.viewPager)
     val searchIcon: ImageView = itemView.findViewById(R.id.ic_mantle_search)
-    private val viewList: ArrayList<View> = ArrayList()
-    private var viewCache: HashMap<String, View> = HashMap()
-    private var currentCategory: ChildRecyclerView? = null
-    private var currentView: View? = null
+    internal val viewList: ArrayList<View> = ArrayList()
+    internal var viewCache: HashMap<String, View> = HashMap()
+    internal var currentCategory: ChildRecyclerView? = null
+    internal var currentView: View? = null
     /**
      * Starts true and changes only when a vertical scroll reports otherwise.
      */

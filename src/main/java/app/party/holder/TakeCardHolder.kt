@@ -22,7 +22,7 @@ class TakeCardHolder(itemView: View, mContext: Context, var partyItem: BaseParty
      */
     var themeResources: List<ThemeReasource>? = null
 
-    private val presenter = CoroutineUtils.createLazy { ExposureTracker() }
+    val presenter = CoroutineUtils.createLazy { ExposureTracker() }
 
     /**
      * Only visible events are reported. A null list skips reporting, but a position beyond its

@@ -40,6 +40,7 @@ import app.party.holder.SearchHotWordListener
 import app.party.holder.PartySearchClickListener
 import app.ui.base.PageInfoHolder
 import app.lynx.demo.LynxComponentViewHolder
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
@@ -92,7 +93,7 @@ class LaunchPartyAdapter(tabListener: Callback2? = null) : BasePartyAdapter() {
                 val recommendTitleList = (items?.get(position) as RecommendTitleBean<RecommendTitleList>)
                     .recommendTitleList?.recommendTitleList
                 val historyAdapter: HistoryAdapter? =
-                    recommendTitleList?.let { HistoryAdapter(inputHolder.context, it) }
+                    recommendTitleList?.let { HistoryAdapter(inputHolder.context, it.toMutableList()) }
                 historyAdapter?.historyClickListener =
                     SearchHotWordListener(inputHolder)
                 inputHolder.hotRecyclerView.adapter = historyAdapter
@@ -106,11 +107,11 @@ class LaunchPartyAdapter(tabListener: Callback2? = null) : BasePartyAdapter() {
                     .themeReasourceList?.resourceList
                 takeCardHolder.takeCardRecycler.adapter =
                     takeCardHolder.themeResources?.let {
-                        CampaignCardAdapter(takeCardHolder.context, it)
+                        CampaignCardAdapter(takeCardHolder.context, it.toMutableList())
                     }
                 val mLayoutManager: LinearLayoutManager =
                     GridLayoutManager(takeCardHolder.context, 1)
-                mLayoutManager.o000OOO(GridLayoutManager.HORIZONTAL)
+                mLayoutManager.orientation = GridLayoutManager.HORIZONTAL
                 takeCardHolder.takeCardRecycler.layoutManager = mLayoutManager
                 takeCardHolder.presenter.value.attach(takeCardHolder.takeCardRecycler, takeCardHolder)
                 // The adapter is null when resourceList is null, and then no card click handler is
@@ -128,15 +129,15 @@ class LaunchPartyAdapter(tabListener: Callback2? = null) : BasePartyAdapter() {
                 val pageInfo = PageInfoHolder.pageInfo
                 // This walk ends at the outermost ancestor. When the current page has no parent,
                 // rootPage stays null and the log falls back to the current page name.
-                var rootPage: PageInfo? = pageInfo?.parent()
-                while (rootPage?.parent() != null) {
-                    rootPage = rootPage?.parent()
+                var rootPage: PageInfo? = pageInfo?.fromInfo
+                while (rootPage?.fromInfo != null) {
+                    rootPage = rootPage?.fromInfo
                 }
                 PiLog.i(
                     "SimpleCategoryPartyView",
-                    "上一级入口:" + (PageInfoHolder.pageInfo?.parent()?.name
-                        ?: PageInfoHolder.pageInfo?.name) + "\n位置:" + PageInfoHolder.pageInfo?.location + "\n一级入口:" + (rootPage?.name
-                        ?: pageInfo?.name)
+                    "上一级入口:" + (PageInfoHolder.pageInfo?.fromInfo?.pageName
+                        ?: PageInfoHolder.pageInfo?.pageName) + "\n位置:" + PageInfoHolder.pageInfo?.fromPosition + "\n一级入口:" + (rootPage?.pageName
+                        ?: pageInfo?.pageName)
                 )
                 // The tab list shrank, so cached pages keyed by removed channels are dropped
                 // before the rebuild.
@@ -172,7 +173,7 @@ class LaunchPartyAdapter(tabListener: Callback2? = null) : BasePartyAdapter() {
                             launchPartyAdapter.partyInfo = simpleCategoryPartyHolder.partyItem?.partyInfo
                             launchPartyAdapter.intentCallback = simpleCategoryPartyHolder.partyItem?.intentCallback
                             categoryView.initAdapter(launchPartyAdapter)
-                            categoryView.setChildRecyclerViewName(it.channelNameEn)
+                            categoryView.childRecyclerViewName = it.channelNameEn
                             categoryView.channelId = it.channelID.toString()
                             simpleCategoryPartyHolder.viewCache[it.channelNameEn] =
                                 view
@@ -243,9 +244,9 @@ class LaunchPartyAdapter(tabListener: Callback2? = null) : BasePartyAdapter() {
                         if (!contextValid) {
                             PiLog.d("ImageViewPi", "context is invalid")
                         } else {
-                            val options = RequestOptions().OooO0Oo()
-                            options.OooOo(display)
-                            CommonUtils.glide(resourceHolder.pictureIcon).OooOO0O().apply(options).Oooo0OO(null)
+                            val options = RequestOptions().dontAnimate()
+                            options.transform(display)
+                            Glide.with(resourceHolder.pictureIcon).asDrawable().apply(options).listener(null)
                                 .load(uri).into(resourceHolder.pictureIcon)
                         }
                     }else{
@@ -323,7 +324,7 @@ class LaunchPartyAdapter(tabListener: Callback2? = null) : BasePartyAdapter() {
                 }
                 val mLayoutManager: LinearLayoutManager =
                     GridLayoutManager(partyCardHolder.context, 1)
-                mLayoutManager.o000OOO(GridLayoutManager.HORIZONTAL) //设置为横向滚动
+                mLayoutManager.orientation = GridLayoutManager.HORIZONTAL //设置为横向滚动
                 partyCardHolder.partyCardRecycler.layoutManager = mLayoutManager
             }
             is LynxComponentViewHolder -> {
@@ -426,7 +427,7 @@ class LaunchPartyAdapter(tabListener: Callback2? = null) : BasePartyAdapter() {
         return togetherLookHolder?.currentCategory
     }
 
-    override fun getSelectedTab(): Int {
+    override fun getGridColumns(): Int {
         return spanCount
     }
 }

@@ -9,9 +9,9 @@ import com.google.gson.annotations.SerializedName
 @Keep
 data class ResourceTab(
     @SerializedName("channel_id")
-    val ChannelID: Long,
+    val channelID: Long,
     @SerializedName("channel_name_en")
-    val ChannelNameEn: String,
+    val channelNameEn: String,
     @SerializedName("resource_type")
     val ResourceType: Int,
     @SerializedName("tab_name")

@@ -12,6 +12,6 @@ data class ResourceTabList(
      @SerializedName("base_resp")
      val baseResp: BaseResp,
      @SerializedName("tab_list")
-     val TabList: List<ResourceTab>
+     val tabList: List<ResourceTab>
 
 )
