@@ -20,6 +20,6 @@ public final class BitmapUpdateRunnable implements Runnable {
         // ClassCastException when this runs.
         ParentBindingHolder bindingHolder = this.holder;
         Bitmap bitmap = this.bitmap;
-        ((IconTextBinding) bindingHolder.binding).iconView.setImageBitmap(bitmap);
+        ((IconTextBinding) bindingHolder.getBinding()).iconView.setImageBitmap(bitmap);
     }
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 
 suspend fun SharePanelDialog.initData(){
     // The network fetch runs on the caller's dispatcher. Only the view updates move to Main.
-    recommendedUsers = RecommendPanelHelper.instance.getFromNetwork(4)
+    recommendedUsers = RecommendPanelHelper.getFromNetwork(4)
     withContext(Dispatchers.Main)  {
             // Null and empty both show the no-targets tip. Nothing here hides it again.
             if (recommendedUsers.isNullOrEmpty()) {

@@ -11,6 +11,6 @@ public final class NoOpShareClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         // Only touches the shared panel dialog; the click has no further effect.
-        SharePanelDialog sharePanelDialog = SharePanelDialog.Companion;
+        SharePanelDialog.Companion companion = SharePanelDialog.Companion;
     }
 }

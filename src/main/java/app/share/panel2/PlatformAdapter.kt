@@ -32,8 +32,8 @@ class PlatformAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         platformItemViewHolder.panelItem = panelItem
         // An iconRes of 0 means none, and the resource wins over the URL. With neither, the icon
         // view isn't touched.
-        if (panelItem.iconRes != 0) {
-            platformItemViewHolder.binding.iconView.setImageResource(panelItem.iconRes)
+        if (panelItem.shareIconRes != 0) {
+            platformItemViewHolder.binding.iconView.setImageResource(panelItem.shareIconRes)
         } else if (panelItem.iconUrl.isNotEmpty()) {
             ShareController.Holder.ImageLoader.loadImage(
                 panelItem.iconUrl,
@@ -42,8 +42,8 @@ class PlatformAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
         if (panelItem.textRes > 0) {
             platformItemViewHolder.binding.titleView.setText(panelItem.textRes)
-        } else if(panelItem.textStr.isNotEmpty()) {
-            platformItemViewHolder.binding.titleView.text = panelItem.textStr
+        } else if(!panelItem.shareText.isNullOrEmpty()) {
+            platformItemViewHolder.binding.titleView.text = panelItem.shareText
         }
         with(platformItemViewHolder.itemView.layoutParams as ViewGroup.MarginLayoutParams) {
             // With 3 items, item 0 gets a 6 dp left margin and item 2 a 6 dp right margin, and a

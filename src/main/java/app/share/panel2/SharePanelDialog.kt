@@ -12,7 +12,7 @@ import app.account.login.LoginService
 import app.friend.relation.RecommendPanelHelper
 import app.hybrid.monitor.util.CommonUtils
 import app.im.RoomService
-import app.im.avatar.PopupUtils
+import app.im.avatar.getDimensionPixel
 import app.im.service.KeyEventInterceptor
 import app.share.item.TargetItem
 import j.g.x0.a.b.a.d.ShareChannel
@@ -49,18 +49,18 @@ class SharePanelDialog(context: Context) :
         /**
          * This is computed once for the class, from the app context.
          */
-        private val itemSpacing = CommonUtils.dpToPx(CommonUtils.getAppContext(), 16F)
+        internal val itemSpacing = CommonUtils.dpToPx(CommonUtils.getAppContext(), 16F)
     }
 
     private lateinit var sharePresenter: SharePresenterBase
-    private var shareInfo: ShareSceneHolder? = null
+    internal var shareInfo: ShareSceneHolder? = null
 
     @Volatile
     private var recommendReady = false
-    private var recommendedUsers: List<RecommendedUser>? = null
+    internal var recommendedUsers: List<RecommendedUser>? = null
     private var keyEventHandler: KeyEventInterceptor? = null
 
-    private val targetAdapter = ShareTargetAdapter(this, binding.shareRvTargets)
+    internal val targetAdapter = ShareTargetAdapter(this, binding.shareRvTargets)
 
     override fun init2(content: PanelContent, items: List<List<ShareItem>>, listener: SharePanel.PanelCallback) {
         val recommendPanelStore = RecommendPanelHelper.recommendUserCache
@@ -134,12 +134,12 @@ class SharePanelDialog(context: Context) :
 
         GlobalScope.launch {
             // An empty result is logged as failed but still goes on to the update below.
-            val recommendList = RecommendPanelHelper.getRecommendedUsers(4) as ArrayList<RecommendedUser>
+            val recommendList = RecommendPanelHelper.getFromNetwork(4)
             PiLog.i(
                 "PiSharePanel",
                 "update share recommend users ${if (recommendList.isNotEmpty()) "success" else "failed"}"
             )
-            updateScope().launch {
+            getScope().launch {
                 // The background result only replaces the list once onCreate has shown the cached
                 // users and set this flag. Otherwise this block drops the result.
                 if (recommendReady) {
@@ -155,7 +155,7 @@ class SharePanelDialog(context: Context) :
             0.6
         }).toInt()
         val fullHeight = recommendPanelStore
-            .getInt2(
+            .getInt(
                 "key.sp.recommend_panel_height_4_${PluginManager.getApi(LoginService::class.java).getUserId()}",
                 -1
             )
@@ -163,13 +163,7 @@ class SharePanelDialog(context: Context) :
         // stays.
         if (fullHeight >= 0) {
             if (shareInfo?.shareScene == ShareScene.ShareRoom && !shareRoomCard?.partyDetails.isNullOrEmpty()) {
-                val partiesHeightAll = PopupUtils.getDimensionPixel(
-                    context,
-                    R.dimen.share_room_parties_height
-                ) + PopupUtils.getDimensionPixel(
-                    context,
-                    R.dimen.share_room_parties_margin_bottom
-                ) + PopupUtils.getDimensionPixel(context, R.dimen.share_room_platform_title_height)
+                val partiesHeightAll = context.getDimensionPixel(R.dimen.share_room_parties_height) + context.getDimensionPixel(R.dimen.share_room_parties_margin_bottom) + context.getDimensionPixel(R.dimen.share_room_platform_title_height)
                 // The saved height had the party rows subtracted when it was stored in dismiss, so
                 // they are added back here. The screen fraction still caps the sum.
                 panelHeight = min(fullHeight + partiesHeightAll, panelHeight)
@@ -180,10 +174,10 @@ class SharePanelDialog(context: Context) :
 
         // The room detail scene ignores the saved height and uses a fixed title, platforms and
         // margin height. dismiss skips saving for it and onCreate skips recommendations.
-        if (shareRoomCard?.isRoomDetailScene == true) {
-            val titleHeight = PopupUtils.getDimensionPixel(context, R.dimen.share_room_title_height)
-            val targetsHeight = PopupUtils.getDimensionPixel(context, R.dimen.share_platforms_height) + titleHeight
-            val marginBottom = PopupUtils.getDimensionPixel(context, R.dimen.share_platforms_margin_bottom)
+        if (shareRoomCard?.isRoomDetailScene() == true) {
+            val titleHeight = context.getDimensionPixel(R.dimen.share_room_title_height)
+            val targetsHeight = context.getDimensionPixel(R.dimen.share_platforms_height) + titleHeight
+            val marginBottom = context.getDimensionPixel(R.dimen.share_platforms_margin_bottom)
             panelHeight = targetsHeight + marginBottom
         }
         binding.shareContainer.layoutParams.height = panelHeight
@@ -209,7 +203,7 @@ class SharePanelDialog(context: Context) :
             }
         )
         val shareRoomCard = shareInfo?.payload as? ShareRoomCard
-        if (shareRoomCard?.isRoomDetailScene != true) {
+        if (shareRoomCard?.isRoomDetailScene() != true) {
             val recommendPanelStore = RecommendPanelHelper.recommendUserCache
             recommendedUsers = recommendPanelStore
                 .readValue<ArrayList<RecommendedUser>>(
@@ -226,9 +220,9 @@ class SharePanelDialog(context: Context) :
                     if (it.isNullOrEmpty()) {
                         0
                     } else {
-                        PopupUtils.getDimensionPixel(context, R.dimen.share_room_parties_height) +
-                                PopupUtils.getDimensionPixel(context, R.dimen.share_room_parties_margin_bottom) +
-                                PopupUtils.getDimensionPixel(context, R.dimen.share_room_platform_title_height)
+                        context.getDimensionPixel(R.dimen.share_room_parties_height) +
+                                context.getDimensionPixel(R.dimen.share_room_parties_margin_bottom) +
+                                context.getDimensionPixel(R.dimen.share_room_platform_title_height)
                     }
                 }
 
@@ -237,7 +231,7 @@ class SharePanelDialog(context: Context) :
                 binding.shareHeaderContainer.height
             } + (targetAdapter.recyclerView.findViewHolderForAdapterPosition(0)?.itemView?.height ?: 0)
             val itemsHeight =
-                PopupUtils.getDimensionPixel(context, R.dimen.share_target_item_height) * (recommendedUsers?.size ?: 0)
+                context.getDimensionPixel(R.dimen.share_target_item_height) * (recommendedUsers?.size ?: 0)
             val realHeight = targetsHeight + itemSpacing
             // With no recommended users, the saved height is just the header, first row and
             // spacing. When users exist but the list plus button would not fit, the full screen
@@ -246,7 +240,7 @@ class SharePanelDialog(context: Context) :
                 fullHeight = realHeight
             } else {
                 if (realHeight + itemsHeight <= fullHeight) {
-                    val buttonHeight = PopupUtils.getDimensionPixel(context, R.dimen.share_bottom_button_height)
+                    val buttonHeight = context.getDimensionPixel(R.dimen.share_bottom_button_height)
                     if (realHeight + itemsHeight + buttonHeight <= fullHeight) {
                         fullHeight = realHeight + itemsHeight + buttonHeight
                     }
@@ -258,7 +252,7 @@ class SharePanelDialog(context: Context) :
             )
         }
         // This runs right away, while the exit animation is still playing.
-        updateScope().coroutineContext.cancel()
+        getScope().coroutineContext.cancel()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -267,14 +261,14 @@ class SharePanelDialog(context: Context) :
         keyEventHandler = PluginManager.getApi(RoomService::class.java).getUserState()
         binding.frameViewC.setOnClickListener(DismissShareClickListener(this))
         // A clickable container consumes taps inside the panel.
-        binding.shareContainer.setOnClickListener(NoOpShareClickListener)
+        binding.shareContainer.setOnClickListener(NoOpShareClickListener.INSTANCE)
         binding.shareRvTargets.layoutManager = LinearLayoutManager(context)
         binding.shareRvTargets.adapter = targetAdapter
         targetAdapter.selectionHelper.reset()
         // pass the selected share targets on to the presenter and its view
         targetAdapter.selectionChangeListener = { piTargets, dyTargets ->
-            sharePresenter.piShareTargets = piTargets
-            sharePresenter.dyShareTargets = dyTargets
+            sharePresenter.recommendedUsers = piTargets
+            sharePresenter.visibleRecommendedUsers = dyTargets
             sharePresenter.shareView.showRecommendedUsers(piTargets, dyTargets)
         }
         // This slides in from the height set by init2, so init2 has to run before show triggers
@@ -283,11 +277,11 @@ class SharePanelDialog(context: Context) :
             binding.shareContainer, binding.shareContainer.layoutParams.height.toFloat(), 0F
         )
         val shareRoomCard = shareInfo?.payload as? ShareRoomCard
-        if (shareRoomCard?.isRoomDetailScene != true) {
+        if (shareRoomCard?.isRoomDetailScene() != true) {
             // With no cached list, data is loaded through InitDataContinuation. A cached list is
             // shown at once and marked ready, so a fresher list can replace it.
             if (recommendedUsers == null) {
-                updateScope().launch(block = InitDataContinuation(this))
+                getScope().launch { initData() }
             } else {
                 targetAdapter.setShareTargets(recommendedUsers!!)
                 recommendReady = true

@@ -16,9 +16,10 @@ import app.ui.share.binding.UserRowBinding
 import app.viewholder.ParentBindingHolder
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.friendrelation.model.RecommendedUser
-import j.e.a.p.o_2
-import j.e.a.p.y.c.i_2
-import j.e.a.p.y.c.z
+import app.hybrid.monitor.util.loadImageWithDefault
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import share.card.ShareRoomCard
 
 /**
@@ -27,7 +28,7 @@ import share.card.ShareRoomCard
  */
 class ShareTargetAdapter(
     private val sharePanel: SharePanelDialog,
-    private val recyclerView: RecyclerView
+    val recyclerView: RecyclerView
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     companion object {
         private const val PanelTypePlatforms = 1
@@ -53,6 +54,18 @@ class ShareTargetAdapter(
     var panelItems: List<ShareItem>? = null
 
     // Targets with relation type 3 are tracked apart from all other targets.
+    /**
+     * Clears both selection sets, so a panel starts with no target picked.
+     */
+    inner class SelectionHelper {
+        fun reset() {
+            selectedFriendTargets.clear()
+            selectedOtherTargets.clear()
+        }
+    }
+
+    val selectionHelper = SelectionHelper()
+
     private val onShareSelectListener: (RecommendedUser, Boolean) -> Unit = { shareTarget: RecommendedUser, isChecked: Boolean ->
         if (isChecked) {
             (if ((shareTarget.relationType == 3)) selectedFriendTargets else selectedOtherTargets).add(
@@ -133,13 +146,12 @@ class ShareTargetAdapter(
                             shareTarget.piUserScreenName()
                         }
                     }
-                    CommonUtils.loadImageWithDefault(
-                        holder.binding.avatarView,
+                    holder.binding.avatarView.loadImageWithDefault(
                         shareTarget.piHeadIconUrl,
-                        transform = if ((shareTarget.relationType == 2)) {
-                            o_2(
-                                i_2(),
-                                z(
+                        transformation = if ((shareTarget.relationType == 2)) {
+                            MultiTransformation(
+                                CenterCrop(),
+                                RoundedCorners(
                                     CommonUtils.dpToPx(
                                         CommonUtils.getAppContext(),
                                         6
@@ -151,7 +163,7 @@ class ShareTargetAdapter(
                         }
                     )
                     holder.binding.iconView.apply {
-                        visibility = if ((shareTarget.relationType == 2) && shareTarget.isRoomOnLine) View.VISIBLE else View.GONE
+                        visibility = if ((shareTarget.relationType == 2) && shareTarget.isRoomOnLine()) View.VISIBLE else View.GONE
                     }
                     holder.binding.checkBox.apply {
                         this.isChecked = isChecked

@@ -18,9 +18,9 @@ public final class ShareUserClickListener implements View.OnClickListener {
         ShareTargetAdapter.TargetViewHolder targetViewHolder = this.holder;
         RecommendedUser recommendedUser = this.shareTarget;
         // Toggle the row's selection and report the new state.
-        targetViewHolder.binding.checkBox.setChecked(!targetViewHolder.binding.checkBox.isChecked());
+        targetViewHolder.getBinding().checkBox.setChecked(!targetViewHolder.getBinding().checkBox.isChecked());
         // The state is read back after flipping, so the listener gets the new value: tapping an
         // unchecked row reports true with this row's user.
-        targetViewHolder.shareSelectListener.invoke(recommendedUser, targetViewHolder.binding.checkBox.isChecked());
+        targetViewHolder.getOnShareSelectListener().invoke(recommendedUser, targetViewHolder.getBinding().checkBox.isChecked());
     }
 }

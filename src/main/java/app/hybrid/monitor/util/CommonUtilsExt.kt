@@ -66,3 +66,6 @@ fun org.json.JSONObject.putJsonValue(key: String?, value: Any?) = CommonUtils.pu
 
 /** The application's resources. */
 fun getAppResources(): android.content.res.Resources = CommonUtils.getAppResources()
+
+/** A string of the application's resources (see [CommonUtils.getString]). */
+fun getString(resId: Int): String = CommonUtils.getString(resId)

@@ -12,3 +12,10 @@ fun <T : ViewBinding> ViewGroup.viewBinding(
     inflate: (LayoutInflater, ViewGroup?, Boolean) -> T,
     attachToParent: Boolean
 ): Lazy<T> = CommonUtils.viewGroupBinding(this, inflate, attachToParent)
+
+/**
+ * Lazily inflates a view binding with this view group as its layout parent, not attached: the
+ * caller adds `binding.root` itself, e.g. `parent.binding(ItemBinding::inflate).value`.
+ */
+fun <T : ViewBinding> ViewGroup.binding(inflate: (LayoutInflater, ViewGroup, Boolean) -> T): Lazy<T> =
+    lazy(LazyThreadSafetyMode.NONE) { inflate(LayoutInflater.from(context), this, false) }

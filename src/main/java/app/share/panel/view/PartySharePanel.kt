@@ -5,15 +5,15 @@ import android.view.ViewGroup
 import app.core.locator.PluginManager
 import app.hybrid.monitor.util.binding
 import app.hybrid.monitor.util.getString
-import app.hybrid.monitor.util.showLoading
 import app.profile.impl.ProfileApi
 import app.share.monitor.ShareMonitor
 import app.share.monitor.ShareType
-import app.share.party.presenter.CreateGroupCoroutine
-import app.share.party.presenter.PartyShareMonitorCoroutine
+import app.share.party.presenter.createGroupCoroutine
+import app.share.party.presenter.partyShareMonitorCoroutine
 import app.share.party.presenter.PartySharePresenter
 import app.slide.preview.ActivityStack
 import app.ui.base.BaseActivity
+import app.ui.base.startLoadingWithDefaults
 import app.ui.share.binding.FrameImageBinding
 import app.ui.share.binding.ThreeViewBinding
 import com.bytedance.android.pi.R
@@ -105,11 +105,11 @@ class PartySharePanel(private val presenter: PartySharePresenter) : ShareView, V
       }
       R.id.share_tv_create_im_group_after_send -> {// 一键建群
         (ActivityStack.getTopActivity() as? BaseActivity)?.let {
-          it.showLoading(it.getString(R.string.common_loading_text))
+          it.startLoadingWithDefaults(it.getString(R.string.common_loading_text))
         }
-        val userInfo = PluginManager.getApi(ProfileApi::class.java).currentUserInfo
+        val userInfo = PluginManager.getApi(ProfileApi::class.java).getCurrentUserInfo()
         // GlobalScope is not tied to this panel, so the coroutine outlives a dismiss.
-        scope.launch(block = CreateGroupCoroutine(view, userInfo, presenter))
+        scope.launch { presenter.createGroupCoroutine(view, userInfo) }
       }
       R.id.share_tv_send_individually -> {// 分别发送
         // Sends once per recommended user, and a null list sends nothing.
@@ -134,7 +134,7 @@ class PartySharePanel(private val presenter: PartySharePresenter) : ShareView, V
           val currentPosition = it.log?.optString("current_position") ?: ""
           val shareType = it.log?.optString("share_type") ?: ""
           val shareId = it.log?.optString("share_id") ?: ""
-          scope.launch(block = PartyShareMonitorCoroutine(it, currentPage, currentPosition, shareId, presenter, shareType))
+          scope.launch { presenter.partyShareMonitorCoroutine(it, currentPage, currentPosition, shareId, shareType) }
         }
 
         // Runs after the Pi sends whatever the payload type is.

@@ -60,7 +60,7 @@ class ProfileSharePanel(private val presenter: RoomSharePresenter): ShareView, V
           // both.
           presenter.recommendedUsers?.let { users ->
             users.forEach {
-              PluginManager.getApi(RoomService::class.java).roomStatus.sendProfileCard(
+              PluginManager.getApi(RoomService::class.java).getRoomStatus().updatePartyInfo(
                 it.conversationId,
                 uid,
                 shortUid,

@@ -6,9 +6,9 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.client.base.common.ext.binding
-import app.client.base.common.ext.dp2Px
-import app.client.base.common.ext.getAppContext
+import app.hybrid.monitor.util.binding
+import app.hybrid.monitor.util.dpToPx
+import app.hybrid.monitor.util.getAppContext
 import app.account.login.LoginService
 import app.im.RoomService
 import app.core.locator.PluginManager
@@ -22,7 +22,7 @@ import app.ui.share.binding.TwoViewBindingB
 import share.card.ShareRoomCard
 import app.share.monitor.ShareMonitor
 import app.share.monitor.ShareType
-import app.client.base.feature.share.panel.room.presenter.RoomSharePresenter
+import app.share.party.presenter.RoomSharePresenter2
 import app.ui.room.ToastUtils
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.friendrelation.model.RecommendedUser
@@ -33,7 +33,7 @@ import java.net.URLDecoder
  * Builds the room share panel: a header with close button, title and optional party list, and a
  * footer with a send button. Both buttons route clicks through onClick by view id.
  */
-class SharePanelView(val sharePresenter: RoomSharePresenter) : ShareView, View.OnClickListener {
+class SharePanelView(val sharePresenter: RoomSharePresenter2) : ShareView, View.OnClickListener {
     lateinit var headerBinding: ListBinding
     lateinit var footerViewBinding: TwoViewBindingB
 
@@ -61,7 +61,7 @@ class SharePanelView(val sharePresenter: RoomSharePresenter) : ShareView, View.O
         if (parties.isEmpty()) {
             // With no party list, only the bottom padding shrinks to 4dp; the other sides keep
             // their values.
-            headerBinding.frameView.setPadding(headerBinding.frameView.paddingLeft, headerBinding.frameView.paddingTop, headerBinding.frameView.paddingRight, getAppContext().dp2Px(4))
+            headerBinding.frameView.setPadding(headerBinding.frameView.paddingLeft, headerBinding.frameView.paddingTop, headerBinding.frameView.paddingRight, getAppContext().dpToPx(4f))
             headerBinding.recyclerView.visibility = View.GONE
             // A missing or non-ShareRoomCard payload counts as not the room detail scene.
             val scene = ((sharePresenter.roomExtraInfo?.payload as? ShareRoomCard)?.isRoomDetailScene()
@@ -110,7 +110,7 @@ class SharePanelView(val sharePresenter: RoomSharePresenter) : ShareView, View.O
                     // A null recommendedUsers sends nothing, but the toast and confirmShare below
                     // still run whenever the payload is a ShareRoomCard.
                     sharePresenter.recommendedUsers?.forEach { user ->
-                        PluginManager.api(RoomService::class.java).roomStatus.createParty(user.conversationId, it.roomId, it.imRoomId, it.name, it.desc, it.headIcon, it.memberCount, it.roomType, URLDecoder.decode(it.shareKey ?: "", "UTF-8"))
+                        PluginManager.getApi(RoomService::class.java).getRoomStatus().createParty(user.conversationId, it.roomId, it.imRoomId, it.name, it.desc, it.headIcon, it.memberCount, it.roomType, URLDecoder.decode(it.shareKey ?: "", "UTF-8"))
                     }
                     ToastUtils.showResource(v.context, R.string.share_pai_friend_success_toast)
                     ShareMonitor.confirmShare(it.currentPage, it.currentPosition, ShareType.ROOM, it.roomId.toString(), it.trackId, sharePresenter.recommendedUsers)
@@ -129,7 +129,7 @@ class SharePanelView(val sharePresenter: RoomSharePresenter) : ShareView, View.O
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val binding: TwoFrameBinding = parent.binding(PartyItemInflater).value
-            return LynxComponentViewHolder(binding.root)
+            return LynxComponentViewHolder(binding.rootView)
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -138,7 +138,7 @@ class SharePanelView(val sharePresenter: RoomSharePresenter) : ShareView, View.O
             // for a logged-in user, and lynxModules is read in its place.
             var moduleList = LynxModuleProvider.lynxModulesCache
             if (moduleList == null) {
-                val loginService = PluginManager.api(LoginService::class.java)
+                val loginService = PluginManager.getApi(LoginService::class.java)
                 if (loginService.isLogin) {
                     PartyCommonModel().loadCardList(LynxModuleListCallback(), null)
                 }
@@ -147,14 +147,14 @@ class SharePanelView(val sharePresenter: RoomSharePresenter) : ShareView, View.O
             // Without a loaded module list the default template is used
             val templateUrl = if (moduleList == null) "https://static.example/feoffline/inapp_core/inapp-lynx/share_panel_activity_card/template.js" else moduleList.lynxCardInfo.sharePanelActivityCard.url
 
-            holder1.bindTemplate(partyDetailsList[position], templateUrl, true)
+            holder1.renderData(partyDetailsList[position], templateUrl, true)
             // Reuses the item's margin params when present, otherwise creates WRAP_CONTENT by
             // MATCH_PARENT ones.
             val params = holder1.itemView.layoutParams as? ViewGroup.MarginLayoutParams ?: ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
             // Only the first card gets a 16dp left margin. Every card gets 16dp on the right, so
             // the edges and the gaps are all 16dp.
-            params.leftMargin = if (position == 0) getAppContext().dp2Px(16) else 0
-            params.rightMargin = getAppContext().dp2Px(16)
+            params.leftMargin = if (position == 0) getAppContext().dpToPx(16f) else 0
+            params.rightMargin = getAppContext().dpToPx(16f)
             holder1.itemView.layoutParams = params
         }
 

@@ -3,7 +3,7 @@ package app.share.party.presenter
 import android.view.View
 import app.account.login.LoginService
 import app.core.locator.PluginManager
-import app.identity.api.RoomApi
+import app.identity.api.RoomService
 import app.slide.preview.ActivityStack
 import app.ui.base.BaseActivity
 import app.ui.room.ToastUtils
@@ -20,13 +20,13 @@ suspend fun PartySharePresenter.createGroupCoroutine(view: View, userInfo: UserI
     val context = view.context
     val groupTitle = context.getString(R.string.share_create_im_group_name, userInfo.nickname)
     // The room type 2 is repeated in the log data and in sharePartyToPi. Keep all three in step.
-    val createRoomResult = PluginManager.safeGet(RoomApi::class.java)
-        .createRoom(view.context, groupTitle, 2, recommendedUsers)
+    val createRoomResult = PluginManager.safeGet(RoomService::class.java)
+        .createRoom(view.context, groupTitle, 2, recommendedUsers.orEmpty(), 0, userInfo)
     // An errorCode of 0 is treated as success; any other value takes the failure path.
     if (createRoomResult.errorCode == 0) {
         val roomInfoId = createRoomResult.roomId
-        PluginManager.safeGet(RoomApi::class.java)
-            .logRoomCreation(
+        PluginManager.safeGet(RoomService::class.java)
+            .logCreateRoom(
                 CreateRoomLogData(
                     recommendedUsers?.size ?: 0,
                     0,

@@ -7,7 +7,7 @@ import share.card.ShareOperationCard
 /** 
  * 分享确认上报 (异步)
 */
-private fun PartySharePresenter.partyShareMonitorCoroutine(shareOperationCard: ShareOperationCard, currentPage: String, currentPosition: String, shareId: String, shareType: String) {
+fun PartySharePresenter.partyShareMonitorCoroutine(shareOperationCard: ShareOperationCard, currentPage: String, currentPosition: String, shareId: String, shareType: String) {
     val targetUrl = if(shareOperationCard.url.isNullOrEmpty()) "" else shareOperationCard.url + "?td=" + shareOperationCard.trackId + "&source=im"
     // Nothing is reported when trackId is null.
     shareOperationCard.trackId?.let {
@@ -17,8 +17,8 @@ private fun PartySharePresenter.partyShareMonitorCoroutine(shareOperationCard: S
             ShareType.PARTY,
             if (shareId.isNotEmpty()) shareId else targetUrl,
             it,
-            recommendedUsers = recommendedUsers,
-            userStatus = shareType
+            recommendUsers = recommendedUsers,
+            outsideSource = shareType
         )
     }
 }

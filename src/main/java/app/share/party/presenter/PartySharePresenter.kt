@@ -57,14 +57,14 @@ class PartySharePresenter constructor(sharePanel: SharePanelDialog) :
                 // created.
                 if (!fromServer) {
                     PluginManager.safeGet(RoomService::class.java)
-                        .roomStatus.onPartyUpdated(
+                        .getRoomStatus().onPartyUpdated(
                             conversationShortId,
                             roomType,
                             card.partyDetails
                         )
                 } else {
                     PluginManager.safeGet(RoomService::class.java)
-                        .roomStatus.joinParty(
+                        .getRoomStatus().joinParty(
                             conversationShortId,
                             roomType,
                             card.partyDetails
@@ -89,7 +89,7 @@ class PartySharePresenter constructor(sharePanel: SharePanelDialog) :
                     "${""}${extra.title}"
                 }
                 PluginManager.safeGet(RoomService::class.java)
-                    .roomStatus.leaveParty(conversationShortId, richContent)
+                    .getRoomStatus().leaveParty(conversationShortId, richContent)
                 withContext(Dispatchers.Main) {
                     onShareSuccess(view)
                 }

@@ -105,7 +105,7 @@ class RoomSharePresenter2(sharePanel: SharePanelDialog) : SharePresenterBase(sha
             shareContent?.let {
                 // Only DOUYIN_IM gets the dy title; every other channel, including a null item,
                 // gets the wx title.
-                it.title = if (channel === ShareChannel.DOUYIN_IM) {
+                it.mTitle = if (channel === ShareChannel.DOUYIN_IM) {
                     context.getString(R.string.share_text_room_title_dy, card?.name)
                 } else {
                     context.getString(R.string.share_text_room_title_wx, card?.name)
@@ -116,7 +116,7 @@ class RoomSharePresenter2(sharePanel: SharePanelDialog) : SharePresenterBase(sha
             shareContent?.let {
                 // WeChat channels always get the fixed text. Other channels use, in order: the
                 // live party name, then the room description, then the default text.
-                it.text = if (channel === ShareChannel.WX || channel === ShareChannel.WX_TIMELINE) {
+                it.mText = if (channel === ShareChannel.WX || channel === ShareChannel.WX_TIMELINE) {
                     context.getString(R.string.share_text_room_content_wx)
                 } else {
                     if (liveParty?.partyMeta?.partyStatus() == ResourceStatus.DOING) {

@@ -2,7 +2,8 @@ package app.share.party.presenter
 
 import android.view.View
 import android.view.ViewGroup
-import app.core.biz.common.util.showAnimated
+import app.hybrid.monitor.util.showAnimated
+import app.share.panel3.ItemClickHandler
 import share.card.ShareSceneHolder
 import app.share.panel.view.ShareView
 import app.share.panel2.SharePanelDialog
@@ -124,7 +125,7 @@ abstract class SharePresenterBase(
         }
 
         douyinIm?.let { item ->
-            panelActionListener?.onItemClick(view, false, item)
+            (panelActionListener as? ItemClickHandler)?.onItemClick(view, false, item)
             // Returns true once the item is found, even when panelActionListener is null.
             return true
         }

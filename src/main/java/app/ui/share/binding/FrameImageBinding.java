@@ -1,5 +1,8 @@
 package app.ui.share.binding;
 
+import com.bytedance.android.pi.R;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -25,5 +28,16 @@ public final class FrameImageBinding implements ViewBinding {
     @Override
     public final View getRoot() {
         return this.rootView;
+    }
+
+    /**
+     * Inflates share_view_party_header; with attachToParent the root is also added to parent.
+     */
+    public static FrameImageBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.share_view_party_header, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new FrameImageBinding((FrameLayout) root, root.findViewById(R.id.share_iv_close), root.findViewById(R.id.share_tv_title));
     }
 }

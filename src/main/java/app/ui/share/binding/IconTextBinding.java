@@ -1,5 +1,8 @@
 package app.ui.share.binding;
 
+import com.bytedance.android.pi.R;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -24,5 +27,16 @@ public final class IconTextBinding implements ViewBinding {
     @Override
     public final View getRoot() {
         return this.rootView;
+    }
+
+    /**
+     * Inflates share_item_platform; with attachToParent the root is also added to parent.
+     */
+    public static IconTextBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.share_item_platform, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new IconTextBinding((LinearLayout) root, root.findViewById(R.id.share_iv_platform_icon), root.findViewById(R.id.share_tv_platform_name));
     }
 }

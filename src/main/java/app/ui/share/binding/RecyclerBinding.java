@@ -1,5 +1,8 @@
 package app.ui.share.binding;
 
+import com.bytedance.android.pi.R;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -27,5 +30,16 @@ public final class RecyclerBinding implements ViewBinding {
     @Override
     public final View getRoot() {
         return this.rootView;
+    }
+
+    /**
+     * Inflates share_item_platforms; with attachToParent the root is also added to parent.
+     */
+    public static RecyclerBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.share_item_platforms, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new RecyclerBinding((LinearLayout) root, root.findViewById(R.id.share_rv_platforms), root.findViewById(R.id.share_tv_platform_title), root.findViewById(R.id.share_platforms_divider));
     }
 }

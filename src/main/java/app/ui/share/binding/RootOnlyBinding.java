@@ -1,5 +1,8 @@
 package app.ui.share.binding;
 
+import com.bytedance.android.pi.R;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -18,5 +21,16 @@ public final class RootOnlyBinding implements ViewBinding {
     @Override
     public final View getRoot() {
         return this.rootView;
+    }
+
+    /**
+     * Inflates share_item_bottom_placeholder; with attachToParent the root is also added to parent.
+     */
+    public static RootOnlyBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.share_item_bottom_placeholder, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new RootOnlyBinding((LinearLayout) root);
     }
 }

@@ -1,5 +1,8 @@
 package app.ui.share.binding;
 
+import com.bytedance.android.pi.R;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -35,5 +38,16 @@ public final class UserRowBinding implements ViewBinding {
     @Override
     public final View getRoot() {
         return this.rootView;
+    }
+
+    /**
+     * Inflates share_item_target; with attachToParent the root is also added to parent.
+     */
+    public static UserRowBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.share_item_target, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new UserRowBinding((LinearLayout) root, root.findViewById(R.id.share_cb_target), root.findViewById(R.id.share_iv_target_avatar), root.findViewById(R.id.share_iv_target_online), root.findViewById(R.id.share_tv_target_name), root.findViewById(R.id.share_tv_target_subtitle));
     }
 }

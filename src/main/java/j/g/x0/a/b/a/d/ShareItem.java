@@ -22,4 +22,14 @@ public interface ShareItem {
     int getShareFlags();
 
     void shareWith(Context context, View toolBarView, ShareContent shareContent);
+
+    /** An icon loaded by URL when getShareIconRes gives none; empty when the item has none. */
+    default String getIconUrl() {
+        return "";
+    }
+
+    /** A string resource for the label, shown before getShareText; 0 when the item has none. */
+    default int getTextRes() {
+        return 0;
+    }
 }
