@@ -52,6 +52,9 @@ class SharePanelDialog(context: Context) :
         internal val itemSpacing = CommonUtils.dpToPx(CommonUtils.getAppContext(), 16F)
     }
 
+    /** The context the panel was created with (an Activity); the dialog's own context wraps it in the theme. */
+    private val hostContext = context
+
     private lateinit var sharePresenter: SharePresenterBase
     internal var shareInfo: ShareSceneHolder? = null
 
@@ -121,7 +124,7 @@ class SharePanelDialog(context: Context) :
         )
         if (immersionBar) {
             // In these scenes the context must be an Activity, or the cast throws.
-            ImmersionBar.with(context as Activity, this)
+            ImmersionBar.with(hostContext as Activity, this)
                 .navigationBarColor(R.color.white)
                 .init()
         }

@@ -1,6 +1,15 @@
 package com.bytedance.android.pi
 
 import android.content.Context
+import app.share.ShareController
+import app.share.impl.ImageLoader
+import app.share.impl.ShareAppKeys
+import app.share.impl.ShareDialogListener
+import app.share.impl.ShareFileDownloader
+import app.share.impl.ShareHostConfig
+import app.share.impl.ShareNetworkConfig
+import app.share.impl.SharePermissionChecker
+import app.share.impl.ShareUiProvider
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageInfo
@@ -89,6 +98,7 @@ class PiApplication : AbsApplication(), LaunchCallback {
         ActivityStack.addForegroundListener(ActiveUserMonitor)
         registerReceiver(ActiveUserMonitor.TimeTickReceiver(), IntentFilter(Intent.ACTION_TIME_TICK))
         ShareManager.InstanceHolder.instance.context = this
+        registerShareConfig()
         registerActivityLifecycleCallbacks(ActivityTracker())
         ConfigListenerHolder.addConfigListener(DeepLinkInitTask(this, DeepLinkActivityCountFixer(this)))
         ApplicationHolder.application = this
@@ -117,6 +127,19 @@ class PiApplication : AbsApplication(), LaunchCallback {
         PluginManager.apiCreating = false
         PluginManager.apiCreated = true
         AsyncLaunch.handler.post(AsyncBeforeOnCreateEndRunnable.instance)
+    }
+
+    /** The share SDK's host parts: panel and dialogs, keys, permissions, images, downloads and network. */
+    private fun registerShareConfig() {
+        val share = ShareController.Holder.INSTANCE
+        share.dialogFactory = ShareUiProvider()
+        share.userInfoProvider = ShareAppKeys()
+        share.appInfo = ShareHostConfig()
+        share.configProvider = SharePermissionChecker()
+        share.uiCallback = ShareDialogListener()
+        share.imageLoader = ImageLoader()
+        share.shareCallback = ShareFileDownloader()
+        share.dataProvider = ShareNetworkConfig()
     }
 
     /** The bridge modules every web and Lynx page can call (account.*, view.*, toast). */
