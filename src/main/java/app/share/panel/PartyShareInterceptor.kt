@@ -21,12 +21,12 @@ class PartyShareInterceptor(
             // the channel.
             it.targetUrl += "&source=${getShareChannelName(it)}"
             ShareMonitor.confirmShare(
-                currentPage = currentPage,
-                currentPosition = currentPosition,
+                page = currentPage,
+                position = currentPosition,
                 shareType = ShareType.PARTY,
                 shareId = partyDetails.partyMeta.id,
-                shareSource = shareSource,
-                sharePlatform = listOf(
+                trackId = shareSource,
+                thirdPartUsers = listOf(
                     ShareMonitor.mapChannelName(
                         j.g.x0.a.b.a.d.c.getShareItemTypeName(it.shareChanelType)
                     )
