@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,8 +25,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+
 import account.api.job.AccountSdkProvider;
 import ads.schema.handler.AdsSchemaHandler;
+import app.room.data.RoomSessionManager;
 import app.share.panel2.SharePanelDialog;
 import backend.BackendStandIn;
 import backend.Store;
@@ -40,6 +44,14 @@ public class RoomShareTest {
     private static final String DOUYIN = "com.ss.android.ugc.aweme";
     private ActivityController<PreDetailActivity> pre;
     private ActivityController<RoomDetailActivity> detail;
+
+    @Before
+    public void noRoomLeftOpen() throws Exception {
+        // a room an earlier test entered would be left (preempted) first, which ends at the room's IM service (not built yet)
+        Field current = RoomSessionManager.class.getDeclaredField("currentSession");
+        current.setAccessible(true);
+        current.set(null, null);
+    }
 
     @After
     public void signOut() {
