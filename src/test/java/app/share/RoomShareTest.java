@@ -51,6 +51,9 @@ public class RoomShareTest {
         Field current = RoomSessionManager.class.getDeclaredField("currentSession");
         current.setAccessible(true);
         current.set(null, null);
+        Field sessions = RoomSessionManager.class.getDeclaredField("sessions");
+        sessions.setAccessible(true);
+        ((java.util.List<?>) sessions.get(null)).clear();
     }
 
     @After

@@ -37,7 +37,7 @@ class ContentImageTabFragment : AbsFragment(), SelectionState {
     private var emptyView: View? = null
     private var cropRatio: IntArray? = null
 
-    override val adapter: MediaTab get() = MediaTab.CONTENT_IMAGE
+    override fun getAdapter(): MediaTab = MediaTab.CONTENT_IMAGE
 
     /**
      * SelectionState is answered with fixed values: count 0, always selected, never expanded;
