@@ -47,13 +47,22 @@ public class RoomShareTest {
 
     @Before
     public void noRoomLeftOpen() throws Exception {
-        // a room an earlier test entered would be left (preempted) first, which ends at the room's IM service (not built yet)
+        // a room session left open by an earlier test would be preempted by this test's, and
+        // leaving it ends at the room's IM service (not built yet)
+        current().set(null, null);
+        sessions().clear();
+    }
+
+    private static Field current() throws Exception {
         Field current = RoomSessionManager.class.getDeclaredField("currentSession");
         current.setAccessible(true);
-        current.set(null, null);
+        return current;
+    }
+
+    private static java.util.List<?> sessions() throws Exception {
         Field sessions = RoomSessionManager.class.getDeclaredField("sessions");
         sessions.setAccessible(true);
-        ((java.util.List<?>) sessions.get(null)).clear();
+        return (java.util.List<?>) sessions.get(null);
     }
 
     @After
@@ -79,6 +88,8 @@ public class RoomShareTest {
         pre = Robolectric.buildActivity(PreDetailActivity.class,
                 Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         BackendStandIn.waitFor(pre.get()::isFinishing);
+        Object preSession = current().get(null);
+        sessions().removeIf(session -> session != preSession); // the detail page re-enters the pre-detail page's session
         detail = Robolectric.buildActivity(RoomDetailActivity.class, Shadows.shadowOf(pre.get()).getNextStartedActivity()).setup();
         RoomDetailActivity activity = detail.get();
         BackendStandIn.waitFor(() -> activity.findViewById(R.id.btn_share) != null
