@@ -77,3 +77,6 @@ fun app.ui.base.LoadingView.showLoading(resId: Int) = startLoading(CommonUtils.g
  * `text.removeSpaces()`: the text without its spaces, e.g. "138 0013 8000" gives "13800138000".
  */
 fun String.removeSpaces(): String = CommonUtils.removeSpaces(this)
+
+/** A string of the application's resources (see [CommonUtils.getString]). */
+fun getString(resId: Int): String = CommonUtils.getString(resId)

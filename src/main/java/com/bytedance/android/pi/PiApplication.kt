@@ -3,6 +3,15 @@ package com.bytedance.android.pi
 import app.room.volume.VolumeKeyHandler
 import app.ui.base.keyevent.KeyEventDispatcher
 import android.content.Context
+import app.share.ShareController
+import app.share.impl.ImageLoader
+import app.share.impl.ShareAppKeys
+import app.share.impl.ShareDialogListener
+import app.share.impl.ShareFileDownloader
+import app.share.impl.ShareHostConfig
+import app.share.impl.ShareNetworkConfig
+import app.share.impl.SharePermissionChecker
+import app.share.impl.ShareUiProvider
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageInfo
@@ -101,6 +110,7 @@ class PiApplication : AbsApplication(), LaunchCallback {
         ActivityStack.addForegroundListener(ActiveUserMonitor)
         registerReceiver(ActiveUserMonitor.TimeTickReceiver(), IntentFilter(Intent.ACTION_TIME_TICK))
         ShareManager.InstanceHolder.instance.context = this
+        registerShareConfig()
         registerActivityLifecycleCallbacks(ActivityTracker())
         // the room's volume keys: BaseActivity hands key presses to the dispatcher's handlers
         KeyEventDispatcher.handlers.add(VolumeKeyHandler)
@@ -136,6 +146,19 @@ class PiApplication : AbsApplication(), LaunchCallback {
         // the IM session follows the sign-in state: it logs in to IM with the user and out with them
         PluginManager.getApi(LoginService::class.java).setLoginStateListener(ImLogoutHandler)
         AsyncLaunch.handler.post(AsyncBeforeOnCreateEndRunnable.instance)
+    }
+
+    /** The share SDK's host parts: panel and dialogs, keys, permissions, images, downloads and network. */
+    private fun registerShareConfig() {
+        val share = ShareController.Holder.INSTANCE
+        share.dialogFactory = ShareUiProvider()
+        share.userInfoProvider = ShareAppKeys()
+        share.appInfo = ShareHostConfig()
+        share.configProvider = SharePermissionChecker()
+        share.uiCallback = ShareDialogListener()
+        share.imageLoader = ImageLoader()
+        share.shareCallback = ShareFileDownloader()
+        share.dataProvider = ShareNetworkConfig()
     }
 
     /** The bridge modules every web and Lynx page can call (account.*, view.*, toast). */
