@@ -3,12 +3,11 @@ package app.im
 import android.content.Context
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import app.api.RoomApi
 import app.pi.util.MainHandlerHolder
 import app.chat.data.RtcMemberList
 import app.chatroom.fragment.ChatRoomFragment
 import app.core.locator.safeGet
-import app.hybrid.monitor.util.sendTimer
+import app.identity.api.RoomService as HostRoomService
 import app.im.event.IMLog
 import app.im.event.realKickUser
 import app.im.event.RtcKickPermission
@@ -30,6 +29,7 @@ import app.room.volume.ResultCallback
 import app.room.volume.SimpleCallbackDialog
 import app.room.volume.VolumeKeyHandler
 import com.bytedance.android.pi.room.model.RoomInfo
+import com.bytedance.android.pi.util.AppLocation
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -157,13 +157,13 @@ class RoomServiceImpl : RoomService {
                 context,
                 shortId,
                 InviteCallbackImpl(
+                    context,
                     displayName
                 )
             ).show()
         } else {
-            val roomApi = safeGet(RoomApi::class.java)
             // Uses source 1, the same as the dialog path.
-            roomApi.sendTimer(conversationShortId = conversationShortId, source = 1, displayName = displayName)
+            openChat(context, conversationShortId, displayName)
         }
     }
 
@@ -196,11 +196,22 @@ class RoomServiceImpl : RoomService {
      * Sends the timer for the conversation chosen in the dialog, using the display name given when
      * it was opened.
      */
-    internal class InviteCallbackImpl(private val displayName: String) :
+    internal class InviteCallbackImpl(private val context: Context, private val displayName: String) :
         ResultCallback {
         override fun onResult(conversation: Conversation) {
-            val roomApi = safeGet(RoomApi::class.java)
-            roomApi.sendTimer(conversationShortId = conversation.conversationShortId, source = 1, displayName = displayName)
+            openChat(context, conversation.conversationShortId, displayName)
+        }
+    }
+
+    companion object {
+        /** Opens the chat page of the conversation, its title prefilled with the display name. */
+        fun openChat(context: Context, conversationShortId: Long, displayName: String) {
+            val roomInfo = RoomInfo()
+            roomInfo.imRoomId = conversationShortId
+            roomInfo.metaInfo.name = displayName
+            safeGet(HostRoomService::class.java).enterImRoom(
+                context, conversationShortId, 1, -1L, true, AppLocation("user_card"), roomInfo
+            )
         }
     }
 }

@@ -6,7 +6,7 @@ import app.im.service.MessageModelService
 import app.ui.room.ToastUtils
 import com.bytedance.android.pi.R
 
-class LoadConversationCoroutine(private val owner: SingleRoomTalkDialog) {
+class LoadConversationCoroutine(private val owner: SimpleCallbackDialog) {
 
     suspend fun load() {
         // When no room info is found, the dialog is closed and a load-failure toast is shown;
@@ -19,7 +19,7 @@ class LoadConversationCoroutine(private val owner: SingleRoomTalkDialog) {
                 imRoomInfo.conversationId,
                 imRoomInfo.conversationShortId,
                 imRoomInfo.conversationType,
-                ConversationLoadCallback(owner)
+                TalkConversationLoadListener(owner)
             )
         } ?: run {
             owner.dismiss()

@@ -19,7 +19,7 @@ class SimpleCallbackDialog(context: Context, val roomId: Long, var callback: Res
         setCanceledOnTouchOutside(false)
         // Runs on Main so UI work inside needs no extra dispatch.
         getScope().launch(Dispatchers.Main) {
-            LoadConversationCoroutine()
+            LoadConversationCoroutine(this@SimpleCallbackDialog).load()
         }
     }
 }

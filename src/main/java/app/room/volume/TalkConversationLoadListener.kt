@@ -7,7 +7,7 @@ import app.im.model.IMError
 import app.ui.room.ToastUtils
 import com.bytedance.android.pi.R
 
-class ConversationLoadCallback(private val dialog: SingleRoomTalkDialog) : Listener<Conversation> {
+class TalkConversationLoadListener(private val dialog: SimpleCallbackDialog) : Listener<Conversation> {
 
     /**
      * Both outcomes close the dialog first. Only success forwards the conversation, and nothing is
