@@ -445,7 +445,7 @@ class ChatRoomFragment : Fragment() {
     /**
      * 根据 openPanel 打开对应的面板或页面
      */
-    private fun handleOpenPanel(roomId: Long, imRoomId: Long, openPanel: Int, title: String) {
+    fun handleOpenPanel(roomId: Long, imRoomId: Long, openPanel: Int, title: String) {
         when (openPanel) {
             1 -> {
                 // The activity must be a BaseActivity, or this cast throws. Type 2 rooms, and type
