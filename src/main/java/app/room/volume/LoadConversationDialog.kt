@@ -37,8 +37,8 @@ class LoadConversationDialog(
             binding.progressBar.visibility = View.VISIBLE
             binding.reload.visibility = View.GONE
         }
-        binding.containerLayout.setDragTargetView(binding.dragLayout)
-        binding.containerLayout.setPlaceHolderView(binding.placeView)
+        binding.containerLayout.dragTargetView = binding.dragLayout
+        binding.containerLayout.placeHolderView = binding.placeView
         binding.placeView.setOnClickListener(DismissClickListener(this))
         binding.reload.setOnClickListener(ReloadClickListener(this))
         if (isPlaceHolderMode) {

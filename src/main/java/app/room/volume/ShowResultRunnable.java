@@ -19,7 +19,7 @@ public final class ShowResultRunnable implements Runnable {
         Intrinsics.checkNotNullParameter(conversation, "$result");
         // The callback is read when run executes, not at construction, so a listener set or
         // cleared in between is the one that counts. With none, the result is dropped.
-        ConversationLoadCallback conversationLoadCallback = loadConversationDialog.listener;
+        ConversationLoadCallback conversationLoadCallback = loadConversationDialog.getListener();
         if (conversationLoadCallback != null) {
             conversationLoadCallback.onLoadSucceeded(conversation);
         }
