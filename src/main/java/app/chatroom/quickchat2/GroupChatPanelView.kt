@@ -66,11 +66,11 @@ class GroupChatPanelView(context: Context) : ExposureLinearLayout(context),
      */
     override fun onClick(view: View?) {
         when (view) {
-            binding.textName -> quickchatLayoutListener?.onTextClicked()
-            binding.imageMute -> quickchatLayoutListener?.onImageClicked()
-            binding.chatUnreadLayout -> quickchatLayoutListener?.onFrameClicked()
-            binding.imageIcon1 -> quickchatLayoutListener?.onAvatarClicked()
-            binding.imageIcon2 -> quickchatLayoutListener?.onIconClicked()
+            binding.textName -> quickchatLayoutListener?.onInputClick()
+            binding.imageMute -> quickchatLayoutListener?.onMuteToggle()
+            binding.chatUnreadLayout -> quickchatLayoutListener?.onKeyboardClick()
+            binding.imageIcon1 -> quickchatLayoutListener?.onMikePanelToggle()
+            binding.imageIcon2 -> quickchatLayoutListener?.onEmojiClick()
         }
     }
 

@@ -72,11 +72,11 @@ class QuickChatView(context: Context) : ExposureLinearLayout(context),
      */
     override fun onClick(view: View?) {
         when (view) {
-            binding.textName -> quickchatLayoutListener?.onTextClicked()
-            binding.imageBadge -> quickchatLayoutListener?.onImageClicked()
-            binding.chatUnreadLayout -> quickchatLayoutListener?.onFrameClicked()
-            binding.frameBottom -> quickchatLayoutListener?.onBottomFrameClicked()
-            binding.imageAvatar -> quickchatLayoutListener?.onAvatarClicked()
+            binding.textName -> quickchatLayoutListener?.onInputClick()
+            binding.imageBadge -> quickchatLayoutListener?.onMuteToggle()
+            binding.chatUnreadLayout -> quickchatLayoutListener?.onKeyboardClick()
+            binding.frameBottom -> quickchatLayoutListener?.onRoomApiCheck()
+            binding.imageAvatar -> quickchatLayoutListener?.onMikePanelToggle()
         }
     }
 

@@ -4,32 +4,32 @@ package app.quickchat.layout.listener
  * Forwards each callback unchanged to the wrapped listener and adds nothing, so an override here
  * can intercept any call.
  */
-class QuickChatListenerDelegate(private val quickChatLayoutListener: ChatInputCallback) :
+open class QuickChatListenerDelegate(private val quickChatLayoutListener: ChatInputCallback) :
     ChatInputCallback {
 
-    override fun onFirstShow() {
-        quickChatLayoutListener.onFirstShow()
+    override fun onEmojiClick() {
+        quickChatLayoutListener.onEmojiClick()
     }
 
 
-    override fun onSecondShow() {
-        quickChatLayoutListener.onSecondShow()
+    override fun onInputClick() {
+        quickChatLayoutListener.onInputClick()
     }
 
-    override fun onThirdShow() {
-        quickChatLayoutListener.onThirdShow()
+    override fun onMikePanelToggle() {
+        quickChatLayoutListener.onMikePanelToggle()
     }
 
-    override fun onFourthShow() {
-        quickChatLayoutListener.onFourthShow()
+    override fun onRoomApiCheck() {
+        quickChatLayoutListener.onRoomApiCheck()
     }
 
-    override fun onFifthShow() {
-        quickChatLayoutListener.onFifthShow()
+    override fun onKeyboardClick() {
+        quickChatLayoutListener.onKeyboardClick()
     }
 
 
-    override fun onSixthShow() {
-        quickChatLayoutListener.onSixthShow()
+    override fun onMuteToggle() {
+        quickChatLayoutListener.onMuteToggle()
     }
 }

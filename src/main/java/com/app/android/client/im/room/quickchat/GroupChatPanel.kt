@@ -39,9 +39,9 @@ class GroupChatPanel(chatRoomFragment: ChatRoomFragment) : GroupPanel {
 
     override fun setInputListener(listener: ChatInputCallback) {
         chatLayout.setQuickchatLayoutListener(object : QuickChatListenerDelegate(listener) {
-            override fun onSixthShow() {
+            override fun onMuteToggle() {
                 // The delegate's default handling runs first, then the message guide is dismissed.
-                super.onSixthShow()
+                super.onMuteToggle()
                 flowController.dismissGuide()
             }
         })

@@ -51,8 +51,8 @@ class QuickChatPanel(chatRoomFragment: ChatRoomFragment) : GroupPanel {
     override fun setInputListener(listener: ChatInputCallback) {
         chatLayout.setQuickchatLayoutListener(object : QuickChatListenerDelegate(listener) {
             // Forwards the event to the caller's listener, then dismisses the message guide.
-            override fun onSixthShow() {
-                listener.onSixthShow()
+            override fun onMuteToggle() {
+                listener.onMuteToggle()
                 flowController.dismissGuide()
             }
         })
