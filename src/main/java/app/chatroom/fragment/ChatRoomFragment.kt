@@ -19,8 +19,8 @@ import app.im.presenter.GroupQuickMikePresenter
 import app.im.presenter.PreviewQuickChatPresenter
 import app.im.presenter.RoomView
 import app.im.presenter.SingleQuickMikePresenter
-import app.main.im.presenter.panel.ChatLayoutGroupPanel
-import app.main.im.presenter.panel.DefaultGroupPanel
+import com.app.android.client.im.room.quickchat.QuickChatPanel
+import com.app.android.client.im.room.quickchat.GroupChatPanel
 import app.chatroom.quickchat.GroupPanel
 import app.im.service.ConversationRegistry
 import app.im.service.ConversationServiceImpl
@@ -241,12 +241,12 @@ class ChatRoomFragment : Fragment() {
         // Room type 1 uses the single-chat panel and presenter. Every other type uses the group
         // versions.
         if (roomInfo.metaInfo.roomType == 1) {
-            quickChatMvpView = ChatLayoutGroupPanel(this@ChatRoomFragment)
+            quickChatMvpView = QuickChatPanel(this@ChatRoomFragment)
             quickMikePresenter = SingleQuickMikePresenter(
                 this@ChatRoomFragment, quickChatMvpView, roomInfo
             )
         } else {
-            quickChatMvpView = DefaultGroupPanel(this@ChatRoomFragment)
+            quickChatMvpView = GroupChatPanel(this@ChatRoomFragment)
             quickMikePresenter = GroupQuickMikePresenter(
                 this@ChatRoomFragment, quickChatMvpView, roomInfo
             )
