@@ -60,7 +60,7 @@ object PIMessageService : RoomPartyService {
         roomType: Int,
         shareToken: String
     ) {
-        val conversation = ConversationManager.getInstance().getConversation(conversationShortId)
+        val conversation = ConversationManager.getInstance().getConversationByShortId(conversationShortId)
         val content = GroupCardMessage().apply {
             this.roomId = roomId
             this.imRoomId = imRoomId
@@ -79,8 +79,8 @@ object PIMessageService : RoomPartyService {
                 this.conversationType = conversation.conversationType
                 // Both indices come from the same provider for this conversation, so the message
                 // is placed before the server has seen it.
-                this.orderIndex = OrderIndexManager.getProvider().getOrderIndex(conversation)
-                this.index = OrderIndexManager.getProvider().getIndex(conversation)
+                this.orderIndex = OrderIndexManager.getProvider().nextOrderIndex(conversation)
+                this.index = OrderIndexManager.getProvider().nextMessageIndex(conversation)
                 // -1 leaves the V2 index unset, and the ext flag below marks the indices above as
                 // assigned locally.
                 this.indexInConversationV2 = -1L
@@ -120,7 +120,7 @@ object PIMessageService : RoomPartyService {
         desc: String,
         headIcon: String
     ) {
-        val conversation = ConversationManager.getInstance().getConversation(conversationShortId)
+        val conversation = ConversationManager.getInstance().getConversationByShortId(conversationShortId)
         val content = UserCardMessage().apply {
             this.uid = uid
             this.shortUid = shortUid
@@ -133,8 +133,8 @@ object PIMessageService : RoomPartyService {
                 this.conversationId = conversation.conversationId
                 this.conversationShortId = conversation.conversationShortId
                 this.conversationType = conversation.conversationType
-                this.orderIndex = OrderIndexManager.getProvider().getOrderIndex(conversation)
-                this.index = OrderIndexManager.getProvider().getIndex(conversation)
+                this.orderIndex = OrderIndexManager.getProvider().nextOrderIndex(conversation)
+                this.index = OrderIndexManager.getProvider().nextMessageIndex(conversation)
                 this.indexInConversationV2 = -1L
                 addLocalExt("s:message_index_is_local", "1")
                 // 2003 goes with UserCardMessage content, here and in the branch below.
@@ -160,7 +160,7 @@ object PIMessageService : RoomPartyService {
     }
 
     override fun onPartyUpdated(conversationShortId: Long, roomType: Int, partyDetails: PartyDetails) {
-        val conversation = ConversationManager.getInstance().getConversation(conversationShortId)
+        val conversation = ConversationManager.getInstance().getConversationByShortId(conversationShortId)
         val content = ActivityCardMessage().apply {
             this.conversationShortId = conversationShortId
             this.roomType = roomType
@@ -171,8 +171,8 @@ object PIMessageService : RoomPartyService {
                 this.conversationId = conversation.conversationId
                 this.conversationShortId = conversation.conversationShortId
                 this.conversationType = conversation.conversationType
-                this.orderIndex = OrderIndexManager.getProvider().getOrderIndex(conversation)
-                this.index = OrderIndexManager.getProvider().getIndex(conversation)
+                this.orderIndex = OrderIndexManager.getProvider().nextOrderIndex(conversation)
+                this.index = OrderIndexManager.getProvider().nextMessageIndex(conversation)
                 this.indexInConversationV2 = -1L
                 addLocalExt("s:message_index_is_local", "1")
                 // 2002 goes with ActivityCardMessage content, here and in the branch below.
@@ -203,7 +203,7 @@ object PIMessageService : RoomPartyService {
      * type 10001.
      */
     override fun leaveParty(conversationShortId: Long, text: String) {
-        val conversation = ConversationManager.getInstance().getConversation(conversationShortId)
+        val conversation = ConversationManager.getInstance().getConversationByShortId(conversationShortId)
         if (conversation != null) {
             sendTextToConversation(text, conversation)
         } else {
@@ -314,8 +314,8 @@ object PIMessageService : RoomPartyService {
         imMessage.conversationId = conversation.conversationId
         imMessage.conversationShortId = conversation.conversationShortId
         imMessage.conversationType = conversation.conversationType
-        imMessage.orderIndex = OrderIndexManager.getProvider().getOrderIndex(conversation)
-        imMessage.index = OrderIndexManager.getProvider().getIndex(conversation)
+        imMessage.orderIndex = OrderIndexManager.getProvider().nextOrderIndex(conversation)
+        imMessage.index = OrderIndexManager.getProvider().nextMessageIndex(conversation)
         imMessage.indexInConversationV2 = -1L
         imMessage.addLocalExt("s:message_index_is_local", "1")
         imMessage.msgType = 10001
