@@ -116,6 +116,25 @@ final class SdkApi {
             o.addProperty("message", "success");
             return o;
         });
+        // a push for a user (title, text, open_url), fetched by the signed-in user's device below
+        server.route("/service/1/push/send/", call -> {
+            long userId = call.longParam("user_id", 0);
+            if (!store.users.containsKey(userId)) throw new BackendServer.ApiError(Store.NOT_FOUND, "no such user");
+            JsonObject o = Store.ok();
+            o.add("data", store.queuePush(userId, call.param("title"), call.param("text"), call.param("open_url")));
+            return o;
+        });
+        // the signed-in user's waiting pushes, each handed out once
+        server.route("/service/1/push/pull/", call -> {
+            JsonArray messages = new JsonArray();
+            synchronized (store) {
+                java.util.List<JsonObject> queued = store.pushQueue.remove(call.me().id);
+                if (queued != null) queued.forEach(messages::add);
+            }
+            JsonObject o = Store.ok();
+            o.add("messages", messages);
+            return o;
+        });
         server.route("/get_domains/v5/", call -> PassportApi.success(store.tncConfig.deepCopy()));
     }
 

@@ -305,6 +305,20 @@ public final class Store {
     /** Push tokens: device id -> push type -> its latest token. */
     public final Map<String, Map<String, String>> pushTokens = new HashMap<>();
 
+    /** Pushes waiting for their user's device to fetch them: user id -> messages, oldest first. */
+    public final Map<Long, List<JsonObject>> pushQueue = new HashMap<>();
+
+    /** Queues a push for the user: the push JSON the app's push body reads, with a new message id. */
+    public synchronized JsonObject queuePush(long userId, String title, String text, String openUrl) {
+        JsonObject push = new JsonObject();
+        push.addProperty("id", newId());
+        push.addProperty("title", title);
+        push.addProperty("text", text);
+        push.addProperty("open_url", openUrl);
+        pushQueue.computeIfAbsent(userId, k -> new ArrayList<>()).add(push);
+        return push;
+    }
+
     /** Sets a remote setting: it gets a new vid and the settings time moves on. */
     public void putSetting(String key, com.google.gson.JsonElement value) {
         settings.add(key, value);

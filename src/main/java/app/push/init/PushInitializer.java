@@ -45,6 +45,7 @@ import app.status.AppStatusObserver;
 import cache.CacheManager;
 import cache.store.TaskQueue;
 import com.bytedance.android.service.manager.PushServiceManager;
+import com.bytedance.android.service.manager.pull.PullConfiguration;
 import com.bytedance.push.settings.AliveOnlineSettings;
 import com.bytedance.push.settings.LocalSettings;
 import net.HttpClient;
@@ -252,6 +253,7 @@ public class PushInitializer {
                         ThreadPools.DOWNLOAD_EXECUTOR.submit(runnable);
                     }
                     PushHandler.getInstance().postTask(new AssociationTask(runtime, config), 0L);
+                    PushServiceManager.get().getPullExternalService().start(new PullConfiguration());
                 } else if (DeviceUtils.isKeeperProcess(config.application)) {
                     if (config.debugLog) BdPushLog.init(config.application);
                     KeeperManager.getInstance(config.application).notifyKeeper();

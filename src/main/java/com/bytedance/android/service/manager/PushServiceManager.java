@@ -6,6 +6,8 @@ import com.bytedance.android.service.manager.alliance.IAllianceService;
 import com.bytedance.android.service.manager.alliance.IAllianceServiceImplOfMock;
 import com.bytedance.android.service.manager.pull.PullExternalService;
 import com.bytedance.android.service.manager.pull.PullExternalServiceImplOfMock;
+import com.bytedance.android.service.manager.push.PushExternalService;
+import com.bytedance.android.service.manager.push.PushExternalServiceImpl;
 import com.bytedance.android.service.manager.quavinex.IQuaviNexExternalService;
 import com.bytedance.android.service.manager.quavinex.QuaviNexExternalServiceImpl;
 
@@ -20,6 +22,7 @@ public class PushServiceManager {
     private final IAllianceService allianceService = new IAllianceServiceImplOfMock();
     private final PullExternalService pullExternalService = new PullExternalServiceImplOfMock();
     private final IQuaviNexExternalService quaviNexService = new QuaviNexExternalServiceImpl();
+    private final PushExternalService pushExternalService = new PushExternalServiceImpl();
 
     public static PushServiceManager get() {
         return INSTANCE;
@@ -39,5 +42,9 @@ public class PushServiceManager {
 
     public IQuaviNexExternalService getIQuaviNexExternalService() {
         return quaviNexService;
+    }
+
+    public PushExternalService getPushExternalService() {
+        return pushExternalService;
     }
 }
