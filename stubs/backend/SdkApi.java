@@ -1,6 +1,7 @@
 // Stand-in for the SDK servers behind the app's infrastructure: remote settings, device
 // registration, the tracker's log settings, the monitor's settings and collect paths, the push
-// token upload and the network dispatch (TNC) config, answered from the state at the end of Store.
+// token upload, the push queue (a push sent to a user, pulled once by the signed-in device) and the
+// network dispatch (TNC) config, answered from the state at the end of Store.
 package backend;
 
 import com.google.gson.JsonArray;
