@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import j.g.monitor.ApmConfig;
 import app.perf.monitor.battery.config.MonitorConfig;
 import app.monitor.sampler.AppStateListener;
-import app.perf.monitor.battery.storage.db.BatteryRecordMapper;
+import app.apm.core.monitor.db.mapper.BatteryRecordMapper;
 import app.battery.log.BatteryLogEntity;
 import app.thread.AsyncEventManager;
 
