@@ -16,7 +16,7 @@ public class CameraEventRunnable implements Runnable {
         CameraBase2.CameraEvents cameraEvents = cameraBase.events;
         if (cameraEvents != null) {
             // Result code 0 marks success; no camera object is passed along.
-            cameraEvents.onOpened(cameraBase.params.cameraId, 0, null, cameraBase.extra);
+            cameraEvents.onOpened(cameraBase.params.cameraId, 0, null, cameraBase.extraInfo);
         } else {
             Logger2.logError("TECamera2", "mCameraEvents is null!");
         }

@@ -13,12 +13,12 @@ public class DisconnectRunnable implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         CameraBase cameraBase = camera;
-        cameraBase.closeCamera(cameraBase.cert);
+        cameraBase.close(cameraBase.cert);
         CameraBase current = camera;
         CameraBase2.CameraEvents cameraEvents = current.events;
         if (cameraEvents != null) {
             // A disconnect is always reported with the fixed code -409.
-            cameraEvents.onError(current.params.cameraId, -409, "Camera onDisconnected", current.extra);
+            cameraEvents.onError(current.params.cameraId, -409, "Camera onDisconnected", current.extraInfo);
         }
     }
 }

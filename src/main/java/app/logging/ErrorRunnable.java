@@ -19,7 +19,7 @@ public class ErrorRunnable implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         CameraBase cameraBase = camera;
-        cameraBase.closeCamera(cameraBase.cert);
+        cameraBase.close(cameraBase.cert);
         CameraBase current = camera;
         // Events are read after the close, so a listener cleared during the close gets no report.
         CameraBase2.CameraEvents cameraEvents = current.events;
@@ -29,11 +29,11 @@ public class ErrorRunnable implements Runnable {
             if (errorType == 3) {
                 int code = errorCode;
                 if (code == 3) {
-                    cameraEvents.onError(current.params.cameraId, code, message, current.extra);
+                    cameraEvents.onError(current.params.cameraId, code, message, current.extraInfo);
                     return;
                 }
             }
-            cameraEvents.onOpened(current.params.cameraId, errorCode, null, current.extra);
+            cameraEvents.onOpened(current.params.cameraId, errorCode, null, current.extraInfo);
         }
     }
 }

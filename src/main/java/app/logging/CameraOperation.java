@@ -1,0 +1,7 @@
+package app.logging;
+
+/**
+ * One operation handed to a camera back end.
+ */
+public class CameraOperation {
+}

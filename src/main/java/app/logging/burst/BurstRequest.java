@@ -1,0 +1,7 @@
+package app.logging.burst;
+
+/**
+ * A burst capture request.
+ */
+public class BurstRequest {
+}

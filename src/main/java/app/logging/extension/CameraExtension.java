@@ -1,0 +1,7 @@
+package app.logging.extension;
+
+/**
+ * Vendor extension attached to a camera back end.
+ */
+public class CameraExtension {
+}
