@@ -24,4 +24,11 @@ public class HybridMonitor {
             tracedActivities.put(activity, Boolean.TRUE);
         }
     }
+
+    /** The monitor that custom reports go to when the caller names none. */
+    private final app.monitor.webview.WebViewMonitor customReportMonitor = new app.monitor.webview.DefaultWebViewMonitor();
+
+    public app.monitor.webview.WebViewMonitor getCustomReportMonitor() {
+        return customReportMonitor;
+    }
 }

@@ -7,8 +7,8 @@ import com.bytedance.android.monitor.HybridMonitor;
 import core.support.FriendListAdapter;
 
 import app.hybrid.monitor.report.ReportData;
-import app.hybrid.monitor.detect.DefaultDetectMonitor;
-import app.hybrid.monitor.detect.DetectMonitor;
+import app.monitor.webview.DefaultWebViewMonitor;
+import app.monitor.webview.WebViewMonitor;
 import app.monitor.executor.ExecutorHolder;
 
 import java.util.concurrent.LinkedBlockingQueue;
@@ -19,13 +19,13 @@ import org.json.JSONObject;
 
 public class MonitorReporter {
 
-    public DetectMonitor defaultMonitor = new DefaultDetectMonitor();
+    public WebViewMonitor defaultMonitor = new DefaultWebViewMonitor();
 
     /**
      * Null metric becomes an empty JSONObject and a null monitor falls back to the shared custom
      * report monitor. Every other argument is stored as given and may be null.
      */
-    public void report(String url, String name, String scene, JSONObject extra, JSONObject category, JSONObject metric, JSONObject attachments, boolean immediate, DetectMonitor monitor) {
+    public void report(String url, String name, String scene, JSONObject extra, JSONObject category, JSONObject metric, JSONObject attachments, boolean immediate, WebViewMonitor monitor) {
         ReportData reportData = new ReportData();
         reportData.scene = scene;
         reportData.name = name;

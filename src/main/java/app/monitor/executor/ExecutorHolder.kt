@@ -10,5 +10,6 @@ object ExecutorHolder {
     /**
      * 线程池实例，初始为null，延迟创建
      */
+    @JvmField
     var executor: ExecutorService? = null
 }
