@@ -29,4 +29,11 @@ public class MonitorLogger {
 
     }
 
+    /**
+     * Marks that the tagged step ran; only the tag is written.
+     */
+    public static void trace(String tag) {
+        android.util.Log.d("hybrid_multi_monitor", normalizeTag(tag));
+    }
+
 }
