@@ -14,7 +14,7 @@ import app.ui.base.PageInfoHolder
 object PartyMonitor {
 
     // 每个tab已上报过展示的位置，避免重复上报
-    private val positionsByTab: MutableMap<String, MutableSet<String>> = HashMap()
+    internal val positionsByTab: MutableMap<String, MutableSet<String>> = HashMap()
     val sourcesByTab: MutableMap<String, MutableSet<String>> = HashMap()
 
 

@@ -3,7 +3,7 @@ package app.party.presenter
 /**
  * 泛型数据监听器接口，用于处理不同类型的数据刷新和加载更多
  */
-interface PartyDataListener<T> {
+interface PartyDataListener<in T> {
     /**
      * 数据刷新回调
      * @param data 刷新的数据

@@ -6,6 +6,7 @@ import com.bytedance.android.pi.main.discovery.CategoryActivity
 import com.bytedance.android.pi.main.home.subpage.activity.FriendListActivity
 import com.bytedance.android.pi.main.home.subpage.activity.SystemNoticeActivity
 import com.bytedance.android.pi.main.home.subpage.activity.RoomApplyActivity
+import com.bytedance.android.pi.party.LaunchPartyStartActivity
 import com.bytedance.android.pi.party.PartyCreateSecondActivity
 import com.bytedance.android.pi.profile.settings.AccountAndSecurityActivity
 import com.bytedance.android.pi.profile.settings.NotificationSettingsActivity
@@ -32,6 +33,7 @@ object PiRouteCollector : RouteCollector {
         routeGroups.add(RouteGroup(AllPartyActivity::class.java, listOf("my_activity")))
         routeGroups.add(RouteGroup(EditAvatarActivity::class.java, listOf("avatar_edit")))
         routeGroups.add(RouteGroup(AllMemberListActivity::class.java, listOf("room_detail_all_user")))
+        routeGroups.add(RouteGroup(LaunchPartyStartActivity::class.java, listOf("activity_create_resource")))
         routeGroups.add(RouteGroup(PartyCreateSecondActivity::class.java, listOf("activity_create_confirm")))
         routeGroups.add(RouteGroup(CategoryActivity::class.java, listOf("activity_explore_category")))
         routeGroups.add(RouteGroup(NotificationSettingsActivity::class.java, listOf("NotificationSettingsActivity")))

@@ -6,21 +6,20 @@ import android.os.Message
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.bytedance.android.core.ext.componentViewBinding
-import com.bytedance.android.core.ext.getAppContext
-import com.bytedance.android.core.ext.queryPartyWithDefaults
-import com.bytedance.android.core.ext.startPartyWithDefaults
+import app.hybrid.monitor.util.CommonUtils
+import app.hybrid.monitor.util.componentViewBinding
 import com.bytedance.android.pi.R
+import com.bytedance.android.pi.ui.widget.embeddedRecyclerview.initLayoutManager
 import app.party.category.ui.forward.PartyFeedLoader
 import app.party.category.ui.forward.PartyPresenter
 import com.bytedance.android.pi.log.PiLog
 import com.bytedance.android.pi.network.NetworkChangeReceiver
-import app.download.NetworkListener
+import app.download.DefaultNetworkListener
 import app.download.PrivateApiManager
 import app.download.check.ApiParams
 import app.network.request.BaseRequest
 import app.network.request.GetRequest
-import com.bytedance.android.pi.party.adapter.MultiTypePartyAdapter
+import party.launch.adapter.LaunchPartyAdapter
 import app.party.api.PartyApi
 import com.bytedance.android.pi.party.bean.ResourceInfo
 import com.bytedance.android.pi.party.bean.ResourceInfoList
@@ -30,7 +29,10 @@ import com.bytedance.android.pi.party.bean.launchParty.ResourceTab
 import com.bytedance.android.pi.party.bean.launchParty.ResourceTabList
 import com.bytedance.android.pi.party.bean.launchParty.ThemeReasourceList2
 import com.bytedance.android.pi.party.databinding.ActivityLaunchCompaignBinding
-import com.bytedance.android.pi.party.holder.LaunchPartyDetails
+import app.party.holder.SimpleCategoryPartyHolder
+import app.party.create.Callback2
+import app.party.create.CallbackAdapter
+import app.party.create.PartyResultHandler
 import app.party.bean2.PlaceholderBean
 import app.party.bean2.RecommendTitleBean
 import app.party.bean2.ResourceTabHolder
@@ -43,7 +45,7 @@ import app.party.presenter.ThemeResourcePresenter
 import app.party.repository.common.ResourceTabCallback
 import app.party.util2.ResourceTabListener
 import app.party.util2.TabType
-import com.bytedance.android.pi.service.ServiceManager
+import app.core.locator.PluginManager
 import app.cache.CommonSpStore
 import app.ui.base.BaseActivity
 import com.bytedance.android.pi.ui.widget.easyrefresh.EsayRefreshRefreshLayout
@@ -53,22 +55,22 @@ import app.ui.refresh.loadmore.RefreshLoadMoreLayout
 import com.bytedance.android.pi.ui.widget.embeddedRecyclerview.CategoryView
 import ui.party.embedded.ChildRecyclerView
 import app.exposure.ExposureListener
-import com.bytedance.android.pi.ui.widget.exposure.tracker.ExposureScrollListener
+import app.exposure.ScrollListener
 import app.exposure.ExposureTracker
 import com.bytedance.bdauditsdkbase.TTClipboardManager
 import com.bytedance.common.utility.collection.WeakHandler
 import net.NetworkStatus
-import com.tools.common.helper.ToastHelper
+import app.support.common.toast.ToastHelper
 
-class LaunchPartyStartActivity : BaseActivity(), PartyView, PartyFeedLoader, LaunchPartyMainView, View.OnClickListener,
-    WeakHandler.IHandler, ExposureListener, RefreshCompleteCallback, NetworkListener {
+class LaunchPartyStartActivity : BaseActivity(), PartyView, PartyFeedLoader, Callback2, View.OnClickListener,
+    WeakHandler.IHandler, ExposureListener, RefreshCompleteCallback {
 
-    override fun checkVisibleItems() {
+    override fun onRefreshComplete() {
         loadMoreController.checkVisibleItems()
     }
 
-    override fun onNetworkUnavailable() {
-        ToastHelper.applyContextSetting("getContext()", R.string.network_invalid)
+    fun onNetworkUnavailable() {
+        ToastHelper.showToast("getContext()", R.string.network_invalid)
     }
 
     /**
@@ -82,9 +84,9 @@ class LaunchPartyStartActivity : BaseActivity(), PartyView, PartyFeedLoader, Lau
     private var tabList: List<ResourceTab>? = null
 
 
-    private val binding: ActivityLaunchCompaignBinding by componentViewBinding(this, ActivityLaunchCompaignBinding::inflate)
+    private val binding: ActivityLaunchCompaignBinding by componentViewBinding(ActivityLaunchCompaignBinding::inflate)
     private val dataList: java.util.ArrayList<Any> = ArrayList()
-    private val adapter = MultiTypePartyAdapter(this)
+    private val adapter = LaunchPartyAdapter(this)
 
     private val recommendController =  RecommendTitlePresenter(this)
     private val recommendTitleRequest = PartyPresenter<RecommendTitleList>(recommendController)
@@ -110,7 +112,7 @@ class LaunchPartyStartActivity : BaseActivity(), PartyView, PartyFeedLoader, Lau
     }
 
     override fun showRecommendTitles(datas: RecommendTitleList) {
-        val titles = RecommendTitleBean()
+        val titles = RecommendTitleBean<RecommendTitleList>()
         titles.recommendTitleList = datas
         // Slots in dataList are addressed by TabType ordinal, so initFromIntent must have filled
         // all three entries first; otherwise this assignment throws IndexOutOfBoundsException.
@@ -120,7 +122,7 @@ class LaunchPartyStartActivity : BaseActivity(), PartyView, PartyFeedLoader, Lau
     }
 
     override fun showThemeResources(datas: ThemeReasourceList2) {
-        val theme = ThemeResourceBean()
+        val theme = ThemeResourceBean<ThemeReasourceList2>()
         theme.themeReasourceList = datas
         dataList[TabType.Second.ordinal] =theme
         adapter.items = dataList
@@ -135,7 +137,7 @@ class LaunchPartyStartActivity : BaseActivity(), PartyView, PartyFeedLoader, Lau
         val tabList = datas.tabList
         if (!tabList.isNullOrEmpty()) {
             val holder = ResourceTabHolder()
-            holder.holder = datas
+            holder.tabList = datas
             this.tabList = datas.tabList
             dataList[TabType.Third.ordinal] = holder
             adapter.notifyItemChanged(TabType.Third.ordinal)
@@ -147,13 +149,13 @@ class LaunchPartyStartActivity : BaseActivity(), PartyView, PartyFeedLoader, Lau
      * Appends to the category's existing items rather than replacing them. Only the appended range
      * is notified: with 10 old items and 5 new ones, startPos is 10 and count is 5.
      */
-    override fun showResourceList(datas: ResourceInfoList, category: String?) {
+    override fun showResourceList(datas: ResourceInfoList, category: String) {
         val categoryView = getChildRecyclerViewByName(category)
         if (categoryView?.adapter == null) {
             PiLog.e(logTag, "refresh category may happen .childRecyclerView.adapter == null")
             return
         }
-        val adapter = categoryView.adapter as MultiTypePartyAdapter
+        val adapter = categoryView.adapter as LaunchPartyAdapter
 
         var oldList = adapter.items
 
@@ -166,11 +168,11 @@ class LaunchPartyStartActivity : BaseActivity(), PartyView, PartyFeedLoader, Lau
         oldList.addAll(newList)
 
 
-        (categoryView.adapter as MultiTypePartyAdapter).items=oldList
+        (categoryView.adapter as LaunchPartyAdapter).items=oldList
         val startPos  = oldList.size - newList.size
         val count = newList.size
 
-        (categoryView.adapter as MultiTypePartyAdapter).notifyItemRangeChanged(startPos, count)
+        (categoryView.adapter as LaunchPartyAdapter).notifyItemRangeChanged(startPos, count)
         applyBehotTime(datas.minBehotime, datas.maxBehotime,childRecyclerView = categoryView)
     }
 
@@ -181,19 +183,19 @@ class LaunchPartyStartActivity : BaseActivity(), PartyView, PartyFeedLoader, Lau
     override fun onComplete() {
        val currentChildRecycleView=   this.currentChildRecycleView
 
-        val details: LaunchPartyDetails? = (binding.launchCompaignRecyclerView.adapter as MultiTypePartyAdapter).togetherLookHolder
-        val contentView: View? = details?.contentView
+        val details: SimpleCategoryPartyHolder? = (binding.launchCompaignRecyclerView.adapter as LaunchPartyAdapter).togetherLookHolder
+        val contentView: View? = details?.itemView
         val easyRefreshLayout: RefreshLoadMoreLayout? =
             contentView?.findViewById<EsayRefreshRefreshLayout>(R.id.easyRefreshLayout)
         easyRefreshLayout?.setEnablePullToRefresh(false)
         easyRefreshLayout?.setLoadMoreModel(LoadMoreModel.COMMON_MODEL)
-        easyRefreshLayout?.setRefreshListener(CategoryRefreshListener(this))
+        easyRefreshLayout?.setRefreshListener(CallbackAdapter(this))
 
         loadMoreController.attach(currentChildRecycleView, this)
 
         // 当前分类还没有加载过数据时请求数据
         if (currentChildRecycleView != null && !currentChildRecycleView.hasLoadData) {
-            startPartyWithDefaults(this)
+            requestFeed(null, null)
         }
     }
 
@@ -202,9 +204,9 @@ class LaunchPartyStartActivity : BaseActivity(), PartyView, PartyFeedLoader, Lau
      */
     val currentChildRecycleView: ChildRecyclerView?
         get() {
-            val adapter = binding.launchCompaignRecyclerView.adapter as MultiTypePartyAdapter
+            val adapter = binding.launchCompaignRecyclerView.adapter as LaunchPartyAdapter
             adapter?.let {
-               val details: LaunchPartyDetails?=   it.togetherLookHolder
+               val details: SimpleCategoryPartyHolder?=   it.togetherLookHolder
                 details?.let {
                     return details.currentCategory
                 }
@@ -229,8 +231,8 @@ class LaunchPartyStartActivity : BaseActivity(), PartyView, PartyFeedLoader, Lau
                 count =this.currentChildRecycleView?.max_behot_time
             }
             val impression_cache_session_id = this.currentChildRecycleView?.impression_cache_session_id ?: -1L
-            val api:PartyApi  = ServiceManager.safeGet(PartyApi::class.java)
-            val params: ApiParams =  queryPartyWithDefaults(api,  currentChildRecycleView.childRecyclerViewName, null, null,  count,  impression_cache_session_id)
+            val api:PartyApi  = PluginManager.safeGet(PartyApi::class.java)
+            val params: ApiParams? =  api.fetchPartyDetail( currentChildRecycleView.childRecyclerViewName, null, null,  count,  impression_cache_session_id)
             resourceRequest.partyDataLoader.loadMore(currentChildRecycleView.childRecyclerViewName, resourceRequest, params)
         }
     }
@@ -249,10 +251,10 @@ class LaunchPartyStartActivity : BaseActivity(), PartyView, PartyFeedLoader, Lau
             }
             // Taken before the reset so the same timestamp goes to updateBehotTime.
             val currentTimeMillis = System.currentTimeMillis()
-            ServiceManager.safeGet(PartyApi::class.java).updateBehotTime(-1, -1, currentTimeMillis, this.currentChildRecycleView)
+            PluginManager.safeGet(PartyApi::class.java).reportSeqsEvent(-1, -1, currentTimeMillis, this.currentChildRecycleView)
             val impression_cache_session_id = this.currentChildRecycleView?.impression_cache_session_id ?: -1L
-            val api: PartyApi = ServiceManager.safeGet(PartyApi::class.java)
-            val params: ApiParams = queryPartyWithDefaults(api, currentChildRecycleView.childRecyclerViewName, null, minBehotTime, null, impression_cache_session_id)
+            val api: PartyApi = PluginManager.safeGet(PartyApi::class.java)
+            val params: ApiParams? = api.fetchPartyDetail(currentChildRecycleView.childRecyclerViewName, null, minBehotTime, null, impression_cache_session_id)
             resourceRequest.partyDataLoader.refresh(currentChildRecycleView.childRecyclerViewName, resourceRequest, params)
         }
     }
@@ -261,13 +263,13 @@ class LaunchPartyStartActivity : BaseActivity(), PartyView, PartyFeedLoader, Lau
      * Replaces the category's items outright. The notify is posted through the handler, so it runs
      * on a later loop pass.
      */
-    override fun showLoadMoreResources(datas: ResourceInfoList, category: String?) {
+    override fun showLoadMoreResources(datas: ResourceInfoList, category: String) {
         val categoryView: ChildRecyclerView? = getChildRecyclerViewByName(category)
         if (categoryView?.adapter == null) {
             PiLog.e(logTag, "refresh category may happen .childRecyclerView.adapter == null")
             return
         }
-        val adapter = categoryView.adapter as MultiTypePartyAdapter
+        val adapter = categoryView.adapter as LaunchPartyAdapter
         adapter.items = datas.resourceList as ArrayList<Any>
         handler?.post {
             categoryView.adapter?.notifyDataSetChanged()
@@ -287,9 +289,9 @@ class LaunchPartyStartActivity : BaseActivity(), PartyView, PartyFeedLoader, Lau
     fun getChildRecyclerViewByName(name: String?): ChildRecyclerView? {
         var childView: ChildRecyclerView ? = null
 
-        val adapter = binding.launchCompaignRecyclerView.adapter as MultiTypePartyAdapter
+        val adapter = binding.launchCompaignRecyclerView.adapter as LaunchPartyAdapter
         adapter?.let {
-            val details: LaunchPartyDetails?=   it.togetherLookHolder
+            val details: SimpleCategoryPartyHolder?=   it.togetherLookHolder
             details?.let {
                 val itemView=   details.viewCache[name]
                 if(itemView!=null)
@@ -303,10 +305,10 @@ class LaunchPartyStartActivity : BaseActivity(), PartyView, PartyFeedLoader, Lau
         return childView
     }
 
-    override fun getPagerItemByName(name: String?): View? {
-        val adapter = binding.launchCompaignRecyclerView.adapter as MultiTypePartyAdapter
+    override fun getPagerItemByName(name: String): View? {
+        val adapter = binding.launchCompaignRecyclerView.adapter as LaunchPartyAdapter
         adapter?.let {
-            val details: LaunchPartyDetails?=   it.togetherLookHolder
+            val details: SimpleCategoryPartyHolder?=   it.togetherLookHolder
             details?.let {
                 val itemView =   details.viewCache[name]
                 return itemView
@@ -343,7 +345,7 @@ class LaunchPartyStartActivity : BaseActivity(), PartyView, PartyFeedLoader, Lau
         binding.partyToolbar.setOnBackPressedListener(this)
 
         binding.launchCompaignRecyclerView.setAdapter(adapter)
-        binding.launchCompaignRecyclerView.addOnScrollListener(ExposureScrollListener(loadMoreController))
+        binding.launchCompaignRecyclerView.addOnScrollListener(ScrollListener(loadMoreController))
         // A span count of 1 with vertical orientation lays the outer list out as a single column.
         val manager = GridLayoutManager(binding.launchCompaignRecyclerView.context, 1)
         manager.orientation= RecyclerView.VERTICAL
@@ -356,22 +358,22 @@ class LaunchPartyStartActivity : BaseActivity(), PartyView, PartyFeedLoader, Lau
         adapter.notifyDataSetChanged()
 
         if (!isAssResourceMode)
-        recommendTitleRequest.partyDataLoader.loadRecommendTitles(recommendTitleRequest)
+        recommendTitleRequest.partyDataLoader.loadRecommendedWords(recommendTitleRequest)
         requestThemes()
 
         // The outer pull-to-refresh is enabled or disabled each time the list reports whether it
         // can scroll.
-        binding.launchCompaignRecyclerView.setCanScrollCallback{
-                enablePullToRefresh-> binding.easyRefreshLayout.setEnablePullToRefresh(enablePullToRefresh)
+        binding.launchCompaignRecyclerView.canScrollCallback = {
+                enablePullToRefresh: Boolean -> binding.easyRefreshLayout.setEnablePullToRefresh(enablePullToRefresh)
         }
 
         binding.easyRefreshLayout.setRefreshListener(object : RefreshLoadMoreLayout.RefreshLoadMoreListener {
             override fun onRefresh() {
-                val context = getAppContext()
+                val context = CommonUtils.getAppContext()
                 // Only when the private API is enabled and the network is down, the refresh ends
                 // at once with a toast and nothing is requested.
-                if (PrivateApiManager.instance.privateApiEnabled && !NetworkStatus.isNetworkAvailable(context)) {
-                    ToastHelper.applyContextSetting("getContext()", R.string.network_invalid)
+                if (PrivateApiManager.privateApiEnabled && !NetworkStatus.isNetworkAvailable(context)) {
+                    ToastHelper.showToast("getContext()", R.string.network_invalid)
                     binding.easyRefreshLayout.refreshComplete()
                     return
                 } else {
@@ -379,7 +381,7 @@ class LaunchPartyStartActivity : BaseActivity(), PartyView, PartyFeedLoader, Lau
                     // refresh can be reported again.
                     PartyMonitor.positionsByTab.clear()
                     requestThemes()
-                    startPartyWithDefaults(this@LaunchPartyStartActivity)
+                    requestFeed(null, null)
                     // Drops any pending timeout so only one is queued. Each refresh restarts the
                     // 3000 ms window; e.g. a second pull at 2 s ends the animation at 5 s, not 3
                     // s.
@@ -395,10 +397,10 @@ class LaunchPartyStartActivity : BaseActivity(), PartyView, PartyFeedLoader, Lau
             }
         })
         // Guards against registering this activity twice as a completion callback.
-        if (!binding.easyRefreshLayout.refreshCompleteCallbacks.contains(this)) {
-            binding.easyRefreshLayout.refreshCompleteCallbacks.add(this)
+        if (!binding.easyRefreshLayout.completeCallbacks.contains(this)) {
+            binding.easyRefreshLayout.completeCallbacks.add(this)
         }
-        NetworkChangeReceiver.addListener(this)
+        NetworkChangeReceiver.addListener(networkListener)
     }
 
     /**
@@ -412,17 +414,18 @@ class LaunchPartyStartActivity : BaseActivity(), PartyView, PartyFeedLoader, Lau
         }
 
         PartyMonitor.positionsByTab.clear()
-        binding.easyRefreshLayout.refreshCompleteCallbacks.remove(this)
-        NetworkChangeReceiver.removeListener(this)
+        binding.easyRefreshLayout.completeCallbacks.remove(this)
+        NetworkChangeReceiver.removeListener(networkListener)
     }
 
     fun requestThemes() {
-        themeRequest.partyDataLoader.loadThemeResources(themeRequest)
+        themeRequest.partyDataLoader.loadThemeResource(themeRequest)
     }
-    override fun onFinish() {
-    }
-
-    override fun onError() {
+    // NetworkListener's disconnect callback is named onStart, which Activity.onStart already takes.
+    private val networkListener = object : DefaultNetworkListener() {
+        override fun onStart() {
+            onNetworkUnavailable()
+        }
     }
 
     /**
@@ -432,7 +435,7 @@ class LaunchPartyStartActivity : BaseActivity(), PartyView, PartyFeedLoader, Lau
     override fun onItemViewVisible(visible: Boolean, position: Int) {
         if (visible) {
             val currentChildRecycleView=   this.currentChildRecycleView
-            val adapter = currentChildRecycleView?.adapter as MultiTypePartyAdapter
+            val adapter = currentChildRecycleView?.adapter as LaunchPartyAdapter
             val list =adapter.items
             val item =list?.get(position)
             val mResourceInfo = item as ResourceInfo
@@ -462,7 +465,7 @@ class LaunchPartyStartActivity : BaseActivity(), PartyView, PartyFeedLoader, Lau
         adapter.notifyDataSetChanged()
 
         if (!isAssResourceMode)
-            recommendTitleRequest.partyDataLoader.loadRecommendTitles(recommendTitleRequest)
+            recommendTitleRequest.partyDataLoader.loadRecommendedWords(recommendTitleRequest)
         requestThemes()
     }
 
@@ -488,7 +491,7 @@ class LaunchPartyStartActivity : BaseActivity(), PartyView, PartyFeedLoader, Lau
          */
         fun initFromIntent( activity:LaunchPartyStartActivity,intent:Intent?,isNewIntent:Boolean=true) {
             val bundle = intent?.extras
-            val launchPartyInfo = bundle?.getSerializable("launchPartyInfo") as LaunchPartyInfo?
+            val launchPartyInfo = bundle?.getSerializable("launchPartyInfo") as LaunchPartyInfo<*, *>?
             activity.adapter.partyInfo =  launchPartyInfo
             val source = if (  activity.adapter.partyInfo  != null)   activity.adapter.partyInfo!!.source else null
             if (source != null && source == 5) {
@@ -499,8 +502,8 @@ class LaunchPartyStartActivity : BaseActivity(), PartyView, PartyFeedLoader, Lau
             } else if (source != null && source == 6) {
                 activity. isAssResourceMode = true
                 activity.binding.partyToolbar.setTitle(activity.getString(R.string.add_ass_resource))
-               val launchPartyInfo = LaunchPartyInfo()
-                launchPartyInfo.setSource(6)
+               val launchPartyInfo = LaunchPartyInfo<Any, Any>()
+                launchPartyInfo.source = 6
                 activity.adapter.intentCallback = PartyResultHandler(activity)
             }
             // Both callers use the default true, so dataList is rebuilt with three slots in
@@ -508,11 +511,11 @@ class LaunchPartyStartActivity : BaseActivity(), PartyView, PartyFeedLoader, Lau
             if (isNewIntent) {
                 activity. dataList.clear()
                 if (! activity.isAssResourceMode) {
-                    activity.dataList.add(RecommendTitleBean())
+                    activity.dataList.add(RecommendTitleBean<RecommendTitleList>())
                 } else {
                     activity.dataList.add(PlaceholderBean())
                 }
-                activity.dataList.add(ThemeResourceBean())
+                activity.dataList.add(ThemeResourceBean<ThemeReasourceList2>())
                 // An empty holder keeps the Third slot in place while the tab list request runs
                 // asynchronously. showResourceTabs replaces it when the response arrives.
                 val holder = ResourceTabHolder()
@@ -520,7 +523,7 @@ class LaunchPartyStartActivity : BaseActivity(), PartyView, PartyFeedLoader, Lau
                 val requestUrl = "https://api.party.example" + "/pi/api/resource/tab_list"
                 val request: BaseRequest = GetRequest()
                 request.setUrl(requestUrl)
-                request.enqueue(ResourceTabCallback(listener))
+                request.execute(ResourceTabCallback(listener))
                 activity.dataList.add(holder)
             }
         }
@@ -531,13 +534,13 @@ class LaunchPartyStartActivity : BaseActivity(), PartyView, PartyFeedLoader, Lau
          */
         fun applyBehotTime(minTime:Int,maxTime:Int,cache_session_id:Long? =-1L,  childRecyclerView: ChildRecyclerView?):Unit {
             if (minTime > 0 && childRecyclerView!= null) {
-                childRecyclerView!!.setMin_behot_time(minTime)
+                childRecyclerView!!.min_behot_time = minTime
             }
             if (maxTime > 0 && childRecyclerView!= null) {
-                childRecyclerView!!.setMax_behot_time(maxTime)
+                childRecyclerView!!.max_behot_time = maxTime
             }
             if ((cache_session_id ?: -1L) > 0L && childRecyclerView != null) {
-                childRecyclerView!!.setImpression_cache_session_id(cache_session_id ?: -1L)
+                childRecyclerView!!.impression_cache_session_id = cache_session_id ?: -1L
             }
         }
     }
