@@ -9,12 +9,12 @@ interface PartyDataListener<in T> {
      * @param data 刷新的数据
      * @param pagerName 页面名称
      */
-    fun onRefresh(data: T, pagerName: String)
+    fun onRefresh(data: T, pagerName: String?)
 
     /**
      * 加载更多回调
      * @param data 加载的更多数据
      * @param pagerName 页面名称
      */
-    fun onLoadMore(data: T, pagerName: String)
+    fun onLoadMore(data: T, pagerName: String?)
 }

@@ -12,7 +12,7 @@ import com.bytedance.android.pi.party.bean.launchParty.ThemeReasourceList2
  */
 interface PartyView {
     // 展示资源列表
-    fun showResourceList(resourceList: ResourceInfoList, pagerName: String)
+    fun showResourceList(resourceList: ResourceInfoList, pagerName: String?)
 
     // 展示推荐标题
     fun showRecommendTitles(recommendTitleList: RecommendTitleList)
@@ -21,11 +21,11 @@ interface PartyView {
     fun showResourceTabs(resourceTabList: ResourceTabList)
 
     // 刷新时展示资源列表
-    fun showLoadMoreResources(resourceList: ResourceInfoList, pagerName: String)
+    fun showLoadMoreResources(resourceList: ResourceInfoList, pagerName: String?)
 
     // 展示主题资源列表UI
     fun showThemeResources(themeResourceList: ThemeReasourceList2)
 
     // 通过pagerName获取pager item
-    fun getPagerItemByName(pagerName: String): View?
+    fun getPagerItemByName(pagerName: String?): View?
 }

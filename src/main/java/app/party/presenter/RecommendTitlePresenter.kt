@@ -9,12 +9,12 @@ class RecommendTitlePresenter(private val view: PartyView) : PartyDataListener<A
     /**
      * pagerName is unused, and a value that is not a RecommendTitleList throws ClassCastException.
      */
-    override fun onRefresh(data: Any, pagerName: String) {
+    override fun onRefresh(data: Any, pagerName: String?) {
         val recommendTitleList = data as RecommendTitleList
         view.showRecommendTitles(recommendTitleList)
     }
 
-    override fun onLoadMore(data: Any, pagerName: String) {
+    override fun onLoadMore(data: Any, pagerName: String?) {
         val recommendTitleList = data as RecommendTitleList
         // 这里可以实现加载更多标题的逻辑
         TODO("Not yet implemented")

@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference
 class ResourceListPresenter(private val view: PartyView) : PartyDataListener<Any> {
     var loadMoreCount = 0
 
-    override fun onRefresh(data: Any, pagerName: String) {
+    override fun onRefresh(data: Any, pagerName: String?) {
         // A data value that is not a ResourceInfoList throws ClassCastException here.
         val resourceList = data as ResourceInfoList
         val pagerItem = view.getPagerItemByName(pagerName)
@@ -27,7 +27,7 @@ class ResourceListPresenter(private val view: PartyView) : PartyDataListener<Any
         view.showLoadMoreResources(resourceList, pagerName)
     }
 
-    override fun onLoadMore(data: Any, pagerName: String) {
+    override fun onLoadMore(data: Any, pagerName: String?) {
         val resourceList = data as ResourceInfoList
         val pagerItem = view.getPagerItemByName(pagerName)
         val refreshLayout = pagerItem?.findViewById<EsayRefreshRefreshLayout>(R.id.easyRefreshLayout)

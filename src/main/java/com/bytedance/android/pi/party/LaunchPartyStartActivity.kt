@@ -149,7 +149,7 @@ class LaunchPartyStartActivity : BaseActivity(), PartyView, PartyFeedLoader, Cal
      * Appends to the category's existing items rather than replacing them. Only the appended range
      * is notified: with 10 old items and 5 new ones, startPos is 10 and count is 5.
      */
-    override fun showResourceList(datas: ResourceInfoList, category: String) {
+    override fun showResourceList(datas: ResourceInfoList, category: String?) {
         val categoryView = getChildRecyclerViewByName(category)
         if (categoryView?.adapter == null) {
             PiLog.e(logTag, "refresh category may happen .childRecyclerView.adapter == null")
@@ -263,7 +263,7 @@ class LaunchPartyStartActivity : BaseActivity(), PartyView, PartyFeedLoader, Cal
      * Replaces the category's items outright. The notify is posted through the handler, so it runs
      * on a later loop pass.
      */
-    override fun showLoadMoreResources(datas: ResourceInfoList, category: String) {
+    override fun showLoadMoreResources(datas: ResourceInfoList, category: String?) {
         val categoryView: ChildRecyclerView? = getChildRecyclerViewByName(category)
         if (categoryView?.adapter == null) {
             PiLog.e(logTag, "refresh category may happen .childRecyclerView.adapter == null")
@@ -305,7 +305,7 @@ class LaunchPartyStartActivity : BaseActivity(), PartyView, PartyFeedLoader, Cal
         return childView
     }
 
-    override fun getPagerItemByName(name: String): View? {
+    override fun getPagerItemByName(name: String?): View? {
         val adapter = binding.launchCompaignRecyclerView.adapter as LaunchPartyAdapter
         adapter?.let {
             val details: SimpleCategoryPartyHolder?=   it.togetherLookHolder

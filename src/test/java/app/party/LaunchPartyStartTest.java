@@ -1,0 +1,73 @@
+package app.party;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import account.api.job.AccountSdkProvider;
+import app.core.locator.PluginManager;
+import app.party.api.PartyApi;
+import app.party.holder.TakeCardHolder;
+import backend.BackendStandIn;
+import com.bytedance.android.pi.R;
+import com.bytedance.android.pi.party.LaunchPartyStartActivity;
+import com.bytedance.android.pi.party.PartyCreateSecondActivity;
+import com.bytedance.android.pi.party.bean.launchParty.LaunchPartyInfo;
+
+/** Step 1 of creating a party lists the backend's themes; picking one opens step 2 with its title. */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchPartyStartTest {
+
+    private ActivityController<LaunchPartyStartActivity> controller;
+
+    @After
+    public void signOut() {
+        if (controller != null) controller.pause().stop().destroy();
+        app.download.PrivateApiManager.config.setPrivateApiAccessEnabled(false);
+        AccountSdkProvider.getInstance(RuntimeEnvironment.getApplication()).invalidateSession(false);
+    }
+
+    @Test
+    public void pickingAThemeOpensStepTwo() throws Exception {
+        BackendStandIn.signIn("13800138000");
+        BackendStandIn.get();
+        Application app = RuntimeEnvironment.getApplication();
+        PluginManager.getApi(PartyApi.class).openPartyHome(app);
+        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(LaunchPartyStartActivity.class.getName(), started.getComponent().getClassName());
+        controller = Robolectric.buildActivity(LaunchPartyStartActivity.class, started).setup();
+
+        RecyclerView list = controller.get().findViewById(R.id.launch_compaign_recycler_view);
+        TakeCardHolder[] themes = new TakeCardHolder[1];
+        BackendStandIn.waitFor(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(1);
+            themes[0] = holder instanceof TakeCardHolder ? (TakeCardHolder) holder : null;
+            if (themes[0] == null || themes[0].getThemeResources() == null) return false;
+            themes[0].getTakeCardRecycler().layout(0, 0, 1080, 600);
+            return themes[0].getTakeCardRecycler().getChildCount() > 0;
+        });
+        String name = themes[0].getThemeResources().get(0).getName();
+        themes[0].getTakeCardRecycler().getChildAt(0).performClick();
+
+        Intent next = Shadows.shadowOf(app).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(PartyCreateSecondActivity.class.getName(), next.getComponent().getClassName());
+        LaunchPartyInfo<?, ?> info = (LaunchPartyInfo<?, ?>) next.getSerializableExtra("launchPartyInfo");
+        assertEquals(name, info.getTitle());
+    }
+}
