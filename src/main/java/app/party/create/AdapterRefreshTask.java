@@ -6,34 +6,34 @@ import com.bytedance.android.pi.party.LaunchPartyStartActivity;
 
 import ui.party.embedded.ChildRecyclerView;
 
-import l.x.c.j_2;
-import l.x.c.v;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Refreshes the whole adapter of the child recycler view held in the shared reference.
  */
 public final class AdapterRefreshTask implements Runnable {
-	public final v childRecyclerView;
+	public final Ref.ObjectRef<ChildRecyclerView> childRecyclerView;
 
 	@Override
 	public final void run() {
-		v childRecyclerViewRef = this.childRecyclerView;
-		int defaultMode = LaunchPartyStartActivity.DEFAULT_MODE;
-		j_2.OooO0o0(childRecyclerViewRef, "$childRecyclerView");
-		ChildRecyclerView recyclerView = (ChildRecyclerView)childRecyclerViewRef.element;
+		Ref.ObjectRef<ChildRecyclerView> childRecyclerViewRef = this.childRecyclerView;
+		int defaultMode = LaunchPartyStartActivity.DEFAULT_INDEX;
+		Intrinsics.checkNotNullParameter(childRecyclerViewRef, "$childRecyclerView");
+		ChildRecyclerView recyclerView = childRecyclerViewRef.element;
 		// The reference may still be empty, or the view may have no adapter yet. In either case
 		// nothing happens.
 		if (recyclerView != null) {
-			RecyclerView.e_2 adapter = recyclerView.getAdapter();
+			RecyclerView.Adapter<?> adapter = recyclerView.getAdapter();
 			if (adapter != null) {
 				// Tells the adapter's observers that the whole data set changed.
-				adapter.OooO0oO.OooO0O0();
+				adapter.notifyDataSetChanged();
 			}
 		}
 
 	}
 
-	public AdapterRefreshTask(v childRecyclerView) {
+	public AdapterRefreshTask(Ref.ObjectRef<ChildRecyclerView> childRecyclerView) {
 		this.childRecyclerView = childRecyclerView;
 	}
 }
