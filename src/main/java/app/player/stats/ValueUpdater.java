@@ -10,7 +10,7 @@ public final class ValueUpdater implements Runnable {
     @Override
     public final void run() {
         AudioRouteManager manager = this.owner;
-        // Recomputes value from the manager's current source each time it runs.
-        manager.value = manager.computeValue(manager.source);
+        // Recomputes the route state from the manager's context each time it runs.
+        manager.routeState = manager.detectRoute(manager.context);
     }
 }

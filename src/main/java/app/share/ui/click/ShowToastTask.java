@@ -2,7 +2,7 @@ package app.share.ui.click;
 
 import android.content.Context;
 
-import account.api.job.ShareUtilsKt;
+import net.ViewUtils;
 
 /**
  * 弹出toast
@@ -15,7 +15,7 @@ final public class ShowToastTask implements Runnable {
     public final int duration;
 
     /**
-     * Holds the arguments for ShareUtilsKt.showToast so it runs wherever this Runnable is posted.
+     * Holds the arguments for ViewUtils.showToast so it runs wherever this Runnable is posted.
      * Note that code comes before message, unlike the field order.
      */
     public ShowToastTask(Context context, int code, String message, int level, int duration) {
@@ -28,6 +28,6 @@ final public class ShowToastTask implements Runnable {
 
     @Override
     public void run() {
-        ShareUtilsKt.showToast(context, code, message, level, duration);
+        ViewUtils.showToast(context, code, message, level, duration);
     }
 }
