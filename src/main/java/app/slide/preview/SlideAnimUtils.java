@@ -11,7 +11,10 @@ import android.view.animation.Interpolator;
 import android.view.animation.PathInterpolator;
 
 import net.ViewUtils;
-import app.util.CommonUtils;
+import app.util.ViewMetrics;
+
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringAnimation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +64,7 @@ public class SlideAnimUtils {
         }
         // The slideable view's layout params must be WeightLayoutParams, or this cast throws.
         WeightLayoutParams lp = (WeightLayoutParams) slideLayout.getSlideableView().getLayoutParams();
-        lp.collapsed = true;
+        lp.isCollapsedStatusByDrag = true;
         slideLayout.invalidate();
         lp.gravity = slideLayout.getSlideableView().getLeft();
         lp.position = slideLayout.getSlideableView().getTop();
@@ -116,7 +119,7 @@ public class SlideAnimUtils {
         int[] slideViewLoc = new int[2];
         slideView.getLocationOnScreen(slideViewLoc);
         int slideViewTopLocation = slideViewLoc[1];
-        int slideXOffset = CommonUtils.computeViewWidthRatio(slideView, 2, slideViewLoc[0]);
+        int slideXOffset = ViewMetrics.computeViewWidthRatio(slideView, 2, slideViewLoc[0]);
         int slideViewVtcCenter = slideViewTopLocation + (slideView.getHeight() / 2);
 
         // target location(float)
@@ -131,41 +134,35 @@ public class SlideAnimUtils {
         int endYVal = floatViewTopLocation + randomRange / 2 - slideViewVtcCenter;
 
         // init x, y float animation
-        g.m.a.d animatorX = new g.m.a.d(
-                slideView, g.m.a.b.OooOO0O, endXVal);
-        animatorX.OooOOoo.OooO00o(1.0f);
-        animatorX.OooOOoo.OooO0O0(215f);
+        SpringAnimation animatorX = new SpringAnimation(
+                slideView, DynamicAnimation.TRANSLATION_X, endXVal);
+        animatorX.getSpring().setDampingRatio(1.0f);
+        animatorX.getSpring().setStiffness(215f);
 
-        g.m.a.d animatorY = new g.m.a.d(
-                slideView, g.m.a.b.OooOO0o, endYVal);
-        animatorY.OooOOoo.OooO00o(1.0f);
-        animatorY.OooOOoo.OooO0O0(215f);
+        SpringAnimation animatorY = new SpringAnimation(
+                slideView, DynamicAnimation.TRANSLATION_Y, endYVal);
+        animatorY.getSpring().setDampingRatio(1.0f);
+        animatorY.getSpring().setStiffness(215f);
 
         // For endYVal 881 this gives -(4405 + 50000) = -54405, and it is at most -50000 for
         // ordinary values.
         int startTranYVal = -(Math.abs(endYVal * 5) + 50000);
-        animatorY.OooO00o = startTranYVal;
+        animatorY.setStartVelocity(startTranYVal);
 
-        // A new listener is made on every call, so the contains check only guards against adding
+        // A new listener is made on every call, so addEndListener's contains check only guards against adding
         // this same instance twice.
         XAnimEndListener xAnimEndListener = new XAnimEndListener(slideLayout);
-        if (!animatorX.OooO.contains(xAnimEndListener))
-        {
-            animatorX.OooO.add(xAnimEndListener);
-        }
+        animatorX.addEndListener(xAnimEndListener);
 
         YAnimEndListener yAnimEndListener = new YAnimEndListener(slideLayout);
-        if (!animatorY.OooO.contains(yAnimEndListener))
-        {
-            animatorY.OooO.add(yAnimEndListener);
-        }
+        animatorY.addEndListener(yAnimEndListener);
 
         // Both flags are set before starting; the end listeners clear them.
         xAnimating = true;
         yAnimating = true;
 
-        animatorX.OooO0Oo();
-        animatorY.OooO0Oo();
+        animatorX.start();
+        animatorY.start();
 
 
         // scale

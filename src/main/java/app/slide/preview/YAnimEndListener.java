@@ -1,9 +1,11 @@
 package app.slide.preview;
 
+import androidx.dynamicanimation.animation.DynamicAnimation;
+
 /**
  * Clears the y animation flag in SlideAnimUtils when the animation it is attached to ends.
  */
-public final class YAnimEndListener implements g.m.a.b.j_2 {
+public final class YAnimEndListener implements DynamicAnimation.OnAnimationEndListener {
     public final SlideBackLayout slideLayout;
 
     public YAnimEndListener(SlideBackLayout slideLayout) {
@@ -11,7 +13,7 @@ public final class YAnimEndListener implements g.m.a.b.j_2 {
     }
 
     @Override
-    public void OooO00o(g.m.a.b dynamicAnimation, boolean canceled, float value, float velocity) {
+    public void onAnimationEnd(DynamicAnimation dynamicAnimation, boolean canceled, float value, float velocity) {
         // Cleared whether or not the animation was canceled.
         SlideAnimUtils.yAnimating = false;
 
