@@ -2,7 +2,7 @@ package app.view
 
 import android.view.ViewGroup
 import app.slide.preview.SlideBackDelegate
-import g.b.a.i_2
+import androidx.appcompat.app.AppCompatActivity
 
 /**
  * 视图工厂注册表
@@ -10,5 +10,5 @@ import g.b.a.i_2
  */
 object ViewFactoryRegistry {
     // 工厂函数，返回 SlideBackDelegate 实例
-    var viewFactory: ((i_2) -> SlideBackDelegate<out ViewGroup?>)? = null
+    var viewFactory: ((AppCompatActivity) -> SlideBackDelegate<out ViewGroup?>)? = null
 }

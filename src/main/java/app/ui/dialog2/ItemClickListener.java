@@ -19,9 +19,9 @@ public final class ItemClickListener implements View.OnClickListener {
         EpisodeAdapter episodeAdapter = this.adapter;
         int i = this.position;
         // Read at click time, so a listener set later still applies; null ignores clicks.
-        EpisodeAdapter.OnItemClickListener listener = episodeAdapter.onItemClickListener;
+        EpisodeAdapter.EpisodeSelectListener listener = episodeAdapter.getListener();
         if (listener != null) {
-            listener.onItemClick(i);
+            listener.onEpisodeSelected(i);
         }
     }
 }
