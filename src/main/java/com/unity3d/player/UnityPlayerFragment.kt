@@ -1,6 +1,6 @@
 package com.unity3d.player
 
-import androidx.fragment.app.Fragment
+import app.ui.base.BaseFragment
 import com.unity3d.player.UnityPlayerManager.pauseSafely
 import com.unity3d.player.UnityPlayerManager.resumeSafely
 
@@ -9,7 +9,7 @@ import com.unity3d.player.UnityPlayerManager.resumeSafely
  * UnityPlayerManager keeps; resumes and pauses are counted there, so the player runs while any
  * game fragment is resumed.
  */
-open class UnityPlayerFragment : Fragment() {
+open class UnityPlayerFragment : BaseFragment() {
 
     /**
      * The shared player, created on first use (so the fragment must be attached).
