@@ -9,11 +9,11 @@ import android.graphics.PixelFormat
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
-import app.hybrid.monitor.util.binding
-import app.hybrid.monitor.util.dpToPx
-import app.hybrid.monitor.util.getAppContext
-import app.hybrid.monitor.util.getImmersionStatusBarHeight
-import app.hybrid.monitor.util.getScreenWidth
+import app.hybrid.monitor.util.CommonUtils.dpToPx
+import app.hybrid.monitor.util.CommonUtils.getAppContext
+import app.hybrid.monitor.util.CommonUtils.getScreenWidth
+import app.hybrid.monitor.util.immersionStatusBarHeight
+import app.hybrid.monitor.util.lazyViewBinding
 import app.hybrid.monitor.util.toFrameLayoutParams
 import app.im.avatar.DialogInfo
 import app.info.AppUtil
@@ -41,7 +41,7 @@ class PermissionTipsBanner : PermissionCallback, IPermissionService {
         override fun run() {
             val activity = ActivityStack.getTopActivity() ?: return
             val descBanner = explain
-            val topOffset = activity.getImmersionStatusBarHeight().toFloat() +
+            val topOffset = immersionStatusBarHeight(activity) +
                     dpToPx(getAppContext(), 8f)
 
             banner.showUseExplainBanner(activity, descBanner, topOffset)
@@ -55,7 +55,7 @@ class PermissionTipsBanner : PermissionCallback, IPermissionService {
         }
     }
 
-    override fun onRequest(permissions: Array<out String>) {
+    override fun onRequest(permissions: Array<String>) {
         // With no top activity this returns before the assignment, so the previous explanation and
         // task stay as they were.
         val activity = ActivityStack.getTopActivity() ?: return
@@ -123,22 +123,22 @@ class PermissionTipsBanner : PermissionCallback, IPermissionService {
         }
     }
 
-    override fun onResponse(permissions: Array<out String>, allGranted: Boolean) {
+    override fun onResponse(permissions: Array<String>, allGranted: Boolean) {
         // The listener is removed on every response, so registerListener must be called again
         // before the next request is seen.
-        PermissionHelper.listeners.remove(this)
+        PermissionHelper.callbacks.remove(this)
         task?.let { AppUtil.getMainHandler().removeCallbacks(it) }
 
         val activity = ActivityStack.getTopActivity() ?: return
         // The overlay is found by its tag; if the banner was never added, nothing is dismissed.
         permissionExplain?.let {
             // Find the overlay view tagged with this explanation
-            val view = OverlayManager.overlayViews.keys.firstNotNullOfOrNull { key ->
-                OverlayManager.overlayViews[key]?.firstOrNull { v -> v.tag == it.tag }
+            val view = OverlayManager.viewsByLayer.keys.firstNotNullOfOrNull { key ->
+                OverlayManager.viewsByLayer[key]?.firstOrNull { v -> v.tag == it.tag }
             } ?: return
             // This is the same status bar plus 8dp offset used on show, so the slide-out starts
             // where the slide-in ended.
-            val statusBarHeight = activity.getImmersionStatusBarHeight().toFloat() +
+            val statusBarHeight = immersionStatusBarHeight(activity) +
                     dpToPx(getAppContext(), 8f)
             view.dismissUseExplainBanner(statusBarHeight)
             PiLog.i("PermissionTipsBanner",
@@ -147,11 +147,11 @@ class PermissionTipsBanner : PermissionCallback, IPermissionService {
     }
 
     override fun registerListener() {
-        PermissionHelper.listeners.add(this)
+        PermissionHelper.callbacks.add(this)
     }
 
     override fun unregisterListener() {
-        PermissionHelper.listeners.remove(this)
+        PermissionHelper.callbacks.remove(this)
     }
 
     private fun View.dismissUseExplainBanner(topMargin: Float) {
@@ -175,7 +175,7 @@ class PermissionTipsBanner : PermissionCallback, IPermissionService {
     }
 
     fun showUseExplainBanner(context: Context, descBanner: DialogInfo, top: Float) {
-        val binding = context.binding(UiPermissionUseExplainBannerBinding::inflate).value
+        val binding = context.lazyViewBinding(UiPermissionUseExplainBannerBinding::inflate).value
 
         binding.tvPermissionExplainTitle.text = descBanner.title
         binding.tvPermissionExplainContent.text = descBanner.content
@@ -184,7 +184,7 @@ class PermissionTipsBanner : PermissionCallback, IPermissionService {
         // A tap dismisses the banner early.
         binding.root.setOnClickListener {
             val activity = ActivityStack.getTopActivity() ?: return@setOnClickListener
-            val statusBarHeight = activity.getImmersionStatusBarHeight().toFloat() +
+            val statusBarHeight = immersionStatusBarHeight(activity) +
                     dpToPx(getAppContext(), 8f)
             binding.root.dismissUseExplainBanner(statusBarHeight)
         }
@@ -193,7 +193,7 @@ class PermissionTipsBanner : PermissionCallback, IPermissionService {
         // 3 on a 1080px screen, the width is 1032px and the margin is 24px.
         val width = getScreenWidth() - dpToPx(getAppContext(), 16f)
         val leftTopMargin = dpToPx(getAppContext(), 8f)
-        OverlayManager.addOverlayView(binding.root, width, ViewGroup.LayoutParams.WRAP_CONTENT,
+        OverlayManager.addOverlay(binding.root, width, ViewGroup.LayoutParams.WRAP_CONTENT,
             leftTopMargin, 0, 15)
 
         // If the root has not been laid out yet, its height is 0, so the slide starts from a top
