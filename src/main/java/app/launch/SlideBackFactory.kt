@@ -1,6 +1,6 @@
 package app.launch
 
-import app.base.CertBaseActivity
+import compat.ui.app.CertBaseActivity
 import com.bytedance.android.gaia.activity.slideback.MainSlideBack
 
 /**
