@@ -1,6 +1,6 @@
 package app.quickchat.layout.listener
 
-import app.quickchat.layout.QuickChatLayout.InputState
+import app.chatroom.quickchat2.ChatRoomView.InputState
 
 interface QuickChatCallback {
     fun onShow()
