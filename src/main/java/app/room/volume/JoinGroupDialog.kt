@@ -5,10 +5,12 @@ import android.os.Bundle
 import app.core.locator.PluginManager
 import app.hybrid.monitor.util.CommonUtils
 import app.identity.api.RoomApi
+import app.identity.api.RoomService
 import app.im.binding.JoinGroupDialogBinding
 import app.ui.dialog.BaseBindingDialog
 import app.ui.room.ToastUtils
 import com.bytedance.android.pi.R
+import com.bytedance.android.pi.util.AppLocation
 import kotlinx.coroutines.launch
 
 /**
@@ -30,8 +32,8 @@ class JoinGroupDialog(context: Context, private val roomId: Long, private val sh
             // Only code 0 counts as success, and then roomId is exited. On failure, fall back to
             // generic text when there is no response or message.
             if (response != null && response.baseResp.code == 0) {
-                PluginManager.safeGet(RoomApi::class.java)
-                    .exitRoomWithDefaults(CommonUtils.getAppContext(), roomId)
+                PluginManager.safeGet(RoomService::class.java)
+                    .enterRoom(CommonUtils.getAppContext(), roomId, location = AppLocation("group_share"))
             } else {
                 val msg = response?.baseResp?.message ?: context.getString(R.string.im_join_group_fail)
                 ToastUtils.showShort(CommonUtils.getAppContext(), msg)
