@@ -29,7 +29,7 @@ class JoinGroupDialog(context: Context, private val roomId: Long, private val sh
             if (isShowing) {
                 dismiss()
             }
-            // Only code 0 counts as success, and then roomId is exited. On failure, fall back to
+            // Only code 0 counts as success, and then roomId is entered. On failure, fall back to
             // generic text when there is no response or message.
             if (response != null && response.baseResp.code == 0) {
                 PluginManager.safeGet(RoomService::class.java)
