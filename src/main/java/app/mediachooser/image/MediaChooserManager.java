@@ -68,8 +68,8 @@ public class MediaChooserManager {
                 bundle.putStringArrayList("images_list", new ArrayList<>(intialImageList));
             } else {
                 MediaSelection mediaSelection = MediaSelection.getInstance();
-                mediaSelection.imageList.clear();
-                mediaSelection.imageList.addAll(intialImageList);
+                mediaSelection.selectedPaths.clear();
+                mediaSelection.selectedPaths.addAll(intialImageList);
                 bundle.putBoolean("images_in_delegate", true);
             }
         }
