@@ -34,7 +34,7 @@ public class DeleteFileTask implements Runnable {
                     activity.files.remove(filePath);
                     activity.originalFiles.remove(filePath);
                     // Hands the list back to the adapter so the removed row disappears at once.
-                    activity.adapter.setData(activity.files);
+                    activity.adapter.setItems(activity.files);
                     Toast.makeText(activity.getBaseContext(), "删除成功", Toast.LENGTH_SHORT).show();
                 }
             });
