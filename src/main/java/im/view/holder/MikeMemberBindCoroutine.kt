@@ -1,5 +1,6 @@
 package im.view.holder
 
+import app.cache.disk.getFlow
 import app.friend.relation.RelationManager
 import app.party.message.MikeMemberInfo
 import kotlinx.coroutines.Dispatchers
@@ -7,10 +8,10 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.collect
 
 suspend fun MikeMemberInfo.bindMikeMember(holder: MikeMemberHolder) {
-    RelationManager.getUserInfo(userId).collect {
+    RelationManager.userInfoCache.getFlow(userId, true, false, false).collect {
         // Invalid emissions are skipped but collection continues, so a later valid value still
         // binds.
-        if (!it.valid) {
+        if (!it.isValid) {
             return@collect
         }
         val userInfo = it.value
