@@ -15,8 +15,8 @@ class NoneMessageHolder(
     /**
      * Adds nothing beyond the base binding; it only logs the raw message as a warning.
      */
-    override fun bind(messageInfo: MessageInfo) {
-        super.bind(messageInfo)
+    override fun bind2(messageInfo: MessageInfo) {
+        super.bind2(messageInfo)
         PiLog.w("IMLOG" + "NoneViewHolder", "none: ${messageInfo.message}")
     }
 }
