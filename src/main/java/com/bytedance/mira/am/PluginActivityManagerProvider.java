@@ -22,7 +22,7 @@ import app.broadcast.ContextHolder;
 import app.broadcast.ipc.ApplicationThread;
 import app.broadcast.ipc.IPluginActivityManager;
 import app.broadcast.ipc.ProcessRecord;
-import app.plugin.core.resources.BinderProvider;
+import app.plugin.runtime.provider.BinderProvider;
 import app.runtime.ExecutorHolder;
 import app.timing.ErrorLogger;
 
