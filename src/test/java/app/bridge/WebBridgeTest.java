@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import app.idle.BaseBrowserFragment;
 import app.bridge.webview.WebJsBridge;
 import backend.BackendStandIn;
+import backend.Store;
 
 import com.bytedance.android.pi.R;
 import com.bytedance.android.pi.ui.browser.BrowserActivity;
@@ -41,11 +41,8 @@ public class WebBridgeTest {
         WebJsBridge bridge = (WebJsBridge) Shadows.shadowOf(page).getJavascriptInterface(WebJsBridge.NAME);
         bridge.call(new JSONObject().put("func", func).put("params", params)
                 .put("__callback_id", "cb_" + func).put("__msg_type", "call").toString());
-        String script = null;
-        for (int i = 0; i < 50 && script == null; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            script = Shadows.shadowOf(page).getLastEvaluatedJavascript();
-        }
+        BackendStandIn.waitFor(() -> Shadows.shadowOf(page).getLastEvaluatedJavascript() != null);
+        String script = Shadows.shadowOf(page).getLastEvaluatedJavascript();
         assertTrue(script, script.contains("\"__callback_id\":\"cb_" + func + "\""));
         String message = script.substring(script.indexOf("_handleMessageFromApp(") + 22, script.indexOf(")}"));
         return new JSONObject(message).getJSONObject("__params");
@@ -64,5 +61,18 @@ public class WebBridgeTest {
         BackendStandIn.signIn("13800138000");
         JSONObject answer = call(openPage(), "account.checkLoginStatus", new JSONObject());
         assertEquals(1, answer.getJSONObject("data").getInt("is_login"));
+    }
+
+    @Test
+    public void bookingAPartyBooksItOnTheBackend() throws Exception {
+        Store.User bob = BackendStandIn.signIn("13900139000");
+        long now = System.currentTimeMillis() / 1000;
+        Store.Party party = BackendStandIn.get().store.parties.values().stream()
+                .filter(p -> p.owner != bob.id && !p.bookings.contains(bob.id) && p.endTime > now)
+                .findFirst().get();
+        JSONObject answer = call(openPage(), "business.bookParty",
+                new JSONObject().put("activity_id", String.valueOf(party.id)));
+        assertEquals(1, answer.getInt("code"));
+        assertTrue(party.bookings.contains(bob.id));
     }
 }

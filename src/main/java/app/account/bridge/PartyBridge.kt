@@ -16,7 +16,8 @@ import app.share.monitor.ShareMonitor
 import app.share.monitor.ShareType
 import app.share.panel.PartyShareCallback
 import app.share.panel.PartyShareInterceptor
-import app.share.panel.SharePanelHelper
+import app.share.panel.lastShareListener
+import app.share.panel.partyShareListener
 import app.share.panel2.SharePanel
 import app.share.token.ShareScene
 import app.ui.dialog2.ResourceSelectDialog
@@ -28,10 +29,11 @@ import com.bytedance.android.pi.log.PiLog
 import com.bytedance.android.pi.party.bean.PartyDetails
 import com.bytedance.android.pi.party.bean.ResourceInfo
 import com.bytedance.android.pi.party.bean.launchParty.LaunchPartyInfo
+import com.bytedance.android.pi.party.repository.common.BindPartyList
+import com.bytedance.android.pi.party.repository.common.BookPartyList
 import com.bytedance.android.pi.room.model.RoomMeta
-import common.ext.getString
-import common.ext.launchWithDefaults
-import g.h.a.f_2
+import androidx.fragment.app.FragmentActivity
+import app.hybrid.monitor.util.getString
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -45,10 +47,7 @@ object PartyBridge {
         res: ResourceInfo,
         mLaunchPartyInfo: LaunchPartyInfo<RoomMeta, Any>?
     ) {
-        safeGet(PartyApi::class.java).launchWithDefaults(
-            activity, res, mLaunchPartyInfo, 4, seq = seq,
-            resourceName = res.name
-        )
+        safeGet(PartyApi::class.java).startRoomPage(activity, res, mLaunchPartyInfo, 4, res.name, seq)
     }
 
     @BridgeMethod(value = "business.bindParty", privilege = "public")
@@ -61,15 +60,10 @@ object PartyBridge {
             add("partyId", partyId)
             add("roomId", roomId)
         }
-        val model = PartyCommonModelImp<Any>()
+        val model = PartyCommonModelImp<BindPartyList>()
         val result = JSONObject()
         GlobalScope.launch {
-            try {
-                model.bindParty(params)
-                bridgeContext.callback(createSuccessResult(result, "success"))
-            } catch (e: Exception) {
-                bridgeContext.callback(createErrorResult(result, "error"))
-            }
+            bindPartyCoroutine(model, params, result, bridgeContext)
         }
     }
 
@@ -81,20 +75,13 @@ object PartyBridge {
         val params = ApiParams().apply {
             add("partyId", partyId)
         }
-        val model = PartyCommonModelImp<Any>()
+        val model = PartyCommonModelImp<BookPartyList>()
         val result = JSONObject().apply {
             put("activity_id", partyId)
             put("book", 1)
         }
         GlobalScope.launch {
-            try {
-                model.bookParty(params)
-                bridgeContext.callback(createSuccessResult(result, "success"))
-            } catch (e: Exception) {
-                JSONObject().apply {
-                    bridgeContext.callback(createErrorResult(this, "error"))
-                }
-            }
+            bookPartyCoroutine(model, params, bridgeContext, result, partyId)
         }
     }
 
@@ -103,21 +90,9 @@ object PartyBridge {
             @BridgeParam bridgeContext: BridgeHost,
             @BridgeArg("activity_id") partyId: String
     ) {
-        (bridgeContext.activity as? f_2)?.run {
+        (bridgeContext.activity as? FragmentActivity)?.run {
             lifecycleScope.launch {
-                try {
-                    PartyCommonModelImp<Any>().cancelBookParty(partyId)
-                    JSONObject().apply {
-                        this.put("activity_id", partyId)
-                        this.put("book", 0)
-                        this.put("apply", 0)
-                        bridgeContext.callback(createSuccessResult(this, "success"))
-                    }
-                } catch (e: Exception) {
-                    JSONObject().apply {
-                        bridgeContext.callback(createErrorResult(this, "error"))
-                    }
-                }
+                CancelBookPartyAction.run(partyId, bridgeContext)
             }
         }
     }
@@ -127,21 +102,9 @@ object PartyBridge {
             @BridgeParam bridgeContext: BridgeHost,
             @BridgeArg("activity_id") partyId: String
     ) {
-        (bridgeContext.activity as? f_2)?.run {
+        (bridgeContext.activity as? FragmentActivity)?.run {
             lifecycleScope.launch {
-                try {
-                    val resp = PartyCommonModelImp<Any>().cancelParty(partyId)
-                    JSONObject().apply {
-                        this.put("activity_id", partyId)
-                        this.put("book", resp.activityStatus)
-                        bridgeContext.callback(createSuccessResult(this, "success"))
-                    }
-                } catch (e: Exception) {
-                    JSONObject().apply {
-                        this.put("code", "exception&error")
-                        bridgeContext.callback(createErrorResult(this, "error"))
-                    }
-                }
+                CancelPartyAction.run(partyId, bridgeContext)
             }
         }
     }
@@ -154,8 +117,8 @@ object PartyBridge {
             @BridgeArg("message_id", defaultString = "") messageId: String,
     ) {
         val logInfo = safeGet(RoomService::class.java)
-                .roomStatus.getIMLog(conversationShortId.toLong(), cardData, messageId)
-        bridgeContext.callback(createSuccessResult(logInfo, "success"))
+                .getRoomStatus().buildInviteJson(conversationShortId.toLong(), cardData, messageId)
+        bridgeContext.respond(createSuccessResult(logInfo, "success"))
     }
 
     @BridgeMethod(value = "business.selectResource", privilege = "public")
@@ -192,9 +155,9 @@ object PartyBridge {
                 }
                 val d = ResourceSelectDialog.Builder(activity)
                         .setTitle(getString(R.string.select_seqs))
-                        .setEpisodeList(seqList)
+                        .setEpisodes(seqList)
                         .setShowCancelButton(true)
-                        .setLaunchPartyListener { seq -> launchParty(activity, seq, res, mLaunchPartyInfo)
+                        .setOnSelected { seq -> launchParty(activity, seq, res, mLaunchPartyInfo)
                         }
                         .create()
                 if (!d.isShowing) {
@@ -204,11 +167,11 @@ object PartyBridge {
         } catch (e: Exception) {
             resJsonObject.put("code", BridgeResult.StatusCode.ERROR.value)
             resJsonObject.put("message", "ERROR")
-            bridgeContext.callback(createSuccessResult(resJsonObject, "error"))
+            bridgeContext.respond(createSuccessResult(resJsonObject, "error"))
         }
         resJsonObject.put("code", BridgeResult.StatusCode.SUCCESS.value)
         resJsonObject.put("message", "SUCCESS")
-        bridgeContext.callback(createSuccessResult(JSONObject(), "success"))
+        bridgeContext.respond(createSuccessResult(JSONObject(), "success"))
     }
 
     @BridgeMethod(value = "business.showPartySharePanel", privilege = "public")
@@ -225,14 +188,14 @@ object PartyBridge {
         val activity = bridgeContext.activity
         if (activity == null) {
             JSONObject().let {
-                bridgeContext.callback(createErrorResult(it, "error"))
+                bridgeContext.respond(createErrorResult(it, "error"))
             }
             return
         }
 
         if (activity.isFinishing) {
             JSONObject().let {
-                bridgeContext.callback(createErrorResult(it, "error"))
+                bridgeContext.respond(createErrorResult(it, "error"))
             }
             return
         }
@@ -241,18 +204,18 @@ object PartyBridge {
             GsonConverter.fromJsonChecked(activityDetails, PartyDetails::class.java)
         } catch (e: Exception) {
             JSONObject().let {
-                bridgeContext.callback(createErrorResult(it, "error"))
+                bridgeContext.respond(createErrorResult(it, "error"))
             }
             return
         }
 
-        if (!activity.isFinishing && SharePanelHelper.partyShareListener?.isShowing != true) {
+        if (!activity.isFinishing && partyShareListener?.isShowing != true) {
             val parentPage = log.optString("current_page")
             val parentPosition = log.optString("current_position")
 
             val trackKey = ShareMonitor.generateRandomId()
 
-            SharePanel.Builder(activity, ShareScene.ShareParty).apply {
+            SharePanel.ShareDialogBuilder(activity, ShareScene.ShareParty).apply {
                 this.title = title
                 text = content
                 setCoverUrl(coverUrl)
@@ -263,11 +226,11 @@ object PartyBridge {
                 })
                 setExtra(
                     SharePartyCard(
-                        activityDetails = partyDetails,
-                        preLogType = parentPage,
-                        position = parentPosition,
-                        tidToken = trackKey,
-                        tokenType = sharePanelTitle
+                        partyDetails = partyDetails,
+                        currentPage = parentPage,
+                        currentPosition = parentPosition,
+                        trackId = trackKey,
+                        sharePanelTitle = sharePanelTitle
                     )
                 )
                 setShareResultCallback(PartyShareCallback(activity))
@@ -277,29 +240,29 @@ object PartyBridge {
                     )
                 )
             }.build().show().also {
-                SharePanelHelper.partyShareListener = it
+                partyShareListener = it
                 PiLog.i(
                     "SharePanelHelper",
-                    "showSharePartyPanel ${if (SharePanelHelper.lastShareListener == null) "failed" else "success"}"
+                    "showSharePartyPanel ${if (lastShareListener == null) "failed" else "success"}"
                 )
             }
 
-            ShareMonitor.showSharePanelDefault(
-                pageType = parentPage,
+            ShareMonitor.showSharePanel(
+                page = parentPage,
                 position = parentPosition,
                 shareType = ShareType.PARTY,
-                contentId = partyDetails.partyMeta.id
+                shareId = partyDetails.partyMeta.id
             )
         }
 
         JSONObject().let {
-            bridgeContext.callback(createSuccessResult(it, "success"))
+            bridgeContext.respond(createSuccessResult(it, "success"))
         }
     }
 
     // Logs the result and builds a success result carrying the given data
     private fun createSuccessResult(data: JSONObject?, msg: String): BridgeResult {
-        BridgeReporter.i("BridgeResult", "createSuccessResult $data $msg")
+        BridgeReporter.logDebug("BridgeResult", "createSuccessResult $data $msg")
         return BridgeResult().apply {
             code = BridgeResult.StatusCode.SUCCESS.value
             if (!TextUtils.isEmpty(msg)) {
@@ -313,7 +276,7 @@ object PartyBridge {
 
     // Logs the result and builds an error result carrying the given data
     private fun createErrorResult(data: JSONObject?, msg: String): BridgeResult {
-        BridgeReporter.i("BridgeResult", "createErrorResult $data $msg")
+        BridgeReporter.logDebug("BridgeResult", "createErrorResult $data $msg")
         return BridgeResult().apply {
             code = BridgeResult.StatusCode.ERROR.value
             if (!TextUtils.isEmpty(msg)) {

@@ -107,5 +107,7 @@ internal class ResourceSelectDialog(
             this.onSelected = onSelected
             return this
         }
+
+        fun create(): ResourceSelectDialog = ResourceSelectDialog(context, this)
     }
 }

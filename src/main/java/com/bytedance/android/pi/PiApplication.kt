@@ -37,6 +37,7 @@ import app.apm.init.ApmStartTask
 import j.g.monitor.Apm
 import app.account.bridge.AccountBridgeModule
 import app.account.bridge.ViewBridgeHandler
+import app.account.bridge.PartyBridge
 import app.bridge.BridgeManager
 import app.bridge.webview.dispatch.RecentBridges
 import bridge.ToastBridgeModule
@@ -161,10 +162,11 @@ class PiApplication : AbsApplication(), LaunchCallback {
         share.dataProvider = ShareNetworkConfig()
     }
 
-    /** The bridge modules every web and Lynx page can call (account.*, view.*, toast). */
+    /** The bridge modules every web and Lynx page can call (account.*, view.*, business.*, toast). */
     private fun registerBridgeModules() {
         BridgeManager.registerModule(AccountBridgeModule)
         BridgeManager.registerModule(ViewBridgeHandler)
+        BridgeManager.registerModule(PartyBridge)
         BridgeManager.registerModule(ToastBridgeModule())
         RecentBridges.markRecent(AccountBridgeModule.bridgeRegistry)
     }
