@@ -12,11 +12,13 @@ import app.browser.bridge.result.ImageResultHandler
 import app.browser.bridge.result.ResultFlags
 import app.browser.bridge.result.fragment.ActivityLaunchTask
 import app.browser.bridge.result.fragment.ActivityResultFragment
-import app.browser.bridge.result.fragment.ActivityResultRegistry
-import app.browser.bridge.result.fragment.ResultCallbackAdapter
+import app.browser.bridge.result.fragment.ActivityResultDelegate
+import app.browser.bridge.result.fragment.fragmentsByManager
+import app.browser.bridge.result.fragment.mainHandler
 import app.browser.bridge.result.fragment.SupportActivityResultFragment
 import app.bridge.BridgeReporter
-import app.bridge.config.BridgeContext
+import com.bytedance.android.pi.main.browser.bridge.module.utils.forresult.ActivityBackWrapper
+import app.bridge.config.BridgeHost as BridgeContext
 import app.bridge.config.BridgeResult
 import app.hybrid.monitor.util.CommonUtils
 import app.im.avatar.ContextDialogAction
@@ -60,7 +62,7 @@ object DeviceBridgeModule {
     suspend fun uploadFile(path: String, serviceName: Int) =
         suspendCoroutine<String> { continuation ->
             ImageUploader.Builder().apply {
-                enabled = true
+                fromBitmaps = true
                 imagePaths = arrayOf(path)
                 serviceId = serviceName
                 callback = object : UploadCallback() {
@@ -72,7 +74,7 @@ object DeviceBridgeModule {
                         continuation.resume(info.uri!!)
                     }
 
-                    override fun onError(code: Long, message: String?, exception: Exception?) {
+                    override fun onError(code: Long, message: String, exception: Exception?) {
                         continuation.resumeWithException(exception ?: UploadException(code, message))
                     }
                 }
@@ -97,9 +99,9 @@ object DeviceBridgeModule {
             }
         }
         // Fresco is set up only once for the chooser's image loading
-        if (!ResultFlags.frescoInitialized) {
+        if (!ResultFlags.enabled) {
             Fresco.initialize(CommonUtils.getAppContext())
-            ResultFlags.frescoInitialized = true
+            ResultFlags.enabled = true
         }
         val needs = mutableListOf<String>()
         needs.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -119,7 +121,7 @@ object DeviceBridgeModule {
                 }
                 val maxCount = if (maxImagesCount < 0) 4 else maxImagesCount
                 pickerState?.let { handler ->
-                    handler.bridgeCtx = BridgeCallbacker(bridgeContext)
+                    handler.callback = BridgeCallbacker(bridgeContext)
                     val activityRef = WeakReference<Activity>(activity)
                     val fragmentRef = WeakReference<Fragment?>(null)
                     val bundle: Bundle?
@@ -145,20 +147,20 @@ object DeviceBridgeModule {
                     intent?.putExtra("event_name", "JsBridge_takePhoto")
                     intent?.putExtra("gd_ext_json", null as String?)
                     val config = ImageChooserConfig()
-                    config.OooO0oO = allowTakePhoto
-                    config.OooO0oo = true
-                    config.OooO = maxCount
-                    config.OooOO0 = 1
-                    config.OooOOO = 1
-                    config.OooOOOO = 900000
-                    config.OooOOOo = 3000
-                    config.OooOOo0 = 262144000
-                    config.OooOO0O = false
-                    config.OooOO0o = false
-                    config.OooOOO0 = 9
-                    config.OooOo00 = false
-                    config.OooOOo = 0
-                    config.OooOOoo = 0
+                    config.showCamera = allowTakePhoto
+                    config.showGif = true
+                    config.maxImageCount = maxCount
+                    config.minImageCount = 1
+                    config.minSelectCount = 1
+                    config.maxVideoDuration = 900000
+                    config.minVideoDuration = 3000
+                    config.maxFileSize = 262144000
+                    config.enableMultiSelect = false
+                    config.enablePreview = false
+                    config.maxSelectCount = 9
+                    config.enableCompress = false
+                    config.maxVideoCount = 0
+                    config.minVideoCount = 0
                     intent?.putExtra("media_chooser_config", config)
                     val resultHandler = ImageResultHandler(handler)
                     if (bundle != null && intent != null) {
@@ -176,7 +178,8 @@ object DeviceBridgeModule {
                                 .add(assistFragment, "com.ss.android.bridge_base.AssistFragment")
                                 .commitNowAllowingStateLoss()
                         }
-                        assistFragment.callback = ResultCallbackAdapter(resultHandler)
+                        @Suppress("UNCHECKED_CAST")
+                        assistFragment.onActivityResult = ActivityResultDelegate(resultHandler as (ActivityBackWrapper) -> Unit)
                         // Audit hook around the activity launch
                         val knotContext = KnotContext.createInstance(
                             assistFragment, null,
@@ -198,7 +201,7 @@ object DeviceBridgeModule {
                                 .findFragmentByTag("com.ss.android.bridge_base.AssistFragment") as? ActivityResultFragment
                             if (holder.element == null) {
                                 // Reuse a fragment already queued for this manager before adding a new one
-                                val cache = ActivityResultRegistry.fragmentCache
+                                val cache = fragmentsByManager
                                 holder.element = cache[fragmentManager]
                                 if (holder.element == null) {
                                     val created = ActivityResultFragment()
@@ -209,7 +212,7 @@ object DeviceBridgeModule {
                                         .commitAllowingStateLoss()
                                 }
                             }
-                            ActivityResultRegistry.mainHandler.value
+                            mainHandler.value
                                 .post(ActivityLaunchTask(fragmentManager, holder, intent, 103, resultHandler))
                         }
                     }
@@ -218,23 +221,23 @@ object DeviceBridgeModule {
                 bridgeContext.respond(BridgeUtil.createNoPrivilegeEmptyDataResult("no camera permission"))
                 val context: Context = activity
                 val builder = StyleSelectionDialog.Builder(context)
-                builder.setMessage(context.getString(goToSysSettingsTitle))
-                builder.cancelable = false
-                builder.setNegativeText(context.getString(R.string.common_cancel))
-                builder.setPositiveText(context.getString(R.string.room_detail_btn_grant_perm))
-                builder.negativeAction = NoOpDialogAction
-                builder.positiveAction = ContextDialogAction(context)
+                builder.setTitle(context.getString(goToSysSettingsTitle))
+                builder.backCancelable = false
+                builder.setLeftText(context.getString(R.string.common_cancel))
+                builder.setRightText(context.getString(R.string.room_detail_btn_grant_perm))
+                builder.leftListener = NoOpDialogAction
+                builder.rightListener = ContextDialogAction(context)
                 builder.build().show()
             }) {
                 bridgeContext.respond(BridgeUtil.createNoPrivilegeEmptyDataResult("no camera permission"))
                 val context: Context = activity
                 val builder = StyleSelectionDialog.Builder(context)
-                builder.setMessage(context.getString(goToSysSettingsTitle))
-                builder.cancelable = false
-                builder.setNegativeText(context.getString(R.string.common_cancel))
-                builder.setPositiveText(context.getString(R.string.room_detail_btn_grant_perm))
-                builder.negativeAction = NoOpDialogAction
-                builder.positiveAction = ContextDialogAction(context)
+                builder.setTitle(context.getString(goToSysSettingsTitle))
+                builder.backCancelable = false
+                builder.setLeftText(context.getString(R.string.common_cancel))
+                builder.setRightText(context.getString(R.string.room_detail_btn_grant_perm))
+                builder.leftListener = NoOpDialogAction
+                builder.rightListener = ContextDialogAction(context)
                 builder.build().show()
             }
         }
