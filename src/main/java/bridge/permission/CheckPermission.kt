@@ -7,7 +7,7 @@ import android.os.Build
 import android.provider.Settings
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
-import gecko.sdk.util.GeckoUtils
+import common.utils.optString
 import j.g.w.bridge.Bridge
 import j.g.w.bridge.BridgeScope
 import j.g.w.bridge.JsonMap
@@ -19,16 +19,14 @@ import app.bridge.permission.PermissionMethod
 abstract class CheckPermission : BaseBridgeMethod(){
 
     init {
-        val access = Bridge.Access.PRIVATE
+        val access = Bridge.AccessLevel.PRIVATE
     }
 
-    override fun getName(): String {
-        return "x.checkPermission"
-    }
+    override val name = "x.checkPermission"
 
     override fun call(params: JsonMap, callback: Bridge.ResultCallback, type: BridgeScope) {
         // A missing or empty "permission" ends the call with code -3 before any lookup.
-        val permissionMethod = GeckoUtils.optString(params, "permission").takeUnless { it.isEmpty() }?.let {
+        val permissionMethod = params.optString("permission").takeUnless { it.isEmpty() }?.let {
             PermissionMethod().apply { name = it }
         }
         if (permissionMethod == null){
@@ -63,7 +61,7 @@ abstract class CheckPermission : BaseBridgeMethod(){
         val permission = try {
             // Names are matched by uppercasing, so "camera" finds CAMERA. Any name valueOf rejects
             // becomes UNKNOWN and fails with -3.
-            PermissionType.PermissionName.valueOf(permissionName.uppercase())
+            PermissionType.PermissionName.valueOf(permissionName.orEmpty().uppercase())
         } catch (e: Exception) {
             PermissionType.PermissionName.UNKNOWN
         }
