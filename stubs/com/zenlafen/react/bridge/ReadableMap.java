@@ -5,4 +5,7 @@ package com.zenlafen.react.bridge;
 public interface ReadableMap {
     /** The nested object under name, or null when there is none or it is not an object. */
     ReadableMap getMap(String name);
+
+    /** The entries as a new map; nested objects stay ReadableMaps. */
+    java.util.HashMap<String, Object> toHashMap();
 }

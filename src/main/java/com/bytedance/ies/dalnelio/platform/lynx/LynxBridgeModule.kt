@@ -14,7 +14,7 @@ import j.common.platform.bridge.BridgeService
 import j.common.platform.bridge.BridgeServices
 import j.common.platform.bridge.impl.lynx.LynxBridge
 import j.common.platform.bridge.impl.lynx.params.ReadableMapParams
-import j.n.f.d
+import com.zenlafen.jsbridge.LynxMethod
 
 /**
  * Lynx module that forwards bridge calls to the Lynx bridge implementation.
@@ -24,7 +24,7 @@ class LynxBridgeModule(context: Context) : LynxModule(context) {
     companion object
 
     @Keep
-    @d
+    @LynxMethod
     fun call(func: String, params: ReadableMap, callback: Callback, dalneLioRegister: BridgeRegistryHolder) {
         // Empty function names are dropped without a task, so the callback is never invoked for
         // them.
