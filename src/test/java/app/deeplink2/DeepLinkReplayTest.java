@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,8 +37,11 @@ import com.bytedance.android.pi.profile.userinfo.UserInfoActivity;
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkReplayTest {
 
+    private ActivityController<MainActivity> launcher;
+
     @After
     public void signOut() {
+        if (launcher != null) launcher.pause().stop().destroy();
         AccountSdkProvider.getInstance(RuntimeEnvironment.getApplication()).invalidateSession(false);
         PrivateApiManager.config.setPrivateApiAccessEnabled(false);
     }
@@ -54,7 +58,8 @@ public class DeepLinkReplayTest {
         Intent link = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("snssdk6858://profile?zlink_data=" + Uri.encode("{\"share_key\":\"#bobsprofile#\"}")))
                 .setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        launcher = Robolectric.buildActivity(MainActivity.class, link).setup();
+        MainActivity activity = launcher.get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.agree_user_protocol_button).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,11 +30,24 @@ import com.bytedance.android.pi.profile.settings.visitor.PiVisitorActivity;
 @RunWith(RobolectricTestRunner.class)
 public class BaseScreenTest {
 
+    private final java.util.List<ActivityController<PiVisitorActivity>> pages = new java.util.ArrayList<>();
+
+    @After
+    public void closePages() {
+        for (ActivityController<PiVisitorActivity> page : pages) page.pause().stop().destroy();
+    }
+
+    private ActivityController<PiVisitorActivity> page() {
+        ActivityController<PiVisitorActivity> page = Robolectric.buildActivity(PiVisitorActivity.class).setup();
+        pages.add(page);
+        return page;
+    }
+
     @Test
     public void aPageThatClosesWithAMessageLeavesItForThePageBelowWhileItIsFresh() {
-        ActivityController<PiVisitorActivity> below = Robolectric.buildActivity(PiVisitorActivity.class).setup();
+        ActivityController<PiVisitorActivity> below = page();
         below.pause();
-        PiVisitorActivity top = Robolectric.buildActivity(PiVisitorActivity.class).setup().get();
+        PiVisitorActivity top = page().get();
         top.finishAndToast("Saved");
         assertTrue(top.isFinishing());
         Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -54,7 +68,7 @@ public class BaseScreenTest {
 
     @Test
     public void loadingShowsUntilStoppedAndAnErrorClosesByItself() {
-        PiVisitorActivity page = Robolectric.buildActivity(PiVisitorActivity.class).setup().get();
+        PiVisitorActivity page = page().get();
         page.startLoading("Loading rooms", false);
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading instanceof StatusDialog && loading.isShowing());

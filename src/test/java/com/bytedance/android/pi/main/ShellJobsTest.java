@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +43,13 @@ import settings.core.ServiceLocator;
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {
 
+    private final java.util.List<ActivityController<MainActivity>> started = new java.util.ArrayList<>();
+
+    @After
+    public void closePages() {
+        for (ActivityController<MainActivity> page : started) page.pause().stop().destroy();
+    }
+
     @Before
     @After
     public void newUser() {
@@ -50,12 +58,13 @@ public class ShellJobsTest {
                 .edit().clear().commit();
     }
 
-    private static MainActivity launch() {
+    private MainActivity launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ActivityController<MainActivity> page = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        started.add(page);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return page.get();
     }
 
     @Test
