@@ -10,4 +10,8 @@ public class LynxView extends FrameLayout {
     public LynxView(Context context) {
         super(context);
     }
+
+    /** Sends a global event to the template's JS; no template runs here to receive it. */
+    public void sendGlobalEvent(String name, com.zenlafen.react.bridge.JavaOnlyArray params) {
+    }
 }

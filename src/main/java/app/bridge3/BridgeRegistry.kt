@@ -1,6 +1,12 @@
 package app.bridge3
 
+import android.content.Context
 import android.view.View
+import android.webkit.WebView
+import app.bridge.webview.dispatch.RecentBridges
+import bridge.container.ContainerIdProvider
+import j.g.w.bridge.Bridge
+import j.g.w.bridge.BridgeScope
 import com.zenlafen.tasm.LynxView
 import j.g.w.bridge.BridgeNamespace
 import com.sdk.bridge.core.device.method.DeviceInfoMethod
@@ -13,10 +19,10 @@ import com.sdk.bridge.core.storage.method.SetStorageMethod
 import com.sdk.bridge.core.subscription.handler.PublishHandler
 import com.sdk.bridge.core.subscription.handler.SubscribeHandler
 import com.sdk.bridge.core.subscription.handler.UnsubscribeHandler
-import com.sdk.jsb.core.bridge.context.BridgeCallContext
-import com.sdk.jsb.core.bridge.handler.BridgeAuthFilter
-import com.sdk.jsb.core.lynx.LynxBridgeContext
-import com.sdk.jsb.core.lynx.LynxCallContext
+import app.bridge.webview.context.BridgeContext as BridgeCallContext
+import app.bridge.webview.dispatch.BridgeRegistry as BridgeAuthFilter
+import vendor.bridge.sdk.core.host.LynxBridgeContext
+import vendor.bridge.sdk.core.host.BridgeContext as LynxCallContext
 import java.lang.ref.WeakReference
 import org.json.JSONObject
 
@@ -43,6 +49,29 @@ object BridgeRegistry {
         registry.register(PublishHandler::class.java)
     }
 
+    /**
+     * Gives a page's view the namespace's methods, each built for the view with the page's
+     * context, its id and an event callback to it as services, in a registry for that view that is
+     * tried before the older ones.
+     */
+    fun attach(view: View): ViewAuthHandler {
+        val services = com.sdk.bridge.core.runtime.context.BridgeContext()
+        services.registerService(Context::class.java, view.context)
+        services.registerService(Bridge.EventCallback::class.java, ViewEventBridge(view))
+        val containerId = System.identityHashCode(view).toString()
+        services.registerService(ContainerIdProvider::class.java, object : ContainerIdProvider {
+            override fun containerId() = containerId
+        })
+        val handler = ViewAuthHandler(view)
+        val scope = if (view is WebView) BridgeScope.WEB else BridgeScope.LYNX
+        for (clazz in registry.bridges[scope]?.values.orEmpty()) {
+            val bridge = clazz.newInstance()
+            bridge.setListener(services)
+            handler.register(bridge.name, BridgeInvoker(bridge))
+        }
+        RecentBridges.markRecent(handler)
+        return handler
+    }
 
     // Lets a Lynx call through only when it comes from the view this handler was made for
     class ViewAuthHandler(lynView: View) : BridgeAuthFilter() {
@@ -55,10 +84,10 @@ object BridgeRegistry {
         ): Boolean {
             // Calls that are not from Lynx skip the view check and go straight to the base filter.
             if (context is LynxCallContext) {
-                val viewContext = context.getViewContext()
+                val viewContext = context.host
                 // Null when there is no view context or it is not a LynxBridgeContext.
                 val view: LynxView? =
-                    if (viewContext == null) null else (if (viewContext is LynxBridgeContext) viewContext.lynxViewHolder.getLynxView() else null)
+                    if (viewContext == null) null else (if (viewContext is LynxBridgeContext) viewContext.lynxView else null)
                 // Identity check against the held view. Once that view is cleared or collected, a
                 // call whose view also resolves to null passes too.
                 if (view == this.viewRef?.get()) {

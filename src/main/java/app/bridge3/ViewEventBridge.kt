@@ -6,7 +6,7 @@ import com.zenlafen.react.bridge.JavaOnlyArray
 import com.zenlafen.tasm.LynxView
 import j.g.w.bridge.Bridge
 import j.g.w.bridge.JsonMap
-import com.sdk.jsb.web.api.BridgeInfoProvider
+import app.bridge2.BridgeRegistry as BridgeInfoProvider
 import app.bridge.handler.BridgeSuccessResult
 import app.bridge.webview2.WebViewEvent
 import jsbridge.webview.wrapper.WebViewWrapper
@@ -34,34 +34,33 @@ class ViewEventBridge(view: View) : Bridge.EventCallback {
             val jsonObject = JSONObject()
             // Null data still sends an empty JSON object as the payload.
             data?.let {
-                for (transform in data.toRawMap().entries) {
+                for (transform in data.toRawMap().orEmpty().entries) {
                     jsonObject.put(transform.key, transform.value)
                 }
             }
             // One wrapper per WebView, created on first use
-            val webViewWrapper = WebViewWrapper.webViewWrapperContainer[view] ?: WebViewWrapper(view)
-            WebViewWrapper.webViewWrapperContainer[view] = webViewWrapper
+            val webViewWrapper = WebViewWrapper.instancesByView[view] ?: WebViewWrapper(view)
+            WebViewWrapper.instancesByView[view] = webViewWrapper
             val request = WebViewEvent(
-                eventInfo = NamespacedEventInfo(eventName),
-                wrapper = webViewWrapper,
-                uri = null
+                originInfo = NamespacedEventInfo(eventName),
+                iWebView = webViewWrapper
             )
-            val eventNameWithNameSpace = request.eventInfo.eventNameWithNameSpace
+            val eventNameWithNameSpace = request.originInfo.bridgeName
             val bridgeInfo = BridgeInfoRegistry.bridgeInfoMap[eventNameWithNameSpace]
-                ?: BridgeInfoProvider.getBridgeInfo(eventNameWithNameSpace, request.uri)
+                ?: BridgeInfoProvider.getBridgeInfo(eventNameWithNameSpace, webViewWrapper)
             // The event is delivered only if bridge info is found for the namespaced name and the
             // request accepts it. Otherwise the page gets an auth error.
             if (bridgeInfo != null && request.shouldIntercept(bridgeInfo)) {
                 request.deliverResult(BridgeSuccessResult("", jsonObject))
             } else {
-                request.sendErrorResult(BridgeStatusCode.WEBVIEW_EVENT_AUTH_ERROR)
+                request.reportError(BridgeStatusCode.WEBVIEW_EVENT_AUTH_ERROR)
             }
         } else if (view is LynxView) {
             val array: JavaOnlyArray
             if (data != null) {
                 // Lynx gets only the map values, in the map's iteration order. The keys are
                 // dropped.
-                array = JavaOnlyArray.from(data.toRawMap().values.toMutableList())
+                array = JavaOnlyArray.from(data.toRawMap().orEmpty().values.toMutableList())
             } else {
                 array = JavaOnlyArray()
             }

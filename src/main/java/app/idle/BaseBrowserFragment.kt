@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.fragment.app.Fragment
 import app.bridge.webview.WebJsBridge
+import app.bridge3.BridgeRegistry
 import app.web.client.ExtendableWebChromeClient
 import app.web.client.ExtensibleWebClient
 import app.webview.hook.HookedWebView
@@ -42,6 +43,8 @@ class BaseBrowserFragment(
         view.settings.domStorageEnabled = true
         view.webViewClient = ExtensibleWebClient()
         view.addJavascriptInterface(WebJsBridge(view), WebJsBridge.NAME)
+        // the cross-container methods (x.*) answer this page's calls, with this page as their host
+        BridgeRegistry.attach(view)
         view.webChromeClient = object : ExtendableWebChromeClient() {
             override fun onReceivedTitle(webView: WebView, title: String?) {
                 super.onReceivedTitle(webView, title)

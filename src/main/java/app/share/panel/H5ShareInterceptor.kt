@@ -23,21 +23,20 @@ class H5ShareInterceptor(
         }
         shareModel?.let {
             ShareMonitor.confirmShare(
-                currentPage = currentPage,
-                currentPosition = currentPosition,
+                page = currentPage,
+                position = currentPosition,
                 shareType = ShareType.H5ACTIVITY,
                 shareId = shareId.ifEmpty {
                     // This fallback runs after the append above, so the reported id includes the
                     // source parameter.
                     it.targetUrl
                 },
-                shareSource = source,
-                sharePlatform = listOf(
+                trackId = source,
+                thirdPartUsers = listOf(
                     ShareMonitor.mapChannelName(
                         j.g.x0.a.b.a.d.c.getShareItemTypeName(it.shareChanelType)
                     )
-                ),
-                extra = extra
+                )
             )
         }
         // 拦截并进行额外处理

@@ -32,18 +32,15 @@ class ShareLinkCallback(
                 )
             }
             ShareMonitor.confirmShare(
-                currentPage = currentPage,
-                currentPosition = currentPosition,
+                page = currentPage,
+                position = currentPosition,
                 shareType = ShareType.H5ACTIVITY,
                 shareId = shareId.ifEmpty { targetUrl },
-                shareContent = shareContent,
-                shareChannels = listOf(
+                trackId = shareSource,
+                thirdPartUsers = listOf(
                     ShareChannel.getShareItemTypeName(shareChanelType)
                         .run { ShareMonitor.mapChannelName(this) }
-                ),
-                shareSource = shareSource,
-                shareTag = shareTag,
-                shareExtra = shareExtra
+                )
             )
         }
 

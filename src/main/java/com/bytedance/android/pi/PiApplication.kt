@@ -1,5 +1,7 @@
 package com.bytedance.android.pi
 
+import app.bridge.depend.HostRouterDepend
+import hybrid.kit.web.bridge.runtime.host.config.HostNetworkConfig
 import app.room.volume.VolumeKeyHandler
 import app.ui.base.keyevent.KeyEventDispatcher
 import android.content.Context
@@ -169,6 +171,8 @@ class PiApplication : AbsApplication(), LaunchCallback {
         BridgeManager.registerModule(PartyBridge)
         BridgeManager.registerModule(ToastBridgeModule())
         RecentBridges.markRecent(AccountBridgeModule.bridgeRegistry)
+        // the host router that the x.open and x.close methods of the pages hand their schema and close to
+        HostNetworkConfig.defaultConfig = HostNetworkConfig(HostRouterDepend())
     }
 
     /** The login pages' one-key carrier login and Douyin sign-in, with the account event logger as their monitor. */

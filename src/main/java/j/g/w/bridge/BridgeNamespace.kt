@@ -8,6 +8,9 @@ class BridgeNamespace {
 
     private val bridgesByScope = mutableMapOf<BridgeScope, MutableMap<String, Class<out Bridge>>>()
 
+    /** The registered bridge classes of each scope, by bridge name. */
+    val bridges get() = bridgesByScope
+
     fun register(
         clazz: Class<out Bridge>,
         scope: BridgeScope = BridgeScope.ALL,

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
 import com.zenlafen.react.bridge.Callback
+import com.zenlafen.tasm.LynxView
 import com.zenlafen.tasm.behavior.LynxContext
 
 /**
@@ -11,6 +12,12 @@ import com.zenlafen.tasm.behavior.LynxContext
  * the counter the callback ids are taken from.
  */
 class LynxBridgeContext(val lynxContext: LynxContext) : BridgeHost {
+
+    /**
+     * The Lynx view whose calls this host answers, when the view hands it in; a registry made for
+     * one view lets only that view's calls through.
+     */
+    var lynxView: LynxView? = null
 
     /**
      * The JS callback of the latest call.
