@@ -69,4 +69,14 @@ public class CrossContainerBridgeTest {
         assertEquals("hello", got.getJSONObject("data").getString("data"));
         assertTrue(call(page, "x.getStorage", new JSONObject().put("key", "none")).getInt("code") != 1);
     }
+
+    @Test
+    public void openHandsTheSchemaToTheHostRouter() throws Exception {
+        WebView page = openPage();
+        JSONObject answer = call(page, "x.open",
+                new JSONObject().put("schema", "pilocal://webview?url=https%3A%2F%2Fother.example%2Fnext"));
+        assertEquals(1, answer.getInt("code"));
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), next.getComponent().getClassName());
+    }
 }
