@@ -8,6 +8,7 @@ import android.webkit.WebView
 import androidx.fragment.app.Fragment
 import app.bridge.webview.WebJsBridge
 import app.bridge3.BridgeRegistry
+import app.bridge.webview.dispatch.RecentBridges
 import app.web.client.ExtendableWebChromeClient
 import app.web.client.ExtensibleWebClient
 import app.webview.hook.HookedWebView
@@ -27,6 +28,9 @@ class BaseBrowserFragment(
     var webView: WebView? = null
         private set
 
+    /** The page's cross-container methods; the page shown last is asked first. */
+    private var xBridges: BridgeRegistry.ViewAuthHandler? = null
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -44,7 +48,7 @@ class BaseBrowserFragment(
         view.webViewClient = ExtensibleWebClient()
         view.addJavascriptInterface(WebJsBridge(view), WebJsBridge.NAME)
         // the cross-container methods (x.*) answer this page's calls, with this page as their host
-        BridgeRegistry.attach(view)
+        xBridges = BridgeRegistry.attach(view)
         view.webChromeClient = object : ExtendableWebChromeClient() {
             override fun onReceivedTitle(webView: WebView, title: String?) {
                 super.onReceivedTitle(webView, title)
@@ -71,6 +75,7 @@ class BaseBrowserFragment(
     override fun onResume() {
         super.onResume()
         webView?.onResume()
+        RecentBridges.markRecent(xBridges)
     }
 
     override fun onPause() {
