@@ -79,4 +79,18 @@ public class CrossContainerBridgeTest {
         Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    @Test
+    public void eventCenterTakesASubscriptionAndAnEventButNotOneWithoutTime() throws Exception {
+        WebView page = openPage();
+        long now = System.currentTimeMillis();
+        JSONObject subscribed = call(page, "x.subscribeEvent",
+                new JSONObject().put("eventName", "party.updated").put("timestamp", now));
+        assertEquals(1, subscribed.getInt("code"));
+        JSONObject published = call(page, "x.publishEvent", new JSONObject().put("eventName", "party.updated")
+                .put("timestamp", now).put("params", new JSONObject().put("id", 7)));
+        assertEquals(1, published.getInt("code"));
+        JSONObject refused = call(page, "x.publishEvent", new JSONObject().put("eventName", "party.updated"));
+        assertEquals(-3, refused.getJSONObject("data").getInt("error_code"));
+    }
 }
