@@ -76,6 +76,27 @@ public class TemplateData {
         }
     }
 
+    /** Puts every entry of {@code map} (none for null), replacing earlier values of its keys. */
+    public void OooOO0(Map<String, ?> map) {
+        if (map != null) {
+            for (Map.Entry<String, ?> entry : map.entrySet()) {
+                OooO(entry.getKey(), entry.getValue());
+            }
+        }
+    }
+
+    /** Puts every entry of {@code other} (none for null). */
+    public void OooOO0(TemplateData other) {
+        if (other != null) {
+            OooOO0(other.data);
+        }
+    }
+
+    /** The value under {@code key}, or null. */
+    public Object get(String key) {
+        return data.get(key);
+    }
+
     /** Same as {@link #OooO(String, Object)}, under the name some callers use. */
     public void put(String key, Object value) {
         OooO(key, value);

@@ -162,6 +162,13 @@ public class CommonUtils {
         return list.contains(roomInfo.getMetaInfo().getVisibilityStatus());
     }
 
+    /**
+     * True for a null or empty string.
+     */
+    public static boolean isEmpty(String str) {
+        return str == null || str.length() == 0;
+    }
+
     public static boolean fileExists(String str) {
         // A relative path resolves against the process working directory.
         return new File(str).exists();

@@ -5,7 +5,8 @@ import android.view.View
 import app.statusbar.StatusBarTint
 import net.ViewUtils
 import com.ss.android.bridge.api.module.apppage.IPageLoadingController
-import g.q.l_2
+import android.os.Bundle
+import androidx.lifecycle.Lifecycle
 import org.json.JSONObject
 import page.bridge.BridgeCallback
 import page.bridge.PageBridgeHandler
@@ -21,7 +22,16 @@ class PageLoadingController(activity: Activity) : LynxPageView(activity), IPageL
 
     var bridgeHandler: PageBridgeHandler? = null
 
-    var lifecycleOwner: l_2? = null
+    lateinit var mLifeCycle: Lifecycle
+
+    /** Set from the use_storage extra. */
+    var useStorage = false
+
+    /** Set from the enable_canvas extra: the page's view group gets a canvas. */
+    var enableCanvas = false
+
+    /** The launch intent's extras (empty when it has none). */
+    fun getExtraData(): Bundle = activity.intent?.extras ?: Bundle()
 
     override fun createLoadingView(): PageStateView {
         return LoadingView(activity)

@@ -8,6 +8,9 @@ import valbera.resource.config.ResourceParam
  * Supplies a container's name, its bridges and a resource loader for each URL.
  */
 interface ContainerProvider {
+    // Version of the container's templates
+    val version: String
+
     // 容器名称
     fun getContainerName(): String
 

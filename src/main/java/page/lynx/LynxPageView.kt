@@ -38,7 +38,7 @@ import valbera.resource.loader.ResourceLoaderBase
  * Posted callbacks from sendEvent and onPageVisibilityChanged run through this WeakHandler.
  * handleMsg is empty because only runnables are posted, never messages.
  */
-open class LynxPageView constructor(activity: Activity) : WeakHandler.IHandler {
+abstract class LynxPageView constructor(activity: Activity) : WeakHandler.IHandler {
 
     val handler: WeakHandler = WeakHandler(this)
     var isDestroyed = false
@@ -57,7 +57,7 @@ open class LynxPageView constructor(activity: Activity) : WeakHandler.IHandler {
     var url = ""
     var channel = ""
     var templateKey = ""
-    val queryParams: MutableMap<String, String> = mutableMapOf()
+    val queryParams: MutableMap<String, String?> = mutableMapOf()
     lateinit var uri: Uri
     var isFirstScreenShown = false
     var firstScreenTime = 0L
@@ -67,8 +67,8 @@ open class LynxPageView constructor(activity: Activity) : WeakHandler.IHandler {
     var isLoadingOnFail = false
     var isLoadingRequired = false
     var rootContainer: ViewGroup? = null
-    private var loadingFrame: FrameLayout? = null
-    var contentFrame: FrameLayout? = null
+    var loadingFrame: FrameLayout? = null
+    var errorFrame: FrameLayout? = null
     var loadingState = 0
     var loadStartTime = 0L
     var contentView: View? = null
@@ -86,6 +86,8 @@ open class LynxPageView constructor(activity: Activity) : WeakHandler.IHandler {
     var pageInfo: TitleBar? = null
     var hasPendingReload = false
     var hasLoadedOnce =  false
+
+    abstract fun createLoadingView(): PageStateView
 
     fun updateLoadingView() {
         if (isLoadingRequired) {
@@ -129,7 +131,7 @@ open class LynxPageView constructor(activity: Activity) : WeakHandler.IHandler {
         return loadingFrame ?: activity.findViewById(R.id.loading_frame)
     }
 
-    var loadingResult: ResourceFetcher? = null
+    var loadResult: ResourceFetcher? = null
 
     var loadListener: LynxViewListener = object : LynxViewListener {
 
@@ -153,7 +155,7 @@ open class LynxPageView constructor(activity: Activity) : WeakHandler.IHandler {
         }
     }
 
-    var lifecycleListener: p_2 = object : p_2 {
+    var lifecycleListener: p_2 = object : p_2() {
         // Records firstScreenTime and hides the loading frame before sending "onFirstScreen". The
         // event carries the current time in milliseconds as a string.
         override fun OooO0o() {
@@ -239,7 +241,7 @@ open class LynxPageView constructor(activity: Activity) : WeakHandler.IHandler {
             // globalProps on the renderer are replaced by the config extras only when a global
             // config exists. "queryItems" is added only when there are query params.
             if (config != null) {
-                val extraData: MutableMap<String, Any?> =
+                val extraData: MutableMap<String, Any> =
                     config.getExtras().toMutableMap()
 
                 if (!queryParams.isNullOrEmpty()) {
@@ -264,7 +266,7 @@ open class LynxPageView constructor(activity: Activity) : WeakHandler.IHandler {
         // set, then a container loader for groupId, then a plain url request.
         val loader = if (channel.isNotEmpty() && templateKey.isNotEmpty()) {
             ChannelTemplate(channel, templateKey).apply {
-                setLocalPath(url)
+                localPath = url
             }
         } else {
             var template: ResourceLoaderBase? = null

@@ -1,7 +1,9 @@
 package render.request;
 
+import com.bumptech.glide.request.BaseRequestOptions;
+
 /**
  * The self-type argument is this class, so inherited builder methods return RequestBuilder.
  */
-public final class RequestBuilder<TranscodeType> extends BaseRequestBuilder<RequestBuilder<TranscodeType>, TranscodeType> {
+public final class RequestBuilder<TranscodeType> extends BaseRequestOptions<RequestBuilder<TranscodeType>> {
 }

@@ -3,13 +3,15 @@ package render.request;
 import android.content.Context;
 
 import app.glide.GlideRequestManager;
-import render.request.manager.Lifecycle;
-import render.request.manager.RequestManagerFactoryRegistry;
-import render.request.manager.RequestTracker;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerRetriever;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
-public final class RequestManagerFactoryImpl implements RequestManagerFactoryRegistry.RequestManagerFactory {
-    @Override // render.request.manager.RequestManagerFactoryRegistry.RequestManagerFactory
-    public VideoMenuPresenter build(RequestContext requestContext, Lifecycle lifecycle, RequestTracker requestTracker, Context context) {
-        return new GlideRequestManager(requestContext, lifecycle, requestTracker, context);
+public final class RequestManagerFactoryImpl implements RequestManagerRetriever.RequestManagerFactory {
+    @Override // com.bumptech.glide.manager.RequestManagerRetriever.RequestManagerFactory
+    public RequestManager build(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
+        return new GlideRequestManager(glide, lifecycle, treeNode, context);
     }
 }

@@ -57,7 +57,7 @@ import app.template.channel.request.UrlRequest
 import base.log.LogHelper
 import com.bytedance.android.pi.R
 import com.bytedance.sdk.bridge.lynx.LynxDelegateBridgeModule
-import com.bytedance.sdk.ttlynx.container.popup.anim.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.bytedance.sdk.ttlynx.container.popup.round.RoundFrameLayout
 import com.bytedance.sdk.ttlynx.container.popup.round.RoundLinearLayout
 import com.zenlafen.react.bridge.JavaOnlyArray
@@ -196,11 +196,6 @@ open class PopUpFragment : q_2(), PrintableLogger {
             services.get(config.bid, LoadReporter::class.java),
             "ValbeRaPopUpFragment"
         )
-    }
-
-    @SuppressLint("CI_ByteDanceKotlinRules_Class_Camel_Case")
-    interface MaskCloseChecker {
-        fun canClose(): Boolean
     }
 
     class BridgeMethodProvider(

@@ -5,8 +5,8 @@ package app.lynx.ttview
  */
 interface ImageRedirector {
     fun redirectImage(
-        origin: String,
-        scene: String,
-        param: TemplateLynxView.TemplateParams
-    ) : String
+        origin: String?,
+        scene: String?,
+        param: TemplateLynxView.TemplateParams?
+    ) : String?
 }

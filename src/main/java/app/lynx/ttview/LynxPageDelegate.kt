@@ -126,13 +126,13 @@ class LynxPageDelegate(val pageHost: TemplateLynxView) : p_2() {
           }
           if (resourceLoaderService != null) {
             val options = ResourceLoaderOptions()
-            urlRequest?.config?.let { options.plus(it) }
+            urlRequest?.config?.let { options.copyFrom(it) }
             //组建复合加载器Gecko+Builtin
-            options.setLoaderConfig(LoaderRegistry(false).apply {
-              setLoaders(listOf(ResourceChannel.GECKO, ResourceChannel.BUILTIN))
+            options.loaderConfig = (LoaderRegistry(false).apply {
+              loaders = (listOf(ResourceChannel.GECKO, ResourceChannel.BUILTIN))
             })
 
-            options.setChannel("")
+            options.channel = ""
             options.bundle = ""
 
             val loadedInfo = resourceLoaderService.loadSync(filePath!!, options)
@@ -176,7 +176,7 @@ class LynxPageDelegate(val pageHost: TemplateLynxView) : p_2() {
         }
       } else if (path.startsWith("gecko://") && path.length > 8) {
         val resPath =
-          ValbeRaGlobals.loggerReporter?.path + '/' + path.substring(8)
+          ValbeRaGlobals.loggerReporter?.getPath() + '/' + path.substring(8)
         result = if (File(resPath).exists()) "file://" + resPath else null
       } else if (path.startsWith("assets:///") || path.startsWith("res:///")) {
         result = path
@@ -250,7 +250,7 @@ class LynxPageDelegate(val pageHost: TemplateLynxView) : p_2() {
   }
 
   override fun OooO0oo(errorInfo: String?) {
-    if (ValbeRaGlobals.envSettings.isDebug()) {
+    if (ValbeRaGlobals.envSettings.isDebugEnabled()) {
       // The toast is posted through lynxView, so it runs on that view's thread whatever thread
       // reports the failure.
       pageHost.lynxView.post(object : Runnable {
@@ -287,7 +287,7 @@ class LynxPageDelegate(val pageHost: TemplateLynxView) : p_2() {
   }
 
   override fun OooOOOO(err: String?) {
-    if (ValbeRaGlobals.envSettings.isDebug()) {
+    if (ValbeRaGlobals.envSettings.isDebugEnabled()) {
       pageHost.lynxView.post(object : Runnable {
         override fun run() {
           Toast.makeText(

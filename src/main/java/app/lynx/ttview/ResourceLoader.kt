@@ -50,8 +50,8 @@ class ResourceLoader : g_2<Any, ByteArray>() {
 
         // Loaders are tried in the listed order, GECKO before CDN.
         val loaderOptions = ResourceLoaderOptions().apply {
-            setLoaderConfig(LoaderRegistry(false).apply {
-                setLoaders(listOf(ResourceChannel.GECKO, ResourceChannel.CDN))
+            loaderConfig = (LoaderRegistry(false).apply {
+                loaders = (listOf(ResourceChannel.GECKO, ResourceChannel.CDN))
             })
         }
         // 首次使用时以真正的 ServiceLocator 替换空实现

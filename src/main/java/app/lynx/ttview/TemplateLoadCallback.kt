@@ -74,7 +74,7 @@ class TemplateLoadCallback(
             when (option) {
                 is ChannelTemplate -> {
                     // For example, channel "home" and bundle "main" give "home/main".
-                    lynxUrl = option.channel + "/" + option.bundle
+                    lynxUrl = option.channel + "/" + option.templateKey
                     // Keys are joined with "|" and appended to the existing value. For example,
                     // ["a", "b"] appends "a|b".
                     option.pendingKeys.forEachIndexed { index, s ->
@@ -82,17 +82,17 @@ class TemplateLoadCallback(
                     }
                     geckoVersion =
                         ValbeRaGlobals.loggerReporter?.getLength(option.channel)
-                            ?: 0L
+                            ?: 0
                 }
                 is UrlRequest -> {
                     lynxUrl = option.url
                     originalUrl = option.url
-                    geckoVersion = ValbeRaGlobals.loggerReporter?.getLength(getTemplateKey(successInfo)) ?: 0L
+                    geckoVersion = ValbeRaGlobals.loggerReporter?.getLength(resolveLynxUrl(successInfo)) ?: 0
                 }
                 is TemplateRequest -> {
                     lynxUrl = option.url
                     originalUrl = option.url
-                    geckoVersion = ValbeRaGlobals.loggerReporter?.getLength(getTemplateKey(successInfo)) ?: 0L
+                    geckoVersion = ValbeRaGlobals.loggerReporter?.getLength(resolveLynxUrl(successInfo)) ?: 0
                 }
             }
             reportFetchResult(true)

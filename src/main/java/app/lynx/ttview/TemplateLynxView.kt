@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.widget.Toast
 import app.lynx.monitor.cache.MonitorConfig
 import app.lynx.trace.TemplateLoadTrace
-import app.monitor.detect.DetectMonitor
+import app.monitor.webview.WebViewMonitor as DetectMonitor
 import app.monitor.executor.ExecutorHolder
 import app.monitor.lynx.LynxMonitor
 import app.template.channel.ChannelTemplate
@@ -29,7 +29,7 @@ import java.lang.reflect.Type
  * Records how its template was rendered (displayWay, templateSource). In debug builds it also
  * keeps the template data passed in.
  */
-class TemplateLynxView : LynxView {
+open class TemplateLynxView : LynxView {
 
     // 模板参数
     var templateParams: TemplateParams? = null
@@ -90,10 +90,10 @@ class TemplateLynxView : LynxView {
         }
     }
 
-    fun isDebugEnabled() = ValbeRaGlobals.envSettings.isDebug()
+    fun isDebugEnabled() = ValbeRaGlobals.envSettings.isDebugEnabled()
 
     // 获取 channel
-    fun getChannel(): String {
+    val channel: String get() {
 
         // For a ChannelTemplate the channel is the URL up to its last slash, e.g. "a/b/c.js" gives
         // "a/b". With no slash, lastIndexOf returns -1, substring throws, and the result is null.
@@ -168,7 +168,7 @@ class TemplateLynxView : LynxView {
             val viewIdentify = resourceMeta?.name ?: ""
             val monitorConfig = MonitorConfig(viewIdentify, LynxMonitorReporter)
 
-            ThreadPools.defGlobalThreadPool?.let {
+            ThreadPools.DEFAULT_EXECUTOR?.let {
                 ExecutorHolder.executor = it
             }
             if (resourceMeta != null) {

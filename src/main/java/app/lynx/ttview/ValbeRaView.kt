@@ -10,8 +10,8 @@ import android.text.StaticLayout
 import android.text.TextPaint
 import android.util.DisplayMetrics
 import lynx.monitor.holder.LynxViewHolder
-import app.host.common.ui.widget.util.ViewUtils
-import app.host.valbera.bridge.holder.ActivityHolder
+import net.ViewUtils
+import app.core.lynxkit.bridge.context.ActivityHolder
 import valbera.resource.meta.ResourceMeta
 import app.template.channel.ChannelTemplate
 import app.template.channel.request.TemplateRequest
@@ -23,8 +23,8 @@ import app.lynx.trace.LynxTemplateReporter
 import app.lynx.trace.LynxViewMonitor
 import app.lynx.trace.TemplateLoadTrace
 import app.host.valbera.container.impl.util.TemplateDataConverter
-import app.lynxkit.core.LynxConfigBuilder
-import app.lynxkit.core.LynxViewClient
+import j.n.h.o_2 as LynxConfigBuilder
+import com.zenlafen.tasm.LynxViewClient
 import app.lynxkit.core.theme.LynxTheme
 import com.bytedance.android.monitor.lynx.jsb.LynxMonitorModule
 import com.zenlafen.react.bridge.JavaOnlyArray
@@ -32,28 +32,28 @@ import com.zenlafen.tasm.TemplateData
 import com.zenlafen.tasm.navigator.NavigationModule
 import java.lang.ref.WeakReference
 import org.json.JSONObject
-import platform.android.compat.context.util.ContextHelper
+import app.monitor.common.MonitorHelper as ContextHelper
 
 open class ValbeRaView(
     context: Context,
     builder: LynxConfigBuilder
 ) : TemplateLynxView(context, builder) {
 
-    private var currentTemplate: String? = null
+    internal var currentTemplate: String? = null
     private var currentVersion: Long = 0
-    private var lynxViewObserver: LynxViewListener? = null
-    private var lynxMonitor: ResourceMeta? = null
+    internal var lynxViewObserver: LynxViewListener? = null
+    internal var lynxMonitor: ResourceMeta? = null
     private var currentSSRTemplate: ByteArray? = null
-    private var globalProps: MutableMap<String, Any>? = null
+    internal var globalProps: MutableMap<String, Any>? = null
     private var lynxViewClient: LynxViewClient? = null
     var autoReleasableWhenDetached: Boolean = false
-    private var optionKey: String = ""
+    internal var optionKey: String = ""
     /**
      * Fixed for the view's lifetime. It tags the reporter, global props and every event this view
      * sends.
      */
     private val containerId: String = this.hashCode().toString()
-    private val lynxReporter: LynxTemplateReporter = LynxTemplateReporter(containerId)
+    internal val lynxReporter: LynxTemplateReporter = LynxTemplateReporter(containerId)
 
     init {
         setupTheme()
@@ -187,7 +187,7 @@ open class ValbeRaView(
         val monitor = lynxMonitor ?: ValbeRaGlobals.lynxConfig?.getState()
         setLynxMonitor(monitor)
 
-        val props = globalProps ?: ValbeRaGlobals.lynxConfig?.getExtras()
+        val props = globalProps ?: ValbeRaGlobals.lynxConfig?.getExtras()?.toMutableMap()
         if (props != null) {
             // An existing containerID is kept, and only a missing one is filled with this view's
             // id.

@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit
  */
 class LynxMonitor private constructor() {
     // 存储视图配置的实例，包含监控所需的相关配置信息
-    private val configStore = ViewMonitorRegistry()
+    val configStore = ViewMonitorRegistry()
 
     // 存储视图公共数据的实例
     private val commonDataStore = ViewInfoCache()

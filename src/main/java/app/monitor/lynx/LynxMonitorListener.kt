@@ -59,4 +59,14 @@ interface LynxMonitorListener {
      * @param lynxView Lynx视图实例
      */
     fun onCustomEvent(eventName: String, lynxView: LynxView)
+
+    /**
+     * The view's template is loaded and its page is ready.
+     */
+    fun onPageReady(lynxView: LynxView)
+
+    /**
+     * The view is destroyed.
+     */
+    fun onDetach(lynxView: LynxView)
 }

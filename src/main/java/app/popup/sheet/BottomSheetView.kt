@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
-import com.bytedance.sdk.ttlynx.container.popup.anim.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 /** [BottomSheetBehavior] state values used by the sheet. */
 internal const val STATE_COLLAPSED = 4
@@ -29,32 +29,32 @@ class BottomSheetView @JvmOverloads constructor(
     var config: BottomSheetConfig = BottomSheetConfig()
     var onDismissCallback: ((cancelable: Boolean) -> Unit)? = null
 
-    private val behaviorCallback: BottomSheetBehavior.b = BottomSheetStateListener(this)
+    private val behaviorCallback: BottomSheetBehavior.BottomSheetCallback = BottomSheetStateListener(this)
     private var cancelable: Boolean = true
 
     override fun show() {
         // show and triggerCallback set cancelable to true and hide sets it to false;
         // notifyDismissed forwards the value.
         cancelable = true
-        behavior?.OooOooo(STATE_COLLAPSED)
+        behavior?.state = STATE_COLLAPSED
     }
 
     override fun triggerCallback() {
         cancelable = true
         // With a null behavior this comparison is false, and the else branch then does nothing, so
         // no callback fires.
-        if (behavior?.OooO0o == STATE_HIDDEN) {
+        if (behavior?.state == STATE_HIDDEN) {
             // Already hidden: report the dismissal directly.
             onDismissCallback?.invoke(true)
         } else {
-            behavior?.OooOooo(STATE_HIDDEN)
+            behavior?.state = STATE_HIDDEN
         }
     }
 
     override fun hide() {
         // Makes the dismissal reported by the hidden-state listener non-cancelable.
         cancelable = false
-        behavior?.OooOooo(STATE_HIDDEN)
+        behavior?.state = STATE_HIDDEN
     }
 
     /**

@@ -1,7 +1,7 @@
 package app.popup.sheet
 
 import android.view.ViewGroup
-import app.lynx.popup.PopUpFragment.MaskCloseChecker
+import app.lynx.popup.MaskCloseChecker
 
 /**
  * A null cancelableProvider means CancelClickListener never runs closeCallback.

@@ -8,7 +8,7 @@ class HideClickListener(private val sheet: BottomSheetView) : View.OnClickListen
     override fun onClick(view: View) {
         // This only hides the sheet; the hidden-state listener then reports the dismissal.
         if (sheet.isDismissable()) {
-            sheet.behavior?.OooOooo(STATE_HIDDEN)
+            sheet.behavior?.state = STATE_HIDDEN
         }
     }
 }

@@ -9,6 +9,6 @@ class SheetCollapseRunnable(
     override fun run() {
         // The action always runs; the collapse is skipped when no behavior is set.
         action.invoke()
-        sheet.behavior?.OooOooo(STATE_COLLAPSED)
+        sheet.behavior?.state = STATE_COLLAPSED
     }
 }

@@ -6,7 +6,16 @@ import java.util.concurrent.ConcurrentHashMap
 /**
  * A service container that keeps one implementation per business id (bid) and interface.
  */
-class ServiceLocator : ServiceContainer {
+class ServiceLocator() : ServiceContainer {
+
+    /**
+     * A container asked for what this one does not hold (none for null).
+     */
+    private var parent: ServiceContainer? = null
+
+    constructor(parent: ServiceContainer?) : this() {
+        this.parent = parent
+    }
 
     private val services = ConcurrentHashMap<String, ConcurrentHashMap<Class<*>, Any>>()
 
@@ -18,7 +27,7 @@ class ServiceLocator : ServiceContainer {
     }
 
     override fun <T> getService(bid: String, clazz: Class<T>): T? {
-        val impl = services[bid]?.get(clazz) ?: return null
+        val impl = services[bid]?.get(clazz) ?: return parent?.getService(bid, clazz)
         return clazz.cast(impl)
     }
 
@@ -29,5 +38,15 @@ class ServiceLocator : ServiceContainer {
          */
         @JvmStatic
         var container: ServiceContainer = EmptyServiceManager()
+
+        /**
+         * The shared container under the name other callers use.
+         */
+        @JvmStatic
+        var instance: ServiceContainer
+            get() = container
+            set(value) {
+                container = value
+            }
     }
 }

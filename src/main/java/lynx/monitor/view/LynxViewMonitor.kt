@@ -57,7 +57,7 @@ open class LynxViewMonitor(private val lynxView: LynxView) : p_2() {
     }
 
     override fun OooOO0O(name: String?) {
-        delegate.onCustomEvent(name, lynxView)
+        delegate.onCustomEvent(name ?: "", lynxView)
     }
 
     override fun OooOO0o() {

@@ -16,6 +16,16 @@ class TemplateRequest(var url: String) : ResourceLoaderBase() {
     var accessKey: String
     var pendingWays: ConcurrentLinkedQueue<String> = ConcurrentLinkedQueue()
     var locator: ResourceLocator
+    var loadStrategy: Int = 0
+    var bundle: String = ""
+    var group: String? = null
+    var priority: Int = 0
+    val extras: MutableList<String> = ArrayList()
+
+    fun addExtra(extra: String): TemplateRequest {
+        extras.add(extra)
+        return this
+    }
 
     /**
      * Takes a snapshot of ResourceEnv.config once, at construction. A null config leaves empty

@@ -6,7 +6,7 @@ import android.util.DisplayMetrics
 import android.view.MotionEvent
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import app.core.depend.service.manager.api.ServiceManager
+import app.service.locator.ServiceManager
 import bridge.ToastBridgeModule
 import page.loading.PageLoadingController
 import page.bridge.PageBridgeHandler
@@ -18,20 +18,20 @@ import app.core.lynxkit.base.ext.parseIntParam
 import app.core.lynxkit.base.ext.parseIntQueryParam
 import app.bridge.BridgeManager2
 import app.core.lynxkit.bridge.context.ActivityHolder
-import app.core.lynxkit.bridge.context.BridgeOptions
+import vendor.bridge.sdk.core.host.BridgeOptions
 import valbera.init.ValbeRaGlobals
 import app.lynx.intercept.InterceptorRegistry
 import app.template.net.TemplateProvider
 import app.lynx.ttview.ValbeRaView
-import app.core.lynxkit.container.monitor.data.LynxMonitor
+import valbera.resource.meta.ResourceMeta as LynxMonitor
 import valbera.container.registry.ContainerRegistry
 import page.lynx.BackClickListener
 import page.lynx.LynxTitleBar
 import page.lynx.ReloadClickListener
 import page.lynx.TitleBar
 import loader.resource.ResourceFetcher
-import app.core.service.prefetch.sdk.api.locator.EmptyServiceManager
-import app.core.service.prefetch.sdk.api.locator.ServiceLocator
+import loader.resource.locator.EmptyServiceManager
+import loader.resource.locator.ServiceLocator
 import net.ViewUtils
 import j.g.n.g.weak.WeakCache
 import com.bytedance.android.pi.R
@@ -41,7 +41,7 @@ import com.bytedance.sdk.bridge.lynx.LynxDelegateBridgeModule
 import com.ss.android.bridge.api.BridgeDepend
 import j.n.h.j_2
 import j.n.h.o_2
-import j.n.h.s
+import com.zenlafen.tasm.ThreadStrategyForRendering as s
 import org.json.JSONException
 import org.json.JSONObject
 import java.lang.ref.WeakReference
@@ -237,10 +237,10 @@ class MainLynxActivity : BaseActivity2() {
         pageLoadingController.contentView = pageLoadingController.activity.findViewById(R.id.root_view)
         val lynxTitleBar: TitleBar = LynxTitleBar(pageLoadingController.activity)
         pageLoadingController.pageInfo = lynxTitleBar
-        pageLoadingController.rootContainer = lynxTitleBar.titleBar
-        pageLoadingController.headerView = lynxTitleBar.backBtn
-        pageLoadingController.emptyView = lynxTitleBar.rightMoreBtn
-        pageLoadingController.titleView = lynxTitleBar.titleTextView
+        pageLoadingController.rootContainer = lynxTitleBar.getTitleBar()
+        pageLoadingController.headerView = lynxTitleBar.getBackBtn()
+        pageLoadingController.emptyView = lynxTitleBar.getRightMoreBtn()
+        pageLoadingController.titleView = lynxTitleBar.getTitleTextView()
         if (pageLoadingController.rootContainer != null) {
             // Full width, content height.
             val layoutParams = FrameLayout.LayoutParams(-1, -2)
@@ -302,7 +302,7 @@ class MainLynxActivity : BaseActivity2() {
         layoutParams2.gravity = 17
         val frameLayout2 = pageLoadingController.loadingFrame
         if (frameLayout2 != null) {
-            frameLayout2.addView(loadingView.view, layoutParams2)
+            frameLayout2.addView(loadingView.getView(), layoutParams2)
         }
         loadingView.setOnRetryClickListener(ReloadClickListener(pageLoadingController))
         pageLoadingController.updateLoadingView()

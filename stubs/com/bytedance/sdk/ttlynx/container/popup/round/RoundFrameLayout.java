@@ -1,0 +1,39 @@
+// Stand-in for the rounded frame of the maker's Lynx container pop-ups (com.bytedance.sdk.ttlynx,
+// not served by any registry): a FrameLayout whose outline, and so its content, is clipped to
+// rounded corners of the radius set.
+package com.bytedance.sdk.ttlynx.container.popup.round;
+
+import android.content.Context;
+import android.graphics.Outline;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewOutlineProvider;
+import android.widget.FrameLayout;
+
+public class RoundFrameLayout extends FrameLayout {
+    private int radius;
+
+    public RoundFrameLayout(Context context) {
+        this(context, null);
+    }
+
+    public RoundFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** Corner radius in px; 0 or less leaves the corners square. */
+    public void setRadius(int radius) {
+        this.radius = radius;
+        setClipToOutline(radius > 0);
+        setOutlineProvider(radius > 0 ? new ViewOutlineProvider() {
+            @Override
+            public void getOutline(View view, Outline outline) {
+                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), RoundFrameLayout.this.radius);
+            }
+        } : ViewOutlineProvider.BACKGROUND);
+    }
+
+    public int getRadius() {
+        return radius;
+    }
+}
