@@ -67,7 +67,7 @@ abstract class LynxPageView constructor(activity: Activity) : WeakHandler.IHandl
     var isLoadingOnFail = false
     var isLoadingRequired = false
     var rootContainer: ViewGroup? = null
-    var loadingFrame: FrameLayout? = null
+    internal var loadingFrame: FrameLayout? = null
     var errorFrame: FrameLayout? = null
     var loadingState = 0
     var loadStartTime = 0L

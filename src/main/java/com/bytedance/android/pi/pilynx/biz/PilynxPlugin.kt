@@ -13,6 +13,7 @@ import app.lynx.loader.LynxLocalModuleLoader
 import app.lynx.loader.LynxModuleProvider
 import app.lynx.geckox.DefaultLynxConfig
 import app.lynx.geckox.LynxStrategyInitializer
+import app.lynx.geckox.LynxBootstrap
 import j.g.a.g.party.PartyCommonModel
 import app.core.locator.PluginManager
 import app.core.locator.PluginProvider
@@ -29,6 +30,8 @@ class PilynxPlugin : PluginProvider<PilynxApi> {
         if (AppUtil.isInMainProcess()) {
             LynxMiscUtils.lynxModule = DefaultLynxConfig.INSTANCE
             LynxStrategyInitializer.initStrategy()
+            // The Lynx environment and the resource loader services its pages are routed through
+            LynxBootstrap.init()
 
             try {
                 // Listener registration, the local module preload and the module list request run
