@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
 import app.monitor.ExceptionReporter
+import app.monitor.webview.WebViewMonitor
+import org.json.JSONObject
 
 /**
  * Shared helpers of the hybrid monitor.
@@ -20,6 +22,28 @@ object MonitorHelper {
     /**
      * The Activity a context belongs to, unwrapping ContextWrappers; null when there is none.
      */
+    /**
+     * Sends one hybrid monitor event to monitor: its data as the extra, with the event type as
+     * the metric and the container type, biz tag and whether the page sent it by itself
+     * (isAutoJsb) as the category.
+     */
+    @JvmStatic
+    fun reportMonitor(
+        monitor: WebViewMonitor,
+        data: JSONObject,
+        eventType: String?,
+        containerType: String?,
+        bizTag: String?,
+        isAutoJsb: Boolean
+    ) {
+        val category = JSONObject()
+        category.put("event_type", eventType)
+        category.put("container_type", containerType)
+        category.put("biz_tag", bizTag)
+        category.put("auto_jsb", isAutoJsb)
+        monitor.monitorStatusAndDuration(eventType, 0, category, data)
+    }
+
     @JvmStatic
     fun getActivity(context: Context?): Activity? {
         var current = context

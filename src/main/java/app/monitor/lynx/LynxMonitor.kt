@@ -1,7 +1,8 @@
 package app.monitor.lynx
 
 import android.text.TextUtils
-import app.hybrid.monitor.detect.DetectMonitor
+import app.monitor.webview.WebViewMonitor as DetectMonitor
+import core.support.FriendListAdapter
 import app.hybrid.monitor.event.TypedJsonEvent
 import app.hybrid.monitor.report.NavigationEvent
 import app.hybrid.monitor.report.ReportData
@@ -34,10 +35,10 @@ class LynxMonitor private constructor() {
     val configStore = ViewMonitorRegistry()
 
     // 存储视图公共数据的实例
-    private val commonDataStore = ViewInfoCache()
+    val commonDataStore = ViewInfoCache()
 
     // 存储视图生命周期数据的实例，用于跟踪视图的生命周期相关信息
-    private val lifecycleStore = ViewDataCache()
+    val lifecycleStore = ViewDataCache()
 
     // 存储事件标记的实例，用于记录视图上的各种事件标记
     private val eventFlagStore = ViewFlagStore()
@@ -57,7 +58,7 @@ class LynxMonitor private constructor() {
     fun hasReported(view: LynxView, eventType: String): Boolean {
         // An empty event type is never reported, so the answer is always false for it.
         if (!TextUtils.isEmpty(eventType)) {
-            val flags = eventFlagStore.flagMap[view]
+            val flags = eventFlagStore.viewFlags[view]
             if (flags != null) {
                 val flag = flags[eventType]
                 if (flag != null) {
@@ -74,11 +75,11 @@ class LynxMonitor private constructor() {
     fun markReported(view: LynxView, eventType: String) {
         // An empty event type is ignored, so nothing is recorded for it.
         if (!TextUtils.isEmpty(eventType)) {
-            var flags = eventFlagStore.flagMap[view]
+            var flags = eventFlagStore.viewFlags[view]
             if (flags == null) {
                 // Each view's flag map is created on its first mark.
                 flags = ConcurrentHashMap<String, Boolean>()
-                eventFlagStore.flagMap[view] = flags
+                eventFlagStore.viewFlags[view] = flags
             }
             flags[eventType] = true
         }
@@ -148,9 +149,9 @@ class LynxMonitor private constructor() {
         markReported(view, "perf")
         val commonData: LynxBlankConfig = commonDataStore.lookup(view) ?: return
         // Read on the caller's thread and used later on the executor thread.
-        val lifecycleData = lifecycleStore.getRecord(view)
+        val lifecycleData = lifecycleStore.getByView(view)
 
-        executeSafely(config.executor) {
+        executeSafely(config.getExecutor()) {
             // 未传入性能数据时新建一个空对象
             val perfData = lynxPerfData ?: LynxPerfData()
             perfData.loadTiming = lifecycleData
@@ -167,7 +168,7 @@ class LynxMonitor private constructor() {
         val commonData: LynxBlankConfig = commonDataStore.lookup(view) ?: return
 
         // 获取异步任务对应的线程池
-        executeSafely(config.executor) {
+        executeSafely(config.getExecutor()) {
             reportNative(commonData, lynxNativeErrorData, config)
         }
     }
@@ -223,7 +224,7 @@ class LynxMonitor private constructor() {
                 var data: NavigationEvent? = commonDataStore.lookup(view)
                 if (data == null) {
                     // Initialization can still return null, and then virtual_aid is left out.
-                    data = commonDataStore.initializeNavigationData(view)
+                    data = commonDataStore.createAndCache(view)
                 }
                 if (data != null) {
                     MonitorUtils.putString(finalAttachments, "virtual_aid", data.virtualAid)
@@ -276,7 +277,7 @@ class LynxMonitor private constructor() {
             }
             reportData.monitor = monitor
             // 执行自定义上报
-            HybridMonitor.getInstance().customReport(reportData)
+            FriendListAdapter.report(reportData)
         })
     }
 

@@ -30,9 +30,9 @@ class LynxMonitorHandler : LynxMonitorListener {
             return
         }
         data.state = 0
-        MonitorLogger.log("LynxState", "lynx_state = 1")
-        LynxMonitor.INSTANCE.reportPerf(view, data)
-        LynxMonitor.INSTANCE.configStore.getConfig(view)
+        MonitorLogger.logIfEnabled("LynxState", "lynx_state = 1")
+        LynxMonitor.instance.reportPerf(view, data)
+        LynxMonitor.instance.configStore.getMonitor(view)
     }
 
     override fun onLoadStart(view: LynxView) {
@@ -45,7 +45,7 @@ class LynxMonitorHandler : LynxMonitorListener {
         if (!isViewEnabled(view)) {
             return
         }
-        val record: LynxViewRecord? = LynxMonitor.INSTANCE.lifecycleStore.getByView(view)
+        val record: LynxViewRecord? = LynxMonitor.instance.lifecycleStore.getByView(view)
         if (null != record) {
             record.runtimeReady = System.currentTimeMillis()
         }
@@ -53,9 +53,9 @@ class LynxMonitorHandler : LynxMonitorListener {
 
     override fun onCustomEvent(event: String, view: LynxView) {
         if (!isViewEnabled(view)) return
-        var commonInfo = LynxMonitor.INSTANCE.commonDataStore.findInfo(view)
+        var commonInfo = LynxMonitor.instance.commonDataStore.lookup(view)
         if (commonInfo == null) {
-            commonInfo = LynxMonitor.INSTANCE.commonDataStore.createInfo(view)
+            commonInfo = LynxMonitor.instance.commonDataStore.createAndCache(view)
         }
         if (null != commonInfo) {
             commonInfo.url = event
@@ -66,23 +66,23 @@ class LynxMonitorHandler : LynxMonitorListener {
             }
             commonInfo.clickStart = CommonUtils.timestamp
         }
-        val store = LynxMonitor.INSTANCE.lifecycleStore
+        val store = LynxMonitor.instance.lifecycleStore
         // A new record replaces any earlier one for this view, so loadStart and the flags start
         // over on every custom event.
         val record = store.createInfo(view)
         store.cache[view] = record
         record.loadStart = System.currentTimeMillis()
         val pvData = NavigationStartEvent()
-        val config = LynxMonitor.INSTANCE.configStore.getConfig(view)
+        val config = LynxMonitor.instance.configStore.getMonitor(view)
         if (null != config) {
-            val commonInfo = LynxMonitor.INSTANCE.commonDataStore.findInfo(view)
+            val commonInfo = LynxMonitor.instance.commonDataStore.lookup(view)
             if (commonInfo != null) {
-                val runnable = PvReportTask(LynxMonitor.INSTANCE, commonInfo, pvData, config)
-                LynxMonitor.INSTANCE.executeSafely(config.getExecutor(), runnable)
+                val runnable = PvReportTask(LynxMonitor.instance, commonInfo, pvData, config)
+                LynxMonitor.instance.executeSafely(config.getExecutor(), runnable)
             }
         }
 
-        val config1 = LynxMonitor.INSTANCE.configStore.getConfig(view)
+        val config1 = LynxMonitor.instance.configStore.getMonitor(view)
         if (null != config1 && config1.enableReporting) {
             getLynxConfig()
             // Under detach timing, blank detection waits for BlankDetachListener on an
@@ -128,7 +128,7 @@ class LynxMonitorHandler : LynxMonitorListener {
             record.loadFinish = System.currentTimeMillis()
         }
 
-        val config = LynxMonitor.INSTANCE.configStore.getConfig(view)
+        val config = LynxMonitor.instance.configStore.getMonitor(view)
 
         if (null != config) {
             if (!config.enableReporting) {
@@ -140,7 +140,7 @@ class LynxMonitorHandler : LynxMonitorListener {
             if (config.detectTiming != "detect_when_load_success") {
                 return
             }
-            if (LynxMonitor.INSTANCE.hasReported(view, "blank")) {
+            if (LynxMonitor.instance.hasReported(view, "blank")) {
                 return
             }
             val task = BlankDetectTask(view)
@@ -163,7 +163,7 @@ class LynxMonitorHandler : LynxMonitorListener {
     }
 
     override fun onDetach(view: LynxView) {
-        val monitor = LynxMonitor.INSTANCE
+        val monitor = LynxMonitor.instance
         val record = monitor.lifecycleStore.getByView(view)
         if (!isViewEnabled(view)) {
             return
@@ -177,10 +177,10 @@ class LynxMonitorHandler : LynxMonitorListener {
         // 3.
         if (null != record && record.receiveError && record.loadFailed) {
             data.state = 2
-            MonitorLogger.log("LynxState", "lynx_state = 2")
+            MonitorLogger.logIfEnabled("LynxState", "lynx_state = 2")
         } else {
             data.state = 3
-            MonitorLogger.log("LynxState", "lynx_state = 3")
+            MonitorLogger.logIfEnabled("LynxState", "lynx_state = 3")
         }
         monitor.reportPerf(view, data)
     }
@@ -190,7 +190,7 @@ class LynxMonitorHandler : LynxMonitorListener {
         if (!isViewEnabled(view)) {
             return
         }
-        val mon = LynxMonitor.INSTANCE
+        val mon = LynxMonitor.instance
         mon.reportNativeError(view, data)
         val errorCode = data.errorCode
 
@@ -199,13 +199,13 @@ class LynxMonitorHandler : LynxMonitorListener {
         if (errorCode == 100 || errorCode == 103) {
             val perf = LynxPerfData()
             perf.state = 1
-            MonitorLogger.log("LynxState", "lynx_state = 1")
+            MonitorLogger.logIfEnabled("LynxState", "lynx_state = 1")
             mon.reportPerf(view, perf)
         }
     }
 
     fun getViewRecord(view: LynxView): LynxViewRecord? {
-        val store: LynxViewLifecycleStore = LynxMonitor.INSTANCE.lifecycleStore
+        val store: LynxViewLifecycleStore = LynxMonitor.instance.lifecycleStore
         val byView: LynxViewRecord? = store.getByView(view)
         return byView
     }
@@ -227,7 +227,7 @@ class LynxMonitorHandler : LynxMonitorListener {
      * lynxConfig exists.
      */
     fun isViewEnabled(view: LynxView): Boolean {
-        val task = LynxMonitor.INSTANCE.configStore.getConfig(view)
+        val task = LynxMonitor.instance.configStore.getMonitor(view)
         if (null == task || !task.enableDetection) return false
 
         val settingManager = HybridMonitor.getInstance().settingManager as LynxMonitorHolder
