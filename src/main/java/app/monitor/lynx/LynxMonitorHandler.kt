@@ -8,7 +8,7 @@ import app.hybrid.monitor.blank.BlankDetectTask
 import app.lynx.monitor.metrics.LynxNativeErrorData
 import app.lynx.monitor.metrics.LynxPerfData
 import app.lynx.monitor.metrics.LynxViewRecord
-import app.hybrid.monitor.core.lynx.data.store.LynxViewLifecycleStore
+import app.hybrid.monitor.view.ViewDataCache as LynxViewLifecycleStore
 import app.hybrid.monitor.report.NavigationStartEvent
 import app.hybrid.monitor.lynx.LynxMonitorConfig
 import app.hybrid.monitor.lynx.LynxMonitorHolder
@@ -216,10 +216,10 @@ class LynxMonitorHandler : LynxMonitorListener {
      */
     fun getLynxConfig(): LynxMonitorConfig {
         val settingManager = HybridMonitor.getInstance().settingManager as LynxMonitorHolder
-        if (null == settingManager.lynxConfig) {
-            settingManager.lynxConfig = LynxMonitorConfig()
+        if (null == settingManager.config) {
+            settingManager.config = LynxMonitorConfig()
         }
-        return settingManager.lynxConfig!!
+        return settingManager.config!!
     }
 
     /**
@@ -231,8 +231,8 @@ class LynxMonitorHandler : LynxMonitorListener {
         if (null == task || !task.enableDetection) return false
 
         val settingManager = HybridMonitor.getInstance().settingManager as LynxMonitorHolder
-        if (null == settingManager.lynxConfig) {
-            settingManager.lynxConfig = LynxMonitorConfig()
+        if (null == settingManager.config) {
+            settingManager.config = LynxMonitorConfig()
         }
         return true
     }
