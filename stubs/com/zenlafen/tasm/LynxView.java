@@ -218,8 +218,4 @@ public class LynxView extends FrameLayout {
             }
         }
     }
-
-    /** Sends a global event to the template's JS; no template runs here to receive it. */
-    public void sendGlobalEvent(String name, com.zenlafen.react.bridge.JavaOnlyArray params) {
-    }
 }

@@ -25,6 +25,19 @@ public class HybridMonitor {
         }
     }
 
+    /** Debug data is kept in debuggable builds. */
+    public static boolean isDebuggable() {
+        return app.config.DebugConfig.isDebug();
+    }
+
+    /** The SDK's setting manager; the Lynx side keeps its monitor config in it. */
+    public synchronized app.hybrid.monitor.lynx.LynxMonitorSupport getSettingManager() {
+        if (app.hybrid.monitor.lynx.LynxMonitorHolder.instance == null) {
+            app.hybrid.monitor.lynx.LynxMonitorHolder.instance = new app.hybrid.monitor.lynx.LynxMonitorHolder();
+        }
+        return app.hybrid.monitor.lynx.LynxMonitorHolder.instance;
+    }
+
     /** The monitor that custom reports go to when the caller names none. */
     private final app.monitor.webview.WebViewMonitor customReportMonitor = new app.monitor.webview.DefaultWebViewMonitor();
 

@@ -69,8 +69,7 @@ class LynxMonitorHandler : LynxMonitorListener {
         val store = LynxMonitor.instance.lifecycleStore
         // A new record replaces any earlier one for this view, so loadStart and the flags start
         // over on every custom event.
-        val record = store.createInfo(view)
-        store.cache[view] = record
+        val record = store.createAndCache(view)
         record.loadStart = System.currentTimeMillis()
         val pvData = NavigationStartEvent()
         val config = LynxMonitor.instance.configStore.getMonitor(view)
@@ -88,7 +87,7 @@ class LynxMonitorHandler : LynxMonitorListener {
             // Under detach timing, blank detection waits for BlankDetachListener on an
             // attach-state change. Load-success timing is handled in onPageReady.
             if (config1.detectTiming == "detect_when_detach") {
-                var listener = BlankDetachListener(view)
+                var listener = BlankDetectListener(view)
                 view.addOnAttachStateChangeListener(listener)
             }
         }

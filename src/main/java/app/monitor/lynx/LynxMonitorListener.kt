@@ -31,13 +31,13 @@ interface LynxMonitorListener {
      * 首屏显示事件
      * @param lynxView Lynx视图实例
      */
-    fun onFirstScreen(lynxView: LynxView)
+    fun onPageReady(lynxView: LynxView)
 
     /**
      * 白屏事件
      * @param lynxView Lynx视图实例
      */
-    fun onBlank(lynxView: LynxView)
+    fun onDetach(lynxView: LynxView)
 
     /**
      * 原生错误事件
@@ -59,14 +59,4 @@ interface LynxMonitorListener {
      * @param lynxView Lynx视图实例
      */
     fun onCustomEvent(eventName: String, lynxView: LynxView)
-
-    /**
-     * The view's template is loaded and its page is ready.
-     */
-    fun onPageReady(lynxView: LynxView)
-
-    /**
-     * The view is destroyed.
-     */
-    fun onDetach(lynxView: LynxView)
 }

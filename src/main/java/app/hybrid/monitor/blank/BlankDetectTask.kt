@@ -40,7 +40,7 @@ class BlankDetectTask(val view: LynxView) : TimerTask() {
 
         // The view is marked before collection starts, so onPageReady schedules no second
         // detection for it.
-        LynxMonitor.INSTANCE.markReported(view, "blank")
+        LynxMonitor.instance.markReported(view, "blank")
         val detectStartTime = System.currentTimeMillis()
         val listener1 = object : BlankDetectListener {
             private val blankData = LynxBlankData()
@@ -80,13 +80,13 @@ class BlankDetectTask(val view: LynxView) : TimerTask() {
 
                 // The cast expects the collector to pass back the LynxView it was given.
                 val lynxView = view as LynxView
-                val config = LynxMonitor.INSTANCE.configStore.getConfig(lynxView)
+                val config = LynxMonitor.instance.configStore.getMonitor(lynxView)
                 if (null != config) {
-                    val commonInfo = LynxMonitor.INSTANCE.commonDataStore.findInfo(lynxView)
+                    val commonInfo = LynxMonitor.instance.commonDataStore.lookup(lynxView)
                     if (commonInfo != null) {
                         val runnable =
-                            BlankReportTask(LynxMonitor.INSTANCE, blankData, commonInfo, config)
-                        LynxMonitor.INSTANCE.executeSafely(config.getExecutor(), runnable)
+                            BlankReportTask(LynxMonitor.instance, blankData, commonInfo, config)
+                        LynxMonitor.instance.executeSafely(config.getExecutor(), runnable)
                     }
                 }
             }

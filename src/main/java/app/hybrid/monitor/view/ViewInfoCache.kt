@@ -24,7 +24,7 @@ class ViewInfoCache : ViewCache<LynxBlankConfig>() {
     fun buildInfo(view: View): JsonEventBuilder {
         view as LynxView
         // With no stored config for the view, virtualAid falls back to an empty string.
-        val x = LynxMonitor.configStore.viewConfigs.getByView(view)
+        val x = LynxMonitor.instance.configStore.getMonitor(view)
         return LynxBlankConfig().apply {
             virtualAid = x?.extraInfo ?: ""
         }
