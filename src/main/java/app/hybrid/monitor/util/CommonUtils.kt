@@ -872,6 +872,12 @@ object CommonUtils {
                 val locator = loader.resource.locator.ServiceLocator()
                 // Lynx scheme URIs (LynxSchemeHandler) are routed by the "valbera" interceptor.
                 locator.registerService("valbera", loader.resource.UriInterceptor::class.java, valbera.route.UriRouteHandler())
+                // Lynx page URIs open the full-screen Lynx page.
+                @Suppress("UNCHECKED_CAST")
+                val pageHolder = page.lynx.ActivityPageConfig.ActivityHolder().apply {
+                    activityClass = com.bytedance.android.pi.pilynx.page.MainLynxActivity::class.java as Class<Activity>
+                }
+                locator.registerService("valbera", loader.resource.LoaderListener::class.java, page.lynx.SchemaOpener(page.lynx.ActivityPageConfig(pageHolder)))
                 loader.resource.locator.ServiceLocator.container = locator
             }
         }
