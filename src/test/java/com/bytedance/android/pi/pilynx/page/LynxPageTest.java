@@ -1,6 +1,7 @@
 package com.bytedance.android.pi.pilynx.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -16,9 +17,10 @@ import org.robolectric.Shadows;
 
 import ads.schema.handler.AdsSchemaHandler;
 import app.lynx.ttview.ValbeRaView;
+import app.monitor.lynx.LynxMonitor;
 import com.bytedance.android.pi.R;
 
-/** The full-screen Lynx page opens by its route with its title and its Lynx view. */
+/** The full-screen Lynx page opens by its route with its title and its monitored Lynx view. */
 @RunWith(RobolectricTestRunner.class)
 public class LynxPageTest {
 
@@ -34,5 +36,8 @@ public class LynxPageTest {
         assertEquals("Rules", page.getPageDelegate().getTitleView().getText().toString());
         ViewGroup container = page.findViewById(R.id.lynx_page_container);
         assertTrue(container.getChildAt(0) instanceof ValbeRaView);
+        // The page's Lynx view is watched by the Lynx monitor as it loads.
+        assertNotNull(LynxMonitor.Companion.getInstance().getConfigStore()
+                .getMonitor((ValbeRaView) container.getChildAt(0)));
     }
 }
