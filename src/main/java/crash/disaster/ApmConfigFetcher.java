@@ -5,7 +5,7 @@ import java.util.concurrent.CountDownLatch;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import crash.AppEnvironment;
+import app.crash.sdk.AppEnvironment;
 import npth.crash.store.ConfigReader;
 import npth.crash.store.ReportChecker;
 
@@ -30,7 +30,7 @@ public final class ApmConfigFetcher implements Runnable {
             // The query carries fixed values for aid, version, channel and app version alongside
             // the common params.
             body = FriendListAdapter.post(
-                    AppEnvironment.config.getApmConfigUrl(),
+                    AppEnvironment.runtime.getApmConfigUrl(),
                     ReportChecker.buildQuery(AppEnvironment.getEnvInfo().getCommonParams(),
                             "aid", "4444",
                             "crash", "1",
@@ -41,7 +41,7 @@ public final class ApmConfigFetcher implements Runnable {
                     )
             );
         } catch (Throwable ignored) {
-            if (AppEnvironment.config.isDebugMode()) {
+            if (AppEnvironment.runtime.isDebugMode()) {
             }
         }
         if (body != null && body.length > 0) {
@@ -54,7 +54,7 @@ public final class ApmConfigFetcher implements Runnable {
                         dataWrapper
                 );
                 ConfigReader.setConfig(configs, true);
-                if (AppEnvironment.config.isDebugMode()) {
+                if (AppEnvironment.runtime.isDebugMode()) {
                 }
                 // Reached only after parsing and setConfig succeed. Any error leaves waiters on
                 // the latch blocked.

@@ -7,14 +7,14 @@ import java.util.Map;
 
 import org.json.JSONArray;
 
-import crash.AppEnvironment;
+import app.crash.sdk.AppEnvironment;
 import crash.constants.LibPaths;
 import io.storage.CrashDirs;
 import crash.store.ConfigMatcher;
 import npth.crash.store.ConfigReader;
 import npth.crash.store.DefaultThreadHolder;
 import npth.crash.store.SafeHandler;
-import crash.util.CrashUtils;
+import app.crash.sdk.util.CrashUtils;
 
 /**
  * Static holder for the cached crash config and the files it is kept in.
@@ -49,7 +49,7 @@ public class ConfigStore {
 
         if (matchCloudFirst) {
             // 尝试获取
-            if (AppEnvironment.config.isDebugMode()) {
+            if (AppEnvironment.runtime.isDebugMode()) {
             }
             CrashConfigLoader.scheduleRetry();
         }
@@ -110,7 +110,7 @@ public class ConfigStore {
             cache = m;
             return ConfigMatcher.matches(m, lastVer);
         } catch (Throwable e) {
-            if (AppEnvironment.config.isDebugMode()) {
+            if (AppEnvironment.runtime.isDebugMode()) {
             }
             // Any failure counts as a match, so a fetch is scheduled rather than skipped.
             return true;
@@ -122,7 +122,7 @@ public class ConfigStore {
         public void run() {
             // Drops any queued copies of this task, so several scheduleFlush calls end in one
             // check.
-            DefaultThreadHolder.getSafeHandler().handler.removeCallbacks(this);
+            DefaultThreadHolder.getInstance().handler.removeCallbacks(this);
             if (matchesConfig(null)) {
                 CrashConfigLoader.scheduleRetry();
             }
@@ -130,7 +130,7 @@ public class ConfigStore {
     };
 
     public static void scheduleFlush(long delay) {
-        SafeHandler safeHandler = DefaultThreadHolder.getSafeHandler();
+        SafeHandler safeHandler = DefaultThreadHolder.getInstance();
         safeHandler.enqueueMessage(Message.obtain(safeHandler.handler, flushTask), delay);
     }
 }

@@ -11,8 +11,8 @@ import com.bytedance.services.slardar.config.IConfigManager;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import npth.AppEnvironment;
-import npth.util.CrashUtils;
+import app.crash.sdk.AppEnvironment;
+import app.crash.sdk.util.CrashUtils;
 import npth.crash.store.ConfigReader;
 import npth.crash.store.DefaultThreadHolder;
 import npth.crash.store.SafeHandler;
@@ -79,7 +79,7 @@ public class CrashConfigLoader {
      * 在主线程调用时 在新线程拉取, 最多等待 3 秒; 否则直接拉取
      */
     public static void fetchConfigBlocking() {
-        if (AppEnvironment.configManager.isDebugMode()) {
+        if (AppEnvironment.runtime.isDebugMode()) {
         }
 
         CountDownLatch latch = new CountDownLatch(1);
@@ -128,7 +128,7 @@ public class CrashConfigLoader {
             if (retryCount > 0) {
                 retryCount--;
 
-                ConfigManager manager = AppEnvironment.configManager;
+                ConfigManager manager = AppEnvironment.runtime;
                 if (manager.isDebugMode()) {
                 }
                 if (CrashUtils.isOnline(AppEnvironment.context)) {
@@ -140,7 +140,7 @@ public class CrashConfigLoader {
                             // another attempt.
                             retryCount = 0;
 
-                            ConfigReader.apply(wrapConfig(AppEnvironment.getDeviceSource().getAppKey(), settings), true);
+                            ConfigReader.setConfig(wrapConfig(AppEnvironment.getEnvInfo().getAppKey(), settings), true);
                             if (manager.isDebugMode()) {
                             }
                         }

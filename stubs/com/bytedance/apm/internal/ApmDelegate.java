@@ -81,6 +81,35 @@ public class ApmDelegate {
             throw new IllegalStateException("start config is null");
         }
         OooO0o0 = true;
+        if (OooO0O0 instanceof app.apm.sdk.config.ApmStartConfig
+                && ((app.apm.sdk.config.ApmStartConfig) OooO0O0).crashEnabled) {
+            startCrash((app.apm.sdk.config.ApmStartConfig) OooO0O0);
+        }
+    }
+
+    /**
+     * Crash capture is on: hands the crash SDK the app's context and identity (the header's aid and
+     * the common params), then it restores or fetches its settings and starts native capture.
+     */
+    private void startCrash(final app.apm.sdk.config.ApmStartConfig config) {
+        if (app.crash.sdk.AppEnvironment.context != null || j.g.monitor.ApmConfig.appContext == null) {
+            return;
+        }
+        app.crash.sdk.AppEnvironment.envInfo = new app.crash.sdk.AppEnvironment.EnvInfo() {
+            @Override
+            public String getAppKey() {
+                return config.header.optString("aid");
+            }
+
+            @Override
+            public java.util.Map<String, String> getCommonParams() {
+                return config.commonParams == null ? null : config.commonParams.getCommonParams();
+            }
+        };
+        app.crash.sdk.AppEnvironment.context = j.g.monitor.ApmConfig.appContext;
+        crash.disaster.ConfigStore.init();
+        crash.disaster.CrashConfigLoader.fetchConfigBlocking();
+        new app.nativelib.NativeCrashInitTask().run();
     }
 
     /**

@@ -1,0 +1,50 @@
+package app.crash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.bytedance.android.pi.R;
+import com.bytedance.android.pi.main.MainActivity;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.nativelib.NativeCrashState;
+import backend.BackendServer;
+import backend.BackendStandIn;
+import npth.crash.store.ConfigReader;
+
+/** Once the app's session starts the APM, crash capture starts with the settings the monitor server holds. */
+@RunWith(RobolectricTestRunner.class)
+public class CrashStartTest {
+
+    @Test
+    public void crashCaptureStartsWithTheServersCrashSettings() throws InterruptedException {
+        BackendServer backend = BackendStandIn.fresh();
+        JsonObject exceptions = backend.store.monitorConfig.getAsJsonObject("exception_modules");
+        exceptions.addProperty("oom_callback", 1);
+        Shadows.shadowOf(app.launch.AsyncLaunch.handler.getLooper()).idle();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
+        Robolectric.buildActivity(MainActivity.class, intent).setup();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.agree_user_protocol_button).performClick();
+
+        BackendStandIn.waitFor(() -> ConfigReader.getSettings() != null && NativeCrashState.crashDir.isDirectory());
+        assertEquals(1, ConfigReader.getInt("exception_modules", "oom_callback"));
+        // native capture started in its directory, and the settings are kept for the next start
+        assertTrue(new File(NativeCrashState.crashDir, "pid_tid").isFile());
+        assertTrue(new File(NativeCrashState.crashDir.getParentFile(), "npth_config.json").isFile());
+    }
+}
