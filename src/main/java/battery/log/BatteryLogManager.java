@@ -153,7 +153,7 @@ public class BatteryLogManager {
                 // Types with no registered listener are skipped.
                 AppStateListener listener = appListeners.get(entry.type);
                 if (listener != null) {
-                    listener.accumulate(target, entry);
+                    listener.onRecord(target, entry);
                 }
             }
         }

@@ -37,7 +37,7 @@ public class LogFlushTask implements Runnable {
                 // or not reporting went out, including when reportLogs threw.
                 BatteryLogEntity lastEntry = mainLogs.get(mainLogs.size() - 1);
                 long lastId = lastEntry.id;
-                long lastTimestamp = lastEntry.timestamp;
+                long lastTimestamp = lastEntry.time;
                 if (!reported) {
                     ApmConfig.isDebugEnabled();
                     try {

@@ -225,11 +225,11 @@ public class AlarmCollector extends EntryCollector<AlarmEntry> implements Servic
             // this, the slot for foreground is worked out. This assumes pause and resume
             // alternate.
             if ((foreground && timestamps.size() % 2 == 0) || (!foreground && timestamps.size() % 2 == 1)) {
-                BatteryLogManager.Holder.INSTANCE.saveLog(new BatteryLogEntity(false, nowMillis, name, wakeupCounts[0]));
-                BatteryLogManager.Holder.INSTANCE.saveLog(new BatteryLogEntity(true, nowMillis, name, wakeupCounts[1]));
+                BatteryLogManager.InstanceHolder.instance.saveLog(new BatteryLogEntity(false, nowMillis, name, wakeupCounts[0]));
+                BatteryLogManager.InstanceHolder.instance.saveLog(new BatteryLogEntity(true, nowMillis, name, wakeupCounts[1]));
             } else {
-                BatteryLogManager.Holder.INSTANCE.saveLog(new BatteryLogEntity(true, nowMillis, name, wakeupCounts[0]));
-                BatteryLogManager.Holder.INSTANCE.saveLog(new BatteryLogEntity(false, nowMillis, name, wakeupCounts[1]));
+                BatteryLogManager.InstanceHolder.instance.saveLog(new BatteryLogEntity(true, nowMillis, name, wakeupCounts[0]));
+                BatteryLogManager.InstanceHolder.instance.saveLog(new BatteryLogEntity(false, nowMillis, name, wakeupCounts[1]));
             }
         }
         timestamps.clear();

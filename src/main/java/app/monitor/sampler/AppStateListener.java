@@ -1,5 +1,8 @@
 package app.monitor.sampler;
 
+import app.battery.log.BatteryLogEntity;
+import battery.log.BatteryStats;
+
 /**
  * A battery collector that follows the app's pause and resume and writes out its samples on
  * flush.
@@ -11,4 +14,7 @@ public interface AppStateListener {
     void onResume();
 
     void flush();
+
+    /** Adds a log entry of this collector's type to the battery record. */
+    void onRecord(BatteryStats store, BatteryLogEntity log);
 }

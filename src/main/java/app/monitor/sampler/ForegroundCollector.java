@@ -55,6 +55,6 @@ public abstract class ForegroundCollector implements AppStateListener {
     public void reportSample(boolean foreground, long value) {
         BatteryLogEntity log = new BatteryLogEntity(foreground,
                 System.currentTimeMillis(), name, value);
-        BatteryLogManager.Holder.INSTANCE.saveLog(log);
+        BatteryLogManager.InstanceHolder.instance.saveLog(log);
     }
 }

@@ -119,7 +119,7 @@ public abstract class TimedCollector<T extends SampleEntry> extends EntryCollect
             public void run() {
                 long currentTimeMillis = System.currentTimeMillis();
                 BatteryLogEntity log = new BatteryLogEntity(foreground, currentTimeMillis, name, durationMillis);
-                BatteryLogManager.Holder.INSTANCE.saveLog(log);
+                BatteryLogManager.InstanceHolder.instance.saveLog(log);
             }
         });
     }

@@ -49,4 +49,13 @@ public class BatteryRecordMapper extends BaseTableDao<BatteryLogEntity> implemen
         values.put("delete_flag", 0);
         return insert2(values);
     }
+
+    /** Deletes the rows up to and including row id; the number deleted, or -1 on failure. */
+    public int deleteUntil(long id) {
+        try {
+            return context.getContentResolver().delete(getUri(), "_id <= ?", new String[]{String.valueOf(id)});
+        } catch (Exception e) {
+            return -1;
+        }
+    }
 }
