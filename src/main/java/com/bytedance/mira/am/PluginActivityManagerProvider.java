@@ -104,13 +104,13 @@ public class PluginActivityManagerProvider extends BinderProvider {
     }
 
     @Override
-    public IBinder getPluginBinder() {
-        // Every call returns a new PluginAmBinder. Its synchronized methods lock that binder
+    public IBinder createBinder() {
+        // Every call returns a new PluginAMBinder. Its synchronized methods lock that binder
         // instance.
-        return new PluginAmBinder();
+        return new PluginAMBinder();
     }
 
-    public class PluginAmBinder extends IPluginActivityManager.Stub {
+    public class PluginAMBinder extends IPluginActivityManager.Stub {
         @Override
         public synchronized ProviderInfo resolveProvider(ProviderInfo pluginProviderInfo) {
             // Lookup order: wait for init, schedule kills for idle busy processes, move dead busy
@@ -551,8 +551,8 @@ public class PluginActivityManagerProvider extends BinderProvider {
                         ProcessRecord record = busyProcesses.get(processInfo.processName);
                         if (record != null) {
                             //将为空的服务移除，终结服务
-                            for (Iterator<Map.Entry<String, List<ServiceInfo>>> iterator = new HashSet<>(record.runningServices.entrySet()).iterator(); iterator.hasNext(); ) {
-                                Map.Entry<String, List<ServiceInfo>> entry = iterator.next();
+                            for (Iterator<Map.Entry<String, ArrayList<ServiceInfo>>> iterator = new HashSet<>(record.runningServices.entrySet()).iterator(); iterator.hasNext(); ) {
+                                Map.Entry<String, ArrayList<ServiceInfo>> entry = iterator.next();
                                 // A service entry with an empty stub list gets every stub service
                                 // of the same name stopped.
                                 if (entry != null && entry.getValue().size() == 0) {
