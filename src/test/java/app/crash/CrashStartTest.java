@@ -3,12 +3,13 @@ package app.crash;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.bytedance.android.pi.R;
 import com.bytedance.android.pi.main.MainActivity;
-import com.google.gson.JsonObject;
+import com.ss.android.common.applog.AppLog;
 
 import java.io.File;
 
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.analytics.ConfigListenerHolder;
 import app.nativelib.NativeCrashState;
 import backend.BackendServer;
 import backend.BackendStandIn;
@@ -32,14 +34,25 @@ public class CrashStartTest {
     @Test
     public void crashCaptureStartsWithTheServersCrashSettings() throws InterruptedException {
         BackendServer backend = BackendStandIn.fresh();
-        JsonObject exceptions = backend.store.monitorConfig.getAsJsonObject("exception_modules");
-        exceptions.addProperty("oom_callback", 1);
-        Shadows.shadowOf(app.launch.AsyncLaunch.handler.getLooper()).idle();
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
-        Robolectric.buildActivity(MainActivity.class, intent).setup();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.agree_user_protocol_button).performClick();
+        backend.store.monitorConfig.getAsJsonObject("exception_modules").addProperty("oom_callback", 1);
+        // the APM and crash capture start once a process: this test's session starts them anew
+        com.bytedance.apm.internal.ApmDelegate.f_2.OooO00o.OooO0oO = false;
+        app.crash.sdk.AppEnvironment.context = null;
+        ConfigReader.setConfig(null, false);
+        if (AppLog.getServerDeviceId().isEmpty()) {
+            Shadows.shadowOf(app.launch.AsyncLaunch.handler.getLooper()).idle();
+            Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
+            Robolectric.buildActivity(MainActivity.class, intent).setup();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Dialog agreement = ShadowDialog.getLatestDialog();
+            if (agreement != null) {
+                agreement.findViewById(R.id.agree_user_protocol_button).performClick();
+            }
+            BackendStandIn.waitFor(() -> !AppLog.getServerDeviceId().isEmpty());
+        }
+        // the log SDK starts a session for its config listeners once the device has its ids
+        ConfigListenerHolder.INSTANCE.getConfigListeners().OooO0o0();
 
         BackendStandIn.waitFor(() -> ConfigReader.getSettings() != null && NativeCrashState.crashDir.isDirectory());
         assertEquals(1, ConfigReader.getInt("exception_modules", "oom_callback"));
