@@ -1,0 +1,63 @@
+package app.crash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.bytedance.android.pi.R;
+import com.bytedance.android.pi.main.MainActivity;
+import com.ss.android.common.applog.AppLog;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.analytics.ConfigListenerHolder;
+import app.nativelib.NativeCrashState;
+import backend.BackendServer;
+import backend.BackendStandIn;
+import npth.crash.store.ConfigReader;
+
+/** Once the app's session starts the APM, crash capture starts with the settings the monitor server holds. */
+@RunWith(RobolectricTestRunner.class)
+public class CrashStartTest {
+
+    @Test
+    public void crashCaptureStartsWithTheServersCrashSettings() throws InterruptedException {
+        BackendServer backend = BackendStandIn.fresh();
+        backend.store.monitorConfig.getAsJsonObject("exception_modules").addProperty("oom_callback", 1);
+        // the APM and crash capture start once a process: this test's session starts them anew
+        com.bytedance.apm.internal.ApmDelegate.f_2.OooO00o.OooO0oO = false;
+        app.crash.sdk.AppEnvironment.context = null;
+        ConfigReader.setConfig(null, false);
+        if (AppLog.getServerDeviceId().isEmpty()) {
+            Shadows.shadowOf(app.launch.AsyncLaunch.handler.getLooper()).idle();
+            Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
+            Robolectric.buildActivity(MainActivity.class, intent).setup();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Dialog agreement = ShadowDialog.getLatestDialog();
+            if (agreement != null) {
+                agreement.findViewById(R.id.agree_user_protocol_button).performClick();
+            }
+            BackendStandIn.waitFor(() -> !AppLog.getServerDeviceId().isEmpty());
+        }
+        // the log SDK starts a session for its config listeners once the device has its ids
+        ConfigListenerHolder.INSTANCE.getConfigListeners().OooO0o0();
+
+        BackendStandIn.waitFor(() -> ConfigReader.getSettings() != null && NativeCrashState.crashDir.isDirectory());
+        assertEquals(1, ConfigReader.getInt("exception_modules", "oom_callback"));
+        // native capture started in its directory, and the settings are kept for the next start
+        assertTrue(new File(NativeCrashState.crashDir, "pid_tid").isFile());
+        assertTrue(new File(NativeCrashState.crashDir.getParentFile(), "npth_config.json").isFile());
+    }
+}
