@@ -16,25 +16,25 @@ open class BaseChatView(val context: Context) : ChatView {
      * Goes through EmojiManager so emoji in the content show as spans rather than plain text.
      */
     fun setContentText(content: String) {
-        inputView.binding.editText.setText(
+        inputView.binding.editInput.setText(
             EmojiManager.getInstance().buildSpannable(inputView.context, content))
     }
 
     override fun getContentView(): View = inputView
 
-    fun getBottomView(): View = inputView.binding.bottomLayout
+    fun getBottomView(): View = inputView.binding.layoutInput
 
     fun dismissPanels() {
-        inputView.inputPanelController.dismiss()
+        inputView.inputPanelController.popupWindow?.dismiss()
     }
 
     fun clearInput() {
-        inputView.binding.editText.text.clear()
+        inputView.binding.editInput.text.clear()
         // Refreshed after clearing so the send button matches the now-empty text.
         inputView.updateSendButtonVisibility()
     }
-    fun getInputText() = inputView.getInputText()
-    fun getMessageRecyclerView(): RecyclerView = inputView.getMessageRecyclerView()
+    fun getInputText() = inputView.inputText
+    fun getMessageRecyclerView(): RecyclerView = inputView.messageRecyclerView
     fun setChatRoomListener(listener: QuickChatCallback) =
         inputView.setChatRoomListener(listener)
 
@@ -66,7 +66,7 @@ open class BaseChatView(val context: Context) : ChatView {
     fun toggleEmojiPanel() {
         // The keyboard is hidden before switching to EMOJI so both do not show at once, and shown
         // again when leaving it.
-        if (inputView.binding.emojiPanel.visibility != View.VISIBLE) {
+        if (inputView.binding.emojiGroupView.visibility != View.VISIBLE) {
             inputView.setKeyboardVisible(false)
             inputView.setInputViewState(ChatRoomView.InputState.EMOJI)
         } else {
@@ -77,9 +77,9 @@ open class BaseChatView(val context: Context) : ChatView {
 
     fun setEmojiEntryVisible(visible: Boolean) {
         if (visible) {
-            inputView.binding.emojiEntry.visibility = View.VISIBLE
+            inputView.binding.imageEmoji.visibility = View.VISIBLE
         } else {
-            inputView.binding.emojiEntry.visibility = View.GONE
+            inputView.binding.imageEmoji.visibility = View.GONE
         }
     }
 
@@ -89,12 +89,12 @@ open class BaseChatView(val context: Context) : ChatView {
     }
 
     fun enableLoadMore(){
-        inputView.binding.messageList.setLoadMoreEnabled(true)
+        inputView.setEnableLoadMore(true)
     }
 
 
     fun disableLoadMore(){
         // Load more is turned off with its own call, not by passing false to setLoadMoreEnabled.
-        inputView.binding.messageList.setLoadMoreDisabled(true)
+        inputView.setEnableLoadMore(false)
     }
 }

@@ -29,15 +29,16 @@ class ChatRoomView(context: Context) : LinearLayout(context), View.OnClickListen
     var inputState = InputState.None
         private set
 
-    private val inputPanelController = KeyboardState()
-    private var chatRoomListener: QuickChatCallback? = null
+    internal val inputPanelController = KeyboardState
+    @JvmField
+    var chatRoomListener: QuickChatCallback? = null
     private val inputTextWatcher: TextWatcher
 
     val inputText: String
-        get() = binding.inputContent.text.toString()
+        get() = binding.editInput.text.toString()
 
     val messageRecyclerView: RecyclerView
-        get() = binding.recyclerViewMsg
+        get() = binding.recyclerView
 
     init {
         binding = EmojiPanelBinding.inflate(LayoutInflater.from(context), this, true)
@@ -54,8 +55,8 @@ class ChatRoomView(context: Context) : LinearLayout(context), View.OnClickListen
 
             override fun afterTextChanged(s: Editable) {}
         }
-        binding.inputContent.addTextChangedListener(inputTextWatcher)
-        binding.inputContent.setOnClickListener(this)
+        binding.editInput.addTextChangedListener(inputTextWatcher)
+        binding.editInput.setOnClickListener(this)
         binding.textCount.setOnClickListener(this)
         binding.imageEmoji.setOnClickListener(this)
         binding.layoutTabs.setOnClickListener(this)
@@ -63,12 +64,12 @@ class ChatRoomView(context: Context) : LinearLayout(context), View.OnClickListen
         // With reverse layout, adapter position 0 is drawn at the bottom.
         val layoutManager =
                 WrapContentLinearLayoutManager(context, RecyclerView.VERTICAL, true)
-        layoutManager.o000OOo0(true)
+        layoutManager.stackFromEnd = true
 
-        binding.recyclerViewMsg.setLayoutManager(layoutManager)
-        binding.emojiGroupView.setEmojiClickListener(EmojiPanelListener(this, context))
-        binding.refreshLayout.OooooOO = LoadMoreListener(this)
-        binding.refreshLayout.OooOoOO(RefreshListener(this))
+        binding.recyclerView.setLayoutManager(layoutManager)
+        binding.emojiGroupView.emojiClickListener = EmojiPanelListener(this, context)
+        binding.refreshLayout.setOnLoadMoreListener(LoadMoreListener(this))
+        binding.refreshLayout.setOnRefreshListener(RefreshListener(this))
         // inputState starts as None, so this call counts as a transition. chatRoomListener is
         // still null here, so swapItems is not delivered.
         setInputViewState(InputState.NORMAL)
@@ -76,7 +77,7 @@ class ChatRoomView(context: Context) : LinearLayout(context), View.OnClickListen
         val eventHandler = InputPanelEventHandler(this)
         // The popup reports keyboard open and close to InputPanelEventHandler, which switches the
         // input state.
-        inputPanelController.popupWindow = KeyboardStatePopupWindow(binding.inputContent.context, binding.inputContent).apply {
+        inputPanelController.popupWindow = KeyboardStatePopupWindow(binding.editInput.context, binding.editInput).apply {
             this.listener = KeyboardListenerAdapter(eventHandler)
         }
     }
@@ -93,10 +94,10 @@ class ChatRoomView(context: Context) : LinearLayout(context), View.OnClickListen
 
     fun setKeyboardVisible(isVisible: Boolean) {
         if (isVisible) {
-            binding.inputContent.requestFocus()
-            CommonUtils.showKeyboard(binding.inputContent)
+            binding.editInput.requestFocus()
+            CommonUtils.showKeyboard(binding.editInput)
         } else {
-            CommonUtils.hideKeyboard(binding.inputContent)
+            CommonUtils.hideKeyboard(binding.editInput)
         }
     }
 
@@ -114,7 +115,7 @@ class ChatRoomView(context: Context) : LinearLayout(context), View.OnClickListen
     override fun onClick(v: View?) {
         if (v === binding.textCount) {
             chatRoomListener?.onDismiss()
-        } else if (v === binding.inputContent) {
+        } else if (v === binding.editInput) {
             chatRoomListener?.onClose()
         } else if (v === binding.imageEmoji) {
             chatRoomListener?.onHide()
@@ -133,7 +134,7 @@ class ChatRoomView(context: Context) : LinearLayout(context), View.OnClickListen
 
     fun setAdapter(adapter: RecyclerView.Adapter<*>) {
         this.adapter = adapter
-        binding.recyclerViewMsg.adapter = adapter
+        binding.recyclerView.adapter = adapter
     }
 
     fun setChatRoomListener(listener: QuickChatCallback) {
@@ -141,23 +142,22 @@ class ChatRoomView(context: Context) : LinearLayout(context), View.OnClickListen
     }
 
     fun setEditable(editable: Boolean) {
-        binding.inputContent.isFocusable = editable
-        binding.inputContent.isFocusableInTouchMode = editable
+        binding.editInput.isFocusable = editable
+        binding.editInput.isFocusableInTouchMode = editable
         // TYPE_NULL together with disabled focus keeps the soft keyboard from editing the field.
-        binding.inputContent.inputType = if (editable) InputType.TYPE_CLASS_TEXT else InputType.TYPE_NULL
+        binding.editInput.inputType = if (editable) InputType.TYPE_CLASS_TEXT else InputType.TYPE_NULL
     }
 
     fun setEnableLoadMore(enabled: Boolean) {
-        binding.refreshLayout.Ooooo00 = true
-        binding.refreshLayout.Oooo0 = enabled
+        binding.refreshLayout.setEnableLoadMore(enabled)
     }
 
     fun setEnableRefresh(enabled: Boolean) {
-        binding.refreshLayout.Oooo00o = enabled
+        binding.refreshLayout.setEnableRefresh(enabled)
     }
 
     fun setInputHint(hint: String) {
-        binding.inputContent.hint = hint
+        binding.editInput.hint = hint
     }
 
     /**

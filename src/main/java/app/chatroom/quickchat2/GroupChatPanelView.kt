@@ -19,7 +19,7 @@ import app.quickchat.layout.listener.ChatInputCallback
 @SuppressLint("ViewConstructor")
 class GroupChatPanelView(context: Context) : ExposureLinearLayout(context),
     View.OnClickListener {
-    private val binding: MikeSlotBinding
+    val binding: MikeSlotBinding
     var quickchatLayoutListener: ChatInputCallback? = null
     val chatUnreadLayout: FrameLayout
 
@@ -44,11 +44,11 @@ class GroupChatPanelView(context: Context) : ExposureLinearLayout(context),
             requireChild<ImageView>(R.id.toogle_icon),
             requireChild<TextView>(R.id.unread_tv)
         )
-        chatUnreadLayout = binding.chatUnreadLayout
+        chatUnreadLayout = binding.frameAvatar
         // Only these five views dispatch to onClick.
         binding.textName.setOnClickListener(this)
         binding.imageMute.setOnClickListener(this)
-        binding.chatUnreadLayout.setOnClickListener(this)
+        binding.frameAvatar.setOnClickListener(this)
         binding.imageIcon1.setOnClickListener(this)
         binding.imageIcon2.setOnClickListener(this)
     }
@@ -68,7 +68,7 @@ class GroupChatPanelView(context: Context) : ExposureLinearLayout(context),
         when (view) {
             binding.textName -> quickchatLayoutListener?.onInputClick()
             binding.imageMute -> quickchatLayoutListener?.onMuteToggle()
-            binding.chatUnreadLayout -> quickchatLayoutListener?.onKeyboardClick()
+            binding.frameAvatar -> quickchatLayoutListener?.onKeyboardClick()
             binding.imageIcon1 -> quickchatLayoutListener?.onMikePanelToggle()
             binding.imageIcon2 -> quickchatLayoutListener?.onEmojiClick()
         }

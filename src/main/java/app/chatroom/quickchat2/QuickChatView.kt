@@ -21,7 +21,7 @@ import app.quickchat.layout.listener.ChatInputCallback
 class QuickChatView(context: Context) : ExposureLinearLayout(context),
     View.OnClickListener {
 
-    private val binding: EmojiKeyboardBinding
+    val binding: EmojiKeyboardBinding
     var quickchatLayoutListener: ChatInputCallback? = null
     val chatUnreadLayout: FrameLayout
 
@@ -50,11 +50,11 @@ class QuickChatView(context: Context) : ExposureLinearLayout(context),
             requireChild<TextView>(R.id.unread_tv)
         )
 
-        chatUnreadLayout = binding.chatUnreadLayout
+        chatUnreadLayout = binding.frameTop
         // Only these five views dispatch to onClick; other views in the binding never reach it.
         binding.textName.setOnClickListener(this)
         binding.imageBadge.setOnClickListener(this)
-        binding.chatUnreadLayout.setOnClickListener(this)
+        binding.frameTop.setOnClickListener(this)
         binding.frameBottom.setOnClickListener(this)
         binding.imageAvatar.setOnClickListener(this)
     }
@@ -74,7 +74,7 @@ class QuickChatView(context: Context) : ExposureLinearLayout(context),
         when (view) {
             binding.textName -> quickchatLayoutListener?.onInputClick()
             binding.imageBadge -> quickchatLayoutListener?.onMuteToggle()
-            binding.chatUnreadLayout -> quickchatLayoutListener?.onKeyboardClick()
+            binding.frameTop -> quickchatLayoutListener?.onKeyboardClick()
             binding.frameBottom -> quickchatLayoutListener?.onRoomApiCheck()
             binding.imageAvatar -> quickchatLayoutListener?.onMikePanelToggle()
         }

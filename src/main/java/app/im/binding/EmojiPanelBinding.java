@@ -1,6 +1,8 @@
 package app.im.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -12,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.viewbinding.ViewBinding;
 
+import com.bytedance.android.pi.R;
 import com.bytedance.android.pi.im.view.EmojiGroupView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -86,4 +89,19 @@ public final class EmojiPanelBinding implements ViewBinding {
     return rootView;
   }
 
+  @NonNull
+  public static EmojiPanelBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.emoji_panel, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    LinearLayout layoutInput = root.findViewById(R.id.layout_input);
+    return new EmojiPanelBinding((LinearLayout) root, layoutInput, layoutInput,
+        root.findViewById(R.id.image_emoji), root.findViewById(R.id.edit_input),
+        root.findViewById(R.id.layout_tabs), root.findViewById(R.id.layout_panel),
+        root.findViewById(R.id.frame_emoji), root.findViewById(R.id.frame_content),
+        root.findViewById(R.id.recycler_view), root.findViewById(R.id.refresh_layout),
+        root.findViewById(R.id.text_send), root.findViewById(R.id.text_count),
+        root.findViewById(R.id.emoji_group_view));
+  }
 }

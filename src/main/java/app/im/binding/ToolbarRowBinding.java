@@ -1,5 +1,6 @@
 package app.im.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -8,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
+
+import com.bytedance.android.pi.R;
 
 /**
  * Binding for a row with an icon, a content area, an action frame and an action text.
@@ -45,4 +48,11 @@ public final class ToolbarRowBinding implements ViewBinding {
     return rootView;
   }
 
+  @NonNull
+  public static ToolbarRowBinding inflate(@NonNull LayoutInflater inflater) {
+    View root = inflater.inflate(R.layout.toolbar_row, null, false);
+    return new ToolbarRowBinding((LinearLayout) root, root.findViewById(R.id.image_icon),
+        root.findViewById(R.id.layout_content), root.findViewById(R.id.frame_action),
+        root.findViewById(R.id.text_action));
+  }
 }

@@ -2,7 +2,8 @@ package com.app.android.client.im.room.quickchat
 
 import android.view.View
 import android.view.ViewGroup
-import com.app.android.client.common.view.removeFromParent
+import app.chatroom.quickchat.GroupPanel
+import app.im.avatar.ViewUtils.removeFromParent
 import app.chatroom.fragment.ChatRoomFragment
 import app.party.message.MikeStatus
 import app.chatroom.quickchat2.GroupChatPanelView
@@ -38,7 +39,7 @@ class GroupChatPanel(chatRoomFragment: ChatRoomFragment) : GroupPanel {
     }
 
     override fun setInputListener(listener: ChatInputCallback) {
-        chatLayout.setQuickchatLayoutListener(object : QuickChatListenerDelegate(listener) {
+        chatLayout.quickchatLayoutListener = (object : QuickChatListenerDelegate(listener) {
             override fun onMuteToggle() {
                 // The delegate's default handling runs first, then the message guide is dismissed.
                 super.onMuteToggle()
@@ -61,9 +62,9 @@ class GroupChatPanel(chatRoomFragment: ChatRoomFragment) : GroupPanel {
 
     override fun setEditable(editable: Boolean) {
         if (editable) {
-            chatLayout.binding.toggleIcon.visibility = View.VISIBLE
+            chatLayout.binding.imageIcon2.visibility = View.VISIBLE
         } else {
-            chatLayout.binding.toggleIcon.visibility = View.GONE
+            chatLayout.binding.imageIcon2.visibility = View.GONE
         }
     }
 
@@ -80,8 +81,8 @@ class GroupChatPanel(chatRoomFragment: ChatRoomFragment) : GroupPanel {
     }
 
     override fun setInputHint(content: String) {
-        chatLayout.binding.inputHint.text =
-            EmojiManager.getInstance().parseEmoji(chatLayout.context, content)
+        chatLayout.binding.textName.text =
+            EmojiManager.getInstance().buildSpannable(chatLayout.context, content)
     }
 
     override fun addToContainer(parent: ViewGroup) {

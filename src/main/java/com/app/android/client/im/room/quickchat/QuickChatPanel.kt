@@ -2,7 +2,8 @@ package com.app.android.client.im.room.quickchat
 
 import android.view.View
 import android.view.ViewGroup
-import com.app.android.client.common.view.removeFromParent
+import app.chatroom.quickchat.GroupPanel
+import app.im.avatar.ViewUtils.removeFromParent
 import app.chatroom.fragment.ChatRoomFragment
 import app.party.message.MikeStatus
 import app.chatroom.quickchat2.ImMessageGuide
@@ -49,7 +50,7 @@ class QuickChatPanel(chatRoomFragment: ChatRoomFragment) : GroupPanel {
     }
 
     override fun setInputListener(listener: ChatInputCallback) {
-        chatLayout.setQuickchatLayoutListener(object : QuickChatListenerDelegate(listener) {
+        chatLayout.quickchatLayoutListener = (object : QuickChatListenerDelegate(listener) {
             // Forwards the event to the caller's listener, then dismisses the message guide.
             override fun onMuteToggle() {
                 listener.onMuteToggle()
@@ -85,10 +86,10 @@ class QuickChatPanel(chatRoomFragment: ChatRoomFragment) : GroupPanel {
                 chatLayout.setMikeViewAlpha(dimAlpha)
                 chatLayout.setMikeUnread(false)
             }
-            MikeStatus.MUTED -> {
+            MikeStatus.CLOSE -> {
                 chatLayout.setMikeStateIcon(R.drawable.ic_im_mike_gray)
             }
-            MikeStatus.ON -> {
+            MikeStatus.OPEN -> {
                 chatLayout.setMikeStateIcon(R.drawable.ic_im_mike_default)
             }
             else -> {
@@ -102,8 +103,8 @@ class QuickChatPanel(chatRoomFragment: ChatRoomFragment) : GroupPanel {
     }
 
     override fun setInputHint(content: String) {
-        chatLayout.binding.inputHint.text =
-            EmojiManager.getInstance().parseEmoji(chatLayout.context, content)
+        chatLayout.binding.textName.text =
+            EmojiManager.getInstance().buildSpannable(chatLayout.context, content)
     }
 
     override fun addToContainer(parent: ViewGroup) {

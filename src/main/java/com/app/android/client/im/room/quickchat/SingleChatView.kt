@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
+import app.chatroom.quickchat.BaseChatView
 import app.im.binding.ToolbarRowBinding
 import com.bytedance.android.pi.R
 
