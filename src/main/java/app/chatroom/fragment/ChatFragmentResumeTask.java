@@ -19,7 +19,7 @@ public final class ChatFragmentResumeTask implements Runnable {
         // Binds only when no conversation request was made. An imRoomId unknown to
         // ConversationManager yields null, and nothing is bound.
         if (!chatRoomFragment.isConversationRequested) {
-            Conversation conversationById = ConversationManager.getInstance().getConversationById(chatRoomFragment.imRoomId);
+            Conversation conversationById = ConversationManager.getInstance().getConversationByShortId(chatRoomFragment.imRoomId);
             if (conversationById != null) {
                 chatRoomFragment.bindConversation(conversationById);
             }

@@ -7,9 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
-import app.base.util.CommonUtils
-import app.main.im.databinding.FragmentChatRoomLayoutBinding
-import app.main.im.event.IMEventUtils
+import app.hybrid.monitor.util.CommonUtils
+import app.im.binding.DragRoomBinding
+import app.im.event.IMMessageEventUtils
 import app.im.event.IMLog
 import app.im.event.ImRoomSpStore
 import app.im.listener.ConversationListener
@@ -24,22 +24,21 @@ import com.app.android.client.im.room.quickchat.GroupChatPanel
 import app.chatroom.quickchat.GroupPanel
 import app.im.service.ConversationRegistry
 import app.im.service.ConversationServiceImpl
-import app.main.im.service.ConversationStateListener
 import app.im.service.PiRtcService
 import app.im.service.RoomListener
-import app.main.im.service.RoomStateService
+import app.im.service.ConversationCache
 import app.room.volume.ApplyListDialog
 import app.room.volume.LoadConversationDialog
 import app.room.volume.SimpleCallbackDialog
 import app.quickchat.layout.listener.ChatInputCallback
 import app.core.locator.PluginManager
 import app.download.NetworkListener
-import app.main.room.RoomApi
+import app.identity.api.RoomService as RoomApi
 import app.share.monitor.ShareChannel
 import app.share.monitor.ShareType
-import app.main.thread.ThreadUtils
+import app.pi.util.MainHandlerHolder
 import app.ui.base.BaseActivity
-import app.im.avatar.PopupUtils
+import app.im.avatar.hideAndRemoveFragment
 import app.ui.room.ToastUtils
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.im.fragment.ChatFragment
@@ -47,14 +46,16 @@ import com.bytedance.android.pi.im.model.PiConversation
 import com.bytedance.android.pi.im.model.UserInfo
 import com.bytedance.android.pi.log.PiLog
 import com.bytedance.android.pi.network.NetworkChangeReceiver
+import app.chatroom.quickchat2.PlaceHolderListener
+import com.bytedance.android.pi.im.view.DragPlaceHolderLayout
 import com.bytedance.android.pi.room.model.RoomInfo
 import com.bytedance.android.pi.util.AppLocation
 import com.ss.android.common.lib.AppLogNewUtils
 import app.event.listener.Listener
 import app.conversation.sync.MessageReporter
-import imsdk.internal.link.handler.ReadCallback
 import app.im.model.Conversation
-import imsdk.model.ConversationListModel
+import app.im.model.ConversationManager
+import imsdk.core.sync.ReadReportCallback
 import app.im.model.IMError
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
@@ -70,29 +71,31 @@ import org.json.JSONObject
  */
 class ChatRoomFragment : Fragment() {
     // 房间信息
-    private lateinit var roomInfo: RoomInfo
+    lateinit var roomInfo: RoomInfo
     // 房间 ID
     private var roomId: Long = 0
     // IM 房间 ID
-    private var imRoomId: Long = 0
+    @JvmField
+    var imRoomId: Long = 0
     // 是否为管理员/房主
     private var isManager = false
     // 快捷上麦 presenter
     private lateinit var quickMikePresenter: RoomView
     // 快捷聊天条 UI
-    private lateinit var quickChatMvpView: GroupPanel
+    lateinit var quickChatMvpView: GroupPanel
     // 默认打开的面板
     private var openPanel = 0
     // 绑定视图
-    private lateinit var binding: FragmentChatRoomLayoutBinding
+    lateinit var binding: DragRoomBinding
     // 聊天管理
     private var chatPresenter: MikeView<GroupPanel>? = null
     // 会话信息
     private var conversation: Conversation? = null
     // 用户是否已被禁言
-    private var isUserForbidden = false
+    var isUserForbidden = false
     // 是否已发起请求
-    private var isConversationRequested = false
+    @JvmField
+    var isConversationRequested = false
     // 上麦申请列表弹窗
     private var applyListDialog: ApplyListDialog? = null
 
@@ -105,21 +108,19 @@ class ChatRoomFragment : Fragment() {
         var dragState = 0
     }
 
-    private val stateListener = object : ConversationStateListener {}
-
-    private val conversationListener = object : ConversationListener {
-        override fun onUpdateConversationForNewMsg(piConversation: PiConversation) {
+    private val conversationListener = object : ConversationListener() {
+        override fun onConversationUpdated(piConversation: PiConversation) {
             IMLog.logDebug("ChatRoomFragment", "onUpdateConversationForNewMsg $conversation")
             refreshRoomUi()
         }
 
-        override fun onUpdateConversationList(list: List<PiConversation>) {
+        override fun onConversationsLoaded(list: List<PiConversation>) {
             IMLog.logDebug("ChatRoomFragment", "onUpdateConversationList $conversation")
             refreshRoomUi()
         }
     }
 
-    private val networkListener: NetworkListener = object : NetworkListener() {
+    private val networkListener: NetworkListener = object : NetworkListener {
         override fun onStart() {
             quickMikePresenter.onStart()
         }
@@ -178,7 +179,7 @@ class ChatRoomFragment : Fragment() {
         }
     }
 
-    private val roomEventListener: RoomListener = object : RoomListener() {
+    private val roomEventListener: RoomListener = object : RoomListener {
         override fun onRoomJoined(room: RoomInfo) {
             IMLog.logDebug("ChatRoomFragment", "onEnterRoom ${roomInfo.metaInfo.roomId}")
             // Rooms other than this fragment's room are ignored. The presenter always receives
@@ -196,9 +197,10 @@ class ChatRoomFragment : Fragment() {
         }
     }
 
+    @JvmField
     val chatFragmentListener: ChatUserActionHandler = object : ChatUserActionHandler {
-        override fun onUserAction(chatFragment: ChatFragment, shortId: Long, userInfo: UserInfo) {
-            val nickName = userInfo.nickName
+        override fun onUserAction(chatFragment: ChatFragment, shortId: Long, userInfo: UserInfo?) {
+            val nickName = userInfo!!.nickName
             val currentShortId = ConversationServiceImpl.shortIdByUid[userInfo.userId]
             // When no short ID is cached for the user, the dialog loads the conversation and then
             // opens it, replacing the current page.
@@ -216,12 +218,12 @@ class ChatRoomFragment : Fragment() {
 
         override fun onStatusChanged(chatFragment: ChatFragment, shortId: Long) {
             dragState = 0
-            PopupUtils.hideAndRemoveFragment(chatFragment, parentFragmentManager)
+            chatFragment.hideAndRemoveFragment(parentFragmentManager)
             val fragment =
                 parentFragmentManager.findFragmentById(R.id.chat_container)
             // The chat layout is hidden only when no chat page remains in the container.
             if (fragment == null || fragment.isDetached) {
-                binding.chatContainerLayout.visibility = View.GONE
+                binding.dragPlaceHolder.visibility = View.GONE
             }
         }
     }
@@ -236,7 +238,6 @@ class ChatRoomFragment : Fragment() {
         roomId = roomInfo.metaInfo.roomId
         imRoomId = roomInfo.imRoomId
         isManager = roomInfo.myMemberType == 0 || roomInfo.myMemberType == 1
-        ConversationServiceImpl.stateListeners.add(stateListener)
         ConversationServiceImpl.addListener(conversationListener)
         // Room type 1 uses the single-chat panel and presenter. Every other type uses the group
         // versions.
@@ -259,16 +260,16 @@ class ChatRoomFragment : Fragment() {
             val shareButtonType = ShareChannel.ALL
             val shareId = roomId.toString()
             val json = JSONObject()
-            CommonUtils.putSafe(json, "pi_current_page", "room")
-            CommonUtils.putSafe(json, "pi_current_position", "default")
-            CommonUtils.putSafe(json, "pi_share_type", shareType.type)
-            CommonUtils.putSafe(json, "pi_share_button_type", shareButtonType.type)
-            CommonUtils.putSafe(json, "pi_share_id", shareId)
+            CommonUtils.putSafely(json, "pi_current_page", "room")
+            CommonUtils.putSafely(json, "pi_current_position", "default")
+            CommonUtils.putSafely(json, "pi_share_type", shareType.type)
+            CommonUtils.putSafely(json, "pi_share_button_type", shareButtonType.type)
+            CommonUtils.putSafely(json, "pi_share_id", shareId)
             AppLogNewUtils.onEventV3("pi_share_entrance_show", json)
             PiLog.d("ShareMonitor", "pi_share_entrance_show -> $json")
         }
 
-        val roomListeners = RoomStateService.listeners
+        val roomListeners = ConversationCache.handlers
         // The check stops a duplicate registration if onCreate runs again while the listener is
         // still in the shared list.
         if (!roomListeners.contains(roomEventListener)) {
@@ -281,7 +282,7 @@ class ChatRoomFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = FragmentChatRoomLayoutBinding.inflate(inflater, container, false)
+        binding = DragRoomBinding.inflate(inflater, container, false)
         val rootView = binding.root
         return rootView
     }
@@ -290,10 +291,9 @@ class ChatRoomFragment : Fragment() {
         super.onDestroy()
         dragState = 0
         quickMikePresenter.onDestroy()
-        chatPresenter?.let { CommonUtils.refreshWithDefaults(it) }
-        ConversationServiceImpl.stateListeners.remove(stateListener)
+        chatPresenter?.onSpeakingChanged(emptyMap())
         ConversationServiceImpl.removeListener(conversationListener)
-        RoomStateService.listeners.remove(roomEventListener)
+        ConversationCache.handlers.remove(roomEventListener)
     }
 
     private fun refreshMikeState() {
@@ -324,19 +324,19 @@ class ChatRoomFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        chatPresenter?.let { CommonUtils.loadWithDefaults(it) }
+        chatPresenter?.onMicStateChanged(emptyMap())
     }
 
     override fun onStop() {
         super.onStop()
-        chatPresenter?.let { CommonUtils.toggleWithDefaults(it) }
+        chatPresenter?.onRoomUserStatusChanged(emptyMap())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        quickChatMvpView.addToContainer(binding.layoutQuickChat)
+        quickChatMvpView.addToContainer(binding.frameBottom)
         quickChatMvpView.setInputListener(quickChatListener)
-        quickMikePresenter.attachView(binding.layoutQuickChat)
+        quickMikePresenter.attachView(binding.frameBottom)
         quickMikePresenter.onRoomInfoChanged(roomInfo)
         if (isManager) {
             bindConversation(null)
@@ -349,31 +349,33 @@ class ChatRoomFragment : Fragment() {
         if (isConversationRequested) {
             handleOpenPanel(roomId, imRoomId, openPanel, "")
         }
-        binding.chatContainerLayout.tag = imRoomId
-        binding.chatContainerLayout.setDragListener { _, y, height ->
+        binding.dragPlaceHolder.tag = imRoomId
+        binding.dragPlaceHolder.dragListener = object : PlaceHolderListener {
+          override fun settleHeight(layout: DragPlaceHolderLayout, y: Int, height: Int) {
             if (fragmentManager == null) {
-                return@setDragListener
+                return
             }
             // 拖动到最小状态时关闭聊天页面
             if (height == 3) {
                 var fragment =
                     parentFragmentManager.findFragmentById(R.id.other_chat_container)
                 if (fragment != null) {
-                    PopupUtils.hideAndRemoveFragment(fragment, parentFragmentManager)
+                    fragment.hideAndRemoveFragment(parentFragmentManager)
                 }
                 fragment = parentFragmentManager.findFragmentById(
                     R.id.chat_container
                 )
                 if (fragment != null) {
-                    PopupUtils.hideAndRemoveFragment(fragment, parentFragmentManager)
+                    fragment.hideAndRemoveFragment(parentFragmentManager)
                 }
-                binding.chatContainerLayout.visibility = View.GONE
+                binding.dragPlaceHolder.visibility = View.GONE
             }
             dragState = height
+          }
         }
-        binding.placeView.setOnTouchListener(DragOpenListener(this))
+        binding.viewDivider.setOnTouchListener(PlaceholderTouchListener(this))
         lifecycleScope.launch {
-            PluginManager.safeGet(RoomApi::class.java).roomInfoFlow().collect { createRoom ->
+            PluginManager.safeGet(RoomApi::class.java).observeRoomInfo().collect { createRoom ->
                 if (createRoom.errorCode == 0) {
                     val oldRoom = roomInfo
                     IMLog.logDebug(
@@ -396,7 +398,7 @@ class ChatRoomFragment : Fragment() {
                     // and the flag is cleared so bindConversation can build the presenter for the
                     // new role. Members also drop the old registry entry and fetch again.
                     if (wasManager != nowManager) {
-                        chatPresenter?.let { CommonUtils.refreshWithDefaults(it) }
+                        chatPresenter?.onSpeakingChanged(emptyMap())
                         isConversationRequested = false
                         if (createRoom.myMemberType == 0 || createRoom.myMemberType == 1) {
                             bindConversation(null)
@@ -404,7 +406,7 @@ class ChatRoomFragment : Fragment() {
                             ConversationRegistry.remove(oldRoom.imRoomId)
                             fetchConversation()
                             val topFragment =
-                                parentFragmentManager.findFragmentById(binding.chatContainer.id)
+                                parentFragmentManager.findFragmentById(binding.frameTop.id)
                             // The chat page is reopened only when one is already showing, so the
                             // new role applies to it without opening a page the user never asked
                             // for.
@@ -435,9 +437,7 @@ class ChatRoomFragment : Fragment() {
             }
         }
         lifecycleScope.launch {
-            PluginManager.safeGet(RoomApi::class.java).imForbiddenFlow().collect { forbidden ->
-                isUserForbidden = forbidden
-            }
+            processForbidImStatus()
         }
         NetworkChangeReceiver.addListener(networkListener)
     }
@@ -450,10 +450,10 @@ class ChatRoomFragment : Fragment() {
             1 -> {
                 // The activity must be a BaseActivity, or this cast throws. Type 2 rooms, and type
                 // 1 rooms with exactly 2 online users, open nothing from the profile window.
-                if ("profile_window" == (activity as BaseActivity).pageInfo.currentPage && roomInfo.metaInfo.roomType == 2) {
+                if ("profile_window" == (activity as BaseActivity).getPageName() && roomInfo.metaInfo.roomType == 2) {
                     return
                 }
-                if ("profile_window" == (activity as BaseActivity).pageInfo.currentPage && roomInfo.metaInfo.roomType == 1 && roomInfo.userCount.onlineUsers == 2) {
+                if ("profile_window" == (activity as BaseActivity).getPageName() && roomInfo.metaInfo.roomType == 1 && roomInfo.userCount.onlineUsers == 2) {
                     return
                 }
                 openChatFragment(imRoomId, title = title)
@@ -495,11 +495,11 @@ class ChatRoomFragment : Fragment() {
 
             else -> {
                 // The fallback opens nothing while the room API reports an active room.
-                if (PluginManager.safeGet(RoomApi::class.java).isRoomActive()) {
+                if (PluginManager.safeGet(RoomApi::class.java).isRoomOpen()) {
                     return
                 }
                 if (roomInfo.metaInfo.roomId == roomId && roomInfo.metaInfo.createScene == 2) {
-                    val key = ImRoomSpStore.buildKey("create_room_show")
+                    val key = with(ImRoomSpStore) { "create_room_show".buildKey() }
                     if (!ImRoomSpStore.getBoolean(key, false)) {
                         // The flag is written before acting, so this branch runs at most once for
                         // the stored key.
@@ -561,18 +561,18 @@ class ChatRoomFragment : Fragment() {
      * 拉取会话信息
      */
     private fun fetchConversation() {
-        val conversation = ConversationListModel.inst().getConversation(imRoomId)
+        val conversation = ConversationManager.getInstance().getConversationByShortId(imRoomId)
         if (conversation != null) {
             bindConversation(conversation)
         } else {
             MessageReporter.getInstance()
-                .getConversationInfo(
+                .loadConversation(
                     roomInfo.imRoomInfo.inboxType,
                     roomInfo.imRoomInfo.conversationId,
                     roomInfo.imRoomInfo.conversationShortId,
                     roomInfo.imRoomInfo.conversationType,
-                    object : Listener<Conversation?>() {
-                        override fun onEvent(conversation: Conversation?) {
+                    object : Listener<Conversation> {
+                        override fun onEvent(conversation: Conversation) {
                             refreshRoomUi()
                         }
 
@@ -589,13 +589,13 @@ class ChatRoomFragment : Fragment() {
     private fun refreshRoomUi() {
         // Conversation and network callbacks may arrive on any thread, so the UI refresh is posted
         // to the main thread.
-        ThreadUtils.getMainHandler().post(ChatFragmentResumeTask(this))
+        MainHandlerHolder.mainHandler.post(ChatFragmentResumeTask(this))
     }
 
     /**
      * 绑定会话，并上报已读数、标记已读
      */
-    private fun bindConversation(c: Conversation?) {
+    fun bindConversation(c: Conversation?) {
         // Only the first call after the flag is cleared builds a presenter. Later calls are
         // ignored until the manager status changes and the flag is reset.
         if (isConversationRequested) {
@@ -627,9 +627,9 @@ class ChatRoomFragment : Fragment() {
             val readCount = if (isMute) unreadCount * -1 else unreadCount
             val currentRoom = PluginManager.safeGet(RoomApi::class.java).getCurrentRoom()
             json.put("pi_read_message_num", readCount)
-            IMEventUtils.putDragState(json, dragState)
+            IMMessageEventUtils.putChatShowType(json, dragState)
             if (currentRoom != null) {
-                IMEventUtils.putRoomInfo(json, currentRoom)
+                IMMessageEventUtils.putRoomInfo(json, currentRoom)
             } else {
                 json.put("pi_conversation_short_id", shortId)
             }
@@ -640,12 +640,12 @@ class ChatRoomFragment : Fragment() {
             IMLog.logDebug("PiConversationService", "markRead $imRoomId")
             // The conversation is looked up again in the model rather than using c. Read is marked
             // only when this copy still has unread messages.
-            val target = ConversationListModel.inst().getConversation(imRoomId)
+            val target = ConversationManager.getInstance().getConversationByShortId(imRoomId)
             if (target != null && target.unreadCount > 0L) {
                 val conversationId = target.conversationId
                 val reporter = MessageReporter.getInstance()
-                ConversationListModel.inst()
-                    .markConversationRead(conversationId, ReadCallback(reporter, conversationId))
+                ConversationManager.inst()
+                    .markRead(conversationId, ReadReportCallback(reporter, conversationId))
             }
         }
     }
@@ -665,7 +665,7 @@ class ChatRoomFragment : Fragment() {
             isManager, enterInfo, conversationShortId != roomInfo.imRoomInfo.conversationShortId,
             fullMode, 1, title, replaceExisting
         )
-        val openTask = ShowChatFragmentTask(
+        val openTask = ChatTabSwitchTask(
             fullMode, this, conversationShortId != roomInfo.imRoomInfo.conversationShortId, params, replaceExisting
         )
         val isTargetLoaded = ConversationServiceImpl.getConversation(conversationShortId) != null
@@ -692,7 +692,7 @@ class ChatRoomFragment : Fragment() {
         } else {
             val dialog =
                 LoadConversationDialog(requireContext(), roomInfo.imRoomInfo, fullMode)
-            dialog.setCallback(LoadConversationCallback(params, dialog, openTask))
+            dialog.listener = ConversationLoadCallback(params, dialog, openTask)
             dialog.show()
         }
     }
@@ -701,32 +701,32 @@ class ChatRoomFragment : Fragment() {
         val fragment =
             parentFragmentManager.findFragmentById(containerId)
         if (fragment != null && fragment.isAdded && !fragment.isDetached) {
-            PopupUtils.hideAndRemoveFragment(fragment, parentFragmentManager)
+            fragment.hideAndRemoveFragment(parentFragmentManager)
         }
     }
 
     /**
      * 移除聊天容器中的页面并隐藏拖动布局
      */
-    private fun detachChatContainers() {
+    fun detachChatContainers() {
         if (fragmentManager == null) {
             return
         }
         var fragment =
             parentFragmentManager.findFragmentById(R.id.other_chat_container)
         if (fragment != null) {
-            PopupUtils.hideAndRemoveFragment(fragment, parentFragmentManager)
+            fragment.hideAndRemoveFragment(parentFragmentManager)
         }
         fragment = parentFragmentManager.findFragmentById(R.id.chat_container)
         if (fragment != null) {
-            PopupUtils.hideAndRemoveFragment(fragment, parentFragmentManager)
+            fragment.hideAndRemoveFragment(parentFragmentManager)
         }
-        binding.chatContainerLayout.visibility = View.GONE
+        binding.dragPlaceHolder.visibility = View.GONE
     }
 
     private fun ensureRoomApiReady() {
         // The room is cleared only when the room API reports it is not active.
-        if (!PluginManager.safeGet(RoomApi::class.java).isRoomActive()) {
+        if (!PluginManager.safeGet(RoomApi::class.java).isRoomOpen()) {
             PluginManager.safeGet(RoomApi::class.java).clearRoom()
         }
     }

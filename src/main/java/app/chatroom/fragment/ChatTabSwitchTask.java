@@ -110,10 +110,10 @@ public final class ChatTabSwitchTask implements Runnable {
         CommonUtils.hideKeyboard(dragRoomBinding7.frameOverlay);
         FragmentManager parentFragmentManager = chatRoomFragment.getParentFragmentManager();
         // transaction on the parent fragment manager, putting the chat fragment into the chosen container
-        g.o.a.a transaction = new g.o.a.a(parentFragmentManager);
+        androidx.fragment.app.FragmentTransaction transaction = parentFragmentManager.beginTransaction();
         Intrinsics.checkNotNullExpressionValue(transaction, "parentFragmentManager.beginTransaction()");
-        transaction.OooO0O0(id, chatFragment);
-        transaction.OooO0o0();
+        transaction.replace(id, chatFragment);
+        transaction.commitAllowingStateLoss();
         DragRoomBinding dragRoomBinding8 = chatRoomFragment.binding;
         if (dragRoomBinding8 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");

@@ -6,11 +6,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.withContext
 
-private suspend fun ChatRoomFragment.processForbidImStatus() {
-    RelationManager.getUserInfo(Defaults.INVALID_ID).collect { result ->
+internal suspend fun ChatRoomFragment.processForbidImStatus() {
+    RelationManager.getUserInfoFlow(Defaults.INVALID_ID).collect { result ->
         withContext(Dispatchers.Main) {
             // Any nonzero muteUntil counts as forbidden. It is not compared with the current time.
-            isUserForbidden = result.value.muteUntil != 0L
+            isUserForbidden = result.muteUntil != 0L
             quickChatMvpView.setLoadMoreEnabled(isUserForbidden)
         }
     }

@@ -68,8 +68,8 @@ class ChatRoomView(context: Context) : LinearLayout(context), View.OnClickListen
 
         binding.recyclerView.setLayoutManager(layoutManager)
         binding.emojiGroupView.emojiClickListener = EmojiPanelListener(this, context)
-        binding.refreshLayout.setOnLoadMoreListener(LoadMoreListener(this))
-        binding.refreshLayout.setOnRefreshListener(RefreshListener(this))
+        binding.refreshLayout.setOnRefreshListener(LoadMoreListener(this))
+        binding.refreshLayout.setOnLoadMoreListener(RefreshListener(this))
         // inputState starts as None, so this call counts as a transition. chatRoomListener is
         // still null here, so swapItems is not delivered.
         setInputViewState(InputState.NORMAL)

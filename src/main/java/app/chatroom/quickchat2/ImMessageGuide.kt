@@ -9,7 +9,7 @@ import app.hybrid.monitor.util.CommonUtils
 import app.cache.CommonSpStore
 import app.chatroom.fragment.ChatRoomFragment
 import app.im.listener.MessageListener
-import app.im.service.MessageServiceImpl
+import app.im.service.PIMessageService
 import app.core.locator.PluginManager
 import app.identity.api.RoomService
 import app.room.layout.RoomPermissionSource
@@ -42,15 +42,15 @@ class ImMessageGuide(
 
         override fun onMessagesReceived(list: List<com.bytedance.android.pi.im.model.PiIMMessage>) {
             PiLog.i("Room@Pi", "GameGuide.onGetMessage, list = $list")
-            if (list.firstOrNull { it.isVisibleChatMessage() } != null) {
-                PluginManager.getApi(RoomService::class.java).setListener(this@ImMessageGuide)
+            if (list.firstOrNull { it.isVisibleChatMessage } != null) {
+                PluginManager.getApi(RoomService::class.java).addGameGuide(this@ImMessageGuide)
             }
         }
 
         override fun onMessagesLoaded(list: List<com.bytedance.android.pi.im.model.PiIMMessage>) {
             PiLog.i("Room@Pi", "GameGuide.onGetPreviewMessage")
-            if (list.firstOrNull { it.isVisibleChatMessage() } != null) {
-                PluginManager.getApi(RoomService::class.java).setListener(this@ImMessageGuide)
+            if (list.firstOrNull { it.isVisibleChatMessage } != null) {
+                PluginManager.getApi(RoomService::class.java).addGameGuide(this@ImMessageGuide)
             }
         }
     }
@@ -68,7 +68,7 @@ class ImMessageGuide(
             // 监听曝光事件
             this.chatLayout.setExposureListener { isExposure ->
                 if (isExposure) {
-                    MessageServiceImpl.unregisterListener(
+                    PIMessageService.unregisterListener(
                         chatRoomFragment.roomInfo.imRoomInfo.conversationId,
                         imListener
                     )
@@ -76,7 +76,7 @@ class ImMessageGuide(
                     if (isGuideShowing()) {
                         dismissGuide()
                     } else {
-                        MessageServiceImpl.registerListener(
+                        PIMessageService.registerListener(
                             this.chatRoomFragment.roomInfo.imRoomInfo.conversationId,
                             imListener
                         )
@@ -133,7 +133,7 @@ class ImMessageGuide(
             this.setPlacement(TipsDialog2.Placement.BOTTOM)
             this.centerArrow = true
             this.autoDismissDelay = 4000L
-            this.setDismissListener(object : TipsDialog2.DismissListener {
+            this.dismissListener = (object : TipsDialog2.DismissListener() {
                 override fun onDismiss(dismissReason: String) {
                     // Clearing the reference on every dismissal keeps isGuideShowing false
                     // afterwards.

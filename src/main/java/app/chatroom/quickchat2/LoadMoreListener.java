@@ -4,7 +4,7 @@ import app.quickchat.layout.listener.QuickChatCallback;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class LoadMoreListener implements com.scwang.smart.refresh.layout.listener.OnLoadMoreListener {
+public final class LoadMoreListener implements com.scwang.smart.refresh.layout.listener.OnRefreshListener {
 
     public final ChatRoomView owner;
 
@@ -16,7 +16,7 @@ public final class LoadMoreListener implements com.scwang.smart.refresh.layout.l
      * Forwarded as onOpen on the room's callback; with no callback set, the event is dropped.
      */
     @Override
-    public final void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshlayout) {
+    public final void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshlayout) {
         ChatRoomView chatRoomView = this.owner;
         int defaultFlag = ChatRoomView.DEFAULT_FLAG;
         Intrinsics.checkNotNullParameter(chatRoomView, "this$0");

@@ -1,11 +1,15 @@
 package app.im.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
+
+import com.bytedance.android.pi.R;
 
 import com.bytedance.android.pi.im.view.DragPlaceHolderLayout;
 
@@ -59,4 +63,13 @@ public final class DragRoomBinding implements ViewBinding {
     return rootView;
   }
 
+  @NonNull
+  public static DragRoomBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.drag_room, parent, attachToParent);
+    return new DragRoomBinding((FrameLayout) root, root.findViewById(R.id.chat_container),
+        root.findViewById(R.id.drag_place_holder), root.findViewById(R.id.frame_seats),
+        root.findViewById(R.id.drag_layout), root.findViewById(R.id.layout_quick_chat),
+        root.findViewById(R.id.other_chat_container), root.findViewById(R.id.place_view),
+        root.findViewById(R.id.simple_chat_container));
+  }
 }

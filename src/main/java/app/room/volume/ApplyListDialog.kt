@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment.STYLE_NORMAL
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -14,6 +15,7 @@ import app.im.binding.RefreshListBinding
 import app.im.event.IMLog
 import app.im.service.PiMikeService
 import com.bytedance.android.pi.R
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -21,7 +23,7 @@ import kotlinx.coroutines.withContext
 
 class ApplyListDialog(
   val roomId: Long
-) : j.i.a.b.e.e_2(), View.OnClickListener {
+) : BottomSheetDialogFragment(), View.OnClickListener {
   lateinit var binding: RefreshListBinding
   lateinit var daisApplyAdapter: RtcApplyAdapter
   /**
@@ -61,9 +63,9 @@ class ApplyListDialog(
     // them. If that load fails, both stay hidden.
     binding.refreshLayout.visibility = View.GONE
     binding.textEmpty.visibility = View.GONE
-    binding.refreshLayout.Oooo00o = false
-    binding.refreshLayout.OooOoO0(false)
-    binding.refreshLayout.OooOoOO(RefreshListener(this))
+    binding.refreshLayout.setEnableRefresh(false)
+    binding.refreshLayout.setEnableLoadMore(false)
+    binding.refreshLayout.setOnLoadMoreListener(RefreshListener(this))
 
     daisApplyAdapter = RtcApplyAdapter(roomId)
     binding.recyclerView.adapter = daisApplyAdapter
@@ -113,7 +115,7 @@ class ApplyListDialog(
               daisApplyAdapter.notifyDataSetChanged()
             }
             nextCursor = response.nextCursor
-            binding.refreshLayout.OooOoO0(response.hasMore)
+            binding.refreshLayout.setEnableLoadMore(response.hasMore)
           }
         }
       } catch (t: Exception) {

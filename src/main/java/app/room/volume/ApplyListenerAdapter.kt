@@ -1,11 +1,11 @@
 package app.room.volume
 
 import androidx.lifecycle.lifecycleScope
-import app.common.util.CommonUtils
+import app.hybrid.monitor.util.CommonUtils
 import app.core.locator.PluginManager
 import app.identity.api.RoomService
 import app.chat.adapter.MicApplyStatus
-import app.im.event.DaisApplyRequestConfirmSuspend
+import app.im.event.daisApplyRequestConfirm
 import app.im.event.IMLog
 import app.im.service.PiMikeService
 import im.view.holder.UserInfoListener
@@ -62,7 +62,7 @@ class ApplyListenerAdapter(
             // GlobalScope lets the report finish even if the dialog closes and its lifecycleScope
             // is cancelled.
             GlobalScope.launch {
-              DaisApplyRequestConfirmSuspend(
+              daisApplyRequestConfirm(
                 dialog.roomId,
                 curRoom,
                 roomUserInfo.uid,
@@ -80,7 +80,7 @@ class ApplyListenerAdapter(
 
   override fun onUnfollowClick(roomUserInfo: UserInfo) {
     dialog.lifecycleScope.launch {
-      RejectUserCoroutine(dialog, roomUserInfo)
+      dialog.rejectUser(roomUserInfo)
     }
   }
 }

@@ -2,7 +2,7 @@ package app.room.volume;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class RefreshListener implements j.r.a.b.b.c.e_2 {
+public final class RefreshListener implements com.scwang.smart.refresh.layout.listener.OnLoadMoreListener {
 
     public final ApplyListDialog owner;
 
@@ -14,7 +14,7 @@ public final class RefreshListener implements j.r.a.b.b.c.e_2 {
      * Every refresh reloads the apply list; the layout argument is only null-checked.
      */
     @Override
-    public final void OooOoO(j.r.a.b.b.a.f_2 refreshlayout) {
+    public final void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshlayout) {
         ApplyListDialog applyListDialog = this.owner;
         Intrinsics.checkNotNullParameter(applyListDialog, "this$0");
         Intrinsics.checkNotNullParameter(refreshlayout, "refreshlayout");

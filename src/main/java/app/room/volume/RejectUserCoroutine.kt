@@ -3,8 +3,8 @@ package app.room.volume
 import app.chat.adapter.MicApplyStatus
 import app.core.locator.PluginManager
 import app.hybrid.monitor.util.CommonUtils
-import app.identity.api.RoomApi
-import app.im.event.DaisApplyRequestConfirmSuspend
+import app.identity.api.RoomService
+import app.im.event.daisApplyRequestConfirm
 import app.im.event.IMLog
 import app.im.service.PiMikeService
 import app.ui.room.ToastUtils
@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
  * Rejects one applicant's request. Any exception is logged and swallowed, so the caller never sees
  * a failure.
  */
-private suspend fun DaisApplyListDialog.rejectUser(userInfo: UserInfo) {
+internal suspend fun ApplyListDialog.rejectUser(userInfo: UserInfo) {
     try {
         val rejectRostrum = PiMikeService.rejectRostrum(roomId, userInfo.uid)
         // The adapter and toasts are touched only on the main thread, after the network call
@@ -29,14 +29,14 @@ private suspend fun DaisApplyListDialog.rejectUser(userInfo: UserInfo) {
                 0 -> {
                     // On success, mark this user REJECT and redraw the list.
                     daisApplyAdapter.statusByUser[userInfo] = MicApplyStatus.REJECT
-                    daisApplyAdapter.dataObserver.notifyChanged()
+                    daisApplyAdapter.notifyDataSetChanged()
                 }
                 // These codes show the server's message, falling back to a generic network error
                 10102, 10103, 10104 -> {
                     val msg = rejectRostrum?.baseResp?.message ?: CommonUtils.getStringRes(R.string.network_invalid)
                     ToastUtils.showShort(CommonUtils.getAppContext(), msg)
                 }
-                else -> app.util.CommonUtils.applyContextSetting("getContext()", R.string.network_invalid)
+                else -> ToastUtils.showShort(CommonUtils.getAppContext(), CommonUtils.getStringRes(R.string.network_invalid))
             }
             // Copy the values into locals now so the detached report coroutine uses this call's
             // values.
@@ -46,15 +46,9 @@ private suspend fun DaisApplyListDialog.rejectUser(userInfo: UserInfo) {
             val code = rejectRostrum?.baseResp?.code ?: -1
             // The report is sent whatever the result, but only when a current room exists.
             // GlobalScope lets it outlive the dialog.
-            PluginManager.safeGet(RoomApi::class.java).getCurrentRoom()?.apply {
+            PluginManager.safeGet(RoomService::class.java).getCurrentRoom()?.apply {
                 GlobalScope.launch {
-                    DaisApplyRequestConfirmSuspend(
-                        roomId = roomId,
-                        roomInfo = this@apply,
-                        targetUid = targetUid,
-                        source = 0,
-                        result = code
-                    )
+                    daisApplyRequestConfirm(roomId, this@apply, targetUid, 0, code)
                 }
             }
         }

@@ -81,6 +81,11 @@ object CommonUtils {
     @JvmStatic
     fun getStringRes(resId: Int): String = application.resources.getString(resId)
 
+    /** Whether a visitor of the room may chat in it: only a room that anyone may join lets them. */
+    @JvmStatic
+    fun isRoomRestricted(roomInfo: com.bytedance.android.pi.room.model.RoomInfo): Boolean =
+        roomInfo.metaInfo.joinPerm == 1
+
     @JvmStatic
     fun getResourceString(resId: Int): String = application.resources.getString(resId)
 
