@@ -10,6 +10,7 @@ import j.g.a.g.j.mvp.ChatView
 import app.quickchat.layout.listener.QuickChatCallback
 
 open class BaseChatView(val context: Context) : ChatView {
+    @JvmField
     val inputView = ChatRoomView(context)
 
     /**
