@@ -10,11 +10,11 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import app.friend.relation.RelationManager
 import app.im.binding.ImageTextBinding
-import base.image.loadRoundImage
+import app.hybrid.monitor.util.CommonUtils
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bytedance.android.pi.R
-import j.e.a.p.o_2
-import j.e.a.p.y.c.i_2
-import j.e.a.p.y.c.k_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -46,18 +46,19 @@ class DaisUserSpeakingView(val fragment: Fragment, var uid: Long) :
         // Collection is tied to the fragment's lifecycle scope and stops when it is destroyed; uid
         // is read once, at launch.
         fragment.lifecycleScope.launch {
-            RelationManager.getUserInfo(this@DaisUserSpeakingView.uid).collectLatest { result ->
-                if (!result.success) return@collectLatest
+            RelationManager.getUserInfoFlow(this@DaisUserSpeakingView.uid).collectLatest { result ->
+                if (!result.isValid) return@collectLatest
                 // View updates must run on the main thread.
                 withContext(Dispatchers.Main) {
-                    binding.icDaisUser.loadRoundImage(
-                        result.value.headIcon, R.drawable.icon_default_avatar, o_2(i_2(), k_2())
+                    CommonUtils.loadImageRes(
+                        binding.imageIcon, result.headIcon, R.drawable.icon_default_avatar,
+                        MultiTransformation(CenterCrop(), CircleCrop())
                     )
                     // A non-empty remark is shown in place of the nickname.
-                    binding.tvDaisUser.text = if (result.value.remark.isEmpty()) {
-                        result.value.nickname
+                    binding.textLabel.text = if (result.remark.isEmpty()) {
+                        result.nickname
                     } else {
-                        result.value.remark
+                        result.remark
                     }
                     // -2 is WRAP_CONTENT for both width and height.
                     val params = RelativeLayout.LayoutParams(-2, -2)
@@ -73,19 +74,20 @@ class DaisUserSpeakingView(val fragment: Fragment, var uid: Long) :
         this.uid = uid
         // The speaking background marks the active speaker; clearing it removes the marker.
         if (speaking) {
-            binding.icDaisUser.setBackgroundResource(R.drawable.shape_im_mike_window_voice_bg)
+            binding.imageIcon.setBackgroundResource(R.drawable.shape_im_mike_window_voice_bg)
         } else {
-            binding.icDaisUser.background = null
+            binding.imageIcon.background = null
         }
         fragment.lifecycleScope.launch {
-            RelationManager.getUserInfo(uid).collectLatest { result ->
-                if (!result.success) return@collectLatest
+            RelationManager.getUserInfoFlow(uid).collectLatest { result ->
+                if (!result.isValid) return@collectLatest
                 withContext(Dispatchers.Main) {
-                    binding.icDaisUser.loadRoundImage(
-                        result.value.headIcon, R.drawable.icon_default_avatar, o_2(i_2(), k_2())
+                    CommonUtils.loadImageRes(
+                        binding.imageIcon, result.headIcon, R.drawable.icon_default_avatar,
+                        MultiTransformation(CenterCrop(), CircleCrop())
                     )
-                    binding.tvDaisUser.text = result.value.remark.ifEmpty {
-                        result.value.nickname
+                    binding.textLabel.text = result.remark.ifEmpty {
+                        result.nickname
                     }
                 }
             }
