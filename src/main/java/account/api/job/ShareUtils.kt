@@ -1021,6 +1021,12 @@ fun readFileLines(path: String, parser: app.cpu.LineParser) {
  */
 fun isValidCode(code: Int?): Boolean = code != null && code > 0
 
+/**
+ * The last_login_way the passport is told for a saved login of [type]: the saved type is the
+ * passport's own login type (LoginInfoCall looks saved logins up by it), so it goes as it is.
+ */
+fun mapResultCode(type: Int): Int = type
+
 /** A reader over the file, or null when it can't be opened. */
 fun openReader(file: File): java.io.BufferedReader? = try {
     java.io.BufferedReader(java.io.FileReader(file))

@@ -6,7 +6,7 @@ import com.bytedance.sdk.account.api.call.UserApiResponse;
 
 import app.login.store.DeleteLoginTask;
 import app.login.store.callback.DataCallback;
-import login.flow.store.record.LoginRecord;
+import app.login.store.record.LoginRecord;
 import account.auth.flow.DeviceOneLoginCall;
 
 /**
@@ -22,28 +22,28 @@ public class UserInfoListener implements DataCallback {
 
     public void onDataLoaded(LoginRecord loginRecord) {
         // 状态为7时删除记录后重试
-        if (loginRecord.status == 7) {
+        if (loginRecord.type == 7) {
             // Deletes the record; UserInfoRetryListener then reloads it with a new
             // UserInfoListener.
             UserInfoRetryListener listener = new UserInfoRetryListener(this);
             new DeleteLoginTask(1, null, listener).execute();
         } else {
-            int resultCode = ShareUtilsKt.mapResultCode(loginRecord.status);
+            int resultCode = ShareUtilsKt.mapResultCode(loginRecord.type);
             String errorMessage = null;
             // Only status 6 passes the stored error message on.
-            if (loginRecord.status == 6) {
-                errorMessage = loginRecord.errorMessage;
+            if (loginRecord.type == 6) {
+                errorMessage = loginRecord.value;
             }
 
-            String accountStr = String.valueOf(loginRecord.userId);
+            String accountStr = String.valueOf(loginRecord.uid);
             // A non-empty secUserId is used with flag true. Otherwise the userId string is used
             // with false.
-            if (!TextUtils.isEmpty(loginRecord.secUserId)) {
-                DeviceOneLoginCall.createOneLogin(flow.context,loginRecord.secUserId, true, null,
-                        resultCode, loginRecord.info, errorMessage).start();
+            if (!TextUtils.isEmpty(loginRecord.secUid)) {
+                DeviceOneLoginCall.createOneLogin(flow.context,loginRecord.secUid, true, null,
+                        resultCode, loginRecord.time, errorMessage).start();
             } else {
                 DeviceOneLoginCall.createOneLogin(flow.context,accountStr, false, null,
-                        resultCode, loginRecord.info, errorMessage).start();
+                        resultCode, loginRecord.time, errorMessage).start();
             }
         }
     }

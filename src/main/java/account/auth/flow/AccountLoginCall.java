@@ -13,8 +13,9 @@ import org.json.JSONObject;
 
 import passport.api.params.FullParams;
 import account.api.job.AccountApiJob;
+import account.api.job.AccountEventUtils;
 import account.api.job.ShareUtilsKt;
-import account.api.job.ShareUtilsKt.UserResponseHelper;
+import account.api.job.AccountEventUtils.UserResponseHelper;
 import login.flow.request.ApiRequest;
 import login.flow.request.ApiState;
 import app.network.util.NetworkUtils;
@@ -36,42 +37,42 @@ public class AccountLoginCall extends AccountApiJob {
         FullParams fullParams = new FullParams(null, str3, str, str4, str5, null, str7, i);
         String str8 = BDAccountNetApi.getUserPasswordLogin();
         HashMap hashMap = new HashMap();
-        if (!TextUtils.isEmpty(fullParams.email)) {
-            hashMap.put("email", NetworkUtils.xorObfuscate(fullParams.email));
+        if (!TextUtils.isEmpty(fullParams.first)) {
+            hashMap.put("email", NetworkUtils.xorObfuscate(fullParams.first));
         }
-        if (!TextUtils.isEmpty(fullParams.mobile)) {
-            hashMap.put("mobile", NetworkUtils.xorObfuscate(fullParams.mobile));
+        if (!TextUtils.isEmpty(fullParams.fifth)) {
+            hashMap.put("mobile", NetworkUtils.xorObfuscate(fullParams.fifth));
         }
-        if (!TextUtils.isEmpty(fullParams.username)) {
-            hashMap.put("username", NetworkUtils.xorObfuscate(fullParams.username));
+        if (!TextUtils.isEmpty(fullParams.third)) {
+            hashMap.put("username", NetworkUtils.xorObfuscate(fullParams.third));
         }
-        if (!TextUtils.isEmpty(fullParams.account)) {
-            hashMap.put("account", NetworkUtils.xorObfuscate(fullParams.account));
+        if (!TextUtils.isEmpty(fullParams.fourth)) {
+            hashMap.put("account", NetworkUtils.xorObfuscate(fullParams.fourth));
         }
-        if (!TextUtils.isEmpty(fullParams.token)) {
-            hashMap.put("token", fullParams.token);
+        if (!TextUtils.isEmpty(fullParams.sixth)) {
+            hashMap.put("token", fullParams.sixth);
         }
-        if (!TextUtils.isEmpty(fullParams.captcha)) {
-            hashMap.put("captcha", fullParams.captcha);
+        if (!TextUtils.isEmpty(fullParams.seventh)) {
+            hashMap.put("captcha", fullParams.seventh);
         }
         // scene is sent only when positive. Zero and negative values are left out.
-        if (fullParams.scene > 0) {
-            hashMap.put("scene", NetworkUtils.xorObfuscate(String.valueOf(fullParams.scene)));
+        if (fullParams.eighth > 0) {
+            hashMap.put("scene", NetworkUtils.xorObfuscate(String.valueOf(fullParams.eighth)));
         }
         // password is always put, with no emptiness check, unlike the identifiers.
-        hashMap.put("password", NetworkUtils.xorObfuscate(fullParams.password));
+        hashMap.put("password", NetworkUtils.xorObfuscate(fullParams.second));
         hashMap.put("mix_mode", "1");
         return new AccountLoginCall(context, new ApiRequest(str8, "post", hashMap, null), fullParams);
     }
 
     @Override
     public void onError(JSONObject jSONObject, JSONObject jSONObject2) {
-        ShareUtilsKt.parseCaptchaResponse(this.params, jSONObject);
+        AccountEventUtils.parseCaptchaResponse(this.params, jSONObject);
         this.params.extra = jSONObject2;
     }
 
     @Override
-    public void reportResponse(BaseApiResponse baseApiResponse) {
+    public void processResponse(BaseApiResponse baseApiResponse) {
         ShareUtilsKt.reportApiResponse("passport_account_login", null, null, (MobileApiResponse) baseApiResponse, this.apiCall);
     }
 

@@ -8,6 +8,7 @@ import com.bytedance.sdk.account.api.call.MobileApiResponse;
 import org.json.JSONObject;
 
 import account.api.job.AccountApiJob;
+import account.api.job.AccountEventUtils;
 import account.api.job.ShareUtilsKt;
 import login.flow.request.ApiRequest;
 import login.flow.request.ApiState;
@@ -28,7 +29,7 @@ public class MobileAccountLoginCall extends AccountApiJob {
 
     @Override
     public void onError(JSONObject json, JSONObject data) {
-        ShareUtilsKt.parseCaptchaResponse(this.model, json);
+        AccountEventUtils.parseCaptchaResponse(this.model, json);
         this.model.extra = data;
     }
 
@@ -41,7 +42,7 @@ public class MobileAccountLoginCall extends AccountApiJob {
 
     @Override
     public void onSuccess(JSONObject json, JSONObject data) throws Exception {
-        this.model.loginResult = ShareUtilsKt.UserResponseHelper.createBindResult(json, data);
+        this.model.userInfo = AccountEventUtils.UserResponseHelper.createBindResult(json, data);
         this.model.extra = json;
     }
 

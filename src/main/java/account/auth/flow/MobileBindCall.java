@@ -8,8 +8,9 @@ import com.bytedance.sdk.account.api.call.MobileApiResponse;
 import org.json.JSONObject;
 
 import account.api.job.AccountApiJob;
+import account.api.job.AccountEventUtils;
 import account.api.job.ShareUtilsKt;
-import account.mobile.call.BindMobileCallback;
+import account.mobile.call.BindParamsCall;
 import login.flow.request.ApiRequest;
 import login.flow.request.ApiState;
 import passport.api.params.BindParams;
@@ -21,14 +22,14 @@ import passport.api.params.BindParams;
 public class MobileBindCall extends AccountApiJob {
     public BindParams model;
 
-    public MobileBindCall(Context context, ApiRequest apiRequest, BindParams bindParams, BindMobileCallback callback) {
+    public MobileBindCall(Context context, ApiRequest apiRequest, BindParams bindParams, BindParamsCall callback) {
         super(context, apiRequest, callback);
         this.model = bindParams;
     }
 
     @Override
     public void onError(JSONObject json, JSONObject data) {
-        ShareUtilsKt.parseCaptchaResponse(this.model, json);
+        AccountEventUtils.parseCaptchaResponse(this.model, json);
         this.model.extra = data;
     }
 
@@ -43,7 +44,7 @@ public class MobileBindCall extends AccountApiJob {
     @Override
     public void onSuccess(JSONObject json, JSONObject data) throws Exception {
         // bind result
-        this.model.bindResult = ShareUtilsKt.UserResponseHelper.createBindResult(json, data);
+        this.model.userInfo = AccountEventUtils.UserResponseHelper.createBindResult(json, data);
 
         // On success extra holds the whole response json, whereas onError stores only data.
         this.model.extra = json;

@@ -12,6 +12,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import account.api.job.AccountApiJob;
+import account.api.job.AccountEventUtils;
 import account.api.job.ShareUtilsKt;
 import app.network.util.NetworkUtils;
 import login.flow.request.ApiRequest;
@@ -36,12 +37,12 @@ public class MobileBindLoginCall extends AccountApiJob {
     public static Map<String, String> buildParams(AccountParams accountParams) {
         Map<String, String> map = new HashMap<>();
 
-        if (!TextUtils.isEmpty(accountParams.captcha)) {
-            map.put("captcha", accountParams.captcha);
+        if (!TextUtils.isEmpty(accountParams.third)) {
+            map.put("captcha", accountParams.third);
         }
-        map.put("code", NetworkUtils.xorObfuscate(accountParams.code));
-        map.put("mobile", NetworkUtils.xorObfuscate(accountParams.mobile));
-        map.put("profile_key", accountParams.profileKey);
+        map.put("code", NetworkUtils.xorObfuscate(accountParams.second));
+        map.put("mobile", NetworkUtils.xorObfuscate(accountParams.first));
+        map.put("profile_key", accountParams.fourth);
         map.put("mix_mode", "1");
 
         return map;
@@ -49,7 +50,7 @@ public class MobileBindLoginCall extends AccountApiJob {
 
     @Override
     public void onError(JSONObject json, JSONObject data) {
-        ShareUtilsKt.parseCaptchaResponse(this.model, json);
+        AccountEventUtils.parseCaptchaResponse(this.model, json);
         this.model.extra = data;
     }
 
@@ -60,7 +61,7 @@ public class MobileBindLoginCall extends AccountApiJob {
 
     @Override
     public void onSuccess(JSONObject json, JSONObject data) throws Exception {
-        this.model.bindResult = ShareUtilsKt.UserResponseHelper.createBindResult(json, data);
+        this.model.userInfo = AccountEventUtils.UserResponseHelper.createBindResult(json, data);
         this.model.extra = json;
     }
 

@@ -12,8 +12,9 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import account.api.job.AccountApiJob;
+import account.api.job.AccountEventUtils;
 import account.api.job.ShareUtilsKt;
-import account.mobile.call.BindMobileCallback;
+import account.mobile.call.BindParamsCall;
 import app.network.util.NetworkUtils;
 import login.flow.request.ApiRequest;
 import login.flow.request.ApiState;
@@ -28,7 +29,7 @@ public class MobileBindPasswordCall extends AccountApiJob {
     //model
     public BindParams model;
 
-    public MobileBindPasswordCall(Context context, ApiRequest apiRequest, BindParams bindParams, BindMobileCallback call) {
+    public MobileBindPasswordCall(Context context, ApiRequest apiRequest, BindParams bindParams, BindParamsCall call) {
 
         super(context, apiRequest, call);
 
@@ -44,21 +45,21 @@ public class MobileBindPasswordCall extends AccountApiJob {
     public static Map<String, String> buildParams(BindParams bindParams) {
         Map<String, String> map = new HashMap<>();
 
-        if (!TextUtils.isEmpty(bindParams.captcha)) {
-            map.put("captcha", bindParams.captcha);
+        if (!TextUtils.isEmpty(bindParams.second)) {
+            map.put("captcha", bindParams.second);
         }
 
-        map.put("code", NetworkUtils.xorObfuscate(bindParams.code));
-        map.put("mobile", NetworkUtils.xorObfuscate(bindParams.mobile));
-        map.put("password", NetworkUtils.xorObfuscate(bindParams.password));
-        map.put("unbind_exist", NetworkUtils.xorObfuscate(String.valueOf(bindParams.unbindExist)));
+        map.put("code", NetworkUtils.xorObfuscate(bindParams.third));
+        map.put("mobile", NetworkUtils.xorObfuscate(bindParams.first));
+        map.put("password", NetworkUtils.xorObfuscate(bindParams.fourth));
+        map.put("unbind_exist", NetworkUtils.xorObfuscate(String.valueOf(bindParams.mode)));
 
-        if (!TextUtils.isEmpty(bindParams.notLoginTicket)) {
-            map.put("not_login_ticket", bindParams.notLoginTicket);
+        if (!TextUtils.isEmpty(bindParams.extraFirst)) {
+            map.put("not_login_ticket", bindParams.extraFirst);
         }
 
-        if (!TextUtils.isEmpty(bindParams.verifyTicket)) {
-            map.put("verify_ticket", bindParams.verifyTicket);
+        if (!TextUtils.isEmpty(bindParams.extraSecond)) {
+            map.put("verify_ticket", bindParams.extraSecond);
         }
 
         map.put("mix_mode", "1");
@@ -67,7 +68,7 @@ public class MobileBindPasswordCall extends AccountApiJob {
 
     @Override
     public void onError(JSONObject json, JSONObject data) {
-        ShareUtilsKt.parseCaptchaResponse(this.model, json);
+        AccountEventUtils.parseCaptchaResponse(this.model, json);
 
         this.model.extra = data;
     }
@@ -79,7 +80,7 @@ public class MobileBindPasswordCall extends AccountApiJob {
 
     @Override
     public void onSuccess(JSONObject json, JSONObject data) throws Exception {
-        this.model.bindResult = ShareUtilsKt.UserResponseHelper.createBindResult(json, data);
+        this.model.userInfo = AccountEventUtils.UserResponseHelper.createBindResult(json, data);
         this.model.extra = json;
     }
 

@@ -12,8 +12,9 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import account.api.job.AccountApiJob;
+import account.api.job.AccountEventUtils;
 import account.api.job.ShareUtilsKt;
-import account.mobile.call.ChangeMobileCallback;
+import account.mobile.call.LoginParamsCall;
 import app.network.util.NetworkUtils;
 import login.flow.request.ApiRequest;
 import login.flow.request.ApiState;
@@ -27,7 +28,7 @@ public class MobileChangeCall extends AccountApiJob {
 
     public LoginParams model;
 
-    public MobileChangeCall(Context context, ApiRequest apiRequest, LoginParams loginParams, ChangeMobileCallback callback) {
+    public MobileChangeCall(Context context, ApiRequest apiRequest, LoginParams loginParams, LoginParamsCall callback) {
         super(context, apiRequest, callback);
         this.model = loginParams;
     }
@@ -38,21 +39,21 @@ public class MobileChangeCall extends AccountApiJob {
      */
     public static Map<String, String> buildParams(LoginParams loginParams) {
         Map<String, String> map = new HashMap<>();
-        map.put("mobile", NetworkUtils.xorObfuscate(loginParams.mobile));
-        if (!TextUtils.isEmpty(loginParams.captcha)) {
-            map.put("captcha", loginParams.captcha);
+        map.put("mobile", NetworkUtils.xorObfuscate(loginParams.first));
+        if (!TextUtils.isEmpty(loginParams.second)) {
+            map.put("captcha", loginParams.second);
         }
-        map.put("code", NetworkUtils.xorObfuscate(loginParams.code));
+        map.put("code", NetworkUtils.xorObfuscate(loginParams.third));
         map.put("mix_mode", "1");
-        if (!TextUtils.isEmpty(loginParams.ticket)) {
-            map.put("ticket", loginParams.ticket);
+        if (!TextUtils.isEmpty(loginParams.fourth)) {
+            map.put("ticket", loginParams.fourth);
         }
         return map;
     }
 
     @Override
     public void onError(JSONObject json, JSONObject data) {
-        ShareUtilsKt.parseCaptchaResponse(this.model, json);
+        AccountEventUtils.parseCaptchaResponse(this.model, json);
         this.model.extra = data;
     }
 
@@ -64,7 +65,7 @@ public class MobileChangeCall extends AccountApiJob {
     @Override
     public void onSuccess(JSONObject json, JSONObject data) throws Exception {
         // change result
-        this.model.changeResult = ShareUtilsKt.UserResponseHelper.createBindResult(json, data);
+        this.model.userInfo = AccountEventUtils.UserResponseHelper.createBindResult(json, data);
 
         // As in the other calls, success keeps the full json while failure keeps only data.
         this.model.extra = json;

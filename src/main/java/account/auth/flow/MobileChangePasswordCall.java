@@ -12,6 +12,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import account.api.job.AccountApiJob;
+import account.api.job.AccountEventUtils;
 import account.api.job.ShareUtilsKt;
 import app.network.util.NetworkUtils;
 import login.flow.request.ApiRequest;
@@ -42,19 +43,19 @@ public class MobileChangePasswordCall extends AccountApiJob {
     public static Map<String, String> buildParams(CodeParams codeParams) {
         Map<String, String> map = new HashMap<>();
 
-        if (!TextUtils.isEmpty(codeParams.captcha)) {
-            map.put("captcha", codeParams.captcha);
+        if (!TextUtils.isEmpty(codeParams.third)) {
+            map.put("captcha", codeParams.third);
         }
 
-        map.put("code", NetworkUtils.xorObfuscate(codeParams.mobile));
-        map.put("password", NetworkUtils.xorObfuscate(codeParams.password));
+        map.put("code", NetworkUtils.xorObfuscate(codeParams.first));
+        map.put("password", NetworkUtils.xorObfuscate(codeParams.second));
         map.put("mix_mode", "1");
         return map;
     }
 
     @Override
     public void onError(JSONObject json, JSONObject data) {
-        ShareUtilsKt.parseCaptchaResponse(this.model, json);
+        AccountEventUtils.parseCaptchaResponse(this.model, json);
 
         this.model.extra = data;
     }

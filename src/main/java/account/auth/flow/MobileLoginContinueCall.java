@@ -11,6 +11,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import account.api.job.AccountApiJob;
+import account.api.job.AccountEventUtils;
 import account.api.job.ShareUtilsKt;
 import app.network.util.NetworkUtils;
 import login.flow.request.ApiRequest;
@@ -36,9 +37,9 @@ public class MobileLoginContinueCall extends AccountApiJob {
      */
     public static Map<String, String> buildParams(QueryParams queryParams) {
         Map<String, String> map = new HashMap<>();
-        map.put("mobile", NetworkUtils.xorObfuscate(queryParams.mobile));
-        map.put("sms_code_key", NetworkUtils.xorObfuscate(String.valueOf(queryParams.smsCodeKey)));
-        int i = queryParams.vcdAuth;
+        map.put("mobile", NetworkUtils.xorObfuscate(queryParams.first));
+        map.put("sms_code_key", NetworkUtils.xorObfuscate(String.valueOf(queryParams.second)));
+        int i = queryParams.third;
         if (i > 0) {
             map.put("vcd_auth", String.valueOf(i));
         }
@@ -48,7 +49,7 @@ public class MobileLoginContinueCall extends AccountApiJob {
 
     @Override
     public void onError(JSONObject json, JSONObject data) {
-        ShareUtilsKt.parseCaptchaResponse(this.model, json);
+        AccountEventUtils.parseCaptchaResponse(this.model, json);
         this.model.extra = data;
     }
 
@@ -60,7 +61,7 @@ public class MobileLoginContinueCall extends AccountApiJob {
     @Override
     public void onSuccess(JSONObject json, JSONObject data) throws Exception {
         //passport login result
-        this.model.loginResult = ShareUtilsKt.UserResponseHelper.createBindResult(json, data);
+        this.model.userInfo = AccountEventUtils.UserResponseHelper.createBindResult(json, data);
 
         this.model.extra = json;
     }

@@ -9,8 +9,9 @@ import org.json.JSONObject;
 
 import passport.api.params.MobileParams;
 import account.api.job.AccountApiJob;
+import account.api.job.AccountEventUtils;
 import account.api.job.ShareUtilsKt;
-import account.api.job.ShareUtilsKt.UserResponseHelper;
+import account.api.job.AccountEventUtils.UserResponseHelper;
 import login.flow.request.ApiRequest;
 import login.flow.request.ApiState;
 
@@ -29,12 +30,12 @@ public class MobileRegisterCall extends AccountApiJob {
     @Override
     public void onError(JSONObject jSONObject, JSONObject jSONObject2) {
         // Captcha data from the error response is parsed into params before extra is replaced.
-        ShareUtilsKt.parseCaptchaResponse(params, jSONObject);
+        AccountEventUtils.parseCaptchaResponse(params, jSONObject);
         params.extra = jSONObject2;
     }
 
     @Override
-    public void reportResponse(BaseApiResponse baseApiResponse) {
+    public void processResponse(BaseApiResponse baseApiResponse) {
         ShareUtilsKt.reportApiResponse("passport_mobile_register", "mobile", null, (MobileApiResponse) baseApiResponse, this.apiCall);
     }
 

@@ -12,10 +12,11 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import login.flow.MobileAccountApi;
-import app.lib.account.api.auth.flow.callback.MobileCallback;
+import account.mobile.call.RequestParamsCall;
 import passport.api.params.BaseParams;
 import passport.api.params.RequestParams;
 import account.api.job.AccountApiJob;
+import account.api.job.AccountEventUtils;
 import account.api.job.ShareUtilsKt;
 import login.flow.request.ApiRequest;
 import login.flow.request.ApiState;
@@ -28,12 +29,12 @@ import app.network.util.NetworkUtils;
 public class MobileSendCodeCall extends AccountApiJob {
     public RequestParams params;
 
-    public MobileSendCodeCall(Context context, ApiRequest request, RequestParams params, MobileCallback mobileCallback) {
+    public MobileSendCodeCall(Context context, ApiRequest request, RequestParams params, RequestParamsCall mobileCallback) {
         super(context, request, mobileCallback);
         this.params = params;
     }
 
-    public static MobileSendCodeCall createSendCode(Context context, String mobile, String str2, int type, int unbindExist, int i3, MobileCallback mobileCallback) {
+    public static MobileSendCodeCall createSendCode(Context context, String mobile, String str2, int type, int unbindExist, int i3, RequestParamsCall mobileCallback) {
         RequestParams requestParams = new RequestParams(mobile, str2, type, unbindExist, i3);
         ApiRequest.Builder builder = buildSendCodeParams(requestParams);
         builder.url = MobileAccountApi.sendCodeUrl();
@@ -41,7 +42,7 @@ public class MobileSendCodeCall extends AccountApiJob {
     }
 
     public static MobileSendCodeCall createSendCodeWithExtras(Context context, String str, String str2, int type, int unbindExist,
-                                                              String str3, int i4, int autoRead, String sharkTicket, String authToken, MobileCallback mobileCallback) {
+                                                              String str3, int i4, int autoRead, String sharkTicket, String authToken, RequestParamsCall mobileCallback) {
         RequestParams requestParams = new RequestParams(str, str2, type, unbindExist, str3, i4, autoRead,
                 sharkTicket, authToken);
         ApiRequest.Builder builder = buildSendCodeParams(requestParams);
@@ -50,7 +51,7 @@ public class MobileSendCodeCall extends AccountApiJob {
     }
 
     public static MobileSendCodeCall createSendCodeWithTicket(Context context, String str, String str2, int type,
-                                                              int unbindExist, String str3, int i4, int autoRead, MobileCallback mobileCallback) {
+                                                              int unbindExist, String str3, int i4, int autoRead, RequestParamsCall mobileCallback) {
         RequestParams requestParams = new RequestParams(str, str2, type, unbindExist, str3, i4, autoRead);
         ApiRequest.Builder builder = buildSendCodeParams(requestParams);
         builder.url = MobileAccountApi.sendCodeUrl();
@@ -60,9 +61,9 @@ public class MobileSendCodeCall extends AccountApiJob {
     public static MobileSendCodeCall createSendCodeWithMap(Context context, String str, String str2, int type,
                                                            int unbindExist, String str3, int i4, int i5,
                                                            String str4, String str5, Map map,
-                                                           MobileCallback mobileCallback) {
+                                                           RequestParamsCall mobileCallback) {
         RequestParams requestParams = new RequestParams(str, str2, type, unbindExist, str3, i4, i5, str4, str5);
-        requestParams.extraParams = map;
+        requestParams.params = map;
         ApiRequest.Builder builder = buildSendCodeParams(requestParams);
         builder.url = MobileAccountApi.sendCodeUrl();
         return new MobileSendCodeCall(context, builder.buildPost(), requestParams, mobileCallback);
@@ -71,7 +72,7 @@ public class MobileSendCodeCall extends AccountApiJob {
     /**
      * Defaults unbindExist to 0 and i3 to -1.
      */
-    public static MobileSendCodeCall createSendCodeDefault(Context context, String str, String str2, int type, MobileCallback mobileCallback) {
+    public static MobileSendCodeCall createSendCodeDefault(Context context, String str, String str2, int type, RequestParamsCall mobileCallback) {
         return createSendCode(context, str, str2, type, 0, -1, mobileCallback);
     }
 
@@ -84,49 +85,49 @@ public class MobileSendCodeCall extends AccountApiJob {
     public static ApiRequest.Builder buildSendCodeParams(RequestParams requestParams) {
         ApiRequest.Builder builder = new ApiRequest.Builder();
         HashMap hashMap = new HashMap();
-        if (!TextUtils.isEmpty(requestParams.mobile)) {
-            hashMap.put("mobile", NetworkUtils.xorObfuscate(requestParams.mobile));
+        if (!TextUtils.isEmpty(requestParams.first)) {
+            hashMap.put("mobile", NetworkUtils.xorObfuscate(requestParams.first));
         }
-        if (!TextUtils.isEmpty(requestParams.oldMobile)) {
-            hashMap.put("old_mobile", NetworkUtils.xorObfuscate(requestParams.oldMobile));
+        if (!TextUtils.isEmpty(requestParams.text)) {
+            hashMap.put("old_mobile", NetworkUtils.xorObfuscate(requestParams.text));
         }
-        if (!TextUtils.isEmpty(requestParams.captcha)) {
-            hashMap.put("captcha", requestParams.captcha);
+        if (!TextUtils.isEmpty(requestParams.second)) {
+            hashMap.put("captcha", requestParams.second);
         }
         // type is converted to text before encoding. For example, the int 5 becomes "5" and then
         // goes through NetworkUtils.
-        hashMap.put("type", NetworkUtils.xorObfuscate(String.valueOf(requestParams.type)));
-        hashMap.put("unbind_exist", NetworkUtils.xorObfuscate(String.valueOf(requestParams.unbindExist)));
+        hashMap.put("type", NetworkUtils.xorObfuscate(String.valueOf(requestParams.requestType)));
+        hashMap.put("unbind_exist", NetworkUtils.xorObfuscate(String.valueOf(requestParams.count)));
         hashMap.put("mix_mode", "1");
         // check_register is only sent for 0 or 1; any other value leaves it out
-        int i4 = requestParams.checkRegister;
+        int i4 = requestParams.index;
         if (i4 == 1) {
             hashMap.put("check_register", "1");
         } else if (i4 == 0) {
             hashMap.put("check_register", "0");
         }
-        if (!TextUtils.isEmpty(requestParams.ticket)) {
-            hashMap.put("ticket", requestParams.ticket);
+        if (!TextUtils.isEmpty(requestParams.tag)) {
+            hashMap.put("ticket", requestParams.tag);
         }
         // auto_read is sent as plain decimal text, with no encoding.
-        hashMap.put("auto_read", String.valueOf(requestParams.autoRead));
-        if (!TextUtils.isEmpty(requestParams.sharkTicket)) {
-            hashMap.put("shark_ticket", requestParams.sharkTicket);
+        hashMap.put("auto_read", String.valueOf(requestParams.extraCount));
+        if (!TextUtils.isEmpty(requestParams.extraFirst)) {
+            hashMap.put("shark_ticket", requestParams.extraFirst);
         }
-        if (!TextUtils.isEmpty(requestParams.authToken)) {
-            hashMap.put("auth_token", requestParams.authToken);
+        if (!TextUtils.isEmpty(requestParams.altValue)) {
+            hashMap.put("auth_token", requestParams.altValue);
         }
-        if (!TextUtils.isEmpty(requestParams.unusableMobileTicket)) {
-            hashMap.put("unusable_mobile_ticket", requestParams.unusableMobileTicket);
+        if (!TextUtils.isEmpty(requestParams.altTag)) {
+            hashMap.put("unusable_mobile_ticket", requestParams.altTag);
         }
         // extraParams is passed to the builder next to the built map rather than merged into it
         // here.
-        builder.addParams(hashMap, requestParams.extraParams);
+        builder.addParams(hashMap, requestParams.params);
         return builder;
     }
 
 
-    public static MobileSendCodeCall createVerifyCode(Context context, String str, String str2, String str3, int type, MobileCallback mobileCallback) {
+    public static MobileSendCodeCall createVerifyCode(Context context, String str, String str2, String str3, int type, RequestParamsCall mobileCallback) {
         RequestParams requestParams = new RequestParams(str, str2, str3, type);
         ApiRequest.Builder builder = buildSendCodeParams(requestParams);
         builder.url = MobileAccountApi.sendCodeUrl();
@@ -135,21 +136,21 @@ public class MobileSendCodeCall extends AccountApiJob {
 
     @Override
     public void onError(JSONObject jSONObject, JSONObject jSONObject2) {
-        ShareUtilsKt.parseCaptchaResponse(this.params, jSONObject);
+        AccountEventUtils.parseCaptchaResponse(this.params, jSONObject);
         this.params.extra = jSONObject2;
     }
 
     @Override
-    public void reportResponse(BaseApiResponse baseApiResponse) {
+    public void processResponse(BaseApiResponse baseApiResponse) {
        // Reports the "type" parameter as it is stored in the request.
-       ShareUtilsKt.reportApiResponse("passport_mobile_sendcode", "mobile", this.apiRequest.getParam("type"), (MobileApiResponse) baseApiResponse, this.apiCall);
+       ShareUtilsKt.reportApiResponse("passport_mobile_sendcode", "mobile", super.params.getParam("type"), (MobileApiResponse) baseApiResponse, this.apiCall);
     }
 
     @Override
     public void onSuccess(JSONObject data, JSONObject extra) throws Exception {
         // Falls back to 30 when the server omits retry_time. retryTime is read from extra, while
         // data is what gets kept as params.extra.
-        this.params.retryTime = extra.optInt("retry_time", 30);
+        this.params.pageSize = extra.optInt("retry_time", 30);
         this.params.extra = data;
     }
 

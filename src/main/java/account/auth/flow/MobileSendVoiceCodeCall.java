@@ -14,9 +14,10 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-import app.lib.account.api.auth.flow.callback.MobileCallback;
+import account.mobile.call.RequestParamsCall;
 import passport.api.params.RequestParams;
 import account.api.job.AccountApiJob;
+import account.api.job.AccountEventUtils;
 import account.api.job.ShareUtilsKt;
 import login.flow.request.ApiRequest;
 import login.flow.request.ApiState;
@@ -29,7 +30,7 @@ import app.network.util.NetworkUtils;
 public class MobileSendVoiceCodeCall extends AccountApiJob {
     public RequestParams params;
 
-    public MobileSendVoiceCodeCall(Context context, ApiRequest apiRequest, RequestParams paramsV, MobileCallback mobileCallback) {
+    public MobileSendVoiceCodeCall(Context context, ApiRequest apiRequest, RequestParams paramsV, RequestParamsCall mobileCallback) {
         super(context, apiRequest, mobileCallback);
         params = paramsV;
     }
@@ -37,17 +38,17 @@ public class MobileSendVoiceCodeCall extends AccountApiJob {
     /**
      * Unlike the text-code builder, mobile and captcha are put without an emptiness check.
      */
-    public static MobileSendVoiceCodeCall createSendVoiceCode(Context context, String str, String str2, int type, int unbindExist, Map<String, String> map, MobileCallback mobileCallback) {
+    public static MobileSendVoiceCodeCall createSendVoiceCode(Context context, String str, String str2, int type, int unbindExist, Map<String, String> map, RequestParamsCall mobileCallback) {
         RequestParams requestParams = new RequestParams(str, str2, type, unbindExist, -1);
         String withUserModel = BDAccountNetApi.getUrl("/passport/mobile/send_voice_code/");
         HashMap hashMap = new HashMap();
-        hashMap.put("mobile", NetworkUtils.xorObfuscate(requestParams.mobile));
-        if (!TextUtils.isEmpty(requestParams.oldMobile)) {
-            hashMap.put("old_mobile", NetworkUtils.xorObfuscate(requestParams.oldMobile));
+        hashMap.put("mobile", NetworkUtils.xorObfuscate(requestParams.first));
+        if (!TextUtils.isEmpty(requestParams.text)) {
+            hashMap.put("old_mobile", NetworkUtils.xorObfuscate(requestParams.text));
         }
-        hashMap.put("captcha", requestParams.captcha);
-        hashMap.put("type", NetworkUtils.xorObfuscate(String.valueOf(requestParams.type)));
-        hashMap.put("unbind_exist", NetworkUtils.xorObfuscate(String.valueOf(requestParams.unbindExist)));
+        hashMap.put("captcha", requestParams.second);
+        hashMap.put("type", NetworkUtils.xorObfuscate(String.valueOf(requestParams.requestType)));
+        hashMap.put("unbind_exist", NetworkUtils.xorObfuscate(String.valueOf(requestParams.count)));
         hashMap.put("mix_mode", "1");
         HashMap hashMap2 = new HashMap();
         // The base parameters are copied into a second map first. Entries from map with the same
@@ -70,19 +71,19 @@ public class MobileSendVoiceCodeCall extends AccountApiJob {
 
     @Override
     public void onError(JSONObject jSONObject, JSONObject jSONObject2) {
-        ShareUtilsKt.parseCaptchaResponse(this.params, jSONObject);
+        AccountEventUtils.parseCaptchaResponse(this.params, jSONObject);
         this.params.extra = jSONObject2;
     }
 
     @Override
-    public void reportResponse(BaseApiResponse baseApiResponse) {
+    public void processResponse(BaseApiResponse baseApiResponse) {
         ShareUtilsKt.reportApiResponse("passport_mobile_send_voice_code", null, null, (MobileApiResponse) baseApiResponse, this.apiCall);
     }
 
     @Override
     public void onSuccess(JSONObject jSONObject, JSONObject jSONObject2) throws Exception {
         // Uses the same 30 fallback as the text-code call.
-        this.params.retryTime = jSONObject2.optInt("retry_time", 30);
+        this.params.pageSize = jSONObject2.optInt("retry_time", 30);
         this.params.extra = jSONObject;
     }
 

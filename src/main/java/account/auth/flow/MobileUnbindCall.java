@@ -9,6 +9,7 @@ import org.json.JSONObject;
 
 import passport.api.params.SingleParams;
 import account.api.job.AccountApiJob;
+import account.api.job.AccountEventUtils;
 import account.api.job.ShareUtilsKt;
 import login.flow.request.ApiRequest;
 import login.flow.request.ApiState;
@@ -27,12 +28,12 @@ public class MobileUnbindCall extends AccountApiJob {
 
     @Override
     public void onError(JSONObject jSONObject, JSONObject jSONObject2) {
-        ShareUtilsKt.parseCaptchaResponse(this.params, jSONObject);
+        AccountEventUtils.parseCaptchaResponse(this.params, jSONObject);
         this.params.extra = jSONObject2;
     }
 
     @Override
-    public void reportResponse(BaseApiResponse baseApiResponse) {
+    public void processResponse(BaseApiResponse baseApiResponse) {
         ShareUtilsKt.reportApiResponse("passport_mobile_unbind", null, null, (MobileApiResponse) baseApiResponse, this.apiCall);
     }
 

@@ -8,5 +8,5 @@ import app.bridge4.AbstractBridgeHandler;
 /**
  * Declares no members of its own; behaviour comes entirely from AbstractBridgeHandler.
  */
-public class AccountSpipeClient extends AbstractBridgeHandler implements OnAccountRefreshListener, ISpipeUserClient {
+public abstract class AccountSpipeClient extends AbstractBridgeHandler implements OnAccountRefreshListener, ISpipeUserClient {
 }

@@ -36,4 +36,11 @@ public class BDAccountNetApi {
     public static String getCheckCode() {
         return "/passport/mobile/check_code/";
     }
+
+    /**
+     * The URL of the password login.
+     */
+    public static String getUserPasswordLogin() {
+        return HOST + "/passport/user/login/";
+    }
 }
