@@ -15,7 +15,7 @@ final class PassportApi {
     static void register(BackendServer server) {
         Store store = server.store;
         server.route("/passport/mobile/send_code/v1/", call -> {
-            String mobile = call.param("mobile");
+            String mobile = mixed(call, "mobile");
             if (mobile == null || mobile.trim().length() != 11) {
                 return error(1001, "invalid mobile");
             }
@@ -141,6 +141,20 @@ final class PassportApi {
             store.sessions.values().removeIf(id -> id == call.user.id);
             return success(new JsonObject());
         });
+    }
+
+    /**
+     * A parameter as the user typed it: with mix_mode 1 the app sends it as the hex of its UTF-8
+     * bytes each XOR 5 (the passport's request format).
+     */
+    static String mixed(BackendServer.Call call, String name) {
+        String value = call.param(name);
+        if (value == null || !"1".equals(call.param("mix_mode")) || value.length() % 2 != 0) return value;
+        byte[] bytes = new byte[value.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) (Integer.parseInt(value.substring(2 * i, 2 * i + 2), 16) ^ 5);
+        }
+        return new String(bytes, java.nio.charset.StandardCharsets.UTF_8);
     }
 
     private static JsonObject login(Store store, BackendServer.Call call, Store.User user) {

@@ -103,6 +103,15 @@ public class PhoneCodeLoginTest {
         });
     }
 
+    /** The send-code call hands on the passport's retry time (60 s here, 30 when none came). */
+    @Test
+    public void theResendCountdownFollowsTheServersRetryTime() throws Exception {
+        View page = codePage(launch());
+        String shown = ((TextView) page.findViewById(R.id.input_verify_code_count_down_text_view)).getText().toString();
+        int seconds = Integer.parseInt(shown.replaceAll("\\D", ""));
+        assertTrue(shown, seconds > 30 && seconds <= 60);
+    }
+
     @Test
     public void aWrongCodeIsRefused() throws Exception {
         MainActivity activity = launch();

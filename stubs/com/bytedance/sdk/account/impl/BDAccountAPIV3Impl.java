@@ -1,8 +1,8 @@
 // Stand-in for the maker's passport account SDK (com.bytedance.sdk.account, not served by any
 // registry): the SDK's account API object. Sending a verify code and logging in by it go to the
-// passport paths through the app's HTTP layer; a login keeps the session the passport answers in
-// the app's account store. One-key carrier login sends the carrier's token to the passport's
-// one-key login the same way.
+// passport paths (a verify code through the app's own send-code call, the rest through the app's
+// HTTP layer); a login keeps the session the passport answers in the app's account store. One-key
+// carrier login sends the carrier's token to the passport's one-key login the same way.
 package com.bytedance.sdk.account.impl;
 
 import android.content.Context;
@@ -25,6 +25,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import account.api.job.AccountSdkProvider;
+import account.auth.flow.MobileSendCodeCall;
+import account.mobile.call.RequestParamsCall;
 import account.info.UserInfo2;
 import com.ss.android.account.BDAccountUserEntity;
 import app.callback.Callback2;
@@ -103,10 +105,7 @@ public final class BDAccountAPIV3Impl implements IBDAccountAPIV3 {
 
     @Override
     public void sendCode2(String mobile, int type, ApiCallback<MobileApiResponse<RequestParams>> callback) {
-        RequestParams params = new RequestParams(mobile, null, type, 0, 0);
-        ApiParams query = new ApiParams("mobile", mobile).add("type", type);
-        passport(BDAccountNetApi.getUrl("/passport/mobile/send_code/v1/"), query,
-                new MobileApiResponse<>(false, 1002, params), callback, data -> params.pageSize = data.optInt("retry_time"));
+        MobileSendCodeCall.createSendCode(context, mobile, null, type, 0, -1, codeCall(callback)).start();
     }
 
     /** The send-code type of binding a mobile to the signed-in account. */
@@ -120,10 +119,24 @@ public final class BDAccountAPIV3Impl implements IBDAccountAPIV3 {
     @Override
     public void sendCode2(String mobile, int type, int flag, String ticket, int flag2, int flag3,
                           ApiCallback<MobileApiResponse<RequestParams>> callback) {
-        RequestParams params = new RequestParams(mobile, null, type, 0, 0);
-        ApiParams query = new ApiParams("mobile", mobile).add("type", type).add("ticket", ticket);
-        passport(BDAccountNetApi.getUrl("/passport/mobile/send_code/v1/"), query,
-                new MobileApiResponse<>(false, 1002, params), callback, data -> params.pageSize = data.optInt("retry_time"));
+        MobileSendCodeCall.createSendCodeWithTicket(context, mobile, null, type, flag, ticket, flag2, flag3,
+                codeCall(callback)).start();
+    }
+
+    /** The callback as the send-code call takes it. */
+    private static RequestParamsCall codeCall(ApiCallback<MobileApiResponse<RequestParams>> callback) {
+        if (callback instanceof RequestParamsCall) return (RequestParamsCall) callback;
+        return new RequestParamsCall() {
+            @Override
+            public void onSuccess(MobileApiResponse<RequestParams> response) {
+                callback.onSuccess(response);
+            }
+
+            @Override
+            public void onError(MobileApiResponse<RequestParams> response, int error) {
+                callback.onError(response, error);
+            }
+        };
     }
 
     @Override
