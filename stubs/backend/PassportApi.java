@@ -87,9 +87,9 @@ final class PassportApi {
             if (proven == null || proven != me.id) {
                 return error(1001, "the old mobile is not verified");
             }
-            String mobile = String.valueOf(call.param("mobile")).trim();
+            String mobile = String.valueOf(mixed(call, "mobile")).trim();
             String sent = store.sentCodes.get(mobile);
-            if (sent == null || !sent.equals(String.valueOf(call.param("code")).trim())) {
+            if (sent == null || !sent.equals(String.valueOf(mixed(call, "code")).trim())) {
                 return error(Store.WRONG_CODE, "wrong verify code");
             }
             if (store.userByMobile(mobile) != null) {
@@ -144,7 +144,7 @@ final class PassportApi {
     }
 
     /**
-     * A parameter as the user typed it: with mix_mode 1 the app sends it as the hex of its UTF-8
+     * A parameter as the user typed it (send_code, change): with mix_mode 1 the app sends it as the hex of its UTF-8
      * bytes each XOR 5 (the passport's request format).
      */
     static String mixed(BackendServer.Call call, String name) {

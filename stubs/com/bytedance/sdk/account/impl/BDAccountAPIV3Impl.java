@@ -1,7 +1,7 @@
 // Stand-in for the maker's passport account SDK (com.bytedance.sdk.account, not served by any
 // registry): the SDK's account API object. Sending a verify code and logging in by it go to the
-// passport paths (a verify code through the app's own send-code call, the rest through the app's
-// HTTP layer); a login keeps the session the passport answers in the app's account store. One-key
+// passport paths (a verify code and a change of mobile through the app's own account calls, the
+// rest through the app's HTTP layer); a login keeps the session the passport answers in the app's account store. One-key
 // carrier login sends the carrier's token to the passport's one-key login the same way.
 package com.bytedance.sdk.account.impl;
 
@@ -25,7 +25,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import account.api.job.AccountSdkProvider;
+import account.auth.flow.MobileChangeCall;
 import account.auth.flow.MobileSendCodeCall;
+import account.mobile.call.LoginParamsCall;
 import account.mobile.call.RequestParamsCall;
 import account.info.UserInfo2;
 import com.ss.android.account.BDAccountUserEntity;
@@ -35,6 +37,8 @@ import app.network.request.GetRequest;
 import com.bytedance.sdk.account.api.BDAccountNetApi;
 
 import login.flow.ApiCallback;
+import login.flow.MobileAccountApi;
+import login.flow.request.ApiRequest;
 import passport.api.params.BindParams;
 import passport.api.params.DateParams;
 import passport.api.params.LoginParams;
@@ -169,13 +173,22 @@ public final class BDAccountAPIV3Impl implements IBDAccountAPIV3 {
     @Override
     public void changeMobileNum(String mobile, String code, String captcha, String ticket, Map<String, String> extra,
                                 ApiCallback<MobileApiResponse<LoginParams>> callback) {
-        LoginParams params = new LoginParams("mobile", mobile, code, ticket, extra);
-        ApiParams query = new ApiParams("mobile", mobile).add("code", code).add("ticket", ticket);
-        if (extra != null) {
-            for (Map.Entry<String, String> entry : extra.entrySet()) query.add(entry.getKey(), entry.getValue());
-        }
-        passport(BDAccountNetApi.getUrl("/passport/mobile/change/v1/"), query,
-                new MobileApiResponse<>(false, 1016, params), callback, data -> updateMobile(context, data));
+        LoginParams params = new LoginParams(mobile, captcha, code, ticket, extra);
+        Map<String, String> query = MobileChangeCall.buildParams(params);
+        if (extra != null) query.putAll(extra);
+        ApiRequest request = new ApiRequest(MobileAccountApi.changeUrl(), "post", query, null);
+        new MobileChangeCall(context, request, params, new LoginParamsCall() {
+            @Override
+            public void onSuccess(MobileApiResponse<LoginParams> response) {
+                updateMobile(context, params.extra.optJSONObject("data"));
+                callback.onSuccess(response);
+            }
+
+            @Override
+            public void onError(MobileApiResponse<LoginParams> response, int error) {
+                callback.onError(response, error);
+            }
+        }).start();
     }
 
     /**
