@@ -25,9 +25,10 @@ import backend.Store;
 import com.bytedance.android.pi.R;
 import com.bytedance.android.pi.main.MainActivity;
 import com.bytedance.android.pi.profile.settings.NotificationSettingsActivity;
+import com.bytedance.android.pi.profile.settings.OtherSettingsActivity;
 import com.bytedance.android.pi.profile.settings.PrivacySettingsActivity;
 
-/** The Mine drawer opens the notification and privacy settings; a switch the user flips is kept by the backend. */
+/** The Mine drawer opens the notification, privacy and other settings; a switch the user flips is kept by the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -77,5 +78,16 @@ public class SettingsTest {
         show.setChecked(!hide);
         BackendStandIn.waitFor(() -> ann.settings.get("disable_show_activity") != null);
         assertEquals(hide ? 1 : 0, (int) ann.settings.get("disable_show_activity"));
+    }
+
+    @Test
+    public void longPressOnTheVersionCopiesIt() throws Exception {
+        BackendStandIn.signIn("13800138000");
+        OtherSettingsActivity activity = fromDrawer(R.id.btn_other_settings, OtherSettingsActivity.class);
+        android.widget.TextView version = activity.findViewById(R.id.tv_build_version);
+        version.performLongClick();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
+                activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals(version.getText().toString(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }

@@ -7,7 +7,7 @@ import com.bytedance.android.pi.R;
 import com.bytedance.android.pi.profile.settings.OtherSettingsActivity;
 
 import app.hybrid.monitor.util.CommonUtils;
-import app.profile.binding.EditProfileBinding;
+import app.profile.binding.OtherSettingsBinding;
 import app.ui.room.ToastUtils;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -26,7 +26,7 @@ public final class BuildVersionLongClickListener implements View.OnLongClickList
     public final boolean onLongClick(View view) {
         OtherSettingsActivity otherSettingsActivity = this.activity;
         Intrinsics.checkNotNullParameter(otherSettingsActivity, "this$0");
-        EditProfileBinding binding = otherSettingsActivity.binding;
+        OtherSettingsBinding binding = otherSettingsActivity.binding;
         // An unassigned binding throws here, so this only works once the view is bound.
         if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -35,7 +35,7 @@ public final class BuildVersionLongClickListener implements View.OnLongClickList
         CommonUtils.copyToClipboard(binding.tvBuildVersion.getText().toString());
         Context context = view.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "it.context");
-        ToastUtils.showToast(context, R.string.profile_settings_copy_build_version_info_copied);
+        ToastUtils.showResource(context, R.string.profile_settings_copy_build_version_info_copied);
         // Returning true consumes the long-press, so no regular click follows it.
         return true;
     }

@@ -11,6 +11,7 @@ import com.bytedance.android.pi.party.PartyCreateSecondActivity
 import com.bytedance.android.pi.profile.settings.AccountAndSecurityActivity
 import com.bytedance.android.pi.profile.settings.NotificationSettingsActivity
 import com.bytedance.android.pi.profile.settings.PrivacySettingsActivity
+import com.bytedance.android.pi.profile.settings.OtherSettingsActivity
 import com.bytedance.android.pi.profile.setup.avatar.EditAvatarActivity
 import com.bytedance.android.pi.profile.userinfo.UserInfoActivity
 import com.bytedance.android.pi.profile.userinfo.partylist.AllPartyActivity
@@ -38,6 +39,7 @@ object PiRouteCollector : RouteCollector {
         routeGroups.add(RouteGroup(CategoryActivity::class.java, listOf("activity_explore_category")))
         routeGroups.add(RouteGroup(NotificationSettingsActivity::class.java, listOf("NotificationSettingsActivity")))
         routeGroups.add(RouteGroup(PrivacySettingsActivity::class.java, listOf("PrivacySettingsActivity")))
+        routeGroups.add(RouteGroup(OtherSettingsActivity::class.java, listOf("OtherSettingsActivity")))
         routeGroups.add(RouteGroup(AccountAndSecurityActivity::class.java, listOf("AccountAndSecurityActivity")))
         routeGroups.add(RouteGroup(BrowserActivity::class.java, listOf("browser")))
         routeGroups.add(RouteGroup(SearchActivity::class.java, listOf("search")))

@@ -20,7 +20,7 @@ import com.bytedance.bdauditsdkbase.hook.InstallApkEventMonitor;
 import com.bytedance.common.utility.collection.WeakHandler;
 import com.bytedance.knot.base.Context;
 
-import g.b.a.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.spi.Provider;
 import j.t.a.k.dialog.ConfirmDialog;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * Hosts the recording and playback fragments in R.id.fragment_video, always under
  * "video_fragment_tag", and reports the final result to the shared manager.
  */
-public class VideoUploadActivity extends i_2 implements SybeRoCallback, WeakHandler.IHandler {
+public class VideoUploadActivity extends AppCompatActivity implements SybeRoCallback, WeakHandler.IHandler {
 
     public Provider config;
 
