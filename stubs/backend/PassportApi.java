@@ -43,8 +43,8 @@ final class PassportApi {
         });
         server.route("/passport/mobile/bind/v1/", call -> {
             Store.User me = call.me();
-            String mobile = String.valueOf(call.param("mobile")).trim();
-            String code = String.valueOf(call.param("code")).trim();
+            String mobile = String.valueOf(mixed(call, "mobile")).trim();
+            String code = String.valueOf(mixed(call, "code")).trim();
             String sent = store.sentCodes.get(mobile);
             if (sent == null || !sent.equals(code)) {
                 return error(Store.WRONG_CODE, "wrong verify code");
@@ -144,7 +144,7 @@ final class PassportApi {
     }
 
     /**
-     * A parameter as the user typed it (send_code, change): with mix_mode 1 the app sends it as the hex of its UTF-8
+     * A parameter as the user typed it (send_code, bind, change): with mix_mode 1 the app sends it as the hex of its UTF-8
      * bytes each XOR 5 (the passport's request format).
      */
     static String mixed(BackendServer.Call call, String name) {

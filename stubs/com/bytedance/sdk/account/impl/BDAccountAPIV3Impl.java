@@ -1,7 +1,7 @@
 // Stand-in for the maker's passport account SDK (com.bytedance.sdk.account, not served by any
 // registry): the SDK's account API object. Sending a verify code and logging in by it go to the
-// passport paths (a verify code and a change of mobile through the app's own account calls, the
-// rest through the app's HTTP layer); a login keeps the session the passport answers in the app's account store. One-key
+// passport paths (a verify code, binding and changing a mobile through the app's own account
+// calls, the rest through the app's HTTP layer); a login keeps the session the passport answers in the app's account store. One-key
 // carrier login sends the carrier's token to the passport's one-key login the same way.
 package com.bytedance.sdk.account.impl;
 
@@ -25,7 +25,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import account.api.job.AccountSdkProvider;
+import account.auth.flow.MobileBindCall;
 import account.auth.flow.MobileChangeCall;
+import account.mobile.call.BindParamsCall;
 import account.auth.flow.MobileSendCodeCall;
 import account.mobile.call.LoginParamsCall;
 import account.mobile.call.RequestParamsCall;
@@ -34,6 +36,7 @@ import com.ss.android.account.BDAccountUserEntity;
 import app.callback.Callback2;
 import app.download.check.ApiParams;
 import app.network.request.GetRequest;
+import app.network.util.NetworkUtils;
 import com.bytedance.sdk.account.api.BDAccountNetApi;
 
 import login.flow.ApiCallback;
@@ -146,10 +149,26 @@ public final class BDAccountAPIV3Impl implements IBDAccountAPIV3 {
     @Override
     public void bindMobileNoPassword(String mobile, String code, String captcha, int flag,
                                      ApiCallback<MobileApiResponse<BindParams>> callback) {
-        BindParams params = new BindParams(null, "mobile", code, "bind", flag);
-        ApiParams query = new ApiParams("mobile", mobile).add("code", code);
-        passport(BDAccountNetApi.getUrl("/passport/mobile/bind/v1/"), query,
-                new MobileApiResponse<>(false, 1015, params), callback, data -> updateMobile(context, data));
+        BindParams params = new BindParams(mobile, captcha, code, null, flag);
+        Map<String, String> query = new java.util.HashMap<>();
+        query.put("mobile", NetworkUtils.xorObfuscate(mobile));
+        query.put("code", NetworkUtils.xorObfuscate(code));
+        if (captcha != null && !captcha.isEmpty()) query.put("captcha", captcha);
+        query.put("unbind_exist", NetworkUtils.xorObfuscate(String.valueOf(flag)));
+        query.put("mix_mode", "1");
+        ApiRequest request = new ApiRequest(MobileAccountApi.bindUrl(), "post", query, null);
+        new MobileBindCall(context, request, params, new BindParamsCall() {
+            @Override
+            public void onSuccess(MobileApiResponse<BindParams> response) {
+                updateMobile(context, params.extra.optJSONObject("data"));
+                callback.onSuccess(response);
+            }
+
+            @Override
+            public void onError(MobileApiResponse<BindParams> response, int error) {
+                callback.onError(response, error);
+            }
+        }).start();
     }
 
     @Override
