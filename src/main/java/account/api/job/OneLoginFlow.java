@@ -7,8 +7,9 @@ import com.bytedance.sdk.account.api.callback.CanDeviceOneLoginCallback;
 import app.login.store.TaskExecutor;
 
 /**
- * Device one-login: logs in again with the newest login saved on this device. Both steps load
- * that saved login first; the listeners then ask the passport.
+ * Device one-login: logging in again with the newest login saved on this device. The listeners
+ * load that saved login first, then ask the passport (OneLoginListener whether it can,
+ * UserInfoListener to log in).
  */
 public final class OneLoginFlow {
 
@@ -21,10 +22,5 @@ public final class OneLoginFlow {
     /** Asks whether the saved login can log in again; the answer goes to callback. */
     public void canDeviceOneLogin(CanDeviceOneLoginCallback callback) {
         TaskExecutor.getInstance().execute(new OneLoginListener(this, callback));
-    }
-
-    /** Logs in with the saved login. */
-    public void deviceOneLogin() {
-        TaskExecutor.getInstance().execute(new UserInfoListener(this));
     }
 }
