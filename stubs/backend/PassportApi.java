@@ -15,7 +15,7 @@ final class PassportApi {
     static void register(BackendServer server) {
         Store store = server.store;
         server.route("/passport/mobile/send_code/v1/", call -> {
-            String mobile = call.param("mobile");
+            String mobile = mixed(call, "mobile");
             if (mobile == null || mobile.trim().length() != 11) {
                 return error(1001, "invalid mobile");
             }
@@ -43,8 +43,8 @@ final class PassportApi {
         });
         server.route("/passport/mobile/bind/v1/", call -> {
             Store.User me = call.me();
-            String mobile = String.valueOf(call.param("mobile")).trim();
-            String code = String.valueOf(call.param("code")).trim();
+            String mobile = String.valueOf(mixed(call, "mobile")).trim();
+            String code = String.valueOf(mixed(call, "code")).trim();
             String sent = store.sentCodes.get(mobile);
             if (sent == null || !sent.equals(code)) {
                 return error(Store.WRONG_CODE, "wrong verify code");
@@ -87,9 +87,9 @@ final class PassportApi {
             if (proven == null || proven != me.id) {
                 return error(1001, "the old mobile is not verified");
             }
-            String mobile = String.valueOf(call.param("mobile")).trim();
+            String mobile = String.valueOf(mixed(call, "mobile")).trim();
             String sent = store.sentCodes.get(mobile);
-            if (sent == null || !sent.equals(String.valueOf(call.param("code")).trim())) {
+            if (sent == null || !sent.equals(String.valueOf(mixed(call, "code")).trim())) {
                 return error(Store.WRONG_CODE, "wrong verify code");
             }
             if (store.userByMobile(mobile) != null) {
@@ -141,6 +141,20 @@ final class PassportApi {
             store.sessions.values().removeIf(id -> id == call.user.id);
             return success(new JsonObject());
         });
+    }
+
+    /**
+     * A parameter as the user typed it (send_code, bind, change): with mix_mode 1 the app sends it as the hex of its UTF-8
+     * bytes each XOR 5 (the passport's request format).
+     */
+    static String mixed(BackendServer.Call call, String name) {
+        String value = call.param(name);
+        if (value == null || !"1".equals(call.param("mix_mode")) || value.length() % 2 != 0) return value;
+        byte[] bytes = new byte[value.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) (Integer.parseInt(value.substring(2 * i, 2 * i + 2), 16) ^ 5);
+        }
+        return new String(bytes, java.nio.charset.StandardCharsets.UTF_8);
     }
 
     private static JsonObject login(Store store, BackendServer.Call call, Store.User user) {

@@ -1,8 +1,8 @@
 // Stand-in for the maker's passport account SDK (com.bytedance.sdk.account, not served by any
 // registry): the SDK's account API object. Sending a verify code and logging in by it go to the
-// passport paths through the app's HTTP layer; a login keeps the session the passport answers in
-// the app's account store. One-key carrier login sends the carrier's token to the passport's
-// one-key login the same way.
+// passport paths (a verify code, binding and changing a mobile through the app's own account
+// calls, the rest through the app's HTTP layer); a login keeps the session the passport answers in the app's account store. One-key
+// carrier login sends the carrier's token to the passport's one-key login the same way.
 package com.bytedance.sdk.account.impl;
 
 import android.content.Context;
@@ -25,14 +25,23 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import account.api.job.AccountSdkProvider;
+import account.auth.flow.MobileBindCall;
+import account.auth.flow.MobileChangeCall;
+import account.mobile.call.BindParamsCall;
+import account.auth.flow.MobileSendCodeCall;
+import account.mobile.call.LoginParamsCall;
+import account.mobile.call.RequestParamsCall;
 import account.info.UserInfo2;
 import com.ss.android.account.BDAccountUserEntity;
 import app.callback.Callback2;
 import app.download.check.ApiParams;
 import app.network.request.GetRequest;
+import app.network.util.NetworkUtils;
 import com.bytedance.sdk.account.api.BDAccountNetApi;
 
 import login.flow.ApiCallback;
+import login.flow.MobileAccountApi;
+import login.flow.request.ApiRequest;
 import passport.api.params.BindParams;
 import passport.api.params.DateParams;
 import passport.api.params.LoginParams;
@@ -103,10 +112,7 @@ public final class BDAccountAPIV3Impl implements IBDAccountAPIV3 {
 
     @Override
     public void sendCode2(String mobile, int type, ApiCallback<MobileApiResponse<RequestParams>> callback) {
-        RequestParams params = new RequestParams(mobile, null, type, 0, 0);
-        ApiParams query = new ApiParams("mobile", mobile).add("type", type);
-        passport(BDAccountNetApi.getUrl("/passport/mobile/send_code/v1/"), query,
-                new MobileApiResponse<>(false, 1002, params), callback, data -> params.pageSize = data.optInt("retry_time"));
+        MobileSendCodeCall.createSendCode(context, mobile, null, type, 0, -1, codeCall(callback)).start();
     }
 
     /** The send-code type of binding a mobile to the signed-in account. */
@@ -120,19 +126,49 @@ public final class BDAccountAPIV3Impl implements IBDAccountAPIV3 {
     @Override
     public void sendCode2(String mobile, int type, int flag, String ticket, int flag2, int flag3,
                           ApiCallback<MobileApiResponse<RequestParams>> callback) {
-        RequestParams params = new RequestParams(mobile, null, type, 0, 0);
-        ApiParams query = new ApiParams("mobile", mobile).add("type", type).add("ticket", ticket);
-        passport(BDAccountNetApi.getUrl("/passport/mobile/send_code/v1/"), query,
-                new MobileApiResponse<>(false, 1002, params), callback, data -> params.pageSize = data.optInt("retry_time"));
+        MobileSendCodeCall.createSendCodeWithTicket(context, mobile, null, type, flag, ticket, flag2, flag3,
+                codeCall(callback)).start();
+    }
+
+    /** The callback as the send-code call takes it. */
+    private static RequestParamsCall codeCall(ApiCallback<MobileApiResponse<RequestParams>> callback) {
+        if (callback instanceof RequestParamsCall) return (RequestParamsCall) callback;
+        return new RequestParamsCall() {
+            @Override
+            public void onSuccess(MobileApiResponse<RequestParams> response) {
+                callback.onSuccess(response);
+            }
+
+            @Override
+            public void onError(MobileApiResponse<RequestParams> response, int error) {
+                callback.onError(response, error);
+            }
+        };
     }
 
     @Override
     public void bindMobileNoPassword(String mobile, String code, String captcha, int flag,
                                      ApiCallback<MobileApiResponse<BindParams>> callback) {
-        BindParams params = new BindParams(null, "mobile", code, "bind", flag);
-        ApiParams query = new ApiParams("mobile", mobile).add("code", code);
-        passport(BDAccountNetApi.getUrl("/passport/mobile/bind/v1/"), query,
-                new MobileApiResponse<>(false, 1015, params), callback, data -> updateMobile(context, data));
+        BindParams params = new BindParams(mobile, captcha, code, null, flag);
+        Map<String, String> query = new java.util.HashMap<>();
+        query.put("mobile", NetworkUtils.xorObfuscate(mobile));
+        query.put("code", NetworkUtils.xorObfuscate(code));
+        if (captcha != null && !captcha.isEmpty()) query.put("captcha", captcha);
+        query.put("unbind_exist", NetworkUtils.xorObfuscate(String.valueOf(flag)));
+        query.put("mix_mode", "1");
+        ApiRequest request = new ApiRequest(MobileAccountApi.bindUrl(), "post", query, null);
+        new MobileBindCall(context, request, params, new BindParamsCall() {
+            @Override
+            public void onSuccess(MobileApiResponse<BindParams> response) {
+                updateMobile(context, params.extra.optJSONObject("data"));
+                callback.onSuccess(response);
+            }
+
+            @Override
+            public void onError(MobileApiResponse<BindParams> response, int error) {
+                callback.onError(response, error);
+            }
+        }).start();
     }
 
     @Override
@@ -156,13 +192,22 @@ public final class BDAccountAPIV3Impl implements IBDAccountAPIV3 {
     @Override
     public void changeMobileNum(String mobile, String code, String captcha, String ticket, Map<String, String> extra,
                                 ApiCallback<MobileApiResponse<LoginParams>> callback) {
-        LoginParams params = new LoginParams("mobile", mobile, code, ticket, extra);
-        ApiParams query = new ApiParams("mobile", mobile).add("code", code).add("ticket", ticket);
-        if (extra != null) {
-            for (Map.Entry<String, String> entry : extra.entrySet()) query.add(entry.getKey(), entry.getValue());
-        }
-        passport(BDAccountNetApi.getUrl("/passport/mobile/change/v1/"), query,
-                new MobileApiResponse<>(false, 1016, params), callback, data -> updateMobile(context, data));
+        LoginParams params = new LoginParams(mobile, captcha, code, ticket, extra);
+        Map<String, String> query = MobileChangeCall.buildParams(params);
+        if (extra != null) query.putAll(extra);
+        ApiRequest request = new ApiRequest(MobileAccountApi.changeUrl(), "post", query, null);
+        new MobileChangeCall(context, request, params, new LoginParamsCall() {
+            @Override
+            public void onSuccess(MobileApiResponse<LoginParams> response) {
+                updateMobile(context, params.extra.optJSONObject("data"));
+                callback.onSuccess(response);
+            }
+
+            @Override
+            public void onError(MobileApiResponse<LoginParams> response, int error) {
+                callback.onError(response, error);
+            }
+        }).start();
     }
 
     /**
