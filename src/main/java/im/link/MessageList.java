@@ -1,6 +1,6 @@
 package im.link;
 
-import app.im.sdk.core.model.Message;
+import app.im.model.Message2;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -9,22 +9,22 @@ import java.util.List;
 /**
  * The list methods here skip messages that are null, deleted or have a non-zero server status.
  */
-public class MessageList extends ArrayList<Message> {
+public class MessageList extends ArrayList<Message2> {
 
     public MessageList() {
         super();
     }
-    public MessageList(Collection<? extends Message> collection) {
+    public MessageList(Collection<? extends Message2> collection) {
         super(collection);
     }
 
-    private boolean canShow(Message message) {
+    private boolean canShow(Message2 message) {
         return message != null && !message.isDeleted() && message.getSvrStatus() == 0;
     }
 
-    public void addList(List<Message> list) {
+    public void addList(List<Message2> list) {
         if (list == null || list.isEmpty()) return;
-        for (Message m:
+        for (Message2 m:
              list) {
             if (canShow(m)) {
                 add(m);
@@ -36,9 +36,9 @@ public class MessageList extends ArrayList<Message> {
      * Unlike addList, new messages are appended at the end through super.add; equal ones are
      * replaced in place.
      */
-    public void appendList(List<Message> list) {
+    public void appendList(List<Message2> list) {
         if (list == null || list.isEmpty()) return;
-        for (Message m:
+        for (Message2 m:
                 list) {
             if (canShow(m)) {
                 int index = indexOf(m);
@@ -53,7 +53,7 @@ public class MessageList extends ArrayList<Message> {
 
 
     @Override
-    public boolean add(Message element) {
+    public boolean add(Message2 element) {
         // indexOf gives -1 when absent, so -index-1 is 0 and new messages go to the front; an
         // equal one is replaced.
         int index = indexOf(element);
@@ -68,11 +68,11 @@ public class MessageList extends ArrayList<Message> {
     /**
      * Only the last equal element is removed; earlier duplicates stay.
      */
-    public void deleteMessage(Message message) {
+    public void deleteMessage(Message2 message) {
         if (message == null) return;
         int index = -1;
         for (int i = 0; i < size(); i++) {
-            Message m = get(i);
+            Message2 m = get(i);
             if (m.equals(message)) {
                 index = i;
             }
@@ -85,7 +85,7 @@ public class MessageList extends ArrayList<Message> {
     /**
      * Replaces an equal message only; returns false rather than adding when absent.
      */
-    public boolean update(Message message) {
+    public boolean update(Message2 message) {
         int index = indexOf(message);
         if (index >= 0) {
             set(index, message);
@@ -94,9 +94,9 @@ public class MessageList extends ArrayList<Message> {
         return false;
     }
 
-    public void updateList(List<Message> updateList) {
+    public void updateList(List<Message2> updateList) {
         if (updateList == null || updateList.isEmpty()) return;
-        for (Message m:
+        for (Message2 m:
                 updateList) {
             if (canShow(m)) {
                 update(m);

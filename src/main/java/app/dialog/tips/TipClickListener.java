@@ -16,7 +16,9 @@ public final class TipClickListener implements View.OnClickListener {
             listener.onTipsClick();
         }
 
-        dialog.dismissWithReason("click_word");
+        if (dialog.builder.closeOnClick) {
+            dialog.dismissWithReason("click_word");
+        }
     }
 
     public TipClickListener(TipsDialog dialog) {

@@ -66,8 +66,13 @@ class TipsDialog : Dialog {
     }
 
     class Builder {
+        @JvmField
         var closeIconRes = -1
+        @JvmField
         var wordMargin: Float = 12.0f
+        /** Whether a click on the tip's word closes it (TipClickListener). */
+        @JvmField
+        var closeOnClick: Boolean = true
         var context: Context? = null
         @JvmField
         var listener: TipsListener? = null
@@ -76,13 +81,17 @@ class TipsDialog : Dialog {
         /**
          * Delay after the enter animation ends before autoDismissTask runs.
          */
+        @JvmField
         var displayDurationMs: Long = 5000
         @JvmField
         var autoDismiss: Boolean = true
+        @JvmField
         var word: String = ""
+        @JvmField
         var cancelableOnOutside: Boolean = true
         @JvmField
         var arrowRatio: Float = 4.0f
+        @JvmField
         var arrowCentered: Boolean = false
 
         fun create(context: Context): TipsDialog {

@@ -6,6 +6,6 @@ import app.im.model.Message2
  * Holds a Message2 with its beforeMsgTime; equality compares both values.
  */
 data class MessageInfo(
-    val message: Message2,
+    @JvmField val message: Message2,
     val beforeMsgTime: Long
 )

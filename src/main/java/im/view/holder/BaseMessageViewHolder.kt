@@ -11,23 +11,31 @@ import com.bytedance.android.pi.friendrelation.model.UserInfo
 import app.im.event.MessageCountCache
 import app.party.message.MessageInfo
 import app.friend.relation.RelationManager
-import com.example.android.common.util.getStringRes
-import com.example.android.common.util.loadImageRes
+import app.hybrid.monitor.util.CommonUtils.getStringRes
+import app.hybrid.monitor.util.CommonUtils.loadImageRes
+import app.cache.disk.getFlow
+import androidx.fragment.app.FragmentActivity
+import app.room.intro.UserInfoCard
+import app.ui.expand.EmojiSpanProvider
 import im.session.base.ConversationType
-import j.e.a.p.o_2
-import j.e.a.p.y.c.i_2
-import j.e.a.p.y.c.k_2
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.flow.collect
 
 /**
  * Base for chat rows. isSend picks which header views exist: the send side has a status icon, the
  * receive side has a name and a role tag. Subclasses supply the message body.
  */
-abstract class BaseMessageViewHolder(val context: Context, itemView: View, private val isSend: Boolean) : BaseMsgViewHolder(itemView) {
+abstract class BaseMessageViewHolder(@JvmField val context: Context, itemView: View, private val isSend: Boolean) : BaseMsgViewHolder(itemView), View.OnClickListener {
+
+    /** The message bound now, and the one this holder showed before it (null at first). */
+    @JvmField
+    var currentMessage: MessageInfo? = null
+    var previousMessage: MessageInfo? = null
 
     private var job: Job? = null
 
@@ -58,6 +66,8 @@ abstract class BaseMessageViewHolder(val context: Context, itemView: View, priva
 
     override fun bind2(messageInfo: MessageInfo) {
         super.bind2(messageInfo)
+        previousMessage = currentMessage
+        currentMessage = messageInfo
         if (isSend) {
             timeView?.let { bindTime(it, messageInfo) }
             sendStatusView?.let { sendStatusView ->
@@ -106,7 +116,7 @@ abstract class BaseMessageViewHolder(val context: Context, itemView: View, priva
         if (this@BaseMessageViewHolder.previousMessage == null || this@BaseMessageViewHolder.previousMessage!!.message?.sender != messageInfo.message.sender) {
             avatarView?.setImageResource(R.drawable.home_page_user_default)
             nameView?.let { nameView->
-                if (messageInfo.message.conversationType != ConversationType.SINGLE) {
+                if (messageInfo.message.conversationType != ConversationType.SINGLE_CHAT) {
                     nameView.visibility = View.VISIBLE
                 } else {
                     nameView.visibility = View.GONE
@@ -119,9 +129,9 @@ abstract class BaseMessageViewHolder(val context: Context, itemView: View, priva
         // info refresh the row.
         job = scope().launch {
             var userInfo: UserInfo? = null
-            RelationManager.getUserInfo(messageInfo.message.sender).collect {
+            RelationManager.userInfoCache.getFlow(messageInfo.message.sender, true, false, true).collect {
                 // An invalid emission keeps the last valid value rather than clearing it.
-                if (it.valid) {
+                if (it.isValid) {
                     userInfo = it.value
                 }
                 withContext(Dispatchers.Main){
@@ -154,16 +164,16 @@ abstract class BaseMessageViewHolder(val context: Context, itemView: View, priva
                                     it,
                                     avatarUrl,
                                     R.drawable.home_page_user_default,
-                                    o_2(
-                                        i_2(),
-                                        k_2()
+                                    MultiTransformation(
+                                        CenterCrop(),
+                                        CircleCrop()
                                     )
                                 )
                                 it.tag = 2
                                 it.setOnClickListener(this@BaseMessageViewHolder)
                             }
                             nameView?.let { nameView->
-                                if (curMessage.message.conversationType != ConversationType.SINGLE) {
+                                if (curMessage.message.conversationType != ConversationType.SINGLE_CHAT) {
                                     nameView.text = nickname
                                     nameView.visibility = View.VISIBLE
                                 } else {
@@ -171,7 +181,7 @@ abstract class BaseMessageViewHolder(val context: Context, itemView: View, priva
                                 }
                             }
                             roleTagView?.let { roleTagView ->
-                                if (curMessage.message.conversationType != ConversationType.SINGLE) {
+                                if (curMessage.message.conversationType != ConversationType.SINGLE_CHAT) {
                                     // Roles 4 and 3 take precedence over friendship, so a friend
                                     // who also holds one of those roles shows the role tag.
                                     when {
@@ -212,5 +222,18 @@ abstract class BaseMessageViewHolder(val context: Context, itemView: View, priva
     }
 
     abstract fun createContentView(parent: ViewGroup): View
+
+    /** Shows a text message's content, its emoji codes drawn as images. */
+    fun bindTextContent(textView: TextView, messageInfo: MessageInfo, text: String) {
+        textView.text = EmojiSpanProvider.parseEmoji(textView.context, text)
+    }
+
+    /** The avatar (tag 2) opens the sender's user card. */
+    override fun onClick(v: View) {
+        val sender = currentMessage?.message?.sender ?: return
+        if (v.tag == 2 && context is FragmentActivity) {
+            UserInfoCard.show(context.supportFragmentManager, sender)
+        }
+    }
 
 }

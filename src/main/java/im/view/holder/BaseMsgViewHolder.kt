@@ -1,7 +1,9 @@
 package im.view.holder
 
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.im.avatar.TimeFormatter
 import app.exposure.ExposureListener
 import app.party.message.MessageInfo
 import kotlinx.coroutines.CoroutineScope
@@ -24,6 +26,20 @@ abstract class BaseMsgViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
     fun scope(): CoroutineScope = coroutineScope ?: MainScope().also { coroutineScope = it }
 
     open fun bind2(messageInfo: MessageInfo) {
+    }
+
+    /**
+     * Shows the message's time only when it lies five minutes or more from the neighbouring
+     * message's time (beforeMsgTime); otherwise the time view is hidden.
+     */
+    fun bindTime(timeView: TextView, messageInfo: MessageInfo) {
+        val createdAt = messageInfo.message.createdAt
+        if (Math.abs(messageInfo.beforeMsgTime - createdAt) >= 5 * 60 * 1000L) {
+            timeView.text = TimeFormatter.formatTime(createdAt)
+            timeView.visibility = View.VISIBLE
+        } else {
+            timeView.visibility = View.GONE
+        }
     }
 
     override fun onItemViewVisible(isVisible: Boolean, position: Int) {

@@ -10,7 +10,7 @@ import app.dialog.tips.TipsDialog;
 import app.hybrid.monitor.util.CommonUtils;
 import app.identity.api.RoomService;
 import app.game.rtc.popup.KeyboardState;
-import app.im.model.IndexedMessage;
+import app.im.model.Message2;
 import app.party.message.MessageInfo;
 import app.util.OutlineSupport;
 import kotlin.jvm.internal.Intrinsics;
@@ -71,7 +71,7 @@ public final class BroadcastLongClickListener implements View.OnLongClickListene
                 KeyboardState keyboardState = KeyboardState.INSTANCE;
                 // While the keyboard is showing, the press is still consumed but nothing appears.
                 if (!KeyboardState.isKeyboardShowing) {
-                    IndexedMessage message = messageInfo.message;
+                    Message2 message = messageInfo.message;
                     // z stays true only when the message exists and its ext has "pi:visible". In
                     // that case a check-failed notice replaces the tip.
                     if (message == null || !message.getExt().containsKey("pi:visible")) {
@@ -88,11 +88,11 @@ public final class BroadcastLongClickListener implements View.OnLongClickListene
                         builder.arrowRatio = 0.0f;
                         builder.setListener(new TextMessageSaveTask(menuOwner));
                         builder.wordMargin = 24.0f;
-                        builder.closeIcon = R.drawable.ic_im_broadcast;
+                        builder.closeIconRes = R.drawable.ic_im_broadcast;
                         builder.closeOnClick = true;
-                        builder.cancelOnClickOutside = true;
+                        builder.cancelableOnOutside = true;
                         builder.setDirection(TipsDialog.ArrowDirection.TOP);
-                        builder.displayDuration = 3000L;
+                        builder.displayDurationMs = 3000L;
                         builder.create(menuOwner.context).showOnAnchor(v);
                     }
                 }

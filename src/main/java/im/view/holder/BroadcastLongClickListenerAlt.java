@@ -10,7 +10,7 @@ import app.dialog.tips.TipsDialog;
 import app.hybrid.monitor.util.CommonUtils;
 import app.identity.api.RoomService;
 import app.game.rtc.popup.KeyboardState;
-import app.im.model.IndexedMessage;
+import app.im.model.Message2;
 import app.party.message.MessageInfo;
 import app.util.OutlineSupport;
 import kotlin.jvm.internal.Intrinsics;
@@ -72,7 +72,7 @@ public final class BroadcastLongClickListenerAlt  implements View.OnLongClickLis
                 // An open keyboard suppresses both the tip and the notice, but the press stays
                 // consumed.
                 if (!KeyboardState.isKeyboardShowing) {
-                    IndexedMessage message = messageInfo.message;
+                    Message2 message = messageInfo.message;
                     // With no message, or no "pi:visible" key in its ext, z becomes false and the
                     // tip is shown. Otherwise a check-failed notice is shown.
                     if (message == null || !message.getExt().containsKey("pi:visible")) {
@@ -87,11 +87,11 @@ public final class BroadcastLongClickListenerAlt  implements View.OnLongClickLis
                         // Choosing the tip runs CopyMessageAction on this holder.
                         builder.setListener(new CopyMessageAction(menuOwner));
                         builder.wordMargin = 24.0f;
-                        builder.closeIcon = R.drawable.ic_im_broadcast;
+                        builder.closeIconRes = R.drawable.ic_im_broadcast;
                         builder.closeOnClick = true;
-                        builder.cancelOnClickOutside = true;
+                        builder.cancelableOnOutside = true;
                         builder.setDirection(TipsDialog.ArrowDirection.TOP);
-                        builder.displayDuration = 3000L;
+                        builder.displayDurationMs = 3000L;
                         builder.create(menuOwner.context).showOnAnchor(v);
                     }
                 }

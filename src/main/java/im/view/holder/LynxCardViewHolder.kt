@@ -17,13 +17,13 @@ import app.im.message.hint.ActivityCardMessage
 import app.lynx.loader.LynxModuleProvider
 import app.lynx.demo.LynxTouchFrameLayout
 import app.lynx.module.LynxModuleListCallback
-import network.RequestExecutor
+import j.g.a.g.party.PartyCommonModel
 import java.util.Objects
 
 /**
  * 报名组局通用卡片 viewholder
  */
-class LynxCardViewHolder(context: Context, itemView: View, isSend: Boolean) : AbstractMessageViewHolder(context, itemView, isSend) {
+class LynxCardViewHolder(context: Context, itemView: View, isSend: Boolean) : BaseMessageViewHolder(context, itemView, isSend) {
 
     /**
      * Assigned only in createContentView; reading it before that throws
@@ -37,8 +37,8 @@ class LynxCardViewHolder(context: Context, itemView: View, isSend: Boolean) : Ab
      * Renders only ActivityCardMessage content; any other parsed type leaves the card view as it
      * was.
      */
-    override fun bindMessage(messageInfo: MessageInfo) {
-        super.bindMessage(messageInfo)
+    override fun bind2(messageInfo: MessageInfo) {
+        super.bind2(messageInfo)
 
         val content = MessageParser.parseMessageContent(messageInfo.message)
 
@@ -55,7 +55,7 @@ class LynxCardViewHolder(context: Context, itemView: View, isSend: Boolean) : Ab
                 // bind falls back to lynxModules.
                 if (moduleList == null) {
                     if (PluginManager.getApi(LoginService::class.java).isLogin()) {
-                        RequestExecutor().execute(LynxModuleListCallback(), null)
+                        PartyCommonModel().loadCardList(LynxModuleListCallback(), null)
                     }
                     moduleList = LynxModuleProvider.lynxModules
                 }
@@ -64,7 +64,7 @@ class LynxCardViewHolder(context: Context, itemView: View, isSend: Boolean) : Ab
                     var currentList = LynxModuleProvider.lynxModulesCache
                     if (currentList == null) {
                         if (PluginManager.getApi(LoginService::class.java).isLogin()) {
-                            RequestExecutor().execute(LynxModuleListCallback(), null)
+                            PartyCommonModel().loadCardList(LynxModuleListCallback(), null)
                         }
                         currentList = LynxModuleProvider.lynxModules
                     }

@@ -58,14 +58,14 @@ class SystemViewHolder(context: Context, itemView: View) : BaseMsgViewHolder(ite
                 // Each collect suspends until its flow completes, so members resolve one at a time
                 // in list order, and the last valid emission wins.
                 message.fromUsers.forEachIndexed { index, member ->
-                    RelationManager.getUserInfo(member.userId).collect {
+                    RelationManager.getUserInfo(member.userId).let {
                         if (it.isValid) {
                             // A verify of 0 shows auditingNickname; any other value shows
                             // nickname.
                             fromUserName = if (member.verify == 0) {
-                                it.value.auditingNickname
+                                it.auditingNickname
                             } else {
-                                it.value.nickname
+                                it.nickname
                             }
                         }
                     }
@@ -83,12 +83,12 @@ class SystemViewHolder(context: Context, itemView: View) : BaseMsgViewHolder(ite
                 }
 
                 message.toUsers.forEachIndexed { index, member ->
-                    RelationManager.getUserInfo(member.userId).collect {
+                    RelationManager.getUserInfo(member.userId).let {
                         if (it.isValid) {
                             toUserName = if (member.verify == 0) {
-                                it.value.auditingNickname
+                                it.auditingNickname
                             } else {
-                                it.value.nickname
+                                it.nickname
                             }
                         }
                     }
@@ -107,8 +107,8 @@ class SystemViewHolder(context: Context, itemView: View) : BaseMsgViewHolder(ite
                     hintsUpdated = true
                     message.updateMsgHint(
                         commandType = message.commandType,
-                        userFrom = fromStringBuilder.toString(),
-                        userTo = toStringBuilder.toString()
+                        from = fromStringBuilder.toString(),
+                        to = toStringBuilder.toString()
                     )
                 }
             }

@@ -29,7 +29,7 @@ class TextMessageViewHolder(context: Context, itemView: View) : BaseMessageViewH
         // Kept so that actions created later, such as copying, can read the last bound message.
         boundMessage = messageInfo
         val message = MessageParser.parseMessageContent(message = messageInfo.message)
-        bindTextContent(binding.tvMsgTextContent, messageInfo,message?.msgContent.toString())
+        bindTextContent(binding.text, messageInfo,message?.msgContent.toString())
         binding.root.setOnLongClickListener(longClickListener)
 
     }

@@ -10,13 +10,13 @@ import app.party.message.MessageInfo
 import com.bytedance.android.pi.R
 
 class TextReceiveMessageHolder(context: Context, itemView: View) :
-    AbstractMessageViewHolder(context, itemView, false) {
+    BaseMessageViewHolder(context, itemView, false) {
     private lateinit var binding: TextMessageBinding
 
     /**
      * Created once per holder and reattached on every bind.
      */
-    private val longClickListener: View.OnLongClickListener = TextMessageLongClickListener(this)
+    private val longClickListener: View.OnLongClickListener = BroadcastLongClickListener(this)
 
 
     public override fun createContentView(parent: ViewGroup): View {
@@ -33,15 +33,15 @@ class TextReceiveMessageHolder(context: Context, itemView: View) :
     }
 
     var messageInfo: MessageInfo? = null
-    override fun bind(messageInfo: MessageInfo) {
-        super.bind(messageInfo)
+    override fun bind2(messageInfo: MessageInfo) {
+        super.bind2(messageInfo)
         // Kept so click tasks such as TextMessageSaveTask can read the message currently shown.
         this.messageInfo = messageInfo
         val parseMessageContent =
             MessageParser.parseMessageContent(messageInfo.message)
         // A null parse result is displayed as the text "null" through toString().
         bindTextContent(
-            binding.tvMsgTextContent,
+            binding.textContent,
             messageInfo, parseMessageContent?.msgContent.toString()
         )
 

@@ -9,7 +9,7 @@ import app.im.event.MessageParser
 import app.party.message.MessageInfo
 import com.bytedance.android.pi.R
 
-class TextReceiveViewHolder(context: Context, itemView: View) : AbstractMessageViewHolder(context, itemView, false) {
+class TextReceiveViewHolder(context: Context, itemView: View) : BaseMessageViewHolder(context, itemView, false) {
 
     /**
      * Assigned in createContentView, which must run before bind2 reads it.
