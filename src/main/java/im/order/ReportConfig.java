@@ -1,5 +1,8 @@
 package im.order;
 
+import android.content.Context;
+
+import net.NetworkStatus;
 import org.json.JSONObject;
 
 /**
@@ -9,6 +12,14 @@ import org.json.JSONObject;
 public class ReportConfig {
     public static JSONObject settings;
     public static Float dbReportRate;
+    /** The context the network watch runs in, and the connection state it saw last. */
+    public static Context appContext;
+    public static boolean lastConnected;
+
+    /** Whether the device has a connected data network now. */
+    public static boolean isDataNetworkConnected(Context context) {
+        return NetworkStatus.isConnected(context);
+    }
 
     /** Whether the remote settings turn on starting the IM link from ws connections. */
     public static boolean isLinkEnabled() {

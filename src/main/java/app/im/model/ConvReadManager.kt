@@ -3,7 +3,7 @@ package app.im.model
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
-import im.session.base.IMClient
+import im.session.base.ImContext
 import java.util.Objects
 import java.util.concurrent.ConcurrentHashMap
 
@@ -37,8 +37,8 @@ object ConvReadManager {
         override fun onConversationsLoaded(map: MutableMap<String, Conversation>?) {
         }
 
-        override fun onItemUpdated(conversation: Conversation, position: Int) {
-            conversation.apply {
+        override fun onItemUpdated(conversation: Conversation?, position: Int) {
+            conversation?.apply {
                 // An id is queued only while convReadInfos has no entry for it, and the same id
                 // may be queued more than once before a flush.
                 if (!convReadInfos.containsKey(conversationId)) {
@@ -58,8 +58,8 @@ object ConvReadManager {
 
 
     fun sendConvUpdate(cidList: List<String>, from: String) {
-        val imClient: IMClient = IMClient.inst()
-        Objects.requireNonNull(imClient.messageManager)
+        val imClient: ImContext = ImContext.getInstance()
+        Objects.requireNonNull(imClient.dispatcher)
     }
 
 

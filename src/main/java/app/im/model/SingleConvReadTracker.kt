@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import im.link.LinkLog
-import im.session.base.IMClient
+import im.session.base.ImContext
 import java.util.Objects
 
 /**
@@ -14,8 +14,8 @@ import java.util.Objects
  */
 class SingleConvReadTracker(private val cid: String, var needsSync: Boolean) {
     init {
-        val imClient: IMClient = IMClient.inst()
-        Objects.requireNonNull(imClient.messageManager)
+        val imClient: ImContext = ImContext.getInstance()
+        Objects.requireNonNull(imClient.dispatcher)
     }
 
     private val queryWhat = 1;
@@ -55,8 +55,8 @@ class SingleConvReadTracker(private val cid: String, var needsSync: Boolean) {
     }
 
     private fun queryNewMessage() {
-        val imClient: IMClient = IMClient.inst()
-        Objects.requireNonNull(imClient.messageManager)
+        val imClient: ImContext = ImContext.getInstance()
+        Objects.requireNonNull(imClient.dispatcher)
     }
 
 }

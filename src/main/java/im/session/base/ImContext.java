@@ -1,6 +1,11 @@
 package im.session.base;
 
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+
+import com.bytedance.im.core.metric.NetChangeReceiver;
+import im.order.ReportConfig;
 
 import im.link.LinkLog;
 import app.hybrid.monitor.util.CommonUtils;
@@ -80,7 +85,16 @@ public class ImContext {
         session = new ImSession(uid);
         account = uid;
         initialized = true;
+        if (netChangeReceiver == null) {
+            // reconnects the link when the data network comes back
+            ReportConfig.appContext = context;
+            ReportConfig.lastConnected = ReportConfig.isDataNetworkConnected(context);
+            netChangeReceiver = new NetChangeReceiver();
+            context.registerReceiver(netChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
     }
+
+    private NetChangeReceiver netChangeReceiver;
 
     /** Whether start ran and release has not run since. */
     public boolean isInitialized() {

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 
-import app.common.im.core.client.IMClient
+import im.session.base.ImContext
 import im.order.ReportConfig
 import app.common.im.core.util.ImState
 import app.msg.index.ImDatabaseDao
@@ -30,9 +30,9 @@ class NetChangeReceiver : BroadcastReceiver() {
                     // Reconnects only on a disconnected-to-connected change, and only while the IM
                     // state is active and the client is initialized.
                     if (ImState.isActive()) {
-                        val client = IMClient.inst()
-                        if (client.initialized) {
-                            IMClient.inst().reconnect(3)
+                        val client = ImContext.getInstance()
+                        if (client.isInitialized) {
+                            ImContext.getInstance().startLink(3)
                         }
                     }
                 }
