@@ -2,7 +2,7 @@ package j.g.x.a.preview
 
 import android.os.Handler
 import android.os.Looper
-import app.conversation.sync.MessageReporter
+import app.conversation.sync.NotifyBodyFactory
 import app.event.listener.Listener
 import app.im.model.ChatMessage
 import app.im.model.IMError
@@ -11,7 +11,7 @@ import j.g.x.a.conversation.filter.MessageRangeFilter
 import app.im.proto.request.ConversationMessage
 import app.im.proto.request.ImRequestBody
 import app.im.proto.request.MessageIndexRange
-import app.im.proto.request.MessagesInConversationBody
+import app.im.proto.request.PreviewerMessagesInConversationRequestBody
 import app.im.proto.request.PreviewerMessagesBody
 import app.msg.index.ImDatabaseDao
 import com.bytedance.im.core.proto.MessageDirection
@@ -58,8 +58,8 @@ class ConvPreviewManager(
                                 it.ext?.takeIf { it.containsKey("s:client_message_id") }?.get("s:client_message_id"),
                                 null,
                                 it,
-                                fromImsdk = false,
-                                merged = true
+                                false,
+                                true
                         )
                 )
             }?.toList()
@@ -79,7 +79,7 @@ class ConvPreviewManager(
         init {
             // Runs once on first use of the class and registers the factory that routes
             // NEW_PREVIEW_MSG_NOTIFY to PreviewNotifyHandler.
-            MessageReporter.notifyFactories.add(PreviewCommandProvider)
+            NotifyBodyFactory.providers.add(PreviewCommandProvider)
         }
 
         fun dispatchNewMessage(cid: String, msg: ConversationMessage) {
@@ -149,7 +149,7 @@ class ConvPreviewManager(
                 }
 
                 // Lowest index in this page only, or -1 for an empty page.
-                val firstIndex = messages.minBy {
+                val firstIndex = messages.minByOrNull {
                     it.index
                 }?.index ?: -1
                 val pageData = ChatMessage(messages, baseMessageId, firstIndex, convSeq, "$convSeq")
@@ -173,7 +173,7 @@ class ConvPreviewManager(
         }
 
         val request = PreviewMessagesRequest(templistener)
-        val requestBuilder = MessagesInConversationBody.Builder()
+        val requestBuilder = PreviewerMessagesInConversationRequestBody.Builder()
                 .start_index(baseMessageId)
                 .direction(direction)
                 .conversation_id(conId)
@@ -186,9 +186,9 @@ class ConvPreviewManager(
         }
         request.send(
                 0,
-                ImRequestBody.Builder()
-                        .previewer_messages_in_conversation_body(requestBuilder.build())
-                        .build(),
+                ImRequestBody.ImRequestBodyBuilder().apply {
+                    previewerMessagesInConversationBody = requestBuilder.build()
+                }.build(),
                 null,
                 0
         )
