@@ -30,14 +30,14 @@ public final class MessageExtSyncRunnable implements Runnable {
                 // This is a linear search for each fetched message. Fetched ids with no local copy
                 // are skipped.
                 Message2 local = null;
-                for (Message2 candidate : checker.previewManager.getMessages()) {
+                for (Message2 candidate : checker.getConPreViewManager().getMessageList()) {
                     if (candidate.getMsgId() == message.getMsgId()) {
                         local = candidate;
                         break;
                     }
                 }
                 if (local != null) {
-                    checker.mergeExt(local, local.getExt(), message.getExt());
+                    checker.mergeExtensions(local, local.getExt(), message.getExt());
                     changed.add(local);
                 }
             }
@@ -45,9 +45,9 @@ public final class MessageExtSyncRunnable implements Runnable {
         // Listeners get one call with all changed messages. They get no call when nothing matched
         // or the list was null.
         if (!changed.isEmpty()) {
-            Iterator<MessageListener> iterator = checker.listeners.iterator();
+            Iterator<MessageListener> iterator = checker.getPreviewMessages().iterator();
             while (iterator.hasNext()) {
-                iterator.next().onMessagesUpdated(changed);
+                iterator.next().onMessages(changed);
             }
         }
     }

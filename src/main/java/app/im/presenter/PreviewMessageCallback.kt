@@ -12,7 +12,7 @@ class PreviewMessageCallback(private val checker: PreviewMessageChecker) : Liste
         IMLog.logDebug("PreviewMessageChecker", "requestMessageList onSuccess " + list?.size)
         // Handling is posted to the checker's handler instead of running on the callback's thread.
         // A null list is passed on as is.
-        checker.handler.post(MessageExtSyncRunnable(list, checker))
+        checker.mainHandler.post(MessageExtSyncRunnable(list, checker))
     }
 
     override fun onResult(result: IMError) {

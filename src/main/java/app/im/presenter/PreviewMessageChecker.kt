@@ -2,6 +2,7 @@ package app.im.presenter
 
 import android.os.Handler
 import android.os.Looper
+import app.im.config.PreviewConfig
 import app.im.event.IMLog
 import app.im.model.ChatMessage
 import app.im.model.IMError
@@ -22,7 +23,7 @@ class PreviewMessageChecker(val conPreViewManager: ConvPreviewManager) : ConvPre
      * The setting is read on first access and then kept.
      */
     val imStrategyConfigs: Lazy<Long> = lazy {
-        ServiceLocator.obtain(ImStrategySettings::class.java).imStrategyConfigs().previewCheckInterval
+        (ServiceLocator.obtain(ImStrategySettings::class.java).imStrategyConfigs() ?: PreviewConfig()).previewRequestMessageTime
     }
     var previewMessages: ArrayList<MessageListener> = ArrayList()
 

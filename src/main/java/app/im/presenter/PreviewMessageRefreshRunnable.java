@@ -10,7 +10,7 @@ import app.im.event.IMLog;
 import app.im.model.Message2;
 import app.im.message.query.GetMessagesInfoTask;
 import app.im.proto.request.ImRequestBody;
-import app.im.proto.request.MessagesInfoRequest;
+import app.im.proto.request.GetMessagesByIdListRequestBody;
 import app.conversation.sync.RequestBase;
 import app.player.CoroutineUtils;
 import j.g.x.a.preview.ConvPreviewManager;
@@ -29,7 +29,7 @@ public final class PreviewMessageRefreshRunnable implements Runnable {
     @Override
     public final void run() {
         PreviewMessageChecker checker = this.service;
-        List<Message2> messages = checker.previewManager.getMessages();
+        List<Message2> messages = checker.getConPreViewManager().getMessageList();
         ArrayList<Message2> hiddenMessages = new ArrayList<>();
         for (Message2 message : messages) {
             if (!message.getExt().containsKey("pi:onlookers_visible") && message.getMsgType() == 10001) {
@@ -53,20 +53,20 @@ public final class PreviewMessageRefreshRunnable implements Runnable {
                     // Each batch is a subList view of msgIds and gets its own listener and
                     // request.
                     List<Long> batch = msgIds.subList(start, Math.min(end, msgIds.size()));
-                    ConvPreviewManager manager = checker.previewManager;
-                    UpdateMessageListener listener = new UpdateMessageListener(checker);
+                    ConvPreviewManager manager = checker.getConPreViewManager();
+                    PreviewMessageCallback listener = new PreviewMessageCallback(checker);
                     RequestBase<List<Message2>> request = new GetMessagesInfoTask((Listener) listener, false);
-                    MessagesInfoRequest.Builder requestBuilder = new MessagesInfoRequest.Builder();
-                    requestBuilder.conversationId = manager.conversationId;
-                    requestBuilder.conversationShortId = manager.conversationShortId;
-                    requestBuilder.conversationType = manager.conversationType;
+                    GetMessagesByIdListRequestBody.Builder requestBuilder = new GetMessagesByIdListRequestBody.Builder();
+                    requestBuilder.conversationId = manager.getConId();
+                    requestBuilder.conversationShortId = manager.getConvSeq();
+                    requestBuilder.conversationType = manager.getConversationType();
                     Internal.checkElementsNotNull(batch);
                     requestBuilder.msgIds = batch;
-                    MessagesInfoRequest messagesInfoRequest = requestBuilder.build();
-                    ImRequestBody.Builder bodyBuilder = new ImRequestBody.ImRequestBodyBuilder();
-                    bodyBuilder.messagesInfoBody = messagesInfoRequest;
+                    GetMessagesByIdListRequestBody messagesInfoRequest = requestBuilder.build();
+                    ImRequestBody.ImRequestBodyBuilder bodyBuilder = new ImRequestBody.ImRequestBodyBuilder();
+                    bodyBuilder.getMessagesByServerIdListBody = messagesInfoRequest;
                     ImRequestBody body = bodyBuilder.build();
-                    request.send(manager.inboxType, body, null);
+                    request.send(manager.getInboxType(), body, null);
                     if (start == lastStart) {
                         break;
                     }
@@ -75,6 +75,6 @@ public final class PreviewMessageRefreshRunnable implements Runnable {
             }
         }
         // This is rescheduled after every pass, even when no ids were found, so polling continues.
-        checker.handler.postDelayed(checker.checkRunnable, ((Number) checker.checkInterval.getValue()).longValue());
+        checker.getMainHandler().postDelayed(checker.getRefreshTask(), ((Number) checker.getImStrategyConfigs().getValue()).longValue());
     }
 }

@@ -13,8 +13,8 @@ class ConversationMessageFeed(
     private val conversationType: Int,
     private val inboxType: Int
 ) {
-    private val session: ConvPreviewManager
-    private val observer: PreviewMessageChecker
+    val session: ConvPreviewManager
+    val observer: PreviewMessageChecker
 
     /**
      * Order matters: the checker is registered and the manager is stored under its conversation id
@@ -23,22 +23,22 @@ class ConversationMessageFeed(
     init {
         session = ConvPreviewManager(conId, shortId, conversationType, inboxType)
         observer = PreviewMessageChecker(session)
-        session.stateChangeListeners.add(observer)
+        session.listeners.add(observer)
         // An existing entry for the same conversation id is replaced by this manager.
-        ConvPreviewManager.managersByCid[session.conversationId] = session
+        ConvPreviewManager.needNotifyCidSet[session.conId] = session
         observer.mainHandler.post(observer.refreshTask)
     }
 
     fun addObserver(observer: MessageListener) {
-        this.observer.listeners.add(observer)
-        session.stateChangeListeners.add(observer)
-        ConvPreviewManager.managersByCid[session.conversationId] = session
+        this.observer.previewMessages.add(observer)
+        session.listeners.add(observer)
+        ConvPreviewManager.needNotifyCidSet[session.conId] = session
     }
 
-    val messages: MutableList<Message2?>
-        get() = session.messageList
+    val messages: List<Message2>
+        get() = session.getMessageList()
 
-    fun loadLatest(listener: Listener<ChatMessage?>) {
+    fun loadLatest(listener: Listener<ChatMessage>) {
         session.loadMessages(MessageDirection.FROM_LATEST, 0, session.batchSize, listener)
         // Each call schedules another poll 10000 ms after the first page request, so repeated
         // calls stack polls.
@@ -48,13 +48,13 @@ class ConversationMessageFeed(
     /**
      * Pages backward from the given message's index, using the range filter's filtered messages.
      */
-    fun loadOlder(msg: Message2, listener: Listener<ChatMessage?>) {
+    fun loadOlder(msg: Message2, listener: Listener<ChatMessage>) {
         session.loadMessages(
             MessageDirection.OLDER,
             msg.getIndex(),
             session.batchSize,
             listener,
-            session.rangeFilter.filteredMessages
+            session.rangeFilter.toRangeList()
         )
     }
 }

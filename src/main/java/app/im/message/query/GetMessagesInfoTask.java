@@ -34,7 +34,7 @@ public class GetMessagesInfoTask extends RequestBase<List<Message2>> {
                 MessageInfo mi = list.get(i);
                 Message2 message = ProtoConverter.toMessage(null, null, mi.body);
                 // Status comes from the MessageInfo wrapper and is applied after conversion.
-                message.setMessageStatus(mi.status);
+                message.setMsgStatus(mi.status);
                 messages.add(message);
             }
             // An empty msg_info_list still notifies the listener, with an empty list.

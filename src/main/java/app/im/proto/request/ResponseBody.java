@@ -75,13 +75,16 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
     @WireField(tag = 2016, adapter = "app.im.proto.request.ReportClientMetricsResponseBody#ADAPTER")
     public final ReportClientMetricsResponseBody report_client_metrics_body;
 
+    @WireField(tag = 212, adapter = "app.im.proto.request.GetMessagesByIdListResponseBody#ADAPTER")
+    public final GetMessagesByIdListResponseBody get_messages_by_id_list_body;
+
     @WireField(tag = 2044, adapter = "app.im.proto.request.PreviewerMessagesBody#ADAPTER")
     public final PreviewerMessagesBody previewer_messages_in_conversation_body;
 
     @WireField(tag = 2045, adapter = "app.im.proto.request.PreviewerGetConversationInfoListResponseBody#ADAPTER")
     public final PreviewerGetConversationInfoListResponseBody previewer_get_conversation_info_list_body;
 
-    public ResponseBody(NewMessageNotify has_new_message_notify, SendMessageResponseBody send_message_body, ConversationParticipantsBody conversation_participants_body, GetConversationInfoV2ResponseBody get_conversation_info_v2_body, CreateConversationV2ResponseBody create_conversation_v2_body, ConversationInfoListV2Body get_conversation_info_list_v2_body, ConversationAddParticipantsResponseBody conversation_add_participants_body, ConversationRemoveParticipantsResponseBody conversation_remove_participants_body, UpdateConversationParticipantResponseBody update_conversation_participant_body, SetConversationCoreInfoResponseBody set_conversation_core_info_body, UpsertConversationCoreExtInfoResponseBody upsert_conversation_core_ext_info_body, SetConversationSettingInfoBody set_conversation_setting_info_body, UpsertConversationSettingExtInfoResponseBody upsert_conversation_setting_ext_info_body, ReportClientMetricsResponseBody report_client_metrics_body, PreviewerMessagesBody previewer_messages_in_conversation_body, PreviewerGetConversationInfoListResponseBody previewer_get_conversation_info_list_body, MessagesInConversationBody messages_in_conversation_body, ByteString unknownFields) {
+    public ResponseBody(NewMessageNotify has_new_message_notify, SendMessageResponseBody send_message_body, ConversationParticipantsBody conversation_participants_body, GetConversationInfoV2ResponseBody get_conversation_info_v2_body, CreateConversationV2ResponseBody create_conversation_v2_body, ConversationInfoListV2Body get_conversation_info_list_v2_body, ConversationAddParticipantsResponseBody conversation_add_participants_body, ConversationRemoveParticipantsResponseBody conversation_remove_participants_body, UpdateConversationParticipantResponseBody update_conversation_participant_body, SetConversationCoreInfoResponseBody set_conversation_core_info_body, UpsertConversationCoreExtInfoResponseBody upsert_conversation_core_ext_info_body, SetConversationSettingInfoBody set_conversation_setting_info_body, UpsertConversationSettingExtInfoResponseBody upsert_conversation_setting_ext_info_body, ReportClientMetricsResponseBody report_client_metrics_body, PreviewerMessagesBody previewer_messages_in_conversation_body, PreviewerGetConversationInfoListResponseBody previewer_get_conversation_info_list_body, MessagesInConversationBody messages_in_conversation_body, GetMessagesByIdListResponseBody get_messages_by_id_list_body, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.has_new_message_notify = has_new_message_notify;
         this.send_message_body = send_message_body;
@@ -100,6 +103,7 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
         this.previewer_messages_in_conversation_body = previewer_messages_in_conversation_body;
         this.previewer_get_conversation_info_list_body = previewer_get_conversation_info_list_body;
         this.messages_in_conversation_body = messages_in_conversation_body;
+        this.get_messages_by_id_list_body = get_messages_by_id_list_body;
     }
 
     /**
@@ -151,6 +155,7 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
         builder.previewer_messages_in_conversation_body = previewer_messages_in_conversation_body;
         builder.previewer_get_conversation_info_list_body = previewer_get_conversation_info_list_body;
         builder.messages_in_conversation_body = messages_in_conversation_body;
+        builder.get_messages_by_id_list_body = get_messages_by_id_list_body;
         builder.addUnknownFields(unknownFields());
         return builder;
     }
@@ -173,6 +178,7 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
         public PreviewerMessagesBody previewer_messages_in_conversation_body;
         public PreviewerGetConversationInfoListResponseBody previewer_get_conversation_info_list_body;
         public MessagesInConversationBody messages_in_conversation_body;
+        public GetMessagesByIdListResponseBody get_messages_by_id_list_body;
 
         public Builder() {
         }
@@ -264,7 +270,7 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
 
         @Override
         public ResponseBody build() {
-            return new ResponseBody(has_new_message_notify, send_message_body, conversation_participants_body, get_conversation_info_v2_body, create_conversation_v2_body, get_conversation_info_list_v2_body, conversation_add_participants_body, conversation_remove_participants_body, update_conversation_participant_body, set_conversation_core_info_body, upsert_conversation_core_ext_info_body, set_conversation_setting_info_body, upsert_conversation_setting_ext_info_body, report_client_metrics_body, previewer_messages_in_conversation_body, previewer_get_conversation_info_list_body, messages_in_conversation_body, buildUnknownFields());
+            return new ResponseBody(has_new_message_notify, send_message_body, conversation_participants_body, get_conversation_info_v2_body, create_conversation_v2_body, get_conversation_info_list_v2_body, conversation_add_participants_body, conversation_remove_participants_body, update_conversation_participant_body, set_conversation_core_info_body, upsert_conversation_core_ext_info_body, set_conversation_setting_info_body, upsert_conversation_setting_ext_info_body, report_client_metrics_body, previewer_messages_in_conversation_body, previewer_get_conversation_info_list_body, messages_in_conversation_body, get_messages_by_id_list_body, buildUnknownFields());
         }
     }
 }

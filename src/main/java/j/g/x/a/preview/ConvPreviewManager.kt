@@ -26,8 +26,8 @@ import java.util.concurrent.ConcurrentHashMap
 class ConvPreviewManager(
         val conId: String,
         val convSeq: Long,
-        private val conversationType: Int,
-        private val extraFlags: Int
+        val conversationType: Int,
+        val inboxType: Int
 ) {
 
     /**
@@ -41,10 +41,10 @@ class ConvPreviewManager(
     var upToNewest = false
     var batchSize: Int = 50
 
-    private val listeners = arrayListOf<ConvPreviewListener>()
-    private val handler = Handler(Looper.getMainLooper())
+    val listeners = arrayListOf<ConvPreviewListener>()
+    val handler = Handler(Looper.getMainLooper())
     val mMsgList = MessageList()
-    private val rangeFilter = MessageRangeFilter()
+    val rangeFilter = MessageRangeFilter()
 
     fun convertMessages(messages: List<ConversationMessage>?): List<IndexedMessage> {
         return arrayListOf<IndexedMessage>().apply {
@@ -74,7 +74,7 @@ class ConvPreviewManager(
 
     companion object {
 
-        private val needNotifyCidSet = ConcurrentHashMap<String, ConvPreviewManager>()
+        val needNotifyCidSet = ConcurrentHashMap<String, ConvPreviewManager>()
 
         init {
             // Runs once on first use of the class and registers the factory that routes
@@ -197,7 +197,7 @@ class ConvPreviewManager(
     /**
      * Reschedules itself every 10 s after each poll.
      */
-    private val pollTask: Runnable = object : Runnable {
+    val pollTask: Runnable = object : Runnable {
         override fun run() {
             pollNewerMessages()
 
