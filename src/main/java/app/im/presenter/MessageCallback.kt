@@ -6,7 +6,7 @@ import app.im.model.IMError
 
 class MessageCallback(val presenter: PreviewChatPresenter) :
     Listener<Any?> {
-    override fun onSuccess(result: Any?) {
+    override fun onEvent(result: Any?) {
         // A non-null result that is not a ChatMessage throws ClassCastException; null passes
         // through.
         val chatMessage = result as ChatMessage?

@@ -17,7 +17,7 @@ open class PreviewChatPresenter : MessageListener {
         IMLog.logDebug("PreviewChatPresenter", "onLoadMsgError $message")
     }
 
-    override fun onMessageReceived(message: Message2?, remoteExt: MutableMap<String, String>?, localExt: MutableMap<String, String>?) {
+    override fun onMessageReceived(message: Message2?, remoteExt: Map<String, String>?, localExt: Map<String, String>?) {
         IMLog.logDebug("PreviewChatPresenter", "onUpdateMessage")
     }
 
@@ -25,12 +25,16 @@ open class PreviewChatPresenter : MessageListener {
         IMLog.logDebug("PreviewChatPresenter", "onUpdateMessageExt")
     }
 
+    override fun onPageLoaded(pageData: ChatMessage) {
+        IMLog.logDebug("PreviewChatPresenter", "onNewMessage")
+    }
+
     /**
      * Routes init results to onInitSuccess and onInitFail, so subclasses override those hooks
      * rather than the listener.
      */
     val initListener = object : Listener<ChatMessage> {
-        override fun onSuccess(chatMessage: ChatMessage?) {
+        override fun onEvent(chatMessage: ChatMessage?) {
             onInitSuccess(chatMessage)
         }
 
@@ -67,10 +71,10 @@ open class PreviewChatPresenter : MessageListener {
      */
     fun unregister() {
         val feed = previewManager
-        feed.observer.listeners.remove(this)
-        val convPreviewManager = feed.convPreviewManager
-        convPreviewManager.observers.remove(this)
-        ConvPreviewManager.managersByCid.remove(convPreviewManager.mCid)
+        feed.observer.previewMessages.remove(this)
+        val convPreviewManager = feed.session
+        convPreviewManager.listeners.remove(this)
+        ConvPreviewManager.needNotifyCidSet.remove(convPreviewManager.conId)
     }
 
     lateinit var previewManager: ConversationMessageFeed

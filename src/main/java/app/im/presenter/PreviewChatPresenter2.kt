@@ -82,7 +82,7 @@ class PreviewChatPresenter2(
         })
     }
 
-    override fun onNewMessage(chatMessage: ChatMessage) {
+    override fun onPageLoaded(chatMessage: ChatMessage) {
         IMLog.logDebug("PreviewChatPresenter", "onNewMsg")
         chatView.enableLoadMore()
         refreshMessages()
