@@ -1,9 +1,11 @@
 package im.view.holder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -23,8 +25,9 @@ import app.party.message.MessageInfo;
 import backend.BackendStandIn;
 import backend.Store;
 import com.bytedance.android.pi.R;
+import lib.common.hybrid.kit.lynx.view.base.HostLynxView;
 
-/** In a room's group chat Ann sees Bob's message: its text, his name and the friend tag. */
+/** In a room's group chat Ann sees Bob's messages: a text with his name and the friend tag, and a party card. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageRowsTest {
 
@@ -59,5 +62,38 @@ public class MessageRowsTest {
         assertEquals("Bob", name.getText().toString());
         assertEquals(View.VISIBLE, tag.getVisibility());
         assertEquals(page.getString(R.string.im_tag_friend), tag.getText().toString());
+    }
+
+    @Test
+    public void partyCardLoadsTheImActivityCardTemplate() throws Exception {
+        BackendStandIn.signIn("13800138000");
+        Store.User bob = BackendStandIn.get().store.userByMobile("13900139000");
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        View row = LayoutInflater.from(page).inflate(R.layout.recycler_item_im_msg_receive_container, new FrameLayout(page), false);
+        LynxCardViewHolder holder = new LynxCardViewHolder(page, row, false);
+
+        Message2 card = new Message2();
+        card.setMsgType(2002);
+        card.setConversationType(2);
+        card.setSender(bob.id);
+        card.setMsgId(77L);
+        card.setCreatedAt(System.currentTimeMillis());
+        card.setContent("{\"conversation_id\":5,\"card_data\":{}}");
+        holder.bind2(new MessageInfo(card, System.currentTimeMillis()));
+
+        HostLynxView lynxView = find(row, HostLynxView.class);
+        Object url = lynxView.getGlobalProps().get("localUrl");
+        assertTrue(String.valueOf(url).contains("im_activity_card"));
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
