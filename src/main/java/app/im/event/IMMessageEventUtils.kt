@@ -1,6 +1,7 @@
 package app.im.event
 
 import app.core.locator.PluginManager
+import app.core.mapper.toPiIMMessage
 import app.hybrid.monitor.util.CommonUtils
 import app.identity.api.RoomService
 import app.chatroom.fragment.ChatRoomFragment
@@ -141,11 +142,11 @@ internal object IMMessageEventUtils {
         // The room is read before launching, so the report uses the room current at call time, not
         // when the coroutine runs.
         val roomService = PluginManager.getApi(RoomService::class.java)
-        val roomInfo = roomService.currentRoom
+        val roomInfo = roomService.getCurrentRoom()
         // GlobalScope is not bound to any lifecycle, so the report still runs after the caller is
         // gone.
         GlobalScope.launch {
-            sendReport(eventKey, CommonUtils.toPiIMMessage(message), receiveUserId, roomInfo, chatShowType, extJson)
+            sendReport(eventKey, message.toPiIMMessage(), receiveUserId, roomInfo, chatShowType, extJson)
         }
     }
 

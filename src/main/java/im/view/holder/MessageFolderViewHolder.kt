@@ -9,16 +9,15 @@ import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bytedance.android.pi.R
-import common.ext.dpToPx
-import common.ext.getAppContext
-import common.ext.loadAvatar
-import common.ext.loadImageRes
+import app.hybrid.monitor.util.dpToPx
+import app.hybrid.monitor.util.getAppContext
+import app.hybrid.monitor.util.loadImageRes
 import app.core.locator.PluginManager
 import app.im.binding.NestedTextBinding
 import app.im.binding.TextPairBinding
 import app.im.event.MessageParser
 import app.party.message.MessageInfo
-import im.message.hint.PartyMessage
+import app.im.message.hint.PartyMessage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -31,7 +30,7 @@ import app.party.api.action.PartyOperation
  * party check reports a ban.
  */
 class MessageFolderViewHolder constructor(
-    private val context: Context,
+    @JvmField val context: Context,
     private val itemView: View,
 ) : BaseMsgViewHolder(itemView) {
 
@@ -72,11 +71,11 @@ class MessageFolderViewHolder constructor(
         }
     }
 
-    override fun bindMessage(msg: MessageInfo) {
-        super.bindMessage(msg)
+    override fun bind2(msg: MessageInfo) {
+        super.bind2(msg)
         val messageContent = MessageParser.parseMessageContent(msg.message)
 
-        binding.tvTime.tvTime.apply {
+        binding.includedPanel.textSecond.apply {
             bindTime(this, msg)
         }
         if (messageContent is PartyMessage) {
@@ -93,15 +92,16 @@ class MessageFolderViewHolder constructor(
     /**
      * Set only by the ban check and makes bindPartyContent use the banned style.
      */
-    private var isBanned: Boolean = false
+    @JvmField
+    var isBanned: Boolean = false
     private fun bindPartyContent(content: PartyMessage) {
         if (isBanned) {
-            binding.ivPartyCover.loadImageRes(
+            binding.imageAvatar.loadImageRes(
                 "messageContent.partyCoverUrl",
                 R.drawable.ui_bg_permission_use_banner,
                 MultiTransformation(
                     CenterCrop(),
-                    RoundedCorners(getAppContext().dpToPx(6))
+                    RoundedCorners(dpToPx(getAppContext(), 6))
                 )
             )
             binding.textId.text = context.resources.getString(R.string.im_msg_party_range_content_ban)
@@ -110,13 +110,14 @@ class MessageFolderViewHolder constructor(
             val coverUrl = content.partyCoverUrl
             // An empty cover URL shows the default icon instead of loading.
             if (coverUrl.isEmpty()) {
-                binding.ivPartyCover.setImageResource(R.drawable.icon_user_default)
+                binding.imageAvatar.setImageResource(R.drawable.icon_user_default)
             } else {
-                binding.ivPartyCover.loadAvatar(
+                binding.imageAvatar.loadImageRes(
                     coverUrl,
-                    transformationOption = MultiTransformation(
+                    R.drawable.icon_user_default,
+                    MultiTransformation(
                         CenterCrop(),
-                        RoundedCorners(getAppContext().dpToPx(6))
+                        RoundedCorners(dpToPx(getAppContext(), 6))
                     )
                 )
             }
@@ -126,16 +127,17 @@ class MessageFolderViewHolder constructor(
         binding.root.setOnClickListener(clickListener)
     }
 
-    private var partyContent: PartyMessage? = null
+    @JvmField
+    var partyContent: PartyMessage? = null
     private var partyJob: Job? = null
 
     override fun onItemViewVisible(isVisible: Boolean, position: Int) {
         if (isVisible) {
             partyContent?.let { content ->
                 partyJob?.cancel()
-                partyJob = scope.launch {
+                partyJob = scope().launch {
                     // With no PartyApi the result is null, so the normal style stays.
-                    val fetchPartyData = PluginManager.getApi(PartyApi::class.java)?.partyCountFetcher?.fetchCount(content.partyId.toString())
+                    val fetchPartyData = PluginManager.getApi(PartyApi::class.java)?.getPartyCountFetcher()?.fetchCount(content.partyId.toString())
                     // bindPartyContent changes views, so it runs on the main thread.
                     withContext(Dispatchers.Main){
                         // 组局被封禁时切换为封禁样式

@@ -12,6 +12,7 @@ import app.identity.api.RoomService;
 import app.im.message.hint.PartyMessage;
 import app.im.room.party.PartyArgsSetter;
 import app.router.route.Route;
+import app.router.route.RouteOpener;
 import app.router.route.Router;
 import app.util.OutlineSupport;
 import kotlin.Unit;
@@ -64,12 +65,12 @@ public final class PartyRangeClickListener implements View.OnClickListener {
             Function1<Bundle, Unit> action = new PartyArgsSetter(partyName, conversationShortId, messageMinIndex, messageMaxIndex, isManager);
             Intrinsics.checkNotNullParameter(context, "context");
             Intrinsics.checkNotNullParameter("im_party_range", "pageName");
-            Route route = Router.instance.newRoute(context, Intrinsics.stringPlus("bratedor://", "im_party_range"), "");
-            Bundle extras = route.extras;
+            Route route = Router.INSTANCE.newRoute(context, Intrinsics.stringPlus("bratedor://", "im_party_range"), "");
+            Bundle extras = route.getExtras();
             // The party arguments must be in the route extras before openRoute, or the page opens
             // without them.
             action.invoke(extras);
-            OutlineSupport.openRoute(null, route.options, route);
+            RouteOpener.open(null, route.getNavigator(), route);
         }
     }
 }
