@@ -220,6 +220,17 @@ public class CommonUtils {
         return LayoutInflater.from(viewGroup.getContext()).inflate(i, viewGroup2, z);
     }
 
+    /**
+     * Inflates layout from context into root (attached when attach is set); contextName and str
+     * name the values for the null checks.
+     */
+    public static View inflateChecked(Context context, String contextName, ViewGroup parent, int layout, ViewGroup root, boolean attach, String str) {
+        Intrinsics.checkNotNullExpressionValue(context, contextName);
+        View inflate = LayoutInflater.from(context).inflate(layout, root, attach);
+        Intrinsics.checkNotNullExpressionValue(inflate, str);
+        return inflate;
+    }
+
     public static View inflateChecked(ViewGroup viewGroup, int i, ViewGroup viewGroup2, boolean z, String str) {
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(i, viewGroup2, z);
         Intrinsics.checkNotNullExpressionValue(inflate, str);

@@ -22,6 +22,7 @@ import im.view.holder.UserCardViewHolder
 import app.party.message.MessageInfo
 import app.util.CommonUtils
 import com.bytedance.android.pi.R
+import kotlinx.coroutines.cancel
 
 /**
  * Shows room messages, keeping only those MessageParser supports.

@@ -14,7 +14,7 @@ import com.bytedance.android.pi.R;
 public final class ItemUserBinding implements ViewBinding {
   @NonNull public final ConstraintLayout rootView;
 
-  @NonNull public final ImageView imageHead;
+  @NonNull public final ImageView ivUserHead;
 
   @NonNull public final TextView textTag;
 
@@ -26,13 +26,13 @@ public final class ItemUserBinding implements ViewBinding {
 
   public ItemUserBinding(
       @NonNull ConstraintLayout rootView,
-      @NonNull ImageView imageHead,
+      @NonNull ImageView ivUserHead,
       @NonNull TextView textTag,
       @NonNull TextView textUserId,
       @NonNull TextView textUserName,
       @NonNull View viewLine) {
     this.rootView = rootView;
-    this.imageHead = imageHead;
+    this.ivUserHead = ivUserHead;
     this.textTag = textTag;
     this.textUserId = textUserId;
     this.textUserName = textUserName;
@@ -52,8 +52,8 @@ public final class ItemUserBinding implements ViewBinding {
     // error below.
     missingId: {
       id = R.id.iv_user_head;
-      ImageView imageHead = rootView.findViewById(id);
-      if (imageHead == null) {
+      ImageView ivUserHead = rootView.findViewById(id);
+      if (ivUserHead == null) {
         break missingId;
       }
 
@@ -83,7 +83,7 @@ public final class ItemUserBinding implements ViewBinding {
 
       // Reached only when all five views are found. The cast requires the layout's root to be a
       // ConstraintLayout.
-      return new ItemUserBinding((ConstraintLayout) rootView, imageHead, textTag, textUserId,
+      return new ItemUserBinding((ConstraintLayout) rootView, ivUserHead, textTag, textUserId,
           textUserName, viewLine);
     }
     // The error names the first missing id in lookup order. For example, it reports tv_tag when

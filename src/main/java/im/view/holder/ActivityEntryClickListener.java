@@ -62,7 +62,7 @@ public final class ActivityEntryClickListener implements View.OnClickListener {
         }
         // The click is reported even when the holder has no user card, so the report does not
         // depend on the profile opening.
-        MessageInfo messageInfo = activityOwner.messageInfo;
+        MessageInfo messageInfo = activityOwner.currentMessage;
         if (messageInfo != null) {
             IMMessageEventUtils.INSTANCE.reportMessageClick(messageInfo.message);
         }

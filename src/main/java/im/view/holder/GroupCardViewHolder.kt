@@ -12,9 +12,9 @@ import app.party.message.MessageInfo
 import app.im.message.hint.GroupCardMessage
 import app.core.locator.PluginManager
 import app.hybrid.monitor.util.CommonUtils
-import j.e.a.p.o_2
-import j.e.a.p.y.c.i_2
-import j.e.a.p.y.c.k_2
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -25,14 +25,15 @@ import kotlinx.coroutines.withContext
  * of 2 renders it as banned.
  */
 class GroupCardViewHolder(context: Context, itemView: View, isRight: Boolean) :
-    AbstractMessageViewHolder(
+    BaseMessageViewHolder(
         context,
         itemView,
         isRight
     ) {
     //群组卡片视图
     private lateinit var binding: ItemUserBinding
-    private var groupCardInfo: GroupCardMessage? = null
+    @JvmField
+    var groupCardInfo: GroupCardMessage? = null
 
     private var verifyJob: Job? = null
 
@@ -45,7 +46,7 @@ class GroupCardViewHolder(context: Context, itemView: View, isRight: Boolean) :
             //load for verify status
             verifyJob?.cancel()
             // Cancelling first keeps an earlier room's result from landing on a rebound holder.
-            verifyJob = scope.launch {
+            verifyJob = scope().launch {
                 val roomId = messageInner.roomId
                 val map = PluginManager.getApi(RoomService::class.java).loadRoomInfos(roomId)
                 // The result map is keyed by the room id as a string.
@@ -75,7 +76,7 @@ class GroupCardViewHolder(context: Context, itemView: View, isRight: Boolean) :
                             binding.ivUserHead,
                             "ban",
                             R.drawable.ic_grey_circle,
-                            o_2(i_2(), k_2())
+                            MultiTransformation(CenterCrop(), CircleCrop())
                         )
                         binding.textTag.text = context.resources.getString(R.string.im_msg_group_card)
                     } else {

@@ -29,7 +29,7 @@ class LynxCardViewHolder(context: Context, itemView: View, isSend: Boolean) : Ba
      * Assigned only in createContentView; reading it before that throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var lynxComponent: LynxComponent
+    lateinit var lynxComponent: LynxComponent
 
     private lateinit var binding: PlaceholderBinding
 

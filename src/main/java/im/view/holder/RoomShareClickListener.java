@@ -46,7 +46,7 @@ public final class RoomShareClickListener implements View.OnClickListener {
             }
             // The click is reported after either branch. Nothing is reported when the holder has
             // no group card.
-            MessageInfo messageInfo = panel.messageInfo;
+            MessageInfo messageInfo = panel.currentMessage;
             if (messageInfo != null) {
                 IMMessageEventUtils.INSTANCE.reportMessageClick(messageInfo.message);
             }

@@ -12,11 +12,11 @@ import app.party.message.MessageInfo
 import app.im.message.hint.UserCardMessage
 import app.friend.relation.RelationManager
 import app.hybrid.monitor.util.CommonUtils
-import j.e.a.p.o_2
-import j.e.a.p.y.c.i_2
-import j.e.a.p.y.c.k_2
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.flow.collect
+import app.cache.disk.getFlow
 import kotlinx.coroutines.launch
 
 /**
@@ -24,13 +24,14 @@ import kotlinx.coroutines.launch
  * results once they arrive.
  */
 class UserCardViewHolder(context: Context, itemView: View, isRight: Boolean) :
-    AbstractMessageViewHolder(
+    BaseMessageViewHolder(
         context,
         itemView,
         isRight
     ) {
     private lateinit var binding: ItemUserBinding
-    private var userCardInfo: UserCardMessage? = null
+    @JvmField
+    var userCardInfo: UserCardMessage? = null
 
     private var verifyJob: Job? = null
 
@@ -48,13 +49,13 @@ class UserCardViewHolder(context: Context, itemView: View, isRight: Boolean) :
                 verifyJob?.cancel()
                 // The earlier job is cancelled first, so a recycled holder is not overwritten by
                 // results for the card it showed before.
-                verifyJob = scope.launch {
-                    RelationManager.getUserInfo(cardInfo.uid).collect { result ->
+                verifyJob = scope().launch {
+                    RelationManager.userInfoCache.getFlow(cardInfo.uid, true, false, true).collect { result ->
                         //only update info for a valid result
-                        if (result.isValid()) {
+                        if (result.isValid) {
                             val matched = userCardInfo
                             if (matched != null) {
-                                val userInfo = result.require()
+                                val userInfo = result.value
                                 // A userStatus of 2 becomes verify 2, which showVerifyStatus draws
                                 // as the banned placeholder.
                                 if (userInfo.userStatus == 2) {
@@ -113,7 +114,7 @@ class UserCardViewHolder(context: Context, itemView: View, isRight: Boolean) :
                 binding.ivUserHead,
                 "ban",
                 R.drawable.ic_grey_circle,
-                o_2(i_2(), k_2())
+                MultiTransformation(CenterCrop(), CircleCrop())
             )
 
             binding.textUserName.text = context.resources.getString(R.string.im_msg_user_card_ban)
@@ -123,7 +124,7 @@ class UserCardViewHolder(context: Context, itemView: View, isRight: Boolean) :
                 binding.ivUserHead,
                 userCardMessage.headIcon,
                 R.drawable.home_page_user_default,
-                o_2(i_2(), k_2())
+                MultiTransformation(CenterCrop(), CircleCrop())
             )
             binding.textUserName.text = userCardMessage.userName
 
