@@ -41,8 +41,8 @@ public final class RoomShareClickListener implements View.OnClickListener {
             } else {
                 // Any other card goes here with the card's room id and a "room"/"half_im"
                 // location. That includes a type 2 room with an empty share token.
-                CommonUtils.exitRoomWithDefaults(PluginManager.getApi(RoomService.class), appContext,
-                groupCard.getRoomId(), 0, 0, false, new AppLocation("room", "half_im", false, 4), null, 92, null);
+                PluginManager.getApi(RoomService.class).enterRoom(appContext, groupCard.getRoomId(), 0, -1L, true,
+                        new AppLocation("room", "half_im", false), null);
             }
             // The click is reported after either branch. Nothing is reported when the holder has
             // no group card.
