@@ -17,7 +17,7 @@ import app.chatroom.quickchat.BaseChatView
 import app.chatroom.quickchat.ShowKeyboardRunnable
 import app.chatroom.quickchat2.InputState
 import app.quickchat.layout.listener.QuickChatCallback
-import app.im.service.MessageServiceImpl
+import app.im.service.PIMessageService
 import app.info.AppUtil
 import app.ui.room.ToastUtils
 import com.bytedance.android.pi.R
@@ -77,7 +77,7 @@ open class ChatPresenter(
         if (!view.inputText.isBlank()) {
             val text = view.inputText
             if (!text.isNullOrEmpty()) {
-                MessageServiceImpl.sendTextToConversation(text, conversation)
+                PIMessageService.sendTextToConversation(text, conversation)
             }
             view.clearInput()
         }

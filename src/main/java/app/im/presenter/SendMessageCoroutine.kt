@@ -3,7 +3,7 @@ package app.im.presenter
 import app.core.locator.PluginManager
 import app.identity.api.RoomService
 import app.im.event.reportSendMessageOnlookerCoroutine
-import app.im.service.MessageServiceImpl
+import app.im.service.PIMessageService
 import app.util.CommonUtils
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.room.model.RoomInfo
@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 suspend fun sendMessageCoroutine(content: String, roomInfo: RoomInfo, chatShowType: Int) {
-    val resp = MessageServiceImpl.sendTextToUser(content, roomInfo.imRoomId)
+    val resp = PIMessageService.sendTextToUser(content, roomInfo.imRoomId)
     // Toasts run on the main thread. A null response matches no code and falls to the generic
     // failure toast.
     withContext(Dispatchers.Main) {

@@ -5,7 +5,7 @@ import app.core.locator.PluginManager
 import app.hybrid.monitor.util.CommonUtils as MonitorCommonUtils
 import app.identity.api.RoomApi
 import app.im.event.ReportSendMessageOnlookerCoroutine
-import app.im.service.MessageServiceImpl
+import app.im.service.PIMessageService
 import app.util.CommonUtils
 import com.bytedance.android.pi.R
 import kotlinx.coroutines.Dispatchers
@@ -25,7 +25,7 @@ class SendMsgCoroutine(
      * The send runs on the caller's dispatcher. Toasts and scrolling switch to Main.
      */
     suspend fun send() {
-        val response = MessageServiceImpl.sendTextToUser(content, convPreviewTask.roomId)
+        val response = PIMessageService.sendTextToUser(content, convPreviewTask.roomId)
         withContext(Dispatchers.Main) {
             PluginManager.safeGet(RoomApi::class.java).currentRoom
             // A null response or null baseResp matches no code and falls to the generic failure

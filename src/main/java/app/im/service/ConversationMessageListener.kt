@@ -8,7 +8,7 @@ import app.im.model.Message2
 // 会话消息监听器
 class ConversationMessageListener(
     val conversationId: Long
-) : MessageFeedObserver {
+) : MessageListener {
 
     // 已上报的消息ID集合
     val reportedMsgIds = mutableSetOf<Long>()
@@ -31,7 +31,7 @@ class ConversationMessageListener(
                 }
             }
             // The filtered list is dispatched even when it is empty.
-            MessageServiceImpl.dispatchMessages(
+            PIMessageService.dispatchMessages(
                 conversationId.toString(),
                 newMessages
             )
@@ -56,7 +56,7 @@ class ConversationMessageListener(
                 false
             }
         }
-        MessageServiceImpl.dispatchMessages(
+        PIMessageService.dispatchMessages(
             conversationId.toString(),
             newMessages
         )
@@ -76,7 +76,7 @@ class ConversationMessageListener(
             ) {
                 // 记录已上报
                 reportedMsgIds.add(it.msgId)
-                MessageServiceImpl.dispatchMessages(
+                PIMessageService.dispatchMessages(
                     conversationId.toString(),
                     listOf(it)
                 )
