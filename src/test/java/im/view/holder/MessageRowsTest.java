@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import account.api.job.AccountSdkProvider;
 import app.download.PrivateApiManager;
@@ -31,8 +32,11 @@ import lib.common.hybrid.kit.lynx.view.base.HostLynxView;
 @RunWith(RobolectricTestRunner.class)
 public class MessageRowsTest {
 
+    private ActivityController<FragmentActivity> page;
+
     @After
     public void signOut() {
+        if (page != null) page.pause().stop().destroy();
         PrivateApiManager.config.setPrivateApiAccessEnabled(false);
         AccountSdkProvider.getInstance(RuntimeEnvironment.getApplication()).invalidateSession(false);
     }
@@ -41,7 +45,7 @@ public class MessageRowsTest {
     public void receivedGroupTextShowsTextAndSender() throws Exception {
         BackendStandIn.signIn("13800138000");
         Store.User bob = BackendStandIn.get().store.userByMobile("13900139000");
-        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity page = (this.page = Robolectric.buildActivity(FragmentActivity.class).setup()).get();
         FrameLayout list = new FrameLayout(page);
         View row = LayoutInflater.from(page).inflate(R.layout.recycler_item_im_msg_receive_container, list, false);
         TextReceiveMessageHolder holder = new TextReceiveMessageHolder(page, row);
@@ -68,7 +72,7 @@ public class MessageRowsTest {
     public void partyCardLoadsTheImActivityCardTemplate() throws Exception {
         BackendStandIn.signIn("13800138000");
         Store.User bob = BackendStandIn.get().store.userByMobile("13900139000");
-        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity page = (this.page = Robolectric.buildActivity(FragmentActivity.class).setup()).get();
         View row = LayoutInflater.from(page).inflate(R.layout.recycler_item_im_msg_receive_container, new FrameLayout(page), false);
         LynxCardViewHolder holder = new LynxCardViewHolder(page, row, false);
 
