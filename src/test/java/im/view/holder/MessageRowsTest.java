@@ -1,0 +1,103 @@
+package im.view.holder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import account.api.job.AccountSdkProvider;
+import app.download.PrivateApiManager;
+import app.im.model.Message2;
+import app.party.message.MessageInfo;
+import backend.BackendStandIn;
+import backend.Store;
+import com.bytedance.android.pi.R;
+import lib.common.hybrid.kit.lynx.view.base.HostLynxView;
+
+/** In a room's group chat Ann sees Bob's messages: a text with his name and the friend tag, and a party card. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageRowsTest {
+
+    private ActivityController<FragmentActivity> page;
+
+    @After
+    public void signOut() {
+        if (page != null) page.pause().stop().destroy();
+        PrivateApiManager.config.setPrivateApiAccessEnabled(false);
+        AccountSdkProvider.getInstance(RuntimeEnvironment.getApplication()).invalidateSession(false);
+    }
+
+    @Test
+    public void receivedGroupTextShowsTextAndSender() throws Exception {
+        BackendStandIn.signIn("13800138000");
+        Store.User bob = BackendStandIn.get().store.userByMobile("13900139000");
+        FragmentActivity page = (this.page = Robolectric.buildActivity(FragmentActivity.class).setup()).get();
+        FrameLayout list = new FrameLayout(page);
+        View row = LayoutInflater.from(page).inflate(R.layout.recycler_item_im_msg_receive_container, list, false);
+        TextReceiveMessageHolder holder = new TextReceiveMessageHolder(page, row);
+
+        Message2 message = new Message2();
+        message.setMsgType(10001);
+        message.setConversationType(2);
+        message.setSender(bob.id);
+        message.setCreatedAt(System.currentTimeMillis());
+        message.setContent("{\"text\":\"See you at the party\"}");
+        holder.bind2(new MessageInfo(message, System.currentTimeMillis()));
+
+        TextView name = row.findViewById(R.id.tv_receive_name);
+        TextView tag = row.findViewById(R.id.tv_role_tag);
+        BackendStandIn.waitFor(() -> "Bob".contentEquals(name.getText()));
+        assertEquals("See you at the party",
+                ((TextView) row.findViewById(R.id.tv_msg_text_content)).getText().toString());
+        assertEquals("Bob", name.getText().toString());
+        assertEquals(View.VISIBLE, tag.getVisibility());
+        assertEquals(page.getString(R.string.im_tag_friend), tag.getText().toString());
+    }
+
+    @Test
+    public void partyCardLoadsTheImActivityCardTemplate() throws Exception {
+        BackendStandIn.signIn("13800138000");
+        Store.User bob = BackendStandIn.get().store.userByMobile("13900139000");
+        FragmentActivity page = (this.page = Robolectric.buildActivity(FragmentActivity.class).setup()).get();
+        View row = LayoutInflater.from(page).inflate(R.layout.recycler_item_im_msg_receive_container, new FrameLayout(page), false);
+        LynxCardViewHolder holder = new LynxCardViewHolder(page, row, false);
+
+        Message2 card = new Message2();
+        card.setMsgType(2002);
+        card.setConversationType(2);
+        card.setSender(bob.id);
+        card.setMsgId(77L);
+        card.setCreatedAt(System.currentTimeMillis());
+        card.setContent("{\"conversation_id\":5,\"card_data\":{}}");
+        holder.bind2(new MessageInfo(card, System.currentTimeMillis()));
+
+        HostLynxView lynxView = find(row, HostLynxView.class);
+        Object url = lynxView.getGlobalProps().get("localUrl");
+        assertTrue(String.valueOf(url).contains("im_activity_card"));
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
