@@ -69,6 +69,7 @@ public class PushConfig {
     public final boolean forceRegister;
     public final PushView pushView;
     public final TaskHandlerHolder taskHandlerHolder;
+    public final ImageDownloader imageDownloader;
     /**
      * Stored as the same array that was passed in, not a copy, so later changes by the caller show
      * through here.
@@ -218,6 +219,7 @@ public class PushConfig {
         this.stateReporting = builder.stateReporting;
         this.verboseLog = builder.verboseLog;
         this.forceRegister = builder.forceRegister;
+        this.imageDownloader = builder.imageDownloader;
     }
 
     /**

@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
 
 import org.junit.After;
@@ -29,6 +30,7 @@ import backend.BackendStandIn;
 import backend.Store;
 import com.bytedance.android.pi.main.scheme.SchemeActivity;
 import com.bytedance.push.notification.PassThoughActivity;
+import com.google.gson.JsonObject;
 
 /** A push the backend queues for Ann reaches her device, shows a notification, and its tap opens the link. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +71,29 @@ public class PushNotifyTest {
         assertEquals(Uri.parse(link), opened.getData());
         ResolveInfo target = app.getPackageManager().resolveActivity(opened, 0);
         assertEquals(SchemeActivity.class.getName(), target.activityInfo.name);
+    }
+
+    @Test
+    public void pushWithPictureIsShownWithIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(AsyncLaunch.handler.getLooper()).idle();
+        Store.User ann = BackendStandIn.signIn("13800138000");
+        BackendServer backend = BackendStandIn.get();
+        String picture = backend.store.imageUrl(backend.store.addImage(java.util.Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4P9MYAARmAczNu+uHAAAAAElFTkSuQmCC")));
+        synchronized (backend.store) {
+            JsonObject push = backend.store.queuePush(ann.id, "Cleo", "A new lounge photo", "snssdk6858://profile");
+            push.addProperty("image_url", picture);
+            push.addProperty("image_type", 1);
+        }
+
+        ShadowNotificationManager notifications = Shadows.shadowOf(
+                (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        BackendStandIn.waitFor(() -> notifications.size() > 0);
+        Notification shown = notifications.getAllNotifications().get(0);
+        assertEquals("Cleo", shown.extras.getString(Notification.EXTRA_TITLE_BIG));
+        Bitmap shownPicture = shown.extras.getParcelable(Notification.EXTRA_PICTURE);
+        assertNotNull(shownPicture);
+        assertEquals(1, shownPicture.getWidth());
     }
 }

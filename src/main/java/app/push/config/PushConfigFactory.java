@@ -5,6 +5,7 @@ import android.app.Application;
 import java.util.Collections;
 import java.util.List;
 
+import app.image.loader.ImageDownloader;
 import app.push.PushConfig;
 import app.push.bridge.AnalyticsLogger;
 import app.push.bridge.PushInterceptor;
@@ -50,6 +51,11 @@ public abstract class PushConfigFactory {
         return null;
     }
 
+    /** Fetches a push's picture; none by default, so pushes show without it. */
+    public ImageDownloader getImageDownloader() {
+        return null;
+    }
+
     public PushClickListener getOnPushClickListener() {
         return null;
     }
@@ -67,6 +73,7 @@ public abstract class PushConfigFactory {
         builder.analyticsLogger = getEventSender();
         builder.interceptor = getPushMsgShowInterceptor();
         builder.callback = getOnPushClickListener();
+        builder.imageDownloader = getImageDownloader();
         PushConfig config = new PushConfig(application, base.appInfo, builder.debug, 0, process, null,
                 builder.listeners, builder.analyticsLogger, null, null, null, null, null, null, null, null,
                 null, null, null, enableAutoStart(), null, null, null, null, null, null, builder);

@@ -46,6 +46,7 @@ import cache.CacheManager;
 import cache.store.TaskQueue;
 import com.bytedance.android.service.manager.PushServiceManager;
 import com.bytedance.android.service.manager.pull.PullConfiguration;
+import com.bytedance.push.notification.AsyncImageDownloadWrapper;
 import com.bytedance.push.settings.AliveOnlineSettings;
 import com.bytedance.push.settings.LocalSettings;
 import net.HttpClient;
@@ -212,6 +213,11 @@ public class PushInitializer {
                 PushServiceLocator.getDefaultPushService().init();
                 PushServiceManager.get().getIAllianceService().initAlliance(String.valueOf(config.appId),
                         config.application);
+                // The app's picture downloader, run off the main thread, fetches the pictures of pushes.
+                if (config.imageDownloader != null) {
+                    PushServiceManager.get().getPushNotificationService()
+                            .setAsyncImageDownloader(new AsyncImageDownloadWrapper(config.imageDownloader));
+                }
 
                 if (!DeviceUtils.isSmpProcess(config.application)) {
                     PushHandler.getInstance().postTask(new AliveMonitorTask(runtime, config), 0L);

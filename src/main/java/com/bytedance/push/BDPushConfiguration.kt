@@ -6,6 +6,7 @@ import com.bytedance.ug.sdk.deeplink.DeepLinkApi
 import app.info.AppUtil
 import app.info.ChannelUtil
 import ads.schema.handler.AdsSchemaHandler
+import app.image.loader.ImageDownloader
 import app.push.AppInfo2
 import app.push.FlagHolder
 import app.push.bridge.AnalyticsLogger
@@ -53,6 +54,8 @@ class BDPushConfiguration(application: Application) :
     override fun getPushLifeAdapters(): List<PushListener> = listOf(FriendListAdapter())
 
     override fun getEventSender(): AnalyticsLogger = EventSender()
+
+    override fun getImageDownloader(): ImageDownloader = PushImageDownloader()
 
     override fun getOnPushClickListener(): PushClickListener {
         return PushClickListener { context, _, body ->

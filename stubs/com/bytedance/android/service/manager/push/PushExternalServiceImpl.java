@@ -1,20 +1,26 @@
 // Stand-in for the push SDK's push service, which is not in the app: a received push (its JSON)
 // becomes the app's push body and goes, on the main thread, to the app's receive handler, which
-// shows it. No image is fetched: a push is shown without its picture.
+// shows it. A push with a picture (image_url) is shown once the app's downloader has fetched it.
 package com.bytedance.android.service.manager.push;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
 import com.bytedance.android.service.manager.push.interfaze.IMultiProcessEventSenderService;
+import com.bytedance.android.service.manager.push.notification.AsyncImageDownloader;
+import com.bytedance.notification.supporter.ImageDownloadService;
 import com.bytedance.push.PushBody;
+import com.bytedance.push.notification.AbsPushReceiveHandler$1;
 import com.ss.android.common.app.AbsApplication;
 
 import org.json.JSONObject;
 
+import app.image.loader.ImageRequest;
 import app.push.PushServiceLocator;
+import j.g.j0.imageimpl.NotificationServiceLocator;
 import push.notification.DefaultPushReceiveHandler;
 import push.notification.EventSender;
 import push.notification.PushReceiveHandler;
@@ -34,6 +40,14 @@ public class PushExternalServiceImpl implements PushExternalService {
         PushBody body = new PushBody(pushData);
         if (!TextUtils.isEmpty(channelId)) body.notificationChannelId = channelId;
         if (!body.shouldShow) return;
+        AsyncImageDownloader downloader =
+                ((ImageDownloadService) NotificationServiceLocator.getInstance().getDownloadService()).asyncImageDownloader;
+        if (downloader != null && !TextUtils.isEmpty(body.imageUrl)) {
+            // shown on the main thread once the picture is there, or without it when it fails
+            downloader.asyncDownloadImage(new ImageRequest(Uri.parse(body.imageUrl), 0, 0, null),
+                    new AbsPushReceiveHandler$1(receiveHandler, context, from, body));
+            return;
+        }
         new Handler(Looper.getMainLooper()).post(() -> receiveHandler.showNotification(context, from, body, null));
     }
 

@@ -8,12 +8,14 @@ import com.bytedance.android.service.manager.pull.PullExternalService;
 import com.bytedance.android.service.manager.pull.PullExternalServiceImplOfMock;
 import com.bytedance.android.service.manager.push.PushExternalService;
 import com.bytedance.android.service.manager.push.PushExternalServiceImpl;
+import com.bytedance.android.service.manager.push.notification.IPushNotificationService;
+import com.bytedance.notification.supporter.PushNotificationService;
 import com.bytedance.android.service.manager.quavinex.IQuaviNexExternalService;
 import com.bytedance.android.service.manager.quavinex.QuaviNexExternalServiceImpl;
 
 /**
  * Hands out the push services. Each service is its mock implementation, since none of the push
- * SDK's service modules is in the app.
+ * SDK's service modules is in the app; the notification service is the app's own.
  */
 public class PushServiceManager {
     private static final PushServiceManager INSTANCE = new PushServiceManager();
@@ -23,6 +25,7 @@ public class PushServiceManager {
     private final PullExternalService pullExternalService = new PullExternalServiceImplOfMock();
     private final IQuaviNexExternalService quaviNexService = new QuaviNexExternalServiceImpl();
     private final PushExternalService pushExternalService = new PushExternalServiceImpl();
+    private final IPushNotificationService pushNotificationService = new PushNotificationService();
 
     public static PushServiceManager get() {
         return INSTANCE;
@@ -46,5 +49,9 @@ public class PushServiceManager {
 
     public PushExternalService getPushExternalService() {
         return pushExternalService;
+    }
+
+    public IPushNotificationService getPushNotificationService() {
+        return pushNotificationService;
     }
 }
