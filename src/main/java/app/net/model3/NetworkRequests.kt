@@ -4,7 +4,7 @@ import android.webkit.URLUtil
 import app.auth.upload.BytedCertManager
 import app.constants.ApiUrls
 import app.verify.result.ApiResponse
-import app.verify.result.BCNetworkUtils
+import app.verify.result.AuthHttpClient
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.Locale
@@ -81,17 +81,17 @@ fun fetchGet(
     // useJsonBody sends to the full text URL; otherwise only path is passed, with the
     // common-params flag.
     val response = if (request.useJsonBody) {
-        BCNetworkUtils.doGet(
-            request.text, jsonToHashMap(
+        AuthHttpClient.doGet(
+            request.text, jsonToMap(request.queryJson), jsonToHashMap(
                 request.headerJson
-            ), jsonToMap(request.queryJson), timeouts
+            ), timeouts
         )
     } else {
-        BCNetworkUtils.fetchGet(
+        AuthHttpClient.fetchGet(
             request.needCommonParams ?: false,
             request.path,
-            jsonToHashMap(request.headerJson),
             jsonToMap(request.queryJson),
+            jsonToHashMap(request.headerJson),
             timeouts
         )
     }
@@ -122,12 +122,12 @@ fun dispatchPost(
                 // Only json gets this header, replacing a caller value with the same key; raw
                 // keeps headers as given.
                 if (dataType == "json") headerMap["Content-Type"] = "application/json"
-                BCNetworkUtils.doPostBody(
+                AuthHttpClient.doPostBody(
                     request.text, headerMap, request.bodyData ?: "", timeouts
                 )
             } else {
                 val body = request.bodyData ?: ""
-                BCNetworkUtils.doPostBody(
+                AuthHttpClient.doPostBody(
                     "${ApiUrls.getBaseUrl()}${request.path}",
                     jsonToHashMap(request.headerJson),
                     body,
@@ -138,20 +138,20 @@ fun dispatchPost(
 
         else -> {
             if (request.useJsonBody) {
-                BCNetworkUtils.doPost(
+                AuthHttpClient.doPost(
                     request.text,
-                    jsonToHashMap(request.headerJson),
                     jsonToMap(request.bodyData),
+                    jsonToHashMap(request.headerJson),
                     timeouts
                 )
             } else {
                 // Form-style bodies go as a key-value map; nested values arrive as JSON text
                 // through optString.
-                BCNetworkUtils.fetchPost(
+                AuthHttpClient.fetchPost(
                     request.needCommonParams ?: false,
                     request.path,
-                    jsonToHashMap(request.headerJson),
                     jsonToMap(request.bodyData),
+                    jsonToHashMap(request.headerJson),
                     timeouts
                 )
             }

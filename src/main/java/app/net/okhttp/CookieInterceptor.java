@@ -8,27 +8,24 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import app.util.CrashUtils;
+import app.sdk.monitor.util.CrashUtils;
 
-import o.Headers;
-import o.Interceptor;
-import o.Response;
-import o.g0.g.RealInterceptorChain;
-
+import okhttp3.Headers;
+import okhttp3.Interceptor;
 import okhttp3.Request;
+import okhttp3.Response;
 
 public class CookieInterceptor implements Interceptor {
 
 	@Override
 	public Response intercept(Interceptor.Chain chain) throws IOException {
-		RealInterceptorChain realChain = (RealInterceptorChain) chain;
-		Request request = realChain.request;
+		Request request = chain.request();
 		URI uri;
 		try {
 			uri = request.url().uri();
 		} catch (Exception e) {
-			// If uri() throws, the URI comes from CrashUtils.toUri instead.
-			uri = CrashUtils.toUri(request.url().OooO);
+			// If uri() throws, the URI comes from CrashUtils.parseUri instead.
+			uri = CrashUtils.parseUri(request.url().toString());
 		}
 		Request.Builder builder = request.newBuilder();
 		CookieHandler cookieHandler = CookieHandler.getDefault();
@@ -75,7 +72,7 @@ public class CookieInterceptor implements Interceptor {
 						stringBuilder.append(value);
 						i++;
 					}
-					builder.OooO00o(key, stringBuilder.toString());
+					builder.addHeader(key, stringBuilder.toString());
 				}
 			}
 		} catch (Throwable th) {
@@ -89,11 +86,11 @@ public class CookieInterceptor implements Interceptor {
 
 		Response response;
 		// Proceeds with the rebuilt request and passes on the chain's other state as it is.
-		response = realChain.OooO0O0(request, realChain.OooO0O0, realChain.OooO0OO, realChain.streamAllocation);
+		response = chain.proceed(request);
 
 		// Hand the response headers back to the CookieHandler
 		Map<String, List<String>> hashMap = new HashMap<>();
-		Headers headers3 = response.headers;
+		Headers headers3 = response.headers();
 		if (null != headers3) {
 			Set<String> names2 = headers3.names();
 			if (names2 != null && !names2.isEmpty()) {

@@ -768,6 +768,7 @@ public class Okhttp3Client implements CallFactory {
                ClientConfigInterceptor configInterceptor = new ClientConfigInterceptor(config);
                builder.addNetworkInterceptor(configInterceptor);
                builder.addNetworkInterceptor(new AddressErrorInterceptor(config));
+               builder.addNetworkInterceptor(new CookieInterceptor());
                HybridDns dns = HybridDns.getInstance();
                Objects.requireNonNull(dns, "dns == null");
                builder.dns(dns);
