@@ -99,6 +99,10 @@ class ExpandableTextView @JvmOverloads constructor(
 
     var hasAttached: Boolean = false
 
+    /** How many times content was set through a posted [app.ui.expand.ExpandContentTask]. */
+    @JvmField
+    var contentSetCount: Int = 0
+
     /** The text as given to [setContent], links still in their source form. */
     var content: CharSequence? = null
         private set
