@@ -948,4 +948,9 @@ public class PushUtils {
         inflater.end();
         return new String(output);
     }
+
+    /** A route url is one the app's router takes: "//host/path" or "scheme://host/path". */
+    public static boolean isRouteUrl(String url) {
+        return !TextUtils.isEmpty(url) && (url.startsWith("//") || url.contains("://"));
+    }
 }

@@ -28,7 +28,7 @@ public class ConfirmClickListener  implements View.OnClickListener {
             Toast.makeText(owner.getActivity(), owner.getString(R.string.min_select), Toast.LENGTH_SHORT).show();
             return;
         }
-        EventLogger.onEvent(owner.getActivity(),owner.eventName, "preview_photo_finish",0L,0L,  owner.activityExtras);
+        EventLogger.logEvent(owner.getActivity(),owner.eventName, "preview_photo_finish",0L,0L,  owner.activityExtras);
         // The result carries the finish button's id.
         owner.finishWithResult(owner.finishWrapper.getId());
     }

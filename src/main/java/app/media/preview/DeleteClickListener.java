@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import analytics.EventLogger;
-import l.x.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public class DeleteClickListener implements View.OnClickListener {
 
@@ -21,7 +21,7 @@ public class DeleteClickListener implements View.OnClickListener {
         if (owner.closing) return;
         boolean lastImage = false;
         int index = owner.selectedIndex;// 记录下当前图片所在的索引位置
-        EventLogger.onEvent(owner.getActivity(), owner.eventName, "post_photo_preview_delete", 0L, 0L, owner.activityExtras);
+        EventLogger.logEvent(owner.getActivity(), owner.eventName, "post_photo_preview_delete", 0L, 0L, owner.activityExtras);
         ArrayList<String> analyticParams = new ArrayList<String>();
         analyticParams.add("图片");
         analyticParams.add("图片预览页");
@@ -30,7 +30,7 @@ public class DeleteClickListener implements View.OnClickListener {
         if (index > 0 && index < owner.selectedImages.size()) {
             extValue.put("路径", owner.selectedImages.get(index));
         }
-        j_2.OooO0o("", "content");
+        Intrinsics.checkNotNullExpressionValue("", "content");
         // The three parallel lists below are always trimmed at the same index so they stay
         // aligned.
         if (owner.selectedIndex == 0 && owner.selectedImages.size() == 1) {// 当前图片的位置为第一张图片，并且该图片为唯一的图片

@@ -3,8 +3,8 @@ package app.media.preview;
 import android.view.MotionEvent;
 
 import app.media.base.SwipeBackListener;
-import app.mediachooser.image.PreviewHolder;
-import app.mediachooser.image.PreviewPagerAdapter;
+import app.mediachooser.image.ImagePreviewFragment.PreviewHolder;
+import app.mediachooser.image.ImagePreviewFragment.PreviewPagerAdapter;
 
 import com.bytedance.largezoom_view.RotationLargeZoomImageView;
 

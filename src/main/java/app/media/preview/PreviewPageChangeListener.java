@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.mediachooser.image.RostrumAction;
+import app.mediachooser.image.JsonDataProvider;
 import analytics.EventLogger;
 
 import org.json.JSONObject;
@@ -27,11 +27,11 @@ public class PreviewPageChangeListener implements ViewPager.OnPageChangeListener
     public void onPageSelected(int position) {
         JSONObject o = null;
         // Event data comes only from a RostrumAction host; otherwise null is logged.
-        if(owner.getActivity() instanceof RostrumAction){
-            o = ((RostrumAction)owner.getActivity()).toJson();
+        if(owner.getActivity() instanceof JsonDataProvider){
+            o = ((JsonDataProvider)owner.getActivity()).toJson();
         }
 
-        EventLogger.onEvent(owner.getActivity(),owner.eventName,"flip",0L,0L,o);
+        EventLogger.logEvent(owner.getActivity(),owner.eventName,"flip",0L,0L,o);
         // Set before the counter, checkbox and onPositionChanged, which all read it.
         owner.selectedIndex = position;
         TextView view = owner.selectImageCount;

@@ -8,7 +8,7 @@ import com.bytedance.android.pi.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import l.x.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public class SelectClickListener  implements View.OnClickListener {
 
@@ -68,7 +68,7 @@ public class SelectClickListener  implements View.OnClickListener {
             analyticParams.add("选中");
         }
         new HashMap<String, String>().put("路径", imgPath);
-        j_2.OooO0o("", "content");
+        Intrinsics.checkNotNullExpressionValue("", "content");
         owner.enableFinish();
         // Both branches floor the count at 1: none selected shows " (1)", three show " (3)".
         if (owner.useTypeStyle)

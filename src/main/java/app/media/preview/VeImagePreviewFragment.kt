@@ -15,11 +15,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.Fragment
-import app.media.album.ImageInfo
+import app.media.album.MediaContentUris.ImageInfo
 import j.g.e0.media.loader.LoadCallback
 import j.g.e0.media.loader.OwnerInfo
 import j.g.e0.media.loader.WeakHolder
-import app.mediachooser.image.LoadListener
+import app.mediachooser.image.ImagePreviewFragment.LoadListener
 import app.net.probe.PluginInstallUtils
 import j.g.e0.media.loader.OrientationLoadExecutor
 import app.scheme.SchemeRouteBuilder
@@ -49,7 +49,7 @@ class VeImagePreviewFragment : ImagePreviewFragment(), ChosenImageListView.OnIma
     /**
      * Set before OrientationLoadExecutor.executeAsync; further taps are ignored while it is true.
      */
-    private var editInProgress = false
+    var editInProgress = false
     private var hintView: TextView? = null
     private var extraJson: String? = null
     /**
@@ -108,11 +108,11 @@ class VeImagePreviewFragment : ImagePreviewFragment(), ChosenImageListView.OnIma
         }
     }
 
-    override fun onImageLoaded(position: Int, image: Image?) {
+    fun onImageLoaded(position: Int, image: Image?) {
         updateEditButtonState(position)
     }
 
-    override fun isScrolling(): Boolean {
+    fun isScrolling(): Boolean {
         return scrolling
     }
 
@@ -136,7 +136,7 @@ class VeImagePreviewFragment : ImagePreviewFragment(), ChosenImageListView.OnIma
 
         selectedImageList = root.findViewById(R.id.ve_image_edit_image_list)
         hintView = root.findViewById(R.id.veimage_edit_text_view)
-        selectedImageList?.setOnImageSelectListener(this)
+        selectedImageList?.onImageSelectListener = this
         startEditView = root.findViewById(R.id.start_ve_image_edit)
         startEditView?.setOnClickListener(object : DebouncedClickListener() {
             override fun onClicked(v: View?) {
@@ -156,7 +156,7 @@ class VeImagePreviewFragment : ImagePreviewFragment(), ChosenImageListView.OnIma
                     }
                 }
 
-                val item = pagerAdapter.getItem(selectedIndex)
+                val item = pagerAdapter.getItemAt(selectedIndex)
                 val image = item as? Image
                 if (image != null) {
                     // A false entry and a missing entry give different toasts; only true goes on
@@ -358,12 +358,12 @@ class VeImagePreviewFragment : ImagePreviewFragment(), ChosenImageListView.OnIma
             if (entrance.isNotEmpty()) {
                 ttIm.putString("entrance", entrance)
             }
-            ttIm.putString("with_edit", PluginInstallUtils.booleanToFlag(isEdit))
-            ttIm.putString("with_cut", PluginInstallUtils.booleanToFlag(isCut))
+            ttIm.putString("with_edit", PluginInstallUtils.toFlagString(isEdit))
+            ttIm.putString("with_cut", PluginInstallUtils.toFlagString(isCut))
             ttIm.putString("with_filter", fitlerName)
-            ttIm.putString("with_words", PluginInstallUtils.booleanToFlag(isWords))
-            ttIm.putString("with_pens", PluginInstallUtils.booleanToFlag(isPens))
-            ttIm.putString("with_mosaic", PluginInstallUtils.booleanToFlag(isMosaic))
+            ttIm.putString("with_words", PluginInstallUtils.toFlagString(isWords))
+            ttIm.putString("with_pens", PluginInstallUtils.toFlagString(isPens))
+            ttIm.putString("with_mosaic", PluginInstallUtils.toFlagString(isMosaic))
             ttIm.putString("with_picturesticker", picturesticker)
 
             var extJson: JSONObject? = null
@@ -410,15 +410,15 @@ class VeImagePreviewFragment : ImagePreviewFragment(), ChosenImageListView.OnIma
 
     /**
      * Acts only on the current page. An image is editable when zoomEnabled is exactly true and
-     * both sides are between 1 and the limit from GlobalSettings.getTimeoutMillis().
+     * both sides are between 1 and the limit from GlobalSettings.timeoutMillis.
      */
     fun updateEditButtonState(position: Int) {
         if (position != selectedIndex) {
             return
         }
 
-        val maxSize = GlobalSettings.getTimeoutMillis()
-        val item = pagerAdapter.getItem(position)
+        val maxSize = GlobalSettings.timeoutMillis
+        val item = pagerAdapter.getItemAt(position)
         val image = item as? Image
         if (image != null) {
             if (pagerAdapter.zoomEnabled.get(image) == true && image.width <= maxSize && image.height <= maxSize && image.width > 0 && image.height > 0) {
@@ -446,7 +446,7 @@ class VeImagePreviewFragment : ImagePreviewFragment(), ChosenImageListView.OnIma
     override fun setToolsAlpha(alpha: Boolean) {
         super.setToolsAlpha(alpha)
         if (alpha) {
-            if ((this.selectedImageList?.chosenCount ?: 0) > 0) {
+            if ((this.selectedImageList?.getChosenCount() ?: 0) > 0) {
                 this.selectedImageList?.alpha = 1.0f
                 this.selectedImageList?.isEnabled = true
             }
@@ -462,7 +462,7 @@ class VeImagePreviewFragment : ImagePreviewFragment(), ChosenImageListView.OnIma
         ViewUtils.setVisibilityIfChanged(topToolsLayout, if (visible) View.GONE else View.VISIBLE)
         ViewUtils.setVisibilityIfChanged(bottomToolsLayout, if (visible) View.GONE else View.VISIBLE)
         if (isSingleMode()) {
-            if ((this.selectedImageList?.chosenCount ?: 0) > 0) {
+            if ((this.selectedImageList?.getChosenCount() ?: 0) > 0) {
                 ViewUtils.setVisibilityIfChanged(this.selectedImageList, if (visible) View.GONE else View.VISIBLE)
             }
         }
@@ -663,8 +663,8 @@ class VeImagePreviewFragment : ImagePreviewFragment(), ChosenImageListView.OnIma
                 imagesList[selectedIndex] = resultPath
             }
 
-            if (selectedIndex < images.size) {
-                images[selectedIndex] = PluginInstallUtils.createImageFromPath(resultPath)
+            if (selectedIndex < largeImages.size) {
+                largeImages[selectedIndex] = PluginInstallUtils.createImageFromPath(resultPath)
             }
 
             notifyAdapterChanged()
@@ -700,7 +700,7 @@ class VeImagePreviewFragment : ImagePreviewFragment(), ChosenImageListView.OnIma
         }
     }
 
-    class LocalImageCallback(activity: VeImagePreviewFragment) : WeakHolder<VeImagePreviewFragment>(activity), LoadCallback {
+    internal class LocalImageCallback(activity: VeImagePreviewFragment) : WeakHolder<VeImagePreviewFragment>(activity), LoadCallback {
         override fun onLoaded(rotate: Int, width: Int, height: Int, localPath: String) {
             val fragment = ref?.get()
             if (fragment != null) {
@@ -709,10 +709,10 @@ class VeImagePreviewFragment : ImagePreviewFragment(), ChosenImageListView.OnIma
                     var ownerKey: String
                     var extraJson: String
                     if (localPath.isNotEmpty()) {
-                        // Width and height are checked against GlobalSettings.getTimeoutMillis(),
+                        // Width and height are checked against GlobalSettings.timeoutMillis,
                         // the same limit updateEditButtonState uses. The check is repeated before
                         // launch.
-                        if (width > GlobalSettings.getTimeoutMillis() || height > GlobalSettings.getTimeoutMillis()) {
+                        if (width > GlobalSettings.timeoutMillis || height > GlobalSettings.timeoutMillis) {
                             ToastUtils.show(activity, "长图暂时不支持编辑", Toast.LENGTH_LONG)
                         } else {
                             ownerKey = fragment.getOwnerKey()
@@ -723,7 +723,7 @@ class VeImagePreviewFragment : ImagePreviewFragment(), ChosenImageListView.OnIma
                             if (localPath.isNotEmpty() && width > 0 && height > 0) {
                                 val context = owner.fragment?.context
                                 if (context != null) {
-                                    val maxSize = GlobalSettings.getTimeoutMillis()
+                                    val maxSize = GlobalSettings.timeoutMillis
                                     if (width <= maxSize && height <= maxSize) {
                                         val routeUrl = "//mediachooser/veimageedit"
                                         val intent = Intent()
@@ -798,7 +798,7 @@ class VeImagePreviewFragment : ImagePreviewFragment(), ChosenImageListView.OnIma
                                         }
                                         val target = owner.fragment
                                         if (target != null) {
-                                            val editRequestCode = owner.requestCode
+                                            val editRequestCode = owner.position
                                             val knotContext = com.bytedance.knot.base.Context.createInstance(target,
                                                     owner, "com/bytedance/mediachooser/image/utils/VEImageEditBuilder",
                                                     "startVEImageEditActivity", "")
@@ -860,7 +860,7 @@ class VeImagePreviewFragment : ImagePreviewFragment(), ChosenImageListView.OnIma
 
     }
 
-    override fun getLayoutId2(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.new_media_veimage_preview_fragment
     }
 }

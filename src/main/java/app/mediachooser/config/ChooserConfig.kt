@@ -10,11 +10,14 @@ import ui.imageloader.ImageLoader
  */
 object ChooserConfig {
 
+    @JvmField
     internal var loaderType:ImageLoaderType? = null
+    @JvmField
     internal var allowedSourceKeys: List<String> =
         listOf(MediaTab.CONTENT_IMAGE.key, MediaTab.LOCAL_IMAGE.key, MediaTab.MATERIAL_LIBRARY.key, MediaTab.LEGAL_GALLERY.key)
     internal var maxSelectCount: Int = 10
 
+    @JvmField
     internal var imageLoader: ImageLoader = DefaultImageLoader()
 
 }

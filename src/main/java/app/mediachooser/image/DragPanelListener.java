@@ -16,7 +16,7 @@ public class DragPanelListener extends SwipeBackListener {
     }
 
     @Override
-    public boolean onDragIntercept(MotionEvent event, int direction) {
+    public boolean shouldInterceptTouch(MotionEvent event, int direction) {
         // Directions 0 and 1 are never intercepted. Any other direction defers to canSwipeTo,
         // whatever the action.
         if ((direction == 0) || (direction == 1)) {
@@ -32,7 +32,7 @@ public class DragPanelListener extends SwipeBackListener {
     }
 
     @Override
-    public void onDragProgress(int direction, int dragYOffset, int alpha, MotionEvent event) {
+    public void onSwipeMove(int direction, int dragYOffset, int alpha, MotionEvent event) {
         // Drag updates are ignored once the activity is finishing.
         if (panel.isActivityFinishing()) {
             return;
@@ -59,7 +59,7 @@ public class DragPanelListener extends SwipeBackListener {
     }
 
     @Override
-    public void onDragRelease(int direction, int dragYOffset, int alpha, MotionEvent event) {
+    public void onSwipeEnd(int direction, int dragYOffset, int alpha, MotionEvent event) {
         if (panel.isActivityFinishing()) {
             return;
         }

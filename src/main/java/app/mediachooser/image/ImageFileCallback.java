@@ -24,7 +24,7 @@ public final class ImageFileCallback implements Function1 {
         File file = (File) result;
         Objects.requireNonNull(callback);
         image.local_uri = file.toURI().toString();
-        host.contentView.post(new ImageBindRunnable(callback, image, host, index));
+        host.itemView.post(new ImageBindRunnable(callback, image, host, index));
         return null;
     }
 

@@ -19,7 +19,7 @@ public final class ImagePostTask implements Function0 {
     @Override
     public final Object invoke() {
         Objects.requireNonNull(callback);
-        host.contentView.post(new ImageBindRunnable(callback, image, host, index));
+        host.itemView.post(new ImageBindRunnable(callback, image, host, index));
         return null;
     }
 

@@ -38,7 +38,7 @@ import com.bytedance.largezoom_view.RotationLargeZoomImageView;
 import com.bytedance.mediachooser.baseui.SwipeBackLayout;
 import com.bytedance.ugc.publishmediamodel.Image;
 
-import l.d0.k_2;
+import kotlin.text.StringsKt;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -276,6 +276,10 @@ public class ImagePreviewFragment extends Fragment {
         }
     }
 
+    private static boolean isBlank(String s) {
+        return s == null || StringsKt.isBlank(s);
+    }
+
     public static interface LoadListener {
         public void onPageLoaded(int pos, boolean success);
     }
@@ -343,7 +347,7 @@ public class ImagePreviewFragment extends Fragment {
                 // this page has been added.
                 holder.imageView.post(new PreviewLoadTask(this, image, holder, position));
             } else if (!TextUtils.isEmpty(image.url)) {
-                ChooserConfig.imageLoader.loadImage(
+                ChooserConfig.imageLoader.fetchImageFile(
                         image.url,
                         new ImageFileCallback(this, image, holder, position),
                         new ImagePostTask(this, image, holder, position)
@@ -382,14 +386,14 @@ public class ImagePreviewFragment extends Fragment {
             boolean clearLocalUri;
             if (image == null) {
                 clearLocalUri = true;
-            } else if (k_2.OooOo0(image.url) && k_2.OooOo0(image.local_uri)) {
+            } else if (isBlank(image.url) && isBlank(image.local_uri)) {
                 // Without any usable url in the list the local uri is cleared too
                 clearLocalUri = true;
                 List<Image.UrlItem> urlList = image.url_list;
                 if (urlList != null && !urlList.isEmpty()) {
                     for (Image.UrlItem item : urlList) {
                         String url = item != null ? item.url : null;
-                        if (url != null && !k_2.OooOo0(url)) {
+                        if (url != null && !isBlank(url)) {
                             clearLocalUri = false;
                             break;
                         }

@@ -92,7 +92,7 @@ public class PreviewLoadTask implements Runnable {
                 int width = fragment.screenWidth;
                 int height = fragment.screenHeight;
                 ImageLoadCallback callback = new ImageLoadCallback(pagerAdapter, image, holder, position, startTime);
-                view.requestController.load(view, uri, width, height, null, callback);
+                view.requestController.loadImage(view, uri, width, height, null, callback);
             }
         }
     }

@@ -3,8 +3,8 @@ package app.mediachooser.stats
 /**
  * Plain mutable holder; every field stays zero until assigned.
  */
-internal class ChooserTimingInfo {
-    var timeStart = 0L
-    var timeEnd = 0L
-    var retryCount = 0
+class ChooserTimingInfo {
+    @JvmField var startTime = 0L
+    @JvmField var duration = 0L
+    @JvmField var imageCount = 0
 }

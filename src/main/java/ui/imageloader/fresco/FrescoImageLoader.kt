@@ -25,9 +25,11 @@ import com.facebook.imagepipeline.core.ImagePipelineFactory
 import com.facebook.imagepipeline.image.ImageInfo
 import com.facebook.imagepipeline.request.ImageRequest
 import com.facebook.imagepipeline.request.ImageRequestBuilder
-import j.h.f.e.t
-import j.h.f.i.f_2
-import j.h.i.q.y0
+import com.facebook.drawee.drawable.ScalingUtils
+import com.facebook.drawee.view.SimpleDraweeView
+import com.facebook.imageformat.DefaultImageFormats
+import com.facebook.imageformat.ImageFormatChecker
+import com.facebook.imageutils.BitmapUtil
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileInputStream
@@ -43,14 +45,12 @@ class FrescoImageLoader : ImageLoader {
         view: ImageView?, uri: Uri, width: Int?, height: Int?,
         placeholder: Int?, callback: ImageCallback?
     ) {
-        // Only f_2 views can load; any other view or null returns without calling the callback.
-        val draweeView = view as? f_2 ?: return
+        // Only SimpleDraweeView views can load; any other view or null returns without calling the callback.
+        val draweeView = view as? SimpleDraweeView ?: return
 
         val animatedDecode = ImageDecodeOptions.newBuilder()
-            .apply {
-                OooO0o0 = true
-                OooO0Oo = false
-            }
+            .setDecodeAllFrames(true)
+            .setUseLastFrameForPreview(false)
             .build()
 
         val request = ImageRequestBuilder.newBuilderWithSource(uri)
@@ -78,7 +78,7 @@ class FrescoImageLoader : ImageLoader {
         // A new hierarchy is built on every load, so a placeholder from an earlier call is dropped
         // when placeholder is null.
         val hierarchy = GenericDraweeHierarchyBuilder(draweeView.resources)
-            .setActualImageScaleType(t.OooO0O0)
+            .setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
         if (placeholder != null) {
             hierarchy.setPlaceholderImage(placeholder)
         }
@@ -107,7 +107,7 @@ class FrescoImageLoader : ImageLoader {
     }
 
     override fun createImageView(context: Context, attrs: AttributeSet?, defStyleAttrs: Int): ImageView {
-        return f_2(context, attrs, defStyleAttrs)
+        return SimpleDraweeView(context, attrs, defStyleAttrs)
     }
 
     /**
@@ -123,7 +123,7 @@ class FrescoImageLoader : ImageLoader {
             var fis: FileInputStream? = null
             try {
                 fis = FileInputStream(imageFile)
-                isHeifFormat = j.h.h.b.OooO00o(j.h.h.d.OooO0O0(fis))
+                isHeifFormat = ImageFormatChecker.getImageFormat(fis) == DefaultImageFormats.HEIF
             } catch (ex: Exception) {
                 // A read error treats the file as non-HEIF, so the generic parser is tried.
                 isHeifFormat = false
@@ -146,7 +146,7 @@ class FrescoImageLoader : ImageLoader {
                     // Only outWidth and outHeight are filled; no pixels are decoded.
                     inJustDecodeBounds = true
                 }
-                heifFactory.OooO00o(bis, null, options)
+                heifFactory.decode(bis, null, options)
                 size = Pair(options.outWidth, options.outHeight)
             } catch (ex: Throwable) {
                 // A HEIF file that fails here returns (0, 0); the generic parser is not tried.
@@ -163,7 +163,7 @@ class FrescoImageLoader : ImageLoader {
         try {
             val inputStream = FileInputStream(imageFile)
             // A null result from the parser becomes (0, 0).
-            size = j.h.j.a.OooO00o(inputStream) ?: Pair(0, 0)
+            size = BitmapUtil.decodeDimensions(inputStream) ?: Pair(0, 0)
             inputStream.close()
         } catch (ex: Throwable) {
         }
@@ -181,29 +181,7 @@ class FrescoImageLoader : ImageLoader {
         val imagePipeline = Fresco.getImagePipeline()
         val priority = Priority.MEDIUM
         // 预取图片，完成后再从文件缓存中读取
-        val dataSource: DataSource<Void?> = if (!imagePipeline.OooO0OO.get()) {
-            j.g.b1.a.d.j_2.o000OOo(ImagePipeline.OooOO0O)
-        } else {
-            try {
-                val fetchSequence = imagePipeline.OooO00o.OooO0oO(imageRequest)
-                val requestLevel = ImageRequest.RequestLevel.FULL_FETCH
-                val requestListener = imagePipeline.OooO00o(imageRequest, null)
-                try {
-                    val lowestPermittedRequestLevel = ImageRequest.RequestLevel.getMax(
-                        imageRequest.lowestPermittedRequestLevel, requestLevel
-                    )
-                    val producerContext = y0(
-                        imageRequest, imagePipeline.OooOO0.getAndIncrement().toString(), requestListener, null,
-                        lowestPermittedRequestLevel, true, false, Priority.getLowerPriority(priority, priority)
-                    )
-                    j.h.i.h.d(fetchSequence, producerContext, requestListener)
-                } catch (e: Exception) {
-                    j.g.b1.a.d.j_2.o000OOo(e)
-                }
-            } catch (e: Exception) {
-                j.g.b1.a.d.j_2.o000OOo(e)
-            }
-        }
+        val dataSource: DataSource<Void?> = imagePipeline.prefetchToDiskCache(imageRequest, null, priority)
         val bitmapRequest = FetchSubscriber(this, onFailure, url, onSuccess)
         // Subscriber callbacks run on the thread that delivers the result, which is why the user
         // callbacks go through runOnMainThread.
@@ -213,7 +191,7 @@ class FrescoImageLoader : ImageLoader {
     }
 
     override fun clearImage(view: ImageView?, placeholder: Int?) {
-        (view as? f_2)?.controller = null
+        (view as? SimpleDraweeView)?.controller = null
     }
 
     /**

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 
 import com.bytedance.news.common.service.manager.IService
 
-import app.common.media.preview.ImagePreviewFragment
+import app.media.preview.ImagePreviewFragment
 
 /**
  * Image editing hooks supplied by the host. The crop preview fragment may be null.

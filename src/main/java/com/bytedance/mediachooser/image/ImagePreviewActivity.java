@@ -7,6 +7,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.bytedance.android.pi.R;
 import com.bytedance.bdauditsdkbase.TTClipboardManager;
@@ -15,7 +16,7 @@ import com.bytedance.knot.base.Context;
 import app.core.base.ui.activity.BaseActivity;
 import app.hybrid.monitor.util.CommonUtils;
 import app.mediachooser.image.JsonDataProvider;
-import app.core.mediachooser.image.ImagePreviewFragment;
+import app.media.preview.ImagePreviewFragment;
 import app.media.preview.VeImagePreviewFragment;
 import app.mediachooser.stats.ChooserTimingInfo;
 import app.service.locator.ServiceLocator;
@@ -67,7 +68,7 @@ public class ImagePreviewActivity extends BaseActivity implements JsonDataProvid
 		RelativeLayout layout = (RelativeLayout) findViewById(R.id.root_layout);
 		previewLayout = findViewById(R.id.image_preview_layout);
 		final FragmentManager fm = getSupportFragmentManager();
-		final g.o.a.a ft = new g.o.a.a(fm);
+		final FragmentTransaction ft = fm.beginTransaction();
 		Intent intent = getIntent();
 		Bundle bundle = intent != null ? intent.getExtras() : null;
 		boolean isEditable = false;
@@ -94,9 +95,9 @@ public class ImagePreviewActivity extends BaseActivity implements JsonDataProvid
 		// before the fragment is handed over, so the measurement begins at this point.
 		previewFragment.setArguments(getIntent().getExtras());
 		indicator.startTime = System.currentTimeMillis();
-		previewFragment.timingInfo = indicator;
-		ft.OooO0O0(R.id.image_preview_layout, previewFragment);
-		ft.OooO0o0();
+		previewFragment.indicator = indicator;
+		ft.add(R.id.image_preview_layout, previewFragment);
+		ft.commit();
 	}
 
 	@Override

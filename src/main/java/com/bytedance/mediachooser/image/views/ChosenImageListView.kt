@@ -32,7 +32,7 @@ class ChosenImageListView @JvmOverloads constructor(context: Context, attrs: Att
 
     private lateinit var rootView: View
     private var recyclerView: RecyclerView? = null
-    private val chosenAdapter = ChosenImageAdapter()
+    val chosenAdapter = ChosenImageAdapter()
 
     /**
      * 回调函数
@@ -47,7 +47,7 @@ class ChosenImageListView @JvmOverloads constructor(context: Context, attrs: Att
      * Animates 0 to 1 over 300 ms. Each frame drives both the height fraction and the list alpha,
      * so size and fade stay in step.
      */
-    private val animator = ValueAnimator.ofFloat(0f, 1f)
+    val animator = ValueAnimator.ofFloat(0f, 1f)
             .apply {
                 interpolator = elasticInterpolator
                 duration = animationDuration

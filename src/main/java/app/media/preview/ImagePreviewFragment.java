@@ -1,4 +1,4 @@
-package app.media.chooser.preview;
+package app.media.preview;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -35,11 +35,11 @@ import com.ss.android.common.lib.AppLogNewUtils;
 
 import app.lib.event.bus.BusProvider;
 import app.player.CoroutineUtils;
-import app.media.chooser.BaseImagePreviewFragment;
+import app.media.chooser.preview.ImageAttachmentFinder;
 import app.mediachooser.image.JsonDataProvider;
 import app.media.album.MediaContentUris;
 import app.attachment.AttachmentList;
-import app.media.chooser.attachment.ImageAttachment;
+import app.attachment.PicAttachment;
 import app.attachment.PicAttachmentList;
 import app.media.base.PageSelectCallback;
 import app.mediachooser.stats.ChooserTimingInfo;
@@ -57,7 +57,7 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-public class ImagePreviewFragment extends BaseImagePreviewFragment {
+public class ImagePreviewFragment extends app.mediachooser.image.ImagePreviewFragment {
     public ChooserTimingInfo indicator;
     public boolean loadStarted;
     public ImageView checkboxAnimImage;
@@ -91,7 +91,7 @@ public class ImagePreviewFragment extends BaseImagePreviewFragment {
     public boolean useTypeStyle = false;
 
     @Override
-    public BaseImagePreviewFragment.ImagePagerAdapter getAdapter() {
+    public app.mediachooser.image.ImagePreviewFragment.PreviewPagerAdapter getAdapter() {
         return this.pagerAdapter;
     }
 
@@ -129,7 +129,7 @@ public class ImagePreviewFragment extends BaseImagePreviewFragment {
         // ImageListDelegate.
         if (z) {
             arrayList = new ArrayList<>();
-            arrayList.addAll(ImageListDelegate.inst().selectedPaths);
+            arrayList.addAll(MediaSelection.getInstance().selectedPaths);
         }
         this.imagesList.clear();
         // An empty images_list falls back to the selected images, so previewing only the selection
@@ -147,7 +147,7 @@ public class ImagePreviewFragment extends BaseImagePreviewFragment {
         Serializable serializable = arguments.getSerializable("media_attachment_list");
         // Delegate attachments take priority over a serialized list in the bundle.
         if (z2) {
-            this.attachmentList = ImageListDelegate.inst().attachments;
+            this.attachmentList = MediaSelection.getInstance().attachments;
         } else if (serializable instanceof AttachmentList) {
             this.attachmentList = (AttachmentList) serializable;
         }
@@ -167,7 +167,7 @@ public class ImagePreviewFragment extends BaseImagePreviewFragment {
         // largeImages follows imagesList order, so pager positions and imagesList indices match.
         this.largeImages = arrayList2;
         if (this.indicator != null) {
-            this.indicator.retryCount = arrayList2.size();
+            this.indicator.imageCount = arrayList2.size();
         }
         // Tracking labels for this page; they are built but not sent here.
         ArrayList arrayList4 = new ArrayList();
@@ -297,12 +297,12 @@ public class ImagePreviewFragment extends BaseImagePreviewFragment {
         AppLogNewUtils.onEventV3Bundle("ugc_imagepicker_preview_load_image", bundle);
     }
 
-    public ImageAttachment findAttachment(String str) {
-        ImageAttachment imageAttachment;
+    public PicAttachment findAttachment(String str) {
+        PicAttachment imageAttachment;
         PicAttachmentList imageAttachmentList;
         Iterable imageAttachments;
         AttachmentList attachmentList2 = this.attachmentList;
-        ImageAttachment imageAttachment2 = null;
+        PicAttachment imageAttachment2 = null;
         // Lookup order is the attachment list by origin uri, then the image-info cache, then the
         // album's loaded media by path or content-uri string. The first match wins, and null is
         // returned if none matches.
@@ -313,7 +313,7 @@ public class ImagePreviewFragment extends BaseImagePreviewFragment {
                     imageAttachment = null;
                     break;
                 }
-                imageAttachment = (ImageAttachment) it.next();
+                imageAttachment = (PicAttachment) it.next();
                 if (Objects.equals(imageAttachment.getOriginImageUri(), str)) {
                     break;
                 }
@@ -322,12 +322,12 @@ public class ImagePreviewFragment extends BaseImagePreviewFragment {
                 return imageAttachment;
             }
         }
-        ImageAttachment findImageAttachment = ImageAttachmentFinder.findImageAttachment(str, this.imageInfoCache);
+        PicAttachment findImageAttachment = ImageAttachmentFinder.findImageAttachment(str, this.imageInfoCache);
         if (findImageAttachment != null) {
             return findImageAttachment;
         }
         // Fall back to the media loaded by the album and match by path or content uri.
-        for (MediaContentUris.MediaInfo mediaInfo : (Iterable<MediaContentUris.MediaInfo>) ImageListDelegate.inst().allLoadedMediaInfo) {
+        for (MediaContentUris.MediaInfo mediaInfo : MediaSelection.getInstance().previewItems) {
             if (!(mediaInfo instanceof MediaContentUris.ImageInfo)) {
                 continue;
             }
@@ -338,14 +338,14 @@ public class ImagePreviewFragment extends BaseImagePreviewFragment {
                     continue;
                 }
             }
-            imageAttachment2 = ImageAttachment.createImageAttachment(imageInfo);
+            imageAttachment2 = PicAttachment.createImageAttachment(imageInfo);
             break;
         }
         return imageAttachment2;
     }
 
     public void putAttachments(Intent intent) {
-        ImageAttachment findImageAttachment;
+        PicAttachment findImageAttachment;
         AttachmentList attachmentList2 = this.attachmentList;
         // Attachments are only rebuilt when the incoming list is non-empty. The new list follows
         // the order of selectedImages, and a selected path with no matching attachment is dropped.
@@ -361,7 +361,7 @@ public class ImagePreviewFragment extends BaseImagePreviewFragment {
                     if (imageAttachments != null) {
                         Iterator it = imageAttachments.iterator();
                         while (it.hasNext()) {
-                            ImageAttachment imageAttachment = (ImageAttachment) it.next();
+                            PicAttachment imageAttachment = (PicAttachment) it.next();
                             // A path matches either by origin uri or by the content uri built from
                             // a positive id. For example, id 42 matches contentUri with "/42"
                             // appended.
@@ -440,7 +440,7 @@ public class ImagePreviewFragment extends BaseImagePreviewFragment {
                 // Only an ImagePreviewActivity host receives a result; any other host is just
                 // finished.
                 if (getActivity() instanceof ImagePreviewActivity) {
-                    ((ImagePreviewActivity) getActivity()).setResultAndFinish(-1, intent);
+                    ((ImagePreviewActivity) getActivity()).finishWithResult(-1, intent);
                     return;
                 }
             }
@@ -468,10 +468,10 @@ public class ImagePreviewFragment extends BaseImagePreviewFragment {
             // edited list. Other modes report RESULT_CANCELED (0).
             if (this.previewFrom == 3) {
                 putAttachments(intent);
-                ((ImagePreviewActivity) getActivity()).setResultAndFinish(-1, intent);
+                ((ImagePreviewActivity) getActivity()).finishWithResult(-1, intent);
             } else {
                 putAttachments(intent);
-                ((ImagePreviewActivity) getActivity()).setResultAndFinish(0, intent);
+                ((ImagePreviewActivity) getActivity()).finishWithResult(0, intent);
             }
         }
     }
@@ -637,17 +637,17 @@ public class ImagePreviewFragment extends BaseImagePreviewFragment {
             this.swipeBackLayout.setTransparencyEnabled(true);
             this.swipeBackLayout.setSwipeBackDelegate(new DragGestureListener(this));
         }
-        this.cancelImage.setOnClickListener(new CancelClickListener(this));
+        this.cancelImage.setOnClickListener(new SubmitClickListener(this));
         this.deleteImage.setOnClickListener(new DeleteClickListener(this));
         RelativeLayout relativeLayout = this.checkboxWrapper;
         if (relativeLayout != null) {
-            relativeLayout.setOnClickListener(new CheckboxClickListener(this));
+            relativeLayout.setOnClickListener(new SelectClickListener(this));
         }
         LinearLayout linearLayout = this.finishWrapper;
         if (linearLayout != null) {
-            linearLayout.setOnClickListener(new FinishClickListener(this));
+            linearLayout.setOnClickListener(new ConfirmClickListener(this));
         }
-        this.viewPager.registerPageListener(new PreviewPageChangeListener(this));
+        this.viewPager.addOnPageChangeListener(new PreviewPageChangeListener(this));
         // Registered here and unregistered in onDestroyView, so each view lifetime has exactly one
         // registration.
         BusProvider.register(this);
@@ -723,8 +723,8 @@ public class ImagePreviewFragment extends BaseImagePreviewFragment {
             drawable.setCornerRadius(ViewUtils.dpToPx(context, 10.0f));
             textView.setBackgroundDrawable(drawable);
         }
-        if (NotchUtils.getStatusBarMode(getContext()) == 1) {
-            this.topToolsLayout.setPadding(0, (int) ViewUtils.dpToPx(getContext(), NotchUtils.getStatusBarHeight(getContext())), 0, 0);
+        if (NotchUtils.detectNotch(getContext()) == 1) {
+            this.topToolsLayout.setPadding(0, (int) ViewUtils.dpToPx(getContext(), NotchUtils.getNotchHeightDp(getContext())), 0, 0);
         }
         String brand = Build.BRAND;
         if (brand != null) {
@@ -737,7 +737,7 @@ public class ImagePreviewFragment extends BaseImagePreviewFragment {
         }
     }
 
-    public class PreviewPagerAdapter extends BaseImagePreviewFragment.ImagePagerAdapter {
+    public class PreviewPagerAdapter extends app.mediachooser.image.ImagePreviewFragment.PreviewPagerAdapter {
         public PreviewPagerAdapter() {
             super();
         }
@@ -748,7 +748,7 @@ public class ImagePreviewFragment extends BaseImagePreviewFragment {
         }
 
         @Override
-        public void loadImage(Image image, BaseImagePreviewFragment.PreviewHolder previewHolder, int i) {
+        public void loadImage(Image image, app.mediachooser.image.ImagePreviewFragment.PreviewHolder previewHolder, int i) {
             super.loadImage(image, previewHolder, i);
         }
 
