@@ -5,7 +5,7 @@ import com.bytedance.mediachooser.baseui.DragableRelativeLayout;
 
 import analytics.EventLogger;
 
-public class DragCloseListener implements DragableRelativeLayout.OnDragListener {
+public class DragCloseListener implements DragableRelativeLayout.DragListener {
 
     public final MediaChooserActivity activity;
 
@@ -24,27 +24,27 @@ public class DragCloseListener implements DragableRelativeLayout.OnDragListener 
     }
 
     @Override
-    public void onDragClose() {
+    public void onDragDismiss() {
         // The chrome hides at once, and the activity finishes 300 ms later with closeType 1.
-        activity.rootView.postDelayed(new Runnable() {
+        activity.contentRoot.postDelayed(new Runnable() {
             @Override
             public void run() {
-                activity.closeType = 1;
+                activity.animType = 1;
                 activity.finish();
             }
         }, 300L);
-        activity.setChromeVisible(false, true);
-        MediaChooserFragment chooserFragment = activity.chooserFragment;
+        activity.setBottomLayoutVisible(false);
+        MediaChooserFragment chooserFragment = activity.mediaFragment;
         if (chooserFragment.config.sourceType == 2) {
             EventLogger.logEvent(chooserFragment.getActivity(), chooserFragment.eventName, "video_flick_close", 0, 0, chooserFragment.extJson);
         }
     }
 
     @Override
-    public void onDragMove() {
+    public void onDragging() {
         // Background alpha fades from half opacity as the content is dragged down. Top 0 gives
         // 127, top at half the height gives 63, and top at the full height gives 0.
-        int a = (int) ((1.0F - (float) (activity.contentLayout.getTop() * 1.0 / activity.contentLayout.getHeight())) * 255.0F * 0.5F);
-        activity.setBackgroundArgb(a, 0, 0, 0);
+        int a = (int) ((1.0F - (float) (activity.imageChooserView.getTop() * 1.0 / activity.imageChooserView.getHeight())) * 255.0F * 0.5F);
+        activity.setRootBackground(a, 0, 0, 0);
     }
 }

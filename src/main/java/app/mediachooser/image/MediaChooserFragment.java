@@ -57,8 +57,8 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.mediachooser.base.log.Logger2;
-import app.mediachooser.base.text.StringUtils;
+import apm.log.Logger2;
+import app.common.StringUtils;
 import net.ViewUtils;
 import app.mediachooser.common.ui.thread.TaskPools;
 import app.view.accessibility.AccessibilityUtils;
@@ -97,7 +97,7 @@ import app.ui.util.DebouncedClickListener;
 import app.ui.util.DebouncedItemClickListener;
 import app.ui.util.FileUtils;
 import app.ui.util.ImageCopyChecker;
-import app.mediachooser.image.util.ImageCropHelper;
+import app.ui.util.CropImageLauncher;
 import app.mediachooser.image.util.MediaFileCopier;
 import app.ui.util.TaskExecutor;
 import app.ui.util.ToastUtils;
@@ -105,7 +105,7 @@ import app.ui.util.WeakReferenceTask;
 import app.net.probe.PluginInstallUtils;
 import app.service.locator.ServiceLocator;
 import analytics.EventLogger;
-import app.tools.bus.BusProvider;
+import app.lib.event.bus.BusProvider;
 import app.tools.permission.PermissionManager;
 import app.permission3.PermissionRequester;
 
@@ -855,7 +855,7 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
                 if (cropFollowPicture) {
                     PluginInstallUtils.getImageSize(showImagePath, new CropSizeCallback(this, item, uri));
                 } else {
-                    ImageCropHelper.INSTANCE.startCrop(uri, this, 5, cropRatio);
+                    CropImageLauncher.INSTANCE.startImageCrop(uri, this, 5, cropRatio);
                 }
                 return;
             }

@@ -17,7 +17,7 @@ import java.util.Date;
 
 import net.ViewUtils;
 import analytics.EventLogger;
-import app.platform.base.services.permission.core.PermissionManager;
+import app.tools.permission.PermissionManager;
 import app.permission3.PermissionRequester;
 
 /**

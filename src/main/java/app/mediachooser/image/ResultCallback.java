@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import app.media.album.ImageSource;
 import app.media.param.StringListHolder;
-import bus.EventBus;
+import app.lib.event.bus.BusProvider;
 
 public final class ResultCallback implements MediaChooserFragment.FinishCallback {
     public final MediaChooserFragment chooser;
@@ -20,7 +20,7 @@ public final class ResultCallback implements MediaChooserFragment.FinishCallback
         // intent.
         if (this.chooser.isCommentPage()) {
             this.chooser.logDoneEvent();
-            EventBus.post(new StringListHolder(this.chooser.getSelectedPaths(true)));
+            BusProvider.post(new StringListHolder(this.chooser.getSelectedPaths(true)));
             this.chooser.finishActivity();
         } else {
             resultIntent.putStringArrayListExtra("extra_images", this.chooser.getSelectedPaths(true));

@@ -10,7 +10,7 @@ import app.media.param.FlagHolder;
 import app.media.base.TabHolder;
 import app.mediachooser.tab.SelectionState;
 import app.ui.util.DebouncedClickListener;
-import app.platform.base.bus.EventDispatcher;
+import app.lib.event.bus.BusProvider;
 
 public class SelectAllClickListener extends DebouncedClickListener {
     public final MediaChooserActivity activity;
@@ -41,6 +41,6 @@ public class SelectAllClickListener extends DebouncedClickListener {
                 ((SelectionState) fragment).setSelected(selectAll);
             }
         }
-        EventDispatcher.post(new FlagHolder(selectAll));
+        BusProvider.post(new FlagHolder(selectAll));
     }
 }

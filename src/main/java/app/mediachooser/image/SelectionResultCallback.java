@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import app.media.param.StringListHolder;
 import app.mediachooser.image.media.album.ImageSource;
-import app.platform.base.bus.EventDispatcher;
+import app.lib.event.bus.BusProvider;
 
 public class SelectionResultCallback implements MediaChooserFragment.FinishCallback {
 
@@ -27,7 +27,7 @@ public class SelectionResultCallback implements MediaChooserFragment.FinishCallb
         // Comment pages receive the paths over the event bus instead of through a result intent.
         if (manager.isCommentPage()) {
             manager.logDoneEvent();
-            EventDispatcher.post(new StringListHolder(manager.getSelectedPathList(true)));
+            BusProvider.post(new StringListHolder(manager.getSelectedPathList(true)));
             manager.finishActivity();
             return;
         }

@@ -23,7 +23,7 @@ import app.mediachooser.core.infra.log.api.Logger2;
 import app.service.locator.ServiceLocator;
 import net.ViewUtils;
 import analytics.EventLogger;
-import app.platform.base.services.permission.core.PermissionManager;
+import app.tools.permission.PermissionManager;
 import app.permission3.PermissionRequester;
 
 /**

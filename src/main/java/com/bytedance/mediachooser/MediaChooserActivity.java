@@ -37,10 +37,10 @@ import com.bytedance.services.app.common.context.api.AppCommonContext;
 import com.ss.android.common.lib.AppLogNewUtils;
 
 import app.net.probe.PluginInstallUtils;
-import app.common.framework.logging.core.api.Logger2;
+import lib.logging.base.internal.core.writer.Logger2;
 import app.common.framework.ui.activity.MediaChooserBaseActivity;
 import app.statusbar.StatusBarTint;
-import app.common.framework.utils.text.CommonUtils;
+import app.hybrid.monitor.util.CommonUtils;
 import app.mediachooser.image.BackClickListener;
 import app.mediachooser.image.DragCloseListener;
 import app.mediachooser.image.JsonDataProvider;
@@ -63,8 +63,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-import l.t.CollectionsKt;
-import l.x.c.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -377,6 +377,11 @@ public class MediaChooserActivity extends MediaChooserBaseActivity implements Js
         }
 
         @Override
+        public Fragment getItem(int position) {
+            return MediaChooserActivity.this.tabHolders.get(position).fragment;
+        }
+
+        @Override
         public void setPrimaryItem(ViewGroup container, int position, Object object) {
             Fragment fragment = (Fragment) object;
 
@@ -512,7 +517,7 @@ public class MediaChooserActivity extends MediaChooserBaseActivity implements Js
         bundle.putLong("video_count", chooserStatistics.renderTimeMs);
         // All defaults are used, so the keys are joined with ", ". For example, [a, b] becomes "a,
         // b".
-        bundle.putString("tab_list", CollectionsKt.joinToString$default(chooserStatistics.errorLogs, null, null, null, 0, null, null, 63));
+        bundle.putString("tab_list", CollectionsKt.joinToString(chooserStatistics.errorLogs, ", ", "", "", -1, "...", null));
         bundle.putString("cur_tab", chooserStatistics.extraInfo);
         AppLogNewUtils.onEventV3Bundle("ugc_imagepicker_grid_performance", bundle);
         super.onDestroy();

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.bytedance.android.pi.R;
 import com.bytedance.bdauditsdkbase.TTClipboardManager;
@@ -15,9 +16,9 @@ import com.bytedance.knot.base.Context;
 import com.bytedance.mediachooser.baseui.DragableRelativeLayout;
 
 import app.hybrid.monitor.util.CommonUtils;
-import app.common.media.RostrumAction;
+import app.mediachooser.image.JsonDataProvider;
 import app.view.accessibility.VideoPreviewFragment;
-import app.common.base.ui.activity.BaseActivity;
+import app.core.base.ui.activity.BaseActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,7 +26,7 @@ import org.json.JSONObject;
 /**
  * Hosts VideoPreviewFragment in a draggable layout over a black background of at most 50% alpha.
  */
-public class VideoPreviewActivity extends BaseActivity implements RostrumAction {
+public class VideoPreviewActivity extends BaseActivity implements JsonDataProvider {
     public DragableRelativeLayout draggableLayout;
     public VideoPreviewFragment playerFragment;
     public View videoPreviewLayout;
@@ -47,7 +48,7 @@ public class VideoPreviewActivity extends BaseActivity implements RostrumAction 
     }
 
     public void closeActivity() {
-        transitionType = 1;
+        animType = 1;
         finish();
     }
 
@@ -81,7 +82,7 @@ public class VideoPreviewActivity extends BaseActivity implements RostrumAction 
 
     @Override
     public void onBackPressed() {
-        transitionType = 1;
+        animType = 1;
         setResult(Activity.RESULT_CANCELED);
         finish();
     }
@@ -92,7 +93,7 @@ public class VideoPreviewActivity extends BaseActivity implements RostrumAction 
         // Window flags are set before super.onCreate and setContentView.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        transitionType = 1;
+        animType = 1;
         super.onCreate(bundle);
         setContentView(R.layout.new_video_preview_activity);
 
@@ -133,14 +134,14 @@ public class VideoPreviewActivity extends BaseActivity implements RostrumAction 
             }
         });
         FragmentManager fm = getSupportFragmentManager();
-        g.o.a.a transaction = new g.o.a.a(fm);
+        FragmentTransaction transaction = fm.beginTransaction();
 
 
         playerFragment = new VideoPreviewFragment();
         playerFragment.setArguments(getIntent().getExtras());
-        transaction.OooO(R.anim.mediachooser_preview_half_fade_in, R.anim.mediachooser_preview_half_fade_out);
-        transaction.OooO0O0(R.id.video_preview_layout, playerFragment);
-        transaction.OooO0o0();
+        transaction.setCustomAnimations(R.anim.mediachooser_preview_half_fade_in, R.anim.mediachooser_preview_half_fade_out);
+        transaction.add(R.id.video_preview_layout, playerFragment);
+        transaction.commit();
 
         // Posted so the fade-in starts on a later main-loop pass, after the setup in onCreate has
         // finished.
