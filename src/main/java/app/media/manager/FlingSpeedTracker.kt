@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.AbsListView
 import android.widget.GridView
-import app.media.ImageGridHost
+import app.mediachooser.image.AlbumGridAdapter
 import kotlin.math.abs
 
 @SuppressLint("ClickableViewAccessibility")
@@ -44,7 +44,7 @@ class FlingSpeedTracker(
                 MotionEvent.ACTION_UP -> {
                     playList.addMovement(event)
                     // Units of 1000 give pixels per second, capped at maxFlingVelocity.
-                    playList.computeCurrentVelocity(1000, maxFlingVelocity)
+                    playList.computeCurrentVelocity(1000, maxFlingVelocity.toFloat())
                     // Absolute value so upward and downward flings compare alike against the
                     // threshold.
                     velocity = abs(playList.getYVelocity(pointerId))
@@ -64,8 +64,7 @@ class FlingSpeedTracker(
         override fun onScrollStateChanged(view: AbsListView, scrollState: Int) {
             if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                 // Throws ClassCastException if the listener is any other SpeedListener type.
-                val listener = speedListener as ImageGridHost.ScrollSpeedListener
-                listener.owner.adapter?.apply {
+                speedListener.adapter?.apply {
                     // Rebinds only when a fling had suspended loading, avoiding needless
                     // refreshes.
                     if (skipImageLoad) {
@@ -73,13 +72,13 @@ class FlingSpeedTracker(
                         notifyDataSetChanged()
                     }
                 }
-                listener.owner.refreshState()
+                speedListener.refreshState()
             }
             if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
                 // Uses the velocity from the last ACTION_UP; only fast flings suspend image
                 // loading until idle.
                 if (velocity > flingThreshold) {
-                    (speedListener as ImageGridHost.ScrollSpeedListener).owner.adapter?.run {
+                    speedListener.adapter?.run {
                         skipImageLoad = true
                     }
                 }
@@ -101,5 +100,9 @@ class FlingSpeedTracker(
         gridView.setOnScrollListener(scrollListener)
     }
 
-    interface SpeedListener
+    interface SpeedListener {
+        val adapter: AlbumGridAdapter?
+
+        fun refreshState()
+    }
 }

@@ -167,7 +167,12 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
     public boolean originChooseEnabled = false;
     public boolean originDefaultChoose = false;
     public FlingSpeedTracker gridScrollLoader = null;
-    public DebouncedItemClickListener itemClickListener = new DebouncedItemClickListener() {};
+    public DebouncedItemClickListener itemClickListener = new DebouncedItemClickListener() {
+        @Override
+        public void onItemClicked(int position) {
+            onItemPreview(position);
+        }
+    };
     public boolean bucketInitDone = false;
     public boolean originalImageClicked = false;
     public int pageSize = 0;
@@ -298,7 +303,7 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
     }
 
     @Override
-    public int getSelectedCount() {
+    public int getCount2() {
         AttachmentManager manager = attachmentHolder;
         if (manager != null) {
             return manager.getAttachments().size();
@@ -307,7 +312,7 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
     }
 
     @Override
-    public MediaTab getTabType() {
+    public MediaTab getAdapter() {
         return MediaTab.LOCAL_IMAGE;
     }
 
@@ -600,7 +605,7 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
     public void showActionBarAlbum() {
         FragmentActivity activity = getActivity();
         if (activity instanceof MediaChooserActivity) {
-            ((MediaChooserActivity) activity).showAlbumTitle();
+            ((MediaChooserActivity) activity).updateLocalTabDropIcon(false);
         }
     }
 
@@ -1735,7 +1740,17 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
             // FlingSpeedTracker is used only in mode 4 with GlobalSettings.enabled. Otherwise the
             // idle-scroll listener below handles paging.
             if (grid != null && config.minSelectCount == 4 && GlobalSettings.enabled) {
-                gridScrollLoader = new FlingSpeedTracker(hostActivity, grid, new FlingSpeedTracker.SpeedListener() {});
+                gridScrollLoader = new FlingSpeedTracker(hostActivity, grid, new FlingSpeedTracker.SpeedListener() {
+                    @Override
+                    public AlbumGridAdapter getAdapter() {
+                        return selectionManager;
+                    }
+
+                    @Override
+                    public void refreshState() {
+                        loadMoreIfNeeded();
+                    }
+                });
             }
         }
 
@@ -1791,6 +1806,10 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
     @Override
     public boolean isSelected() {
         return true;
+    }
+
+    @Override
+    public void setSelected(boolean isSelected) {
     }
 
     public void onItemCheckChanged(ImageSource item, boolean selected) {

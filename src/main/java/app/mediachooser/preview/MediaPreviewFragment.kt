@@ -6,8 +6,8 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.widget.RelativeLayout
-import app.media.album.ImageInfo
-import app.media.album.ImageSource
+import app.media.album.MediaContentUris.ImageInfo
+import app.media.album.MediaContentUris.ImageSource
 import app.mediachooser.image.MediaChooserFragment
 import com.bytedance.mediachooser.MediaChooserActivity
 
@@ -43,7 +43,7 @@ class MediaPreviewFragment : MediaChooserFragment() {
     }
 
     override fun showActionBarAlbum() {
-        (activity as? MediaChooserActivity)?.showActionBarAlbum()
+        (activity as? MediaChooserActivity)?.updateLocalTabDropIcon(false)
         mainHandler.post { attachmentHolder?.clearAttachments() }
     }
 
@@ -77,7 +77,7 @@ class MediaPreviewFragment : MediaChooserFragment() {
         // clickable below.
         rootLayout?.isClickable = false
         rootLayout?.isFocusable = false
-        sourceTypeView?.visibility = View.INVISIBLE
+        titleBar?.albumClickLayout?.visibility = View.INVISIBLE
 
         // 根据根布局高度更新底部间距
         this.view?.let { it.post(BottomMarginUpdater(it, this)) }

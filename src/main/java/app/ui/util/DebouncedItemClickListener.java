@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.mediachooser.image.ImageChooser;
 
 /**
  * Same debounce for list items. This only works when the instance is an
@@ -34,10 +33,12 @@ public abstract class DebouncedItemClickListener implements AdapterView.OnItemCl
         handler.postDelayed(resetRunnable, delayMillis);
 
         // 调用具体点击逻辑
-        ((ImageChooser.ItemClickListener) this).this$0.onItemClicked(position);
+        onItemClicked(position);
     }
 
     // 用于重置 clickEnabled 的 Runnable
+    public abstract void onItemClicked(int position);
+
     public final Runnable resetRunnable = new Runnable() {
         @Override
         public void run() {
