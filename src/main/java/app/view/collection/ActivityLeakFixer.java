@@ -12,7 +12,6 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.bytedance.common.utility.Logger;
 
-import adapter.FriendListAdapter;
 import net.DeviceUtils;
 
 import java.lang.reflect.Field;
@@ -89,7 +88,7 @@ public final class ActivityLeakFixer {
                             Object obj = activity.getSystemService(clazz);
                             Field field = obj.getClass().getDeclaredField("mContext");
                             field.setAccessible(true);
-                            Activity act = FriendListAdapter.toActivity(field.get(obj));
+                            Activity act = NotchUtils.getActivity((Context) field.get(obj));
                             if (act == activity) {
                                 // The Application is put in place of the activity rather than
                                 // null, so the manager keeps a usable context.
@@ -117,7 +116,7 @@ public final class ActivityLeakFixer {
                                 field.setAccessible(true);
                                 // The context is cleared only if its outer context is this
                                 // activity.
-                                Activity act = FriendListAdapter.toActivity(field.get(contextImpl));
+                                Activity act = NotchUtils.getActivity((Context) field.get(contextImpl));
                                 if (act == activity) {
                                     contextField.set(cockTailBarManagerObj, null);
                                 }
@@ -140,7 +139,7 @@ public final class ActivityLeakFixer {
                                 Object contextImpl = contextField.get(personaManagerObj);
                                 field = contextImpl.getClass().getDeclaredField("mOuterContext");
                                 field.setAccessible(true);
-                                Activity act = FriendListAdapter.toActivity(field.get(contextImpl));
+                                Activity act = NotchUtils.getActivity((Context) field.get(contextImpl));
                                 if (act == activity) {
                                     contextField.set(personaManagerObj, null);
                                 }
@@ -160,7 +159,7 @@ public final class ActivityLeakFixer {
                             Object obj = getInstanceMethod.invoke(null, activity);
                             Field field = obj.getClass().getDeclaredField("mContext");
                             field.setAccessible(true);
-                            Activity act = FriendListAdapter.toActivity(field.get(obj));
+                            Activity act = NotchUtils.getActivity((Context) field.get(obj));
                             if (act == activity) {
                                 field.set(obj, activity.getApplication());
                             }
