@@ -19,7 +19,7 @@ public class CancelClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (this.fragment.getActivity() instanceof VideoPreviewActivity) {
             VideoPreviewActivity activity = (VideoPreviewActivity)fragment.getActivity();
-            activity.finishFlag = 1;
+            activity.animType = 1;
             activity.setResult(Activity.RESULT_CANCELED);
             activity.finish();
         }

@@ -29,7 +29,7 @@ public class DeleteClickListener extends DebouncedClickListener {
             intent.putStringArrayListExtra("extra_images", new ArrayList());
             intent.putExtra("media_attachment_list", (Parcelable) null);
             VideoPreviewActivity activity = (VideoPreviewActivity)fragment.getActivity();
-            activity.finishFlag = 1;
+            activity.animType = 1;
             activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
         }

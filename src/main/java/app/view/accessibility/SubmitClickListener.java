@@ -47,7 +47,7 @@ public class SubmitClickListener implements View.OnClickListener {
             }
             intent.putExtra("media_attachment_list", attachmentCollection);
             VideoPreviewActivity activity = (VideoPreviewActivity)fragment.getActivity();
-            activity.finishFlag = 1;
+            activity.animType = 1;
             activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
         }

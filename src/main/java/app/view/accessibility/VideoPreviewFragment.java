@@ -25,11 +25,11 @@ import com.bytedance.mediachooser.video.TextureVideoView;
 
 import app.media.album.MediaContentUris;
 import app.media.attachment.AttachmentCollection;
-import app.mediachooser.image.RostrumAction;
+import app.mediachooser.image.JsonDataProvider;
 import app.util.CommonUtils;
 import app.view.collection.NotchUtils;
 
-import app.common.ui.ViewUtils;
+import net.ViewUtils;
 
 import org.json.JSONObject;
 
@@ -273,8 +273,8 @@ public class VideoPreviewFragment extends PhoneCallAwareFragment implements Text
         Bundle args = getArguments();
         if (args != null) {
             Activity parent = getActivity();
-            if (parent instanceof RostrumAction) {
-                ((RostrumAction) parent).toJson();
+            if (parent instanceof JsonDataProvider) {
+                ((JsonDataProvider) parent).toJson();
             }
             attachment = args.getParcelable("video_attachment");
             attachmentList = (AttachmentCollection) args.getSerializable("video_attachment_list");
@@ -303,7 +303,7 @@ public class VideoPreviewFragment extends PhoneCallAwareFragment implements Text
         // When detectNotch returns 1, the root is padded down by the notch height converted to
         // pixels.
         if (NotchUtils.detectNotch(getContext()) == 1) {
-            rootLayout.setPadding(0, (int) ViewUtils.dip2Px(getContext(),
+            rootLayout.setPadding(0, (int) ViewUtils.dpToPx(getContext(),
                     NotchUtils.getNotchHeightDp(getContext())), 0, 0);
         }
 
