@@ -5,6 +5,7 @@ import app.media.album.MediaContentUris
 
 class MediaCheckerChain {
 
+    @JvmField
     var checkers = ArrayList<MediaChecker>()
 
     /**

@@ -6,5 +6,6 @@ object GlobalSettings {
      * Defaults: 8000 ms, eight seconds, and enabled.
      */
     var timeoutMillis: Int = 8000
+    @JvmField
     var enabled: Boolean = true
 }

@@ -23,7 +23,7 @@ import com.bytedance.mediachooser.depend.IMediaChooserDepend;
 import app.media.album.MediaContentUris;
 import app.media.base.adapter.HolderBaseAdapter;
 import app.media.base.adapter.ViewHolder;
-import app.mediachooser.image.loader.MediaImageLoader;
+import app.mediachooser.config.ChooserConfig;
 import app.media.manager.AttachmentManager;
 import app.ui.util.FileUtils;
 import app.ui.util.ImageCopyChecker;
@@ -68,6 +68,8 @@ public class AlbumGridAdapter extends HolderBaseAdapter<MediaContentUris.ImageSo
     public volatile boolean paused;
     public volatile int scrollState;
 
+    public int shownImageCount;
+    public boolean firstScreenReported;
     public boolean skipImageLoad;                            //为true时不加载缩略图，直接显示空白图片
 
     /**
@@ -140,7 +142,7 @@ public class AlbumGridAdapter extends HolderBaseAdapter<MediaContentUris.ImageSo
 
     @Override
     public void bindView(int position, ViewHolder viewHolder) {
-        MediaContentUris.ImageSource item = dataList.get(position);
+        MediaContentUris.ImageSource item = items.get(position);
         if (viewHolder instanceof ImageViewHolder) {
             final ImageViewHolder holder = (ImageViewHolder) viewHolder;
             final MediaContentUris.ImageInfo image = (MediaContentUris.ImageInfo) item;
@@ -158,7 +160,7 @@ public class AlbumGridAdapter extends HolderBaseAdapter<MediaContentUris.ImageSo
                     loadThumbnail(holder.thumbnail, uri, thumbSizePx, thumbSizePx, image.getImageWidth(), image.getImageHeight());
                     holder.thumbnail.setTag(uri.toString());
                 } else {
-                    MediaImageLoader.delegate.display(holder.thumbnail.innerView, null);
+                    ChooserConfig.imageLoader.clearImage(holder.thumbnail.getImageView(), null);
                 }
             }
             if (ImageCopyChecker.isCopyableImage(image)) {
@@ -243,9 +245,9 @@ public class AlbumGridAdapter extends HolderBaseAdapter<MediaContentUris.ImageSo
             // Taking a photo is enabled once the image count equals the max count, or when any
             // video is selected.
             if ((chooserConfig != null && chooserConfig.getMaxCount() == AttachmentManager.getInstance().getAttachments().getImageAttachmentList().size()) || hasSelectedVideos()) {
-                ((MediaChooserFragment) selectListener).setTakePhotoVisible(true);
+                ((MediaChooserFragment) selectListener).setTakePhotoForegroundVisible(true);
             } else {
-                ((MediaChooserFragment) selectListener).setTakePhotoVisible(false);
+                ((MediaChooserFragment) selectListener).setTakePhotoForegroundVisible(false);
             }
 
             // The check animation plays once, for the item that was just toggled. Resetting to -1
@@ -271,7 +273,7 @@ public class AlbumGridAdapter extends HolderBaseAdapter<MediaContentUris.ImageSo
                     loadThumbnail(holder.thumbnail, uri, thumbSizePx, thumbSizePx, video.getImageWidth(), video.getImageHeight());
                     holder.thumbnail.setTag(uri.toString());
                 } else {
-                    MediaImageLoader.delegate.display(holder.thumbnail.innerView, null);
+                    ChooserConfig.imageLoader.clearImage(holder.thumbnail.getImageView(), null);
                 }
             }
 
@@ -354,9 +356,9 @@ public class AlbumGridAdapter extends HolderBaseAdapter<MediaContentUris.ImageSo
             // For videos, the take-photo button is enabled once the video count equals
             // minImageCount, or when any video is selected.
             if ((chooserConfig != null && chooserConfig.minImageCount == AttachmentManager.getInstance().getAttachments().getVideoAttachmentList().size()) || hasSelectedVideos()) {
-                ((MediaChooserFragment) selectListener).setTakePhotoVisible(true);
+                ((MediaChooserFragment) selectListener).setTakePhotoForegroundVisible(true);
             } else {
-                ((MediaChooserFragment) selectListener).setTakePhotoVisible(false);
+                ((MediaChooserFragment) selectListener).setTakePhotoForegroundVisible(false);
             }
             if (animatingPosition == position) {
                 animatingPosition = -1;
@@ -499,7 +501,7 @@ public class AlbumGridAdapter extends HolderBaseAdapter<MediaContentUris.ImageSo
 
     @Override
     public int getItemViewType(int position) {
-        MediaContentUris.ImageSource item = dataList.get(position);
+        MediaContentUris.ImageSource item = items.get(position);
         if (item instanceof MediaContentUris.ImageInfo) {
             return VIEW_TYPE_IMAGE;
         } else {
@@ -541,6 +543,7 @@ public class AlbumGridAdapter extends HolderBaseAdapter<MediaContentUris.ImageSo
      * Wrapper for grid view items
      */
     public class ImageViewHolder extends ViewHolder {
+        public final AlbumGridAdapter adapter = AlbumGridAdapter.this;
         public MediaChooserImageView thumbnail;
         public ImageView checkBox;
         public TextView numCheckBox;
@@ -577,7 +580,7 @@ public class AlbumGridAdapter extends HolderBaseAdapter<MediaContentUris.ImageSo
             numCheckBoxContainer = (RelativeLayout) pView.findViewById(R.id.image_num_checkbox_container);
             ViewUtils.setVisibilityIfChanged(gifIcon, View.GONE);
             ViewUtils.setVisibilityIfChanged(foreground, View.GONE);
-            ((MediaChooserFragment) selectListener).setTakePhotoVisible(false);
+            ((MediaChooserFragment) selectListener).setTakePhotoForegroundVisible(false);
             // Image thumbnails are a quarter of the parent width. If the parent has not been laid
             // out yet, its width is 0 and so is the size.
             int size = pParent.getWidth() / 4;
@@ -586,6 +589,7 @@ public class AlbumGridAdapter extends HolderBaseAdapter<MediaContentUris.ImageSo
     }
 
     public class VideoViewHolder extends ViewHolder {
+        public final AlbumGridAdapter adapter = AlbumGridAdapter.this;
 
         public MediaChooserImageView thumbnail;
         public ImageView checkBox;

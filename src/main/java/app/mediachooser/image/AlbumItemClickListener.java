@@ -3,7 +3,7 @@ package app.mediachooser.image;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.mediachooser.image.media.album.AlbumInfo;
+import app.media.album.MediaContentUris.AlbumInfo;
 import analytics.EventLogger;
 
 public class AlbumItemClickListener implements AdapterView.OnItemClickListener {
@@ -30,7 +30,7 @@ public class AlbumItemClickListener implements AdapterView.OnItemClickListener {
             // reselecting the same album logs nothing.
             if (manager.currentBucketMode != albumInfo.getId()) {
                 String eventLabel;
-                if (manager.config.sourceType == 2) {
+                if (manager.config.minSelectCount == 2) {
                     eventLabel = "video_album_changed";
                 } else {
                     eventLabel = "album_list_changed";

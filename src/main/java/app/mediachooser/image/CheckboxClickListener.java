@@ -2,7 +2,7 @@ package app.mediachooser.image;
 
 import android.view.View;
 
-import app.mediachooser.image.media.album.ImageInfo;
+import app.media.album.MediaContentUris.ImageInfo;
 
 /**
  * Forwards a checkbox tap to the select listener, then refreshes the checkbox's accessibility
@@ -24,6 +24,6 @@ public class CheckboxClickListener implements View.OnClickListener {
         holder.adapter.selectListener.onItemSelected(position);
         // Read after the select callback, so the text describes the selection state that callback
         // left.
-        holder.numCheckBoxContainter.setContentDescription(item.isSelect()?"已选中，复选框":"未选中，复选框");
+        holder.numCheckBoxContainer.setContentDescription(item.isSelect()?"已选中，复选框":"未选中，复选框");
     }
 }

@@ -3,7 +3,7 @@ package app.mediachooser.image;
 /**
  * Only keeps a reference to the chooser; no behavior is defined here.
  */
-public final class ChooserHolder implements AppLogListener.ChooserLink {
+public final class ChooserHolder implements AlbumGridAdapter.AlbumItem {
     public final MediaChooserFragment chooser;
 
     public ChooserHolder(MediaChooserFragment chooser) {

@@ -35,7 +35,7 @@ public class DragCloseListener implements DragableRelativeLayout.DragListener {
         }, 300L);
         activity.setBottomLayoutVisible(false);
         MediaChooserFragment chooserFragment = activity.mediaFragment;
-        if (chooserFragment.config.sourceType == 2) {
+        if (chooserFragment.config.minSelectCount == 2) {
             EventLogger.logEvent(chooserFragment.getActivity(), chooserFragment.eventName, "video_flick_close", 0, 0, chooserFragment.extJson);
         }
     }

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import com.ss.android.common.lib.AppLogNewUtils;
 
 import app.common.util.outlined.OutlinedHelpers;
-import app.mediachooser.image.perf.FirstScreenTracker;
 import app.mediachooser.stats.ChooserStatistics;
 import app.mediachooser.tab.MediaTab;
 import ui.imageloader.ImageCallback;
@@ -59,7 +58,7 @@ public class ImageLoadListener implements ImageCallback {
             Bundle bundle = OutlinedHelpers.createStringBundle("cur_tab", curTab);
             String scheme = uri.getScheme();
             // A URI without a scheme always counts as an album load.
-            boolean isOnline = scheme == null ? false : l.d0.k_2.Oooo0OO(scheme, "http", false, 2);
+            boolean isOnline = scheme == null ? false : scheme.startsWith("http");
             bundle.putString("load_type", isOnline ? "web" : "album");
             bundle.putLong("duration", duration);
             bundle.putInt("width", width);
@@ -75,13 +74,11 @@ public class ImageLoadListener implements ImageCallback {
             // With 12 items it fires at the 9th; with 40 items it fires at the 20th.
             if (!loader.firstScreenReported
                     && (loader.shownImageCount >= 20 || loader.shownImageCount >= loader.getCount() * 0.75F)) {
-                AlbumGridAdapter.FirstScreenListener listener = loader.firstScreenListener;
-                if (listener != null) {
-                    // Assumes the listener is a FragmentFirstScreenListener; any other type fails
-                    // the cast.
-                    FirstScreenTracker tracker = ((FragmentFirstScreenListener) listener).fragment.firstScreenTracker;
+                // The first-screen time goes to the chooser's statistics as first_done_duration.
+                if (loader.selectListener instanceof MediaChooserFragment) {
+                    ChooserStatistics tracker = ((MediaChooserFragment) loader.selectListener).statsRecorder;
                     if (tracker != null) {
-                        tracker.firstScreenDuration = System.currentTimeMillis() - tracker.startTime;
+                        tracker.loadTimeMs = System.currentTimeMillis() - tracker.startTimeMs;
                     }
                 }
                 // Set even when there is no listener or tracker, so the measurement is never

@@ -2,7 +2,7 @@ package app.mediachooser.image;
 
 import android.net.Uri;
 
-import app.media.album.ImageSource;
+import app.media.album.MediaContentUris.ImageSource;
 import j.g.e0.media.loader.LoadCallback;
 import app.ui.util.CropImageLauncher;
 

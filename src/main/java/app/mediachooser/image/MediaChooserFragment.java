@@ -86,6 +86,7 @@ import app.media.manager.AttachmentManager;
 import app.media.manager.CallbackRegistry;
 import app.media.manager.FlingSpeedTracker;
 import app.mediachooser.stats.ChooserStatistics;
+import app.mediachooser.config.ChooserConfig;
 import app.media.preview.GlobalSettings;
 import app.media.preview.MediaSelection;
 import app.mediachooser.tab.MediaTab;
@@ -368,7 +369,7 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
         }
 
         if (callbackId > -1L) {
-            CallbackRegistry.dispatch(callbackId, resultCode, intent);
+            CallbackRegistry.INSTANCE.dispatch(callbackId, resultCode, intent);
         } else {
             getActivity().setResult(resultCode, intent);
         }
@@ -454,7 +455,7 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Dialog dialog = loadingDialogHolder.dialog;
+                            Dialog dialog = loadingDialogHolder.getLoadingDialog();
                             if (dialog != null) {
                                 dialog.dismiss();
                             }
@@ -472,8 +473,8 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
         if (useTypeStyle) {
             MediaChooserActivity activity = getMediaChooserActivity();
             if (activity != null) {
-                activity.setActionBarVisible(false);
-                activity.tabContainer.setVisibility(View.VISIBLE);
+                titleBar.setVisibility(View.GONE);
+                activity.tabStrip.setVisibility(View.VISIBLE);
             }
         }
         // When albumShowing is false at close time, the list is logged as closed unchanged. The
@@ -718,8 +719,8 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
             if (useTypeStyle) {
                 MediaChooserActivity activity = getMediaChooserActivity();
                 if (activity != null) {
-                    activity.setActionBarVisible(true);
-                    activity.tabContainer.setVisibility(View.INVISIBLE);
+                    titleBar.setVisibility(View.VISIBLE);
+                    activity.tabStrip.setVisibility(View.INVISIBLE);
                 }
             }
             if (config.minSelectCount == 2) {
@@ -742,6 +743,15 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
      * Closes the album list if it is open, then returns RESULT_CANCELED with no data. The activity
      * itself is not finished here.
      */
+    /** Back closes the album list when it is open, else cancels the selection. */
+    public void onBackClicked() {
+        if (albumContainer != null && albumContainer.getVisibility() == View.VISIBLE) {
+            hideAlbumList(true);
+        } else {
+            cancelSelection();
+        }
+    }
+
     public void cancelSelection() {
         if ("comment".equals(enterType)) {
             Bundle bundle = new Bundle();
@@ -806,7 +816,7 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
                     intent.putStringArrayListExtra("extra_images", getSelectedPaths(true));
                     intent.putExtra("media_attachment_list", attachmentHolder.getAttachments());
                     if (activity != null) {
-                        intent.putExtra("term", activity.term);
+                        intent.putExtra("term", activity.getIntent().getStringExtra("term"));
                     }
                     putEnterExtras(intent);
                     finishWithResult(-1, intent);
@@ -858,7 +868,8 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
                 String showImagePath = item.getShowImagePath();
                 Uri uri = Uri.parse("file://" + showImagePath);
                 if (cropFollowPicture) {
-                    PluginInstallUtils.getImageSize(showImagePath, new CropSizeCallback(this, item, uri));
+                    android.util.Pair<Integer, Integer> size = ChooserConfig.imageLoader.getImageSize(new java.io.File(showImagePath));
+                    CropImageLauncher.INSTANCE.startImageCrop(uri, this, 5, size == null ? cropRatio : new int[]{size.first, size.second});
                 } else {
                     CropImageLauncher.INSTANCE.startImageCrop(uri, this, 5, cropRatio);
                 }
@@ -1028,7 +1039,7 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
             if (useTypeStyle) {
                 FragmentActivity activity = getActivity();
                 if (activity instanceof MediaChooserActivity) {
-                    ((MediaChooserActivity) activity).totalSizeText.setText(PluginInstallUtils.formatSize(totalSize));
+                    ((MediaChooserActivity) activity).originSizeView.setText(PluginInstallUtils.formatSize(totalSize));
                 }
             }
         } else {
@@ -1073,7 +1084,7 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
     }
 
     public void loadBuckets() {
-        TaskExecutor.executeOnPool(new AlbumLoadTask(this), new Void[0]);
+        TaskExecutor.INSTANCE.executeOnPool(new AlbumLoadTask(this), new Void[0]);
     }
 
     /**
@@ -1089,7 +1100,7 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
         if (useTypeStyle && !justUpdateStatus) {
             MediaChooserActivity activity = getMediaChooserActivity();
             if (activity != null) {
-                activity.updateSelectedCount(count);
+                activity.updateCompleteCount(count);
             }
         }
 
@@ -1352,7 +1363,7 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         int layoutId;
-        if (getMediaChooserActivity() != null && getMediaChooserActivity().typeStyleEnabled) {
+        if (getMediaChooserActivity() != null && getMediaChooserActivity().useTypeStyle) {
             useTypeStyle = true;
             layoutId = R.layout.tab_of_local_image_fragment;
         } else {
@@ -1377,7 +1388,7 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
         originSizeText = view.findViewById(R.id.tv_origin_size);
         originWrapper = view.findViewById(R.id.origin_wrapper_ll);
         rootLayout = view.findViewById(R.id.media_chooser_root);
-        titleBar.actionListener = this;
+        titleBar.listener = this;
         // The buttons start disabled, and updateCompleteButton sets their real state.
         previewButton.setEnabled(false);
         previewButton.setPressed(false);
@@ -1393,7 +1404,7 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
         super.onDestroy();
         BusProvider.unregister(this);
         // MediaSelection is shared, so its items are cleared when this fragment goes away.
-        MediaSelection.getInstance().items.clear();
+        MediaSelection.getInstance().previewItems.clear();
         mediaFilter.checkers.clear();
     }
 
@@ -1426,8 +1437,8 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
 
             // An activity that supplies its own extra JSON takes priority over the gd_ext_json
             // argument. An unparsable or missing value falls back to an empty object.
-            if (getActivity() instanceof GdExtJsonProvider) {
-                extJson = ((GdExtJsonProvider) getActivity()).getGdExtJson();
+            if (getActivity() instanceof JsonDataProvider) {
+                extJson = ((JsonDataProvider) getActivity()).toJson();
             } else {
                 try {
                     extJson = new JSONObject(argument.getString("gd_ext_json", ""));
@@ -1538,10 +1549,10 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
         mediaFilter.addChecker(new ImageResolutionChecker(config));
         AlbumGridAdapter gridAdapter = new AlbumGridAdapter(view.getContext(), this, config, fromQrScan);
         selectionManager = gridAdapter;
-        gridAdapter.itemCallback = new ChooserHolder(this);
-        gridAdapter.enableDim = useTypeStyle;
+        gridAdapter.callback = new ChooserHolder(this);
+        gridAdapter.dimUnselectedItems = useTypeStyle;
         if (commitActionIsOne) {
-            gridAdapter.enableCheckbox = false;
+            gridAdapter.showCheckbox = false;
         }
 
         HeaderFooterAdapter headerAdapter = new HeaderFooterAdapter(selectionManager);
@@ -1597,16 +1608,15 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
         }
 
         albumAdapter = new AlbumListAdapter(getContext());
-        albumAdapter.setItems(albums);
+        albumAdapter.setItems(new ArrayList<MediaContentUris.AlbumInfo>(albums));
         albumContainer.setOnClickListener(new DoneClickListener(this));
         albumList.setOnItemClickListener(new AlbumItemClickListener(this));
         albumList.setAdapter(albumAdapter);
         albumList.setDivider(null);
         if (showEastIcon) {
             MediaChooserActionBar bar = titleBar;
-            bar.backButton.setVisibility(View.GONE);
-            bar.closeButton.setVisibility(View.GONE);
-            MediaChooserDrawableButton button = bar.titleButton;
+            bar.cancelImage.setVisibility(View.GONE);
+            MediaChooserDrawableButton button = bar.albumButton;
             int textSize = (int) ViewUtils.dpToPx(button.getContext(), 14.0F);
             // The ellipsis width depends on the text size, so it is measured again whenever the
             // size changes.
@@ -1614,7 +1624,7 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
                 button.textSize = textSize;
                 button.textPaint.setTextSize(textSize);
                 button.fontMetrics = button.textPaint.getFontMetricsInt();
-                button.ellipsisWidth = ViewUtils.roundUp(button.textPaint.measureText(String.valueOf('…')));
+                button.ellipsisWidth = ViewUtils.ceilToInt(button.textPaint.measureText(String.valueOf('…')));
                 button.requestLayout();
             }
             RelativeLayout.LayoutParams barParams = (RelativeLayout.LayoutParams) bar.getLayoutParams();
@@ -1672,8 +1682,8 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
             }
             MediaChooserActivity activity = getMediaChooserActivity();
             if (activity != null) {
-                completeButton = activity.completeButton;
-                selectCountText = activity.selectCountText;
+                completeButton = activity.completeBtn;
+                selectCountText = activity.selectCountView;
             }
         }
 
@@ -1800,7 +1810,7 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
         }
 
         currentBucketMode = bucketId;
-        TaskExecutor.executeOnPool(new BucketLoadTask(this), new Integer[]{bucketId});
+        TaskExecutor.INSTANCE.executeOnPool(new BucketLoadTask(this), new Integer[]{bucketId});
     }
 
     @Override
@@ -1856,7 +1866,7 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
                         fragment.albums.add((AlbumBucket) list.get(i));
                     }
                 }
-                fragment.albumAdapter.setItems(fragment.albums);
+                fragment.albumAdapter.setItems(new ArrayList<MediaContentUris.AlbumInfo>(fragment.albums));
             }
         }
     }
@@ -2064,8 +2074,8 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
                 fragment.updateCompleteButton(false);
                 if (fragment.isViewValid()) {
                     MediaSelection selection = MediaSelection.getInstance();
-                    selection.items.clear();
-                    selection.items.addAll(list);
+                    selection.previewItems.clear();
+                    selection.previewItems.addAll(list);
                 }
             }
 

@@ -48,7 +48,7 @@ public class PreviewClickListener implements View.OnClickListener {
                 manager.openImagePreview(null, paths, 0, maxSelection,
                     chooser.minImageCount, chooser, 2,
                     chooser.eventName, 0, multiSelect,
-                    chooser.buildExtJson("button"), chooser.ownerKey, chooser.veImageEditable,
+                    chooser.buildEventExtra("button"), chooser.ownerKey, chooser.veImageEditable,
                     chooser.createTypeStyleBundle());
             } else if (CommonUtils.getItemOffset(thumbs, -1) instanceof VideoAttachment) {
                 MediaChooserManager manager = MediaChooserManager.getInstance();

@@ -36,7 +36,7 @@ public class RecordVideoClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // With a limit enabled, a full selection stops here, before any logging or permission
         // request.
-        if (manager.config.selectLimitEnabled && !manager.checkSelectionLimit(true)) {
+        if (manager.config.enableMultiSelect && !manager.checkSelectionLimit(true)) {
             return;
         }
         manager.logShootEvent();
@@ -49,8 +49,8 @@ public class RecordVideoClickListener implements View.OnClickListener {
             public void onAllGranted() {
                 // Without a selection limit, recording a video replaces the whole current
                 // selection.
-                if (!manager.config.selectLimitEnabled) {
-                    manager.attachmentHolder.clear();
+                if (!manager.config.enableMultiSelect) {
+                    manager.attachmentHolder.clearAttachments();
                     manager.syncSelection(new ArrayList<>());
                     manager.updateCompleteButton(false);
                     manager.albumAdapter.notifyDataSetChanged();
@@ -58,11 +58,11 @@ public class RecordVideoClickListener implements View.OnClickListener {
                 if (!hasStoragePermission) {
                     // Source types other than 4, 1 and 2 fall back to the same bucket as type 1.
                     int bucketId = 4098;
-                    if (manager.config.sourceType == 4) {
+                    if (manager.config.minSelectCount == 4) {
                         bucketId = 4096;
-                    } else if (manager.config.sourceType == 1) {
+                    } else if (manager.config.minSelectCount == 1) {
                         bucketId = 4098;
-                    } else if (manager.config.sourceType == 2) {
+                    } else if (manager.config.minSelectCount == 2) {
                         bucketId = 4097;
                     }
                     manager.loadBucket(bucketId);
@@ -105,7 +105,7 @@ public class RecordVideoClickListener implements View.OnClickListener {
                     try {
                         // Request code 4 marks the video result. Any launch failure shows the
                         // no-camera toast.
-                        MediaChooserManager.startActivityForResult(
+                        MediaChooserManager.startActivityChecked(
                                 com.bytedance.knot.base.Context.createInstance(owner, manager2,
                                         "com/bytedance/mediachooser/MediaChooserManager",
                                         "navigateToVideoCaptureActivity", ""),

@@ -3,7 +3,7 @@ package app.mediachooser.image;
 import android.app.Activity;
 import android.content.Intent;
 
-import app.media.album.ImageSource;
+import app.media.album.MediaContentUris.ImageSource;
 import app.media.param.StringListHolder;
 import app.lib.event.bus.BusProvider;
 

@@ -27,15 +27,15 @@ public class SelectAllClickListener extends DebouncedClickListener {
         boolean selectAll = !activity.originChecker.getCheck();
         activity.originChecker.setCheck(selectAll);
         if (selectAll) {
-            activity.originLayout.setVisibility(View.VISIBLE);
+            activity.originSizeView.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE keeps the layout's space, so surrounding views do not shift when it
             // toggles.
-            activity.originLayout.setVisibility(View.INVISIBLE);
+            activity.originSizeView.setVisibility(View.INVISIBLE);
         }
 
         // notify fragments
-        for (TabHolder holder : activity.tabs) {
+        for (TabHolder holder : activity.tabHolders) {
             Fragment fragment = holder.fragment;
             if (fragment instanceof SelectionState) {
                 ((SelectionState) fragment).setSelected(selectAll);

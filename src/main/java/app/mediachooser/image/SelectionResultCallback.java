@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import app.media.param.StringListHolder;
-import app.mediachooser.image.media.album.ImageSource;
+import app.media.album.MediaContentUris.ImageSource;
 import app.lib.event.bus.BusProvider;
 
 public class SelectionResultCallback implements MediaChooserFragment.FinishCallback {
@@ -27,12 +27,12 @@ public class SelectionResultCallback implements MediaChooserFragment.FinishCallb
         // Comment pages receive the paths over the event bus instead of through a result intent.
         if (manager.isCommentPage()) {
             manager.logDoneEvent();
-            BusProvider.post(new StringListHolder(manager.getSelectedPathList(true)));
+            BusProvider.post(new StringListHolder(manager.getSelectedPaths(true)));
             manager.finishActivity();
             return;
         }
 
-        intent.putStringArrayListExtra("extra_images", manager.getSelectedPathList(true));
+        intent.putStringArrayListExtra("extra_images", manager.getSelectedPaths(true));
         intent.putExtra("media_attachment_list", manager.attachmentHolder.getAttachments());
 
         // Enter extras go in after the images and attachments, just before the result is

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.mediachooser.core.infra.log.api.Logger2;
+import apm.log.Logger2;
 import app.service.locator.ServiceLocator;
 import net.ViewUtils;
 import analytics.EventLogger;
@@ -50,7 +50,7 @@ public class TakePhotoClickListener implements View.OnClickListener {
         AppLogNewUtils.onEventV3("album_picker_take_photo", jsonObject);
         // With a limit enabled, a full selection stops here, before any logging or permission
         // request.
-        if (manager.config.selectLimitEnabled && !manager.checkSelectionLimit(false)) {
+        if (manager.config.enableMultiSelect && !manager.checkSelectionLimit(false)) {
             return;
         }
         manager.logShootEvent();
@@ -74,8 +74,8 @@ public class TakePhotoClickListener implements View.OnClickListener {
                     public void onAllGranted() {
                         // Without a selection limit, taking a photo replaces the whole current
                         // selection.
-                        if (!manager.config.selectLimitEnabled) {
-                            manager.attachmentHolder.clear();
+                        if (!manager.config.enableMultiSelect) {
+                            manager.attachmentHolder.clearAttachments();
                             manager.syncSelection(new ArrayList<>());
                             manager.updateCompleteButton(false);
                             manager.albumAdapter.notifyDataSetChanged();
@@ -84,11 +84,11 @@ public class TakePhotoClickListener implements View.OnClickListener {
                             // Source types other than 4, 1 and 2 fall back to the same bucket as
                             // type 1.
                             int bucketId = 4098;
-                            if (manager.config.sourceType == 4) {
+                            if (manager.config.minSelectCount == 4) {
                                 bucketId = 4096;
-                            } else if (manager.config.sourceType == 1) {
+                            } else if (manager.config.minSelectCount == 1) {
                                 bucketId = 4098;
-                            } else if (manager.config.sourceType == 2) {
+                            } else if (manager.config.minSelectCount == 2) {
                                 bucketId = 4097;
                             }
                             manager.loadBucket(bucketId);
@@ -97,8 +97,8 @@ public class TakePhotoClickListener implements View.OnClickListener {
 
                         // Cleared first, so a failed attempt cannot reuse a capture target left by
                         // an earlier shot.
-                        manager.unusedUri = null;
-                        manager.unusedOrigin = null;
+                        manager.outputUri = null;
+                        manager.photoUri = null;
                         // Used only when the external directory lookup throws.
                         String folderPath = "/sdcard//news_article";
                         try {
@@ -119,7 +119,7 @@ public class TakePhotoClickListener implements View.OnClickListener {
                                 }
                             }
                         } catch (Exception e) {
-                            Logger2.error("Logger", e.toString());
+                            Logger2.logError("Logger", e.toString());
                         }
                         if (newPath != null) {
                             IMediaChooserDepend depend = ServiceLocator.getService(IMediaChooserDepend.class);
@@ -129,16 +129,16 @@ public class TakePhotoClickListener implements View.OnClickListener {
                             if (depend != null) {
                                 uri = depend.getFileUri(newPath);
                             }
-                            manager.unusedUri = uri;
-                            if (manager.unusedUri != null) {
+                            manager.outputUri = uri;
+                            if (manager.outputUri != null) {
                                 // The plain file URI is kept only when a content URI was obtained.
-                                manager.unusedOrigin = Uri.fromFile(newPath);
+                                manager.photoUri = Uri.fromFile(newPath);
                             }
                         }
-                        if (manager.unusedUri != null) {
+                        if (manager.outputUri != null) {
                             MediaChooserManager manager2 = MediaChooserManager.getInstance();
                             MediaChooserFragment owner = TakePhotoClickListener.this.manager;
-                            Uri unusedUri = TakePhotoClickListener.this.manager.unusedUri;
+                            Uri unusedUri = TakePhotoClickListener.this.manager.outputUri;
                             Context context = manager2.getHostActivity(owner);
                             if (context != null) {
                                 String state = "";
@@ -161,7 +161,7 @@ public class TakePhotoClickListener implements View.OnClickListener {
                                     // Request code 1 marks the photo result. Any launch failure,
                                     // such as having no camera app, shows the no-camera toast
                                     // instead.
-                                    MediaChooserManager.startActivityForResult(
+                                    MediaChooserManager.startActivityChecked(
                                             com.bytedance.knot.base.Context.createInstance(owner, manager2,
                                                     "com/bytedance/mediachooser/MediaChooserManager",
                                                     "navigateToCameraActivity", ""),

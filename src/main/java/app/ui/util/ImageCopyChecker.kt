@@ -18,6 +18,7 @@ class ImageCopyChecker {
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Environment.isExternalStorageLegacy()
         }
 
+        @JvmStatic
         fun isCopyableImage(imageInfo: ImageInfo): Boolean {
             // In copy mode only the MIME type decides. Otherwise the file at showImagePath is
             // read, and any exception counts as not a GIF.
@@ -32,6 +33,7 @@ class ImageCopyChecker {
             }
         }
 
+        @JvmStatic
         fun isCopyEnabled(): Boolean {
             val service = ServiceManager.getService(IMediaChooserDepend::class.java)
             // A missing service means copying is off.

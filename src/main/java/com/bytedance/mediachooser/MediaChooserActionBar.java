@@ -106,11 +106,11 @@ public class MediaChooserActionBar extends RelativeLayout {
             public void onClick(View v) {
                 if (listener != null) {
                     MediaChooserFragment fragment = (MediaChooserFragment) listener;
-                    ImageChooserConfig config = fragment.chooserConfig;
+                    ImageChooserConfig config = fragment.config;
                     if (config != null) {
                         // media type 2 is video; report the close click before leaving
-                        if (config.mediaType == 2) {
-                            EventLogger.onEvent(fragment.getActivity(), fragment.eventCategory, "video_click_close", 0L, 0L, fragment.eventExtra);
+                        if (config.minSelectCount == 2) {
+                            EventLogger.logEvent(fragment.getActivity(), fragment.eventName, "video_click_close", 0L, 0L, fragment.extJson);
                         }
                         fragment.onBackClicked();
                     }
@@ -132,5 +132,6 @@ public class MediaChooserActionBar extends RelativeLayout {
     }
 
     public interface ActionListener {
+        void onAlbumClick(boolean fromHost);
     }
 }

@@ -472,9 +472,9 @@ public class MediaChooserActivity extends MediaChooserBaseActivity implements Js
     public void setBottomLayoutVisible(boolean z) {
         if (!bottomLayoutHidden) {
             if (z) {
-                ViewUtils.setViewVisibility(bottomLayout, View.VISIBLE);
+                ViewUtils.setVisibility(bottomLayout, View.VISIBLE);
             } else {
-                ViewUtils.setViewVisibility(bottomLayout, View.GONE);
+                ViewUtils.setVisibility(bottomLayout, View.GONE);
             }
         }
     }
