@@ -8,6 +8,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 /**
@@ -18,7 +19,8 @@ class CoroutineExecutorService(dispatcher: CoroutineDispatcher) : AbstractExecut
     private val scope: CoroutineScope
 
     init {
-        this.scope = CoroutineScope(dispatcher)
+        // A supervisor job, so one failed task does not cancel the scope and drop every later task.
+        this.scope = CoroutineScope(dispatcher + SupervisorJob())
     }
 
     // Each task runs in its own lazily created job, started right away
