@@ -57,8 +57,8 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.mediachooser.base.log.Logger2;
-import app.mediachooser.base.text.StringUtils;
+import apm.log.Logger2;
+import app.common.StringUtils;
 import net.ViewUtils;
 import app.mediachooser.common.ui.thread.TaskPools;
 import app.view.accessibility.AccessibilityUtils;
@@ -86,6 +86,7 @@ import app.media.manager.AttachmentManager;
 import app.media.manager.CallbackRegistry;
 import app.media.manager.FlingSpeedTracker;
 import app.mediachooser.stats.ChooserStatistics;
+import app.mediachooser.config.ChooserConfig;
 import app.media.preview.GlobalSettings;
 import app.media.preview.MediaSelection;
 import app.mediachooser.tab.MediaTab;
@@ -97,7 +98,7 @@ import app.ui.util.DebouncedClickListener;
 import app.ui.util.DebouncedItemClickListener;
 import app.ui.util.FileUtils;
 import app.ui.util.ImageCopyChecker;
-import app.mediachooser.image.util.ImageCropHelper;
+import app.ui.util.CropImageLauncher;
 import app.mediachooser.image.util.MediaFileCopier;
 import app.ui.util.TaskExecutor;
 import app.ui.util.ToastUtils;
@@ -105,7 +106,7 @@ import app.ui.util.WeakReferenceTask;
 import app.net.probe.PluginInstallUtils;
 import app.service.locator.ServiceLocator;
 import analytics.EventLogger;
-import app.tools.bus.BusProvider;
+import app.lib.event.bus.BusProvider;
 import app.tools.permission.PermissionManager;
 import app.permission3.PermissionRequester;
 
@@ -167,7 +168,12 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
     public boolean originChooseEnabled = false;
     public boolean originDefaultChoose = false;
     public FlingSpeedTracker gridScrollLoader = null;
-    public DebouncedItemClickListener itemClickListener = new DebouncedItemClickListener() {};
+    public DebouncedItemClickListener itemClickListener = new DebouncedItemClickListener() {
+        @Override
+        public void onItemClicked(int position) {
+            onItemPreview(position);
+        }
+    };
     public boolean bucketInitDone = false;
     public boolean originalImageClicked = false;
     public int pageSize = 0;
@@ -298,7 +304,7 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
     }
 
     @Override
-    public int getSelectedCount() {
+    public int getCount2() {
         AttachmentManager manager = attachmentHolder;
         if (manager != null) {
             return manager.getAttachments().size();
@@ -307,7 +313,7 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
     }
 
     @Override
-    public MediaTab getTabType() {
+    public MediaTab getAdapter() {
         return MediaTab.LOCAL_IMAGE;
     }
 
@@ -363,7 +369,7 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
         }
 
         if (callbackId > -1L) {
-            CallbackRegistry.dispatch(callbackId, resultCode, intent);
+            CallbackRegistry.INSTANCE.dispatch(callbackId, resultCode, intent);
         } else {
             getActivity().setResult(resultCode, intent);
         }
@@ -449,7 +455,7 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Dialog dialog = loadingDialogHolder.dialog;
+                            Dialog dialog = loadingDialogHolder.getLoadingDialog();
                             if (dialog != null) {
                                 dialog.dismiss();
                             }
@@ -467,8 +473,8 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
         if (useTypeStyle) {
             MediaChooserActivity activity = getMediaChooserActivity();
             if (activity != null) {
-                activity.setActionBarVisible(false);
-                activity.tabContainer.setVisibility(View.VISIBLE);
+                titleBar.setVisibility(View.GONE);
+                activity.tabStrip.setVisibility(View.VISIBLE);
             }
         }
         // When albumShowing is false at close time, the list is logged as closed unchanged. The
@@ -600,7 +606,7 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
     public void showActionBarAlbum() {
         FragmentActivity activity = getActivity();
         if (activity instanceof MediaChooserActivity) {
-            ((MediaChooserActivity) activity).showAlbumTitle();
+            ((MediaChooserActivity) activity).updateLocalTabDropIcon(false);
         }
     }
 
@@ -713,8 +719,8 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
             if (useTypeStyle) {
                 MediaChooserActivity activity = getMediaChooserActivity();
                 if (activity != null) {
-                    activity.setActionBarVisible(true);
-                    activity.tabContainer.setVisibility(View.INVISIBLE);
+                    titleBar.setVisibility(View.VISIBLE);
+                    activity.tabStrip.setVisibility(View.INVISIBLE);
                 }
             }
             if (config.minSelectCount == 2) {
@@ -737,6 +743,15 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
      * Closes the album list if it is open, then returns RESULT_CANCELED with no data. The activity
      * itself is not finished here.
      */
+    /** Back closes the album list when it is open, else cancels the selection. */
+    public void onBackClicked() {
+        if (albumContainer != null && albumContainer.getVisibility() == View.VISIBLE) {
+            hideAlbumList(true);
+        } else {
+            cancelSelection();
+        }
+    }
+
     public void cancelSelection() {
         if ("comment".equals(enterType)) {
             Bundle bundle = new Bundle();
@@ -801,7 +816,7 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
                     intent.putStringArrayListExtra("extra_images", getSelectedPaths(true));
                     intent.putExtra("media_attachment_list", attachmentHolder.getAttachments());
                     if (activity != null) {
-                        intent.putExtra("term", activity.term);
+                        intent.putExtra("term", activity.getIntent().getStringExtra("term"));
                     }
                     putEnterExtras(intent);
                     finishWithResult(-1, intent);
@@ -853,9 +868,10 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
                 String showImagePath = item.getShowImagePath();
                 Uri uri = Uri.parse("file://" + showImagePath);
                 if (cropFollowPicture) {
-                    PluginInstallUtils.getImageSize(showImagePath, new CropSizeCallback(this, item, uri));
+                    android.util.Pair<Integer, Integer> size = ChooserConfig.imageLoader.getImageSize(new java.io.File(showImagePath));
+                    CropImageLauncher.INSTANCE.startImageCrop(uri, this, 5, size == null ? cropRatio : new int[]{size.first, size.second});
                 } else {
-                    ImageCropHelper.INSTANCE.startCrop(uri, this, 5, cropRatio);
+                    CropImageLauncher.INSTANCE.startImageCrop(uri, this, 5, cropRatio);
                 }
                 return;
             }
@@ -1023,7 +1039,7 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
             if (useTypeStyle) {
                 FragmentActivity activity = getActivity();
                 if (activity instanceof MediaChooserActivity) {
-                    ((MediaChooserActivity) activity).totalSizeText.setText(PluginInstallUtils.formatSize(totalSize));
+                    ((MediaChooserActivity) activity).originSizeView.setText(PluginInstallUtils.formatSize(totalSize));
                 }
             }
         } else {
@@ -1068,7 +1084,7 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
     }
 
     public void loadBuckets() {
-        TaskExecutor.executeOnPool(new AlbumLoadTask(this), new Void[0]);
+        TaskExecutor.INSTANCE.executeOnPool(new AlbumLoadTask(this), new Void[0]);
     }
 
     /**
@@ -1084,7 +1100,7 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
         if (useTypeStyle && !justUpdateStatus) {
             MediaChooserActivity activity = getMediaChooserActivity();
             if (activity != null) {
-                activity.updateSelectedCount(count);
+                activity.updateCompleteCount(count);
             }
         }
 
@@ -1347,7 +1363,7 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         int layoutId;
-        if (getMediaChooserActivity() != null && getMediaChooserActivity().typeStyleEnabled) {
+        if (getMediaChooserActivity() != null && getMediaChooserActivity().useTypeStyle) {
             useTypeStyle = true;
             layoutId = R.layout.tab_of_local_image_fragment;
         } else {
@@ -1372,7 +1388,7 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
         originSizeText = view.findViewById(R.id.tv_origin_size);
         originWrapper = view.findViewById(R.id.origin_wrapper_ll);
         rootLayout = view.findViewById(R.id.media_chooser_root);
-        titleBar.actionListener = this;
+        titleBar.listener = this;
         // The buttons start disabled, and updateCompleteButton sets their real state.
         previewButton.setEnabled(false);
         previewButton.setPressed(false);
@@ -1388,7 +1404,7 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
         super.onDestroy();
         BusProvider.unregister(this);
         // MediaSelection is shared, so its items are cleared when this fragment goes away.
-        MediaSelection.getInstance().items.clear();
+        MediaSelection.getInstance().previewItems.clear();
         mediaFilter.checkers.clear();
     }
 
@@ -1421,8 +1437,8 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
 
             // An activity that supplies its own extra JSON takes priority over the gd_ext_json
             // argument. An unparsable or missing value falls back to an empty object.
-            if (getActivity() instanceof GdExtJsonProvider) {
-                extJson = ((GdExtJsonProvider) getActivity()).getGdExtJson();
+            if (getActivity() instanceof JsonDataProvider) {
+                extJson = ((JsonDataProvider) getActivity()).toJson();
             } else {
                 try {
                     extJson = new JSONObject(argument.getString("gd_ext_json", ""));
@@ -1533,10 +1549,10 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
         mediaFilter.addChecker(new ImageResolutionChecker(config));
         AlbumGridAdapter gridAdapter = new AlbumGridAdapter(view.getContext(), this, config, fromQrScan);
         selectionManager = gridAdapter;
-        gridAdapter.itemCallback = new ChooserHolder(this);
-        gridAdapter.enableDim = useTypeStyle;
+        gridAdapter.callback = new ChooserHolder(this);
+        gridAdapter.dimUnselectedItems = useTypeStyle;
         if (commitActionIsOne) {
-            gridAdapter.enableCheckbox = false;
+            gridAdapter.showCheckbox = false;
         }
 
         HeaderFooterAdapter headerAdapter = new HeaderFooterAdapter(selectionManager);
@@ -1592,16 +1608,15 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
         }
 
         albumAdapter = new AlbumListAdapter(getContext());
-        albumAdapter.setItems(albums);
+        albumAdapter.setItems(new ArrayList<MediaContentUris.AlbumInfo>(albums));
         albumContainer.setOnClickListener(new DoneClickListener(this));
         albumList.setOnItemClickListener(new AlbumItemClickListener(this));
         albumList.setAdapter(albumAdapter);
         albumList.setDivider(null);
         if (showEastIcon) {
             MediaChooserActionBar bar = titleBar;
-            bar.backButton.setVisibility(View.GONE);
-            bar.closeButton.setVisibility(View.GONE);
-            MediaChooserDrawableButton button = bar.titleButton;
+            bar.cancelImage.setVisibility(View.GONE);
+            MediaChooserDrawableButton button = bar.albumButton;
             int textSize = (int) ViewUtils.dpToPx(button.getContext(), 14.0F);
             // The ellipsis width depends on the text size, so it is measured again whenever the
             // size changes.
@@ -1609,7 +1624,7 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
                 button.textSize = textSize;
                 button.textPaint.setTextSize(textSize);
                 button.fontMetrics = button.textPaint.getFontMetricsInt();
-                button.ellipsisWidth = ViewUtils.roundUp(button.textPaint.measureText(String.valueOf('…')));
+                button.ellipsisWidth = ViewUtils.ceilToInt(button.textPaint.measureText(String.valueOf('…')));
                 button.requestLayout();
             }
             RelativeLayout.LayoutParams barParams = (RelativeLayout.LayoutParams) bar.getLayoutParams();
@@ -1667,8 +1682,8 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
             }
             MediaChooserActivity activity = getMediaChooserActivity();
             if (activity != null) {
-                completeButton = activity.completeButton;
-                selectCountText = activity.selectCountText;
+                completeButton = activity.completeBtn;
+                selectCountText = activity.selectCountView;
             }
         }
 
@@ -1735,7 +1750,17 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
             // FlingSpeedTracker is used only in mode 4 with GlobalSettings.enabled. Otherwise the
             // idle-scroll listener below handles paging.
             if (grid != null && config.minSelectCount == 4 && GlobalSettings.enabled) {
-                gridScrollLoader = new FlingSpeedTracker(hostActivity, grid, new FlingSpeedTracker.SpeedListener() {});
+                gridScrollLoader = new FlingSpeedTracker(hostActivity, grid, new FlingSpeedTracker.SpeedListener() {
+                    @Override
+                    public AlbumGridAdapter getAdapter() {
+                        return selectionManager;
+                    }
+
+                    @Override
+                    public void refreshState() {
+                        loadMoreIfNeeded();
+                    }
+                });
             }
         }
 
@@ -1785,12 +1810,16 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
         }
 
         currentBucketMode = bucketId;
-        TaskExecutor.executeOnPool(new BucketLoadTask(this), new Integer[]{bucketId});
+        TaskExecutor.INSTANCE.executeOnPool(new BucketLoadTask(this), new Integer[]{bucketId});
     }
 
     @Override
     public boolean isSelected() {
         return true;
+    }
+
+    @Override
+    public void setSelected(boolean isSelected) {
     }
 
     public void onItemCheckChanged(ImageSource item, boolean selected) {
@@ -1837,7 +1866,7 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
                         fragment.albums.add((AlbumBucket) list.get(i));
                     }
                 }
-                fragment.albumAdapter.setItems(fragment.albums);
+                fragment.albumAdapter.setItems(new ArrayList<MediaContentUris.AlbumInfo>(fragment.albums));
             }
         }
     }
@@ -2045,8 +2074,8 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
                 fragment.updateCompleteButton(false);
                 if (fragment.isViewValid()) {
                     MediaSelection selection = MediaSelection.getInstance();
-                    selection.items.clear();
-                    selection.items.addAll(list);
+                    selection.previewItems.clear();
+                    selection.previewItems.addAll(list);
                 }
             }
 

@@ -10,7 +10,7 @@ import app.media.param.FlagHolder;
 import app.media.base.TabHolder;
 import app.mediachooser.tab.SelectionState;
 import app.ui.util.DebouncedClickListener;
-import app.platform.base.bus.EventDispatcher;
+import app.lib.event.bus.BusProvider;
 
 public class SelectAllClickListener extends DebouncedClickListener {
     public final MediaChooserActivity activity;
@@ -27,20 +27,20 @@ public class SelectAllClickListener extends DebouncedClickListener {
         boolean selectAll = !activity.originChecker.getCheck();
         activity.originChecker.setCheck(selectAll);
         if (selectAll) {
-            activity.originLayout.setVisibility(View.VISIBLE);
+            activity.originSizeView.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE keeps the layout's space, so surrounding views do not shift when it
             // toggles.
-            activity.originLayout.setVisibility(View.INVISIBLE);
+            activity.originSizeView.setVisibility(View.INVISIBLE);
         }
 
         // notify fragments
-        for (TabHolder holder : activity.tabs) {
+        for (TabHolder holder : activity.tabHolders) {
             Fragment fragment = holder.fragment;
             if (fragment instanceof SelectionState) {
                 ((SelectionState) fragment).setSelected(selectAll);
             }
         }
-        EventDispatcher.post(new FlagHolder(selectAll));
+        BusProvider.post(new FlagHolder(selectAll));
     }
 }
