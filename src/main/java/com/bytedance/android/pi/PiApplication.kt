@@ -40,6 +40,7 @@ import j.g.monitor.Apm
 import app.account.bridge.AccountBridgeModule
 import app.account.bridge.ViewBridgeHandler
 import app.account.bridge.PartyBridge
+import app.account.bridge.DeviceBridgeModule
 import app.bridge.BridgeManager
 import app.bridge.webview.dispatch.RecentBridges
 import bridge.ToastBridgeModule
@@ -169,6 +170,7 @@ class PiApplication : AbsApplication(), LaunchCallback {
         BridgeManager.registerModule(AccountBridgeModule)
         BridgeManager.registerModule(ViewBridgeHandler)
         BridgeManager.registerModule(PartyBridge)
+        BridgeManager.registerModule(DeviceBridgeModule)
         BridgeManager.registerModule(ToastBridgeModule())
         RecentBridges.markRecent(AccountBridgeModule.bridgeRegistry)
         // the host router that the x.open and x.close methods of the pages hand their schema and close to

@@ -1,0 +1,157 @@
+package app.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.widget.GridView;
+
+import com.bytedance.android.pi.R;
+import com.bytedance.mediachooser.MediaChooserActivity;
+import com.bytedance.mediachooser.common.ImageChooserConfig;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.mediachooser.image.MediaChooserFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Picking images from the gallery: the chooser lists the device's images and returns the picked ones. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaChooserTest {
+
+    /** The device's media store, holding a few images in one album. */
+    public static class Gallery extends ContentProvider {
+        static final List<File> images = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (!uri.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString())) {
+                return cursor;
+            }
+            for (int i = 0; i < images.size(); i++) {
+                Object[] row = new Object[projection.length];
+                for (int c = 0; c < projection.length; c++) {
+                    switch (projection[c]) {
+                        case MediaStore.MediaColumns._ID: row[c] = i + 1; break;
+                        case MediaStore.MediaColumns.DATA: row[c] = images.get(i).getAbsolutePath(); break;
+                        case MediaStore.MediaColumns.MIME_TYPE: row[c] = "image/png"; break;
+                        case MediaStore.MediaColumns.SIZE: row[c] = images.get(i).length(); break;
+                        case MediaStore.MediaColumns.WIDTH: row[c] = 40; break;
+                        case MediaStore.MediaColumns.HEIGHT: row[c] = 30; break;
+                        case MediaStore.MediaColumns.DATE_ADDED: row[c] = 1000 - i; break;
+                        case MediaStore.Images.ImageColumns.BUCKET_ID: row[c] = 7; break;
+                        case MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME: row[c] = "Camera"; break;
+                        default: row[c] = null;
+                    }
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            int id = Integer.parseInt(uri.getLastPathSegment());
+            return ParcelFileDescriptor.open(images.get(id - 1), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Lets the chooser's background loads finish and their results reach the page. */
+    private static void settle(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void picksAnImageFromTheGallery() throws Exception {
+        Gallery.images.clear();
+        for (String name : new String[]{"a.png", "b.png", "c.png"}) {
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            Gallery.images.add(file);
+        }
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        ImageChooserConfig config = new ImageChooserConfig();
+        config.showGif = true;
+        config.maxImageCount = 9;
+        config.maxSelectCount = 9;
+        config.minImageCount = 1;
+        config.minSelectCount = 1;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaChooserActivity.class)
+                .putExtra("media_chooser_config", config);
+        MediaChooserActivity activity = Robolectric.buildActivity(MediaChooserActivity.class, intent).setup().get();
+        MediaChooserFragment chooser = activity.mediaFragment;
+        settle(() -> chooser.mediaItems.size() == 3);
+        assertEquals(3, chooser.mediaItems.size());
+
+        GridView grid = chooser.gridView;
+        grid.measure(1080, 1920);
+        grid.layout(0, 0, 1080, 1920);
+        android.view.View check = null;
+        for (int i = 0; check == null && i < grid.getChildCount(); i++) {
+            check = grid.getChildAt(i).findViewById(R.id.image_checkbox);
+        }
+        check.performClick();
+        chooser.completeButton.performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        settle(activity::isFinishing);
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals(1, shadow.getResultIntent().getStringArrayListExtra("extra_images").size());
+    }
+}

@@ -1,0 +1,44 @@
+package app.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.bytedance.android.pi.R;
+import com.bytedance.mediachooser.model.VideoAttachment;
+import com.bytedance.mediachooser.video.VideoPreviewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The video preview shows a picked video and hands it back when it is added. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPreviewTest {
+
+    @Test
+    public void addingThePreviewedVideoReturnsIt() {
+        VideoAttachment video = new VideoAttachment();
+        video.setVideoPath("/sdcard/DCIM/clip.mp4");
+        video.setDuration(5000);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPreviewActivity.class)
+                .putExtra("video_attachment", (android.os.Parcelable) video)
+                .putExtra("video_preview_mode", 0);
+        VideoPreviewActivity activity = Robolectric.buildActivity(VideoPreviewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.complete_btn).performClick();
+
+        ShadowActivity shadow = shadowOf(activity);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals("/sdcard/DCIM/clip.mp4", shadow.getResultIntent().getStringArrayListExtra("extra_images").get(0));
+    }
+}
