@@ -1,0 +1,154 @@
+package app.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import account.api.job.AccountSdkProvider;
+import app.bridge.webview.WebJsBridge;
+import app.idle.BaseBrowserFragment;
+import app.share.panel2.SharePanelDialog;
+import backend.BackendStandIn;
+import com.bytedance.android.pi.R;
+import com.bytedance.android.pi.ui.browser.BrowserActivity;
+
+/**
+ * A party page's share call opens the party share panel with the app's channels; WeChat, QQ and
+ * QZone each get the party's link.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SharePanelTest {
+    /** The public certificate the WeChat app is signed with, as its SDK checks it. */
+    private static final String WECHAT_CERT = "308202eb30820254a00302010202044d36f7a4300d06092a864886f70d01010505003081b9310b300906035504061302383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e74301e170d3131303131393134333933325a170d3431303131313134333933325a3081b9310b300906035504061302383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e7430819f300d06092a864886f70d010101050003818d0030818902818100c05f34b231b083fb1323670bfbe7bdab40c0c0a6efc87ef2072a1ff0d60cc67c8edb0d0847f210bea6cbfaa241be70c86daf56be08b723c859e52428a064555d80db448cdcacc1aea2501eba06f8bad12a4fa49d85cacd7abeb68945a5cb5e061629b52e3254c373550ee4e40cb7c8ae6f7a8151ccd8df582d446f39ae0c5e930203010001300d06092a864886f70d0101050500038181009c8d9d7f2f908c42081b4c764c377109a8b2c70582422125ce545842d5f520aea69550b6bd8bfd94e987b75a3077eb04ad341f481aac266e89d3864456e69fba13df018acdc168b9a19dfd7ad9d9cc6f6ace57c746515f71234df3a053e33ba93ece5cd0fc15f3e389a3f365588a9fcb439e069d3629cd7732a13fff7b891499";
+    static final String PARTY_URL = "https://m.share.example/pi/landing-h5/party/index.html?id=7";
+
+    @After
+    public void signOut() {
+        AccountSdkProvider.getInstance(RuntimeEnvironment.getApplication()).invalidateSession(false);
+    }
+
+    /** Puts these apps on the device, WeChat signed as its SDK expects. */
+    static void install(String... packages) {
+        for (String name : packages) {
+            PackageInfo app = new PackageInfo();
+            app.packageName = name;
+            app.signatures = new Signature[] {new Signature(WECHAT_CERT)};
+            Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+        }
+    }
+
+    /** Opens a party page in the in-app browser; its script asks for the party share panel. */
+    static BrowserActivity openPartyPanel() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class)
+                .putExtra("url", "https://m.app.example/pi/party/detail");
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+        WebView page = ((BaseBrowserFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.web_view_container)).getWebView();
+        JSONObject params = new JSONObject().put("title", "Board games").put("content", "Come play")
+                .put("cover_url", "").put("share_url", PARTY_URL)
+                .put("activity_details", "{\"activity_meta\":{\"id\":\"7\"}}")
+                .put("log", new JSONObject().put("current_page", "party_detail"));
+        ((WebJsBridge) Shadows.shadowOf(page).getJavascriptInterface(WebJsBridge.NAME)).call(new JSONObject()
+                .put("func", "business.showPartySharePanel").put("params", params)
+                .put("__callback_id", "cb").put("__msg_type", "call").toString());
+        BackendStandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SharePanelDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        return activity;
+    }
+
+    /** The names of the open panel's channel items; clicks the one named click, if any. */
+    static List<String> channels(String click) {
+        Dialog panel = ShadowDialog.getLatestDialog();
+        RecyclerView targets = panel.findViewById(R.id.share_rv_targets);
+        ShadowLooper.idleMainLooper();
+        targets.measure(0, 0);
+        targets.layout(0, 0, 1080, 1920);
+        RecyclerView platforms = targets.findViewById(R.id.share_rv_platforms);
+        platforms.measure(0, 0);
+        platforms.layout(0, 0, 1080, 300);
+        List<String> names = new ArrayList<>();
+        View clicked = null;
+        for (int i = 0; i < platforms.getChildCount(); i++) {
+            ViewGroup item = (ViewGroup) platforms.getChildAt(i);
+            String name = ((TextView) item.findViewById(R.id.share_tv_platform_name)).getText().toString();
+            names.add(name);
+            if (name.equals(click)) clicked = item;
+        }
+        if (click != null) {
+            clicked.performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        return names;
+    }
+
+    /** The text of the last toast the app showed, or null. */
+    static String toast() {
+        ShadowLooper.idleMainLooper();
+        android.widget.Toast last = ShadowToast.getLatestToast();
+        if (last == null) return null;
+        if (last.getView() == null) return ShadowToast.getTextOfLatestToast();
+        return ((TextView) last.getView().findViewById(R.id.text)).getText().toString();
+    }
+
+    @Test
+    public void partyPanelSendsThePartyLinkToWeChat() throws Exception {
+        BackendStandIn.signIn("13800138000");
+        install("com.tencent.mm");
+        BrowserActivity page = openPartyPanel();
+        assertEquals(List.of("Douyin friends", "WeChat", "QQ", "Qzone"), channels("WeChat"));
+
+        Intent sent = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.tencent.mm", sent.getPackage());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains(PARTY_URL + "&td="));
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("source="));
+    }
+
+    @Test
+    public void qqAndQzoneGetThePartyLink() throws Exception {
+        BackendStandIn.signIn("13800138000");
+        install("com.tencent.mobileqq");
+        int[] requests = {10103, 10104};
+        String[] names = {"QQ", "Qzone"};
+        for (int i = 0; i < 2; i++) {
+            BrowserActivity page = openPartyPanel();
+            channels(names[i]);
+            ShadowActivity.IntentForResult sent = Shadows.shadowOf(page).getNextStartedActivityForResult();
+            assertEquals("com.tencent.mobileqq", sent.intent.getPackage());
+            assertEquals(requests[i], sent.requestCode);
+            assertTrue(sent.intent.getStringExtra(Intent.EXTRA_TEXT).contains(PARTY_URL));
+            // QQ answers the page when the user has sent it; the party's callback says so
+            Shadows.shadowOf(page).receiveResult(sent.intent, Activity.RESULT_OK, new Intent());
+            assertEquals("Shared successfully", toast());
+            ShadowToast.reset();
+        }
+    }
+}
