@@ -1,7 +1,7 @@
 package app.share;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -37,12 +37,14 @@ import app.bridge.webview.WebJsBridge;
 import app.idle.BaseBrowserFragment;
 import app.share.panel2.SharePanelDialog;
 import backend.BackendStandIn;
+import com.bytedance.android.pi.douyinapi.DouYinEntryActivity;
+import com.bytedance.sdk.open.aweme.common.model.BaseResp;
 import com.bytedance.android.pi.R;
 import com.bytedance.android.pi.ui.browser.BrowserActivity;
 
 /**
- * A party page's share call opens the party share panel with the app's channels; WeChat, QQ and
- * QZone each get the party's link.
+ * A party page's share call opens the party share panel with the app's channels; WeChat, QQ,
+ * QZone and Douyin each get the party's link, and the answers of QQ and Douyin reach the party.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SharePanelTest {
@@ -150,5 +152,24 @@ public class SharePanelTest {
             assertEquals("Shared successfully", toast());
             ShadowToast.reset();
         }
+    }
+
+    @Test
+    public void douyinFriendsGetTheLinkAndDouyinsAnswerReachesTheParty() throws Exception {
+        BackendStandIn.signIn("13800138000");
+        install("com.ss.android.ugc.aweme");
+        BrowserActivity page = openPartyPanel();
+        channels("Douyin friends");
+        Intent sent = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals("com.ss.android.ugc.aweme", sent.getPackage());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains(PARTY_URL));
+
+        assertNull(toast());
+        // Douyin answers the app's entry page: shared to a contact (type 6, code 20000)
+        Intent answer = new Intent().setClassName(RuntimeEnvironment.getApplication(), DouYinEntryActivity.class.getName())
+                .putExtra(BaseResp.KEY_TYPE, 6).putExtra(BaseResp.KEY_ERROR_CODE, 20000);
+        DouYinEntryActivity entry = Robolectric.buildActivity(DouYinEntryActivity.class, answer).setup().get();
+        assertTrue(entry.isFinishing());
+        assertEquals("Shared successfully", toast());
     }
 }
