@@ -19,9 +19,13 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
 
 import ads.schema.handler.AdsSchemaHandler;
+import app.router.route.Route;
+import app.router.route.RouteOpener;
+import app.router.route.Router;
+import com.bytedance.android.pi.main.MainActivity;
 import com.bytedance.android.pi.profile.userinfo.UserInfoActivity;
 
-/** The app's own pilocal:// links, as pages and cards open them, each reaching the handler its route table names. */
+/** The app's own pilocal:// and bratedor:// links, as pages and cards open them, each reaching the handler its route table names. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalRouterTest {
 
@@ -45,5 +49,17 @@ public class LocalRouterTest {
         assertFalse(AdsSchemaHandler.openSchema(app, "pilocal://nowhere?x=1"));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadow.getNextStartedActivity());
+    }
+
+    @Test
+    public void thePageRouterTakesMainBackToTheLauncher() {
+        Application app = RuntimeEnvironment.getApplication();
+        Route route = Router.buildRoute(app, "bratedor://main", "");
+        route.getExtras().putInt("tab", 2);
+        RouteOpener.open(null, route.getNavigator(), route);
+        Intent main = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        assertEquals(2, main.getIntExtra("tab", 0));
     }
 }
