@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.android.controller.ActivityController;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,13 @@ import backend.BackendStandIn;
 /** A debug report the app makes goes to the log server as the pi_dev_debug_info event. */
 @RunWith(RobolectricTestRunner.class)
 public class DevDebugEventTest {
+
+    private ActivityController<MainActivity> launcher;
+
+    @After
+    public void closeLauncher() {
+        if (launcher != null) launcher.pause().stop().destroy();
+    }
 
     @Before
     @After
@@ -54,7 +62,7 @@ public class DevDebugEventTest {
         Shadows.shadowOf(app.launch.AsyncLaunch.handler.getLooper()).idle();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
-        Robolectric.buildActivity(MainActivity.class, intent).setup();
+        launcher = Robolectric.buildActivity(MainActivity.class, intent).setup();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.agree_user_protocol_button).performClick();
 

@@ -7,6 +7,8 @@ import android.os.Looper;
 
 import com.bytedance.android.pi.main.MainActivity;
 
+import org.robolectric.android.controller.ActivityController;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,13 @@ import backend.BackendStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class ClientConfigTest {
 
+    private ActivityController<MainActivity> launcher;
+
+    @After
+    public void closeLauncher() {
+        if (launcher != null) launcher.pause().stop().destroy();
+    }
+
     @Test
     public void theServersMatchLocationSwitchReachesTheApp() throws Exception {
         BackendServer backend = BackendStandIn.fresh();
@@ -29,7 +38,7 @@ public class ClientConfigTest {
         Shadows.shadowOf(app.launch.AsyncLaunch.handler.getLooper()).idle();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
-        Robolectric.buildActivity(MainActivity.class, launch).setup();
+        launcher = Robolectric.buildActivity(MainActivity.class, launch).setup();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 
         BackendStandIn.waitFor(() -> ClientConfigService.INSTANCE.getConfig().getMatchLocation());

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import org.junit.After;
+import org.robolectric.android.controller.ActivityController;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,8 +34,11 @@ import com.bytedance.android.pi.profile.userinfo.UserInfoActivity;
 @RunWith(RobolectricTestRunner.class)
 public class ShareTokenTest {
 
+    private final java.util.List<ActivityController<?>> pages = new java.util.ArrayList<>();
+
     @After
     public void signOut() {
+        for (ActivityController<?> page : pages) page.pause().stop().destroy();
         AccountSdkProvider.getInstance(RuntimeEnvironment.getApplication()).invalidateSession(false);
     }
 
@@ -45,7 +49,9 @@ public class ShareTokenTest {
                 .filter(u -> u.id != ann.id).findFirst().get();
         SharePanelTest.install("com.ss.android.ugc.aweme");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("uid", bob.id);
-        UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class, open).setup().get();
+        ActivityController<UserInfoActivity> profilePage = Robolectric.buildActivity(UserInfoActivity.class, open).setup();
+        pages.add(profilePage);
+        UserInfoActivity profile = profilePage.get();
         BackendStandIn.waitFor(() -> profile.findViewById(R.id.nickname) != null
                 && ((TextView) profile.findViewById(R.id.nickname)).getText().length() > 0);
         profile.findViewById(R.id.btn_share).performClick();
@@ -60,7 +66,7 @@ public class ShareTokenTest {
         Intent tapped = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("snssdk6858://profile?zlink_data=" + Uri.encode("{\"share_key\":\"" + key + "\"}")))
                 .setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
-        Robolectric.buildActivity(MainActivity.class, tapped).setup();
+        pages.add(Robolectric.buildActivity(MainActivity.class, tapped).setup());
         ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
         Intent[] opened = new Intent[1];
         BackendStandIn.waitFor(() -> {
