@@ -46,7 +46,7 @@ open class QuickMikePresenter(val fragment: Fragment, quickChatMvpView: GroupPan
             json.put("person", userId)
             json.put("type", "voice")
             val message = json.toString()
-            UnityBridge.callUnityHard("showChatMsg", message, retryCount = 1)
+            UnityBridge.callUnityHard("showChatMsg", message, retries = 1)
         }
     }
 
@@ -88,8 +88,8 @@ open class QuickMikePresenter(val fragment: Fragment, quickChatMvpView: GroupPan
         val instance: PiRtcService = PiRtcService
         // Deactivates and shows a toast only while the RTC service is running; otherwise nothing
         // happens.
-        if (PiRtcService.isRunning) {
-            instance.setActive(false)
+        if (PiRtcService.isRtcRunning()) {
+            instance.setAudioEnabled(false)
             val context: Context = CommonUtils.getAppContext()
             ToastUtils.showResource(context, R.string.im_network_error)
         }
@@ -104,31 +104,31 @@ open class QuickMikePresenter(val fragment: Fragment, quickChatMvpView: GroupPan
         }
         // All three permissions must already be held for the method to return true.
         val perms = arrayOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH, Manifest.permission.MODIFY_AUDIO_SETTINGS)
-        if (!PermissionHelper.hasPermissions(CommonUtils.getAppContext(), perms)) {
+        if (!PermissionHelper.hasPermissions(CommonUtils.getAppContext(), *perms)) {
             // Returns false at once. Audio is enabled only later, in the grant callback.
             PermissionHelper.requestPermissions(fragment.requireActivity(), "room", perms, { grantedPermissions: Array<String> ->
-                PiRtcService.rtcEngine?.enableAudio(true)
-                PiRtcService.setActive(true)
+                PiRtcService.enableAudioCapture(true)
+                PiRtcService.setAudioEnabled(true)
             }, { deniedPermissions: Array<String> ->
                 val context = fragment.requireContext()
                 val builder = StyleSelectionDialog.Builder(context)
-                builder.setMessage(context.getString(R.string.im_rtc_mike_permission_request_tips))
+                builder.setTitle(context.getString(R.string.im_rtc_mike_permission_request_tips))
                 // Not cancelable, so the user must pick either cancel or grant.
-                builder.cancelable = false
-                builder.setNegativeText(context.getString(R.string.common_cancel))
-                builder.setPositiveText(context.getString(R.string.room_detail_btn_grant_perm))
-                builder.negativeListener = NoOpDialogAction
-                builder.positiveListener = ContextDialogAction(context)
+                builder.backCancelable = false
+                builder.setLeftText(context.getString(R.string.common_cancel))
+                builder.setRightText(context.getString(R.string.room_detail_btn_grant_perm))
+                builder.leftListener = NoOpDialogAction
+                builder.rightListener = ContextDialogAction(context)
                 builder.build().show()
             }, { neverAskDeniedPermissions: Array<String> ->
                 val context = fragment.requireContext()
                 val builder = StyleSelectionDialog.Builder(context)
-                builder.setMessage(context.getString(R.string.im_rtc_mike_permission_request_tips))
-                builder.cancelable = false
-                builder.setNegativeText(context.getString(R.string.common_cancel))
-                builder.setPositiveText(context.getString(R.string.room_detail_btn_grant_perm))
-                builder.negativeListener = NoOpDialogAction
-                builder.positiveListener = ContextDialogAction(context)
+                builder.setTitle(context.getString(R.string.im_rtc_mike_permission_request_tips))
+                builder.backCancelable = false
+                builder.setLeftText(context.getString(R.string.common_cancel))
+                builder.setRightText(context.getString(R.string.room_detail_btn_grant_perm))
+                builder.leftListener = NoOpDialogAction
+                builder.rightListener = ContextDialogAction(context)
                 builder.build().show()
             })
             return false

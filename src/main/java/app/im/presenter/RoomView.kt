@@ -8,15 +8,18 @@ import com.bytedance.android.pi.room.model.RoomInfo
  * change and exit events.
  */
 interface RoomView {
-    fun attachView(container: ViewGroup)
+    fun attachView(container: ViewGroup) {}
     fun onVisibilityChanged(enable: Boolean)
     fun toggleMikePanel(show: Boolean, byUser: Boolean)
-    fun toggleMute()
-    fun onCreate()
-    fun onStart()
-    fun onStop()
+    fun toggleMute() {}
+    fun onCreate() {}
+    fun onStart() {}
+    fun onStop() {}
     fun onDestroy()
-    fun onRoomEnter(r: RoomInfo)
-    fun onRoomInfoChanged(r: RoomInfo)
-    fun onRoomExit(r: RoomInfo)
+    fun onEnterRoom(r: RoomInfo)
+    fun onRoomInfoChanged(r: RoomInfo) {}
+    fun onExitRoom(r: RoomInfo)
+    fun refreshMikeState() {}
+    fun onRtcError()
+    fun checkFriendship() {}
 }
