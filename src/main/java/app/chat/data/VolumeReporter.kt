@@ -20,8 +20,8 @@ class VolumeReporter {
         (rtcStrategySettings.rtcStrategyConfigs() ?: VolumeConfig()).greenVolumeThreshold
     }
 
-    private val lastVolumes = mutableMapOf<Long, Boolean>()
-    private val pendingVolumes = mutableMapOf<Long, Boolean>()
+    val lastVolumes = mutableMapOf<Long, Boolean>()
+    val pendingVolumes = mutableMapOf<Long, Boolean>()
     private var lastReportTime = -1L
 
     /**

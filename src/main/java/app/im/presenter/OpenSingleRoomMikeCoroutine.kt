@@ -12,13 +12,13 @@ suspend fun SingleQuickMikePresenter.openSingleRoomMikeCoroutine() {
     val response = ImRoomRequest.getRoomMemberListByConId(roomInfo.imRoomId)
     withContext(Dispatchers.Main) {
         // A null response or a nonzero code shows the generic failure toast.
-        if (response != null && response.baseResp?.getCode() == 0) {
+        if (response != null && response.baseResp?.code == 0) {
             // Only the first member whose id differs from Defaults.INVALID_ID is checked
-            val user = response.getUserInfoList().firstOrNull { it.getUserInfo().getUserId() != Defaults.INVALID_ID }
+            val user = response.userInfoList.firstOrNull { it.userInfo.userId != Defaults.INVALID_ID }
             // The mike toggles only for a friend. If no member qualifies, it is treated as not a
             // friend.
             if (user != null && user.isFriend()) {
-                PiRtcService.toggleMike(!PiRtcService.mikeEnabled)
+                PiRtcService.setMuted(!PiRtcService.isMikeMuted)
             } else {
                 ToastUtils.showResource(context, R.string.im_rtc_mike_single_room_should_be_friend)
             }

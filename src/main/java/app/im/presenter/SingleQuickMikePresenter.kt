@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import app.chat.data.VolumeReporter
 import app.chatroom.quickchat.GroupPanel
-import app.util.CommonUtils
+import app.hybrid.monitor.util.CommonUtils
 import app.im.event.IMLog
 import app.im.listener2.ListenerHolder
 import app.im.service.PiMikeService
@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 class SingleQuickMikePresenter(fragment: Fragment, quickChatMvpView: GroupPanel, roomInfo: RoomInfo) :
     QuickMikePresenter(fragment, quickChatMvpView, roomInfo), ListenerHolder.OnTriggerListener {
 
-    private val context: Context = fragment.requireContext()
+    val context: Context = fragment.requireContext()
     private val messageCache = VolumeReporter()
     // Runs on the next trigger if it was not yet fired
     private var pendingAction: Runnable? = null
@@ -32,7 +32,7 @@ class SingleQuickMikePresenter(fragment: Fragment, quickChatMvpView: GroupPanel,
 
     inner class RtcMikeListener(private val roomInfo: RoomInfo) : VoiceStateListener() {
 
-        override fun onRtcJoinRoom(roomId: String, uid: String, err: Int, state: Int, elapseMs: Int, errType: Int) {
+        override fun onStreamStats(roomId: String, uid: String, err: Int, state: Int, elapseMs: Int, errType: Int) {
             // A zero rtcRoomId means no RTC room is bound yet. GlobalScope runs the bind outside
             // the fragment lifecycle, so it can outlive the fragment.
             if (roomInfo.rtcRoomId == 0L) {
@@ -45,14 +45,15 @@ class SingleQuickMikePresenter(fragment: Fragment, quickChatMvpView: GroupPanel,
             // RtcDisableRunnable waits for the next onTriggered.
             if (roomInfo.metaInfo.roomType == 1) {
                 if(paused){
-                    PiRtcService.setRtcEnabled(false)
+                    PiRtcService.setAudioEnabled(false)
                 }else {
-                    pendingAction = RtcDisableRunnable
+                    pendingAction = RtcDisableRunnable.INSTANCE
                 }
             }
         }
 
-        override fun onVoiceStateChanged(mircoOn: Boolean, speaking: Int) {
+        override fun onLocalMute(mute: Boolean, speaking: Int) {
+            val mircoOn = !mute
             // The voice bubble always belongs to the current account, not the remote user.
             showVoiceBubble(CommonUtils.getAccountLongValue(), mircoOn)
             if(mircoOn){
@@ -62,19 +63,19 @@ class SingleQuickMikePresenter(fragment: Fragment, quickChatMvpView: GroupPanel,
             }
         }
 
-        override fun onVolumeIndication(userVolumeMap: MutableMap<String, Int>, totalVolume: Int) {
+        override fun onVolumeIndication(userVolumeMap: Map<String, Int>, totalVolume: Int) {
             // Null means nothing to report. An empty result is only logged.
             val changes = messageCache.collectChanges(userVolumeMap) ?: return
             if (changes!!.isEmpty()) {
                 IMLog.logInfo("GameRtcService", "callUnityVolumeChange empty")
             } else GlobalScope.launch {
-                VolumeChangeCoroutine(changes)
+                volumeChangeCoroutine(changes)
             }
         }
     }
 
     override fun attachView(parent: ViewGroup) {
-        if(PiRtcService.isMikeOn){
+        if(!PiRtcService.isMikeMuted){
             quickChatView.setMikeState(MikeStatus.OPEN)
         }else{
             quickChatView.setMikeState(MikeStatus.CLOSE)
@@ -84,20 +85,20 @@ class SingleQuickMikePresenter(fragment: Fragment, quickChatMvpView: GroupPanel,
     override fun toggleMute() {
         // Without mic permission the mic is neither opened nor closed.
         if(!checkMicPermission()) return
-        if(!PiRtcService.isMikeOn) {
+        if(PiRtcService.isMikeMuted) {
             // Opening runs in the fragment's lifecycleScope and is cancelled if the fragment is
             // destroyed. Closing happens synchronously.
             fragment.lifecycleScope.launch {
-                OpenSingleRoomMikeCoroutine(this@SingleQuickMikePresenter)
+                openSingleRoomMikeCoroutine()
             }
         }else{
-            PiRtcService.setMikeOn(false)
+            PiRtcService.setMuted(true)
         }
     }
 
     override fun onEnterRoom(roomInfo: RoomInfo) {
         super.onEnterRoom(roomInfo)
-        setRoomInfo(roomInfo)
+        this.roomInfo = roomInfo
         checkFriendship()
 
         PiRtcService.removeAudioStateListener(rtcMikeListener)
@@ -110,12 +111,12 @@ class SingleQuickMikePresenter(fragment: Fragment, quickChatMvpView: GroupPanel,
         val isChatContactUser = otherUser != null
                 && otherUser.userInfo != null && otherUser.userInfo.friendship == 2
         if(!isChatContactUser) {
-            PiRtcService.setMikeOn(false)
+            PiRtcService.setMuted(true)
         }
     }
 
     override fun onRoomInfoChanged(roomInfo: RoomInfo) {
-        setRoomInfo(roomInfo)
+        this.roomInfo = roomInfo
         checkFriendship()
     }
 
@@ -126,7 +127,7 @@ class SingleQuickMikePresenter(fragment: Fragment, quickChatMvpView: GroupPanel,
 
         // Drops cached volumes and speaking states so the next room starts without stale entries.
         messageCache.lastVolumes.clear()
-        messageCache.speakingStates.clear()
+        messageCache.pendingVolumes.clear()
     }
 
     override fun onCreate() {
