@@ -27,8 +27,12 @@ public class ClientConfigTest {
     private ActivityController<MainActivity> launcher;
 
     @After
-    public void closeLauncher() {
+    public void closeLauncher() throws Exception {
         if (launcher != null) launcher.pause().stop().destroy();
+        // the server's switch goes back off, and the app's cached config with it
+        BackendStandIn.get().store.matchLocation = false;
+        ClientConfigService.INSTANCE.fetchConfig();
+        BackendStandIn.waitFor(() -> !ClientConfigService.INSTANCE.getConfig().getMatchLocation());
     }
 
     @Test
