@@ -17,4 +17,23 @@ public final class CrashDirs {
     public static File getCrashDir(Context context) {
         return new File(context.getFilesDir(), dirName);
     }
+
+    /** Where the directories of the internal storage's crash reports are kept, once looked up. */
+    public static File internalCrashDir;
+
+    /** One directory per Java (and launch) crash, each holding its stack and report. */
+    public static File getJavaCrashDir(Context context) {
+        return new File(getCrashDir(context), "java");
+    }
+
+    /** The crash reports kept on the app's internal storage. */
+    public static File getInternalCrashDir(Context context) {
+        internalCrashDir = new File(context.getFilesDir(), dirName + "_internal");
+        return internalCrashDir;
+    }
+
+    /** Holds a mark for each process that crashed. */
+    public static File getCrashMarkDir(Context context) {
+        return new File(getCrashDir(context), "crash_mark");
+    }
 }

@@ -4,7 +4,7 @@ import android.system.ErrnoException;
 
 import com.bytedance.crash.util.NativeTools;
 
-import crash.AppEnvironment;
+import app.crash.sdk.AppEnvironment;
 import crash.reflect.ReflectUtils;
 
 import java.io.IOException;
@@ -27,7 +27,7 @@ public final class FileHelper {
         }
         if (cause instanceof ErrnoException) {
             ErrnoException ex = (ErrnoException) cause;
-            if (AppEnvironment.config.isDebugMode()) {
+            if (AppEnvironment.runtime.isDebugMode()) {
             }
             switch (ex.errno) {
                 case 28: // ENOSPC

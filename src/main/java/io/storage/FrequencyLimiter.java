@@ -1,6 +1,6 @@
 package io.storage;
 
-import crash.AppEnvironment;
+import app.crash.sdk.AppEnvironment;
 import crash.constants.LibPaths;
 import crash.util.CrashUtils;
 

@@ -1,5 +1,7 @@
 package io.storage;
 
+import com.bytedance.crash.util.NativeTools;
+
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
@@ -21,5 +23,25 @@ public class ThrowableDumper {
         throwable.printStackTrace(printWriter);
         printWriter.flush();
         return writer.toString();
+    }
+
+    /** True when an OutOfMemoryError is throwable or one of its first 20 causes. */
+    public static boolean isOutOfMemory(Throwable throwable) {
+        for (int depth = 0; throwable != null && depth <= 20; depth++, throwable = throwable.getCause()) {
+            if (throwable instanceof OutOfMemoryError) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Prints the stack trace of throwable, causes included, to writer. */
+    public static void printStack(Throwable throwable, PrintWriter writer) {
+        throwable.printStackTrace(writer);
+    }
+
+    /** Writes the stack text of throwable to an open native write buffer. */
+    public static void writeStack(Throwable throwable, int buffer) {
+        NativeTools.OooOO0O().Oooo0(buffer, dump(throwable));
     }
 }

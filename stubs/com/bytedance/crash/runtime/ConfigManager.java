@@ -6,6 +6,13 @@ public class ConfigManager {
     /** Where the crash settings are fetched from: the monitor's settings service. */
     public String apmConfigUrl = "https://mon.snssdk.com/monitor/appmonitor/v4/settings";
 
+    /** Where Java crash reports are posted. */
+    public String javaUploadUrl = "https://log.snssdk.com/monitor/collect/c/exception";
+
+    public String getJavaUploadUrl() {
+        return javaUploadUrl;
+    }
+
     public boolean isDebugMode() {
         return false;
     }

@@ -8,15 +8,17 @@ import com.bytedance.crash.ICrashFilter;
 import com.bytedance.crash.IOOMCallback;
 import com.bytedance.crash.util.NativeTools;
 
-import app.crash.AppEnvironment;
+import app.crash.sdk.AppEnvironment;
 import app.crash.CrashEventListener;
 import app.crash.CrashRegistry;
-import app.crash.ExceptionReporter;
-import app.crash.common.CrashUtils;
+import app.crash.sdk.util.CrashUtils;
+import app.util.device.AppUtils;
+import apm.log.ExceptionLogger;
+import j.g.h.device.HexUtils;
 import npth.crash.store.ConfigReader;
 import crash.disaster.DisasterManager;
 import crash.disaster.ProcessMonitor;
-import app.crash.queue.PendingQueues;
+import app.crash.sdk.model.PendingQueues;
 import app.crash.recovery.RecoveryManager;
 import io.storage.CrashDirs;
 import io.storage.DigestPrintWriter;
@@ -112,7 +114,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             try {
                 callback.onCrash(crashType, th, thread, processDiedTime);
             } catch (Throwable t) {
-                AppEnvironment.config.isDebugMode();
+                AppEnvironment.runtime.isDebugMode();
             }
         }
     }
@@ -151,10 +153,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      * every 500 ms for at most 10 s while uploading is allowed.
      */
     public final void waitForLogUpload() {
-        final File crashDir = CrashDirs.getJavaCrashDir(AppEnvironment.appContext);
+        final File crashDir = CrashDirs.getJavaCrashDir(AppEnvironment.context);
         File internalCrashDir = CrashDirs.internalCrashDir;
         if (internalCrashDir == null) {
-            internalCrashDir = CrashDirs.getInternalCrashDir(AppEnvironment.appContext);
+            internalCrashDir = CrashDirs.getInternalCrashDir(AppEnvironment.context);
         }
         String[] crash = crashDir.list();
         if (crash == null || crash.length == 0) {
@@ -164,7 +166,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             }
         }
         long tick = SystemClock.uptimeMillis();
-        while (!ProcessMonitor.getInstance().finished && CrashUtils.canUpload(AppEnvironment.appContext)
+        while (!ProcessMonitor.getInstance().finished && CrashUtils.canUpload(AppEnvironment.context)
                 && (SystemClock.uptimeMillis() - tick) < 10000L) {
             try {
                 SystemClock.sleep(500);
@@ -193,7 +195,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 retryCount++;
 
                 if (retryCount > 1) {
-                    AppEnvironment.config.isDebugMode();
+                    AppEnvironment.runtime.isDebugMode();
                 }
 
                 stackFile.getParentFile().mkdirs();
@@ -202,7 +204,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 buffer = NativeTools.OooOO0O().OooOoOO(path);
                 shouldRetry = false;
             } catch (IOException exception) {
-                FileHelper.onIOException(exception);
+                FileHelper.handleIoError(exception);
             } catch (Throwable t) {
                 shouldRetry = false;
             }
@@ -210,8 +212,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
         // 24 * 1024 * 1024 = 25,165,824 bytes. Below that the low-storage flag is set, which later
         // moves the crash directory.
-        if (!FileHelper.isLowStorage() && CrashUtils.getFreeSpace() < 24 * 1024 * 1024) {
-            FileHelper.lowStorage = true;
+        if (!FileHelper.isStorageError() && CrashUtils.getFreeSpace() < 24 * 1024 * 1024) {
+            FileHelper.fatalFlag = true;
         }
 
         String stackDigest = null;
@@ -222,26 +224,26 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             do {
                 retryCount++;
                 if (retryCount > 1) {
-                    AppEnvironment.config.isDebugMode();
+                    AppEnvironment.runtime.isDebugMode();
                 }
                 try {
                     // Append mode keeps whatever is already in the file.
                     fos = new FileOutputStream(stackFile, true);
                     shouldRetry = false;
                 } catch (IOException exception) {
-                    FileHelper.onIOException(exception);
+                    FileHelper.handleIoError(exception);
                 } catch (Throwable t) {
                     return null;
                 }
             } while (shouldRetry && retryCount < 2);
             try {
-                fos.write((CrashUtils.getProcessName(AppEnvironment.appContext) + "\n").getBytes());
+                fos.write((AppUtils.getProcessName() + "\n").getBytes());
                 // A null message is written as the text "null".
                 fos.write((throwable.getMessage() + "\n").getBytes());
                 fos.write((throwable + "\n").getBytes());
                 fos.write((thread.getName() + "\n").getBytes());
             } catch (IOException exception) {
-                FileHelper.onIOException(exception);
+                FileHelper.handleIoError(exception);
             } catch (Throwable ignored) { }
             try {
                 fos.write("stack:\n".getBytes());
@@ -266,7 +268,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 printWriter.close();
 
                 if (digest != null) {
-                    stackDigest = ThrowableDumper.toHexString(digest.digest());
+                    stackDigest = HexUtils.toHex(digest.digest());
                 }
             } catch (Throwable subError) {
                 // Fallback: the plain stack trace is written. If that fails too, both errors
@@ -299,7 +301,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             }
             if (writeBuffer > 0) {
                 try {
-                    nt.Oooo0(writeBuffer, CrashUtils.getProcessName(AppEnvironment.appContext));
+                    nt.Oooo0(writeBuffer, AppUtils.getProcessName());
                     nt.Oooo0(writeBuffer, "\n");
 
                     nt.Oooo0(writeBuffer, throwable.getMessage());
@@ -363,7 +365,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             // A launch crash happens within the configured interval of app start, in milliseconds.
             // For example, a 10000 interval and a crash 4000 ms after start give LAUNCH, provided
             // the launch check is off or launchCount is nonzero.
-            if (processDiedTime - AppEnvironment.appStartTime <= AppEnvironment.config.getLaunchCrashInterval() && (!AppEnvironment.launchCheckEnabled || AppEnvironment.launchCount != 0)) {
+            if (processDiedTime - AppEnvironment.appStartTime <= AppEnvironment.runtime.getLaunchCrashInterval() && (!AppEnvironment.launchCheckEnabled || AppEnvironment.launchCount != 0)) {
                 isCrashLaunch = true;
             }
 
@@ -407,19 +409,19 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             try {
                 String fileName = AppEnvironment.buildCrashFileName(processDiedTime, isCrashLaunch ? CrashType.LAUNCH : CrashType.JAVA, oom, false);
                 crashDirNames.put(fileName, new Object());
-                File logDir = new File(CrashDirs.getJavaCrashDir(AppEnvironment.appContext), fileName);
+                File logDir = new File(CrashDirs.getJavaCrashDir(AppEnvironment.context), fileName);
                 File stackFile = new File(logDir, "logEventStack");
                 // Passes notifyOOMCallbacks, not oom, so only the narrower match takes the native
                 // path and gets no digest.
                 String stackDigest = writeCrashLog(stackFile, th, thread, notifyOOMCallbacks);
                 CrashType crashType = isCrashLaunch ? CrashType.LAUNCH : CrashType.JAVA;
-                if (DisasterManager.isDisaster(null, crashType)) {
+                if (DisasterManager.shouldDropData(null, crashType)) {
                     CrashUtils.handleDisasterDir(logDir.getAbsolutePath());
                 }
                 // The directory moves to a freshly built name, and stackFile follows it.
-                if (FileHelper.isLowStorage()) {
+                if (FileHelper.isStorageError()) {
                     fileName = AppEnvironment.buildCrashFileName(processDiedTime, isCrashLaunch ? CrashType.LAUNCH : CrashType.JAVA, oom, false);
-                    File newLogDir = new File(CrashDirs.getJavaCrashDir(AppEnvironment.appContext), fileName);
+                    File newLogDir = new File(CrashDirs.getJavaCrashDir(AppEnvironment.context), fileName);
                     logDir.renameTo(newLogDir);
                     logDir = newLogDir;
                     stackFile = new File(logDir, "logEventStack");
@@ -438,7 +440,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     try {
                         swallow |= listener.onCrashHandled(th, thread);
                     } catch (Throwable t) {
-                        ExceptionReporter.logger.reportException("NPTH_CATCH", t);
+                        ExceptionLogger.Holder.instance.error("NPTH_CATCH", null, t);
                     }
                 }
 
@@ -447,7 +449,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     // Without a listener veto, only a config match on the stack digest ignores the
                     // crash.
                     if (stackDigest != null) {
-                        ignoreCrash = AppEnvironment.config.isCrashIgnored(stackDigest);
+                        ignoreCrash = AppEnvironment.runtime.isCrashIgnored(stackDigest);
                     }
                 } else {
                     ignoreCrash = true;
@@ -458,14 +460,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
                 if (ignoreCrash) {
                     fileName = AppEnvironment.buildCrashFileName(processDiedTime, isCrashLaunch ? CrashType.LAUNCH : CrashType.JAVA, oom, true);
-                    File newLogDir = new File(CrashDirs.getJavaCrashDir(AppEnvironment.appContext), fileName);
+                    File newLogDir = new File(CrashDirs.getJavaCrashDir(AppEnvironment.context), fileName);
                     // Renames stackFile's parent so this still works after the low-storage move.
                     File logDirParent = stackFile.getParentFile();
                     logDirParent.renameTo(newLogDir);
                     stackFile = new File(newLogDir, "logEventStack");
                 }
 
-                File crashDir = CrashDirs.getCrashMarkDir(AppEnvironment.appContext);
+                File crashDir = CrashDirs.getCrashMarkDir(AppEnvironment.context);
                 crashDir.mkdirs();
                 CrashUtils.prepareDir(crashDir);
                 ProcessMonitor.getInstance().onCrash();
@@ -473,13 +475,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 // When set to 1, OOM callbacks run here, before disposal. Otherwise they run in
                 // finally. Because the flag starts false, an exception before this line still
                 // leaves them to finally, unless the crash was ignored.
-                callOOMCallbackInJavaCrash = ConfigReader.getConfigInt("exception_modules", "oom_callback") == 1;
+                callOOMCallbackInJavaCrash = ConfigReader.getInt("exception_modules", "oom_callback") == 1;
 
                 if (notifyOOMCallbacks && callOOMCallbackInJavaCrash) {
                     invokeOOMCallbacks(thread, th, isCrashLaunch, processDiedTime);
                 }
 
-                AppEnvironment.config.isDebugMode();
+                AppEnvironment.runtime.isDebugMode();
 
                 RecoveryManager.getInstance().onJavaCrash();
 
@@ -496,14 +498,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 // A launch crash with no launchDisposer falls through to javaDisposer.
                 if (handle && launchDisposer != null && isCrashLaunch) {
                     ((DefaultCrashDisposer) launchDisposer).dispose(processDiedTime, thread, th, fileName, stackFile, stackDigest, ignoreCrash, false);
-                    AppEnvironment.config.isDebugMode();
+                    AppEnvironment.runtime.isDebugMode();
                 } else if (handle && javaDisposer != null) {
                     ((DefaultCrashDisposer) javaDisposer).dispose(processDiedTime, thread, th, fileName, stackFile, stackDigest, ignoreCrash, false);
-                    AppEnvironment.config.isDebugMode();
+                    AppEnvironment.runtime.isDebugMode();
                 }
             } catch (Throwable throwable) {
                 if (!ThrowableDumper.isOutOfMemory(throwable)) {
-                    AppEnvironment.config.isDebugMode();
+                    AppEnvironment.runtime.isDebugMode();
                 }
             } finally {
                 // An ignored crash releases its counts so other threads stop waiting on it. It is

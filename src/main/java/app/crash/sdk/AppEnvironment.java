@@ -2,6 +2,10 @@ package app.crash.sdk;
 
 import android.content.Context;
 
+import com.bytedance.crash.CrashType;
+
+import app.crash.CrashRegistry;
+
 import java.util.Map;
 
 /**
@@ -16,7 +20,25 @@ public final class AppEnvironment {
     /** What the host app hands in at start; null until then. */
     public static EnvInfo envInfo;
 
+    /** When the crash SDK was started with the app, in ms. */
+    public static long appStartTime;
+
+    /** With the launch check on, a crash counts as a launch crash only after a launch was seen. */
+    public static boolean launchCheckEnabled;
+    public static int launchCount;
+
+    /** The callbacks and filter the host registered. */
+    public static final CrashRegistry.CallbackStore callbackCenter = CrashRegistry.callbackStore;
+
     private AppEnvironment() {
+    }
+
+    /**
+     * The name of a crash's directory: its time and type, then "_oom" for an out-of-memory crash
+     * and "_ignore" for an ignored one.
+     */
+    public static String buildCrashFileName(long time, CrashType type, boolean oom, boolean ignored) {
+        return time + "_" + type.getName() + (oom ? "_oom" : "") + (ignored ? "_ignore" : "");
     }
 
     public static EnvInfo getEnvInfo() {

@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -101,6 +102,32 @@ public class CrashUtils {
             return info != null && info.isConnected();
         } catch (Throwable e) {
             return false;
+        }
+    }
+
+    /** Crash reports go out only while the device is online. */
+    public static boolean canUpload(Context context) {
+        return isOnline(context);
+    }
+
+    /** The bytes free for the app on its data storage. */
+    public static long getFreeSpace() {
+        return android.os.Environment.getDataDirectory().getUsableSpace();
+    }
+
+    /** Marks a crash directory whose data the server's strategy drops: it is not uploaded. */
+    public static void handleDisasterDir(String dirPath) {
+        try {
+            new File(dirPath, "disaster").createNewFile();
+        } catch (IOException ignored) {
+        }
+    }
+
+    /** Leaves this process's mark in the crash mark directory: the time of its crash. */
+    public static void prepareDir(File markDir) {
+        try (FileOutputStream out = new FileOutputStream(new File(markDir, String.valueOf(android.os.Process.myPid())))) {
+            out.write(String.valueOf(System.currentTimeMillis()).getBytes(StandardCharsets.UTF_8));
+        } catch (IOException ignored) {
         }
     }
 }
