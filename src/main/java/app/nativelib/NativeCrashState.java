@@ -1,9 +1,14 @@
 package app.nativelib;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.json.JSONArray;
 
 import app.crash.sdk.AppEnvironment;
 import io.storage.CrashDirs;
+import io.storage.FileTarget;
 import npth.crash.store.DefaultThreadHolder;
 
 /**
@@ -20,5 +25,21 @@ public final class NativeCrashState {
     public static void init() {
         crashDir.mkdirs();
         DefaultThreadHolder.getDefaultThread();
+    }
+
+    /** The pids alive at a native crash, one a line in the crash directory; null without any. */
+    public static FileTarget buildAlivePidTarget(JSONArray pids) {
+        if (pids == null || pids.length() == 0) {
+            return null;
+        }
+        File file = new File(crashDir, "alive_pids");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            for (int i = 0; i < pids.length(); i++) {
+                out.write((pids.optString(i) + "\n").getBytes());
+            }
+        } catch (IOException e) {
+            return null;
+        }
+        return new FileTarget(file, false);
     }
 }

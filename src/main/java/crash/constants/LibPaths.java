@@ -11,6 +11,11 @@ public final class LibPaths {
     /** What the last fetch recorded (its version), to tell whether the settings are current. */
     public static final String cacheFileName = "npth_config_cache";
 
+    /** The server's upload strategies, shared by the app's processes. */
+    public static final String STORE_FILE = "disaster_strategy.json";
+    /** The directory of the lock file guarding STORE_FILE. */
+    public static final String LOCK_FILE = "disaster_lock";
+
     private LibPaths() {
     }
 }

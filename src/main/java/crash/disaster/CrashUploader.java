@@ -10,9 +10,9 @@ import com.bytedance.crash.runtime.ConfigManager;
 import app.nativelib.NativeCrashState;
 import io.storage.FileTarget;
 import io.storage.JsonFileWriter;
-import npth.AppEnvironment;
-import npth.ExceptionReporter;
-import npth.util.CrashUtils;
+import app.crash.sdk.AppEnvironment;
+import apm.log.ExceptionLogger;
+import app.crash.sdk.util.CrashUtils;
 import npth.crash.store.DefaultThreadHolder;
 import npth.crash.store.SafeHandler;
 
@@ -47,7 +47,7 @@ public class CrashUploader {
     // 上报 alog
     public boolean uploadAlog(String aid, String did, String filename, List<String> files) {
         String strLog = "real upload alog " + filename + ": " + files;
-        ConfigManager manager = AppEnvironment.configManager;
+        ConfigManager manager = AppEnvironment.runtime;
         if (manager.isDebugMode()) {
 
         }
@@ -103,13 +103,13 @@ public class CrashUploader {
             body.put("upload_scene", "direct");
             Response2 r = FriendListAdapter.postJson(signedUrl, body.toString());
             if (r.isNotBlocked()) {
-                ConfigManager manager = AppEnvironment.configManager;
+                ConfigManager manager = AppEnvironment.runtime;
                 if (manager.isDebugMode()) {
                 }
                 return true;
             }
         } catch (Throwable hazard) {
-            if (AppEnvironment.configManager.isDebugMode()) {
+            if (AppEnvironment.runtime.isDebugMode()) {
             }
         }
         return false;
@@ -125,7 +125,7 @@ public class CrashUploader {
                 // holds.
                 JsonFileWriter.writeJson(header, sysinfo);
             } catch (Throwable hazard) {
-                ExceptionReporter.ExceptionLogger.logError("NPTH_CATCH", hazard);
+                ExceptionLogger.Holder.instance.error("NPTH_CATCH", null, hazard);
             }
             String crashContent = header.toString();
             FileTarget logsAttachment = new FileTarget(log, true);
@@ -142,7 +142,7 @@ public class CrashUploader {
         } catch (Throwable hazard) {
             // Any failure returns a Response2 with code 207 instead of throwing to the caller.
             r = new Response2(207);
-            if (AppEnvironment.configManager.isDebugMode()) {
+            if (AppEnvironment.runtime.isDebugMode()) {
             }
         }
         return r;
@@ -164,15 +164,37 @@ public class CrashUploader {
             body.put("upload_scene", "direct");
             Response2 r = FriendListAdapter.postJson(signedUrl, body.toString());
             if (r.isNotBlocked()) {
-                ConfigManager manager = AppEnvironment.configManager;
+                ConfigManager manager = AppEnvironment.runtime;
                 if (manager.isDebugMode()) {
 
                 }
             }
         } catch (Throwable e) {
-            ConfigManager manager = AppEnvironment.configManager;
+            ConfigManager manager = AppEnvironment.runtime;
             if (manager.isDebugMode()) {
             }
         }
+    }
+
+    public static String getJavaUploadUrl() {
+        return AppEnvironment.runtime.getJavaUploadUrl();
+    }
+
+    public static String getLaunchUploadUrl() {
+        return AppEnvironment.runtime.launchUploadUrl;
+    }
+
+    public static String getNativeUploadUrl() {
+        return FriendListAdapter.getNativeUploadUrl();
+    }
+
+    /** url with the report header's values as its query. */
+    public static String buildRequestUrl(String url, JSONObject header) {
+        return FriendListAdapter.signUrl(url, header);
+    }
+
+    /** Posts a JSON body; it goes as plain JSON whatever compress asks. */
+    public static Response2 doPost(String url, String body, boolean compress) {
+        return FriendListAdapter.postJson(url, body);
     }
 }

@@ -10,15 +10,16 @@ import com.bytedance.crash.nativecrash.NativeImpl;
 import com.bytedance.crash.runtime.ConfigManager;
 import com.bytedance.crash.util.NativeTools;
 
-import sdk.apm.crash.AppEnvironment;
-import sdk.apm.crash.constants.LibPaths;
+import app.crash.sdk.AppEnvironment;
+import crash.constants.LibPaths;
 import npth.crash.store.ConfigReader;
 import npth.crash.store.DefaultThreadHolder;
-import sdk.apm.crash.runtime.EventLogger;
-import sdk.apm.crash.runtime.EventReporter;
+import app.crash.sdk.EventLogger;
+import app.crash.sdk.EventReporter;
 import npth.crash.store.SafeHandler;
 import io.storage.CrashDirs;
-import sdk.apm.crash.util.CrashUtils;
+import app.crash.sdk.util.CrashUtils;
+import app.util.device.AppUtils;
 import app.util.CommonUtils;
 
 import java.io.File;
@@ -73,10 +74,10 @@ public class DisasterManager {
     }
 
     public DisasterManager() {
-        ConfigManager configs = AppEnvironment.configManager;
+        ConfigManager configs = AppEnvironment.runtime;
         configs.isDebugMode();
 
-        storeFile = new File(CrashDirs.getDir(AppEnvironment.context), LibPaths.STORE_FILE);
+        storeFile = new File(CrashDirs.getCrashDir(AppEnvironment.context), LibPaths.STORE_FILE);
         strategies = new HashMap<String, StrategyRecord>();
 
         quotaPathError = false;
@@ -88,7 +89,7 @@ public class DisasterManager {
             fileObserver = new FileObserver(storeFile.getAbsolutePath(), FileObserver.CLOSE_WRITE | FileObserver.DELETE_SELF) {
                 @Override
                 public void onEvent(int event, String path) {
-                    ConfigManager configs = AppEnvironment.configManager;
+                    ConfigManager configs = AppEnvironment.runtime;
                     configs.isDebugMode();
 
                     if ((event & FileObserver.CLOSE_WRITE) != 0 || (event & FileObserver.DELETE_SELF) != 0) {
@@ -121,7 +122,7 @@ public class DisasterManager {
 
         // Every read and write of the store takes the lock on this disasterLock file.
         lockFile = new File(
-                new File(CrashDirs.getDir(AppEnvironment.context), LibPaths.LOCK_FILE),
+                new File(CrashDirs.getCrashDir(AppEnvironment.context), LibPaths.LOCK_FILE),
                 "disasterLock"
         );
     }
@@ -141,7 +142,7 @@ public class DisasterManager {
         boolean result = false;
         try {
             // An empty aid falls back to the app's own aid.
-            String _aid = TextUtils.isEmpty(aid) ? AppEnvironment.getAppInfo().getAid() : aid;
+            String _aid = TextUtils.isEmpty(aid) ? AppEnvironment.getEnvInfo().getAppKey() : aid;
             String path = null;
             if (crashType == CrashType.JAVA ||
                     crashType == CrashType.ANR ||
@@ -153,9 +154,9 @@ public class DisasterManager {
             } else if (crashType == CrashType.NATIVE) {
                 path = new URL(CrashUploader.getNativeUploadUrl()).getPath();
             } else if (crashType == CrashType.CUSTOM_JAVA) {
-                path = new URL(AppEnvironment.configManager.getExceptionUploadUrl()).getPath();
+                path = new URL(AppEnvironment.runtime.getExceptionUploadUrl()).getPath();
             } else if (crashType == CrashType.EVENT) {
-                path = new URL(AppEnvironment.configManager.getEventUploadUrl()).getPath();
+                path = new URL(AppEnvironment.runtime.getEventUploadUrl()).getPath();
             } else {
                 // Other crash types get an empty path, so buildKey returns "" and getStrategy -1,
                 // and they are never dropped.
@@ -166,7 +167,7 @@ public class DisasterManager {
                 result = true;
             }
         } catch (Throwable e) {
-            AppEnvironment.configManager.isDebugMode();
+            AppEnvironment.runtime.isDebugMode();
         }
         if (result) {
             EventLogger.log("DST_DROP_DATA", crashType.getName() + " " + result);
@@ -192,7 +193,7 @@ public class DisasterManager {
         long result = 0;
 
         String logMessage = "Disaster:checkPermission url=" + url;
-        ConfigManager configs = AppEnvironment.configManager;
+        ConfigManager configs = AppEnvironment.runtime;
         configs.isDebugMode();
         try {
             if (TextUtils.isEmpty(aid)) {
@@ -213,10 +214,10 @@ public class DisasterManager {
                 result = manager.computeDelay(record);
             }
         } catch (Throwable e) {
-            AppEnvironment.configManager.isDebugMode();
+            AppEnvironment.runtime.isDebugMode();
             result = 0;
         }
-        AppEnvironment.configManager.isDebugMode();
+        AppEnvironment.runtime.isDebugMode();
 
         if (result != 0) {
             EventLogger.log("DST_CHECK_PERMISSION", key + " " + result);
@@ -230,7 +231,7 @@ public class DisasterManager {
      * strategies, so it can create the first one. Returns -1 on null input, a missing aid or an
      * error.
      */
-    public static int updateNetworkState(URL url, NetResponse res) {
+    public static int updateNetworkState(URL url, Response2 res) {
         DisasterManager manager = getInstance();
         if (manager == null) {
             return 0;
@@ -239,11 +240,11 @@ public class DisasterManager {
             return 0;
         }
         if (url == null || res == null) {
-            AppEnvironment.configManager.isDebugMode();
+            AppEnvironment.runtime.isDebugMode();
             return -1;
         }
         String logMessage = "Disaster:updateNetworkState url=" + url;
-        AppEnvironment.configManager.isDebugMode();
+        AppEnvironment.runtime.isDebugMode();
         int strategy = -1;
         try {
             String aid = getQueryParam(url, "aid");
@@ -289,17 +290,17 @@ public class DisasterManager {
                             String string = URLDecoder.decode(keyValue[0], "UTF-8");
                             if (string.equals(key)) {
                                 result = URLDecoder.decode(keyValue[1], "UTF-8");
-                                AppEnvironment.configManager.isDebugMode();
+                                AppEnvironment.runtime.isDebugMode();
                                 break;
                             }
                         } catch (UnsupportedEncodingException e) {
-                            AppEnvironment.configManager.isDebugMode();
+                            AppEnvironment.runtime.isDebugMode();
                         }
                     }
                 }
             }
         } catch (Throwable e) {
-            AppEnvironment.configManager.isDebugMode();
+            AppEnvironment.runtime.isDebugMode();
         }
         return result;
     }
@@ -307,8 +308,8 @@ public class DisasterManager {
     public static void reportDropCrash(CrashType type, int dropType) {
         try {
             JSONObject json = new JSONObject();
-            CrashUtils.appendTwoStrings(json, "crashType", type.getName());
-            CrashUtils.appendTwoStrings(json, "dropType", String.valueOf(dropType));
+            CrashUtils.putJson(json, "crashType", type.getName());
+            CrashUtils.putJson(json, "dropType", String.valueOf(dropType));
             // report
             EventReporter.report("drop_crash", json, null);
         } catch (Throwable e) {
@@ -323,18 +324,18 @@ public class DisasterManager {
                 return;
             }
             String key = buildKey(aid, path);
-            String pname = CrashUtils.getProcessName();
+            String pname = AppUtils.getProcessName();
             JSONObject json = new JSONObject();
-            CrashUtils.appendTwoStrings(json, "path", key);
+            CrashUtils.putJson(json, "path", key);
             if (isExit) {
-                CrashUtils.appendTwoStrings(json, "state", "exit");
+                CrashUtils.putJson(json, "state", "exit");
             } else {
-                CrashUtils.appendTwoStrings(json, "state", "enter");
+                CrashUtils.putJson(json, "state", "enter");
             }
-            CrashUtils.appendTwoStrings(json, "strategy", String.valueOf(strategy));
-            CrashUtils.appendTwoStrings(json, "pname", pname);
+            CrashUtils.putJson(json, "strategy", String.valueOf(strategy));
+            CrashUtils.putJson(json, "pname", pname);
 
-            AppEnvironment.configManager.isDebugMode();
+            AppEnvironment.runtime.isDebugMode();
 
             // report
             EventReporter.report("net_disaster", json, null);
@@ -458,17 +459,17 @@ public class DisasterManager {
         // that aid and path; aid must be numeric, since only JSONException is caught around
         // Integer.valueOf.
         if (TextUtils.isEmpty(aid) || TextUtils.isEmpty(path)) {
-            AppEnvironment.configManager.isDebugMode();
+            AppEnvironment.runtime.isDebugMode();
             return;
         }
 
-        ConfigManager configs = AppEnvironment.configManager;
+        ConfigManager configs = AppEnvironment.runtime;
         configs.isDebugMode();
 
-        String url = CrashUploader.buildRequestUrl(configs.getQuotaStateUrl(), Header.OooO0Oo(AppEnvironment.context).OooO00o);
+        String url = CrashUploader.buildRequestUrl(configs.getQuotaStateUrl(), Header.createBaseHeader(AppEnvironment.context).json);
 
         JSONObject pathObj = new JSONObject();
-        NetResponse response2;
+        Response2 response2;
         try {
             pathObj.put("aid", Integer.valueOf(aid));
             pathObj.put("os", "Android");
@@ -476,13 +477,13 @@ public class DisasterManager {
 
             response2 = CrashUploader.doPost(url, pathObj.toString(), false);
         } catch (JSONException e) {
-            AppEnvironment.configManager.isDebugMode();
+            AppEnvironment.runtime.isDebugMode();
             // A request body that cannot be built is handled as response code 207.
-            response2 = new NetResponse(207);
+            response2 = new Response2(207);
         }
 
         response2.toString();
-        configs = AppEnvironment.configManager;
+        configs = AppEnvironment.runtime;
         configs.isDebugMode();
         handleResponse(aid, path, response2);
 
@@ -497,9 +498,9 @@ public class DisasterManager {
         }
     }
 
-    public final int handleResponse(String aid, String path, NetResponse res) {
+    public final int handleResponse(String aid, String path, Response2 res) {
         if (TextUtils.isEmpty(aid) || TextUtils.isEmpty(path)) {
-            AppEnvironment.configManager.isDebugMode();
+            AppEnvironment.runtime.isDebugMode();
             return -1;
         }
 
@@ -509,7 +510,7 @@ public class DisasterManager {
                 return -1;
             }
 
-            ConfigManager configs = AppEnvironment.configManager;
+            ConfigManager configs = AppEnvironment.runtime;
             // configAid
             if (path.equals(new URL(configs.getApmConfigUrl()).getPath())) {
                 return 0;
@@ -665,7 +666,7 @@ public class DisasterManager {
             // For "drop all data" the given path is deleted under the file lock, with up to 10
             // attempts 50 ms apart; any exception stops the retries.
             if (newStrategy == 5) {
-                ConfigManager configs = AppEnvironment.configManager;
+                ConfigManager configs = AppEnvironment.runtime;
                 boolean isNeedLock = true;
                 int i = 0;
                 configs.isDebugMode();
@@ -752,7 +753,7 @@ public class DisasterManager {
 
                 return;
             } else {
-                ConfigManager configs = AppEnvironment.configManager;
+                ConfigManager configs = AppEnvironment.runtime;
                 configs.isDebugMode();
 
                 boolean isNeedLock = true;
@@ -809,7 +810,7 @@ public class DisasterManager {
 
             writeStrategies(null);
 
-            AppEnvironment.configManager.isDebugMode();
+            AppEnvironment.runtime.isDebugMode();
         }
     }
 
@@ -833,18 +834,18 @@ public class DisasterManager {
                     strategies.clear();
                     writeStrategies(null);
 
-                    AppEnvironment.configManager.isDebugMode();
+                    AppEnvironment.runtime.isDebugMode();
                 } else {
                     writeStrategies(array);
 
                     array.toString();
-                    AppEnvironment.configManager.isDebugMode();
+                    AppEnvironment.runtime.isDebugMode();
                 }
             } catch (Throwable e) {
                 strategies.clear();
                 writeStrategies(null);
 
-                AppEnvironment.configManager.isDebugMode();
+                AppEnvironment.runtime.isDebugMode();
             }
         }
     }
@@ -854,7 +855,7 @@ public class DisasterManager {
      * with up to 20 attempts 50 ms apart.
      */
     public final void writeStrategies(JSONArray array) {
-        ConfigManager configs = AppEnvironment.configManager;
+        ConfigManager configs = AppEnvironment.runtime;
         configs.isDebugMode();
         boolean isNeedLock = true;
         int i = 0;
@@ -916,7 +917,7 @@ public class DisasterManager {
      */
     public final void syncNativeDrop() {
         try {
-            String key = buildKey(AppEnvironment.getAppInfo().getAid(), new URL(CrashUploader.getNativeUploadUrl()).getPath());
+            String key = buildKey(AppEnvironment.getEnvInfo().getAppKey(), new URL(CrashUploader.getNativeUploadUrl()).getPath());
             int strategy = getStrategy(key);
             boolean dropData = strategy == 4 || strategy == 5;
             NativeImpl.OooOOO(dropData ? 1 : 0);
@@ -924,7 +925,7 @@ public class DisasterManager {
                 EventLogger.log("DST_SYNC_NATIVE_DROP", key + " " + dropData);
             }
         } catch (Throwable e) {
-            AppEnvironment.configManager.isDebugMode();
+            AppEnvironment.runtime.isDebugMode();
         }
 
     }

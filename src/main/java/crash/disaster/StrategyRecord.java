@@ -1,7 +1,7 @@
 package crash.disaster;
 
 import app.util.CommonUtils;
-import crash.util.CrashUtils;
+import app.crash.sdk.util.CrashUtils;
 
 import java.util.Date;
 
@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Per aid/path strategy record, keyed by GameRtcService.buildKey(aid, path).
+ * Per aid/path strategy record, keyed by DisasterManager.buildKey(aid, path).
  */
 public class StrategyRecord {
 
@@ -82,7 +82,7 @@ public class StrategyRecord {
         // redirect starts as "" rather than null, matching optString's default.
         this.redirect = "";
         json = new JSONObject();
-        key = GameRtcService.buildKey(aid, path);
+        key = DisasterManager.buildKey(aid, path);
         try {
             json.put("aid", aid);
             json.put("path", path);
@@ -109,6 +109,6 @@ public class StrategyRecord {
         retreatCount = json.optInt("retreatCount");
         redirect = json.optString("redirect");
         this.json = new JSONObject(json.toString());
-        key = GameRtcService.buildKey(aid, path);
+        key = DisasterManager.buildKey(aid, path);
     }
 }

@@ -36,4 +36,10 @@ public final class CrashDirs {
     public static File getCrashMarkDir(Context context) {
         return new File(getCrashDir(context), "crash_mark");
     }
+
+    /** Deletes the file at path; true when it is gone. */
+    public static boolean deleteFile(String path) {
+        File file = new File(path);
+        return file.delete() || !file.exists();
+    }
 }

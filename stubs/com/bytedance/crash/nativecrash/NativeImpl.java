@@ -10,4 +10,11 @@ public final class NativeImpl {
     /** Called once the game bridge is ready; the native crash handler has nothing to update here. */
     public static void OooO0Oo() {
     }
+
+    /** The native handler's drop flag: 1 drops native crash data. */
+    private static volatile int dropFlag;
+
+    public static void OooOOO(int drop) {
+        dropFlag = drop;
+    }
 }

@@ -6,8 +6,30 @@ public class ConfigManager {
     /** Where the crash settings are fetched from: the monitor's settings service. */
     public String apmConfigUrl = "https://mon.snssdk.com/monitor/appmonitor/v4/settings";
 
-    /** Where Java crash reports are posted. */
+    /** Where the reports of each kind are posted, and where the upload quota is asked. */
     public String javaUploadUrl = "https://log.snssdk.com/monitor/collect/c/exception";
+    public String launchUploadUrl = "https://log.snssdk.com/monitor/collect/c/exception";
+    public String nativeUploadUrl = "https://log.snssdk.com/monitor/collect/c/native_crash";
+    public String exceptionUploadUrl = "https://log.snssdk.com/monitor/collect/c/exception";
+    public String eventUploadUrl = "https://log.snssdk.com/monitor/collect/c/event";
+    public String alogUploadUrl = "https://log.snssdk.com/monitor/collect/c/logcollect";
+    public String quotaStateUrl = "https://log.snssdk.com/monitor/collect/quota_status";
+
+    public String getExceptionUploadUrl() {
+        return exceptionUploadUrl;
+    }
+
+    public String getEventUploadUrl() {
+        return eventUploadUrl;
+    }
+
+    public String getAlogUploadUrl() {
+        return alogUploadUrl;
+    }
+
+    public String getQuotaStateUrl() {
+        return quotaStateUrl;
+    }
 
     public String getJavaUploadUrl() {
         return javaUploadUrl;

@@ -64,4 +64,9 @@ public final class ConfigReader {
     public static int getInt(String... keys) {
         return CrashUtils.getInt(getSettings(), 0, keys);
     }
+
+    /** Without settings from the server the SDK's server-driven parts stay off. */
+    public static boolean isDisabled() {
+        return getSettings() == null;
+    }
 }

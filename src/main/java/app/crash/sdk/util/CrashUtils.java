@@ -4,6 +4,11 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import app.crash.sdk.AppEnvironment;
+import io.storage.CrashDirs;
+import io.storage.FileTarget;
+import npth.crash.store.TxtFileFilter;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileInputStream;
@@ -11,10 +16,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -129,5 +138,39 @@ public class CrashUtils {
             out.write(String.valueOf(System.currentTimeMillis()).getBytes(StandardCharsets.UTF_8));
         } catch (IOException ignored) {
         }
+    }
+
+    /** The format of the times the SDK writes into its records. */
+    public static SimpleDateFormat getDateFormat() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+    }
+
+    /** The whole file as UTF-8 text, "" when it can't be read. */
+    public static String readFile(File file) {
+        try {
+            return readFileToString(file);
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
+    /** Writes the text of array to file, appended or in its place. */
+    public static void writeFile(File file, JSONArray array, boolean append) throws IOException {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file, append)) {
+            out.write(array.toString().getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** True for a null or empty report. */
+    public static boolean isInvalid(JSONObject json) {
+        return json == null || json.length() == 0;
+    }
+
+    /** The .txt files recorded on the day of timestamp, or null when there are none. */
+    public static FileTarget getTimeFile(long timestamp) {
+        String day = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date(timestamp));
+        File[] files = new File(new File(CrashDirs.getCrashDir(AppEnvironment.context), "day"), day).listFiles(new TxtFileFilter());
+        return files == null || files.length == 0 ? null : new FileTarget(files, true);
     }
 }
