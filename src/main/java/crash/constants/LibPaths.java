@@ -16,6 +16,9 @@ public final class LibPaths {
     /** The directory of the lock file guarding STORE_FILE. */
     public static final String LOCK_FILE = "disaster_lock";
 
+    /** The directory of the frequency counters' files. */
+    public static final String frequencyDirName = "frequency";
+
     private LibPaths() {
     }
 }

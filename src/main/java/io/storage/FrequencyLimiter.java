@@ -2,7 +2,7 @@ package io.storage;
 
 import app.crash.sdk.AppEnvironment;
 import crash.constants.LibPaths;
-import crash.util.CrashUtils;
+import app.crash.sdk.util.CrashUtils;
 
 import java.io.File;
 import java.io.IOException;

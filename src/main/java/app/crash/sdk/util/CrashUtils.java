@@ -173,4 +173,21 @@ public class CrashUtils {
         File[] files = new File(new File(CrashDirs.getCrashDir(AppEnvironment.context), "day"), day).listFiles(new TxtFileFilter());
         return files == null || files.length == 0 ? null : new FileTarget(files, true);
     }
+
+    /** Writes text to file, appended or in its place. */
+    public static void writeFile(File file, String text, boolean append) throws IOException {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file, append)) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The lines of a file, each a string of the array. */
+    public static JSONArray readJsonArray(File file) throws IOException {
+        JSONArray array = new JSONArray();
+        for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
+            array.put(line);
+        }
+        return array;
+    }
 }
