@@ -7,7 +7,6 @@ import android.util.Log;
 
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class Npth {
@@ -30,7 +29,7 @@ public final class Npth {
     private static final List<Object[]> ATTACH_USER_DATA = new CopyOnWriteArrayList<>();
 
     /** Tags added to every report. */
-    private static final Map<String, String> TAGS = new ConcurrentHashMap<>();
+    private static final Map<String, String> TAGS = app.crash.sdk.AppEnvironment.tags.getTagMap();
 
     /** Registers user data to attach to reports of the given crash type. */
     public static void addAttachUserData(AttachUserData userData, CrashType crashType) {

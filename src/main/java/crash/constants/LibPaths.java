@@ -19,6 +19,9 @@ public final class LibPaths {
     /** The directory of the frequency counters' files. */
     public static final String frequencyDirName = "frequency";
 
+    /** Prefix of each process's directory of report contexts (.ctx2) and logs. */
+    public static final String dirPrefix = "ctx_";
+
     private LibPaths() {
     }
 }

@@ -89,7 +89,7 @@ public class ApmDelegate {
 
     /**
      * Crash capture is on: hands the crash SDK the app's context and identity (the header's aid and
-     * the common params), then it restores or fetches its settings and starts native capture.
+     * the common params), then it restores or fetches its settings and starts native and Java capture.
      */
     private void startCrash(final app.apm.sdk.config.ApmStartConfig config) {
         if (app.crash.sdk.AppEnvironment.context != null || j.g.monitor.ApmConfig.appContext == null) {
@@ -107,9 +107,12 @@ public class ApmDelegate {
             }
         };
         app.crash.sdk.AppEnvironment.context = j.g.monitor.ApmConfig.appContext;
+        app.crash.sdk.AppEnvironment.appStartTime = System.currentTimeMillis();
         crash.disaster.ConfigStore.init();
         crash.disaster.CrashConfigLoader.fetchConfigBlocking();
         new app.nativelib.NativeCrashInitTask().run();
+        // Java crashes: the handler takes over as the default one and reports through its disposer
+        app.crash.handler.CrashHandler.getInstance().javaDisposer = new app.crash.handler.DefaultCrashDisposer();
     }
 
     /**

@@ -7,6 +7,10 @@ import com.bytedance.crash.CrashType;
 import app.crash.CrashRegistry;
 
 import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import npth.crash.store.ReportChecker;
 
 /**
  * Process-wide state of the crash SDK: the application context it was set up with, its runtime
@@ -30,6 +34,16 @@ public final class AppEnvironment {
     /** The callbacks and filter the host registered. */
     public static final CrashRegistry.CallbackStore callbackCenter = CrashRegistry.callbackStore;
 
+    /** The host's tags, added to every report. */
+    public static final Tags tags = new Tags();
+
+    /** The mini app the crash came from, when the host runs one. */
+    public static String miniAppId;
+    public static String miniAppVersion;
+
+    private static final String BYTRACE_ID = UUID.randomUUID().toString();
+    private static final DeviceInfo DEVICE_INFO = new DeviceInfo();
+
     private AppEnvironment() {
     }
 
@@ -39,6 +53,40 @@ public final class AppEnvironment {
      */
     public static String buildCrashFileName(long time, CrashType type, boolean oom, boolean ignored) {
         return time + "_" + type.getName() + (oom ? "_oom" : "") + (ignored ? "_ignore" : "");
+    }
+
+    /** This process's trace id, the same in all its reports. */
+    public static String getBytraceId() {
+        return BYTRACE_ID;
+    }
+
+    public static DeviceInfo getDeviceInfo() {
+        return DEVICE_INFO;
+    }
+
+    public static ReportChecker getReportChecker() {
+        return ReportChecker.instance;
+    }
+
+    /** The common param of the host's requests under name, or null. */
+    public static String getCommonParam(String name) {
+        Map<String, String> params = envInfo == null ? null : envInfo.getCommonParams();
+        return params == null ? null : params.get(name);
+    }
+
+    public static final class Tags {
+        private final Map<String, String> tagMap = new ConcurrentHashMap<>();
+
+        public Map<String, String> getTagMap() {
+            return tagMap;
+        }
+    }
+
+    /** The device id the host registered, as its requests carry it. */
+    public static final class DeviceInfo {
+        public String getDeviceId() {
+            return getCommonParam("device_id");
+        }
     }
 
     public static EnvInfo getEnvInfo() {

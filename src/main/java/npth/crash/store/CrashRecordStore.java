@@ -6,13 +6,15 @@ import android.text.TextUtils;
 import com.bytedance.crash.entity.Header;
 
 import app.util.CommonUtils;
-import npth.crash.core.AppEnvironment;
-import npth.crash.core.ExceptionReporter;
-import npth.crash.core.model.CrashInfoBuilder;
-import npth.crash.core.paths.LibPaths;
+import app.crash.sdk.AppEnvironment;
+import apm.log.ExceptionLogger;
+import app.crash.sdk.model.CrashInfoBuilder;
+import crash.constants.LibPaths;
+import io.storage.JsonFileWriter;
+import utils.ProcessInfo;
 import io.storage.CrashDirs;
 import app.crash.processor.CrashConfig;
-import npth.crash.core.util.CrashUtils;
+import app.crash.sdk.util.CrashUtils;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -56,7 +58,7 @@ public class CrashRecordStore {
     public JSONObject getHeader() {
       if (header == null) {
         try {
-          header = new JSONObject(CrashUtils.readFileText(file.getAbsolutePath()));
+          header = new JSONObject(CrashUtils.readFile(file));
         } catch (Throwable e) {
         }
         if (header == null) {
@@ -90,10 +92,10 @@ public class CrashRecordStore {
    * device_uuid sit in the parent, shared by all processes.
    */
   public CrashRecordStore(Context context) {
-    String rootName = CrashDirs.rootName;
-    File fileRoot = new File(CrashDirs.getDirectory(context),
-        LibPaths.dirPrefix + (CrashUtils.isMainProcess(context) ?
-            "main" : CrashUtils.getProcessName(context)).replaceAll(":", "@"));
+    String rootName = CrashDirs.dirName;
+    File fileRoot = new File(CrashDirs.getCrashDir(context),
+        LibPaths.dirPrefix + (ProcessInfo.isMainProcess(context) ?
+            "main" : ProcessInfo.getProcessName(context)).replaceAll(":", "@"));
 
     // The directory is created when missing, or when a plain file occupies the name and can be
     // deleted.
@@ -148,7 +150,7 @@ public class CrashRecordStore {
     if (files == null) {
       return records;
     }
-    AppEnvironment.configManager.isDebugMode();
+    AppEnvironment.runtime.isDebugMode();
     CrashRecord lastRecord = null;
     for (File file : files) {
       try {
@@ -162,7 +164,7 @@ public class CrashRecordStore {
         }
       } catch (Throwable e) {
         // Files whose names do not parse are skipped.
-        ExceptionReporter.exceptionLogger.debug("NPTH_CATCH", e);
+        ExceptionLogger.Holder.instance.d("NPTH_CATCH", String.valueOf(e));
       }
     }
     if (currentRecord == null && lastRecord != null) {
@@ -207,17 +209,17 @@ public class CrashRecordStore {
       return;
     }
     map.putAll(CrashUtils.getCommonParams());
-    JSONObject header = Header.OooO0OO(context).OooO0o(map);
-    if (Header.OooOOOO(header)) {
+    JSONObject header = Header.createBaseHeader(context).mergeHeaderParams(map);
+    if (Header.isInvalidHeader(header)) {
       return;
     }
     CrashInfoBuilder crashJsonBuilder = new CrashInfoBuilder();
     crashJsonBuilder.setHeader(header);
-    crashJsonBuilder.setDeviceId(AppEnvironment.getDeviceInfo().deviceId);
+    crashJsonBuilder.setDeviceId(AppEnvironment.getDeviceInfo().getDeviceId());
     crashJsonBuilder.setTagMap(AppEnvironment.tags.getTagMap());
-    CrashUtils.putValue(crashJsonBuilder.json, "miniapp_id", AppEnvironment.miniAppId);
-    CrashUtils.putValue(crashJsonBuilder.json, "miniapp_version", AppEnvironment.miniAppVersion);
-    long lastCrashStartTime = AppEnvironment.bootTime;
+    CrashUtils.putJson(crashJsonBuilder.json, "miniapp_id", AppEnvironment.miniAppId);
+    CrashUtils.putJson(crashJsonBuilder.json, "miniapp_version", AppEnvironment.miniAppVersion);
+    long lastCrashStartTime = AppEnvironment.appStartTime;
 
     long lastCrashCtxEndTime = System.currentTimeMillis();
 
@@ -237,9 +239,9 @@ public class CrashRecordStore {
       // old .ctx2, 2 writes a record starting at boot time.
       JSONObject _h = prevRecord.getHeader();
       int operate;
-      if (Header.OooOOOO(_h)) {
+      if (Header.isInvalidHeader(_h)) {
         operate = 2;
-      } else if (Header.OooOOOO(crashJsonBuilder.json)) {
+      } else if (Header.isInvalidHeader(crashJsonBuilder.json)) {
         operate = 0;
       } else if (!String.valueOf(crashJsonBuilder.json.opt("update_version_code"))
           .equals(String.valueOf(_h.opt("update_version_code")))) {
@@ -248,7 +250,7 @@ public class CrashRecordStore {
       } else {
         // aid 无效或数据被忽略时沿用上次的开始时间
         boolean invalidAid;
-        if (CrashUtils.isIgnored(_h)) {
+        if (Header.hasParamsErr(_h)) {
           invalidAid = true;
         } else {
           String aid = _h.optString("aid");
@@ -273,7 +275,7 @@ public class CrashRecordStore {
         case 1:
           createRecord(prevRecord.startTime, lastCrashCtxEndTime, crashJsonBuilder.json, logData);
           // Only the previous .ctx2 is deleted; its .allData stays until the trim below.
-          CrashUtils.deleteFile(prevRecord.file);
+          CrashDirs.deleteFile(prevRecord.file.getAbsolutePath());
           break;
         case 2:
           createRecord(lastCrashStartTime, lastCrashCtxEndTime, crashJsonBuilder.json, logData);
@@ -298,7 +300,7 @@ public class CrashRecordStore {
         }
       }
     } catch (Throwable e) {
-      ExceptionReporter.exceptionLogger.debug("NPTH_CATCH", e);
+      ExceptionLogger.Holder.instance.d("NPTH_CATCH", String.valueOf(e));
     }
   }
 
@@ -322,7 +324,7 @@ public class CrashRecordStore {
     JSONArray jsonArray = null;
     if (dataRecord != null) {
       try {
-        jsonArray = new JSONArray(CrashUtils.readFileText(dataRecord.file.getAbsolutePath()));
+        jsonArray = new JSONArray(CrashUtils.readFile(dataRecord.file));
       } catch (Throwable e) {
       }
     }
@@ -339,11 +341,11 @@ public class CrashRecordStore {
     File logFile = new File(dir, startTime + "-" + lastCrashCtxUpdateTime + ".allData");
 
     try {
-      CrashUtils.writeJson(newCtx, header, false);
-      CrashUtils.writeArray(logFile, logData, false);
+      JsonFileWriter.writeJson(header, newCtx);
+      CrashUtils.writeFile(logFile, logData, false);
       currentRecord = new CrashRecord(newCtx);
     } catch (Throwable e) {
-      ExceptionReporter.exceptionLogger.debug("NPTH_CATCH", e);
+      ExceptionLogger.Holder.instance.d("NPTH_CATCH", String.valueOf(e));
     }
   }
 

@@ -4,11 +4,41 @@ import android.net.Uri;
 
 import java.util.Map;
 
+import app.crash.sdk.AppEnvironment;
+
 /**
  * Builds the parameters of the crash SDK's requests.
  */
 public final class ReportChecker {
+    public static final ReportChecker instance = new ReportChecker();
+
+    /** Tells the signed-in user's id: the host's user_id param, 0 without one. */
+    public final ParamsCallback paramsCallback = new ParamsCallback() {
+        @Override
+        public long getUserId() {
+            String userId = AppEnvironment.getCommonParam("user_id");
+            return userId == null || userId.isEmpty() ? 0L : Long.parseLong(userId);
+        }
+    };
+
     private ReportChecker() {
+    }
+
+    public interface ParamsCallback {
+        long getUserId();
+    }
+
+    /** The report header's params: the host's common params and its aid. */
+    public Map<String, Object> getHeaderParams() {
+        Map<String, Object> params = new java.util.HashMap<>();
+        AppEnvironment.EnvInfo env = AppEnvironment.getEnvInfo();
+        if (env != null) {
+            if (env.getCommonParams() != null) {
+                params.putAll(env.getCommonParams());
+            }
+            params.put("aid", env.getAppKey());
+        }
+        return params;
     }
 
     /**

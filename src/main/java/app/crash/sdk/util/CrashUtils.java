@@ -190,4 +190,48 @@ public class CrashUtils {
         }
         return array;
     }
+
+    /** True when processName is the app's main process (named after its package). */
+    public static boolean isMainProcess(Context context, String processName) {
+        return context.getPackageName().equals(processName);
+    }
+
+    /** The CPU's hardware name from /proc/cpuinfo, "" when it can't be read. */
+    public static String getCpuModel() {
+        try {
+            for (String line : Files.readAllLines(new File("/proc/cpuinfo").toPath(), StandardCharsets.UTF_8)) {
+                if (line.startsWith("Hardware") || line.startsWith("model name")) {
+                    return line.substring(line.indexOf(':') + 1).trim();
+                }
+            }
+        } catch (Throwable ignored) {
+        }
+        return "";
+    }
+
+    public static String getKernelVersion() {
+        return System.getProperty("os.version");
+    }
+
+    /** The kind of the connected network: "wifi", "mobile", another type's name, or "none". */
+    public static String getNetworkAccess(Context context) {
+        try {
+            ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo info = manager.getActiveNetworkInfo();
+            if (info == null || !info.isConnected()) {
+                return "none";
+            }
+            return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi"
+                    : info.getType() == ConnectivityManager.TYPE_MOBILE ? "mobile" : info.getTypeName();
+        } catch (Throwable e) {
+            return "none";
+        }
+    }
+
+    /** The host's common request params, empty before it handed them in. */
+    public static Map<String, String> getCommonParams() {
+        AppEnvironment.EnvInfo env = AppEnvironment.getEnvInfo();
+        Map<String, String> params = env == null ? null : env.getCommonParams();
+        return params == null ? new HashMap<String, String>() : params;
+    }
 }

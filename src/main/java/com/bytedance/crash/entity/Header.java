@@ -11,16 +11,17 @@ import androidx.annotation.Keep;
 
 import com.bytedance.crash.util.NativeTools;
 
-import crash.sdk.core.data.ActivityCallback;
-import crash.sdk.core.data.CrashInfoBuilder;
+import app.crash.sdk.ActivityCallback;
+import app.crash.sdk.model.CrashInfoBuilder;
 import npth.crash.store.ReportChecker;
 import npth.crash.store.CrashRecordStore;
 import io.storage.CrashDirs;
-import crash.sdk.core.util.RomUtils;
-import crash.sdk.core.util.EventSender;
-import crash.sdk.core.AppEnvironment;
-import crash.sdk.core.common.CrashUtils;
-import crash.sdk.core.config.LibPaths;
+import app.crash.sdk.AppEnvironment;
+import app.crash.sdk.util.CrashUtils;
+import app.device.rom2.RomInfo;
+import app.rom.RomUtils;
+import crash.constants.LibPaths;
+import utils.ProcessInfo;
 
 import java.io.File;
 import java.util.Iterator;
@@ -110,17 +111,17 @@ public final class Header {
         } else {
             fileProcessName = "main";
         }
-        String baseDirName = CrashDirs.baseDirName;
-        File ctxFile = new File(CrashDirs.getContextDir(crashRecordStore.context), LibPaths.ctxFilePrefix + fileProcessName.replaceAll(":", "@"));
+        String baseDirName = CrashDirs.dirName;
+        File ctxFile = new File(CrashDirs.getCrashDir(crashRecordStore.context), LibPaths.dirPrefix + fileProcessName.replaceAll(":", "@"));
         JSONObject contexts2Json = null;
-        CrashRecordStore.ContextFile record = null;
+        CrashRecordStore.CrashRecord record = null;
         // 在同一时间的记录中选取不晚于 selectedTime 的最后一条
-        for (CrashRecordStore.ContextFile candidate : crashRecordStore.listFiles(ctxFile, ".ctx2")) {
+        for (CrashRecordStore.CrashRecord candidate : crashRecordStore.listRecords(ctxFile, ".ctx2")) {
             if (crashTime == candidate.startTime) {
                 if (record == null) {
                     record = candidate;
                 }
-                if (selectedTime >= candidate.time) {
+                if (selectedTime >= candidate.endTime) {
                     record = candidate;
                 }
                 continue;
@@ -132,16 +133,16 @@ public final class Header {
         boolean isFallback = false;
         // No start-time match, so the record is looked up by selectedTime alone.
         if (record == null) {
-            record = crashRecordStore.findFile(ctxFile, selectedTime, ".ctx2");
+            record = crashRecordStore.findRecord(ctxFile, selectedTime, ".ctx2");
             isFallback = true;
         }
         if (record != null) {
             try {
-                String content = CrashUtils.readFile(record.file.getAbsolutePath());
+                String content = CrashUtils.readFile(record.file);
                 contexts2Json = new JSONObject(content);
             } catch (Throwable e) {
             }
-            long versionGetTime = record.versionGetTime;
+            long versionGetTime = record.selectedTime;
             // A zero versionGetTime leaves the cached header as it was.
             if (versionGetTime != 0L && contexts2Json != null) {
                 JSONObject cachedHeader = contexts2Json.optJSONObject("header");
@@ -164,7 +165,7 @@ public final class Header {
         // An empty file counts the same as a missing one.
         if (contexts2Json != null && contexts2Json.length() != 0) {
             builder = new CrashInfoBuilder(contexts2Json);
-            header = new Header(AppEnvironment.appContext);
+            header = new Header(AppEnvironment.context);
             header.copyHeaderFrom(contexts2Json.optJSONObject("header"));
         } else {//该进程没有采集到数据
             builder = new CrashInfoBuilder();
@@ -206,7 +207,7 @@ public final class Header {
                 }
                 cpuAbi = cpuAbiBuilder.toString();
             } catch (Exception e) {
-                AppEnvironment.crashConfig.isDebugMode();
+                AppEnvironment.runtime.isDebugMode();
                 cpuAbi = "unknown";
             }
         }
@@ -259,13 +260,13 @@ public final class Header {
         //region 获取rom信息
         StringBuilder romBuilder = new StringBuilder();
         try {
-            if (RomUtils.isMiui()) {
+            if (ProcessInfo.isMiui()) {
                 romBuilder.append("MIUI-");
-            } else if (RomUtils.isFlyme()) {
+            } else if (ProcessInfo.isFlyme()) {
                 romBuilder.append("FLYME-");
             } else {
-                String rom = RomUtils.getRomName();
-                if (RomUtils.isEmui(rom)) {
+                String rom = ProcessInfo.getEmuiVersion();
+                if (RomInfo.getInstance().isEmui()) {
                     romBuilder.append("EMUI-");
                 }
                 if (!TextUtils.isEmpty(rom)) {
@@ -278,14 +279,14 @@ public final class Header {
             if (romBuilder.length() > 0) {
                 headerJson.put("rom", romBuilder.toString());
             }
-            headerJson.put("rom_version", EventSender.getRomVersion());
+            headerJson.put("rom_version", RomUtils.getRomVersion());
         } catch (Throwable ignored) {
             //rom无法获取时，忽略rom相关的数据写入
         }
         //endregion
         //region 分辨率
         try {
-            DisplayMetrics dm = AppEnvironment.appContext.getResources().getDisplayMetrics();
+            DisplayMetrics dm = AppEnvironment.context.getResources().getDisplayMetrics();
             String density;
             // Every other density, including xxhdpi and above, is reported as "mdpi".
             switch (dm.densityDpi) {
@@ -330,8 +331,8 @@ public final class Header {
         try {
             // Any exception in this block skips all the keys after it.
             headerJson.put("os", "Android");
-            headerJson.put("verify_info", (NativeTools.getInstance().is64Bit() ? "64" : "32"));
-            headerJson.put("device_id", AppEnvironment.getDeviceIdProvider().getDeviceId());
+            headerJson.put("verify_info", (is64Bit() ? "64" : "32"));
+            headerJson.put("device_id", AppEnvironment.getDeviceInfo().getDeviceId());
 
             String systemVersion = Build.VERSION.RELEASE;
             // "11" becomes "11.0".
@@ -362,7 +363,7 @@ public final class Header {
             headerJson.put("hardware", Build.HARDWARE);
             headerJson.put("kernel_version", CrashUtils.getKernelVersion());
 
-            Context context = AppEnvironment.appContext;
+            Context context = AppEnvironment.context;
             String packageName = context.getPackageName();
             headerJson.put("package", packageName);
 
@@ -408,7 +409,7 @@ public final class Header {
 
     public static void addRuntimeHeader(JSONObject jsonObject) {
         try {
-            jsonObject.put("access", CrashUtils.getNetworkAccess(AppEnvironment.appContext));
+            jsonObject.put("access", CrashUtils.getNetworkAccess(AppEnvironment.context));
         } catch (
                 JSONException e) {
             e.printStackTrace();
@@ -473,7 +474,7 @@ public final class Header {
         while (keys.hasNext()) {
             String key = keys.next();
             // Values from otherHeader replace keys of the same name.
-            CrashUtils.putSafely(json, key, otherHeader.opt(key));
+            CrashUtils.putJson(json, key, otherHeader.opt(key));
         }
     }
 
@@ -496,7 +497,7 @@ public final class Header {
 
     public void putDeviceId() {
         try {
-            json.put("device_id", AppEnvironment.getDeviceIdProvider().getDeviceId());
+            json.put("device_id", AppEnvironment.getDeviceInfo().getDeviceId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
