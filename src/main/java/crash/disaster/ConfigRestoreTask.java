@@ -3,8 +3,8 @@ package crash.disaster;
 import java.util.HashMap;
 import java.util.Map;
 
-import crash.AppEnvironment;
-import crash.store.EventLogger;
+import app.crash.sdk.AppEnvironment;
+import app.crash.sdk.EventLogger;
 
 /**
  * Runnable that restores quota state for every strategy whose computed delay has run out.
@@ -20,7 +20,7 @@ public class ConfigRestoreTask implements Runnable {
     @Override
     public void run() {
         final DisasterManager fileMgr = store;
-        if (AppEnvironment.config.isDebugMode()) {
+        if (AppEnvironment.runtime.isDebugMode()) {
         }
         try {
             // Selection and the restore calls both run under the strategies lock, so the map
