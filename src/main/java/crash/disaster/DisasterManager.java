@@ -466,7 +466,7 @@ public class DisasterManager {
         ConfigManager configs = AppEnvironment.runtime;
         configs.isDebugMode();
 
-        String url = CrashUploader.buildRequestUrl(configs.getQuotaStateUrl(), Header.createBaseHeader(AppEnvironment.context).json);
+        String url = CrashUploader.buildRequestUrl(configs.getQuotaStateUrl(), Header.createFullHeader(AppEnvironment.context).json);
 
         JSONObject pathObj = new JSONObject();
         Response2 response2;

@@ -18,9 +18,9 @@ public class ValueProvider {
     @Override
     public Object getHeader(String name) {
       if (header == null) {
-        header = Header.OooO0Oo(AppEnvironment.context);
+        header = Header.createFullHeader(AppEnvironment.context);
       }
-      return header.OooO00o.opt(name);
+      return header.json.opt(name);
     }
   };
 
