@@ -1,8 +1,8 @@
 package io.storage;
 
-import crash.AppEnvironment;
+import app.crash.sdk.AppEnvironment;
 import crash.constants.LibPaths;
-import crash.util.CrashUtils;
+import app.crash.sdk.util.CrashUtils;
 
 import java.io.File;
 import java.io.IOException;

@@ -4,16 +4,26 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import app.crash.sdk.AppEnvironment;
+import io.storage.CrashDirs;
+import io.storage.FileTarget;
+import npth.crash.store.TxtFileFilter;
+
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -102,5 +112,126 @@ public class CrashUtils {
         } catch (Throwable e) {
             return false;
         }
+    }
+
+    /** Crash reports go out only while the device is online. */
+    public static boolean canUpload(Context context) {
+        return isOnline(context);
+    }
+
+    /** The bytes free for the app on its data storage. */
+    public static long getFreeSpace() {
+        return android.os.Environment.getDataDirectory().getUsableSpace();
+    }
+
+    /** Marks a crash directory whose data the server's strategy drops: it is not uploaded. */
+    public static void handleDisasterDir(String dirPath) {
+        try {
+            new File(dirPath, "disaster").createNewFile();
+        } catch (IOException ignored) {
+        }
+    }
+
+    /** Leaves this process's mark in the crash mark directory: the time of its crash. */
+    public static void prepareDir(File markDir) {
+        try (FileOutputStream out = new FileOutputStream(new File(markDir, String.valueOf(android.os.Process.myPid())))) {
+            out.write(String.valueOf(System.currentTimeMillis()).getBytes(StandardCharsets.UTF_8));
+        } catch (IOException ignored) {
+        }
+    }
+
+    /** The format of the times the SDK writes into its records. */
+    public static SimpleDateFormat getDateFormat() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+    }
+
+    /** The whole file as UTF-8 text, "" when it can't be read. */
+    public static String readFile(File file) {
+        try {
+            return readFileToString(file);
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
+    /** Writes the text of array to file, appended or in its place. */
+    public static void writeFile(File file, JSONArray array, boolean append) throws IOException {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file, append)) {
+            out.write(array.toString().getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** True for a null or empty report. */
+    public static boolean isInvalid(JSONObject json) {
+        return json == null || json.length() == 0;
+    }
+
+    /** The .txt files recorded on the day of timestamp, or null when there are none. */
+    public static FileTarget getTimeFile(long timestamp) {
+        String day = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date(timestamp));
+        File[] files = new File(new File(CrashDirs.getCrashDir(AppEnvironment.context), "day"), day).listFiles(new TxtFileFilter());
+        return files == null || files.length == 0 ? null : new FileTarget(files, true);
+    }
+
+    /** Writes text to file, appended or in its place. */
+    public static void writeFile(File file, String text, boolean append) throws IOException {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file, append)) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The lines of a file, each a string of the array. */
+    public static JSONArray readJsonArray(File file) throws IOException {
+        JSONArray array = new JSONArray();
+        for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
+            array.put(line);
+        }
+        return array;
+    }
+
+    /** True when processName is the app's main process (named after its package). */
+    public static boolean isMainProcess(Context context, String processName) {
+        return context.getPackageName().equals(processName);
+    }
+
+    /** The CPU's hardware name from /proc/cpuinfo, "" when it can't be read. */
+    public static String getCpuModel() {
+        try {
+            for (String line : Files.readAllLines(new File("/proc/cpuinfo").toPath(), StandardCharsets.UTF_8)) {
+                if (line.startsWith("Hardware") || line.startsWith("model name")) {
+                    return line.substring(line.indexOf(':') + 1).trim();
+                }
+            }
+        } catch (Throwable ignored) {
+        }
+        return "";
+    }
+
+    public static String getKernelVersion() {
+        return System.getProperty("os.version");
+    }
+
+    /** The kind of the connected network: "wifi", "mobile", another type's name, or "none". */
+    public static String getNetworkAccess(Context context) {
+        try {
+            ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo info = manager.getActiveNetworkInfo();
+            if (info == null || !info.isConnected()) {
+                return "none";
+            }
+            return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi"
+                    : info.getType() == ConnectivityManager.TYPE_MOBILE ? "mobile" : info.getTypeName();
+        } catch (Throwable e) {
+            return "none";
+        }
+    }
+
+    /** The host's common request params, empty before it handed them in. */
+    public static Map<String, String> getCommonParams() {
+        AppEnvironment.EnvInfo env = AppEnvironment.getEnvInfo();
+        Map<String, String> params = env == null ? null : env.getCommonParams();
+        return params == null ? new HashMap<String, String>() : params;
     }
 }
