@@ -267,11 +267,18 @@ object ProfileApiImpl : ProfileApi {
                 PluginManager.getApi(RoomService::class.java).createNewUserRoom()
             }
         }
+        // The host and callbacks are taken now, so a setup attached before the post runs stays.
+        val view = containerView
+        val fm = cachedFragmentManager
+        val callbacks = pendingDoneCallbacks.toList()
+        pendingDoneCallbacks.clear()
+        // Dropping the references stops this object from holding the view or manager after
+        // setup.
+        cachedFragmentManager = null
+        containerView = null
         // Posted so fragment removal, view changes and callbacks run on the main thread whatever
         // thread calls this.
         MainHandlerHolder.mainHandler.post {
-            val view = containerView
-            val fm = cachedFragmentManager
             if (fm != null && view != null) {
                 fm.findFragmentById(view.id)?.let { fragment ->
                     fm.beginTransaction()
@@ -280,12 +287,7 @@ object ProfileApiImpl : ProfileApi {
                 }
             }
             view?.visibility = View.GONE
-            // Dropping the references stops this object from holding the view or manager after
-            // setup.
-            cachedFragmentManager = null
-            containerView = null
-            pendingDoneCallbacks.forEach { it(true) }
-            pendingDoneCallbacks.clear()
+            callbacks.forEach { it(true) }
         }
     }
 
