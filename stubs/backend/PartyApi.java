@@ -712,7 +712,7 @@ final class PartyApi {
         o.addProperty("details_schema", details(p));
         if (p.roomId > 0) o.addProperty("room_schema", "bratedor://room?room_id=" + p.roomId + "&activity_id=" + p.id);
         o.addProperty("is_booked", viewer != null && p.bookings.contains(viewer.id));
-        o.add("lynx_card_info", cards());
+        o.add("lynx_card_info", cards().get("activity_card")); // the card that shows this party
         List<Long> ids = participants(p);
         o.addProperty("participant_count", ids.size());
         JsonArray list = new JsonArray();
