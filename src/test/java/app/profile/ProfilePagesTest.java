@@ -23,7 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import account.api.job.AccountSdkProvider;
 import app.download.PrivateApiManager;
-import app.home.FriendsTest;
 import backend.BackendStandIn;
 import backend.Store;
 import com.bytedance.android.pi.R;
