@@ -78,4 +78,25 @@ public class SettingsTest {
         BackendStandIn.waitFor(() -> ann.settings.get("disable_show_activity") != null);
         assertEquals(hide ? 1 : 0, (int) ann.settings.get("disable_show_activity"));
     }
+
+    @Test
+    public void grantingDouyinFriendsAuthorizesDouyinAndIsSaved() throws Exception {
+        Store.User ann = BackendStandIn.signIn("13800138000");
+        // Douyin installed and signed in on the device with Ann's bound account
+        android.content.pm.PackageInfo douyin = new android.content.pm.PackageInfo();
+        douyin.packageName = "com.ss.android.ugc.aweme";
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(douyin);
+        Shadows.shadowOf(android.accounts.AccountManager.get(RuntimeEnvironment.getApplication()))
+                .addAccount(new android.accounts.Account(ann.douyinOpenId, "com.ss.android.ugc.aweme"));
+        PrivacySettingsActivity activity = fromDrawer(R.id.btn_privacy_settings, PrivacySettingsActivity.class);
+        BackendStandIn.waitFor(() -> SettingsRepository.INSTANCE.getData().getValue() != null);
+        ((CompoundButton) activity.findViewById(R.id.switch_douyin_friends)).setChecked(true);
+        // Douyin answers the authorization to the app's entry page, which Android then starts
+        BackendStandIn.waitFor(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
+        Intent answer = Shadows.shadowOf(activity).getNextStartedActivity();
+        Robolectric.buildActivity(Class.forName(answer.getComponent().getClassName()).asSubclass(Activity.class), answer).setup();
+        BackendStandIn.waitFor(() -> ann.settings.get("authorize_douyin_friendship") != null);
+        assertEquals(1, (int) ann.settings.get("authorize_douyin_friendship"));
+        assertEquals(true, ((CompoundButton) activity.findViewById(R.id.switch_douyin_friends)).isChecked());
+    }
 }
