@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -24,10 +26,14 @@ import backend.BackendStandIn;
 import backend.Store;
 import com.bytedance.android.pi.R;
 import com.bytedance.android.pi.main.MainActivity;
+import com.bytedance.android.pi.profile.settings.AboutActivity;
 import com.bytedance.android.pi.profile.settings.NotificationSettingsActivity;
+import com.bytedance.android.pi.profile.settings.OtherSettingsActivity;
+import com.bytedance.android.pi.profile.settings.blocklist.BlocklistActivity;
+import com.bytedance.android.pi.ui.browser.BrowserActivity;
 import com.bytedance.android.pi.profile.settings.PrivacySettingsActivity;
 
-/** The Mine drawer opens the notification and privacy settings; a switch the user flips is kept by the backend. */
+/** The Mine drawer opens the notification, privacy and other settings; a switch the user flips is kept by the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -98,5 +104,28 @@ public class SettingsTest {
         BackendStandIn.waitFor(() -> ann.settings.get("authorize_douyin_friendship") != null);
         assertEquals(1, (int) ann.settings.get("authorize_douyin_friendship"));
         assertEquals(true, ((CompoundButton) activity.findViewById(R.id.switch_douyin_friends)).isChecked());
+    }
+
+    @Test
+    public void otherSettingsOpenBlocklistAboutAndItsRules() throws Exception {
+        BackendStandIn.signIn("13800138000");
+        OtherSettingsActivity other = fromDrawer(R.id.btn_other_settings, OtherSettingsActivity.class);
+        TextView version = other.findViewById(R.id.tv_build_version);
+        version.performLongClick();
+        assertEquals(version.getText().toString(), ((android.content.ClipboardManager) other
+                .getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
+        other.findViewById(R.id.btn_blocklist).performClick();
+        assertEquals(BlocklistActivity.class.getName(),
+                Shadows.shadowOf(other).getNextStartedActivity().getComponent().getClassName());
+
+        other.findViewById(R.id.btn_about).performClick();
+        Intent about = Shadows.shadowOf(other).getNextStartedActivity();
+        assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
+        ActivityController<AboutActivity> aboutPage = Robolectric.buildActivity(AboutActivity.class, about).setup();
+        aboutPage.get().findViewById(R.id.btn_community_operation_rules).performClick();
+        Intent web = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("community_operation_rule", Uri.parse(web.getStringExtra("url")).getQueryParameter("key"));
+        aboutPage.pause().stop().destroy();
     }
 }

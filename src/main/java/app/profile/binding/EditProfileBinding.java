@@ -20,6 +20,8 @@ public final class EditProfileBinding implements ViewBinding {
     public final TextView nameText;
     public final LinearLayout root;
     public final TextView saveText;
+    /** The label: the build version on the other settings page. */
+    public final TextView tvBuildVersion;
     public final Toolbar toolbar;
     public final TextView usernameText;
     public final TextView websiteText;
@@ -38,6 +40,7 @@ public final class EditProfileBinding implements ViewBinding {
         this.headerLayout = headerLayout;
         this.toolbar = toolbar;
         this.saveText = saveText;
+        this.tvBuildVersion = label;
     }
 
     @Override

@@ -35,7 +35,7 @@ public final class BuildVersionLongClickListener implements View.OnLongClickList
         CommonUtils.copyToClipboard(binding.tvBuildVersion.getText().toString());
         Context context = view.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "it.context");
-        ToastUtils.showToast(context, R.string.profile_settings_copy_build_version_info_copied);
+        ToastUtils.showResource(context, R.string.profile_settings_copy_build_version_info_copied);
         // Returning true consumes the long-press, so no regular click follows it.
         return true;
     }
