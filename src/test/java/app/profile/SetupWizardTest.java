@@ -14,7 +14,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import account.api.job.AccountSdkProvider;
 import app.cache.CommonSpStore;
+import app.core.locator.PluginManager;
 import app.download.PrivateApiManager;
+import app.profile.impl.ProfileApi;
 import app.profile.setup.ProfileSetupFragment;
 import backend.BackendStandIn;
 import backend.Store;
@@ -28,9 +30,12 @@ public class SetupWizardTest {
     private ActivityController<MainActivity> controller;
 
     @After
-    public void signOut() {
+    public void signOut() throws InterruptedException {
         if (controller != null) controller.pause().stop().destroy();
-        BackendStandIn.get().store.userByMobile("13700137000").gender = 0;
+        // the other tests find Ann's profile in memory again
+        Store.User ann = BackendStandIn.signIn("13800138000");
+        PluginManager.getApi(ProfileApi.class).refreshUserInfo();
+        BackendStandIn.waitFor(() -> PluginManager.getApi(ProfileApi.class).getUserInfo().getUid() == ann.id);
         CommonSpStore.INSTANCE.putInt("profile.next_setup_step", 100);
         PrivateApiManager.config.setPrivateApiAccessEnabled(false);
         AccountSdkProvider.getInstance(RuntimeEnvironment.getApplication()).invalidateSession(false);
@@ -39,6 +44,10 @@ public class SetupWizardTest {
     @Test
     public void genderStepSavesAndGoesOn() throws Exception {
         Store.User cleo = BackendStandIn.signIn("13700137000");
+        // the profile in memory is Cleo's (an earlier test's user stays there, as the test's sign-out skips the app's logout)
+        ProfileApi profiles = PluginManager.getApi(ProfileApi.class);
+        profiles.refreshUserInfo();
+        BackendStandIn.waitFor(() -> profiles.getUserInfo().getUid() == cleo.id);
         controller = ProfileTest.launch();
         MainActivity activity = controller.get();
         Fragment[] setup = new Fragment[1];

@@ -108,8 +108,8 @@ class ProfileSetupFragment : BaseFragment(), View.OnClickListener {
             0 -> InitUserInfoFragment()
             1 -> GenderSelectFragment()
             2 -> CreateAvatarFragment()
-            3 -> CreateHeadIconFragment()
-            4 -> CreateNicknameFragment()
+            3 -> CreateNicknameFragment()
+            4 -> CreateHeadIconFragment()
             else -> throw IllegalArgumentException("Unknown step $step")
         }
         childFragmentManager.beginTransaction().apply {
