@@ -118,6 +118,11 @@ final class PartyApi {
         });
         server.route("/pi/api/activity/participate_list", call -> {
             long uid = call.longParam("to_user_id", 0);
+            if (uid == 0 && call.user == null) { // a visitor (basic features only): the parties to come
+                List<Store.Party> open = filter(store.parties.values(), p -> status(p) == TODO || status(p) == DOING);
+                open.sort(Comparator.comparingLong((Store.Party p) -> p.startTime));
+                return page(call, open, "activity_list", p -> partyView(store, p, null));
+            }
             Store.User target = uid == 0 ? call.me() : store.users.get(uid);
             if (target == null) throw new BackendServer.ApiError(Store.NOT_FOUND, "no such user");
             boolean hidden = target != call.user && target.settings.getOrDefault("disable_show_activity", 0) == 1;
