@@ -41,7 +41,7 @@ public class VisitorPartiesTest {
 
     @Test
     public void basicFeaturesShowThePartiesToCome() throws Exception {
-        BackendStandIn.get();
+        BackendStandIn.fresh(); // no session: an earlier test's token is unknown to it
         controller = ProfileTest.launch();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.disagree_user_protocol_button).performClick();
