@@ -118,6 +118,11 @@ final class PartyApi {
         });
         server.route("/pi/api/activity/participate_list", call -> {
             long uid = call.longParam("to_user_id", 0);
+            if (uid == 0 && call.user == null) { // a visitor (basic features only): the parties to come
+                List<Store.Party> open = filter(store.parties.values(), p -> status(p) == TODO || status(p) == DOING);
+                open.sort(Comparator.comparingLong((Store.Party p) -> p.startTime));
+                return page(call, open, "activity_list", p -> partyView(store, p, null));
+            }
             Store.User target = uid == 0 ? call.me() : store.users.get(uid);
             if (target == null) throw new BackendServer.ApiError(Store.NOT_FOUND, "no such user");
             boolean hidden = target != call.user && target.settings.getOrDefault("disable_show_activity", 0) == 1;
@@ -712,7 +717,7 @@ final class PartyApi {
         o.addProperty("details_schema", details(p));
         if (p.roomId > 0) o.addProperty("room_schema", "bratedor://room?room_id=" + p.roomId + "&activity_id=" + p.id);
         o.addProperty("is_booked", viewer != null && p.bookings.contains(viewer.id));
-        o.add("lynx_card_info", cards());
+        o.add("lynx_card_info", cards().get("activity_card")); // the card that shows this party
         List<Long> ids = participants(p);
         o.addProperty("participant_count", ids.size());
         JsonArray list = new JsonArray();

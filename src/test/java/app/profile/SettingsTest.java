@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -24,8 +26,11 @@ import backend.BackendStandIn;
 import backend.Store;
 import com.bytedance.android.pi.R;
 import com.bytedance.android.pi.main.MainActivity;
+import com.bytedance.android.pi.profile.settings.AboutActivity;
 import com.bytedance.android.pi.profile.settings.NotificationSettingsActivity;
 import com.bytedance.android.pi.profile.settings.OtherSettingsActivity;
+import com.bytedance.android.pi.profile.settings.blocklist.BlocklistActivity;
+import com.bytedance.android.pi.ui.browser.BrowserActivity;
 import com.bytedance.android.pi.profile.settings.PrivacySettingsActivity;
 
 /** The Mine drawer opens the notification, privacy and other settings; a switch the user flips is kept by the backend. */
@@ -81,13 +86,46 @@ public class SettingsTest {
     }
 
     @Test
-    public void longPressOnTheVersionCopiesIt() throws Exception {
+    public void grantingDouyinFriendsAuthorizesDouyinAndIsSaved() throws Exception {
+        Store.User ann = BackendStandIn.signIn("13800138000");
+        // Douyin installed and signed in on the device with Ann's bound account
+        android.content.pm.PackageInfo douyin = new android.content.pm.PackageInfo();
+        douyin.packageName = "com.ss.android.ugc.aweme";
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(douyin);
+        Shadows.shadowOf(android.accounts.AccountManager.get(RuntimeEnvironment.getApplication()))
+                .addAccount(new android.accounts.Account(ann.douyinOpenId, "com.ss.android.ugc.aweme"));
+        PrivacySettingsActivity activity = fromDrawer(R.id.btn_privacy_settings, PrivacySettingsActivity.class);
+        BackendStandIn.waitFor(() -> SettingsRepository.INSTANCE.getData().getValue() != null);
+        ((CompoundButton) activity.findViewById(R.id.switch_douyin_friends)).setChecked(true);
+        // Douyin answers the authorization to the app's entry page, which Android then starts
+        BackendStandIn.waitFor(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
+        Intent answer = Shadows.shadowOf(activity).getNextStartedActivity();
+        Robolectric.buildActivity(Class.forName(answer.getComponent().getClassName()).asSubclass(Activity.class), answer).setup();
+        BackendStandIn.waitFor(() -> ann.settings.get("authorize_douyin_friendship") != null);
+        assertEquals(1, (int) ann.settings.get("authorize_douyin_friendship"));
+        assertEquals(true, ((CompoundButton) activity.findViewById(R.id.switch_douyin_friends)).isChecked());
+    }
+
+    @Test
+    public void otherSettingsOpenBlocklistAboutAndItsRules() throws Exception {
         BackendStandIn.signIn("13800138000");
-        OtherSettingsActivity activity = fromDrawer(R.id.btn_other_settings, OtherSettingsActivity.class);
-        android.widget.TextView version = activity.findViewById(R.id.tv_build_version);
+        OtherSettingsActivity other = fromDrawer(R.id.btn_other_settings, OtherSettingsActivity.class);
+        TextView version = other.findViewById(R.id.tv_build_version);
         version.performLongClick();
-        android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
-                activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
-        assertEquals(version.getText().toString(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(version.getText().toString(), ((android.content.ClipboardManager) other
+                .getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
+        other.findViewById(R.id.btn_blocklist).performClick();
+        assertEquals(BlocklistActivity.class.getName(),
+                Shadows.shadowOf(other).getNextStartedActivity().getComponent().getClassName());
+
+        other.findViewById(R.id.btn_about).performClick();
+        Intent about = Shadows.shadowOf(other).getNextStartedActivity();
+        assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
+        ActivityController<AboutActivity> aboutPage = Robolectric.buildActivity(AboutActivity.class, about).setup();
+        aboutPage.get().findViewById(R.id.btn_community_operation_rules).performClick();
+        Intent web = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("community_operation_rule", Uri.parse(web.getStringExtra("url")).getQueryParameter("key"));
+        aboutPage.pause().stop().destroy();
     }
 }

@@ -7,7 +7,7 @@ import com.bytedance.android.pi.R;
 import com.bytedance.android.pi.profile.settings.OtherSettingsActivity;
 
 import app.hybrid.monitor.util.CommonUtils;
-import app.profile.binding.OtherSettingsBinding;
+import app.profile.binding.EditProfileBinding;
 import app.ui.room.ToastUtils;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -26,7 +26,7 @@ public final class BuildVersionLongClickListener implements View.OnLongClickList
     public final boolean onLongClick(View view) {
         OtherSettingsActivity otherSettingsActivity = this.activity;
         Intrinsics.checkNotNullParameter(otherSettingsActivity, "this$0");
-        OtherSettingsBinding binding = otherSettingsActivity.binding;
+        EditProfileBinding binding = otherSettingsActivity.binding;
         // An unassigned binding throws here, so this only works once the view is bound.
         if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");

@@ -10,8 +10,8 @@ import com.bytedance.android.pi.party.LaunchPartyStartActivity
 import com.bytedance.android.pi.party.PartyCreateSecondActivity
 import com.bytedance.android.pi.profile.settings.AccountAndSecurityActivity
 import com.bytedance.android.pi.profile.settings.NotificationSettingsActivity
-import com.bytedance.android.pi.profile.settings.PrivacySettingsActivity
 import com.bytedance.android.pi.profile.settings.OtherSettingsActivity
+import com.bytedance.android.pi.profile.settings.PrivacySettingsActivity
 import com.bytedance.android.pi.profile.setup.avatar.EditAvatarActivity
 import com.bytedance.android.pi.profile.userinfo.UserInfoActivity
 import com.bytedance.android.pi.profile.userinfo.partylist.AllPartyActivity
