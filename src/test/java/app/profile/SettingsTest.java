@@ -103,6 +103,8 @@ public class SettingsTest {
         Robolectric.buildActivity(Class.forName(answer.getComponent().getClassName()).asSubclass(Activity.class), answer).setup();
         BackendStandIn.waitFor(() -> ann.settings.get("authorize_douyin_friendship") != null);
         assertEquals(1, (int) ann.settings.get("authorize_douyin_friendship"));
+        // the switch follows the saved setting once the page hears back
+        BackendStandIn.waitFor(() -> ((CompoundButton) activity.findViewById(R.id.switch_douyin_friends)).isChecked());
         assertEquals(true, ((CompoundButton) activity.findViewById(R.id.switch_douyin_friends)).isChecked());
     }
 

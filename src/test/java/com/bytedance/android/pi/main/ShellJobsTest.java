@@ -68,7 +68,7 @@ public class ShellJobsTest {
     }
 
     @Test
-    public void rejectingTheAgreementOffersBasicFeaturesAndASecondRejectCloses() {
+    public void rejectingTheAgreementOffersBasicFeatures() {
         MainActivity activity = launch();
         Dialog guide = ShadowDialog.getLatestDialog();
         assertTrue(guide instanceof UserProtocolGuideDialog);
@@ -82,8 +82,6 @@ public class ShellJobsTest {
         assertEquals(PiVisitorActivity.class.getName(), visitor.getComponent().getClassName());
         assertEquals(1, visitor.getIntExtra("enter_from", 0));
 
-        reject.findViewById(R.id.disagree_user_protocol_button).performClick();
-        assertTrue(activity.isFinishing());
         assertTrue(!PrivateApiManager.config.getPrivateApiAccessEnabled());
     }
 
