@@ -1,6 +1,7 @@
 package app.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,15 +19,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import account.api.job.AccountSdkProvider;
+import app.core.locator.PluginManager;
+import app.profile.impl.ProfileApi;
 import app.download.PrivateApiManager;
 import app.profile.settings.SettingsRepository;
+import backend.BackendServer;
 import backend.BackendStandIn;
 import backend.Store;
 import com.bytedance.android.pi.R;
 import com.bytedance.android.pi.main.MainActivity;
 import com.bytedance.android.pi.profile.settings.AboutActivity;
+import com.bytedance.android.pi.profile.settings.AccountAndSecurityActivity;
 import com.bytedance.android.pi.profile.settings.NotificationSettingsActivity;
 import com.bytedance.android.pi.profile.settings.OtherSettingsActivity;
 import com.bytedance.android.pi.profile.settings.blocklist.BlocklistActivity;
@@ -129,5 +135,24 @@ public class SettingsTest {
         assertEquals(BrowserActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("community_operation_rule", Uri.parse(web.getStringExtra("url")).getQueryParameter("key"));
         aboutPage.pause().stop().destroy();
+    }
+
+    @Test
+    public void loggingOutEndsTheSessionOnBothSides() throws Exception {
+        Store.User ann = BackendStandIn.signIn("13800138000");
+        BackendServer backend = BackendStandIn.get();
+        AccountAndSecurityActivity account = fromDrawer(R.id.btn_account_and_security, AccountAndSecurityActivity.class);
+        account.findViewById(R.id.tv_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right).performClick();
+        BackendStandIn.waitFor(account::isFinishing);
+        assertTrue(account.isFinishing());
+        assertTrue(!AccountSdkProvider.getInstance(account).isLogin());
+        assertTrue(!backend.store.sessions.containsValue(ann.id));
+
+        // the other tests find Ann signed in with her profile in memory again
+        BackendStandIn.signIn("13800138000");
+        ProfileApi profiles = PluginManager.getApi(ProfileApi.class);
+        profiles.refreshUserInfo();
+        BackendStandIn.waitFor(() -> profiles.getUserInfo().getUid() == ann.id);
     }
 }
