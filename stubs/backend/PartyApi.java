@@ -566,7 +566,7 @@ final class PartyApi {
         notifyParty(store, ann, "Bob booked your party " + film.name, bob, film);
         for (long id : users) {
             store.inviteExempt.add(id);
-            store.inviteCodes.put("PI" + id, id);
+            store.inviteCodes.put(String.format("PI%04d", id % 10000), id); // six characters, as the app takes them
         }
         store.inviteRequired = true;
     }

@@ -1,6 +1,7 @@
 // Stand-in for the account (passport) server: a plain sign-in that lets the app's login code run.
 // A verify code is sent (shown in this server's log) and logs in the phone it was sent to; a
-// wrong code is refused. Douyin and carrier one-key sign-in log in the user their token names.
+// wrong code is refused. Douyin and carrier one-key sign-in log in the user their token names;
+// a signed-in user binds and unbinds a Douyin account.
 // A session's token goes back in the X-Tt-Token header; token beat and logout work on it.
 package backend;
 
@@ -115,6 +116,29 @@ final class PassportApi {
             }
             return login(store, call, user);
         });
+        // account: binding the Douyin account an auth code names to the signed-in user, and unbinding it
+        server.route("/passport/auth/bind/", call -> {
+            Store.User me = call.me();
+            String openId = call.param("code");
+            if (openId == null || openId.isEmpty()) {
+                return error(1001, "no authorization");
+            }
+            for (Store.User u : store.users.values()) {
+                if (openId.equals(u.douyinOpenId) && u != me) {
+                    return error(1041, "this Douyin account is bound to another account");
+                }
+            }
+            me.douyinOpenId = openId;
+            return success(account(me, null));
+        });
+        server.route("/passport/auth/unbind/", call -> {
+            Store.User me = call.me();
+            if (me.douyinOpenId == null) {
+                return error(1001, "no Douyin account is bound");
+            }
+            me.douyinOpenId = null;
+            return success(new JsonObject());
+        });
         server.route("/passport/auth/one_login/", call -> {
             // the carrier's token stands for the phone number it was issued to
             String mobile = call.param("access_token");
@@ -133,6 +157,7 @@ final class PassportApi {
                 expired.getAsJsonObject("data").addProperty("error_name", "session_expired");
                 return expired;
             }
+            store.tokenBeats.put(call.user.id, call.param("scene"));
             return success(new JsonObject());
         });
         server.route("/passport/account/info/", call -> success(account(call.me(), null)));

@@ -56,6 +56,8 @@ public final class Store {
 
     public final Map<Long, User> users = new LinkedHashMap<>();
     public final Map<String, Long> sessions = new HashMap<>();
+    /** account: the scene of each user's last token beat (boot, polling). */
+    public final Map<Long, String> tokenBeats = new HashMap<>();
     /** The verify code last sent to each mobile; it is shown in the server's log. */
     public final Map<String, String> sentCodes = new HashMap<>();
     /** Tickets a checked verify code gave: ticket -> the user who proved the old mobile. */

@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import account.api.job.AccountSdkProvider;
+import account.login.SignUpStepsTest;
 import app.core.locator.PluginManager;
 import app.profile.impl.ProfileApi;
 import app.download.PrivateApiManager;
@@ -154,5 +155,40 @@ public class SettingsTest {
         ProfileApi profiles = PluginManager.getApi(ProfileApi.class);
         profiles.refreshUserInfo();
         BackendStandIn.waitFor(() -> profiles.getUserInfo().getUid() == ann.id);
+    }
+
+    @Test
+    public void unbindingDouyinEndsTheBindOnThePassport() throws Exception {
+        Store.User ann = BackendStandIn.signIn("13800138000");
+        AccountAndSecurityActivity account = fromDrawer(R.id.btn_account_and_security, AccountAndSecurityActivity.class);
+        CompoundButton douyin = account.findViewById(R.id.switch_douyin_bind);
+        assertTrue(douyin.isChecked());
+
+        // the passport no longer holds the bind the app shows: the refusal is shown, the switch stays on
+        ann.douyinOpenId = null;
+        douyin.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right).performClick();
+        BackendStandIn.waitFor(() -> SignUpStepsTest.toast() != null);
+        assertEquals("no Douyin account is bound", SignUpStepsTest.toast());
+        assertTrue(douyin.isChecked());
+
+        ann.douyinOpenId = "douyin-ann";
+        douyin.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right).performClick();
+        BackendStandIn.waitFor(() -> ann.douyinOpenId == null && !douyin.isChecked());
+        assertEquals(null, ann.douyinOpenId);
+        assertTrue(!douyin.isChecked());
+        BackendStandIn.waitFor(() -> !PluginManager.getApi(app.account.login.LoginService.class).isNativeLoginAvailable());
+        assertTrue(!PluginManager.getApi(app.account.login.LoginService.class).isNativeLoginAvailable());
+    }
+
+    @Test
+    public void deleteAccountOpensItsPageInTheBrowser() throws Exception {
+        BackendStandIn.signIn("13800138000");
+        AccountAndSecurityActivity account = fromDrawer(R.id.btn_account_and_security, AccountAndSecurityActivity.class);
+        account.findViewById(R.id.btn_deregister).performClick();
+        Intent web = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("url"), web.getStringExtra("url").endsWith("/delete-account/index.html"));
     }
 }

@@ -42,6 +42,11 @@ class DouYinAuthorizeCenter(
         }
     }
 
+    /** The caller's callback names the outcomes the other way round: its onUserError hears the bind. */
+    override fun onBindSuccess(response: UserApiResponse) {
+        callback?.onUserError(response)
+    }
+
     override fun onBindError(response: UserApiResponse) {
         callback?.onUserSuccess(response)
         PiLog.w(

@@ -110,6 +110,15 @@ public final class BDAccountAPIV3Impl implements IBDAccountAPIV3 {
         return user;
     }
 
+    /** The user an answer without a new session names (account info, bind): the device keeps its session. */
+    static UserInfo2 sameSession(Context context, JSONObject data) {
+        try {
+            return session(context, data.put("session_key", AccountSdkProvider.getInstance(context).getSessionKey()));
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Override
     public void sendCode2(String mobile, int type, ApiCallback<MobileApiResponse<RequestParams>> callback) {
         MobileSendCodeCall.createSendCode(context, mobile, null, type, 0, -1, codeCall(callback)).start();

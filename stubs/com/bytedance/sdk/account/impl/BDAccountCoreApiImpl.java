@@ -1,6 +1,6 @@
 // Stand-in for the maker's BDAccount SDK (com.bytedance.sdk.account, not served by any registry):
 // the core account API. Logout ends the session at the passport through the app's HTTP layer and
-// forgets it in the app's account store; the other calls answer as an unreachable server would: a
+// forgets it in the app's account store; the user info is asked of the passport and kept; the other calls answer as an unreachable server would: a
 // failed response with error -1001 ("network error") on the main thread.
 package com.bytedance.sdk.account.impl;
 
@@ -60,14 +60,10 @@ public final class BDAccountCoreApiImpl implements IBDAccountCoreApi {
 
     @Override
     public void getUserInfo(String scene, AbsApiCall<UserApiResponse> call) {
-        if (call == null) {
-            return;
-        }
-        final UserApiResponse response = new UserApiResponse(false, API_TYPE_USER_INFO);
-        response.error = ERROR_NETWORK;
-        response.mDetailErrorCode = ERROR_NETWORK;
-        response.errorMsg = "account server unreachable";
-        mainHandler.post(() -> call.onResponse(response));
+        Context context = CommonUtils.getAppContext();
+        UserApiResponse response = new UserApiResponse(false, API_TYPE_USER_INFO);
+        BDAccountAPIV3Impl.passport(BDAccountNetApi.getUrl("/passport/account/info/"), new ApiParams("scene", scene),
+                response, call, data -> response.userInfo = BDAccountAPIV3Impl.sameSession(context, data));
     }
 
     /**

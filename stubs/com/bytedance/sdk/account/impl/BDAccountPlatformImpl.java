@@ -1,6 +1,8 @@
 // Stand-in for the maker's passport account SDK (com.bytedance.sdk.account, not served by any
 // registry): the platform sign-in API. A login with the auth code a platform granted goes to the
-// passport's auth login through the app's HTTP layer and keeps the session it answers; the other
+// passport's auth login through the app's HTTP layer and keeps the session it answers; binding
+// that code to the signed-in user and unbinding a platform go to the passport's auth bind and
+// unbind (a bind keeps the user it answers); the other
 // calls answer as an unreachable server would: the callback's onError with a failed response,
 // error -1001 ("network error").
 package com.bytedance.sdk.account.impl;
@@ -17,6 +19,7 @@ import java.util.Map;
 
 import app.download.check.ApiParams;
 import app.hybrid.monitor.util.CommonUtils;
+import com.bytedance.sdk.account.api.BDAccountNetApi;
 import login.flow.AuthApi;
 
 import login.flow.ApiCallback;
@@ -91,7 +94,10 @@ public final class BDAccountPlatformImpl implements IBDAccountPlatformAPI {
     @Override
     public void ssoWithAuthCodeBind(String platformAppId, String platform, String authCode, long expiresIn,
                                     Map<String, String> extra, ApiCallback<? super UserApiResponse> callback) {
-        unreachable(10048, callback);
+        UserApiResponse response = new UserApiResponse(false, 10048);
+        ApiParams query = new ApiParams("platform_app_id", platformAppId).add("platform", platform).add("code", authCode);
+        BDAccountAPIV3Impl.passport(AuthApi.authBindUrl(), query, response, callback,
+                data -> response.userInfo = BDAccountAPIV3Impl.sameSession(CommonUtils.getAppContext(), data));
     }
 
     @Override
@@ -110,13 +116,7 @@ public final class BDAccountPlatformImpl implements IBDAccountPlatformAPI {
 
     @Override
     public void unbindPlaform(String platform, AbsApiCall<BaseApiResponse> call) {
-        if (call == null) {
-            return;
-        }
-        final BaseApiResponse response = new BaseApiResponse(false, 10049);
-        response.error = ERROR_NETWORK;
-        response.mDetailErrorCode = ERROR_NETWORK;
-        response.errorMsg = "account server unreachable";
-        mainHandler.post(() -> call.onResponse(response));
+        BDAccountAPIV3Impl.passport(BDAccountNetApi.getUrl("/passport/auth/unbind/"), new ApiParams("platform", platform),
+                new BaseApiResponse(false, 10049), call, data -> { });
     }
 }
