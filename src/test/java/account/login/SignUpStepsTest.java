@@ -161,6 +161,6 @@ public class SignUpStepsTest {
         waitFor("Douyin's answer", () -> Shadows.shadowOf(controller.get()).peekNextStartedActivity() != null);
         Intent answer = Shadows.shadowOf(controller.get()).getNextStartedActivity();
         Robolectric.buildActivity(Class.forName(answer.getComponent().getClassName())
-                .asSubclass(android.app.Activity.class), answer).setup();
+                .asSubclass(android.app.Activity.class), answer).setup().pause().stop().destroy();
     }
 }

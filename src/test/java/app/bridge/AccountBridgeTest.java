@@ -96,7 +96,7 @@ public class AccountBridgeTest {
                 BackendStandIn.waitFor(() -> Shadows.shadowOf(browser.get()).peekNextStartedActivity() != null);
                 Intent entry = Shadows.shadowOf(browser.get()).getNextStartedActivity();
                 Robolectric.buildActivity(Class.forName(entry.getComponent().getClassName())
-                        .asSubclass(Activity.class), entry).setup();
+                        .asSubclass(Activity.class), entry).setup().pause().stop().destroy();
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
