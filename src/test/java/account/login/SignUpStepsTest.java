@@ -56,6 +56,8 @@ public class SignUpStepsTest {
         controller.pause().stop().destroy();
         PrivateApiManager.config.setPrivateApiAccessEnabled(false);
         AccountSdkProvider.getInstance(RuntimeEnvironment.getApplication()).invalidateSession(false);
+        // later tests meet the seeded users and codes, not the ones made or bound here
+        BackendStandIn.fresh();
     }
 
     private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {

@@ -180,6 +180,7 @@ public class SettingsTest {
         assertTrue(!douyin.isChecked());
         BackendStandIn.waitFor(() -> !PluginManager.getApi(app.account.login.LoginService.class).isNativeLoginAvailable());
         assertTrue(!PluginManager.getApi(app.account.login.LoginService.class).isNativeLoginAvailable());
+        ann.douyinOpenId = "douyin-ann";
     }
 
     @Test
