@@ -1,13 +1,21 @@
 package im.link;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
 
+import app.im.model.ConversationListener2;
 import app.im.model.FetchResult;
 import app.im.model.Message2;
 import app.im.model.MessageInterceptor;
+import app.im.model.MessageModel;
+import app.im.model.SendResult;
 
 /**
  * The IM layer's process-wide holder of message observers and of the interceptors that see each
@@ -24,7 +32,69 @@ public class ConfigHolder {
 
     private final Set<MessageObserver> observers = new CopyOnWriteArraySet<>();
 
+    /**
+     * The message observers of single conversations (message models, chat presenters, the message
+     * service's listener wrappers), by conversation id: they hear the messages of that conversation.
+     */
+    public final Map<String, List<app.im.model.MessageObserver>> messageListeners = new ConcurrentHashMap<>();
+
+    /** The conversation listeners of single conversations, by conversation id, in count order. */
+    public final Map<String, List<ConversationListener2>> listener2Map = Collections.synchronizedMap(new HashMap<String, List<ConversationListener2>>());
+
+    /** The conversation observers of message models, by conversation id. */
+    public final Map<String, List<ConversationListener2>> observerMap = Collections.synchronizedMap(new HashMap<String, List<ConversationListener2>>());
+
+    /** The message models in use. */
+    public final Set<MessageModel> messageModels = new CopyOnWriteArraySet<>();
+
     private ConfigHolder() {
+    }
+
+    /** Adds the observer of a conversation's messages once. */
+    public void addListener(String conversationId, app.im.model.MessageObserver listener) {
+        if (conversationId == null || listener == null) {
+            return;
+        }
+        List<app.im.model.MessageObserver> listeners = messageListeners.get(conversationId);
+        if (listeners == null) {
+            listeners = new CopyOnWriteArrayList<>();
+            messageListeners.put(conversationId, listeners);
+        }
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeListener(String conversationId, app.im.model.MessageObserver listener) {
+        List<app.im.model.MessageObserver> listeners = conversationId == null ? null : messageListeners.get(conversationId);
+        if (listeners != null) {
+            listeners.remove(listener);
+        }
+    }
+
+    private List<app.im.model.MessageObserver> listenersOf(String conversationId) {
+        List<app.im.model.MessageObserver> listeners = conversationId == null ? null : messageListeners.get(conversationId);
+        return listeners == null ? Collections.<app.im.model.MessageObserver>emptyList() : listeners;
+    }
+
+    /** Tells the observers of the message's conversation how its send went (code 0 sent). */
+    public void notifySent(int code, Message2 message) {
+        for (app.im.model.MessageObserver listener : listenersOf(message.getConversationId())) {
+            listener.onMessageSent(code, message, new SendResult());
+        }
+    }
+
+    /** Tells the conversation listeners of a conversation that it changed (reason as updateConversation's). */
+    public void notifyConversationUpdated(app.im.model.Conversation conversation, int reason) {
+        String conversationId = conversation.getConversationId();
+        List<ConversationListener2> listeners = new ArrayList<>();
+        List<ConversationListener2> own = listener2Map.get(conversationId);
+        if (own != null) listeners.addAll(own);
+        List<ConversationListener2> models = observerMap.get(conversationId);
+        if (models != null) listeners.addAll(models);
+        for (ConversationListener2 listener : listeners) {
+            if (listener != null) listener.onItemUpdated(conversation, reason);
+        }
     }
 
     public static ConfigHolder getInstance() {
@@ -51,6 +121,20 @@ public class ConfigHolder {
         for (MessageObserver observer : observers) {
             observer.onMessagesLoaded(messages, source, result);
         }
+        Map<String, List<Message2>> byConversation = new HashMap<>();
+        for (Message2 message : messages) {
+            List<Message2> list = byConversation.get(message.getConversationId());
+            if (list == null) {
+                list = new ArrayList<>();
+                byConversation.put(message.getConversationId(), list);
+            }
+            list.add(message);
+        }
+        for (Map.Entry<String, List<Message2>> entry : byConversation.entrySet()) {
+            for (app.im.model.MessageObserver listener : listenersOf(entry.getKey())) {
+                listener.onMessagesLoaded(entry.getValue(), source, result);
+            }
+        }
     }
 
     public void updateSentMessage(Message2 message, boolean processedBySendHandler) {
@@ -59,6 +143,9 @@ public class ConfigHolder {
         }
         for (MessageObserver observer : observers) {
             observer.onSentMessageUpdated(message, processedBySendHandler);
+        }
+        for (app.im.model.MessageObserver listener : listenersOf(message.getConversationId())) {
+            listener.onMessageUpdated(message);
         }
     }
 

@@ -200,6 +200,20 @@ public class ConversationManager {
     }
 
     /**
+     * Marks the conversation read up to its last message: the read state is stored and sent to the
+     * server (MarkReadTask, ReadSyncContext), then callback hears the stored conversation (null when
+     * nothing moved).
+     */
+    public void markRead(String conversationId, im.task.Callback2 callback) {
+        Conversation conversation = getConversation(conversationId);
+        if (conversation == null) {
+            return;
+        }
+        im.task.TaskExecutor.execute(new app.conversation.sync.MarkReadTask(new app.conversation.sync.ReadSyncContext(),
+                conversationId, conversation.getLastMessageIndex()), callback);
+    }
+
+    /**
      * The cached conversation with this short id, or null.
      */
     public Conversation getConversationByShortId(long shortId) {
@@ -278,6 +292,9 @@ public class ConversationManager {
                     } else {
                         observer.onItemUpdated(updated, type);
                     }
+                }
+                if (old != null) {
+                    im.link.ConfigHolder.getInstance().notifyConversationUpdated(updated, type);
                 }
             }
         });

@@ -9,9 +9,8 @@ import app.im.model.ConversationManager
 import app.im.model.ConversationMember
 import app.im.model.FetchResult
 import app.im.model.Message2
-import imsdk.model.MessageListener
+import app.im.model.MessageObserver
 import app.im.model.MessageModel
-import imsdk.model.MessageModelRegistry
 import app.im.model.MsgProperty
 import app.im.model.ReadStateListener
 import app.im.model.SendResult
@@ -23,7 +22,7 @@ import im.link.LinkLog
  * Bridges one conversation to message, member-list and read-state callbacks. Most callbacks are
  * empty hooks that subclasses can override.
  */
-open class ConversationPresenter : MessageListener, ConversationListener2, ReadStateListener {
+open class ConversationPresenter : MessageObserver, ConversationListener2, ReadStateListener {
 
     var conversationShortId: Long = 0
         private set
@@ -194,10 +193,10 @@ open class ConversationPresenter : MessageListener, ConversationListener2, ReadS
      */
     fun releaseMessageModel() {
         val model = messageModel
-        LinkLog.info("MessageModel unregister")
+        LinkLog.logInfo("MessageModel unregister")
         model.messageList.clear()
         model.messageListener = null
-        ConfigHolder.getInstance().removeMessageListener(model.conversationId, model)
+        ConfigHolder.getInstance().removeListener(model.conversationId, model)
         ConfigHolder.getInstance().messageModels.remove(model)
         if (model.observeConversation) {
             val holder = ConfigHolder.getInstance()
@@ -208,8 +207,7 @@ open class ConversationPresenter : MessageListener, ConversationListener2, ReadS
             holder.observerMap[convId] = observers
             model.conversationObserver = null
         }
-        MessageModelRegistry.getInstance().models.remove(model)
-        ConfigHolder.getInstance().removeMessageListener(conversation.conversationId, this)
+        ConfigHolder.getInstance().removeListener(conversation.conversationId, this)
     }
 
     override fun onReadStateUpdated(
