@@ -199,7 +199,7 @@ internal object IMMessageEventUtils {
     fun reportSendMessage(
         piMessage: PiIMMessage,
         piConversation: PiConversation?,
-        roomInfo: RoomInfo,
+        roomInfo: RoomInfo?,
         chatShowType: Int
     ) {
         GlobalScope.launch {

@@ -3,9 +3,10 @@ package app.im.service
 import app.chatroom.fragment.ChatRoomFragment
 import app.core.locator.PluginManager
 import app.event.listener.Listener
-import app.hybrid.monitor.util.CommonUtils
+import app.core.mapper.toPiConversation
 import app.identity.api.RoomService
-import app.im.event.reportMessageForCoroutine
+import app.core.mapper.toPiIMMessage
+import app.im.event.IMMessageEventUtils
 import app.im.model.Conversation
 import app.im.model.IMError
 import app.im.model.Message2
@@ -26,13 +27,13 @@ class MessageSendCallback(
         message?.let {
             // uid and the current room are read on the calling thread before the launch, so the
             // report reflects the state at send time.
-            val uid = CommonUtils.toPiConversation(conversation).getSingleChatUid()
+            val uid = conversation.toPiConversation().singleChatUid
             val roomInfo = PluginManager.getApi(RoomService::class.java).getCurrentRoom()
             // 异步上报消息发送事件
             GlobalScope.launch {
-                reportMessageForCoroutine(
-                    "pi_im_message_send", it, uid,
-                    roomInfo, chatType
+                IMMessageEventUtils.sendReport(
+                    "pi_im_message_send", it.toPiIMMessage(), uid,
+                    roomInfo, chatType, null
                 )
             }
         }

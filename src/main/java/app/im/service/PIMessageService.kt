@@ -8,7 +8,9 @@ import app.download.progress.GsonConverter
 import j.g.x.emoji.EmojiManager
 import app.hybrid.monitor.util.CommonUtils
 import app.identity.api.RoomService
-import app.im.account.AccountManager2
+import app.core.mapper.toPiIMMessage
+import app.im.config.IMConfig
+import app.push.uid.AccountInfoProvider
 import app.chatroom.fragment.ChatRoomFragment
 import app.im.event.IMMessageEventUtils
 import app.im.listener.MessageListener
@@ -90,10 +92,10 @@ object PIMessageService : RoomPartyService {
                 this.msgType = 2004
                 this.content = GsonConverter.toJson(content)
                 this.uuid = UUID.randomUUID().toString()
-                this.sender = AccountManager2.getInstance().uid
+                this.sender = IMConfig.myShortId
                 this.createdAt = System.currentTimeMillis()
                 this.msgStatus = 0
-                this.secSender = AccountManager2.getInstance().secUid
+                this.secSender = AccountInfoProvider().secUid
             }
             // Used when the conversation is loaded locally. The message is built here so it
             // carries local ordering and the current account as sender.
@@ -141,10 +143,10 @@ object PIMessageService : RoomPartyService {
                 this.msgType = 2003
                 this.content = GsonConverter.toJson(content)
                 this.uuid = UUID.randomUUID().toString()
-                this.sender = AccountManager2.getInstance().uid
+                this.sender = IMConfig.myShortId
                 this.createdAt = System.currentTimeMillis()
                 this.msgStatus = 0
-                this.secSender = AccountManager2.getInstance().secUid
+                this.secSender = AccountInfoProvider().secUid
             }
             MessageModel.send(imMessage, MessageSendCallback(conversation))
         } else {
@@ -179,10 +181,10 @@ object PIMessageService : RoomPartyService {
                 msgType = 2002
                 this.content = GsonConverter.toJson(content)
                 this.uuid = UUID.randomUUID().toString()
-                this.sender = AccountManager2.getInstance().uid
+                this.sender = IMConfig.myShortId
                 this.createdAt = System.currentTimeMillis()
                 this.msgStatus = 0
-                this.secSender = AccountManager2.getInstance().secUid
+                this.secSender = AccountInfoProvider().secUid
             }
             MessageModel.send(imMessage, MessageSendCallback(conversation))
         } else {
@@ -228,7 +230,7 @@ object PIMessageService : RoomPartyService {
     override fun createHighlightText(context: Context, text: String): SpannableString {
         return try {
             EmojiManager.getInstance()
-                .parseEmoJi(
+                .buildSpannableWithSize(
                     context,
                     text, CommonUtils.dpToPx(context, 16f).toFloat()
                 )
@@ -245,7 +247,7 @@ object PIMessageService : RoomPartyService {
     fun dispatchMessages(conversationId: String, messageList: List<Message2>) {
         val listeners = messageListeners[conversationId]
 
-        val messages = messageList.map { CommonUtils.toPiIMMessage(it) }
+        val messages = messageList.map { it.toPiIMMessage() }
         listeners?.forEach {
             it.onMessagesLoaded(messages)
         }
@@ -268,7 +270,7 @@ object PIMessageService : RoomPartyService {
         } else {
             val newListeners = CopyOnWriteArrayList<MessageListener>()
             newListeners.add(messageListener)
-            val wrapper = ListenerRegistry(newListeners)
+            val wrapper = PiMessageListener(newListeners)
             // Stored so unregisterListener can pass the same wrapper instance to removeListener.
             conversationObservers.put(conversationId, wrapper)
             messageListeners.put(conversationId, newListeners)
@@ -321,10 +323,10 @@ object PIMessageService : RoomPartyService {
         imMessage.msgType = 10001
         imMessage.content = GsonConverter.toJson(content)
         imMessage.uuid = UUID.randomUUID().toString()
-        imMessage.sender = AccountManager2.getInstance().uid
+        imMessage.sender = IMConfig.myShortId
         imMessage.createdAt = System.currentTimeMillis()
         imMessage.msgStatus = 0
-        imMessage.secSender = AccountManager2.getInstance().secUid
+        imMessage.secSender = AccountInfoProvider().secUid
         MessageModel.send(imMessage, MessageSendCallback(conversation))
     }
 
@@ -353,7 +355,7 @@ object PIMessageService : RoomPartyService {
             this.roomType = this.roomType
             this.cardData = partyDetails
         }
-        val currentRoom = PluginManager.getApi(RoomService::class.java).currentRoom
+        val currentRoom = PluginManager.getApi(RoomService::class.java).getCurrentRoom()
         val event = JSONObject()
         // messageId must be a decimal number, or toLong throws NumberFormatException.
         IMMessageEventUtils.putMessageInfo(
@@ -378,7 +380,7 @@ object PIMessageService : RoomPartyService {
     /**
      * Returns true only when the room send returns true. A null or false result gives false.
      */
-    override suspend fun sendPlayControl(roomInfo: RoomInfo, content: String): Boolean {
+    override suspend fun verifyRoomAccess(roomInfo: RoomInfo, content: String): Boolean {
         // Command message: hidden from the chat and leaves the conversation list untouched
         return MessageModelService.sendMessageToRoom(
             roomInfo,
@@ -399,7 +401,7 @@ object PIMessageService : RoomPartyService {
      * Sends by short id without a local message. The returned value is true only when the response
      * exists and its baseResp code is 0.
      */
-    override suspend fun sendLynxCardToGroupByServer(
+    override suspend fun joinParty(
         conversationShortId: Long,
         roomType: Int,
         details: PartyDetails
@@ -418,7 +420,7 @@ object PIMessageService : RoomPartyService {
         )
         // Room, conversation and drag state are read before launching, so the report reflects the
         // state at send time.
-        val currentRoom = PluginManager.getApi(RoomService::class.java).currentRoom
+        val currentRoom = PluginManager.getApi(RoomService::class.java).getCurrentRoom()
         val conversation: PiConversation? = ConversationServiceImpl.getConversation(conversationShortId)
         val showType = ChatRoomFragment.dragState
         // Reporting runs separately and does not delay or affect the send result.
