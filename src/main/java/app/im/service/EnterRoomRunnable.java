@@ -6,7 +6,7 @@ import app.im.event.IMLog;
 
 import app.room.ws.log.DurationEvents;
 
-import app.client.core.common.util.CommonUtils;
+import app.hybrid.monitor.util.CommonUtils;
 
 import app.ws.state.ConnectEvent;
 
@@ -73,7 +73,7 @@ public final class EnterRoomRunnable implements Runnable {
                 ConversationRegistry conversationRegistry = ConversationRegistry.INSTANCE;
                 ConversationMessageFeed obtain = ConversationRegistry.obtain(roomInfo.getImRoomId());
                 Intrinsics.checkNotNullParameter(obtain, "convPreviewManager");
-                Objects.requireNonNull(obtain.session);
+                Objects.requireNonNull(obtain.getSession());
                 if (((ArrayList) obtain.getMessages()).isEmpty()) {
                     obtain.loadLatest(new PreviewMessageCallback());
                 }
@@ -87,7 +87,7 @@ public final class EnterRoomRunnable implements Runnable {
             if (roomInfo.getMetaInfo().getRoomType() == 1) {
                 service.createDaisRoom(roomInfo, roomInfo.getImRoomId(), false, -1L);
             }
-            Iterator<RoomListener> it = ConversationCache.handlers.iterator();
+            Iterator<RoomListener> it = ConversationCache.INSTANCE.getHandlers().iterator();
             while (it.hasNext()) {
                 it.next().onRoomJoined(roomInfo);
             }

@@ -1,8 +1,7 @@
 package app.im.service;
 
-import app.base.lang.text.StringBuilders;
 
-import app.client.core.common.util.CommonUtils;
+import app.hybrid.monitor.util.CommonUtils;
 
 import app.client.core.feature.chatroom.cache.RoomStateCache;
 
@@ -62,25 +61,25 @@ public final class LeaveRoomRunnable implements Runnable {
         // but not destroyed.
         RtcManager rtcManager = PiRtcService.rtcManager;
         if (rtcManager != null) {
-            rtcManager.setAudioEnabled(false);
+            rtcManager.enableAudioCapture(false);
         }
         RtcRoom daisRtcRoom = PiRtcService.daisRtcRoom;
         if (daisRtcRoom != null) {
-            CommonUtils.printLog(4, "PiMetaRTCRoom", "leave");
-            daisRtcRoom.rtcRoom.leaveRoom();
+            CommonUtils.logMetaInfo(4, "PiMetaRTCRoom", "leave");
+            daisRtcRoom.room.leaveRoom();
             RtcManager manager = PiRtcService.rtcManager;
             if (manager != null) {
                 manager.destroyRoom(daisRtcRoom);
             }
             IMLog.logInfo("PiRtcService",
-                    StringBuilders.create("leaveDaisRoome leave and destory daisRtcRoom:").append(PiRtcService.daisRtcRoom)
+                    app.util.CommonUtils.newBuilderWithText("leaveDaisRoome leave and destory daisRtcRoom:").append(PiRtcService.daisRtcRoom)
                     .append(" roomID:").append(roomInfo.getMetaInfo().getRoomId()).toString());
         }
         IMLog.logInfo("PiRtcService",
-                StringBuilders.create("leaveDaisRoome create:").append(PiRtcService.daisRoomCreated).append(" daisRtcRoom:").append(PiRtcService.daisRtcRoom)
+                app.util.CommonUtils.newBuilderWithText("leaveDaisRoome create:").append(PiRtcService.daisRoomCreated).append(" daisRtcRoom:").append(PiRtcService.daisRtcRoom)
                 .append(" roomID:").append(roomInfo.getMetaInfo().getRoomId()).toString());
         // Room listeners hear onRoomLeft only after all the teardown above has run.
-        Iterator<RoomListener> it = ConversationCache.handlers.iterator();
+        Iterator<RoomListener> it = ConversationCache.INSTANCE.getHandlers().iterator();
         while (it.hasNext()) {
             it.next().onRoomLeft(roomInfo);
         }

@@ -103,6 +103,34 @@ object PiRtcService : AudioStateSource {
     }
 
     /**
+     * Entering a group room (type 1): the room becomes the service's room, openMicOnJoin says
+     * whether the mic opens once a room is joined, rtcRoomId is the joined RTC room's id (-1 none
+     * yet), and the dais RTC room, named by the IM room id, is created once on the RTC engine with
+     * the dais callbacks (source 2). While no RTC engine runs no room is created.
+     */
+    fun createDaisRoom(roomInfo: RoomInfo, imRoomId: Long, openMicOnJoin: Boolean, rtcRoomId: Long) {
+        this.roomInfo = roomInfo
+        this.openMicOnJoin = openMicOnJoin
+        this.rtcRoomId = rtcRoomId
+        val manager = rtcManager ?: return
+        if (!daisRoomCreated) {
+            daisRtcRoom = manager.createRoom(imRoomId.toString(), RoomEventHandler(2))
+            daisRoomCreated = daisRtcRoom != null
+        }
+    }
+
+    /** Leaving a room: its RTC room is left and destroyed, and the service forgets the room. */
+    fun resetRoom(roomInfo: RoomInfo) {
+        rtcRoom?.let {
+            it.room.leaveRoom()
+            rtcManager?.destroyRoom(it)
+        }
+        rtcRoom = null
+        this.roomInfo = null
+        rtcRoomId = -1L
+    }
+
+    /**
      * The callbacks of one RTC room; source tells the listeners which room (1 main, 2 dais).
      */
     class RoomEventHandler(@JvmField val source: Int) : RtcMediaEventLogger() {

@@ -8,8 +8,8 @@ import app.im.model.IMError
 /**
  * Listener that only writes preview-message success and failure to the debug log.
  */
-class PreviewMessageCallback : Listener<Any> {
-    override fun onEvent(piMessage: Any?) {
+class PreviewMessageCallback : Listener<ChatMessage> {
+    override fun onEvent(piMessage: ChatMessage?) {
         // A non-null event that is not a ChatMessage makes this cast throw ClassCastException.
         var msg = piMessage as ChatMessage?
         IMLog.logDebug("PreviewMessage", "checkInitPreviewConManager onSuccess")
