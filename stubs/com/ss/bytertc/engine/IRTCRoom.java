@@ -22,6 +22,9 @@ public abstract class IRTCRoom {
     /** Playback volume (0-400, 100 unchanged) of one remote user. */
     public abstract void setRemoteAudioPlaybackVolume(String uid, int volume);
 
+    /** Leaves the room (it stays usable for another join until destroy). */
+    public abstract void leaveRoom();
+
     /** Leaves the room and frees it. */
     public abstract void destroy();
 }

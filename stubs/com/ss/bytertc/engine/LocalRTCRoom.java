@@ -59,6 +59,14 @@ class LocalRTCRoom extends IRTCRoom {
         remoteVolumes.put(uid, volume);
     }
 
+    /** Forgets the join and stops publishing. */
+    @Override
+    public void leaveRoom() {
+        token = null;
+        userInfo = null;
+        published.clear();
+    }
+
     @Override
     public void destroy() {
         destroyed = true;
