@@ -26,8 +26,10 @@ open class ConversationPresenter : MessageObserver, ConversationListener2, ReadS
 
     var conversationShortId: Long = 0
         private set
-    private lateinit var conversation: Conversation
-    private lateinit var messageModel: MessageModel
+    lateinit var conversation: Conversation
+        private set
+    lateinit var messageModel: MessageModel
+        private set
 
     /**
      * Must be called first. conversation and messageModel are lateinit and throw
@@ -119,14 +121,6 @@ open class ConversationPresenter : MessageObserver, ConversationListener2, ReadS
      */
     fun hasConversationId(): Boolean {
         return conversationShortId > 0
-    }
-
-    fun getConversation(): Conversation {
-        return conversation
-    }
-
-    fun getMessageModel(): MessageModel {
-        return messageModel
     }
 
     /**

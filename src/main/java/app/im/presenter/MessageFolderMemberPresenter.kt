@@ -49,7 +49,7 @@ class MessageFolderMemberPresenter(context: Context, imChatMvpView: BaseChatView
             return
         }
         loading = true
-        val messages: List<Message2> = messageModel.getMessages()
+        val messages: List<Message2> = messageModel.messages
         var index: Long
         index = if (messages.isEmpty()) {
             startIndex
