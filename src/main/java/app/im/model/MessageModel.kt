@@ -2,6 +2,7 @@ package app.im.model
 
 import android.os.Handler
 import android.os.Looper
+import app.common.im.core.util.ImState
 import app.event.listener.Listener
 import app.im.service.MessageModelService
 import app.msg.index.ConversationCoreWriter
@@ -144,16 +145,19 @@ class MessageModel(val conversationId: String, val observeConversation: Boolean)
         private val MAIN = Handler(Looper.getMainLooper())
 
         /**
-         * Sends a message built locally: it is stored as sending (1) and shown, goes to the server
-         * by the conversation's short id, and is stored again as sent (2, with the server's message
-         * id) or failed (3). callback hears the sent message, or the failure.
+         * Sends a message built locally: it is stored (while an IM session runs) as sending (1)
+         * and shown, goes to the server (the room IM send route) by the conversation's short id,
+         * and is stored again as sent (2, with the server's message id) or failed (3). callback
+         * hears the sent message, or the failure.
          */
         @JvmStatic
         fun send(message: Message2, callback: Listener<Message2?>?) {
             message.msgStatus = 1
             ConfigHolder.getInstance().notifySent(1, message)
+            // The local store belongs to the signed-in user's IM session.
+            val store = ImState.isActive()
             GlobalScope.launch {
-                ConversationCoreWriter.saveMessage(message, false, true)
+                if (store) ConversationCoreWriter.saveMessage(message, false, true)
                 val response = MessageModelService.sendMessage(
                     listOf(message.conversationShortId), message.msgType, message.content ?: "",
                     message.ext ?: emptyMap()
@@ -165,7 +169,7 @@ class MessageModel(val conversationId: String, val observeConversation: Boolean)
                 } else {
                     message.msgStatus = 3
                 }
-                ConversationCoreWriter.saveMessage(message, false, true)
+                if (store) ConversationCoreWriter.saveMessage(message, false, true)
                 MAIN.post {
                     ConfigHolder.getInstance().notifySent(code, message)
                     if (code == 0) {
