@@ -7,7 +7,6 @@ import app.event.listener.Listener
 import app.im.service.MessageModelService
 import app.msg.index.ConversationCoreWriter
 import im.link.ConfigHolder
-import im.link.LinkLog
 import im.link.MessageList
 import im.sdk.core.app.msg.index.MsgIndexQuery
 import im.task.ExecutorProvider
@@ -42,32 +41,24 @@ class MessageModel(val conversationId: String, val observeConversation: Boolean)
     /** The page older than the oldest shown message (the latest page when none is shown). */
     fun loadOlder() = load(messageList.lastOrNull()?.index ?: Long.MAX_VALUE, 0L, pageSize, false, null)
 
-    /** Up to a page of the messages newer than the newest shown one. */
+    /** The newest page of the messages newer than the newest shown one. */
     fun loadNewer() = load(Long.MAX_VALUE, (messageList.firstOrNull()?.index ?: -1L) + 1, pageSize, false, null)
 
     /**
-     * Every message from index + offset on (a chat opened at its read position); replace drops the
-     * shown messages first, else the loaded ones join them.
+     * Every message from index + offset on (a chat opened at its read position); unless keep, the
+     * shown messages are dropped first, else the loaded ones join them.
      */
     fun loadFromIndex(index: Long, offset: Int, keep: Boolean) = load(Long.MAX_VALUE, index + offset, -1, !keep, null)
 
-    /** The messages with fromIndex <= index < toIndex, then callback hears them (or the failure). */
+    /** The messages with fromIndex <= index < toIndex; then callback hears them. */
     fun loadMessages(fromIndex: Long, toIndex: Long, callback: Listener<List<Message2?>>) =
         load(toIndex, fromIndex, -1, false, callback)
 
     private fun load(below: Long, from: Long, limit: Int, replace: Boolean, callback: Listener<List<Message2?>>?) {
         ExecutorProvider.getDefaultExecutor().execute {
-            val result = try {
-                MsgIndexQuery.queryMessages(conversationId, below, from, limit, null, null)
-            } catch (e: Exception) {
-                LinkLog.logWithThrowable("imsdk", "MessageModel load failed, cid:$conversationId", e)
-                null
-            }
+            // The query logs and reports a store failure itself and then hands back no messages.
+            val result = MsgIndexQuery.queryMessages(conversationId, below, from, limit, null, null)
             MAIN.post {
-                if (result == null) {
-                    callback?.onResult(IMError(-1, "load failed"))
-                    return@post
-                }
                 if (replace) messageList.clear()
                 messageList.addList(result)
                 messageList.sortByDescending { it.index }
