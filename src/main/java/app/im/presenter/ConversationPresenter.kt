@@ -9,9 +9,8 @@ import app.im.model.ConversationManager
 import app.im.model.ConversationMember
 import app.im.model.FetchResult
 import app.im.model.Message2
-import imsdk.model.MessageListener
+import app.im.model.MessageObserver
 import app.im.model.MessageModel
-import imsdk.model.MessageModelRegistry
 import app.im.model.MsgProperty
 import app.im.model.ReadStateListener
 import app.im.model.SendResult
@@ -23,12 +22,14 @@ import im.link.LinkLog
  * Bridges one conversation to message, member-list and read-state callbacks. Most callbacks are
  * empty hooks that subclasses can override.
  */
-open class ConversationPresenter : MessageListener, ConversationListener2, ReadStateListener {
+open class ConversationPresenter : MessageObserver, ConversationListener2, ReadStateListener {
 
     var conversationShortId: Long = 0
         private set
-    private lateinit var conversation: Conversation
-    private lateinit var messageModel: MessageModel
+    lateinit var conversation: Conversation
+        private set
+    lateinit var messageModel: MessageModel
+        private set
 
     /**
      * Must be called first. conversation and messageModel are lateinit and throw
@@ -122,14 +123,6 @@ open class ConversationPresenter : MessageListener, ConversationListener2, ReadS
         return conversationShortId > 0
     }
 
-    fun getConversation(): Conversation {
-        return conversation
-    }
-
-    fun getMessageModel(): MessageModel {
-        return messageModel
-    }
-
     /**
      * The -1 sentinel makes the first update with any other value, including 0, fire
      * onUnreadCountChanged.
@@ -194,10 +187,10 @@ open class ConversationPresenter : MessageListener, ConversationListener2, ReadS
      */
     fun releaseMessageModel() {
         val model = messageModel
-        LinkLog.info("MessageModel unregister")
+        LinkLog.logInfo("MessageModel unregister")
         model.messageList.clear()
         model.messageListener = null
-        ConfigHolder.getInstance().removeMessageListener(model.conversationId, model)
+        ConfigHolder.getInstance().removeListener(model.conversationId, model)
         ConfigHolder.getInstance().messageModels.remove(model)
         if (model.observeConversation) {
             val holder = ConfigHolder.getInstance()
@@ -208,8 +201,7 @@ open class ConversationPresenter : MessageListener, ConversationListener2, ReadS
             holder.observerMap[convId] = observers
             model.conversationObserver = null
         }
-        MessageModelRegistry.getInstance().models.remove(model)
-        ConfigHolder.getInstance().removeMessageListener(conversation.conversationId, this)
+        ConfigHolder.getInstance().removeListener(conversation.conversationId, this)
     }
 
     override fun onReadStateUpdated(
