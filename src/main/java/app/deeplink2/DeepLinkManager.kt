@@ -70,6 +70,8 @@ object DeepLinkManager : SchemeFilter(true) {
      * handle deep link
      */
     fun handleIntent(activity: BaseActivity,intent: Intent) {
+        // This launch takes the next link that the deep-link SDK hands over (clipboard or app link).
+        PendingSchemeDispatcher.filters[this] = 0
         val loginApi = PluginManager.getApi(LoginService::class.java)
         if (loginApi.isLogin()) {
             handleUriWhenReady(activity, intent.data)
