@@ -37,6 +37,7 @@ import com.bytedance.android.pi.R;
 import com.bytedance.android.pi.main.settings.AppUpgradeSettings;
 import com.bytedance.android.pi.network.NetworkChangeReceiver;
 import com.bytedance.android.pi.profile.settings.visitor.PiVisitorActivity;
+import com.bytedance.android.pi.ui.browser.BrowserActivity;
 import settings.core.ServiceLocator;
 
 /** The launcher's agreement answers, the upgrade prompt that the server settings ask for, and the lost-network toast. */
@@ -83,6 +84,25 @@ public class ShellJobsTest {
         assertEquals(1, visitor.getIntExtra("enter_from", 0));
 
         assertTrue(!PrivateApiManager.config.getPrivateApiAccessEnabled());
+    }
+
+    @Test
+    public void theAgreementsLinksOpenTheUserAgreementAndThePrivacyPolicy() {
+        MainActivity activity = launch();
+        Dialog guide = ShadowDialog.getLatestDialog();
+        TextView text = guide.findViewById(R.id.description_text);
+        android.text.Spanned shown = (android.text.Spanned) text.getText();
+        java.util.List<String> opened = new java.util.ArrayList<>();
+        for (android.text.style.ClickableSpan link : shown.getSpans(0, shown.length(), android.text.style.ClickableSpan.class)) {
+            link.onClick(text);
+            Intent page = Shadows.shadowOf(activity).getNextStartedActivity();
+            assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
+            opened.add(page.getStringExtra("title") + " " + page.getStringExtra("url"));
+        }
+        String base = "https://app.service.example/pi/feoffline/inapp_core/inapp-h5/protocol/index.html?key=";
+        assertEquals(java.util.Arrays.asList("User Agreement " + base + "user_protocol",
+                "Privacy Policy " + base + "privacy"), opened);
+        assertTrue(guide.isShowing());
     }
 
     @Test
