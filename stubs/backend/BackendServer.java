@@ -96,6 +96,26 @@ public final class BackendServer {
         RoomApi.register(this);
         PartyApi.register(this);
         SdkApi.register(this);
+        registerShell();
+    }
+
+    // shell: the share SDK's share server. A panel's share info lists, per channel, the strategy
+    // the server has for it (the share goes through that channel's normal path without one).
+    private void registerShell() {
+        route("/share_strategy/v1/info", call -> {
+            com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+            for (Map.Entry<String, String> e : store.shareStrategies.entrySet()) {
+                JsonObject info = new JsonObject();
+                info.addProperty("channel", e.getKey());
+                info.addProperty("strategy", e.getValue());
+                list.add(info);
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("status", 0);
+            answer.addProperty("tips", "");
+            answer.add("data", list);
+            return answer;
+        });
     }
 
     /** Back to the seeded state: a new store, the paths registered on it. */

@@ -272,6 +272,8 @@ public final class Store {
     public final Map<String, String> shortLinks = new LinkedHashMap<>();
     /** Share token -> what it was made from (page, uid, did, share_uid). */
     public final Map<String, JsonObject> shareTokens = new HashMap<>();
+    /** shell: the share server's strategy for a panel channel ("wechat" -> "component"); others share normally. */
+    public final Map<String, String> shareStrategies = new LinkedHashMap<>();
     /** Upload session token -> user it was issued to. */
     public final Map<String, Long> imageTokens = new HashMap<>();
     /** Uploaded images: uri -> bytes, served at imageUrl(uri). */

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.view.View;
@@ -18,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -30,13 +35,16 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import account.api.job.AccountSdkProvider;
 import app.bridge.webview.WebJsBridge;
 import app.idle.BaseBrowserFragment;
+import app.share.panel.ShareLinkDialog;
 import app.share.panel2.SharePanelDialog;
 import backend.BackendStandIn;
+import backend.Store;
 import com.bytedance.android.pi.douyinapi.DouYinEntryActivity;
 import com.bytedance.sdk.open.aweme.common.model.BaseResp;
 import com.bytedance.android.pi.R;
@@ -171,5 +179,45 @@ public class SharePanelTest {
         DouYinEntryActivity entry = Robolectric.buildActivity(DouYinEntryActivity.class, answer).setup().get();
         assertTrue(entry.isFinishing());
         assertEquals("Shared successfully", toast());
+    }
+
+    @Test
+    public void theServersComponentStrategySendsAShortLinkToWeChatAndTheLinkToQqBySystemShare() throws Exception {
+        BackendStandIn.signIn("13800138000");
+        install("com.tencent.mm", "com.tencent.mobileqq");
+        // WeChat can be opened from its launcher icon
+        ComponentName wechat = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
+        ShadowPackageManager packages = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(wechat);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(wechat, launcher);
+        // the share server tells the panel to share to WeChat and QQ through their apps' share sheet
+        Store store = BackendStandIn.get().store;
+        store.shareStrategies.put("wechat", "component");
+        store.shareStrategies.put("qq", "component");
+
+        BrowserActivity page = openPartyPanel();
+        channels("WeChat");
+        BackendStandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareLinkDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Map.Entry<String, String> shortened = store.shortLinks.entrySet().iterator().next();
+        assertTrue(shortened.getValue().startsWith(PARTY_URL));
+        String copied = "Come and have a look: https://s.service.example/" + shortened.getKey();
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(copied, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(copied, ((TextView) dialog.findViewById(R.id.tv_dialog_content)).getText().toString());
+        dialog.findViewById(R.id.btn_dialog).performClick();
+        assertEquals(wechat, Shadows.shadowOf(page).getNextStartedActivity().getComponent());
+        assertTrue(!dialog.isShowing());
+
+        page = openPartyPanel();
+        channels("QQ");
+        ShadowActivity.IntentForResult sent = Shadows.shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_SEND, sent.intent.getAction());
+        assertEquals("com.tencent.mobileqq", sent.intent.getPackage());
+        assertEquals(-1, sent.requestCode);
+        assertTrue(sent.intent.getStringExtra(Intent.EXTRA_TEXT).contains(PARTY_URL));
     }
 }

@@ -5,6 +5,7 @@ package com.bytedance.ug.sdk.share.impl.network.model;
 import android.text.TextUtils;
 
 import j.g.x0.a.b.a.model.ShareContent;
+import j.g.x0.a.b.a.model.ShareStrategy;
 
 public class ShareInfo {
     /** Server name of the channel (e.g. "wechat"), as ShareChannel.getShareItemType reads it. */
@@ -14,6 +15,8 @@ public class ShareInfo {
     public String targetUrl;
     public String imageUrl;
     public String token;
+    /** How the server wants this channel shared, by the strategy's name (e.g. "component"). */
+    public String strategy;
 
     public String getChannel() {
         return channel;
@@ -38,6 +41,11 @@ public class ShareInfo {
         }
         if (!TextUtils.isEmpty(info.imageUrl)) {
             content.mImageUrl = info.imageUrl;
+        }
+        for (ShareStrategy strategy : ShareStrategy.values()) {
+            if (ShareStrategy.getStrategyStr(strategy).equals(info.strategy)) {
+                content.mShareStrategy = strategy;
+            }
         }
         return applyTokenToShareModel(info, content);
     }
