@@ -41,6 +41,9 @@ public class ClipboardDeepLinkTest {
     public void close() {
         if (launcher != null) launcher.pause().stop().destroy();
         AccountSdkProvider.getInstance(RuntimeEnvironment.getApplication()).invalidateSession(false);
+        PrivateApiManager.config.setPrivateApiAccessEnabled(false);
+        ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("", ""));
     }
 
     private ActivityController<MainActivity> launch() {
