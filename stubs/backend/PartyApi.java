@@ -368,7 +368,8 @@ final class PartyApi {
             JsonObject o = Store.ok();
             for (Store.Party p : store.parties.values()) {
                 if (p.bookings.contains(me.id) && p.owner != me.id && status(p) == DOING && !store.reportedBubbles.contains("activity_" + p.id)) {
-                    o.add("bubble", bubble("activity_" + p.id, "activity_start_bubble", p.name + " has started",
+                    // a party bound to a room asks the user to go there (a dialog), any other is a banner
+                    o.add("bubble", bubble("activity_" + p.id, p.roomId > 0 ? "activity_start_dialog" : "activity_start_bubble", p.name + " has started",
                             p.name, cover(store, p), details(p), store.users.get(p.owner), p.roomId));
                     return o;
                 }
@@ -390,6 +391,7 @@ final class PartyApi {
             String id = call.param("bubble_id");
             if (id == null || id.isEmpty()) throw new BackendServer.ApiError(Store.BAD_PARAM, "no bubble_id");
             store.reportedBubbles.add(id);
+            store.bubbleReports.add(id + ":" + call.param("report_type"));
             return Store.ok();
         });
         // ---- client_logic ----
@@ -945,7 +947,8 @@ final class PartyApi {
         content.addProperty("title", title);
         content.addProperty("subtitle", subtitle);
         content.addProperty("image", image);
-        content.addProperty("schema", schema);
+        // a bubble's tap goes through the app's schema handler, which opens pilocal:// links
+        content.addProperty("schema", schema.replace("bratedor://", "pilocal://"));
         content.addProperty("to_user_id", from == null ? "" : String.valueOf(from.id));
         content.addProperty("group_id", roomId > 0 ? String.valueOf(roomId) : "");
         content.addProperty("to_room_id", roomId > 0 ? roomId : -1);

@@ -293,6 +293,8 @@ public final class Store {
     }
     /** Bubbles (by id) that were shown, clicked or dropped. */
     public final Set<String> reportedBubbles = new LinkedHashSet<>();
+    /** Each bubble report as "bubble_id:report_type" (1 shown, 2 clicked, 6 dropped), in order. */
+    public final java.util.List<String> bubbleReports = new java.util.ArrayList<>();
 
     public String randomText(int length) {
         String letters = "abcdefghijkmnpqrstuvwxyzABCDEFGHJKLMNPQRSTUVWXYZ23456789";

@@ -42,6 +42,7 @@ public class QuaviNexControlClient implements WeakHandler.IHandler {
     public volatile boolean hasQuaviNex;
 
     public boolean appAlive;
+    public boolean backgroundTimedOut;
     public WeakHandler handler;
 
     //App存活时 转为离开处理

@@ -48,7 +48,7 @@ class NotificationBannerView @JvmOverloads constructor(
 
     private val scroller = Scroller(context)
 
-    override val bannerViewStyle = BannerStyle.PUSH
+    override val bannerViewStyle get() = BannerStyle.PUSH
 
     override fun bindContent(content: BannerPayload) {
         // Any other payload type leaves the view as it was.

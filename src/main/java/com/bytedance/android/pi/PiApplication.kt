@@ -56,6 +56,7 @@ import app.launch.AsyncLaunch
 import app.launch.AsyncOnCreateRunnable
 import app.launch.LaunchCallback
 import app.share.util2.ActivityTracker
+import app.intent.hook.QuaviNexLifecycleCallbacks
 import app.slide.preview.ActivityStack
 import app.pi.util.ActiveUserMonitor
 import com.bytedance.android.pi.search.PiSearchPlugin
@@ -116,6 +117,8 @@ class PiApplication : AbsApplication(), LaunchCallback {
         ShareManager.InstanceHolder.instance.context = this
         registerShareConfig()
         registerActivityLifecycleCallbacks(ActivityTracker())
+        // the push SDK's app-alive state, the top page for in-app banners and their 30 s bubble fetch
+        registerActivityLifecycleCallbacks(QuaviNexLifecycleCallbacks())
         // the room's volume keys: BaseActivity hands key presses to the dispatcher's handlers
         KeyEventDispatcher.handlers.add(VolumeKeyHandler)
         registerActivityLifecycleCallbacks(VolumeKeyHandler)
