@@ -5,15 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.content.Intent;
 import android.provider.CalendarContract;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,11 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import account.api.job.AccountSdkProvider;
 import app.bridge.webview.WebJsBridge;
 import app.download.PrivateApiManager;
 import app.idle.BaseBrowserFragment;
+import app.party.dialog.ConfirmDialog;
 import backend.BackendServer;
 import backend.BackendStandIn;
 import backend.Store;
@@ -154,6 +159,46 @@ public class PartyDetailTest {
                 .put("activity_id", String.valueOf(late.id)).put("room_id", String.valueOf(lounge.id)));
         assertEquals(1, bound.getInt("code"));
         assertEquals(late.id, lounge.activityId);
+    }
+
+    @Test
+    public void bindingOverAnotherPartyOfTheRoomAsksFirst() throws Exception {
+        BackendServer backend = BackendStandIn.get();
+        Store.User ann = BackendStandIn.signIn("13800138000");
+        Store.Party bound = party(backend, ann.id, "Board games");
+        Store.Party same = party(backend, ann.id, "Card games");
+        same.startTime = bound.startTime;
+        same.endTime = bound.endTime;
+        Store.Room lounge = backend.store.rooms.values().stream().filter(r -> r.ownerId == ann.id).findFirst().get();
+        lounge.activities.add(bound.id);
+        lounge.activityId = bound.id;
+        WebView view = openDetail(same.id);
+        JSONObject bind = new JSONObject().put("activity_id", String.valueOf(same.id)).put("room_id", String.valueOf(lounge.id));
+        Context app = RuntimeEnvironment.getApplication();
+
+        // the times overlap: the page asks; "think again" leaves the room as it was
+        assertEquals(0, answerAfterTap(view, bind, R.id.negativeTextView, app.getString(R.string.think_again)).getInt("code"));
+        assertEquals(bound.id, lounge.activityId);
+        // "continue" binds it all the same
+        assertEquals(1, answerAfterTap(view, bind, R.id.positiveTextView, app.getString(R.string.continue_bind)).getInt("code"));
+        assertEquals(same.id, lounge.activityId);
+    }
+
+    /** Calls business.bindParty, taps the button of the conflict dialog that shows label, and returns the page's answer. */
+    private JSONObject answerAfterTap(WebView view, JSONObject bind, int button, String label) throws Exception {
+        String id = "cb_" + (++calls);
+        ((WebJsBridge) Shadows.shadowOf(view).getJavascriptInterface(WebJsBridge.NAME)).call(new JSONObject()
+                .put("func", "business.bindParty").put("params", bind).put("__callback_id", id).put("__msg_type", "call").toString());
+        Dialog[] asked = new Dialog[1];
+        BackendStandIn.waitFor(() -> (asked[0] = ShadowDialog.getLatestDialog()) instanceof ConfirmDialog && asked[0].isShowing());
+        TextView tap = asked[0].findViewById(button);
+        assertEquals(label, tap.getText().toString());
+        tap.performClick();
+        String key = "\"__callback_id\":\"" + id + "\"";
+        BackendStandIn.waitFor(() -> String.valueOf(Shadows.shadowOf(view).getLastEvaluatedJavascript()).contains(key));
+        asked[0].dismiss();
+        String script = Shadows.shadowOf(view).getLastEvaluatedJavascript();
+        return new JSONObject(script.substring(script.indexOf("_handleMessageFromApp(") + 22, script.indexOf(")}"))).getJSONObject("__params");
     }
 
     @Test

@@ -268,8 +268,9 @@ class PiPartyPlugin : PluginProvider<PartyApi> {
         ) {
             val confirmDialogParams = ConfirmDialog.ConfirmDialogParams(context)
             confirmDialogParams.title = title
-            confirmDialogParams.negativeText = bottomButtonText
-            confirmDialogParams.positiveText = cancelButtonText
+            // each button's label goes with its own callback: the bottom text with the positive one
+            confirmDialogParams.negativeText = cancelButtonText
+            confirmDialogParams.positiveText = bottomButtonText
             confirmDialogParams.positiveCallback = positiveCallback
             confirmDialogParams.negativeCallback = negativeCallback
             // The dialog always shows a close button besides its two actions.
