@@ -84,6 +84,8 @@ public final class BackendServer {
     public volatile Store store;
     private final Map<String, Handler> routes = new java.util.concurrent.ConcurrentHashMap<>();
     private HttpServer server;
+    /** The long connection's frontier stand-in (infra), in front of the server. */
+    public FrontierServer frontier;
 
     public BackendServer(Store store) {
         this.store = store;
@@ -117,18 +119,25 @@ public final class BackendServer {
     }
 
     public void listen(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.start();
+        // infra: the frontier stand-in takes the port and hands every request but a WebSocket upgrade to the server
+        frontier = new FrontierServer(port, server.getAddress().getPort());
     }
 
     public int port() {
-        return server.getAddress().getPort();
+        return frontier.port();
     }
 
     public void stop() {
         if (server != null) server.stop(0);
+        try {
+            if (frontier != null) frontier.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
     }
 
     private static String normalize(String path) {

@@ -258,7 +258,8 @@ public class ChannelManager implements WeakHandler.IHandler {
         if (binder != null) {
             try {
                 JSONObject json = new JSONObject();
-                json.put("state", newState);
+                // as a ConnectionState value: idle 1 (unknown), connecting 2, failed 4, closed 8, connected 16
+                json.put("state", 1 << newState);
                 if (url != null) {
                     json.put("url", url);
                 }

@@ -22,6 +22,7 @@ import account.token.TokenBeatManager
 import account.token.TokenHeaderUtil
 import app.core.locator.PluginManager
 import app.im.ImLogoutHandler
+import app.intent.hook.QuaviNexToggleAction
 import app.net.okhttp.Okhttp3Client
 import com.ss.android.account.token.TTTokenUtils
 import app.token.check.ShareManager
@@ -149,6 +150,8 @@ class PiApplication : AbsApplication(), LaunchCallback {
         PluginManager.apiCreated = true
         // the IM session follows the sign-in state: it logs in to IM with the user and out with them
         PluginManager.getApi(LoginService::class.java).setLoginStateListener(ImLogoutHandler)
+        // the push notices of the long connection are taken while a user is signed in
+        PluginManager.getApi(LoginService::class.java).setLoginStateListener(QuaviNexToggleAction)
         AsyncLaunch.handler.post(AsyncBeforeOnCreateEndRunnable.instance)
     }
 

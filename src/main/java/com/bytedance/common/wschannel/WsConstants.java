@@ -14,6 +14,10 @@ public class WsConstants {
     private static final Map<Integer, MessageListener> listeners = new ConcurrentHashMap<>();
     private static final Map<Integer, ConnectionState> connectionStates = new ConcurrentHashMap<>();
 
+    public static void setListener(int channelId, MessageListener listener) {
+        listeners.put(channelId, listener);
+    }
+
     public static MessageListener getListener(int channelId) {
         return listeners.get(channelId);
     }

@@ -10,6 +10,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
+import com.bytedance.common.wschannel.model.IntegerParcelable;
 import com.bytedance.common.wschannel.model.SsWsApp;
 import com.bytedance.common.wschannel.model.WsChannelMsg;
 import com.bytedance.common.wschannel.server.WsChannelService;
@@ -33,6 +34,13 @@ public class WsConnector implements ServiceConnection {
             data.putParcelable("ws_app", app);
             send(context, 0, data);
         }
+    }
+
+    /** Drops a channel (message 1, its id under "ws_app"): the channel process closes its connection. */
+    public void removeApp(Context context, int channelId) {
+        Bundle data = new Bundle();
+        data.putParcelable("ws_app", new IntegerParcelable(channelId));
+        send(context, 1, data);
     }
 
     public void sendMessage(Context context, WsChannelMsg msg) {
@@ -66,7 +74,7 @@ public class WsConnector implements ServiceConnection {
 
     @Override
     public synchronized void onServiceConnected(ComponentName name, IBinder service) {
-        messenger = new Messenger(service);
+        messenger = service != null ? new Messenger(service) : null;
         binding = false;
         drain();
     }

@@ -4,6 +4,10 @@ import android.content.Context
 import app.info.AppUtil
 import app.wschannel.callback.MessageListener
 import app.ws.registry.ChannelRegistry
+import app.sdk.net.ws.util.WsUtils
+import com.bytedance.common.wschannel.WsConstants
+import utils.ChannelConfig
+import app.sdk.net.ws.ChannelRegistry as WsRegistry
 import app.ws.state.ConnectEvent
 import com.bytedance.common.wschannel.model.SsWsApp
 import com.bytedance.common.wschannel.model.WsChannelMsg
@@ -37,7 +41,11 @@ object WsMsgHelper : MessageListener {
     @JvmField
     var connectFlow: MutableSharedFlow<ConnectEvent>? = null
 
-    /** Builds the channel app from the device ids and the login params, replacing an earlier one. */
+    /**
+     * Builds the channel app from the device ids, the login params and the frontier addresses and
+     * channel of the package settings, replacing an earlier one, and hands it to the channel
+     * process, which opens the long connection; this helper gets the channel's messages.
+     */
     fun buildWsConfig(context: Context, loginParams: Map<String, String>?) {
         val app = SsWsApp()
         app.deviceId = AppUtil.getServerDeviceId()
@@ -45,8 +53,13 @@ object WsMsgHelper : MessageListener {
         if (loginParams != null) {
             app.headers.putAll(loginParams)
         }
+        val settings = ChannelConfig.getInstance(context)
+        settings.getConfigValue("frontier_urls")?.toString()?.split(",")?.let { app.urls.addAll(it) }
+        app.channelId = settings.getConfigValue("frontier_channel_id")?.toString()?.toIntOrNull() ?: 0
         registry.apps.clear()
         registry.apps[app.channelId] = app
+        WsConstants.setListener(app.channelId, this)
+        WsRegistry.connector.applyParams(context, WsUtils.buildParams(context, registry.apps))
     }
 
     fun addMsgListener(listener: WsMsgListener) {
@@ -72,6 +85,9 @@ object WsMsgHelper : MessageListener {
             client.stopConnection()
         }
         registry.clients.clear()
+        for (channelId in registry.apps.keys) {
+            WsRegistry.connector.removeApp(AppUtil.getContext(), channelId)
+        }
         registry.apps.clear()
     }
 

@@ -1,0 +1,129 @@
+package app.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import account.api.job.AccountSdkProvider;
+import account.login.PhoneOneKeyLoginFragment;
+import app.core.locator.PluginManager;
+import app.download.PrivateApiManager;
+import app.im.ImLogoutHandler;
+import app.info.AppUtil;
+import app.profile.impl.ProfileApi;
+import backend.BackendServer;
+import backend.BackendStandIn;
+import backend.FrontierServer;
+import com.bytedance.android.pi.R;
+import com.bytedance.android.pi.main.MainActivity;
+import com.bytedance.common.wschannel.client.WsClientService;
+import com.bytedance.common.wschannel.server.WsChannelService;
+
+/** At sign-in the app opens its long connection to the frontier stand-in; a notice pushed there refreshes the profile. */
+@RunWith(RobolectricTestRunner.class)
+public class LongConnectionTest {
+
+    private static final String ANN = "13800138000";
+    private ActivityController<MainActivity> controller;
+    /** The channel's services, alive while the app uses them as Android keeps them. */
+    private WsChannelService channel;
+    private WsClientService client;
+
+    /** Android binds the channel side's service when the app asks, and starts the client side's. */
+    @Before
+    public void channelServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        channel = Robolectric.buildService(WsChannelService.class).create().get();
+        Intent bind = new Intent(app, WsChannelService.class);
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                bind, new ComponentName(app, WsChannelService.class), channel.onBind(bind));
+        client = Robolectric.buildService(WsClientService.class).create().get();
+        // an earlier test's IM session ends as a sign-out ends it
+        ImLogoutHandler.INSTANCE.invoke(false);
+        PrivateApiManager.config.setPrivateApiAccessEnabled(false);
+    }
+
+    /** Runs the main looper and the client service's start commands until condition holds, at most 15 s. */
+    private void waitFor(BooleanSupplier condition) throws InterruptedException {
+        ShadowApplication android = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            for (Intent started; (started = android.getNextStartedService()) != null; ) {
+                if (WsClientService.class.getName().equals(started.getComponent().getClassName())) {
+                    client.onStartCommand(started, 0, 0);
+                }
+            }
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    @After
+    public void signOut() {
+        controller.pause().stop().destroy();
+        ImLogoutHandler.INSTANCE.invoke(false);
+        PrivateApiManager.config.setPrivateApiAccessEnabled(false);
+        AccountSdkProvider.getInstance(RuntimeEnvironment.getApplication()).invalidateSession(false);
+    }
+
+    @Test
+    public void signInConnectsAndAPushedNoticeRefreshesTheProfile() throws Exception {
+        BackendServer backend = BackendStandIn.fresh();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
+        controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.agree_user_protocol_button).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View login = ((PhoneOneKeyLoginFragment) controller.get().getLoginFragment()).getView();
+        ((CheckBox) login.findViewById(R.id.agreement_checkbox)).setChecked(true);
+        login.findViewById(R.id.guide_phone_verify_code_login_button).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View page = ((PhoneOneKeyLoginFragment) controller.get().getLoginFragment()).getVerifyCodeFragment().getView();
+        ((EditText) page.findViewById(R.id.input_phone_number_edit_text)).setText(ANN);
+        page.findViewById(R.id.request_verify_code_button).performClick();
+        BackendStandIn.waitFor(() -> backend.store.sentCodes.containsKey(ANN));
+        ((EditText) page.findViewById(R.id.input_verify_code_edit_text)).setText(backend.store.sentCodes.get(ANN));
+
+        FrontierServer frontier = backend.frontier;
+        waitFor(() -> !frontier.sessions.isEmpty());
+        assertEquals(1, frontier.sessions.size());
+        String target = frontier.sessions.get(0).target;
+        assertTrue(target, target.startsWith("GET http://frontier.app.example/ws/v2/?"));
+        assertTrue(target, target.contains("device_id=" + AppUtil.getServerDeviceId()));
+        assertTrue(target, target.contains("iid=" + AppUtil.getInstallId()));
+
+        ProfileApi profile = PluginManager.getApi(ProfileApi.class);
+        waitFor(() -> "Ann".equals(profile.getUserInfo().getNickname()));
+        backend.store.userByMobile(ANN).screenName = "Ann Lee";
+        // a notice without its content is dropped
+        frontier.push(2, 3, "{\"type\":1}".getBytes(StandardCharsets.UTF_8));
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals("Ann", profile.getUserInfo().getNickname());
+        frontier.push(2, 3, "{\"type\":1,\"data\":{\"content\":\"Your name was checked\"}}".getBytes(StandardCharsets.UTF_8));
+        waitFor(() -> "Ann Lee".equals(profile.getUserInfo().getNickname()));
+        assertEquals("Ann Lee", profile.getUserInfo().getNickname());
+    }
+}
