@@ -58,6 +58,9 @@ public class PushNotifyTest {
         Notification shown = notifications.getAllNotifications().get(0);
         assertEquals("Cleo", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Cleo wants to join your lounge", shown.extras.getString(Notification.EXTRA_TEXT));
+        // it is posted on the push SDK's default channel, which its start made
+        assertEquals("push", shown.getChannelId());
+        assertNotNull(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel("push"));
         // the push was handed out once
         assertEquals(null, backend.store.pushQueue.get(ann.id));
 

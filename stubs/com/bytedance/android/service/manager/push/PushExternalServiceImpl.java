@@ -1,6 +1,7 @@
 // Stand-in for the push SDK's push service, which is not in the app: a received push (its JSON)
 // becomes the app's push body and goes, on the main thread, to the app's receive handler, which
-// shows it. A push with a picture (image_url) is shown once the app's downloader has fetched it.
+// shows it on the default channel it makes. A push with a picture (image_url) is shown once the
+// app's downloader has fetched it.
 package com.bytedance.android.service.manager.push;
 
 import android.content.Context;
@@ -37,6 +38,8 @@ public class PushExternalServiceImpl implements PushExternalService {
     @Override
     public void showPush(JSONObject pushData, int from, String channelId, boolean allowNotificationDialog) {
         Context context = AbsApplication.getAppContext();
+        // the default notification channel ("push") that a push falls back to is made before the first one shows
+        createDefaultChannel(context);
         PushBody body = new PushBody(pushData);
         if (!TextUtils.isEmpty(channelId)) body.notificationChannelId = channelId;
         if (!body.shouldShow) return;
