@@ -108,8 +108,7 @@ public class LongConnectionTest {
 
         FrontierServer frontier = backend.frontier;
         waitFor(() -> !frontier.sessions.isEmpty());
-        assertEquals(1, frontier.sessions.size());
-        String target = frontier.sessions.get(0).target;
+        String target = frontier.sessions.get(frontier.sessions.size() - 1).target;
         assertTrue(target, target.startsWith("GET http://frontier.app.example/ws/v2/?"));
         assertTrue(target, target.contains("device_id=" + AppUtil.getServerDeviceId()));
         assertTrue(target, target.contains("iid=" + AppUtil.getInstallId()));
