@@ -9,7 +9,7 @@ class TopActivityHolder {
     }
 
     var topActivityRef: WeakReference<Activity>? = null
-    private val lock: Any = Any()
+    val lock: Any = Any()
 
     /**
      * Null if unset or already collected, because the weak reference never keeps the activity

@@ -12,6 +12,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -30,6 +32,7 @@ import account.api.job.AccountSdkProvider;
 import account.login.PhoneOneKeyLoginFragment;
 import app.core.locator.PluginManager;
 import app.download.PrivateApiManager;
+import app.home.FriendsTest;
 import app.im.ImLogoutHandler;
 import app.info.AppUtil;
 import app.profile.impl.ProfileApi;
@@ -41,7 +44,7 @@ import com.bytedance.android.pi.main.MainActivity;
 import com.bytedance.common.wschannel.client.WsClientService;
 import com.bytedance.common.wschannel.server.WsChannelService;
 
-/** At sign-in the app opens its long connection to the frontier stand-in; a notice pushed there refreshes the profile. */
+/** At sign-in the app opens its long connection to the frontier stand-in; a notice pushed there refreshes the profile and shows. */
 @RunWith(RobolectricTestRunner.class)
 public class LongConnectionTest {
 
@@ -124,5 +127,13 @@ public class LongConnectionTest {
         frontier.push(2, 3, "{\"type\":1,\"data\":{\"content\":\"Your name was checked\"}}".getBytes(StandardCharsets.UTF_8));
         waitFor(() -> "Ann Lee".equals(profile.getUserInfo().getNickname()));
         assertEquals("Ann Lee", profile.getUserInfo().getNickname());
+        // and the notice shows on the page in front
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog()).contains("Your name was checked"));
+        assertTrue(texts(ShadowDialog.getLatestDialog()).contains("Your name was checked"));
+    }
+
+    private static List<String> texts(android.app.Dialog dialog) {
+        return FriendsTest.texts(dialog.getWindow().getDecorView(), new ArrayList<>());
     }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.util.Log
 import app.audit.AuditPolicy
 import banner.handler.TopActivityHolder
-import app.push.log.PushLog
+import app.device.rom2.BdPushLog
 import app.quavinex.QuaviNexControlClient
 import com.bytedance.knot.base.Context
 import java.lang.ref.WeakReference
@@ -36,22 +36,22 @@ class QuaviNexLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
             ""
         )
         // With AuditPolicy enabled, neither callback touches the client.
-        if (!AuditPolicy.isEnabled()) {
+        if (!AuditPolicy.INSTANCE.isEnabled()) {
             val client = knotContext.targetObject as QuaviNexControlClient
-            if (client.context != null) {
+            if (client.appContext != null) {
                 if (client.appAlive) {
-                    // If no resume arrives within 30 s, pauseRunnable runs. onActivityResumed
+                    // If no resume arrives within 30 s, appLeaveRunnable runs. onActivityResumed
                     // removes it, so a quick pause and resume cancels it.
-                    client.handler.postDelayed(client.pauseRunnable, 30000L)
+                    client.handler.postDelayed(client.appLeaveRunnable, 30000L)
                     client.handler.sendEmptyMessage(2)
                 }
-                if (PushLog.debugEnabled) {
-                    PushLog.d("QuaviNexControlClient", "onPause AppAlive = ${client.appAlive}")
+                if (BdPushLog.enabled) {
+                    BdPushLog.logDebug("QuaviNexControlClient", "onPause AppAlive = ${client.appAlive}")
                 }
             }
             return
         }
-        if (AuditPolicy.isAllowed()) {
+        if (AuditPolicy.INSTANCE.isAllowed()) {
             Log.getStackTraceString(RuntimeException())
         }
     }
@@ -64,27 +64,27 @@ class QuaviNexLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
             "onQuaviNexResume",
             ""
         )
-        if (!AuditPolicy.isEnabled()) {
+        if (!AuditPolicy.INSTANCE.isEnabled()) {
             val client = knotContext.targetObject as QuaviNexControlClient
-            if (client.context != null) {
-                // The first resume after the app is no longer alive sends 0. A resume after
-                // backgroundTimedOut was set sends 3, and the flag is cleared so 3 is sent once.
+            if (client.appContext != null) {
+                // The first resume after the app is no longer alive sends 0. A resume while a
+                // badge shows (hasQuaviNex) sends 3, and the flag is cleared so 3 is sent once.
                 if (!client.appAlive) {
                     client.appAlive = true
                     client.handler.sendEmptyMessage(0)
-                } else if (client.backgroundTimedOut) {
-                    client.backgroundTimedOut = false
+                } else if (client.hasQuaviNex) {
+                    client.hasQuaviNex = false
                     client.handler.sendEmptyMessage(3)
                 }
-                if (PushLog.debugEnabled) {
-                    PushLog.d("QuaviNexControlClient", "onResume mAppAlive = ${client.appAlive}")
+                if (BdPushLog.enabled) {
+                    BdPushLog.logDebug("QuaviNexControlClient", "onResume mAppAlive = ${client.appAlive}")
                 }
                 // Cancels any pending pause timeout from the previous onActivityPaused.
-                client.handler.removeCallbacks(client.pauseRunnable)
+                client.handler.removeCallbacks(client.appLeaveRunnable)
             }
             return
         }
-        if (AuditPolicy.isAllowed()) {
+        if (AuditPolicy.INSTANCE.isAllowed()) {
             Log.getStackTraceString(RuntimeException())
         }
     }
@@ -93,7 +93,7 @@ class QuaviNexLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
     }
 
     override fun onActivityStarted(activity: Activity) {
-        val manager = TopActivityHolder.instance
+        val manager = TopActivityHolder.shared
         synchronized(manager.lock) {
             // A weak reference so the holder never keeps a finished activity alive.
             val activityRef = WeakReference(activity)

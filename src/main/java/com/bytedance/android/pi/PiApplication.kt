@@ -22,6 +22,7 @@ import account.token.TokenBeatManager
 import account.token.TokenHeaderUtil
 import app.core.locator.PluginManager
 import app.im.ImLogoutHandler
+import app.intent.hook.QuaviNexLifecycleCallbacks
 import app.intent.hook.QuaviNexToggleAction
 import app.net.okhttp.Okhttp3Client
 import com.ss.android.account.token.TTTokenUtils
@@ -112,6 +113,8 @@ class PiApplication : AbsApplication(), LaunchCallback {
         HttpClient.setDefaultClient(ApiHttpClient())
         registerActivityLifecycleCallbacks(ActivityStack.StackLifecycleCallbacks())
         registerActivityLifecycleCallbacks(ActiveUserMonitor.lifecycleCallback)
+        // the top activity that push notices and bubbles show on, and the red badge's app-alive state
+        registerActivityLifecycleCallbacks(QuaviNexLifecycleCallbacks())
         ActivityStack.addForegroundListener(ActiveUserMonitor)
         registerReceiver(ActiveUserMonitor.TimeTickReceiver(), IntentFilter(Intent.ACTION_TIME_TICK))
         ShareManager.InstanceHolder.instance.context = this
