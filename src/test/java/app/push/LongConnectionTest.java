@@ -41,6 +41,7 @@ import backend.BackendStandIn;
 import backend.FrontierServer;
 import com.bytedance.android.pi.R;
 import com.bytedance.android.pi.main.MainActivity;
+import com.bytedance.common.wschannel.WsConstants;
 import com.bytedance.common.wschannel.client.WsClientService;
 import com.bytedance.common.wschannel.server.WsChannelService;
 
@@ -116,6 +117,10 @@ public class LongConnectionTest {
         assertTrue(target, target.contains("device_id=" + AppUtil.getServerDeviceId()));
         assertTrue(target, target.contains("iid=" + AppUtil.getInstallId()));
 
+        // the client side learns that the channel is connected
+        waitFor(() -> WsConstants.isWsChannelConnected(1));
+        assertTrue(WsConstants.isWsChannelConnected(1));
+
         ProfileApi profile = PluginManager.getApi(ProfileApi.class);
         waitFor(() -> "Ann".equals(profile.getUserInfo().getNickname()));
         backend.store.userByMobile(ANN).screenName = "Ann Lee";
@@ -131,6 +136,11 @@ public class LongConnectionTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && texts(ShadowDialog.getLatestDialog()).contains("Your name was checked"));
         assertTrue(texts(ShadowDialog.getLatestDialog()).contains("Your name was checked"));
+
+        // leaving IM at sign-out closes the long connection
+        ImLogoutHandler.INSTANCE.invoke(false);
+        waitFor(frontier.sessions::isEmpty);
+        assertTrue(frontier.sessions.isEmpty());
     }
 
     private static List<String> texts(android.app.Dialog dialog) {
