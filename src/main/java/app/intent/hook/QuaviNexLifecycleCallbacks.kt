@@ -40,7 +40,7 @@ class QuaviNexLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
             val client = knotContext.targetObject as QuaviNexControlClient
             if (client.appContext != null) {
                 if (client.appAlive) {
-                    // If no resume arrives within 30 s, pauseRunnable runs. onActivityResumed
+                    // If no resume arrives within 30 s, appLeaveRunnable runs. onActivityResumed
                     // removes it, so a quick pause and resume cancels it.
                     client.handler.postDelayed(client.appLeaveRunnable, 30000L)
                     client.handler.sendEmptyMessage(2)
@@ -67,13 +67,13 @@ class QuaviNexLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
         if (!AuditPolicy.INSTANCE.isEnabled()) {
             val client = knotContext.targetObject as QuaviNexControlClient
             if (client.appContext != null) {
-                // The first resume after the app is no longer alive sends 0. A resume after
-                // backgroundTimedOut was set sends 3, and the flag is cleared so 3 is sent once.
+                // The first resume after the app is no longer alive sends 0. A resume while a
+                // badge shows (hasQuaviNex) sends 3, and the flag is cleared so 3 is sent once.
                 if (!client.appAlive) {
                     client.appAlive = true
                     client.handler.sendEmptyMessage(0)
-                } else if (client.backgroundTimedOut) {
-                    client.backgroundTimedOut = false
+                } else if (client.hasQuaviNex) {
+                    client.hasQuaviNex = false
                     client.handler.sendEmptyMessage(3)
                 }
                 if (BdPushLog.enabled) {

@@ -22,6 +22,8 @@ import account.token.TokenBeatManager
 import account.token.TokenHeaderUtil
 import app.core.locator.PluginManager
 import app.im.ImLogoutHandler
+import app.intent.hook.QuaviNexLifecycleCallbacks
+import app.intent.hook.QuaviNexToggleAction
 import app.net.okhttp.Okhttp3Client
 import com.ss.android.account.token.TTTokenUtils
 import app.token.check.ShareManager
@@ -56,7 +58,6 @@ import app.launch.AsyncLaunch
 import app.launch.AsyncOnCreateRunnable
 import app.launch.LaunchCallback
 import app.share.util2.ActivityTracker
-import app.intent.hook.QuaviNexLifecycleCallbacks
 import app.slide.preview.ActivityStack
 import app.pi.util.ActiveUserMonitor
 import com.bytedance.android.pi.search.PiSearchPlugin
@@ -112,13 +113,13 @@ class PiApplication : AbsApplication(), LaunchCallback {
         HttpClient.setDefaultClient(ApiHttpClient())
         registerActivityLifecycleCallbacks(ActivityStack.StackLifecycleCallbacks())
         registerActivityLifecycleCallbacks(ActiveUserMonitor.lifecycleCallback)
+        // the top activity that push notices and bubbles show on, the red badge's app-alive state and the 30 s bubble fetch
+        registerActivityLifecycleCallbacks(QuaviNexLifecycleCallbacks())
         ActivityStack.addForegroundListener(ActiveUserMonitor)
         registerReceiver(ActiveUserMonitor.TimeTickReceiver(), IntentFilter(Intent.ACTION_TIME_TICK))
         ShareManager.InstanceHolder.instance.context = this
         registerShareConfig()
         registerActivityLifecycleCallbacks(ActivityTracker())
-        // the push SDK's app-alive state, the top page for in-app banners and their 30 s bubble fetch
-        registerActivityLifecycleCallbacks(QuaviNexLifecycleCallbacks())
         // the room's volume keys: BaseActivity hands key presses to the dispatcher's handlers
         KeyEventDispatcher.handlers.add(VolumeKeyHandler)
         registerActivityLifecycleCallbacks(VolumeKeyHandler)
@@ -152,6 +153,8 @@ class PiApplication : AbsApplication(), LaunchCallback {
         PluginManager.apiCreated = true
         // the IM session follows the sign-in state: it logs in to IM with the user and out with them
         PluginManager.getApi(LoginService::class.java).setLoginStateListener(ImLogoutHandler)
+        // the push notices of the long connection are taken while a user is signed in
+        PluginManager.getApi(LoginService::class.java).setLoginStateListener(QuaviNexToggleAction)
         AsyncLaunch.handler.post(AsyncBeforeOnCreateEndRunnable.instance)
     }
 
