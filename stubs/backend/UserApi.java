@@ -42,6 +42,9 @@ final class UserApi {
                     case "birthday": me.birthday = value; break;
                     case "description": me.description = value; break;
                     case "gender": me.gender = Integer.parseInt(value); break;
+                    // profile: the head icon page sends the uris of the images it uploaded
+                    case "avatar_uri": me.avatarUrl = store.imageUrl(value); break;
+                    case "app_background_uri": me.bgUrl = store.imageUrl(value); break;
                     default: me.settings.put(e.getKey(), Integer.parseInt(value));
                 }
             }

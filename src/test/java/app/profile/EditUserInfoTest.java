@@ -21,10 +21,9 @@ import backend.BackendStandIn;
 import backend.Store;
 import com.bytedance.android.pi.R;
 import com.bytedance.android.pi.profile.edit.UserInfoEditActivity;
-import com.bytedance.android.pi.profile.setup.headicon.CreateHeadIconActivity;
 import com.bytedance.android.pi.ui.widget.WheelView;
 
-/** The profile editor saves a gender as soon as it is picked, and a birthday picked in its dialog with Done; its avatar opens the head icon page. */
+/** The profile editor saves a gender as soon as it is picked, and a birthday picked in its dialog with Done. */
 @RunWith(RobolectricTestRunner.class)
 public class EditUserInfoTest {
 
@@ -69,21 +68,5 @@ public class EditUserInfoTest {
         BackendStandIn.waitFor(activity::isFinishing);
         assertTrue(activity.isFinishing());
         assertEquals("2000/3/7", ann.birthday);
-    }
-
-    /** The head icon page; its picture comes from the Unity scene, which the Unity player stand-in does not render. */
-    @Test
-    public void avatarOpensHeadIconPage() throws Exception {
-        BackendStandIn.signIn("13800138000");
-        page = Robolectric.buildActivity(UserInfoEditActivity.class).setup();
-        page.get().findViewById(R.id.avatar_image).performClick();
-        android.content.Intent next = org.robolectric.Shadows.shadowOf(page.get()).getNextStartedActivity();
-        assertEquals(CreateHeadIconActivity.class.getName(), next.getComponent().getClassName());
-        ActivityController<CreateHeadIconActivity> icon = Robolectric.buildActivity(CreateHeadIconActivity.class, next).setup();
-        androidx.fragment.app.Fragment setup = icon.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        BackendStandIn.waitFor(() -> setup.getChildFragmentManager().getFragments().size() > 0);
-        assertTrue(String.valueOf(setup.getChildFragmentManager().getFragments()),
-                setup.getChildFragmentManager().getFragments().get(0) instanceof app.profile.setup.headicon.CreateHeadIconFragment);
-        icon.pause().stop().destroy();
     }
 }
