@@ -42,7 +42,7 @@ public class MediaChooserTest {
 
     /** The device's media store, holding a few images in one album. */
     public static class Gallery extends ContentProvider {
-        static final List<File> images = new ArrayList<>();
+        public static final List<File> images = new ArrayList<>();
 
         @Override
         public boolean onCreate() {

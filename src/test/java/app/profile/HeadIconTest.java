@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,12 +34,15 @@ import app.cache.CommonSpStore;
 import app.download.PrivateApiManager;
 import app.profile.setup.headicon.CreateHeadIconFragment;
 import app.profile.setup.headicon.HeadIconUtils;
+import app.media.MediaChooserTest;
 import backend.BackendStandIn;
 import backend.ShadowFileOs;
 import backend.Store;
 import com.bytedance.android.pi.R;
 import com.bytedance.android.pi.profile.edit.UserInfoEditActivity;
 import com.bytedance.android.pi.profile.setup.headicon.CreateHeadIconActivity;
+import com.bytedance.android.pi.profile.setup.headicon.HeadIconBgCropActivity;
+import gallery.picker.ImagePickerDialog;
 
 /**
  * The head icon page: the editor's avatar opens it; a gesture and a background picked there are
@@ -142,6 +147,68 @@ public class HeadIconTest {
         assertNear(HeadIconUtils.INSTANCE.getColors().get(3), image(store, ann.bgUrl).getPixel(5, 5));
         // the picked gesture is kept for the next visit, and the profile holds the new background
         assertEquals("2", CommonSpStore.INSTANCE.getString("profile.gesture_id" + ann.id, ""));
+        BackendStandIn.waitFor(() -> ann.bgUrl.equals(app.profile.impl.ProfileApiImpl.INSTANCE.getCurrentUserInfo().getHeadIconBg()));
+        assertEquals(ann.bgUrl, app.profile.impl.ProfileApiImpl.INSTANCE.getCurrentUserInfo().getHeadIconBg());
+    }
+
+    /** A picture from the gallery, cropped under the head icon, becomes the background; a crop left with back changes nothing. */
+    @Test
+    @Config(shadows = ShadowFileOs.class)
+    public void croppedGalleryPictureBecomesTheBackground() throws Exception {
+        Store.User ann = BackendStandIn.signIn("13800138000");
+        Store store = BackendStandIn.get().store;
+        unityDrewGestures();
+        MediaChooserTest.Gallery.images.clear();
+        for (int colour : new int[]{0xffcc2200, 0xff22aa44}) {
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), Integer.toHexString(colour) + ".png");
+            Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(colour);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            MediaChooserTest.Gallery.images.add(file);
+        }
+        Robolectric.setupContentProvider(MediaChooserTest.Gallery.class, MediaStore.AUTHORITY);
+        CreateHeadIconFragment fragment = openFromEditor();
+        View root = fragment.getView();
+        layOut(root);
+        root.findViewById(R.id.tab_background).performClick();
+        layOut(root);
+        RecyclerView colours = root.findViewById(R.id.background_list);
+
+        for (int attempt = 0; attempt < 2; attempt++) {
+            colours.findViewHolderForAdapterPosition(0).itemView.performClick(); // the customize item
+            BackendStandIn.waitFor(() -> fragment.getChildFragmentManager().getFragments().size() == 1);
+            ImagePickerDialog picker = (ImagePickerDialog) fragment.getChildFragmentManager().getFragments().get(0);
+            RecyclerView grid = picker.getBinding().listView;
+            BackendStandIn.waitFor(() -> grid.getAdapter().getItemCount() == 2);
+            layOut(grid);
+            grid.findViewHolderForAdapterPosition(1).itemView.performClick(); // the green picture
+
+            ShadowActivity.IntentForResult crop = Shadows.shadowOf(fragment.requireActivity()).getNextStartedActivityForResult();
+            assertEquals(HeadIconBgCropActivity.class.getName(), crop.intent.getComponent().getClassName());
+            ActivityController<HeadIconBgCropActivity> cropPage = Robolectric.buildActivity(HeadIconBgCropActivity.class, crop.intent).setup();
+            HeadIconBgCropActivity cropper = cropPage.get();
+            if (attempt == 0) {
+                cropper.findViewById(R.id.btn_back).performClick();
+                assertTrue(cropper.isFinishing());
+                Shadows.shadowOf(fragment.requireActivity()).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
+                cropPage.pause().stop().destroy();
+                assertEquals(null, fragment.presenter.getPendingBgUri());
+                continue;
+            }
+            android.widget.ImageView bg = cropper.findViewById(R.id.bg);
+            BackendStandIn.waitFor(() -> bg.getDrawable() != null);
+            layOut(cropper.getWindow().getDecorView());
+            cropper.findViewById(R.id.btn_ok).performClick();
+            BackendStandIn.waitFor(cropper::isFinishing);
+            assertEquals(Activity.RESULT_OK, Shadows.shadowOf(cropper).getResultCode());
+            Shadows.shadowOf(fragment.requireActivity()).receiveResult(crop.intent, Activity.RESULT_OK, Shadows.shadowOf(cropper).getResultIntent());
+            cropPage.pause().stop().destroy();
+        }
+        root.findViewById(R.id.btn_ok).performClick();
+        BackendStandIn.waitFor(() -> !ann.bgUrl.isEmpty());
+        assertNear(0xff22aa44, image(store, ann.bgUrl).getPixel(5, 5));
         BackendStandIn.waitFor(() -> ann.bgUrl.equals(app.profile.impl.ProfileApiImpl.INSTANCE.getCurrentUserInfo().getHeadIconBg()));
         assertEquals(ann.bgUrl, app.profile.impl.ProfileApiImpl.INSTANCE.getCurrentUserInfo().getHeadIconBg());
     }

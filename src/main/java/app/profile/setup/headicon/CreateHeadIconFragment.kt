@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.result.ActivityResultLauncher
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.children
 import androidx.lifecycle.lifecycleScope
@@ -21,6 +22,9 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.transition.Transition
 import com.bytedance.android.pi.R
+import com.bytedance.android.pi.ui.gallery.MediaStoreData
+import gallery.picker.ImagePickerDialog
+import gallery.picker.ImagePickerListener
 import kotlinx.coroutines.launch
 
 /**
@@ -31,6 +35,7 @@ class CreateHeadIconFragment : SetupStepFragment() {
     internal lateinit var binding: ProfileFragmentCreateHeadIconBinding
     internal lateinit var presenter: CreateHeadIconPresenter
     internal lateinit var adapter: HeadIconAdapter
+    internal lateinit var cropLauncher: ActivityResultLauncher<Pair<Uri?, Any>>
 
     companion object {
         private const val DEFAULT_INDEX = 0
@@ -40,7 +45,7 @@ class CreateHeadIconFragment : SetupStepFragment() {
         super.onCreate(savedInstanceState)
         presenter = CreateHeadIconPresenter(this)
         // AndroidX requires registration in onCreate, before the fragment is started.
-        registerForActivityResult(HeadIconCropContract(), PhotoSelectedObserver(this))
+        cropLauncher = registerForActivityResult(HeadIconCropContract(), PhotoSelectedObserver(this))
     }
 
     override fun onCreateView(
@@ -85,8 +90,9 @@ class CreateHeadIconFragment : SetupStepFragment() {
             presenter.initDefaultGesture()
         }
 
+        // Item 0 is the customize item: a picture from the gallery instead of a colour.
         adapter = HeadIconAdapter(presenter.gestureItems) {
-            selectBackground(it)
+            if (it == 0) pickBackgroundPhoto() else selectBackground(it)
         }
         binding.backgroundList.adapter = adapter
         binding.backgroundList.layoutManager = GridLayoutManager(requireContext(), 3)
@@ -107,6 +113,16 @@ class CreateHeadIconFragment : SetupStepFragment() {
         // The screen always opens on the gesture tab, whatever background was restored.
         setGestureTabSelected(true)
         return binding.root
+    }
+
+    /**
+     * Opens the gallery picker; the picked picture goes to the crop page under the head icon.
+     */
+    private fun pickBackgroundPhoto() {
+        ImagePickerDialog.newInstance(getString(R.string.profile_create_head_icon_tab_background), object : ImagePickerListener {
+            override fun onImageSelected(media: MediaStoreData) = cropLauncher.launch(Pair(presenter.headIconUri, media))
+            override fun onCancel() = Unit
+        }).show(childFragmentManager, null)
     }
 
     /**

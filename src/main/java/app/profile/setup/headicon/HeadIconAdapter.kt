@@ -94,11 +94,10 @@ class HeadIconAdapter(
     }
 
     /**
-     * Always the preset type, so the customize holder is never created and the cast in
-     * onBindViewHolder holds.
+     * The first item is the customize item (a picture from the gallery), the others preset colours.
      */
     override fun getItemViewType(position: Int): Int {
-        return VIEW_TYPE_PRESET
+        return if (position == 0) VIEW_TYPE_CUSTOMIZE else VIEW_TYPE_PRESET
     }
 
     override fun getItemCount(): Int {
@@ -106,7 +105,7 @@ class HeadIconAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        holder as PresetBgViewHolder
+        if (holder !is PresetBgViewHolder) return
         val item = items[position]
         holder.boundPosition = position
         val drawable = CoverIconDrawable(item.color)
