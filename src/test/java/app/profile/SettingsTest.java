@@ -35,6 +35,7 @@ import com.bytedance.android.pi.profile.settings.AboutActivity;
 import com.bytedance.android.pi.profile.settings.AccountAndSecurityActivity;
 import com.bytedance.android.pi.profile.settings.NotificationSettingsActivity;
 import com.bytedance.android.pi.profile.settings.OtherSettingsActivity;
+import com.bytedance.android.pi.profile.settings.RelevantLicensesActivity;
 import com.bytedance.android.pi.profile.settings.blocklist.BlocklistActivity;
 import com.bytedance.android.pi.ui.browser.BrowserActivity;
 import com.bytedance.android.pi.profile.settings.PrivacySettingsActivity;
@@ -134,7 +135,27 @@ public class SettingsTest {
         Intent web = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("community_operation_rule", Uri.parse(web.getStringExtra("url")).getQueryParameter("key"));
+
+        aboutPage.get().findViewById(R.id.btn_relevant_licenses).performClick();
+        Intent licences = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RelevantLicensesActivity.class.getName(), licences.getComponent().getClassName());
+        ActivityController<RelevantLicensesActivity> licencesPage = Robolectric.buildActivity(RelevantLicensesActivity.class, licences).setup();
+        android.widget.ListView list = licencesPage.get().findViewById(R.id.list_view);
+        assertEquals(16, list.getAdapter().getCount());
+        assertEquals("AndroidX (Android Jetpack): Apache License 2.0", list.getAdapter().getItem(0));
+        licencesPage.pause().stop().destroy();
         aboutPage.pause().stop().destroy();
+    }
+
+    @Test
+    public void feedbackOpensItsPage() throws Exception {
+        BackendStandIn.signIn("13800138000");
+        controller = ProfileTest.launch();
+        ProfileTest.mine(controller).getView().findViewById(R.id.btn_more).performClick();
+        controller.get().findViewById(R.id.btn_feedback).performClick();
+        Intent web = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("/pi/feoffline/inapp_core/inapp-h5/feedback-list/index.html", Uri.parse(web.getStringExtra("url")).getPath());
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.bytedance.android.pi.party.PartyCreateSecondActivity
 import com.bytedance.android.pi.profile.settings.AccountAndSecurityActivity
 import com.bytedance.android.pi.profile.settings.NotificationSettingsActivity
 import com.bytedance.android.pi.profile.settings.OtherSettingsActivity
+import com.bytedance.android.pi.profile.settings.RelevantLicensesActivity
 import com.bytedance.android.pi.profile.settings.PrivacySettingsActivity
 import com.bytedance.android.pi.profile.setup.avatar.EditAvatarActivity
 import com.bytedance.android.pi.profile.userinfo.UserInfoActivity
@@ -40,6 +41,7 @@ object PiRouteCollector : RouteCollector {
         routeGroups.add(RouteGroup(NotificationSettingsActivity::class.java, listOf("NotificationSettingsActivity")))
         routeGroups.add(RouteGroup(PrivacySettingsActivity::class.java, listOf("PrivacySettingsActivity")))
         routeGroups.add(RouteGroup(OtherSettingsActivity::class.java, listOf("OtherSettingsActivity")))
+        routeGroups.add(RouteGroup(RelevantLicensesActivity::class.java, listOf("RelevantLicensesActivity")))
         routeGroups.add(RouteGroup(AccountAndSecurityActivity::class.java, listOf("AccountAndSecurityActivity")))
         routeGroups.add(RouteGroup(BrowserActivity::class.java, listOf("browser")))
         routeGroups.add(RouteGroup(SearchActivity::class.java, listOf("search")))
