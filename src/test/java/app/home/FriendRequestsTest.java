@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -70,14 +71,29 @@ public class FriendRequestsTest {
     }
 
     @Test
-    public void noticeBoxListsTheNotice() throws Exception {
+    public void noticeBoxListsTheNoticesByGroup() throws Exception {
         Store.User ann = BackendStandIn.signIn("13800138000");
         BackendServer backend = BackendStandIn.get();
-        // the seeded notice is a friend request, which the social box holds; the notice box holds system notices
+        // the seeded notice is a friend request, which the social box holds; the notice box holds system and party notices
         backend.store.notify(ann.id, Store.NOTE_SYSTEM, "Your party starts soon", 0);
+        backend.store.notify(ann.id, Store.NOTE_SYSTEM, "Welcome aboard", 0);
+        backend.store.notify(ann.id, Store.NOTE_PARTY, "Bob invited you to a party", 0);
         View root = open(new SystemMessageAllHandler(), "pilocal://system_message_box?title=Notices", SystemNoticeActivity.class);
-        BackendStandIn.waitFor(() -> FriendsTest.texts(root, new ArrayList<>()).contains("Your party starts soon"));
-        assertTrue(FriendsTest.texts(root, new ArrayList<>()).toString(),
-                FriendsTest.texts(root, new ArrayList<>()).contains("Your party starts soon"));
+        androidx.fragment.app.FragmentManager pages = ((SystemNoticeActivity) page.get()).getSupportFragmentManager();
+        BackendStandIn.waitFor(() -> pages.findFragmentByTag("f0") != null
+                && FriendsTest.texts(pages.findFragmentByTag("f0").getView(), new ArrayList<>()).contains("Welcome aboard"));
+        List<String> system = FriendsTest.texts(pages.findFragmentByTag("f0").getView(), new ArrayList<>());
+        assertTrue(system.toString(), system.contains("Your party starts soon") && system.contains("Welcome aboard"));
+
+        // the tabs are named after the backend's groups; the second holds the party notices
+        com.google.android.material.tabs.TabLayout tabs = root.findViewById(R.id.system_notice_tab_layout);
+        BackendStandIn.waitFor(() -> "Activity".contentEquals(tabs.getTabAt(1).getText() == null ? "" : tabs.getTabAt(1).getText()));
+        assertEquals("Activity", String.valueOf(tabs.getTabAt(1).getText()));
+        tabs.getTabAt(1).select();
+        BackendStandIn.waitFor(() -> pages.findFragmentByTag("f1") != null
+                && FriendsTest.texts(pages.findFragmentByTag("f1").getView(), new ArrayList<>()).contains("Bob invited you to a party"));
+        List<String> party = FriendsTest.texts(pages.findFragmentByTag("f1").getView(), new ArrayList<>());
+        assertTrue(party.toString(), party.contains("Bob invited you to a party") && !party.contains("Welcome aboard"));
+        assertEquals("activity", ((SystemNoticeActivity) page.get()).getSelectedNoticeType());
     }
 }
