@@ -2,6 +2,7 @@ package app.bridge
 
 import app.bridge2.BridgeGlobals
 import bridge.annotation.BridgeMethod
+import java.lang.reflect.Method
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -24,9 +25,17 @@ object BridgeManager2 {
     fun registerModule(bridgeModule: Any) {
         globalModules.addIfAbsent(bridgeModule)
         val clazz = bridgeModule.javaClass
-        for (method in clazz.methods) {
-            val annotation = method.getAnnotation(BridgeMethod::class.java) ?: continue
-            BridgeGlobals.subscriberClassMap[annotation.value] = clazz
+        for (method in bridgeMethods(clazz)) {
+            BridgeGlobals.subscriberClassMap[method.getAnnotation(BridgeMethod::class.java).value] = clazz
         }
     }
+
+    /**
+     * The @BridgeMethod methods of clazz and of its superclasses: a module that implements an
+     * abstract bridge module (JsApi, the SDK's page modules) serves the methods they declare.
+     */
+    @JvmStatic
+    fun bridgeMethods(clazz: Class<*>): Sequence<Method> = generateSequence(clazz) { it.superclass }
+        .flatMap { it.declaredMethods.asSequence() }
+        .filter { it.getAnnotation(BridgeMethod::class.java) != null }
 }

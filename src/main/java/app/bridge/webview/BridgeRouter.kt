@@ -89,7 +89,7 @@ object BridgeRouter {
     }
 
     private fun findMethod(clazz: Class<*>, bridgeName: String): Method? =
-        clazz.methods.firstOrNull { it.getAnnotation(BridgeMethod::class.java)?.value == bridgeName }
+        BridgeManager2.bridgeMethods(clazz).firstOrNull { it.getAnnotation(BridgeMethod::class.java).value == bridgeName }
 
     private fun methodInfo(method: Method): BridgeMethodInfo {
         val info = BridgeMethodInfo()

@@ -32,6 +32,14 @@ public class UNBridge {
   }
 
   /**
+   * Where Unity's scripts hand a message to native: a call of a registered method, or the reply to
+   * a call that native made.
+   */
+  public static void handleMsgFromUnity(String msg) {
+    getBridge().handleMsgFromUnity(msg);
+  }
+
+  /**
    * Registers the annotated methods of module so that Unity can call them.
    */
   public static void registerModule(IBridgeModule module) throws MethodExistException {

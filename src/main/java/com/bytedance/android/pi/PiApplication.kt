@@ -1,5 +1,6 @@
 package com.bytedance.android.pi
 
+import app.bridge.api.AppJsApi
 import app.bridge.depend.HostRouterDepend
 import hybrid.kit.web.bridge.runtime.host.config.HostNetworkConfig
 import app.room.volume.VolumeKeyHandler
@@ -165,12 +166,13 @@ class PiApplication : AbsApplication(), LaunchCallback {
         share.dataProvider = ShareNetworkConfig()
     }
 
-    /** The bridge modules every web and Lynx page can call (account.*, view.*, business.*, toast). */
+    /** The bridge modules every web and Lynx page can call (account.*, view.*, business.*, login state, alert, toast). */
     private fun registerBridgeModules() {
         BridgeManager.registerModule(AccountBridgeModule)
         BridgeManager.registerModule(ViewBridgeHandler)
         BridgeManager.registerModule(PartyBridge)
         BridgeManager.registerModule(DeviceBridgeModule)
+        BridgeManager.registerModule(AppJsApi)
         BridgeManager.registerModule(ToastBridgeModule())
         RecentBridges.markRecent(AccountBridgeModule.bridgeRegistry)
         // the host router that the x.open and x.close methods of the pages hand their schema and close to

@@ -2,6 +2,8 @@ package pi.unity.bridge.handlers
 
 import android.os.Looper
 import android.os.SystemClock
+import app.account.login.LoginService
+import app.core.locator.PluginManager
 import app.hybrid.monitor.util.CommonUtils
 import app.info.AppUtil
 import app.info.ChannelUtil
@@ -35,7 +37,19 @@ object BridgeRegistrar {
     var pendingCallbacks: MutableList<() -> Unit>? = null
     var initialized = false
 
+    /** The account as the account module holds it at each read (Unity's uid and session token). */
+    private object SignedInAccount : BridgeInfo {
+        override val name = "account"
+        override val time: Long
+            get() = System.currentTimeMillis()
+        override val uid: Long
+            get() = PluginManager.getApi(LoginService::class.java).userId
+        override val token: String?
+            get() = PluginManager.getApi(LoginService::class.java).accessToken
+    }
+
     fun registerHandlers() {
+        if (account == null) account = SignedInAccount
         PiLog.i("Unity@Pi", "UnityCommonApi.init: , UnityVersion = 1219")
 
         PiLog.i("Unity@Pi", "UnityCommonApi.initUnityInitialization: ")
