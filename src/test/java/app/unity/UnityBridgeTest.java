@@ -1,6 +1,7 @@
 package app.unity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -14,12 +15,15 @@ import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import account.api.job.AccountSdkProvider;
+import app.download.PrivateApiManager;
 import backend.BackendStandIn;
 import backend.Store;
 import pi.unity.bridge.handlers.BridgeRegistrar;
@@ -32,6 +36,16 @@ import pi.unity.bridge.handlers.UnityBridge;
 @RunWith(RobolectricTestRunner.class)
 public class UnityBridgeTest {
     private static int calls;
+
+    /** No player and no Unity up again, as before the test; signed out. */
+    @After
+    public void stopUnity() {
+        UnityPlayerManager.unityPlayer = null;
+        UnityBridge.INSTANCE.setReady(false);
+        BridgeRegistrar.INSTANCE.setInitialized(false);
+        PrivateApiManager.config.setPrivateApiAccessEnabled(false);
+        AccountSdkProvider.getInstance(RuntimeEnvironment.getApplication()).invalidateSession(false);
+    }
 
     /** Unity calls the app's callNative with one method and its parameter text; returns the app's reply. */
     private static JSONObject callNative(String method, String param) throws Exception {
@@ -98,7 +112,10 @@ public class UnityBridgeTest {
         BackendStandIn.waitFor(() -> ShadowToast.getLatestToast() != null);
         TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.text);
         assertEquals("Saved", text.getText().toString());
-        // a toast without its text is refused, an unknown method is not found
+        assertTrue(new JSONObject(callNative("getNativeSettings", "[\"pi_unity_common_config\"]").getString("result"))
+                .has("pi_unity_common_config"));
+        // a toast without its text and an event without its payload are refused, an unknown method is not found
+        assertEquals(400, callNative("eventTrack", "{\"event\":\"avatar_saved\"}").getInt("code"));
         assertEquals(400, callNative("showToastMsg", "{}").getInt("code"));
         assertEquals(404, callNative("openDoor", "").getInt("code"));
     }
