@@ -12,6 +12,7 @@ import app.party.message.Defaults
 import com.bytedance.android.pi.room.model.RoomInfo
 import j.g.a.g.j.mvp.MikeView
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -29,11 +30,11 @@ class ImChatDataManager(
      */
     init {
         fragment.lifecycleScope.launch {
-            RelationManager.getUserInfo(Defaults.INVALID_ID).collect {
+            RelationManager.getUserInfoFlow(Defaults.INVALID_ID).collect {
                 withContext(Dispatchers.Main) {
                     // Any nonzero muteUntil counts as muted. Presenters are refreshed only while
                     // muted, so unmuting alone doesn't refresh them.
-                    muted = it.value.muteUntil != 0L
+                    muted = it.muteUntil != 0L
                     if (muted) {
                         (presenter as? ChatPresenter)?.applyChatConfig(this@ImChatDataManager)
                         (presenter as? PreviewChatPresenter2)?.refreshChatData(this@ImChatDataManager)
@@ -42,7 +43,7 @@ class ImChatDataManager(
             }
         }
         fragment.lifecycleScope.launch {
-            PluginManager.getApi(RoomService::class.java).roomInfoFlow().collect {
+            PluginManager.getApi(RoomService::class.java).observeRoomInfo().collect {
                 withContext(Dispatchers.Main) {
                     // A nonzero errorCode is ignored, so the last good roomInfo stays in use.
                     if (it.errorCode == 0) {

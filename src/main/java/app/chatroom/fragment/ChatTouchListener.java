@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.bytedance.android.pi.im.fragment.ChatFragment;
 
-import app.android.main.business.im.mvp.ChatPresenter;
-import app.im.presenter.QuickChatInputPresenter;
+import j.g.a.g.j.mvp.MikeView;
+import app.im.presenter.SimpleChatPresenter;
 import app.hybrid.monitor.util.CommonUtils;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -22,13 +22,13 @@ public final class ChatTouchListener implements View.OnTouchListener {
         ChatFragment chatFragment = this.fragment;
         int initialState = ChatFragment.INITIAL_STATE;
         Intrinsics.checkNotNullParameter(chatFragment, "this$0");
-        ChatPresenter chatPresenter = chatFragment.chatPresenter;
-        // Throws if the presenter was never assigned. Only a QuickChatInputPresenter triggers
+        MikeView<?> chatPresenter = chatFragment.chatPresenter;
+        // Throws if the presenter was never assigned. Only a SimpleChatPresenter triggers
         // keyboard hiding and notification.
         if (chatPresenter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("chatPresenter");
             throw null;
-        } else if (chatPresenter instanceof QuickChatInputPresenter) {
+        } else if (chatPresenter instanceof SimpleChatPresenter) {
             CommonUtils.hideKeyboard(view);
             chatFragment.notifyChatPresenter();
             return false;

@@ -16,6 +16,9 @@ class AutoCloseKeyboard(private val window: Window?) {
 
     private val focusRect = Rect()
 
+    /** Views (a chat page's input bar, its emoji panel) whose touches keep the keyboard open. */
+    val keyboardViews = mutableListOf<View>()
+
     /**
      * For hosts that only watch the touch stream (an Activity's dispatchTouchEvent).
      */
@@ -32,7 +35,7 @@ class AutoCloseKeyboard(private val window: Window?) {
         }
         val focused = window?.currentFocus as? EditText ?: return false
         // Touches inside the field keep the keyboard, so the cursor can still be moved.
-        if (isTouchInside(focused, event)) {
+        if (isTouchInside(focused, event) || keyboardViews.any { isTouchInside(it, event) }) {
             return false
         }
         val imm = focused.context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager

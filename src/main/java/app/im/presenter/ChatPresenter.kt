@@ -437,7 +437,7 @@ open class ChatPresenter(
     fun applyChatConfig(imChatDataManager: ImChatDataManager) {
         // True when isMuted is false. That case gives full alpha and enabled input; otherwise
         // alpha is 0.4 and input is disabled.
-        val muted = !imChatDataManager.isMuted
+        val muted = !imChatDataManager.muted
         if (muted) {
             view.inputView.setMessageContentAlpha(1.0f)
         } else {

@@ -40,7 +40,7 @@ import java.util.HashMap
 class GroupChatPresenter(
     private val fragment: Fragment,
     roomInfo: RoomInfo,
-    private val groupChatView: GroupChatView
+    val groupChatView: GroupChatView
 ) :
     ChatPresenter(fragment.requireContext(), groupChatView) {
 
@@ -55,7 +55,7 @@ class GroupChatPresenter(
     private var isNormalState = true
     private var hasNotice = false //是否有群公告
     private var noticeEnabled = false //是否开启了群公告
-    private var noticeDismissed = false //群公告是否已经被关掉
+    var noticeDismissed = false //群公告是否已经被关掉
     private var isPlaceholderDragged = false //占位布局是否被拖动到位置2
 
     //区间消息过滤,仅在房间类型为3时启用

@@ -1,20 +1,20 @@
 package app.im.presenter
 
 import android.content.Context
-import app.chatroom.quickchat.SingleChatMvpView
+import com.app.android.client.im.room.quickchat.SingleChatView
 
 class SingleChatMvpPresenter(
     context: Context,
-    private val mvpView: SingleChatMvpView
+    val mvpView: SingleChatView
 ) : ChatPresenter(context, mvpView) {
-    var clickHandler: ActionClickListener? = null
+    var clickHandler: Action? = null
 
     override fun onRoomIdChanged(roomId: Long) {
         super.onRoomIdChanged(roomId)
         // Reattached on each room change. clickHandler is read at click time, so it can be set
         // later.
-        mvpView.binding.actionButton.setOnClickListener {
-            clickHandler?.onActionClick()
+        mvpView.binding.imageIcon.setOnClickListener {
+            clickHandler?.perform()
         }
         mvpView.setEmojiEntryVisible(false)
     }

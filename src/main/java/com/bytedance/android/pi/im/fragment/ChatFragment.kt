@@ -14,8 +14,8 @@ import app.account.login.LoginService
 import app.analytics.LaunchTimeMonitor
 import app.ui.base.BaseActivity
 import app.ui.base.BaseFragment
-import app.base.toast.showToast
-import app.base.view.removeFromParent
+import app.ui.room.ToastUtils
+import app.im.avatar.ViewUtils.removeFromParent
 import app.im.binding.OverlayBinding
 import app.chatroom.fragment.ChatFragmentRefreshListener
 import app.chatroom.fragment.ChatTouchListener
@@ -34,13 +34,10 @@ import app.im.presenter.SimpleChatPresenter
 import app.im.presenter.SingleChatMvpPresenter
 import app.chatroom.quickchat.BaseChatView
 import app.chatroom.quickchat.GroupChatView
-import app.im.presenter.view.QuickChatView
+import com.app.android.client.im.room.quickchat.SingleChatView
 import app.im.service.ConversationServiceImpl
 import app.core.locator.PluginManager
-import common.util.getAppContext
-import common.util.loadData
-import common.util.refresh
-import common.util.toggleDisplay
+import app.hybrid.monitor.util.getAppContext
 import kotlinx.parcelize.Parcelize
 
 class ChatFragment : BaseFragment() {
@@ -50,6 +47,7 @@ class ChatFragment : BaseFragment() {
     var isPreviewMode = false
     var isSimpleMode = false
     lateinit var chatPresenter: MikeView<*>
+
     lateinit var imChatDataManager: ImChatDataManager
     var chatEventListener: ChatUserActionHandler? = null
 
@@ -62,23 +60,23 @@ class ChatFragment : BaseFragment() {
      * imChatDataManager, which is only assigned at the end of onViewCreated, so it must not run
      * earlier.
      */
-    val chatPresenterCallback = Condition2 {
+    val chatPresenterCallback = object : Condition2 { override fun check(): Boolean {
         when {
             imChatDataManager.muted -> {
-                requireContext().showToast(R.string.im_user_forbid_im_chat)
-                return@Condition2 false
+                ToastUtils.showResource(requireContext(), R.string.im_user_forbid_im_chat)
+                return false
             }
             !imChatDataManager.isRoomInvalid() -> {
-                getAppContext().showToast(R.string.im_preview_not_permit)
-                return@Condition2 false
+                ToastUtils.showResource(getAppContext(), R.string.im_preview_not_permit)
+                return false
             }
-            !PluginManager.api(LoginService::class.java).isRealNameVerified -> {
-                PluginManager.api(LoginService::class.java).startLoginForResult(requireActivity(), 0)
-                return@Condition2 false
+            !PluginManager.getApi(LoginService::class.java).isRealNameVerified -> {
+                PluginManager.getApi(LoginService::class.java).startLoginForResult(requireActivity(), 0)
+                return false
             }
-            else -> return@Condition2 true
+            else -> return true
         }
-    }
+    } }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         activity?.let {
@@ -87,7 +85,7 @@ class ChatFragment : BaseFragment() {
             // Recorded before super.onCreate so base-class setup falls inside the measured time.
             // The hash tells apart two instances of the same activity class, and a later entry
             // overwrites an earlier one. Throws if startTimes is null.
-            monitor.startTimes!![it.javaClass.simpleName] = Pair(it.hashCode(), System.currentTimeMillis())
+            monitor.mPages[it.javaClass.simpleName] = Pair(it.hashCode(), System.currentTimeMillis())
         }
         super.onCreate(savedInstanceState)
         val context = requireContext()
@@ -115,7 +113,7 @@ class ChatFragment : BaseFragment() {
                 // is always set. Listeners registered after onCreate miss the failure notice.
                 conversation == null -> EmptyChatCallbacks().also {
                     IMLog.logError("ChatFragment", "conversation is null ${roomInfo.metaInfo.roomId} $chatParamData")
-                    getAppContext().showToast(R.string.im_chat_loading_fail)
+                    ToastUtils.showResource(getAppContext(), R.string.im_chat_loading_fail)
                     notifyChatPresenter()
                 }
                 // Only chatType 2 is treated as a group; every other type falls through to single
@@ -128,23 +126,23 @@ class ChatFragment : BaseFragment() {
                         with(chatParamData) {
                             // The title row appears only for another room's chat with a non-empty
                             // title.
-                            groupChatView.binding.titleContainer.visibility =
+                            groupChatView.binding.frameContent.visibility =
                                     if (roomTitle.isNotEmpty() && isOtherRoomChat) View.VISIBLE else View.GONE
-                            groupChatView.binding.titleText.text = roomTitle
-                            groupChatView.binding.backIcon.visibility = if (showBackIcon) View.VISIBLE else View.GONE
+                            groupChatView.binding.textTitle.text = roomTitle
+                            groupChatView.binding.imageIcon.visibility = if (showBackIcon) View.VISIBLE else View.GONE
                         }
                     }
                 }
                 else -> {
-                    val chatView = QuickChatView(requireContext())
+                    val chatView = SingleChatView(requireContext())
                     SingleChatMvpPresenter(requireContext(), chatView).also {
                         it.clickHandler = ChatFragmentRefreshListener(this)
                         val singleChatView = it.mvpView
                         with(chatParamData) {
-                            singleChatView.binding.titleContainer.visibility =
+                            singleChatView.binding.frameAction.visibility =
                                     if (roomTitle.isNotEmpty() && isOtherRoomChat) View.VISIBLE else View.GONE
-                            singleChatView.binding.titleText.text = roomTitle
-                            singleChatView.binding.backIcon.visibility = if (showBackIcon) View.VISIBLE else View.GONE
+                            singleChatView.binding.textAction.text = roomTitle
+                            singleChatView.binding.imageIcon.visibility = if (showBackIcon) View.VISIBLE else View.GONE
                         }
                     }
                 }
@@ -161,19 +159,19 @@ class ChatFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        chatPresenter.refresh()
+        chatPresenter.onSpeakingChanged(emptyMap())
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         // Removes the same two views added in onViewCreated, so the keyboard list doesn't keep
         // views from a destroyed layout.
-        val view = chatPresenter.presenter()
+        val view = chatPresenter.createPresenter()
         if (view is BaseChatView) {
             if (activity is BaseActivity) {
                 (activity as BaseActivity).let {
                     it.autoCloseKeyboard?.keyboardViews?.remove(view.getBottomView())
-                    it.autoCloseKeyboard?.keyboardViews?.remove(view.inputView.binding.vEmojiGroup)
+                    it.autoCloseKeyboard?.keyboardViews?.remove(view.inputView.binding.emojiGroupView)
                 }
             }
         }
@@ -181,17 +179,17 @@ class ChatFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        chatPresenter.loadData()
+        chatPresenter.onMicStateChanged(emptyMap())
     }
 
     override fun onStop() {
         super.onStop()
-        chatPresenter.toggleDisplay()
+        chatPresenter.onRoomUserStatusChanged(emptyMap())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        imChatView = chatPresenter.presenter().contentView
+        imChatView = chatPresenter.createPresenter().contentView
         if (chatPresenter is SimpleChatPresenter) {
             // Simple mode takes only its content height and sits at the bottom; other modes fill
             // the frame.
@@ -219,12 +217,12 @@ class ChatFragment : BaseFragment() {
             binding.frameContent.addView(imChatView, layoutParams)
         }
 
-        val view = chatPresenter.presenter()
+        val view = chatPresenter.createPresenter()
         if (view is BaseChatView) {
             if (activity is BaseActivity) {
                 (activity as BaseActivity).let { it ->
                     it.autoCloseKeyboard?.keyboardViews?.add(view.getBottomView())
-                    it.autoCloseKeyboard?.keyboardViews?.add(view.inputView.binding.vEmojiGroup)
+                    it.autoCloseKeyboard?.keyboardViews?.add(view.inputView.binding.emojiGroupView)
                 }
             }
         }
