@@ -3,18 +3,18 @@ package app.chat.adapter
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.api.RoomApi
 import app.core.locator.safeGet
-import app.hybrid.monitor.util.loadImage
-import app.im.event.DaisApplyRequestShowSuspend
+import app.hybrid.monitor.util.CommonUtils.loadImageRes
+import app.identity.api.RoomService as RoomApi
+import app.im.event.daisApplyRequestShow
 import im.view.holder.FriendApplyViewHolder
 import im.view.holder.UserInfoListener
 import app.util.CommonUtils
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.friendrelation.model.UserInfo
-import j.e.a.p.o_2
-import j.e.a.p.y.c.i_2
-import j.e.a.p.y.c.k_2
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -47,39 +47,39 @@ class RtcApplyAdapter(val roomId: Long) : RecyclerView.Adapter<FriendApplyViewHo
         val status = statusByUser[info] ?: MicApplyStatus.DEFAULT
         holder.userInfo = info
         holder.listener = presenter
-        loadImage(
-            holder.binding.headIcon,
+        loadImageRes(
+            holder.vb.avatar,
             info.headIcon,
             R.drawable.home_page_user_default,
-            o_2(i_2(), k_2())
+            MultiTransformation(CenterCrop(), CircleCrop())
         )
         val remark = info.remark
         // An empty remark falls back to the nickname.
-        holder.binding.nameView.text = if (remark.isEmpty()) info.nickname else remark
+        holder.vb.time.text = if (remark.isEmpty()) info.nickname else remark
         // Set on every bind because holders are reused across positions.
-        holder.binding.rejectButton.setOnClickListener(holder)
-        holder.binding.agreeButton.setOnClickListener(holder)
+        holder.vb.status.setOnClickListener(holder)
+        holder.vb.name.setOnClickListener(holder)
         // Every branch sets all three views, since a recycled holder keeps the previous row's
         // visibility.
         when (status) {
             MicApplyStatus.DEFAULT -> {
-                holder.binding.agreeButton.visibility =  View.VISIBLE
-                holder.binding.rejectButton.visibility = View.VISIBLE
-                holder.binding.statusView.visibility = View.GONE
+                holder.vb.name.visibility =  View.VISIBLE
+                holder.vb.status.visibility = View.VISIBLE
+                holder.vb.title.visibility = View.GONE
             }
 
             MicApplyStatus.ACCEPTED -> {
-                holder.binding.agreeButton.visibility =  View.GONE
-                holder.binding.rejectButton.visibility = View.GONE
-                holder.binding.statusView.visibility = View.VISIBLE
-                holder.binding.statusView.text = holder.itemView.context.getString(R.string.im_rtc_mike_apply_passed)
+                holder.vb.name.visibility =  View.GONE
+                holder.vb.status.visibility = View.GONE
+                holder.vb.title.visibility = View.VISIBLE
+                holder.vb.title.text = holder.itemView.context.getString(R.string.im_rtc_mike_apply_passed)
             }
 
             MicApplyStatus.REJECT -> {
-                holder.binding.agreeButton.visibility =  View.GONE
-                holder.binding.rejectButton.visibility = View.GONE
-                holder.binding.statusView.visibility = View.VISIBLE
-                holder.binding.statusView.text = holder.itemView.context.getString(R.string.im_rtc_mike_apply_rejected)
+                holder.vb.name.visibility =  View.GONE
+                holder.vb.status.visibility = View.GONE
+                holder.vb.title.visibility = View.VISIBLE
+                holder.vb.title.text = holder.itemView.context.getString(R.string.im_rtc_mike_apply_rejected)
             }
         }
         // Report each applicant only once per adapter.
@@ -88,15 +88,8 @@ class RtcApplyAdapter(val roomId: Long) : RecyclerView.Adapter<FriendApplyViewHo
             val uId = info.uid
             // When there is no current room nothing is reported, yet the uid is still marked
             // below, so it is not retried.
-            safeGet(RoomApi::class.java).currentRoom?.let { roomInfo ->
-                GlobalScope.launch(
-                    block = DaisApplyRequestShowSuspend(
-                        id,
-                        roomInfo,
-                        uId,
-                        null
-                    )
-                )
+            safeGet(RoomApi::class.java).getCurrentRoom()?.let { roomInfo ->
+                GlobalScope.launch { daisApplyRequestShow(id, roomInfo, uId) }
             }
             requestedUids += info.uid
         }
@@ -108,7 +101,7 @@ class RtcApplyAdapter(val roomId: Long) : RecyclerView.Adapter<FriendApplyViewHo
     ): FriendApplyViewHolder {
         // Not attached to the parent here; RecyclerView adds the view itself.
         return FriendApplyViewHolder(
-            CommonUtils.inflateViewChecked(parent, R.layout.recycler_item_im_rtc_dias_apply, parent, false,
+            CommonUtils.inflateChecked(parent, R.layout.recycler_item_im_rtc_dias_apply, parent, false,
                 "from(parent.context).inf\u2026ias_apply, parent, false)")
         )
     }

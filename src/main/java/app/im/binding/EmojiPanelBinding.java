@@ -50,6 +50,11 @@ public final class EmojiPanelBinding implements ViewBinding {
 
   @NonNull public final TextView textSend;
 
+  /** The group notice bar over the message list, and its text (set by inflate). */
+  public LinearLayout noticeLayout;
+
+  public TextView noticeText;
+
   // Argument order differs from field order. There are five LinearLayouts, two FrameLayouts and
   // two TextViews, and textSend comes before textCount, so a swap compiles silently.
   public EmojiPanelBinding(
@@ -96,12 +101,15 @@ public final class EmojiPanelBinding implements ViewBinding {
       parent.addView(root);
     }
     LinearLayout layoutInput = root.findViewById(R.id.layout_input);
-    return new EmojiPanelBinding((LinearLayout) root, layoutInput, layoutInput,
+    EmojiPanelBinding binding = new EmojiPanelBinding((LinearLayout) root, layoutInput, layoutInput,
         root.findViewById(R.id.image_emoji), root.findViewById(R.id.edit_input),
         root.findViewById(R.id.layout_tabs), root.findViewById(R.id.layout_panel),
         root.findViewById(R.id.frame_emoji), root.findViewById(R.id.frame_content),
         root.findViewById(R.id.recycler_view), root.findViewById(R.id.refresh_layout),
         root.findViewById(R.id.text_send), root.findViewById(R.id.text_count),
         root.findViewById(R.id.emoji_group_view));
+    binding.noticeLayout = root.findViewById(R.id.notice_layout);
+    binding.noticeText = root.findViewById(R.id.notice_text);
+    return binding;
   }
 }

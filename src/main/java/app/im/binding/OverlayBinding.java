@@ -1,10 +1,14 @@
 package app.im.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
+
+import com.bytedance.android.pi.R;
 
 @SuppressWarnings({"unused", "NullableProblems"})
 public final class OverlayBinding implements ViewBinding {
@@ -25,4 +29,12 @@ public final class OverlayBinding implements ViewBinding {
     return rootView;
   }
 
+  @NonNull
+  public static OverlayBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.fragment_im_chat, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return new OverlayBinding((FrameLayout) root, root.findViewById(R.id.frame_content));
+  }
 }

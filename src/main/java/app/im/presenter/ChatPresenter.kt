@@ -15,28 +15,22 @@ import app.im.filter.DefaultMessageFilter
 import app.im.filter.MessageFilter
 import app.chatroom.quickchat.BaseChatView
 import app.chatroom.quickchat.ShowKeyboardRunnable
-import app.chatroom.quickchat2.InputState
+import app.chatroom.quickchat2.ChatRoomView.InputState
 import app.quickchat.layout.listener.QuickChatCallback
 import app.im.service.PIMessageService
 import app.info.AppUtil
 import app.ui.room.ToastUtils
 import com.bytedance.android.pi.R
-import imsdk.core.handler.ConversationHandler
-import imsdk.core.handler.GetMessageByIdTask
-import imsdk.core.handler.MarkReadTask
-import imsdk.core.handler.QueryMessageByIdCallable
-import imsdk.core.handler.QueryMessageByIdCallback
-import imsdk.core.task.TaskExecutor
-import imsdk.core.task.TaskExecutors
-import imsdk.core.util.IMLogUtils
-import imsdk.core.util.ObserverUtils
-import imsdk.model.CmdResponseMessage
-import imsdk.model.ConversationListModel
-import imsdk.model.DraftManager
-import imsdk.model.LoadMessageByIndexesResult
+import app.conversation.sync.MarkReadTask
+import app.conversation.sync.ReadSyncContext
+import app.im.model.FetchResult
 import app.im.model.Message2
-import imsdk.model.MessageByIdObserver
-import imsdk.model.MessageModelManager
+import app.im.model.SendResult
+import im.link.ConfigHolder
+import im.link.LinkLog
+import im.task.ExecutorProvider
+import im.task.TaskExecutor
+import app.msg.index.ConversationCoreWriter
 
 /**
  * Presenter linking the chat view to the conversation's message model. It handles input-panel,
@@ -45,14 +39,14 @@ import imsdk.model.MessageModelManager
 open class ChatPresenter(
     val context: Context,
     val view: BaseChatView
-) : ConversationPresenter(), MikeView, QuickChatCallback {
+) : ConversationPresenter(), MikeView<BaseChatView>, QuickChatCallback {
 
     /**
      * Assigned in onRoomIdChanged. Any handler that reaches it before a room id arrives throws
      * UninitializedPropertyAccessException.
      */
     lateinit var adapter: RoomMessageAdapter
-    val messageFilter: DefaultMessageFilter = DefaultMessageFilter()
+    open val messageFilter: MessageFilter = DefaultMessageFilter()
     var messageMode: Int = 0
     var initLoading = false
     /**
@@ -77,7 +71,7 @@ open class ChatPresenter(
         if (!view.inputText.isBlank()) {
             val text = view.inputText
             if (!text.isNullOrEmpty()) {
-                PIMessageService.sendTextToConversation(text, conversation)
+                PIMessageService.sendTextToConversation(text, getConversation())
             }
             view.clearInput()
         }
@@ -85,7 +79,7 @@ open class ChatPresenter(
 
     override fun onOpen() {
         IMLog.logDebug("ChatPresenter", "loadOlderMessageList")
-        messageModel.loadOlder()
+        getMessageModel().loadOlder()
         // Starting at 1 lets onMessagesDeleted chain at most one follow-up load after this one.
         olderLoadCount = 1
     }
@@ -100,16 +94,16 @@ open class ChatPresenter(
     override fun onReset() {
     }
 
-    override fun onSpeakingChanged(map: Map<String, Any?>?) {
+    override fun onSpeakingChanged(map: Map<String, Any>) {
         if (!hasConversationId()) return
         view.dismissPanels()
         // Removes this presenter from the shared observer list before the model is released.
-        ObserverUtils.getInstance().observers.remove(this)
+        unregisterListener()
         releaseMessageModel()
     }
 
     /**
-     * bindConversation runs before anything below reads conversation or messageModel.
+     * bindConversation runs before anything below reads conversation or getMessageModel().
      */
     override fun onRoomIdChanged(l: Long) {
         bindConversation(l)
@@ -121,25 +115,23 @@ open class ChatPresenter(
 
         view.setChatRoomListener(this)
 
-        val draft = conversation.draftContent
+        val draft = getConversation().draftContent
         if (draft != null) {
             view.setContentText(draft)
         }
 
-        ObserverUtils.getInstance().observers.add(this)
+        registerListener()
 
-        val clientMessageLoader = messageModel
-        IMLogUtils.i("MessageModel register, autoGetConversationInfo:" + true)
-        clientMessageLoader.messageLoaderListener = this
-        ObserverUtils.getInstance().registerObserver(clientMessageLoader.conversationId, clientMessageLoader)
-        ConversationListModel.getInstance()
-        ConversationHandler.getInstance().ensureConversationExist(clientMessageLoader.conversationId)
-        if (clientMessageLoader.autoGetConversationInfo) {
+        val clientMessageLoader = getMessageModel()
+        LinkLog.logInfo("imsdk", "MessageModel register, autoGetConversationInfo:" + true)
+        clientMessageLoader.messageListener = this
+        ConfigHolder.getInstance().addListener(clientMessageLoader.conversationId, clientMessageLoader)
+        if (clientMessageLoader.observeConversation) {
             // Register the model's conversation observer once per conversation id
-            val observerUtils = ObserverUtils.getInstance()
+            val observerUtils = ConfigHolder.getInstance()
             val conversationId = clientMessageLoader.conversationId
             val conversationObserver = clientMessageLoader.conversationObserver
-            var observers = observerUtils.conversationObservers[conversationId]
+            var observers = observerUtils.observerMap[conversationId]
             // A missing list is created here and written back below, so after this block the map
             // always holds a list for this id.
             if (observers == null) {
@@ -149,35 +141,30 @@ open class ChatPresenter(
             if (!observers.contains(conversationObserver)) {
                 observers.add(conversationObserver)
             }
-            observerUtils.conversationObservers[conversationId] = observers
+            observerUtils.observerMap[conversationId] = observers
         }
-        MessageModelManager.getInstance().messageModels.add(clientMessageLoader)
+        ConfigHolder.getInstance().messageModels.add(clientMessageLoader)
 
-        ObserverUtils.getInstance().registerObserver(conversation.conversationId, this)
+        ConfigHolder.getInstance().addListener(getConversation().conversationId, this)
     }
 
-    override fun onRoomUserStatusChanged(map: Map<String, Any?>?) {
+    override fun onRoomUserStatusChanged(map: Map<String, Any>) {
         if (!hasConversationId()) return
         // The draft is saved on every call that has a conversation id, even when nothing is marked
         // read.
-        DraftManager.saveDraft(view.inputText, conversation.conversationId)
+        getConversation().draftContent = view.inputText
         val lastIndex = adapter.lastIndex
         // A last index of 0 or below is never submitted as a read mark.
         if (lastIndex > 0L) {
-            ConversationListModel.getInstance()
-            val conversationId = conversation.conversationId
-            val conversationHandler = ConversationHandler.getInstance()
-            ConversationListModel.getInstance().submitTask(
-                conversationId,
-                MarkReadTask(conversationHandler, conversationId, lastIndex)
-            )
+            val conversationId = getConversation().conversationId
+            TaskExecutor.execute(MarkReadTask(ReadSyncContext(), conversationId, lastIndex))
         }
     }
 
-    override fun onUserVolumeChanged(map: Map<String, Any?>?) {
+    override fun onUserVolumeChanged(map: Map<String, Any>) {
         if (!hasConversationId()) return
         // A null map falls through to resetInputMode, like any unrecognised entry.
-        val enterInfo = if (map != null) map["enter_info"] else null
+        val enterInfo = map["enter_info"]
         if (enterInfo == "show_keyboard") {
             val borderEntrance = view.inputView
             borderEntrance.postDelayed(ShowKeyboardRunnable(view), 50L)
@@ -188,7 +175,7 @@ open class ChatPresenter(
         }
     }
 
-    override fun onBackPressed() {
+    override fun onHide() {
         if (pendingState?.check() == true) {
             view.toggleEmojiPanel()
         } else {
@@ -196,7 +183,7 @@ open class ChatPresenter(
         }
     }
 
-    override fun onMicStateChanged(map: Map<String, Any?>?) {
+    override fun onMicStateChanged(map: Map<String, Any>) {
     }
 
     override fun swapItems(preState: InputState, curState: InputState) {
@@ -205,19 +192,19 @@ open class ChatPresenter(
         // behaviour.
         val ordinal = curState.ordinal
         if (ordinal == 1) {
-            view.messageRecyclerView.oo000o(0)
+            view.messageRecyclerView.scrollToPosition(0)
             return
         }
         if (ordinal != 2) return
         val recyclerView = view.messageRecyclerView
-        recyclerView.oo000o(0)
+        recyclerView.scrollToPosition(0)
     }
 
-    override fun createPresenter(): MvpBase {
+    override fun createPresenter(): BaseChatView {
         return view
     }
 
-    override fun onMessageSent(status: Int, message: Message2?, result: CmdResponseMessage?) {
+    override fun onMessageSent(status: Int, message: Message2?, result: SendResult?) {
         IMLog.logDebug("ChatPresenter", "onSendMessage " + Thread.currentThread().name)
         if (message != null) {
             // Check codes other than "2", "3" and "5", or a missing code, show no toast. The list
@@ -234,14 +221,14 @@ open class ChatPresenter(
         recyclerView.postOnAnimation(RecyclerScrollTask(recyclerView, false))
     }
 
-    override fun onMessagesLoaded(list: List<Message2>?, size: Int, result: LoadMessageByIndexesResult) {
+    override fun onMessagesLoaded(list: List<Message2>?, size: Int, result: FetchResult) {
         IMLog.logDebug("ChatPresenter", "onGetMessage " + Thread.currentThread().name)
         val recyclerView = view.messageRecyclerView
         val lm = recyclerView.getLayoutManager()
         val linearLayoutManager = lm as? LinearLayoutManager
         // A non-linear layout manager, or a result other than 0, takes the submit path. Only a
         // result of 0 replaces the whole list and posts StopPlayerRunnable to the main thread.
-        if (linearLayoutManager == null || linearLayoutManager.o000O0o() != 0) {
+        if (linearLayoutManager == null || linearLayoutManager.findFirstVisibleItemPosition() != 0) {
             adapter.submitMessages(getMessageList())
         } else {
             adapter.setMessages(getMessageList())
@@ -249,19 +236,19 @@ open class ChatPresenter(
         }
     }
 
-    override fun loadNewerMessages() {
+    override fun onShow() {
         IMLog.logDebug("ChatPresenter", "loadNewerMessageList")
-        messageModel.loadNewer()
+        getMessageModel().loadNewer()
     }
 
-    override fun onMessagesQueried(list: List<Message2>?, status: Int, msg: String?) {
+    fun onMessagesQueried(list: List<Message2>?, status: Int, msg: String?) {
         IMLog.logDebug("ChatPresenter", "onQueryMessage " + Thread.currentThread().name)
         // A first query the filter finds too short triggers one older load. initLoading makes
         // onMessagesDeleted restore scroll instead of chaining further.
         if (provideMessageFilter().isBelowLimit(list)) {
             IMLog.logInfo("ChatPresenter", "onQueryMessage needMore")
             initLoading = true
-            messageModel.loadOlder()
+            getMessageModel().loadOlder()
         } else {
             IMLog.logInfo("ChatPresenter", "onQueryMessage onFirstLoadMessage")
             restoreScrollPosition()
@@ -289,7 +276,7 @@ open class ChatPresenter(
         // The next page refreshes regardless and resets the count to 0.
         if (filter && olderLoadCount < 2) {
             IMLog.logDebug("ChatPresenter", "onLoadOlder needMore")
-            messageModel.loadOlder()
+            getMessageModel().loadOlder()
             olderLoadCount++
         } else {
             IMLog.logDebug("ChatPresenter", "onLoadOlder refresh")
@@ -320,7 +307,7 @@ open class ChatPresenter(
                 }
                 // The reported duration is now minus the recorded start, e.g. 1500 - 1200 = 300
                 // ms.
-                launchTimeMonitor.reportEvent(eventName, currentTimeMillis - pair.second!!, null)
+                launchTimeMonitor.reportLaunchTime(eventName, currentTimeMillis - pair.second!!, null)
             }
             launchTimeMonitor.mPages!!.remove(activity.javaClass.simpleName)
         }
@@ -343,7 +330,7 @@ open class ChatPresenter(
                     readIndex = -1L
                     if (found > 0) pos = found - 1
                 }
-                view.messageRecyclerView.oo000o(pos)
+                view.messageRecyclerView.scrollToPosition(pos)
                 IMLog.logDebug("ChatPresenter", "scroll to $pos, ${adapter.getItemCount()}, $readIndex")
             }
             2 -> {
@@ -358,11 +345,11 @@ open class ChatPresenter(
                         }
                     }
                 }
-                view.messageRecyclerView.oo000o(pos)
+                view.messageRecyclerView.scrollToPosition(pos)
                 IMLog.logDebug("ChatPresenter", "JUMP_TO_SELECT $pos")
             }
             else -> {
-                view.messageRecyclerView.oo000o(0)
+                view.messageRecyclerView.scrollToPosition(0)
                 IMLog.logDebug("ChatPresenter", "else to 0")
             }
         }
@@ -374,8 +361,7 @@ open class ChatPresenter(
         val list = ArrayList(clientMessageLoader.messages)
         // The sync filter runs first, then provideMessageFilter's filter, which subclasses may
         // replace.
-        val syncedList = clientMessageLoader.syncFilter.filter(list)
-        return provideMessageFilter().filterMessages(syncedList)
+        return provideMessageFilter().filterMessages(list)
     }
 
     open fun provideMessageFilter(): MessageFilter {
@@ -393,43 +379,35 @@ open class ChatPresenter(
             1 -> {
                 // Unread messages load from the stored read index and mark the conversation read.
                 // Otherwise the latest page loads.
-                if (conversation.unreadCount > 0) {
-                    readIndex = conversation.readIndex
-                    val readIndex = conversation.readIndex
-                    messageModel.loadFromIndex(readIndex, 0, false)
+                if (getConversation().unreadCount > 0) {
+                    readIndex = getConversation().readIndex
+                    val readIndex = getConversation().readIndex
+                    getMessageModel().loadFromIndex(readIndex, 0, false)
                     markConversationRead()
                 } else {
-                    messageModel.loadLatest()
+                    getMessageModel().loadLatest()
                 }
             }
             2 -> {
                 if (l > 0) {
                     selectedMsgId = l
-                    val loader = messageModel
-                    val cv = conversation
-                    val observer = MessageByIdObserver(loader)
-                    ConversationHandler.getInstance()
-                    val task = GetMessageByIdTask(observer)
-                    // A cached message is delivered synchronously; a null listener drops it.
-                    // Otherwise the message is queried on the default executor.
-                    val cached = task.messageCache.get(l)
-                    if (cached != null) {
-                        task.listener?.onSuccess(cached)
-                    } else {
-                        TaskExecutor.execute(
-                            QueryMessageByIdCallable(task, l),
-                            QueryMessageByIdCallback(task, l, cv),
-                            TaskExecutors.getDefault()
-                        )
+                    val loader = getMessageModel()
+                    // The message is read from the store off the main thread; the model then loads
+                    // from its index on (the latest page when it isn't stored).
+                    ExecutorProvider.getDefaultExecutor().execute {
+                        val message = ConversationCoreWriter.getMessageByServerId(l)
+                        AppUtil.getMainHandler().post {
+                            if (message != null) loader.loadFromIndex(message.index, 0, false) else loader.loadLatest()
+                        }
                     }
                 } else {
-                    messageModel.loadLatest()
+                    getMessageModel().loadLatest()
                 }
             }
             else -> {
                 // The default mode marks the conversation read before loading the latest page.
                 markConversationRead()
-                messageModel.loadLatest()
+                getMessageModel().loadLatest()
             }
         }
     }

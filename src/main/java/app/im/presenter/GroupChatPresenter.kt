@@ -18,18 +18,16 @@ import app.im.filter.MessageFilter
 import app.im.filter.RangeListener
 import app.im.filter.RangeMessageFilter
 import app.im.model.ConversationMember
-import app.im.model.ConversationMemberQuery
 import app.im.model.FetchResult
 import app.im.model.IndexRange
-import app.im.model.MemberQueryResultTask
-import app.im.model.MemberQueryTask
 import app.im.model.Message2
 import app.im.service.ImRoomRequest
 import com.bytedance.android.pi.im.model.UserInfo
 import com.bytedance.android.pi.im.view.DragPlaceHolderLayout
 import com.bytedance.android.pi.room.model.RoomInfo
 import im.link.LinkLog
-import im.order.task.TaskExecutor
+import im.task.TaskExecutor
+import app.msg.index.ImDatabaseDao
 import kotlinx.coroutines.launch
 import java.util.HashMap
 
@@ -44,9 +42,9 @@ class GroupChatPresenter(
 ) :
     ChatPresenter(fragment.requireContext(), groupChatView) {
 
-    private var roomInfo: RoomInfo = roomInfo
+    var roomInfo: RoomInfo = roomInfo
     var userClickListener: UserInfoCallback? = null
-    private val adapter2 = OnlineUserAdapter(context)
+    val adapter2 = OnlineUserAdapter(context)
 
 
     /**
@@ -54,7 +52,7 @@ class GroupChatPresenter(
      */
     private var isNormalState = true
     private var hasNotice = false //是否有群公告
-    private var noticeEnabled = false //是否开启了群公告
+    var noticeEnabled = false //是否开启了群公告
     var noticeDismissed = false //群公告是否已经被关掉
     private var isPlaceholderDragged = false //占位布局是否被拖动到位置2
 
@@ -71,7 +69,7 @@ class GroupChatPresenter(
     ) : RangeListener {
         override fun onRangesChanged(rangeList: List<IndexRange>) {
             if (filter.enabled) {
-                presenter.messageModel.rangeHolder.ranges = rangeList
+                presenter.getMessageModel().rangeHolder.ranges = rangeList
             }
         }
     }
@@ -84,19 +82,16 @@ class GroupChatPresenter(
     override fun onRoomIdChanged(roomId: Long) {
         super.onRoomIdChanged(roomId)
         //请求会话成员
-        val memberQuery = ConversationMemberQuery(conversation.conversationId)
+        val conversationId = getConversation().conversationId
         val listener = MemberListCallback(this@GroupChatPresenter)
-        LinkLog.logDebug("ConversationModel queryMemberList:" + memberQuery.conversationId)
+        LinkLog.logDebug("ConversationModel queryMemberList:" + conversationId)
         // The member query runs through TaskExecutor. MemberListCallback receives the results and
         // caches member roles.
-        TaskExecutor.execute(
-            MemberQueryTask(memberQuery),
-            MemberQueryResultTask(memberQuery, listener)
-        )
+        TaskExecutor.execute({ ImDatabaseDao.getMemberList(conversationId) }, { listener.onEvent(it) })
 
-        groupChatView.messageRecyclerView.adapter = adapter2
+        groupChatView.binding.recyclerView.adapter = adapter2
         //给成员设置监听
-        adapter2.clickListener = object : UserClickListener {
+        adapter2.listener = object : UserClickListener {
             override fun onUserClick(userInfo: UserInfo) {
                 userClickListener?.onUserInfoReceived(userInfo)
             }
@@ -121,13 +116,13 @@ class GroupChatPresenter(
             (mode != 2 && roomInfo.metaInfo.roomType == 3)
         //未启用时清空区间信息
         if (!rangeManager.enabled) {
-            messageModel.rangeHolder.ranges = emptyList()
+            getMessageModel().rangeHolder.ranges = emptyList()
         }
         super.initMessageMode(mode, id)
     }
 
-    override fun notifyMessageLoaded(messageList: List<Message2>?, anchorPos: Int, fetch: FetchResult) {
-        super.notifyMessageLoaded(messageList, anchorPos, fetch)
+    override fun onMessagesLoaded(messageList: List<Message2>?, anchorPos: Int, fetch: FetchResult) {
+        super.onMessagesLoaded(messageList, anchorPos, fetch)
         // Each type 2006 message starts its own notice fetch, so a batch with several of them
         // issues several requests.
         messageList?.forEach {
@@ -136,16 +131,16 @@ class GroupChatPresenter(
     }
 
     //输入区状态改变时
-    override fun updateCommonLayoutUI(preState: ChatRoomView.InputState, curState: ChatRoomView.InputState) {
-        super.updateCommonLayoutUI(preState, curState)
+    override fun swapItems(preState: ChatRoomView.InputState, curState: ChatRoomView.InputState) {
+        super.swapItems(preState, curState)
         isNormalState = (curState == ChatRoomView.InputState.NORMAL)
         updateNoticeVisibility()
     }
 
-    override fun onMicStateChanged(stateMap: Map<String, Any?>) {
+    override fun onMicStateChanged(stateMap: Map<String, Any>) {
         //房间类型为3时
         if (roomInfo.metaInfo.roomType == 3) {
-            fragment.lifecycleScope.launch(block = UpdateOnlineUserListCoroutine(this@GroupChatPresenter))
+            fragment.lifecycleScope.launch { updateOnlineUserList() }
         }
         updateGroupNotice()
     }
@@ -170,13 +165,13 @@ class GroupChatPresenter(
         }
     }
 
-    override fun onSpeakingChanged(stateMap: Map<String, Any?>) {
+    override fun onSpeakingChanged(stateMap: Map<String, Any>) {
         super.onSpeakingChanged(stateMap)
         unregisterListener()// 取消消息监听
         DragPlaceHolderLayout.dragListeners.remove(dragListener)
     }
 
-    override fun clearRoom() {
+    fun clearRoom() {
         //清空上一个房间的公告
         setNoticeContent("")
         //记录公告状态
@@ -185,25 +180,25 @@ class GroupChatPresenter(
         PluginManager.safeGet(RoomApi::class.java).joinRoom(MonitorCommonUtils.getContext(), -1)
     }
 
-    override fun onMessageRemove(listMessage: List<Message2>?, remove: Boolean) {
+    override fun onMessagesDeleted(listMessage: List<Message2>?, remove: Boolean) {
         //更新区间消息
         rangeManager.updateRanges(listMessage)
         // Ranges are updated from the removed messages before the base class handles the removal.
-        super.onMessageRemove(listMessage, remove)
+        super.onMessagesDeleted(listMessage, remove)
     }
 
-    override fun onMessageCancel(messageList: List<Message2>?, bizModule: Int, observerCode: String?) {
+    override fun onMessagesRecalled(messageList: List<Message2>?, bizModule: Int, observerCode: String?) {
         //更新标记区间消息
         rangeManager.updateRanges(messageList)
         //更新消息状态
-        super.onMessageCancel(messageList, bizModule, observerCode)
+        super.onMessagesRecalled(messageList, bizModule, observerCode)
     }
 
-    override fun onLoad(loadStatus: String?, messageList: List<ConversationMember>?) {
+    override fun onListLoaded(loadStatus: String?, messageList: List<ConversationMember>?) {
         cacheMemberRoles(messageList)
     }
 
-    override fun onUpdate(messageList: List<ConversationMember>?) {
+    override fun onListChanged(messageList: List<ConversationMember>?) {
         cacheMemberRoles(messageList)
     }
 
@@ -211,7 +206,7 @@ class GroupChatPresenter(
     /**
      * 拖拽占位布局监听器
      */
-    private val dragListener = PlaceHolderListener { placeHolderLayout, oldPosition: Int, newPosition: Int ->
+    private val dragListener = object : PlaceHolderListener { override fun settleHeight(placeHolderLayout: DragPlaceHolderLayout, oldPosition: Int, newPosition: Int) {
         if (placeHolderLayout.tag == conversationShortId) {
             if (newPosition == 2) {
                 isPlaceholderDragged = true
@@ -221,7 +216,7 @@ class GroupChatPresenter(
                 updateNoticeVisibility()
             }
         }
-    }
+    } }
 
 
     /**
@@ -243,7 +238,7 @@ class GroupChatPresenter(
         //房间类型为3、开启了群公告且未被关掉、输入区可见时,才显示群公告
         val showNotice =
             roomInfo.metaInfo.roomType == 3 && !noticeDismissed && noticeEnabled && (isNormalState || isPlaceholderDragged)
-        groupChatView.binding.noticeView.visibility = if (showNotice) View.VISIBLE else View.GONE
+        groupChatView.inputView.binding.noticeLayout.visibility = if (showNotice) View.VISIBLE else View.GONE
 
         //如果展示了,那么 就让列表 滚动到顶部
         if (showNotice) {
@@ -251,8 +246,8 @@ class GroupChatPresenter(
             // Scrolling is attempted only for a LinearLayoutManager. Other layout managers leave
             // the list where it is.
             if (layoutManager is LinearLayoutManager) {
-                if (layoutManager.o000O0o() == 0) {
-                    groupChatView.messageRecyclerView.oo000o(0)
+                if (layoutManager.findFirstVisibleItemPosition() == 0) {
+                    groupChatView.messageRecyclerView.scrollToPosition(0)
                 }
             }
         }

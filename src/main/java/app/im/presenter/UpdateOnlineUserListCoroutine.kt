@@ -22,7 +22,7 @@ suspend fun GroupChatPresenter.updateOnlineUserList() {
             adapter2.users.clear()
             adapter2.users.addAll(users)
             adapter2.notifyDataSetChanged()
-            groupChatView.binding.onlineFriendsText.text = context.getString(R.string.im_group_chat_online_friends, users.size.toString())
+            groupChatView.binding.textSubtitle.text = context.getString(R.string.im_group_chat_online_friends, users.size.toString())
             updateNoticeVisibility()
         }
     }

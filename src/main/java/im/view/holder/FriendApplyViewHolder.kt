@@ -21,7 +21,7 @@ class FriendApplyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
     val containerView: View = itemView
 
     // binds the item views, failing on the first missing one
-    private val vb: MessageBinding = run {
+    val vb: MessageBinding = run {
         // missingId holds the id being looked up, so the exception names the first view that is
         // absent.
         var missingId = R.id.apply_status

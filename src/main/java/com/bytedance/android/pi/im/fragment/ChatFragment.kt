@@ -107,7 +107,7 @@ class ChatFragment : BaseFragment() {
                 // Checked before the null-conversation branch, so an own-room preview still gets a
                 // presenter when no conversation exists.
                 !chatParamData.isOtherRoomChat && isPreviewMode -> PreviewChatPresenter2(context, chatParamData.isOtherRoomChat).also {
-                    it.chatCallback = chatPresenterCallback
+                    it.condition = chatPresenterCallback
                 }
                 // A conversation that can't be found still gets a presenter, so the lateinit field
                 // is always set. Listeners registered after onCreate miss the failure notice.
@@ -189,7 +189,7 @@ class ChatFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        imChatView = chatPresenter.createPresenter().contentView
+        imChatView = chatPresenter.createPresenter().getContentView()
         if (chatPresenter is SimpleChatPresenter) {
             // Simple mode takes only its content height and sits at the bottom; other modes fill
             // the frame.
