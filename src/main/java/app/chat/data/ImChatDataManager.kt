@@ -37,7 +37,7 @@ class ImChatDataManager(
                     muted = it.muteUntil != 0L
                     if (muted) {
                         (presenter as? ChatPresenter)?.applyChatConfig(this@ImChatDataManager)
-                        (presenter as? PreviewChatPresenter2)?.refreshChatData(this@ImChatDataManager)
+                        (presenter as? PreviewChatPresenter2)?.updateInputState(this@ImChatDataManager)
                     }
                 }
             }
@@ -49,7 +49,7 @@ class ImChatDataManager(
                     if (it.errorCode == 0) {
                         roomInfo = it
                         (presenter as? ChatPresenter)?.applyChatConfig(this@ImChatDataManager)
-                        (presenter as? PreviewChatPresenter2)?.refreshChatData(this@ImChatDataManager)
+                        (presenter as? PreviewChatPresenter2)?.updateInputState(this@ImChatDataManager)
                     }
                 }
             }

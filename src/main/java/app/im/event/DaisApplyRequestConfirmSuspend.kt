@@ -32,14 +32,3 @@ suspend fun daisApplyRequestConfirm(
     AppLogNewUtils.onEventV3("pi_platform_request_confirm", obj)
     IMLog.logDebug("IMMikeEventUtils", "daisApplyRequestConfirm $obj")
 }
-
-/** Reports that a mic request of requestUserId was shown to the one who may confirm it. */
-suspend fun daisApplyRequestShow(requestRoomId: Long, roomInfo: RoomInfo, requestUserId: Long) {
-    val roomInfos =
-        PluginManager.getApi(RoomService::class.java).loadRoomInfos(requestRoomId)?.get(requestRoomId.toString())
-    val obj = JSONObject()
-    MikeEventUtils.buildRoomParams(obj, roomInfo, RtcMemberList.currentRoomId)
-    obj.put("pi_user_id_request", requestUserId)
-    obj.put("pi_user_type_confirm", MikeEventUtils.getMemberTypeName(roomInfos?.myMemberType ?: -1))
-    AppLogNewUtils.onEventV3("pi_platform_request_show", obj)
-}

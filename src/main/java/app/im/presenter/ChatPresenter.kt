@@ -68,8 +68,8 @@ open class ChatPresenter(
     override fun onDismiss() {
         // A null pendingState counts the same as a failed check.
         if (pendingState?.check() != true) return
-        if (!view.inputText.isBlank()) {
-            val text = view.inputText
+        if (!view.getInputText().isBlank()) {
+            val text = view.getInputText()
             if (!text.isNullOrEmpty()) {
                 PIMessageService.sendTextToConversation(text, getConversation())
             }
@@ -107,7 +107,7 @@ open class ChatPresenter(
      */
     override fun onRoomIdChanged(l: Long) {
         bindConversation(l)
-        val recyclerView = view.messageRecyclerView
+        val recyclerView = view.getMessageRecyclerView()
         // Every room change builds a new adapter, replacing the previous one.
         adapter = RoomMessageAdapter(recyclerView)
 
@@ -123,7 +123,7 @@ open class ChatPresenter(
         registerListener()
 
         val clientMessageLoader = getMessageModel()
-        LinkLog.logInfo("imsdk", "MessageModel register, autoGetConversationInfo:" + true)
+        LinkLog.logInfo("MessageModel register, autoGetConversationInfo:" + true)
         clientMessageLoader.messageListener = this
         ConfigHolder.getInstance().addListener(clientMessageLoader.conversationId, clientMessageLoader)
         if (clientMessageLoader.observeConversation) {
@@ -152,7 +152,7 @@ open class ChatPresenter(
         if (!hasConversationId()) return
         // The draft is saved on every call that has a conversation id, even when nothing is marked
         // read.
-        getConversation().draftContent = view.inputText
+        getConversation().draftContent = view.getInputText()
         val lastIndex = adapter.lastIndex
         // A last index of 0 or below is never submitted as a read mark.
         if (lastIndex > 0L) {
@@ -192,11 +192,11 @@ open class ChatPresenter(
         // behaviour.
         val ordinal = curState.ordinal
         if (ordinal == 1) {
-            view.messageRecyclerView.scrollToPosition(0)
+            view.getMessageRecyclerView().scrollToPosition(0)
             return
         }
         if (ordinal != 2) return
-        val recyclerView = view.messageRecyclerView
+        val recyclerView = view.getMessageRecyclerView()
         recyclerView.scrollToPosition(0)
     }
 
@@ -216,14 +216,14 @@ open class ChatPresenter(
             }
         }
         adapter.setMessages(getMessageList())
-        val recyclerView = view.messageRecyclerView
+        val recyclerView = view.getMessageRecyclerView()
         // The scroll runs on the next animation frame, after the list has been replaced.
         recyclerView.postOnAnimation(RecyclerScrollTask(recyclerView, false))
     }
 
     override fun onMessagesLoaded(list: List<Message2>?, size: Int, result: FetchResult) {
         IMLog.logDebug("ChatPresenter", "onGetMessage " + Thread.currentThread().name)
-        val recyclerView = view.messageRecyclerView
+        val recyclerView = view.getMessageRecyclerView()
         val lm = recyclerView.getLayoutManager()
         val linearLayoutManager = lm as? LinearLayoutManager
         // A non-linear layout manager, or a result other than 0, takes the submit path. Only a
@@ -330,7 +330,7 @@ open class ChatPresenter(
                     readIndex = -1L
                     if (found > 0) pos = found - 1
                 }
-                view.messageRecyclerView.scrollToPosition(pos)
+                view.getMessageRecyclerView().scrollToPosition(pos)
                 IMLog.logDebug("ChatPresenter", "scroll to $pos, ${adapter.getItemCount()}, $readIndex")
             }
             2 -> {
@@ -345,18 +345,18 @@ open class ChatPresenter(
                         }
                     }
                 }
-                view.messageRecyclerView.scrollToPosition(pos)
+                view.getMessageRecyclerView().scrollToPosition(pos)
                 IMLog.logDebug("ChatPresenter", "JUMP_TO_SELECT $pos")
             }
             else -> {
-                view.messageRecyclerView.scrollToPosition(0)
+                view.getMessageRecyclerView().scrollToPosition(0)
                 IMLog.logDebug("ChatPresenter", "else to 0")
             }
         }
     }
 
     open fun getMessageList(): List<Message2> {
-        val clientMessageLoader = messageModel
+        val clientMessageLoader = getMessageModel()
         // The filters run on a copy of the model's messages, not on the model's own list.
         val list = ArrayList(clientMessageLoader.messages)
         // The sync filter runs first, then provideMessageFilter's filter, which subclasses may

@@ -2,7 +2,7 @@ package app.im.presenter
 
 import android.content.Context
 import app.chatroom.quickchat.GroupPanel
-import app.im.event.parseMessageContent
+import app.im.event.MessageParser.parseMessageContent
 import app.im.model.FetchResult
 import app.im.model.Message2
 import app.im.model.SendResult
@@ -30,10 +30,10 @@ class ConversationQuickChatPresenter(
     }
 
     override fun onMessagesLoaded(copiedItems: List<Message2>?, itemSize: Int, extra: FetchResult) =
-        showNewest(getMessageModel().messages)
+        panel.showNewest(getMessageModel().messages)
 
     override fun onMessageSent(code: Int, message: Message2?, sendResult: SendResult?) =
-        showNewest(getMessageModel().messages)
+        panel.showNewest(getMessageModel().messages)
 
     override fun onSpeakingChanged(map: Map<String, Any>) {
         if (hasConversationId()) releaseMessageModel()

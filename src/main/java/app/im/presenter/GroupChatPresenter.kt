@@ -106,7 +106,7 @@ class GroupChatPresenter(
         // reachable. onSpeakingChanged removes it again.
         DragPlaceHolderLayout.dragListeners.add(dragListener)
 
-        initData()
+        updateGroupNotice()
     }
 
     override fun initMessageMode(mode: Int, id: Long) {
@@ -150,7 +150,7 @@ class GroupChatPresenter(
         // this conversation.
         list?.let {
             val counts =
-                MessageCountCache.userRoles.getOrPut(conversationShortId) { HashMap() }
+                MessageCountCache.counts.getOrPut(conversationShortId) { HashMap<Long, Int>() } as MutableMap<Long, Int>
             for (member in list) {
                 // Role 0 is stored as 2, 1 as 4, 2 as 3, 3 as 1, and any other role as 0. A later
                 // entry for the same uid overwrites the earlier one.
@@ -242,12 +242,12 @@ class GroupChatPresenter(
 
         //如果展示了,那么 就让列表 滚动到顶部
         if (showNotice) {
-            val layoutManager = groupChatView.messageRecyclerView.layoutManager
+            val layoutManager = groupChatView.getMessageRecyclerView().layoutManager
             // Scrolling is attempted only for a LinearLayoutManager. Other layout managers leave
             // the list where it is.
             if (layoutManager is LinearLayoutManager) {
                 if (layoutManager.findFirstVisibleItemPosition() == 0) {
-                    groupChatView.messageRecyclerView.scrollToPosition(0)
+                    groupChatView.getMessageRecyclerView().scrollToPosition(0)
                 }
             }
         }
