@@ -30,6 +30,7 @@ import kotlinx.coroutines.cancel
 class RoomMessageAdapter(val recyclerView: RecyclerView): androidx.recyclerview.widget.RecyclerView.Adapter<BaseMsgViewHolder>() {
 
     var messages: List<Message2> = ArrayList()
+        private set
 
     /**
      * The highest message index bound so far. It starts at -1, never decreases, and is kept when

@@ -165,7 +165,7 @@ public final class ChatTabSwitchTask implements Runnable {
         }
         // dragState is static, so the value is shared by every ChatRoomFragment. For overlay, -1
         // replaces the show mode: overlay=true with show mode 2 leaves -1.
-        ChatRoomFragment.dragState = dragRoomBinding14.dragPlaceHolder.getShowMode();
+        ChatRoomFragment.dragState = dragRoomBinding14.dragPlaceHolder.showMode;
         ChatRoomFragment.dragState = overlay ? -1 : ChatRoomFragment.dragState;
     }
 }

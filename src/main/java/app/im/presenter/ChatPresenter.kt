@@ -227,12 +227,11 @@ open class ChatPresenter(
         val lm = recyclerView.getLayoutManager()
         val linearLayoutManager = lm as? LinearLayoutManager
         // A non-linear layout manager, or a result other than 0, takes the submit path. Only a
-        // result of 0 replaces the whole list and posts StopPlayerRunnable to the main thread.
+        // result of 0 replaces the whole list.
         if (linearLayoutManager == null || linearLayoutManager.findFirstVisibleItemPosition() != 0) {
             adapter.submitMessages(getMessageList())
         } else {
             adapter.setMessages(getMessageList())
-            AppUtil.getMainHandler().post(StopPlayerRunnable(this))
         }
     }
 

@@ -49,6 +49,7 @@ class ChatFragment : BaseFragment() {
     lateinit var chatPresenter: MikeView<*>
 
     lateinit var imChatDataManager: ImChatDataManager
+    @JvmField
     var chatEventListener: ChatUserActionHandler? = null
 
     lateinit var imChatView: View

@@ -25,15 +25,18 @@ class DragPlaceHolderLayout(context: Context, attr: AttributeSet) : LinearLayout
 
     private var shouldInterceptTouchEventResult = false
 
+    @JvmField
     var defaultHeight = CommonUtils.dpToPx(CommonUtils.getAppContext(), 210)
 
     var lastPlaceHeight = defaultHeight
 
+    @JvmField
     var placeHolderView: View? = null
 
     var dragTargetView: View? = null
 
     // Starts at the default height (mode 1)
+    @JvmField
     var showMode = 1
 
     var dragListener: PlaceHolderListener? = null
