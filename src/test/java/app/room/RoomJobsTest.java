@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +27,9 @@ import app.home.FriendsTest;
 import backend.BackendServer;
 import backend.BackendStandIn;
 import backend.Store;
+import app.chatroom.fragment.ChatRoomFragment;
 import app.core.locator.PluginManager;
+import com.bytedance.android.pi.R;
 import app.identity.api.RoomService;
 import app.room.data.RoomSessionManager;
 import com.bytedance.android.pi.room.detail.PreDetailActivity;
@@ -85,13 +88,51 @@ public class RoomJobsTest {
     public void roomLinkEntersTheLounge() throws Exception {
         Store.Room lounge = room("Ann's lounge");
         assertTrue(AdsSchemaHandler.openSchema(RuntimeEnvironment.getApplication(), "pilocal://room?room_id=" + lounge.id));
-        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(PiRoomActivity.class.getName(), next.getComponent().getClassName());
-        // the room page itself ends at the room's IM service (app.im.RoomServiceImpl, not built yet)
+        PiRoomActivity page = open(PiRoomActivity.class);
         BackendStandIn.waitFor(() -> RoomSessionManager.INSTANCE.getCurrentRoomInfo() != null);
         RoomInfo info = RoomSessionManager.INSTANCE.getCurrentRoomInfo();
         assertEquals("Ann's lounge", info.getMetaInfo().getName());
         assertTrue(lounge.online.contains(ann.id));
+        // the room page's chat panel: the room's quick-chat bar
+        ChatRoomFragment chat = chatPanel(page);
+        assertTrue(chat.getView().findViewById(R.id.msg_content).isShown());
+    }
+
+    @Test
+    public void aVisitorsChatMessagesReachTheRoom() throws Exception {
+        Store.User cleo = BackendStandIn.signIn("13700137000");
+        Store.Room lounge = null;
+        for (Store.Room room : BackendStandIn.get().store.rooms.values()) if (room.name.equals("Ann's lounge")) lounge = room;
+        lounge.joinPerm = 1;
+        assertTrue(AdsSchemaHandler.openSchema(RuntimeEnvironment.getApplication(), "pilocal://room?room_id=" + lounge.id));
+        PiRoomActivity page = open(PiRoomActivity.class);
+        chatPanel(page).getView().findViewById(R.id.msg_content).performClick();
+        BackendStandIn.waitFor(() -> page.getSupportFragmentManager().findFragmentById(R.id.chat_container) != null);
+        View chatPage = page.getSupportFragmentManager().findFragmentById(R.id.chat_container).getView();
+        EditText input = chatPage.findViewById(R.id.edit_input);
+        List<String> sent = new ArrayList<>();
+        for (String text : new String[]{"  ", "Hello lounge", "See you Friday"}) {
+            input.setText(text);
+            chatPage.findViewById(R.id.text_count).performClick();
+            if (!text.trim().isEmpty()) sent.add(text);
+            Store.Room room = lounge;
+            BackendStandIn.waitFor(() -> contents(room, cleo).size() == sent.size());
+        }
+        assertEquals(sent, contents(lounge, cleo));
+    }
+
+    private static List<String> contents(Store.Room room, Store.User sender) {
+        List<String> texts = new ArrayList<>();
+        for (com.google.gson.JsonObject msg : room.messages) {
+            if (msg.get("sender").getAsLong() == sender.id) texts.add(msg.get("msg_content").getAsString());
+        }
+        return texts;
+    }
+
+    private static ChatRoomFragment chatPanel(PiRoomActivity page) throws InterruptedException {
+        BackendStandIn.waitFor(() -> page.getSupportFragmentManager().findFragmentById(R.id.im_container) instanceof ChatRoomFragment
+                && page.getSupportFragmentManager().findFragmentById(R.id.im_container).getView() != null);
+        return (ChatRoomFragment) page.getSupportFragmentManager().findFragmentById(R.id.im_container);
     }
 
     @Test

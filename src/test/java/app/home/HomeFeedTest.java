@@ -1,0 +1,55 @@
+package app.home;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import account.api.job.AccountSdkProvider;
+import app.download.PrivateApiManager;
+import backend.BackendStandIn;
+import backend.Store;
+import com.bytedance.android.pi.R;
+import com.bytedance.android.pi.main.MainActivity;
+import com.bytedance.android.pi.main.tabs.HomeTabLayout;
+
+/** The signed-in user's Home tab, from the launcher: her friends in the top strip, as the backend holds them. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFeedTest {
+
+    private ActivityController<MainActivity> controller;
+
+    @After
+    public void signOut() {
+        if (controller != null) controller.pause().stop().destroy();
+        PrivateApiManager.config.setPrivateApiAccessEnabled(false);
+        AccountSdkProvider.getInstance(RuntimeEnvironment.getApplication()).invalidateSession(false);
+    }
+
+    @Test
+    public void homeTabShowsTheFriends() throws Exception {
+        Store.User ann = BackendStandIn.signIn("13800138000");
+        Store store = BackendStandIn.get().store;
+        Store.of(store.friends, ann.id).add(store.userByMobile("13700137000").id);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
+        controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        MainActivity activity = controller.get();
+        ((HomeTabLayout) activity.findViewById(R.id.tab_layout)).getChildAt(0).performClick();
+
+        View root = activity.getWindow().getDecorView();
+        BackendStandIn.waitFor(() -> FriendsTest.texts(root, new ArrayList<>()).contains("Cleo"));
+        assertTrue(FriendsTest.texts(root, new ArrayList<>()).toString(),
+                FriendsTest.texts(root, new ArrayList<>()).containsAll(java.util.Arrays.asList("Bob", "Cleo")));
+    }
+}
