@@ -37,6 +37,8 @@ import com.bytedance.android.pi.room.detail.RoomDetailActivity;
 import com.bytedance.android.pi.room.model.RoomInfo;
 import com.bytedance.android.pi.room.room.PiRoomActivity;
 import com.bytedance.android.pi.room.roomlist.RoomListActivity;
+import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityPlayerManager;
 
 /** Ann's rooms from the app's start against the backend stand-in: entering one, listing them, their members. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +74,11 @@ public class RoomJobsTest {
 
     private <T extends Activity> T open(Class<T> type, Intent next) {
         assertEquals(type.getName(), next.getComponent().getClassName());
+        // the room's Unity scene runs on the player stand-in: the engine's native crash hook
+        // (libunitycompat), which UnityPlayerManager installs when it builds a player, can't load here
+        if (UnityPlayerManager.INSTANCE.unityPlayer == null) {
+            UnityPlayerManager.INSTANCE.unityPlayer = new UnityPlayer(RuntimeEnvironment.getApplication());
+        }
         ActivityController<T> controller = Robolectric.buildActivity(type, next).setup();
         pages.add(controller);
         return controller.get();
@@ -88,8 +95,9 @@ public class RoomJobsTest {
     public void roomLinkEntersTheLounge() throws Exception {
         Store.Room lounge = room("Ann's lounge");
         assertTrue(AdsSchemaHandler.openSchema(RuntimeEnvironment.getApplication(), "pilocal://room?room_id=" + lounge.id));
-        PiRoomActivity page = open(PiRoomActivity.class);
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         BackendStandIn.waitFor(() -> RoomSessionManager.INSTANCE.getCurrentRoomInfo() != null);
+        PiRoomActivity page = open(PiRoomActivity.class, next);
         RoomInfo info = RoomSessionManager.INSTANCE.getCurrentRoomInfo();
         assertEquals("Ann's lounge", info.getMetaInfo().getName());
         assertTrue(lounge.online.contains(ann.id));
@@ -105,7 +113,9 @@ public class RoomJobsTest {
         for (Store.Room room : BackendStandIn.get().store.rooms.values()) if (room.name.equals("Ann's lounge")) lounge = room;
         lounge.joinPerm = 1;
         assertTrue(AdsSchemaHandler.openSchema(RuntimeEnvironment.getApplication(), "pilocal://room?room_id=" + lounge.id));
-        PiRoomActivity page = open(PiRoomActivity.class);
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        BackendStandIn.waitFor(() -> RoomSessionManager.INSTANCE.getCurrentRoomInfo() != null);
+        PiRoomActivity page = open(PiRoomActivity.class, next);
         chatPanel(page).getView().findViewById(R.id.msg_content).performClick();
         BackendStandIn.waitFor(() -> page.getSupportFragmentManager().findFragmentById(R.id.chat_container) != null);
         View chatPage = page.getSupportFragmentManager().findFragmentById(R.id.chat_container).getView();
