@@ -71,7 +71,7 @@ open class ChatPresenter(
         if (!view.getInputText().isBlank()) {
             val text = view.getInputText()
             if (!text.isNullOrEmpty()) {
-                PIMessageService.sendTextToConversation(text, getConversation())
+                PIMessageService.sendTextToConversation(text, conversation)
             }
             view.clearInput()
         }
@@ -79,7 +79,7 @@ open class ChatPresenter(
 
     override fun onOpen() {
         IMLog.logDebug("ChatPresenter", "loadOlderMessageList")
-        getMessageModel().loadOlder()
+        messageModel.loadOlder()
         // Starting at 1 lets onMessagesDeleted chain at most one follow-up load after this one.
         olderLoadCount = 1
     }
@@ -103,7 +103,7 @@ open class ChatPresenter(
     }
 
     /**
-     * bindConversation runs before anything below reads conversation or getMessageModel().
+     * bindConversation runs before anything below reads conversation or messageModel.
      */
     override fun onRoomIdChanged(l: Long) {
         bindConversation(l)
@@ -115,14 +115,14 @@ open class ChatPresenter(
 
         view.setChatRoomListener(this)
 
-        val draft = getConversation().draftContent
+        val draft = conversation.draftContent
         if (draft != null) {
             view.setContentText(draft)
         }
 
         registerListener()
 
-        val clientMessageLoader = getMessageModel()
+        val clientMessageLoader = messageModel
         LinkLog.logInfo("MessageModel register, autoGetConversationInfo:" + true)
         clientMessageLoader.messageListener = this
         ConfigHolder.getInstance().addListener(clientMessageLoader.conversationId, clientMessageLoader)
@@ -145,18 +145,18 @@ open class ChatPresenter(
         }
         ConfigHolder.getInstance().messageModels.add(clientMessageLoader)
 
-        ConfigHolder.getInstance().addListener(getConversation().conversationId, this)
+        ConfigHolder.getInstance().addListener(conversation.conversationId, this)
     }
 
     override fun onRoomUserStatusChanged(map: Map<String, Any>) {
         if (!hasConversationId()) return
         // The draft is saved on every call that has a conversation id, even when nothing is marked
         // read.
-        getConversation().draftContent = view.getInputText()
+        conversation.draftContent = view.getInputText()
         val lastIndex = adapter.lastIndex
         // A last index of 0 or below is never submitted as a read mark.
         if (lastIndex > 0L) {
-            val conversationId = getConversation().conversationId
+            val conversationId = conversation.conversationId
             TaskExecutor.execute(MarkReadTask(ReadSyncContext(), conversationId, lastIndex))
         }
     }
@@ -237,7 +237,7 @@ open class ChatPresenter(
 
     override fun onShow() {
         IMLog.logDebug("ChatPresenter", "loadNewerMessageList")
-        getMessageModel().loadNewer()
+        messageModel.loadNewer()
     }
 
     fun onMessagesQueried(list: List<Message2>?, status: Int, msg: String?) {
@@ -247,7 +247,7 @@ open class ChatPresenter(
         if (provideMessageFilter().isBelowLimit(list)) {
             IMLog.logInfo("ChatPresenter", "onQueryMessage needMore")
             initLoading = true
-            getMessageModel().loadOlder()
+            messageModel.loadOlder()
         } else {
             IMLog.logInfo("ChatPresenter", "onQueryMessage onFirstLoadMessage")
             restoreScrollPosition()
@@ -275,7 +275,7 @@ open class ChatPresenter(
         // The next page refreshes regardless and resets the count to 0.
         if (filter && olderLoadCount < 2) {
             IMLog.logDebug("ChatPresenter", "onLoadOlder needMore")
-            getMessageModel().loadOlder()
+            messageModel.loadOlder()
             olderLoadCount++
         } else {
             IMLog.logDebug("ChatPresenter", "onLoadOlder refresh")
@@ -355,7 +355,7 @@ open class ChatPresenter(
     }
 
     open fun getMessageList(): List<Message2> {
-        val clientMessageLoader = getMessageModel()
+        val clientMessageLoader = messageModel
         // The filters run on a copy of the model's messages, not on the model's own list.
         val list = ArrayList(clientMessageLoader.messages)
         // The sync filter runs first, then provideMessageFilter's filter, which subclasses may
@@ -378,19 +378,19 @@ open class ChatPresenter(
             1 -> {
                 // Unread messages load from the stored read index and mark the conversation read.
                 // Otherwise the latest page loads.
-                if (getConversation().unreadCount > 0) {
-                    readIndex = getConversation().readIndex
-                    val readIndex = getConversation().readIndex
-                    getMessageModel().loadFromIndex(readIndex, 0, false)
+                if (conversation.unreadCount > 0) {
+                    readIndex = conversation.readIndex
+                    val readIndex = conversation.readIndex
+                    messageModel.loadFromIndex(readIndex, 0, false)
                     markConversationRead()
                 } else {
-                    getMessageModel().loadLatest()
+                    messageModel.loadLatest()
                 }
             }
             2 -> {
                 if (l > 0) {
                     selectedMsgId = l
-                    val loader = getMessageModel()
+                    val loader = messageModel
                     // The message is read from the store off the main thread; the model then loads
                     // from its index on (the latest page when it isn't stored).
                     ExecutorProvider.getDefaultExecutor().execute {
@@ -400,13 +400,13 @@ open class ChatPresenter(
                         }
                     }
                 } else {
-                    getMessageModel().loadLatest()
+                    messageModel.loadLatest()
                 }
             }
             else -> {
                 // The default mode marks the conversation read before loading the latest page.
                 markConversationRead()
-                getMessageModel().loadLatest()
+                messageModel.loadLatest()
             }
         }
     }

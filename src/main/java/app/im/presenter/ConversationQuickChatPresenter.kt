@@ -22,7 +22,7 @@ class ConversationQuickChatPresenter(
 
     override fun onRoomIdChanged(roomId: Long) {
         bindConversation(roomId)
-        val model = getMessageModel()
+        val model = messageModel
         model.messageListener = this
         ConfigHolder.getInstance().addListener(model.conversationId, model)
         ConfigHolder.getInstance().messageModels.add(model)
@@ -30,10 +30,10 @@ class ConversationQuickChatPresenter(
     }
 
     override fun onMessagesLoaded(copiedItems: List<Message2>?, itemSize: Int, extra: FetchResult) =
-        panel.showNewest(getMessageModel().messages)
+        panel.showNewest(messageModel.messages)
 
     override fun onMessageSent(code: Int, message: Message2?, sendResult: SendResult?) =
-        panel.showNewest(getMessageModel().messages)
+        panel.showNewest(messageModel.messages)
 
     override fun onSpeakingChanged(map: Map<String, Any>) {
         if (hasConversationId()) releaseMessageModel()

@@ -69,7 +69,7 @@ class GroupChatPresenter(
     ) : RangeListener {
         override fun onRangesChanged(rangeList: List<IndexRange>) {
             if (filter.enabled) {
-                presenter.getMessageModel().rangeHolder.ranges = rangeList
+                presenter.messageModel.rangeHolder.ranges = rangeList
             }
         }
     }
@@ -82,7 +82,7 @@ class GroupChatPresenter(
     override fun onRoomIdChanged(roomId: Long) {
         super.onRoomIdChanged(roomId)
         //请求会话成员
-        val conversationId = getConversation().conversationId
+        val conversationId = conversation.conversationId
         val listener = MemberListCallback(this@GroupChatPresenter)
         LinkLog.logDebug("ConversationModel queryMemberList:" + conversationId)
         // The member query runs through TaskExecutor. MemberListCallback receives the results and
@@ -116,7 +116,7 @@ class GroupChatPresenter(
             (mode != 2 && roomInfo.metaInfo.roomType == 3)
         //未启用时清空区间信息
         if (!rangeManager.enabled) {
-            getMessageModel().rangeHolder.ranges = emptyList()
+            messageModel.rangeHolder.ranges = emptyList()
         }
         super.initMessageMode(mode, id)
     }
