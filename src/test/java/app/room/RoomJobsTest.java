@@ -134,7 +134,9 @@ public class RoomJobsTest {
     private static List<String> contents(Store.Room room, Store.User sender) {
         List<String> texts = new ArrayList<>();
         for (com.google.gson.JsonObject msg : room.messages) {
-            if (msg.get("sender").getAsLong() == sender.id) texts.add(msg.get("msg_content").getAsString());
+            if (msg.get("sender").getAsLong() != sender.id) continue;
+            texts.add(com.google.gson.JsonParser.parseString(msg.get("msg_content").getAsString())
+                    .getAsJsonObject().get("text").getAsString());
         }
         return texts;
     }
