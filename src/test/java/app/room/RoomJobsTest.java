@@ -29,6 +29,7 @@ import backend.BackendStandIn;
 import backend.Store;
 import app.chatroom.fragment.ChatRoomFragment;
 import app.core.locator.PluginManager;
+import app.profile.impl.ProfileApi;
 import com.bytedance.android.pi.R;
 import app.identity.api.RoomService;
 import app.room.data.RoomSessionManager;
@@ -49,14 +50,14 @@ public class RoomJobsTest {
     private Store.User ann;
 
     @After
-    public void signOut() {
+    public void signOut() throws InterruptedException {
         for (ActivityController<? extends Activity> page : pages) {
-            try {
-                page.pause().stop().destroy();
-            } catch (NullPointerException endsAtImService) {
-                // a room page's session release ends at the room's IM service (not built yet)
-            }
+            page.pause().stop().destroy();
         }
+        // the other tests find Ann's profile in memory again (a test here may sign another user in)
+        Store.User me = BackendStandIn.signIn("13800138000");
+        PluginManager.getApi(ProfileApi.class).refreshUserInfo();
+        BackendStandIn.waitFor(() -> PluginManager.getApi(ProfileApi.class).getUserInfo().getUid() == me.id);
         PrivateApiManager.config.setPrivateApiAccessEnabled(false);
         AccountSdkProvider.getInstance(RuntimeEnvironment.getApplication()).invalidateSession(false);
     }

@@ -114,7 +114,11 @@ public abstract class RequestBase<T> {
         item.request = builder.build();
         item.args = args;
         item.queue = callback;
-        List<RequestManagerEntry> entries = RequestManagerFactory.getInstance().requestManagers;
+        // Requests go out through the IM client (ImContext.wsClient), which exists once IM is set up
+        // for the signed-in user; before that no manager takes the item and it fails here.
+        List<RequestManagerEntry> entries = im.session.base.ImContext.getInstance().wsClient == null
+                ? java.util.Collections.<RequestManagerEntry>emptyList()
+                : RequestManagerFactory.getInstance().requestManagers;
         for (RequestManagerEntry entry : entries) {
             if (entry != null && entry.accepts(item)) {
                 entry.getManager().enqueue(item);

@@ -5,8 +5,8 @@ import app.im.model.ChatMessage
 import app.im.model.IMError
 
 class MessageCallback(val presenter: PreviewChatPresenter) :
-    Listener<Any?> {
-    override fun onEvent(result: Any?) {
+    Listener<ChatMessage> {
+    override fun onEvent(result: ChatMessage?) {
         // A non-null result that is not a ChatMessage throws ClassCastException; null passes
         // through.
         val chatMessage = result as ChatMessage?

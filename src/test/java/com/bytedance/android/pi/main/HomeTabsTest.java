@@ -64,6 +64,10 @@ public class HomeTabsTest {
         profile.setNickname("Ann");
         profile.setGender(10);
         CommonSpStore.INSTANCE.putString("profile.user_info", GsonConverter.INSTANCE.toJson(profile));
+        // as a new process, the profile module holds the saved profile, not an earlier test's user
+        Field saved = app.profile.impl.UserInfoManager.class.getDeclaredField("userInfoState");
+        saved.setAccessible(true);
+        ((kotlinx.coroutines.flow.MutableStateFlow<UserInfo>) saved.get(null)).setValue(profile);
         CommonSpStore.INSTANCE.putString("key_login_method", LoginMethod.LOGIN_BY_PHONE_ONE_KEY.name());
         // the agreement as "Agree" stores it
         agreedBefore = PrivateApiManager.config.getPrivateApiAccessEnabled();
