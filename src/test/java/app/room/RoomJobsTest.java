@@ -132,6 +132,32 @@ public class RoomJobsTest {
         assertEquals(sent, contents(lounge, cleo));
     }
 
+    @Test
+    public void aVisitorsMessageInAClosedRoomIsRefused() throws Exception {
+        Store.User cleo = BackendStandIn.signIn("13700137000");
+        Store.Room lounge = null;
+        for (Store.Room room : BackendStandIn.get().store.rooms.values()) if (room.name.equals("Ann's lounge")) lounge = room;
+        // the lounge takes members by approval only, so a visitor may read its chat but not write
+        assertTrue(AdsSchemaHandler.openSchema(RuntimeEnvironment.getApplication(), "pilocal://room?room_id=" + lounge.id));
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        BackendStandIn.waitFor(() -> RoomSessionManager.INSTANCE.getCurrentRoomInfo() != null);
+        PiRoomActivity page = open(PiRoomActivity.class, next);
+        chatPanel(page).getView().findViewById(R.id.msg_content).performClick();
+        BackendStandIn.waitFor(() -> page.getSupportFragmentManager().findFragmentById(R.id.chat_container) != null);
+        View chatPage = page.getSupportFragmentManager().findFragmentById(R.id.chat_container).getView();
+        ((EditText) chatPage.findViewById(R.id.edit_input)).setText("Hello lounge");
+        chatPage.findViewById(R.id.text_count).performClick();
+        String refusal = RuntimeEnvironment.getApplication().getString(R.string.im_preview_not_permit);
+        BackendStandIn.waitFor(() -> refusal.equals(toastText()));
+        assertEquals(refusal, toastText());
+        assertTrue(contents(lounge, cleo).isEmpty());
+    }
+
+    private static String toastText() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return toast == null ? null : ((android.widget.TextView) toast.getView().findViewById(R.id.text)).getText().toString();
+    }
+
     private static List<String> contents(Store.Room room, Store.User sender) {
         List<String> texts = new ArrayList<>();
         for (com.google.gson.JsonObject msg : room.messages) {
