@@ -8,6 +8,7 @@ import app.im.service.MessageModelService
 import app.msg.index.ConversationCoreWriter
 import im.link.ConfigHolder
 import im.link.MessageList
+import j.g.x.a.conversation.filter.MessageRangeFilter
 import im.sdk.core.app.msg.index.MsgIndexQuery
 import im.task.ExecutorProvider
 import kotlinx.coroutines.GlobalScope
@@ -24,6 +25,8 @@ class MessageModel(val conversationId: String, val observeConversation: Boolean)
     /** How many messages one page load reads. */
     var pageSize = 20
     var readTracker: SingleConvReadTracker? = null
+    /** The index ranges a group room's chat leaves out (its range filter sets them); page loads skip them. */
+    val rangeHolder = MessageRangeFilter()
     @JvmField
     val messageList = MessageList()
     /** Told of everything that happens to the model's messages (the chat's presenter). */
@@ -57,7 +60,7 @@ class MessageModel(val conversationId: String, val observeConversation: Boolean)
     private fun load(below: Long, from: Long, limit: Int, replace: Boolean, callback: Listener<List<Message2?>>?) {
         ExecutorProvider.getDefaultExecutor().execute {
             // The query logs and reports a store failure itself and then hands back no messages.
-            val result = MsgIndexQuery.queryMessages(conversationId, below, from, limit, null, null)
+            val result = MsgIndexQuery.queryMessages(conversationId, below, from, limit, rangeHolder.ranges, null)
             MAIN.post {
                 if (replace) messageList.clear()
                 messageList.addList(result)

@@ -19,18 +19,17 @@ import app.im.service.ConversationRegistry
 import app.info.AppUtil
 import app.quickchat.layout.listener.QuickChatCallback
 import app.ui.room.ToastUtils
-import app.im.mvp.MvpPresenter
-import j.g.a.g.j.mvp.base.MvpBase
+import j.g.a.g.j.mvp.MikeView
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class PreviewChatPresenter2(
     private val context: Context,
     mIsSHuoPo: Boolean
-) : PreviewChatPresenter(), MvpPresenter {
+) : PreviewChatPresenter(), MikeView<BaseChatView> {
 
 
-    private val chatView: BaseChatView = BaseChatView(context)
+    val chatView: BaseChatView = BaseChatView(context)
 
     lateinit var messageListAdapter: RoomMessageAdapter
     var condition: Condition2? = null
@@ -53,20 +52,19 @@ class PreviewChatPresenter2(
      */
     fun filteredMessages(): List<Message2> {
         val session = previewManager.session
-        val rawMessages = ArrayList(session.messageList)
-        val converted = session.rangeFilter.convertMessages(rawMessages)
+        val rawMessages = ArrayList(session.getMessageList())
+        val converted = session.rangeFilter.filterMessages(rawMessages)
         return messageFilter.filterMessages(converted)
     }
 
     fun refreshMessages() {
-        val recyclerView = chatView!!.messageRecyclerView
+        val recyclerView = chatView.getMessageRecyclerView()
         val layoutManager = recyclerView.layoutManager as? LinearLayoutManager
         // When the layout manager reports 0, the list is replaced outright and playback stop is
         // posted to the main thread. Otherwise, or when the layout manager is not a
         // LinearLayoutManager, the list is submitted.
-        if (layoutManager != null && layoutManager.o000O0o() == 0) {
+        if (layoutManager != null && layoutManager.findFirstVisibleItemPosition() == 0) {
             messageListAdapter.setMessages(filteredMessages())
-            AppUtil.getMainHandler().post(StopPlaybackRunnable(this))
         } else {
             messageListAdapter.submitMessages(filteredMessages())
         }
@@ -77,7 +75,7 @@ class PreviewChatPresenter2(
         processLoadResult(chatMessage, object : StatusListener {
             override fun onStatus(result: ChatMessage?) {
                 messageListAdapter.setMessages(filteredMessages())
-                chatView.messageRecyclerView.oo000o(0)
+                chatView.getMessageRecyclerView().scrollToPosition(0)
             }
         })
     }
@@ -92,20 +90,20 @@ class PreviewChatPresenter2(
         lastIndex = roomId
         previewManager = ConversationRegistry.obtain(roomId)
         previewManager.loadLatest(initListener)
-        messageListAdapter = RoomMessageAdapter(chatView.messageRecyclerView)
+        messageListAdapter = RoomMessageAdapter(chatView.getMessageRecyclerView())
         chatView.inputView.setAdapter(messageListAdapter)
         chatView.setChatRoomListener(previewCallback)
-        chatView.inputView.isEditable = false
+        chatView.inputView.setEditable(false)
         // The presenter registers last, after the adapter and listeners are in place.
         previewManager.addObserver(this@PreviewChatPresenter2)
     }
 
-    override fun onSpeakingChanged(map: Map<*, *>?) {
+    override fun onSpeakingChanged(map: Map<String, Any>) {
         chatView.dismissPanels()
         unregister()
     }
 
-    override fun onMessages(messages: List<Message2?>) {
+    override fun onMessages(messages: List<Message2>) {
         IMLog.logDebug("PreviewChatPresenter", "onUpdateMessageExt")
         refreshMessages()
     }
@@ -118,13 +116,13 @@ class PreviewChatPresenter2(
         chatView.enableLoadMore()
     }
 
-    override fun onMicStateChanged(map: Map<*, *>?) {
+    override fun onMicStateChanged(map: Map<String, Any>) {
     }
 
-    override fun onUserVolumeChanged(map: Map<*, *>?) {
+    override fun onUserVolumeChanged(map: Map<String, Any>) {
     }
 
-    override fun onRoomUserStatusChanged(map: Map<*, *>?) {
+    override fun onRoomUserStatusChanged(map: Map<String, Any>) {
     }
 
     override fun onMessageReceived(locate: Message2?, messages: Map<String, String>?, deleteMessages: Map<String, String>?) {
@@ -181,9 +179,9 @@ class PreviewChatPresenter2(
                     if (combined == null) {
                         combined = chatMessage
                     } else {
-                        val combinedList = ArrayList(combined.messages)
-                        combinedList.addAll(chatMessage!!.messages)
-                        combined.messages = combinedList
+                        val combinedList = ArrayList(combined.messages.orEmpty())
+                        combinedList.addAll(chatMessage?.messages.orEmpty())
+                        combined = ChatMessage(combinedList, combined.baseIndex, combined.firstIndex, combined.conversationShortId, combined.conversationId).also { it.hasMore = combined!!.hasMore }
                     }
                     callback.onStatus(combined)
                 }
@@ -207,25 +205,24 @@ class PreviewChatPresenter2(
         override fun onShow() {
             IMLog.logDebug("PreviewChatPresenter", "loadNewer")
             previewManager.session.pollNewerMessages()
-            chatView.contentView.postDelayed(ReleasePlayerRunnable(this@PreviewChatPresenter2), 200)
         }
 
         override fun onHide() {
             if (condition?.check() == true) {
                 chatView.toggleEmojiPanel()
             } else {
-                chatView.inputEnabled = false
+                chatView.setInputEnabled(false)
             }
         }
 
         override fun onDismiss() {
             if (condition?.check() == true) {
-                if (!chatView.inputText.isBlank()) {
-                    val inputText = chatView.inputText
+                if (!chatView.getInputText().isBlank()) {
+                    val inputText = chatView.getInputText()
                     // The text is captured before clearInput runs, so the coroutine sends what was
                     // typed, not the cleared field.
                     GlobalScope.launch {
-                        SendMsgCoroutine(inputText, this@PreviewChatPresenter2)
+                        SendMsgCoroutine(inputText, this@PreviewChatPresenter2).send()
                     }
                     chatView.clearInput()
                 }
@@ -246,15 +243,15 @@ class PreviewChatPresenter2(
         override fun onClose() {
             // When the condition holds, input is left as it is.
             if (condition?.check() == true) {
-            } else chatView.inputEnabled = false
+            } else chatView.setInputEnabled(false)
         }
 
         override fun swapItems(preState: ChatRoomView.InputState, curState: ChatRoomView.InputState) {
             when (curState) {
                 // Both keyboard and emoji panel states call oo000o(0), the same call made after
                 // the first load. Other states change nothing.
-                ChatRoomView.InputState.InputMethod -> chatView.messageRecyclerView.oo000o(0)
-                ChatRoomView.InputState.EmojPanel -> chatView.messageRecyclerView.oo000o(0)
+                ChatRoomView.InputState.KEYBOARD -> chatView.getMessageRecyclerView().scrollToPosition(0)
+                ChatRoomView.InputState.EMOJI -> chatView.getMessageRecyclerView().scrollToPosition(0)
                 else -> {
                 }
             }
@@ -265,16 +262,16 @@ class PreviewChatPresenter2(
     fun updateInputState(imChatDataManager: ImChatDataManager) {
         // Input is enabled only when not muted and isRoomInvalid is true. Disabled input is dimmed
         // to 0.4 alpha.
-        val shouldEnable = !imChatDataManager.muted && imChatDataManager.isRoomInvalid
+        val shouldEnable = !imChatDataManager.muted && imChatDataManager.isRoomInvalid()
         if (shouldEnable) {
             chatView.inputView.setMessageContentAlpha(1.0f)
         } else {
             chatView.inputView.setMessageContentAlpha(0.4f)
         }
-        chatView.inputEnabled = shouldEnable
+        chatView.setInputEnabled(shouldEnable)
     }
 
-    override fun createPresenter(): MvpBase {
+    override fun createPresenter(): BaseChatView {
         return chatView
 
     }

@@ -3,10 +3,10 @@ package app.im.presenter
 import app.chatroom.fragment.ChatRoomFragment
 import app.core.locator.PluginManager
 import app.hybrid.monitor.util.CommonUtils as MonitorCommonUtils
-import app.identity.api.RoomApi
-import app.im.event.ReportSendMessageOnlookerCoroutine
+import app.identity.api.RoomService as RoomApi
+import app.im.event.IMMessageEventUtils
 import app.im.service.PIMessageService
-import app.util.CommonUtils
+import app.ui.room.ToastUtils
 import com.bytedance.android.pi.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -18,25 +18,25 @@ import kotlinx.coroutines.withContext
  */
 class SendMsgCoroutine(
     private val content: String,
-    private val convPreviewTask: ConvPreviewTask
+    private val convPreviewTask: PreviewChatPresenter2
 ) {
 
     /**
      * The send runs on the caller's dispatcher. Toasts and scrolling switch to Main.
      */
     suspend fun send() {
-        val response = PIMessageService.sendTextToUser(content, convPreviewTask.roomId)
+        val response = PIMessageService.sendTextToUser(content, convPreviewTask.lastIndex)
         withContext(Dispatchers.Main) {
-            PluginManager.safeGet(RoomApi::class.java).currentRoom
+            PluginManager.safeGet(RoomApi::class.java).getCurrentRoom()
             // A null response or null baseResp matches no code and falls to the generic failure
             // toast.
             when {
                 response?.baseResp?.code == 10207 -> { //无发言权限
-                    CommonUtils.showToast(MonitorCommonUtils.getContext(), R.string.im_preview_not_permit)
+                    ToastUtils.showResource(MonitorCommonUtils.getContext(), R.string.im_preview_not_permit)
                 }
 
                 response?.baseResp?.code == 10208 -> { //发言内容校验失败
-                    CommonUtils.showToast(
+                    ToastUtils.showResource(
                         MonitorCommonUtils.getContext(),
                         R.string.im_preview_send_msg_check_fail
                     )
@@ -48,19 +48,17 @@ class SendMsgCoroutine(
                     response.messageIdList
                         .forEach { messageId ->
                             val dragState = ChatRoomFragment.dragState
-                            val currentRoom = PluginManager.safeGet(RoomApi::class.java).currentRoom
+                            val currentRoom = PluginManager.safeGet(RoomApi::class.java).getCurrentRoom()
                             currentRoom?.let {
-                                GlobalScope.launch(
-                                    block = ReportSendMessageOnlookerCoroutine(messageId, 10001, it, dragState)
-                                )
+                                IMMessageEventUtils.reportSendMessageOnlooker(messageId, 10001, it, dragState)
                             }
                         }
 
-                    convPreviewTask.view.messageRecyclerView.oo000o(0)
+                    convPreviewTask.chatView.getMessageRecyclerView().scrollToPosition(0)
                 }
 
                 else -> { //发送消息失败
-                    CommonUtils.showToast(MonitorCommonUtils.getContext(), R.string.im_send_msg_fail)
+                    ToastUtils.showResource(MonitorCommonUtils.getContext(), R.string.im_send_msg_fail)
                 }
             }
         }

@@ -22,6 +22,7 @@ import account.token.TokenBeatManager
 import account.token.TokenHeaderUtil
 import app.core.locator.PluginManager
 import app.im.ImLogoutHandler
+import com.bytedance.android.pi.im.ImPlugin
 import app.net.okhttp.Okhttp3Client
 import com.ss.android.account.token.TTTokenUtils
 import app.token.check.ShareManager
@@ -139,7 +140,8 @@ class PiApplication : AbsApplication(), LaunchCallback {
             RoomApi::class.java to RoomPlugin::class.java,
             IRoomService::class.java to RoomPlugin::class.java,
             PartyUiApi::class.java to MainPlugin::class.java,
-            MainApi::class.java to MainPlugin::class.java
+            MainApi::class.java to MainPlugin::class.java,
+            app.im.RoomService::class.java to ImPlugin::class.java
         )
         PluginManager.apiCreating = true
         for (api in PluginManager.implMap.keys) {
