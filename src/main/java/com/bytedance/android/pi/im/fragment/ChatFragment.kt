@@ -61,23 +61,23 @@ class ChatFragment : BaseFragment() {
      * imChatDataManager, which is only assigned at the end of onViewCreated, so it must not run
      * earlier.
      */
-    val chatPresenterCallback = object : Condition2 { override fun check(): Boolean {
+    val chatPresenterCallback = Condition2 {
         when {
             imChatDataManager.muted -> {
                 ToastUtils.showResource(requireContext(), R.string.im_user_forbid_im_chat)
-                return false
+                return@Condition2 false
             }
             !imChatDataManager.isRoomInvalid() -> {
                 ToastUtils.showResource(getAppContext(), R.string.im_preview_not_permit)
-                return false
+                return@Condition2 false
             }
             !PluginManager.getApi(LoginService::class.java).isRealNameVerified -> {
                 PluginManager.getApi(LoginService::class.java).startLoginForResult(requireActivity(), 0)
-                return false
+                return@Condition2 false
             }
-            else -> return true
+            else -> return@Condition2 true
         }
-    } }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         activity?.let {
