@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +27,10 @@ import app.home.FriendsTest;
 import backend.BackendServer;
 import backend.BackendStandIn;
 import backend.Store;
+import app.chatroom.fragment.ChatRoomFragment;
 import app.core.locator.PluginManager;
+import app.profile.impl.ProfileApi;
+import com.bytedance.android.pi.R;
 import app.identity.api.RoomService;
 import app.room.data.RoomSessionManager;
 import com.bytedance.android.pi.room.detail.PreDetailActivity;
@@ -34,6 +38,8 @@ import com.bytedance.android.pi.room.detail.RoomDetailActivity;
 import com.bytedance.android.pi.room.model.RoomInfo;
 import com.bytedance.android.pi.room.room.PiRoomActivity;
 import com.bytedance.android.pi.room.roomlist.RoomListActivity;
+import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityPlayerManager;
 
 /** Ann's rooms from the app's start against the backend stand-in: entering one, listing them, their members. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,14 +50,14 @@ public class RoomJobsTest {
     private Store.User ann;
 
     @After
-    public void signOut() {
+    public void signOut() throws InterruptedException {
         for (ActivityController<? extends Activity> page : pages) {
-            try {
-                page.pause().stop().destroy();
-            } catch (NullPointerException endsAtImService) {
-                // a room page's session release ends at the room's IM service (not built yet)
-            }
+            page.pause().stop().destroy();
         }
+        // the other tests find Ann's profile in memory again (a test here may sign another user in)
+        Store.User me = BackendStandIn.signIn("13800138000");
+        PluginManager.getApi(ProfileApi.class).refreshUserInfo();
+        BackendStandIn.waitFor(() -> PluginManager.getApi(ProfileApi.class).getUserInfo().getUid() == me.id);
         PrivateApiManager.config.setPrivateApiAccessEnabled(false);
         AccountSdkProvider.getInstance(RuntimeEnvironment.getApplication()).invalidateSession(false);
     }
@@ -69,6 +75,11 @@ public class RoomJobsTest {
 
     private <T extends Activity> T open(Class<T> type, Intent next) {
         assertEquals(type.getName(), next.getComponent().getClassName());
+        // the room's Unity scene runs on the player stand-in: the engine's native crash hook
+        // (libunitycompat), which UnityPlayerManager installs when it builds a player, can't load here
+        if (UnityPlayerManager.INSTANCE.unityPlayer == null) {
+            UnityPlayerManager.INSTANCE.unityPlayer = new UnityPlayer(RuntimeEnvironment.getApplication());
+        }
         ActivityController<T> controller = Robolectric.buildActivity(type, next).setup();
         pages.add(controller);
         return controller.get();
@@ -86,12 +97,81 @@ public class RoomJobsTest {
         Store.Room lounge = room("Ann's lounge");
         assertTrue(AdsSchemaHandler.openSchema(RuntimeEnvironment.getApplication(), "pilocal://room?room_id=" + lounge.id));
         Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(PiRoomActivity.class.getName(), next.getComponent().getClassName());
-        // the room page itself ends at the room's IM service (app.im.RoomServiceImpl, not built yet)
         BackendStandIn.waitFor(() -> RoomSessionManager.INSTANCE.getCurrentRoomInfo() != null);
+        PiRoomActivity page = open(PiRoomActivity.class, next);
         RoomInfo info = RoomSessionManager.INSTANCE.getCurrentRoomInfo();
         assertEquals("Ann's lounge", info.getMetaInfo().getName());
         assertTrue(lounge.online.contains(ann.id));
+        // the room page's chat panel: the room's quick-chat bar
+        ChatRoomFragment chat = chatPanel(page);
+        assertTrue(chat.getView().findViewById(R.id.msg_content).isShown());
+    }
+
+    @Test
+    public void aVisitorsChatMessagesReachTheRoom() throws Exception {
+        Store.User cleo = BackendStandIn.signIn("13700137000");
+        Store.Room lounge = null;
+        for (Store.Room room : BackendStandIn.get().store.rooms.values()) if (room.name.equals("Ann's lounge")) lounge = room;
+        lounge.joinPerm = 1;
+        assertTrue(AdsSchemaHandler.openSchema(RuntimeEnvironment.getApplication(), "pilocal://room?room_id=" + lounge.id));
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        BackendStandIn.waitFor(() -> RoomSessionManager.INSTANCE.getCurrentRoomInfo() != null);
+        PiRoomActivity page = open(PiRoomActivity.class, next);
+        chatPanel(page).getView().findViewById(R.id.msg_content).performClick();
+        BackendStandIn.waitFor(() -> page.getSupportFragmentManager().findFragmentById(R.id.chat_container) != null);
+        View chatPage = page.getSupportFragmentManager().findFragmentById(R.id.chat_container).getView();
+        EditText input = chatPage.findViewById(R.id.edit_input);
+        List<String> sent = new ArrayList<>();
+        for (String text : new String[]{"  ", "Hello lounge", "See you Friday"}) {
+            input.setText(text);
+            chatPage.findViewById(R.id.text_count).performClick();
+            if (!text.trim().isEmpty()) sent.add(text);
+            Store.Room room = lounge;
+            BackendStandIn.waitFor(() -> contents(room, cleo).size() == sent.size());
+        }
+        assertEquals(sent, contents(lounge, cleo));
+    }
+
+    @Test
+    public void aVisitorsMessageInAClosedRoomIsRefused() throws Exception {
+        Store.User cleo = BackendStandIn.signIn("13700137000");
+        Store.Room lounge = null;
+        for (Store.Room room : BackendStandIn.get().store.rooms.values()) if (room.name.equals("Ann's lounge")) lounge = room;
+        // the lounge takes members by approval only, so a visitor may read its chat but not write
+        assertTrue(AdsSchemaHandler.openSchema(RuntimeEnvironment.getApplication(), "pilocal://room?room_id=" + lounge.id));
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        BackendStandIn.waitFor(() -> RoomSessionManager.INSTANCE.getCurrentRoomInfo() != null);
+        PiRoomActivity page = open(PiRoomActivity.class, next);
+        chatPanel(page).getView().findViewById(R.id.msg_content).performClick();
+        BackendStandIn.waitFor(() -> page.getSupportFragmentManager().findFragmentById(R.id.chat_container) != null);
+        View chatPage = page.getSupportFragmentManager().findFragmentById(R.id.chat_container).getView();
+        ((EditText) chatPage.findViewById(R.id.edit_input)).setText("Hello lounge");
+        chatPage.findViewById(R.id.text_count).performClick();
+        String refusal = RuntimeEnvironment.getApplication().getString(R.string.im_preview_not_permit);
+        BackendStandIn.waitFor(() -> refusal.equals(toastText()));
+        assertEquals(refusal, toastText());
+        assertTrue(contents(lounge, cleo).isEmpty());
+    }
+
+    private static String toastText() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return toast == null ? null : ((android.widget.TextView) toast.getView().findViewById(R.id.text)).getText().toString();
+    }
+
+    private static List<String> contents(Store.Room room, Store.User sender) {
+        List<String> texts = new ArrayList<>();
+        for (com.google.gson.JsonObject msg : room.messages) {
+            if (msg.get("sender").getAsLong() != sender.id) continue;
+            texts.add(com.google.gson.JsonParser.parseString(msg.get("msg_content").getAsString())
+                    .getAsJsonObject().get("text").getAsString());
+        }
+        return texts;
+    }
+
+    private static ChatRoomFragment chatPanel(PiRoomActivity page) throws InterruptedException {
+        BackendStandIn.waitFor(() -> page.getSupportFragmentManager().findFragmentById(R.id.im_container) instanceof ChatRoomFragment
+                && page.getSupportFragmentManager().findFragmentById(R.id.im_container).getView() != null);
+        return (ChatRoomFragment) page.getSupportFragmentManager().findFragmentById(R.id.im_container);
     }
 
     @Test

@@ -25,6 +25,7 @@ import app.core.locator.PluginManager
 import app.im.ImLogoutHandler
 import app.intent.hook.QuaviNexLifecycleCallbacks
 import app.intent.hook.QuaviNexToggleAction
+import com.bytedance.android.pi.im.ImPlugin
 import app.net.okhttp.Okhttp3Client
 import com.ss.android.account.token.TTTokenUtils
 import app.token.check.ShareManager
@@ -144,7 +145,8 @@ class PiApplication : AbsApplication(), LaunchCallback {
             RoomApi::class.java to RoomPlugin::class.java,
             IRoomService::class.java to RoomPlugin::class.java,
             PartyUiApi::class.java to MainPlugin::class.java,
-            MainApi::class.java to MainPlugin::class.java
+            MainApi::class.java to MainPlugin::class.java,
+            app.im.RoomService::class.java to ImPlugin::class.java
         )
         PluginManager.apiCreating = true
         for (api in PluginManager.implMap.keys) {
