@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 
+import app.scheme.handler.ProfileSchemeHandler;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,9 +39,14 @@ public class ClipboardDeepLinkTest {
     private ActivityController<MainActivity> launcher;
 
     @After
-    public void close() {
+    public void close() throws Exception {
         if (launcher != null) launcher.pause().stop().destroy();
         AccountSdkProvider.getInstance(RuntimeEnvironment.getApplication()).invalidateSession(false);
+        // the fake clock starts over in each test: the profile link handled here would
+        // throttle the next test's link (ProfileSchemeHandler takes one a second)
+        java.lang.reflect.Field last = ProfileSchemeHandler.class.getDeclaredField("lastHandleTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
         PrivateApiManager.config.setPrivateApiAccessEnabled(false);
         ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE))
                 .setPrimaryClip(ClipData.newPlainText("", ""));

@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 
+import app.scheme.handler.ProfileSchemeHandler;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,9 +41,14 @@ public class DeepLinkReplayTest {
     private ActivityController<MainActivity> launcher;
 
     @After
-    public void signOut() {
+    public void signOut() throws Exception {
         if (launcher != null) launcher.pause().stop().destroy();
         AccountSdkProvider.getInstance(RuntimeEnvironment.getApplication()).invalidateSession(false);
+        // the fake clock starts over in each test: the profile link handled here would
+        // throttle the next test's link (ProfileSchemeHandler takes one a second)
+        java.lang.reflect.Field last = ProfileSchemeHandler.class.getDeclaredField("lastHandleTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
         PrivateApiManager.config.setPrivateApiAccessEnabled(false);
     }
 
