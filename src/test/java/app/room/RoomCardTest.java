@@ -1,6 +1,7 @@
 package app.room;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -33,6 +34,9 @@ import app.home.FriendsTest;
 import app.profile.impl.ProfileApi;
 import app.room.data.RoomSessionManager;
 import app.room.intro.UserInfoCard;
+import app.room.detail.invite.friendlist.SelectFriendsFragment;
+import com.bytedance.android.pi.room.detail.PreDetailActivity;
+import com.bytedance.android.pi.room.detail.RoomDetailActivity;
 import backend.BackendStandIn;
 import backend.Store;
 import com.bytedance.android.pi.R;
@@ -44,12 +48,12 @@ import com.unity3d.player.UnityPlayerManager;
 @RunWith(RobolectricTestRunner.class)
 public class RoomCardTest {
 
-    private final ArrayList<ActivityController<PiRoomActivity>> pages = new ArrayList<>();
+    private final ArrayList<ActivityController<? extends android.app.Activity>> pages = new ArrayList<>();
     private int calls;
 
     @After
     public void signOut() throws InterruptedException {
-        for (ActivityController<PiRoomActivity> page : pages) page.pause().stop().destroy();
+        for (ActivityController<? extends android.app.Activity> page : pages) page.pause().stop().destroy();
         Store.User me = BackendStandIn.signIn("13800138000");
         PluginManager.getApi(ProfileApi.class).refreshUserInfo();
         BackendStandIn.waitFor(() -> PluginManager.getApi(ProfileApi.class).getUserInfo().getUid() == me.id);
@@ -132,5 +136,49 @@ public class RoomCardTest {
         assertEquals(Arrays.asList(bob.id + " Cleo: Hi Bob", ann.id + " Cleo: Hi Ann"), got);
         assertTrue(Store.of(backend.applies, cleo.id).remove(bob.id));
         backend.notifications.subList(before, backend.notifications.size()).clear();
+    }
+
+    @Test
+    public void aMemberInvitesFriendsIntoAPrivateRoom() throws Exception {
+        BackendStandIn.signIn("13800138000");
+        Store backend = BackendStandIn.get().store;
+        Store.Room band = null;
+        for (Store.Room room : backend.rooms.values()) if (room.name.equals("Bob's band")) band = room;
+        assertTrue(AdsSchemaHandler.openSchema(RuntimeEnvironment.getApplication(), "pilocal://room_detail?roomID=" + band.id));
+        ActivityController<PreDetailActivity> pre = Robolectric.buildActivity(PreDetailActivity.class,
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        pages.add(pre);
+        BackendStandIn.waitFor(pre.get()::isFinishing);
+        ActivityController<RoomDetailActivity> detail = Robolectric.buildActivity(RoomDetailActivity.class,
+                Shadows.shadowOf(pre.get()).getNextStartedActivity()).setup();
+        pages.add(detail);
+        RoomDetailActivity page = detail.get();
+        BackendStandIn.waitFor(() -> page.findViewById(R.id.btn_add_member).isShown());
+        page.findViewById(R.id.btn_add_member).performClick();
+        BackendStandIn.waitFor(() -> picker(page) != null && picker(page).getView() != null
+                && ((androidx.recyclerview.widget.RecyclerView) picker(page).getView().findViewById(R.id.friend_list)).getChildCount() > 0);
+        View sheet = picker(page).getView();
+        androidx.recyclerview.widget.RecyclerView list = sheet.findViewById(R.id.friend_list);
+        // nobody picked yet: the OK button stays off
+        assertFalse(sheet.findViewById(R.id.btn_ok).isEnabled());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            list.getChildAt(i).performClick();
+        }
+        assertTrue(sheet.findViewById(R.id.btn_ok).isEnabled());
+        sheet.findViewById(R.id.btn_ok).performClick();
+        Store.Room room = band;
+        BackendStandIn.waitFor(() -> picker(page) == null);
+        // Cleo, the one Ann may invite, is in the private band now
+        Store.User cleo = null;
+        for (Store.User u : backend.users.values()) if (u.screenName.equals("Cleo")) cleo = u;
+        assertEquals(1, list.getChildCount());
+        assertTrue(room.members.toString(), room.members.contains(cleo.id));
+    }
+
+    private static SelectFriendsFragment picker(android.app.Activity page) {
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) page).getSupportFragmentManager().getFragments()) {
+            if (f instanceof SelectFriendsFragment && !f.isRemoving()) return (SelectFriendsFragment) f;
+        }
+        return null;
     }
 }
