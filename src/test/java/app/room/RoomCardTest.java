@@ -144,15 +144,7 @@ public class RoomCardTest {
         Store backend = BackendStandIn.get().store;
         Store.Room band = null;
         for (Store.Room room : backend.rooms.values()) if (room.name.equals("Bob's band")) band = room;
-        assertTrue(AdsSchemaHandler.openSchema(RuntimeEnvironment.getApplication(), "pilocal://room_detail?roomID=" + band.id));
-        ActivityController<PreDetailActivity> pre = Robolectric.buildActivity(PreDetailActivity.class,
-                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
-        pages.add(pre);
-        BackendStandIn.waitFor(pre.get()::isFinishing);
-        ActivityController<RoomDetailActivity> detail = Robolectric.buildActivity(RoomDetailActivity.class,
-                Shadows.shadowOf(pre.get()).getNextStartedActivity()).setup();
-        pages.add(detail);
-        RoomDetailActivity page = detail.get();
+        RoomDetailActivity page = detail(band);
         BackendStandIn.waitFor(() -> page.findViewById(R.id.btn_add_member).isShown());
         page.findViewById(R.id.btn_add_member).performClick();
         BackendStandIn.waitFor(() -> picker(page) != null && picker(page).getView() != null
@@ -180,5 +172,35 @@ public class RoomCardTest {
             if (f instanceof SelectFriendsFragment && !f.isRemoving()) return (SelectFriendsFragment) f;
         }
         return null;
+    }
+
+    /** A room's detail page as its room_detail link opens it. */
+    private RoomDetailActivity detail(Store.Room room) throws InterruptedException {
+        assertTrue(AdsSchemaHandler.openSchema(RuntimeEnvironment.getApplication(), "pilocal://room_detail?roomID=" + room.id));
+        ActivityController<PreDetailActivity> pre = Robolectric.buildActivity(PreDetailActivity.class,
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        pages.add(pre);
+        BackendStandIn.waitFor(pre.get()::isFinishing);
+        ActivityController<RoomDetailActivity> detail = Robolectric.buildActivity(RoomDetailActivity.class,
+                Shadows.shadowOf(pre.get()).getNextStartedActivity()).setup();
+        pages.add(detail);
+        return detail.get();
+    }
+
+    @Test
+    public void reportingARoomOpensItsReportPageInTheBrowser() throws Exception {
+        BackendStandIn.signIn("13800138000");
+        for (Store.Room room : BackendStandIn.get().store.rooms.values()) {
+            if (room.category == 1) continue;
+            RoomDetailActivity page = detail(room);
+            BackendStandIn.waitFor(() -> page.getRoomInfoHolder().getRoomInfo() != null);
+            page.findViewById(R.id.btn_more).performClick();
+            android.widget.PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            menu.getContentView().findViewById(R.id.menu_tv_inform).performClick();
+            assertFalse(menu.isShowing());
+            Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(com.bytedance.android.pi.ui.browser.BrowserActivity.class.getName(), next.getComponent().getClassName());
+            assertTrue(String.valueOf(next.getExtras()), String.valueOf(next.getExtras()).contains("report/index.html?source=2301&group_id=" + room.id + "&"));
+        }
     }
 }
