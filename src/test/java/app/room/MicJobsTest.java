@@ -1,0 +1,92 @@
+package app.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import ads.schema.handler.AdsSchemaHandler;
+import app.core.locator.PluginManager;
+import app.profile.impl.ProfileApi;
+import app.room.data.RoomSessionManager;
+import app.room.volume.ApplyListDialog;
+import backend.BackendStandIn;
+import backend.Store;
+import com.bytedance.android.pi.R;
+import com.bytedance.android.pi.room.room.PiRoomActivity;
+import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityPlayerManager;
+
+/** The rostrum (mic seats) of Ann's lounge from the app's start against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MicJobsTest {
+
+    private final List<ActivityController<PiRoomActivity>> pages = new ArrayList<>();
+
+    @After
+    public void close() throws InterruptedException {
+        for (ActivityController<PiRoomActivity> page : pages) page.pause().stop().destroy();
+        Store.User me = BackendStandIn.signIn("13800138000");
+        PluginManager.getApi(ProfileApi.class).refreshUserInfo();
+        BackendStandIn.waitFor(() -> PluginManager.getApi(ProfileApi.class).getUserInfo().getUid() == me.id);
+    }
+
+    private static Store.Room lounge() {
+        for (Store.Room room : BackendStandIn.get().store.rooms.values()) if (room.name.equals("Ann's lounge")) return room;
+        throw new AssertionError();
+    }
+
+    private static Store.User user(String name) {
+        for (Store.User user : BackendStandIn.get().store.users.values()) if (name.equals(user.screenName)) return user;
+        throw new AssertionError(name);
+    }
+
+    private PiRoomActivity enter(String link) throws InterruptedException {
+        assertTrue(AdsSchemaHandler.openSchema(RuntimeEnvironment.getApplication(), link));
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        BackendStandIn.waitFor(() -> RoomSessionManager.INSTANCE.getCurrentRoomInfo() != null);
+        // the room's Unity scene runs on the player stand-in (see RoomJobsTest)
+        if (UnityPlayerManager.INSTANCE.unityPlayer == null) {
+            UnityPlayerManager.INSTANCE.unityPlayer = new UnityPlayer(RuntimeEnvironment.getApplication());
+        }
+        ActivityController<PiRoomActivity> controller = Robolectric.buildActivity(PiRoomActivity.class, next).setup();
+        pages.add(controller);
+        return controller.get();
+    }
+
+    @Test
+    public void theOwnerApprovesOneMicApplyAndRejectsTheOther() throws Exception {
+        BackendStandIn.signIn("13800138000");
+        Store.Room lounge = lounge();
+        Store.User bob = user("Bob"), cleo = user("Cleo");
+        lounge.rostrumApplies.addAll(Arrays.asList(bob.id, cleo.id));
+        PiRoomActivity page = enter("pilocal://room?room_id=" + lounge.id);
+        // in the room, a room link with open_pannel=3 opens the room's mic apply list for its owner
+        assertTrue(AdsSchemaHandler.openSchema(page, "pilocal://room?room_id=" + lounge.id + "&open_pannel=3"));
+        BackendStandIn.waitFor(() -> page.getSupportFragmentManager().findFragmentByTag("DiasApplyListDialog") instanceof ApplyListDialog
+                && ((ApplyListDialog) page.getSupportFragmentManager().findFragmentByTag("DiasApplyListDialog")).binding.recyclerView.getChildCount() == 2);
+        ApplyListDialog dialog = (ApplyListDialog) page.getSupportFragmentManager().findFragmentByTag("DiasApplyListDialog");
+        android.view.View bobRow = dialog.binding.recyclerView.getChildAt(0), cleoRow = dialog.binding.recyclerView.getChildAt(1);
+        assertEquals("Cleo", ((TextView) cleoRow.findViewById(R.id.nick_name)).getText().toString());
+        cleoRow.findViewById(R.id.pass).performClick();
+        BackendStandIn.waitFor(() -> lounge.rostrumPerm.contains(cleo.id));
+        bobRow.findViewById(R.id.reject).performClick();
+        BackendStandIn.waitFor(() -> lounge.rostrumApplies.isEmpty());
+        assertEquals(Arrays.asList(cleo.id), new ArrayList<>(lounge.rostrumPerm));
+        assertTrue(lounge.rostrumApplies.isEmpty());
+    }
+}
