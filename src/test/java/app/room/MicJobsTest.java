@@ -20,6 +20,9 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import ads.schema.handler.AdsSchemaHandler;
+import app.home.FriendsTest;
+import app.room.intro.UserInfoCard;
+import org.json.JSONObject;
 import app.core.locator.PluginManager;
 import app.profile.impl.ProfileApi;
 import app.room.data.RoomSessionManager;
@@ -84,9 +87,56 @@ public class MicJobsTest {
         assertEquals("Cleo", ((TextView) cleoRow.findViewById(R.id.nick_name)).getText().toString());
         cleoRow.findViewById(R.id.pass).performClick();
         BackendStandIn.waitFor(() -> lounge.rostrumPerm.contains(cleo.id));
+        assertTrue(lounge.rostrumPerm.contains(cleo.id));
         bobRow.findViewById(R.id.reject).performClick();
         BackendStandIn.waitFor(() -> lounge.rostrumApplies.isEmpty());
         assertEquals(Arrays.asList(cleo.id), new ArrayList<>(lounge.rostrumPerm));
         assertTrue(lounge.rostrumApplies.isEmpty());
+    }
+
+    /** Unity (the player stand-in) calls the app's callNative; returns the reply's code. */
+    private static int callNative(String method, String param) throws Exception {
+        String id = send(method, param);
+        BackendStandIn.waitFor(() -> UnityPlayer.received.stream().anyMatch(m -> m.contains("\"" + id + "\"")));
+        for (String message : UnityPlayer.received) {
+            JSONObject reply = new JSONObject(message);
+            if (id.equals(reply.optString("callback_id"))) {
+                return new JSONObject(reply.getJSONObject("data").getString("data")).getInt("code");
+            }
+        }
+        throw new AssertionError(id);
+    }
+
+    private static String send(String method, String param) throws Exception {
+        String id = "mic_" + method + param;
+        JSONObject data = new JSONObject().put("method", method).put("param", param);
+        UnityPlayer.sendToNative(new JSONObject().put("source", 1).put("type", 0).put("target", "callNative")
+                .put("callback_id", id).put("param", new JSONObject().put("data", data)).toString());
+        return id;
+    }
+
+    @Test
+    public void tappingAnAvatarInTheRoomSceneShowsThatUsersCard() throws Exception {
+        BackendStandIn.signIn("13800138000");
+        PiRoomActivity page = enter("pilocal://room?room_id=" + lounge().id);
+        for (String name : new String[]{"Bob", "Cleo"}) {
+            assertEquals(200, callNative("clickOnAvatar", String.valueOf(user(name).id)));
+            BackendStandIn.waitFor(() -> card(page) != null && card(page).getView() != null
+                    && FriendsTest.texts(card(page).getView(), new ArrayList<>()).contains(name));
+            assertTrue(name, FriendsTest.texts(card(page).getView(), new ArrayList<>()).contains(name));
+            card(page).dismiss();
+            BackendStandIn.waitFor(() -> card(page) == null);
+        }
+        // an avatar tap without a user id shows no card
+        send("clickOnAvatar", "");
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(null, card(page));
+    }
+
+    private static UserInfoCard card(PiRoomActivity page) {
+        for (androidx.fragment.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof UserInfoCard) return (UserInfoCard) f;
+        }
+        return null;
     }
 }
