@@ -145,6 +145,21 @@ public class MicJobsTest {
     @Test
     public void theAppPreloadsUnityBehindItsFirstScreen() throws Exception {
         BackendStandIn.get();
+        // as in a fresh process: Unity not used nor preloaded yet (a room test before this one uses it)
+        java.lang.reflect.Field preInitialized = UnityPlayerManager.class.getDeclaredField("isUnityPreInitialized");
+        preInitialized.setAccessible(true);
+        boolean firstTime = UnityPlayerManager.INSTANCE.isFirstTimeToUseUnity(), wasPreInitialized = preInitialized.getBoolean(null);
+        UnityPlayerManager.INSTANCE.setFirstTimeToUseUnity(true);
+        preInitialized.setBoolean(null, false);
+        try {
+            preload();
+        } finally {
+            UnityPlayerManager.INSTANCE.setFirstTimeToUseUnity(firstTime);
+            preInitialized.setBoolean(null, wasPreInitialized);
+        }
+    }
+
+    private void preload() throws Exception {
         if (UnityPlayerManager.INSTANCE.unityPlayer == null) {
             UnityPlayerManager.INSTANCE.unityPlayer = new UnityPlayer(RuntimeEnvironment.getApplication());
         }
