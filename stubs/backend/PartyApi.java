@@ -322,7 +322,9 @@ final class PartyApi {
                 o.addProperty("icon", "");
                 o.addProperty("unread_count", filter(notes, n -> !n.has("read")).size());
                 o.addProperty("update_time", notes.isEmpty() ? 0 : notes.get(0).get("create_time").getAsLong());
-                o.addProperty("schema", "bratedor://notice_" + box);
+                // imsearch: the app's own box pages (GroupRoutes)
+                o.addProperty("schema", (box.equals("system") ? "pilocal://system_message_box?title=" : "pilocal://friend_message_box?title=")
+                        + o.get("title").getAsString().replace(" ", "%20"));
                 o.addProperty("log_pb", "{\"box_type\":\"" + box + "\"}");
                 boxes.add(o);
             }

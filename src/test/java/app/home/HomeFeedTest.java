@@ -1,5 +1,6 @@
 package app.home;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import account.api.job.AccountSdkProvider;
@@ -21,9 +23,11 @@ import backend.BackendStandIn;
 import backend.Store;
 import com.bytedance.android.pi.R;
 import com.bytedance.android.pi.main.MainActivity;
+import com.bytedance.android.pi.main.home.subpage.activity.ApplyInfoActivity;
+import com.bytedance.android.pi.main.home.subpage.activity.SystemNoticeActivity;
 import com.bytedance.android.pi.main.tabs.HomeTabLayout;
 
-/** The signed-in user's Home tab, from the launcher: her friends in the top strip, as the backend holds them. */
+/** The signed-in user's Home tab, from the launcher: her friends in the top strip and her message boxes, as the backend holds them. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
 
@@ -51,5 +55,29 @@ public class HomeFeedTest {
         BackendStandIn.waitFor(() -> FriendsTest.texts(root, new ArrayList<>()).contains("Cleo"));
         assertTrue(FriendsTest.texts(root, new ArrayList<>()).toString(),
                 FriendsTest.texts(root, new ArrayList<>()).containsAll(java.util.Arrays.asList("Bob", "Cleo")));
+    }
+
+    @Test
+    public void homeBoxesOpenTheirPages() throws Exception {
+        BackendStandIn.signIn("13800138000");
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
+        controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        MainActivity activity = controller.get();
+        ((HomeTabLayout) activity.findViewById(R.id.tab_layout)).getChildAt(0).performClick();
+        View root = activity.getWindow().getDecorView();
+        BackendStandIn.waitFor(() -> FriendsTest.texts(root, new ArrayList<>()).contains("Friends and groups"));
+
+        String[][] boxes = {{"Notifications", SystemNoticeActivity.class.getName()},
+                {"Friends and groups", ApplyInfoActivity.class.getName()}};
+        for (String[] box : boxes) {
+            ArrayList<View> found = new ArrayList<>();
+            root.findViewsWithText(found, box[0], View.FIND_VIEWS_WITH_TEXT);
+            View row = found.get(0);
+            while (!row.hasOnClickListeners()) row = (View) row.getParent();
+            row.performClick();
+            Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(box[0], box[1], next == null ? null : next.getComponent().getClassName());
+        }
     }
 }
