@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import account.api.job.AccountSdkProvider;
 import app.download.PrivateApiManager;
@@ -28,7 +29,7 @@ import backend.Store;
 import com.bytedance.android.pi.R;
 import lib.common.hybrid.kit.lynx.view.base.HostLynxView;
 
-/** In a room's group chat Ann sees Bob's messages: a text with his name and the friend tag, and a party card. */
+/** In a room's group chat Ann sees Bob's messages: a text with his name and the friend tag, a party card and room cards. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageRowsTest {
 
@@ -88,6 +89,47 @@ public class MessageRowsTest {
         HostLynxView lynxView = find(row, HostLynxView.class);
         Object url = lynxView.getGlobalProps().get("localUrl");
         assertTrue(String.valueOf(url).contains("im_activity_card"));
+    }
+
+    @Test
+    public void roomCardClickEntersTheRoomOrAsksToJoin() throws Exception {
+        Store.User ann = BackendStandIn.signIn("13800138000");
+        Store store = BackendStandIn.get().store;
+        Store.User bob = store.userByMobile("13900139000");
+        Store.Room lounge = null;
+        for (Store.Room room : store.rooms.values()) if (room.name.equals("Ann's lounge")) lounge = room;
+        FragmentActivity page = (this.page = Robolectric.buildActivity(FragmentActivity.class).setup()).get();
+        // a public room's card enters it; a private room's card with a share token asks to join first
+        View open = roomCard(page, bob, "{\"room_id\":" + lounge.id + ",\"room_category\":3,\"member_count\":2}");
+        BackendStandIn.waitFor(() -> ((TextView) open.findViewById(R.id.tv_user_name)).getText().toString().contains("Ann's lounge"));
+        click(open.findViewById(R.id.tv_user_name));
+        Store.Room room = lounge;
+        BackendStandIn.waitFor(() -> room.online.contains(ann.id));
+        assertTrue(room.online.contains(ann.id));
+
+        View closed = roomCard(page, bob, "{\"room_id\":" + lounge.id + ",\"room_category\":2,\"share_token\":\"t1\"}");
+        BackendStandIn.waitFor(() -> ((TextView) closed.findViewById(R.id.tv_user_name)).getText().length() > 0);
+        click(closed.findViewById(R.id.tv_user_name));
+        assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof app.room.volume.JoinGroupDialog);
+    }
+
+    /** Clicks the card the view is in. */
+    private static void click(View view) {
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    private static View roomCard(FragmentActivity page, Store.User sender, String content) {
+        View row = LayoutInflater.from(page).inflate(R.layout.recycler_item_im_msg_receive_container, new FrameLayout(page), false);
+        GroupCardViewHolder holder = new GroupCardViewHolder(page, row, false);
+        Message2 card = new Message2();
+        card.setMsgType(2004);
+        card.setConversationType(2);
+        card.setSender(sender.id);
+        card.setCreatedAt(System.currentTimeMillis());
+        card.setContent(content);
+        holder.bind2(new MessageInfo(card, System.currentTimeMillis()));
+        return row;
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
