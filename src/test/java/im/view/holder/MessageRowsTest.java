@@ -3,6 +3,7 @@ package im.view.holder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,6 +29,9 @@ import app.party.message.MessageInfo;
 import backend.BackendStandIn;
 import backend.Store;
 import com.bytedance.android.pi.R;
+import com.bytedance.android.pi.room.room.PiRoomActivity;
+import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityPlayerManager;
 import lib.common.hybrid.kit.lynx.view.base.HostLynxView;
 
 /** In a room's group chat Ann sees Bob's messages: a text with his name and the friend tag, a party card and room cards. */
@@ -34,10 +39,13 @@ import lib.common.hybrid.kit.lynx.view.base.HostLynxView;
 public class MessageRowsTest {
 
     private ActivityController<FragmentActivity> page;
+    private ActivityController<PiRoomActivity> room;
 
     @After
     public void signOut() {
         if (page != null) page.pause().stop().destroy();
+        // leaving the room page leaves the room (the app keeps the room session across tests)
+        if (room != null) room.pause().stop().destroy();
         PrivateApiManager.config.setPrivateApiAccessEnabled(false);
         AccountSdkProvider.getInstance(RuntimeEnvironment.getApplication()).invalidateSession(false);
     }
@@ -106,6 +114,12 @@ public class MessageRowsTest {
         Store.Room room = lounge;
         BackendStandIn.waitFor(() -> room.online.contains(ann.id));
         assertTrue(room.online.contains(ann.id));
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PiRoomActivity.class.getName(), next.getComponent().getClassName());
+        if (UnityPlayerManager.INSTANCE.unityPlayer == null) {
+            UnityPlayerManager.INSTANCE.unityPlayer = new UnityPlayer(RuntimeEnvironment.getApplication());
+        }
+        this.room = Robolectric.buildActivity(PiRoomActivity.class, next).setup();
 
         View closed = roomCard(page, bob, "{\"room_id\":" + lounge.id + ",\"room_category\":2,\"share_token\":\"t1\"}");
         BackendStandIn.waitFor(() -> ((TextView) closed.findViewById(R.id.tv_user_name)).getText().length() > 0);
