@@ -70,11 +70,12 @@ public class AccountBridgeTest {
         Store.User ann = BackendStandIn.signIn("13800138000");
         app.profile.impl.ProfileApi profiles = app.core.locator.PluginManager.getApi(app.profile.impl.ProfileApi.class);
         profiles.refreshUserInfo();
-        BackendStandIn.waitFor(() -> profiles.getUserInfo().getUid() == ann.id);
+        BackendStandIn.waitFor(() -> profiles.getUserInfo().getUid() == ann.id
+                && ann.screenName.equals(profiles.getUserInfo().getNickname()));
         WebView page = openPage();
         JSONObject user = call(page, "account.getUserInfo", new JSONObject(), () -> { }).getJSONObject("data");
         assertEquals(String.valueOf(ann.id), user.getString("user_id"));
-        assertEquals("Ann", user.getString("screen_name"));
+        assertEquals(ann.screenName, user.getString("screen_name"));
 
         JSONObject token = call(page, "account.getToken",
                 new JSONObject().put("url", "https://api.service.example/pi/h5"), () -> { }).getJSONObject("data");

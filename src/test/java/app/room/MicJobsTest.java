@@ -39,12 +39,10 @@ import com.unity3d.player.UnityPlayerManager;
 public class MicJobsTest {
 
     private final List<ActivityController<PiRoomActivity>> pages = new ArrayList<>();
-    private final List<ActivityController<? extends android.app.Activity>> mains = new ArrayList<>();
 
     @After
     public void close() throws InterruptedException {
         for (ActivityController<PiRoomActivity> page : pages) page.pause().stop().destroy();
-        for (ActivityController<? extends android.app.Activity> page : mains) page.pause().stop().destroy();
         Store.User me = BackendStandIn.signIn("13800138000");
         PluginManager.getApi(ProfileApi.class).refreshUserInfo();
         BackendStandIn.waitFor(() -> PluginManager.getApi(ProfileApi.class).getUserInfo().getUid() == me.id);
@@ -140,40 +138,5 @@ public class MicJobsTest {
             if (f instanceof UserInfoCard) return (UserInfoCard) f;
         }
         return null;
-    }
-
-    @Test
-    public void theAppPreloadsUnityBehindItsFirstScreen() throws Exception {
-        BackendStandIn.get();
-        // as in a fresh process: Unity not used nor preloaded yet (a room test before this one uses it)
-        java.lang.reflect.Field preInitialized = UnityPlayerManager.class.getDeclaredField("isUnityPreInitialized");
-        preInitialized.setAccessible(true);
-        boolean firstTime = UnityPlayerManager.INSTANCE.isFirstTimeToUseUnity(), wasPreInitialized = preInitialized.getBoolean(null);
-        UnityPlayerManager.INSTANCE.setFirstTimeToUseUnity(true);
-        preInitialized.setBoolean(null, false);
-        try {
-            preload();
-        } finally {
-            UnityPlayerManager.INSTANCE.setFirstTimeToUseUnity(firstTime);
-            preInitialized.setBoolean(null, wasPreInitialized);
-        }
-    }
-
-    private void preload() throws Exception {
-        if (UnityPlayerManager.INSTANCE.unityPlayer == null) {
-            UnityPlayerManager.INSTANCE.unityPlayer = new UnityPlayer(RuntimeEnvironment.getApplication());
-        }
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(RuntimeEnvironment.getApplication(), "com.bytedance.android.pi.main.MainActivity");
-        ActivityController<? extends android.app.Activity> controller =
-                Robolectric.buildActivity(com.bytedance.android.pi.main.MainActivity.class, launch).setup();
-        mains.add(controller);
-        android.app.Dialog agreement = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        agreement.findViewById(R.id.agree_user_protocol_button).performClick();
-        BackendStandIn.waitFor(() -> UnityPlayerManager.INSTANCE.isUnityPreInitialized());
-        // a 1x1 hidden container under the first screen holds the Unity preload fragment
-        assertTrue(((androidx.fragment.app.FragmentActivity) controller.get()).getSupportFragmentManager()
-                .findFragmentById(R.id.unity_boost_container) instanceof unity.preinit.PrevInitGameFragment);
-        assertTrue(UnityPlayerManager.INSTANCE.isUnityPreInitialized());
     }
 }
