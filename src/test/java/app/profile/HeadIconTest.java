@@ -89,7 +89,14 @@ public class HeadIconTest {
         Fragment setup = icon.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         BackendStandIn.waitFor(() -> setup.getChildFragmentManager().getFragments().size() > 0
                 && setup.getChildFragmentManager().getFragments().get(0).getView() != null);
-        return (CreateHeadIconFragment) setup.getChildFragmentManager().getFragments().get(0);
+        CreateHeadIconFragment fragment = (CreateHeadIconFragment) setup.getChildFragmentManager().getFragments().get(0);
+        // the default gesture is shown first; a tap before that would be overwritten by it
+        ViewGroup gestures = fragment.getView().findViewById(R.id.gestures);
+        BackendStandIn.waitFor(() -> {
+            for (int i = 0; i < gestures.getChildCount(); i++) if (gestures.getChildAt(i).isSelected()) return true;
+            return false;
+        });
+        return fragment;
     }
 
     static void layOut(View root) {
