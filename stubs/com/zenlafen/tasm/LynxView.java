@@ -2,7 +2,9 @@
 // the Android view a Lynx template is rendered into. There is no renderer and no JS runtime here:
 // the view keeps the template url, its data and global props, fetches a template url through the
 // builder's template provider, and tells its view clients (j.n.h.p_2) how the load went. Global
-// events sent to the page are kept in order, since no script runs to receive them.
+// events sent to the page are kept in order, since no script runs to receive them. A template's
+// call of a native module (callModule) builds the registered module on a LynxContext of the view,
+// as the engine does, and invokes the named method.
 package com.zenlafen.tasm;
 
 import android.content.Context;
@@ -192,6 +194,32 @@ public class LynxView extends FrameLayout {
 
     public void onEnterBackground() {
         foreground = false;
+    }
+
+    /**
+     * What a template's script does with NativeModules[name][method](args): the module registered
+     * under name is built on a LynxContext of this view (with its registration param, when its
+     * constructor takes one) and the method with as many parameters as args is invoked.
+     */
+    public Object callModule(String name, String method, Object... args) throws Exception {
+        LynxViewBuilder.ModuleEntry entry = builder.modules.get(name);
+        if (entry == null) {
+            throw new IllegalArgumentException("no native module " + name);
+        }
+        com.zenlafen.tasm.behavior.LynxContext context = new com.zenlafen.tasm.behavior.LynxContext(getContext());
+        Object module;
+        try {
+            module = entry.moduleClass.getConstructor(com.zenlafen.tasm.behavior.LynxContext.class, Object.class)
+                    .newInstance(context, entry.param);
+        } catch (NoSuchMethodException e) {
+            module = entry.moduleClass.getConstructor(com.zenlafen.tasm.behavior.LynxContext.class).newInstance(context);
+        }
+        for (java.lang.reflect.Method candidate : entry.moduleClass.getMethods()) {
+            if (candidate.getName().equals(method) && candidate.getParameterCount() == args.length) {
+                return candidate.invoke(module, args);
+            }
+        }
+        throw new IllegalArgumentException("no method " + method + " on native module " + name);
     }
 
     /** Clients hear the view go; nothing is rendered or sent after this. */

@@ -1,5 +1,7 @@
 package com.bytedance.android.pi
 
+import app.bridge.depend.HostBridgeDepend
+import com.ss.android.bridge.api.BridgeDepend
 import app.bridge.api.AppJsApi
 import app.bridge.depend.HostRouterDepend
 import hybrid.kit.web.bridge.runtime.host.config.HostNetworkConfig
@@ -183,6 +185,8 @@ class PiApplication : AbsApplication(), LaunchCallback {
         BridgeManager.registerModule(AppJsApi)
         BridgeManager.registerModule(ToastBridgeModule())
         RecentBridges.markRecent(AccountBridgeModule.bridgeRegistry)
+        // the app's side of the bridge SDK: page handlers registered for a page's lifetime (the Lynx page's app.*)
+        app.service.locator.ServiceLocator.register(BridgeDepend::class.java, HostBridgeDepend)
         // the host router that the x.open and x.close methods of the pages hand their schema and close to
         HostNetworkConfig.defaultConfig = HostNetworkConfig(HostRouterDepend())
     }

@@ -6,23 +6,67 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import ads.schema.handler.AdsSchemaHandler;
+import backend.BackendStandIn;
+import com.zenlafen.react.bridge.Callback;
+import com.zenlafen.react.bridge.JavaOnlyMap;
 import app.lynx.ttview.ValbeRaView;
 import app.monitor.lynx.LynxMonitor;
 import com.bytedance.android.pi.R;
 
-/** The full-screen Lynx page opens by its route with its title and its monitored Lynx view. */
+/** The full-screen Lynx page opens by its route with its title and its monitored Lynx view, and answers its template's bridge calls. */
 @RunWith(RobolectricTestRunner.class)
 public class LynxPageTest {
+    private ActivityController<MainLynxActivity> controller;
+
+    @After
+    public void closePage() {
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
+    /** The template calls NativeModules.bridge.call(name, {data: params}, callback); returns the answer. */
+    private static JavaOnlyMap call(ValbeRaView view, String name, String key, String value) throws Exception {
+        JavaOnlyMap data = new JavaOnlyMap();
+        data.putString(key, value);
+        JavaOnlyMap params = new JavaOnlyMap();
+        params.putMap("data", data);
+        JavaOnlyMap[] answer = new JavaOnlyMap[1];
+        Callback callback = args -> answer[0] = (JavaOnlyMap) args[0];
+        view.callModule("bridge", "call", name, params, callback);
+        BackendStandIn.waitFor(() -> answer[0] != null);
+        return answer[0];
+    }
+
+    @Test
+    public void statusBarCallsSetTheIconColourOfThePage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AdsSchemaHandler.openSchema(app, "pilocal://lynx_page?url=https%3A%2F%2Fexample.invalid%2Fparty%2Ftemplate.js");
+        Intent page = Shadows.shadowOf(app).getNextStartedActivity();
+        controller = Robolectric.buildActivity(MainLynxActivity.class, page).setup();
+        ViewGroup container = controller.get().findViewById(R.id.lynx_page_container);
+        ValbeRaView view = (ValbeRaView) container.getChildAt(0);
+        View decor = controller.get().getWindow().getDecorView();
+
+        assertEquals(1, call(view, "statusBar", "color", "black").toHashMap().get("code"));
+        assertTrue((decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0);
+        call(view, "statusBar", "color", "white");
+        assertEquals(0, decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        // a colour the page does not know leaves the icons as they are, and is still answered
+        assertEquals(1, call(view, "statusBar", "color", "red").toHashMap().get("code"));
+        assertEquals(0, decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
 
     @Test
     public void lynxPageRouteOpensThePageWithTitleAndLynxView() {
