@@ -32,10 +32,12 @@ object BridgeManager2 {
 
     /**
      * The @BridgeMethod methods of clazz and of its superclasses: a module that implements an
-     * abstract bridge module (JsApi, the SDK's page modules) serves the methods they declare.
+     * abstract bridge module (JsApi, the SDK's page modules) serves the methods they declare, and
+     * one that implements a bridge interface (the SDK's platform module) the interface's.
      */
     @JvmStatic
     fun bridgeMethods(clazz: Class<*>): Sequence<Method> = generateSequence(clazz) { it.superclass }
+        .flatMap { sequenceOf(it) + it.interfaces }
         .flatMap { it.declaredMethods.asSequence() }
         .filter { it.getAnnotation(BridgeMethod::class.java) != null }
 }

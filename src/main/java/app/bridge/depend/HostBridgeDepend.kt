@@ -14,13 +14,18 @@ import com.ss.android.bridge.api.IBridgeHandler
 import com.ss.android.bridge.api.IBusinessBridgeEventHandler
 import com.ss.android.bridge.api.LifecycleBusinessBridgeHandler
 import com.ss.android.bridge.api.util.IBridgeStorageManager
+import com.ss.android.bridge.api.module.apppage.AbsAppPageBridgeModule
+import com.ss.android.bridge.api.module.media.AbsMediaBridgeModule
+import com.ss.android.bridge.api.module.pagetop.AbsPageTopBridgeModule
+import com.ss.android.bridge.api.module.platform.AppPlatformBridgeModule
+import com.ss.android.bridge.api.module.share.AbsPageShareBridgeModule
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * The app's side of the bridge SDK: a page's handler, registered for the page's lifetime, serves
  * that page's bridge calls (as a module of [BridgeManager2]) and hears the JS events sent to pages,
- * until the page is destroyed or the handler is removed. The app has no platform handlers or page
- * modules of the SDK's own to create.
+ * until the page is destroyed or the handler is removed. It creates the app's implementations of
+ * the SDK's page modules and platform handler (HostPageModules.kt).
  */
 object HostBridgeDepend : BridgeDepend {
 
@@ -56,13 +61,33 @@ object HostBridgeDepend : BridgeDepend {
         handlers.firstOrNull { it.handle(event, args, webView) }
     }
 
+    @Suppress("UNCHECKED_CAST")
     override fun <H : IBridgeHandler> createBridgeHandler(clazz: Class<H>): H =
-        throw BridgeModuleException("no bridge handler implements " + clazz.name)
+        if (clazz.isAssignableFrom(AppPlatformHandler::class.java)) AppPlatformHandler() as H
+        else throw BridgeModuleException("no bridge handler implements " + clazz.name)
 
+    /** The app's page modules, by the SDK's abstract module they implement. */
+    private val pageModules = mapOf<Class<*>, () -> Any>(
+        AbsAppPageBridgeModule::class.java to ::AppPageModule,
+        AbsPageTopBridgeModule::class.java to ::AppPageTopModule,
+        AbsMediaBridgeModule::class.java to ::AppMediaModule,
+        AbsPageShareBridgeModule::class.java to ::AppShareModule
+    )
+
+    @Suppress("UNCHECKED_CAST")
     override fun <T : Any> createCommonPageModule(clazz: Class<T>): T =
-        throw BridgeModuleException("no page module implements " + clazz.name)
+        pageModules[clazz]?.invoke() as T? ?: throw BridgeModuleException("no page module implements " + clazz.name)
 
-    override fun <T : Any> createPlatformModule(clazz: Class<T>, platform: Int): T? = null
+    /** The app runs on one platform: its platform module serves appInfo, getAppInfo and callNativePhone. */
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : Any> createPlatformModule(clazz: Class<T>, platform: Int): T? =
+        if (clazz.isAssignableFrom(AppPlatformModule::class.java)) AppPlatformModule() as T else null
+
+    /** Every page's SDK modules (page, top bar, media, share, platform), created as the SDK asks this host. */
+    fun registerPageModules() {
+        pageModules.keys.forEach { BridgeManager2.registerModule(createCommonPageModule(it)) }
+        createPlatformModule(AppPlatformBridgeModule::class.java, 0)?.let { BridgeManager2.registerModule(it) }
+    }
 
     /** A page of one of the app's own hosts (the browser's common-params list). */
     override fun isSafeIdentification(webView: Any?, type: Int): Boolean {

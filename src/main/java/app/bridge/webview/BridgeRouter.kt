@@ -135,7 +135,8 @@ object BridgeRouter {
             Long::class.javaPrimitiveType, Long::class.javaObjectType -> params?.optLong(name, arg.defaultInt.toLong()) ?: arg.defaultInt.toLong()
             Double::class.javaPrimitiveType, Double::class.javaObjectType -> params?.optDouble(name, arg.defaultInt.toDouble()) ?: arg.defaultInt.toDouble()
             Boolean::class.javaPrimitiveType, Boolean::class.javaObjectType -> params?.optBoolean(name, arg.defaultBoolean) ?: arg.defaultBoolean
-            JSONObject::class.java -> params?.optJSONObject(name)
+            // "__all_params__" takes the whole argument object
+            JSONObject::class.java -> if (name == "__all_params__") params else params?.optJSONObject(name)
             JSONArray::class.java -> params?.optJSONArray(name)
             else -> params?.opt(name)
         }

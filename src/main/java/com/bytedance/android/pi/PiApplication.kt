@@ -178,6 +178,11 @@ class PiApplication : AbsApplication(), LaunchCallback {
 
     /** The bridge modules every web and Lynx page can call (account.*, view.*, business.*, login state, alert, toast). */
     private fun registerBridgeModules() {
+        // bridges: the app's side of the bridge SDK (page handlers registered for a page's lifetime,
+        // the Lynx page's app.*) and the SDK's page and platform modules it creates, before the
+        // app's own modules, which keep the names both define (view.closeAndOpen)
+        app.service.locator.ServiceLocator.register(BridgeDepend::class.java, HostBridgeDepend)
+        HostBridgeDepend.registerPageModules()
         BridgeManager.registerModule(AccountBridgeModule)
         BridgeManager.registerModule(ViewBridgeHandler)
         BridgeManager.registerModule(PartyBridge)
@@ -185,8 +190,6 @@ class PiApplication : AbsApplication(), LaunchCallback {
         BridgeManager.registerModule(AppJsApi)
         BridgeManager.registerModule(ToastBridgeModule())
         RecentBridges.markRecent(AccountBridgeModule.bridgeRegistry)
-        // the app's side of the bridge SDK: page handlers registered for a page's lifetime (the Lynx page's app.*)
-        app.service.locator.ServiceLocator.register(BridgeDepend::class.java, HostBridgeDepend)
         // the host router that the x.open and x.close methods of the pages hand their schema and close to
         HostNetworkConfig.defaultConfig = HostNetworkConfig(HostRouterDepend())
     }
