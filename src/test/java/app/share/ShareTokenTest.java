@@ -37,9 +37,14 @@ public class ShareTokenTest {
     private final java.util.List<ActivityController<?>> pages = new java.util.ArrayList<>();
 
     @After
-    public void signOut() {
+    public void signOut() throws Exception {
         for (ActivityController<?> page : pages) page.pause().stop().destroy();
         AccountSdkProvider.getInstance(RuntimeEnvironment.getApplication()).invalidateSession(false);
+        // ProfileSchemeHandler takes one profile link a second (wall clock, kept across tests):
+        // the link handled here would drop a profile link that the next test opens within it
+        java.lang.reflect.Field last = app.scheme.handler.ProfileSchemeHandler.class.getDeclaredField("lastHandleTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
     }
 
     @Test
