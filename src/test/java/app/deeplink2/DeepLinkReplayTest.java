@@ -44,8 +44,8 @@ public class DeepLinkReplayTest {
     public void signOut() throws Exception {
         if (launcher != null) launcher.pause().stop().destroy();
         AccountSdkProvider.getInstance(RuntimeEnvironment.getApplication()).invalidateSession(false);
-        // the fake clock starts over in each test: the profile link handled here would
-        // throttle the next test's link (ProfileSchemeHandler takes one a second)
+        // ProfileSchemeHandler takes one profile link a second (wall clock, kept across tests):
+        // the link handled here would drop a profile link that the next test opens within it
         java.lang.reflect.Field last = ProfileSchemeHandler.class.getDeclaredField("lastHandleTime");
         last.setAccessible(true);
         last.setLong(null, 0L);
