@@ -2,6 +2,8 @@ package app.im.service
 
 import android.os.Handler
 import android.os.Looper
+import app.hybrid.monitor.util.CommonUtils
+import com.bytedance.android.pi.R
 import com.bytedance.android.pi.room.model.RoomInfo
 import com.ss.bytertc.engine.UserInfo
 import com.ss.bytertc.engine.data.LocalAudioPropertiesInfo
@@ -26,7 +28,7 @@ object PiRtcService : AudioStateSource {
     @JvmField
     val listeners = CopyOnWriteArrayList<AudioStateListener>()
 
-    /** The engine; null until a room's RTC is set up. */
+    /** The engine, created with the service (see the init below). */
     @JvmField
     var rtcManager: RtcManager? = null
 
@@ -73,6 +75,13 @@ object PiRtcService : AudioStateSource {
             super.onRemoteAudioPropertiesReport(infos, i)
             mainHandler.post(VolumeReportTask(infos))
         }
+    }
+
+    init {
+        // the engine starts with the service: RoomSessionManager asks for the service early, at
+        // login, so that the engine is ready for the room's audio
+        val context = CommonUtils.getAppContext()
+        rtcManager = RtcManager(context, context.getString(R.string.rtc_app_id), engineListener)
     }
 
     fun isRtcRunning(): Boolean = rtcManager != null && rtcRoom != null

@@ -1,0 +1,232 @@
+package app.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import ads.schema.handler.AdsSchemaHandler;
+import app.home.FriendsTest;
+import app.room.intro.UserInfoCard;
+import org.json.JSONObject;
+import app.core.locator.PluginManager;
+import app.profile.impl.ProfileApi;
+import app.room.data.RoomSessionManager;
+import app.crash.handler.CrashHandler;
+import app.im.service.PiRtcService;
+import app.room.volume.ApplyListDialog;
+import backend.BackendStandIn;
+import backend.Store;
+import com.bytedance.android.pi.R;
+import com.bytedance.android.pi.room.room.PiRoomActivity;
+import com.ss.bytertc.engine.data.MuteState;
+import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityPlayerManager;
+
+/** The rostrum (mic seats) of Ann's lounge from the app's start against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MicJobsTest {
+
+    private final List<ActivityController<PiRoomActivity>> pages = new ArrayList<>();
+    private final List<ActivityController<? extends android.app.Activity>> mains = new ArrayList<>();
+
+    private final int crashDepth = CrashHandler.instance == null ? 0 : CrashHandler.instance.crashDepth;
+    private final boolean crashing = CrashHandler.crashing;
+
+    @After
+    public void close() throws InterruptedException {
+        for (ActivityController<PiRoomActivity> page : pages) page.pause().stop().destroy();
+        for (ActivityController<? extends android.app.Activity> page : mains) page.pause().stop().destroy();
+        Store.User me = BackendStandIn.signIn("13800138000");
+        PluginManager.getApi(ProfileApi.class).refreshUserInfo();
+        BackendStandIn.waitFor(() -> PluginManager.getApi(ProfileApi.class).getUserInfo().getUid() == me.id);
+        // a crash in an app thread (here the room's IM request made before the long connection
+        // started) ends the process on a device; the JVM goes on, so the crash handler's count of
+        // crashes in progress is put back (it handles none after three)
+        if (CrashHandler.instance != null) {
+            CrashHandler.instance.crashDepth = crashDepth;
+        }
+        CrashHandler.crashing = crashing;
+    }
+
+    private static Store.Room lounge() {
+        for (Store.Room room : BackendStandIn.get().store.rooms.values()) if (room.name.equals("Ann's lounge")) return room;
+        throw new AssertionError();
+    }
+
+    private static Store.User user(String name) {
+        for (Store.User user : BackendStandIn.get().store.users.values()) if (name.equals(user.screenName)) return user;
+        throw new AssertionError(name);
+    }
+
+    private PiRoomActivity enter(String link) throws InterruptedException {
+        assertTrue(AdsSchemaHandler.openSchema(RuntimeEnvironment.getApplication(), link));
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        BackendStandIn.waitFor(() -> RoomSessionManager.INSTANCE.getCurrentRoomInfo() != null);
+        // the room's Unity scene runs on the player stand-in (see RoomJobsTest)
+        if (UnityPlayerManager.INSTANCE.unityPlayer == null) {
+            UnityPlayerManager.INSTANCE.unityPlayer = new UnityPlayer(RuntimeEnvironment.getApplication());
+        }
+        ActivityController<PiRoomActivity> controller = Robolectric.buildActivity(PiRoomActivity.class, next).setup();
+        pages.add(controller);
+        return controller.get();
+    }
+
+    @Test
+    public void theOwnerApprovesOneMicApplyAndRejectsTheOther() throws Exception {
+        BackendStandIn.signIn("13800138000");
+        Store.Room lounge = lounge();
+        Store.User bob = user("Bob"), cleo = user("Cleo");
+        lounge.rostrumApplies.addAll(Arrays.asList(bob.id, cleo.id));
+        PiRoomActivity page = enter("pilocal://room?room_id=" + lounge.id);
+        // in the room, a room link with open_pannel=3 opens the room's mic apply list for its owner
+        assertTrue(AdsSchemaHandler.openSchema(page, "pilocal://room?room_id=" + lounge.id + "&open_pannel=3"));
+        BackendStandIn.waitFor(() -> page.getSupportFragmentManager().findFragmentByTag("DiasApplyListDialog") instanceof ApplyListDialog
+                && ((ApplyListDialog) page.getSupportFragmentManager().findFragmentByTag("DiasApplyListDialog")).binding.recyclerView.getChildCount() == 2);
+        ApplyListDialog dialog = (ApplyListDialog) page.getSupportFragmentManager().findFragmentByTag("DiasApplyListDialog");
+        android.view.View bobRow = dialog.binding.recyclerView.getChildAt(0), cleoRow = dialog.binding.recyclerView.getChildAt(1);
+        assertEquals("Cleo", ((TextView) cleoRow.findViewById(R.id.nick_name)).getText().toString());
+        cleoRow.findViewById(R.id.pass).performClick();
+        BackendStandIn.waitFor(() -> lounge.rostrumPerm.contains(cleo.id));
+        assertTrue(lounge.rostrumPerm.contains(cleo.id));
+        bobRow.findViewById(R.id.reject).performClick();
+        BackendStandIn.waitFor(() -> lounge.rostrumApplies.isEmpty());
+        assertEquals(Arrays.asList(cleo.id), new ArrayList<>(lounge.rostrumPerm));
+        assertTrue(lounge.rostrumApplies.isEmpty());
+    }
+
+    @Test
+    public void theChatBarsMicButtonOpensAndClosesTheMicInTheRtcEngine() throws Exception {
+        BackendStandIn.signIn("13800138000");
+        PiRoomActivity page = enter("pilocal://room?room_id=" + lounge().id);
+        BackendStandIn.waitFor(() -> page.getSupportFragmentManager().findFragmentById(R.id.im_container) != null
+                && page.getSupportFragmentManager().findFragmentById(R.id.im_container).getView() != null);
+        View bar = page.getSupportFragmentManager().findFragmentById(R.id.im_container).getView();
+        android.view.View mic = find(bar, app.chatroom.quickchat2.GroupChatPanelView.class).getBinding().imageMute;
+        boolean muted = PiRtcService.isMikeMuted;
+        // without the microphone permission a tap asks for it and leaves the mic as it is
+        mic.performClick();
+        assertEquals(muted, PiRtcService.isMikeMuted);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.BLUETOOTH, Manifest.permission.MODIFY_AUDIO_SETTINGS);
+        for (int tap = 0; tap < 2; tap++) {
+            mic.performClick();
+            muted = !muted;
+            assertEquals(muted ? MuteState.MUTE_STATE_ON : MuteState.MUTE_STATE_OFF, engineState("localAudioMute"));
+        }
+    }
+
+    /** What the RTC SDK's stand-in engine holds. */
+    private static Object engineState(String name) throws Exception {
+        java.lang.reflect.Field field = PiRtcService.rtcManager.engine.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(PiRtcService.rtcManager.engine);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Unity (the player stand-in) calls the app's callNative; returns the reply's code. */
+    private static int callNative(String method, String param) throws Exception {
+        String id = send(method, param);
+        BackendStandIn.waitFor(() -> UnityPlayer.received.stream().anyMatch(m -> m.contains("\"" + id + "\"")));
+        for (String message : UnityPlayer.received) {
+            JSONObject reply = new JSONObject(message);
+            if (id.equals(reply.optString("callback_id"))) {
+                return new JSONObject(reply.getJSONObject("data").getString("data")).getInt("code");
+            }
+        }
+        throw new AssertionError(id);
+    }
+
+    private static String send(String method, String param) throws Exception {
+        String id = "mic_" + method + param;
+        JSONObject data = new JSONObject().put("method", method).put("param", param);
+        UnityPlayer.sendToNative(new JSONObject().put("source", 1).put("type", 0).put("target", "callNative")
+                .put("callback_id", id).put("param", new JSONObject().put("data", data)).toString());
+        return id;
+    }
+
+    @Test
+    public void tappingAnAvatarInTheRoomSceneShowsThatUsersCard() throws Exception {
+        BackendStandIn.signIn("13800138000");
+        PiRoomActivity page = enter("pilocal://room?room_id=" + lounge().id);
+        for (String name : new String[]{"Bob", "Cleo"}) {
+            assertEquals(200, callNative("clickOnAvatar", String.valueOf(user(name).id)));
+            BackendStandIn.waitFor(() -> card(page) != null && card(page).getView() != null
+                    && FriendsTest.texts(card(page).getView(), new ArrayList<>()).contains(name));
+            assertTrue(name, FriendsTest.texts(card(page).getView(), new ArrayList<>()).contains(name));
+            card(page).dismiss();
+            BackendStandIn.waitFor(() -> card(page) == null);
+        }
+    }
+
+    private static UserInfoCard card(PiRoomActivity page) {
+        for (androidx.fragment.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof UserInfoCard) return (UserInfoCard) f;
+        }
+        return null;
+    }
+
+    @Test
+    public void theAppPreloadsUnityBehindItsFirstScreen() throws Exception {
+        BackendStandIn.get();
+        // as in a fresh process: Unity not used nor preloaded yet (a room test before this one uses it)
+        java.lang.reflect.Field preInitialized = UnityPlayerManager.class.getDeclaredField("isUnityPreInitialized");
+        preInitialized.setAccessible(true);
+        boolean firstTime = UnityPlayerManager.INSTANCE.isFirstTimeToUseUnity(), wasPreInitialized = preInitialized.getBoolean(null);
+        UnityPlayerManager.INSTANCE.setFirstTimeToUseUnity(true);
+        preInitialized.setBoolean(null, false);
+        try {
+            preload();
+        } finally {
+            UnityPlayerManager.INSTANCE.setFirstTimeToUseUnity(firstTime);
+            preInitialized.setBoolean(null, wasPreInitialized);
+        }
+    }
+
+    private void preload() throws Exception {
+        if (UnityPlayerManager.INSTANCE.unityPlayer == null) {
+            UnityPlayerManager.INSTANCE.unityPlayer = new UnityPlayer(RuntimeEnvironment.getApplication());
+        }
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), "com.bytedance.android.pi.main.MainActivity");
+        ActivityController<? extends android.app.Activity> controller =
+                Robolectric.buildActivity(com.bytedance.android.pi.main.MainActivity.class, launch).setup();
+        mains.add(controller);
+        // the user agreement shows at the first start only; the preload follows it
+        android.app.Dialog agreement = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (agreement != null && agreement.isShowing()) {
+            agreement.findViewById(R.id.agree_user_protocol_button).performClick();
+        }
+        BackendStandIn.waitFor(() -> UnityPlayerManager.INSTANCE.isUnityPreInitialized());
+        // a 1x1 hidden container under the first screen holds the Unity preload fragment
+        assertTrue(((androidx.fragment.app.FragmentActivity) controller.get()).getSupportFragmentManager()
+                .findFragmentById(R.id.unity_boost_container) instanceof unity.preinit.PrevInitGameFragment);
+        assertTrue(UnityPlayerManager.INSTANCE.isUnityPreInitialized());
+    }
+}
