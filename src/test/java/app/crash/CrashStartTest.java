@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,13 @@ import npth.crash.store.ConfigReader;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CrashStartTest {
+
+    /** Crashes of earlier tests in this JVM count as in progress (a device's process dies with one). */
+    @Before
+    public void noCrashInProgress() {
+        if (CrashHandler.instance != null) CrashHandler.instance.crashDepth = 0;
+        CrashHandler.crashing = false;
+    }
 
     @Test
     public void crashCaptureStartsWithTheServersCrashSettings() throws InterruptedException {
