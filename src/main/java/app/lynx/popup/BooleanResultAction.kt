@@ -20,7 +20,7 @@ class BooleanResultAction(
     
     private fun dismissFragment() {
         kotlin.runCatching {
-            fragment.OoooO0O(false, false)
+            fragment.dismiss()
         }
     }
 }

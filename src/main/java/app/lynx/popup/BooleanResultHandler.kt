@@ -21,7 +21,7 @@ class BooleanResultHandler(
     private fun dismissFragment() {
         // Any failure while closing is ignored.
         try {
-            fragment.OoooO0O(false, false)
+            fragment.dismiss()
         } catch (ignored: Throwable) {
         }
     }

@@ -14,7 +14,7 @@ class DismissAction(
     private fun dismissFragment() {
         // Errors while closing are swallowed, so invoke never throws.
         kotlin.runCatching {
-            fragment.OoooO0O(false, false)
+            fragment.dismiss()
         }
     }
 }

@@ -13,7 +13,7 @@ import app.template.channel.request.UrlRequest
 import valbera.resource.dismiss.ResourceDismisser
 import valbera.resource.loader.ResourceResultListener
 import loader.resource.LoaderFilter
-import loader.base.BaseLoader
+import loader.resource.base.BaseLoader
 import loader.resource.config.LoaderRegistry
 import loader.resource.config.ResourceChannel
 import loader.resource.config.ResourceLoaderOptions
@@ -25,7 +25,7 @@ class LynxPopupSchemaHandler(var createValbeRaPopUpFragment: () -> PopUpFragment
 
     override fun shouldIntercept(containerId: String): Boolean {
         // Live fragments are searched first, then closed ones not yet removed.
-        val target = PopUpFragment.factory.findByContainerId(containerId)
+        val target = PopUpFragment.Factory.findByContainerId(containerId)
             ?: PopUpFragment.closedFragments.firstOrNull { it.containerID == containerId }
 
         if (target != null) {
@@ -34,7 +34,7 @@ class LynxPopupSchemaHandler(var createValbeRaPopUpFragment: () -> PopUpFragment
                 popupShown = false
             }
 
-            target.closeWithReason()
+            target.closeWithReason(PopUpFragment.CloseReason.JSB)
 
             return true
         }
@@ -195,7 +195,7 @@ class LynxPopupSchemaHandler(var createValbeRaPopUpFragment: () -> PopUpFragment
             blockBackPress, listenKeyboard, originContainerID, null, preSetPopUpWidth,
             preSetPopUpHeight, showOnForeground, showLoading, showError, showBackButton,
             preSetRadius, maskCloseUntilLoaded, exitAnimateType, allowClosed,
-            disableExtraUX, bundleId = "valbera", channel = xChannel, xBundle = xBundle, isAppUpdatePopUp = isAppUpdate, animateDuration = animateDuration)
+            disableExtraUX, bid = "valbera", channelId = xChannel, bundleId = xBundle, isAppUpdatePopUp = isAppUpdate, animationDuration = animateDuration)
 
 
         // Only one app-update popup at a time; a repeat still reports the schema as handled.
@@ -220,7 +220,7 @@ class LynxPopupSchemaHandler(var createValbeRaPopUpFragment: () -> PopUpFragment
             }
             // A missing url parameter gives an empty request URL.
             val urlReq = UrlRequest(popUpConfig.schema.getQueryParameter("url") ?: "")
-            urlReq.channel = popUpConfig.bundleId
+            urlReq.channel = popUpConfig.bid
             urlReq.config = options
 
             TemplateManager.getTemplate2(urlReq, object : ResourceResultListener {
@@ -229,7 +229,7 @@ class LynxPopupSchemaHandler(var createValbeRaPopUpFragment: () -> PopUpFragment
                     // callback never throws.
                     runCatching {
                         PopUpFragment
-                            .factory
+                            .Factory
                             .create(hostActivity, popUpConfig, createValbeRaPopUpFragment)
                             .show(hostActivity.supportFragmentManager, "ValbeRaPopUp")
                     }
@@ -238,7 +238,7 @@ class LynxPopupSchemaHandler(var createValbeRaPopUpFragment: () -> PopUpFragment
                 override fun onFailure(failInfo: TemplateFailInfo) {
                     // With no template, the schema is dismissed and removed, and no popup is
                     // shown.
-                    val dismisser = ResourceDismisser.instance
+                    val dismisser = ResourceDismisser
                     dismisser.dismiss(popUpConfig.schema)
                     dismisser.remove(popUpConfig.schema)
                 }
@@ -247,7 +247,7 @@ class LynxPopupSchemaHandler(var createValbeRaPopUpFragment: () -> PopUpFragment
             // Show the popup right away
             runCatching {
                 PopUpFragment
-                    .factory
+                    .Factory
                     .create(hostActivity, popUpConfig, createValbeRaPopUpFragment)
                     .show(hostActivity.supportFragmentManager, "ValbeRaPopUp")
             }

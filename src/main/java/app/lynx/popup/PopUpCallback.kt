@@ -17,7 +17,7 @@ class PopUpCallback(private val controller: PopUpFragment) : LynxViewListener {
      */
     override fun onLoadFailed(failInfo: TemplateFailInfo) {
         kotlin.runCatching {
-            controller.OoooO0O(false, false)
+            controller.dismiss()
         }
     }
 

@@ -7,7 +7,7 @@ import org.json.JSONObject
 /**
  * 弹窗配置信息类
  */
-data class ValbeRaPopUpConfig(
+data class PopUpConfig(
     val mode: Int = 0,
     val extras: JSONObject,
     val silentLoad: Boolean = true,
@@ -42,4 +42,9 @@ data class ValbeRaPopUpConfig(
     val bundleId: String = "",
     val isAppUpdatePopUp: Boolean = false,
     val animationDuration: Int = 300
-)
+) {
+    /** The route's pop-up type; its value is the fragment's mode. */
+    enum class Type(val value: Int) {
+        CENTER(0), BOTTOM(1), BOTTOM_BACK(2), RIGHT(3)
+    }
+}

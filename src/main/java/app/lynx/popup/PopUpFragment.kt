@@ -20,10 +20,10 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.FragmentManager
 import app.bridge.BridgeReporter
 import app.bridge.config.BridgeResult
-import app.bridge.runtime.ActivityHolder
-import app.bridge.runtime.BridgeOptions
-import app.bridge.runtime.ParamStore
-import app.bridge.webview.callback.BridgeCallback
+import app.core.lynxkit.bridge.context.ActivityHolder
+import vendor.bridge.sdk.core.host.BridgeOptions
+import app.bridge.ParamStore
+import app.bridge.webview.context.BridgeContext as BridgeCallback
 import app.bridge.webview.dispatch.BridgeHandler
 import app.bridge.webview.dispatch.BridgeRegistry
 import app.bridge.webview.dispatch.RecentBridges
@@ -48,13 +48,12 @@ import app.popup.sheet.DismissAccessibilityDelegate
 import app.popup.sheet.DismissClickListener
 import app.popup.sheet.HideClickListener
 import app.popup.sheet.KeyboardStyle
-import app.lynx.popup.sheet.ListenerRegistry
+import app.popup.sheet.CenterSheetActions
 import app.popup.sheet.SheetCollapseRunnable
 import app.popup.sheet.ShowClickListener
 import app.lynx.ttview.ValbeRaView
 import valbera.display.LynxValueConverter
 import app.template.channel.request.UrlRequest
-import base.log.LogHelper
 import com.bytedance.android.pi.R
 import com.bytedance.sdk.bridge.lynx.LynxDelegateBridgeModule
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -63,7 +62,8 @@ import com.bytedance.sdk.ttlynx.container.popup.round.RoundLinearLayout
 import com.zenlafen.react.bridge.JavaOnlyArray
 import com.zenlafen.react.bridge.JavaOnlyMap
 import com.zenlafen.tasm.TemplateData
-import g.b.a.q_2
+import androidx.core.view.ViewCompat
+import androidx.fragment.app.DialogFragment
 import loader.resource.LoadReporter
 import loader.resource.api.LoadResult
 import loader.resource.api.LoggerWrapper
@@ -71,8 +71,8 @@ import loader.resource.api.PrintableLogger
 import loader.resource.config.LoaderRegistry
 import loader.resource.config.ResourceChannel
 import loader.resource.config.ResourceLoaderOptions
-import loader.resource.service.EmptyServiceManager
-import loader.resource.service.ServiceLocator
+import loader.resource.impl.EmptyServiceManager
+import loader.resource.impl.ServiceLocator
 import org.json.JSONObject
 import valbera.resource.dismiss.ResourceDismisser
 import j.g.w.bridge.Bridge
@@ -80,14 +80,13 @@ import j.g.w.bridge.BridgeProvider
 import j.g.w.bridge.BridgeRegistryHolder
 import j.g.w.bridge.BridgeScope
 import j.g.w.bridge.JsonMap
-import dalnelio.ReadableType
-import dalnelio.runtime.params.BridgeParams
-import dalnelio.runtime.provider.BridgeContext
-import dalnelio.runtime.provider.CallbackHolder
-import dalnelio.runtime.provider.ContextHolder
+import j.g.w.bridge.ValueType
+import com.sdk.bridge.core.runtime.data.json.JsonBridgeParams
+import com.sdk.bridge.core.runtime.context.BridgeContext
+import com.zenlafen.tasm.ThreadStrategyForRendering
 import java.lang.ref.WeakReference
 
-open class PopUpFragment : q_2(), PrintableLogger {
+open class PopUpFragment : DialogFragment(), PrintableLogger {
 
     enum class CloseReason {
         UNKNOWN,
@@ -135,7 +134,7 @@ open class PopUpFragment : q_2(), PrintableLogger {
         private val provider: BridgeProvider
     ) : BridgeHandler {
 
-        override fun release() {
+        override fun release2() {
             provider.bridge.release()
         }
 
@@ -144,7 +143,7 @@ open class PopUpFragment : q_2(), PrintableLogger {
          */
         override fun handle(json: JSONObject?, context: BridgeCallback) {
             val params = json ?: JSONObject()
-            val bridgeParams = BridgeParams(params)
+            val bridgeParams = JsonBridgeParams(params)
             val resultCallback = BridgeResultCallback(context)
             provider.bridge.call(bridgeParams, resultCallback, BridgeScope.LYNX)
         }
@@ -155,12 +154,12 @@ open class PopUpFragment : q_2(), PrintableLogger {
              * the whole result map is sent. For example, {"data": {"a": 1}, "code": 0} sends {"a":
              * 1}.
              */
-            override fun onResult(data: Map<String, Any?>) {
+            override fun onResult(data: Map<String, Any>) {
                 val json = (data["data"] as? Map<*, *>)?.let {
                     JSONObject(it)
                 } ?: JSONObject(data)
                 val msg = ""
-                BridgeReporter.instance.log("BridgeResult", "createSuccessResult $json $msg")
+                BridgeReporter.logger.log("BridgeResult", "createSuccessResult $json $msg")
                 callback.send(
                     BridgeResult().apply {
                         code = BridgeResult.StatusCode.SUCCESS.value
@@ -175,7 +174,7 @@ open class PopUpFragment : q_2(), PrintableLogger {
     }
 
     override fun printLog(msg: String, logLevel: LoadResult, subModule: String) {
-        LogHelper.printLog(this, msg, logLevel, subModule)
+        super.printLog(msg, logLevel, subModule)
     }
 
     /**
@@ -209,7 +208,7 @@ open class PopUpFragment : q_2(), PrintableLogger {
          */
         override val bridge: Bridge
             get() = method.apply {
-                listener = context
+                setListener(context)
             }
     }
 
@@ -255,7 +254,7 @@ open class PopUpFragment : q_2(), PrintableLogger {
     var containerID: String = hashCode().toString()
     val queryItems = mutableMapOf<String, String>()
     var bridgeContext: BridgeRegistry? = BridgeRegistry()
-    var contentHolder: ListenerRegistry? = null
+    var contentHolder: CenterSheetActions? = null
 
     // Stays UNKNOWN until a close path sets it; onDismiss falls back to TAP_MASK.
     var closeReason: CloseReason = CloseReason.UNKNOWN
@@ -282,9 +281,9 @@ open class PopUpFragment : q_2(), PrintableLogger {
         AnimState.NONE
     }
 
-    override fun OoooO(bundle: Bundle?): Dialog {
+    override fun onCreateDialog(bundle: Bundle?): Dialog {
         // dismiss swallows exceptions from the underlying dialog.
-        val dialog = object : ImmersiveDialog(context) {
+        val dialog = object : ImmersiveDialog(requireContext(), theme, 0) {
             override fun dismiss() {
                 runCatching {
                     super.dismiss()
@@ -318,7 +317,7 @@ open class PopUpFragment : q_2(), PrintableLogger {
     /**
      * This goes through closeWithReason with UNKNOWN, so any reason already recorded is kept.
      */
-    final override fun OoooO0() {
+    final override fun dismiss() {
         closeWithReason(CloseReason.UNKNOWN)
     }
 
@@ -326,19 +325,19 @@ open class PopUpFragment : q_2(), PrintableLogger {
      * Only a JSB close records its reason here. Other reasons leave closeReason as it was, so a
      * GESTURE set by back press survives. Any exception from the superclass close is swallowed.
      */
-    private fun closeWithReason(reason: CloseReason) {
+    fun closeWithReason(reason: CloseReason) {
         if (reason == CloseReason.JSB) {
             closeReason = reason
         }
         runCatching {
-            super.OoooO0()
+            super.dismiss()
         }
     }
 
     open fun initBridge() {
         RecentBridges.markRecent(bridgeContext)
         val providerContext = BridgeContext()
-        providerContext.put(Context::class.java, ContextHolder(activity))
+        providerContext.registerService(Context::class.java, activity)
 
         val eventCallback = object : Bridge.EventCallback {
             override fun onMessage(eventName: String, data: JsonMap?) {
@@ -347,29 +346,29 @@ open class PopUpFragment : q_2(), PrintableLogger {
                 // ints; other numbers become doubles.
                 val baseMap = data?.run {
                     JavaOnlyMap().also { res ->
-                        val iterator = keyIterator()
-                        while (iterator.hasNextKey()) {
+                        val iterator = keys()
+                        while (iterator?.hasNextKey() == true) {
                             val key = iterator.nextKey()
                             when (getType(key)) {
-                                ReadableType.Boolean ->
+                                ValueType.Boolean ->
                                     res.putBoolean(key, getBoolean(key))
-                                ReadableType.Int ->
+                                ValueType.Int ->
                                     res.putInt(key, getInt(key))
-                                ReadableType.String ->
+                                ValueType.String ->
                                     res.putString(key, getString(key))
-                                ReadableType.Map ->
+                                ValueType.Map ->
                                     getMap(key)
                                         ?.let { nested ->
                                             res.putMap(key, LynxValueConverter.toJavaOnlyMap(nested))
                                         }
-                                ReadableType.Array ->
+                                ValueType.Array ->
                                     getArray(key)
                                         ?.let { arr ->
                                             res.putArray(key, LynxValueConverter.toJavaOnlyArray(arr))
                                         }
-                                ReadableType.Number ->
+                                ValueType.Number ->
                                     res.putDouble(key, getDouble(key))
-                                ReadableType.Null -> {
+                                ValueType.Null, null -> {
                                 }
                             }
                         }
@@ -381,13 +380,13 @@ open class PopUpFragment : q_2(), PrintableLogger {
                 lynxKit?.sendGlobalEvent(eventName, array)
             }
         }
-        providerContext.put(Bridge.EventCallback::class.java, CallbackHolder(eventCallback))
+        providerContext.registerService(Bridge.EventCallback::class.java, eventCallback)
         val registry = BridgeRegistryHolder()
 
         // A bid with no registered container gets only CloseBridge. Each class is instantiated
         // reflectively, so it needs a no-argument constructor. Two bridges with the same name
         // leave the later one in the map.
-        val list: List<Class<*>?> = ContainerRegistry.getContainer(config.bid)?.bridgeClasses
+        val list: List<Class<*>?> = ContainerRegistry.getContainer(config.bid)?.getBridgeClasses()
             ?: arrayListOf<Class<*>?>(CloseBridge::class.java)
         for (clz in list) {
             @Suppress("UNCHECKED_CAST")
@@ -401,22 +400,20 @@ open class PopUpFragment : q_2(), PrintableLogger {
                 providerContext
             )
 
-            registry.localRegistry.methods[name] = provider
+            registry.registry.bridges[name] = provider
         }
 
         // Registration iterates over a copy of the methods map. When bridgeContext is null,
         // nothing is registered.
         bridgeContext?.let { handlers ->
-            for ((name, value) in registry.localRegistry.methods.toMap()) {
+            for ((name, value) in registry.registry.bridges.toMap()) {
                 handlers.register(name, BridgeEventHandler(value))
             }
         }
     }
 
-    fun show(fragmentManager: FragmentManager, tag: String) {
-        val fragmentTransaction = g.o.a.a(fragmentManager)
-        fragmentTransaction.OooO0oO(0, this, tag, 1)
-        fragmentTransaction.OooO0o0()
+    override fun show(fragmentManager: FragmentManager, tag: String?) {
+        fragmentManager.beginTransaction().add(this, tag).commit()
     }
 
     override fun onCreateView(
@@ -461,17 +458,17 @@ open class PopUpFragment : q_2(), PrintableLogger {
         // Notify the last active popup if it was opened with trigger origin 3.
         activeFragments.lastOrNull()?.let {
             if (it.config.triggerOrigin == 3) {
-                it.contentHolder?.notifyClose()
+                it.contentHolder?.show()
             }
         }
         closedFragments.add(this)
         // With trigger origin 1, notify the popup this one was opened from.
         if (config.triggerOrigin == 1) {
-            findByContainerId(config.lastContainerID)?.contentHolder?.notifyClose()
+            findByContainerId(config.lastContainerID)?.contentHolder?.show()
         }
         // The schema is dismissed first and its entry removed afterwards.
-        ResourceDismisser.instance.dismiss(config.schema)
-        ResourceDismisser.instance.remove(config.schema)
+        ResourceDismisser.dismiss(config.schema)
+        ResourceDismisser.remove(config.schema)
     }
 
     /**
@@ -482,10 +479,7 @@ open class PopUpFragment : q_2(), PrintableLogger {
             closeReason = CloseReason.TAP_MASK
         }
         // Dismiss the dialog fragment unless its view is already destroyed.
-        if (!OooOOoo) {
-            FragmentManager.OoooO00(3)
-            OoooO0O(true, true)
-        }
+        super.onDismiss(dialog)
     }
 
     override fun onPause() {
@@ -513,7 +507,7 @@ open class PopUpFragment : q_2(), PrintableLogger {
         super.onStop()
         // Any exception thrown here is ignored.
         try {
-            OooOOo?.show()
+            dialog?.show()
         } catch (t: Throwable) {
         }
     }
@@ -528,8 +522,8 @@ open class PopUpFragment : q_2(), PrintableLogger {
         super.onViewCreated(view, savedInstanceState)
 
         if (!::act.isInitialized || !::config.isInitialized) {
-            LogHelper.printLog(this, "act and config is not init, dismiss dialog fragment", subModule = "popup")
-            OoooO0()
+            android.util.Log.w("ValbeRaPopUpFragment", "act and config is not init, dismiss dialog fragment")
+            dismiss()
             return
         }
 
@@ -546,13 +540,13 @@ open class PopUpFragment : q_2(), PrintableLogger {
             }
             providers[BridgeOptions::class.java] = lynxViewRegistry
             val builder = j.n.h.o_2().apply {
-                OooO = j.n.h.s.ALL_ON_UI
+                OooO = ThreadStrategyForRendering.ALL_ON_UI
                 OooO00o = TemplateProvider()
                 OooO00o("bridge", LynxDelegateBridgeModule::class.java, providers)
             }
             val bulletKit =
                 ValbeRaView.create(act, builder, 3).also { kit ->
-                    lynxViewRegistry.add(kit)
+                    lynxViewRegistry.attachView(kit)
                     lynxKit = kit
                 }
             val initialData = Bundle().apply {
@@ -598,7 +592,7 @@ open class PopUpFragment : q_2(), PrintableLogger {
             val lynxconfig = ValbeRaGlobals.lynxConfig
             // Without a lynx config, a fresh map is used. When the map already holds a
             // containerID, that value is kept and this popup's ID is not written.
-            val commons = lynxconfig?.extras ?: mutableMapOf()
+            val commons = lynxconfig?.getExtras()?.toMutableMap() ?: mutableMapOf()
             if (queryItems.isNotEmpty()) {
                 // Add queryItems into the global props when there are any.
                 runCatching {
@@ -619,7 +613,7 @@ open class PopUpFragment : q_2(), PrintableLogger {
             var opts = ResourceLoaderOptions()
             opts.timeout = 3
             opts.loaderConfig = LoaderRegistry(false).apply {
-                setLoaders(listOf(ResourceChannel.GECKO, ResourceChannel.CDN, ResourceChannel.BUILTIN))
+                loaders = listOf(ResourceChannel.GECKO, ResourceChannel.CDN, ResourceChannel.BUILTIN)
             }
             // A schema without a url parameter loads an empty url.
             var url = config.schema.getQueryParameter("url") ?: ""
@@ -666,15 +660,15 @@ open class PopUpFragment : q_2(), PrintableLogger {
                         }
                     } ?: KeyboardStyle()
                     val cfg = CenterSheetConfig(
-                        keyboardOff = keyboardOff,
-                        cover = cover,
+                        keyboardOffStyle = keyboardOff,
+                        keyboardOnStyle = cover,
                         showClose = config.showClose,
-                        initialWidth = config.width,
-                        initialHeight = config.height,
+                        width = config.width,
+                        height = config.height,
                         radius = config.radius,
-                        cancelable = cancelableProvider
+                        cancelableProvider = cancelableProvider
                     )
-                    val dismissAction = DismissAction(this, w, h)
+                    val dismissAction = DismissAction(this)
                     val sheet = CenterSheetView(ctx).apply {
                         config = cfg
                         val factory = LayoutInflater.from(ctx.applicationContext)
@@ -685,12 +679,12 @@ open class PopUpFragment : q_2(), PrintableLogger {
                         val param = sheetContent.layoutParams
                         // Non-positive sizes mean MATCH_PARENT.
                         param?.also { p ->
-                            p.height = if (config.initialHeight <= 0) ViewGroup.LayoutParams.MATCH_PARENT else config.initialHeight
-                            p.width = if (config.initialWidth <= 0) ViewGroup.LayoutParams.MATCH_PARENT else config.initialWidth
+                            p.height = if (config.height <= 0) ViewGroup.LayoutParams.MATCH_PARENT else config.height
+                            p.width = if (config.width <= 0) ViewGroup.LayoutParams.MATCH_PARENT else config.width
                         }
                         (getCachedView(R.id.content_center_sheet) as RoundFrameLayout).setRadius(config.radius)
                         (getCachedView(R.id.content_center_sheet) as RoundFrameLayout).addView(bulletKit)
-                        val info = config.cover
+                        val info = config.keyboardOnStyle
                         val target: FrameLayout = getCachedView(R.id.content_center_sheet) as RoundFrameLayout
                         val param1 = target.layoutParams
                         (param1 as? FrameLayout.LayoutParams)?.let { p ->
@@ -739,9 +733,9 @@ open class PopUpFragment : q_2(), PrintableLogger {
                         peekWidth = if (config.width > 0) config.width else w,
                         peekHeight = if (config.height > 0) config.height else h,
                         radius = config.radius,
-                        cancelable = cancelableProvider
+                        cancelableProvider = cancelableProvider
                     )
-                    val resultAction = BooleanResultAction(this, w, h)
+                    val resultAction = BooleanResultAction(this)
                     val sheet = BottomUpView(ctx).apply BottomUpView@ {
                         config = cfg
                         val factory = LayoutInflater.from(ctx.applicationContext)
@@ -789,16 +783,16 @@ open class PopUpFragment : q_2(), PrintableLogger {
                     }
                     val ctx = bulletKit.context
                     val cfg = BottomSheetConfig(
-                        width = w,
-                        height = h,
+                        worldWidth = w,
+                        worldHeight = h,
                         touchLimit = config.touchLimit,
                         peekWidth = if (config.width > 0) config.width else w,
                         peekHeight = if (config.height > 0) config.height else h,
                         radius = config.radius,
-                        cancelable = cancelableProvider
+                        cancelableProvider = cancelableProvider
                     )
-                    val appearAction = ReleaseAction(this, w, h)
-                    val dismissHandler = BooleanResultHandler(this, w, h)
+                    val appearAction = ReleaseAction(this)
+                    val dismissHandler = BooleanResultHandler(this)
                     val sheet = BottomSheetView(ctx).apply {
                         config = cfg
                         val factory = LayoutInflater.from(ctx.applicationContext)
@@ -814,16 +808,16 @@ open class PopUpFragment : q_2(), PrintableLogger {
                         // The inflated layout must attach a BottomSheetBehavior to this view
                         // through CoordinatorLayout params; otherwise setup stops with an
                         // exception.
-                        if (layoutParams !is CoordinatorLayout.f_2) {
+                        if (layoutParams !is CoordinatorLayout.LayoutParams) {
                             throw IllegalArgumentException("The view is not a child of CoordinatorLayout")
                         }
-                        val sheetBehavior = layoutParams.OooO00o
+                        val sheetBehavior = layoutParams.behavior
                         if (sheetBehavior !is BottomSheetBehavior<*>) {
                             throw IllegalArgumentException("The view is not associated with BottomSheetBehavior")
                         }
                         @Suppress("UNCHECKED_CAST")
                         behavior = sheetBehavior as BottomSheetBehavior<FrameLayout>
-                        behavior?.bottomSheetCallback = behaviorCallback
+                        behavior?.setBottomSheetCallback(behaviorCallback)
                         behavior?.skipCollapsed = true
                         behavior?.expandedOffset = config.touchLimit
                         behavior?.setState(5)
@@ -861,7 +855,7 @@ open class PopUpFragment : q_2(), PrintableLogger {
                                 throw Exception("auto height is an incubating feature")
                             }
                         }
-                        g.h.i.s.OooOo0O(sheetContent, DismissAccessibilityDelegate(this))
+                        ViewCompat.setAccessibilityDelegate(sheetContent, DismissAccessibilityDelegate(this))
                         sheetContent.setOnTouchListener(ConsumeTouchListener)
                         post(SheetCollapseRunnable(this, appearAction))
                         setOnClickListener(HideClickListener(this))
@@ -888,13 +882,13 @@ open class PopUpFragment : q_2(), PrintableLogger {
         // popup and drops its onCloseCallback.
         when (config.triggerOrigin) {
             0 -> {
-                findByContainerId(config.lastContainerID)?.contentHolder?.notifyOpen()
+                findByContainerId(config.lastContainerID)?.contentHolder?.triggerCallback()
             }
 
             3 -> { // hide the last popUp
                 findByContainerId(config.lastContainerID)?.also {
                     it.onCloseCallback = null
-                }?.contentHolder?.notifyHide()
+                }?.contentHolder?.hide()
             }
         }
     }

@@ -24,7 +24,7 @@ class PopUpLifecycle(private val controller: PopUpFragment) : p_2() {
         val shouldClose = errorCode.isInfoCode()
         if (shouldClose) {
             kotlin.runCatching {
-                controller.OoooO0O(false, false)
+                controller.dismiss()
             }
         }
     }

@@ -13,7 +13,7 @@ class ReleaseAction(
     
     private fun releaseMaskAnimation() {
         // Does nothing when there is no mask animation view.
-        fragment.getMaskAnimation()?.let { animView ->
+        fragment.maskAnimation?.let { animView ->
             animView.show()
         }
     }

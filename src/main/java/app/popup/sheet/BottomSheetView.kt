@@ -29,7 +29,7 @@ class BottomSheetView @JvmOverloads constructor(
     var config: BottomSheetConfig = BottomSheetConfig()
     var onDismissCallback: ((cancelable: Boolean) -> Unit)? = null
 
-    private val behaviorCallback: BottomSheetBehavior.BottomSheetCallback = BottomSheetStateListener(this)
+    val behaviorCallback: BottomSheetBehavior.BottomSheetCallback = BottomSheetStateListener(this)
     private var cancelable: Boolean = true
 
     override fun show() {

@@ -13,6 +13,10 @@ object RecentBridges {
      */
     private val registries = LinkedBlockingDeque<BridgeRegistry?>()
 
+    /** The registries in use, most recent first; a closing pop-up takes its own out. */
+    val queue: LinkedBlockingDeque<BridgeRegistry?>
+        get() = registries
+
     @JvmStatic
     public fun markRecent(registry: BridgeRegistry?) {
         if (registry == null) return

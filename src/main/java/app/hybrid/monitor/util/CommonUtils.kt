@@ -883,6 +883,8 @@ object CommonUtils {
                     activityClass = com.bytedance.android.pi.pilynx.page.MainLynxActivity::class.java as Class<Activity>
                 }
                 locator.registerService("valbera", loader.resource.LoaderListener::class.java, page.lynx.SchemaOpener(page.lynx.ActivityPageConfig(pageHolder)))
+                // Lynx pop-up URIs (lynxview_popup) open the pop-up dialog over the current page.
+                locator.registerService("valbera", loader.resource.LoaderFilter::class.java, app.lynx.popup.LynxPopupSchemaHandler { app.lynx.popup.PopUpFragment() })
                 loader.resource.locator.ServiceLocator.container = locator
             }
         }
