@@ -34,6 +34,9 @@ import backend.BackendStandIn;
 import com.bytedance.android.pi.R;
 import com.bytedance.android.pi.pilynx.page.MainLynxActivity;
 import com.bytedance.ies.bullet.service.base.IResourceLoaderService;
+import com.bytedance.sdk.bridge.lynx.LynxDelegateBridgeModule;
+import com.zenlafen.react.bridge.JavaOnlyMap;
+import com.zenlafen.tasm.behavior.LynxContext;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import loader.resource.LoadSource;
@@ -47,7 +50,7 @@ import valbera.display.DisplayUtils;
 /**
  * A Lynx pop-up opens by its route (pilocal://lynxview_popup) over the page that asks for it:
  * the dialog loads the template at the route's url, sized and placed by the route's params, and
- * a mask tap or the back key closes it.
+ * a mask tap or the page's x.close closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LynxPopupTest {
@@ -107,7 +110,7 @@ public class LynxPopupTest {
     }
 
     @Test
-    public void routeOpensThePopUpSizedByItsParamsAndClosingDismissesIt() throws InterruptedException {
+    public void routeOpensThePopUpSizedByItsParamsAndClosingDismissesIt() throws Exception {
         MainLynxActivity page = controller.get();
         // A centred card, 300 x 200 dp, that a tap on the mask closes.
         PopUpFragment card = open("pilocal://lynxview_popup?url=" + Uri.encode(CARD)
@@ -128,12 +131,16 @@ public class LynxPopupTest {
         // The page in the pop-up heard that its panel closed.
         assertEquals("notification", card.getLynxKit().globalEvents.get(card.getLynxKit().globalEvents.size() - 1)[0]);
 
-        // A bottom sheet 240 dp high; the back key closes it.
+        // A bottom sheet 240 dp high; its page closes it (x.close with its container id).
         PopUpFragment sheet = open("pilocal://lynxview_popup?url=" + Uri.encode(SHEET) + "&type=1&height=240");
         assertEquals(SHEET, sheet.getLynxKit().getTemplateUrl());
         View panel = sheet.getView().findViewById(R.id.content_bottom_sheet_fixed);
         assertEquals(DisplayUtils.INSTANCE.dpToPx(240, page), panel.getLayoutParams().height);
-        sheet.getDialog().onBackPressed();
+        JavaOnlyMap data = new JavaOnlyMap();
+        data.putString("containerID", sheet.getContainerID());
+        JavaOnlyMap call = new JavaOnlyMap();
+        call.putMap("data", data);
+        new LynxDelegateBridgeModule(new LynxContext(sheet.requireActivity()), null).call("x.close", call, null);
         BackendStandIn.waitFor(() -> popup() == null);
         assertNull(popup());
         // Each template is asked for before its pop-up shows (silent load) and again by its view.
