@@ -136,11 +136,7 @@ public class LynxPopupTest {
         assertEquals(SHEET, sheet.getLynxKit().getTemplateUrl());
         View panel = sheet.getView().findViewById(R.id.content_bottom_sheet_fixed);
         assertEquals(DisplayUtils.INSTANCE.dpToPx(240, page), panel.getLayoutParams().height);
-        JavaOnlyMap data = new JavaOnlyMap();
-        data.putString("containerID", sheet.getContainerID());
-        JavaOnlyMap call = new JavaOnlyMap();
-        call.putMap("data", data);
-        new LynxDelegateBridgeModule(new LynxContext(sheet.requireActivity()), null).call("x.close", call, null);
+        closeFromPage(sheet);
         BackendStandIn.waitFor(() -> popup() == null);
         assertNull(popup());
         // Each template is asked for before its pop-up shows (silent load) and again by its view.
@@ -151,5 +147,30 @@ public class LynxPopupTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertNull(popup());
         assertEquals(4, asked.size());
+    }
+
+    /** The pop-up's page calls x.close with its container id, as a page's bridge call arrives. */
+    private static void closeFromPage(PopUpFragment popup) throws Exception {
+        JavaOnlyMap data = new JavaOnlyMap();
+        data.putString("containerID", popup.getContainerID());
+        JavaOnlyMap call = new JavaOnlyMap();
+        call.putMap("data", data);
+        new LynxDelegateBridgeModule(new LynxContext(popup.requireActivity()), null).call("x.close", call, null);
+    }
+
+    @Test
+    public void onlyOneAppUpdatePopUpAtATime() throws Exception {
+        String update = "pilocal://lynxview_popup?url=" + Uri.encode(CARD) + "&app_update_popup=1";
+        PopUpFragment first = open(update);
+        assertTrue(AdsSchemaHandler.openSchema(controller.get(), update));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+        // Its page closing it lets the next update pop-up open.
+        closeFromPage(first);
+        BackendStandIn.waitFor(() -> popup() == null);
+        PopUpFragment next = open(update);
+        assertTrue(next != first && next.getDialog().isShowing());
+        closeFromPage(next); // the guard is the app's for the rest of the run
+        BackendStandIn.waitFor(() -> popup() == null);
     }
 }
