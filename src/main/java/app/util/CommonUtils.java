@@ -113,6 +113,12 @@ public class CommonUtils {
         safeLogger.logError(str2, sb.toString());
     }
 
+    /** Appends str and the separator and returns the next index (index + step). */
+    public static int appendAndSum(StringBuilder sb, String str, String separator, int index, int step) {
+        sb.append(str).append(separator);
+        return index + step;
+    }
+
     public static void appendThree(StringBuilder sb, String str, String str2, String str3) {
         sb.append(str);
         sb.append(str2);

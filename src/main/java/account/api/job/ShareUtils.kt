@@ -1041,3 +1041,20 @@ fun closeReaderQuietly(reader: java.io.BufferedReader?) {
     } catch (e: Exception) {
     }
 }
+
+// background: the network engine's helpers (request throttling, the dispatch config)
+
+/** Whether path starts with one of the non-empty prefixes. */
+fun matchesPrefixSet(path: String, prefixes: Set<String>?): Boolean =
+    prefixes?.any { it.isNotEmpty() && path.startsWith(it) } ?: false
+
+/** Keeps one part (by type) of the network config where the app's other processes read it. */
+fun saveMelverenConfig(context: Context, type: Int, value: String?) {
+    context.getSharedPreferences("melveren_multi_process", Context.MODE_MULTI_PROCESS).edit()
+        .putString("melveren_config_$type", value ?: "").commit()
+}
+
+/** The part of the network config saved under type, or "". */
+fun getMelverenConfigByType(context: Context, type: Int): String =
+    context.getSharedPreferences("melveren_multi_process", Context.MODE_MULTI_PROCESS)
+        .getString("melveren_config_$type", "") ?: ""

@@ -2,7 +2,7 @@ package app.melveren.sync;
 
 import android.text.TextUtils;
 
-import com.bytedance.retrofit2.SsHttpCall;
+import net.jalvovia.client.SsHttpCall;
 import com.bytedance.ttnet.TTNetInit;
 
 import account.api.job.ShareUtilsKt;

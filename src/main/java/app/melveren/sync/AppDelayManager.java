@@ -8,14 +8,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.bytedance.retrofit2.SsHttpCall;
+import net.jalvovia.client.SsHttpCall;
 import com.bytedance.ttnet.TTNetInit;
 
 import account.api.job.ShareUtilsKt;
 import app.dispatch.TncConfigManager;
 import app.net.intercept.delay.StartState;
 import app.net.intercept.delay.StartType;
-import app.net.intercept.util.ProcessUtils;
+import app.net.boe.ProcessUtils;
 import app.util.CommonUtils;
 import j.g.n.g.executor.PoolTask;
 

@@ -29,6 +29,26 @@ public final class SsHttpCall<T> implements net.jalvovia.client.Call<T> {
     public volatile Call rawCall;
     private boolean executed;
 
+    /**
+     * The request throttle: enabled (OooO00o), the dispatch config's delay for a url and its tags
+     * (OooO0O0), whether that config has delay rules (OooO0OO) and the delay for a path (OooO0Oo).
+     */
+    public interface d {
+        boolean OooO00o();
+
+        int OooO0O0(String url, String tagKey);
+
+        boolean OooO0OO();
+
+        int OooO0Oo(String path);
+    }
+
+    private static volatile d throttleControl;
+
+    public static void setThrottleControl(d control) {
+        throttleControl = control;
+    }
+
     public SsHttpCall(ServiceMethod serviceMethod, Object[] args) {
         this.serviceMethod = serviceMethod;
         this.args = args;
@@ -51,6 +71,18 @@ public final class SsHttpCall<T> implements net.jalvovia.client.Call<T> {
         requestTrace.requestParseStartTime = SystemClock.uptimeMillis();
         Request request = serviceMethod.toRequest(args);
         requestTrace.requestParseEndTime = SystemClock.uptimeMillis();
+        d throttle = throttleControl;
+        if (throttle != null) {
+            // the longer of the path's delay and the dispatch config's delay rule holds the call back
+            String path = android.net.Uri.parse(request.getUrl()).getPath();
+            int delayMs = throttle.OooO00o() && path != null ? throttle.OooO0Oo(path) : 0;
+            if (throttle.OooO0OO()) {
+                delayMs = Math.max(delayMs, throttle.OooO0O0(request.getUrl(), ""));
+            }
+            if (delayMs > 0) {
+                Thread.sleep(delayMs);
+            }
+        }
 
         List<Interceptor> interceptors = new ArrayList<>(serviceMethod.retrofit.interceptors);
         if (interceptors.isEmpty() || !(interceptors.get(interceptors.size() - 1) instanceof TerminalInterceptor)) {

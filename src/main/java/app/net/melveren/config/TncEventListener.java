@@ -17,6 +17,20 @@ public final class TncEventListener implements RequestCallback {
 
     public final Map<String, Integer> failureCounts = new ConcurrentHashMap<>();
 
+    /** Where a dispatch config came from: the app's stored copy or the config server. */
+    public enum Source {
+        TTCACHE(0), TTSERVER(1);
+
+        public final int mValue;
+
+        Source(int value) {
+            mValue = value;
+        }
+    }
+
+    /** The config bundled with the app ({"data": "..."}), if any: none is. */
+    public static volatile String defaultConfig;
+
     public static TncEventListener getInstance() {
         return INSTANCE;
     }

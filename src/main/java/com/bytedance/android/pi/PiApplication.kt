@@ -113,6 +113,8 @@ class PiApplication : AbsApplication(), LaunchCallback {
         Okhttp3Client.httpDnsDomain = setting("httpdns_domain")
         // the app's requests outside the retrofit services (settings, logs) go through the same client
         HttpClient.setDefaultClient(ApiHttpClient())
+        // background: the network dispatch config (host rewrites, request delays), fetched from the host of the package settings
+        j.g.w0.config.TncConfigHandler.start(this, setting("tnc_config_host"))
         registerActivityLifecycleCallbacks(ActivityStack.StackLifecycleCallbacks())
         registerActivityLifecycleCallbacks(ActiveUserMonitor.lifecycleCallback)
         // the top activity that push notices and bubbles show on, the red badge's app-alive state and the 30 s bubble fetch

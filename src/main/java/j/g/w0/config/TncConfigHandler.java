@@ -1,6 +1,10 @@
 package j.g.w0.config;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -11,7 +15,8 @@ import app.net.base.core.api.ConfigApplier;
 import app.httpdns.model.HttpDnsManager;
 import app.dispatch.TncConfigManager;
 import app.net.base.core.api.impl.settings.IdSettings;
-import app.net.base.core.api.impl.util.ParamUtils;
+import app.net.boe.ParamUtils;
+import app.net.melveren.config.TncEventListener;
 import account.api.job.ShareUtilsKt;
 import app.melveren.RequestController;
 
@@ -38,6 +43,47 @@ public class TncConfigHandler {
 
     public String abTest = "";
 
+    /** The host the config is fetched from. */
+    public String host;
+
+    /**
+     * At the app's start: the dispatch config is fetched from host now, whenever the network
+     * changes and when its update interval has passed. No host, no fetch.
+     */
+    public static void start(Context context, String host) {
+        if (TextUtils.isEmpty(host)) {
+            return;
+        }
+        final TncConfigHandler handler = new TncConfigHandler(context, true);
+        handler.host = host;
+        ConfigApplier.refresh = handler::fetch;
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                if (!isInitialStickyBroadcast()) {
+                    handler.fetch();
+                }
+            }
+        }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        handler.fetch();
+    }
+
+    /** Fetches host's /get_domains/v5/ off the main thread and hands its data to handleConfigChanged. */
+    public void fetch() {
+        j.g.n.g.executor.PoolTask.execute(() -> {
+            try {
+                JSONObject answer = new JSONObject(net.HttpClient.defaultClient.performGet(
+                        "https://" + host + "/get_domains/v5/", null, null));
+                JSONObject data = answer.optJSONObject("data");
+                if (data != null) {
+                    handleConfigChanged(data, TncEventListener.Source.TTSERVER, null, null, System.currentTimeMillis());
+                }
+            } catch (Throwable e) {
+                Logger.d("TNCConfigHandler", "fetch failed: " + e);
+            }
+        });
+    }
+
     public boolean handleConfigChanged(JSONObject tncConfig, TncEventListener.Source source, String etag, String headerTnc, long updateVersionCode) {
         // A disabled handler rejects every config, so nothing is applied or persisted.
         if (!enabled) {
@@ -53,7 +99,7 @@ public class TncConfigHandler {
                 final ArrayList<Pair<String, String>> headerKv = new ArrayList<Pair<String, String>>();
                 // The header must parse into exactly three pairs, which are read by position;
                 // anything else rejects the config.
-                if (ParamUtils.parseKeyValues(headerTnc, ";", "=", headerKv) && headerKv.size() == 3) {
+                if (ParamUtils.parseKeyValuePairs(headerTnc, ";", "=", headerKv) && headerKv.size() == 3) {
                     final String headerDeviceId = headerKv.get(1).second;
                     final String headerIdType = headerKv.get(0).second;
                     // A third pair of force_accept=true skips the id comparison.
