@@ -53,6 +53,8 @@ public final class BackendServer {
         public byte[] body = new byte[0];
         public byte[] rawAnswer;
         public String rawType;
+        /** background: the host the request was sent to (its Host header). */
+        public String host;
 
         Call(String path) {
             this.path = path;
@@ -193,6 +195,9 @@ public final class BackendServer {
                 parseQuery(text, call.params);
             }
         }
+        // background: each path's latest host, as the network dispatch config chose it
+        call.host = exchange.getRequestHeaders().getFirst("Host");
+        if (call.host != null) store.hostsByPath.put(call.path, call.host);
         String token = exchange.getRequestHeaders().getFirst("X-Tt-Token");
         call.user = store.userForToken(token);
 

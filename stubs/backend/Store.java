@@ -322,6 +322,8 @@ public final class Store {
     public long settingsTime;
     /** The tracker's log settings, the monitor's config and the network dispatch (TNC) config. */
     public final JsonObject logConfig = new JsonObject(), monitorConfig = new JsonObject(), tncConfig = new JsonObject();
+    /** background: the host each path was last asked on. */
+    public final Map<String, String> hostsByPath = new java.util.concurrent.ConcurrentHashMap<>();
     /** What the monitor's collect paths received, by path. */
     public final Map<String, List<JsonObject>> monitorUploads = new LinkedHashMap<>();
     /** The tracker's events as uploaded, each with the device id of its batch's header. */
