@@ -1,4 +1,4 @@
-// Stand-in for the maker's APM SDK core (com.bytedance.apm.internal.ApmDelegate): the process-wide delegate, its per-module and per-service switches, its reporting-on flag and settings manager.
+// Stand-in for the maker's APM SDK core (com.bytedance.apm.internal.ApmDelegate): the process-wide delegate, its per-module and per-service switches, its reporting-on flag and settings manager, and the batch of reports it uploads on the APM timer once started.
 package com.bytedance.apm.internal;
 
 import com.bytedance.apm.config.SlardarConfigManagerImpl;
@@ -81,6 +81,7 @@ public class ApmDelegate {
             throw new IllegalStateException("start config is null");
         }
         OooO0o0 = true;
+        app.thread.AsyncEventManager.Holder.INSTANCE.addListener(batchTimer);
         if (OooO0O0 instanceof app.apm.sdk.config.ApmStartConfig
                 && ((app.apm.sdk.config.ApmStartConfig) OooO0O0).crashEnabled) {
             startCrash((app.apm.sdk.config.ApmStartConfig) OooO0O0);
@@ -120,5 +121,42 @@ public class ApmDelegate {
      */
     public void OooO0oo() {
         OooO0oo = false;
+    }
+
+    /** Reports waiting for the next batch, oldest first. */
+    public final java.util.List<org.json.JSONObject> pending = new java.util.ArrayList<>();
+
+    private final app.thread.AsyncEventManager.Listener batchTimer = time -> uploadBatch();
+
+    public void enqueue(org.json.JSONObject report) {
+        synchronized (pending) {
+            pending.add(report);
+        }
+    }
+
+    /**
+     * Posts the waiting reports under the start config's header to the first batch URL; a failed
+     * post puts them back for the next tick.
+     */
+    public void uploadBatch() {
+        java.util.List<org.json.JSONObject> batch;
+        synchronized (pending) {
+            if (pending.isEmpty() || !(OooO0O0 instanceof app.apm.sdk.config.ApmStartConfig)) {
+                return;
+            }
+            batch = new java.util.ArrayList<>(pending);
+            pending.clear();
+        }
+        try {
+            org.json.JSONObject body = new org.json.JSONObject();
+            body.put("header", ((app.apm.sdk.config.ApmStartConfig) OooO0O0).header);
+            body.put("data", new org.json.JSONArray(batch));
+            net.HttpClient.defaultClient.postWithOptions(app.monitor.config.MonitorUrls.batchUrls.get(0),
+                    body.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8), false, "application/json", false);
+        } catch (Exception e) {
+            synchronized (pending) {
+                pending.addAll(0, batch);
+            }
+        }
     }
 }

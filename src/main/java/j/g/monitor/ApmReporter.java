@@ -10,8 +10,8 @@ import java.util.Iterator;
 /**
  * The app's performance-monitor entry point. Every report is turned into one JSON log line
  * (log_type, service, and whichever of category / metric / extra were given) and written to the
- * monitor log under the tag "ApmReporter"; nothing is sent anywhere else. Null parts are left out,
- * and no call throws.
+ * monitor log under the tag "ApmReporter"; reports with a payload also wait in the APM's batch,
+ * which it uploads on its timer once started. Null parts are left out, and no call throws.
  */
 public final class ApmReporter {
 
@@ -38,21 +38,21 @@ public final class ApmReporter {
      * A plain event with one JSON payload.
      */
     public static void report(String event, JSONObject payload) {
-        log(event, payload == null ? "{}" : payload.toString());
+        log(event, payload == null ? "{}" : queued(payload).toString());
     }
 
     /**
      * A plain event with category, metric and extra parts.
      */
     public static void report(String event, JSONObject category, JSONObject metric, JSONObject extra) {
-        log("event", buildPayload("event", event, category, metric, extra).toString());
+        log("event", queued(buildPayload("event", event, category, metric, extra)).toString());
     }
 
     /**
      * A service event with category, metric and extra parts.
      */
     public static void reportEvent(String service, JSONObject category, JSONObject metric, JSONObject extra) {
-        log("monitorEvent", buildPayload("service_monitor", service, category, metric, extra).toString());
+        log("monitorEvent", queued(buildPayload("service_monitor", service, category, metric, extra)).toString());
     }
 
     /**
@@ -73,7 +73,7 @@ public final class ApmReporter {
      * Durations of a service: the duration values go in as the metric, extra as given.
      */
     public static void monitorDuration(String service, JSONObject duration, JSONObject extra) {
-        log("monitorDuration", buildPayload("service_monitor", service, null, duration, extra).toString());
+        log("monitorDuration", queued(buildPayload("service_monitor", service, null, duration, extra)).toString());
     }
 
     /**
@@ -86,7 +86,7 @@ public final class ApmReporter {
         } catch (JSONException ignored) {
             // "status" is a fixed non-null key, so put cannot fail here.
         }
-        log("monitorStatusAndDuration", payload.toString());
+        log("monitorStatusAndDuration", queued(payload).toString());
     }
 
     /**
@@ -108,6 +108,12 @@ public final class ApmReporter {
             }
         }
         return copy;
+    }
+
+    /** Puts the payload in the APM's next batch. */
+    private static JSONObject queued(JSONObject payload) {
+        com.bytedance.apm.internal.ApmDelegate.f_2.OooO00o.enqueue(payload);
+        return payload;
     }
 
     private static JSONObject buildPayload(String logType, String service, JSONObject category,

@@ -1,0 +1,94 @@
+package app.background;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.bytedance.android.pi.R;
+import com.bytedance.android.pi.main.MainActivity;
+import com.bytedance.apm.internal.ApmDelegate;
+import com.ss.android.common.applog.AppLog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.analytics.ConfigListenerHolder;
+import backend.BackendServer;
+import backend.BackendStandIn;
+
+/**
+ * Once the app's session starts the APM, the monitor reports of the start (the deep link SDK's
+ * register and clipboard checks, one of them failing on an empty clipboard) are uploaded as a batch
+ * on the APM's timer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ApmBatchTest {
+    private ActivityController<MainActivity> launcher;
+
+    @After
+    public void close() {
+        if (launcher != null) launcher.pause().stop().destroy();
+    }
+
+    @Test
+    public void theStartsMonitorReportsAreUploadedAsABatch() throws Exception {
+        BackendServer backend = BackendStandIn.fresh();
+        Shadows.shadowOf(app.launch.AsyncLaunch.handler.getLooper()).idle();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
+        launcher = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        if (agreement != null && agreement.findViewById(R.id.agree_user_protocol_button) != null) {
+            agreement.findViewById(R.id.agree_user_protocol_button).performClick();
+        }
+        BackendStandIn.waitFor(() -> !AppLog.getServerDeviceId().isEmpty());
+        // the log SDK starts a session for its config listeners once the device has its ids
+        ConfigListenerHolder.INSTANCE.getConfigListeners().OooO0o0();
+        BackendStandIn.waitFor(() -> ApmDelegate.f_2.OooO00o.OooO0o0);
+
+        // the APM timer ticks every 30 s
+        for (int i = 0; i < 3 && reports(backend, "ug_deeplink_clipboard").isEmpty(); i++) {
+            BackendStandIn.waitFor(() -> !reports(backend, "ug_deeplink_clipboard").isEmpty());
+        }
+        JsonObject register = reports(backend, "ug_deeplink_register").get(0);
+        assertEquals(1, register.get("status").getAsInt());
+        JsonObject clipboard = reports(backend, "ug_deeplink_clipboard").get(0);
+        assertEquals(0, clipboard.get("status").getAsInt());
+        assertEquals("the content of clipboard is empty", clipboard.getAsJsonObject("extra").get("error_msg").getAsString());
+        JsonObject header = backend.store.monitorUploads.get("/monitor/collect/batch").get(0).getAsJsonObject("header");
+        assertEquals(AppLog.getServerDeviceId(), header.get("device_id").getAsString());
+        assertTrue(header.has("aid"));
+    }
+
+    /** The reports of a service in the batches the stand-in received. */
+    private static List<JsonObject> reports(BackendServer backend, String service) {
+        List<JsonObject> found = new ArrayList<>();
+        List<JsonObject> batches = backend.store.monitorUploads.get("/monitor/collect/batch");
+        if (batches == null) return found;
+        for (JsonObject batch : new ArrayList<>(batches)) {
+            for (JsonElement report : batch.getAsJsonArray("data")) {
+                if (service.equals(report.getAsJsonObject().get("service").getAsString())) {
+                    found.add(report.getAsJsonObject());
+                }
+            }
+        }
+        return found;
+    }
+}
