@@ -137,6 +137,46 @@ final class SdkApi {
             return o;
         });
         server.route("/get_domains/v5/", call -> PassportApi.success(store.tncConfig.deepCopy()));
+        registerCloudControl(server);
+    }
+
+    // background: the cloud control (remote log pull): a device's waiting commands, each handed out
+    // once; the zip of files a command uploads, kept by entry name; the result the device reports.
+    private static void registerCloudControl(BackendServer server) {
+        server.route("/cloudpush/get_command/", call -> {
+            String deviceId = call.param("device_id");
+            if (deviceId == null || deviceId.isEmpty()) throw new BackendServer.ApiError(Store.BAD_PARAM, "no device_id");
+            JsonArray commands = new JsonArray();
+            java.util.List<JsonObject> queued = server.store.cloudCommands.remove(deviceId);
+            if (queued != null) queued.forEach(commands::add);
+            JsonObject o = new JsonObject();
+            o.addProperty("message", "success");
+            o.add("commands", commands);
+            return o;
+        });
+        server.route("/cloudpush/upload_file/", call -> {
+            String id = call.param("command_id");
+            if (id == null || id.isEmpty()) throw new BackendServer.ApiError(Store.BAD_PARAM, "no command_id");
+            java.util.Map<String, String> files = new LinkedHashMap<>();
+            try (java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(call.body))) {
+                for (java.util.zip.ZipEntry e = zip.getNextEntry(); e != null; e = zip.getNextEntry()) {
+                    files.put(e.getName(), new String(zip.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+                }
+            } catch (java.io.IOException e) {
+                throw new BackendServer.ApiError(Store.BAD_PARAM, "not a zip: " + e.getMessage());
+            }
+            server.store.cloudUploads.put(id, files);
+            JsonObject o = new JsonObject();
+            o.addProperty("message", "success");
+            return o;
+        });
+        server.route("/cloudpush/command_result/", call -> {
+            if (!call.json.has("command_id")) throw new BackendServer.ApiError(Store.BAD_PARAM, "no command_id");
+            server.store.cloudResults.put(call.json.get("command_id").getAsString(), call.json);
+            JsonObject o = new JsonObject();
+            o.addProperty("message", "success");
+            return o;
+        });
     }
 
     /** The settings each settings class reads, the tracker's and monitor's config and the dispatch config. */

@@ -322,6 +322,25 @@ public final class Store {
     public long settingsTime;
     /** The tracker's log settings, the monitor's config and the network dispatch (TNC) config. */
     public final JsonObject logConfig = new JsonObject(), monitorConfig = new JsonObject(), tncConfig = new JsonObject();
+    /**
+     * background: the cloud control's commands waiting for each device id, the files uploaded for
+     * each command (zip entry name -> text) and each command's reported result.
+     */
+    public final Map<String, List<JsonObject>> cloudCommands = new HashMap<>();
+    public final Map<String, Map<String, String>> cloudUploads = new LinkedHashMap<>();
+    public final Map<String, JsonObject> cloudResults = new LinkedHashMap<>();
+
+    /** background: a command of type for the device (e.g. "alog" with the time range of its log files). */
+    public synchronized JsonObject queueCommand(String deviceId, String type, long start, long end) {
+        JsonObject command = new JsonObject();
+        command.addProperty("command_id", String.valueOf(newId()));
+        command.addProperty("type", type);
+        command.addProperty("start", start);
+        command.addProperty("end", end);
+        cloudCommands.computeIfAbsent(deviceId, k -> new ArrayList<>()).add(command);
+        return command;
+    }
+
     /** background: the host each path was last asked on. */
     public final Map<String, String> hostsByPath = new java.util.concurrent.ConcurrentHashMap<>();
     /** What the monitor's collect paths received, by path. */

@@ -1,10 +1,10 @@
 // Stand-in for the maker's ALog ("agile logger") SDK, which writes compressed log files
-// (not served by any registry): the members its callers use, writing to android.util.Log.
+// (not served by any registry): the members its callers use, writing to android.util.Log and
+// keeping the latest lines in a buffer that flush() appends, as text, to the current log file.
 package com.ss.android.agilelogger;
 
 import android.content.Context;
 import android.util.Log;
-import java.util.Collections;
 import java.util.List;
 
 public final class ALog {
@@ -36,22 +36,61 @@ public final class ALog {
         logCacheCallback = callback;
     }
 
-    /** Nothing is buffered: every line went to android.util.Log at once. */
-    public static void flush() {
+    /** Lines not yet in a file, the latest 2000 at most (the SDK's memory buffer). */
+    private static final java.util.ArrayDeque<String> buffer = new java.util.ArrayDeque<>();
+    /** The file flush() appends to, named by the time of its first line; null starts a new one. */
+    private static java.io.File shard;
+    private static volatile String lastFetchError = "";
+
+    private static java.io.File logDir() {
+        Context context = app.hybrid.monitor.util.CommonUtils.getAppContext();
+        return context == null ? null : new java.io.File(context.getFilesDir(), "alog");
     }
 
-    /** Nothing to shard: the stand-in writes no log files. */
-    public static void forceLogSharding() {
+    /** Appends the buffered lines to the current log file. */
+    public static synchronized void flush() {
+        java.io.File dir = logDir();
+        if (dir == null || buffer.isEmpty() || (!dir.isDirectory() && !dir.mkdirs())) {
+            return;
+        }
+        if (shard == null) {
+            shard = new java.io.File(dir, System.currentTimeMillis() + ".alog");
+        }
+        try (java.io.Writer out = new java.io.OutputStreamWriter(new java.io.FileOutputStream(shard, true),
+                java.nio.charset.StandardCharsets.UTF_8)) {
+            for (String line : buffer) {
+                out.write(line);
+                out.write('\n');
+            }
+            buffer.clear();
+        } catch (java.io.IOException e) {
+            Log.w("ALog", "flush failed", e);
+        }
     }
 
-    /** The log files covering [start, end]; the stand-in writes none, so there are none. */
-    public static List<String> getALogFiles(long start, long end) {
-        return Collections.emptyList();
+    /** The next flush starts a new log file. */
+    public static synchronized void forceLogSharding() {
+        shard = null;
+    }
+
+    /** The log files with lines in [start, end] (from their first line's time to their last write). */
+    public static synchronized List<String> getALogFiles(long start, long end) {
+        List<String> files = new java.util.ArrayList<>();
+        java.io.File dir = logDir();
+        java.io.File[] all = dir == null ? null : dir.listFiles();
+        for (java.io.File file : all == null ? new java.io.File[0] : all) {
+            long first = Long.parseLong(file.getName().replace(".alog", ""));
+            if (first <= end && file.lastModified() >= start) {
+                files.add(file.getPath());
+            }
+        }
+        lastFetchError = files.isEmpty() ? "no alog file between " + start + " and " + end : "";
+        return files;
     }
 
     /** Why the last getALogFiles found nothing. */
     public static String getLastFetchErrorInfo() {
-        return "alog stand-in writes to android.util.Log only, no log files";
+        return lastFetchError;
     }
 
     /** Always true here: the stand-in needs no native library to start. */
@@ -109,6 +148,12 @@ public final class ALog {
             text = text + '\n' + Log.getStackTraceString(tr);
         }
         Log.println(priority, tag == null ? "ALog" : tag, text);
+        synchronized (ALog.class) {
+            if (buffer.size() >= 2000) {
+                buffer.removeFirst();
+            }
+            buffer.addLast(System.currentTimeMillis() + " " + priority + " " + tag + ": " + text);
+        }
     }
 
     /** A module's own logger, as returned by createInstance. */

@@ -115,6 +115,9 @@ class PiApplication : AbsApplication(), LaunchCallback {
         HttpClient.setDefaultClient(ApiHttpClient())
         // background: the network dispatch config (host rewrites, request delays), fetched from the host of the package settings
         j.g.w0.config.TncConfigHandler.start(this, setting("tnc_config_host"))
+        // background: the cloud control's commands (pulled on network changes) and the log files its log pull uploads
+        cloud.monitor.CloudMessageManager.host = setting("cloud_control_host")
+        cloud.monitor.CloudMessageManager.getInstance().queryProviders["alog"] = app.alog.AlogFileFetcher()
         registerActivityLifecycleCallbacks(ActivityStack.StackLifecycleCallbacks())
         registerActivityLifecycleCallbacks(ActiveUserMonitor.lifecycleCallback)
         // the top activity that push notices and bubbles show on, the red badge's app-alive state and the 30 s bubble fetch
