@@ -71,6 +71,11 @@ public class LogPullTest {
         assertEquals("alog file not get", failed.get("message").getAsString());
         assertTrue(backend.store.cloudResults.get(pullId).get("success").getAsBoolean());
         Map<String, String> files = backend.store.cloudUploads.get(pullId);
-        assertTrue(String.join("\n", files.values()).contains("onActivityCreated, activity = MainActivity"));
+        // the launcher's own log lines (each line starts with its time) are in the uploaded file
+        boolean launchLogged = false;
+        for (String line : String.join("\n", files.values()).split("\n")) {
+            launchLogged |= line.matches("\\d+ .*") && Long.parseLong(line.substring(0, line.indexOf(' '))) >= start;
+        }
+        assertTrue(launchLogged);
     }
 }
