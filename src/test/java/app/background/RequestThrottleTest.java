@@ -61,9 +61,9 @@ public class RequestThrottleTest {
                 + "\"bl_with_delay_ms\":{\"\":9000,\"/pi/api/client_logic/get_client_config\":3000,"
                 + "\"/pi/api/client_logic/register_limit\":500},\"bl_disable_time_ms\":60000}]"));
         networkChanged();
-        BackendStandIn.waitFor(() -> AppDelayManager.instance != null && AppDelayManager.instance.enabled);
-
-        // another process of the app reads the same delays
+        // another process of the app reads the same delays once they are published
+        BackendStandIn.waitFor(() -> AppDelayManager.instance != null && AppDelayManager.instance.enabled
+                && new AppDelayLocalConfig().OooO00o());
         AppDelayLocalConfig otherProcess = new AppDelayLocalConfig();
         assertTrue(otherProcess.OooO00o());
         assertEquals(3000, otherProcess.OooO0Oo("/pi/api/client_logic/get_client_config"));
