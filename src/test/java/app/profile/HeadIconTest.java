@@ -112,9 +112,14 @@ public class HeadIconTest {
 
     /** The same colour, give or take what a 16-bit bitmap keeps of it. */
     static void assertNear(int expected, int actual) {
+        assertTrue(Integer.toHexString(actual), near(expected, actual));
+    }
+
+    static boolean near(int expected, int actual) {
         for (int shift = 0; shift < 24; shift += 8) {
-            assertTrue(Integer.toHexString(actual), Math.abs((expected >> shift & 0xff) - (actual >> shift & 0xff)) <= 8);
+            if (Math.abs((expected >> shift & 0xff) - (actual >> shift & 0xff)) > 8) return false;
         }
+        return true;
     }
 
     @Test
@@ -132,7 +137,10 @@ public class HeadIconTest {
         gestures.getChildAt(1).performClick();
         gestures.getChildAt(2).performClick();
         android.widget.ImageView shown = ((com.bytedance.android.pi.profile.util.WeirdImageView) root.findViewById(R.id.head_icon)).getImage();
-        BackendStandIn.waitFor(() -> gestures.getChildAt(2).isSelected() && shown.getDrawable() != null);
+        // the head icon is drawn from the view, so gesture 2's picture must have loaded into it
+        BackendStandIn.waitFor(() -> gestures.getChildAt(2).isSelected()
+                && shown.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && near(0x406080, ((android.graphics.drawable.BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(1, 1)));
         assertTrue(gestures.getChildAt(2).isSelected());
         assertTrue(!gestures.getChildAt(1).isSelected());
 
