@@ -1,6 +1,7 @@
 package app.room;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -37,6 +38,8 @@ import com.bytedance.android.pi.room.detail.PreDetailActivity;
 import com.bytedance.android.pi.room.detail.RoomDetailActivity;
 import com.bytedance.android.pi.room.model.RoomInfo;
 import com.bytedance.android.pi.room.room.PiRoomActivity;
+import com.bytedance.android.pi.room.p2p.P2pRoomDetailActivity;
+import com.bytedance.android.pi.profile.userinfo.UserInfoActivity;
 import com.bytedance.android.pi.room.roomlist.RoomListActivity;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerManager;
@@ -192,5 +195,31 @@ public class RoomJobsTest {
         RoomListActivity activity = open(RoomListActivity.class);
         shows(activity, "Ann's lounge");
         shows(activity, "Bob's band");
+    }
+
+    @Test
+    public void sayingHelloOpensTheOneToOneRoomAndItsOtherUsersDetail() throws Exception {
+        // Ann says hello to Cleo, then Cleo to Ann: the same one-to-one room, each seeing the other
+        for (String[] pair : new String[][]{{"13800138000", "13700137000"}, {"13700137000", "13800138000"}}) {
+            BackendStandIn.signIn(pair[0]);
+            Store.User other = BackendStandIn.get().store.userByMobile(pair[1]);
+            assertTrue(AdsSchemaHandler.openSchema(RuntimeEnvironment.getApplication(), "pilocal://profile?uid=" + other.id));
+            UserInfoActivity profile = open(UserInfoActivity.class);
+            BackendStandIn.waitFor(() -> ((android.widget.TextView) profile.findViewById(R.id.nickname)).getText().toString().startsWith(other.screenName));
+            profile.findViewById(R.id.btn_left).performClick();
+            Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            BackendStandIn.waitFor(() -> RoomSessionManager.INSTANCE.getCurrentRoomInfo() != null);
+            PiRoomActivity room = open(PiRoomActivity.class, next);
+            assertTrue(RoomSessionManager.INSTANCE.getCurrentRoomInfo().isSingleRoom());
+            // a one-to-one room has no group detail page
+            room.findViewById(R.id.btn_room_detail).performClick();
+            assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            room.findViewById(R.id.p2p_info).performClick();
+            P2pRoomDetailActivity detail = open(P2pRoomDetailActivity.class);
+            assertEquals(other.id, detail.getUid());
+            shows(detail, other.screenName);
+            for (ActivityController<? extends Activity> page : pages) page.pause().stop().destroy();
+            pages.clear();
+        }
     }
 }

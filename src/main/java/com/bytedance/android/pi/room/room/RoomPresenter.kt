@@ -372,6 +372,8 @@ class RoomPresenter(
                 session.callManager.clearCallMessage()
 
                 updateImPanel(userId = 0L, tab = Tab.CHAT)
+                // The other user of a one-to-one room, as the room info names them
+                peerUid = roomInfo.otherUserINfo?.userInfo?.uid ?: session.enterRoomParam.uid
                 if (roomInfo.errorCode != 10113) {
                     initPeerInfo()
                 }
