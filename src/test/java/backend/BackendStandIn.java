@@ -36,6 +36,8 @@ public final class BackendStandIn {
         account.api.job.AccountSdkProvider session =
                 account.api.job.AccountSdkProvider.getInstance(RuntimeEnvironment.getApplication());
         waitFor(session::isLogin);
+        // as the app's login listener does: the relation cache asks who is signed in again
+        app.friend.relation.RelationManager.INSTANCE.setCachedHostUid$android_app(0);
         app.download.PrivateApiManager.config.setPrivateApiAccessEnabled(true);
         com.bytedance.android.pi.friendrelation.model.UserInfo profile =
                 new com.bytedance.android.pi.friendrelation.model.UserInfo();

@@ -38,6 +38,8 @@ internal object UserInfoManager {
         scope.launch { UserInfoSaver(userInfoChannel).save() }
         val api = PluginManager.getApi(LoginService::class.java)
         api.setLoginStateListener(LoginStateObserver)
+        // The signed-in user, whom the relation cache stamps its users with
+        RelationManager.hostUidProvider = { api.userId.takeIf { it > 0 } }
     }
 
     suspend fun doRefreshUserInfo(): UserInfo {
@@ -175,6 +177,8 @@ internal object UserInfoManager {
 
     private object LoginStateObserver : (Boolean) -> Unit {
         override fun invoke(newLoginState: Boolean) {
+            // Users in memory carry their relation to the user who fetched them (friendship)
+            RelationManager.userInfoCache.cache.evictAll()
             if (!newLoginState) {
                 PiLog.i(TAG, "UserInfoManager.<init>: user logged out")
                 // invoke does not suspend, so the reset to DEFAULT is sent from a launched
