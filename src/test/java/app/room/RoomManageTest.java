@@ -26,15 +26,18 @@ import backend.BackendStandIn;
 import backend.Store;
 import com.bytedance.android.pi.R;
 import com.bytedance.android.pi.room.manage.RoomManagementActivity;
+import com.bytedance.android.pi.room.manage.ownership.TransferOwnershipActivity;
 
 /** On her lounge's management page Ann renames the lounge, and the backend holds the new name. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomManageTest {
 
     private ActivityController<RoomManagementActivity> page;
+    private ActivityController<TransferOwnershipActivity> transfer;
 
     @After
     public void signOut() {
+        if (transfer != null) transfer.pause().stop().destroy();
         try {
             if (page != null) page.pause().stop().destroy();
         } catch (NullPointerException endsAtImService) {
@@ -70,5 +73,31 @@ public class RoomManageTest {
         dialog.findViewById(R.id.btn_dialog_right).performClick();
         BackendStandIn.waitFor(() -> "Ann's tea room".equals(lounge.name));
         assertEquals("Ann's tea room", lounge.name);
+    }
+
+    @Test
+    public void transferringTheLoungeMakesBobItsOwner() throws Exception {
+        BackendStandIn.signIn("13800138000");
+        Store store = BackendStandIn.get().store;
+        Store.Room lounge = store.rooms.values().stream().filter(room -> "Ann's lounge".equals(room.name)).findFirst().get();
+        Store.User bob = store.userByMobile("13900139000");
+        Application app = RuntimeEnvironment.getApplication();
+        RoomSubPageActivity.Launcher.openPage(app, "room_manage", lounge.id);
+        page = Robolectric.buildActivity(RoomManagementActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        BackendStandIn.waitFor(() -> RoomSessionManager.INSTANCE.getCurrentRoomInfo() != null);
+        page.get().findViewById(R.id.btn_transfer_ownership).performClick();
+        Intent started = Shadows.shadowOf(page.get()).getNextStartedActivity();
+        assertEquals(TransferOwnershipActivity.class.getName(), started.getComponent().getClassName());
+        transfer = Robolectric.buildActivity(TransferOwnershipActivity.class, started).setup();
+        androidx.recyclerview.widget.RecyclerView members = transfer.get().findViewById(R.id.recycler_view);
+        BackendStandIn.waitFor(() -> members.getChildCount() > 0);
+        // Ann changes her mind once: nothing is sent
+        members.getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_left).performClick();
+        members.getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right).performClick();
+        BackendStandIn.waitFor(() -> lounge.ownerId == bob.id && transfer.get().isFinishing());
+        assertEquals(bob.id, lounge.ownerId);
+        assertEquals(true, transfer.get().isFinishing());
     }
 }
