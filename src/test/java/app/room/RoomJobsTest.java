@@ -36,6 +36,7 @@ import app.identity.api.RoomService;
 import app.room.data.RoomSessionManager;
 import com.bytedance.android.pi.room.detail.PreDetailActivity;
 import com.bytedance.android.pi.room.detail.RoomDetailActivity;
+import com.bytedance.android.pi.room.detail.memberlist.AllMemberListActivity;
 import com.bytedance.android.pi.room.model.RoomInfo;
 import com.bytedance.android.pi.room.room.PiRoomActivity;
 import com.bytedance.android.pi.room.p2p.P2pRoomDetailActivity;
@@ -221,5 +222,43 @@ public class RoomJobsTest {
             for (ActivityController<? extends Activity> page : pages) page.pause().stop().destroy();
             pages.clear();
         }
+    }
+
+    @Test
+    public void theOwnerTakesBobsManagerRoleAndGivesItBack() throws Exception {
+        Store.Room lounge = room("Ann's lounge");
+        Store.User bob = backend.store.userByMobile("13900139000");
+        assertTrue(AdsSchemaHandler.openSchema(RuntimeEnvironment.getApplication(), "pilocal://room_detail?roomID=" + lounge.id));
+        PreDetailActivity pre = open(PreDetailActivity.class);
+        BackendStandIn.waitFor(pre::isFinishing);
+        RoomDetailActivity detail = open(RoomDetailActivity.class, Shadows.shadowOf(pre).getNextStartedActivity());
+        shows(detail, "Bob");
+        detail.findViewById(R.id.btn_all_member).performClick();
+        AllMemberListActivity members = open(AllMemberListActivity.class);
+        shows(members, "Bob");
+        for (boolean manager : new boolean[]{false, true}) {
+            View row = row(members.getWindow().getDecorView(), "Bob");
+            row.findViewById(R.id.btn_more).performClick();
+            Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.btn_manager).performClick();
+            BackendStandIn.waitFor(() -> lounge.managers.contains(bob.id) == manager);
+            assertEquals(manager, lounge.managers.contains(bob.id));
+        }
+    }
+
+    /** The list row (a RecyclerView's child) that shows the text. */
+    private static View row(View view, String text) {
+        if (view instanceof androidx.recyclerview.widget.RecyclerView) {
+            androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) view;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (FriendsTest.texts(list.getChildAt(i), new ArrayList<>()).contains(text)) return list.getChildAt(i);
+            }
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = row(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
