@@ -225,7 +225,7 @@ public class RoomJobsTest {
     }
 
     @Test
-    public void theOwnerTakesBobsManagerRoleAndGivesItBack() throws Exception {
+    public void theOwnerTakesBobsManagerRoleGivesItBackAndRemovesHim() throws Exception {
         Store.Room lounge = room("Ann's lounge");
         Store.User bob = backend.store.userByMobile("13900139000");
         assertTrue(AdsSchemaHandler.openSchema(RuntimeEnvironment.getApplication(), "pilocal://room_detail?roomID=" + lounge.id));
@@ -243,6 +243,16 @@ public class RoomJobsTest {
                     .findViewById(R.id.btn_manager).performClick();
             BackendStandIn.waitFor(() -> lounge.managers.contains(bob.id) == manager);
             assertEquals(manager, lounge.managers.contains(bob.id));
+        }
+        // removing him: she cancels once, then confirms
+        for (String button : new String[]{"cancel", "delete"}) {
+            row(members.getWindow().getDecorView(), "Bob").findViewById(R.id.btn_more).performClick();
+            Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.btn_remove_member).performClick();
+            org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                    .findViewById(button.equals("cancel") ? R.id.btn_dialog_left : R.id.btn_dialog_right).performClick();
+            BackendStandIn.waitFor(() -> lounge.members.contains(bob.id) == button.equals("cancel"));
+            assertEquals(button.equals("cancel"), lounge.members.contains(bob.id));
         }
     }
 
