@@ -1,6 +1,7 @@
 package app.room;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -35,8 +36,11 @@ import app.identity.api.RoomService;
 import app.room.data.RoomSessionManager;
 import com.bytedance.android.pi.room.detail.PreDetailActivity;
 import com.bytedance.android.pi.room.detail.RoomDetailActivity;
+import com.bytedance.android.pi.room.detail.memberlist.AllMemberListActivity;
 import com.bytedance.android.pi.room.model.RoomInfo;
 import com.bytedance.android.pi.room.room.PiRoomActivity;
+import com.bytedance.android.pi.room.p2p.P2pRoomDetailActivity;
+import com.bytedance.android.pi.profile.userinfo.UserInfoActivity;
 import com.bytedance.android.pi.room.roomlist.RoomListActivity;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerManager;
@@ -192,5 +196,79 @@ public class RoomJobsTest {
         RoomListActivity activity = open(RoomListActivity.class);
         shows(activity, "Ann's lounge");
         shows(activity, "Bob's band");
+    }
+
+    @Test
+    public void sayingHelloOpensTheOneToOneRoomAndItsOtherUsersDetail() throws Exception {
+        // Ann says hello to Cleo, then Cleo to Ann: the same one-to-one room, each seeing the other
+        for (String[] pair : new String[][]{{"13800138000", "13700137000"}, {"13700137000", "13800138000"}}) {
+            BackendStandIn.signIn(pair[0]);
+            Store.User other = BackendStandIn.get().store.userByMobile(pair[1]);
+            assertTrue(AdsSchemaHandler.openSchema(RuntimeEnvironment.getApplication(), "pilocal://profile?uid=" + other.id));
+            UserInfoActivity profile = open(UserInfoActivity.class);
+            BackendStandIn.waitFor(() -> ((android.widget.TextView) profile.findViewById(R.id.nickname)).getText().toString().startsWith(other.screenName));
+            profile.findViewById(R.id.btn_left).performClick();
+            Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            BackendStandIn.waitFor(() -> RoomSessionManager.INSTANCE.getCurrentRoomInfo() != null);
+            PiRoomActivity room = open(PiRoomActivity.class, next);
+            assertTrue(RoomSessionManager.INSTANCE.getCurrentRoomInfo().isSingleRoom());
+            // a one-to-one room has no group detail page
+            room.findViewById(R.id.btn_room_detail).performClick();
+            assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            room.findViewById(R.id.p2p_info).performClick();
+            P2pRoomDetailActivity detail = open(P2pRoomDetailActivity.class);
+            assertEquals(other.id, detail.getUid());
+            shows(detail, other.screenName);
+            for (ActivityController<? extends Activity> page : pages) page.pause().stop().destroy();
+            pages.clear();
+        }
+    }
+
+    @Test
+    public void theOwnerTakesBobsManagerRoleGivesItBackAndRemovesHim() throws Exception {
+        Store.Room lounge = room("Ann's lounge");
+        Store.User bob = backend.store.userByMobile("13900139000");
+        assertTrue(AdsSchemaHandler.openSchema(RuntimeEnvironment.getApplication(), "pilocal://room_detail?roomID=" + lounge.id));
+        PreDetailActivity pre = open(PreDetailActivity.class);
+        BackendStandIn.waitFor(pre::isFinishing);
+        RoomDetailActivity detail = open(RoomDetailActivity.class, Shadows.shadowOf(pre).getNextStartedActivity());
+        shows(detail, "Bob");
+        detail.findViewById(R.id.btn_all_member).performClick();
+        AllMemberListActivity members = open(AllMemberListActivity.class);
+        shows(members, "Bob");
+        for (boolean manager : new boolean[]{false, true}) {
+            View row = row(members.getWindow().getDecorView(), "Bob");
+            row.findViewById(R.id.btn_more).performClick();
+            Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.btn_manager).performClick();
+            BackendStandIn.waitFor(() -> lounge.managers.contains(bob.id) == manager);
+            assertEquals(manager, lounge.managers.contains(bob.id));
+        }
+        // removing him: she cancels once, then confirms
+        for (String button : new String[]{"cancel", "delete"}) {
+            row(members.getWindow().getDecorView(), "Bob").findViewById(R.id.btn_more).performClick();
+            Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.btn_remove_member).performClick();
+            org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                    .findViewById(button.equals("cancel") ? R.id.btn_dialog_left : R.id.btn_dialog_right).performClick();
+            BackendStandIn.waitFor(() -> lounge.members.contains(bob.id) == button.equals("cancel"));
+            assertEquals(button.equals("cancel"), lounge.members.contains(bob.id));
+        }
+    }
+
+    /** The list row (a RecyclerView's child) that shows the text. */
+    private static View row(View view, String text) {
+        if (view instanceof androidx.recyclerview.widget.RecyclerView) {
+            androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) view;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (FriendsTest.texts(list.getChildAt(i), new ArrayList<>()).contains(text)) return list.getChildAt(i);
+            }
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = row(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
