@@ -99,6 +99,7 @@ public final class BackendServer {
         PartyApi.register(this);
         SdkApi.register(this);
         registerShell();
+        registerJsbAuth();
     }
 
     // shell: the share SDK's share server. A panel's share info lists, per channel, the strategy
@@ -116,6 +117,51 @@ public final class BackendServer {
             answer.addProperty("status", 0);
             answer.addProperty("tips", "");
             answer.add("data", list);
+            return answer;
+        });
+    }
+
+    // jsbauth: the JSB auth server. For each app key of the request's deployment, the access key of
+    // each channel asked for; the "_jsb_auth" channel's content is the app's page rules by host.
+    private void registerJsbAuth() {
+        route("/jsb/auth/v1/packages", call -> {
+            JsonElement deployment = call.json.get("deployment");
+            if (deployment == null || !deployment.isJsonObject()) throw new ApiError(Store.BAD_PARAM, "no deployment");
+            JsonObject packages = new JsonObject();
+            for (Map.Entry<String, JsonElement> app : deployment.getAsJsonObject().entrySet()) {
+                Map<String, List<Store.JsbRule>> hosts = store.jsbRules.get(app.getKey());
+                if (hosts == null || !app.getValue().isJsonArray()) continue;
+                com.google.gson.JsonArray keys = new com.google.gson.JsonArray();
+                for (JsonElement asked : app.getValue().getAsJsonArray()) {
+                    JsonElement channel = asked.isJsonObject() ? asked.getAsJsonObject().get("channel") : null;
+                    if (channel == null || !"_jsb_auth".equals(channel.getAsString())) continue;
+                    JsonObject content = new JsonObject();
+                    for (Map.Entry<String, List<Store.JsbRule>> host : hosts.entrySet()) {
+                        com.google.gson.JsonArray rules = new com.google.gson.JsonArray();
+                        for (Store.JsbRule rule : host.getValue()) {
+                            JsonObject o = new JsonObject();
+                            o.addProperty("pattern", rule.pattern);
+                            o.addProperty("group", rule.group);
+                            o.add("included_methods", GSON.toJsonTree(rule.included));
+                            o.add("excluded_methods", GSON.toJsonTree(rule.excluded));
+                            rules.add(o);
+                        }
+                        content.add(host.getKey(), rules);
+                    }
+                    JsonObject key = new JsonObject();
+                    key.addProperty("channel", "_jsb_auth");
+                    key.addProperty("package_type", 3);
+                    key.add("content", content);
+                    keys.add(key);
+                }
+                packages.addProperty(app.getKey(), keys.toString());
+            }
+            JsonObject data = new JsonObject();
+            data.add("packages", packages);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("status", 0);
+            answer.addProperty("message", "success");
+            answer.add("data", data);
             return answer;
         });
     }

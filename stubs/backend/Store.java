@@ -195,6 +195,8 @@ public final class Store {
         RoomApi.seed(store);
         PartyApi.seed(store);
         SdkApi.seed(store);
+        // jsbauth: the app's pages on other.example may call every protected bridge method
+        store.addJsbRule("com.bytedance.android.pi", "other.example", "https?://other\\.example/", "protected");
         return store;
     }
 
@@ -348,5 +350,24 @@ public final class Store {
         settings.add(key, value);
         settingVids.addProperty(key, newId());
         settingsTime = System.currentTimeMillis() / 1000;
+    }
+
+    // ---- jsbauth: the JSB auth server's access rules for the pages' bridge calls ----
+
+    /** One rule: the page urls it covers (a regex found at the url's start), the privilege group it grants, methods added and taken away. */
+    public static final class JsbRule {
+        public String pattern, group;
+        public final List<String> included = new ArrayList<>(), excluded = new ArrayList<>();
+    }
+
+    /** The rules by app key (the request's deployment key), then by page host. */
+    public final Map<String, Map<String, List<JsbRule>>> jsbRules = new LinkedHashMap<>();
+
+    public JsbRule addJsbRule(String appKey, String host, String pattern, String group) {
+        JsbRule rule = new JsbRule();
+        rule.pattern = pattern;
+        rule.group = group;
+        jsbRules.computeIfAbsent(appKey, k -> new LinkedHashMap<>()).computeIfAbsent(host, k -> new ArrayList<>()).add(rule);
+        return rule;
     }
 }

@@ -48,6 +48,16 @@ public final class BackendStandIn {
         return user;
     }
 
+    /**
+     * jsbauth: the pages' bridge access rules, which the app asks the JSB auth server for, have
+     * arrived from the stand-in (until then the app refuses a page's protected bridge calls).
+     */
+    public static void waitForBridgeRules() throws InterruptedException {
+        get();
+        app.bridge.auth.SettingsHolder.settings.reload();
+        waitFor(() -> !app.bridge.privilege.AuthManager.InstanceHolder.INSTANCE.config.rules.isEmpty());
+    }
+
     /** Runs the main looper until condition holds, at most 15 s. */
     public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {

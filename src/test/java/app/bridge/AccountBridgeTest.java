@@ -42,7 +42,8 @@ public class AccountBridgeTest {
         account.api.job.AccountSdkProvider.getInstance(RuntimeEnvironment.getApplication()).invalidateSession(false);
     }
 
-    private WebView openPage() {
+    private WebView openPage() throws InterruptedException {
+        BackendStandIn.waitForBridgeRules();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class)
                 .putExtra("url", "https://other.example/h5");
         browser = Robolectric.buildActivity(BrowserActivity.class, intent).setup();

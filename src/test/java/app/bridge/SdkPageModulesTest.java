@@ -60,6 +60,7 @@ public class SdkPageModulesTest {
     @Test
     public void eachSdkModuleAnswersOnTheBrowserPage() throws Exception {
         Store.User ann = BackendStandIn.signIn("13800138000");
+        BackendStandIn.waitForBridgeRules();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class)
                 .putExtra("url", "https://other.example/party?id=7").putExtra("title", "Party");
         browser = Robolectric.buildActivity(BrowserActivity.class, intent).setup();

@@ -47,7 +47,8 @@ public class ViewBridgeTest {
         browser.pause().stop().destroy();
     }
 
-    private WebView openPage() {
+    private WebView openPage() throws InterruptedException {
+        BackendStandIn.waitForBridgeRules();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class)
                 .putExtra("url", "https://other.example/h5");
         browser = Robolectric.buildActivity(BrowserActivity.class, intent).setup();

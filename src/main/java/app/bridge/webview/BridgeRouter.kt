@@ -5,6 +5,8 @@ import android.os.Looper
 import androidx.lifecycle.Lifecycle
 import app.bridge.BridgeManager2
 import app.bridge.BridgeReporter
+import app.bridge.SubscriberMethod
+import app.bridge.auth.AuthBridge
 import app.bridge.config.BridgeHost
 import app.bridge.config.BridgeResult
 import app.bridge.info.BridgeCallMode
@@ -63,6 +65,15 @@ object BridgeRouter {
         if (resolved == null) {
             BridgeReporter.logWarn("BridgeRouter", "no bridge method for $bridgeName")
             respond(context, BridgeResult.StatusCode.NOT_FOUND.value, "the bridge is not found, are u register?")
+            return
+        }
+        // a web page's call runs only when its access rules grant the page the method
+        val page = context.webView
+        val method = resolved.bridgeMethodInfo?.method
+        val annotation = method?.getAnnotation(BridgeMethod::class.java)
+        if (page != null && annotation != null && !AuthBridge.Holder.instance.accept(page.url ?: "",
+                SubscriberMethod(method, bridgeName, annotation.privilege, annotation.sync, null))) {
+            respond(context, BridgeResult.StatusCode.NO_PRIVILEGE.value, "the page may not call $bridgeName")
             return
         }
         val params = message.request.params

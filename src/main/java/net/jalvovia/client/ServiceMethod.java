@@ -50,6 +50,8 @@ public final class ServiceMethod {
     public final boolean streaming;
     public final boolean multipart;
     public final ParameterHandler[] parameterHandlers;
+    /** The path a method's {@link HeadRequest} names, or null. */
+    public final String path;
     public volatile RequestTrace requestTrace;
 
     ServiceMethod(ServiceMethodBuilder builder) {
@@ -63,6 +65,7 @@ public final class ServiceMethod {
         this.streaming = builder.streaming;
         this.multipart = builder.multipart;
         this.parameterHandlers = builder.parameterHandlers;
+        this.path = builder.path;
     }
 
     /**
@@ -70,7 +73,7 @@ public final class ServiceMethod {
      * endpoint; an absolute one is used as it is.
      */
     public Request toRequest(Object... args) throws IOException {
-        RequestBuilder builder = new RequestBuilder(httpMethod, retrofit.endpoint, null,
+        RequestBuilder builder = new RequestBuilder(httpMethod, retrofit.endpoint, path,
                 new ArrayList<Header2>(), null, 0, 0, false, 0, false, null, hasBody, formEncoded,
                 multipart, null);
         int count = args != null ? args.length : 0;
@@ -81,7 +84,7 @@ public final class ServiceMethod {
         for (int i = 0; i < count; i++) {
             parameterHandlers[i].apply(builder, args[i]);
         }
-        String url = builder.relativeUrl;
+        String url = builder.relativeUrl != null ? builder.relativeUrl : builder.path;
         if (url == null) {
             throw new IllegalArgumentException("no URL given for " + method.getName());
         }
@@ -130,6 +133,7 @@ public final class ServiceMethod {
         boolean streaming;
         boolean multipart;
         ParameterHandler[] parameterHandlers;
+        String path;
 
         public ServiceMethodBuilder(Retrofit retrofit, Method method) {
             this.retrofit = retrofit;
@@ -167,6 +171,8 @@ public final class ServiceMethod {
                 setHttpMethod("GET", false);
             } else if (annotation instanceof HeadRequest) {
                 setHttpMethod("POST", true);
+                String value = ((HeadRequest) annotation).value();
+                path = value.isEmpty() ? null : value;
             } else if (annotation instanceof PatchRequest) {
                 setHttpMethod("HEAD", false);
             } else if (annotation instanceof NoCache) {

@@ -4,11 +4,11 @@ package com.bytedance.sdk.bridge.js.auth;
 import app.net.annotation.HeadRequest;
 import app.net.annotation.Url;
 import com.google.gson.JsonObject;
-import net.jalvovia.client.Call;
+import net.jalvovia.client.LoadCompleteCallback;
 
 public interface NewAuthRequestApi {
 
     // HeadRequest is this client's POST, Url its request body.
     @HeadRequest("/jsb/auth/v1/packages")
-    Call<String> requesAuthInfo(@Url JsonObject body);
+    LoadCompleteCallback<String> requesAuthInfo(@Url JsonObject body);
 }
