@@ -8,7 +8,7 @@ import net.jalvovia.client.LoadCompleteCallback;
 
 public interface NewAuthRequestApi {
 
-    // HeadRequest is this client's POST, Url its request body.
+    // HeadRequest is this client's POST to the path it names, Url its request body.
     @HeadRequest("/jsb/auth/v1/packages")
     LoadCompleteCallback<String> requesAuthInfo(@Url JsonObject body);
 }
