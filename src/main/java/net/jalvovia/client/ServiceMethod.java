@@ -34,10 +34,11 @@ import java.util.Map;
  *
  * The annotations, as the service interfaces use them: on the method, {@link PutRequest} = GET,
  * {@link HeadRequest} = POST (to its path when it names one), {@link PatchRequest} = HEAD,
- * {@link NoCache} = form-encoded body, {@link Streaming} = the body is read by the caller. On parameters, {@link Tag} = the full URL,
- * {@link Url} = the request body, {@link FieldMap} = query parameters, {@link QueryMap} = form
- * fields, {@link Query} = a list of headers, {@link HeaderName} = one header, {@link Part} = extra
- * information carried with the request, {@link Body} = a flag the transport does not read.
+ * {@link NoCache} = form-encoded body, {@link Streaming} = the body is read by the caller. On
+ * parameters, {@link Tag} = the full URL, {@link Url} = the request body, {@link FieldMap} = query
+ * parameters, {@link QueryMap} = form fields, {@link Query} = a list of headers, {@link HeaderName}
+ * = one header, {@link Part} = extra information carried with the request, {@link Body} = a flag
+ * the transport does not read.
  */
 public final class ServiceMethod {
     public final Retrofit retrofit;
