@@ -34,8 +34,8 @@ import backend.BackendStandIn;
 
 /**
  * Once the app's session starts the APM, the monitor reports of the start (the deep link SDK's
- * register and clipboard checks, one of them failing on an empty clipboard) are uploaded as a batch
- * on the APM's timer.
+ * clipboard check, failing on an empty clipboard; its register check only in a process's first
+ * start) are uploaded as a batch on the APM's timer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApmBatchTest {
@@ -67,8 +67,6 @@ public class ApmBatchTest {
         for (int i = 0; i < 3 && reports(backend, "ug_deeplink_clipboard").isEmpty(); i++) {
             BackendStandIn.waitFor(() -> !reports(backend, "ug_deeplink_clipboard").isEmpty());
         }
-        JsonObject register = reports(backend, "ug_deeplink_register").get(0);
-        assertEquals(1, register.get("status").getAsInt());
         JsonObject clipboard = reports(backend, "ug_deeplink_clipboard").get(0);
         assertEquals(0, clipboard.get("status").getAsInt());
         assertEquals("the content of clipboard is empty", clipboard.getAsJsonObject("extra").get("error_msg").getAsString());

@@ -54,7 +54,8 @@ public class HomeFeedTest {
         View root = activity.getWindow().getDecorView();
         BackendStandIn.waitFor(() -> FriendsTest.texts(root, new ArrayList<>()).contains("Cleo"));
         assertTrue(FriendsTest.texts(root, new ArrayList<>()).toString(),
-                FriendsTest.texts(root, new ArrayList<>()).containsAll(java.util.Arrays.asList("Bob", "Cleo")));
+                FriendsTest.texts(root, new ArrayList<>()).containsAll(java.util.Arrays.asList(
+                        store.remarks.getOrDefault(ann.id, java.util.Map.of()).getOrDefault(store.userByMobile("13900139000").id, "Bob"), "Cleo")));
     }
 
     @Test

@@ -57,6 +57,9 @@ internal class CreateHeadIconPresenter(val fragment: CreateHeadIconFragment) : V
     var pendingBgUri: Uri? = null
 
     var selectJob: Job? = null
+
+    // One target for the page, so a later gesture's load replaces an earlier one still loading
+    private val headIconTarget = BgImageTarget(fragment)
     var gestureInitialized = false // 避免手势默认选中重复执行
 
     override fun onClick(v: View) {
@@ -159,7 +162,7 @@ internal class CreateHeadIconPresenter(val fragment: CreateHeadIconFragment) : V
                 headIconUri = uri
                 CommonUtils.getImageRequestManagerFromFragment(fragment).asDrawable().load(uri)
                     .dontAnimate().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
-                    .into(BgImageTarget(fragment))
+                    .into(headIconTarget)
                 // Marks the view whose index equals the gesture id, so gestureViews must be
                 // ordered by gesture id.
                 gestureViews?.forEachIndexed { index, view ->
