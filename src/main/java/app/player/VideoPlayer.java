@@ -399,7 +399,7 @@ public class VideoPlayer {
     public boolean isReady;
 
     public boolean cacheEnabled;
-    public List<String> cacheKeys;
+    public List<String> cacheKeys = new ArrayList<>();
 
     public boolean isBuffering;
 
@@ -415,7 +415,7 @@ public class VideoPlayer {
     public boolean firstSeekDone;
     public long playPositionMs;
 
-    public ArrayList<String> candidateUrls;
+    public ArrayList<String> candidateUrls = new ArrayList<>();
     public int videoFps;
     public int droppedFrames2;
     public int bitrate5;
@@ -462,8 +462,8 @@ public class VideoPlayer {
     public HashMap<Integer, Integer> extraParams;
     public boolean isBuffering2;
     public long loadStartTime;
-    public Map<Integer, String> errorMessages;
-    public HashMap<String, String> extraParams2;
+    public Map<Integer, String> errorMessages = new HashMap<>();
+    public HashMap<String, String> extraParams2 = new HashMap<>();
     public int resumePosition;
     public Boolean enableHardware;
     public int currentStrategy;
@@ -480,10 +480,10 @@ public class VideoPlayer {
     public boolean autoPlay2;
     public boolean needsUrlUpdate;
     public long contentLength;
-    public UrlHolder currentPlayUrl;
+    public UrlHolder currentPlayUrl = new UrlHolder();
     public long cachedPlayerValue;
-    public Map<String, SourceInfo> cacheEntries;
-    public HashMap<String, String> headers;
+    public Map<String, SourceInfo> cacheEntries = new HashMap<>();
+    public HashMap<String, String> headers = new HashMap<>();
     public PlayerEventCallback engineCallback;
     public String licenseUrl;
     public int playbackMode;
@@ -514,7 +514,7 @@ public class VideoPlayer {
     public boolean frameSkip;
     public int audioDelay;
     public int gain;
-    public SRController abrConfig;
+    public SRController abrConfig = new SRController();
     public String cachedKey;
     public String currentUrl;
     public boolean encryptEnabled2;
@@ -541,8 +541,8 @@ public class VideoPlayer {
     public DrmProxy drmHandler;
     public String videoPlayId;
     public Resolution requestedResolution;
-    public Map<Resolution, Integer> callbackIndexMap;
-    public Map<Resolution, String> definitionUrls;
+    public Map<Resolution, Integer> callbackIndexMap = new HashMap<>();
+    public Map<Resolution, String> definitionUrls = new HashMap<>();
     public int apiVersion;
     public MessageDispatcher eventDispatcher;
     public String sourceUrl;
@@ -826,7 +826,7 @@ public class VideoPlayer {
     public String errorUrl;
     public String proxyUrl;
     public ControlHelper controlHelper;
-    public ArrayList<String> hostWhitelist;
+    public ArrayList<String> hostWhitelist = new ArrayList<>();
     public AbrController dataLoader;
     public String tag;
     public boolean isCacheEnabled;
@@ -882,13 +882,13 @@ public class VideoPlayer {
     public boolean skipDnsParse;
     public boolean hasError;
     public boolean dnsParseFlag;
-    public ArrayList<String> videoKeys;
-    public ArrayList<String> sourceUrls;
+    public ArrayList<String> videoKeys = new ArrayList<>();
+    public ArrayList<String> sourceUrls = new ArrayList<>();
     public String registryKey;
-    public Map<Integer, String> urlOptions;
+    public Map<Integer, String> urlOptions = new HashMap<>();
     public boolean errorHandled;
     public Map<Resolution, Integer> urlIndexMap;
-    public Map<Integer, String> secondaryUrls;
+    public Map<Integer, String> secondaryUrls = new HashMap<>();
     public EventStats eventStats;
     public VideoEventLogger eventLogger;
    public static int[] dimensions;
@@ -1044,8 +1044,8 @@ public class VideoPlayer {
     public boolean cacheFileEnabled;
     public boolean cacheFileReady;
     public int dataLoaderEnabled;
-    public ArrayList<String> videoUrlList;
-    public ArrayList<String> backupUrlList;
+    public ArrayList<String> videoUrlList = new ArrayList<>();
+    public ArrayList<String> backupUrlList = new ArrayList<>();
     public int playerOption201;
     public int textureRenderMode;
     public int asyncTextureInit;
@@ -1054,7 +1054,7 @@ public class VideoPlayer {
     public int lastTextureSurfaceId;
     public int playerOption333;
     public int overlayActive;
-    public Queue<Bundle> pendingRenderOptions;
+    public Queue<Bundle> pendingRenderOptions = new LinkedList<>();
     public String qualityDesc;
     public boolean keyOptionEnabled;
     public boolean keyFromServer;
@@ -1102,7 +1102,7 @@ public class VideoPlayer {
     public int playRate;
     public String tagValue;
     public String subTag;
-    public ArrayList<String> audioTracks;
+    public ArrayList<String> audioTracks = new ArrayList<>();
     public int maxBufferMs;
     public int fapiVersion;
     public int audioSeekPos;
@@ -1337,7 +1337,7 @@ public class VideoPlayer {
     public int avSyncThreshold;
     public int backgroundMode;
     public int backgroundPlay;
-    public HashMap<String, String> backupUrlMap;
+    public HashMap<String, String> backupUrlMap = new HashMap<>();
     public int bandwidthEstimate;
     public float bandwidthFactor;
     public int bandwidthHigh;
@@ -1687,7 +1687,7 @@ public class VideoPlayer {
     public int streamType;
     public String stringOption249;
     public HashMap stringOptions;
-    public List<String> stringOptions1002;
+    public List<String> stringOptions1002 = new ArrayList<>();
     public int subtitleColor;
     public int subtitleFlags;
     public String subtitleHost;
@@ -2233,6 +2233,7 @@ public class VideoPlayer {
         }
         String initInfo = "init, type:" + playerType + ", this:" + this + ", version:1.10.74.3";
         this.appContext = applicationContext;
+        bluetoothHelper = new BluetoothHelper(commonParams = AudioRouteManager.getInstance(applicationContext));
         // One event logger per player. The copies this class was built from name it playerConfig,
         // eventMarker and eventLogger; all three hold the same logger, which reads the player's
         // values through one PlayerInfoProvider.
@@ -7510,7 +7511,7 @@ public class VideoPlayer {
 
          // For an "mdl" url, setting 1004 is set to -1 and the url is passed through stripMdlUrl
          // before the retry. With disableFapi, dataSource is rewritten instead of the held url.
-         String activeUrl = this.urlHolder.getUrl();
+         String activeUrl = this.currentPlayUrl.getUrl();
          if ((error.domain.equals("kTTVideoErrorDomainVideoOSPlayer") || error.domain.equals("kTTVideoErrorDomainVideoExoPlayer") || error.code == -499975)
             && !TextUtils.isEmpty(activeUrl)
             && activeUrl.startsWith("mdl")) {
@@ -7520,7 +7521,7 @@ public class VideoPlayer {
             } else if (!TextUtils.isEmpty(activeUrl) && activeUrl.startsWith("mdl")) {
                PlayerController.InstanceHolder.TraceLogger.setIntSetting(1004, -1);
                String url = PlayerController.InstanceHolder.TraceLogger.stripMdlUrl(activeUrl);
-               this.urlHolder.setUrl(url);
+               this.currentPlayUrl.setUrl(url);
             } else if (error.domain.equals("kTTVideoErrorDomainVideoOSPlayer") || error.domain.equals("kTTVideoErrorDomainVideoExoPlayer")) {
                PlayerController.InstanceHolder.TraceLogger.setIntSetting(1004, -1);
             }
@@ -7698,7 +7699,7 @@ public class VideoPlayer {
             strategy = 1;
          }
 
-         String currentUrl = this.urlHolder.url;
+         String currentUrl = this.currentPlayUrl.url;
          if (!TextUtils.isEmpty(currentUrl) && currentUrl.startsWith("mem://bash")) {
             String.format("mem://bash/url_index:%d", this.callbackIndexMap.get(this.currentResolution));
          }
@@ -7875,7 +7876,7 @@ public class VideoPlayer {
             if (this.autoPlay || this.disableFapi) {
                this.renderSegment(this.autoPlay ? this.directUrl : this.dataSource, this.headers);
             } else if (!this.liveStream && !this.isRetryPending) {
-               this.preparePlayer(this.urlHolder.getUrl(), this.headers);
+               this.preparePlayer(this.currentPlayUrl.getUrl(), this.headers);
             } else {
                Objects.requireNonNull(this.liveStream ? this.liveSource : this.pendingSource);
                this.renderSegment(null, this.headers);
@@ -9073,7 +9074,7 @@ public class VideoPlayer {
 						return;
 					}
 					setCurrentUrl(videoId);
-					renderSegment(autoPlay ? localFilePath : directUrl, headers);
+					renderSegment(autoPlay ? directUrl : dataSource, headers);
 					return;
 				}
 				int bufferingState1 = this.bufferingState;
@@ -9157,8 +9158,8 @@ public class VideoPlayer {
 			}
 		} else {
 			setCurrentUrl(videoId);
-			applyUrl(autoPlay ? localFilePath : directUrl);
-			renderSegment(autoPlay ? localFilePath : directUrl, headers);
+			applyUrl(autoPlay ? directUrl : dataSource);
+			renderSegment(autoPlay ? directUrl : dataSource, headers);
 		}
 		// Status 5 is reported only when a player exists and bitrateIndex is non-zero.
 		if (mediaPlayer != null && bitrateIndex != 0) {
