@@ -1218,7 +1218,7 @@ public class VideoPlayer {
     // 上一个分辨率
     public Resolution previousResolution;
     // 编码类型，如 bytevc1 / bytevc2
-    public String cacheKey;
+    public String cacheKey = "h264";
     public boolean timerEnabled;
     public int sourceIndex;
     public int timerState;

@@ -67,7 +67,9 @@ public class WatchTogetherTest {
         MediaManager media = page.get().presenter.session.mediaManager;
         BackendStandIn.waitFor(() -> media.player != null);
         PiMetaPlayer player = media.player;
-        assertEquals(url, player.mVideoEngine.dataSource);
+        // the engine opened the party's url (prepareSource -> renderSegment)
+        BackendStandIn.waitFor(() -> url.equals(player.mVideoEngine.currentPlayUrl.url));
+        assertEquals(url, player.mVideoEngine.currentPlayUrl.url);
         View video = page.get().findViewById(R.id.player_view);
         BackendStandIn.waitFor(video::isShown);
         assertTrue(video.isShown());
