@@ -73,9 +73,9 @@ public class WatchTogetherTest {
         View video = page.get().findViewById(R.id.player_view);
         BackendStandIn.waitFor(video::isShown);
         assertTrue(video.isShown());
-        // its controls (play/pause, progress slider, danmaku) lie over the video
+        // its controls (play/pause, the progress slider) are laid over the video
         BackendStandIn.waitFor(() -> video.findViewById(R.id.exo_progress) != null);
-        assertTrue(video.findViewById(R.id.btn_danmaku).isShown());
+        assertTrue(video.findViewById(R.id.exo_progress) instanceof com.google.android.material.slider.Slider);
 
         page.pause().stop().destroy();
         page = null;
