@@ -33,30 +33,27 @@ public class WatchTogetherTest {
 
     private ActivityController<PiRoomActivity> page;
     private Store.Room lounge;
+    private Store.Party party;
 
     @After
     public void leave() {
         if (page != null) page.pause().stop().destroy();
+        lounge.activities.remove(party.id);
         lounge.activityId = 0;
-        lounge.activities.clear();
         lounge.playOrder = 0;
         lounge.episode = 0;
     }
 
-    @Test
-    public void aRoomBoundToARunningPartyPlaysItsVideoUntilLeft() throws Exception {
-        Store.User ann = BackendStandIn.signIn("13800138000");
+    /** Binds the party of that name to Ann's lounge with play order 2 and opens the lounge from a room link. */
+    private MediaManager openLoungeWith(String partyName) throws InterruptedException {
+        BackendStandIn.signIn("13800138000");
         Store store = BackendStandIn.get().store;
         for (Store.Room room : store.rooms.values()) if (room.name.equals("Ann's lounge")) lounge = room;
-        Store.Party party = null;
-        for (Store.Party p : store.parties.values()) if (p.name.equals("Summer Songs together")) party = p;
-        // the party (running now) is bound to the lounge and its owner has pressed play
+        for (Store.Party p : store.parties.values()) if (p.name.equals(partyName)) party = p;
         lounge.activities.add(party.id);
         lounge.activityId = party.id;
         lounge.episode = 1;
         lounge.playOrder = 2;
-        String url = store.resources.get(party.resourceId).playUrl;
-
         assertTrue(AdsSchemaHandler.openSchema(RuntimeEnvironment.getApplication(), "pilocal://room?room_id=" + lounge.id));
         Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         BackendStandIn.waitFor(() -> RoomSessionManager.INSTANCE.getCurrentRoomInfo() != null);
@@ -64,7 +61,14 @@ public class WatchTogetherTest {
             UnityPlayerManager.INSTANCE.unityPlayer = new UnityPlayer(RuntimeEnvironment.getApplication());
         }
         page = Robolectric.buildActivity(PiRoomActivity.class, next).setup();
-        MediaManager media = page.get().presenter.session.mediaManager;
+        return page.get().presenter.session.mediaManager;
+    }
+
+    @Test
+    public void aRoomBoundToARunningPartyPlaysItsVideoUntilLeft() throws Exception {
+        // Bob's party (running now), its owner has pressed play
+        MediaManager media = openLoungeWith("Summer Songs together");
+        String url = BackendStandIn.get().store.resources.get(party.resourceId).playUrl;
         BackendStandIn.waitFor(() -> media.player != null);
         PiMetaPlayer player = media.player;
         // the engine opened the party's url (prepareSource -> renderSegment)
@@ -81,5 +85,18 @@ public class WatchTogetherTest {
         page = null;
         assertNull(media.player);
         assertTrue(player.mVideoEngine.stopped);
+    }
+
+    @Test
+    public void aPartyNotYetStartedPlaysNothing() throws Exception {
+        // Ann's film night starts tomorrow: the room shows no video, whatever its play order says
+        MediaManager media = openLoungeWith("Film night: The Long Voyage");
+        BackendStandIn.waitFor(() -> media.session.getRoomInfo() != null
+                && media.session.getRoomInfo().getMetaInfo().getCurrentActivityId() == party.id);
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(0, media.getMediaStateView().getValue().getPlayState());
+        assertNull(media.player);
+        // the video view was never set up (its controls come with it)
+        assertNull(page.get().findViewById(R.id.exo_progress));
     }
 }
