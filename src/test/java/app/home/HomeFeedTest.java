@@ -52,10 +52,11 @@ public class HomeFeedTest {
         ((HomeTabLayout) activity.findViewById(R.id.tab_layout)).getChildAt(0).performClick();
 
         View root = activity.getWindow().getDecorView();
-        BackendStandIn.waitFor(() -> FriendsTest.texts(root, new ArrayList<>()).contains("Cleo"));
+        java.util.List<String> friends = java.util.Arrays.asList(
+                store.remarks.getOrDefault(ann.id, java.util.Map.of()).getOrDefault(store.userByMobile("13900139000").id, "Bob"), "Cleo");
+        BackendStandIn.waitFor(() -> FriendsTest.texts(root, new ArrayList<>()).containsAll(friends));
         assertTrue(FriendsTest.texts(root, new ArrayList<>()).toString(),
-                FriendsTest.texts(root, new ArrayList<>()).containsAll(java.util.Arrays.asList(
-                        store.remarks.getOrDefault(ann.id, java.util.Map.of()).getOrDefault(store.userByMobile("13900139000").id, "Bob"), "Cleo")));
+                FriendsTest.texts(root, new ArrayList<>()).containsAll(friends));
     }
 
     @Test
