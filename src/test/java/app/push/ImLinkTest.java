@@ -1,4 +1,4 @@
-package app.im;
+package app.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,6 +31,7 @@ import account.api.job.AccountSdkProvider;
 import account.login.PhoneOneKeyLoginFragment;
 import ads.schema.handler.AdsSchemaHandler;
 import app.download.PrivateApiManager;
+import app.im.ImLogoutHandler;
 import app.im.proto.request.ImRequest;
 import app.room.data.RoomSessionManager;
 import backend.BackendServer;
