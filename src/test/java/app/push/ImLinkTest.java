@@ -135,6 +135,9 @@ public class ImLinkTest {
         BackendStandIn.waitFor(() -> backend.store.sentCodes.containsKey(ANN));
         ((EditText) page.findViewById(R.id.input_verify_code_edit_text)).setText(backend.store.sentCodes.get(ANN));
         waitFor(() -> !backend.frontier.sessions.isEmpty());
+        // the channel state settles first (an earlier test's closed connection may still report in)
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled);
         waitFor(() -> com.bytedance.common.wschannel.WsConstants.isWsChannelConnected(1));
 
         Store.Room lounge = null;
