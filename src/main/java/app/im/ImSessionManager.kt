@@ -15,8 +15,6 @@ import com.bytedance.im.core.proto.MsgReportType
 import com.bytedance.im.core.proto.NetworkType
 import app.hybrid.monitor.util.CommonUtils
 import im.search.provider.ExecutorHolder
-import im.search.provider.ProviderHolder
-import app.im.service.MessageTextProvider
 import conversation.cleanup.ConversationCacheListener
 import conversation.cleanup.MessageCacheListener
 import conversation.cleanup.MetaSyncTask
@@ -177,8 +175,6 @@ object ImSessionManager {
         ConversationManager.getInstance().addListener(ConversationServiceImpl.conversationObserver)
 
         IMLog.logDebug("PiSearchService", "login")
-        // the search database opens only while its text formatter is set
-        ProviderHolder.provider = MessageTextProvider()
         ConversationManager.getInstance().addListener(ConversationCacheListener)
 
         LinkCacheHolder.listener = MessageCacheListener

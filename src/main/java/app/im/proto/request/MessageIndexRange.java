@@ -48,16 +48,6 @@ public final class MessageIndexRange extends Message<MessageIndexRange, MessageI
         public Builder() {
         }
 
-        public Builder start(Long start) {
-            this.start = start;
-            return this;
-        }
-
-        public Builder end(Long end) {
-            this.end = end;
-            return this;
-        }
-
         @Override
         public MessageIndexRange build() {
             return new MessageIndexRange(start, end, buildUnknownFields());
