@@ -132,6 +132,30 @@ public class MicJobsTest {
         }
     }
 
+    @Test
+    public void theRoomSceneJoinsItsRtcRoomWithATokenFromTheBackend() throws Exception {
+        Store.User ann = BackendStandIn.signIn("13800138000");
+        Store.Room lounge = lounge();
+        PiRoomActivity page = enter("pilocal://room?room_id=" + lounge.id);
+        BackendStandIn.waitFor(() -> page.getSupportFragmentManager().findFragmentById(R.id.im_container) != null);
+        // an RTC room that isn't this room's: the backend gives no token, nothing is joined
+        long other = lounge.rtcId + 1000;
+        assertEquals(200, callNative("joinRTC", new JSONObject().put("RTCRoomId", other).toString()));
+        assertEquals(200, callNative("joinRTC", new JSONObject().put("RTCRoomId", lounge.rtcId).toString()));
+        BackendStandIn.waitFor(() -> PiRtcService.rtcRoom != null && String.valueOf(lounge.rtcId).equals(PiRtcService.rtcRoom.roomId));
+        Object room = PiRtcService.rtcRoom.room;
+        String token = (String) field(room, "token");
+        assertEquals(lounge.rtcId + ":" + ann.id, BackendStandIn.get().store.rtcTokens.get(token));
+        assertEquals(String.valueOf(ann.id), ((com.ss.bytertc.engine.UserInfo) field(room, "userInfo")).getUid());
+        assertTrue(!PiRtcService.rtcManager.rooms.containsKey(String.valueOf(other)));
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
     /** What the RTC SDK's stand-in engine holds. */
     private static Object engineState(String name) throws Exception {
         java.lang.reflect.Field field = PiRtcService.rtcManager.engine.getClass().getDeclaredField(name);

@@ -7,6 +7,7 @@ import org.json.JSONObject
 object GameUserTracker {
     val members = mutableListOf<MikeMemberInfo>()
     val joinTimes = hashMapOf<Long, Long>()
+    @JvmField
     var currentRoomId = -1L
 
     /**
@@ -14,7 +15,15 @@ object GameUserTracker {
      */
     fun isInRoom(): Boolean = currentRoomId != -1L
 
+    @JvmField
     val roomMembers = hashMapOf<Long, MutableList<MikeMemberInfo>>()
+
+    /** The members the mic panel shows, and each user's state in the game's RTC rooms. */
+    @JvmField
+    val panelMembers = mutableListOf<MikeMemberInfo>()
+
+    @JvmField
+    val userStates = hashMapOf<Long, Long>()
 
     /**
      * Adds a silent placeholder only when the user is in neither RtcMemberList nor this list, so

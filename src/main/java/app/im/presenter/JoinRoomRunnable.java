@@ -29,9 +29,9 @@ public final class JoinRoomRunnable implements Runnable {
     public final boolean forceJoin;
     public final JSONObject joinParams;
     public final long roomId;
-    public final GameRtcService service;
+    public final GroupQuickMikePresenter service;
 
-    public JoinRoomRunnable(GameRtcService gameRtcService, long roomId, JSONObject joinParams, boolean forceJoin) {
+    public JoinRoomRunnable(GroupQuickMikePresenter gameRtcService, long roomId, JSONObject joinParams, boolean forceJoin) {
         this.service = gameRtcService;
         this.roomId = roomId;
         this.joinParams = joinParams;
@@ -40,21 +40,21 @@ public final class JoinRoomRunnable implements Runnable {
 
     @Override
     public final void run() {
-        GameRtcService rtcService = this.service;
+        GroupQuickMikePresenter rtcService = this.service;
         long rtcRoomId = this.roomId;
         boolean force = this.forceJoin;
-        rtcService.onUserStateChanged(rtcRoomId, String.valueOf(PluginManager.getService(LoginService.class).getUserId()), 2L, 0L);
-        RtcJoinLogger.INSTANCE.log(0, "joinRoom", rtcRoomId, this.joinParams);
+        rtcService.onUserStateChanged(rtcRoomId, String.valueOf(PluginManager.getApi(LoginService.class).getUserId()), 2L, 0L);
+        RtcJoinLogger.INSTANCE.logJoinEvent(0, "joinRoom", rtcRoomId, this.joinParams);
         JSONObject joinRequest = new JSONObject();
         CommonUtils.safePut(joinRequest, "rtc_room_id", rtcRoomId);
-        CommonUtils.safePut(joinRequest, "user_id", CommonUtils.getUserId());
+        CommonUtils.safePut(joinRequest, "user_id", CommonUtils.getAccountLongValue());
         AppLogNewUtils.onEventV3("pi_dev_rtc_game_join_room_request", joinRequest);
         JSONObject inRoom = new JSONObject();
         CommonUtils.safePut(inRoom, "rtc_room_id", GameUserTracker.currentRoomId);
-        CommonUtils.safePut(inRoom, "user_id", CommonUtils.getUserId());
+        CommonUtils.safePut(inRoom, "user_id", CommonUtils.getAccountLongValue());
         AppLogNewUtils.onEventV3("pi_dev_rtc_is_in_rtc_room", inRoom);
         // The leave time is reset only when joining a room the client is not already in.
-        if (!RtcMemberList.isInRoom(rtcRoomId)) {
+        if (!RtcMemberList.INSTANCE.isCurrentRoom(rtcRoomId)) {
             rtcService.updateLeaveTime(0L);
         }
         PiRtcService rtc = PiRtcService.INSTANCE;
@@ -67,7 +67,7 @@ public final class JoinRoomRunnable implements Runnable {
         } else {
             enableMic = false;
         }
-        IMLog.i("GameRtcService", "joinRtcRoom " + rtcRoomId + " " + force + " " + micOn + " " + enableMic);
+        IMLog.i("GroupQuickMikePresenter", "joinRtcRoom " + rtcRoomId + " " + force + " " + micOn + " " + enableMic);
         HashMap<Long, List<MikeMemberInfo>> members = GameUserTracker.roomMembers;
         List<MikeMemberInfo> list;
         if (members.containsKey(rtcRoomId)) {
@@ -91,16 +91,16 @@ public final class JoinRoomRunnable implements Runnable {
                 }
             }
         }
-        IMLog.i("GameRtcService", "init panel data: "
-                + l.t.h_2.OooOoo(GameUserTracker.panelMembers, null, null, null, 0, null, null, 63));
+        IMLog.i("GroupQuickMikePresenter", "init panel data: "
+                + android.text.TextUtils.join(", ", GameUserTracker.panelMembers));
         // These two timestamps bracket the native join call, so their difference is the call's
         // duration.
         rtcService.joinRequestTime = System.currentTimeMillis();
         JSONObject nativeJoin = new JSONObject();
         CommonUtils.safePut(nativeJoin, "rtc_room_id", rtcRoomId);
-        CommonUtils.safePut(nativeJoin, "user_id", CommonUtils.getUserId());
+        CommonUtils.safePut(nativeJoin, "user_id", CommonUtils.getAccountLongValue());
         AppLogNewUtils.onEventV3("pi_dev_rtc_native_join_room_request", nativeJoin);
-        RoomInfo info = rtcService.roomInfo;
+        RoomInfo info = rtcService.getRoomInfo();
         rtc.joinRoom(info, rtcRoomId, enableMic, -2L);
         rtcService.nativeJoinTime = System.currentTimeMillis();
     }

@@ -13,6 +13,8 @@ import com.ss.bytertc.engine.handler.IRTCEngineEventHandler
 import rtc.RtcManager
 import rtc.RtcRoom
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 /**
  * The app's voice (RTC) state: the engine, the room's RTC rooms, the mic choice and the audio
@@ -82,6 +84,32 @@ object PiRtcService : AudioStateSource {
         // login, so that the engine is ready for the room's audio
         val context = CommonUtils.getAppContext()
         rtcManager = RtcManager(context, context.getString(R.string.rtc_app_id), engineListener)
+    }
+
+    /** Whether the local mic is open. */
+    fun isMicOn(): Boolean = !isMikeMuted
+
+    /**
+     * Joins the room's RTC room rtcRoomId: the backend hands out the signed-in user's token for it,
+     * then the engine's room of that id (source 1) is joined with the token on the main thread;
+     * openMic says whether the mic opens once joined. A join the backend refuses joins nothing.
+     * daisRoomId: -2 from the game's join (no dais room).
+     */
+    fun joinRoom(roomInfo: RoomInfo, rtcRoomId: Long, openMic: Boolean, daisRoomId: Long) {
+        this.roomInfo = roomInfo
+        this.rtcRoomId = rtcRoomId
+        openMicOnJoin = openMic
+        val manager = rtcManager ?: return
+        GlobalScope.launch {
+            val token = PiMikeService.getRTCRoomToken(rtcRoomId, CommonUtils.getAppContext().getString(R.string.rtc_app_id))?.token
+            if (token.isNullOrEmpty()) return@launch
+            mainHandler.post {
+                val room = manager.createRoom(rtcRoomId.toString(), RoomEventHandler(1)) ?: return@post
+                rtcRoom = room
+                room.join(CommonUtils.getAccountLongValue().toString(), token)
+                room.setAudioPublished(openMic)
+            }
+        }
     }
 
     fun isRtcRunning(): Boolean = rtcManager != null && rtcRoom != null
