@@ -177,7 +177,11 @@ final class UserApi {
         server.route("/pi/api/user_auth/get_self_real_name_info", call -> {
             Store.User me = call.me();
             JsonObject o = Store.ok();
-            o.addProperty("is_real_name", me.settings.getOrDefault("real_name", 0) == 1);
+            // rtc2: the answer as the app's SelfRealNameInfoResponse reads it
+            JsonObject info = new JsonObject();
+            info.addProperty("user_id", me.id);
+            info.addProperty("is_auth", me.settings.getOrDefault("real_name", 0) == 1);
+            o.add("info", info);
             return o;
         });
         server.route("/pi/api/user_auth/mget_party_mc_info", call -> {
@@ -185,10 +189,15 @@ final class UserApi {
             JsonObject infos = new JsonObject();
             for (long id : BackendServer.ids(call, "user_ids")) {
                 Store.User user = store.users.get(id);
-                if (user != null) infos.addProperty(String.valueOf(id), user.settings.getOrDefault("party_mc", 0));
+                if (user == null) continue;
+                // rtc2: each user's PartyMCInfo, as the app's PartyMCInfoList reads it
+                JsonObject info = new JsonObject();
+                info.addProperty("user_id", id);
+                info.addProperty("status", user.settings.getOrDefault("party_mc", 0));
+                infos.add(String.valueOf(id), info);
             }
             JsonObject o = Store.ok();
-            o.add("data", infos);
+            o.add("party_mc_info_map", infos);
             return o;
         });
     }

@@ -26,6 +26,7 @@ import app.home.FriendsTest;
 import app.room.intro.UserInfoCard;
 import org.json.JSONObject;
 import app.core.locator.PluginManager;
+import app.hybrid.monitor.util.CommonUtils;
 import app.profile.impl.ProfileApi;
 import app.room.data.RoomSessionManager;
 import app.crash.handler.CrashHandler;
@@ -148,6 +149,36 @@ public class MicJobsTest {
         assertEquals(lounge.rtcId + ":" + ann.id, BackendStandIn.get().store.rtcTokens.get(token));
         assertEquals(String.valueOf(ann.id), ((com.ss.bytertc.engine.UserInfo) field(room, "userInfo")).getUid());
         assertTrue(!PiRtcService.rtcManager.rooms.containsKey(String.valueOf(other)));
+    }
+
+    @Test
+    public void aListenerAsksForTheMicAndTakesASeatOnceAllowed() throws Exception {
+        BackendStandIn.signIn("13700137000");
+        Store.Room lounge = lounge();
+        Store.User cleo = user("Cleo");
+        // Cleo hosts parties (a big V) and has her real name verified
+        cleo.settings.put("party_mc", 2);
+        cleo.settings.put("real_name", 1);
+        PluginManager.getApi(ProfileApi.class).refreshUserInfo();
+        BackendStandIn.waitFor(() -> CommonUtils.getAccountLongValue() == cleo.id);
+        PiRoomActivity page = enter("pilocal://room?room_id=" + lounge.id);
+        BackendStandIn.waitFor(() -> page.getSupportFragmentManager().findFragmentById(R.id.im_container) != null);
+        // not allowed yet: the scene's request asks her to confirm an apply, which reaches the owner
+        assertEquals(200, callNative("requestJoinStage", ""));
+        BackendStandIn.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof app.dialog.confirm.ConfirmDialog
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        app.dialog.confirm.ConfirmDialog apply = (app.dialog.confirm.ConfirmDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(page.getString(R.string.im_rtc_rostrum_apply_dialog_content), apply.getContentView().getText().toString());
+        apply.getConfirmButton().performClick();
+        BackendStandIn.waitFor(() -> lounge.rostrumApplies.contains(cleo.id));
+        assertTrue(lounge.rostrumApplies.contains(cleo.id));
+        assertTrue(!lounge.seats.contains(cleo.id));
+        // the owner approves; the scene's next request takes the seat (join_rostrum)
+        lounge.rostrumApplies.remove(cleo.id);
+        lounge.rostrumPerm.add(cleo.id);
+        assertEquals(200, callNative("requestJoinStage", "approved"));
+        BackendStandIn.waitFor(() -> lounge.seats.contains(cleo.id));
+        assertTrue(lounge.seats.contains(cleo.id));
     }
 
     private static Object field(Object owner, String name) throws Exception {

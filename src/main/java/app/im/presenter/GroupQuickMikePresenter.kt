@@ -11,7 +11,11 @@ import app.identity.api.RoomService
 import app.im.presenter.panel.RtcMemberPanel
 import app.im.service.PiRtcService
 import app.party.message.MikeStatus
+import app.party.message.MikeMemberInfo
+import app.pi.speak.dialog.RequestRostrumFlowCtrl
 import app.pi.util.MainHandlerHolder
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import com.bytedance.android.pi.room.model.RoomInfo
 import org.json.JSONObject
 
@@ -48,8 +52,20 @@ class GroupQuickMikePresenter(fragment: Fragment, quickChatMvpView: GroupPanel, 
     @JvmField
     var leaveTime = 0L
 
+    /** Asking for a seat on the rostrum (the mic), started by the room scene. */
+    private val rostrumFlow = RequestRostrumFlowCtrl()
+
     override fun onCreate() {
         PluginManager.getApi(RoomService::class.java).setAuthApi(this)
+    }
+
+    override fun onDestroy() {
+        rostrumFlow.release()
+    }
+
+    /** Shows or hides the voice bubbles of these members in the room scene. */
+    fun showVoiceBubble(members: List<MikeMemberInfo>, isShow: Boolean) {
+        for (member in members) showVoiceBubble(member.userId, isShow)
     }
 
     override fun attachView(container: ViewGroup) {
@@ -104,8 +120,10 @@ class GroupQuickMikePresenter(fragment: Fragment, quickChatMvpView: GroupPanel, 
         notBuilt("requestLeaveStage")
     }
 
-    override suspend fun logout() {
-        notBuilt("requestJoinStage")
+    /** requestJoinStage from the room scene: asks for a seat; once allowed, the user takes it. */
+    override suspend fun logout() = withContext(Dispatchers.Main) {
+        rostrumFlow.start(fragment.requireActivity(), roomInfo, RostrumResultListener(fragment, roomInfo, this@GroupQuickMikePresenter))
+        rostrumFlow.cancel()
     }
 
     override suspend fun requestUserId(token: String): String = notBuilt("leaveRTC")

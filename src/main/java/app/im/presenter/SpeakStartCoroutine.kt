@@ -24,18 +24,18 @@ import org.json.JSONObject
 					if (rtcRoomId < 0L) {
 						IMLog.logDebug("IMMikeEventUtils", "rtcRoomId < 0 $rtcRoomId")
 					} else {
-						MikeEventUtils.speakSession = MikeEventUtils.SpeakSession(rtcRoomId, System.currentTimeMillis())
+						MikeEventUtils.currentDaisData = MikeEventUtils.MikeDaisData(rtcRoomId, System.currentTimeMillis())
 						// The audio id is the room id and the time in milliseconds joined as text,
 						// e.g. room 12 at 5000 gives "125000". The two clock reads may differ.
-						MikeEventUtils.audioId = "$rtcRoomId${System.currentTimeMillis()}"
+						MikeEventUtils.currentAudioId = "$rtcRoomId${System.currentTimeMillis()}"
 						val json = JSONObject()
-						MikeEventUtils.appendRoomParams(json, roominfo, rtcRoomId)
-						CommonUtils.safePut(json, "pi_user_id", CommonUtils.getUserId())
-						CommonUtils.safePut(json, "pi_audio_id", MikeEventUtils.audioId)
+						MikeEventUtils.buildRoomParams(json, roominfo, rtcRoomId)
+						CommonUtils.safePut(json, "pi_user_id", CommonUtils.getAccountLongValue())
+						CommonUtils.safePut(json, "pi_audio_id", MikeEventUtils.currentAudioId)
 						AppLogNewUtils.onEventV3("pi_platform_speak_start", json)
 						IMLog.logDebug("IMMikeEventUtils", "daisSpeakStart $json")
 					}
-					presenter.quickChatView2.showVoiceBubble(members = RtcMemberList.members, true)
+					presenter.showVoiceBubble(members = RtcMemberList.members, true)
 				} else if (code == 10106) {
 					ToastUtils.showShort(fragment.requireContext(), message)
 				}
