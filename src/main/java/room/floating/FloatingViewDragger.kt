@@ -61,7 +61,7 @@ class FloatingViewDragger(private val view: View, dragHelper: DragHelper, privat
 
     private fun updateBackground() {
         if (binding.videoGroup.isVisible) {
-            binding.videoContainer.nextFillMode = 1
+            binding.videoContainer.cornerMode = 1
             binding.videoBorder.setBackgroundResource(R.drawable.room_float_bg_video_mode_dragging)
         } else {
             binding.roomInfo.setBackgroundResource(R.drawable.room_float_bg_no_video_mode_dragging)
@@ -74,9 +74,9 @@ class FloatingViewDragger(private val view: View, dragHelper: DragHelper, privat
             // otherwise.
             layoutParams.x = -videoOffset
             if (dockSide == 0) {
-                binding.videoContainer.nextFillMode = 2
+                binding.videoContainer.cornerMode = 2
             } else {
-                binding.videoContainer.nextFillMode = 3
+                binding.videoContainer.cornerMode = 3
             }
         } else {
             layoutParams.x = -noVideoOffset

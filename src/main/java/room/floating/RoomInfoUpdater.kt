@@ -1,8 +1,9 @@
 package room.floating
 
+import app.cache.disk.getFlow
 import app.friend.relation.RelationManager
 import app.hybrid.monitor.util.CommonUtils
-import app.ui.base.image.AvatarModel
+import app.image.model.AvatarModel
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bytedance.android.pi.log.PiLog
 import com.bytedance.android.pi.room.model.RoomInfo
@@ -17,7 +18,7 @@ class RoomInfoUpdater(private val roomInfo: RoomInfo, private val room: Floating
                 room.hide()
             }
 
-            RelationManager.getUserInfo(room.session.preemptTimestamp).collectLatest { userInfo ->
+            RelationManager.userInfoCache.getFlow(room.session.preemptTimestamp, true, false, false).collectLatest { userInfo ->
                 PiLog.i("Room@Pi", "FloatingRoom.roomInfoUpdater: userInfo.isValid = ${userInfo.value.isValid}, isBanned = ${userInfo.value.userStatus == 2}")
 
                 // A userStatus of 2 is logged as banned; either case hides the room and skips the
@@ -30,7 +31,7 @@ class RoomInfoUpdater(private val roomInfo: RoomInfo, private val room: Floating
                     if (headIcon != room.tip) {
                         room.tip = headIcon
 
-                        CommonUtils.getImageRequestManager(room.binding.roomIcon)
+                        CommonUtils.getImageRequestManagerFromContext(room.binding.roomIcon.context)
                                 .load(AvatarModel(room.tip))
                                 .transform(CircleCrop())
                                 .into(room.binding.roomIcon)

@@ -7,6 +7,7 @@ import com.bytedance.android.pi.log.PiLog
 
 import app.hybrid.monitor.util.CommonUtils
 import app.room.data.RoomSessionManager
+import app.room.data.SessionHolder
 import room.floating.FloatingRoom
 
 /**
@@ -38,7 +39,7 @@ abstract class FloatingRoomBase {
         wm.removeView(fw)
         val room = this as FloatingRoom
         PiLog.i("Room@Pi", "FloatingRoom.onHide: ")
-        room.kickOutHandler?.stop()
+        room.kickOutHandler?.release()
         // The old scope is cancelled before a new one is made, and both panels get the new scope
         // so they can work after the next show.
         room.scope.cancel()
@@ -56,11 +57,11 @@ abstract class FloatingRoomBase {
             media.scope = room.scope
         }
         // release a session that is still waiting to be handed over
-        val holder = RoomSessionManager.pendingSessionHolder
+        val holder = SessionHolder
         val pending = holder.session
         if (pending != null) {
             holder.session = null
-            RoomSessionManager.releaseSession(pending)
+            RoomSessionManager.exitRoom(pending)
         }
         val mediaManager = room.mediaManager
         // Unbind only when the current video UI is this room's own, so another owner's binding
@@ -69,8 +70,8 @@ abstract class FloatingRoomBase {
             mediaManager.bindVideoUI(null)
         }
         // Leave the session only when no activity is in the foreground.
-        if (CommonUtils.foregroundActivity == null) {
-            room.session.leave()
+        if (CommonUtils.topActivity == null) {
+            RoomSessionManager.exitRoom(room.session)
         }
     }
 

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
+import com.bytedance.android.pi.R;
+
 import com.bytedance.android.pi.room.room.floating.VideoContainer;
 import com.bytedance.android.pimeta.player.PiMetaPlayerTextureView;
 
@@ -42,8 +44,16 @@ public final class VideoPlayerBinding2 implements ViewBinding {
 
     public final TextView titleText;
 
+    public final ImageView roomIcon;
+
+    public final View videoGroup;
+
+    public final View videoBorder;
+
+    public final View roomInfo;
+
     /**
-     * The twelve arguments follow an order unlike the field order, and rootFrame must come first
+     * The arguments follow an order unlike the field order, and rootFrame must come first
      * because getRoot returns it. Three ImageViews and three non-root FrameLayouts share types, so
      * a misplaced argument compiles and binds the wrong view.
      */
@@ -52,7 +62,12 @@ public final class VideoPlayerBinding2 implements ViewBinding {
             PiMetaPlayerTextureView playerView, ImageView closeImage,
             LinearLayout controlLayout, TextView titleText,
             FrameLayout overlayFrame, VideoContainer videoContainer,
-            FrameLayout loadingFrame, ProgressBar progressBar) {
+            FrameLayout loadingFrame, ProgressBar progressBar, ImageView roomIcon,
+            View videoGroup, View videoBorder, View roomInfo) {
+        this.roomIcon = roomIcon;
+        this.videoGroup = videoGroup;
+        this.videoBorder = videoBorder;
+        this.roomInfo = roomInfo;
         this.rootFrame = rootFrame;
         this.avatarImage = avatarImage;
         this.closeImage = closeImage;
@@ -65,6 +80,18 @@ public final class VideoPlayerBinding2 implements ViewBinding {
         this.coverImage = coverImage;
         this.controlLayout = controlLayout;
         this.titleText = titleText;
+    }
+
+    /** Binds layout room_floating (the floating room window). */
+    public static VideoPlayerBinding2 bind(View root) {
+        return new VideoPlayerBinding2((FrameLayout) root, root.findViewById(R.id.float_cover),
+                root.findViewById(R.id.float_avatar), root.findViewById(R.id.float_messages),
+                root.findViewById(R.id.float_player), root.findViewById(R.id.float_close),
+                root.findViewById(R.id.float_control), root.findViewById(R.id.float_title),
+                root.findViewById(R.id.float_overlay), root.findViewById(R.id.float_video_container),
+                root.findViewById(R.id.float_loading), root.findViewById(R.id.float_progress),
+                root.findViewById(R.id.float_room_icon), root.findViewById(R.id.float_video_group),
+                root.findViewById(R.id.float_video_border), root.findViewById(R.id.float_room_info));
     }
 
     @Override
