@@ -159,6 +159,7 @@ class VideoPresenter(
         val granted = Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(activity)
         PiLog.i(TAG, "VideoPresenter.requestOverlayPermission: exiting = $exiting, granted = $granted")
         if (granted) {
+            activity.session?.let { room.floating.FloatingRoom(activity.applicationContext, it).show() }
             activity.finishDirectly()
             return
         }
