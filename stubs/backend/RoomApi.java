@@ -669,7 +669,8 @@ final class RoomApi {
         meta.addProperty("room_str_id", room.strId);
         meta.addProperty("name", room.name);
         meta.addProperty("category", room.category);
-        meta.addProperty("avatar_url", room.avatarUrl);
+        // roomicon: a room icon set to an uploaded image's uri (modify_room, create_room) is served as that image's url
+        meta.addProperty("avatar_url", s.images.containsKey(room.avatarUrl) ? s.imageUrl(room.avatarUrl) : room.avatarUrl);
         meta.addProperty("announce", room.announce);
         meta.addProperty("template_id", room.templateId);
         meta.addProperty("apply_room_setting", room.joinPerm);
