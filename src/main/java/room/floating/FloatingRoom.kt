@@ -63,7 +63,7 @@ class FloatingRoom(context: Context, val session: RoomSession) : FloatingRoomBas
         binding.recyclerView.layoutManager = LinearLayoutManager(context)
         binding.recyclerView.adapter = imMsgAdapter
         binding.roomInfo.setOnClickListener { backToRoom() }
-        binding.closeImage.setOnClickListener { hide() }
+        binding.closeImage.setOnClickListener { leave() }
     }
 
     fun createScope() = CancelableCoroutineScope(Job() + Dispatchers.Main)
@@ -81,9 +81,15 @@ class FloatingRoom(context: Context, val session: RoomSession) : FloatingRoomBas
         scope.launch { ImMsgAdder(this@FloatingRoom).run() }
     }
 
+    /** Hides the window and gives back the hold on the room session that show() took. */
+    private fun leave() {
+        hide()
+        RoomSessionManager.exitRoom(session)
+    }
+
     private fun backToRoom() {
         val roomId = session.roomInfo?.metaInfo?.roomId ?: session.enterRoomParam.roomId
-        hide()
+        leave()
         PiRoomActivity.enterRoom(context!!, roomId = roomId, showGuide = false, location = AppLocation(position = "floating"))
     }
 
