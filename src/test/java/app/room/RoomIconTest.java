@@ -1,5 +1,6 @@
 package app.room;
 
+import app.share.util2.ActivityStack;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -92,6 +93,9 @@ public class RoomIconTest {
         }
         Robolectric.setupContentProvider(MediaChooserTest.Gallery.class, MediaStore.AUTHORITY);
 
+        // the room link starts its page from the newest live activity; one an earlier test left
+        // on the stack (never destroyed) would take it
+        ActivityStack.activities.clear();
         assertTrue(AdsSchemaHandler.openSchema(app, "pilocal://room_detail?roomID=" + lounge.id));
         PreDetailActivity pre = open(PreDetailActivity.class, Shadows.shadowOf(app).getNextStartedActivity());
         BackendStandIn.waitFor(pre::isFinishing);
