@@ -102,6 +102,7 @@ public final class BackendServer {
         SdkApi.register(this);
         registerShell();
         registerJsbAuth();
+        registerBridges();
     }
 
     // shell: the share SDK's share server. A panel's share info lists, per channel, the strategy
@@ -164,6 +165,19 @@ public final class BackendServer {
             answer.addProperty("status", 0);
             answer.addProperty("message", "success");
             answer.add("data", data);
+            return answer;
+        });
+    }
+
+    // bridges: a page's own request (x.request through the host network bridge): answers the
+    // params that reached it and the user of its token, with a log id header
+    private void registerBridges() {
+        route("/bridges/echo", call -> {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("status_code", 0);
+            answer.add("params", GSON.toJsonTree(call.params));
+            if (call.user != null) answer.addProperty("user", call.user.screenName);
+            call.responseHeaders.put("X-Tt-Logid", Long.toHexString(System.nanoTime()));
             return answer;
         });
     }

@@ -11,7 +11,7 @@ import com.zenlafen.tasm.LynxView
 import j.g.w.bridge.BridgeNamespace
 import com.sdk.bridge.core.device.method.DeviceInfoMethod
 import com.sdk.bridge.core.permission.method.PermissionType
-import com.sdk.bridge.core.request.method.RequestMethod
+import app.dalnelio.request.HostRequestMethod
 import host.router.HostRouterFallbackProvider
 import host.router.HostRouterProvider
 import com.sdk.bridge.core.storage.method.GetStorageMethod
@@ -43,7 +43,7 @@ object BridgeRegistry {
         registry.register(PermissionType::class.java)
         registry.register(GetStorageMethod::class.java)
         registry.register(SetStorageMethod::class.java)
-        registry.register(RequestMethod::class.java)
+        registry.register(HostRequestMethod::class.java)
         registry.register(SubscribeHandler::class.java)
         registry.register(UnsubscribeHandler::class.java)
         registry.register(PublishHandler::class.java)

@@ -9,27 +9,40 @@ import android.webkit.WebView;
 
 import app.idle.BaseBrowserFragment;
 import app.bridge.webview.WebJsBridge;
+import backend.BackendServer;
 import backend.BackendStandIn;
+import backend.Store;
 
 import com.bytedance.android.pi.R;
 import com.bytedance.android.pi.ui.browser.BrowserActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 /** An H5 page calls the cross-container (x.*) methods that its browser gives it. */
 @RunWith(RobolectricTestRunner.class)
 public class CrossContainerBridgeTest {
 
+    private static ActivityController<BrowserActivity> controller;
+
+    @After
+    public void closePage() {
+        if (controller != null) controller.pause().stop().destroy();
+        controller = null;
+    }
+
     private static WebView openPage() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class)
                 .putExtra("url", "https://other.example/h5");
-        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(BrowserActivity.class, intent).setup();
+        BrowserActivity activity = controller.get();
         return ((BaseBrowserFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.web_view_container)).getWebView();
     }
@@ -91,6 +104,39 @@ public class CrossContainerBridgeTest {
                 .put("timestamp", now).put("params", new JSONObject().put("id", 7)));
         assertEquals(1, published.getInt("code"));
         JSONObject refused = call(page, "x.publishEvent", new JSONObject().put("eventName", "party.updated"));
+        assertEquals(-3, refused.getJSONObject("data").getInt("error_code"));
+    }
+
+    @Test
+    public void requestReachesTheServerThroughTheHostNetworkAndAnswersThePage() throws Exception {
+        Store.User ann = BackendStandIn.signIn("13800138000");
+        BackendServer backend = BackendStandIn.get();
+        String token = backend.store.newSession(ann);
+        WebView page = openPage();
+        JSONObject answer = call(page, "x.request", new JSONObject()
+                .put("url", "http://api.example/bridges/echo?from=page").put("method", "post").put("addCommonParams", true)
+                .put("header", new JSONObject().put("X-Tt-Token", token).put("Content-Type", "application/json"))
+                .put("params", new JSONObject().put("tab", "home"))
+                .put("body", new JSONObject().put("title", "Tea").put("seats", 4)));
+        assertEquals(answer.toString(), 1, answer.getInt("code"));
+        JSONObject data = answer.getJSONObject("data");
+        assertEquals(200, data.getInt("httpCode"));
+        JSONObject echo = data.getJSONObject("response");
+        JSONObject sent = echo.getJSONObject("params");
+        assertEquals("page", sent.getString("from"));
+        assertEquals("home", sent.getString("tab"));
+        assertEquals("h5", sent.getString("request_tag_from"));
+        assertEquals("Tea", sent.getString("title"));
+        assertEquals("4", sent.getString("seats"));
+        assertEquals("the host's common params", String.valueOf(ann.id), sent.optString("user_id"));
+        assertEquals(ann.screenName, echo.getString("user"));
+        assertEquals(data.getJSONObject("header").getString("x-tt-logid"), echo.getString("_Header_RequestID"));
+
+        // an HTTP error reaches the page as a failure with its status; a url that isn't one is refused
+        JSONObject missing = call(page, "x.request", new JSONObject().put("url", "http://api.example/bridges/none"));
+        assertEquals(0, missing.getInt("code"));
+        assertTrue(missing.toString(), missing.getString("status").contains("404"));
+        JSONObject refused = call(page, "x.request", new JSONObject().put("url", "api.example/echo"));
         assertEquals(-3, refused.getJSONObject("data").getInt("error_code"));
     }
 }

@@ -4,27 +4,27 @@ import android.util.Base64
 import j.g.w.bridge.BridgeScope
 import j.g.w.bridge.JsonArray2
 import j.g.w.bridge.JsonMap
-import app.web.bridge.xbridge.ParamType
+import j.g.w.bridge.ValueType as ParamType
 import app.web.bridge.xbridge.host.network.client.DefaultHostNetworkDepend
 import app.web.bridge.xbridge.host.network.client.NetworkClient
 import app.web.bridge.xbridge.host.network.client.RequestFactory
 import app.web.bridge.xbridge.host.network.client.ResponseCallback
 import app.web.bridge.xbridge.host.network.client.StreamCallback
 import app.web.bridge.xbridge.host.network.client.StreamResult
-import app.web.bridge.xbridge.host.network.config.HostNetworkConfig
+import hybrid.kit.web.bridge.runtime.host.config.HostNetworkConfig
 import app.web.bridge.xbridge.host.network.request.HttpMethod
 import app.web.bridge.xbridge.host.network.request.NetworkResponse
 import app.web.bridge.xbridge.host.network.request.NetworkResult
 import app.web.bridge.xbridge.host.network.request.RequestBuilder
 import app.web.bridge.xbridge.host.network.request.UrlBuilder
 import app.web.bridge.xbridge.host.network.thread.MainThreadExecutor
-import app.web.bridge.xbridge.json.arrayToJson
-import app.web.bridge.xbridge.json.objectToJson
+import app.bridge.json.arrayToJson
+import app.bridge.json.objectToJson
 import app.web.bridge.xbridge.network.callback.api.BridgeCallback
 import app.web.bridge.xbridge.network.model.BridgeRequest
 import app.web.bridge.xbridge.network.model.BridgeResponse2
 import app.cookie.error.CookieSpecException
-import app.web.service.extension.bridge.optString
+import common.utils.optString
 import com.bytedance.ies.xbridge.base.runtime.depend.IHostNetworkDepend
 import org.json.JSONObject
 import java.io.BufferedInputStream
@@ -52,9 +52,9 @@ class NetworkRequestTask(
     override fun run() {
         val headerMap = linkedMapOf<String, String>()
         params?.let {
-            val iterator = it.keyIterator()
+            val iterator = it.keys()!!
             while (iterator.hasNextKey()) {
-                val key = iterator.nextKey()
+                val key = iterator.nextKey() ?: continue
                 val value = it.optString(key)
 
                 // Headers whose value reads as an empty string are not sent.
@@ -80,24 +80,24 @@ class NetworkRequestTask(
         // Scalar values go in through addParam. Map and Array values are written as JSON text
         // straight into urlBuilder.params. Values of any other type are left out.
         headers?.let {
-            val iterator = it.keyIterator()
+            val iterator = it.keys()!!
             while (iterator.hasNextKey()) {
-                val key = iterator.nextKey()
-                val value = it.getValue(key)
-                when (value.type) {
+                val key = iterator.nextKey() ?: continue
+                val value = it.getValue(key) ?: continue
+                when (value.getType()) {
                     ParamType.Boolean -> urlBuilder.addParam(key, value.asBoolean().toString())
-                    ParamType.Double -> urlBuilder.addParam(key, value.asDouble().toString())
+                    ParamType.Number -> urlBuilder.addParam(key, value.asDouble().toString())
                     ParamType.Int -> urlBuilder.addParam(key, value.asInt().toString())
                     ParamType.String -> urlBuilder.addParam(key, value.asString())
                     ParamType.Map -> {
                         val map = value.asMap()!!
                         val jsonObject = JSONObject()
-                        val mapIterator = map.keyIterator()
+                        val mapIterator = map.keys()!!
                         while (mapIterator.hasNextKey()) {
-                            val k2 = mapIterator.nextKey()
+                            val k2 = mapIterator.nextKey() ?: continue
                             when (map.getType(k2)) {
                                 ParamType.Boolean -> jsonObject.put(k2, map.getBoolean(k2))
-                                ParamType.Double -> jsonObject.put(k2, map.getDouble(k2))
+                                ParamType.Number -> jsonObject.put(k2, map.getDouble(k2))
                                 ParamType.Int -> jsonObject.put(k2, map.getInt(k2))
                                 ParamType.String -> jsonObject.put(k2, map.getString(k2))
                                 ParamType.Map -> {
@@ -319,7 +319,7 @@ class NetworkRequestTask(
     }
 
         // Internal requests use the configured depend first, then the one from
-        // HostNetworkConfig.DEFAULT, then a new DefaultHostNetworkDepend. External requests always
+        // HostNetworkConfig.defaultConfig, then a new DefaultHostNetworkDepend. External requests always
         // get a new DefaultHostNetworkDepend.
         val impl: IHostNetworkDepend
         if (request.isInternal) {
@@ -328,7 +328,7 @@ class NetworkRequestTask(
             if (impl1 != null) {
                 impl = impl1
             } else {
-                val defaultInstance: HostNetworkConfig? = HostNetworkConfig.DEFAULT
+                val defaultInstance: HostNetworkConfig? = HostNetworkConfig.defaultConfig
                 var impl2: IHostNetworkDepend? = defaultInstance?.depend
                 if (impl2 == null) {
                     impl2 = DefaultHostNetworkDepend()
@@ -361,12 +361,12 @@ class NetworkRequestTask(
                 if (putBody != null) {
                     val map = putBody as JsonMap
                     jsonObject = JSONObject()
-                    val iterator = map.keyIterator()
+                    val iterator = map.keys()!!
                     while (iterator.hasNextKey()) {
-                        val k2 = iterator.nextKey()
+                        val k2 = iterator.nextKey() ?: continue
                         when (map.getType(k2)) {
                             ParamType.Boolean -> jsonObject.put(k2, map.getBoolean(k2))
-                            ParamType.Double -> jsonObject.put(k2, map.getDouble(k2))
+                            ParamType.Number -> jsonObject.put(k2, map.getDouble(k2))
                             ParamType.Int -> jsonObject.put(k2, map.getInt(k2))
                             ParamType.String -> jsonObject.put(k2, map.getString(k2))
                             ParamType.Map -> {
@@ -447,12 +447,12 @@ class NetworkRequestTask(
                     } else {
                         val map = postBody as JsonMap
                         jsonObject = JSONObject()
-                        val iterator = map.keyIterator()
+                        val iterator = map.keys()!!
                         while (iterator.hasNextKey()) {
-                            val k2 = iterator.nextKey()
+                            val k2 = iterator.nextKey() ?: continue
                             when (map.getType(k2)) {
                                 ParamType.Boolean -> jsonObject.put(k2, map.getBoolean(k2))
-                                ParamType.Double -> jsonObject.put(k2, map.getDouble(k2))
+                                ParamType.Number -> jsonObject.put(k2, map.getDouble(k2))
                                 ParamType.Int -> jsonObject.put(k2, map.getInt(k2))
                                 ParamType.String -> jsonObject.put(k2, map.getString(k2))
                                 ParamType.Map -> {

@@ -195,8 +195,9 @@ class PiApplication : AbsApplication(), LaunchCallback {
         BridgeManager.registerModule(AppJsApi)
         BridgeManager.registerModule(ToastBridgeModule())
         RecentBridges.markRecent(AccountBridgeModule.bridgeRegistry)
-        // the host router that the x.open and x.close methods of the pages hand their schema and close to
-        HostNetworkConfig.defaultConfig = HostNetworkConfig(HostRouterDepend())
+        // the host router that the x.open and x.close methods of the pages hand their schema and close to,
+        // and the host network that their x.request adds its common params from
+        HostNetworkConfig.defaultConfig = HostNetworkConfig(HostRouterDepend(), app.bridge.depend.HostNetworkImpl())
     }
 
     /** The login pages' one-key carrier login and Douyin sign-in, with the account event logger as their monitor. */
