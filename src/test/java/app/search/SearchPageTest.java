@@ -33,6 +33,9 @@ import com.bytedance.android.pi.R;
 import com.bytedance.android.pi.main.MainActivity;
 import com.bytedance.android.pi.search.view.SearchActivity;
 import search.adapter.SearchResultAdapter2;
+import com.bytedance.sdk.bridge.lynx.LynxDelegateBridgeModule;
+import com.zenlafen.react.bridge.JavaOnlyMap;
+import com.zenlafen.tasm.behavior.LynxContext;
 import lib.common.hybrid.kit.lynx.view.base.HostLynxView;
 
 /** Search from Discovery: the hot words come to the middle page, a keyword brings its parties. */
@@ -86,6 +89,17 @@ public class SearchPageTest {
         });
         assertTrue(found[0], found[0].contains("Summer Songs together"));
         assertTrue(found[0], !found[0].contains("Film night"));
+
+        // a hot word tapped on the middle page's card: its business.selectSearchWords call searches it
+        Object[] answer = new Object[1];
+        JavaOnlyMap words = new JavaOnlyMap();
+        words.putString("words", " Film ");
+        JavaOnlyMap call = new JavaOnlyMap();
+        call.putMap("data", words);
+        new LynxDelegateBridgeModule(new LynxContext(page), null).call("business.selectSearchWords", call, args -> answer[0] = args[0]);
+        BackendStandIn.waitFor(() -> answer[0] != null);
+        assertEquals(1, ((JavaOnlyMap) answer[0]).toHashMap().get("code"));
+        assertEquals("Film", ((EditText) page.findViewById(R.id.et_search)).getText().toString());
     }
 
     private static boolean hasLynxView(View view) {
