@@ -13,6 +13,8 @@ import app.web.client.ExtendableWebChromeClient
 import app.web.client.ExtensibleWebClient
 import app.webview.hook.HookedWebView
 import app.pi.util.SerializableMap
+import app.core.locator.PluginManager
+import party.api.PartyUiApi
 
 /**
  * A full-size WebView page. Arguments: "url" (the page to open) and "ppe_map" (a SerializableMap
@@ -76,9 +78,12 @@ class BaseBrowserFragment(
         super.onResume()
         webView?.onResume()
         RecentBridges.markRecent(xBridges)
+        // the page hears that it shows (view.onPageVisible) and, on pause, that it is hidden
+        webView?.let { PluginManager.getApi(PartyUiApi::class.java).pageVisibilityCallback.onPageVisible(it) }
     }
 
     override fun onPause() {
+        webView?.let { PluginManager.getApi(PartyUiApi::class.java).pageVisibilityCallback.onPageInvisible(it) }
         webView?.onPause()
         super.onPause()
     }

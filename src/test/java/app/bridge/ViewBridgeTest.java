@@ -101,6 +101,14 @@ public class ViewBridgeTest {
         assertEquals(Intent.ACTION_VIEW, system.getAction());
         assertEquals(Uri.parse("https://site.example/terms"), system.getData());
 
+        // the page hears that it is hidden when its browser pauses, and shown when it resumes
+        browser.pause();
+        BackendStandIn.waitFor(() -> String.valueOf(Shadows.shadowOf(page).getLastEvaluatedJavascript()).contains("view.onPageInvisible"));
+        assertTrue(Shadows.shadowOf(page).getLastEvaluatedJavascript(), Shadows.shadowOf(page).getLastEvaluatedJavascript().contains("view.onPageInvisible"));
+        browser.resume();
+        BackendStandIn.waitFor(() -> String.valueOf(Shadows.shadowOf(page).getLastEvaluatedJavascript()).contains("view.onPageVisible"));
+        assertTrue(Shadows.shadowOf(page).getLastEvaluatedJavascript(), Shadows.shadowOf(page).getLastEvaluatedJavascript().contains("view.onPageVisible"));
+
         assertEquals(1, call(page, "view.close", new JSONObject()).getInt("code"));
         assertTrue(activity.isFinishing());
     }

@@ -41,9 +41,9 @@ public class WebBridgeTest {
         WebJsBridge bridge = (WebJsBridge) Shadows.shadowOf(page).getJavascriptInterface(WebJsBridge.NAME);
         bridge.call(new JSONObject().put("func", func).put("params", params)
                 .put("__callback_id", "cb_" + func).put("__msg_type", "call").toString());
-        BackendStandIn.waitFor(() -> Shadows.shadowOf(page).getLastEvaluatedJavascript() != null);
+        BackendStandIn.waitFor(() -> String.valueOf(Shadows.shadowOf(page).getLastEvaluatedJavascript())
+                .contains("\"__callback_id\":\"cb_" + func + "\""));
         String script = Shadows.shadowOf(page).getLastEvaluatedJavascript();
-        assertTrue(script, script.contains("\"__callback_id\":\"cb_" + func + "\""));
         String message = script.substring(script.indexOf("_handleMessageFromApp(") + 22, script.indexOf(")}"));
         return new JSONObject(message).getJSONObject("__params");
     }
