@@ -12,7 +12,15 @@ import j.g.w.bridge.JsonMap
 class HostRequestMethod : RequestMethod() {
     override fun send(request: BridgeRequest, header: JsonMap?, query: JsonMap?, method: String, body: Any?, bodyType: String?,
                       scope: BridgeScope, callback: BridgeCallback<BridgeResponse2>) {
-        ThreadPools.DEFAULT_EXECUTOR.execute(NetworkRequestTask(BridgeContext(engine), header, request, query, scope, callback,
-            BridgeContext.DalneLioMethod(method), body, bodyType))
+        val task = NetworkRequestTask(BridgeContext(engine), header, request, query, scope, callback,
+            BridgeContext.DalneLioMethod(method), body, bodyType)
+        // a body the task can't read (a put body that isn't a map) fails the call, not the app
+        ThreadPools.DEFAULT_EXECUTOR.execute {
+            try {
+                task.run()
+            } catch (e: RuntimeException) {
+                callback.onFailure(0, e.toString(), BridgeResponse2())
+            }
+        }
     }
 }
