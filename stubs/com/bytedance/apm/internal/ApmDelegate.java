@@ -1,4 +1,4 @@
-// Stand-in for the maker's APM SDK core (com.bytedance.apm.internal.ApmDelegate): the process-wide delegate, its per-module and per-service switches, its reporting-on flag and settings manager, and the batch of reports it uploads on the APM timer once started.
+// Stand-in for the maker's APM SDK core (com.bytedance.apm.internal.ApmDelegate): the process-wide delegate, its per-module and per-service switches, its reporting-on flag and settings manager, the monitors it starts for the host (fps), and the batch of reports it uploads on the APM timer once started.
 package com.bytedance.apm.internal;
 
 import com.bytedance.apm.config.SlardarConfigManagerImpl;
@@ -82,6 +82,16 @@ public class ApmDelegate {
         }
         OooO0o0 = true;
         app.thread.AsyncEventManager.Holder.INSTANCE.addListener(batchTimer);
+        // the collectors' reports (fps drops...) go into the batch like the others
+        media.sdk.monitor.report.dispatch.EventBus.getInstance().register(collectorReports);
+        if (OooO0O0 instanceof app.apm.sdk.config.ApmStartConfig
+                && ((app.apm.sdk.config.ApmStartConfig) OooO0O0).fpsEnabled) {
+            // the fps monitor hooks the main looper and its Choreographer: set up on the main thread
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+                app.fps.monitor.MainThreadFpsMonitor.INSTANCE.init();
+                app.fps.monitor.MainThreadFpsMonitor.INSTANCE.addListener(new app.fps.monitor.FpsDropMonitor());
+            });
+        }
         if (OooO0O0 instanceof app.apm.sdk.config.ApmStartConfig
                 && ((app.apm.sdk.config.ApmStartConfig) OooO0O0).crashEnabled) {
             startCrash((app.apm.sdk.config.ApmStartConfig) OooO0O0);
@@ -127,6 +137,25 @@ public class ApmDelegate {
     public final java.util.List<org.json.JSONObject> pending = new java.util.ArrayList<>();
 
     private final app.thread.AsyncEventManager.Listener batchTimer = time -> uploadBatch();
+
+    private final media.sdk.monitor.report.dispatch.EventBus.Subscriber collectorReports = message -> {
+        if (!(message instanceof media.sdk.monitor.report.event.FpsDropReport)) {
+            return;
+        }
+        media.sdk.monitor.report.event.FpsDropReport report = (media.sdk.monitor.report.event.FpsDropReport) message;
+        org.json.JSONObject payload = new org.json.JSONObject();
+        try {
+            payload.put("log_type", "performance_monitor");
+            payload.put("service", report.type);
+            payload.put("scene", report.scene);
+            payload.putOpt("data", report.data);
+            payload.putOpt("category", report.category);
+            payload.putOpt("extra", report.extras);
+        } catch (org.json.JSONException ignored) {
+            // the keys are fixed non-null names
+        }
+        enqueue(payload);
+    };
 
     public void enqueue(org.json.JSONObject report) {
         synchronized (pending) {
