@@ -70,7 +70,8 @@ public final class ServiceLocator {
 
     /**
      * Asks the server for the newest settings on a background thread and hands them to every
-     * settings instance made so far, each of which stores what it reads. Unless forced, nothing is
+     * settings instance made so far, each of which stores what it reads; their vids go to the A/B
+     * exposure store, and the vids exposed so far to the log SDK. Unless forced, nothing is
      * asked within an hour of the last sync; a failed request lets the next call try again.
      */
     public static void syncSettings(boolean force) {
@@ -85,6 +86,12 @@ public final class ServiceLocator {
                 lastSyncTime = 0;
                 return;
             }
+            // the vid of each setting: a setting read from here on counts as an exposure to it
+            app.settings.abtest.AbTestManager abTest = result.rawJson == null ? null
+                    : app.settings.abtest.AbTestManager.getInstance(app.settings.core.SettingsContextHolder.getAppContext());
+            if (abTest != null) {
+                abTest.setVidInfo(result.rawJson);
+            }
             synchronized (instances) {
                 lastSnapshot = result.settings;
                 for (Object instance : instances.values()) {
@@ -94,6 +101,10 @@ public final class ServiceLocator {
                 }
             }
             app.settings.SettingsManager.notifyUpdate(result.settings);
+            if (abTest != null) {
+                // the vids the user was exposed to, which the log SDK sends with each event
+                new app.settings.listener.none.AbSdkVersionReporter().onUpdate(abTest.buildExposureInfo());
+            }
         }, "settings-sync").start();
     }
 }

@@ -121,6 +121,10 @@ public final class AppLog {
         abSdkVersion = version == null ? "" : version;
     }
 
+    public static String getAbSDKVersion() {
+        return abSdkVersion;
+    }
+
     private static final int MAX_EVENTS = 200;
     private static final ArrayDeque<JSONObject> events = new ArrayDeque<>();
 
@@ -157,6 +161,9 @@ public final class AppLog {
             event.put("params", params == null ? new JSONObject() : params);
             event.put("event_index", genEventIndex());
             event.put("local_time_ms", System.currentTimeMillis());
+            if (!abSdkVersion.isEmpty()) {
+                event.put("ab_sdk_version", abSdkVersion);
+            }
         } catch (Exception ignored) {
         }
         queueUpload("event_v3", event);
