@@ -177,6 +177,26 @@ final class SdkApi {
             o.addProperty("message", "success");
             return o;
         });
+        // background: the HTTP DNS server: each host asked for (comma-separated) is on this machine,
+        // where the stand-in listens; one host is answered alone, several in a "dns" list
+        server.route("/q", call -> {
+            String hosts = call.param("host");
+            if (hosts == null || hosts.isEmpty()) throw new BackendServer.ApiError(Store.BAD_PARAM, "no host");
+            JsonArray dns = new JsonArray();
+            for (String host : hosts.split(",")) {
+                JsonObject answer = new JsonObject();
+                answer.addProperty("host", host);
+                answer.addProperty("ttl", 300);
+                JsonArray ips = new JsonArray();
+                ips.add(java.net.InetAddress.getLoopbackAddress().getHostAddress());
+                answer.add("ips", ips);
+                dns.add(answer);
+            }
+            if (dns.size() == 1) return dns.get(0).getAsJsonObject();
+            JsonObject o = new JsonObject();
+            o.add("dns", dns);
+            return o;
+        });
     }
 
     /** The settings each settings class reads, the tracker's and monitor's config and the dispatch config. */
