@@ -39,6 +39,8 @@ public class ActiveUserTest {
     public void close() {
         if (launcher != null) launcher.pause().stop().destroy();
         PrivateApiManager.config.setPrivateApiAccessEnabled(false);
+        // the next tests start signed out
+        account.api.job.AccountSdkProvider.getInstance(RuntimeEnvironment.getApplication()).invalidateSession(false);
     }
 
     private static List<JsonObject> activeEvents(BackendServer backend) {
