@@ -470,6 +470,8 @@ final class RoomApi {
         });
         server.route(im + "kick_out_from_rostrum", c -> {
             Room room = room(s, c);
+            // mic: a user naming themself leaves the rostrum (the app's leave of the dais is this call)
+            if (target(s, c).id == c.me().id && room.seats.remove(c.me().id)) return Store.ok();
             User me = manager(room, c);
             long to = target(s, c).id;
             if (identity(room, to) >= identity(room, me.id)) throw new ApiError(Store.FORBIDDEN, "not below you");

@@ -64,6 +64,9 @@ public class MicJobsTest {
             CrashHandler.instance.crashDepth = crashDepth;
         }
         CrashHandler.crashing = crashing;
+        // the dais members the scene reported stay in the app's static list
+        app.chat.data.RtcMemberList.INSTANCE.getMembers().clear();
+        app.chat.data.RtcMemberList.INSTANCE.setCurrentRoomId(-1L);
     }
 
     private static Store.Room lounge() {
@@ -179,6 +182,91 @@ public class MicJobsTest {
         assertEquals(200, callNative("requestJoinStage", "approved"));
         BackendStandIn.waitFor(() -> lounge.seats.contains(cleo.id));
         assertTrue(lounge.seats.contains(cleo.id));
+    }
+
+
+    /** The scene's report that a user holds a dais role (0, 1) in the room's RTC room. */
+    private static String onDais(Store.Room room, Store.User user, int role) throws Exception {
+        return new JSONObject().put("RTCRoomId", room.rtcId).put("uid", String.valueOf(user.id)).put("role", role)
+                .put("joinTime", 1).put("RoomId", room.id).toString();
+    }
+
+    private static app.dialog.confirm.ConfirmDialog confirmShown() throws InterruptedException {
+        BackendStandIn.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof app.dialog.confirm.ConfirmDialog
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        return (app.dialog.confirm.ConfirmDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void aSpeakerLeavesTheRostrumThenTheRtcRoom() throws Exception {
+        BackendStandIn.signIn("13700137000");
+        Store.Room lounge = lounge();
+        Store.User bob = user("Bob"), cleo = user("Cleo");
+        cleo.settings.put("party_mc", 2);
+        PluginManager.getApi(ProfileApi.class).refreshUserInfo();
+        BackendStandIn.waitFor(() -> CommonUtils.getAccountLongValue() == cleo.id);
+        lounge.seats.addAll(Arrays.asList(bob.id, cleo.id));
+        PiRoomActivity page = enter("pilocal://room?room_id=" + lounge.id);
+        BackendStandIn.waitFor(() -> page.getSupportFragmentManager().findFragmentById(R.id.im_container) != null);
+        // the scene reports Bob and Cleo on the dais; Cleo's own report joins her to the RTC room
+        assertEquals(200, callNative("reportPublicRTCStatus", onDais(lounge, bob, 0)));
+        assertEquals(200, callNative("reportPublicRTCStatus", onDais(lounge, cleo, 1)));
+        BackendStandIn.waitFor(() -> PiRtcService.rtcRoom != null && String.valueOf(lounge.rtcId).equals(PiRtcService.rtcRoom.roomId));
+        // Cleo is the only host on a dais with others: she is told that leaving closes it
+        assertEquals(200, callNative("requestLeaveStage", ""));
+        app.dialog.confirm.ConfirmDialog leave = confirmShown();
+        assertEquals(page.getString(R.string.im_rtc_dais_MC_Leave_title), leave.getContentView().getText().toString());
+        leave.getConfirmButton().performClick();
+        BackendStandIn.waitFor(() -> !lounge.seats.contains(cleo.id));
+        assertEquals(Arrays.asList(bob.id), new ArrayList<>(lounge.seats));
+        // leaving an RTC room she isn't in leaves nothing; leaving hers leaves it and tells her once
+        assertEquals(200, callNative("leaveRTC", new JSONObject().put("RTCRoomId", lounge.rtcId + 1000).toString()));
+        assertEquals(String.valueOf(lounge.rtcId), PiRtcService.rtcRoom.roomId);
+        assertEquals(200, callNative("leaveRTC", new JSONObject().put("RTCRoomId", lounge.rtcId).toString()));
+        BackendStandIn.waitFor(() -> PiRtcService.rtcRoom == null);
+        assertTrue(!PiRtcService.rtcManager.rooms.containsKey(String.valueOf(lounge.rtcId)));
+        BackendStandIn.waitFor(() -> page.getString(R.string.im_rtc_leave_rtc_tip_content).equals(toast()));
+        assertEquals(page.getString(R.string.im_rtc_leave_rtc_tip_content), toast());
+    }
+
+    @Test
+    public void theOwnerTakesASpeakerOffTheRostrumFromTheirCard() throws Exception {
+        Store.User ann = BackendStandIn.signIn("13800138000");
+        Store.Room lounge = lounge();
+        Store.User bob = user("Bob"), cleo = user("Cleo");
+        lounge.seats.addAll(Arrays.asList(bob.id, cleo.id));
+        PiRoomActivity page = enter("pilocal://room?room_id=" + lounge.id);
+        BackendStandIn.waitFor(() -> page.getSupportFragmentManager().findFragmentById(R.id.im_container) != null);
+        assertEquals(200, callNative("reportPublicRTCStatus", onDais(lounge, bob, 0)));
+        BackendStandIn.waitFor(() -> app.chat.data.RtcMemberList.INSTANCE.containsMember(bob.id));
+        // Cleo isn't on the RTC room's dais: her card has no kick; Bob's has
+        View kick = null;
+        for (Store.User who : new Store.User[]{cleo, bob}) {
+            if (kick != null) card(page).dismiss();
+            BackendStandIn.waitFor(() -> card(page) == null);
+            assertEquals(200, callNative("clickOnAvatar", String.valueOf(who.id)));
+            BackendStandIn.waitFor(() -> card(page) != null && card(page).getView() != null
+                    && FriendsTest.texts(card(page).getView(), new ArrayList<>()).contains(who.screenName));
+            kick = card(page).getView().findViewById(R.id.btn_kick_off_dais);
+            View shown = kick;
+            BackendStandIn.waitFor(() -> (shown.getVisibility() == View.VISIBLE) == (who == bob));
+            assertEquals(who == bob, kick.getVisibility() == View.VISIBLE);
+        }
+        kick.performClick();
+        confirmShown().getConfirmButton().performClick();
+        BackendStandIn.waitFor(() -> !lounge.seats.contains(bob.id));
+        assertEquals(Arrays.asList(cleo.id), new ArrayList<>(lounge.seats));
+        // the scene's ban result tells the manager who was moved out
+        assertEquals(200, callNative("reportRTCBanResult", new JSONObject().put("uid", String.valueOf(bob.id))
+                .put("manager", String.valueOf(ann.id)).put("RTCRoomId", lounge.rtcId).toString()));
+        BackendStandIn.waitFor(() -> page.getString(R.string.im_rtc_ban_manager_tip, "Bob").equals(toast()));
+        assertEquals(page.getString(R.string.im_rtc_ban_manager_tip, "Bob"), toast());
+    }
+
+    /** The text of the app's latest toast (its own toast view). */
+    private static String toast() {
+        android.widget.Toast toast = app.ui.room.ToastUtils.currentToast;
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
     }
 
     private static Object field(Object owner, String name) throws Exception {

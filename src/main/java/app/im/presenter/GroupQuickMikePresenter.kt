@@ -4,6 +4,16 @@ import android.os.CountDownTimer
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.chat.data.GameUserTracker
+import app.chat.data.RtcMemberList
+import app.chatroom.quickchat2.DaisUserSpeakingView
+import app.dialog.confirm.ConfirmDialogBuilder
+import app.hybrid.monitor.util.CommonUtils
+import app.im.event.IMLog
+import app.im.service.PiMikeService
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import org.json.JSONException
 import app.chatroom.quickchat.GroupPanel
 import app.core.locator.PluginManager
 import app.identity.api.AuthApi
@@ -110,14 +120,91 @@ class GroupQuickMikePresenter(fragment: Fragment, quickChatMvpView: GroupPanel, 
         return rtcRoomId.toString()
     }
 
-    override suspend fun requestToken(authCode: String): String = notBuilt("reportRTCBanResult")
+    /** The signed-in user's id. */
+    val currentUserId: Long
+        get() = CommonUtils.getAccountLongValue()
 
-    override suspend fun requestSession(token: String): String = notBuilt("reportPublicRTCStatus")
+    /** The floating view of the dais speaker and the uid it shows. */
+    @JvmField
+    var micPanel: DaisUserSpeakingView? = null
 
-    override suspend fun requestDeviceId(token: String): String = notBuilt("reportRTCStatus")
+    @JvmField
+    var panelUid = 0L
 
+    /** Joins the RTC room for a dais role the game reports: roles 0 and 1 speak, any other joins with the mic off. */
+    fun joinRtcRoom(rtcRoomId: Long, role: Long) {
+        joinRtcRoom(rtcRoomId, JSONObject().put("role", role), role != 0L && role != 1L)
+    }
+
+    fun notifyJoinDaisResult(rtcRoomId: Long, errorCode: Int, joinType: Int) {
+        GlobalScope.launch { joinDaisResultCallback(rtcRoomId, errorCode, joinType) }
+    }
+
+    fun notifyLeaveDaisResult(rtcRoomId: Long, errorCode: Int, joinType: Int) {
+        GlobalScope.launch { leaveDaisResultCallback(rtcRoomId, errorCode, joinType) }
+    }
+
+    /** Leaves the RTC room rtcRoomId if it is the one joined; the leave tip shows once. */
+    fun leaveRoom(rtcRoomId: Long) {
+        MainHandlerHolder.mainHandler.post {
+            PiRtcService.rtcRoom?.takeIf { it.roomId == rtcRoomId.toString() }?.let {
+                it.room.leaveRoom()
+                PiRtcService.rtcManager?.destroyRoom(it)
+                PiRtcService.rtcRoom = null
+            }
+            RtcLeaveTipRunnable(this, System.currentTimeMillis()).run()
+        }
+    }
+
+    /** Asks to confirm leaving the dais; once confirmed the user leaves the rostrum (the sole host's leave closes it). */
+    fun showConfirmDialog(isMC: Boolean, title: String, confirm: String, cancel: String) {
+        val builder = ConfirmDialogBuilder(fragment.requireContext())
+        builder.setContent(title)
+        builder.setConfirmButton(confirm) {
+            GlobalScope.launch {
+                val left = PiMikeService.kickOutUser(roomInfo.metaInfo.roomId, currentUserId, if (isMC) -1L else RtcMemberList.currentRoomId)
+                IMLog.logInfo("GameRtcService", "requestLeaveDais $left")
+            }
+        }
+        builder.setCancelButton(cancel) {}
+        builder.setCancelButtonVisible(true)
+        builder.dialog.show()
+    }
+
+    /** The game's parameters of a call; a bad one is logged and the call does nothing. */
+    private fun params(call: String, raw: String): JSONObject? = try {
+        JSONObject(raw)
+    } catch (e: JSONException) {
+        IMLog.logError("GameRtcService", "$call parse error $raw")
+        null
+    }
+
+    /** reportRTCBanResult from the room scene: {"uid", "manager", "RTCRoomId"}, a manager took uid off the RTC room. */
+    override suspend fun requestToken(authCode: String): String {
+        val params = params("reportRTCBanResult", authCode) ?: return ""
+        val rtcRoomId = params.optLong("RTCRoomId")
+        reportRtcBanResult(params.optString("uid"), params.optString("manager"), this, rtcRoomId, fragment.requireContext(), roomInfo)
+        return rtcRoomId.toString()
+    }
+
+    /** reportPublicRTCStatus from the room scene: a user's dais role in an RTC room of this room. */
+    override suspend fun requestSession(token: String): String {
+        MainHandlerHolder.mainHandler.post(ReportPublicRtcStatusTask(token, roomInfo, this, fragment, quickChatView))
+        return token
+    }
+
+    /** reportRTCStatus from the room scene: {"RTCRoomId", "uid", "state", "sequence"}, state -1 when the user left the game. */
+    override suspend fun requestDeviceId(token: String): String {
+        val params = params("reportRTCStatus", token) ?: return ""
+        val rtcRoomId = params.optLong("RTCRoomId")
+        MainHandlerHolder.mainHandler.post(UserLeaveRunnable(params.optLong("state"), rtcRoomId, params.optString("uid"), this, params.optLong("sequence")))
+        return rtcRoomId.toString()
+    }
+
+    /** requestLeaveStage from the room scene: asks the user to confirm leaving the dais. */
     override suspend fun refreshToken() {
-        notBuilt("requestLeaveStage")
+        val ids = LongArray(RtcMemberList.members.size) { RtcMemberList.members[it].userId }
+        requestLeaveDais(ids, Ref.IntRef(), this, Ref.BooleanRef(), fragment)
     }
 
     /** requestJoinStage from the room scene: asks for a seat; once allowed, the user takes it. */
@@ -126,9 +213,19 @@ class GroupQuickMikePresenter(fragment: Fragment, quickChatMvpView: GroupPanel, 
         rostrumFlow.cancel()
     }
 
-    override suspend fun requestUserId(token: String): String = notBuilt("leaveRTC")
+    /** leaveRTC from the room scene: {"RTCRoomId": id}; answers the id of the room left. */
+    override suspend fun requestUserId(token: String): String {
+        val params = params("leaveRTC", token) ?: return ""
+        val rtcRoomId = params.optLong("RTCRoomId")
+        leaveRoom(rtcRoomId)
+        return rtcRoomId.toString()
+    }
 
-    override suspend fun requestChannel(token: String): String = notBuilt("reportSpeakingStatus")
-
-    private fun notBuilt(call: String): Nothing = throw UnsupportedOperationException("$call is not built")
+    /** reportSpeakingStatus from the room scene: {"RTCRoomId", "uid", "speaking", "timestamp"}. */
+    override suspend fun requestChannel(token: String): String {
+        val params = params("reportSpeakingStatus", token) ?: return ""
+        val rtcRoomId = params.optLong("RTCRoomId")
+        MainHandlerHolder.mainHandler.post(SpeakingStatusRunnable(this, rtcRoomId, params.optString("uid"), params.optBoolean("speaking"), params.optLong("timestamp")))
+        return rtcRoomId.toString()
+    }
 }

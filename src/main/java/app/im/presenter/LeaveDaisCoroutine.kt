@@ -22,10 +22,10 @@ import kotlinx.coroutines.withContext
 				}
 			}
 			withContext(Dispatchers.Main) {
-				RequestLeaveDaisDialogCoroutine(
+				requestLeaveDaisDialog(
 					fragment = fragment,
-					interCount = mcCount,
-					isCountMainMember = isMCUser,
+					mcCount = mcCount,
+					isMCUser = isMCUser,
 					presenter = presenter
 				)
 			}

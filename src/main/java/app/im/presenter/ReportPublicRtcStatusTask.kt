@@ -65,7 +65,7 @@ class ReportPublicRtcStatusTask(
                         presenter.micPanel?.addFloatView()
                         // Checked after joinRoom, so the local user's own join counts here.
                         if (RtcMemberList.containsMember(mUid)) {
-                            presenter.quickChatView2.showVoiceBubble(
+                            presenter.showVoiceBubble(
                                 RtcMemberList.members,
                                 true
                             )
@@ -76,7 +76,7 @@ class ReportPublicRtcStatusTask(
                     else -> {
                         // Only the local user leaving with a role other than 2 unmutes and reports
                         // the leave.
-                        if (RtcMemberList.containsMember(muid.toLong()) && muid.toLong() == presenter.getCurrentUserId() && role != 2L) {
+                        if (RtcMemberList.containsMember(muid.toLong()) && muid.toLong() == presenter.currentUserId && role != 2L) {
                             PiRtcService.setMuted(false)
                             presenter.notifyLeaveDaisResult(RtcMemberList.currentRoomId, 0, 0)
                             presenter.toggleMikePanel(false, true)
@@ -86,8 +86,8 @@ class ReportPublicRtcStatusTask(
                         // changes nothing.
                         if (RtcMemberList.hasMembers() && RtcMemberList.containsMember(muid.toLong())) {
                             RtcMemberList.removeMember(muid.toLong())
-                            if (RtcMemberList.containsMember(presenter.getCurrentUserId())) {
-                                presenter.quickChatView2.showVoiceBubble(
+                            if (RtcMemberList.containsMember(presenter.currentUserId)) {
+                                presenter.showVoiceBubble(
                                     RtcMemberList.members,
                                     true
                                 )
@@ -96,10 +96,10 @@ class ReportPublicRtcStatusTask(
                             // remaining member. memberCount >= 1 guards the index.
                             if (muid.toLong() == presenter.panelUid && RtcMemberList.memberCount() >= 1) {
                                 presenter.micPanel?.setSpeaking(
-                                    RtcMemberList.members[0].uid,
+                                    RtcMemberList.members[0].userId,
                                     false
                                 )
-                                presenter.panelUid = RtcMemberList.members[0].uid
+                                presenter.panelUid = RtcMemberList.members[0].userId
                             }
                             // When the last member leaves, the floating view is removed and the
                             // speaking session is closed.

@@ -5,7 +5,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import account.api.job.ShareUtilsKt;
+import com.ss.android.common.lib.AppLogNewUtils;
 import app.chat.data.GameUserTracker;
 import app.hybrid.monitor.util.CommonUtils;
 import app.party.message.MikeMemberInfo;
@@ -15,12 +15,12 @@ import app.party.message.MikeMemberInfo;
  */
 public final class SpeakingStatusRunnable implements Runnable {
     public final boolean speaking;
-    public final GameRtcService service;
+    public final GroupQuickMikePresenter service;
     public final long timestamp;
     public final String userId;
     public final long roomId;
 
-    public SpeakingStatusRunnable(GameRtcService gameRtcService, long roomId, String userId, boolean speaking, long timestamp) {
+    public SpeakingStatusRunnable(GroupQuickMikePresenter gameRtcService, long roomId, String userId, boolean speaking, long timestamp) {
         this.service = gameRtcService;
         this.roomId = roomId;
         this.userId = userId;
@@ -37,9 +37,9 @@ public final class SpeakingStatusRunnable implements Runnable {
             List<MikeMemberInfo> list = members.get(this.roomId);
             if (list != null) {
                 for (MikeMemberInfo info : list) {
-                    if (info.userId == uid) {
-                        info.updateTime = this.timestamp;
-                        info.speaking = this.speaking;
+                    if (info.getUserId() == uid) {
+                        info.setOpenMikeTime(this.timestamp);
+                        info.setMikeOpen(this.speaking);
                         // Only the first matching member is updated. Any duplicate entries keep
                         // their old state.
                         return;
@@ -53,6 +53,6 @@ public final class SpeakingStatusRunnable implements Runnable {
         CommonUtils.safePut(error, "type", "speaking_status_error");
         CommonUtils.safePut(error, "rtc_room_id", this.roomId);
         CommonUtils.safePut(error, "user_id", uid);
-        ShareUtilsKt.reportEvent("pi_dev_rtc_status_invalid", error);
+        AppLogNewUtils.onEventV3("pi_dev_rtc_status_invalid", error);
     }
 }

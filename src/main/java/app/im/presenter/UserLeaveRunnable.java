@@ -11,12 +11,12 @@ import app.im.presenter.panel.RtcMemberPanel;
  */
 public final class UserLeaveRunnable implements Runnable {
     public final long roomId;
-    public final GameRtcService service;
+    public final GroupQuickMikePresenter service;
     public final long sequence;
     public final long targetId;
     public final String userId;
 
-    public UserLeaveRunnable(long roomId, long targetId, String userId, GameRtcService gameRtcService, long sequence) {
+    public UserLeaveRunnable(long roomId, long targetId, String userId, GroupQuickMikePresenter gameRtcService, long sequence) {
         this.roomId = roomId;
         this.targetId = targetId;
         this.userId = userId;
@@ -31,11 +31,11 @@ public final class UserLeaveRunnable implements Runnable {
             if (this.roomId == -1L) {
                 JSONObject params = new JSONObject();
                 params.put("userId", this.userId);
-                RtcJoinLogger.INSTANCE.log(22, "onGameUserLeave", this.targetId, params);
+                RtcJoinLogger.INSTANCE.logJoinEvent(22, "onGameUserLeave", this.targetId, params);
                 // userId must be numeric. A parse failure escapes through sneakyThrow.
-                GameUserTracker.removeUser(this.targetId, Long.parseLong(this.userId));
+                GameUserTracker.INSTANCE.removeFromRoom(this.targetId, Long.parseLong(this.userId));
                 if (this.targetId == GameUserTracker.currentRoomId) {
-                    GameUserTracker.clearUserState(Long.parseLong(this.userId));
+                    GameUserTracker.INSTANCE.removeMember(Long.parseLong(this.userId));
                 }
             } else {
                 this.service.onUserStateChanged(this.targetId, this.userId, this.roomId, this.sequence);
