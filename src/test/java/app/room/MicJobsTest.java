@@ -263,6 +263,62 @@ public class MicJobsTest {
         assertEquals(page.getString(R.string.im_rtc_ban_manager_tip, "Bob"), toast());
     }
 
+    @Test
+    public void theScenesUserAndSpeakingReportsReachTheAppAndTheLogServer() throws Exception {
+        // the log server takes events once the app, started from the launcher, has its device id
+        launch();
+        BackendStandIn.waitFor(() -> !com.ss.android.common.applog.AppLog.getServerDeviceId().isEmpty());
+        BackendStandIn.signIn("13800138000");
+        Store.Room lounge = lounge();
+        Store.User bob = user("Bob"), cleo = user("Cleo");
+        PiRoomActivity page = enter("pilocal://room?room_id=" + lounge.id);
+        BackendStandIn.waitFor(() -> page.getSupportFragmentManager().findFragmentById(R.id.im_container) != null);
+        // Bob left the game (-1), Cleo is in the RTC room (state 2)
+        assertEquals(200, callNative("reportRTCStatus", new JSONObject().put("RTCRoomId", lounge.rtcId).put("uid", String.valueOf(bob.id)).put("state", -1).toString()));
+        assertEquals(200, callNative("reportRTCStatus", new JSONObject().put("RTCRoomId", lounge.rtcId).put("uid", String.valueOf(cleo.id)).put("state", 2).toString()));
+        BackendStandIn.waitFor(() -> Long.valueOf(2).equals(app.chat.data.GameUserTracker.userStates.get(cleo.id)));
+        assertEquals(Long.valueOf(-1), app.chat.data.GameUserTracker.userStates.get(bob.id));
+        // speaking of users the app knows in no RTC room reaches the log server as invalid; a report that isn't JSON is dropped
+        assertEquals(200, callNative("reportSpeakingStatus", "speaking"));
+        for (Store.User who : new Store.User[]{bob, cleo}) {
+            assertEquals(200, callNative("reportSpeakingStatus", new JSONObject().put("RTCRoomId", lounge.rtcId)
+                    .put("uid", String.valueOf(who.id)).put("speaking", true).put("timestamp", 5).toString()));
+        }
+        BackendStandIn.waitFor(() -> invalidSpeaking(lounge).size() == 2);
+        assertEquals(Arrays.asList(bob.id, cleo.id), invalidSpeaking(lounge));
+    }
+
+    private static List<Long> invalidSpeaking(Store.Room room) {
+        List<Long> users = new ArrayList<>();
+        synchronized (BackendStandIn.get().store) {
+            for (com.google.gson.JsonObject event : BackendStandIn.get().store.appLogEvents) {
+                com.google.gson.JsonObject params = event.getAsJsonObject("params");
+                if ("pi_dev_rtc_status_invalid".equals(event.get("event").getAsString()) && params.get("rtc_room_id").getAsLong() == room.rtcId) {
+                    users.add(params.get("user_id").getAsLong());
+                }
+            }
+        }
+        return users;
+    }
+
+    @Test
+    public void daisReportsOfAnotherRoomOrUnreadableAreDroppedAndALeaveTakesTheSpeakerOff() throws Exception {
+        BackendStandIn.signIn("13800138000");
+        Store.Room lounge = lounge();
+        Store.User bob = user("Bob"), cleo = user("Cleo");
+        PiRoomActivity page = enter("pilocal://room?room_id=" + lounge.id);
+        BackendStandIn.waitFor(() -> page.getSupportFragmentManager().findFragmentById(R.id.im_container) != null);
+        assertEquals(200, callNative("reportPublicRTCStatus", onDais(lounge, bob, 0)));
+        assertEquals(200, callNative("reportPublicRTCStatus", new JSONObject(onDais(lounge, cleo, 0)).put("RoomId", lounge.id + 1).toString()));
+        assertEquals(200, callNative("reportPublicRTCStatus", "{uid"));
+        BackendStandIn.waitFor(() -> app.chat.data.RtcMemberList.INSTANCE.containsMember(bob.id));
+        assertEquals(1, app.chat.data.RtcMemberList.INSTANCE.memberCount());
+        // role 3: Bob left the dais
+        assertEquals(200, callNative("reportPublicRTCStatus", onDais(lounge, bob, 3)));
+        BackendStandIn.waitFor(() -> !app.chat.data.RtcMemberList.INSTANCE.hasMembers());
+        assertTrue(!app.chat.data.RtcMemberList.INSTANCE.hasMembers());
+    }
+
     /** The text of the app's latest toast (its own toast view). */
     private static String toast() {
         android.widget.Toast toast = app.ui.room.ToastUtils.currentToast;
@@ -353,6 +409,15 @@ public class MicJobsTest {
     }
 
     private void preload() throws Exception {
+        ActivityController<? extends android.app.Activity> controller = launch();
+        BackendStandIn.waitFor(() -> UnityPlayerManager.INSTANCE.isUnityPreInitialized());
+        // a 1x1 hidden container under the first screen holds the Unity preload fragment
+        assertTrue(((androidx.fragment.app.FragmentActivity) controller.get()).getSupportFragmentManager()
+                .findFragmentById(R.id.unity_boost_container) instanceof unity.preinit.PrevInitGameFragment);
+        assertTrue(UnityPlayerManager.INSTANCE.isUnityPreInitialized());
+    }
+
+    private ActivityController<? extends android.app.Activity> launch() {
         if (UnityPlayerManager.INSTANCE.unityPlayer == null) {
             UnityPlayerManager.INSTANCE.unityPlayer = new UnityPlayer(RuntimeEnvironment.getApplication());
         }
@@ -366,10 +431,6 @@ public class MicJobsTest {
         if (agreement != null && agreement.isShowing()) {
             agreement.findViewById(R.id.agree_user_protocol_button).performClick();
         }
-        BackendStandIn.waitFor(() -> UnityPlayerManager.INSTANCE.isUnityPreInitialized());
-        // a 1x1 hidden container under the first screen holds the Unity preload fragment
-        assertTrue(((androidx.fragment.app.FragmentActivity) controller.get()).getSupportFragmentManager()
-                .findFragmentById(R.id.unity_boost_container) instanceof unity.preinit.PrevInitGameFragment);
-        assertTrue(UnityPlayerManager.INSTANCE.isUnityPreInitialized());
+        return controller;
     }
 }
