@@ -10,23 +10,23 @@ import app.chatroom.quickchat2.FloatWindowLayout;
  */
 public final class RoomToggleClickListener implements View.OnClickListener {
     public final boolean enabled;
-    public final GameRtcService service;
+    public final GroupQuickMikePresenter service;
 
-    public RoomToggleClickListener(boolean enabled, GameRtcService gameRtcService) {
+    public RoomToggleClickListener(boolean enabled, GroupQuickMikePresenter gameRtcService) {
         this.enabled = enabled;
         this.service = gameRtcService;
     }
 
     @Override
     public final void onClick(View view) {
-        GameRtcService rtcService = this.service;
+        GroupQuickMikePresenter rtcService = this.service;
         if (this.enabled) {
-            FloatWindowLayout floatWindow = rtcService.floatWindow;
+            FloatWindowLayout floatWindow = rtcService.micPanel;
             if (floatWindow != null) {
-                floatWindow.hide();
+                floatWindow.removeFloatView();
             }
         }
         // This runs whether or not enabled is set, so every click leaves the room.
-        rtcService.leaveRtcRoom(RtcMemberList.currentRoom, 0, 0);
+        rtcService.leaveRoom(RtcMemberList.INSTANCE.getCurrentRoomId());
     }
 }
