@@ -362,8 +362,11 @@ public class MicJobsTest {
         throw new AssertionError(id);
     }
 
+    private static int calls;
+
     private static String send(String method, String param) throws Exception {
-        String id = "mic_" + method + param;
+        // an id without quotes, as it stands unescaped in the reply's JSON text
+        String id = "mic_" + method + (++calls);
         JSONObject data = new JSONObject().put("method", method).put("param", param);
         UnityPlayer.sendToNative(new JSONObject().put("source", 1).put("type", 0).put("target", "callNative")
                 .put("callback_id", id).put("param", new JSONObject().put("data", data)).toString());
