@@ -64,6 +64,9 @@ public class MicJobsTest {
             CrashHandler.instance.crashDepth = crashDepth;
         }
         CrashHandler.crashing = crashing;
+        // the dais members the scene reported stay in the app's static list
+        app.chat.data.RtcMemberList.INSTANCE.getMembers().clear();
+        app.chat.data.RtcMemberList.INSTANCE.setCurrentRoomId(-1L);
     }
 
     private static Store.Room lounge() {
@@ -181,6 +184,147 @@ public class MicJobsTest {
         assertTrue(lounge.seats.contains(cleo.id));
     }
 
+
+    /** The scene's report that a user holds a dais role (0, 1) in the room's RTC room. */
+    private static String onDais(Store.Room room, Store.User user, int role) throws Exception {
+        return new JSONObject().put("RTCRoomId", room.rtcId).put("uid", String.valueOf(user.id)).put("role", role)
+                .put("joinTime", 1).put("RoomId", room.id).toString();
+    }
+
+    private static app.dialog.confirm.ConfirmDialog confirmShown() throws InterruptedException {
+        BackendStandIn.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof app.dialog.confirm.ConfirmDialog
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        return (app.dialog.confirm.ConfirmDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void aSpeakerLeavesTheRostrumThenTheRtcRoom() throws Exception {
+        BackendStandIn.signIn("13700137000");
+        Store.Room lounge = lounge();
+        Store.User bob = user("Bob"), cleo = user("Cleo");
+        cleo.settings.put("party_mc", 2);
+        PluginManager.getApi(ProfileApi.class).refreshUserInfo();
+        BackendStandIn.waitFor(() -> CommonUtils.getAccountLongValue() == cleo.id);
+        lounge.seats.addAll(Arrays.asList(bob.id, cleo.id));
+        PiRoomActivity page = enter("pilocal://room?room_id=" + lounge.id);
+        BackendStandIn.waitFor(() -> page.getSupportFragmentManager().findFragmentById(R.id.im_container) != null);
+        // the scene reports Bob and Cleo on the dais; Cleo's own report joins her to the RTC room
+        assertEquals(200, callNative("reportPublicRTCStatus", onDais(lounge, bob, 0)));
+        assertEquals(200, callNative("reportPublicRTCStatus", onDais(lounge, cleo, 1)));
+        BackendStandIn.waitFor(() -> PiRtcService.rtcRoom != null && String.valueOf(lounge.rtcId).equals(PiRtcService.rtcRoom.roomId));
+        // Cleo is the only host on a dais with others: she is told that leaving closes it
+        assertEquals(200, callNative("requestLeaveStage", ""));
+        app.dialog.confirm.ConfirmDialog leave = confirmShown();
+        assertEquals(page.getString(R.string.im_rtc_dais_MC_Leave_title), leave.getContentView().getText().toString());
+        leave.getConfirmButton().performClick();
+        BackendStandIn.waitFor(() -> !lounge.seats.contains(cleo.id));
+        assertEquals(Arrays.asList(bob.id), new ArrayList<>(lounge.seats));
+        // leaving an RTC room she isn't in leaves nothing; leaving hers leaves it and tells her once
+        assertEquals(200, callNative("leaveRTC", new JSONObject().put("RTCRoomId", lounge.rtcId + 1000).toString()));
+        assertEquals(String.valueOf(lounge.rtcId), PiRtcService.rtcRoom.roomId);
+        assertEquals(200, callNative("leaveRTC", new JSONObject().put("RTCRoomId", lounge.rtcId).toString()));
+        BackendStandIn.waitFor(() -> PiRtcService.rtcRoom == null);
+        assertTrue(!PiRtcService.rtcManager.rooms.containsKey(String.valueOf(lounge.rtcId)));
+        BackendStandIn.waitFor(() -> page.getString(R.string.im_rtc_leave_rtc_tip_content).equals(toast()));
+        assertEquals(page.getString(R.string.im_rtc_leave_rtc_tip_content), toast());
+    }
+
+    @Test
+    public void theOwnerTakesASpeakerOffTheRostrumFromTheirCard() throws Exception {
+        Store.User ann = BackendStandIn.signIn("13800138000");
+        Store.Room lounge = lounge();
+        Store.User bob = user("Bob"), cleo = user("Cleo");
+        lounge.seats.addAll(Arrays.asList(bob.id, cleo.id));
+        PiRoomActivity page = enter("pilocal://room?room_id=" + lounge.id);
+        BackendStandIn.waitFor(() -> page.getSupportFragmentManager().findFragmentById(R.id.im_container) != null);
+        assertEquals(200, callNative("reportPublicRTCStatus", onDais(lounge, bob, 0)));
+        BackendStandIn.waitFor(() -> app.chat.data.RtcMemberList.INSTANCE.containsMember(bob.id));
+        // Cleo isn't on the RTC room's dais: her card has no kick; Bob's has
+        View kick = null;
+        for (Store.User who : new Store.User[]{cleo, bob}) {
+            if (kick != null) card(page).dismiss();
+            BackendStandIn.waitFor(() -> card(page) == null);
+            assertEquals(200, callNative("clickOnAvatar", String.valueOf(who.id)));
+            BackendStandIn.waitFor(() -> card(page) != null && card(page).getView() != null
+                    && FriendsTest.texts(card(page).getView(), new ArrayList<>()).contains(who.screenName));
+            kick = card(page).getView().findViewById(R.id.btn_kick_off_dais);
+            View shown = kick;
+            BackendStandIn.waitFor(() -> (shown.getVisibility() == View.VISIBLE) == (who == bob));
+            assertEquals(who == bob, kick.getVisibility() == View.VISIBLE);
+        }
+        kick.performClick();
+        confirmShown().getConfirmButton().performClick();
+        BackendStandIn.waitFor(() -> !lounge.seats.contains(bob.id));
+        assertEquals(Arrays.asList(cleo.id), new ArrayList<>(lounge.seats));
+        // the scene's ban result tells the manager who was moved out
+        assertEquals(200, callNative("reportRTCBanResult", new JSONObject().put("uid", String.valueOf(bob.id))
+                .put("manager", String.valueOf(ann.id)).put("RTCRoomId", lounge.rtcId).toString()));
+        BackendStandIn.waitFor(() -> page.getString(R.string.im_rtc_ban_manager_tip, "Bob").equals(toast()));
+        assertEquals(page.getString(R.string.im_rtc_ban_manager_tip, "Bob"), toast());
+    }
+
+    @Test
+    public void theScenesUserAndSpeakingReportsReachTheAppAndTheLogServer() throws Exception {
+        // the log server takes events once the app, started from the launcher, has its device id
+        launch();
+        BackendStandIn.waitFor(() -> !com.ss.android.common.applog.AppLog.getServerDeviceId().isEmpty());
+        BackendStandIn.signIn("13800138000");
+        Store.Room lounge = lounge();
+        Store.User bob = user("Bob"), cleo = user("Cleo");
+        PiRoomActivity page = enter("pilocal://room?room_id=" + lounge.id);
+        BackendStandIn.waitFor(() -> page.getSupportFragmentManager().findFragmentById(R.id.im_container) != null);
+        // Bob left the game (-1), Cleo is in the RTC room (state 2)
+        assertEquals(200, callNative("reportRTCStatus", new JSONObject().put("RTCRoomId", lounge.rtcId).put("uid", String.valueOf(bob.id)).put("state", -1).toString()));
+        assertEquals(200, callNative("reportRTCStatus", new JSONObject().put("RTCRoomId", lounge.rtcId).put("uid", String.valueOf(cleo.id)).put("state", 2).toString()));
+        BackendStandIn.waitFor(() -> Long.valueOf(2).equals(app.chat.data.GameUserTracker.userStates.get(cleo.id)));
+        assertEquals(Long.valueOf(-1), app.chat.data.GameUserTracker.userStates.get(bob.id));
+        // speaking of users the app knows in no RTC room reaches the log server as invalid; a report that isn't JSON is dropped
+        assertEquals(200, callNative("reportSpeakingStatus", "speaking"));
+        for (Store.User who : new Store.User[]{bob, cleo}) {
+            assertEquals(200, callNative("reportSpeakingStatus", new JSONObject().put("RTCRoomId", lounge.rtcId)
+                    .put("uid", String.valueOf(who.id)).put("speaking", true).put("timestamp", 5).toString()));
+        }
+        BackendStandIn.waitFor(() -> invalidSpeaking(lounge).size() == 2);
+        assertEquals(Arrays.asList(bob.id, cleo.id), invalidSpeaking(lounge));
+    }
+
+    private static List<Long> invalidSpeaking(Store.Room room) {
+        List<Long> users = new ArrayList<>();
+        synchronized (BackendStandIn.get().store) {
+            for (com.google.gson.JsonObject event : BackendStandIn.get().store.appLogEvents) {
+                com.google.gson.JsonObject params = event.getAsJsonObject("params");
+                if ("pi_dev_rtc_status_invalid".equals(event.get("event").getAsString()) && params.get("rtc_room_id").getAsLong() == room.rtcId) {
+                    users.add(params.get("user_id").getAsLong());
+                }
+            }
+        }
+        return users;
+    }
+
+    @Test
+    public void daisReportsOfAnotherRoomOrUnreadableAreDroppedAndALeaveTakesTheSpeakerOff() throws Exception {
+        BackendStandIn.signIn("13800138000");
+        Store.Room lounge = lounge();
+        Store.User bob = user("Bob"), cleo = user("Cleo");
+        PiRoomActivity page = enter("pilocal://room?room_id=" + lounge.id);
+        BackendStandIn.waitFor(() -> page.getSupportFragmentManager().findFragmentById(R.id.im_container) != null);
+        assertEquals(200, callNative("reportPublicRTCStatus", onDais(lounge, bob, 0)));
+        assertEquals(200, callNative("reportPublicRTCStatus", new JSONObject(onDais(lounge, cleo, 0)).put("RoomId", lounge.id + 1).toString()));
+        assertEquals(200, callNative("reportPublicRTCStatus", "{uid"));
+        BackendStandIn.waitFor(() -> app.chat.data.RtcMemberList.INSTANCE.containsMember(bob.id));
+        assertEquals(1, app.chat.data.RtcMemberList.INSTANCE.memberCount());
+        // role 3: Bob left the dais
+        assertEquals(200, callNative("reportPublicRTCStatus", onDais(lounge, bob, 3)));
+        BackendStandIn.waitFor(() -> !app.chat.data.RtcMemberList.INSTANCE.hasMembers());
+        assertTrue(!app.chat.data.RtcMemberList.INSTANCE.hasMembers());
+    }
+
+    /** The text of the app's latest toast (its own toast view). */
+    private static String toast() {
+        android.widget.Toast toast = app.ui.room.ToastUtils.currentToast;
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
+    }
+
     private static Object field(Object owner, String name) throws Exception {
         java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
@@ -218,8 +362,11 @@ public class MicJobsTest {
         throw new AssertionError(id);
     }
 
+    private static int calls;
+
     private static String send(String method, String param) throws Exception {
-        String id = "mic_" + method + param;
+        // an id without quotes, as it stands unescaped in the reply's JSON text
+        String id = "mic_" + method + (++calls);
         JSONObject data = new JSONObject().put("method", method).put("param", param);
         UnityPlayer.sendToNative(new JSONObject().put("source", 1).put("type", 0).put("target", "callNative")
                 .put("callback_id", id).put("param", new JSONObject().put("data", data)).toString());
@@ -265,6 +412,15 @@ public class MicJobsTest {
     }
 
     private void preload() throws Exception {
+        ActivityController<? extends android.app.Activity> controller = launch();
+        BackendStandIn.waitFor(() -> UnityPlayerManager.INSTANCE.isUnityPreInitialized());
+        // a 1x1 hidden container under the first screen holds the Unity preload fragment
+        assertTrue(((androidx.fragment.app.FragmentActivity) controller.get()).getSupportFragmentManager()
+                .findFragmentById(R.id.unity_boost_container) instanceof unity.preinit.PrevInitGameFragment);
+        assertTrue(UnityPlayerManager.INSTANCE.isUnityPreInitialized());
+    }
+
+    private ActivityController<? extends android.app.Activity> launch() {
         if (UnityPlayerManager.INSTANCE.unityPlayer == null) {
             UnityPlayerManager.INSTANCE.unityPlayer = new UnityPlayer(RuntimeEnvironment.getApplication());
         }
@@ -278,10 +434,6 @@ public class MicJobsTest {
         if (agreement != null && agreement.isShowing()) {
             agreement.findViewById(R.id.agree_user_protocol_button).performClick();
         }
-        BackendStandIn.waitFor(() -> UnityPlayerManager.INSTANCE.isUnityPreInitialized());
-        // a 1x1 hidden container under the first screen holds the Unity preload fragment
-        assertTrue(((androidx.fragment.app.FragmentActivity) controller.get()).getSupportFragmentManager()
-                .findFragmentById(R.id.unity_boost_container) instanceof unity.preinit.PrevInitGameFragment);
-        assertTrue(UnityPlayerManager.INSTANCE.isUnityPreInitialized());
+        return controller;
     }
 }
