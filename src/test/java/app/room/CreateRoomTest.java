@@ -36,7 +36,7 @@ import backend.Store;
 import com.bytedance.android.pi.R;
 import com.bytedance.android.pi.room.create.CreateRoomActivity;
 
-/** Ann opens the create-room page by its route; it lists the users the backend offers her to invite. */
+/** Ann creates a room from the page its route opens. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateRoomTest {
 
@@ -49,42 +49,43 @@ public class CreateRoomTest {
         AccountSdkProvider.getInstance(RuntimeEnvironment.getApplication()).invalidateSession(false);
     }
 
+    /**
+     * Ann opens the create-room page by its route, where the backend recommends Cleo (who asked
+     * her to be friends); she invites her and creates the room: its group avatar is uploaded and
+     * the room is stored.
+     */
     @Test
-    public void createRoomPageListsTheUsersToInvite() throws Exception {
-        BackendStandIn.signIn("13800138000");
+    @Config(shadows = ShadowFileOs.class)
+    public void createRoomReachesTheBackend() throws Exception {
+        Store.User ann = BackendStandIn.signIn("13800138000");
+        Store store = BackendStandIn.get().store;
         Application app = RuntimeEnvironment.getApplication();
         Route route = Router.buildRoute(app, "bratedor://room_create", "");
         RouteOpener.open(null, route.getNavigator(), route);
         Intent started = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(CreateRoomActivity.class.getName(), started.getComponent().getClassName());
         page = Robolectric.buildActivity(CreateRoomActivity.class, started).setup();
-        View root = page.get().getWindow().getDecorView();
-        // Cleo asked Ann to be friends, so the backend recommends her
-        BackendStandIn.waitFor(() -> FriendsTest.texts(root, new ArrayList<>()).contains("Cleo"));
-        assertTrue(FriendsTest.texts(root, new ArrayList<>()).toString(),
-                FriendsTest.texts(root, new ArrayList<>()).contains("Cleo"));
         // the friend option is preselected
         assertEquals(2, page.get().getShareType());
-    }
-
-    /** Ann invites Cleo and creates the room: its group avatar is uploaded and the room is stored. */
-    @Test
-    @Config(shadows = ShadowFileOs.class)
-    public void createRoomReachesTheBackend() throws Exception {
-        Store.User ann = BackendStandIn.signIn("13800138000");
-        Store store = BackendStandIn.get().store;
-        page = Robolectric.buildActivity(CreateRoomActivity.class).setup();
         View root = page.get().getWindow().getDecorView();
         BackendStandIn.waitFor(() -> FriendsTest.texts(root, new ArrayList<>()).contains("Cleo"));
         RecyclerView friends = root.findViewById(R.id.recycler_friends);
         View row = find(friends, "Cleo");
         while (row.getParent() != friends) row = (View) row.getParent();
         row.performClick();
+        // without the agreement ticked nothing is created
+        root.findViewById(R.id.tv_create).performClick();
+        Thread.sleep(500);
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(store.rooms.values().stream().noneMatch(r -> "Ann's room".equals(r.name)));
         ((CheckBox) root.findViewById(R.id.radio_agreement)).setChecked(true);
         root.findViewById(R.id.tv_create).performClick();
         BackendStandIn.waitFor(() -> store.rooms.values().stream().anyMatch(r -> "Ann's room".equals(r.name)));
         Store.Room room = store.rooms.values().stream().filter(r -> "Ann's room".equals(r.name)).findFirst().get();
         assertEquals(ann.id, room.ownerId);
+        long cleo = store.userByMobile("13700137000").id;
+        BackendStandIn.waitFor(() -> room.invites.contains(cleo) || room.members.contains(cleo));
+        assertTrue(room.invites.contains(cleo) || room.members.contains(cleo));
         // the avatar built from Ann's and Cleo's pictures went through the uploader into the store
         assertTrue(room.avatarUrl, store.images.containsKey(room.avatarUrl));
     }
