@@ -24,7 +24,8 @@ final class UserApi {
             JsonObject o = Store.ok();
             o.add("user_info", store.userView(user, me));
             o.addProperty("friend_count", Store.of(store.friends, user.id).size());
-            o.addProperty("group_count", 0);
+            // rooms: the group rooms (not one-to-one) the user is a member of
+            o.addProperty("group_count", store.rooms.values().stream().filter(r -> r.category != 1 && r.members.contains(user.id)).count());
             o.add("activity_cards", new JsonArray());
             o.addProperty("has_more_activity", false);
             return o;

@@ -32,7 +32,6 @@ import app.chatroom.fragment.ChatRoomFragment;
 import app.core.locator.PluginManager;
 import app.profile.impl.ProfileApi;
 import com.bytedance.android.pi.R;
-import app.identity.api.RoomService;
 import app.room.data.RoomSessionManager;
 import com.bytedance.android.pi.room.detail.PreDetailActivity;
 import com.bytedance.android.pi.room.detail.RoomDetailActivity;
@@ -192,7 +191,11 @@ public class RoomJobsTest {
     @Test
     public void myRoomsListsBothRooms() throws Exception {
         room("Ann's lounge");
-        PluginManager.getApi(RoomService.class).startRoomList(RuntimeEnvironment.getApplication(), ann.id);
+        // her profile's group count opens her room list
+        assertTrue(AdsSchemaHandler.openSchema(RuntimeEnvironment.getApplication(), "pilocal://profile?uid=" + ann.id));
+        UserInfoActivity profile = open(UserInfoActivity.class);
+        shows(profile, "2"); // her groups
+        profile.findViewById(R.id.num_groups).performClick();
         RoomListActivity activity = open(RoomListActivity.class);
         shows(activity, "Ann's lounge");
         shows(activity, "Bob's band");
