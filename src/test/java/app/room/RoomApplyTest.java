@@ -74,6 +74,8 @@ public class RoomApplyTest {
     @Test
     public void aVisitorAsksToJoinTheLoungeFromItsDetailPage() throws Exception {
         Store.User cleo = BackendStandIn.signIn("13700137000");
+        PluginManager.getApi(ProfileApi.class).refreshUserInfo();
+        BackendStandIn.waitFor(() -> PluginManager.getApi(ProfileApi.class).getUserInfo().getUid() == cleo.id);
         Store.Room lounge = lounge();
         lounge.applies.remove(cleo.id); // the seed's earlier request
         assertTrue(AdsSchemaHandler.openSchema(RuntimeEnvironment.getApplication(), "pilocal://room_detail?roomID=" + lounge.id));
