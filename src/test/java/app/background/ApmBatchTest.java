@@ -58,13 +58,11 @@ public class ApmBatchTest {
     public void theStartsMonitorReportsAreUploadedAsABatch() throws Exception {
         BackendServer backend = startApm();
 
-        // the APM timer ticks every 30 s
-        for (int i = 0; i < 3 && reports(backend, "ug_deeplink_clipboard").isEmpty(); i++) {
-            BackendStandIn.waitFor(() -> !reports(backend, "ug_deeplink_clipboard").isEmpty());
+        // the APM timer ticks every 30 s; reports queued by earlier tests of this JVM may come first
+        for (int i = 0; i < 3 && emptyClipboardReport(backend) == null; i++) {
+            BackendStandIn.waitFor(() -> emptyClipboardReport(backend) != null);
         }
-        JsonObject clipboard = reports(backend, "ug_deeplink_clipboard").get(0);
-        assertEquals(0, clipboard.get("status").getAsInt());
-        assertEquals("the content of clipboard is empty", clipboard.getAsJsonObject("extra").get("error_msg").getAsString());
+        assertEquals(0, emptyClipboardReport(backend).get("status").getAsInt());
         JsonObject header = backend.store.monitorUploads.get("/monitor/collect/batch").get(0).getAsJsonObject("header");
         assertEquals(AppLog.getServerDeviceId(), header.get("device_id").getAsString());
         assertTrue(header.has("aid"));
@@ -129,6 +127,15 @@ public class ApmBatchTest {
         ConfigListenerHolder.INSTANCE.getConfigListeners().OooO0o0();
         BackendStandIn.waitFor(() -> ApmDelegate.f_2.OooO00o.OooO0o0);
         return backend;
+    }
+
+    /** This start's clipboard check: it failed on the empty clipboard. */
+    private static JsonObject emptyClipboardReport(BackendServer backend) {
+        for (JsonObject report : reports(backend, "ug_deeplink_clipboard")) {
+            JsonElement error = report.getAsJsonObject("extra").get("error_msg");
+            if (error != null && "the content of clipboard is empty".equals(error.getAsString())) return report;
+        }
+        return null;
     }
 
     /** The reports of a service in the batches the stand-in received. */
