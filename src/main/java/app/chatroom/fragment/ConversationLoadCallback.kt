@@ -1,6 +1,5 @@
 package app.chatroom.fragment
 
-import app.im.binding.RoomMainBinding
 import app.im.model.Conversation
 import app.im.model.IMError
 import app.room.volume.LoadConversationDialog
@@ -10,9 +9,9 @@ class ConversationLoadCallback(private val chatParamData : ChatFragment.ChatPara
                                private val chatHolder: LoadConversationDialog,private val onLoaded:Runnable):
     app.room.volume.ConversationLoadCallback {
     override fun onLoadSucceeded(conversation: Conversation) {
-        // The show mode is copied before onLoaded runs, so the runnable sees it. The cast throws
-        // if the binding is not a RoomMainBinding.
-        chatParamData.showMode = (chatHolder.binding as RoomMainBinding).dragPlaceHolder.showMode
+        // The show mode (of the dialog's drag layout) is copied before onLoaded runs, so the
+        // runnable sees it.
+        chatParamData.showMode = chatHolder.binding.containerLayout.showMode
         onLoaded.run()
     }
 

@@ -177,7 +177,7 @@ public class ConversationManager {
 
     /**
      * Hands the conversation to listener on the main thread: the cached one at once, else the
-     * stored one read on a worker (null when there is none).
+     * stored one read on a worker (null when there is none), which is cached then.
      */
     public void getConversationAsync(final String conversationId, final Listener<Conversation> listener) {
         Conversation cached = getConversation(conversationId);
@@ -192,6 +192,9 @@ public class ConversationManager {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        if (stored != null && !conversationMap.containsKey(conversationId)) {
+                            conversationMap.put(conversationId, stored);
+                        }
                         listener.onEvent(stored);
                     }
                 });

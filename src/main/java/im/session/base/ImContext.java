@@ -84,6 +84,24 @@ public class ImContext {
         long uid = client.getCreatedTime();
         session = new ImSession(uid);
         account = uid;
+        // the app's side: the signed-in user; metrics on; no message index switch (indexing off)
+        bridge = new ImBridge() {
+            @Override
+            public long getUid() {
+                Long signedIn = account;
+                return signedIn == null ? 0L : signedIn;
+            }
+
+            @Override
+            public boolean isReportDisabled() {
+                return false;
+            }
+
+            @Override
+            public MsgIndexSwitch getAttachment() {
+                return null;
+            }
+        };
         initialized = true;
         if (netChangeReceiver == null) {
             // reconnects the link when the data network comes back

@@ -67,7 +67,8 @@ class ChatFragment : BaseFragment() {
                 ToastUtils.showResource(requireContext(), R.string.im_user_forbid_im_chat)
                 return@Condition2 false
             }
-            !imChatDataManager.isRoomInvalid() -> {
+            // only a visitor's preview is held to the room's chat permission (as the room's chat bar does)
+            isPreviewMode && !imChatDataManager.isRoomInvalid() -> {
                 ToastUtils.showResource(getAppContext(), R.string.im_preview_not_permit)
                 return@Condition2 false
             }

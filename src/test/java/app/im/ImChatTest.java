@@ -1,0 +1,165 @@
+package app.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import account.api.job.AccountSdkProvider;
+import ads.schema.handler.AdsSchemaHandler;
+import app.core.locator.PluginManager;
+import app.download.PrivateApiManager;
+import app.home.FriendsTest;
+import app.info.AppUtil;
+import app.msg.index.ImDatabaseDao;
+import app.msg.index.db.DbCursor;
+import app.msg.index.helper.CursorUtils;
+import app.profile.impl.ProfileApi;
+import app.room.data.RoomSessionManager;
+import backend.BackendStandIn;
+import backend.Store;
+import com.bytedance.android.pi.R;
+import com.bytedance.android.pi.main.MainActivity;
+import com.bytedance.android.pi.profile.userinfo.UserInfoActivity;
+import com.bytedance.android.pi.room.room.PiRoomActivity;
+import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityPlayerManager;
+
+/** Ann's IM with the local store working: her one-to-one chat with Cleo, kept and shown again. */
+@RunWith(RobolectricTestRunner.class)
+public class ImChatTest {
+
+    private final List<ActivityController<? extends Activity>> pages = new ArrayList<>();
+
+    @After
+    public void signOut() throws InterruptedException {
+        for (ActivityController<? extends Activity> page : pages) page.pause().stop().destroy();
+        Store.User me = BackendStandIn.signIn("13800138000");
+        PluginManager.getApi(ProfileApi.class).refreshUserInfo();
+        BackendStandIn.waitFor(() -> PluginManager.getApi(ProfileApi.class).getUserInfo().getUid() == me.id);
+        PrivateApiManager.config.setPrivateApiAccessEnabled(false);
+        AccountSdkProvider.getInstance(RuntimeEnvironment.getApplication()).invalidateSession(false);
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent next) {
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, next).setup();
+        pages.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * From the launcher: the user agrees (the device registers), then Ann, signed in, starts the
+     * app again and her Home tab logs her in to IM, which opens the IM store.
+     */
+    static Store.User startIm(List<ActivityController<? extends Activity>> pages) throws InterruptedException {
+        // the room's Unity scene runs on the player stand-in (its native crash hook can't load here)
+        if (UnityPlayerManager.INSTANCE.unityPlayer == null) {
+            UnityPlayerManager.INSTANCE.unityPlayer = new UnityPlayer(RuntimeEnvironment.getApplication());
+        }
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
+        if (AppUtil.getInstallId().isEmpty()) {
+            BackendStandIn.fresh();
+            PrivateApiManager.config.setPrivateApiAccessEnabled(false);
+            app.install.DeviceRegistrar registrar = ((app.device.id.DeviceRegisterImpl) app.device.id.DeviceFacade.primaryImpl).register;
+            if (registrar != null) {
+                // the registration runs once a process: an earlier test's interval is let run out
+                registrar.lastConfigTime = 0;
+                registrar.lastRegisterAttempt = 0;
+                synchronized (registrar.waitLock) {
+                    registrar.waitLock.notifyAll();
+                }
+            }
+            Shadows.shadowOf(app.launch.AsyncLaunch.handler.getLooper()).idle();
+            ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class, launch).setup();
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            ShadowDialog.getLatestDialog().findViewById(R.id.agree_user_protocol_button).performClick();
+            BackendStandIn.waitFor(() -> !AppUtil.getServerDeviceId().isEmpty() && !AppUtil.getInstallId().isEmpty());
+            first.pause().stop().destroy();
+        }
+        Store.User ann = BackendStandIn.signIn("13800138000");
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        pages.add(home);
+        ((android.view.ViewGroup) home.get().findViewById(R.id.tab_layout)).getChildAt(0).performClick();
+        BackendStandIn.waitFor(() -> ImSessionManager.loggedIn);
+        assertTrue(ImSessionManager.loggedIn);
+        return ann;
+    }
+
+    /** Ann says hello to the user from his profile: their one-to-one room opens. */
+    private PiRoomActivity helloRoom(Store.User other) throws InterruptedException {
+        assertTrue(AdsSchemaHandler.openSchema(RuntimeEnvironment.getApplication(), "pilocal://profile?uid=" + other.id));
+        UserInfoActivity profile = open(UserInfoActivity.class, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        BackendStandIn.waitFor(() -> ((android.widget.TextView) profile.findViewById(R.id.nickname)).getText().toString().startsWith(other.screenName));
+        profile.findViewById(R.id.btn_left).performClick();
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        BackendStandIn.waitFor(() -> RoomSessionManager.INSTANCE.getCurrentRoomInfo() != null);
+        return open(PiRoomActivity.class, next);
+    }
+
+    /**
+     * Taps the room's chat bar once the room has put its conversation into the IM store: the chat
+     * page opens with it.
+     */
+    static View chatPage(PiRoomActivity room) throws InterruptedException {
+        long shortId = RoomSessionManager.INSTANCE.getCurrentRoomInfo().getImRoomId();
+        BackendStandIn.waitFor(() -> app.msg.index.ConversationCoreWriter.hasConversationShortId(shortId));
+        room.findViewById(R.id.msg_content).performClick();
+        BackendStandIn.waitFor(() -> room.getSupportFragmentManager().findFragmentById(R.id.chat_container) != null);
+        return room.getSupportFragmentManager().findFragmentById(R.id.chat_container).getView();
+    }
+
+    /** The texts of the stored messages of a conversation, oldest first. */
+    static List<String> stored(String conversationId) {
+        List<String> texts = new ArrayList<>();
+        DbCursor cursor = ImDatabaseDao.rawQuery("select content from msg where conversation_id=? order by created_time", new String[]{conversationId});
+        while (cursor != null && cursor.moveToNext()) texts.add(cursor.getString(0));
+        CursorUtils.closeCursor(cursor);
+        return texts;
+    }
+
+    @Test
+    public void aMessageSentInTheOneToOneChatIsStoredAndShownOnReopening() throws Exception {
+        Store.User ann = startIm(pages);
+        Store store = BackendStandIn.get().store;
+        Store.User cleo = store.userByMobile("13700137000");
+        PiRoomActivity room = helloRoom(cleo);
+        String conversationId = RoomSessionManager.INSTANCE.getCurrentRoomInfo().getImRoomInfo().getConversationId();
+        View chat = chatPage(room);
+        EditText input = chat.findViewById(R.id.edit_input);
+        List<String> sent = new ArrayList<>();
+        for (String text : new String[]{"  ", "Hello Cleo", "See you at eight"}) {
+            input.setText(text);
+            chat.findViewById(R.id.text_count).performClick();
+            if (!text.trim().isEmpty()) sent.add(text);
+            BackendStandIn.waitFor(() -> stored(conversationId).size() == sent.size());
+        }
+        List<String> kept = stored(conversationId);
+        assertEquals(2, kept.size());
+        for (int i = 0; i < sent.size(); i++) assertTrue(kept.get(i), kept.get(i).contains(sent.get(i)));
+
+        // closing the room and opening it again shows the chat from the store
+        for (ActivityController<? extends Activity> page : pages.subList(1, pages.size())) page.pause().stop().destroy();
+        pages.subList(1, pages.size()).clear();
+        View again = chatPage(helloRoom(cleo));
+        BackendStandIn.waitFor(() -> FriendsTest.texts(again, new ArrayList<>()).containsAll(sent));
+        assertTrue(FriendsTest.texts(again, new ArrayList<>()).toString(), FriendsTest.texts(again, new ArrayList<>()).containsAll(sent));
+    }
+}
