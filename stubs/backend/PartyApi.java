@@ -281,7 +281,7 @@ final class PartyApi {
             JsonArray results = new JsonArray();
             for (int type = 1; type <= 3; type++) {
                 List<JsonObject> hits = search(store, type, keyword, call.user);
-                if (hits.isEmpty()) continue;
+                // imstore: each of the three verticals is answered, an empty one too (the app's composite list reads all three)
                 JsonObject result = new JsonObject();
                 result.addProperty("vertical_type", type);
                 result.addProperty("has_more", hits.size() > 3);

@@ -32,6 +32,13 @@ import app.msg.index.db.DbCursor;
 import app.msg.index.helper.CursorUtils;
 import app.profile.impl.ProfileApi;
 import app.room.data.RoomSessionManager;
+import app.search.result.SearchResultParentFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+import com.bytedance.android.pi.search.view.SearchActivity;
+import search.adapter.SearchMessageAdapter;
 import backend.BackendStandIn;
 import backend.Store;
 import com.bytedance.android.pi.R;
@@ -161,5 +168,47 @@ public class ImChatTest {
         View again = chatPage(helloRoom(cleo));
         BackendStandIn.waitFor(() -> FriendsTest.texts(again, new ArrayList<>()).containsAll(sent));
         assertTrue(FriendsTest.texts(again, new ArrayList<>()).toString(), FriendsTest.texts(again, new ArrayList<>()).containsAll(sent));
+    }
+
+    @Test
+    public void messageSearchFindsASentMessage() throws Exception {
+        // the search service's text formatter, which IM login sets (ImSessionManager, imsync)
+        im.search.provider.ProviderHolder.INSTANCE.setProvider(new app.im.service.MessageTextProvider());
+        startIm(pages);
+        PiRoomActivity room = helloRoom(BackendStandIn.get().store.userByMobile("13700137000"));
+        String conversationId = RoomSessionManager.INSTANCE.getCurrentRoomInfo().getImRoomInfo().getConversationId();
+        View chat = chatPage(room);
+        EditText input = chat.findViewById(R.id.edit_input);
+        for (String text : new String[]{"Picnic on Sunday", "Movie night"}) {
+            input.setText(text);
+            chat.findViewById(R.id.text_count).performClick();
+        }
+        BackendStandIn.waitFor(() -> stored(conversationId).size() == 2);
+
+        // the search box of the discovery tab, where the app starts
+        MainActivity main = open(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName()));
+        BackendStandIn.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("1") != null);
+        main.getSupportFragmentManager().findFragmentByTag("1").requireView().findViewById(R.id.search_view).performClick();
+        SearchActivity page = open(SearchActivity.class, Shadows.shadowOf(main).getNextStartedActivity());
+        ((EditText) page.findViewById(R.id.et_search)).setText("picnic");
+        page.findViewById(R.id.tv_search).performClick();
+        Fragment results = page.getSupportFragmentManager().findFragmentByTag(SearchResultParentFragment.class.getName());
+        BackendStandIn.waitFor(() -> results.getChildFragmentManager().getFragments().size() > 0);
+        // the messages tab: the chats with a message that has the word
+        ((TabLayout) results.requireView().findViewById(R.id.tl_search_result)).getTabAt(3).select();
+        String[] found = {""};
+        BackendStandIn.waitFor(() -> {
+            found[0] = "";
+            for (Fragment child : results.getChildFragmentManager().getFragments()) {
+                RecyclerView list = child.getView() == null ? null : child.getView().findViewById(R.id.rv_search_result);
+                if (list != null && list.getAdapter() instanceof SearchMessageAdapter) {
+                    found[0] += new Gson().toJson(((SearchMessageAdapter) list.getAdapter()).getMessages());
+                }
+            }
+            return found[0].contains("Picnic");
+        });
+        assertTrue(found[0], found[0].contains("Picnic on Sunday") && found[0].contains(conversationId));
+        assertTrue(found[0], !found[0].contains("Movie night"));
     }
 }

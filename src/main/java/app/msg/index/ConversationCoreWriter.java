@@ -145,14 +145,20 @@ public class ConversationCoreWriter {
     /**
      * Stores the message: a message already stored under its uuid has its row rewritten
      * (updateMessageRecord with updateIndexV2 and updateAttachments), any other is inserted with its
-     * mentions and attachments. True when the row (and attachments) were written.
+     * mentions and attachments. True when the row (and attachments) were written; the listener of
+     * stored messages (LinkCacheHolder, the search index) is told then.
      */
     public static boolean saveMessage(Message2 message, boolean updateIndexV2, boolean updateAttachments) {
         if (message == null || TextUtils.isEmpty(message.getUuid())) {
             return false;
         }
+        app.im.chat.core.model.MessageChangeListener changes = im.session.internal.link.LinkCacheHolder.listener;
         if (getMessageByClientId(message.getUuid()) != null) {
-            return updateMessageRecord(message, updateIndexV2, updateAttachments);
+            boolean updated = updateMessageRecord(message, updateIndexV2, updateAttachments);
+            if (updated && changes != null) {
+                changes.onMessageUpdated(message);
+            }
+            return updated;
         }
         insertMessageRecord(message);
         long rowId = ImDatabaseDao.insertRow("msg", null, buildContentValues(message));
@@ -165,6 +171,9 @@ public class ConversationCoreWriter {
             }
         }
         LinkLog.logDebug("IMMsgDao insertMessage, svrId:" + message.getMsgId() + ", uuid:" + message.getUuid() + ", result:" + result);
+        if (result && changes != null) {
+            changes.onMessageAdded(message);
+        }
         return result;
     }
 

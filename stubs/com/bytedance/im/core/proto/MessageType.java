@@ -3,6 +3,7 @@
 // Their server numbers are not in the project: NOT_USED has the protobuf default 0; the others are numbered by this
 // stand-in so that the one ordering the code relies on holds: a message type below MESSAGE_TYPE_COMMAND is a normal
 // (shown) message (ImDatabaseDao.isNormalMessageType), text is one, the command/ext/property updates are not.
+// Text is the number the app sends its text messages under (10001, PIMessageService; its cards are 2001..2010).
 // The ordinal cases of isNormalMessageType (21..39) name constants the project does not show, so they never match here.
 package com.bytedance.im.core.proto;
 
@@ -11,10 +12,10 @@ import com.squareup.wire.WireEnum;
 
 public enum MessageType implements WireEnum {
     MESSAGE_TYPE_NOT_USED(0),
-    MESSAGE_TYPE_TEXT(1),
-    MESSAGE_TYPE_COMMAND(2),
-    MESSAGE_TYPE_UPDATE_MESSAGE_EXT(3),
-    MESSAGE_TYPE_UPDATE_MESSAGE_PROPERTY(4);
+    MESSAGE_TYPE_TEXT(10001),
+    MESSAGE_TYPE_COMMAND(10002),
+    MESSAGE_TYPE_UPDATE_MESSAGE_EXT(10003),
+    MESSAGE_TYPE_UPDATE_MESSAGE_PROPERTY(10004);
 
     public static final ProtoAdapter<MessageType> ADAPTER = ProtoAdapter.newEnumAdapter(MessageType.class);
 
