@@ -151,14 +151,16 @@ public class ImChatTest {
         String conversationId = RoomSessionManager.INSTANCE.getCurrentRoomInfo().getImRoomInfo().getConversationId();
         View chat = chatPage(room);
         EditText input = chat.findViewById(R.id.edit_input);
+        // the store stays open for the whole test run: an earlier test's messages may be there
+        int before = stored(conversationId).size();
         List<String> sent = new ArrayList<>();
         for (String text : new String[]{"  ", "Hello Cleo", "See you at eight"}) {
             input.setText(text);
             chat.findViewById(R.id.text_count).performClick();
             if (!text.trim().isEmpty()) sent.add(text);
-            BackendStandIn.waitFor(() -> stored(conversationId).size() == sent.size());
+            BackendStandIn.waitFor(() -> stored(conversationId).size() == before + sent.size());
         }
-        List<String> kept = stored(conversationId);
+        List<String> kept = stored(conversationId).subList(before, stored(conversationId).size());
         assertEquals(2, kept.size());
         for (int i = 0; i < sent.size(); i++) assertTrue(kept.get(i), kept.get(i).contains(sent.get(i)));
 
@@ -175,15 +177,17 @@ public class ImChatTest {
         // the search service's text formatter, which IM login sets (ImSessionManager, imsync)
         im.search.provider.ProviderHolder.INSTANCE.setProvider(new app.im.service.MessageTextProvider());
         startIm(pages);
-        PiRoomActivity room = helloRoom(BackendStandIn.get().store.userByMobile("13700137000"));
+        // with Bob: the other test's chat with Cleo stays apart (the store stays open for the whole run)
+        PiRoomActivity room = helloRoom(BackendStandIn.get().store.userByMobile("13900139000"));
         String conversationId = RoomSessionManager.INSTANCE.getCurrentRoomInfo().getImRoomInfo().getConversationId();
         View chat = chatPage(room);
         EditText input = chat.findViewById(R.id.edit_input);
+        int before = stored(conversationId).size();
         for (String text : new String[]{"Picnic on Sunday", "Movie night"}) {
             input.setText(text);
             chat.findViewById(R.id.text_count).performClick();
         }
-        BackendStandIn.waitFor(() -> stored(conversationId).size() == 2);
+        BackendStandIn.waitFor(() -> stored(conversationId).size() == before + 2);
 
         // the search box of the discovery tab, where the app starts
         MainActivity main = open(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
