@@ -193,6 +193,8 @@ public final class BackendServer {
         server.start();
         // infra: the frontier stand-in takes the port and hands every request but a WebSocket upgrade to the server
         frontier = new FrontierServer(port, server.getAddress().getPort());
+        // imsync: the IM server stand-in answers the IM requests sent over the long connection
+        frontier.onFrame = frame -> ImApi.answer(this, frame);
     }
 
     public int port() {

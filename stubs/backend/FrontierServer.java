@@ -47,6 +47,8 @@ public final class FrontierServer {
     }
 
     public final List<Session> sessions = new CopyOnWriteArrayList<>();
+    /** imsync: told of each frame the app sends (the IM server stand-in answers its requests). */
+    public volatile java.util.function.Consumer<byte[]> onFrame;
     private final ServerSocket socket;
     private final int backendPort;
 
@@ -197,6 +199,8 @@ public final class FrontierServer {
                     session.send(10, data);
                 } else if (opcode == 1 || opcode == 2) {
                     session.received.add(data);
+                    java.util.function.Consumer<byte[]> listener = onFrame; // imsync
+                    if (listener != null) listener.accept(data);
                 }
             }
         } finally {

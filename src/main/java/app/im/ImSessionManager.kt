@@ -15,6 +15,8 @@ import com.bytedance.im.core.proto.MsgReportType
 import com.bytedance.im.core.proto.NetworkType
 import app.hybrid.monitor.util.CommonUtils
 import im.search.provider.ExecutorHolder
+import im.search.provider.ProviderHolder
+import app.im.service.MessageTextProvider
 import conversation.cleanup.ConversationCacheListener
 import conversation.cleanup.MessageCacheListener
 import conversation.cleanup.MetaSyncTask
@@ -175,6 +177,8 @@ object ImSessionManager {
         ConversationManager.getInstance().addListener(ConversationServiceImpl.conversationObserver)
 
         IMLog.logDebug("PiSearchService", "login")
+        // the search database opens only while its text formatter is set
+        ProviderHolder.provider = MessageTextProvider()
         ConversationManager.getInstance().addListener(ConversationCacheListener)
 
         LinkCacheHolder.listener = MessageCacheListener

@@ -77,6 +77,41 @@ public final class ClientACKRequestBody extends Message<ClientACKRequestBody, Cl
         public Builder() {
         }
 
+        public Builder cmd(Integer cmd) {
+            this.cmd = cmd;
+            return this;
+        }
+
+        public Builder network_type(NetworkType network_type) {
+            this.network_type = network_type;
+            return this;
+        }
+
+        public Builder start_time_stamp(Long start_time_stamp) {
+            this.start_time_stamp = start_time_stamp;
+            return this;
+        }
+
+        public Builder log_id(String log_id) {
+            this.log_id = log_id;
+            return this;
+        }
+
+        public Builder report_time(Long report_time) {
+            this.report_time = report_time;
+            return this;
+        }
+
+        public Builder report_type(MsgReportType report_type) {
+            this.report_type = report_type;
+            return this;
+        }
+
+        public Builder server_message_id(Long server_message_id) {
+            this.server_message_id = server_message_id;
+            return this;
+        }
+
         @Override
         public ClientACKRequestBody build() {
             return new ClientACKRequestBody(cmd, network_type, start_time_stamp, log_id, report_time, report_type, server_message_id, buildUnknownFields());

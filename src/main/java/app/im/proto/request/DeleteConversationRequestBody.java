@@ -50,6 +50,21 @@ public final class DeleteConversationRequestBody extends Message<DeleteConversat
         public Builder() {
         }
 
+        public Builder conversation_id(String conversation_id) {
+            this.conversation_id = conversation_id;
+            return this;
+        }
+
+        public Builder conversation_short_id(Long conversation_short_id) {
+            this.conversation_short_id = conversation_short_id;
+            return this;
+        }
+
+        public Builder conversation_type(Integer conversation_type) {
+            this.conversation_type = conversation_type;
+            return this;
+        }
+
         @Override
         public DeleteConversationRequestBody build() {
             return new DeleteConversationRequestBody(conversation_id, conversation_short_id, conversation_type, buildUnknownFields());

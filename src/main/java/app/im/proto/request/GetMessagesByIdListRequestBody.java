@@ -69,6 +69,26 @@ public final class GetMessagesByIdListRequestBody extends Message<GetMessagesByI
         public Builder() {
         }
 
+        public Builder conversationId(String conversationId) {
+            this.conversationId = conversationId;
+            return this;
+        }
+
+        public Builder conversationShortId(Long conversationShortId) {
+            this.conversationShortId = conversationShortId;
+            return this;
+        }
+
+        public Builder conversationType(Integer conversationType) {
+            this.conversationType = conversationType;
+            return this;
+        }
+
+        public Builder msgIds(List<Long> msgIds) {
+            this.msgIds = msgIds;
+            return this;
+        }
+
         @Override
         public GetMessagesByIdListRequestBody build() {
             return new GetMessagesByIdListRequestBody(conversationId, conversationShortId, conversationType, msgIds,

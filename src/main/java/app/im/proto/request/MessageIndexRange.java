@@ -48,6 +48,16 @@ public final class MessageIndexRange extends Message<MessageIndexRange, MessageI
         public Builder() {
         }
 
+        public Builder start(Long start) {
+            this.start = start;
+            return this;
+        }
+
+        public Builder end(Long end) {
+            this.end = end;
+            return this;
+        }
+
         @Override
         public MessageIndexRange build() {
             return new MessageIndexRange(start, end, buildUnknownFields());

@@ -268,6 +268,11 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
             return this;
         }
 
+        public Builder get_messages_by_id_list_body(GetMessagesByIdListResponseBody get_messages_by_id_list_body) {
+            this.get_messages_by_id_list_body = get_messages_by_id_list_body;
+            return this;
+        }
+
         @Override
         public ResponseBody build() {
             return new ResponseBody(has_new_message_notify, send_message_body, conversation_participants_body, get_conversation_info_v2_body, create_conversation_v2_body, get_conversation_info_list_v2_body, conversation_add_participants_body, conversation_remove_participants_body, update_conversation_participant_body, set_conversation_core_info_body, upsert_conversation_core_ext_info_body, set_conversation_setting_info_body, upsert_conversation_setting_ext_info_body, report_client_metrics_body, previewer_messages_in_conversation_body, previewer_get_conversation_info_list_body, messages_in_conversation_body, get_messages_by_id_list_body, buildUnknownFields());

@@ -65,6 +65,11 @@ public final class SetConversationSettingInfoBody extends Message<SetConversatio
             return this;
         }
 
+        public Builder setting_info(ConversationSettingProto setting_info) {
+            this.setting_info = setting_info;
+            return this;
+        }
+
         @Override
         public SetConversationSettingInfoBody build() {
             return new SetConversationSettingInfoBody(status, check_code, setting_info, buildUnknownFields());

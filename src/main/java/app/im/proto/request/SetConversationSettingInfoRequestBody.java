@@ -56,6 +56,26 @@ public final class SetConversationSettingInfoRequestBody extends Message<SetConv
         public Builder() {
         }
 
+        public Builder conversation_id(String conversation_id) {
+            this.conversation_id = conversation_id;
+            return this;
+        }
+
+        public Builder conversation_short_id(Long conversation_short_id) {
+            this.conversation_short_id = conversation_short_id;
+            return this;
+        }
+
+        public Builder conversation_type(Integer conversation_type) {
+            this.conversation_type = conversation_type;
+            return this;
+        }
+
+        public Builder mute(Boolean mute) {
+            this.mute = mute;
+            return this;
+        }
+
         @Override
         public SetConversationSettingInfoRequestBody build() {
             return new SetConversationSettingInfoRequestBody(conversation_id, conversation_short_id, conversation_type, mute, buildUnknownFields());

@@ -62,6 +62,31 @@ public final class UpdateConversationParticipantRequestBody extends Message<Upda
         public Builder() {
         }
 
+        public Builder conversation_id(String conversation_id) {
+            this.conversation_id = conversation_id;
+            return this;
+        }
+
+        public Builder conversation_short_id(Long conversation_short_id) {
+            this.conversation_short_id = conversation_short_id;
+            return this;
+        }
+
+        public Builder conversation_type(Integer conversation_type) {
+            this.conversation_type = conversation_type;
+            return this;
+        }
+
+        public Builder member_uid(Long member_uid) {
+            this.member_uid = member_uid;
+            return this;
+        }
+
+        public Builder member_type(Integer member_type) {
+            this.member_type = member_type;
+            return this;
+        }
+
         @Override
         public UpdateConversationParticipantRequestBody build() {
             return new UpdateConversationParticipantRequestBody(conversation_id, conversation_short_id, conversation_type, member_uid, member_type, buildUnknownFields());

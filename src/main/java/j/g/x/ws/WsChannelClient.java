@@ -34,6 +34,7 @@ public class WsChannelClient {
         // re-applies the channel parameters unless the registry options switch this off
         ChannelRegistry.Options options = ChannelRegistry.options;
         if (options == null || options.enabled) {
+            ChannelRegistry.checkState();
             WsConnector connector = ChannelRegistry.connector;
             Application application = ChannelRegistry.application;
             connector.applyParams(application, WsUtils.buildParams(application, ChannelRegistry.configs));

@@ -56,6 +56,8 @@ object WsMsgHelper : MessageListener {
         val settings = ChannelConfig.getInstance(context)
         settings.getConfigValue("frontier_urls")?.toString()?.split(",")?.let { app.urls.addAll(it) }
         app.channelId = settings.getConfigValue("frontier_channel_id")?.toString()?.toIntOrNull() ?: 0
+        // the IM client sends on the channel it connected (imsync)
+        j.g.x.ws.WsChannelClient.Holder.instance.channelId = app.channelId
         registry.apps.clear()
         registry.apps[app.channelId] = app
         WsConstants.setListener(app.channelId, this)

@@ -1,0 +1,102 @@
+// Stand-in for the maker's IM server (imsync): answers the app's IM requests that come over the
+// long connection (frontier frames of the IM service, 1, whose payload is the app's ImRequest) with
+// an ImResponse of the same command and sequence id, from the state in Store. A room chat's preview
+// (PREVIEWER_GET_MESSAGES_BY_CONVERSATION) pages through the messages of the room whose IM id it
+// names (sent through room/msend_im_msg); other commands get an error status.
+package backend;
+
+import app.im.proto.request.ConversationMessage;
+import app.im.proto.request.ImRequest;
+import app.im.proto.request.ImResponse;
+import app.im.proto.request.PreviewerMessagesBody;
+import app.im.proto.request.PreviewerMessagesInConversationRequestBody;
+import app.im.proto.request.ResponseBody;
+import com.bytedance.im.core.proto.IMCMD;
+import com.bytedance.im.core.proto.MessageDirection;
+import com.google.gson.JsonObject;
+import com.squareup.wire.ProtoReader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class ImApi {
+
+    static final int IM_SERVICE = 1;
+
+    private ImApi() {
+    }
+
+    /** One frame the app sent: an IM request is answered on the long connection. */
+    static void answer(BackendServer backend, byte[] frame) {
+        try {
+            int service = -1;
+            byte[] payload = null;
+            ProtoReader reader = new ProtoReader(new okio.Buffer().write(frame));
+            long token = reader.beginMessage();
+            for (int tag; (tag = reader.nextTag()) != -1; ) {
+                if (tag == 3) service = reader.readVarint32();
+                else if (tag == 8) payload = reader.readBytes().toByteArray();
+                else reader.skip();
+            }
+            reader.endMessage(token);
+            if (service != IM_SERVICE || payload == null) return;
+            ImRequest request = ImRequest.ADAPTER.decode(payload);
+            ImResponse.ResponsePacketBuilder response = new ImResponse.ResponsePacketBuilder();
+            response.cmd = request.cmd;
+            response.seqId = request.sequence_id;
+            response.inboxType = request.inbox_type;
+            response.logId = String.valueOf(request.sequence_id);
+            response.status = 0;
+            if (request.cmd == IMCMD.PREVIEWER_GET_MESSAGES_BY_CONVERSATION.getValue() && request.body != null
+                    && request.body.previewer_messages_in_conversation_body != null) {
+                response.body = new ResponseBody.Builder().previewer_messages_in_conversation_body(
+                        preview(backend.store, request.body.previewer_messages_in_conversation_body)).build();
+            } else {
+                response.status = Store.BAD_PARAM;
+                response.errorDesc = "unsupported cmd " + request.cmd;
+            }
+            backend.frontier.push(IM_SERVICE, request.cmd, response.build().encode());
+        } catch (Exception e) {
+            System.err.println("IM stand-in: " + e);
+        }
+    }
+
+    /** A page of the room's messages (index = position, from 1) before, after or up to the newest. */
+    static PreviewerMessagesBody preview(Store store, PreviewerMessagesInConversationRequestBody ask) {
+        Store.Room room = null;
+        for (Store.Room each : store.rooms.values()) if (ask.conv_short_id != null && each.imId == ask.conv_short_id) room = each;
+        PreviewerMessagesBody.Builder body = new PreviewerMessagesBody.Builder();
+        if (room == null) return body.status(1).build();
+        int limit = ask.limit == null || ask.limit <= 0 ? 20 : ask.limit;
+        long start = ask.start_index == null ? 0 : ask.start_index;
+        int size = room.messages.size();
+        int from, to;
+        if (ask.direction == MessageDirection.NEWER) {
+            from = (int) Math.min(size, Math.max(0, start));
+            to = Math.min(size, from + limit);
+        } else {
+            to = ask.direction == MessageDirection.OLDER ? (int) Math.min(size, Math.max(0, start - 1)) : size;
+            from = Math.max(0, to - limit);
+        }
+        List<ConversationMessage> page = new ArrayList<>();
+        for (int i = from; i < to; i++) {
+            JsonObject msg = room.messages.get(i);
+            page.add(new ConversationMessage.Builder()
+                    .message_type((int) msg.get("msg_type").getAsLong())
+                    .conversation_id(String.valueOf(room.imId))
+                    .conversation_short_id(room.imId)
+                    .conversation_type(2)
+                    .create_time(msg.get("create_time").getAsLong() * 1000)
+                    .content(msg.get("msg_content").getAsString())
+                    .index_in_conversation((long) i + 1)
+                    .index_in_conversation_v2((long) i + 1)
+                    .order_in_conversation((long) i + 1)
+                    .sender(msg.get("sender").getAsLong())
+                    .server_message_id(msg.get("message_id").getAsLong())
+                    .status(0)
+                    .build());
+        }
+        boolean more = ask.direction == MessageDirection.NEWER ? to < size : from > 0;
+        return body.status(0).messages(page).has_more(more).build();
+    }
+}
