@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +37,8 @@ import app.home.FriendsTest;
 import app.im.ImLogoutHandler;
 import app.info.AppUtil;
 import app.profile.impl.ProfileApi;
+import app.sdk.net.ws.ChannelRegistry;
+import app.sdk.net.ws.service.WsConnector;
 import backend.BackendServer;
 import backend.BackendStandIn;
 import backend.FrontierServer;
@@ -57,7 +60,7 @@ public class LongConnectionTest {
 
     /** Android binds the channel side's service when the app asks, and starts the client side's. */
     @Before
-    public void channelServices() {
+    public void channelServices() throws ReflectiveOperationException {
         Application app = RuntimeEnvironment.getApplication();
         channel = Robolectric.buildService(WsChannelService.class).create().get();
         Intent bind = new Intent(app, WsChannelService.class);
@@ -67,6 +70,27 @@ public class LongConnectionTest {
         // an earlier test's IM session ends as a sign-out ends it
         ImLogoutHandler.INSTANCE.invoke(false);
         PrivateApiManager.config.setPrivateApiAccessEnabled(false);
+        newProcess();
+    }
+
+    /**
+     * The app's side of the channel starts as in a new process: earlier tests (any that logged IM
+     * in) left its connector bound or binding to their own channel service, which this test's
+     * Android no longer holds (a messenger whose weakly held service is gone drops every message,
+     * an unanswered bind never binds again), with their messages queued, and left their
+     * Application as the one the IM client binds with.
+     */
+    static void newProcess() throws ReflectiveOperationException {
+        WsConnector connector = ChannelRegistry.connector;
+        synchronized (connector) {
+            for (String field : new String[] {"messenger", "binding", "pending"}) {
+                Field f = WsConnector.class.getDeclaredField(field);
+                f.setAccessible(true);
+                if (field.equals("pending")) ((List<?>) f.get(connector)).clear();
+                else f.set(connector, field.equals("binding") ? (Object) false : null);
+            }
+        }
+        ChannelRegistry.application = RuntimeEnvironment.getApplication();
     }
 
     /** Runs the main looper and the client service's start commands until condition holds, at most 15 s. */
