@@ -194,7 +194,7 @@ public final class BackendServer {
         // infra: the frontier stand-in takes the port and hands every request but a WebSocket upgrade to the server
         frontier = new FrontierServer(port, server.getAddress().getPort());
         // imsync: the IM server stand-in answers the IM requests sent over the long connection
-        frontier.onFrame = frame -> ImApi.answer(this, frame);
+        frontier.onFrame = (session, frame) -> ImApi.answer(this, session, frame);
     }
 
     public int port() {
@@ -248,6 +248,8 @@ public final class BackendServer {
         if (call.host != null) store.hostsByPath.put(call.path, call.host);
         String token = exchange.getRequestHeaders().getFirst("X-Tt-Token");
         call.user = store.userForToken(token);
+        // imsync: the user each device last called as (the IM server stand-in knows a long connection's user by its device)
+        if (call.user != null && call.params.get("device_id") != null) store.deviceUsers.put(call.params.get("device_id"), call.user.id);
 
         Handler handler = routes.get(call.path);
         int status;

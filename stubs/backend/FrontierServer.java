@@ -47,8 +47,8 @@ public final class FrontierServer {
     }
 
     public final List<Session> sessions = new CopyOnWriteArrayList<>();
-    /** imsync: told of each frame the app sends (the IM server stand-in answers its requests). */
-    public volatile java.util.function.Consumer<byte[]> onFrame;
+    /** imsync: told of each frame the app sends and its connection (the IM server stand-in answers its requests). */
+    public volatile java.util.function.BiConsumer<Session, byte[]> onFrame;
     private final ServerSocket socket;
     private final int backendPort;
 
@@ -199,8 +199,8 @@ public final class FrontierServer {
                     session.send(10, data);
                 } else if (opcode == 1 || opcode == 2) {
                     session.received.add(data);
-                    java.util.function.Consumer<byte[]> listener = onFrame; // imsync
-                    if (listener != null) listener.accept(data);
+                    java.util.function.BiConsumer<Session, byte[]> listener = onFrame; // imsync
+                    if (listener != null) listener.accept(session, data);
                 }
             }
         } finally {

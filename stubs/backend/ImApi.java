@@ -2,16 +2,23 @@
 // long connection (frontier frames of the IM service, 1, whose payload is the app's ImRequest) with
 // an ImResponse of the same command and sequence id, from the state in Store. A room chat's preview
 // (PREVIEWER_GET_MESSAGES_BY_CONVERSATION) pages through the messages of the room whose IM id it
-// names (sent through room/msend_im_msg); other commands get an error status.
+// names (sent through room/msend_im_msg); the first sync (GET_MESSAGES_BY_USER_INIT_V2) pages through the rooms the
+// connection's user (known by its device) is a member of, with their messages; other commands get an error status.
 package backend;
 
 import app.im.proto.request.ConversationMessage;
 import app.im.proto.request.ImRequest;
+import app.im.proto.request.ConversationCoreInfoProto;
+import app.im.proto.request.ConversationInfoItem;
 import app.im.proto.request.ImResponse;
+import app.im.proto.request.MemberProto;
+import app.im.proto.request.MessagesPerUserInitV2Body;
+import app.im.proto.request.ParticipantsPage;
 import app.im.proto.request.PreviewerMessagesBody;
 import app.im.proto.request.PreviewerMessagesInConversationRequestBody;
 import app.im.proto.request.ResponseBody;
 import com.bytedance.im.core.proto.IMCMD;
+import com.bytedance.im.core.proto.InitType;
 import com.bytedance.im.core.proto.MessageDirection;
 import com.google.gson.JsonObject;
 import com.squareup.wire.ProtoReader;
@@ -22,12 +29,14 @@ import java.util.List;
 final class ImApi {
 
     static final int IM_SERVICE = 1;
+    /** Conversations in one page of the first sync. */
+    static final int INIT_PAGE = 1;
 
     private ImApi() {
     }
 
     /** One frame the app sent: an IM request is answered on the long connection. */
-    static void answer(BackendServer backend, byte[] frame) {
+    static void answer(BackendServer backend, FrontierServer.Session session, byte[] frame) {
         try {
             int service = -1;
             byte[] payload = null;
@@ -51,6 +60,11 @@ final class ImApi {
                     && request.body.previewer_messages_in_conversation_body != null) {
                 response.body = new ResponseBody.Builder().previewer_messages_in_conversation_body(
                         preview(backend.store, request.body.previewer_messages_in_conversation_body)).build();
+            } else if (request.cmd == IMCMD.GET_MESSAGES_BY_USER_INIT_V2.getValue() && request.body != null
+                    && request.body.messages_per_user_init_v2_body != null && userOf(backend.store, session) != null) {
+                Long cursor = request.body.messages_per_user_init_v2_body.cursor;
+                response.body = new ResponseBody.Builder().messages_per_user_init_v2_body(
+                        init(backend.store, userOf(backend.store, session), cursor == null ? 0 : cursor)).build();
             } else {
                 response.status = Store.BAD_PARAM;
                 response.errorDesc = "unsupported cmd " + request.cmd;
@@ -59,6 +73,44 @@ final class ImApi {
         } catch (Exception e) {
             System.err.println("IM stand-in: " + e);
         }
+    }
+
+    /** The user the connection's device last called the server as, or null. */
+    static Long userOf(Store store, FrontierServer.Session session) {
+        for (String param : session.target.replaceFirst("^\\S+ [^?]*\\?", "").split("[& ]")) {
+            if (param.startsWith("device_id=")) return store.deviceUsers.get(param.substring("device_id=".length()));
+        }
+        return null;
+    }
+
+    /** A page of the first sync: from cursor, the rooms the user is a member of (by id) with their messages. */
+    static MessagesPerUserInitV2Body init(Store store, long user, long cursor) {
+        List<Store.Room> rooms = new ArrayList<>();
+        for (Store.Room room : store.rooms.values()) if (room.members.contains(user)) rooms.add(room);
+        int to = (int) Math.min(rooms.size(), Math.max(0, cursor) + INIT_PAGE);
+        List<ConversationInfoItem> conversations = new ArrayList<>();
+        List<ConversationMessage> messages = new ArrayList<>();
+        for (Store.Room room : rooms.subList((int) Math.min(rooms.size(), Math.max(0, cursor)), to)) {
+            List<MemberProto> members = new ArrayList<>();
+            for (long member : room.members) {
+                members.add(new MemberProto.Builder().user_id(member).role(room.ownerId == member ? 1 : 0).build());
+            }
+            conversations.add(new ConversationInfoItem.Builder()
+                    .conversation_id(String.valueOf(room.imId))
+                    .conversation_short_id(room.imId)
+                    .conversation_type(2)
+                    .first_page_participants(new ParticipantsPage.Builder().participants(members).has_more(false).build())
+                    .participants_count(members.size())
+                    .is_participant(true)
+                    .conversation_core_info(new ConversationCoreInfoProto.Builder()
+                            .conversation_id(String.valueOf(room.imId)).name(room.name).icon(room.avatarUrl).build())
+                    .build());
+            PreviewerMessagesBody page = preview(store, new PreviewerMessagesInConversationRequestBody.Builder()
+                    .conv_short_id(room.imId).direction(MessageDirection.FROM_LATEST).limit(20).build());
+            messages.addAll(page.messages);
+        }
+        return new MessagesPerUserInitV2Body.Builder().conversations(conversations).messages(messages)
+                .has_more(to < rooms.size()).next_cursor((long) to).init_type(InitType.TYPE_BY_USER).build();
     }
 
     /** A page of the room's messages (index = position, from 1) before, after or up to the newest. */

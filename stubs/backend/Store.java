@@ -222,6 +222,8 @@ public final class Store {
     }
 
     public final Map<Long, Room> rooms = new LinkedHashMap<>();
+    /** imsync: the user each device id last called the server as. */
+    public final Map<String, Long> deviceUsers = new HashMap<>();
     /** Room templates (game scenes) as {id, name, icon}. */
     public final JsonArray scenes = new JsonArray();
     /** The avatar parts on offer: part name -> [{id, color, icon, gender}], and girls_suits/boys_suits. */

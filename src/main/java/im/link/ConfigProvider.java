@@ -61,6 +61,40 @@ public class ConfigProvider {
     }
 
     /**
+     * Key of a value of the signed-in user's inbox (the first sync's state is kept per user and inbox).
+     */
+    public String buildKey(int inboxType, String name) {
+        return ImContext.getInstance().account + "_" + inboxType + "_" + name;
+    }
+
+    /** The user's cursor the first sync's first page gave for the inbox; 0 until one is stored. */
+    public long getPerUserCursor(int inboxType) {
+        return store.prefs.getLong(buildKey(inboxType, "im_per_user_cursor"), 0L);
+    }
+
+    public void setPerUserCursor(int inboxType, long cursor) {
+        store.putLong(buildKey(inboxType, "im_per_user_cursor"), cursor);
+    }
+
+    /** The highest conversation version a sync of the inbox reached; 0 until one is stored. */
+    public long getConvVersion(int inboxType) {
+        return store.prefs.getLong(buildKey(inboxType, "im_conv_version"), 0L);
+    }
+
+    public void setConvVersion(int inboxType, long version) {
+        store.putLong(buildKey(inboxType, "im_conv_version"), version);
+    }
+
+    /** The highest command index a sync of the inbox reached; 0 until one is stored. */
+    public long getCmdStartIndex(int inboxType) {
+        return store.prefs.getLong(buildKey(inboxType, "im_cmd_start_index"), 0L);
+    }
+
+    public void setCmdStartIndex(int inboxType, long index) {
+        store.putLong(buildKey(inboxType, "im_cmd_start_index"), index);
+    }
+
+    /**
      * The shared-preferences file behind the IM settings.
      */
     public static class SpStore {
@@ -68,6 +102,14 @@ public class ConfigProvider {
 
         public SpStore(SharedPreferences prefs) {
             this.prefs = prefs;
+        }
+
+        public void putLong(String key, long value) {
+            prefs.edit().putLong(key, value).apply();
+        }
+
+        public void putBoolean(String key, boolean value) {
+            prefs.edit().putBoolean(key, value).apply();
         }
     }
 }

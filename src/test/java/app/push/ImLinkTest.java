@@ -32,6 +32,7 @@ import account.login.PhoneOneKeyLoginFragment;
 import ads.schema.handler.AdsSchemaHandler;
 import app.download.PrivateApiManager;
 import app.im.ImLogoutHandler;
+import app.im.model.ConversationManager;
 import app.im.proto.request.ImRequest;
 import app.room.data.RoomSessionManager;
 import backend.BackendServer;
@@ -46,8 +47,9 @@ import com.bytedance.im.core.proto.IMCMD;
 import com.squareup.wire.ProtoReader;
 
 /**
- * IM set up at sign-in sends its requests over the long connection (the frontier stand-in): a
- * visitor's room chat asks for the room's messages there.
+ * IM set up at sign-in sends its requests over the long connection (the frontier stand-in): the
+ * first sync brings the user's room conversations into the IM store and the conversation list, and
+ * a visitor's room chat asks for the room's messages there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImLinkTest {
@@ -111,8 +113,8 @@ public class ImLinkTest {
         return requests;
     }
 
-    @Test
-    public void aRoomsChatIsAskedForOverTheLongConnection() throws Exception {
+    /** From the launcher Ann agrees and signs in through the login page; the long connection opens. */
+    private BackendServer signInThroughTheLoginPage() throws Exception {
         BackendServer backend = BackendStandIn.fresh();
         if (com.unity3d.player.UnityPlayerManager.INSTANCE.unityPlayer == null) {
             com.unity3d.player.UnityPlayerManager.INSTANCE.unityPlayer = new com.unity3d.player.UnityPlayer(RuntimeEnvironment.getApplication());
@@ -140,7 +142,26 @@ public class ImLinkTest {
         long settled = System.currentTimeMillis() + 1000;
         waitFor(() -> System.currentTimeMillis() > settled);
         waitFor(() -> com.bytedance.common.wschannel.WsConstants.isWsChannelConnected(1));
+        return backend;
+    }
 
+    @Test
+    public void theFirstSyncBringsTheUsersRoomConversations() throws Exception {
+        BackendServer backend = signInThroughTheLoginPage();
+        java.util.Set<String> expected = new java.util.TreeSet<>();
+        long ann = backend.store.userByMobile(ANN).id;
+        for (Store.Room room : backend.store.rooms.values()) if (room.members.contains(ann)) expected.add(String.valueOf(room.imId));
+        assertTrue(expected.toString(), expected.size() > 1);
+        ConversationManager conversations = ConversationManager.getInstance();
+        waitFor(() -> conversations.conversationMap.keySet().containsAll(expected));
+        assertEquals(expected, new java.util.TreeSet<>(conversations.conversationMap.keySet()));
+        // stored in the IM local store, one page a conversation
+        assertEquals(expected, new java.util.TreeSet<>(ConversationManager.loadStoredConversations().keySet()));
+    }
+
+    @Test
+    public void aRoomsChatIsAskedForOverTheLongConnection() throws Exception {
+        BackendServer backend = signInThroughTheLoginPage();
         Store.Room lounge = null;
         for (Store.Room room : backend.store.rooms.values()) if (room.name.equals("Ann's lounge")) lounge = room;
         // Ann visits the lounge as Bob's: a room anyone may join, whose chat she previews

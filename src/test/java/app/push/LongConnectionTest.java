@@ -35,6 +35,7 @@ import app.core.locator.PluginManager;
 import app.download.PrivateApiManager;
 import app.home.FriendsTest;
 import app.im.ImLogoutHandler;
+import app.im.model.ConversationManager;
 import app.info.AppUtil;
 import app.profile.impl.ProfileApi;
 import app.sdk.net.ws.ChannelRegistry;
@@ -77,8 +78,8 @@ public class LongConnectionTest {
      * The app's side of the channel starts as in a new process: earlier tests (any that logged IM
      * in) left its connector bound or binding to their own channel service, which this test's
      * Android no longer holds (a messenger whose weakly held service is gone drops every message,
-     * an unanswered bind never binds again), with their messages queued, and left their
-     * Application as the one the IM client binds with.
+     * an unanswered bind never binds again), with their messages queued, left their Application as
+     * the one the IM client binds with, and left their users' conversations cached.
      */
     static void newProcess() throws ReflectiveOperationException {
         WsConnector connector = ChannelRegistry.connector;
@@ -91,6 +92,7 @@ public class LongConnectionTest {
             }
         }
         ChannelRegistry.application = RuntimeEnvironment.getApplication();
+        ConversationManager.getInstance().conversationMap.clear();
     }
 
     /** Runs the main looper and the client service's start commands until condition holds, at most 15 s. */
@@ -147,6 +149,15 @@ public class LongConnectionTest {
 
         ProfileApi profile = PluginManager.getApi(ProfileApi.class);
         waitFor(() -> "Ann".equals(profile.getUserInfo().getNickname()));
+        // the first sync at connection lands Ann's rooms in the conversation list, each new one
+        // refreshing her profile: that settles before the server renames her
+        List<String> rooms = new ArrayList<>();
+        for (backend.Store.Room room : backend.store.rooms.values()) {
+            if (room.members.contains(backend.store.userByMobile(ANN).id)) rooms.add(String.valueOf(room.imId));
+        }
+        waitFor(() -> ConversationManager.getInstance().conversationMap.keySet().containsAll(rooms));
+        long synced = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > synced);
         backend.store.userByMobile(ANN).screenName = "Ann Lee";
         // a notice without its content is dropped
         frontier.push(2, 3, "{\"type\":1}".getBytes(StandardCharsets.UTF_8));

@@ -15,7 +15,7 @@ import app.im.proto.request.ConversationInfoItem;
 import app.im.proto.request.ConversationMessage;
 import app.im.proto.request.ImRequestBody;
 import app.im.proto.request.MessagesPerUserInitV2Body;
-import app.im.proto.request.MessagesPerUserInitV2Request;
+import app.im.proto.request.MessagesPerUserInitV2RequestBody;
 import app.im.proto.request.ResponseBody;
 import app.im.request.RequestItem;
 import app.msg.index.ConversationCoreWriter;
@@ -30,10 +30,10 @@ import im.link.LinkLog;
 import im.link.ProtoConverter;
 import im.metrics.MetricsRecorder;
 import im.metrics.ReportManager;
-import im.order.task.Callback2;
-import im.order.task.Task;
-import im.order.task.TaskExecutor;
-import im.order.task.TaskPool;
+import im.task.BackgroundExecutors;
+import im.task.Callback2;
+import im.task.Task;
+import im.task.TaskExecutor;
 import im.session.base.ImContext;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 // Cold start init: fetches conversations and messages page by page via GET_MESSAGES_BY_USER_INIT_V2 responses and manages init completion state
-public final class InitHandler extends BaseMessageHandler {
+public final class InitHandler extends RequestBase {
 
     public boolean initByUser;
 
@@ -114,7 +114,7 @@ public final class InitHandler extends BaseMessageHandler {
         // to be saved, so several pages can be handled on the pool at the same time. The other
         // branch requests the next page only from the save callback, so pages are stored one after
         // another.
-        if(ImContext.getInstance().session().sdkConfig.initConvListPullAsyncEnable != 0) {
+        if(ImContext.getInstance().getConfig().initConvListPullAsyncEnable != 0) {
             waitDuration += SystemClock.uptimeMillis() - lastRequestTime;
             final long taskStartTime = SystemClock.uptimeMillis();
 
@@ -130,8 +130,8 @@ public final class InitHandler extends BaseMessageHandler {
             totalDuration += SystemClock.uptimeMillis() - taskStartTime;
             final long callbackStartTime = SystemClock.uptimeMillis();
             final MessagesPerUserInitV2Body finalBody = body;
-            TaskExecutor.execute(new AppInitParams(this, isSuccess, item, finalBody),
-                    new AppTokenCallback(this, callbackStartTime, isSuccess, body, item), TaskPool.getExecutor());
+            TaskExecutor.executeOn(new AppInitParams(this, isSuccess, item, finalBody),
+                    new AppTokenCallback(this, callbackStartTime, isSuccess, body, item), BackgroundExecutors.get());
 
             //持续发送拉取消息请求
             if(isSuccess && finalBody.has_more && finalBody.next_cursor!=null){
@@ -162,14 +162,14 @@ public final class InitHandler extends BaseMessageHandler {
                 totalDuration += SystemClock.uptimeMillis() - taskStartTime;
                 final long requestStartTime = SystemClock.uptimeMillis();
                 final MessagesPerUserInitV2Body finalBody = body;
-                TaskExecutor.execute(new Task() {
+                TaskExecutor.executeOn(new Task<Pair<Long, Long>>() {
                     @Override
-                    public Object call() {
+                    public Pair<Long, Long> call() {
                         return doInit(item.response.inbox_type, finalBody, item.seqId);
                     }
                 }, new Callback2<Pair<Long, Long>>() {
                     @Override
-                    public void onCallback(Pair<Long, Long> result) {
+                    public void onSuccess(Pair<Long, Long> result) {
                         callbackDuration += SystemClock.uptimeMillis() - requestStartTime;
                         final long callbackTime = SystemClock.uptimeMillis();
                         LinkLog.logDebug("IMInitHandler handleResponse onCallback, has_more:"
@@ -183,7 +183,7 @@ public final class InitHandler extends BaseMessageHandler {
                             // The page cursor is persisted only for by-user init.
                             if (initByUser) {
                                 String key = ConfigProvider.getInstance().buildKey(inboxType, "im_init_page_cursor");
-                                ((ConfigProvider.Store) ConfigProvider.store).putLong(key, finalBody.next_cursor);
+                                ConfigProvider.store.putLong(key, finalBody.next_cursor);
                             }
                             totalDuration += SystemClock.uptimeMillis() - callbackTime;
                             // The next page is requested before pending sends are flushed.
@@ -195,7 +195,7 @@ public final class InitHandler extends BaseMessageHandler {
                             // No more pages: the inbox is marked as initialised and its state set
                             // to 2. The failure path below sets state 1 instead.
                             String key = ConfigProvider.getInstance().buildKey(inboxType, "im_init");
-                            ((ConfigProvider.Store) ConfigProvider.store).putBoolean(key, true);
+                            ConfigProvider.store.putBoolean(key, true);
                             ImContext.getInstance().convSync.setInitState(inboxType, 2);
                             totalDuration += SystemClock.uptimeMillis() - callbackTime;
 
@@ -216,7 +216,7 @@ public final class InitHandler extends BaseMessageHandler {
 
                         ImDatabaseDao.buildMonitorEvent(item, true).report();
                     }
-                }, TaskPool.getExecutor());
+                }, BackgroundExecutors.get());
 
             } else if(retryCount < 10 && item.response.status_code != -1000 && item.response.body != null) {
                 retryCount += 1;
@@ -290,15 +290,15 @@ public final class InitHandler extends BaseMessageHandler {
                     }
                     // Stranger messages are stored separately and do not count toward messageCount
                     // or the time range.
-                    if (StrangerManager.isStrangerMessage(msg)) {
-                        StrangerManager.getInstance().saveStrangerMessage(inbox_type, msg);
+                    if (StrangerManager.isStranger(msg)) {
+                        StrangerManager.getInstance().addStrangerMessage(inbox_type, msg);
                         continue;
                     }
                     // Counted before the persist check, so messages that are not persisted are
                     // counted too.
                     messageCount++;
-                    MessageWrapper wrapper = MessageList.wrapMessage(msg, true, 2);
-                    if (wrapper != null && wrapper.persist) {
+                    MessageWrapper wrapper = NewMsgNotifyHandler2.saveMessage(msg, true, 2);
+                    if (wrapper != null && wrapper.isSaved) {
                         Message2 oldMsg = maxMsgMap.get(msg.conversation_id);
                         // Keeps, per conversation, the message with the highest order index that
                         // passes shouldUpdateLastMessage.
@@ -353,7 +353,7 @@ public final class InitHandler extends BaseMessageHandler {
                     List<ConversationMember> convMembers = ProtoConverter.toConversationMembers(item.conversation_id, item.first_page_participants.participants);
                     // A null conversation type is stored as -1.
                     ImDatabaseDao.insertOrUpdateMembersNoTrans(item.conversation_id, item.conversation_type == null ? -1 : item.conversation_type, convMembers);
-                    Conversation convItem = ProtoConverter.toConversation(inbox_type, null, item, 0L, null, null, true);
+                    Conversation convItem = ProtoConverter.mergeConversation(inbox_type, null, item, 0L, null, null, true);
                     ConversationCoreWriter.saveConversation(convItem);
                     map.put(convItem.getConversationId(), convItem);
                     MessageSendRegistry.removeMessage(inbox_type, item.conversation_id);
@@ -391,10 +391,10 @@ public final class InitHandler extends BaseMessageHandler {
     public void sendInitRequest(long cursor) {
         this.cursor = cursor;
         long start = SystemClock.uptimeMillis();
-        MessagesPerUserInitV2Request.Builder builder = new MessagesPerUserInitV2Request.Builder();
+        MessagesPerUserInitV2RequestBody.Builder builder = new MessagesPerUserInitV2RequestBody.Builder();
         builder.cursor = cursor;
         builder.flag = ImContext.getInstance().convSync.isSyncEnabled() ? 1 : 0;
-        ImRequestBody.Builder bodyBuilder = new ImRequestBody.ImRequestBodyBuilder();
+        ImRequestBody.ImRequestBodyBuilder bodyBuilder = new ImRequestBody.ImRequestBodyBuilder();
         bodyBuilder.messagesPerUserInitV2Body = builder.build();
         ImRequestBody body = bodyBuilder.build();
         MetricsRecorder.requestSent = true;
@@ -412,7 +412,7 @@ public final class InitHandler extends BaseMessageHandler {
         long startTime = SystemClock.uptimeMillis();
         MessageSendRegistry.failedIds.remove(inboxType);
         if (!ImContext.getInstance().initDone) {
-            TaskExecutor.submit(new RangeStore(this), null);
+            TaskExecutor.submit(new RangeStore(this), null, null);
         }
         ConversationManager.getInstance().onInitDone(hasMore);
         if (!skipInboxSync) {

@@ -314,6 +314,12 @@ public class ConversationCoreWriter {
 
     // ---- conversations ----
 
+    /** Writes the conversation: inserted when its id is not stored yet, else updated with its info. */
+    public static boolean saveConversation(Conversation conversation) {
+        return hasConversationId(conversation.getConversationId())
+                ? updateConversation(conversation, true) : insertConversation(conversation);
+    }
+
     /** Whether conversation_list holds a row for this id. */
     public static boolean hasConversationId(String conversationId) {
         if (TextUtils.isEmpty(conversationId)) {

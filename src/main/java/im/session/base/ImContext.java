@@ -68,6 +68,12 @@ public class ImContext {
      */
     public volatile boolean linkReady;
 
+    /** The state of the first sync of each inbox (InitHandler). */
+    public final ConvSync convSync = new ConvSync();
+
+    /** Set once a first sync of this process completed and its range was stored (RangeStore). */
+    public volatile boolean initDone;
+
     private ImContext() {
     }
 
@@ -82,6 +88,25 @@ public class ImContext {
         context = CommonUtils.getAppContext();
         wsClient = client;
         long uid = client.getCreatedTime();
+        final long user = uid;
+        // what the host tells the IM layer: who is signed in, that metrics go out only while IM
+        // monitoring is on, and no switch for the local message index (indexing stays off)
+        bridge = new ImBridge() {
+            @Override
+            public long getUid() {
+                return user;
+            }
+
+            @Override
+            public boolean isReportDisabled() {
+                return !config.enableMonitor;
+            }
+
+            @Override
+            public MsgIndexSwitch getAttachment() {
+                return null;
+            }
+        };
         session = new ImSession(uid);
         account = uid;
         initialized = true;
@@ -117,6 +142,15 @@ public class ImContext {
     public void startLink(int reason) {
         LinkLog.logInfo("ImContext startLink, reason:" + reason);
         ConversationManager.getInstance().asyncLoadConversations(false);
+        // an inbox whose first sync has not completed for this user runs it, from the page it reached
+        im.link.ConfigProvider provider = im.link.ConfigProvider.getInstance();
+        for (int inboxType : config.configIntArray) {
+            if (!im.link.ConfigProvider.store.prefs.getBoolean(provider.buildKey(inboxType, "im_init"), false)) {
+                app.conversation.sync.InitHandler init = new app.conversation.sync.InitHandler(inboxType);
+                init.initStartTime = android.os.SystemClock.uptimeMillis();
+                init.sendInitRequest(im.link.ConfigProvider.store.prefs.getLong(provider.buildKey(inboxType, "im_init_page_cursor"), 0L));
+            }
+        }
     }
 
     /** The ws connection failed or is unknown: the next connection starts the link again. */
@@ -180,6 +214,12 @@ public class ImContext {
          * this array itself (ImUtils.getConfigIntArray), not a copy.
          */
         public int[] configIntArray = new int[]{0};
+
+        /**
+         * Non-zero: the first sync asks for the next page as soon as a page arrives, saving pages side by
+         * side; 0 (the default): the next page is asked for once the page is saved.
+         */
+        public int initConvListPullAsyncEnable;
 
         /**
          * Whether IM monitor events are sampled at all (ImDatabaseDao.shouldSampleMonitor); off by

@@ -84,7 +84,10 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
     @WireField(tag = 2045, adapter = "app.im.proto.request.PreviewerGetConversationInfoListResponseBody#ADAPTER")
     public final PreviewerGetConversationInfoListResponseBody previewer_get_conversation_info_list_body;
 
-    public ResponseBody(NewMessageNotify has_new_message_notify, SendMessageResponseBody send_message_body, ConversationParticipantsBody conversation_participants_body, GetConversationInfoV2ResponseBody get_conversation_info_v2_body, CreateConversationV2ResponseBody create_conversation_v2_body, ConversationInfoListV2Body get_conversation_info_list_v2_body, ConversationAddParticipantsResponseBody conversation_add_participants_body, ConversationRemoveParticipantsResponseBody conversation_remove_participants_body, UpdateConversationParticipantResponseBody update_conversation_participant_body, SetConversationCoreInfoResponseBody set_conversation_core_info_body, UpsertConversationCoreExtInfoResponseBody upsert_conversation_core_ext_info_body, SetConversationSettingInfoBody set_conversation_setting_info_body, UpsertConversationSettingExtInfoResponseBody upsert_conversation_setting_ext_info_body, ReportClientMetricsResponseBody report_client_metrics_body, PreviewerMessagesBody previewer_messages_in_conversation_body, PreviewerGetConversationInfoListResponseBody previewer_get_conversation_info_list_body, MessagesInConversationBody messages_in_conversation_body, GetMessagesByIdListResponseBody get_messages_by_id_list_body, ByteString unknownFields) {
+    @WireField(tag = 203, adapter = "app.im.proto.request.MessagesPerUserInitV2Body#ADAPTER")
+    public final MessagesPerUserInitV2Body messages_per_user_init_v2_body;
+
+    public ResponseBody(NewMessageNotify has_new_message_notify, SendMessageResponseBody send_message_body, ConversationParticipantsBody conversation_participants_body, GetConversationInfoV2ResponseBody get_conversation_info_v2_body, CreateConversationV2ResponseBody create_conversation_v2_body, ConversationInfoListV2Body get_conversation_info_list_v2_body, ConversationAddParticipantsResponseBody conversation_add_participants_body, ConversationRemoveParticipantsResponseBody conversation_remove_participants_body, UpdateConversationParticipantResponseBody update_conversation_participant_body, SetConversationCoreInfoResponseBody set_conversation_core_info_body, UpsertConversationCoreExtInfoResponseBody upsert_conversation_core_ext_info_body, SetConversationSettingInfoBody set_conversation_setting_info_body, UpsertConversationSettingExtInfoResponseBody upsert_conversation_setting_ext_info_body, ReportClientMetricsResponseBody report_client_metrics_body, PreviewerMessagesBody previewer_messages_in_conversation_body, PreviewerGetConversationInfoListResponseBody previewer_get_conversation_info_list_body, MessagesInConversationBody messages_in_conversation_body, GetMessagesByIdListResponseBody get_messages_by_id_list_body, MessagesPerUserInitV2Body messages_per_user_init_v2_body, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.has_new_message_notify = has_new_message_notify;
         this.send_message_body = send_message_body;
@@ -104,6 +107,7 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
         this.previewer_get_conversation_info_list_body = previewer_get_conversation_info_list_body;
         this.messages_in_conversation_body = messages_in_conversation_body;
         this.get_messages_by_id_list_body = get_messages_by_id_list_body;
+        this.messages_per_user_init_v2_body = messages_per_user_init_v2_body;
     }
 
     /**
@@ -156,6 +160,7 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
         builder.previewer_get_conversation_info_list_body = previewer_get_conversation_info_list_body;
         builder.messages_in_conversation_body = messages_in_conversation_body;
         builder.get_messages_by_id_list_body = get_messages_by_id_list_body;
+        builder.messages_per_user_init_v2_body = messages_per_user_init_v2_body;
         builder.addUnknownFields(unknownFields());
         return builder;
     }
@@ -179,6 +184,7 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
         public PreviewerGetConversationInfoListResponseBody previewer_get_conversation_info_list_body;
         public MessagesInConversationBody messages_in_conversation_body;
         public GetMessagesByIdListResponseBody get_messages_by_id_list_body;
+        public MessagesPerUserInitV2Body messages_per_user_init_v2_body;
 
         public Builder() {
         }
@@ -258,6 +264,11 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
             return this;
         }
 
+        public Builder messages_per_user_init_v2_body(MessagesPerUserInitV2Body messages_per_user_init_v2_body) {
+            this.messages_per_user_init_v2_body = messages_per_user_init_v2_body;
+            return this;
+        }
+
         public Builder previewer_messages_in_conversation_body(PreviewerMessagesBody previewer_messages_in_conversation_body) {
             this.previewer_messages_in_conversation_body = previewer_messages_in_conversation_body;
             return this;
@@ -275,7 +286,7 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
 
         @Override
         public ResponseBody build() {
-            return new ResponseBody(has_new_message_notify, send_message_body, conversation_participants_body, get_conversation_info_v2_body, create_conversation_v2_body, get_conversation_info_list_v2_body, conversation_add_participants_body, conversation_remove_participants_body, update_conversation_participant_body, set_conversation_core_info_body, upsert_conversation_core_ext_info_body, set_conversation_setting_info_body, upsert_conversation_setting_ext_info_body, report_client_metrics_body, previewer_messages_in_conversation_body, previewer_get_conversation_info_list_body, messages_in_conversation_body, get_messages_by_id_list_body, buildUnknownFields());
+            return new ResponseBody(has_new_message_notify, send_message_body, conversation_participants_body, get_conversation_info_v2_body, create_conversation_v2_body, get_conversation_info_list_v2_body, conversation_add_participants_body, conversation_remove_participants_body, update_conversation_participant_body, set_conversation_core_info_body, upsert_conversation_core_ext_info_body, set_conversation_setting_info_body, upsert_conversation_setting_ext_info_body, report_client_metrics_body, previewer_messages_in_conversation_body, previewer_get_conversation_info_list_body, messages_in_conversation_body, get_messages_by_id_list_body, messages_per_user_init_v2_body, buildUnknownFields());
         }
     }
 }

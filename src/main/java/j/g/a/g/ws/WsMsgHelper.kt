@@ -60,7 +60,8 @@ object WsMsgHelper : MessageListener {
         j.g.x.ws.WsChannelClient.Holder.instance.channelId = app.channelId
         registry.apps.clear()
         registry.apps[app.channelId] = app
-        WsConstants.setListener(app.channelId, this)
+        // the IM client's wrapper hears the connection first-hand: a connection starts the IM link (imsync)
+        WsConstants.setListener(app.channelId, j.g.x.ws.WsListenerWrapper(j.g.x.ws.WsChannelClient.Holder.instance, this))
         WsRegistry.connector.applyParams(context, WsUtils.buildParams(context, registry.apps))
     }
 
