@@ -88,25 +88,6 @@ public class ImContext {
         context = CommonUtils.getAppContext();
         wsClient = client;
         long uid = client.getCreatedTime();
-        final long user = uid;
-        // what the host tells the IM layer: who is signed in, that metrics go out only while IM
-        // monitoring is on, and no switch for the local message index (indexing stays off)
-        bridge = new ImBridge() {
-            @Override
-            public long getUid() {
-                return user;
-            }
-
-            @Override
-            public boolean isReportDisabled() {
-                return !config.enableMonitor;
-            }
-
-            @Override
-            public MsgIndexSwitch getAttachment() {
-                return null;
-            }
-        };
         session = new ImSession(uid);
         account = uid;
         // the app's side: the signed-in user; metrics on; no message index switch (indexing off)
