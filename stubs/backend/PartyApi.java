@@ -650,6 +650,12 @@ final class PartyApi {
         play.addProperty("media_platform", 1);
         play.addProperty("platform_icon_url", "");
         plays.add(play);
+        // roomav: one play per further episode of a series
+        for (String url : r.moreEpisodes) {
+            JsonObject episode = play.deepCopy();
+            episode.addProperty("h5_play_url", url);
+            plays.add(episode);
+        }
         return plays;
     }
 

@@ -251,6 +251,8 @@ public final class Store {
         public long id, behotTime;
         public int type;
         public String name, description = "", coverUrl = "", playUrl = "";
+        // roomav: a series' episodes after the first (playUrl), in order
+        public final List<String> moreEpisodes = new ArrayList<>();
     }
 
     public final Map<Long, Party> parties = new LinkedHashMap<>();

@@ -38,15 +38,23 @@ public class WatchTogetherTest {
     @After
     public void leave() {
         if (page != null) page.pause().stop().destroy();
+        RuntimeEnvironment.setQualifiers("+port");
+        BackendStandIn.get().store.resources.get(party.resourceId).moreEpisodes.clear();
         lounge.activities.remove(party.id);
         lounge.activityId = 0;
         lounge.playOrder = 0;
         lounge.episode = 0;
+        lounge.joinPerm = 2;
     }
 
     /** Binds the party of that name to Ann's lounge with play order 2 and opens the lounge from a room link. */
     private MediaManager openLoungeWith(String partyName) throws InterruptedException {
-        BackendStandIn.signIn("13800138000");
+        return openLoungeWith(partyName, "13800138000");
+    }
+
+    /** The same, for the user of that phone. */
+    private MediaManager openLoungeWith(String partyName, String phone) throws InterruptedException {
+        BackendStandIn.signIn(phone);
         Store store = BackendStandIn.get().store;
         for (Store.Room room : store.rooms.values()) if (room.name.equals("Ann's lounge")) lounge = room;
         for (Store.Party p : store.parties.values()) if (p.name.equals(partyName)) party = p;
@@ -98,5 +106,28 @@ public class WatchTogetherTest {
         assertNull(media.player);
         // the video view was never set up (its controls come with it)
         assertNull(page.get().findViewById(R.id.exo_progress));
+    }
+
+    @Test
+    public void theNextEpisodePlaysWhenAVideoEnds() throws Exception {
+        MediaManager media = openLoungeWith("Summer Songs together");
+        Store.Resource series = BackendStandIn.get().store.resources.get(party.resourceId);
+        series.moreEpisodes.add("https://video.example/summer-songs-2.mp4");
+        BackendStandIn.waitFor(() -> media.player != null && series.playUrl.equals(media.player.mVideoEngine.currentPlayUrl.url));
+        // the engine reaches the end of episode 1: the room asks for episode 2 and plays it
+        PiMetaPlayer first = media.player;
+        first.mVideoEngine.listener.onCompletion(first.mVideoEngine);
+        BackendStandIn.waitFor(() -> media.player != null && media.player != first
+                && "https://video.example/summer-songs-2.mp4".equals(media.player.mVideoEngine.currentPlayUrl.url));
+        assertEquals(2, lounge.episode);
+        assertTrue(first.mVideoEngine.stopped);
+        // the last episode's end: there is no next one, so it starts again from the beginning
+        PiMetaPlayer second = media.player;
+        second.mVideoEngine.listener.onCompletion(second.mVideoEngine);
+        Thread.sleep(500);
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(2, lounge.episode);
+        assertTrue(second == media.player);
+        assertEquals("https://video.example/summer-songs-2.mp4", second.mVideoEngine.currentPlayUrl.url);
     }
 }
