@@ -38,23 +38,16 @@ public class WatchTogetherTest {
     @After
     public void leave() {
         if (page != null) page.pause().stop().destroy();
-        RuntimeEnvironment.setQualifiers("+port");
         BackendStandIn.get().store.resources.get(party.resourceId).moreEpisodes.clear();
         lounge.activities.remove(party.id);
         lounge.activityId = 0;
         lounge.playOrder = 0;
         lounge.episode = 0;
-        lounge.joinPerm = 2;
     }
 
     /** Binds the party of that name to Ann's lounge with play order 2 and opens the lounge from a room link. */
     private MediaManager openLoungeWith(String partyName) throws InterruptedException {
-        return openLoungeWith(partyName, "13800138000");
-    }
-
-    /** The same, for the user of that phone. */
-    private MediaManager openLoungeWith(String partyName, String phone) throws InterruptedException {
-        BackendStandIn.signIn(phone);
+        BackendStandIn.signIn("13800138000");
         Store store = BackendStandIn.get().store;
         for (Store.Room room : store.rooms.values()) if (room.name.equals("Ann's lounge")) lounge = room;
         for (Store.Party p : store.parties.values()) if (p.name.equals(partyName)) party = p;
