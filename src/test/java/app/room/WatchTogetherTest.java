@@ -38,6 +38,7 @@ public class WatchTogetherTest {
     @After
     public void leave() {
         if (page != null) page.pause().stop().destroy();
+        BackendStandIn.get().store.resources.get(party.resourceId).moreEpisodes.clear();
         lounge.activities.remove(party.id);
         lounge.activityId = 0;
         lounge.playOrder = 0;
@@ -98,5 +99,28 @@ public class WatchTogetherTest {
         assertNull(media.player);
         // the video view was never set up (its controls come with it)
         assertNull(page.get().findViewById(R.id.exo_progress));
+    }
+
+    @Test
+    public void theNextEpisodePlaysWhenAVideoEnds() throws Exception {
+        MediaManager media = openLoungeWith("Summer Songs together");
+        Store.Resource series = BackendStandIn.get().store.resources.get(party.resourceId);
+        series.moreEpisodes.add("https://video.example/summer-songs-2.mp4");
+        BackendStandIn.waitFor(() -> media.player != null && series.playUrl.equals(media.player.mVideoEngine.currentPlayUrl.url));
+        // the engine reaches the end of episode 1: the room asks for episode 2 and plays it
+        PiMetaPlayer first = media.player;
+        first.mVideoEngine.listener.onCompletion(first.mVideoEngine);
+        BackendStandIn.waitFor(() -> media.player != null && media.player != first
+                && "https://video.example/summer-songs-2.mp4".equals(media.player.mVideoEngine.currentPlayUrl.url));
+        assertEquals(2, lounge.episode);
+        assertTrue(first.mVideoEngine.stopped);
+        // the last episode's end: there is no next one, so it starts again from the beginning
+        PiMetaPlayer second = media.player;
+        second.mVideoEngine.listener.onCompletion(second.mVideoEngine);
+        Thread.sleep(500);
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(2, lounge.episode);
+        assertTrue(second == media.player);
+        assertEquals("https://video.example/summer-songs-2.mp4", second.mVideoEngine.currentPlayUrl.url);
     }
 }
