@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,12 @@ public class AvatarEditorTest {
 
     private ActivityController<MainActivity> controller;
     private ActivityController<EditAvatarActivity> page;
+
+    @Before
+    public void nothingQueuedForUnity() {
+        // calls that earlier tests of this JVM queued for a Unity that never got ready
+        UnityBridge.INSTANCE.setPendingCalls(null);
+    }
 
     @After
     public void signOut() {

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,8 @@ import org.robolectric.Shadows;
 
 import account.api.job.AccountSdkProvider;
 import app.download.PrivateApiManager;
+import app.cache.CommonSpStore;
+import app.search.repository.SearchHistoryRepository;
 import app.search.result.SearchMiddlePageFragment;
 import backend.BackendStandIn;
 import com.bytedance.android.pi.R;
@@ -36,6 +39,12 @@ import com.bytedance.android.pi.search.view.SearchActivity;
 public class SearchHistoryTest {
 
     private ActivityController<SearchActivity> search;
+
+    @Before
+    public void noHistory() {
+        // earlier tests of this JVM searched as the same user; a new install has no history
+        CommonSpStore.INSTANCE.putString(SearchHistoryRepository.getHistoryKey(), "");
+    }
 
     @After
     public void signOut() {
