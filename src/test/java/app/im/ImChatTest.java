@@ -75,7 +75,7 @@ public class ImChatTest {
      * From the launcher: the user agrees (the device registers), then Ann, signed in, starts the
      * app again and her Home tab logs her in to IM, which opens the IM store.
      */
-    static Store.User startIm(List<ActivityController<? extends Activity>> pages) throws InterruptedException {
+    public static Store.User startIm(List<ActivityController<? extends Activity>> pages) throws InterruptedException {
         // the room's Unity scene runs on the player stand-in (its native crash hook can't load here)
         if (UnityPlayerManager.INSTANCE.unityPlayer == null) {
             UnityPlayerManager.INSTANCE.unityPlayer = new UnityPlayer(RuntimeEnvironment.getApplication());
@@ -125,7 +125,7 @@ public class ImChatTest {
      * Taps the room's chat bar once the room has put its conversation into the IM store: the chat
      * page opens with it.
      */
-    static View chatPage(PiRoomActivity room) throws InterruptedException {
+    public static View chatPage(PiRoomActivity room) throws InterruptedException {
         long shortId = RoomSessionManager.INSTANCE.getCurrentRoomInfo().getImRoomId();
         BackendStandIn.waitFor(() -> app.msg.index.ConversationCoreWriter.hasConversationShortId(shortId));
         room.findViewById(R.id.msg_content).performClick();
