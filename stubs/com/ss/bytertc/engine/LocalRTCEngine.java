@@ -1,22 +1,30 @@
 // Stand-in for the maker's RTC SDK (com.ss.bytertc, not served by any registry): the engine that
 // RTCEngine.create returns in this build. There is no audio device or server behind it: it keeps
 // what is set on it (capture, mute, report config, mix volumes) and hands out LocalRTCRoom rooms.
+// Audio property reports run on a daemon timer at the configured interval.
 package com.ss.bytertc.engine;
 
 import com.ss.bytertc.engine.utils.AudioFrame;
 
 import com.ss.bytertc.engine.data.AudioMixingType;
 import com.ss.bytertc.engine.data.AudioPropertiesConfig;
+import com.ss.bytertc.engine.data.AudioPropertiesInfo;
+import com.ss.bytertc.engine.data.LocalAudioPropertiesInfo;
 import com.ss.bytertc.engine.data.MuteState;
+import com.ss.bytertc.engine.data.StreamIndex;
 import com.ss.bytertc.engine.handler.IRTCEngineEventHandler;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 
 class LocalRTCEngine extends RTCEngine {
     final String appId;
     final IRTCEngineEventHandler handler;
     AudioPropertiesConfig audioPropertiesConfig;
+    /** Sends the audio property reports; null while they are off. */
+    private Timer reportTimer;
     boolean capturing;
     MuteState localAudioMute = MuteState.MUTE_STATE_OFF;
     final Map<Integer, Integer> mixVolumes = new HashMap<>();
@@ -51,8 +59,25 @@ class LocalRTCEngine extends RTCEngine {
     }
 
     @Override
-    public void enableAudioPropertiesReport(AudioPropertiesConfig config) {
+    public synchronized void enableAudioPropertiesReport(AudioPropertiesConfig config) {
         audioPropertiesConfig = config;
+        if (reportTimer != null) {
+            reportTimer.cancel();
+            reportTimer = null;
+        }
+        if (config == null || config.interval <= 0 || handler == null) {
+            return;
+        }
+        reportTimer = new Timer("rtc-audio-properties", true);
+        reportTimer.scheduleAtFixedRate(new TimerTask() {
+            @Override
+            public void run() {
+                // No microphone is behind this stand-in: the captured audio of the main stream is
+                // silence, muted or not. Its rooms have no remote users, so there is no remote report.
+                handler.onLocalAudioPropertiesReport(new LocalAudioPropertiesInfo[]{
+                        new LocalAudioPropertiesInfo(StreamIndex.STREAM_INDEX_MAIN, new AudioPropertiesInfo(0))});
+            }
+        }, config.interval, config.interval);
     }
 
     @Override

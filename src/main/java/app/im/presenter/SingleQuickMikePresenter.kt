@@ -101,7 +101,7 @@ class SingleQuickMikePresenter(fragment: Fragment, quickChatMvpView: GroupPanel,
         this.roomInfo = roomInfo
         checkFriendship()
 
-        PiRtcService.removeAudioStateListener(rtcMikeListener)
+        PiRtcService.addAudioStateListener(rtcMikeListener)
     }
 
     override fun checkFriendship() {
@@ -123,7 +123,7 @@ class SingleQuickMikePresenter(fragment: Fragment, quickChatMvpView: GroupPanel,
     override fun onExitRoom(roomInfo: RoomInfo) {
         super.onExitRoom(roomInfo)
 
-        PiRtcService.addAudioStateListener(rtcMikeListener)
+        PiRtcService.removeAudioStateListener(rtcMikeListener)
 
         // Drops cached volumes and speaking states so the next room starts without stale entries.
         messageCache.lastVolumes.clear()
@@ -134,7 +134,7 @@ class SingleQuickMikePresenter(fragment: Fragment, quickChatMvpView: GroupPanel,
         paused = false
         ListenerHolder.listeners.add(this)
 
-        PiRtcService.removeAudioStateListener(rtcMikeListener)
+        PiRtcService.addAudioStateListener(rtcMikeListener)
     }
 
     override fun onTriggered() {
@@ -148,7 +148,7 @@ class SingleQuickMikePresenter(fragment: Fragment, quickChatMvpView: GroupPanel,
         paused = false
         ListenerHolder.listeners.remove(this)
 
-        PiRtcService.addAudioStateListener(rtcMikeListener)
+        PiRtcService.removeAudioStateListener(rtcMikeListener)
     }
 
 }

@@ -1,6 +1,7 @@
 // Stand-in for the engine event handler of the maker's RTC SDK (com.ss.bytertc, not served by any
 // registry): the base class of the app's engine listeners, which the engine calls back with its
-// events. No engine is present, so nothing calls it; subclasses override what they need.
+// events. No engine is present: the stand-in engine calls only the local audio properties report;
+// subclasses override what they need.
 package com.ss.bytertc.engine.handler;
 
 import com.ss.bytertc.engine.data.LocalAudioPropertiesInfo;

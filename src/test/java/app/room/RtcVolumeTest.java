@@ -1,0 +1,109 @@
+package app.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import ads.schema.handler.AdsSchemaHandler;
+import app.im.service.PiRtcService;
+import app.room.data.RoomSessionManager;
+import backend.BackendStandIn;
+import backend.Store;
+import com.bytedance.android.pi.R;
+import com.bytedance.android.pi.profile.userinfo.UserInfoActivity;
+import com.bytedance.android.pi.room.room.PiRoomActivity;
+import com.ss.bytertc.engine.data.AudioPropertiesConfig;
+import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityPlayerManager;
+import pi.unity.bridge.handlers.BridgeRegistrar;
+import pi.unity.bridge.handlers.UnityBridge;
+
+/** The RTC engine's volume reports reach the Unity scene of a one-to-one room. */
+@RunWith(RobolectricTestRunner.class)
+public class RtcVolumeTest {
+
+    private final List<ActivityController<? extends android.app.Activity>> pages = new ArrayList<>();
+
+    @After
+    public void close() throws InterruptedException {
+        for (ActivityController<? extends android.app.Activity> page : pages) page.pause().stop().destroy();
+        // the room's mic presenter takes its volume listener off the RTC service when it goes
+        BackendStandIn.waitFor(() -> PiRtcService.listeners.stream().noneMatch(l -> l instanceof app.im.presenter.SingleQuickMikePresenter.RtcMikeListener));
+        // the engine lives as long as the JVM: its reports go back to the app's start setting
+        PiRtcService.rtcManager.engine.enableAudioPropertiesReport(new AudioPropertiesConfig(300, false, false));
+        UnityPlayerManager.unityPlayer = null;
+        UnityBridge.INSTANCE.setReady(false);
+        BridgeRegistrar.INSTANCE.setInitialized(false);
+    }
+
+    private <T extends android.app.Activity> T open(Class<T> type, Intent next) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, next).setup();
+        pages.add(controller);
+        return controller.get();
+    }
+
+    /** The setVolume calls sent to Unity from index from on, as {uid, volume}. */
+    private static List<List<Long>> volumes(int from) throws Exception {
+        List<List<Long>> calls = new ArrayList<>();
+        for (String message : UnityPlayer.received.subList(from, UnityPlayer.received.size())) {
+            JSONObject json = new JSONObject(message);
+            if (!"callUnity".equals(json.optString("target"))) continue;
+            JSONObject data = new JSONObject(json.getJSONObject("param").getString("data"));
+            if (!"setVolume".equals(data.getString("method"))) continue;
+            JSONObject param = new JSONObject(data.getString("param"));
+            calls.add(java.util.Arrays.asList(param.getLong("uid"), param.getLong("volume")));
+        }
+        return calls;
+    }
+
+    @Test
+    public void theLocalVolumeReachesUnityOnceWhileTheMicIsMuted() throws Exception {
+        BackendStandIn.signIn("13800138000");
+        Store.User cleo = BackendStandIn.get().store.userByMobile("13700137000");
+        UnityPlayerManager.unityPlayer = new UnityPlayer(RuntimeEnvironment.getApplication());
+        BridgeRegistrar.INSTANCE.registerHandlers();
+        int from = UnityPlayer.received.size();
+        // Ann says hello to Cleo from her profile: their one-to-one room opens
+        assertTrue(AdsSchemaHandler.openSchema(RuntimeEnvironment.getApplication(), "pilocal://profile?uid=" + cleo.id));
+        UserInfoActivity profile = open(UserInfoActivity.class, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        BackendStandIn.waitFor(() -> ((android.widget.TextView) profile.findViewById(R.id.nickname)).getText().toString().startsWith(cleo.screenName));
+        profile.findViewById(R.id.btn_left).performClick();
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        BackendStandIn.waitFor(() -> RoomSessionManager.INSTANCE.getCurrentRoomInfo() != null);
+        open(PiRoomActivity.class, next);
+        assertTrue(RoomSessionManager.INSTANCE.getCurrentRoomInfo().isSingleRoom());
+        // Cleo isn't her friend: the room keeps Ann's mic muted, so the engine's level is silence
+        BackendStandIn.waitFor(() -> PiRtcService.isMikeMuted);
+        // Unity reports ready, as the engine does once loaded; the queued volume calls follow
+        UnityPlayer.sendToNative(new JSONObject().put("source", 1).put("type", 0).put("target", "callNative")
+                .put("callback_id", "volume_init").put("param", new JSONObject().put("data",
+                        new JSONObject().put("method", "unityInitSuccess").put("param", ""))).toString());
+        BackendStandIn.waitFor(() -> {
+            try {
+                return !volumes(from).isEmpty();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        // further reports of the same silence change nothing: the local user (-1) is sent once
+        for (int i = 0; i < 20; i++) {
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(java.util.Collections.singletonList(java.util.Arrays.asList(-1L, 0L)), volumes(from));
+    }
+}
