@@ -76,6 +76,11 @@ public class RtcVolumeTest {
         Store.User cleo = BackendStandIn.get().store.userByMobile("13700137000");
         UnityPlayerManager.unityPlayer = new UnityPlayer(RuntimeEnvironment.getApplication());
         BridgeRegistrar.INSTANCE.registerHandlers();
+        // Unity reports ready, as the engine does once loaded (calls queued before go out then)
+        UnityPlayer.sendToNative(new JSONObject().put("source", 1).put("type", 0).put("target", "callNative")
+                .put("callback_id", "volume_init").put("param", new JSONObject().put("data",
+                        new JSONObject().put("method", "unityInitSuccess").put("param", ""))).toString());
+        BackendStandIn.waitFor(() -> UnityBridge.INSTANCE.getReady());
         int from = UnityPlayer.received.size();
         // Ann says hello to Cleo from her profile: their one-to-one room opens
         assertTrue(AdsSchemaHandler.openSchema(RuntimeEnvironment.getApplication(), "pilocal://profile?uid=" + cleo.id));
@@ -88,10 +93,6 @@ public class RtcVolumeTest {
         assertTrue(RoomSessionManager.INSTANCE.getCurrentRoomInfo().isSingleRoom());
         // Cleo isn't her friend: the room keeps Ann's mic muted, so the engine's level is silence
         BackendStandIn.waitFor(() -> PiRtcService.isMikeMuted);
-        // Unity reports ready, as the engine does once loaded; the queued volume calls follow
-        UnityPlayer.sendToNative(new JSONObject().put("source", 1).put("type", 0).put("target", "callNative")
-                .put("callback_id", "volume_init").put("param", new JSONObject().put("data",
-                        new JSONObject().put("method", "unityInitSuccess").put("param", ""))).toString());
         BackendStandIn.waitFor(() -> {
             try {
                 return !volumes(from).isEmpty();
@@ -99,11 +100,12 @@ public class RtcVolumeTest {
                 throw new AssertionError(e);
             }
         });
-        // further reports of the same silence change nothing: the local user (-1) is sent once
+        // further reports of the same silence change nothing: the local user (the app's key for
+        // it, Defaults.INVALID_ID) is sent once
         for (int i = 0; i < 20; i++) {
             Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        assertEquals(java.util.Collections.singletonList(java.util.Arrays.asList(-1L, 0L)), volumes(from));
+        assertEquals(java.util.Collections.singletonList(java.util.Arrays.asList(app.party.message.Defaults.INVALID_ID, 0L)), volumes(from));
     }
 }
