@@ -95,13 +95,16 @@ public class CrashStartTest {
             Shadows.shadowOf(app.launch.AsyncLaunch.handler.getLooper()).idle();
             Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
-            Robolectric.buildActivity(MainActivity.class, intent).setup();
+            org.robolectric.android.controller.ActivityController<MainActivity> main =
+                    Robolectric.buildActivity(MainActivity.class, intent).setup();
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Dialog agreement = ShadowDialog.getLatestDialog();
             if (agreement != null) {
                 agreement.findViewById(R.id.agree_user_protocol_button).performClick();
             }
             BackendStandIn.waitFor(() -> !AppLog.getServerDeviceId().isEmpty());
+            // closed again: a page left open stays the app's top activity for the later tests
+            main.pause().stop().destroy();
         }
         // the log SDK starts a session for its config listeners once the device has its ids
         ConfigListenerHolder.INSTANCE.getConfigListeners().OooO0o0();

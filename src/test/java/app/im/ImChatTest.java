@@ -57,6 +57,14 @@ public class ImChatTest {
     @After
     public void signOut() throws InterruptedException {
         for (ActivityController<? extends Activity> page : pages) page.pause().stop().destroy();
+        endSession();
+    }
+
+    /**
+     * Leaves the app as the tests find it: Ann's profile restored, nobody signed in (a stand-in
+     * session stores no login method, which the login page reads when it finds one).
+     */
+    public static void endSession() throws InterruptedException {
         Store.User me = BackendStandIn.signIn("13800138000");
         PluginManager.getApi(ProfileApi.class).refreshUserInfo();
         BackendStandIn.waitFor(() -> PluginManager.getApi(ProfileApi.class).getUserInfo().getUid() == me.id);

@@ -67,6 +67,8 @@ public class ImLinkTest {
         Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 bind, new ComponentName(app, WsChannelService.class), channel.onBind(bind));
         client = Robolectric.buildService(WsClientService.class).create().get();
+        // the app starts signed out: an earlier test may have left a stand-in session, which stores no login method
+        AccountSdkProvider.getInstance(app).invalidateSession(false);
         ImLogoutHandler.INSTANCE.invoke(false);
         PrivateApiManager.config.setPrivateApiAccessEnabled(false);
         LongConnectionTest.newProcess();

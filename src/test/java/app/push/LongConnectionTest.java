@@ -68,6 +68,8 @@ public class LongConnectionTest {
         Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 bind, new ComponentName(app, WsChannelService.class), channel.onBind(bind));
         client = Robolectric.buildService(WsClientService.class).create().get();
+        // the app starts signed out: an earlier test may have left a stand-in session, which stores no login method
+        AccountSdkProvider.getInstance(app).invalidateSession(false);
         // an earlier test's IM session ends as a sign-out ends it
         ImLogoutHandler.INSTANCE.invoke(false);
         PrivateApiManager.config.setPrivateApiAccessEnabled(false);

@@ -41,12 +41,13 @@ public class DanmakuTest {
     private Store.Party party;
 
     @After
-    public void close() {
+    public void close() throws InterruptedException {
         for (ActivityController<? extends Activity> page : pages) page.pause().stop().destroy();
         lounge.activities.remove(party.id);
         lounge.activityId = 0;
         lounge.playOrder = 0;
         lounge.episode = 0;
+        ImChatTest.endSession();
     }
 
     @Test
