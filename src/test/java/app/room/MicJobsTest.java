@@ -67,6 +67,7 @@ public class MicJobsTest {
         // the dais members the scene reported stay in the app's static list
         app.chat.data.RtcMemberList.INSTANCE.getMembers().clear();
         app.chat.data.RtcMemberList.INSTANCE.setCurrentRoomId(-1L);
+        app.chat.data.GameUserTracker.roomMembers.clear();
     }
 
     private static Store.Room lounge() {
@@ -273,19 +274,31 @@ public class MicJobsTest {
         Store.User bob = user("Bob"), cleo = user("Cleo");
         PiRoomActivity page = enter("pilocal://room?room_id=" + lounge.id);
         BackendStandIn.waitFor(() -> page.getSupportFragmentManager().findFragmentById(R.id.im_container) != null);
-        // Bob left the game (-1), Cleo is in the RTC room (state 2)
-        assertEquals(200, callNative("reportRTCStatus", new JSONObject().put("RTCRoomId", lounge.rtcId).put("uid", String.valueOf(bob.id)).put("state", -1).toString()));
-        assertEquals(200, callNative("reportRTCStatus", new JSONObject().put("RTCRoomId", lounge.rtcId).put("uid", String.valueOf(cleo.id)).put("state", 2).toString()));
-        BackendStandIn.waitFor(() -> Long.valueOf(2).equals(app.chat.data.GameUserTracker.userStates.get(cleo.id)));
-        assertEquals(Long.valueOf(-1), app.chat.data.GameUserTracker.userStates.get(bob.id));
-        // speaking of users the app knows in no RTC room reaches the log server as invalid; a report that isn't JSON is dropped
+        // Bob was in the RTC room and left the game (-1), Cleo is in it (state 2)
+        for (Object[] report : new Object[][]{{bob, 2}, {cleo, 2}, {bob, -1}}) {
+            assertEquals(200, callNative("reportRTCStatus", new JSONObject().put("RTCRoomId", lounge.rtcId)
+                    .put("uid", String.valueOf(((Store.User) report[0]).id)).put("state", report[1]).toString()));
+        }
+        BackendStandIn.waitFor(() -> Long.valueOf(-1).equals(app.chat.data.GameUserTracker.userStates.get(bob.id)));
+        assertEquals(Long.valueOf(2), app.chat.data.GameUserTracker.userStates.get(cleo.id));
+        // Cleo's speaking is recorded on her in the RTC room's members; Bob's, no longer a member, reaches
+        // the log server as invalid; a report that isn't JSON is dropped
         assertEquals(200, callNative("reportSpeakingStatus", "speaking"));
         for (Store.User who : new Store.User[]{bob, cleo}) {
             assertEquals(200, callNative("reportSpeakingStatus", new JSONObject().put("RTCRoomId", lounge.rtcId)
                     .put("uid", String.valueOf(who.id)).put("speaking", true).put("timestamp", 5).toString()));
         }
-        BackendStandIn.waitFor(() -> invalidSpeaking(lounge).size() == 2);
-        assertEquals(Arrays.asList(bob.id, cleo.id), invalidSpeaking(lounge));
+        BackendStandIn.waitFor(() -> invalidSpeaking(lounge).size() == 1 && speaker(lounge, cleo) != null && speaker(lounge, cleo).isMikeOpen());
+        assertEquals(5, speaker(lounge, cleo).getOpenMikeTime());
+        assertEquals(null, speaker(lounge, bob));
+        assertEquals(Arrays.asList(bob.id), invalidSpeaking(lounge));
+    }
+
+    /** The user as one of the RTC room's members the app keeps, or null. */
+    private static app.party.message.MikeMemberInfo speaker(Store.Room room, Store.User user) {
+        List<app.party.message.MikeMemberInfo> members = app.chat.data.GameUserTracker.roomMembers.get(room.rtcId);
+        if (members != null) for (app.party.message.MikeMemberInfo member : members) if (member.getUserId() == user.id) return member;
+        return null;
     }
 
     private static List<Long> invalidSpeaking(Store.Room room) {

@@ -93,9 +93,12 @@ class GroupQuickMikePresenter(fragment: Fragment, quickChatMvpView: GroupPanel, 
         refreshMikeState()
     }
 
-    /** Records a user's state in an RTC room (the state or room id the game reports for the user). */
+    /** Records a user's state in an RTC room (the state or room id the game reports for the user); the user is one of that room's members until reported gone (UserLeaveRunnable). */
     fun onUserStateChanged(rtcRoomId: Long, userId: String, state: Long, sequence: Long) {
-        GameUserTracker.userStates[userId.toLong()] = state
+        val uid = userId.toLong()
+        GameUserTracker.userStates[uid] = state
+        val members = GameUserTracker.roomMembers.getOrPut(rtcRoomId) { mutableListOf() }
+        if (members.none { it.userId == uid }) members.add(MikeMemberInfo(uid, false))
     }
 
     fun updateLeaveTime(time: Long) {
