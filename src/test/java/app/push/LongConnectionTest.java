@@ -76,6 +76,8 @@ public class LongConnectionTest {
         if (com.unity3d.player.UnityPlayerManager.INSTANCE.unityPlayer == null) {
             com.unity3d.player.UnityPlayerManager.INSTANCE.unityPlayer = new com.unity3d.player.UnityPlayer(app);
         }
+        // signed out, as a new install starts (an earlier test may leave a session)
+        AccountSdkProvider.getInstance(app).invalidateSession(false);
     }
 
     /**
