@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -48,6 +49,7 @@ import com.bytedance.android.pi.main.MainActivity;
 import com.bytedance.common.wschannel.WsConstants;
 import com.bytedance.common.wschannel.client.WsClientService;
 import com.bytedance.common.wschannel.server.WsChannelService;
+import im.link.ConfigProvider;
 
 /** At sign-in the app opens its long connection to the frontier stand-in; a notice pushed there refreshes the profile and shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +97,14 @@ public class LongConnectionTest {
         }
         ChannelRegistry.application = RuntimeEnvironment.getApplication();
         ConversationManager.getInstance().conversationMap.clear();
+        // nor a conversation load under way (one whose main-thread hand-over an earlier test's end
+        // dropped skips every later load), nor the IM settings of an earlier test's device (the
+        // static store keeps its users' first syncs marked done, so theirs never runs again)
+        Field syncing = ConversationManager.class.getDeclaredField("syncing");
+        syncing.setAccessible(true);
+        syncing.set(ConversationManager.getInstance(), false);
+        ConfigProvider.store = new ConfigProvider.SpStore(RuntimeEnvironment.getApplication()
+                .getSharedPreferences(ConfigProvider.SP_NAME, Context.MODE_PRIVATE));
     }
 
     /** Runs the main looper and the client service's start commands until condition holds, at most 15 s. */
