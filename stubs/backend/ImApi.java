@@ -3,13 +3,16 @@
 // an ImResponse of the same command and sequence id, from the state in Store. A room chat's preview
 // (PREVIEWER_GET_MESSAGES_BY_CONVERSATION) pages through the messages of the room whose IM id it
 // names (sent through room/msend_im_msg); the first sync (GET_MESSAGES_BY_USER_INIT_V2) pages through the rooms the
-// connection's user (known by its device) is a member of, with their messages; other commands get an error status.
+// connection's user (known by its device) is a member of, with their messages; the conversation info
+// (GET_CONVERSATION_INFO_V2) is the room's (imconv); other commands get an error status.
 package backend;
 
 import app.im.proto.request.ConversationMessage;
 import app.im.proto.request.ImRequest;
 import app.im.proto.request.ConversationCoreInfoProto;
 import app.im.proto.request.ConversationInfoItem;
+import app.im.proto.request.GetConversationInfoV2RequestBody;
+import app.im.proto.request.GetConversationInfoV2ResponseBody;
 import app.im.proto.request.ImResponse;
 import app.im.proto.request.MemberProto;
 import app.im.proto.request.MessagesPerUserInitV2Body;
@@ -65,6 +68,18 @@ final class ImApi {
                 Long cursor = request.body.messages_per_user_init_v2_body.cursor;
                 response.body = new ResponseBody.Builder().messages_per_user_init_v2_body(
                         init(backend.store, userOf(backend.store, session), cursor == null ? 0 : cursor)).build();
+            } else if (request.cmd == IMCMD.GET_CONVERSATION_INFO_V2.getValue() && request.body != null
+                    && request.body.get_conversation_info_v2_body != null) {
+                // imconv: the info of the room conversation the request names; an unknown one is an error
+                ConversationInfoItem info = conversationInfo(backend.store, userOf(backend.store, session),
+                        request.body.get_conversation_info_v2_body);
+                if (info != null) {
+                    response.body = new ResponseBody.Builder()
+                            .get_conversation_info_v2_body(new GetConversationInfoV2ResponseBody(info)).build();
+                } else {
+                    response.status = Store.BAD_PARAM;
+                    response.errorDesc = "unknown conversation";
+                }
             } else {
                 response.status = Store.BAD_PARAM;
                 response.errorDesc = "unsupported cmd " + request.cmd;
@@ -111,6 +126,29 @@ final class ImApi {
         }
         return new MessagesPerUserInitV2Body.Builder().conversations(conversations).messages(messages)
                 .has_more(to < rooms.size()).next_cursor((long) to).init_type(InitType.TYPE_BY_USER).build();
+    }
+
+    /**
+     * imconv: the conversation of the room whose IM id the request names, as the room's con_info gives its id
+     * and type (a one-to-one room's "0:1:a:b", type 1), its members and name/icon; null for an unknown one.
+     */
+    static ConversationInfoItem conversationInfo(Store store, Long user, GetConversationInfoV2RequestBody ask) {
+        for (Store.Room room : store.rooms.values()) {
+            if (ask.conversation_short_id == null || room.imId != ask.conversation_short_id) continue;
+            List<Long> ids = new ArrayList<>(room.members);
+            boolean single = room.category == RoomApi.SINGLE && ids.size() == 2;
+            String id = single ? "0:1:" + ids.get(0) + ":" + ids.get(1) : String.valueOf(room.imId);
+            List<MemberProto> members = new ArrayList<>();
+            for (long member : ids) members.add(new MemberProto.Builder().user_id(member).role(room.ownerId == member ? 1 : 0).build());
+            return new ConversationInfoItem.Builder().conversation_id(id).conversation_short_id(room.imId)
+                    .conversation_type(single ? 1 : 2)
+                    .first_page_participants(new ParticipantsPage.Builder().participants(members).has_more(false).build())
+                    .participants_count(members.size()).is_participant(room.members.contains(user))
+                    .conversation_core_info(new ConversationCoreInfoProto.Builder().conversation_id(id)
+                            .info_version(1L).name(room.name).icon(room.avatarUrl).owner(room.ownerId).build())
+                    .build();
+        }
+        return null;
     }
 
     /** A page of the room's messages (index = position, from 1) before, after or up to the newest. */
