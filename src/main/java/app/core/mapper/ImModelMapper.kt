@@ -11,6 +11,7 @@ fun Conversation.toPiConversation(): PiConversation = PiConversation(
     conversationId = conversationId ?: "",
     conversationShortId = conversationShortId,
     conversationType = conversationType,
+    chatType = conversationType,
     conversationName = coreInfo?.name,
     conversationIcon = coreInfo?.icon,
     updateTime = updatedTime,
