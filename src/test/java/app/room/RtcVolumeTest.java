@@ -101,11 +101,14 @@ public class RtcVolumeTest {
             }
         });
         // further reports of the same silence change nothing: the local user (the app's key for
-        // it, Defaults.INVALID_ID) is sent once
+        // it, Defaults.INVALID_ID, which the IM client may turn into the user's id meanwhile) is sent once a key
         for (int i = 0; i < 20; i++) {
             Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        assertEquals(java.util.Collections.singletonList(java.util.Arrays.asList(app.party.message.Defaults.INVALID_ID, 0L)), volumes(from));
+        List<List<Long>> sent = volumes(from);
+        assertTrue(sent.toString(), sent.contains(java.util.Arrays.asList(app.party.message.Defaults.INVALID_ID, 0L)));
+        assertEquals(sent.toString(), sent.size(), sent.stream().map(v -> v.get(0)).distinct().count());
+        assertTrue(sent.toString(), sent.stream().allMatch(v -> v.get(1) == 0L));
     }
 }
