@@ -39,10 +39,12 @@ public class RtcVolumeTest {
     private final List<ActivityController<? extends android.app.Activity>> pages = new ArrayList<>();
 
     @After
-    public void close() throws InterruptedException {
+    public void close() throws Exception {
         for (ActivityController<? extends android.app.Activity> page : pages) page.pause().stop().destroy();
         // the room's mic presenter takes its volume listener off the RTC service when it goes
-        BackendStandIn.waitFor(() -> PiRtcService.listeners.stream().noneMatch(l -> l instanceof app.im.presenter.SingleQuickMikePresenter.RtcMikeListener));
+        BackendStandIn.waitFor(() -> PiRtcService.listeners.stream().noneMatch(l -> l instanceof app.im.presenter.SingleQuickMikePresenter.RtcMikeListener
+                || l instanceof app.im.presenter.RtcRoomListener));
+        answerVolumes();
         // the engine lives as long as the JVM: its reports go back to the app's start setting
         PiRtcService.rtcManager.engine.enableAudioPropertiesReport(new AudioPropertiesConfig(300, false, false));
         UnityPlayerManager.unityPlayer = null;
@@ -70,17 +72,45 @@ public class RtcVolumeTest {
         return calls;
     }
 
+    /** Unity (the player stand-in) calls the app's callNative. */
+    private static void callNative(String id, String method, String param) throws Exception {
+        UnityPlayer.sendToNative(new JSONObject().put("source", 1).put("type", 0).put("target", "callNative")
+                .put("callback_id", id).put("param", new JSONObject().put("data",
+                        new JSONObject().put("method", method).put("param", param))).toString());
+    }
+
+    private static void unityReady() throws Exception {
+        UnityPlayerManager.unityPlayer = new UnityPlayer(RuntimeEnvironment.getApplication());
+        BridgeRegistrar.INSTANCE.registerHandlers();
+        // Unity reports ready, as the engine does once loaded (calls queued before go out then)
+        callNative("volume_init", "unityInitSuccess", "");
+        BackendStandIn.waitFor(() -> UnityBridge.INSTANCE.getReady());
+    }
+
+    /** Unity answers the setVolume calls sent so far (unanswered, the app sends each again, up to four times). */
+    private static void answerVolumes() throws Exception {
+        for (String message : UnityPlayer.received) {
+            JSONObject json = new JSONObject(message);
+            if ("callUnity".equals(json.optString("target")) && json.getJSONObject("param").getString("data").contains("setVolume")) {
+                UnityPlayer.sendToNative(new JSONObject().put("source", 2).put("type", 0).put("callback_id", json.getString("callback_id"))
+                        .put("data", new JSONObject().put("code", 200)).toString());
+            }
+        }
+    }
+
+    private static boolean sent(int from) {
+        try {
+            return !volumes(from).isEmpty();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void theLocalVolumeReachesUnityOnceWhileTheMicIsMuted() throws Exception {
         BackendStandIn.signIn("13800138000");
         Store.User cleo = BackendStandIn.get().store.userByMobile("13700137000");
-        UnityPlayerManager.unityPlayer = new UnityPlayer(RuntimeEnvironment.getApplication());
-        BridgeRegistrar.INSTANCE.registerHandlers();
-        // Unity reports ready, as the engine does once loaded (calls queued before go out then)
-        UnityPlayer.sendToNative(new JSONObject().put("source", 1).put("type", 0).put("target", "callNative")
-                .put("callback_id", "volume_init").put("param", new JSONObject().put("data",
-                        new JSONObject().put("method", "unityInitSuccess").put("param", ""))).toString());
-        BackendStandIn.waitFor(() -> UnityBridge.INSTANCE.getReady());
+        unityReady();
         int from = UnityPlayer.received.size();
         // Ann says hello to Cleo from her profile: their one-to-one room opens
         assertTrue(AdsSchemaHandler.openSchema(RuntimeEnvironment.getApplication(), "pilocal://profile?uid=" + cleo.id));
@@ -93,13 +123,7 @@ public class RtcVolumeTest {
         assertTrue(RoomSessionManager.INSTANCE.getCurrentRoomInfo().isSingleRoom());
         // Cleo isn't her friend: the room keeps Ann's mic muted, so the engine's level is silence
         BackendStandIn.waitFor(() -> PiRtcService.isMikeMuted);
-        BackendStandIn.waitFor(() -> {
-            try {
-                return !volumes(from).isEmpty();
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        BackendStandIn.waitFor(() -> sent(from));
         // further reports of the same silence change nothing: the local user (the app's key for
         // it, Defaults.INVALID_ID, which the IM client may turn into the user's id meanwhile) is sent once a key
         for (int i = 0; i < 20; i++) {
@@ -110,5 +134,28 @@ public class RtcVolumeTest {
         assertTrue(sent.toString(), sent.contains(java.util.Arrays.asList(app.party.message.Defaults.INVALID_ID, 0L)));
         assertEquals(sent.toString(), sent.size(), sent.stream().map(v -> v.get(0)).distinct().count());
         assertTrue(sent.toString(), sent.stream().allMatch(v -> v.get(1) == 0L));
+    }
+
+    @Test
+    public void inAGroupRoomTheLocalVolumeReachesUnityOnceTheSceneJoinsTheRtcRoom() throws Exception {
+        BackendStandIn.signIn("13800138000");
+        Store.Room lounge = BackendStandIn.get().store.rooms.values().stream().filter(r -> r.name.equals("Ann's lounge")).findFirst().get();
+        unityReady();
+        assertTrue(AdsSchemaHandler.openSchema(RuntimeEnvironment.getApplication(), "pilocal://room?room_id=" + lounge.id));
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        BackendStandIn.waitFor(() -> RoomSessionManager.INSTANCE.getCurrentRoomInfo() != null);
+        PiRoomActivity page = open(PiRoomActivity.class, next);
+        BackendStandIn.waitFor(() -> page.getSupportFragmentManager().findFragmentById(R.id.im_container) != null);
+        try {
+            // the room's RTC listener goes on with the scene's join: the engine's silence reaches Unity
+            answerVolumes();
+            int from = UnityPlayer.received.size();
+            callNative("volume_join", "joinRTC", new JSONObject().put("RTCRoomId", lounge.rtcId).toString());
+            BackendStandIn.waitFor(() -> sent(from));
+            List<List<Long>> sent = volumes(from);
+            assertTrue(sent.toString(), !sent.isEmpty() && sent.stream().allMatch(v -> v.get(1) == 0L));
+        } finally {
+            app.chat.data.GameUserTracker.roomMembers.clear();
+        }
     }
 }

@@ -51,7 +51,7 @@ object GameUserTracker {
         roomMembers.remove(member)
     }
 
-    fun addMember(userId: Long, status: Boolean) {
+    fun setSpeaking(userId: Long, status: Boolean) {
         var exist = false
         // Opening the mike stamps the current time and closing resets openMikeTime to 0, for every
         // matching entry.

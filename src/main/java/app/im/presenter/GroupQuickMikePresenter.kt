@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.chat.data.GameUserTracker
 import app.chat.data.RtcMemberList
+import app.chat.data.VolumeReporter
 import app.chatroom.quickchat2.DaisUserSpeakingView
 import app.dialog.confirm.ConfirmDialogBuilder
 import app.hybrid.monitor.util.CommonUtils
@@ -62,6 +63,20 @@ class GroupQuickMikePresenter(fragment: Fragment, quickChatMvpView: GroupPanel, 
     @JvmField
     var leaveTime = 0L
 
+    /** When the RTC room's join result came (RtcRoomListener). */
+    @JvmField
+    var lastUpdateTime = 0L
+
+    /** Set, the next join result leaves the mic panel as it is (once). */
+    @JvmField
+    var skipPanelToggle = false
+
+    /** The RTC room's callbacks: join results, users, and the volumes that mark who speaks. */
+    private val rtcRoomListener = RtcRoomListener(this, roomInfo)
+
+    /** Turns the volume reports into speaking changes. */
+    val volumeFilter = VolumeReporter()
+
     /** Asking for a seat on the rostrum (the mic), started by the room scene. */
     private val rostrumFlow = RequestRostrumFlowCtrl()
 
@@ -71,6 +86,26 @@ class GroupQuickMikePresenter(fragment: Fragment, quickChatMvpView: GroupPanel, 
 
     override fun onDestroy() {
         rostrumFlow.release()
+        PiRtcService.removeAudioStateListener(rtcRoomListener)
+    }
+
+    /** The join tip's OK: the mic needs its permission before the user can speak. */
+    fun onConfirmClick() {
+        checkMicPermission()
+    }
+
+    /** The local mic was muted or opened: the user's mic state and the chat bar follow. */
+    fun updateMuteState(userId: Long, muted: Boolean) {
+        RtcMemberList.findMember(userId)?.isMikeOpen = !muted
+    }
+
+    fun onLocalMuteChanged(muted: Boolean, source: Int) {
+        refreshMikeState()
+    }
+
+    /** A user joined or left the RTC room: the panel shows the room's members again. */
+    fun setMikeRole(role: Int) {
+        RtcMemberPanel.submitMembers(memberPanel, GameUserTracker.members, false, 2)
     }
 
     /** Shows or hides the voice bubbles of these members in the room scene. */
@@ -112,6 +147,7 @@ class GroupQuickMikePresenter(fragment: Fragment, quickChatMvpView: GroupPanel, 
 
     /** Joins the RTC room on the main thread; forceJoin joins with the mic off. */
     fun joinRtcRoom(rtcRoomId: Long, params: JSONObject, forceJoin: Boolean) {
+        PiRtcService.addAudioStateListener(rtcRoomListener)
         MainHandlerHolder.mainHandler.post(JoinRoomRunnable(this, rtcRoomId, params, forceJoin))
     }
 

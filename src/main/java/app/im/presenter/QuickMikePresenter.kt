@@ -50,23 +50,23 @@ open class QuickMikePresenter(val fragment: Fragment, quickChatMvpView: GroupPan
         }
     }
 
-    open inner class VoiceStateListener : AudioStateListenerAdapter() {
+    open class VoiceStateListener(private val presenter: QuickMikePresenter) : AudioStateListenerAdapter() {
         override fun onAudioStatus(uid: String, status: Boolean, reason: Int) {}
         override fun onAudioRoute(routing: Int) {
             // Any audio route change sends a hide with userId -1.
-            showVoiceBubble(-1L, false)
+            presenter.showVoiceBubble(-1L, false)
         }
 
         override fun onRemoteAudioStats(uid: String, volumeSum: Int, peek: Int) {
             // Volume stats always hide the bubble. The uid must parse as a Long, or toLong throws
             // NumberFormatException.
-            showVoiceBubble(uid.toLong(), false)
+            presenter.showVoiceBubble(uid.toLong(), false)
         }
 
         override fun onRemoteAudioStateChanged(uid: String, state: RemoteAudioState, reason: Int) {
             super.onRemoteAudioStateChanged(uid, state, reason)
             // Shows only on REMOTE_AUDIO_STATE_START; every other state hides the bubble.
-            showVoiceBubble(uid.toLong(), state === RemoteAudioState.REMOTE_AUDIO_STATE_START)
+            presenter.showVoiceBubble(uid.toLong(), state === RemoteAudioState.REMOTE_AUDIO_STATE_START)
         }
     }
 

@@ -6,7 +6,9 @@ import app.chat.data.RtcMemberList
 import app.hybrid.monitor.util.CommonUtils
 import app.im.event.IMLog
 import app.im.event.ImRoomSpStore
+import app.im.event.ImRoomSpStore.buildKey
 import app.im.event.RtcJoinLogger
+import app.im.presenter.panel.RtcMemberPanel
 import app.im.service.RemoteAudioState
 import app.pi.util.MainHandlerHolder
 import app.ui.dialog2.TipsDialog
@@ -23,9 +25,9 @@ import org.json.JSONObject
  * service's views and the service's timing fields.
  */
 class RtcRoomListener(
-    val service: GameRtcService,
+    val service: GroupQuickMikePresenter,
     val roomInfo: RoomInfo
-) : VoiceStateListener() {
+) : QuickMikePresenter.VoiceStateListener(service) {
 
     /**
      * Records a leave-room event for GameUserTracker.currentRoomId; stateMin is not read.
@@ -50,20 +52,20 @@ class RtcRoomListener(
         // the write runs off the calling thread.
         if (roomInfo.rtcRoomId == 0L) {
             val info = roomInfo
-            GlobalScope.launch { updateRtcRoomId(info, roomId) }
+            GlobalScope.launch { bindRtcRoom(info, roomId) }
         }
         if (errorCode == 0) {
             // Rooms already in RtcMemberList take the first branch; other rooms are handled only
             // when roomType is 1.
             if (RtcMemberList.containsMember(roomId.toLong())) {
-                if (!RtcMemberList.isCurrentRoom(service.getCurrentUserId())) {
+                if (!RtcMemberList.isCurrentRoom(service.currentUserId)) {
                     // This return also skips the join logging, the Unity callback and the cost
                     // event below.
                     return
                 }
-                service.quickChatView2.updateMembers(RtcMemberList.members)
+                RtcMemberPanel.submitMembers(service.memberPanel, RtcMemberList.members, false, 2)
                 service.toggleMikePanel(true, true)
-                service.joinStateListener.onJoinStateChanged(true)
+                service.statusView.active = true
             } else if (roomType == 1) {
                 // A non-numeric roomId or uid becomes 0 here, but the roomId.toLong() calls
                 // further down throw for the same input.
@@ -71,14 +73,14 @@ class RtcRoomListener(
                 val memberId = uid.toLongOrNull() ?: 0L
                 GameUserTracker.currentRoomId = currentRoomId
                 GameUserTracker.ensureMember(memberId)
-                service.quickChatView2.updateMembers(GameUserTracker.members)
+                RtcMemberPanel.submitMembers(service.memberPanel, GameUserTracker.members, false, 2)
                 val context = service.fragment.context
                 if (context != null) {
                     // The join tip is shown only once
-                    if (ImRoomSpStore.getInt(ImRoomSpStore.buildKey("join_rtc_tip_show"), 0) <= 0) {
+                    if (ImRoomSpStore.getInt("join_rtc_tip_show".buildKey(), 0) <= 0) {
                         // The count is raised before the dialog is built, so a failure in build or
                         // show still counts as shown.
-                        ImRoomSpStore.putInt(ImRoomSpStore.buildKey("join_rtc_tip_show"), ImRoomSpStore.getInt(ImRoomSpStore.buildKey("join_rtc_tip_show"), 0) + 1)
+                        ImRoomSpStore.putInt("join_rtc_tip_show".buildKey(), ImRoomSpStore.getInt("join_rtc_tip_show".buildKey(), 0) + 1)
                         // requireContext() is reached only after context was checked to be
                         // non-null.
                         val builder = TipsDialog.Builder(service.fragment.requireContext())
@@ -95,7 +97,7 @@ class RtcRoomListener(
                     service.skipPanelToggle = false
                 } else {
                     service.toggleMikePanel(true, true)
-                    service.joinStateListener.onJoinStateChanged(true)
+                    service.statusView.active = true
                 }
             }
         }
@@ -116,11 +118,11 @@ class RtcRoomListener(
         val costObject = JSONObject()
         CommonUtils.putJsonValueSilently(costObject, "rtc_room_id", parsedRoomId)
         CommonUtils.putJsonValueSilently(costObject, "code", errorCode)
-        // With lastRestTime2 = 1000, joinTime = 1300, lastRestTime = 1400 and now = 2000, this
-        // gives preview_cost 300, join_cost 600 and total_cost 1000.
-        CommonUtils.putJsonValueSilently(costObject, "preview_cost", service.joinTime - service.lastRestTime2)
-        CommonUtils.putJsonValueSilently(costObject, "join_cost", service.lastUpdateTime - service.lastRestTime)
-        CommonUtils.putJsonValueSilently(costObject, "total_cost", service.lastUpdateTime - service.lastRestTime2)
+        // With joinRequestTime = 1000, nativeJoinTime = 1300 and now = 2000, this gives
+        // preview_cost 300, join_cost 700 and total_cost 1000.
+        CommonUtils.putJsonValueSilently(costObject, "preview_cost", service.nativeJoinTime - service.joinRequestTime)
+        CommonUtils.putJsonValueSilently(costObject, "join_cost", service.lastUpdateTime - service.nativeJoinTime)
+        CommonUtils.putJsonValueSilently(costObject, "total_cost", service.lastUpdateTime - service.joinRequestTime)
         AppLogNewUtils.onEventV3("rtc_join", costObject)
         AppLogNewUtils.onEventV3("pi_dev_rtc_join_room_cost_time", costObject)
         IMLog.logInfo("rtc_join", "time $costObject")
@@ -135,13 +137,13 @@ class RtcRoomListener(
     override fun onVolumeIndication(userVolumeMap: Map<String, Int>, state: Int) {
         // A null filter result drops the whole update, including the mike refresh and the Unity
         // notification.
-        val speakingMap = service.volumeFilter.filter(userVolumeMap) ?: return
+        val speakingMap = service.volumeFilter.collectChanges(userVolumeMap) ?: return
         // The same flags go to both lists; users missing from a list are skipped.
         for ((userId, speaking) in speakingMap) {
-            GameUserTracker.members.firstOrNull { it.userId == userId }?.speaking = speaking
+            GameUserTracker.members.firstOrNull { it.userId == userId }?.isMikeOpen = speaking
         }
         for ((userId, speaking) in speakingMap) {
-            RtcMemberList.members.firstOrNull { it.userId == userId }?.speaking = speaking
+            RtcMemberList.members.firstOrNull { it.userId == userId }?.isMikeOpen = speaking
         }
         if (RtcMemberList.hasMembers()) {
             val isSpeaking = Ref.BooleanRef()
@@ -149,7 +151,7 @@ class RtcRoomListener(
             // map with nobody speaking leaves speakingUserId unchanged and the flag false.
             for ((userId, speaking) in speakingMap) {
                 if (speaking) {
-                    service.speakingUserId = userId
+                    service.panelUid = userId
                     isSpeaking.element = speaking
                 }
             }
@@ -159,12 +161,12 @@ class RtcRoomListener(
             // On the main thread the view is updated directly; from any other thread the same work
             // is posted to the main handler.
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                if (RtcMemberList.isCurrentRoom(service.speakingUserId)) {
-                    service.speakingView?.updateSpeaking(service.speakingUserId, isSpeaking.element)
-                    IMLog.logInfo("GameRtcService", "map:" + speakingMap + " userId:" + service.speakingUserId)
+                if (RtcMemberList.isCurrentRoom(service.panelUid)) {
+                    service.micPanel?.setSpeaking(service.panelUid, isSpeaking.element)
+                    IMLog.logInfo("GameRtcService", "map:" + speakingMap + " userId:" + service.panelUid)
                 }
             } else {
-                MainHandlerHolder.handler.post(UserStateRunnable(service, isSpeaking, speakingMap))
+                MainHandlerHolder.mainHandler.post(UserStateRunnable(service, isSpeaking, speakingMap))
             }
         }
         service.refreshMikeState()
@@ -173,7 +175,7 @@ class RtcRoomListener(
             IMLog.logInfo("GameRtcService", "callUnityVolumeChange empty")
             return
         }
-        GlobalScope.launch { notifyUnityVolumeChange(speakingMap) }
+        GlobalScope.launch { volumeChangeCoroutine(speakingMap) }
     }
 
     override fun onUserAudioVolume(userId: String, reason: Int, role: Int) {

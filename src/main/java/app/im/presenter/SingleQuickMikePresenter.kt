@@ -30,7 +30,7 @@ class SingleQuickMikePresenter(fragment: Fragment, quickChatMvpView: GroupPanel,
     private var paused = false
     private val rtcMikeListener: RtcMikeListener = RtcMikeListener(roomInfo)
 
-    inner class RtcMikeListener(private val roomInfo: RoomInfo) : VoiceStateListener() {
+    inner class RtcMikeListener(private val roomInfo: RoomInfo) : VoiceStateListener(this@SingleQuickMikePresenter) {
 
         override fun onStreamStats(roomId: String, uid: String, err: Int, state: Int, elapseMs: Int, errType: Int) {
             // A zero rtcRoomId means no RTC room is bound yet. GlobalScope runs the bind outside
