@@ -85,6 +85,11 @@ public class RtcVolumeTest {
         // Unity reports ready, as the engine does once loaded (calls queued before go out then)
         callNative("volume_init", "unityInitSuccess", "");
         BackendStandIn.waitFor(() -> UnityBridge.INSTANCE.getReady());
+        // earlier rooms' volume calls, left unanswered, end here: once past the app's pause between
+        // tries, none is sent again
+        answerVolumes();
+        Thread.sleep(1100);
+        answerVolumes();
     }
 
     /** Unity answers the setVolume calls sent so far (unanswered, the app sends each again, up to four times). */
@@ -148,7 +153,6 @@ public class RtcVolumeTest {
         BackendStandIn.waitFor(() -> page.getSupportFragmentManager().findFragmentById(R.id.im_container) != null);
         try {
             // the room's RTC listener goes on with the scene's join: the engine's silence reaches Unity
-            answerVolumes();
             int from = UnityPlayer.received.size();
             callNative("volume_join", "joinRTC", new JSONObject().put("RTCRoomId", lounge.rtcId).toString());
             BackendStandIn.waitFor(() -> sent(from));
