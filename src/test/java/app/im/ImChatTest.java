@@ -1,15 +1,22 @@
 package app.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import account.api.job.AccountSdkProvider;
@@ -26,12 +34,17 @@ import ads.schema.handler.AdsSchemaHandler;
 import app.core.locator.PluginManager;
 import app.download.PrivateApiManager;
 import app.home.FriendsTest;
+import app.im.model.ConversationManager;
+import app.im.service.ConversationServiceImpl;
 import app.info.AppUtil;
+import app.msg.index.ConversationCoreWriter;
 import app.msg.index.ImDatabaseDao;
 import app.msg.index.db.DbCursor;
 import app.msg.index.helper.CursorUtils;
 import app.profile.impl.ProfileApi;
+import app.push.LongConnectionTest;
 import app.room.data.RoomSessionManager;
+import app.room.volume.LoadConversationDialog;
 import app.search.result.SearchResultParentFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,6 +58,8 @@ import com.bytedance.android.pi.R;
 import com.bytedance.android.pi.main.MainActivity;
 import com.bytedance.android.pi.profile.userinfo.UserInfoActivity;
 import com.bytedance.android.pi.room.room.PiRoomActivity;
+import com.bytedance.common.wschannel.client.WsClientService;
+import com.bytedance.common.wschannel.server.WsChannelService;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerManager;
 
@@ -222,5 +237,81 @@ public class ImChatTest {
         });
         assertTrue(found[0], found[0].contains("Picnic on Sunday") && found[0].contains(conversationId));
         assertTrue(found[0], !found[0].contains("Movie night"));
+    }
+
+    /**
+     * A room Ann joined after her first sync: its chat page opens on the conversation the IM server
+     * gives for it, as the room's group chat.
+     */
+    @Test
+    public void aRoomChatNoSyncBroughtOpensAtOnceAsAGroupChat() throws Exception {
+        // Android binds the long connection's services (as in ImLinkTest), as in a new process
+        Application app = RuntimeEnvironment.getApplication();
+        WsChannelService channel = Robolectric.buildService(WsChannelService.class).create().get();
+        Intent bind = new Intent(app, WsChannelService.class);
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                bind, new ComponentName(app, WsChannelService.class), channel.onBind(bind));
+        WsClientService client = Robolectric.buildService(WsClientService.class).create().get();
+        ImLogoutHandler.INSTANCE.invoke(false);
+        Method newProcess = LongConnectionTest.class.getDeclaredMethod("newProcess");
+        newProcess.setAccessible(true);
+        newProcess.invoke(null);
+        ShadowApplication android = Shadows.shadowOf(app);
+        Runnable pump = () -> {
+            for (Intent started; (started = android.getNextStartedService()) != null; ) {
+                if (WsClientService.class.getName().equals(started.getComponent().getClassName())) {
+                    client.onStartCommand(started, 0, 0);
+                }
+            }
+        };
+        Store.Room club = new Store.Room();
+        Store store = null;
+        try {
+            Store.User ann = startIm(pages);
+            store = BackendStandIn.get().store;
+            // the first sync has landed Ann's rooms: it brings no room made after it
+            Set<String> synced = new TreeSet<>();
+            for (Store.Room room : store.rooms.values()) if (room.members.contains(ann.id)) synced.add(String.valueOf(room.imId));
+            BackendStandIn.waitFor(() -> {
+                pump.run();
+                return ConversationManager.getInstance().conversationMap.keySet().containsAll(synced);
+            });
+            club.id = store.newId();
+            // the IM store stays open for the whole run: an id it holds from an earlier server is skipped
+            do club.imId = store.newId(); while (ConversationCoreWriter.hasConversationShortId(club.imId));
+            club.gameId = store.newId();
+            club.rtcId = store.newId();
+            club.strId = Long.toString(club.id, 36);
+            club.name = "Cleo's club";
+            club.ownerId = store.userByMobile("13700137000").id;
+            club.members.add(club.ownerId);
+            club.members.add(ann.id);
+            store.rooms.put(club.id, club);
+
+            assertTrue(AdsSchemaHandler.openSchema(app, "pilocal://room?room_id=" + club.id));
+            Intent next = android.getNextStartedActivity();
+            BackendStandIn.waitFor(() -> RoomSessionManager.INSTANCE.getCurrentRoomInfo() != null
+                    && RoomSessionManager.INSTANCE.getCurrentRoomInfo().getImRoomId() == club.imId);
+            PiRoomActivity room = open(PiRoomActivity.class, next);
+            // the room page asks the IM server for the room's conversation as it opens
+            BackendStandIn.waitFor(() -> {
+                pump.run();
+                return ConversationServiceImpl.INSTANCE.getConversation(club.imId) != null;
+            });
+            assertEquals(club.name, ConversationServiceImpl.INSTANCE.getConversation(club.imId).getConversationName());
+            // the chat bar opens it at once (no loading dialog), as the room's group chat with its online members' strip
+            View chat = chatPage(room);
+            assertNotNull(chat.findViewById(R.id.recycler_view_online));
+            assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof LoadConversationDialog));
+        } finally {
+            if (store != null) store.rooms.remove(club.id);
+            // the IM store outlives the backend: a later server may give the club's id to another room
+            ImDatabaseDao.deleteRows("conversation_list", "short_id=?", new String[]{String.valueOf(club.imId)});
+            ImDatabaseDao.deleteParticipantsByConversation(String.valueOf(club.imId));
+            for (ActivityController<? extends Activity> page : pages) page.pause().stop().destroy();
+            pages.clear();
+            ImLogoutHandler.INSTANCE.invoke(false);
+            newProcess.invoke(null);
+        }
     }
 }
