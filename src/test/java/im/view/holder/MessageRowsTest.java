@@ -40,10 +40,12 @@ public class MessageRowsTest {
 
     private ActivityController<FragmentActivity> page;
     private ActivityController<PiRoomActivity> room;
+    private final java.util.List<ActivityController<? extends android.app.Activity>> pages = new java.util.ArrayList<>();
 
     @After
     public void signOut() {
         if (page != null) page.pause().stop().destroy();
+        for (ActivityController<? extends android.app.Activity> open : pages) open.pause().stop().destroy();
         // leaving the room page leaves the room (the app keeps the room session across tests)
         if (room != null) room.pause().stop().destroy();
         PrivateApiManager.config.setPrivateApiAccessEnabled(false);
@@ -127,6 +129,45 @@ public class MessageRowsTest {
         assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof app.room.volume.JoinGroupDialog);
     }
 
+    @Test
+    public void roomAndPartySharesSentToAGroupChatShowThereAsCards() throws Exception {
+        Store.User ann = app.im.ImChatTest.startIm(pages);
+        Store.Room lounge = null, band = null;
+        for (Store.Room each : BackendStandIn.get().store.rooms.values()) {
+            if (each.name.equals("Ann's lounge")) lounge = each;
+            if (each.name.equals("Bob's band")) band = each;
+        }
+        assertTrue(ads.schema.handler.AdsSchemaHandler.openSchema(RuntimeEnvironment.getApplication(), "pilocal://room?room_id=" + lounge.id));
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        BackendStandIn.waitFor(() -> app.room.data.RoomSessionManager.INSTANCE.getCurrentRoomInfo() != null);
+        room = Robolectric.buildActivity(PiRoomActivity.class, next).setup();
+        View chat = app.im.ImChatTest.chatPage(room.get());
+        // what the share panels send to a chat for a room (SharePanelView) and a party (PartySharePresenter)
+        app.im.service.RoomPartyService shares = app.core.locator.PluginManager.getApi(app.im.RoomService.class).getRoomStatus();
+        shares.createParty(lounge.imId, band.id, band.imId, band.name, "", "", 2, 2, "");
+        shares.onPartyUpdated(lounge.imId, 2, new com.google.gson.Gson().fromJson(
+                "{\"activity_meta\":{\"name\":\"Picnic\"},\"participant_count\":3}", com.bytedance.android.pi.party.bean.PartyDetails.class));
+        androidx.recyclerview.widget.RecyclerView list = messageList(chat);
+        GroupCardViewHolder[] roomCard = {null};
+        LynxCardViewHolder[] partyCard = {null};
+        BackendStandIn.waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                Object holder = list.getChildViewHolder(list.getChildAt(i));
+                if (holder instanceof GroupCardViewHolder) roomCard[0] = (GroupCardViewHolder) holder;
+                if (holder instanceof LynxCardViewHolder) partyCard[0] = (LynxCardViewHolder) holder;
+            }
+            return roomCard[0] != null && partyCard[0] != null
+                    && ((TextView) roomCard[0].itemView.findViewById(R.id.tv_user_name)).getText().toString().contains("Bob's band");
+        });
+        assertTrue(((TextView) roomCard[0].itemView.findViewById(R.id.tv_user_name)).getText().toString().contains("Bob's band"));
+        assertTrue(String.valueOf(find(partyCard[0].itemView, HostLynxView.class).getGlobalProps().get("localUrl")).contains("im_activity_card"));
+        // the room card enters the shared room
+        click(roomCard[0].itemView.findViewById(R.id.tv_user_name));
+        Store.Room shared = band;
+        BackendStandIn.waitFor(() -> shared.online.contains(ann.id));
+        assertTrue(shared.online.contains(ann.id));
+    }
+
     /** Clicks the card the view is in. */
     private static void click(View view) {
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
@@ -144,6 +185,19 @@ public class MessageRowsTest {
         card.setContent(content);
         holder.bind2(new MessageInfo(card, System.currentTimeMillis()));
         return row;
+    }
+
+    /** The chat page's message list. */
+    private static androidx.recyclerview.widget.RecyclerView messageList(View view) {
+        if (view instanceof androidx.recyclerview.widget.RecyclerView
+                && ((androidx.recyclerview.widget.RecyclerView) view).getAdapter() instanceof app.chat.adapter.RoomMessageAdapter) {
+            return (androidx.recyclerview.widget.RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            androidx.recyclerview.widget.RecyclerView found = messageList(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
