@@ -166,6 +166,8 @@ public class MessageRowsTest {
         Store.Room shared = band;
         BackendStandIn.waitFor(() -> shared.online.contains(ann.id));
         assertTrue(shared.online.contains(ann.id));
+        // its page, closed after the test, leaves it (the app keeps the room session across tests)
+        pages.add(Robolectric.buildActivity(PiRoomActivity.class, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup());
     }
 
     /** Clicks the card the view is in. */
