@@ -66,23 +66,9 @@ public class MemberChatTest {
             texts.add(com.google.gson.JsonParser.parseString(msg.get("msg_content").getAsString()).getAsJsonObject().get("text").getAsString());
         }
         assertEquals(sent, texts);
-    }
-
-    @Test
-    public void theRoomsQuickChatBarShowsItsNewestMessage() throws Exception {
-        ImChatTest.startIm(pages);
-        Store.Room lounge = null;
-        for (Store.Room room : BackendStandIn.get().store.rooms.values()) if (room.name.equals("Ann's lounge")) lounge = room;
-        assertTrue(AdsSchemaHandler.openSchema(RuntimeEnvironment.getApplication(), "pilocal://room?room_id=" + lounge.id));
-        android.content.Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        BackendStandIn.waitFor(() -> RoomSessionManager.INSTANCE.getCurrentRoomInfo() != null);
-        ActivityController<PiRoomActivity> room = Robolectric.buildActivity(PiRoomActivity.class, next).setup();
-        pages.add(room);
-        View chat = ImChatTest.chatPage(room.get());
-        ((EditText) chat.findViewById(R.id.edit_input)).setText("Snacks are here");
-        chat.findViewById(R.id.text_count).performClick();
+        // the room's quick-chat bar shows the chat's newest message
         android.widget.TextView bar = room.get().getSupportFragmentManager().findFragmentById(R.id.im_container).getView().findViewById(R.id.msg_content);
-        BackendStandIn.waitFor(() -> "Snacks are here".contentEquals(bar.getText()));
-        assertEquals("Snacks are here", bar.getText().toString());
+        BackendStandIn.waitFor(() -> "Bring snacks".contentEquals(bar.getText()));
+        assertEquals("Bring snacks", bar.getText().toString());
     }
 }
