@@ -95,11 +95,6 @@ public class CrashStartTest {
             Shadows.shadowOf(app.launch.AsyncLaunch.handler.getLooper()).idle();
             Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
-            // the first screen preloads Unity: on the player stand-in (the real one's native hook can't
-            // load here and its failure ends the Unity thread for the later tests of this JVM)
-            if (com.unity3d.player.UnityPlayerManager.INSTANCE.unityPlayer == null) {
-                com.unity3d.player.UnityPlayerManager.INSTANCE.unityPlayer = new com.unity3d.player.UnityPlayer(RuntimeEnvironment.getApplication());
-            }
             org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Dialog agreement = ShadowDialog.getLatestDialog();

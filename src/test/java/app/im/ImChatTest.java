@@ -99,10 +99,6 @@ public class ImChatTest {
      * app again and her Home tab logs her in to IM, which opens the IM store.
      */
     public static Store.User startIm(List<ActivityController<? extends Activity>> pages) throws InterruptedException {
-        // the room's Unity scene runs on the player stand-in (its native crash hook can't load here)
-        if (UnityPlayerManager.INSTANCE.unityPlayer == null) {
-            UnityPlayerManager.INSTANCE.unityPlayer = new UnityPlayer(RuntimeEnvironment.getApplication());
-        }
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
         if (AppUtil.getInstallId().isEmpty()) {

@@ -118,9 +118,6 @@ public class ImLinkTest {
     /** From the launcher Ann agrees and signs in through the login page; the long connection opens. */
     private BackendServer signInThroughTheLoginPage() throws Exception {
         BackendServer backend = BackendStandIn.fresh();
-        if (com.unity3d.player.UnityPlayerManager.INSTANCE.unityPlayer == null) {
-            com.unity3d.player.UnityPlayerManager.INSTANCE.unityPlayer = new com.unity3d.player.UnityPlayer(RuntimeEnvironment.getApplication());
-        }
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();

@@ -76,10 +76,6 @@ public class LongConnectionTest {
         ImLogoutHandler.INSTANCE.invoke(false);
         PrivateApiManager.config.setPrivateApiAccessEnabled(false);
         newProcess();
-        // the first screen preloads Unity: on the player stand-in (see CrashStartTest)
-        if (com.unity3d.player.UnityPlayerManager.INSTANCE.unityPlayer == null) {
-            com.unity3d.player.UnityPlayerManager.INSTANCE.unityPlayer = new com.unity3d.player.UnityPlayer(app);
-        }
     }
 
     /**

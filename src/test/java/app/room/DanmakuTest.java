@@ -63,9 +63,6 @@ public class DanmakuTest {
         AdsSchemaHandler.openSchema(RuntimeEnvironment.getApplication(), "pilocal://room?room_id=" + lounge.id);
         android.content.Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         BackendStandIn.waitFor(() -> RoomSessionManager.INSTANCE.getCurrentRoomInfo() != null);
-        if (UnityPlayerManager.INSTANCE.unityPlayer == null) {
-            UnityPlayerManager.INSTANCE.unityPlayer = new UnityPlayer(RuntimeEnvironment.getApplication());
-        }
         ActivityController<PiRoomActivity> room = Robolectric.buildActivity(PiRoomActivity.class, next).setup();
         pages.add(room);
         MediaManager media = room.get().presenter.session.mediaManager;

@@ -54,9 +54,6 @@ public class FloatingRoomTest {
 
     private PiRoomActivity open(Intent next) {
         assertEquals(PiRoomActivity.class.getName(), next.getComponent().getClassName());
-        if (UnityPlayerManager.INSTANCE.unityPlayer == null) {
-            UnityPlayerManager.INSTANCE.unityPlayer = new UnityPlayer(RuntimeEnvironment.getApplication());
-        }
         ActivityController<PiRoomActivity> controller = Robolectric.buildActivity(PiRoomActivity.class, next).setup();
         pages.add(controller);
         return controller.get();

@@ -84,10 +84,6 @@ public class MicJobsTest {
         assertTrue(AdsSchemaHandler.openSchema(RuntimeEnvironment.getApplication(), link));
         Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         BackendStandIn.waitFor(() -> RoomSessionManager.INSTANCE.getCurrentRoomInfo() != null);
-        // the room's Unity scene runs on the player stand-in (see RoomJobsTest)
-        if (UnityPlayerManager.INSTANCE.unityPlayer == null) {
-            UnityPlayerManager.INSTANCE.unityPlayer = new UnityPlayer(RuntimeEnvironment.getApplication());
-        }
         ActivityController<PiRoomActivity> controller = Robolectric.buildActivity(PiRoomActivity.class, next).setup();
         pages.add(controller);
         return controller.get();
@@ -434,9 +430,6 @@ public class MicJobsTest {
     }
 
     private ActivityController<? extends android.app.Activity> launch() {
-        if (UnityPlayerManager.INSTANCE.unityPlayer == null) {
-            UnityPlayerManager.INSTANCE.unityPlayer = new UnityPlayer(RuntimeEnvironment.getApplication());
-        }
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), "com.bytedance.android.pi.main.MainActivity");
         ActivityController<? extends android.app.Activity> controller =

@@ -78,11 +78,6 @@ public class RoomJobsTest {
 
     private <T extends Activity> T open(Class<T> type, Intent next) {
         assertEquals(type.getName(), next.getComponent().getClassName());
-        // the room's Unity scene runs on the player stand-in: the engine's native crash hook
-        // (libunitycompat), which UnityPlayerManager installs when it builds a player, can't load here
-        if (UnityPlayerManager.INSTANCE.unityPlayer == null) {
-            UnityPlayerManager.INSTANCE.unityPlayer = new UnityPlayer(RuntimeEnvironment.getApplication());
-        }
         ActivityController<T> controller = Robolectric.buildActivity(type, next).setup();
         pages.add(controller);
         return controller.get();

@@ -35,7 +35,6 @@ public class RoomSceneTest {
     @After
     public void close() {
         if (page != null) page.pause().stop().destroy();
-        UnityPlayerManager.unityPlayer = null;
         UnityBridge.INSTANCE.setReady(false);
         BridgeRegistrar.INSTANCE.setInitialized(false);
         UnityScenes.INSTANCE.getSceneState().setValue(new UnityScene("", 0));
@@ -54,9 +53,7 @@ public class RoomSceneTest {
         BackendStandIn.signIn("13800138000");
         Store.Room lounge = null;
         for (Store.Room room : BackendStandIn.get().store.rooms.values()) if (room.name.equals("Ann's lounge")) lounge = room;
-        // what UnityPlayerManager.getUnityPlayer does past the engine's native hook: the player, then the handlers
-        UnityPlayerManager.unityPlayer = new UnityPlayer(RuntimeEnvironment.getApplication());
-        BridgeRegistrar.INSTANCE.registerHandlers();
+        UnityPlayerManager.INSTANCE.getUnityPlayer(RuntimeEnvironment.getApplication());
         assertTrue(AdsSchemaHandler.openSchema(RuntimeEnvironment.getApplication(), "pilocal://room?room_id=" + lounge.id));
         Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         BackendStandIn.waitFor(() -> RoomSessionManager.INSTANCE.getCurrentRoomInfo() != null);

@@ -47,7 +47,6 @@ public class RtcVolumeTest {
         answerVolumes();
         // the engine lives as long as the JVM: its reports go back to the app's start setting
         PiRtcService.rtcManager.engine.enableAudioPropertiesReport(new AudioPropertiesConfig(300, false, false));
-        UnityPlayerManager.unityPlayer = null;
         UnityBridge.INSTANCE.setReady(false);
         BridgeRegistrar.INSTANCE.setInitialized(false);
     }
@@ -80,8 +79,7 @@ public class RtcVolumeTest {
     }
 
     private static void unityReady() throws Exception {
-        UnityPlayerManager.unityPlayer = new UnityPlayer(RuntimeEnvironment.getApplication());
-        BridgeRegistrar.INSTANCE.registerHandlers();
+        UnityPlayerManager.INSTANCE.getUnityPlayer(RuntimeEnvironment.getApplication());
         // Unity reports ready, as the engine does once loaded (calls queued before go out then)
         callNative("volume_init", "unityInitSuccess", "");
         BackendStandIn.waitFor(() -> UnityBridge.INSTANCE.getReady());

@@ -40,7 +40,6 @@ public class UnityBridgeTest {
     /** No player and no Unity up again, as before the test; signed out. */
     @After
     public void stopUnity() {
-        UnityPlayerManager.unityPlayer = null;
         UnityBridge.INSTANCE.setReady(false);
         BridgeRegistrar.INSTANCE.setInitialized(false);
         PrivateApiManager.config.setPrivateApiAccessEnabled(false);
@@ -74,10 +73,7 @@ public class UnityBridgeTest {
     @Test
     public void nativeCallsReachUnityAndUnityMessagesReachTheHandlers() throws Exception {
         Store.User ann = BackendStandIn.signIn("13800138000");
-        // what UnityPlayerManager.getUnityPlayer does past the Unity integration's native signal
-        // hook (a library no JVM loads): the player, then the app's Unity handlers
-        UnityPlayerManager.unityPlayer = new UnityPlayer(RuntimeEnvironment.getApplication());
-        BridgeRegistrar.INSTANCE.registerHandlers();
+        UnityPlayerManager.INSTANCE.getUnityPlayer(RuntimeEnvironment.getApplication());
 
         // the room's volume change, sent before Unity is up
         BridgeResponse[] answer = new BridgeResponse[1];

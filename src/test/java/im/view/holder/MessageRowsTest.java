@@ -118,9 +118,6 @@ public class MessageRowsTest {
         assertTrue(room.online.contains(ann.id));
         Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PiRoomActivity.class.getName(), next.getComponent().getClassName());
-        if (UnityPlayerManager.INSTANCE.unityPlayer == null) {
-            UnityPlayerManager.INSTANCE.unityPlayer = new UnityPlayer(RuntimeEnvironment.getApplication());
-        }
         this.room = Robolectric.buildActivity(PiRoomActivity.class, next).setup();
 
         View closed = roomCard(page, bob, "{\"room_id\":" + lounge.id + ",\"room_category\":2,\"share_token\":\"t1\"}");
