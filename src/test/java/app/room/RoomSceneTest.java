@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,15 @@ import pi.unity.bridge.handlers.UnityBridge;
 @RunWith(RobolectricTestRunner.class)
 public class RoomSceneTest {
     private ActivityController<PiRoomActivity> page;
+
+    /** Unity not up, no calls queued for it and in no scene, as in a new process: earlier tests' rooms leave theirs. */
+    @Before
+    public void freshUnity() {
+        UnityBridge.INSTANCE.setReady(false);
+        UnityBridge.INSTANCE.setPendingCalls(null);
+        BridgeRegistrar.INSTANCE.setInitialized(false);
+        UnityScenes.INSTANCE.getSceneState().setValue(new UnityScene("", 0));
+    }
 
     @After
     public void close() {
