@@ -1,3 +1,5 @@
+// Stand-in for the push SDK's alliance (partner-app wake-up) module, which is not in the app and no
+// registry serves.
 package com.bytedance.android.service.manager.alliance;
 
 import android.content.Context;

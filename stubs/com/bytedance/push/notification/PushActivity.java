@@ -1,3 +1,5 @@
+// Stand-in for the push SDK's page that a push opens (com.bytedance.push.notification, not served
+// by any registry).
 package com.bytedance.push.notification;
 
 import android.app.Activity;
