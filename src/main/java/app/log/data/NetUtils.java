@@ -3,13 +3,29 @@ package app.log.data;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.ss.android.socialbase.downloader.exception.BaseException;
 import com.ss.android.socialbase.downloader.exception.DownloadMelveRenException;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.zip.GZIPOutputStream;
+
+import app.info.AppUtil;
 import app.log.AppInfo2;
+import app.net.boe.BoeUrlRewriter;
 import app.net.concurrent.RequestIOException;
+import app.net.intercept.NetInterceptor;
+import net.HttpException;
 
 /**
  * Network helpers of the log and device-register code: network state, id validity, and the
@@ -21,6 +37,10 @@ public class NetUtils {
 
     /** Error code of a download network failure with no more specific code. */
     public static final int ERROR_NETWORK = 1023;
+
+    /** How often post tries a failed request again when asked to retry, and the pause between. */
+    public static final int RETRY_COUNT = 2;
+    public static final long RETRY_DELAY = 200L;
 
     public static boolean isNetworkAvailable(Context context) {
         if (context == null) {
@@ -89,15 +109,35 @@ public class NetUtils {
 
     /**
      * Posts data to url and returns the response body. gzip compresses the body (Content-Encoding
-     * gzip); extraHeaders are added as request headers. Any HTTP status other than 200 throws an
-     * HttpException carrying it. anonymous marks a request that carries no device or install id yet.
+     * gzip); extraHeaders are added as request headers; addCommonParams appends the common request
+     * parameters to the query, without the device and install ids when anonymous marks a request
+     * that carries none yet. Any HTTP status other than 200 throws an HttpException carrying it;
+     * retry tries a failed request RETRY_COUNT times more, RETRY_DELAY ms apart.
      */
     public static String post(String url, byte[] data, boolean gzip, String contentType, boolean addCommonParams,
-                              java.util.Map<String, String> extraHeaders, boolean anonymous, boolean retry) throws Exception {
+                              Map<String, String> extraHeaders, boolean anonymous, boolean retry) throws Exception {
+        StringBuilder builder = new StringBuilder(url);
+        if (addCommonParams) {
+            appendCommonParams(builder, url.startsWith("https"), anonymous);
+        }
         // the same test-environment rewrite the app's HTTP client applies (melveren_config.json)
-        String target = app.net.boe.BoeUrlRewriter.rewriteUrl(app.info.AppUtil.getContext(), url,
-                java.util.Collections.emptyList());
-        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(target).openConnection();
+        String target = BoeUrlRewriter.rewriteUrl(AppUtil.getContext(), builder.toString(),
+                Collections.emptyList());
+        for (int attempt = 0; ; attempt++) {
+            try {
+                return post(target, data, gzip, contentType, extraHeaders);
+            } catch (Exception e) {
+                if (!retry || attempt >= RETRY_COUNT) {
+                    throw e;
+                }
+                Thread.sleep(RETRY_DELAY);
+            }
+        }
+    }
+
+    private static String post(String target, byte[] data, boolean gzip, String contentType,
+                               Map<String, String> extraHeaders) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(target).openConnection();
         try {
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
@@ -107,20 +147,20 @@ public class NetUtils {
                 connection.setRequestProperty("Content-Type", contentType);
             }
             if (extraHeaders != null) {
-                for (java.util.Map.Entry<String, String> entry : extraHeaders.entrySet()) {
+                for (Map.Entry<String, String> entry : extraHeaders.entrySet()) {
                     connection.setRequestProperty(entry.getKey(), entry.getValue());
                 }
             }
             byte[] body = data != null ? data : new byte[0];
             if (gzip) {
-                java.io.ByteArrayOutputStream bos = new java.io.ByteArrayOutputStream();
-                java.util.zip.GZIPOutputStream gos = new java.util.zip.GZIPOutputStream(bos);
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                GZIPOutputStream gos = new GZIPOutputStream(bos);
                 gos.write(body);
                 gos.close();
                 body = bos.toByteArray();
                 connection.setRequestProperty("Content-Encoding", "gzip");
             }
-            java.io.OutputStream out = connection.getOutputStream();
+            OutputStream out = connection.getOutputStream();
             try {
                 out.write(body);
             } finally {
@@ -128,11 +168,11 @@ public class NetUtils {
             }
             int code = connection.getResponseCode();
             if (code != 200) {
-                throw new net.HttpException(code, connection.getResponseMessage());
+                throw new HttpException(code, connection.getResponseMessage());
             }
-            java.io.InputStream in = connection.getInputStream();
+            InputStream in = connection.getInputStream();
             try {
-                java.io.ByteArrayOutputStream result = new java.io.ByteArrayOutputStream();
+                ByteArrayOutputStream result = new ByteArrayOutputStream();
                 byte[] buffer = new byte[4096];
                 int n;
                 while ((n = in.read(buffer)) != -1) {
@@ -152,14 +192,14 @@ public class NetUtils {
      * JSON sent as an octet stream, with the encoding flag "tt_data=a" in the query.
      */
     public static String postEncoded(String url, byte[] data, Context context, boolean addCommonParams,
-                                     java.util.Map<String, String> extraHeaders, String logType, String requestTag,
+                                     Map<String, String> extraHeaders, String logType, String requestTag,
                                      boolean anonymous, boolean retry) throws Exception {
         String target = url;
         if (!target.contains("tt_data=")) {
             char last = target.charAt(target.length() - 1);
             target = target + (last == '?' || last == '&' ? "" : (target.indexOf('?') < 0 ? "?" : "&")) + "tt_data=a";
         }
-        java.util.Map<String, String> headers = new java.util.HashMap<>();
+        Map<String, String> headers = new HashMap<>();
         if (extraHeaders != null) {
             headers.putAll(extraHeaders);
         }
@@ -174,23 +214,32 @@ public class NetUtils {
      * does not carry yet. isHttps tells the hook which scheme the request uses.
      */
     public static void appendCommonParams(StringBuilder url, boolean isHttps) {
+        appendCommonParams(url, isHttps, false);
+    }
+
+    /** As above; anonymous leaves out the device id and install id. */
+    private static void appendCommonParams(StringBuilder url, boolean isHttps, boolean anonymous) {
         if (url == null) {
             return;
         }
-        java.util.Map<String, String> params = new java.util.LinkedHashMap<>();
-        app.net.intercept.NetInterceptor.addCommonParams(params, isHttps);
+        Map<String, String> params = new LinkedHashMap<>();
+        NetInterceptor.addCommonParams(params, isHttps);
+        if (anonymous) {
+            params.remove("device_id");
+            params.remove("iid");
+        }
         if (params.isEmpty()) {
             return;
         }
-        android.net.Uri uri = android.net.Uri.parse(url.toString());
-        for (java.util.Map.Entry<String, String> entry : params.entrySet()) {
+        Uri uri = Uri.parse(url.toString());
+        for (Map.Entry<String, String> entry : params.entrySet()) {
             String key = entry.getKey();
             String value = entry.getValue();
             if (TextUtils.isEmpty(key) || value == null || uri.getQueryParameter(key) != null) {
                 continue;
             }
             url.append(url.indexOf("?") < 0 ? '?' : '&');
-            url.append(android.net.Uri.encode(key)).append('=').append(android.net.Uri.encode(value));
+            url.append(Uri.encode(key)).append('=').append(Uri.encode(value));
         }
     }
 }
