@@ -79,6 +79,7 @@ class FloatingRoom(context: Context, val session: RoomSession) : FloatingRoomBas
         kickOutHandler = KickOutHandler(session, RoomRefreshAction(this))
         session.roomInfo?.let { info -> scope.launch { RoomInfoUpdater(info, this@FloatingRoom).run() } }
         scope.launch { ImMsgAdder(this@FloatingRoom).run() }
+        scope.launch { ImMsgRemover(this@FloatingRoom).run() }
     }
 
     /** Hides the window and gives back the hold on the room session that show() took. */

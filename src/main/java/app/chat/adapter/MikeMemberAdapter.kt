@@ -16,7 +16,7 @@ import app.cache.CommonSpStore
 import app.chat.data.GameUserTracker
 import com.bytedance.android.pi.R
 import im.view.holder.DialogActionHandler
-import im.view.holder.MikeMemberBindCoroutine
+import im.view.holder.bindMikeMember
 import im.view.holder.MikeMemberHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -32,33 +32,32 @@ class MikeMemberAdapter(
         val memberHolder: MikeMemberHolder = holder as MikeMemberHolder
         val member = members[position]
         if (member.isMikeLocked) {
-            memberHolder.binding.avatar.setBackgroundResource(R.drawable.shape_im_mike_panel_voice_bg)
+            memberHolder.binding.icon.setBackgroundResource(R.drawable.shape_im_mike_panel_voice_bg)
         } else {
-            memberHolder.binding.avatar.background = null
+            memberHolder.binding.icon.background = null
         }
         // Either value being 1 shows the badge. The manager tip below can only appear for a badged
         // row that belongs to the current account.
         if (member.role == 1L || member.lastUpdateTime == 1L) {
-            memberHolder.binding.badge.isVisible = true
+            memberHolder.binding.image.isVisible = true
             if (member.userId == CommonUtils.getAccountLongValue()) {
                 if (memberHolder.mikeId != GameUserTracker.currentRoomId) {
                     // The tip is limited to three showings per key. The count is raised even when
                     // there is no top activity and nothing was shown.
-                    if (CommonSpStore.instance.getInt2(memberHolder.getManagerDialogCountKey(), 0) < 3) {
+                    if (CommonSpStore.getInt(memberHolder.getManagerDialogCountKey(), 0) < 3) {
                         ActivityStack.getTopActivity()?.let {
                             val builder = TipsDialog.Builder(it)
                                 .setTitle(it.getString(R.string.im_rtc_become_manager_tip))
                                 .setMessage(it.getString(R.string.im_rtc_i_know))
                                 .setTextColor(R.color.P1)
-                                .setDismissible(false)
-                                .setBackCancelable(false)
-                                .setConfirmListener(DialogActionHandler)
-                                .build()
-                            builder.show()
+                                .setConfirmListener(DialogActionHandler())
+                            builder.dismissible = false
+                            builder.backCancelable = false
+                            builder.build().show()
                         }
-                        CommonSpStore.instance.putInt(
+                        CommonSpStore.putInt(
                             memberHolder.getManagerDialogCountKey(),
-                            CommonSpStore.instance.getInt2(memberHolder.getManagerDialogCountKey(), 0) + 1
+                            CommonSpStore.getInt(memberHolder.getManagerDialogCountKey(), 0) + 1
                         )
                     }
                 }
@@ -66,7 +65,7 @@ class MikeMemberAdapter(
                 memberHolder.mikeId = GameUserTracker.currentRoomId
             }
         } else {
-            memberHolder.binding.badge.isGone = true
+            memberHolder.binding.image.isGone = true
         }
         val userInfo = memberHolder.userInfo
         // A rebind for the same user keeps the existing load. Only an empty holder or a different
@@ -75,8 +74,8 @@ class MikeMemberAdapter(
             if (member.nickname.isNotEmpty() && member.avatarUrl.isNotEmpty()){
                 memberHolder.bindUser(member.nickname, member.displayName, member.avatarUrl)
             } else {
-                memberHolder.binding.nickname.text = ""
-                memberHolder.binding.avatar.setImageResource(R.drawable.home_page_user_default)
+                memberHolder.binding.title.text = ""
+                memberHolder.binding.icon.setImageResource(R.drawable.home_page_user_default)
             }
             memberHolder.userInfo = null
             // The previous load is cancelled so an older request can't write into this reused
@@ -90,7 +89,7 @@ class MikeMemberAdapter(
                         memberHolder.requestCallback = this
                     }
             memberHolder.job = requestCallback.launch {
-                MikeMemberBindCoroutine(member, memberHolder)
+                member.bindMikeMember(memberHolder)
             }
         }
     }

@@ -16,8 +16,7 @@ import im.view.holder.MikeMemberHolder;
 import app.core.locator.PluginManager;
 import app.dialog.tips.TipsDialog;
 
-import l.x.c.Intrinsics;
-import l.x.c.ObjectRef;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Row click for a mic member. A manager tapping another member gets a tips dialog on the row; a
@@ -25,38 +24,36 @@ import l.x.c.ObjectRef;
  */
 public final class MikeMemberClickListener implements View.OnClickListener {
 
-    public final ObjectRef holderRef;
+    public final MikeMemberHolder holder;
     public final MikeMemberAdapter adapter;
 
-    public MikeMemberClickListener(ObjectRef ref, MikeMemberAdapter mikeMemberAdapter) {
-        this.holderRef = ref;
+    public MikeMemberClickListener(MikeMemberHolder holder, MikeMemberAdapter mikeMemberAdapter) {
+        this.holder = holder;
         this.adapter = mikeMemberAdapter;
     }
 
     @Override
     public final void onClick(View view) {
-        ObjectRef objectRef = this.holderRef;
         MikeMemberAdapter mikeMemberAdapter = this.adapter;
-        Intrinsics.OooO0o0(objectRef, "$holder");
-        Intrinsics.OooO0o0(mikeMemberAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(mikeMemberAdapter, "this$0");
         // A negative index means the holder has no bound position, so the click is dropped before
         // members is read.
-        if (((MikeMemberHolder) objectRef.element).getItemIndex() < 0) {
+        if (this.holder.getBindingAdapterPosition() < 0) {
             return;
         }
-        // The holder is read from the ref at click time, so the index is its current position.
-        MikeMemberHolder holder = (MikeMemberHolder) objectRef.element;
-        MikeMemberInfo mikeMemberInfo = mikeMemberAdapter.members.get(holder.getItemIndex());
-        Intrinsics.OooO0Oo(view, "it");
-        Intrinsics.OooO0o0(mikeMemberInfo, "mikeMember");
-        Intrinsics.OooO0o0(view, "view");
+        // The index is read at click time, so it is the holder's current position.
+        MikeMemberHolder holder = this.holder;
+        MikeMemberInfo mikeMemberInfo = mikeMemberAdapter.getMembers().get(holder.getBindingAdapterPosition());
+        Intrinsics.checkNotNullExpressionValue(view, "it");
+        Intrinsics.checkNotNullParameter(mikeMemberInfo, "mikeMember");
+        Intrinsics.checkNotNullParameter(view, "view");
         // The first entry of the current user in the tracker decides by its role
         GameUserTracker tracker = GameUserTracker.INSTANCE;
-        long selfId = CommonUtils.getSelfUserId();
+        long selfId = CommonUtils.getAccountLongValue();
         boolean canManage = false;
-        for (MikeMemberInfo member : GameUserTracker.members) {
-            if (member.userId == selfId) {
-                canManage = member.role == 1L;
+        for (MikeMemberInfo member : tracker.getMembers()) {
+            if (member.getUserId() == selfId) {
+                canManage = member.getRole() == 1L;
                 break;
             }
         }
@@ -65,25 +62,25 @@ public final class MikeMemberClickListener implements View.OnClickListener {
         if (!canManage) {
             // Otherwise the current user's entry in the RTC member list decides
             RtcMemberList rtcMemberList = RtcMemberList.INSTANCE;
-            long rtcSelfId = CommonUtils.getSelfUserId();
+            long rtcSelfId = CommonUtils.getAccountLongValue();
             MikeMemberInfo self = null;
-            for (MikeMemberInfo member : RtcMemberList.members) {
-                if (member.userId == rtcSelfId) {
+            for (MikeMemberInfo member : rtcMemberList.getMembers()) {
+                if (member.getUserId() == rtcSelfId) {
                     self = member;
                     break;
                 }
             }
             // If the current user has no RTC entry, management is not granted.
-            canManage = self != null && self.permission == 1L;
+            canManage = self != null && self.getLastUpdateTime() == 1L;
         }
         // A non-manager sees the profile only when the holder's context is an Activity; otherwise
         // nothing happens.
-        if (!canManage && (holder.context instanceof Activity)) {
-            PluginManager.getService(RoomService.class).showUserProfile((Activity) holder.context, mikeMemberInfo.userId);
-        } else if (canManage && mikeMemberInfo.userId != CommonUtils.getSelfUserId()) {
+        if (!canManage && (holder.getContext() instanceof Activity)) {
+            PluginManager.getApi(RoomService.class).openRoomPage((Activity) holder.getContext(), mikeMemberInfo.getUserId());
+        } else if (canManage && mikeMemberInfo.getUserId() != CommonUtils.getAccountLongValue()) {
             TipsDialog.Builder builder = new TipsDialog.Builder();
             String string = CommonUtils.getResources().getString(R.string.im_rtc_move_room);
-            Intrinsics.OooO0Oo(string, "getResources().getString\u2026.string.im_rtc_move_room)");
+            Intrinsics.checkNotNullExpressionValue(string, "getResources().getString\u2026.string.im_rtc_move_room)");
             builder.setWord(string);
             builder.arrowRatio = 16.0f;
             // The listener gets this click's member and holder.
@@ -94,8 +91,8 @@ public final class MikeMemberClickListener implements View.OnClickListener {
             builder.setDirection(TipsDialog.ArrowDirection.BOTTOM);
             builder.displayDurationMs = 3000L;
             Context context = view.getContext();
-            Intrinsics.OooO0Oo(context, "view.context");
-            builder.build(context).showOnAnchor(view);
+            Intrinsics.checkNotNullExpressionValue(context, "view.context");
+            builder.create(context).showOnAnchor(view);
         }
     }
 }

@@ -19,7 +19,7 @@ public final class ContainerCancelClickListener implements View.OnClickListener 
     public final void onClick(View view) {
         MikePanel this$0 = this.container;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        MikePanelListener mikePanelListener = this$0.listener;
+        MikePanelListener mikePanelListener = this$0.getListener();
         if (mikePanelListener != null) {
             mikePanelListener.onMikeSettingsClick();
         }

@@ -8,16 +8,16 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.chat.adapter.DaisMemberComparator
 import app.chat.adapter.DeferredRunnable
-import app.chat.adapter.GroupMemberComparator
 import app.chat.adapter.MikeMemberAdapter
-import app.chat.adapter.SmallGroupMemberComparator
+import app.chat.adapter.MikeMemberComparatorA
+import app.chat.adapter.MikeMemberComparatorB
+import app.chat.adapter.MikeMemberComparatorC
 import app.chat.data.GameUserTracker
 import app.chat.data.RtcMemberList
-import app.hybrid.monitor.util.CommonUtils
 import app.im.binding.ImageListBinding
 import app.im.event.IMLog
+import app.im.service.PiRtcService
 import j.g.a.g.j.mvp.ChatView
 import app.party.message.MikeMemberInfo
 import app.party.message.MikeStatus
@@ -53,7 +53,7 @@ class MikePanel(val context: Context) : ChatView {
 
     fun updateMikeState(mikeState: MikeStatus) {
         when (mikeState) {
-            MikeStatus.ENABLE -> {
+            MikeStatus.OPEN -> {
                 binding.imageBackground.setImageResource(R.drawable.ic_im_mike_default)
             }
 
@@ -91,13 +91,13 @@ class MikePanel(val context: Context) : ChatView {
         if(memberList.size>1||isDaisRoom){
             // The adapter's own list is edited in place, so the adapter sees changes only after
             // the notify below.
-            val members = adapter.dataList
+            val members = adapter.members
             members.clear()
             members.addAll(memberList)
             for (member in members) {
-                if (!RtcMemberList.isDaisRoom(CommonUtils.getCurrentRoomId())) {
+                if (!RtcMemberList.isCurrentRoom(PiRtcService.rtcRoomId)) {
                     val userId = member.userId
-                    val userRoleMap = GameUserTracker.userRoleMap
+                    val userRoleMap = GameUserTracker.userStates
                     // A role of -1 means no tracked role, and the member keeps the role it came
                     // with.
                     val role = if (userRoleMap.containsKey(userId) && userRoleMap[userId] != null) {
@@ -111,15 +111,15 @@ class MikePanel(val context: Context) : ChatView {
                 } else {
                     // In a dais room the role comes from the RTC member's daisRole, or 0 when the
                     // member is not found.
-                    member.role = RtcMemberList.findMember(member.userId)?.daisRole ?: 0L
+                    member.role = RtcMemberList.findMember(member.userId)?.lastUpdateTime ?: 0L
                 }
             }
-            if (RtcMemberList.isDaisRoom(CommonUtils.getCurrentRoomId())) {
+            if (RtcMemberList.isCurrentRoom(PiRtcService.rtcRoomId)) {
                 // 将 daisRole 为 1 的成员移到首位，其余成员排序
                 for (i in members.indices) {
                     // If several members match, each later match swaps with the front, so the last
                     // one found ends up first.
-                    if (members[i].daisRole == 1L && i != 0) {
+                    if (members[i].lastUpdateTime == 1L && i != 0) {
                         val first = members[0]
                         members[0] = members[i]
                         members[i] = first
@@ -128,14 +128,14 @@ class MikePanel(val context: Context) : ChatView {
                 // Everyone after the first slot is sorted. The swapped-in member stays at index 0.
                 val rest = members.subList(1, members.size)
                 if (rest.size > 1) {
-                    rest.sortWith(DaisMemberComparator())
+                    rest.sortWith(MikeMemberComparatorA<MikeMemberInfo>())
                 }
             } else {
                 // Groups of two get a plain sort, and role 1 is cleared, so no member is singled
                 // out.
                 if (members.size < 3) {
                     if (members.size > 1) {
-                        members.sortWith(SmallGroupMemberComparator())
+                        members.sortWith(MikeMemberComparatorC<MikeMemberInfo>())
                     }
                     for (member in members) {
                         if (member.role == 1L) {
@@ -153,12 +153,12 @@ class MikePanel(val context: Context) : ChatView {
                     }
                     val rest = members.subList(1, members.size)
                     if (rest.size > 1) {
-                        rest.sortWith(GroupMemberComparator())
+                        rest.sortWith(MikeMemberComparatorB<MikeMemberInfo>())
                     }
                 }
                 // The shared tracker list mirrors the sorted order, but only outside dais rooms.
-                GameUserTracker.memberList.clear()
-                GameUserTracker.memberList.addAll(members)
+                GameUserTracker.panelMembers.clear()
+                GameUserTracker.panelMembers.addAll(members)
             }
             // The adapter is notified directly on the main thread. From other threads the refresh
             // is posted to the main handler, since RecyclerView must be updated on the main

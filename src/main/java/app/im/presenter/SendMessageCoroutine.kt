@@ -2,9 +2,10 @@ package app.im.presenter
 
 import app.core.locator.PluginManager
 import app.identity.api.RoomService
-import app.im.event.reportSendMessageOnlookerCoroutine
+import app.im.event.IMMessageEventUtils
 import app.im.service.PIMessageService
-import app.util.CommonUtils
+import app.hybrid.monitor.util.CommonUtils
+import app.ui.room.ToastUtils
 import com.bytedance.android.pi.R
 import com.bytedance.android.pi.room.model.RoomInfo
 import kotlinx.coroutines.Dispatchers
@@ -19,23 +20,23 @@ suspend fun sendMessageCoroutine(content: String, roomInfo: RoomInfo, chatShowTy
     withContext(Dispatchers.Main) {
         when {
             resp?.baseResp?.code == 10207 -> {
-                CommonUtils.applyContextSetting("getContext()", R.string.im_preview_not_permit)
+                ToastUtils.showResource(CommonUtils.getContext(), R.string.im_preview_not_permit)
             }
             resp?.baseResp?.code == 10208 -> {
-                CommonUtils.applyContextSetting("getContext()", R.string.im_preview_send_msg_check_fail)
+                ToastUtils.showResource(CommonUtils.getContext(), R.string.im_preview_send_msg_check_fail)
             }
             resp?.baseResp?.code == 0 -> {
                 for (messageId in resp.messageIdList) {
                     // Messages are only reported while a room is current
-                    PluginManager.getService(RoomService::class.java).currentRoom()?.let { room ->
+                    PluginManager.safeGet(RoomService::class.java).getCurrentRoom()?.let { room ->
                         GlobalScope.launch {
-                            reportSendMessageOnlookerCoroutine(messageId, 10001, room, chatShowType)
+                            IMMessageEventUtils.reportSendMessageOnlooker(messageId, 10001, room, chatShowType)
                         }
                     }
                 }
             }
             else -> {
-                CommonUtils.applyContextSetting("getContext()", R.string.im_send_msg_fail)
+                ToastUtils.showResource(CommonUtils.getContext(), R.string.im_send_msg_fail)
             }
         }
     }

@@ -74,6 +74,10 @@ class ImMessageManager(internal val session: RoomSessionManager.RoomSession) {
 
     internal val mutedUserIds = mutableSetOf<Long>()
     internal var uidFlow: MutableSharedFlow<Long>? = null
+
+    /** Ids of the room's messages that the server hid (the IM listener's onMessageInvisible). */
+    val uidEvents: SharedFlow<Long>
+        get() = uidFlow ?: MutableSharedFlow<Long>().also { uidFlow = it }
     private val textFlow = MutableSharedFlow<String>()
     val textEvents: SharedFlow<String> = textFlow
 

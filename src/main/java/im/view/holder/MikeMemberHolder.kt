@@ -16,7 +16,7 @@ import com.bytedance.android.pi.R
 import com.bytedance.android.pi.friendrelation.model.UserInfo
 import kotlinx.coroutines.Job
 
-class MikeMemberHolder(private val context: Context, itemView: View) :
+class MikeMemberHolder(val context: Context, itemView: View) :
     RecyclerView.ViewHolder(itemView) {
     val binding: ImageItemBinding
     var job: Job? = null
@@ -47,11 +47,8 @@ class MikeMemberHolder(private val context: Context, itemView: View) :
         )
     }
 
-    /**
-     * Set by bindMikeMember on Main; reading it before then throws
-     * UninitializedPropertyAccessException.
-     */
-    lateinit var userInfo:UserInfo
+    /** Set by bindMikeMember on Main; null until then and while a new user's load runs. */
+    var userInfo: UserInfo? = null
 
     var mikeId = 0L
 
