@@ -7,13 +7,16 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,6 +31,10 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import ads.schema.handler.AdsSchemaHandler;
+import androidx.recyclerview.widget.RecyclerView;
+import app.im.model.Message2;
+import app.im.model.MessageObserver;
+import im.link.ConfigHolder;
 import app.room.data.RoomSessionManager;
 import backend.BackendStandIn;
 import backend.Store;
@@ -113,5 +120,31 @@ public class FloatingRoomTest {
         assertEquals(1, windows().size());
         windows().get(0).findViewById(R.id.float_close).performClick();
         assertTrue(windows().isEmpty());
+    }
+    @Test
+    public void aMessageTheServerHidesLeavesTheMiniWindow() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        enterLounge().finish();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView messages = windows().get(0).findViewById(R.id.float_messages);
+        String conversationId = RoomSessionManager.INSTANCE.getCurrentRoomInfo().getImRoomInfo().getConversationId();
+        List<MessageObserver> observers = ConfigHolder.getInstance().messageListeners.get(conversationId);
+        // the IM SDK reports a member's text sent, then the server hides it
+        Message2 message = new Message2();
+        message.setConversationId(conversationId);
+        message.setMsgId(4711L);
+        message.setMsgType(10001);
+        message.setContent("{\"text\":\"Hello all\"}");
+        message.setMsgStatus(2);
+        for (MessageObserver observer : observers) observer.onMessageSent(0, message, null);
+        BackendStandIn.waitFor(() -> messages.getAdapter().getItemCount() == 1);
+        assertEquals(1, messages.getAdapter().getItemCount());
+        Map<String, String> hidden = new HashMap<>();
+        hidden.put("pi:do_not_show_chat", "true");
+        hidden.put("pi:is_command_msg", "true");
+        message.setExt(hidden);
+        for (MessageObserver observer : observers) observer.onMessageRemoved(message);
+        BackendStandIn.waitFor(() -> messages.getAdapter().getItemCount() == 0);
+        assertEquals(0, messages.getAdapter().getItemCount());
     }
 }
