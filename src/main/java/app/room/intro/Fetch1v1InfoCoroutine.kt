@@ -9,11 +9,11 @@ import app.party.room.payload.RoomService
 import app.ui.room.ToastUtils
 
 suspend fun fetch1v1Info(roomInfo: RoomInfo, presenter: RoomPresenter) {
-	val result = RoomService.instance.getRoomMembers(roomInfo.metaInfo.roomId, 2, 0L)
+	val result = RoomService.getRoomMembers(roomInfo.metaInfo.roomId, 2, 0L)
 	val members = result?.members
 
 	if (!members.isNullOrEmpty()) {
-		val selfUid = CommonUtils.currentUid()
+		val selfUid = CommonUtils.getAccountLongValue()
 		// 获取与自己uid不同的另一个user
 		val peer = members.firstOrNull { it.userInfo.uid != selfUid }
 		if (peer != null) {

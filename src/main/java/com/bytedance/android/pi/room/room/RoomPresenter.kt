@@ -38,7 +38,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 class RoomPresenter(
-        private val activity: PiRoomActivity,
+        internal val activity: PiRoomActivity,
         internal val binding: VideoPlayerBinding,
         @JvmField internal val session: RoomSession) : DefaultLifecycleObserver, View.OnClickListener {
     /**
@@ -77,7 +77,7 @@ class RoomPresenter(
     private var initDone = false
 
     private var kickedOut = false
-    private var peerUid = -1L
+    internal var peerUid = -1L
     private var friendButton: ApplyFriendButton? = null
     internal var peerInfoLoaded = false
     private var pageShowSent = false
