@@ -1,6 +1,7 @@
 // Stand-in for the app's business server (the /pi/api/..., /passport/..., /api/bubble/... and feed
-// paths), which can't be had: a small HTTP server on this machine that answers those paths from
-// the in-memory state in Store. It serves requests sent to it directly and requests that reach it
+// paths), the share SDK's share strategy server (/share_strategy/v1/info), the JSB auth server
+// (/jsb/auth/v1/packages) and the SDK servers of SdkApi, which can't be had: a small HTTP server on
+// this machine that answers those paths from the in-memory state in Store. It serves requests sent to it directly and requests that reach it
 // as an HTTP proxy (absolute URLs, as the app sends them once its test-environment rewrite is on).
 // Start alone: `mvn -B -q compile exec:java` (port 8765, or -Dexec.args=PORT); in-process: start(port).
 package backend;
@@ -102,7 +103,6 @@ public final class BackendServer {
         SdkApi.register(this);
         registerShell();
         registerJsbAuth();
-        registerBridges();
     }
 
     // shell: the share SDK's share server. A panel's share info lists, per channel, the strategy
@@ -169,19 +169,6 @@ public final class BackendServer {
         });
     }
 
-    // bridges: a page's own request (x.request through the host network bridge): answers the
-    // params that reached it and the user of its token, with a log id header
-    private void registerBridges() {
-        route("/bridges/echo", call -> {
-            JsonObject answer = new JsonObject();
-            answer.addProperty("status_code", 0);
-            answer.add("params", GSON.toJsonTree(call.params));
-            if (call.user != null) answer.addProperty("user", call.user.screenName);
-            call.responseHeaders.put("X-Tt-Logid", Long.toHexString(System.nanoTime()));
-            return answer;
-        });
-    }
-
     /** Back to the seeded state: a new store, the paths registered on it. */
     public synchronized void reset() {
         store = Store.seeded();
@@ -209,6 +196,7 @@ public final class BackendServer {
         frontier = new FrontierServer(port, server.getAddress().getPort());
         // imsync: the IM server stand-in answers the IM requests sent over the long connection
         frontier.onFrame = (session, frame) -> ImApi.answer(this, session, frame);
+        frontier.userOf = session -> ImApi.userOf(store, session);
     }
 
     public int port() {

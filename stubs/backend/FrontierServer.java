@@ -1,7 +1,10 @@
 // Stand-in for the frontier server of the app's WebSocket long connection (infra). It listens in
 // front of the backend stand-in's HTTP server, on the port the device's HTTP proxy setting names:
 // a WebSocket upgrade is answered here (frames are the channel's protobuf Frame: service 3,
-// method 4, payload 8), every other connection is passed on unchanged to the HTTP server.
+// method 4, payload 8) on the long connection's path that the app's frontier_urls name (/ws/v2/);
+// every other connection, an upgrade on another path too, is passed on unchanged to the HTTP
+// server (which answers an unknown path 404). A frame goes to the connection that asked, or to the
+// connections of the user a notice is for.
 package backend;
 
 import java.io.ByteArrayOutputStream;
@@ -49,6 +52,8 @@ public final class FrontierServer {
     public final List<Session> sessions = new CopyOnWriteArrayList<>();
     /** imsync: told of each frame the app sends and its connection (the IM server stand-in answers its requests). */
     public volatile java.util.function.BiConsumer<Session, byte[]> onFrame;
+    /** The user a connection belongs to (known by its device), or null. */
+    public volatile java.util.function.Function<Session, Long> userOf = session -> null;
     private final ServerSocket socket;
     private final int backendPort;
 
@@ -78,8 +83,15 @@ public final class FrontierServer {
         socket.close();
     }
 
-    /** Sends a frame of the given service and method with the payload to every open connection. */
-    public void push(int service, int method, byte[] payload) throws IOException {
+    /** Sends a notice (a frame of the given service and method with the payload) to each open connection of the user. */
+    public void push(long user, int service, int method, byte[] payload) throws IOException {
+        for (Session session : sessions) {
+            if (Long.valueOf(user).equals(userOf.apply(session))) push(session, service, method, payload);
+        }
+    }
+
+    /** Sends a frame of the given service and method with the payload to the one connection. */
+    public void push(Session to, int service, int method, byte[] payload) throws IOException {
         ByteArrayOutputStream frame = new ByteArrayOutputStream();
         varint(frame, 3 << 3);
         varint(frame, service);
@@ -88,9 +100,7 @@ public final class FrontierServer {
         varint(frame, 8 << 3 | 2);
         varint(frame, payload.length);
         frame.write(payload);
-        for (Session session : sessions) {
-            session.send(2, frame.toByteArray());
-        }
+        to.send(2, frame.toByteArray());
     }
 
     private static void varint(ByteArrayOutputStream out, long value) {
@@ -121,7 +131,8 @@ public final class FrontierServer {
             }
             String text = head.toString("ISO-8859-1");
             String key = header(text, "sec-websocket-key");
-            if (key != null && text.toLowerCase(Locale.ROOT).contains("upgrade: websocket")) {
+            if (key != null && text.toLowerCase(Locale.ROOT).contains("upgrade: websocket")
+                    && text.split(" ", 3)[1].replaceFirst("^\\w+://[^/]*", "").replaceFirst("[?#].*", "").matches("/ws/v2/?")) {
                 session(text, key, in, c.getOutputStream());
             } else {
                 pass(head.toByteArray(), in, c);

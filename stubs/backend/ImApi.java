@@ -1,6 +1,8 @@
 // Stand-in for the maker's IM server (imsync): answers the app's IM requests that come over the
 // long connection (frontier frames of the IM service, 1, whose payload is the app's ImRequest) with
-// an ImResponse of the same command and sequence id, from the state in Store. A room chat's preview
+// an ImResponse of the same command and sequence id, from the state in Store, sent to the connection
+// that asked. Each room's conversation is answered as its kind: a one-to-one room's as type 1 with
+// its "0:1:a:b" id, any other room's as type 2 with the room's IM id. A room chat's preview
 // (PREVIEWER_GET_MESSAGES_BY_CONVERSATION) pages through the messages of the room whose IM id it
 // names (sent through room/msend_im_msg); the first sync (GET_MESSAGES_BY_USER_INIT_V2) pages through the rooms the
 // connection's user (known by its device) is a member of, with their messages; the conversation info
@@ -84,7 +86,7 @@ final class ImApi {
                 response.status = Store.BAD_PARAM;
                 response.errorDesc = "unsupported cmd " + request.cmd;
             }
-            backend.frontier.push(IM_SERVICE, request.cmd, response.build().encode());
+            backend.frontier.push(session, IM_SERVICE, request.cmd, response.build().encode());
         } catch (Exception e) {
             System.err.println("IM stand-in: " + e);
         }
@@ -111,14 +113,14 @@ final class ImApi {
                 members.add(new MemberProto.Builder().user_id(member).role(room.ownerId == member ? 1 : 0).build());
             }
             conversations.add(new ConversationInfoItem.Builder()
-                    .conversation_id(String.valueOf(room.imId))
+                    .conversation_id(conversationId(room))
                     .conversation_short_id(room.imId)
-                    .conversation_type(2)
+                    .conversation_type(single(room) ? 1 : 2)
                     .first_page_participants(new ParticipantsPage.Builder().participants(members).has_more(false).build())
                     .participants_count(members.size())
                     .is_participant(true)
                     .conversation_core_info(new ConversationCoreInfoProto.Builder()
-                            .conversation_id(String.valueOf(room.imId)).name(room.name).icon(room.avatarUrl).build())
+                            .conversation_id(conversationId(room)).name(room.name).icon(room.avatarUrl).build())
                     .build());
             PreviewerMessagesBody page = preview(store, new PreviewerMessagesInConversationRequestBody.Builder()
                     .conv_short_id(room.imId).direction(MessageDirection.FROM_LATEST).limit(20).build());
@@ -135,13 +137,11 @@ final class ImApi {
     static ConversationInfoItem conversationInfo(Store store, Long user, GetConversationInfoV2RequestBody ask) {
         for (Store.Room room : store.rooms.values()) {
             if (ask.conversation_short_id == null || room.imId != ask.conversation_short_id) continue;
-            List<Long> ids = new ArrayList<>(room.members);
-            boolean single = room.category == RoomApi.SINGLE && ids.size() == 2;
-            String id = single ? "0:1:" + ids.get(0) + ":" + ids.get(1) : String.valueOf(room.imId);
+            String id = conversationId(room);
             List<MemberProto> members = new ArrayList<>();
-            for (long member : ids) members.add(new MemberProto.Builder().user_id(member).role(room.ownerId == member ? 1 : 0).build());
+            for (long member : room.members) members.add(new MemberProto.Builder().user_id(member).role(room.ownerId == member ? 1 : 0).build());
             return new ConversationInfoItem.Builder().conversation_id(id).conversation_short_id(room.imId)
-                    .conversation_type(single ? 1 : 2)
+                    .conversation_type(single(room) ? 1 : 2)
                     .first_page_participants(new ParticipantsPage.Builder().participants(members).has_more(false).build())
                     .participants_count(members.size()).is_participant(room.members.contains(user))
                     .conversation_core_info(new ConversationCoreInfoProto.Builder().conversation_id(id)
@@ -149,6 +149,17 @@ final class ImApi {
                     .build();
         }
         return null;
+    }
+
+    /** A one-to-one room (two members), whose conversation is of type 1; any other room's is of type 2. */
+    static boolean single(Store.Room room) {
+        return room.category == RoomApi.SINGLE && room.members.size() == 2;
+    }
+
+    /** The room's conversation id: a one-to-one room's "0:1:a:b", any other room's IM id. */
+    static String conversationId(Store.Room room) {
+        List<Long> ids = new ArrayList<>(room.members);
+        return single(room) ? "0:1:" + ids.get(0) + ":" + ids.get(1) : String.valueOf(room.imId);
     }
 
     /** A page of the room's messages (index = position, from 1) before, after or up to the newest. */
@@ -173,9 +184,9 @@ final class ImApi {
             JsonObject msg = room.messages.get(i);
             page.add(new ConversationMessage.Builder()
                     .message_type((int) msg.get("msg_type").getAsLong())
-                    .conversation_id(String.valueOf(room.imId))
+                    .conversation_id(conversationId(room))
                     .conversation_short_id(room.imId)
-                    .conversation_type(2)
+                    .conversation_type(single(room) ? 1 : 2)
                     .create_time(msg.get("create_time").getAsLong() * 1000)
                     .content(msg.get("msg_content").getAsString())
                     .index_in_conversation((long) i + 1)

@@ -672,7 +672,7 @@ final class PartyApi {
         o.addProperty("play_tips", "");
         JsonObject compass = new JsonObject();
         compass.add("play_info_list", plays(r));
-        compass.addProperty("seqs_count", r.type == 2 ? 10 : 1);
+        compass.addProperty("seqs_count", 1 + r.moreEpisodes.size());
         o.add("compass_media_info", compass);
         o.add("play_info_list", plays(r));
         JsonObject cover = new JsonObject();

@@ -1,7 +1,9 @@
 // Stand-in for the SDK servers behind the app's infrastructure: remote settings, device
 // registration, the tracker's log settings, the monitor's settings and collect paths, the push
-// token upload, the push queue (a push sent to a user, pulled once by the signed-in device) and the
-// network dispatch (TNC) config, answered from the state at the end of Store.
+// token upload, the push queue (a push sent to a user, pulled once by the signed-in device), the
+// network dispatch (TNC) config and the cloud control (/cloudpush/...: a device's commands, the
+// files they upload and their results), answered from the state at the end of Store; and the HTTP
+// DNS (/q), which names this machine for every host.
 package backend;
 
 import com.google.gson.JsonArray;

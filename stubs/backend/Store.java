@@ -151,7 +151,7 @@ public final class Store {
         n.addProperty("type", type);
         n.addProperty("content", text);
         n.addProperty("from_user_id", fromUser);
-        n.addProperty("create_time", System.currentTimeMillis() / 1000);
+        n.addProperty("create_time", System.currentTimeMillis());
         notifications.add(n);
     }
 

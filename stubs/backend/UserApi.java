@@ -13,6 +13,10 @@ import java.util.Map;
 
 final class UserApi {
 
+    /** The settings a user sets (ProfileService's switches). */
+    static final List<String> SETTINGS = List.of("push_notify", "message_notify", "activity_begin_notify",
+            "disable_show_activity", "authorize_douyin_friendship");
+
     private UserApi() {
     }
 
@@ -46,7 +50,10 @@ final class UserApi {
                     // profile: the head icon page sends the uris of the images it uploaded
                     case "avatar_uri": me.avatarUrl = store.imageUrl(value); break;
                     case "app_background_uri": me.bgUrl = store.imageUrl(value); break;
-                    default: me.settings.put(e.getKey(), Integer.parseInt(value));
+                    default:
+                        // the switches of the app's settings page; real-name and host status are the server's
+                        if (!SETTINGS.contains(e.getKey())) throw new BackendServer.ApiError(Store.BAD_PARAM, "can't set " + e.getKey());
+                        me.settings.put(e.getKey(), Integer.parseInt(value));
                 }
             }
             return Store.ok();
@@ -54,8 +61,7 @@ final class UserApi {
         server.route("/pi/api/user/get_setting_info", call -> {
             Store.User me = call.me();
             JsonObject settings = new JsonObject();
-            for (String key : new String[]{"push_notify", "message_notify", "activity_begin_notify",
-                    "disable_show_activity", "authorize_douyin_friendship"}) {
+            for (String key : SETTINGS) {
                 settings.addProperty(key, me.settings.getOrDefault(key, 0));
             }
             JsonObject o = Store.ok();

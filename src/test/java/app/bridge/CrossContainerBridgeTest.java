@@ -112,6 +112,15 @@ public class CrossContainerBridgeTest {
         Store.User ann = BackendStandIn.signIn("13800138000");
         BackendServer backend = BackendStandIn.get();
         String token = backend.store.newSession(ann);
+        // the page's own server: it answers the params that reached it and the user of its token, with a log id
+        backend.route("/bridges/echo", c -> {
+            com.google.gson.JsonObject echo = new com.google.gson.JsonObject();
+            echo.addProperty("status_code", 0);
+            echo.add("params", BackendServer.GSON.toJsonTree(c.params));
+            if (c.user != null) echo.addProperty("user", c.user.screenName);
+            c.responseHeaders.put("X-Tt-Logid", Long.toHexString(System.nanoTime()));
+            return echo;
+        });
         WebView page = openPage();
         JSONObject answer = call(page, "x.request", new JSONObject()
                 .put("url", "http://api.example/bridges/echo?from=page").put("method", "post").put("addCommonParams", true)

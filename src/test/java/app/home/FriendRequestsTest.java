@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,6 +64,9 @@ public class FriendRequestsTest {
         BackendStandIn.waitFor(() -> FriendsTest.texts(root, new ArrayList<>()).contains("Cleo"));
         View row = (View) FriendsTest.findText(root, "Cleo").getParent();
         while (row.findViewById(R.id.home_subpage_friend_apply_accept) == null) row = (View) row.getParent();
+        // the request came today: its time of day shows
+        String time = ((TextView) row.findViewById(R.id.home_subpage_friend_apply_time)).getText().toString();
+        assertTrue(time, time.matches("\\d\\d:\\d\\d"));
         row.findViewById(R.id.home_subpage_friend_apply_accept).performClick();
         Store.User ann = backend.store.userByMobile("13800138000");
         Store.User cleo = backend.store.userByMobile("13700137000");

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,12 +17,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import account.api.job.AccountSdkProvider;
 import app.core.locator.PluginManager;
 import app.party.api.PartyApi;
+import app.party.holder.ResourceViewHolder;
 import app.party.holder.TakeCardHolder;
 import backend.BackendStandIn;
+import backend.Store;
 import com.bytedance.android.pi.R;
 import com.bytedance.android.pi.party.LaunchPartyStartActivity;
 import com.bytedance.android.pi.party.PartyCreateSecondActivity;
@@ -69,5 +73,43 @@ public class LaunchPartyStartTest {
         assertEquals(PartyCreateSecondActivity.class.getName(), next.getComponent().getClassName());
         LaunchPartyInfo<?, ?> info = (LaunchPartyInfo<?, ?>) next.getSerializableExtra("launchPartyInfo");
         assertEquals(name, info.getTitle());
+    }
+
+    @Test
+    public void pickingASeriesOffersEachOfItsEpisodes() throws Exception {
+        BackendStandIn.signIn("13800138000");
+        Store.Resource series = BackendStandIn.get().store.resources.values().stream().filter(r -> r.type == 2).findFirst().get();
+        series.moreEpisodes.add("https://video.example/harbour-street-2.mp4");
+        series.moreEpisodes.add("https://video.example/harbour-street-3.mp4");
+        Application app = RuntimeEnvironment.getApplication();
+        PluginManager.getApi(PartyApi.class).openPartyHome(app);
+        controller = Robolectric.buildActivity(LaunchPartyStartActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        RecyclerView list = controller.get().findViewById(R.id.launch_compaign_recycler_view);
+        // the resource tabs: the second is the series
+        BackendStandIn.waitFor(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+            ViewPager tabs = list.findViewById(R.id.viewPager);
+            return tabs != null && tabs.getAdapter() != null && tabs.getAdapter().getCount() > 1;
+        });
+        ((ViewPager) list.findViewById(R.id.viewPager)).setCurrentItem(1);
+        ResourceViewHolder[] picked = new ResourceViewHolder[1];
+        BackendStandIn.waitFor(() -> {
+            RecyclerView shown = controller.get().getCurrentChildRecycleView();
+            if (shown == null) return false;
+            shown.measure(0, 0);
+            shown.layout(0, 0, 1080, 1920);
+            for (int i = 0; shown.getAdapter() != null && i < shown.getAdapter().getItemCount(); i++) {
+                RecyclerView.ViewHolder holder = shown.findViewHolderForAdapterPosition(i);
+                if (holder instanceof ResourceViewHolder && series.name.contentEquals(((ResourceViewHolder) holder).contentTitle.getText())) {
+                    picked[0] = (ResourceViewHolder) holder;
+                }
+            }
+            return picked[0] != null;
+        });
+        picked[0].pictureIcon.performClick();
+        // the picker lists episodes 1 to 3
+        RecyclerView episodes = ShadowDialog.getLatestDialog().findViewById(R.id.room_info_list_rv);
+        assertEquals(3, episodes.getAdapter().getItemCount());
     }
 }

@@ -172,11 +172,11 @@ public class LongConnectionTest {
         waitFor(() -> System.currentTimeMillis() > synced);
         backend.store.userByMobile(ANN).screenName = "Ann Lee";
         // a notice without its content is dropped
-        frontier.push(2, 3, "{\"type\":1}".getBytes(StandardCharsets.UTF_8));
+        frontier.push(backend.store.userByMobile(ANN).id, 2, 3, "{\"type\":1}".getBytes(StandardCharsets.UTF_8));
         long end = System.currentTimeMillis() + 1000;
         waitFor(() -> System.currentTimeMillis() > end);
         assertEquals("Ann", profile.getUserInfo().getNickname());
-        frontier.push(2, 3, "{\"type\":1,\"data\":{\"content\":\"Your name was checked\"}}".getBytes(StandardCharsets.UTF_8));
+        frontier.push(backend.store.userByMobile(ANN).id, 2, 3, "{\"type\":1,\"data\":{\"content\":\"Your name was checked\"}}".getBytes(StandardCharsets.UTF_8));
         waitFor(() -> "Ann Lee".equals(profile.getUserInfo().getNickname()));
         assertEquals("Ann Lee", profile.getUserInfo().getNickname());
         // and the notice shows on the page in front

@@ -118,6 +118,9 @@ public class RoomApplyTest {
         RoomApplyActivity page = open(RoomApplyActivity.class, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         View root = page.getWindow().getDecorView();
         BackendStandIn.waitFor(() -> FriendsTest.texts(root, new ArrayList<>()).containsAll(List.of("Cleo", "Dan")));
+        // Cleo asked today: her request's time of day shows
+        String time = ((TextView) row(root, "Cleo").findViewById(R.id.home_subpage_room_apply_time)).getText().toString();
+        assertTrue(time, time.matches("\\d\\d:\\d\\d"));
         row(root, "Cleo").findViewById(R.id.home_subpage_room_agree_container).performClick();
         row(root, "Dan").findViewById(R.id.home_subpage_room_reject_container).performClick();
         BackendStandIn.waitFor(() -> lounge.applies.isEmpty());
