@@ -268,7 +268,13 @@ public final class BackendServer {
         Handler handler = routes.get(call.path);
         int status;
         JsonObject answer;
-        if (handler == null) {
+        byte[] template = handler == null ? store.templates.get(call.path) : null;
+        if (template != null) {
+            status = 200;
+            answer = null;
+            call.rawAnswer = template;
+            call.rawType = "application/octet-stream";
+        } else if (handler == null) {
             status = 404;
             answer = new JsonObject();
             answer.addProperty("message", "no such path: " + call.path);

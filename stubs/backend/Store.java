@@ -55,6 +55,8 @@ public final class Store {
     private long nextId = 10001;
 
     public final Map<Long, User> users = new LinkedHashMap<>();
+    /** Template files served at their path on any host (the Lynx templates' CDN). */
+    public final Map<String, byte[]> templates = new HashMap<>();
     public final Map<String, Long> sessions = new HashMap<>();
     /** account: the scene of each user's last token beat (boot, polling). */
     public final Map<Long, String> tokenBeats = new HashMap<>();

@@ -35,13 +35,13 @@ class ResourceLoadRequest(
     var relativePath: String = ""
     var sourceUrl: String = ""
     var loaderName: String = ""
-    var fallback: Boolean = false
+    var fallback: String? = null
 
     /**
      * Null when the base stream is null; otherwise always an EventSender.
      */
-    override fun openStream(): InputStream? {
-        val stream = super.openStream()
+    override fun provideInputStream(): InputStream? {
+        val stream = super.provideInputStream()
         return when {
             stream != null -> {
                 // A stream that is already an EventSender is returned as is rather than wrapped

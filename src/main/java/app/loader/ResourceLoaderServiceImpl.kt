@@ -22,23 +22,23 @@ import gecko.sdk.util.getCdnUrl
 import gecko.sdk.util.printLogDefault
 import gecko.sdk.util.safeGetQueryParameter
 import loader.resource.ChannelBundleModel
-import loader.resource.ChannelConfigHolder
+import loader.resource.ConfigHolder as ChannelConfigHolder
 import loader.resource.DownloadPriority
 import loader.resource.LoadSource
-import loader.resource.LoggerService
-import loader.resource.PerformanceMonitorService
+import loader.resource.LoadReporter as LoggerService
+import loader.resource.LoaderSession as PerformanceMonitorService
 import loader.resource.ResourceTask
 import loader.resource.UriRequest
-import loader.resource.base.LoggerWrapper
+import loader.resource.api.LoggerWrapper
 import loader.resource.base.ServiceContainer
 import loader.resource.config.BaseCacheTag
 import loader.resource.config.BaseResourceLoader
 import loader.resource.config.GeckoLoaderConfig
 import loader.resource.config.ResourceChannel
 import loader.resource.config.ResourceLoaderOptions
-import loader.resource.service.BaseLoader
-import loader.resource.service.EmptyServiceManager
-import loader.resource.service.ServiceLocator
+import loader.resource.base.BaseLoader
+import loader.resource.locator.EmptyServiceManager
+import loader.resource.locator.ServiceLocator
 import loader.resource.utils.BulletLoadUriIdentifier
 import loader.resource.utils.LoadIdentifier
 import java.io.File
@@ -72,19 +72,19 @@ class ResourceLoaderServiceImpl(application: Application) : BaseLoader(), IResou
     private val preloadedKeys: MutableList<String> = mutableListOf()
 
     init {
-        LoaderRegistry.INSTANCE.application = application
+        AppContext.Holder.INSTANCE.application = application
     }
 
     /**
      * Created on first use, so the logger is looked up with whatever bid is set at that moment.
      */
     private val loggerWrapperLazy: Lazy<LoggerWrapper> = lazy {
-        LoggerWrapper(serviceCenter().getService(bid, LoggerService::class.java),
+        LoggerWrapper(serviceCenter().getService(getBid(), LoggerService::class.java),
             "res-Service")
     }
 
     private val loadingTasks = mutableMapOf<UriRequest, ResourceLoaderChain>()
-    private var defaultService: BaseResourceLoader = object : BaseResourceLoader {}
+    private var defaultService: BaseResourceLoader = object : BaseResourceLoader() {}
 
     // returns the shared service center, replacing the empty placeholder on first use
     private fun serviceCenter(): ServiceContainer {
@@ -115,17 +115,17 @@ class ResourceLoaderServiceImpl(application: Application) : BaseLoader(), IResou
         // interceptor and HIGH loaders. With 2 interceptor classes and 1 HIGH loader it is 3.
         val highestLoaderIndex = queue.size
         //fill default loader sources
-        if (taskConfig.loaderConfig.loaderTypes.isEmpty()) {
+        if (taskConfig.loaderConfig.loaders.isEmpty()) {
             // Written back into the caller's options, so the same options object keeps GECKO,
             // BUILTIN, CDN on later calls.
-            taskConfig.loaderConfig.loaderTypes = defaultLoaderTypes
+            taskConfig.loaderConfig.loaders = defaultLoaderTypes
         }
 
         if (isMemoryCacheEnabled(uri, taskConfig)) {
             queue.add(LoaderMemoryCache::class.java)
         }
 
-        taskConfig.loaderConfig.loaderTypes.forEach {
+        taskConfig.loaderConfig.loaders.forEach {
             when {
                 it == ResourceChannel.GECKO -> {
                     queue.add(LoaderGecko::class.java)
@@ -217,7 +217,7 @@ class ResourceLoaderServiceImpl(application: Application) : BaseLoader(), IResou
                 uri
             }
 
-            val matcherCacheKey = bid
+            val matcherCacheKey = getBid()
             val curUri = Uri.parse(cdnUrl)
             val accessKey = mConfig.defaultGeckoConfig.loaderDepender
 
@@ -230,7 +230,7 @@ class ResourceLoaderServiceImpl(application: Application) : BaseLoader(), IResou
                     this
                 } ?: ""
 
-                if (LoaderUtils.isCdnResource(resource) || key.isNotEmpty()) {
+                if (LoaderUtils.isNotEmpty(resource) || key.isNotEmpty()) {
                     resource
                 } else {
                     cdnUrl
@@ -244,7 +244,7 @@ class ResourceLoaderServiceImpl(application: Application) : BaseLoader(), IResou
                 return@let if (bundleModel != null) {
                     bundleModel
                 } else {
-                    val isForceSync = accessKey is ResourceChannelDepender
+                    val isForceSync = accessKey is LoaderApi
 
                     // For customPath "web" the channel and bundle query parameters are ignored, so
                     // only prefix matching can supply them.
@@ -269,12 +269,12 @@ class ResourceLoaderServiceImpl(application: Application) : BaseLoader(), IResou
                     val prefixList = mutableListOf<String?>()
                     // Candidate prefixes, in order: service configs, channel names from the
                     // ChannelConfigHolder registered under bid, then the "prefix" query parameter.
-                    prefixList.addAll(mConfig.serviceConfigs)
+                    prefixList.addAll(mConfig.prefix)
 
                     val chConf =
                         serviceCenter().getService(matcherCacheKey, ChannelConfigHolder::class.java)
                     chConf?.let {
-                        prefixList.addAll(it.getConfig().channelNames())
+                        prefixList.addAll(it.getConfig().getPrefixes())
                     }
 
                     val customPrefix = curUri.getQueryParameter("prefix")
@@ -352,7 +352,7 @@ class ResourceLoaderServiceImpl(application: Application) : BaseLoader(), IResou
                 }
             }
 
-            taskConfig.setChannel(cachedConfig?.getChannel() ?: "")
+            taskConfig.channel = cachedConfig?.getChannel() ?: ""
             taskConfig.bundle = cachedConfig?.getBundlePath() ?: ""
         }
 
@@ -403,7 +403,7 @@ class ResourceLoaderServiceImpl(application: Application) : BaseLoader(), IResou
     override fun cancel(task: UriRequest) {
         val loaderTask = loadingTasks[task]
         loaderTask?.apply {
-            isCanceled = true
+            canceled = true
             currentLoader?.cancelLoad()
         }
         loadingTasks.remove(task)
@@ -432,9 +432,9 @@ class ResourceLoaderServiceImpl(application: Application) : BaseLoader(), IResou
                         val depender = config.loaderDepender
                         // Resets the channel on the depender of the matching access-key config, or
                         // the default config when none is registered.
-                        if (depender is ResourceChannelDepender) {
+                        if (depender is LoaderApi) {
                             depender.setConfig(ResourceLoaderOptions(info.sourceUrl).apply {
-                                setChannel(info.channel)
+                                channel = info.channel ?: ""
                             })
                         }
                     }
@@ -467,10 +467,10 @@ class ResourceLoaderServiceImpl(application: Application) : BaseLoader(), IResou
      */
     override fun getPreloadConfigs(): Map<String, String> {
         val accessKey = mConfig.defaultGeckoConfig.accessKey
-        val selectConf = LoaderRegistry.INSTANCE.getConfig(this)
+        val selectConf = AppContext.Holder.INSTANCE.getConfig(this)
 
         val geckoConf = (selectConf.geckoConfigs[accessKey] ?: selectConf.defaultGeckoConfig)
-        return geckoConf.loaderDepender.buildUrl(geckoConf.offlineDir, accessKey)
+        return geckoConf.loaderDepender.getResourceInfo(geckoConf.offlineDir, accessKey) ?: emptyMap()
     }
 
     override fun getResourceConfig(): GeckoLoaderConfig {
@@ -498,21 +498,21 @@ class ResourceLoaderServiceImpl(application: Application) : BaseLoader(), IResou
             }
         }
 
-        LoaderRegistry.INSTANCE.config[this] = config
+        AppContext.Holder.INSTANCE.serviceConfigs[this] = config
 
         mConfig = config
         val accessKey = config.defaultGeckoConfig.accessKey
         val defaultConf = config.defaultGeckoConfig
-        defaultConf.loaderDepender.registerService(this)
+        defaultConf.loaderDepender.setService(this)
         // The default config is also reachable by its own access key through geckoConfigs.
         mConfig.geckoConfigs[accessKey] = defaultConf
 
         //network
         if (defaultConf.networkImpl == null) {
             if (defaultConf.localInfo.isNotEmpty()) {
-                defaultConf.networkImpl = mConfig.downloadSource
+                defaultConf.networkImpl = mConfig.downloadDepender
             } else {
-                defaultConf.networkImpl = mConfig.defaultNetwork
+                defaultConf.networkImpl = mConfig.downloadDepender
             }
         }
     }
@@ -545,7 +545,7 @@ class ResourceLoaderServiceImpl(application: Application) : BaseLoader(), IResou
             put("config", config.toString())
         }
 
-        val task = UriRequest(queryUri)
+        val task = UriRequest(queryUri, 0, null)
 
         if (!isInitialized) {
             reportParams["error_code"] = "-1"
@@ -593,7 +593,7 @@ class ResourceLoaderServiceImpl(application: Application) : BaseLoader(), IResou
         } ?: queryUri
 
         //task info
-        val resInfo = ResourceLoadRequest(resolveUri = resolveConf, scheduledTime = startTime)
+        val resInfo = ResourceLoadRequest(srcUri = resolveConf, version = startTime)
 
         // Sampled calls always record performance data. Other calls record it unless
         // ResourceReportFilter filters the URI. A null json skips every "m_*" put and
@@ -608,7 +608,7 @@ class ResourceLoaderServiceImpl(application: Application) : BaseLoader(), IResou
             }
         }
 
-        resInfo.setLoaderName(config.customPath)
+        resInfo.loaderName = config.customPath
 
         resolveTaskConfig(uri, resInfo, config, eTime)
 
@@ -625,7 +625,7 @@ class ResourceLoaderServiceImpl(application: Application) : BaseLoader(), IResou
         //create chain
         val resChain = createPipeline(queryUri, config)
 
-        resInfo.urlList = resChain.processorNames
+        resInfo.extraList = resChain.getProcessorNames()
 
         resInfo.performanceEvent.json?.put("m_create_pipeline", eTime.interval())
 
@@ -645,10 +645,10 @@ class ResourceLoaderServiceImpl(application: Application) : BaseLoader(), IResou
             loadingTasks.remove(task)
             eTime.interval()
             ResourceInterceptor.onLoadSuccess(loaded.info, config)
-            val duration = SystemClock.elapsedRealtime() - resInfo.scheduledTime
+            val duration = SystemClock.elapsedRealtime() - resInfo.startTime
             resInfo.performanceEvent.json?.put("m_resolve", eTime.interval())
             resInfo.performanceEvent.json?.put("m_total", eTime.total())
-            reportParams["resource_from"] = resInfo.resourceFrom()
+            reportParams["resource_from"] = resInfo.getResourceFrom()
             reportParams["isMemory"] = resInfo.fromMemory.toString()
             // Records channels fetched with enableCached, so later non-cached loads of the same
             // channel report res_preloaded 1.
@@ -680,7 +680,7 @@ class ResourceLoaderServiceImpl(application: Application) : BaseLoader(), IResou
                 getService(IContainerStandardMonitorService::class.java)?.collect(
                     this,
                     "template_res_type",
-                    loaded.info.resourceFrom()
+                    loaded.info.getResourceFrom()
                 )
                 getService(IContainerStandardMonitorService::class.java)?.collect(
                     this,
@@ -818,7 +818,7 @@ class ResourceLoaderServiceImpl(application: Application) : BaseLoader(), IResou
             this
         } ?: queryUri
 
-        val resInfo = ResourceLoadRequest(resolveUri = resolveConf, scheduledTime = startTime)
+        val resInfo = ResourceLoadRequest(srcUri = resolveConf, version = startTime)
 
         if (0 === requestCounter) {
             resInfo.performanceEvent.json = JSONObject()
@@ -830,7 +830,7 @@ class ResourceLoaderServiceImpl(application: Application) : BaseLoader(), IResou
             }
         }
 
-        resInfo.setLoaderName(config.customPath)
+        resInfo.loaderName = config.customPath
 
         resolveTaskConfig(uri, resInfo, config, eTime)
         val matchConfig = mConfig.geckoConfigs[config.accessKey]
@@ -845,7 +845,7 @@ class ResourceLoaderServiceImpl(application: Application) : BaseLoader(), IResou
         resInfo.performanceEvent.json?.put("m_merge", eTime.interval())
 
         val resChain = createPipeline(queryUri, config)
-        resInfo.urlList = resChain.processorNames
+        resInfo.extraList = resChain.getProcessorNames()
 
 
         resInfo.performanceEvent.json?.put("m_create_pipeline", eTime.interval())
@@ -875,7 +875,7 @@ class ResourceLoaderServiceImpl(application: Application) : BaseLoader(), IResou
                     this@ResourceLoaderServiceImpl,
                     loaded.info,
                     config,
-                    SystemClock.elapsedRealtime() - resInfo.scheduledTime
+                    SystemClock.elapsedRealtime() - resInfo.startTime
                 ),
                 ThreadUtils.ioExecutor
             )
@@ -883,7 +883,7 @@ class ResourceLoaderServiceImpl(application: Application) : BaseLoader(), IResou
                 getService(IContainerStandardMonitorService::class.java)?.collect(
                     this,
                     "template_res_type",
-                    loaded.info.resourceFrom()
+                    loaded.info.getResourceFrom()
                 )
                 getService(IContainerStandardMonitorService::class.java)?.collect(
                     this,
@@ -954,11 +954,11 @@ class ResourceLoaderServiceImpl(application: Application) : BaseLoader(), IResou
      * registered earlier is kept.
      */
     override fun onRegister(bid: String) {
-        this.bid = bid
+        super.onRegister(bid)
 
-        if (serviceCenter().getService(this.bid, BaseResourceLoader::class.java) == null) {
-            serviceCenter()
-                .registerService(bid, BaseResourceLoader::class.java, defaultService)
+        if (serviceCenter().getService(bid, BaseResourceLoader::class.java) == null) {
+            (serviceCenter() as? ServiceLocator)
+                ?.registerService(bid, BaseResourceLoader::class.java, defaultService)
         }
     }
 
@@ -967,10 +967,10 @@ class ResourceLoaderServiceImpl(application: Application) : BaseLoader(), IResou
      * through cancel().
      */
     override fun onUnRegister() {
-        LoaderRegistry.INSTANCE.config.remove(this)
+        AppContext.Holder.INSTANCE.serviceConfigs.remove(this)
         loadingTasks.map {
             it.value.apply {
-                isCanceled = true
+                canceled = true
                 currentLoader?.cancelLoad()
             }
         }
@@ -982,15 +982,15 @@ class ResourceLoaderServiceImpl(application: Application) : BaseLoader(), IResou
      * defaulting follows the same rule as init().
      */
     override fun registerConfig(ak: String, config: GeckoConfig) {
-        config.loaderDepender.registerService(this)
+        config.loaderDepender.setService(this)
         mConfig.geckoConfigs[ak] = config
 
         //network
         if (config.networkImpl == null) {
             if (config.localInfo.isNotEmpty()) {
-                config.networkImpl = mConfig.downloadSource
+                config.networkImpl = mConfig.downloadDepender
             } else {
-                config.networkImpl = mConfig.defaultNetwork
+                config.networkImpl = mConfig.downloadDepender
             }
         }
     }
@@ -1008,7 +1008,7 @@ class ResourceLoaderServiceImpl(application: Application) : BaseLoader(), IResou
                 if (!customLoaders.contains(clazz)) customLoaders.add(clazz)
             }
 
-            DownloadPriority.LOWEST -> {
+            DownloadPriority.LOW -> {
                 if (!customLoaders.contains(clazz)) extraLoaders.add(clazz)
             }
 
@@ -1030,7 +1030,7 @@ class ResourceLoaderServiceImpl(application: Application) : BaseLoader(), IResou
                 customLoaders.remove(clazz)
             }
 
-            DownloadPriority.LOWEST -> {
+            DownloadPriority.LOW -> {
                 extraLoaders.remove(clazz)
             }
 

@@ -9,4 +9,14 @@ class EventRecord(var eventName: String) {
     var eventCategory: String? = null
     var metrics: JSONObject? = null
     var extras: JSONObject? = null
+
+    /** The url the loaded resource is reported under. */
+    var resourceUrl: String? = null
+
+    /** The event's metrics under the name the loader service writes them. */
+    var json: JSONObject?
+        get() = metrics
+        set(value) {
+            metrics = value
+        }
 }

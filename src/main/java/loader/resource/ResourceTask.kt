@@ -27,6 +27,9 @@ open class ResourceTask(
     var response: WebResourceResponse? = null
     var extraList: List<String>? = null
     var message: String = ""
+    var canUseMemory = false
+    var memoryCachePriority: String? = null
+    var fromMemory = false
     var fetchEvent: EventRecord = EventRecord("bdx_resourceloader_fetch")
     var performanceEvent: EventRecord = EventRecord("bdx_resourceloader_performance")
 

@@ -1,5 +1,15 @@
 package app.lynx.geckox
 
+import app.loader.DefaultLoaderDelegate
+import app.loader.NoopLoadCallback
+import app.loader.ResourceLoaderServiceImpl
+import com.bytedance.ies.bullet.service.base.IResourceLoaderService
+import com.bytedance.ies.bullet.service.base.resourceloader.config.GeckoConfig
+import loader.resource.config.GeckoLoaderConfig
+import loader.resource.locator.ServiceLocator
+import lynx.gecko.manager.LynxGeckoXManager
+import lynx.offline.OfflineRules
+import com.ss.android.common.app.AbsApplication
 import android.os.Build
 import app.cache.CommonSpStore
 import app.hybrid.monitor.util.CommonUtils
@@ -89,6 +99,14 @@ object LynxBootstrap {
                 CommonUtils.initResourceLoader()
                 ImageLoaderHolder.imageLoader = LynxImageLoader()
                 ValbeRaInitializer.init(BootstrapInitAction)
+                // Lynx templates, pop-ups and offline pages load through the app's resource loader,
+                // which reads the Gecko folder that the init config names.
+                val geckoX = LynxGeckoXManager.getInstance()
+                val gecko = GeckoConfig(geckoX.accessKey ?: "", geckoX.getGeckoConfigValue() ?: "", DefaultLoaderDelegate())
+                val resources = ResourceLoaderServiceImpl(AbsApplication.getInst())
+                resources.init(GeckoLoaderConfig("", "", OfflineRules.offlinePaths, "", "", "", gecko, downloadDepender = NoopLoadCallback()))
+                (ServiceLocator.container as? ServiceLocator)?.registerService("valbera", IResourceLoaderService::class.java, resources)
+                resources.onRegister("valbera")
                 if (ValbeRaGlobals.envSettings.isCacheEnabled()) {
                     LynxDevtoolGlobalHelper.getInstance().registerCardListener(LynxCardListener())
                 }

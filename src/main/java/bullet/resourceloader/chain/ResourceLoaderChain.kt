@@ -6,8 +6,8 @@ import app.loader.LoaderSession
 import bullet.resourceloader.config.ContextWrapper2
 import com.bytedance.ies.bullet.service.base.IResourceLoaderService
 import com.bytedance.ies.bullet.service.base.resourceloader.config.IXResourceLoader
-import loader.resource.log.LoggerWrapper
-import loader.resource.log.PrintableLogger
+import loader.resource.api.LoggerWrapper
+import loader.resource.api.PrintableLogger
 import org.json.JSONObject
 
 /**
@@ -50,7 +50,7 @@ class ResourceLoaderChain(val processors: List<Class<out IXResourceLoader>>,
                         // With the default hTotalIndex of 0, h_total is taken before the first
                         // loader runs, and the clock then restarts.
                         if (index == hTotalIndex) {
-                            session.info.performanceEvent.fetchEvent?.apply {
+                            session.info.performanceEvent.json?.apply {
                                 end = SystemClock.uptimeMillis()
                                 put("h_total", end - start)
                                 start = end
@@ -74,7 +74,7 @@ class ResourceLoaderChain(val processors: List<Class<out IXResourceLoader>>,
                             session.info = result
                             result.successLoader = kcl.simpleName
                             if (lTotalEnabled) {
-                                session.info.performanceEvent.fetchEvent?.apply {
+                                session.info.performanceEvent.json?.apply {
                                     end = SystemClock.uptimeMillis()
                                     put("l_total", end - start)
                                     start = end
@@ -88,7 +88,7 @@ class ResourceLoaderChain(val processors: List<Class<out IXResourceLoader>>,
                             // Only the last one rejects.
                             if (index == processors.size - 1) {
                                 if (lTotalEnabled) {
-                                    session.info.performanceEvent.fetchEvent?.apply {
+                                    session.info.performanceEvent.json?.apply {
                                         end = SystemClock.uptimeMillis()
                                         put("l_total", end - start)
                                         start = end
@@ -101,7 +101,7 @@ class ResourceLoaderChain(val processors: List<Class<out IXResourceLoader>>,
                     } catch (e: Throwable) {
                         if (index == processors.size - 1) {
                             if (lTotalEnabled) {
-                                session.info.performanceEvent.fetchEvent?.apply {
+                                session.info.performanceEvent.json?.apply {
                                     end = SystemClock.uptimeMillis()
                                     put("l_total", end - start)
                                     start = end
@@ -121,7 +121,7 @@ class ResourceLoaderChain(val processors: List<Class<out IXResourceLoader>>,
             }
         }
 
-        printLog("Load url = ${session.info.srcUri}, message = ${session.info.logs}")
+        printLog("Load url = ${session.info.srcUri}, message = ${session.info.records}")
     }
 
     fun loadWithFallback(
@@ -145,7 +145,7 @@ class ResourceLoaderChain(val processors: List<Class<out IXResourceLoader>>,
 
         try {
             if (index == hTotalIndex) {
-                session.info.performanceEvent.fetchEvent?.apply {
+                session.info.performanceEvent.json?.apply {
                     put("h_total", loadInterval.elapsed())
                 }
             }
@@ -165,20 +165,20 @@ class ResourceLoaderChain(val processors: List<Class<out IXResourceLoader>>,
                     session.info = it
                     it.successLoader = kcl.simpleName
                     if (lTotalEnabled) {
-                        session.info.performanceEvent.fetchEvent?.apply {
+                        session.info.performanceEvent.json?.apply {
                             put("l_total", loadInterval.elapsed())
                         }
                     }
                     resolve(session)
                     // Added after resolve, so resolve sees session.info without this loader's
                     // success entry.
-                    session.info.logs.put(JSONObject().apply {
+                    session.info.records.put(JSONObject().apply {
                         put("name", loader.TAG)
                         put("status", "success")
                     })
                 },
                 {
-                    session.info.logs.put(JSONObject().apply {
+                    session.info.records.put(JSONObject().apply {
                         put("name", loader.TAG)
                         put("status", "fail")
                         put("message", it.message.toString())
@@ -192,7 +192,7 @@ class ResourceLoaderChain(val processors: List<Class<out IXResourceLoader>>,
                         loadWithFallback(session, processors, resolve, reject, loadInterval, index + 1)
                     } else {
                         if (lTotalEnabled) {
-                            session.info.performanceEvent.fetchEvent?.apply {
+                            session.info.performanceEvent.json?.apply {
                                 put("l_total", loadInterval.elapsed())
                             }
                         }

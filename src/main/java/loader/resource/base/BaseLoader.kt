@@ -24,6 +24,8 @@ abstract class BaseLoader : LoaderModule {
         registeredBid = null
     }
 
+    override fun getBid(): String = registeredBid ?: ""
+
     /**
      * The service registered for clazz under this module's bid in the shared container.
      */

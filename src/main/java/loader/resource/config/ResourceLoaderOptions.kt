@@ -41,6 +41,8 @@ open class ResourceLoaderOptions(
 
     var enableLog: Boolean = false
     var downloadSource: DownloadSource? = null
+    var cacheKeyHolder: Any? = null
+    var enableMemory: Boolean = false
 
     /**
      * Leaves accessKey and downloadSource unchanged. loaderConfig and cacheStrategy are assigned

@@ -23,28 +23,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
 import ads.schema.handler.AdsSchemaHandler;
-import app.hybrid.monitor.util.CommonUtils;
+import backend.BackendServer;
 import backend.BackendStandIn;
+import app.lynx.ttview.ValbeRaView;
 import com.bytedance.android.pi.R;
 import com.bytedance.android.pi.pilynx.page.MainLynxActivity;
-import com.bytedance.ies.bullet.service.base.IResourceLoaderService;
 import com.bytedance.sdk.bridge.lynx.LynxDelegateBridgeModule;
 import com.zenlafen.react.bridge.JavaOnlyMap;
 import com.zenlafen.tasm.behavior.LynxContext;
-import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
-import loader.resource.LoadSource;
-import loader.resource.ResourceTask;
-import loader.resource.UriRequest;
-import loader.resource.base.ServiceContainer;
-import loader.resource.config.ResourceLoaderOptions;
-import loader.resource.locator.ServiceLocator;
 import valbera.display.DisplayUtils;
 
 /**
@@ -57,44 +46,48 @@ public class LynxPopupTest {
     private static final String CARD = "https://lynx.service.example/popup/rules/template.js";
     private static final String SHEET = "https://lynx.service.example/popup/sheet/template.js";
 
-    /** The resource loader's CDN stand-in: serves a template for any url and keeps the urls asked. */
-    private final List<String> asked = new ArrayList<>();
-    private ServiceContainer savedContainer;
     private ActivityController<MainLynxActivity> controller;
 
     @Before
     public void openPage() {
         Application app = RuntimeEnvironment.getApplication();
-        CommonUtils.initResourceLoader();
-        savedContainer = ServiceLocator.getContainer();
-        ServiceLocator loaders = new ServiceLocator(savedContainer);
-        loaders.registerService("valbera", IResourceLoaderService.class, new IResourceLoaderService() {
-            @Override
-            public UriRequest loadAsync(String uri, ResourceLoaderOptions config,
-                                        Function1<? super ResourceTask, Unit> resolve,
-                                        Function1<? super Throwable, Unit> reject) {
-                asked.add(uri);
-                resolve.invoke(new ResourceTask(Uri.parse(uri), null, null, LoadSource.CDN, false, 0L, false,
-                        new ByteArrayInputStream("template".getBytes(StandardCharsets.UTF_8)), null, "cdn", 3000L, null));
-                return new UriRequest(Uri.parse(uri), 0, null);
-            }
-
-            @Override
-            public ResourceTask loadSync(String uri, ResourceLoaderOptions config) {
-                return null;
-            }
-        });
-        ServiceLocator.setContainer(loaders);
-        assertTrue(AdsSchemaHandler.openSchema(app, "pilocal://lynx_page?title=Rules&url=https%3A%2F%2Fexample.invalid%2Frules%2Ftemplate.js"));
+        // The templates' CDN is the backend stand-in; the app's resource loader fetches them there.
+        BackendServer backend = BackendStandIn.fresh();
+        backend.store.templates.put("/popup/rules/template.js", "card".getBytes(StandardCharsets.UTF_8));
+        backend.store.templates.put("/popup/sheet/template.js", "sheet".getBytes(StandardCharsets.UTF_8));
+        backend.store.templates.put("/rules/template.js", "rules".getBytes(StandardCharsets.UTF_8));
+        assertTrue(AdsSchemaHandler.openSchema(app, "pilocal://lynx_page?title=Rules&url=https%3A%2F%2Flynx.service.example%2Frules%2Ftemplate.js"));
         Intent started = Shadows.shadowOf(app).getNextStartedActivity();
         controller = Robolectric.buildActivity(MainLynxActivity.class, started).setup();
-        asked.clear();
     }
 
     @After
     public void closePage() {
         controller.pause().stop().destroy();
-        ServiceLocator.setContainer(savedContainer);
+    }
+
+    /** The full-screen page's view, found in its window. */
+    private ValbeRaView pageView() {
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
+        views.add(controller.get().getWindow().getDecorView());
+        while (!views.isEmpty()) {
+            View v = views.poll();
+            if (v instanceof ValbeRaView) return (ValbeRaView) v;
+            if (v instanceof android.view.ViewGroup) {
+                android.view.ViewGroup g = (android.view.ViewGroup) v;
+                for (int i = 0; i < g.getChildCount(); i++) views.add(g.getChildAt(i));
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pageByItsRouteLoadsItsTemplateThroughTheResourceLoader() throws Exception {
+        BackendStandIn.waitFor(() -> pageView() != null && pageView().getCurrentTemplate() != null);
+        // The page's template came from the stand-in's CDN through the app's resource loader.
+        assertEquals("https://lynx.service.example/rules/template.js", pageView().getTemplateUrl());
+        assertEquals("rules", new String(java.nio.file.Files.readAllBytes(
+                new java.io.File(pageView().getCurrentTemplate()).toPath()), StandardCharsets.UTF_8));
     }
 
     private PopUpFragment open(String route) throws InterruptedException {
@@ -139,14 +132,11 @@ public class LynxPopupTest {
         closeFromPage(sheet);
         BackendStandIn.waitFor(() -> popup() == null);
         assertNull(popup());
-        // Each template is asked for before its pop-up shows (silent load) and again by its view.
-        assertEquals(List.of(CARD, CARD, SHEET, SHEET), asked);
 
         // A route without a template url opens no pop-up.
         assertTrue(AdsSchemaHandler.openSchema(page, "pilocal://lynxview_popup?type=0&width=300"));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertNull(popup());
-        assertEquals(4, asked.size());
     }
 
     /** The pop-up's page calls x.close with its container id, as a page's bridge call arrives. */

@@ -1,7 +1,12 @@
 package com.bytedance.ies.bullet.service.base
 
+import com.bytedance.ies.bullet.service.base.resourceloader.config.GeckoConfig
+import com.bytedance.ies.bullet.service.base.resourceloader.config.IXResourceLoader
+import loader.resource.DownloadPriority
 import loader.resource.ResourceTask
 import loader.resource.UriRequest
+import loader.resource.api.LoggerWrapper
+import loader.resource.config.GeckoLoaderConfig
 import loader.resource.config.ResourceLoaderOptions
 
 /**
@@ -23,4 +28,26 @@ interface IResourceLoaderService {
      * Loads uri on the calling thread; null when no loader found it.
      */
     fun loadSync(uri: String, config: ResourceLoaderOptions): ResourceTask?
+
+    /** Sets the service up with its gecko and download settings; loads fail before it. */
+    fun init(config: GeckoLoaderConfig)
+
+    fun getResourceConfig(): GeckoLoaderConfig
+
+    fun registerConfig(ak: String, config: GeckoConfig)
+
+    fun unRegisterConfig(ak: String)
+
+    /** Adds a loader before (HIGH) or after (LOW) the channel loaders. */
+    fun registerCustomLoader(clazz: Class<out IXResourceLoader>, type: DownloadPriority)
+
+    fun unregisterCustomLoader(clazz: Class<out IXResourceLoader>, type: DownloadPriority)
+
+    fun cancel(task: UriRequest)
+
+    fun deleteResource(info: ResourceTask)
+
+    fun getPreloadConfigs(): Map<String, String>
+
+    fun getLoggerWrapper(): LoggerWrapper
 }

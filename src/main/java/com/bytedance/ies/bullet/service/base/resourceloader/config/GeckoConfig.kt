@@ -1,5 +1,6 @@
 package com.bytedance.ies.bullet.service.base.resourceloader.config
 
+import loader.resource.config.LoaderExecutor
 import loader.resource.config.ResourceManager
 
 /**
@@ -10,4 +11,10 @@ class GeckoConfig(
     val accessKey: String,
     val offlineDir: String,
     val loaderDepender: ResourceManager
-)
+) {
+    /** Fetches the key's packages; the service sets its own download source when none is given. */
+    var networkImpl: LoaderExecutor? = null
+
+    /** The key's local package info; a key with some is fetched through the download source. */
+    var localInfo: String = ""
+}
