@@ -4,10 +4,10 @@ import android.app.Application
 import android.content.Context
 import app.executor.DispatcherPools
 import app.info.AppUtil
-import app.network.util.AppLogListener
 import app.stats.api.StatsHost
 import app.stats.api.StatsReporter
 import app.stats.api.StatsSwitch
+import com.ss.android.common.applog.AppLog
 import java.util.concurrent.Executor
 
 internal class AuditSdkHost(
@@ -18,8 +18,7 @@ internal class AuditSdkHost(
     /**
      * The settings object itself acts as the switch, so its value is re-read on every check.
      */
-    override val config: StatsSwitch
-        get() = settingsConfig
+    override fun getConfig(): StatsSwitch = settingsConfig
 
     /**
      * Evaluated on every read, so the host counts as enabled only while isInMainProcess() returns
@@ -29,19 +28,17 @@ internal class AuditSdkHost(
         get() = AppUtil.isInMainProcess()
 
     override fun getAppId(context: Context): String {
-        return AppLogListener.getInstance(context).appId
+        return AppLog.getAppId().toString()
     }
 
-    override val reporter: StatsReporter
-        get() = logger
+    override fun getReporter(): StatsReporter = logger
 
-    override val executor: Executor
-        get() = DispatcherPools.cacheManager.executor
+    override fun getExecutor(): Executor = DispatcherPools.ioPool as Executor
 
     /**
      * Returns the process name, so the key differs between processes of the same app.
      */
     override fun getAppKey(): String {
-        return AppUtil.getProcessName(application)
+        return AppUtil.getProcessName(application) ?: ""
     }
 }

@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.widget.GridView;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Picking images from the gallery: the chooser lists the device's images and returns the picked ones. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,5 +155,34 @@ public class MediaChooserTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals(1, shadow.getResultIntent().getStringArrayListExtra("extra_images").size());
+    }
+
+    /** The camera tile shoots into a new file that the app's FileProvider shares with the camera app. */
+    @Test
+    public void takesAPhotoThroughTheAppsFileProvider() throws Exception {
+        Gallery.images.clear();
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
+        ImageChooserConfig config = new ImageChooserConfig();
+        config.showCamera = true;
+        config.maxImageCount = 9;
+        config.maxSelectCount = 9;
+        config.minImageCount = 1;
+        config.minSelectCount = 1;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaChooserActivity.class)
+                .putExtra("media_chooser_config", config);
+        MediaChooserActivity activity = Robolectric.buildActivity(MediaChooserActivity.class, intent).setup().get();
+        MediaChooserFragment chooser = activity.mediaFragment;
+        chooser.imageAdapter.headers.get(0).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        Intent shot = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+        Uri output = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.bytedance.android.pi.fileprovider", output.getAuthority());
+        assertTrue(chooser.photoUri.getPath().contains("/news_article/IMG"));
     }
 }

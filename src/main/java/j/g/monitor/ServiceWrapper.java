@@ -1,6 +1,7 @@
 package j.g.monitor;
 
-import app.async.ErrorHandler;
+import app.async.AsyncTaskService.ErrorHandler;
+import download.service.impl.BaseMessageViewHolder;
 
 /**
  * Keeps the worker passed in as delegate, fixed for this wrapper's lifetime.

@@ -12,6 +12,7 @@ import android.os.Process;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.bytedance.android.pi.R;
 import com.bytedance.bdauditsdkbase.TTClipboardManager;
@@ -62,7 +63,7 @@ public class VideoUploadActivity extends AppCompatActivity implements SybeRoCall
     public LoadingManager uploadController;
 
     public VideoUploadActivity() {
-        this.config = Provider.INSTANCE;
+        this.config = Provider.instance;
         // handleMsg is empty; the handler is only used to post the delayed finish on the main
         // looper.
         this.handler = new WeakHandler(Looper.getMainLooper(), this);
@@ -119,12 +120,12 @@ public class VideoUploadActivity extends AppCompatActivity implements SybeRoCall
                     // appears.
                     recordFragment.handler.post(new ReleaseTask(recordFragment));
                 }
-                loadingDialog.messageTv.setText(message);
-                loadingDialog.confirmTv.setText(confirmText);
-                loadingDialog.cancelTv.setText(cancelText);
+                loadingDialog.messageView.setText(message);
+                loadingDialog.confirmView.setText(confirmText);
+                loadingDialog.cancelView.setText(cancelText);
                 // Not cancelable, so the dialog closes only through the listener's choices.
                 loadingDialog.setCancelable(false);
-                loadingDialog.choiceListener = listener;
+                loadingDialog.listener = listener;
                 loadingDialog.show();
             }
         });
@@ -195,33 +196,38 @@ public class VideoUploadActivity extends AppCompatActivity implements SybeRoCall
         // exists, always under the same tag so later lookups find it. Other events are ignored.
         if ("fragment_record".equals(event)) {
             FragmentManager fm = getSupportFragmentManager();
-            g.o.a.a ft = new g.o.a.a(fm);
+            FragmentTransaction ft = fm.beginTransaction();
             VideoRecordFragment videoRecordFragment = new VideoRecordFragment();
             Bundle args = new Bundle();
             // start_type is 0 on first launch from onCreate and 1 when returning from playback via
             // back.
             args.putInt("start_type", speed);
             videoRecordFragment.setArguments(args);
-            ft.OooO(R.anim.byted_slide_right_in, R.anim.byted_slide_left_out);
+            ft.setCustomAnimations(R.anim.byted_slide_right_in, R.anim.byted_slide_left_out);
             if (videoFragment != null) {
-                ft.OooO(R.anim.byted_slide_left_in, R.anim.byted_slide_left_out);
-                ft.OooO0oo(R.id.fragment_video, videoRecordFragment, "video_fragment_tag");
+                ft.setCustomAnimations(R.anim.byted_slide_left_in, R.anim.byted_slide_left_out);
+                ft.replace(R.id.fragment_video, videoRecordFragment, "video_fragment_tag");
             } else {
-                ft.OooO0oO(R.id.fragment_video, videoRecordFragment, "video_fragment_tag", 1);
+                ft.add(R.id.fragment_video, videoRecordFragment, "video_fragment_tag");
             }
-            ft.OooOO0O();
+            ft.commit();
         } else if ("fragment_play".equals(event)) {
             FragmentManager fm = getSupportFragmentManager();
-            g.o.a.a ft = new g.o.a.a(fm);
+            FragmentTransaction ft = fm.beginTransaction();
             VideoPlayFragment videoPlayFragment = new VideoPlayFragment();
-            ft.OooO(R.anim.byted_slide_right_in, R.anim.byted_slide_left_out);
+            ft.setCustomAnimations(R.anim.byted_slide_right_in, R.anim.byted_slide_left_out);
             if (videoFragment != null) {
-                ft.OooO0oo(R.id.fragment_video, videoPlayFragment, "video_fragment_tag");
+                ft.replace(R.id.fragment_video, videoPlayFragment, "video_fragment_tag");
             } else {
-                ft.OooO0oO(R.id.fragment_video, videoPlayFragment, "video_fragment_tag", 1);
+                ft.add(R.id.fragment_video, videoPlayFragment, "video_fragment_tag");
             }
-            ft.OooOO0O();
+            ft.commit();
         }
+    }
+
+    /** The recording page pauses itself once the text is read; the host has nothing to do. */
+    @Override
+    public void onScrollTipFinished() {
     }
 
     @Override

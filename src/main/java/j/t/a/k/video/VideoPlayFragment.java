@@ -24,7 +24,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.photo.model.AuthConfig;
 import app.sybero.ui.SybeRoCallback;
 import app.auth.upload.AuthRequester;
-import sdk.cert.core.verify.upload.CertManager;
+import app.auth.upload.BytedCertManager;
 import app.auth.upload.ImageEncoder;
 import app.auth.upload.SaveCertVideoTask;
 import app.fragment.base.LayoutFragment;
@@ -126,7 +126,7 @@ public class VideoPlayFragment extends LayoutFragment implements WeakHandler.IHa
 
     @Override
     public void initData() {
-        CertManager certManager = CertManager.InstanceHolder.instance;
+        BytedCertManager certManager = BytedCertManager.Holder.INSTANCE;
         getResources();
     }
 
@@ -347,7 +347,7 @@ public class VideoPlayFragment extends LayoutFragment implements WeakHandler.IHa
         } else if (v.getId() == R.id.bt_upload_video) {
             // Does nothing without an authConfig. Sends aid, scene and ticket, plus the video as a
             // (file name, bytes) pair under "video_data". The same maps are kept for a retry.
-            AuthConfig authConfig = CertManager.InstanceHolder.instance.authConfig;
+            AuthConfig authConfig = BytedCertManager.Holder.INSTANCE.certInfo;
 
             if (authConfig != null) {
                 // The host Activity must implement SybeRoCallback, or this cast throws
@@ -357,7 +357,7 @@ public class VideoPlayFragment extends LayoutFragment implements WeakHandler.IHa
                 }
 
                 HashMap postBody = new HashMap<>();
-                postBody.put("aid", authConfig.aid);
+                postBody.put("aid", authConfig.appId);
                 postBody.put("scene", authConfig.scene);
                 postBody.put("ticket", authConfig.ticket);
 
