@@ -15,6 +15,8 @@ import android.widget.EditText;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -34,7 +36,11 @@ import ads.schema.handler.AdsSchemaHandler;
 import app.core.locator.PluginManager;
 import app.download.PrivateApiManager;
 import app.home.FriendsTest;
+import app.chat.adapter.RoomMessageAdapter;
+import app.im.model.Conversation;
 import app.im.model.ConversationManager;
+import app.im.model.Message2;
+import app.im.model.MessageModel;
 import app.im.service.ConversationServiceImpl;
 import app.info.AppUtil;
 import app.msg.index.ConversationCoreWriter;
@@ -50,6 +56,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.bytedance.android.pi.im.activity.PartyRangeActivity;
+import im.view.holder.MessageFolderViewHolder;
 import com.bytedance.android.pi.search.view.SearchActivity;
 import search.adapter.SearchMessageAdapter;
 import backend.BackendStandIn;
@@ -241,25 +250,8 @@ public class ImChatTest {
      */
     @Test
     public void aRoomChatNoSyncBroughtOpensAtOnceAsAGroupChat() throws Exception {
-        // Android binds the long connection's services (as in ImLinkTest), as in a new process
         Application app = RuntimeEnvironment.getApplication();
-        WsChannelService channel = Robolectric.buildService(WsChannelService.class).create().get();
-        Intent bind = new Intent(app, WsChannelService.class);
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                bind, new ComponentName(app, WsChannelService.class), channel.onBind(bind));
-        WsClientService client = Robolectric.buildService(WsClientService.class).create().get();
-        ImLogoutHandler.INSTANCE.invoke(false);
-        Method newProcess = LongConnectionTest.class.getDeclaredMethod("newProcess");
-        newProcess.setAccessible(true);
-        newProcess.invoke(null);
-        ShadowApplication android = Shadows.shadowOf(app);
-        Runnable pump = () -> {
-            for (Intent started; (started = android.getNextStartedService()) != null; ) {
-                if (WsClientService.class.getName().equals(started.getComponent().getClassName())) {
-                    client.onStartCommand(started, 0, 0);
-                }
-            }
-        };
+        Runnable pump = newImProcess();
         Store.Room club = new Store.Room();
         Store store = null;
         try {
@@ -272,20 +264,10 @@ public class ImChatTest {
                 pump.run();
                 return ConversationManager.getInstance().conversationMap.keySet().containsAll(synced);
             });
-            club.id = store.newId();
-            // the IM store stays open for the whole run: an id it holds from an earlier server is skipped
-            do club.imId = store.newId(); while (ConversationCoreWriter.hasConversationShortId(club.imId));
-            club.gameId = store.newId();
-            club.rtcId = store.newId();
-            club.strId = Long.toString(club.id, 36);
-            club.name = "Cleo's club";
-            club.ownerId = store.userByMobile("13700137000").id;
-            club.members.add(club.ownerId);
-            club.members.add(ann.id);
-            store.rooms.put(club.id, club);
+            addRoom(store, club, "Cleo's club", ann);
 
             assertTrue(AdsSchemaHandler.openSchema(app, "pilocal://room?room_id=" + club.id));
-            Intent next = android.getNextStartedActivity();
+            Intent next = Shadows.shadowOf(app).getNextStartedActivity();
             BackendStandIn.waitFor(() -> RoomSessionManager.INSTANCE.getCurrentRoomInfo() != null
                     && RoomSessionManager.INSTANCE.getCurrentRoomInfo().getImRoomId() == club.imId);
             PiRoomActivity room = open(PiRoomActivity.class, next);
@@ -300,14 +282,137 @@ public class ImChatTest {
             assertNotNull(chat.findViewById(R.id.recycler_view_online));
             assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof LoadConversationDialog));
         } finally {
-            if (store != null) store.rooms.remove(club.id);
-            // the IM store outlives the backend: a later server may give the club's id to another room
-            ImDatabaseDao.deleteRows("conversation_list", "short_id=?", new String[]{String.valueOf(club.imId)});
-            ImDatabaseDao.deleteParticipantsByConversation(String.valueOf(club.imId));
-            for (ActivityController<? extends Activity> page : pages) page.pause().stop().destroy();
-            pages.clear();
-            ImLogoutHandler.INSTANCE.invoke(false);
-            newProcess.invoke(null);
+            dropRoom(store, club);
         }
+    }
+
+    /**
+     * A party held in a room Ann is a member of: its folder row in the room's chat opens the
+     * party's messages (those between the row's indices) on their own page, which closes again.
+     */
+    @Test
+    public void aPartyFolderRowOpensThePartysMessages() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Runnable pump = newImProcess();
+        Store.Room club = new Store.Room();
+        Store store = null;
+        try {
+            Store.User ann = startIm(pages);
+            store = BackendStandIn.get().store;
+            addRoom(store, club, "Cleo's cinema", ann);
+            assertTrue(AdsSchemaHandler.openSchema(app, "pilocal://room?room_id=" + club.id));
+            Intent next = Shadows.shadowOf(app).getNextStartedActivity();
+            BackendStandIn.waitFor(() -> RoomSessionManager.INSTANCE.getCurrentRoomInfo() != null
+                    && RoomSessionManager.INSTANCE.getCurrentRoomInfo().getImRoomId() == club.imId);
+            PiRoomActivity room = open(PiRoomActivity.class, next);
+            BackendStandIn.waitFor(() -> {
+                pump.run();
+                return ConversationServiceImpl.INSTANCE.getConversation(club.imId) != null;
+            });
+            View chat = chatPage(room);
+            // the room's chat before and during the party, sent from its chat page
+            EditText input = chat.findViewById(R.id.edit_input);
+            RecyclerView list = chat.findViewById(R.id.recycler_view);
+            RoomMessageAdapter adapter = (RoomMessageAdapter) list.getAdapter();
+            List<String> texts = List.of("Who is coming?", "Popcorn is ready", "The film starts");
+            for (String text : texts) {
+                input.setText(text);
+                chat.findViewById(R.id.text_count).performClick();
+            }
+            BackendStandIn.waitFor(() -> club.messages.size() == 3 && adapter.getItemCount() == 3);
+            Map<String, Long> index = new HashMap<>();
+            for (Message2 message : adapter.getMessages()) {
+                index.put(new Gson().fromJson(message.getContent(), JsonObject.class).get("text").getAsString(), message.getIndex());
+            }
+            // the party's folder message (the server's; nothing in the app writes one), over the app's send path
+            Conversation conversation = ConversationManager.getInstance().getConversationByShortId(club.imId);
+            Message2 folder = new Message2();
+            folder.setConversationId(conversation.getConversationId());
+            folder.setConversationShortId(club.imId);
+            folder.setConversationType(2);
+            folder.setIndex(index.get("The film starts") + 1);
+            folder.setOrderIndex(index.get("The film starts") + 1);
+            folder.setMsgType(2010);
+            folder.setContent("{\"party_id\":1,\"party_name\":\"Film night\",\"party_member\":2,\"message_min_index\":"
+                    + index.get("Popcorn is ready") + ",\"message_max_index\":" + index.get("The film starts") + "}");
+            folder.setSender(ann.id);
+            folder.setCreatedAt(System.currentTimeMillis());
+            MessageModel.send(folder, null);
+            View[] row = {null};
+            BackendStandIn.waitFor(() -> {
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    if (list.getChildViewHolder(list.getChildAt(i)) instanceof MessageFolderViewHolder) row[0] = list.getChildAt(i);
+                }
+                return row[0] != null;
+            });
+            row[0].performClick();
+            PartyRangeActivity page = open(PartyRangeActivity.class, Shadows.shadowOf(app).getNextStartedActivity());
+            View root = page.getWindow().getDecorView();
+            BackendStandIn.waitFor(() -> FriendsTest.texts(root, new ArrayList<>()).contains("The film starts"));
+            List<String> shown = FriendsTest.texts(root, new ArrayList<>());
+            assertTrue(shown.toString(), shown.containsAll(List.of("Film night", "Popcorn is ready", "The film starts")));
+            assertFalse(shown.toString(), shown.contains("Who is coming?"));
+            page.findViewById(R.id.iv_close).performClick();
+            assertTrue(page.isFinishing());
+        } finally {
+            dropRoom(store, club);
+        }
+    }
+
+    /** A room of Cleo's with Ann a member, made after the server started. */
+    private static void addRoom(Store store, Store.Room room, String name, Store.User member) {
+        room.id = store.newId();
+        // the IM store stays open for the whole run: an id it holds from an earlier server is skipped
+        do room.imId = store.newId(); while (ConversationCoreWriter.hasConversationShortId(room.imId));
+        room.gameId = store.newId();
+        room.rtcId = store.newId();
+        room.strId = Long.toString(room.id, 36);
+        room.name = name;
+        room.ownerId = store.userByMobile("13700137000").id;
+        room.members.add(room.ownerId);
+        room.members.add(member.id);
+        store.rooms.put(room.id, room);
+    }
+
+    /**
+     * Android binds the long connection's services (as in ImLinkTest), as in a new process; the
+     * pump hands the client service its start commands.
+     */
+    private static Runnable newImProcess() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WsChannelService channel = Robolectric.buildService(WsChannelService.class).create().get();
+        Intent bind = new Intent(app, WsChannelService.class);
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                bind, new ComponentName(app, WsChannelService.class), channel.onBind(bind));
+        WsClientService client = Robolectric.buildService(WsClientService.class).create().get();
+        ImLogoutHandler.INSTANCE.invoke(false);
+        newProcess();
+        ShadowApplication android = Shadows.shadowOf(app);
+        return () -> {
+            for (Intent started; (started = android.getNextStartedService()) != null; ) {
+                if (WsClientService.class.getName().equals(started.getComponent().getClassName())) {
+                    client.onStartCommand(started, 0, 0);
+                }
+            }
+        };
+    }
+
+    private static void newProcess() throws Exception {
+        Method newProcess = LongConnectionTest.class.getDeclaredMethod("newProcess");
+        newProcess.setAccessible(true);
+        newProcess.invoke(null);
+    }
+
+    /** Closes the pages and removes the room from the backend and the IM store, and IM's process ends. */
+    private void dropRoom(Store store, Store.Room room) throws Exception {
+        if (store != null) store.rooms.remove(room.id);
+        // the IM store outlives the backend: a later server may give the room's id to another room
+        ImDatabaseDao.deleteRows("conversation_list", "short_id=?", new String[]{String.valueOf(room.imId)});
+        ImDatabaseDao.deleteRows("msg", "conversation_id=?", new String[]{String.valueOf(room.imId)});
+        ImDatabaseDao.deleteParticipantsByConversation(String.valueOf(room.imId));
+        for (ActivityController<? extends Activity> page : pages) page.pause().stop().destroy();
+        pages.clear();
+        ImLogoutHandler.INSTANCE.invoke(false);
+        newProcess();
     }
 }

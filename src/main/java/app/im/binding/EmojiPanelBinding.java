@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -54,6 +55,11 @@ public final class EmojiPanelBinding implements ViewBinding {
   public LinearLayout noticeLayout;
 
   public TextView noticeText;
+
+  /** The list's loading spinner and its text (set by inflate). */
+  public ProgressBar loadingView;
+
+  public TextView loadingTextView;
 
   // Argument order differs from field order. There are five LinearLayouts, two FrameLayouts and
   // two TextViews, and textSend comes before textCount, so a swap compiles silently.
@@ -110,6 +116,8 @@ public final class EmojiPanelBinding implements ViewBinding {
         root.findViewById(R.id.emoji_group_view));
     binding.noticeLayout = root.findViewById(R.id.notice_layout);
     binding.noticeText = root.findViewById(R.id.notice_text);
+    binding.loadingView = root.findViewById(R.id.loading_view);
+    binding.loadingTextView = root.findViewById(R.id.loading_text_view);
     return binding;
   }
 }

@@ -147,6 +147,10 @@ class MessageModel(val conversationId: String, val observeConversation: Boolean)
         @JvmStatic
         fun send(message: Message2, callback: Listener<Message2?>?) {
             message.msgStatus = 1
+            // the conversation's last index moves on with each message sent, so the next is numbered after it
+            ConversationManager.getInstance().getConversation(message.conversationId)?.let {
+                if (message.index > it.lastMessageIndex) it.lastMessageIndex = message.index
+            }
             ConfigHolder.getInstance().notifySent(1, message)
             // The local store belongs to the signed-in user's IM session.
             val store = ImState.isActive()

@@ -10,7 +10,7 @@ class LoadMoreMessageCallback(val presenter: MessageFolderMemberPresenter) : Lis
         // Load-more is re-enabled on both success and failure.
         presenter.view.enableLoadMore()
         // Prepends the range-filtered list, not the raw event payload.
-        presenter.adapter.prependMessages(presenter.getMessageList())
+        presenter.adapter.setMessagesKeepScroll(presenter.getMessageList())
     }
 
     override fun onResult(error: IMError) {

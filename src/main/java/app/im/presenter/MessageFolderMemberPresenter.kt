@@ -43,7 +43,7 @@ class MessageFolderMemberPresenter(context: Context, imChatMvpView: BaseChatView
     }
 
     override fun onOpen() {}
-    override fun loadNewerMessages() {
+    override fun onShow() {
         // Prevents overlapping loads; the callbacks clear the flag.
         if (loading) {
             return

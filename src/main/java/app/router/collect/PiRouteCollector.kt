@@ -1,6 +1,7 @@
 package app.router.collect
 
 import app.router.route.RouteGroup
+import com.bytedance.android.pi.im.activity.PartyRangeActivity
 import com.bytedance.android.pi.main.home.subpage.activity.ApplyInfoActivity
 import com.bytedance.android.pi.main.discovery.CategoryActivity
 import com.bytedance.android.pi.main.home.subpage.activity.FriendListActivity
@@ -52,5 +53,6 @@ object PiRouteCollector : RouteCollector {
         routeGroups.add(RouteGroup(CreateRoomActivity::class.java, listOf("room_create")))
         routeGroups.add(RouteGroup(RoomManagementActivity::class.java, listOf("room_manage")))
         routeGroups.add(RouteGroup(TransferOwnershipActivity::class.java, listOf("room_manage_owner_change")))
+        routeGroups.add(RouteGroup(PartyRangeActivity::class.java, listOf("im_party_range")))
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.bytedance.android.pi.im.activity.PartyRangeActivity;
 
-import l.x.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler that closes the held PartyRangeActivity.
@@ -20,7 +20,7 @@ public final class CloseClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int state = PartyRangeActivity.staticState;
-        Intrinsics.OooO0o0(this.activity, "this$0");
+        Intrinsics.checkNotNullParameter(this.activity, "this$0");
         this.activity.finish();
     }
 }
