@@ -258,12 +258,7 @@ public class ImChatTest {
             Store.User ann = startIm(pages);
             store = BackendStandIn.get().store;
             // the first sync has landed Ann's rooms: it brings no room made after it
-            Set<String> synced = new TreeSet<>();
-            for (Store.Room room : store.rooms.values()) if (room.members.contains(ann.id)) synced.add(String.valueOf(room.imId));
-            BackendStandIn.waitFor(() -> {
-                pump.run();
-                return ConversationManager.getInstance().conversationMap.keySet().containsAll(synced);
-            });
+            waitForFirstSync(store, ann, pump);
             addRoom(store, club, "Cleo's club", ann);
 
             assertTrue(AdsSchemaHandler.openSchema(app, "pilocal://room?room_id=" + club.id));
@@ -299,6 +294,7 @@ public class ImChatTest {
         try {
             Store.User ann = startIm(pages);
             store = BackendStandIn.get().store;
+            waitForFirstSync(store, ann, pump);
             addRoom(store, club, "Cleo's cinema", ann);
             assertTrue(AdsSchemaHandler.openSchema(app, "pilocal://room?room_id=" + club.id));
             Intent next = Shadows.shadowOf(app).getNextStartedActivity();
@@ -357,6 +353,16 @@ public class ImChatTest {
         } finally {
             dropRoom(store, club);
         }
+    }
+
+    /** Pumps the channel until the first sync has landed the user's rooms (at most 15 s), as a new process does. */
+    private static void waitForFirstSync(Store store, Store.User user, Runnable pump) throws InterruptedException {
+        Set<String> synced = new TreeSet<>();
+        for (Store.Room room : store.rooms.values()) if (room.members.contains(user.id)) synced.add(String.valueOf(room.imId));
+        BackendStandIn.waitFor(() -> {
+            pump.run();
+            return ConversationManager.getInstance().conversationMap.keySet().containsAll(synced);
+        });
     }
 
     /** A room of Cleo's with Ann a member, made after the server started. */
