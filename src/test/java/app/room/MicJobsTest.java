@@ -124,6 +124,8 @@ public class MicJobsTest {
         // without the microphone permission a tap asks for it and leaves the mic as it is
         mic.performClick();
         assertEquals(muted, PiRtcService.isMikeMuted);
+        // the button shows the engine's mic as it is
+        assertEquals(muted ? MuteState.MUTE_STATE_ON : MuteState.MUTE_STATE_OFF, engineState("localAudioMute"));
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.BLUETOOTH, Manifest.permission.MODIFY_AUDIO_SETTINGS);
         for (int tap = 0; tap < 2; tap++) {

@@ -26,7 +26,8 @@ class LocalRTCEngine extends RTCEngine {
     /** Sends the audio property reports; null while they are off. */
     private Timer reportTimer;
     boolean capturing;
-    MuteState localAudioMute = MuteState.MUTE_STATE_OFF;
+    /** The local mic starts closed, as the app's mic button shows it, until the app opens it. */
+    MuteState localAudioMute = MuteState.MUTE_STATE_ON;
     final Map<Integer, Integer> mixVolumes = new HashMap<>();
     final Map<Integer, AudioMixingType> mixTypes = new HashMap<>();
     /** Frames pushed so far, per mix id. */
