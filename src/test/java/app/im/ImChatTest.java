@@ -99,6 +99,11 @@ public class ImChatTest {
      * app again and her Home tab logs her in to IM, which opens the IM store.
      */
     public static Store.User startIm(List<ActivityController<? extends Activity>> pages) throws InterruptedException {
+        return startIm(pages, "13800138000");
+    }
+
+    /** As above, signed in as the user of the phone number. */
+    public static Store.User startIm(List<ActivityController<? extends Activity>> pages, String mobile) throws InterruptedException {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
         if (AppUtil.getInstallId().isEmpty()) {
@@ -120,13 +125,13 @@ public class ImChatTest {
             BackendStandIn.waitFor(() -> !AppUtil.getServerDeviceId().isEmpty() && !AppUtil.getInstallId().isEmpty());
             first.pause().stop().destroy();
         }
-        Store.User ann = BackendStandIn.signIn("13800138000");
+        Store.User user = BackendStandIn.signIn(mobile);
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, launch).setup();
         pages.add(home);
         ((android.view.ViewGroup) home.get().findViewById(R.id.tab_layout)).getChildAt(0).performClick();
         BackendStandIn.waitFor(() -> ImSessionManager.loggedIn);
         assertTrue(ImSessionManager.loggedIn);
-        return ann;
+        return user;
     }
 
     /** Ann says hello to the user from his profile: their one-to-one room opens. */

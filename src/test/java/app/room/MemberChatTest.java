@@ -27,7 +27,7 @@ import backend.Store;
 import com.bytedance.android.pi.R;
 import com.bytedance.android.pi.room.room.PiRoomActivity;
 
-/** A plain member's group chat in her room: the chat page opens on the room's conversation and her messages reach the room. */
+/** A member's group chat in a room (Bob in Ann's lounge): the chat page opens on the room's conversation and his messages reach the room. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberChatTest {
 
@@ -40,10 +40,10 @@ public class MemberChatTest {
 
     @Test
     public void aMembersGroupChatMessagesReachTheRoom() throws Exception {
-        Store.User ann = ImChatTest.startIm(pages);
+        Store.User bob = ImChatTest.startIm(pages, "13900139000");
         Store.Room lounge = null;
         for (Store.Room room : BackendStandIn.get().store.rooms.values()) if (room.name.equals("Ann's lounge")) lounge = room;
-        assertTrue(lounge.members.contains(ann.id));
+        assertTrue(lounge.members.contains(bob.id));
         assertTrue(AdsSchemaHandler.openSchema(RuntimeEnvironment.getApplication(), "pilocal://room?room_id=" + lounge.id));
         android.content.Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         BackendStandIn.waitFor(() -> RoomSessionManager.INSTANCE.getCurrentRoomInfo() != null);
@@ -62,7 +62,7 @@ public class MemberChatTest {
         }
         List<String> texts = new ArrayList<>();
         for (com.google.gson.JsonObject msg : lounge.messages.subList(before, lounge.messages.size())) {
-            assertEquals(ann.id, msg.get("sender").getAsLong());
+            assertEquals(bob.id, msg.get("sender").getAsLong());
             texts.add(com.google.gson.JsonParser.parseString(msg.get("msg_content").getAsString()).getAsJsonObject().get("text").getAsString());
         }
         assertEquals(sent, texts);

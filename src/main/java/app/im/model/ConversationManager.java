@@ -177,7 +177,8 @@ public class ConversationManager {
 
     /**
      * Hands the conversation to listener on the main thread: the cached one at once, else the
-     * stored one read on a worker (null when there is none), which is cached then.
+     * stored one read on a worker (null when there is none), which is cached then and handed to
+     * the observers as added (a room's chat bar binds to it).
      */
     public void getConversationAsync(final String conversationId, final Listener<Conversation> listener) {
         Conversation cached = getConversation(conversationId);
@@ -193,7 +194,7 @@ public class ConversationManager {
                     @Override
                     public void run() {
                         if (stored != null && !conversationMap.containsKey(conversationId)) {
-                            conversationMap.put(conversationId, stored);
+                            updateConversation(stored, 6);
                         }
                         listener.onEvent(stored);
                     }
