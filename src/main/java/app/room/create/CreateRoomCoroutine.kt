@@ -29,10 +29,8 @@ suspend fun CreateRoomFragment.createRoomCoroutine(roomData: CreateRoomData, use
         stopLoading()
         if (createRoomResponse?.baseResponse?.code == 0) {
             activity?.finish()
-            safeGet(app.identity.api.RoomService::class.java).enterRoom(
-                context = requireContext(),
-                roomId = createRoomResponse!!.imRoomId,
-                location = AppLocation("room_create"))
+            safeGet(app.identity.api.RoomService::class.java).enterImRoom(
+                requireContext(), createRoomResponse!!.imRoomId, 0, -1L, true, AppLocation("room_create"), null)
 
             // Relation types 1 and 4 are counted together, type 3 separately.
             val createRoomLogData = CreateRoomLogData(
