@@ -161,6 +161,8 @@ public class MediaChooserTest {
     @Test
     public void takesAPhotoThroughTheAppsFileProvider() throws Exception {
         Gallery.images.clear();
+        // the FileProvider keeps its roots for the process: an earlier test's external storage folder
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -52,7 +52,9 @@ public class RoomSceneTest {
 
     /** The first message sent to Unity from index on whose text holds the part, or null. */
     private static JSONObject sent(int from, String part) throws Exception {
-        for (String message : UnityPlayer.received.subList(from, UnityPlayer.received.size())) {
+        // a copy: the list grows while Unity calls go out on other threads
+        java.util.List<String> all = new java.util.ArrayList<>(UnityPlayer.received);
+        for (String message : all.subList(from, all.size())) {
             if (message.contains(part)) return new JSONObject(message);
         }
         return null;

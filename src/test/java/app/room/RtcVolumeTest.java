@@ -60,7 +60,9 @@ public class RtcVolumeTest {
     /** The setVolume calls sent to Unity from index from on, as {uid, volume}. */
     private static List<List<Long>> volumes(int from) throws Exception {
         List<List<Long>> calls = new ArrayList<>();
-        for (String message : UnityPlayer.received.subList(from, UnityPlayer.received.size())) {
+        // a copy: the list grows while Unity calls go out on other threads
+        java.util.List<String> all = new java.util.ArrayList<>(UnityPlayer.received);
+        for (String message : all.subList(from, all.size())) {
             JSONObject json = new JSONObject(message);
             if (!"callUnity".equals(json.optString("target"))) continue;
             JSONObject data = new JSONObject(json.getJSONObject("param").getString("data"));
