@@ -30,21 +30,25 @@ import app.home.FriendsTest;
 import app.router.route.Route;
 import app.router.route.RouteOpener;
 import app.router.route.Router;
+import app.room.data.RoomSessionManager;
 import backend.BackendStandIn;
 import backend.ShadowFileOs;
 import backend.Store;
 import com.bytedance.android.pi.R;
 import com.bytedance.android.pi.room.create.CreateRoomActivity;
+import com.bytedance.android.pi.room.room.PiRoomActivity;
 
 /** Ann creates a room from the page its route opens. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateRoomTest {
 
     private ActivityController<CreateRoomActivity> page;
+    private ActivityController<PiRoomActivity> roomPage;
 
     @After
     public void signOut() {
         if (page != null) page.pause().stop().destroy();
+        if (roomPage != null) roomPage.pause().stop().destroy();
         PrivateApiManager.config.setPrivateApiAccessEnabled(false);
         AccountSdkProvider.getInstance(RuntimeEnvironment.getApplication()).invalidateSession(false);
     }
@@ -88,6 +92,15 @@ public class CreateRoomTest {
         assertTrue(room.invites.contains(cleo) || room.members.contains(cleo));
         // the avatar built from Ann's and Cleo's pictures went through the uploader into the store
         assertTrue(room.avatarUrl, store.images.containsKey(room.avatarUrl));
+        // the app enters the new room: its session holds it and its page shows its name
+        BackendStandIn.waitFor(() -> RoomSessionManager.INSTANCE.getCurrentRoomInfo() != null
+                && "Ann's room".equals(RoomSessionManager.INSTANCE.getCurrentRoomInfo().getMetaInfo().getName()));
+        Intent next = Shadows.shadowOf(app).getNextStartedActivity();
+        while (!PiRoomActivity.class.getName().equals(next.getComponent().getClassName())) next = Shadows.shadowOf(app).getNextStartedActivity();
+        roomPage = Robolectric.buildActivity(PiRoomActivity.class, next).setup();
+        TextView name = roomPage.get().findViewById(R.id.room_name);
+        BackendStandIn.waitFor(() -> "Ann's room".contentEquals(name.getText()));
+        assertEquals("Ann's room", name.getText().toString());
     }
 
     private static View find(View view, String text) {
