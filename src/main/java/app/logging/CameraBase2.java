@@ -7,6 +7,7 @@ import android.os.Handler;
 import com.bytedance.bpea.basics.Cert;
 import com.ss.android.ttvecamera.TEFrameSizei;
 
+import app.camera.provider.ProviderFactory;
 import app.logging.burst.BurstRequest;
 import app.logging.extension.CameraExtension;
 import app.logging.sizechooser.DefaultSizeChooser;
@@ -48,6 +49,8 @@ public abstract class CameraBase2 {
     public CameraEvents events;
     public Handler handler;
     public PreviewSizeChooser previewTask;
+    public ProviderFactory settings;
+    public int frameIndex;
 
     public CameraBase2(Context context, CameraEvents cameraEvents, Handler handler, PreviewSizeChooser sizeChooser) {
         new HashMap<>();
@@ -78,6 +81,13 @@ public abstract class CameraBase2 {
         // thrown, and the message names getCameraType().
         callback.onFailed(new UnsupportedOperationException(CommonUtils.newStringBuilder("unsupport capture burst, camera type:")
                 .append(getCameraType()).toString()));
+    }
+
+    /**
+     * The index of the frame being delivered; each call moves on to the next.
+     */
+    public int takeFrameIndex() {
+        return frameIndex++;
     }
 
     public void close(Cert cert) {
@@ -271,7 +281,9 @@ public abstract class CameraBase2 {
 
     public abstract void stopPreview();
 
-    public interface FocusListener {}
+    public interface FocusListener {
+        TEFrameSizei selectSize(List<TEFrameSizei> sizes);
+    }
 
     public interface ProgressListener {}
 

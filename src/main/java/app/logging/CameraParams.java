@@ -10,6 +10,7 @@ public class CameraParams {
     public String cameraKey;
     public int facing;
     public TEFrameSizei previewSize;
+    public int rotation;
     public SupportChecker supportChecker;
 
     public interface SupportChecker {

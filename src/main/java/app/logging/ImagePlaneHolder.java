@@ -8,6 +8,9 @@ import android.media.Image;
  */
 @TargetApi(19)
 public class ImagePlaneHolder {
+    public Image.Plane[] planes;
+
     public ImagePlaneHolder(Image.Plane[] planes) {
+        this.planes = planes;
     }
 }

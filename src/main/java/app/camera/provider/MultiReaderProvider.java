@@ -130,7 +130,7 @@ public class MultiReaderProvider extends CameraProvider {
                     int height = image.getHeight();
                     FrameData frame = new FrameData(width, height, System.currentTimeMillis() * 1000); // us
                     ImagePlaneHolder holder = new ImagePlaneHolder(image.getPlanes());
-                    frame.fillPlanes(holder, camera.takeFrameIndex(), pixelFormat, camera.zoomLevel);
+                    frame.fillPlanes(holder, camera.takeFrameIndex(), pixelFormat, camera.currentZoom);
                     if (listener != null) {
                         listener.onFrameCaptured(frame);
                     }

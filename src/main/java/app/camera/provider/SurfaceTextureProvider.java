@@ -91,7 +91,7 @@ public class SurfaceTextureProvider extends CameraProvider {
                 // microseconds the byte-based providers use.
                 FrameData frame = new FrameData(frameSize.OooO0oO, frameSize.OooO0oo, surfaceTexture.getTimestamp());
                 frame.fillTexture(textureOES, camera.takeFrameIndex(),
-                        transformMatrix, pixelFormat, camera.zoomLevel);
+                        transformMatrix, pixelFormat, camera.currentZoom);
                 if (listener != null) {
                     listener.onFrameCaptured(frame);
                 }

@@ -41,7 +41,7 @@ public class TextureSource extends CameraProvider {
     }
 
     @Override
-    public Surface getSurface2() {
+    public Surface getSurface() {
         return surface;
     }
 
@@ -67,15 +67,15 @@ public class TextureSource extends CameraProvider {
                 if (frameSize != null) {
                     this.frameSize = frameSize;
                 } else {
-                    this.frameSize = FrameSizeUtils.chooseOptimalSize(rawSizes, this.frameSize);
+                    this.frameSize = FrameSizeUtils.chooseFrameSize(rawSizes, this.frameSize);
                 }
             } else {
-                this.frameSize = FrameSizeUtils.chooseOptimalSize(rawSizes, this.frameSize);
+                this.frameSize = FrameSizeUtils.chooseFrameSize(rawSizes, this.frameSize);
             }
         }
         // With a null or empty size list the earlier frameSize is kept and still applied, so
         // frameSize must already be set.
-        surfaceTexture.setDefaultBufferSize(this.frameSize.width, this.frameSize.height);
+        surfaceTexture.setDefaultBufferSize(this.frameSize.OooO0oO, this.frameSize.OooO0oo);
         // Frame callbacks are delivered on the camera's handler thread.
         surfaceTexture.setOnFrameAvailableListener(frameListener, camera.handler);
         return 0;
@@ -96,8 +96,8 @@ public class TextureSource extends CameraProvider {
 
             // The same matrix array is refilled for every frame before it is passed on.
             surfaceTexture.getTransformMatrix(transformMatrix);
-            FrameData frameData = new FrameData(frameSize.width, frameSize.height, surfaceTexture.getTimestamp());
-            frameData.initTextureFrame(textureId, camera.takeFrameIndex(), transformMatrix, pixelFormat, camera.zoomLevel);
+            FrameData frameData = new FrameData(frameSize.OooO0oO, frameSize.OooO0oo, surfaceTexture.getTimestamp());
+            frameData.fillTexture(textureId, camera.takeFrameIndex(), transformMatrix, pixelFormat, camera.currentZoom);
 
             // Read once so the null check and the call use the same listener.
             FrameListener frameListener = TextureSource.this.listener;
