@@ -19,10 +19,13 @@ import org.robolectric.android.controller.ActivityController;
 
 import account.api.job.AccountSdkProvider;
 import app.download.PrivateApiManager;
+import app.home.ui.SessionNavigatorKt;
+import app.room.data.RoomSessionManager;
 import backend.BackendStandIn;
 import backend.Store;
 import com.bytedance.android.pi.R;
 import com.bytedance.android.pi.main.MainActivity;
+import com.bytedance.android.pi.main.home.model.UserSessionInfo;
 import com.bytedance.android.pi.main.home.subpage.activity.ApplyInfoActivity;
 import com.bytedance.android.pi.main.home.subpage.activity.SystemNoticeActivity;
 import com.bytedance.android.pi.main.tabs.HomeTabLayout;
@@ -81,5 +84,15 @@ public class HomeFeedTest {
             Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(box[0], box[1], next == null ? null : next.getComponent().getClassName());
         }
+        // a room's conversation row (as the Home list builds it) enters that room by its IM room id
+        Store.Room lounge = BackendStandIn.get().store.rooms.values().stream()
+                .filter(r -> "Ann's lounge".equals(r.name)).findFirst().get();
+        UserSessionInfo row = new UserSessionInfo();
+        row.setConversationShortId(lounge.imId);
+        row.setChatType(2);
+        row.setName(lounge.name);
+        SessionNavigatorKt.openConversation(activity, row);
+        BackendStandIn.waitFor(() -> RoomSessionManager.INSTANCE.getCurrentRoomInfo() != null);
+        assertEquals(lounge.id, RoomSessionManager.INSTANCE.getCurrentRoomInfo().getMetaInfo().getRoomId());
     }
 }

@@ -60,11 +60,11 @@ fun openConversation(context: Context, info: UserSessionInfo) {
         } else -1L
         PluginManager.getApi(RoomService::class.java).showRoom(context, id, false, false, scene, AppLocation("main", "message_list"))
     } else {
-        // Other chat types enter by conversationShortId, with name and icon prefilled.
+        // Other chat types enter by conversationShortId (the room's IM room id), with name and icon prefilled.
         val roomInfo = RoomInfo()
         roomInfo.imRoomId = info.conversationShortId
         roomInfo.metaInfo.name = info.name
         roomInfo.metaInfo.roomIcon = info.icon
-        PluginManager.getApi(RoomService::class.java).enterRoom(context, info.conversationShortId, scene, location = AppLocation("main", "message_list"), roomInfo = roomInfo)
+        PluginManager.getApi(RoomService::class.java).enterImRoom(context, info.conversationShortId, scene, -1L, true, AppLocation("main", "message_list"), roomInfo)
     }
 }
