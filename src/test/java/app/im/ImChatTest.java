@@ -255,19 +255,51 @@ public class ImChatTest {
      */
     @Test
     public void aRoomChatNoSyncBroughtOpensAtOnceAsAGroupChat() throws Exception {
+        // Android binds the long connection's services (as in ImLinkTest), as in a new process
         Application app = RuntimeEnvironment.getApplication();
-        Runnable pump = newImProcess();
+        WsChannelService channel = Robolectric.buildService(WsChannelService.class).create().get();
+        Intent bind = new Intent(app, WsChannelService.class);
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                bind, new ComponentName(app, WsChannelService.class), channel.onBind(bind));
+        WsClientService client = Robolectric.buildService(WsClientService.class).create().get();
+        ImLogoutHandler.INSTANCE.invoke(false);
+        Method newProcess = LongConnectionTest.class.getDeclaredMethod("newProcess");
+        newProcess.setAccessible(true);
+        newProcess.invoke(null);
+        ShadowApplication android = Shadows.shadowOf(app);
+        Runnable pump = () -> {
+            for (Intent started; (started = android.getNextStartedService()) != null; ) {
+                if (WsClientService.class.getName().equals(started.getComponent().getClassName())) {
+                    client.onStartCommand(started, 0, 0);
+                }
+            }
+        };
         Store.Room club = new Store.Room();
         Store store = null;
         try {
             Store.User ann = startIm(pages);
             store = BackendStandIn.get().store;
             // the first sync has landed Ann's rooms: it brings no room made after it
-            waitForFirstSync(store, ann, pump);
-            addRoom(store, club, "Cleo's club", ann);
+            Set<String> synced = new TreeSet<>();
+            for (Store.Room room : store.rooms.values()) if (room.members.contains(ann.id)) synced.add(String.valueOf(room.imId));
+            BackendStandIn.waitFor(() -> {
+                pump.run();
+                return ConversationManager.getInstance().conversationMap.keySet().containsAll(synced);
+            });
+            club.id = store.newId();
+            // the IM store stays open for the whole run: an id it holds from an earlier server is skipped
+            do club.imId = store.newId(); while (ConversationCoreWriter.hasConversationShortId(club.imId));
+            club.gameId = store.newId();
+            club.rtcId = store.newId();
+            club.strId = Long.toString(club.id, 36);
+            club.name = "Cleo's club";
+            club.ownerId = store.userByMobile("13700137000").id;
+            club.members.add(club.ownerId);
+            club.members.add(ann.id);
+            store.rooms.put(club.id, club);
 
             assertTrue(AdsSchemaHandler.openSchema(app, "pilocal://room?room_id=" + club.id));
-            Intent next = Shadows.shadowOf(app).getNextStartedActivity();
+            Intent next = android.getNextStartedActivity();
             BackendStandIn.waitFor(() -> RoomSessionManager.INSTANCE.getCurrentRoomInfo() != null
                     && RoomSessionManager.INSTANCE.getCurrentRoomInfo().getImRoomId() == club.imId);
             PiRoomActivity room = open(PiRoomActivity.class, next);
@@ -282,7 +314,14 @@ public class ImChatTest {
             assertNotNull(chat.findViewById(R.id.recycler_view_online));
             assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof LoadConversationDialog));
         } finally {
-            dropRoom(store, club);
+            if (store != null) store.rooms.remove(club.id);
+            // the IM store outlives the backend: a later server may give the club's id to another room
+            ImDatabaseDao.deleteRows("conversation_list", "short_id=?", new String[]{String.valueOf(club.imId)});
+            ImDatabaseDao.deleteParticipantsByConversation(String.valueOf(club.imId));
+            for (ActivityController<? extends Activity> page : pages) page.pause().stop().destroy();
+            pages.clear();
+            ImLogoutHandler.INSTANCE.invoke(false);
+            newProcess.invoke(null);
         }
     }
 
