@@ -12,30 +12,25 @@ import j.g.v.i.tracker.PatchDownloadTracker;
 import j.g.v.i.tracker.PatchMergeCheckTracker;
 import j.g.v.i.tracker.PatchMergeTracker;
 import j.g.v.i.tracker.PatchUnzipTracker;
-import app.listener.LoadCompleteCallback;
 import app.net.HttpClient;
-import app.retry.Interceptor;
 import app.retry.listener.RetryListener;
+import app.sdk.gecko.listener.ListenerFactory;
 import gecko.debug.task.LocalChannelVersionInterceptor;
 import gecko.debug.task.LocalGroupVersionInterceptor;
-import app.task.file.full.FileFullCheckInterceptor;
-import app.task.file.full.FileFullDownloadInterceptor;
-import app.task.file.full.FileFullDownloadRetryInterceptor;
-import app.task.file.patch.FilePatchCheckInterceptor;
-import app.task.file.patch.FilePatchDownloadInterceptor;
-import app.task.file.patch.FilePatchDownloadRetryInterceptor;
-import app.task.file.patch.FilePatchMergeCheckInterceptor;
-import app.task.file.patch.FilePatchMergeInterceptor;
-import app.task.zip.full.ZipFullCheckInterceptor;
-import app.task.zip.full.ZipFullDownloadInterceptor;
-import app.task.zip.full.ZipFullDownloadRetryInterceptor;
-import app.task.zip.full.ZipFullUnzipInterceptor;
-import app.task.zip.patch.ZipPatchCheckInterceptor;
-import app.task.zip.patch.ZipPatchDownloadInterceptor;
-import app.task.zip.patch.ZipPatchDownloadRetryInterceptor;
-import app.task.zip.patch.ZipPatchMergeCheckInterceptor;
-import app.task.zip.patch.ZipPatchMergeInterceptor;
-import app.task.zip.patch.ZipPatchUnzipInterceptor;
+import app.sdk.gecko.task.single.full.FileFullVerifyInterceptor;
+import app.sdk.gecko.task.single.full.FileFullDownloadInterceptor;
+import app.sdk.gecko.task.single.patch.FilePatchVerifyInterceptor;
+import app.sdk.gecko.task.single.patch.FilePatchDownloadInterceptor;
+import app.sdk.gecko.task.single.patch.FileMergedVerifyInterceptor;
+import app.sdk.gecko.task.single.patch.FilePatchMergeInterceptor;
+import app.sdk.gecko.task.zip.full.ZipFullVerifyInterceptor;
+import app.sdk.gecko.task.zip.full.ZipFullDownloadInterceptor;
+import app.sdk.gecko.task.zip.full.ZipFullUnzipInterceptor;
+import app.sdk.gecko.task.zip.patch.ZipPatchVerifyInterceptor;
+import app.sdk.gecko.task.zip.patch.ZipPatchDownloadInterceptor;
+import app.sdk.gecko.task.zip.patch.ZipMergedVerifyInterceptor;
+import app.sdk.gecko.task.zip.patch.ZipPatchMergeInterceptor;
+import app.sdk.gecko.task.zip.patch.ZipPatchUnzipInterceptor;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
@@ -50,7 +45,7 @@ import java.util.Map;
 public class HandlerRegistry {
     public WeakReference<GeckoClient> ownerRef;
     public WeakReference<GeckoConfig2> configRef;
-    public Map<Class<? extends Interceptor<?, ?>>, RetryListener> handlers = new HashMap<>();
+    public Map<Class<?>, RetryListener> handlers = new HashMap<>();
     public boolean initialized;
 
     public HandlerRegistry(GeckoClient owner, GeckoConfig2 config) {
@@ -71,12 +66,12 @@ public class HandlerRegistry {
     }
 
     /**
-     * The field is looked up by the name OooO0o0 at runtime. If GeckoConfig2 has no such field,
+     * The field is looked up by the name downloader at runtime. If GeckoConfig2 has no such field,
      * this throws a RuntimeException only when called.
      */
     public final void injectNetwork(GeckoConfig2 config, HttpClient network) {
         try {
-            Field field = GeckoConfig2.class.getDeclaredField("OooO0o0");
+            Field field = GeckoConfig2.class.getDeclaredField("downloader");
             field.setAccessible(true);
             field.set(config, network);
         } catch (Exception e) {
@@ -92,34 +87,29 @@ public class HandlerRegistry {
         GeckoConfig2 config = configRef.get();
         initialized = true;
         // The map is filled only on the first call, so later calls reuse the same tracker
-        // instances. Normal and retry variants of a download step share a tracker type, and so do
-        // the file and zip variants.
+        // instances. The file and zip variants of a step share a tracker type.
         if (handlers.isEmpty()) {
             handlers.put(LocalGroupVersionInterceptor.class, new ChannelReportTracker(config));
             handlers.put(LocalChannelVersionInterceptor.class, new ChannelReportTracker(config));
             handlers.put(FileFullDownloadInterceptor.class, new FullDownloadTracker());
-            handlers.put(FileFullDownloadRetryInterceptor.class, new FullDownloadTracker());
             handlers.put(ZipFullDownloadInterceptor.class, new FullDownloadTracker());
-            handlers.put(ZipFullDownloadRetryInterceptor.class, new FullDownloadTracker());
             handlers.put(FilePatchDownloadInterceptor.class, new PatchDownloadTracker());
-            handlers.put(FilePatchDownloadRetryInterceptor.class, new PatchDownloadTracker());
             handlers.put(ZipPatchDownloadInterceptor.class, new PatchDownloadTracker());
-            handlers.put(ZipPatchDownloadRetryInterceptor.class, new PatchDownloadTracker());
-            handlers.put(FileFullCheckInterceptor.class, new FullCheckTracker());
-            handlers.put(FilePatchCheckInterceptor.class, new PatchCheckTracker());
-            handlers.put(FilePatchMergeCheckInterceptor.class, new PatchMergeCheckTracker());
-            handlers.put(ZipFullCheckInterceptor.class, new FullCheckTracker());
-            handlers.put(ZipPatchCheckInterceptor.class, new PatchCheckTracker());
+            handlers.put(FileFullVerifyInterceptor.class, new FullCheckTracker());
+            handlers.put(FilePatchVerifyInterceptor.class, new PatchCheckTracker());
+            handlers.put(FileMergedVerifyInterceptor.class, new PatchMergeCheckTracker());
+            handlers.put(ZipFullVerifyInterceptor.class, new FullCheckTracker());
+            handlers.put(ZipPatchVerifyInterceptor.class, new PatchCheckTracker());
             handlers.put(FilePatchMergeInterceptor.class, new PatchMergeTracker());
-            handlers.put(ZipPatchMergeCheckInterceptor.class, new PatchMergeCheckTracker());
+            handlers.put(ZipMergedVerifyInterceptor.class, new PatchMergeCheckTracker());
             handlers.put(ZipPatchMergeInterceptor.class, new PatchMergeTracker());
             handlers.put(ZipFullUnzipInterceptor.class, new FullUnzipTracker());
             handlers.put(ZipPatchUnzipInterceptor.class, new PatchUnzipTracker());
         }
 
         // Every entry is registered again on each call, not only on the first.
-        for (Map.Entry<Class<? extends Interceptor<?, ?>>, RetryListener> entry : handlers.entrySet()) {
-            LoadCompleteCallback.registerRetryListener(entry.getKey(), entry.getValue());
+        for (Map.Entry<Class<?>, RetryListener> entry : handlers.entrySet()) {
+            ListenerFactory.register(entry.getKey(), entry.getValue());
         }
         // Wraps the config's current downloader in a NetLogClient and writes that into the config
         // through injectNetwork.

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.bytedance.geckox.debugtool.ui.GeckoDebugMenuActivity;
 import com.bytedance.geckox.model.UpdatePackage;
 
-import app.sdk.gecko.listener.GeckoUpdateListener;
+import com.example.gecko.listener.GeckoUpdateListener;
 import app.util.CommonUtils;
 
 import java.util.List;
@@ -26,7 +26,7 @@ public class GroupUpdateCallback extends GeckoUpdateListener {
     }
 
     @Override
-    public void onUpdateFailed(Map<String, List<Pair<String, Long>>> groupUpdate, Throwable e) {
+    public void onCheckServerVersionFail(Map<String, List<Pair<String, Long>>> groupUpdate, Throwable e) {
         // Update callbacks may arrive off the main thread. A Toast needs the UI thread, so every
         // message is posted through runOnUiThread.
         activity.runOnUiThread(new Runnable() {
@@ -38,7 +38,7 @@ public class GroupUpdateCallback extends GeckoUpdateListener {
     }
 
     @Override
-    public void onCheckStart(Map<String, List<Pair<String, Long>>> allGroups, final Map<String, List<UpdatePackage>> updatePackages) {
+    public void onCheckServerVersionSuccess(Map<String, List<Pair<String, Long>>> allGroups, final Map<String, List<UpdatePackage>> updatePackages) {
         // Only announces the start. The group and package maps are not shown.
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -49,7 +49,7 @@ public class GroupUpdateCallback extends GeckoUpdateListener {
     }
 
     @Override
-    public void onUpdateFinished() {
+    public void onUpdateFinish() {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

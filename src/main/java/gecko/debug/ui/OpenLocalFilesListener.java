@@ -49,8 +49,8 @@ public class OpenLocalFilesListener implements View.OnClickListener {
 
         // When there is no debug config, only the handler directories and the default folder are
         // shown.
-        if (GeckoDebugTool.getDebugConfig() != null && GeckoDebugTool.getDebugConfig().cacheDir != null) {
-            files.add(GeckoDebugTool.getDebugConfig().cacheDir.getAbsolutePath());
+        if (GeckoDebugTool.getDebugConfig() != null && GeckoDebugTool.getDebugConfig().appName != null) {
+            files.add(GeckoDebugTool.getDebugConfig().appName.getAbsolutePath());
         }
 
         Intent intent = new Intent(activity.getApplicationContext(), GeckoLocalFileActivity.class);

@@ -24,22 +24,22 @@ public class UpdateGroupsListener implements View.OnClickListener {
     public void onClick(View v) {
         SdkConfig config = GeckoDebugTool.getDebugConfig();
         GeckoConfig2.Builder builder = new GeckoConfig2.Builder(config.application);
-        builder.cacheDir = config.cacheDir;
+        builder.channel = config.cacheDir;
         // The same keys are used as both local and remote access keys.
-        builder.setLocalAccessKeys(config.getAccessKeys());
-        builder.setAccessKeys(config.getAccessKeys());
-        builder.setAppId(config.appId);
-        builder.settings = config.settings;
-        builder.deviceId = config.deviceId;
-        builder.region = config.region;
-        builder.appName = config.appName;
-        builder.host = config.host;
-        builder.version = config.version;
+        builder.withLocalAccessKeys(config.getAccessKeys());
+        builder.withAccessKeys(config.getAccessKeys());
+        builder.withTimeout(config.appId);
+        builder.downloader = config.settings;
+        builder.bizKey = config.deviceId;
+        builder.appId = config.region;
+        builder.offlineDir = config.appName;
+        builder.deviceId = config.host;
+        builder.customDeviceId = config.version;
         GeckoClient gecko = GeckoClient.create(builder.build());
         // Each group gets its own callback so its toasts name that group. An empty groupTypes list
         // starts nothing.
         for (String groupName : config.groupTypes) {
-            gecko.update(groupName, null, null, new GroupUpdateCallback(activity, groupName));
+            gecko.checkUpdate(groupName, null, null, new GroupUpdateCallback(activity, groupName));
         }
     }
 

@@ -14,11 +14,11 @@ import app.hooks.HandlerRegistry;
 import gecko.debug.filter.ChannelFilter;
 import gecko.debug.filter.ChannelRegistry;
 import gecko.debug.netlog.NetLogClient;
-import app.core.gecko.listener.ListenerRegistry;
 import app.log4.GeckoLog;
 import gecko.debug.task.UpdatePackageType;
 import app.retry.listener.ListenerGroup;
 import app.retry.listener.RetryListener;
+import app.sdk.gecko.listener.ListenerFactory;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -63,7 +63,7 @@ public class GeckoDebugTool {
      */
     private static synchronized void debug(final GeckoClient geckoClient, GeckoConfig2 config) {
         List<String> channels = ChannelRegistry.channels;
-        ListenerRegistry.register(UpdatePackageType.class, new ChannelFilter(config));
+        ListenerFactory.register(UpdatePackageType.class, new ChannelFilter(config));
 
         HandlerRegistry registerInfo = new HandlerRegistry(geckoClient, config);
         // The entry is kept even when the tool is off, so a later enable() can still install its
@@ -106,7 +106,7 @@ public class GeckoDebugTool {
                 throw new IllegalArgumentException("请传入GeckoX调试工具需要的参数");
             }
             GeckoConfig2 sGeckoConfig = LIST.get(0).getConfig();
-            List<Pair<String, SdkConfig.Environment>> accessKeys = new ArrayList<>();
+            List<Pair<String, SdkConfig.Environment2>> accessKeys = new ArrayList<>();
             for (HandlerRegistry registerInfo : LIST) {
                 if (registerInfo == null || registerInfo.getConfig() == null) {
                     continue;
@@ -154,11 +154,11 @@ public class GeckoDebugTool {
     public static String getAccessKeyType(String accessKey) {
         SdkConfig sdkConfig = sDebugConfig;
         if (sdkConfig != null) {
-            SdkConfig.Environment environment = null;
-            for (int i = 0; i < sdkConfig.accessKeyPairs.size(); i++) {
+            SdkConfig.Environment2 environment = null;
+            for (int i = 0; i < sdkConfig.accessKeys.size(); i++) {
                 if (TextUtils.equals(accessKey,
-                    sdkConfig.accessKeyPairs.get(i).first)) {
-                    environment = sdkConfig.accessKeyPairs.get(i).second;
+                    sdkConfig.accessKeys.get(i).first)) {
+                    environment = sdkConfig.accessKeys.get(i).second;
                     break;
                 }
             }
@@ -270,7 +270,7 @@ public class GeckoDebugTool {
             for (Map.Entry<Class<?>, RetryListener> entry : info.handlers.entrySet()) {
                 Class<?> cls = entry.getKey();
                 RetryListener listener = entry.getValue();
-                Map map = ListenerRegistry.listenerGroups;
+                Map map = ListenerFactory.LISTENERS;
                 // Listener groups are shared, so removal happens under the registry map's lock.
                 synchronized (map) {
                     ListenerGroup group = (ListenerGroup) map.get(cls);

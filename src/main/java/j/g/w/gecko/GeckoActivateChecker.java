@@ -6,7 +6,7 @@ import app.wschannel.callback.MessageListener;
 
 import java.io.File;
 
-public class GeckoActivateChecker implements MessageListener {
+public abstract class GeckoActivateChecker implements MessageListener {
     /**
      * True only when the gecko_activate_done marker exists in the given directory; a null or empty
      * path gives false.
