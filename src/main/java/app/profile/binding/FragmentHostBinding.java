@@ -21,12 +21,14 @@ public final class FragmentHostBinding implements ViewBinding {
     public final FrameLayout root;
     public final ImageView btnBack;
     public final FragmentContainerView containerLayout;
+    public final FrameLayout gameContainer;
 
-    public FragmentHostBinding(FrameLayout root, ImageView image, FragmentContainerView fragmentContainer) {
+    public FragmentHostBinding(FrameLayout root, ImageView image, FragmentContainerView fragmentContainer, FrameLayout gameContainer) {
         this.root = root;
         this.image = image;
         this.btnBack = image;
         this.containerLayout = fragmentContainer;
+        this.gameContainer = gameContainer;
     }
 
     @Override
@@ -47,7 +49,7 @@ public final class FragmentHostBinding implements ViewBinding {
     }
 
     /**
-     * Binds the back button and the fragment container of rootView, which must be a FrameLayout;
+     * Binds the back button, the fragment container and the game container of rootView, which must be a FrameLayout;
      * a missing view throws NullPointerException naming its id.
      */
     public static FragmentHostBinding bind(View rootView) {
@@ -57,7 +59,11 @@ public final class FragmentHostBinding implements ViewBinding {
             id = R.id.fragment_container;
             FragmentContainerView container = rootView.findViewById(id);
             if (container != null) {
-                return new FragmentHostBinding((FrameLayout) rootView, backButton, container);
+                id = R.id.game_container;
+                FrameLayout gameContainer = rootView.findViewById(id);
+                if (gameContainer != null) {
+                    return new FragmentHostBinding((FrameLayout) rootView, backButton, container, gameContainer);
+                }
             }
         }
         String resourceName = rootView.getResources().getResourceName(id);

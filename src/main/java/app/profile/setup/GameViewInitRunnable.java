@@ -11,7 +11,7 @@ import com.bytedance.android.pi.R;
 import com.bytedance.android.pi.log.PiLog;
 
 import app.hybrid.monitor.util.CommonUtils;
-import app.profile.binding.FragmentHostBinding2;
+import app.profile.binding.FragmentHostBinding;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -33,7 +33,7 @@ public final class GameViewInitRunnable implements Runnable {
         if (setupFragment.getHost() == null) {
             PiLog.w("Profile@Pi", "ProfileSetupFragment.initGameView: host is null");
         } else {
-            FragmentHostBinding2 binding = setupFragment.binding;
+            FragmentHostBinding binding = setupFragment.binding;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
@@ -47,10 +47,10 @@ public final class GameViewInitRunnable implements Runnable {
             if (childFragmentManager.findFragmentById(R.id.game_container) == null) {
                 // The current uid goes in as both id and uid. The log repeats the exact bundle
                 // values.
-                long uid = CommonUtils.getCurrentUid();
+                long uid = CommonUtils.currentUserId();
                 PiLog.i("Unity@Pi", "UnityFragmentCompat.create: scene = " + "personAvatar" + ", id = " + uid
                         + ", uid = " + uid + ", height = " + (-1));
-                Fragment gameFragment = new ProfileUnityFragment();
+                Fragment gameFragment = new AvatarGameFragment();
                 Intrinsics.checkNotNullParameter("personAvatar", "scene");
                 Bundle bundle = new Bundle();
                 bundle.putString("scene", "personAvatar");

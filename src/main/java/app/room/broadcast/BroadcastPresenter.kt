@@ -30,7 +30,7 @@ class BroadcastPresenter(
     val binding: VideoPlayerBinding
 ) {
 
-    private var broadcastBinding: ExpandableTextBinding? = null
+    var broadcastBinding: ExpandableTextBinding? = null
     var pendingBroadcast: BroadcastInfo? = null
     var roomInfo: RoomInfo? = null
     var dismissed = false
