@@ -21,11 +21,11 @@ private suspend fun RoomPresenter.initData() {
             }
             when (room.errorCode) {
                 0 -> {
-                    // isActive is read and then cleared, so this visibility check runs only on the
+                    // enabled is read and then cleared, so this visibility check runs only on the
                     // first successful emission.
-                    val isFirst = session.isActive
-                    session.isActive = false
-                    if (isFirst && CommonUtils.isVisibilityAllowed(
+                    val isFirst = session.enabled
+                    session.enabled = false
+                    if (isFirst && CommonUtils.isVisibilityIn(
                             room,
                             session.enterRoomParam.forbiddenVStatuses
                         )
@@ -34,7 +34,7 @@ private suspend fun RoomPresenter.initData() {
                         activity.finishDirectly()
                         return@collect
                     }
-                    binding.contentContainer.z = 0f
+                    binding.topBarBg.z = 0f
                     // Fragments are set up only while pageShowSent is false.
                     if (!pageShowSent) {
                         if (room.metaInfo.roomType == 1) {
@@ -52,7 +52,7 @@ private suspend fun RoomPresenter.initData() {
                                 initFragments(room)
                             } else {
                                 activity.lifecycleScope.launch {
-                                    fetch1v1Info(room)
+                                    fetch1v1Info(room, this@initData)
                                 }
                             }
                         } else {
@@ -72,14 +72,14 @@ private suspend fun RoomPresenter.initData() {
                 }
                 else -> {
                     // For error code 10113, entries from an activity card finish with a toast; any
-                    // other entry exits the room.
+                    // other entry shows the room's ban banner.
                     if (room.errorCode == 10113) {
-                        if (session.enterRoomParam.from.isFromActivityCard) {
+                        if (session.enterRoomParam.from.fromActivityCard) {
                             activity.finishAndToast(
                                 activity.getString(R.string.room_main_msg_room_ban_from_activity_card)
                             )
                         } else {
-                            exitRoom(false)
+                            showMsgBan(false)
                         }
                     } else {
                         // 有服务端提示时优先展示服务端提示

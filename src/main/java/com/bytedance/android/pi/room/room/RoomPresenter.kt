@@ -74,13 +74,13 @@ class RoomPresenter(
      */
     internal val applyPresenter = ApplyRoomPresenter(activity, binding, session)
 
-    private var initDone = false
+    internal var initDone = false
 
     private var kickedOut = false
     internal var peerUid = -1L
     private var friendButton: ApplyFriendButton? = null
     internal var peerInfoLoaded = false
-    private var pageShowSent = false
+    internal var pageShowSent = false
 
     init {
         binding.btnBack.setOnClickListener(this)
