@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import app.ApmLogger;
 import app.GameRtcService;
 import app.ResumeDispatchCallback;
+import app.log2.ApmLogger;
 
 /**
  * Tracks whether any activity is resumed, counting resumes minus pauses, and delivers a pending
@@ -50,7 +50,7 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
             // 首次回到前台：清除等待中的回调并投递其任务
             ResumeDispatchCallback dispatchCallback = (ResumeDispatchCallback) callback;
             ((ForegroundTracker) dispatchCallback.dispatcher.lifecycleHook).pendingCallback = null;
-            ApmLogger.log("dispatcher#active onResume");
+            ApmLogger.i("ForegroundTracker", "dispatcher#active onResume");
             GameRtcService.post(dispatchCallback.activeTask);
         }
     }

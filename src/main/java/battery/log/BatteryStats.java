@@ -19,6 +19,7 @@ public class BatteryStats {
     public long foregroundCpuMillis, backgroundCpuMillis, cpuTime;
     public long foregroundTraffic, backgroundTraffic, trafficBytes;
     public long wakeLockTime, wakeLockCount, alarmCount, alarmWakeupCount;
+    public long foregroundWakeups, backgroundWakeups;
     public long locationCount, locationTime, wifiScanCount, bluetoothScanCount;
 
     public long totalFrontDuration, totalBackDuration, totalCpuTime, totalTrafficBytes;
@@ -31,6 +32,7 @@ public class BatteryStats {
         foregroundCpuMillis = backgroundCpuMillis = cpuTime = 0;
         foregroundTraffic = backgroundTraffic = trafficBytes = 0;
         wakeLockTime = wakeLockCount = alarmCount = alarmWakeupCount = 0;
+        foregroundWakeups = backgroundWakeups = 0;
         locationCount = locationTime = wifiScanCount = bluetoothScanCount = 0;
     }
 
@@ -42,6 +44,7 @@ public class BatteryStats {
         if (singleProcess) {
             cpuTime = foregroundCpuMillis + backgroundCpuMillis;
             trafficBytes = foregroundTraffic + backgroundTraffic;
+            alarmWakeupCount = foregroundWakeups + backgroundWakeups;
             totalFrontDuration += frontDuration;
             totalBackDuration += backDuration;
             totalCpuTime += cpuTime;

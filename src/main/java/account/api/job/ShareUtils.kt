@@ -1058,3 +1058,12 @@ fun saveMelverenConfig(context: Context, type: Int, value: String?) {
 fun getMelverenConfigByType(context: Context, type: Int): String =
     context.getSharedPreferences("melveren_multi_process", Context.MODE_MULTI_PROCESS)
         .getString("melveren_config_$type", "") ?: ""
+
+/**
+ * The process's power monitor, built from the application context on first use.
+ */
+fun getCacheInstance(context: Context): app.power.monitor.PowerMonitor =
+    app.power.monitor.PowerMonitor.instance ?: synchronized(app.power.monitor.PowerMonitor::class.java) {
+        app.power.monitor.PowerMonitor.instance
+            ?: app.power.monitor.PowerMonitor(context).also { app.power.monitor.PowerMonitor.instance = it }
+    }

@@ -659,6 +659,8 @@ public class ApmUtils {
 
     public static volatile Boolean isMainProcess;
     public static String currentProcessName;
+    /** The sampled process's suffix as the CPU judge task last saw it. */
+    public static String processSuffix;
 
     public static boolean checkMainProcess(Context context) {
         // The answer is computed once and cached in a volatile field; two threads may both compute

@@ -1,13 +1,13 @@
 package app.launch.trace;
 
-import app.monitor.apm.config.manager.ApmManager;
+import app.apm.sdk.config.ApmStartConfig;
 
 /**
- * Lazily built holder for the shared AppConfig and ApmManager.
+ * Lazily built holder for the shared AppConfig and APM start config.
  */
 public class ApmConfigHolder {
     public AppConfig appConfig;
-    public ApmManager apmManager;
+    public ApmStartConfig apmManager;
     private ApmConfigHolder() {}
     // Lazily created with default values.
     public synchronized AppConfig getAppConfig() {
@@ -19,10 +19,10 @@ public class ApmConfigHolder {
     /**
      * Synchronized so callers that race still share one manager.
      */
-    public synchronized ApmManager getApmManager() {
+    public synchronized ApmStartConfig getApmManager() {
         if (apmManager == null) {
-            ApmManager.Builder apmBuilder = new ApmManager.Builder();
-            apmManager = new ApmManager(apmBuilder, null);
+            ApmStartConfig.Builder apmBuilder = new ApmStartConfig.Builder();
+            apmManager = new ApmStartConfig(apmBuilder);
         }
         return apmManager;
     }

@@ -7,15 +7,14 @@ import android.os.Build;
 import android.os.SystemClock;
 
 import app.hybrid.monitor.util.CommonUtils;
-import app.perf.core.battery.MonitorConfig;
-import app.perf.core.battery.config.BatterySettings;
+import app.perf.monitor.battery.config.MonitorConfig;
 import app.monitor.ipc.ServiceHook;
 import battery.log.BatteryLogManager;
 import battery.log.BatteryStats;
 import app.perf.core.battery.sampler.entry.AlarmEntry;
 import app.battery.log.BatteryLogEntity;
-import app.perf.core.report.bus.EventBus;
-import app.perf.core.report.message.EventMessage;
+import media.sdk.monitor.report.dispatch.EventBus;
+import media.sdk.monitor.report.event.EventMessage;
 
 import com.bytedance.common.utility.reflect.Reflect;
 
@@ -45,7 +44,7 @@ public class AlarmCollector extends EntryCollector<AlarmEntry> implements Servic
     }
 
     @Override
-    public String getInterfaceName() {
+    public String getServiceName() {
         return "android.app.IAlarmManager";
     }
 
@@ -107,7 +106,7 @@ public class AlarmCollector extends EntryCollector<AlarmEntry> implements Servic
             // A one-shot alarm ends at its trigger time. A repeating alarm stays open (-1) until
             // it is removed.
             entry.endMillis = entry.intervalMillis == 0 ? entry.startMillis : -1;
-            if (MonitorConfig.Holder.INSTANCE.stackTraceEnabled) {
+            if (MonitorConfig.INSTANCE.stackTraceEnabled) {
                 entry.threadName = Thread.currentThread().getName();
                 entry.stackTrace = Thread.currentThread().getStackTrace();
             }
@@ -236,15 +235,15 @@ public class AlarmCollector extends EntryCollector<AlarmEntry> implements Servic
         // Rates scaled to ten minutes
         long nowMillis = System.currentTimeMillis();
         // Both are per ten minutes. currentRatio counts wakeup alarms and allRatio counts
-        // non-wakeup alarms, each compared against its own threshold from BatterySettings.
+        // non-wakeup alarms, each compared against its own threshold from app.monitor.config2.MonitorConfig.
         double currentRatio = (wakeupCounts[0] + wakeupCounts[1]) / (double) (nowMillis - lastFlushMillis) * 60000.0 * 10;
         double allRatio = wakeCount / (double) (nowMillis - lastFlushMillis) * 60000.0 * 10;
 
         int issue = 0;
-        if (currentRatio >= BatterySettings.shortBatchSize) {
+        if (currentRatio >= app.monitor.config2.MonitorConfig.shortBatchSize) {
             issue |= 49;
         }
-        if (allRatio >= BatterySettings.batchSize) {
+        if (allRatio >= app.monitor.config2.MonitorConfig.batchSize) {
             issue |= 0x32;
         }
         if (issue == 0) {

@@ -225,6 +225,20 @@ object CommonUtils {
     }
 
     /**
+     * Stamps a monitor record the way exception logs are stamped: its log type, the time it was
+     * taken, and the process it was taken in.
+     */
+    @JvmStatic
+    fun fillCrashInfo(json: JSONObject, logType: String) {
+        val now = System.currentTimeMillis()
+        json.put("log_type", logType)
+        json.put("timestamp", now)
+        json.put("crash_time", now)
+        json.put("is_main_process", j.g.monitor.ApmConfig.isMainProcess())
+        json.put("process_name", j.g.monitor.ApmConfig.getProcessName())
+    }
+
+    /**
      * The parsed object, or null for null, empty or malformed text.
      */
     @JvmStatic

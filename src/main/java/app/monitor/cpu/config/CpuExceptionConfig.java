@@ -11,7 +11,7 @@ public class CpuExceptionConfig {
     public boolean open;
     public boolean collectMainThread;
     /**
-     * Passed whole to ApmUtils.isOverThreshold with the speed and background flag. Both limits are
+     * Passed whole to ApmUtils.isOverThreshold with the speed and foreground flag. Both limits are
      * printed beside the speed in the judge log.
      */
     public double maxProcessBackCpuSpeed = 3.0;

@@ -60,15 +60,15 @@ public abstract class ProcessCpuDetector extends CpuDetector {
                     // cpuMonitor must be a PowerMonitor; any other SnapshotSource type fails this
                     // cast.
                     ThrottleGate throttleGate = ((PowerMonitor) cpuMonitor).throttleGate;
-                    if (throttleGate.isActive()) {
-                        PowerMonitor powerMonitor = (PowerMonitor) throttleGate.source;
+                    if (throttleGate.isAllowed()) {
+                        PowerMonitor powerMonitor = (PowerMonitor) throttleGate.monitor;
                         // With no thresholds the flag stays true, so only the config limit below
                         // decides.
-                        if (powerMonitor.thresholdConfig.thresholds != null) {
+                        if (powerMonitor.defaults.options != null) {
                             if (cpuSpeed >= 0.0F) {
                                 // 0.0F > 0.0 恒为假，分档判断不会执行
                                 if (0.0F > 0.0) {
-                                    List<List<Integer>> cpuTimeList = powerMonitor.cpuTimeSource.getCpuTimeList();
+                                    List<List<Integer>> cpuTimeList = powerMonitor.cpuTimeMonitor.computeCoreTimePercents();
                                     boolean hasTwoLevels = cpuTimeList.size() == 2;
                                     boolean hasThreeLevels = cpuTimeList.size() == 3;
                                     float lastLevel = 0.0F;
@@ -122,11 +122,11 @@ public abstract class ProcessCpuDetector extends CpuDetector {
                     }
                     // 再判断进程 CPU 使用率是否大于阈值
                     if (overThreshold) {
-                        overThreshold = ApmUtils.isOverThreshold(config, speed, inBackground);
+                        overThreshold = ApmUtils.isOverThreshold(config, speed, !inBackground);
                     }
                 } else {
                     // Without a cpuMonitor, the config limit alone decides.
-                    overThreshold = ApmUtils.isOverThreshold(config, speed, inBackground);
+                    overThreshold = ApmUtils.isOverThreshold(config, speed, !inBackground);
                 }
                 log("run judge process cpu usage task, is over max threshold?: " + overThreshold
                         + " speed: " + speed + ", back max speed: " + config.maxProcessBackCpuSpeed
