@@ -67,6 +67,13 @@ public class ConfigProvider {
         return ImContext.getInstance().account + "_" + inboxType + "_" + name;
     }
 
+    /**
+     * Key of a value of the signed-in user's.
+     */
+    public String buildKey(String name) {
+        return ImContext.getInstance().account + "_" + name;
+    }
+
     /** The user's cursor the first sync's first page gave for the inbox; 0 until one is stored. */
     public long getPerUserCursor(int inboxType) {
         return store.prefs.getLong(buildKey(inboxType, "im_per_user_cursor"), 0L);

@@ -1,6 +1,6 @@
 package im.link;
 
-import app.im.sdk.core.client.task.Callback2;
+import im.task.Callback2;
 
 public class ModeFlagResetter implements Callback2 {
 
@@ -14,7 +14,7 @@ public class ModeFlagResetter implements Callback2 {
      * Clears modeFlag on every call, whatever result it receives.
      */
     @Override
-    public void accept(Object o) {
+    public void onSuccess(Object o) {
         Boolean res = (Boolean) o;
         entry.modeFlag = false;
     }

@@ -151,6 +151,20 @@ public class MicJobsTest {
         assertEquals(lounge.rtcId + ":" + ann.id, BackendStandIn.get().store.rtcTokens.get(token));
         assertEquals(String.valueOf(ann.id), ((com.ss.bytertc.engine.UserInfo) field(room, "userInfo")).getUid());
         assertTrue(!PiRtcService.rtcManager.rooms.containsKey(String.valueOf(other)));
+        // the join's timer: three seconds on, the scene hears the RTC room's leave result
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        BackendStandIn.waitFor(MicJobsTest::leaveResultSent);
+        assertTrue(leaveResultSent());
+    }
+
+    /** Whether the scene got the RTC leave result 100021, or it waits for the scene to be ready. */
+    private static boolean leaveResultSent() {
+        pi.unity.bridge.handlers.UnityBridge bridge = pi.unity.bridge.handlers.UnityBridge.INSTANCE;
+        synchronized (bridge) {
+            if (bridge.getPendingCalls() != null && bridge.getPendingCalls().stream()
+                    .anyMatch(c -> c.getMethod().equals("leaveRTCResult") && c.getParam().contains("100021"))) return true;
+        }
+        return UnityPlayer.received.stream().anyMatch(m -> m.contains("leaveRTCResult") && m.contains("100021"));
     }
 
     @Test

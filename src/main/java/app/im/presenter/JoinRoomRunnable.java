@@ -81,7 +81,7 @@ public final class JoinRoomRunnable implements Runnable {
             // The joined flag ensures the timer is created and started only once. The flag is set
             // before updatePanel runs.
             if (!rtcService.joined) {
-                rtcService.countDownTimer = new RtcCountDownTimer(rtcService);
+                rtcService.countDownTimer = new RoomTimeoutTimer(rtcService);
                 rtcService.joined = true;
                 rtcService.updatePanel(true, true);
                 rtcService.statusView.setActive(true);

@@ -579,6 +579,23 @@ public class ConversationCoreWriter {
     }
 
     /**
+     * Appends the message of each of the cursor's remaining rows to out; close: the cursor is
+     * closed afterwards.
+     */
+    public static void readMessages(DbCursor cursor, List<Message2> out, boolean close) {
+        try {
+            CursorWrapper c = (CursorWrapper) cursor;
+            while (c.moveToNext()) {
+                out.add(readMessage(c));
+            }
+        } finally {
+            if (close) {
+                CursorUtils.close(cursor);
+            }
+        }
+    }
+
+    /**
      * The message of the cursor's current row; the row id is read when the query selected rowid.
      */
     public static Message2 readMessage(CursorWrapper c) {

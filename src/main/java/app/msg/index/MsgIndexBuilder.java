@@ -1,8 +1,8 @@
 package app.msg.index;
 
 import app.im.model.Message2;
-import app.msg.index.cursor.DbCursor;
-import app.msg.index.util.CursorUtils;
+import app.msg.index.db.DbCursor;
+import app.msg.index.helper.CursorUtils;
 import im.link.ConfigProvider;
 import im.link.LinkLog;
 import im.metrics.ReportManager;
@@ -73,15 +73,15 @@ public final class MsgIndexBuilder implements Runnable {
                         // exclusive bound.
                         Message2 lastMessage = msgList.get(msgList.size() - 1);
                         createdAtTimeBound = lastMessage.getCreatedAt();
-                        String indexKey = ConfigProvider.initConfig().buildKey("saved_msg_fts_index_ts");
-                        ((ConfigProvider.Store) ConfigProvider.encryptLogs).put(indexKey, createdAtTimeBound);
+                        String indexKey = ConfigProvider.getInstance().buildKey("saved_msg_fts_index_ts");
+                        ConfigProvider.store.putLong(indexKey, createdAtTimeBound);
                         String message = "buildIndex times=" + batchCount + " size=" + msgList.size() + " cost=" + (System.currentTimeMillis() - batchStartTime);
 
                         if (ImContext.getInstance()
-                                .options
+                                .getOptions()
                                 .getLogger() != null) {
                             ImContext.getInstance()
-                                    .options
+                                    .getOptions()
                                     .getLogger()
                                     .log(message);
                         } else {
@@ -90,8 +90,8 @@ public final class MsgIndexBuilder implements Runnable {
                     } else {
                         // An empty batch, from no older rows or a failed read, stores -1 and stops
                         // paging.
-                        String indexKey = ConfigProvider.initConfig().buildKey("saved_msg_fts_index_ts");
-                        ((ConfigProvider.Store) ConfigProvider.encryptLogs).put(indexKey, -1L);
+                        String indexKey = ConfigProvider.getInstance().buildKey("saved_msg_fts_index_ts");
+                        ConfigProvider.store.putLong(indexKey, -1L);
                         break;
                     }
                 }

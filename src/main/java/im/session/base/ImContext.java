@@ -265,6 +265,19 @@ public class ImContext {
          */
         public boolean batchReadCursor;
 
+        /**
+         * The host's log of the IM layer's own messages; null: they go to LinkLog.
+         */
+        public Logger logger;
+
+        public Logger getLogger() {
+            return logger;
+        }
+
+        public interface Logger {
+            void log(String message);
+        }
+
         public static class DebugConfig {
             /**
              * When set, each request's first send is registered with the ws client's cmd log.
