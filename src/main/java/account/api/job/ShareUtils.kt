@@ -315,6 +315,14 @@ fun reportInfoRequest(success: Boolean, message: String?) {
     AppLogNewUtils.onEventV3("share_info_request", params)
 }
 
+/** Reports the answer of the share init request: whether it succeeded and its message. */
+fun reportInitialRequest(success: Boolean, message: String?) {
+    val params = JSONObject()
+    params.put("status", if (success) 1 else 0)
+    params.put("message", message ?: "")
+    AppLogNewUtils.onEventV3("share_initial_request", params)
+}
+
 /** Sets the view's background without losing the padding the new background would reset. */
 fun setBackgroundKeepPadding(view: View?, background: Drawable?) {
     if (view == null) {
