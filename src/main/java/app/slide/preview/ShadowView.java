@@ -140,7 +140,7 @@ public class ShadowView extends View {
                 if (slideState.forceDrawPreview) {
                     // 强制展示预览图
                     canvas.drawColor(Color.BLACK);
-                    float scale = CommonUtils.interpolate(1f, slideState.activityTransitionScaleProportion, 0f,
+                    float scale = CommonUtils.subMulAdd(1f, slideState.activityTransitionScaleProportion, 0f,
                             slideState.activityTransitionScaleProportion);
                     int width = getWidth();
                     int height = getHeight();
@@ -152,7 +152,7 @@ public class ShadowView extends View {
                     return;
                 }
                 // 展示滑动的过程中
-                float scale = CommonUtils.interpolate(1f, slideState.activityTransitionScaleProportion,
+                float scale = CommonUtils.subMulAdd(1f, slideState.activityTransitionScaleProportion,
                         slideState.slideOffset, slideState.activityTransitionScaleProportion);
                 int width = getWidth();
                 int height = getHeight();
@@ -185,7 +185,7 @@ public class ShadowView extends View {
             } else if (slideState.customPreviewDrawable != null && !slideState.forceDrawPreview) {
                 // Used only when no host view is set. The bounds are reset to this view's size on
                 // every frame.
-                float scale = CommonUtils.interpolate(1f, slideState.activityTransitionScaleProportion,
+                float scale = CommonUtils.subMulAdd(1f, slideState.activityTransitionScaleProportion,
                         slideState.slideOffset, slideState.activityTransitionScaleProportion);
                 int width = getWidth();
                 int height = getHeight();

@@ -30,9 +30,9 @@ public abstract class SlideBackActivity extends BaseActivity{
     @SuppressWarnings("unchecked")
     public SlideBackDelegate getSlideBack() {
         // Created on first use from the registry creator. If none is registered this throws, so
-        // slideBackCreator must be set before content is wrapped or finish is called.
+        // the registry's viewFactory must be set before content is wrapped or finish is called.
         if (slideBack == null) {
-            Function1 creator = ViewFactoryRegistry.slideBackCreator;
+            Function1 creator = ViewFactoryRegistry.INSTANCE.getViewFactory();
             if (creator == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("slideBackCreator");
                 throw null;
