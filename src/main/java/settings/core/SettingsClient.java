@@ -64,6 +64,8 @@ public class SettingsClient implements SettingsHost {
         public long cacheTtlMillis;
         public boolean enabled;
         public boolean debugEnabled;
+        /** Whether settings of this client may be kept in the AB-test store. */
+        public boolean abTestEnabled;
 
         /**
          * Only enabled and persistent start true; the builder is not read, so every other field

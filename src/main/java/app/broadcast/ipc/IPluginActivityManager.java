@@ -69,15 +69,15 @@ public interface IPluginActivityManager extends IInterface {
                 data.enforceInterface("com.bytedance.mira.am.IPluginActivityManager");
                 String processNameFrom = data.readString();
                 String processNameTo = data.readString();
-                PluginActivityManagerProvider.ProcessNameMapper mapper = ((PluginActivityManagerProvider.PluginAMBinder) this).this$0.processNameMapper;
+                PluginActivityManagerProvider.ProcessAliasRegistry mapper = ((PluginActivityManagerProvider.PluginAMBinder) this).provider().aliasRegistry;
                 // Updates to the name mapper lock on the mapper itself, not on the binder. Here
                 // they are serialized against the code 17 path, which takes the same lock.
                 synchronized (mapper) {
                     // A pair with either name null or empty is ignored without error. A later call
                     // with the same processNameFrom replaces the earlier target in
-                    // delegatedProcesses.
+                    // aliasMap.
                     if (!TextUtils.isEmpty(processNameFrom) && !TextUtils.isEmpty(processNameTo)) {
-                        mapper.delegatedProcesses.put(processNameFrom, processNameTo);
+                        mapper.aliasMap.put(processNameFrom, processNameTo);
                     }
                 }
                 reply.writeNoException();
@@ -86,7 +86,7 @@ public interface IPluginActivityManager extends IInterface {
             } else if (code == 17) {
                 data.enforceInterface("com.bytedance.mira.am.IPluginActivityManager");
                 List group = data.createStringArrayList();
-                PluginActivityManagerProvider.ProcessNameMapper mapper = ((PluginActivityManagerProvider.PluginAMBinder) this).this$0.processNameMapper;
+                PluginActivityManagerProvider.ProcessAliasRegistry mapper = ((PluginActivityManagerProvider.PluginAMBinder) this).provider().aliasRegistry;
                 synchronized (mapper) {
                     // A null list or one with fewer than two names is dropped, since a group of
                     // one shares with nothing. The reply still reports success.
@@ -171,25 +171,25 @@ public interface IPluginActivityManager extends IInterface {
                             // moving a process between the spare and busy maps and reading them
                             // happen as one step. The search order is fixed: the mapped target
                             // process if it is busy, then the same process if it is spare, then
-                            // any busy process that canRunHere, then any spare one. The first hit
+                            // any busy process that checkProcessAccess allows, then any spare one. The first hit
                             // ends the block via break selection.
                             selection:
                             {
-                                binder.this$0.ensureInitialized();
+                                binder.provider().waitForInit();
                                 // Busy and spare sets are refreshed before any lookup, so the maps
                                 // reflect current process state when a receiver is chosen.
-                                binder.updateBusyProcesses();
-                                binder.updateSpareProcesses();
+                                binder.checkProcessStates();
+                                binder.recycleDeadProcesses();
                                 // The mapper may redirect the declared process name. An empty
                                 // result falls back to activityInfo.processName. When both are
-                                // empty, the direct lookups are skipped and only the canRunHere
+                                // empty, the direct lookups are skipped and only the checkProcessAccess
                                 // scans below decide.
-                                String targetProcess = binder.this$0.processNameMapper.resolveProcessName(activityInfo.processName);
+                                String targetProcess = binder.provider().aliasRegistry.getAlias(activityInfo.processName);
                                 if (TextUtils.isEmpty(targetProcess)) {
                                     targetProcess = activityInfo.processName;
                                 }
                                 if (!TextUtils.isEmpty(targetProcess)) {
-                                    ProcessRecord busy = binder.this$0.busyProcesses.get(targetProcess);
+                                    ProcessRecord busy = binder.provider().busyProcesses.get(targetProcess);
                                     if (busy != null) {
                                         ActivityInfo selected = busy.selectStubReceiver(activityInfo);
                                         if (selected != null) {
@@ -197,37 +197,37 @@ public interface IPluginActivityManager extends IInterface {
                                             // the pid with bit 24 set. For example, pid 1234
                                             // (0x4D2) gives 0x10004D2. This runs only when a busy
                                             // process actually returned a receiver.
-                                            binder.this$0.handler.removeMessages(busy.pid | 0x1000000);
+                                            binder.provider().processKiller.removeMessages(busy.refCount | 0x1000000);
                                             String message = "PluginAMBinder selectStubReceiver from mBusyStubProcesses, "
                                                     + activityInfo + " <<< " + selected;
                                             stubReceiver = selected;
                                             break selection;
                                         }
                                     }
-                                    ProcessRecord spare = binder.this$0.spareProcesses.get(targetProcess);
+                                    ProcessRecord spare = binder.provider().spareProcesses.get(targetProcess);
                                     if (spare != null) {
                                         // The spare process is marked busy and moved to
                                         // busyProcesses whether or not selectStubReceiver returned
                                         // a receiver. In that case stubReceiver can be null while
                                         // the process is already promoted.
                                         stubReceiver = spare.selectStubReceiver(activityInfo);
-                                        binder.markBusy(spare);
+                                        binder.killProcessOf(spare);
                                         // Removal from spareProcesses must come before the put
                                         // into busyProcesses. Otherwise a process would sit in
                                         // both maps under the same name for the rest of this
                                         // block.
-                                        binder.this$0.spareProcesses.remove(spare.processName);
-                                        binder.this$0.busyProcesses.put(spare.processName, spare);
+                                        binder.provider().spareProcesses.remove(spare.processName);
+                                        binder.provider().busyProcesses.put(spare.processName, spare);
                                         String message = "PluginAMBinder selectStubReceiver from mSpareProcesses, "
                                                 + activityInfo + " <<< " + stubReceiver;
                                         break selection;
                                     }
                                 }
-                                for (ProcessRecord record : binder.this$0.busyProcesses.values()) {
-                                    if (record.canRunHere(activityInfo, binder.this$0.processNameMapper)) {
+                                for (ProcessRecord record : binder.provider().busyProcesses.values()) {
+                                    if (record.checkProcessAccess(activityInfo, binder.provider().aliasRegistry)) {
                                         ActivityInfo selected = record.selectStubReceiver(activityInfo);
                                         if (selected != null) {
-                                            binder.this$0.handler.removeMessages(record.pid | 0x1000000);
+                                            binder.provider().processKiller.removeMessages(record.refCount | 0x1000000);
                                             String message = "PluginAMBinder selectStubReceiver from mBusyProcesses canRunHere, "
                                                     + activityInfo + " <<< " + selected;
                                             stubReceiver = selected;
@@ -235,19 +235,19 @@ public interface IPluginActivityManager extends IInterface {
                                         }
                                     }
                                 }
-                                Iterator<Map.Entry<String, ProcessRecord>> spareIterator = binder.this$0.spareProcesses.entrySet().iterator();
+                                Iterator<Map.Entry<String, ProcessRecord>> spareIterator = binder.provider().spareProcesses.entrySet().iterator();
                                 while (spareIterator.hasNext()) {
                                     ProcessRecord record = spareIterator.next().getValue();
-                                    if (record.canRunHere(activityInfo, binder.this$0.processNameMapper)) {
+                                    if (record.checkProcessAccess(activityInfo, binder.provider().aliasRegistry)) {
                                         stubReceiver = record.selectStubReceiver(activityInfo);
-                                        binder.markBusy(record);
+                                        binder.killProcessOf(record);
                                         // The entry is removed through the iterator. Calling
                                         // spareProcesses.remove here would make the next
                                         // hasNext/next throw ConcurrentModificationException. The
                                         // loop breaks straight after the put into the other map,
                                         // so iteration never resumes.
                                         spareIterator.remove();
-                                        binder.this$0.busyProcesses.put(record.processName, record);
+                                        binder.provider().busyProcesses.put(record.processName, record);
                                         String message = "PluginAMBinder selectStubReceiver from mSpareProcesses to mBusyProcesses, "
                                                 + activityInfo + " <<< " + stubReceiver;
                                         break selection;
@@ -462,14 +462,14 @@ public interface IPluginActivityManager extends IInterface {
                                 // An activity counts as registered if any busy or spare process
                                 // record has an entry under its name. Busy processes are checked
                                 // first, and the first match ends the search.
-                                for (ProcessRecord record : binder.this$0.busyProcesses.values()) {
-                                    if (record.activities.get(activityInfo.name) != null) {
+                                for (ProcessRecord record : binder.provider().busyProcesses.values()) {
+                                    if (record.stubActivities.get(activityInfo.name) != null) {
                                         registered = true;
                                         break search;
                                     }
                                 }
-                                for (ProcessRecord record : binder.this$0.spareProcesses.values()) {
-                                    if (record.activities.get(activityInfo.name) != null) {
+                                for (ProcessRecord record : binder.provider().spareProcesses.values()) {
+                                    if (record.stubActivities.get(activityInfo.name) != null) {
                                         registered = true;
                                         break search;
                                     }
@@ -507,16 +507,16 @@ public interface IPluginActivityManager extends IInterface {
                         boolean registered = false;
                         search:
                         {
-                            for (ProcessRecord record : binder.this$0.busyProcesses.values()) {
+                            for (ProcessRecord record : binder.provider().busyProcesses.values()) {
                                 // The lookup is keyed by receiverInfo.name in each record's
                                 // receivers map, using the same busy-then-spare order as code 12.
-                                if (record.receivers.get(receiverInfo.name) != null) {
+                                if (record.stubReceivers.get(receiverInfo.name) != null) {
                                     registered = true;
                                     break search;
                                 }
                             }
-                            for (ProcessRecord record : binder.this$0.spareProcesses.values()) {
-                                if (record.receivers.get(receiverInfo.name) != null) {
+                            for (ProcessRecord record : binder.provider().spareProcesses.values()) {
+                                if (record.stubReceivers.get(receiverInfo.name) != null) {
                                     registered = true;
                                     break search;
                                 }
@@ -540,16 +540,16 @@ public interface IPluginActivityManager extends IInterface {
                         boolean registered = false;
                         search:
                         {
-                            for (ProcessRecord record : binder.this$0.busyProcesses.values()) {
+                            for (ProcessRecord record : binder.provider().busyProcesses.values()) {
                                 // Providers are matched by name in each record's providers map,
                                 // with busy processes checked before spare ones.
-                                if (record.providers.get(provider.name) != null) {
+                                if (record.stubProviders.get(provider.name) != null) {
                                     registered = true;
                                     break search;
                                 }
                             }
-                            for (ProcessRecord record : binder.this$0.spareProcesses.values()) {
-                                if (record.providers.get(provider.name) != null) {
+                            for (ProcessRecord record : binder.provider().spareProcesses.values()) {
+                                if (record.stubProviders.get(provider.name) != null) {
                                     registered = true;
                                     break search;
                                 }

@@ -5,7 +5,7 @@ import com.bytedance.news.common.settings.api.annotation.ILocalSettings;
 
 import app.pi.settings.AbTestSettingsHook;
 import settings.core.SettingsClient;
-import app.settings.abtest.AbTestManager;
+import app.prefs.storage.CachingPreferencesProvider;
 import app.settings.api.SettingsEditor;
 import app.settings.api.SettingsStore;
 import app.settings.api.annotation.SettingsBinding;
@@ -31,7 +31,7 @@ public class SettingsFactory {
      */
     @SuppressWarnings("unchecked")
     public final <T extends ILocalSettings> T loadSettings(Class<T> settingClass, SettingsClient client) {
-        SettingsStore rawStore = client.config.settingsStore;
+        SettingsStore rawStore = client.config.logger;
         ReflectiveOperationException cause;
         try {
             // The generated class is loaded and initialized through the interface's own class
@@ -48,12 +48,12 @@ public class SettingsFactory {
                     // client's config allows it; otherwise the plain store is used, as when no
                     // hook is set.
                     if (SettingsConfigProviderImpl.isAbTestStorageEnabled() && client.config.abTestEnabled) {
-                        editor = AbTestManager.getStore(rawStore).obtainEditor(settingsBinding.storageKey());
+                        editor = CachingPreferencesProvider.getInstance(rawStore).edit(settingsBinding.storageKey());
                     } else {
-                        editor = rawStore.obtainEditor(settingsBinding.storageKey());
+                        editor = rawStore.edit(settingsBinding.storageKey());
                     }
                 } else {
-                    editor = rawStore.obtainEditor(settingsBinding.storageKey());
+                    editor = rawStore.edit(settingsBinding.storageKey());
                 }
                 // The only successful return; an interface without a binding annotation falls
                 // through to the exception below.

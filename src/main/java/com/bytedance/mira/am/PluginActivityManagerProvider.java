@@ -111,6 +111,11 @@ public class PluginActivityManagerProvider extends BinderProvider {
     }
 
     public class PluginAMBinder extends IPluginActivityManager.Stub {
+        /** The provider whose process tables this binder serves (the Stub's extra codes read them). */
+        public PluginActivityManagerProvider provider() {
+            return PluginActivityManagerProvider.this;
+        }
+
         @Override
         public synchronized ProviderInfo resolveProvider(ProviderInfo pluginProviderInfo) {
             // Lookup order: wait for init, schedule kills for idle busy processes, move dead busy
