@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -65,7 +66,9 @@ public class RoomManageTest {
         assertEquals(RoomManagementActivity.class.getName(), started.getComponent().getClassName());
         page = Robolectric.buildActivity(RoomManagementActivity.class, started).setup();
         BackendStandIn.waitFor(() -> RoomSessionManager.INSTANCE.getCurrentRoomInfo() != null);
-        page.get().findViewById(R.id.btn_change_name).performClick();
+        TextView rename = page.get().findViewById(R.id.btn_change_name);
+        assertEquals("Room name", rename.getText().toString());
+        rename.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText input = dialog.findViewById(R.id.et_dialog_input);
         assertEquals("Ann's lounge", input.getText().toString());
