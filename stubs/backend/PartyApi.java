@@ -618,11 +618,11 @@ final class PartyApi {
     }
 
     static String details(Store.Party p) {
-        return "bratedor://webview?url=" + URLEncoder.encode("https://h5.service.example/activity/detail?activity_id=" + p.id, StandardCharsets.UTF_8);
+        return "pilocal://webview?url=" + URLEncoder.encode("https://h5.service.example/activity/detail?activity_id=" + p.id, StandardCharsets.UTF_8);
     }
 
     static String profile(Store.User u) {
-        return u == null ? "" : "bratedor://profile?uid=" + u.id;
+        return u == null ? "" : "pilocal://profile?uid=" + u.id;
     }
 
     static String cover(Store store, Store.Party p) {
@@ -725,7 +725,7 @@ final class PartyApi {
         JsonObject o = new JsonObject();
         o.add("activity_meta", meta(store, p, viewer));
         o.addProperty("details_schema", details(p));
-        if (p.roomId > 0) o.addProperty("room_schema", "bratedor://room?room_id=" + p.roomId + "&activity_id=" + p.id);
+        if (p.roomId > 0) o.addProperty("room_schema", "pilocal://room?room_id=" + p.roomId + "&activity_id=" + p.id);
         o.addProperty("is_booked", viewer != null && p.bookings.contains(viewer.id));
         o.add("lynx_card_info", cards().get("activity_card")); // the card that shows this party
         List<Long> ids = participants(p);
@@ -754,7 +754,7 @@ final class PartyApi {
             card.addProperty("key", name);
             card.addProperty("type", "lynx");
             card.addProperty("url", "https://lynx.service.example/cards/" + name + "/template.js");
-            card.addProperty("schema", "bratedor://lynxview?url=https%3A%2F%2Flynx.service.example%2Fcards%2F" + name + "%2Ftemplate.js");
+            card.addProperty("schema", "pilocal://lynx_page?url=https%3A%2F%2Flynx.service.example%2Fcards%2F" + name + "%2Ftemplate.js");
             o.add(name, card);
         }
         return o;
@@ -916,7 +916,7 @@ final class PartyApi {
             data.addProperty("icon_url", from.avatarUrl);
             data.addProperty("title", from.screenName);
             data.addProperty("subtitle", text);
-            data.addProperty("schema", n.has("room_id") ? "bratedor://room?room_id=" + n.get("room_id").getAsLong() : profile(from));
+            data.addProperty("schema", n.has("room_id") ? "pilocal://room?room_id=" + n.get("room_id").getAsLong() : profile(from));
         } else if (type == Store.NOTE_PARTY && p != null) {
             style = "lynx_card_info";
             data.addProperty("title", text);
@@ -955,8 +955,7 @@ final class PartyApi {
         content.addProperty("title", title);
         content.addProperty("subtitle", subtitle);
         content.addProperty("image", image);
-        // a bubble's tap goes through the app's schema handler, which opens pilocal:// links
-        content.addProperty("schema", schema.replace("bratedor://", "pilocal://"));
+        content.addProperty("schema", schema);
         content.addProperty("to_user_id", from == null ? "" : String.valueOf(from.id));
         content.addProperty("group_id", roomId > 0 ? String.valueOf(roomId) : "");
         content.addProperty("to_room_id", roomId > 0 ? roomId : -1);

@@ -1,5 +1,6 @@
 package app.calendar;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -18,7 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 import account.api.job.AccountSdkProvider;
 import app.download.PrivateApiManager;
@@ -26,8 +29,9 @@ import backend.BackendStandIn;
 import com.bytedance.android.pi.R;
 import com.bytedance.android.pi.main.MainActivity;
 import com.bytedance.android.pi.main.tabs.HomeTabLayout;
+import com.bytedance.android.pi.ui.browser.BrowserActivity;
 
-/** The Calendar tab lists the parties that the signed-in user booked, as the backend holds them. */
+/** The Calendar tab lists the parties that the signed-in user booked, as the backend holds them; a row opens its party. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTabTest {
 
@@ -61,6 +65,21 @@ public class CalendarTabTest {
         // Ann's own party tomorrow and Bob's party she booked, which is on now
         assertTrue(names.toString(), names.contains("Film night: The Long Voyage"));
         assertTrue(names.toString(), names.contains("Summer Songs together"));
+
+        // a row's tap opens the browser page on that party's detail url
+        ArrayList<View> hits = new ArrayList<>();
+        activity.getSupportFragmentManager().findFragmentByTag("2").getView()
+                .findViewsWithText(hits, "Film night: The Long Voyage", View.FIND_VIEWS_WITH_TEXT);
+        View row = hits.get(0);
+        while (row.getId() != R.id.calendar_party_child_root_view) row = (View) row.getParent();
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        while (app.getNextStartedActivity() != null) { }
+        row.performClick();
+        Intent opened = app.getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), opened.getComponent().getClassName());
+        long id = BackendStandIn.get().store.parties.values().stream()
+                .filter(p -> p.name.equals("Film night: The Long Voyage")).findFirst().get().id;
+        assertEquals("https://h5.service.example/activity/detail?activity_id=" + id, opened.getStringExtra("url"));
     }
 
     private static void collect(View view, List<String> names) {
