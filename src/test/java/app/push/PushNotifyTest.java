@@ -84,7 +84,10 @@ public class PushNotifyTest {
         // the push was handed out once
         assertEquals(null, backend.store.pushQueue.get(ann.id));
 
+        FlagHolder.INSTANCE.setEnabled(false);
         assertEquals(Uri.parse(link), tap(shown).getData());
+        // the app's click listener opened it, marking the start as one from a push
+        assertTrue(FlagHolder.INSTANCE.getEnabled());
         assertEquals(bob.id, profileOpened().getLongExtra("uid", 0));
     }
 

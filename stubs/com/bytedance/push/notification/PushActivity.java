@@ -1,18 +1,24 @@
 // Stand-in for the push SDK's page that a push opens (com.bytedance.push.notification, not served
-// by any registry): it hands the push's open_url on to the app's own link handling and closes. A
-// pass-through page leaves first and hands the link on once it is gone, so the app's link handling
-// finds the app's own page (or none) below it.
+// by any registry): as the SDK does on a tap, it hands the push (a PushBody with the open_url that
+// the notification's intent carries) to the click listener that the app configured, which opens
+// the link, and closes. A pass-through page leaves first and hands the push on once it is gone, so
+// the app's link handling finds the app's own page (or none) below it.
 package com.bytedance.push.notification;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import org.json.JSONObject;
+
+import app.push.ConfigHolder;
+import app.push.PushEngine;
+import com.bytedance.push.PushBody;
+
 public class PushActivity extends Activity {
-    private Intent passedOn;
+    private PushBody passedOn;
 
     public boolean isPassThrough() {
         return false;
@@ -24,12 +30,12 @@ public class PushActivity extends Activity {
         Intent intent = getIntent();
         String openUrl = intent == null ? null : intent.getStringExtra("open_url");
         if (!TextUtils.isEmpty(openUrl)) {
-            Intent target = new Intent(Intent.ACTION_VIEW, Uri.parse(openUrl));
-            target.setPackage(getPackageName());
+            PushBody body = new PushBody(new JSONObject());
+            body.openUrl = openUrl;
             if (isPassThrough()) {
-                passedOn = target.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                passedOn = body;
             } else {
-                open(this, target);
+                open(this, body);
             }
         }
         finish();
@@ -44,9 +50,9 @@ public class PushActivity extends Activity {
         }
     }
 
-    private static void open(Context context, Intent target) {
+    private static void open(Context context, PushBody body) {
         try {
-            context.startActivity(target);
+            ((PushEngine) ConfigHolder.analytics).configFactory.getOnPushClickListener().onClickPush(context, 0, body);
         } catch (Exception e) {
             e.printStackTrace();
         }
