@@ -17,10 +17,13 @@ import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bytedance.android.pi.R;
 import com.bytedance.mediachooser.MediaChooserActivity;
 import com.bytedance.mediachooser.common.ImageChooserConfig;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -28,7 +31,9 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.mediachooser.config.ChooserConfig;
 import app.mediachooser.image.MediaChooserFragment;
+import ui.imageloader.fresco.FrescoImageLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +47,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MediaChooserTest {
 
-    /** The device's media store, holding a few images in one album. */
+    /** The device's media store: its first two images in the album "Trip", the rest in "Pets". */
     public static class Gallery extends ContentProvider {
         public static final List<File> images = new ArrayList<>();
 
@@ -58,6 +63,7 @@ public class MediaChooserTest {
                 return cursor;
             }
             for (int i = 0; i < images.size(); i++) {
+                if (args != null && !args[0].equals(String.valueOf(i < 2 ? 7 : 8))) continue;
                 Object[] row = new Object[projection.length];
                 for (int c = 0; c < projection.length; c++) {
                     switch (projection[c]) {
@@ -68,8 +74,8 @@ public class MediaChooserTest {
                         case MediaStore.MediaColumns.WIDTH: row[c] = 40; break;
                         case MediaStore.MediaColumns.HEIGHT: row[c] = 30; break;
                         case MediaStore.MediaColumns.DATE_ADDED: row[c] = 1000 - i; break;
-                        case MediaStore.Images.ImageColumns.BUCKET_ID: row[c] = 7; break;
-                        case MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME: row[c] = "Camera"; break;
+                        case MediaStore.Images.ImageColumns.BUCKET_ID: row[c] = i < 2 ? 7 : 8; break;
+                        case MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME: row[c] = i < 2 ? "Trip" : "Pets"; break;
                         default: row[c] = null;
                     }
                 }
@@ -113,8 +119,11 @@ public class MediaChooserTest {
         }
     }
 
+    /** With the Fresco loader (as device.takePhoto sets it), the album list opens and an image of "Pets" is picked. */
     @Test
     public void picksAnImageFromTheGallery() throws Exception {
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        ChooserConfig.imageLoader = new FrescoImageLoader();
         Gallery.images.clear();
         for (String name : new String[]{"a.png", "b.png", "c.png"}) {
             File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
@@ -139,6 +148,15 @@ public class MediaChooserTest {
         MediaChooserFragment chooser = activity.mediaFragment;
         settle(() -> chooser.mediaItems.size() == 3);
         assertEquals(3, chooser.mediaItems.size());
+
+        chooser.titleBar.albumClickLayout.performClick();
+        ListView albums = chooser.albumList;
+        albums.measure(1080, 1920);
+        albums.layout(0, 0, 1080, 1920);
+        assertEquals("Pets", ((TextView) albums.getChildAt(2).findViewById(R.id.album_name)).getText().toString());
+        albums.performItemClick(albums.getChildAt(2), 2, 2);
+        settle(() -> chooser.mediaItems.size() == 1);
+        assertEquals(1, chooser.mediaItems.size());
 
         GridView grid = chooser.gridView;
         grid.measure(1080, 1920);

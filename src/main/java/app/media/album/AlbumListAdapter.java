@@ -69,9 +69,7 @@ public class AlbumListAdapter extends HolderBaseAdapter<MediaContentUris.AlbumIn
         String path = albumInfo.getImgPath();
         // With an empty path no load is started and the view is left as it is.
         if (!TextUtils.isEmpty(path)) {
-            // The placeholder shows until the loader sets the cover.
-            albumViewHolder.previewImage.getImageView().setImageResource(R.drawable.default_image_publisher);
-            albumViewHolder.previewImage.loadImage(Uri.fromFile(new File(path)), coverSize, coverSize, 16, null);
+            MediaChooserImageView.loadImage(albumViewHolder.previewImage, Uri.fromFile(new File(path)), coverSize, coverSize, R.drawable.default_image_publisher, null, 16);
         }
     }
 

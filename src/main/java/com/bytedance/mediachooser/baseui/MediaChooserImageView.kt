@@ -2,8 +2,11 @@ package com.bytedance.mediachooser.baseui
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.Outline
 import android.net.Uri
 import android.util.AttributeSet
+import android.view.View
+import android.view.ViewOutlineProvider
 import android.widget.FrameLayout
 import android.widget.ImageView
 
@@ -22,6 +25,23 @@ class MediaChooserImageView(context: Context, attrs: AttributeSet?) : FrameLayou
 
     fun loadImage(uri: Uri, width: Int, height: Int, corner: Int? = null, imageCallback: ImageCallback? = null) {
         ChooserConfig.imageLoader.loadImage(this.imageView, uri, width, height, corner, imageCallback)
+    }
+
+    companion object {
+        /**
+         * Loads with the placeholder through the image loader and clips the view to corners of
+         * radius corner pixels.
+         */
+        @JvmStatic
+        fun loadImage(view: MediaChooserImageView, uri: Uri, width: Int, height: Int, placeholder: Int?, imageCallback: ImageCallback?, corner: Int) {
+            view.loadImage(uri, width, height, placeholder, imageCallback)
+            view.outlineProvider = object : ViewOutlineProvider() {
+                override fun getOutline(v: View, outline: Outline) {
+                    outline.setRoundRect(0, 0, v.width, v.height, corner.toFloat())
+                }
+            }
+            view.clipToOutline = true
+        }
     }
 
     /**
