@@ -1,6 +1,7 @@
 // Stand-in for the maker's large-image zoom view library: it shows the image its stream or its
 // image loader gives, fitted to the view, without the library's tiled zoom and rotate gestures,
-// so it always stands at its initial scale.
+// so it always stands at its initial scale. Like the library's view, it starts its request
+// controller as it is attached to its window and stops it as it is detached.
 package com.bytedance.largezoom_view;
 
 import android.content.Context;
@@ -18,6 +19,22 @@ public class RotationLargeZoomImageView extends ImageView {
     public RotationLargeZoomImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setScaleType(ScaleType.FIT_CENTER);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (requestController != null) {
+            requestController.onStart();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (requestController != null) {
+            requestController.onStop();
+        }
     }
 
     public void setImageFactory(InputStreamSource source) {
