@@ -34,7 +34,7 @@ public class AccountLoginCall extends AccountApiJob {
      * while token and captcha are sent as given.
      */
     public static AccountLoginCall createPasswordLogin(Context context, String str, String str2, String str3, String str4, String str5, String str6, String str7, int i) {
-        FullParams fullParams = new FullParams(null, str3, str, str4, str5, null, str7, i);
+        FullParams fullParams = new FullParams(str2, str3, str, str4, str5, str6, str7, i);
         String str8 = BDAccountNetApi.getUserPasswordLogin();
         HashMap hashMap = new HashMap();
         if (!TextUtils.isEmpty(fullParams.first)) {
