@@ -67,6 +67,9 @@ public class LoginInfo {
         // are. Each absent key is passed as null.
         if (this.rawData.has("connect")) {
             JSONObject connect = this.rawData.optJSONObject("connect");
+            if (connect == null) {
+                connect = new JSONObject();
+            }
             if (connect.has("platform")) {
                 platform = connect.optString("platform");
             } else {
