@@ -151,7 +151,7 @@ abstract class LoginBaseFragment(@LayoutRes layoutRes: Int) :
         get() = loginCallback
 
     override fun onLinkClick(linkType: LinkType, text: String?, href: String?) {
-        AdsSchemaHandler.openSchema(context, "pilocal://webview?url=$href" + "&title=" + text)
+        AdsSchemaHandler.openSchema(context, "pilocal://webview?url=${href?.let { URLEncoder.encode(it, "UTF-8") }}" + "&title=" + text)
     }
 
     override fun onLoginCompleted(method: LoginMethod, userInfo: UserInfo) {
@@ -173,13 +173,12 @@ abstract class LoginBaseFragment(@LayoutRes layoutRes: Int) :
         }
         val agreementLayout = contentView.findViewById<View>(R.id.agreement_layout)
         val uncheckTip = getString(R.string.login_uncheck_agreement_tips)
-        // Listeners are removed before cancelling, so the old shake's end callbacks never run.
-        // translationX is read only after the cancel, so an interrupted shake restarts from
-        // wherever it stopped.
+        // Listeners are removed before ending, so the old shake's end callbacks never run.
+        // Ending it puts translationX back on its base, so a new shake centers on the same spot.
         val oldAnimator = agreementLayout?.getTag(R.id.tag_privacy_animator) as? ObjectAnimator
         if (oldAnimator != null) {
             oldAnimator.removeAllListeners()
-            oldAnimator.cancel()
+            oldAnimator.end()
         }
         agreementLayout?.apply {
             val baseX = translationX
@@ -244,7 +243,7 @@ abstract class LoginBaseFragment(@LayoutRes layoutRes: Int) :
             return
         }
         val resultCallback = InviteCodeResultCallback(inviteCodeCallback)
-        activity.lifecycleScope.launch {
+        lifecycleScope.launch {
             val loginConfigResp = InvitationService.queryLoginConfig()
             withContext(Dispatchers.Main) {
                 // The key is only built on the branches that read or write it.
@@ -327,6 +326,7 @@ abstract class LoginBaseFragment(@LayoutRes layoutRes: Int) :
                 try {
                     LoginCenter
                         .removeFragment(childFragmentManager, inviteCodeFragment)
+                    inviteCodeFragment = null
                 } catch (e: Exception) {
                     PiLog.w(
                         TAG,
@@ -355,6 +355,8 @@ abstract class LoginBaseFragment(@LayoutRes layoutRes: Int) :
     }
 
     private var logoffDialog: StyleSelectionDialog? = null
+
+    private var logoffErrorResponse: LoginInfo? = null
 
     open fun showAccountBannedDialog(errorResponse: LoginInfo) {
         // A missing extra, "data" object or "sec_info" key all end up as an empty string and take
@@ -398,8 +400,9 @@ abstract class LoginBaseFragment(@LayoutRes layoutRes: Int) :
 
     open fun showLogoffDialog(errorResponse: LoginInfo) {
         if (isLogoffError(errorResponse)) {
-            // The dialog is built once and cached. Its right button keeps the openId of the error
-            // that first built it, even on later calls.
+            // The dialog is built once and cached. Its right button uses the openId of the latest
+            // logoff error.
+            logoffErrorResponse = errorResponse
             context?.let { ctx ->
                 val dialog = logoffDialog ?: StyleSelectionDialog
                     .Builder(ctx)
@@ -409,7 +412,7 @@ abstract class LoginBaseFragment(@LayoutRes layoutRes: Int) :
                         onRightListener = { _, _ ->
                             val loadingTip = ctx.getString(R.string.login_loading_tips)
                             startLoadingWithDefaults(loadingTip)
-                            val token = errorResponse.openId
+                            val token = (logoffErrorResponse ?: errorResponse).openId
                             val params =
                                 "type=0&token=$token".toByteArray()
                             val request = ApiClient
