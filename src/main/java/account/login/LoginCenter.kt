@@ -38,7 +38,7 @@ object LoginCenter {
         get() = AccountSdkProvider.from(getAppContext()).isLogin()
 
     fun logout2(callback: SuccessListener? = null) {
-        AccountCoreProvider.coreApi().logout("user_logout", null, LogoutApiCall(null))
+        AccountCoreProvider.coreApi().logout("user_logout", null, LogoutApiCall(callback))
     }
 
     fun removeFragment(fragmentManager: FragmentManager, fragment: Fragment?, ) {
