@@ -184,6 +184,7 @@ class PhoneVerifyCodeLoginFragment : LoginBaseFragment(R.layout.phone_verify_cod
         super.onDestroyView()
 
         verifyCodeCountDown?.cancel()
+        verifyCodeCountDown = null
     }
 
     /**
@@ -295,13 +296,12 @@ class PhoneVerifyCodeLoginFragment : LoginBaseFragment(R.layout.phone_verify_cod
                                         // login here.
                                         if (!DouYinAuthHelper.isDouYinBound()) {
                                             // Created once and reused, so repeated logins show the
-                                            // same bind fragment with the entity of its first
-                                            // creation.
+                                            // same bind fragment, given the entity of the current
+                                            // login each time.
                                             if (loginDialog == null) {
-                                                loginDialog = DouyinBindFragment().apply {
-                                                    listener = VerifyCodeListener(this@PhoneVerifyCodeLoginFragment, entity)
-                                                }
+                                                loginDialog = DouyinBindFragment()
                                             }
+                                            loginDialog!!.listener = VerifyCodeListener(this@PhoneVerifyCodeLoginFragment, entity)
 
                                             LoginCenter.showFragment(childFragmentManager, binding.loginFragmentContainer, loginDialog)
                                         } else {
@@ -370,6 +370,7 @@ class PhoneVerifyCodeLoginFragment : LoginBaseFragment(R.layout.phone_verify_cod
                                 // lifecycleScope runs this on the main thread, and not at all once
                                 // the fragment's lifecycle is destroyed.
                                 lifecycleScope.launch {
+                                    if (view == null) return@launch
                                     binding.apply {
 
                                         inputPhoneNumberContainer.isVisible = false
@@ -386,7 +387,7 @@ class PhoneVerifyCodeLoginFragment : LoginBaseFragment(R.layout.phone_verify_cod
                                                 binding,
                                                 this@PhoneVerifyCodeLoginFragment
                                         )
-                                        // One timer is kept for the fragment. A resend cancels it
+                                        // One timer is kept for the view. A resend cancels it
                                         // and re-arms it with the new send time and the server's
                                         // countdownSeconds, instead of stacking a second timer.
                                         if (verifyCodeCountDown == null) {
