@@ -32,7 +32,7 @@ public class CookieHostStore {
             hostName = uri.getHost().toLowerCase();
             // Takes the first label that comes right before a listed suffix, so host
             // "api.example.com" gives "example.com".
-            Matcher matcher = Pattern.compile("[^\\.]+(\\.com|\\.net|\\.org|\\.cc|\\.me|\\.tel|\\.mobi|\\.asia|\\.biz|\\.info|\\.name|\\.tv|\\.app|\\.edu)").matcher(hostName);
+            Matcher matcher = Pattern.compile("[^\\.]+(\\.com|\\.net|\\.org|\\.cc|\\.me|\\.tel|\\.mobi|\\.asia|\\.biz|\\.info|\\.name|\\.tv|\\.app|\\.edu)(?![^\\.])").matcher(hostName);
             if (matcher.find()) {
                 domain = matcher.group();
             } else {
