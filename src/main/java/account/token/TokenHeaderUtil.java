@@ -96,8 +96,11 @@ public class TokenHeaderUtil {
                 String host = new URI(url).getHost();
                 // Each host is reported at most once per process. URI parse errors are caught and
                 // the request goes ahead without a token.
-                if (!ErrorLogger.loggedHosts.contains(host)) {
-                    ErrorLogger.loggedHosts.add(host);
+                boolean firstReport;
+                synchronized (ErrorLogger.loggedHosts) {
+                    firstReport = ErrorLogger.loggedHosts.add(host);
+                }
+                if (firstReport) {
                     hostEvent.put("host", host);
                     hostEvent.put("tt_account_share_token_domains", shareDomains.toString());
                     ShareUtilsKt.reportResultEvent("tt_account_request_without_x_tt_token", hostEvent);
