@@ -106,14 +106,16 @@ public class AdsSchemaHandler {
             // collect the interceptors of all providers once
             if (!UriRouter.initialized) {
                 synchronized (UriRouter.class) {
-                    UriRouter.registerBuiltins();
-                    for (InterceptorProvider provider : UriRouter.interceptorProviders) {
-                        List<RouteInterceptor> interceptors = provider.getInterceptors();
-                        if (interceptors != null && interceptors.size() > 0) {
-                            UriRouter.routeInterceptors.addAll(interceptors);
+                    if (!UriRouter.initialized) {
+                        UriRouter.registerBuiltins();
+                        for (InterceptorProvider provider : UriRouter.interceptorProviders) {
+                            List<RouteInterceptor> interceptors = provider.getInterceptors();
+                            if (interceptors != null && interceptors.size() > 0) {
+                                UriRouter.routeInterceptors.addAll(interceptors);
+                            }
                         }
+                        UriRouter.initialized = true;
                     }
-                    UriRouter.initialized = true;
                 }
             }
             // A copy is used so the appended Dispatcher never enters the shared list. Because the
@@ -155,7 +157,7 @@ public class AdsSchemaHandler {
         if (service != null && !TextUtils.isEmpty(schema)) {
             Uri uri = Uri.parse(schema);
             Bundle bundle3 = CommonUtils.createStringBundle("bundle_app_package_name", token);
-            bundle.putLong("ad_id", adId);
+            bundle3.putLong("ad_id", adId);
             service.startFromPkgName(context, uri, bundle3);
         }
         // This fallback always returns false, even after startFromPkgName was called.
@@ -170,7 +172,7 @@ public class AdsSchemaHandler {
     }
 
     public static boolean openSchemaForPackage(Context context, String schema, String token) {
-        return handleSchema(context, schema, null, null, true);
+        return handleSchema(context, schema, token, null, true);
     }
 
     /**
