@@ -13,6 +13,7 @@ import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.json.JSONObject;
 
@@ -24,6 +25,7 @@ public class HeaderCache {
     public static volatile HeaderCache instance;
     public ConcurrentHashMap<Long, ConcurrentHashMap<Long, JSONObject>> headersByApp = new ConcurrentHashMap<>();
     public volatile boolean cleanupScheduled = false;
+    private final AtomicLong lastId = new AtomicLong();
 
     /**
      * Double-checked lazy singleton. instance is volatile so other threads see a fully built
@@ -70,7 +72,7 @@ public class HeaderCache {
         }
         Context context = ApmNetwork.appContext;
         if (!headersByApp.containsKey(appId)) {
-            headersByApp.put(appId, new ConcurrentHashMap<Long, JSONObject>());
+            headersByApp.putIfAbsent(appId, new ConcurrentHashMap<Long, JSONObject>());
         }
         if (header != null) {
             headersByApp.get(appId).put(id, header);
@@ -89,9 +91,17 @@ public class HeaderCache {
      */
     public long saveHeader(long appId, JSONObject data) {
         // id: current time in the high bits, process id in the low 16 bits
-        long timestamp = (System.currentTimeMillis() << 16) | android.os.Process.myPid();
+        long prev;
+        long timestamp;
+        do {
+            prev = lastId.get();
+            timestamp = (System.currentTimeMillis() << 16) | android.os.Process.myPid();
+            if (timestamp <= prev) {
+                timestamp = prev + (1L << 16);
+            }
+        } while (!lastId.compareAndSet(prev, timestamp));
         if (!headersByApp.containsKey(appId)) {
-            headersByApp.put(appId, new ConcurrentHashMap<Long, JSONObject>());
+            headersByApp.putIfAbsent(appId, new ConcurrentHashMap<Long, JSONObject>());
         }
         headersByApp.get(appId).put(timestamp, data);
         String cacheKey = buildKey(appId, timestamp);
