@@ -19,7 +19,7 @@ public class UrlConnectionHook {
         BDAuditConfig bdAuditConfig = SettingsUtil.getSchedulingConfig();
         if (bdAuditConfig != null && (bdAuditConfig.checkL0Params != 0 || bdAuditConfig.checkSpecialHost != 0)) {
             try {
-                URL url = (URL) ctx.thisObject;
+                URL url = (URL) ctx.targetObject;
                 String host = url.getHost();
                 String path = url.getPath();
                 if (OkHttpAndWebViewLancet.isUrlContainsL0Param(url.toString())) {
@@ -44,7 +44,7 @@ public class UrlConnectionHook {
                 e.printStackTrace();
             }
         }
-        // The connection is opened from targetObject, while the checks above read thisObject.
+        // The connection is opened from targetObject, the same URL the checks above read.
         return ((URL) ctx.targetObject).openConnection();
     }
 }
