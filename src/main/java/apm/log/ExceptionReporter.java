@@ -30,7 +30,9 @@ public class ExceptionReporter {
         if (!enabled || reportCount.get() >= 3) {
             return;
         }
-        reportCount.incrementAndGet();
+        if (reportCount.incrementAndGet() > 3) {
+            return;
+        }
         // Building and sending are deferred to LoadCompleteCallback.instance instead of running on
         // the caller.
         LoadCompleteCallback.instance.post(new Runnable() {
