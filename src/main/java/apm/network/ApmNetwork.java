@@ -162,8 +162,8 @@ public class ApmNetwork {
 
     /**
      * Takes an exclusive lock on file.lock once per process; once it is held, later calls return
-     * true without retrying. If another process holds the lock, tryLock yields null, and the
-     * resulting exception makes this return false.
+     * true without retrying. If another process holds the lock, tryLock yields null, the channel
+     * is closed, and this returns false.
      */
     public static synchronized boolean tryLockFile() {
         try {
@@ -178,6 +178,10 @@ public class ApmNetwork {
             FileChannel channel = new RandomAccessFile(lockFile, "rw").getChannel();
             if (channel != null) {
                 fileLock = channel.tryLock();
+                if (fileLock == null) {
+                    channel.close();
+                    return false;
+                }
                 fileLocked = fileLock.isValid();
             }
             return fileLocked;
