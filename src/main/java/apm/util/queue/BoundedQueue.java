@@ -30,7 +30,7 @@ public class BoundedQueue<T> {
         return queue.poll();
     }
 
-    public void add(T t) {
+    public synchronized void add(T t) {
         queue.add(t);
         // size() on ConcurrentLinkedQueue walks the whole queue, so each add is O(n).
         if (queue.size() > maxSize) {
