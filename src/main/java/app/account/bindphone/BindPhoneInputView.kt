@@ -91,8 +91,11 @@ class BindPhoneInputView(
         val code = sequence.toString()
         // Verify is enabled only for exactly four digits: "1234" passes, "123" and "12a4" do not.
         binding.verifyCodeTextView.isEnabled = !TextUtils.isEmpty(code) && "^\\d{4}$".toRegex().matches(code)
-        // phoneNumber!! throws if no number has been captured before the code is edited.
-        presenter.bindPhone(phoneNumber!!, code)
+        // Submits only once a full code is entered and a number has been captured.
+        val number = phoneNumber
+        if (binding.verifyCodeTextView.isEnabled && number != null) {
+          presenter.bindPhone(number, code)
+        }
       }
 
       override fun beforeTextChanged(editText: EditText?, charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
