@@ -110,9 +110,25 @@ suspend fun bindPartyCoroutine(partyCommonModel: PartyCommonModel<BindPartyList>
                             })
                     }
                     else -> {
+                        respondBindError(dataOb, data, bridgeContext)
                     }
                 }
+            } else {
+                respondBindError(dataOb, data, bridgeContext)
             }
         }
     }, param)
+}
+
+private fun respondBindError(dataOb: JSONObject, data: CheckBindPartyListResult?, bridgeContext: BridgeHost) {
+    data?.let {
+        dataOb.put("code", it.baseResp.code)
+        dataOb.put("message", it.baseResp.message)
+    }
+    bridgeContext.respond(
+        BridgeResult.createErrorResult(
+            dataOb,
+            data?.baseResp?.message ?: ""
+        )
+    )
 }
