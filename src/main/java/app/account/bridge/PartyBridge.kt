@@ -116,8 +116,13 @@ object PartyBridge {
             @BridgeArg("card_data", defaultString = "") cardData: String,
             @BridgeArg("message_id", defaultString = "") messageId: String,
     ) {
+        val shortId = conversationShortId.toLongOrNull()
+        if (shortId == null) {
+            bridgeContext.respond(createErrorResult(JSONObject(), "error"))
+            return
+        }
         val logInfo = safeGet(RoomService::class.java)
-                .getRoomStatus().buildInviteJson(conversationShortId.toLong(), cardData, messageId)
+                .getRoomStatus().buildInviteJson(shortId, cardData, messageId)
         bridgeContext.respond(createSuccessResult(logInfo, "success"))
     }
 
@@ -150,7 +155,7 @@ object PartyBridge {
                 launchParty(activity, 1, res, mLaunchPartyInfo)
                 return
             } else {
-                for (i in 2 until seqCount) {
+                for (i in 2..seqCount) {
                     seqList.add(i)
                 }
                 val d = ResourceSelectDialog.Builder(activity)
@@ -167,7 +172,8 @@ object PartyBridge {
         } catch (e: Exception) {
             resJsonObject.put("code", BridgeResult.StatusCode.ERROR.value)
             resJsonObject.put("message", "ERROR")
-            bridgeContext.respond(createSuccessResult(resJsonObject, "error"))
+            bridgeContext.respond(createErrorResult(resJsonObject, "error"))
+            return
         }
         resJsonObject.put("code", BridgeResult.StatusCode.SUCCESS.value)
         resJsonObject.put("message", "SUCCESS")
