@@ -18,7 +18,9 @@ public class ApiEventDispatcher implements LogListener {
     public static ApiEventDispatcher getInstance() {
         if (instance == null) {
             synchronized (ApiEventDispatcher.class) {
-                instance = new ApiEventDispatcher();
+                if (instance == null) {
+                    instance = new ApiEventDispatcher();
+                }
             }
         }
         return instance;
