@@ -26,7 +26,7 @@ public class Logger2 {
         // the call.
         LogCallback callback = delegate;
         if (callback != null) {
-            callback.info(msg, null);
+            callback.info(msg, t);
         }
     }
 
