@@ -82,10 +82,10 @@ object ApmLauncher {
         //APM通用参数
         builder.commonParams = object :CommonParams{
             override fun getServerTime(): Long {
-                // Returns 0 when AppLog.getUserId() does not parse as a Long.
+                // Returns the current time in milliseconds.
                 var time = 0L
                 try {
-                    time = AppLog.getUserId().toLong()
+                    time = System.currentTimeMillis()
                 } catch (e: NumberFormatException) {
                     //DISCARDED
                 }
