@@ -704,7 +704,7 @@ public class ApmUtils {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        // the name from /proc/<pid>/cmdline replaces whatever was found above
+                        // a name read from /proc/<pid>/cmdline replaces whatever was found above
                         BufferedReader bufferedReader = null;
                         try {
                             bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream("/proc/" + android.os.Process.myPid() + "/cmdline"), "iso-8859-1"));
@@ -728,7 +728,9 @@ public class ApmUtils {
                             } catch (Exception ignored) {
                             }
                         }
-                        currentProcessName = cmdlineName;
+                        if (!TextUtils.isEmpty(cmdlineName)) {
+                            currentProcessName = cmdlineName;
+                        }
                         if (Logger2.debugEnabled) {
                             Logger2.debug(CommonUtils.newBuilderWithText("getProcessName, ").append(currentProcessName).toString());
                         }
