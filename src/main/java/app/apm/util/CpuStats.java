@@ -112,7 +112,7 @@ public class CpuStats {
         }
         if (count > 0) {
             String line;
-            long time = -1;
+            long time = 0;
             for (int i = 0; i < count; i++) {
                 BufferedReader br = null;
                 try {
@@ -126,7 +126,7 @@ public class CpuStats {
                     }
                     br.close();
                 } catch (Throwable E) {
-                    return time;
+                    return -1;
                 } finally {
                     try {
                         if (br != null) {
