@@ -42,7 +42,7 @@ public class FileUtils {
         if (file.isDirectory()) {
             long size = 0;
             File[] childFiles = file.listFiles();
-            for (int i = 0, size1 = childFiles.length; i < size1; i++) {
+            for (int i = 0, size1 = childFiles == null ? 0 : childFiles.length; i < size1; i++) {
                 size += getSize(childFiles[i]);
             }
             return size;
