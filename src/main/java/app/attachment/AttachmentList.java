@@ -110,8 +110,14 @@ public class AttachmentList implements AttachmentCollection, Serializable {
                     return false;
                 }
             }
+            return true;
         }
-        return true;
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return size();
     }
 
     @Override
