@@ -121,8 +121,14 @@ public class PicAttachmentList implements Serializable {
                     return false;
                 }
             }
+            return true;
         }
-        return true;
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return size();
     }
 
     public List<PicAttachment> getImageAttachments() {
@@ -169,9 +175,11 @@ public class PicAttachmentList implements Serializable {
                     ExifInterface exifInterface = ExifUtils.createExifInterface(originImageUri);
                     String attribute = exifInterface.getAttribute(ExifInterface.TAG_GPS_LATITUDE);
                     String attribute2 = exifInterface.getAttribute(ExifInterface.TAG_GPS_LONGITUDE);
-                    if (ExifUtils.isNotNullString(attribute) && ExifUtils.isNotNullString(attribute2) && ExifUtils.isNotNullString(null) && ExifUtils.isNotNullString(null)) {
-                        double latitude = ExifUtils.convertDmsToDecimal(attribute, "GPSLatitudeRef");
-                        double longitude = ExifUtils.convertDmsToDecimal(attribute2, "GPSLongitudeRef");
+                    String latRef = exifInterface.getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF);
+                    String lonRef = exifInterface.getAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF);
+                    if (ExifUtils.isNotNullString(attribute) && ExifUtils.isNotNullString(attribute2) && ExifUtils.isNotNullString(latRef) && ExifUtils.isNotNullString(lonRef)) {
+                        double latitude = ExifUtils.convertDmsToDecimal(attribute, latRef);
+                        double longitude = ExifUtils.convertDmsToDecimal(attribute2, lonRef);
                         locationInfo[0] = latitude;
                         locationInfo[1] = longitude;
                         hasLocation = true;
