@@ -55,8 +55,14 @@ public class VideoAttachmentList implements Serializable {
                     return false;
                 }
             }
+            return true;
         }
-        return true;
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return size();
     }
 
     public List<VideoAttachment> getVideoAttachments() {
