@@ -17,15 +17,17 @@ public class ExecutorFactory extends ExecutorProvider {
     @Override
     public ThreadPoolExecutor getExecutor() {
         ExecutorRegistry registry = ExecutorRegistry.getInstance();
-        ThreadPoolExecutor executor = registry.singleExecutor;
-        // Created on first call and stored in the registry, so later calls reuse the same
-        // executor.
-        if (executor == null) {
-            // One thread and an unbounded queue: tasks run one at a time in submission order and
-            // are never rejected for capacity.
-            executor = new ThreadPoolExecutor(1, 1, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
-            registry.singleExecutor = executor;
+        synchronized (registry) {
+            ThreadPoolExecutor executor = registry.singleExecutor;
+            // Created on first call and stored in the registry, so later calls reuse the same
+            // executor.
+            if (executor == null) {
+                // One thread and an unbounded queue: tasks run one at a time in submission order and
+                // are never rejected for capacity.
+                executor = new ThreadPoolExecutor(1, 1, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+                registry.singleExecutor = executor;
+            }
+            return executor;
         }
-        return executor;
     }
 }
