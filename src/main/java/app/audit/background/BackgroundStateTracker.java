@@ -210,7 +210,9 @@ public final class BackgroundStateTracker {
                 // The file is deleted before the time file is written. Observers therefore see
                 // DELETE, which resets their timestamp to -1, before CLOSE_WRITE, which rereads
                 // it.
-                foregroundFile.delete();
+                synchronized (foregroundFile) {
+                    foregroundFile.delete();
+                }
 
                 ThreadPools.DOWNLOAD_EXECUTOR.submit(new Runnable() {
                     @Override
@@ -229,8 +231,10 @@ public final class BackgroundStateTracker {
                     public void run() {
                         try {
                             // A false result means the file already exists, and it is only logged.
-                            if (!foregroundFile.createNewFile()) {
-                                Util.logOnLocalTest("MultiBackgroundUtil", "foregroundFile.createNewFile() returns false");
+                            synchronized (foregroundFile) {
+                                if (!backgroundFlag && !foregroundFile.createNewFile()) {
+                                    Util.logOnLocalTest("MultiBackgroundUtil", "foregroundFile.createNewFile() returns false");
+                                }
                             }
                         } catch (IOException ex) {
                             Util.logOnLocalTest("MultiBackgroundUtil", "Cannot create foreground file: " + ex.getMessage());
