@@ -68,7 +68,7 @@ public class OneClickCarrierService implements CarrierService, LoginHost, TokenC
 
     /**
      * A null context throws before the config check, and a null carrierConfig throws
-     * NullPointerException. Receivers are registered on the passed context, and registration
+     * NullPointerException. Receivers are registered on the application context, and registration
      * errors are swallowed so construction does not fail on them.
      */
     public OneClickCarrierService(Context context, CarrierConfig carrierConfig) {
@@ -87,7 +87,7 @@ public class OneClickCarrierService implements CarrierService, LoginHost, TokenC
             SimStateReceive.OooO00o = new SimStateReceive();
         }
         try {
-            context.registerReceiver(SimStateReceive.OooO00o, simFilter);
+            appContext.registerReceiver(SimStateReceive.OooO00o, simFilter);
         } catch (Exception ignored) {
         }
 
@@ -98,7 +98,7 @@ public class OneClickCarrierService implements CarrierService, LoginHost, TokenC
             ConnectivityChangeReceiver.OooO00o = new ConnectivityChangeReceiver();
         }
         try {
-            context.registerReceiver(ConnectivityChangeReceiver.OooO00o, filter);
+            appContext.registerReceiver(ConnectivityChangeReceiver.OooO00o, filter);
         } catch (Exception ignored) {
         }
 
