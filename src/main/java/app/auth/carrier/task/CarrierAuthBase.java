@@ -142,11 +142,9 @@ public abstract class CarrierAuthBase implements OneClickService {
     public boolean needsReadPhonePermission() {
         if (sdkContext != null) {
             ConfigHelper configHelper = ((OneClickCarrierService) sdkContext).getConfigManager();
-            if (TextUtils.equals("1", "cm_config")) {
-                JSONObject cmConfig = configHelper.getConfigObject("cm_config");
-                if (cmConfig != null) {
-                    return cmConfig.optInt("need_read_phone_permission", 0) == 1;
-                }
+            JSONObject cmConfig = configHelper.getConfigObject("cm_config");
+            if (cmConfig != null) {
+                return cmConfig.optInt("need_read_phone_permission", 0) == 1;
             }
         }
         return false;
