@@ -239,7 +239,7 @@ public class ChinaMobileAuth extends CarrierAuthBase {
             AuthResult2 authResult = buildResult("-7", "no_read_phone_state_permission_error", "mobile", requestCode, requestType);
             callback.onAuthResult(authResult);
         }
-        JSONObject json = ShareUtilsKt.buildCarrierResultJson(getContext(), false, "-7", "no_read_phone_state_permission_error", 0, null, "mobile", carrierAppId, carrierAppKey, requestCode, callback);
+        JSONObject json = ShareUtilsKt.buildCarrierResultJson(getContext(), false, "-7", "no_read_phone_state_permission_error", 0, null, "china_mobile", carrierAppId, carrierAppKey, requestCode, callback);
         reportEvent(eventAction, json);
     }
 
