@@ -80,8 +80,8 @@ public class UnicomLoginProvider extends CarrierAuthBase {
                     PendingRequest pendingRequest = new PendingRequest();
                     pendingRequest.phone = phone;
                     pendingRequest.token = token;
-                    // The timeout result is built in advance with code -8 and type 3.
-                    pendingRequest.error = ShareUtilsKt.createAuthResult("-8", "cu_request_time_out", "unicom", i, 3, null);
+                    // The timeout result is built in advance with code -8 and type 1.
+                    pendingRequest.error = ShareUtilsKt.createAuthResult("-8", "cu_request_time_out", "unicom", i, 1, null);
                     CallbackHolder<PendingRequest> callbackHolder = new CallbackHolder<>(callback, pendingRequest);
                     Handler handler = this.getHandler();
                     // Without a handler, no local timeout is scheduled and only the timeout passed
