@@ -340,24 +340,28 @@ public class BytedCertManager {
         sVerifyEnabled = true;
         HashMap<String, String> map = new HashMap<String, String>();
         if (!TextUtils.isEmpty(identityCode)) {
-            certInfo.identityCode = identityCode;
+            if (certInfo != null) {
+                certInfo.identityCode = identityCode;
+            }
             map.put("identity_code", identityCode);
         }
         if (!TextUtils.isEmpty(identityName)) {
-            certInfo.identityName = identityName;
+            if (certInfo != null) {
+                certInfo.identityName = identityName;
+            }
             map.put("identity_name", identityName);
         }
         // For reflection liveness, liveness_type is sent only if the reflection models verify.
         // Otherwise the request goes out without it. verifyModels may clear the model cache as a
         // side effect.
-        if ("reflection".equals(certInfo.livenessType)) {
+        if (certInfo != null && "reflection".equals(certInfo.livenessType)) {
             HashMap<String, String> map2 = new HashMap<String, String>();
             map2.put("reflection", "");
             boolean z = verifyModels(map2) == null;
             if (z && !TextUtils.isEmpty(certInfo.livenessType)) {
                 map.put("liveness_type", certInfo.livenessType);
             }
-        } else if (!TextUtils.isEmpty(certInfo.livenessType)) {
+        } else if (certInfo != null && !TextUtils.isEmpty(certInfo.livenessType)) {
             map.put("liveness_type", certInfo.livenessType);
         }
         SybeRoCallback callback = new SybeRoCallback(this, null, responseHandler, context);
@@ -487,6 +491,7 @@ public class BytedCertManager {
             listener.onResult(new ApiResponse(ErrorCodes.NETWORK_INJECT_MONITOR_FAILED));
         } else if (running) {
             listener.onResult(new ApiResponse(ErrorCodes.OPERATION_TOO_FREQUENT));
+            running = true;
         } else {
             running = true;
             appContext = activity.getApplicationContext();
