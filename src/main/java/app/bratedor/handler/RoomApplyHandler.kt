@@ -20,7 +20,7 @@ class RoomApplyHandler : UriHandler {
         // source falls back to "request" when absent or empty.
         val source = if (uri.getQueryParameter("source").isNotEmpty()) uri.getQueryParameter("source") else "request"
         // Without an id nothing is routed, and false tells the caller the URI was not handled.
-        if (id.isNotEmpty()) {
+        if (id.isNotEmpty() && id!!.toLongOrNull() != null) {
             val bundleSetter: (Bundle) -> Unit = RoomBundleSetter(id!!.toLong(), name!!, source!!)
             val route = Router.instance.newRoute(context, "bratedor://" + "room_apply", "")
             // The bundle is filled before navigate(), so the values are in place when the route
