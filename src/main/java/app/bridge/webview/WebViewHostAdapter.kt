@@ -18,8 +18,9 @@ class WebViewHostAdapter(private val host: WebViewHost?) : BridgeWebViewHost {
     override fun evaluateJavascript(script: String, resultCallback: ValueCallback<String>?) =
         host?.evaluateJavascript(script, resultCallback) ?: Unit
 
-    // 与被包装的host本身比较
-    override fun equals(other: Any?): Boolean = host == other
+    // 按被包装的host比较
+    override fun equals(other: Any?): Boolean =
+        if (other is WebViewHostAdapter) host == other.host else host == other
 
     /**
      * The hash follows the wrapped host, consistent with equals. A null host hashes to 0.
