@@ -36,8 +36,10 @@ open class BridgeRegistry {
         map: ConcurrentHashMap<String, BridgeHandler>
     ) {
         // The displaced handler is released before it is replaced. A handler added by register
-        // sits in both maps, so replacing it releases it once per map.
-        if (map.get(name) != null) map[name]?.release2()
+        // sits in both maps, so it is released only when the other map no longer holds it.
+        val other = if (map === h5Handlers) lynxHandlers else h5Handlers
+        val old = map[name]
+        if (old != null && other[name] !== old) old.release2()
         map[name] = handler
     }
 
