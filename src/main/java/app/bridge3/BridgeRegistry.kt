@@ -88,9 +88,9 @@ object BridgeRegistry {
                 // Null when there is no view context or it is not a LynxBridgeContext.
                 val view: LynxView? =
                     if (viewContext == null) null else (if (viewContext is LynxBridgeContext) viewContext.lynxView else null)
-                // Identity check against the held view. Once that view is cleared or collected, a
-                // call whose view also resolves to null passes too.
-                if (view == this.viewRef?.get()) {
+                // Identity check against the held view. A call whose view resolves to null is
+                // refused.
+                if (view != null && view == this.viewRef?.get()) {
                     return super.dispatch(name, obj, context)
                 }
                 // Calls from any other Lynx view are refused.
