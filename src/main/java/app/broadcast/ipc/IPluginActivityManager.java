@@ -505,6 +505,7 @@ public interface IPluginActivityManager extends IInterface {
 
                         PluginActivityManagerProvider.PluginAMBinder binder = (PluginActivityManagerProvider.PluginAMBinder) this;
                         boolean registered = false;
+                        synchronized (binder) {
                         search:
                         {
                             for (ProcessRecord record : binder.provider().busyProcesses.values()) {
@@ -523,6 +524,7 @@ public interface IPluginActivityManager extends IInterface {
                             }
                             String name = receiverInfo.name;
                         }
+                        }
                         reply.writeNoException();
                         reply.writeInt(registered ? 1 : 0);
                         return true;
@@ -538,6 +540,7 @@ public interface IPluginActivityManager extends IInterface {
 
                         PluginActivityManagerProvider.PluginAMBinder binder = (PluginActivityManagerProvider.PluginAMBinder) this;
                         boolean registered = false;
+                        synchronized (binder) {
                         search:
                         {
                             for (ProcessRecord record : binder.provider().busyProcesses.values()) {
@@ -555,6 +558,7 @@ public interface IPluginActivityManager extends IInterface {
                                 }
                             }
                             String name = provider.name;
+                        }
                         }
                         reply.writeNoException();
                         reply.writeInt(registered ? 1 : 0);
