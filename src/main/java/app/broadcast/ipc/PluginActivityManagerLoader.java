@@ -69,12 +69,12 @@ public final class PluginActivityManagerLoader {
     }
 
     public static IPluginActivityManager getPluginActivityManager() {
-        if (!connected) {
-            manager = null;
-        }
-
-        if (manager == null) {
+        IPluginActivityManager result = manager;
+        if (!connected || result == null) {
             synchronized (lock) {
+                if (!connected) {
+                    manager = null;
+                }
                 // This makes at most four attempts: one at once, then three more, each after a 200
                 // ms pause. A caller may block for about 600 ms and still get null.
                 for (int i = 0; manager == null; ++i) {
@@ -86,13 +86,16 @@ public final class PluginActivityManagerLoader {
                             Thread.sleep(200L);
                         } catch (InterruptedException e) {
                             ErrorLogger.logError("mira/pam", "PluginActivityManager connect host InterruptedException.",e);
+                            Thread.currentThread().interrupt();
+                            break;
                         }
                     }
                     manager = connectToHost();
                 }
+                result = manager;
             }
         }
-        return manager;
+        return result;
     }
 
     public static ActivityInfo selectStubActivity(ActivityInfo info) {
