@@ -364,6 +364,7 @@ public class ProcessRecord {
         packageNames.clear();
         runningActivities.clear();
         runningServices.clear();
+        usedServices.clear();
         providerRecords.clear();
         activityRecords.clear();
         deathRecipient = null;
@@ -485,7 +486,7 @@ public class ProcessRecord {
         }
 
         // 选择一个空闲的Receiver进行绑定
-        for (ActivityInfo info : stubActivities.values()) {
+        for (ActivityInfo info : stubReceivers.values()) {
             // The first stub in name order that matches the receiver pattern is shared by all
             // receivers.
             if (info.name.matches("com.bytedance.mira.stub.[_a-zA-Z0-9]+.StubReceiver")) {
