@@ -97,7 +97,7 @@ class DiskCache<Key : Any, Value : Any>(
     ) {
         val executingRequests = LinkedHashMap<Key, MutableList<Request<Key, Value>>>()
 
-        val realFetchRequest = Channel<Request<Key, Value>>(16)
+        val realFetchRequest = Channel<Request<Key, Value>>(Channel.UNLIMITED)
         val realFetchResult = Channel<FetchResultInternal<Key, Value>>(16)
 
         scope.launch {
