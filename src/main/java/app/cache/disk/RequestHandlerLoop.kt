@@ -124,9 +124,9 @@ internal class RequestHandlerLoop<Key : Any, Value : Any>(
                             diskCache.sendResult(request, result)
                         }
                         if (response.isFetchedFromNetwork) {
-                            // When a stale value already went out, listeners are notified with no
+                            // When a value already went out, listeners are notified with no
                             // originator.
-                            if (request.options and 1 != 0 && resultAlreadySent) {
+                            if (resultAlreadySent) {
                                 diskCache.notifyListeners(result.key, originator = null)
                             } else {
                                 diskCache.notifyListeners(result.key, request.identity)
