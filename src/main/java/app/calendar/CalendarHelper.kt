@@ -77,7 +77,7 @@ object CalendarHelper {
                 CalendarContract.Calendars.CONTENT_URI.buildUpon()
                     .appendQueryParameter("caller_is_syncadapter", "true")
                     .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, "sampleapp")
-                    .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, "calendar_location")
+                    .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL)
                     .build(), calendarValues
             )?.let {
                 ContentUris.parseId(it)
