@@ -44,6 +44,7 @@ class CalendarAdapter(private val recyclerView: RecyclerView, private var onDate
         }
         notifyDataSetChanged()
         // Keys are exact timestamps, so selectDate matches only identical millisecond values.
+        dateIndexMap.clear()
         dateList.forEachIndexed { index, dateLabel ->
             dateIndexMap[dateLabel.timestamp] = index
         }
