@@ -227,7 +227,7 @@ class CalendarFragment : BaseFragment(R.layout.fragment_calendar), RefreshObserv
                 System.currentTimeMillis().toDisplayTime()
             } else {
                 val party = parties[0]
-                if (party.attendParties.isNotEmpty())
+                if (party.attendParties.isEmpty())
                     party.groupTimestamp
                 else
                     (party.attendParties[0].partyMeta.startTime - 1) * 1000
