@@ -63,12 +63,16 @@ public class CameraHelper {
             if (camera != null) {
                 // The callback is cleared before stopping so that no frame callbacks arrive during
                 // release.
-                camera.setPreviewCallback(null);
-                camera.stopPreview();
-                BytedCertManager.Holder.INSTANCE.configAdapter.releaseCamera(camera);
-                // Reached only if no step threw. After an exception the field stays set and the
-                // error is only printed.
-                camera = null;
+                try {
+                    camera.setPreviewCallback(null);
+                    camera.stopPreview();
+                } finally {
+                    Camera toRelease = camera;
+                    // The field is cleared and the camera released even if stopping the preview
+                    // threw. Any error is then printed.
+                    camera = null;
+                    BytedCertManager.Holder.INSTANCE.configAdapter.releaseCamera(toRelease);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
