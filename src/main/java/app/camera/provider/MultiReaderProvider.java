@@ -52,7 +52,9 @@ public class MultiReaderProvider extends CameraProvider {
         // readers and go when the readers are closed.
         if (imageReaders != null) {
             for (ImageReader imageReader : imageReaders) {
-                imageReader.close();
+                if (imageReader != null) {
+                    imageReader.close();
+                }
             }
             imageReaders = null;
         }
@@ -114,6 +116,9 @@ public class MultiReaderProvider extends CameraProvider {
         }
         // Every reader gets the same size, format, handler and a maxImages of 1.
         for (int i = 0; i < imageReaderCount; i++) {
+            if (imageReaders[i] != null) {
+                imageReaders[i].close();
+            }
             imageReaders[i] = ImageReader.newInstance(frameSize.OooO0oO, frameSize.OooO0oo,
                     FrameData.toImageFormat(pixelFormat), 1);
             imageReaders[i].setOnImageAvailableListener(new ImageReader.OnImageAvailableListener() {
@@ -126,15 +131,18 @@ public class MultiReaderProvider extends CameraProvider {
                         return;
                     }
 
-                    int width = image.getWidth();
-                    int height = image.getHeight();
-                    FrameData frame = new FrameData(width, height, System.currentTimeMillis() * 1000); // us
-                    ImagePlaneHolder holder = new ImagePlaneHolder(image.getPlanes());
-                    frame.fillPlanes(holder, camera.takeFrameIndex(), pixelFormat, camera.currentZoom);
-                    if (listener != null) {
-                        listener.onFrameCaptured(frame);
+                    try {
+                        int width = image.getWidth();
+                        int height = image.getHeight();
+                        FrameData frame = new FrameData(width, height, System.currentTimeMillis() * 1000); // us
+                        ImagePlaneHolder holder = new ImagePlaneHolder(image.getPlanes());
+                        frame.fillPlanes(holder, camera.takeFrameIndex(), pixelFormat, camera.currentZoom);
+                        if (listener != null) {
+                            listener.onFrameCaptured(frame);
+                        }
+                    } finally {
+                        image.close();
                     }
-                    image.close();
                 }
             }, camera.handler);
 
