@@ -65,6 +65,7 @@ public class ProviderFactory {
             this.surfaceTexture = copy.surfaceTexture;
             this.textureOES = copy.textureOES;
             this.imageReaderCount = copy.imageReaderCount;
+            this.pixelFormat = copy.pixelFormat;
         }
 
         public ProviderSettings(TEFrameSizei size, CameraProvider.FrameListener listener, boolean isPreview, SurfaceTexture surfaceTexture, FrameData.PixelFormat pixelFormat) {
@@ -98,6 +99,10 @@ public class ProviderFactory {
                 return false;
             }
             if (textureOES != settings.textureOES) {
+                return false;
+            }
+
+            if (pixelFormat != settings.pixelFormat) {
                 return false;
             }
 
