@@ -432,6 +432,10 @@ public class CameraRenderer implements GLSurfaceView.Renderer {
             @Override
             public void run() {
                 CameraRenderer.this.pixelBuffer = null;
+                if (CameraRenderer.this.cameraTexture != null) {
+                    CameraRenderer.this.cameraTexture.release();
+                    CameraRenderer.this.cameraTexture = null;
+                }
                 if (CameraRenderer.this.cameraTextureId != -1) {
                     GLES20.glDeleteTextures(1, new int[]{CameraRenderer.this.cameraTextureId}, 0);
                 }
@@ -619,7 +623,7 @@ public class CameraRenderer implements GLSurfaceView.Renderer {
                             // A candidate must have an aspect ratio within 0.1 of the screen's.
                             if (!(Math.abs((double) now.width / now.height - ratio) > 0.1)
                                     && Math.abs(now.height - height) < bestDiff) {
-                                bestDiff = Math.abs(now.width - width);
+                                bestDiff = Math.abs(now.height - height);
                                 size = now;
                             }
                         }
