@@ -32,10 +32,11 @@ class ImChatDataManager(
         fragment.lifecycleScope.launch {
             RelationManager.getUserInfoFlow(Defaults.INVALID_ID).collect {
                 withContext(Dispatchers.Main) {
-                    // Any nonzero muteUntil counts as muted. Presenters are refreshed only while
-                    // muted, so unmuting alone doesn't refresh them.
+                    // Any nonzero muteUntil counts as muted. Presenters are refreshed while
+                    // muted and when the mute ends.
+                    val wasMuted = muted
                     muted = it.muteUntil != 0L
-                    if (muted) {
+                    if (muted || wasMuted) {
                         (presenter as? ChatPresenter)?.applyChatConfig(this@ImChatDataManager)
                         (presenter as? PreviewChatPresenter2)?.updateInputState(this@ImChatDataManager)
                     }
