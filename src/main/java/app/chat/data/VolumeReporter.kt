@@ -35,8 +35,8 @@ class VolumeReporter {
             // Keys that are not numbers are skipped.
             val keyValue = key.toLongOrNull() ?: continue
             // For the Defaults.INVALID_ID key, volume is ignored and the entry is silent whenever
-            // the mike is not muted.
-            val isLoud = if (keyValue == Defaults.INVALID_ID && !PiRtcService.isMikeMuted) {
+            // the mike is muted.
+            val isLoud = if (keyValue == Defaults.INVALID_ID && PiRtcService.isMikeMuted) {
                 false
             } else {
                 volumeValue >= volumeThresholdProvider.value
