@@ -374,7 +374,7 @@ class ChatRoomFragment : Fragment() {
           }
         }
         binding.viewDivider.setOnTouchListener(PlaceholderTouchListener(this))
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             PluginManager.safeGet(RoomApi::class.java).observeRoomInfo().collect { createRoom ->
                 if (createRoom.errorCode == 0) {
                     val oldRoom = roomInfo
@@ -436,7 +436,7 @@ class ChatRoomFragment : Fragment() {
                 }
             }
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             processForbidImStatus()
         }
         NetworkChangeReceiver.addListener(networkListener)
