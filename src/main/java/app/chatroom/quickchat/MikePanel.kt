@@ -1,6 +1,7 @@
 package app.chatroom.quickchat
 
 import android.content.Context
+import android.os.Handler
 import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
@@ -86,6 +87,10 @@ class MikePanel(val context: Context) : ChatView {
     override fun getContentView(): View = binding.root
 
     fun updateMemberList(memberList: List<MikeMemberInfo>,isDaisRoom: Boolean = false ) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            Handler(Looper.getMainLooper()).post { updateMemberList(memberList, isDaisRoom) }
+            return
+        }
         // Lists with zero or one member are ignored unless isDaisRoom is set. The adapter then
         // keeps its previous members.
         if(memberList.size>1||isDaisRoom){
@@ -119,14 +124,14 @@ class MikePanel(val context: Context) : ChatView {
                 for (i in members.indices) {
                     // If several members match, each later match swaps with the front, so the last
                     // one found ends up first.
-                    if (members[i].lastUpdateTime == 1L && i != 0) {
+                    if (members[i].role == 1L && i != 0) {
                         val first = members[0]
                         members[0] = members[i]
                         members[i] = first
                     }
                 }
                 // Everyone after the first slot is sorted. The swapped-in member stays at index 0.
-                val rest = members.subList(1, members.size)
+                val rest = members.subList(minOf(1, members.size), members.size)
                 if (rest.size > 1) {
                     rest.sortWith(MikeMemberComparatorA<MikeMemberInfo>())
                 }
