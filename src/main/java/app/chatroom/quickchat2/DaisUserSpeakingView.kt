@@ -16,6 +16,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bytedance.android.pi.R
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -24,6 +25,8 @@ class DaisUserSpeakingView(val fragment: Fragment, var uid: Long) :
     FloatWindowLayout(fragment.requireContext(), null, 0) {
     @JvmField
     val binding: ImageTextBinding
+
+    private var infoJob: Job? = null
 
     init {
         // Inflated unattached, then added explicitly so this view becomes its parent.
@@ -45,7 +48,7 @@ class DaisUserSpeakingView(val fragment: Fragment, var uid: Long) :
         floatView.setOnClickListener(OpenDialogClickListener(this))
         // Collection is tied to the fragment's lifecycle scope and stops when it is destroyed; uid
         // is read once, at launch.
-        fragment.lifecycleScope.launch {
+        infoJob = fragment.lifecycleScope.launch {
             RelationManager.getUserInfoFlow(this@DaisUserSpeakingView.uid).collectLatest { result ->
                 if (!result.isValid) return@collectLatest
                 // View updates must run on the main thread.
@@ -78,7 +81,8 @@ class DaisUserSpeakingView(val fragment: Fragment, var uid: Long) :
         } else {
             binding.imageIcon.background = null
         }
-        fragment.lifecycleScope.launch {
+        infoJob?.cancel()
+        infoJob = fragment.lifecycleScope.launch {
             RelationManager.getUserInfoFlow(uid).collectLatest { result ->
                 if (!result.isValid) return@collectLatest
                 withContext(Dispatchers.Main) {
