@@ -20,7 +20,7 @@ public final class DeleteOldVersionTask implements Runnable {
             long version = this.versionCode == null ? 0L : this.versionCode;
             GeckoUtils.cleanOldVersions(this.path, version, this.recursive);
         } catch (Throwable e) {
-            new RuntimeException("delete old channel version failed，path：" + this.path, e);
+            throw new RuntimeException("delete old channel version failed，path：" + this.path, e);
         }
 
     }
