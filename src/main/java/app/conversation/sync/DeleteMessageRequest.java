@@ -14,7 +14,7 @@ public class DeleteMessageRequest extends RequestBase<Message2> {
     public DeleteMessageRequest(boolean strangerMessage, Listener<Message2> listener) {
         // The command is fixed at construction: stranger messages use DELETE_STRANGER_MESSAGE,
         // others DELETE_MESSAGE.
-        super((strangerMessage ? IMCMD.DELETE_STRANGER_MESSAGE : IMCMD.DELETE_MESSAGE).getValue(), null);
+        super((strangerMessage ? IMCMD.DELETE_STRANGER_MESSAGE : IMCMD.DELETE_MESSAGE).getValue(), listener);
         this.strangerMessage = strangerMessage;
     }
 
