@@ -161,8 +161,8 @@ public class GetConversationInfoHandler extends RequestBase<app.im.model.Convers
         } catch (Exception e) {
             LinkLog.logError("imsdk", "GetConversationInfoHandler syncBuildLocalConversation", e);
         }
-        // after a failure the conversation built so far (if any) is returned
-        return conversation;
+        // after a failure null is returned
+        return null;
     }
 
     /**
@@ -264,7 +264,7 @@ public class GetConversationInfoHandler extends RequestBase<app.im.model.Convers
     }
 
     /**
-     * Skips a cid already in flight unless force is set. The mark is added on the executor after
+     * Skips a cid already in flight unless force is set. The mark is added on the executor before
      * sending and removed in dispatch.
      */
     public synchronized void fetchConversationInfo(int inboxType, String cid, long cnv, int type, long sentTime, int badgeCount, boolean force) {
@@ -287,11 +287,11 @@ public class GetConversationInfoHandler extends RequestBase<app.im.model.Convers
                 ImRequestBody.ImRequestBodyBuilder imRequestBodyBuilder = new ImRequestBody.ImRequestBodyBuilder();
                 imRequestBodyBuilder.getConversationInfoV2Body = item;
                 ImRequestBody request = imRequestBodyBuilder.build();
+                String conversationId = cid;
+                MessageSendRegistry.sentUuids.add(conversationId);
                 // cid, cnv, type and sentTime become request.args, read back by index in
                 // dispatch.
                 send(inboxType, request, null, cid, cnv, type, sentTime);
-                String conversationId = cid;
-                MessageSendRegistry.sentUuids.add(conversationId);
             }
         });
     }
