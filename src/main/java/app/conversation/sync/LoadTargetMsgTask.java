@@ -105,6 +105,7 @@ public class LoadTargetMsgTask implements Task {
                 ImDatabaseDao.endTransaction("LoadTargetMsgHandler.saveMsg(String,List,boolean)", true);
             } catch (Exception saveException) {
                 ImDatabaseDao.endTransaction("LoadTargetMsgHandler.saveMsg(String,List,boolean)", false);
+                message2s = new ArrayList();
                 LinkLog.logWithThrowable("imsdk", "LoadNewerHandler saveMsg", saveException);
                 MetricsRecorder.recordError(1, saveException);
             }
