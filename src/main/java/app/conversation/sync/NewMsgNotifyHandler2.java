@@ -88,20 +88,22 @@ public class NewMsgNotifyHandler2 extends PushMessageHandler {
             if (returnMsgInbox == null) {
                 return;
             }
-            MsgTimingRecord record = MsgTimingTracker.createRecord(currentMessage.message.server_message_id);
-            if (this.currentMessage.response.start_time_stamp != null) {
-                record.createTime = this.currentMessage.response.start_time_stamp.longValue(); // 优先使用客户端填充的对应时间戳 用来作为全链路起点
-            } else {
-                record.createTime = currentMessage.message.create_time;
-            }
-            record.receiveTime = System.currentTimeMillis();
-            record.serverCreateTime = currentMessage.message.create_time;
-            // Latency is receive minus create, in milliseconds. For example, create 1000 and
-            // receive 1250 gives 250.
-            record.latency = record.receiveTime - record.createTime;
-            record.isNotified = true;
+            if (currentMessage.message != null) {
+                MsgTimingRecord record = MsgTimingTracker.createRecord(currentMessage.message.server_message_id);
+                if (this.currentMessage.response.start_time_stamp != null) {
+                    record.createTime = this.currentMessage.response.start_time_stamp.longValue(); // 优先使用客户端填充的对应时间戳 用来作为全链路起点
+                } else {
+                    record.createTime = currentMessage.message.create_time;
+                }
+                record.receiveTime = System.currentTimeMillis();
+                record.serverCreateTime = currentMessage.message.create_time;
+                // Latency is receive minus create, in milliseconds. For example, create 1000 and
+                // receive 1250 gives 250.
+                record.latency = record.receiveTime - record.createTime;
+                record.isNotified = true;
 
-            record.processId = this.currentMessage.seqId;
+                record.processId = this.currentMessage.seqId;
+            }
 
             // Each matching entry triggers processing, so an inbox type listed twice is handled
             // twice.
