@@ -53,6 +53,7 @@ public class ParticipantsRequest extends RequestBase<List<ConversationMember>> {
             this.participants.addAll(conversationMembers);
             // The completion callback runs only after the last page is stored.
             if (participantsPage.has_more) {
+                MessageSendRegistry.pendingSendUuids.remove(conversationId);
                 requestParticipants(conversationId, participantsPage.cursor, requestItem.queue);
             } else {
                 TaskExecutor.execute(new Task() {
@@ -87,6 +88,7 @@ public class ParticipantsRequest extends RequestBase<List<ConversationMember>> {
                 });
             }
         } else {
+            MessageSendRegistry.pendingSendUuids.remove((String) requestItem.args[0]);
             handleResult(requestItem);
             callback.run();
             ImDatabaseDao.buildMonitorEvent(requestItem, false).report();
@@ -121,6 +123,7 @@ public class ParticipantsRequest extends RequestBase<List<ConversationMember>> {
         MessageSendRegistry.pendingSendUuids.add(conversationId);
         Conversation conversation = ConversationManager.getInstance().getConversation(conversationId);
         if (conversation == null) {
+            MessageSendRegistry.pendingSendUuids.remove(conversationId);
             return -1;
         }
         ConversationParticipantsListRequestBody.Builder participantsListItemBuilder = new ConversationParticipantsListRequestBody.Builder();
@@ -137,7 +140,7 @@ public class ParticipantsRequest extends RequestBase<List<ConversationMember>> {
 
     public long fetchParticipants(String conversationId, RequestCallback requestCallback) {
         // Always starts from cursor 0.
-        return requestParticipants(conversationId, 0, null);
+        return requestParticipants(conversationId, 0, requestCallback);
     }
 
     @Override
