@@ -24,6 +24,9 @@ public abstract class PushMessageHandler extends RequestBase {
             final ImResponse response = messageWrapper.response;
             handleMessage(response.inbox_type, response.body, messageWrapper.requestError);
         }
+        if (onSuccess != null) {
+            onSuccess.run();
+        }
     }
 
     public abstract void handleMessage(int inboxType, ResponseBody body, TraceStruct trace);
