@@ -93,7 +93,7 @@ public class PersistentCookieStore implements CookieStore2 {
             if (domainMatch) {
                 String storedPath = storedUri.getPath();
                 String accessPath = uri.getPath();
-                boolean pathMatch = accessPath.equals(storedPath) || (accessPath.startsWith(storedPath) && storedPath.charAt(storedPath.length() - 1) == '/') || (accessPath.startsWith(storedPath) && accessPath.substring(storedPath.length()).charAt(0) == '/');
+                boolean pathMatch = accessPath.equals(storedPath) || (accessPath.startsWith(storedPath) && storedPath.endsWith("/")) || (accessPath.startsWith(storedPath) && accessPath.substring(storedPath.length()).charAt(0) == '/');
                 if (pathMatch) {
                     allCookies.addAll(cookieMap.get(storedUri));
                 }
