@@ -26,9 +26,9 @@ public class CpuUtils {
             File[] files = file.listFiles(new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String name) {
-                    // Requires "cpu" followed by exactly one digit, so names such as cpufreq and
+                    // Requires "cpu" followed by one or more digits only, so names such as cpufreq and
                     // cpuidle are not counted.
-                    return Pattern.matches("cpu[0-9]", name);
+                    return Pattern.matches("cpu[0-9]+", name);
                 }
             });
             cpuCount = files.length;
