@@ -1715,7 +1715,7 @@ public class LynxMiscUtils {
         }
         j.n.h.v.f_2 interceptor = lynxContext.OooO0oo;
         if (interceptor != null) {
-            interceptor.OooO00o(lynxContext, null, url, width, height, null, callback);
+            interceptor.OooO00o(lynxContext, requestKey, url, width, height, transformer, callback);
         } else {
             callback.OooO00o(null, null);
         }
@@ -2069,7 +2069,7 @@ public class LynxMiscUtils {
      */
     public static long packFloatPair(float first, float second) {
         int firstBits = Float.floatToRawIntBits(first);
-        return Float.floatToRawIntBits(second) | (long) firstBits << 32;
+        return (Float.floatToRawIntBits(second) & 0xffffffffL) | (long) firstBits << 32;
     }
 
     /**
