@@ -230,8 +230,9 @@ public class CrashFilter {
    * null value becomes "null" and 1 matches "1" but not "1.0". Any other op gives false.
    */
   public static boolean matchesValue(JSONObject condition, Object testValue) {
+    if (condition == null) return false;
     JSONArray target = condition.optJSONArray("values");
-    if (target.length() == 0) return false;
+    if (target == null || target.length() == 0) return false;
 
     String op = condition.optString("op");
     String test = String.valueOf(testValue);
