@@ -353,8 +353,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 break;
             }
 
-            crashDepth++;
-            activeCrashCount++;
+            synchronized (this) {
+                crashDepth++;
+                activeCrashCount++;
+            }
             if (crashing) {
                 reentrantFlag.set(true);
             }
@@ -514,7 +516,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     synchronized (this) {
                         activeCrashCount--;
                         crashDepth--;
+                        if (activeCrashCount == 0) {
+                            crashing = false;
+                        }
                     }
+                    reentrantFlag.remove();
                     th = notifyListenersAndLoop(th, thread);
                     continue;
                 }
