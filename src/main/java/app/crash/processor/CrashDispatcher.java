@@ -50,7 +50,7 @@ public class CrashDispatcher {
    * Builds the shared instance lazily from AppEnvironment.context. Throws IllegalArgumentException
    * while that context is still unset.
    */
-  public static CrashDispatcher getInstance() {
+  public static synchronized CrashDispatcher getInstance() {
     if (instance == null) {
       Context context = AppEnvironment.context;
       if (context == null) {
