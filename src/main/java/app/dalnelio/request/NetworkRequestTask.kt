@@ -418,8 +418,8 @@ class NetworkRequestTask(
                         // The decoded bytes are sent as they are. The reply body comes back
                         // through streamCallback as Base64 text rather than through
                         // responseCallback.
-                        val bytes = Base64.decode(postBody, Base64.DEFAULT)
                         try {
+                            val bytes = Base64.decode(postBody, Base64.DEFAULT)
                             val headersCopy = linkedMapOf<String, String>()
                             headersCopy.putAll(headerMap)
                             val requestBuilder = RequestBuilder(finalUrl)
@@ -431,7 +431,10 @@ class NetworkRequestTask(
                             // to the main thread.
                             streamCallback.onStream(requestBuilder.executeForStream(impl))
                         } catch (e: Throwable) {
-                            // failures while sending are dropped
+                            // failures while sending are reported on the main thread
+                            MainThreadExecutor.get().post(fun() {
+                                responseCallback.onException(null, e, 0)
+                            })
                         }
                     }
                 } else if (postBody is JsonArray2) {
@@ -478,9 +481,9 @@ class NetworkRequestTask(
                         val headersCopy = linkedMapOf<String, String>()
                         headersCopy.putAll(headerMap)
                         val networkResponse: NetworkResponse
-                        // Only the exact string "application/json" sends a JSON body. A value such
-                        // as "application/json; charset=utf-8" falls through to the form branch.
-                        if (contentType == "application/json") {
+                        // A media type of "application/json", with or without parameters such as
+                        // "; charset=utf-8", sends a JSON body. Anything else uses the form branch.
+                        if (contentType.substringBefore(";").trim() == "application/json") {
                             val requestBuilder = RequestBuilder(finalUrl)
                             requestBuilder.setHeaders(headersCopy)
                             requestBuilder.setContentType(contentType)
@@ -507,7 +510,8 @@ class NetworkRequestTask(
                         }
                         NetworkClient.execute(networkResponse, responseCallback)
                     } catch (e: Throwable) {
-                        // failures while sending are dropped
+                        // failures while sending are reported through responseCallback
+                        responseCallback.onException(null, e, 0)
                     }
                 }
             }
