@@ -21,7 +21,7 @@ public final class MonitorFlushTask implements Runnable {
                 DeepLinkMonitor.report(event.serviceName, event.status, event.dimensions, event.metrics);
                 event.pending = false;
             }
+            this.events.remove(event);
         }
-        this.events.clear();
     }
 }
