@@ -320,11 +320,12 @@ public class DefaultSdkConfig implements DeviceRegisterApi {
     @Override
     public void refreshRegistration(Context context) {
         try {
-            // Blocks until install init finishes. An interrupt is printed and swallowed, which
-            // leaves the thread's interrupt flag cleared.
+            // Blocks until install init finishes. An interrupt is printed and the thread's
+            // interrupt flag is set again.
             SyteTia.waitForInstallInfo();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 
