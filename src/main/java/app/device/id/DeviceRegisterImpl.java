@@ -274,7 +274,7 @@ public class DeviceRegisterImpl implements DeviceRegisterApi {
         if (ids == null || register == null) {
             // Without a registrar, ids fall back to values saved in prefs, and empty values are
             // skipped.
-            if (register == null && context != null) {
+            if (register == null && context != null && ids != null) {
                 SharedPreferences preferences = context.getSharedPreferences(PrefsConstants.PREFS_NAME, 0);
                 String deviceId = preferences.getString("device_id", "");
                 if (!TextUtils.isEmpty(deviceId)) {
@@ -553,7 +553,7 @@ public class DeviceRegisterImpl implements DeviceRegisterApi {
     public int getAppId() {
         if (AppInfoUtils.appId <= 0) {
             if (AppInfoUtils.appInfo != null) {
-                AppInfoUtils.appInfo.getAid();
+                return AppInfoUtils.appInfo.getAid();
             }
         }
         return AppInfoUtils.appId;
