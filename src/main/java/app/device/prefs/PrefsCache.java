@@ -19,7 +19,7 @@ public final class  PrefsCache {
         prefs = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
     }
 
-    public static PrefsCache getInstance(Context context, String prefName) {
+    public static synchronized PrefsCache getInstance(Context context, String prefName) {
         PrefsCache cache = instances.get(prefName);
         if (cache == null) {
             // The second lookup inside the lock stops two threads that both missed from each
