@@ -151,8 +151,9 @@ public class RomUtils {
 
         String line;
         BufferedReader input = null;
+        Process p = null;
         try {
-            Process p = Runtime.getRuntime().exec("getprop " + name);
+            p = Runtime.getRuntime().exec("getprop " + name);
             input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             line = input.readLine();
             input.close();
@@ -164,6 +165,9 @@ public class RomUtils {
                     input.close();
                 } catch (IOException e) {
                 }
+            }
+            if (p != null) {
+                p.destroy();
             }
         }
 
@@ -177,9 +181,10 @@ public class RomUtils {
     public static String getSystemPropertyFallback(final String name) {
         String line;
         BufferedReader input = null;
+        Process p = null;
         try {
 
-            Process p = Runtime.getRuntime().exec("getprop " + name);
+            p = Runtime.getRuntime().exec("getprop " + name);
             input = new BufferedReader(
                     new InputStreamReader(p.getInputStream()), 1024);
             line = input.readLine();
@@ -193,6 +198,9 @@ public class RomUtils {
                 } catch (IOException e) {
                     //do nothing.
                 }
+            }
+            if (p != null) {
+                p.destroy();
             }
         }
         return line;
@@ -208,7 +216,12 @@ public class RomUtils {
             try {
                 if (sProp == null) {
                     sProp = new Properties();
-                    sProp.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+                    FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
+                    try {
+                        sProp.load(in);
+                    } finally {
+                        in.close();
+                    }
                 }
                 miuiVersionName = sProp.getProperty(KEY_VERSION_MIUI);
             } catch (IOException ignored) {
