@@ -8,7 +8,7 @@ class StrategyConverter : StringConverter<StrategyConverter> {
     var identityAuthScheme: String? = null
 
     override fun convert(config: StrategyConverter): String {
-        return config.toString()
+        return JSONObject().put("identity_auth_scheme", config.identityAuthScheme).toString()
     }
 
     /**
