@@ -115,7 +115,7 @@ class TipsDialog2(context: Context, @JvmField var builder: Builder) :
         // top.
         if (y < contentHalfHeight) {
             arrowMargin = max(
-                contentHalfHeight - arrowHalfHeight,
+                y - arrowHalfHeight,
                 res.getDimension(R.dimen.tips_dialog_arrow_margin).toInt()
             )
         } else if (CommonUtils.getScreenHeightWithNavBar() - y < contentHalfHeight) {
