@@ -129,9 +129,9 @@ class DiscoveryAdapter(
                         }
                         holder.viewList.add(reuseView)
                     }
-                    // currentItem still comes from the old pager adapter here. If it is not below
-                    // the new category count, this indexing throws.
-                    holder.currentView = holder.viewList[holder.viewPager.currentItem]
+                    // currentItem still comes from the old pager adapter here, so it is clamped to
+                    // the new category count.
+                    holder.currentView = holder.viewList[holder.viewPager.currentItem.coerceAtMost(holder.viewList.size - 1)]
                     holder.childRecyclerView = holder.currentView!!.findViewById<View>(R.id.refresh_categoryView) as CategoryView
                     //设置viewpager配置
                     val target = holder.viewPager.currentItem
@@ -187,7 +187,7 @@ class DiscoveryAdapter(
                     // has lynx data. Every other bind clears it because holders are recycled
                     // across positions.
                     if (position >= cellList.size -1 &&
-                        (cellList.get(0) as LynxCellRef).lynxData.isNotEmpty()) {
+                        (cellList.get(0) as? LynxCellRef)?.lynxData?.isNotEmpty() == true) {
                         holder.setObserver(WebViewCallback(
                             presenter))
                     } else {
@@ -273,14 +273,15 @@ class DiscoveryAdapter(
                 val bannerView = holderView as ViewGroup
                 val holder = DefaultedViewHolder(bannerView)
                 // A snapshot is taken before the item is removed, so the posted diff compares the
-                // old list with the shortened one and dispatches incremental updates. The holder
-                // must still be bound; otherwise absoluteAdapterPosition is NO_POSITION and
-                // removeAt throws.
+                // old list with the shortened one and dispatches incremental updates. Both happen
+                // in the same posted task; a holder that is no longer bound removes nothing.
                 holder.closeCallback = {
-                             val tempList: ArrayList<Any> = dataSet!!.clone() as ArrayList<Any>
-                             PiLog.i("onBindViewHolder", "absoluteAdapterPosition:" + holder.absoluteAdapterPosition )
-                             dataSet!!.removeAt(holder.absoluteAdapterPosition)
                              AppUtil.getMainHandler().post {
+                                 val position = holder.absoluteAdapterPosition
+                                 if (position == RecyclerView.NO_POSITION) return@post
+                                 val tempList: ArrayList<Any> = dataSet!!.clone() as ArrayList<Any>
+                                 PiLog.i("onBindViewHolder", "absoluteAdapterPosition:" + position )
+                                 dataSet!!.removeAt(position)
                                  // The second argument is detectMoves = true.
                                  val diffResult: DiffUtil.DiffResult =
                                      DiffUtil.calculateDiff(
