@@ -84,6 +84,8 @@ internal class HotPartyAdapter(private val hotPartyList: HotPartyList, recyclerV
             if (lp is ViewGroup.MarginLayoutParams) {
                 if (position == hotPartyList.partyList.size - 1) {
                     lp.rightMargin = ITEM_RIGHT_MARGIN
+                } else {
+                    lp.rightMargin = 0
                 }
                 // Reassigning the layout params makes the margin change take effect.
                 viewHolder.itemView.layoutParams = lp
