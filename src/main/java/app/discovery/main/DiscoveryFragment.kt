@@ -173,6 +173,7 @@ class DiscoveryFragment : BaseFragment(R.layout.activity_main_discovery), HotPar
             // real data arrives.
             hotPartyHolder.hotPartyList = HotPartyList(partyList = listOf(LynxCellRef("")))
         }
+        dataList.clear()
         dataList.add(hotPartyHolder)
         dataList.add(CategoryListWrapper())
         dataList.add(CategoryListHolder())
