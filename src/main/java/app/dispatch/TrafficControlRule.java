@@ -92,7 +92,7 @@ public class TrafficControlRule extends ActionRule {
                 url = url.replaceFirst(uri.getHost(), hostReplace);
             }
             if (uri.getPath() != null && !TextUtils.isEmpty(pathReplace)) {
-                url = url.replaceFirst(uri.getPath(), pathReplace);
+                url = Uri.parse(url).buildUpon().encodedPath(pathReplace).build().toString();
             }
             passThroughUrl.set(0, url);
             return DispatchResult.DISPATCH_HIT;
