@@ -1,6 +1,7 @@
 package app.domain.config
 
 import app.settings.impl.StringConverter
+import org.json.JSONArray
 import org.json.JSONObject
 
 class DomainListStrategyConverter : StringConverter<DomainListStrategyConverter> {
@@ -8,7 +9,10 @@ class DomainListStrategyConverter : StringConverter<DomainListStrategyConverter>
     var appendCommonParamsList: List<String> = ArrayList()
 
     override fun convert(config: DomainListStrategyConverter): String {
-        return config.toString()
+        return JSONObject()
+            .put("token_share_list", JSONArray(config.tokenShareList))
+            .put("append_common_params_list", JSONArray(config.appendCommonParamsList))
+            .toString()
     }
 
     override fun parse(value: String?): DomainListStrategyConverter {
