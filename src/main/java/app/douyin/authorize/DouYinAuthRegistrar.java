@@ -1,6 +1,7 @@
 package app.douyin.authorize;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import login.registry.ServiceLocator;
 import login.service.AuthProvider;
@@ -8,7 +9,11 @@ import login.service.MonitorService;
 
 public class DouYinAuthRegistrar {
 
+    private final String clientKey;
+
     public DouYinAuthRegistrar(String clientKey) {
+        // Without a configured key the built-in one is used.
+        this.clientKey = TextUtils.isEmpty(clientKey) ? "YOUR_DOUYIN_CLIENT_KEY" : clientKey;
     }
 
     /**
@@ -21,6 +26,6 @@ public class DouYinAuthRegistrar {
         if (monitorService == null) {
             throw new IllegalStateException("need IAuthorizeMonitorService to upload SDK events, please call AuthorizeFramework.registerService(IAuthorizeMonitorService instacne) first");
         }
-        ServiceLocator.put(AuthProvider.class, new DouYinAuthHandler("YOUR_DOUYIN_CLIENT_KEY"));
+        ServiceLocator.put(AuthProvider.class, new DouYinAuthHandler(clientKey));
     }
 }
