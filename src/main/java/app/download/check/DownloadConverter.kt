@@ -69,8 +69,14 @@ class DownloadConverter<T>(
         }
         // This blocks until the body is exhausted, and ProgressSource reports progress as it
         // reads.
-        sink.writeAll(source)
-        sink.flush()
+        try {
+            sink.writeAll(source)
+            sink.flush()
+        } catch (e: Throwable) {
+            runCatching { sink.close() }
+            runCatching { source.close() }
+            throw e
+        }
         sink.close()
 
         // A failure closing the progress source is only logged, and the download still counts as
