@@ -75,9 +75,9 @@ class ResponseConverter<T>(private val request: BaseRequest, private val callbac
                         val selectedParams =
                             if (apiParams == null || apiParams.isEmpty()) request.postParams else request.params
                         // Only a PostRequest with neither params set gets its body text here.
-                        // Every other case appends null.
-                        val paramsText: String? =
-                            if (selectedParams == null && request is PostRequest) request.body.toString() else null
+                        // Otherwise the selected params are appended, or null when there are none.
+                        val paramsText: String? = selectedParams?.toString()
+                            ?: if (request is PostRequest) request.body.toString() else null
                         val log = CommonUtils.newBuilderWithText("url = ").append(request.url)
                             .append(", params = ").append(paramsText)
                             .append(", logid = ").append(header.value)
