@@ -43,10 +43,11 @@ public class FileChannelReader implements StreamReader {
    * Returns the byte count from the channel, or -1 at end of file.
    */
   @Override public int read(byte[] buff, int offset, int length) throws IOException {
+    ((Buffer) buffer).limit(Math.min(length, buffer.capacity()));
     int bytes = this.channel.read(buffer);
     if (bytes != -1) {
       ((Buffer) buffer).flip();
-      buffer.get(buff, 0, bytes);
+      buffer.get(buff, offset, bytes);
       ((Buffer) buffer).clear();
     }
 
