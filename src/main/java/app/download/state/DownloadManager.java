@@ -236,8 +236,8 @@ public class DownloadManager {
                     if (prefsMd5.equals(realMd5)) {
                         try {
                             File zip = new File(file);
-                            ZipFile archive = new ZipFile(zip);
-                            ZipInputStream inZip = new ZipInputStream(new FileInputStream(zip));
+                            try (ZipFile archive = new ZipFile(zip);
+                                 ZipInputStream inZip = new ZipInputStream(new FileInputStream(zip))) {
                             ZipEntry zipEntry;
                             String szName = "";
                             // The trailing separator stops a sibling such as "/p/abcd/x" from
@@ -252,8 +252,12 @@ public class DownloadManager {
                                 if (!temp.getCanonicalPath().startsWith(basePath)) {
                                     throw new IOException("zip entry outside target dir: " + szName);
                                 }
+                                if (zipEntry.isDirectory()) {
+                                    temp.mkdirs();
+                                    continue;
+                                }
                                 if (!temp.getParentFile().exists()) {
-                                    temp.getParentFile().mkdir();
+                                    temp.getParentFile().mkdirs();
                                 }
                                 // Any existing file is replaced rather than overwritten in place,
                                 // so no stale tail bytes remain.
@@ -265,15 +269,15 @@ public class DownloadManager {
                                 }
                                 // Content is read through ZipFile by entry. ZipInputStream is used
                                 // only to walk the entry list.
-                                InputStream in = archive.getInputStream(zipEntry);
-                                OutputStream out = new FileOutputStream(temp);
-                                byte[] by = new byte[4096];
-                                int c;
-                                while ((c = in.read(by)) != -1) {
-                                    out.write(by, 0, c);
+                                try (InputStream in = archive.getInputStream(zipEntry);
+                                     OutputStream out = new FileOutputStream(temp)) {
+                                    byte[] by = new byte[4096];
+                                    int c;
+                                    while ((c = in.read(by)) != -1) {
+                                        out.write(by, 0, c);
+                                    }
                                 }
-                                in.close();
-                                out.close();
+                            }
                             }
                             decompressSuccess = true;
                         } catch (Exception e) {
