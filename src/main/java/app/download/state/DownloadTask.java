@@ -66,11 +66,12 @@ public class DownloadTask {
      */
     private boolean downloadWithSingleThread(String url, String path, long length) {
         WebViewLogger.logDebug("downloadWithSingleThread");
-        int cachedThread = cache.getSegNum();
+        int cachedThread = threadCount;
         long segmentSize = threadCount > 0 ? length / threadCount : length;
         int segmentsLimit = SettingsManager.getInstance().getInt("sdk_download_segments_size", 0);
         // A limit of 0 or less, or one at least the segment count, means no cap. With a limit of
-        // 2, the third new segment is fetched and flagged, and then the method returns false.
+        // 2, two new segments are fetched and flagged, and then the method returns false unless
+        // no segment remains.
         if (segmentsLimit <= 0 || segmentsLimit >= cachedThread) {
             segmentsLimit = cachedThread;
         }
@@ -104,7 +105,7 @@ public class DownloadTask {
                     // Counts completed segments across all tasks.
                     activeSegments.getAndIncrement();
                     segmentsLimit--;
-                    if (segmentsLimit < 0) {
+                    if (segmentsLimit <= 0 && j < cachedThread - 1) {
                         WebViewLogger.logInfo("doDownloadTasks reach to limit.");
                         finish = false;
                         return finish;
