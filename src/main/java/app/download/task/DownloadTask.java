@@ -183,7 +183,7 @@ public class DownloadTask {
                                 if (taskInfo != null) {
                                     ServiceHolder.getService(false).updateTaskInfo(taskInfo);
                                 }
-                                if (taskInfo.chunkCount > 1) {
+                                if (taskInfo != null && taskInfo.chunkCount > 1) {
                                     List<DownloadChunk> chunks = ServiceHolder.getService(true).getChunks(this.downloadInfo.OoooOoO());
                                     if (chunks != null) {
                                         List<DownloadChunk> deepCopyList = CodecUtils.copyChunks(chunks);
@@ -298,7 +298,7 @@ public class DownloadTask {
     /**
      * With z true, removal is by value: the type's stored listener, if any, takes the place of the
      * argument. With z false, removal is by key i, and the type map entry is cleared only if i was
-     * registered under a type still present.
+     * registered under a type still present whose single listener is the one removed.
      */
     public void removeListener(int i, DownloadListener2 downloadEventListener, ExecutorType executorType, boolean z) {
         SparseArray<DownloadListener2> listenerArray = getListenerArray(executorType);
@@ -325,10 +325,12 @@ public class DownloadTask {
                     }
                 }
             } else {
+                DownloadListener2 removedListener = listenerArray.get(i);
                 listenerArray.remove(i);
                 synchronized (this.threadIdMap) {
                     ExecutorType executorType2 = this.threadIdMap.get(i);
-                    if (executorType2 != null && this.listenersByThread.containsKey(executorType2)) {
+                    if (executorType2 != null && this.listenersByThread.containsKey(executorType2)
+                            && this.listenersByThread.get(executorType2) == removedListener) {
                         this.listenersByThread.remove(executorType2);
                         this.threadIdMap.remove(i);
                     }
