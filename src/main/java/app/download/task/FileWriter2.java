@@ -49,7 +49,7 @@ public class FileWriter2 implements Closeable {
 
     @Override
     public void close() throws IOException {
-        CodecUtils.closeQuietly(this.file, this.outputStream);
+        CodecUtils.closeQuietly(this.outputStream, this.file);
     }
 
 
