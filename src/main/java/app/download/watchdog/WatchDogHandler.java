@@ -16,7 +16,7 @@ public final class WatchDogHandler implements Handler.Callback {
    * Does nothing once cancelAll has run, so a task can no longer reschedule itself after
    * cancellation.
    */
-  public void scheduleTask(DelayedTask task, long delayMillis) {
+  public synchronized void scheduleTask(DelayedTask task, long delayMillis) {
     Handler poster = handler;
     if (poster == null) {
       return;
@@ -32,7 +32,7 @@ public final class WatchDogHandler implements Handler.Callback {
    * Clearing the field first makes later scheduleTask calls, including reschedules from
    * handleMessage, return without posting.
    */
-  public void cancelAll() {
+  public synchronized void cancelAll() {
     Handler localHandler = handler;
     if (localHandler == null) {
       return;
