@@ -137,6 +137,7 @@ class EvriLinManager {
                 return
             }
             this@EvriLinManager.running = true
+            try {
 
             val currentTime = System.currentTimeMillis()
             val clearTimeRecord = StorageConfigManager.getInstance().timeRecord
@@ -234,7 +235,7 @@ class EvriLinManager {
                         for (module in manager4.modules) {
                             manager4.logger.i("DISK_QUALITY_MANAGER", CommonUtils.newBuilderWithText("clear module start: ").append(module.getName()).toString())
                             // The value counted as cleared for each module is whatever
-                            // getAvailableSize() returns.
+                            // getTotalSize() returns.
                             val moduleCleared = module.getTotalSize()
                             manager4.logger.i("DISK_QUALITY_MANAGER", CommonUtils.newBuilderWithText("clear module end: ").append(module.getName()).append(" clearedSize: ").append(moduleCleared).append("byte").toString())
                             clearedTotal += moduleCleared
@@ -692,7 +693,9 @@ class EvriLinManager {
                 }
                 StorageConfigManager.getInstance().setLastClearTime(System.currentTimeMillis())
             }
+            } finally {
             this@EvriLinManager.running = false
+            }
         }
     }
 
@@ -706,8 +709,11 @@ class EvriLinManager {
                 return
             }
             this@EvriLinManager.running = true
-            this@EvriLinManager.deleteCacheFiles()
-            this@EvriLinManager.running = false
+            try {
+                this@EvriLinManager.deleteCacheFiles()
+            } finally {
+                this@EvriLinManager.running = false
+            }
         }
     }
 }
