@@ -15,8 +15,8 @@ public class DispatcherPools {
      */
     public static final TaskExecutor mainPool = new CoroutineExecutorService(Dispatchers.getMain());
     public static final TaskExecutor ioPool = new CoroutineExecutorService(Dispatchers.getIO());
-    public static final TaskExecutor serialPool = new WrappedTaskExecutor(ThreadPools.BACKGROUND_EXECUTOR);
-    public static final TaskExecutor backgroundPool = new WrappedTaskExecutor(ThreadPools.SERIAL_EXECUTOR);
+    public static final TaskExecutor serialPool = new WrappedTaskExecutor(ThreadPools.SERIAL_EXECUTOR);
+    public static final TaskExecutor backgroundPool = new WrappedTaskExecutor(ThreadPools.BACKGROUND_EXECUTOR);
     static {
         new Handler(Looper.getMainLooper());
     }
@@ -26,7 +26,7 @@ public class DispatcherPools {
         // Static blocks run after the field initializers above, so the pools exist here.
         // ThreadPools keeps its earlier executors until this class is loaded.
         ThreadPools.CPU_EXECUTOR = (ExecutorService) ioPool;
-        ThreadPools.DOWNLOAD_EXECUTOR = (ExecutorService) mainPool;
+        ThreadPools.DOWNLOAD_EXECUTOR = (ExecutorService) ioPool;
         ThreadPools.DEFAULT_EXECUTOR = (ExecutorService) ioPool;
     }
 
