@@ -23,7 +23,7 @@ public class DisplayMode {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return (31 * this.refreshRate) + this.dropLevel;
     }
 
     @Override
