@@ -164,8 +164,7 @@ public class MainThreadFpsMonitor implements IActivityLifeObserver {
 
                 @Override
                 public void start(String scene) {
-                    // Scene start goes only to listeners whose enabled is false, scene end only to
-                    // those whose enabled is true.
+                    // Scene start and scene end go only to listeners whose enabled is true.
                     this.running = true;
                     inFrame = true;
                     frameTimes[0] = firstTimestamp;
@@ -175,7 +174,7 @@ public class MainThreadFpsMonitor implements IActivityLifeObserver {
                     int fromIndex = list.size();
                     for (int index = 0; index < fromIndex; index++) {
                         FpsListener listener = list.get(index);
-                        if (!listener.enabled) {
+                        if (listener.enabled) {
                             listener.onSceneStart(scene);
                         }
                     }
