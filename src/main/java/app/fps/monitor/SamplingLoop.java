@@ -18,7 +18,9 @@ public final class SamplingLoop implements Runnable {
 
                 // Blocks until start notifies; an interrupt ends the loop for good.
                 synchronized (FrameSampler.lock) {
-                    FrameSampler.lock.wait();
+                    while (FrameSampler.paused || FrameSampler.state <= -1) {
+                        FrameSampler.lock.wait();
+                    }
                 }
             }
         } catch (InterruptedException e) {
