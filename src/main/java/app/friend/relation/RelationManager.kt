@@ -180,8 +180,9 @@ object RelationManager {
                 userInfo.hostUid = getHostUid()
                 userInfo
             } else if (it.baseResp.code == 10104) {
-                UserInfo(queryUid).apply {
+                UserInfo(uid).apply {
                     userStatus = 2
+                    hostUid = getHostUid()
                 }
             } else {
                 UserInfo(queryUid).apply { isValid = false }
