@@ -35,8 +35,7 @@ public class GatewayClient extends AgConfig {
      */
     public GatewayClient(Config config) {
         this.config = config;
-        new RouteTable(sRoutes);
-        routeTable = new RouteTable(null);
+        routeTable = new RouteTable(sRoutes);
         // Only ConfigImpl configs add their interceptors to the route table.
         if (config instanceof ConfigImpl) {
             routeTable.addRoutes(((ConfigImpl) config).interceptors);
