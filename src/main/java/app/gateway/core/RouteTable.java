@@ -33,7 +33,7 @@ public final class RouteTable {
         for (GatewayRoute routeImpl : routesList) {
             // A null element throws NullPointerException; elements before it stay added.
             Objects.requireNonNull(routeImpl);
-            routes.put(null, routeImpl);
+            routes.put(routeImpl.getClass(), routeImpl);
         }
     }
 }
