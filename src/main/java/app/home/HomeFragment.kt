@@ -125,6 +125,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
 
     override fun onDestroy() {
         PluginManager.safeGet(LoginService::class.java).removeLoginStateListener(loginObserver)
+        PluginManager.safeGet(RoomService::class.java).getRoomOwner().removeListener(conversationListener)
         super.onDestroy()
     }
 
@@ -320,6 +321,8 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
             adapter.recommendList.clear()
             adapter.items.clear()
             adapter.notifyDataSetChanged()
+            sessionUnreadCount = 0
+            boxUnreadCount = 0
             PluginManager.safeGet(RoomService::class.java).getRoomOwner().removeListener(conversationListener)
             WsMsgHelper.removeMsgListener(wsMessageListener)
             mainHandler.removeCallbacks(refreshRunnable)
@@ -366,6 +369,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
             }
         }
         // Starts the periodic refresh 30 s after login.
+        mainHandler.removeCallbacks(refreshRunnable)
         mainHandler.postDelayed(refreshRunnable, 30000L)
     }
 
@@ -512,11 +516,18 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
             adapter.notifyDataSetChanged()
         } else {
             // Replace the old box items at the top of the list
+            val oldBoxCount = adapter.pinnedSessions.size
             adapter.items.removeAll(adapter.pinnedSessions)
             adapter.items.addAll(0, boxItems)
             adapter.pinnedSessions = boxItems
             // Offset by headerCount because the header row comes before the first item.
-            adapter.notifyItemRangeChanged(adapter.headerCount(), boxItems.size)
+            val start = adapter.headerCount()
+            if (oldBoxCount > boxItems.size) {
+                adapter.notifyItemRangeRemoved(start + boxItems.size, oldBoxCount - boxItems.size)
+            } else if (oldBoxCount < boxItems.size) {
+                adapter.notifyItemRangeInserted(start + oldBoxCount, boxItems.size - oldBoxCount)
+            }
+            adapter.notifyItemRangeChanged(start, minOf(oldBoxCount, boxItems.size))
         }
     }
 
@@ -604,10 +615,9 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
                     recentSessionCount++
                 }
             }
-            // With an empty conversation list this never runs, so sessionCount keeps its previous
-            // value.
-            sessionCount = sessions.size
         }
+        // Set after the loop, so an empty conversation list gives a sessionCount of 0.
+        sessionCount = sessions.size
 
         // The network load runs when a group needs reloading or on the first call. It also needs
         // PrivateApiManager disabled or a network available. Otherwise the local sessions go to
