@@ -51,7 +51,7 @@ public final class HomeRefreshBinding implements ViewBinding {
     this.iconImage = iconImage;
     this.headerLayout = headerLayout;
     this.listView = listView;
-    this.titleText = subtitleText;
+    this.titleText = titleText;
     this.refreshView = refreshView;
   }
 
