@@ -62,7 +62,7 @@ class ApplyInfoFragment : BaseFragment(R.layout.home_fragment_apply_info), Refre
             val itemPosition = position - 1
             if (isDefaultTimer) {
                 val notificationItems = applyInfoAdapter.notifications
-                if (notificationItems != null && notificationItems.size > itemPosition) {
+                if (notificationItems != null && itemPosition >= 0 && notificationItems.size > itemPosition) {
                     val notificationItem = notificationItems[itemPosition]
                     if (notificationItem.data is FriendApplyInfo) {
                         val applyInfo = notificationItem.data as FriendApplyInfo
@@ -136,7 +136,7 @@ class ApplyInfoFragment : BaseFragment(R.layout.home_fragment_apply_info), Refre
             applyInfoAdapter.updateList(if (ok) dataInfo!!.notificationList else emptyList(), selectedTab)
             cursor = if (ok) dataInfo!!.nextCursor else 0L
             hasMore = ok && dataInfo!!.hasMore
-            showFooter(hasMore)
+            if (hasMore) showFooter(true) else recycleview.hideFooter()
             stopLoading()
             refreshView?.onRefresh()
         }
@@ -169,7 +169,10 @@ class ApplyInfoFragment : BaseFragment(R.layout.home_fragment_apply_info), Refre
                 val response = HomeBoxRequest.getNotificationListInfo(apiParams)
                 val data: String? = response?.body
                 // A missing response or missing data ends the load with nothing changed.
-                if (data == null) return@launch
+                if (data == null) {
+                    withContext(Dispatchers.Main) { refreshView.onRefresh() }
+                    return@launch
+                }
                 try {
                     val jsonObject = JSONObject(data)
                     val dataInfo = NotificationListInfo.parse(jsonObject)
@@ -204,9 +207,10 @@ class ApplyInfoFragment : BaseFragment(R.layout.home_fragment_apply_info), Refre
                         }
                     }
                 } catch (e: JSONException) {
-                    // A parse failure is only logged at debug level, and the list, cursor and
-                    // hasMore stay as they were.
+                    // A parse failure is logged at debug level and ends the load, and the list,
+                    // cursor and hasMore stay as they were.
                     PiLog.d("ApplyInfoFragment", e.toString())
+                    withContext(Dispatchers.Main) { refreshView.onRefresh() }
                 }
             }
         }
