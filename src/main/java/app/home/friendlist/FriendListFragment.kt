@@ -45,7 +45,11 @@ class FriendListFragment : BaseFragment(R.layout.home_fragment_friend_list), Ref
                 friendListAdapter.notifyDataSetChanged()
                 nextCursor = resp.currentCursor
                 hasMore = resp.hasMore
-                updateFooter(resp.hasMore)
+                if (!resp.hasMore) {
+                    friendRecycleView.hideFooter()
+                } else {
+                    updateFooter(resp.hasMore)
+                }
                 refreshView.onRefresh()
             } else
                 refreshView.onRefresh()
@@ -53,7 +57,7 @@ class FriendListFragment : BaseFragment(R.layout.home_fragment_friend_list), Ref
     }
 
     /**
-     * Only shows the footer. Hiding it is left to onLoadMore when the last page arrives.
+     * Only shows the footer. Hiding it is left to the callers when the last page arrives.
      */
     private fun updateFooter(hasMore: Boolean) {
         if (hasMore) {
