@@ -91,6 +91,7 @@ class SystemNoticeFragment : BaseFragment(R.layout.home_fragment_system_notice),
         // The whole list becomes a single NoDataInfo row, so the adapter shows only the message.
         list.add(NotificationItem(0 , NoDataInfo(errorMsg), "", null, ""))
         systemNoticeAdapter.notifyDataSetChanged()
+        showFooter(false)
     }
 
     private fun getNotificationListFromServer() {
@@ -133,17 +134,21 @@ class SystemNoticeFragment : BaseFragment(R.layout.home_fragment_system_notice),
                 }
             } catch (e: JSONException) {
                 PiLog.d("SystemNoticeFragment", "$e")
+                stopLoading()
+                showEmptyState()
             }
         }
     }
 
     /**
-     * Only ever shows the footer. Hiding happens in onLoadMore when the last page arrives.
+     * Shows the footer when more pages remain and hides it otherwise.
      */
     private fun showFooter(show: Boolean) {
         if (show) {
             recycleview.footer = footerViewBinding.root
             recycleview.showFooter()
+        } else {
+            recycleview.hideFooter()
         }
     }
 
@@ -157,9 +162,10 @@ class SystemNoticeFragment : BaseFragment(R.layout.home_fragment_system_notice),
                 params.add("cursor", nextCursor)
                 val response = HomeBoxRequest.getNotificationListInfo(params)
                 val result = response?.body
-                // A failed request here replaces all loaded items with the empty-state row.
+                // A failed request here ends the load-more state and keeps the loaded items.
                 if (result == null) {
-                    showEmptyState()
+                    refreshView.onRefresh()
+                    if (systemNoticeAdapter.items.isEmpty()) showEmptyState()
                     return@launch
                 }
                 try {
@@ -184,13 +190,14 @@ class SystemNoticeFragment : BaseFragment(R.layout.home_fragment_system_notice),
                             }
                         } else {
                             refreshView.onRefresh()
-                            // An empty or error page during load-more also discards the items
+                            // An empty or error page during load-more keeps the items
                             // already shown.
-                            showEmptyState()
+                            if (systemNoticeAdapter.items.isEmpty()) showEmptyState()
                         }
                     }
                 } catch (e: JSONException) {
                     PiLog.d("SystemNoticeFragment", "$e")
+                    refreshView.onRefresh()
                 }
             }
         }
@@ -232,7 +239,7 @@ class SystemNoticeFragment : BaseFragment(R.layout.home_fragment_system_notice),
     private val itemVisibleListener = object : ExposureListener {
         override fun onItemViewVisible(visible: Boolean, position: Int) {
             val newPosition = position - 1 // reported position is one ahead of the item list index
-            if (visible && systemNoticeAdapter.items.size > newPosition) {
+            if (visible && newPosition >= 0 && systemNoticeAdapter.items.size > newPosition) {
                 val item = systemNoticeAdapter.items[newPosition]
                 val logPb = item.log
                 try {
