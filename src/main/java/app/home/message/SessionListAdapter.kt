@@ -104,7 +104,7 @@ class SessionListAdapter(val fragment: Fragment) : RecyclerView.Adapter<Recycler
                             ).sessionTimeout
                             if (sessionTimeout == openIds[2].toLong()) openIds[3] else openIds[2]
                         } else "")
-                            .toLong()
+                            .toLongOrNull() ?: -1L
                     }
                     it.job = fragment.lifecycleScope.launch {
                         NormalSessionBind(mSessionInfo, it)
@@ -155,6 +155,7 @@ class SessionListAdapter(val fragment: Fragment) : RecyclerView.Adapter<Recycler
                 val groupSessionHolder = holder
                 val item = items[realPosition] as UserSessionInfo
                 groupSessionHolder.let {
+                    it.job?.cancel()
                     CommonUtils.loadImageRes(
                         it.avatarView,
                         item.icon,
@@ -171,7 +172,6 @@ class SessionListAdapter(val fragment: Fragment) : RecyclerView.Adapter<Recycler
                                     LoginService::class.java
                                 ).sessionTimeout && item.imContent?.messageType != 2001
                             ) {
-                                it.job?.cancel()
                                 it.job = fragment.lifecycleScope.launch {
                                     GroupSessionBind(imMessage, item, it)
                                 }
@@ -353,7 +353,7 @@ class SessionListAdapter(val fragment: Fragment) : RecyclerView.Adapter<Recycler
         }
         items.removeAll(recommendList)
         val removedCount = recommendList.size
-        notifyItemRangeRemoved(index, removedCount)
+        notifyItemRangeRemoved(index + headerCount(), removedCount)
     }
 
     fun hasRecommendations(): Boolean {
@@ -373,9 +373,11 @@ class SessionListAdapter(val fragment: Fragment) : RecyclerView.Adapter<Recycler
                 itemIndex = items.indexOfFirst {
                     (it is UserSessionInfo && it.conversationShortId == baseInfo.conversationShortId)
                 }
-                sessions.removeAt(sessions.indexOfFirst {
+                val sessionIndex = sessions.indexOfFirst {
                     (it is UserSessionInfo && it.conversationShortId == baseInfo.conversationShortId)
-                })
+                }
+                if (sessionIndex != -1)
+                    sessions.removeAt(sessionIndex)
             }
             is RecommendFriendInfo -> {
                 itemIndex = items.indexOfFirst {
