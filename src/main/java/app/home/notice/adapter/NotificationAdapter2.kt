@@ -24,6 +24,7 @@ import com.bytedance.android.pi.main.home.subpage.model.NotificationItem
 import com.bytedance.android.pi.main.home.subpage.model.SystemNoticeInfo
 import com.bytedance.android.pi.pilynx.lynx.container.LynxComponent
 import com.zenlafen.tasm.TemplateData
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
@@ -90,10 +91,13 @@ class NotificationAdapter2(fragment: Fragment):RecyclerView.Adapter<SessionHolde
                 val notification = items[position] // 当前的 NotificationItem
                 holder.notification = notification // 使用 NotificationItem
                 val dataInfo = notification.data as SystemNoticeInfo
-                // An empty icon skips the image load.
+                // An empty icon skips the image load and clears the icon left by the previous row.
                 if (dataInfo.icon.isNotEmpty()) {
                     val options = MultiTransformation(CenterCrop(), CircleCrop())
                     CommonUtils.loadImageRes(holder.noticeIcon, dataInfo.icon, R.drawable.home_ic_top_loading, options)
+                } else {
+                    Glide.with(holder.noticeIcon).clear(holder.noticeIcon)
+                    holder.noticeIcon.setImageDrawable(null)
                 }
                 holder.noticeTitle.text = dataInfo.title
                 holder.noticeTime.text = TimeFormatter.format(dataInfo.time)
