@@ -57,8 +57,8 @@ class RoomApplyAdapter(private val activity: BaseActivity) :
                 holder as RoomApplyHolder
                 val item = items[position] as RoomUserItem
                 val baseUserInfo = item.baseUserInfo
-                // When baseUserInfo is null, the avatar, title and button listeners keep whatever
-                // an earlier bind left. Status, message and time are still set.
+                // When baseUserInfo is null, the avatar, title and button listeners are reset to
+                // defaults. Status, message and time are still set.
                 if (baseUserInfo != null) {
                     if (baseUserInfo.iconUrl.isNotEmpty()) {
                         CommonUtils.loadImageRes(
@@ -67,6 +67,8 @@ class RoomApplyAdapter(private val activity: BaseActivity) :
                             R.drawable.home_page_user_default,
                             MultiTransformation(CenterCrop(), CircleCrop())
                         )
+                    } else {
+                        holder.avatarView.setImageResource(R.drawable.home_page_user_default)
                     }
                     holder.nameView.text = baseUserInfo.title
                     val roomApplyActivity = activity as RoomApplyActivity
@@ -78,6 +80,11 @@ class RoomApplyAdapter(private val activity: BaseActivity) :
                     holder.rejectContainer.setOnClickListener(
                         RoomUserCardClickListener(activity, roomId, item, fromPage, holder)
                     )
+                } else {
+                    holder.avatarView.setImageResource(R.drawable.home_page_user_default)
+                    holder.nameView.text = ""
+                    holder.agreeContainer.setOnClickListener(null)
+                    holder.rejectContainer.setOnClickListener(null)
                 }
                 // 0 means accepted and 2 means rejected. Any other value hides the status and
                 // shows both buttons.
@@ -123,9 +130,7 @@ class RoomApplyAdapter(private val activity: BaseActivity) :
      */
     @JvmName("updateItems")
     fun setItems(newList: MutableList<BaseInfo>) {
-        // Clears the previous list before the swap. Passing in the list already held empties it,
-        // and count becomes 0.
-        items.clear()
+        // Swaps in the new list without altering the previous one.
         items = newList
         count = items.size
         notifyDataSetChanged()
