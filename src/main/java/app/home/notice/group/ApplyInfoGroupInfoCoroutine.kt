@@ -26,16 +26,16 @@ fun requestGroupInfo(activity: ApplyInfoActivity): suspend CoroutineScope.() -> 
             activity.contentAdapter?.groupList?.let { groupList ->
                 activity.setupTabs(
                     groupList[0]?.groupName,
-                    groupList[1]?.groupName,
-                    groupList[2]?.groupName
+                    groupList.getOrNull(1)?.groupName,
+                    groupList.getOrNull(2)?.groupName
                 )
                 // Fall back to the default group types when the server leaves them empty
                 activity.socialTab =
                     if (isNotEmpty(groupList[0]?.groupType)) groupList[0]?.groupType!! else "social"
                 activity.friendRequestTab =
-                    if (isNotEmpty(groupList[1]?.groupType)) groupList[1]?.groupType!! else "friend_request"
+                    if (isNotEmpty(groupList.getOrNull(1)?.groupType)) groupList.getOrNull(1)?.groupType!! else "friend_request"
                 activity.groupRequestTab =
-                    if (isNotEmpty(groupList[2]?.groupType)) groupList[2]?.groupType!! else "group_request"
+                    if (isNotEmpty(groupList.getOrNull(2)?.groupType)) groupList.getOrNull(2)?.groupType!! else "group_request"
                 // Selection uses the resolved types, so the default names apply where the server
                 // left a type empty.
                 activity.resolveSelectedTab(
