@@ -20,14 +20,14 @@ suspend fun SystemNoticeActivity.requestGroupInfo() {
             if (list.isNotEmpty()) {
                 attachTabMediator(
                     list[0]?.groupName,
-                    list[1]?.groupName,
-                    list[2]?.groupName
+                    list.getOrNull(1)?.groupName,
+                    list.getOrNull(2)?.groupName
                 )
                 // A blank groupType falls back to the fixed key for that tab position. The same
                 // holds for the next two lines.
                 systemKey = if (list[0]?.groupType.isNotEmpty()) list[0]?.groupType!! else "system"
-                activityKey = if (list[1]?.groupType.isNotEmpty()) list[1]?.groupType!! else "activity"
-                officialKey = if (list[2]?.groupType.isNotEmpty()) list[2]?.groupType!! else "official"
+                activityKey = if (list.getOrNull(1)?.groupType.isNotEmpty()) list.getOrNull(1)?.groupType!! else "activity"
+                officialKey = if (list.getOrNull(2)?.groupType.isNotEmpty()) list.getOrNull(2)?.groupType!! else "official"
                 resolveNoticeType(systemKey, activityKey, officialKey)
             }
         }
