@@ -53,6 +53,7 @@ class RecommendFriendViewHolder(itemView: View) : SessionHolder(itemView) {
 
         // relationType 为 3 时展示来源账号的信息，按钮改为邀请
         if (recommendFriendInfo.relationType != 3) {
+            itemView.isClickable = true
             // An empty URL leaves the avatar as it is.
             if (recommendFriendInfo.piHeadIconUrl.isNotEmpty()) {
                 CommonUtils.loadImage(avatar, recommendFriendInfo.piHeadIconUrl!!, R.drawable.home_page_user_default)
