@@ -22,7 +22,7 @@ class SpaceItemDecoration(spacing: Int, padding: Int) : RecyclerView.ItemDecorat
             val isHorizontal: Boolean = (parent.layoutManager as? LinearLayoutManager)?.orientation == RecyclerView.HORIZONTAL
             val position: Int = parent.getChildAdapterPosition(view)
             if (isHorizontal) {
-                if (position == 0) {
+                if (position == 0 && position != itemAdapter.itemCount - 1) {
                     // Kotlin's indexed assignment calls Rect.set(left, top, right, bottom).
                     outRect[0, 0, 0] = 0
                 } else if (position == itemAdapter.itemCount - 1) {
@@ -32,7 +32,7 @@ class SpaceItemDecoration(spacing: Int, padding: Int) : RecyclerView.ItemDecorat
                     outRect[0, 0, 0] = 0
                 }
             } else {
-                if (position == 0) {
+                if (position == 0 && position != itemAdapter.itemCount - 1) {
                     outRect[0, 0, 0] = 0
                 } else if (position == itemAdapter.itemCount - 1) {
                     outRect[0, 0, 0] = 16
