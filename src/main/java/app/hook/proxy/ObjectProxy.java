@@ -107,6 +107,18 @@ public abstract class ObjectProxy implements InvocationHandler, HookInstaller {
         } else if (returnType == Void.TYPE) {
             // The proxy discards any value returned for a void method.
             result = new Object();
+        } else if (returnType == Long.TYPE) {
+            result = 0L;
+        } else if (returnType == Double.TYPE) {
+            result = 0d;
+        } else if (returnType == Float.TYPE) {
+            result = 0f;
+        } else if (returnType == Short.TYPE) {
+            result = (short) 0;
+        } else if (returnType == Byte.TYPE) {
+            result = (byte) 0;
+        } else if (returnType == Character.TYPE) {
+            result = (char) 0;
         } else {
             result = 0;
         }
