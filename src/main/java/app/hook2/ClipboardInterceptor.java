@@ -72,11 +72,11 @@ public class ClipboardInterceptor implements HookProcessor {
         try {
             returnValue = chain.proceed(method, args);
         } catch (IllegalAccessException e) {
-            e.printStackTrace();
+            throw e;
         } catch (IllegalArgumentException e) {
-            e.printStackTrace();
+            throw e;
         } catch (InvocationTargetException e) {
-            e.printStackTrace();
+            throw e.getCause() != null ? e.getCause() : e;
         }
         return returnValue;
     }
