@@ -59,7 +59,11 @@ public class ClipboardProxyHandler implements InvocationHandler {
             HookChain hookChain = new HookChain(localInterceptors, index + 1, localTarget, proxy, method, args);
             return interceptor.intercept(hookChain);
         }
-        return method.invoke(localTarget, args);
+        try {
+            return method.invoke(localTarget, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause() != null ? e.getCause() : e;
+        }
     }
 
     public static class Factory implements ProxyFactory {
