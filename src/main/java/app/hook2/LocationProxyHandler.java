@@ -60,7 +60,11 @@ public class LocationProxyHandler implements InvocationHandler {
             HookChain hookChain = new HookChain(localInterceptors, index + 1, localTarget, proxy, method, args);
             return interceptor.intercept(hookChain);
         }
-        return method.invoke(localTarget, args);
+        try {
+            return method.invoke(localTarget, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause() != null ? e.getCause() : e;
+        }
     }
 
     public static class Factory implements ProxyFactory {
