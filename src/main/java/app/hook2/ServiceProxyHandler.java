@@ -4,6 +4,7 @@ import privacy.hook.chain.HookChain;
 import privacy.hook.chain.HookProcessor;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +36,10 @@ public class ServiceProxyHandler implements InvocationHandler {
             HookChain hookChain = new HookChain(localInterceptors, index + 1, localTarget, proxy, method, args);
             return interceptor.intercept(hookChain);
         }
-        return method.invoke(localTarget, args);
+        try {
+            return method.invoke(localTarget, args);
+        } catch (InvocationTargetException e) {
+            throw e.getTargetException();
+        }
     }
 }
