@@ -163,7 +163,7 @@ public final class ServiceProxyManager {
             // Later calls skip the swap. Synchronized keeps two first calls from wrapping the same
             // manager twice. A missing field or method still sets fetched, so the swap is not
             // retried. Other exceptions propagate and leave it unset.
-            if (fetched) return result;
+            if (fetched || result == null) return result;
             try {
                 Class fetcherClz = result.getClass();
 
