@@ -111,10 +111,12 @@ public class HandlerRegistry {
         for (Map.Entry<Class<?>, RetryListener> entry : handlers.entrySet()) {
             ListenerFactory.register(entry.getKey(), entry.getValue());
         }
-        // Wraps the config's current downloader in a NetLogClient and writes that into the config
-        // through injectNetwork.
+        // Wraps the config's current downloader in a NetLogClient, unless it already is one, and
+        // writes that into the config through injectNetwork.
         HttpClient network = config.getDownloader();
-        NetLogClient client = new NetLogClient(config.context, network);
-        injectNetwork(config, client);
+        if (!(network instanceof NetLogClient)) {
+            NetLogClient client = new NetLogClient(config.context, network);
+            injectNetwork(config, client);
+        }
     }
 }
