@@ -164,7 +164,7 @@ public class DnsCacheStore {
     /**
      * A host key is dropped once its last backup listener is removed, so an empty set is not kept.
      */
-    public void removeBackupListener(DnsJob listener) {
+    public synchronized void removeBackupListener(DnsJob listener) {
         String host = listener.getHost();
         if (backupListenersByHost.containsKey(host)) {
             backupListenersByHost.get(host).remove(listener);
@@ -174,7 +174,7 @@ public class DnsCacheStore {
         }
     }
 
-    public void removeListener(DnsJob listener) {
+    public synchronized void removeListener(DnsJob listener) {
         String host = listener.getHost();
         if (listenersByHost.containsKey(host)) {
             listenersByHost.get(host).remove(listener);
