@@ -192,9 +192,9 @@ public class HttpDnsManager implements WeakHandler.IHandler {
      * 拦截hosts文件
      */
     public final DnsResult getHardcodeResult(String host) {
-        if (hostIpMap.containsKey(host)) {
+        CopyOnWriteArrayList<String> integer = hostIpMap.get(host);
+        if (integer != null) {
             DnsResult result = new DnsResult();
-            CopyOnWriteArrayList<String> integer = hostIpMap.get(host);
             // Items that are neither IPv4 nor IPv6 are dropped. A mapped host can therefore yield
             // empty lists, still non-null and tagged HARDCODE_IPS.
             for (String item : integer) {
@@ -243,6 +243,9 @@ public class HttpDnsManager implements WeakHandler.IHandler {
                 httpdnsResult = getCachedResult(host, true);
             } catch (ExecutionException | InterruptedException | TimeoutException e) {
                 // no result within the timeout
+                if (e instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
             }
         }
         return httpdnsResult;
