@@ -26,7 +26,7 @@ public class Ipv6ProbeTask implements Callable {
             InetAddress address = temp.getLocalAddress();
             if (address instanceof Inet6Address &&
                     !address.isLinkLocalAddress() &&
-                    !address.getHostAddress().startsWith("2001:0000")) {
+                    !address.getHostAddress().startsWith("2001:0:")) {
                 result = true;
             }
         } catch (IOException e) {
