@@ -55,11 +55,13 @@ class BlankDetectTask(val view: LynxView) : TimerTask() {
                     }
                     BlankDataStore.blankDataMap[this@BlankDetectTask.view]?.let { dataInfo ->
                         val logger = BlankDataLogger(dataInfo)
-                        if (null == ExecutorHolder.executor) {
-                            ExecutorHolder.executor = ThreadPoolExecutor(
-                                4, 8, 15, TimeUnit.SECONDS, LinkedBlockingQueue(),
-                                ThreadPoolExecutor.DiscardPolicy()
-                            )
+                        synchronized(ExecutorHolder::class.java) {
+                            if (null == ExecutorHolder.executor) {
+                                ExecutorHolder.executor = ThreadPoolExecutor(
+                                    4, 8, 15, TimeUnit.SECONDS, LinkedBlockingQueue(),
+                                    ThreadPoolExecutor.DiscardPolicy()
+                                )
+                            }
                         }
                         ExecutorHolder.executor!!.execute(SafeActionRunnable(logger))
                     }
