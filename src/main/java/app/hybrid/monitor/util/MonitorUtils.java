@@ -149,6 +149,7 @@ public class MonitorUtils {
             writer.write(content);
             writer.flush();
         } catch (IOException e) {
+            ErrorLogger.logException(e);
             if (writer != null) {
                 try {
                     writer.close();
