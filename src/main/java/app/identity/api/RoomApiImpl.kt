@@ -287,7 +287,10 @@ class RoomApiImpl : RoomService, RoomApi, IRoomService {
             return false
         }
         val profileApi = PluginManager.getApi(ProfileApi::class.java)
-        val userInfo = profileApi.fetchUserInfo(true) ?: return false
+        val userInfo = profileApi.fetchUserInfo(true) ?: run {
+            isCreatingNewUserRoom = false
+            return false
+        }
         // The short id, or the uid when the short id is empty, names the room if a nickname is
         // under audit or the nickname is empty. Otherwise the nickname is used.
         val roomName = if (userInfo.auditingNickname.isNotEmpty() || userInfo.nickname.isEmpty()) {
@@ -299,8 +302,11 @@ class RoomApiImpl : RoomService, RoomApi, IRoomService {
             getAppResources().getString(R.string.home_launch_room, userInfo.nickname)
         }
         // New-user rooms always use type 2, no topics and capacity 2.
-        val res = createRoom(getAppContext(), roomName, 2, emptyList(), 2, userInfo)
-        isCreatingNewUserRoom = false
+        val res = try {
+            createRoom(getAppContext(), roomName, 2, emptyList(), 2, userInfo)
+        } finally {
+            isCreatingNewUserRoom = false
+        }
         PiLog.i("Room@Pi", "RoomApiImpl.createNewUserRoom: res = $res")
         // Error codes 0 and 10121 both count as created. Only these persist the flag, so later
         // calls stop at the isCreated check.
