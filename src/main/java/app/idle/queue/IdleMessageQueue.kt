@@ -15,7 +15,7 @@ class IdleMessageQueue(looper: Looper):MessageQueue.IdleHandler{
     }
 
     val tasks = ConcurrentLinkedQueue<() -> Unit>()
-    val messageQueue: MessageQueue = Looper.myQueue()
+    val messageQueue: MessageQueue = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) looper.queue else Looper.myQueue()
     private val handler = Handler(looper)
 
     /**
