@@ -15,8 +15,11 @@ import com.bytedance.android.pi.R;
 public final class JoinGroupDialogBinding implements ViewBinding {
   @NonNull public final FrameLayout rootView;
 
+  @NonNull public final ProgressBar progressBar;
+
   public JoinGroupDialogBinding(@NonNull FrameLayout rootView, @NonNull ProgressBar progressBar) {
     this.rootView = rootView;
+    this.progressBar = progressBar;
   }
 
   @Override
