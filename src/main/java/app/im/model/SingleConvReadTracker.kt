@@ -54,6 +54,14 @@ class SingleConvReadTracker(private val cid: String, var needsSync: Boolean) {
         }
     }
 
+    init {
+        pollHandler.sendEmptyMessage(queryWhat)
+    }
+
+    fun stopPolling() {
+        pollHandler.removeMessages(queryWhat)
+    }
+
     private fun queryNewMessage() {
         val imClient: ImContext = ImContext.getInstance()
         Objects.requireNonNull(imClient.dispatcher)
