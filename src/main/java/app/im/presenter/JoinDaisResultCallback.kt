@@ -24,5 +24,5 @@ internal suspend fun joinDaisResultCallback(rtcRoomId: Long, errorCode: Int, joi
         "callUnitySuccess",
         !(HttpURLConnection.HTTP_OK > response.code || response.code > 299)
     )
-    IMLog.logInfo("GameRtcService", "callUnityJoinDaisResult $param")
+    IMLog.logInfo("GameRtcService", "callUnityJoinDaisResult $callbackParam")
 }
