@@ -24,5 +24,5 @@ internal suspend fun leaveDaisResultCallback(rtcRoomId: Long, errorCode: Int, jo
         "callUnitySuccess",
         !(HttpURLConnection.HTTP_OK > response.code || response.code > 299)
     )
-    IMLog.logInfo("GameRtcService", "callUnityLeaveDaisResult $param")
+    IMLog.logInfo("GameRtcService", "callUnityLeaveDaisResult $callbackParam")
 }
