@@ -1177,9 +1177,8 @@ public final class ImRequestBody extends Message<ImRequestBody, ImRequestBody.Im
           case 2103: builder.conversationMessagePreViewBody = ConversationMessagePreViewRequestBody.ADAPTER.decode(reader); break;
           // Only tags that match no declared case fall through to here. A declared tag is always
           // taken by its own case first, so an adapter registered under such a tag (100, say) is
-          // never used when decoding. A tag with no registered adapter adds nothing to the
-          // builder, and this method records no unknown fields. Such a field is therefore absent
-          // from the rebuilt message and from any later encode of it.
+          // never used when decoding. A tag with no registered adapter is kept as an unknown
+          // field, so it stays in the rebuilt message and in any later encode of it.
           default: {
             // Tags with a registered extension adapter are decoded as extensions.
             if (extensionAdapters.get(tag) != null) {
@@ -1195,6 +1194,10 @@ public final class ImRequestBody extends Message<ImRequestBody, ImRequestBody.Im
               // the same class arrive under different tags, only the later one stays here, while
               // extensions keeps both. These names are also what toString shows as JSON keys.
               builder.extensionMsgs.put(extension.getClass().getSimpleName(), extension);
+            } else {
+              FieldEncoding fieldEncoding = reader.peekFieldEncoding();
+              Object value = fieldEncoding.rawProtoAdapter().decode(reader);
+              builder.addUnknownField(tag, fieldEncoding, value);
             }
             break;
           }
