@@ -8,7 +8,7 @@ import im.link.LinkLog;
 import im.session.base.ImContext;
 
 public class MultiTableQueryManager {
-    public static MultiTableQueryManager instance = null;
+    public static volatile MultiTableQueryManager instance = null;
 
     public static boolean initialized = false;
     public static boolean syncDone = false;
@@ -17,7 +17,9 @@ public class MultiTableQueryManager {
     public static MultiTableQueryManager getInstance() {
         if (instance == null) {
             synchronized (MultiTableQueryManager.class) {
-                instance = new MultiTableQueryManager();
+                if (instance == null) {
+                    instance = new MultiTableQueryManager();
+                }
             }
         }
         return instance;
