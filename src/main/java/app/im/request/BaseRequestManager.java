@@ -407,11 +407,14 @@ public abstract class BaseRequestManager implements RequestManager, WeakMessageH
     }
 
     /**
-     * Reports error -1002 through postResult. failItem does not remove the item from
-     * pendingRequests.
+     * Reports error -1002 through postResult, after the item has left pendingRequests together
+     * with its queued retry and timeout.
      */
     public void handleTimeout(final RequestItem item) {
         LinkLog.logDebug(this.getClass().getSimpleName() + " handleTimeOut" + item);
+        this.removeMessage(103, item);
+        this.removeMessage(105, item);
+        this.pendingRequests.remove(item);
         this.failItem(item, -1002, "request time out");
     }
 
