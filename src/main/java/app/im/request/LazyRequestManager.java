@@ -12,7 +12,7 @@ public class LazyRequestManager implements RequestManager {
 
     public LazyInitListener factory;
 
-    public volatile RequestManager delegate;
+    public volatile RequestManager delegate = DEFAULT_MANAGER;
 
     public WeakMessageHandler callback;
 
@@ -61,7 +61,7 @@ public class LazyRequestManager implements RequestManager {
     }
 
     @Override
-    public void setCallback(WeakMessageHandler msg) {
+    public synchronized void setCallback(WeakMessageHandler msg) {
         // Before a delegate exists, the callback is stored here and handed over in ensureDelegate.
         if(isDelegateSet()) {
             delegate.setCallback(msg);
