@@ -51,16 +51,18 @@ public class RequestManagerFactory {
         ParallelRequestManager parallelRequestManager = new ParallelRequestManager();
         managerList.add(new RequestManagerWrapper(parallelRequestManager));
 
-        // The core parallel manager only exists when parallel cores are configured; otherwise null is added
+        // The core parallel manager only exists when parallel cores are configured; otherwise nothing is added
         if(!ImContext.getInstance().getConfig().requestConfig.parallelCores.isEmpty()) {
             Objects.requireNonNull(ImContext.getInstance().getConfig().requestConfig);
             Objects.requireNonNull(ImContext.getInstance().getConfig().requestConfig);
             ParallelCoreRequestManager coreRequestManager = new ParallelCoreRequestManager();
             entry = new QueueRequestManager(coreRequestManager, false, false);
         }
-        // The entry may be null here. Because sorting follows, the comparator must accept a null
+        // The entry is added only when it was built, so sorting and the callback loop never see a null
         // entry.
-        managerList.add(entry);
+        if(entry != null) {
+            managerList.add(entry);
+        }
 
         // Final order comes from the comparator, not from insertion order.
         Collections.sort(managerList, new RequestManagerComparator());
