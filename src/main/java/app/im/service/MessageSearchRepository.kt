@@ -33,7 +33,7 @@ object MessageSearchRepository : MessageSearchApi {
             "select contact_meta.item_id, contact_meta.type, contact_meta.sub_type, contact_meta.content, simple_highlight_pos(contact_index, 0) as matched_pinyin from contact_meta inner join contact_index on contact_meta.id=contact_index.rowid where contact_index.content match simple_query(?)",
             arrayOf<Any>(keyword)
         )
-        if (contactCursor != null) {
+        contactCursor?.use {
             while (contactCursor.moveToNext()) {
                 val itemId = contactCursor.getString(0)
                 val type = contactCursor.getInt(1)
@@ -86,7 +86,7 @@ object MessageSearchRepository : MessageSearchApi {
                 arrayOf<Any>(keyword, conId)
             )
         }
-        if (messageCursor != null) {
+        messageCursor?.use {
             while (messageCursor.moveToNext()) {
                 val senderId = messageCursor.getString(0)
                 val conversationId = messageCursor.getString(1)
