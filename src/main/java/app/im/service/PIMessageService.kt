@@ -258,6 +258,7 @@ object PIMessageService : RoomPartyService {
      * Adding a listener twice has no effect. The first listener for a conversation creates the
      * list and a wrapper, and registers that wrapper with ConfigHolder.
      */
+    @Synchronized
     override fun registerListener(
         conversationId: String,
         messageListener: MessageListener
