@@ -92,7 +92,7 @@ open class RtcEventLogger : RtcEngineListener() {
     override fun onRoomStats(stats: IRTCEngineEventHandler.RTCRoomStats?){
         super.onRoomStats(stats)
         val data = arrayOf<Any?>(stats)
-        IMLog.logDebug(TAG, "onExtraCallback, type:11, data:$data")
+        IMLog.logDebug(TAG, "onExtraCallback, type:11, data:${data.contentToString()}")
     }
 
 
