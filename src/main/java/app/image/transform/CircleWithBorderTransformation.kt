@@ -23,9 +23,9 @@ class CircleWithBorderTransformation(
         "com.bytedance.android.pi.glide.transformation.CircleWithBorderTransformation.1"
     /**
      * The disk cache key appends borderWidth * 10 to the ID, so a width of 2.5 appends "25.0".
-     * Border colour is not part of it.
+     * A set border colour is appended after it; without one the key is unchanged.
      */
-    private val CircleWithBorderTransformation_ID_BYTES = (CircleWithBorderTransformation_ID + borderWidth * 10).toByteArray(Key.CHARSET)
+    private val CircleWithBorderTransformation_ID_BYTES = (CircleWithBorderTransformation_ID + borderWidth * 10 + (borderColor ?: "")).toByteArray(Key.CHARSET)
 
     private val borderPaint = Paint()
     private val fillPaint = Paint()
@@ -78,7 +78,7 @@ class CircleWithBorderTransformation(
     }
 
     /**
-     * Equality also checks colour, while hashCode uses only the width-based key bytes; equal
+     * Equality checks width and colour, and hashCode uses the key bytes built from both; equal
      * objects still hash the same.
      */
     override fun equals(other: Any?): Boolean {
