@@ -1,5 +1,6 @@
 package app.image.upload
 
+import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.system.Os
@@ -21,6 +22,10 @@ class BitmapImageReader(val bitmapWraps: Array<BitmapWrap>) : BaseImageReader() 
 
     private var file: File? = null
 
+    private var inputStream: FileInputStream? = null
+
+    private var mediaStoreUri: Uri? = null
+
     override fun getFd(index: Int): FileDescriptor? {
         // The file is written only once. Later calls reuse it while it exists, whatever index is
         // passed.
@@ -33,7 +38,8 @@ class BitmapImageReader(val bitmapWraps: Array<BitmapWrap>) : BaseImageReader() 
         // Without MediaStore the file is opened directly. Any failure returns null.
         if (!writeMediaStore) {
             try {
-                fd = FileInputStream(file).fd
+                inputStream = FileInputStream(file)
+                fd = inputStream?.fd
             } catch (e: Exception) {
                 PiLog.e(TAG, "getFileDescriptor: fail to get fd", e)
             }
@@ -44,10 +50,12 @@ class BitmapImageReader(val bitmapWraps: Array<BitmapWrap>) : BaseImageReader() 
         val contentResolver = context.contentResolver
         // If insert returns null, no descriptor is opened and null is returned.
         val uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, buildContentValues(file!!))
+        mediaStoreUri = uri
 
         if (uri != null) {
             try {
-                fd = FileInputStream(file!!).fd
+                inputStream = FileInputStream(file!!)
+                fd = inputStream?.fd
             } catch (e: FileNotFoundException) {
                 PiLog.e(TAG, "get fd from file inputStream failed, $e")
                 // Fallback: open the same image through its MediaStore uri. If that also fails,
@@ -82,6 +90,16 @@ class BitmapImageReader(val bitmapWraps: Array<BitmapWrap>) : BaseImageReader() 
             parcelFileDescriptor?.close()
         } catch (e: Exception) {
         }
+        try {
+            inputStream?.close()
+        } catch (e: Exception) {
+        }
+        inputStream = null
+        try {
+            mediaStoreUri?.let { CommonUtils.getAppContext().contentResolver.delete(it, null, null) }
+        } catch (e: Exception) {
+        }
+        mediaStoreUri = null
         file?.let {
             if (it.exists()) {
                 it.delete()
