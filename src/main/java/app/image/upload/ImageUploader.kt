@@ -63,6 +63,8 @@ class ImageUploader private constructor(private val params: Builder) {
             try {
                 authResponse = requestImageAuth(params.serviceId)?.imageAuthorization
             } catch (e: Exception) {
+                imageXUploader.close()
+                uploader = null
                 params.callback?.onError(
                     -105L,
                     "query image auth failed", e
@@ -70,6 +72,8 @@ class ImageUploader private constructor(private val params: Builder) {
                 return@launch
             }
             if (authResponse == null) {
+                imageXUploader.close()
+                uploader = null
                 params.callback?.onError(
                     -105L,
                     "image auth is null !!!"
