@@ -72,9 +72,9 @@ internal class KeyboardAdjuster constructor(inputView: LynxBaseInputView) {
                             val visible = (height.toDouble() / viewHeight) < 0.8
 
                             // A ratio under 0.4 (e.g. 700/2000) is treated as a transient frame.
-                            // Layout is requested again and no state changes.
+                            // The reference height is captured again and no other state changes.
                             if ((height.toDouble() / viewHeight) < 0.4) {
-                                keyboardMonitor!!.decorView.requestLayout()
+                                viewHeight = keyboardMonitor!!.decorView.height
                                 return
                             }
 
@@ -352,7 +352,7 @@ internal class KeyboardAdjuster constructor(inputView: LynxBaseInputView) {
                                 editText!!.requestLayout()
                                 keyboardMonitor!!.decorView.requestLayout()
                                 return
-                            } else if (contentView.paddingBottom != 0 && delta < 0 && contentView.bottom - scrollView.scrollY - scrollView.bottom < -delta) {
+                            } else if (contentView.paddingBottom != 0 && delta < 0 && contentView.bottom - scrollView.scrollY - scrollView.height < -delta) {
                                 if (scrollView is ScrollView) {
                                     scrollView.isFillViewport = true
                                 }
