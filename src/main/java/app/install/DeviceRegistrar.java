@@ -189,9 +189,13 @@ public abstract class DeviceRegistrar {
             if (changed) {
                 try {
                     DeviceRegistrar.this.deviceConfig.put("install_id", DeviceRegistrar.this.installId);
-                    DeviceRegistrar.this.deviceConfig.put("device_id", newDeviceId);
+                    if (!invalidDeviceId) {
+                        DeviceRegistrar.this.deviceConfig.put("device_id", newDeviceId);
+                    }
                     editor.putString("install_id", DeviceRegistrar.this.installId);
-                    editor.putString("device_id", newDeviceId);
+                    if (!invalidDeviceId) {
+                        editor.putString("device_id", newDeviceId);
+                    }
                 } catch (Exception e2) {
                 }
             }
@@ -200,7 +204,9 @@ public abstract class DeviceRegistrar {
             // callbacks see them.
             editor.commit();
             if (changed) {
-                DeviceRegistrar.this.deviceInfo.setDeviceId(newDeviceId);
+                if (!invalidDeviceId) {
+                    DeviceRegistrar.this.deviceInfo.setDeviceId(newDeviceId);
+                }
                 String currentDeviceId = DeviceRegistrar.this.deviceInfo.getDeviceId();
                 String currentInstallId = DeviceRegistrar.this.installId;
                 // keep the shared request header in step with the new ids
@@ -307,9 +313,9 @@ public abstract class DeviceRegistrar {
                         || NetUtils.isInvalidId(DeviceRegistrar.this.installId);
                 if (idsMissing) {
                     boolean networkOk = !NetworkPolicy.config.checkNetwork ? true : NetworkStatus.isNetworkAvailable(DeviceRegistrar.this.context);
-                    // Backoff starts only once retryCount passes 3, or 10 when the network check
+                    // Backoff applies only while retryCount is below 3, or 10 when the network check
                     // reports no connection.
-                    idsMissing = this.retryCount > (networkOk ? 3 : 10);
+                    idsMissing = this.retryCount < (networkOk ? 3 : 10);
                 }
                 int retry;
                 if (idsMissing) {
