@@ -9,6 +9,7 @@ import ads.schema.handler.AdsSchemaHandler
 import app.ui.dialog.FullScreenDialog
 import app.ui.expand.LinkType
 import com.bytedance.android.pi.ui.widget.textview.expandable.ExpandableTextView
+import java.net.URLEncoder
 
 abstract class UserProtocolDialog(
   val activity: Activity,
@@ -49,7 +50,7 @@ abstract class UserProtocolDialog(
    * Links open in the in-app webview, titled with the link text.
    */
   override fun onLinkClick(linkType: LinkType, text: String?, url: String?) {
-    AdsSchemaHandler.openSchema(context, "pilocal://webview?url=$url&title=$text")
+    AdsSchemaHandler.openSchema(context, "pilocal://webview?url=${url?.let { URLEncoder.encode(it, "UTF-8") }}&title=$text")
   }
   
   protected abstract fun setupContent()
