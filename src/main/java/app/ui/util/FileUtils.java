@@ -14,7 +14,8 @@ public class FileUtils {
         long size = 0;
         if (file.exists()) {
             if (file.isDirectory()) {
-                for (File file1 : file.listFiles()) {
+                File[] children = file.listFiles();
+                for (File file1 : children != null ? children : new File[0]) {
                     if (file1 != null && file1.exists() && file1.canRead()) {
                         size += file1.length();
                     }
