@@ -162,6 +162,18 @@ public class PartyDetailTest {
     }
 
     @Test
+    public void bindingAPartyThatIsGoneIsAnswered() throws Exception {
+        BackendServer backend = BackendStandIn.get();
+        Store.User ann = BackendStandIn.signIn("13800138000");
+        Store.Room lounge = backend.store.rooms.values().stream().filter(r -> r.ownerId == ann.id).findFirst().get();
+        long gone = backend.store.newId();
+        WebView view = openDetail(gone);
+        // the backend refuses without a conflict: the page hears the refusal instead of waiting
+        assertEquals(0, call(view, "business.bindParty", new JSONObject()
+                .put("activity_id", String.valueOf(gone)).put("room_id", String.valueOf(lounge.id))).getInt("code"));
+    }
+
+    @Test
     public void bindingOverAnotherPartyOfTheRoomAsksFirst() throws Exception {
         BackendServer backend = BackendStandIn.get();
         Store.User ann = BackendStandIn.signIn("13800138000");
