@@ -133,6 +133,12 @@ public class RoomApplyTest {
                 ((TextView) row(root, "Dan").findViewById(R.id.home_subpage_room_agreed_btn)).getText().toString());
     }
 
+    @Test
+    public void aLinkWithAWordForTheRoomIdIsNotHandled() {
+        assertFalse(new RoomApplyHandler().handle(RuntimeEnvironment.getApplication(),
+                Uri.parse("pilocal://group_apply_detail?id=lounge&name=lounge"), new Bundle()));
+    }
+
     /** The request row that shows the name. */
     private static View row(View root, String name) {
         View row = (View) FriendsTest.findText(root, name).getParent();
