@@ -148,4 +148,21 @@ public class CrossContainerBridgeTest {
         JSONObject refused = call(page, "x.request", new JSONObject().put("url", "api.example/echo"));
         assertEquals(-3, refused.getJSONObject("data").getInt("error_code"));
     }
+
+    @Test
+    public void aJsonPostWithACharsetSendsItsBodyAsJson() throws Exception {
+        BackendStandIn.get().route("/bridges/json", c -> {
+            com.google.gson.JsonObject echo = new com.google.gson.JsonObject();
+            echo.addProperty("status_code", 0);
+            echo.add("json", c.json);
+            return echo;
+        });
+        WebView page = openPage();
+        JSONObject answer = call(page, "x.request", new JSONObject()
+                .put("url", "http://api.example/bridges/json").put("method", "post")
+                .put("header", new JSONObject().put("Content-Type", "application/json; charset=utf-8"))
+                .put("body", new JSONObject().put("title", "Tea")));
+        assertEquals(answer.toString(), 1, answer.getInt("code"));
+        assertEquals("Tea", answer.getJSONObject("data").getJSONObject("response").getJSONObject("json").getString("title"));
+    }
 }
