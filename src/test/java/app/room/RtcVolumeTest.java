@@ -162,4 +162,18 @@ public class RtcVolumeTest {
             app.chat.data.GameUserTracker.roomMembers.clear();
         }
     }
+
+    @Test
+    public void theLocalUserTalkingWithTheMicOpenIsReportedSpeaking() {
+        boolean muted = PiRtcService.isMikeMuted;
+        PiRtcService.isMikeMuted = false;
+        try {
+            long me = app.party.message.Defaults.INVALID_ID;
+            java.util.Map<Long, Boolean> changes = new app.chat.data.VolumeReporter()
+                    .collectChanges(java.util.Collections.singletonMap(String.valueOf(me), 200));
+            assertEquals(Boolean.TRUE, changes.get(me));
+        } finally {
+            PiRtcService.isMikeMuted = muted;
+        }
+    }
 }
