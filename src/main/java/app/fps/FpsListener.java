@@ -3,7 +3,7 @@ package app.fps;
 /**
  * Told by the main-thread fps monitor about each dispatch and frame on the main looper: a scene
  * (dispatch) start, its end with the frame timestamps, and each frame's start and end. Every
- * callback does nothing unless overridden; enabled says which of start and end the listener gets.
+ * callback does nothing unless overridden; only listeners whose enabled is true get start and end.
  */
 public abstract class FpsListener {
     public boolean enabled;
