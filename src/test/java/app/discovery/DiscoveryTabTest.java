@@ -1,5 +1,6 @@
 package app.discovery;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -76,6 +77,20 @@ public class DiscoveryTabTest {
             return feed[0].contains("Summer Songs together");
         });
         assertTrue(feed[0], feed[0].contains("Summer Songs together"));
+    }
+
+    @Test
+    public void aRecreatedViewKeepsOneSetOfRows() throws Exception {
+        BackendStandIn.signIn("13800138000");
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
+        controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        androidx.fragment.app.FragmentManager fm = controller.get().getSupportFragmentManager();
+        BackendStandIn.waitFor(() -> fm.findFragmentByTag("1") != null && fm.findFragmentByTag("1").getView() != null);
+        DiscoveryFragment discovery = (DiscoveryFragment) fm.findFragmentByTag("1");
+        fm.beginTransaction().detach(discovery).commitNow();
+        fm.beginTransaction().attach(discovery).commitNow();
+        assertEquals(3, discovery.getDataList().size());
     }
 
     private static TabLayout find(android.view.View view) {
