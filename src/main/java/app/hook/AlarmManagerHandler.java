@@ -53,7 +53,11 @@ public class AlarmManagerHandler implements InvocationHandler {
             HookChain hookChain = new HookChain(localInterceptors, 1, localTarget, proxy, method, args);
             return interceptor.intercept(hookChain);
         }
-        return method.invoke(localTarget, args);
+        try {
+            return method.invoke(localTarget, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause() != null ? e.getCause() : e;
+        }
     }
 
     /**
