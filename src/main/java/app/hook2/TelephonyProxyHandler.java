@@ -1,6 +1,7 @@
 package app.hook2;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -26,9 +27,14 @@ public class TelephonyProxyHandler implements InvocationHandler {
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         List<HookProcessor> interceptorsLocal = interceptors;
         HookProcessor interceptor = interceptorsLocal != null && interceptorsLocal.size() > 0 ? interceptorsLocal.get(0) : null;
-        return interceptor != null
-                ? interceptor.intercept(new HookChain(interceptorsLocal, 1, telephony, proxy, method, args))
-                : method.invoke(telephony, args);
+        if (interceptor != null) {
+            return interceptor.intercept(new HookChain(interceptorsLocal, 1, telephony, proxy, method, args));
+        }
+        try {
+            return method.invoke(telephony, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause() != null ? e.getCause() : e;
+        }
     }
 
     /**
