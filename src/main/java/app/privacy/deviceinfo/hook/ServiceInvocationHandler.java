@@ -66,6 +66,18 @@ public abstract class ServiceInvocationHandler implements InvocationHandler {
       return false;
     } else if (returnType == Void.TYPE) {
       return new Object();
+    } else if (returnType == Long.TYPE) {
+      return 0L;
+    } else if (returnType == Double.TYPE) {
+      return 0d;
+    } else if (returnType == Float.TYPE) {
+      return 0f;
+    } else if (returnType == Short.TYPE) {
+      return (short) 0;
+    } else if (returnType == Byte.TYPE) {
+      return (byte) 0;
+    } else if (returnType == Character.TYPE) {
+      return (char) 0;
     } else {
       return 0;
     }
