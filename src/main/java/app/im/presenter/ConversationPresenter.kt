@@ -190,6 +190,7 @@ open class ConversationPresenter : MessageObserver, ConversationListener2, ReadS
         LinkLog.logInfo("MessageModel unregister")
         model.messageList.clear()
         model.messageListener = null
+        model.readTracker?.stopPolling()
         ConfigHolder.getInstance().removeListener(model.conversationId, model)
         ConfigHolder.getInstance().messageModels.remove(model)
         if (model.observeConversation) {
