@@ -122,6 +122,7 @@ public class HybridDns implements Dns {
                             }
                         }
                     } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
                         dnsResult = httpDnsManager.getLocalDnsResult(host, isExpired);
                     } catch (ExecutionException e2) {
                         dnsResult = httpDnsManager.getLocalDnsResult(host, isExpired);
@@ -165,6 +166,9 @@ public class HybridDns implements Dns {
                                     dnsResult = httpDnsManager.awaitResult(host, userDefinedDomain);
                                 }
                             } catch (Exception e) {
+                                if (e instanceof InterruptedException) {
+                                    Thread.currentThread().interrupt();
+                                }
                                 dnsResult = httpDnsManager.awaitResult(host, userDefinedDomain);
                             }
                         }
