@@ -47,11 +47,13 @@ public class MonitorReporter {
             // The pool is created lazily on the first main-thread report. Its queue is unbounded,
             // so tasks wait for the 4 core threads instead of adding threads, and DiscardPolicy
             // only drops tasks after shutdown.
-            if (ExecutorHolder.executor == null) {
-                ExecutorHolder.executor = new ThreadPoolExecutor(
-                        4, 8,
-                        15, TimeUnit.SECONDS,
-                        new LinkedBlockingQueue(), new ThreadPoolExecutor.DiscardPolicy());
+            synchronized (ExecutorHolder.class) {
+                if (ExecutorHolder.executor == null) {
+                    ExecutorHolder.executor = new ThreadPoolExecutor(
+                            4, 8,
+                            15, TimeUnit.SECONDS,
+                            new LinkedBlockingQueue(), new ThreadPoolExecutor.DiscardPolicy());
+                }
             }
             ExecutorHolder.executor.submit(new Runnable() {
                 @Override
