@@ -20,6 +20,5 @@ suspend fun callUnityJoinRoomResult(rtcRoomId: Long, errorCode: Int, joinType: I
     // Any 2xx response code counts as success
     jsonObject.put("callUnitySuccess", code in 200..299)
     RtcJoinLogger.logJoinEvent(4, "callUnityJoinRoomResult", rtcRoomId, jsonObject)
-    // string was built before callUnitySuccess was added, so this log omits it.
-    IMLog.logInfo("GameRtcService", "callUnityJoinRoomResult $string")
+    IMLog.logInfo("GameRtcService", "callUnityJoinRoomResult $jsonObject")
 }
