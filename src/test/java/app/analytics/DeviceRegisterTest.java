@@ -69,4 +69,13 @@ public class DeviceRegisterTest {
         assertEquals(String.valueOf(device.installId), AppLog.getInstallId());
         assertFalse(app.info.AppUtil.getInstallId().isEmpty());
     }
+
+    @Test
+    public void aResponseWithoutADeviceIdKeepsTheRegisteredOne() throws Exception {
+        agreeingRegistersTheDeviceAndTheAppKeepsItsIds();
+        String deviceId = AppLog.getServerDeviceId();
+        app.install.DeviceRegistrar registrar = ((app.device.id.DeviceRegisterImpl) app.device.id.DeviceFacade.primaryImpl).register;
+        registrar.new RegisterThread().applyConfig(new org.json.JSONObject().put("install_id", "7000000000000000001"));
+        assertEquals(deviceId, registrar.prefs.getString("device_id", null));
+    }
 }
