@@ -198,16 +198,18 @@ class LynxMonitor private constructor() {
         // tasks wait once 4 threads are busy. Threads 5 to 8, and the 15 s keep-alive that applies
         // to them, need a full queue, which never happens. DiscardPolicy therefore drops tasks
         // only after shutdown.
-        if (ExecutorHolder.executor == null) {
-            ExecutorHolder.executor =
-                ThreadPoolExecutor(
-                    corePoolSize,
-                    maxPoolSize,
-                    keepAliveSeconds,
-                    TimeUnit.SECONDS,
-                    LinkedBlockingQueue(),
-                    ThreadPoolExecutor.DiscardPolicy()
-                )
+        synchronized(ExecutorHolder::class.java) {
+            if (ExecutorHolder.executor == null) {
+                ExecutorHolder.executor =
+                    ThreadPoolExecutor(
+                        corePoolSize,
+                        maxPoolSize,
+                        keepAliveSeconds,
+                        TimeUnit.SECONDS,
+                        LinkedBlockingQueue(),
+                        ThreadPoolExecutor.DiscardPolicy()
+                    )
+            }
         }
 
         // SafeActionRunnable catches Exceptions, so a failing report stays inside the task.
