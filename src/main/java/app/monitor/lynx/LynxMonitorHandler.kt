@@ -97,11 +97,13 @@ class LynxMonitorHandler : LynxMonitorListener {
         // The shared pool is created on first use with 4 core threads, 8 max and a 15 s
         // keep-alive. Because the queue is unbounded, tasks past 4 running threads wait in the
         // queue.
-        if (null == ExecutorHolder.executor) {
-            ExecutorHolder.executor = ThreadPoolExecutor(
-                4, 8, 15, TimeUnit.SECONDS, LinkedBlockingQueue(),
-                ThreadPoolExecutor.DiscardPolicy()
-            )
+        synchronized(ExecutorHolder::class.java) {
+            if (null == ExecutorHolder.executor) {
+                ExecutorHolder.executor = ThreadPoolExecutor(
+                    4, 8, 15, TimeUnit.SECONDS, LinkedBlockingQueue(),
+                    ThreadPoolExecutor.DiscardPolicy()
+                )
+            }
         }
         ExecutorHolder.executor!!.execute(SafeActionRunnable(ttask))
 
