@@ -19,9 +19,12 @@ import java.lang.ref.WeakReference
  *   app-alive state and handler messages are updated.
  * - `onActivityStarted`: records the started activity in [TopActivityHolder]
  *   and (re)schedules [PushState.localRefreshRunnable] after 30 seconds.
- * - `onActivityStopped`: cancels the pending [PushState.localRefreshRunnable].
+ * - `onActivityStopped`: cancels the pending [PushState.localRefreshRunnable] once no
+ *   activity remains started.
  */
 class QuaviNexLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
+
+    private var startedCount = 0
 
     /**
      * The client comes from the Knot context's target object, so the cast below depends on
@@ -93,6 +96,7 @@ class QuaviNexLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
     }
 
     override fun onActivityStarted(activity: Activity) {
+        startedCount++
         val manager = TopActivityHolder.shared
         synchronized(manager.lock) {
             // A weak reference so the holder never keeps a finished activity alive.
@@ -110,7 +114,12 @@ class QuaviNexLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
      * avoiding unnecessary bubble fetches while inactive.
      */
     override fun onActivityStopped(activity: Activity) {
-        PushState.mainHandler.removeCallbacks(PushState.localRefreshRunnable)
+        if (startedCount > 0) {
+            startedCount--
+        }
+        if (startedCount == 0) {
+            PushState.mainHandler.removeCallbacks(PushState.localRefreshRunnable)
+        }
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
