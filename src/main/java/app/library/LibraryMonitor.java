@@ -36,6 +36,8 @@ public class LibraryMonitor {
                         break;
                 }
                 i = s.indexOf("lib", arr[i] == '/' ? i + 1 : i);
+                if (i < 0)
+                    throw throwable;
                 // Skips "lib" and drops the last three characters, e.g. "/data/app/libfoo.so"
                 // gives "foo".
                 String lib = s.substring(i + 3, arr.length - 3);
