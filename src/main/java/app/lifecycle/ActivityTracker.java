@@ -118,10 +118,11 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityStopped(Activity activity) {
+        activeCount--;
         if (currentPage != null) {
-            // Only counted down while a page is current. At zero, the next page starts with no
+            // Counted down on every stop. At zero, the next page starts with no
             // referrer.
-            if (--activeCount <= 0) {
+            if (activeCount <= 0) {
                 currentPage = null;
                 pageStartTime = 0;
             }
