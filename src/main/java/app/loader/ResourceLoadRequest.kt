@@ -20,7 +20,7 @@ class ResourceLoadRequest(
     successLoader: String = "",
     duration: Long = 0,
     url: String? = null
-) : ResourceTask(srcUri, null, null, null, online, version, isYiel, null, null, successLoader, duration, null) {
+) : ResourceTask(srcUri, filePath, storageType, loadSource, online, version, isYiel, inputStream, bundle, successLoader, duration, url) {
 
     var channel: String? = null
     /**
