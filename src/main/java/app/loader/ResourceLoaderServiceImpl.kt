@@ -310,7 +310,7 @@ class ResourceLoaderServiceImpl(application: Application) : BaseLoader(), IResou
 
                     val resolvedPrefixes =
                         prefixList.mapNotNull { prefix ->
-                            return@mapNotNull resolvePrefix(prefix as String)
+                            return@mapNotNull resolvePrefix(prefix)
                         }
 
                     if (key.isNotEmpty()) {
@@ -641,6 +641,10 @@ class ResourceLoaderServiceImpl(application: Application) : BaseLoader(), IResou
         val session = LoaderSession(resInfo, config)
         session.released = true
 
+        // Stored so cancel() and onUnRegister() can reach the running chain. The success and
+        // failure callbacks remove it.
+        loadingTasks[task] = resChain
+
         resChain.load(session, { loaded ->
             loadingTasks.remove(task)
             eTime.interval()
@@ -724,10 +728,6 @@ class ResourceLoaderServiceImpl(application: Application) : BaseLoader(), IResou
             }
             postResourceInfo(resInfo)
         })
-
-        // Stored so cancel() and onUnRegister() can reach the running chain. The success and
-        // failure callbacks remove it.
-        loadingTasks[task] = resChain
 
         return task
     }
@@ -1009,7 +1009,7 @@ class ResourceLoaderServiceImpl(application: Application) : BaseLoader(), IResou
             }
 
             DownloadPriority.LOW -> {
-                if (!customLoaders.contains(clazz)) extraLoaders.add(clazz)
+                if (!extraLoaders.contains(clazz)) extraLoaders.add(clazz)
             }
 
             else -> {
