@@ -954,7 +954,7 @@ public class LogDatabase {
 
         long packedId = 0;
         final String[] condition = new String[]{"0", String.valueOf(sessionId)};
-        final String[] deletCondition = new String[]{"0"};
+        final String[] deletCondition = new String[]{"0", String.valueOf(sessionId)};
         // Reads misc_log in ascending id batches of 100 per pass. The first batch is returned to
         // packSession, and each later batch becomes its own queue row with the header. The loop
         // ends when a pass finds no id above packedId.
@@ -1013,9 +1013,9 @@ public class LogDatabase {
                 packedId = maxLogId;
 
                 deletCondition[0] = String.valueOf(maxLogId);
-                // Deletes every misc_log row with an id up to maxLogId, whatever its session.
+                // Deletes this session's misc_log rows with an id up to maxLogId.
                 // Skipped rows, whether empty or malformed, are removed here as well.
-                mDatabase.delete("misc_log", "_id<= ? ", deletCondition);
+                mDatabase.delete("misc_log", "_id<= ? AND session_id=?", deletCondition);
 
                 if (!firstBatch && localDataArray.length() > 0) {
                     final JSONObject logJSONData = new JSONObject();
