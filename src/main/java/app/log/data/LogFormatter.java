@@ -324,7 +324,7 @@ public class LogFormatter extends Thread {
 
                     // Wake an idle database scan so it resumes from this failed row.
                     if (!success && this.nextEventId < 0L) {
-                        this.nextEventId = eventIndexId;
+                        this.nextEventId = eventIndexId - 1L;
                     }
                 }
             }
