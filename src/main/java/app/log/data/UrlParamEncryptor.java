@@ -95,7 +95,7 @@ public class UrlParamEncryptor {
             // that dies inside encrypt leaves the raised value behind.
             if (!encryptFailChecked) {
                 synchronized (lock) {
-                    try {
+                    if (!encryptFailChecked) try {
                         SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
                         encryptFailCount = sp.getInt("app_log_encrypt_faild_count", 0);
                         
