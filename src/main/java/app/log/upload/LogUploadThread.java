@@ -101,7 +101,7 @@ public class LogUploadThread extends Thread {
             url = builder.toString();
             String reqId = DeviceFacade.instance.getRequestId();
             try {
-                if (!TextUtils.isEmpty("req_id")) {
+                if (!TextUtils.isEmpty(reqId)) {
                     url = Uri.parse(url).buildUpon().appendQueryParameter("req_id", reqId).build().toString();
                 }
             } catch (Throwable t) {
