@@ -27,7 +27,7 @@ public class CameraSession {
         new HashMap<>();
         // The callback is stored as given, without a null check.
         captureCallback = callback;
-        pictureSizeChooser = null;
+        pictureSizeChooser = sizeChooser;
     }
 
     // 默认的拍照回调，什么都不做
