@@ -88,6 +88,8 @@ open class LynxComponentViewHolder @JvmOverloads constructor(
                                         } else {
                                             Util.showToast("\u65e0\u6cd5\u4e0b\u8f7d\uff0c\u524d\u5f80\u5e94\u7528\u5546\u5e97\u4e0b\u8f7d")
                                         }
+                                        clickCount = 1
+                                        lastClickTime = now
                                         // Consumes the down event so the Lynx view never receives
                                         // it.
                                         return true
