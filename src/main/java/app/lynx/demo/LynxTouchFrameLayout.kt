@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 
 @Suppress("ClickableViewAccessibility")
 class LynxTouchFrameLayout(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
-        FrameLayout(context, null, defStyleAttr) {
+        FrameLayout(context, attrs, defStyleAttr) {
 
     /**
      * When null, touches are dispatched as in a plain FrameLayout.
