@@ -23,7 +23,7 @@ object BootstrapInitAction : (ValbeRaGlobals) -> Unit {
         globals.envSettings = DisabledFeatureFlags()
         globals.lynxConfig = LynxChannelProvider()
         val config = ResourceConfig()
-        config.rootDir = "YOUR_GECKO_ACCESS_KEY"
+        config.accessKey = "YOUR_GECKO_ACCESS_KEY"
         var channel = ""
         val appContext = AbsApplication.getAppContext()
         if (appContext != null) {
@@ -46,7 +46,7 @@ object BootstrapInitAction : (ValbeRaGlobals) -> Unit {
             // This is a second files-directory path, also empty when there is no app context.
             cdnAccessKey = "${cdnContext.filesDir.absoluteFile}/valbera_cdn_resource/"
         }
-        config.accessKey = cdnAccessKey
+        config.rootDir = cdnAccessKey
         config.locator = GeckoXVersionChecker()
         globals.initConfig = config
         globals.serviceProvider = UriResourceLoader()

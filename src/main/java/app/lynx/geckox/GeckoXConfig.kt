@@ -36,10 +36,10 @@ object GeckoXConfig {
         private val observing = AtomicBoolean(false)
 
         /**
-         * The Gecko access key: the one ResourceConfig carries in its rootDir field (as
+         * The Gecko access key: the one ResourceConfig carries in its accessKey field (as
          * BootstrapInitAction sets it), so updates land where the template lookups search.
          */
-        override fun getChannelName(): String = ValbeRaGlobals.initConfig?.rootDir ?: ""
+        override fun getChannelName(): String = ValbeRaGlobals.initConfig?.accessKey ?: ""
 
         /**
          * The Gecko root directory, "<files dir>/valbera_gecko/": ResourceConfig carries it in its
