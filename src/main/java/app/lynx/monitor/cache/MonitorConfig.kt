@@ -17,16 +17,19 @@ class MonitorConfig {
      */
     fun getExecutor(): ExecutorService {
         // 共享的线程池，首次使用时创建
-        ExecutorHolder.executor ?: let {
-            // With an unbounded queue, threads beyond the 4 core ones are never started, and
-            // DiscardPolicy drops tasks only after shutdown.
-            ExecutorHolder.executor = ThreadPoolExecutor(
-                4, 8, 15L, TimeUnit.SECONDS,
-                LinkedBlockingQueue(), ThreadPoolExecutor.DiscardPolicy()
-            )
+        // The same lock as the other users of ExecutorHolder, so only one pool is ever created.
+        return synchronized(ExecutorHolder::class.java) {
+            ExecutorHolder.executor ?: let {
+                // With an unbounded queue, threads beyond the 4 core ones are never started, and
+                // DiscardPolicy drops tasks only after shutdown.
+                ExecutorHolder.executor = ThreadPoolExecutor(
+                    4, 8, 15L, TimeUnit.SECONDS,
+                    LinkedBlockingQueue(), ThreadPoolExecutor.DiscardPolicy()
+                )
 
+            }
+            ExecutorHolder.executor!!
         }
-        return ExecutorHolder.executor!!
     }
 
     //细粒度开关
