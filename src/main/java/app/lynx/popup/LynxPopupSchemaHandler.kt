@@ -75,9 +75,9 @@ class LynxPopupSchemaHandler(var createValbeRaPopUpFragment: () -> PopUpFragment
         val hostActivity = (activity as? FragmentActivity) ?: return false
         val bundle: Bundle = config.bundle
 
-        // A non-numeric value makes toInt throw out of openSchema. Numeric "type" wins over
+        // A non-numeric value is treated as absent. Numeric "type" wins over
         // "popup_enter_type", and unknown numbers fall back to CENTER.
-        val typeInt: Int? = schema.getQueryParameter("type")?.toInt()
+        val typeInt: Int? = schema.getQueryParameter("type")?.toIntOrNull()
         var type: PopUpConfig.Type? = when(typeInt) {
             null -> null
             0 -> PopUpConfig.Type.CENTER
@@ -151,7 +151,7 @@ class LynxPopupSchemaHandler(var createValbeRaPopUpFragment: () -> PopUpFragment
             popUpWidth = DisplayUtils.dpToPx(popUpWidth, hostActivity)
         }
 
-        if (aspectRatio != -1) {
+        if (aspectRatio != -1 && popUpWidth != -1) {
             popUpHeight = ((aspectRatio as Double) * popUpWidth).toInt()
         } else {
             if (popUpHeight == -1 && popUpHeightPercentage != -1 && popUpHeightPercentage != 100) {
@@ -161,7 +161,7 @@ class LynxPopupSchemaHandler(var createValbeRaPopUpFragment: () -> PopUpFragment
             }
         }
 
-        if (popUpHeight != -1) {
+        if (popUpHeight != -1 && (aspectRatio == -1 || popUpWidth == -1)) {
             popUpHeight = DisplayUtils.dpToPx(popUpHeight, hostActivity)
         }
 
@@ -241,6 +241,9 @@ class LynxPopupSchemaHandler(var createValbeRaPopUpFragment: () -> PopUpFragment
                     val dismisser = ResourceDismisser
                     dismisser.dismiss(popUpConfig.schema)
                     dismisser.remove(popUpConfig.schema)
+                    if (popUpConfig.isAppUpdatePopUp) {
+                        popupShown = false
+                    }
                 }
             })
         } else {
@@ -250,10 +253,16 @@ class LynxPopupSchemaHandler(var createValbeRaPopUpFragment: () -> PopUpFragment
                     .Factory
                     .create(hostActivity, popUpConfig, createValbeRaPopUpFragment)
                     .show(hostActivity.supportFragmentManager, "ValbeRaPopUp")
+            }.onFailure {
+                it.printStackTrace()
+                if (popUpConfig.isAppUpdatePopUp) {
+                    popupShown = false
+                }
+                return false
             }
         }
 
-        // True is returned even when the popup is still loading or failed to show.
+        // True is returned even when the popup is still loading.
         return true
     }
 }
