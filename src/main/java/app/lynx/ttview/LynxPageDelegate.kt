@@ -136,14 +136,14 @@ class LynxPageDelegate(val pageHost: TemplateLynxView) : p_2() {
             options.bundle = ""
 
             val loadedInfo = resourceLoaderService.loadSync(filePath!!, options)
-            // No load result keeps the resolved path. An empty loaded path returns the unresolved
+            // No load result keeps the resolved path. An empty loaded path returns the resolved
             // path. ASSET gives an "asset:" uri, DISK a file uri, and any other type the resolved
             // path.
             result = if (loadedInfo == null) {
               filePath
             } else {
               val loadedPath = loadedInfo.filePath
-              if (loadedPath.isNullOrEmpty()) path
+              if (loadedPath.isNullOrEmpty()) filePath
               else if (loadedInfo.type == StorageType.ASSET) Uri.Builder().scheme("asset").authority("").path(loadedPath).build().toString()
               else if (loadedInfo.type == StorageType.DISK) Uri.fromFile(File(loadedPath)).toString()
               else filePath
@@ -214,7 +214,7 @@ class LynxPageDelegate(val pageHost: TemplateLynxView) : p_2() {
                   }
                 }
                 "online" -> {
-                  result = "file://" + "${OfflineTemplateManager.rootDir}/${dir}/${fileName}" + path.substring(1)
+                  result = "file://" + "${OfflineTemplateManager.rootDir}/${dir}/${fileName}".substringBeforeLast("/") + path.substring(1)
                 }
                 "gecko" -> {
                   val templatePath = TemplateManager.getTemplatePath(dir!!, fileName!!)
