@@ -107,7 +107,7 @@ class TemplateLoadCallback(
         val version = successInfo.version
         // A matching path means the view already shows this template, so only the data changes. A
         // first load has no current template and takes the render branch.
-        if (!CommonUtils.isEmpty(currentTemplate) && successInfo.path == currentTemplate && version == version) {
+        if (!CommonUtils.isEmpty(currentTemplate) && successInfo.path == currentTemplate && version == view.getCurrentVersion()) {
             view.lynxLifeCycle?.apply {
                 markGetTemplateSucceed(true, successInfo.subWay, successInfo.fallbackReason)
                 justUpdate = true
