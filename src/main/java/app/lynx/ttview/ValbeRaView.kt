@@ -356,6 +356,7 @@ open class ValbeRaView(
         if (type.isNotEmpty()) {
             jsonObject.put("type", type)
         }
+        params?.let { p -> p.keys().forEach { jsonObject.put(it, p.opt(it)) } }
         sendEvent("viewDisappeared", jsonObject)
         // The disappear event goes out before the view enters the background.
         onEnterBackground()
@@ -366,6 +367,7 @@ open class ValbeRaView(
         if (!type.isEmpty()) {
             jsonObject.put("type", type)
         }
+        params?.let { p -> p.keys().forEach { jsonObject.put(it, p.opt(it)) } }
         sendEvent("viewAppeared", jsonObject)
         onEnterForeground()
     }
