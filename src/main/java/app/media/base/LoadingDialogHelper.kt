@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference
 
 class LoadingDialogHelper(activity: Activity, text: String?) {
     var loadingDialog: ActivityDialog? = null
-    var text: String? = null
+    var text: String? = text
     var activityRef : WeakReference<Activity> ?= WeakReference(activity)
 
     /**
