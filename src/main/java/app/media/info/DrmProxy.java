@@ -84,7 +84,8 @@ public class DrmProxy {
                 Method method = proxyClass.getDeclaredMethod("processTokenComplete", String.class);
                 method.invoke(proxyInstance, s);
             } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e2) {
-                e2.getLocalizedMessage();
+                PlayerError error = new PlayerError("kTTVideoErrorDomainIntertrustDRM", -1, -1, e2.getLocalizedMessage());
+                handler.sendMessage(handler.obtainMessage(1, error));
             }
         }
     }
