@@ -84,7 +84,9 @@ public class AlbumGridAdapter extends HolderBaseAdapter<MediaContentUris.ImageSo
     }
 
     public void setCheckVisibility(boolean isChecked, View checkboxContainer, View checkDot, View checkbox, ImageView dotBgImg, TextView animBg) {
-        if (showCheckbox) {
+        if (hideCheckBox) {
+            ViewUtils.setVisibilityIfChanged(checkboxContainer, View.INVISIBLE);
+        } else if (showCheckbox) {
             ViewUtils.setVisibilityIfChanged(checkboxContainer, View.VISIBLE);
         } else {
             ViewUtils.setVisibilityIfChanged(checkboxContainer, View.GONE);
@@ -153,14 +155,15 @@ public class AlbumGridAdapter extends HolderBaseAdapter<MediaContentUris.ImageSo
             Uri uri = ImageCopyChecker.isCopyEnabled() ? (image.getId() > 0 ? image.getThumbnailsUri() : Uri.parse("file://" + image.getShowImagePath())) : (FileUtils.isExistingFile(image.getThumbImagePath())
                     ? Uri.fromFile(new File(image.getThumbImagePath())) : Uri.fromFile(new File(image.getShowImagePath())));
             // The tag holds the URI string last loaded into this recycled view, so a rebind with
-            // the same URI skips the reload. With skipImageLoad the tag is not updated, so the
-            // next bind with loading enabled still loads.
+            // the same URI skips the reload. With skipImageLoad the image is cleared and the tag
+            // reset, so the next bind with loading enabled still loads.
             if (!NetworkUtils.equalsOrBothEmpty(uri.toString(), (String) holder.thumbnail.getTag())) {
                 if (!skipImageLoad) {
                     loadThumbnail(holder.thumbnail, uri, thumbSizePx, thumbSizePx, image.getImageWidth(), image.getImageHeight());
                     holder.thumbnail.setTag(uri.toString());
                 } else {
                     ChooserConfig.imageLoader.clearImage(holder.thumbnail.getImageView(), null);
+                    holder.thumbnail.setTag(null);
                 }
             }
             if (ImageCopyChecker.isCopyableImage(image)) {
