@@ -405,12 +405,13 @@ public class ImagePreviewFragment extends Fragment {
             if (clearLocalUri && image != null) {
                 image.local_uri = "";
             }
-            // URI parse or File conversion failures are swallowed, leaving file null.
+            // If URI parse or File conversion fails, local_uri is read as a plain file path.
             File file = null;
             try {
                 URI uri = URI.create(image.local_uri);
                 file = new File(uri);
             } catch (Exception e) {
+                file = new File(image.local_uri);
             }
             BufferedInputStream stream = null;
             long startTime = System.currentTimeMillis();
