@@ -533,11 +533,14 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
         int maxMixCount = config.maxSelectCount;
         int selectedImageCount = attachmentHolder.getAttachments().getImageAttachmentList().size();
         int selectedVideoCount = attachmentHolder.getAttachments().getVideoAttachmentList().size();
-        // When config.showGif is false, every cap is forced to 1.
+        // When config.showGif is false, every cap is forced to 1 and the chosen item is not
+        // counted, since a new choice replaces it.
         if (!config.showGif) {
             maxImageCount = 1;
             maxMixCount = 1;
             maxVideoCount = 1;
+            selectedImageCount = 0;
+            selectedVideoCount = 0;
         }
         if (mutex) {
             if (selectVideo) {
@@ -2020,19 +2023,6 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
                         }
                     }
 
-                    // Runs on every bucket load, so switching albums keeps the checks of the
-                    // attachments that are already chosen. An attachment marks at most one item.
-                    for (MediaAttachment attachment : fragment.attachmentHolder.getAttachments().getMediaAttachments()) {
-                        for (ImageSource item : bucketData) {
-                            String itemPath = item.getShowImagePath();
-                            if (!TextUtils.isEmpty(itemPath) && itemPath.equals(attachment.getAttachmentPath(fragment.getContext()))) {
-                                fragment.selectionManager.updateSelectedPath(true, itemPath);
-                                item.setSelect(true);
-                                break;
-                            }
-                        }
-                    }
-
                     // Outside video mode this waits at most 500 ms for the activity's loadLatch
                     // before returning. If the wait fails or is interrupted, the load goes on
                     // anyway.
@@ -2065,6 +2055,20 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
             if (list == null || !fragment.isActive()) {
                 fragment.titleBar.setHighlighted(true);
                 return;
+            }
+
+            // Runs on every bucket load, so switching albums keeps the checks of the
+            // attachments that are already chosen. An attachment marks at most one item.
+            for (MediaAttachment attachment : fragment.attachmentHolder.getAttachments().getMediaAttachments()) {
+                for (Object object : list) {
+                    ImageSource item = (ImageSource) object;
+                    String itemPath = item.getShowImagePath();
+                    if (!TextUtils.isEmpty(itemPath) && itemPath.equals(attachment.getAttachmentPath(fragment.getContext()))) {
+                        fragment.selectionManager.updateSelectedPath(true, itemPath);
+                        item.setSelect(true);
+                        break;
+                    }
+                }
             }
 
             // The first successful load publishes the items to the shared MediaSelection.
