@@ -95,6 +95,9 @@ public class RecordVideoClickListener implements View.OnClickListener {
                     }
                     // When storage is not mounted, a toast is shown and capture stops.
                     if (!Environment.MEDIA_MOUNTED.equals(state)) {
+                        if (videoUri != null) {
+                            context.getContentResolver().delete(videoUri, null, null);
+                        }
                         String message = context.getString(R.string.photo_error_no_sdcard);
                         ViewUtils.showToast(context, R.drawable.close_popup_textpage, message, 0, Gravity.CENTER);
                         return;
@@ -111,6 +114,9 @@ public class RecordVideoClickListener implements View.OnClickListener {
                                         "navigateToVideoCaptureActivity", ""),
                                 intent, 4);
                     } catch (Exception exception) {
+                        if (videoUri != null) {
+                            context.getContentResolver().delete(videoUri, null, null);
+                        }
                         String message = context.getString(R.string.photo_error_no_camera);
                         ViewUtils.showToast(context, R.drawable.close_popup_textpage, message, 0, Gravity.CENTER);
                     }
