@@ -214,14 +214,14 @@ public class DownloadClient implements HttpClient, HttpConnector {
                     requestState.useCommonParams = true;
                 } else {//User-Agent 独立处理
 
-                    // An exact-case User-Agent with a value is added decoded. The general rule
-                    // below then adds it again as given, so the list holds both.
+                    // An exact-case User-Agent with a value is added decoded. Other headers
+                    // follow the general rule below.
                     if (TextUtils.equals(httpHeader.name, "User-Agent") && !TextUtils.isEmpty(httpHeader.value)) {
                         requestHeaderList.add(new Header2(httpHeader.name, CodecUtils.decode(httpHeader.value)));
                     }
 
                     // Headers with an empty name or value are dropped.
-                    if (!TextUtils.isEmpty(httpHeader.name) && !TextUtils.isEmpty(httpHeader.value)) {
+                    else if (!TextUtils.isEmpty(httpHeader.name) && !TextUtils.isEmpty(httpHeader.value)) {
                         requestHeaderList.add(new Header2(httpHeader.name, httpHeader.value));
                     }
                 }
