@@ -215,9 +215,9 @@ public class AppDelayManager implements SsHttpCall.d {
         DelayConfig config = delayConfigs.get(startType);
         synchronized (this) {
             useBlackList = false;
-            blackList.clear();
+            blackList = new ConcurrentHashMap<>();
             delayTimeMs = 100;
-            whiteList.clear();
+            whiteList = new CopyOnWriteArraySet<>();
             disableTimeMs = 1000;
             delayedCounts.clear();
 
