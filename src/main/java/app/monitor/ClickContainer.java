@@ -208,7 +208,7 @@ public class ClickContainer extends BaseCollector {
                         File cacheDir = context.getCacheDir();
                         long innerCacheSize = cacheDir.exists() ? CpuStats.getDirectorySize(cacheDir) : 0;
                         File externalCache = ApmConfig.appContext.getExternalCacheDir();
-                        cacheSize = innerCacheSize + (externalCache.exists() ? CpuStats.getDirectorySize(externalCache) : 0);
+                        cacheSize = innerCacheSize + (externalCache != null && externalCache.exists() ? CpuStats.getDirectorySize(externalCache) : 0);
                     }
                 } catch (Throwable ignored) {
                 }
@@ -343,7 +343,7 @@ public class ClickContainer extends BaseCollector {
 
     public static class OutdatedFile extends FileSizeEntry {
         public OutdatedFile(String name, long size, int num, long outdateInterval) {
-            super();
+            super(name, size, num);
             this.name2 = name;
             this.size2 = size;
             this.num2 = num;
@@ -472,6 +472,9 @@ public class ClickContainer extends BaseCollector {
                     // can still reach completion without it.
                     if (!file.exists() || ignoredAbsolutePaths.contains(path)) {
                         node.parent.expectedCount--;
+                        // Re-run the completion check without counting this entry as a child.
+                        node.parent.count--;
+                        node.parent.addSize(0);
                         continue;
                     }
                     if (file.isFile()) {
