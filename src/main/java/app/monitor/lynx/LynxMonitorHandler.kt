@@ -16,6 +16,7 @@ import app.hybrid.monitor.core.util.CommonUtils
 import com.bytedance.android.monitor.HybridMonitor
 import com.zenlafen.tasm.LynxView
 import java.util.Timer
+import java.util.TimerTask
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
@@ -29,7 +30,7 @@ class LynxMonitorHandler : LynxMonitorListener {
         if (!isViewEnabled(view)) {
             return
         }
-        data.state = 0
+        data.state = 1
         MonitorLogger.logIfEnabled("LynxState", "lynx_state = 1")
         LynxMonitor.instance.reportPerf(view, data)
         LynxMonitor.instance.configStore.getMonitor(view)
@@ -150,6 +151,11 @@ class LynxMonitorHandler : LynxMonitorListener {
             // forced, so it keeps debug data.
             val timer = Timer()
             timer.schedule(task, 2000)
+            timer.schedule(object : TimerTask() {
+                override fun run() {
+                    timer.cancel()
+                }
+            }, 2001)
         }
     }
 
