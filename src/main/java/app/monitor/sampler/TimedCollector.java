@@ -74,8 +74,8 @@ public abstract class TimedCollector<T extends SampleEntry> extends EntryCollect
     }
 
     @Override
-    public void onResume() {
-        if (activeCount > 0) {
+    public synchronized void onResume() {
+        if (activeCount > 0 && lastTickMillis > 0) {
             long currentTimeMillis = System.currentTimeMillis();
             reportDuration(currentTimeMillis - lastTickMillis, foreground);
             lastTickMillis = currentTimeMillis;
