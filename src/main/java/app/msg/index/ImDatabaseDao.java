@@ -2407,7 +2407,7 @@ public class ImDatabaseDao {
 
     /**
      * Replaces the attachment rows of the listed messages. All rows for their uuids are deleted,
-     * then every item in the list is inserted again. Null items and items with an empty uuid are
+     * then every non-null item in the list is inserted again. Null items and items with an empty uuid are
      * left out of the delete. Null or empty input returns true with no change; a list with no
      * usable uuid returns false.
      */
@@ -2437,7 +2437,9 @@ public class ImDatabaseDao {
         }
         // The delete and the inserts are separate statements. This returns false when any single
         // insert fails.
-        return insertAttachments(localAttachments);
+        List<MsgAttachment> nonNullAttachments = new ArrayList<>(localAttachments);
+        nonNullAttachments.removeAll(Collections.singleton(null));
+        return insertAttachments(nonNullAttachments);
     }
 
     public static long getMessageIndex(Message2 msg) {
