@@ -63,6 +63,7 @@ public final class MsgIndexBuilder implements Runnable {
                         e.printStackTrace();
                         LinkLog.logWithThrowable("imsdk", "IMMsgDao buildIndex", e);
                         ImDatabaseDao.reportException(e);
+                        break;
                     } finally {
                         CursorUtils.close(cursor);
                     }
@@ -88,7 +89,7 @@ public final class MsgIndexBuilder implements Runnable {
                             LinkLog.logMessage("imsdk", message);
                         }
                     } else {
-                        // An empty batch, from no older rows or a failed read, stores -1 and stops
+                        // An empty batch, from no older rows, stores -1 and stops
                         // paging.
                         String indexKey = ConfigProvider.getInstance().buildKey("saved_msg_fts_index_ts");
                         ConfigProvider.store.putLong(indexKey, -1L);
