@@ -140,7 +140,7 @@ public class BoeUrlRewriter {
             }
 
             // 是否需要替换host
-            if (schemeDowngrade) {
+            if (schemeDowngrade && !TextUtils.isEmpty(boeHost)) {
                 String host = uri.getHost();
                 if (!host.contains(boeHost)) {
                     urlString = urlString.replaceFirst(host, host + boeHost);
@@ -158,7 +158,7 @@ public class BoeUrlRewriter {
                     //just ignore
                 } else if (split.length == 2) {
                     String hostPrefix = split[0];
-                    int hostPrefixEndIndex = 0;
+                    int hostPrefixEndIndex = Math.max(urlString.indexOf(host), 0);
                     if (!hostPrefix.contains(boeDomainSuffix)) {
                         String boePrefix = hostPrefix + boeDomainSuffix;
                         urlString = urlString.substring(0, hostPrefixEndIndex) + urlString.substring(hostPrefixEndIndex).replaceFirst(hostPrefix, boePrefix);
@@ -178,6 +178,7 @@ public class BoeUrlRewriter {
                             break;
                         }
                     }
+                    hostPrefixEndIndex += Math.max(urlString.indexOf(host), 0);
                     // A label that already contains the suffix is not extended again, so rewriting
                     // an already rewritten URL changes nothing.
                     if (!hostPrefix.contains(boeDomainSuffix)) {
