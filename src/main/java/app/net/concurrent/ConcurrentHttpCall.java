@@ -279,6 +279,8 @@ public class ConcurrentHttpCall implements Call, ConnectionHelper, CollectorRegi
 
     @Override
     public void cancel() {
+        boolean wasCanceled = canceled;
+        canceled = true;
         // Releasing the latch first makes a blocked execute() return at once.
         winnerLatch.countDown();
         cancelOtherAttempts();
@@ -286,9 +288,9 @@ public class ConcurrentHttpCall implements Call, ConnectionHelper, CollectorRegi
         synchronized (lock) {
             if (winner != null) {
                 winner.disconnect();
-                // The streaming success report runs only on the first cancel, because canceled is
-                // set only at the end.
-                if (request.isResponseStreaming() && !canceled) {
+                // The streaming success report runs only on the first cancel, judged by the value
+                // canceled had before this call set it.
+                if (request.isResponseStreaming() && !wasCanceled) {
                     doCollect();
 
                     requestInfo.tag = ConnectionUtils.parseCharset(contentType);
@@ -370,7 +372,8 @@ public class ConcurrentHttpCall implements Call, ConnectionHelper, CollectorRegi
                 list.add(obj);
             }
 
-            metrics.connectionAttempts = list;
+            if (metrics != null)
+                metrics.connectionAttempts = list;
         }
 
         boolean callInnerClose = false;
