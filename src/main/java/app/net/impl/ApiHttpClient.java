@@ -137,7 +137,7 @@ public class ApiHttpClient extends HttpClient {
                 bd.put(p.first,p.second);
             }
 
-            return api.postForm(-1, urlPath, bd, headers2, options.gzipEnabled).execute().body;
+            return api.postForm(-1, urlPath, bd, headers2, options != null && options.gzipEnabled).execute().body;
 
         }catch (Exception e){
             if(e instanceof HttpStatusException){
