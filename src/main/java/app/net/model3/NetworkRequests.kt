@@ -24,7 +24,7 @@ fun performRequest(
             val newTimeout = if (it > 0) it else null
             newTimeout?.let {
                 timeouts = mapOf(
-                    "timeout_connect" to it, "timeout_read " to it, "timeout_write" to it
+                    "timeout_connect" to it, "timeout_read" to it, "timeout_write" to it
                 )
             }
         }
@@ -44,6 +44,7 @@ fun performRequest(
             // Failures are also sent through onSuccess; the result's error field carries the
             // cause.
             listener.onSuccess(request, NetworkResult(e, "network error"))
+            return
         }
     }
     listener.onSuccess(request, NetworkResult("request is error"))
