@@ -749,7 +749,7 @@ public class Okhttp3Client implements CallFactory {
                if (level > 0 && level < 4) {
                   OkHttpClient.Builder builder = current.newBuilder();
                   ProtocolConfig.applyProtocols(builder);
-                  builder.build();
+                  config.client = builder.build();
                }
 
                client = config.client;
@@ -862,12 +862,14 @@ public class Okhttp3Client implements CallFactory {
                String host = uri.getHost();
                RequestMetrics requestTrace = this.trace;
                if (requestTrace != null) {
-                  if (dns.hostCache.containsKey(host)) {
-                     dns.hostCache.get(host).add(requestTrace);
-                  } else {
-                     CopyOnWriteArrayList<RequestMetrics> list = new CopyOnWriteArrayList<>();
-                     list.add(requestTrace);
-                     dns.hostCache.put(host, list);
+                  synchronized (dns.hostCache) {
+                     if (dns.hostCache.containsKey(host)) {
+                        dns.hostCache.get(host).add(requestTrace);
+                     } else {
+                        CopyOnWriteArrayList<RequestMetrics> list = new CopyOnWriteArrayList<>();
+                        list.add(requestTrace);
+                        dns.hostCache.put(host, list);
+                     }
                   }
                }
             }
@@ -1149,7 +1151,7 @@ public class Okhttp3Client implements CallFactory {
          }
 
          this.requestContext.deadline = SystemClock.uptimeMillis() - uptimeMillis;
-         if (!headers.containsKey("bdturing-verify")) {
+         if (headers.containsKey("bdturing-verify")) {
             this.requestContext.reportable = true;
             turingVerified = true;
          }
@@ -1289,7 +1291,7 @@ public class Okhttp3Client implements CallFactory {
             throw new IOException(e.getMessage(), e.getCause());
          } finally {
             if (!this.request.isResponseStreaming() || closeOnExit) {
-               Okhttp3Client.closeBody(null);
+               Okhttp3Client.closeBody(this.response != null ? this.response.body() : null);
             }
 
             // The tracker end is paired with the start above, which happens only for tracked
