@@ -267,7 +267,7 @@ public class TracingEventListener extends EventListener {
             }
             metrics.getRedirects().add(record);
         }
-        if (response.isRedirect()) {
+        if (!response.isRedirect()) {
             String location = response.headers().get("content-type");
             if (location == null) {
                 location = "";
