@@ -677,6 +677,9 @@ public final class PluginInstallUtils {
                   fileLock.release();
                }
 
+               tmpFile.close();
+               in.close();
+               out.close();
             }
 
          }
@@ -3121,6 +3124,9 @@ public final class PluginInstallUtils {
       // below.
       int signerMinSdkVersion = signerBlock.getInt();
       int signerMaxSdkVersion = signerBlock.getInt();
+      if (Build.VERSION.SDK_INT < signerMinSdkVersion || Build.VERSION.SDK_INT > signerMaxSdkVersion) {
+         throw new V3UnsupportedException("Signer not supported by this platform version. This platform: " + Build.VERSION.SDK_INT + ", signer minSdkVersion: " + signerMinSdkVersion + ", maxSdkVersion: " + signerMaxSdkVersion);
+      }
       ByteBuffer signatures = readLengthPrefixedBuffer(signerBlock);
       byte[] publicKeyBytes = readLengthPrefixedBytes(signerBlock);
       List<Integer> signaturesSigAlgorithms = new ArrayList<>();
