@@ -234,8 +234,10 @@ public class HttpAdapter implements HttpClient {
                 }
             }
         };
-        if (executor == null) {
-            executor = Executors.newFixedThreadPool(3);
+        synchronized (this) {
+            if (executor == null) {
+                executor = Executors.newFixedThreadPool(3);
+            }
         }
         executor.execute(job);
     }
