@@ -14,7 +14,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * AVMDLDataLoader.
  */
 public class DnsCache {
-    public static DnsCache instance;
+    public static volatile DnsCache instance;
     public Lock writeLock = new ReentrantLock();
     public ConcurrentHashMap<String, DnsRecord> fallbackRecords = new ConcurrentHashMap<>();
     public ConcurrentHashMap<String, DnsRecord> recordsByHost = new ConcurrentHashMap<>();
@@ -38,7 +38,8 @@ public class DnsCache {
         }
         this.readLock.lock();
         try {
-            return this.fallbackRecords.get(host);
+            DnsRecord record = this.recordsByHost.get(host);
+            return record != null ? record : this.fallbackRecords.get(host);
         } finally {
             this.readLock.unlock();
         }
