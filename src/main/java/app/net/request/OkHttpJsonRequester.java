@@ -116,6 +116,11 @@ public class OkHttpJsonRequester extends JsonRequester {
         }
         Request.Builder req = new Request.Builder();
         req.url(url);
+        if (header != null) {
+            for (Map.Entry<String, String> entry : header.entrySet()) {
+                req.addHeader(entry.getKey(), entry.getValue());
+            }
+        }
         Request request = req.build();
         Call currentCall = this.call = sClient.newCall(request);
         currentCall.enqueue(new Callback() {
