@@ -49,20 +49,23 @@ public class RequestExecutor {
 
         @Override
         public void run() {
-            // The slot is released only after task.run() returns normally.
-            this.task.run();
-            ThreadPoolExecutor executor = RequestExecutor.executor;
-            synchronized (RequestExecutor.class) {
-                RequestExecutor.runningTasks.remove(this);
-                // The freed slot goes to the oldest waiting task, so runningTasks never grows past
-                // 64.
-                if (RequestExecutor.waitingTasks.size() > 0) {
-                    Iterator<TaskWrapper> iterator = RequestExecutor.waitingTasks.iterator();
-                    if (iterator.hasNext()) {
-                        TaskWrapper wrapper = iterator.next();
-                        iterator.remove();
-                        RequestExecutor.runningTasks.add(wrapper);
-                        RequestExecutor.executor.execute(wrapper);
+            // The slot is released after task.run() returns or throws.
+            try {
+                this.task.run();
+            } finally {
+                ThreadPoolExecutor executor = RequestExecutor.executor;
+                synchronized (RequestExecutor.class) {
+                    RequestExecutor.runningTasks.remove(this);
+                    // The freed slot goes to the oldest waiting task, so runningTasks never grows past
+                    // 64.
+                    if (RequestExecutor.waitingTasks.size() > 0) {
+                        Iterator<TaskWrapper> iterator = RequestExecutor.waitingTasks.iterator();
+                        if (iterator.hasNext()) {
+                            TaskWrapper wrapper = iterator.next();
+                            iterator.remove();
+                            RequestExecutor.runningTasks.add(wrapper);
+                            RequestExecutor.executor.execute(wrapper);
+                        }
                     }
                 }
             }
