@@ -76,11 +76,15 @@ public class TrafficSampler {
             // produce a huge delta here.
             if (last >= 0) {
                 // lastSampleTime is guarded by this lock, so each interval is measured against the
-                // previous report.
+                // previous sample.
                 synchronized (this) {
                     long now = SystemClock.uptimeMillis();
                     qualityMonitor.onTrafficSample(delta, now - lastSampleTime);
                     lastSampleTime = now;
+                }
+            } else {
+                synchronized (this) {
+                    lastSampleTime = SystemClock.uptimeMillis();
                 }
             }
             lastRxBytes = totalRxBytes;
