@@ -67,6 +67,7 @@ public class BoeConfigManager {
 
     PrefsCache storage = PrefsCache.getInstance(AbsApplication.getAppContext(), "boe_config");
     if (storage.prefs.getBoolean("is_first_launch", true)) {
+      storage.prefs.edit().putBoolean("is_first_launch", false).apply();
       if (!boeEnabled) {
         String jsonString = jsonString(AbsApplication.getAppContext());
         if (!TextUtils.isEmpty(jsonString)) {
