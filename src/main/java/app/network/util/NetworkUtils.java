@@ -349,7 +349,12 @@ public class NetworkUtils {
         try {
             ApiResponse execute = doPost.execute();
             if (execute.rawResponse.code == 200) {
-                return readStreamBytes(((ResponseBody) execute.body).in());
+                InputStream in = ((ResponseBody) execute.body).in();
+                try {
+                    return readStreamBytes(in);
+                } finally {
+                    closeQuietly(in);
+                }
             }
         } catch (Exception ignored) {
         }
@@ -363,7 +368,12 @@ public class NetworkUtils {
         try {
             ApiResponse execute = doGet.execute();
             if (execute.rawResponse.code == 200) {
-                return readStreamBytes(((ResponseBody) execute.body).in());
+                InputStream in = ((ResponseBody) execute.body).in();
+                try {
+                    return readStreamBytes(in);
+                } finally {
+                    closeQuietly(in);
+                }
             }
         } catch (Exception ignored) {
         }
@@ -653,9 +663,9 @@ public class NetworkUtils {
             if (verifyConfig != null) {
                 params.put("sdk_version", "2.2.1.cn");
                 params.put("host_app_id", verifyConfig.appId);
+                Objects.requireNonNull((AccountProvider) verifyConfig.eventReporter);
             }
 
-            Objects.requireNonNull((AccountProvider) verifyConfig.eventReporter);
             AppLogNewUtils.onEventV3(event, params);
         } catch (Exception e) {
             e.printStackTrace();
