@@ -33,6 +33,8 @@ class CategoryPagerViewHolder(
 
     private var scrollEnabled: Boolean = true
 
+    private var categoryScrollListener: RecyclerView.OnScrollListener? = null
+
     init {
         // The back icon gets a listener only in display mode 1; onClick sends it to finishView.
         if (displayMode == 1) {
@@ -74,10 +76,13 @@ class CategoryPagerViewHolder(
         currentView = viewList[position]
 
         val categoryView = currentView!!.findViewById<View>(R.id.refresh_categoryView) as CategoryView
+        categoryScrollListener?.let { childRecyclerView?.removeOnScrollListener(it) }
         childRecyclerView = categoryView
         childRecyclerView?.let {
+            val listener = CategoryScrollListener(this, categoryView)
+            categoryScrollListener = listener
             childRecyclerView
-                ?.addOnScrollListener(CategoryScrollListener(this, categoryView))
+                ?.addOnScrollListener(listener)
             // The parent host is told about the new child page before the selection callback
             // below.
             pagerListener?.setCurrentChildOnScrollListener(viewPager, false)
