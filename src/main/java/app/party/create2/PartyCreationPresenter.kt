@@ -156,6 +156,12 @@ class PartyCreationPresenter<T> constructor(partyCreationView: LoadCallback<T>) 
                 // Creation runs only when the view is a PartyCreateFragment. It is launched in
                 // that fragment's lifecycleScope, so it is cancelled with the fragment.
                 if (view is PartyCreateFragment) {
+                    if (isCreatingTooFast(context)) {
+                        (view as PartyCreateFragment).stopLoading()
+                        return
+                    }
+                    state = TaskState.Doing
+                    lastCreateTime = System.currentTimeMillis()
                     (view as PartyCreateFragment).lifecycleScope.launch {
                         this@PartyCreationPresenter.model.createParty(publishBean!!, this@PartyCreationPresenter)
                     }
@@ -182,9 +188,9 @@ class PartyCreationPresenter<T> constructor(partyCreationView: LoadCallback<T>) 
                 }
                 // Only the first conflicting party is named in the toast or dialog.
                 val partyName = conflictPartyInfos[0].partyMeta.name
-                val leftPartyName = ""
+                var leftPartyName = ""
                 if (conflictPartyInfos.size > 1) {
-                    String.format(
+                    leftPartyName = String.format(
                         context.getString(R.string.some_tip),
                         conflictPartyInfos.size
                     )
