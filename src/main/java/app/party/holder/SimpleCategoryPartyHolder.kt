@@ -36,6 +36,14 @@ class SimpleCategoryPartyHolder(
     var atTop = true
         private set
     var pendingScroll = false
+    private val scrollListener = object : RecyclerView.OnScrollListener() {
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+            if (dy != 0) {
+                // Only vertical movement updates atTop.
+                setAtTop((recyclerView as CategoryView).isAtTop())
+            }
+        }
+    }
 
     override fun onPageScrolled(i: Int, v: Float, i2: Int) {
     }
@@ -67,14 +75,8 @@ class SimpleCategoryPartyHolder(
         // Kept so the next page change can look up this list's parent RecyclerView.
         currentCategory = childRecyclerView2
         if (childRecyclerView2 != null) {
-            childRecyclerView2.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-                override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                    if (dy != 0) {
-                        // Only vertical movement updates atTop.
-                        setAtTop(childRecyclerView2.isAtTop())
-                    }
-                }
-            })
+            childRecyclerView2.removeOnScrollListener(scrollListener)
+            childRecyclerView2.addOnScrollListener(scrollListener)
             // The tab callback fires after each selection that finds a CategoryView.
             if (tabListener != null) {
                 tabListener!!.onComplete()
