@@ -18,7 +18,7 @@ class CategoryListCallback constructor(private val listener: ResourceListener<in
   override fun onError(code: Int, message: String?, throwable: Throwable?) {
     PiLog.e(TAG, "onFailed() : code = $code, message = $message")
     // Errors pass no result, only the code and message.
-    listener!!.onResourcesLoadFailed(code, message ?: "", LoadType.REFRESH, null)
+    listener?.onResourcesLoadFailed(code, message ?: "", LoadType.REFRESH, null)
   }
 
   override fun onSuccess(t: CategoryList) {
