@@ -57,7 +57,7 @@ class PartyCommonModelImp<T>: PartyCommonModel<T>  {
                 } else {
                     listener.onFailure(it.baseResp.code,it.baseResp.message,it)
                 }
-            }
+            }?:listener.onFailure(-1,"unkonw",result)
         }
     }
 
@@ -90,7 +90,7 @@ class PartyCommonModelImp<T>: PartyCommonModel<T>  {
                 } else {
                     listener.onFailure(it.baseResp.code,it.baseResp.message,it)
                 }
-            }
+            }?:listener.onFailure(-1,"unkonw",result)
         }
     }
 
@@ -111,7 +111,7 @@ class PartyCommonModelImp<T>: PartyCommonModel<T>  {
             PiLog.e("IRequest", "IRequest.checkBindParty failed, code = $e")
             null
         }
-        // Unlike bindParty and bookParty, a null result here still reaches onFailure, with code -1
+        // As in bindParty and bookParty, a null result here still reaches onFailure, with code -1
         // and a null result.
         withContext(Dispatchers.Main){
             result?.let {
