@@ -11,7 +11,7 @@ import java.io.ByteArrayOutputStream
 object GlideUtil {
      suspend fun compressImageForUpload(fileMeta: MediaStoreData): String? {
         // Starts from quality 100; later passes step down from there.
-        var bitmap: Bitmap = BitmapFactory.decodeFile(fileMeta.path)
+        var bitmap: Bitmap = BitmapFactory.decodeFile(fileMeta.path) ?: return null
         val baos = ByteArrayOutputStream()
         var options = 100
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos)
