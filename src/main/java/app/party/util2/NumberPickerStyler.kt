@@ -40,7 +40,7 @@ object NumberPickerStyler {
             }
             field.isAccessible = true
             try {
-                field.set(picker, 0.5)
+                field.set(picker, Math.round(0.5f * context.resources.displayMetrics.density))
                 return
             } catch (e: Exception) {
                 e.printStackTrace()
