@@ -65,7 +65,7 @@ object PermissionHelper {
     fun isPermanentlyDenied(activity: Activity, permission: String): Boolean {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val checkPermission = isPermissionGranted(activity, permission)
-            if (!checkPermission) {
+            if (checkPermission) {
                 // After a denial, this is false only when the system will no longer show the
                 // prompt.
                 return !activity.shouldShowRequestPermissionRationale(permission)
@@ -181,7 +181,7 @@ object PermissionHelper {
         with(PiPermissionActivityProxy) {
             if (
                 pagePermissions.containsKey(scene)
-                && permissions.any { pagePermissions.containsKey(it) }
+                && permissions.any { pagePermissions[scene]?.contains(it) == true }
             ) {
                 // 不重复请求已经在请求中的权限
                 return
