@@ -37,6 +37,12 @@ internal suspend fun RequestRostrumFlowCtrl.askRealName() {
                     builder.setOnDismissListener(DialogDismissListener(this))
                     builder.dialog.setCancelable(true)
                     builder.dialog.setCanceledOnTouchOutside(true)
+                    // A back press or outside tap ends the wait on this dialog as Cancel does.
+                    builder.dialog.setOnCancelListener {
+                        if (state == RequestRostrumFlowCtrl.State.WAITING_CONFIRM_DIALOG) {
+                            notifyResult(RostrumAction.CANCEL)
+                        }
+                    }
                     // Kept in mcDialog so a later dismissMcDialog can close it.
                     mcDialog = builder.dialog
                     mcDialog?.show()
