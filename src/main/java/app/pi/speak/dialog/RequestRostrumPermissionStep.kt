@@ -48,6 +48,12 @@ class RequestRostrumPermissionStep(
                         builder.setContent(msg)
                         builder.dialog.setCanceledOnTouchOutside(true)
                         builder.dialog.setCancelable(true)
+                        builder.dialog.setOnCancelListener {
+                            IMLog.logInfo(LOG_TAG, "Dialog canceled in request rostrum dialog")
+                            if (flow.state == RequestRostrumFlowCtrl.State.ASKING_ROSTRUM_PERM) {
+                                flow.notifyResult(RostrumAction.CANCEL)
+                            }
+                        }
                         val cancelText = context!!.getString(R.string.im_rtc_rostrum_apply_dialog_cancel)
                         builder.setCancelButton(cancelText) {
                             IMLog.logInfo(LOG_TAG, "Cancel in request rostrum dialog")
