@@ -999,6 +999,7 @@ public class MessageDispatcher {
                                     // ignored
                                 }
                             }
+                            MessageDispatcher.this.replyParcel.setDataPosition(0);
                             MessageDispatcher.this.replyParcel.writeInt(miscParam);
                             break;
                         }
@@ -1033,6 +1034,7 @@ public class MessageDispatcher {
                                     // ignored
                                 }
                             }
+                            MessageDispatcher.this.replyParcel.setDataPosition(0);
                             MessageDispatcher.this.replyParcel.writeInt(miscParam);
                             break;
                         }
