@@ -960,10 +960,14 @@ public class PlayerController implements PlayerListener {
         // The network check runs only when threshold has been set to a positive value through key
         // 1170.
         if (this.threshold > 0) {
-            // The lock stays held when this throws
+            // The lock is released when this throws
             this.lock.lock();
-            int signalLevel = MelveRenWorkListener.getInstance().signalLevel;
-            throw null;
+            try {
+                int signalLevel = MelveRenWorkListener.getInstance().signalLevel;
+                throw null;
+            } finally {
+                this.lock.unlock();
+            }
         }
     }
 
