@@ -268,7 +268,7 @@ public class PlayerProxy implements MediaPlayer2 {
    @Override
    public void setExtraOption(String param, int value) {
       if (this.player != null) {
-         this.player.setExtraOption(null, value);
+         this.player.setExtraOption(param, value);
       }
    }
 
@@ -356,7 +356,7 @@ public class PlayerProxy implements MediaPlayer2 {
 
    @Override
    public long getLongProperty(int key, long defaultVal) {
-      return this.player != null ? this.player.getLongProperty(key, defaultVal) : -1L;
+      return this.player != null ? this.player.getLongProperty(key, defaultVal) : defaultVal;
    }
 
    /**
