@@ -420,9 +420,9 @@ public class VideoPlayer {
     public int mRangeSize;
     public boolean mRangeEnabled;
     /**
-     * Final: assigned exactly once while the instance is constructed and never changed afterwards.
+     * Starts at 0 until assigned.
      */
-    public final long mCreateTime;
+    public long mCreateTime;
     public int mPlayTimes;
     public int mLoopTimes;
     public int mPauseTimes;
@@ -594,10 +594,9 @@ public class VideoPlayer {
     public int mAbrProbeCount;
     public int mAbrProbeInterval;
     /**
-     * Final reference: this field can never point to another task, though the task's own state can
-     * still change.
+     * Null until assigned. The task's own state can change independently of this field.
      */
-    public final app.media.player.loader.task.LoadTask mLoadTask;
+    public app.media.player.loader.task.LoadTask mLoadTask;
     public boolean mLoadTaskStarted;
     public String mLoadTaskId;
     public app.media.player.stats.StatsRecorder mStatsRecorder;
