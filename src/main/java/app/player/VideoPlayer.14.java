@@ -49,6 +49,8 @@ import okhttp3.Request;
 
 public class VideoPlayer {
 
+	AbrController abrAdapter;
+
 	// Deletes leftover "<digits>.cach" files from the player's cache directory.
 	public static class CacheCleaner implements Runnable {
 		public Context context;
