@@ -21,7 +21,7 @@ class BottomSheetView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
-) : FrameLayout(context, null, defStyleAttr), CenterSheetActions {
+) : FrameLayout(context, attrs, defStyleAttr), CenterSheetActions {
 
     var behavior: BottomSheetBehavior<FrameLayout>? = null
     var contentView: View? = null
