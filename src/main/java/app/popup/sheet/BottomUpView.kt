@@ -17,7 +17,7 @@ class BottomUpView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
-) : FrameLayout(context, null, defStyleAttr), CenterSheetActions {
+) : FrameLayout(context, attrs, defStyleAttr), CenterSheetActions {
 
     var config: BottomUpConfig = BottomUpConfig()
 
