@@ -1,6 +1,7 @@
 package app.power.monitor;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.PowerManager;
 
 import account.api.job.ShareUtilsKt;
@@ -57,8 +58,11 @@ public class PowerMonitor implements SnapshotSource {
 
     // 3. Thermal status
     PowerManager pm = powerState.powerManager;
-    // Reports 0 when the thermal monitor has no PowerManager.
-    snapshot.thermalStatus = pm != null ? pm.getCurrentThermalStatus() : 0;
+    // Reports 0 when the thermal monitor has no PowerManager or the platform is older than API 29.
+    snapshot.thermalStatus =
+        pm != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+            ? pm.getCurrentThermalStatus()
+            : 0;
 
     // 4. Power save mode
     snapshot.powerSaveMode = batteryMonitor.powerManager.isPowerSaveMode() ? 1 : 0;
