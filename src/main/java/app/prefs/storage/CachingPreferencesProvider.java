@@ -15,7 +15,7 @@ public class CachingPreferencesProvider implements SettingsStore {
      * Entries are never removed, so each wrapper lives as long as the process.
      */
     public static final ConcurrentHashMap<String, SyncedPreferences> cache = new ConcurrentHashMap<>();
-    public static CachingPreferencesProvider instance;
+    public static volatile CachingPreferencesProvider instance;
 
     public SettingsStore factory;
 
@@ -50,7 +50,7 @@ public class CachingPreferencesProvider implements SettingsStore {
 
         SettingsEditor preferences = factory.edit(namespace);
         SyncedPreferences syncedPreferences = new SyncedPreferences(namespace, preferences);
-        cache.put(namespace, syncedPreferences);
-        return syncedPreferences;
+        SyncedPreferences existing = cache.putIfAbsent(namespace, syncedPreferences);
+        return existing != null ? existing : syncedPreferences;
     }
 }
