@@ -55,11 +55,7 @@ internal object DeviceInfoProvider : IDeviceInfoGetter {
         type: String,
         data: Bundle?
     ): String? {
-        var lock = locksByType[type]
-        if (lock == null) {
-            lock = ReentrantLock()
-            locksByType[type] = lock
-        }
+        val lock = locksByType.getOrPut(type) { ReentrantLock() }
         // A cached hit returns without taking the lock. On a miss the lock is taken and the cache
         // is read again, so a value stored by another thread while this one waited is seen.
         var directResult = handler.queryLocal(
