@@ -122,7 +122,7 @@ public class PhoneIdentifierHandler extends BinderInvocationHandler {
         }
       } catch (Exception e) {
         // Any failure, including one thrown by the service through reflection, is logged with its
-        // underlying cause and returns null.
+        // underlying cause. A service failure is rethrown to the caller; any other returns null.
         JSONObject extJson = new JSONObject();
         try {
           extJson.put("proxy_invoke_method", method.getName());
@@ -134,6 +134,9 @@ public class PhoneIdentifierHandler extends BinderInvocationHandler {
           //do nothing
         }
         PrivacyEventLogger.instance.onEvent("dynamic_proxy_error", extJson);
+        if (e instanceof InvocationTargetException) {
+          throw ((InvocationTargetException) e).getTargetException();
+        }
         return null;
       }
     }
