@@ -12,6 +12,7 @@ import eventlog.PrivacyEventLogger;
 import app.privacy.device.DeviceInfoProvider;
 import deviceinfo.DeviceInfoKeysKt;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -109,7 +110,7 @@ public class TelephonyHookHandler extends BinderInvocationHandler {
         }
       } catch (Exception e) {
         // Any failure, including one thrown by the service through reflection, is logged with its
-        // underlying cause and returns null.
+        // underlying cause and returns null, or the default value for a primitive return type.
         JSONObject extJson = new JSONObject();
         try {
           extJson.put("proxy_invoke_method", method.getName());
@@ -121,7 +122,9 @@ public class TelephonyHookHandler extends BinderInvocationHandler {
           //do nothing
         }
         PrivacyEventLogger.instance.onEvent("dynamic_proxy_error", extJson);
-        return null;
+        Class<?> returnType = method.getReturnType();
+        return returnType.isPrimitive() && returnType != void.class
+                ? Array.get(Array.newInstance(returnType, 1), 0) : null;
       }
     }
   }
