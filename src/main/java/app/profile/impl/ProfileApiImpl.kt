@@ -263,6 +263,7 @@ object ProfileApiImpl : ProfileApi {
     override fun finishProfileCreation() {
         // Set by resolveSetupStep only when a step from 1 to 4 was found.
         if (needsSetupStep) {
+            needsSetupStep = false
             GlobalScope.launch(Dispatchers.Main.immediate) {
                 PluginManager.getApi(RoomService::class.java).createNewUserRoom()
             }
@@ -306,7 +307,7 @@ object ProfileApiImpl : ProfileApi {
             step = CommonSpStore.instance.getInt("profile.next_setup_step", 100)
             if (step > 4) step = 100
         }
-        // This only sets the flag; nothing in this object clears it.
+        // This only sets the flag; finishProfileCreation clears it.
         if (step in 1..4) needsSetupStep = true
         return step
     }
