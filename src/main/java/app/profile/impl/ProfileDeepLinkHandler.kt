@@ -12,9 +12,8 @@ class ProfileDeepLinkHandler : UriHandler {
     override fun handle(context: Context, uri: Uri, extras: Bundle): Boolean {
         when (uri.host) {
             "profile" -> {
-                // A missing uid declines the link; a non-numeric uid makes toLong throw
-                // NumberFormatException.
-                val uid = uri.getQueryParameter("uid")?.toLong() ?: return false
+                // A missing or non-numeric uid declines the link.
+                val uid = uri.getQueryParameter("uid")?.toLongOrNull() ?: return false
                 UserInfoActivity.open(context, uid, null, null)
             }
             "profile_edit" -> {
