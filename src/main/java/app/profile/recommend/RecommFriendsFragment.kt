@@ -25,6 +25,7 @@ import com.bytedance.android.pi.R
 import com.bytedance.android.pi.log.PiLog
 import com.gyf.immersionbar.ImmersionBar
 import com.ss.android.common.lib.AppLogNewUtils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
@@ -186,7 +187,15 @@ class RecommFriendsFragment : BaseFragment(), View.OnClickListener {
                                 params.put("pi_request_user_is_in_room", 0)
                                 AppLogNewUtils.onEventV3("pi_send_friend_request", params)
                             }
-                        }.awaitAll()
+                        }.forEach { request ->
+                            try {
+                                request.await()
+                            } catch (e: CancellationException) {
+                                throw e
+                            } catch (e: Exception) {
+                                PiLog.e("Profile@Pi", "RecommFriendsFragment.onClick: $e")
+                            }
+                        }
                     }
                     // Runs after every request has finished, or at once when nothing is selected.
                     ProfileApiImpl.runPostSetup()
