@@ -138,7 +138,7 @@ class AvatarOptionAdapter(
 
     init {
         // Options arrive (or change) through the view model; every page is redrawn then.
-        viewModel.optionsLiveData.observe(fragment) { notifyDataSetChanged() }
+        viewModel.optionsLiveData.observe(fragment.viewLifecycleOwner) { notifyDataSetChanged() }
     }
 
     override fun getItemCount(): Int = optionTitles.size
