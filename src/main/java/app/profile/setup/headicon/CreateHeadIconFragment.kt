@@ -98,11 +98,12 @@ class CreateHeadIconFragment : SetupStepFragment() {
         binding.backgroundList.layoutManager = GridLayoutManager(requireContext(), 3)
         val uid = CommonUtils.readAccountLongValue()
         val bgColor = CommonSpStore.instance.getInt("profile.bg_color$uid", 0)
-        // Falls back to the first colour when nothing is saved (stored 0) or the saved colour is
-        // not in HeadIconUtils.colors.
+        // A stored 0 (Color.TRANSPARENT, what a custom background image saves) with a saved
+        // background loads that image; otherwise a colour not in HeadIconUtils.colors, or nothing
+        // saved, falls back to the first colour.
         var index = DEFAULT_INDEX
         val position = if (bgColor == 0) -1 else HeadIconUtils.colors.indexOf(bgColor)
-        if (position >= 0) {
+        if (position >= 0 || UserInfoManager.getCachedUserInfo().headIconBg.isNotEmpty() && bgColor == 0) {
             index = position
         }
         if (index < 0) {
