@@ -12,6 +12,7 @@ import app.profile.setup.EditProfileEvent
 import com.bytedance.android.pi.log.PiLog
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -113,8 +114,12 @@ object HeadIconUtils {
             cacheDir.mkdir()
             // The fixed name means each call overwrites the previous local copy.
             val file = File(cacheDir, "head_icon.png")
-            FileOutputStream(file).use { output ->
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, output)
+            try {
+                FileOutputStream(file).use { output ->
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, output)
+                }
+            } catch (e: IOException) {
+                PiLog.e("Profile@Pi", "HeadIconUtils.uploadHeadIcon: fail to save local copy", e)
             }
         }
 
