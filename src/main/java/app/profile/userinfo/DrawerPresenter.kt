@@ -59,8 +59,10 @@ internal class DrawerPresenter(val fragment: UserInfoFragment) : View.OnClickLis
         // While locked closed, swiping cannot open the drawer. DrawerLockListener unlocks it only
         // while it is open.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+        (drawerLayout.getTag(R.id.drawer) as? DrawerLayout.DrawerListener)?.let { drawerLayout.removeDrawerListener(it) }
         val drawerListener: DrawerLayout.DrawerListener = DrawerLockListener(drawerLayout)
         drawerLayout.addDrawerListener(drawerListener)
+        drawerLayout.setTag(R.id.drawer, drawerListener)
     }
 
     override fun onClick(v: View) {
