@@ -66,13 +66,13 @@ class ProfileGameFragment : UnityFragment() {
     }
 
     /**
-     * launchWhenCreated pauses the block while the lifecycle is below CREATED, and lifecycleScope
+     * launchWhenStarted pauses the block while the lifecycle is below STARTED, and lifecycleScope
      * cancels it on destroy.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Launch data collection for the avatar.
-        lifecycleScope.launchWhenCreated { GameDataCollectCoroutine(this@ProfileGameFragment).run() }
+        lifecycleScope.launchWhenStarted { GameDataCollectCoroutine(this@ProfileGameFragment).run() }
     }
 
     override fun onCreateView(
