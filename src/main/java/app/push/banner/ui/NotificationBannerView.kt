@@ -29,7 +29,7 @@ class NotificationBannerView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = defaultValue
-) : BannerView(context, null, defStyleAttr) {
+) : BannerView(context, attrs, defStyleAttr) {
     private val rootView =
         inflate(context, R.layout.im_view_im_push_notification_light_layout, this)
     private val contentView = rootView.findViewById<View>(R.id.content)
@@ -78,6 +78,8 @@ class NotificationBannerView @JvmOverloads constructor(
                     data.subTitle
                 )
             descriptionView.text = spanText
+        } else {
+            descriptionView.text = ""
         }
 
         // Group and rostrum applications show the handle button with a close button. Friend
