@@ -48,9 +48,9 @@ public class BannerClickListener implements View.OnClickListener {
 
         try {
             int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-            // From API 23 only FLAG_IMMUTABLE is passed, so FLAG_UPDATE_CURRENT no longer applies.
+            // From API 23 FLAG_IMMUTABLE is added alongside FLAG_UPDATE_CURRENT.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                flags = PendingIntent.FLAG_IMMUTABLE;
+                flags |= PendingIntent.FLAG_IMMUTABLE;
             }
             PendingIntent pendingIntent = PendingIntent.getActivity(this.banner.context, 0, this.banner.intent, flags);
             pendingIntent.send(this.banner.context, 0, this.banner.intent);
