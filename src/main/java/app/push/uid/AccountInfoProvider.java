@@ -55,11 +55,13 @@ public class AccountInfoProvider implements SecUidProvider {
         countDownLatch.countDown();
       }
     });
-    // On interrupt, returns whatever was collected so far, possibly an empty list.
+    // On interrupt, restores the interrupt status and returns null.
     try {
       countDownLatch.await();
     } catch (InterruptedException e) {
       e.printStackTrace();
+      Thread.currentThread().interrupt();
+      return null;
     }
     return result;
   }
