@@ -93,7 +93,7 @@ public class HeaderFooterRecyclerView extends RecyclerView {
             if (spanCount <= 0) {
                 return NO_POSITION;
             }
-            if (staggeredPositionCache == null || staggeredPositionCache.length < spanCount) {
+            if (staggeredPositionCache == null || staggeredPositionCache.length != spanCount) {
                 staggeredPositionCache = new int[spanCount];
             }
             staggeredGridLayoutManager.findFirstVisibleItemPositions(staggeredPositionCache);
@@ -156,7 +156,7 @@ public class HeaderFooterRecyclerView extends RecyclerView {
             if (spanCount <= 0) {
                 return NO_POSITION;
             }
-            if (staggeredPositionCache == null || staggeredPositionCache.length < spanCount) {
+            if (staggeredPositionCache == null || staggeredPositionCache.length != spanCount) {
                 staggeredPositionCache = new int[spanCount];
             }
             staggeredGridLayoutManager.findLastVisibleItemPositions(staggeredPositionCache);
@@ -234,6 +234,9 @@ public class HeaderFooterRecyclerView extends RecyclerView {
             // Also removes the item when no wrapping adapter is set, so it is not wrapped in
             // later.
             removeFromList(view, footers);
+            if (!HeaderFooterAdapter.class.isInstance(adapter)) {
+                result = footers.size() < size;
+            }
             return result;
         }
         return false;
@@ -263,6 +266,9 @@ public class HeaderFooterRecyclerView extends RecyclerView {
                 }
             }
             removeFromList(view, headers);
+            if (!HeaderFooterAdapter.class.isInstance(adapter)) {
+                result = headers.size() < size;
+            }
             return result;
         }
         return false;
