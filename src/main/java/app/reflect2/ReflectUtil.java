@@ -106,7 +106,8 @@ public class ReflectUtil {
                         }
                     } else if(params.length == parameterTypes.length) {
                         for(int i = 0; i < params.length; i++) {
-                            if(params[i].isAssignableFrom(parameterTypes[i])) {
+                            if(parameterTypes[i] == null ? !params[i].isPrimitive()
+                                    : params[i].isAssignableFrom(parameterTypes[i])) {
                                 continue;
                             }
                             // try to see if primitive type matches, if not, check box or unbox.
