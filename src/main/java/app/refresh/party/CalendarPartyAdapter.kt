@@ -141,7 +141,9 @@ abstract class CalendarPartyAdapter<T, HVH : RecyclerView.ViewHolder, CVH : Recy
                                 } else {
                                     partyMeta.getCoverUrl() to partyMeta.getName()
                                 }
-                                imageUrl?.let {
+                                // A missing cover loads as null, so Glide cancels the previous
+                                // row's request and shows the placeholder.
+                                imageUrl.let {
                                     holder.itemView.context.run {
                                         CommonUtils.loadRoundedImage(ivPartyCover,
                                             it,
