@@ -17,6 +17,6 @@ data class RoomUserInfo(
      * True only with a nonzero userID and with title and iconUrl both passing isNotEmpty.
      */
     fun isValid(): Boolean {
-        return userID != 0L && isNotEmpty(title) && isNotEmpty(iconUrl)
+        return (userID ?: 0L) != 0L && isNotEmpty(title) && isNotEmpty(iconUrl)
     }
 }
