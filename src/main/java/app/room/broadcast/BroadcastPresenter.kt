@@ -86,6 +86,7 @@ class BroadcastPresenter(
         // broadcast.
         if (dismissed) return
         val bc = pendingBroadcast ?: return
+        broadcastJob?.cancel()
         broadcastJob = activity.lifecycleScope.launch {
             // Every valid emission of the creator's info rewrites the text, so a changed remark or
             // nickname shows up in place. Invalid emissions are ignored.
