@@ -175,11 +175,10 @@ class RoomManageManager(val session: RoomSessionManager.RoomSession) {
     }
 
     suspend fun getIntro(): String {
-        // A fetched value is cached even when it is empty, including the empty string returned
-        // when no room is loaded, so later calls skip the query until a successful setIntro
-        // overwrites it.
+        // A fetched value is cached only when it is non-empty, so the empty string returned when
+        // no room is loaded or the query yields nothing is fetched again on a later call.
         val intro = cachedIntro ?: return queryIntro()
-            .also { cachedIntro = it }
+            .also { if (it.isNotEmpty()) cachedIntro = it }
         return intro
     }
 
