@@ -717,6 +717,7 @@ object RoomSessionManager {
         // The room info was never loaded, so there is nothing to leave.
         if (roomInfo === RoomInfo.DEFAULT) {
             PiLog.i(TAG, "RoomSessionManager.exitRoom: roomInfo not initialized, counter = ${entry.refCounter}")
+            entry.coroutineScope.cancel()
             return
         }
 
