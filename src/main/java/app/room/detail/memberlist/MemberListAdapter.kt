@@ -180,6 +180,8 @@ internal class MemberListAdapter(
                                         0
                                     )
                                 }
+
+                                else -> menuBinding.btnManager.visibility = View.GONE
                             }
                         } else {
                             menuBinding.btnManager.visibility = View.GONE
@@ -296,6 +298,7 @@ internal class MemberListAdapter(
                         && oldItem.memberType == newItem.memberType
                         && oldItem.pinned == newItem.pinned
                         && oldItem.muted == newItem.muted
+                        && oldItem.relation == newItem.relation
             }
         }
     }
