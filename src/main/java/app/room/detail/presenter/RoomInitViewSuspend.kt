@@ -132,10 +132,12 @@ suspend fun RoomDetailPresenter.initViewSuspend() {
             }
             when (it.metaInfo.roomType) {
                 3 -> {
+                    binding.roomLabel.isVisible = true
                     binding.roomLabel.setText(R.string.room_detail_label_public)
                 }
 
                 2 -> {
+                    binding.roomLabel.isVisible = true
                     binding.roomLabel.setText(R.string.room_detail_label_friends)
                 }
 
