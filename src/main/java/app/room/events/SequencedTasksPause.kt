@@ -12,11 +12,14 @@ class SequencedTasksPause internal constructor(
 
     suspend fun pause() {
         // The pause is queued like any task, so tasks queued after it wait for the delay.
+        // A non-empty queue means an earlier call is already running its head task.
+        val draining = tasks.taskQueue.isNotEmpty()
         tasks.taskQueue.add {
             tasks.delaying = true
             delay(millis)
             tasks.delaying = false
         }
+        if (draining) return
         // 依次在主线程执行队列中的任务
         while (tasks.taskQueue.isNotEmpty()) {
             // The head is removed only after its job finishes, so it stays queued while running.
