@@ -43,14 +43,15 @@ class GameGuidePresenter(
         }
         // fetchState suspends, so it runs in the activity's lifecycle scope and is cancelled with
         // it.
+        val nextGuide = activeGuide
+        activeGuide = null
         activity.lifecycleScope.launch {
-            activeGuide?.let {
+            nextGuide?.let {
                 // Removed before fetchState runs, so a guide is tried once per presenter even when
                 // its show fails.
                 guides.remove(it)
                 it.fetchState()
             }
-            activeGuide = null
         }
     }
 
