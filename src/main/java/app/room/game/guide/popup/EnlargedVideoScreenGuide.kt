@@ -28,7 +28,7 @@ class EnlargedVideoScreenGuide(
     override fun canManage(): Boolean {
         val roomInfo = presenter.session.roomInfo
         // Only while an activity is running, and not within 4 seconds of the last show
-        if ((roomInfo == null || roomInfo.metaInfo?.currentActivityId != 0L)) {
+        if ((roomInfo != null && roomInfo.metaInfo?.currentActivityId != 0L)) {
             // In-memory 4-second cooldown. It is kept per instance, so a new instance starts at 0.
             if (System.currentTimeMillis() - lastShownTime > 4000) {
                 shownCount = CommonSpStore.instance.getInt(
