@@ -60,7 +60,7 @@ class IntroWidthUpdater(
 		val realBriefWidth = paint.measureText(brief).toInt()
 		// The brief takes its measured width, but never more than the space left.
 		val briefWidth = if (tmpMaxTitleWidth3 > realBriefWidth) realBriefWidth else tmpMaxTitleWidth3
-		binding.roomName.layoutParams.width = briefWidth
+		binding.roomName.layoutParams.width = briefWidth.coerceAtLeast(0)
 		binding.roomName.requestLayout()
 
 		// Returning true lets the current frame draw.
