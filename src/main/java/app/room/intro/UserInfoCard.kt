@@ -56,7 +56,7 @@ class UserInfoCard : BottomSheetDialogFragment(), View.OnClickListener {
       bundle.putLong("uid", uid)
       val card = UserInfoCard()
       card.arguments = bundle
-      card.show(manager, null)
+      card.show(manager, tag)
     }
   }
 
@@ -332,6 +332,7 @@ class UserInfoCard : BottomSheetDialogFragment(), View.OnClickListener {
         binding.subtitleText.setText(R.string.room_detail_btn_chat)
         binding.subtitleText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.theme_ic_chat_strong_24dp, 0, 0)
         binding.subtitleText.tag = 4
+        binding.subtitleText.visibility = View.VISIBLE
       } else {
         binding.titleText.setText(R.string.room_detail_btn_chat)
         binding.titleText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.theme_ic_chat_strong_24dp, 0, 0)
