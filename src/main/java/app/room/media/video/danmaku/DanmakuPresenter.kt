@@ -122,6 +122,8 @@ class DanmakuPresenter(
                         btnDanmaku.isEnabled = false
                     } else {
                         if (pendingShow) {
+                            danmakuEnabled = true
+                            updateToggleIcon()
                             showDanmaku()
                         }
                         btnDanmaku.isEnabled = true
