@@ -22,6 +22,7 @@ class VideoLoadingPresenter(
      */
     private var loading = false
     private var loadingJob: Job? = null
+    private var infoListener: PlayerInfoListener? = null
 
     fun hideLoading() {
         // The field is cleared before cancelling, so it never points at a cancelled job.
@@ -51,6 +52,7 @@ class VideoLoadingPresenter(
         if (!mediaManager.infoListeners.contains(listener)) {
             mediaManager.infoListeners.add(listener)
         }
+        infoListener = listener
         
         // 检查 player 当前的 bufferState，如果已经是 BUFFER_BEGIN，则显示加载进度
         val currentBufferState = mediaManager.player?.currentBufferState
@@ -63,6 +65,8 @@ class VideoLoadingPresenter(
     fun onStopPlay() {
         if (!loading) return
         loading = false
+        infoListener?.let { mediaManager.infoListeners.remove(it) }
+        infoListener = null
         hideLoading()
     }
 
