@@ -40,8 +40,8 @@ class PartyListPresenter(
 
         activity.lifecycleScope.launch {
             // Skip the current value and react to room info updates only
-            activity.session.roomInfoFlow.drop(1).collect { data ->
-                if (data.errorCode != 0) return@collect
+            activity.session.roomInfoFlow.drop(1).collectLatest { data ->
+                if (data.errorCode != 0) return@collectLatest
 
                 val roomId = data.metaInfo.roomId
 
