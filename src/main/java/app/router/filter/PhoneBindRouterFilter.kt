@@ -43,6 +43,7 @@ class PhoneBindRouterFilter : BaseRouteFilter() {
                 )
                 InstallApkEventMonitor.report("request_startActivity_knot", intent)
                 if (!InstallApkEventMonitor.interceptMarketJump(intent)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     (knotContext.targetObject as Context).startActivity(
                         intent
                     )
