@@ -7,6 +7,8 @@ import app.router.ApplicationHolder
 import app.router.lifecycle.ActivityLifecycleAdapter
 import app.router.log.Logger2
 import java.lang.ref.WeakReference
+import java.util.Collections
+import java.util.WeakHashMap
 
 /**
  * Keeps a route on hold until a tracked activity reports a result: true proceeds the chain, false
@@ -23,6 +25,9 @@ abstract class BaseRouteFilter : ActivityLifecycleAdapter(), Application.Activit
      */
     private val aliveActivities = mutableListOf<WeakReference<FinishableActivity>>()
 
+    private val observedActivities: MutableSet<FinishableActivity> =
+        Collections.newSetFromMap(WeakHashMap<FinishableActivity, Boolean>())
+
     lateinit var mRoute: Route
 
     lateinit var mFilterChain: FilterChain
@@ -32,7 +37,8 @@ abstract class BaseRouteFilter : ActivityLifecycleAdapter(), Application.Activit
     protected abstract fun openRoute(route: Route)
 
     protected open fun observeActivity(activity: FinishableActivity) {
-        activity.addResultListener(::listen)
+        // An activity that onActivityCreated already attached keeps its one listener.
+        if (observedActivities.add(activity)) activity.addResultListener(::listen)
     }
 
     protected open fun finishActivity(activity: FinishableActivity) {
@@ -51,6 +57,7 @@ abstract class BaseRouteFilter : ActivityLifecycleAdapter(), Application.Activit
         // Attaches listen directly, so an override of observeActivity only applies to activities
         // re-observed in resumeFilter2.
         activity.addResultListener(::listen)
+        observedActivities.add(activity)
     }
 
     final override fun finishAll() {
