@@ -80,7 +80,7 @@ public class ActivityThreadHelper {
                 // is excluded because blocking it would keep the posted task from ever running.
                 if (activityThread == null && Looper.myLooper() != Looper.getMainLooper()) {
                     // retry on the main looper and wait for it
-                    final Object obj = new Object();
+                    final Object obj = ActivityThreadHelper.class;
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
