@@ -32,12 +32,18 @@ class RequestObserver<T>(private val callback: Callback2<T>?, private val tag: A
      */
     private val disposableRef = AtomicReference<Disposable?>()
 
+    /**
+     * The holder this observer registered under its tag, if any.
+     */
+    private var registeredHolder: DisposableHolder? = null
+
     override fun onSubscribe(d: Disposable) {
         // The tag is registered before onSubscribe, so the request can be found by tag while the
         // callback runs.
         if (EndConsumerHelper.setOnce(disposableRef, d, RequestObserver::class.java)) {
             if (null != tag) {
                 val disposableHolder = DisposableHolder(d, callback)
+                registeredHolder = disposableHolder
                 // A repeated tag replaces the earlier holder.
                 RequestTagManager.activeRequests[tag] = disposableHolder
             }
@@ -206,11 +212,15 @@ class RequestObserver<T>(private val callback: Callback2<T>?, private val tag: A
     }
 
     /**
-     * Removes the tag entry first; calling again has no further effect on the upstream.
+     * Removes this observer's own tag entry first; calling again has no further effect on the upstream.
      */
     override fun dispose() {
-        if (null != tag) {
-            RequestTagManager.activeRequests.remove(tag)
+        val holder = registeredHolder
+        if (null != tag && null != holder) {
+            // Only the entry this observer registered is removed.
+            if (RequestTagManager.activeRequests[tag] === holder) {
+                RequestTagManager.activeRequests.remove(tag)
+            }
         }
         DisposableHelper.dispose(disposableRef)
     }
