@@ -23,7 +23,7 @@ object SearchHighlighter {
         for (word: String in cutWords) {
             // Quoting makes characters in the word match literally instead of as regex syntax.
             val pattern: Pattern = Pattern.compile(Pattern.quote("" + word))
-            val patternMatcher = pattern.matcher(resultStr)
+            val patternMatcher = pattern.matcher(result)
             while (patternMatcher.find()) {
                 val start = patternMatcher.start()
                 if (boolean && firstIndex < 0) {
