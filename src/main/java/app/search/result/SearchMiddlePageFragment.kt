@@ -211,7 +211,7 @@ class SearchMiddlePageFragment : BaseFragment(R.layout.fragment_search_middle_pa
         bind.recyclerView.adapter = searchHistoryAdapter
         // A missing search_from counts as 1. Sources 1 and 2 fetch hot keys only when
         // matchLocation is off; other sources always fetch.
-        searchFrom = arguments?.getInt("search_from") ?: 1
+        searchFrom = arguments?.getInt("search_from", 1) ?: 1
         historyPresenter.getModel().loadHistory(historyPresenter)
         if(searchFrom == 1 || searchFrom == 2){
             val enableLocalSearch = ClientConfigService.getConfig().matchLocation
