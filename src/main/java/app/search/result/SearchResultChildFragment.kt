@@ -396,6 +396,7 @@ class SearchResultChildFragment : BaseFragment(), SearchResultView,
         getMainHandler().post {
             context?.let { ToastUtils.showShort(it, message.orEmpty()) }
             stopLoading()
+            finishRefreshing(false)
         }
         // The success=0 event sends no "empty" entry, unlike the two success events.
         val message = key.hashCode()
