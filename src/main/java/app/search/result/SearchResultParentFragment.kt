@@ -174,6 +174,7 @@ class SearchResultParentFragment : BaseFragment(R.layout.fragment_search_result)
     }
 
     private fun addTypes(vararg types: String) {
+        typeList.clear()
         for (type in types) {
             typeList.add(type)
         }
