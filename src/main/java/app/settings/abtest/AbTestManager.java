@@ -96,10 +96,9 @@ public class AbTestManager {
         if (!recording) {
             return false;
         }
-        if (AbTestManager.exposedKeys.containsKey(key)) {
+        if (AbTestManager.exposedKeys.putIfAbsent(key, "") != null) {
             return false;
         }
-        AbTestManager.exposedKeys.put(key, "");
         return true;
     }
 
