@@ -121,7 +121,7 @@ class StorageProvider : SettingsStore {
             return if (localPrefs.contains(key)) {
                 localPrefs.getBoolean(key, defaultValue)
             } else {
-                storage.getBoolean(key)
+                storage.getBoolean(key, defaultValue)
             }
         }
 
@@ -129,7 +129,7 @@ class StorageProvider : SettingsStore {
             return if (localPrefs.contains(key)) {
                 localPrefs.getInt(key, defaultValue)
             } else {
-                storage.getInt(key)
+                storage.getInt(key, defaultValue)
             }
         }
 
@@ -137,7 +137,7 @@ class StorageProvider : SettingsStore {
             return if (localPrefs.contains(key)) {
                 localPrefs.getLong(key, defaultValue)
             } else {
-                storage.getLong(key)
+                storage.getLong(key, defaultValue)
             }
         }
 
@@ -145,7 +145,7 @@ class StorageProvider : SettingsStore {
             return if (localPrefs.contains(key)) {
                 localPrefs.getString(key, defaultValue)!!
             } else {
-                storage.getString(key)
+                storage.getString(key, defaultValue)
             }
         }
     }
