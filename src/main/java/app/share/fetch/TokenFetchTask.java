@@ -1,6 +1,7 @@
 package app.share.fetch;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -117,7 +118,7 @@ public class TokenFetchTask implements Runnable {
             StringBuilder url = new StringBuilder(reflexUrl);
             url.append("?");
             url.append("&token=");
-            url.append(content);
+            url.append(Uri.encode(content));
             url.append("&from=");
             url.append(source);
             ShareUtils.appendShareQueryParams(url);
