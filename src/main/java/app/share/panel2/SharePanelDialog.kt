@@ -301,12 +301,14 @@ class SharePanelDialog(context: Context) :
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         val context = context ?: return false
-        // With no handler, the key is reported as not handled.
-        return keyEventHandler?.onKeyDown(context, window!!.decorView, keyCode, event) == true
+        // With no handler, or when it does not handle the key, the default dialog handling runs.
+        return keyEventHandler?.onKeyDown(context, window!!.decorView, keyCode, event) == true ||
+            super.onKeyDown(keyCode, event)
     }
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
         val context = context ?: return false
-        return keyEventHandler?.onKeyUp(context, window!!.decorView, keyCode, event) == true
+        return keyEventHandler?.onKeyUp(context, window!!.decorView, keyCode, event) == true ||
+            super.onKeyUp(keyCode, event)
     }
 }
