@@ -84,7 +84,7 @@ class PartySharePresenter constructor(sharePanel: SharePanelDialog) :
                 // Example: url "u", trackId 5, title "T" gives "u?td=5&source=imT". A null or
                 // empty url leaves only the title.
                 val richContent = if (extra.url?.isNotEmpty() == true) {
-                    "${extra.url}?td=${extra.trackId}&source=im${extra.title}"
+                    "${extra.url}?td=${extra.trackId ?: ""}&source=im${extra.title}"
                 } else {
                     "${""}${extra.title}"
                 }
