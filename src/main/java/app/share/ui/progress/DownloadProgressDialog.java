@@ -52,9 +52,7 @@ public class DownloadProgressDialog extends ShareDialogView implements ShareDial
                 View.inflate(getContext(), R.layout.share_sdk_download_progress_dlg, null);
         progressView = progressLayout.findViewById(R.id.share_download_pv);
 
-        if (isShowing()) {
-            progressView.setProgress(progress);
-        }
+        progressView.setProgress(progress);
 
         setContentView(progressLayout);
     }
