@@ -27,7 +27,7 @@ public class ShareConfig {
      * The constructor reads ShareManager's context, so that context must be set before the first
      * call.
      */
-    public static ShareConfig getInstance() {
+    public static synchronized ShareConfig getInstance() {
         ShareConfig obj = instances.get("share_sdk_config.prefs");
         if (obj == null) {
             synchronized (ShareConfig.class) {
