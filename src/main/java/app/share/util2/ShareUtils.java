@@ -168,7 +168,7 @@ public class ShareUtils {
             s++;
         }
 
-        return str.substring(0, Math.max(s - 1, 0));
+        return str.substring(0, str.substring(0, s).getBytes().length <= size ? s : Math.max(s - 1, 0));
     }
 
     /**
