@@ -50,7 +50,7 @@ public class DownloadCallback implements StatusListener {
         }
 
         // Code 1 marks a failed download; the dialog and listener are then handled as on cancel.
-        ShareUtilsKt.reportFileDownload(1, this.task.shareContent.getFileUrl(), System.currentTimeMillis() - this.startTime);
+        ShareUtilsKt.reportFileDownload(1, this.task.fileUrl, System.currentTimeMillis() - this.startTime);
         if (this.task.dialogRef != null && this.task.dialogRef.get() != null) {
             FileShareHelper.dismissDialog((ShareDialog)this.task.dialogRef.get());
         }
