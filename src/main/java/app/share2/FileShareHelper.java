@@ -93,6 +93,7 @@ public class FileShareHelper {
         if (shareDialog == null) {
             shareDialog = ShareController.Holder.INSTANCE.getDownloadProgressDialog(finalActivity);
             if (shareDialog == null) {
+                callback.onCancel();
                 return;
             }
         }
