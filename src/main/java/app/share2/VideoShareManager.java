@@ -67,9 +67,9 @@ public class VideoShareManager {
         }
 
         final Activity shareActivity = activity;
-        // A non-HTTP URL, or a callback whose shouldDownload() returns true, goes straight to
+        // A non-HTTP URL, or a callback whose shouldDownload() returns false, goes straight to
         // sharing with no download.
-        if (!ShareUtilsKt.isHttpUrl(videoUrl) || (shareModel.getVideoDialogCallback() != null && shareModel.getVideoDialogCallback().shouldDownload())) {
+        if (!ShareUtilsKt.isHttpUrl(videoUrl) || (shareModel.getVideoDialogCallback() != null && !shareModel.getVideoDialogCallback().shouldDownload())) {
             // 走已有逻辑，不下载直接分享
             shareVideoDirectly(activity, shareModel);
             return true;
