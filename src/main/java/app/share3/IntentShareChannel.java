@@ -88,7 +88,6 @@ public abstract class IntentShareChannel extends ShareChannelBase {
                 || rejectShareContent(content);
         if (!ok) {
             errorCode = 10200;
-            errorCode = 10014;
         }
         return ok;
     }
