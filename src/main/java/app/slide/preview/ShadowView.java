@@ -108,6 +108,7 @@ public class ShadowView extends View {
                 ViewUtils.setVisibilityIfChanged(view, entry.getValue().intValue());
             }
         }
+        hiddenViews.clear();
     }
 
     public boolean needsTextureWorkaround() {
