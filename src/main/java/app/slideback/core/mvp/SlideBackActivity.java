@@ -4,7 +4,6 @@ import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.bytedance.bdauditsdkbase.TTClipboardManager;
 import com.bytedance.knot.base.Context;
 
 import app.mvp.MvpPresenter;
@@ -62,8 +61,8 @@ public abstract class SlideBackActivity<P extends MvpPresenter> extends MvpActiv
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        TTClipboardManager.getInstance().onWindowFocusChanged(hasFocus);
+        super.onWindowFocusChanged(hasFocus);
+        // MvpActivity's handler already tells the clipboard manager of the change.
         Context.createInstance(this, this, "com/bytedance/android/gaia/activity/slideback/mvp/SSMvpSlideBackActivity", "onWindowFocusChanged");
-        TTClipboardManager.getInstance().onWindowFocusChanged(hasFocus);
     }
 }
