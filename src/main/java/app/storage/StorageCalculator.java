@@ -182,8 +182,10 @@ public class StorageCalculator {
                 File oneFile = new File(onePath);
                 if (!oneFile.exists() || isExcludedFile(oneFile)) {
                     // A missing or excluded entry lowers the parent's expected count instead of
-                    // adding a size, so the parent can still complete.
+                    // adding a size, then runs the parent's completion check.
                     one.parent.childCount--;
+                    one.parent.visitedChildren--;
+                    one.parent.addSize(0, outdateFiles, topFolders);
                     continue;
                 }
 
@@ -486,7 +488,7 @@ public class StorageCalculator {
                     p.addSize(eachSize, topFiles, topFolders);
 
                     if (recent && eachSize >= 100L * 1024 * 1024 && eachSize <= 16L * 1024 * 1024 * 1024) {
-                        topFiles.offer(new OutdatedItem(path, eachSize, childCount, childCount));
+                        topFiles.offer(new OutdatedItem(path, eachSize, childCount, getAgeIfRecent(new File(path).lastModified())));
                     }
                 }
             }
