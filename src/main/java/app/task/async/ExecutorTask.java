@@ -48,7 +48,7 @@ public final class ExecutorTask<T> extends PriorityRunnable implements WeakHandl
         this.callback = callback;
         // Bound to the main looper, so handleMsg runs on the main thread.
         this.handler = new WeakHandler(Looper.getMainLooper(), this);
-        this.executor = null;
+        this.executor = executor;
     }
 
     @SuppressWarnings("unchecked")
