@@ -122,7 +122,7 @@ fun requestTemplate(option: ChannelTemplate, callback: TemplateManager.TemplateR
         })
     }
 
-    when(source){
+    when(source.trim().lowercase(Locale.US)){
         "online" -> fetchFromCDN.invoke()
         "local" -> fetchFromAssets.invoke()
     }
