@@ -229,6 +229,7 @@ object OfflineTemplateManager {
 
         var firstZipPath: String = ""
         val inputStream = ZipInputStream(FileInputStream(src))
+        try {
         while (true) {
             val nextEntry: ZipEntry? = inputStream.nextEntry ?: break
 
@@ -268,16 +269,21 @@ object OfflineTemplateManager {
             sub.createNewFile()
             // 读取文件流
             val os = FileOutputStream(sub)
-            val buff = ByteArray(1024)
-            var len: Int = 0
-            // read returns -1 at the end of the current entry, not the end of the archive.
-            while ((inputStream.read(buff).also { len = it }) != -1) {
-                os.write(buff, 0, len)
-                os.flush()
+            try {
+                val buff = ByteArray(1024)
+                var len: Int = 0
+                // read returns -1 at the end of the current entry, not the end of the archive.
+                while ((inputStream.read(buff).also { len = it }) != -1) {
+                    os.write(buff, 0, len)
+                    os.flush()
+                }
+            } finally {
+                os.close()
             }
-            os.close()
         }
-        inputStream.close()
+        } finally {
+            inputStream.close()
+        }
 
         if (firstZipPath.endsWith("/")) {
             firstZipPath.replace("/", "")
