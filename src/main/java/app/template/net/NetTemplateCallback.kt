@@ -20,7 +20,13 @@ class NetTemplateCallback(
         val inStream = response.body.openStream()
         val buffStream = BufferedInputStream(inStream)
 
-        val data = TemplateStore.readAll(buffStream)
+        val data = try {
+            TemplateStore.readAll(buffStream)
+        } catch (e: Exception) {
+            // A read that fails part way is a failure, not an empty template.
+            onFailure(call, e)
+            return
+        }
         // The callback fires only when saveToMemory is true. The bytes are cached either way, even
         // when empty.
         if (saveToMemory) {

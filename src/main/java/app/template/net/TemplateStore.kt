@@ -24,7 +24,7 @@ object TemplateStore {
 
     /**
      * Reads to the end in 4096-byte chunks and closes the stream in finally. On an exception it
-     * prints the trace and returns an empty array instead of throwing.
+     * prints the trace and rethrows it.
      */
     @JvmStatic
     @Throws(IOException::class)
@@ -41,11 +41,11 @@ object TemplateStore {
             return byteOut.toByteArray()
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         } finally {
             inStream.close()
             byteOut?.close()
         }
-        return ByteArray(0)
     }
 
 
