@@ -79,7 +79,7 @@ public class ControlledHandler {
             while (!pendingDelayed.isEmpty()) {
                 synchronized (lock) {
                     PendingMessage pendingMessage = pendingDelayed.poll();
-                    if (handler != null) {
+                    if (handler != null && pendingMessage != null) {
                         handler.sendMessageAtTime(pendingMessage.message, pendingMessage.time);
                     }
                 }
