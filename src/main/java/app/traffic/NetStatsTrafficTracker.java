@@ -109,15 +109,15 @@ public class NetStatsTrafficTracker implements UsageStats {
 
     @Override
     public void setForeground(boolean foreground) {
-        // The flag is set below, before the posted update runs, so that update files the bytes it
-        // measures under the new value.
+        // The flag is set inside the posted task, after its update runs, so that update files the
+        // bytes it measures under the old value.
         AsyncEventManager.Holder.INSTANCE.post(new Runnable() {
             @Override
             public void run() {
                 updateTrafficData();
+                background = !foreground;
             }
         });
-        this.background = !foreground;
     }
 
     @Override
