@@ -52,14 +52,21 @@ public class UsageFrequencyTracker {
                     if (count > this.promoteThreshold) {
                         this.pendingKeys.remove(hashKey);
                         // When the active map holds 20 or more entries, it drops the entry with
-                        // the lowest count among those last seen before the threshold. If none
-                        // qualify, nothing is removed and the map grows.
+                        // the lowest count among those last seen at or before the midpoint
+                        // between the oldest last-seen time and now.
                         if (this.activeKeys.size() >= 20) {
                             oldKey = null;
                             long oldLastSeen = Long.MAX_VALUE;
-                            long threshold = 0L + (System.currentTimeMillis() - 0L) / 2L;
+                            long now = System.currentTimeMillis();
+                            long oldest = now;
+                            for (EventSender sender : this.activeKeys.values()) {
+                                if (sender.lastSeen < oldest) {
+                                    oldest = sender.lastSeen;
+                                }
+                            }
+                            long threshold = oldest + (now - oldest) / 2L;
                             for (Entry<String, EventSender> entry : this.activeKeys.entrySet()) {
-                                if ((entry.getValue()).lastSeen < threshold &&
+                                if ((entry.getValue()).lastSeen <= threshold &&
                                         (entry.getValue()).count < oldLastSeen) {
                                     oldLastSeen = (entry.getValue()).count;
                                     oldKey = (entry.getValue()).key;
