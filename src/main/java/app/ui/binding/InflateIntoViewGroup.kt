@@ -6,7 +6,7 @@ import androidx.viewbinding.ViewBinding
 
 /**
  * Inflates a new binding with a layout inflater from the view group's context; the view group is
- * passed as parent only when attaching to it.
+ * always passed as parent, and attached to only when requested.
  */
 class InflateIntoViewGroup<out T : ViewBinding>(
   private val inflate: LayoutInflater.(ViewGroup?, Boolean) -> T,
@@ -15,8 +15,8 @@ class InflateIntoViewGroup<out T : ViewBinding>(
 ) : () -> T {
   override operator fun invoke(): T {
     val inflater = LayoutInflater.from(viewGroup.context)
-    // When not attaching, the parent is null, so the layout root's layout_ attributes are not
-    // applied.
-    return inflater.inflate(if (attachToParent) viewGroup else null, attachToParent)
+    // The parent is always given, so the layout root's layout_ attributes are applied even when
+    // not attaching.
+    return inflater.inflate(viewGroup, attachToParent)
   }
 }
