@@ -8,6 +8,7 @@ import com.bytedance.android.pi.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 
 open class BaseBindingDialog<VB : ViewBinding>
     (
@@ -24,12 +25,14 @@ open class BaseBindingDialog<VB : ViewBinding>
     val binding: VB = inflate(layoutInflater)
 
     private var scope: CoroutineScope? = null
+    private var ownsScope = false
 
     fun getScope(): CoroutineScope {
         var ret = scope
         if (ret == null) {
             ret = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
             scope = ret
+            ownsScope = true
         }
         return ret
     }
@@ -39,6 +42,15 @@ open class BaseBindingDialog<VB : ViewBinding>
      */
     fun setScope(value: CoroutineScope) {
         scope = value
+        ownsScope = false
+    }
+
+    override fun dismiss() {
+        super.dismiss()
+        // Only the running work is cancelled, so the scope still serves a later show.
+        if (ownsScope) {
+            scope?.coroutineContext?.cancelChildren()
+        }
     }
 
 
