@@ -10,6 +10,8 @@ class NetworkDialogManager {
 
     private var dialog: StatusDialog? = null
 
+    private var dismissTask: Runnable? = null
+
     companion object {
         @Volatile
         private var instance: NetworkDialogManager? = null
@@ -28,6 +30,8 @@ class NetworkDialogManager {
         } catch (e: IllegalArgumentException) {
             PiLog.w("PiNetworkDialogManager", "disMissDialog: ", e)
         }
+        dismissTask?.let { AppUtil.getMainHandler().removeCallbacks(it) }
+        dismissTask = null
         dialog = null
     }
 
@@ -61,7 +65,9 @@ class NetworkDialogManager {
             }).apply {
                 show()
             }
-            AppUtil.getMainHandler().postDelayed(DismissDialogTask(this@NetworkDialogManager), 2000L)
+            dismissTask = DismissDialogTask(this@NetworkDialogManager).also {
+                AppUtil.getMainHandler().postDelayed(it, 2000L)
+            }
         }
     }
 }
