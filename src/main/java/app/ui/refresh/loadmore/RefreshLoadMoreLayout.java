@@ -197,6 +197,7 @@ public class RefreshLoadMoreLayout extends ViewGroup {
       if (loadMoreFinished) {
         showLoadMoreView();
       }
+      post(pullRefreshRunnable);
       return;
     }
     setState(RefreshState.RESET);
@@ -252,7 +253,7 @@ public class RefreshLoadMoreLayout extends ViewGroup {
     previousOffset = contentOffset;
     // The offset is read back from the content view's top instead of being summed, so it cannot
     // drift from the real layout.
-    contentOffset = contentView.getTop();
+    contentOffset = contentView.getTop() - getPaddingTop();
     invalidate();
   }
 
@@ -353,7 +354,7 @@ public class RefreshLoadMoreLayout extends ViewGroup {
         cancelDispatched = false;
         isDragging = false;
         previousOffset = contentOffset;
-        contentOffset = this.contentView.getTop();
+        contentOffset = this.contentView.getTop() - getPaddingTop();
         lastTouchX = ev.getX(0);
         initialTouchY = lastTouchY = ev.getY(0);
         autoScroller.stop();
