@@ -143,7 +143,7 @@ public class TipView extends View {
             }
             tipHeight = singleDigitSize;
         } else {
-            if (text.length() == 3) {
+            if (text.length() > 0) {
                 textBounds.setEmpty();
                 textPaint.getTextBounds(text, 0, text.length(), textBounds);
                 if (text.length() == 1) {
@@ -160,8 +160,8 @@ public class TipView extends View {
                 tipWidth = horizontalPadding * 2 + textBounds.width();
                 tipHeight = verticalPadding * 2 + textBounds.height();
             } else {
-                // Other non-numeric lengths get zero width, and their height keeps its previous
-                // value.
+                // Not reached, because empty text returns early; it would give zero width, and the
+                // height would keep its previous value.
                 tipWidth = 0;
             }
         }
