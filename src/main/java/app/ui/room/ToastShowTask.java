@@ -93,9 +93,8 @@ public final class ToastShowTask implements Runnable {
                     View view3 = toast4.getView();
                     Intrinsics.checkNotNull(view3);
                     // The colour and the 15sp size apply only if the layout has a TextView with id
-                    // message. Otherwise they are skipped without error, and the text set on
-                    // R.id.text keeps its layout colour.
-                    View findViewById = view3.findViewById(R.id.message);
+                    // text. Otherwise they are skipped without error.
+                    View findViewById = view3.findViewById(R.id.text);
                     if (findViewById instanceof TextView) {
                         TextView textView = (TextView) findViewById;
                         textView.setTextColor(context.getResources().getColor(textColorRes));
