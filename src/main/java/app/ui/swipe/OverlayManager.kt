@@ -77,6 +77,8 @@ object OverlayManager : ViewManager, ActivityStack.ForegroundListener {
         // With no host yet, the view is only recorded and gets attached on the next resume.
         hostGroup?.let {
             attachView(it, view, params.toFrameLayoutParams())
+        } ?: run {
+            view.layoutParams = params.toFrameLayoutParams()
         }
     }
 
@@ -93,7 +95,7 @@ object OverlayManager : ViewManager, ActivityStack.ForegroundListener {
 
     fun attachView(group: ViewGroup, view: View, params: ViewGroup.LayoutParams?) {
         // 处理快照
-        if (view.isLaidOut && view.parent is ViewGroup) {
+        if (view.isLaidOut && view.parent is ViewGroup && view.parent !== group) {
             // A view already shown in a parent leaves a bitmap copy there, so that spot still
             // shows its pixels after the move.
             val snapshot = ImageView(view.context)
