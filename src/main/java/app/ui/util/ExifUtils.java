@@ -14,11 +14,11 @@ public class ExifUtils {
 
             // 解析度
             String[] degrees = parts[0].split("/");
-            int degVal = (int) (Float.parseFloat(degrees[0].trim()) / Float.parseFloat(degrees[1].trim()));
+            float degVal = Float.parseFloat(degrees[0].trim()) / Float.parseFloat(degrees[1].trim());
 
             // 解析分钟
             String[] minutes = parts[1].split("/");
-            int minVal = (int) (Float.parseFloat(minutes[0].trim()) / Float.parseFloat(minutes[1].trim()));
+            float minVal = Float.parseFloat(minutes[0].trim()) / Float.parseFloat(minutes[1].trim());
 
             // 解析秒
             String[] seconds = parts[2].split("/");
