@@ -61,7 +61,9 @@ public class UriUtils {
                     } else if ("audio".equals(str2)) {
                         uri2 = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                     }
-                    path = getPathFromUri(context, uri2, "_id=?", new String[]{split2[1]});
+                    if (uri2 != null && split2.length > 1) {
+                        path = getPathFromUri(context, uri2, "_id=?", new String[]{split2[1]});
+                    }
                 }
                 if (!TextUtils.isEmpty(path)) {
                     file = new File(path);
@@ -73,7 +75,13 @@ public class UriUtils {
                 Cursor query = context.getContentResolver().query(uri, strArr, null, null, null);
                 if (query != null) {
                     // This throws IllegalArgumentException when the provider has no _data column.
-                    int columnIndexOrThrow = query.getColumnIndexOrThrow("_data");
+                    int columnIndexOrThrow;
+                    try {
+                        columnIndexOrThrow = query.getColumnIndexOrThrow("_data");
+                    } catch (IllegalArgumentException e) {
+                        query.close();
+                        throw e;
+                    }
                     if (query.moveToFirst()) {
                         String string = query.getString(columnIndexOrThrow);
                         if (TextUtils.isEmpty(string)) {
