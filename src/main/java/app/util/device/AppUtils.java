@@ -900,6 +900,8 @@ public class AppUtils {
                 return true;
             }
 
+            InputStream myInput = null;
+            OutputStream myOutput = null;
             try {
                 if (templateFile.exists()) {
                     templateFile.delete();
@@ -912,11 +914,11 @@ public class AppUtils {
 
                 templateFile.createNewFile();
                 int ch;
-                InputStream myInput = context.getApplicationContext().getAssets().open(assetFilename);
+                myInput = context.getApplicationContext().getAssets().open(assetFilename);
                 if (myInput == null) {
                     return false;
                 } else {
-                    OutputStream myOutput = new FileOutputStream(templateFile);
+                    myOutput = new FileOutputStream(templateFile);
                     byte[] buffer = new byte[4096];
 
                     while ((ch = myInput.read(buffer)) > 0) {
@@ -932,6 +934,19 @@ public class AppUtils {
                 // existing file as complete, so leaving it would block every later copy.
                 templateFile.delete();
                 return false;
+            } finally {
+                try {
+                    if (myInput != null) {
+                        myInput.close();
+                    }
+                } catch (IOException ignored) {
+                }
+                try {
+                    if (myOutput != null) {
+                        myOutput.close();
+                    }
+                } catch (IOException ignored) {
+                }
             }
         }
 
@@ -2264,7 +2279,12 @@ public class AppUtils {
             if (result == 0) {
                 /* 6.0手机会默认returnpermission.GRANTED，改为调reflect进行判断*/
                 if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M
-                        && Arrays.asList(permissions).contains(Manifest.permission.CAMERA)) {
+                        && Arrays.asList(permissions).contains(Manifest.permission.CAMERA)
+                        && !isCameraPermissionGranted()) {
+                    StateListener deniedCallback = permissionCallback;
+                    if (deniedCallback != null) {
+                        deniedCallback.onStart();
+                    }
                     return;
                 }
                 StateListener callback = permissionCallback;
@@ -2342,8 +2362,9 @@ public class AppUtils {
         if (TextUtils.isEmpty(filePath)) {
             return false;
         }
+        MediaMetadataRetriever parser = null;
         try {
-            MediaMetadataRetriever parser = new MediaMetadataRetriever();
+            parser = new MediaMetadataRetriever();
             parser.setDataSource(filePath);
             String duration = parser.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             if (!TextUtils.isEmpty(duration) && Integer.parseInt(duration) > 0) {
@@ -2351,6 +2372,13 @@ public class AppUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (parser != null) {
+                try {
+                    parser.release();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return false;
     }
@@ -3320,7 +3348,7 @@ public class AppUtils {
             int longSide = Math.max(bitmap.getHeight(), bitmap.getWidth());
             int shortSide = Math.min(bitmap.getHeight(), bitmap.getWidth());
 
-            double sampling = longSide > maxLongSide ? longSide / maxLongSide : 1.0f;
+            double sampling = longSide > maxLongSide ? (double) longSide / maxLongSide : 1.0f;
             double realShortSide = shortSide / 1.0 / sampling;
             double realLongSide = longSide / 1.0 / sampling;
             bitmap = ThumbnailUtils.extractThumbnail(bitmap, (int) realShortSide, (int) realLongSide);
@@ -3522,7 +3550,7 @@ public class AppUtils {
         // Returns null when no branch applies or the lookup fails. A file URI returns its path
         // directly.
         String filePath = null;
-        if ("content".equalsIgnoreCase(uri.getScheme())) {
+        if ("content".equalsIgnoreCase(uri.getScheme()) && !DocumentsContract.isDocumentUri(context, uri)) {
             filePath = queryDataColumn(context, uri, null, null);
         } else if (DocumentsContract.isDocumentUri(context, uri)) {
             final String docId = DocumentsContract.getDocumentId(uri);
