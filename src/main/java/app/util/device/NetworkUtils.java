@@ -73,12 +73,13 @@ public class NetworkUtils {
      */
     public static String getRxSpeed(Context context) {
         int uid=context.getApplicationInfo().uid;
-        long kb = TrafficStats.getTotalRxBytes()/1024;
-        if (kb == TrafficStats.UNSUPPORTED) {
+        long bytes = TrafficStats.getTotalRxBytes();
+        long kb = bytes/1024;
+        if (bytes == TrafficStats.UNSUPPORTED) {
             return "UNSUPPORTED";
         } else {
             long now = System.currentTimeMillis();
-            long rx = (kb - lastRxKb) * 1000 / (now - lastRxTime);
+            long rx = (kb - lastRxKb) * 1000 / Math.max(1, now - lastRxTime);
             lastRxTime = now;
             lastRxKb = kb;
             return String.valueOf(rx) + " KB/s";
@@ -196,12 +197,13 @@ public class NetworkUtils {
      */
     public static String getTxSpeed(Context context) {
         int uid=context.getApplicationInfo().uid;
-        long kb = TrafficStats.getTotalTxBytes()/1024;
-        if (kb == TrafficStats.UNSUPPORTED) {
+        long bytes = TrafficStats.getTotalTxBytes();
+        long kb = bytes/1024;
+        if (bytes == TrafficStats.UNSUPPORTED) {
             return "UNSUPPORTED";
         } else {
             long now = System.currentTimeMillis();
-            long tx = (kb - lastTxKb) * 1000 / (now - lastTxTime);
+            long tx = (kb - lastTxKb) * 1000 / Math.max(1, now - lastTxTime);
             lastTxTime = now;
             lastTxKb = kb;
             return String.valueOf(tx) + " KB/s";
@@ -350,7 +352,7 @@ public class NetworkUtils {
             connection.setReadTimeout(30000);
             connection.setConnectTimeout(30000);
             connection.setDoInput(true);
-            connection.setDoOutput(true);
+            connection.setDoOutput(false);
             connection.setUseCaches(false);
             String defaultValue = AppConstants.DEFAULT_VALUE;
             connection.setRequestProperty("Charset", "UTF-8");
@@ -388,7 +390,7 @@ public class NetworkUtils {
         BDAuditConfig config = SettingsUtil.getSchedulingConfig();
         if (config != null && (config.checkL0Params != 0 || config.checkSpecialHost != 0)) {
             try {
-                URL url = (URL) (Object) (NetworkUtils) context.thisObject;
+                URL url = (URL) context.targetObject;
                 String host = url.getHost();
                 String path = url.getPath();
                 if (OkHttpAndWebViewLancet.isUrlContainsL0Param(url.toString())) {
