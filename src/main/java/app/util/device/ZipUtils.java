@@ -54,7 +54,9 @@ public class ZipUtils {
         } else {
             File[] entries = fileOrDirectory.listFiles();
             // 压缩目录
-            zipOutputSteam.putNextEntry(new ZipEntry(parentName + "/"));
+            if (parentName.length() != 0) {
+                zipOutputSteam.putNextEntry(new ZipEntry(parentName + "/"));
+            }
             // For parentName "sub" children become "sub/x.txt"; an empty name stays empty so
             // top-level children get no leading slash.
             parentName = parentName.length() == 0 ? "" : parentName + "/";
