@@ -64,7 +64,7 @@ public class TouchEventCollector{
                 public void run() {
                     try {
                         // Walks from newest to oldest. A point is recorded when it is at or before
-                        // the cutoff, which then drops by 33.3333 ms. With times 100, 110 and 140,
+                        // the cutoff, which then moves to 33.3333 ms before that point. With times 100, 110 and 140,
                         // it records 140 and 100 and skips 110. The oldest point is always
                         // recorded.
                         int cnt = touchEvents.size();
@@ -76,7 +76,7 @@ public class TouchEventCollector{
                             TouchPoint tp = touchEvents.get(j);
                             if (ctime >= (double)tp.eventTime || j == 0) {
                                 AppLogListener.recordTouch(tp.eventTime, tp.pressure, tp.touchMajor, tp.action, tp.x, tp.y);
-                                ctime -= 33.3333;
+                                ctime = (double)tp.eventTime - 33.3333;
                             }
                         }
                         touchEvents.clear();
