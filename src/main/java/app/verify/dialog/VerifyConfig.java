@@ -57,7 +57,7 @@ public class VerifyConfig {
 
     public Context applicationContext;
 
-    private VerifyConfig(VerifyConfigBuilder builder) {
+    public VerifyConfig(VerifyConfigBuilder builder) {
         brand = Build.BRAND;
         model = Build.MODEL;
         region = builder.region;
