@@ -257,17 +257,17 @@ class LynxMonitor private constructor() {
             // 构建自定义上报数据对象
             val reportData = ReportData()
             // 设置事件类型
-            reportData.url = eventType
+            reportData.name = eventType
             // 设置URL
-            reportData.name = finalUrl
+            reportData.url = finalUrl
             // 设置scene
             reportData.scene = scene
             // 设置分类数据
-            reportData.extra = category
+            reportData.category = category
             // 设置指标数据
             reportData.metrics = metric
             // 设置额外数据（空对象）
-            reportData.category = JSONObject()
+            reportData.extra = JSONObject()
             // 设置公共数据
             reportData.attachments = finalAttachments
             // 设置是否参与采样
