@@ -89,6 +89,43 @@ public class PartyPublishTest {
         assertTrue(names.toString(), names.contains("Picnic on the pier"));
     }
 
+    @Test
+    public void aDoubleTapOnCreateMakesOneParty() throws Exception {
+        BackendServer backend = BackendStandIn.get();
+        BackendStandIn.signIn("13800138000");
+        Application app = RuntimeEnvironment.getApplication();
+        PluginManager.getApi(PartyApi.class).startRoomPage(app, null, null, 1, "Tea at the lighthouse", null, null, null);
+        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+        controller = Robolectric.buildActivity(PartyCreateSecondActivity.class, started).setup();
+
+        android.view.View create = controller.get().getSupportFragmentManager()
+                .findFragmentByTag(PartyCreateFragment.class.getName()).requireView().findViewById(R.id.fl_party_create);
+        create.performClick();
+        create.performClick();
+        // the second tap is turned away as too fast
+        String tooFast = app.getString(R.string.create_party_too_fast);
+        try {
+            BackendStandIn.waitFor(() -> named(backend, "Tea at the lighthouse").size() > 1
+                    || (named(backend, "Tea at the lighthouse").size() == 1 && toastSays(tooFast)));
+            assertEquals(1, named(backend, "Tea at the lighthouse").size());
+        } finally {
+            for (Store.Party p : named(backend, "Tea at the lighthouse")) backend.store.parties.remove(p.id);
+        }
+    }
+
+    private static List<Store.Party> named(BackendServer backend, String name) {
+        List<Store.Party> found = new ArrayList<>();
+        for (Store.Party p : new ArrayList<>(backend.store.parties.values())) if (name.equals(p.name)) found.add(p);
+        return found;
+    }
+
+    private static boolean toastSays(String text) {
+        android.widget.Toast toast = app.ui.room.ToastUtils.currentToast;
+        android.view.View view = toast == null ? null : toast.getView();
+        android.widget.TextView shown = view == null ? null : (android.widget.TextView) view.findViewById(R.id.text);
+        return shown != null && text.contentEquals(shown.getText());
+    }
+
     static void collect(android.view.View view, List<String> texts) {
         if (view instanceof android.widget.TextView && view.isShown()) texts.add(((android.widget.TextView) view).getText().toString());
         if (view instanceof android.view.ViewGroup) {
