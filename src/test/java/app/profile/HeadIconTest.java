@@ -166,6 +166,36 @@ public class HeadIconTest {
         assertEquals(ann.bgUrl, app.profile.impl.ProfileApiImpl.INSTANCE.getCurrentUserInfo().getHeadIconBg());
     }
 
+    /** A background picture saved on an earlier visit stays when a later visit changes only the gesture. */
+    @Test
+    @Config(shadows = ShadowFileOs.class)
+    public void savedBackgroundPictureStaysWhenOnlyTheGestureChanges() throws Exception {
+        Store.User ann = BackendStandIn.signIn("13800138000");
+        Store store = BackendStandIn.get().store;
+        Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xff22aa44);
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+        // the page saved a cropped picture before: the profile holds it, and the colour kept for it is 0
+        ann.bgUrl = store.imageUrl(store.addImage(bytes.toByteArray()));
+        CommonSpStore.INSTANCE.putInt("profile.bg_color" + ann.id, 0);
+        app.profile.impl.ProfileApiImpl.INSTANCE.reloadUserInfo();
+        BackendStandIn.waitFor(() -> ann.bgUrl.equals(app.profile.impl.ProfileApiImpl.INSTANCE.getCurrentUserInfo().getHeadIconBg()));
+        String savedBg = ann.bgUrl;
+        String oldAvatar = ann.avatarUrl;
+        unityDrewGestures();
+        CreateHeadIconFragment fragment = openFromEditor();
+        View root = fragment.getView();
+        layOut(root);
+
+        ViewGroup gestures = root.findViewById(R.id.gestures);
+        gestures.getChildAt(2).performClick();
+        BackendStandIn.waitFor(() -> gestures.getChildAt(2).isSelected());
+        root.findViewById(R.id.btn_ok).performClick();
+        BackendStandIn.waitFor(() -> !ann.avatarUrl.equals(oldAvatar));
+        assertEquals(savedBg, ann.bgUrl);
+    }
+
     /** A picture from the gallery, cropped under the head icon, becomes the background; a crop left with back changes nothing. */
     @Test
     @Config(shadows = ShadowFileOs.class)
