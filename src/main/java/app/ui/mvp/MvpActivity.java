@@ -318,9 +318,7 @@ public abstract class MvpActivity<P extends MvpPresenter> extends PresenterActiv
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        // Super is not called. The clipboard manager hears of the focus change both before and
-        // after the createInstance call.
-        TTClipboardManager.getInstance().onWindowFocusChanged(hasFocus);
+        super.onWindowFocusChanged(hasFocus);
         Context.createInstance(this, this, "com/bytedance/android/gaia/activity/mvp/SSMvpActivity", "onWindowFocusChanged");
         TTClipboardManager.getInstance().onWindowFocusChanged(hasFocus);
     }
