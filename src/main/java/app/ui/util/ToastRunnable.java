@@ -69,9 +69,9 @@ public final class ToastRunnable implements Runnable {
                 }
 
                 if (this.textColor != 0) {
-                    Object messageView = ToastUtils.currentToast.getView().findViewById(android.R.id.message);
-                    // The inflated layout may not contain android.R.id.message. When it is absent,
-                    // the text colour is left unchanged.
+                    Object messageView = ToastUtils.currentToast.getView().findViewById(com.bytedance.android.pi.R.id.text);
+                    // The colour goes to the layout's own text view; when it is absent, the text
+                    // colour is left unchanged.
                     if (messageView instanceof TextView) {
                         ((TextView)messageView).setTextColor(this.context.getResources().getColor(this.textColor));
                     }
