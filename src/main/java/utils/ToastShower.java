@@ -48,7 +48,7 @@ public final class ToastShower implements Runnable {
             toast.getView().setBackgroundColor(context.getResources().getColor(backgroundColor));
         }
         if (textColor != 0) {
-            View textView = toast.getView().findViewById(android.R.id.message);
+            View textView = toast.getView().findViewById(com.bytedance.android.pi.R.id.text);
             if (textView instanceof TextView) {
                 ((TextView) textView).setTextColor(context.getResources().getColor(textColor));
             }
