@@ -50,7 +50,7 @@ public final class ToastDisplay implements Runnable {
             toast.getView().setBackgroundColor(context.getResources().getColor(backgroundColor));
         }
         if (textColor != 0) {
-            View textView = toast.getView().findViewById(android.R.id.message);
+            View textView = toast.getView().findViewById(com.bytedance.android.pi.R.id.text);
             if (textView instanceof TextView) {
                 ((TextView) textView).setTextColor(context.getResources().getColor(textColor));
             }
