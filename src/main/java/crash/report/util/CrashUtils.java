@@ -1883,8 +1883,10 @@ public class CrashUtils {
                     return;
                 }
 
-                ZipEntry zipEntry = new ZipEntry(name + "/");
-                zos.putNextEntry(zipEntry);
+                if(name.length() != 0) {
+                    ZipEntry zipEntry = new ZipEntry(name + "/");
+                    zos.putNextEntry(zipEntry);
+                }
 
                 if(name.length() == 0) {
                     name = "";
