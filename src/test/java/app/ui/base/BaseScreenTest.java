@@ -82,6 +82,20 @@ public class BaseScreenTest {
         assertFalse(error.isShowing());
     }
 
+    @Test
+    public void aLoadingShownSoonAfterAnErrorIsNotClosedByTheErrorsTimer() {
+        PiVisitorActivity page = page().get();
+        page.errorLoading("No network");
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        page.startLoading("Loading rooms", false);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof StatusDialog && loading.isShowing());
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(loading.isShowing());
+        page.stopLoading();
+        assertFalse(loading.isShowing());
+    }
+
     private static String toastText() {
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
