@@ -21,6 +21,7 @@ class MainRouterFilter : BaseRouteFilter() {
             // CLEAR_TOP finishes the activities above an existing MainActivity instead of stacking
             // another copy on top.
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+            if (route.context !is android.app.Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             val context = Context.createInstance(
                 route.context, this,
                 "com/bytedance/android/pi/router/filters/MainRouterFilter", "onFilter", ""
