@@ -4,15 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import account.api.job.AccountSdkProvider;
 import app.download.PrivateApiManager;
+import app.search.middle.highlight.SearchHighlighter;
 import app.search.result.SearchMiddlePageFragment;
 import app.search.result.SearchResultChildFragment;
 import app.search.result.SearchResultParentFragment;
@@ -100,6 +107,19 @@ public class SearchPageTest {
         BackendStandIn.waitFor(() -> answer[0] != null);
         assertEquals(1, ((JavaOnlyMap) answer[0]).toHashMap().get("code"));
         assertEquals("Film", ((EditText) page.findViewById(R.id.et_search)).getText().toString());
+    }
+
+    @Test
+    public void aCutMessageHighlightsEachWordWhereItStands() {
+        TextView text = new TextView(RuntimeEnvironment.getApplication());
+        SearchHighlighter.INSTANCE.highlight(List.of("ab", "cd"), text, "0123456789ab cd", true);
+        Spanned shown = (Spanned) text.getText();
+        assertEquals("6789ab cd", shown.toString());
+        List<String> marked = new ArrayList<>();
+        for (ForegroundColorSpan span : shown.getSpans(0, shown.length(), ForegroundColorSpan.class)) {
+            marked.add(shown.subSequence(shown.getSpanStart(span), shown.getSpanEnd(span)).toString());
+        }
+        assertEquals(List.of("ab", "cd"), marked);
     }
 
     private static boolean hasLynxView(View view) {
