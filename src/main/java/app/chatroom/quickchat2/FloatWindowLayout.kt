@@ -10,12 +10,9 @@ import android.view.WindowManager
 import android.widget.RelativeLayout
 import app.hybrid.monitor.util.CommonUtils
 
-/**
- * attrs is not passed to the super constructor, so XML attributes do not reach RelativeLayout.
- */
 open class FloatWindowLayout @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
-) : RelativeLayout(context, null, defStyleAttr) {
+) : RelativeLayout(context, attrs, defStyleAttr) {
 
     var viewWidth = 0
     var viewHeight = 0
