@@ -1,6 +1,7 @@
 package app.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import account.api.job.AccountSdkProvider;
 import app.download.PrivateApiManager;
+import app.intent.hook.PushState;
 import app.push.banner.ui.PushDialog;
 import backend.BackendServer;
 import backend.BackendStandIn;
@@ -54,6 +56,24 @@ public class InAppBubbleTest {
 
     private static String title(Dialog popup) {
         return ((TextView) popup.findViewById(R.id.push_dialog_title)).getText().toString();
+    }
+
+    /** Opening another page keeps the 30 s refresh: the page that goes behind it does not cancel it. */
+    @Test
+    public void refreshGoesOnWhenAnotherPageOpens() {
+        BackendStandIn.get();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
+        main = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        ActivityController<android.app.Activity> other = Robolectric.buildActivity(android.app.Activity.class).setup();
+        main.pause().stop();
+        assertTrue(PushState.INSTANCE.getMainHandler().hasCallbacks(PushState.INSTANCE.getLocalRefreshRunnable()));
+
+        // once no page is left in front, the refresh stops
+        other.pause().stop().destroy();
+        assertFalse(PushState.INSTANCE.getMainHandler().hasCallbacks(PushState.INSTANCE.getLocalRefreshRunnable()));
+        main.destroy();
+        main = null;
     }
 
     @Test
