@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 
@@ -146,6 +147,24 @@ public class LynxPopupTest {
         JavaOnlyMap call = new JavaOnlyMap();
         call.putMap("data", data);
         new LynxDelegateBridgeModule(new LynxContext(popup.requireActivity()), null).call("x.close", call, null);
+    }
+
+    /** With an aspect ratio the height follows the width: 300 dp wide at 0.5 is 150 dp high. */
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void aspectRatioGivesTheHeightFromTheWidth() throws Exception {
+        DisplayUtils.INSTANCE.setDensity(-1f); // read this screen's density, not an earlier test's
+        try {
+            PopUpFragment card = open("pilocal://lynxview_popup?url=" + Uri.encode(CARD)
+                    + "&type=0&width=300&aspect_ratio=0.5&close_by_mask=1");
+            View content = card.getView().findViewById(R.id.content_center_sheet);
+            assertEquals(600, content.getLayoutParams().width);
+            assertEquals(300, content.getLayoutParams().height);
+            card.getView().findViewById(R.id.container_center_sheet).performClick();
+            BackendStandIn.waitFor(() -> popup() == null);
+        } finally {
+            DisplayUtils.INSTANCE.setDensity(-1f);
+        }
     }
 
     @Test
