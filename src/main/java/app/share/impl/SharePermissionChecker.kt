@@ -18,7 +18,7 @@ class SharePermissionChecker :
         context: Context?,
         permission: String
     ): Boolean {
-        return PermissionHelper.isPermissionGranted(context, permission)
+        return PermissionHelper.hasPermissions(context, permission)
     }
 
     override fun requestPermissions(
