@@ -197,6 +197,37 @@ public class MicJobsTest {
         assertTrue(lounge.seats.contains(cleo.id));
     }
 
+    @Test
+    public void aListenerWhoClosesTheApplyDialogCanAskAgain() throws Exception {
+        BackendStandIn.signIn("13700137000");
+        Store.Room lounge = lounge();
+        Store.User cleo = user("Cleo");
+        cleo.settings.put("party_mc", 2);
+        cleo.settings.put("real_name", 1);
+        lounge.rostrumPerm.remove(cleo.id);
+        lounge.rostrumApplies.remove(cleo.id);
+        lounge.seats.remove(cleo.id);
+        PluginManager.getApi(ProfileApi.class).refreshUserInfo();
+        BackendStandIn.waitFor(() -> CommonUtils.getAccountLongValue() == cleo.id);
+        PiRoomActivity page = enter("pilocal://room?room_id=" + lounge.id);
+        BackendStandIn.waitFor(() -> page.getSupportFragmentManager().findFragmentById(R.id.im_container) != null);
+        assertEquals(200, callNative("requestJoinStage", ""));
+        app.dialog.confirm.ConfirmDialog apply = confirmShown();
+        // she backs out of the apply dialog instead of choosing a button
+        apply.onBackPressed();
+        BackendStandIn.waitFor(() -> !apply.isShowing());
+        // asking again shows the apply dialog again
+        assertEquals(200, callNative("requestJoinStage", ""));
+        BackendStandIn.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != apply
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof app.dialog.confirm.ConfirmDialog
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        app.dialog.confirm.ConfirmDialog again = (app.dialog.confirm.ConfirmDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(again != apply && again.isShowing());
+        assertEquals(page.getString(R.string.im_rtc_rostrum_apply_dialog_content), again.getContentView().getText().toString());
+        again.getCancelButton().performClick();
+        assertTrue(!lounge.rostrumApplies.contains(cleo.id));
+    }
+
 
     /** The scene's report that a user holds a dais role (0, 1) in the room's RTC room. */
     private static String onDais(Store.Room room, Store.User user, int role) throws Exception {
