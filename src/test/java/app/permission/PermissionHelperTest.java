@@ -49,11 +49,28 @@ public class PermissionHelperTest {
         answer[0] = null;
         // a refusal that the system would still ask about again goes to onDenied, not to the
         // rationale callback of permanently denied permissions
+        Shadows.shadowOf(screen.getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         proxy = ask(screen, "avatar");
         code = proxy.getIntent().getIntExtra("request_code", -1);
         proxy.onRequestPermissionsResult(code, camera, new int[] {PackageManager.PERMISSION_DENIED});
         assertNull(answer[0]);
         assertArrayEquals(camera, answer[1]);
         assertNull(answer[2]);
+    }
+
+    @Test
+    public void refusalTheSystemWontAskAgainReachesTheRationaleCallback() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        String[] camera = {Manifest.permission.CAMERA};
+        Shadows.shadowOf(screen.getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
+
+        PiPermissionActivityProxy proxy = ask(screen, "avatar");
+        int code = proxy.getIntent().getIntExtra("request_code", -1);
+        proxy.onRequestPermissionsResult(code, camera, new int[] {PackageManager.PERMISSION_DENIED});
+        assertNull(answer[0]);
+        assertNull(answer[1]);
+        assertArrayEquals(camera, answer[2]);
     }
 }
