@@ -34,7 +34,9 @@ public class ApiResponse {
     public ApiResponse(RawResponse rawResponse) {
         this.rawResponse = rawResponse;
         AuthConfig certInfo = BytedCertManager.Holder.INSTANCE.certInfo;
-        this.ticket = certInfo.ticket;
+        if (certInfo != null) {
+            this.ticket = certInfo.ticket;
+        }
         String body = rawResponse.body;
         try {
             if (!TextUtils.isEmpty(body)) {
