@@ -178,15 +178,17 @@ public class VideoPreviewFragment extends PhoneCallAwareFragment implements Text
     }
 
     /**
-     * Releases focus while paused and keeps the position so onResume can seek back to it.
+     * Releases focus while paused and, if the video was playing, keeps the position so onResume
+     * can seek back to it and play on.
      */
     @Override
     public void onPause() {
         super.onPause();
+        boolean wasPlaying = videoView.isPlaying();
         videoView.pausePlayback(false);
         videoView.setKeepScreenOn(false);
         abandonAudioFocus();
-        if (videoView != null) {
+        if (videoView != null && wasPlaying) {
             savedPosition = videoView.getCurrentPosition();
         }
     }
