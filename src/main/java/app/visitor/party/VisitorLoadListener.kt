@@ -77,27 +77,34 @@ class VisitorLoadListener(val activity: PiVisitorActivity): RefreshLoadMoreLayou
                     "cursor" to activity.cursor,
                     "limit" to 30,
             )
-            val moreResponse = ApiClient.execute(
+            val moreResponse = try {
+                ApiClient.execute(
                     GetRequest().apply {
                         setUrl("https://api.service.example/pi/api/activity/participate_list")
                         setParamsMap(params)
                     },
                     PartyListResponse::class.java
-            ) as PartyListResponse
+            ) as PartyListResponse?
+            } catch (ex: Exception) {
+                null
+            }
+            if (moreResponse == null) {
+                activity.binding.refreshLayout.closeLoadView()
+                return@launch
+            }
             // The cursor advances even when the page comes back empty.
             activity.cursor = moreResponse.nextCursor
             if (moreResponse.activityList.isNotEmpty()) {
                 // Builds a new list from the old rows plus the new page; e.g. 30 old and 12 new
-                // gives notifyItemRangeChanged(30, 12).
+                // gives notifyItemRangeInserted(30, 12).
                 val target = mutableListOf<PartyBean>().apply {
                     addAll((activity.binding.recyclerView.adapter as VisitorPartyAdapter).partyList)
                     addAll(moreResponse.activityList)
                 }
                 (activity.binding.recyclerView.adapter as VisitorPartyAdapter).partyList = target
-                (activity.binding.recyclerView.adapter as VisitorPartyAdapter).notifyItemRangeChanged(
+                (activity.binding.recyclerView.adapter as VisitorPartyAdapter).notifyItemRangeInserted(
                         target.size - moreResponse.activityList.size,
-                        moreResponse.activityList.size,
-                        null
+                        moreResponse.activityList.size
                 )
                 activity.binding.refreshLayout.closeLoadView()
                 if (!moreResponse.hasMore) {
