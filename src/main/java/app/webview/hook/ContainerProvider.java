@@ -40,11 +40,11 @@ public class ContainerProvider extends BaseWebView {
             ScopeStacks.ScopeStack stack = ScopeStacks.localStacks.get();
             stack.push();
             ContainerFactoryBase base = (ContainerFactoryBase) holder1;
-            Hook hook = base.newContainer(context, null);
+            Hook hook = base.newContainer(context, hookClazz);
             stack.stack.pop();
             return (T) hook;
         }
-        return super.newContainer(context, null);
+        return super.newContainer(context, hookClazz);
     }
 
     /**
