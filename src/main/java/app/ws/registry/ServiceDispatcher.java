@@ -139,6 +139,12 @@ public class ServiceDispatcher {
         public final void bindService() {
             Logger.debug();
             try {
+                if (serviceConnection != null) {
+                    context.unbindService(serviceConnection);
+                }
+            } catch (Throwable e) {
+            }
+            try {
                 Intent i = new Intent(context, serviceClass);
                 // Starting the service before binding keeps it alive after unbinding.
                 context.startService(i);
@@ -250,6 +256,12 @@ public class ServiceDispatcher {
                         return;
                     }
                     // Resets the state so the next send binds again. Queued intents are kept.
+                    try {
+                        if (serviceConnection != null) {
+                            context.unbindService(serviceConnection);
+                        }
+                    } catch (Throwable e) {
+                    }
                     messenger = null;
                     serviceConnection = null;
                     connecting = false;
