@@ -3,6 +3,7 @@ package app.ws.registry;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.wschannel.app.IWsApp;
@@ -134,6 +135,7 @@ public final class WsChannelBroadcaster implements ChannelListener {
             }
         } catch (Throwable e) {
             boolean protocolError = e instanceof ProtocolException;
+            Log.e("WsChannelBroadcaster", "onBinaryData failed, protocolError=" + protocolError, e);
         }
     }
 
