@@ -94,7 +94,7 @@ public class PingStrategy extends ChannelStrategy<PingConfig> {
                         if (!TextUtils.isEmpty(op)) {
                             String[] split3 = op.split("=");
                             if ("ping-interval".equals(split3[0])) {
-                                String value = split3[1];
+                                String value = split3.length > 1 ? split3[1] : "";
                                 try {
                                     // If parsing fails, intervalSec stays 270000 and the loop
                                     // keeps looking for a later ping-interval entry.
