@@ -99,7 +99,9 @@ public class ChannelClientImpl implements IWsChannelClient, WeakHandler.IHandler
                 if (isImplEnabled(context)) {
                     // Re-enabling reopens with the params and channel list saved by the last
                     // openConnection or onParameterChange call.
-                    openConnection(params, channelList);
+                    if (channelList != null) {
+                        openConnection(params, channelList);
+                    }
                 } else {
                     // Disabling stops the connection the same way as stopConnection.
                     manager.handler.post(new ConnectTask(manager));
