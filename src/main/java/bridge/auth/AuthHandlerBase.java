@@ -9,9 +9,14 @@ public abstract class AuthHandlerBase<T> implements BridgeMatcher<T> {
 
     @Override
     public boolean accept(T host, SubscriberMethod bridgeMethod) {
-        boolean accept = filterChain.doFilter(host, bridgeMethod);
-        // Reset so the shared chain starts from the first filter on the next call.
-        filterChain.index = 0;
-        return accept;
+        AuthFilterChain<T> chain = filterChain;
+        synchronized (chain) {
+            try {
+                return chain.doFilter(host, bridgeMethod);
+            } finally {
+                // Reset so the shared chain starts from the first filter on the next call.
+                chain.index = 0;
+            }
+        }
     }
 }
