@@ -79,7 +79,7 @@ object EventCenter {
         val logService = ServiceRegistry.services[LogService::class.java] as LogService?
         logService?.info(
             "BDXBridgeKit",
-            "Publish Event:${event.eventName} params:${event.params?.toRawMap()}"
+            "Publish Event:${event.eventName} params:$nonNullParams"
         )
     }
 }
