@@ -113,7 +113,7 @@ class ResourceLoaderChain(val processors: List<Class<out IXResourceLoader>>,
                     }
                     // Checked after each attempt, so a cancel stops the chain before the next
                     // loader is created.
-                    if (canceled) {
+                    if (canceled && index < processors.size - 1) {
                         reject(Throwable("ResourceLoaderChain# on cancel load"))
                         break
                     }
@@ -138,12 +138,12 @@ class ResourceLoaderChain(val processors: List<Class<out IXResourceLoader>>,
         // Read before loadAsync, so whether a failure falls through to the next loader depends
         // only on this loader's position.
         val canFallback = processors.hasNext()
-        val loader = kcl.newInstance()
-        loader.service = service
-        loader.loaderLogger = loggerWrapper
-        currentLoader = loader
 
         try {
+            val loader = kcl.newInstance()
+            loader.service = service
+            loader.loaderLogger = loggerWrapper
+            currentLoader = loader
             if (index == hTotalIndex) {
                 session.info.performanceEvent.json?.apply {
                     put("h_total", loadInterval.elapsed())
