@@ -6,7 +6,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import io.reactivex.disposables.CompositeDisposable
 
 class PiAutoDisposable : LifecycleObserver {
-    private lateinit var compositeDisposable: CompositeDisposable
+    private var compositeDisposable: CompositeDisposable = CompositeDisposable()
 
     /**
      * Disposes all collected subscriptions when the observed lifecycle is destroyed.
