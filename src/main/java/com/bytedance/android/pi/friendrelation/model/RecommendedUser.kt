@@ -62,4 +62,20 @@ data class RecommendedUser(
             reason == other.reason
       return false
    }
+
+   override fun hashCode(): Int {
+      return listOf(
+         piUserName,
+         piUserRemarkName,
+         piHeadIconUrl.stripUrlSignature(),
+         source,
+         sourceOpenId,
+         sourceUserName,
+         conversationId,
+         relationType,
+         roomId,
+         userId,
+         reason
+      ).hashCode()
+   }
 }
