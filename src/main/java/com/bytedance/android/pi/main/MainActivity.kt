@@ -399,7 +399,7 @@ class MainActivity : BaseActivity(), ScrollController, LoginCallback,
                 val showClose = upgradeObj.optBoolean("show_close", true)
                 // The forced-upgrade dialog is built only when available_version exceeds 13000 and
                 // source_url is non-empty; otherwise appUpgradeModel is null and nothing is shown.
-                if (Integer.parseInt(availableVersion) > 13000 && sourceUrl.isNotEmpty()) {
+                if ((availableVersion.toIntOrNull() ?: 0) > 13000 && sourceUrl.isNotEmpty()) {
                     // Show dialog with forceUpdate parameters
                     ShareLinkDialog(
                         this,
