@@ -89,6 +89,7 @@ class ApplyInfoActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
         resolveSelectedTab(socialTab, friendRequestTab, groupRequestTab)
         lifecycleScope.launch(block = requestGroupInfo(this))
         tabLayout.addOnTabSelectedListener(this)
+        tabLayout.getTabAt(tabLayout.selectedTabPosition)?.let { onTabSelected(it) }
 
         title.text = intent.getStringExtra("box_title")
         backBtn.setImageResource(R.drawable.home_ic_subpage_left_arrow)
