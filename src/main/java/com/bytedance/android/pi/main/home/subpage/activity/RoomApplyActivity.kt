@@ -153,9 +153,9 @@ class RoomApplyActivity : BaseActivity(), RefreshObserver {
             if (isVisible) { // 曝光埋点
                 val items = this@RoomApplyActivity.roomApplyAdapter.items
                 if (items != null && items.size > position) {
-                    // Every item reached here is expected to be a RoomUserItem; the cast throws
-                    // for any other type.
-                    val item = items[position] as RoomUserItem
+                    // Only RoomUserItem rows are reported; any other row type, such as the
+                    // no-data placeholder, is skipped.
+                    val item = items[position] as? RoomUserItem ?: return
                     // Only items whose applyStatus is 1 are reported.
                     if (item.applyStatus == 1) {
                         // 群聊群id
