@@ -33,7 +33,7 @@ data class NotificationListInfo (
                         val item = (it[i++] as? JSONObject) ?: continue
                         val id = item.optLong("id")
                         val style = item.optString("style")
-                        val data = JSONObject(item.optString("data"))
+                        val data = item.optString("data").takeIf { d -> d.isNotEmpty() }?.let { d -> JSONObject(d) } ?: continue
                         var info: BaseInfo? = null
                         // An unknown style leaves info null, but the item is still added below
                         // with its style and id.
@@ -116,8 +116,8 @@ data class NotificationListInfo (
                 }
             }
             val baseRes = json.optJSONObject("base_resp")
-            val code = baseRes.optInt("status_code")
-            val message = baseRes.optString("status_message")
+            val code = baseRes?.optInt("status_code") ?: 0
+            val message = baseRes?.optString("status_message") ?: ""
             val base = BaseResp(code, message)
             return NotificationListInfo(nextCursor, hasMore, items, base)
         }
