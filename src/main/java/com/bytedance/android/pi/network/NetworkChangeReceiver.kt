@@ -35,8 +35,7 @@ object NetworkChangeReceiver : BroadcastReceiver() {
 
     fun removeListener(listener: NetworkListener?) {
         if (listener == null) return
-        listeners.remove(listener)
-        if (listeners.isEmpty()) {
+        if (listeners.remove(listener) && listeners.isEmpty()) {
             CommonUtils.getContext().unregisterReceiver(this)
         }
     }
