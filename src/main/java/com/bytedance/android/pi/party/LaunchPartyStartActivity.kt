@@ -172,7 +172,7 @@ class LaunchPartyStartActivity : BaseActivity(), PartyView, PartyFeedLoader, Cal
         val startPos  = oldList.size - newList.size
         val count = newList.size
 
-        (categoryView.adapter as LaunchPartyAdapter).notifyItemRangeChanged(startPos, count)
+        (categoryView.adapter as LaunchPartyAdapter).notifyItemRangeInserted(startPos, count)
         applyBehotTime(datas.minBehotime, datas.maxBehotime,childRecyclerView = categoryView)
     }
 
@@ -381,7 +381,7 @@ class LaunchPartyStartActivity : BaseActivity(), PartyView, PartyFeedLoader, Cal
                     // refresh can be reported again.
                     PartyMonitor.positionsByTab.clear()
                     requestThemes()
-                    requestFeed(null, null)
+                    refreshFeed(null, null)
                     // Drops any pending timeout so only one is queued. Each refresh restarts the
                     // 3000 ms window; e.g. a second pull at 2 s ends the animation at 5 s, not 3
                     // s.
@@ -494,6 +494,7 @@ class LaunchPartyStartActivity : BaseActivity(), PartyView, PartyFeedLoader, Cal
             val launchPartyInfo = bundle?.getSerializable("launchPartyInfo") as LaunchPartyInfo<*, *>?
             activity.adapter.partyInfo =  launchPartyInfo
             val source = if (  activity.adapter.partyInfo  != null)   activity.adapter.partyInfo!!.source else null
+            activity.isAssResourceMode = false
             if (source != null && source == 5) {
                activity.resourceController.loadMoreCount = 5
             } else if (source != null && source == 2) {
