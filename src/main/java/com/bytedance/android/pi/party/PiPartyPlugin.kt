@@ -117,7 +117,7 @@ class PiPartyPlugin : PluginProvider<PartyApi> {
         override fun fetchPartyDetail(category: String, clientExtraParams: String?, behotTime: Int?, maxBehotTime: Int?, impressionCacheSessionId: Long, channel: String?): ApiParams {
             return ApiParams().also {
                 it.add("category", category)
-                it.add("client_extra_params", "{\"tag\":\"all\"}")
+                it.add("client_extra_params", clientExtraParams ?: "{\"tag\":\"all\"}")
                 if (behotTime != null) {
                     it.add("min_behot_time", behotTime)
                 }
