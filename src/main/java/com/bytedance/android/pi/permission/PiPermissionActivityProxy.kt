@@ -111,7 +111,7 @@ class PiPermissionActivityProxy : CertBaseActivity() {
                             if (topActivity != null) {
                                 if (PermissionChecker.checkPermission(topActivity, permissionsArray[i]) == PackageManager.PERMISSION_GRANTED) {
                                     deniedArray[i] = PackageManager.PERMISSION_GRANTED
-                                    break
+                                    continue
                                 }
                                 deniedArray[i] = PackageManager.PERMISSION_DENIED
                             }
@@ -149,7 +149,9 @@ class PiPermissionActivityProxy : CertBaseActivity() {
                 activity.requestPermissions(permissionsArray, requestCode)
             }
             // This listener stays registered until finishRequest.
-            ServiceLocator.getService(IPermissionService::class.java)?.registerListener()
+            if (!isFinishing) {
+                ServiceLocator.getService(IPermissionService::class.java)?.registerListener()
+            }
             PermissionHelper.callbacks.forEach {
                 it.onRequest(permissionsArray)
             }
@@ -207,10 +209,13 @@ class PiPermissionActivityProxy : CertBaseActivity() {
         }.map { permissions[it] }.toTypedArray()
         val deniedNoRationale = ArrayList<String>()
         val deniedRationale = ArrayList<String>()
-        // onGranted runs only when nothing was denied. A partial grant runs only onDenied and/or
-        // onRationale.
-        if (denied.isEmpty()) {
+        // onGranted runs only when something was granted and nothing was denied. A partial grant
+        // runs only onDenied and/or onRationale.
+        if (denied.isEmpty() && granted.isNotEmpty()) {
             requestInfo.onGranted?.invoke(granted)
+        } else if (grantResults.isEmpty()) {
+            // A cancelled request gives empty arrays; everything asked for counts as denied.
+            requestInfo.onDenied?.invoke(this.permissions!!.toTypedArray())
         } else {
             denied.forEach {
                 // Permanently denied permissions go to onRationale and the others go to onDenied.
@@ -230,7 +235,8 @@ class PiPermissionActivityProxy : CertBaseActivity() {
         }
         // pi_result is 1 when at least one permission was granted.
         reportClick(granted.isNotEmpty())
-        finishRequest(requestCode, permissions.toList())
+        // A cancelled request names no permissions, so the ones asked for are released instead.
+        finishRequest(requestCode, if (grantResults.isEmpty()) this.permissions else permissions.toList())
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
