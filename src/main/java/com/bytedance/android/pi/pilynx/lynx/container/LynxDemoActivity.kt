@@ -10,7 +10,6 @@ import app.template.channel.TemplateSuccessInfo
 import valbera.resource.loader.ResourceLoaderBase
 import app.lynx.ttview.LynxViewListener
 import com.bytedance.android.pi.R
-import com.bytedance.bdauditsdkbase.TTClipboardManager
 import com.bytedance.knot.base.Context
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.zenlafen.tasm.TemplateData
@@ -130,14 +129,13 @@ class LynxDemoActivity : BaseActivity() {
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
-        // clipboard audit hook wrapped around the focus change
-        TTClipboardManager.getInstance().onWindowFocusChanged(hasFocus)
+        // BaseActivity passes the change to the clipboard audit hook.
         Context.createInstance(
             this,
             this,
             "com/bytedance/android/pi/pilynx/lynx/container/LynxDemoActivity",
             "onWindowFocusChanged"
         )
-        TTClipboardManager.getInstance().onWindowFocusChanged(hasFocus)
+        super.onWindowFocusChanged(hasFocus)
     }
 }
