@@ -51,8 +51,9 @@ class `LynxStrategySettings$$Impl`(private val mStorage: SettingsEditor?) : Lynx
             CommonUtils.putTimeAndThreadName(extra, "settings_time", "settings_thread_name")
             iEnsure.ensureNotReachHere("get settings key = pi_lynx_strategy_configs", extra)
         }
-        if (mCachedSettings.containsKey("pi_lynx_strategy_configs")) {
-            return mCachedSettings["pi_lynx_strategy_configs"] as LynxStrategyConfig
+        val cached = mCachedSettings["pi_lynx_strategy_configs"]
+        if (cached != null) {
+            return cached as LynxStrategyConfig
         }
         // A null mStorage is treated like a missing key.
         if (this.mStorage?.contains("pi_lynx_strategy_configs") == true) {
