@@ -410,7 +410,6 @@ class PiRoomActivity : BaseActivity(), RoomPage {
         super.onStart()
         startedInstance = this
         instance = this
-        session?.reInit()
         session?.run {
             reInit()
             sessionStateHolder.showType = "room"
