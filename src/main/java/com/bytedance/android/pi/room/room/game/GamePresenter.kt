@@ -238,8 +238,8 @@ class GamePresenter(
       val rpc = PiMetaUnityBridge.getInstance()
       rpc.getPlayerList()!!
           .forEach { login: String? ->
-            rpc.getPlayer(
-                login
+            rpc.setPlayer(
+                login, null
             )
           }
 
