@@ -68,7 +68,7 @@ class `PiCommonStrategySettings$$Impl`(storage: SettingsEditor?): PiCommonStrate
                 iEnsure?.ensureNotReachHere("value == null pi_common_strategy_settings")
             }
             configs = cached
-        } else {
+        } else synchronized(mCachedSettings) {
             val storage = mStorage
             if (storage != null && storage.contains("pi_common_strategy_settings")) {
                 val string = storage.getString("pi_common_strategy_settings")
@@ -150,7 +150,7 @@ class `PiCommonStrategySettings$$Impl`(storage: SettingsEditor?): PiCommonStrate
             val values: JSONObject? = result.values
             // The cache entry is dropped only when the snapshot carries this key. Snapshots
             // without it leave the cached object as is.
-            if (values != null && values.has("pi_common_strategy_settings")) {
+            if (values != null && values.has("pi_common_strategy_settings")) synchronized(mCachedSettings) {
               storage.putString("pi_common_strategy_settings", values.optString("pi_common_strategy_settings"))
               mCachedSettings.remove("pi_common_strategy_settings")
             }
