@@ -32,6 +32,7 @@ import app.pi.util.SerializableMap
 import settings.core.ServiceLocator
 import account.token.TokenHeaderUtil
 
+import java.net.MalformedURLException
 import java.net.URL
 
 class BrowserActivity : BaseActivity(), View.OnClickListener {
@@ -145,8 +146,12 @@ class BrowserActivity : BaseActivity(), View.OnClickListener {
     // The stored flag is inverted: recommendation enabled sends "0".
     val recommendDisabled = if (recommendEnable) "0" else "1"
 
-    // java.net.URL throws for a url it cannot parse, unlike Uri.parse above.
-    val host = URL(url).host
+    // A url that java.net.URL cannot parse gets an empty host, which matches no known host.
+    val host = try {
+      URL(url).host
+    } catch (e: MalformedURLException) {
+      ""
+    }
     val preloadHostList: MutableList<String> = mutableListOf(
       "app.service.example",
       "activity.service.example",
