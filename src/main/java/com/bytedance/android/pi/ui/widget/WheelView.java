@@ -195,6 +195,7 @@ public class WheelView extends ScrollView {
             items = new ArrayList<String>();
         }
         items.clear();
+        itemContainer.removeAllViews();
         items.addAll(list);
         for (int i = 0; i < offset; i++) { // 顶部和底部各添加空白 item
             items.add(0, "");
