@@ -99,10 +99,10 @@ open class CommonRecyclerView : TouchInterceptRecyclerView {
             return
         }
         stopScroll()
-        // Only the linear manager made in the constructor is updated, even if another
-        // layoutManager was set later. It takes the pending position and offset, drops the anchor
+        // The installed layoutManager is updated when it is a LinearLayoutManager, grid included.
+        // It takes the pending position and offset, drops the anchor
         // of any saved state and requests a layout.
-        val manager = commonLayoutManager
+        val manager = layoutManager as? LinearLayoutManager
         if (manager != null) {
             manager.scrollToPositionWithOffset(position, offset)
         }
