@@ -166,6 +166,10 @@ public class PullLoadingView extends AppCompatImageView {
         leftLines.startX = leftX;
         leftLines.lineSpacing = lineSpacing;
         leftLines.startY = viewHeight - topY - w * 0.272f + thickStrokeWidth / 2f;
+        ringPart.setProgress(pullProgress);
+        cornerPart.setProgress(pullProgress);
+        centerLines.setProgress(pullProgress);
+        leftLines.setProgress(pullProgress);
     }
 
     public void setTheme(boolean darkTheme) {
@@ -610,7 +614,7 @@ public class PullLoadingView extends AppCompatImageView {
             float endX = startX + centerLines.lineLength;
             float y = centerLines.startY;
             if (percent < 0.195f) {
-                float ratio = (percent - 0.075f) / 0.12f;
+                float ratio = Math.max(0f, (percent - 0.075f) / 0.12f);
                 startX -= (startX - leftX) * ratio;
                 y = (leftLines.startY - y) * ratio + y;
             } else if (percent < 0.325f) {
@@ -654,7 +658,7 @@ public class PullLoadingView extends AppCompatImageView {
             float leftEndX = leftStartX + leftLines.lineLength;
             float leftY = leftLines.startY;
             if (percent < 0.145f) {
-                float ratio = (percent - 0.075f) / 0.07f;
+                float ratio = Math.max(0f, (percent - 0.075f) / 0.07f);
                 leftEndX -= (leftEndX - (viewWidth / 2f - innerMargin)) * ratio;
                 leftY -= (leftY - centerLines.startY) * ratio;
             } else if (percent < 0.325f) {
