@@ -312,6 +312,7 @@ public class PiMetaPlayer {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            this.mRenderer = null;
         }
     }
 
@@ -679,6 +680,8 @@ public class PiMetaPlayer {
     public void release() {
         CommonUtils.logMetaInfo(4, "PiMetaPlayer", "release");
         ReportSender.send(ReportSender.ReportType.ReportEvent, "Player", "release", null);
+        stopProgressTimer();
+        mProgressUpdateTimer.cancel();
         // The render thread is stopped and joined before the engine it was given is released.
         // Phone listening ends last.
         releaseRender();
