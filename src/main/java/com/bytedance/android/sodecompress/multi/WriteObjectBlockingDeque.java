@@ -6,7 +6,7 @@ public class WriteObjectBlockingDeque<T> extends LinkedBlockingDeque<T> {
   /**
    * Set by the producer when no more objects will arrive, so consumers stop once the queue drains.
    */
-  private boolean mCanShutdown;
+  private volatile boolean mCanShutdown;
 
   public boolean getCanShutdown() {
     return mCanShutdown;
