@@ -78,8 +78,18 @@ public class MultiFileSplitWriter {
         // Every writer reports to this shared handler, and the marker file is created only after
         // all of them have.
         FlushDiskCompleteHandler handler = new FlushDiskCompleteHandler(splitWriters.size());
+        IOException firstError = null;
         for(int i = 0;i < splitWriters.size();i++){
-            splitWriters.get(i).getThird().close(handler);
+            try {
+                splitWriters.get(i).getThird().close(handler);
+            } catch (IOException e) {
+                if (firstError == null) {
+                    firstError = e;
+                }
+            }
+        }
+        if (firstError != null) {
+            throw firstError;
         }
     }
 
