@@ -3,6 +3,7 @@ package com.bytedance.android.sodecompress.utils;
 import android.content.Context;
 
 import java.io.File;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
@@ -16,16 +17,26 @@ public class ApkUtils {
      * here, so that file stays open while the stream is used.
      */
     public static InputStream getInputStreamFromApk(File apk, String entryName) throws IOException {
-        ZipFile zipFile = new ZipFile(apk);
+        final ZipFile zipFile = new ZipFile(apk);
         Enumeration<? extends ZipEntry> enumeration = zipFile.entries();
         while (enumeration.hasMoreElements()) {
             ZipEntry zipEntry = enumeration.nextElement();
             // 遍历apk中的entry
             if (entryName.equals(zipEntry.getName())) {
                 // 命中entry返回
-                return zipFile.getInputStream(zipEntry);
+                return new FilterInputStream(zipFile.getInputStream(zipEntry)) {
+                    @Override
+                    public void close() throws IOException {
+                        try {
+                            super.close();
+                        } finally {
+                            zipFile.close();
+                        }
+                    }
+                };
             }
         }
+        zipFile.close();
         return null;
     }
 
