@@ -99,7 +99,6 @@ public class SsXzInputStream extends InputStream {
 
     @Override
     public final void close() throws IOException {
-        inFile.close();
         // closeContext runs at most once; inFile.close still runs on every call.
         if (state != 0) {
             synchronized (SsXzInputStream.class) {
@@ -107,6 +106,7 @@ public class SsXzInputStream extends InputStream {
             }
             state = 0;
         }
+        inFile.close();
     }
 
     @Override
@@ -145,7 +145,7 @@ public class SsXzInputStream extends InputStream {
         if (state == 0) {
             throw new IOException("Stream closed");
         }
-        if (clientOutPos == outPos) {
+        while (clientOutPos == outPos) {
             if (inPos == inSize && !readMoreInput()) {
                 return -1;
             }
