@@ -46,10 +46,11 @@ public abstract class IAudioRoutePlugDevice extends IAudioRouteDevice {
             return true;
         }
 
-        if (!name.equals(mCurrentDevice)) {
+        boolean changed = mCurrentDevice == null || !name.equals(mCurrentDevice.getName());
+        if (changed) {
             mCurrentDevice = new PlugDeviceInfo(name);
         }
-        return !name.equals(mCurrentDevice);
+        return changed;
     }
 
     public boolean devicePlugged() {
