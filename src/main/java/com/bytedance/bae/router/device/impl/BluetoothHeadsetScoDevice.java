@@ -377,6 +377,7 @@ public class BluetoothHeadsetScoDevice extends IAudioRoutePlugDevice {
             mBluetoothHeadset = null;
         }
         if (mHandler != null) {
+            mHandler.removeCallbacks(mBluetoothSCOConnectionCheckerRunnable);
             mHandler = null;
         }
         // Resets the retry count and SCO flag, so a later activeDevice starts a fresh cycle of
