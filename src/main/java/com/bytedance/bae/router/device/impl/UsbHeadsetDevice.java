@@ -22,6 +22,8 @@ import java.util.Map;
  * attach and detach broadcasts.
  */
 public class UsbHeadsetDevice extends IAudioRoutePlugDevice {
+    private String mCurrentUsbDeviceName;
+
     public UsbHeadsetDevice(IAudioRouterCallback callback) {
         super(callback);
         initUsbHeadset();
@@ -106,7 +108,7 @@ public class UsbHeadsetDevice extends IAudioRoutePlugDevice {
     @Override
     public void onDeviceOffline() {
         // Reports offline only while a device is current, so repeated detaches give one callback.
-        // Any audio-class detach clears it, whatever its name.
+        // Detaches of other audio-class devices are filtered out by onDeviceOffline(UsbDevice).
         if (devicePlugged()) {
             setCurrentDevice(null);
             mCallback.onUsbHeadsetOffline();
@@ -117,7 +119,14 @@ public class UsbHeadsetDevice extends IAudioRoutePlugDevice {
         if (device != null) {
             // The device name is stored as current before the callback is told.
             setCurrentDevice(device.getDeviceName());
+            mCurrentUsbDeviceName = device.getDeviceName();
             onDeviceOnline();
+        }
+    }
+
+    private void onDeviceOffline(UsbDevice device) {
+        if (device != null && device.getDeviceName().equals(mCurrentUsbDeviceName)) {
+            onDeviceOffline();
         }
     }
 
@@ -138,6 +147,7 @@ public class UsbHeadsetDevice extends IAudioRoutePlugDevice {
     private void onDeviceOnline(String device) {
         if (device != null) {
             setCurrentDevice(device);
+            mCurrentUsbDeviceName = device;
             onDeviceOnline();
         }
     }
@@ -168,7 +178,7 @@ public class UsbHeadsetDevice extends IAudioRoutePlugDevice {
                 UsbDevice usbDevice = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                 if (((UsbHeadsetDevice) audioRoutePlugDevice).isUsbHeadsetDevice(usbDevice)) {
                     BaeLogging.d("UsbHeadsetDevice", "Headset usb disconnected");
-                    ((UsbHeadsetDevice) audioRoutePlugDevice).onDeviceOffline();
+                    ((UsbHeadsetDevice) audioRoutePlugDevice).onDeviceOffline(usbDevice);
                 } else {
                     BaeLogging.w("UsbHeadsetDevice", "Headset unknown usb device detected datached");
                 }
