@@ -18,7 +18,7 @@ public class CacheInfo {
      * Drops every cached value at once, so the next read misses and the caller has to fetch again.
      * The log text says this runs when a permission changes.
      */
-    public static void clearCache() {
+    public static synchronized void clearCache() {
         Util.setLog("PrivateApiLancet", "权限变更，清理缓存");
         CACHE_DEVICE_ID = null;
         CACHE_IMEI = null;
