@@ -50,7 +50,7 @@ public class NetworkTypeHelper {
     public PhoneStateListener mPhoneStateListener;
     private HashMap<Pair, Integer> records = new HashMap<>();
     /**
-     * Starts at -1 so the first initTelephonyManager call always builds the manager.
+     * Starts at -1; the first initTelephonyManager call always builds the manager.
      */
     private int mLastSubscriberId = -1;
     public TelephonyManager mTelephonyManager;
@@ -320,7 +320,7 @@ public class NetworkTypeHelper {
             return false;
         }
         int subscriptionId = SubscriptionManager.getDefaultDataSubscriptionId();
-        if (mLastSubscriberId == subscriptionId) {
+        if (mTelephonyManager != null && mLastSubscriberId == subscriptionId) {
             return true;
         }
         mLastSubscriberId = subscriptionId;
