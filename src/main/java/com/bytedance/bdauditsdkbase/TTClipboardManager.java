@@ -276,6 +276,9 @@ public class TTClipboardManager implements Application.ActivityLifecycleCallback
 
     @Override
     public void onActivityStarted(Activity activity) {
+        ViewTreeObserver focusObserver = activity.getWindow().getDecorView().getViewTreeObserver();
+        focusObserver.removeOnWindowFocusChangeListener(this);
+        focusObserver.addOnWindowFocusChangeListener(this);
         // A stop during a configuration change skipped the decrement, so the matching start skips
         // the increment to keep the count balanced.
         if (mChangingConfigActivity) {
@@ -428,6 +431,13 @@ public class TTClipboardManager implements Application.ActivityLifecycleCallback
         if (mUserFirstLaunch) {
             sControlClipboardReading = ServiceLocator.obtain(ClipboardControlExperiment.class)
                     .getClipboardControlSetting() == 1;
+            if (sControlClipboardReading) {
+                try {
+                    addPrimaryClipChangedListener();
+                } catch (Exception e) {
+                    sControlClipboardReading = false;
+                }
+            }
             Util.logOnLocalTest(TAG, "ControlClipboardExperiment sControlClipboardReading = "
                     + sControlClipboardReading);
             saveToSharedPreferences();
