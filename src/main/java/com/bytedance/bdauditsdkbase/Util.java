@@ -218,9 +218,9 @@ public class Util {
         String line = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date()) + ": " + msg + "\n\n";
         // Only these two tags are kept. Messages with any other tag are dropped.
         if ("PrivateApiLancet".equals(tag)) {
-            imeiLogBuilder.append(line);
+            synchronized (imeiLogBuilder) { imeiLogBuilder.append(line); }
         } else if ("PermissionKnot".equals(tag)) {
-            permissionBuilder.append(line);
+            synchronized (permissionBuilder) { permissionBuilder.append(line); }
         }
     }
 
@@ -243,7 +243,7 @@ public class Util {
     }
 
     public static void ensureNotReachHereWithLogType(String msg, Throwable e, String type, HashMap<String, String> map) {
-        ensureNotReachHereWithLogType(msg, e, type, null, null);
+        ensureNotReachHereWithLogType(msg, e, type, map, null);
     }
 
     public static void ensureNotReachHereWithLogType(String msg, Throwable e, String type, HashMap<String, String> map,
