@@ -56,7 +56,7 @@ public class ClipboardApiKnot {
                         return PackageManager.PERMISSION_DENIED;
                     }
                 }
-                boolean canAppOpsAllow = noteProxyOpNoThrow(ctx, proxyPermission, callerPackage) == AppOpsManager.MODE_ALLOWED;
+                boolean canAppOpsAllow = noteProxyOpNoThrow(ctx, proxyPermission, uid, callerPackage) == AppOpsManager.MODE_ALLOWED;
                 return canAppOpsAllow ? PackageManager.PERMISSION_GRANTED : -2;
             }
         } else {
@@ -65,11 +65,15 @@ public class ClipboardApiKnot {
     }
 
     public static int noteProxyOpNoThrow(Context ctx, String proxyAppOpName, String callerPackage) {
+        return noteProxyOpNoThrow(ctx, proxyAppOpName, android.os.Process.myUid(), callerPackage);
+    }
+
+    private static int noteProxyOpNoThrow(Context ctx, String proxyAppOpName, int uid, String callerPackage) {
         // Below API 23 the op is reported as ignored. So there, checkPermission returns -2 for
         // every granted permission that has an app op.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             AppOpsManager appOpsMgr = ctx.getSystemService(AppOpsManager.class);
-            return appOpsMgr.checkOpNoThrow(proxyAppOpName, android.os.Process.myUid(), callerPackage);
+            return appOpsMgr.checkOpNoThrow(proxyAppOpName, uid, callerPackage);
         } else {
             return AppOpsManager.MODE_IGNORED;
         }
