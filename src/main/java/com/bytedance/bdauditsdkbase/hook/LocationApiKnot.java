@@ -36,7 +36,7 @@ public class LocationApiKnot {
      */
     @MatchScope(type = Scope.ALL)
     @Proxy(type = ProxyType.METHOD_CALL,
-            value = "androidx.core.content.PermissionChecker.checkSelfPermission()")
+            value = "androidx.core.content.PermissionChecker.checkPermission()")
     public static int checkPermission(Context ctx, String permission, int pid, int uid, String callerPackage) {
         BDAuditConfig schedulingConfig = SettingsUtil.getSchedulingConfig();
         if (schedulingConfig != null && schedulingConfig.interceptCheckPermission == 1) {
@@ -56,7 +56,7 @@ public class LocationApiKnot {
                         return PackageManager.PERMISSION_DENIED;
                     }
                 }
-                boolean canAppOpsAllow = noteProxyOpNoThrow(ctx, proxyPermission, callerPackage) == AppOpsManager.MODE_ALLOWED;
+                boolean canAppOpsAllow = noteProxyOpNoThrow(ctx, proxyPermission, uid, callerPackage) == AppOpsManager.MODE_ALLOWED;
                 return canAppOpsAllow ? PackageManager.PERMISSION_GRANTED : -2;
             }
         } else {
@@ -79,11 +79,15 @@ public class LocationApiKnot {
     }
 
     public static int noteProxyOpNoThrow(Context ctx, String proxyAppOpName, String callerPackage) {
+        return noteProxyOpNoThrow(ctx, proxyAppOpName, android.os.Process.myUid(), callerPackage);
+    }
+
+    private static int noteProxyOpNoThrow(Context ctx, String proxyAppOpName, int uid, String callerPackage) {
         // Below API 23 the op counts as ignored, so a granted permission that has an app op yields
         // -2.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             AppOpsManager appOpsMgr = ctx.getSystemService(AppOpsManager.class);
-            return appOpsMgr.checkOpNoThrow(proxyAppOpName, android.os.Process.myUid(), callerPackage);
+            return appOpsMgr.checkOpNoThrow(proxyAppOpName, uid, callerPackage);
         } else {
             return AppOpsManager.MODE_IGNORED;
         }
