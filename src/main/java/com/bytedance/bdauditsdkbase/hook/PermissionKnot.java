@@ -174,7 +174,6 @@ public class PermissionKnot {
                     if (ActivityCallback.getInstance().hasPermission(
                             activity, permissions[i])) {
                         results[i] = PackageManager.PERMISSION_GRANTED;
-                        break;
                     }else {
                         results[i] = PackageManager.PERMISSION_DENIED;
                     }
@@ -238,7 +237,7 @@ public class PermissionKnot {
                     if (ActivityCallback.getInstance().hasPermission(
                             activity, permissions[i])) {
                         results[i] = PackageManager.PERMISSION_GRANTED;
-                        break;
+                        continue;
                     }
                     results[i] = PackageManager.PERMISSION_DENIED;
                 }
@@ -482,9 +481,9 @@ public class PermissionKnot {
                         filedKey = filedKey.replaceAll("\\[", "").replaceAll("]", "");
                         Util.setLog("PermissionKnot", "forceRequestStr="+filedKey);
                         String[] fkArr = filedKey.split(",");
-                        // Sized by the annotation's own list, not by permissions.length, so the
-                        // flags match permissions by position.
-                        forceRequest = new boolean[fkArr.length];
+                        // Sized to cover both the annotation's own list and permissions.length;
+                        // flags match permissions by position and missing ones stay false.
+                        forceRequest = new boolean[Math.max(fkArr.length, permissions.length)];
                         for (int i=0; i<fkArr.length; i++){
                             if ("true".equals(fkArr[i].trim())){
                                 Util.setLog("PermissionKnot", "forceRequestBool=true");
@@ -585,7 +584,13 @@ public class PermissionKnot {
             if (result) {
                 // Runs on the main thread after the queue is drained, so the next report may start
                 // a new task.
-                mReportPermissionCompleted.set(true);
+                synchronized (PermissionKnot.class) {
+                    mReportPermissionCompleted.set(true);
+                    if (!mPermissionRecords.isEmpty()) {
+                        mReportPermissionCompleted.set(false);
+                        new PermissionKnot.ReportPermissionTask().execute();
+                    }
+                }
             }
         }
     }
