@@ -377,6 +377,7 @@ public class PrivateApiLancet {
         }
 
         if (PrivateApiReportHelper.isAllowAgreementAndForeground()) {
+            PrivateApiReportHelper.record("android.telephony.TelephonyManager.getCellLocation", "", "DANGER_NOT_HIGH_FREQUENCY_API_CALL");
             return (CellLocation) Knot.callOrigin();
         } else {
             CommonUtils.reportPrivateApi(false, "android.telephony.TelephonyManager.getCellLocation", "PRIVATE_API_CALL", "getCellLocation");
