@@ -40,12 +40,15 @@ public class MainProcessWsChannelService extends WsChannelService {
     public IBinder onBind(Intent intent) {
         try {
             // Waits until the base init has finished, so the messenger binder is returned after
-            // setup. A failure or an interrupt is only printed.
+            // setup. On a failure or an interrupt no binder is returned.
             initTask.get();
         } catch (ExecutionException e) {
             e.printStackTrace();
+            return null;
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return null;
         }
 
         return messenger.getBinder();
