@@ -37,13 +37,16 @@ public class MainProcessWsClientService extends WsClientService {
     @Override
     public IBinder onBind(Intent intent) {
         try {
-            // Waits for the deferred init before exposing the messenger. Errors and interrupts are
-            // only printed.
+            // Waits for the deferred init before exposing the messenger. On errors or interrupts
+            // no binder is returned.
             initTask.get();
         } catch (ExecutionException e) {
             e.printStackTrace();
+            return null;
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return null;
         }
 
         return messenger.getBinder();
