@@ -62,9 +62,14 @@ public class WifiManagerHandler extends BroadcastReceiver implements InvocationH
         HookProcessor interceptor = interceptorsLocal != null && interceptorsLocal.size() > 0 ? interceptorsLocal.get(0) : null;
         // The first interceptor receives a chain that starts at index 1, so it can pass the call
         // on to the rest. With a null or empty list, the call goes directly to the real stub.
-        return interceptor != null
-                ? interceptor.intercept(new HookChain(interceptorsLocal, 0 + 1, wifiManagerLocal, proxy, method, args))
-                : method.invoke(wifiManagerLocal, args);
+        if (interceptor != null) {
+            return interceptor.intercept(new HookChain(interceptorsLocal, 0 + 1, wifiManagerLocal, proxy, method, args));
+        }
+        try {
+            return method.invoke(wifiManagerLocal, args);
+        } catch (InvocationTargetException e) {
+            throw e.getTargetException();
+        }
     }
 
     @Override
