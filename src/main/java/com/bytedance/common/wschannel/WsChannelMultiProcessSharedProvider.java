@@ -87,11 +87,20 @@ public class WsChannelMultiProcessSharedProvider extends ContentProvider {
 
     @SuppressLint("NewApi")
     @Override
-    public Uri insert(Uri uri, ContentValues values) {
+    public synchronized Uri insert(Uri uri, ContentValues values) {
         // Checked outside the try so that a bad uri reaches the caller instead of being swallowed.
         if (uriMatcher.match(uri) != ALL_MATCH_CODE) {
             throw new IllegalArgumentException(CommonUtils.concatUri(
                     "Unsupported uri ", uri));
+        }
+        if (values != null) {
+            for (Map.Entry<String, Object> item : values.valueSet()) {
+                Object v = item.getValue();
+                if (v != null && !(v instanceof String || v instanceof Boolean || v instanceof Long
+                        || v instanceof Integer || v instanceof Float)) {
+                    throw new IllegalArgumentException("Unsupported type " + uri);
+                }
+            }
         }
         try {
             // Loads first so that comparisons below see stored values, not an empty map.
@@ -147,8 +156,7 @@ public class WsChannelMultiProcessSharedProvider extends ContentProvider {
                         editor.putFloat(key, (Float) value);
                         listener = new FriendListAdapter(this, key, "float");
                     } else {
-                        // Any other type aborts the whole insert. The editor is never applied,
-                        // while cache entries changed earlier in the loop stay.
+                        // Any other type is rejected before the loop, so this is not reached.
                         throw new IllegalArgumentException("Unsupported type " + uri);
                     }
                     if (listener != null) {
