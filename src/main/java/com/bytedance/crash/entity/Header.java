@@ -204,8 +204,9 @@ public final class Header {
                 }
                 if (TextUtils.isEmpty(cpuAbiBuilder.toString())) {
                     cpuAbi = "unknown";
+                } else {
+                    cpuAbi = cpuAbiBuilder.toString();
                 }
-                cpuAbi = cpuAbiBuilder.toString();
             } catch (Exception e) {
                 AppEnvironment.runtime.isDebugMode();
                 cpuAbi = "unknown";
