@@ -26,9 +26,10 @@ public class HttpRequest {
      */
     public static String Sync(String scheme, String authority, String path, String params) {
         StringBuilder response = new StringBuilder();
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(getURL(scheme, authority, path, params));
-            HttpURLConnection conn = (HttpURLConnection) java_net_URL_openConnection_knot(Context.createInstance(url,
+            conn = (HttpURLConnection) java_net_URL_openConnection_knot(Context.createInstance(url,
                     null, "com/bytedance/frameworks/gpm/HttpRequest", "Sync", ""));
             conn.setRequestMethod("GET");
             // Up to 20 s to connect and 20 s per read wait.
@@ -39,18 +40,25 @@ public class HttpRequest {
             int code = conn.getResponseCode();
             if (code == 200) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                String line;
-                // readLine drops line terminators, so a multi-line body comes back joined without
-                // newlines.
-                while ((line = reader.readLine()) != null) {
-                    response.append(line);
+                try {
+                    String line;
+                    // readLine drops line terminators, so a multi-line body comes back joined without
+                    // newlines.
+                    while ((line = reader.readLine()) != null) {
+                        response.append(line);
+                    }
+                } finally {
+                    reader.close();
                 }
-                reader.close();
             } else {
                 GPMMonitor.loge(new StringBuilder().append(url.toString()).append(" response error:").append(code).toString());
             }
         } catch (Throwable t) {
             GPMMonitor.loge(CommonUtils.newBuilder("http connect error:").append(t.toString()).toString());
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return response.toString();
     }
@@ -81,7 +89,7 @@ public class HttpRequest {
         // exceptions are printed and ignored.
         if (schedulingConfig != null && (schedulingConfig.checkL0Params != 0 || schedulingConfig.checkSpecialHost != 0)) {
             try {
-                URL url = (URL) (Object) (HttpRequest) context.thisObject;
+                URL url = (URL) context.targetObject;
                 String host = url.getHost();
                 String path = url.getPath();
                 if (OkHttpAndWebViewLancet.isUrlContainsL0Param(url.toString())) {
