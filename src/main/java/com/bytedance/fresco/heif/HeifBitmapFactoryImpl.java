@@ -64,7 +64,7 @@ public class HeifBitmapFactoryImpl implements BitmapDecoder {
                     bm = data.newBitmap(null);
                 }
             } catch (Throwable t) {
-                Log.getStackTraceString(t);
+                Log.e("HeifBitmapFactoryImpl", "decode failed", t);
                 int logLevel = Constants.LOG_LEVEL;
             } finally {
                 try {
