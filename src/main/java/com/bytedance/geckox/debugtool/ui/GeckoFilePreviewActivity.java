@@ -127,6 +127,13 @@ public class GeckoFilePreviewActivity extends AppCompatActivity {
             } catch (Exception e) {
                 Toast.makeText(this, "read file failed", Toast.LENGTH_SHORT).show();
 
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
             // Formatting reparses the displayed text and indents it by 4 spaces. Text that is not
             // a JSON object, such as a top-level array, shows "format error".
