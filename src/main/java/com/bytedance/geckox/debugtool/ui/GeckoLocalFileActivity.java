@@ -43,6 +43,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 /**
  * Browses one level of the local resource tree per screen: root dirs, access keys, channels,
@@ -273,15 +274,22 @@ public class GeckoLocalFileActivity extends AppCompatActivity {
             @Override
             public boolean onQueryTextChange(String s) {
                 if (TextUtils.isEmpty(s)) {
+                    searchQuery = null;
                     files.clear();
                     files.addAll(originalFiles);
                 } else {
-                    searchQuery = s;
                     List<String> result = new ArrayList<>();
                     // The query is treated as a regular expression and must match the whole path,
                     // hence the wrappers. For example, "abc" becomes ".*abc.*". Matching runs on
                     // the full path, while highlighting covers only the file name.
                     String pattern = ".*" + s + ".*";
+                    try {
+                        Pattern.compile(s);
+                        Pattern.compile(pattern);
+                    } catch (PatternSyntaxException e) {
+                        return false;
+                    }
+                    searchQuery = s;
                     for (String str : originalFiles) {
                         if (str.matches(pattern)) {
                             result.add(str);
@@ -290,7 +298,9 @@ public class GeckoLocalFileActivity extends AppCompatActivity {
                     files.clear();
                     files.addAll(result);
                 }
-                adapter.setItems(files);
+                if (adapter != null) {
+                    adapter.setItems(files);
+                }
                 // Returning false also lets SearchView run its default handling.
                 return false;
             }
@@ -405,7 +415,11 @@ public class GeckoLocalFileActivity extends AppCompatActivity {
                 if (!file.isDirectory()) {
                     TextView fileSize = (TextView) fileTs.findViewById(R.id.tv_file_size);
                     fileSize.setText(file.length() + "b");
+                } else {
+                    ((TextView) fileTs.findViewById(R.id.tv_file_size)).setText("");
                 }
+            } else if (TextUtils.equals(type, "")) {
+                fileTs.setVisibility(View.GONE);
             } else if (TextUtils.equals(type, TYPE_KEY)) {
                 fileActive.setVisibility(View.VISIBLE);
                 // Access-key rows show the type label GeckoDebugTool derives from the key name.
