@@ -314,7 +314,7 @@ public class MediaChooserActivity extends MediaChooserBaseActivity implements Js
         if (this.tabList != null && this.tabList.size() > 0) {
             this.stats.errorLogs.addAll(this.tabList);
         }
-        if (reportIndex >= 0 && reportIndex < this.tabList.size()) {
+        if (reportIndex >= 0 && this.tabList != null && reportIndex < this.tabList.size()) {
             ChooserStatistics statistics = this.stats;
             String str = this.tabList.get(reportIndex);
             statistics.extraInfo = str;
@@ -484,7 +484,11 @@ public class MediaChooserActivity extends MediaChooserBaseActivity implements Js
         boolean isVisible = false;
         // Album visibility is read before onBackClicked, which may change it. If the album list
         // was open, this back press only closes it. Otherwise the animated exit runs only when the
-        // fragment is no longer attached to an activity.
+        // fragment is no longer attached to an activity. Without a local image tab, it exits.
+        if (mediaFragment == null) {
+            animateExitAndFinish();
+            return;
+        }
         if (mediaFragment.albumContainer != null && mediaFragment.albumContainer.getVisibility() == View.VISIBLE) {
             isVisible = true;
         }
@@ -660,7 +664,7 @@ public class MediaChooserActivity extends MediaChooserBaseActivity implements Js
             setBottomLayoutVisible(true);
             SelectionState tab = getCurrentTab();
             updateCompleteCount(tab != null ? tab.getCount2() : 0);
-            setBottomLayoutVisible(tab.isSelected());
+            setBottomLayoutVisible(tab != null && tab.isSelected());
             updateOriginVisibility();
         } else if (this.mediaFragment != null) {
             this.mediaFragment.updateCompleteButton(false);
