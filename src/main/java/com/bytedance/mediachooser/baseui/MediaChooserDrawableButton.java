@@ -91,7 +91,7 @@ public class MediaChooserDrawableButton extends View {
                     this.drawableBottom.setCallback(this);
                 }
             } else if (offset == 7) {
-                String text = (String) typedArray.getText(offset);
+                String text = typedArray.getString(offset);
                 this.text = text;
                 this.textEmpty = text == null || text.length() == 0;
             } else if (offset == 2) {
