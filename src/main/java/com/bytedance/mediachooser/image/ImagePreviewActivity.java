@@ -83,6 +83,8 @@ public class ImagePreviewActivity extends BaseActivity implements JsonDataProvid
 			IEditImageDepend editImageDepend = ServiceLocator.getService(IEditImageDepend.class);
 			if (editImageDepend != null) {
 				previewFragment = editImageDepend.getImageCropPreviewFragment();
+				if (previewFragment == null)
+					previewFragment = new ImagePreviewFragment();
 			} else {
 				previewFragment = new ImagePreviewFragment();
 			}
