@@ -27,7 +27,7 @@ import java.io.IOException;
 /**
  * TextureView that owns one MediaPlayer and keeps two states. currentState is where playback is;
  * targetState is what callers last asked for. Start and seek requests made before the player is
- * prepared, or before the surface has the video's size, are applied later. Values set here are: -1
+ * prepared are applied later. Values set here are: -1
  * on error, 0 when idle or released, 1 after prepareAsync, 2 once prepared, 3 on start, 4 on pause
  * and 5 on completion.
  */
@@ -61,6 +61,7 @@ public class TextureVideoView extends TextureView implements WeakHandler.IHandle
     public MediaPlayer.OnCompletionListener completionListener;
     public MediaPlayer.OnErrorListener errorListener;
     public MediaPlayer.OnBufferingUpdateListener bufferingUpdateListener;
+    public MediaPlayer.OnBufferingUpdateListener onBufferingUpdateListener;
 
     public int bufferPercentage;
     public SurfaceTextureListener surfaceTextureListener;
@@ -111,15 +112,13 @@ public class TextureVideoView extends TextureView implements WeakHandler.IHandle
                     TextureVideoView.this.seekTo(seekPosition);
                 if (TextureVideoView.this.videoWidth != 0 && TextureVideoView.this.videoHeight != 0) {
                     TextureVideoView.this.adjustLayoutSize(TextureVideoView.this.videoWidth, TextureVideoView.this.videoHeight);
-                    // Start here only if the surface already has the video's size; otherwise
-                    // onSurfaceTextureSizeChanged starts playback once the new layout reaches the
-                    // surface.
-                    if (TextureVideoView.this.surfaceWidth == TextureVideoView.this.videoWidth && TextureVideoView.this.surfaceHeight == TextureVideoView.this.videoHeight)
-                        if (TextureVideoView.this.targetState == 3) {
-                            TextureVideoView.this.start();
-                        } else if (!TextureVideoView.this.isPlaying() && seekPosition == 0) {
-                            TextureVideoView.this.getCurrentPosition();
-                        }
+                    // Start here without waiting for the surface to match the video's size,
+                    // since the layout is scaled to the screen and rarely equals it.
+                    if (TextureVideoView.this.targetState == 3) {
+                        TextureVideoView.this.start();
+                    } else if (!TextureVideoView.this.isPlaying() && seekPosition == 0) {
+                        TextureVideoView.this.getCurrentPosition();
+                    }
                     return;
                 }
                 // No video dimensions are known, so there is no resize to wait for.
@@ -154,6 +153,8 @@ public class TextureVideoView extends TextureView implements WeakHandler.IHandle
         this.bufferingUpdateListener = new MediaPlayer.OnBufferingUpdateListener() {
             public void onBufferingUpdate(MediaPlayer param1MediaPlayer, int param1Int) {
                 TextureVideoView.this.bufferPercentage = param1Int;
+                if (TextureVideoView.this.onBufferingUpdateListener != null)
+                    TextureVideoView.this.onBufferingUpdateListener.onBufferingUpdate(param1MediaPlayer, param1Int);
             }
         };
         this.surfaceTextureListener = new SurfaceTextureListener() {
@@ -188,10 +189,12 @@ public class TextureVideoView extends TextureView implements WeakHandler.IHandle
             }
 
             public boolean onSurfaceTextureDestroyed(SurfaceTexture param1SurfaceTexture) {
-                TextureVideoView.this.surface = null;
                 // targetState is also reset, so a recreated texture opens the video again without
                 // autoplaying.
                 TextureVideoView.this.release(true);
+                if (TextureVideoView.this.surface != null)
+                    TextureVideoView.this.surface.release();
+                TextureVideoView.this.surface = null;
                 return true;
             }
         };
@@ -476,7 +479,7 @@ public class TextureVideoView extends TextureView implements WeakHandler.IHandle
     }
 
     public void setOnBufferingUpdateListener(MediaPlayer.OnBufferingUpdateListener paramOnBufferingUpdateListener) {
-        this.bufferingUpdateListener = paramOnBufferingUpdateListener;
+        this.onBufferingUpdateListener = paramOnBufferingUpdateListener;
     }
 
     public void setOnCompletionListener(MediaPlayer.OnCompletionListener paramOnCompletionListener) {
