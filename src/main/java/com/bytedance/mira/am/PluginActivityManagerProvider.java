@@ -556,7 +556,7 @@ public class PluginActivityManagerProvider extends BinderProvider {
                         ProcessRecord record = busyProcesses.get(processInfo.processName);
                         if (record != null) {
                             //将为空的服务移除，终结服务
-                            for (Iterator<Map.Entry<String, ArrayList<ServiceInfo>>> iterator = new HashSet<>(record.runningServices.entrySet()).iterator(); iterator.hasNext(); ) {
+                            for (Iterator<Map.Entry<String, ArrayList<ServiceInfo>>> iterator = record.runningServices.entrySet().iterator(); iterator.hasNext(); ) {
                                 Map.Entry<String, ArrayList<ServiceInfo>> entry = iterator.next();
                                 // A service entry with an empty stub list gets every stub service
                                 // of the same name stopped.
@@ -673,7 +673,7 @@ public class PluginActivityManagerProvider extends BinderProvider {
             @Override
             public void binderDied() {
                 int pluginRunningActivityCount = 0;
-                synchronized (PluginActivityManagerProvider.this) {
+                synchronized (PluginAMBinder.this) {
                     for (Iterator<Map.Entry<String, ProcessRecord>> iterator = busyProcesses.entrySet().iterator(); iterator.hasNext(); ) {
                         Map.Entry<String, ProcessRecord> entry = iterator.next();
                         ProcessRecord record = entry.getValue();
