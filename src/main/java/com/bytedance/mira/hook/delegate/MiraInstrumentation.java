@@ -383,7 +383,7 @@ public class MiraInstrumentation extends Instrumentation implements HookInstalle
         }
 
         // Activities the system can resolve start directly.
-        List<ResolveInfo> resolveList = ContextHolder.context.getPackageManager().queryIntentActivities(intent, android.R.attr.theme);
+        List<ResolveInfo> resolveList = ContextHolder.context.getPackageManager().queryIntentActivities(intent, 0);
         if (resolveList != null && resolveList.size() > 0) {
             return intent;
         }
@@ -687,7 +687,7 @@ public class MiraInstrumentation extends Instrumentation implements HookInstalle
             try {
                 MethodUtils.invokeMethod(app, "attach", context);
             } catch (Exception e) {
-                String text = "MiraInstrumentation newApplication attach failed. pkg = " + app.getPackageName();
+                String text = "MiraInstrumentation newApplication attach failed. pkg = " + context.getPackageName();
                 ErrorLogger.logError("mira/load", text, e);
             }
             return app;
