@@ -283,6 +283,7 @@ public class Plugin implements Parcelable {
     //====================================================安装流程=======================================================//
     public boolean install(File apkFile, PackageInfo packageInfo, boolean allowRetry) { // 返回值为此次install操作是否成功
         boolean result = false;
+        boolean counted = false;
         try {
             String installMsg = "Plugin install from local file " + apkFile + ", " + Thread.currentThread().getName();
 
@@ -300,6 +301,7 @@ public class Plugin implements Parcelable {
             // decrement. It is decremented after the outcome is settled, and waiters on notifyLock
             // are woken, including for a recursive retry, which counts itself separately.
             pendingInstalls.incrementAndGet();
+            counted = true;
 
             synchronized (installLock) {
                 String syncMsg = "Plugin synchronized begin, plugin=" + this;
@@ -370,13 +372,20 @@ public class Plugin implements Parcelable {
                         PluginInstallUtils.deleteTree(apkFile);
                     }
                     pendingInstalls.decrementAndGet();
+                    counted = false;
                     synchronized (notifyLock) {
                         notifyLock.notifyAll();
                     }
                 }
             }
         } catch (Throwable e) {
-            ErrorLogger.logError("mira/install", "Plugin IMPOSSIBLE!!!", null);
+            ErrorLogger.logError("mira/install", "Plugin IMPOSSIBLE!!!", e);
+            if (counted) {
+                pendingInstalls.decrementAndGet();
+                synchronized (notifyLock) {
+                    notifyLock.notifyAll();
+                }
+            }
         }
         return result;
     }
