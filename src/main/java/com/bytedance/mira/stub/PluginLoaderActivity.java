@@ -27,6 +27,7 @@ public class PluginLoaderActivity extends Activity implements Runnable {
     public int requestCode;
     public String pluginPackageName;
     public ProgressDialog progressDialog;
+    private boolean loadStarted;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -61,6 +62,10 @@ public class PluginLoaderActivity extends Activity implements Runnable {
     @Override
     public void onResume() {
         super.onResume();
+        if (loadStarted) {
+            return;
+        }
+        loadStarted = true;
         if (progressDialog != null && !progressDialog.isShowing()) {
             progressDialog.show();
         }
