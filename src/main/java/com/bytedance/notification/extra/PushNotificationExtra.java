@@ -182,6 +182,15 @@ public class PushNotificationExtra implements Parcelable {
         dest.writeInt(this.bannerColor);
         dest.writeDouble(this.bannerShowDuration);
 
+        dest.writeByte((byte) (this.resetAllTextToBlack ? 1 : 0));
+        dest.writeInt(this.notificationHeaderColor);
+        dest.writeInt(this.notificationTitleColor);
+        dest.writeInt(this.notificationContentColor);
+        dest.writeInt(this.bannerHeaderColor);
+        dest.writeInt(this.bannerTitleColor);
+        dest.writeInt(this.bannerContentColor);
+        dest.writeByte((byte) (this.handleBySdk ? 1 : 0));
+
         // Likewise, "" makes the reader's parse fail and leaves extras null.
         dest.writeString(extras != null ? extras.toString() : "");
     }
@@ -208,8 +217,26 @@ public class PushNotificationExtra implements Parcelable {
         this.enableBannerHighlight = in.readByte() != 0;
         this.bannerColor = in.readInt();
         this.bannerShowDuration = in.readDouble();
+
+        this.resetAllTextToBlack = in.readByte() != 0;
+        this.notificationHeaderColor = in.readInt();
+        this.notificationTitleColor = in.readInt();
+        this.notificationContentColor = in.readInt();
+        this.bannerHeaderColor = in.readInt();
+        this.bannerTitleColor = in.readInt();
+        this.bannerContentColor = in.readInt();
+        this.handleBySdk = in.readByte() != 0;
         try {
             extras = new JSONObject(in.readString());
+        } catch (Throwable t) {
+        }
+        try {
+            if (json != null) {
+                JSONObject proxyJson = json.optJSONObject("proxy_notification_info");
+                if (proxyJson != null) {
+                    proxyNotificationInfo = new ProxyNotificationExtra(proxyJson);
+                }
+            }
         } catch (Throwable t) {
         }
     }
