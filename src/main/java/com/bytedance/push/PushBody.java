@@ -149,8 +149,8 @@ public class PushBody implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The constructor from a Parcel reads these values back in exactly this order. Any field
-        // added, removed or reordered here must change there too. Fields not written here, such as
-        // badge, pushShowType, androidGroup and groupFoldNum, come back as their Java defaults.
+        // added, removed or reordered here must change there too. Fields not written here come
+        // back as their Java defaults.
         dest.writeLong(this.messageId);
         dest.writeLong(this.rid64);
         dest.writeString(this.groupId);
@@ -176,6 +176,10 @@ public class PushBody implements Parcelable {
         dest.writeString(this.sign);
         // A null eventExtra is written as "". Parsing "" throws on read, so it comes back as null.
         dest.writeString(this.eventExtra == null? "" : this.eventExtra.toString());
+        dest.writeInt(this.badge);
+        dest.writeInt(this.pushShowType);
+        dest.writeString(this.androidGroup);
+        dest.writeInt(this.groupFoldNum);
     }
 
     public PushBody(Parcel in) {
@@ -210,6 +214,10 @@ public class PushBody implements Parcelable {
             this.eventExtra = new JSONObject(in.readString());
         } catch (Throwable ignored) {
         }
+        this.badge = in.readInt();
+        this.pushShowType = in.readInt();
+        this.androidGroup = in.readString();
+        this.groupFoldNum = in.readInt();
     }
 
     public static final Creator<PushBody> CREATOR = new Creator<PushBody>() {
