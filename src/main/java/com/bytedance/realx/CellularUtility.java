@@ -63,9 +63,9 @@ public class CellularUtility extends ConnectivityManager.NetworkCallback {
     if (this.network != null) {
       RXLogging.w(TAG, "cellular_utility bind socket to network, fd: " + fd);
       try {
-        ParcelFileDescriptor pfd = ParcelFileDescriptor.fromFd(fd);
-        this.network.bindSocket(pfd.getFileDescriptor());
-        pfd.detachFd();
+        try (ParcelFileDescriptor pfd = ParcelFileDescriptor.fromFd(fd)) {
+          this.network.bindSocket(pfd.getFileDescriptor());
+        }
         result = 0;
       } catch (Exception exception) {
         RXLogging.w(TAG, "cellular_utility bind socket to network exception: " + exception.toString());
@@ -137,9 +137,13 @@ public class CellularUtility extends ConnectivityManager.NetworkCallback {
   public void onBlockedStatusChanged(Network network, boolean blocked) {
     RXLogging.w(TAG, "cellular_utility on network block status changed, network: " + network.toString() + ", blocked: " + blocked);
 
+    requestsLock.lock();
+
     if (network.equals(this.network) && callback != 0) {
       NativeCellularFunctions.nativeOnBlockedStatusChanged(ifName, blocked, callback);
     }
+
+    requestsLock.unlock();
   }
 
   @Override
@@ -150,6 +154,8 @@ public class CellularUtility extends ConnectivityManager.NetworkCallback {
   @Override
   public void onLinkPropertiesChanged(Network network, LinkProperties linkProperties) {
     RXLogging.w(TAG, "cellular_utility on link properties changed, network: " + network.toString() + ", capabilities: " + linkProperties.toString());
+
+    requestsLock.lock();
 
     if (network.equals(this.network)) {
       ifName = linkProperties.getInterfaceName();
@@ -164,6 +170,8 @@ public class CellularUtility extends ConnectivityManager.NetworkCallback {
         RXLogging.w(TAG, "cellular_utility call native on network available, name: " + ifName);
       }
     }
+
+    requestsLock.unlock();
   }
 
   @Override
