@@ -39,7 +39,7 @@ class ValbeRaImpl : ITTLynxApi {
                             // Look up an already loaded typeface for this name and style
                             val cached = synchronized(o_2::class.java) {
                                 val typefaces = o_2.OooO00o.getOrDefault(fontName, null) as Array<Typeface?>?
-                                typefaces != null && typefaces[fontStyle] != null
+                                typefaces != null && typefaces[fontStyle % 4] != null
                             }
                             if (!cached) {
                                 try {
