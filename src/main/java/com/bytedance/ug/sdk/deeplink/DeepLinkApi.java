@@ -306,10 +306,11 @@ public class DeepLinkApi {
                 long startRequestTime = System.currentTimeMillis();
                 int responseCode = -1;
                 String location = "";
+                HttpURLConnection connection = null;
                 try {
                     // openAuditedConnection reads the URL from both thisObject and targetObject of
                     // this context.
-                    HttpURLConnection connection = (HttpURLConnection) openAuditedConnection(com.bytedance.knot.base.Context.createInstance(new URL(targetUrl),
+                    connection = (HttpURLConnection) openAuditedConnection(com.bytedance.knot.base.Context.createInstance(new URL(targetUrl),
                             this, "com/bytedance/ug/sdk/deeplink/DeepLinkApi$3", "run", ""));
                     connection.setRequestMethod("GET");
                     connection.setRequestProperty("accept", "*/*");
@@ -319,9 +320,12 @@ public class DeepLinkApi {
                     location = connection.getHeaderField("Location");
                     responseCode = connection.getResponseCode();
                     responseCode = connection.getResponseCode();
-                    connection.disconnect();
                 } catch (Throwable t) {
 
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 long currentTimeMillis = System.currentTimeMillis() - startRequestTime;
                 JSONObject eventData = new JSONObject();
