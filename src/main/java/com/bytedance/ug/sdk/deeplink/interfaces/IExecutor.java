@@ -12,7 +12,7 @@ public interface IExecutor extends Executor {
             // Null commands are dropped without error; all others go to the shared executor
             // service.
             if (command != null) {
-                DefaultExecutors.defaultExecutor.submit(command);
+                DefaultExecutors.defaultExecutor.execute(command);
             }
         }
     };
