@@ -51,9 +51,12 @@ public interface INetwork {
                 // stream is closed.
                 connection.connect();
                 DataOutputStream out = new DataOutputStream(connection.getOutputStream());
-                out.write(postBody);
-                out.flush();
-                out.close(); //流用完记得关
+                try {
+                    out.write(postBody);
+                    out.flush();
+                } finally {
+                    out.close(); //流用完记得关
+                }
                 // Only status 200 yields a body; any other status, and any caught exception,
                 // returns null.
                 if (connection.getResponseCode() == 200) {
@@ -61,6 +64,9 @@ public interface INetwork {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (throwExcp) {
+                    throw e;
+                }
             }
             return null;
         }
@@ -104,7 +110,7 @@ public interface INetwork {
             if (schedulingConfig != null
                     && (schedulingConfig.checkL0Params != 0 || schedulingConfig.checkSpecialHost != 0)) {
                 try {
-                    URL checkedUrl = (URL) context.thisObject;
+                    URL checkedUrl = (URL) context.targetObject;
                     String host = checkedUrl.getHost();
                     String path = checkedUrl.getPath();
                     if (OkHttpAndWebViewLancet.isUrlContainsL0Param(checkedUrl.toString())) {
