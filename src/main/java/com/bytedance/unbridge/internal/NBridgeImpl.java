@@ -22,6 +22,7 @@ import com.bytedance.unbridge.utils.TypeUtil;
 import com.bytedance.unbridge.utils.UnityUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -58,7 +59,7 @@ public class NBridgeImpl implements IUNBridge, Handler.Callback {
 
     private final List<IBridgeModule> moduleList = new ArrayList<>();
     private final List<String> localEventList = new ArrayList<>();
-    private final List<String> remoteEventList = new ArrayList<>();
+    private final List<String> remoteEventList = Collections.synchronizedList(new ArrayList<String>());
     private final Map<String, MethodInfo> methodMap = new ConcurrentHashMap<>();
     private final Map<String, CallEntity> callbackMap = new ConcurrentHashMap<>();
     private final Map<String, UNBridgeCallback> eventMap = new ConcurrentHashMap<>();
@@ -111,8 +112,8 @@ public class NBridgeImpl implements IUNBridge, Handler.Callback {
             return null;
         }
         final MethodInfo methodInfo = methodMap.get(context.getBridgeMsg().getTarget());
-        // A failed parameter check returns null, which handleMsgFromUnitySync reports with code 0,
-        // the same as a method that returned null.
+        // A failed parameter check returns null. handleMsgFromUnitySync checks the parameters
+        // first and reports code 102 in that case.
         String errorMsg = checkParam(context, methodInfo);
         if (!TextUtils.isEmpty(errorMsg)) {
             return null;
@@ -427,6 +428,19 @@ public class NBridgeImpl implements IUNBridge, Handler.Callback {
                 retObj.put("code", 101);
                 retObj.put("failMsg", new StringBuilder("method:[").append(context.getBridgeMsg()
                         .getTarget()).append("] not support sync call.").toString());
+            } catch (JSONException e) {
+                LogUtil.e("handleMsgFromUnitySync", e);
+            }
+            return retObj.toString();
+        }
+        String errorMsg = checkParam(context, methodInfo);
+        if (!TextUtils.isEmpty(errorMsg)) {
+            try {
+                retObj.put("native_sdk_ver", 3);
+                retObj.put("type", null);
+                retObj.put("value", null);
+                retObj.put("code", 102);
+                retObj.put("failMsg", errorMsg);
             } catch (JSONException e) {
                 LogUtil.e("handleMsgFromUnitySync", e);
             }
