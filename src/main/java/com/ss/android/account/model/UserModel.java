@@ -93,6 +93,24 @@ public class UserModel extends BaseModel implements Parcelable{
      */
     public static class LiveInfoModel extends  BaseModel implements Parcelable{
 
+        public LiveInfoModel() {
+        }
+
+        public LiveInfoModel(Parcel in) {
+            super(in);
+        }
+
+        public static final Creator<LiveInfoModel> CREATOR = new Creator<LiveInfoModel>() {
+            @Override
+            public LiveInfoModel createFromParcel(Parcel source) {
+                return new LiveInfoModel(source);
+            }
+
+            @Override
+            public LiveInfoModel[] newArray(int size) {
+                return new LiveInfoModel[size];
+            }
+        };
     }
 
     @Override
