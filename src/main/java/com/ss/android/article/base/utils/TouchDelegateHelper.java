@@ -88,6 +88,7 @@ public final class TouchDelegateHelper {
         // may not be final yet.
         DelegateOnPreDrawListener delegateOnPreDrawListener = new DelegateOnPreDrawListener(mChildView, ancestorView, left, top, right, bottom);
         ancestorView.getViewTreeObserver().addOnPreDrawListener(delegateOnPreDrawListener);
+        ancestorView.addOnAttachStateChangeListener(delegateOnPreDrawListener);
         Objects.requireNonNull(PlatformOptimizeSettingsManager.InstanceHolder.INSTANCE.getTouchConfig());
         // Cleared so the thread-local instance keeps no views once the listener owns them.
         mAncestorView = null;
@@ -163,13 +164,18 @@ public final class TouchDelegateHelper {
 
         @Override
         public void onViewAttachedToWindow(View v) {
+            // A pending installation resumes when the view comes back; removed first so the
+            // listener is never registered twice.
+            if (mAncestor != null) {
+                v.getViewTreeObserver().removeOnPreDrawListener(this);
+                v.getViewTreeObserver().addOnPreDrawListener(this);
+            }
         }
 
         @Override
         public void onViewDetachedFromWindow(View v) {
-            // Detaching stops any pending installation for this view.
+            // Detaching pauses any pending installation for this view.
             v.getViewTreeObserver().removeOnPreDrawListener(this);
-            v.removeOnAttachStateChangeListener(this);
         }
     }
 
