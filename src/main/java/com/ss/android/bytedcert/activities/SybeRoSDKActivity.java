@@ -182,11 +182,13 @@ public class SybeRoSDKActivity extends AppCompatActivity implements ProgressCall
             certManager.onInitResult(new ApiResponse(ErrorCodes.MULTI_WINDOW_MODE));
             reportAuthEnd(false, false, ErrorCodes.MULTI_WINDOW_MODE);
             finish();
+            return;
         }
         if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
             certManager.onInitResult(new ApiResponse(ErrorCodes.CAMERA_UNAVAILABLE_3000));
             reportAuthEnd(false, false, ErrorCodes.CAMERA_UNAVAILABLE_3000);
             finish();
+            return;
 
         }
 
