@@ -62,6 +62,8 @@ public class VideoUploadActivity extends AppCompatActivity implements SybeRoCall
 
     public LoadingManager uploadController;
 
+    private boolean cancelReported;
+
     public VideoUploadActivity() {
         this.config = Provider.instance;
         // handleMsg is empty; the handler is only used to post the delayed finish on the main
@@ -250,7 +252,10 @@ public class VideoUploadActivity extends AppCompatActivity implements SybeRoCall
             trackEvent("fragment_record", 1);
         } else {
             // 停留在录制页，退出流程
-            showResult(new ApiResponse(ErrorCodes.USER_CANCELLED));
+            if (!cancelReported) {
+                cancelReported = true;
+                showResult(new ApiResponse(ErrorCodes.USER_CANCELLED));
+            }
         }
     }
 
@@ -262,6 +267,7 @@ public class VideoUploadActivity extends AppCompatActivity implements SybeRoCall
         setContentView(R.layout.byted_activity_video_record);
         // With saved state the flow is not rebuilt. After one second the app's launch intent is
         // started as a new, cleared task and the process is killed.
+        sdkManager = BytedCertManager.Holder.INSTANCE;
         if (savedInstanceState != null) {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
@@ -288,14 +294,13 @@ public class VideoUploadActivity extends AppCompatActivity implements SybeRoCall
             return;
         }
 
-        sdkManager = BytedCertManager.Holder.INSTANCE;
-
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Multi-window mode and a missing camera each report their error code to the manager
             // and finish.
             if (isInMultiWindowMode()) {
                 sdkManager.onInitResult(new ApiResponse(ErrorCodes.MULTI_WINDOW_MODE));
                 finish();
+                return;
             }
         }
 
@@ -303,6 +308,7 @@ public class VideoUploadActivity extends AppCompatActivity implements SybeRoCall
             // 判断是否有摄像头，有些设备可能没有
             sdkManager.onInitResult(new ApiResponse(ErrorCodes.CAMERA_UNAVAILABLE));
             finish();
+            return;
         }
 
         // Start of the flow; showResult measures total_duration from here.
