@@ -88,8 +88,8 @@ public class RectInsideBgView extends AppCompatImageView {
         int cnt = canvas.saveLayer(0F, 0F, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
 
         // draw border
-        insetRect.left = roundRect.left - AppUtils.dpToPx(context, 0.8f);
-        insetRect.right = roundRect.right + AppUtils.dpToPx(context, 0.8f);
+        insetRect.left = roundRect.left + AppUtils.dpToPx(context, 0.8f);
+        insetRect.right = roundRect.right - AppUtils.dpToPx(context, 0.8f);
         insetRect.top = roundRect.top + AppUtils.dpToPx(context, 0.8f);
         insetRect.bottom = roundRect.bottom - AppUtils.dpToPx(context, 0.8f);
         canvas.drawRoundRect(insetRect, AppUtils.dpToPx(context, 16), AppUtils.dpToPx(context, 16), borderPaint);
