@@ -93,6 +93,7 @@ public class ScrollTextView extends AppCompatTextView {
         // When not playing, only the normal-colour text drawn by super.onDraw is shown.
         if (playing) {
             clipPath.reset();
+            float remaining = scrollOffset;
 
             int lineCount = getLayout().getLineCount();
             String parentText = getText().toString();
@@ -100,7 +101,7 @@ public class ScrollTextView extends AppCompatTextView {
             // Clip to the part of the text covered so far and redraw it in the play color
             for (int i = 0; i < lineCount; i++) {
                 // Progress used up: the lines already added to clipPath are the whole highlight.
-                if (scrollOffset <= 0) {
+                if (remaining <= 0) {
                     break;
                 }
 
@@ -108,10 +109,10 @@ public class ScrollTextView extends AppCompatTextView {
                 int lineEnd = getLayout().getLineEnd(i);
                 String content = parentText.substring(lineStart, lineEnd);
                 float contentWidth = paint.measureText(content);
-                // Each fully covered line's width is subtracted from scrollOffset itself, so after
-                // a draw the field holds only the part left over for the last line.
-                if (contentWidth <= scrollOffset) {
-                    scrollOffset -= contentWidth;
+                // Each fully covered line's width is subtracted from a local copy of scrollOffset,
+                // so the field itself keeps the whole progress between draws.
+                if (contentWidth <= remaining) {
+                    remaining -= contentWidth;
                     clipPath.addRect(getLayout().getLineLeft(i), getLayout().getLineTop(i), getLayout().getLineRight(i), getLayout().getLineBottom(i), Path.Direction.CCW);
 
                     if (i != lineCount - 1 && i * getLineHeight() > lineOffset) {
@@ -119,9 +120,9 @@ public class ScrollTextView extends AppCompatTextView {
                         setTranslationY(-lineOffset);
                     }
                 } else {
-                    // Partly covered line: only its first scrollOffset pixels from the left edge
+                    // Partly covered line: only its first remaining pixels from the left edge
                     // are highlighted.
-                    clipPath.addRect(getLayout().getLineLeft(i), getLayout().getLineTop(i), getLayout().getLineLeft(i) + scrollOffset, getLayout().getLineBottom(i), Path.Direction.CCW);
+                    clipPath.addRect(getLayout().getLineLeft(i), getLayout().getLineTop(i), getLayout().getLineLeft(i) + remaining, getLayout().getLineBottom(i), Path.Direction.CCW);
                     break;
                 }
             }
