@@ -150,16 +150,17 @@ public class MyPreview extends SurfaceView implements SurfaceHolder.Callback {
 
         CameraPreviewConfigurator previewer = cameraHolder;
         Objects.requireNonNull(previewer);
-        // Errors starting the preview are swallowed, and surfaceReady is set true even then.
+        // Errors starting the preview are logged, and surfaceReady stays false then.
         try {
             Camera camera = previewer.camera;
             if (camera != null) {
                 camera.setPreviewDisplay(holder);
                 previewer.camera.startPreview();
             }
-        } catch (Throwable ignored) {
+            surfaceReady = true;
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
-        surfaceReady = true;
     }
 
     @Override
