@@ -282,6 +282,13 @@ public class MultiProcessSharedProvider extends ContentProvider {
         if (uriMatcher.match(uri) != CONTENT_ITEM_CODE) {
             throw new IllegalArgumentException("Unsupported uri " + uri);
         }
+        for (Map.Entry<String, Object> entry : values.valueSet()) {
+            Object v = entry.getValue();
+            if (v != null && !(v instanceof String || v instanceof Boolean || v instanceof Long
+                    || v instanceof Integer || v instanceof Float)) {
+                throw new IllegalArgumentException("Unsupported type " + uri);
+            }
+        }
         try {
             SharedPreferences.Editor editor = null;
 
@@ -319,6 +326,9 @@ public class MultiProcessSharedProvider extends ContentProvider {
 
                     if (value == null) {
                         editor.remove(key);
+                        // The removed value's type is unknown, so the key's own URI is notified;
+                        // it reaches the observers of key/<type> for every type.
+                        notifyChange2(baseUri.buildUpon().appendPath(key).build());
                     }else if (value instanceof String) {
                         editor.putString(key, ((String) value));
                         // The cache already holds the new value, so an observer that reads this
