@@ -85,8 +85,7 @@ public class BridgeConfigModel {
 
         /**
          * Missing keys take the per-key defaults below. If the string is not valid JSON, the error
-         * is logged and the model keeps Java defaults, so every flag is false, isInjectionBefore
-         * included, unlike createDefault.
+         * is logged and the model from createDefault is returned.
          */
         public BridgeConfigModel parseJson(String json) {
             BridgeConfigModel model = new BridgeConfigModel();
@@ -107,6 +106,7 @@ public class BridgeConfigModel {
                 model.useByteBridge = jsonObject.optBoolean("use_bytebridge", false);
             } catch (JSONException e) {
                 ApmLogger.e("BridgeConfigModel", "[to] JSONException.", e);
+                return new DefaultConfigFactory().createDefault();
             }
             return model;
         }
