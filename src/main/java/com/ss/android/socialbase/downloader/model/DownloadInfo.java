@@ -1233,7 +1233,12 @@ public class DownloadInfo implements Parcelable {
         try {
             writeToParcel(parcel, 0);
             parcel.setDataPosition(0);
-            return new DownloadInfo(parcel);
+            DownloadInfo copy = new DownloadInfo(parcel);
+            copy.isFirstDownload = isFirstDownload;
+            copy.isFirstSuccess = isFirstSuccess;
+            copy.asyncHandleStatus = asyncHandleStatus;
+            copy.byteInvalidRetryStatus = byteInvalidRetryStatus;
+            return copy;
         } finally {
             parcel.recycle();
         }
