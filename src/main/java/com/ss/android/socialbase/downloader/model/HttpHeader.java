@@ -29,6 +29,8 @@ public class HttpHeader implements Parcelable, Comparable {
                 return 0;
             } else if (this.name == null) {
                 return -1;
+            } else if (((HttpHeader) o).name == null) {
+                return 1;
             } else {
                 int result = this.name.compareTo(((HttpHeader) o).name);
                 // The String comparison is reduced to -1, 0 or 1.
