@@ -102,9 +102,13 @@ public class VideoSurface extends Surface implements Handler.Callback {
     public void postFrame(int serial, long timeStamp) {
         if(this.renderCallback != null) {
             // Runs under lock so it does not interleave with release clearing the handler and
-            // callbacks. The shared messageData bundle carries the timestamp.
+            // callbacks. Each message gets its own messageData bundle carrying the timestamp.
             synchronized(this.lock) {
+                if(this.handler == null) {
+                    return;
+                }
                 Message message = this.handler.obtainMessage(4096);
+                this.messageData = new Bundle();
                 this.messageData.putLong("timeStamp", timeStamp);
                 message.arg1 = serial;
                 message.setData(this.messageData);
