@@ -44,7 +44,7 @@ public class AVResolver {
             // literal IPv4 or bracketed IPv6 addresses need no lookup
             if (this.host.length() >= 7 && this.host.length() <= 15) {
                 Matcher that = Pattern.compile("([1-9]|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])(\\.(\\d|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])){3}").matcher(this.host);
-                if (that.find()) {
+                if (that.matches()) {
                     this.addresses = new String[]{this.host};
                     this.resolved = true;
                     return;
@@ -116,9 +116,11 @@ public class AVResolver {
             }
 
             // resolved is set on failure too. errorMessage then holds the exception text.
-            this.resolver.resolved = true;
             if (str != null && ip != null) {
                 this.resolver.addresses = new String[]{ip};
+            }
+            this.resolver.resolved = true;
+            if (str != null && ip != null) {
                 AVResolver.CacheEntry tc = new AVResolver.CacheEntry();
                 tc.timestamp = System.currentTimeMillis();
                 tc.address = ip;
