@@ -340,7 +340,7 @@ public class AJVoice
   public int getCurrentPositionMs()
   {
     ClickContainer clock = smoothClock;
-    if (clock != null)
+    if ((clock != null) && (clock.track != null) && (clock.timestampHelper != null))
     {
       int baseMs = positionBaseMs;
       // Only sampled while playing (state 3). Otherwise the last averaged estimate is used.
@@ -581,7 +581,10 @@ public class AJVoice
   @CalledByNative
   public float getVolume()
   {
-    int streamVolume = 0;
+    if (volume != -1.0F) {
+      return volume;
+    }
+    int streamVolume = -1;
     int streamMaxVolume = 0;
     // Queried only while no explicit volume has been set (-1).
     if ((player != null) && (volume == -1.0F) && (audioManager != null)) {
