@@ -616,7 +616,11 @@ public class TTPlayerClient extends PlayerBase
                 if (fd != null) {
                     // setFileDescriptor hands over a duplicate, which is why fd can be closed in
                     // finally.
-                    setFileDescriptor(fd.getFileDescriptor());
+                    if (fd.getDeclaredLength() < 0) {
+                        setFileDescriptor(fd.getFileDescriptor());
+                    } else {
+                        setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getDeclaredLength());
+                    }
                 }
             } catch (SecurityException e) {
                 // Only a resolver that throws leads to the URL path.
@@ -1283,6 +1287,7 @@ public class TTPlayerClient extends PlayerBase
             case 42:
             case 47:
             case 49:
+            case 50:
             case 51:
             case 52:
             case 53:
@@ -1441,12 +1446,16 @@ public class TTPlayerClient extends PlayerBase
 
     public void setFileDescriptor(FileDescriptor fd) throws IOException {
         // The player gets a duplicate, which is closed when this returns, on success or failure.
-        // The caller's descriptor stays open. A ready session is required.
+        // The caller's descriptor stays open. With no session nothing is set.
         ParcelFileDescriptor pfd = ParcelFileDescriptor.dup(fd);
+        readLock.lock();
         try {
-            int internalFd = pfd.getFd();
-            ((TTPlayerSession) session).player.setDataSourceFd(internalFd);
+            if (isSessionReady()) {
+                int internalFd = pfd.getFd();
+                ((TTPlayerSession) session).player.setDataSourceFd(internalFd);
+            }
         } finally {
+            readLock.unlock();
             if (pfd != null) {
                 pfd.close();
             }
