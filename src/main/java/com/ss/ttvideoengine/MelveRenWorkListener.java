@@ -227,7 +227,7 @@ public class MelveRenWorkListener extends BroadcastReceiver {
     public static class NetworkTables {
 
         public static final ReentrantLock lock = new ReentrantLock();
-        public static NetworkTables instance;
+        public static volatile NetworkTables instance;
         public Map<String, Double> rssiWeights;
         public Map<String, Double> qualityWeights;
         public Map<String, Integer> networkCodes;
