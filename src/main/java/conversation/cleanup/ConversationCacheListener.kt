@@ -62,17 +62,17 @@ object ConversationCacheListener : ConversationMapListener {
         ConversationMetaSync.syncConversation(conversation)
     }
 
-    // Deletes the contact entries whose item id starts with the conversation id; not allowed on the main thread.
+    // Deletes the contact entries whose item id is the conversation id or starts with it plus "-"; not allowed on the main thread.
     private fun deleteContactMeta(conversation: Conversation) {
         if (Looper.getMainLooper() == Looper.myLooper() && Looper.getMainLooper().thread == Thread.currentThread()) {
             throw RuntimeException("can not be call in main thread!")
         }
-        // The trailing % makes this a prefix match. For example, id "c1" matches item ids "c1" and
-        // "c1-u2".
+        // This matches the id itself or the id followed by "-". For example, id "c1" matches item ids "c1" and
+        // "c1-u2", but not "c10".
         val itemIdLike: String = conversation.conversationId
         ImSearchDatabase.getInstance()?.execSql(
-            "delete from contact_meta WHERE item_id like ? ",
-            arrayOf<Any>("$itemIdLike%")
+            "delete from contact_meta WHERE item_id = ? or substr(item_id, 1, length(?)) = ? ",
+            arrayOf<Any>(itemIdLike, "$itemIdLike-", "$itemIdLike-")
         )
     }
 }
