@@ -34,7 +34,7 @@ object ConversationMetaSync {
         if (conversation.isGroupChat) {
             val conversationMembers = ImDatabaseDao.getMemberList(conversation.conversationId)
             // 群名称
-            ContactMetaDao.insertOrUpdate(ContactMeta(conversation.conversationId, ContactType.SINGLE_CHAT,
+            ContactMetaDao.insertOrUpdate(ContactMeta(conversation.conversationId, ContactType.GROUP,
                     ContactMetaSubType.ConversationName, conversation.coreInfo.name))
             // 删除群成员+最新刷新
             ImSearchDatabase.getInstance()?.execSql("delete from contact_meta WHERE item_id like ? ",
