@@ -204,7 +204,7 @@ public class DisasterManager {
                 return -1;
             }
             key = buildKey(aid, url.getPath());
-            synchronized (manager.strategies) {
+            synchronized (manager) {
                 StrategyRecord record = manager.strategies.get(key);
                 if (record == null) {
                     configs.isDebugMode();
@@ -359,7 +359,9 @@ public class DisasterManager {
     }
 
     public final boolean hasStrategies() {
-        return strategies.size() > 0;
+        synchronized (this) {
+            return strategies.size() > 0;
+        }
     }
 
     public final long computeDelay(StrategyRecord record) {
@@ -747,7 +749,7 @@ public class DisasterManager {
             // A missing or empty file means no strategies, which is also what
             // writeStrategies(null) leaves behind.
             if (!storeFile.exists() || storeFile.length() == 0) {
-                synchronized (strategies) {
+                synchronized (this) {
                     strategies.clear();
                 }
 
@@ -759,8 +761,8 @@ public class DisasterManager {
                 boolean isNeedLock = true;
                 String fileContent = "";
                 int i = 0;
-                // Up to 10 lock attempts 50 ms apart; if none succeeds, fileContent stays "" and
-                // the parse below fails, which wipes the strategies.
+                // Up to 10 lock attempts 50 ms apart; if none succeeds, the load is skipped and
+                // the current strategies and file are kept.
                 do {
                     i++;
                     try {
@@ -782,20 +784,25 @@ public class DisasterManager {
                     }
                 } while (isNeedLock && i < 10);
 
+                if (isNeedLock) {
+                    return;
+                }
+
                 JSONArray jsonArray = new JSONArray(fileContent);
                 jsonArray.toString();
                 configs.isDebugMode();
 
                 // Each element is a one-key object mapping "aid_path" to a record; only its first
                 // key is read.
-                for (int index = 0; index < jsonArray.length(); index++) {
-                    JSONObject obj = jsonArray.getJSONObject(index);
+                synchronized (this) {
+                    strategies.clear();
+                    for (int index = 0; index < jsonArray.length(); index++) {
+                        JSONObject obj = jsonArray.getJSONObject(index);
 
-                    Iterator<String> iterator = obj.keys();
-                    String key = iterator.next();
+                        Iterator<String> iterator = obj.keys();
+                        String key = iterator.next();
 
-                    StrategyRecord record = new StrategyRecord(obj.getJSONObject(key));
-                    synchronized (strategies) {
+                        StrategyRecord record = new StrategyRecord(obj.getJSONObject(key));
                         strategies.put(key, record);
                     }
                 }
@@ -804,7 +811,7 @@ public class DisasterManager {
         } catch (Throwable e) {
             // Any read or parse failure discards both the map and the file, so a corrupt store is
             // not read again.
-            synchronized (strategies) {
+            synchronized (this) {
                 strategies.clear();
             }
 
@@ -819,7 +826,7 @@ public class DisasterManager {
      * truncates the file.
      */
     public final void saveStrategies() {
-        synchronized (strategies) {
+        synchronized (this) {
             JSONArray array = new JSONArray();
             try {
                 Set<Map.Entry<String, StrategyRecord>> data = strategies.entrySet();
@@ -872,25 +879,28 @@ public class DisasterManager {
                     // reload.
                     writing = true;
 
-                    if (array != null) {
-                        CrashUtils.writeFile(storeFile, array, false);
-                    } else {
-                        storeFile.getParentFile().mkdirs();
-                        FileOutputStream out = null;
-                        try {
-                            out = new FileOutputStream(storeFile, false);
-                            out.write("".getBytes());
-                            out.flush();
-                        } finally {
-                            if (out != null) {
-                                try {
-                                    out.close();
-                                } catch (Throwable ignored) {
+                    try {
+                        if (array != null) {
+                            CrashUtils.writeFile(storeFile, array, false);
+                        } else {
+                            storeFile.getParentFile().mkdirs();
+                            FileOutputStream out = null;
+                            try {
+                                out = new FileOutputStream(storeFile, false);
+                                out.write("".getBytes());
+                                out.flush();
+                            } finally {
+                                if (out != null) {
+                                    try {
+                                        out.close();
+                                    } catch (Throwable ignored) {
+                                    }
                                 }
                             }
                         }
+                    } finally {
+                        releaseLock(fd);
                     }
-                    releaseLock(fd);
                     isNeedLock = false;
                     configs.isDebugMode();
                     // wait until the file observer has seen this write
