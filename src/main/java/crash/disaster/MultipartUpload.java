@@ -135,16 +135,19 @@ public class MultipartUpload {
      */
     public final void writeFile(File file) throws IOException {
         final InputStream inputStream = new FileInputStream(file);
-        final byte[] buffer = new byte[8192];
-        int bytesRead;
-        while ((bytesRead = inputStream.read(buffer)) != -1) {
-            if (compress) {
-                gzipOut.write(buffer, 0, bytesRead);
-            } else {
-                plainOut.write(buffer, 0, bytesRead);
+        try {
+            final byte[] buffer = new byte[8192];
+            int bytesRead;
+            while ((bytesRead = inputStream.read(buffer)) != -1) {
+                if (compress) {
+                    gzipOut.write(buffer, 0, bytesRead);
+                } else {
+                    plainOut.write(buffer, 0, bytesRead);
+                }
             }
+        } finally {
+            inputStream.close();
         }
-        inputStream.close();
     }
 
     public void uploadFile(String fieldName, File uploadFile) throws IOException {
@@ -219,23 +222,30 @@ public class MultipartUpload {
         this.response.serverErrorCode = status;
         this.response.headers = header;
 
-        // Only an HTTP 200 body is read, and only this branch disconnects. Any other status sets
-        // errorCode 207 and leaves the body empty.
+        // Only an HTTP 200 body is read. Any other status sets errorCode 207, disconnects and
+        // leaves the body empty.
         if (status == HttpURLConnection.HTTP_OK) {
             if (AppEnvironment.config.isDebugMode()) {
             }
-            BufferedReader reader = new BufferedReader(new InputStreamReader(
-                    connection.getInputStream()));
-            String line = null;
-            while ((line = reader.readLine()) != null) {
-                response.add(line);
+            BufferedReader reader = null;
+            try {
+                reader = new BufferedReader(new InputStreamReader(
+                        connection.getInputStream()));
+                String line = null;
+                while ((line = reader.readLine()) != null) {
+                    response.add(line);
+                }
+            } finally {
+                if (reader != null) {
+                    reader.close();
+                }
+                connection.disconnect();
             }
-            reader.close();
-            connection.disconnect();
             if (AppEnvironment.config.isDebugMode()) {
             }
         } else {
             this.response.errorCode = 207;
+            connection.disconnect();
             if (AppEnvironment.config.isDebugMode()) {
             }
         }
