@@ -701,7 +701,12 @@ public class CrashUtils {
             slardarProperties = new HashMap<>();
             try {
                 Properties props = new Properties();
-                props.load(ctx.getAssets().open("slardar.properties"));
+                InputStream assetIn = ctx.getAssets().open("slardar.properties");
+                try {
+                    props.load(assetIn);
+                } finally {
+                    assetIn.close();
+                }
                 for (Map.Entry<Object, Object> entry : props.entrySet()) {
                     Object value = entry.getValue();
                     slardarProperties.put(String.valueOf(entry.getKey()),  value);
@@ -1065,7 +1070,11 @@ public class CrashUtils {
         try {
             Properties pros = new Properties();
             InputStream in = new FileInputStream(result);
-            pros.load(in);
+            try {
+                pros.load(in);
+            } finally {
+                in.close();
+            }
             return pros;
         } catch (Throwable e) {
         }
@@ -1715,7 +1724,7 @@ public class CrashUtils {
                 key.append("_");
                 key.append(suffix);
                 key.append("_");
-                key.append(CrashType.LAUNCH);
+                key.append(crashType);
                 header.put("unique_key", key.toString());
             } catch (Throwable t) { }
         }
