@@ -84,6 +84,9 @@ public class FissionDispatcher {
                         ShareUtilsKt.postToMainThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (PrefsCache.prefs != null && PrefsCache.prefs.getBoolean("attrition_flag", false)) {
+                                    return;
+                                }
                                 boolean processCustomParameter = depend.processCustomParameter(result);
                                 instance.putBoolean("attrition_flag", true);
                                 if (processCustomParameter && !TextUtils.isEmpty(text)) {
@@ -199,7 +202,8 @@ public class FissionDispatcher {
                 }
                 // Uri.parse is lenient, so a scheme value without zlink_data just yields null and
                 // nothing is dispatched.
-                zlinkData = Uri.parse(scheme).getQueryParameter("zlink_data");
+                Uri schemeUri = Uri.parse(scheme);
+                zlinkData = schemeUri.isHierarchical() ? schemeUri.getQueryParameter("zlink_data") : null;
             }
             if (!TextUtils.isEmpty(zlinkData)) {
                 ShareUtilsKt.runOnMainOrExecutor(new FissionTask(this, zlinkData));
