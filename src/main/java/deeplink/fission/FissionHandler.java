@@ -72,8 +72,7 @@ public class FissionHandler implements DeepLinkClipboardPolicy {
             return false;
         }
         // A stored token short-circuits: it is saved as the invitation code, with no link decoding
-        // or dispatch. fissionCode is not reset here, so once set, every later matching text takes
-        // this branch.
+        // or dispatch. fissionCode is not reset here; matchToken clears it for prefixed text.
         if (!TextUtils.isEmpty(this.fissionCode)) {
             this.lastText = text;
             this.lastClip = clipData;
@@ -129,8 +128,9 @@ public class FissionHandler implements DeepLinkClipboardPolicy {
         if (TextUtils.isEmpty(text)) {
             return false;
         }
-        // The prefix path returns before any regex runs, so fissionCode keeps its previous value.
+        // The prefix path returns before any regex runs, so fissionCode is cleared.
         if (text.startsWith("ttfission")) {
+            this.fissionCode = null;
             return true;
         }
         Application application = DeepLinkApi.getApplication();
