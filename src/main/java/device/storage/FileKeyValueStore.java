@@ -180,7 +180,7 @@ public class FileKeyValueStore extends BaseStore {
                 raf = new RandomAccessFile(file, "rwd");
                 fLock = raf.getChannel().lock();
                 if (file.isFile()) {
-                    byte[] buffer = new byte[2049];
+                    byte[] buffer = new byte[(int) raf.length() + 1];
                     int len = raf.read(buffer, 0, buffer.length);
 
                     if (len > 0 && len < buffer.length) {
