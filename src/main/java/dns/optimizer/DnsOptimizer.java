@@ -29,6 +29,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -473,10 +474,11 @@ public class DnsOptimizer {
     // 异步进行单个域名的本地DNS解析
     public final void submitResolve(final LoadCompleteCallback config,final StrategyCallback callback, final String host) {
         // Ignored until started is set.
-        if (!started) {
+        if (!started || config == null) {
             return;
         }
         HostTask task = new HostTask(config.host);
+        final AtomicBoolean reported = new AtomicBoolean(false);
         // The task is registered before submission. The worker resolves only while its task is
         // still in this list, and reports only if it removes the task itself.
         synchronized (this.pendingTasks) {
@@ -568,11 +570,11 @@ public class DnsOptimizer {
                     // count reaches the domainSet size, for example the third of 3 hosts.
                     DnsOptimizer.this.finishedCount++;
                 }
-                if (DnsOptimizer.this.finishedCount == domainSet.size() || host != null) {
+                if (host != null || DnsOptimizer.this.finishedCount == domainSet.size()) {
                     DnsOptimizer.this.finished = true;
                     // Skip the callback when the timeout watcher has already reported for this
                     // run.
-                    if (strategyMode != 1 || !fallbackDone) {
+                    if ((strategyMode != 1 || !fallbackDone) && reported.compareAndSet(false, true)) {
                         ((LiveStrategyManager.DnsResolveCallback) callback).onResolveFinished(host);
                     }
                 }
@@ -592,7 +594,7 @@ public class DnsOptimizer {
                     catch (Exception e) {
                         future.cancel(true);
                         DnsOptimizer.this.finished = true;
-                        if (!DnsOptimizer.this.fallbackDone) {
+                        if (!DnsOptimizer.this.fallbackDone && reported.compareAndSet(false, true)) {
                             ((LiveStrategyManager.DnsResolveCallback) callback).onResolveFinished(host);
                         }
                         DnsOptimizer.this.fallbackDone = true;
