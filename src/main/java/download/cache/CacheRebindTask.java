@@ -2,6 +2,7 @@ package download.cache;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import com.ss.android.socialbase.downloader.downloader.SqlDownloadCacheService;
 
@@ -30,6 +31,7 @@ public class CacheRebindTask implements Runnable {
                 }
                 context.startService(service);
             } catch (Throwable e) {
+                Log.w("CacheRebindTask", "rebind of cache service failed", e);
             }
         }
     }
