@@ -315,7 +315,7 @@ public class DownloadCacheClient implements CachedDownloadStore, ServiceConnecti
         serviceTask = DownloadManager.getCpuThreadPool().submit(new Runnable() {
             @Override
             public void run() {
-                synchronized (this) {
+                synchronized (DownloadCacheClient.this) {
                     try {
                         if (pendingCallback != null && remoteService != null) {
                             remoteService.registerLoadCallback(pendingCallback);
