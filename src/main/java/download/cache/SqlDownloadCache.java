@@ -201,7 +201,7 @@ public interface SqlDownloadCache extends android.os.IInterface {
                         return true;
                     case 12:
                         data.enforceInterface(DESCRIPTOR);
-                        insertChunk(data.readInt() != 0 ? com.ss.android.socialbase.downloader.model.DownloadChunk.CREATOR.createFromParcel(data) : null);
+                        updateChunk(data.readInt() != 0 ? com.ss.android.socialbase.downloader.model.DownloadChunk.CREATOR.createFromParcel(data) : null);
                         reply.writeNoException();
                         return true;
                     case 13:
@@ -229,9 +229,14 @@ public interface SqlDownloadCache extends android.os.IInterface {
                         return true;
                     case 16:
                         data.enforceInterface(DESCRIPTOR);
-                        queryInfoByPair(data.readInt(), data.readInt());
+                        DownloadInfo queryInfoByPair = queryInfoByPair(data.readInt(), data.readInt());
                         reply.writeNoException();
-                        reply.writeInt(0);
+                        if (queryInfoByPair != null) {
+                            reply.writeInt(1);
+                            queryInfoByPair.writeToParcel(reply, 1);
+                        } else {
+                            reply.writeInt(0);
+                        }
                         return true;
                     case 17:
                         data.enforceInterface(DESCRIPTOR);
@@ -251,9 +256,9 @@ public interface SqlDownloadCache extends android.os.IInterface {
                         return true;
                     case 19:
                         data.enforceInterface(DESCRIPTOR);
-                        deleteChunks(data.readInt());
+                        boolean deleteChunks = deleteChunks(data.readInt());
                         reply.writeNoException();
-                        reply.writeInt(1);
+                        reply.writeInt(deleteChunks ? 1 : 0);
                         return true;
                     case 20:
                         data.enforceInterface(DESCRIPTOR);
@@ -322,9 +327,14 @@ public interface SqlDownloadCache extends android.os.IInterface {
                     }
                     case 29:
                         data.enforceInterface(DESCRIPTOR);
-                        queryInfoByStatus(data.readInt());
+                        DownloadInfo queryInfoByStatus = queryInfoByStatus(data.readInt());
                         reply.writeNoException();
-                        reply.writeInt(0);
+                        if (queryInfoByStatus != null) {
+                            reply.writeInt(1);
+                            queryInfoByStatus.writeToParcel(reply, 1);
+                        } else {
+                            reply.writeInt(0);
+                        }
                         return true;
                     case 30:
                         data.enforceInterface(DESCRIPTOR);
