@@ -329,7 +329,7 @@ public class SqliteDownloadStore extends SqlDownloadCache.Stub implements Cached
             String query = String.format("SELECT * FROM %s WHERE %s = ?",
                     "downloader", "url");
             c = database.rawQuery(query, new String[]{tag});
-            if (c.moveToNext()) {
+            while (c.moveToNext()) {
                 result.add(new DownloadInfo(c));
             }
         } catch (Throwable ignored) {
@@ -695,7 +695,7 @@ public class SqliteDownloadStore extends SqlDownloadCache.Stub implements Cached
             stmt.execute();
         }
         long elapsed = System.currentTimeMillis() - start;
-        return false;
+        return true;
     }
 
     @Override
@@ -776,7 +776,7 @@ public class SqliteDownloadStore extends SqlDownloadCache.Stub implements Cached
                     if (DownloadSetting.defaultSetting.getBoolean("clear_invalid_task_error", false)) {
                         String[] args = new String[staleInfos.size()];
                         for (int i = 0; i < staleInfos.size(); i++) {
-                            args[i] = String.valueOf(staleInfos.get(i));
+                            args[i] = String.valueOf(staleInfos.get(i).OoooOoO());
                         }
                         StringBuilder placeholder = new StringBuilder();
                         int placeholderCount = staleInfos.size() - 1;
@@ -785,9 +785,13 @@ public class SqliteDownloadStore extends SqlDownloadCache.Stub implements Cached
                         database.delete("downloader", where, args);
                         database.delete("downloadChunk", where, args);
                     } else {
-                        String joined = TextUtils.join(", ", staleIds);
-                        database.delete("downloader", "_id IN (?)", new String[]{joined});
-                        database.delete("downloadChunk", "_id IN (?)", new String[]{joined});
+                        String[] idArgs = new String[staleIds.size()];
+                        for (int i = 0; i < staleIds.size(); i++) {
+                            idArgs[i] = String.valueOf(staleIds.get(i));
+                        }
+                        String idWhere = AppUtils.appendPlaceholders(new StringBuilder("_id IN ("), idArgs.length).append(')').toString();
+                        database.delete("downloader", idWhere, idArgs);
+                        database.delete("downloadChunk", idWhere, idArgs);
                     }
                 }
                 for (int idx = 0; idx < updateCount; idx++) {
