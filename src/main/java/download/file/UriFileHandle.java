@@ -51,7 +51,7 @@ public class UriFileHandle implements FileHandle {
             throw new IOException("Fail to obtain InputStream, uri is null");
         }
         ParcelFileDescriptor pfd = UriFileUtils.openUriDescriptor(uri, "r");
-        return new FileInputStream(pfd.getFileDescriptor());
+        return new ParcelFileDescriptor.AutoCloseInputStream(pfd);
     }
 
     @Override
@@ -127,13 +127,12 @@ public class UriFileHandle implements FileHandle {
         FileOutputStream fos;
         // 不可写时通过 ContentResolver 删除;否则以 "w" 模式打开,将内容清空
         try {
-            // The resolver branch returns false even after deleting. In the writable branch, true
+            // The resolver branch returns whether the resolver deleted the item. In the writable branch, true
             // means the item was opened for writing, not removed.
             if(!writable){
                 Uri documentUri = uri;
                 SparseArray<UriFileUtils.MediaStoreTable> tables = UriFileUtils.mediaTables;
-                DownloadManager.getContext().getContentResolver().delete(documentUri, null, null);
-                return false;
+                return DownloadManager.getContext().getContentResolver().delete(documentUri, null, null) > 0;
             }
             fos = openOutputStream();
             try {
@@ -154,7 +153,7 @@ public class UriFileHandle implements FileHandle {
             throw new IOException("Fail to obtain OutputStream, uri is null");
         }
         ParcelFileDescriptor pfd = UriFileUtils.openUriDescriptor(uri, "w");
-        return new FileOutputStream(pfd.getFileDescriptor());
+        return new ParcelFileDescriptor.AutoCloseOutputStream(pfd);
     }
 
     @Override
