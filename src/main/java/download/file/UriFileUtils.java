@@ -12,6 +12,7 @@ import android.util.SparseArray;
 import com.ss.android.socialbase.downloader.exception.BaseException;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -301,7 +302,8 @@ public class UriFileUtils {
         // and its obb dir count as private, and the rest is public. Paths outside external storage
         // return false.
         if (path.startsWith(Environment.getExternalStorageDirectory().getPath())) {
-            String otherSpecialPath = DownloadManager.getContext().getExternalCacheDir().getParent();
+            File externalCacheDir = DownloadManager.getContext().getExternalCacheDir();
+            String otherSpecialPath = externalCacheDir != null ? externalCacheDir.getParent() : null;
             if (otherSpecialPath != null && path.startsWith(otherSpecialPath)) {
                 return false;
             }
@@ -324,7 +326,7 @@ public class UriFileUtils {
             for (int i = 0; i < mediaTables.size(); i++) {
                 int type = mediaTables.keyAt(i);
                 String contentUri = mediaTables.get(type).uriString;
-                if (path.startsWith(contentUri)) {
+                if (path.startsWith(contentUri) || path.startsWith(contentUri.replace("/" + MediaStore.VOLUME_EXTERNAL_PRIMARY + "/", "/" + MediaStore.VOLUME_EXTERNAL + "/"))) {
                     return type;
                 }
             }
