@@ -29,6 +29,14 @@ public class SegmentWriter2 implements SegmentSink {
         try {
             fw.file.seek(segment.getReadOffset() - off);
         } catch (IOException e) {
+            try {
+                fw.outputStream.close();
+            } catch (Exception ignored) {
+            }
+            try {
+                fw.file.close();
+            } catch (Exception ignored) {
+            }
             // A seek failure is reported as BaseException code 1054.
             throw new BaseException(1054, e);
         }
