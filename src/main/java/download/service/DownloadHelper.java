@@ -38,11 +38,11 @@ public class DownloadHelper {
 	}
 
 	public final File getCacheFile(String key) {
-		if (TextUtils.isEmpty(null)) {
+		if (TextUtils.isEmpty(key)) {
 			return null;
 		}
 
-		File downloadPath = new File((String) null);
+		File downloadPath = new File(key);
 		if (DownloadDirs.isWritableDir(downloadPath)) {
 			return downloadPath;
 		}
