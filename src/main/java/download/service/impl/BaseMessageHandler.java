@@ -160,11 +160,12 @@ public class BaseMessageHandler implements DownloadController2, ServiceEvent {
      */
     @Override
     public void setChunks(int downloadId, List<DownloadChunk> chunks) {
-        if (this.remoteService == null) {
+        DownloadAidlService downloadAidlService = this.remoteService;
+        if (downloadAidlService == null) {
             return;
         }
         try {
-            this.remoteService.saveChunks(downloadId, chunks);
+            downloadAidlService.saveChunks(downloadId, chunks);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -493,7 +494,7 @@ public class BaseMessageHandler implements DownloadController2, ServiceEvent {
             return;
         }
         try {
-            this.remoteService.setDownloadCallback(downloadId, IpcBridge.wrapAidlCallback(taskCallback));
+            downloadAidlService.setDownloadCallback(downloadId, IpcBridge.wrapAidlCallback(taskCallback));
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -510,7 +511,7 @@ public class BaseMessageHandler implements DownloadController2, ServiceEvent {
             return this.localEngine.isTaskDownloaded(info);
         }
         try {
-            this.remoteService.insertDownloadInfo(info);
+            downloadAidlService.insertDownloadInfo(info);
             return false;
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -541,9 +542,10 @@ public class BaseMessageHandler implements DownloadController2, ServiceEvent {
      */
     @Override
     public EventMarker getTaskCallback(int downloadId) {
-        if (this.remoteService != null) {
+        DownloadAidlService downloadAidlService = this.remoteService;
+        if (downloadAidlService != null) {
             try {
-                return IpcBridge.wrapTaskCallback(this.remoteService.getDownloadCallback(downloadId));
+                return IpcBridge.wrapTaskCallback(downloadAidlService.getDownloadCallback(downloadId));
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -596,9 +598,10 @@ public class BaseMessageHandler implements DownloadController2, ServiceEvent {
      */
     @Override
     public List<DownloadInfo> getTasksByFileName(String fileName) {
-        if (this.remoteService != null) {
+        DownloadAidlService downloadAidlService = this.remoteService;
+        if (downloadAidlService != null) {
             try {
-                return this.remoteService.findDownloadInfosByTag(fileName);
+                return downloadAidlService.findDownloadInfosByTag(fileName);
             } catch (RemoteException e) {
                 e.printStackTrace();
                 return null;
@@ -658,9 +661,9 @@ public class BaseMessageHandler implements DownloadController2, ServiceEvent {
      */
     @Override
     public void setGlobalConfig(ProcessCallback callback) {
-        if (this.remoteService != null) {
+        DownloadAidlService downloadAidlService = this.remoteService;
+        if (downloadAidlService != null) {
             try {
-                DownloadAidlService downloadAidlService = this.remoteService;
                 downloadAidlService.registerProcessCallback(callback == null ? null : new RemoteCountStub(callback));
             } catch (RemoteException e) {
                 e.printStackTrace();
