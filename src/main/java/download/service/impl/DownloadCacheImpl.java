@@ -324,8 +324,8 @@ public class DownloadCacheImpl implements DownloadStore {
         for (DownloadChunk chunk : chunks
         ) {
             // A parent is taken only when its chunkIndex equals parentId and hasSubChunks() is
-            // false.
-            if (chunk == null || chunk.chunkIndex != parentId || chunk.hasSubChunks()) {
+            // true.
+            if (chunk == null || chunk.chunkIndex != parentId || !chunk.hasSubChunks()) {
                 continue;
             }
             if (chunk.subChunks != null) {
