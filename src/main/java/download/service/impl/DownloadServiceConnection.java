@@ -42,18 +42,21 @@ public class DownloadServiceConnection extends KeepAliveService implements Servi
 
     /**
      * The queue is copied and cleared under its lock. Tasks queued during the flush go to the
-     * fresh queue, and each queued task is sent at most once. Since the queue is already cleared,
-     * anything that ends the flush early loses the remaining tasks.
+     * fresh queue, and each queued task is sent at most once. A task whose send fails with
+     * anything other than a RemoteException is queued again.
      */
     public final void flushPendingCallbacks() {
         try {
             SparseArray<List<DownloadTask>> tasks;
+            // Without a default store the queue is left untouched for a later flush.
+            if (DownloadManager.getDefaultStore() == null) {
+                return;
+            }
             synchronized (pendingTasks) {
                 tasks = pendingTasks.clone();
                 pendingTasks.clear();
             }
-            // Returning here also drops the snapshot, because the queue was already cleared.
-            if (tasks == null || tasks.size() <= 0 || DownloadManager.getDefaultStore() == null) {
+            if (tasks == null || tasks.size() <= 0) {
                 return;
             }
 
@@ -66,11 +69,13 @@ public class DownloadServiceConnection extends KeepAliveService implements Servi
                     try {
                         DownloadAidlService service = remoteService;
                         Handler handler = IpcBridge.mainHandler;
-                        // A RemoteException skips only this task. Any other Throwable ends the
-                        // whole flush silently.
+                        // A RemoteException skips only this task. Any other Throwable queues the
+                        // task again and the flush goes on.
                         service.registerTaskCallback(task == null ? null : new RemoteServiceStub(task));
                     } catch (RemoteException e) {
                         e.printStackTrace();
+                    } catch (Throwable t) {
+                        if (task != null) addPendingTask(task);
                     }
                 }
             }
@@ -134,6 +139,8 @@ public class DownloadServiceConnection extends KeepAliveService implements Servi
         // the queue.
         if (remoteService == null) {
             addPendingTask(bridge);
+            // The connection may have arrived and flushed before the task was queued.
+            if (remoteService != null) flushPendingCallbacks();
             bindService(DownloadManager.getContext(), this);
         } else {
             // Tasks queued earlier are sent before this one, which keeps them in order.
