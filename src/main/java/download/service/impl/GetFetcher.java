@@ -107,7 +107,12 @@ public class GetFetcher implements HttpClient {
                // GZIPInputStream.
                if("gzip".equalsIgnoreCase(encoding)) {
                   if(!(rawStream instanceof GZIPInputStream)) {
-                     wrapped = new GZIPInputStream(rawStream);
+                     try {
+                        wrapped = new GZIPInputStream(rawStream);
+                     } catch (IOException e) {
+                        body.close();
+                        throw e;
+                     }
                   }
                }
             }
