@@ -73,6 +73,8 @@ public class GlDefaultFilter extends BaseFilter {
                 id = 0;
             }
         }
+        GLES20.glDeleteShader(vs);
+        GLES20.glDeleteShader(fs);
         if (id == 0) {
             throw new RuntimeException("Error creating program.");
         }
@@ -178,6 +180,9 @@ public class GlDefaultFilter extends BaseFilter {
                         }
                     }
                     setFloatArray(13000, mCropCoords);
+                    if (mCropCoords != null) {
+                        applyTransforms();
+                    }
                     break;
                 case 2:
                     // keep the full viewport and crop the texture coordinates instead
@@ -237,6 +242,9 @@ public class GlDefaultFilter extends BaseFilter {
                     mViewportY = 0;
                     mViewportX = 0;
                     setFloatArray(13000, mCropCoords);
+                    if (mCropCoords != null) {
+                        applyTransforms();
+                    }
                     break;
             }
         }
