@@ -46,25 +46,27 @@ public abstract class Extension<T> implements Listener {
         if (context == null) {
             return;
         }
-        Map<String, TreeMap<Integer, ProviderHolder>> dataByKey = context.dataByKey;
-        // The first entry for this context creates the synchronized map and registers the context
-        // with the dispatcher. Later calls skip this, so the context is registered only once.
-        if (dataByKey == null) {
-            dataByKey = Collections.synchronizedMap(new HashMap<>());
-            context.dataByKey = dataByKey;
-            EventDispatcher.activeListeners.add(context);
-        }
-        EventDispatcher.IdTreeMap<Integer, ProviderHolder> treeMap = (EventDispatcher.IdTreeMap<Integer, ProviderHolder>) dataByKey.get(key);
-        if (treeMap == null) {
-            treeMap = new EventDispatcher.IdTreeMap<>();
-            dataByKey.put(key, treeMap);
-        }
-        // The same provider is stored only once per key, even if it is added again with a
-        // different order.
-        if (!treeMap.containsValue(provider)) {
-            synchronized (EventDispatcher.class) {
-                treeMap.addId();
-                treeMap.put(order * 10000 + treeMap.getId(), provider);
+        synchronized (EventDispatcher.class) {
+            Map<String, TreeMap<Integer, ProviderHolder>> dataByKey = context.dataByKey;
+            // The first entry for this context creates the synchronized map and registers the context
+            // with the dispatcher. Later calls skip this, so the context is registered only once.
+            if (dataByKey == null) {
+                dataByKey = Collections.synchronizedMap(new HashMap<>());
+                context.dataByKey = dataByKey;
+                EventDispatcher.activeListeners.add(context);
+            }
+            EventDispatcher.IdTreeMap<Integer, ProviderHolder> treeMap = (EventDispatcher.IdTreeMap<Integer, ProviderHolder>) dataByKey.get(key);
+            if (treeMap == null) {
+                treeMap = new EventDispatcher.IdTreeMap<>();
+                dataByKey.put(key, treeMap);
+            }
+            // The same provider is stored only once per key, even if it is added again with a
+            // different order.
+            if (!treeMap.containsValue(provider)) {
+                synchronized (EventDispatcher.class) {
+                    treeMap.addId();
+                    treeMap.put(order * 10000 + treeMap.getId(), provider);
+                }
             }
         }
     }
