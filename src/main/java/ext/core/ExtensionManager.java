@@ -5,6 +5,7 @@ import android.util.Pair;
 
 import ext.core.address.AddressParams;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Hashtable;
@@ -32,7 +33,7 @@ public class ExtensionManager {
     public static Settings2 config;
 
     public static Map<String, List<Pair<Class<? extends Module>, Loader>>> pendingLoaders = new HashMap<>();
-    public static Map<String, Map<Class<? extends Module>, ExtensionManager>> managers = new HashMap<>();
+    public static Map<String, Map<Class<? extends Module>, ExtensionManager>> managers = Collections.synchronizedMap(new HashMap<>());
     /**
      * Called with each extension as it is added to a context.
      */
