@@ -90,7 +90,7 @@ public class AddressParams {
                 synchronized (this) {
                     if (params == null) {
                         params = new ArrayList<>();
-                        throw new NullPointerException();
+                        return null;
                     }
                 }
             }
