@@ -19,8 +19,7 @@ public class ScopeStacks {
                 return seed;
             }
         };
-        // initialValue returns the ScopeStack created when this ThreadLocal was built, so get()
-        // hands out that one instance.
+        // initialValue creates a new ScopeStack, so get() hands out one instance per thread.
         localStacks = new ThreadLocal<ScopeStack>() {
             {
                 this.stack = new ScopeStack();
@@ -30,7 +29,7 @@ public class ScopeStacks {
 
             @Override
             public ScopeStack initialValue() {
-                return stack;
+                return new ScopeStack();
             }
         };
     }
