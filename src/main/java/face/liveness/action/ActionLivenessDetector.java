@@ -359,19 +359,21 @@ public class ActionLivenessDetector extends BaseLivenessDetector {
             promptText = "";
             detectListener.onProgress2(0);
         }
+        final String shownPrompt = promptText;
+        final String shownCicle = cicleText;
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (promptView != null) {
-                    if (!TextUtils.isEmpty(promptText) && !promptText.equals(promptView.getText().toString())) {
-                        promptLog.append(promptText).append(",");
+                    if (!TextUtils.isEmpty(shownPrompt) && !shownPrompt.equals(promptView.getText().toString())) {
+                        promptLog.append(shownPrompt).append(",");
                         reportPrompt("0");
                     }
-                    promptView.setText(promptText);
+                    promptView.setText(shownPrompt);
                 }
                 if (cicleTipView != null) {
-                    if (!TextUtils.isEmpty(cicleText)) {
-                        cicleTipView.setText(cicleText);
+                    if (!TextUtils.isEmpty(shownCicle)) {
+                        cicleTipView.setText(shownCicle);
                         cicleTipView.setVisibility(View.VISIBLE);
                         cicleBgView.setVisibility(View.VISIBLE);
 
