@@ -556,7 +556,15 @@ public class ActionLivenessDetector2 extends BaseLivenessDetector {
             return -1;
         }
 
-        tipView.removeCallbacks(timeoutRunnable);
+        if (tipView != null) {
+            tipView.removeCallbacks(timeoutRunnable);
+            tipView.removeCallbacks(stepRunnable);
+        }
+        if (state == 1 || state == 2) {
+            state = 3;
+            shouldUpload = false;
+            ((CameraVideoRecorder) videoRecorder).stop();
+        }
 
 
         int result = faceLiveness.native_FL_ReleaseHandle(handle, false, "");
