@@ -377,7 +377,9 @@ public class ActionLivenessDetector3 extends BaseLivenessDetector implements Wea
         // State 3 stops detectFrame from accepting frames.
         state = 3;
         resultPending = silent;
-        ((CameraVideoRecorder) recorder).stop();
+        if (recorder != null) {
+            ((CameraVideoRecorder) recorder).stop();
+        }
     }
 
     public void showFailDialog(boolean showHint) {
