@@ -62,8 +62,8 @@ public final class ChannelFilter extends RetryListener {
                 return false;
             }
             // the internal channel list is read from the assets only once
-            if (!ChannelRegistry.channelsLoaded) {
-                synchronized (ChannelRegistry.class) {
+            synchronized (ChannelRegistry.class) {
+                if (!ChannelRegistry.channelsLoaded) {
                     // The flag is set before reading, so a missing or failing file is never read
                     // again and the list stays as far as it got, possibly empty.
                     ChannelRegistry.channelsLoaded = true;
@@ -111,6 +111,13 @@ public final class ChannelFilter extends RetryListener {
                                     ChannelRegistry.channels.add(channel0);
                                 }
                             } catch (Throwable t) {
+                            } finally {
+                                if (inputStream != null) {
+                                    try {
+                                        inputStream.close();
+                                    } catch (IOException ignored) {
+                                    }
+                                }
                             }
                         }
                     } catch (IOException e) {
