@@ -38,15 +38,16 @@ public class ParallelDownloadTask extends PriorityTask {
 			// Stored before proceeding so later stages of this run can read the channel priority.
 			chain.setPipelineData("update_priority", priority);
 			chain.proceed(updatePackage);
-			// The last task to finish successfully resets the sequence, so queue values for the
-			// next batch start small again.
-			if (ParallelDownloadInterceptor.pendingTaskCount.decrementAndGet() == 0) {
-				ParallelDownloadInterceptor.queueSequence.set(0);
-			}
 		} catch (Throwable t) {
 			RetryListener listener = interceptor.listener;
 			if (listener != null) {
 				listener.onFailure(interceptor.chain, interceptor, t);
+			}
+		} finally {
+			// The last task to finish resets the sequence, so queue values for the
+			// next batch start small again.
+			if (ParallelDownloadInterceptor.pendingTaskCount.decrementAndGet() == 0) {
+				ParallelDownloadInterceptor.queueSequence.set(0);
 			}
 		}
 	}
