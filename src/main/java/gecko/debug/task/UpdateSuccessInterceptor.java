@@ -40,7 +40,7 @@ public class UpdateSuccessInterceptor extends Interceptor {
 			File accessDir = rootDir;
 			// A configured rootDir takes precedence; the per-access-key map is consulted only when
 			// rootDir is null.
-			if (accessDir == null && accessKeyDirs != null) {
+			if (accessDir == null && accessKeyDirs != null && accessKeyDirs.get(accessKey) != null) {
 				accessDir = new File(accessKeyDirs.get(accessKey));
 			}
 			if (accessDir != null) {
