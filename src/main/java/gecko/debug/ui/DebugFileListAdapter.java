@@ -66,6 +66,7 @@ public class DebugFileListAdapter extends BaseAdapter {
         String sessionPath = activity.sessions.get(i);
         File sessionFolder = new File(sessionPath);
         contentView.setText(sessionFolder.getName());
+        contentView.setTextColor(Color.parseColor("#333333"));
         // A missing or unparsable file leaves the row showing just its name.
         if (sessionFolder.exists()) {
             try {
