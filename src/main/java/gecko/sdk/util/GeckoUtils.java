@@ -1175,7 +1175,7 @@ public class GeckoUtils {
     }
 
     public static void completeDefault(ResultCallback callback, BridgeResult result, String message, int mask, Object unused) {
-        callback.onComplete(result, (mask & 2) != 0 ? "" : null);
+        callback.onComplete(result, (mask & 2) != 0 ? "" : message);
     }
 
     public static final boolean optBoolean(JsonMap jsonMap, String name, boolean defaultValue) {
@@ -1189,7 +1189,7 @@ public class GeckoUtils {
     }
 
     public static JsonMap optMap(JsonMap jsonMap, String name, JsonMap defaultValue, int mask) {
-        JsonMap result = null;
+        JsonMap result = (mask & 2) != 0 ? null : defaultValue;
         Intrinsics.checkParameterIsNotNull(jsonMap, "$this$optMap");
         Intrinsics.checkParameterIsNotNull(name, "name");
         if (jsonMap.hasKey(name)) {
