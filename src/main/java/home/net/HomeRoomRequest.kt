@@ -15,6 +15,9 @@ object HomeRoomRequest {
     suspend fun getRoomInfo(imRoomIds: List<String>): Map<Long, RoomInfo> {
         val getRequest: GetRequest = GetRequest()
         getRequest.setUrl("https://api.app.example/pi/api/room/mget_room_info")
+        if (imRoomIds.isEmpty()) {
+            return emptyMap()
+        }
         // Comma-separated room ids, trailing comma dropped
         val builder: StringBuilder = StringBuilder()
         for (id in imRoomIds) {
