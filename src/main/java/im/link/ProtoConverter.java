@@ -389,9 +389,8 @@ public class ProtoConverter {
     }
 
     public static Message2 mergeMessageDefault(String uuid, Message2 dbMsg, ConversationMessage msg, boolean ignoreIndex, boolean alwaysRead) {
-        // Passes null as the stored message, so the result is always newly built with the creation
-        // defaults.
-        return ProtoConverter.mergeMessage(uuid, null, msg, ignoreIndex, alwaysRead, MessageType.MESSAGE_TYPE_NOT_USED.getValue());
+        // Passes the stored message through; a null one is newly built with the creation defaults.
+        return ProtoConverter.mergeMessage(uuid, dbMsg, msg, ignoreIndex, alwaysRead, MessageType.MESSAGE_TYPE_NOT_USED.getValue());
     }
 
     /**
