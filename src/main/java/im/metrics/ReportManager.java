@@ -14,6 +14,7 @@ import im.link.LinkLog;
 import im.order.ReportConfig;
 import im.session.base.ImContext;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -140,8 +141,11 @@ public class ReportManager implements Handler.Callback {
             return;
         }
 
-        sender.reportMetrics(0, pending);
-        pending.clear();
+        List<MetricEntry> batch = new ArrayList<>(pending);
+        sender.reportMetrics(0, batch);
+        for (MetricEntry entry : batch) {
+            pending.remove(entry);
+        }
     }
 
     @Override
