@@ -148,6 +148,7 @@ public class PullConversationMsgHandler extends RequestBase<ConversationMessage>
                             // never counted as repaired.
                             if (repairEnabled && result != null && result.indexed != null && localMessage == null && result.indexed.getIndex()>=repairMinIndex && result.indexed.getIndex()<=repairMaxIndex) {
                                 LinkLog.logInfo("PullConversationMsgHandler miss msg body =" + message +" result = " + result.indexed);
+                                synchronized (PullConversationMsgHandler.this) {
                                 repairedCount++;
                                 if (repairedMsgIds == null) {
                                     repairedMsgIds = new ArrayList<>();
@@ -157,6 +158,7 @@ public class PullConversationMsgHandler extends RequestBase<ConversationMessage>
                                 if (repairedCount <=50) {
                                     repairedMsgIds.add(result.indexed.getMsgId());
                                 }
+                                }
                                 msgs.add(result.indexed);
                             } else if (repairScope == 1000 && result != null && result.indexed != null) {
                                 msgs.add(result.indexed);
@@ -165,12 +167,14 @@ public class PullConversationMsgHandler extends RequestBase<ConversationMessage>
 
                         // Stays empty when nothing was repaired or when JSON serialization throws.
                         String repaired_msg_count = "";
+                        synchronized (PullConversationMsgHandler.this) {
                         if (repairedMsgIds != null && repairedCount > 0) {
                             try {
                                 repaired_msg_count = JsonMapCodec.gson.toJson(repairedMsgIds);
                             } catch (Throwable e) {
                                 LinkLog.logWithThrowable("imsdk", "report repaired_msg_count", e);
                             }
+                        }
                         }
 
                         // Reports only once, on the final page, with totals gathered from all
