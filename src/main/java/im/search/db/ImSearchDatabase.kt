@@ -39,6 +39,7 @@ class ImSearchDatabase private constructor(context: Context, accountId: Int, acc
                 return null
             }
             if (instance == null || createTime != instance?.dbName) {
+                instance?.close()
                 instance = ImSearchDatabase(
                     ImContext.getInstance().context,
                     ImContext.getInstance().client.getUnreadCount(),
