@@ -38,7 +38,7 @@ public final class ActivityEntryClickListener implements View.OnClickListener {
         if (userCardInfo != null) {
             RoomInfo info = PluginManager.getApi(RoomService.class).getCurrentRoom();
             boolean inActivity;
-            if(info == null) {
+            if(info == null || info.getMetaInfo() == null) {
                 inActivity = false;
             } else {
                 // Running means a nonzero activity id and state 20.
