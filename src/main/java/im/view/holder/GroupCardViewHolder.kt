@@ -79,6 +79,7 @@ class GroupCardViewHolder(context: Context, itemView: View, isRight: Boolean) :
                             MultiTransformation(CenterCrop(), CircleCrop())
                         )
                         binding.textTag.text = context.resources.getString(R.string.im_msg_group_card)
+                        binding.root.setOnClickListener(null)
                     } else {
                         CommonUtils.loadCircleImage(binding.ivUserHead, messageInner.groupIcon)
                         binding.textUserName.text =
