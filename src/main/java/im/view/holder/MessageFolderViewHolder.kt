@@ -83,6 +83,7 @@ class MessageFolderViewHolder constructor(
             // visibility check.
             messageContent.conversationShortId = msg.message.conversationShortId
             partyContent = messageContent
+            isBanned = false
             bindPartyContent(messageContent)
             // Runs the ban check right after binding; position is ignored by onItemViewVisible.
             onItemViewVisible(true, 0)
@@ -90,7 +91,7 @@ class MessageFolderViewHolder constructor(
     }
 
     /**
-     * Set only by the ban check and makes bindPartyContent use the banned style.
+     * Set by the ban check, cleared on each bind, and makes bindPartyContent use the banned style.
      */
     @JvmField
     var isBanned: Boolean = false
@@ -122,6 +123,7 @@ class MessageFolderViewHolder constructor(
                 )
             }
             binding.textId.text = content.partyName
+            binding.textName.visibility = View.VISIBLE
             binding.textName.text = context.resources.getString(R.string.im_msg_party_range_content_member, content.partyMember)
         }
         binding.root.setOnClickListener(clickListener)
