@@ -29,6 +29,8 @@ class SystemViewHolder(context: Context, itemView: View) : BaseMsgViewHolder(ite
 
     override fun bind2(msg: MessageInfo) {
         super.bind2(msg)
+        visibleJob?.cancel()
+        hintsUpdated = false
         // Parsing can return null, in which case the title is set to null text.
         systemContent = MessageParser.parseMessageContent(msg.message)
 
@@ -46,8 +48,8 @@ class SystemViewHolder(context: Context, itemView: View) : BaseMsgViewHolder(ite
             // once.
             visibleJob?.cancel()
             visibleJob = scope().launch {
-                // A name stays empty if no valid user info arrives for the first member; later
-                // members start from the previous name.
+                // A name stays empty if no valid user info arrives for that member; each member
+                // starts from an empty name.
                 var toUserName = ""
                 var fromUserName = ""
 
@@ -58,6 +60,7 @@ class SystemViewHolder(context: Context, itemView: View) : BaseMsgViewHolder(ite
                 // Each collect suspends until its flow completes, so members resolve one at a time
                 // in list order, and the last valid emission wins.
                 message.fromUsers.forEachIndexed { index, member ->
+                    fromUserName = ""
                     RelationManager.getUserInfo(member.userId).let {
                         if (it.isValid) {
                             // A verify of 0 shows auditingNickname; any other value shows
@@ -83,6 +86,7 @@ class SystemViewHolder(context: Context, itemView: View) : BaseMsgViewHolder(ite
                 }
 
                 message.toUsers.forEachIndexed { index, member ->
+                    toUserName = ""
                     RelationManager.getUserInfo(member.userId).let {
                         if (it.isValid) {
                             toUserName = if (member.verify == 0) {
