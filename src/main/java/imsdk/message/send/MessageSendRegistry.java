@@ -68,13 +68,7 @@ public class MessageSendRegistry {
         if(data.conversation_id == null || data.conversation_short_id == null || data.conversation_type == null) {
             return;
         }
-        if(conversationMessages.get(conversationId) == null) {
-            ConcurrentHashMap conversationMap = new ConcurrentHashMap();
-            conversationMap.put(data.conversation_id,data);
-            conversationMessages.put(conversationId,conversationMap);
-        }else{
-            conversationMessages.get(conversationId).put(data.conversation_id, data);
-        }
+        conversationMessages.computeIfAbsent(conversationId, k -> new ConcurrentHashMap<>()).put(data.conversation_id, data);
     }
 
     /**
@@ -220,8 +214,7 @@ public class MessageSendRegistry {
      * Later calls do nothing.
      */
     public static void recallMessage(int messageId, int conversationId) {
-        if(recalledMessageIds.contains(messageId)) {
-            recalledMessageIds.remove(messageId);
+        if(recalledMessageIds.remove(messageId)) {
             ImContext.getInstance().recallDispatcher.dispatchRecall(messageId, conversationId);
         }
     }
