@@ -40,7 +40,7 @@ public class DigestPrintWriter extends PrintWriter {
     public void write(char[] buffer, int offset, int count) {
         super.write(buffer, offset, count);
         if (digest != null) {
-            digest.update(charset.encode(CharBuffer.wrap(buffer)).array());
+            digest.update(charset.encode(CharBuffer.wrap(buffer, offset, count)));
         }
     }
 
@@ -58,7 +58,7 @@ public class DigestPrintWriter extends PrintWriter {
         super.write(str, offset, count);
         // A null filter accepts every string. The char[] and int writes do not consult the filter.
         if (digest != null && (filter == null || filter.accept(str))) {
-            digest.update(charset.encode(CharBuffer.wrap(str, offset, count + offset)).array());
+            digest.update(charset.encode(CharBuffer.wrap(str, offset, count + offset)));
         }
     }
 
