@@ -71,18 +71,22 @@ public class SettingManager extends PendingBase implements SettingProvider {
                     new LinkedBlockingQueue<Runnable>(), new ThreadPoolExecutor.DiscardPolicy());
         }
         ExecutorService executor = ExecutorHolder.executor;
+        // 标记存在未完成的前置操作
+        final Object pendingMarker = new Object() {};
+        pending.add(pendingMarker);
         // 优先拉取一次settings接口
         Runnable doFetch = new Runnable() {
             @Override
             public void run() {
-                fetcher.fetch();
-                throw null;
+                try {
+                    fetcher.fetch();
+                    throw null;
+                } finally {
+                    pending.remove(pendingMarker);
+                }
             }
         };
         // The fetch runs on the pool, so init returns without waiting for it.
         executor.execute(new SafeRunnable(doFetch));
-        // 标记存在未完成的前置操作
-        Object pendingMarker = new Object() {};
-        pending.add(pendingMarker);
     }
 }
