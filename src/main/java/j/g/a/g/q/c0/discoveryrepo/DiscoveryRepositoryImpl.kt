@@ -60,6 +60,7 @@ class DiscoveryRepositoryImpl<T> : DiscoveryRepository<T> {
 
             override fun onError(code: Int, message: String?, throwable: Throwable?) {
                 PiLog.e(TAG, "onFailed() : code = $code, message = $message")
+                callback.onResourcesLoadFailed(code, message ?: "unknown", loadType, null)
             }
 
             override fun onSubscribe() {
