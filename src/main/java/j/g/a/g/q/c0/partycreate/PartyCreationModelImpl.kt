@@ -29,7 +29,7 @@ class PartyCreationModelImpl<T> : PartyCreationModel<T> {
                 callback.onSuccess(createResult as T)
             } else {
                 // A null result here means the request threw NetworkException.
-                if (createResult == null) {
+                if (createResult == null || baseResp == null) {
                     callback.onFailure(-1, "unknown reason", null)
                 }
                 createResult?.let {
