@@ -55,7 +55,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * monitor to each event type.
  */
 public class GeckoManager {
-    public static GeckoManager instance;
+    public static volatile GeckoManager instance;
     public GeckoGlobalConfig globalConfig;
     public Common commonConfig;
     public AtomicBoolean initialized = new AtomicBoolean(false);
