@@ -51,6 +51,7 @@ public class UpdateTask implements Runnable {
             list = (List) GeckoUtils.buildUpdateChain(geckoUpdateListener, geckoClient.offlineDir, geckoClient.config, this.extras, this.channelName, this.checkParams, new UpdateCallback()).proceed(this.channelName);
             GeckoLog.logJson("gecko-debug-tag", "update finished");
         } catch (Exception e) {
+            GeckoLog.logJson("gecko-debug-tag", "update failed: " + e, channelName);
             if (geckoUpdateListener != null) {
                 geckoUpdateListener.onFinish();
             }
