@@ -242,7 +242,9 @@ public class DeviceIdCollector {
             // is asked directly; with it on, the privacy proxy supplies "SN", defaulting to null.
             if (config == null || !config.deviceInfoSwitch) {
                 PrivateApiReportHelper.record("com.bytedance.sytetia.SstInfoCompat$DefaultProvider#getSerial", "", "DANGER_NOT_HIGH_FREQUENCY_API_CALL");
-                sn = ((DeviceIdProvider) var.targetObject).getSerial(context);
+                if (var.targetObject != null) {
+                    sn = ((DeviceIdProvider) var.targetObject).getSerial(context);
+                }
             } else {
                 sn = PrivacyProxy.deviceInfo().getStringValue("SN", null);
             }
