@@ -35,7 +35,7 @@ public class WeakCache<K, V> {
             Entry<K, V> e = (Entry<K, V>) x;
             K key = e.key;
             if (!map.isEmpty()) {
-                map.remove(key);
+                map.remove(key, e);
             }
         }
     }
