@@ -20,7 +20,7 @@ class AssetLookup(val baseResourceInfo: RequestBase, val callback: ResourceLoadL
             val stream: InputStream? = assetManager?.open(relativePath)
             // Elvis binds tighter than <=, so a missing asset manager and an empty stream both
             // count as no data and give code 57.
-            if (stream?.available() ?: 0 <= 0) {
+            if (stream?.use { it.available() } ?: 0 <= 0) {
                 reportResourceError(57, baseResourceInfo, callback)
             } else {
                 val assetResourceInfo = FileRequest()
