@@ -87,6 +87,7 @@ class SystemNoticeActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
         }
 
         tabLayout.addOnTabSelectedListener(this)
+        tabLayout.getTabAt(tabLayout.selectedTabPosition)?.let { onTabSelected(it) }
         // A missing extra gives null, which TextView shows as empty text.
         title.text = intent.getStringExtra("box_title")
         backBtn.setImageResource(R.drawable.home_ic_subpage_left_arrow)
