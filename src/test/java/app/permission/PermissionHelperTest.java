@@ -73,4 +73,15 @@ public class PermissionHelperTest {
         assertNull(answer[1]);
         assertArrayEquals(camera, answer[2]);
     }
+
+    @Test
+    public void cancelledRequestReachesOnDeniedNotOnGranted() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        PiPermissionActivityProxy proxy = ask(screen, "avatar");
+        int code = proxy.getIntent().getIntExtra("request_code", -1);
+        // the system cancelled the prompt: both arrays come back empty
+        proxy.onRequestPermissionsResult(code, new String[0], new int[0]);
+        assertNull(answer[0]);
+        assertArrayEquals(new String[] {Manifest.permission.CAMERA}, answer[1]);
+    }
 }
