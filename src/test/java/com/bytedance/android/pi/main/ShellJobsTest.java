@@ -128,6 +128,25 @@ public class ShellJobsTest {
     }
 
     @Test
+    public void anUpgradeSettingWithoutAVersionStartsWithoutThePrompt() throws Exception {
+        BackendServer backend = BackendStandIn.fresh();
+        backend.store.putSetting("pi_version_upgrade", JsonParser.parseString(
+                "{\"source_url\":\"https://app.example/pi.apk\",\"title\":\"Pi 1.31\"}"));
+        Shadows.shadowOf(app.launch.AsyncLaunch.handler.getLooper()).idle();
+        launch();
+        ShadowDialog.getLatestDialog().findViewById(R.id.agree_user_protocol_button).performClick();
+        BackendStandIn.waitFor(() -> {
+            org.json.JSONObject upgrade = ServiceLocator.get(AppUpgradeSettings.class).getAppUpgradeObj();
+            return upgrade != null && !upgrade.has("available_version");
+        });
+
+        // the next start opens the launcher and shows no prompt
+        int shown = ShadowDialog.getShownDialogs().size();
+        launch();
+        assertTrue(ShadowDialog.getShownDialogs().stream().skip(shown).noneMatch(d -> d instanceof ShareLinkDialog));
+    }
+
+    @Test
     public void losingTheNetworkShowsTheNetworkToast() {
         PrivateApiManager.config.setPrivateApiAccessEnabled(true);
         Activity activity = launch();
