@@ -41,6 +41,12 @@ public class BrowserActivityTest {
     }
 
     @Test
+    public void urlWithoutSchemeOpensAsGiven() {
+        BrowserActivity page = open("other.example/page");
+        assertEquals("other.example/page", loadedUrl(page).toString());
+    }
+
+    @Test
     public void withoutUrlThePageCloses() {
         BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
         assertTrue(activity.isFinishing());
