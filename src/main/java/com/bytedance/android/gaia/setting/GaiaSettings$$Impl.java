@@ -61,7 +61,7 @@ public class GaiaSettings$$Impl implements GaiaSettings {
   }
 
   @Override
-  public GaiaSettingsModel getGaiaSettings() {
+  public synchronized GaiaSettingsModel getGaiaSettings() {
     this.mExposedManager.recordExposure("gaia_switch");
     if (AbTestManager.tryMarkExposed("gaia_switch")) {
         if(iEnsure != null){
@@ -178,7 +178,7 @@ public class GaiaSettings$$Impl implements GaiaSettings {
     }
     JSONObject snapshotValues = snapshot.values;
     if (snapshotValues != null) {
-      if (snapshotValues.has("gaia_switch")) {
+      if (snapshotValues.has("gaia_switch")) synchronized (this) {
         String gaia_switchString = snapshotValues.optString("gaia_switch");
         mStorage.putString("gaia_switch", gaia_switchString);
         mCachedSettings.remove("gaia_switch");
