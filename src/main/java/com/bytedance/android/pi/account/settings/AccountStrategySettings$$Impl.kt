@@ -130,7 +130,7 @@ class `AccountStrategySettings$$Impl`(private val mStorage: SettingsEditor?) :
             val settings: JSONObject? = settingsSnapshot.values
             // Storage is overwritten only when the snapshot contains the key. An absent key leaves
             // the old value in place.
-            if (settings != null && settings.has("pi_account_strategy_configs")) {
+            if (settings != null && settings.has("pi_account_strategy_configs")) synchronized(mCachedSettings) {
                 mStorage.putString(
                     "pi_account_strategy_configs",
                     settings.optString("pi_account_strategy_configs")
@@ -183,7 +183,7 @@ class `AccountStrategySettings$$Impl`(private val mStorage: SettingsEditor?) :
             } else {
                 value = cached
             }
-        } else {
+        } else synchronized(mCachedSettings) {
             // Bad JSON falls back to a default config. The default is cached like a real result,
             // so the JSON is not parsed again until updateSettings stores a new string.
             if (mStorage != null && mStorage.contains("pi_account_strategy_configs")) {
