@@ -76,7 +76,7 @@ class `ImStrategySettings$$Impl`(mStorage: SettingsEditor?) : ImStrategySettings
                 result = PreviewConfig()
                 iEnsure?.ensureNotReachHere("value == null pi_im_strategy_settings")
             }
-        } else {
+        } else synchronized(mCachedSettings) {
             if (mStorage != null && mStorage!!.contains("pi_im_strategy_settings")) {
                 val string = mStorage!!.getString("pi_im_strategy_settings")
                 val obj2: PreviewConfig? = ServiceLocator.getOrCreate(PreviewConfig::class.java, this.mInstanceCreator)
@@ -164,7 +164,7 @@ class `ImStrategySettings$$Impl`(mStorage: SettingsEditor?) : ImStrategySettings
                 val jSONObject = settings1.values
                 // Storage and cache change only when the snapshot carries this key; dropping the
                 // cache entry makes the next read parse the new string.
-                if (jSONObject != null && jSONObject.has("pi_im_strategy_settings")) {
+                if (jSONObject != null && jSONObject.has("pi_im_strategy_settings")) synchronized(mCachedSettings) {
                     mStorage!!.putString("pi_im_strategy_settings", jSONObject.optString("pi_im_strategy_settings"))
                     mCachedSettings.remove("pi_im_strategy_settings")
                 }
