@@ -76,7 +76,7 @@ class `RtcStrategySettings$$Impl`(mStorage: SettingsEditor?) : RtcStrategySettin
                 result = VolumeConfig()
                 iEnsure?.ensureNotReachHere("value == null pi_rtc_strategy_settings")
             }
-        } else {
+        } else synchronized(mCachedSettings) {
             if (mStorage != null && mStorage!!.contains("pi_rtc_strategy_settings")) {
                 val string = mStorage!!.getString("pi_rtc_strategy_settings")
                 val obj2: VolumeConfig? = ServiceLocator.getOrCreate(VolumeConfig::class.java, this.mInstanceCreator)
@@ -163,7 +163,7 @@ class `RtcStrategySettings$$Impl`(mStorage: SettingsEditor?) : RtcStrategySettin
                 val jSONObject = settings1.values
                 // Only a snapshot holding this key changes storage; clearing the cache entry makes
                 // the next read parse the new value.
-                if (jSONObject != null && jSONObject.has("pi_rtc_strategy_settings")) {
+                if (jSONObject != null && jSONObject.has("pi_rtc_strategy_settings")) synchronized(mCachedSettings) {
                     mStorage!!.putString("pi_rtc_strategy_settings", jSONObject.optString("pi_rtc_strategy_settings"))
                     mCachedSettings.remove("pi_rtc_strategy_settings")
                 }
