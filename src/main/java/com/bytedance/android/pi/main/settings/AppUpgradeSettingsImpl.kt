@@ -99,7 +99,7 @@ class `AppUpgradeSettings$$Impl`(private val mStorage: SettingsEditor?) :
         if (newSettingsJson != null) {
             // Only a key present in the snapshot is overwritten; an absent key leaves the
             // previously stored value. The cache entry is dropped so the getter re-parses.
-            if (newSettingsJson.has(APP_UPGRADE_KEY)) {
+            if (newSettingsJson.has(APP_UPGRADE_KEY)) synchronized(mCachedSettings) {
                 mStorage.putString(APP_UPGRADE_KEY, newSettingsJson.optString(APP_UPGRADE_KEY))
                 mCachedSettings.remove(APP_UPGRADE_KEY)
             }
@@ -130,7 +130,7 @@ class `AppUpgradeSettings$$Impl`(private val mStorage: SettingsEditor?) :
             // Only non-null parse results are cached, since ConcurrentHashMap rejects null values,
             // so a missing or unparsable value is re-read on every call.
             object1 = mCachedSettings[APP_UPGRADE_KEY] as JSONObject?
-        } else {
+        } else synchronized(mCachedSettings) {
             if (mStorage != null && mStorage.contains(APP_UPGRADE_KEY)) {
                 val raw = mStorage.getString(APP_UPGRADE_KEY)
                 // A JsonConverter is created through mInstanceCreator when the locator holds none.
