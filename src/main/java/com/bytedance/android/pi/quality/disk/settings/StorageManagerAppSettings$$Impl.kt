@@ -45,7 +45,7 @@ class `StorageManagerAppSettings$$Impl`(private var mStorage: SettingsEditor?) :
             CommonUtils.putTimeAndThreadName(params, "settings_time", "settings_thread_name")
             this.iEnsure.ensureNotReachHere("get settings key = storage_manager_config", params)
         }
-        return this.getCachedJsonConfig("storage_manager_config")
+        return synchronized(mCachedSettings) { this.getCachedJsonConfig("storage_manager_config") }
     }
 
     /**
@@ -147,7 +147,7 @@ class `StorageManagerAppSettings$$Impl`(private var mStorage: SettingsEditor?) :
             val json = resolvedSettings.values
             // Only a snapshot containing this key overwrites the stored string. Removing the cache
             // entry forces the getter to reparse instead of returning the old object.
-            if (json != null && json.has("storage_manager_config")) {
+            if (json != null && json.has("storage_manager_config")) synchronized(mCachedSettings) {
                 storage.putString("storage_manager_config", json.optString("storage_manager_config"))
                 this.mCachedSettings.remove("storage_manager_config")
             }
