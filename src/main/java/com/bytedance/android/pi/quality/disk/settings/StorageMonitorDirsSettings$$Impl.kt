@@ -45,7 +45,7 @@ class `StorageMonitorDirsSettings$$Impl`(private var mStorage: SettingsEditor?) 
             CommonUtils.putTimeAndThreadName(params, "settings_time", "settings_thread_name")
             this.iEnsure.ensureNotReachHere("get settings key = storage_monitor_dirs_config", params)
         }
-        return this.getCachedJsonConfig("storage_monitor_dirs_config")
+        return synchronized(mCachedSettings) { this.getCachedJsonConfig("storage_monitor_dirs_config") }
     }
 
     /**
@@ -146,7 +146,7 @@ class `StorageMonitorDirsSettings$$Impl`(private var mStorage: SettingsEditor?) 
             val json = resolvedSettings.values
             // Only a snapshot containing this key overwrites the stored string. Dropping the cache
             // entry makes the getter reparse instead of returning the old object.
-            if (json != null && json.has("storage_monitor_dirs_config")) {
+            if (json != null && json.has("storage_monitor_dirs_config")) synchronized(mCachedSettings) {
                 storage.putString("storage_monitor_dirs_config", json.optString("storage_monitor_dirs_config"))
                 this.mCachedSettings.remove("storage_monitor_dirs_config")
             }
