@@ -45,7 +45,7 @@ class `UnusedDirsSettings$$Impl`(private var mStorage: SettingsEditor?) : Unused
             CommonUtils.putTimeAndThreadName(params, "settings_time", "settings_thread_name")
             this.iEnsure.ensureNotReachHere("get settings key = unused_dirs_settings", params)
         }
-        return this.getCachedJsonConfig("unused_dirs_settings")
+        return synchronized(mCachedSettings) { this.getCachedJsonConfig("unused_dirs_settings") }
     }
 
     /**
@@ -146,7 +146,7 @@ class `UnusedDirsSettings$$Impl`(private var mStorage: SettingsEditor?) : Unused
             val json = resolvedSettings.values
             // Only a snapshot carrying this key replaces the stored string. Evicting the cache
             // entry makes the next read reparse it.
-            if (json != null && json.has("unused_dirs_settings")) {
+            if (json != null && json.has("unused_dirs_settings")) synchronized(mCachedSettings) {
                 storage.putString("unused_dirs_settings", json.optString("unused_dirs_settings"))
                 this.mCachedSettings.remove("unused_dirs_settings")
             }
