@@ -59,7 +59,7 @@ class `RoomStrategySettings$$Impl`(private val mStorage: SettingsEditor?) :
         readValue = RoomGuideConfig()
         iEnsure?.ensureNotReachHere("value == null pi_room_strategy_settings")
       }
-    } else {
+    } else synchronized(mCachedSettings) {
       if (mStorage?.contains("pi_room_strategy_settings") == true) {
         val json = mStorage.getString("pi_room_strategy_settings")
         val service = ServiceLocator.getOrCreate(RoomGuideConfig::class.java, mInstanceCreator)
@@ -133,7 +133,7 @@ class `RoomStrategySettings$$Impl`(private val mStorage: SettingsEditor?) :
     // apply() runs even when the key is absent.
     if (storedItem != null && mStorage != null) {
       val jsonObj = storedItem.values
-          if (jsonObj != null && jsonObj.has("pi_room_strategy_settings")) {
+          if (jsonObj != null && jsonObj.has("pi_room_strategy_settings")) synchronized(mCachedSettings) {
             val value = jsonObj.optString("pi_room_strategy_settings")
             mStorage.putString("pi_room_strategy_settings", value)
             mCachedSettings.remove("pi_room_strategy_settings")
