@@ -59,7 +59,7 @@ class `PiCommonProductSettings$$Impl`(
                 cached = AboutPageConfig()
                 iEnsure?.ensureNotReachHere("value == null pi_common_product_settings")
             }
-        } else {
+        } else synchronized(mCachedSettings) {
             // A local copy lets Kotlin smart-cast the mutable property.
             val mStorage = this.mStorage
             if (mStorage != null && mStorage.contains("pi_common_product_settings")) {
@@ -134,7 +134,7 @@ class `PiCommonProductSettings$$Impl`(
         // Only a key present in the payload overwrites the stored string. Dropping the cached
         // entry with it makes the next read parse the new JSON.
         newItem.values?.let { js ->
-            if (js.has("pi_common_product_settings")) {
+            if (js.has("pi_common_product_settings")) synchronized(mCachedSettings) {
                 storage.putString("pi_common_product_settings", js.optString("pi_common_product_settings"))
                 mCachedSettings.remove("pi_common_product_settings")
             }
