@@ -61,7 +61,7 @@ class `PiUnityCommonConfig$$Impl`(storage: SettingsEditor?): PiUnityCommonConfig
             // Entries are never put as null, but get can still see null if updateSettings removed
             // the entry after containsKey.
             returnValue = mCachedSettings.get("pi_unity_common_config") as JsonStringConfig?
-        } else {
+        } else synchronized(mCachedSettings) {
             val storage = mStorage
             if (storage != null && storage.contains("pi_unity_common_config")) {
                 val string = storage.getString("pi_unity_common_config")
@@ -127,7 +127,7 @@ class `PiUnityCommonConfig$$Impl`(storage: SettingsEditor?): PiUnityCommonConfig
             val values: JSONObject? = result.values
             // Clearing the cache makes the next getter call parse the new string. Snapshots
             // without this key keep the cached object.
-            if (values != null && values.has("pi_unity_common_config")) {
+            if (values != null && values.has("pi_unity_common_config")) synchronized(mCachedSettings) {
               storage.putString("pi_unity_common_config", values.optString("pi_unity_common_config"))
               mCachedSettings.remove("pi_unity_common_config")
             }
