@@ -61,7 +61,7 @@ class `PiUnityResourceVersion$$Impl`(storage: SettingsEditor?): PiUnityResourceV
             // Entries are never put as null, but get can still see null if updateSettings removed
             // the entry after containsKey.
             returnValue = mCachedSettings.get("pi_unity_resource_version") as JsonStringConfig?
-        } else {
+        } else synchronized(mCachedSettings) {
             val storage = mStorage
             if (storage != null && storage.contains("pi_unity_resource_version")) {
                 val string = storage.getString("pi_unity_resource_version")
@@ -127,7 +127,7 @@ class `PiUnityResourceVersion$$Impl`(storage: SettingsEditor?): PiUnityResourceV
             val values: JSONObject? = result.values
             // Clearing the cache makes the next getter call parse the new string. Snapshots
             // without this key keep the cached object.
-            if (values != null && values.has("pi_unity_resource_version")) {
+            if (values != null && values.has("pi_unity_resource_version")) synchronized(mCachedSettings) {
               storage.putString("pi_unity_resource_version", values.optString("pi_unity_resource_version"))
               mCachedSettings.remove("pi_unity_resource_version")
             }
