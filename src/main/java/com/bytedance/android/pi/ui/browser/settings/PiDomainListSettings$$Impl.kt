@@ -58,7 +58,7 @@ class `PiDomainListSettings$$Impl`(private val mStorage: SettingsEditor?) : PiDo
         val fromCache : DomainListStrategyConverter?
         if (mCachedSettings.containsKey("pi_domain_list")) {
                 fromCache = mCachedSettings["pi_domain_list"] as DomainListStrategyConverter?
-        } else {
+        } else synchronized(mCachedSettings) {
             if (mStorage != null && mStorage.contains("pi_domain_list")) {
                 val value = mStorage.getString("pi_domain_list")
                 // mInstanceCreator is handed to the locator so it can build a
@@ -132,7 +132,7 @@ class `PiDomainListSettings$$Impl`(private val mStorage: SettingsEditor?) : PiDo
         if (values != null) {
             // Only a key present in the snapshot overwrites storage. The cached parse is removed
             // so the next read parses the new string.
-            if (values.has("pi_domain_list")) {
+            if (values.has("pi_domain_list")) synchronized(mCachedSettings) {
                 mStorage.putString("pi_domain_list", values.optString("pi_domain_list"))
                 mCachedSettings.remove("pi_domain_list")
             }
