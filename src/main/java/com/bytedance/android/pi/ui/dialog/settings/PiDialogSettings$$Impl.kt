@@ -58,7 +58,7 @@ class `PiDialogSettings$$Impl`(private val mStorage: SettingsEditor?) : PiDialog
         val fromCache : StrategyConverter?
         if (mCachedSettings.containsKey("pi_lynx_popup_scheme")) {
                 fromCache = mCachedSettings["pi_lynx_popup_scheme"] as StrategyConverter?
-        } else {
+        } else synchronized(mCachedSettings) {
             if (mStorage != null && mStorage.contains("pi_lynx_popup_scheme")) {
                 val value = mStorage.getString("pi_lynx_popup_scheme")
                 // mInstanceCreator is handed to the locator so it can build a StrategyConverter
@@ -131,7 +131,7 @@ class `PiDialogSettings$$Impl`(private val mStorage: SettingsEditor?) : PiDialog
         if (values != null) {
             // The entry is overwritten only if the snapshot contains the key. The cached
             // conversion is evicted so the next read uses the new string.
-            if (values.has("pi_lynx_popup_scheme")) {
+            if (values.has("pi_lynx_popup_scheme")) synchronized(mCachedSettings) {
                 mStorage.putString("pi_lynx_popup_scheme", values.optString("pi_lynx_popup_scheme"))
                 mCachedSettings.remove("pi_lynx_popup_scheme")
             }
