@@ -132,7 +132,7 @@ public class TtCoreDataTestSettings$$Impl implements TtCoreDataTestSettings {
   if (settings != null && mStorage != null) {
    JSONObject json = settings.values;
    // The cached model is removed so the next getter call parses the new string.
-   if (json != null && json.has("tt_core_data_test")) {
+   if (json != null && json.has("tt_core_data_test")) synchronized (mCachedSettings) {
     mStorage.putString("tt_core_data_test", json.optString("tt_core_data_test"));
     mCachedSettings.remove("tt_core_data_test");
    }
@@ -175,7 +175,7 @@ public class TtCoreDataTestSettings$$Impl implements TtCoreDataTestSettings {
      iEnsure.ensureNotReachHere("value == null " + key);
     }
    }
-  } else {
+  } else synchronized (mCachedSettings) {
    System.currentTimeMillis();
    if (mStorage != null && mStorage.contains(key)) {
     // 从本地获取
