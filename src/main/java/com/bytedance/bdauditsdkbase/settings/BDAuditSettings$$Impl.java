@@ -77,7 +77,7 @@ public class BDAuditSettings$$Impl implements BDAuditSettings {
                     this.iEnsure.ensureNotReachHere("value == null bdaudit_sdk_settings");
                 }
             }
-        } else {
+        } else synchronized (this.mCachedSettings) {
             // A parse failure yields a default that is then cached below, so the same bad JSON is
             // not parsed again until updateSettings clears the cache.
             if (this.mStorage != null && this.mStorage.contains("bdaudit_sdk_settings")) {
@@ -200,7 +200,7 @@ public class BDAuditSettings$$Impl implements BDAuditSettings {
         // the name record run even without the key.
         if (snapshot != null && this.mStorage != null) {
             JSONObject values = snapshot.values;
-            if (values != null && values.has("bdaudit_sdk_settings")) {
+            if (values != null && values.has("bdaudit_sdk_settings")) synchronized (this.mCachedSettings) {
                 this.mStorage.putString("bdaudit_sdk_settings", values.optString("bdaudit_sdk_settings"));
                 this.mCachedSettings.remove("bdaudit_sdk_settings");
             }
