@@ -62,7 +62,7 @@ public class PlatformOptimizeSettings$$Impl implements PlatformOptimizeSettings 
     }
 
     @Override
-    public PlatformOptimizeConfig getTouchDelegateHelperConfig() {
+    public synchronized PlatformOptimizeConfig getTouchDelegateHelperConfig() {
         // Must match the key read from the snapshot and written in updateSettings.
         String fullKey = "tt_platform_optimize_config";
         mExposedManager.recordExposure(fullKey);
@@ -172,7 +172,7 @@ public class PlatformOptimizeSettings$$Impl implements PlatformOptimizeSettings 
             JSONObject settings = settingsSnapshot.values;
             // The raw JSON string is stored, and the cached object is dropped so the next getter
             // parses the new value.
-            if (settings != null && settings.has("tt_platform_optimize_config")) {
+            if (settings != null && settings.has("tt_platform_optimize_config")) synchronized (this) {
                 this.mStorage.putString("tt_platform_optimize_config", settings.optString("tt_platform_optimize_config"));
                 this.mCachedSettings.remove("tt_platform_optimize_config");
             }
