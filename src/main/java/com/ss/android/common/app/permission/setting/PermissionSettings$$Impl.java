@@ -57,7 +57,7 @@ public class PermissionSettings$$Impl implements com.ss.android.common.app.permi
     }
 
     @Override
-    public PermissionConfig getPermissionSettings() {
+    public synchronized PermissionConfig getPermissionSettings() {
         // Exposure is recorded on every read, before the cache lookup.
         mExposedManager.recordExposure("gaia_permission_switch");
         // When tryMarkExposed returns true, the read is also reported with device and thread
@@ -178,7 +178,7 @@ public class PermissionSettings$$Impl implements com.ss.android.common.app.permi
         // new JSON; apply and the token write also run when the key is absent.
         if (snapshot != null && mStorage != null) {
             JSONObject settings = snapshot.values;
-            if (settings != null && settings.has("gaia_permission_switch")) {
+            if (settings != null && settings.has("gaia_permission_switch")) synchronized (this) {
                 mStorage.putString("gaia_permission_switch", settings.optString("gaia_permission_switch"));
                 mCachedSettings.remove("gaia_permission_switch");
             }
