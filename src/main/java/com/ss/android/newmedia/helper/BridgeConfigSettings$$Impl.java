@@ -59,7 +59,7 @@ public class BridgeConfigSettings$$Impl implements BridgeConfigSettings {
 
 
     @Override
-    public BridgeConfigModel getBridgeConfig() {
+    public synchronized BridgeConfigModel getBridgeConfig() {
         // Exposure is recorded on every read. The stack-trace report is sent only when
         // tryMarkExposed returns true.
         mExposedManager.recordExposure("bridge_config");
@@ -161,7 +161,7 @@ public class BridgeConfigSettings$$Impl implements BridgeConfigSettings {
         JSONObject values = response.values;
         if (values != null) {
             //开始解析value
-            if (values.has("bridge_config")) {
+            if (values.has("bridge_config")) synchronized (this) {
                 // The raw string is stored, and the cached model is dropped so the next read
                 // reparses it.
                 mStorage.putString("bridge_config", values.optString("bridge_config"));
