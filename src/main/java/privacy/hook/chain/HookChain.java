@@ -1,5 +1,6 @@
 package privacy.hook.chain;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.List;
 
@@ -48,7 +49,11 @@ public class HookChain {
             Object result = interceptor.intercept(next);
             return result;
         } else {
-            return method.invoke(receiver, params);
+            try {
+                return method.invoke(receiver, params);
+            } catch (InvocationTargetException e) {
+                throw e.getTargetException();
+            }
         }
     }
 }
