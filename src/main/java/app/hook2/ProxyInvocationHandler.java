@@ -4,6 +4,7 @@ import privacy.hook.chain.HookChain;
 import privacy.hook.chain.HookProcessor;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -34,7 +35,11 @@ public class ProxyInvocationHandler implements InvocationHandler {
         if(hook != null){
             return hook.intercept(hookChain);
         } else {
-            return method.invoke(target, objects);
+            try {
+                return method.invoke(target, objects);
+            } catch (InvocationTargetException e) {
+                throw e.getTargetException();
+            }
         }
     }
 
