@@ -27,6 +27,7 @@ public class MainProcessNotifyService extends NotifyService {
             e.printStackTrace();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
 
         return null;
