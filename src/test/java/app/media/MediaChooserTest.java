@@ -1,6 +1,7 @@
 package app.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -204,5 +205,15 @@ public class MediaChooserTest {
         Uri output = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.bytedance.android.pi.fileprovider", output.getAuthority());
         assertTrue(chooser.photoUri.getPath().contains("/news_article/IMG"));
+    }
+
+    /** Started without extras, the chooser opens with its local image page. */
+    @Test
+    public void opensWithoutExtras() {
+        Gallery.images.clear();
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaChooserActivity.class);
+        MediaChooserActivity activity = Robolectric.buildActivity(MediaChooserActivity.class, intent).setup().get();
+        assertNotNull(activity.mediaFragment);
     }
 }
