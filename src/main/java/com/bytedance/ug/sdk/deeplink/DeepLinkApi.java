@@ -308,8 +308,7 @@ public class DeepLinkApi {
                 String location = "";
                 HttpURLConnection connection = null;
                 try {
-                    // openAuditedConnection reads the URL from both thisObject and targetObject of
-                    // this context.
+                    // openAuditedConnection reads the URL from targetObject of this context.
                     connection = (HttpURLConnection) openAuditedConnection(com.bytedance.knot.base.Context.createInstance(new URL(targetUrl),
                             this, "com/bytedance/ug/sdk/deeplink/DeepLinkApi$3", "run", ""));
                     connection.setRequestMethod("GET");
@@ -364,7 +363,7 @@ public class DeepLinkApi {
         if (schedulingConfig != null
                 && (schedulingConfig.checkL0Params != 0 || schedulingConfig.checkSpecialHost != 0)) {
             try {
-                URL url = (URL) context.thisObject;
+                URL url = (URL) context.targetObject;
                 String host = url.getHost();
                 String path = url.getPath();
                 if (OkHttpAndWebViewLancet.isUrlContainsL0Param(url.toString())) {
