@@ -68,7 +68,7 @@ public class MultipartUpload {
             sslContext.init(null, null, null);
         } catch (Throwable t) {
         }
-        // The audit checks below read thisObject, while the connection is opened on targetObject.
+        // The audit checks below and the connection both use targetObject.
         final Context knotContext = Context.createInstance(u, null, "com/bytedance/crash/upload/MultipartUtility", "<init>", "");
 
         BDAuditConfig bdAuditConfig = SettingsUtil.getSchedulingConfig();
@@ -79,7 +79,7 @@ public class MultipartUpload {
             if (bdAuditConfig.checkL0Params == 0 && bdAuditConfig.checkSpecialHost == 0) {
             } else {
                 try {
-                    URL url1 = (URL) knotContext.thisObject;
+                    URL url1 = (URL) knotContext.targetObject;
                     String host = url1.getHost();
                     String path = url1.getPath();
                     if (OkHttpAndWebViewLancet.isUrlContainsL0Param(url1.toString())) {
