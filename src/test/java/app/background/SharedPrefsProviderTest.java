@@ -2,6 +2,7 @@ package app.background;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -45,5 +46,21 @@ public class SharedPrefsProviderTest {
         removal.putNull("channel");
         resolver.insert(name, removal);
         assertNull(read(name));
+    }
+
+    @Test
+    public void aBatchWithAValueOfAnUnsupportedTypeIsRefusedWhole() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri nickname = MultiProcessSharedProvider.buildUri(RuntimeEnvironment.getApplication(), "nickname", "string");
+        ContentValues values = new ContentValues();
+        values.put("nickname", "Ann");
+        values.put("ratio", 1.5d);
+        try {
+            resolver.insert(nickname, values);
+            fail("preferences hold no Double");
+        } catch (IllegalArgumentException expected) {
+        }
+        // no part of the batch is kept, so readers see what the file holds
+        assertNull(read(nickname));
     }
 }
