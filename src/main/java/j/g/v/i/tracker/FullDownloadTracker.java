@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Tracks full package downloads in the fullDownloadRecord list of the channel's ChannelInfo, one
- * DownloadRecord per onSuccess call, keyed by URL.
+ * DownloadRecord per URL, keyed by URL.
  */
 public class FullDownloadTracker extends RetryListener {
     @Override
@@ -42,10 +42,15 @@ public class FullDownloadTracker extends RetryListener {
         Pair<Uri, UpdatePackage> pair = chain.getOutputForType(FullPackageUrlFetcher.class);
         ChannelInfo channelInfo = ChannelInfoStore.getInstance(interceptor.appId)
                 .getChannelInfo(pair.second.getChannel());
-        // Does nothing until onSuccess has added a record with this URL.
+        // Adds a record for this URL if none exists yet, then stamps its start time.
         DownloadRecord recordForUrl = findRecord(channelInfo.fullDownloadRecord, pair.first.toString());
-        if (recordForUrl != null)
-            recordForUrl.downloadEnd = System.currentTimeMillis();
+        if (recordForUrl == null) {
+            recordForUrl = new DownloadRecord();
+            recordForUrl.url = pair.first.toString();
+            // fullDownloadRecord must be non-null here, whereas findRecord tolerates null.
+            channelInfo.fullDownloadRecord.add(recordForUrl);
+        }
+        recordForUrl.downloadStart = System.currentTimeMillis();
     }
 
     /**
@@ -68,13 +73,14 @@ public class FullDownloadTracker extends RetryListener {
         Pair<Uri, UpdatePackage> pair = chain.getOutputForType(FullPackageUrlFetcher.class);
         ChannelInfo channelInfo = ChannelInfoStore.getInstance(interceptor.appId)
                 .getChannelInfo(pair.second.getChannel());
-        // Every call appends a new record, so repeated calls for one URL leave duplicates, and
-        // findRecord then only ever updates the earliest of them.
-        DownloadRecord record = new DownloadRecord();
-        record.downloadStart = System.currentTimeMillis();
-        record.url = pair.first.toString();
-        // fullDownloadRecord must be non-null here, whereas findRecord tolerates null.
-        channelInfo.fullDownloadRecord.add(record);
+        // Reuses the record for this URL, adding one only if none exists yet.
+        DownloadRecord record = findRecord(channelInfo.fullDownloadRecord, pair.first.toString());
+        if (record == null) {
+            record = new DownloadRecord();
+            record.url = pair.first.toString();
+            channelInfo.fullDownloadRecord.add(record);
+        }
+        record.downloadEnd = System.currentTimeMillis();
         // Copies the package's channel onto the info, even if it was already set.
         channelInfo.channel = pair.second.getChannel();
     }
