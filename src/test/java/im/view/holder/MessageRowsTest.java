@@ -1,6 +1,7 @@
 package im.view.holder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -127,6 +128,27 @@ public class MessageRowsTest {
     }
 
     @Test
+    public void aRecycledRoomCardOfABannedRoomDoesNotAskToJoin() throws Exception {
+        BackendStandIn.signIn("13800138000");
+        Store store = BackendStandIn.get().store;
+        Store.User bob = store.userByMobile("13900139000");
+        Store.Room lounge = null;
+        for (Store.Room room : store.rooms.values()) if (room.name.equals("Ann's lounge")) lounge = room;
+        FragmentActivity page = (this.page = Robolectric.buildActivity(FragmentActivity.class).setup()).get();
+        View row = LayoutInflater.from(page).inflate(R.layout.recycler_item_im_msg_receive_container, new FrameLayout(page), false);
+        GroupCardViewHolder holder = new GroupCardViewHolder(page, row, false);
+        TextView name = row.findViewById(R.id.tv_user_name);
+        // the row first shows a private room's card, then is reused for a card of a banned room
+        bindCard(holder, bob, "{\"room_id\":" + lounge.id + ",\"room_category\":2,\"share_token\":\"t1\"}");
+        BackendStandIn.waitFor(() -> name.getText().toString().contains("Ann's lounge"));
+        bindCard(holder, bob, "{\"room_id\":" + lounge.id + ",\"room_category\":2,\"share_token\":\"t1\",\"verify_status\":2}");
+        String banned = page.getString(R.string.im_msg_group_card_ban);
+        BackendStandIn.waitFor(() -> banned.contentEquals(name.getText()));
+        ((View) name.getParent()).performClick();
+        assertFalse(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof app.room.volume.JoinGroupDialog);
+    }
+
+    @Test
     public void roomAndPartySharesSentToAGroupChatShowThereAsCards() throws Exception {
         Store.User ann = app.im.ImChatTest.startIm(pages);
         Store.Room lounge = null, band = null;
@@ -175,7 +197,11 @@ public class MessageRowsTest {
 
     private static View roomCard(FragmentActivity page, Store.User sender, String content) {
         View row = LayoutInflater.from(page).inflate(R.layout.recycler_item_im_msg_receive_container, new FrameLayout(page), false);
-        GroupCardViewHolder holder = new GroupCardViewHolder(page, row, false);
+        bindCard(new GroupCardViewHolder(page, row, false), sender, content);
+        return row;
+    }
+
+    private static void bindCard(GroupCardViewHolder holder, Store.User sender, String content) {
         Message2 card = new Message2();
         card.setMsgType(2004);
         card.setConversationType(2);
@@ -183,7 +209,6 @@ public class MessageRowsTest {
         card.setCreatedAt(System.currentTimeMillis());
         card.setContent(content);
         holder.bind2(new MessageInfo(card, System.currentTimeMillis()));
-        return row;
     }
 
     /** The chat page's message list. */
