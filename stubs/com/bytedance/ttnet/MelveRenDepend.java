@@ -9,23 +9,19 @@ import java.lang.reflect.Method;
 import java.util.Map;
 
 public class MelveRenDepend {
-    private volatile Context context;
-
-    /** The application context, taken once from the running ActivityThread. */
+    /** The application context of the running ActivityThread, or null when none runs. */
     public Context getContext() {
-        if (context == null) {
-            try {
-                Class<?> activityThread = Class.forName("android.app.ActivityThread");
-                Method currentApplication = activityThread.getMethod("currentApplication");
-                Object application = currentApplication.invoke(null);
-                if (application instanceof Context) {
-                    context = ((Context) application).getApplicationContext();
-                }
-            } catch (Exception e) {
-                // No running application: the context stays null.
+        try {
+            Class<?> activityThread = Class.forName("android.app.ActivityThread");
+            Method currentApplication = activityThread.getMethod("currentApplication");
+            Object application = currentApplication.invoke(null);
+            if (application instanceof Context) {
+                return ((Context) application).getApplicationContext();
             }
+        } catch (Exception e) {
+            // No running application.
         }
-        return context;
+        return null;
     }
 
     /**

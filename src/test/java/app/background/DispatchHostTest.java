@@ -72,8 +72,8 @@ public class DispatchHostTest {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
         launcher = Robolectric.buildActivity(MainActivity.class, launch).setup();
-        // a pull that was on its way as the map arrived may still come in on its old host
-        BackendStandIn.waitFor(() -> backend.store.hostsByPath.containsKey("/pi/api/client_logic/get_client_config")
+        // a pull or a config request that was on its way as the map arrived may still come in on its old host
+        BackendStandIn.waitFor(() -> "api2.service.example.boe".equals(backend.store.hostsByPath.get("/pi/api/client_logic/get_client_config"))
                 && "push2.example.boe".equals(backend.store.hostsByPath.get("/service/1/push/pull")));
         assertEquals("api2.service.example.boe", backend.store.hostsByPath.get("/pi/api/client_logic/get_client_config"));
         assertEquals("push2.example.boe", backend.store.hostsByPath.get("/service/1/push/pull"));

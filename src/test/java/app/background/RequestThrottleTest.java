@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import app.config.ClientConfigService;
 import app.melveren.sync.AppDelayLocalConfig;
 import app.melveren.sync.AppDelayManager;
+import app.net.boe.ProcessUtils;
 import backend.BackendServer;
 import backend.BackendStandIn;
 
@@ -54,6 +55,10 @@ public class RequestThrottleTest {
 
     @Test
     public void aColdStartsDelaysHoldBackTheListedRequests() throws Exception {
+        // the throttle and the process name it asks for are taken once a process; Robolectric runs
+        // every test's Application in one, so this start takes them anew
+        ProcessUtils.cachedProcessName = null;
+        AppDelayManager.instance = null;
         BackendServer backend = BackendStandIn.fresh();
         backend.store.matchLocation = true;
         // an empty path would match every request: the throttle skips it
