@@ -22,6 +22,7 @@ public class ChannelInfo {
     public String fullRenameErr;
 
     public long patchMergeStart;
+    public long patchMergeEnd;
     public String patchMergeErr;
 
     public long patchMergedCheckStart;

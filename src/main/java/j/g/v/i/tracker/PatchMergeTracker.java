@@ -47,6 +47,6 @@ public class PatchMergeTracker extends RetryListener {
         Pair<Uri, UpdatePackage> pair = chain.getOutputForType(PatchUrlFetcher.class);
         ChannelInfo channelInfo = ChannelInfoStore.getInstance(interceptor.appId)
                 .getChannelInfo(pair.second.getChannel());
-        channelInfo.patchMergeStart = System.currentTimeMillis();
+        channelInfo.patchMergeEnd = System.currentTimeMillis();
     }
 }
