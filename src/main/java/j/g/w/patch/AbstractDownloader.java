@@ -44,6 +44,10 @@ public abstract class AbstractDownloader {
 
         // Only the first call parses urlsStr; nested calls pass one address, but the download uses
         // urls at retryIndex.
+        if (retryIndex != 0 && (urls == null || retryIndex >= urls.length()
+                || !urlsStr.equals(urls.getString(retryIndex)))) {
+            retryIndex = 0;
+        }
         if (retryIndex == 0) {
             urls = new JSONArray(URLDecoder.decode(urlsStr, "UTF-8"));
             if (urls == null || urls.length() == 0) {
@@ -62,6 +66,7 @@ public abstract class AbstractDownloader {
             Call call = createCall().newCall(request);
             response = call.execute();
             if (!response.isSuccessful()) {
+                response.close();
                 // The throw below lands in the catch, which advances retryIndex again and then
                 // rethrows.
                 retryIndex++;
