@@ -19,9 +19,12 @@ object PreviewNotifyHandler : PushMessageHandler(IMCMD.NEW_PREVIEW_MSG_NOTIFY.va
                 return
             }
 
-            // No conversation id is checked here; each registered manager is judged only by
-            // upToNewest and latestIndex.
+            // Each registered manager is judged by its conversation id, upToNewest and
+            // latestIndex.
             managers.forEach { manager ->
+                if (msgBody.message?.conversation_id != manager.conId) {
+                    return@forEach
+                }
                 if (!manager.upToNewest) {
                     LinkLog.logInfo("onReceiveMsg no isUpToNewest")
                     return@forEach
