@@ -190,6 +190,10 @@ public class VideoPlayFragment extends LayoutFragment implements WeakHandler.IHa
         // Frame at time 0 is shown as a poster until the video renders; with no frame the poster
         // stays as the layout has it.
         firstFrame = frameRetriever.getFrameAtTime(0);
+        try {
+            frameRetriever.release();
+        } catch (Exception e) {
+        }
         if (firstFrame != null) {
             firstFrameView.setImageBitmap(firstFrame);
             firstFrameView.setVisibility(View.VISIBLE);
