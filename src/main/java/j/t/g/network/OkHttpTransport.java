@@ -82,7 +82,7 @@ public class OkHttpTransport extends RequestTransport {
             }
         }
         if( contentType == 1 ) {
-            builder.method("POST", RequestBody.create(mediaTypeJson, "null"));
+            builder.method("POST", RequestBody.create(mediaTypeJson, String.valueOf(body)));
         }
 
         execute(builder.build(), listener);
