@@ -99,7 +99,7 @@ public class StrategyManager {
         if (override != -1) {
             this.overridden = true;
             getStrategyCenter();
-            this.enabled = -1 == override;
+            this.enabled = 1 == override;
         }
         return this.enabled;
     }
