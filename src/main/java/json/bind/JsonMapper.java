@@ -117,7 +117,7 @@ public final class JsonMapper {
                     JSONArray jArr = jobj.optJSONArray(key);
 
                     Class<?> eleType = type.getComponentType();
-                    int arrLen = jArr.length();
+                    int arrLen = jArr == null ? 0 : jArr.length();
                     ArrayList<Object> l = new ArrayList<Object>();
                     for (int idx = 0; idx < arrLen; idx++) {
                         // Items that read as null are dropped, so the Java array may be shorter
@@ -327,7 +327,7 @@ public final class JsonMapper {
             if (!(type instanceof Class<?>)) {
                 return null;
             }
-            for (int i = 0; i < jArr.length(); i++) {
+            for (int i = 0; jArr != null && i < jArr.length(); i++) {
                 // 如果不是数组或List 就放到list中
                 if (jArr.opt(i) == null) {
                     continue;
@@ -410,12 +410,12 @@ public final class JsonMapper {
      */
     public static ClassInfo getClassInfo(Class<?> c) {
         ClassInfo classInfo;
-        classInfo = classInfoCache.get(c);
-        if (null != classInfo) {
-            return classInfo;
-        }
         // synchronized
         synchronized (classInfoCache) {
+            classInfo = classInfoCache.get(c);
+            if (null != classInfo) {
+                return classInfo;
+            }
             if (!c.isAnnotationPresent(JsonModel.class)) {
                 classInfo = ClassInfo.NONE;
             } else {
@@ -552,7 +552,9 @@ public final class JsonMapper {
      * an Integer for int.
      */
     public static void setFieldValue(Field field, Class<?> type, Object val, Object obj) throws Exception {
-        if (type == int.class || type == Integer.class) {
+        if (!field.getType().isPrimitive()) {
+            field.set(obj, val);
+        } else if (type == int.class || type == Integer.class) {
             field.setInt(obj, (Integer) val);
         } else if (type == long.class || type == Long.class) {
             field.setLong(obj, (Long) val);
