@@ -30,15 +30,14 @@ public class JsonBinder {
         if (scanPending) {
             if (collectors.isEmpty()) {
                 List<JsonMapCollector> list = CollectorRegistry.sharedCollectors;
-                list.clear();
                 collectors = list;
-                int i = 0;
-                while (i < collectors.size()) {
-                    collectors.get(i).collectorBDJsonMap(bindingMap);
-                    i++;
-                }
-                scanPending = false;
             }
+            int i = 0;
+            while (i < collectors.size()) {
+                collectors.get(i).collectorBDJsonMap(bindingMap);
+                i++;
+            }
+            scanPending = false;
         }
         // A registered binding wins; otherwise the binding is found by name, e.g. top-level
         // a.b.User resolves to a.b.User$BDJsonInfo.
