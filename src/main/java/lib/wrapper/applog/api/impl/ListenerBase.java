@@ -252,16 +252,26 @@ public class ListenerBase implements AppLogApi {
         checkNotInitialized();
     }
 
+    private static volatile WeakReference<AppLog.AppLogListener> appLogCallbackRef;
+    private static boolean appLogListenerAdded;
+
     @Override
     public void setCallback(final AppLog.AppLogListener callback) {
-        // A null callback only clears the weak reference; stats listeners added by earlier calls
-        // stay registered.
+        // A null callback clears the weak references; the one stats listener then calls nothing.
         if (callback == null) {
             sessionCallbackRef = null;
+            appLogCallbackRef = null;
             return;
         }
 
         sessionCallbackRef = new WeakReference<>(callback);
+        appLogCallbackRef = new WeakReference<AppLog.AppLogListener>(callback);
+        synchronized (ListenerBase.class) {
+            if (appLogListenerAdded) {
+                return;
+            }
+            appLogListenerAdded = true;
+        }
 
         AppLog2.addStatsListener(new StatsListener() {
             @Override
@@ -271,14 +281,22 @@ public class ListenerBase implements AppLogApi {
 
             @Override
             public void onUserChanged(String id, String prefix, String key) {
-                callback.onSessionChanged();
+                WeakReference<AppLog.AppLogListener> ref = appLogCallbackRef;
+                AppLog.AppLogListener cb = ref != null ? ref.get() : null;
+                if (cb != null) {
+                    cb.onSessionChanged();
+                }
             }
 
             @Override
             public void onHeaderChanged(boolean success, JSONObject header) {
-                callback.onHeaderChanged(header);
-                callback.onSessionChanged();
-                callback.onHeaderReady(header != null);
+                WeakReference<AppLog.AppLogListener> ref = appLogCallbackRef;
+                AppLog.AppLogListener cb = ref != null ? ref.get() : null;
+                if (cb != null) {
+                    cb.onHeaderChanged(header);
+                    cb.onSessionChanged();
+                    cb.onHeaderReady(header != null);
+                }
             }
         });
     }
@@ -614,7 +632,7 @@ public class ListenerBase implements AppLogApi {
             appConfig.manifestVersionCode = appInfo.getManifestVersionCode();
         }
         if (!TextUtils.isEmpty(appInfo.getManifestVersion())) {
-            appInfo.getManifestVersion();
+            appConfig.manifestVersion = appInfo.getManifestVersion();
         }
         appConfig.headerCustomizer = new HeaderCustomizer() {};
 
@@ -762,14 +780,14 @@ public class ListenerBase implements AppLogApi {
         // From here on, checkNotInitialized throws, so every setter that calls it must run before
         // this point.
         initialized = true;
-        if (pendingHeaders.size() > 0) {
-            Bundle customHeaders = new Bundle();
-            // The buffer is copied under its own lock, and the copy is converted and applied
-            // outside the lock. setCustomerHeader can then append while AppLog2.setCustomHeaders
-            // runs. Later puts for the same key replace earlier ones.
-            synchronized (pendingHeaders) {
-                customHeaders.putAll(pendingHeaders);
-            }
+        Bundle customHeaders = new Bundle();
+        // The buffer is copied under its own lock, and the copy is converted and applied
+        // outside the lock. setCustomerHeader checks AppLog2.initialized under the same lock, so
+        // nothing is appended after the copy. Later puts for the same key replace earlier ones.
+        synchronized (pendingHeaders) {
+            customHeaders.putAll(pendingHeaders);
+        }
+        if (customHeaders.size() > 0) {
             HashMap<String, Object> values = new HashMap<String, Object>();
             for (String key : customHeaders.keySet()) {
                 values.put(key, customHeaders.get(key));
@@ -807,15 +825,15 @@ public class ListenerBase implements AppLogApi {
     public void setCustomerHeader(Bundle bundle) {
         if (bundle != null && bundle.size() > 0) {
             try {
-                if (AppLog2.initialized) {
-                    HashMap<String, Object> values = new HashMap<>();
-                    for (String key : bundle.keySet()) {
-                        values.put(key, bundle.get(key));
-                    }
-                    AppLog2.setCustomHeaders(values);
-                } else {
-                    Bundle headers = pendingHeaders;
-                    synchronized (headers) {
+                Bundle headers = pendingHeaders;
+                synchronized (headers) {
+                    if (AppLog2.initialized) {
+                        HashMap<String, Object> values = new HashMap<>();
+                        for (String key : bundle.keySet()) {
+                            values.put(key, bundle.get(key));
+                        }
+                        AppLog2.setCustomHeaders(values);
+                    } else {
                         headers.putAll(bundle);
                     }
                 }
@@ -833,7 +851,7 @@ public class ListenerBase implements AppLogApi {
             String installId = AppLog2.getInstallId();
             if (appConfig != null && appConfig.serviceParams != null) {
             }
-            if (!TextUtils.isEmpty(deviceId) && !TextUtils.isEmpty(installId) && !TextUtils.isEmpty(null)) {
+            if (!TextUtils.isEmpty(deviceId) && !TextUtils.isEmpty(installId)) {
                 if (callback != null) {
                     callback.onReady(installId, application, deviceId, null);
                 }
@@ -918,23 +936,45 @@ public class ListenerBase implements AppLogApi {
         return info != null ? info.clientUdid : "";
     }
 
+    private static volatile WeakReference<AppLog.SessionCallback> statsCallbackRef;
+    private static boolean statsListenerAdded;
+
+    private static AppLog.SessionCallback currentStatsCallback() {
+        WeakReference<AppLog.SessionCallback> ref = statsCallbackRef;
+        return ref != null ? ref.get() : null;
+    }
+
     @Override
     public void setSessionCallback(final AppLog.SessionCallback callback) {
         if (callback == null) {
             sessionCallbackRef = null;
+            statsCallbackRef = null;
             return;
         }
         sessionCallbackRef = new WeakReference<>(callback);
+        statsCallbackRef = sessionCallbackRef;
+        synchronized (ListenerBase.class) {
+            if (statsListenerAdded) {
+                return;
+            }
+            statsListenerAdded = true;
+        }
         AppLog2.addStatsListener(new StatsListener() {
             @Override
             public void onUserChanged(String id, String prefix, String key) {
-                callback.onSessionChanged();
+                AppLog.SessionCallback cb = currentStatsCallback();
+                if (cb != null) {
+                    cb.onSessionChanged();
+                }
             }
 
             @Override
             public void onHeaderChanged(boolean success, JSONObject header) {
-                callback.onSessionChanged();
-                callback.onHeaderReady(header != null);
+                AppLog.SessionCallback cb = currentStatsCallback();
+                if (cb != null) {
+                    cb.onSessionChanged();
+                    cb.onHeaderReady(header != null);
+                }
             }
 
             @Override
