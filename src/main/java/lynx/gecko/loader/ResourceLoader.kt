@@ -42,7 +42,7 @@ internal object ResourceLoader {
         // Each call removes one way, so the recursion through the callbacks ends when the queue is
         // empty.
         val way = option.pendingWays.poll() ?: return
-        // the way is checked case-insensitively, but dispatched on its exact value
+        // the way is checked and dispatched case-insensitively, ignoring surrounding spaces
         val supported = try {
             val normalized = way.trim().lowercase(Locale.US)
             normalized == "gecko" || normalized == "cdn" || normalized == "assets"
@@ -59,7 +59,7 @@ internal object ResourceLoader {
             handleOption(option, listener, baseResourceInfo, failInfo)
             return
         }
-        when (way) {
+        when (way.trim().lowercase(Locale.US)) {
             "gecko" -> {
                 // A failure moves on to the next way; a success goes straight to the caller and
                 // stops the chain.
@@ -200,7 +200,7 @@ internal object ResourceLoader {
             false
         }
         if (supported) {
-            when (way) {
+            when (way?.trim()?.lowercase(Locale.US)) {
                 "gecko" -> {
                     // Starts as a plain RequestBase; if a RetryRequest is left here, the next way
                     // is tried, otherwise the value is returned as the result.
