@@ -85,7 +85,9 @@ class LynxGeckoXManager {
                     geckoClient?.checkUpdate("default", null, targetChannels, updateListener)
                 }
             } catch (e: Exception) {
-                // A failed update request is ignored.
+                // A failed update request is logged and its channels are unstamped so they can be checked again.
+                ValbeRaGlobals.logger.e("LynxGeckoXManager", "[checkUpdate] failed", e)
+                tempChannels.forEach { lastCheckTimes.remove(it) }
             }
 
         }
