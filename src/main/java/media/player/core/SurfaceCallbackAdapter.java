@@ -81,8 +81,8 @@ public class SurfaceCallbackAdapter implements SurfaceHolder.Callback {
             if (!client.surfaceDetached) {
                 String result;
                 // Example: with extraOption952 = 500, this callback waits up to half a second. On
-                // timeout, interrupt or failure it returns without waiting further, and the
-                // submitted task may still run. A value of 0 or below detaches inline instead.
+                // timeout, interrupt or failure it cancels the submitted task and returns without
+                // waiting further. A value of 0 or below detaches inline instead.
                 if (client.extraOption952 > 0) {
                     // Detach the surface on the shared pool, waiting at most the client's timeout.
                     SurfaceResetTask task = new SurfaceResetTask(client);
@@ -92,6 +92,7 @@ public class SurfaceCallbackAdapter implements SurfaceHolder.Callback {
                     try {
                         result = (String)future.get(client.extraOption952, TimeUnit.MILLISECONDS);
                     } catch (InterruptedException | ExecutionException | TimeoutException e) {
+                        future.cancel(true);
                     }
                 } else {
                     // Unlike the pooled task, lock() is not interruptible, so this blocks until
