@@ -32,7 +32,7 @@ public class RuleManager {
     public static volatile RuleManager instance;
 
     public volatile boolean enabled;
-    public List<UrlRule> rules;
+    public volatile List<UrlRule> rules;
     public List<String> allowedPaths;
     public volatile String lastJson;
 
@@ -211,8 +211,7 @@ public class RuleManager {
 
         // Reached only after every rule parsed. Any JSONException above leaves the old rules and
         // lastJson untouched.
-        rules.clear();
-        rules.addAll(tmpList);
+        rules = new CopyOnWriteArrayList<UrlRule>(tmpList);
         lastJson = json;
     }
 
