@@ -79,7 +79,7 @@ public final class RequestBuilder {
         this.retryOnFailure = retryOnFailure;
         this.maxRetries = maxRetries;
         this.hasDelay = hasDelay;
-        this.payload = null;
+        this.payload = payload;
         this.hasBody = hasBody;
 
         this.boundary = boundary;
@@ -168,7 +168,7 @@ public final class RequestBuilder {
             if (encoded)
                 name = URLEncoder.encode(name, "UTF-8");
 
-            if (encoded)
+            if (encoded && value != null)
                 value = URLEncoder.encode(value, "UTF-8");
 
             // A null or empty value writes the bare name with no '='.
