@@ -85,8 +85,11 @@ public class NetworkInterceptors {
      */
     @SuppressWarnings("rawtypes")
     public static synchronized void addInterceptor(Interceptor interceptor) {
-        // A new wrapper is made on every call, so the global list and the sessions hold the
-        // wrapper, not the interceptor passed in.
+        // A new wrapper is made the first time an interceptor is added, so the global list and
+        // the sessions hold the wrapper, not the interceptor passed in.
+        if (findWrapper(interceptor) != null) {
+            return;
+        }
         TimingInterceptor timingInterceptor = new TimingInterceptor(interceptor);
         if(!interceptors.contains(timingInterceptor)) {
             interceptors.add(timingInterceptor);
@@ -261,6 +264,7 @@ public class NetworkInterceptors {
                         }
                         linkedList.add(interceptor);
                         hasState = true;
+                        continue;
                     } else if (interceptor instanceof TerminalInterceptor) {
                         // Caller-supplied TerminalInterceptors are dropped, so the only one is the
                         // one appended at the end.
@@ -369,9 +373,22 @@ public class NetworkInterceptors {
             return;
         }
 
+        Interceptor wrapper = findWrapper(interceptor);
+        if (wrapper != null) {
+            interceptor = wrapper;
+        }
         interceptors.remove(interceptor);
         NetUtils.removeInterceptorFromSessions(sessionCache, interceptor);
         NetUtils.removeInterceptorFromSessions(secondaryCache, interceptor);
+    }
+
+    private static Interceptor findWrapper(Interceptor interceptor) {
+        for (Interceptor item : interceptors) {
+            if (item instanceof TimingInterceptor && ((TimingInterceptor) item).delegate == interceptor) {
+                return item;
+            }
+        }
+        return null;
     }
 
     /**
