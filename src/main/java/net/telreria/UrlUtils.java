@@ -244,8 +244,8 @@ public class UrlUtils {
 			// for example "%20" comes back as "+".
 			final String newQueryStr = buildQueryString(addingQueries, true, "UTF-8");
 
-			url = buildUri(uri.getScheme(), uri.getHost(), uri.getPort(), uri.getPath(),
-					newQueryStr, uri.getFragment()).toString();
+			url = buildUri(uri.getScheme(), uri.getHost(), uri.getPort(), uri.getEncodedPath(),
+					newQueryStr, uri.getEncodedFragment()).toString();
 		}catch (Throwable ignored) { // 不管成功失败均不影响URL，失败时用URL本身
 		}
 
