@@ -77,6 +77,7 @@ class CampaignCardAdapter(mContext: Context, mData: MutableList<ThemeReasource>)
                         }
                     }else {
                         marginLayoutParamsCompat.width = width
+                        holder.itemView.setPadding(0,0,0,0)
                     }
                     // The cover height equals the base width, so covers stay square on both inner
                     // and edge cards.
