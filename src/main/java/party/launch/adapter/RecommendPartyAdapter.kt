@@ -67,6 +67,7 @@ class RecommendPartyAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // With 16dp margins on each side, a width of S - 32dp spans the screen
                     // exactly: 16 + (S - 32) + 16 = S.
                     marginLayoutParamsCompat.width = width
+                    holder.itemView.setPadding(0,0,0,0)
                     marginLayoutParamsCompat.leftMargin =
                         dpToPx(getAppContext(),16f)
                     marginLayoutParamsCompat.rightMargin  =
@@ -93,6 +94,7 @@ class RecommendPartyAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
                     }else{
                         marginLayoutParamsCompat.width = width
+                        holder.itemView.setPadding(0,0,0,0)
                     }
                     marginLayoutParamsCompat.leftMargin =
                         dpToPx(getAppContext(),8f)
