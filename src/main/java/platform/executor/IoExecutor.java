@@ -25,11 +25,12 @@ public final class IoExecutor {
         cpuCount = Runtime.getRuntime().availableProcessors();
         // Example: 8 reported CPUs give the default pool 4 threads; 0 is treated as 1.
         safeCpuCount = cpuCount <= 0 ? 1 : cpuCount;
-        // Every pool thread shares this handler, so a task's throwable is dropped without trace.
+        // Every pool thread shares this handler, so a task's throwable is printed with its stack trace.
         exceptionHandler = new ThreadExceptionHandler() {
             @Override
             public void handleException(Throwable e) {
-                // 忽略线程中抛出的异常
+                // 打印线程中抛出的异常
+                e.printStackTrace();
             }
         };
     }
