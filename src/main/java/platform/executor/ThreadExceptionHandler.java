@@ -14,7 +14,7 @@ public interface ThreadExceptionHandler {
     ThreadExceptionHandler DEFAULT_HANDLER = new ThreadExceptionHandler() {
         @Override
         public void handleException(Throwable e) {
-            Log.isLoggable("PlatformExecutor", Log.ERROR);
+            Log.e("PlatformExecutor", "Task threw an exception", e);
         }
     };
 
