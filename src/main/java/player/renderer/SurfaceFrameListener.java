@@ -32,13 +32,13 @@ public final class SurfaceFrameListener implements SurfaceTexture.OnFrameAvailab
             // stored below are non-zero.
             ReportSender.ReportType resolutionType = ReportSender.ReportType.ReportEvent;
             JSONObject resolutionParams = new JSONObject();
-            int width = texRenderer.videoEngine.getVideoDuration();
+            int width = texRenderer.videoEngine.getVideoWidth();
             try {
                 resolutionParams.put("width", width);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            int height = texRenderer.videoEngine.getBufferedDuration();
+            int height = texRenderer.videoEngine.getVideoHeight();
             try {
                 resolutionParams.put("height", height);
             } catch (JSONException e) {
@@ -83,8 +83,8 @@ public final class SurfaceFrameListener implements SurfaceTexture.OnFrameAvailab
 
         // Stored after the report, so the zero check above sees the values from the previous
         // frame.
-        texRenderer.videoWidth = this.texRenderer.videoEngine.getVideoDuration();
-        texRenderer.videoHeight = this.texRenderer.videoEngine.getBufferedDuration();
+        texRenderer.videoWidth = this.texRenderer.videoEngine.getVideoWidth();
+        texRenderer.videoHeight = this.texRenderer.videoEngine.getVideoHeight();
         // Set last, after the sizes. The loop clears it before updateTexImage, so several
         // callbacks between passes collapse into one update.
         texRenderer.frameAvailable.set(true);
