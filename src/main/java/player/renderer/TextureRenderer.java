@@ -103,8 +103,10 @@ public class TextureRenderer extends Thread {
             // The viewport is set on every draw, so a change to viewWidth or viewHeight applies on
             // the next frame.
             PiMetaNativeFunctions.nativeSetViewport(mNativeDrawer, 0, 0, viewWidth, viewHeight);
-            PiMetaNativeFunctions.nativeSetRotation(mNativeDrawer, rotation);
-            PiMetaNativeFunctions.nativeDraw(mNativeDrawer, rotationMatrix, transformMatrix);
+            synchronized (rotationMatrix) {
+                PiMetaNativeFunctions.nativeSetRotation(mNativeDrawer, rotation);
+                PiMetaNativeFunctions.nativeDraw(mNativeDrawer, rotationMatrix, transformMatrix);
+            }
             float fps = ReportSender.measureFps(this, 1000L);
             if (fps >= 0) {
                 ReportSender.ReportType fpsType = ReportSender.ReportType.ReportStatistics;
@@ -149,10 +151,12 @@ public class TextureRenderer extends Thread {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        this.rotation = rotation;
-        // setRotateM takes degrees and the angle is negated around the z axis. For example,
-        // rotation 90 gives a -90° turn.
-        Matrix.setRotateM(rotationMatrix, 0, -rotation, 0, 0, 1f);
+        synchronized (rotationMatrix) {
+            this.rotation = rotation;
+            // setRotateM takes degrees and the angle is negated around the z axis. For example,
+            // rotation 90 gives a -90° turn.
+            Matrix.setRotateM(rotationMatrix, 0, -rotation, 0, 0, 1f);
+        }
     }
 
     @Override
