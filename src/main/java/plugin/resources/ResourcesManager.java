@@ -213,6 +213,9 @@ public class ResourcesManager {
                     "ActivityThreadHelper getApplications failed.", e);
         }
 
+        if (collectedApplications == null) {
+            return applications;
+        }
         // Iterates over a copy, not the ActivityThread's own list.
         collectedApplications = new ArrayList<>(collectedApplications);
         if (collectedApplications.size() > 0) {
