@@ -70,7 +70,7 @@ public class PreconnectManager {
 
     public final int preconnect(String url, String host, boolean immediately) {
         if (!reflectionReady) {
-            if (initNativeUtils()) {
+            if (!initNativeUtils()) {
                 return 0;
             }
         }
@@ -87,13 +87,13 @@ public class PreconnectManager {
         // each access to pendingHosts goes through it.
         synchronized (PreconnectManager.class) {
             pending = this.pendingHosts.containsKey(url);
+            if (!pending) {
+                this.pendingHosts.put(url, new PreconnectState());
+            }
         }
         // A url already pending is skipped, so a duplicate request starts no second task.
         if (pending) {
             return 0;
-        }
-        synchronized (PreconnectManager.class) {
-            this.pendingHosts.put(url, new PreconnectState());
         }
 
         String reporter = immediately ? this.reportTag : "";
