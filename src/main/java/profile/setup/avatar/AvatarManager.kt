@@ -69,7 +69,12 @@ object AvatarManager {
             return false
         }
 
-        val uploadResult = uploadBitmap(bitmap!!)
+        if (bitmap == null) {
+            event?.reportFailure(-1, "load-bitmap-failed")
+            PiLog.e("Profile@Pi", "AvatarManager.setAvatarImg: fail to load bitmap, decoded null")
+            return false
+        }
+        val uploadResult = uploadBitmap(bitmap)
         if (uploadResult == null) {
             event?.reportFailure(-1, "upload-bitmap-failed")
             return false
