@@ -243,6 +243,8 @@ class CreateAvatarFragment : SetupStepFragment()
         // every exit path.
         isSaving = true
         showLoading(this, R.string.profile_create_avatar_msg_saving)
+        try
+        {
 
         // 向后端提交捏脸配置
         var success = true
@@ -290,10 +292,13 @@ class CreateAvatarFragment : SetupStepFragment()
         autoUpdateHeadIcon()
 
         goNext()
-
+        }
+        finally
+        {
         stopLoading()
 
         isSaving = false
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?)
