@@ -109,9 +109,10 @@ public abstract class PushReceiveHandler {
         intent.setAction(context.getPackageName() + ".pushsdk.notification.delete.action");
         intent.putExtra("msg_type", "summary_notification");
         intent.putExtra("group", group);
-        // 1073741824 is PendingIntent.FLAG_ONE_SHOT. Callers pass the summary's notification id as
-        // requestCode, so each summary gets its own PendingIntent.
-        PendingIntent broadcast = PendingIntent.getBroadcast(context, requestCode, intent, 1073741824);
+        // 1073741824 is PendingIntent.FLAG_ONE_SHOT, combined with FLAG_IMMUTABLE from API 23 up.
+        // Callers pass the summary's notification id as requestCode, so each summary gets its own
+        // PendingIntent.
+        PendingIntent broadcast = PendingIntent.getBroadcast(context, requestCode, intent, Build.VERSION.SDK_INT >= 23 ? 1073741824 | PendingIntent.FLAG_IMMUTABLE : 1073741824);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
         builder.setContentTitle("");
         builder.setContentText("");
