@@ -64,13 +64,18 @@ public class FileLockHolder {
             if (null != fileLock) {
                 this.fileLock = fileLock;
             }
-            return null != this.fileLock && this.fileLock.isValid();
+            boolean held = null != this.fileLock && this.fileLock.isValid();
+            if (!held) {
+                closeLockFile();
+            }
+            return held;
         } catch (Throwable e) {
             if (e instanceof IOException) {
                 if (e.getMessage().contains("fcntl failed: EAGAIN")) {
 
                 }
             }
+            closeLockFile();
             return false;
         }
     }
@@ -82,6 +87,17 @@ public class FileLockHolder {
     public void release() {
         try {
             fileLock.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        closeLockFile();
+    }
+
+    private void closeLockFile() {
+        try {
+            if (lockFile != null) {
+                lockFile.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
