@@ -37,6 +37,10 @@ public class RtcRoom {
      * every tracked user by setVolume.
      */
     public int volume = 100;
+    /**
+     * Whether local audio should be published, as last set by setAudioPublished.
+     */
+    private volatile boolean audioPublished = true;
 
     /**
      * With a null listener no room handler is set. No events are forwarded, userIds stays empty,
@@ -97,8 +101,11 @@ public class RtcRoom {
                 @Override  // com.ss.bytertc.engine.handler.IRTCRoomEventHandler
                 public void onJoinRoomResult(String roomId, String uid, int error, int elapsed, int joinType) {
                     listener.onJoinRoomResult(roomId, uid, error, elapsed, joinType);
-                    // Publishes local audio after every join result, whatever the error code is.
-                    room.publishStream(RTCEngine.MediaStreamType.RTC_MEDIA_STREAM_TYPE_AUDIO);
+                    // Publishes local audio after a successful join result, unless audio publishing
+                    // was turned off.
+                    if(error == 0 && RtcRoom.this.audioPublished) {
+                        room.publishStream(RTCEngine.MediaStreamType.RTC_MEDIA_STREAM_TYPE_AUDIO);
+                    }
                 }
 
                 @Override  // com.ss.bytertc.engine.handler.IRTCRoomEventHandler
@@ -297,6 +304,7 @@ public class RtcRoom {
      */
     public void setAudioPublished(boolean z) {
         CommonUtils.logMetaInfo(4, "PiMetaRTCRoom", "setUserVisibility: " + z + "room:" + this.room);
+        this.audioPublished = z;
         this.room.setUserVisibility(z);
         if(z) {
             this.room.publishStream(RTCEngine.MediaStreamType.RTC_MEDIA_STREAM_TYPE_AUDIO);
