@@ -103,6 +103,7 @@ class SearchResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 holder.nonePartyText.text = holder.context.getString(R.string.search_result_no_party, ownerKeyword)
 
                 if (!antiDirty) {
+                    holder.createPartyText.visibility = View.VISIBLE
                     holder.createPartyText.setOnClickListener(LaunchConfirmListener(ownerKeyword, holder))
                 } else {
                     holder.createPartyText.visibility = View.GONE
@@ -127,6 +128,7 @@ class SearchResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 val keywords = bean.cutKeywords
                 var messages = messages
                 holder.resultList.layoutManager = LinearLayoutManager(holder.context)
+                holder.setListExpanded(true)
                 // The full count is taken before trimming, so the footer can still signal that
                 // more messages exist.
                 val dataSize = messages?.size ?: 0
@@ -148,6 +150,7 @@ class SearchResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     messageAdapter.messages = messages
                     messageAdapter.keywords = keywords
                     holder.resultList.adapter = messageAdapter
+                    removeDividers(holder.resultList)
                     ResourcesCompat.getDrawable(holder.context.resources, R.drawable.activity_blocklist_divider, null)?.let { drawable ->
                         holder.resultList.addItemDecoration(DividerItemDecoration(holder.context, LinearLayoutManager.VERTICAL).apply {
                             setDrawable(drawable)
@@ -173,6 +176,7 @@ class SearchResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         }
 
                         VERTICAL_TYPE_USER_AND_GROUP -> {
+                            removeDividers(holder.resultList)
                             ResourcesCompat.getDrawable(holder.context.resources, R.drawable.activity_blocklist_divider, null)?.let { drawable ->
                                 holder.resultList.addItemDecoration(DividerItemDecoration(holder.context, LinearLayoutManager.VERTICAL).apply {
                                     setDrawable(drawable)
@@ -212,6 +216,14 @@ class SearchResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             (position == 2)
         } else {
             (mode == MODE_MESSAGE && position == 1)
+        }
+    }
+
+    private fun removeDividers(list: RecyclerView) {
+        for (i in list.itemDecorationCount - 1 downTo 0) {
+            if (list.getItemDecorationAt(i) is DividerItemDecoration) {
+                list.removeItemDecorationAt(i)
+            }
         }
     }
 
