@@ -32,11 +32,11 @@ public final class SuggestionClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter($holder, "$holder");
         SearchHistoryAdapter.HistoryClickListener historyClickListener = this_.onItemClickListener;
         if (historyClickListener != null) {
-            // The index from $holder.getAdapterPosition() is read on each click. get() throws if it is outside
-            // history.
+            // The index from $holder.getAdapterPosition() is read on each click. An index outside history is
+            // skipped.
             int position = $holder.getAdapterPosition();
             List<String> list = this_.history;
-            String str = list == null ? null : list.get(position);
+            String str = list == null || position < 0 || position >= list.size() ? null : list.get(position);
             if (str != null) {
                 SearchHistoryAdapter.HistoryClickListener historyClickListener1 = this_.onItemClickListener;
                 // Re-reads the field: if it was cleared since the first check, this throws rather
