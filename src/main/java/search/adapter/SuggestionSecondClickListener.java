@@ -32,10 +32,10 @@ public final class SuggestionSecondClickListener implements View.OnClickListener
         SearchHistoryAdapter.HistoryClickListener historyClickListener = this_.onItemClickListener;
         if (historyClickListener != null) {
             // The position is taken from $holder.getAdapterPosition() at click time. An index outside history
-            // makes get() throw.
+            // skips the call.
             int position = $holder.getAdapterPosition();
             List<String> list = this_.history;
-            String str = list == null ? null : list.get(position);
+            String str = list == null || position < 0 || position >= list.size() ? null : list.get(position);
             if (str != null) {
                 SearchHistoryAdapter.HistoryClickListener historyClickListener1 = this_.onItemClickListener;
                 // Second read of the field. A null here throws instead of returning.
