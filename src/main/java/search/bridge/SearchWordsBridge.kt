@@ -39,7 +39,7 @@ class SearchWordsBridge {
             result.put("code", 0)
             result.put("message", "ERROR")
             bridgeContext.respond(BridgeResult.createErrorResult(result, "error"))
-            false
+            return
         }
 
         if (handled) {
