@@ -100,7 +100,7 @@ public final class SystemShareRunnable implements Runnable {
                 targetUrl = "";
             }
             // long titles are cut to 70 characters
-            String shortTitle = shareTitle.length() >= 70 ? shareTitle.substring(0, 70) + "..." : shareTitle;
+            String shortTitle = shareTitle.length() > 70 ? shareTitle.substring(0, 70) + "..." : shareTitle;
             String sysShareStr = String.format(context.getString(R.string.share_sdk_system_share_fmt_new2), shortTitle, targetUrl);
             subText = sysShareStr;
             sysIntent.putExtra(Intent.EXTRA_TEXT, subText);
