@@ -180,7 +180,7 @@ public class StorageScanner {
         // A null moduleSizeMap still stores an empty map under the tag. A JSON failure is only
         // logged.
         try {
-            data.put(tag, topModules);
+            data.put(tag, new JSONObject(topModules));
         } catch (JSONException e) {
             EvriLinManager instance = EvriLinManager.getInstance();
             instance.ensureInitialized();
