@@ -36,8 +36,8 @@ public class SwiperIndicator extends FrameLayout {
 
         dotContainer = new LinearLayout(context);
 
-        // This call is what attaches dotContainer. It must run only while dotContainer has no
-        // parent, because addView throws otherwise.
+        // This call is what attaches dotContainer. Later calls only update its layout params,
+        // because it already has a parent then.
         setIndicatorOrientation(LinearLayout.HORIZONTAL);
     }
 
@@ -93,7 +93,11 @@ public class SwiperIndicator extends FrameLayout {
             layoutParams.bottomMargin = (int) LynxMiscUtils.dpToPx(10.0F);
             layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
         }
-        addView(dotContainer, layoutParams);
+        if (dotContainer.getParent() == null) {
+            addView(dotContainer, layoutParams);
+        } else {
+            dotContainer.setLayoutParams(layoutParams);
+        }
     }
 
 }
