@@ -168,6 +168,7 @@ public final class SyteTia {
                             waiter.lock.wait(timeout);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            throw e;
                         }
                     }
                     RtcRoomManager.sWaited = true;
