@@ -23,7 +23,7 @@ public class FilterImageView extends ImageView2 {
         // The begin and end trace calls must stay paired around the drawing.
         TraceEvent.OooO00o(0, "UIFilterImageView.onDraw");
 
-        int save = canvas.getSaveCount();
+        int save = canvas.save();
 
         if(null != clipPath) {
             canvas.clipPath(clipPath);
