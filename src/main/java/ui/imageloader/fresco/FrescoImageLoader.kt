@@ -137,7 +137,7 @@ class FrescoImageLoader : ImageLoader {
 
         if (isHeifFormat) {
             // 尝试用heif接口获取宽高
-            val bis: BufferedInputStream
+            var bis: BufferedInputStream? = null
             try {
                 bis = BufferedInputStream(FileInputStream(imageFile))
                 bis.mark(0)
@@ -150,10 +150,14 @@ class FrescoImageLoader : ImageLoader {
                 size = Pair(options.outWidth, options.outHeight)
             } catch (ex: Throwable) {
                 // A HEIF file that fails here returns (0, 0); the generic parser is not tried.
+                try {
+                    bis?.close()
+                } catch (e: Throwable) {
+                }
                 return size
             }
             try {
-                bis.close()
+                bis?.close()
             } catch (ex: Throwable) {
             }
             return size
@@ -162,9 +166,12 @@ class FrescoImageLoader : ImageLoader {
         // 不是HEIF，直接解析宽高
         try {
             val inputStream = FileInputStream(imageFile)
-            // A null result from the parser becomes (0, 0).
-            size = BitmapUtil.decodeDimensions(inputStream) ?: Pair(0, 0)
-            inputStream.close()
+            try {
+                // A null result from the parser becomes (0, 0).
+                size = BitmapUtil.decodeDimensions(inputStream) ?: Pair(0, 0)
+            } finally {
+                inputStream.close()
+            }
         } catch (ex: Throwable) {
         }
         return size
