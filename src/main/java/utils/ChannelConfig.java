@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import app.hybrid.monitor.util.CommonUtils;
 import com.bytedance.common.utility.Logger;
 
+import java.io.InputStream;
 import java.util.Map;
 import java.util.Properties;
 
@@ -56,7 +57,9 @@ public final class ChannelConfig {
                     this.configJson = readChannelConfig(this.context);
                 }
                 Properties properties = this.properties;
-                properties.load(context.getApplicationContext().getAssets().open("ss.properties"));
+                try (InputStream in = context.getApplicationContext().getAssets().open("ss.properties")) {
+                    properties.load(in);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
