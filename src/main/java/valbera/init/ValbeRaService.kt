@@ -49,8 +49,8 @@ internal object ValbeRaService : CacheStrategy {
             val initEnvEnd = System.nanoTime()
             // Nanoseconds to milliseconds, e.g. 2,500,000 ns gives 2.5 ms.
             val duration = (initEnvEnd - initEnvStart) / 1000000f
-            // A failed monitor report is ignored so it cannot abort init. The outer catch also
-            // swallows any Throwable, so later steps can be left undone without any report.
+            // A failed monitor report is ignored so it cannot abort init. The outer catch reports
+            // any other Throwable and rethrows it, so the caller sees that init did not complete.
             try {
                 val jsBuilder = JSONObject()
                 jsBuilder.put(
@@ -63,6 +63,8 @@ internal object ValbeRaService : CacheStrategy {
             }
             ValbeRaGlobals.logger.logMessage("XLynxKit", "ValbeRaEnv init done")
         } catch (e: Throwable) {
+            logError(e, "ValbeRaEnv init failed")
+            throw e
         }
     }
 
