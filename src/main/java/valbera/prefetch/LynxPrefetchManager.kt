@@ -43,8 +43,8 @@ object LynxPrefetchManager : BridgeEvent {
         var baseManager = AuthState(initParams, loadCompleteCallback, null, null, null, null)
         var defaultBusiness = RtcCountdownTimer("valbera", baseManager, loadCompleteCallback, null)
         // The business becomes the global default only when it reports the name
-        // "default_business".
-        if (defaultBusiness.businessName == "default_business") {
+        // it was created with, "valbera".
+        if (defaultBusiness.businessName == "valbera") {
             RtcCountdownTimer.defaultBusiness = defaultBusiness
         }
 
