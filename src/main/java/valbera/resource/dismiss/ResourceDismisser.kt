@@ -26,7 +26,7 @@ object ResourceDismisser {
      * does nothing.
      */
     fun dismiss(uri: Uri) {
-        val listener = listenersByUri[uri] ?: listeners.get(uri)
+        val listener = synchronized(this) { listenersByUri[uri] ?: listeners.get(uri) }
         listener?.onDismiss()
     }
 }
