@@ -9,7 +9,7 @@ import app.util.CommonUtils;
  */
 public class DebugSettings {
 
-    public static DebugSettings instance;
+    public static volatile DebugSettings instance;
 
     public SharedPreferences prefs = WebViewLoadContext.getInstance().appContext.getSharedPreferences("debug_setting_shared_preference", 0);
 
