@@ -109,7 +109,7 @@ public class DownloadRestartTask implements Runnable {
                         next.run();
                         continue;
                     }
-                    this.owner.pendingTasks.remove(it);
+                    it.remove();
                 }
             }
         }
