@@ -185,7 +185,12 @@ public class WebViewLoadContext {
         synchronized (WebViewLoadContext.class) {
             TTWebSdk.c taskRunner = WebViewLoadContext.taskRunner;
             if (taskRunner != null) {
-                taskRunner.OooO00o(task, TTWebSdk.k_2.Download);
+                taskRunner.OooO0O0(new Runnable() {
+                    @Override
+                    public void run() {
+                        taskRunner.OooO00o(task, TTWebSdk.k_2.Download);
+                    }
+                }, delayMillis);
                 return;
             }
         }
