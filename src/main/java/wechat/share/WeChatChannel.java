@@ -111,7 +111,8 @@ public class WeChatChannel
       // An empty path means the bitmap was not written, and nothing is sent.
       if (TextUtils.isEmpty(imagePath))
       {
-        return true;
+        errorCode = 10055;
+        return false;
       }
       sendImage(content, imagePath);
     }
