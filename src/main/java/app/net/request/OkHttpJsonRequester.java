@@ -43,7 +43,7 @@ public class OkHttpJsonRequester extends JsonRequester {
         req.url(url);
         // Only a value of 1 turns the request into a POST
         if (timeout == 1) {
-            req.method("POST", RequestBody.create(JSON, "null"));
+            req.method("POST", RequestBody.create(JSON, String.valueOf(body)));
         }
         // The field keeps only the latest call, so a second request on this instance replaces it.
         Call currentCall = this.call = sClient.newCall(req.build());
