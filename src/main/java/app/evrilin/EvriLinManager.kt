@@ -293,7 +293,7 @@ class EvriLinManager {
                         simpleParams2.put("storage_regist_occupied_size_before_clear", registOccupiedSizeBeforeClear)
                         simpleParams2.put("storage_regist_occupied_size_after_clear", registOccupiedSizeAfterClear)
                         simpleParams2.put("storage_regist_calculate_period", calcAfterElapsed)
-                        complexParams2.put("storage_regist_occupied_size_and_path", moduleSizesMap)
+                        complexParams2.put("storage_regist_occupied_size_and_path", JSONObject(moduleSizesMap))
                         StorageScanner.putTopModules("storage_regist_top5", complexParams2, moduleSizesMap)
                     } catch (e: JSONException) {
                         val manager8 = EvriLinManager.getInstance()
