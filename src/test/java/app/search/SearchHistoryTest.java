@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,5 +110,24 @@ public class SearchHistoryTest {
             return shown.size() >= 2;
         });
         assertEquals(List.of("Summer", "Mountain"), shown);
+    }
+
+    @Test
+    public void aKeyRemovedByADoubleTapGoesOnce() throws Exception {
+        BackendStandIn.signIn("13800138000");
+        SearchActivity page = open();
+        for (String key : new String[]{"Mountain", "Summer"}) {
+            ((EditText) page.findViewById(R.id.et_search)).setText(key);
+            page.findViewById(R.id.tv_search).performClick();
+        }
+        SearchActivity again = open();
+        BackendStandIn.waitFor(() -> history(again).size() >= 2);
+        RecyclerView rows = middle(again).requireView().findViewById(R.id.rv_search_history);
+        View clean = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_search_clean_history);
+        // the second tap comes before the list is laid out again
+        clean.performClick();
+        clean.performClick();
+        BackendStandIn.waitFor(() -> history(again).size() < 2);
+        assertEquals(List.of("Mountain"), history(again));
     }
 }
