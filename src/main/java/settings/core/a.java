@@ -63,7 +63,7 @@ public class a {
         /** Told about settings changes. */
         public SettingsBase OooOOO0;
         /** The app and device facts sent with each settings request. */
-        public j.g.i0.a.b.e.n.a OooOOO;
+        public j.g.i0.a.b.e.n.SettingsRequestParams OooOOO;
         /** The service that makes the settings requests. */
         public SettingsProvider OooOOOO;
         public boolean OooOOOo;

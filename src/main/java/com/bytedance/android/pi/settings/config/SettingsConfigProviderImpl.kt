@@ -15,6 +15,7 @@ import app.settings.listener.none.SettingsRequestServiceImpl
 import app.settings.listener.none.StorageProvider
 import app.executor.DispatcherPools
 import app.hybrid.monitor.util.CommonUtils
+import j.g.i0.a.b.e.n.SettingsRequestParams
 import settings.core.a
 import settings.core.b
 
@@ -25,29 +26,29 @@ import java.util.concurrent.Executor
  * install ids parse.
  */
 class SettingsConfigProviderImpl : SettingsConfigProvider {
-    private var settingsRequestParamsModel: j.g.i0.a.b.e.n.a? = null
+    private var settingsRequestParamsModel: SettingsRequestParams? = null
     private var settingsConfig: a? = null
     private var settingsLazyConfig: b? = null
     private var isDidValid = false
 
-    private fun getRequestParamsModel(): j.g.i0.a.b.e.n.a {
+    private fun getRequestParamsModel(): SettingsRequestParams {
         // Rebuilt on every call until both ids parse as Long. After that the same model is reused.
         if (settingsRequestParamsModel == null || !isDidValid) {
-            settingsRequestParamsModel = j.g.i0.a.b.e.n.a()
-            settingsRequestParamsModel?.OooO00o = 6858
-            settingsRequestParamsModel?.OooO0O0 = ChannelUtil.getChannel()
-            settingsRequestParamsModel?.OooO0o0 = "android"
-            settingsRequestParamsModel?.OooOO0 = 13000
-            settingsRequestParamsModel?.OooO = 13000
-            settingsRequestParamsModel?.OooO0OO = Build.BRAND
-            settingsRequestParamsModel?.OooO0o = Build.MODEL
-            settingsRequestParamsModel?.OooO0oO = Build.VERSION.SDK_INT
-            settingsRequestParamsModel?.OooO0oo = Build.VERSION.RELEASE
+            settingsRequestParamsModel = SettingsRequestParams()
+            settingsRequestParamsModel?.aid = 6858
+            settingsRequestParamsModel?.channel = ChannelUtil.getChannel()
+            settingsRequestParamsModel?.platform = "android"
+            settingsRequestParamsModel?.versionCode = 13000
+            settingsRequestParamsModel?.updateVersionCode = 13000
+            settingsRequestParamsModel?.deviceBrand = Build.BRAND
+            settingsRequestParamsModel?.deviceModel = Build.MODEL
+            settingsRequestParamsModel?.osApi = Build.VERSION.SDK_INT
+            settingsRequestParamsModel?.osVersion = Build.VERSION.RELEASE
             // toLong throws on a non-numeric id. isDidValid then stays false, and the device id
             // may already be set if only the install id failed.
             try {
-                settingsRequestParamsModel?.OooO0Oo = AppUtil.getDeviceId().toLong()
-                settingsRequestParamsModel?.OooOO0O = AppUtil.getInstallId().toLong()
+                settingsRequestParamsModel?.deviceId = AppUtil.getDeviceId().toLong()
+                settingsRequestParamsModel?.installId = AppUtil.getInstallId().toLong()
                 isDidValid = true
             } catch (e: Exception) {
             }
@@ -112,7 +113,7 @@ class SettingsConfigProviderImpl : SettingsConfigProvider {
         if (settingsLazyConfig == null) {
             settingsLazyConfig = b(
                 b.b_2().apply {
-                    // Same figure as OooOO0 and OooO in the request model, here as a string.
+                    // Same figure as versionCode and updateVersionCode in the request model, here as a string.
                     OooO00o = "13000"
                 }
             )

@@ -4,27 +4,27 @@ package j.g.i0.a.b.e.n;
  * The app and device facts the settings client sends with each settings request. Fields stay at
  * their defaults (0 or null) until the app fills them.
  */
-public class a {
+public class SettingsRequestParams {
     /** App id (aid). */
-    public int OooO00o;
+    public int aid;
     /** Release channel. */
-    public String OooO0O0;
+    public String channel;
     /** Device brand (Build.BRAND). */
-    public String OooO0OO;
+    public String deviceBrand;
     /** Server device id; 0 until the device is registered. */
-    public long OooO0Oo;
+    public long deviceId;
     /** Platform name, "android". */
-    public String OooO0o0;
+    public String platform;
     /** Device model (Build.MODEL). */
-    public String OooO0o;
+    public String deviceModel;
     /** OS API level (Build.VERSION.SDK_INT). */
-    public int OooO0oO;
+    public int osApi;
     /** OS version name (Build.VERSION.RELEASE). */
-    public String OooO0oo;
+    public String osVersion;
     /** Update version code of the app. */
-    public int OooO;
+    public int updateVersionCode;
     /** Version code of the app. */
-    public int OooOO0;
+    public int versionCode;
     /** Install id; 0 until the device is registered. */
-    public long OooOO0O;
+    public long installId;
 }
