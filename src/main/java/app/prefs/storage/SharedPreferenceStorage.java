@@ -29,7 +29,7 @@ public class SharedPreferenceStorage implements SettingsEditor {
         if (configProvider != null && configProvider.getConfig() != null) {
             // A configured provider may supply the preferences; if it yields null, the plain
             // context file is used below.
-            prefs = configProvider.getConfig().OooO00o(context, CommonUtils.concatStrings(namespace, ".sp"), Context.MODE_PRIVATE, local);
+            prefs = configProvider.getConfig().getSharedPreferences(context, CommonUtils.concatStrings(namespace, ".sp"), Context.MODE_PRIVATE, local);
         }
         try {
             // The null check sits inside the try so an IllegalStateException from
@@ -65,7 +65,7 @@ public class SharedPreferenceStorage implements SettingsEditor {
                 // A failed move is only logged; the device-protected file is still opened below.
                 if (!deviceContext.moveSharedPreferencesFrom(context, namespace + ".sp")) {
                     if (configProvider != null && configProvider.getConfig() != null) {
-                        SettingsLogger settingsLogger = configProvider.getConfig().OooO0OO.OooO0oO;
+                        SettingsLogger settingsLogger = configProvider.getConfig().builder.logger;
                         if (settingsLogger != null) {
                             settingsLogger.e("SharedPreferenceStorage", "Failed to migrate shared preferences = " + namespace + ".sp");
                         }

@@ -19,7 +19,7 @@ public class SettingsMetaStore {
         if (configProvider != null && configProvider.getConfig() != null) {
             // The provider's preferences take precedence; the platform file with the same name is
             // used only when the provider or its preferences are unavailable.
-            prefs = configProvider.getConfig().OooO00o(context, "__settings_meta.sp", Context.MODE_PRIVATE, false);
+            prefs = configProvider.getConfig().getSharedPreferences(context, "__settings_meta.sp", Context.MODE_PRIVATE, false);
         }
         if (prefs == null) {
             prefs = context.getSharedPreferences("__settings_meta.sp", Context.MODE_PRIVATE);

@@ -2,12 +2,12 @@
 // registry): the service through which the app hands the settings client its configuration.
 package com.bytedance.news.common.settings;
 
-import settings.core.a;
+import settings.core.SettingsConfig;
 import settings.core.b;
 
 public interface SettingsConfigProvider {
     /** The settings client's configuration; may be null before the app has set it up. */
-    a getConfig();
+    SettingsConfig getConfig();
 
     /** The configuration read only when a settings request is made. */
     b getLazyConfig();

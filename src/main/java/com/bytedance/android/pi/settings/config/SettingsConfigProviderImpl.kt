@@ -16,7 +16,7 @@ import app.settings.listener.none.StorageProvider
 import app.executor.DispatcherPools
 import app.hybrid.monitor.util.CommonUtils
 import j.g.i0.a.b.e.n.SettingsRequestParams
-import settings.core.a
+import settings.core.SettingsConfig
 import settings.core.b
 
 import java.util.concurrent.Executor
@@ -27,7 +27,7 @@ import java.util.concurrent.Executor
  */
 class SettingsConfigProviderImpl : SettingsConfigProvider {
     private var settingsRequestParamsModel: SettingsRequestParams? = null
-    private var settingsConfig: a? = null
+    private var settingsConfig: SettingsConfig? = null
     private var settingsLazyConfig: b? = null
     private var isDidValid = false
 
@@ -57,7 +57,7 @@ class SettingsConfigProviderImpl : SettingsConfigProvider {
         return settingsRequestParamsModel!!
     }
 
-    override fun getConfig(): a {
+    override fun getConfig(): SettingsConfig {
         // A config built before the ids parsed is replaced on a later call. Building it calls
         // getRequestParamsModel, which may set isDidValid.
         if (settingsConfig == null || !isDidValid) {
@@ -65,7 +65,7 @@ class SettingsConfigProviderImpl : SettingsConfigProvider {
             val inMainProcess = AppUtil.isInMainProcess()
             val storageProvider = StorageProvider()
             val requestService = SettingsRequestServiceImpl()
-            // A separate instance goes to builder.OooOOOO, while requestService goes to the
+            // A separate instance goes to builder.requestService, while requestService goes to the
             // constructor.
             val extraRequestService = SettingsRequestServiceImpl()
             val preferencesProvider = LruSharedPreferencesProvider()
@@ -79,30 +79,30 @@ class SettingsConfigProviderImpl : SettingsConfigProvider {
             if (context == null) {
                 throw IllegalArgumentException("context\u4e0d\u80fd\u4e3a\u7a7a")
             }
-            val builder = a.b()
-            builder.OooO0O0 = storageProvider
-            builder.OooO0OO = executor
-            builder.OooO0Oo = 3600000L
-            builder.OooO0o0 = 120000L
-            builder.OooO0o = preferencesProvider
-            builder.OooO0oO = logger
-            builder.OooO = inMainProcess
+            val builder = SettingsConfig.Builder()
+            builder.store = storageProvider
+            builder.executor = executor
+            builder.updateInterval = 3600000L
+            builder.retryDelay = 120000L
+            builder.sharedPrefsFactory = preferencesProvider
+            builder.logger = logger
+            builder.isMainProcess = inMainProcess
             builder.OooOO0 = true
             builder.OooOO0O = true
-            builder.OooO0oo = versionReporter
+            builder.abSdkVersionCallback = versionReporter
             builder.OooOO0o = 7
-            builder.OooOOO0 = listener
-            builder.OooOOO = requestParamsModel
-            builder.OooOOOO = extraRequestService
+            builder.settingsListener = listener
+            builder.requestParams = requestParamsModel
+            builder.requestService = extraRequestService
             builder.OooOOOo = false
             builder.OooOOo0 = true
             builder.OooOOo = true
             // An Application is passed as is. Any other context is swapped for its
             // applicationContext, so the cached config does not hold a shorter-lived context.
             settingsConfig = if (context is Application) {
-                a(context, requestService, builder)
+                SettingsConfig(context, requestService, builder)
             } else {
-                a(context.applicationContext, requestService, builder)
+                SettingsConfig(context.applicationContext, requestService, builder)
             }
         }
         return settingsConfig!!

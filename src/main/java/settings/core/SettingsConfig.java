@@ -13,59 +13,59 @@ import app.settings.api.SharedPrefsFactory;
 import java.util.concurrent.Executor;
 
 /**
- * The settings client's configuration, built from {@link b}: where settings are stored, how
+ * The settings client's configuration, built from {@link Builder}: where settings are stored, how
  * SharedPreferences are opened, the logger, and the update timing.
  */
-public class a {
+public class SettingsConfig {
 
     public final Context context;
     public final SettingsProvider requestService;
     /** The builder this config was made from; its fields are the configuration. */
-    public final b OooO0OO;
+    public final Builder builder;
 
-    public a(Context context, SettingsProvider requestService, b builder) {
+    public SettingsConfig(Context context, SettingsProvider requestService, Builder builder) {
         this.context = context;
         this.requestService = requestService;
-        this.OooO0OO = builder;
+        this.builder = builder;
     }
 
     /**
      * Opens the named SharedPreferences through the configured factory, or straight from the
      * context when no factory was set.
      */
-    public SharedPreferences OooO00o(Context context, String name, int mode, boolean includeDefaults) {
-        SharedPrefsFactory factory = OooO0OO.OooO0o;
+    public SharedPreferences getSharedPreferences(Context context, String name, int mode, boolean includeDefaults) {
+        SharedPrefsFactory factory = builder.sharedPrefsFactory;
         if (factory != null) {
             return factory.getSharedPreferences(context, name, mode, includeDefaults);
         }
         return context.getSharedPreferences(name, mode);
     }
 
-    public static class b {
+    public static class Builder {
         /** Storage of the settings values. */
-        public SettingsStore OooO0O0;
+        public SettingsStore store;
         /** Runs the settings work. */
-        public Executor OooO0OO;
+        public Executor executor;
         /** Interval between settings updates, in milliseconds. */
-        public long OooO0Oo;
+        public long updateInterval;
         /** Delay before a failed update is retried, in milliseconds. */
-        public long OooO0o0;
+        public long retryDelay;
         /** Opens the SharedPreferences behind the storage. */
-        public SharedPrefsFactory OooO0o;
-        public SettingsLogger OooO0oO;
+        public SharedPrefsFactory sharedPrefsFactory;
+        public SettingsLogger logger;
         /** Told the AB-test SDK version of each settings response. */
-        public SettingsCallback OooO0oo;
+        public SettingsCallback abSdkVersionCallback;
         /** Whether this is the main process. */
-        public boolean OooO;
+        public boolean isMainProcess;
         public boolean OooOO0;
         public boolean OooOO0O;
         public int OooOO0o;
         /** Told about settings changes. */
-        public SettingsBase OooOOO0;
+        public SettingsBase settingsListener;
         /** The app and device facts sent with each settings request. */
-        public j.g.i0.a.b.e.n.SettingsRequestParams OooOOO;
+        public j.g.i0.a.b.e.n.SettingsRequestParams requestParams;
         /** The service that makes the settings requests. */
-        public SettingsProvider OooOOOO;
+        public SettingsProvider requestService;
         public boolean OooOOOo;
         public boolean OooOOo0;
         public boolean OooOOo;
