@@ -3,12 +3,12 @@
 package com.bytedance.news.common.settings;
 
 import settings.core.SettingsConfig;
-import settings.core.b;
+import settings.core.SettingsLazyConfig;
 
 public interface SettingsConfigProvider {
     /** The settings client's configuration; may be null before the app has set it up. */
     SettingsConfig getConfig();
 
     /** The configuration read only when a settings request is made. */
-    b getLazyConfig();
+    SettingsLazyConfig getLazyConfig();
 }

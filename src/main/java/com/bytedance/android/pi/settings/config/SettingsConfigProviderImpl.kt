@@ -17,7 +17,7 @@ import app.executor.DispatcherPools
 import app.hybrid.monitor.util.CommonUtils
 import j.g.i0.a.b.e.n.SettingsRequestParams
 import settings.core.SettingsConfig
-import settings.core.b
+import settings.core.SettingsLazyConfig
 
 import java.util.concurrent.Executor
 
@@ -28,7 +28,7 @@ import java.util.concurrent.Executor
 class SettingsConfigProviderImpl : SettingsConfigProvider {
     private var settingsRequestParamsModel: SettingsRequestParams? = null
     private var settingsConfig: SettingsConfig? = null
-    private var settingsLazyConfig: b? = null
+    private var settingsLazyConfig: SettingsLazyConfig? = null
     private var isDidValid = false
 
     private fun getRequestParamsModel(): SettingsRequestParams {
@@ -108,13 +108,13 @@ class SettingsConfigProviderImpl : SettingsConfigProvider {
         return settingsConfig!!
     }
 
-    override fun getLazyConfig(): b {
+    override fun getLazyConfig(): SettingsLazyConfig {
         // Built once and never rebuilt, unlike getConfig.
         if (settingsLazyConfig == null) {
-            settingsLazyConfig = b(
-                b.b_2().apply {
+            settingsLazyConfig = SettingsLazyConfig(
+                SettingsLazyConfig.Builder().apply {
                     // Same figure as versionCode and updateVersionCode in the request model, here as a string.
-                    OooO00o = "13000"
+                    updateVersionCode = "13000"
                 }
             )
         }

@@ -2,19 +2,19 @@ package settings.core;
 
 /**
  * The settings client's lazy configuration: the part that is read only when a settings request is
- * about to be made, built from {@link b_2}.
+ * about to be made, built from {@link Builder}.
  */
-public class b {
+public class SettingsLazyConfig {
 
     /** The builder this config was made from; its fields are the configuration. */
-    public final b_2 OooO00o;
+    public final Builder builder;
 
-    public b(b_2 builder) {
-        this.OooO00o = builder;
+    public SettingsLazyConfig(Builder builder) {
+        this.builder = builder;
     }
 
-    public static class b_2 {
+    public static class Builder {
         /** The app's update version code, as sent with settings requests (e.g. "13000"). */
-        public String OooO00o;
+        public String updateVersionCode;
     }
 }
