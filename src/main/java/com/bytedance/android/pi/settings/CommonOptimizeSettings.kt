@@ -2,12 +2,12 @@ package com.bytedance.android.pi.settings
 
 import com.bytedance.news.common.settings.api.annotation.ISettings
 
-import app.settings.api.annotation.a
+import app.settings.api.annotation.SettingsBinding
 
 /**
  * The storageKey string is the same key the implementation reads and writes.
  */
-@a(storageKey = "common_optimize_settings")
+@SettingsBinding(storageKey = "common_optimize_settings")
 interface CommonOptimizeSettings : ISettings {
 
     /**

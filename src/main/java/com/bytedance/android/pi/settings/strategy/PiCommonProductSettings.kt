@@ -3,9 +3,9 @@ package com.bytedance.android.pi.settings.strategy
 import com.bytedance.news.common.settings.api.annotation.ISettings
 
 import app.config.store.AboutPageConfig
-import app.settings.api.annotation.a
+import app.settings.api.annotation.SettingsBinding
 
-@a(storageKey = "pi_common_product_settings")
+@SettingsBinding(storageKey = "pi_common_product_settings")
 interface PiCommonProductSettings : ISettings {
 
     /**
