@@ -22,7 +22,7 @@ public final class ChangeNotifier implements Runnable {
     public void run() {
         // The type segment is always "val", and the value segment carries what the caller passed.
         SettingUri settingUri = new SettingUri(prefName, key, "val", value);
-        Uri uri = MainProcessSettingsProvider.OooO00o(context, settingUri);
+        Uri uri = MainProcessSettingsProvider.getChangeUri(context, settingUri);
 
         // No URI means no notice.
         if (uri == null) {

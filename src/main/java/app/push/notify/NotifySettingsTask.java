@@ -30,7 +30,7 @@ public final class NotifySettingsTask implements Runnable {
         // A null URI means there is nothing to notify. Failures from notifyChange are printed, not
         // thrown, so the runnable never fails.
         SettingUri uri = new SettingUri(settingsGroup, settingsKey, "val", processName);
-        Uri contentUri = SmpProcessSettingsProvider.OooO00o(appContext, uri);
+        Uri contentUri = SmpProcessSettingsProvider.getChangeUri(appContext, uri);
         if (contentUri == null) {
             return;
         }

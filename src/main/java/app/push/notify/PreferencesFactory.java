@@ -65,7 +65,7 @@ public class PreferencesFactory implements SettingsHost {
                 // When allowed, "smp" or "main" callers and the main process get
                 // ProcessPreferences, and everyone else gets ClickContainer.
                 if (TextUtils.equals(type, "smp") || TextUtils.equals(type, "main") ||
-                        (MainProcessSettingsProvider.OooOO0 || ProcessInfo.isMainProcess(context))) {
+                        (MainProcessSettingsProvider.created || ProcessInfo.isMainProcess(context))) {
                     settings = new ProcessPreferences(context, name);
                 } else {
                     settings = new ClickContainer(context, name);
@@ -99,7 +99,7 @@ public class PreferencesFactory implements SettingsHost {
                     } else if (!TextUtils.isEmpty(firstProcessName) && firstProcessName.endsWith(":smp")) {
                         settings = new ClickContainer(context, name, true);
                     } else {
-                        if (MainProcessSettingsProvider.OooOO0 || ProcessInfo.isMainProcess(context)) {
+                        if (MainProcessSettingsProvider.created || ProcessInfo.isMainProcess(context)) {
                             settings = new ProcessPreferences(context, name);
                         } else {
                             settings = new ClickContainer(context, name);

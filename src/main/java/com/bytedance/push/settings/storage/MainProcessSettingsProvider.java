@@ -10,7 +10,7 @@ import app.push.notify.SettingUri;
 
 /**
  * Provider of the push settings that lives in the main process. Changed settings are announced on
- * the uris built by {@link #OooO00o}; its presence in a process marks that process as the main one.
+ * the uris built by {@link #getChangeUri}; its presence in a process marks that process as the main one.
  */
 public class MainProcessSettingsProvider extends ContentProvider {
 
@@ -18,7 +18,7 @@ public class MainProcessSettingsProvider extends ContentProvider {
     public static final String AUTHORITY_SUFFIX = ".push.settings.main";
 
     /** True once this provider was created, i.e. in the process that hosts it (the main one). */
-    public static volatile boolean OooOO0;
+    public static volatile boolean created;
 
     private static volatile Uri baseUri;
 
@@ -26,7 +26,7 @@ public class MainProcessSettingsProvider extends ContentProvider {
      * The change uri of one setting, content://&lt;package&gt;.push.settings.main/name/key/type/value;
      * null when there is no context or the provider is not declared for this package.
      */
-    public static Uri OooO00o(Context context, SettingUri settingUri) {
+    public static Uri getChangeUri(Context context, SettingUri settingUri) {
         if (context == null || settingUri == null) {
             return null;
         }
@@ -44,7 +44,7 @@ public class MainProcessSettingsProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        OooOO0 = true;
+        created = true;
         return true;
     }
 

@@ -7,7 +7,7 @@ import app.push.notify.SettingUri;
 
 /**
  * Provider of the push settings that lives in the push process. Changed settings are announced on
- * the uris built by {@link #OooO00o}, under its own authority.
+ * the uris built by {@link #getChangeUri}, under its own authority.
  */
 public class SmpProcessSettingsProvider extends MainProcessSettingsProvider {
 
@@ -20,7 +20,7 @@ public class SmpProcessSettingsProvider extends MainProcessSettingsProvider {
      * The change uri of one setting, content://&lt;package&gt;.push.settings.smp/name/key/type/value;
      * null when there is no context or the provider is not declared for this package.
      */
-    public static Uri OooO00o(Context context, SettingUri settingUri) {
+    public static Uri getChangeUri(Context context, SettingUri settingUri) {
         if (context == null || settingUri == null) {
             return null;
         }
