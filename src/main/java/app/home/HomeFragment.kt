@@ -301,8 +301,8 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
     val wsMessageListener = object : WsMsgListener {
         override fun onMessage(wsMessage: WsChannelMsg?) {
             if (wsMessage == null) return
-            // The box list is re-requested only for NOTICE service messages whose OooOO0 is 1.
-            if (wsMessage.OooO == WsServiceType.NOTICE.serviceId() && wsMessage.OooOO0 == 1) {
+            // The box list is re-requested only for NOTICE service messages whose method is 1.
+            if (wsMessage.service == WsServiceType.NOTICE.serviceId() && wsMessage.method == 1) {
                 requestBoxInfo()
             }
         }

@@ -53,13 +53,13 @@ object ImSessionManager {
 
         override fun onMessage(channelMsg: WsChannelMsg?) {
             // Drops null messages and messages for any service other than IM.
-            if (channelMsg == null || channelMsg.OooO != WsServiceType.IM.serviceId()) {
+            if (channelMsg == null || channelMsg.service != WsServiceType.IM.serviceId()) {
                 return
             }
 
             val im = ImContext.getInstance()
-            val method = channelMsg.OooOO0o
-            val body = channelMsg.OooO0O0()
+            val encoding = channelMsg.payloadEncoding
+            val body = channelMsg.getPayload()
 
             // Messages that arrive before the IM context is initialized are dropped.
             if (!im.isInitialized) {
@@ -74,7 +74,7 @@ object ImSessionManager {
             // response stays null, so the message is then dropped.
             try {
 
-                response = ImDatabaseDao.decodeResponse(method, body)
+                response = ImDatabaseDao.decodeResponse(encoding, body)
                 trace.record(MsgTraceStages.beforeCallbackStage, SystemClock.elapsedRealtimeNanos())
             }
             catch (e: ErrorCodeException) {

@@ -18,13 +18,13 @@ public class DefaultSender implements Broadcaster.Sender {
 
     @Override
     public void send(WsChannelMsg msg, boolean success) {
-        ComponentName component = msg.OooOOOO;
+        ComponentName component = msg.replyComponent;
         Context context = AppUtil.getContext();
         if (component == null || context == null) {
             return;
         }
         try {
-            byte[] payload = msg.OooO0O0();
+            byte[] payload = msg.getPayload();
             if (payload == null) {
                 payload = new byte[1];
             }

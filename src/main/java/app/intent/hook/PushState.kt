@@ -110,8 +110,8 @@ object PushState {
         override fun onMessage(message: WsChannelMsg?) {
             val scope = GlobalScope
             if (message != null &&
-                message.OooO == WsServiceType.NOTICE.serviceId() &&
-                message.OooOO0 == 2
+                message.service == WsServiceType.NOTICE.serviceId() &&
+                message.method == 2
             ) {
                 scope.launch {
                     // Unlike the periodic refresh, this path has no login check and no bubble-ID
@@ -126,8 +126,8 @@ object PushState {
                 }
             }
             if (message != null &&
-                message.OooO == WsServiceType.NOTICE.serviceId() &&
-                message.OooOO0 == 3
+                message.service == WsServiceType.NOTICE.serviceId() &&
+                message.method == 3
             ) {
                 scope.launch { handleNoticeCoroutine(message) }
             }

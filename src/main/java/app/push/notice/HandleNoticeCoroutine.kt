@@ -17,7 +17,7 @@ import org.json.JSONObject
  */
 internal fun handleNoticeCoroutine(wsChannelMsg: WsChannelMsg) {
     try {
-        val payload = String(wsChannelMsg.OooO0O0())
+        val payload = String(wsChannelMsg.getPayload())
         PiLog.i("NoticeManager", payload)
         val msgJson = JSONObject(payload)
         when (msgJson.optInt("type")) {

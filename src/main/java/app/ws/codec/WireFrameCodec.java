@@ -36,24 +36,24 @@ public class WireFrameCodec implements FrameCodec {
         byte[] payload = Wire.get(frame.payload, Frame.DEFAULT_PAYLOAD).toByteArray();
 
         WsChannelMsg msg = new WsChannelMsg();
-        msg.OooO0oo = logid;
-        msg.OooO0oO = seqid;
-        msg.OooO = service;
-        msg.OooOO0 = method;
+        msg.logId = logid;
+        msg.seqId = seqid;
+        msg.service = service;
+        msg.method = method;
         if (msgHeaders != null && msgHeaders.size() >= 0) {
             ArrayList<WsChannelMsg.MsgHeader> headers = new ArrayList<>();
             for (Frame.b header : msgHeaders) {
                 WsChannelMsg.MsgHeader msgHeader = new WsChannelMsg.MsgHeader();
                 // A header missing its key or value gets an empty string in its place.
-                msgHeader.OooO0oO = Wire.get(header.key, "");
-                msgHeader.OooO0oo = Wire.get(header.value, "");
+                msgHeader.key = Wire.get(header.key, "");
+                msgHeader.value = Wire.get(header.value, "");
                 headers.add(msgHeader);
             }
-            msg.OooOO0O = headers;
+            msg.headers = headers;
         }
-        msg.OooOO0o = payloadEncoding;
-        msg.OooOOO0 = payloadType;
-        msg.OooOOO = payload;
+        msg.payloadEncoding = payloadEncoding;
+        msg.payloadType = payloadType;
+        msg.payload = payload;
 
         return msg;
     }
@@ -66,26 +66,26 @@ public class WireFrameCodec implements FrameCodec {
      */
     public byte[] encode(WsChannelMsg msg) {
         // A null payload is encoded as an empty ByteString, so the builder never receives null.
-        ByteString payload = msg.OooO0O0() != null ? ByteString.of(msg.OooO0O0()) : ByteString.EMPTY;
+        ByteString payload = msg.getPayload() != null ? ByteString.of(msg.getPayload()) : ByteString.EMPTY;
 
         Frame.a frame = new Frame.a();
-        // These pairs must mirror decode, where msg.OooO0oo holds logid and msg.OooO0oO holds
+        // These pairs must mirror decode, where msg.logId holds logid and msg.seqId holds
         // seqid. Swapping them silently exchanges the two ids.
-        frame.OooO0O0 = msg.OooO0oo;
-        frame.OooO00o = msg.OooO0oO;
-        frame.OooO0OO = msg.OooO;
-        frame.OooO0o = msg.OooOO0o;
-        frame.OooO0oO = msg.OooOOO0;
+        frame.OooO0O0 = msg.logId;
+        frame.OooO00o = msg.seqId;
+        frame.OooO0OO = msg.service;
+        frame.OooO0o = msg.payloadEncoding;
+        frame.OooO0oO = msg.payloadType;
         frame.OooO0oo = payload;
-        frame.OooO0Oo = msg.OooOO0;
+        frame.OooO0Oo = msg.method;
 
-        List<WsChannelMsg.MsgHeader> msgHeaders = msg.OooOO0O;
+        List<WsChannelMsg.MsgHeader> msgHeaders = msg.headers;
         ArrayList<Frame.b> headers = new ArrayList<>();
         if (msgHeaders != null) {
             for (WsChannelMsg.MsgHeader msgHeader : msgHeaders) {
                 Frame.b.a header = new Frame.b.a();
-                header.OooO00o = msgHeader.OooO0oO;
-                header.OooO0O0 = msgHeader.OooO0oo;
+                header.OooO00o = msgHeader.key;
+                header.OooO0O0 = msgHeader.value;
                 headers.add(header.build());
             }
         }

@@ -83,8 +83,8 @@ public class ChannelManager implements WeakHandler.IHandler, ChannelSwitch.Switc
         ArrayList<WsChannelMsg.MsgHeader> wsHeaders = new ArrayList<>();
         for (Map.Entry<String, String> entry : headers.entrySet()) {
             WsChannelMsg.MsgHeader header = new WsChannelMsg.MsgHeader();
-            header.OooO0oO = entry.getKey();
-            header.OooO0oo = entry.getValue();
+            header.key = entry.getKey();
+            header.value = entry.getValue();
             wsHeaders.add(header);
         }
 
@@ -439,11 +439,11 @@ public class ChannelManager implements WeakHandler.IHandler, ChannelSwitch.Switc
                             WsChannelMsg payload = (WsChannelMsg) parcelable;
                             // Any non-positive id gets the next counter value, so ids assigned
                             // here start at 1 and only increase.
-                            if (payload.OooO0oO <= 0) {
-                                payload.OooO0oO = messageIdCounter.incrementAndGet();
+                            if (payload.seqId <= 0) {
+                                payload.seqId = messageIdCounter.incrementAndGet();
                             }
 
-                            int appId = payload.OooOOOo;
+                            int appId = payload.channelId;
                             final IWsChannelClient client = channelState.clients.get(appId);
                             // With no client for the target app the message is reported unsent at
                             // once, with no retry.

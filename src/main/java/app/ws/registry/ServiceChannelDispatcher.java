@@ -115,12 +115,12 @@ public class ServiceChannelDispatcher implements ChannelListener {
 
     @Override
     public void onMessageSent(WsChannelMsg msg, boolean sendResult) {
-        ComponentName component = msg.OooOOOO;
+        ComponentName component = msg.replyComponent;
         // Only messages carrying a component get a result; it is delivered to that component as a
         // service start.
         if (component != null) {
             try {
-                byte[] payload = msg.OooO0O0();
+                byte[] payload = msg.getPayload();
                 if (payload == null) {
                     // A null payload hashes the same as a single zero byte.
                     payload = new byte[1];
@@ -208,19 +208,19 @@ public class ServiceChannelDispatcher implements ChannelListener {
 
                 WsChannelMsg msg = ((WireFrameCodec) codec).decode(data);
                 long decodeEndNanos = this.nowNanos();
-                if (msg == WsChannelMsg.OooOOo) {
+                if (msg == WsChannelMsg.EMPTY) {
                     return;
                 }
 
-                msg.OooOOo0 = new NewMsgTimeHolder(c.OooO0OO, decodeStartNanos, decodeEndNanos);
-                msg.OooOOOo = c.OooO00o;
-                msg.OooOOOO = new ComponentName(appContext, WsChannelService.class);
+                msg.msgTime = new NewMsgTimeHolder(c.OooO0OO, decodeStartNanos, decodeEndNanos);
+                msg.channelId = c.OooO00o;
+                msg.replyComponent = new ComponentName(appContext, WsChannelService.class);
 
                 Logger.debug();
                 if (appRegistry.apps != null && appRegistry.apps.size() > 0) {
                     for (Map.Entry<Integer, IWsApp> value : appRegistry.apps.entrySet()) {
                         IWsApp app = value.getValue();
-                        if (app != null && app.getChannelId() == msg.OooOOOo) {
+                        if (app != null && app.getChannelId() == msg.channelId) {
                             // A try per app, so one failing send does not stop delivery to the
                             // rest.
                             try {

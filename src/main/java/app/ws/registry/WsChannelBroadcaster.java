@@ -104,14 +104,14 @@ public final class WsChannelBroadcaster implements ChannelListener {
 
             WsChannelMsg msg = ((WireFrameCodec) codec).decode(bytes);
             // Compared by identity: this decode result means the frame holds nothing to deliver.
-            if (msg == WsChannelMsg.OooOOo) {
+            if (msg == WsChannelMsg.EMPTY) {
                 return;
             }
 
             // This path records no timing, so all three times are zero.
-            msg.OooOOo0 = new NewMsgTimeHolder(0L, 0L, 0L);
-            msg.OooOOOo = channelId;
-            msg.OooOOOO = new ComponentName(appContext, WsChannelService.class);
+            msg.msgTime = new NewMsgTimeHolder(0L, 0L, 0L);
+            msg.channelId = channelId;
+            msg.replyComponent = new ComponentName(appContext, WsChannelService.class);
 
             Logger.debug();
             if (appRegistry.apps != null && appRegistry.apps.size() > 0) {
@@ -120,7 +120,7 @@ public final class WsChannelBroadcaster implements ChannelListener {
                 // apps sharing an id each trigger a broadcast of the same message.
                 for (Map.Entry<Integer, IWsApp> entry : entries) {
                     IWsApp value = entry.getValue();
-                    if (value != null && value.getChannelId() == msg.OooOOOo) {
+                    if (value != null && value.getChannelId() == msg.channelId) {
                         Intent intent = new Intent();
                         intent.setAction("com.bytedance.article.wschannel.receive.payload");
                         intent.putExtra("payload", msg);

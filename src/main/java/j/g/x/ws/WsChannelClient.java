@@ -83,24 +83,24 @@ public class WsChannelClient {
         ArrayList<WsChannelMsg.MsgHeader> headerList = new ArrayList<>();
         for (Map.Entry<String, String> entry : headers.entrySet()) {
             WsChannelMsg.MsgHeader header = new WsChannelMsg.MsgHeader();
-            header.OooO0oO = entry.getKey();
-            header.OooO0oo = entry.getValue();
+            header.key = entry.getKey();
+            header.value = entry.getValue();
             headerList.add(header);
         }
         WsChannelMsg msg = new WsChannelMsg(id, logId, 0L, service, 1, headerList, value, key, payload, null);
         // The built message is checked again after the registry state check, with the same kind of
         // exception.
         ChannelRegistry.checkState();
-        if (msg.OooOOOo <= 0) {
+        if (msg.channelId <= 0) {
             throw new IllegalArgumentException("illegal channelId");
         }
-        if (msg.OooO < 0) {
+        if (msg.service < 0) {
             throw new IllegalArgumentException("illegal service");
         }
-        if (msg.OooOO0 <= 0) {
+        if (msg.method <= 0) {
             throw new IllegalArgumentException("illegal method");
         }
-        if (msg.OooO0O0() == null) {
+        if (msg.getPayload() == null) {
             throw new IllegalArgumentException("illegal payload");
         }
         ChannelRegistry.Options options = ChannelRegistry.options;

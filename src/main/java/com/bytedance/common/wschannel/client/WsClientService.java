@@ -28,7 +28,7 @@ public class WsClientService extends AbsWsClientService {
         // Anything thrown by a listener is swallowed here and never reaches the caller.
         try {
             if (msg != null) {
-                MessageListener messageListener = WsConstants.getListener(msg.OooOOOo);
+                MessageListener messageListener = WsConstants.getListener(msg.channelId);
                 if (messageListener != null) {
                     messageListener.onChannelMsg(msg);
                 }

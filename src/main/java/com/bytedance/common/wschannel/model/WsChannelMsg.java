@@ -17,30 +17,30 @@ public class WsChannelMsg implements Parcelable {
     /**
      * Stands for "no message", e.g. a frame that could not be read.
      */
-    public static final WsChannelMsg OooOOo = new WsChannelMsg();
+    public static final WsChannelMsg EMPTY = new WsChannelMsg();
 
     /** Log id. */
-    public long OooO0oo;
+    public long logId;
     /** Sequence id. */
-    public long OooO0oO;
+    public long seqId;
     /** Service id. */
-    public int OooO;
+    public int service;
     /** Method id. */
-    public int OooOO0;
+    public int method;
     /** Headers, in order. */
-    public List<MsgHeader> OooOO0O = new ArrayList<>();
+    public List<MsgHeader> headers = new ArrayList<>();
     /** Payload encoding, e.g. "pb". */
-    public String OooOO0o;
+    public String payloadEncoding;
     /** Payload type, e.g. "pb". */
-    public String OooOOO0;
+    public String payloadType;
     /** Payload bytes. */
-    public byte[] OooOOO;
+    public byte[] payload;
     /** The component that handles replies to this message. */
-    public ComponentName OooOOOO;
+    public ComponentName replyComponent;
     /** The channel (app id) the message belongs to. */
-    public int OooOOOo;
+    public int channelId;
     /** When the message was received and decoded. */
-    public NewMsgTimeHolder OooOOo0;
+    public NewMsgTimeHolder msgTime;
 
     public WsChannelMsg() {
     }
@@ -48,54 +48,54 @@ public class WsChannelMsg implements Parcelable {
     public WsChannelMsg(int channelId, long logId, long seqId, int service, int method,
                         List<MsgHeader> headers, String payloadEncoding, String payloadType,
                         byte[] payload, ComponentName replyComponent) {
-        this.OooOOOo = channelId;
-        this.OooO0oo = logId;
-        this.OooO0oO = seqId;
-        this.OooO = service;
-        this.OooOO0 = method;
+        this.channelId = channelId;
+        this.logId = logId;
+        this.seqId = seqId;
+        this.service = service;
+        this.method = method;
         if (headers != null) {
-            this.OooOO0O = headers;
+            this.headers = headers;
         }
-        this.OooOO0o = payloadEncoding;
-        this.OooOOO0 = payloadType;
-        this.OooOOO = payload;
-        this.OooOOOO = replyComponent;
+        this.payloadEncoding = payloadEncoding;
+        this.payloadType = payloadType;
+        this.payload = payload;
+        this.replyComponent = replyComponent;
     }
 
     protected WsChannelMsg(Parcel in) {
-        OooO0oo = in.readLong();
-        OooO0oO = in.readLong();
-        OooO = in.readInt();
-        OooOO0 = in.readInt();
-        OooOO0O = in.createTypedArrayList(MsgHeader.CREATOR);
-        OooOO0o = in.readString();
-        OooOOO0 = in.readString();
-        OooOOO = in.createByteArray();
-        OooOOOO = in.readParcelable(ComponentName.class.getClassLoader());
-        OooOOOo = in.readInt();
-        OooOOo0 = in.readParcelable(NewMsgTimeHolder.class.getClassLoader());
+        logId = in.readLong();
+        seqId = in.readLong();
+        service = in.readInt();
+        method = in.readInt();
+        headers = in.createTypedArrayList(MsgHeader.CREATOR);
+        payloadEncoding = in.readString();
+        payloadType = in.readString();
+        payload = in.createByteArray();
+        replyComponent = in.readParcelable(ComponentName.class.getClassLoader());
+        channelId = in.readInt();
+        msgTime = in.readParcelable(NewMsgTimeHolder.class.getClassLoader());
     }
 
     /**
      * The payload bytes.
      */
-    public byte[] OooO0O0() {
-        return OooOOO;
+    public byte[] getPayload() {
+        return payload;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeLong(OooO0oo);
-        dest.writeLong(OooO0oO);
-        dest.writeInt(OooO);
-        dest.writeInt(OooOO0);
-        dest.writeTypedList(OooOO0O);
-        dest.writeString(OooOO0o);
-        dest.writeString(OooOOO0);
-        dest.writeByteArray(OooOOO);
-        dest.writeParcelable(OooOOOO, flags);
-        dest.writeInt(OooOOOo);
-        dest.writeParcelable(OooOOo0, flags);
+        dest.writeLong(logId);
+        dest.writeLong(seqId);
+        dest.writeInt(service);
+        dest.writeInt(method);
+        dest.writeTypedList(headers);
+        dest.writeString(payloadEncoding);
+        dest.writeString(payloadType);
+        dest.writeByteArray(payload);
+        dest.writeParcelable(replyComponent, flags);
+        dest.writeInt(channelId);
+        dest.writeParcelable(msgTime, flags);
     }
 
     @Override
@@ -117,10 +117,10 @@ public class WsChannelMsg implements Parcelable {
 
     @Override
     public String toString() {
-        return "WsChannelMsg{channelId=" + OooOOOo + ", logId=" + OooO0oo + ", seqId=" + OooO0oO
-            + ", service=" + OooO + ", method=" + OooOO0 + ", headers=" + OooOO0O
-            + ", payloadEncoding=" + OooOO0o + ", payloadType=" + OooOOO0
-            + ", payloadSize=" + (OooOOO == null ? 0 : OooOOO.length) + '}';
+        return "WsChannelMsg{channelId=" + channelId + ", logId=" + logId + ", seqId=" + seqId
+            + ", service=" + service + ", method=" + method + ", headers=" + headers
+            + ", payloadEncoding=" + payloadEncoding + ", payloadType=" + payloadType
+            + ", payloadSize=" + (payload == null ? 0 : payload.length) + '}';
     }
 
     /**
@@ -128,22 +128,22 @@ public class WsChannelMsg implements Parcelable {
      */
     public static class MsgHeader implements Parcelable {
         /** Key. */
-        public String OooO0oO;
+        public String key;
         /** Value. */
-        public String OooO0oo;
+        public String value;
 
         public MsgHeader() {
         }
 
         protected MsgHeader(Parcel in) {
-            OooO0oO = in.readString();
-            OooO0oo = in.readString();
+            key = in.readString();
+            value = in.readString();
         }
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            dest.writeString(OooO0oO);
-            dest.writeString(OooO0oo);
+            dest.writeString(key);
+            dest.writeString(value);
         }
 
         @Override
@@ -165,7 +165,7 @@ public class WsChannelMsg implements Parcelable {
 
         @Override
         public String toString() {
-            return OooO0oO + '=' + OooO0oo;
+            return key + '=' + value;
         }
     }
 }

@@ -1,7 +1,7 @@
 package j.g.a.g.ws
 
 /**
- * Service ids of the WebSocket channel; a message's service id ([com.bytedance.common.wschannel.model.WsChannelMsg.OooO])
+ * Service ids of the WebSocket channel; a message's service id ([com.bytedance.common.wschannel.model.WsChannelMsg.service])
  * tells which business it belongs to.
  */
 enum class WsServiceType(private val id: Int) {
