@@ -29,7 +29,7 @@ public class WireFrameCodec implements FrameCodec {
         long logid = Wire.get(frame.logid, Frame.DEFAULT_LOGID);
         int service = Wire.get(frame.service, Frame.DEFAULT_SERVICE);
         int method = Wire.get(frame.method, Frame.DEFAULT_METHOD);
-        List<Frame.b> msgHeaders = Wire.get(frame.headers, Collections.<Frame.b>emptyList());
+        List<Frame.Header> msgHeaders = Wire.get(frame.headers, Collections.<Frame.Header>emptyList());
         String payloadEncoding = Wire.get(frame.payload_encoding, "");
         String payloadType = Wire.get(frame.payload_type, "");
         // A frame without a payload yields the bytes of Frame.DEFAULT_PAYLOAD, not null.
@@ -42,7 +42,7 @@ public class WireFrameCodec implements FrameCodec {
         msg.method = method;
         if (msgHeaders != null && msgHeaders.size() >= 0) {
             ArrayList<WsChannelMsg.MsgHeader> headers = new ArrayList<>();
-            for (Frame.b header : msgHeaders) {
+            for (Frame.Header header : msgHeaders) {
                 WsChannelMsg.MsgHeader msgHeader = new WsChannelMsg.MsgHeader();
                 // A header missing its key or value gets an empty string in its place.
                 msgHeader.key = Wire.get(header.key, "");
@@ -68,24 +68,24 @@ public class WireFrameCodec implements FrameCodec {
         // A null payload is encoded as an empty ByteString, so the builder never receives null.
         ByteString payload = msg.getPayload() != null ? ByteString.of(msg.getPayload()) : ByteString.EMPTY;
 
-        Frame.a frame = new Frame.a();
+        Frame.Builder frame = new Frame.Builder();
         // These pairs must mirror decode, where msg.logId holds logid and msg.seqId holds
         // seqid. Swapping them silently exchanges the two ids.
-        frame.OooO0O0 = msg.logId;
-        frame.OooO00o = msg.seqId;
-        frame.OooO0OO = msg.service;
-        frame.OooO0o = msg.payloadEncoding;
-        frame.OooO0oO = msg.payloadType;
-        frame.OooO0oo = payload;
-        frame.OooO0Oo = msg.method;
+        frame.logid = msg.logId;
+        frame.seqid = msg.seqId;
+        frame.service = msg.service;
+        frame.payload_encoding = msg.payloadEncoding;
+        frame.payload_type = msg.payloadType;
+        frame.payload = payload;
+        frame.method = msg.method;
 
         List<WsChannelMsg.MsgHeader> msgHeaders = msg.headers;
-        ArrayList<Frame.b> headers = new ArrayList<>();
+        ArrayList<Frame.Header> headers = new ArrayList<>();
         if (msgHeaders != null) {
             for (WsChannelMsg.MsgHeader msgHeader : msgHeaders) {
-                Frame.b.a header = new Frame.b.a();
-                header.OooO00o = msgHeader.key;
-                header.OooO0O0 = msgHeader.value;
+                Frame.Header.Builder header = new Frame.Header.Builder();
+                header.key = msgHeader.key;
+                header.value = msgHeader.value;
                 headers.add(header.build());
             }
         }
@@ -93,7 +93,7 @@ public class WireFrameCodec implements FrameCodec {
         // holds a null element.
         if (!headers.isEmpty()) {
             Internal.checkElementsNotNull(headers);
-            frame.OooO0o0 = headers;
+            frame.headers = headers;
         }
 
         return Frame.ADAPTER.encode(frame.build());

@@ -17,7 +17,7 @@ import okio.ByteString;
  * encoded payload. Field tags: seqid 1, logid 2, service 3, method 4, headers 5,
  * payload_encoding 6, payload_type 7, payload 8. Every field is optional; absent ones read as null.
  */
-public final class Frame extends Message<Frame, Frame.a> {
+public final class Frame extends Message<Frame, Frame.Builder> {
 
     public static final ProtoAdapter<Frame> ADAPTER = new FrameAdapter();
 
@@ -31,12 +31,12 @@ public final class Frame extends Message<Frame, Frame.a> {
     public final Long logid;
     public final Integer service;
     public final Integer method;
-    public final List<b> headers;
+    public final List<Header> headers;
     public final String payload_encoding;
     public final String payload_type;
     public final ByteString payload;
 
-    public Frame(Long seqid, Long logid, Integer service, Integer method, List<b> headers,
+    public Frame(Long seqid, Long logid, Integer service, Integer method, List<Header> headers,
                  String payload_encoding, String payload_type, ByteString payload, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.seqid = seqid;
@@ -50,16 +50,16 @@ public final class Frame extends Message<Frame, Frame.a> {
     }
 
     @Override
-    public a newBuilder() {
-        a builder = new a();
-        builder.OooO00o = seqid;
-        builder.OooO0O0 = logid;
-        builder.OooO0OO = service;
-        builder.OooO0Oo = method;
-        builder.OooO0o0 = Internal.copyOf("headers", headers);
-        builder.OooO0o = payload_encoding;
-        builder.OooO0oO = payload_type;
-        builder.OooO0oo = payload;
+    public Builder newBuilder() {
+        Builder builder = new Builder();
+        builder.seqid = seqid;
+        builder.logid = logid;
+        builder.service = service;
+        builder.method = method;
+        builder.headers = Internal.copyOf("headers", headers);
+        builder.payload_encoding = payload_encoding;
+        builder.payload_type = payload_type;
+        builder.payload = payload;
         builder.addUnknownFields(unknownFields());
         return builder;
     }
@@ -99,24 +99,24 @@ public final class Frame extends Message<Frame, Frame.a> {
     }
 
     /**
-     * Builder of a Frame; the fields follow the tag order (OooO00o is seqid ... OooO0oo payload).
+     * Builder of a Frame; the fields follow the tag order (seqid ... payload).
      */
-    public static final class a extends Message.Builder<Frame, a> {
-        public Long OooO00o;
-        public Long OooO0O0;
-        public Integer OooO0OO;
-        public Integer OooO0Oo;
-        public List<b> OooO0o0 = Internal.newMutableList();
-        public String OooO0o;
-        public String OooO0oO;
-        public ByteString OooO0oo;
+    public static final class Builder extends Message.Builder<Frame, Builder> {
+        public Long seqid;
+        public Long logid;
+        public Integer service;
+        public Integer method;
+        public List<Header> headers = Internal.newMutableList();
+        public String payload_encoding;
+        public String payload_type;
+        public ByteString payload;
 
-        public a() {
+        public Builder() {
         }
 
         @Override
         public Frame build() {
-            return new Frame(OooO00o, OooO0O0, OooO0OO, OooO0Oo, OooO0o0, OooO0o, OooO0oO, OooO0oo,
+            return new Frame(seqid, logid, service, method, headers, payload_encoding, payload_type, payload,
                 buildUnknownFields());
         }
     }
@@ -124,24 +124,24 @@ public final class Frame extends Message<Frame, Frame.a> {
     /**
      * One header of a frame: key (tag 1) and value (tag 2).
      */
-    public static final class b extends Message<b, b.a> {
+    public static final class Header extends Message<Header, Header.Builder> {
 
-        public static final ProtoAdapter<b> ADAPTER = new HeaderAdapter();
+        public static final ProtoAdapter<Header> ADAPTER = new HeaderAdapter();
 
         public final String key;
         public final String value;
 
-        public b(String key, String value, ByteString unknownFields) {
+        public Header(String key, String value, ByteString unknownFields) {
             super(ADAPTER, unknownFields);
             this.key = key;
             this.value = value;
         }
 
         @Override
-        public a newBuilder() {
-            a builder = new a();
-            builder.OooO00o = key;
-            builder.OooO0O0 = value;
+        public Builder newBuilder() {
+            Builder builder = new Builder();
+            builder.key = key;
+            builder.value = value;
             builder.addUnknownFields(unknownFields());
             return builder;
         }
@@ -149,8 +149,8 @@ public final class Frame extends Message<Frame, Frame.a> {
         @Override
         public boolean equals(Object other) {
             if (other == this) return true;
-            if (!(other instanceof b)) return false;
-            b o = (b) other;
+            if (!(other instanceof Header)) return false;
+            Header o = (Header) other;
             return unknownFields().equals(o.unknownFields())
                 && Internal.equals(key, o.key)
                 && Internal.equals(value, o.value);
@@ -169,51 +169,51 @@ public final class Frame extends Message<Frame, Frame.a> {
         }
 
         /**
-         * Builder of a header: OooO00o is the key, OooO0O0 the value.
+         * Builder of a header: its key and value.
          */
-        public static final class a extends Message.Builder<b, a> {
-            public String OooO00o;
-            public String OooO0O0;
+        public static final class Builder extends Message.Builder<Header, Builder> {
+            public String key;
+            public String value;
 
-            public a() {
+            public Builder() {
             }
 
             @Override
-            public b build() {
-                return new b(OooO00o, OooO0O0, buildUnknownFields());
+            public Header build() {
+                return new Header(key, value, buildUnknownFields());
             }
         }
 
-        private static final class HeaderAdapter extends ProtoAdapter<b> {
+        private static final class HeaderAdapter extends ProtoAdapter<Header> {
             HeaderAdapter() {
-                super(FieldEncoding.LENGTH_DELIMITED, b.class);
+                super(FieldEncoding.LENGTH_DELIMITED, Header.class);
             }
 
             @Override
-            public int encodedSize(b value) {
+            public int encodedSize(Header value) {
                 return ProtoAdapter.STRING.encodedSizeWithTag(1, value.key)
                     + ProtoAdapter.STRING.encodedSizeWithTag(2, value.value)
                     + value.unknownFields().size();
             }
 
             @Override
-            public void encode(ProtoWriter writer, b value) throws IOException {
+            public void encode(ProtoWriter writer, Header value) throws IOException {
                 ProtoAdapter.STRING.encodeWithTag(writer, 1, value.key);
                 ProtoAdapter.STRING.encodeWithTag(writer, 2, value.value);
                 writer.writeBytes(value.unknownFields());
             }
 
             @Override
-            public b decode(ProtoReader reader) throws IOException {
-                a builder = new a();
+            public Header decode(ProtoReader reader) throws IOException {
+                Builder builder = new Builder();
                 long token = reader.beginMessage();
                 for (int tag; (tag = reader.nextTag()) != -1; ) {
                     switch (tag) {
                         case 1:
-                            builder.OooO00o = ProtoAdapter.STRING.decode(reader);
+                            builder.key = ProtoAdapter.STRING.decode(reader);
                             break;
                         case 2:
-                            builder.OooO0O0 = ProtoAdapter.STRING.decode(reader);
+                            builder.value = ProtoAdapter.STRING.decode(reader);
                             break;
                         default:
                             FieldEncoding encoding = reader.peekFieldEncoding();
@@ -226,8 +226,8 @@ public final class Frame extends Message<Frame, Frame.a> {
             }
 
             @Override
-            public b redact(b value) {
-                a builder = value.newBuilder();
+            public Header redact(Header value) {
+                Builder builder = value.newBuilder();
                 builder.clearUnknownFields();
                 return builder.build();
             }
@@ -245,7 +245,7 @@ public final class Frame extends Message<Frame, Frame.a> {
                 + ProtoAdapter.UINT64.encodedSizeWithTag(2, value.logid)
                 + ProtoAdapter.INT32.encodedSizeWithTag(3, value.service)
                 + ProtoAdapter.INT32.encodedSizeWithTag(4, value.method)
-                + b.ADAPTER.asRepeated().encodedSizeWithTag(5, value.headers)
+                + Header.ADAPTER.asRepeated().encodedSizeWithTag(5, value.headers)
                 + ProtoAdapter.STRING.encodedSizeWithTag(6, value.payload_encoding)
                 + ProtoAdapter.STRING.encodedSizeWithTag(7, value.payload_type)
                 + ProtoAdapter.BYTES.encodedSizeWithTag(8, value.payload)
@@ -258,7 +258,7 @@ public final class Frame extends Message<Frame, Frame.a> {
             ProtoAdapter.UINT64.encodeWithTag(writer, 2, value.logid);
             ProtoAdapter.INT32.encodeWithTag(writer, 3, value.service);
             ProtoAdapter.INT32.encodeWithTag(writer, 4, value.method);
-            b.ADAPTER.asRepeated().encodeWithTag(writer, 5, value.headers);
+            Header.ADAPTER.asRepeated().encodeWithTag(writer, 5, value.headers);
             ProtoAdapter.STRING.encodeWithTag(writer, 6, value.payload_encoding);
             ProtoAdapter.STRING.encodeWithTag(writer, 7, value.payload_type);
             ProtoAdapter.BYTES.encodeWithTag(writer, 8, value.payload);
@@ -267,33 +267,33 @@ public final class Frame extends Message<Frame, Frame.a> {
 
         @Override
         public Frame decode(ProtoReader reader) throws IOException {
-            a builder = new a();
+            Builder builder = new Builder();
             long token = reader.beginMessage();
             for (int tag; (tag = reader.nextTag()) != -1; ) {
                 switch (tag) {
                     case 1:
-                        builder.OooO00o = ProtoAdapter.UINT64.decode(reader);
+                        builder.seqid = ProtoAdapter.UINT64.decode(reader);
                         break;
                     case 2:
-                        builder.OooO0O0 = ProtoAdapter.UINT64.decode(reader);
+                        builder.logid = ProtoAdapter.UINT64.decode(reader);
                         break;
                     case 3:
-                        builder.OooO0OO = ProtoAdapter.INT32.decode(reader);
+                        builder.service = ProtoAdapter.INT32.decode(reader);
                         break;
                     case 4:
-                        builder.OooO0Oo = ProtoAdapter.INT32.decode(reader);
+                        builder.method = ProtoAdapter.INT32.decode(reader);
                         break;
                     case 5:
-                        builder.OooO0o0.add(b.ADAPTER.decode(reader));
+                        builder.headers.add(Header.ADAPTER.decode(reader));
                         break;
                     case 6:
-                        builder.OooO0o = ProtoAdapter.STRING.decode(reader);
+                        builder.payload_encoding = ProtoAdapter.STRING.decode(reader);
                         break;
                     case 7:
-                        builder.OooO0oO = ProtoAdapter.STRING.decode(reader);
+                        builder.payload_type = ProtoAdapter.STRING.decode(reader);
                         break;
                     case 8:
-                        builder.OooO0oo = ProtoAdapter.BYTES.decode(reader);
+                        builder.payload = ProtoAdapter.BYTES.decode(reader);
                         break;
                     default:
                         FieldEncoding encoding = reader.peekFieldEncoding();
@@ -307,8 +307,8 @@ public final class Frame extends Message<Frame, Frame.a> {
 
         @Override
         public Frame redact(Frame value) {
-            a builder = value.newBuilder();
-            Internal.redactElements(builder.OooO0o0, b.ADAPTER);
+            Builder builder = value.newBuilder();
+            Internal.redactElements(builder.headers, Header.ADAPTER);
             builder.clearUnknownFields();
             return builder.build();
         }
