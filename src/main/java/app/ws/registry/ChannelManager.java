@@ -99,13 +99,13 @@ public class ChannelManager implements WeakHandler.IHandler, ChannelSwitch.Switc
      */
     public final void updateApp(final IWsApp app) {
         Logger.debug();
-        int appId = WsChannelService.OooO00o(app);
+        int appId = WsChannelService.getAppId(app);
         if (!isEnabled()) {
             return;
         }
         try {
             // The client is looked up by app.getChannelId(), while apps is keyed by the value from
-            // WsChannelService.OooO00o(app).
+            // WsChannelService.getAppId(app).
             final IWsChannelClient client = channelState.clients.get(app.getChannelId());
             boolean needUpdate = false;
             synchronized (WsChannelService.class) {
@@ -134,7 +134,7 @@ public class ChannelManager implements WeakHandler.IHandler, ChannelSwitch.Switc
      * under a known id goes to updateApp.
      */
     public final void connectApp(IWsApp app) {
-        int appId = WsChannelService.OooO00o(app);
+        int appId = WsChannelService.getAppId(app);
         if (!isEnabled()) {
             return;
         }

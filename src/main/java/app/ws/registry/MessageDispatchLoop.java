@@ -22,9 +22,9 @@ public class MessageDispatchLoop implements Runnable {
             Thread.currentThread().setName("MessageDispatcher");
             while (!Thread.interrupted()) {
                 ServiceChannelDispatcher.running.getAndSet(true);
-                WsChannelService.c c = dispatcher.messageQueue.take();
+                WsChannelService.ReceivedFrame frame = dispatcher.messageQueue.take();
                 try {
-                    dispatcher.dispatchMessage(c);
+                    dispatcher.dispatchMessage(frame);
                 } catch (Throwable ignored) {
                 }
             }

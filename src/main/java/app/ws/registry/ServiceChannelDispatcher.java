@@ -52,7 +52,7 @@ public class ServiceChannelDispatcher implements ChannelListener {
     /**
      * Unbounded, so offer() never rejects a frame.
      */
-    public BlockingQueue<WsChannelService.c> messageQueue = new LinkedBlockingQueue<>();
+    public BlockingQueue<WsChannelService.ReceivedFrame> messageQueue = new LinkedBlockingQueue<>();
 
     public Runnable dispatchTask;
 
@@ -150,10 +150,10 @@ public class ServiceChannelDispatcher implements ChannelListener {
         try {
             // Receive time is taken before queuing, so the later time holder spans queue wait as
             // well as decoding.
-            long decodeNano = nowNanos();
-            WsChannelService.c c = new WsChannelService.c(channelId, bytes, decodeNano);
+            long receivedNanos = nowNanos();
+            WsChannelService.ReceivedFrame frame = new WsChannelService.ReceivedFrame(channelId, bytes, receivedNanos);
             // Queued before submit so the loop finds the frame when it runs.
-            messageQueue.offer(c);
+            messageQueue.offer(frame);
             running.getAndSet(true);
             if (dispatchTask == null) {
                 dispatchTask = new MessageDispatchLoop(this);
@@ -198,12 +198,12 @@ public class ServiceChannelDispatcher implements ChannelListener {
      * Runs on the dispatch thread. Example: received at 1000 ns, decode starts at 1500 and ends at
      * 1800, giving 500 ns queued and 300 ns decoding.
      */
-    public void dispatchMessage(WsChannelService.c c) {
-        if (c != null && c.OooO0O0 != null) {
+    public void dispatchMessage(WsChannelService.ReceivedFrame frame) {
+        if (frame != null && frame.data != null) {
             try {
                 Logger.debug();
                 long decodeStartNanos = this.nowNanos();
-                byte[] data = c.OooO0O0;
+                byte[] data = frame.data;
                 FrameCodec codec = CodecHolder.defaultCodec;
 
                 WsChannelMsg msg = ((WireFrameCodec) codec).decode(data);
@@ -212,8 +212,8 @@ public class ServiceChannelDispatcher implements ChannelListener {
                     return;
                 }
 
-                msg.msgTime = new NewMsgTimeHolder(c.OooO0OO, decodeStartNanos, decodeEndNanos);
-                msg.channelId = c.OooO00o;
+                msg.msgTime = new NewMsgTimeHolder(frame.receivedNanos, decodeStartNanos, decodeEndNanos);
+                msg.channelId = frame.channelId;
                 msg.replyComponent = new ComponentName(appContext, WsChannelService.class);
 
                 Logger.debug();

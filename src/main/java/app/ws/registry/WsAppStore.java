@@ -54,7 +54,7 @@ public class WsAppStore implements AppRegistry {
                 if (isValidApp(wsApp)) {
                     // Entries with the same key replace earlier ones, but the map keeps the first
                     // insertion position.
-                    apps.put(WsChannelService.OooO00o(wsApp), wsApp);
+                    apps.put(WsChannelService.getAppId(wsApp), wsApp);
                 }
             }
         } catch (Exception e) {

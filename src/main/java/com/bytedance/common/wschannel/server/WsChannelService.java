@@ -25,20 +25,20 @@ public class WsChannelService extends AbsMessengerService {
     }
 
     /** Key under which an app is registered: its channel id. */
-    public static int OooO00o(IWsApp app) {
+    public static int getAppId(IWsApp app) {
         return app.getChannelId();
     }
 
     /** A received frame waiting for dispatch. */
-    public static class c {
-        public final int OooO00o;
-        public final byte[] OooO0O0;
-        public final long OooO0OO;
+    public static class ReceivedFrame {
+        public final int channelId;
+        public final byte[] data;
+        public final long receivedNanos;
 
-        public c(int channelId, byte[] data, long receivedNanos) {
-            OooO00o = channelId;
-            OooO0O0 = data;
-            OooO0OO = receivedNanos;
+        public ReceivedFrame(int channelId, byte[] data, long receivedNanos) {
+            this.channelId = channelId;
+            this.data = data;
+            this.receivedNanos = receivedNanos;
         }
     }
 }
