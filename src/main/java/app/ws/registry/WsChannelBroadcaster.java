@@ -116,7 +116,7 @@ public final class WsChannelBroadcaster implements ChannelListener {
             Logger.debug();
             if (appRegistry.apps != null && appRegistry.apps.size() > 0) {
                 Set<Map.Entry<Integer, IWsApp>> entries = appRegistry.apps.entrySet();
-                // One broadcast goes to each registered app whose OooO() equals the channel id;
+                // One broadcast goes to each registered app whose getChannelId() equals the channel id;
                 // apps sharing an id each trigger a broadcast of the same message.
                 for (Map.Entry<Integer, IWsApp> entry : entries) {
                     IWsApp value = entry.getValue();
@@ -152,7 +152,7 @@ public final class WsChannelBroadcaster implements ChannelListener {
     @Override
     public void onSocketStateChanged(IWsChannelClient unused, SocketState socketState) {
         // Stored before broadcasting, so onDisconnected includes it even if the broadcast fails; a
-        // later state under the same OooO0O0 key replaces this one.
+        // later state under the same channelId key replaces this one.
         appRegistry.socketStates.put(socketState.channelId, socketState);
 
         try {
