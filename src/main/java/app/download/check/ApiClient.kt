@@ -35,7 +35,7 @@ object ApiClient {
      */
     init {
         val interceptors = ArrayList<Interceptor>()
-        interceptors.add(j.t.a.g.o.a())
+        interceptors.add(j.t.a.g.CommonParamsInterceptor.getInstance())
 
         retrofit = NetworkInterceptors.createSessionWithInterceptors(
             "https://api.app.example",

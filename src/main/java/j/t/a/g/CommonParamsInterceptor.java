@@ -11,10 +11,10 @@ import net.jalvovia.client.intercept.Interceptor;
  * NetInterceptor.rewriteUrl, where the installed hook adds the app's common query parameters. With
  * no hook the request passes unchanged.
  */
-public final class o implements Interceptor {
-    private static final o INSTANCE = new o();
+public final class CommonParamsInterceptor implements Interceptor {
+    private static final CommonParamsInterceptor INSTANCE = new CommonParamsInterceptor();
 
-    public static o a() {
+    public static CommonParamsInterceptor getInstance() {
         return INSTANCE;
     }
 
