@@ -5,7 +5,6 @@ import app.ui.base.PageInfoHolder
 import com.bytedance.android.pi.friendrelation.model.RecommendedUser
 import com.bytedance.android.pi.log.PiLog
 import com.ss.android.common.lib.AppLogNewUtils
-import j.g.x0.a.b.a.d.c
 import kotlin.random.Random
 import org.json.JSONArray
 import org.json.JSONException
@@ -123,17 +122,17 @@ object ShareMonitor {
     }
 
     /**
-     * Channel names are matched against c.getShareItemTypeName results. Anything else maps to
-     * "unknown".
+     * Channel names are matched against j.g.x0.a.b.a.d.ShareChannel.getShareItemTypeName results.
+     * Anything else maps to "unknown".
      */
     fun mapChannelName(shareChannel : String) : String{
         return when (shareChannel){
-            c.getShareItemTypeName(c.DOUYIN_IM) ->{ ShareChannel.DOUYIN.type }
-            c.getShareItemTypeName(c.WX) -> {ShareChannel.WX.type}
-            c.getShareItemTypeName(c.WX_TIMELINE) -> {ShareChannel.WX_TIMELINE.type}
-            c.getShareItemTypeName(c.QQ) -> { ShareChannel.QQ.type}
-            c.getShareItemTypeName(c.QZONE) -> {ShareChannel.QZONE.type}
-            c.getShareItemTypeName(c.COPY_LINK) -> {"copy_link"}
+            j.g.x0.a.b.a.d.ShareChannel.getShareItemTypeName(j.g.x0.a.b.a.d.ShareChannel.DOUYIN_IM) ->{ ShareChannel.DOUYIN.type }
+            j.g.x0.a.b.a.d.ShareChannel.getShareItemTypeName(j.g.x0.a.b.a.d.ShareChannel.WX) -> {ShareChannel.WX.type}
+            j.g.x0.a.b.a.d.ShareChannel.getShareItemTypeName(j.g.x0.a.b.a.d.ShareChannel.WX_TIMELINE) -> {ShareChannel.WX_TIMELINE.type}
+            j.g.x0.a.b.a.d.ShareChannel.getShareItemTypeName(j.g.x0.a.b.a.d.ShareChannel.QQ) -> { ShareChannel.QQ.type}
+            j.g.x0.a.b.a.d.ShareChannel.getShareItemTypeName(j.g.x0.a.b.a.d.ShareChannel.QZONE) -> {ShareChannel.QZONE.type}
+            j.g.x0.a.b.a.d.ShareChannel.getShareItemTypeName(j.g.x0.a.b.a.d.ShareChannel.COPY_LINK) -> {"copy_link"}
             else -> {"unknown"}
         }
     }

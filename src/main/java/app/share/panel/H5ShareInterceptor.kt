@@ -34,7 +34,7 @@ class H5ShareInterceptor(
                 trackId = source,
                 thirdPartUsers = listOf(
                     ShareMonitor.mapChannelName(
-                        j.g.x0.a.b.a.d.c.getShareItemTypeName(it.shareChanelType)
+                        j.g.x0.a.b.a.d.ShareChannel.getShareItemTypeName(it.shareChanelType)
                     )
                 )
             )

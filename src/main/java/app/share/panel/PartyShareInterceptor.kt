@@ -28,7 +28,7 @@ class PartyShareInterceptor(
                 trackId = shareSource,
                 thirdPartUsers = listOf(
                     ShareMonitor.mapChannelName(
-                        j.g.x0.a.b.a.d.c.getShareItemTypeName(it.shareChanelType)
+                        j.g.x0.a.b.a.d.ShareChannel.getShareItemTypeName(it.shareChanelType)
                     )
                 )
             )

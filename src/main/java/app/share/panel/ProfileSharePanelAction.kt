@@ -45,15 +45,15 @@ class ProfileSharePanelAction(
                 )
             )
             .setShareResultCallback(object : ShareEventHandler() {
-                override fun onShareSuccess(channelType: j.g.x0.a.b.a.d.c) {
+                override fun onShareSuccess(channelType: j.g.x0.a.b.a.d.ShareChannel) {
                     profileShareListener = null
                 }
 
-                override fun onShareFailed(code: Int, errorMsg: String, channelType: j.g.x0.a.b.a.d.c) {
+                override fun onShareFailed(code: Int, errorMsg: String, channelType: j.g.x0.a.b.a.d.ShareChannel) {
                     profileShareListener = null
                 }
 
-                override fun onShareCancel(channelType: j.g.x0.a.b.a.d.c) {
+                override fun onShareCancel(channelType: j.g.x0.a.b.a.d.ShareChannel) {
                     profileShareListener = null
                 }
             })
@@ -81,7 +81,7 @@ class ProfileSharePanelAction(
                             trackId = trackId,
                             thirdPartUsers = listOf(
                                 ShareMonitor.mapChannelName(
-                                    j.g.x0.a.b.a.d.c.getShareItemTypeName(
+                                    j.g.x0.a.b.a.d.ShareChannel.getShareItemTypeName(
                                         it.shareChanelType
                                     )
                                 )

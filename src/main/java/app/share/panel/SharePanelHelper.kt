@@ -34,7 +34,7 @@ var lastShareListener: app.share.panel3.SharePanel? = null
  * always has a value.
  */
 fun getShareChannelName(shareModel: j.g.x0.a.b.a.c.g_2): String {
-    val nameWithSub = j.g.x0.a.b.a.d.c.getShareItemTypeName(shareModel.shareChanelType)
+    val nameWithSub = j.g.x0.a.b.a.d.ShareChannel.getShareItemTypeName(shareModel.shareChanelType)
     return ShareMonitor.mapChannelName(nameWithSub).ifEmpty { "unknown" }
 }
 
@@ -43,9 +43,9 @@ fun getShareChannelName(shareModel: j.g.x0.a.b.a.c.g_2): String {
  * shortening and copying then run asynchronously after this returns. A null model returns false.
  */
 fun interceptPanelClick(shareModel: j.g.x0.a.b.a.c.g_2?): Boolean {
-    val isWxShareWithComponent = shareModel?.shareChanelType == j.g.x0.a.b.a.d.c.WX &&
+    val isWxShareWithComponent = shareModel?.shareChanelType == j.g.x0.a.b.a.d.ShareChannel.WX &&
             shareModel?.shareStrategy == j.g.x0.a.b.a.c.l_2.SHARE_WITH_COMPONENT
-    val isCopyLink = shareModel?.shareChanelType == j.g.x0.a.b.a.d.c.COPY_LINK
+    val isCopyLink = shareModel?.shareChanelType == j.g.x0.a.b.a.d.ShareChannel.COPY_LINK
     if (isWxShareWithComponent || isCopyLink) {
         // If the top activity is not a ComponentActivity, nothing runs but the click is still
         // reported as handled.
@@ -126,7 +126,7 @@ fun interceptPanelClick(shareModel: j.g.x0.a.b.a.c.g_2?): Boolean {
 
 fun fillProfileShareText(activity: Activity, userInfo: UserInfo, shareModel: j.g.x0.a.b.a.c.g_2?) {
     var title = activity.getString(R.string.share_text_profile_title_wx, userInfo.nickname)
-    if (shareModel?.shareChanelType == j.g.x0.a.b.a.d.c.DOUYIN_IM) {
+    if (shareModel?.shareChanelType == j.g.x0.a.b.a.d.ShareChannel.DOUYIN_IM) {
         title = activity.getString(R.string.share_text_profile_title_dy, userInfo.nickname)
     }
     var text = userInfo.signature
