@@ -27,7 +27,7 @@ public class ImageDownloadService implements DownloadService2 {
      * Hands the bitmap for imageUrl to the callback, null when there is none. With useCache a copy
      * saved earlier under fileName is used first, and a downloaded bitmap is saved under it.
      */
-    public void OooO00o(Context context, String imageUrl, final String fileName, final boolean useCache,
+    public void downloadImage(Context context, String imageUrl, final String fileName, final boolean useCache,
                         final BitmapCallback callback) {
         final IconFileCache cache = new IconFileCache(context);
         if (useCache && !TextUtils.isEmpty(fileName)) {

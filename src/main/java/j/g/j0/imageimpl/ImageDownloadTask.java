@@ -30,6 +30,6 @@ public class ImageDownloadTask implements Runnable {
   @Override
   public void run() {
     // Arguments pass through unchanged; the callback is handed on, not called here.
-    this.service.OooO00o(this.context, this.imageUrl, this.fileName, this.useCache, this.callback);
+    this.service.downloadImage(this.context, this.imageUrl, this.fileName, this.useCache, this.callback);
   }
 }
