@@ -12,9 +12,9 @@ class H5ShareInterceptor(
     private val extra: String
 ) : NoOpShareListener() {
     override fun handleResult(
-        item: j.g.x0.a.b.a.d.a?,
-        shareModel: j.g.x0.a.b.a.c.g_2?,
-        marker: j.g.x0.a.b.a.a.c?
+        item: j.g.x0.a.b.a.d.ShareItem?,
+        shareModel: j.g.x0.a.b.a.model.ShareContent?,
+        marker: j.g.x0.a.b.a.listener.Marker?
     ): Boolean {
         shareModel?.let {
             // Appended with "&", so targetUrl must already carry a query string; each call appends

@@ -12,9 +12,9 @@ class PartyShareInterceptor(
     private val shareSource: String
 ) : NoOpShareListener() {
     override fun handleResult(
-        item: j.g.x0.a.b.a.d.a?,
-        shareModel: j.g.x0.a.b.a.c.g_2?,
-        marker: j.g.x0.a.b.a.a.c?
+        item: j.g.x0.a.b.a.d.ShareItem?,
+        shareModel: j.g.x0.a.b.a.model.ShareContent?,
+        marker: j.g.x0.a.b.a.listener.Marker?
     ): Boolean {
         shareModel?.let {
             // Appended before confirmShare and interceptPanelClick, so the shortened link carries

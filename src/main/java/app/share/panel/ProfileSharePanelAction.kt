@@ -59,9 +59,9 @@ class ProfileSharePanelAction(
             })
             .setShareActionCallback(object : NoOpShareListener() {
                 override fun handleResult(
-                    item: j.g.x0.a.b.a.d.a?,
-                    shareModel: j.g.x0.a.b.a.c.g_2?,
-                    marker: j.g.x0.a.b.a.a.c?
+                    item: j.g.x0.a.b.a.d.ShareItem?,
+                    shareModel: j.g.x0.a.b.a.model.ShareContent?,
+                    marker: j.g.x0.a.b.a.listener.Marker?
                 ): Boolean {
                     // Title and text are set before interceptPanelClick, which may hand the model
                     // on; Douyin IM gets its own title, and an empty signature is replaced by

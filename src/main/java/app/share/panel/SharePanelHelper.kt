@@ -33,7 +33,7 @@ var lastShareListener: app.share.panel3.SharePanel? = null
  * A channel that maps to an empty name is reported as "unknown", so the appended source parameter
  * always has a value.
  */
-fun getShareChannelName(shareModel: j.g.x0.a.b.a.c.g_2): String {
+fun getShareChannelName(shareModel: j.g.x0.a.b.a.model.ShareContent): String {
     val nameWithSub = j.g.x0.a.b.a.d.ShareChannel.getShareItemTypeName(shareModel.shareChanelType)
     return ShareMonitor.mapChannelName(nameWithSub).ifEmpty { "unknown" }
 }
@@ -42,9 +42,9 @@ fun getShareChannelName(shareModel: j.g.x0.a.b.a.c.g_2): String {
  * Returns true only for WeChat-with-component and copy-link, meaning the click is handled here;
  * shortening and copying then run asynchronously after this returns. A null model returns false.
  */
-fun interceptPanelClick(shareModel: j.g.x0.a.b.a.c.g_2?): Boolean {
+fun interceptPanelClick(shareModel: j.g.x0.a.b.a.model.ShareContent?): Boolean {
     val isWxShareWithComponent = shareModel?.shareChanelType == j.g.x0.a.b.a.d.ShareChannel.WX &&
-            shareModel?.shareStrategy == j.g.x0.a.b.a.c.l_2.SHARE_WITH_COMPONENT
+            shareModel?.shareStrategy == j.g.x0.a.b.a.model.ShareStrategy.SHARE_WITH_COMPONENT
     val isCopyLink = shareModel?.shareChanelType == j.g.x0.a.b.a.d.ShareChannel.COPY_LINK
     if (isWxShareWithComponent || isCopyLink) {
         // If the top activity is not a ComponentActivity, nothing runs but the click is still
@@ -124,7 +124,7 @@ fun interceptPanelClick(shareModel: j.g.x0.a.b.a.c.g_2?): Boolean {
 }
 
 
-fun fillProfileShareText(activity: Activity, userInfo: UserInfo, shareModel: j.g.x0.a.b.a.c.g_2?) {
+fun fillProfileShareText(activity: Activity, userInfo: UserInfo, shareModel: j.g.x0.a.b.a.model.ShareContent?) {
     var title = activity.getString(R.string.share_text_profile_title_wx, userInfo.nickname)
     if (shareModel?.shareChanelType == j.g.x0.a.b.a.d.ShareChannel.DOUYIN_IM) {
         title = activity.getString(R.string.share_text_profile_title_dy, userInfo.nickname)
