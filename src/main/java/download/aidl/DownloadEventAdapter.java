@@ -15,8 +15,9 @@ public abstract class DownloadEventAdapter implements DownloadListener2 {
         // Skips the calculation when the total is zero, so the percentage never becomes Infinity
         // or NaN.
         if (DebugLog.isEnabled() && de != null && de.totalBytes != 0) {
-            // Percentage of de.Oooo0OO() over de.OoooooO. For example, 50 of 200 gives 25.00%.
-            float cur = (((float) de.Oooo0OO()) / ((float) de.totalBytes)) * 100.0f;
+            // Percentage of de.getCurBytes() over de.totalBytes. For example, 50 of 200 gives
+            // 25.00%.
+            float cur = (((float) de.getCurBytes()) / ((float) de.totalBytes)) * 100.0f;
             String.format("onProgress %s %.2f%%", de.name, Float.valueOf(cur));
         }
     }

@@ -48,58 +48,58 @@ public class LoadTask implements Runnable {
             cursor = SqliteDownloadStore.database.rawQuery("SELECT * FROM downloader", null);
             while (cursor.moveToNext()) {
                 DownloadInfo info = new DownloadInfo(cursor);
-                info.o0000O0 = info.OooooO0();
-                int status = info.OooooOo();
+                info.o0000O0 = info.getRawStatus();
+                int status = info.getStatus();
                 // tasks stored in an unfinished state are moved to status -5
                 boolean needsReset = status == 4
                         || status == 3
                         || status == -1
                         || status == 5
                         || status == 8
-                        || ((status == 1 || status == 2) && info.Oooo0OO() > 0L);
+                        || ((status == 1 || status == 2) && info.getCurBytes() > 0L);
                 if (needsReset) {
-                    info.o00000O(-5);
+                    info.setStatus(-5);
                     // The setting defaults to true; when false, the -5 reset stays in memory only.
                     boolean updateDb = DownloadSetting.defaultSetting.getBoolean("status_not_update_to_db", true);
                     if (updateDb) {
-                        updateBuffer.put(info.OoooOoO(), info);
+                        updateBuffer.put(info.getId(), info);
                     }
                 }
                 boolean markStale = false;
                 if (TextUtils.isEmpty(info.savePath) || TextUtils.isEmpty(info.name)) {
                     markStale = true;
                 } else {
-                    // Status 1 with Oooo0OO() at 0 or below is dropped as stale.
-                    if (info.OooooOo() != 1 || info.Oooo0OO() > 0L) {
-                        if ((info.OooooOo() != -3
-                                && info.OooooOo() != 11)
-                                && !info.o0ooOO0()) {
-                            info.o0Oo0oo();
+                    // Status 1 with getCurBytes() at 0 or below is dropped as stale.
+                    if (info.getStatus() != 1 || info.getCurBytes() > 0L) {
+                        if ((info.getStatus() != -3
+                                && info.getStatus() != 11)
+                                && !info.isDownloadedFileValid()) {
+                            info.resetForRetry();
                         }
                     } else {
                         markStale = true;
                     }
                     // Status 11 is moved to -5 only after the check above has skipped it.
-                    if (info.OooooOo() == 11) {
-                        info.o00000O(-5);
+                    if (info.getStatus() == 11) {
+                        info.setStatus(-5);
                     }
-                    if (CodecUtils.isTaskStale(info.OooooOo(), info.savePath, info.name)) {
+                    if (CodecUtils.isTaskStale(info.getStatus(), info.savePath, info.name)) {
                         boolean keepExtra = AppUtils.hasFlag(33554432);
                         if (keepExtra) {
                             markStale = true;
                         } else {
-                            info.OooOo0o();
+                            info.resetProgress();
                         }
                     }
                 }
                 if (markStale) {
-                    staleIds.add(info.OoooOoO());
+                    staleIds.add(info.getId());
                     staleInfos.add(info);
                 } else {
-                    int oldId = info.OoooOoO();
+                    int oldId = info.getId();
                     int newId;
                     if (keyGen != null) {
-                        String taskKey = info.Oooooo();
+                        String taskKey = info.getTaskKey();
                         if (TextUtils.isEmpty(taskKey)) {
                             taskKey = info.url;
                         }
@@ -114,7 +114,7 @@ public class LoadTask implements Runnable {
                         // so every non-zero id is rewritten.
                         updateBuffer.put(oldId, info);
                     }
-                    infoMap.put(info.OoooOoO(), info);
+                    infoMap.put(info.getId(), info);
                 }
             }
         } catch (Throwable ignored) {
@@ -136,13 +136,13 @@ public class LoadTask implements Runnable {
                         // is false.
                         boolean hasKeepFlag = AppUtils.hasFlag(8192);
                         if (hasKeepFlag) {
-                            if (info != null && !info.o00ooo() && info.OooooOo() != -3) {
-                                toRemove.add(info.OoooOoO());
-                                chunkMap.remove(info.OoooOoO());
+                            if (info != null && !info.o00ooo() && info.getStatus() != -3) {
+                                toRemove.add(info.getId());
+                                chunkMap.remove(info.getId());
                             }
                         } else if (info != null && !info.o00ooo()) {
-                            toRemove.add(info.OoooOoO());
-                            chunkMap.remove(info.OoooOoO());
+                            toRemove.add(info.getId());
+                            chunkMap.remove(info.getId());
                         }
                     }
                 }

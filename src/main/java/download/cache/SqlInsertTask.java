@@ -29,7 +29,7 @@ public class SqlInsertTask implements Runnable {
                 return;
             }
             synchronized (insertStatement) {
-                this.info.OooO0O0(insertStatement);
+                this.info.bindValues(insertStatement);
                 insertStatement.executeInsert();
             }
         } catch (Throwable ignored) {

@@ -99,7 +99,7 @@ public class SqliteDownloadStore extends SqlDownloadCache.Stub implements Cached
                     try {
                         boolean exists = false;
                         try {
-                            if (queryInfo(info.OoooOoO()) != null) {
+                            if (queryInfo(info.getId()) != null) {
                                 exists = true;
                             }
                         } catch (Throwable ignored) {}
@@ -119,8 +119,8 @@ public class SqliteDownloadStore extends SqlDownloadCache.Stub implements Cached
                             return;
                         }
                         synchronized (updateStatement) {
-                            info.OooO0O0(updateStatement);
-                            updateStatement.bindLong(info.bindIndex + 1, info.OoooOoO());
+                            info.bindValues(updateStatement);
+                            updateStatement.bindLong(info.bindIndex + 1, info.getId());
                             updateStatement.execute();
                         }
                     } catch (Throwable ignored) {}
@@ -172,7 +172,7 @@ public class SqliteDownloadStore extends SqlDownloadCache.Stub implements Cached
                 if (info == null) {
                     continue;
                 }
-                info.OooOOo0();
+                info.initExtraJson();
                 // A stale task saved under a redirected (engine-owned) path leaves its files
                 // behind with its row, so they go too.
                 if (info.extraJson.optBoolean("is_save_path_redirected", false)) {
@@ -776,7 +776,7 @@ public class SqliteDownloadStore extends SqlDownloadCache.Stub implements Cached
                     if (DownloadSetting.defaultSetting.getBoolean("clear_invalid_task_error", false)) {
                         String[] args = new String[staleInfos.size()];
                         for (int i = 0; i < staleInfos.size(); i++) {
-                            args[i] = String.valueOf(staleInfos.get(i).OoooOoO());
+                            args[i] = String.valueOf(staleInfos.get(i).getId());
                         }
                         StringBuilder placeholder = new StringBuilder();
                         int placeholderCount = staleInfos.size() - 1;
@@ -798,13 +798,13 @@ public class SqliteDownloadStore extends SqlDownloadCache.Stub implements Cached
                     int key = updatedInfos.keyAt(idx);
                     DownloadInfo info = updatedInfos.get(key);
                     database.delete("downloader", "_id = ?", new String[]{String.valueOf(key)});
-                    database.insert("downloader", null, info.o0000Ooo());
+                    database.insert("downloader", null, info.toContentValues());
                     if (info.chunkCount > 1) {
                         List<DownloadChunk> chunks = queryChunks(key);
                         if (chunks.size() > 0) {
                             database.delete("downloadChunk", "_id = ?", new String[]{String.valueOf(key)});
                             for (DownloadChunk chunk : chunks) {
-                                chunk.chunkId = info.OoooOoO();
+                                chunk.chunkId = info.getId();
                                 database.insert("downloadChunk", null, chunk.toContentValues());
                             }
                         }
@@ -813,7 +813,7 @@ public class SqliteDownloadStore extends SqlDownloadCache.Stub implements Cached
                 if (infoMap != null && chunkMap != null) {
                     int infoSize = infoMap.size();
                     for (int i = 0; i < infoSize; i++) {
-                        int key = infoMap.valueAt(i).OoooOoO();
+                        int key = infoMap.valueAt(i).getId();
                         List<DownloadChunk> chunks = queryChunks(key);
                         chunks = CodecUtils.copyChunkList(chunks);
                         if (chunks.size() > 0) {

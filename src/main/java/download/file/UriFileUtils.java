@@ -167,7 +167,7 @@ public class UriFileUtils {
         if (info == null) {
             return;
         }
-        CodecUtils.deleteFiles(info.Ooooooo(), info.OoooooO());
+        CodecUtils.deleteFiles(info.getSaveDirectory(), info.getTempFileName());
         if (deleteTarget && !TextUtils.isEmpty(info.savePath) && !TextUtils.isEmpty(info.name)) {
             new DownloadFileHandle(info.savePath, info.name, false, false).delete2();
         }
@@ -178,7 +178,7 @@ public class UriFileUtils {
         if (info == null) {
             return;
         }
-        CodecUtils.deleteFiles(info.Ooooooo(), info.OoooooO());
+        CodecUtils.deleteFiles(info.getSaveDirectory(), info.getTempFileName());
         String dir = TextUtils.isEmpty(saveDir) ? info.savePath : saveDir;
         if (!TextUtils.isEmpty(dir) && !TextUtils.isEmpty(info.name)) {
             new DownloadFileHandle(dir, info.name, false, false).delete2();

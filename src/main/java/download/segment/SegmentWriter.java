@@ -73,7 +73,7 @@ public class SegmentWriter {
         progressReporter = listener;
         chunkSource = pool;
         connectionConfig = ForegroundMonitor.SingletonHolder.INSTANCE;
-        DownloadSetting settings = DownloadSetting.getByTaskId(info.OoooOoO());
+        DownloadSetting settings = DownloadSetting.getByTaskId(info.getId());
         taskSettings = settings;
         // Only sync_strategy 1 picks time-based syncing. Any other value leaves both intervals at
         // 0 and uses the byte-and-time rule in flushIfDue.
@@ -109,8 +109,8 @@ public class SegmentWriter {
                 lastFlushTime = now;
             }
         } else {
-            long bytesSinceLastFlush = downloadInfo.Oooo0OO() - bytesAtLastFlush;
-            // Without a time strategy, a flush runs when the caller asks, or when Oooo0OO() has
+            long bytesSinceLastFlush = downloadInfo.getCurBytes() - bytesAtLastFlush;
+            // Without a time strategy, a flush runs when the caller asks, or when getCurBytes() has
             // grown more than 64 KiB since the last saved flush and more than 500 ms have passed.
             boolean shouldSync = didWrite || (bytesSinceLastFlush > 65536 && timeSinceLastFlush > 500);
             if (shouldSync) {
@@ -143,7 +143,7 @@ public class SegmentWriter {
 
         // A null map from the store becomes an empty map, so the first flush of a task still saves
         // its segments.
-        Map<Long, Segment2> chunkMap = db.getChunkMap(pInfo.OoooOoO());
+        Map<Long, Segment2> chunkMap = db.getChunkMap(pInfo.getId());
         if (chunkMap == null) {
             chunkMap = new HashMap<Long, Segment2>(4);
         }
@@ -199,10 +199,10 @@ public class SegmentWriter {
         // The store writes happen outside the lock, so writers queueing removals are not held up.
         // bytesAtLastFlush resets the 64 KiB threshold only after a save.
         if (syncSucceeded) {
-            pInfo.o0000(true);
-            db.saveChunkMap(pInfo.OoooOoO(), (Map) chunkMap);
+            pInfo.updateSpeedTimer(true);
+            db.saveChunkMap(pInfo.getId(), (Map) chunkMap);
             db.insertInfo(pInfo);
-            this.bytesAtLastFlush = pInfo.Oooo0OO();
+            this.bytesAtLastFlush = pInfo.getCurBytes();
         }
 
         if (timing) {
@@ -227,7 +227,7 @@ public class SegmentWriter {
         DownloadInfo pInfo = this.downloadInfo;
         WatchDogMarker listener = this.progressReporter;
         SegmentPool pool = this.chunkSource;
-        long initialBytes = pInfo.Oooo0OO();
+        long initialBytes = pInfo.getCurBytes();
         long startWallClockNs = System.nanoTime();
         boolean timing = this.monitorReadWrite;
         boolean measureSyncCost;
@@ -321,7 +321,7 @@ public class SegmentWriter {
                                     }
                                 }
 
-                                if (pInfo.o0000O0O && pInfo.o0ooOoO()) {
+                                if (pInfo.o0000O0O && pInfo.isPauseReservedOnWifi()) {
                                     TrafficSampler.updateNetworkType();
                                     if (TrafficSampler.isMobile()) {
                                         throw new DownloadPauseReserveWifiException();
@@ -384,7 +384,7 @@ public class SegmentWriter {
                 this.activeStreams.clear();
             }
 
-            long wroteBytes = pInfo.Oooo0OO() - initialBytes;
+            long wroteBytes = pInfo.getCurBytes() - initialBytes;
             long durationNsTotal = System.nanoTime() - startWallClockNs;
             AppUtils.reportDownloadIoEvent(this.taskSettings, pInfo, pInfo.OooOO0, null, this.paused, this.cancelled, this.lastException, wroteBytes, durationNsTotal, timing, chunkPulledFromNetworkNs, durationNs, this.totalSyncNanos);
             // A flush error is raised only when no earlier error is recorded, so it never replaces

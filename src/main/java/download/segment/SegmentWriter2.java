@@ -20,7 +20,7 @@ public class SegmentWriter2 implements SegmentSink {
      */
     public SegmentWriter2(DownloadInfo info, LoadCompleteCallback callback, Segment2 segment) throws BaseException {
         this.segment = segment;
-        FileWriter2 fw = CodecUtils.createFileWriter(info, info.Ooooooo(), info.OoooooO(), DownloadSetting.getByTaskId(info.OoooOoO()).getInt("flush_buffer_size_byte", -1));
+        FileWriter2 fw = CodecUtils.createFileWriter(info, info.getSaveDirectory(), info.getTempFileName(), DownloadSetting.getByTaskId(info.getId()).getInt("flush_buffer_size_byte", -1));
         long off = info.OooooOO();
         if (off < 0) {
             off = 0;

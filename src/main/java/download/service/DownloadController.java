@@ -53,7 +53,7 @@ public class DownloadController {
             out.write(buffer, 0, read);
             written += read;
             windowBytes += read;
-            downloadInfo.o000000(position + written, true);
+            downloadInfo.setCurBytesSafely(position + written, true);
             if (listener != null) {
                 listener.onBlockWritten(read, position + written);
             }

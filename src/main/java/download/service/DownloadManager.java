@@ -160,7 +160,7 @@ public class DownloadManager {
         if (info == null) {
             return 0;
         }
-        String taskKey = info.Oooooo();
+        String taskKey = info.getTaskKey();
         return getSpeedLimit(TextUtils.isEmpty(taskKey) ? info.url : taskKey, info.savePath);
     }
 
@@ -472,7 +472,7 @@ public class DownloadManager {
                 }
             } catch (Exception e) {
                 exception = e;
-                if (info != null && info.o00oO0O()) {
+                if (info != null && info.isShouldSkipCacheCheck()) {
                     String tag = CodecUtils.TAG;
                     // When info's flag is set, a 304 paired with the no-retry header is rethrown
                     // at once, skipping any remaining libraries.

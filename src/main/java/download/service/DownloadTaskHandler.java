@@ -74,7 +74,7 @@ public class DownloadTaskHandler {
         store        = DownloadManager.getDefaultDbService();
         DownloadInfo info = task.downloadInfo;
         if (info != null) {
-            fixStartWithFileExistError = DownloadSetting.getByTaskId(info.OoooOoO()).getBoolean("fix_start_with_file_exist_update_error", false);
+            fixStartWithFileExistError = DownloadSetting.getByTaskId(info.getId()).getBoolean("fix_start_with_file_exist_update_error", false);
         } else {
             fixStartWithFileExistError = false;
         }
@@ -97,14 +97,14 @@ public class DownloadTaskHandler {
     }
 
     /**
-     * Does nothing when OooO0oo() is true; otherwise status 1 is stored first, and it stays 1 with
-     * no work queued if there is no CPU pool.
+     * Does nothing when isRestartable() is true; otherwise status 1 is stored first, and it stays
+     * 1 with no work queued if there is no CPU pool.
      */
     public void startDownloadAsync() {
-        if (downloadInfo.OooO0oo()) {
+        if (downloadInfo.isRestartable()) {
             return;
         }
-        downloadInfo.o00000O(1);
+        downloadInfo.setStatus(1);
         Executor executor = DownloadManager.getCpuThreadPool();
         if (executor != null) {
             executor.execute(new SchedulerFlushTask(this));
@@ -120,16 +120,16 @@ public class DownloadTaskHandler {
      * through handler replaces the task manager call.
      */
     public final void dispatchStatus(int status, BaseException baseException, boolean notify) {
-        int lastStatus = downloadInfo.OooooOo();
+        int lastStatus = downloadInfo.getStatus();
         // A 4 arriving after -3 is dropped, so late progress cannot overwrite a completed state.
         if (lastStatus == -3 && status == 4) {
-            downloadInfo.OoooOoO();
+            downloadInfo.getId();
             return;
         }
         loadTaskContext();
         if (status != 4) {
             if (status == -3 || status == -1 || status == -4 || status == -2 || status == 5 || status == 7 || status == 8) {
-                downloadInfo.o0000(false);
+                downloadInfo.updateSpeedTimer(false);
                 // Elapsed time is recorded only for -3, -1 and -4 with a nonzero start; a negative
                 // stored value is reset to 0, and a non-positive elapsed keeps the old value.
                 if ((status == -3 || status == -1 || status == -4) && downloadInfo.oo000o != 0) {
@@ -149,11 +149,11 @@ public class DownloadTaskHandler {
         }
         // 6 is stored as 2 and -6 as -3, but listeners below still receive the original status.
         if (status == 6) {
-            downloadInfo.o00000O(2);
+            downloadInfo.setStatus(2);
         } else if (status == -6) {
-            downloadInfo.o00000O(-3);
+            downloadInfo.setStatus(-3);
         } else {
-            downloadInfo.o00000O(status);
+            downloadInfo.setStatus(status);
         }
         // Each of these three checks reduces to: previous status is -3 or -1 and the state is
         // still the DOWNLOADING value.
@@ -169,18 +169,19 @@ public class DownloadTaskHandler {
         AppUtils.dispatchDownloadEvent(status, subListeners, true, downloadInfo, baseException, ExecutorType.SUB, taskContext);
         if (status != -4) {
             if (notify && handler != null) {
-                // The handler path needs main listeners, or notification listeners plus OooO0oO()
-                // or o00o0O(); the message carries status, id and state.
+                // The handler path needs main listeners, or notification listeners plus
+                // isNeedsRedownload() or isAutoInstallWithoutNotify(); the message carries status,
+                // id and state.
                 if ((mainListeners != null && mainListeners.size() > 0) ||
                         (notificationListeners != null && notificationListeners.size() > 0 &&
-                                (downloadInfo.OooO0oO() || downloadInfo.o00o0O()))) {
-                    handler.obtainMessage(status, downloadInfo.OoooOoO(), taskContext.state, baseException).sendToTarget();
+                                (downloadInfo.isNeedsRedownload() || downloadInfo.isAutoInstallWithoutNotify()))) {
+                    handler.obtainMessage(status, downloadInfo.getId(), taskContext.state, baseException).sendToTarget();
                     return;
                 }
             }
             DownloadTaskManager taskManager = DownloadManager.getDefaultStore();
             if (taskManager != null) {
-                taskManager.handleStatusChange(downloadInfo.OoooOoO(), taskContext.state, status);
+                taskManager.handleStatusChange(downloadInfo.getId(), taskContext.state, status);
             }
         }
     }
@@ -191,9 +192,9 @@ public class DownloadTaskHandler {
      * listeners are still told.
      */
     public void onDelete() {
-        downloadInfo.o00000O(-7);
+        downloadInfo.setStatus(-7);
         try {
-            store.queryInfoByFlag(downloadInfo.OoooOoO());
+            store.queryInfoByFlag(downloadInfo.getId());
         } catch (SQLiteException e) {
             e.printStackTrace();
         }
@@ -207,7 +208,7 @@ public class DownloadTaskHandler {
         DownloadInfo downloadInfo = this.downloadInfo;
         downloadInfo.ooOO = false;
         pendingBytes.set(0L);
-        store.queryInfoByGroup(downloadInfo.OoooOoO());
+        store.queryInfoByGroup(downloadInfo.getId());
         updateStatus(isNeedDelay ? 7 : 5, e);
     }
 
@@ -215,9 +216,9 @@ public class DownloadTaskHandler {
      * Stores -2 with the current byte count; a SQLite failure does not stop the -2 dispatch.
      */
     public void onReserveWifiPause() {
-        downloadInfo.o00000O(-2);
+        downloadInfo.setStatus(-2);
         try {
-            store.queryInfoAt(downloadInfo.OoooOoO(), downloadInfo.Oooo0OO());
+            store.queryInfoAt(downloadInfo.getId(), downloadInfo.getCurBytes());
         } catch (SQLiteException e) {
             e.printStackTrace();
         }
@@ -248,13 +249,13 @@ public class DownloadTaskHandler {
     }
 
     /**
-     * When OooO0oo() is true, only waiting retry and async states move to DOWNLOADING and nothing
-     * is dispatched.
+     * When isRestartable() is true, only waiting retry and async states move to DOWNLOADING and
+     * nothing is dispatched.
      */
     public void resumeDownload() {
-        if (this.downloadInfo.OooO0oo()) {
+        if (this.downloadInfo.isRestartable()) {
             DownloadInfo info = downloadInfo;
-            int status = info.OooooOo();
+            int status = info.getStatus();
             if (status == 7 || info.retryDelayStatus == DelayRetryStatus.DELAY_RETRY_WAITING) { //等待重试的恢复
                 info.retryDelayStatus = DelayRetryStatus.DELAY_RETRY_DOWNLOADING;
             }
@@ -266,7 +267,7 @@ public class DownloadTaskHandler {
             }
             return;
         }
-        store.queryInfoByGroupId(downloadInfo.OoooOoO());
+        store.queryInfoByGroupId(downloadInfo.getId());
         // 6 goes out before 2 so listeners see it first; it is stored as 2 either way.
         if (downloadInfo.o0ooOOo()) {
             dispatchStatus(6, null, true);
@@ -283,17 +284,17 @@ public class DownloadTaskHandler {
             applyInterceptors();
             downloadInfo.OoooOoO = true;
             updateStatus(-3, null);
-            store.queryInfoByOffset(downloadInfo.OoooOoO(),downloadInfo.totalBytes);
-            store.deleteChunk(downloadInfo.OoooOoO());
+            store.queryInfoByOffset(downloadInfo.getId(),downloadInfo.totalBytes);
+            store.deleteChunk(downloadInfo.getId());
             store.insertInfo(downloadInfo);
-            store.clearChunks(downloadInfo.OoooOoO());
+            store.clearChunks(downloadInfo.getId());
         } else {
             applyInterceptors();
             downloadInfo.OoooOoO = true;
             updateStatus(-3, null);
-            store.queryInfoByOffset(downloadInfo.OoooOoO(),downloadInfo.totalBytes);
-            store.deleteChunk(downloadInfo.OoooOoO());
-            store.clearChunks(downloadInfo.OoooOoO());
+            store.queryInfoByOffset(downloadInfo.getId(),downloadInfo.totalBytes);
+            store.deleteChunk(downloadInfo.getId());
+            store.clearChunks(downloadInfo.getId());
         }
     }
     /**
@@ -328,7 +329,7 @@ public class DownloadTaskHandler {
         // A store failure is only logged; the in-memory values and the status 3 dispatch still
         // apply.
         try {
-            store.queryInfoByKeys(downloadInfo.OoooOoO(), totalBytes, eTag, name);
+            store.queryInfoByKeys(downloadInfo.getId(), totalBytes, eTag, name);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -346,15 +347,15 @@ public class DownloadTaskHandler {
     }
 
     /**
-     * Saving requires Oooo0OO() to equal OoooooO and to be above 0; otherwise it fails with 1027,
-     * 1026 or 1044 and no file is touched.
+     * Saving requires getCurBytes() to equal totalBytes and to be above 0; otherwise it fails with
+     * 1027, 1026 or 1044 and no file is touched.
      */
     public void verifyAndSaveFile() {
         this.downloadInfo.ooOO = false;
-        if (downloadInfo.Oooo0OO() != downloadInfo.totalBytes) {
+        if (downloadInfo.getCurBytes() != downloadInfo.totalBytes) {
             downloadInfo.OoooOOo();
             handleError(new DownloadRetryNeedlessException(1027, CommonUtils.newBuilderWithText("current bytes is not equals to total bytes, bytes changed with process : ").append(downloadInfo.byteInvalidRetryStatus).toString()));
-        } else if (downloadInfo.Oooo0OO() <= 0) {
+        } else if (downloadInfo.getCurBytes() <= 0) {
             downloadInfo.OoooOOo();
             handleError(new DownloadRetryNeedlessException(1026, CommonUtils.newBuilderWithText("curBytes is 0, bytes changed with process : ").append(downloadInfo.byteInvalidRetryStatus).toString()));
         } else {
@@ -386,9 +387,9 @@ public class DownloadTaskHandler {
                         completedInfo.o00O0O = false;
                         completedInfo.OoooOoO = false;
                         updateStatus(-3, null);
-                        store.queryInfoByOffset(downloadInfo.OoooOoO(), downloadInfo.totalBytes);
-                        store.deleteChunk(downloadInfo.OoooOoO());
-                        store.clearChunks(downloadInfo.OoooOoO());
+                        store.queryInfoByOffset(downloadInfo.getId(), downloadInfo.totalBytes);
+                        store.deleteChunk(downloadInfo.getId());
+                        store.clearChunks(downloadInfo.getId());
                     } catch (Throwable throwable) {
                         handleError(new BaseException(1008, CodecUtils.describeException(throwable, "onCompleted")));
                     }
@@ -408,21 +409,21 @@ public class DownloadTaskHandler {
             try {
                 // 同一任务正在保存时，只登记回调
                 synchronized (CodecUtils.savingTasks) {
-                    Object saving = CodecUtils.savingTasks.get(info.OoooOoO());
+                    Object saving = CodecUtils.savingTasks.get(info.getId());
                     Boolean savingFlag = Boolean.TRUE;
                     if (saving == savingFlag) {
-                        List<IDownloadCallback> callbacks = CodecUtils.savingCallbacks.get(info.OoooOoO());
+                        List<IDownloadCallback> callbacks = CodecUtils.savingCallbacks.get(info.getId());
                         if (callbacks == null) {
                             callbacks = new ArrayList<>();
-                            CodecUtils.savingCallbacks.put(info.OoooOoO(), callbacks);
+                            CodecUtils.savingCallbacks.put(info.getId(), callbacks);
                         }
                         callbacks.add(callback);
                         return;
                     }
-                    info.OoooOoO();
-                    CodecUtils.savingTasks.put(info.OoooOoO(), savingFlag);
+                    info.getId();
+                    CodecUtils.savingTasks.put(info.getId(), savingFlag);
                 }
-                DownloadFileHandle tempFile = new DownloadFileHandle(info.Ooooooo(), info.OoooooO(), true, true);
+                DownloadFileHandle tempFile = new DownloadFileHandle(info.getSaveDirectory(), info.getTempFileName(), true, true);
                 DownloadFileHandle targetFile = new DownloadFileHandle(info.savePath, info.name, true, true);
                 boolean needMove;
                 // An existing target is reused only when OooOo0 is false and canReuseTarget
@@ -430,9 +431,9 @@ public class DownloadTaskHandler {
                 if (!info.force && UriFileUtils.isNonEmptyFile(targetFile) && UriFileUtils.canReuseTarget(info, targetFile)) {
                     int md5Status = UriFileUtils.checkMd5Status(targetFile, info.md5);
                     if (UriFileUtils.isMd5Valid(md5Status)) {
-                        info.o0OO00O("ttmd5_check_status", md5Status);
+                        info.putExtra("ttmd5_check_status", md5Status);
                         callback.onSuccess();
-                        CodecUtils.notifySaveResult(info.OoooOoO(), true, null);
+                        CodecUtils.notifySaveResult(info.getId(), true, null);
                         needMove = false;
                     } else {
                         // With an invalid md5, a missing temp file fails with 1005, but deleting
@@ -440,10 +441,10 @@ public class DownloadTaskHandler {
                         if (!tempFile.exists()) {
                             BaseException e = new BaseException(1005,
                                     String.format("Can't save the temp downloaded file(%s/%s) to the target file(%s/%s) because tempFile is not exist and target file is exist but md5 verify invalid :%s",
-                                    info.Ooooooo(), info.OoooooO(), info.savePath, info.name,
+                                    info.getSaveDirectory(), info.getTempFileName(), info.savePath, info.name,
                                     UriFileUtils.describeMd5Status(md5Status)));
                             callback.onFailed(e);
-                            CodecUtils.notifySaveResult(info.OoooOoO(), false, e);
+                            CodecUtils.notifySaveResult(info.getId(), false, e);
                             needMove = false;
                         } else {
                             needMove = true;
@@ -456,14 +457,14 @@ public class DownloadTaskHandler {
                                     AppUtils.reportDownloadEvent(config, info,
                                             new BaseException(1038,
                                             "tempFile is not exist and target file is exist but md5 verify invalid, delete target file failed"),
-                                            info.OooooOo());
+                                            info.getStatus());
                                 }
                             } else {
                                 BaseException e = new BaseException(1037,
                                         "delete targetPath file existed with md5 check invalid status:"
                                         + UriFileUtils.describeMd5Status(md5Status));
                                 callback.onFailed(e);
-                                CodecUtils.notifySaveResult(info.OoooOoO(), false, e);
+                                CodecUtils.notifySaveResult(info.getId(), false, e);
                                 needMove = false;
                             }
                         }
@@ -473,9 +474,9 @@ public class DownloadTaskHandler {
                 } else {
                     BaseException e = new BaseException(1005,
                             String.format("Can't save the temp downloaded file(%s/%s) to the target file(%s/%s) because tempFile is not exist",
-                            info.Ooooooo(), info.OoooooO(), info.savePath, info.name));
+                            info.getSaveDirectory(), info.getTempFileName(), info.savePath, info.name));
                     callback.onFailed(e);
-                    CodecUtils.notifySaveResult(info.OoooOoO(), false, e);
+                    CodecUtils.notifySaveResult(info.getId(), false, e);
                     needMove = false;
                 }
                 if (needMove) {
@@ -484,14 +485,14 @@ public class DownloadTaskHandler {
                     try {
                         // Check level 0 skips md5, 1 only records the status, and 2 or more (the
                         // default) rejects an invalid md5 and deletes the download files.
-                        int checkLevel = DownloadSetting.getByTaskId(info.OoooOoO()).getInt("download_finish_check_ttmd5", 2);
+                        int checkLevel = DownloadSetting.getByTaskId(info.getId()).getInt("download_finish_check_ttmd5", 2);
                         if (checkLevel > 0) {
                             int md5Status = UriFileUtils.checkMd5Status(tempFile, info.md5);
-                            info.o0OO00O("ttmd5_check_status", md5Status);
+                            info.putExtra("ttmd5_check_status", md5Status);
                             if (checkLevel >= 2 && !UriFileUtils.isMd5Valid(md5Status)) {
                                 BaseException md5Error = new BaseException(1034, UriFileUtils.describeMd5Status(md5Status));
                                 callback.onFailed(md5Error);
-                                CodecUtils.notifySaveResult(info.OoooOoO(), false, md5Error);
+                                CodecUtils.notifySaveResult(info.getId(), false, md5Error);
                                 UriFileUtils.deleteDownloadFiles(info, UriFileUtils.resolveSavePath(info.savePath));
                                 return;
                             }
@@ -507,13 +508,13 @@ public class DownloadTaskHandler {
                         if (error == null) {
                             error = new BaseException(1038,
                                     String.format("Can't save the temp downloaded file(%s/%s) to the target file(%s/%s)",
-                                    info.Ooooooo(), info.OoooooO(), info.savePath, info.name));
+                                    info.getSaveDirectory(), info.getTempFileName(), info.savePath, info.name));
                         }
                         callback.onFailed(error);
-                        CodecUtils.notifySaveResult(info.OoooOoO(), false, error);
+                        CodecUtils.notifySaveResult(info.getId(), false, error);
                     } else {
                         callback.onSuccess();
-                        CodecUtils.notifySaveResult(info.OoooOoO(), true, null);
+                        CodecUtils.notifySaveResult(info.getId(), true, null);
                     }
                 }
             } catch (Throwable throwable) {
@@ -527,11 +528,11 @@ public class DownloadTaskHandler {
      * Stores 8 with WAITING and tells only the task manager; no listeners or handler are involved.
      */
     public void enqueueAsyncHandle() {
-        this.downloadInfo.o00000O(8);
+        this.downloadInfo.setStatus(8);
         this.downloadInfo.asyncHandleStatus = AsyncHandleStatus.ASYNC_HANDLE_WAITING;
         DownloadTaskManager taskManager = DownloadManager.getDefaultStore();
         if (taskManager != null) {
-            taskManager.handleStatusChange(this.downloadInfo.OoooOoO(), this.taskContext.state, 8);
+            taskManager.handleStatusChange(this.downloadInfo.getId(), this.taskContext.state, 8);
         }
     }
 
@@ -562,17 +563,17 @@ public class DownloadTaskHandler {
 
     public void handleError(BaseException baseException) {
         this.downloadInfo.ooOO = false;
-        String message = "handleError: exception = " + baseException + ", id = " + downloadInfo.OoooOoO();
+        String message = "handleError: exception = " + baseException + ", id = " + downloadInfo.getId();
         String trace = "handleError::" + baseException + " \r\n" + Log.getStackTraceString(new Throwable());
         DownloadStore downloadStore;
         // When the cause is SQLiteFullException, the write is skipped and the chunks are dropped;
         // otherwise the chunks are dropped only if the write throws SQLiteException.
         if (baseException == null || baseException.getCause() == null || !(baseException.getCause() instanceof SQLiteFullException)) {
             try {
-                store.queryInfoByTime(downloadInfo.OoooOoO(), downloadInfo.Oooo0OO());
+                store.queryInfoByTime(downloadInfo.getId(), downloadInfo.getCurBytes());
             } catch (SQLiteException e) {
                 try {
-                    store.deleteChunks(downloadInfo.OoooOoO());
+                    store.deleteChunks(downloadInfo.getId());
                 } catch (SQLiteException e2) {
                     e2.printStackTrace();
                 }
@@ -580,14 +581,14 @@ public class DownloadTaskHandler {
         } else {
             try {
                 downloadStore = store;
-                downloadStore.deleteChunks(downloadInfo.OoooOoO());
+                downloadStore.deleteChunks(downloadInfo.getId());
             } catch (SQLiteException e2) {
                 e2.printStackTrace();
             }
         }
         // With the default setting of 1, a network error while no network is available is replaced
         // by 1049, keeping the original message.
-        if (DownloadSetting.getByTaskId(downloadInfo.OoooOoO()).getInt("download_failed_check_net", 1) == 1) {
+        if (DownloadSetting.getByTaskId(downloadInfo.getId()).getInt("download_failed_check_net", 1) == 1) {
             if (CodecUtils.isNetworkError(baseException)) {
                 Context context = DownloadManager.getContext();
                 if (context != null && !CodecUtils.isNetworkAvailable(context)) {
@@ -599,13 +600,13 @@ public class DownloadTaskHandler {
         // DownloadPauseReserveWifiException is reported as -2; every other error, including null,
         // as -1.
         updateStatus(baseException instanceof DownloadPauseReserveWifiException ? -2 : -1, baseException);
-        if (DownloadSetting.getByTaskId(downloadInfo.OoooOoO()).getInt("retry_schedule", 0) > 0) {
+        if (DownloadSetting.getByTaskId(downloadInfo.getId()).getInt("retry_schedule", 0) > 0) {
             NetworkMonitor networkMonitor = NetworkMonitor.getInstance();
             DownloadInfo info = downloadInfo;
             if (info != null) {
                 String globalsTag = DownloadGlobals.TAG;
                 if (!TextUtils.isEmpty("") && "".equals(info.mimeType)) {
-                    networkMonitor.scheduleDelayRetry(info, info.onlyWifi || info.o0ooOoO(), networkMonitor.getNetworkType());
+                    networkMonitor.scheduleDelayRetry(info, info.onlyWifi || info.isPauseReservedOnWifi(), networkMonitor.getNetworkType());
                 }
             }
         }

@@ -66,7 +66,7 @@ public class DownloadSetting {
         }
 
         try {
-            downloadInfo.OooOOo0();
+            downloadInfo.initExtraJson();
             String s = downloadInfo.extraJson.optString("download_setting");
             if (!TextUtils.isEmpty(s)) {
                 JSONObject json = new JSONObject(s);

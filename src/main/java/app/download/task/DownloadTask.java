@@ -144,7 +144,7 @@ public class DownloadTask {
     public int startDownload() {
         DownloadController2 downloadController;
         this.downloadInfo = new DownloadInfo(this.infoBuilder);
-        DownloadInfo downloadInfo2 = DownloadManager.getDefaultDbService().queryInfo(this.downloadInfo.OoooOoO());
+        DownloadInfo downloadInfo2 = DownloadManager.getDefaultDbService().queryInfo(this.downloadInfo.getId());
         if (downloadInfo2 == null) {
             // This id has no stored record, so it gets a new random UUID. A known id keeps its
             // stored value.
@@ -168,7 +168,7 @@ public class DownloadTask {
             }
             // status is compared directly with ipcFlag, so it uses the same 0/1 choice. A negative
             // status means nothing was recorded for this id, so nothing is carried over.
-            int status = instance.getStatus(this.downloadInfo.OoooOoO());
+            int status = instance.getStatus(this.downloadInfo.getId());
             if (status >= 0) {
                 if (status != ipcFlag) {
                     // The task moved between handlers: carry its record and chunks over to the new one
@@ -178,30 +178,30 @@ public class DownloadTask {
                         // Oooooo0 is above 1.
                         if (status == 1) {
                             if (CodecUtils.isMainProcess()) {
-                                ServiceHolder.getService(true).resumeTask(this.downloadInfo.OoooOoO());
-                                DownloadInfo taskInfo = ServiceHolder.getService(true).getTaskInfo(this.downloadInfo.OoooOoO());
+                                ServiceHolder.getService(true).resumeTask(this.downloadInfo.getId());
+                                DownloadInfo taskInfo = ServiceHolder.getService(true).getTaskInfo(this.downloadInfo.getId());
                                 if (taskInfo != null) {
                                     ServiceHolder.getService(false).updateTaskInfo(taskInfo);
                                 }
                                 if (taskInfo != null && taskInfo.chunkCount > 1) {
-                                    List<DownloadChunk> chunks = ServiceHolder.getService(true).getChunks(this.downloadInfo.OoooOoO());
+                                    List<DownloadChunk> chunks = ServiceHolder.getService(true).getChunks(this.downloadInfo.getId());
                                     if (chunks != null) {
                                         List<DownloadChunk> deepCopyList = CodecUtils.copyChunks(chunks);
-                                        ServiceHolder.getService(false).setChunks(this.downloadInfo.OoooOoO(), deepCopyList);
+                                        ServiceHolder.getService(false).setChunks(this.downloadInfo.getId(), deepCopyList);
                                     }
                                 }
                             }
                         } else if (CodecUtils.isMainProcess()) {
-                            ServiceHolder.getService(false).resumeTask(this.downloadInfo.OoooOoO());
-                            List<DownloadChunk> chunks2 = ServiceHolder.getService(false).getChunks(this.downloadInfo.OoooOoO());
+                            ServiceHolder.getService(false).resumeTask(this.downloadInfo.getId());
+                            List<DownloadChunk> chunks2 = ServiceHolder.getService(false).getChunks(this.downloadInfo.getId());
                             if (chunks2 != null) {
-                                ServiceHolder.getService(true).setChunks(this.downloadInfo.OoooOoO(), CodecUtils.copyChunks(chunks2));
+                                ServiceHolder.getService(true).setChunks(this.downloadInfo.getId(), CodecUtils.copyChunks(chunks2));
                             }
                         } else {
                             // Outside the main process nothing is copied. The start is instead
                             // deferred by 500 ms after setTaskPriority on getService(true).
                             this.needsDelayedStart = true;
-                            ServiceHolder.getService(true).setTaskPriority(1, this.downloadInfo.OoooOoO());
+                            ServiceHolder.getService(true).setTaskPriority(1, this.downloadInfo.getId());
                         }
                     } catch (Throwable th) {
                     }
@@ -209,7 +209,7 @@ public class DownloadTask {
             }
             // Records the handler chosen now, so the next startDownload for this id compares
             // against it.
-            instance.updateDownloadState(this.downloadInfo.OoooOoO(), ipcFlag == 1);
+            instance.updateDownloadState(this.downloadInfo.getId(), ipcFlag == 1);
             if (ipcFlag != 1) {
                 flag = false;
             }
@@ -226,15 +226,15 @@ public class DownloadTask {
                 downloadController.addListener(this);
             }
         } else {
-            // Reached only when no controller was returned. Error 1003 is reported with OooooOo(),
-            // or 0 without info.
-            AppUtils.reportDownloadEvent(this.errorCallback, this.downloadInfo, new BaseException(1003, "tryDownload but getDownloadHandler failed"), this.downloadInfo != null ? this.downloadInfo.OooooOo() : 0);
+            // Reached only when no controller was returned. Error 1003 is reported with
+            // getStatus(), or 0 without info.
+            AppUtils.reportDownloadEvent(this.errorCallback, this.downloadInfo, new BaseException(1003, "tryDownload but getDownloadHandler failed"), this.downloadInfo != null ? this.downloadInfo.getStatus() : 0);
         }
-        return this.downloadInfo == null ? 0 : this.downloadInfo.OoooOoO();
+        return this.downloadInfo == null ? 0 : this.downloadInfo.getId();
     }
 
     public int getDownloadId() {
-        return this.downloadInfo == null ? 0 : this.downloadInfo.OoooOoO();
+        return this.downloadInfo == null ? 0 : this.downloadInfo.getId();
     }
 
     /**

@@ -176,11 +176,11 @@ public class DownloadExecutor extends DownloadTaskManager {
                // Plugin downloads go to group 3 while divide_plugin is 1, which is also its
                // default.
                if("mime_type_plg".equals(info.downloadInfo.mimeType) && 1 == DownloadSetting.defaultSetting.getInt("divide_plugin", 1)) {
-                  info.downloadInfo.o0OO00O("executor_group", 3);
+                  info.downloadInfo.putExtra("executor_group", 3);
                }
 
                DownloadInfo groupInfo = info.downloadInfo;
-               groupInfo.OooOOo0();
+               groupInfo.initExtraJson();
                // When absent, the group is 2, which keeps the default pool.
                ext = groupInfo.extraJson.optInt("executor_group", 2);
                if(ext == 3) {
@@ -214,7 +214,7 @@ public class DownloadExecutor extends DownloadTaskManager {
             BaseException bex = new BaseException(1003, "execute failed cpu thread executor service is null");
             DownloadInfo baseEx1 = info.downloadInfo;
             if(baseEx1 != null) {
-               ext = baseEx1.OooooOo();
+               ext = baseEx1.getStatus();
             } else {
                ext = 0;
             }
@@ -230,7 +230,7 @@ public class DownloadExecutor extends DownloadTaskManager {
             DownloadInfo statusInfo = info.downloadInfo;
             int ext1;
             if(statusInfo != null) {
-               ext1 = statusInfo.OooooOo();
+               ext1 = statusInfo.getStatus();
             } else {
                ext1 = 0;
             }
@@ -247,7 +247,7 @@ public class DownloadExecutor extends DownloadTaskManager {
             DownloadInfo ex1 = info.downloadInfo;
             int timeout;
             if(ex1 != null) {
-               timeout = ex1.OooooOo();
+               timeout = ex1.getStatus();
             } else {
                timeout = 0;
             }
@@ -309,7 +309,7 @@ public class DownloadExecutor extends DownloadTaskManager {
             DownloadInfo info = this.getDownloadInfo(id);
             if(info == null) {
                return false;
-            } else if(!AppUtils.isValidErrorCode(info.OooooOo())) {
+            } else if(!AppUtils.isValidErrorCode(info.getStatus())) {
                this.clearPending(id);
                return false;
             } else {

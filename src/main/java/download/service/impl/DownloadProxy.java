@@ -320,8 +320,8 @@ public class DownloadProxy implements DownloadStore {
         if (info != null) {
             // The cached object is changed in place, so every holder of it sees the change.
             // updateChunks then persists the info and its chunks.
-            info.o000000(downloadedLength, false); // 更新最新进度
-            info.o00000O(-2);
+            info.setCurBytesSafely(downloadedLength, false); // 更新最新进度
+            info.setStatus(-2);
         }
         updateChunks(id, null); // flush chunks.
         return info;
@@ -331,7 +331,7 @@ public class DownloadProxy implements DownloadStore {
     public DownloadInfo queryInfoByGroupId(final int groupId) {
         DownloadInfo result = this.memoryCache.queryInfo(groupId);
         if (result != null) {
-            result.o00000O(2);
+            result.setStatus(2);
         }
         persistInfo(result, true);
         return result;
@@ -348,8 +348,8 @@ public class DownloadProxy implements DownloadStore {
     public DownloadInfo queryInfoByTime(final int id, final long time) {
         DownloadInfo info = this.memoryCache.queryInfo(id);
         if (info != null) {
-            info.o000000(time, false); // 更新最新进度.
-            info.o00000O(-1);
+            info.setCurBytesSafely(time, false); // 更新最新进度.
+            info.setStatus(-1);
             info.ooOO = false;
         }
         updateChunks(id, null);
@@ -382,7 +382,7 @@ public class DownloadProxy implements DownloadStore {
     public DownloadInfo queryInfoByFlag(final int flag) {
         DownloadInfo info = this.memoryCache.queryInfo(flag);
         if (info != null) {
-            info.o00000O(1);
+            info.setStatus(1);
         }
         persistInfo(info, true);
         return info;
@@ -399,7 +399,7 @@ public class DownloadProxy implements DownloadStore {
     public DownloadInfo queryInfoByStatus(final int mode) {
         DownloadInfo info = this.memoryCache.queryInfo(mode);
         if (info != null) {
-            info.o00000O(-7);
+            info.setStatus(-7);
         }
         persistInfo(info, true);
         return info;
@@ -660,7 +660,7 @@ public class DownloadProxy implements DownloadStore {
                     continue;
                 }
 
-                int status = info.OooooO0();
+                int status = info.getRawStatus();
                 boolean shouldNotify = false;
                 // Every task with o0000O0 in 1..11 is reported, whether or not it is later
                 // notified.
@@ -677,13 +677,13 @@ public class DownloadProxy implements DownloadStore {
                     continue;
                 }
                 // A setting of 2 or more always notifies. Otherwise a task notifies if its status
-                // is not -2, or if it is -2 and o0ooOoO() holds.
-                int ui = DownloadSetting.getByTaskId(info.OoooOoO()).getInt("enable_notification_ui", 0);
+                // is not -2, or if it is -2 and isPauseReservedOnWifi() holds.
+                int ui = DownloadSetting.getByTaskId(info.getId()).getInt("enable_notification_ui", 0);
                 if (ui >= 0x2) {
                     shouldNotify = true;
                 } else if (status != -2) {
                     shouldNotify = true;
-                } else if (info.o0ooOoO()) {
+                } else if (info.isPauseReservedOnWifi()) {
                     shouldNotify = true;
                 }
                 if (shouldNotify) {

@@ -103,7 +103,7 @@ public abstract class DownloadTaskManager implements WeakHandler2.MessageListene
             final DownloadInfo info = task.downloadInfo;
             if (noWait && info != null && !this.isTaskRunning(downloadId) && (executorType == ExecutorType.MAIN || executorType == ExecutorType.NOTIFICATION)) {
                 final boolean isNotificationListener = executorType == ExecutorType.NOTIFICATION;
-                final boolean shouldNotify = (!isNotificationListener) || info.OooO0oO();
+                final boolean shouldNotify = (!isNotificationListener) || info.isNeedsRedownload();
                 if (shouldNotify) {
                     this.handler.post(new Runnable() {
                         @Override
@@ -111,10 +111,10 @@ public abstract class DownloadTaskManager implements WeakHandler2.MessageListene
                             if (listener != null) {
                                 // The status is read when the runnable runs, not when it was
                                 // posted.
-                                if (info.OooooOo() == -3) {
+                                if (info.getStatus() == -3) {
                                     listener.onDownloadPaused(info);
                                 }
-                                else if (info.OooooOo() == -1) {
+                                else if (info.getStatus() == -1) {
                                     listener.onDownloadInterrupted(info, new BaseException(1000, "try add listener for failed task"));
                                 }
                             }
@@ -124,7 +124,7 @@ public abstract class DownloadTaskManager implements WeakHandler2.MessageListene
             }
         } else if (AppUtils.hasFlag(32768)) {
             final DownloadInfo dbInfo = this.downloadStore.queryInfo(downloadId);
-            if (dbInfo != null && dbInfo.OooooOo() != -3) {
+            if (dbInfo != null && dbInfo.getStatus() != -3) {
                 DownloadTask delayedTask = (DownloadTask)this.delayedTasks.get(downloadId);
                 if (delayedTask == null) {
                     delayedTask = new DownloadTask();
@@ -142,8 +142,8 @@ public abstract class DownloadTaskManager implements WeakHandler2.MessageListene
      */
     public final void resetInfoState(final DownloadInfo info) {
         try {
-            if (info.OooooOo() == 7 || info.retryDelayStatus != DelayRetryStatus.DELAY_RETRY_NONE) {
-                info.o00000O(5);
+            if (info.getStatus() == 7 || info.retryDelayStatus != DelayRetryStatus.DELAY_RETRY_NONE) {
+                info.setStatus(5);
                 info.retryDelayStatus = DelayRetryStatus.DELAY_RETRY_NONE;
             }
         }
@@ -198,9 +198,9 @@ public abstract class DownloadTaskManager implements WeakHandler2.MessageListene
                                 }
                                 UriFileUtils.clearFilesWithFlag(info2, clearFile);
                             } else {
-                                CodecUtils.deleteFiles(info2.Ooooooo(), info2.OoooooO());
+                                CodecUtils.deleteFiles(info2.getSaveDirectory(), info2.getTempFileName());
                             }
-                            info2.OooOo0o();
+                            info2.resetProgress();
                         }
                         try {
                             DownloadTaskManager.this.downloadStore.deleteChunks(downloadId);
@@ -307,7 +307,7 @@ public abstract class DownloadTaskManager implements WeakHandler2.MessageListene
      */
     public synchronized boolean resumeTask(final int downloadId) {
         final DownloadInfo info = this.downloadStore.queryInfo(downloadId);
-        if (info != null && info.OooooOo() == 11) {
+        if (info != null && info.getStatus() == 11) {
             return false;
         }
         synchronized (this.allTasks) {
@@ -323,7 +323,7 @@ public abstract class DownloadTaskManager implements WeakHandler2.MessageListene
         }
         else {
             this.resetInfoState(info);
-            if (info.OooooOo() == 1) {
+            if (info.getStatus() == 1) {
                 final DownloadTask task = (DownloadTask)this.allTasks.get(downloadId);
                 if (task != null) {
                     final DownloadTaskHandler taskHandler = new DownloadTaskHandler(task, this.handler);
@@ -331,8 +331,8 @@ public abstract class DownloadTaskManager implements WeakHandler2.MessageListene
                     return true;
                 }
             }
-            else if (AppUtils.isValidErrorCode(info.OooooOo())) {
-                info.o00000O(-2);
+            else if (AppUtils.isValidErrorCode(info.getStatus())) {
+                info.setStatus(-2);
                 return true;
             }
         }
@@ -465,15 +465,15 @@ public abstract class DownloadTaskManager implements WeakHandler2.MessageListene
     }
 
     /**
-     * Returns true whenever a canceled task has info, even when OooO0o0() is false and nothing is
-     * dispatched.
+     * Returns true whenever a canceled task has info, even when isAsyncWaiting() is false and
+     * nothing is dispatched.
      */
     public synchronized boolean resumeDelayedTask(final int downloadId) {
         final DownloadTask task = (DownloadTask)this.canceledTasks.get(downloadId);
         if (task != null) {
             final DownloadInfo info = task.downloadInfo;
             if (info != null) {
-                if (info.OooO0o0()) {
+                if (info.isAsyncWaiting()) {
                     this.dispatchTask(task);
                 }
                 return true;
@@ -491,18 +491,18 @@ public abstract class DownloadTaskManager implements WeakHandler2.MessageListene
         if (info == null) {
             return;
         }
-        if (info.o00oO0o()) {
-            info.OoooOoO();
-            AppUtils.reportDownloadEvent(task.errorCallback, info, new BaseException(1003, CommonUtils.newBuilderWithText("downloadInfo is Invalid, url is ").append(info.url).append(" name is ").append(info.name).append(" savePath is ").append(info.savePath).toString()), info.OooooOo());
+        if (info.isInfoIncomplete()) {
+            info.getId();
+            AppUtils.reportDownloadEvent(task.errorCallback, info, new BaseException(1003, CommonUtils.newBuilderWithText("downloadInfo is Invalid, url is ").append(info.url).append(" name is ").append(info.name).append(" savePath is ").append(info.savePath).toString()), info.getStatus());
             return;
         }
-        final DownloadSetting setting = DownloadSetting.getByTaskId(info.OoooOoO());
+        final DownloadSetting setting = DownloadSetting.getByTaskId(info.getId());
         if (setting.getInt("no_net_opt", 0) == 1 && !CodecUtils.isNetworkAvailable(DownloadManager.getContext()) && !info.o0ooOOo()) {
             final DownloadTaskHandler taskHandler = new DownloadTaskHandler(task, this.handler);
             taskHandler.handleError(new BaseException(1049, "network_not_available"));
             return;
         }
-        final int downloadId = info.OoooOoO();
+        final int downloadId = info.getId();
         if (doReset) {
             this.resetInfoState(info);
         }
@@ -520,15 +520,15 @@ public abstract class DownloadTaskManager implements WeakHandler2.MessageListene
         if (this.canceledTasks.get(downloadId) != null) {
             this.canceledTasks.remove(downloadId);
         }
-        // A second task for a running id is rejected with 1003 unless OooO0o0() is true, in which
-        // case it is marked for restart.
-        if (this.isTaskRunning(downloadId) && !info.OooO0o0()) {
-            info.OoooOoO();
+        // A second task for a running id is rejected with 1003 unless isAsyncWaiting() is true, in
+        // which case it is marked for restart.
+        if (this.isTaskRunning(downloadId) && !info.isAsyncWaiting()) {
+            info.getId();
             task.handleDuplicateTask();
-            AppUtils.reportDownloadEvent(task.errorCallback, info, new BaseException(1003, "downloadInfo is isDownloading and addListenerToSameTask is false"), info.OooooOo());
+            AppUtils.reportDownloadEvent(task.errorCallback, info, new BaseException(1003, "downloadInfo is isDownloading and addListenerToSameTask is false"), info.getStatus());
             return;
         }
-        if (info.OooO0o0()) {
+        if (info.isAsyncWaiting()) {
             info.asyncHandleStatus = AsyncHandleStatus.ASYNC_HANDLE_RESTART;
         }
         if (AppUtils.hasFlag(32768)) {
@@ -571,7 +571,7 @@ public abstract class DownloadTaskManager implements WeakHandler2.MessageListene
         final long startTimeMs = SystemClock.uptimeMillis();
         final DownloadTask existingTask = (DownloadTask)this.allTasks.get(downloadId);
         // An existing task whose status passes isValidErrorCode blocks this one.
-        if (existingTask != null && existingTask.downloadInfo != null && AppUtils.isValidErrorCode(existingTask.downloadInfo.OooooOo())) {
+        if (existingTask != null && existingTask.downloadInfo != null && AppUtils.isValidErrorCode(existingTask.downloadInfo.getStatus())) {
             task.handleDuplicateTask();
             return;
         }
@@ -657,9 +657,10 @@ public abstract class DownloadTaskManager implements WeakHandler2.MessageListene
             final DownloadInfo info = task.downloadInfo;
             final SparseArray<DownloadListener2> mainListeners = task.getListenerArray(ExecutorType.MAIN);
             final SparseArray<DownloadListener2> notificationListeners = task.getListenerArray(ExecutorType.NOTIFICATION);
-            final boolean notifyNotification = (task.downloadInfo != null && task.downloadInfo.OooO0oO()) || info.o00o0O();
+            final boolean notifyNotification = (task.downloadInfo != null && task.downloadInfo.isNeedsRedownload()) || info.isAutoInstallWithoutNotify();
             // Listeners are called before handleStatusChange moves the task, all under the same
-            // lock. Notification listeners are gated by OooO0oO() or o00o0O().
+            // lock. Notification listeners are gated by isNeedsRedownload() or
+            // isAutoInstallWithoutNotify().
             AppUtils.dispatchDownloadEvent(msgType, mainListeners, true, info, ex, ExecutorType.MAIN, task);
             AppUtils.dispatchDownloadEvent(msgType, notificationListeners, notifyNotification, info, ex, ExecutorType.NOTIFICATION, task);
             this.handleStatusChange(downloadId, type, msg.what);

@@ -40,9 +40,9 @@ public class ListenerNotifier implements Runnable
                 }
             }
         }
-        // Notification listeners are called only when the info is non-null and OooO0oO() is true.
-        // Main listeners are called even with a null info.
-        if (this.downloadInfo != null && this.downloadInfo.OooO0oO() && this.notificationListeners != null) {
+        // Notification listeners are called only when the info is non-null and isNeedsRedownload()
+        // is true. Main listeners are called even with a null info.
+        if (this.downloadInfo != null && this.downloadInfo.isNeedsRedownload() && this.notificationListeners != null) {
             synchronized (this.notificationListeners) {
                 for (int i = 0; i < this.notificationListeners.size(); ++i) {
                     final int type = this.notificationListeners.keyAt(i);

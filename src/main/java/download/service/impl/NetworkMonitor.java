@@ -134,7 +134,7 @@ public class NetworkMonitor {
         if (info == null) {
             return;
         }
-        int taskId = info.OoooOoO();
+        int taskId = info.getId();
         int maxRetry = DownloadSetting.getByTaskId(taskId).getInt("retry_schedule", 0);
         if (maxRetry <= 0) {
             return;

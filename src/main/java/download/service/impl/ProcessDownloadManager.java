@@ -261,7 +261,7 @@ public class ProcessDownloadManager implements DownloadController2 {
             DownloadInfo taskInfo = taskManager.getDownloadInfo(taskId);
             if (taskInfo != null) {
                 // 0 is returned both with no manager and with no info for the id.
-                return taskInfo.OooooOo();
+                return taskInfo.getStatus();
             }
             return 0;
         }
@@ -383,10 +383,11 @@ public class ProcessDownloadManager implements DownloadController2 {
                                     String mimeType = downloadInfo.mimeType;
                                     if (mimeType != null && types.contains(mimeType)) {
                                         boolean shouldResume;
-                                        // A task is dispatched only when o00000o0() and o0ooOoO()
-                                        // are both true and its OooOoOO is one of the given types.
+                                        // A task is dispatched only when o00000o0() and
+                                        // isPauseReservedOnWifi() are both true and its OooOoOO is
+                                        // one of the given types.
                                         if (downloadInfo.o00000o0()) {
-                                            shouldResume = downloadInfo.o0ooOoO();
+                                            shouldResume = downloadInfo.isPauseReservedOnWifi();
                                         } else {
                                             shouldResume = false;
                                         }
@@ -675,10 +676,10 @@ public class ProcessDownloadManager implements DownloadController2 {
                 DownloadInfo queryInfo = downloadTaskManager.downloadStore.queryInfo(taskId);
                 if (AppUtils.hasFlag(65536)) {
                     if (queryInfo != null) {
-                        queryInfo.o00000O(-4);
+                        queryInfo.setStatus(-4);
                     }
-                } else if (queryInfo != null && AppUtils.isValidErrorCode(queryInfo.OooooOo())) {
-                    queryInfo.o00000O(-4);
+                } else if (queryInfo != null && AppUtils.isValidErrorCode(queryInfo.getStatus())) {
+                    queryInfo.setStatus(-4);
                 }
                 // The stored status is set to -4 before removeTask runs. removeTask is called even
                 // when no task was found in memory, so an id known only to the store is still
@@ -695,15 +696,15 @@ public class ProcessDownloadManager implements DownloadController2 {
             return false;
         }
         // The return value is the file check alone, whichever cleanup path runs.
-        boolean isDownloadedFile = CodecUtils.isTaskStale(downloadInfo.OooooOo(), downloadInfo.savePath, downloadInfo.name);
+        boolean isDownloadedFile = CodecUtils.isTaskStale(downloadInfo.getStatus(), downloadInfo.savePath, downloadInfo.name);
         if (isDownloadedFile) {
             // With flag 33554432, a downloaded file is handled through cancelDownload with
             // deleteFile true. Otherwise the stored info is reset first, then the clear is posted
             // and the TaskRunnable is queued.
             if (AppUtils.hasFlag(33554432)) {
-                cancelDownload(downloadInfo.OoooOoO(), true, false);
+                cancelDownload(downloadInfo.getId(), true, false);
             } else {
-                int id = downloadInfo.OoooOoO();
+                int id = downloadInfo.getId();
                 DownloadTaskManager downloadTaskManager = this.taskManager;
                 if (downloadTaskManager != null) {
                     // Resets the stored info, cancels the notification on the main thread and
@@ -727,7 +728,7 @@ public class ProcessDownloadManager implements DownloadController2 {
             DownloadInfo downloadInfo = task.downloadInfo;
             BaseException baseException = new BaseException(1003, "downloadServiceHandler is null");
             DownloadInfo downloadInfo2 = task.downloadInfo;
-            AppUtils.reportDownloadEvent(jsonBackedConfig, downloadInfo, baseException, downloadInfo2 != null ? downloadInfo2.OooooOo() : 0);
+            AppUtils.reportDownloadEvent(jsonBackedConfig, downloadInfo, baseException, downloadInfo2 != null ? downloadInfo2.getStatus() : 0);
         }
     }
 
@@ -818,7 +819,7 @@ public class ProcessDownloadManager implements DownloadController2 {
         int i = info.chunkCount;
         // An Oooooo0 of 0 or 1 is treated as single-chunk and read straight from the info.
         if (i <= 1) {
-            return info.Oooo0OO();
+            return info.getCurBytes();
         }
         List<DownloadChunk> chunks = this.downloadStore.queryChunks(taskId);
         // Multi-chunk tasks need exactly Oooooo0 stored chunks. For example, Oooooo0 = 4 with 3
@@ -857,7 +858,7 @@ public class ProcessDownloadManager implements DownloadController2 {
                     // live response, and any Throwable from that is ignored. The value 1 instead
                     // copies speed and level into the controller's info and marks the controller
                     // with speedChanged and speedNeedsRestart.
-                    if (DownloadSetting.getByTaskId(runnable.downloadInfo.OoooOoO()).getInt("use_default_throttle_speed", 1) != 1) {
+                    if (DownloadSetting.getByTaskId(runnable.downloadInfo.getId()).getInt("use_default_throttle_speed", 1) != 1) {
                         HttpResponse2 httpResponse2 = runnable.response;
                         if (httpResponse2 instanceof BaseResponse) {
                             try {
@@ -915,7 +916,7 @@ public class ProcessDownloadManager implements DownloadController2 {
                                 // An auto_resume value of 1 resumes the task whatever its OooOoOO
                                 // is. Otherwise the value must be in types, and a null types list
                                 // throws into the catch below.
-                                boolean autoResume = DownloadSetting.getByTaskId(downloadInfo.OoooOoO()).getInt("auto_resume", 0) == 1;
+                                boolean autoResume = DownloadSetting.getByTaskId(downloadInfo.getId()).getInt("auto_resume", 0) == 1;
                                 String mimeType = downloadInfo.mimeType;
                                 if (autoResume || (mimeType != null && types.contains(mimeType))) {
                                     downloadInfo.o0ooOOo = true;

@@ -71,7 +71,7 @@ public class DownloadRunnable implements Runnable, DownloadController.BlockListe
 
     public int getDownloadId() {
         DownloadInfo info = this.downloadInfo;
-        return info == null ? 0 : info.OoooOoO();
+        return info == null ? 0 : info.getId();
     }
 
     public boolean isStopped() {
@@ -215,12 +215,12 @@ public class DownloadRunnable implements Runnable, DownloadController.BlockListe
         if (TextUtils.isEmpty(info.url)) {
             throw new BaseException(ERROR_CONNECT, "download url is empty");
         }
-        File dir = new File(info.Ooooooo());
+        File dir = new File(info.getSaveDirectory());
         if (!dir.exists() && !dir.mkdirs() && !dir.exists()) {
             throw new BaseException(ERROR_IO, "can't create download directory " + dir);
         }
-        File temp = new File(dir, info.OoooooO());
-        long start = info.Oooo0OO();
+        File temp = new File(dir, info.getTempFileName());
+        long start = info.getCurBytes();
         if (!temp.exists()) {
             start = 0L;
         } else if (temp.length() < start) {
@@ -257,7 +257,7 @@ public class DownloadRunnable implements Runnable, DownloadController.BlockListe
             this.connectionTask = null;
             if (code == 416 && start > 0L && info.totalBytes > 0L && start >= info.totalBytes) {
                 // The file on disk is already complete.
-                info.o000000(info.totalBytes, true);
+                info.setCurBytesSafely(info.totalBytes, true);
                 this.taskHandler.verifyAndSaveFile();
                 return;
             }
@@ -297,7 +297,7 @@ public class DownloadRunnable implements Runnable, DownloadController.BlockListe
                 return;
             }
             long end = start + written;
-            info.o000000(end, true);
+            info.setCurBytesSafely(end, true);
             if (total > 0L && end < total) {
                 throw new BaseException(ERROR_IO, new IOException("stream ended at " + end + " of " + total));
             }

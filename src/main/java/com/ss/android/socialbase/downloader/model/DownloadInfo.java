@@ -1753,9 +1753,8 @@ public class DownloadInfo implements Parcelable {
     }
 
     /*
-     * The engine's callers (task handler, process manager, caches, monitor) reach this record under
-     * short obfuscated names. The fields below are state that only those callers keep; the
-     * methods below are those names for the accessors above.
+     * State that only the engine's callers (task handler, process manager, caches, monitor) keep,
+     * and the helpers that they call.
      */
 
     /** Speed limit in bytes per second last set for this task; 0 means not throttled. */
@@ -1815,107 +1814,9 @@ public class DownloadInfo implements Parcelable {
     /** Urls that were refused for this task. */
     public List<String> o0Oo0oo;
 
-    public int OoooOoO() {
-        return getId();
-    }
-
-    public int OooooOo() {
-        return getStatus();
-    }
-
-    public int OooooO0() {
-        return getRawStatus();
-    }
-
-    public void o00000O(int status) {
-        setStatus(status);
-    }
-
-    public long Oooo0OO() {
-        return getCurBytes();
-    }
-
-    public void o000000(long curBytes, boolean alwaysUpdate) {
-        setCurBytesSafely(curBytes, alwaysUpdate);
-    }
-
-    public void o0OO00O(String key, Object value) {
-        putExtra(key, value);
-    }
-
-    public String Oooooo() {
-        return getTaskKey();
-    }
-
-    public String Ooooooo() {
-        return getSaveDirectory();
-    }
-
-    public String OoooooO() {
-        return getTempFileName();
-    }
-
-    public boolean o0ooOoO() {
-        return isPauseReservedOnWifi();
-    }
-
-    public void OooOOo0() {
-        initExtraJson();
-    }
-
-    public void OooO0O0(SQLiteStatement statement) {
-        bindValues(statement);
-    }
-
-    public ContentValues o0000Ooo() {
-        return toContentValues();
-    }
-
-    public void o0000(boolean segmentComplete) {
-        updateSpeedTimer(segmentComplete);
-    }
-
-    public boolean o00oO0o() {
-        return isInfoIncomplete();
-    }
-
-    public boolean OooO0oO() {
-        return isNeedsRedownload();
-    }
-
-    public boolean OooO0o0() {
-        return isAsyncWaiting();
-    }
-
-    public boolean OooO0oo() {
-        return isRestartable();
-    }
-
-    public boolean o0ooOO0() {
-        return isDownloadedFileValid();
-    }
-
-    public void o0Oo0oo() {
-        resetForRetry();
-    }
-
-    public void OooOo0o() {
-        resetProgress();
-    }
-
     /** A record worth keeping: it has a url, a name and a save path. */
     public boolean o00ooo() {
         return !isInfoIncomplete();
-    }
-
-    /** Whether the download cache check (conditional request, 304 answer) is on for this task. */
-    public boolean o00oO0O() {
-        return isShouldSkipCacheCheck();
-    }
-
-    /** Notification listeners also hear a task that installs itself without a notification. */
-    public boolean o00o0O() {
-        return isAutoInstallWithoutNotify();
     }
 
     /** {@link #o0ooOOo}: the task was resumed automatically. */
