@@ -132,15 +132,15 @@ public class LoadTask implements Runnable {
                     // Key 0 is never removed here.
                     if (key != 0) {
                         DownloadInfo info = (DownloadInfo) infoMap.get(key);
-                        // With flag 8192 set, entries with status -3 are kept even when o00ooo()
-                        // is false.
+                        // With flag 8192 set, entries with status -3 are kept even when
+                        // isInfoComplete() is false.
                         boolean hasKeepFlag = AppUtils.hasFlag(8192);
                         if (hasKeepFlag) {
-                            if (info != null && !info.o00ooo() && info.getStatus() != -3) {
+                            if (info != null && !info.isInfoComplete() && info.getStatus() != -3) {
                                 toRemove.add(info.getId());
                                 chunkMap.remove(info.getId());
                             }
-                        } else if (info != null && !info.o00ooo()) {
+                        } else if (info != null && !info.isInfoComplete()) {
                             toRemove.add(info.getId());
                             chunkMap.remove(info.getId());
                         }

@@ -269,7 +269,7 @@ public class DownloadTaskHandler {
         }
         store.queryInfoByGroupId(downloadInfo.getId());
         // 6 goes out before 2 so listeners see it first; it is stored as 2 either way.
-        if (downloadInfo.o0ooOOo()) {
+        if (downloadInfo.isAutoResumed()) {
             dispatchStatus(6, null, true);
         }
         dispatchStatus(2, null, true);
@@ -353,15 +353,15 @@ public class DownloadTaskHandler {
     public void verifyAndSaveFile() {
         this.downloadInfo.ooOO = false;
         if (downloadInfo.getCurBytes() != downloadInfo.totalBytes) {
-            downloadInfo.OoooOOo();
+            downloadInfo.markBytesInvalid();
             handleError(new DownloadRetryNeedlessException(1027, CommonUtils.newBuilderWithText("current bytes is not equals to total bytes, bytes changed with process : ").append(downloadInfo.byteInvalidRetryStatus).toString()));
         } else if (downloadInfo.getCurBytes() <= 0) {
-            downloadInfo.OoooOOo();
+            downloadInfo.markBytesInvalid();
             handleError(new DownloadRetryNeedlessException(1026, CommonUtils.newBuilderWithText("curBytes is 0, bytes changed with process : ").append(downloadInfo.byteInvalidRetryStatus).toString()));
         } else {
             DownloadInfo info = downloadInfo;
             if (info.totalBytes <= 0) {
-                info.OoooOOo();
+                info.markBytesInvalid();
                 handleError(new DownloadRetryNeedlessException(1044, CommonUtils.newBuilderWithText("TotalBytes is 0, bytes changed with process : ").append(downloadInfo.byteInvalidRetryStatus).toString()));
                 return;
             }
@@ -405,7 +405,7 @@ public class DownloadTaskHandler {
                 }
             };
             String utilsTag = CodecUtils.TAG;
-            info.Oooooo0();
+            info.getChunkCount();
             try {
                 // 同一任务正在保存时，只登记回调
                 synchronized (CodecUtils.savingTasks) {

@@ -175,7 +175,7 @@ public class DownloadTask {
                     try {
                         // Status 1 means the record sits in getService(true). It is copied to
                         // getService(false) only from the main process, and chunks only when
-                        // Oooooo0 is above 1.
+                        // chunkCount is above 1.
                         if (status == 1) {
                             if (CodecUtils.isMainProcess()) {
                                 ServiceHolder.getService(true).resumeTask(this.downloadInfo.getId());

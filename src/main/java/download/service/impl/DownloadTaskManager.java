@@ -497,7 +497,7 @@ public abstract class DownloadTaskManager implements WeakHandler2.MessageListene
             return;
         }
         final DownloadSetting setting = DownloadSetting.getByTaskId(info.getId());
-        if (setting.getInt("no_net_opt", 0) == 1 && !CodecUtils.isNetworkAvailable(DownloadManager.getContext()) && !info.o0ooOOo()) {
+        if (setting.getInt("no_net_opt", 0) == 1 && !CodecUtils.isNetworkAvailable(DownloadManager.getContext()) && !info.isAutoResumed()) {
             final DownloadTaskHandler taskHandler = new DownloadTaskHandler(task, this.handler);
             taskHandler.handleError(new BaseException(1049, "network_not_available"));
             return;

@@ -383,10 +383,10 @@ public class ProcessDownloadManager implements DownloadController2 {
                                     String mimeType = downloadInfo.mimeType;
                                     if (mimeType != null && types.contains(mimeType)) {
                                         boolean shouldResume;
-                                        // A task is dispatched only when o00000o0() and
-                                        // isPauseReservedOnWifi() are both true and its OooOoOO is
-                                        // one of the given types.
-                                        if (downloadInfo.o00000o0()) {
+                                        // A task is dispatched only when
+                                        // isPauseReserveOnWifiEnabled() and isPauseReservedOnWifi()
+                                        // are both true and its mimeType is one of the given types.
+                                        if (downloadInfo.isPauseReserveOnWifiEnabled()) {
                                             shouldResume = downloadInfo.isPauseReservedOnWifi();
                                         } else {
                                             shouldResume = false;
@@ -817,13 +817,13 @@ public class ProcessDownloadManager implements DownloadController2 {
             return 0L;
         }
         int i = info.chunkCount;
-        // An Oooooo0 of 0 or 1 is treated as single-chunk and read straight from the info.
+        // A chunkCount of 0 or 1 is treated as single-chunk and read straight from the info.
         if (i <= 1) {
             return info.getCurBytes();
         }
         List<DownloadChunk> chunks = this.downloadStore.queryChunks(taskId);
-        // Multi-chunk tasks need exactly Oooooo0 stored chunks. For example, Oooooo0 = 4 with 3
-        // chunks stored returns 0. Only a full set of 4 goes to CodecUtils.sumChunkBytes.
+        // Multi-chunk tasks need exactly chunkCount stored chunks. For example, chunkCount = 4 with
+        // 3 chunks stored returns 0. Only a full set of 4 goes to CodecUtils.sumChunkBytes.
         if (chunks == null || chunks.size() != i) {
             return 0L;
         }

@@ -1815,12 +1815,12 @@ public class DownloadInfo implements Parcelable {
     public List<String> o0Oo0oo;
 
     /** A record worth keeping: it has a url, a name and a save path. */
-    public boolean o00ooo() {
+    public boolean isInfoComplete() {
         return !isInfoIncomplete();
     }
 
     /** {@link #o0ooOOo}: the task was resumed automatically. */
-    public boolean o0ooOOo() {
+    public boolean isAutoResumed() {
         return o0ooOOo;
     }
 
@@ -1828,19 +1828,19 @@ public class DownloadInfo implements Parcelable {
      * The stored bytes don't match the file: the next start must restart from zero, unless a
      * byte-invalid retry is already under way.
      */
-    public void OoooOOo() {
+    public void markBytesInvalid() {
         if (byteInvalidRetryStatus == ByteInvalidRetryStatus.BYTE_INVALID_RETRY_STATUS_NONE) {
             byteInvalidRetryStatus = ByteInvalidRetryStatus.BYTE_INVALID_RETRY_STATUS_RESTART;
         }
     }
 
     /** Number of chunks the task is split into. */
-    public int Oooooo0() {
+    public int getChunkCount() {
         return chunkCount;
     }
 
-    /** Bit 1 of pause_reserve_on_wifi: the task may wait for Wi-Fi and resume on it. */
-    public boolean o00000o0() {
+    /** Bit 1 of pause_reserve_on_wifi: the task may pause to wait for Wi-Fi and resume on it. */
+    public boolean isPauseReserveOnWifiEnabled() {
         initCacheJson();
         int pauseType = 0;
         try {
