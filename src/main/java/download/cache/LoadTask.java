@@ -48,7 +48,7 @@ public class LoadTask implements Runnable {
             cursor = SqliteDownloadStore.database.rawQuery("SELECT * FROM downloader", null);
             while (cursor.moveToNext()) {
                 DownloadInfo info = new DownloadInfo(cursor);
-                info.o0000O0 = info.getRawStatus();
+                info.statusAtLoad = info.getRawStatus();
                 int status = info.getStatus();
                 // tasks stored in an unfinished state are moved to status -5
                 boolean needsReset = status == 4

@@ -321,7 +321,7 @@ public class SegmentWriter {
                                     }
                                 }
 
-                                if (pInfo.o0000O0O && pInfo.isPauseReservedOnWifi()) {
+                                if (pInfo.resumedOnWifi && pInfo.isPauseReservedOnWifi()) {
                                     TrafficSampler.updateNetworkType();
                                     if (TrafficSampler.isMobile()) {
                                         throw new DownloadPauseReserveWifiException();

@@ -8,7 +8,7 @@ import java.io.RandomAccessFile;
 
 /**
  * Moves the body of one response into the task's temp file, block by block, for
- * DownloadRunnable. It keeps to the task's speed limit (DownloadInfo.o00000O, bytes per second,
+ * DownloadRunnable. It keeps to the task's speed limit (DownloadInfo.throttleSpeed, bytes per second,
  * 0 for none): after each block it sleeps as long as the bytes written so far are ahead of the
  * limit. ProcessDownloadManager.setThrottle changes the limit while it runs (speedChanged: the
  * limit is read again; speedNeedsRestart: the timing starts over from the current position).
@@ -44,7 +44,7 @@ public class DownloadController {
         int bufferSize = DownloadManager.bufferSize > 0 ? DownloadManager.bufferSize : 8192;
         byte[] buffer = new byte[bufferSize];
         long written = 0L;
-        long limit = downloadInfo.o00000O;
+        long limit = downloadInfo.throttleSpeed;
         long windowStart = System.currentTimeMillis();
         long windowBytes = 0L;
         out.seek(position);
@@ -59,7 +59,7 @@ public class DownloadController {
             }
             if (speedChanged) {
                 speedChanged = false;
-                limit = downloadInfo.o00000O;
+                limit = downloadInfo.throttleSpeed;
             }
             if (speedNeedsRestart) {
                 speedNeedsRestart = false;

@@ -132,8 +132,8 @@ public class DownloadTaskHandler {
                 downloadInfo.updateSpeedTimer(false);
                 // Elapsed time is recorded only for -3, -1 and -4 with a nonzero start; a negative
                 // stored value is reset to 0, and a non-positive elapsed keeps the old value.
-                if ((status == -3 || status == -1 || status == -4) && downloadInfo.oo000o != 0) {
-                    long elapsed = SystemClock.uptimeMillis() - downloadInfo.oo000o;
+                if ((status == -3 || status == -1 || status == -4) && downloadInfo.runStartUptime != 0) {
+                    long elapsed = SystemClock.uptimeMillis() - downloadInfo.runStartUptime;
                     if (downloadInfo.downloadTime < 0) {
                         downloadInfo.downloadTime = 0;
                     }
@@ -143,7 +143,7 @@ public class DownloadTaskHandler {
                     }
                 }
             }
-            if (!downloadInfo.o00000Oo) {
+            if (!downloadInfo.addListenerToSameTask) {
                 AppUtils.handleDownloadError(taskContext, baseException, status);
             }
         }
@@ -206,7 +206,7 @@ public class DownloadTaskHandler {
      */
     public void onFailed(final BaseException e, boolean isNeedDelay) {
         DownloadInfo downloadInfo = this.downloadInfo;
-        downloadInfo.ooOO = false;
+        downloadInfo.writingData = false;
         pendingBytes.set(0L);
         store.queryInfoByGroup(downloadInfo.getId());
         updateStatus(isNeedDelay ? 7 : 5, e);
@@ -282,7 +282,7 @@ public class DownloadTaskHandler {
     public void finishDownload() throws BaseException {
         if (this.fixStartWithFileExistError) {
             applyInterceptors();
-            downloadInfo.OoooOoO = true;
+            downloadInfo.finishing = true;
             updateStatus(-3, null);
             store.queryInfoByOffset(downloadInfo.getId(),downloadInfo.totalBytes);
             store.deleteChunk(downloadInfo.getId());
@@ -290,7 +290,7 @@ public class DownloadTaskHandler {
             store.clearChunks(downloadInfo.getId());
         } else {
             applyInterceptors();
-            downloadInfo.OoooOoO = true;
+            downloadInfo.finishing = true;
             updateStatus(-3, null);
             store.queryInfoByOffset(downloadInfo.getId(),downloadInfo.totalBytes);
             store.deleteChunk(downloadInfo.getId());
@@ -307,13 +307,13 @@ public class DownloadTaskHandler {
         if (this.fixStartWithFileExistError) {
             UriFileUtils.applyFileNames(downloadInfo, savePath, fileName);
             applyInterceptors();
-            this.downloadInfo.OoooOoO = true;
+            this.downloadInfo.finishing = true;
             updateStatus(-3, null);
             store.insertInfo(this.downloadInfo);
         } else {
             store.insertInfo(downloadInfo);
             UriFileUtils.applyFileNames(this.downloadInfo, savePath, fileName);
-            this.downloadInfo.OoooOoO = true;
+            this.downloadInfo.finishing = true;
             applyInterceptors();
             updateStatus(-3, null);
         }
@@ -334,14 +334,14 @@ public class DownloadTaskHandler {
             e.printStackTrace();
         }
         updateStatus(3, null);
-        // Example: 10,100,000 bytes with OooOo0o of 0 uses 100, giving 10,100,000 / 101 = 100,000;
-        // totals smaller than the divisor give 0 and fall back to 1 MiB.
-        chunkSize = totalBytes / ((downloadInfo.OooOo0o <= 0 ? 100 : downloadInfo.OooOo0o) + 1);
+        // Example: 10,100,000 bytes with progressCallbackCount of 0 uses 100, giving 10,100,000 /
+        // 101 = 100,000; totals smaller than the divisor give 0 and fall back to 1 MiB.
+        chunkSize = totalBytes / ((downloadInfo.progressCallbackCount <= 0 ? 100 : downloadInfo.progressCallbackCount) + 1);
         if (chunkSize <= 0) {
             chunkSize = 1048576L;
         }
         // The progress interval is floored at 1000 ms.
-        progressIntervalMs = downloadInfo.OooOo < 1000 ? 1000 : downloadInfo.OooOo;
+        progressIntervalMs = downloadInfo.minProgressIntervalMs < 1000 ? 1000 : downloadInfo.minProgressIntervalMs;
         fileReady = true;
         NetworkMonitor.getInstance().notifyChange(5, false);
     }
@@ -351,7 +351,7 @@ public class DownloadTaskHandler {
      * 1027, 1026 or 1044 and no file is touched.
      */
     public void verifyAndSaveFile() {
-        this.downloadInfo.ooOO = false;
+        this.downloadInfo.writingData = false;
         if (downloadInfo.getCurBytes() != downloadInfo.totalBytes) {
             downloadInfo.markBytesInvalid();
             handleError(new DownloadRetryNeedlessException(1027, CommonUtils.newBuilderWithText("current bytes is not equals to total bytes, bytes changed with process : ").append(downloadInfo.byteInvalidRetryStatus).toString()));
@@ -385,7 +385,7 @@ public class DownloadTaskHandler {
                         }
                         DownloadInfo completedInfo = DownloadTaskHandler.this.downloadInfo;
                         completedInfo.o00O0O = false;
-                        completedInfo.OoooOoO = false;
+                        completedInfo.finishing = false;
                         updateStatus(-3, null);
                         store.queryInfoByOffset(downloadInfo.getId(), downloadInfo.totalBytes);
                         store.deleteChunk(downloadInfo.getId());
@@ -562,7 +562,7 @@ public class DownloadTaskHandler {
     }
 
     public void handleError(BaseException baseException) {
-        this.downloadInfo.ooOO = false;
+        this.downloadInfo.writingData = false;
         String message = "handleError: exception = " + baseException + ", id = " + downloadInfo.getId();
         String trace = "handleError::" + baseException + " \r\n" + Log.getStackTraceString(new Throwable());
         DownloadStore downloadStore;

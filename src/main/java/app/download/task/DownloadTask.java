@@ -101,8 +101,8 @@ public class DownloadTask {
      * controller, then reports error 1003. Notification listeners are not re-submitted.
      */
     public void handleDuplicateTask() {
-        if (this.downloadInfo != null && !this.downloadInfo.o00000Oo) {
-            this.downloadInfo.o00000Oo = true;
+        if (this.downloadInfo != null && !this.downloadInfo.addListenerToSameTask) {
+            this.downloadInfo.addListenerToSameTask = true;
         }
         notifyListeners(ExecutorType.MAIN);
         notifyListeners(ExecutorType.SUB);
@@ -153,8 +153,8 @@ public class DownloadTask {
         } else {
             this.downloadInfo.taskId = downloadInfo2.taskId;
         }
-        // chunkWatcher is replaced only when o00000O is positive.
-        if (this.downloadInfo.o00000O > 0L) {
+        // chunkWatcher is replaced only when throttleSpeed is positive.
+        if (this.downloadInfo.throttleSpeed > 0L) {
             this.chunkWatcher = new SingleChunkCalculator();
         }
         DownloadStateManager instance = DownloadStateManager.getInstance();

@@ -2585,7 +2585,7 @@ public class AppUtils {
                 if (downloadSpeed >= 0.0) {
                     data.put("download_speed", downloadSpeed);
                 }
-                data.put("throttle_speed", info.o00000O);
+                data.put("throttle_speed", info.throttleSpeed);
                 name = "download_success";
                 break;
             }
@@ -3403,7 +3403,7 @@ public class AppUtils {
                 jsonObject.put("download_time", info.downloadTime);
                 jsonObject.put("cur_bytes", info.getCurBytes());
                 jsonObject.put("total_bytes", info.totalBytes);
-                jsonObject.put("network_quality", info.OooooO0);
+                jsonObject.put("network_quality", info.networkQuality);
                 jsonObject.put("only_wifi", info.onlyWifi ? 1 : 0);
                 jsonObject.put("need_https_degrade", info.needHttpsToHttpRetry ? 1 : 0);
                 jsonObject.put("https_degrade_retry_used", info.forceHttp ? 1 : 0);
@@ -3413,21 +3413,21 @@ public class AppUtils {
                 jsonObject.put("is_force", info.force ? 1 : 0);
                 jsonObject.put("retry_count", info.retryCount);
                 jsonObject.put("need_retry_delay", 0);
-                jsonObject.put("need_reuse_first_connection", info.Oooo0o ? 1 : 0);
-                jsonObject.put("default_http_service_backup", info.Oooo00o ? 1 : 0);
+                jsonObject.put("need_reuse_first_connection", info.needReuseFirstConnection ? 1 : 0);
+                jsonObject.put("default_http_service_backup", info.defaultHttpServiceBackup ? 1 : 0);
                 jsonObject.put("retry_delay_status", info.retryDelayStatus.ordinal());
                 jsonObject.put("download_byte_error_retry_status", info.byteInvalidRetryStatus.ordinal());
                 jsonObject.put("forbidden_handler_status", info.asyncHandleStatus.ordinal());
                 jsonObject.put("need_independent_process", info.independentProcess ? 1 : 0);
-                String headConnectionErrorMsg = info.o0O0O00;
+                String headConnectionErrorMsg = info.headConnectionErrorMsg;
                 jsonObject.put("head_connection_error_msg", headConnectionErrorMsg == null ? "" : headConnectionErrorMsg);
                 String extra = info.extra;
                 jsonObject.put("extra", extra == null ? "" : extra);
-                jsonObject.put("add_listener_to_same_task", info.o00000Oo ? 1 : 0);
+                jsonObject.put("add_listener_to_same_task", info.addListenerToSameTask ? 1 : 0);
                 List<String> backupUrls = info.backUpUrls;
                 jsonObject.put("backup_url_count", backupUrls != null ? backupUrls.size() : 0);
                 jsonObject.put("cur_backup_url_index", info.backUpUrls != null ? info.backUpUrlIndex : -1);
-                List<String> forbiddenUrls = info.o0Oo0oo;
+                List<String> forbiddenUrls = info.forbiddenUrls;
                 jsonObject.put("forbidden_urls", forbiddenUrls != null ? forbiddenUrls.toString() : "");
                 jsonObject.put("task_id", TextUtils.isEmpty(info.taskId) ? "" : info.taskId);
                 // Only terminal statuses (success -3, failure -1, pause -2) add the timing and

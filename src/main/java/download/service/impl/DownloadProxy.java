@@ -350,7 +350,7 @@ public class DownloadProxy implements DownloadStore {
         if (info != null) {
             info.setCurBytesSafely(time, false); // 更新最新进度.
             info.setStatus(-1);
-            info.ooOO = false;
+            info.writingData = false;
         }
         updateChunks(id, null);
         return info;
@@ -662,9 +662,9 @@ public class DownloadProxy implements DownloadStore {
 
                 int status = info.getRawStatus();
                 boolean shouldNotify = false;
-                // Every task with o0000O0 in 1..11 is reported, whether or not it is later
+                // Every task with statusAtLoad in 1..11 is reported, whether or not it is later
                 // notified.
-                boolean isPendingTask = (info.o0000O0 >= 1 && info.o0000O0 <= 11);
+                boolean isPendingTask = (info.statusAtLoad >= 1 && info.statusAtLoad <= 11);
                 if (isPendingTask) {
                     AppUtils.reportDownloadCommon(DownloadManager.monitorDepend, info, null, -5);
                 }
@@ -687,8 +687,8 @@ public class DownloadProxy implements DownloadStore {
                     shouldNotify = true;
                 }
                 if (shouldNotify) {
-                    // o0000O0O is cleared before the info is handed over.
-                    info.o0000O0O = false;
+                    // resumedOnWifi is cleared before the info is handed over.
+                    info.resumedOnWifi = false;
                     infoList.add(info);
                 }
             }

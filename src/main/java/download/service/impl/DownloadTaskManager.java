@@ -436,7 +436,7 @@ public abstract class DownloadTaskManager implements WeakHandler2.MessageListene
         if (task != null) {
             final DownloadInfo info = task.downloadInfo;
             if (info != null) {
-                info.o0000O0O = false;
+                info.resumedOnWifi = false;
             }
             this.dispatchTask(task);
             return true;
@@ -455,7 +455,7 @@ public abstract class DownloadTaskManager implements WeakHandler2.MessageListene
         if (info == null) {
             return;
         }
-        info.o0000O0O = false;
+        info.resumedOnWifi = false;
         if (info.enqueueType != EnqueueType.ENQUEUE_NONE) {
             this.enqueueTask(task);
         }

@@ -393,12 +393,13 @@ public class ProcessDownloadManager implements DownloadController2 {
                                         }
                                         if (shouldResume) {
                                             // Both flags are set before dispatchTask runs.
-                                            // o0000O0O is set only after it returns; forceStopTask
-                                            // clears the same flag before dispatching.
-                                            downloadInfo.o0ooOOo = true;
+                                            // resumedOnWifi is set only after it returns;
+                                            // forceStopTask clears the same flag before
+                                            // dispatching.
+                                            downloadInfo.autoResumed = true;
                                             downloadInfo.o0OOO0o = true;
                                             taskManager.dispatchTask(download);
-                                            downloadInfo.o0000O0O = true;
+                                            downloadInfo.resumedOnWifi = true;
                                             DownloadManager2 instance = DownloadManager2.getInstance(DownloadManager.getContext());
                                             // A null instance throws here and is caught below,
                                             // which ends the loop. Tasks already dispatched stay
@@ -750,7 +751,7 @@ public class ProcessDownloadManager implements DownloadController2 {
                 if (download != null) {
                     DownloadInfo downloadInfo = download.downloadInfo;
                     if (downloadInfo != null) {
-                        downloadInfo.o0000O0O = false;
+                        downloadInfo.resumedOnWifi = false;
                     }
                     downloadTaskManager.dispatchTask(download);
                 } else {
@@ -847,8 +848,8 @@ public class ProcessDownloadManager implements DownloadController2 {
             // change.
             DownloadInfo info = downloadTaskManager.downloadStore.queryInfo(id);
             if (info != null) {
-                info.o00000O = throttleSpeed;
-                info.o00000OO = throttleLevel;
+                info.throttleSpeed = throttleSpeed;
+                info.throttleLevel = throttleLevel;
             }
             TaskManager taskManager = DownloadExecutor.taskManager;
             if (taskManager != null) {
@@ -871,8 +872,8 @@ public class ProcessDownloadManager implements DownloadController2 {
                         if (downloadController != null) {
                             DownloadInfo downloadInfo = downloadController.downloadInfo;
                             if (downloadInfo != null) {
-                                downloadInfo.o00000O = throttleSpeed;
-                                downloadInfo.o00000OO = throttleLevel;
+                                downloadInfo.throttleSpeed = throttleSpeed;
+                                downloadInfo.throttleLevel = throttleLevel;
                             }
                             downloadController.speedChanged = true;
                             downloadController.speedNeedsRestart = true;
@@ -919,7 +920,7 @@ public class ProcessDownloadManager implements DownloadController2 {
                                 boolean autoResume = DownloadSetting.getByTaskId(downloadInfo.getId()).getInt("auto_resume", 0) == 1;
                                 String mimeType = downloadInfo.mimeType;
                                 if (autoResume || (mimeType != null && types.contains(mimeType))) {
-                                    downloadInfo.o0ooOOo = true;
+                                    downloadInfo.autoResumed = true;
                                     downloadInfo.o0OOO0o = true;
                                     taskManager.dispatchTask(download);
                                 }

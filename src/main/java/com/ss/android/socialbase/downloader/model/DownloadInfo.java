@@ -1758,70 +1758,73 @@ public class DownloadInfo implements Parcelable {
      */
 
     /** Speed limit in bytes per second last set for this task; 0 means not throttled. */
-    public long o00000O;
+    public long throttleSpeed;
 
-    /** Throttle level set together with {@link #o00000O}. */
-    public int o00000OO;
+    /** Throttle level set together with {@link #throttleSpeed}. */
+    public int throttleLevel;
 
     /** Set once a listener was attached to a task that was already running. */
-    public boolean o00000Oo;
+    public boolean addListenerToSameTask;
 
     /** Status read from the database when the record was loaded, before stale states are reset. */
-    public int o0000O0;
+    public int statusAtLoad;
 
     /** Uptime (ms) at which the current run started; 0 when not recorded. */
-    public long oo000o;
+    public long runStartUptime;
 
     /** Minimum interval between progress callbacks in ms (callers floor it at 1000). */
-    public int OooOo;
+    public int minProgressIntervalMs;
 
     /** Number of progress callbacks wanted over the whole file (callers use 100 when 0 or less). */
-    public int OooOo0o;
+    public int progressCallbackCount;
 
     /** True while a run is writing data; cleared when it fails, pauses or goes to verification. */
-    public boolean ooOO;
+    public boolean writingData;
 
     /** Set when the file is complete and only the final save and success dispatch remain. */
-    public boolean OoooOoO;
+    public boolean finishing;
 
-    /** Cleared with {@link #OoooOoO} once the completed file has been saved. */
+    /** Cleared with {@link #finishing} once the completed file has been saved. */
     public boolean o00O0O;
 
-    /** Set when the process manager dispatches the task again after its id was marked for retry. */
+    /** Set when the process manager's cancelTask dispatches the task again. */
     public boolean Ooooo0o;
 
-    /** Set after the task was resumed automatically; a forced stop clears it. */
-    public boolean o0000O0O;
+    /**
+     * Set after the task was resumed on Wi-Fi (its pause was reserved for Wi-Fi); a later dispatch,
+     * retry or forced stop clears it.
+     */
+    public boolean resumedOnWifi;
 
     /** Set when the task is resumed automatically (network back or auto_resume setting). */
-    public boolean o0ooOOo;
+    public boolean autoResumed;
 
-    /** Set together with {@link #o0ooOOo} when the task is resumed automatically. */
+    /** Set together with {@link #autoResumed} when the task is resumed automatically. */
     public boolean o0OOO0o;
 
     /** Network quality seen by the monitor when the task ran. */
-    public String OooooO0;
+    public String networkQuality;
 
     /** Whether the first connection of the task is reused by the first chunk. */
-    public boolean Oooo0o;
+    public boolean needReuseFirstConnection;
 
     /** Whether the default http service served as backup for the task. */
-    public boolean Oooo00o;
+    public boolean defaultHttpServiceBackup;
 
     /** Error message of the head connection, if it failed. */
-    public String o0O0O00;
+    public String headConnectionErrorMsg;
 
     /** Urls that were refused for this task. */
-    public List<String> o0Oo0oo;
+    public List<String> forbiddenUrls;
 
     /** A record worth keeping: it has a url, a name and a save path. */
     public boolean isInfoComplete() {
         return !isInfoIncomplete();
     }
 
-    /** {@link #o0ooOOo}: the task was resumed automatically. */
+    /** {@link #autoResumed}: the task was resumed automatically. */
     public boolean isAutoResumed() {
-        return o0ooOOo;
+        return autoResumed;
     }
 
     /**
