@@ -154,7 +154,7 @@ public class DownloadManager {
     }
 
     /**
-     * A null info gives 0. An empty task key falls back to info.OooOO0 as the key.
+     * A null info gives 0. An empty task key falls back to info.url as the key.
      */
     public static int getTaskPriority(DownloadInfo info) {
         if (info == null) {

@@ -426,7 +426,7 @@ public class DownloadTaskHandler {
                 DownloadFileHandle tempFile = new DownloadFileHandle(info.getSaveDirectory(), info.getTempFileName(), true, true);
                 DownloadFileHandle targetFile = new DownloadFileHandle(info.savePath, info.name, true, true);
                 boolean needMove;
-                // An existing target is reused only when OooOo0 is false and canReuseTarget
+                // An existing target is reused only when force is false and canReuseTarget
                 // agrees; a valid md5 ends the save without a move.
                 if (!info.force && UriFileUtils.isNonEmptyFile(targetFile) && UriFileUtils.canReuseTarget(info, targetFile)) {
                     int md5Status = UriFileUtils.checkMd5Status(targetFile, info.md5);

@@ -161,7 +161,7 @@ public class DownloadTask {
         if (this.downloadInfo != null) {
             boolean flag = true;
             // ipcFlag 1 selects getService(true). Outside the main process, or in an independent
-            // process, it is forced to 1 whatever Oooo holds.
+            // process, it is forced to 1 whatever independentProcess holds.
             int ipcFlag = this.downloadInfo.independentProcess ? 1 : 0;
             if (CodecUtils.isIndependentProcess() || !CodecUtils.isMainProcess()) {
                 ipcFlag = 1;

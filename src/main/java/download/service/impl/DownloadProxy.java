@@ -668,7 +668,7 @@ public class DownloadProxy implements DownloadStore {
                 if (isPendingTask) {
                     AppUtils.reportDownloadCommon(DownloadManager.monitorDepend, info, null, -5);
                 }
-                // Only tasks whose OooOoOO is in the callback's non-empty name list go on.
+                // Only tasks whose mimeType is in the callback's non-empty name list go on.
                 if (callbackTaskNames == null || infoList == null) {
                     continue;
                 }

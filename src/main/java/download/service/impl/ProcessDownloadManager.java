@@ -134,7 +134,7 @@ public class ProcessDownloadManager implements DownloadController2 {
         ArrayList<DownloadInfo> list = null;
         if (downloadTaskManager != null) {
             // An empty or null name returns null. Unlike getTasksByPath, this scan takes no lock
-            // and matches on OooOoOO.
+            // and matches on mimeType.
             if (!TextUtils.isEmpty(name)) {
                 Iterator<Integer> iterator = downloadTaskManager.getActiveTaskIds().iterator();
                 list = new ArrayList<>();
@@ -899,7 +899,7 @@ public class ProcessDownloadManager implements DownloadController2 {
             synchronized (taskManager) {
                 try {
                     // The Wi-Fi check runs only when flag 1048576 is set; otherwise every task
-                    // counts as connected. When Wi-Fi is checked and off, tasks with OooOOO0 set
+                    // counts as connected. When Wi-Fi is checked and off, tasks with onlyWifi set
                     // are skipped.
                     boolean hasFlag = AppUtils.hasFlag(1048576);
                     boolean wifiConnected = true;
@@ -914,7 +914,7 @@ public class ProcessDownloadManager implements DownloadController2 {
                         if (download != null) {
                             DownloadInfo downloadInfo = download.downloadInfo;
                             if (downloadInfo != null && (!downloadInfo.onlyWifi || wifiConnected)) {
-                                // An auto_resume value of 1 resumes the task whatever its OooOoOO
+                                // An auto_resume value of 1 resumes the task whatever its mimeType
                                 // is. Otherwise the value must be in types, and a null types list
                                 // throws into the catch below.
                                 boolean autoResume = DownloadSetting.getByTaskId(downloadInfo.getId()).getInt("auto_resume", 0) == 1;
