@@ -68,12 +68,12 @@ public class RequestThrottleTest {
         networkChanged();
         // another process of the app reads the same delays once they are published
         BackendStandIn.waitFor(() -> AppDelayManager.instance != null && AppDelayManager.instance.enabled
-                && new AppDelayLocalConfig().OooO00o());
+                && new AppDelayLocalConfig().isEnabled());
         AppDelayLocalConfig otherProcess = new AppDelayLocalConfig();
-        assertTrue(otherProcess.OooO00o());
-        assertEquals(3000, otherProcess.OooO0Oo("/pi/api/client_logic/get_client_config"));
-        assertEquals(500, otherProcess.OooO0Oo("/pi/api/client_logic/register_limit"));
-        assertEquals(0, otherProcess.OooO0Oo("/pi/api/room/feed"));
+        assertTrue(otherProcess.isEnabled());
+        assertEquals(3000, otherProcess.getDelayForPath("/pi/api/client_logic/get_client_config"));
+        assertEquals(500, otherProcess.getDelayForPath("/pi/api/client_logic/register_limit"));
+        assertEquals(0, otherProcess.getDelayForPath("/pi/api/room/feed"));
 
         long start = System.currentTimeMillis();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

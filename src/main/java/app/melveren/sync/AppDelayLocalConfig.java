@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Read-only copy of the main process's delay settings, used in other processes. Its state changes
  * only through loadConfig.
  */
-public class AppDelayLocalConfig implements SsHttpCall.d {
+public class AppDelayLocalConfig implements SsHttpCall.RequestThrottle {
 
     public final Set<String> whiteList = new CopyOnWriteArraySet<>();
     public final Map<String, Integer> blackList = new ConcurrentHashMap<>();
@@ -53,17 +53,17 @@ public class AppDelayLocalConfig implements SsHttpCall.d {
     }
 
     @Override
-    public boolean OooO00o() {
+    public boolean isEnabled() {
         return enabled;
     }
 
     @Override
-    public int OooO0O0(String s, String bytesKey) {
-        return TncConfigManager.getInstance().getDelayTime(s, bytesKey);
+    public int getDelayForUrl(String url, String tagKey) {
+        return TncConfigManager.getInstance().getDelayTime(url, tagKey);
     }
 
     @Override
-    public boolean OooO0OO() {
+    public boolean hasDelayRules() {
         return !TncConfigManager.getInstance().delayRules.isEmpty();
     }
 
@@ -71,7 +71,7 @@ public class AppDelayLocalConfig implements SsHttpCall.d {
      * Matching is the same as in AppDelayManager, but no delay statistics are recorded here.
      */
     @Override
-    public int OooO0Oo(String s) {
+    public int getDelayForPath(String s) {
         int delayMs = 0;
 
         if (useBlackList && blackList != null) {

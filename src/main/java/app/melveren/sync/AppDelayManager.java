@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * Request throttle control for the main process. Lookups match the request path against prefixes,
  * and any config change is published to other processes through the MelveRen store and a broadcast.
  */
-public class AppDelayManager implements SsHttpCall.d {
+public class AppDelayManager implements SsHttpCall.RequestThrottle {
     public static AppDelayManager instance;
     public final Context context;
     public final boolean isMainProcess;
@@ -97,17 +97,17 @@ public class AppDelayManager implements SsHttpCall.d {
     }
 
     @Override
-    public boolean OooO00o() {
+    public boolean isEnabled() {
         return enabled;
     }
 
     @Override
-    public int OooO0O0(String s, String bytesKey) {
-        return TncConfigManager.getInstance().getDelayTime(s, bytesKey);
+    public int getDelayForUrl(String url, String tagKey) {
+        return TncConfigManager.getInstance().getDelayTime(url, tagKey);
     }
 
     @Override
-    public boolean OooO0OO() {
+    public boolean hasDelayRules() {
         return !TncConfigManager.getInstance().delayRules.isEmpty();
     }
 
@@ -117,7 +117,7 @@ public class AppDelayManager implements SsHttpCall.d {
      * the chosen value is not predictable.
      */
     @Override
-    public int OooO0Oo(String s) {
+    public int getDelayForPath(String s) {
         int delayMs = 0;
 
         if (useBlackList && blackList != null) {

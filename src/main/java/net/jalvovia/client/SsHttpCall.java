@@ -30,22 +30,22 @@ public final class SsHttpCall<T> implements net.jalvovia.client.Call<T> {
     private boolean executed;
 
     /**
-     * The request throttle: enabled (OooO00o), the dispatch config's delay for a url and its tags
-     * (OooO0O0), whether that config has delay rules (OooO0OO) and the delay for a path (OooO0Oo).
+     * The request throttle: whether it is enabled, the dispatch config's delay for a url and its
+     * tags, whether that config has delay rules, and the delay for a path.
      */
-    public interface d {
-        boolean OooO00o();
+    public interface RequestThrottle {
+        boolean isEnabled();
 
-        int OooO0O0(String url, String tagKey);
+        int getDelayForUrl(String url, String tagKey);
 
-        boolean OooO0OO();
+        boolean hasDelayRules();
 
-        int OooO0Oo(String path);
+        int getDelayForPath(String path);
     }
 
-    private static volatile d throttleControl;
+    private static volatile RequestThrottle throttleControl;
 
-    public static void setThrottleControl(d control) {
+    public static void setThrottleControl(RequestThrottle control) {
         throttleControl = control;
     }
 
@@ -71,13 +71,13 @@ public final class SsHttpCall<T> implements net.jalvovia.client.Call<T> {
         requestTrace.requestParseStartTime = SystemClock.uptimeMillis();
         Request request = serviceMethod.toRequest(args);
         requestTrace.requestParseEndTime = SystemClock.uptimeMillis();
-        d throttle = throttleControl;
+        RequestThrottle throttle = throttleControl;
         if (throttle != null) {
             // the longer of the path's delay and the dispatch config's delay rule holds the call back
             String path = android.net.Uri.parse(request.getUrl()).getPath();
-            int delayMs = throttle.OooO00o() && path != null ? throttle.OooO0Oo(path) : 0;
-            if (throttle.OooO0OO()) {
-                delayMs = Math.max(delayMs, throttle.OooO0O0(request.getUrl(), ""));
+            int delayMs = throttle.isEnabled() && path != null ? throttle.getDelayForPath(path) : 0;
+            if (throttle.hasDelayRules()) {
+                delayMs = Math.max(delayMs, throttle.getDelayForUrl(request.getUrl(), ""));
             }
             if (delayMs > 0) {
                 Thread.sleep(delayMs);
