@@ -6563,18 +6563,18 @@ public class VideoPlayer {
                 AbrSettings.bufferFactor = abrRatio;
                 AbrSettings.speed = abrBias;
                 abrModule = new DefaultABRModule();
-                ((DefaultABRModule) abrModule).OooO00o(new AbrStateSupplier(this));
-                ((DefaultABRModule) abrModule).OooO0Oo(34, abrMinLevel);
-                ((DefaultABRModule) abrModule).OooO0Oo(35, abrMaxLevel);
-                ((DefaultABRModule) abrModule).OooO0Oo(6, abrPolicy);
-                ((DefaultABRModule) abrModule).OooO0Oo(7, abrCount);
-                ((DefaultABRModule) abrModule).OooO0oO(26, playPositionMs);
-                ((DefaultABRModule) abrModule).OooOO0O(25, 0f);
-                ((DefaultABRModule) abrModule).OooOO0O(23, 0f);
-                ((DefaultABRModule) abrModule).OooOO0O(24, 0f);
-                ((DefaultABRModule) abrModule).OooOO0O(27, 0f);
-                ((DefaultABRModule) abrModule).OooOO0O(28, 0f);
-                ((DefaultABRModule) abrModule).OooO0Oo(21, MelveRenWorkListener.getInstance().networkType);
+                abrModule.OooO00o(new AbrStateSupplier(this));
+                abrModule.OooO0Oo(34, abrMinLevel);
+                abrModule.OooO0Oo(35, abrMaxLevel);
+                abrModule.OooO0Oo(6, abrPolicy);
+                abrModule.OooO0Oo(7, abrCount);
+                abrModule.OooO0oO(26, playPositionMs);
+                abrModule.OooOO0O(25, 0f);
+                abrModule.OooOO0O(23, 0f);
+                abrModule.OooOO0O(24, 0f);
+                abrModule.OooOO0O(27, 0f);
+                abrModule.OooOO0O(28, 0f);
+                abrModule.OooO0Oo(21, MelveRenWorkListener.getInstance().networkType);
                 // Tracks are applied last, after all module options are set.
                 AbrModuleController controller = new AbrModuleController(abrModule);
                 applyTrackInfo(controller, mediaInfo);
@@ -7127,11 +7127,11 @@ public class VideoPlayer {
         if (!TextUtils.isEmpty(playUrl)) {
             logLongMessage(playUrl);
             if (playUrl.startsWith("mdl://")) {
-                ((VideoEventLogger) eventLogger).session.urlSource = 2;
+                eventLogger.session.urlSource = 2;
             } else {
-                ((VideoEventLogger) eventLogger).session.urlSource = 1;
+                eventLogger.session.urlSource = 1;
             }
-            ((VideoEventLogger) eventLogger).currentUrl = playUrl;
+            eventLogger.currentUrl = playUrl;
             // The unique key takes priority and the plain key is the fallback.
             this.registryKey = TextUtils.isEmpty(uniqueKey) ? key : uniqueKey;
             if (!TextUtils.isEmpty(sourceUrl)) {
@@ -7225,7 +7225,7 @@ public class VideoPlayer {
             } else {
                 initialUrl = url;
             }
-            VideoEventLogger eventLogger = (VideoEventLogger) this.eventLogger;
+            VideoEventLogger eventLogger = this.eventLogger;
             eventLogger.initialUrl = initialUrl;
             PlaySession session = eventLogger.session;
             if (session != null) {
@@ -7251,15 +7251,12 @@ public class VideoPlayer {
             int index = urlIndexMap.get(currentResolution).intValue();
             // An index past the end of the list falls back to the URL passed in.
             if (index < urls.length) {
-                VideoEventLogger eventLogger = this.eventLogger;
-                String playUrl = urls[index];
-                ((VideoEventLogger) eventLogger).setPlayUrl(playUrl);
-                String selectedUrl = urls[index];
+                this.eventLogger.setPlayUrl(urls[index]);
             } else {
-                ((VideoEventLogger) this.eventLogger).setPlayUrl(url);
+                this.eventLogger.setPlayUrl(url);
             }
         } else {
-            ((VideoEventLogger) this.eventLogger).setPlayUrl(url);
+            this.eventLogger.setPlayUrl(url);
         }
     }
 
@@ -7268,12 +7265,10 @@ public class VideoPlayer {
         if (eventLogger != null) {
             BluetoothHelper bluetoothHelper = this.bluetoothHelper;
             if (bluetoothHelper != null) {
-                int state = bluetoothHelper.getState();
-                ((VideoEventLogger) eventLogger).playStats.bluetoothState = state;
+                eventLogger.playStats.bluetoothState = bluetoothHelper.getState();
             }
-            VideoEventLogger currentLogger = this.eventLogger;
             int apiVersion = this.apiVersion;
-            VideoEventLogger logger = (VideoEventLogger) currentLogger;
+            VideoEventLogger logger = this.eventLogger;
             long currentTimeMillis = System.currentTimeMillis();
             int endSession;
             // A seek (state 4) or buffering (state 3) still in progress is closed with "error",
@@ -7372,8 +7367,7 @@ public class VideoPlayer {
         dnsState = 2;
         VideoEventLogger eventLogger = this.eventLogger;
         if (eventLogger != null) {
-            long currentTimeMillis = System.currentTimeMillis();
-            ((VideoEventLogger) eventLogger).onDnsStart(currentTimeMillis, 0);
+            eventLogger.onDnsStart(System.currentTimeMillis(), 0);
         }
         // If the URL cannot be parsed, dnsState stays 2 and the DNS start is already logged, but
         // no parser is created or started.
@@ -8335,7 +8329,7 @@ public class VideoPlayer {
             String resetLog = "mediaPlayer reset, surface holder:" + this.surfaceHolder + ", surace:" + this.surface;
             resetPlayerState();
             if (sharedPlayer && lastError == null) {
-                ((VideoEventLogger) this.eventLogger).onPlayerReset();
+                this.eventLogger.onPlayerReset();
             }
             this.mediaPlayer.reset();
             playerReused = false;
@@ -8347,7 +8341,7 @@ public class VideoPlayer {
         }
         // Runs on all paths: new, reset and kept player.
         attachPlayer(this.mediaPlayer);
-        ((VideoEventLogger) this.eventLogger).setIntValue(92, this.option561);
+        this.eventLogger.setIntValue(92, this.option561);
         int predictedBitrate;
         // For DASH, options 132 and 287 are always 1. abrUsed stays true once any prepare had
         // abrEnabled == 1.
@@ -8434,41 +8428,41 @@ public class VideoPlayer {
         this.mediaPlayer.setIntOption(570, this.mdlSeekReopen);
         VideoEventLogger eventLogger = this.eventLogger;
         if (eventLogger != null) {
-            ((VideoEventLogger) eventLogger).setHardwareDecode(hardwareDecode);
-            ((VideoEventLogger) this.eventLogger).setCacheFileEnabled(this.cacheFileEnabled);
-            ((VideoEventLogger) this.eventLogger).setIntValue(24, this.playerOption81);
-            ((VideoEventLogger) this.eventLogger).setOption159(playerOption159);
-            ((VideoEventLogger) this.eventLogger).setOption400(this.option400 ? 1 : 0);
-            ((VideoEventLogger) this.eventLogger).setHardwareCodec(hardwareDecoderOption, hardwareCodecId);
-            ((VideoEventLogger) this.eventLogger).setOption88(playerOption88);
-            ((VideoEventLogger) this.eventLogger).setIntValue(16, playerOption97);
+            eventLogger.setHardwareDecode(hardwareDecode);
+            this.eventLogger.setCacheFileEnabled(this.cacheFileEnabled);
+            this.eventLogger.setIntValue(24, this.playerOption81);
+            this.eventLogger.setOption159(playerOption159);
+            this.eventLogger.setOption400(this.option400 ? 1 : 0);
+            this.eventLogger.setHardwareCodec(hardwareDecoderOption, hardwareCodecId);
+            this.eventLogger.setOption88(playerOption88);
+            this.eventLogger.setIntValue(16, playerOption97);
             if (!sharedPlayer) {
-                ((VideoEventLogger) this.eventLogger).setIntValue(26, playerOption211);
+                this.eventLogger.setIntValue(26, playerOption211);
             }
-            ((VideoEventLogger) this.eventLogger).setIntValue(27, playerOption86);
-            ((VideoEventLogger) this.eventLogger).setIntValue(29, audioEffectMode);
-            ((VideoEventLogger) this.eventLogger).setIntValue(54, this.audioEffectParam643);
-            ((VideoEventLogger) this.eventLogger).setIntValue(32, playerOption252);
+            this.eventLogger.setIntValue(27, playerOption86);
+            this.eventLogger.setIntValue(29, audioEffectMode);
+            this.eventLogger.setIntValue(54, this.audioEffectParam643);
+            this.eventLogger.setIntValue(32, playerOption252);
             if (option647 > 0) {
-                ((VideoEventLogger) this.eventLogger).setIntValue(35, 1);
+                this.eventLogger.setIntValue(35, 1);
             }
-            ((VideoEventLogger) this.eventLogger).setIntValue(37, playerOption56);
-            ((VideoEventLogger) this.eventLogger).setIntValue(38, playerOption38);
-            ((VideoEventLogger) this.eventLogger).setIntValue(39, this.playerOption48);
-            ((VideoEventLogger) this.eventLogger).setIntValue(40, playerOption96);
-            ((VideoEventLogger) this.eventLogger).setIntValue(41, this.playerOption276);
-            ((VideoEventLogger) this.eventLogger).setIntValue(42, this.playerOption285);
-            ((VideoEventLogger) this.eventLogger).setIntValue(44, this.playerOption293);
-            ((VideoEventLogger) this.eventLogger).setIntValue(47, this.loggedOption47);
-            ((VideoEventLogger) this.eventLogger).setIntValue(49, this.loggedOption49);
-            ((VideoEventLogger) this.eventLogger).setIntValue(46, this.option612Mode);
-            ((VideoEventLogger) this.eventLogger).setIntValue(48, this.option613);
+            this.eventLogger.setIntValue(37, playerOption56);
+            this.eventLogger.setIntValue(38, playerOption38);
+            this.eventLogger.setIntValue(39, this.playerOption48);
+            this.eventLogger.setIntValue(40, playerOption96);
+            this.eventLogger.setIntValue(41, this.playerOption276);
+            this.eventLogger.setIntValue(42, this.playerOption285);
+            this.eventLogger.setIntValue(44, this.playerOption293);
+            this.eventLogger.setIntValue(47, this.loggedOption47);
+            this.eventLogger.setIntValue(49, this.loggedOption49);
+            this.eventLogger.setIntValue(46, this.option612Mode);
+            this.eventLogger.setIntValue(48, this.option613);
             if (loggedFlag30) {
-                ((VideoEventLogger) this.eventLogger).setIntValue(30, 1);
+                this.eventLogger.setIntValue(30, 1);
             }
             int seekReopen = this.mdlSeekReopen;
             if (seekReopen > 0) {
-                ((VideoEventLogger) this.eventLogger).setCustomValue("mdl_seek_reopen", seekReopen);
+                this.eventLogger.setCustomValue("mdl_seek_reopen", seekReopen);
             }
         }
         this.mediaPlayer.setIntOption(855, playerOption855);
@@ -8540,8 +8534,8 @@ public class VideoPlayer {
             }
             // The flag is inverted: a positive playerOption246 sends 0, and anything else sends 1.
             this.mediaPlayer.setIntOption(246, playerOption246 > 0 ? 0 : 1);
-            ((VideoEventLogger) this.eventLogger).setKeyOptionUsed(useKey);
-            ((VideoEventLogger) this.eventLogger).setKeyFromServer(this.keyFromServer ? 1 : 0);
+            this.eventLogger.setKeyOptionUsed(useKey);
+            this.eventLogger.setKeyFromServer(this.keyFromServer ? 1 : 0);
             // The codec string maps h264 to 0, bytevc1 to 1 and bytevc2 to 33. Any other string,
             // or an empty one, keeps hardwareCodecId. The empty check also keeps a null out of the
             // string switch.
@@ -8577,7 +8571,7 @@ public class VideoPlayer {
                     }
                 }
                 this.mediaPlayer.setIntOption(182, codecId);
-                ((VideoEventLogger) this.eventLogger).setHardwareCodec(hardwareDecoderOption, codecId);
+                this.eventLogger.setHardwareCodec(hardwareDecoderOption, codecId);
             }
         } else {
             if (usingPlayItem) {
@@ -8590,8 +8584,8 @@ public class VideoPlayer {
                 if (useKey != 0) {
                     this.mediaPlayer.setStringOption(202, playItemKey);
                     this.mediaPlayer.setIntOption(246, playerOption246 > 0 ? 0 : 1);
-                    ((VideoEventLogger) this.eventLogger).setKeyOptionUsed(useKey);
-                    ((VideoEventLogger) this.eventLogger).setKeyFromServer(this.keyFromServer ? 1 : 0);
+                    this.eventLogger.setKeyOptionUsed(useKey);
+                    this.eventLogger.setKeyFromServer(this.keyFromServer ? 1 : 0);
                 }
             }
             dashEnabled = false;
@@ -8600,7 +8594,7 @@ public class VideoPlayer {
         // Encryption keys are applied only to a player that was not reused.
         if (!playerReused) {
             if ((this.usingDirectUrl || usingPlayItem) && !TextUtils.isEmpty(this.encryptionKey)) {
-                ((VideoEventLogger) this.eventLogger).setEncryptionKey(this.encryptionKey);
+                this.eventLogger.setEncryptionKey(this.encryptionKey);
                 // Player types 0 and 5 cannot play encrypted content unless the data loader is
                 // enabled and setting 9009 is nonzero. In that case preparing stops with -9987.
                 if ((dataLoaderEnabled == 0 || EngineSettings.getInstance().getIntValue(9009) == 0)
@@ -8632,7 +8626,7 @@ public class VideoPlayer {
                 }
             }
             if (!TextUtils.isEmpty(sourceKey)) {
-                ((VideoEventLogger) this.eventLogger).setEncryptionKey(sourceKey);
+                this.eventLogger.setEncryptionKey(sourceKey);
                 // Same rule as for the direct key, except that playerOption206 == 2 is exempt.
                 if ((dataLoaderEnabled == 0 || EngineSettings.getInstance().getIntValue(9009) == 0)
                         && (this.mediaPlayer.getPlayerType() == 0 || this.mediaPlayer.getPlayerType() == 5) && this.playerOption206 != 2) {
@@ -8674,7 +8668,7 @@ public class VideoPlayer {
         try {
             this.mediaPlayer.setScreenOnWhilePlaying(true);
             this.mediaPlayer.setLooping(this.looping);
-            ((VideoEventLogger) this.eventLogger).setLooping(this.looping);
+            this.eventLogger.setLooping(this.looping);
             FileDescriptor fileDescriptor = this.fileDescriptor;
             if (fileDescriptor != null) {
                 this.mediaPlayer.setDataSource(fileDescriptor, 0L, 0L);
@@ -8702,12 +8696,12 @@ public class VideoPlayer {
                     if (rangeSize > 0) {
                         requestHeaders.put("X-PCDN-FRange-Sec", Float.toString(pcdnRangeSeconds));
                         requestHeaders.put("X-PCDN-FRange-Size", Integer.toString(rangeSize));
-                        ((VideoEventLogger) this.eventLogger).setIntValue(59, rangeSize);
+                        this.eventLogger.setIntValue(59, rangeSize);
                     } else {
                         int configuredRangeSize = this.pcdnRangeSize;
                         if (configuredRangeSize > 0) {
                             requestHeaders.put("X-PCDN-FRange-Size", Integer.toString(configuredRangeSize));
-                            ((VideoEventLogger) this.eventLogger).setIntValue(59, this.pcdnRangeSize);
+                            this.eventLogger.setIntValue(59, this.pcdnRangeSize);
                         }
                     }
                     MediaInfo2 sizeInfo = this.currentVideoInfo;
@@ -8718,10 +8712,10 @@ public class VideoPlayer {
                             requestHeaders.put("X-VideoModel-FSize", Long.toString(fileSize));
                         }
                     }
-                    ((VideoEventLogger) this.eventLogger).setIntValue(60, this.loggedOption60);
+                    this.eventLogger.setIntValue(60, this.loggedOption60);
                     int[] networkValues = NetworkStats.getInstance().getValues();
                     if (networkValues != null) {
-                        ((VideoEventLogger) this.eventLogger).setNetworkValues(networkValues[0], networkValues[1], networkValues[2], networkValues[3]);
+                        this.eventLogger.setNetworkValues(networkValues[0], networkValues[1], networkValues[2], networkValues[3]);
                     }
                     setDataSource(url, requestHeaders);
                 }
@@ -8778,9 +8772,9 @@ public class VideoPlayer {
                 this.mediaPlayer.setIntOption(989, option989);
             }
             this.mediaPlayer.setIntOption(960, playerOption960);
-            ((VideoEventLogger) this.eventLogger).setOption206(this.playerOption206);
-            ((VideoEventLogger) this.eventLogger).setOption207(this.stringOption207);
-            ((VideoEventLogger) this.eventLogger).setIntValue(43, this.playerOption146);
+            this.eventLogger.setOption206(this.playerOption206);
+            this.eventLogger.setOption207(this.stringOption207);
+            this.eventLogger.setIntValue(43, this.playerOption146);
         }
         // A shared player or external cache mode replaces the option 100 value written above.
         if (sharedPlayer || externalCacheMode) {
@@ -8793,7 +8787,7 @@ public class VideoPlayer {
             this.mediaPlayer.setStringOption(612, this.stringOption612);
             VideoEventLogger logger = this.eventLogger;
             if (logger != null) {
-                ((VideoEventLogger) logger).setOption612(this.stringOption612);
+                logger.setOption612(this.stringOption612);
             }
         }
         if (!TextUtils.isEmpty(stringOption750) && option750Mode > 0) {
@@ -8809,14 +8803,13 @@ public class VideoPlayer {
                 setResolution(currentResolution);
             }
             if (!TextUtils.isEmpty(qualityDesc)) {
-                ((VideoEventLogger) this.eventLogger).addFeature("quality_desc", qualityDesc);
+                this.eventLogger.addFeature("quality_desc", qualityDesc);
             }
             VideoEventLogger logger = this.eventLogger;
             if (logger != null) {
                 MediaInfo model = this.videoModel;
                 if (model != null) {
-                    int modelValue = model.getIntOption(9);
-                    ((VideoEventLogger) logger).setIntValue(62, modelValue);
+                    logger.setIntValue(62, model.getIntOption(9));
                 }
             }
         }
@@ -8903,7 +8896,7 @@ public class VideoPlayer {
             try {
                 VideoEventLogger logger = this.eventLogger;
                 if (logger != null) {
-                    ((VideoEventLogger) logger).onPrepareStart();
+                    logger.onPrepareStart();
                 }
                 this.mediaPlayer.prepareAsync();
             } catch (Exception e) {
@@ -8919,8 +8912,8 @@ public class VideoPlayer {
             return;
         }
         // A reused player is already prepared: only report the prepare to the logger and listeners.
-        ((VideoEventLogger) this.eventLogger).onPrepareStart();
-        ((VideoEventLogger) this.eventLogger).onPrepareEnd();
+        this.eventLogger.onPrepareStart();
+        this.eventLogger.onPrepareEnd();
         // Listeners are notified synchronously on the calling thread.
         notifyPrepared();
         playState = 3;
@@ -9286,7 +9279,7 @@ public class VideoPlayer {
 		// positive.
 		if (lastErrorCode >= 0 && mediaPlayer != null && retryDelayMs > 0) {
 			Handler handler = progressHandler = new Handler();
-			ProgressTask task = (ProgressTask) (progressTask = new ProgressTask(this));
+			ProgressTask task = progressTask = new ProgressTask(this);
 			int interval = retryDelayMs;
 			// The first progress tick waits one and a half times retryDelayMs; the default 500
 			// gives 750 ms.
@@ -10632,9 +10625,7 @@ public class VideoPlayer {
                 if (frameCallback != null) {
                     frameCallback.updateSurface(surface);
                 }
-                // eventLogger must be a VideoEventLogger here, or the cast throws
-                // ClassCastException.
-                PlaybackStats playbackStats = ((VideoEventLogger) this.eventLogger).currentEvent;
+                PlaybackStats playbackStats = this.eventLogger.currentEvent;
                 if (playbackStats != null) {
                     playbackStats.surfaceUpdated = 1;
                 }
@@ -11227,27 +11218,27 @@ public class VideoPlayer {
                                 HashMap<String, Long> latencies = (HashMap) CoroutineUtils.toMap(
                                         ((PlayerInfoProvider) timeStats.stats.player).getStringInfo(55));
                                 if (latencies.get("fvl") != null) {
-                                    info.firstVideoLatency = (Long) latencies.get("fvl");
+                                    info.firstVideoLatency = latencies.get("fvl");
                                 }
 
                                 if (latencies.get("fal") != null) {
-                                    info.firstAudioLatency = (Long) latencies.get("fal");
+                                    info.firstAudioLatency = latencies.get("fal");
                                 }
 
                                 if (latencies.get("dvl") != null) {
-                                    info.decodeVideoLatency = (Long) latencies.get("dvl");
+                                    info.decodeVideoLatency = latencies.get("dvl");
                                 }
 
                                 if (latencies.get("dal") != null) {
-                                    info.decodeAudioLatency = (Long) latencies.get("dal");
+                                    info.decodeAudioLatency = latencies.get("dal");
                                 }
 
                                 if (latencies.get("bvl") != null) {
-                                    info.bufferVideoLatency = (Long) latencies.get("bvl");
+                                    info.bufferVideoLatency = latencies.get("bvl");
                                 }
 
                                 if (latencies.get("bal") != null) {
-                                    info.bufferAudioLatency = (Long) latencies.get("bal");
+                                    info.bufferAudioLatency = latencies.get("bal");
                                 }
 
                                 timeStats.stats.networkTypeSnapshot = PlaybackStats2.getNetworkType();
