@@ -47,8 +47,8 @@ public class RequestHelper {
                    resultLinkedHashMap.put(entry.getKey(), values.get(values.size() - 1));
                }
            }
-           String realHost = (String) hostUrlPair.first;
-           String url = (String) hostUrlPair.second;
+           String realHost = hostUrlPair.first;
+           String url = hostUrlPair.second;
            INetworkApi networkApi = NetworkInterceptors.getServiceFor(realHost, INetworkApi.class);
            Map<String, String> postParams = new LinkedHashMap<>();
            if (!list.isEmpty()) {
@@ -82,7 +82,7 @@ public class RequestHelper {
                }
            }
            if (networkApi != null) {
-               return (String) networkApi.doPost(i, url, resultLinkedHashMap,
+               return networkApi.doPost(i, url, resultLinkedHashMap,
                        postParams, null, null).execute().body;
            }
        }

@@ -267,7 +267,7 @@ public final class Analytics {
                 }
 
                 try {
-                    js = new JSONObject(source, (String[]) list.toArray(new String[0]));
+                    js = new JSONObject(source, list.toArray(new String[0]));
                 } catch (Exception e) {
                     // If copying fails, the original object is serialized instead.
                     Logger2.error("copyJson", e);

@@ -52,10 +52,10 @@ public class GlideRequestManager extends RequestManager {
     }
 
     public GlideRequestBuilder<Drawable> loadUri(Uri uri) {
-        return (GlideRequestBuilder<Drawable>) asDrawable().load(uri);
+        return asDrawable().load(uri);
     }
 
     public GlideRequestBuilder<Drawable> loadPath(String path) {
-        return (GlideRequestBuilder<Drawable>) asDrawable().load(path);
+        return asDrawable().load(path);
     }
 }

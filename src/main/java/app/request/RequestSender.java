@@ -37,7 +37,7 @@ public class RequestSender {
                 try {
                     // Only values are URL-encoded; keys go in as they are. Every pair ends with
                     // '&', leaving a trailing one.
-                    urlString = urlString + p.first + '=' + URLEncoder.encode((String) p.second, "UTF-8") + '&';
+                    urlString = urlString + p.first + '=' + URLEncoder.encode(p.second, "UTF-8") + '&';
 
                 } catch (UnsupportedEncodingException e) {
                     // Every Java platform must support UTF-8, so this is not expected to run.

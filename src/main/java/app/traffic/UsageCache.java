@@ -87,7 +87,7 @@ public class UsageCache {
             }
 
             if (this.bizUsageAll.containsKey(biz)) {
-                bizUsage = (BizUsage) this.bizUsageAll.get(biz);
+                bizUsage = this.bizUsageAll.get(biz);
                 bizUsage.add(source, usage);
             } else {
                 bizUsage = new BizUsage(biz);
@@ -99,7 +99,7 @@ public class UsageCache {
             // each record lands in one quadrant map.
             if (wifi && !foreground) {
                 if (this.bizUsageWifiBg.containsKey(biz)) {
-                    bizUsage = (BizUsage) this.bizUsageWifiBg.get(biz);
+                    bizUsage = this.bizUsageWifiBg.get(biz);
                     bizUsage.add(source, usage);
                 } else {
                     bizUsage = new BizUsage(biz);
@@ -110,7 +110,7 @@ public class UsageCache {
 
             if (wifi && foreground) {
                 if (this.bizUsageWifiFg.containsKey(biz)) {
-                    bizUsage = (BizUsage) this.bizUsageWifiFg.get(biz);
+                    bizUsage = this.bizUsageWifiFg.get(biz);
                     bizUsage.add(source, usage);
                 } else {
                     bizUsage = new BizUsage(biz);
@@ -121,7 +121,7 @@ public class UsageCache {
 
             if (!wifi && !foreground) {
                 if (this.bizUsageCellBg.containsKey(biz)) {
-                    bizUsage = (BizUsage) this.bizUsageCellBg.get(biz);
+                    bizUsage = this.bizUsageCellBg.get(biz);
                     bizUsage.add(source, usage);
                 } else {
                     bizUsage = new BizUsage(biz);
@@ -132,7 +132,7 @@ public class UsageCache {
 
             if (!wifi && foreground) {
                 if (this.bizUsageCellFg.containsKey(biz)) {
-                    bizUsage = (BizUsage) this.bizUsageCellFg.get(biz);
+                    bizUsage = this.bizUsageCellFg.get(biz);
                     bizUsage.add(source, usage);
                 } else {
                     bizUsage = new BizUsage(biz);
@@ -148,7 +148,7 @@ public class UsageCache {
             }
 
             if (this.bizUsageTotal.containsKey(biz)) {
-                bizUsage = (BizUsage) this.bizUsageTotal.get(biz);
+                bizUsage = this.bizUsageTotal.get(biz);
                 bizUsage.add(source, usage);
             } else {
                 bizUsage = new BizUsage(biz);
@@ -206,8 +206,8 @@ public class UsageCache {
                     // Only sources at or above the threshold are listed in the detail.
                     while (iterator.hasNext()) {
                         Entry<String, Long> entry = (Entry) iterator.next();
-                        String key = (String) entry.getKey();
-                        long value = (Long) entry.getValue();
+                        String key = entry.getKey();
+                        long value = entry.getValue();
                         if (value >= threshold) {
                             JSONObject detail = new JSONObject();
                             detail.put("source_id", key);

@@ -32,7 +32,7 @@ public class UsageFrequencyTracker {
 
         EventSender eventSender;
         if (this.activeKeys.containsKey(hashKey)) {
-            eventSender = (EventSender) this.activeKeys.get(hashKey);
+            eventSender = this.activeKeys.get(hashKey);
             ++eventSender.count;
             eventSender.lastSeen = System.currentTimeMillis();
             // maxCount tracks active keys only.
@@ -43,7 +43,7 @@ public class UsageFrequencyTracker {
             String oldKey;
             if (this.pendingKeys != null) {
                 if (this.pendingKeys.containsKey(hashKey)) {
-                    eventSender = (EventSender) this.pendingKeys.get(hashKey);
+                    eventSender = this.pendingKeys.get(hashKey);
                     // count holds the value before the increment, so promotion needs that old
                     // value to exceed promoteThreshold.
                     int count = eventSender.count++;

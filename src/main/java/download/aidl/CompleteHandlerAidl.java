@@ -56,7 +56,7 @@ public interface CompleteHandlerAidl extends IInterface {
                     // A leading int marks presence. 0 means null, and any other value means a
                     // DownloadInfo follows.
                     if (0 != data.readInt()) {
-                        info = (DownloadInfo) DownloadInfo.CREATOR.createFromParcel(data);
+                        info = DownloadInfo.CREATOR.createFromParcel(data);
                     } else {
                         info = null;
                     }
@@ -68,7 +68,7 @@ public interface CompleteHandlerAidl extends IInterface {
                     data.enforceInterface("com.ss.android.socialbase.downloader.depend.IDownloadCompleteAidlHandler");
                     DownloadInfo infoToCheck;
                     if (0 != data.readInt()) {
-                        infoToCheck = (DownloadInfo) DownloadInfo.CREATOR.createFromParcel(data);
+                        infoToCheck = DownloadInfo.CREATOR.createFromParcel(data);
                     } else {
                         infoToCheck = null;
                     }

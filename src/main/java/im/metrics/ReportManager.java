@@ -68,7 +68,7 @@ public class ReportManager implements Handler.Callback {
         // Cache the locally stored rate (default 2%) when no settings are available
         if (ReportConfig.dbReportRate == null) {
             ConfigProvider.getInstance();
-            ReportConfig.dbReportRate = ((ConfigProvider.SpStore) ConfigProvider.store).prefs.getFloat("db_report_rate", 0.02F);
+            ReportConfig.dbReportRate = ConfigProvider.store.prefs.getFloat("db_report_rate", 0.02F);
         }
         return ReportConfig.dbReportRate;
     }

@@ -183,7 +183,7 @@ public class ResourcesManager {
                     List<WeakReference<ContextWrapper>> cac = (List<WeakReference<ContextWrapper>>) o;
                     for (WeakReference<ContextWrapper> contextWrapperWeakReference : cac) {
                         if (contextWrapperWeakReference != null) {
-                            ContextWrapper contextWrapper = (ContextWrapper) contextWrapperWeakReference.get();
+                            ContextWrapper contextWrapper = contextWrapperWeakReference.get();
                             if (contextWrapper != null) {
                                 contextWrappers.add(contextWrapper);
                             }

@@ -514,7 +514,7 @@ public abstract class AccountApiJob<R extends BaseApiResponse> implements IBaseA
      */
     public void deliverResponse(final R response) {
         final ResponseMessage<R> responseWrapper = new ResponseMessage<>(this.apiCall, response);
-        AccountSdkProvider sdkProvider = (AccountSdkProvider) AccountSdkProvider.getInstance(AccountSdkHolder.getInstance().getApplicationContext());
+        AccountSdkProvider sdkProvider = AccountSdkProvider.getInstance(AccountSdkHolder.getInstance().getApplicationContext());
         Handler handler = sdkProvider.handler;
         Message message = Message.obtain(handler, 100);
         message.obj = responseWrapper;

@@ -590,7 +590,7 @@ public class ApmUtils {
     public static <T> T getJsonValue(JSONObject jsonObject, String str, T t, Class<T> cls) {
         if (jsonObject == null) {
             // A null object falls back to the Analytics config lookup instead of the default.
-            return (T) Analytics.getConfigValue(str, t, cls);
+            return Analytics.getConfigValue(str, t, cls);
         }
         T value = null;
         Object opt = jsonObject.opt(str);

@@ -107,7 +107,7 @@ public interface IPluginActivityManager extends IInterface {
                     // present) followed by its fields. Reads here must stay in the same order as
                     // the proxy's writes, or every later field is misread.
                     if (data.readInt() != 0) {
-                        serviceInfo = (ServiceInfo) ServiceInfo.CREATOR.createFromParcel(data);
+                        serviceInfo = ServiceInfo.CREATOR.createFromParcel(data);
                     } else {
                         serviceInfo = null;
                     }
@@ -135,7 +135,7 @@ public interface IPluginActivityManager extends IInterface {
                     case 1:
                         data.enforceInterface("com.bytedance.mira.am.IPluginActivityManager");
                         if (data.readInt() != 0) {
-                            activityInfo = (ActivityInfo) ActivityInfo.CREATOR.createFromParcel(data);
+                            activityInfo = ActivityInfo.CREATOR.createFromParcel(data);
                         } else {
                             activityInfo = null;
                         }
@@ -156,7 +156,7 @@ public interface IPluginActivityManager extends IInterface {
                     case 2: {
                         data.enforceInterface("com.bytedance.mira.am.IPluginActivityManager");
                         if (data.readInt() != 0) {
-                            activityInfo = (ActivityInfo) ActivityInfo.CREATOR.createFromParcel(data);
+                            activityInfo = ActivityInfo.CREATOR.createFromParcel(data);
                         } else {
                             activityInfo = null;
                         }
@@ -270,7 +270,7 @@ public interface IPluginActivityManager extends IInterface {
                     case 3:
                         data.enforceInterface("com.bytedance.mira.am.IPluginActivityManager");
                         if (data.readInt() != 0) {
-                            serviceInfo = (ServiceInfo) ServiceInfo.CREATOR.createFromParcel(data);
+                            serviceInfo = ServiceInfo.CREATOR.createFromParcel(data);
                         } else {
                             serviceInfo = null;
                         }
@@ -289,7 +289,7 @@ public interface IPluginActivityManager extends IInterface {
                         data.enforceInterface("com.bytedance.mira.am.IPluginActivityManager");
                         ProviderInfo providerInfo;
                         if (data.readInt() != 0) {
-                            providerInfo = (ProviderInfo) ProviderInfo.CREATOR.createFromParcel(data);
+                            providerInfo = ProviderInfo.CREATOR.createFromParcel(data);
                         } else {
                             providerInfo = null;
                         }
@@ -308,7 +308,7 @@ public interface IPluginActivityManager extends IInterface {
                         data.enforceInterface("com.bytedance.mira.am.IPluginActivityManager");
                         ApplicationInfo appInfo;
                         if (data.readInt() != 0) {
-                            appInfo = (ApplicationInfo) ApplicationInfo.CREATOR.createFromParcel(data);
+                            appInfo = ApplicationInfo.CREATOR.createFromParcel(data);
                         } else {
                             appInfo = null;
                         }
@@ -340,13 +340,13 @@ public interface IPluginActivityManager extends IInterface {
                     case 6:
                         data.enforceInterface("com.bytedance.mira.am.IPluginActivityManager");
                         if (data.readInt() != 0) {
-                            activityInfo = (ActivityInfo) ActivityInfo.CREATOR.createFromParcel(data);
+                            activityInfo = ActivityInfo.CREATOR.createFromParcel(data);
                         } else {
                             activityInfo = null;
                         }
 
                         if (data.readInt() != 0) {
-                            secondActivity = (ActivityInfo) ActivityInfo.CREATOR.createFromParcel(data);
+                            secondActivity = ActivityInfo.CREATOR.createFromParcel(data);
                         } else {
                             secondActivity = null;
                         }
@@ -357,20 +357,20 @@ public interface IPluginActivityManager extends IInterface {
                     case 7:
                         data.enforceInterface("com.bytedance.mira.am.IPluginActivityManager");
                         if (data.readInt() != 0) {
-                            activityInfo = (ActivityInfo) ActivityInfo.CREATOR.createFromParcel(data);
+                            activityInfo = ActivityInfo.CREATOR.createFromParcel(data);
                         } else {
                             activityInfo = null;
                         }
 
                         if (data.readInt() != 0) {
-                            secondActivity = (ActivityInfo) ActivityInfo.CREATOR.createFromParcel(data);
+                            secondActivity = ActivityInfo.CREATOR.createFromParcel(data);
                         } else {
                             secondActivity = null;
                         }
 
                         Intent intent;
                         if (data.readInt() != 0) {
-                            intent = (Intent) Intent.CREATOR.createFromParcel(data);
+                            intent = Intent.CREATOR.createFromParcel(data);
                         } else {
                             intent = null;
                         }
@@ -381,13 +381,13 @@ public interface IPluginActivityManager extends IInterface {
                     case 8:
                         data.enforceInterface("com.bytedance.mira.am.IPluginActivityManager");
                         if (data.readInt() != 0) {
-                            oldActivity = (ActivityInfo) ActivityInfo.CREATOR.createFromParcel(data);
+                            oldActivity = ActivityInfo.CREATOR.createFromParcel(data);
                         } else {
                             oldActivity = null;
                         }
 
                         if (data.readInt() != 0) {
-                            newActivity = (ActivityInfo) ActivityInfo.CREATOR.createFromParcel(data);
+                            newActivity = ActivityInfo.CREATOR.createFromParcel(data);
                         } else {
                             newActivity = null;
                         }
@@ -398,13 +398,13 @@ public interface IPluginActivityManager extends IInterface {
                     case 9:
                         data.enforceInterface("com.bytedance.mira.am.IPluginActivityManager");
                         if (data.readInt() != 0) {
-                            serviceInfo = (ServiceInfo) ServiceInfo.CREATOR.createFromParcel(data);
+                            serviceInfo = ServiceInfo.CREATOR.createFromParcel(data);
                         } else {
                             serviceInfo = null;
                         }
 
                         if (data.readInt() != 0) {
-                            secondService = (ServiceInfo) ServiceInfo.CREATOR.createFromParcel(data);
+                            secondService = ServiceInfo.CREATOR.createFromParcel(data);
                         } else {
                             secondService = null;
                         }
@@ -415,13 +415,13 @@ public interface IPluginActivityManager extends IInterface {
                     case 10:
                         data.enforceInterface("com.bytedance.mira.am.IPluginActivityManager");
                         if (data.readInt() != 0) {
-                            serviceInfo = (ServiceInfo) ServiceInfo.CREATOR.createFromParcel(data);
+                            serviceInfo = ServiceInfo.CREATOR.createFromParcel(data);
                         } else {
                             serviceInfo = null;
                         }
 
                         if (data.readInt() != 0) {
-                            secondService = (ServiceInfo) ServiceInfo.CREATOR.createFromParcel(data);
+                            secondService = ServiceInfo.CREATOR.createFromParcel(data);
                         } else {
                             secondService = null;
                         }
@@ -432,13 +432,13 @@ public interface IPluginActivityManager extends IInterface {
                     case 11:
                         data.enforceInterface("com.bytedance.mira.am.IPluginActivityManager");
                         if (data.readInt() != 0) {
-                            oldActivity = (ActivityInfo) ActivityInfo.CREATOR.createFromParcel(data);
+                            oldActivity = ActivityInfo.CREATOR.createFromParcel(data);
                         } else {
                             oldActivity = null;
                         }
 
                         if (data.readInt() != 0) {
-                            newActivity = (ActivityInfo) ActivityInfo.CREATOR.createFromParcel(data);
+                            newActivity = ActivityInfo.CREATOR.createFromParcel(data);
                         } else {
                             newActivity = null;
                         }
@@ -449,7 +449,7 @@ public interface IPluginActivityManager extends IInterface {
                     case 12: {
                         data.enforceInterface("com.bytedance.mira.am.IPluginActivityManager");
                         if (data.readInt() != 0) {
-                            activityInfo = (ActivityInfo) ActivityInfo.CREATOR.createFromParcel(data);
+                            activityInfo = ActivityInfo.CREATOR.createFromParcel(data);
                         } else {
                             activityInfo = null;
                         }
@@ -485,7 +485,7 @@ public interface IPluginActivityManager extends IInterface {
                     case 13:
                         data.enforceInterface("com.bytedance.mira.am.IPluginActivityManager");
                         if (data.readInt() != 0) {
-                            serviceInfo = (ServiceInfo) ServiceInfo.CREATOR.createFromParcel(data);
+                            serviceInfo = ServiceInfo.CREATOR.createFromParcel(data);
                         } else {
                             serviceInfo = null;
                         }
@@ -498,7 +498,7 @@ public interface IPluginActivityManager extends IInterface {
                     case 14: {
                         data.enforceInterface("com.bytedance.mira.am.IPluginActivityManager");
                         if (data.readInt() != 0) {
-                            receiverInfo = (ActivityInfo) ActivityInfo.CREATOR.createFromParcel(data);
+                            receiverInfo = ActivityInfo.CREATOR.createFromParcel(data);
                         } else {
                             receiverInfo = null;
                         }
@@ -533,7 +533,7 @@ public interface IPluginActivityManager extends IInterface {
                         data.enforceInterface("com.bytedance.mira.am.IPluginActivityManager");
                         ProviderInfo provider;
                         if (data.readInt() != 0) {
-                            provider = (ProviderInfo) ProviderInfo.CREATOR.createFromParcel(data);
+                            provider = ProviderInfo.CREATOR.createFromParcel(data);
                         } else {
                             provider = null;
                         }
@@ -653,7 +653,7 @@ public interface IPluginActivityManager extends IInterface {
                     _reply.readException();
                     // The result marker mirrors Stub's reply: 0 means the remote returned null.
                     if (_reply.readInt() != 0) {
-                        _result = (ProviderInfo) ProviderInfo.CREATOR.createFromParcel(_reply);
+                        _result = ProviderInfo.CREATOR.createFromParcel(_reply);
                     } else {
                         _result = null;
                     }
@@ -752,7 +752,7 @@ public interface IPluginActivityManager extends IInterface {
                     this.remote.transact(3, _data, _reply, 0);
                     _reply.readException();
                     if (_reply.readInt() != 0) {
-                        _result = (ServiceInfo) ServiceInfo.CREATOR.createFromParcel(_reply);
+                        _result = ServiceInfo.CREATOR.createFromParcel(_reply);
                     } else {
                         _result = null;
                     }
@@ -782,7 +782,7 @@ public interface IPluginActivityManager extends IInterface {
                     this.remote.transact(1, _data, _reply, 0);
                     _reply.readException();
                     if (_reply.readInt() != 0) {
-                        _result = (ActivityInfo) ActivityInfo.CREATOR.createFromParcel(_reply);
+                        _result = ActivityInfo.CREATOR.createFromParcel(_reply);
                     } else {
                         _result = null;
                     }

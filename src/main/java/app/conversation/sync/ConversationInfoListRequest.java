@@ -82,7 +82,7 @@ public final class ConversationInfoListRequest extends RequestBase {
                             ConversationInfoItem conversationInfoItem = (ConversationInfoItem) it.next();
                             // Items whose id was not in the request map are skipped. So are items
                             // whose save returns null or a null conversation.
-                            ConversationMessage conversationMessage = (ConversationMessage) map.get(conversationInfoItem.conversation_id);
+                            ConversationMessage conversationMessage = map.get(conversationInfoItem.conversation_id);
                             if (conversationMessage != null) {
                                 Pair saved = GetConversationInfoHandler.saveSingleConversation(conversationInboxType, conversationMessage.create_time, conversationInfoItem);
                                 if (!(saved == null || saved.first == null)) {

@@ -222,13 +222,13 @@ public class GetConversationInfoHandler extends RequestBase<app.im.model.Convers
             public void onSuccess(Pair<Conversation, Boolean> result) {
                 Pair<Conversation, Boolean> pair = result;
                 if (pair != null) {
-                    ConversationManager.getInstance().updateConversation((Conversation) pair.first, 5);
+                    ConversationManager.getInstance().updateConversation(pair.first, 5);
                     ParticipantsPage participantsPage = conversationInfo.first_page_participants;
                     if (participantsPage != null) {
                         Boolean hasMore = participantsPage.has_more;
                         // More participants are fetched only when has_more is explicitly true.
                         if (hasMore != null && hasMore.booleanValue()) {
-                            new ParticipantsRequest().fetchParticipants(((Conversation) pair.first).getConversationId(), null);
+                            new ParticipantsRequest().fetchParticipants(pair.first.getConversationId(), null);
                         }
                     }
                     GetConversationInfoHandler.this.onConversationLoaded(pair.first);

@@ -410,7 +410,7 @@ public class NewMsgNotifyHandler2 extends PushMessageHandler {
         conversation.setMaxIndexV2(ImDatabaseDao.getMessageIndexV2(msg));
 
         // A missing badge count is stored as 0.
-        conversation.setBadgeCount((int) (badgeCount != null ? badgeCount : 0));
+        conversation.setBadgeCount(badgeCount != null ? badgeCount : 0);
         // For a visible conversation, the read markers jump to the newest indexes, unread is 0,
         // and mentions are cleared. Otherwise unread is recomputed from the conversation.
         if (ConversationManager.getInstance().isConversationVisible(conversation.getConversationId())) { // 消息在前台，更新已读index

@@ -44,7 +44,7 @@ public class FpsDropMonitor extends BaseFpsMonitor {
             total.sumFrameCost += frameCost;
             // Level is the number of whole frame intervals the frame took, clamped to 0..levelMax.
             // At 16.67 ms per frame, a 40 ms frame gives level 2.
-            int level = (int) Math.min(Math.max((int) (frameCost / interval), 0), total.levelMax);
+            int level = Math.min(Math.max((int) (frameCost / interval), 0), total.levelMax);
             total.dropLevel[level]++;
             total.sumDroppedFrames += level;
             total.sumFrame++;

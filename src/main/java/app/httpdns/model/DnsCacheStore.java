@@ -109,7 +109,7 @@ public class DnsCacheStore {
                         if (HttpDnsManager.getInstance().preferHttpDns.get()) {
                             entry.getValue().markStale();
                         } else {
-                            ((DnsCacheEntry) entry.getValue()).expire();
+                            entry.getValue().expire();
                         }
                     }
                 }

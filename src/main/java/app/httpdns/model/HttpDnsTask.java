@@ -67,7 +67,7 @@ public class HttpDnsTask implements Callable {
         urlStringBuilder.append(hostsString).append("&");
         // This check is outside the try, so an unset callback makes this method throw instead of
         // returning null.
-        Objects.requireNonNull((HttpDnsMarker) HttpDnsManager.getInstance().state);
+        Objects.requireNonNull(HttpDnsManager.getInstance().state);
         urlStringBuilder.append("aid=").append(String.valueOf(Okhttp3Client.aid)).append("&");
         urlStringBuilder.append("okhttp_version=").append(okhttpVersion).append("&");
         urlStringBuilder.append("p=").append("android").append("&");
@@ -99,7 +99,7 @@ public class HttpDnsTask implements Callable {
             final Request request = new Request("GET", url);
             request.setMetrics(new RequestTrace());
             // This check is inside the try, so a missing callback here ends as a null result.
-            Objects.requireNonNull((HttpDnsMarker) HttpDnsManager.getInstance().state);
+            Objects.requireNonNull(HttpDnsManager.getInstance().state);
             call = (OkHttp3Call) Okhttp3Client.getInstance(Okhttp3Client.appContext).newCall(request);
             response = call.execute();
             if (response.code >= 200 && response.code < 300 && response.body != null) {

@@ -49,7 +49,7 @@ public class BlurredBorderTransformation extends BitmapTransformation {
     public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         UIFilterImage uiFilterImage;
         // Without options or a live filter image, the input bitmap is returned untouched.
-        if (this.options != null && (uiFilterImage = (UIFilterImage) ((UIFilterImage$a) this.options).val$OooO00o.get()) != null) {
+        if (this.options != null && (uiFilterImage = ((UIFilterImage$a) this.options).val$OooO00o.get()) != null) {
             RectF sourceRect = new RectF(uiFilterImage.Oooo0oo, uiFilterImage.Oooo0oO, uiFilterImage.Oooo, uiFilterImage.OoooO00);
             RectF targetRect = new RectF(uiFilterImage.Oooo000, uiFilterImage.Oooo00o, uiFilterImage.Oooo00O, uiFilterImage.Oooo0);
             int filterID = FilterImageView.DEFAULT_FILTER;

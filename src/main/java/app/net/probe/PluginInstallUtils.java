@@ -721,7 +721,7 @@ public final class PluginInstallUtils {
 
       Class<?>[] ifaces;
       if (interfaces != null && interfaces.size() > 0) {
-         ifaces = (Class[])interfaces.toArray(new Class[interfaces.size()]);
+         ifaces = interfaces.toArray(new Class[interfaces.size()]);
       } else {
          ifaces = new Class[0];
       }
@@ -1005,8 +1005,8 @@ public final class PluginInstallUtils {
          throw new ApkFormatException("Not an APK file: ZIP End of Central Directory record not found");
       }
 
-      ByteBuffer eocd = (ByteBuffer)eocdAndOffsetInFile.first;
-      long eocdOffset = (Long)eocdAndOffsetInFile.second;
+      ByteBuffer eocd = eocdAndOffsetInFile.first;
+      long eocdOffset = eocdAndOffsetInFile.second;
       // A ZIP64 locator would occupy the 20 bytes just before the EOCD; finding its signature
       // there rejects the archive. Files with fewer than 20 bytes before the EOCD skip this check.
       long zip64EocdLocOffset = eocdOffset - 20L;
@@ -1080,8 +1080,8 @@ public final class PluginInstallUtils {
       }
 
       Pair<ByteBuffer, Long> result = Pair.create(apkSigBlock, apkSigBlockOffset);
-      ByteBuffer apkSigningBlock = (ByteBuffer)result.first;
-      long apkSigningBlockOffset = (Long)result.second;
+      ByteBuffer apkSigningBlock = result.first;
+      long apkSigningBlockOffset = result.second;
       if (apkSigningBlock.order() != ByteOrder.LITTLE_ENDIAN) {
          throw new IllegalArgumentException("ByteBuffer byte order must be little endian");
       }
@@ -1433,7 +1433,7 @@ public final class PluginInstallUtils {
                i = 0;
 
                for(var5 = 0; var5 < N; ++var5) {
-                  if (((PackageParser.Activity)p.activities.get(var5)).info.enabled) {
+                  if (p.activities.get(var5).info.enabled) {
                      ++i;
                   }
                }
@@ -1442,8 +1442,8 @@ public final class PluginInstallUtils {
             }
 
             for(i = 0; i < N; ++i) {
-               if (((PackageParser.Activity)p.activities.get(i)).info.enabled || F != 0) {
-                  pi.activities[num++] = generateActivityInfo((PackageParser.Activity)p.activities.get(i), flags);
+               if (p.activities.get(i).info.enabled || F != 0) {
+                  pi.activities[num++] = generateActivityInfo(p.activities.get(i), flags);
                }
             }
          }
@@ -1462,7 +1462,7 @@ public final class PluginInstallUtils {
                i = 0;
 
                for(var5 = 0; var5 < N; ++var5) {
-                  if (((PackageParser.Activity)p.receivers.get(var5)).info.enabled) {
+                  if (p.receivers.get(var5).info.enabled) {
                      ++i;
                   }
                }
@@ -1471,8 +1471,8 @@ public final class PluginInstallUtils {
             }
 
             for(i = 0; i < N; ++i) {
-               if (((PackageParser.Activity)p.receivers.get(i)).info.enabled || F != 0) {
-                  pi.receivers[num++] = generateActivityInfo((PackageParser.Activity)p.receivers.get(i), flags);
+               if (p.receivers.get(i).info.enabled || F != 0) {
+                  pi.receivers[num++] = generateActivityInfo(p.receivers.get(i), flags);
                }
             }
          }
@@ -1491,7 +1491,7 @@ public final class PluginInstallUtils {
                i = 0;
 
                for(var5 = 0; var5 < N; ++var5) {
-                  if (((PackageParser.Service)p.services.get(var5)).info.enabled) {
+                  if (p.services.get(var5).info.enabled) {
                      ++i;
                   }
                }
@@ -1500,8 +1500,8 @@ public final class PluginInstallUtils {
             }
 
             for(i = 0; i < N; ++i) {
-               if (((PackageParser.Service)p.services.get(i)).info.enabled || F != 0) {
-                  pi.services[num++] = generateServiceInfo((PackageParser.Service)p.services.get(i), flags);
+               if (p.services.get(i).info.enabled || F != 0) {
+                  pi.services[num++] = generateServiceInfo(p.services.get(i), flags);
                }
             }
          }
@@ -1520,7 +1520,7 @@ public final class PluginInstallUtils {
                i = 0;
 
                for(var5 = 0; var5 < N; ++var5) {
-                  if (((PackageParser.Provider)p.providers.get(var5)).info.enabled) {
+                  if (p.providers.get(var5).info.enabled) {
                      ++i;
                   }
                }
@@ -1529,8 +1529,8 @@ public final class PluginInstallUtils {
             }
 
             for(i = 0; i < N; ++i) {
-               if (((PackageParser.Provider)p.providers.get(i)).info.enabled || F != 0) {
-                  pi.providers[num++] = generateProviderInfo((PackageParser.Provider)p.providers.get(i), flags);
+               if (p.providers.get(i).info.enabled || F != 0) {
+                  pi.providers[num++] = generateProviderInfo(p.providers.get(i), flags);
                }
             }
          }
@@ -1542,7 +1542,7 @@ public final class PluginInstallUtils {
             pi.permissions = new PermissionInfo[N];
 
             for(int i = 0; i < N; ++i) {
-               pi.permissions[i] = generatePermissionInfo((PackageParser.Permission)p.permissions.get(i), flags);
+               pi.permissions[i] = generatePermissionInfo(p.permissions.get(i), flags);
             }
          }
 
@@ -2250,7 +2250,7 @@ public final class PluginInstallUtils {
                if (lastCert != null) {
                   Pair<String, ? extends AlgorithmParameterSpec> sigAlgAndParams = getSignatureAlgorithmSpec(lastSigAlgorithm);
                   PublicKey publicKey = lastCert.getPublicKey();
-                  java.security.Signature v = java.security.Signature.getInstance((String)sigAlgAndParams.first);
+                  java.security.Signature v = java.security.Signature.getInstance(sigAlgAndParams.first);
                   v.initVerify(publicKey);
                   if (sigAlgAndParams.second != null) {
                      v.setParameter((AlgorithmParameterSpec)sigAlgAndParams.second);
@@ -2258,7 +2258,7 @@ public final class PluginInstallUtils {
 
                   v.update(signedData);
                   if (!v.verify(signature)) {
-                     throw new SecurityException("Unable to verify signature of certificate #" + certCount + " using " + (String)sigAlgAndParams.first + " when verifying Proof-of-rotation record");
+                     throw new SecurityException("Unable to verify signature of certificate #" + certCount + " using " + sigAlgAndParams.first + " when verifying Proof-of-rotation record");
                   }
                }
 
@@ -3001,7 +3001,7 @@ public final class PluginInstallUtils {
       } else {
          String keyAlgorithm = getSignatureKeyAlgorithm(signatureAlgorithm);
          Pair<String, ? extends AlgorithmParameterSpec> sigAlgAndParams = getSignatureAlgorithmSpec(signatureAlgorithm);
-         String jcaSignatureAlgorithm = (String)sigAlgAndParams.first;
+         String jcaSignatureAlgorithm = sigAlgAndParams.first;
          AlgorithmParameterSpec jcaSignatureAlgorithmParams = (AlgorithmParameterSpec)sigAlgAndParams.second;
 
          boolean sigVerified;
@@ -3183,7 +3183,7 @@ public final class PluginInstallUtils {
       } else {
          String keyAlgorithm = getSignatureKeyAlgorithm(signatureAlgorithm);
          Pair<String, ? extends AlgorithmParameterSpec> sigAlgAndParams = getSignatureAlgorithmSpec(signatureAlgorithm);
-         String jcaSignatureAlgorithm = (String)sigAlgAndParams.first;
+         String jcaSignatureAlgorithm = sigAlgAndParams.first;
          AlgorithmParameterSpec jcaSignatureAlgorithmParams = (AlgorithmParameterSpec)sigAlgAndParams.second;
          boolean sigVerified;
          try {

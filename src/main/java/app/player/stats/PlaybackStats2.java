@@ -808,20 +808,20 @@ public class PlaybackStats2 {
                 // The map never holds "vcnv", "abrv", "prdtv" or "prldv", and holds "ffv" only
                 // when reflection succeeded. Fields read from absent keys become null.
                 if (versionMap != null) {
-                    this.protocolVersion = (String) versionMap.get("pv");
-                    this.playCode = (String) versionMap.get("pc");
-                    this.streamVersion = (String) versionMap.get("sv");
+                    this.protocolVersion = versionMap.get("pv");
+                    this.playCode = versionMap.get("pc");
+                    this.streamVersion = versionMap.get("sv");
 
-                    this.sdkVersion = (String) versionMap.get("sdk_version");
-                    this.ffmpegVersion = (String) versionMap.get("ffv");
-                    this.videoCodecVersion = (String) versionMap.get("vcnv");
+                    this.sdkVersion = versionMap.get("sdk_version");
+                    this.ffmpegVersion = versionMap.get("ffv");
+                    this.videoCodecVersion = versionMap.get("vcnv");
 
-                    this.trackerVersion = (String) versionMap.get("trv");
+                    this.trackerVersion = versionMap.get("trv");
 
-                    this.abrVersion = (String) versionMap.get("abrv");
-                    this.productVersion = (String) versionMap.get("prdtv");
+                    this.abrVersion = versionMap.get("abrv");
+                    this.productVersion = versionMap.get("prdtv");
 
-                    this.preloadVersion = (String) versionMap.get("prldv");
+                    this.preloadVersion = versionMap.get("prldv");
                 }
             }
 

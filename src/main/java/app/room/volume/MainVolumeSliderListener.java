@@ -17,7 +17,7 @@ public final class MainVolumeSliderListener implements Slider.OnChangeListener {
     @Override
     public final void onValueChange(Slider obj, float value, boolean fromUser) {
         VolumePopupWindow popupWindow = this.owner;
-        Slider slider = (Slider) obj;
+        Slider slider = obj;
         Intrinsics.checkNotNullParameter(popupWindow, "this$0");
         Intrinsics.checkNotNullParameter(slider, "slider");
         // Only user changes are handled, so the snap-back setValue below, which reports fromUser

@@ -22,7 +22,7 @@ public final class MediaVolumeSliderListener implements Slider.OnChangeListener 
     @Override
     public final void onValueChange(Slider obj, float value, boolean fromUser) {
         VolumePopupWindow popupWindow = this.owner;
-        Slider slider = (Slider) obj;
+        Slider slider = obj;
         Intrinsics.checkNotNullParameter(popupWindow, "this$0");
         Intrinsics.checkNotNullParameter(slider, "slider");
         RtcManager rtcEngine = PiRtcService.rtcManager;

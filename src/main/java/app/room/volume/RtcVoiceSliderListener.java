@@ -21,7 +21,7 @@ public final class RtcVoiceSliderListener implements Slider.OnChangeListener {
     @Override
     public final void onValueChange(Slider obj, float value, boolean fromUser) {
         VolumePopupWindow popupWindow = this.owner;
-        Slider slider = (Slider) obj;
+        Slider slider = obj;
         Intrinsics.checkNotNullParameter(popupWindow, "this$0");
         Intrinsics.checkNotNullParameter(slider, "slider");
         // Runs on programmatic changes too, not only drags. The stored value is read back from the

@@ -77,7 +77,7 @@ public class AppUtils {
                 tryStartIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             try {
-                com.bytedance.knot.base.Context knotContext = com.bytedance.knot.base.Context.createInstance((Context) context, (Object)null, "com/bytedance/ug/sdk/share/impl/utils/ToolUtils", "tryStartIntent", "");
+                com.bytedance.knot.base.Context knotContext = com.bytedance.knot.base.Context.createInstance(context, (Object)null, "com/bytedance/ug/sdk/share/impl/utils/ToolUtils", "tryStartIntent", "");
                 // Every resolved attempt is reported, whether or not it is intercepted next.
                 InstallApkEventMonitor.report("request_startActivity_knot", tryStartIntent);
                 // An intercepted market jump shows a toast and starts nothing, yet still returns

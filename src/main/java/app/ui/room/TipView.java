@@ -270,7 +270,7 @@ public class TipView extends View {
                     backgroundColor = getResources().getColor(backgroundColorRes);
                     foregroundColor = getResources().getColor(defaultForegroundRes);
                     textColor = getResources().getColor(textColorRes);
-                    padding = (int) CommonUtils.dpToPx(getContext(), 1.0f);
+                    padding = CommonUtils.dpToPx(getContext(), 1.0f);
             }
             backgroundPaint.setColor(backgroundColor);
             textPaint.setColor(foregroundColor);

@@ -123,7 +123,6 @@ import app.crash.StorageCache;
 import app.device.id.DeviceFacade;
 import app.device.id.DeviceInitListener;
 import app.device.id.DevicePrefs;
-import app.device.id.OaidConfigImpl;
 import app.device.id.OaidManager;
 import app.device.register.DeviceRegisterContext;
 import app.device.util.PrivacyUtils;
@@ -2894,7 +2893,7 @@ public class AppUtils {
         try {
             OaidManager oaidManager = OaidManager.getInstance(context);
             // Throws when the OAID config has no delegate; the catch then skips the oaid field.
-            Objects.requireNonNull(((OaidConfigImpl) DeviceFacade.oaidConfig).delegate);
+            Objects.requireNonNull(DeviceFacade.oaidConfig.delegate);
             Map<String, String> oaidMap = oaidManager.getOaidMap(100L);
             if (oaidMap != null) {
                 object.put("oaid", new JSONObject(oaidMap));

@@ -415,7 +415,7 @@ public class NetworkUtils {
                 e.printStackTrace();
             }
         }
-        return (URLConnection) ((URL) context.targetObject).openConnection();
+        return ((URL) context.targetObject).openConnection();
     }
 
 

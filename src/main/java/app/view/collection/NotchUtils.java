@@ -117,7 +117,7 @@ public final class NotchUtils {
                 if (isMiuiNotch()) {
                     int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
                     if (resourceId > 0) {
-                        notchSizeDp = (int) context.getResources().getDimensionPixelSize(resourceId);
+                        notchSizeDp = context.getResources().getDimensionPixelSize(resourceId);
                     }
                 }
             }

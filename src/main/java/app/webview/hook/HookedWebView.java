@@ -2321,7 +2321,7 @@ public class HookedWebView extends BaseWebView {
                 ((WebViewExtension) holder)
                         .routeSetWebViewRenderProcessClientWithExecutor(executor, webViewRenderProcessClient);
             } else {
-                ((HookedWebView) getInstance()).superSetWebViewRenderProcessClientWithExecutor(executor, webViewRenderProcessClient);
+                getInstance().superSetWebViewRenderProcessClientWithExecutor(executor, webViewRenderProcessClient);
             }
         }
 

@@ -83,7 +83,7 @@ public abstract class DownloadTaskManager implements WeakHandler2.MessageListene
     public synchronized DownloadInfo getDownloadInfo(final int downloadId) {
         DownloadInfo info = this.downloadStore.queryInfo(downloadId);
         if (info == null) {
-            final DownloadTask task = (DownloadTask)this.allTasks.get(downloadId);
+            final DownloadTask task = this.allTasks.get(downloadId);
             if (task != null) {
                 info = task.downloadInfo;
             }
@@ -125,7 +125,7 @@ public abstract class DownloadTaskManager implements WeakHandler2.MessageListene
         } else if (AppUtils.hasFlag(32768)) {
             final DownloadInfo dbInfo = this.downloadStore.queryInfo(downloadId);
             if (dbInfo != null && dbInfo.getStatus() != -3) {
-                DownloadTask delayedTask = (DownloadTask)this.delayedTasks.get(downloadId);
+                DownloadTask delayedTask = this.delayedTasks.get(downloadId);
                 if (delayedTask == null) {
                     delayedTask = new DownloadTask();
                     delayedTask.downloadInfo = dbInfo;
@@ -176,7 +176,7 @@ public abstract class DownloadTaskManager implements WeakHandler2.MessageListene
                         if (subListeners != null) {
                             synchronized (subListeners) {
                                 for (int idx = 0; idx < subListeners.size(); ++idx) {
-                                    final DownloadListener2 listener = (DownloadListener2)subListeners.get(subListeners.keyAt(idx));
+                                    final DownloadListener2 listener = subListeners.get(subListeners.keyAt(idx));
                                     if (listener != null) {
                                         listener.onDownloadProgress(info);
                                     }
@@ -285,15 +285,15 @@ public abstract class DownloadTaskManager implements WeakHandler2.MessageListene
      * failed, completed, paused, canceled; null if none.
      */
     public DownloadTask findTask(final int downloadId) {
-        DownloadTask task = (DownloadTask)this.allTasks.get(downloadId);
+        DownloadTask task = this.allTasks.get(downloadId);
         if (task == null) {
-            task = (DownloadTask)this.failedTasks.get(downloadId);
+            task = this.failedTasks.get(downloadId);
             if (task == null) {
-                task = (DownloadTask)this.completedTasks.get(downloadId);
+                task = this.completedTasks.get(downloadId);
                 if (task == null) {
-                    task = (DownloadTask)this.pausedTasks.get(downloadId);
+                    task = this.pausedTasks.get(downloadId);
                     if (task == null) {
-                        task = (DownloadTask)this.canceledTasks.get(downloadId);
+                        task = this.canceledTasks.get(downloadId);
                     }
                 }
             }
@@ -314,7 +314,7 @@ public abstract class DownloadTaskManager implements WeakHandler2.MessageListene
             this.clearPending(downloadId);
         }
         if (info == null) {
-            final DownloadTask task = (DownloadTask)this.allTasks.get(downloadId);
+            final DownloadTask task = this.allTasks.get(downloadId);
             if (task != null) {
                 final DownloadTaskHandler taskHandler = new DownloadTaskHandler(task, this.handler);
                 taskHandler.onReserveWifiPause();
@@ -324,7 +324,7 @@ public abstract class DownloadTaskManager implements WeakHandler2.MessageListene
         else {
             this.resetInfoState(info);
             if (info.getStatus() == 1) {
-                final DownloadTask task = (DownloadTask)this.allTasks.get(downloadId);
+                final DownloadTask task = this.allTasks.get(downloadId);
                 if (task != null) {
                     final DownloadTaskHandler taskHandler = new DownloadTaskHandler(task, this.handler);
                     taskHandler.onReserveWifiPause();
@@ -348,7 +348,7 @@ public abstract class DownloadTaskManager implements WeakHandler2.MessageListene
         switch (status) {
             case -7:
             case -1: {
-                final DownloadTask task = (DownloadTask)this.allTasks.get(downloadId);
+                final DownloadTask task = this.allTasks.get(downloadId);
                 if (task != null) {
                     if (this.failedTasks.get(downloadId) == null) {
                         this.failedTasks.put(downloadId, task);
@@ -360,7 +360,7 @@ public abstract class DownloadTaskManager implements WeakHandler2.MessageListene
             }
             // Unlike -3, the waiting queue is not advanced.
             case -6: {
-                final DownloadTask task = (DownloadTask)this.allTasks.get(downloadId);
+                final DownloadTask task = this.allTasks.get(downloadId);
                 this.completedTasks.put(downloadId, task);
                 this.removeTaskRecord(downloadId, type);
                 return;
@@ -371,14 +371,14 @@ public abstract class DownloadTaskManager implements WeakHandler2.MessageListene
                 return;
             }
             case -3: {
-                final DownloadTask task = (DownloadTask)this.allTasks.get(downloadId);
+                final DownloadTask task = this.allTasks.get(downloadId);
                 this.completedTasks.put(downloadId, task);
                 this.removeTaskRecord(downloadId, type);
                 this.scheduleNext(downloadId);
                 return;
             }
             case 7: {
-                final DownloadTask task = (DownloadTask)this.allTasks.get(downloadId);
+                final DownloadTask task = this.allTasks.get(downloadId);
                 if (task != null) {
                     if (this.pausedTasks.get(downloadId) == null) {
                         this.pausedTasks.put(downloadId, task);
@@ -390,7 +390,7 @@ public abstract class DownloadTaskManager implements WeakHandler2.MessageListene
             }
             // Recorded as canceled but left in allTasks and groupedTasks.
             case 8: {
-                final DownloadTask task = (DownloadTask)this.allTasks.get(downloadId);
+                final DownloadTask task = this.allTasks.get(downloadId);
                 if (task != null && this.canceledTasks.get(downloadId) == null) {
                     this.canceledTasks.put(downloadId, task);
                 }
@@ -429,9 +429,9 @@ public abstract class DownloadTaskManager implements WeakHandler2.MessageListene
      * Only failed or paused tasks can be retried; completed and canceled ones return false.
      */
     public synchronized boolean retryTask(final int downloadId) {
-        DownloadTask task = (DownloadTask)this.failedTasks.get(downloadId);
+        DownloadTask task = this.failedTasks.get(downloadId);
         if (task == null) {
-            task = (DownloadTask)this.pausedTasks.get(downloadId);
+            task = this.pausedTasks.get(downloadId);
         }
         if (task != null) {
             final DownloadInfo info = task.downloadInfo;
@@ -469,7 +469,7 @@ public abstract class DownloadTaskManager implements WeakHandler2.MessageListene
      * nothing is dispatched.
      */
     public synchronized boolean resumeDelayedTask(final int downloadId) {
-        final DownloadTask task = (DownloadTask)this.canceledTasks.get(downloadId);
+        final DownloadTask task = this.canceledTasks.get(downloadId);
         if (task != null) {
             final DownloadInfo info = task.downloadInfo;
             if (info != null) {
@@ -533,7 +533,7 @@ public abstract class DownloadTaskManager implements WeakHandler2.MessageListene
         }
         if (AppUtils.hasFlag(32768)) {
             // Take over the listeners registered while the task was not known yet
-            final DownloadTask oldDelayed = (DownloadTask)this.delayedTasks.remove(downloadId);
+            final DownloadTask oldDelayed = this.delayedTasks.remove(downloadId);
             if (oldDelayed != null) {
                 // Keys the task already has keep their values; each non-empty placeholder array is
                 // merged under the target array's lock, and merge errors are swallowed.
@@ -569,7 +569,7 @@ public abstract class DownloadTaskManager implements WeakHandler2.MessageListene
             }
         }
         final long startTimeMs = SystemClock.uptimeMillis();
-        final DownloadTask existingTask = (DownloadTask)this.allTasks.get(downloadId);
+        final DownloadTask existingTask = this.allTasks.get(downloadId);
         // An existing task whose status passes isValidErrorCode blocks this one.
         if (existingTask != null && existingTask.downloadInfo != null && AppUtils.isValidErrorCode(existingTask.downloadInfo.getStatus())) {
             task.handleDuplicateTask();
@@ -644,11 +644,11 @@ public abstract class DownloadTaskManager implements WeakHandler2.MessageListene
         synchronized (this) {
             DownloadTask task;
             if (type == 0) {
-                task = (DownloadTask)this.allTasks.get(downloadId);
+                task = this.allTasks.get(downloadId);
             }
             else {
                 final SparseArray<DownloadTask> typeMap = this.groupedTasks.get(downloadId);
-                task = ((typeMap != null) ? ((DownloadTask)typeMap.get(type)) : null);
+                task = ((typeMap != null) ? typeMap.get(type) : null);
             }
             if (task == null) {
                 return;

@@ -34,7 +34,7 @@ public class RetryScheduler implements Runnable
             final ArrayList<NetworkMonitor.RetryEntry> candidates = new ArrayList<NetworkMonitor.RetryEntry>();
             synchronized (this.manager.entries) {
                 for (int i = 0; i < this.manager.entries.size(); ++i) {
-                    final NetworkMonitor.RetryEntry entry = (NetworkMonitor.RetryEntry)this.manager.entries.valueAt(i);
+                    final NetworkMonitor.RetryEntry entry = this.manager.entries.valueAt(i);
                     if (entry != null) {
                         // Entry may be retried now on the current network
                         boolean eligible = entry.enabled && entry.priority >= this.minPriority && entry.retryCount.get() < entry.maxRetry && (!entry.wifiOnly || networkType == 2) && (this.forceRestart || now - entry.lastAttemptMillis.get() >= entry.intervalMillis);

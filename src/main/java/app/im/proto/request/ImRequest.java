@@ -297,53 +297,53 @@ public final class ImRequest extends Message<ImRequest, ImRequest.ImRequestBuild
 
                 switch(tag) {
                     case 1:
-                        builder.cmd = (Integer)ProtoAdapter.INT32.decode(reader);
+                        builder.cmd = ProtoAdapter.INT32.decode(reader);
                         break;
                     case 2:
-                        builder.sequenceId = (Long)ProtoAdapter.INT64.decode(reader);
+                        builder.sequenceId = ProtoAdapter.INT64.decode(reader);
                         break;
                     case 3:
-                        builder.sdkVersion = (String)ProtoAdapter.STRING.decode(reader);
+                        builder.sdkVersion = ProtoAdapter.STRING.decode(reader);
                         break;
                     case 4:
-                        builder.token = (String)ProtoAdapter.STRING.decode(reader);
+                        builder.token = ProtoAdapter.STRING.decode(reader);
                         break;
                     case 5:
                         // An enum number this Refer build doesn't know is kept as a raw varint
                         // under tag 5 instead of failing the decode; refer stays null, and encode
                         // writes the number back out through unknownFields.
                         try {
-                            builder.refer = (Refer)Refer.ADAPTER.decode(reader);
+                            builder.refer = Refer.ADAPTER.decode(reader);
                         } catch (EnumConstantNotFoundException e) {
                             builder.addUnknownField(tag, FieldEncoding.VARINT, (long)e.value);
                         }
                         break;
                     case 6:
-                        builder.inboxType = (Integer)ProtoAdapter.INT32.decode(reader);
+                        builder.inboxType = ProtoAdapter.INT32.decode(reader);
                         break;
                     case 7:
-                        builder.buildNumber = (String)ProtoAdapter.STRING.decode(reader);
+                        builder.buildNumber = ProtoAdapter.STRING.decode(reader);
                         break;
                     case 8:
-                        builder.body = (ImRequestBody)ImRequestBody.ADAPTER.decode(reader);
+                        builder.body = ImRequestBody.ADAPTER.decode(reader);
                         break;
                     case 9:
-                        builder.deviceId = (String)ProtoAdapter.STRING.decode(reader);
+                        builder.deviceId = ProtoAdapter.STRING.decode(reader);
                         break;
                     case 10:
-                        builder.channel = (String)ProtoAdapter.STRING.decode(reader);
+                        builder.channel = ProtoAdapter.STRING.decode(reader);
                         break;
                     case 11:
-                        builder.devicePlatform = (String)ProtoAdapter.STRING.decode(reader);
+                        builder.devicePlatform = ProtoAdapter.STRING.decode(reader);
                         break;
                     case 12:
-                        builder.deviceType = (String)ProtoAdapter.STRING.decode(reader);
+                        builder.deviceType = ProtoAdapter.STRING.decode(reader);
                         break;
                     case 13:
-                        builder.osVersion = (String)ProtoAdapter.STRING.decode(reader);
+                        builder.osVersion = ProtoAdapter.STRING.decode(reader);
                         break;
                     case 14:
-                        builder.versionCode = (String)ProtoAdapter.STRING.decode(reader);
+                        builder.versionCode = ProtoAdapter.STRING.decode(reader);
                         break;
                     case 15:
                         // Each map entry arrives as its own tag-15 record, so entries are merged
@@ -351,7 +351,7 @@ public final class ImRequest extends Message<ImRequest, ImRequest.ImRequestBuild
                         builder.headers.putAll(this.headersAdapter.decode(reader));
                         break;
                     case 16:
-                        builder.configId = (Integer)ProtoAdapter.INT32.decode(reader);
+                        builder.configId = ProtoAdapter.INT32.decode(reader);
                         break;
                     case 17:
                         builder.tokenInfo =TokenInfo.ADAPTER.decode(reader);

@@ -75,7 +75,7 @@ public class HttpAdapter implements HttpClient {
                 mHost = url.getHost();
                 mPath = url.getPath();
                 if (OkHttpAndWebViewLancet.isUrlContainsL0Param(((URL) context.targetObject).toString())) {
-                    OkHttpAndWebViewLancet.reportOkHttp(((URL) context.targetObject).toString(), "CONTAIN_L0_PARAM_V2", (String) mHost, (String) mPath);
+                    OkHttpAndWebViewLancet.reportOkHttp(((URL) context.targetObject).toString(), "CONTAIN_L0_PARAM_V2", mHost, mPath);
                 }
                 if (OkHttpAndWebViewLancet.specialHost.length == 0 && bdAuditConfig.checkSpecialHost == 1) {
                     OkHttpAndWebViewLancet.specialHost = bdAuditConfig.getSpecialHostList();
@@ -83,7 +83,7 @@ public class HttpAdapter implements HttpClient {
                 if (OkHttpAndWebViewLancet.specialHost.length > 0) {
                     for (String str : OkHttpAndWebViewLancet.specialHost) {
                         if (mHost != null && mHost.contains(str)) {
-                            OkHttpAndWebViewLancet.reportOkHttp(((URL) context.targetObject).toString(), "CONTAIN_PSTATP", (String) mHost, (String) mPath);
+                            OkHttpAndWebViewLancet.reportOkHttp(((URL) context.targetObject).toString(), "CONTAIN_PSTATP", mHost, mPath);
                         }
                     }
                 }

@@ -16,7 +16,7 @@ public class QueryResultCache {
     }
 
     public static String getCachedValue(String api, int slot) {
-        return (String) cache.get(api.replace("WithFeature", "") + Integer.toString(slot));
+        return cache.get(api.replace("WithFeature", "") + Integer.toString(slot));
     }
 
     public static synchronized void putCachedValue(String api, String result, int slot) {

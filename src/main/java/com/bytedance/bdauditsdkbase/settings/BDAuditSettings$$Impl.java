@@ -72,7 +72,7 @@ public class BDAuditSettings$$Impl implements BDAuditSettings {
         if (this.mCachedSettings.containsKey("bdaudit_sdk_settings")) {
             config = (BDAuditConfig)this.mCachedSettings.get("bdaudit_sdk_settings");
             if (config == null) {
-                config = ((DefaultConfigProvider)ServiceLocator.getOrCreate(DefaultConfigProvider.class, this.mInstanceCreator)).createDefaultConfig();
+                config = ServiceLocator.getOrCreate(DefaultConfigProvider.class, this.mInstanceCreator).createDefaultConfig();
                 if (this.iEnsure != null) {
                     this.iEnsure.ensureNotReachHere("value == null bdaudit_sdk_settings");
                 }
@@ -89,7 +89,7 @@ public class BDAuditSettings$$Impl implements BDAuditSettings {
                     config = (BDAuditConfig)GSON.fromJson(json, new TypeToken<BDAuditConfig>() {
                     }.getType());
                 } catch (Exception e) {
-                    config = ((DefaultConfigProvider)ServiceLocator.getOrCreate(DefaultConfigProvider.class, this.mInstanceCreator)).createDefaultConfig();
+                    config = ServiceLocator.getOrCreate(DefaultConfigProvider.class, this.mInstanceCreator).createDefaultConfig();
                     if (this.iEnsure != null) {
                         this.iEnsure.ensureNotReachHere(e, "gson from json error" + json);
                     }
@@ -109,7 +109,7 @@ public class BDAuditSettings$$Impl implements BDAuditSettings {
                             migratedConfig = (BDAuditConfig)GSON.fromJson(json, new TypeToken<BDAuditConfig>() {
                             }.getType());
                         } catch (Exception e) {
-                            migratedConfig = ((DefaultConfigProvider)ServiceLocator.getOrCreate(DefaultConfigProvider.class, this.mInstanceCreator)).createDefaultConfig();
+                            migratedConfig = ServiceLocator.getOrCreate(DefaultConfigProvider.class, this.mInstanceCreator).createDefaultConfig();
                             if (this.iEnsure != null) {
                                 this.iEnsure.ensureNotReachHere(e, "gson from json error" + json);
                             }
@@ -124,7 +124,7 @@ public class BDAuditSettings$$Impl implements BDAuditSettings {
                         } else {
                             // A null parse result is not cached, so the next call reads mStorage
                             // again.
-                            migratedConfig = ((DefaultConfigProvider)ServiceLocator.getOrCreate(DefaultConfigProvider.class, this.mInstanceCreator)).createDefaultConfig();
+                            migratedConfig = ServiceLocator.getOrCreate(DefaultConfigProvider.class, this.mInstanceCreator).createDefaultConfig();
                             if (this.iEnsure != null) {
                                 this.iEnsure.ensureNotReachHere("value == null str = " + json);
                             }
@@ -135,13 +135,13 @@ public class BDAuditSettings$$Impl implements BDAuditSettings {
                 }
 
                 // When no source holds the key, this default is cached below.
-                config = ((DefaultConfigProvider)ServiceLocator.getOrCreate(DefaultConfigProvider.class, this.mInstanceCreator)).createDefaultConfig();
+                config = ServiceLocator.getOrCreate(DefaultConfigProvider.class, this.mInstanceCreator).createDefaultConfig();
             }
 
             if (config != null) {
                 this.mCachedSettings.put("bdaudit_sdk_settings", config);
             } else {
-                config = ((DefaultConfigProvider)ServiceLocator.getOrCreate(DefaultConfigProvider.class, this.mInstanceCreator)).createDefaultConfig();
+                config = ServiceLocator.getOrCreate(DefaultConfigProvider.class, this.mInstanceCreator).createDefaultConfig();
                 if (this.iEnsure != null) {
                     this.iEnsure.ensureNotReachHere("value == null key = bdaudit_sdk_settings");
                 }

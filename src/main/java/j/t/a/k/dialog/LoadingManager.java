@@ -110,7 +110,7 @@ public class LoadingManager implements DialogController {
 
                 LinearLayout.LayoutParams pp = (LinearLayout.LayoutParams) progressBar.getLayoutParams();
                 // The int cast drops any fractional pixel.
-                int margin = (int) CommonUtils.dpToPx(activity, 16.0F);
+                int margin = CommonUtils.dpToPx(activity, 16.0F);
                 pp.setMargins(margin, margin, margin, margin);
                 progressBar.setLayoutParams(pp);
             }

@@ -192,8 +192,8 @@ public final class FragmentPartyCreateBinding implements ViewBinding {
     this.llPartyName = (LinearLayout) views[9];
     this.tvHotMovie = (TextView) views[10];
     this.etMovie = (EditText) views[11];
-    this.viewEtUnderline = (View) views[12];
-    this.viewDivider = (View) views[13];
+    this.viewEtUnderline = views[12];
+    this.viewDivider = views[13];
     this.rlAddResource = (RelativeLayout) views[14];
     this.rlSource = (RelativeLayout) views[15];
     this.ivMovie = (ImageView) views[16];
@@ -205,7 +205,7 @@ public final class FragmentPartyCreateBinding implements ViewBinding {
     this.tvRelevance = (TextView) views[22];
     this.tvChangeToDiy = (TextView) views[23];
     this.ivChangeToDiy = (ImageView) views[24];
-    this.dividerRelevanceResource = (View) views[25];
+    this.dividerRelevanceResource = views[25];
     this.rlDescription = (RelativeLayout) views[26];
     this.tvDescTitle = (TextView) views[27];
     this.etDescription = (EditText) views[28];
@@ -219,7 +219,7 @@ public final class FragmentPartyCreateBinding implements ViewBinding {
     this.llTimePick = (LinearLayout) views[36];
     this.tpStartTime = (TimePicker) views[37];
     this.tpEndTime = (TimePicker) views[38];
-    this.dividerCalendar = (View) views[39];
+    this.dividerCalendar = views[39];
     this.rlRecommend = (RelativeLayout) views[40];
     this.tvRecommendTitle = (TextView) views[41];
     this.tvRecommendDesc = (TextView) views[42];
@@ -228,7 +228,7 @@ public final class FragmentPartyCreateBinding implements ViewBinding {
     this.tvGroupName = (TextView) views[45];
     this.tvNoGroup = (TextView) views[46];
     this.ivGoChooseGroup = (ImageView) views[47];
-    this.dividerChooseGroup = (View) views[48];
+    this.dividerChooseGroup = views[48];
     this.flPartyCreate = (FrameLayout) views[49];
   }
 

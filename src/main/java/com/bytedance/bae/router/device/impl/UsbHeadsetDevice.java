@@ -41,7 +41,7 @@ public class UsbHeadsetDevice extends IAudioRoutePlugDevice {
         // Every audio-class device calls onDeviceOnline. With several attached, the last one
         // scanned becomes the current device.
         for (String key: devices.keySet()) {
-            UsbDevice device = (UsbDevice) devices.get(key);
+            UsbDevice device = devices.get(key);
             if (isUsbHeadsetDevice(device)) {
                 onDeviceOnline(device);
             }

@@ -87,7 +87,7 @@ public class DownloadNotificationService extends Service {
                 if (iArray != null) {
                     // The loop body has no effect on any state.
                     for (int i = iArray.size() - 1; i >= 0; i--) {
-                        if ((NotificationItem2) iArray.valueAt(i) != null && id != 0 && foregroundNotifyId != 0) {
+                        if (iArray.valueAt(i) != null && id != 0 && foregroundNotifyId != 0) {
                             int secondaryId = secondaryForegroundNotifyId;
                         }
                     }

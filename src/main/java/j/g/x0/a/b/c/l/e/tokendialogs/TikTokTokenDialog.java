@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.bytedance.android.pi.R;
 import j.g.x0.a.b.a.listener.BitmapCallback;
-import j.g.x0.a.b.a.model.ImageInfo;
 import app.share.ShareController;
 
 public class TikTokTokenDialog extends BaseTokenDialog {
@@ -40,7 +39,7 @@ public class TikTokTokenDialog extends BaseTokenDialog {
         }
         this.coverImage = (ImageView) findViewById(R.id.cover_img);
         if (this.shareInfo.getPics() != null && this.shareInfo.getPics().size() > 0) {
-            String url = ((ImageInfo) this.shareInfo.getPics().get(0)).getUrl();
+            String url = this.shareInfo.getPics().get(0).getUrl();
             ShareController.Holder.instance.loadImage(url, new BitmapCallback() {
                 @Override // j.g.x0.a.b.a.listener.BitmapCallback
                 public void onSuccess(final Bitmap bitmap) {

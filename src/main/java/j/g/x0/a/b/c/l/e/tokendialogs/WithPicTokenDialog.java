@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.bytedance.android.pi.R;
 import app.share.dialog.ShareDialogHost;
 import j.g.x0.a.b.a.listener.BitmapCallback;
-import j.g.x0.a.b.a.model.ImageInfo;
 import j.g.x0.a.b.a.model.RecognizeTokenModel;
 import app.share.ShareController;
 
@@ -60,7 +59,7 @@ public class WithPicTokenDialog extends BaseTokenDialog {
         }
         this.coverImage = (ImageView) findViewById(R.id.cover_img);
         if (this.shareInfo.getPics() != null && this.shareInfo.getPics().size() > 0) {
-            String url = ((ImageInfo) this.shareInfo.getPics().get(0)).getUrl();
+            String url = this.shareInfo.getPics().get(0).getUrl();
             ShareController.Holder.instance.loadImage(url, new BitmapCallback() {
                 @Override // j.g.x0.a.b.a.listener.BitmapCallback
                 public void onSuccess(final Bitmap bitmap) {
