@@ -1,6 +1,7 @@
 package app.chatroom.fragment;
 
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
 
@@ -78,9 +79,8 @@ public final class ChatTabSwitchTask implements Runnable {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        // The placeholder is hidden (GONE, 8) only for the overlay container and shown (VISIBLE,
-        // 0) for top and mask.
-        dragPlaceHolderLayout.setVisibility(id == dragRoomBinding5.frameOverlay.getId() ? 8 : 0);
+        // The placeholder is hidden only for the overlay container and shown for top and mask.
+        dragPlaceHolderLayout.setVisibility(id == dragRoomBinding5.frameOverlay.getId() ? View.GONE : View.VISIBLE);
         DragRoomBinding dragRoomBinding6 = chatRoomFragment.binding;
         if (dragRoomBinding6 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");

@@ -505,10 +505,10 @@ public class ImagePreviewFragment extends app.mediachooser.image.ImagePreviewFra
     }
 
     public void setToolsVisible(boolean z) {
-        ViewUtils.setVisibilityIfChanged(this.topToolsLayout, !z ? 0 : 8);
+        ViewUtils.setVisibilityIfChanged(this.topToolsLayout, !z ? View.VISIBLE : View.GONE);
         // Mode 3 never touches the bottom bar, so it stays hidden as set in onViewCreated.
         if (this.previewFrom != 3) {
-            ViewUtils.setVisibilityIfChanged(this.bottomToolsLayout, z ? 8 : 0);
+            ViewUtils.setVisibilityIfChanged(this.bottomToolsLayout, z ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -557,18 +557,18 @@ public class ImagePreviewFragment extends app.mediachooser.image.ImagePreviewFra
         if (!z || !z2) {
             ViewUtils.cancelAnimation(this.checkboxAnimImage);
             ViewUtils.cancelAnimation(this.checkboxAnimBg);
-            ViewUtils.setVisibilityIfChanged(this.checkboxAnimImage, z2 ? 0 : 8);
-            ViewUtils.setVisibilityIfChanged(this.checkboxAnimBg, z2 ? 0 : 8);
-            ViewUtils.setVisibilityIfChanged(this.checkboxBgImage, z2 ? 8 : 0);
+            ViewUtils.setVisibilityIfChanged(this.checkboxAnimImage, z2 ? View.VISIBLE : View.GONE);
+            ViewUtils.setVisibilityIfChanged(this.checkboxAnimBg, z2 ? View.VISIBLE : View.GONE);
+            ViewUtils.setVisibilityIfChanged(this.checkboxBgImage, z2 ? View.GONE : View.VISIBLE);
             return;
         }
         ViewUtils.cancelAnimation(this.checkboxAnimBg);
         ViewUtils.cancelAnimation(this.checkboxAnimImage);
-        ViewUtils.setVisibilityIfChanged(this.checkboxAnimBg, 0);
-        ViewUtils.setVisibilityIfChanged(this.checkboxAnimImage, 0);
+        ViewUtils.setVisibilityIfChanged(this.checkboxAnimBg, View.VISIBLE);
+        ViewUtils.setVisibilityIfChanged(this.checkboxAnimImage, View.VISIBLE);
         // In the animated path the plain checkbox is made INVISIBLE rather than GONE, so the
         // wrapper keeps its size while the animation plays.
-        ViewUtils.setVisibilityIfChanged(this.checkboxBgImage, 4);
+        ViewUtils.setVisibilityIfChanged(this.checkboxBgImage, View.INVISIBLE);
         // Both the background and the check start from zero scale around their centre. The
         // background grows over 160 ms. The check starts 66 ms later and runs 94 ms, so both end
         // together at 160 ms. The check also rotates from 260° to 360°.
@@ -607,10 +607,10 @@ public class ImagePreviewFragment extends app.mediachooser.image.ImagePreviewFra
             // because its bottom bar is always hidden; other modes need both bars visible, and
             // otherwise both are shown.
             if (imagePreviewFragment.previewFrom == 3) {
-                if (imagePreviewFragment.topToolsLayout != null && ImagePreviewFragment.this.topToolsLayout.getVisibility() == 0) {
+                if (imagePreviewFragment.topToolsLayout != null && ImagePreviewFragment.this.topToolsLayout.getVisibility() == View.VISIBLE) {
                     z = true;
                 }
-            } else if (!(imagePreviewFragment.topToolsLayout == null || ImagePreviewFragment.this.bottomToolsLayout == null || ImagePreviewFragment.this.topToolsLayout.getVisibility() != 0 || ImagePreviewFragment.this.bottomToolsLayout.getVisibility() != 0)) {
+            } else if (!(imagePreviewFragment.topToolsLayout == null || ImagePreviewFragment.this.bottomToolsLayout == null || ImagePreviewFragment.this.topToolsLayout.getVisibility() != View.VISIBLE || ImagePreviewFragment.this.bottomToolsLayout.getVisibility() != View.VISIBLE)) {
                 z = true;
             }
             ImagePreviewFragment.this.setToolsVisible(z);
@@ -684,35 +684,35 @@ public class ImagePreviewFragment extends app.mediachooser.image.ImagePreviewFra
                 this.selectCountView.setText("");
             }
         } else {
-            ViewUtils.setVisibilityIfChanged(this.selectCountView, 8);
+            ViewUtils.setVisibilityIfChanged(this.selectCountView, View.GONE);
             updateFinishMargin(bool);
         }
         if (this.previewFrom == 1) {
-            ViewUtils.setVisibilityIfChanged(this.checkboxBgImage, 8);
+            ViewUtils.setVisibilityIfChanged(this.checkboxBgImage, View.GONE);
             updateCheckbox(false, false);
-            ViewUtils.setVisibilityIfChanged(this.selectCountView, 8);
+            ViewUtils.setVisibilityIfChanged(this.selectCountView, View.GONE);
             updateFinishMargin(bool);
         }
         enableFinish();
         if (this.selectedImages.size() == 0) {
-            ViewUtils.setVisibilityIfChanged(this.selectCountView, 8);
+            ViewUtils.setVisibilityIfChanged(this.selectCountView, View.GONE);
             updateFinishMargin(bool);
         }
         if (this.previewFrom == 3) {
-            ViewUtils.setVisibilityIfChanged(this.bottomToolsLayout, 8);
-            ViewUtils.setVisibilityIfChanged(this.checkboxBgImage, 8);
-            ViewUtils.setVisibilityIfChanged(this.checkboxAnimImage, 8);
-            ViewUtils.setVisibilityIfChanged(this.checkboxAnimBg, 8);
-            ViewUtils.setVisibilityIfChanged(this.finishButton, 8);
-            ViewUtils.setVisibilityIfChanged(this.checkboxWrapper, 8);
-            ViewUtils.setVisibilityIfChanged(this.finishWrapper, 8);
-            ViewUtils.setVisibilityIfChanged(this.selectCountView, 8);
+            ViewUtils.setVisibilityIfChanged(this.bottomToolsLayout, View.GONE);
+            ViewUtils.setVisibilityIfChanged(this.checkboxBgImage, View.GONE);
+            ViewUtils.setVisibilityIfChanged(this.checkboxAnimImage, View.GONE);
+            ViewUtils.setVisibilityIfChanged(this.checkboxAnimBg, View.GONE);
+            ViewUtils.setVisibilityIfChanged(this.finishButton, View.GONE);
+            ViewUtils.setVisibilityIfChanged(this.checkboxWrapper, View.GONE);
+            ViewUtils.setVisibilityIfChanged(this.finishWrapper, View.GONE);
+            ViewUtils.setVisibilityIfChanged(this.selectCountView, View.GONE);
             // The position uses the selection size as denominator. For example, index 0 with 4
             // selected shows "1/4".
             this.selectImageCount.setText(this.selectedIndex + 1 + "/" + this.selectedImages.size());
         } else {
-            ViewUtils.setVisibilityIfChanged(this.selectImageCount, 8);
-            ViewUtils.setVisibilityIfChanged(this.deleteImage, 8);
+            ViewUtils.setVisibilityIfChanged(this.selectImageCount, View.GONE);
+            ViewUtils.setVisibilityIfChanged(this.deleteImage, View.GONE);
             TextView textView = this.checkboxAnimBg;
             Context context = getContext();
             // Round theme-colored background for the checked state.

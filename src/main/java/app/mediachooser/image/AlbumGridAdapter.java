@@ -303,11 +303,10 @@ public class AlbumGridAdapter extends HolderBaseAdapter<MediaContentUris.ImageSo
             mediaChooserDrawableButton.setText(stringBuffer.toString(), true);
             holder.durationButton.clearLeftDrawable(null, true);
             if (video.isValid()) {
-                // 8 is View.GONE and 0 is View.VISIBLE, so the disabled overlay is shown only for
-                // invalid videos.
-                ViewUtils.setVisibilityIfChanged(holder.disableBg, 8);
+                // The disabled overlay is shown only for invalid videos.
+                ViewUtils.setVisibilityIfChanged(holder.disableBg, View.GONE);
             } else {
-                ViewUtils.setVisibilityIfChanged(holder.disableBg, 0);
+                ViewUtils.setVisibilityIfChanged(holder.disableBg, View.VISIBLE);
             }
             if (video.isSelect()) {
                 int index = selectedPaths.indexOf(video.getShowImagePath());
@@ -379,7 +378,7 @@ public class AlbumGridAdapter extends HolderBaseAdapter<MediaContentUris.ImageSo
         final View view = checkView;
         if (isChecked) {
             ViewUtils.cancelAnimation(view);
-            ViewUtils.setVisibilityIfChanged(checkView, 0);
+            ViewUtils.setVisibilityIfChanged(checkView, View.VISIBLE);
             // Pop-in on the view's own center: the view grows from 0 to 1.3 in 100ms, then settles
             // back to 1.0 in the next 100ms.
             final ScaleAnimation scale1 = new ScaleAnimation(0.0f, 1.3f, 0.0f, 1.3f, 1, 0.5f, 1, 0.5f);

@@ -26,8 +26,8 @@ public final class BackStackChangeListener implements FragmentManager.OnBackStac
         if (binding != null) {
             View view = binding.btnBack;
             Intrinsics.checkNotNullExpressionValue(view, "binding.btnBack");
-            // 8 is GONE, so the hidden button also gives up its layout space.
-            view.setVisibility(profileSetupFragment.canGoBack() ? 0 : 8);
+            // GONE, so the hidden button also gives up its layout space.
+            view.setVisibility(profileSetupFragment.canGoBack() ? View.VISIBLE : View.GONE);
         }
     }
 }

@@ -40,7 +40,7 @@ public final class GameViewInitRunnable implements Runnable {
             }
             View view = binding.gameContainer;
             Intrinsics.checkNotNullExpressionValue(view, "binding.gameContainer");
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             FragmentManager childFragmentManager = setupFragment.getChildFragmentManager();
             Intrinsics.checkNotNullExpressionValue(childFragmentManager, "childFragmentManager");
             // Only add the game view once

@@ -41,19 +41,19 @@ public final class UserInfoPartyConsumer implements Observer<HomePageResponse> {
                 if (homePageResponse.getActivityCards().isEmpty()) {
                     View partyListView = userInfoPresenter.getBinding().partyList;
                     Intrinsics.checkNotNullExpressionValue(partyListView, "binding.partyList");
-                    partyListView.setVisibility(8);
+                    partyListView.setVisibility(View.GONE);
                     View view = userInfoPresenter.getBinding().partyListTitle;
                     Intrinsics.checkNotNullExpressionValue(view, "binding.partyListTitle");
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                     // Returning here also leaves btnAllParty at its previous visibility.
                     return;
                 }
                 View partyListView2 = userInfoPresenter.getBinding().partyList;
                 Intrinsics.checkNotNullExpressionValue(partyListView2, "binding.partyList");
-                partyListView2.setVisibility(0);
+                partyListView2.setVisibility(View.VISIBLE);
                 View view2 = userInfoPresenter.getBinding().partyListTitle;
                 Intrinsics.checkNotNullExpressionValue(view2, "binding.partyListTitle");
-                view2.setVisibility(0);
+                view2.setVisibility(View.VISIBLE);
                 // Clears cards from an earlier delivery so repeated updates don't stack
                 // duplicates.
                 userInfoPresenter.getBinding().partyList.removeAllViews();
@@ -70,7 +70,7 @@ public final class UserInfoPartyConsumer implements Observer<HomePageResponse> {
                 }
                 View allPartyButton = userInfoPresenter.getBinding().btnAllParty;
                 Intrinsics.checkNotNullExpressionValue(allPartyButton, "binding.btnAllParty");
-                allPartyButton.setVisibility(homePageResponse.getHasMoreActivity() ? 0 : 8);
+                allPartyButton.setVisibility(homePageResponse.getHasMoreActivity() ? View.VISIBLE : View.GONE);
             }
         }
     }

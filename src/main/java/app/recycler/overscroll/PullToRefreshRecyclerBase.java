@@ -206,7 +206,7 @@ public abstract class PullToRefreshRecyclerBase<T extends TouchInterceptRecycler
 
 		headerLayout.reset();
 		headerLayout.hideAllViews();
-		loadingView.setVisibility(0);
+		loadingView.setVisibility(View.VISIBLE);
 		loadingView.refreshing();
 
 		int headMargin = this.getHeadMargin();

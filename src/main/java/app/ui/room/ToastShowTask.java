@@ -61,7 +61,7 @@ public final class ToastShowTask implements Runnable {
         View inflate = View.inflate(context, R.layout.popup_toast, (ViewGroup) null);
         inflate.setBackgroundResource(R.drawable.bg_slide_hint);
         // The icon starts hidden and is shown further down only when a drawable is supplied.
-        inflate.findViewById(R.id.icon).setVisibility(8);
+        inflate.findViewById(R.id.icon).setVisibility(View.GONE);
         plainToast.setView(inflate);
         ((TextView) inflate.findViewById(R.id.text)).setText(text);
         plainToast.setDuration(duration);
@@ -78,7 +78,7 @@ public final class ToastShowTask implements Runnable {
             ImageView imageView = (ImageView) view.findViewById(R.id.icon);
             if (imageView != null) {
                 imageView.setImageDrawable(drawable);
-                imageView.setVisibility(drawable != null ? 0 : 8);
+                imageView.setVisibility(drawable != null ? View.VISIBLE : View.GONE);
                 // A value of 0 keeps the bg_slide_hint background set above.
                 if (backgroundRes != 0) {
                     Toast toast3 = ToastUtils.currentToast;

@@ -60,8 +60,8 @@ public final class ToastRunnable implements Runnable {
                 throw new RuntimeException("This Toast was not created with Toast.makeText()");
             } else {
                 iconView.setImageDrawable(drawable);
-                // 0 is View.VISIBLE and 8 is View.GONE, so a null icon leaves no gap.
-                iconView.setVisibility(drawable != null ? 0 : 8);
+                // A null icon is GONE, so it leaves no gap.
+                iconView.setVisibility(drawable != null ? View.VISIBLE : View.GONE);
                 // backgroundColor and textColor are colour resource ids. 0 keeps the layout's
                 // default.
                 if (this.backgroundColor != 0) {

@@ -838,9 +838,8 @@ public class MediaChooserActivity extends MediaChooserBaseActivity implements Js
             public void onAnimationStart(Animator animator) {
                 int i = 0;
                 if (draggableLayout != null) {
-                    // Visibility 0 is View.VISIBLE. The draggable layout is shown only when the
-                    // entrance starts.
-                    if (draggableLayout.getVisibility() == 0) {
+                    // The draggable layout is shown only when the entrance starts.
+                    if (draggableLayout.getVisibility() == View.VISIBLE) {
                         i = 1;
                     }
                     if (i == 0) {

@@ -18,7 +18,7 @@ public final class SystemNoticeClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(systemMessageHolder, "this$0");
         if (systemNoticeInfo.isUnread()) {
             systemNoticeInfo.setUnread(false);
-            systemMessageHolder.getReadStatusIcon().setVisibility(8);
+            systemMessageHolder.getReadStatusIcon().setVisibility(View.GONE);
         }
     }
 

@@ -130,20 +130,20 @@ public final class VideoControlClickListener implements View.OnClickListener {
                 // entry is offered.
                 boolean activityRunning = roomInfo.getMetaInfo().getCurrentActivityId() != 0L
                         && roomInfo.getMetaInfo().getCurrentActivityState() == 20;
-                // The change-resource entry is always hidden (8 is GONE, 0 is VISIBLE).
-                menuBinding.firstText.setVisibility(8);
+                // The change-resource entry is always hidden.
+                menuBinding.firstText.setVisibility(View.GONE);
                 // This member-type and room-type test is the same one that gates play and pause
                 // below. Inside it exactly one stop entry shows, with the divider going along with
                 // stop-party; outside it, all three are hidden.
                 if (roomInfo.getMyMemberType() == 4 || roomInfo.getMetaInfo().getRoomType() == 1
                         || roomInfo.getMyMemberType() == 3 || roomInfo.getMetaInfo().getRoomType() == 2) {
-                    menuBinding.dividerView.setVisibility(activityRunning ? 0 : 8);
-                    menuBinding.thirdText.setVisibility(activityRunning ? 0 : 8);
-                    menuBinding.fourthText.setVisibility(activityRunning ? 8 : 0);
+                    menuBinding.dividerView.setVisibility(activityRunning ? View.VISIBLE : View.GONE);
+                    menuBinding.thirdText.setVisibility(activityRunning ? View.VISIBLE : View.GONE);
+                    menuBinding.fourthText.setVisibility(activityRunning ? View.GONE : View.VISIBLE);
                 } else {
-                    menuBinding.dividerView.setVisibility(8);
-                    menuBinding.thirdText.setVisibility(8);
-                    menuBinding.fourthText.setVisibility(8);
+                    menuBinding.dividerView.setVisibility(View.GONE);
+                    menuBinding.thirdText.setVisibility(View.GONE);
+                    menuBinding.fourthText.setVisibility(View.GONE);
                 }
                 float offsetDp = 8;
                 // An 8 dp offset, converted to pixels, for the drop-down under the more button.

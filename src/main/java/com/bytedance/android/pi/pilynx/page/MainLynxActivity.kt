@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.util.DisplayMetrics
 import android.view.MotionEvent
+import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.service.locator.ServiceManager
@@ -255,10 +256,9 @@ class MainLynxActivity : BaseActivity2() {
         if (view != null) {
             view.setOnClickListener(BackClickListener(pageLoadingController))
         }
-        // 8 is View.GONE and 0 is View.VISIBLE. hide_nav_bar hides the title bar. The more-button
-        // shows only with show_more_button.
-        ViewUtils.setVisibilityIfChanged(pageLoadingController.rootContainer, if (pageLoadingController.isLoadingVisible) 8 else 0)
-        ViewUtils.setVisibilityIfChanged(pageLoadingController.emptyView, if (!pageLoadingController.isErrorShown) 8 else 0)
+        // hide_nav_bar hides the title bar. The more-button shows only with show_more_button.
+        ViewUtils.setVisibilityIfChanged(pageLoadingController.rootContainer, if (pageLoadingController.isLoadingVisible) View.GONE else View.VISIBLE)
+        ViewUtils.setVisibilityIfChanged(pageLoadingController.emptyView, if (!pageLoadingController.isErrorShown) View.GONE else View.VISIBLE)
         val textView = pageLoadingController.titleView
         if (textView != null) {
             textView.setText(pageLoadingController.bundleName)
@@ -287,7 +287,7 @@ class MainLynxActivity : BaseActivity2() {
                 window.addFlags(1024)
             }
         } else if (pageLoadingController.hasLoadedOnce) {
-            ViewUtils.setVisibilityIfChanged(pageLoadingController.rootContainer, 8)
+            ViewUtils.setVisibilityIfChanged(pageLoadingController.rootContainer, View.GONE)
             val window2 = pageLoadingController.activity.window
             if (window2 != null) {
                 // Draw behind the system bars

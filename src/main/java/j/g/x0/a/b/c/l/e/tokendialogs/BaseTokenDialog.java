@@ -119,9 +119,9 @@ public abstract class BaseTokenDialog extends ShareDialogView implements ShareDi
         // With no sharer, or an empty sharer name, the whole row is hidden. Otherwise only the
         // text view is made visible, and the row keeps its layout visibility.
         if (this.shareInfo.getShareUserInfo() == null || TextUtils.isEmpty(this.shareInfo.getShareUserInfo().getName())) {
-            ShareUtilsKt.setVisibilityIfChanged(findViewById, 8);
+            ShareUtilsKt.setVisibilityIfChanged(findViewById, View.GONE);
         } else {
-            ShareUtilsKt.setVisibilityIfChanged(textView, 0);
+            ShareUtilsKt.setVisibilityIfChanged(textView, View.VISIBLE);
             textView.setText("此分享来自" + this.shareInfo.getShareUserInfo().getName());
             findViewById.setOnClickListener(new UserInfoClickListener(this));
         }
