@@ -141,11 +141,11 @@ public class InstallConfig {
     }
 
     /**
-     * Opened lazily on first use and then reused. Mode 0 is MODE_PRIVATE.
+     * Opened lazily on first use and then reused.
      */
     public SharedPreferences getSharedPreferences() {
         if (preferences == null) {
-            preferences = context.getSharedPreferences(statsPrefsName, 0);
+            preferences = context.getSharedPreferences(statsPrefsName, Context.MODE_PRIVATE);
         }
         return preferences;
     }

@@ -90,7 +90,7 @@ public class RequestCacheHelper {
         if (this.preferences == null) {
             Context applicationContext = AccountSdkHolder.getInstance().getApplicationContext();
             if (applicationContext != null) {
-                this.preferences = applicationContext.getSharedPreferences("com_bytedance_sdk_account_utils_common_request_cache_helper", 0);
+                this.preferences = applicationContext.getSharedPreferences("com_bytedance_sdk_account_utils_common_request_cache_helper", Context.MODE_PRIVATE);
             }
         }
         return this.preferences;

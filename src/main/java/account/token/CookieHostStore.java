@@ -56,7 +56,7 @@ public class CookieHostStore {
     public static SharedPreferences getHostPreferences() {
         Context applicationContext = AccountSdkHolder.getContext().getApplicationContext();
         if (applicationContext != null) {
-            return applicationContext.getSharedPreferences("com_ss_android_token_sp_host", 0);
+            return applicationContext.getSharedPreferences("com_ss_android_token_sp_host", Context.MODE_PRIVATE);
         }
         return null;
     }

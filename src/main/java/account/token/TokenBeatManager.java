@@ -86,7 +86,7 @@ public class TokenBeatManager implements WeakHandler.IHandler {
         }
         Context called = AccountSdkHolder.getInstance().getApplicationContext();
         if (called != null) {
-            SharedPreferences sp = called.getSharedPreferences("ss_app_config", 0);
+            SharedPreferences sp = called.getSharedPreferences("ss_app_config", Context.MODE_PRIVATE);
             Set<String> hostHeaders = new HashSet<>();
             String hostsStr = sp.getString("share_cookie_host_list", "");
             if (!TextUtils.isEmpty(hostsStr)) {

@@ -33,7 +33,7 @@ public final class HeaderStore implements IdentifierSource2 {
             if (context != null) {
                 if (this.prefs == null) {
                     // Created lazily; mode 0 is private to the app.
-                    this.prefs = context.getSharedPreferences("header_custom", 0);
+                    this.prefs = context.getSharedPreferences("header_custom", Context.MODE_PRIVATE);
                 }
                 return new JSONObject(this.prefs.getString("header_custom_info", null));
             }
@@ -44,7 +44,7 @@ public final class HeaderStore implements IdentifierSource2 {
 
     public final void saveHeader(JSONObject header) {
         if (this.prefs == null) {
-            this.prefs = this.application.getSharedPreferences("header_custom", 0);
+            this.prefs = this.application.getSharedPreferences("header_custom", Context.MODE_PRIVATE);
         }
         // A null header is stored as an empty string, which readCachedHeader later turns into
         // null.

@@ -91,7 +91,7 @@ public abstract class DeviceRegistrar {
     public DeviceRegistrar(Context context2, boolean skipDeviceId2) {
         this.context = context2;
         this.deviceInfo = DeviceInfoFactory.getInstance(context2);
-        this.prefs = context2.getSharedPreferences(PrefsConstants.prefsName, 0);
+        this.prefs = context2.getSharedPreferences(PrefsConstants.prefsName, Context.MODE_PRIVATE);
         this.skipDeviceId = skipDeviceId2;
     }
 

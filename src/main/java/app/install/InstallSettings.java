@@ -13,12 +13,12 @@ public class InstallSettings {
     public static volatile boolean skipDeviceParams;
     /**
      * Lazy holder for the install settings preferences. The first argument of get must be a
-     * Context. Mode 0 is MODE_PRIVATE.
+     * Context.
      */
     public static Lazy<SharedPreferences> prefsProvider = new Lazy<SharedPreferences>() {
         @Override
         public SharedPreferences create(Object... argu) {
-            return ((Context) argu[0]).getSharedPreferences("ug_install_settings_pref", 0);
+            return ((Context) argu[0]).getSharedPreferences("ug_install_settings_pref", Context.MODE_PRIVATE);
         }
     };
 }

@@ -1,5 +1,6 @@
 package webview.adblock;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.util.CommonUtils;
@@ -11,7 +12,7 @@ public class DebugSettings {
 
     public static volatile DebugSettings instance;
 
-    public SharedPreferences prefs = WebViewLoadContext.getInstance().appContext.getSharedPreferences("debug_setting_shared_preference", 0);
+    public SharedPreferences prefs = WebViewLoadContext.getInstance().appContext.getSharedPreferences("debug_setting_shared_preference", Context.MODE_PRIVATE);
 
     /**
      * Reads appContext when the instance is built, so WebViewLoadContext must have its context set

@@ -18,8 +18,7 @@ public class DownloadPrefs {
     public SharedPreferences prefs ;
 
     public DownloadPrefs(Context context){
-        // Mode 0 is Context.MODE_PRIVATE.
-        prefs = context.getSharedPreferences("WebViewBytedancePrefs", 0);
+        prefs = context.getSharedPreferences("WebViewBytedancePrefs", Context.MODE_PRIVATE);
     }
 
     /**

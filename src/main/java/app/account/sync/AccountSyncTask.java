@@ -1,5 +1,6 @@
 package app.account.sync;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.Objects;
@@ -23,7 +24,7 @@ public class AccountSyncTask implements Runnable {
                 // synced. When logged out, the app-labelled auto-sync account is added.
                 if (AccountSyncTask.this.accountSync.account.isLogin()) {
                     Objects.requireNonNull(AccountSyncTask.this.accountSync);
-                    SharedPreferences sharedPreferences = AccountSyncTask.this.accountSync.context.getSharedPreferences("account_sdk_settings_sp", 0);
+                    SharedPreferences sharedPreferences = AccountSyncTask.this.accountSync.context.getSharedPreferences("account_sdk_settings_sp", Context.MODE_PRIVATE);
                     // all synced accounts are removed only once; the flag remembers it
                     if (!sharedPreferences.getBoolean("account_sync_remove_account", false)) {
                         AccountSyncTask.this.accountSync.removeAllAccounts();

@@ -918,7 +918,7 @@ public class ApmUtils {
 
     public static SampleFilter loadSamplingConfig(Context context) {
         SampleFilter eventSampling = new SampleFilter();
-        SharedPreferences sharedPreferences = context.getSharedPreferences("sampling_list", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("sampling_list", Context.MODE_PRIVATE);
         eventSampling.mode = sharedPreferences.getInt("event_sampling_version", 0);
         String string = sharedPreferences.getString("samplings", null);
         // Malformed stored JSON leaves a filter with the stored version but no rules.
@@ -959,7 +959,7 @@ public class ApmUtils {
             if (eventSampling != null && newSampling.mode <= eventSampling.mode) {
                 return eventSampling;
             }
-            SharedPreferences.Editor edit = context.getSharedPreferences("sampling_list", 0).edit();
+            SharedPreferences.Editor edit = context.getSharedPreferences("sampling_list", Context.MODE_PRIVATE).edit();
             edit.putInt("event_sampling_version", newSampling.mode);
             // When the response has no samplings array, the new version is stored but the
             // previously stored samplings string stays, and loadSamplingConfig will pair the two.

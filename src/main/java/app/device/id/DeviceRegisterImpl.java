@@ -158,7 +158,7 @@ public class DeviceRegisterImpl implements DeviceRegisterApi {
     public void migrateComponent(Context context, boolean mode, boolean notificationsEnabled, boolean forceDisable) {
         boolean cleanIds;
         Context appContext = context.getApplicationContext();
-        SharedPreferences prefs = appContext.getSharedPreferences("device_register_migrate_detector", 0);
+        SharedPreferences prefs = appContext.getSharedPreferences("device_register_migrate_detector", Context.MODE_PRIVATE);
         PackageManager pm = appContext.getPackageManager();
         ComponentName cn = new ComponentName(context, AActivity.class);
         int currentMode = pm.getComponentEnabledSetting(cn);
@@ -172,7 +172,7 @@ public class DeviceRegisterImpl implements DeviceRegisterApi {
             cleanIds = true;
         }
         if (cleanIds) {
-            context.getSharedPreferences(PrefsConstants.PREFS_NAME, 0).edit().remove("google_aid").remove("gaid_limited").apply();
+            context.getSharedPreferences(PrefsConstants.PREFS_NAME, Context.MODE_PRIVATE).edit().remove("google_aid").remove("gaid_limited").apply();
             DeviceInfo onlineDeviceIdManager = DeviceInfoFactory.getDeviceInfo(context);
             // The current device id is kept in AppInfoUtils.cachedDeviceId before the stored ids
             // are cleared.
@@ -260,7 +260,7 @@ public class DeviceRegisterImpl implements DeviceRegisterApi {
                 String appTrack = registrar.appTrack;
                 String appKey = AppInfoUtils.appKey;
                 try {
-                    SharedPreferences.Editor editor = context.getSharedPreferences(PrefsConstants.PREFS_NAME, 0).edit();
+                    SharedPreferences.Editor editor = context.getSharedPreferences(PrefsConstants.PREFS_NAME, Context.MODE_PRIVATE).edit();
                     editor.putString("app_track", appTrack);
                     editor.commit();
                 } catch (Throwable e) {
@@ -275,7 +275,7 @@ public class DeviceRegisterImpl implements DeviceRegisterApi {
             // Without a registrar, ids fall back to values saved in prefs, and empty values are
             // skipped.
             if (register == null && context != null && ids != null) {
-                SharedPreferences preferences = context.getSharedPreferences(PrefsConstants.PREFS_NAME, 0);
+                SharedPreferences preferences = context.getSharedPreferences(PrefsConstants.PREFS_NAME, Context.MODE_PRIVATE);
                 String deviceId = preferences.getString("device_id", "");
                 if (!TextUtils.isEmpty(deviceId)) {
                     ids.put("device_id", deviceId);
@@ -284,7 +284,7 @@ public class DeviceRegisterImpl implements DeviceRegisterApi {
                 if (!TextUtils.isEmpty(installId)) {
                     ids.put("install_id", installId);
                 }
-                String openUdid = context.getSharedPreferences(PrefsConstants.getOpenUdidPrefsName(), 0).getString("openudid", null);
+                String openUdid = context.getSharedPreferences(PrefsConstants.getOpenUdidPrefsName(), Context.MODE_PRIVATE).getString("openudid", null);
                 if (!TextUtils.isEmpty(openUdid)) {
                     ids.put("openudid", openUdid);
                     return;
@@ -414,7 +414,7 @@ public class DeviceRegisterImpl implements DeviceRegisterApi {
         // An empty or unchanged user agent causes no write. commit() is synchronous.
         if (!CommonUtils.isEmptyString(userAgent) && !userAgent.equals(AppInfoUtils.userAgent)) {
             AppInfoUtils.userAgent = userAgent;
-            context.getSharedPreferences(PrefsConstants.PREFS_NAME, 0).edit().putString("user_agent", userAgent).commit();
+            context.getSharedPreferences(PrefsConstants.PREFS_NAME, Context.MODE_PRIVATE).edit().putString("user_agent", userAgent).commit();
         }
     }
 
@@ -449,7 +449,7 @@ public class DeviceRegisterImpl implements DeviceRegisterApi {
                 DeviceIdManager.deviceId = null;
                 // Each key clears the stored ids only once
                 String clearKey = CommonUtils.concatStrings("clear_key_prefix", key);
-                SharedPreferences sharedPreferences = context.getSharedPreferences(PrefsConstants.PREFS_NAME, 0);
+                SharedPreferences sharedPreferences = context.getSharedPreferences(PrefsConstants.PREFS_NAME, Context.MODE_PRIVATE);
                 if (!sharedPreferences.getBoolean(clearKey, false)) {
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putBoolean(clearKey, true);
@@ -472,7 +472,7 @@ public class DeviceRegisterImpl implements DeviceRegisterApi {
         }
         // device_token is removed on every call, even with an empty key or a different manager
         // type.
-        context.getSharedPreferences(PrefsConstants.PREFS_NAME, 0).edit().remove("device_token").commit();
+        context.getSharedPreferences(PrefsConstants.PREFS_NAME, Context.MODE_PRIVATE).edit().remove("device_token").commit();
     }
 
     @Override

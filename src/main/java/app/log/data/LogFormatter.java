@@ -119,7 +119,7 @@ public class LogFormatter extends Thread {
                 if (!CommonUtils.isEmptyString(theUrl) && !recovery.urlStates.containsKey(theUrl)) {
                     DowngradeController.UrlRecovery.UrlState state = recovery.new UrlState();
                     SharedPreferences sharedPreferences =
-                            this.downgradeController.context.getSharedPreferences(PrefsConstants.PREFS_NAME, 0);
+                            this.downgradeController.context.getSharedPreferences(PrefsConstants.PREFS_NAME, Context.MODE_PRIVATE);
                     long downgradeTime = sharedPreferences.getLong(theUrl + "_downgrade_time", 0L);
                     // 3 小时内沿用上次保存的降级级别，过期则清除
                     if (System.currentTimeMillis() - downgradeTime < 10800000L) {
@@ -777,7 +777,7 @@ public class LogFormatter extends Thread {
                                             state.levelTime = now;
                                             state.checkTime = now;
                                             SharedPreferences.Editor editor = this.downgradeController.context
-                                                    .getSharedPreferences(PrefsConstants.PREFS_NAME, 0).edit();
+                                                    .getSharedPreferences(PrefsConstants.PREFS_NAME, Context.MODE_PRIVATE).edit();
                                             // Every other known URL takes on the failed URL's
                                             // state. Each URL's level and time are persisted, and
                                             // the constructor restores them while they are under
@@ -822,7 +822,7 @@ public class LogFormatter extends Thread {
      */
     public final void initLatestSession(EventData eventData) {
         this.currentSession = eventData;
-        SharedPreferences sharedPreferences = this.context.getSharedPreferences(PrefsConstants.PREFS_NAME, 0);
+        SharedPreferences sharedPreferences = this.context.getSharedPreferences(PrefsConstants.PREFS_NAME, Context.MODE_PRIVATE);
         this.lastForegroundTime = sharedPreferences.getLong("latest_forground_session_time", 0L);
         if (eventData != null && !eventData.isSent) {
             this.lastForegroundTime = eventData.startTime;

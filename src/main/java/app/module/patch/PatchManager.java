@@ -116,7 +116,7 @@ public class PatchManager implements WeakHandler.IHandler {
             // Going from some infos to none clears "patch_key" in the "ies_patch" preferences;
             // commit writes synchronously.
             if (!NetworkUtils.isEmptyCollection(this.currentInfos) && NetworkUtils.isEmptyCollection(list)) {
-                SharedPreferences.Editor edit = this.context.getSharedPreferences("ies_patch", 0).edit();
+                SharedPreferences.Editor edit = this.context.getSharedPreferences("ies_patch", Context.MODE_PRIVATE).edit();
                 edit.putString("patch_key", "");
                 edit.commit();
             }

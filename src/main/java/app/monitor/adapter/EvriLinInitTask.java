@@ -77,7 +77,7 @@ public final class EvriLinInitTask implements Runnable {
             if (!manager.initialized) {
                 Context appContext = manager.context = context.getApplicationContext();
                 manager.smallStatsEnabled = true;
-                manager.preferences = appContext.getSharedPreferences("DISK_QUALITY", 0);
+                manager.preferences = appContext.getSharedPreferences("DISK_QUALITY", Context.MODE_PRIVATE);
                 manager.monitor = monitor;
                 manager.logger = logger;
                 try {

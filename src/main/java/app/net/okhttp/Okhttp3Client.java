@@ -115,7 +115,7 @@ public class Okhttp3Client implements CallFactory {
       // The stored dispatch config is read only in the main process and only once, because
       // configLoaded is static state on TncConfigManager.
       if (WsUtils.isMainProcess(localContext) && !TncConfigManager.configLoaded.get()) {
-         SharedPreferences preferences = localContext.getSharedPreferences("melveren_tnc_config", 0);
+         SharedPreferences preferences = localContext.getSharedPreferences("melveren_tnc_config", Context.MODE_PRIVATE);
          String config = preferences.getString("tnc_config_str", null);
          String etag = preferences.getString("melveren_tnc_etag", null);
          String abTest = preferences.getString("melveren_tnc_abtest", null);

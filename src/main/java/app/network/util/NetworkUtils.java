@@ -127,7 +127,7 @@ public class NetworkUtils {
             if (TextUtils.isEmpty(url.getPath())) {
                 isFirstRequest = true;
             } else if (url.getPath().contains("vc/setting")) {
-                SharedPreferences settingsPrefs = context.getSharedPreferences("bd_turning_settings_init", 0);
+                SharedPreferences settingsPrefs = context.getSharedPreferences("bd_turning_settings_init", Context.MODE_PRIVATE);
                 isFirstRequest = !settingsPrefs.getBoolean("inited", false);
             } else {
                 isFirstRequest = true;

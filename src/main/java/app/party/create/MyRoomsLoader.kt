@@ -115,9 +115,9 @@ class MyRoomsLoader(
                             } else {
                                 context1 = CommonUtils.getAppContext()
                             }
-                            // Mode 0 is Context.MODE_PRIVATE. With kevaEnabled the Keva-backed
-                            // wrapper is used, and KevaBuilder gets its context only on first use.
-                            val preferences = context1.getSharedPreferences("pi.cache.party", 0)
+                            // With kevaEnabled the Keva-backed wrapper is used, and KevaBuilder gets
+                            // its context only on first use.
+                            val preferences = context1.getSharedPreferences("pi.cache.party", Context.MODE_PRIVATE)
                             preferences.edit().putString("key.cache.createParty.roomMate", "")
                                 .apply()
                         }

@@ -60,9 +60,9 @@ public final class PushCommonConfig implements AppEventDelegate {
             }
             return SettingsRegistry.getSettings(config.application, PushOnlineSettings.class).needControlMiuiFlares() && ProcessInfo.isMiui();
         } else {
-            // Mode 0 is MODE_PRIVATE. With nothing stored, the defaults make the result true on
-            // MIUI devices and false elsewhere.
-            SharedPreferences sp = context.getSharedPreferences("push_multi_process_config", 0);
+            // With nothing stored, the defaults make the result true on MIUI devices and false
+            // elsewhere.
+            SharedPreferences sp = context.getSharedPreferences("push_multi_process_config", Context.MODE_PRIVATE);
             if (sp.getBoolean("remove_auto_boot_v2", false)) {
                 return true;
             }

@@ -55,7 +55,7 @@ public class PreferencesFactory implements SettingsHost {
             boolean loaded;
             // The "allow" flag defaults to true, and an unobtainable lock also counts as allowed.
             if (checker.settingsLock.tryAcquire(context)) {
-                loaded = context.getSharedPreferences("local_settings_sp", 0).getBoolean("allow", true);
+                loaded = context.getSharedPreferences("local_settings_sp", Context.MODE_PRIVATE).getBoolean("allow", true);
                 checker.settingsLock.release();
             } else {
                 loaded = true;
@@ -85,7 +85,7 @@ public class PreferencesFactory implements SettingsHost {
                     if (!TextUtils.isEmpty(firstProcessChecker.processName)) {
                         firstProcessName = firstProcessChecker.processName;
                     } else if (firstProcessChecker.settingsLock.tryAcquire(context)) {
-                        firstProcessChecker.processName = context.getSharedPreferences("local_settings_sp", 0).getString("first_process", "");
+                        firstProcessChecker.processName = context.getSharedPreferences("local_settings_sp", Context.MODE_PRIVATE).getString("first_process", "");
                         firstProcessChecker.settingsLock.release();
                         firstProcessName = firstProcessChecker.processName;
                     } else {

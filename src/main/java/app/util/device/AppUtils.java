@@ -2683,7 +2683,7 @@ public class AppUtils {
         // skipHardwareInfo skips MAC, udid, serials and SIM data. aliyun_uuid, oaid and
         // oaid_may_support are still added below.
         if (!skipHardwareInfo) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences(DevicePrefs.prefsName, 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences(DevicePrefs.prefsName, Context.MODE_PRIVATE);
             int sdk = Build.VERSION.SDK_INT;
             // True on API 29 and above, or on an API 28 preview build (PREVIEW_SDK_INT > 0).
             boolean isQOrLater = !(sdk < 29 && (sdk != 28 || Build.VERSION.PREVIEW_SDK_INT <= 0));

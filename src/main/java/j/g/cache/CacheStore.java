@@ -78,7 +78,7 @@ public class CacheStore {
         }
         this.state = 1;
         if ((this.flags & 2) > 0) {
-            this.prefs = this.context.getSharedPreferences("com.bd.vod.ST.settings." + this.name, 0);
+            this.prefs = this.context.getSharedPreferences("com.bd.vod.ST.settings." + this.name, Context.MODE_PRIVATE);
             // Without the memory flag, or without prefs, data becomes an empty object.
             if ((this.flags & 1) <= 0 || this.prefs == null) {
                 this.lock.writeLock().lock();

@@ -1,5 +1,6 @@
 package j.g.settings;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.settings.api.SettingsReader;
@@ -17,7 +18,7 @@ public class SharedPrefsSettings implements SettingsReader {
                 // Needs ContextHolder.context; while it is null, prefs stays null and no file is
                 // opened.
                 if (ContextHolder.prefs == null && ContextHolder.context != null) {
-                    ContextHolder.prefs = ContextHolder.context.getSharedPreferences("app_setting", 0);
+                    ContextHolder.prefs = ContextHolder.context.getSharedPreferences("app_setting", Context.MODE_PRIVATE);
                 }
             }
         }

@@ -81,7 +81,7 @@ public abstract class EventFilter {
      */
     public static final EventFilter createFromPrefs(Context context) {
         try {
-            SharedPreferences prefs = context.getSharedPreferences("sp_filter_name", 0);
+            SharedPreferences prefs = context.getSharedPreferences("sp_filter_name", Context.MODE_PRIVATE);
             // 0：白名单，1：黑名单
             int flag = 0;
             HashSet<String> set = new HashSet<String>();
@@ -154,7 +154,7 @@ public abstract class EventFilter {
     public static final EventFilter createFromJson(Context context, JSONObject info) {
         try {
             // 清除旧记录
-            SharedPreferences prefs = context.getSharedPreferences("sp_filter_name", 0);
+            SharedPreferences prefs = context.getSharedPreferences("sp_filter_name", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             // commit() is synchronous, so the old entries are gone before anything new is written.
             editor.clear().commit();

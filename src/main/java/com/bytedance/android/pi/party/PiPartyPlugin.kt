@@ -185,9 +185,9 @@ class PiPartyPlugin : PluginProvider<PartyApi> {
             } else {
                 context = CommonUtils.getAppContext()
             }
-            // Mode 0 is MODE_PRIVATE. The key is set to an empty string rather than removed, and
-            // apply writes asynchronously.
-            context.getSharedPreferences("pi.cache.party", 0).edit().let {
+            // The key is set to an empty string rather than removed, and apply writes
+            // asynchronously.
+            context.getSharedPreferences("pi.cache.party", Context.MODE_PRIVATE).edit().let {
                 it.putString(haveRoommate, "")
                 it.apply()
             }
