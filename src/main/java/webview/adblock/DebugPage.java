@@ -186,7 +186,7 @@ public class DebugPage extends FrameLayout {
                 // The listener is already attached at this point, so this also persists
                 // enforce_pull_so = true.
                 DebugPage.this.useOnlineSoSwitch.setChecked(true);
-                Toast.makeText(DebugPage.this.getContext(), "检查线上内核配置。", 0).show();
+                Toast.makeText(DebugPage.this.getContext(), "检查线上内核配置。", Toast.LENGTH_SHORT).show();
 
                 AdblockRefresher.SettingsCallback LYNX_SETTINGS_CALLBACK = DebugPage.this.settingsListener;
                 AdblockRefresher.CallbackList callbackList = refresher.callbacks;
@@ -296,7 +296,7 @@ public class DebugPage extends FrameLayout {
             public void run() {
                 Context ctx = contextRef.get();
                 if (ctx != null) {
-                    Toast.makeText(ctx, message, 0).show();
+                    Toast.makeText(ctx, message, Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -14,7 +14,6 @@ public class KernelDownloadToast implements Runnable {
 
     @Override
     public void run() {
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(host.context, "开始下载内核。", 0).show();
+        Toast.makeText(host.context, "开始下载内核。", Toast.LENGTH_SHORT).show();
     }
 }
