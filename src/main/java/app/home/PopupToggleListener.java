@@ -2,6 +2,7 @@ package app.home;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import app.home.binding.HomeMenuAddButtonBinding;
@@ -28,8 +29,7 @@ public final class PopupToggleListener implements View.OnClickListener {
             Intrinsics.checkNotNullExpressionValue(inflate, "inflate(view.layoutInflater)");
             inflate.activityText.setOnClickListener(new PopupDismissListener(view, homeFragment));
             inflate.groupText.setOnClickListener(new RoomToggleClickListener(view, homeFragment));
-            // -2 is wrap-content for both width and height.
-            popupWindow = new PopupWindow(inflate.rootView, -2, -2);
+            popupWindow = new PopupWindow(inflate.rootView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             homeFragment.popupWindow = popupWindow;
             PopupUtils.makeFocusable(popupWindow);
         }

@@ -205,8 +205,8 @@ public class StatusBarTint {
             }
 
             // A vertical layout: the bar at a fixed height on top, the content filling the rest.
-            realContentViewWrapper.addView(this.fakeStatusBar, new LinearLayout.LayoutParams(-1, statusBarHeight));
-            realContentViewWrapper.addView(contentView, new LinearLayout.LayoutParams(-1, -1));
+            realContentViewWrapper.addView(this.fakeStatusBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight));
+            realContentViewWrapper.addView(contentView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             return realContentViewWrapper;
         } else {
             return contentView;

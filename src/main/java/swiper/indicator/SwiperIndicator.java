@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -31,7 +32,7 @@ public class SwiperIndicator extends FrameLayout {
         // Added first so that it fills the frame and draws beneath the dots, which are added
         // later.
         contentView = new IndicatorContent(context);
-        LayoutParams layoutParams = new LayoutParams(-1, -1);
+        LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         addView(contentView, layoutParams);
 
         dotContainer = new LinearLayout(context);
@@ -82,14 +83,13 @@ public class SwiperIndicator extends FrameLayout {
         if (orientation == LinearLayout.VERTICAL) {
             dotContainer.setGravity(Gravity.CENTER_VERTICAL);
             dotContainer.setOrientation(LinearLayout.VERTICAL);
-            layoutParams = new LayoutParams(-2, -1);
-            // -2/-1 are WRAP_CONTENT/MATCH_PARENT, so the column is as tall as the frame and is
-            // centred at the end edge.
+            layoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            // The column is as tall as the frame and is centred at the end edge.
             layoutParams.rightMargin = (int) LynxMiscUtils.dpToPx(10.0F);
             layoutParams.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
         } else {
             dotContainer.setGravity(Gravity.CENTER);
-            layoutParams = new LayoutParams(-1, -2);
+            layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.bottomMargin = (int) LynxMiscUtils.dpToPx(10.0F);
             layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
         }

@@ -25,13 +25,12 @@ public class DebugPageHolder {
     }
 
     /**
-     * Builds the page on first call and reuses the same instance after that. -1 is MATCH_PARENT in
-     * both directions.
+     * Builds the page on first call and reuses the same instance after that.
      */
     public final DebugPage getDebugPage() {
         if (this.debugPage == null) {
             this.debugPage = new DebugPage(this.context);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             this.debugPage.setLayoutParams(params);
         }
         return this.debugPage;

@@ -63,8 +63,7 @@ class DaisUserSpeakingView(val fragment: Fragment, var uid: Long) :
                     } else {
                         result.remark
                     }
-                    // -2 is WRAP_CONTENT for both width and height.
-                    val params = RelativeLayout.LayoutParams(-2, -2)
+                    val params = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     // Detach the content from any previous parent before adding it again.
                     floatView.parent?.let { (it as ViewGroup).removeAllViews() }
                     addView(floatView, params)

@@ -5,6 +5,7 @@ import android.app.Application
 import android.app.Dialog
 import android.content.Context
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewStub
@@ -223,14 +224,13 @@ class TipsDialog : Dialog {
                 layoutParams2.gravity = direction
                 rootView.layoutParams = layoutParams2
                 window.attributes.x = offsetX
-                window.setLayout(width, -2)
+                window.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT)
             } else {
                 window.attributes.x = offsetX
-                window.setLayout(-2, -2)
+                window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             }
             window.attributes.y = offsetY
-            // TOP | LEFT
-            window.setGravity(51)
+            window.setGravity(Gravity.TOP or Gravity.LEFT)
             window.attributes.format = -2
             // LAYOUT_IN_SCREEN, FULLSCREEN, ALT_FOCUSABLE_IM and, if not cancelable outside, NOT_TOUCH_MODAL
             window.attributes.flags = window.attributes.flags or 256

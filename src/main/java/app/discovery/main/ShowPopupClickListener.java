@@ -2,6 +2,7 @@ package app.discovery.main;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import app.home.binding.HomeMenuAddButtonBinding;
@@ -36,8 +37,8 @@ public final class ShowPopupClickListener implements View.OnClickListener {
             Intrinsics.checkNotNullExpressionValue(inflate, "inflate(view.layoutInflater)");
             inflate.activityText.setOnClickListener(new DismissPopupClickListener(view, this$0));
             inflate.groupText.setOnClickListener(new ApplyRoomSettingClickListener(view, this$0));
-            // -2 is WRAP_CONTENT, so the window sizes itself to the inflated layout.
-            PopupWindow popupWindow2 = new PopupWindow(inflate.rootView, -2, -2);
+            // The window sizes itself to the inflated layout.
+            PopupWindow popupWindow2 = new PopupWindow(inflate.rootView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             this$0.popupWindow = popupWindow2;
             PopupUtils.makeFocusable(popupWindow2);
             popupWindow = popupWindow2;

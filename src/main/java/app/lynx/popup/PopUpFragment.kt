@@ -225,7 +225,7 @@ open class PopUpFragment : DialogFragment(), PrintableLogger {
      */
     val contentFrameLayout: FrameLayout by lazy {
         FrameLayout(context!!).apply {
-            layoutParams = ViewGroup.LayoutParams(-1, -1)
+            layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         }
     }
     /**
@@ -712,7 +712,7 @@ open class PopUpFragment : DialogFragment(), PrintableLogger {
                         requestLayout()
                         post(CloseLayoutRunnable(this))
                         closeCallback = dismissAction
-                        layoutParams = ViewGroup.LayoutParams(-1, -1)
+                        layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                     }
                     contentHolder = sheet
                     contentView = sheet
@@ -771,7 +771,7 @@ open class PopUpFragment : DialogFragment(), PrintableLogger {
                         }
                         animate().applyTranslation(this.config.rightIn, 0f, 0f).setDuration(200L).start()
                         onDismissCallback = resultAction
-                        layoutParams = ViewGroup.LayoutParams(-1, -1)
+                        layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                     }
                     contentHolder = sheet
                     contentView = sheet
@@ -860,7 +860,7 @@ open class PopUpFragment : DialogFragment(), PrintableLogger {
                         post(SheetCollapseRunnable(this, appearAction))
                         setOnClickListener(HideClickListener(this))
                         onDismissCallback = dismissHandler
-                        this.layoutParams = FrameLayout.LayoutParams(-1, -1)
+                        this.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                     }
                     contentHolder = sheet
 

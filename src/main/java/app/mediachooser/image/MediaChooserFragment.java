@@ -1510,7 +1510,7 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
         if (fromQrScan) {
             gridView = new GridView(getContext());
             gridView.setId(R.id.image_gridview);
-            RelativeLayout.LayoutParams gridParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams gridParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             gridParams.addRule(RelativeLayout.BELOW, R.id.top_layout_divider);
             gridView.setLayoutParams(gridParams);
             gridView.setNumColumns(4);

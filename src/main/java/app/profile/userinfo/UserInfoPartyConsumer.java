@@ -1,6 +1,7 @@
 package app.profile.userinfo;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import app.friend.home.model.HomePageResponse;
@@ -65,7 +66,7 @@ public final class UserInfoPartyConsumer implements Observer<HomePageResponse> {
                     FrameLayout frameLayout = new FrameLayout(userInfoPresenter.getBinding().partyList.getContext());
                     frameLayout.setPadding(dpToPx, i, dpToPx, i);
                     // Each card gets its own full-width, wrap-height host.
-                    userInfoPresenter.getBinding().partyList.addView(frameLayout, -1, -2);
+                    userInfoPresenter.getBinding().partyList.addView(frameLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     new LynxComponentViewHolder(frameLayout).renderData(partyBean, partyBean.getLynxCardInfo().getLynxUrl(), true, CoroutineUtils.mapOf(new Pair<>("scene", "profile")));
                 }
                 View allPartyButton = userInfoPresenter.getBinding().btnAllParty;

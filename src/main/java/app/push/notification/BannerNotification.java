@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -154,18 +155,16 @@ public class BannerNotification {
 
                 contentContainer = banner2.findViewById(Resources.getSystem().getIdentifier("right_icon_container", "id", "android"));
                 layoutParams_rightIconContainer = (FrameLayout.LayoutParams)contentContainer.getLayoutParams();
-                // -1 is MATCH_PARENT and 16 is Gravity.CENTER_VERTICAL, so the container fills the
-                // height and centers its child.
-                layoutParams_rightIconContainer.height = -1;
-                contentContainer.setVerticalGravity(16);
+                // The container fills the height and centers its child.
+                layoutParams_rightIconContainer.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                contentContainer.setVerticalGravity(Gravity.CENTER_VERTICAL);
                 layoutParams_rightIconContainer.topMargin = 0;
                 layoutParams_rightIconContainer.bottomMargin = 0;
                 contentContainer.setLayoutParams(layoutParams_rightIconContainer);
 
                 rightIcon = banner2.findViewById(Resources.getSystem().getIdentifier("right_icon", "id", "android"));
                 layoutParams_rightIcon= (LinearLayout.LayoutParams)rightIcon.getLayoutParams();
-                // 17 is Gravity.CENTER.
-                layoutParams_rightIcon.gravity = 17;
+                layoutParams_rightIcon.gravity = Gravity.CENTER;
                 layoutParams_rightIcon.topMargin = 0;
                 layoutParams_rightIcon.bottomMargin = 0;
                 rightIcon.setPadding(0, 0, 0, 0);
@@ -304,8 +303,7 @@ public class BannerNotification {
             // method returns before the window flags are changed.
             this.toastReady = true;
             try {
-                // 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL.
-                this.toast.setGravity(49, 0, this.yOffset);
+                this.toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, this.yOffset);
                 this.toast.setView(this.bannerView);
             } catch (Throwable throwable) {
                 this.toastReady = false;

@@ -3,6 +3,7 @@ package app.recycler.overscroll;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -81,8 +82,7 @@ public abstract class PullToRefreshRecyclerBase<T extends TouchInterceptRecycler
         // to the superclass.
         this.loadingLayoutEnabled = typedArray.getBoolean(R.styleable.PullToRefresh_ptrListViewExtrasEnabled, true);
         if (this.loadingLayoutEnabled == true) {
-            // MATCH_PARENT width, WRAP_CONTENT height, centered horizontally.
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2, 1);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
             FrameLayout frameLayout = new FrameLayout(getContext());
             this.headerLoadingView = createLoadingLayout(getContext(), PullToRefreshLayout.Mode.PULL_FROM_START, typedArray);
             // Starts hidden. Only onRefreshing shows it, and onReset hides it again.

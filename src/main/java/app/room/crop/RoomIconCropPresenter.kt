@@ -34,9 +34,9 @@ class RoomIconCropPresenter(
     val gestureDetector = GestureDetectorCompat(binding.rootLayout.context,
         object : GestureDetector.SimpleOnGestureListener() {
             override fun onDown(e: MotionEvent): Boolean {
-                // A width of -1 is MATCH_PARENT. Pinning it to the measured size makes margin
-                // changes move the image instead of resizing it.
-                if (binding.avatarImage.layoutParams.width == -1) {
+                // Pinning a MATCH_PARENT width to the measured size makes margin changes move the
+                // image instead of resizing it.
+                if (binding.avatarImage.layoutParams.width == ViewGroup.LayoutParams.MATCH_PARENT) {
                     binding.avatarImage.apply {
                         layoutParams.width = width
                         layoutParams.height = height

@@ -3,6 +3,7 @@ package app.share.panel3;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -41,11 +42,10 @@ public class LongImagePanel extends SharePanelDialog {
         image = shareContent.getImage();
         if (image != null) {
             if (window != null) {
-                // -1 is MATCH_PARENT for both width and height.
-                window.setLayout(-1, -1);
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) rootView.getLayoutParams();
-            lp.height = -1;
+            lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
             rootView.setLayoutParams(lp);
 
             ViewStub stub = findViewById(R.id.long_image_layout);

@@ -217,8 +217,7 @@ public class SharePanelDialog extends ShareDialogView implements SharePanel {
 			// The smaller side gives the portrait width in either orientation. PanelLayoutTask
 			// falls back to it.
 			this.screenWidth = Math.min(screenPoint.x, screenPoint.y);
-			// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-			this.window.setLayout(-1, -2);
+			this.window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			this.window.setGravity(Gravity.BOTTOM);
 			// The slide animation is set only when bottom gravity actually took effect.
 			if (this.window.getAttributes().gravity == Gravity.BOTTOM) {

@@ -2,6 +2,7 @@ package app.ui.room;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -69,8 +70,7 @@ public final class ToastShowTask implements Runnable {
         // through ToastUtils.currentToast.
         ToastUtils.currentToast = plainToast;
         Intrinsics.checkNotNull(plainToast);
-        // 17 is Gravity.CENTER, so the toast is centred with no offset.
-        plainToast.setGravity(17, 0, 0);
+        plainToast.setGravity(Gravity.CENTER, 0, 0);
         Toast toast2 = ToastUtils.currentToast;
         Intrinsics.checkNotNull(toast2);
         View view = toast2.getView();

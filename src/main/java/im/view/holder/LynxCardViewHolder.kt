@@ -96,19 +96,18 @@ class LynxCardViewHolder(context: Context, itemView: View, isSend: Boolean) : Ba
         binding = PlaceholderBinding(rootLayout, rootLayout)
 
         // 添加 lynx 容器
-        val layoutParams: FrameLayout.LayoutParams = FrameLayout.LayoutParams(-1, -2)
+        val layoutParams: FrameLayout.LayoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
         val lynxContainer = LynxTouchFrameLayout(context)
         lynxComponent = LynxComponent()
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, so the container's height
-        // follows the rendered card.
+        // The container's height follows the rendered card.
         binding.frameContent.addView(lynxContainer, layoutParams)
 
         val lynxView = lynxComponent.createLynxView(itemView.context)
         // Lets the Lynx view release itself when it is detached from the window.
         lynxView?.setAutoReleasableWhenDetached(true)
         // The Lynx view fills the container on both axes.
-        lynxContainer.addView(lynxView, FrameLayout.LayoutParams(-1, -1))
+        lynxContainer.addView(lynxView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 
         return binding.root
     }

@@ -2,6 +2,7 @@ package app.home.notice.adapter;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import app.home.binding.HomeListWindowBinding;
@@ -42,8 +43,8 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
             BaseInfo info = adapter.getNotifications().get(((SessionHolder) holder.element).getAdapterPosition() - 1);
             LayoutInflater inflater = LayoutInflater.from(itemView.getContext());
             HomeListWindowBinding binding = HomeListWindowBinding.inflate(inflater);
-            // -2 is WRAP_CONTENT, so the popup sizes itself to its layout.
-            PopupWindow window = new PopupWindow(binding.rootView, -2, -2);
+            // The popup sizes itself to its layout.
+            PopupWindow window = new PopupWindow(binding.rootView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             binding.deleteText.setText(CommonUtils.getAppContext().getString(R.string.home_delete_info));
             PopupUtils.makeFocusable(window);
             itemView.setBackgroundColor(CommonUtils.getAppContext().getColor(R.color.B6));

@@ -1,6 +1,7 @@
 package app.home.subpage.viewholder
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.home.recommend.viewholder.SessionHolder
 import com.bytedance.android.pi.R
@@ -14,6 +15,6 @@ class NoticeLynxHolder(itemView: View) : SessionHolder(itemView) {
 
     init {
         val container: FrameLayout = itemView.findViewById(R.id.home_subpage_lynx_notice_container)
-        container.addView(lynxComponent.createLynxView(itemView.context), FrameLayout.LayoutParams(-1, -2))
+        container.addView(lynxComponent.createLynxView(itemView.context), FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
     }
 }

@@ -1,6 +1,7 @@
 package app.room.detail.memberlist
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.PopupWindow
 import androidx.lifecycle.lifecycleScope
 import androidx.paging.PagingData
@@ -47,8 +48,7 @@ class MemberListPresenter(
       binding = pwb
       pwb.btnManager.setOnClickListener(this)
       pwb.btnRemoveMember.setOnClickListener(this)
-      // -2 is WRAP_CONTENT for both width and height.
-      PopupWindow(pwb.rootLayout, -2, -2).also {
+      PopupWindow(pwb.rootLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).also {
         popupWindow = it
         it.makeFocusable()
       }

@@ -106,7 +106,7 @@ public class RoomDetailPresenter(
                 val layout: LinearLayout = root as LinearLayout
                 val appContext: Context = CommonUtils.getAppContext()
                 val yOffset: Int = CommonUtils.dpToPx(appContext, 16)
-                val popupWindow: PopupWindow = PopupWindow(layout, -2, -2)
+                val popupWindow: PopupWindow = PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 popupWindow.makeFocusable()
                 popupWindow.showDropDownAligned(v, yOffset)
                 popupWindow.dimBackground()

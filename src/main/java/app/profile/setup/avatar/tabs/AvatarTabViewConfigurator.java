@@ -2,6 +2,7 @@ package app.profile.setup.avatar.tabs;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.view.Gravity;
 import android.widget.TextView;
 
 import com.bytedance.android.pi.R;
@@ -31,8 +32,7 @@ public final class AvatarTabViewConfigurator implements TabLayoutMediator.TabCon
         Context requireContext = avatarOptionsFragment.requireContext();
         Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
         TextView textView = new TextView(requireContext);
-        // 17 centers the content both horizontally and vertically.
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         int[] icons = avatarOptionsFragment.iconIds;
         // Both arrays must be set before tabs are configured. Each needs an entry for every tab
         // position, or this throws.

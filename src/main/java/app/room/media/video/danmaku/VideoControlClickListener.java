@@ -3,6 +3,7 @@ package app.room.media.video.danmaku;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -117,8 +118,7 @@ public final class VideoControlClickListener implements View.OnClickListener {
                     createdBinding.firstText.setOnClickListener(videoMenuPresenter);
                     createdBinding.thirdText.setOnClickListener(videoMenuPresenter);
                     createdBinding.fourthText.setOnClickListener(videoMenuPresenter);
-                    // -2 is WRAP_CONTENT for both width and height.
-                    popupWindow = new PopupWindow(createdBinding.rootLayout, -2, -2);
+                    popupWindow = new PopupWindow(createdBinding.rootLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     videoMenuPresenter.setPopupWindow(popupWindow);
                     PopupUtils.makeFocusable(popupWindow);
                     popupWindow.setOnDismissListener(new MenuDismissListener(videoMenuPresenter));

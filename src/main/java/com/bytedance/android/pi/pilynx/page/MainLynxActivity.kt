@@ -3,6 +3,7 @@ package com.bytedance.android.pi.pilynx.page
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.DisplayMetrics
+import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -244,7 +245,7 @@ class MainLynxActivity : BaseActivity2() {
         pageLoadingController.titleView = lynxTitleBar.getTitleTextView()
         if (pageLoadingController.rootContainer != null) {
             // Full width, content height.
-            val layoutParams = FrameLayout.LayoutParams(-1, -2)
+            val layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             val titleContainer = pageLoadingController.activity.findViewById<FrameLayout>(R.id.lynx_page_title_container)
             if (titleContainer != null) {
                 titleContainer.addView(pageLoadingController.rootContainer, layoutParams)
@@ -296,10 +297,10 @@ class MainLynxActivity : BaseActivity2() {
         }
         val loadingView = pageLoadingController.createLoadingView()
         pageLoadingController.pageLoader = loadingView
-        // Loading view fills the loading frame, centred (gravity 17); its retry button reloads
-        // through the controller.
-        val layoutParams2 = FrameLayout.LayoutParams(-1, -1)
-        layoutParams2.gravity = 17
+        // Loading view fills the loading frame, centred; its retry button reloads through the
+        // controller.
+        val layoutParams2 = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        layoutParams2.gravity = Gravity.CENTER
         val frameLayout2 = pageLoadingController.loadingFrame
         if (frameLayout2 != null) {
             frameLayout2.addView(loadingView.getView(), layoutParams2)
@@ -369,7 +370,7 @@ class MainLynxActivity : BaseActivity2() {
         val lynxView = ValbeRaView.create(context, builder, 2)
         pageLoadingController.renderer = lynxView
         pageLoadingController.paramStore.attachView(lynxView)
-        val layoutParams3 = ViewGroup.LayoutParams(-1, -1)
+        val layoutParams3 = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         val frameLayout3 = pageLoadingController.errorFrame
         if (frameLayout3 != null) {
             // Renderer is added only if the page container exists; listeners below are attached

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -81,9 +83,8 @@ public abstract class BaseTokenDialog extends ShareDialogView implements ShareDi
         // Outside taps never close the popup, so only the close icon or dismiss ends it.
         setCanceledOnTouchOutside(false);
         Window window = getWindow();
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. Gravity 17 is CENTER.
-        window.setLayout(-1, -2);
-        window.setGravity(17);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setGravity(Gravity.CENTER);
         this.titleView = (TextView) findViewById(R.id.title);
         this.closeIcon = (ImageView) findViewById(R.id.close_icon);
         this.tokenButton = (Button) findViewById(R.id.token_btn);
