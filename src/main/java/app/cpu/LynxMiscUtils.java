@@ -9,6 +9,7 @@ import android.content.ContextWrapper;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.Typeface;
@@ -1731,8 +1732,7 @@ public class LynxMiscUtils {
 
     public static TextPaint createTextPaint(j.n.h.v.c0.h.i_2 textAttributes, Typeface typeface)
             throws j.n.h.v.c0.h.k_2.a {
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        TextPaint paint = new TextPaint(1);
+        TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         paint.setTextSize(textAttributes.OooOOO);
         String fontFamily = textAttributes.OooOOo0;
         // A font family with no typeface throws j.n.h.v.c0.h.k_2.a with the family name.

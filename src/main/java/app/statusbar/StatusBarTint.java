@@ -108,7 +108,7 @@ public class StatusBarTint {
                 this.activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
 
             } else {
-                this.activity.getWindow().addFlags(67108864);
+                this.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
 
             // Created even when hidden, so the window callback can show it again after fullscreen

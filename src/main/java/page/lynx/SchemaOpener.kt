@@ -38,7 +38,7 @@ class SchemaOpener(private val pageConfig: ActivityProvider) : BaseLoader(),
             intent.putExtras(b)
             // This flag is added only when the context is not an Activity.
             if (context !is Activity) {
-                intent.addFlags(268435456)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             val knotContext = com.bytedance.knot.base.Context.createInstance(
                 context, this,

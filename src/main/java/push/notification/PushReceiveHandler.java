@@ -109,10 +109,9 @@ public abstract class PushReceiveHandler {
         intent.setAction(context.getPackageName() + ".pushsdk.notification.delete.action");
         intent.putExtra("msg_type", "summary_notification");
         intent.putExtra("group", group);
-        // 1073741824 is PendingIntent.FLAG_ONE_SHOT, combined with FLAG_IMMUTABLE from API 23 up.
-        // Callers pass the summary's notification id as requestCode, so each summary gets its own
-        // PendingIntent.
-        PendingIntent broadcast = PendingIntent.getBroadcast(context, requestCode, intent, Build.VERSION.SDK_INT >= 23 ? 1073741824 | PendingIntent.FLAG_IMMUTABLE : 1073741824);
+        // FLAG_ONE_SHOT is combined with FLAG_IMMUTABLE from API 23 up. Callers pass the
+        // summary's notification id as requestCode, so each summary gets its own PendingIntent.
+        PendingIntent broadcast = PendingIntent.getBroadcast(context, requestCode, intent, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_ONE_SHOT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
         builder.setContentTitle("");
         builder.setContentText("");
@@ -170,9 +169,9 @@ public abstract class PushReceiveHandler {
                 // the sign. The result never exceeds 2147483646, so summaryId below cannot
                 // overflow.
                 int notificationId = (int) (pushBody.messageId % 2147483647L);
-                // 67108864 is FLAG_IMMUTABLE, used from API 23 up. 134217728 is
-                // FLAG_UPDATE_CURRENT. The notification id doubles as the request code.
-                createNotification.contentIntent = PendingIntent.getActivity(context, notificationId, createIntent, sdkInt >= 23 ? 67108864 : 134217728);
+                // FLAG_IMMUTABLE is used from API 23 up. The notification id doubles as the request
+                // code.
+                createNotification.contentIntent = PendingIntent.getActivity(context, notificationId, createIntent, sdkInt >= 23 ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
                 // The tag "app_notify" must match the tag used when cancelling. Otherwise cancel
                 // misses this notification.
                 notificationManager.notify("app_notify", notificationId, createNotification);

@@ -21,9 +21,8 @@ public class RestartTask implements Runnable {
     public void run() {
         Intent launchIntent = this.owner.context.getPackageManager().getLaunchIntentForPackage(this.owner.context.getPackageName());
         if (launchIntent != null) {
-            // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. The flag is skipped when the package has
-            // no launch intent.
-            launchIntent.addFlags(67108864);
+            // The flag is skipped when the package has no launch intent.
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
 
         Context context = Context.createInstance(this.owner.context, this, "com/bytedance/lynx/webview/internal/TTSdkDebugPage$2$1", "run", "");

@@ -69,8 +69,7 @@ public class SybeRoCallback implements ResultListener2 {
                 // Starting an activity from a non-Activity context without FLAG_ACTIVITY_NEW_TASK
                 // throws on Android.
                 if (!(context instanceof Activity)) {
-                    // FLAG_ACTIVITY_NEW_TASK
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 com.bytedance.knot.base.Context createInstance = com.bytedance.knot.base.Context.createInstance(context, manager, "com/ss/android/bytedcert/manager/BytedCertManager", "startSybeRo", "");
                 InstallApkEventMonitor.report("request_startActivity_knot", intent);

@@ -4,11 +4,13 @@ import android.app.Activity
 import android.app.Application
 import android.app.Dialog
 import android.content.Context
+import android.graphics.PixelFormat
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewStub
+import android.view.WindowManager
 import android.view.animation.Animation
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -50,8 +52,7 @@ class TipsDialog : Dialog {
         // keeps input.
         setCanceledOnTouchOutside(builder.cancelableOnOutside)
         if (!builder.cancelableOnOutside) {
-            // FLAG_NOT_FOCUSABLE
-            window?.setFlags(8, 8)
+            window?.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
         }
         setOnCancelListener(TipCancelListener(this))
     }
@@ -231,13 +232,12 @@ class TipsDialog : Dialog {
             }
             window.attributes.y = offsetY
             window.setGravity(Gravity.TOP or Gravity.LEFT)
-            window.attributes.format = -2
-            // LAYOUT_IN_SCREEN, FULLSCREEN, ALT_FOCUSABLE_IM and, if not cancelable outside, NOT_TOUCH_MODAL
-            window.attributes.flags = window.attributes.flags or 256
-            window.attributes.flags = window.attributes.flags or 1024
-            window.attributes.flags = window.attributes.flags or 131072
+            window.attributes.format = PixelFormat.TRANSPARENT
+            window.attributes.flags = window.attributes.flags or WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+            window.attributes.flags = window.attributes.flags or WindowManager.LayoutParams.FLAG_FULLSCREEN
+            window.attributes.flags = window.attributes.flags or WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM
             if (!builder.cancelableOnOutside) {
-                window.attributes.flags = window.attributes.flags or 32
+                window.attributes.flags = window.attributes.flags or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
             }
         }
         // The scale pivot sits at the arrow's center as a fraction of width, 50/300 ≈ 0.17. y is

@@ -73,11 +73,10 @@ public class BlurredBorderTransformation extends BitmapTransformation {
             Bitmap create = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(create);
             // Shadow pass: draws the source tinted to one colour via SRC_IN at an offset, then
-            // blurs the whole output before the image is drawn on top. Flags 3 is ANTI_ALIAS_FLAG
-            // (1) plus FILTER_BITMAP_FLAG (2).
+            // blurs the whole output before the image is drawn on top.
             if (uiFilterImage.o00000Oo > 0) {
                 Paint filterImageShadowPaint = new Paint();
-                filterImageShadowPaint.setFlags(3);
+                filterImageShadowPaint.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
                 filterImageShadowPaint.setColorFilter(new PorterDuffColorFilter(uiFilterImage.o00000OO, PorterDuff.Mode.SRC_IN));
                 // save and restoreToCount undo the shadow offset, so the main draw is not shifted.
                 int save = canvas.save();

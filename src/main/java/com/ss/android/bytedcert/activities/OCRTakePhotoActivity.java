@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -83,14 +84,12 @@ public class OCRTakePhotoActivity extends CertBaseActivity {
         WindowManager.LayoutParams attributes;
         super.onCreate(bundle);
         window = this.getWindow();
-        // 1284 is LAYOUT_STABLE (0x100) | LAYOUT_FULLSCREEN (0x400) | FULLSCREEN (0x4): content is
-        // laid out under a hidden status bar.
-        window.getDecorView().setSystemUiVisibility(1284);
+        // Content is laid out under a hidden status bar.
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN);
         attributes = this.getWindow().getAttributes();
-        // 1 is LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES, available from API 28, so content can
-        // extend into a notch.
+        // The short-edges cutout mode, available from API 28, lets content extend into a notch.
         if(Build.VERSION.SDK_INT >= 28) {
-            attributes.layoutInDisplayCutoutMode = 1;
+            attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
 
         window.setAttributes(attributes);

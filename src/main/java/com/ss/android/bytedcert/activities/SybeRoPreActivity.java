@@ -3,7 +3,9 @@ package com.ss.android.bytedcert.activities;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.bytedance.bdauditsdkbase.TTClipboardManager;
@@ -26,15 +28,13 @@ public class SybeRoPreActivity extends CertBaseActivity {
         super.onCreate(bundle);
         setContentView(new LinearLayout(this));
         this.permissionGranted = AppUtils.hasPermissions(this, null);
-        // Status-bar styling needs API 23. 67108864 is FLAG_TRANSLUCENT_STATUS (0x04000000),
-        // MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS (0x80000000), and 8192 is
-        // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR (0x2000), giving dark icons on white.
+        // Status-bar styling needs API 23. The light status bar gives dark icons on white.
         if (Build.VERSION.SDK_INT >= 23) {
             Window window = getWindow();
-            window.clearFlags(67108864);
-            window.addFlags(Integer.MIN_VALUE);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.parseColor("#ffffffff"));
-            window.getDecorView().setSystemUiVisibility(8192);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         AppUtils.requestCameraPermissions(this, new SybeRoPreActionHandler(this));
     }

@@ -7,6 +7,7 @@ import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.FrameLayout
 import app.service.locator.ServiceManager
 import bridge.ToastBridgeModule
@@ -284,8 +285,7 @@ class MainLynxActivity : BaseActivity2() {
         if (pageLoadingController.hasPendingReload) {
             val window = pageLoadingController.activity.window
             if (window != null) {
-                // Fullscreen
-                window.addFlags(1024)
+                window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
             }
         } else if (pageLoadingController.hasLoadedOnce) {
             ViewUtils.setVisibilityIfChanged(pageLoadingController.rootContainer, View.GONE)
