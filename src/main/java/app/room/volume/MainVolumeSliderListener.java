@@ -26,10 +26,10 @@ public final class MainVolumeSliderListener implements Slider.OnChangeListener {
             IMLog.logDebug("VolumePopupWindow", Intrinsics.stringPlus("main volume ", Float.valueOf(value)));
             // values below the minimum level snap back to it
             if (value >= ((Number) popupWindow.getMinVolumeLevel()).floatValue()) {
-                // Drops any pending 1001 before reposting it 5 ms later, so rapid drags collapse
-                // into one pending update.
-                popupWindow.handler.removeMessages(1001);
-                popupWindow.handler.sendEmptyMessageDelayed(1001, 5);
+                // Drops any pending MSG_UPDATE before reposting it 5 ms later, so rapid drags
+                // collapse into one pending update.
+                popupWindow.handler.removeMessages(VolumePopupHandlerKt.MSG_UPDATE);
+                popupWindow.handler.sendEmptyMessageDelayed(VolumePopupHandlerKt.MSG_UPDATE, 5);
                 return;
             }
             slider.setValue(((Number) popupWindow.getMinVolumeLevel()).floatValue());

@@ -260,8 +260,8 @@ class VolumePopupWindow(context: Context) : PopupWindow(MATCH_PARENT, MATCH_PARE
         IMLog.logDebug("IMMikeEventUtils", "volumePanelShow ${false}")
         // Stops audio callbacks from refreshing a closed panel.
         PiRtcService.removeAudioStateListener(appLogListener)
-        // 1000 is MSG_DISMISS, the pending auto-dismiss.
-        handler.removeMessages(1000)
+        // Drops the pending auto-dismiss.
+        handler.removeMessages(MSG_DISMISS)
     }
 }
 
