@@ -5,6 +5,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import app.download.ipc.ServiceUriStub;
@@ -60,7 +61,7 @@ public interface FileProviderCallback extends IInterface {
                 if (fileUri != null) {
                     parcel2.writeInt(1);
                     // Flag 1 writes the Uri as a return value.
-                    fileUri.writeToParcel(parcel2, 1);
+                    fileUri.writeToParcel(parcel2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 } else {
                     parcel2.writeInt(0);
                 }

@@ -1,6 +1,7 @@
 package download.cache;
 
 import com.ss.android.socialbase.downloader.model.DownloadChunk;
+import android.os.Parcelable;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 
 public interface SqlDownloadCache extends android.os.IInterface {
@@ -143,7 +144,7 @@ public interface SqlDownloadCache extends android.os.IInterface {
                         // createFromParcel, so this order must stay as is.
                         if (queryInfo != null) {
                             reply.writeInt(1);
-                            queryInfo.writeToParcel(reply, 1);
+                            queryInfo.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                         } else {
                             reply.writeInt(0);
                         }
@@ -233,7 +234,7 @@ public interface SqlDownloadCache extends android.os.IInterface {
                         reply.writeNoException();
                         if (queryInfoByPair != null) {
                             reply.writeInt(1);
-                            queryInfoByPair.writeToParcel(reply, 1);
+                            queryInfoByPair.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                         } else {
                             reply.writeInt(0);
                         }
@@ -331,7 +332,7 @@ public interface SqlDownloadCache extends android.os.IInterface {
                         reply.writeNoException();
                         if (queryInfoByStatus != null) {
                             reply.writeInt(1);
-                            queryInfoByStatus.writeToParcel(reply, 1);
+                            queryInfoByStatus.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                         } else {
                             reply.writeInt(0);
                         }

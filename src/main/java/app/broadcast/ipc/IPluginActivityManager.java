@@ -9,6 +9,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
@@ -119,9 +120,9 @@ public interface IPluginActivityManager extends IInterface {
                     // an error.
                     if (targetService != null) {
                         reply.writeInt(1);
-                        // Flag 1 is PARCELABLE_WRITE_RETURN_VALUE, the flag for objects written as
-                        // a call's result. The proxies write arguments with flag 0.
-                        targetService.writeToParcel(reply, 1);
+                        // The flag marks an object written as a call's result. The proxies write
+                        // arguments with flag 0.
+                        targetService.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -147,7 +148,7 @@ public interface IPluginActivityManager extends IInterface {
                         reply.writeNoException();
                         if (resolvedActivity != null) {
                             reply.writeInt(1);
-                            resolvedActivity.writeToParcel(reply, 1);
+                            resolvedActivity.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                         } else {
                             reply.writeInt(0);
                         }
@@ -260,7 +261,7 @@ public interface IPluginActivityManager extends IInterface {
                         reply.writeNoException();
                         if (stubReceiver != null) {
                             reply.writeInt(1);
-                            stubReceiver.writeToParcel(reply, 1);
+                            stubReceiver.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                         } else {
                             reply.writeInt(0);
                         }
@@ -279,7 +280,7 @@ public interface IPluginActivityManager extends IInterface {
                         reply.writeNoException();
                         if (resolvedService != null) {
                             reply.writeInt(1);
-                            resolvedService.writeToParcel(reply, 1);
+                            resolvedService.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                         } else {
                             reply.writeInt(0);
                         }
@@ -298,7 +299,7 @@ public interface IPluginActivityManager extends IInterface {
                         reply.writeNoException();
                         if (resolvedProvider != null) {
                             reply.writeInt(1);
-                            resolvedProvider.writeToParcel(reply, 1);
+                            resolvedProvider.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                         } else {
                             reply.writeInt(0);
                         }

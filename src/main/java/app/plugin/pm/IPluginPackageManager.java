@@ -12,6 +12,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.bytedance.mira.plugin.Plugin;
@@ -146,7 +147,7 @@ public interface IPluginPackageManager extends IInterface {
                     reply.writeNoException();
                     if (intentWrapper != null) {
                         reply.writeInt(1);
-                        intentWrapper.writeToParcel(reply, 1);
+                        intentWrapper.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -272,7 +273,7 @@ public interface IPluginPackageManager extends IInterface {
                     reply.writeNoException();
                     if (packageInfo != null) {
                         reply.writeInt(1);
-                        packageInfo.writeToParcel(reply, 1);
+                        packageInfo.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -286,7 +287,7 @@ public interface IPluginPackageManager extends IInterface {
                     reply.writeNoException();
                     if (packageInfo1 != null) {
                         reply.writeInt(1);
-                        packageInfo1.writeToParcel(reply, 1);
+                        packageInfo1.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -304,7 +305,7 @@ public interface IPluginPackageManager extends IInterface {
                     reply.writeNoException();
                     if (activityInfo != null) {
                         reply.writeInt(1);
-                        activityInfo.writeToParcel(reply, 1);
+                        activityInfo.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -322,7 +323,7 @@ public interface IPluginPackageManager extends IInterface {
                     reply.writeNoException();
                     if (serverInfo != null) {
                         reply.writeInt(1);
-                        serverInfo.writeToParcel(reply, 1);
+                        serverInfo.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -340,7 +341,7 @@ public interface IPluginPackageManager extends IInterface {
                     reply.writeNoException();
                     if (activityInfo != null) {
                         reply.writeInt(1);
-                        activityInfo.writeToParcel(reply, 1);
+                        activityInfo.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -358,7 +359,7 @@ public interface IPluginPackageManager extends IInterface {
                     reply.writeNoException();
                     if (providerInfo1 != null) {
                         reply.writeInt(1);
-                        providerInfo1.writeToParcel(reply, 1);
+                        providerInfo1.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -377,7 +378,7 @@ public interface IPluginPackageManager extends IInterface {
                     reply.writeNoException();
                     if (resolveInfo != null) {
                         reply.writeInt(1);
-                        resolveInfo.writeToParcel(reply, 1);
+                        resolveInfo.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -396,7 +397,7 @@ public interface IPluginPackageManager extends IInterface {
                     reply.writeNoException();
                     if (resolveInfo != null) {
                         reply.writeInt(1);
-                        resolveInfo.writeToParcel(reply, 1);
+                        resolveInfo.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -410,7 +411,7 @@ public interface IPluginPackageManager extends IInterface {
                     reply.writeNoException();
                     if (providerInfo1 != null) {
                         reply.writeInt(1);
-                        providerInfo1.writeToParcel(reply, 1);
+                        providerInfo1.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
