@@ -713,11 +713,10 @@ public class LynxMiscUtils {
     }
 
     /**
-     * Unit 1 is TypedValue.COMPLEX_UNIT_DIP, using the metrics held by DisplayMetricsHolder. At
-     * density 2.0, 10 dp gives 20 px.
+     * Uses the metrics held by DisplayMetricsHolder. At density 2.0, 10 dp gives 20 px.
      */
     public static float dpToPx(float dp) {
-        return TypedValue.applyDimension(1, dp, DisplayMetricsHolder.getScreenDisplayMetrics());
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, DisplayMetricsHolder.getScreenDisplayMetrics());
     }
 
     /** Determinant of a 4x4 matrix stored row by row. */
@@ -918,7 +917,7 @@ public class LynxMiscUtils {
     }
 
     public static float dpToPx(Context context, int dp) {
-        return TypedValue.applyDimension(1, dp, context.getResources().getDisplayMetrics());
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
     public static boolean objectsEqual(Object first, Object second) {
@@ -1315,7 +1314,7 @@ public class LynxMiscUtils {
 
     /**
      * A supplied format takes precedence. Otherwise the year is left out for dates in the current
-     * year; field 1 is Calendar.YEAR.
+     * year.
      */
     public static String getDateString(long timeInMillis, SimpleDateFormat format) {
         Calendar today = getTodayCalendar();
@@ -1324,7 +1323,7 @@ public class LynxMiscUtils {
         if (format != null) {
             return format.format(new Date(timeInMillis));
         }
-        if (today.get(1) == date.get(1)) {
+        if (today.get(Calendar.YEAR) == date.get(Calendar.YEAR)) {
             return getMonthDay(timeInMillis, Locale.getDefault());
         }
         return getYearMonthDay(timeInMillis, Locale.getDefault());
@@ -1598,11 +1597,8 @@ public class LynxMiscUtils {
         return scaleByFourThirds(width) >= resizeOptions.width && scaleByFourThirds(height) >= resizeOptions.height;
     }
 
-    /**
-     * 1 is View.LAYOUT_DIRECTION_RTL.
-     */
     public static boolean isLayoutRtl(View view) {
-        return view.getLayoutDirection() == 1;
+        return view.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 
     /**
@@ -2226,15 +2222,14 @@ public class LynxMiscUtils {
     }
 
     /**
-     * Flag 11 is NO_PADDING | NO_WRAP | URL_SAFE, so the 20-byte SHA-1 digest becomes a
-     * 27-character URL-safe string.
+     * The 20-byte SHA-1 digest becomes a 27-character URL-safe string.
      */
     public static String secureHashKey(CacheKey cacheKey) throws UnsupportedEncodingException {
         byte[] bytes = cacheKey.getUriString().getBytes("UTF-8");
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-1");
             digest.update(bytes, 0, bytes.length);
-            return Base64.encodeToString(digest.digest(), 11);
+            return Base64.encodeToString(digest.digest(), Base64.NO_PADDING | Base64.NO_WRAP | Base64.URL_SAFE);
         } catch (NoSuchAlgorithmException e) {
             throw new RuntimeException(e);
         }
@@ -2518,8 +2513,8 @@ public class LynxMiscUtils {
 
     public static boolean resolveBoolean(Context context, int attr, boolean defaultValue) {
         TypedValue value = resolveAttribute(context, attr);
-        // 18 is TypedValue.TYPE_INT_BOOLEAN. Any other type falls back to defaultValue.
-        if (value != null && value.type == 18) {
+        // Any other type falls back to defaultValue.
+        if (value != null && value.type == TypedValue.TYPE_INT_BOOLEAN) {
             return value.data != 0;
         }
         return defaultValue;

@@ -70,8 +70,7 @@ public class ForegroundMonitor {
                         Iterator<ActivityManager.RunningAppProcessInfo> it = runningAppProcesses.iterator();
                         while (it.hasNext()) {
                             ActivityManager.RunningAppProcessInfo next = it.next();
-                            // 100 is RunningAppProcessInfo.IMPORTANCE_FOREGROUND
-                            if (next.importance == 100 && TextUtils.equals(next.processName, packageName)) {
+                            if (next.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && TextUtils.equals(next.processName, packageName)) {
                                 i = 1;
                                 break;
                             }

@@ -52,9 +52,8 @@ public class TrafficSampler {
                     if (activeNetworkInfo != null && activeNetworkInfo.isAvailable()) {
                         networkType = 1;
                         int type = activeNetworkInfo.getType();
-                        // Type 1 is ConnectivityManager.TYPE_WIFI; every other connected type
-                        // counts as state 2.
-                        if (1 != type) {
+                        // Every connected type other than Wi-Fi counts as state 2.
+                        if (ConnectivityManager.TYPE_WIFI != type) {
                             networkType = 2;
                         }
                     }

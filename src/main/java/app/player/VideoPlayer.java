@@ -167,6 +167,7 @@ import app.media.info.SourceResult;
 import j.t.g.network.DnsCallback;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import app.video.player.resolver.Resolver;
 import android.os.Build;
 import java.io.BufferedReader;
@@ -2562,11 +2563,10 @@ public class VideoPlayer {
                 BluetoothHelper helper = bluetoothHelper;
                 if (helper != null) {
                     Context context = appContext;
-                    // 0 is PackageManager.PERMISSION_GRANTED. Without the permission the result is
-                    // 0, while a missing helper leaves -1.
+                    // Without the permission the result is 0, while a missing helper leaves -1.
                     if (context != null && context.getPackageManager()
                             .checkPermission("android.permission.BLUETOOTH",
-                            context.getPackageName()) == 0) {
+                            context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
                         ret = helper.getState();
                     } else {
                         ret = 0;
@@ -2691,12 +2691,12 @@ public class VideoPlayer {
                 ret = option47Value;
             } else if (key == 48) {
                 if (appContext != null) {
-                    // "audio" is Context.AUDIO_SERVICE and stream 3 is STREAM_MUSIC. Negative
+                    // "audio" is Context.AUDIO_SERVICE. Negative
                     // volumes are clamped to 0, and without a context the result stays -1.
                     AudioManager audioManager = (AudioManager) appContext.getSystemService("audio");
                     int volume = -1;
                     if (audioManager != null) {
-                        volume = audioManager.getStreamMaxVolume(3);
+                        volume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                     }
                     ret = volume < 0 ? 0 : volume;
                 }
@@ -2705,7 +2705,7 @@ public class VideoPlayer {
                     AudioManager audioManager = (AudioManager) appContext.getSystemService("audio");
                     int volume = -1;
                     if (audioManager != null) {
-                        volume = audioManager.getStreamVolume(3);
+                        volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                     }
                     ret = volume < 0 ? 0 : volume;
                 }

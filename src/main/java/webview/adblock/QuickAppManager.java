@@ -63,11 +63,10 @@ public class QuickAppManager {
                         Context context = webView.getContext();
                         AlertDialog dialog = new AlertDialog.Builder(context).create();
                         dialog.setMessage("即将离开APP，打开“快应用”");
-                        // -1, -2 and -3 are AlertDialog.BUTTON_POSITIVE, BUTTON_NEGATIVE and
-                        // BUTTON_NEUTRAL. Each button reports its result through valueCallback.
-                        dialog.setButton(-1, "允许", new AllowClickListener(handlerImpl, valueCallback));
-                        dialog.setButton(-2, "取消", new CancelClickListener(handlerImpl, valueCallback));
-                        dialog.setButton(-3, "站长申诉", new ComplainClickListener(handlerImpl, valueCallback));
+                        // Each button reports its result through valueCallback.
+                        dialog.setButton(AlertDialog.BUTTON_POSITIVE, "允许", new AllowClickListener(handlerImpl, valueCallback));
+                        dialog.setButton(AlertDialog.BUTTON_NEGATIVE, "取消", new CancelClickListener(handlerImpl, valueCallback));
+                        dialog.setButton(AlertDialog.BUTTON_NEUTRAL, "站长申诉", new ComplainClickListener(handlerImpl, valueCallback));
                         // A back-press cancel also reports through valueCallback. Touch-outside is
                         // disabled, so every way of closing the dialog reaches a listener.
                         dialog.setOnCancelListener(new DialogCancelListener(handlerImpl, valueCallback));

@@ -231,8 +231,7 @@ public class AccountSync implements BDAccountEventListener {
             if (encrypted != null) {
                 try {
                     JSONObject jsonObject = new JSONObject();
-                    // Base64 flag 2 is NO_WRAP, so the value has no line breaks.
-                    jsonObject.put("user_session", Base64.encodeToString(encrypted, 2));
+                    jsonObject.put("user_session", Base64.encodeToString(encrypted, Base64.NO_WRAP));
                     jsonObject.put("sec_user_id", secUserId);
                     jsonObject.put("user_name", userName);
                     jsonObject.put("user_avatar", avatarUrl);

@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -299,10 +300,10 @@ public class ApmUtils {
     public static byte[] aesDecrypt(byte[] data, String str, String str2) {
         try {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7PADDING");
-            // Mode 2 is Cipher.DECRYPT_MODE. Key and IV text become bytes one char per byte, so
+            // Key and IV text become bytes one char per byte, so
             // the 32-char hex key from generateAesKeyAndIv gives a 32-byte key and the 16-char hex
             // IV a 16-byte IV. Any failure, including a bad key length or padding, yields null.
-            cipher.init(2, new SecretKeySpec(ApmUtils.stringToBytes(str), "AES"), new IvParameterSpec(ApmUtils.stringToBytes(str2)));
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(ApmUtils.stringToBytes(str), "AES"), new IvParameterSpec(ApmUtils.stringToBytes(str2)));
             return cipher.doFinal(data);
         } catch (Throwable ignored) {
             return null;
@@ -386,12 +387,11 @@ public class ApmUtils {
     public static int getNetworkType2(Context context) {
         try {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
-            // A result of 0 means PERMISSION_GRANTED; without it no network info is read and
-            // -10000 is returned.
-            NetworkInfo activeNetworkInfo = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_NETWORK_STATE") == 0 ? connectivityManager.getActiveNetworkInfo() : null;
-            // Network type 0 is TYPE_MOBILE; no network, an unavailable one or a non-mobile one
-            // all return -10000, as does any exception.
-            if (activeNetworkInfo == null || !activeNetworkInfo.isAvailable() || activeNetworkInfo.getType() != 0) {
+            // Without the permission no network info is read and -10000 is returned.
+            NetworkInfo activeNetworkInfo = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_NETWORK_STATE") == PackageManager.PERMISSION_GRANTED ? connectivityManager.getActiveNetworkInfo() : null;
+            // No network, an unavailable one or a non-mobile one all return -10000, as does any
+            // exception.
+            if (activeNetworkInfo == null || !activeNetworkInfo.isAvailable() || activeNetworkInfo.getType() != ConnectivityManager.TYPE_MOBILE) {
                 return -10000;
             }
             com.bytedance.knot.base.Context knotContext = com.bytedance.knot.base.Context.createInstance((TelephonyManager) context.getSystemService("phone"), null, "com/bytedance/apm6/util/NetUtils", "getMobileNetworkType", "");
@@ -850,12 +850,11 @@ public class ApmUtils {
         // it is recomputed only once the clock passes the cached next midnight.
         if (System.currentTimeMillis() >= nextDayStart) {
             Calendar instance = Calendar.getInstance();
-            // Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND, which truncates the
-            // calendar to local midnight.
-            instance.set(11, 0);
-            instance.set(12, 0);
-            instance.set(13, 0);
-            instance.set(14, 0);
+            // Truncates the calendar to local midnight.
+            instance.set(Calendar.HOUR_OF_DAY, 0);
+            instance.set(Calendar.MINUTE, 0);
+            instance.set(Calendar.SECOND, 0);
+            instance.set(Calendar.MILLISECOND, 0);
             todayStartMillis = instance.getTimeInMillis();
             nextDayStart = todayStartMillis + 86400000L;
         }

@@ -37,9 +37,8 @@ public class AudioEngineManager {
             // Targets a fixed package; serviceName selects the class inside it.
             service.setClassName("com.huawei.multimedia.audioengine", serviceName);
             try {
-                // Flag 1 is Context.BIND_AUTO_CREATE, which starts the service if it is not
-                // running.
-                context.bindService(service, conn, 1);
+                // BIND_AUTO_CREATE starts the service if it is not running.
+                context.bindService(service, conn, Context.BIND_AUTO_CREATE);
             } catch (SecurityException securityException) {
                 // A refused bind is dropped with no callback to the listener.
                 securityException.getMessage();

@@ -103,9 +103,8 @@ class TipsDialog2(context: Context, @JvmField var builder: Builder) :
         // minus x.
         val leftWidth = if (toLeft) CommonUtils.getScreenWidth() - x else x
         wordTextView.maxWidth = leftWidth - measureBubbleSpace(false, builder.showClose)
-        // Mode 0 is UNSPECIFIED, so the measured size is the natural size, limited only by
-        // maxWidth.
-        rootView.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0))
+        // The measured size is the natural size, limited only by maxWidth.
+        rootView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
 
         val arrowHalfHeight =
             res.getDimension(R.dimen.tips_dialog_horizontal_arrow_height).toInt() / 2
@@ -144,7 +143,7 @@ class TipsDialog2(context: Context, @JvmField var builder: Builder) :
         val res = context.resources
         val screenWidth = CommonUtils.getScreenWidth()
         wordTextView.maxWidth = screenWidth - measureBubbleSpace(true, builder.showClose)
-        rootView.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0))
+        rootView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
 
         val margin = res.getDimension(R.dimen.tips_dialog_screen_margin).toInt()
         val defArrowMargin: Int = if (builder.centerArrow) {

@@ -10,9 +10,9 @@ public final class TouchPositionListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        // Only ACTION_DOWN (0) records raw screen coordinates; returning false never consumes the
+        // Only ACTION_DOWN records raw screen coordinates; returning false never consumes the
         // event, so clicks still fire.
-        if (motionEvent.getActionMasked() != 0) {
+        if (motionEvent.getActionMasked() != MotionEvent.ACTION_DOWN) {
             return false;
         }
         float rawX = motionEvent.getRawX();

@@ -717,8 +717,7 @@ public class ImagePreviewFragment extends app.mediachooser.image.ImagePreviewFra
             Context context = getContext();
             // Round theme-colored background for the checked state.
             GradientDrawable drawable = new GradientDrawable();
-            // Shape 1 is GradientDrawable.OVAL.
-            drawable.setShape(1);
+            drawable.setShape(GradientDrawable.OVAL);
             drawable.setColor(context.getResources().getColor(R.color.mediachooser_default_theme));
             drawable.setCornerRadius(ViewUtils.dpToPx(context, 10.0f));
             textView.setBackgroundDrawable(drawable);

@@ -328,14 +328,12 @@ public class ImagePreviewFragment extends Fragment {
                 holder.imageView.setFitToScreen(true);
             }
             holder.fitsScreen = ratio * fragment.screenWidth <= fragment.screenHeight;
-            // 2 is View.LAYER_TYPE_HARDWARE.
-            holder.imageView.setLayerType(2, null);
+            holder.imageView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             holder.imageView.setVisibility(View.INVISIBLE);
             ViewUtils.setVisibilityIfChanged(holder.loadingView, View.VISIBLE);
             holder.loadingView.clearAnimation();
-            // Type 1 is Animation.RELATIVE_TO_SELF, so the spinner turns about its own centre once
-            // per second until hideLoading.
-            RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 359.0f, 1, 0.5f, 1, 0.5f);
+            // The spinner turns about its own centre once per second until hideLoading.
+            RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 359.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             rotateAnimation.setDuration(1000L);
             rotateAnimation.setRepeatCount(Animation.INFINITE);
             rotateAnimation.setFillAfter(true);

@@ -1173,11 +1173,11 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
 
     /**
      * Request codes: 1 is a photo capture, 4 a video recording, 2 the image preview, 3 the video
-     * preview and 5 a crop. Result code -1 is RESULT_OK and 0 is RESULT_CANCELED.
+     * preview and 5 a crop.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             EventLogger.logEvent(getActivity(), eventName, "confirm_shoot", 0L, 0L, extJson);
             Activity activity = getActivity();
             if (activity != null && !activity.isFinishing()) {
@@ -1220,7 +1220,7 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
                     }
                 }
             }
-        } else if (requestCode == 4 && resultCode == -1) {
+        } else if (requestCode == 4 && resultCode == Activity.RESULT_OK) {
             Uri uri = videoUri;
             try {
                 Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
@@ -1263,7 +1263,7 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == 2 && resultCode == -1) {
+        } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             // Edited images from a confirmed preview are added to the end of mediaItems, so
             // syncSelection can match their paths.
             Serializable editedImages = data.getSerializableExtra("extra_edited_images_image_info");
@@ -1291,7 +1291,7 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
                     }
                 }
             });
-        } else if (requestCode == 2 && resultCode == 0 && data != null) {
+        } else if (requestCode == 2 && resultCode == Activity.RESULT_CANCELED && data != null) {
             // A cancelled preview can still return edits. Each edited image takes the place of the
             // album item it came from, matched by path or by URI, and that old item's check and
             // attachment are dropped.
@@ -1341,16 +1341,16 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
                 selectionManager.notifyDataSetChanged();
             }
             updateCompleteButton(false);
-        } else if (requestCode == 1 && resultCode == 0) {
+        } else if (requestCode == 1 && resultCode == Activity.RESULT_CANCELED) {
             EventLogger.logEvent(getActivity(), eventName, "cancel_shoot", 0L, 0L, extJson);
-        } else if (requestCode == 3 && resultCode == -1) {
+        } else if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
             // The video preview may have changed the selection, so it is synced before finishing.
             ArrayList<String> images = data.getStringArrayListExtra("extra_images");
             if (images != null) {
                 syncSelection(images);
             }
             finishSelection();
-        } else if (requestCode == 5 && resultCode == -1) {
+        } else if (requestCode == 5 && resultCode == Activity.RESULT_OK) {
             // The crop result has only a URI and no media id. It is appended directly as a picture
             // attachment and the chooser finishes.
             String uri = data.getStringExtra("uri");
@@ -1734,15 +1734,14 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
             brand = "";
         }
 
-        // Typeface style 0 is Typeface.NORMAL.
         boolean useNormalTypeface = brand.equalsIgnoreCase("Honor") || brand.equalsIgnoreCase("huawei") || brand.equalsIgnoreCase("samsung");
         if (useNormalTypeface) {
             if (completeButton != null) {
-                completeButton.setTypeface(Typeface.defaultFromStyle(0));
+                completeButton.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             }
 
             if (completeNumButton != null) {
-                completeNumButton.setTypeface(Typeface.defaultFromStyle(0));
+                completeNumButton.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             }
         }
 

@@ -286,8 +286,8 @@ public class BannerNotification {
             banner2.setLayoutParams(layoutParams);
 
             GradientDrawable drawable = new GradientDrawable();
-            // Shape 0 is GradientDrawable.RECTANGLE, rounded by radius.
-            drawable.setShape(0);
+            // A rectangle rounded by radius.
+            drawable.setShape(GradientDrawable.RECTANGLE);
             drawable.setCornerRadius(radius);
             drawable.setColor(this.backgroundColor);
 

@@ -30,9 +30,8 @@ public final class KickOutKeyListener implements DialogInterface.OnKeyListener {
         int action = keyEvent.getAction();
         Window window = null;
         Object obj = null;
-        // 0 is KeyEvent.ACTION_DOWN and 1 is ACTION_UP. Any other action, such as ACTION_MULTIPLE,
-        // is never consumed.
-        if (action == 0) {
+        // Any other action, such as ACTION_MULTIPLE, is never consumed.
+        if (action == KeyEvent.ACTION_DOWN) {
             FragmentActivity activity = userInfoCard.getActivity();
             // Without an activity, the event falls through to return false.
             if (activity != null) {
@@ -53,7 +52,7 @@ public final class KickOutKeyListener implements DialogInterface.OnKeyListener {
                 // leaves the event unconsumed.
                 return Intrinsics.areEqual(obj, Boolean.TRUE);
             }
-        } else if (action == 1) {
+        } else if (action == KeyEvent.ACTION_UP) {
             FragmentActivity activity2 = userInfoCard.getActivity();
             if (activity2 != null) {
                 KeyEventInterceptor keyEventInterceptor2 = userInfoCard.getUserRepository();

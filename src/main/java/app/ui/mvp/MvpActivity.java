@@ -49,9 +49,8 @@ public abstract class MvpActivity<P extends MvpPresenter> extends PresenterActiv
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // 82 is KEYCODE_MENU; it is consumed here, so the menu key never reaches super or
-        // subclasses.
-        if (event.getKeyCode() == 82) {
+        // The menu key is consumed here, so it never reaches super or subclasses.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
             return true;
         } else {
             return super.dispatchKeyEvent(event);

@@ -38,10 +38,9 @@ public class BatteryMonitor extends MonitorBase{
           new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
       int status = batteryStatus.getIntExtra("status", -1);
       this.status = status;
-      // Status 2 is BATTERY_STATUS_CHARGING and 5 is BATTERY_STATUS_FULL; && binds tighter, so a
-      // full battery counts only when isCharging agrees, which needs API 23.
-      this.charging = status == 2 ||
-          status == 5 &&
+      // && binds tighter, so a full battery counts only when isCharging agrees, which needs API 23.
+      this.charging = status == BatteryManager.BATTERY_STATUS_CHARGING ||
+          status == BatteryManager.BATTERY_STATUS_FULL &&
               (Build.VERSION.SDK_INT >= 23 ? batteryManager.isCharging() : false);
 
 

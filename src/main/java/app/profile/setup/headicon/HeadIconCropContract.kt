@@ -1,5 +1,6 @@
 package app.profile.setup.headicon
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -23,8 +24,8 @@ class HeadIconCropContract : ActivityResultContract<Pair<Uri?, Any>, Uri?>() {
     }
 
     override fun parseResult(resultCode: Int, intent: Intent?): Uri? {
-        // -1 is Activity.RESULT_OK; a cancelled crop or a missing intent gives null.
-        return if (intent != null && resultCode == -1) {
+        // A cancelled crop or a missing intent gives null.
+        return if (intent != null && resultCode == Activity.RESULT_OK) {
             intent.getParcelableExtra("data")!!
         } else null
     }

@@ -434,9 +434,9 @@ public class TextureVideoView extends TextureView implements WeakHandler.IHandle
      * state changes.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (isInPlaybackState() && ((keyCode != 4) && (keyCode != 24) && (keyCode != 25)
-                && (keyCode != 82) && (keyCode != 5) && (keyCode != 6))) {
-            if ((keyCode == 79) || (keyCode == 85)) {
+        if (isInPlaybackState() && ((keyCode != KeyEvent.KEYCODE_BACK) && (keyCode != KeyEvent.KEYCODE_VOLUME_UP) && (keyCode != KeyEvent.KEYCODE_VOLUME_DOWN)
+                && (keyCode != KeyEvent.KEYCODE_MENU) && (keyCode != KeyEvent.KEYCODE_CALL) && (keyCode != KeyEvent.KEYCODE_ENDCALL))) {
+            if ((keyCode == KeyEvent.KEYCODE_HEADSETHOOK) || (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)) {
                 if (this.mediaPlayer.isPlaying()) {
                     pausePlayback(false);
                     return true;
@@ -446,12 +446,12 @@ public class TextureVideoView extends TextureView implements WeakHandler.IHandle
                 }
             }
 
-            if (keyCode == 126) {
+            if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY) {
                 if (!this.mediaPlayer.isPlaying()) {
                     start();
                 }
                 return true;
-            } else if ((keyCode == 86) || (keyCode == 127)) {
+            } else if ((keyCode == KeyEvent.KEYCODE_MEDIA_STOP) || (keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE)) {
                 if (this.mediaPlayer.isPlaying()) {
                     pausePlayback(false);
                 }

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -777,7 +778,7 @@ public class EventDispatcher implements Handler.Callback, Comparator {
                 }
                 // Treated as changed unless both the version code and the channel match the saved
                 // values. The channel is taken from channel, then tweakedChannel, then manifest
-                // metadata (128 is PackageManager.GET_META_DATA).
+                // metadata.
                 boolean changed = true;
                 if (versionCode == hostConfig.getVersionCode()) {
                     String savedChannel = config.preferences.getString("channel", "");
@@ -789,7 +790,7 @@ public class EventDispatcher implements Handler.Callback, Comparator {
                     if (TextUtils.isEmpty(channel)) {
                         try {
                             Bundle metaData = logContext.context.getPackageManager()
-                                    .getApplicationInfo(logContext.context.getPackageName(), 128).metaData;
+                                    .getApplicationInfo(logContext.context.getPackageName(), PackageManager.GET_META_DATA).metaData;
                             if (!TextUtils.isEmpty("UMENG_CHANNEL")) {
                                 channel = metaData.getString("UMENG_CHANNEL");
                             }

@@ -2,6 +2,7 @@ package app.room.media.video.danmaku;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -52,8 +53,7 @@ public final class VideoControlClickListener implements View.OnClickListener {
         } else if (id == R.id.btn_maximize) {
             Activity activity = videoControl.videoView.activity;
             if (activity != null) {
-                // 0 is SCREEN_ORIENTATION_LANDSCAPE.
-                activity.setRequestedOrientation(0);
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("activity");
                 throw null;

@@ -94,8 +94,7 @@ class ChosenImageListView @JvmOverloads constructor(context: Context, attrs: Att
             supportsChangeAnimations = false
         }
         val layout = CenterLayoutManager(context)
-        // 0 is RecyclerView.HORIZONTAL.
-        layout.orientation = 0
+        layout.orientation = RecyclerView.HORIZONTAL
         recyclerView?.layoutManager = layout
         recyclerView?.adapter = chosenAdapter
         recyclerView?.addItemDecoration(SpacingItemDecoration())

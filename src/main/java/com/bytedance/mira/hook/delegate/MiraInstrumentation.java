@@ -100,9 +100,9 @@ public class MiraInstrumentation extends Instrumentation implements HookInstalle
         if (targetActivityInfo == null || stubActivityInfo == null) {
             return;
         }
-        // -1 is SCREEN_ORIENTATION_UNSPECIFIED. An orientation the stub already requests is kept;
-        // otherwise the target's declared orientation is applied.
-        if (activity.getRequestedOrientation() == -1 && targetActivityInfo.screenOrientation != -1) {
+        // An orientation the stub already requests is kept; otherwise the target's declared
+        // orientation is applied.
+        if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED && targetActivityInfo.screenOrientation != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
             activity.setRequestedOrientation(targetActivityInfo.screenOrientation);
         }
         // A failed notification is logged, not thrown, so creation continues.

@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.UriMatcher;
+import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -99,8 +100,8 @@ public class MultiProcessSharedProvider extends ContentProvider {
     }
 
     /**
-     * Finds this provider's authority in the manifest. Flag 8 is PackageManager.GET_PROVIDERS. If
-     * the lookup fails or finds nothing, an IllegalStateException follows.
+     * Finds this provider's authority in the manifest. If the lookup fails or finds nothing, an
+     * IllegalStateException follows.
      */
     public static void initAuthority(Context context) throws IllegalStateException {
         String className = MultiProcessSharedProvider.class.getName();
@@ -108,7 +109,7 @@ public class MultiProcessSharedProvider extends ContentProvider {
         if (!(context == null || CommonUtils
                 .isEmptyString(className))) {
             try {
-                for (ProviderInfo provider : context.getPackageManager().getPackageInfo(context.getPackageName(), 8).providers) {
+                for (ProviderInfo provider : context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
                     if (className.equals(provider.name)) {
                         authorityText = provider.authority;
                         break;

@@ -3,6 +3,7 @@ package lib.wrapper.applog.api.impl;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -720,8 +721,7 @@ public class ListenerBase implements AppLogApi {
                 LogCallback logger = initConfig.logger;
                 LogCallback previousLogger = Logger2.delegate;
                 try {
-                    // 2 is ApplicationInfo.FLAG_DEBUGGABLE
-                    Logger2.debuggable = (context.getApplicationInfo().flags & 2) != 0;
+                    Logger2.debuggable = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
                 } catch (Throwable e) {
                     // If the application info cannot be read, logging falls back to debuggable
                     // rather than silent.

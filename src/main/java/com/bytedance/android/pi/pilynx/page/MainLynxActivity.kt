@@ -70,7 +70,7 @@ class MainLynxActivity : BaseActivity2() {
 
     override fun dispatchTouchEvent(event: MotionEvent): Boolean {
         // Slide-back is enabled only for touches that start near the left edge
-        if (event.action == 0) {
+        if (event.action == MotionEvent.ACTION_DOWN) {
             val x = event.rawX
             val displayMetrics: DisplayMetrics? = resources.displayMetrics
             // The edge zone is one sixth of the screen width, truncated. For example, 1081 px
