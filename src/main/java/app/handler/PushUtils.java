@@ -195,7 +195,7 @@ public class PushUtils {
             synchronized (ManifestChecker.class) {
                 if (ManifestChecker.providerInfos == null) {
                     ProviderInfo[] declaredProviders = context.getPackageManager()
-                            .getPackageInfo(context.getPackageName(), 520).providers;
+                            .getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.MATCH_DISABLED_COMPONENTS).providers;
                     if (declaredProviders != null) {
                         ManifestChecker.providerInfos = Arrays.asList(declaredProviders);
                     }

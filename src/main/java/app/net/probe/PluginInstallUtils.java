@@ -305,8 +305,8 @@ public final class PluginInstallUtils {
    public static void checkPluginPermissions(File pluginApkFile, String pkgName, int version) throws PluginIOException {
       try {
          PackageManager pm = ContextHolder.context.getPackageManager();
-         PackageInfo hostInfo = ContextHolder.context.getPackageManager().getPackageInfo(ContextHolder.context.getPackageName(), 4096);
-         PackageInfo pluginInfo = pm.getPackageArchiveInfo(pluginApkFile.getAbsolutePath(), 4096);
+         PackageInfo hostInfo = ContextHolder.context.getPackageManager().getPackageInfo(ContextHolder.context.getPackageName(), PackageManager.GET_PERMISSIONS);
+         PackageInfo pluginInfo = pm.getPackageArchiveInfo(pluginApkFile.getAbsolutePath(), PackageManager.GET_PERMISSIONS);
          List<String> hostPermissions = Arrays.asList(hostInfo.requestedPermissions);
          if (pluginInfo.requestedPermissions != null && pluginInfo.requestedPermissions.length > 0) {
             ArrayList<String> missingPermissions = new ArrayList<>();
@@ -2181,7 +2181,7 @@ public final class PluginInstallUtils {
 
             try {
                // The fetched host signatures are cached weakly for later calls.
-               PackageInfo pkgInfo = ContextHolder.context.getPackageManager().getPackageInfo(ContextHolder.context.getPackageName(), 64);
+               PackageInfo pkgInfo = ContextHolder.context.getPackageManager().getPackageInfo(ContextHolder.context.getPackageName(), PackageManager.GET_SIGNATURES);
                hostSigs = pkgInfo.signatures;
                cachedSignatures = new WeakReference<>(hostSigs);
             } catch (PackageManager.NameNotFoundException var7) {
