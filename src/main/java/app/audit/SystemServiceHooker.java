@@ -29,7 +29,7 @@ public final class SystemServiceHooker {
         try {
             // The fetcher map is reached by name, and below API 23 this returns without changing
             // anything.
-            if (android.os.Build.VERSION.SDK_INT < 23) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
                 return;
             }
             Class<?> smClz = Class.forName("android.app.SystemServiceRegistry");
@@ -63,7 +63,7 @@ public final class SystemServiceHooker {
             // This also rejects a null field value, leaving the field untouched.
             if (MAP instanceof Map) {
                 Map<String, Object> CLONE;
-                if (android.os.Build.VERSION.SDK_INT >= 29) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                     CLONE = new ArrayMap<>();
                     ((ArrayMap<String, Object>) CLONE).putAll(MAP);
                 } else {
@@ -85,7 +85,7 @@ public final class SystemServiceHooker {
     public final void hookActivityManager() {
         try {
             Object IActivityManagerSingleton = null;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 try {
                     Class iActivityManagerSingletonCls = Class.forName("android.app.ActivityManager");
                     Field iActivityManagerSingletonField = iActivityManagerSingletonCls.getDeclaredField("IActivityManagerSingleton");

@@ -2560,7 +2560,7 @@ public class LynxMiscUtils {
     public static String getMonthDay(long timeInMillis, Locale locale) {
         // From API 24 the "MMMd" skeleton is used. Older versions remove the year from the
         // locale's DateFormat.MEDIUM (2) pattern.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return getUtcSkeletonFormat("MMMd", locale).format(new Date(timeInMillis));
         }
         DateFormat dateInstance = DateFormat.getDateInstance(2, locale);
@@ -2718,7 +2718,7 @@ public class LynxMiscUtils {
     }
 
     public static String getYearMonthDay(long timeInMillis, Locale locale) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return getUtcSkeletonFormat("yMMMd", locale).format(new Date(timeInMillis));
         }
         DateFormat dateInstance = DateFormat.getDateInstance(2, locale);

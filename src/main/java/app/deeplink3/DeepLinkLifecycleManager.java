@@ -92,7 +92,7 @@ public class DeepLinkLifecycleManager {
                 // On API 29 and above, the call is deferred instead of running inside
                 // onActivityStarted. It is posted to the decor view, or else delayed on the
                 // handler.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     View decorView = null;
                     if (activity != null) {
                         Window window = activity.getWindow();

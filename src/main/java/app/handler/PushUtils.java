@@ -809,7 +809,7 @@ public class PushUtils {
 
     public static boolean isSdkAtLeastP() {
         // A preview build reporting SDK 27 counts as P.
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P || (Build.VERSION.SDK_INT == 27 && Build.VERSION.PREVIEW_SDK_INT > 0);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P || (Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1 && Build.VERSION.PREVIEW_SDK_INT > 0);
     }
 
     public static void sendMonitorEvent(String serviceName, JSONObject category, JSONObject metric, JSONObject extraLog) {

@@ -38,7 +38,7 @@ public class EventDispatcher extends BroadcastReceiver {
         if (context != null) {
             IntentFilter filter = new IntentFilter(ACTION);
             // Not exported: only the app's own processes can reach this receiver.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 context.registerReceiver(this, filter);

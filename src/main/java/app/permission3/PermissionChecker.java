@@ -19,7 +19,7 @@ public final class PermissionChecker {
             return context.checkPermission(permission, android.os.Process.myPid(), android.os.Process.myUid());
         } catch (Throwable e) {
             // On failure the answer depends on API level 23, where runtime permissions start.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // 如果出现异常，认为被拒绝
                 return PackageManager.PERMISSION_DENIED;
             }

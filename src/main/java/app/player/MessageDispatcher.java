@@ -678,7 +678,7 @@ public class MessageDispatcher {
                                         // For the hardware player the rate is applied only on API
                                         // 23 or later and only after preparation. The break inside
                                         // the try leaves the switch without logging.
-                                        if (engine.isHardwarePlayer() && (Build.VERSION.SDK_INT < 23 || !engine.isPrepared2)) {
+                                        if (engine.isHardwarePlayer() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !engine.isPrepared2)) {
                                             break;
                                         }
                                         engine.mediaPlayer.setPlaybackRate(playbackRate);

@@ -53,7 +53,7 @@ public class StatusBarTint {
         public Config() {
             // From API 23 the light status bar flag exists, so dark icons on a white bar are
             // possible. Older versions get light icons.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 this.colorRes = R.color.new_status_bar_color_white;
                 this.darkIcons = true;
             } else {
@@ -99,7 +99,7 @@ public class StatusBarTint {
                 this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 return;
             }
-            if ((Build.VERSION.SDK_INT >= 23) || (DeviceUtils.isHuawei() && Build.VERSION.SDK_INT >= 24) || Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) || (DeviceUtils.isHuawei() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) || Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // The window draws a transparent bar and lays content out beneath it, so the fake
                 // bar supplies the visible color.
                 this.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -264,7 +264,7 @@ public class StatusBarTint {
     public static void setStatusBarDarkMode(Window window, boolean darkIcons) {
         String methodName;
         // Below API 23 nothing is changed.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decor = window.getDecorView();
             int ui = decor.getSystemUiVisibility();
             if (darkIcons) {

@@ -332,7 +332,7 @@ public class StorageCalculator {
     public final long getAppStorageSize() {
         // On API 26+ the system stats are used, and any failure falls through to the directory
         // walk.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 Context context = AppContext.application;
                 String pkg = context.getPackageName();
@@ -386,7 +386,7 @@ public class StorageCalculator {
     public final Pair<Long, Long> getStorageSpace() {
         try {
             long total = 0;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 StorageStatsManager ssm = (StorageStatsManager) AppContext.application.getSystemService(Context.STORAGE_STATS_SERVICE);
                 StorageManager sm = (StorageManager) AppContext.application.getSystemService(Context.STORAGE_SERVICE);
                 long free = 0;
@@ -408,7 +408,7 @@ public class StorageCalculator {
                 return new Pair<>(total / 1000L / 1000L * 1024L * 1024L, free / 1000L / 1000L * 1024L * 1024L);
             }
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 List<StorageVolume> volumes = ((StorageManager) AppContext.application.getSystemService(Context.STORAGE_SERVICE))
                         .getStorageVolumes();
                 if (ApmUtils.isListEmpty(volumes))

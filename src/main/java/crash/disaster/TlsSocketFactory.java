@@ -35,7 +35,7 @@ public class TlsSocketFactory extends SSLSocketFactory {
         // Sockets that are not SSLSocket are returned unchanged.
         if (socket instanceof SSLSocket) {
 
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ((SSLSocket) socket).setEnabledProtocols(TLS_PROTOCOLS_MODERN);
                 if (AppEnvironment.runtime.isDebugMode()) {
                 }

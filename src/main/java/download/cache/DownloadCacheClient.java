@@ -342,7 +342,7 @@ public class DownloadCacheClient implements CachedDownloadStore, ServiceConnecti
                                             connected = false;
                                             boolean delay = false;
                                             // 兼容 8.0 以下
-                                            if (Build.VERSION.SDK_INT < 26) {
+                                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                                                 // Before API 26 the client rebinds itself after 1000
                                                 // ms. This needs restartCount <= 5 and at least
                                                 // 15000 ms since the last rebind. Example: deaths at

@@ -197,7 +197,7 @@ public class UriFileUtils {
         // filled or empty.
         try {
             mediaTables = new SparseArray<>();
-            boolean hasApi29 = Build.VERSION.SDK_INT >= 29;
+            boolean hasApi29 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
             if (hasApi29) {
                 mediaTables.put(2, MediaStoreTable.create(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), MediaStore.MediaColumns._ID));
                 mediaTables.put(3, MediaStoreTable.create(MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), MediaStore.MediaColumns._ID));
@@ -230,7 +230,7 @@ public class UriFileUtils {
             Uri contentUri = table.contentUri;
             // On API 29 and above, pending rows are included, so an item still being written
             // counts as accessible.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 contentUri = MediaStore.setIncludePending(contentUri);
             }
             cursor = DownloadManager.getContext().getContentResolver().query(contentUri, null, selection, selectionArgs, null);

@@ -304,7 +304,7 @@ public class ResourcesManager {
      */
     public final void flushResources(Resources current, Resources newResources) {
         current.updateConfiguration(newResources.getConfiguration(), newResources.getDisplayMetrics());
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             try {
                 Class<?> resourcesManagerClass = null;
                 resourcesManagerClass = Class.forName("g.b.a.s");

@@ -50,7 +50,7 @@ public class CancelNotificationTask implements Runnable {
             NotificationManager notificationManager = (NotificationManager) targetContext.getSystemService("notification");
             // Same fold as when showing, so both sides get the same id for the same value.
             int notificationId = (int) (pushBody.revokeId % 2147483647L);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 shown = false;
                 StatusBarNotification[] activeNotifications = notificationManager.getActiveNotifications();
                 if (activeNotifications != null) {

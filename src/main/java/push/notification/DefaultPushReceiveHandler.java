@@ -32,7 +32,7 @@ public class DefaultPushReceiveHandler extends PushReceiveHandler {
         if (!EventSender.isChannelAvailable(context, channelId)) {
             channelId = "push";
         }
-        Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? new Notification.Builder(context, channelId) : new Notification.Builder(context);
         builder.setSmallIcon(R.drawable.status_icon).setAutoCancel(true);
         if (!TextUtils.isEmpty(pushBody.androidGroup)) {

@@ -15,7 +15,7 @@ public final class EventSender {
      * not be turned off; older systems have no channels.
      */
     public static boolean isChannelAvailable(Context context, String channelId) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return true;
         }
         if (TextUtils.isEmpty(channelId)) {

@@ -111,7 +111,7 @@ public abstract class PushReceiveHandler {
         intent.putExtra("group", group);
         // FLAG_ONE_SHOT is combined with FLAG_IMMUTABLE from API 23 up. Callers pass the
         // summary's notification id as requestCode, so each summary gets its own PendingIntent.
-        PendingIntent broadcast = PendingIntent.getBroadcast(context, requestCode, intent, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent broadcast = PendingIntent.getBroadcast(context, requestCode, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_ONE_SHOT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
         builder.setContentTitle("");
         builder.setContentText("");
@@ -146,7 +146,7 @@ public abstract class PushReceiveHandler {
                 // From API 26 sound belongs to the notification channel, so only older devices set
                 // it per notification. A sound file on disk wins over a bundled resource. Sound
                 // errors never block showing the notification.
-                if (sdkInt < 26) {
+                if (sdkInt < Build.VERSION_CODES.O) {
                     try {
                         String soundFilePath = PushUtils.getSoundFilePath(context, pushBody.notificationChannelId);
                         if (new File(soundFilePath).exists()) {
@@ -171,7 +171,7 @@ public abstract class PushReceiveHandler {
                 int notificationId = (int) (pushBody.messageId % 2147483647L);
                 // FLAG_IMMUTABLE is used from API 23 up. The notification id doubles as the request
                 // code.
-                createNotification.contentIntent = PendingIntent.getActivity(context, notificationId, createIntent, sdkInt >= 23 ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+                createNotification.contentIntent = PendingIntent.getActivity(context, notificationId, createIntent, sdkInt >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
                 // The tag "app_notify" must match the tag used when cancelling. Otherwise cancel
                 // misses this notification.
                 notificationManager.notify("app_notify", notificationId, createNotification);

@@ -541,7 +541,7 @@ public class WebViewLoadContext {
 
         // On API 26 and above, LogRouter.init() already ran before startImpl() in start(); this
         // covers older versions.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             LogRouter.init();
         }
     }
@@ -581,7 +581,7 @@ public class WebViewLoadContext {
             
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     LogRouter.init();
                 }
 

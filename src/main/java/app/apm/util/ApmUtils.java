@@ -672,7 +672,7 @@ public class ApmUtils {
             if (TextUtils.isEmpty(str)) {
                 // Lookup order is the cached name, Application.getProcessName on API 28 and up,
                 // the ActivityThread reflection, then the running process list and /proc.
-                if (Build.VERSION.SDK_INT >= 28 && !TextUtils.isEmpty(str = Application.getProcessName())) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && !TextUtils.isEmpty(str = Application.getProcessName())) {
                     currentProcessName = str;
                 } else {
                     String cmdlineName = null;

@@ -76,7 +76,7 @@ public final class BackgroundStateTracker {
     private BackgroundStateTracker() {
         Context context = AuditModuleHost.resolveAppContext();
         // Application.getProcessName() exists only from API 28.
-        if (android.os.Build.VERSION.SDK_INT >= 28) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
             isMainProcess = context.getPackageName().equals(Application.getProcessName());
         } else {
             isMainProcess = ProcessInfo.isMainProcess(context);

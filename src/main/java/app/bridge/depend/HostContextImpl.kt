@@ -119,7 +119,7 @@ class HostContextImpl : IHostContextDepend {
     override fun getLanguage(): String? {
         // From API 24 the first entry of the locale list is the primary one; older versions read
         // the single locale. The result is Locale.toString, e.g. "en_US".
-        val locale = if (Build.VERSION.SDK_INT >= 24) {
+        val locale = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             AbsApplication.getInst().resources.configuration.locales.get(0)
         } else {
             AbsApplication.getInst().resources.configuration.locale

@@ -229,7 +229,7 @@ public class PrivilegeAuthFilter<T, B> extends AuthFilterBase<T> {
                     try {
                         String domain = null;
                         // Before API 27 the host is parsed from the part before the first backslash.
-                        if (Build.VERSION.SDK_INT < 27) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1) {
                             int index = authUrl.indexOf(92);
                             if (index == -1) {
                                 domain = Uri.parse(authUrl).getHost();

@@ -62,7 +62,7 @@ public abstract class DeviceIdManager implements DeviceInfo {
         this.registry.nextStore = this.accountStore;
 
         // Reads the shared facade instance
-        if (!RomUtils.isAndroid11OrLater() || context.getApplicationInfo().targetSdkVersion < 30) {
+        if (!RomUtils.isAndroid11OrLater() || context.getApplicationInfo().targetSdkVersion < android.os.Build.VERSION_CODES.R) {
             DeviceFacade facade = DeviceFacade.instance;
         }
         DeviceFacade facade = DeviceFacade.instance;

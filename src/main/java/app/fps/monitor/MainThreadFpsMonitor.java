@@ -333,7 +333,7 @@ public class MainThreadFpsMonitor implements IActivityLifeObserver {
         try {
             // Input wrapping only on API 23 and above; any failure leaves the window's original
             // callback in place.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Window window = activity.getWindow();
                 Window.Callback callback = window.getCallback();
                 // Every key and touch event is forwarded unchanged; its time is recorded only
@@ -404,7 +404,7 @@ public class MainThreadFpsMonitor implements IActivityLifeObserver {
                                             // Without frameInfo, the dispatch start stands in for
                                             // the frame start. With it, 1234000000 ns becomes 1234
                                             // ms.
-                                            if (Build.VERSION.SDK_INT > 22) {
+                                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                                                 if (frameInfo == null) {
                                                     fullFpsStartTime = BaseCollector.firstTimestamp;
                                                 } else {
@@ -437,16 +437,16 @@ public class MainThreadFpsMonitor implements IActivityLifeObserver {
                             }
                             // The nested field name differs by API level: mFrameInfo on 28,
                             // frameInfo above 28, and direct lookup on 23 to 27.
-                            if (Build.VERSION.SDK_INT == 28) {
+                            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
                                 moduleVar.frameInfo = (long[]) moduleVar.getFieldValueViaClass(moduleVar.getFieldValueViaClass(moduleVar.choreographer, "mFrameInfo"), "mFrameInfo");
-                            } else if (Build.VERSION.SDK_INT > 28) {
+                            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                                 moduleVar.frameInfo = (long[]) moduleVar.getFieldValueViaClass(moduleVar.getFieldValueViaClass(moduleVar.choreographer, "mFrameInfo"), "frameInfo");
-                            } else if (Build.VERSION.SDK_INT > 22) {
+                            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                                 moduleVar.frameInfo = moduleVar.getFieldValue(moduleVar.getFieldValue(moduleVar.choreographer, "mFrameInfo"), "mFrameInfo");
                             }
                             // Missing fields are reported here. A null callbackQueues then fails
                             // on indexing and is reported by the catch below.
-                            if (moduleVar.frameInfo == null && Build.VERSION.SDK_INT > 22) {
+                            if (moduleVar.frameInfo == null && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                                 EnsureManager.ensureNotReachHere("FrameInfoIsNull");
                             }
                             if (moduleVar.callbackQueueLock == null) {

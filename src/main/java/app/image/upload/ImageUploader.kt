@@ -101,7 +101,7 @@ class ImageUploader private constructor(private val params: Builder) {
             // Below API 29, bitmaps are written to temporary files and passed as paths. On API 29
             // and above, both inputs go through readers, so filePaths stays null and nothing is
             // deleted at the end.
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 val paths = params.imagePaths
                 if (!paths.isNullOrEmpty()) {
                     uploader.setFilePath(paths.size, paths)

@@ -34,7 +34,7 @@ open class ImmersiveDialog(context: Context, themeResId: Int, flags: Int) :
             // swapped for drawing bar backgrounds, which a transparent status bar colour needs in
             // order to show.
             window?.let { w ->
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     w.setStatusBarColor(0)
                 } else {
                     w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)

@@ -489,7 +489,7 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
         if (animate) {
             Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.mediachooser_album_hide);
             // PathInterpolator exists only from API 21. Older levels use a DecelerateInterpolator.
-            animation.setInterpolator(Build.VERSION.SDK_INT > 21 ? new PathInterpolator(0.26F, 0.0F, 0.6F, 0.2F)
+            animation.setInterpolator(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP ? new PathInterpolator(0.26F, 0.0F, 0.6F, 0.2F)
                     : new DecelerateInterpolator());
             animation.setAnimationListener(new AnimationListenerAdapter() {
                 @Override
@@ -730,7 +730,7 @@ public class MediaChooserFragment extends AbsFragment implements AlbumGridAdapte
                 EventLogger.logEvent(getActivity(), eventName, "video_local_album", 0L, 0L, extJson);
             }
             Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.mediachooser_album_show);
-            animation.setInterpolator(Build.VERSION.SDK_INT > 21 ? new PathInterpolator(0.14F, 1.0F, 0.34F, 1.0F)
+            animation.setInterpolator(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP ? new PathInterpolator(0.14F, 1.0F, 0.34F, 1.0F)
                     : new DecelerateInterpolator());
             albumList.startAnimation(animation);
             animateAlbumBackground(true);

@@ -31,7 +31,7 @@ public class ProtocolConfig{
 
 	// Below API 22, force TLS 1.2 through a wrapped socket factory and connection spec
 	public static OkHttpClient.Builder enableTls12(OkHttpClient.Builder builder) {
-		if (Build.VERSION.SDK_INT < 22) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
 			try {
 				SSLContext sslContext = SSLContext.getInstance("TLSv1.2");
 				sslContext.init(null, null, null);

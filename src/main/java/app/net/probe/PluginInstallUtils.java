@@ -775,7 +775,7 @@ public final class PluginInstallUtils {
          String dexPath = PluginFileUtils.buildPluginPath(pkgName, "version-" + version, "dalvik-cache");
          String libPath = PluginFileUtils.getLibDir(pkgName, version);
          String apkPath = pluginApkFile.getAbsolutePath();
-         if (Build.VERSION.SDK_INT < 26) {
+         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             try {
                if (PluginCompat.shouldLoadDex(ContextHolder.context)) {
                   DexFile.loadDex(apkPath, (String)null, 0).close();
@@ -1616,7 +1616,7 @@ public final class PluginInstallUtils {
    @SuppressLint({"NewApi"})
    public static Method getAddAssetPathMethod() {
       Method addAssetPathMethod = null;
-      if (Build.VERSION.SDK_INT >= 24) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
          try {
             Trace.beginSection("getAddAssetPathMethod1");
             addAssetPathMethod = AssetManager.class.getDeclaredMethod("addAssetPathAsSharedLibrary", String.class);
@@ -1792,7 +1792,7 @@ public final class PluginInstallUtils {
     * PackageManager.
     */
    public static PackageInfo parseArchivePackageInfo(File apk, int flags) {
-      if (Build.VERSION.SDK_INT >= 26) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
          return ContextHolder.context.getPackageManager().getPackageArchiveInfo(apk.getPath(), flags);
       }
 
@@ -2480,7 +2480,7 @@ public final class PluginInstallUtils {
 
          Object caches = cachesField.get(configToApply);
          Class<?> cachesClass = cachesField.getType();
-         if (Build.VERSION.SDK_INT < 23) {
+         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if ("mColorStateListCache".equals(fieldName)) {
                if (caches instanceof LongSparseArray) {
                   ((LongSparseArray)caches).clear();

@@ -190,7 +190,7 @@ public class NetworkUtils {
 
     public static boolean hasPhoneStatePermission(Context context) {
         boolean granted = true;
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         try {

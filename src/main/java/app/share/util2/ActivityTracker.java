@@ -50,7 +50,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
                 // On API 29 and later the token check is deferred. It is posted to the decor view
                 // and remembered by class name so onActivityStopped can cancel it. Without a
                 // window it waits until the main looper is idle.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                   try {
                     String activityName = activity.getClass().getName();
                     if (activity.getWindow() != null && activity.getWindow().getDecorView() != null) {
@@ -105,7 +105,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         if (manager.inForeground) {
           ActivityHandler foregroundHandler = controller.uiCallback;
           if (foregroundHandler == null || !foregroundHandler.skipForegroundCheck(activity)) {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
               try {
                 if (activity.getWindow() != null && activity.getWindow().getDecorView() != null) {
                   String name = activity.getClass().getName();

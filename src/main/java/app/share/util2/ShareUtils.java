@@ -108,7 +108,7 @@ public class ShareUtils {
     }
 
     public static boolean isNougatOrLater() {
-        return Build.VERSION.SDK_INT >= 24;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
     }
 
     public static Uri getFileUri(Context context, File file) {

@@ -240,7 +240,7 @@ public abstract class MvpActivity<P extends MvpPresenter> extends PresenterActiv
 
         // DisplayCutout exists from API 28. Each resume installs a new listener that replaces the
         // previous one.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             getWindow().getDecorView().setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
                 @Override
                 public WindowInsets onApplyWindowInsets(View view, WindowInsets insets) {

@@ -2686,11 +2686,11 @@ public class AppUtils {
             SharedPreferences sharedPreferences = context.getSharedPreferences(DevicePrefs.prefsName, Context.MODE_PRIVATE);
             int sdk = Build.VERSION.SDK_INT;
             // True on API 29 and above, or on an API 28 preview build (PREVIEW_SDK_INT > 0).
-            boolean isQOrLater = !(sdk < 29 && (sdk != 28 || Build.VERSION.PREVIEW_SDK_INT <= 0));
+            boolean isQOrLater = !(sdk < Build.VERSION_CODES.Q && (sdk != Build.VERSION_CODES.P || Build.VERSION.PREVIEW_SDK_INT <= 0));
             String macAddress = "";
             // The MAC is read only on older devices or when the app targets below 29. Otherwise
             // macAddress stays "" and only the saved value can fill it in below.
-            if (!isQOrLater || context.getApplicationInfo().targetSdkVersion < 29) {
+            if (!isQOrLater || context.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.Q) {
                 WifiInfo connectionInfo;
                 try {
                     com.bytedance.knot.base.Context.createInstance((WifiManager) context.getApplicationContext()
@@ -3703,7 +3703,7 @@ public class AppUtils {
             try {
                 int sdk = Build.VERSION.SDK_INT;
                 String simSerial = "";
-                if (sdk >= 22) {
+                if (sdk >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     com.bytedance.knot.base.Context managerContext = com.bytedance.knot.base.Context.createInstance(SubscriptionManager.from(context),
                             null, "com/ss/android/deviceregister/utils/HardwareUtils", "getSimSerialNumbers", "");
                     List<SubscriptionInfo> list;
@@ -3902,7 +3902,7 @@ public class AppUtils {
      * every char up to U+0020. Gives null if all three fail.
      */
     public static String getProcessName() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Application.getProcessName();
         }
         try {

@@ -36,7 +36,7 @@ public class ServiceDispatcher {
     public ServiceDispatcher(Context context, Class<? extends AbsWsClientService> serviceClazz) {
         // From API 26 the platform limits starting services while the app is in the background, so
         // that path binds instead.
-        if (Build.VERSION.SDK_INT < 26 || context.getApplicationInfo().targetSdkVersion < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || context.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.O) {
             connection = new DirectServiceSender(context);
         } else {
             connection = new BoundServiceSender(context);

@@ -156,7 +156,7 @@ public class NetworkTypeHelper {
 
         // Tracking needs API 24 or later, because getDefaultDataSubscriptionId and
         // createForSubscriptionId start there.
-        if (Build.VERSION.SDK_INT < 24 || application == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N || application == null) {
             return;
         }
 
@@ -316,7 +316,7 @@ public class NetworkTypeHelper {
      * false if listen fails.
      */
     public boolean initTelephonyManager(Context appContext) {
-        if (Build.VERSION.SDK_INT < 24 || appContext == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N || appContext == null) {
             return false;
         }
         int subscriptionId = SubscriptionManager.getDefaultDataSubscriptionId();
@@ -341,7 +341,7 @@ public class NetworkTypeHelper {
      * finished, avoidNetworkType is 1 and a type is stored.
      */
     public boolean needCallOrigin() {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return true;
         }
         // 使用缓存的networkType

@@ -22,7 +22,7 @@ public class PermissionMonitor {
      * Runtime permission requests exist from API 23, so earlier versions register nothing.
      */
     public static void init() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ReceiverRegistry monitor = ReceiverRegistry.getInstance();
             ArgsListener listener = PermissionRequestMonitor.INSTANCE;
             // An empty list is swapped for a CopyOnWriteArrayList before the add, so the monitor

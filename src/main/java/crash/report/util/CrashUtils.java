@@ -1104,7 +1104,7 @@ public class CrashUtils {
         inner.put(pkgName, kbToBytes(memInfo.otherPss));
         pkgName = "otherSharedDirty";
         inner.put(pkgName, memInfo.otherSharedDirty);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 String summaryGraphics = memInfo.getMemoryStat("summary.graphics");
                 if (!TextUtils.isEmpty(summaryGraphics)) {

@@ -570,7 +570,7 @@ public class DownloadProxy implements DownloadStore {
         if (isTaskResumeDelay) {
             delay = 4000;
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 delay = 1000;
             } else {
                 delay = 5000;

@@ -242,7 +242,7 @@ public class MediaPlayerWrapper extends PlayerBase {
     public void setPlaybackRate(PlaybackRate rate) {
         // PlaybackParams and setPlaybackParams exist only from API 23; on older versions this
         // method returns at once. A null rate throws only on API 23 and later.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PlaybackParams params = new PlaybackParams();
             Objects.requireNonNull(rate);
             try {

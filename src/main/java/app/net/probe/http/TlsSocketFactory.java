@@ -22,7 +22,7 @@ public class TlsSocketFactory extends SSLSocketFactory {
 
     public final Socket applyProtocols(Socket socket) {
         if (socket instanceof SSLSocket) {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ((SSLSocket) socket).setEnabledProtocols(MODERN_TLS_PROTOCOLS);
             } else {
                 ((SSLSocket) socket).setEnabledProtocols(LEGACY_TLS_PROTOCOLS);

@@ -41,7 +41,7 @@ public class BatteryMonitor extends MonitorBase{
       // && binds tighter, so a full battery counts only when isCharging agrees, which needs API 23.
       this.charging = status == BatteryManager.BATTERY_STATUS_CHARGING ||
           status == BatteryManager.BATTERY_STATUS_FULL &&
-              (Build.VERSION.SDK_INT >= 23 ? batteryManager.isCharging() : false);
+              (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? batteryManager.isCharging() : false);
 
 
       // Raw level, not divided by the "scale" extra; 0 if the extra is missing.

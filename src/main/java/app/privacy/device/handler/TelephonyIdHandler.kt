@@ -228,13 +228,13 @@ class TelephonyIdHandler : StatsBridge<Any?> {
 
         // IMEI and MEID need API 26. Below it they fall through the later branches and end as
         // null, since only ICCID gets a value in the last branch.
-        if ("IMEI" == type && sdkInt >= 26) {
+        if ("IMEI" == type && sdkInt >= Build.VERSION_CODES.O) {
             if (subscriberId >= 0) {
                 result = tm.getImei(subscriberId)
             } else {
                 result = tm.imei
             }
-        } else if ("MEID" == type && sdkInt >= 26) {
+        } else if ("MEID" == type && sdkInt >= Build.VERSION_CODES.O) {
             result = if (subscriberId >= 0) {
                 getMeidWithIndex(subscriberId)
             } else {
@@ -242,7 +242,7 @@ class TelephonyIdHandler : StatsBridge<Any?> {
             }
         } else if ("DEVICE_ID" == type) {
             // The slot-specific getDeviceId needs API 23; otherwise the default device id is read.
-            result = if (subscriberId >= 0 && sdkInt >= 23) {
+            result = if (subscriberId >= 0 && sdkInt >= Build.VERSION_CODES.M) {
                 tm.getDeviceId(subscriberId)
             } else {
                 tm.deviceId

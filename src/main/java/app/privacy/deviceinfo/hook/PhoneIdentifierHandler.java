@@ -53,7 +53,7 @@ public class PhoneIdentifierHandler extends BinderInvocationHandler {
         if (identifierMethods.contains(method.getName())) {
 
           // From API 29 on, these calls return an empty string and never reach the service.
-          if (Build.VERSION.SDK_INT >= 29) return "";
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) return "";
 
           if(!PrivacyProxy.adapter.getConfig().isSwitchOn()) return "";
 

@@ -52,7 +52,7 @@ public class TelephonyHookHandler extends BinderInvocationHandler {
         if (subscriberMethods.contains(method.getName())) {
 
           // From API 29 on, these calls return an empty string and never reach the service.
-          if (Build.VERSION.SDK_INT >= 29) return "";
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) return "";
 
           // They also return an empty string while the proxy config is disabled.
           if(!PrivacyProxy.adapter.getConfig().isSwitchOn()) return "";

@@ -36,7 +36,7 @@ object SearchHighlighter {
                 }
                 // Spans are only set on API 23 and above; on older versions the text is shown
                 // uncoloured.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // A match inside the cut-off prefix has no position in the trimmed text, so it
                     // gets no span.
                     if (deleteNum > start) {

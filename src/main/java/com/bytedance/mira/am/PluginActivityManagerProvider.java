@@ -264,7 +264,7 @@ public class PluginActivityManagerProvider extends BinderProvider {
                 processRecord.recordRunningActivity(pluginActivity, stubActivity);
             }
             // The keep-alive service is started only for non-main processes and only below API 29.
-            if (processRecord != null && !processRecord.isMainProcess && Build.VERSION.SDK_INT < 29) {
+            if (processRecord != null && !processRecord.isMainProcess && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 int keepAliveState = KeepAlive.state;
                 //启动拉活服务
                 Intent intent = new Intent(ContextHolder.context, KeepAlive.class);
@@ -518,7 +518,7 @@ public class PluginActivityManagerProvider extends BinderProvider {
 
             if (pluginRunningActivityCount == 0) {
                 //停止拉活服务
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     KeepAlive.stop();
                 }
             }
@@ -646,7 +646,7 @@ public class PluginActivityManagerProvider extends BinderProvider {
 
                     // Once the busy map is empty, the keep-alive service is stopped below API 29.
                     if (busyProcesses.size() == 0) {
-                        if (Build.VERSION.SDK_INT < 29) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                             KeepAlive.stop();
                         }
                     }
@@ -691,7 +691,7 @@ public class PluginActivityManagerProvider extends BinderProvider {
                     }
                     if (pluginRunningActivityCount == 0) {
                         // 其余进程都没有运行中的activity时，停掉拉活服务
-                        if (Build.VERSION.SDK_INT < 29) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                             KeepAlive.stop();
                         }
                     }

@@ -486,7 +486,7 @@ public class Plugin implements Parcelable {
 
     public final void deleteIfRomUpdate(boolean romUpdate) {
         // reinstallIfRomUpdate=1或者2时,都需要对插件目录数据进行处理
-        if (reinstallIfRomUpdate != 0 && romUpdate && Build.VERSION.SDK_INT < 23
+        if (reinstallIfRomUpdate != 0 && romUpdate && Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 && PluginCompat.isCompatible(ContextHolder.context)) {
 
             int latestVerInstalled = getLatestInstalledVersion();

@@ -715,7 +715,7 @@ public class AJVoice
       return;
     }
     // From API 21 a single gain is set for all channels, so right is ignored.
-    if (SDK_INT < 21)
+    if (SDK_INT < Build.VERSION_CODES.LOLLIPOP)
     {
       track.setStereoVolume(left, right);
       return;

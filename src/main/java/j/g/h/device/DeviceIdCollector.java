@@ -55,7 +55,7 @@ public class DeviceIdCollector {
         public String compute(Object[] params) {
             // SDK 28 with a preview SDK above 0 is treated as a Q preview.
             final boolean AndroidQ = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
-                    || (Build.VERSION.SDK_INT == 28 && Build.VERSION.PREVIEW_SDK_INT > 0);
+                    || (Build.VERSION.SDK_INT == Build.VERSION_CODES.P && Build.VERSION.PREVIEW_SDK_INT > 0);
             if (AndroidQ &&
                     ((Context) params[0]).getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.Q) {
                 return "";

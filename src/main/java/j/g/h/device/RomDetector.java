@@ -59,8 +59,8 @@ public class RomDetector {
 
     public static boolean isAndroidROrLater() {
         // SDK 29 with a preview SDK above 0 is an R preview build and counts as R.
-        return Build.VERSION.SDK_INT >= 30 /* Build.VERSION_CODES.R */ ||
-                (Build.VERSION.SDK_INT == 29 && Build.VERSION.PREVIEW_SDK_INT > 0);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ||
+                (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q && Build.VERSION.PREVIEW_SDK_INT > 0);
     }
 
     public static boolean isOppo() {

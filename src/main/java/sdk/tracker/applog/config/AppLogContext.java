@@ -51,7 +51,7 @@ public class AppLogContext {
      */
     public boolean isEnabled() {
         if (mainProcess == null) {
-            String process = Build.VERSION.SDK_INT >= 28 ? Application.getProcessName() : null;
+            String process = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Application.getProcessName() : null;
             mainProcess = process == null || TextUtils.equals(process, context.getPackageName());
         }
         return mainProcess;

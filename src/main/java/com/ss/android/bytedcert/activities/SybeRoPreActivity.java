@@ -29,7 +29,7 @@ public class SybeRoPreActivity extends CertBaseActivity {
         setContentView(new LinearLayout(this));
         this.permissionGranted = AppUtils.hasPermissions(this, null);
         // Status-bar styling needs API 23. The light status bar gives dark icons on white.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

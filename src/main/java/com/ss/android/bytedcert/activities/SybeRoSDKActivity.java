@@ -167,7 +167,7 @@ public class SybeRoSDKActivity extends AppCompatActivity implements ProgressCall
 
         // Above API 23 the face background is white. On older versions it is transparent and the
         // background image is hidden.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             faceBgLayout.setBackgroundColor(Color.WHITE);
         } else {
             faceBgLayout.setBackgroundColor(Color.TRANSPARENT);

@@ -158,7 +158,7 @@ public class DownloadNotificationService extends Service {
         // On API 26+ a channel id is also required.
         if (notifyEnabled && foregroundNotifyId != id && secondaryForegroundNotifyId != id && (foregroundNotifyId == 0 || secondaryForegroundNotifyId == 0) && (!nonGoingForeground || (ntf.flags & 2) != 0)) {
             showForeground = true;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (!TextUtils.isEmpty(ntf.getChannelId())) {
                     showForeground = true;
                 } else {
