@@ -81,7 +81,7 @@ public class ApiDispatcher extends Thread implements WeakHandler.IHandler {
 
     @Override
     public void run() {
-        Process.setThreadPriority(10);
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         while (true) {
             ApiTask take;
             try {

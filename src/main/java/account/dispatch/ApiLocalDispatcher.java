@@ -28,7 +28,7 @@ public class ApiLocalDispatcher extends Thread {
     public void run() {
         ApiTask take;
         ApiRunnable apiRunnable;
-        Process.setThreadPriority(10);
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         while (true) {
             try {
                 take = this.immediateQueue.take();

@@ -29,8 +29,7 @@ public class ApmThreadFactory implements ThreadFactory {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // 10 = background priority
-                Process.setThreadPriority(10);
+                Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
                 ThreadStartListener listener = ApmThreadFactory.this.threadListener;
                 if (listener != null) {
                     listener.onThreadStart(Thread.currentThread().getId());

@@ -426,8 +426,8 @@ public class DnsOptimizer {
             if (thread.isDaemon()) {
                 thread.setDaemon(false);
             }
-            if (thread.getPriority() != 1) {
-                thread.setPriority(1);
+            if (thread.getPriority() != Thread.MIN_PRIORITY) {
+                thread.setPriority(Thread.MIN_PRIORITY);
             }
             return thread;
         }
@@ -452,8 +452,8 @@ public class DnsOptimizer {
             if (thread.isDaemon()) {
                 thread.setDaemon(false);
             }
-            if (thread.getPriority() != 1) {
-                thread.setPriority(1);
+            if (thread.getPriority() != Thread.MIN_PRIORITY) {
+                thread.setPriority(Thread.MIN_PRIORITY);
             }
             return thread;
         }

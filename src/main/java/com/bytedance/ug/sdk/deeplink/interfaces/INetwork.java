@@ -59,7 +59,7 @@ public interface INetwork {
                 }
                 // Only status 200 yields a body; any other status, and any caught exception,
                 // returns null.
-                if (connection.getResponseCode() == 200) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     return readStream(connection.getInputStream());
                 }
             } catch (Exception e) {
