@@ -2,6 +2,7 @@ package app.lynx.popup
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
 import android.view.View
@@ -35,11 +36,11 @@ open class ImmersiveDialog(context: Context, themeResId: Int, flags: Int) :
             // order to show.
             window?.let { w ->
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    w.setStatusBarColor(0)
+                    w.setStatusBarColor(Color.TRANSPARENT)
                 } else {
                     w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
                     w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-                    w.setStatusBarColor(0)
+                    w.setStatusBarColor(Color.TRANSPARENT)
                     // Clears any foreground drawn over the content view so nothing overlays the
                     // popup.
                     w.findViewById<android.view.View>(android.R.id.content)?.foreground = null

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
@@ -623,9 +624,8 @@ public class ImagePreviewFragment extends app.mediachooser.image.ImagePreviewFra
         View onCreateView = super.onCreateView(layoutInflater, viewGroup, bundle);
         Activity activity = getActivity();
         if (!(activity == null || activity.isFinishing())) {
-            // -16777216 is 0xFF000000, an opaque black navigation bar to match the preview
-            // background.
-            activity.getWindow().setNavigationBarColor(-16777216);
+            // An opaque black navigation bar matches the preview background.
+            activity.getWindow().setNavigationBarColor(Color.BLACK);
         }
         initViews(onCreateView);
         this.backgroundView = onCreateView.findViewById(R.id.image_preview_background_view);

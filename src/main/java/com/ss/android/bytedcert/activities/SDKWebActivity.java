@@ -165,7 +165,7 @@ public class SDKWebActivity extends AppCompatActivity {
         String url = webUrl;
         // A fully transparent WebView lets the white container behind it show through until the
         // page paints.
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.getBackground().setAlpha(0);
         webView.setWebViewClient(new SdkWebViewClient(this));
         // The load is issued on context.targetObject, cast back to WebView, rather than on webView
