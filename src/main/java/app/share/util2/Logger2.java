@@ -8,7 +8,7 @@ public class Logger2 {
     /**
      * Android Log priority. 4 equals Log.INFO.
      */
-    public static int level = 4;
+    public static int level = Log.INFO;
 
     public static void logDebug(String tag, String message) {
         if (message == null) {
@@ -41,7 +41,7 @@ public class Logger2 {
     }
 
     /**
-     * Throws only when level is Log.DEBUG (3) or lower, so with the default of 4 it does nothing.
+     * Throws only when level is Log.DEBUG or lower, so with the default of Log.INFO it does nothing.
      */
     public static void throwInDebug(Throwable t) {
         if (level <= Log.DEBUG) {
