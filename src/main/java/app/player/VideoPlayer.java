@@ -2691,8 +2691,8 @@ public class VideoPlayer {
                 ret = option47Value;
             } else if (key == 48) {
                 if (appContext != null) {
-                    // "audio" is Context.AUDIO_SERVICE. Negative
-                    // volumes are clamped to 0, and without a context the result stays -1.
+                    // "audio" is Context.AUDIO_SERVICE. Negative volumes are clamped to 0, and without
+                    // a context the result stays -1.
                     AudioManager audioManager = (AudioManager) appContext.getSystemService("audio");
                     int volume = -1;
                     if (audioManager != null) {
