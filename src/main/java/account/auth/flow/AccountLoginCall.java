@@ -33,9 +33,9 @@ public class AccountLoginCall extends AccountApiJob {
      * username and account may appear. Identifiers, scene and password go through NetworkUtils,
      * while token and captcha are sent as given.
      */
-    public static AccountLoginCall createPasswordLogin(Context context, String str, String str2, String str3, String str4, String str5, String str6, String str7, int i) {
-        FullParams fullParams = new FullParams(str2, str3, str, str4, str5, str6, str7, i);
-        String str8 = BDAccountNetApi.getUserPasswordLogin();
+    public static AccountLoginCall createPasswordLogin(Context context, String username, String email, String password, String account, String mobile, String token, String captcha, int scene) {
+        FullParams fullParams = new FullParams(email, password, username, account, mobile, token, captcha, scene);
+        String url = BDAccountNetApi.getUserPasswordLogin();
         HashMap hashMap = new HashMap();
         if (!TextUtils.isEmpty(fullParams.first)) {
             hashMap.put("email", NetworkUtils.xorObfuscate(fullParams.first));
@@ -62,13 +62,13 @@ public class AccountLoginCall extends AccountApiJob {
         // password is always put, with no emptiness check, unlike the identifiers.
         hashMap.put("password", NetworkUtils.xorObfuscate(fullParams.second));
         hashMap.put("mix_mode", "1");
-        return new AccountLoginCall(context, new ApiRequest(str8, "post", hashMap, null), fullParams);
+        return new AccountLoginCall(context, new ApiRequest(url, "post", hashMap, null), fullParams);
     }
 
     @Override
-    public void onError(JSONObject jSONObject, JSONObject jSONObject2) {
-        AccountEventUtils.parseCaptchaResponse(this.params, jSONObject);
-        this.params.extra = jSONObject2;
+    public void onError(JSONObject data, JSONObject response) {
+        AccountEventUtils.parseCaptchaResponse(this.params, data);
+        this.params.extra = response;
     }
 
     @Override
@@ -77,11 +77,11 @@ public class AccountLoginCall extends AccountApiJob {
     }
 
     @Override
-    public void onSuccess(JSONObject jSONObject, JSONObject jSONObject2) throws Exception {
+    public void onSuccess(JSONObject response, JSONObject data) throws Exception {
         // On success params gets the user record and the first JSON object. On error only extra
         // and the captcha data change.
-        this.params.userInfo = UserResponseHelper.createBindResult(jSONObject, jSONObject2);
-        this.params.extra = jSONObject;
+        this.params.userInfo = UserResponseHelper.createBindResult(response, data);
+        this.params.extra = response;
     }
 
     @Override

@@ -36,37 +36,38 @@ public class DeviceOneLoginCall extends AccountApiJob {
     public UserInfo2 userInfo;
 
     /**
-     * Builds a GET request. z sets the "encrypted" flag and also picks whether str goes out as
-     * sec_user_id or user_id. Empty strings and a null num or l leave their keys out of the query.
+     * Builds a GET request. encrypted sets the "encrypted" flag and also picks whether userId goes
+     * out as sec_user_id or user_id. Empty strings and a null lastLoginWay or lastLoginTime leave
+     * their keys out of the query.
      */
-    public static DeviceOneLoginCall createOneLogin(Context context, String str, boolean z, String str2, Integer num, Long l, String str3) {
-        String str4 = BDAccountNetApi.getUrl("/passport/device/one_login/");
+    public static DeviceOneLoginCall createOneLogin(Context context, String userId, boolean encrypted, String dTicket, Integer lastLoginWay, Long lastLoginTime, String lastLoginPlatform) {
+        String url = BDAccountNetApi.getUrl("/passport/device/one_login/");
         HashMap hashMap = new HashMap();
-        hashMap.put("encrypted", z ? "1" : "0");
+        hashMap.put("encrypted", encrypted ? "1" : "0");
         hashMap.put("mix_mode", "1");
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(userId)) {
             // an encrypted id is sent as sec_user_id, a plain one as user_id
-            if (z) {
-                hashMap.put("sec_user_id", str);
+            if (encrypted) {
+                hashMap.put("sec_user_id", userId);
             } else {
-                hashMap.put("user_id", str);
+                hashMap.put("user_id", userId);
             }
         }
-        if (!TextUtils.isEmpty(str2)) {
+        if (!TextUtils.isEmpty(dTicket)) {
             // Unlike the other string values, the ticket goes through NetworkUtils before it is
             // sent.
-            hashMap.put("d_ticket", NetworkUtils.xorObfuscate(str2));
+            hashMap.put("d_ticket", NetworkUtils.xorObfuscate(dTicket));
         }
-        if (num != null) {
-            hashMap.put("last_login_way", String.valueOf(num));
+        if (lastLoginWay != null) {
+            hashMap.put("last_login_way", String.valueOf(lastLoginWay));
         }
-        if (l != null) {
-            hashMap.put("last_login_time", String.valueOf(l));
+        if (lastLoginTime != null) {
+            hashMap.put("last_login_time", String.valueOf(lastLoginTime));
         }
-        if (!TextUtils.isEmpty(str3)) {
-            hashMap.put("last_login_platform", str3);
+        if (!TextUtils.isEmpty(lastLoginPlatform)) {
+            hashMap.put("last_login_platform", lastLoginPlatform);
         }
-        return new DeviceOneLoginCall(context, new ApiRequest(str4, "get", hashMap, null));
+        return new DeviceOneLoginCall(context, new ApiRequest(url, "get", hashMap, null));
     }
 
     public DeviceOneLoginCall(Context context, ApiRequest apiRequest) {
@@ -74,11 +75,11 @@ public class DeviceOneLoginCall extends AccountApiJob {
     }
 
     @Override
-    public void onError(JSONObject jSONObject, JSONObject jSONObject2) {
-        AccountEventUtils.fillLoginResponse(this.cancelState, jSONObject);
+    public void onError(JSONObject data, JSONObject response) {
+        AccountEventUtils.fillLoginResponse(this.cancelState, data);
         // On failure result holds the second JSON object, and on success it holds the first.
         // buildResponse passes on whichever one was set.
-        this.result = jSONObject2;
+        this.result = response;
     }
 
     @Override
@@ -101,9 +102,9 @@ public class DeviceOneLoginCall extends AccountApiJob {
     }
 
     @Override
-    public void onSuccess(JSONObject jSONObject, JSONObject jSONObject2) throws Exception {
-        this.userInfo = UserResponseHelper.createBindResult(jSONObject, jSONObject2);
-        this.result = jSONObject;
+    public void onSuccess(JSONObject response, JSONObject data) throws Exception {
+        this.userInfo = UserResponseHelper.createBindResult(response, data);
+        this.result = response;
     }
 
     @Override

@@ -47,7 +47,7 @@ public class EmailLoginCall extends AccountApiJob {
     }
 
     @Override
-    public BaseApiResponse buildResponse(boolean z, ApiState state) {
-        return new MobileApiResponse<ContactParams>(z, 1009, this.model);
+    public BaseApiResponse buildResponse(boolean success, ApiState state) {
+        return new MobileApiResponse<ContactParams>(success, 1009, this.model);
     }
 }

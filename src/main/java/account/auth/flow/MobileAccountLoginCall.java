@@ -47,7 +47,7 @@ public class MobileAccountLoginCall extends AccountApiJob {
     }
 
     @Override
-    public BaseApiResponse buildResponse(boolean z, ApiState state) {
-        return new MobileApiResponse<PhoneParams>(z, 1007, this.model);
+    public BaseApiResponse buildResponse(boolean success, ApiState state) {
+        return new MobileApiResponse<PhoneParams>(success, 1007, this.model);
     }
 }

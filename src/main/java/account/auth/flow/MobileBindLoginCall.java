@@ -66,9 +66,9 @@ public class MobileBindLoginCall extends AccountApiJob {
     }
 
     @Override
-    public BaseApiResponse buildResponse(boolean z, ApiState apiState) {
+    public BaseApiResponse buildResponse(boolean success, ApiState apiState) {
         // ForceBindMobileCall also uses 10005, so this number alone does not tell the two
         // responses apart.
-        return new MobileApiResponse<AccountParams>(z, 10005, this.model);
+        return new MobileApiResponse<AccountParams>(success, 10005, this.model);
     }
 }

@@ -51,7 +51,7 @@ public class MobileLoginCall extends AccountApiJob {
     }
 
     @Override
-    public BaseApiResponse buildResponse(boolean z, ApiState state) {
-        return new MobileApiResponse<DateParams>(z, 1006, this.model);
+    public BaseApiResponse buildResponse(boolean success, ApiState state) {
+        return new MobileApiResponse<DateParams>(success, 1006, this.model);
     }
 }

@@ -28,10 +28,10 @@ public class MobileRegisterCall extends AccountApiJob {
     }
 
     @Override
-    public void onError(JSONObject jSONObject, JSONObject jSONObject2) {
+    public void onError(JSONObject data, JSONObject response) {
         // Captcha data from the error response is parsed into params before extra is replaced.
-        AccountEventUtils.parseCaptchaResponse(params, jSONObject);
-        params.extra = jSONObject2;
+        AccountEventUtils.parseCaptchaResponse(params, data);
+        params.extra = response;
     }
 
     @Override
@@ -40,10 +40,10 @@ public class MobileRegisterCall extends AccountApiJob {
     }
 
     @Override
-    public void onSuccess(JSONObject jSONObject, JSONObject jSONObject2) throws Exception {
-        params.userInfo = UserResponseHelper.createBindResult(jSONObject, jSONObject2);
+    public void onSuccess(JSONObject response, JSONObject data) throws Exception {
+        params.userInfo = UserResponseHelper.createBindResult(response, data);
         // On success extra holds the first JSON object, and on error it holds the second.
-        params.extra = jSONObject;
+        params.extra = response;
     }
 
     @Override

@@ -23,16 +23,16 @@ public class MobileResetPasswordCall extends AccountApiJob {
     public boolean needUserInfo;
     public ResetParams params;
 
-    public MobileResetPasswordCall(Context context, ApiRequest apiRequest, ResetParams params, boolean z) {
+    public MobileResetPasswordCall(Context context, ApiRequest apiRequest, ResetParams params, boolean needUserInfo) {
         super(context, apiRequest, null);
         this.params = params;
-        this.needUserInfo = z;
+        this.needUserInfo = needUserInfo;
     }
 
     @Override
-    public void onError(JSONObject jSONObject, JSONObject jSONObject2) {
-        AccountEventUtils.parseCaptchaResponse(this.params, jSONObject);
-        this.params.extra = jSONObject2;
+    public void onError(JSONObject data, JSONObject response) {
+        AccountEventUtils.parseCaptchaResponse(this.params, data);
+        this.params.extra = response;
     }
 
     @Override
@@ -41,16 +41,16 @@ public class MobileResetPasswordCall extends AccountApiJob {
     }
 
     @Override
-    public void onSuccess(JSONObject jSONObject, JSONObject jSONObject2) throws Exception {
+    public void onSuccess(JSONObject response, JSONObject data) throws Exception {
         // When user info is not wanted, userInfo is set to null rather than left alone. A reused
         // params object therefore never keeps an earlier record.
         if (this.needUserInfo) {
-            this.params.userInfo = UserResponseHelper.createBindResult(jSONObject, jSONObject2);
+            this.params.userInfo = UserResponseHelper.createBindResult(response, data);
         } else {
             this.params.userInfo = null;
         }
         // extra takes the first JSON object on success, and the second in onError.
-        this.params.extra = jSONObject;
+        this.params.extra = response;
     }
 
     @Override

@@ -34,46 +34,46 @@ public class MobileSendCodeCall extends AccountApiJob {
         this.params = params;
     }
 
-    public static MobileSendCodeCall createSendCode(Context context, String mobile, String str2, int type, int unbindExist, int i3, RequestParamsCall mobileCallback) {
-        RequestParams requestParams = new RequestParams(mobile, str2, type, unbindExist, i3);
+    public static MobileSendCodeCall createSendCode(Context context, String mobile, String captcha, int type, int unbindExist, int checkRegister, RequestParamsCall mobileCallback) {
+        RequestParams requestParams = new RequestParams(mobile, captcha, type, unbindExist, checkRegister);
         ApiRequest.Builder builder = buildSendCodeParams(requestParams);
         builder.url = MobileAccountApi.sendCodeUrl();
         return new MobileSendCodeCall(context, builder.buildPost(), requestParams, mobileCallback);
     }
 
-    public static MobileSendCodeCall createSendCodeWithExtras(Context context, String str, String str2, int type, int unbindExist,
-                                                              String str3, int i4, int autoRead, String sharkTicket, String authToken, RequestParamsCall mobileCallback) {
-        RequestParams requestParams = new RequestParams(str, str2, type, unbindExist, str3, i4, autoRead,
+    public static MobileSendCodeCall createSendCodeWithExtras(Context context, String mobile, String captcha, int type, int unbindExist,
+                                                              String ticket, int checkRegister, int autoRead, String sharkTicket, String authToken, RequestParamsCall mobileCallback) {
+        RequestParams requestParams = new RequestParams(mobile, captcha, type, unbindExist, ticket, checkRegister, autoRead,
                 sharkTicket, authToken);
         ApiRequest.Builder builder = buildSendCodeParams(requestParams);
         builder.url = MobileAccountApi.sendCodeUrl();
         return new MobileSendCodeCall(context, builder.buildPost(), requestParams, mobileCallback);
     }
 
-    public static MobileSendCodeCall createSendCodeWithTicket(Context context, String str, String str2, int type,
-                                                              int unbindExist, String str3, int i4, int autoRead, RequestParamsCall mobileCallback) {
-        RequestParams requestParams = new RequestParams(str, str2, type, unbindExist, str3, i4, autoRead);
+    public static MobileSendCodeCall createSendCodeWithTicket(Context context, String mobile, String captcha, int type,
+                                                              int unbindExist, String ticket, int checkRegister, int autoRead, RequestParamsCall mobileCallback) {
+        RequestParams requestParams = new RequestParams(mobile, captcha, type, unbindExist, ticket, checkRegister, autoRead);
         ApiRequest.Builder builder = buildSendCodeParams(requestParams);
         builder.url = MobileAccountApi.sendCodeUrl();
         return new MobileSendCodeCall(context, builder.buildPost(), requestParams, mobileCallback);
     }
 
-    public static MobileSendCodeCall createSendCodeWithMap(Context context, String str, String str2, int type,
-                                                           int unbindExist, String str3, int i4, int i5,
-                                                           String str4, String str5, Map map,
+    public static MobileSendCodeCall createSendCodeWithMap(Context context, String mobile, String captcha, int type,
+                                                           int unbindExist, String ticket, int checkRegister, int autoRead,
+                                                           String sharkTicket, String authToken, Map extraParams,
                                                            RequestParamsCall mobileCallback) {
-        RequestParams requestParams = new RequestParams(str, str2, type, unbindExist, str3, i4, i5, str4, str5);
-        requestParams.params = map;
+        RequestParams requestParams = new RequestParams(mobile, captcha, type, unbindExist, ticket, checkRegister, autoRead, sharkTicket, authToken);
+        requestParams.params = extraParams;
         ApiRequest.Builder builder = buildSendCodeParams(requestParams);
         builder.url = MobileAccountApi.sendCodeUrl();
         return new MobileSendCodeCall(context, builder.buildPost(), requestParams, mobileCallback);
     }
 
     /**
-     * Defaults unbindExist to 0 and i3 to -1.
+     * Defaults unbindExist to 0 and checkRegister to -1.
      */
-    public static MobileSendCodeCall createSendCodeDefault(Context context, String str, String str2, int type, RequestParamsCall mobileCallback) {
-        return createSendCode(context, str, str2, type, 0, -1, mobileCallback);
+    public static MobileSendCodeCall createSendCodeDefault(Context context, String mobile, String captcha, int type, RequestParamsCall mobileCallback) {
+        return createSendCode(context, mobile, captcha, type, 0, -1, mobileCallback);
     }
 
     /**
@@ -100,10 +100,10 @@ public class MobileSendCodeCall extends AccountApiJob {
         hashMap.put("unbind_exist", NetworkUtils.xorObfuscate(String.valueOf(requestParams.count)));
         hashMap.put("mix_mode", "1");
         // check_register is only sent for 0 or 1; any other value leaves it out
-        int i4 = requestParams.index;
-        if (i4 == 1) {
+        int checkRegister = requestParams.index;
+        if (checkRegister == 1) {
             hashMap.put("check_register", "1");
-        } else if (i4 == 0) {
+        } else if (checkRegister == 0) {
             hashMap.put("check_register", "0");
         }
         if (!TextUtils.isEmpty(requestParams.tag)) {
@@ -127,17 +127,17 @@ public class MobileSendCodeCall extends AccountApiJob {
     }
 
 
-    public static MobileSendCodeCall createVerifyCode(Context context, String str, String str2, String str3, int type, RequestParamsCall mobileCallback) {
-        RequestParams requestParams = new RequestParams(str, str2, str3, type);
+    public static MobileSendCodeCall createVerifyCode(Context context, String mobile, String oldMobile, String captcha, int type, RequestParamsCall mobileCallback) {
+        RequestParams requestParams = new RequestParams(mobile, oldMobile, captcha, type);
         ApiRequest.Builder builder = buildSendCodeParams(requestParams);
         builder.url = MobileAccountApi.sendCodeUrl();
         return new MobileSendCodeCall(context, builder.buildPost(), requestParams, mobileCallback);
     }
 
     @Override
-    public void onError(JSONObject jSONObject, JSONObject jSONObject2) {
-        AccountEventUtils.parseCaptchaResponse(this.params, jSONObject);
-        this.params.extra = jSONObject2;
+    public void onError(JSONObject data, JSONObject response) {
+        AccountEventUtils.parseCaptchaResponse(this.params, data);
+        this.params.extra = response;
     }
 
     @Override

@@ -38,8 +38,8 @@ public class MobileSendVoiceCodeCall extends AccountApiJob {
     /**
      * Unlike the text-code builder, mobile and captcha are put without an emptiness check.
      */
-    public static MobileSendVoiceCodeCall createSendVoiceCode(Context context, String str, String str2, int type, int unbindExist, Map<String, String> map, RequestParamsCall mobileCallback) {
-        RequestParams requestParams = new RequestParams(str, str2, type, unbindExist, -1);
+    public static MobileSendVoiceCodeCall createSendVoiceCode(Context context, String mobile, String captcha, int type, int unbindExist, Map<String, String> map, RequestParamsCall mobileCallback) {
+        RequestParams requestParams = new RequestParams(mobile, captcha, type, unbindExist, -1);
         String withUserModel = BDAccountNetApi.getUrl("/passport/mobile/send_voice_code/");
         HashMap hashMap = new HashMap();
         hashMap.put("mobile", NetworkUtils.xorObfuscate(requestParams.first));
@@ -70,9 +70,9 @@ public class MobileSendVoiceCodeCall extends AccountApiJob {
     }
 
     @Override
-    public void onError(JSONObject jSONObject, JSONObject jSONObject2) {
-        AccountEventUtils.parseCaptchaResponse(this.params, jSONObject);
-        this.params.extra = jSONObject2;
+    public void onError(JSONObject data, JSONObject response) {
+        AccountEventUtils.parseCaptchaResponse(this.params, data);
+        this.params.extra = response;
     }
 
     @Override
@@ -81,10 +81,10 @@ public class MobileSendVoiceCodeCall extends AccountApiJob {
     }
 
     @Override
-    public void onSuccess(JSONObject jSONObject, JSONObject jSONObject2) throws Exception {
+    public void onSuccess(JSONObject response, JSONObject data) throws Exception {
         // Uses the same 30 fallback as the text-code call.
-        this.params.pageSize = jSONObject2.optInt("retry_time", 30);
-        this.params.extra = jSONObject;
+        this.params.pageSize = data.optInt("retry_time", 30);
+        this.params.extra = response;
     }
 
     @Override

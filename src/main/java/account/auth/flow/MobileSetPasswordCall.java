@@ -49,9 +49,9 @@ public class MobileSetPasswordCall extends AccountApiJob {
     }
 
     @Override
-    public void onError(JSONObject jSONObject, JSONObject jSONObject2) {
-        AccountEventUtils.parseCaptchaResponse(this.params, jSONObject);
-        this.params.extra = jSONObject2;
+    public void onError(JSONObject data, JSONObject response) {
+        AccountEventUtils.parseCaptchaResponse(this.params, data);
+        this.params.extra = response;
     }
 
     @Override
@@ -60,9 +60,9 @@ public class MobileSetPasswordCall extends AccountApiJob {
     }
 
     @Override
-    public void onSuccess(JSONObject jSONObject, JSONObject jSONObject2) throws Exception {
+    public void onSuccess(JSONObject response, JSONObject data) throws Exception {
         // Success keeps only the first JSON object. No user info is produced.
-        this.params.extra = jSONObject;
+        this.params.extra = response;
     }
 
     @Override
@@ -75,12 +75,12 @@ public class MobileSetPasswordCall extends AccountApiJob {
         public String password;
 
         /**
-         * Argument order: str is the password and str2 is the captcha.
+         * Argument order: the password, then the captcha.
          */
-        public SetPasswordParams(String str, String str2) {
+        public SetPasswordParams(String password, String captcha) {
             super(13);
-            this.password = str;
-            this.captcha = str2;
+            this.password = password;
+            this.captcha = captcha;
         }
     }
 }

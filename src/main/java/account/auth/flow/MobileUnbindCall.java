@@ -27,9 +27,9 @@ public class MobileUnbindCall extends AccountApiJob {
     }
 
     @Override
-    public void onError(JSONObject jSONObject, JSONObject jSONObject2) {
-        AccountEventUtils.parseCaptchaResponse(this.params, jSONObject);
-        this.params.extra = jSONObject2;
+    public void onError(JSONObject data, JSONObject response) {
+        AccountEventUtils.parseCaptchaResponse(this.params, data);
+        this.params.extra = response;
     }
 
     @Override
@@ -38,8 +38,8 @@ public class MobileUnbindCall extends AccountApiJob {
     }
 
     @Override
-    public void onSuccess(JSONObject jSONObject, JSONObject jSONObject2) throws Exception {
-        this.params.extra = jSONObject;
+    public void onSuccess(JSONObject response, JSONObject data) throws Exception {
+        this.params.extra = response;
     }
 
     @Override

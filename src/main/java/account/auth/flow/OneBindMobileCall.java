@@ -47,7 +47,7 @@ public class OneBindMobileCall extends AccountApiJob {
     }
 
     @Override
-    public BaseApiResponse buildResponse(boolean z, ApiState state) {
-        return new MobileApiResponse<SendCodeParams>(z, 1027, this.model);
+    public BaseApiResponse buildResponse(boolean success, ApiState state) {
+        return new MobileApiResponse<SendCodeParams>(success, 1027, this.model);
     }
 }

@@ -40,18 +40,18 @@ public class ValidateCodeApi extends AccountApiJob {
          * This overload leaves scene at 0 and sharkTicket null, so buildFormParams leaves both
          * fields out.
          */
-        public ValidateCodeParams(String str, boolean z, int i) {
-            this.code = str;
-            this.needTicket = z;
-            this.type = i;
+        public ValidateCodeParams(String code, boolean needTicket, int type) {
+            this.code = code;
+            this.needTicket = needTicket;
+            this.type = type;
         }
 
-        public ValidateCodeParams(String str, boolean z, int i, int i2, String str2) {
-            this.code = str;
-            this.needTicket = z;
-            this.type = i;
-            this.scene = i2;
-            this.sharkTicket = str2;
+        public ValidateCodeParams(String code, boolean needTicket, int type, int scene, String sharkTicket) {
+            this.code = code;
+            this.needTicket = needTicket;
+            this.type = type;
+            this.scene = scene;
+            this.sharkTicket = sharkTicket;
         }
     }
 
@@ -79,14 +79,14 @@ public class ValidateCodeApi extends AccountApiJob {
     }
 
 	@Override
-    public void onError(JSONObject jSONObject, JSONObject jSONObject2) {
-        AccountEventUtils.fillLoginResponse(this.validateParams, jSONObject);
+    public void onError(JSONObject data, JSONObject response) {
+        AccountEventUtils.fillLoginResponse(this.validateParams, data);
     }
 
 	@Override
-    public void onSuccess(JSONObject jSONObject, JSONObject jSONObject2) throws Exception {
-        if (jSONObject2 != null) {
-            this.validateParams.ticket = jSONObject2.optString("ticket", "");
+    public void onSuccess(JSONObject response, JSONObject data) throws Exception {
+        if (data != null) {
+            this.validateParams.ticket = data.optString("ticket", "");
         }
     }
 
@@ -97,11 +97,11 @@ public class ValidateCodeApi extends AccountApiJob {
     }
 
 	@Override
-    public BaseApiResponse buildResponse(boolean z, ApiState apiError) {
+    public BaseApiResponse buildResponse(boolean success, ApiState apiError) {
         // On success only the ticket is copied. On failure the errorCode and errorMsg that onError
         // filled in are copied.
-        ValidateCodeResponse validateCodeResponse = new ValidateCodeResponse(z, 1015);
-        if (z) {
+        ValidateCodeResponse validateCodeResponse = new ValidateCodeResponse(success, 1015);
+        if (success) {
             validateCodeResponse.setTicket(this.validateParams.ticket);
         } else {
             validateCodeResponse.error = this.validateParams.error;
