@@ -113,20 +113,20 @@ public class ApmUtils {
     public static String cachedString;
     public static FileObserver fileObserver;
 
-    public static void putAllJson(JSONObject obj1, JSONObject obj2) {
-        if (obj1 == null) {
+    public static void putAllJson(JSONObject target, JSONObject source) {
+        if (target == null) {
             return;
         }
-        if (obj2 == null) {
+        if (source == null) {
             return;
         }
         try {
-            Iterator keys = obj2.keys();
+            Iterator keys = source.keys();
             while (keys.hasNext()) {
                 String key = (String) keys.next();
-                // Keys already in obj1 are overwritten; either object being null makes this a
+                // Keys already in target are overwritten; either object being null makes this a
                 // no-op.
-                obj1.put(key, obj2.opt(key));
+                target.put(key, source.opt(key));
             }
         } catch (JSONException e) {
             Logger2.error(e);
@@ -154,20 +154,20 @@ public class ApmUtils {
                 "com/bytedance/sytetia/ApiParamsForFlavor", "addActiveParams", ""));
     }
 
-    public static String appendUrlParams(String str, Map<String, String> map) {
+    public static String appendUrlParams(String baseUrl, Map<String, String> map) {
         String url;
-        // A digits-only str, a null map or an empty map returns str unchanged, without
+        // A digits-only baseUrl, a null map or an empty map returns baseUrl unchanged, without
         // sdk_version.
-        if (TextUtils.isDigitsOnly(str) || map == null || map.isEmpty()) {
-            return str;
+        if (TextUtils.isDigitsOnly(baseUrl) || map == null || map.isEmpty()) {
+            return baseUrl;
         }
-        if (str.indexOf("?") < 0) {
-            str = CommonUtils.concatStrings(str, "?");
+        if (baseUrl.indexOf("?") < 0) {
+            baseUrl = CommonUtils.concatStrings(baseUrl, "?");
         }
-        if (str.endsWith("?")) {
-            url = CommonUtils.newBuilderWithText(str).append(urlEncode("sdk_version", "UTF-8")).append("=").append(urlEncode(String.valueOf(400), "UTF-8")).toString();
+        if (baseUrl.endsWith("?")) {
+            url = CommonUtils.newBuilderWithText(baseUrl).append(urlEncode("sdk_version", "UTF-8")).append("=").append(urlEncode(String.valueOf(400), "UTF-8")).toString();
         } else {
-            url = CommonUtils.buildTwoStrings(str, "&").append(urlEncode("sdk_version", "UTF-8")).append("=").append(urlEncode(String.valueOf(400), "UTF-8")).toString();
+            url = CommonUtils.buildTwoStrings(baseUrl, "&").append(urlEncode("sdk_version", "UTF-8")).append("=").append(urlEncode(String.valueOf(400), "UTF-8")).toString();
         }
         if (map.size() > 0) {
             for (Map.Entry<String, String> entry : map.entrySet()) {
@@ -198,7 +198,7 @@ public class ApmUtils {
         }
     }
 
-    public static String joinObjects(Object[] objects, String str) {
+    public static String joinObjects(Object[] objects, String separator) {
         if (objects == null) {
             return "";
         }
@@ -210,7 +210,7 @@ public class ApmUtils {
             if (first) {
                 first = false;
             } else {
-                sb.append(str);
+                sb.append(separator);
             }
             sb.append(obj.toString());
         }
@@ -270,8 +270,8 @@ public class ApmUtils {
         return ((double) CpuStats.getProcessCpuTime() - processCpuTime) * 1000.0d / (System.currentTimeMillis() - currentTimeMillis) / CpuStats.getClockTicks(100L);
     }
 
-    public static JSONObject mergeNonNullJson(JSONObject obj1, JSONObject result) throws JSONException {
-        if (obj1 != null && result != null) {
+    public static JSONObject mergeNonNullJson(JSONObject target, JSONObject result) throws JSONException {
+        if (target != null && result != null) {
             Iterator<String> it = result.keys();
             if (it == null) {
                 return null;
@@ -279,12 +279,12 @@ public class ApmUtils {
             while (it.hasNext()) {
                 String name = it.next();
                 // isNull also skips JSONObject.NULL, so explicit nulls in result never overwrite
-                // obj1. Returns null when either object is null.
+                // target. Returns null when either object is null.
                 if (!result.isNull(name)) {
-                    obj1.put(name, result.opt(name));
+                    target.put(name, result.opt(name));
                 }
             }
-            return obj1;
+            return target;
         }
         return null;
     }
@@ -297,22 +297,22 @@ public class ApmUtils {
         }
     }
 
-    public static byte[] aesDecrypt(byte[] data, String str, String str2) {
+    public static byte[] aesDecrypt(byte[] data, String key, String iv) {
         try {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7PADDING");
             // Key and IV text become bytes one char per byte, so
             // the 32-char hex key from generateAesKeyAndIv gives a 32-byte key and the 16-char hex
             // IV a 16-byte IV. Any failure, including a bad key length or padding, yields null.
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(ApmUtils.stringToBytes(str), "AES"), new IvParameterSpec(ApmUtils.stringToBytes(str2)));
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(ApmUtils.stringToBytes(key), "AES"), new IvParameterSpec(ApmUtils.stringToBytes(iv)));
             return cipher.doFinal(data);
         } catch (Throwable ignored) {
             return null;
         }
     }
 
-    public static String urlEncode(String str, String str2) {
+    public static String urlEncode(String value, String charset) {
         try {
-            return URLEncoder.encode(str, str2);
+            return URLEncoder.encode(value, charset);
         } catch (UnsupportedEncodingException e) {
             // Wraps the checked exception; with "UTF-8" it cannot occur, since that charset is
             // always supported. Spaces are encoded as '+'.
@@ -331,9 +331,9 @@ public class ApmUtils {
         }
     }
 
-    public static boolean equalsOrBothEmpty(String str, String str2) {
+    public static boolean equalsOrBothEmpty(String first, String second) {
         // null and "" count as equal; otherwise the comparison is case-sensitive.
-        return (TextUtils.isEmpty(str) && TextUtils.isEmpty(str2)) || (str != null && str.equals(str2));
+        return (TextUtils.isEmpty(first) && TextUtils.isEmpty(second)) || (first != null && first.equals(second));
     }
 
     public static String[] generateAesKeyAndIv() {
@@ -472,11 +472,11 @@ public class ApmUtils {
                     // Process name with '.' as '_' and ':' as '-': "com.example:push" becomes
                     // "com_example-push.bin"; other processes get a session start time and '_'
                     // prefixed so each session has its own file.
-                    String str = AppInfo2.getProcessName().replace(".", "_").replace(":", "-") + ".bin";
+                    String fileName = AppInfo2.getProcessName().replace(".", "_").replace(":", "-") + ".bin";
                     if (!AppInfo2.isMainProcess()) {
-                        str = AppInfo2.getSessionStartTime() + "_" + str;
+                        fileName = AppInfo2.getSessionStartTime() + "_" + fileName;
                     }
-                    File newFile = new File(getPersistentDirectory(), str);
+                    File newFile = new File(getPersistentDirectory(), fileName);
                     if (!newFile.exists()) {
                         newFile.createNewFile();
                     }
@@ -870,13 +870,13 @@ public class ApmUtils {
         return keys != null && keys.length == 2 && !TextUtils.isEmpty(keys[0]) && keys[0].length() == 32 && !TextUtils.isEmpty(keys[1]) && keys[1].length() == 16;
     }
 
-    public static boolean isValidDeviceId(String str) {
-        int length = str != null ? str.length() : 0;
+    public static boolean isValidDeviceId(String deviceId) {
+        int length = deviceId != null ? deviceId.length() : 0;
         // 13 to 128 chars of hex digits in either case or '-': "0123456789abc" passes, "12345" is
         // too short. Null is false.
         if (length >= 13 && length <= 128) {
             for (int i = 0; i < length; i++) {
-                char charAt = str.charAt(i);
+                char charAt = deviceId.charAt(i);
                 if ((charAt < '0' || charAt > '9') && ((charAt < 'a' || charAt > 'f') && ((charAt < 'A' || charAt > 'F') && charAt != '-'))) {
                     return false;
                 }
@@ -1083,16 +1083,16 @@ public class ApmUtils {
         }
     }
 
-    public static int removeInt(JSONObject jsonObject, String str) {
+    public static int removeInt(JSONObject jsonObject, String key) {
         try {
             // A missing key or a value that is not a number returns 0 and leaves the key in place;
             // numeric strings such as "12" are read as 12.
-            if (!jsonObject.has(str)) {
+            if (!jsonObject.has(key)) {
                 return 0;
             }
-            int i = jsonObject.getInt(str);
-            jsonObject.remove(str);
-            return i;
+            int value = jsonObject.getInt(key);
+            jsonObject.remove(key);
+            return value;
         } catch (Exception throwable) {
             Log2.error("JsonUtils", "removeInt", throwable);
             return 0;
@@ -1189,15 +1189,15 @@ public class ApmUtils {
         }
     }
 
-    public static long removeLong(JSONObject jsonObject, String str) {
+    public static long removeLong(JSONObject jsonObject, String key) {
         try {
             // Same rules as removeInt: 0 for a missing or unreadable value, which then stays in
             // the object.
-            if (!jsonObject.has(str)) {
+            if (!jsonObject.has(key)) {
                 return 0L;
             }
-            long value = jsonObject.getLong(str);
-            jsonObject.remove(str);
+            long value = jsonObject.getLong(key);
+            jsonObject.remove(key);
             return value;
         } catch (Exception throwable) {
             Log2.error("JsonUtils", "removeLong", throwable);
@@ -1205,14 +1205,14 @@ public class ApmUtils {
         }
     }
 
-    public static String removeString(JSONObject jsonObject, String str) {
+    public static String removeString(JSONObject jsonObject, String key) {
         try {
             // A missing key or any failure returns null and leaves the object unchanged.
-            if (!jsonObject.has(str)) {
+            if (!jsonObject.has(key)) {
                 return null;
             }
-            String string = jsonObject.getString(str);
-            jsonObject.remove(str);
+            String string = jsonObject.getString(key);
+            jsonObject.remove(key);
             return string;
         } catch (Exception throwable) {
             Log2.error("JsonUtils", "removeString", throwable);
@@ -1417,9 +1417,9 @@ public class ApmUtils {
     public static void removePrefKeys(SharedPreferences sp, String[] keys) {
         SharedPreferences.Editor edit = sp.edit();
         boolean changed = false;
-        for (String str : keys) {
-            if (sp.contains(str)) {
-                edit.remove(str);
+        for (String key : keys) {
+            if (sp.contains(key)) {
+                edit.remove(key);
                 changed = true;
             }
         }
