@@ -67,11 +67,11 @@ class BindPhoneInputView(
         binding.submitButton.isEnabled = phoneNumber.isNullOrEmpty().not() && phoneNumber!!.length == 11
       }
 
-      override fun beforeTextChanged(editText: EditText?, charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+      override fun beforeTextChanged(editText: EditText?, charSequence: CharSequence?, start: Int, count: Int, after: Int) {
 
       }
 
-      override fun onTextChanged(editText: EditText?, charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+      override fun onTextChanged(editText: EditText?, charSequence: CharSequence?, start: Int, before: Int, count: Int) {
 
       }
     })
@@ -98,11 +98,11 @@ class BindPhoneInputView(
         }
       }
 
-      override fun beforeTextChanged(editText: EditText?, charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+      override fun beforeTextChanged(editText: EditText?, charSequence: CharSequence?, start: Int, count: Int, after: Int) {
 
       }
 
-      override fun onTextChanged(editText: EditText?, charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+      override fun onTextChanged(editText: EditText?, charSequence: CharSequence?, start: Int, before: Int, count: Int) {
 
       }
     })
