@@ -100,13 +100,13 @@ public class AttachmentList implements AttachmentCollection, Serializable {
         }
         if (obj.getClass() == getClass()) {
             List<MediaAttachment> allAttachments = ((AttachmentList) obj).getAllAttachments();
-            List<MediaAttachment> allAttachments2 = getAllAttachments();
-            if (allAttachments.size() != allAttachments2.size()) {
+            List<MediaAttachment> ownAttachments = getAllAttachments();
+            if (allAttachments.size() != ownAttachments.size()) {
                 return false;
             }
-            int size = allAttachments2.size();
-            for (int i2 = 0; i2 < size; i2++) {
-                if (!allAttachments2.get(i2).equals(allAttachments.get(i2))) {
+            int size = ownAttachments.size();
+            for (int i = 0; i < size; i++) {
+                if (!ownAttachments.get(i).equals(allAttachments.get(i))) {
                     return false;
                 }
             }
@@ -158,22 +158,22 @@ public class AttachmentList implements AttachmentCollection, Serializable {
 
     /**
      * Images match on their origin URI and videos on their video path, both by substring. Other
-     * attachment types are skipped, and a null or empty str gives -1.
+     * attachment types are skipped, and a null or empty filepath gives -1.
      */
     @Override
-    public int indexOf(String str) {
+    public int indexOf(String filepath) {
         if (this.attachments != null) {
-            for (int i2 = 0; i2 < this.attachments.size(); i2++) {
-                MediaAttachment mediaAttachment = this.attachments.get(i2);
+            for (int i = 0; i < this.attachments.size(); i++) {
+                MediaAttachment mediaAttachment = this.attachments.get(i);
                 if (mediaAttachment instanceof PicAttachment) {
                     PicAttachment picAttachment = (PicAttachment) mediaAttachment;
-                    if (picAttachment.getOriginImageUri() != null && !TextUtils.isEmpty(str) && picAttachment.getOriginImageUri().contains(str)) {
-                        return i2;
+                    if (picAttachment.getOriginImageUri() != null && !TextUtils.isEmpty(filepath) && picAttachment.getOriginImageUri().contains(filepath)) {
+                        return i;
                     }
                 } else if (mediaAttachment instanceof VideoAttachment) {
                     VideoAttachment videoAttachment = (VideoAttachment) mediaAttachment;
-                    if (videoAttachment.getVideoPath() != null && !TextUtils.isEmpty(str) && videoAttachment.getVideoPath().contains(str)) {
-                        return i2;
+                    if (videoAttachment.getVideoPath() != null && !TextUtils.isEmpty(filepath) && videoAttachment.getVideoPath().contains(filepath)) {
+                        return i;
                     }
                 }
             }
@@ -194,8 +194,8 @@ public class AttachmentList implements AttachmentCollection, Serializable {
      * Returns the removed attachment, or null when indexOf finds no match.
      */
     @Override
-    public MediaAttachment remove(String str) {
-        int index = indexOf(str);
+    public MediaAttachment remove(String filepath) {
+        int index = indexOf(filepath);
         if (index > -1) {
             return this.attachments.remove(index);
         }
@@ -206,30 +206,30 @@ public class AttachmentList implements AttachmentCollection, Serializable {
      * Unlike indexOf, this matches images only, by exact equality with their resolved output path.
      * The bounds are checked again before removing.
      */
-    public MediaAttachment removeArticleAttachment(String str, Context context) {
+    public MediaAttachment removeArticleAttachment(String filepath, Context context) {
 
-        int i2 = -1;
+        int index = -1;
         if (this.attachments != null) {
-            int i3 = 0;
+            int i = 0;
             while (true) {
-                if (i3 >= this.attachments.size()) {
+                if (i >= this.attachments.size()) {
                     break;
                 }
-                MediaAttachment mediaAttachment = this.attachments.get(i3);
+                MediaAttachment mediaAttachment = this.attachments.get(i);
                 if (mediaAttachment instanceof PicAttachment) {
                     String outPutPicPath = ((PicAttachment) mediaAttachment).getOutPutPicPath(context);
-                    if (outPutPicPath != null && !TextUtils.isEmpty(str) && outPutPicPath.equals(str)) {
-                        i2 = i3;
+                    if (outPutPicPath != null && !TextUtils.isEmpty(filepath) && outPutPicPath.equals(filepath)) {
+                        index = i;
                         break;
                     }
                 }
-                i3++;
+                i++;
             }
         }
-        if (i2 <= -1 || this.attachments == null || this.attachments.size() <= i2) {
+        if (index <= -1 || this.attachments == null || this.attachments.size() <= index) {
             return null;
         }
-        return this.attachments.remove(i2);
+        return this.attachments.remove(index);
     }
 
     public void removeLastPicAttachment() {

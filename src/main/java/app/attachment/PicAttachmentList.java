@@ -136,15 +136,15 @@ public class PicAttachmentList implements Serializable {
     }
 
     /**
-     * Returns the first attachment whose origin URI contains str as a substring. For example,
-     * "a.jpg" matches ".../photo_a.jpg". A null or empty str always gives -1.
+     * Returns the first attachment whose origin URI contains filepath as a substring. For example,
+     * "a.jpg" matches ".../photo_a.jpg". A null or empty filepath always gives -1.
      */
-    public int indexOf(String str) {
+    public int indexOf(String filepath) {
         List<PicAttachment> list = this.picAttachments;
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
                 PicAttachment picAttachment = this.picAttachments.get(i);
-                if (picAttachment.getOriginImageUri() != null && !TextUtils.isEmpty(str) && picAttachment.getOriginImageUri().contains(str)) {
+                if (picAttachment.getOriginImageUri() != null && !TextUtils.isEmpty(filepath) && picAttachment.getOriginImageUri().contains(filepath)) {
                     return i;
                 }
             }
@@ -173,13 +173,13 @@ public class PicAttachmentList implements Serializable {
                 double[] locationInfo = new double[2];
                 try {
                     ExifInterface exifInterface = ExifUtils.createExifInterface(originImageUri);
-                    String attribute = exifInterface.getAttribute(ExifInterface.TAG_GPS_LATITUDE);
-                    String attribute2 = exifInterface.getAttribute(ExifInterface.TAG_GPS_LONGITUDE);
+                    String latText = exifInterface.getAttribute(ExifInterface.TAG_GPS_LATITUDE);
+                    String lonText = exifInterface.getAttribute(ExifInterface.TAG_GPS_LONGITUDE);
                     String latRef = exifInterface.getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF);
                     String lonRef = exifInterface.getAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF);
-                    if (ExifUtils.isNotNullString(attribute) && ExifUtils.isNotNullString(attribute2) && ExifUtils.isNotNullString(latRef) && ExifUtils.isNotNullString(lonRef)) {
-                        double latitude = ExifUtils.convertDmsToDecimal(attribute, latRef);
-                        double longitude = ExifUtils.convertDmsToDecimal(attribute2, lonRef);
+                    if (ExifUtils.isNotNullString(latText) && ExifUtils.isNotNullString(lonText) && ExifUtils.isNotNullString(latRef) && ExifUtils.isNotNullString(lonRef)) {
+                        double latitude = ExifUtils.convertDmsToDecimal(latText, latRef);
+                        double longitude = ExifUtils.convertDmsToDecimal(lonText, lonRef);
                         locationInfo[0] = latitude;
                         locationInfo[1] = longitude;
                         hasLocation = true;
@@ -200,8 +200,8 @@ public class PicAttachmentList implements Serializable {
     /**
      * Removes only the first substring match found by indexOf. Returns false when nothing matches.
      */
-    public boolean remove(String str) {
-        int index = indexOf(str);
+    public boolean remove(String filepath) {
+        int index = indexOf(filepath);
         if (index <= -1) {
             return false;
         }
@@ -212,10 +212,10 @@ public class PicAttachmentList implements Serializable {
     /**
      * Overwrites the coordinates of every attachment with the same pair.
      */
-    public void setImgLocationInfo(double d, double d2) {
+    public void setImgLocationInfo(double latitude, double longitude) {
         for (PicAttachment picAttachment : this.picAttachments) {
-            picAttachment.setPicLat(d);
-            picAttachment.setPicLong(d2);
+            picAttachment.setPicLat(latitude);
+            picAttachment.setPicLong(longitude);
         }
     }
 
