@@ -8,7 +8,7 @@ import android.os.RemoteException;
 
 public interface IHwAudioEngine extends IInterface {
 
-    void registerClient(java.lang.String str, java.lang.String str2) throws RemoteException;
+    void registerClient(java.lang.String packageName, java.lang.String version) throws RemoteException;
 
     abstract class Stub extends Binder implements IHwAudioEngine {
         public static final int NO_FLAGS = 0;
@@ -21,15 +21,15 @@ public interface IHwAudioEngine extends IInterface {
             }
 
             @Override
-            public void registerClient(java.lang.String str, java.lang.String str2) throws RemoteException {
+            public void registerClient(java.lang.String packageName, java.lang.String version) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     // The token must match the descriptor the service enforces, or the call is
                     // refused.
                     data.writeInterfaceToken("com.huawei.multimedia.audioengine.IHwAudioEngine");
-                    data.writeString(str);
-                    data.writeString(str2);
+                    data.writeString(packageName);
+                    data.writeString(version);
                     // Flags 0 make a blocking call; readException rethrows an exception sent back
                     // by the service.
                     this.remote.transact(3, data, reply, 0);
