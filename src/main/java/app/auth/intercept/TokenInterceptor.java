@@ -48,7 +48,7 @@ public class TokenInterceptor implements Interceptor {
         builder.headers = headers;
         ApiResponse response = r.proceed(builder.build());
         String url = request.getUrl();
-        List<TokenKey> list2 = TTTokenUtils.toHeaders(response.rawResponse.headers);
+        List<TokenKey> responseHeaders = TTTokenUtils.toHeaders(response.rawResponse.headers);
         // When disabled, token and cookie handling are skipped and the response passes through
         // unchanged.
         if (TokenHeaderUtil.enabled) {
@@ -56,10 +56,10 @@ public class TokenInterceptor implements Interceptor {
             // The token is updated only in the main process, for allowed hosts, when the response
             // has headers.
             if (TokenBeatManager.mainProcess && manager != null && manager.isHostAllowed(url)
-                    && list2 != null && !list2.isEmpty()) {
+                    && responseHeaders != null && !responseHeaders.isEmpty()) {
                 // 取第一个非空的 X-Tt-Token
                 String returnToken = null;
-                for (TokenKey header : list2) {
+                for (TokenKey header : responseHeaders) {
                     if ("X-Tt-Token".equalsIgnoreCase(header.key)) {
                         returnToken = header.value;
                         if (!TextUtils.isEmpty(returnToken)) {
@@ -73,7 +73,7 @@ public class TokenInterceptor implements Interceptor {
                 if (!TextUtils.isEmpty(returnToken)) {
                     String logid = "";
                     // Takes the first X-Tt-Logid even if empty; stays "" when absent.
-                    for (TokenKey tokenKey : list2) {
+                    for (TokenKey tokenKey : responseHeaders) {
                         if ("X-Tt-Logid".equalsIgnoreCase(tokenKey.key)) {
                             logid = tokenKey.value;
                             break;
@@ -105,11 +105,11 @@ public class TokenInterceptor implements Interceptor {
 
             // Cookie providers get all response headers whether or not the host check passed or a
             // token was found.
-            List<CookieProvider> list3 = TokenHeaderUtil.headerProviders;
-            if (list3 != null) {
-                for (CookieProvider headerProvider : list3) {
+            List<CookieProvider> headerProviderList = TokenHeaderUtil.headerProviders;
+            if (headerProviderList != null) {
+                for (CookieProvider headerProvider : headerProviderList) {
                     if (headerProvider != null) {
-                        headerProvider.addCookies(url, list2);
+                        headerProvider.addCookies(url, responseHeaders);
                     }
                 }
             }

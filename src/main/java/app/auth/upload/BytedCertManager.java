@@ -164,8 +164,8 @@ public class BytedCertManager {
                 monitor_info.put("during_query_init", 0L);
             }
             monitor_info.put("during_query_live", this.liveDuration);
-            String str = this.inProgress ? "cert_start_face_live_internal" : "cert_start_face_live";
-            reportResultEvent(str, response, null, monitor_info);
+            String eventName = this.inProgress ? "cert_start_face_live_internal" : "cert_start_face_live";
+            reportResultEvent(eventName, response, null, monitor_info);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -355,10 +355,10 @@ public class BytedCertManager {
         // Otherwise the request goes out without it. verifyModels may clear the model cache as a
         // side effect.
         if (certInfo != null && "reflection".equals(certInfo.livenessType)) {
-            HashMap<String, String> map2 = new HashMap<String, String>();
-            map2.put("reflection", "");
-            boolean z = verifyModels(map2) == null;
-            if (z && !TextUtils.isEmpty(certInfo.livenessType)) {
+            HashMap<String, String> modelNames = new HashMap<String, String>();
+            modelNames.put("reflection", "");
+            boolean modelsVerified = verifyModels(modelNames) == null;
+            if (modelsVerified && !TextUtils.isEmpty(certInfo.livenessType)) {
                 map.put("liveness_type", certInfo.livenessType);
             }
         } else if (certInfo != null && !TextUtils.isEmpty(certInfo.livenessType)) {
@@ -429,18 +429,18 @@ public class BytedCertManager {
                 // are used only when apiResponse is null. Empty messages from a response leave
                 // their extra unset.
                 BytedCertManager.this.running = false;
-                String str = activity.getString(R.string.byted_network_error);
-                String str2 = activity.getString(R.string.byted_check_network);
+                String title = activity.getString(R.string.byted_network_error);
+                String message = activity.getString(R.string.byted_check_network);
                 if (apiResponse != null) {
-                    str = apiResponse.errorMsg;
-                    str2 = apiResponse.detailErrorMsg;
+                    title = apiResponse.errorMsg;
+                    message = apiResponse.detailErrorMsg;
                 }
                 Intent intent = new Intent(activity, WebFailedActivity.class);
-                if (!TextUtils.isEmpty(str)) {
-                    intent.putExtra("extra_title", str);
+                if (!TextUtils.isEmpty(title)) {
+                    intent.putExtra("extra_title", title);
                 }
-                if (!TextUtils.isEmpty(str2)) {
-                    intent.putExtra("extra_message", str2);
+                if (!TextUtils.isEmpty(message)) {
+                    intent.putExtra("extra_message", message);
                 }
                 if (!(activity instanceof Activity)) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -577,10 +577,10 @@ public class BytedCertManager {
     }
 
     // 上报web请求结果
-    public void reportWebRequest(boolean z) {
+    public void reportWebRequest(boolean success) {
         try {
             JSONObject jSONObject = new JSONObject();
-            jSONObject.put("web_req_result", z ? "web_req_success" : "web_req_fail");
+            jSONObject.put("web_req_result", success ? "web_req_success" : "web_req_fail");
             EventReporter.report("face_detection_start_web_req", jSONObject);
         } catch (Exception e) {
             e.printStackTrace();

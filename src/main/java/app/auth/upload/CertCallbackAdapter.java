@@ -15,7 +15,7 @@ public class CertCallbackAdapter implements ModelManager.Callback2 {
     }
 
     @Override
-    public void onFinished(boolean z, Throwable th) {
+    public void onFinished(boolean success, Throwable exception) {
         Tag tag = this.next;
         // A null next does nothing. Otherwise it must be a SybeRoRequest, or the cast throws.
         if (tag != null) {
@@ -26,6 +26,6 @@ public class CertCallbackAdapter implements ModelManager.Callback2 {
     }
 
     @Override
-    public void onUpdated(boolean z) {
+    public void onUpdated(boolean hasUpdate) {
     }
 }

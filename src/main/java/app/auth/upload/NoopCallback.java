@@ -7,10 +7,10 @@ import app.spi.ModelManager;
  */
 public class NoopCallback implements ModelManager.Callback2 {
     @Override
-    public void onFinished(boolean z, Throwable th) {
+    public void onFinished(boolean success, Throwable exception) {
     }
 
     @Override
-    public void onUpdated(boolean z) {
+    public void onUpdated(boolean hasUpdate) {
     }
 }

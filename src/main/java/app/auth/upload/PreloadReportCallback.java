@@ -30,9 +30,9 @@ public class PreloadReportCallback implements ModelManager.Callback2 {
     }
 
     @Override
-    public void onFinished(boolean z, Throwable th) {
+    public void onFinished(boolean success, Throwable exception) {
         BytedCertManager bytedCertManager = this.manager;
-        Boolean valueOf = Boolean.valueOf(z);
+        Boolean valueOf = Boolean.valueOf(success);
         Objects.requireNonNull(bytedCertManager);
         JSONObject jSONObject = new JSONObject();
         try {
@@ -40,35 +40,35 @@ public class PreloadReportCallback implements ModelManager.Callback2 {
             if (valueOf.booleanValue()) {
                 jSONObject.put("result", "1");
             } else {
-                jSONObject.put("result", th != null ? "0" : "2");
+                jSONObject.put("result", exception != null ? "0" : "2");
             }
             // A stack trace is attached only when a throwable exists.
-            if (th != null) {
-                jSONObject.put("error_msg", Log.getStackTraceString(th));
+            if (exception != null) {
+                jSONObject.put("error_msg", Log.getStackTraceString(exception));
             }
         } catch (Exception e2) {
             e2.printStackTrace();
         }
         EventReporter.report("cert_model_preload", jSONObject);
         AuthConfig authConfig = BytedCertManager.Holder.INSTANCE.certInfo;
-        if (th != null) {
+        if (exception != null) {
             Pair<Integer, String> pair = ErrorCodes.DOWNLOAD_UNZIP_FAILED;
             if (pair == null) {
                 ErrorCodes.NETWORK_ERROR_1001.first.intValue();
-                String str = ErrorCodes.NETWORK_ERROR_1001.second;
+                String message = ErrorCodes.NETWORK_ERROR_1001.second;
             } else {
                 pair.first.intValue();
-                String str2 = pair.second;
+                String message = pair.second;
             }
-            th.getMessage();
-        } else if (!z) {
+            exception.getMessage();
+        } else if (!success) {
             Pair<Integer, String> pair2 = ErrorCodes.NO_DOWNLOAD_AVAILABLE;
             if (pair2 == null) {
                 ErrorCodes.NETWORK_ERROR_1001.first.intValue();
-                String str3 = ErrorCodes.NETWORK_ERROR_1001.second;
+                String message = ErrorCodes.NETWORK_ERROR_1001.second;
             } else {
                 pair2.first.intValue();
-                String str4 = pair2.second;
+                String message = pair2.second;
             }
         }
         Tag tag = this.next;
