@@ -38,20 +38,20 @@ public class ImageThumbnailTask extends PoolTask {
 
     @Override
     public void run() {
-        JSONArray jSONArray = new JSONArray();
-        for (String str : this.imagePaths) {
+        JSONArray resources = new JSONArray();
+        for (String imagePath : this.imagePaths) {
             Objects.requireNonNull(this.handler);
             Bitmap bitmap;
-            String str2 = null;
+            String thumbData = null;
             // Paths that are missing or fail to decode are skipped and leave no entry in the
             // result.
-            if (new File(str).exists()) {
+            if (new File(imagePath).exists()) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
                 // Bounds-only pass: reads width and height without allocating pixels. If the
                 // header can't be read, both stay negative, sampling stays 1 and the second decode
                 // returns null.
-                BitmapFactory.decodeFile(str, options);
+                BitmapFactory.decodeFile(imagePath, options);
                 int i = options.outWidth;
                 int i2 = options.outHeight;
                 int i3 = 1;
@@ -65,7 +65,7 @@ public class ImageThumbnailTask extends PoolTask {
                 }
                 options.inSampleSize = i3;
                 options.inJustDecodeBounds = false;
-                bitmap = BitmapFactory.decodeFile(str, options);
+                bitmap = BitmapFactory.decodeFile(imagePath, options);
                 if (bitmap != null) {
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                     // JPEG at quality 60; flag 0 on the next lines is Base64.DEFAULT.
@@ -73,27 +73,27 @@ public class ImageThumbnailTask extends PoolTask {
                     byte[] toByteArray = byteArrayOutputStream.toByteArray();
                     StringBuilder newBuilderWithText = CommonUtils.newBuilderWithText("data:image/jpeg;base64,");
                     newBuilderWithText.append(Base64.encodeToString(toByteArray, 0));
-                    str2 = newBuilderWithText.toString();
+                    thumbData = newBuilderWithText.toString();
                 }
             }
-            if (str2 != null) {
+            if (thumbData != null) {
                 try {
-                    JSONObject jSONObject = new JSONObject();
-                    jSONObject.put("resource_id", str);
-                    jSONObject.put("thumb_base64_data", str2);
-                    jSONArray.put(jSONObject);
+                    JSONObject resource = new JSONObject();
+                    resource.put("resource_id", imagePath);
+                    resource.put("thumb_base64_data", thumbData);
+                    resources.put(resource);
                 } catch (JSONException e) {
                 }
             }
         }
         // If nothing decoded, no message is sent and the bridge callback is never answered.
-        if (jSONArray.length() > 0) {
+        if (resources.length() > 0) {
             try {
-                JSONObject jSONObject2 = new JSONObject();
-                jSONObject2.put("resources", jSONArray);
+                JSONObject result = new JSONObject();
+                result.put("resources", resources);
                 Handler weakHandler = this.handler.weakHandler;
                 // What 1 is the only message ImageBridgeHandler.handleMsg acts on.
-                weakHandler.sendMessage(weakHandler.obtainMessage(1, new Pair(this.callback, jSONObject2)));
+                weakHandler.sendMessage(weakHandler.obtainMessage(1, new Pair(this.callback, result)));
             } catch (Exception unused) {
             }
         }
