@@ -29,9 +29,9 @@ public class DeleteMessageRequest extends RequestBase<Message2> {
             return;
         }
         if (this.strangerMessage) {
-            boolean z = this.pending;
+            boolean pending = this.pending;
         } else {
-            boolean z2 = this.pending;
+            boolean pending = this.pending;
         }
         handleResult(requestItem);
     }
