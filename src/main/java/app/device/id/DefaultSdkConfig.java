@@ -177,7 +177,7 @@ public class DefaultSdkConfig implements DeviceRegisterApi {
 
 
     @Override
-    public void migrateComponent(Context context, boolean z, boolean z2, boolean z3) {
+    public void migrateComponent(Context context, boolean mode, boolean notificationsEnabled, boolean forceDisable) {
 
     }
 

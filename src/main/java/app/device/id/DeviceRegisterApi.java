@@ -50,7 +50,7 @@ public interface DeviceRegisterApi {
 
     void setReportingEnabled(Context context, boolean z);
 
-    void migrateComponent(Context context, boolean z, boolean z2, boolean z3);
+    void migrateComponent(Context context, boolean mode, boolean notificationsEnabled, boolean forceDisable);
 
     void setHostList(String[] strArr, String str);
 

@@ -112,10 +112,10 @@ public class OnlineDeviceIdManager extends DeviceIdManager {
                     for (int i = 0; i < tempJsonArray.length(); i++) {
                         JSONObject tempJsonObject = tempJsonArray.optJSONObject(i);
                         if (tempJsonObject != null) {
-                            String str2 = tempJsonObject.optString("id");
-                            if (!TextUtils.isEmpty(str2)) {
+                            String id = tempJsonObject.optString("id");
+                            if (!TextUtils.isEmpty(id)) {
                                 tempJsonObject.remove("id");
-                                tempJsonObject.put("id", str2 + temp);
+                                tempJsonObject.put("id", id + temp);
                             }
                         }
                     }

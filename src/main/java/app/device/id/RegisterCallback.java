@@ -4,7 +4,7 @@ package app.device.id;
  * Receives either a registration result or a timeout notification.
  */
 public interface RegisterCallback {
-    void onResult(String str, String str2);
+    void onResult(String deviceId, String installId);
 
     void onTimeout();
 }
