@@ -31,10 +31,10 @@ fun updateRoomExtraInfo(
                     if (mutableEntry.value.metaInfo.currentActivityId == 0L || mutableEntry.value.metaInfo.currentActivityState != 20) 0 else 1
                 userSessionInfo.partyID = mutableEntry.value.metaInfo.currentActivityId
                 userSessionInfo.name = mutableEntry.value.metaInfo.name
-                val str = mutableEntry.value.metaInfo.roomIcon
+                val roomIcon = mutableEntry.value.metaInfo.roomIcon
                 // The "[no-icon]" placeholder must match the check below, which treats it as no
                 // icon.
-                userSessionInfo.icon = str.ifEmpty { "[no-icon]" }
+                userSessionInfo.icon = roomIcon.ifEmpty { "[no-icon]" }
                 // rooms without name and icon are dropped from the list later
                 if (userSessionInfo.name.isNullOrEmpty() && userSessionInfo.icon == "[no-icon]") {
                     unusualData.add(userSessionInfo)
@@ -43,8 +43,8 @@ fun updateRoomExtraInfo(
                     // is 1.
                     if (index == 1 && matchingSessionInfo != null) {
                         matchingSessionInfo.name = mutableEntry.value.metaInfo.name
-                        val str2 = mutableEntry.value.metaInfo.roomIcon
-                        matchingSessionInfo.icon = str2.ifEmpty { "[no-icon]" }
+                        val matchingRoomIcon = mutableEntry.value.metaInfo.roomIcon
+                        matchingSessionInfo.icon = matchingRoomIcon.ifEmpty { "[no-icon]" }
                     }
                 }
             }

@@ -25,14 +25,14 @@ public final class RecommendFriendClickListener implements View.OnClickListener 
     public final void onClick(View view) {
         RecommendFriendInfo recommendFriendInfo = this.recommendInfo;
         RecommendFriendViewHolder recommendFriendViewHolder = this.owner;
-        String str = this.page;
-        String str2 = this.pagePos;
-        Fragment fragment2 = this.fragment;
+        String page = this.page;
+        String pagePos = this.pagePos;
+        Fragment fragment = this.fragment;
         Intrinsics.checkNotNullParameter(recommendFriendInfo, "$recommendFriendInfo");
         Intrinsics.checkNotNullParameter(recommendFriendViewHolder, "this$0");
-        Intrinsics.checkNotNullParameter(str, "$page");
-        Intrinsics.checkNotNullParameter(str2, "$pagePos");
-        Intrinsics.checkNotNullParameter(fragment2, "$fragment");
+        Intrinsics.checkNotNullParameter(page, "$page");
+        Intrinsics.checkNotNullParameter(pagePos, "$pagePos");
+        Intrinsics.checkNotNullParameter(fragment, "$fragment");
         if (recommendFriendInfo.getRelationType() != 3) {
             Object api = PluginManager.safeGet(PartyUiApi.class);
             Intrinsics.checkNotNullExpressionValue(api, "safeGet(PartyUiApi::class.java)");
@@ -41,18 +41,18 @@ public final class RecommendFriendClickListener implements View.OnClickListener 
             Intrinsics.checkNotNullExpressionValue(context, "itemView.context");
             // The friend-request dialog, with the defaults for recommend/in-room flags, room info
             // and the two click actions.
-            partyUiApi.bindPartyView(context, recommendFriendInfo.getUserId(), recommendFriendViewHolder.getAddButton(), str, str2, recommendFriendInfo.getLogPb(), 0, 0, new JSONObject(), null, null);
+            partyUiApi.bindPartyView(context, recommendFriendInfo.getUserId(), recommendFriendViewHolder.getAddButton(), page, pagePos, recommendFriendInfo.getLogPb(), 0, 0, new JSONObject(), null, null);
             return;
         }
         recommendFriendViewHolder.getAddButton().setText(CommonUtils.getAppResources().getString(R.string.home_invited_friend_btn));
-        ProfileShareSuspendLambdaKt.launchShareProfile(fragment2, recommendFriendViewHolder);
+        ProfileShareSuspendLambdaKt.launchShareProfile(fragment, recommendFriendViewHolder);
     }
 
-    public RecommendFriendClickListener(RecommendFriendInfo recommendFriendInfo, RecommendFriendViewHolder recommendFriendViewHolder, String str, String str2, Fragment fragment2) {
+    public RecommendFriendClickListener(RecommendFriendInfo recommendFriendInfo, RecommendFriendViewHolder recommendFriendViewHolder, String page, String pagePos, Fragment fragment) {
         this.recommendInfo = recommendFriendInfo;
         this.owner = recommendFriendViewHolder;
-        this.page = str;
-        this.pagePos = str2;
-        this.fragment = fragment2;
+        this.page = page;
+        this.pagePos = pagePos;
+        this.fragment = fragment;
     }
 }
