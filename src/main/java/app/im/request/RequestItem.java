@@ -269,19 +269,19 @@ public class RequestItem implements RequestLifecycle, Comparable {
         return ImErrorCodes.SUCCESS;
     }
 
-    public void buildResponse(int i, String str) {
+    public void buildResponse(int status, String errorDesc) {
         // Without a request nothing is built, and both response and errorCode keep their old
         // values.
         if (request != null) {
             ImResponse.ResponsePacketBuilder responsePacketBuilder = new ImResponse.ResponsePacketBuilder();
             responsePacketBuilder.cmd = request.cmd;
             responsePacketBuilder.inboxType = request.inbox_type;
-            responsePacketBuilder.errorDesc = str;
+            responsePacketBuilder.errorDesc = errorDesc;
             responsePacketBuilder.seqId = seqId;
-            responsePacketBuilder.status = i;
+            responsePacketBuilder.status = status;
             response = responsePacketBuilder.build();
             // errorCode mirrors the status of the locally built response.
-            errorCode = i;
+            errorCode = status;
         }
     }
 

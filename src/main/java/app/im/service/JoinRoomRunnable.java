@@ -18,33 +18,33 @@ public final class JoinRoomRunnable implements Runnable {
     public final String rtcRoomId;
     public final String userId;
 
-    public JoinRoomRunnable(String str, String str2, int i, int i2, int i3) {
-        this.rtcRoomId = str;
-        this.userId = str2;
-        this.code = i;
-        this.reasonCode = i2;
-        this.errorCode = i3;
+    public JoinRoomRunnable(String rtcRoomId, String userId, int code, int reasonCode, int errorCode) {
+        this.rtcRoomId = rtcRoomId;
+        this.userId = userId;
+        this.code = code;
+        this.reasonCode = reasonCode;
+        this.errorCode = errorCode;
     }
 
     @Override
     public final void run() {
-        String str = this.rtcRoomId;
-        String str2 = this.userId;
-        int i = this.code;
-        int i2 = this.reasonCode;
-        int i3 = this.errorCode;
-        Intrinsics.checkNotNullParameter(str, "$rtcRoomId");
-        Intrinsics.checkNotNullParameter(str2, "$uid");
+        String rtcRoomId = this.rtcRoomId;
+        String userId = this.userId;
+        int code = this.code;
+        int reasonCode = this.reasonCode;
+        int errorCode = this.errorCode;
+        Intrinsics.checkNotNullParameter(rtcRoomId, "$rtcRoomId");
+        Intrinsics.checkNotNullParameter(userId, "$uid");
         PiRtcService service = PiRtcService.INSTANCE;
         // An id that does not parse as a long, such as "abc" or one past Long.MAX_VALUE, becomes
         // -1.
-        Long parsedRoomId = StringsKt.toLongOrNull(str);
+        Long parsedRoomId = StringsKt.toLongOrNull(rtcRoomId);
         PiRtcService.rtcRoomId = parsedRoomId == null ? -1L : parsedRoomId.longValue();
         // Must follow the assignment above, because it reads PiRtcService.rtcRoomId.
         MikeEventUtils.INSTANCE.onAudioStart(PiRtcService.roomInfo, PiRtcService.rtcRoomId);
         Iterator<AudioStateListener> it = PiRtcService.listeners.iterator();
         while (it.hasNext()) {
-            it.next().onStreamStats(str, str2, i, i2, i3, 1);
+            it.next().onStreamStats(rtcRoomId, userId, code, reasonCode, errorCode, 1);
         }
         PiRtcService service2 = PiRtcService.INSTANCE;
         service2.enableAudioCapture(PiRtcService.openMicOnJoin);

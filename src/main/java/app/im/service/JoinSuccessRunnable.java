@@ -22,36 +22,36 @@ public final class JoinSuccessRunnable implements Runnable {
     public final String rtcRoomId;
     public final String userId;
 
-    public JoinSuccessRunnable(String str, String str2, int i, int i2, int i3, RoomEventHandler roomEventHandler) {
-        this.rtcRoomId = str;
-        this.userId = str2;
-        this.code = i;
-        this.reasonCode = i2;
-        this.errorCode = i3;
+    public JoinSuccessRunnable(String rtcRoomId, String userId, int code, int reasonCode, int errorCode, RoomEventHandler roomEventHandler) {
+        this.rtcRoomId = rtcRoomId;
+        this.userId = userId;
+        this.code = code;
+        this.reasonCode = reasonCode;
+        this.errorCode = errorCode;
         this.owner = roomEventHandler;
     }
 
     @Override
     public final void run() {
-        String str = this.rtcRoomId;
-        String str2 = this.userId;
-        int i = this.code;
-        int i2 = this.reasonCode;
-        int i3 = this.errorCode;
+        String rtcRoomId = this.rtcRoomId;
+        String userId = this.userId;
+        int code = this.code;
+        int reasonCode = this.reasonCode;
+        int errorCode = this.errorCode;
         RoomEventHandler this$0 = this.owner;
-        Intrinsics.checkNotNullParameter(str, "$rtcRoomId");
-        Intrinsics.checkNotNullParameter(str2, "$uid");
+        Intrinsics.checkNotNullParameter(rtcRoomId, "$rtcRoomId");
+        Intrinsics.checkNotNullParameter(userId, "$uid");
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         PiRtcService service = PiRtcService.INSTANCE;
         // An id that is not numeric or is too large for a long, such as "abc", stores -1; "1234"
         // stores 1234.
-        Long parsedRoomId = StringsKt.toLongOrNull(str);
+        Long parsedRoomId = StringsKt.toLongOrNull(rtcRoomId);
         PiRtcService.rtcRoomId = parsedRoomId == null ? -1L : parsedRoomId.longValue();
         // Must run after the id is stored, because it reads PiRtcService.rtcRoomId.
         MikeEventUtils.INSTANCE.onAudioStart(PiRtcService.roomInfo, PiRtcService.rtcRoomId);
         Iterator<AudioStateListener> it = PiRtcService.listeners.iterator();
         while (it.hasNext()) {
-            it.next().onStreamStats(str, str2, i, i2, i3, this$0.source);
+            it.next().onStreamStats(rtcRoomId, userId, code, reasonCode, errorCode, this$0.source);
         }
         PiRtcService service2 = PiRtcService.INSTANCE;
         // Capture and mute both take the same openMicOnJoin flag.
