@@ -20,13 +20,13 @@ public class AdaptiveUrls {
      * Key 108 gives the main URL, 109 the backup URL and 215 the adaptive type; any other key
      * gives an empty string.
      */
-    public String getUrlByType(int i2) {
-        if (i2 == 108) {
+    public String getUrlByType(int type) {
+        if (type == 108) {
             return this.mainPlayUrl;
         }
 
-        if (i2 != 109) {
-            return i2 != 215 ? "" : this.adaptiveType;
+        if (type != 109) {
+            return type != 215 ? "" : this.adaptiveType;
         }
         return this.backupPlayUrl;
     }

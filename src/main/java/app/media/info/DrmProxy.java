@@ -100,16 +100,16 @@ public class DrmProxy {
 
         @Override
         public Object invoke(Object obj, Method method, Object[] objArr) throws Throwable {
-            String obj2;
-            String obj3 = method.getName();
+            String url;
+            String methodName = method.getName();
             // startTask arguments: index 0 is the request URL, with null becoming empty; index 1
             // is an optional map of string header pairs.
-            if (obj3.equals("startTask")) {
+            if (methodName.equals("startTask")) {
                 String str = "";
                 if (objArr[0] != null) {
-                    obj2 = objArr[0].toString();
+                    url = objArr[0].toString();
                 } else {
-                    obj2 = str;
+                    url = str;
                 }
                 Map hashMap = null;
                 if (objArr[1] != null) {
@@ -127,7 +127,7 @@ public class DrmProxy {
                 }
 
                 Request.Builder builder = new Request.Builder();
-                builder.url(obj2);
+                builder.url(url);
                 if (hashMap != null && hashMap.size() > 0) {
                     for (String str2 : (Set<String>) hashMap.keySet()) {
                         builder.addHeader(str2, (String) hashMap.get(str2));
@@ -137,7 +137,7 @@ public class DrmProxy {
                 // arrives in a new TokenCallback.
                 Call call = okHttpTransport.call = OkHttpTransport.client.newCall(builder.build());
                 call.enqueue(new ResponseCallback(okHttpTransport, callback));
-            } else if (obj3.equals("cancel")) {
+            } else if (methodName.equals("cancel")) {
                 DrmProxy.this.loader.cancel2();
             }
             return null;
@@ -195,12 +195,12 @@ public class DrmProxy {
         @Override 
         public Object invoke(Object obj, Method method, Object[] objArr) throws Throwable {
             int intValue;
-            String obj2;
-            String obj3 = method.getName();
-            if (obj3.equals("onTokenProcessed")) {
+            String errorMessage;
+            String methodName = method.getName();
+            if (methodName.equals("onTokenProcessed")) {
                 Message message = handler.obtainMessage(0);
                 handler.sendMessage(message);
-            } else if (obj3.equals("onError")) {
+            } else if (methodName.equals("onError")) {
                 // Missing arguments default to -1 for both codes and to empty text for the
                 // message.
                 int i2 = -1;
@@ -213,9 +213,9 @@ public class DrmProxy {
                     i2 = ((Integer) objArr[1]).intValue();
                 }
                 if (objArr[2] != null) {
-                    obj2 = objArr[2].toString();
+                    errorMessage = objArr[2].toString();
                 } else {
-                    obj2 = "";
+                    errorMessage = "";
                 }
                 // Two proxy codes are remapped; every other code passes through unchanged.
                 if (intValue == -600000) {
@@ -223,7 +223,7 @@ public class DrmProxy {
                 } else if (intValue == -600001) {
                     intValue = -9934;
                 }
-                PlayerError playerError = new PlayerError("kTTVideoErrorDomainIntertrustDRM", intValue, i2, obj2);
+                PlayerError playerError = new PlayerError("kTTVideoErrorDomainIntertrustDRM", intValue, i2, errorMessage);
                 Message message2 = handler.obtainMessage(1, playerError);
                 handler.sendMessage(message2);
             }
@@ -252,9 +252,9 @@ public class DrmProxy {
             if (drmCallback == null) {
                 return;
             }
-            int i2 = message.what;
-            if (i2 != 0) {
-                if (i2 != 1) {
+            int what = message.what;
+            if (what != 0) {
+                if (what != 1) {
                     return;
                 }
                 PlayerError playerError = (PlayerError) message.obj;
@@ -316,11 +316,11 @@ public class DrmProxy {
                     }
                 }
 
-                String str2 = obj;
-                if (TextUtils.isEmpty(str2)) {
+                String proxyUrl = obj;
+                if (TextUtils.isEmpty(proxyUrl)) {
                     videoPlayer2.handleError(new PlayerError("kTTVideoErrorDomainIntertrustDRM", -9936, 0, null));
                 } else {
-                    videoPlayer2.preparePlayer(str2, videoPlayer2.headers);
+                    videoPlayer2.preparePlayer(proxyUrl, videoPlayer2.headers);
                 }
             }
         }

@@ -21,14 +21,14 @@ public class PlayUrls {
     public void parseUrls(JSONObject jSONObject) {
         ArrayList arrayList = new ArrayList();
         this.mainPlayUrl = jSONObject.optString("main_play_url");
-        String str = this.mainPlayUrl;
-        if (!TextUtils.isEmpty(str)) {
-            arrayList.add(str);
+        String mainUrl = this.mainPlayUrl;
+        if (!TextUtils.isEmpty(mainUrl)) {
+            arrayList.add(mainUrl);
         }
         this.backupPlayUrl = jSONObject.optString("backup_play_url");
-        String str2 = this.backupPlayUrl;
-        if (!TextUtils.isEmpty(str2)) {
-            arrayList.add(str2);
+        String backupUrl = this.backupPlayUrl;
+        if (!TextUtils.isEmpty(backupUrl)) {
+            arrayList.add(backupUrl);
         }
         this.urls = new String[arrayList.size()];
         arrayList.toArray(this.urls);

@@ -13,9 +13,9 @@ public class SourceEntry {
     /**
      * Stores the given references as they are; the header map is not copied.
      */
-    public SourceEntry(String str, HashMap hashMap, int i2) {
-        this.url = str;
-        this.headers = hashMap;
-        this.flag = i2;
+    public SourceEntry(String url, HashMap headers, int flag) {
+        this.url = url;
+        this.headers = headers;
+        this.flag = flag;
     }
 }
