@@ -124,11 +124,11 @@ public class ImagePreviewFragment extends app.mediachooser.image.ImagePreviewFra
             this.selectedImages.clear();
             this.selectedImages.addAll(stringArrayList);
         }
-        boolean z = arguments.getBoolean("images_in_delegate", false);
+        boolean imagesInDelegate = arguments.getBoolean("images_in_delegate", false);
         ArrayList<String> arrayList = arguments.getStringArrayList("images_list");
         // With images_in_delegate set, the bundle's images_list is ignored and the paths come from
         // ImageListDelegate.
-        if (z) {
+        if (imagesInDelegate) {
             arrayList = new ArrayList<>();
             arrayList.addAll(MediaSelection.getInstance().selectedPaths);
         }
@@ -144,10 +144,10 @@ public class ImagePreviewFragment extends app.mediachooser.image.ImagePreviewFra
         if (NetworkUtils.isEmptyList(this.imagesList)) {
             cancelPreview();
         }
-        boolean z2 = arguments.getBoolean("key_attachment_images_in_delegate", false);
+        boolean attachmentsInDelegate = arguments.getBoolean("key_attachment_images_in_delegate", false);
         Serializable serializable = arguments.getSerializable("media_attachment_list");
         // Delegate attachments take priority over a serialized list in the bundle.
-        if (z2) {
+        if (attachmentsInDelegate) {
             this.attachmentList = MediaSelection.getInstance().attachments;
         } else if (serializable instanceof AttachmentList) {
             this.attachmentList = (AttachmentList) serializable;
@@ -243,14 +243,14 @@ public class ImagePreviewFragment extends app.mediachooser.image.ImagePreviewFra
     }
 
     @Override
-    public void animateDismiss(int i, int i2, int i3, boolean z) {
+    public void animateDismiss(int i, int from, int to, boolean finish) {
         // Without a swipe layout nothing animates, and neither the finish nor the tool restore in
         // the end listener runs.
         if (this.swipeBackLayout == null) {
             return;
         }
         this.viewPager.animate().setDuration(200).translationY((float) i);
-        ValueAnimator ofInt = ValueAnimator.ofInt(i2, i3);
+        ValueAnimator ofInt = ValueAnimator.ofInt(from, to);
         ofInt.setDuration(200).addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
@@ -266,7 +266,7 @@ public class ImagePreviewFragment extends app.mediachooser.image.ImagePreviewFra
             public void onAnimationEnd(Animator animator) {
                 // A completed dismiss finishes the preview. Otherwise the drag was abandoned, so
                 // closing is cleared and the tool bars become fully opaque again.
-                if (z) {
+                if (finish) {
                     ImagePreviewFragment.this.finishPreview();
                 } else {
                     ImagePreviewFragment.this.closing = false;
@@ -278,12 +278,12 @@ public class ImagePreviewFragment extends app.mediachooser.image.ImagePreviewFra
     }
 
     @Override
-    public void onImageLoadResult(boolean z, int i, Image image, long j, int i2, int i3) {
+    public void onImageLoadResult(boolean success, int position, Image image, long loadTime, int width, int height) {
         String str;
         Bundle bundle = new Bundle();
         // show_status is 2 when the load succeeded on the currently selected page, 1 when it
         // succeeded on another page, and 3 when it failed.
-        bundle.putInt("show_status", z ? i == this.selectedIndex ? 2 : 1 : 3);
+        bundle.putInt("show_status", success ? position == this.selectedIndex ? 2 : 1 : 3);
         // Only a non-null url starting with "http" counts as "web"; this also covers "https". A
         // null image or url is reported as "album".
         if (image == null || (str = image.url) == null || !str.startsWith("http")) {
@@ -292,9 +292,9 @@ public class ImagePreviewFragment extends app.mediachooser.image.ImagePreviewFra
             str = "web";
         }
         bundle.putString("load_type", str);
-        bundle.putLong("duration", j);
-        bundle.putInt("width", i2);
-        bundle.putInt("height", i3);
+        bundle.putLong("duration", loadTime);
+        bundle.putInt("width", width);
+        bundle.putInt("height", height);
         AppLogNewUtils.onEventV3Bundle("ugc_imagepicker_preview_load_image", bundle);
     }
 
@@ -551,16 +551,16 @@ public class ImagePreviewFragment extends app.mediachooser.image.ImagePreviewFra
         }
     }
 
-    public void updateCheckbox(boolean z, boolean z2) {
+    public void updateCheckbox(boolean animate, boolean checked) {
         // The first flag asks for animation and the second is the checked state. The animation
         // runs only when both are true; any other call cancels running animations and jumps
         // straight to the final visibility.
-        if (!z || !z2) {
+        if (!animate || !checked) {
             ViewUtils.cancelAnimation(this.checkboxAnimImage);
             ViewUtils.cancelAnimation(this.checkboxAnimBg);
-            ViewUtils.setVisibilityIfChanged(this.checkboxAnimImage, z2 ? View.VISIBLE : View.GONE);
-            ViewUtils.setVisibilityIfChanged(this.checkboxAnimBg, z2 ? View.VISIBLE : View.GONE);
-            ViewUtils.setVisibilityIfChanged(this.checkboxBgImage, z2 ? View.GONE : View.VISIBLE);
+            ViewUtils.setVisibilityIfChanged(this.checkboxAnimImage, checked ? View.VISIBLE : View.GONE);
+            ViewUtils.setVisibilityIfChanged(this.checkboxAnimBg, checked ? View.VISIBLE : View.GONE);
+            ViewUtils.setVisibilityIfChanged(this.checkboxBgImage, checked ? View.GONE : View.VISIBLE);
             return;
         }
         ViewUtils.cancelAnimation(this.checkboxAnimBg);
@@ -669,9 +669,9 @@ public class ImagePreviewFragment extends app.mediachooser.image.ImagePreviewFra
         // The initial checkbox state is applied without animation, and it is checked only if the
         // current image is selected.
         updateCheckbox(false, i >= 0 && i < this.imagesList.size() && this.selectedImages.contains(this.imagesList.get(this.selectedIndex)));
-        boolean z2 = this.multiSelect;
+        boolean multiSelect = this.multiSelect;
         String str = "";
-        if (z2) {
+        if (multiSelect) {
             if (this.selectedImages.size() > 0) {
                 if (this.useTypeStyle) {
                     // The count reads " (n)", for example " (3)", and it is the same in both
