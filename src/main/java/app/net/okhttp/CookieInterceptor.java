@@ -89,13 +89,13 @@ public class CookieInterceptor implements Interceptor {
 		response = chain.proceed(request);
 
 		// Hand the response headers back to the CookieHandler
-		Map<String, List<String>> hashMap = new HashMap<>();
-		Headers headers3 = response.headers();
-		if (null != headers3) {
-			Set<String> names2 = headers3.names();
-			if (names2 != null && !names2.isEmpty()) {
-				for (String str8 : names2) {
-					hashMap.put(str8, headers3.values(str8));
+		Map<String, List<String>> responseHeadersMap = new HashMap<>();
+		Headers responseHeaders = response.headers();
+		if (null != responseHeaders) {
+			Set<String> responseHeaderNames = responseHeaders.names();
+			if (responseHeaderNames != null && !responseHeaderNames.isEmpty()) {
+				for (String name : responseHeaderNames) {
+					responseHeadersMap.put(name, responseHeaders.values(name));
 				}
 			}
 		}
@@ -103,7 +103,7 @@ public class CookieInterceptor implements Interceptor {
 		// requests.
 		if (null != cookieHandler) {
 			try {
-				cookieHandler.put(uri, hashMap);
+				cookieHandler.put(uri, responseHeadersMap);
 			} catch (IOException e3) {
 				e3.printStackTrace();
 			}
