@@ -45,7 +45,7 @@ class SimpleCategoryPartyHolder(
         }
     }
 
-    override fun onPageScrolled(i: Int, v: Float, i2: Int) {
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
     }
 
     /**
@@ -53,23 +53,23 @@ class SimpleCategoryPartyHolder(
      * scroll further down, the newly selected page's list is smoothly scrolled back to the top. An
      * index past viewList is only logged.
      */
-    override fun onPageSelected(i: Int) {
+    override fun onPageSelected(position: Int) {
         val childRecyclerView = currentCategory
         if (childRecyclerView != null) {
             val parentRecyclerView = childRecyclerView.findParentRecyclerView()
             if (parentRecyclerView != null && !parentRecyclerView.updateCanScrollDown()) {
-                if (i >= viewList.size) {
+                if (position >= viewList.size) {
                     PiLog.e("SimpleCategoryPartyView", "position >= viewList.size")
                 } else {
                     val categoryView =
-                        viewList[i].findViewById<CategoryView>(R.id.refresh_categoryView)
+                        viewList[position].findViewById<CategoryView>(R.id.refresh_categoryView)
                     if (!categoryView.isAtTop()) {
                         categoryView.smoothScrollToPosition(0)
                     }
                 }
             }
         }
-        currentView = viewList[i]
+        currentView = viewList[position]
         val childRecyclerView2 =
             currentView!!.findViewById<View>(R.id.refresh_categoryView) as CategoryView
         // Kept so the next page change can look up this list's parent RecyclerView.
@@ -96,7 +96,7 @@ class SimpleCategoryPartyHolder(
         }
     }
 
-    override fun onPageScrollStateChanged(i: Int) {
+    override fun onPageScrollStateChanged(state: Int) {
     }
 
     init {
