@@ -458,15 +458,15 @@ public class MessageDispatcher {
                         engine.mediaInfo.setSources(null);
                         engine.videoId = resolution;
                         String p2pUrl = engine.sourceUrl;
-                        String str2 = engine.backupUrl;
+                        String backupUrl = engine.backupUrl;
                         int pm = engine.playbackMode;
 
                         // A Fetcher is registered under the video id only when a backup URL exists
                         // and either mode is 3 or a source URL is present. A later registration
                         // for the same id replaces the earlier one in the map.
-                        if (!TextUtils.isEmpty(resolution) && !TextUtils.isEmpty(str2)) {
+                        if (!TextUtils.isEmpty(resolution) && !TextUtils.isEmpty(backupUrl)) {
                             if (pm == 3 || !TextUtils.isEmpty(p2pUrl)) {
-                                FetcherRegistry.fetchers.put(resolution, new Fetcher(p2pUrl, str2, pm));
+                                FetcherRegistry.fetchers.put(resolution, new Fetcher(p2pUrl, backupUrl, pm));
                             }
                         }
 
@@ -698,14 +698,14 @@ public class MessageDispatcher {
                             // holder before the incoming holder replaces it. This keeps an old
                             // holder from calling back into the engine.
                             if (!(engine.surfaceCallback == null || engine.surfaceHolder == null)) {
-                                StringBuilder str3 = new StringBuilder("remove callback:");
-                                str3.append(engine.surfaceCallback);
-                                str3.append(", surfaceholder:");
-                                str3.append(oldSurfaceHolder);
-                                str3.append(", mSurface:");
-                                str3.append(engine.surface);
-                                str3.append(", mSurfaceHolder:");
-                                str3.append(engine.surfaceHolder);
+                                StringBuilder logBuilder = new StringBuilder("remove callback:");
+                                logBuilder.append(engine.surfaceCallback);
+                                logBuilder.append(", surfaceholder:");
+                                logBuilder.append(oldSurfaceHolder);
+                                logBuilder.append(", mSurface:");
+                                logBuilder.append(engine.surface);
+                                logBuilder.append(", mSurfaceHolder:");
+                                logBuilder.append(engine.surfaceHolder);
                                 engine.surfaceCallback.listeners.clear();
                                 engine.surfaceHolder.removeCallback(engine.surfaceCallback);
                                 engine.surfaceCallback = null;

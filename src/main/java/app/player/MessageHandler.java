@@ -26,14 +26,14 @@ public class MessageHandler extends Handler {
         if (message.what == 10) {
             String str = (String) message.obj;
             int i = message.arg1;
-            String str2 = player.extraParams2.get("video");
-            String str3 = player.extraParams2.get("audio");
+            String videoKey = player.extraParams2.get("video");
+            String audioKey = player.extraParams2.get("audio");
             // In play state 5 the report is dropped entirely and nothing is counted.
             if (player.playState == 5) {
                 return;
             }
             // The audio key is checked first, so a key equal to both entries counts as audio.
-            if (!TextUtils.isEmpty(str3) && str3.equals(str)) {
+            if (!TextUtils.isEmpty(audioKey) && audioKey.equals(str)) {
                 if (player.playerConfig != null) {
                     EventMarker videoEventLogger3 = player.playerConfig;
                     VideoEventLogger videoEventLogger4 = (VideoEventLogger) videoEventLogger3;
@@ -43,7 +43,7 @@ public class MessageHandler extends Handler {
                         videoEventLogger4.currentEvent.audioBytes = (long) i;
                     }
                 }
-            } else if (!TextUtils.isEmpty(str2) && str2.equals(str)) {
+            } else if (!TextUtils.isEmpty(videoKey) && videoKey.equals(str)) {
                 if (player.playerConfig != null) {
                     EventMarker videoEventLogger = player.playerConfig;
                     VideoEventLogger videoEventLogger2 = (VideoEventLogger) videoEventLogger;

@@ -9546,7 +9546,7 @@ public class VideoPlayer {
                     VideoEventLogger videoEventLogger3 = (VideoEventLogger) this.playerConfig;
                     // The pre-incremented counter becomes this seek's index, so the first logged
                     // seek gets index 1.
-                    int i2 = ++videoEventLogger3.switchFailCount;
+                    int seekIndex = ++videoEventLogger3.switchFailCount;
                     videoEventLogger3.stateCode = 4;
                     DataStats dataStats2 = videoEventLogger3.dataStats;
                     dataStats2.eventRecord.timestamp = System.currentTimeMillis();
@@ -9564,7 +9564,7 @@ public class VideoPlayer {
                     dataStats6.eventRecord.duration = 0L;
 
                     DataStats dataStats7 = videoEventLogger3.dataStats;
-                    dataStats7.eventRecord.index = i2;
+                    dataStats7.eventRecord.index = seekIndex;
 
                     DataStats dataStats8 = videoEventLogger3.dataStats;
                     if (dataStats8.stats != null) {
@@ -9609,8 +9609,8 @@ public class VideoPlayer {
             url = UrlUtils.normalizeUrl(url);
         }
 
-        String str2 = "setDatasource after url:" + url;
-        logLongMessage(str2);
+        String logText = "setDatasource after url:" + url;
+        logLongMessage(logText);
 
         System.currentTimeMillis();
         int cdnType = 0;
@@ -10522,10 +10522,10 @@ public class VideoPlayer {
                     }
                     // abrConfig must be non-null whenever a type 0 entry is present.
                     SRStrategyConfig sRStrategyConfig = this.abrConfig.mSRConfig;
-                    Integer num = sRStrategyConfig.mMaxWidth;
-                    Integer num2 = sRStrategyConfig.mMaxHeight;
-                    if (num != null && num2 != null && intValue <= num.intValue()) {
-                        num2.intValue();
+                    Integer maxWidth = sRStrategyConfig.mMaxWidth;
+                    Integer maxHeight = sRStrategyConfig.mMaxHeight;
+                    if (maxWidth != null && maxHeight != null && intValue <= maxWidth.intValue()) {
+                        maxHeight.intValue();
                     }
                     Resolution resolution = mediaInfo2.format;
                     if (resolution != null) {
@@ -10783,14 +10783,14 @@ public class VideoPlayer {
         }
         // checkResolution has just been copied from renderAttached, so createVideoSurface receives
         // true only when renderAttached is set, whatever feature 0 reports.
-        boolean z2 = this.renderAttached;
-        this.checkResolution = z2;
+        boolean smoothMode = this.renderAttached;
+        this.checkResolution = smoothMode;
         this.messageQueue.isEmpty();
         if (this.effectManager.isFeatureEnabled(0) && (this.renderAttached || this.checkResolution)) {
             this.checkResolution = true;
-            z2 = true;
+            smoothMode = true;
         }
-        VideoSurface videoSurface = createVideoSurface(z2);
+        VideoSurface videoSurface = createVideoSurface(smoothMode);
         // If no surface can be created, loadState is set to 0 and the manager's error info is kept
         // for reporting.
         if (videoSurface == null) {
@@ -10837,18 +10837,18 @@ public class VideoPlayer {
         }
         if (message != null) {
             int length = message.length();
-            int i = 3900;
+            int end = 3900;
             if (length > 3900) {
                 int length2 = message.length();
-                int i2 = 0;
+                int start = 0;
                 // An 8000-character message yields the ranges 0 to 3900, 3900 to 7800 and 7800 to
                 // 8000. Messages of 3900 characters or fewer are not split.
-                while (i < length2) {
-                    message.substring(i2, i);
-                    i2 += 3900;
-                    i = Math.min(i + 3900, length2);
+                while (end < length2) {
+                    message.substring(start, end);
+                    start += 3900;
+                    end = Math.min(end + 3900, length2);
                 }
-                message.substring(i2, i);
+                message.substring(start, end);
             }
         }
     }
@@ -10861,8 +10861,8 @@ public class VideoPlayer {
         // Key 1 is 0 only for scaleType 2 or 5. Option 26 is written to this.extraParams rather
         // than to params, and it is skipped when params is null.
         params.put(2, this.scaleType == 1 ? 1 : 0);
-        int i2 = this.scaleType;
-        params.put(1, (i2 == 2 || i2 == 5) ? 0 : 1);
+        int scaleType = this.scaleType;
+        params.put(1, (scaleType == 2 || scaleType == 5) ? 0 : 1);
         this.extraParams.put(26, this.scaleType == 5 ? 1 : 0);
         params.put(11, this.outputQueueSize);
         params.put(100, this.bitrate4);
@@ -14257,7 +14257,7 @@ public class VideoPlayer {
         }
 
         @Override // media.player.core.MediaPlayer2.BufferingUpdateListener
-        public void onBufferingUpdate(MediaPlayer2 mp, int i2) {
+        public void onBufferingUpdate(MediaPlayer2 mp, int percent) {
             // The reference is weak, so a pending buffering callback does not keep the engine
             // alive. Updates that arrive after the engine is collected are dropped.
             VideoPlayer engine = this.ownerRef.get();
@@ -14265,14 +14265,14 @@ public class VideoPlayer {
                 // With autoPlay set, every update is treated as fully buffered, whatever
                 // percentage the player sent.
                 if (engine.autoPlay) {
-                    i2 = 100;
+                    percent = 100;
                 }
                 // The stored value and the status report are updated before the main-thread post,
                 // so they happen even when posting is not possible.
-                engine.hdrMode = i2;
-                engine.reportStatus(2, i2);
+                engine.hdrMode = percent;
+                engine.reportStatus(2, percent);
                 if (engine.eventDispatcher.canPostToMainThread()) {
-                    engine.eventDispatcher.postMessage(403, i2, 0, null);
+                    engine.eventDispatcher.postMessage(403, percent, 0, null);
                 } else {
                     EngineCallback tag = engine.listener;
                 }
