@@ -182,20 +182,20 @@ public class CpuTimeMonitor extends MonitorBase {
               int size = currentT.mergedFreqTimeMapList.size();
               List<LinkedHashMap<Long, Long>> newList = new ArrayList<>();
               for (int i = 0; i != size; i++) {
-                LinkedHashMap<Long, Long> list = currentT.mergedFreqTimeMapList.get(i);
-                LinkedHashMap<Long, Long> list2 = freqTimeList.get(i);
+                LinkedHashMap<Long, Long> mergedFreqTimes = currentT.mergedFreqTimeMapList.get(i);
+                LinkedHashMap<Long, Long> freqTimes = freqTimeList.get(i);
                 LinkedHashMap<Long, Long> newInfo = new LinkedHashMap<>();
 
                 // Only frequencies present in both are kept: {300:5, 600:2} merged with {300:1}
                 // gives {300:6}.
-                for (Map.Entry<Long, Long> entry : list.entrySet()) {
+                for (Map.Entry<Long, Long> entry : mergedFreqTimes.entrySet()) {
                   Long freq = entry.getKey();
                   Long time = entry.getValue();
 
-                  Long time2 = list2.get(freq);
+                  Long addedTime = freqTimes.get(freq);
 
-                  if (time2 != null) {
-                    newInfo.put(freq,  time + time2);
+                  if (addedTime != null) {
+                    newInfo.put(freq,  time + addedTime);
                   } else {
                     String tipMsg = "merge freqTimeDetla freq not found " + freq;
                     if (AssistLog.DEBUG) {

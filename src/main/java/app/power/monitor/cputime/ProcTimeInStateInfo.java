@@ -36,11 +36,11 @@ public class ProcTimeInStateInfo implements StatInfo {
 
     } else {
       ProcTimeInStateInfo current = (ProcTimeInStateInfo)currentt;
-      List<LinkedHashMap<Long, Long>> current2 = current.freqTimeMapList;
-      if (!current2.isEmpty()) {
+      List<LinkedHashMap<Long, Long>> currentFreqTimeList = current.freqTimeMapList;
+      if (!currentFreqTimeList.isEmpty()) {
         List<LinkedHashMap<Long, Long>> freqTimeList = this.freqTimeMapList;
 
-        if (freqTimeList.size() != current2.size()) {
+        if (freqTimeList.size() != currentFreqTimeList.size()) {
           if (AssistLog.DEBUG) {
           }
         } else {
@@ -48,16 +48,16 @@ public class ProcTimeInStateInfo implements StatInfo {
           int size = this.freqTimeMapList.size();
 
           for (int i = 0;  i != size ; i++) {
-            LinkedHashMap<Long, Long> list = this.freqTimeMapList.get(i);
-            LinkedHashMap<Long, Long> list2 = current2.get(i);
+            LinkedHashMap<Long, Long> freqTimes = this.freqTimeMapList.get(i);
+            LinkedHashMap<Long, Long> currentFreqTimes = currentFreqTimeList.get(i);
 
             LinkedHashMap<Long, Long> newInfo = new LinkedHashMap<>();
 
-            for (Map.Entry<Long, Long> entry : list.entrySet()) {
+            for (Map.Entry<Long, Long> entry : freqTimes.entrySet()) {
               Long freq = entry.getKey();
               Long time = entry.getValue();
 
-              Long currentTime = list2.get(freq);
+              Long currentTime = currentFreqTimes.get(freq);
 
               if (currentTime != null) {
                 // Current minus earlier per frequency, e.g. 50 - 20 = 30; frequencies absent from
