@@ -51,18 +51,18 @@ public class UriUtils {
                 } else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
                     // The id has the form "type:rowId". For example, "image:42" queries the image
                     // table with _id=42.
-                    String[] split2 = getDocumentId(uri).split(":");
-                    String str2 = split2[0];
-                    Uri uri2 = null;
-                    if ("image".equals(str2)) {
-                        uri2 = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                    } else if ("video".equals(str2)) {
-                        uri2 = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                    } else if ("audio".equals(str2)) {
-                        uri2 = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                    String[] typeAndId = getDocumentId(uri).split(":");
+                    String type = typeAndId[0];
+                    Uri contentUri = null;
+                    if ("image".equals(type)) {
+                        contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                    } else if ("video".equals(type)) {
+                        contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                    } else if ("audio".equals(type)) {
+                        contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                     }
-                    if (uri2 != null && split2.length > 1) {
-                        path = getPathFromUri(context, uri2, "_id=?", new String[]{split2[1]});
+                    if (contentUri != null && typeAndId.length > 1) {
+                        path = getPathFromUri(context, contentUri, "_id=?", new String[]{typeAndId[1]});
                     }
                 }
                 if (!TextUtils.isEmpty(path)) {

@@ -1025,10 +1025,10 @@ public class AppUtils {
      * An empty id gives an empty JSON object instead of null. getImeiJsonArray appends it anyway,
      * so the array keeps one element per probed slot.
      */
-    public static JSONObject buildSimInfoJson(String str1, int i, @HardwareUtils.IdType String str2) throws JSONException {
+    public static JSONObject buildSimInfoJson(String id, int slotIndex, @HardwareUtils.IdType String type) throws JSONException {
         JSONObject jsonObject = new JSONObject();
-        if (!TextUtils.isEmpty(str1)) {
-            jsonObject.put("id", str1).put("slot_index", i).put("type", str2);
+        if (!TextUtils.isEmpty(id)) {
+            jsonObject.put("id", id).put("slot_index", slotIndex).put("type", type);
         }
         return jsonObject;
     }

@@ -338,7 +338,7 @@ public class VideoPreviewFragment extends PhoneCallAwareFragment implements Text
      * Returning false makes MediaPlayer call onCompletion after an error, which stops playback.
      */
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         return false;
     }
 
