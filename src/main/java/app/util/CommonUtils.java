@@ -89,28 +89,29 @@ public class CommonUtils {
         arrayList.add(new JSONObject(hashMap).toString());
     }
 
-    public static double mulAddDivide(double d, double d1, double d2, double d3) {
-        // Double division never throws. A zero d3 gives Infinity or NaN. For example, (2 * 3 + 4)
-        // / 5 = 2.0.
-        return ((d * d1) + d2) / d3;
+    public static double mulAddDivide(double a, double b, double addend, double divisor) {
+        // Double division never throws. A zero divisor gives Infinity or NaN. For example,
+        // (2 * 3 + 4) / 5 = 2.0.
+        return ((a * b) + addend) / divisor;
     }
 
-    public static double subMulDivide(double d, double d1, double d2, double d3) {
-        // The product is subtracted from d2, not the reverse. For example, (10 - 2 * 3) / 2 = 2.0.
-        return (d2 - (d * d1)) / d3;
+    public static double subMulDivide(double a, double b, double minuend, double divisor) {
+        // The product is subtracted from minuend, not the reverse. For example,
+        // (10 - 2 * 3) / 2 = 2.0.
+        return (minuend - (a * b)) / divisor;
     }
 
-    public static long uptimeSince(long j, long j1) {
-        // j must come from SystemClock.uptimeMillis(), which stops during deep sleep. Start 1000,
-        // now 1500 and j1 = 200 give 700.
-        return (SystemClock.uptimeMillis() - j) + j1;
+    public static long uptimeSince(long startUptime, long offset) {
+        // startUptime must come from SystemClock.uptimeMillis(), which stops during deep sleep.
+        // Start 1000, now 1500 and offset = 200 give 700.
+        return (SystemClock.uptimeMillis() - startUptime) + offset;
     }
 
-    public static void appendAndLogSafe(StringBuilder sb, String str, SafeLogger safeLogger, String str2) {
+    public static void appendAndLogSafe(StringBuilder sb, String text, SafeLogger safeLogger, String tag) {
         // The builder keeps the appended text after the call. The whole builder content is logged
-        // under tag str2.
-        sb.append(str);
-        safeLogger.logError(str2, sb.toString());
+        // under tag.
+        sb.append(text);
+        safeLogger.logError(tag, sb.toString());
     }
 
     /** Appends str and the separator and returns the next index (index + step). */
@@ -119,42 +120,42 @@ public class CommonUtils {
         return index + step;
     }
 
-    public static void appendThree(StringBuilder sb, String str, String str2, String str3) {
-        sb.append(str);
-        sb.append(str2);
-        sb.append(str3);
+    public static void appendThree(StringBuilder sb, String first, String second, String third) {
+        sb.append(first);
+        sb.append(second);
+        sb.append(third);
     }
 
-    public static void appendAndLog(StringBuilder sb, String str, String str2) {
-        sb.append(str);
-        Logger2.logError(str2, sb.toString());
+    public static void appendAndLog(StringBuilder sb, String text, String tag) {
+        sb.append(text);
+        Logger2.logError(tag, sb.toString());
     }
 
-    public static void appendFour(StringBuilder sb, String str, String str2, String str3, String str4) {
-        sb.append(str);
-        sb.append(str2);
-        sb.append(str3);
-        sb.append(str4);
+    public static void appendFour(StringBuilder sb, String first, String second, String third, String fourth) {
+        sb.append(first);
+        sb.append(second);
+        sb.append(third);
+        sb.append(fourth);
     }
 
-    public static void putElapsedAndThread(HashMap hashMap, String str, String str2) {
+    public static void putElapsedAndThread(HashMap hashMap, String elapsedKey, String threadKey) {
         // Records the name of the calling thread, not a worker thread.
-        hashMap.put(str, String.valueOf(AbTestManager.updateElapsedTime()));
-        hashMap.put(str2, Thread.currentThread().getName());
+        hashMap.put(elapsedKey, String.valueOf(AbTestManager.updateElapsedTime()));
+        hashMap.put(threadKey, Thread.currentThread().getName());
     }
 
     public static void invokeWithCallback(Function2 function, Function2 invoker, Route route) {
         invoker.invoke(route, new CallbackWrapper(function));
     }
 
-    public static void logInfoWithBoolean(boolean z, String str, String str2) {
-        PiLog.i(str2, Intrinsics.stringPlus(str, Boolean.valueOf(z)));
+    public static void logInfoWithBoolean(boolean value, String message, String tag) {
+        PiLog.i(tag, Intrinsics.stringPlus(message, Boolean.valueOf(value)));
     }
 
-    public static void recordPrivateApi(boolean z, String str, String str2, String str3) {
+    public static void recordPrivateApi(boolean withTrack, String api, String message, String testApi) {
         // The record is made before the second call, so it exists even if that call throws.
-        PrivateApiReportHelper.record(str, Util.printTrack(z), str2);
-        PrivateApiUtil.tryThrowExceptionOnLocalTest(str3);
+        PrivateApiReportHelper.record(api, Util.printTrack(withTrack), message);
+        PrivateApiUtil.tryThrowExceptionOnLocalTest(testApi);
     }
 
     public static IntentFilter intentFilterOf(String str) {
@@ -180,15 +181,15 @@ public class CommonUtils {
         return new File(str).exists();
     }
 
-    public static boolean lowerCaseContains(String str, String str2) {
-        // Only str is lowercased, so str2 must already be lowercase to match. The result follows
+    public static boolean lowerCaseContains(String text, String part) {
+        // Only text is lowercased, so part must already be lowercase to match. The result follows
         // the device's default locale.
-        return str.toLowerCase(Locale.getDefault()).contains(str2);
+        return text.toLowerCase(Locale.getDefault()).contains(part);
     }
 
-    public static Bundle bundleWithInt(String str, int i) {
+    public static Bundle bundleWithInt(String key, int value) {
         Bundle bundle = new Bundle();
-        bundle.putInt(str, i);
+        bundle.putInt(key, value);
         return bundle;
     }
 
@@ -200,9 +201,9 @@ public class CommonUtils {
         return readBoolean;
     }
 
-    public static Bundle bundleWithString(String str, String str2) {
+    public static Bundle bundleWithString(String key, String value) {
         Bundle bundle = new Bundle();
-        bundle.putString(str, str2);
+        bundle.putString(key, value);
         return bundle;
     }
 
@@ -210,13 +211,13 @@ public class CommonUtils {
         return SettingsManager.getInstance(SettingsContextHolder.getAppContext()).getSnapshot(str);
     }
 
-    public static View inflateWithContextCheck(Context context, String str, ViewGroup viewGroup, int i, ViewGroup viewGroup2, boolean z, String str2) {
-        Intrinsics.checkNotNullExpressionValue(context, str);
-        // The inflater uses viewGroup's context. The context argument is only checked and never
-        // used for inflation. When z is true, the returned view is viewGroup2, not the inflated
+    public static View inflateWithContextCheck(Context context, String contextName, ViewGroup parent, int layout, ViewGroup root, boolean attach, String resultName) {
+        Intrinsics.checkNotNullExpressionValue(context, contextName);
+        // The inflater uses parent's context. The context argument is only checked and never
+        // used for inflation. When attach is true, the returned view is root, not the inflated
         // layout root.
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(i, viewGroup2, z);
-        Intrinsics.checkNotNullExpressionValue(inflate, str2);
+        View inflate = LayoutInflater.from(parent.getContext()).inflate(layout, root, attach);
+        Intrinsics.checkNotNullExpressionValue(inflate, resultName);
         return inflate;
     }
 
@@ -228,31 +229,31 @@ public class CommonUtils {
         return handlerThread;
     }
 
-    public static View inflate(ViewGroup viewGroup, int i, ViewGroup viewGroup2, boolean z) {
-        // When z is true, LayoutInflater returns viewGroup2 rather than the new layout root.
-        return LayoutInflater.from(viewGroup.getContext()).inflate(i, viewGroup2, z);
+    public static View inflate(ViewGroup parent, int layout, ViewGroup root, boolean attach) {
+        // When attach is true, LayoutInflater returns root rather than the new layout root.
+        return LayoutInflater.from(parent.getContext()).inflate(layout, root, attach);
     }
 
     /**
-     * Inflates layout from context into root (attached when attach is set); contextName and str
-     * name the values for the null checks.
+     * Inflates layout from context into root (attached when attach is set); contextName and
+     * resultName name the values for the null checks.
      */
-    public static View inflateChecked(Context context, String contextName, ViewGroup parent, int layout, ViewGroup root, boolean attach, String str) {
+    public static View inflateChecked(Context context, String contextName, ViewGroup parent, int layout, ViewGroup root, boolean attach, String resultName) {
         Intrinsics.checkNotNullExpressionValue(context, contextName);
         View inflate = LayoutInflater.from(context).inflate(layout, root, attach);
-        Intrinsics.checkNotNullExpressionValue(inflate, str);
+        Intrinsics.checkNotNullExpressionValue(inflate, resultName);
         return inflate;
     }
 
-    public static View inflateChecked(ViewGroup viewGroup, int i, ViewGroup viewGroup2, boolean z, String str) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(i, viewGroup2, z);
-        Intrinsics.checkNotNullExpressionValue(inflate, str);
+    public static View inflateChecked(ViewGroup parent, int layout, ViewGroup root, boolean attach, String resultName) {
+        View inflate = LayoutInflater.from(parent.getContext()).inflate(layout, root, attach);
+        Intrinsics.checkNotNullExpressionValue(inflate, resultName);
         return inflate;
     }
 
-    public static double mulMulAdd(double d, double d2, double d3, double d4) {
+    public static double mulMulAdd(double a, double b, double c, double addend) {
         // For example, 2 * 3 * 4 + 1 = 25.
-        return (d * d2 * d3) + d4;
+        return (a * b * c) + addend;
     }
 
     public static AppContext.InstanceHolder addAndNewHolder(AppContext.InstanceHolder instanceHolder, ArrayList arrayList, Class cls) {
@@ -270,8 +271,8 @@ public class CommonUtils {
         return instanceHolder;
     }
 
-    public static BridgeResult logDebugResult(BridgeReporter bridgeReporter, String str, String str2) {
-        bridgeReporter.logDebug(str, str2);
+    public static BridgeResult logDebugResult(BridgeReporter bridgeReporter, String tag, String message) {
+        bridgeReporter.logDebug(tag, message);
         return new BridgeResult();
     }
 
@@ -282,12 +283,12 @@ public class CommonUtils {
         return bucket;
     }
 
-    public static BridgeResult appendJsonAndLogDebug(JSONObject jSONObject, StringBuilder sb, String str, String str2, BridgeReporter reporter, String str3) {
+    public static BridgeResult appendJsonAndLogDebug(JSONObject data, StringBuilder sb, String separator, String text, BridgeReporter reporter, String tag) {
         // String.valueOf writes "null" for a null object instead of throwing.
-        sb.append(String.valueOf(jSONObject));
-        sb.append(str);
-        sb.append(str2);
-        reporter.logDebug(str3, sb.toString());
+        sb.append(String.valueOf(data));
+        sb.append(separator);
+        sb.append(text);
+        reporter.logDebug(tag, sb.toString());
         return new BridgeResult();
     }
 
@@ -331,9 +332,9 @@ public class CommonUtils {
         return sb.toString();
     }
 
-    public static float subMulAdd(float f, float f2, float f3, float f4) {
+    public static float subMulAdd(float minuend, float subtrahend, float factor, float addend) {
         // Float arithmetic. For example, (5 - 3) * 2 + 1 = 5.0.
-        return ((f - f2) * f3) + f4;
+        return ((minuend - subtrahend) * factor) + addend;
     }
 
     public static String appendExceptionString(Exception exc, StringBuilder sb) {
@@ -351,48 +352,48 @@ public class CommonUtils {
         return str + c;
     }
 
-    public static String concatCharString(String str, char c, String str2) {
-        return str + c + str2;
+    public static String concatCharString(String prefix, char c, String suffix) {
+        return prefix + c + suffix;
     }
 
     public static String concatUri(String str, Uri uri) {
         return str + uri;
     }
 
-    public static String concatIntStringInt(String str, int i, String str2, int i2) {
-        return str + i + str2 + i2;
+    public static String concatIntStringInt(String prefix, int first, String separator, int second) {
+        return prefix + first + separator + second;
     }
 
-    public static String concatIntString(String str, int i, String str2) {
-        return str + i + str2;
+    public static String concatIntString(String prefix, int number, String suffix) {
+        return prefix + number + suffix;
     }
 
     public static String concatLong(String str, long j) {
         return str + j;
     }
 
-    public static String concatFragment(String str, Fragment fragment, String str2) {
-        return str + fragment + str2;
+    public static String concatFragment(String prefix, Fragment fragment, String suffix) {
+        return prefix + fragment + suffix;
     }
 
     public static String concatClass(String str, Class cls) {
         return str + cls;
     }
 
-    public static String concatTwo(String str, String str2) {
-        return str + str2;
+    public static String concatTwo(String first, String second) {
+        return first + second;
     }
 
-    public static String concatThree(String str, String str2, String str3) {
-        return str + str2 + str3;
+    public static String concatThree(String first, String second, String third) {
+        return first + second + third;
     }
 
-    public static String concatFour(String str, String str2, String str3, String str4) {
-        return str + str2 + str3 + str4;
+    public static String concatFour(String first, String second, String third, String fourth) {
+        return first + second + third + fourth;
     }
 
-    public static String concatFive(String str, String str2, String str3, String str4, String str5) {
-        return str + str2 + str3 + str4 + str5;
+    public static String concatFive(String first, String second, String third, String fourth, String fifth) {
+        return first + second + third + fourth + fifth;
     }
 
     public static String concatType(String str, Type type) {
@@ -429,10 +430,10 @@ public class CommonUtils {
         return sb.toString();
     }
 
-    public static int hashLong(long j, int i, int i2) {
-        // The int arithmetic wraps silently on overflow. For example, j = 5, i = 1 and i2 = 31
-        // give (5 + 1) * 31 = 186.
-        return (Long.hashCode(j) + i) * i2;
+    public static int hashLong(long value, int seed, int multiplier) {
+        // The int arithmetic wraps silently on overflow. For example, value = 5, seed = 1 and
+        // multiplier = 31 give (5 + 1) * 31 = 186.
+        return (Long.hashCode(value) + seed) * multiplier;
     }
 
     public static String appendStringChar(StringBuilder sb, String str, char c) {
@@ -448,9 +449,9 @@ public class CommonUtils {
         return sb.toString();
     }
 
-    public static void dismissChecked(Dialog dialog, String str, View view, String str2) {
-        Intrinsics.checkNotNullParameter(dialog, str);
-        Intrinsics.checkNotNullParameter(view, str2);
+    public static void dismissChecked(Dialog dialog, String dialogName, View view, String viewName) {
+        Intrinsics.checkNotNullParameter(dialog, dialogName);
+        Intrinsics.checkNotNullParameter(view, viewName);
         // Both arguments are checked before dismiss(). The view is never used otherwise.
         dialog.dismiss();
     }
@@ -464,16 +465,16 @@ public class CommonUtils {
         return arrayList2;
     }
 
-    public static StringBuilder builderOfFive(String str, String str2, String str3, String str4, String str5) {
-        return new StringBuilder().append(str).append(str2).append(str3).append(str4).append(str5);
+    public static StringBuilder builderOfFive(String first, String second, String third, String fourth, String fifth) {
+        return new StringBuilder().append(first).append(second).append(third).append(fourth).append(fifth);
     }
 
-    public static StringBuilder builderAround(String str, SimpleType simpleTypeRef, String str2) {
-        return new StringBuilder().append(str).append(simpleTypeRef).append(str2);
+    public static StringBuilder builderAround(String prefix, SimpleType simpleTypeRef, String suffix) {
+        return new StringBuilder().append(prefix).append(simpleTypeRef).append(suffix);
     }
 
-    public static StringBuilder builderAround(String str, FlexibleType flexibleTypeRef, String str2) {
-        return new StringBuilder().append(str).append(flexibleTypeRef).append(str2);
+    public static StringBuilder builderAround(String prefix, FlexibleType flexibleTypeRef, String suffix) {
+        return new StringBuilder().append(prefix).append(flexibleTypeRef).append(suffix);
     }
 
     public static HashMap putBySimpleNameAndNewMap(Class cls, Map map, HashMap hashMap) {
@@ -489,16 +490,16 @@ public class CommonUtils {
         return arrayList;
     }
 
-    public static HashMap mapOf(String str, String str2) {
+    public static HashMap mapOf(String key, String value) {
         HashMap hashMap = new HashMap();
-        hashMap.put(str, str2);
+        hashMap.put(key, value);
         return hashMap;
     }
 
-    public static HashMap mapOfTwo(String str, String str2, String str3, String str4) {
+    public static HashMap mapOfTwo(String key, String value, String key2, String value2) {
         HashMap hashMap = new HashMap();
-        hashMap.put(str, str2);
-        hashMap.put(str3, str4);
+        hashMap.put(key, value);
+        hashMap.put(key2, value2);
         return hashMap;
     }
 
@@ -514,19 +515,19 @@ public class CommonUtils {
         Objects.requireNonNull(ImContext.getInstance().getSession());
     }
 
-    public static int appendTwoAndSum(StringBuilder sb, String str, String str2, int i, int i2) {
-        sb.append(str);
-        sb.append(str2);
+    public static int appendTwoAndSum(StringBuilder sb, String text, String separator, int index, int step) {
+        sb.append(text);
+        sb.append(separator);
         // The returned sum does not depend on what was appended.
-        return i + i2;
+        return index + step;
     }
 
-    public static void putFourInts(int i, HashMap hashMap, String str, int i2, String str2, int i3, String str3, int i4, String str4) {
+    public static void putFourInts(int value, HashMap hashMap, String key, int value2, String key2, int value3, String key3, int value4, String key4) {
         // Values are autoboxed to Integer. A repeated key keeps the later value.
-        hashMap.put(str, i);
-        hashMap.put(str2, i2);
-        hashMap.put(str3, i3);
-        hashMap.put(str4, i4);
+        hashMap.put(key, value);
+        hashMap.put(key2, value2);
+        hashMap.put(key3, value3);
+        hashMap.put(key4, value4);
     }
 
     public static void logDebugMessage(Exception exc, StringBuilder sb, String str) {
@@ -541,10 +542,10 @@ public class CommonUtils {
         PiLog.e(str, sb.toString(), networkException2);
     }
 
-    public static void putStringPref(SharedPreferences sharedPreferences, String str, String str2) {
+    public static void putStringPref(SharedPreferences sharedPreferences, String key, String value) {
         // apply() writes to disk asynchronously. The new value is visible to reads on the same
         // preferences right away, but it may not yet be persisted when this returns.
-        sharedPreferences.edit().putString(str, str2).apply();
+        sharedPreferences.edit().putString(key, value).apply();
     }
 
     public static void logHmsErrorMessage(Exception exc, StringBuilder sb, String str) {
@@ -552,10 +553,10 @@ public class CommonUtils {
         HMSLog.e(str, sb.toString());
     }
 
-    public static int hashList(List list, int i, int i2) {
+    public static int hashList(List list, int seed, int multiplier) {
         // List.hashCode depends on element order, so the same elements in another order usually
         // give a different result. Int overflow wraps.
-        return (list.hashCode() + i) * i2;
+        return (list.hashCode() + seed) * multiplier;
     }
 
     public static void logErrorMessage(Exception exc, StringBuilder sb, String str) {
@@ -581,30 +582,30 @@ public class CommonUtils {
         stringBuffer.append(sb.toString());
     }
 
-    public static void logHmsInfo(String str, int i, String str2) {
-        HMSLog.i(str2, str + i);
+    public static void logHmsInfo(String message, int number, String tag) {
+        HMSLog.i(tag, message + number);
     }
 
-    public static void setAuditLog(String str, String str2, String str3) {
-        Util.setLog(str3, str + str2);
+    public static void setAuditLog(String first, String second, String tag) {
+        Util.setLog(tag, first + second);
     }
 
-    public static void notifyUiError(int i, String str, String str2, IUiListener iUiListener) {
-        iUiListener.onError(new UiError(i, str, str2));
+    public static void notifyUiError(int errorCode, String errorMessage, String errorDetail, IUiListener iUiListener) {
+        iUiListener.onError(new UiError(errorCode, errorMessage, errorDetail));
     }
 
-    public static void appendStringCharString(StringBuilder sb, String str, char c, String str2) {
-        sb.append(str);
+    public static void appendStringCharString(StringBuilder sb, String prefix, char c, String suffix) {
+        sb.append(prefix);
         sb.append(c);
-        sb.append(str2);
+        sb.append(suffix);
     }
 
-    public static void logDebugConcat(String str, String str2, String str3) {
-        LogUtil.d(str3, str + str2);
+    public static void logDebugConcat(String first, String second, String tag) {
+        LogUtil.d(tag, first + second);
     }
 
-    public static void putConcatJson(String str, String str2, JSONObject jSONObject, String str3) throws JSONException {
-        jSONObject.put(str3, str + str2);
+    public static void putConcatJson(String first, String second, JSONObject jSONObject, String key) throws JSONException {
+        jSONObject.put(key, first + second);
     }
 
     public static void appendIntCharString(StringBuilder sb, int i, char c, String str) {
@@ -617,15 +618,15 @@ public class CommonUtils {
         partyCommonModel.loadCardList(new LynxModuleListCallback(), apiParams);
     }
 
-    public static void appendStringLongString(StringBuilder sb, String str, long j, String str2) {
-        sb.append(str);
-        sb.append(j);
-        sb.append(str2);
+    public static void appendStringLongString(StringBuilder sb, String prefix, long number, String suffix) {
+        sb.append(prefix);
+        sb.append(number);
+        sb.append(suffix);
     }
 
-    public static void putBooleanPref(SharedPreferences sharedPreferences, String str, boolean z) {
+    public static void putBooleanPref(SharedPreferences sharedPreferences, String key, boolean value) {
         // Same asynchronous apply() as putStringPref.
-        sharedPreferences.edit().putBoolean(str, z).apply();
+        sharedPreferences.edit().putBoolean(key, value).apply();
     }
 
     public static void logPushError(Exception exc, StringBuilder sb, String str) {
@@ -633,9 +634,9 @@ public class CommonUtils {
         DebugLogger.e(str, sb.toString());
     }
 
-    public static int hashString(String str, int i, int i2) {
+    public static int hashString(String text, int seed, int multiplier) {
         // Equal strings always give equal results. Int overflow wraps silently.
-        return (str.hashCode() + i) * i2;
+        return (text.hashCode() + seed) * multiplier;
     }
 
     public static int randomInt(int i) {
@@ -644,10 +645,10 @@ public class CommonUtils {
         return new Random().nextInt(i);
     }
 
-    public static String appendThreeToString(StringBuilder sb, String str, String str2, String str3) {
-        sb.append(str);
-        sb.append(str2);
-        sb.append(str3);
+    public static String appendThreeToString(StringBuilder sb, String first, String second, String third) {
+        sb.append(first);
+        sb.append(second);
+        sb.append(third);
         return sb.toString();
     }
 
@@ -683,22 +684,22 @@ public class CommonUtils {
         return sb.toString();
     }
 
-    public static StringBuilder builderOfThreeAndLong(String str, String str2, String str3, long j) {
-        return new StringBuilder().append(str).append(str2).append(str3).append(j);
+    public static StringBuilder builderOfThreeAndLong(String first, String second, String third, long number) {
+        return new StringBuilder().append(first).append(second).append(third).append(number);
     }
 
-    public static StringBuilder builderOfTwo(String str, String str2) {
-        return new StringBuilder().append(str).append(str2);
+    public static StringBuilder builderOfTwo(String first, String second) {
+        return new StringBuilder().append(first).append(second);
     }
 
-    public static StringBuilder builderOfLongBetween(String str, long j, String str2) {
-        return new StringBuilder().append(str).append(j).append(str2);
+    public static StringBuilder builderOfLongBetween(String prefix, long number, String suffix) {
+        return new StringBuilder().append(prefix).append(number).append(suffix);
     }
 
-    public static StringBuilder builderStartingWith(String str, String str2) {
-        // The StringBuilder(String) constructor throws on a null str, while append would write
+    public static StringBuilder builderStartingWith(String first, String second) {
+        // The StringBuilder(String) constructor throws when first is null, while append would write
         // "null".
-        return new StringBuilder(str).append(str2);
+        return new StringBuilder(first).append(second);
     }
 
     public static String appendStringAndException(StringBuilder sb, String str, Exception exc) {
@@ -712,27 +713,28 @@ public class CommonUtils {
         return new StringBuilder().append(str);
     }
 
-    public static StringBuilder builderOfIntBetween(String str, int i, String str2) {
-        return new StringBuilder().append(str).append(i).append(str2);
+    public static StringBuilder builderOfIntBetween(String prefix, int number, String suffix) {
+        return new StringBuilder().append(prefix).append(number).append(suffix);
     }
 
-    public static StringBuilder builderOfTwoInts(String str, int i, String str2, int i2, String str3) {
-        return new StringBuilder().append(str).append(i).append(str2).append(i2).append(str3);
+    public static StringBuilder builderOfTwoInts(String prefix, int first, String middle, int second, String suffix) {
+        return new StringBuilder().append(prefix).append(first).append(middle).append(second).append(suffix);
     }
 
-    public static int widthDividedPlus(View view, int i, int i2) {
-        // Integer division truncates, and i = 0 throws ArithmeticException. Before layout the
-        // width is 0, so the result is just i2. Width 1080 with i = 3 and i2 = 10 gives 370.
-        return view.getWidth() / i + i2;
+    public static int widthDividedPlus(View view, int divisor, int addend) {
+        // Integer division truncates, and divisor = 0 throws ArithmeticException. Before layout the
+        // width is 0, so the result is just addend. Width 1080 with divisor = 3 and addend = 10
+        // gives 370.
+        return view.getWidth() / divisor + addend;
     }
 
-    public static StringBuilder builderOfThree(String str, String str2, String str3) {
-        return new StringBuilder().append(str).append(str2).append(str3);
+    public static StringBuilder builderOfThree(String first, String second, String third) {
+        return new StringBuilder().append(first).append(second).append(third);
     }
 
-    public static String appendTwoToString(StringBuilder sb, String str, String str2) {
-        sb.append(str);
-        sb.append(str2);
+    public static String appendTwoToString(StringBuilder sb, String first, String second) {
+        sb.append(first);
+        sb.append(second);
         return sb.toString();
     }
 
@@ -798,41 +800,41 @@ public class CommonUtils {
         return new StringBuilder().append(text);
     }
 
-    public static StringBuilder newBuilderWithString(String str, String str2) {
-        return new StringBuilder().append(str).append(str2);
+    public static StringBuilder newBuilderWithString(String first, String second) {
+        return new StringBuilder().append(first).append(second);
     }
 
-    public static StringBuilder buildTwoStrings(String str, String str2) {
-        return new StringBuilder().append(str).append(str2);
+    public static StringBuilder buildTwoStrings(String first, String second) {
+        return new StringBuilder().append(first).append(second);
     }
 
-    public static StringBuilder buildStringIntString(String str, int i, String str2) {
-        return new StringBuilder().append(str).append(i).append(str2);
+    public static StringBuilder buildStringIntString(String prefix, int number, String suffix) {
+        return new StringBuilder().append(prefix).append(number).append(suffix);
     }
 
-    public static StringBuilder buildStringLongString(String str, long j, String str2) {
-        return new StringBuilder().append(str).append(j).append(str2);
+    public static StringBuilder buildStringLongString(String prefix, long number, String suffix) {
+        return new StringBuilder().append(prefix).append(number).append(suffix);
     }
 
-    public static String appendTwoStrings(StringBuilder sb, String str, String str2) {
-        return appendTwoToString(sb, str, str2);
+    public static String appendTwoStrings(StringBuilder sb, String first, String second) {
+        return appendTwoToString(sb, first, second);
     }
 
-    public static String concatStrings(String str, String str2) {
-        return str + str2;
+    public static String concatStrings(String first, String second) {
+        return first + second;
     }
 
-    public static String concatIntStr(String str, int i, String str2) {
-        return str + i + str2;
+    public static String concatIntStr(String prefix, int number, String suffix) {
+        return prefix + number + suffix;
     }
 
-    public static String concatIntStrInt(String str, int i, String str2, int i2) {
-        return str + i + str2 + i2;
+    public static String concatIntStrInt(String prefix, int first, String separator, int second) {
+        return prefix + first + separator + second;
     }
 
-    public static boolean containsIgnoreCase(String str, String str2) {
+    public static boolean containsIgnoreCase(String text, String part) {
         // Both sides are lowercased, so "OPPO" matches "oppo".
-        return str.toLowerCase(Locale.getDefault()).contains(str2.toLowerCase(Locale.getDefault()));
+        return text.toLowerCase(Locale.getDefault()).contains(part.toLowerCase(Locale.getDefault()));
     }
 
     public static <K, V> HashMap<K, V> singletonMap(K key, V value) {
@@ -860,12 +862,12 @@ public class CommonUtils {
         return arrayList;
     }
 
-    public static void reportPrivateApi(boolean z, String str, String str2, String str3) {
-        recordPrivateApi(z, str, str2, str3);
+    public static void reportPrivateApi(boolean withTrack, String api, String message, String testApi) {
+        recordPrivateApi(withTrack, api, message, testApi);
     }
 
-    public static void setLogMessage(String str, String str2, String str3) {
-        setAuditLog(str, str2, str3);
+    public static void setLogMessage(String first, String second, String tag) {
+        setAuditLog(first, second, tag);
     }
 
     /** A new task description builder of the update pipeline for the given interceptor type. */
