@@ -79,11 +79,11 @@ class `ImStrategySettings$$Impl`(mStorage: SettingsEditor?) : ImStrategySettings
         } else synchronized(mCachedSettings) {
             if (mStorage != null && mStorage!!.contains("pi_im_strategy_settings")) {
                 val string = mStorage!!.getString("pi_im_strategy_settings")
-                val obj2: PreviewConfig? = ServiceLocator.getOrCreate(PreviewConfig::class.java, this.mInstanceCreator)
+                val previewConfig: PreviewConfig? = ServiceLocator.getOrCreate(PreviewConfig::class.java, this.mInstanceCreator)
                 // Malformed stored JSON never escapes this method: a default PreviewConfig is
                 // returned and cached, and the raw string is reported.
                 try {
-                    result = obj2!!.fromJson(string)
+                    result = previewConfig!!.fromJson(string)
                 } catch (th: Exception) {
                     Objects.requireNonNull(ServiceLocator.getOrCreate(PreviewConfig::class.java, this.mInstanceCreator))
                     result = PreviewConfig()

@@ -79,11 +79,11 @@ class `RtcStrategySettings$$Impl`(mStorage: SettingsEditor?) : RtcStrategySettin
         } else synchronized(mCachedSettings) {
             if (mStorage != null && mStorage!!.contains("pi_rtc_strategy_settings")) {
                 val string = mStorage!!.getString("pi_rtc_strategy_settings")
-                val obj2: VolumeConfig? = ServiceLocator.getOrCreate(VolumeConfig::class.java, this.mInstanceCreator)
+                val volumeConfig: VolumeConfig? = ServiceLocator.getOrCreate(VolumeConfig::class.java, this.mInstanceCreator)
                 // A parse failure does not propagate: a default VolumeConfig is returned and
                 // cached, and the raw string is reported.
                 try {
-                    result = obj2!!.fromJson(string)
+                    result = volumeConfig!!.fromJson(string)
                 } catch (th: Exception) {
                     Objects.requireNonNull(ServiceLocator.getOrCreate(VolumeConfig::class.java, this.mInstanceCreator))
                     result = VolumeConfig()
