@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 public class MainProcessLogService extends LogService {
 
     @Override
-    public int onStartCommand(final Intent intent, final int i, final int i2) {
+    public int onStartCommand(final Intent intent, final int flags, final int startId) {
         Objects.requireNonNull((ExecutorFactory) ExecutorProvider.instance);
         ExecutorRegistry registry = ExecutorRegistry.getInstance();
         // Lazily create the shared work pool, capped at four threads
@@ -38,7 +38,7 @@ public class MainProcessLogService extends LogService {
         registry.workExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                MainProcessLogService.super.onStartCommand(intent, i, i2);
+                MainProcessLogService.super.onStartCommand(intent, flags, startId);
             }
         });
         // The base result is not available yet, because it runs later on the pool, so

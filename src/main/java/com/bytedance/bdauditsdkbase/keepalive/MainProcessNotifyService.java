@@ -52,11 +52,11 @@ public class MainProcessNotifyService extends NotifyService {
     }
 
     @Override
-    public int onStartCommand(final Intent intent, final int i, final int i2) {
+    public int onStartCommand(final Intent intent, final int flags, final int startId) {
         ExecutorProvider.instance.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                MainProcessNotifyService.super.onStartCommand(intent, i, i2);
+                MainProcessNotifyService.super.onStartCommand(intent, flags, startId);
             }
         });
         return START_NOT_STICKY;

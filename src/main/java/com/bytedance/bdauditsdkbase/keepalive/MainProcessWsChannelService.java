@@ -55,11 +55,11 @@ public class MainProcessWsChannelService extends WsChannelService {
     }
 
     @Override
-    public int onStartCommand(final Intent intent, final int i, final int i2) {
+    public int onStartCommand(final Intent intent, final int flags, final int startId) {
         ExecutorProvider.instance.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                MainProcessWsChannelService.super.onStartCommand(intent, i, i2);
+                MainProcessWsChannelService.super.onStartCommand(intent, flags, startId);
             }
         });
         // The base call has not run yet, so START_NOT_STICKY is always returned.

@@ -54,11 +54,11 @@ public class MainProcessWsClientService extends WsClientService {
 
 
     @Override
-    public int onStartCommand(final Intent intent, final int i, final int i2) {
+    public int onStartCommand(final Intent intent, final int flags, final int startId) {
         ExecutorProvider.instance.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                MainProcessWsClientService.super.onStartCommand(intent, i, i2);
+                MainProcessWsClientService.super.onStartCommand(intent, flags, startId);
             }
         });
         // Always START_NOT_STICKY, because the base call runs asynchronously.
