@@ -502,7 +502,7 @@ public class MediaChooserActivity extends MediaChooserBaseActivity implements Js
     }
 
     @Override
-    public void onPageScrolled(int i, float f, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
@@ -770,9 +770,9 @@ public class MediaChooserActivity extends MediaChooserBaseActivity implements Js
      * Arguments are alpha, red, green, blue. The fake status bar gets the same color so the dim
      * covers it too.
      */
-    public void setRootBackground(int i, int i2, int i3, int i4) {
+    public void setRootBackground(int alpha, int red, int green, int blue) {
         if (this.contentRoot != null) {
-            int argb = Color.argb(i, i2, i3, i4);
+            int argb = Color.argb(alpha, red, green, blue);
             this.contentRoot.setBackgroundColor(argb);
             StatusBarTint statusBarTintObj = this.statusBarTint;
             if (statusBarTintObj != null) {

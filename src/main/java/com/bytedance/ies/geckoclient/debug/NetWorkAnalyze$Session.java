@@ -16,8 +16,8 @@ public class NetWorkAnalyze$Session implements Parcelable {
         }
 
         @Override // android.os.Parcelable.Creator
-        public NetWorkAnalyze$Session[] newArray(int i2) {
-            return new NetWorkAnalyze$Session[i2];
+        public NetWorkAnalyze$Session[] newArray(int size) {
+            return new NetWorkAnalyze$Session[size];
         }
     };
     public Throwable error;
@@ -55,7 +55,7 @@ public class NetWorkAnalyze$Session implements Parcelable {
     }
 
     @Override // android.os.Parcelable
-    public void writeToParcel(Parcel parcel, int i2) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeLong(this.startTime);
         parcel.writeLong(this.endTime);
         HttpMethod httpMethod = this.status;
