@@ -403,8 +403,8 @@ public class GeckoUtils {
         return new DownloadFailedCallback(listener);
     }
 
-    public static void clearCacheEntry(LoadTask loadTask, String str, long j, long j2, int i, Object obj) {
-        loadTask.clearEntry(str, (i & 2) != 0 ? 0L : j, (i & 4) != 0 ? 0L : j2);
+    public static void clearCacheEntry(LoadTask loadTask, String key, long from, long to, int mask, Object obj) {
+        loadTask.clearEntry(key, (mask & 2) != 0 ? 0L : from, (mask & 4) != 0 ? 0L : to);
     }
 
     public static String getAppName(Context context) {
@@ -420,14 +420,14 @@ public class GeckoUtils {
         }
     }
 
-    public static String getCdnUrl(Uri uri, String str, int i) {
-        String str2 = (i & 1) != 0 ? "default_bid" : str;
+    public static String getCdnUrl(Uri uri, String givenBid, int mask) {
+        String bid = (mask & 1) != 0 ? "default_bid" : givenBid;
         Intrinsics.checkParameterIsNotNull(uri, "$this$getCDN");
-        Intrinsics.checkParameterIsNotNull(str2, "bid");
+        Intrinsics.checkParameterIsNotNull(bid, "bid");
         if (Intrinsics.areEqual(uri.getScheme(), "http") || Intrinsics.areEqual(uri.getScheme(), "https")) {
             return uri.toString();
         }
-        Intrinsics.checkParameterIsNotNull(str2, "bid");
+        Intrinsics.checkParameterIsNotNull(bid, "bid");
         ServiceContainer container;
         synchronized (ServiceLocator.instance) {
             container = ServiceLocator.instance;
@@ -436,7 +436,7 @@ public class GeckoUtils {
                 ServiceLocator.instance = container;
             }
         }
-        ResultProvider resultProvider = container.getService(str2, ResultProvider.class);
+        ResultProvider resultProvider = container.getService(bid, ResultProvider.class);
         if (resultProvider != null && resultProvider.getResultHandler() != null) {
             throw null;
         }
@@ -1201,13 +1201,13 @@ public class GeckoUtils {
         return result;
     }
 
-    public static String optString(JsonMap jsonMap, String str, String str2, int i) {
-        String defaultValue = (i & 2) != 0 ? "" : str2;
+    public static String optString(JsonMap jsonMap, String name, String givenDefault, int mask) {
+        String defaultValue = (mask & 2) != 0 ? "" : givenDefault;
         Intrinsics.checkParameterIsNotNull(jsonMap, "$this$optString");
-        Intrinsics.checkParameterIsNotNull(str, "name");
+        Intrinsics.checkParameterIsNotNull(name, "name");
         Intrinsics.checkParameterIsNotNull(defaultValue, "defaultValue");
-        if (jsonMap.hasKey(str)) {
-            JsonValue it = jsonMap.getValue(str);
+        if (jsonMap.hasKey(name)) {
+            JsonValue it = jsonMap.getValue(name);
             if (it.getType() == ValueType.String) {
                 defaultValue = it.asString();
             }
@@ -1253,8 +1253,8 @@ public class GeckoUtils {
         return null;
     }
 
-    public static void printLogDefault(PrintableLogger logger, String str, LogLevel logLevel, String str2, int i, Object obj) {
-        logger.printLog(str, (i & 2) != 0 ? LogLevel.I : logLevel, (i & 4) != 0 ? "" : str2);
+    public static void printLogDefault(PrintableLogger logger, String msg, LogLevel logLevel, String subModule, int mask, Object obj) {
+        logger.printLog(msg, (mask & 2) != 0 ? LogLevel.I : logLevel, (mask & 4) != 0 ? "" : subModule);
     }
 
     public static void defaultPrintLog(PrintableLogger printableLogger, String msg, LogLevel logLevel, String subModule) {
@@ -1528,8 +1528,8 @@ public class GeckoUtils {
         GeckoLog.logJson("clean-channel", "upload failed", content);
     }
 
-    public static void clearCacheDefault(LoadTask loadTask, String str, long j, long j2, int i, Object obj) {
-        loadTask.resetEntry((i & 1) != 0 ? null : str, (i & 2) != 0 ? 0L : j, (i & 4) != 0 ? 0L : j2);
+    public static void clearCacheDefault(LoadTask loadTask, String key, long from, long to, int mask, Object obj) {
+        loadTask.resetEntry((mask & 1) != 0 ? null : key, (mask & 2) != 0 ? 0L : from, (mask & 4) != 0 ? 0L : to);
     }
 
     // rethrows a checked exception without declaring it
