@@ -44,28 +44,28 @@ public class BridgeWebShareContent {
          * item 0, aggregate type 0, share type 1 and ad id 0. For example, ShareItemIds(5) gives
          * group 5, item 0, aggr 0, share 1, ad 0.
          */
-        public ShareItemIds(long j, long j2) {
-            this(j, j2, 0);
+        public ShareItemIds(long groupId, long itemId) {
+            this(groupId, itemId, 0);
         }
 
-        public ShareItemIds(long j, long j2, int i, long j3) {
-            this(j, j2, i, 1, j3);
+        public ShareItemIds(long groupId, long itemId, int aggrType, long adId) {
+            this(groupId, itemId, aggrType, 1, adId);
         }
 
-        public ShareItemIds(long j, long j2, int i, int i2, long j3) {
-            this.mGroupId = j;
-            this.mItemId = j2;
-            this.mAggrType = i;
-            this.mShareType = i2;
-            this.mAdId = j3;
+        public ShareItemIds(long groupId, long itemId, int aggrType, int shareType, long adId) {
+            this.mGroupId = groupId;
+            this.mItemId = itemId;
+            this.mAggrType = aggrType;
+            this.mShareType = shareType;
+            this.mAdId = adId;
         }
 
-        public ShareItemIds(long j, long j2, int i) {
-            this(j, j2, i, 0L);
+        public ShareItemIds(long groupId, long itemId, int aggrType) {
+            this(groupId, itemId, aggrType, 0L);
         }
 
-        public ShareItemIds(long j) {
-            this(j, 0L);
+        public ShareItemIds(long groupId) {
+            this(groupId, 0L);
         }
     }
 }
