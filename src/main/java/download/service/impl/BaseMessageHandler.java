@@ -463,16 +463,16 @@ public class BaseMessageHandler implements DownloadController2, ServiceEvent {
     }
 
     /**
-     * Only z2 is forwarded, as the foreground mode. z is ignored.
+     * Only removeNotification is forwarded, as the foreground mode. flag is ignored.
      */
     @Override
-    public void stopForeground(boolean z, boolean z2) {
+    public void stopForeground(boolean flag, boolean removeNotification) {
         DownloadAidlService downloadAidlService = this.remoteService;
         if (downloadAidlService == null) {
             return;
         }
         try {
-            downloadAidlService.setForegroundMode(z2);
+            downloadAidlService.setForegroundMode(removeNotification);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -43,13 +43,13 @@ public class RetryDelayTable implements ChunkOffsetProvider {
         }
         // The index is clamped at both ends. With "100,200,500", types 0 and 1 give 100, and types
         // 3 and 9 give 500. The second argument is not used.
-        int i2 = downloadType - 1;
-        if (i2 < 0) {
-            i2 = 0;
+        int index = downloadType - 1;
+        if (index < 0) {
+            index = 0;
         }
-        if (i2 > this.delays.length - 1) {
-            i2 = this.delays.length - 1;
+        if (index > this.delays.length - 1) {
+            index = this.delays.length - 1;
         }
-        return this.delays[i2];
+        return this.delays[index];
     }
 }
