@@ -216,9 +216,9 @@ public class VideoPlayFragment extends LayoutFragment implements WeakHandler.IHa
                 videoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
 
                     @Override
-                    public boolean onInfo(MediaPlayer mediaPlayer, int i,
-                                          int i1) {
-                        switch (i) {
+                    public boolean onInfo(MediaPlayer mediaPlayer, int what,
+                                          int extra) {
+                        switch (what) {
                             // Once frames render, the VideoView takes the poster's measured
                             // height, and then the poster is hidden; a height of 0 means the
                             // poster is not laid out yet, so the video size is left unchanged.
