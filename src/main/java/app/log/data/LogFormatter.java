@@ -87,7 +87,7 @@ public class LogFormatter extends Thread {
     }
 
     public LogFormatter(Context context, JSONObject jsonObject, LinkedList<LogEvent> list,
-                 AtomicBoolean atomicBoolean, List<AppLog.n_2> list1, EventData eventData,
+                 AtomicBoolean atomicBoolean, List<AppLog.n_2> listeners, EventData eventData,
                  ConcurrentHashMap<String, String> blockV1, ConcurrentHashMap<String, String> blockV3) {
         super("LogReaper");
         this.dayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
@@ -104,7 +104,7 @@ public class LogFormatter extends Thread {
         this.header = jsonObject;
         this.queue = list;
         this.quit = atomicBoolean;
-        this.listeners = list1;
+        this.listeners = listeners;
         this.initLatestSession(eventData);
         this.blockV1 = blockV1;
         this.blockV3 = blockV3;

@@ -25,16 +25,16 @@ public final class CrashFileCleaner implements Runnable {
         // Names sort ascending and the first length minus five are deleted, so the last five
         // remain; eight folders lose three.
         Arrays.sort(ctxFolders);
-        for (int i0 = 0; i0 < ctxFolders.length - 5; i0++) {
-          CrashUtils.deleteFile(new File(cacheDir, ctxFolders[i0]));
+        for (int i = 0; i < ctxFolders.length - 5; i++) {
+          CrashUtils.deleteFile(new File(cacheDir, ctxFolders[i]));
         }
       }
       // Lists again so deleted folders are not scanned.
       ctxFolders = cacheDir.list();
       if (ctxFolders != null) {
         try {
-          for (int i0 = 0; i0 < ctxFolders.length; i0++) {
-            File ctxFolder = new File(cacheDir, ctxFolders[i0]);
+          for (int i = 0; i < ctxFolders.length; i++) {
+            File ctxFolder = new File(cacheDir, ctxFolders[i]);
             String[] files = ctxFolder.list();
             // Folders with ten or fewer entries are left untouched.
             if (files == null || files.length <= 10) {
@@ -46,8 +46,8 @@ public final class CrashFileCleaner implements Runnable {
             Arrays.sort(files, new ReverseStringComparator());
 
             HashMap<String, Integer> disRepReasonCount = new HashMap<>();
-            for (int i1 = 0; i1 < files.length; i1++) {
-              File file = new File(ctxFolder, files[i1]);
+            for (int j = 0; j < files.length; j++) {
+              File file = new File(ctxFolder, files[j]);
               if (file.isDirectory()) {
                 //文件夹命名为：分类_时间@分类编号
                 String r = "";
@@ -55,7 +55,7 @@ public final class CrashFileCleaner implements Runnable {
                   // Group 1 is the category before the _yyyy-MM-dd@ part; a name without that
                   // shape leaves r empty.
                   Pattern pattern = Pattern.compile("([\\s\\S]*)_\\d{4}-\\d{2}-\\d{2}@[\\s\\S]*");
-                  Matcher m = pattern.matcher(files[i1]);
+                  Matcher m = pattern.matcher(files[j]);
                   if (m.find()) {
                     r = m.group(1);
                   } else {
