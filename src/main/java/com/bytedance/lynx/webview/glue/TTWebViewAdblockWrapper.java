@@ -49,15 +49,15 @@ public class TTWebViewAdblockWrapper {
 
     private static final native long nativeInit(String str);
 
-    private static final native void nativeEnableLog(long j, boolean z);
+    private static final native void nativeEnableLog(long nativeHandle, boolean enable);
 
-    private static final native boolean nativeParseRulesFiles(long j, String str, String str2);
+    private static final native boolean nativeParseRulesFiles(long nativeHandle, String basicFile, String updateFile);
 
-    public static final native void nativeDestroy(long j);
+    public static final native void nativeDestroy(long nativeHandle);
 
-    private static final native boolean nativeParseRulesString(long j, String str);
+    private static final native boolean nativeParseRulesString(long nativeHandle, String input);
 
-    private static final native boolean nativeShouldBlockUrlRequest(long j, String str, String str2, int i, boolean z);
+    private static final native boolean nativeShouldBlockUrlRequest(long nativeHandle, String url, String mainUrl, int resourceType, boolean wouldAffectFirstParty);
 
     public static void loadLibrary() {
         java_lang_System_loadLibrary_static_knot(Context.createInstance(null, null,
