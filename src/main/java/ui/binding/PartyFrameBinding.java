@@ -17,9 +17,9 @@ public final class PartyFrameBinding implements ViewBinding {
     public final LinearLayout rootView;
     public final FrameLayout container;
 
-    public PartyFrameBinding(LinearLayout linearLayout, FrameLayout frameLayout) {
-        this.rootView = linearLayout;
-        this.container = frameLayout;
+    public PartyFrameBinding(LinearLayout rootView, FrameLayout container) {
+        this.rootView = rootView;
+        this.container = container;
     }
 
     @Override // androidx.viewbinding.ViewBinding

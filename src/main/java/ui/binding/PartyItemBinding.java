@@ -16,10 +16,10 @@ public final class PartyItemBinding implements ViewBinding {
     public final ImageView icon;
 
     // The last layout is passed in but not kept.
-    public PartyItemBinding(RelativeLayout relativeLayout, FrameLayout frameLayout, ImageView imageView, RelativeLayout relativeLayout2) {
-        this.rootView = relativeLayout;
-        this.container = frameLayout;
-        this.icon = imageView;
+    public PartyItemBinding(RelativeLayout rootView, FrameLayout container, ImageView icon, RelativeLayout relativeLayout2) {
+        this.rootView = rootView;
+        this.container = container;
+        this.icon = icon;
     }
 
     /**

@@ -18,11 +18,11 @@ public final class PartyLabelBinding implements ViewBinding {
     /**
      * The text views are assigned in argument order: tag, then timeLeft, then tv.
      */
-    public PartyLabelBinding(FrameLayout frameLayout, TextView textView, TextView textView2, TextView textView3) {
-        this.rootView = frameLayout;
-        this.tag = textView;
-        this.timeLeft = textView2;
-        this.tv = textView3;
+    public PartyLabelBinding(FrameLayout rootView, TextView tag, TextView timeLeft, TextView tv) {
+        this.rootView = rootView;
+        this.tag = tag;
+        this.timeLeft = timeLeft;
+        this.tv = tv;
     }
 
     @Override // androidx.viewbinding.ViewBinding

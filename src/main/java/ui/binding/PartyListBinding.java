@@ -20,12 +20,12 @@ public final class PartyListBinding implements ViewBinding {
     public final LinearLayout emptyLayout;
     public final TextView tv;
 
-    public PartyListBinding(FrameLayout frameLayout, RecyclerView recyclerView2, ImageView imageView, LinearLayout linearLayout, TextView textView) {
-        this.rootView = frameLayout;
-        this.recyclerView = recyclerView2;
-        this.emptyImage = imageView;
-        this.emptyLayout = linearLayout;
-        this.tv = textView;
+    public PartyListBinding(FrameLayout rootView, RecyclerView recyclerView, ImageView emptyImage, LinearLayout emptyLayout, TextView tv) {
+        this.rootView = rootView;
+        this.recyclerView = recyclerView;
+        this.emptyImage = emptyImage;
+        this.emptyLayout = emptyLayout;
+        this.tv = tv;
     }
 
     /**

@@ -19,10 +19,10 @@ public final class PartyMainBinding implements ViewBinding {
     public final ParentRecyclerView recyclerView;
     public final Toolbar toolbar;
 
-    public PartyMainBinding(LinearLayout linearLayout, EsayRefreshRefreshLayout esayRefreshRefreshLayout, ParentRecyclerView parentRecyclerView, Toolbar toolbar) {
-        this.rootView = linearLayout;
-        this.refreshLayout = esayRefreshRefreshLayout;
-        this.recyclerView = parentRecyclerView;
+    public PartyMainBinding(LinearLayout rootView, EsayRefreshRefreshLayout refreshLayout, ParentRecyclerView recyclerView, Toolbar toolbar) {
+        this.rootView = rootView;
+        this.refreshLayout = refreshLayout;
+        this.recyclerView = recyclerView;
         this.toolbar = toolbar;
     }
 

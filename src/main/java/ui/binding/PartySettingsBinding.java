@@ -75,66 +75,66 @@ public final class PartySettingsBinding implements ViewBinding {
     public final View bottomSpacer;
 
     // Some of the passed views are not kept in fields.
-    public PartySettingsBinding(LinearLayout linearLayout, View view, View view2, View view3, DatePicker datePicker2, EditText editText, EditText editText2, EditText editText3, FrameLayout frameLayout, ImageView imageView, ImageView imageView2, ImageView imageView3, ImageView imageView4, ImageView imageView5, ImageView imageView6, ImageView imageView7, ImageView imageView8, ImageView imageView9, ImageView imageView10, ImageView imageView11, ImageView imageView12, LinearLayout linearLayout2, LinearLayout linearLayout3, LinearLayout linearLayout4, LinearLayout linearLayout5, RelativeLayout relativeLayout, RelativeLayout relativeLayout2, RelativeLayout relativeLayout3, RelativeLayout relativeLayout4, RelativeLayout relativeLayout5, RelativeLayout relativeLayout6, RelativeLayout relativeLayout7, RelativeLayout relativeLayout8, RelativeLayout relativeLayout9, RelativeLayout relativeLayout10, RelativeLayout relativeLayout11, SwitchMaterial switchMaterial, SwitchMaterial switchMaterial2, NestedScrollView nestedScrollView, RelativeLayout relativeLayout12, TimePicker timePicker2, TimePicker timePicker3, TextView textView, TextView textView2, TextView textView3, TextView textView4, TextView textView5, TextView textView6, TextView textView7, TextView textView8, TextView textView9, TextView textView10, TextView textView11, TextView textView12, TextView textView13, TextView textView14, TextView textView15, View view4, View view5) {
+    public PartySettingsBinding(LinearLayout rootView, View separatorTop, View separatorBottom, View divider, DatePicker datePicker, EditText editTitle, EditText editDescription, EditText editLocation, FrameLayout endTimeLayout, ImageView iconFive, ImageView imageView2, ImageView iconFour, ImageView imageView4, ImageView iconEleven, ImageView iconEight, ImageView imageView7, ImageView imageView8, ImageView iconOne, ImageView iconNine, ImageView imageView11, ImageView imageView12, LinearLayout linearLayout2, LinearLayout llOne, LinearLayout llThree, LinearLayout llTwo, RelativeLayout rlSwitchEleven, RelativeLayout rlSwitchEight, RelativeLayout rlSwitchFour, RelativeLayout rlSwitchFive, RelativeLayout switchPartyMention, RelativeLayout rlSwitchNine, RelativeLayout rlSwitchOne, RelativeLayout rlSwitchSeven, RelativeLayout rlSwitchSix, RelativeLayout rlSwitchTen, RelativeLayout relativeLayout11, SwitchMaterial switchAllowUpload, SwitchMaterial switchEnablePunch, NestedScrollView switchLayout, RelativeLayout containerLayout, TimePicker timePicker, TimePicker timePickerEnd, TextView tvAddThemeName, TextView tvDestinationTheme, TextView tvEndTime, TextView tvEndTimeText, TextView tvEndTimeValue, TextView tvImageCompress, TextView textView7, TextView tvImageCompressValue, TextView tvLocationTitle, TextView tvNotAdminValue, TextView tvPartyStatus, TextView tvPeopleLimit, TextView tvPeopleLimitValue, TextView tvRefresh, TextView tvShowAsUpcoming, View bottomDivider, View bottomSpacer) {
         // Fields are filled by argument position, and not all of them in declaration order.
         // Reordering arguments of the same type moves views into other fields without any error.
-        this.rootView = linearLayout;
-        this.separatorTop = view;
-        this.separatorBottom = view2;
-        this.divider = view3;
-        this.datePicker = datePicker2;
-        this.editTitle = editText;
-        this.editDescription = editText2;
-        this.editLocation = editText3;
-        this.endTimeLayout = frameLayout;
+        this.rootView = rootView;
+        this.separatorTop = separatorTop;
+        this.separatorBottom = separatorBottom;
+        this.divider = divider;
+        this.datePicker = datePicker;
+        this.editTitle = editTitle;
+        this.editDescription = editDescription;
+        this.editLocation = editLocation;
+        this.endTimeLayout = endTimeLayout;
         // Icons take the 1st, 3rd, 5th, 6th, 9th and 10th ImageView. The 2nd, 4th, 7th, 8th, 11th
         // and 12th are dropped. For example, iconFour comes from the third image.
-        this.iconFive = imageView;
-        this.iconFour = imageView3;
-        this.iconEleven = imageView5;
-        this.iconEight = imageView6;
-        this.iconOne = imageView9;
-        this.iconNine = imageView10;
+        this.iconFive = iconFive;
+        this.iconFour = iconFour;
+        this.iconEleven = iconEleven;
+        this.iconEight = iconEight;
+        this.iconOne = iconOne;
+        this.iconNine = iconNine;
         // The first LinearLayout after the images is dropped. llOne, llThree and llTwo take the
         // remaining three in that order.
-        this.llOne = linearLayout3;
-        this.llThree = linearLayout4;
-        this.llTwo = linearLayout5;
+        this.llOne = llOne;
+        this.llThree = llThree;
+        this.llTwo = llTwo;
         // The fifth RelativeLayout becomes switchPartyMention and the eleventh is dropped. The
         // twelfth, passed after the NestedScrollView, becomes containerLayout.
-        this.rlSwitchEleven = relativeLayout;
-        this.rlSwitchEight = relativeLayout2;
-        this.rlSwitchFour = relativeLayout3;
-        this.rlSwitchFive = relativeLayout4;
-        this.switchPartyMention = relativeLayout5;
-        this.rlSwitchNine = relativeLayout6;
-        this.rlSwitchOne = relativeLayout7;
-        this.rlSwitchSeven = relativeLayout8;
-        this.rlSwitchSix = relativeLayout9;
-        this.rlSwitchTen = relativeLayout10;
-        this.switchAllowUpload = switchMaterial;
-        this.switchEnablePunch = switchMaterial2;
-        this.switchLayout = nestedScrollView;
-        this.containerLayout = relativeLayout12;
-        this.timePicker = timePicker2;
-        this.timePickerEnd = timePicker3;
-        this.tvAddThemeName = textView;
-        this.tvDestinationTheme = textView2;
-        this.tvEndTime = textView3;
-        this.tvEndTimeText = textView4;
-        this.tvEndTimeValue = textView5;
+        this.rlSwitchEleven = rlSwitchEleven;
+        this.rlSwitchEight = rlSwitchEight;
+        this.rlSwitchFour = rlSwitchFour;
+        this.rlSwitchFive = rlSwitchFive;
+        this.switchPartyMention = switchPartyMention;
+        this.rlSwitchNine = rlSwitchNine;
+        this.rlSwitchOne = rlSwitchOne;
+        this.rlSwitchSeven = rlSwitchSeven;
+        this.rlSwitchSix = rlSwitchSix;
+        this.rlSwitchTen = rlSwitchTen;
+        this.switchAllowUpload = switchAllowUpload;
+        this.switchEnablePunch = switchEnablePunch;
+        this.switchLayout = switchLayout;
+        this.containerLayout = containerLayout;
+        this.timePicker = timePicker;
+        this.timePickerEnd = timePickerEnd;
+        this.tvAddThemeName = tvAddThemeName;
+        this.tvDestinationTheme = tvDestinationTheme;
+        this.tvEndTime = tvEndTime;
+        this.tvEndTimeText = tvEndTimeText;
+        this.tvEndTimeValue = tvEndTimeValue;
         // The seventh TextView is skipped, so tvImageCompressValue comes from the eighth.
-        this.tvImageCompress = textView6;
-        this.tvImageCompressValue = textView8;
-        this.tvLocationTitle = textView9;
-        this.tvNotAdminValue = textView10;
-        this.tvPartyStatus = textView11;
-        this.tvPeopleLimit = textView12;
-        this.tvPeopleLimitValue = textView13;
-        this.tvRefresh = textView14;
-        this.tvShowAsUpcoming = textView15;
-        this.bottomDivider = view4;
-        this.bottomSpacer = view5;
+        this.tvImageCompress = tvImageCompress;
+        this.tvImageCompressValue = tvImageCompressValue;
+        this.tvLocationTitle = tvLocationTitle;
+        this.tvNotAdminValue = tvNotAdminValue;
+        this.tvPartyStatus = tvPartyStatus;
+        this.tvPeopleLimit = tvPeopleLimit;
+        this.tvPeopleLimitValue = tvPeopleLimitValue;
+        this.tvRefresh = tvRefresh;
+        this.tvShowAsUpcoming = tvShowAsUpcoming;
+        this.bottomDivider = bottomDivider;
+        this.bottomSpacer = bottomSpacer;
     }
 
     @Override // androidx.viewbinding.ViewBinding

@@ -32,7 +32,7 @@ public final class ChatPanelBinding implements ViewBinding {
     public ChatPanelBinding(FrameLayout root, Slider slider,
             LinearLayout linearLayout, Slider secondSlider,
             FrameLayout frame, TextView textView,
-            ImageView imageView, ConstraintLayout constraintLayout,
+            ImageView imageView, ConstraintLayout constraintContent,
             Slider thirdSlider, FrameLayout footerFrame,
             TextView sliderEndMarker) {
 
@@ -41,7 +41,7 @@ public final class ChatPanelBinding implements ViewBinding {
         this.secondSlider = secondSlider;
         this.frame = frame;
         this.imageView = imageView;
-        this.constraintContent = constraintLayout;
+        this.constraintContent = constraintContent;
         this.thirdSlider = thirdSlider;
         this.footerFrame = footerFrame;
     }

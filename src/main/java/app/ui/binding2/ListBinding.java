@@ -17,10 +17,10 @@ public final class ListBinding implements ViewBinding {
     public final RecyclerView rvType;
     public final Toolbar toolbarLayout;
 
-    public ListBinding(LinearLayout rootView,RecyclerView rvType,Toolbar toolbar){
+    public ListBinding(LinearLayout rootView,RecyclerView rvType,Toolbar toolbarLayout){
         this.menuContainer = rootView;
         this.rvType = rvType;
-        this.toolbarLayout = toolbar;
+        this.toolbarLayout = toolbarLayout;
     }
 
     @Override

@@ -24,12 +24,12 @@ public final class BannerBinding implements ViewBinding {
         return this.rootLayout;
     }
 
-    public BannerBinding(FrameLayout frameLayout, TextView textView, FrameLayout frameLayout2, TextView textView2, LinearLayout linearLayout, TextView textView3, TextView textView4) {
-        this.rootLayout = frameLayout;
-        this.titleView = textView;
-        this.cardLayout = frameLayout2;
-        this.contentView = textView2;
-        this.actionView = textView3;
-        this.subtitleView = textView4;
+    public BannerBinding(FrameLayout rootLayout, TextView titleView, FrameLayout cardLayout, TextView contentView, LinearLayout linearLayout, TextView actionView, TextView subtitleView) {
+        this.rootLayout = rootLayout;
+        this.titleView = titleView;
+        this.cardLayout = cardLayout;
+        this.contentView = contentView;
+        this.actionView = actionView;
+        this.subtitleView = subtitleView;
     }
 }

@@ -19,10 +19,10 @@ public final class FrameImageBinding implements ViewBinding {
      * Arguments come as root, image, then title; getRoot returns the FrameLayout, never the image
      * or title.
      */
-    public FrameImageBinding(FrameLayout rootView2, ImageView imageView2, TextView titleView2) {
-        this.rootView = rootView2;
-        this.imageView = imageView2;
-        this.titleView = titleView2;
+    public FrameImageBinding(FrameLayout rootView, ImageView imageView, TextView titleView) {
+        this.rootView = rootView;
+        this.imageView = imageView;
+        this.titleView = titleView;
     }
 
     @Override

@@ -21,14 +21,14 @@ public final class GridBinding implements ViewBinding {
      * Root and the three frame arguments are all FrameLayouts, so a wrong order still compiles;
      * they map to rootView, frameView, frameViewB, frameViewC in turn.
      */
-    public GridBinding(FrameLayout rootView2, LinearLayout linearLayout, FrameLayout frameLayout, FrameLayout frameLayout2, FrameLayout frameLayout3, RecyclerView recyclerView2, TextView titleView2) {
-        this.rootView = rootView2;
-        this.contentLayout = linearLayout;
-        this.frameView = frameLayout;
-        this.frameViewB = frameLayout2;
-        this.frameViewC = frameLayout3;
-        this.recyclerView = recyclerView2;
-        this.titleView = titleView2;
+    public GridBinding(FrameLayout rootView, LinearLayout contentLayout, FrameLayout frameView, FrameLayout frameViewB, FrameLayout frameViewC, RecyclerView recyclerView, TextView titleView) {
+        this.rootView = rootView;
+        this.contentLayout = contentLayout;
+        this.frameView = frameView;
+        this.frameViewB = frameViewB;
+        this.frameViewC = frameViewC;
+        this.recyclerView = recyclerView;
+        this.titleView = titleView;
     }
 
     @Override

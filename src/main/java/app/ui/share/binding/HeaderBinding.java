@@ -18,12 +18,12 @@ public final class HeaderBinding implements ViewBinding {
      * The three TextViews arrive as title, subtitle, action in positions two, four and five; being
      * the same type, swapped arguments compile silently.
      */
-    public HeaderBinding(FrameLayout rootView2, TextView titleView2, ImageView imageView, TextView textView, TextView actionView2) {
-        this.rootView = rootView2;
-        this.titleView = titleView2;
-        this.iconView = imageView;
-        this.subtitleView = textView;
-        this.actionView = actionView2;
+    public HeaderBinding(FrameLayout rootView, TextView titleView, ImageView iconView, TextView subtitleView, TextView actionView) {
+        this.rootView = rootView;
+        this.titleView = titleView;
+        this.iconView = iconView;
+        this.subtitleView = subtitleView;
+        this.actionView = actionView;
     }
 
     @Override

@@ -18,10 +18,10 @@ public final class IconTextBinding implements ViewBinding {
     public final LinearLayout rootView;
     public final TextView titleView;
 
-    public IconTextBinding(LinearLayout rootView2, ImageView imageView, TextView titleView2) {
-        this.rootView = rootView2;
-        this.iconView = imageView;
-        this.titleView = titleView2;
+    public IconTextBinding(LinearLayout rootView, ImageView iconView, TextView titleView) {
+        this.rootView = rootView;
+        this.iconView = iconView;
+        this.titleView = titleView;
     }
 
     @Override

@@ -20,12 +20,12 @@ public final class ListBinding implements ViewBinding {
      * Argument order is root, image, frame, recycler, title, which differs from the field order;
      * callers follow the constructor.
      */
-    public ListBinding(LinearLayout rootView2, ImageView imageView2, FrameLayout frameLayout, RecyclerView recyclerView2, TextView titleView2) {
-        this.rootView = rootView2;
-        this.imageView = imageView2;
-        this.frameView = frameLayout;
-        this.recyclerView = recyclerView2;
-        this.titleView = titleView2;
+    public ListBinding(LinearLayout rootView, ImageView imageView, FrameLayout frameView, RecyclerView recyclerView, TextView titleView) {
+        this.rootView = rootView;
+        this.imageView = imageView;
+        this.frameView = frameView;
+        this.recyclerView = recyclerView;
+        this.titleView = titleView;
     }
 
     @Override

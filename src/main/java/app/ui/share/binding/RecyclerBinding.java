@@ -20,11 +20,11 @@ public final class RecyclerBinding implements ViewBinding {
      * The divider is a plain View and comes last, after root, recycler and title, unlike the field
      * order.
      */
-    public RecyclerBinding(LinearLayout rootView2, RecyclerView recyclerView2, TextView titleView2, View view) {
-        this.rootView = rootView2;
-        this.recyclerView = recyclerView2;
-        this.titleView = titleView2;
-        this.dividerView = view;
+    public RecyclerBinding(LinearLayout rootView, RecyclerView recyclerView, TextView titleView, View dividerView) {
+        this.rootView = rootView;
+        this.recyclerView = recyclerView;
+        this.titleView = titleView;
+        this.dividerView = dividerView;
     }
 
     @Override

@@ -14,8 +14,8 @@ import androidx.viewbinding.ViewBinding;
 public final class RootOnlyBinding implements ViewBinding {
     public final LinearLayout rootView;
 
-    public RootOnlyBinding(LinearLayout rootView2) {
-        this.rootView = rootView2;
+    public RootOnlyBinding(LinearLayout rootView) {
+        this.rootView = rootView;
     }
 
     @Override

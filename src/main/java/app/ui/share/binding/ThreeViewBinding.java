@@ -17,10 +17,10 @@ public final class ThreeViewBinding implements ViewBinding {
     public final TextView titleView;
     public final TextView subtitleView;
 
-    public ThreeViewBinding(LinearLayout rootView2, TextView titleView2, TextView subtitleView2) {
-        this.rootView = rootView2;
-        this.titleView = titleView2;
-        this.subtitleView = subtitleView2;
+    public ThreeViewBinding(LinearLayout rootView, TextView titleView, TextView subtitleView) {
+        this.rootView = rootView;
+        this.titleView = titleView;
+        this.subtitleView = subtitleView;
     }
 
     @Override

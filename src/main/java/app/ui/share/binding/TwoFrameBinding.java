@@ -12,9 +12,9 @@ public final class TwoFrameBinding implements ViewBinding {
     /**
      * Both arguments are FrameLayouts: the first becomes the root, the second the content frame.
      */
-    public TwoFrameBinding(FrameLayout rootView2, FrameLayout frameLayout) {
-        this.rootView = rootView2;
-        this.contentFrame = frameLayout;
+    public TwoFrameBinding(FrameLayout rootView, FrameLayout contentFrame) {
+        this.rootView = rootView;
+        this.contentFrame = contentFrame;
     }
 
     @Override

@@ -16,9 +16,9 @@ public final class TwoViewBinding implements ViewBinding {
     public final LinearLayout rootView;
     public final TextView titleView;
 
-    public TwoViewBinding(LinearLayout rootView2, TextView titleView2) {
-        this.rootView = rootView2;
-        this.titleView = titleView2;
+    public TwoViewBinding(LinearLayout rootView, TextView titleView) {
+        this.rootView = rootView;
+        this.titleView = titleView;
     }
 
     @Override

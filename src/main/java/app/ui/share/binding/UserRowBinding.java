@@ -26,13 +26,13 @@ public final class UserRowBinding implements ViewBinding {
      * The two image views map to avatar then icon, the two TextViews to name then subtitle; same
      * types, so order mistakes compile.
      */
-    public UserRowBinding(LinearLayout rootView2, CheckBox checkBox2, AppCompatImageView appCompatImageView, AppCompatImageView appCompatImageView2, TextView textView, TextView textView2) {
-        this.rootView = rootView2;
-        this.checkBox = checkBox2;
-        this.avatarView = appCompatImageView;
-        this.iconView = appCompatImageView2;
-        this.nameView = textView;
-        this.subtitleView = textView2;
+    public UserRowBinding(LinearLayout rootView, CheckBox checkBox, AppCompatImageView avatarView, AppCompatImageView iconView, TextView nameView, TextView subtitleView) {
+        this.rootView = rootView;
+        this.checkBox = checkBox;
+        this.avatarView = avatarView;
+        this.iconView = iconView;
+        this.nameView = nameView;
+        this.subtitleView = subtitleView;
     }
 
     @Override

@@ -38,24 +38,24 @@ public final class BindPhoneBinding implements ViewBinding {
      * sendCodeText is the third TextView, tipsText is the fourth, and thirdText and fourthText are
      * the eighth and ninth. helpIcon is the last argument.
      */
-    public BindPhoneBinding(FrameLayout frameLayout, ImageView imageView, ImageView imageView2, FrameLayout frameLayout2, RelativeLayout relativeLayout, PhoneEditText phoneEditText, TextView textView, TextView textView2, RelativeLayout relativeLayout2, TextView textView3, EditText editText, TextView textView4, FrameLayout frameLayout3, TextView textView5, TextView textView6, TextView textView7, FrameLayout frameLayout4, TextView textView8, TextView textView9, ImageView imageView3) {
-        this.rootView = frameLayout;
-        this.closeIcon = imageView;
-        this.backIcon = imageView2;
-        this.firstFrame = frameLayout2;
-        this.firstLayout = relativeLayout;
-        this.phoneInput = phoneEditText;
-        this.secondLayout = relativeLayout2;
-        this.sendCodeText = textView3;
-        this.codeInput = editText;
-        this.tipsText = textView4;
-        this.thirdFrame = frameLayout3;
-        this.firstActionText = textView5;
-        this.secondActionText = textView6;
-        this.fourthFrame = frameLayout4;
-        this.thirdText = textView8;
-        this.fourthText = textView9;
-        this.helpIcon = imageView3;
+    public BindPhoneBinding(FrameLayout rootView, ImageView closeIcon, ImageView backIcon, FrameLayout firstFrame, RelativeLayout firstLayout, PhoneEditText phoneInput, TextView textView, TextView textView2, RelativeLayout secondLayout, TextView sendCodeText, EditText codeInput, TextView tipsText, FrameLayout thirdFrame, TextView firstActionText, TextView secondActionText, TextView textView7, FrameLayout fourthFrame, TextView thirdText, TextView fourthText, ImageView helpIcon) {
+        this.rootView = rootView;
+        this.closeIcon = closeIcon;
+        this.backIcon = backIcon;
+        this.firstFrame = firstFrame;
+        this.firstLayout = firstLayout;
+        this.phoneInput = phoneInput;
+        this.secondLayout = secondLayout;
+        this.sendCodeText = sendCodeText;
+        this.codeInput = codeInput;
+        this.tipsText = tipsText;
+        this.thirdFrame = thirdFrame;
+        this.firstActionText = firstActionText;
+        this.secondActionText = secondActionText;
+        this.fourthFrame = fourthFrame;
+        this.thirdText = thirdText;
+        this.fourthText = fourthText;
+        this.helpIcon = helpIcon;
     }
 
     @Override // androidx.viewbinding.ViewBinding

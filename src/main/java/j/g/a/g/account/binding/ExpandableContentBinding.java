@@ -22,12 +22,12 @@ public final class ExpandableContentBinding implements ViewBinding {
      * Arguments bind by position: the first three TextViews become title, subtitle and action, and
      * the fifth argument is the content.
      */
-    public ExpandableContentBinding(FrameLayout frameLayout, TextView textView, TextView textView2, TextView textView3, ExpandableTextView expandableTextView, TextView textView4) {
-        this.rootView = frameLayout;
-        this.titleText = textView;
-        this.subtitleText = textView2;
-        this.actionText = textView3;
-        this.contentText = expandableTextView;
+    public ExpandableContentBinding(FrameLayout rootView, TextView titleText, TextView subtitleText, TextView actionText, ExpandableTextView contentText, TextView textView4) {
+        this.rootView = rootView;
+        this.titleText = titleText;
+        this.subtitleText = subtitleText;
+        this.actionText = actionText;
+        this.contentText = contentText;
     }
 
     @Override // androidx.viewbinding.ViewBinding

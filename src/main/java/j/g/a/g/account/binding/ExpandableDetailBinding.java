@@ -29,16 +29,16 @@ public final class ExpandableDetailBinding implements ViewBinding {
      * Arguments bind by position: headerLayout is the second RelativeLayout, and nameText,
      * extraTextOne and extraTextTwo are the last three arguments in that order.
      */
-    public ExpandableDetailBinding(FrameLayout frameLayout, CheckBox checkBox, RelativeLayout relativeLayout, ExpandableTextView expandableTextView, ImageView imageView, TextView textView, RelativeLayout relativeLayout2, FrameLayout frameLayout2, ImageView imageView2, ImageView imageView3, TextView textView2, TextView textView3, TextView textView4) {
-        this.rootView = frameLayout;
-        this.descriptionText = expandableTextView;
-        this.arrowIcon = imageView;
-        this.titleText = textView;
-        this.headerLayout = relativeLayout2;
-        this.footerLayout = frameLayout2;
-        this.nameText = textView2;
-        this.extraTextOne = textView3;
-        this.extraTextTwo = textView4;
+    public ExpandableDetailBinding(FrameLayout rootView, CheckBox checkBox, RelativeLayout relativeLayout, ExpandableTextView descriptionText, ImageView arrowIcon, TextView titleText, RelativeLayout headerLayout, FrameLayout footerLayout, ImageView imageView2, ImageView imageView3, TextView nameText, TextView extraTextOne, TextView extraTextTwo) {
+        this.rootView = rootView;
+        this.descriptionText = descriptionText;
+        this.arrowIcon = arrowIcon;
+        this.titleText = titleText;
+        this.headerLayout = headerLayout;
+        this.footerLayout = footerLayout;
+        this.nameText = nameText;
+        this.extraTextOne = extraTextOne;
+        this.extraTextTwo = extraTextTwo;
     }
 
     @Override // androidx.viewbinding.ViewBinding

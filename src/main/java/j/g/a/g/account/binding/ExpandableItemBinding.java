@@ -28,14 +28,14 @@ public final class ExpandableItemBinding implements ViewBinding {
      * Arguments bind by position: titleText is the first TextView, infoText is the last argument,
      * and arrowIcon is the first ImageView.
      */
-    public ExpandableItemBinding(FrameLayout frameLayout, CheckBox checkBox, LinearLayout linearLayout, ExpandableTextView expandableTextView, ImageView imageView, TextView textView, RelativeLayout relativeLayout, FrameLayout frameLayout2, ImageView imageView2, ImageView imageView3, TextView textView2) {
-        this.rootView = frameLayout;
-        this.contentText = expandableTextView;
-        this.arrowIcon = imageView;
-        this.titleText = textView;
-        this.headerLayout = relativeLayout;
-        this.footerLayout = frameLayout2;
-        this.infoText = textView2;
+    public ExpandableItemBinding(FrameLayout rootView, CheckBox checkBox, LinearLayout linearLayout, ExpandableTextView contentText, ImageView arrowIcon, TextView titleText, RelativeLayout headerLayout, FrameLayout footerLayout, ImageView imageView2, ImageView imageView3, TextView infoText) {
+        this.rootView = rootView;
+        this.contentText = contentText;
+        this.arrowIcon = arrowIcon;
+        this.titleText = titleText;
+        this.headerLayout = headerLayout;
+        this.footerLayout = footerLayout;
+        this.infoText = infoText;
     }
 
     @Override // androidx.viewbinding.ViewBinding

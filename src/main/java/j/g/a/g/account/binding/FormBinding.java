@@ -28,8 +28,8 @@ public final class FormBinding implements ViewBinding {
      * Arguments bind by position: titleText comes from the seventh argument, not from the first
      * TextView.
      */
-    public FormBinding(FrameLayout frameLayout, ImageView imageView, RelativeLayout relativeLayout, EditText editText, TextView textView, TextView textView2, TextView textView3) {
-        this.rootView = frameLayout;
+    public FormBinding(FrameLayout rootView, ImageView imageView, RelativeLayout relativeLayout, EditText editText, TextView textView, TextView textView2, TextView textView3) {
+        this.rootView = rootView;
         this.actionIcon = imageView;
         this.contentLayout = relativeLayout;
         this.emailInput = editText;

@@ -12,9 +12,9 @@ public final class FramePairBinding implements ViewBinding {
     public final FrameLayout rootView;
     public final FrameLayout secondFrame;
 
-    public FramePairBinding(FrameLayout frameLayout, FrameLayout frameLayout2) {
-        this.rootView = frameLayout;
-        this.secondFrame = frameLayout2;
+    public FramePairBinding(FrameLayout rootView, FrameLayout secondFrame) {
+        this.rootView = rootView;
+        this.secondFrame = secondFrame;
     }
 
     @Override // androidx.viewbinding.ViewBinding

@@ -24,11 +24,11 @@ public final class PhoneActionBinding implements ViewBinding {
     /**
      * Arguments bind by position: actionButton comes from the fifth argument.
      */
-    public PhoneActionBinding(RelativeLayout relativeLayout, ImageView imageView, PhoneEditText phoneEditText, TextView textView, TextView textView2) {
-        this.rootView = relativeLayout;
-        this.iconView = imageView;
-        this.phoneInput = phoneEditText;
-        this.actionButton = textView2;
+    public PhoneActionBinding(RelativeLayout rootView, ImageView iconView, PhoneEditText phoneInput, TextView textView, TextView actionButton) {
+        this.rootView = rootView;
+        this.iconView = iconView;
+        this.phoneInput = phoneInput;
+        this.actionButton = actionButton;
     }
 
     /**

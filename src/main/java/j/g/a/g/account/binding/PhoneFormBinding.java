@@ -24,11 +24,11 @@ public final class PhoneFormBinding implements ViewBinding {
     /**
      * Arguments bind by position: nextButton comes from the fifth argument.
      */
-    public PhoneFormBinding(RelativeLayout relativeLayout, ImageView imageView, PhoneEditText phoneEditText, TextView textView, TextView textView2) {
-        this.rootView = relativeLayout;
-        this.iconView = imageView;
-        this.phoneInput = phoneEditText;
-        this.nextButton = textView2;
+    public PhoneFormBinding(RelativeLayout rootView, ImageView iconView, PhoneEditText phoneInput, TextView textView, TextView nextButton) {
+        this.rootView = rootView;
+        this.iconView = iconView;
+        this.phoneInput = phoneInput;
+        this.nextButton = nextButton;
     }
 
     /**

@@ -24,11 +24,11 @@ public final class PhoneInputBinding implements ViewBinding {
     /**
      * Arguments bind by position: submitButton comes from the sixth argument.
      */
-    public PhoneInputBinding(RelativeLayout relativeLayout, ImageView imageView, PhoneEditText phoneEditText, TextView textView, TextView textView2, TextView textView3) {
-        this.rootView = relativeLayout;
-        this.iconView = imageView;
-        this.phoneInput = phoneEditText;
-        this.submitButton = textView3;
+    public PhoneInputBinding(RelativeLayout rootView, ImageView iconView, PhoneEditText phoneInput, TextView textView, TextView textView2, TextView submitButton) {
+        this.rootView = rootView;
+        this.iconView = iconView;
+        this.phoneInput = phoneInput;
+        this.submitButton = submitButton;
     }
 
     /**

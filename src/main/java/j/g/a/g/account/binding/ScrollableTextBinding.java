@@ -24,11 +24,11 @@ public final class ScrollableTextBinding implements ViewBinding {
      * Arguments bind by position: title and subtitle are the first two TextViews, and scrollView
      * is the ninth argument.
      */
-    public ScrollableTextBinding(FrameLayout frameLayout, TextView textView, TextView textView2, RelativeLayout relativeLayout, ExpandableTextView expandableTextView, TextView textView3, TextView textView4, TextView textView5, ScrollView scrollView, TextView textView6) {
-        this.rootView = frameLayout;
-        this.titleText = textView;
-        this.subtitleText = textView2;
-        this.descriptionText = expandableTextView;
+    public ScrollableTextBinding(FrameLayout rootView, TextView titleText, TextView subtitleText, RelativeLayout relativeLayout, ExpandableTextView descriptionText, TextView textView3, TextView textView4, TextView textView5, ScrollView scrollView, TextView textView6) {
+        this.rootView = rootView;
+        this.titleText = titleText;
+        this.subtitleText = subtitleText;
+        this.descriptionText = descriptionText;
         this.scrollView = scrollView;
     }
 

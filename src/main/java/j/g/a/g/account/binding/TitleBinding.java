@@ -18,11 +18,11 @@ public final class TitleBinding implements ViewBinding {
     /**
      * Arguments bind in order: the first three TextViews become title, subtitle and action.
      */
-    public TitleBinding(FrameLayout frameLayout, TextView textView, TextView textView2, TextView textView3, TextView textView4) {
-        this.rootView = frameLayout;
-        this.titleText = textView;
-        this.subtitleText = textView2;
-        this.actionText = textView3;
+    public TitleBinding(FrameLayout rootView, TextView titleText, TextView subtitleText, TextView actionText, TextView textView4) {
+        this.rootView = rootView;
+        this.titleText = titleText;
+        this.subtitleText = subtitleText;
+        this.actionText = actionText;
     }
 
     @Override // androidx.viewbinding.ViewBinding

@@ -20,11 +20,11 @@ public final class TwoTextBinding implements ViewBinding {
      * Arguments bind by position: title and subtitle come from the third and fourth TextViews, and
      * the layout comes last.
      */
-    public TwoTextBinding(FrameLayout frameLayout, TextView textView, TextView textView2, TextView textView3, TextView textView4, RelativeLayout relativeLayout) {
-        this.rootView = frameLayout;
-        this.titleText = textView3;
-        this.subtitleText = textView4;
-        this.contentLayout = relativeLayout;
+    public TwoTextBinding(FrameLayout rootView, TextView textView, TextView textView2, TextView titleText, TextView subtitleText, RelativeLayout contentLayout) {
+        this.rootView = rootView;
+        this.titleText = titleText;
+        this.subtitleText = subtitleText;
+        this.contentLayout = contentLayout;
     }
 
     @Override // androidx.viewbinding.ViewBinding

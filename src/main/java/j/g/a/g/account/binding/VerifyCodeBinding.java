@@ -26,14 +26,14 @@ public final class VerifyCodeBinding implements ViewBinding {
     /**
      * Arguments bind by position: verifyCodeTextView comes from the eighth argument.
      */
-    public VerifyCodeBinding(RelativeLayout relativeLayout, ImageView imageView, TextView textView, EditText editText, TextView textView2, TextView textView3, TextView textView4, TextView textView5) {
-        this.rootView = relativeLayout;
-        this.backButton = imageView;
-        this.countDownText = textView;
-        this.codeInput = editText;
-        this.resendButton = textView2;
-        this.tipsText = textView3;
-        this.verifyCodeTextView = textView5;
+    public VerifyCodeBinding(RelativeLayout rootView, ImageView backButton, TextView countDownText, EditText codeInput, TextView resendButton, TextView tipsText, TextView textView4, TextView verifyCodeTextView) {
+        this.rootView = rootView;
+        this.backButton = backButton;
+        this.countDownText = countDownText;
+        this.codeInput = codeInput;
+        this.resendButton = resendButton;
+        this.tipsText = tipsText;
+        this.verifyCodeTextView = verifyCodeTextView;
     }
 
     /**
