@@ -273,44 +273,44 @@ public class PrivilegeAuthFilter<T, B> extends AuthFilterBase<T> {
                                     }
                                     authResult = authResult2;
                                 } else {
-                                    JSONObject jsonObject = new JSONObject();
+                                    JSONObject errorJson = new JSONObject();
                                     try {
-                                        jsonObject.put("error_msg", "bridgePrivilege is empty");
-                                        jsonObject.put("bridge_name", bridgeName);
-                                        jsonObject.put("error_code", 2);
-                                        jsonObject.put("event_type", "newAuth");
+                                        errorJson.put("error_msg", "bridgePrivilege is empty");
+                                        errorJson.put("bridge_name", bridgeName);
+                                        errorJson.put("error_code", 2);
+                                        errorJson.put("event_type", "newAuth");
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
-                                    reporter.report(2, "newAuth", null, jsonObject);
+                                    reporter.report(2, "newAuth", null, errorJson);
                                     authResult = AuthResult.EXCEPTION_BRIDGE_PRIVILEGE_EMPTY;
                                 }
                             } else {
-                                JSONObject jsonObject2 = new JSONObject();
+                                JSONObject errorJson = new JSONObject();
                                 try {
-                                    jsonObject2.put("error_msg", "newJsAuth error, bridgeName is empty");
-                                    jsonObject2.put("bridge_name", "bridgeName is empty");
-                                    jsonObject2.put("error_code", 1);
-                                    jsonObject2.put("event_type", "newAuth");
+                                    errorJson.put("error_msg", "newJsAuth error, bridgeName is empty");
+                                    errorJson.put("bridge_name", "bridgeName is empty");
+                                    errorJson.put("error_code", 1);
+                                    errorJson.put("event_type", "newAuth");
                                 } catch (JSONException e2) {
                                     e2.printStackTrace();
                                 }
-                                reporter.report(1, "newAuth", null, jsonObject2);
+                                reporter.report(1, "newAuth", null, errorJson);
                                 authResult = AuthResult.EXCEPTION_BRIDGE_NAME_EMPTY;
                             }
                         }
                     } catch (RuntimeException e3) {
                         e3.printStackTrace();
-                        JSONObject jsonObject3 = new JSONObject();
+                        JSONObject errorJson = new JSONObject();
                         JSONObject extraJsonObject = new JSONObject();
                         try {
-                            jsonObject3.put("error_msg", "exception : " + e3.getMessage());
-                            jsonObject3.put("error_code", 3);
-                            jsonObject3.put("event_type", "newAuth");
+                            errorJson.put("error_msg", "exception : " + e3.getMessage());
+                            errorJson.put("error_code", 3);
+                            errorJson.put("event_type", "newAuth");
                         } catch (JSONException e4) {
                             e4.printStackTrace();
                         }
-                        reporter.report(3, "newAuth", extraJsonObject, jsonObject3);
+                        reporter.report(3, "newAuth", extraJsonObject, errorJson);
                         authResult = AuthResult.EXCEPTION_RUNTIME;
                     }
                 }
