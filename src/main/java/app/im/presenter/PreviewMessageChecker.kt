@@ -27,19 +27,19 @@ class PreviewMessageChecker(val conPreViewManager: ConvPreviewManager) : ConvPre
     }
     var previewMessages: ArrayList<MessageListener> = ArrayList()
 
-    fun mergeExtensions(message2: Message2?, map: Map<String, String>?, map2: Map<String, String>?) {
+    fun mergeExtensions(message: Message2?, ext: Map<String, String>?, newExt: Map<String, String>?) {
         // Works on a copy, so the caller's map is not changed. A null map counts as empty, and
-        // map2 wins on duplicate keys: {a=1} plus {a=2, b=3} gives {a=2, b=3}.
-        val map3 = HashMap<String, String>(map ?: HashMap())
-        if (map2 != null) {
-            for (entry in map2.entries) {
-                map3.put(entry.key, entry.value)
+        // newExt wins on duplicate keys: {a=1} plus {a=2, b=3} gives {a=2, b=3}.
+        val merged = HashMap<String, String>(ext ?: HashMap())
+        if (newExt != null) {
+            for (entry in newExt.entries) {
+                merged.put(entry.key, entry.value)
             }
         }
-        if (message2 == null) {
+        if (message == null) {
             return
         }
-        message2.setExt(map3)
+        message.setExt(merged)
     }
 
     override fun onLoadError(message: IMError) {
