@@ -33,20 +33,20 @@ public class JsonUtils {
     }
 
     /**
-     * Mutates and returns jsonObject1, and keys from jsonObject2 overwrite equal keys. On
+     * Mutates and returns target, and keys from source overwrite equal keys. On
      * JSONException, keys already copied stay.
      */
-    public static JSONObject mergeJson(JSONObject jsonObject1, JSONObject jsonObject2) {
+    public static JSONObject mergeJson(JSONObject target, JSONObject source) {
         try {
-            Iterator<String> it = jsonObject2.keys();
+            Iterator<String> it = source.keys();
             while (it.hasNext()) {
                 String next = it.next();
-                jsonObject1.put(next, jsonObject2.opt(next));
+                target.put(next, source.opt(next));
             }
         } catch (JSONException e) {
             Logger2.debug("U SHALL NOT PASS!", e);
         }
-        return jsonObject1;
+        return target;
     }
 
     /**

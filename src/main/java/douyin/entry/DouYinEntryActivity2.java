@@ -41,16 +41,16 @@ public class DouYinEntryActivity2 extends Activity implements IApiEventHandler {
         if (isTaskRoot()) {
             String packageName = getPackageName();
             PackageManager packageManager = getPackageManager();
-            Intent intent2 = packageManager.getLaunchIntentForPackage(packageName);//包名跳转
-            if (intent2 != null) {
-                if (!intent2.hasCategory(Intent.CATEGORY_LAUNCHER)) {
-                    intent2.addCategory(Intent.CATEGORY_LAUNCHER);
+            Intent launchIntent = packageManager.getLaunchIntentForPackage(packageName);//包名跳转
+            if (launchIntent != null) {
+                if (!launchIntent.hasCategory(Intent.CATEGORY_LAUNCHER)) {
+                    launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                 }
                 // Clearing the package and adding RESET_TASK_IF_NEEDED make this launch behave
                 // like a launcher tap. It brings back an existing task instead of stacking a copy.
-                intent2.setPackage(null);
-                intent2.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                postIntent = intent2;
+                launchIntent.setPackage(null);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                postIntent = launchIntent;
             }
         }
         // finish only marks the activity as finishing, so the startActivity below still runs from

@@ -137,15 +137,15 @@ public class AdsSchemaHandler {
             }
             IAdsDetailService service = ServiceLocator.getService(IAdsDetailService.class);
             if (service != null) {
-                Bundle bundle2 = new Bundle();
-                bundle2.putBoolean("is_add_new_task", isAddNewTask);
-                bundle2.putBoolean("is_from_landing_page", false);
-                putSchemaParams(bundle2, logExtra, adId, 0, uri);
+                Bundle extras = new Bundle();
+                extras.putBoolean("is_add_new_task", isAddNewTask);
+                extras.putBoolean("is_from_landing_page", false);
+                putSchemaParams(extras, logExtra, adId, 0, uri);
                 // startSnsSdkSchema is tried only when startActionView declines.
-                if (service.startActionView(context, uri, bundle2)) {
+                if (service.startActionView(context, uri, extras)) {
                     return true;
                 }
-                service.startSnsSdkSchema(context, uri, bundle2);
+                service.startSnsSdkSchema(context, uri, extras);
             }
         }
         // Reached with an empty schema, or after a non-self schema passed through the service
@@ -156,9 +156,9 @@ public class AdsSchemaHandler {
         IAdsDetailService service = ServiceLocator.getService(IAdsDetailService.class);
         if (service != null && !TextUtils.isEmpty(schema)) {
             Uri uri = Uri.parse(schema);
-            Bundle bundle3 = CommonUtils.createStringBundle("bundle_app_package_name", token);
-            bundle3.putLong("ad_id", adId);
-            service.startFromPkgName(context, uri, bundle3);
+            Bundle packageExtras = CommonUtils.createStringBundle("bundle_app_package_name", token);
+            packageExtras.putLong("ad_id", adId);
+            service.startFromPkgName(context, uri, packageExtras);
         }
         // This fallback always returns false, even after startFromPkgName was called.
         return false;

@@ -53,20 +53,20 @@ public final class MessageItemClickListener implements View.OnClickListener {
                         AppLogNewUtils.onEventV3("pi_system_cell_click", jSONObject);
                     }
                 } else if (baseInfo instanceof UserSessionInfo) {
-                    JSONObject jSONObject2 = new JSONObject();
+                    JSONObject eventParams = new JSONObject();
                     UserSessionInfo userSessionInfo = (UserSessionInfo) baseInfo;
-                    CommonUtils.putJsonValueSilently(jSONObject2, "pi_room_id", userSessionInfo.getRoomID());
-                    CommonUtils.putJsonValueSilently(jSONObject2, "pi_conversion_short_id", userSessionInfo.getConversationShortId());
-                    CommonUtils.putJsonValueSilently(jSONObject2, "pi_is_activity_on", userSessionInfo.isParting());
-                    CommonUtils.putJsonValueSilently(jSONObject2, "pi_activity_id", userSessionInfo.getPartyID());
-                    CommonUtils.putJsonValueSilently(jSONObject2, "pi_unread_message_num", userSessionInfo.getUnReadCount());
-                    CommonUtils.putJsonValueSilently(jSONObject2, "pi_cell_subtitle", userSessionInfo.getDesc());
+                    CommonUtils.putJsonValueSilently(eventParams, "pi_room_id", userSessionInfo.getRoomID());
+                    CommonUtils.putJsonValueSilently(eventParams, "pi_conversion_short_id", userSessionInfo.getConversationShortId());
+                    CommonUtils.putJsonValueSilently(eventParams, "pi_is_activity_on", userSessionInfo.isParting());
+                    CommonUtils.putJsonValueSilently(eventParams, "pi_activity_id", userSessionInfo.getPartyID());
+                    CommonUtils.putJsonValueSilently(eventParams, "pi_unread_message_num", userSessionInfo.getUnReadCount());
+                    CommonUtils.putJsonValueSilently(eventParams, "pi_cell_subtitle", userSessionInfo.getDesc());
                     PiIMMessage imContent = userSessionInfo.getImContent();
                     // The message type is added only when the session has IM content.
                     if (imContent != null) {
-                        CommonUtils.putJsonValueSilently(jSONObject2, "pi_cell_up_type", imContent.getMessageType());
+                        CommonUtils.putJsonValueSilently(eventParams, "pi_cell_up_type", imContent.getMessageType());
                     }
-                    AppLogNewUtils.onEventV3("pi_im_cell_click", jSONObject2);
+                    AppLogNewUtils.onEventV3("pi_im_cell_click", eventParams);
                 }
             }
         } catch (Throwable throwable) {
