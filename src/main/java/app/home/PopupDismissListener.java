@@ -19,12 +19,12 @@ public final class PopupDismissListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        View view2 = this.view;
+        View anchorView = this.view;
         HomeFragment homeFragment = this.owner;
-        Intrinsics.checkNotNullParameter(view2, "$view");
+        Intrinsics.checkNotNullParameter(anchorView, "$view");
         Intrinsics.checkNotNullParameter(homeFragment, "this$0");
         PartyApi partyApi = PluginManager.safeGet(PartyApi.class);
-        Context context = view2.getContext();
+        Context context = anchorView.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "view.context");
         partyApi.openPartyHome(context);
         // The popup is read from the fragment at click time; if it is null, the dismiss is
@@ -35,8 +35,8 @@ public final class PopupDismissListener implements View.OnClickListener {
         }
     }
 
-    public PopupDismissListener(View view2, HomeFragment homeFragment) {
-        this.view = view2;
+    public PopupDismissListener(View view, HomeFragment homeFragment) {
+        this.view = view;
         this.owner = homeFragment;
     }
 }

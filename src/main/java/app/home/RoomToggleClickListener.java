@@ -20,14 +20,14 @@ public final class RoomToggleClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The dialog gets its context from the anchor view captured at construction, not from the
         // clicked menu text.
-        View view2 = this.view;
+        View anchorView = this.view;
         HomeFragment homeFragment = this.owner;
-        Intrinsics.checkNotNullParameter(view2, "$view");
+        Intrinsics.checkNotNullParameter(anchorView, "$view");
         Intrinsics.checkNotNullParameter(homeFragment, "this$0");
         Object safeGet = PluginManager.safeGet(RoomApi.class);
         Intrinsics.checkNotNullExpressionValue(safeGet, "safeGet(RoomApi::class.java)");
         RoomApi roomApi = (RoomApi) safeGet;
-        Context context = view2.getContext();
+        Context context = anchorView.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "view.context");
         roomApi.showRoomDialog(context, false);
         // If there is no popup, the dismiss is skipped.
@@ -37,8 +37,8 @@ public final class RoomToggleClickListener implements View.OnClickListener {
         }
     }
 
-    public RoomToggleClickListener(View view2, HomeFragment homeFragment) {
-        this.view = view2;
+    public RoomToggleClickListener(View view, HomeFragment homeFragment) {
+        this.view = view;
         this.owner = homeFragment;
     }
 }

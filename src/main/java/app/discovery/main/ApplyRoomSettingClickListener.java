@@ -23,16 +23,16 @@ public final class ApplyRoomSettingClickListener implements View.OnClickListener
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        View view2 = this.anchorView;
+        View anchorView = this.anchorView;
         DiscoveryFragment this$0 = this.fragment;
         int i = DiscoveryFragment.NO_FLAG;
-        Intrinsics.checkNotNullParameter(view2, "$view");
+        Intrinsics.checkNotNullParameter(anchorView, "$view");
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Object api = PluginManager.safeGet(RoomApi.class);
         // Throws if safeGet returned null, before any dialog is shown.
         Intrinsics.checkNotNullExpressionValue(api, "safeGet(RoomApi::class.java)");
         RoomApi roomApi = (RoomApi) api;
-        Context context = view2.getContext();
+        Context context = anchorView.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "view.context");
         roomApi.showRoomDialog(context, false);
         PopupWindow popupWindow = this$0.popupWindow;

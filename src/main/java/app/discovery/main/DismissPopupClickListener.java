@@ -23,13 +23,13 @@ public final class DismissPopupClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        View view2 = this.anchorView;
+        View anchorView = this.anchorView;
         DiscoveryFragment this$0 = this.fragment;
         int i = DiscoveryFragment.NO_FLAG;
-        Intrinsics.checkNotNullParameter(view2, "$view");
+        Intrinsics.checkNotNullParameter(anchorView, "$view");
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         PartyApi partyApi = PluginManager.safeGet(PartyApi.class);
-        Context context = view2.getContext();
+        Context context = anchorView.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "view.context");
         partyApi.openPartyHome(context);
         PopupWindow popupWindow = this$0.popupWindow;

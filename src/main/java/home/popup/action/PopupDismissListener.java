@@ -13,12 +13,12 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
 
     @Override
     public final void onDismiss() {
-        View view2 = this.view;
-        Intrinsics.checkNotNullParameter(view2, "$view");
-        view2.setBackgroundColor(CommonUtils.getAppResources().getColor(R.color.white));
+        View view = this.view;
+        Intrinsics.checkNotNullParameter(view, "$view");
+        view.setBackgroundColor(CommonUtils.getAppResources().getColor(R.color.white));
     }
 
-    public PopupDismissListener(View view2) {
-        this.view = view2;
+    public PopupDismissListener(View view) {
+        this.view = view;
     }
 }

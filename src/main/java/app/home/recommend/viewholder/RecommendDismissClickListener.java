@@ -23,11 +23,11 @@ public final class RecommendDismissClickListener implements View.OnClickListener
         RecyclerView.Adapter<?> adapter2 = this.adapter;
         int i = this.position;
         RecommendFriendInfo recommendFriendInfo = this.recommendInfo;
-        Fragment fragment2 = this.fragment;
+        Fragment fragment = this.fragment;
         RecommendFriendViewHolder recommendFriendViewHolder = this.owner;
         Intrinsics.checkNotNullParameter(adapter2, "$adapter");
         Intrinsics.checkNotNullParameter(recommendFriendInfo, "$recommendFriendInfo");
-        Intrinsics.checkNotNullParameter(fragment2, "$fragment");
+        Intrinsics.checkNotNullParameter(fragment, "$fragment");
         Intrinsics.checkNotNullParameter(recommendFriendViewHolder, "this$0");
         if (adapter2 instanceof FriendRecommendAdapter) {
             FriendRecommendAdapter friendRecommendAdapter = (FriendRecommendAdapter) adapter2;
@@ -38,14 +38,14 @@ public final class RecommendDismissClickListener implements View.OnClickListener
         } else if (adapter2 instanceof SessionListAdapter) {
             ((SessionListAdapter) adapter2).removeItem(recommendFriendInfo);
         }
-        IgnoreFriendSuspendLambdaKt.launchIgnoreFriend(fragment2, recommendFriendInfo, recommendFriendViewHolder);
+        IgnoreFriendSuspendLambdaKt.launchIgnoreFriend(fragment, recommendFriendInfo, recommendFriendViewHolder);
     }
 
-    public RecommendDismissClickListener(RecyclerView.Adapter<?> adapter2, int i, RecommendFriendInfo recommendFriendInfo, Fragment fragment2, RecommendFriendViewHolder recommendFriendViewHolder) {
+    public RecommendDismissClickListener(RecyclerView.Adapter<?> adapter2, int i, RecommendFriendInfo recommendFriendInfo, Fragment fragment, RecommendFriendViewHolder recommendFriendViewHolder) {
         this.adapter = adapter2;
         this.position = i;
         this.recommendInfo = recommendFriendInfo;
-        this.fragment = fragment2;
+        this.fragment = fragment;
         this.owner = recommendFriendViewHolder;
     }
 }

@@ -16,16 +16,16 @@ public final class ShareFirstClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Fragment fragment2 = this.fragment;
+        Fragment fragment = this.fragment;
         ShareResultCallback shareResultCallback = this.callback;
-        Intrinsics.checkNotNullParameter(fragment2, "$fragment");
+        Intrinsics.checkNotNullParameter(fragment, "$fragment");
         Intrinsics.checkNotNullParameter(shareResultCallback, "$shareResultCallback");
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment2), EmptyCoroutineContext.INSTANCE,
-                CoroutineStart.DEFAULT, (scope, continuation) -> AddFriendDouyinShareTaskKt.addFriendDouyinShareTask(fragment2, shareResultCallback, continuation));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), EmptyCoroutineContext.INSTANCE,
+                CoroutineStart.DEFAULT, (scope, continuation) -> AddFriendDouyinShareTaskKt.addFriendDouyinShareTask(fragment, shareResultCallback, continuation));
     }
 
-    public ShareFirstClickListener(Fragment fragment2, ShareResultCallback shareResultCallback) {
-        this.fragment = fragment2;
+    public ShareFirstClickListener(Fragment fragment, ShareResultCallback shareResultCallback) {
+        this.fragment = fragment;
         this.callback = shareResultCallback;
     }
 }

@@ -16,16 +16,16 @@ public final class ShareSecondClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Fragment fragment2 = this.fragment;
+        Fragment fragment = this.fragment;
         ShareResultCallback shareResultCallback = this.callback;
-        Intrinsics.checkNotNullParameter(fragment2, "$fragment");
+        Intrinsics.checkNotNullParameter(fragment, "$fragment");
         Intrinsics.checkNotNullParameter(shareResultCallback, "$shareResultCallback");
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment2), EmptyCoroutineContext.INSTANCE,
-                CoroutineStart.DEFAULT, (scope, continuation) -> AddFriendQqShareTaskKt.addFriendQqShareTask(fragment2, shareResultCallback, continuation));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), EmptyCoroutineContext.INSTANCE,
+                CoroutineStart.DEFAULT, (scope, continuation) -> AddFriendQqShareTaskKt.addFriendQqShareTask(fragment, shareResultCallback, continuation));
     }
 
-    public ShareSecondClickListener(Fragment fragment2, ShareResultCallback shareResultCallback) {
-        this.fragment = fragment2;
+    public ShareSecondClickListener(Fragment fragment, ShareResultCallback shareResultCallback) {
+        this.fragment = fragment;
         this.callback = shareResultCallback;
     }
 }

@@ -11,9 +11,9 @@ public final class UnavailableToastClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-        View view2 = this.itemView;
-        Intrinsics.checkNotNullParameter(view2, "$itemView");
-        Context context = view2.getContext();
+        View itemView = this.itemView;
+        Intrinsics.checkNotNullParameter(itemView, "$itemView");
+        Context context = itemView.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "itemView.context");
         ToastUtils.showShort(context, "不可用");
     }
