@@ -71,11 +71,11 @@ class MyRoomsLoader(
                 ToastUtils.show(context, fragment.getString(R.string.get_room_list_fail))
                 return@withContext
             }
-            val roomList1 = fragment.roomInfoHolder!!
+            val heldRoomList = fragment.roomInfoHolder!!
             if (isShowDialog) {
                 val dialog: RoomSelectDialog = fragment.launchPartyRoomDialog
                     ?: throw UninitializedPropertyAccessException("lateinit property launchPartyRoomDialog has not been initialized")
-                val rooms = roomList1.rooms
+                val rooms = heldRoomList.rooms
                 val items = dialog.params.rooms!!
                 items.clear()
                 items.addAll(rooms)
@@ -93,31 +93,31 @@ class MyRoomsLoader(
                 val listHeight = items.size * itemHeight + headerHeight
                 dialog.binding.recyclerView.layoutParams.height =
                     if (listHeight <= maxHeight) listHeight else maxHeight
-                val dialog1: RoomSelectDialog = fragment.launchPartyRoomDialog
+                val shownDialog: RoomSelectDialog = fragment.launchPartyRoomDialog
                     ?: throw UninitializedPropertyAccessException("lateinit property launchPartyRoomDialog has not been initialized")
-                dialog1.show()
+                shownDialog.show()
             } else {
                 // The cached room is checked against the fetched list only when no dialog is
                 // shown.
                 val pStatus = PartyCache<RoomMeta>("key.cache.createParty.roomMate").value
                 if (pStatus != null) {
                     // 缓存的房间已不在列表中时清空缓存
-                    if (roomList1.rooms.none { room -> pStatus.roomId == room.metaInfo.roomId }) {
+                    if (heldRoomList.rooms.none { room -> pStatus.roomId == room.metaInfo.roomId }) {
                         if (!TextUtils.isEmpty("key.cache.createParty.roomMate")) {
-                            val context1: Context
+                            val prefsContext: Context
                             if (StorageFlags.enabled) {
                                 StorageFlags.enabled = true
                                 if (!StorageFlags.kevaInitialized) {
                                     KevaBuilder.getInstance().setContext(CommonUtils.getAppContext())
                                     StorageFlags.kevaInitialized = true
                                 }
-                                context1 = KevaContextWrapper(CommonUtils.getAppContext(), true)
+                                prefsContext = KevaContextWrapper(CommonUtils.getAppContext(), true)
                             } else {
-                                context1 = CommonUtils.getAppContext()
+                                prefsContext = CommonUtils.getAppContext()
                             }
                             // With kevaEnabled the Keva-backed wrapper is used, and KevaBuilder gets
                             // its context only on first use.
-                            val preferences = context1.getSharedPreferences("pi.cache.party", Context.MODE_PRIVATE)
+                            val preferences = prefsContext.getSharedPreferences("pi.cache.party", Context.MODE_PRIVATE)
                             preferences.edit().putString("key.cache.createParty.roomMate", "")
                                 .apply()
                         }
@@ -148,9 +148,9 @@ class MyRoomsLoader(
                             fragment.recommendType = pStatus.roomType
                         } else {
                             // The rooms list is non-empty in this branch, so index 0 exists.
-                            fragment.groupName = roomList1.rooms[0].metaInfo.name
-                            fragment.roomId = roomList1.rooms[0].metaInfo.roomId
-                            fragment.recommendType = roomList1.rooms[0].metaInfo.roomType
+                            fragment.groupName = heldRoomList.rooms[0].metaInfo.name
+                            fragment.roomId = heldRoomList.rooms[0].metaInfo.roomId
+                            fragment.recommendType = heldRoomList.rooms[0].metaInfo.roomType
                         }
                     }
                 } else { // 从其他途径点进来创建集体
@@ -160,9 +160,9 @@ class MyRoomsLoader(
                         fragment.roomId = pStatus.roomId
                         fragment.recommendType = pStatus.roomType
                     } else {
-                        fragment.groupName = roomList1.rooms[0].metaInfo.name
-                        fragment.roomId = roomList1.rooms[0].metaInfo.roomId
-                        fragment.recommendType = roomList1.rooms[0].metaInfo.roomType
+                        fragment.groupName = heldRoomList.rooms[0].metaInfo.name
+                        fragment.roomId = heldRoomList.rooms[0].metaInfo.roomId
+                        fragment.recommendType = heldRoomList.rooms[0].metaInfo.roomType
                     }
                 }
                 // Only recommendType 3 turns recommend on. recommendValue mirrors it as 1 or 0.

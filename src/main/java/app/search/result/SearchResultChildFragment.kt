@@ -214,19 +214,19 @@ class SearchResultChildFragment : BaseFragment(), SearchResultView,
         ) {
             if (exception is NetworkException) {
                 this@SearchResultChildFragment.context?.let {
-                    it.getString(R.string.network_invalid)?.let { it1 ->
+                    it.getString(R.string.network_invalid)?.let { text ->
                         ToastUtils.showShort(
                             requireContext(),
-                            it1
+                            text
                         )
                     }
                 }
             }else{
                 this@SearchResultChildFragment.context?.let {
-                    exception.message?.let { it1 ->
+                    exception.message?.let { message ->
                         ToastUtils.showShort(
                             it,
-                            it1
+                            message
                         )
                     }
                 }
