@@ -88,11 +88,11 @@ public abstract class DeviceRegistrar {
     public final SharedPreferences prefs;
     public volatile boolean skipDeviceId;
 
-    public DeviceRegistrar(Context context2, boolean skipDeviceId2) {
-        this.context = context2;
-        this.deviceInfo = DeviceInfoFactory.getInstance(context2);
-        this.prefs = context2.getSharedPreferences(PrefsConstants.prefsName, Context.MODE_PRIVATE);
-        this.skipDeviceId = skipDeviceId2;
+    public DeviceRegistrar(Context context, boolean skipDeviceId) {
+        this.context = context;
+        this.deviceInfo = DeviceInfoFactory.getInstance(context);
+        this.prefs = context.getSharedPreferences(PrefsConstants.prefsName, Context.MODE_PRIVATE);
+        this.skipDeviceId = skipDeviceId;
     }
 
     public class RegisterThread extends Thread {

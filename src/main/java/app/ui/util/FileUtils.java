@@ -15,9 +15,9 @@ public class FileUtils {
         if (file.exists()) {
             if (file.isDirectory()) {
                 File[] children = file.listFiles();
-                for (File file1 : children != null ? children : new File[0]) {
-                    if (file1 != null && file1.exists() && file1.canRead()) {
-                        size += file1.length();
+                for (File child : children != null ? children : new File[0]) {
+                    if (child != null && child.exists() && child.canRead()) {
+                        size += child.length();
                     }
                 }
             } else if (file.isFile()) {
