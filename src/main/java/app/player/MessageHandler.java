@@ -35,20 +35,20 @@ public class MessageHandler extends Handler {
             // The audio key is checked first, so a key equal to both entries counts as audio.
             if (!TextUtils.isEmpty(audioKey) && audioKey.equals(str)) {
                 if (player.playerConfig != null) {
-                    EventMarker videoEventLogger3 = player.playerConfig;
-                    VideoEventLogger videoEventLogger4 = (VideoEventLogger) videoEventLogger3;
-                    if (videoEventLogger4.currentEvent != null) {
+                    EventMarker playerConfig = player.playerConfig;
+                    VideoEventLogger logger = (VideoEventLogger) playerConfig;
+                    if (logger.currentEvent != null) {
                         // Assigns rather than adds, so each report replaces the previous audio
                         // figure.
-                        videoEventLogger4.currentEvent.audioBytes = (long) i;
+                        logger.currentEvent.audioBytes = (long) i;
                     }
                 }
             } else if (!TextUtils.isEmpty(videoKey) && videoKey.equals(str)) {
                 if (player.playerConfig != null) {
-                    EventMarker videoEventLogger = player.playerConfig;
-                    VideoEventLogger videoEventLogger2 = (VideoEventLogger) videoEventLogger;
-                    if (videoEventLogger2.currentEvent != null) {
-                        videoEventLogger2.currentEvent.videoBytes = (long) i;
+                    EventMarker playerConfig = player.playerConfig;
+                    VideoEventLogger logger = (VideoEventLogger) playerConfig;
+                    if (logger.currentEvent != null) {
+                        logger.currentEvent.videoBytes = (long) i;
                     }
                 }
             }
