@@ -209,8 +209,8 @@ public class MessageDispatcher {
                 case 421: {
                     Map dataInMap = (Map) paramObj;
                     int renderType = ((Integer) dataInMap.get("type")).intValue();
-                    long pts1 = ((Long) dataInMap.get("pts")).longValue();
-                    long time1 = ((Long) dataInMap.get("wallClockTime")).longValue();
+                    long pts = ((Long) dataInMap.get("pts")).longValue();
+                    long wallClockTime = ((Long) dataInMap.get("wallClockTime")).longValue();
                     HashMap paramHashMap = (HashMap) dataInMap.get("frameData");
                     Objects.requireNonNull(engine.listener);
                     break;
@@ -344,14 +344,14 @@ public class MessageDispatcher {
                     break;
                 case 9:
                     if (paramObj != null) {
-                        float f1 = ((Float) paramObj).floatValue();
+                        float volume = ((Float) paramObj).floatValue();
                         // A second value in paramObj1 becomes the second volume argument. Without
                         // it, the single value is used for both.
                         if (msgDataMap != null && msgDataMap.containsKey("paramObj1")) {
-                            engine.setVolume(f1, ((Float) msgDataMap.get("paramObj1")).floatValue());
+                            engine.setVolume(volume, ((Float) msgDataMap.get("paramObj1")).floatValue());
                             break;
                         }
-                        engine.setVolume(f1, f1);
+                        engine.setVolume(volume, volume);
                     }
                     break;
                 case 10:
@@ -547,13 +547,13 @@ public class MessageDispatcher {
                     break;
                 case 19:
                     if (paramObj != null) {
-                        String url2 = (String) paramObj;
+                        String videoId = (String) paramObj;
                         if (msgDataMap != null && msgDataMap.containsKey("paramObj1")) {
                             String otherUrl = (String) msgDataMap.get("paramObj1");
-                            engine.setVideoId(url2);
+                            engine.setVideoId(videoId);
                             break;
                         }
-                        engine.setVideoId(url2);
+                        engine.setVideoId(videoId);
                     }
                     break;
                 case 20:
@@ -683,7 +683,7 @@ public class MessageDispatcher {
                                         }
                                         engine.mediaPlayer.setPlaybackRate(playbackRate);
                                         ((VideoEventLogger) engine.playerConfig).recordEvent(53);
-                                    } catch (NullPointerException e2) {
+                                    } catch (NullPointerException e) {
                                         // ignored
                                     }
                                 }
@@ -788,9 +788,9 @@ public class MessageDispatcher {
                             break;
                         }
                         case 104: {
-                            long paramLong2 = engine.queryStat(message.arg1);
+                            long longResult = engine.queryStat(message.arg1);
                             MessageDispatcher.this.replyParcel.setDataPosition(0);
-                            MessageDispatcher.this.replyParcel.writeLong(paramLong2);
+                            MessageDispatcher.this.replyParcel.writeLong(longResult);
                             break;
                         }
                         case 106: {
@@ -824,13 +824,13 @@ public class MessageDispatcher {
                         case 107: {
                             // Unknown keys, and any failure while reading, reply with an empty
                             // string.
-                            String str4 = "";
+                            String stringResult = "";
                             MediaPlayer2 playerProxy = engine.mediaPlayer;
                             switch (message.arg1) {
                                 case 80:
                                     try {
                                         if (playerProxy != null) {
-                                            str4 = playerProxy.getStringOption(142);
+                                            stringResult = playerProxy.getStringOption(142);
                                         }
                                     } catch (Throwable th) {
                                         // ignored
@@ -838,7 +838,7 @@ public class MessageDispatcher {
                                     break;
                                 case 82:
                                     try {
-                                        str4 = media.player.core.ListenerRegistry.getStringSetting(14, "");
+                                        stringResult = media.player.core.ListenerRegistry.getStringSetting(14, "");
                                     } catch (Throwable th) {
                                         // ignored
                                     }
@@ -851,16 +851,16 @@ public class MessageDispatcher {
                                                 String key = entry.getKey();
                                                 VideoPlayer.SourceInfo dnsInfo = entry.getValue();
                                                 if (key != null && dnsInfo != null) {
-                                                    HashMap hashMap6 = new HashMap();
+                                                    HashMap dnsInfoMap = new HashMap();
                                                     // Same layout as VideoPlayer.collectDnsInfo: the
                                                     // entry's url is the IP used, its ip the DNS
                                                     // answer, width and height the two DNS flags.
-                                                    hashMap6.put("ip", dnsInfo.url);
-                                                    hashMap6.put("dns", dnsInfo.ip);
-                                                    hashMap6.put("dns_cache_open", dnsInfo.width);
-                                                    hashMap6.put("server_dns_open", dnsInfo.height);
-                                                    hashMap6.put("url_desc", dnsInfo.label);
-                                                    str4 = hashMap6.toString();
+                                                    dnsInfoMap.put("ip", dnsInfo.url);
+                                                    dnsInfoMap.put("dns", dnsInfo.ip);
+                                                    dnsInfoMap.put("dns_cache_open", dnsInfo.width);
+                                                    dnsInfoMap.put("server_dns_open", dnsInfo.height);
+                                                    dnsInfoMap.put("url_desc", dnsInfo.label);
+                                                    stringResult = dnsInfoMap.toString();
                                                 }
                                             }
                                         }
@@ -871,7 +871,7 @@ public class MessageDispatcher {
                                 case 477:
                                     try {
                                         if (engine.playerConfig != null) {
-                                            str4 = ((VideoEventLogger) engine.playerConfig).eventBase.lastErrorText;
+                                            stringResult = ((VideoEventLogger) engine.playerConfig).eventBase.lastErrorText;
                                         }
                                     } catch (Throwable th) {
                                         // ignored
@@ -880,7 +880,7 @@ public class MessageDispatcher {
                                 case 957:
                                     if (playerProxy != null) {
                                         try {
-                                            str4 = playerProxy.getStringOption(1002);
+                                            stringResult = playerProxy.getStringOption(1002);
                                         } catch (Throwable th) {
                                             // ignored
                                         }
@@ -889,7 +889,7 @@ public class MessageDispatcher {
                                 default:
                             }
                             MessageDispatcher.this.replyParcel.setDataPosition(0);
-                            MessageDispatcher.this.replyParcel.writeString(str4);
+                            MessageDispatcher.this.replyParcel.writeString(stringResult);
                             break;
                         }
                         case 108:
@@ -955,9 +955,9 @@ public class MessageDispatcher {
                         case 155: {
                             // When a player exists its isActive() result replaces isPlayWhenReady.
                             int miscParam = engine.isPlayWhenReady ? 1 : 0;
-                            MediaPlayer2 mediaPlayer2 = engine.mediaPlayer;
-                            if (mediaPlayer2 != null) {
-                                miscParam = mediaPlayer2.isActive() ? 1 : 0;
+                            MediaPlayer2 mediaPlayer = engine.mediaPlayer;
+                            if (mediaPlayer != null) {
+                                miscParam = mediaPlayer.isActive() ? 1 : 0;
                             }
                             MessageDispatcher.this.replyParcel.setDataPosition(0);
                             MessageDispatcher.this.replyParcel.writeInt(miscParam);
@@ -1159,13 +1159,13 @@ public class MessageDispatcher {
         // Unlike the engine path, this does not check playState. Main-thread notifications are
         // still delivered after state 5 as long as mainHandler exists.
         if (this.mainHandler != null) {
-            Map dataMap2 = new HashMap();
-            dataMap2.put("paramObj", paramObj);
+            Map dataMap = new HashMap();
+            dataMap.put("paramObj", paramObj);
             if (paramObj1 != null) {
-                dataMap2.put("paramObj1", paramObj1);
+                dataMap.put("paramObj1", paramObj1);
             }
             Message msg = this.mainHandler.obtainMessage(msgType, arg1, arg2);
-            msg.obj = dataMap2;
+            msg.obj = dataMap;
             msg.sendToTarget();
         }
     }
