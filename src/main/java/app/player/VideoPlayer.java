@@ -2531,11 +2531,11 @@ public class VideoPlayer {
             }
         } else {
             if (type == 2 && allRes != null) {
-                Resolution[] mediaSourceArray2 = mediaInfo.getSourceArray();
-                if (mediaSourceArray2 == null || mediaSourceArray2.length == 0) {
+                Resolution[] mediaSourceArray = mediaInfo.getSourceArray();
+                if (mediaSourceArray == null || mediaSourceArray.length == 0) {
                     return allRes;
                 }
-                for (Resolution source : mediaSourceArray2) {
+                for (Resolution source : mediaSourceArray) {
                     releaseTracks(mediaInfo, source);
                 }
             }
@@ -3036,11 +3036,11 @@ public class VideoPlayer {
                                 method.setAccessible(true);
                                 wrapper.player = (PlayerBase) method.invoke(cls, new Object[]{wrapper, ct});
                                 PlayerProxy.exoAvailable = true;
-                            } catch (Throwable th2) {
+                            } catch (Throwable th) {
                                 wrapper.loadFailed = true;
-                                wrapper.loadErrorMessage = wrapper.loadErrorMessage + th2.toString();
-                                if (th2 instanceof InvocationTargetException) {
-                                    Throwable targetEx = ((InvocationTargetException) th2).getTargetException();
+                                wrapper.loadErrorMessage = wrapper.loadErrorMessage + th.toString();
+                                if (th instanceof InvocationTargetException) {
+                                    Throwable targetEx = ((InvocationTargetException) th).getTargetException();
                                     if (targetEx != null) {
                                         wrapper.loadErrorMessage = wrapper.loadErrorMessage + ", " + targetEx.toString();
                                     }
@@ -3053,13 +3053,13 @@ public class VideoPlayer {
                     // playerClassLoaded skipped the two above.
                     if (wrapper.player == null) {
                         try {
-                            Class<?> cls2 = Class.forName("com.ss.ttmplayer.player.TTPlayerClient");
-                            Method method2 = cls2.getDeclaredMethod("create", new Class[]{MediaPlayer2.class, Context.class});
-                            method2.setAccessible(true);
-                            wrapper.player = (PlayerBase) method2.invoke(cls2, new Object[]{wrapper, ct});
-                        } catch (Throwable th3) {
+                            Class<?> cls = Class.forName("com.ss.ttmplayer.player.TTPlayerClient");
+                            Method method = cls.getDeclaredMethod("create", new Class[]{MediaPlayer2.class, Context.class});
+                            method.setAccessible(true);
+                            wrapper.player = (PlayerBase) method.invoke(cls, new Object[]{wrapper, ct});
+                        } catch (Throwable th) {
                             wrapper.loadFailed = true;
-                            wrapper.loadErrorMessage = wrapper.loadErrorMessage + th3.toString();
+                            wrapper.loadErrorMessage = wrapper.loadErrorMessage + th.toString();
                         }
                     }
                 }
@@ -3684,7 +3684,7 @@ public class VideoPlayer {
 
         ArrayList<MediaInfo2> mediaList = new ArrayList<>();
         String cacheKeyMode = model.getCacheKey();
-        Placeholder placeholder2 = new Placeholder();
+        Placeholder placeholder = new Placeholder();
         // segment_base after preparation lists the separate video (0) and audio (1) sources and
         // records value 15 of each in extraParams2. Every other case lists only the backup source.
         if (!prepared) {
@@ -3709,7 +3709,7 @@ public class VideoPlayer {
         }
 
         if (eventDispatcher.canPostToMainThread()) {
-            eventDispatcher.postMessage(412, 0, 0, placeholder2);
+            eventDispatcher.postMessage(412, 0, 0, placeholder);
         }
         if (backupVideoModel != null) {
             cachedKey = backupVideoModel.getStringValue(18);
@@ -4042,10 +4042,10 @@ public class VideoPlayer {
         }
         releaseFetcher();
 
-        BluetoothHelper bluetoothHelper2 = bluetoothHelper;
-        if (bluetoothHelper2 != null) {
-            AudioRouteManager audioRouteManager = bluetoothHelper2.routeManager;
-            AudioRouteManager.RouteListener listener = bluetoothHelper2.routeListener;
+        BluetoothHelper bluetoothHelper = this.bluetoothHelper;
+        if (bluetoothHelper != null) {
+            AudioRouteManager audioRouteManager = bluetoothHelper.routeManager;
+            AudioRouteManager.RouteListener listener = bluetoothHelper.routeListener;
             // The listener is not removed here; a dequeue task is posted to the route manager's
             // handler.
             AudioRouteManager.runOnHandler(
@@ -8947,9 +8947,9 @@ public class VideoPlayer {
 			int option17 = VideoPlayer.defaultOption17;
 			((VideoEventLogger) stats).setOption(17, option17);
 			((VideoEventLogger) this.playerConfig).setOption(18, 0);
-			EventMarker stats1 = this.playerConfig;
+			EventMarker playerConfig = this.playerConfig;
 			int option19 = VideoPlayer.defaultOption19;
-			((VideoEventLogger) stats1).setOption(19, option19);
+			((VideoEventLogger) playerConfig).setOption(19, option19);
 			((VideoEventLogger) this.playerConfig).eventBase.pendingTime = 0;
 		}
 
@@ -9070,11 +9070,11 @@ public class VideoPlayer {
 					renderSegment(autoPlay ? directUrl : dataSource, headers);
 					return;
 				}
-				int bufferingState1 = this.bufferingState;
+				int currentBufferingState = this.bufferingState;
 				long loadStartTime = this.loadStartTime;
 				// The helper's counters are reset on hardware acceleration, or when nothing has
 				// loaded yet (buffering state 0 and loadStartTime 0).
-				if (hardwareAccelerated || bufferingState1 == 0 && loadStartTime == 0L) {
+				if (hardwareAccelerated || currentBufferingState == 0 && loadStartTime == 0L) {
 					setCurrentUrl(videoId);
 					BluetoothHelper bluetoothHelper = this.bluetoothHelper;
 					if (bluetoothHelper != null) {
@@ -9210,9 +9210,9 @@ public class VideoPlayer {
 			}
 			// encryptEnabled is never switched on: the subtitle URL goes out unencrypted.
 			String subtitleUrl = UrlUtils.normalizeUrl(apiUrl);
-			EventMarker stats1 = this.playerConfig;
-			if (stats1 != null) {
-				((VideoEventLogger) stats1).subtitleUrl = subtitleUrl;
+			EventMarker playerConfig = this.playerConfig;
+			if (playerConfig != null) {
+				((VideoEventLogger) playerConfig).subtitleUrl = subtitleUrl;
 			}
 			(this.subtitleFetcher = new SubtitleFetcher(appContext, null)).listener = new SubtitleListener(this);
 			SubtitleFetcher subtitleFetcher = this.subtitleFetcher;
@@ -9670,17 +9670,17 @@ public class VideoPlayer {
             this.mediaPlayer.setParameter(310, this.bufferLevel);
             EventMarker playerConfig = this.playerConfig;
             if (playerConfig != null) {
-                int bufferLevel2 = this.bufferLevel;
-                ((VideoEventLogger) playerConfig).retryIndex = bufferLevel2;
+                int bufferLevel = this.bufferLevel;
+                ((VideoEventLogger) playerConfig).retryIndex = bufferLevel;
             }
         }
 
         this.sourceInfo = sourceEntry;
         System.currentTimeMillis();
-        EventMarker playerConfig2 = this.playerConfig;
-        if (playerConfig2 != null) {
+        EventMarker playerConfig = this.playerConfig;
+        if (playerConfig != null) {
             int value = this.bitrateIndex;
-            VideoEventLogger logger = (VideoEventLogger) playerConfig2;
+            VideoEventLogger logger = (VideoEventLogger) playerConfig;
             logger.dataType = value;
             if (sourceEntry.flag > 0) {
                 String identifier = sourceEntry.url;
@@ -9757,11 +9757,11 @@ public class VideoPlayer {
             // Pairs polled while the frame callback is null are dropped, not re-queued.
             while (this.surfaceQueue.peek() != null) {
                 Pair pair = this.surfaceQueue.poll();
-                VideoSurface videoSurface2 = this.videoSurface;
+                VideoSurface renderSurface = this.videoSurface;
                 Surface surface = (Surface) pair.first;
                 int value = (Integer) pair.second;
 
-                VideoTexture frameCallback = videoSurface2.player;
+                VideoTexture frameCallback = renderSurface.player;
                 if (frameCallback != null) {
                     frameCallback.setExtraSurface(surface, value);
                 }
@@ -10033,17 +10033,17 @@ public class VideoPlayer {
             }
 
             if (bufferingState != 0) {
-                BluetoothHelper bt2 = bluetoothHelper;
-                if (bt2 != null) {
-                    EventMarker cfg2 = playerConfig;
-                    int btState = bt2.getState();
-                    VideoEventLogger vel2 = (VideoEventLogger) cfg2;
-                    vel2.stats.bluetoothState = btState;
+                BluetoothHelper btHelper = bluetoothHelper;
+                if (btHelper != null) {
+                    EventMarker cfg = playerConfig;
+                    int btState = btHelper.getState();
+                    VideoEventLogger vel = (VideoEventLogger) cfg;
+                    vel.stats.bluetoothState = btState;
                 }
             }
 
-            VideoEventLogger vel3 = (VideoEventLogger) playerConfig;
-            BrightnessObserver netInfo = vel3.brightnessObserver;
+            VideoEventLogger vel = (VideoEventLogger) playerConfig;
+            BrightnessObserver netInfo = vel.brightnessObserver;
             // The flag is cleared before unregistering, so a repeated stop does not unregister the
             // observer twice.
             if (netInfo.observing) {
@@ -10051,35 +10051,35 @@ public class VideoPlayer {
                 netInfo.context.getContentResolver().unregisterContentObserver(netInfo.brightnessObserver);
             }
 
-            NetworkManager netMgr = vel3.networkManager;
+            NetworkManager netMgr = vel.networkManager;
             ConnectivityMonitor cm = netMgr.monitor;
             ConnectivityMonitor.runOn(
                 cm.executor,
                 new StopMonitorTask(cm, netMgr));
 
-            if (vel3.activeEvent != 0) {
+            if (vel.activeEvent != 0) {
                 boolean updateEndTime = true;
                 long now = System.currentTimeMillis();
 
                 // Ending a stall or seek here clears updateEndTime, so session.finish runs
                 // only when neither was active.
-                if (vel3.activeEvent == 4) {
-                    vel3.dataStats.recordEvent("exit", 0);
+                if (vel.activeEvent == 4) {
+                    vel.dataStats.recordEvent("exit", 0);
                     updateEndTime = false;
                 }
 
-                if (vel3.activeEvent == 3) {
-                    vel3.timeStats.mark("exit");
-                    vel3.stats.seekEndTime = now;
+                if (vel.activeEvent == 3) {
+                    vel.timeStats.mark("exit");
+                    vel.stats.seekEndTime = now;
                     updateEndTime = false;
                 }
 
-                vel3.activeEvent = 0;
+                vel.activeEvent = 0;
 
-                PlaybackStats s3 = vel3.stats;
+                PlaybackStats s3 = vel.stats;
                 // A prepared session that started but never showed a first frame records leaveTime
                 // once, keeping the earliest exit; every other case overwrites stopTime.
-                if (vel3.prepared && s3.startTime > 0 && s3.firstFrameTime <= 0) {
+                if (vel.prepared && s3.startTime > 0 && s3.firstFrameTime <= 0) {
                     if (s3.leaveTime <= 0) {
                         s3.leaveTime = now;
                     }
@@ -10088,29 +10088,29 @@ public class VideoPlayer {
                 }
 
                 if (updateEndTime) {
-                    vel3.session.finish(null);
+                    vel.session.finish(null);
                 }
 
                 // Cleared after recording, so the exit record is written once per pending report.
                 // videoPtr stays -1 without a provider, and the long is narrowed to int.
-                if (vel3.pendingReport) {
-                    StatsProvider provider = vel3.provider;
+                if (vel.pendingReport) {
+                    StatsProvider provider = vel.provider;
                     long videoPtr = -1;
                     if (provider != null) {
                         videoPtr = ((PlayerInfoProvider) provider).getLongInfo(67);
                     }
-                    vel3.netStats.recordEvent((int) videoPtr, "exit");
-                    vel3.pendingReport = false;
+                    vel.netStats.recordEvent((int) videoPtr, "exit");
+                    vel.pendingReport = false;
                 }
 
-                PlaybackStats s4 = vel3.stats;
+                PlaybackStats s4 = vel.stats;
                 // The exit report is sent only if no report time has been stored yet.
                 if (s4.reportTime <= 0) {
-                    Map endOfPlay = vel3.buildExitInfo();
-                    ((PlayerInfoProvider) vel3.provider).onEventInfo(2, endOfPlay);
+                    Map endOfPlay = vel.buildExitInfo();
+                    ((PlayerInfoProvider) vel.provider).onEventInfo(2, endOfPlay);
                 }
 
-                vel3.onStop(reason);
+                vel.onStop(reason);
             }
         }
 
@@ -10499,26 +10499,26 @@ public class VideoPlayer {
     }
 
     public final void configureAbrModule(AbrController abrController, MediaInfo mediaInfo) {
-        HashMap<Integer, String> hashMap;
+        HashMap<Integer, String> audioParams;
         List<MediaInfo2> sources = mediaInfo.getSources();
         // Without sources, nothing at all is passed to the ABR module.
         if (sources == null || sources.size() == 0) {
             return;
         }
-        ArrayList<Object> arrayList = new ArrayList<>();
-        ArrayList<Object> arrayList2 = new ArrayList<>();
+        ArrayList<Object> videoEntries = new ArrayList<>();
+        ArrayList<Object> audioEntries = new ArrayList<>();
         // Null entries are skipped. Type 0 entries go to the first list and all others to the
         // second, but only when string value 15 is non-empty.
-        for (MediaInfo2 mediaInfo2 : sources) {
-            if (mediaInfo2 != null) {
-                if (mediaInfo2.mediaType == 0) {
+        for (MediaInfo2 source : sources) {
+            if (source != null) {
+                if (source.mediaType == 0) {
                     PlayerHelper playerHelper = new PlayerHelper();
-                    String stringValue = mediaInfo2.getStringValue(15);
-                    mediaInfo2.getIntValue(3);
-                    int intValue = mediaInfo2.getIntValue(1);
-                    mediaInfo2.getIntValue(2);
+                    String stringValue = source.getStringValue(15);
+                    source.getIntValue(3);
+                    int intValue = source.getIntValue(1);
+                    source.getIntValue(2);
                     if (!TextUtils.isEmpty(stringValue)) {
-                        arrayList.add(playerHelper);
+                        videoEntries.add(playerHelper);
                     }
                     // abrConfig must be non-null whenever a type 0 entry is present.
                     SRStrategyConfig sRStrategyConfig = this.abrConfig.mSRConfig;
@@ -10527,11 +10527,11 @@ public class VideoPlayer {
                     if (maxWidth != null && maxHeight != null && intValue <= maxWidth.intValue()) {
                         maxHeight.intValue();
                     }
-                    Resolution resolution = mediaInfo2.format;
+                    Resolution resolution = source.format;
                     if (resolution != null) {
                         resolution.getIndex();
                     }
-                    String stringValue2 = mediaInfo2.getStringValue(32);
+                    String stringValue2 = source.getStringValue(32);
                     if (stringValue2 != null) {
                         try {
                             Integer.parseInt(stringValue2);
@@ -10539,54 +10539,54 @@ public class VideoPlayer {
                         }
                     }
                 } else {
-                    AbrConfig abrConfig2 = new AbrConfig();
-                    String stringValue3 = mediaInfo2.getStringValue(15);
-                    mediaInfo2.getIntValue(3);
-                    if (!TextUtils.isEmpty(stringValue3)) {
-                        arrayList2.add(abrConfig2);
+                    AbrConfig abrConfig = new AbrConfig();
+                    String stringValue = source.getStringValue(15);
+                    source.getIntValue(3);
+                    if (!TextUtils.isEmpty(stringValue)) {
+                        audioEntries.add(abrConfig);
                     }
                 }
             }
         }
-        ((DefaultABRModule) abrController).OooOO0o(arrayList, arrayList2);
+        ((DefaultABRModule) abrController).OooOO0o(videoEntries, audioEntries);
         // Each track index is paired with one URL: audio with fileUrl, video with backupUrl and
         // subtitle with sourceUrl. A source is built when either part is present, with the URL
         // under key 32.
-        Resolution valueOf = Resolution.valueOf(this.audioTrackIndex);
-        if (valueOf != null || !TextUtils.isEmpty(this.fileUrl)) {
+        Resolution audioResolution = Resolution.valueOf(this.audioTrackIndex);
+        if (audioResolution != null || !TextUtils.isEmpty(this.fileUrl)) {
             if (!TextUtils.isEmpty(this.fileUrl)) {
-                hashMap = new HashMap<>();
-                hashMap.put(32, this.fileUrl);
+                audioParams = new HashMap<>();
+                audioParams.put(32, this.fileUrl);
             } else {
-                hashMap = null;
+                audioParams = null;
             }
-            MediaInfo2 buildSource = mediaInfo.buildSource(valueOf, hashMap, true);
-            if (buildSource != null) {
-                ((DefaultABRModule) abrController).OooO0oO(2, buildSource.getIntValue(3));
+            MediaInfo2 audioSource = mediaInfo.buildSource(audioResolution, audioParams, true);
+            if (audioSource != null) {
+                ((DefaultABRModule) abrController).OooO0oO(2, audioSource.getIntValue(3));
             }
         }
-        Resolution valueOf2 = Resolution.valueOf(this.videoTrackIndex);
-        if (valueOf2 != null || !TextUtils.isEmpty(this.backupUrl)) {
+        Resolution videoResolution = Resolution.valueOf(this.videoTrackIndex);
+        if (videoResolution != null || !TextUtils.isEmpty(this.backupUrl)) {
             HashMap<Integer, String> backupParams = null;
             if (!TextUtils.isEmpty(this.backupUrl)) {
                 backupParams = new HashMap<>();
                 backupParams.put(32, this.backupUrl);
             }
-            MediaInfo2 buildSource2 = mediaInfo.buildSource(valueOf2, backupParams, true);
-            if (buildSource2 != null) {
-                ((DefaultABRModule) abrController).OooO0oO(12, buildSource2.getIntValue(3));
+            MediaInfo2 videoSource = mediaInfo.buildSource(videoResolution, backupParams, true);
+            if (videoSource != null) {
+                ((DefaultABRModule) abrController).OooO0oO(12, videoSource.getIntValue(3));
             }
         }
-        Resolution valueOf3 = Resolution.valueOf(this.subtitleTrackIndex);
-        if (valueOf3 != null || !TextUtils.isEmpty(this.sourceUrl)) {
+        Resolution subtitleResolution = Resolution.valueOf(this.subtitleTrackIndex);
+        if (subtitleResolution != null || !TextUtils.isEmpty(this.sourceUrl)) {
             HashMap<Integer, String> sourceParams = null;
             if (!TextUtils.isEmpty(this.sourceUrl)) {
                 sourceParams = new HashMap<>();
                 sourceParams.put(32, this.sourceUrl);
             }
-            MediaInfo2 buildSource3 = mediaInfo.buildSource(valueOf3, sourceParams, true);
-            if (buildSource3 != null) {
-                ((DefaultABRModule) abrController).OooO0oO(13, buildSource3.getIntValue(3));
+            MediaInfo2 subtitleSource = mediaInfo.buildSource(subtitleResolution, sourceParams, true);
+            if (subtitleSource != null) {
+                ((DefaultABRModule) abrController).OooO0oO(13, subtitleSource.getIntValue(3));
             }
         }
     }
@@ -10609,12 +10609,12 @@ public class VideoPlayer {
                 setSurface(surface, 1);
                 return;
             }
-            StringBuilder sb2 = CommonUtils.newBuilderWithText("set surface to player = ");
+            StringBuilder surfaceLog = CommonUtils.newBuilderWithText("set surface to player = ");
             Surface videoSurface = this.videoSurface;
             if (videoSurface == null) {
                 videoSurface = surface;
             }
-            sb2.append(videoSurface).toString();
+            surfaceLog.append(videoSurface).toString();
             VideoSurface videoSurface2 = this.videoSurface;
             // The render surface, when present, replaces the caller's surface. The caller's
             // surface then reaches the frame callback only when an effect manager also exists.
@@ -10839,14 +10839,14 @@ public class VideoPlayer {
             int length = message.length();
             int end = 3900;
             if (length > 3900) {
-                int length2 = message.length();
+                int totalLength = message.length();
                 int start = 0;
                 // An 8000-character message yields the ranges 0 to 3900, 3900 to 7800 and 7800 to
                 // 8000. Messages of 3900 characters or fewer are not split.
-                while (end < length2) {
+                while (end < totalLength) {
                     message.substring(start, end);
                     start += 3900;
-                    end = Math.min(end + 3900, length2);
+                    end = Math.min(end + 3900, totalLength);
                 }
                 message.substring(start, end);
             }
@@ -11320,9 +11320,9 @@ public class VideoPlayer {
                         stateMachine.flag = 1;
                     }
 
-                    Map params2 = CommonUtils.pairMap("pts", "-1", "type", "non");
-                    params2.put("diff", Long.toString(diff));
-                    CommonUtils.addJsonToList(params2, eventLogger.fetchLogs);
+                    Map diffParams = CommonUtils.pairMap("pts", "-1", "type", "non");
+                    diffParams.put("diff", Long.toString(diff));
+                    CommonUtils.addJsonToList(diffParams, eventLogger.fetchLogs);
                     if (this.messageDispatcher.canPostToMainThread()) {
                         this.messageDispatcher.postMessage(420, 0, 0, params);
                     }
@@ -11676,18 +11676,18 @@ public class VideoPlayer {
     public final MediaInfo2 selectSource(Resolution resolution, int displayMode, Map<Integer, String> headers) {
         MediaInfo info = mediaInfo;
         if (info != null && info.isValid()) {
-            MediaInfo2 mediaInfo2 = this.mediaInfo.buildSourceWithFlag(resolution, displayMode, headers, true);
-            if (mediaInfo2 != null) {
+            MediaInfo2 source = this.mediaInfo.buildSourceWithFlag(resolution, displayMode, headers, true);
+            if (source != null) {
                 int audioType = this.mediaInfo.getIntOption(7);
                 // currentResolution and currentUrl change only when option 7 and the stream's
                 // mediaType are both 0 or both 1. In any other case the values from the previous
                 // selection stay in place and are the ones logged below.
-                if ((audioType == 1) && (mediaInfo2.mediaType == 1)) {
-                    this.currentResolution = mediaInfo2.format;
-                    this.currentUrl = mediaInfo2.getStringValue(32);
-                } else if ((audioType == 0) && (mediaInfo2.mediaType == 0)) {
-                    this.currentResolution = mediaInfo2.format;
-                    this.currentUrl = mediaInfo2.getStringValue(32);
+                if ((audioType == 1) && (source.mediaType == 1)) {
+                    this.currentResolution = source.format;
+                    this.currentUrl = source.getStringValue(32);
+                } else if ((audioType == 0) && (source.mediaType == 0)) {
+                    this.currentResolution = source.format;
+                    this.currentUrl = source.getStringValue(32);
                 }
                 EventMarker config = this.playerConfig;
                 String url = currentUrl;
@@ -11697,7 +11697,7 @@ public class VideoPlayer {
                 String desc = describeResolution(currentResolution);
                 ((VideoEventLogger) config2).eventBase.setCurrentSource(desc, "");
             }
-            return mediaInfo2;
+            return source;
         }
         return null;
     }
@@ -11983,9 +11983,9 @@ public class VideoPlayer {
                 }
             }
             if (this.mediaPlayer != null && isSoftwarePlayer()) {
-                String des = describeResolution(currentResolution);
-                String des2 = describeResolution(previousResolution);
-                ((VideoEventLogger) playerConfig).onSwitchUrl(des, des2, false);
+                String currentDesc = describeResolution(currentResolution);
+                String previousDesc = describeResolution(previousResolution);
+                ((VideoEventLogger) playerConfig).onSwitchUrl(currentDesc, previousDesc, false);
                 setStartTimer(true);
                 this.mediaPlayer.setTrack(index, track);
                 return;
@@ -11998,9 +11998,9 @@ public class VideoPlayer {
         // into currentStrategy.
         if (!prepared2) {
             prepared2 = true;
-            String des = describeResolution(currentResolution);
-            String des2 = describeResolution(previousResolution);
-            ((VideoEventLogger) playerConfig).onSwitchUrl(des, des2, true);
+            String currentDesc = describeResolution(currentResolution);
+            String previousDesc = describeResolution(previousResolution);
+            ((VideoEventLogger) playerConfig).onSwitchUrl(currentDesc, previousDesc, true);
             setStartTimer(true);
             if (!push && bluetoothHelper != null) {
                 bluetoothHelper.stop();
@@ -12234,9 +12234,9 @@ public class VideoPlayer {
                     createIntBundle.putInt("action", 19);
                     createIntBundle.putInt("use_effect", 0);
                 }
-                VideoTexture appCallback3 = videoSurface2.player;
-                if (appCallback3 != null) {
-                    appCallback3.setEffect(createIntBundle);
+                VideoTexture appCallback = videoSurface2.player;
+                if (appCallback != null) {
+                    appCallback.setEffect(createIntBundle);
                 }
             }
             ((VideoEventLogger) videoPlayer.playerConfig).setOption(90, hdrType);
@@ -12406,10 +12406,10 @@ public class VideoPlayer {
                 }
                 case 251658248: {
                     if (player.playerConfig != null) {
-                        VideoEventLogger player2 = (VideoEventLogger) player.playerConfig;
-                        player2.setErrorCode(-2002, false);
-                        player2.stateCode = 2;
-                        player2.dataStats.recordEvent("wait", ext);
+                        VideoEventLogger logger = (VideoEventLogger) player.playerConfig;
+                        logger.setErrorCode(-2002, false);
+                        logger.stateCode = 2;
+                        logger.dataStats.recordEvent("wait", ext);
                         ((VideoEventLogger) player.playerConfig).onPrepareStart();
                     }
                     // isPrepared and resetTimeMs are cleared, so a later buffering start is
@@ -12433,7 +12433,7 @@ public class VideoPlayer {
                     break;
                 }
                 case -268435404: {
-                    MediaPlayer2 mp2 = player.mediaPlayer;
+                    MediaPlayer2 mediaPlayer = player.mediaPlayer;
                     break;
                 }
                 case -268435438: {
@@ -12458,19 +12458,19 @@ public class VideoPlayer {
                         long current = player.cacheSize2;
                         long bitrate = ext;
                         if (current != bitrate) {
-                            BufferTracker pendingQueue2 = ((VideoEventLogger) player.playerConfig).pendingQueue;
-                            BufferTracker.Segment seg2 = pendingQueue2.new Segment();
+                            BufferTracker pendingQueue = ((VideoEventLogger) player.playerConfig).pendingQueue;
+                            BufferTracker.Segment segment = pendingQueue.new Segment();
                             // The start time stamped here is what costMs is measured from when the
                             // switch to this bitrate is reported.
-                            seg2.startTime = System.currentTimeMillis();
-                            seg2.url = ((PlayerInfoProvider) pendingQueue2.stats.player).getStringInfo(102);
-                            seg2.prevBitrate = current;
-                            seg2.bitrate = bitrate;
-                            seg2.segmentIndex = ((PlayerInfoProvider) pendingQueue2.stats.player).getIntStat(103);
-                            seg2.bandwidth = ((PlayerInfoProvider) pendingQueue2.stats.player).getLongInfo(104);
-                            seg2.rtt = ((PlayerInfoProvider) pendingQueue2.stats.player).getLongInfo(105);
-                            seg2.level = ((PlayerInfoProvider) pendingQueue2.stats.player).getIntStat(109);
-                            pendingQueue2.segments.add(seg2);
+                            segment.startTime = System.currentTimeMillis();
+                            segment.url = ((PlayerInfoProvider) pendingQueue.stats.player).getStringInfo(102);
+                            segment.prevBitrate = current;
+                            segment.bitrate = bitrate;
+                            segment.segmentIndex = ((PlayerInfoProvider) pendingQueue.stats.player).getIntStat(103);
+                            segment.bandwidth = ((PlayerInfoProvider) pendingQueue.stats.player).getLongInfo(104);
+                            segment.rtt = ((PlayerInfoProvider) pendingQueue.stats.player).getLongInfo(105);
+                            segment.level = ((PlayerInfoProvider) pendingQueue.stats.player).getIntStat(109);
+                            pendingQueue.segments.add(segment);
                             player.cacheSize2 = bitrate;
                         }
                     }
@@ -12499,11 +12499,11 @@ public class VideoPlayer {
                     if (dataStats != null) {
                         statDuration = dataStats.getStatDuration();
                     }
-                    EventStats netStats2 = netStats.netStats;
+                    EventStats eventStats = netStats.netStats;
                     long startTime = netStats.session.startTime;
-                    Objects.requireNonNull(netStats2);
+                    Objects.requireNonNull(eventStats);
                     long timestamp = System.currentTimeMillis();
-                    EventStats.Record record = netStats2.record;
+                    EventStats.Record record = eventStats.record;
                     record.timestamp = timestamp;
                     record.code = ext;
                     // A reading of 0 is replaced by the event timestamp. A missing stats object
@@ -12515,7 +12515,7 @@ public class VideoPlayer {
                     if (startTime > 0L) {
                         record.seekCost = timestamp - startTime;
                     }
-                    PlaybackStats2 playback = netStats2.stats;
+                    PlaybackStats2 playback = eventStats.stats;
                     if (playback != null) {
                         record.key = playback.currentKey;
                         record.bitrate = playback.bitrate;
@@ -12524,7 +12524,7 @@ public class VideoPlayer {
                         if (features != null) {
                             Object abrUsed = features.get("abr_used");
                             if (abrUsed != null) {
-                                netStats2.record.abrUsed = (Integer) abrUsed;
+                                eventStats.record.abrUsed = (Integer) abrUsed;
                             }
                         }
                         ReportMarker provider = playback.player;
@@ -12533,68 +12533,68 @@ public class VideoPlayer {
                             // Each load key is copied only when present, so absent keys leave the
                             // record's existing values in place.
                             if (loadMap.get("fvl") != null) {
-                                netStats2.record.firstVideoLoad = loadMap.get("fvl");
+                                eventStats.record.firstVideoLoad = loadMap.get("fvl");
                             }
                             if (loadMap.get("fal") != null) {
-                                netStats2.record.firstAudioLoad = loadMap.get("fal");
+                                eventStats.record.firstAudioLoad = loadMap.get("fal");
                             }
                             if (loadMap.get("dvl") != null) {
-                                netStats2.record.downVideoLoad = loadMap.get("dvl");
+                                eventStats.record.downVideoLoad = loadMap.get("dvl");
                             }
                             if (loadMap.get("dal") != null) {
-                                netStats2.record.downAudioLoad = loadMap.get("dal");
+                                eventStats.record.downAudioLoad = loadMap.get("dal");
                             }
                             if (loadMap.get("bvl") != null) {
-                                netStats2.record.bufVideoLoad = loadMap.get("bvl");
+                                eventStats.record.bufVideoLoad = loadMap.get("bvl");
                             }
                             if (loadMap.get("bal") != null) {
-                                netStats2.record.bufAudioLoad = loadMap.get("bal");
+                                eventStats.record.bufAudioLoad = loadMap.get("bal");
                             }
-                            netStats2.record.hitCount = ((PlayerInfoProvider) playback.player).getIntStat(88);
-                            netStats2.record.missCount = ((PlayerInfoProvider) playback.player).getIntStat(89);
-                            netStats2.record.cacheHit = ((PlayerInfoProvider) playback.player).getIntStat(90);
-                            netStats2.record.cdnNode = ((PlayerInfoProvider) playback.player).getIntStat(94);
+                            eventStats.record.hitCount = ((PlayerInfoProvider) playback.player).getIntStat(88);
+                            eventStats.record.missCount = ((PlayerInfoProvider) playback.player).getIntStat(89);
+                            eventStats.record.cacheHit = ((PlayerInfoProvider) playback.player).getIntStat(90);
+                            eventStats.record.cdnNode = ((PlayerInfoProvider) playback.player).getIntStat(94);
                             // Each wait is the time elapsed since the reported moment. For
                             // example, a reading of 1000 ms before timestamp gives 1000. Readings
                             // of 0 or less are skipped.
                             long v1 = ((PlayerInfoProvider) playback.player).getLongInfo(91);
                             if (v1 > 0L) {
-                                netStats2.record.waitTime1 = timestamp - v1;
+                                eventStats.record.waitTime1 = timestamp - v1;
                             }
                             long v2 = ((PlayerInfoProvider) playback.player).getLongInfo(92);
                             if (v2 > 0L) {
-                                netStats2.record.waitTime2 = timestamp - v2;
+                                eventStats.record.waitTime2 = timestamp - v2;
                             }
                             long v3 = ((PlayerInfoProvider) playback.player).getLongInfo(95);
                             if (v3 > 0L) {
-                                netStats2.record.wait3 = timestamp - v3;
+                                eventStats.record.wait3 = timestamp - v3;
                             }
                             Map<String, Object> powerInfo = ((PlayerInfoProvider) playback.player).getBatteryInfo();
                             if (powerInfo != null) {
-                                netStats2.record.power = (Integer) powerInfo.get("power");
-                                netStats2.record.charging = (Integer) powerInfo.get("isCharging");
+                                eventStats.record.power = (Integer) powerInfo.get("power");
+                                eventStats.record.charging = (Integer) powerInfo.get("isCharging");
                             }
                         }
                     }
                     // An empty map is passed with event 3 once the record is filled.
-                    if (netStats2.stats != null && netStats2.stats.player != null) {
-                        HashMap hashMap2 = new HashMap();
-                        ((PlayerInfoProvider) netStats2.stats.player).onEventInfo(3, hashMap2);
+                    if (eventStats.stats != null && eventStats.stats.player != null) {
+                        HashMap eventInfo = new HashMap();
+                        ((PlayerInfoProvider) eventStats.stats.player).onEventInfo(3, eventInfo);
                     }
                     break;
                 }
                 case -268435392: {
-                    EventMarker eventPipeline2 = player.playerConfig;
-                    if (eventPipeline2 != null) {
-                        ((VideoEventLogger) eventPipeline2).maskErrCount = ext;
+                    EventMarker playerConfig = player.playerConfig;
+                    if (playerConfig != null) {
+                        ((VideoEventLogger) playerConfig).maskErrCount = ext;
                         break;
                     }
                     break;
                 }
                 case -268435406: {
-                    VideoEventLogger netStats3 = (VideoEventLogger) player.playerConfig;
-                    netStats3.netStats.recordEvent(ext, "wait");
-                    netStats3.reportDone = false;
+                    VideoEventLogger logger = (VideoEventLogger) player.playerConfig;
+                    logger.netStats.recordEvent(ext, "wait");
+                    logger.reportDone = false;
                     break;
                 }
                 case -268435408: {
@@ -12603,9 +12603,9 @@ public class VideoPlayer {
                         BufferState bufferState = ((VideoEventLogger) player.playerConfig).timeStats;
                         bufferState.stats.lastTimeMs = System.currentTimeMillis();
                         bufferState.stats.lastValue = ext;
-                        PlaybackStats2 stats2 = bufferState.stats;
-                        if (stats2 != null) {
-                            stats2.parseDnsConfig();
+                        PlaybackStats2 stats = bufferState.stats;
+                        if (stats != null) {
+                            stats.parseDnsConfig();
                         }
                     }
                     break;
@@ -12620,7 +12620,7 @@ public class VideoPlayer {
                         player.eventDispatcher.postMessage(419, what, 0, null);
                         break;
                     }
-                    EngineCallback listener2 = player.listener;
+                    EngineCallback listener = player.listener;
                     break;
                 }
                 case 701: {
@@ -12657,36 +12657,36 @@ public class VideoPlayer {
                     // Host details are sent only when buffering starts after the first frame,
                     // before preparation, with ext 0 and duration not equal to 3.
                     if (player.hasFirstFrameShown && !player.isPrepared && player.duration != 3 && ext == 0) {
-                        BufferState bufferState2 = ((VideoEventLogger) player.playerConfig).timeStats;
-                        if (bufferState2 != null && bufferState2.stats != null && bufferState2.stats.player != null) {
-                            HashMap hashMap3 = new HashMap();
+                        BufferState bufferState = ((VideoEventLogger) player.playerConfig).timeStats;
+                        if (bufferState != null && bufferState.stats != null && bufferState.stats.player != null) {
+                            HashMap hostInfo = new HashMap();
                             // When playerState is positive, the URL and IP come from videoStats.
                             // Otherwise they come from the host fields.
-                            if (bufferState2.stats.playerState > 0) {
-                                hashMap3.put("cur_url", bufferState2.stats.videoStats.url);
-                                hashMap3.put("cur_ip", bufferState2.stats.videoStats.currentIp);
+                            if (bufferState.stats.playerState > 0) {
+                                hostInfo.put("cur_url", bufferState.stats.videoStats.url);
+                                hostInfo.put("cur_ip", bufferState.stats.videoStats.currentIp);
                             } else {
-                                hashMap3.put("cur_url", bufferState2.stats.hostName);
-                                hashMap3.put("cur_ip", bufferState2.stats.ipAddress);
+                                hostInfo.put("cur_url", bufferState.stats.hostName);
+                                hostInfo.put("cur_ip", bufferState.stats.ipAddress);
                             }
-                            String hostUrl = bufferState2.stats.playerState > 0
-                                    ? bufferState2.stats.videoStats.url
-                                    : bufferState2.stats.hostName;
+                            String hostUrl = bufferState.stats.playerState > 0
+                                    ? bufferState.stats.videoStats.url
+                                    : bufferState.stats.hostName;
                             // If parsing the host fails, cur_host is left out of the map and the
                             // other entries are still sent.
                             try {
-                                hashMap3.put("cur_host", Uri.parse(hostUrl).getHost());
+                                hostInfo.put("cur_host", Uri.parse(hostUrl).getHost());
                             } catch (Exception e) {
                                 e.toString();
                             }
-                            ((PlayerInfoProvider) bufferState2.stats.player).onEventInfo(0, hashMap3);
+                            ((PlayerInfoProvider) bufferState.stats.player).onEventInfo(0, hostInfo);
                         }
                     }
                     if (player.eventDispatcher.canPostToMainThread()) {
-                        HashMap hashMap4 = new HashMap();
-                        hashMap4.put("bufferStartAction", startAction);
-                        hashMap4.put("traceid", player.traceId);
-                        player.eventDispatcher.postMessage(415, ext, bufMode, hashMap4);
+                        HashMap bufferInfo = new HashMap();
+                        bufferInfo.put("bufferStartAction", startAction);
+                        bufferInfo.put("traceid", player.traceId);
+                        player.eventDispatcher.postMessage(415, ext, bufMode, bufferInfo);
                     }
                     // The state changes after the message above has been posted.
                     player.setPlayerState(2, ext);
@@ -12695,9 +12695,9 @@ public class VideoPlayer {
                 }
                 case 702: {
                     String msg = "buffering end,this:" + player + ", code:" + ext;
-                    BluetoothHelper btHelper2 = player.bluetoothHelper;
-                    if (btHelper2 != null && player.bufferingState == 1) {
-                        btHelper2.start();
+                    BluetoothHelper btHelper = player.bluetoothHelper;
+                    if (btHelper != null && player.bufferingState == 1) {
+                        btHelper.start();
                     }
                     long duration = SystemClock.elapsedRealtime();
                     // No interval is measured when there was no recorded start, or when the clock
@@ -12717,8 +12717,8 @@ public class VideoPlayer {
                                 bufferPipeline.stateCode = 2;
                                 bufferPipeline.timeStats.mark("wait");
                             }
-                            PlaybackStats stats3 = bufferPipeline.currentEvent;
-                            if (stats3 != null) {
+                            PlaybackStats currentEvent = bufferPipeline.currentEvent;
+                            if (currentEvent != null) {
                                 if (ext == 0) {
                                     if (bufferPipeline.stateCode != 4) {
                                         bufferPipeline.setErrorCode(-2003, false);
@@ -12727,8 +12727,8 @@ public class VideoPlayer {
                                     bufferPipeline.setErrorCode(-2004, false);
                                 }
                                 long currentTime = System.currentTimeMillis();
-                                if (stats3.bufferEndTime <= 0L) {
-                                    stats3.bufferEndTime = currentTime;
+                                if (currentEvent.bufferEndTime <= 0L) {
+                                    currentEvent.bufferEndTime = currentTime;
                                 }
                                 // Only an end with ext 1 adds to bufferTotal. The start is then
                                 // zeroed so the same interval cannot be added twice.
@@ -12736,7 +12736,7 @@ public class VideoPlayer {
                                     bufferPipeline.bufferTotal += currentTime - bufferPipeline.bufferStartTime;
                                     bufferPipeline.bufferStartTime = 0L;
                                 }
-                                stats3.lastBufferEnd = currentTime;
+                                currentEvent.lastBufferEnd = currentTime;
                             }
                             if (ext == 0) {
                                 DeviceInfo deviceInfo = DeviceInfo.Holder.INSTANCE;
@@ -12747,11 +12747,11 @@ public class VideoPlayer {
                                 // and the write of p2pBlockedAt happen under its lock.
                                 synchronized (deviceInfo) {
                                     if (deviceInfo.enabled != 0 && deviceInfo.flags[3] != 0) {
-                                        String msg2 = String.format("set buffering time:%d ", bufferMs);
+                                        String bufferTimeMsg = String.format("set buffering time:%d ", bufferMs);
                                         // A stall longer than maxBufferMs stamps p2pBlockedAt with
                                         // wall-clock time. Shorter stalls leave it untouched.
                                         if (bufferMs > deviceInfo.maxBufferMs) {
-                                            String msg3 = String.format("reach max buffering time:%d not allow p2p",
+                                            String maxTimeMsg = String.format("reach max buffering time:%d not allow p2p",
                                                     deviceInfo.maxBufferMs);
                                             deviceInfo.p2pBlockedAt = System.currentTimeMillis();
                                         }
@@ -13528,16 +13528,16 @@ public class VideoPlayer {
             if (player == null) {
                 return 0.0f;
             }
-            MediaPlayer2 player2 = player.mediaPlayer;
-            if (player2 != null) {
+            MediaPlayer2 mediaPlayer = player.mediaPlayer;
+            if (mediaPlayer != null) {
                 // Stat 82 reads option 151 and stat 83 reads option 150; any other id gives 0.
                 if (i != 82) {
                     if (i != 83) {
                         return 0.0f;
                     }
-                    return player2.getFloatOption(150, 0.0f);
+                    return mediaPlayer.getFloatOption(150, 0.0f);
                 }
-                return player2.getFloatOption(151, 0.0f);
+                return mediaPlayer.getFloatOption(151, 0.0f);
             }
             return 0.0f;
         }
@@ -13748,11 +13748,11 @@ public class VideoPlayer {
                     return routeManager.isWiredHeadsetConnected() ? 1 : 0;
                 }
                 case 90: {
-                    AudioRouteManager routeManager2 = player.commonParams;
-                    if (routeManager2 == null) {
+                    AudioRouteManager routeManager = player.commonParams;
+                    if (routeManager == null) {
                         return 0;
                     }
-                    return routeManager2.isBluetoothConnected() ? 1 : 0;
+                    return routeManager.isBluetoothConnected() ? 1 : 0;
                 }
                 case 94:
                     return Integer.MIN_VALUE;
@@ -13846,24 +13846,24 @@ public class VideoPlayer {
             if (player == null) {
                 return null;
             }
-            MediaPlayer2 player2 = player.mediaPlayer;
-            if (player2 == null) {
+            MediaPlayer2 mediaPlayer = player.mediaPlayer;
+            if (mediaPlayer == null) {
                 return null;
             }
             // A new map is built on each call. Size counters default to 0, while download_speed
             // and avGap default to -1 so "unknown" differs from a real zero.
             HashMap<String, Long> stats = new HashMap<>();
-            stats.put("vds", player2.getLongOption(45, 0L));
-            stats.put("vps", player2.getLongOption(46, 0L));
-            stats.put("download_speed", player2.getLongOption(63, -1L));
-            stats.put("vlen", player2.getLongOption(72, 0L));
-            stats.put("alen", player2.getLongOption(73, 0L));
-            stats.put("vDecLen", player2.getLongOption(602, 0L));
-            stats.put("aDecLen", player2.getLongOption(603, 0L));
-            stats.put("vBaseLen", player2.getLongOption(604, 0L));
-            stats.put("aBaseLen", player2.getLongOption(605, 0L));
-            stats.put("avGap", player2.getLongOption(606, -1L));
-            stats.put("single_vds", player2.getLongOption(145, 0L));
+            stats.put("vds", mediaPlayer.getLongOption(45, 0L));
+            stats.put("vps", mediaPlayer.getLongOption(46, 0L));
+            stats.put("download_speed", mediaPlayer.getLongOption(63, -1L));
+            stats.put("vlen", mediaPlayer.getLongOption(72, 0L));
+            stats.put("alen", mediaPlayer.getLongOption(73, 0L));
+            stats.put("vDecLen", mediaPlayer.getLongOption(602, 0L));
+            stats.put("aDecLen", mediaPlayer.getLongOption(603, 0L));
+            stats.put("vBaseLen", mediaPlayer.getLongOption(604, 0L));
+            stats.put("aBaseLen", mediaPlayer.getLongOption(605, 0L));
+            stats.put("avGap", mediaPlayer.getLongOption(606, -1L));
+            stats.put("single_vds", mediaPlayer.getLongOption(145, 0L));
             return stats;
         }
 
@@ -13908,8 +13908,8 @@ public class VideoPlayer {
                                 if (key != 55) {
                                     if (key != 65) {
                                         if (key == 76) {
-                                            MediaInfo2 mediaInfo2 = engine.backupVideoModel;
-                                            return mediaInfo2 != null ? mediaInfo2.getStringValue(7) : "";
+                                            MediaInfo2 backupVideoModel = engine.backupVideoModel;
+                                            return backupVideoModel != null ? backupVideoModel.getStringValue(7) : "";
                                         }
                                         if (key != 78) {
                                             if (key != 80) {
@@ -13968,41 +13968,41 @@ public class VideoPlayer {
                                                                 return "";
                                                             }
                                                         case 33:
-                                                            MediaPlayer2 mediaPlayer2 = engine.mediaPlayer;
-                                                            if (mediaPlayer2 == null) {
+                                                            MediaPlayer2 mediaPlayer = engine.mediaPlayer;
+                                                            if (mediaPlayer == null) {
                                                                 break;
                                                             } else {
-                                                                return mediaPlayer2.getStringOption(200);
+                                                                return mediaPlayer.getStringOption(200);
                                                             }
                                                     }
                                                 } else {
-                                                    MediaPlayer2 mediaPlayer2 = engine.mediaPlayer;
-                                                    if (mediaPlayer2 != null) {
-                                                        return mediaPlayer2.getStringOption(467);
+                                                    MediaPlayer2 mediaPlayer = engine.mediaPlayer;
+                                                    if (mediaPlayer != null) {
+                                                        return mediaPlayer.getStringOption(467);
                                                     }
                                                 }
                                             } else {
-                                                MediaPlayer2 mediaPlayer2 = engine.mediaPlayer;
-                                                if (mediaPlayer2 != null) {
-                                                    return mediaPlayer2.getStringOption(824);
+                                                MediaPlayer2 mediaPlayer = engine.mediaPlayer;
+                                                if (mediaPlayer != null) {
+                                                    return mediaPlayer.getStringOption(824);
                                                 }
                                             }
                                         } else {
-                                            MediaPlayer2 mediaPlayer2 = engine.mediaPlayer;
-                                            if (mediaPlayer2 != null) {
-                                                return mediaPlayer2.getStringOption(825);
+                                            MediaPlayer2 mediaPlayer = engine.mediaPlayer;
+                                            if (mediaPlayer != null) {
+                                                return mediaPlayer.getStringOption(825);
                                             }
                                         }
                                     } else {
-                                        MediaPlayer2 mediaPlayer2 = engine.mediaPlayer;
-                                        if (mediaPlayer2 != null) {
-                                            return mediaPlayer2.getStringOption(516);
+                                        MediaPlayer2 mediaPlayer = engine.mediaPlayer;
+                                        if (mediaPlayer != null) {
+                                            return mediaPlayer.getStringOption(516);
                                         }
                                     }
                                 } else {
-                                    MediaPlayer2 mediaPlayer2 = engine.mediaPlayer;
-                                    if (mediaPlayer2 != null) {
-                                        return mediaPlayer2.getStringOption(609);
+                                    MediaPlayer2 mediaPlayer = engine.mediaPlayer;
+                                    if (mediaPlayer != null) {
+                                        return mediaPlayer.getStringOption(609);
                                     }
                                 }
                             } else if (engine.sourceInfo != null) {
@@ -14011,23 +14011,23 @@ public class VideoPlayer {
                                 return "";
                             }
                         } else {
-                            MediaPlayer2 mediaPlayer2 = engine.mediaPlayer;
-                            if (mediaPlayer2 != null) {
-                                return mediaPlayer2.getStringOption(71);
+                            MediaPlayer2 mediaPlayer = engine.mediaPlayer;
+                            if (mediaPlayer != null) {
+                                return mediaPlayer.getStringOption(71);
                             }
                         }
                     } else {
-                        MediaPlayer2 mediaPlayer2 = engine.mediaPlayer;
-                        if (mediaPlayer2 != null) {
-                            return mediaPlayer2.getStringOption(5002);
+                        MediaPlayer2 mediaPlayer = engine.mediaPlayer;
+                        if (mediaPlayer != null) {
+                            return mediaPlayer.getStringOption(5002);
                         }
                     }
                 } else {
-                    MediaPlayer2 mediaPlayer2 = engine.mediaPlayer;
-                    if (mediaPlayer2 != null) {
+                    MediaPlayer2 mediaPlayer = engine.mediaPlayer;
+                    if (mediaPlayer != null) {
                         // Types 0 and 1 are the only ones named. Any other value, including the -1
                         // default, falls through to "".
-                        int type = mediaPlayer2.getIntOption(139, -1);
+                        int type = mediaPlayer.getIntOption(139, -1);
                         if (type == 0) {
                             return "opengl";
                         }
@@ -14037,14 +14037,14 @@ public class VideoPlayer {
                     }
                 }
             } else {
-                MediaPlayer2 mediaPlayer2 = engine.mediaPlayer;
-                if (mediaPlayer2 != null) {
+                MediaPlayer2 mediaPlayer = engine.mediaPlayer;
+                if (mediaPlayer != null) {
                     // A non-negative sarNum is used as the codec id directly. Only a negative
                     // value makes the player get asked, with -1 as its default. Ids 0, 1 and 33
                     // map to names, and any other id falls through to "".
                     int videoFormat = engine.sarNum;
                     if (videoFormat < 0) {
-                        videoFormat = mediaPlayer2.getIntOption(141, -1);
+                        videoFormat = mediaPlayer.getIntOption(141, -1);
                     }
                     if (videoFormat == 0) {
                         return "h264";
@@ -14074,8 +14074,8 @@ public class VideoPlayer {
                 // Every key except 95 needs a live player. That includes keys 40, 41, 91, 92 and
                 // 112, which only read engine fields, so they all report 0 while mediaPlayer is
                 // null.
-                MediaPlayer2 mediaPlayer2 = engine.mediaPlayer;
-                if (mediaPlayer2 == null) {
+                MediaPlayer2 mediaPlayer = engine.mediaPlayer;
+                if (mediaPlayer == null) {
                     return 0L;
                 }
                 if (key != 7) {
@@ -14093,31 +14093,31 @@ public class VideoPlayer {
                                                             // it as the "not available" default and others use
                                                             // -1, so a real -1 from those options stays
                                                             // distinguishable from a missing value.
-                                                            return mediaPlayer2.getLongOption(69, -2147483648L);
+                                                            return mediaPlayer.getLongOption(69, -2147483648L);
                                                         case 11:
-                                                            return mediaPlayer2.getLongOption(70, -2147483648L);
+                                                            return mediaPlayer.getLongOption(70, -2147483648L);
                                                         case 12:
-                                                            return mediaPlayer2.getLongOption(75, -2147483648L);
+                                                            return mediaPlayer.getLongOption(75, -2147483648L);
                                                         case 13:
-                                                            return mediaPlayer2.getLongOption(76, -2147483648L);
+                                                            return mediaPlayer.getLongOption(76, -2147483648L);
                                                         case 14:
-                                                            return mediaPlayer2.getLongOption(77, -2147483648L);
+                                                            return mediaPlayer.getLongOption(77, -2147483648L);
                                                         case 15:
-                                                            return mediaPlayer2.getLongOption(78, -2147483648L);
+                                                            return mediaPlayer.getLongOption(78, -2147483648L);
                                                         case 16:
-                                                            return mediaPlayer2.getLongOption(156, -2147483648L);
+                                                            return mediaPlayer.getLongOption(156, -2147483648L);
                                                         case 17:
-                                                            return mediaPlayer2.getLongOption(155, -2147483648L);
+                                                            return mediaPlayer.getLongOption(155, -2147483648L);
                                                         case 18:
-                                                            return mediaPlayer2.getLongOption(163, -2147483648L);
+                                                            return mediaPlayer.getLongOption(163, -2147483648L);
                                                         case 19:
-                                                            return mediaPlayer2.getLongOption(162, -2147483648L);
+                                                            return mediaPlayer.getLongOption(162, -2147483648L);
                                                         default:
                                                             switch (key) {
                                                                 case 38:
-                                                                    return mediaPlayer2.getLongOption(307, -2147483648L);
+                                                                    return mediaPlayer.getLongOption(307, -2147483648L);
                                                                 case 39:
-                                                                    return mediaPlayer2.getLongOption(308, -2147483648L);
+                                                                    return mediaPlayer.getLongOption(308, -2147483648L);
                                                                 case 40:
                                                                     return engine.loadStartTime;
                                                                 case 41:
@@ -14125,62 +14125,62 @@ public class VideoPlayer {
                                                                 default:
                                                                     switch (key) {
                                                                         case 51:
-                                                                            return mediaPlayer2.getLongOption(267, -2147483648L);
+                                                                            return mediaPlayer.getLongOption(267, -2147483648L);
                                                                         case 52:
-                                                                            return mediaPlayer2.getLongOption(268, -2147483648L);
+                                                                            return mediaPlayer.getLongOption(268, -2147483648L);
                                                                         case 53:
-                                                                            return mediaPlayer2.getLongOption(269, -2147483648L);
+                                                                            return mediaPlayer.getLongOption(269, -2147483648L);
                                                                         case 54:
-                                                                            return mediaPlayer2.getLongOption(606, -1L);
+                                                                            return mediaPlayer.getLongOption(606, -1L);
                                                                         default:
                                                                             switch (key) {
                                                                                 case 56:
-                                                                                    return mediaPlayer2.getLongOption(45, -1L);
+                                                                                    return mediaPlayer.getLongOption(45, -1L);
                                                                                 case 57:
-                                                                                    return mediaPlayer2.getLongOption(607, -1L);
+                                                                                    return mediaPlayer.getLongOption(607, -1L);
                                                                                 case 58:
-                                                                                    return mediaPlayer2.getLongOption(608, -1L);
+                                                                                    return mediaPlayer.getLongOption(608, -1L);
                                                                                 default:
                                                                                     switch (key) {
                                                                                         case 70:
-                                                                                            return mediaPlayer2.getLongOption(636, -1L);
+                                                                                            return mediaPlayer.getLongOption(636, -1L);
                                                                                         case 71:
-                                                                                            return mediaPlayer2.getLongOption(637, -1L);
+                                                                                            return mediaPlayer.getLongOption(637, -1L);
                                                                                         case 72:
-                                                                                            return mediaPlayer2.getLongOption(638, -1L);
+                                                                                            return mediaPlayer.getLongOption(638, -1L);
                                                                                         case 73:
-                                                                                            return mediaPlayer2.getLongOption(639, -1L);
+                                                                                            return mediaPlayer.getLongOption(639, -1L);
                                                                                         default:
                                                                                             switch (key) {
                                                                                                 case 104:
-                                                                                                    return mediaPlayer2.getLongOption(73, -1L);
+                                                                                                    return mediaPlayer.getLongOption(73, -1L);
                                                                                                 case 105:
                                                                                                     // Key 105 reads option 72, the same option key 68
                                                                                                     // reads, so both keys always report the same value.
-                                                                                                    return mediaPlayer2.getLongOption(72, -1L);
+                                                                                                    return mediaPlayer.getLongOption(72, -1L);
                                                                                                 case 106:
                                                                                                     // These three options fall back to the engine's
                                                                                                     // cacheSize2 instead of a sentinel, so a player that
                                                                                                     // lacks them still reports that size.
-                                                                                                    return mediaPlayer2.getLongOption(579, engine.cacheSize2);
+                                                                                                    return mediaPlayer.getLongOption(579, engine.cacheSize2);
                                                                                                 case 107:
-                                                                                                    return mediaPlayer2.getLongOption(577, engine.cacheSize2);
+                                                                                                    return mediaPlayer.getLongOption(577, engine.cacheSize2);
                                                                                                 case 108:
-                                                                                                    return mediaPlayer2.getLongOption(578, engine.cacheSize2);
+                                                                                                    return mediaPlayer.getLongOption(578, engine.cacheSize2);
                                                                                                 default:
                                                                                                     switch (key) {
                                                                                                         case 115:
-                                                                                                            return mediaPlayer2.getLongOption(583, -2147483648L);
+                                                                                                            return mediaPlayer.getLongOption(583, -2147483648L);
                                                                                                         case 116:
-                                                                                                            return mediaPlayer2.getLongOption(588, -2147483648L);
+                                                                                                            return mediaPlayer.getLongOption(588, -2147483648L);
                                                                                                         case 117:
-                                                                                                            return mediaPlayer2.getLongOption(584, -2147483648L);
+                                                                                                            return mediaPlayer.getLongOption(584, -2147483648L);
                                                                                                         case 118:
-                                                                                                            return mediaPlayer2.getLongOption(589, -2147483648L);
+                                                                                                            return mediaPlayer.getLongOption(589, -2147483648L);
                                                                                                         case 119:
-                                                                                                            return mediaPlayer2.getLongOption(585, -2147483648L);
+                                                                                                            return mediaPlayer.getLongOption(585, -2147483648L);
                                                                                                         case 120:
-                                                                                                            return mediaPlayer2.getLongOption(590, -2147483648L);
+                                                                                                            return mediaPlayer.getLongOption(590, -2147483648L);
                                                                                                         default:
                                                                                                             // Unknown keys report 0, the same as a collected
                                                                                                             // engine or a missing player. Callers cannot tell
@@ -14202,17 +14202,17 @@ public class VideoPlayer {
                                         }
                                         return engine.bufferedMs;
                                     }
-                                    return mediaPlayer2.getLongOption(526, -1L);
+                                    return mediaPlayer.getLongOption(526, -1L);
                                 }
-                                return mediaPlayer2.getLongOption(171, -1L);
+                                return mediaPlayer.getLongOption(171, -1L);
                             }
-                            return mediaPlayer2.getLongOption(72, -1L);
+                            return mediaPlayer.getLongOption(72, -1L);
                         }
-                        return mediaPlayer2.getLongOption(517, -1L);
+                        return mediaPlayer.getLongOption(517, -1L);
                     }
-                    return mediaPlayer2.getLongOption(152, -1L);
+                    return mediaPlayer.getLongOption(152, -1L);
                 }
-                return mediaPlayer2.getLongOption(68, -2147483648L);
+                return mediaPlayer.getLongOption(68, -2147483648L);
             }
             // Key 95 is answered before the player check, so it is -1 even when mediaPlayer is
             // null.
