@@ -124,13 +124,13 @@ public class VideoPlayer {
                         // listFiles returns null on an I/O error or when the path is not a
                         // directory. An empty or null result deletes nothing.
                         if (files != null && files.length != 0) {
-                            for (File file2 : files) {
+                            for (File cacheFile : files) {
                                 // Only plain files named with 1 to 15 digits plus ".cach" are
                                 // deleted. For example, "12345.cach" goes, while "a1.cach",
                                 // "12345.cache" and a 16-digit name stay. Subdirectories are not
                                 // entered.
-                                if (file2.isFile() && file2.getName().matches("^[0-9]{1,15}\\.cach$")) {
-                                    file2.delete();
+                                if (cacheFile.isFile() && cacheFile.getName().matches("^[0-9]{1,15}\\.cach$")) {
+                                    cacheFile.delete();
                                 }
                             }
                         }

@@ -107,7 +107,7 @@ public class AudioRouteManager {
 
                 if (dev.getType() == AudioDeviceInfo.TYPE_BLUETOOTH_SCO || dev.getType() == AudioDeviceInfo.TYPE_BLUETOOTH_A2DP) {
                     flags |= 2;
-                    String debug2 = "bluetooth device: " + dev.getProductName();
+                    String debug = "bluetooth device: " + dev.getProductName();
                 }
             }
 
