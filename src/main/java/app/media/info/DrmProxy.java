@@ -83,8 +83,8 @@ public class DrmProxy {
                 }
                 Method method = proxyClass.getDeclaredMethod("processTokenComplete", String.class);
                 method.invoke(proxyInstance, s);
-            } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e2) {
-                PlayerError error = new PlayerError("kTTVideoErrorDomainIntertrustDRM", -1, -1, e2.getLocalizedMessage());
+            } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
+                PlayerError error = new PlayerError("kTTVideoErrorDomainIntertrustDRM", -1, -1, e.getLocalizedMessage());
                 handler.sendMessage(handler.obtainMessage(1, error));
             }
         }
@@ -129,8 +129,8 @@ public class DrmProxy {
                 Request.Builder builder = new Request.Builder();
                 builder.url(url);
                 if (hashMap != null && hashMap.size() > 0) {
-                    for (String str2 : (Set<String>) hashMap.keySet()) {
-                        builder.addHeader(str2, (String) hashMap.get(str2));
+                    for (String headerName : (Set<String>) hashMap.keySet()) {
+                        builder.addHeader(headerName, (String) hashMap.get(headerName));
                     }
                 }
                 // The call is stored on the transport so a later cancel can reach it; its result
@@ -158,8 +158,8 @@ public class DrmProxy {
             Method method = proxyClass.getDeclaredMethod("processToken", Integer.TYPE, String.class, String.class);
             Object result = method.invoke(proxyInstance, drmType, token, extra);
             return (Integer) result;
-        } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e2) {
-            e2.getLocalizedMessage();
+        } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
+            e.getLocalizedMessage();
             return -1;
         }
     }
@@ -178,8 +178,8 @@ public class DrmProxy {
             Method method = proxyClass.getDeclaredMethod("stop");
             Object result = method.invoke(proxyInstance);
             return (Integer) result;
-        } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e2) {
-            e2.getLocalizedMessage();
+        } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
+            e.getLocalizedMessage();
             return -1;
         }
     }
@@ -203,14 +203,14 @@ public class DrmProxy {
             } else if (methodName.equals("onError")) {
                 // Missing arguments default to -1 for both codes and to empty text for the
                 // message.
-                int i2 = -1;
+                int internalCode = -1;
                 if (objArr[0] != null) {
                     intValue = ((Integer) objArr[0]).intValue();
                 } else {
                     intValue = -1;
                 }
                 if (objArr[1] != null) {
-                    i2 = ((Integer) objArr[1]).intValue();
+                    internalCode = ((Integer) objArr[1]).intValue();
                 }
                 if (objArr[2] != null) {
                     errorMessage = objArr[2].toString();
@@ -223,9 +223,9 @@ public class DrmProxy {
                 } else if (intValue == -600001) {
                     intValue = -9934;
                 }
-                PlayerError playerError = new PlayerError("kTTVideoErrorDomainIntertrustDRM", intValue, i2, errorMessage);
-                Message message2 = handler.obtainMessage(1, playerError);
-                handler.sendMessage(message2);
+                PlayerError playerError = new PlayerError("kTTVideoErrorDomainIntertrustDRM", intValue, internalCode, errorMessage);
+                Message message = handler.obtainMessage(1, playerError);
+                handler.sendMessage(message);
             }
             return null;
         }
@@ -267,38 +267,38 @@ public class DrmProxy {
                 videoPlayer.handleError(playerError);
                 return;
             }
-            VideoPlayer videoPlayer2 = ((VideoPlayer.DrmCallbackRef) drmCallback).ownerRef.get();
+            VideoPlayer videoPlayer = ((VideoPlayer.DrmCallbackRef) drmCallback).ownerRef.get();
             // A stopped player ignores a late token result.
-            if (videoPlayer2 == null || videoPlayer2.isStopped2) {
+            if (videoPlayer == null || videoPlayer.isStopped2) {
                 return;
             }
 
             // 1：HLS，其余按 DASH 处理
-            int i3;
-            MediaInfo mediaInfo = videoPlayer2.mediaInfo;
+            int protocolType;
+            MediaInfo mediaInfo = videoPlayer.mediaInfo;
             if (mediaInfo != null) {
                 String title = mediaInfo.getTitle();
 
                 switch (title) {
                     case "hls":
-                        i3 = 1;
+                        protocolType = 1;
                         break;
                     case "dash":
                     case "mpd":
-                        i3 = 2;
+                        protocolType = 2;
                         break;
                     default:
-                        videoPlayer2.mediaInfo.getTitle();
-                        i3 = 2;
+                        videoPlayer.mediaInfo.getTitle();
+                        protocolType = 2;
                         break;
                 }
             } else {
-                i3 = 2;
+                protocolType = 2;
             }
 
-            DrmProxy drmProxy = videoPlayer2.drmHandler;
+            DrmProxy drmProxy = videoPlayer.drmHandler;
             if (drmProxy != null) {
-                String str = videoPlayer2.currentPlayUrl.url;
+                String str = videoPlayer.currentPlayUrl.url;
                 String obj = null;
 
                 // obj stays null when there is no proxy instance or reflection fails, which leads
@@ -310,17 +310,17 @@ public class DrmProxy {
                             drmProxy.proxyClass = Class.forName("com.ss.ttm.drm.intertrust.IntertrustDrmProxy");
                         }
 
-                        obj = (String) drmProxy.proxyClass.getDeclaredMethod("makeUrl", String.class, Integer.TYPE).invoke(drmProxy.proxyInstance, str, i3);
-                    } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e2) {
-                        e2.getLocalizedMessage();
+                        obj = (String) drmProxy.proxyClass.getDeclaredMethod("makeUrl", String.class, Integer.TYPE).invoke(drmProxy.proxyInstance, str, protocolType);
+                    } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
+                        e.getLocalizedMessage();
                     }
                 }
 
                 String proxyUrl = obj;
                 if (TextUtils.isEmpty(proxyUrl)) {
-                    videoPlayer2.handleError(new PlayerError("kTTVideoErrorDomainIntertrustDRM", -9936, 0, null));
+                    videoPlayer.handleError(new PlayerError("kTTVideoErrorDomainIntertrustDRM", -9936, 0, null));
                 } else {
-                    videoPlayer2.preparePlayer(proxyUrl, videoPlayer2.headers);
+                    videoPlayer.preparePlayer(proxyUrl, videoPlayer.headers);
                 }
             }
         }

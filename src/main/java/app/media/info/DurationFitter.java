@@ -12,48 +12,48 @@ public class DurationFitter {
     public int funcMethod;
 
     /**
-     * Polynomial in f2 with the highest power first, multiplied by f2*128. With coefficients {2,
-     * 0} and f2 = 10: 20*10*128 = 25600. More than 50 coefficients gives 0.
+     * Polynomial in seconds with the highest power first, multiplied by seconds*128. With coefficients {2,
+     * 0} and seconds = 10: 20*10*128 = 25600. More than 50 coefficients gives 0.
      */
-    public final int evaluate(float f2) {
+    public final int evaluate(float seconds) {
         float[] fArr = this.coefficients;
         if (fArr.length > 50) {
             return 0;
         }
         double sum = 0.0d;
 
-        for (int i2 = 0; i2 < this.coefficients.length; i2++) {
-            double d2 = 1.0d;
-            for (int i3 = 0; i3 < (this.coefficients.length - i2) - 1; i3++) {
-                d2 = d2 * ((double) f2);
+        for (int i = 0; i < this.coefficients.length; i++) {
+            double power = 1.0d;
+            for (int j = 0; j < (this.coefficients.length - i) - 1; j++) {
+                power = power * ((double) seconds);
             }
-            sum = sum + (d2 * ((double) this.coefficients[i2]));
+            sum = sum + (power * ((double) this.coefficients[i]));
         }
-        return (int) (sum * f2 * 1024.0d / 8.0d);
+        return (int) (sum * seconds * 1024.0d / 8.0d);
     }
 
     /**
-     * Returns 0 when there are no coefficients or f2 is outside (0, duration]. Unknown funcMethod
+     * Returns 0 when there are no coefficients or seconds is outside (0, duration]. Unknown funcMethod
      * values use the polynomial.
      */
-    public int estimateSize(float f2) {
+    public int estimateSize(float seconds) {
         if (this.coefficients == null) {
             return 0;
-        } else if (f2 > this.duration || f2 <= 0.0f) {
-            String.format("preload second:%f, fitter duration:%d", Float.valueOf(f2), Integer.valueOf(this.duration));
+        } else if (seconds > this.duration || seconds <= 0.0f) {
+            String.format("preload second:%f, fitter duration:%d", Float.valueOf(seconds), Integer.valueOf(this.duration));
             return 0;
         } else if (this.funcMethod == 0) {
-            return evaluate(f2);
+            return evaluate(seconds);
         } else {
             if (this.funcMethod != 1) {
-                return evaluate(f2);
+                return evaluate(seconds);
             }
             if (this.coefficients.length != 3) {
                 return 0;
             }
-            // The power form needs exactly 3 coefficients: (c0 / f2^c2 + c1) * f2 * 128. With {4,
+            // The power form needs exactly 3 coefficients: (c0 / seconds^c2 + c1) * seconds * 128. With {4,
             // 1, 1} at 2 this gives 768.
-            return (int) ((((this.coefficients[0] / Math.pow((double) f2, (double) this.coefficients[2])) + ((double) this.coefficients[1])) * ((double) f2)) * 1024.0d / 8.0d);
+            return (int) ((((this.coefficients[0] / Math.pow((double) seconds, (double) this.coefficients[2])) + ((double) this.coefficients[1])) * ((double) seconds)) * 1024.0d / 8.0d);
         }
     }
 
@@ -70,14 +70,14 @@ public class DurationFitter {
                     return;
                 }
                 this.coefficients = new float[jSONArray.length()];
-                for (int i2 = 0; i2 < jSONArray.length(); i2++) {
-                    this.coefficients[i2] = (float) jSONArray.optDouble(i2);
+                for (int i = 0; i < jSONArray.length(); i++) {
+                    this.coefficients[i] = (float) jSONArray.optDouble(i);
                 }
             }
             this.headerSize = jSONObject.optInt("header_size");
             this.duration = jSONObject.optInt("duration");
             this.funcMethod = jSONObject.optInt("func_method");
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
     }
 }
