@@ -156,25 +156,25 @@ public class ImagePreviewFragment extends app.mediachooser.image.ImagePreviewFra
         // images becomes 0.
         this.selectedIndex = this.selectedIndex < this.imagesList.size() ? this.selectedIndex : 0;
         List list = this.imagesList;
-        ArrayList<Image> arrayList2 = new ArrayList<>();
+        ArrayList<Image> largeImages = new ArrayList<>();
         if (list != null) {
-            ArrayList arrayList3 = new ArrayList(CoroutineUtils.sizeOrDefault(list, 10));
+            ArrayList images = new ArrayList(CoroutineUtils.sizeOrDefault(list, 10));
             Iterator it = list.iterator();
             while (it.hasNext()) {
-                arrayList3.add(PluginInstallUtils.createImageFromPath((String) it.next()));
+                images.add(PluginInstallUtils.createImageFromPath((String) it.next()));
             }
-            arrayList2.addAll(arrayList3);
+            largeImages.addAll(images);
         }
         // largeImages follows imagesList order, so pager positions and imagesList indices match.
-        this.largeImages = arrayList2;
+        this.largeImages = largeImages;
         if (this.indicator != null) {
-            this.indicator.imageCount = arrayList2.size();
+            this.indicator.imageCount = largeImages.size();
         }
         // Tracking labels for this page; they are built but not sent here.
-        ArrayList arrayList4 = new ArrayList();
-        arrayList4.add("图片");
-        arrayList4.add("图片预览页");
-        arrayList4.add("进入");
+        ArrayList labels = new ArrayList();
+        labels.add("图片");
+        labels.add("图片预览页");
+        labels.add("进入");
         HashMap hashMap = new HashMap();
         int i = this.previewFrom;
         // The source label depends on previewFrom: 0 and 3 map to their own labels, and any other
@@ -183,11 +183,11 @@ public class ImagePreviewFragment extends app.mediachooser.image.ImagePreviewFra
     }
 
     @Override
-    public boolean isOversized(int i, int i2) {
+    public boolean isOversized(int w, int h) {
         // An image counts as oversized when a side exceeds 1.5 times the matching screen side, but
         // never less than 2048 px. For example, on a 1080×2400 screen the width limit is max(1620,
         // 2048) = 2048 and the height limit is 3600, so a 2049×3000 image is oversized.
-        return i > ((int) Math.max(((double) this.screenWidth) * 1.5d, 2048.0d)) || i2 > ((int) Math.max(((double) this.screenHeight) * 1.5d, 2048.0d));
+        return w > ((int) Math.max(((double) this.screenWidth) * 1.5d, 2048.0d)) || h > ((int) Math.max(((double) this.screenHeight) * 1.5d, 2048.0d));
     }
 
     public int getRightMargin(Context context, boolean z) {
@@ -221,13 +221,13 @@ public class ImagePreviewFragment extends app.mediachooser.image.ImagePreviewFra
     }
 
     public void resetTypeface() {
-        TextView textView = this.finishButton;
-        if (textView != null) {
-            textView.setTypeface(Typeface.defaultFromStyle(0));
+        TextView finishButton = this.finishButton;
+        if (finishButton != null) {
+            finishButton.setTypeface(Typeface.defaultFromStyle(0));
         }
-        TextView textView2 = this.selectImageCount;
-        if (textView2 != null) {
-            textView2.setTypeface(Typeface.defaultFromStyle(0));
+        TextView selectImageCount = this.selectImageCount;
+        if (selectImageCount != null) {
+            selectImageCount.setTypeface(Typeface.defaultFromStyle(0));
         }
     }
 
@@ -302,12 +302,12 @@ public class ImagePreviewFragment extends app.mediachooser.image.ImagePreviewFra
         PicAttachment imageAttachment;
         PicAttachmentList imageAttachmentList;
         Iterable imageAttachments;
-        AttachmentList attachmentList2 = this.attachmentList;
-        PicAttachment imageAttachment2 = null;
+        AttachmentList attachmentList = this.attachmentList;
+        PicAttachment albumAttachment = null;
         // Lookup order is the attachment list by origin uri, then the image-info cache, then the
         // album's loaded media by path or content-uri string. The first match wins, and null is
         // returned if none matches.
-        if (!(attachmentList2 == null || (imageAttachmentList = attachmentList2.getImageAttachmentList()) == null || (imageAttachments = imageAttachmentList.getImageAttachments()) == null)) {
+        if (!(attachmentList == null || (imageAttachmentList = attachmentList.getImageAttachmentList()) == null || (imageAttachments = imageAttachmentList.getImageAttachments()) == null)) {
             Iterator it = imageAttachments.iterator();
             while (true) {
                 if (!it.hasNext()) {
@@ -339,24 +339,24 @@ public class ImagePreviewFragment extends app.mediachooser.image.ImagePreviewFra
                     continue;
                 }
             }
-            imageAttachment2 = PicAttachment.createImageAttachment(imageInfo);
+            albumAttachment = PicAttachment.createImageAttachment(imageInfo);
             break;
         }
-        return imageAttachment2;
+        return albumAttachment;
     }
 
     public void putAttachments(Intent intent) {
         PicAttachment findImageAttachment;
-        AttachmentList attachmentList2 = this.attachmentList;
+        AttachmentList attachmentList = this.attachmentList;
         // Attachments are only rebuilt when the incoming list is non-empty. The new list follows
         // the order of selectedImages, and a selected path with no matching attachment is dropped.
-        if (attachmentList2 != null && !attachmentList2.isNullOrEmpty()) {
-            AttachmentList attachmentList3 = new AttachmentList();
+        if (attachmentList != null && !attachmentList.isNullOrEmpty()) {
+            AttachmentList newAttachments = new AttachmentList();
             for (int i = 0; i < this.selectedImages.size(); i++) {
                 String str = this.selectedImages.get(i);
                 if (!TextUtils.isEmpty(str)) {
-                    AttachmentList attachmentList4 = this.attachmentList;
-                    PicAttachmentList imageAttachmentList = attachmentList4.getImageAttachmentList();
+                    AttachmentList attachments = this.attachmentList;
+                    PicAttachmentList imageAttachmentList = attachments.getImageAttachmentList();
                     Iterable imageAttachments = imageAttachmentList.getImageAttachments();
                     findImageAttachment = null;
                     if (imageAttachments != null) {
@@ -376,12 +376,12 @@ public class ImagePreviewFragment extends app.mediachooser.image.ImagePreviewFra
                         findImageAttachment = ImageAttachmentFinder.findImageAttachment(str, this.imageInfoCache);
                     }
                     if (findImageAttachment != null) {
-                        attachmentList3.getAllAttachments().add(findImageAttachment);
+                        newAttachments.getAllAttachments().add(findImageAttachment);
                     }
                     // The extra is only attached once at least one attachment matched; with no
                     // matches the intent has no media_attachment_list.
-                    if (!attachmentList3.isNullOrEmpty()) {
-                        intent.putExtra("media_attachment_list", attachmentList3);
+                    if (!newAttachments.isNullOrEmpty()) {
+                        intent.putExtra("media_attachment_list", newAttachments);
                     }
                 }
             }
@@ -420,22 +420,22 @@ public class ImagePreviewFragment extends app.mediachooser.image.ImagePreviewFra
                 }
             }
             if (this.selectedImages != null) {
-                ArrayList<String> arrayList2 = new ArrayList<>();
+                ArrayList<String> resultImages = new ArrayList<>();
                 // In mode 1 the result is the selected images followed by the whole imagesList, so
                 // a path that is in both appears twice.
                 if (this.previewFrom == 1) {
-                    arrayList2.addAll(this.selectedImages);
-                    arrayList2.addAll(this.imagesList);
+                    resultImages.addAll(this.selectedImages);
+                    resultImages.addAll(this.imagesList);
                 } else {
-                    arrayList2.addAll(this.selectedImages);
+                    resultImages.addAll(this.selectedImages);
                     // Mode 0 with an empty selection still returns the current image, whichever
                     // button triggered the finish.
-                    if (this.previewFrom == 0 && arrayList2.size() <= 0 && this.maxImageCount > 0) {
-                        arrayList2.add(this.imagesList.get(this.selectedIndex));
+                    if (this.previewFrom == 0 && resultImages.size() <= 0 && this.maxImageCount > 0) {
+                        resultImages.add(this.imagesList.get(this.selectedIndex));
                     }
                 }
                 Intent intent = new Intent();
-                intent.putStringArrayListExtra("extra_images", arrayList2);
+                intent.putStringArrayListExtra("extra_images", resultImages);
                 intent.putStringArrayListExtra("extra_origin_images", this.selectedOriginImages);
                 putAttachments(intent);
                 // Only an ImagePreviewActivity host receives a result; any other host is just
@@ -456,13 +456,13 @@ public class ImagePreviewFragment extends app.mediachooser.image.ImagePreviewFra
         arrayList.add("图片预览页");
         arrayList.add("退出");
         arrayList.add("取消");
-        ArrayList<String> arrayList2 = new ArrayList<>();
+        ArrayList<String> resultImages = new ArrayList<>();
         // In mode 1 the cancel result carries an empty extra_images list.
         if (this.previewFrom != 1) {
-            arrayList2.addAll(this.selectedImages);
+            resultImages.addAll(this.selectedImages);
         }
         Intent intent = new Intent();
-        intent.putStringArrayListExtra("extra_images", arrayList2);
+        intent.putStringArrayListExtra("extra_images", resultImages);
         intent.putStringArrayListExtra("extra_origin_images", this.selectedOriginImages);
         if (getActivity() instanceof ImagePreviewActivity) {
             // Mode 3 reports RESULT_OK (-1) even when cancelling, so the caller still gets the
@@ -515,24 +515,24 @@ public class ImagePreviewFragment extends app.mediachooser.image.ImagePreviewFra
 
     public void setToolsAlpha(boolean z) {
         if (z) {
-            ViewGroup viewGroup = this.topToolsLayout;
-            if (viewGroup != null) {
-                viewGroup.setAlpha(1.0f);
+            ViewGroup topToolsLayout = this.topToolsLayout;
+            if (topToolsLayout != null) {
+                topToolsLayout.setAlpha(1.0f);
             }
-            ViewGroup viewGroup2 = this.bottomToolsLayout;
-            if (viewGroup2 != null) {
-                viewGroup2.setAlpha(1.0f);
+            ViewGroup bottomToolsLayout = this.bottomToolsLayout;
+            if (bottomToolsLayout != null) {
+                bottomToolsLayout.setAlpha(1.0f);
                 return;
             }
             return;
         }
-        ViewGroup viewGroup3 = this.topToolsLayout;
-        if (viewGroup3 != null) {
-            viewGroup3.setAlpha(0.0f);
+        ViewGroup topToolsLayout = this.topToolsLayout;
+        if (topToolsLayout != null) {
+            topToolsLayout.setAlpha(0.0f);
         }
-        ViewGroup viewGroup4 = this.bottomToolsLayout;
-        if (viewGroup4 != null) {
-            viewGroup4.setAlpha(0.0f);
+        ViewGroup bottomToolsLayout = this.bottomToolsLayout;
+        if (bottomToolsLayout != null) {
+            bottomToolsLayout.setAlpha(0.0f);
         }
     }
 
@@ -581,9 +581,9 @@ public class ImagePreviewFragment extends app.mediachooser.image.ImagePreviewFra
         scaleAnimation.setInterpolator(new DecelerateInterpolator());
         this.checkboxAnimBg.startAnimation(scaleAnimation);
         AnimationSet animationSet = new AnimationSet(true);
-        ScaleAnimation scaleAnimation2 = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 1, 0.5f, 1, 0.5f);
+        ScaleAnimation imageScaleAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 1, 0.5f, 1, 0.5f);
         RotateAnimation rotateAnimation = new RotateAnimation(260.0f, 360.0f, 1, 0.5f, 1, 0.5f);
-        animationSet.addAnimation(scaleAnimation2);
+        animationSet.addAnimation(imageScaleAnimation);
         animationSet.addAnimation(rotateAnimation);
         animationSet.setFillAfter(true);
         animationSet.setDuration(94);
@@ -629,11 +629,11 @@ public class ImagePreviewFragment extends app.mediachooser.image.ImagePreviewFra
         }
         initViews(onCreateView);
         this.backgroundView = onCreateView.findViewById(R.id.image_preview_background_view);
-        SwipeBackLayout swipeBackLayout2 = (SwipeBackLayout) onCreateView.findViewById(R.id.swipe_back_layout);
-        this.swipeBackLayout = swipeBackLayout2;
+        SwipeBackLayout swipeBackLayout = (SwipeBackLayout) onCreateView.findViewById(R.id.swipe_back_layout);
+        this.swipeBackLayout = swipeBackLayout;
         // Swipe-to-dismiss needs both views, because the drag fades backgroundView.
-        if (swipeBackLayout2 != null && this.backgroundView != null) {
-            swipeBackLayout2.setEnabled(true);
+        if (swipeBackLayout != null && this.backgroundView != null) {
+            swipeBackLayout.setEnabled(true);
             this.swipeBackLayout.setTransparencyEnabled(true);
             this.swipeBackLayout.setSwipeBackDelegate(new DragGestureListener(this));
         }
