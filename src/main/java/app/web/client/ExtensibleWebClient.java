@@ -50,14 +50,14 @@ public class ExtensibleWebClient extends WebViewClientBase {
     }
 
     @Override
-    public void onFormResubmission(WebView paramWebView, Message paramMessage1, Message paramMessage2) {
+    public void onFormResubmission(WebView paramWebView, Message dontResend, Message resend) {
         ProviderHolder localProviderHolder = EventDispatcher.findFirstListener(getExtendableContext(), "onFormResubmission");
         if (localProviderHolder instanceof WebClientExtension) {
             ScopeStacks.localStacks.get().push();
-            ((WebClientExtension) localProviderHolder).dispatchFormResubmission(paramWebView, paramMessage1, paramMessage2);
+            ((WebClientExtension) localProviderHolder).dispatchFormResubmission(paramWebView, dontResend, resend);
             ScopeStacks.localStacks.get().stack.pop();
         } else {
-            super.onFormResubmission(paramWebView, paramMessage1, paramMessage2);
+            super.onFormResubmission(paramWebView, dontResend, resend);
             return;
         }
     }
@@ -128,31 +128,31 @@ public class ExtensibleWebClient extends WebViewClientBase {
     }
 
     @Override
-    public void onReceivedError(WebView paramWebView, int paramInt, String paramString1, String paramString2) {
+    public void onReceivedError(WebView paramWebView, int errorCode, String description, String failingUrl) {
         // This deprecated overload shares the "onReceivedError" key with the request-based
         // overload, so an extension registered under that name receives both. This one enters the
         // chain at dispatchReceivedError.
         ProviderHolder localProviderHolder = EventDispatcher.findFirstListener(getExtendableContext(), "onReceivedError");
         if (localProviderHolder instanceof WebClientExtension) {
             ScopeStacks.localStacks.get().push();
-            ((WebClientExtension) localProviderHolder).dispatchReceivedError(paramWebView, paramInt, paramString1, paramString2);
+            ((WebClientExtension) localProviderHolder).dispatchReceivedError(paramWebView, errorCode, description, failingUrl);
             ScopeStacks.localStacks.get().stack.pop();
         } else {
-            super.onReceivedError(paramWebView, paramInt, paramString1, paramString2);
+            super.onReceivedError(paramWebView, errorCode, description, failingUrl);
             return;
         }
     }
 
 
     @Override
-    public void onReceivedHttpAuthRequest(WebView paramWebView, HttpAuthHandler paramHttpAuthHandler, String paramString1, String paramString2) {
+    public void onReceivedHttpAuthRequest(WebView paramWebView, HttpAuthHandler paramHttpAuthHandler, String host, String realm) {
         ProviderHolder localProviderHolder = EventDispatcher.findFirstListener(getExtendableContext(), "onReceivedHttpAuthRequest");
         if (localProviderHolder instanceof WebClientExtension) {
             ScopeStacks.localStacks.get().push();
-            ((WebClientExtension) localProviderHolder).dispatchReceivedHttpAuthRequest(paramWebView, paramHttpAuthHandler, paramString1, paramString2);
+            ((WebClientExtension) localProviderHolder).dispatchReceivedHttpAuthRequest(paramWebView, paramHttpAuthHandler, host, realm);
             ScopeStacks.localStacks.get().stack.pop();
         } else {
-            super.onReceivedHttpAuthRequest(paramWebView, paramHttpAuthHandler, paramString1, paramString2);
+            super.onReceivedHttpAuthRequest(paramWebView, paramHttpAuthHandler, host, realm);
             return;
         }
     }
@@ -171,14 +171,14 @@ public class ExtensibleWebClient extends WebViewClientBase {
     }
 
     @Override
-    public void onReceivedLoginRequest(WebView paramWebView, String paramString1, String paramString2, String paramString3) {
+    public void onReceivedLoginRequest(WebView paramWebView, String realm, String account, String args) {
         ProviderHolder localProviderHolder = EventDispatcher.findFirstListener(getExtendableContext(), "onReceivedLoginRequest");
         if (localProviderHolder instanceof WebClientExtension) {
             ScopeStacks.localStacks.get().push();
-            ((WebClientExtension) localProviderHolder).dispatchReceivedLoginRequest(paramWebView, paramString1, paramString2, paramString3);
+            ((WebClientExtension) localProviderHolder).dispatchReceivedLoginRequest(paramWebView, realm, account, args);
             ScopeStacks.localStacks.get().stack.pop();
         } else {
-            super.onReceivedLoginRequest(paramWebView, paramString1, paramString2, paramString3);
+            super.onReceivedLoginRequest(paramWebView, realm, account, args);
             return;
         }
     }
@@ -229,27 +229,27 @@ public class ExtensibleWebClient extends WebViewClientBase {
     }
 
     @Override
-    public void onScaleChanged(WebView paramWebView, float paramFloat1, float paramFloat2) {
+    public void onScaleChanged(WebView paramWebView, float oldScale, float newScale) {
         ProviderHolder localProviderHolder = EventDispatcher.findFirstListener(getExtendableContext(), "onScaleChanged");
         if (localProviderHolder instanceof WebClientExtension) {
             ScopeStacks.localStacks.get().push();
-            ((WebClientExtension) localProviderHolder).dispatchScaleChanged(paramWebView, paramFloat1, paramFloat2);
+            ((WebClientExtension) localProviderHolder).dispatchScaleChanged(paramWebView, oldScale, newScale);
             ScopeStacks.localStacks.get().stack.pop();
         } else {
-            super.onScaleChanged(paramWebView, paramFloat1, paramFloat2);
+            super.onScaleChanged(paramWebView, oldScale, newScale);
             return;
         }
     }
 
     @Override
-    public void onTooManyRedirects(WebView paramWebView, Message paramMessage1, Message paramMessage2) {
+    public void onTooManyRedirects(WebView paramWebView, Message cancelMsg, Message continueMsg) {
         ProviderHolder localProviderHolder = EventDispatcher.findFirstListener(getExtendableContext(), "onTooManyRedirects");
         if (localProviderHolder instanceof WebClientExtension) {
             ScopeStacks.localStacks.get().push();
-            ((WebClientExtension) localProviderHolder).dispatchTooManyRedirects(paramWebView, paramMessage1, paramMessage2);
+            ((WebClientExtension) localProviderHolder).dispatchTooManyRedirects(paramWebView, cancelMsg, continueMsg);
             ScopeStacks.localStacks.get().stack.pop();
         } else {
-            super.onTooManyRedirects(paramWebView, paramMessage1, paramMessage2);
+            super.onTooManyRedirects(paramWebView, cancelMsg, continueMsg);
             return;
         }
     }
@@ -378,18 +378,18 @@ public class ExtensibleWebClient extends WebViewClientBase {
          * version. If it returns without doing so, later extensions and the base behaviour are
          * skipped for that call.
          */
-        public void dispatchFormResubmission(WebView paramWebView, Message paramMessage1, Message paramMessage2) {
+        public void dispatchFormResubmission(WebView paramWebView, Message dontResend, Message resend) {
             // The lookup starts after this link, so each extension hands on to the one registered
             // behind it. When none is left, or the next holder is not a WebClientExtension, the
             // base behaviour runs through the super* bridge of the client returned by
             // getInstance().
             ProviderHolder localProviderHolder = EventDispatcher.findNextListener(getSharedState(), this, "onFormResubmission");
             if (localProviderHolder instanceof WebClientExtension) {
-                ((WebClientExtension) localProviderHolder).dispatchFormResubmission(paramWebView, paramMessage1, paramMessage2);
+                ((WebClientExtension) localProviderHolder).dispatchFormResubmission(paramWebView, dontResend, resend);
             } else {
                 // The client's bridge is used, not onFormResubmission, so the chain is not entered
                 // again from its head.
-                getInstance().superOnFormResubmission(paramWebView, paramMessage1, paramMessage2);
+                getInstance().superOnFormResubmission(paramWebView, dontResend, resend);
                 return;
             }
         }
@@ -458,24 +458,24 @@ public class ExtensibleWebClient extends WebViewClientBase {
             }
         }
 
-        public void dispatchReceivedError(WebView paramWebView, int paramInt, String paramString1, String paramString2) {
+        public void dispatchReceivedError(WebView paramWebView, int errorCode, String description, String failingUrl) {
             ProviderHolder localProviderHolder = EventDispatcher.findNextListener(getSharedState(), this, "onReceivedError");
             if (localProviderHolder instanceof WebClientExtension) {
-                ((WebClientExtension) localProviderHolder).dispatchReceivedError(paramWebView, paramInt, paramString1, paramString2);
+                ((WebClientExtension) localProviderHolder).dispatchReceivedError(paramWebView, errorCode, description, failingUrl);
             } else {
-                getInstance().superOnReceivedError(paramWebView, paramInt, paramString1, paramString2);
+                getInstance().superOnReceivedError(paramWebView, errorCode, description, failingUrl);
                 return;
             }
         }
 
-        public void dispatchReceivedHttpAuthRequest(WebView paramWebView, HttpAuthHandler paramHttpAuthHandler, String paramString1, String paramString2) {
+        public void dispatchReceivedHttpAuthRequest(WebView paramWebView, HttpAuthHandler paramHttpAuthHandler, String host, String realm) {
             // The auth handler is passed along unchanged; the link that ends the chain, or the
             // base method, answers it.
             ProviderHolder localProviderHolder = EventDispatcher.findNextListener(getSharedState(), this, "onReceivedHttpAuthRequest");
             if (localProviderHolder instanceof WebClientExtension) {
-                ((WebClientExtension) localProviderHolder).dispatchReceivedHttpAuthRequest(paramWebView, paramHttpAuthHandler, paramString1, paramString2);
+                ((WebClientExtension) localProviderHolder).dispatchReceivedHttpAuthRequest(paramWebView, paramHttpAuthHandler, host, realm);
             } else {
-                getInstance().superOnReceivedHttpAuthRequest(paramWebView, paramHttpAuthHandler, paramString1, paramString2);
+                getInstance().superOnReceivedHttpAuthRequest(paramWebView, paramHttpAuthHandler, host, realm);
                 return;
             }
         }
@@ -505,12 +505,12 @@ public class ExtensibleWebClient extends WebViewClientBase {
             }
         }
 
-        public void dispatchReceivedLoginRequest(WebView paramWebView, String paramString1, String paramString2, String paramString3) {
+        public void dispatchReceivedLoginRequest(WebView paramWebView, String realm, String account, String args) {
             ProviderHolder localProviderHolder = EventDispatcher.findNextListener(getSharedState(), this, "onReceivedLoginRequest");
             if (localProviderHolder instanceof WebClientExtension) {
-                ((WebClientExtension) localProviderHolder).dispatchReceivedLoginRequest(paramWebView, paramString1, paramString2, paramString3);
+                ((WebClientExtension) localProviderHolder).dispatchReceivedLoginRequest(paramWebView, realm, account, args);
             } else {
-                getInstance().superOnReceivedLoginRequest(paramWebView, paramString1, paramString2, paramString3);
+                getInstance().superOnReceivedLoginRequest(paramWebView, realm, account, args);
                 return;
             }
         }
@@ -564,22 +564,22 @@ public class ExtensibleWebClient extends WebViewClientBase {
             return getInstance().superShouldInterceptRequest(paramWebView, paramString);
         }
 
-        public void dispatchTooManyRedirects(WebView paramWebView, Message paramMessage1, Message paramMessage2) {
+        public void dispatchTooManyRedirects(WebView paramWebView, Message cancelMsg, Message continueMsg) {
             ProviderHolder localProviderHolder = EventDispatcher.findNextListener(getSharedState(), this, "onTooManyRedirects");
             if (localProviderHolder instanceof WebClientExtension) {
-                ((WebClientExtension) localProviderHolder).dispatchTooManyRedirects(paramWebView, paramMessage1, paramMessage2);
+                ((WebClientExtension) localProviderHolder).dispatchTooManyRedirects(paramWebView, cancelMsg, continueMsg);
             } else {
-                getInstance().superOnTooManyRedirects(paramWebView, paramMessage1, paramMessage2);
+                getInstance().superOnTooManyRedirects(paramWebView, cancelMsg, continueMsg);
                 return;
             }
         }
 
-        public void dispatchScaleChanged(WebView paramWebView, float paramFloat1, float paramFloat2) {
+        public void dispatchScaleChanged(WebView paramWebView, float oldScale, float newScale) {
             ProviderHolder localProviderHolder = EventDispatcher.findNextListener(getSharedState(), this, "onScaleChanged");
             if (localProviderHolder instanceof WebClientExtension) {
-                ((WebClientExtension) localProviderHolder).dispatchScaleChanged(paramWebView, paramFloat1, paramFloat2);
+                ((WebClientExtension) localProviderHolder).dispatchScaleChanged(paramWebView, oldScale, newScale);
             } else {
-                getInstance().superOnScaleChanged(paramWebView, paramFloat1, paramFloat2);
+                getInstance().superOnScaleChanged(paramWebView, oldScale, newScale);
                 return;
             }
         }
@@ -644,8 +644,8 @@ public class ExtensibleWebClient extends WebViewClientBase {
         super.doUpdateVisitedHistory(paramWebView, paramString, paramBoolean);
     }
 
-    public void superOnFormResubmission(WebView paramWebView, Message paramMessage1, Message paramMessage2) {
-        super.onFormResubmission(paramWebView, paramMessage1, paramMessage2);
+    public void superOnFormResubmission(WebView paramWebView, Message dontResend, Message resend) {
+        super.onFormResubmission(paramWebView, dontResend, resend);
     }
 
     public void superOnLoadResource(WebView paramWebView, String paramString) {
@@ -668,24 +668,24 @@ public class ExtensibleWebClient extends WebViewClientBase {
         super.onReceivedClientCertRequest(paramWebView, paramClientCertRequest);
     }
 
-    public void superOnReceivedError(WebView paramWebView, int paramInt, String paramString1, String paramString2) {
-        super.onReceivedError(paramWebView, paramInt, paramString1, paramString2);
+    public void superOnReceivedError(WebView paramWebView, int errorCode, String description, String failingUrl) {
+        super.onReceivedError(paramWebView, errorCode, description, failingUrl);
     }
 
     public void superOnReceivedError(WebView paramWebView, WebResourceRequest paramWebResourceRequest, WebResourceError paramWebResourceError) {
         super.onReceivedError(paramWebView, paramWebResourceRequest, paramWebResourceError);
     }
 
-    public void superOnReceivedHttpAuthRequest(WebView paramWebView, HttpAuthHandler paramHttpAuthHandler, String paramString1, String paramString2) {
-        super.onReceivedHttpAuthRequest(paramWebView, paramHttpAuthHandler, paramString1, paramString2);
+    public void superOnReceivedHttpAuthRequest(WebView paramWebView, HttpAuthHandler paramHttpAuthHandler, String host, String realm) {
+        super.onReceivedHttpAuthRequest(paramWebView, paramHttpAuthHandler, host, realm);
     }
 
     public void superOnReceivedHttpError(WebView paramWebView, WebResourceRequest paramWebResourceRequest, WebResourceResponse paramWebResourceResponse) {
         super.onReceivedHttpError(paramWebView, paramWebResourceRequest, paramWebResourceResponse);
     }
 
-    public void superOnReceivedLoginRequest(WebView paramWebView, String paramString1, String paramString2, String paramString3) {
-        super.onReceivedLoginRequest(paramWebView, paramString1, paramString2, paramString3);
+    public void superOnReceivedLoginRequest(WebView paramWebView, String realm, String account, String args) {
+        super.onReceivedLoginRequest(paramWebView, realm, account, args);
     }
 
     /**
@@ -711,12 +711,12 @@ public class ExtensibleWebClient extends WebViewClientBase {
     }
 
 
-    public void superOnTooManyRedirects(WebView paramWebView, Message paramMessage1, Message paramMessage2) {
-        super.onTooManyRedirects(paramWebView, paramMessage1, paramMessage2);
+    public void superOnTooManyRedirects(WebView paramWebView, Message cancelMsg, Message continueMsg) {
+        super.onTooManyRedirects(paramWebView, cancelMsg, continueMsg);
     }
 
-    public void superOnScaleChanged(WebView paramWebView, float paramFloat1, float paramFloat2) {
-        super.onScaleChanged(paramWebView, paramFloat1, paramFloat2);
+    public void superOnScaleChanged(WebView paramWebView, float oldScale, float newScale) {
+        super.onScaleChanged(paramWebView, oldScale, newScale);
     }
 
     public void superOnUnhandledKeyEvent(WebView paramWebView, KeyEvent paramKeyEvent) {
