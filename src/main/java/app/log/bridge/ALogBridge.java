@@ -36,7 +36,7 @@ public class ALogBridge {
     }
 
     // Logs only once ALog reports a successful init
-    public static boolean invokeLog(Method method, String paramString1, String paramString2) {
+    public static boolean invokeLog(Method method, String tag, String msg) {
         // Class lookup or invocation failures leave initSuccess false, so the message is dropped
         // and the check is retried on the next call.
         if (!initSuccess) try {
@@ -46,17 +46,17 @@ public class ALogBridge {
             initSuccess = ((Boolean) logMethod.invoke(null, null)).booleanValue();
         } catch (ClassNotFoundException e) {
             CommonUtils.reportException(e);
-        } catch (IllegalAccessException e1) {
-            e1.printStackTrace();
-        } catch (InvocationTargetException e2) {
-            e2.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        } catch (InvocationTargetException e) {
+            e.printStackTrace();
         }
         if (!initSuccess) {
             return false;
         }
         // A null method, from a failed lookup, makes the call a no-op that returns false.
         if (method != null) try {
-            method.invoke(null, new Object[]{paramString1, paramString2});
+            method.invoke(null, new Object[]{tag, msg});
             return true;
         } catch (Throwable throwable) {
             CommonUtils.reportException(throwable);
