@@ -59,7 +59,7 @@ public class AudioEngineConnection {
   public ServiceConnection connection = new ServiceConnection() {
 
     @Override
-    public void onServiceConnected(ComponentName arg0, IBinder iBinder) {
+    public void onServiceConnected(ComponentName name, IBinder iBinder) {
       // Use the in-process implementation if there is one, otherwise talk through a proxy
       if (iBinder == null) {
         engine = null;
@@ -98,7 +98,7 @@ public class AudioEngineConnection {
     }
 
     @Override
-    public void onServiceDisconnected(ComponentName arg0) {
+    public void onServiceDisconnected(ComponentName name) {
       engine = null;
       connected = false;
       // The binder and its death link are left as they are.

@@ -15,7 +15,7 @@ public interface ApplicationThread extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int code, Parcel data, Parcel reply, int arg1) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             if (code == Binder.INTERFACE_TRANSACTION) {
                 // Must equal the descriptor passed to attachInterface, or remote descriptor checks
                 // fail.
@@ -23,7 +23,7 @@ public interface ApplicationThread extends IInterface {
                 return true;
             }
             // All other codes use Binder's default handling; no methods are dispatched here.
-            return super.onTransact(code, data, reply, arg1);
+            return super.onTransact(code, data, reply, flags);
         }
 
         @Override

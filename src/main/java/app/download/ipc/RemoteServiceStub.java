@@ -99,13 +99,13 @@ public final class RemoteServiceStub extends DownloadAidlTask.TaskStub {
     }
 
     @Override
-    public CompleteHandlerAidl getCompleteHandler(int arg0) throws RemoteException {
+    public CompleteHandlerAidl getCompleteHandler(int index) throws RemoteException {
         CompleteHandler aidl;
         // The size check and the read share the interceptors lock, so an index at or past the
         // count yields null rather than a read past the end.
         synchronized (connector.interceptors) {
             int count = this.connector.interceptors.size();
-            aidl = count <= arg0 ? null : this.connector.interceptors.get(arg0);
+            aidl = count <= index ? null : this.connector.interceptors.get(index);
         }
         return aidl == null ? null : new RemoteTaskStub(aidl);
     }

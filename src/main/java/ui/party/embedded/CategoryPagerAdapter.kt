@@ -40,8 +40,8 @@ class CategoryPagerAdapter(val mViewList: ArrayList<View>, val mTabTitleList: Li
     /**
      * Pages are the views themselves, so identity comparison is enough.
      */
-    override fun isViewFromObject(arg0: View, arg1: Any): Boolean {
-        return arg0 === arg1
+    override fun isViewFromObject(view: View, obj: Any): Boolean {
+        return view === obj
     }
 
     override fun setPrimaryItem(container: ViewGroup, position: Int, `object`: Any) {

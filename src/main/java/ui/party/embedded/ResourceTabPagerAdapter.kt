@@ -37,8 +37,8 @@ class ResourceTabPagerAdapter(val mViewList: ArrayList<View>, val mTabTitleList:
         return view
     }
 
-    override fun isViewFromObject(arg0: View, arg1: Any): Boolean {
-        return arg0 === arg1
+    override fun isViewFromObject(view: View, obj: Any): Boolean {
+        return view === obj
     }
 
     /**
