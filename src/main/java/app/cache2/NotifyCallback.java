@@ -9,7 +9,7 @@ public interface NotifyCallback {
      * Every entry in a NotifyRegistry is cast to this before call.
      */
     public static abstract class Callback2 {
-        public abstract void call(NotifyCallback notifyCallback, int arg0);
+        public abstract void call(NotifyCallback notifyCallback, int arg);
     }
 
 }

@@ -58,21 +58,21 @@ public class NotifyRegistry<C, T, A> implements Cloneable {
      * 通知
      *
      * @param target
-     * @param arg0
+     * @param arg
      */
-    public synchronized void notifyCallbacks(T target, int arg0, A arg1) {
+    public synchronized void notifyCallbacks(T target, int arg, A body) {
         notifyDepth++;
         int size = callbacks.size();
         // A value of -1 means only the bits word exists.
         int longcount = (overflowBits == null) ? -1 : overflowBits.length - 1;
-        notifyChunk(target, arg0, arg1, longcount);
+        notifyChunk(target, arg, body, longcount);
 
         // This is the first index not covered by any mark word. With one overflow block, chunks
         // cover 0 to 127 and the rest starts at 128, unmarked.
         int count = longcount + 2;
         int rootStartingIndex = count * Long.SIZE;
 
-        notifyRange(target, arg0, arg1, rootStartingIndex, size, 0L);
+        notifyRange(target, arg, body, rootStartingIndex, size, 0L);
         notifyDepth--;
         if (notifyDepth == 0) {
             if (overflowBits != null) {
@@ -97,11 +97,11 @@ public class NotifyRegistry<C, T, A> implements Cloneable {
      * Bit k of vector marks index beginIndex+k. Every callback must be a Callback2 and the target
      * a NotifyCallback, whatever C and T are.
      */
-    public final void notifyRange(T target, int arg0, A body, int beginIndex, int endIndex, long vector) {
+    public final void notifyRange(T target, int arg, A body, int beginIndex, int endIndex, long vector) {
         long vmask = 1;
         for (int i = beginIndex; i < endIndex; i++) {
             if ((vector & vmask) == 0L)
-                ((NotifyCallback.Callback2) callbacks.get(i)).call((NotifyCallback) target, arg0);
+                ((NotifyCallback.Callback2) callbacks.get(i)).call((NotifyCallback) target, arg);
             vmask <<= 1;
         }
     }
@@ -118,9 +118,9 @@ public class NotifyRegistry<C, T, A> implements Cloneable {
         }
     }
 
-    public final void notifyChunk(T target, int arg0, A body, int longcount) {
+    public final void notifyChunk(T target, int arg, A body, int longcount) {
         if (longcount < 0) {
-            notifyRange(target, arg0, body, 0, Math.min(Long.SIZE, callbacks.size()), bits);
+            notifyRange(target, arg, body, 0, Math.min(Long.SIZE, callbacks.size()), bits);
         } else {
             long thisbw = overflowBits[longcount];
             int startingIndex = (longcount + 1) * Long.SIZE;
@@ -128,8 +128,8 @@ public class NotifyRegistry<C, T, A> implements Cloneable {
             endingIndex = Math.min(callbacks.size(), endingIndex);
             // Recursing first notifies lower blocks before this one, keeping callbacks in
             // ascending index order.
-            notifyChunk(target, arg0, body, longcount - 1);
-            notifyRange(target, arg0, body, startingIndex, endingIndex, thisbw);
+            notifyChunk(target, arg, body, longcount - 1);
+            notifyRange(target, arg, body, startingIndex, endingIndex, thisbw);
         }
     }
 

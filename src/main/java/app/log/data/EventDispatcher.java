@@ -113,14 +113,14 @@ public class EventDispatcher {
     }
 
     /**
-     * The caller must build objArray in the layout that the matching case expects. arg1 is read
+     * The caller must build objArray in the layout that the matching case expects. progress is read
      * only for what == 1.
      */
-    public static void postMessage(int what, int arg1, Object[] objArray) {
+    public static void postMessage(int what, int progress, Object[] objArray) {
         DispatchHandler dispatchHandler = handler;
         if (dispatchHandler != null) {
             Message msg = dispatchHandler.obtainMessage(what);
-            msg.arg1 = arg1;
+            msg.arg1 = progress;
             msg.obj = objArray;
             dispatchHandler.sendMessage(msg);
         }
