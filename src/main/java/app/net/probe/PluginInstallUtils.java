@@ -172,8 +172,8 @@ public final class PluginInstallUtils {
       if (json != null) {
          try {
             json.put(key, value);
-         } catch (JSONException var4) {
-            var4.printStackTrace();
+         } catch (JSONException e) {
+            e.printStackTrace();
          }
       }
 
@@ -323,9 +323,9 @@ public final class PluginInstallUtils {
                throw new PluginIOException(errMessage, null);
             }
          }
-      } catch (Exception var9) {
-         LogDispatcher.getInstance().log(22002, pkgName, version, var9, System.currentTimeMillis());
-         throw new PluginIOException("安装包权限校验失败", var9, null);
+      } catch (Exception e) {
+         LogDispatcher.getInstance().log(22002, pkgName, version, e, System.currentTimeMillis());
+         throw new PluginIOException("安装包权限校验失败", e, null);
       }
    }
 
@@ -351,10 +351,10 @@ public final class PluginInstallUtils {
             reportSignStage("3_fail");
             throw new RuntimeException("安装包签名校验失败");
          }
-      } catch (Exception var5) {
-         reportSignError("4_error", var5, (String)null);
-         LogDispatcher.getInstance().log(22001, pkgName, version, var5, System.currentTimeMillis());
-         throw new PluginIOException(var5.getMessage(), var5, null);
+      } catch (Exception e) {
+         reportSignError("4_error", e, (String)null);
+         LogDispatcher.getInstance().log(22001, pkgName, version, e, System.currentTimeMillis());
+         throw new PluginIOException(e.getMessage(), e, null);
       }
 
       reportSignStage("2_success");
@@ -375,8 +375,8 @@ public final class PluginInstallUtils {
          File[] fileList = webviewDir.listFiles();
          Arrays.sort(fileList, new FileAgeComparator());
          deleteOldFiles(5, fileList);
-      } catch (Exception var5) {
-         WebViewLogger.logInfo("clear so failed", var5.toString());
+      } catch (Exception e) {
+         WebViewLogger.logInfo("clear so failed", e.toString());
       }
 
    }
@@ -602,9 +602,9 @@ public final class PluginInstallUtils {
 
       try {
          copyFileWithLock(pluginApkFile.getAbsolutePath(), pluginPath);
-      } catch (Exception var6) {
-         LogDispatcher.getInstance().log(22003, pkgName, version, var6, System.currentTimeMillis());
-         throw new PluginIOException("安装包拷贝失败", var6, null);
+      } catch (Exception e) {
+         LogDispatcher.getInstance().log(22003, pkgName, version, e, System.currentTimeMillis());
+         throw new PluginIOException("安装包拷贝失败", e, null);
       }
 
    }
@@ -664,14 +664,14 @@ public final class PluginInstallUtils {
                // Passing srcFile.length() makes copyStream fail unless exactly that many bytes
                // were copied.
                copyStream(in, out, srcFile.length());
-            } catch (IOException var12) {
+            } catch (IOException e) {
                if (dstFile.exists()) {
                   dstFile.delete();
                }
 
-               throw var12;
-            } catch (Exception var13) {
-               throw var13;
+               throw e;
+            } catch (Exception e) {
+               throw e;
             } finally {
                if (fileLock != null) {
                   fileLock.release();
@@ -698,8 +698,8 @@ public final class PluginInstallUtils {
          if (!AbiUtils.copySo(pluginPath, pluginLibPath, pkgName)) {
             throw new IOException("copySo failed: " + pluginPath);
          }
-      } catch (Exception var6) {
-         LogDispatcher.getInstance().log(22004, pkgName, version, var6, System.currentTimeMillis());
+      } catch (Exception e) {
+         LogDispatcher.getInstance().log(22004, pkgName, version, e, System.currentTimeMillis());
          throw new PluginIOException("安装包动态库拷贝失败", null);
       }
 
@@ -780,8 +780,8 @@ public final class PluginInstallUtils {
                if (PluginCompat.shouldLoadDex(ContextHolder.context)) {
                   DexFile.loadDex(apkPath, (String)null, 0).close();
                }
-            } catch (Exception var10) {
-               var10.printStackTrace();
+            } catch (Exception e) {
+               e.printStackTrace();
             }
          }
 
@@ -793,9 +793,9 @@ public final class PluginInstallUtils {
             loader.loadClass(initClass);
          }
 
-      } catch (Exception var11) {
-         LogDispatcher.getInstance().log(22006, pkgName, version, var11, System.currentTimeMillis());
-         throw new PluginIOException("dexOpt失败", var11, null);
+      } catch (Exception e) {
+         LogDispatcher.getInstance().log(22006, pkgName, version, e, System.currentTimeMillis());
+         throw new PluginIOException("dexOpt失败", e, null);
       }
    }
 
@@ -819,8 +819,8 @@ public final class PluginInstallUtils {
                root.delete();
             }
 
-         } catch (Exception var9) {
-            WebViewLogger.logInfo("deleteRecursive File list erro", var9.toString());
+         } catch (Exception e) {
+            WebViewLogger.logInfo("deleteRecursive File list erro", e.toString());
          }
       }
    }
@@ -1178,10 +1178,10 @@ public final class PluginInstallUtils {
          } else {
             float sizeM = $this$formatSize / 1024.0F / 1024.0F;
             if (sizeM < 100.0F) {
-               StringBuilder var6 = (new StringBuilder()).append('（');
-               Object[] var10001 = new Object[]{sizeM};
-               String var7 = String.format("%.1f", Arrays.copyOf(var10001, var10001.length));
-               return var6.append(var7).append("M）").toString();
+               StringBuilder sizeText = (new StringBuilder()).append('（');
+               Object[] formatArgs = new Object[]{sizeM};
+               String formatted = String.format("%.1f", Arrays.copyOf(formatArgs, formatArgs.length));
+               return sizeText.append(formatted).append("M）").toString();
             } else {
                return "（" + (int)sizeM + "M）";
             }
@@ -1291,8 +1291,8 @@ public final class PluginInstallUtils {
 
             try {
                codePath = (String) FieldUtils.readField(codePathFd, p);
-            } catch (IllegalAccessException var32) {
-               var32.printStackTrace();
+            } catch (IllegalAccessException e) {
+               e.printStackTrace();
                codePath = null;
             }
 
@@ -1301,8 +1301,8 @@ public final class PluginInstallUtils {
 
                try {
                   codePath = (String)FieldUtils.readField(codePathFd, p);
-               } catch (IllegalAccessException var31) {
-                  var31.printStackTrace();
+               } catch (IllegalAccessException e) {
+                  e.printStackTrace();
                }
             }
          }
@@ -1333,14 +1333,14 @@ public final class PluginInstallUtils {
             }
 
             FieldUtils.setFieldValue(ai, "primaryCpuAbi", AbiUtils.getPrimaryCpuAbi());
-         } catch (Throwable var29) {
+         } catch (Throwable ignored) {
          }
 
          try {
             if (FieldUtils.getFieldValue(ai, "scanPublicSourceDir") == null) {
                FieldUtils.setFieldValue(ai, "scanPublicSourceDir", ai.publicSourceDir);
             }
-         } catch (Throwable var28) {
+         } catch (Throwable ignored) {
          }
 
          if (ai.splitSourceDirs == null && codePath != null) {
@@ -1426,14 +1426,14 @@ public final class PluginInstallUtils {
             // an array of 3.
             int F = flags & 512;
             int i;
-            int var5;
+            int index;
             if (F != 0) {
                pi.activities = new ActivityInfo[N];
             } else {
                i = 0;
 
-               for(var5 = 0; var5 < N; ++var5) {
-                  if (p.activities.get(var5).info.enabled) {
+               for(index = 0; index < N; ++index) {
+                  if (p.activities.get(index).info.enabled) {
                      ++i;
                   }
                }
@@ -1455,14 +1455,14 @@ public final class PluginInstallUtils {
             int num = 0;
             int F = flags & 512;
             int i;
-            int var5;
+            int index;
             if (F != 0) {
                pi.receivers = new ActivityInfo[N];
             } else {
                i = 0;
 
-               for(var5 = 0; var5 < N; ++var5) {
-                  if (p.receivers.get(var5).info.enabled) {
+               for(index = 0; index < N; ++index) {
+                  if (p.receivers.get(index).info.enabled) {
                      ++i;
                   }
                }
@@ -1484,14 +1484,14 @@ public final class PluginInstallUtils {
             int num = 0;
             int F = flags & 512;
             int i;
-            int var5;
+            int index;
             if (F != 0) {
                pi.services = new ServiceInfo[N];
             } else {
                i = 0;
 
-               for(var5 = 0; var5 < N; ++var5) {
-                  if (p.services.get(var5).info.enabled) {
+               for(index = 0; index < N; ++index) {
+                  if (p.services.get(index).info.enabled) {
                      ++i;
                   }
                }
@@ -1513,14 +1513,14 @@ public final class PluginInstallUtils {
             int num = 0;
             int F = flags & 512;
             int i;
-            int var5;
+            int index;
             if (F != 0) {
                pi.providers = new ProviderInfo[N];
             } else {
                i = 0;
 
-               for(var5 = 0; var5 < N; ++var5) {
-                  if (p.providers.get(var5).info.enabled) {
+               for(index = 0; index < N; ++index) {
+                  if (p.providers.get(index).info.enabled) {
                      ++i;
                   }
                }
@@ -1559,7 +1559,7 @@ public final class PluginInstallUtils {
          try {
             // If the host lookup fails, gids and signatures are left unset.
             hostInfo = ContextHolder.context.getPackageManager().getPackageInfo(ContextHolder.context.getPackageName(), flags);
-         } catch (Exception var9) {
+         } catch (Exception ignored) {
          }
 
          if (hostInfo != null) {
@@ -1621,8 +1621,8 @@ public final class PluginInstallUtils {
             Trace.beginSection("getAddAssetPathMethod1");
             addAssetPathMethod = AssetManager.class.getDeclaredMethod("addAssetPathAsSharedLibrary", String.class);
             addAssetPathMethod.setAccessible(true);
-         } catch (NoSuchMethodException var6) {
-            var6.printStackTrace();
+         } catch (NoSuchMethodException e) {
+            e.printStackTrace();
          } finally {
             Trace.endSection();
          }
@@ -1631,8 +1631,8 @@ public final class PluginInstallUtils {
             Trace.beginSection("getAddAssetPathMethod2");
             addAssetPathMethod = AssetManager.class.getDeclaredMethod("addAssetPath", String.class);
             addAssetPathMethod.setAccessible(true);
-         } catch (NoSuchMethodException var4) {
-            var4.printStackTrace();
+         } catch (NoSuchMethodException e) {
+            e.printStackTrace();
          } finally {
             Trace.endSection();
          }
@@ -1835,9 +1835,9 @@ public final class PluginInstallUtils {
             try {
                parser.next();
                eventType = parser.eventType;
-            } catch (IOException var25) {
+            } catch (IOException e) {
                parser.close();
-               throw var25;
+               throw e;
             }
 
             if (eventType == 1) {
@@ -1869,7 +1869,7 @@ public final class PluginInstallUtils {
             // A missing or non-numeric versionCode throws NumberFormatException, which the outer
             // catch turns into the PackageManager fallback.
             longVersionCode = Long.parseLong(versionCode);
-         } catch (ManifestParseException var27) {
+         } catch (ManifestParseException ignored) {
          }
 
          if (longVersionCode == -1L) {
@@ -1884,21 +1884,21 @@ public final class PluginInstallUtils {
          info.applicationInfo = new ApplicationInfo();
          info.applicationInfo.metaData = new Bundle();
          info.applicationInfo.metaData.putString("sld_release_build", release);
-      } catch (Throwable var31) {
+      } catch (Throwable ignored) {
          try {
             return ContextHolder.context.getPackageManager().getPackageArchiveInfo(apk.getPath(), flags);
          } finally {
             if (parser != null) {
                try {
                   parser.close();
-               } catch (Throwable var26) {
+               } catch (Throwable ignoredOnClose) {
                }
             }
 
             if (zipFile != null) {
                try {
                   zipFile.close();
-               } catch (IOException var23) {
+               } catch (IOException ignoredOnClose) {
                }
             }
 
@@ -1909,12 +1909,12 @@ public final class PluginInstallUtils {
       // them in its own finally.
       try {
          parser.close();
-      } catch (Throwable var24) {
+      } catch (Throwable ignored) {
       }
 
       try {
          zipFile.close();
-      } catch (IOException var22) {
+      } catch (IOException ignored) {
       }
 
       return info;
@@ -1989,8 +1989,8 @@ public final class PluginInstallUtils {
             FieldUtils.setFieldValue(base, "mExternalFilesDirs", newFilesDirs);
             FieldUtils.setFieldValue(base, "mExternalCacheDirs", newCacheDirs);
          }
-      } catch (Exception var8) {
-         ErrorLogger.logError("ContextImplHelper", "hackExternalDirsInContextImpl failed.", var8);
+      } catch (Exception e) {
+         ErrorLogger.logError("ContextImplHelper", "hackExternalDirsInContextImpl failed.", e);
       }
 
    }
@@ -2048,8 +2048,8 @@ public final class PluginInstallUtils {
       CertificateFactory certFactory;
       try {
          certFactory = CertificateFactory.getInstance("X.509");
-      } catch (CertificateException var12) {
-         throw new RuntimeException("Failed to obtain X.509 CertificateFactory", var12);
+      } catch (CertificateException e) {
+         throw new RuntimeException("Failed to obtain X.509 CertificateFactory", e);
       }
 
       ByteBuffer signers;
@@ -2059,8 +2059,8 @@ public final class PluginInstallUtils {
          // length-prefixed record.
          signers = readLengthPrefixedBuffer(signingBlock.signatureBlock);
          signerCount = 0;
-      } catch (IOException var15) {
-         throw new SecurityException("Failed to read list of signers", var15);
+      } catch (IOException e) {
+         throw new SecurityException("Failed to read list of signers", e);
       }
 
       while(signers.hasRemaining()) {
@@ -2068,8 +2068,8 @@ public final class PluginInstallUtils {
 
          try {
             signerCerts.add(verifySignerV2(readLengthPrefixedBuffer(signers), contentDigests, certFactory));
-         } catch (IOException | BufferUnderflowException | SecurityException var14) {
-            throw new SecurityException("Failed to parse/verify signer #" + signerCount + " block", var14);
+         } catch (IOException | BufferUnderflowException | SecurityException e) {
+            throw new SecurityException("Failed to parse/verify signer #" + signerCount + " block", e);
          }
       }
 
@@ -2100,8 +2100,8 @@ public final class PluginInstallUtils {
       CertificateFactory certFactory;
       try {
          certFactory = CertificateFactory.getInstance("X.509");
-      } catch (CertificateException var13) {
-         throw new RuntimeException("Failed to obtain X.509 CertificateFactory", var13);
+      } catch (CertificateException e) {
+         throw new RuntimeException("Failed to obtain X.509 CertificateFactory", e);
       }
 
       ByteBuffer signers;
@@ -2111,17 +2111,17 @@ public final class PluginInstallUtils {
          signers = readLengthPrefixedBuffer(signingBlock.signatureBlock);
          signerCount = 0;
          result = null;
-      } catch (IOException var16) {
-         throw new SecurityException("Failed to read list of signers", var16);
+      } catch (IOException e) {
+         throw new SecurityException("Failed to read list of signers", e);
       }
 
       while(signers.hasRemaining()) {
          try {
             result = verifySignerV3(readLengthPrefixedBuffer(signers), contentDigests, certFactory);
             ++signerCount;
-         } catch (V3UnsupportedException var14) {
-         } catch (IOException | BufferUnderflowException | SecurityException var15) {
-            throw new SecurityException("Failed to parse/verify signer #" + signerCount + " block", var15);
+         } catch (V3UnsupportedException ignored) {
+         } catch (IOException | BufferUnderflowException | SecurityException e) {
+            throw new SecurityException("Failed to parse/verify signer #" + signerCount + " block", e);
          }
       }
 
@@ -2166,7 +2166,7 @@ public final class PluginInstallUtils {
          Signature[] pluginsSig;
          try {
             pluginsSig = ApkSignatureReader.collectCertificates(apkPath, 1).signatures;
-         } catch (ApkSignatureException var5) {
+         } catch (ApkSignatureException ignored) {
             return false;
          }
 
@@ -2184,16 +2184,16 @@ public final class PluginInstallUtils {
                PackageInfo pkgInfo = ContextHolder.context.getPackageManager().getPackageInfo(ContextHolder.context.getPackageName(), PackageManager.GET_SIGNATURES);
                hostSigs = pkgInfo.signatures;
                cachedSignatures = new WeakReference<>(hostSigs);
-            } catch (PackageManager.NameNotFoundException var7) {
-               reportSignError("3_fail_2", var7, (String)null);
+            } catch (PackageManager.NameNotFoundException e) {
+               reportSignError("3_fail_2", e, (String)null);
                return false;
             }
          }
 
          try {
             return ApkSignatureUtils.signaturesMatch(hostSigs, pluginsSig);
-         } catch (CertificateException var4) {
-            reportSignError("3_fail_3", var4, (String)null);
+         } catch (CertificateException e) {
+            reportSignError("3_fail_3", e, (String)null);
             return false;
          }
       }
@@ -2284,12 +2284,12 @@ public final class PluginInstallUtils {
                flagsList.add(flags);
                lastSigAlgorithm = sigAlgorithm;
             }
-         } catch (IOException | BufferUnderflowException var21) {
-            throw new IOException("Failed to parse Proof-of-rotation record", var21);
-         } catch (NoSuchAlgorithmException | InvalidKeyException | InvalidAlgorithmParameterException | SignatureException var19) {
-            throw new SecurityException("Failed to verify signature over signed data for certificate #" + certCount + " when verifying Proof-of-rotation record", var19);
-         } catch (CertificateException var20) {
-            throw new SecurityException("Failed to decode certificate #" + certCount + " when verifying Proof-of-rotation record", var20);
+         } catch (IOException | BufferUnderflowException e) {
+            throw new IOException("Failed to parse Proof-of-rotation record", e);
+         } catch (NoSuchAlgorithmException | InvalidKeyException | InvalidAlgorithmParameterException | SignatureException e) {
+            throw new SecurityException("Failed to verify signature over signed data for certificate #" + certCount + " when verifying Proof-of-rotation record", e);
+         } catch (CertificateException e) {
+            throw new SecurityException("Failed to decode certificate #" + certCount + " when verifying Proof-of-rotation record", e);
          }
 
          por = new ProofOfRotation(signingCerts, flagsList);
@@ -2304,8 +2304,8 @@ public final class PluginInstallUtils {
                   throw new SecurityException("Terminal certificate in Proof-of-rotation record does not match APK signing certificate");
                }
             }
-         } catch (CertificateEncodingException var22) {
-            throw new SecurityException("Failed to encode certificate when comparing Proof-of-rotation record and signing certificate", var22);
+         } catch (CertificateEncodingException e) {
+            throw new SecurityException("Failed to encode certificate when comparing Proof-of-rotation record and signing certificate", e);
          }
       }
 
@@ -2349,24 +2349,24 @@ public final class PluginInstallUtils {
          if (zipFile != null) {
             try {
                zipFile.close();
-            } catch (IOException var21) {
-               var21.printStackTrace();
+            } catch (IOException e) {
+               e.printStackTrace();
             }
          }
 
          if (is != null) {
             try {
                is.close();
-            } catch (IOException var20) {
-               var20.printStackTrace();
+            } catch (IOException e) {
+               e.printStackTrace();
             }
          }
 
          if (os != null) {
             try {
                os.close();
-            } catch (IOException var19) {
-               var19.printStackTrace();
+            } catch (IOException e) {
+               e.printStackTrace();
             }
          }
       }
@@ -2379,7 +2379,7 @@ public final class PluginInstallUtils {
       try {
          InputMethodManager imm = (InputMethodManager)context.getSystemService("input_method");
          imm.hideSoftInputFromWindow(((Activity)context).getWindow().getDecorView().getWindowToken(), 0);
-      } catch (Exception var2) {
+      } catch (Exception ignored) {
       }
 
    }
@@ -2417,11 +2417,11 @@ public final class PluginInstallUtils {
          LogDispatcher.getInstance().dispatch(21000, pkgName, version, System.currentTimeMillis() - costWatcher.startTime, null, System.currentTimeMillis());
          costWatcher.logTotal("success");
          return true;
-      } catch (PluginIOException var8) {
-         ErrorLogger.logError("mira/install", "PluginInstaller " + pkgName + " install failed.", var8);
-      } catch (Exception var9) {
-         ErrorLogger.logError("mira/install", "PluginInstaller " + pkgName + " install failed unknown error.", var9);
-         LogDispatcher.getInstance().log(22000, pkgName, version, var9, System.currentTimeMillis());
+      } catch (PluginIOException e) {
+         ErrorLogger.logError("mira/install", "PluginInstaller " + pkgName + " install failed.", e);
+      } catch (Exception e) {
+         ErrorLogger.logError("mira/install", "PluginInstaller " + pkgName + " install failed unknown error.", e);
+         LogDispatcher.getInstance().log(22000, pkgName, version, e, System.currentTimeMillis());
       }
 
       return false;
@@ -2511,11 +2511,11 @@ public final class PluginInstallUtils {
                   Method onConfigurationChangeMethod = MethodUtils.findMethod(cachesClass, "onConfigurationChange", Integer.TYPE);
                   onConfigurationChangeMethod.invoke(caches, -1);
                   return true;
-               } catch (Throwable var5) {
+               } catch (Throwable ignored) {
                }
             }
          }
-      } catch (Throwable var6) {
+      } catch (Throwable ignored) {
       }
 
       return false;
@@ -2559,14 +2559,14 @@ public final class PluginInstallUtils {
             }
 
             return toHexString(md.digest());
-         } catch (Exception var13) {
-            WebViewLogger.logDebug("calculate md5 error: " + var13 + " path: " + filePath);
+         } catch (Exception e) {
+            WebViewLogger.logDebug("calculate md5 error: " + e + " path: " + filePath);
             return "";
          } finally {
             if (inputStream != null) {
                try {
                   inputStream.close();
-               } catch (Exception var12) {
+               } catch (Exception ignored) {
                }
             }
 
@@ -2594,12 +2594,12 @@ public final class PluginInstallUtils {
 
          try {
             category.put(stage, "0");
-         } catch (JSONException var3) {
-            var3.printStackTrace();
+         } catch (JSONException e) {
+            e.printStackTrace();
          }
 
          ApmReporter.monitorEvent("mira_sign_analyze", category, (JSONObject)null, (JSONObject)null);
-      } catch (Throwable var4) {
+      } catch (Throwable ignored) {
       }
    }
 
@@ -2619,8 +2619,8 @@ public final class PluginInstallUtils {
 
             try {
                extraJson.put("ext_exception", sw.toString());
-            } catch (JSONException var6) {
-               var6.printStackTrace();
+            } catch (JSONException jsonError) {
+               jsonError.printStackTrace();
             }
          }
 
@@ -2629,8 +2629,8 @@ public final class PluginInstallUtils {
 
             try {
                extraJson.put("ext_info", info);
-            } catch (JSONException var5) {
-               var5.printStackTrace();
+            } catch (JSONException jsonError) {
+               jsonError.printStackTrace();
             }
          }
       }
@@ -2640,12 +2640,12 @@ public final class PluginInstallUtils {
 
          try {
             category.put(stage, "0");
-         } catch (JSONException var7) {
-            var7.printStackTrace();
+         } catch (JSONException jsonError) {
+            jsonError.printStackTrace();
          }
 
          ApmReporter.monitorEvent("mira_sign_analyze", category, (JSONObject)null, extra);
-      } catch (Throwable var8) {
+      } catch (Throwable ignored) {
       }
 
    }
@@ -2733,13 +2733,13 @@ public final class PluginInstallUtils {
 
          while(m_TypedArrayPool_acquire.invoke(mTypedArrayPool) != null) {
          }
-      } catch (Throwable var9) {
+      } catch (Throwable ignored) {
       }
 
       if (TraceUtils.isApiAbove23()) {
          try {
             resources_impl = FieldUtils.findField(Resources.class, "mResourcesImpl").get(resources_impl);
-         } catch (Throwable var8) {
+         } catch (Throwable ignored) {
          }
       }
 
@@ -2747,7 +2747,7 @@ public final class PluginInstallUtils {
 
       try {
          mAccessLock = FieldUtils.findField(resources_impl.getClass(), "mAccessLock").get(resources_impl);
-      } catch (Throwable var7) {
+      } catch (Throwable ignored) {
       }
 
       if (mAccessLock == null) {
@@ -2849,8 +2849,8 @@ public final class PluginInstallUtils {
                FileDescriptor ufd = apk.getFD();
                verifyApkDigests(apkDigests, ufd, signingBlock);
                success = true;
-            } catch (IOException var8) {
-               throw new SecurityException("Cannot get FD", var8);
+            } catch (IOException e) {
+               throw new SecurityException("Cannot get FD", e);
             }
          }
 
@@ -2987,8 +2987,8 @@ public final class PluginInstallUtils {
 
             signatureBytes = readLengthPrefixedBytes(signature);
             signatureAlgorithm = sigAlgorithm;
-         } catch (IOException | BufferUnderflowException var20) {
-            throw new SecurityException("Failed to parse signature record #" + signatureCount, var20);
+         } catch (IOException | BufferUnderflowException e) {
+            throw new SecurityException("Failed to parse signature record #" + signatureCount, e);
          }
       }
 
@@ -3015,8 +3015,8 @@ public final class PluginInstallUtils {
 
             sig.update(signedData);
             sigVerified = sig.verify(signatureBytes);
-         } catch (NoSuchAlgorithmException | InvalidKeySpecException | InvalidKeyException | InvalidAlgorithmParameterException | SignatureException var19) {
-            throw new SecurityException("Failed to verify " + jcaSignatureAlgorithm + " signature", var19);
+         } catch (NoSuchAlgorithmException | InvalidKeySpecException | InvalidKeyException | InvalidAlgorithmParameterException | SignatureException e) {
+            throw new SecurityException("Failed to verify " + jcaSignatureAlgorithm + " signature", e);
          }
 
          if (!sigVerified) {
@@ -3043,8 +3043,8 @@ public final class PluginInstallUtils {
                   if (sigAlgorithm == signatureAlgorithm) {
                      contentDigest = readLengthPrefixedBytes(digest);
                   }
-               } catch (IOException | BufferUnderflowException var17) {
-                  throw new IOException("Failed to parse digest record #" + digestCount, var17);
+               } catch (IOException | BufferUnderflowException e) {
+                  throw new IOException("Failed to parse digest record #" + digestCount, e);
                }
             }
 
@@ -3067,8 +3067,8 @@ public final class PluginInstallUtils {
                      X509Certificate x509Certificate;
                      try {
                         x509Certificate = (X509Certificate)certFactory.generateCertificate(new ByteArrayInputStream(encodedCert));
-                     } catch (CertificateException var18) {
-                        throw new SecurityException("Failed to decode certificate #" + certificateCount, var18);
+                     } catch (CertificateException e) {
+                        throw new SecurityException("Failed to decode certificate #" + certificateCount, e);
                      }
 
                      certs.add(new CertificateWrapper(x509Certificate, encodedCert));
@@ -3169,8 +3169,8 @@ public final class PluginInstallUtils {
 
             signatureBytes = readLengthPrefixedBytes(signature);
             signatureAlgorithm = sigAlgorithm;
-         } catch (IOException | BufferUnderflowException var20) {
-            throw new SecurityException("Failed to parse signature record #" + signatureCount, var20);
+         } catch (IOException | BufferUnderflowException e) {
+            throw new SecurityException("Failed to parse signature record #" + signatureCount, e);
          }
       }
 
@@ -3196,8 +3196,8 @@ public final class PluginInstallUtils {
 
             sig.update(signedData);
             sigVerified = sig.verify(signatureBytes);
-         } catch (NoSuchAlgorithmException | InvalidKeySpecException | InvalidKeyException | InvalidAlgorithmParameterException | SignatureException var19) {
-            throw new SecurityException("Failed to verify " + jcaSignatureAlgorithm + " signature", var19);
+         } catch (NoSuchAlgorithmException | InvalidKeySpecException | InvalidKeyException | InvalidAlgorithmParameterException | SignatureException e) {
+            throw new SecurityException("Failed to verify " + jcaSignatureAlgorithm + " signature", e);
          }
 
          if (!sigVerified) {
@@ -3223,8 +3223,8 @@ public final class PluginInstallUtils {
                   if (sigAlgorithm == signatureAlgorithm) {
                      contentDigest = readLengthPrefixedBytes(digest);
                   }
-               } catch (IOException | BufferUnderflowException var17) {
-                  throw new IOException("Failed to parse digest record #" + digestCount, var17);
+               } catch (IOException | BufferUnderflowException e) {
+                  throw new IOException("Failed to parse digest record #" + digestCount, e);
                }
             }
 
@@ -3245,8 +3245,8 @@ public final class PluginInstallUtils {
                      X509Certificate x509Certificate;
                      try {
                         x509Certificate = (X509Certificate)certFactory.generateCertificate(new ByteArrayInputStream(encodedCert));
-                     } catch (CertificateException var18) {
-                        throw new SecurityException("Failed to decode certificate #" + certificateCount, var18);
+                     } catch (CertificateException e) {
+                        throw new SecurityException("Failed to decode certificate #" + certificateCount, e);
                      }
 
                      certs.add(new CertificateWrapper(x509Certificate, encodedCert));
