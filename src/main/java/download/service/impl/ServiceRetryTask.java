@@ -10,8 +10,8 @@ public class ServiceRetryTask implements Runnable {
 
    public final ServiceHelper helper;
 
-   public ServiceRetryTask(ServiceHelper var1) {
-      this.helper = var1;
+   public ServiceRetryTask(ServiceHelper helper) {
+      this.helper = helper;
    }
 
    @Override
