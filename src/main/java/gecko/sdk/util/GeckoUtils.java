@@ -684,7 +684,7 @@ public class GeckoUtils {
 
     public static List<AppContext> buildUpdateTasks(
             OptionCheckUpdateParams optionCheckUpdateParams,
-            GeckoConfig2 geckoConfig2,
+            GeckoConfig2 config,
             File targetDir,
             GeckoUpdateListener updateListener
     ) {
@@ -692,7 +692,7 @@ public class GeckoUtils {
 
         // Each package of the checked list runs the rest of the chain on the network executor.
         AppContext.Builder updateTaskBuilder = CommonUtils.createBuilderFor(ParallelDownloadInterceptor.class);
-        updateTaskBuilder.configure(geckoConfig2.netExecutor, optionCheckUpdateParams);
+        updateTaskBuilder.configure(config.netExecutor, optionCheckUpdateParams);
         newTasks.add(updateTaskBuilder.build());
 
         boolean enableDownloadAutoRetry = optionCheckUpdateParams.isEnableDownloadAutoRetry();
@@ -723,21 +723,21 @@ public class GeckoUtils {
         zipPatchTasks.add(builder.build());
         builder = new AppContext.Builder();
         builder.setType(ZipPatchDownloadInterceptor.class);
-        builder.configure(geckoConfig2, targetDir, updateListener);
+        builder.configure(config, targetDir, updateListener);
         builder.listener = new ListenerGroup(createFileWrapper(updateListener),
                 ListenerFactory.createListener(ZipPatchDownloadInterceptor.class));
         builder = CommonUtils.addBuilderAndCreate(builder, zipPatchTasks, ZipPatchVerifyInterceptor.class);
         builder.listener = new ListenerGroup(createTaskCallback(updateListener),
                 ListenerFactory.createListener(ZipPatchVerifyInterceptor.class));
         builder = CommonUtils.addBuilderAndCreate(builder, zipPatchTasks, ZipPatchMergeInterceptor.class);
-        builder.configure(geckoConfig2);
+        builder.configure(config);
         builder.listener = new ListenerGroup(createTaskCallback(updateListener),
                 ListenerFactory.createListener(ZipPatchMergeInterceptor.class));
         builder = CommonUtils.addBuilderAndCreate(builder, zipPatchTasks, ZipMergedVerifyInterceptor.class);
         builder.listener = new ListenerGroup(createTaskCallback(updateListener),
                 ListenerFactory.createListener(ZipMergedVerifyInterceptor.class));
         builder = CommonUtils.addBuilderAndCreate(builder, zipPatchTasks, ZipPatchUnzipInterceptor.class);
-        builder.configure(geckoConfig2);
+        builder.configure(config);
         builder.listener = new ListenerGroup(createTaskCallback(updateListener),
                 ListenerFactory.createListener(ZipPatchUnzipInterceptor.class));
         builder = CommonUtils.addBuilderAndCreate(builder, zipPatchTasks, ZipPatchActivateInterceptor.class);
@@ -755,14 +755,14 @@ public class GeckoUtils {
         zipFullTasks.add(builder.build());
         builder = new AppContext.Builder();
         builder.setType(ZipFullDownloadInterceptor.class);
-        builder.configure(geckoConfig2, targetDir, updateListener);
+        builder.configure(config, targetDir, updateListener);
         builder.listener = new ListenerGroup(createFileWrapper(updateListener),
                 ListenerFactory.createListener(ZipFullDownloadInterceptor.class));
         builder = CommonUtils.addBuilderAndCreate(builder, zipFullTasks, ZipFullVerifyInterceptor.class);
         builder.listener = new ListenerGroup(createTaskCallback(updateListener),
                 ListenerFactory.createListener(ZipFullVerifyInterceptor.class));
         builder = CommonUtils.addBuilderAndCreate(builder, zipFullTasks, ZipFullUnzipInterceptor.class);
-        builder.configure(geckoConfig2);
+        builder.configure(config);
         builder.listener = new ListenerGroup(createTaskCallback(updateListener),
                 ListenerFactory.createListener(ZipFullUnzipInterceptor.class));
         builder = CommonUtils.addBuilderAndCreate(builder, zipFullTasks, ZipFullActivateInterceptor.class);
@@ -795,14 +795,14 @@ public class GeckoUtils {
         singleFilePatchTasks.add(builder.build());
         builder = new AppContext.Builder();
         builder.setType(FilePatchDownloadInterceptor.class);
-        builder.configure(geckoConfig2, targetDir, updateListener);
+        builder.configure(config, targetDir, updateListener);
         builder.listener = new ListenerGroup(createFileWrapper(updateListener),
                 ListenerFactory.createListener(FilePatchDownloadInterceptor.class));
         builder = CommonUtils.addBuilderAndCreate(builder, singleFilePatchTasks, FilePatchVerifyInterceptor.class);
         builder.listener = new ListenerGroup(createTaskCallback(updateListener),
                 ListenerFactory.createListener(FilePatchVerifyInterceptor.class));
         builder = CommonUtils.addBuilderAndCreate(builder, singleFilePatchTasks, FilePatchMergeInterceptor.class);
-        builder.configure(geckoConfig2);
+        builder.configure(config);
         builder.listener = new ListenerGroup(createTaskCallback(updateListener),
                 ListenerFactory.createListener(FilePatchMergeInterceptor.class));
         builder = CommonUtils.addBuilderAndCreate(builder, singleFilePatchTasks, FileMergedVerifyInterceptor.class);
@@ -824,7 +824,7 @@ public class GeckoUtils {
         singleFileFullTasks.add(builder.build());
         builder = new AppContext.Builder();
         builder.setType(FileFullDownloadInterceptor.class);
-        builder.configure(geckoConfig2, targetDir, updateListener);
+        builder.configure(config, targetDir, updateListener);
         builder.listener = new ListenerGroup(createFileWrapper(updateListener),
                 ListenerFactory.createListener(FileFullDownloadInterceptor.class));
         builder = CommonUtils.addBuilderAndCreate(builder, singleFileFullTasks, FileFullVerifyInterceptor.class);
@@ -1124,7 +1124,7 @@ public class GeckoUtils {
     public static RetryChain<Object> createUpdateTask(
             GeckoUpdateListener listener,
             File targetDir,
-            GeckoConfig2 geckoConfig2,
+            GeckoConfig2 config,
             Map<String, List<CheckRequestBodyModel.TargetChannel>> segregateGroups,
             String appVersion,
             OptionCheckUpdateParams optionCheckUpdateParams,
@@ -1135,12 +1135,12 @@ public class GeckoUtils {
         // The local versions of the channels of each local access key, for the check request.
         AppContext.Builder accessKeyBuilder = new AppContext.Builder();
         accessKeyBuilder.setType(LocalChannelVersionInterceptor.class);
-        accessKeyBuilder.configure(targetDir, geckoConfig2.localAccessKeys);
+        accessKeyBuilder.configure(targetDir, config.localAccessKeys);
         tasks.add(accessKeyBuilder.build());
 
         AppContext.Builder checkUpdateBuilder = new AppContext.Builder();
         checkUpdateBuilder.setType(UpdatePackageType.class);
-        checkUpdateBuilder.configure(geckoConfig2, segregateGroups, listener, appVersion, optionCheckUpdateParams, context);
+        checkUpdateBuilder.configure(config, segregateGroups, listener, appVersion, optionCheckUpdateParams, context);
         checkUpdateBuilder.listener = new ListenerGroup(
                 listener == null ? null : new CheckUpdateCallback(UpdatePackageType.class, listener),
                 ListenerFactory.createListener(UpdatePackageType.class));
@@ -1149,7 +1149,7 @@ public class GeckoUtils {
         tasks.addAll(
                 buildUpdateTasks(
                         optionCheckUpdateParams,
-                        geckoConfig2,
+                        config,
                         targetDir,
                         listener
                 )
@@ -1417,22 +1417,22 @@ public class GeckoUtils {
     }
 
     public static void uploadStats(
-            final GeckoConfig2 config2,
+            final GeckoConfig2 config,
             final String url,
             final String content
     ) throws Exception {
-        HttpResponse2 response2 = config2.getDownloader().doPost(url, content);
-        if (response2.statusCode != 200) {
+        HttpResponse2 response = config.getDownloader().doPost(url, content);
+        if (response.statusCode != 200) {
 
             throw new NetworkErrorException(
                     CommonUtils.newBuilderWithText("net work get failed, code: ")
-                            .append(response2.statusCode)
+                            .append(response.statusCode)
                             .append(", url:")
                             .append(url)
                             .toString()
             );
         }
-        JSONObject jsonObject = new JSONObject(response2.body);
+        JSONObject jsonObject = new JSONObject(response.body);
         if (jsonObject.getInt("status") != 0) {
 
             throw new RuntimeException("upload failed");
@@ -1450,25 +1450,25 @@ public class GeckoUtils {
     }
 
     public static void reportCleanStatistics(
-            final GeckoConfig2 config2
+            final GeckoConfig2 config
     ) {
-        if (!config2.autoUpdate) {
+        if (!config.autoUpdate) {
             return;
         }
         Common common =
                 new Common(
-                        config2.getTimeout(),
-                        config2.bizKey,
-                        config2.deviceId,
-                        GeckoUtils.getAppName(config2.context),
-                        GeckoUtils.getNetworkType4(config2.context),
-                        config2.channel,
-                        config2.appId
+                        config.getTimeout(),
+                        config.bizKey,
+                        config.deviceId,
+                        GeckoUtils.getAppName(config.context),
+                        GeckoUtils.getNetworkType4(config.context),
+                        config.channel,
+                        config.appId
                 );
         StatisticModel model = new StatisticModel();
         model.common = common;
         List<StatisticModel.PackageStatisticModel> packages = model.packages;
-        SQLiteOpenHelper helper = CleanupStats.getInstance(config2.context);
+        SQLiteOpenHelper helper = CleanupStats.getInstance(config.context);
         Objects.requireNonNull(helper);
         List<StatisticModel.PackageStatisticModel> cleanStats = new ArrayList<>();
         Cursor cursor = null;
@@ -1511,7 +1511,7 @@ public class GeckoUtils {
         final String url =
                 CommonUtils.appendTwoStrings(
                         CommonUtils.newBuilderWithText("https://"),
-                        config2.host,
+                        config.host,
                         "/gecko/server/packages/stats"
                 );
         final String content =
@@ -1519,7 +1519,7 @@ public class GeckoUtils {
         int retryTimes = 3;
         for (int i = 0; i < retryTimes; ++i) {
             try {
-                uploadStats(config2, url, content);
+                uploadStats(config, url, content);
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
