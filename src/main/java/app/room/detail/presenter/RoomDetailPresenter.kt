@@ -217,21 +217,21 @@ public class RoomDetailPresenter(
                 return
             }
             R.id.btn_all_member -> {
-                val appSession1: RoomSession = activity.roomSession()
-                val roomInfo1: RoomInfo? = appSession1.roomInfo
+                val session: RoomSession = activity.roomSession()
+                val roomInfo: RoomInfo? = session.roomInfo
                 val hasError: Boolean
                 // A non-zero errorCode counts as an error. A null roomInfo is not, but info still
                 // ends up null, so nothing opens.
-                hasError = if (roomInfo1 == null) {
+                hasError = if (roomInfo == null) {
                     false
                 } else {
-                    if (roomInfo1.errorCode != 0) true else false
+                    if (roomInfo.errorCode != 0) true else false
                 }
                 val hasNoPermission: Boolean
                 // isForbidden is consulted only for a loaded room with errorCode 0.
-                hasNoPermission = if (roomInfo1 != null && !hasError) {
-                    val forbiddenVStatuses = appSession1.enterRoomParam.forbiddenVStatuses
-                    roomInfo1.metaInfo.visibilityStatus in forbiddenVStatuses
+                hasNoPermission = if (roomInfo != null && !hasError) {
+                    val forbiddenVStatuses = session.enterRoomParam.forbiddenVStatuses
+                    roomInfo.metaInfo.visibilityStatus in forbiddenVStatuses
                 } else {
                     false
                 }
@@ -239,7 +239,7 @@ public class RoomDetailPresenter(
                 if (hasError || hasNoPermission) {
                     info = null
                 } else {
-                    info = roomInfo1
+                    info = roomInfo
                 }
                 // The sub-page opens only when roomInfo exists, errorCode is 0 and isForbidden is
                 // false. Any other tap is ignored without feedback.
@@ -250,18 +250,18 @@ public class RoomDetailPresenter(
             }
             R.id.btn_room_management -> {
                 // Same gating as btn_all_member, but it opens the "room_manage" sub-page.
-                val appSession1: RoomSession = activity.roomSession()
-                val roomInfo1: RoomInfo? = appSession1.roomInfo
+                val session: RoomSession = activity.roomSession()
+                val roomInfo: RoomInfo? = session.roomInfo
                 val hasError: Boolean
-                hasError = if (roomInfo1 == null) {
+                hasError = if (roomInfo == null) {
                     false
                 } else {
-                    if (roomInfo1.errorCode != 0) true else false
+                    if (roomInfo.errorCode != 0) true else false
                 }
                 val hasNoPermission: Boolean
-                hasNoPermission = if (roomInfo1 != null && !hasError) {
-                    val forbiddenVStatuses = appSession1.enterRoomParam.forbiddenVStatuses
-                    roomInfo1.metaInfo.visibilityStatus in forbiddenVStatuses
+                hasNoPermission = if (roomInfo != null && !hasError) {
+                    val forbiddenVStatuses = session.enterRoomParam.forbiddenVStatuses
+                    roomInfo.metaInfo.visibilityStatus in forbiddenVStatuses
                 } else {
                     false
                 }
@@ -269,7 +269,7 @@ public class RoomDetailPresenter(
                 if (hasError || hasNoPermission) {
                     info = null
                 } else {
-                    info = roomInfo1
+                    info = roomInfo
                 }
                 if (info != null) {
                     RoomSubPageActivity.openPage(activity, "room_manage", info.metaInfo.roomId)
