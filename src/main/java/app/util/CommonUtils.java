@@ -460,9 +460,9 @@ public class CommonUtils {
         // The finished group is added first. The returned list starts the next group with str as
         // its first entry.
         list.add(new RouteGroup(cls, arrayList));
-        ArrayList arrayList2 = new ArrayList();
-        arrayList2.add(str);
-        return arrayList2;
+        ArrayList nextGroup = new ArrayList();
+        nextGroup.add(str);
+        return nextGroup;
     }
 
     public static StringBuilder builderOfFive(String first, String second, String third, String fourth, String fifth) {

@@ -257,12 +257,12 @@ public class DownloadTask {
      * Copies every entry of the first array into the second, overwriting equal keys. A null array
      * makes this a no-op, and neither array is locked.
      */
-    public final void copyListeners(SparseArray<DownloadListener2> sparseArray, SparseArray<DownloadListener2> sparseArray2) {
-        if (sparseArray != null && sparseArray2 != null) {
-            int size = sparseArray.size();
+    public final void copyListeners(SparseArray<DownloadListener2> source, SparseArray<DownloadListener2> target) {
+        if (source != null && target != null) {
+            int size = source.size();
             for (int i = 0; i < size; i++) {
-                int keyAt = sparseArray.keyAt(i);
-                sparseArray2.put(keyAt, sparseArray.get(keyAt));
+                int keyAt = source.keyAt(i);
+                target.put(keyAt, source.get(keyAt));
             }
         }
     }
@@ -271,11 +271,11 @@ public class DownloadTask {
      * Removes from the first array every key present in the second. Keys missing from the first
      * are ignored.
      */
-    public final void removeListeners(SparseArray<DownloadListener2> sparseArray, SparseArray<DownloadListener2> sparseArray2) {
-        if (sparseArray != null && sparseArray2 != null) {
-            int size = sparseArray2.size();
+    public final void removeListeners(SparseArray<DownloadListener2> target, SparseArray<DownloadListener2> removed) {
+        if (target != null && removed != null) {
+            int size = removed.size();
             for (int i = 0; i < size; i++) {
-                sparseArray.remove(sparseArray2.keyAt(i));
+                target.remove(removed.keyAt(i));
             }
         }
     }
@@ -284,13 +284,13 @@ public class DownloadTask {
      * Both arrays must be non-null. The first is emptied, then refilled with only the non-null
      * entries of the second.
      */
-    public final void replaceListeners(SparseArray<DownloadListener2> sparseArray, SparseArray<DownloadListener2> sparseArray2) {
-        sparseArray.clear();
-        for (int i = 0; i < sparseArray2.size(); i++) {
-            int keyAt = sparseArray2.keyAt(i);
-            DownloadListener2 downloadEventListener = sparseArray2.get(keyAt);
+    public final void replaceListeners(SparseArray<DownloadListener2> target, SparseArray<DownloadListener2> source) {
+        target.clear();
+        for (int i = 0; i < source.size(); i++) {
+            int keyAt = source.keyAt(i);
+            DownloadListener2 downloadEventListener = source.get(keyAt);
             if (downloadEventListener != null) {
-                sparseArray.put(keyAt, downloadEventListener);
+                target.put(keyAt, downloadEventListener);
             }
         }
     }

@@ -30,22 +30,22 @@ public class CacheLoadCallback implements Marker {
 
     public void onCacheLoaded() {
         synchronized (owner.memoryCache) {
-            SparseArray<DownloadInfo> sparseArray = owner.memoryCache.infoMap;
+            SparseArray<DownloadInfo> infoMap = owner.memoryCache.infoMap;
             if (this.loadedInfos != null) {
                 for (int i = 0; i < this.loadedInfos.size(); ++i) {
                     int key = this.loadedInfos.keyAt(i);
                     if (key != 0) {
                         // put overwrites any entry already cached under the same key.
-                        sparseArray.put(key, (DownloadInfo) this.loadedInfos.get(key));
+                        infoMap.put(key, (DownloadInfo) this.loadedInfos.get(key));
                     }
                 }
             }
-            SparseArray<List<DownloadChunk>> sparseArray2 = owner.memoryCache.chunkMap;
+            SparseArray<List<DownloadChunk>> chunkMap = owner.memoryCache.chunkMap;
             if (this.loadedChunks != null) {
                 for (int i = 0; i < this.loadedChunks.size(); ++i) {
                     int key = this.loadedChunks.keyAt(i);
                     if (key != 0) {
-                        sparseArray2.put(key, (List<DownloadChunk>) this.loadedChunks.get(key));
+                        chunkMap.put(key, (List<DownloadChunk>) this.loadedChunks.get(key));
                     }
                 }
             }
