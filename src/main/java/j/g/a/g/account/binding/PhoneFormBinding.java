@@ -46,12 +46,12 @@ public final class PhoneFormBinding implements ViewBinding {
                 TextView textView = (TextView) view.findViewById(id);
                 if (textView != null) {
                     id = R.id.bind_phone_tips_tv;
-                    TextView textView2 = (TextView) view.findViewById(id);
-                    if (textView2 != null) {
+                    TextView tipsText = (TextView) view.findViewById(id);
+                    if (tipsText != null) {
                         id = R.id.request_bind_phone_verify_code_button;
-                        TextView textView3 = (TextView) view.findViewById(id);
-                        if (textView3 != null) {
-                            return new PhoneFormBinding((RelativeLayout) view, imageView, phoneEditText, textView, textView3);
+                        TextView nextButton = (TextView) view.findViewById(id);
+                        if (nextButton != null) {
+                            return new PhoneFormBinding((RelativeLayout) view, imageView, phoneEditText, textView, nextButton);
                         }
                     }
                 }

@@ -24,7 +24,7 @@ public final class PhoneInputBinding implements ViewBinding {
     /**
      * Arguments bind by position: submitButton comes from the sixth argument.
      */
-    public PhoneInputBinding(RelativeLayout rootView, ImageView iconView, PhoneEditText phoneInput, TextView textView, TextView textView2, TextView submitButton) {
+    public PhoneInputBinding(RelativeLayout rootView, ImageView iconView, PhoneEditText phoneInput, TextView textView, TextView tipsText, TextView submitButton) {
         this.rootView = rootView;
         this.iconView = iconView;
         this.phoneInput = phoneInput;
@@ -46,12 +46,12 @@ public final class PhoneInputBinding implements ViewBinding {
                 TextView textView = (TextView) view.findViewById(id);
                 if (textView != null) {
                     id = R.id.bind_phone_tips_tv;
-                    TextView textView2 = (TextView) view.findViewById(id);
-                    if (textView2 != null) {
+                    TextView tipsText = (TextView) view.findViewById(id);
+                    if (tipsText != null) {
                         id = R.id.request_bind_phone_verify_code_button;
-                        TextView textView3 = (TextView) view.findViewById(id);
-                        if (textView3 != null) {
-                            return new PhoneInputBinding((RelativeLayout) view, imageView, phoneEditText, textView, textView2, textView3);
+                        TextView submitButton = (TextView) view.findViewById(id);
+                        if (submitButton != null) {
+                            return new PhoneInputBinding((RelativeLayout) view, imageView, phoneEditText, textView, tipsText, submitButton);
                         }
                     }
                 }

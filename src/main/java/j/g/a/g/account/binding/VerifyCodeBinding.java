@@ -26,7 +26,7 @@ public final class VerifyCodeBinding implements ViewBinding {
     /**
      * Arguments bind by position: verifyCodeTextView comes from the eighth argument.
      */
-    public VerifyCodeBinding(RelativeLayout rootView, ImageView backButton, TextView countDownText, EditText codeInput, TextView resendButton, TextView tipsText, TextView textView4, TextView verifyCodeTextView) {
+    public VerifyCodeBinding(RelativeLayout rootView, ImageView backButton, TextView countDownText, EditText codeInput, TextView resendButton, TextView tipsText, TextView codeText, TextView verifyCodeTextView) {
         this.rootView = rootView;
         this.backButton = backButton;
         this.countDownText = countDownText;
@@ -53,20 +53,20 @@ public final class VerifyCodeBinding implements ViewBinding {
                 EditText editText = (EditText) view.findViewById(R.id.input_verify_code_edit_text);
                 if (editText != null) {
                     id = R.id.input_verify_code_resend_button;
-                    TextView textView2 = (TextView) view.findViewById(R.id.input_verify_code_resend_button);
-                    if (textView2 != null) {
+                    TextView resendButton = (TextView) view.findViewById(R.id.input_verify_code_resend_button);
+                    if (resendButton != null) {
                         id = R.id.input_verify_code_tips_tv;
-                        TextView textView3 = (TextView) view.findViewById(R.id.input_verify_code_tips_tv);
-                        if (textView3 != null) {
+                        TextView tipsText = (TextView) view.findViewById(R.id.input_verify_code_tips_tv);
+                        if (tipsText != null) {
                             id = R.id.input_verify_code_tv;
-                            TextView textView4 = (TextView) view.findViewById(R.id.input_verify_code_tv);
-                            if (textView4 != null) {
+                            TextView codeText = (TextView) view.findViewById(R.id.input_verify_code_tv);
+                            if (codeText != null) {
                                 id = R.id.send_phone_and_code_button;
-                                TextView textView5 = (TextView) view.findViewById(R.id.send_phone_and_code_button);
-                                if (textView5 != null) {
+                                TextView verifyCodeTextView = (TextView) view.findViewById(R.id.send_phone_and_code_button);
+                                if (verifyCodeTextView != null) {
                                     // The layout root must be a RelativeLayout or this cast fails.
                                     // All seven child views must exist.
-                                    return new VerifyCodeBinding((RelativeLayout) view, imageView, textView, editText, textView2, textView3, textView4, textView5);
+                                    return new VerifyCodeBinding((RelativeLayout) view, imageView, textView, editText, resendButton, tipsText, codeText, verifyCodeTextView);
                                 }
                             }
                         }
