@@ -67,17 +67,17 @@ public class ExceptionReporter {
                     filter.put("apm_sdk", "apm6_error");
                     jsonObject.put("filters", filter);
 
-                    JSONObject jsonObject2 = new JSONObject();
+                    JSONObject reportJson = new JSONObject();
                     JSONArray jsonDataArray = new JSONArray();
                     jsonDataArray.put(jsonObject);
-                    jsonObject2.put("data", jsonDataArray);
+                    reportJson.put("data", jsonDataArray);
                     JSONObject jsonHeader = PushUtils.copyJson(ApmNetwork.getAnyHeader());
                     // The aid in the copied header is overwritten before sending.
                     jsonHeader.put("aid", "YOUR_APP_ID");
-                    jsonObject2.put("header", jsonHeader);
+                    reportJson.put("header", jsonHeader);
 
                     Context context = ApmNetwork.appContext;
-                    sendReport(reportUrl, jsonObject2.toString().getBytes());
+                    sendReport(reportUrl, reportJson.toString().getBytes());
 
                 } catch (Throwable ignored) {
                     Context context = ApmNetwork.appContext;

@@ -38,10 +38,10 @@ public final class ShowPopupClickListener implements View.OnClickListener {
             inflate.activityText.setOnClickListener(new DismissPopupClickListener(view, this$0));
             inflate.groupText.setOnClickListener(new ApplyRoomSettingClickListener(view, this$0));
             // The window sizes itself to the inflated layout.
-            PopupWindow popupWindow2 = new PopupWindow(inflate.rootView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            this$0.popupWindow = popupWindow2;
-            PopupUtils.makeFocusable(popupWindow2);
-            popupWindow = popupWindow2;
+            PopupWindow window = new PopupWindow(inflate.rootView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            this$0.popupWindow = window;
+            PopupUtils.makeFocusable(window);
+            popupWindow = window;
         }
         // 16dp is converted to pixels with the app context, so the offset is density-independent.
         PopupUtils.showDropDownAligned(popupWindow, view, CommonUtils.dpToPx(CommonUtils.getAppContext(), 16f));

@@ -144,14 +144,14 @@ public class DownloadTask {
     public int startDownload() {
         DownloadController2 downloadController;
         this.downloadInfo = new DownloadInfo(this.infoBuilder);
-        DownloadInfo downloadInfo2 = DownloadManager.getDefaultDbService().queryInfo(this.downloadInfo.getId());
-        if (downloadInfo2 == null) {
+        DownloadInfo storedInfo = DownloadManager.getDefaultDbService().queryInfo(this.downloadInfo.getId());
+        if (storedInfo == null) {
             // This id has no stored record, so it gets a new random UUID. A known id keeps its
             // stored value.
             this.downloadInfo.taskId = UUID.randomUUID().toString();
             AppUtils.handleDownloadError(this, null, 0);
         } else {
-            this.downloadInfo.taskId = downloadInfo2.taskId;
+            this.downloadInfo.taskId = storedInfo.taskId;
         }
         // chunkWatcher is replaced only when throttleSpeed is positive.
         if (this.downloadInfo.throttleSpeed > 0L) {
