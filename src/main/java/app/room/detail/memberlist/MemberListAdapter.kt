@@ -276,25 +276,25 @@ internal class MemberListAdapter(
                 oldItem: RoomMember,
                 newItem: RoomMember
             ): Boolean {
-                val userInfo1 = oldItem.userInfo
-                val userInfo2 = newItem.userInfo
+                val oldUserInfo = oldItem.userInfo
+                val newUserInfo = newItem.userInfo
 
-                if (userInfo1.uid != userInfo2.uid) {
+                if (oldUserInfo.uid != newUserInfo.uid) {
                     return false
                 }
 
-                val nickname1: String = userInfo1.remark.ifEmpty {
-                    userInfo1.nickname
+                val oldNickname: String = oldUserInfo.remark.ifEmpty {
+                    oldUserInfo.nickname
                 }
-                val nickname2: String = userInfo2.remark.ifEmpty {
-                    userInfo2.nickname
+                val newNickname: String = newUserInfo.remark.ifEmpty {
+                    newUserInfo.nickname
                 }
 
                 // A change in any of these fields triggers a rebind; the avatar is compared
                 // through AvatarModel.key() rather than the raw headIcon.
-                return nickname1 == nickname2
-                        && AvatarModel(userInfo1.headIcon).key() == AvatarModel(userInfo2.headIcon).key()
-                        && userInfo1.onlineStatus == userInfo2.onlineStatus
+                return oldNickname == newNickname
+                        && AvatarModel(oldUserInfo.headIcon).key() == AvatarModel(newUserInfo.headIcon).key()
+                        && oldUserInfo.onlineStatus == newUserInfo.onlineStatus
                         && oldItem.memberType == newItem.memberType
                         && oldItem.pinned == newItem.pinned
                         && oldItem.muted == newItem.muted
