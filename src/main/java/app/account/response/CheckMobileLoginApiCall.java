@@ -35,11 +35,11 @@ public class CheckMobileLoginApiCall extends AccountApiJob {
      * optString gives an empty string, not null, for a missing key.
      */
     @Override
-    public void onError(JSONObject jsonObject, JSONObject jsonObject2) {
-        this.result = jsonObject2;
-        this.profileKey = jsonObject.optString("profile_key");
-        this.notLoginTicket = jsonObject.optString("not_login_ticket");
-        this.verifyTicket = jsonObject.optString("verify_ticket");
+    public void onError(JSONObject data, JSONObject response) {
+        this.result = response;
+        this.profileKey = data.optString("profile_key");
+        this.notLoginTicket = data.optString("not_login_ticket");
+        this.verifyTicket = data.optString("verify_ticket");
     }
 
     @Override
@@ -52,9 +52,9 @@ public class CheckMobileLoginApiCall extends AccountApiJob {
     }
 
     @Override
-    public void onSuccess(JSONObject jsonObject, JSONObject jsonObject2) throws Exception {
-        this.result = jsonObject;
-        this.userInfo = AccountEventUtils.UserResponseHelper.createUserResult(jsonObject);
+    public void onSuccess(JSONObject response, JSONObject data) throws Exception {
+        this.result = response;
+        this.userInfo = AccountEventUtils.UserResponseHelper.createUserResult(response);
     }
 
     @Override

@@ -26,14 +26,14 @@ public class UserInfoApiCall extends AccountApiJob {
     }
 
     @Override
-    public void onSuccess(JSONObject jsonObject, JSONObject jsonObject2) throws Exception {
+    public void onSuccess(JSONObject response, JSONObject data) throws Exception {
         UserInfoHolder userInfoHolder = holder;
-        AccountEventUtils.UserResponseHelper.setUserInfoFromJson(jsonObject, userInfoHolder);
+        AccountEventUtils.UserResponseHelper.setUserInfoFromJson(response, userInfoHolder);
     }
 
     @Override
-    public void onError(JSONObject jsonObject, JSONObject jsonObject2) {
-        AccountEventUtils.UserResponseHelper.parseErrorFields(holder, jsonObject);
+    public void onError(JSONObject data, JSONObject response) {
+        AccountEventUtils.UserResponseHelper.parseErrorFields(holder, data);
     }
 
     @Override
