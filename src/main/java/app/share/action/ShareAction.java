@@ -55,14 +55,14 @@ public class ShareAction {
 			final ShareContent clone = this.shareModel.clone();
 			ShareChannel shareChanelType = clone.getShareChanelType();
 			List<ShareInfo> list = this.shareRequest.shareInfos;
-			ShareContent shareContent2 = clone;
+			ShareContent contentToShare = clone;
 			if (list != null) {
 				// The first share info whose channel maps to the content's channel type is applied
 				// and the rest are ignored. With no match the clone is used as is.
 				for (ShareInfo shareInfo : list) {
 					ShareChannel shareItemType = ShareChannel.getShareItemType(shareInfo.getChannel());
 					if (shareItemType != null && shareItemType == shareChanelType) {
-						shareContent2 = ShareInfo.applyToShareModel(shareInfo, clone);
+						contentToShare = ShareInfo.applyToShareModel(shareInfo, clone);
 						break;
 					}
 				}
@@ -71,15 +71,15 @@ public class ShareAction {
 			};
 			// When verify returns true the interceptor takes over, and nothing is dispatched or
 			// reported.
-			if (this.interceptor == null || !this.interceptor.verify(shareContent2, interVar)) {
+			if (this.interceptor == null || !this.interceptor.verify(contentToShare, interVar)) {
 				// Copy-link content never gets the share token appended.
-				if (shareContent2.getShareChanelType() != ShareChannel.COPY_LINK) {
-					ShareUtils.appendShareToken(shareContent2, shareContent2.getShareToken());
+				if (contentToShare.getShareChanelType() != ShareChannel.COPY_LINK) {
+					ShareUtils.appendShareToken(contentToShare, contentToShare.getShareToken());
 				}
 				// Reports code 1 when the share starts and code 3 otherwise, both with the elapsed
 				// time.
-				if (ShareDispatcher.startShare(this.activity, shareContent2)) {
-					ShareUtilsKt.reportShareSuccess(shareContent2, ShareUtils.canShareAsLink(shareContent2));
+				if (ShareDispatcher.startShare(this.activity, contentToShare)) {
+					ShareUtilsKt.reportShareSuccess(contentToShare, ShareUtils.canShareAsLink(contentToShare));
 					ShareUtilsKt.reportChannelClickFailed(1, System.currentTimeMillis() - ShareUtilsKt.lastCheckTime);
 					return;
 				}
