@@ -87,9 +87,6 @@ public class BlurredBorderTransformation extends BitmapTransformation {
             }
             ImageView2.drawBitmap(canvas, contentRect, borderPath, toTransform, matrix, null);
             Bitmap bitmap = create;
-            // The source is recycled once drawn, so callers must not use toTransform after this
-            // returns.
-            toTransform.recycle();
             return bitmap;
         }
         return toTransform;
