@@ -52,6 +52,7 @@ public class UserInfoListener implements DataCallback {
         UserApiResponse retData = new UserApiResponse(false, 10037);
         retData.error = errCode;
         retData.mDetailErrorMsg = errMsg;
-        throw new NullPointerException();
+        // This flow holds no callback, so the failure goes to the jobs' default one.
+        AccountApiJob.defaultCallback.onError(retData, errCode);
     }
 }

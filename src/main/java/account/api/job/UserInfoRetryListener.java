@@ -22,7 +22,8 @@ public class UserInfoRetryListener implements LoginCallback {
         retData.error = errCode;
         retData.mDetailErrorMsg = errMsg;
         Objects.requireNonNull(listener);
-        throw new NullPointerException();
+        // The flow holds no callback, so a failed delete goes to the jobs' default one.
+        AccountApiJob.defaultCallback.onError(retData, errCode);
     }
 
     public void onSuccess() {
