@@ -2,6 +2,7 @@ package app.host
 
 import android.app.Application
 import android.content.Context
+import app.device.id.OaidManager
 import app.executor.DispatcherPools
 import app.info.AppUtil
 import app.stats.api.StatsHost
@@ -30,6 +31,8 @@ internal class AuditSdkHost(
     override fun getAppId(context: Context): String {
         return AppLog.getAppId().toString()
     }
+
+    override fun getOaid(context: Context): String = OaidManager.getInstance(context).getOaid()
 
     override fun getReporter(): StatsReporter = logger
 

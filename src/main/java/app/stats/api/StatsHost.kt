@@ -9,6 +9,7 @@ import java.util.concurrent.Executor
 public interface StatsHost {
     val isEnabled: Boolean
     fun getAppId(context: Context): String
+    fun getOaid(context: Context): String
     fun getExecutor(): Executor
     fun getAppKey(): String
     fun getConfig(): StatsSwitch

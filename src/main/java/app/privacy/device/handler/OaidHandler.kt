@@ -8,5 +8,5 @@ internal class OaidHandler : BaseDeviceInfoHandler() {
     /**
      * Only the adapter's value is used here; caching and auditing come from the base class.
      */
-    override fun fetchValue(context: Context): String? = PrivacyProxy.adapter.getAppId(context)
+    override fun fetchValue(context: Context): String? = PrivacyProxy.adapter.getOaid(context)
 }
