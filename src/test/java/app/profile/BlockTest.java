@@ -29,7 +29,7 @@ import com.bytedance.android.pi.R;
 import com.bytedance.android.pi.profile.settings.blocklist.BlocklistActivity;
 import com.bytedance.android.pi.profile.userinfo.UserInfoActivity;
 
-/** On Bob's profile Ann gives him a remark; she blocks him from the more menu (he is on her block list then) and unblocks him again. */
+/** On Bob's profile Ann gives him a remark; she blocks him from the more menu (he is on her block list then) and unblocks him again; she deletes him as a friend. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockTest {
 
@@ -75,6 +75,19 @@ public class BlockTest {
         dialog.findViewById(R.id.btn_dialog_right).performClick();
         BackendStandIn.waitFor(() -> "Bobby".equals(backend.store.remarks.getOrDefault(ann.id, java.util.Map.of()).get(bob.id)));
         assertEquals("Bobby", backend.store.remarks.get(ann.id).get(bob.id));
+    }
+
+    @Test
+    public void deleteBob() throws Exception {
+        Store.User ann = BackendStandIn.signIn("13800138000");
+        BackendServer backend = BackendStandIn.get();
+        Store.User bob = backend.store.userByMobile("13900139000");
+        UserInfoActivity activity = profile(bob);
+        activity.findViewById(R.id.btn_right).performClick();
+        BackendStandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right).performClick();
+        BackendStandIn.waitFor(() -> !backend.store.areFriends(ann.id, bob.id));
+        assertFalse(backend.store.areFriends(ann.id, bob.id));
     }
 
     private static android.widget.EditText input(android.view.View view) {

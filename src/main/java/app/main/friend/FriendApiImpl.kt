@@ -43,9 +43,9 @@ class FriendApiImpl : PartyUiApi, MainApi {
         return response != null && response.code == 0
     }
 
-    override suspend fun cancelParty(userId: Long): Boolean = HomeFriendRequest.deleteFriendRequest(userId)
+    override suspend fun cancelParty(userId: Long): Boolean = HomeFriendRequest.approveFriendRequest(userId)
 
-    override suspend fun isPartyBooked(userId: Long): Boolean = HomeFriendRequest.approveFriendRequest(userId)
+    override suspend fun isPartyBooked(userId: Long): Boolean = HomeFriendRequest.deleteFriendRequest(userId)
 
     override fun openPartyPage(context: Context, bundle: Bundle) {
         // The caller's extras are copied into the route's extras before launch, and a null bundle
