@@ -60,6 +60,16 @@ public final class BackendStandIn {
         waitFor(() -> !app.bridge.privilege.AuthManager.InstanceHolder.INSTANCE.config.rules.isEmpty());
     }
 
+    /**
+     * The dispatch config that this Application's start fetched has landed (it is stored, with or
+     * without data): one fetched after a change to the stand-in's config is no longer overtaken by it.
+     */
+    public static void waitForStartsDispatchConfig() throws InterruptedException {
+        android.content.SharedPreferences stored = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("melveren_tnc_config", Context.MODE_PRIVATE);
+        waitFor(() -> stored.contains("tnc_config_str"));
+    }
+
     /** Runs the main looper until condition holds, at most 15 s. */
     public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {

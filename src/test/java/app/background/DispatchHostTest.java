@@ -57,6 +57,7 @@ public class DispatchHostTest {
 
     @Test
     public void theHostMapSendsRequestsToTheirNewHosts() throws Exception {
+        BackendStandIn.waitForStartsDispatchConfig();
         BackendServer backend = BackendStandIn.fresh();
         JsonObject hosts = backend.store.tncConfig.getAsJsonObject("tnc_config").getAsJsonObject("host_replace_map");
         hosts.addProperty("api.service.example", "api2.service.example");
@@ -82,6 +83,7 @@ public class DispatchHostTest {
     /** The dispatch config's preload hosts are resolved by the HTTP DNS server the app names, and the answers kept. */
     @Test
     public void theConfigsPreloadHostsAreResolvedByTheHttpDnsServer() throws Exception {
+        BackendStandIn.waitForStartsDispatchConfig();
         BackendServer backend = BackendStandIn.fresh();
         JsonArray preload = new JsonArray();
         preload.add("api.service.example");

@@ -59,6 +59,7 @@ public class RequestThrottleTest {
         // every test's Application in one, so this start takes them anew
         ProcessUtils.cachedProcessName = null;
         AppDelayManager.instance = null;
+        BackendStandIn.waitForStartsDispatchConfig();
         BackendServer backend = BackendStandIn.fresh();
         backend.store.matchLocation = true;
         // an empty path would match every request: the throttle skips it
