@@ -8,7 +8,8 @@ import template.loader.TemplateLoader.TemplateCallback
 import java.io.BufferedInputStream
 
 /**
- * Caches the fetched bytes in the provider under url.
+ * Caches the fetched bytes in the provider under url, and answers the callback parked for url
+ * while this request was pending.
  */
 class NetTemplateCallback(
     val provider: TemplateProvider,
@@ -33,6 +34,8 @@ class NetTemplateCallback(
             callback?.onSuccess(data)
         }
         provider.memoryCache.put(url, data)
+        TemplateStore.pendingUrls.remove(url)
+        (TemplateStore.memoryCache.remove(url) as? CallbackHolder)?.callback?.onSuccess(data)
     }
 
     /**
@@ -42,5 +45,7 @@ class NetTemplateCallback(
         if (saveToMemory) {
             callback?.onError(t.message)
         }
+        TemplateStore.pendingUrls.remove(url)
+        (TemplateStore.memoryCache.remove(url) as? CallbackHolder)?.callback?.onError(t.message)
     }
 }

@@ -41,7 +41,7 @@ open class TemplateProvider : TemplateLoader() {
         // request.
         var pending = false
         // 已在请求中，保存回调
-        if (TemplateStore.pendingUrls.contains(url)) {
+        if (TemplateStore.pendingUrls.containsKey(url)) {
             val holder = CallbackHolder(callback)
             TemplateStore.memoryCache.put(url, holder)
             pending = true
@@ -53,6 +53,7 @@ open class TemplateProvider : TemplateLoader() {
             loader.create(TemplateApi::class.java).getTemplate(1024 * 1024 * 20, url).enqueue(
                 NetTemplateCallback(this, true, callback, url)
             )
+            TemplateStore.pendingUrls[url] = url
         }
         // This is logged whether or not a request was started.
         ValbeRaGlobals.logger.logErrorOverload(

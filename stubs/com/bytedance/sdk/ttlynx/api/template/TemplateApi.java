@@ -7,11 +7,11 @@ import app.net.annotation.Part;
 import app.net.annotation.PutRequest;
 import app.net.annotation.Streaming;
 import app.net.annotation.Tag;
-import net.jalvovia.client.Call;
+import net.jalvovia.client.LoadCompleteCallback;
 import net.jalvovia.client.body.ResponseBody;
 
 public interface TemplateApi {
     @PutRequest
     @Streaming
-    Call<ResponseBody> getTemplate(@Part int maxLength, @Tag String url);
+    LoadCompleteCallback<ResponseBody> getTemplate(@Part int maxLength, @Tag String url);
 }

@@ -18,8 +18,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+import java.nio.charset.StandardCharsets;
+
 import ads.schema.handler.AdsSchemaHandler;
+import app.template.net.TemplateProvider;
 import backend.BackendStandIn;
+import template.loader.TemplateLoader;
 import com.zenlafen.react.bridge.Callback;
 import com.zenlafen.react.bridge.JavaOnlyMap;
 import app.lynx.ttview.ValbeRaView;
@@ -83,5 +87,37 @@ public class LynxPageTest {
         // The page's Lynx view is watched by the Lynx monitor as it loads.
         assertNotNull(LynxMonitor.Companion.getInstance().getConfigStore()
                 .getMonitor((ValbeRaView) container.getChildAt(0)));
+    }
+
+    @Test
+    public void twoLoadsOfOneTemplateShareOneRequestAndBothAreAnswered() throws Exception {
+        int[] requests = new int[1];
+        BackendStandIn.fresh().route("/shared/template.js", c -> {
+            requests[0]++;
+            c.rawAnswer = "shared".getBytes(StandardCharsets.UTF_8);
+            c.rawType = "application/octet-stream";
+            return null;
+        });
+        String[] answers = new String[2];
+        // the provider the page builds its Lynx view with, asked twice for one url before the first answer
+        TemplateProvider provider = new TemplateProvider();
+        for (int i = 0; i < 2; i++) {
+            int slot = i;
+            provider.loadTemplate("https://lynx.service.example/shared/template.js", new TemplateLoader.TemplateCallback() {
+                @Override
+                public void onSuccess(byte[] template) {
+                    answers[slot] = new String(template, StandardCharsets.UTF_8);
+                }
+
+                @Override
+                public void onError(String msg) {
+                    answers[slot] = "error " + msg;
+                }
+            });
+        }
+        BackendStandIn.waitFor(() -> answers[0] != null && answers[1] != null);
+        assertEquals("shared", answers[0]);
+        assertEquals("shared", answers[1]);
+        assertEquals(1, requests[0]);
     }
 }
