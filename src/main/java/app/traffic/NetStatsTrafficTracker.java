@@ -228,9 +228,9 @@ public class NetStatsTrafficTracker implements UsageStats {
             activeWifiBytes = activeWifiBucket;
         }
 
-        // While background is true the period goes to the front fields, otherwise to the back
+        // While background is true the period goes to the back fields, otherwise to the front
         // fields.
-        if (background) {
+        if (!background) {
             frontMobileBytes += periodMobileBytes;
             frontWifiBytes += periodWifiBytes;
         } else {
