@@ -1,5 +1,6 @@
 package app.slide.preview
 
+import android.content.Context
 import android.widget.RelativeLayout
 
 /**
@@ -9,4 +10,4 @@ import android.widget.RelativeLayout
 open class RelativeContainer /**
  * 构造方法（保护级别，子类可访问）
  */
-protected constructor() : RelativeLayout(null)
+protected constructor(context: Context) : RelativeLayout(context)
