@@ -84,6 +84,16 @@ public class VerifyWebView extends WebView {
 
         @Override
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
+            super.onReceivedHttpError(view, request, errorResponse);
+            try {
+                Uri uri = request.getUrl();
+                String requestUrl = uri.toString().toLowerCase();
+                if (requestUrl.contains("/favicon.ico")) {
+                    return;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             if (parentActivity != null && parentActivity instanceof TwiceVerifyWebActivity) {
                 // The parent gets 0 when the response is null or reading its status throws.
                 int errorCode = 0;
@@ -94,16 +104,6 @@ public class VerifyWebView extends WebView {
                 } catch (Throwable th) {
                 }
                 ((TwiceVerifyWebActivity) parentActivity).showError(errorCode);
-            }
-            super.onReceivedHttpError(view, request, errorResponse);
-            try {
-                Uri uri = request.getUrl();
-                String requestUrl = uri.toString().toLowerCase();
-                if (requestUrl.contains("/favicon.ico")) {
-                    return;
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
             }
         }
 

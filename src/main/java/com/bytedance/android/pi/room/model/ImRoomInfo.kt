@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 @Keep
 data class ImRoomInfo(
@@ -11,7 +12,7 @@ data class ImRoomInfo(
     @SerializedName("inbox_type") var inboxType: Int = 0,
     @SerializedName("con_id") var conversationId: String = "",
     @SerializedName("con_type") var conversationType: Int = 0
-) : Parcelable {
+) : Parcelable, Serializable {
     override fun describeContents(): Int {
         return 0
     }

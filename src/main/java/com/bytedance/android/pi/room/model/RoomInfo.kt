@@ -53,9 +53,11 @@ data class RoomInfo constructor(
 
     /**
      * Declared in the body, so it is left out of equals, hashCode, toString and the parcel, and
-     * copy() or deepCopy() gives a room whose session is null.
+     * copy() or deepCopy() gives a room whose session is null; transient, so Java serialization
+     * leaves it out too.
      */
     @Expose(deserialize = false, serialize = false)
+    @Transient
     var session: Any? = null
 
     // Copy with its own meta and user-count objects; the user list is shared

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 @Keep
 data class RoomUserCount(
@@ -15,7 +16,7 @@ data class RoomUserCount(
     var onlineUsersStr: String = "0",
     @SerializedName("on_lookers")
     var onlookers: Int = 0
-) : Parcelable {
+) : Parcelable, Serializable {
 
     override fun describeContents(): Int = 0
 

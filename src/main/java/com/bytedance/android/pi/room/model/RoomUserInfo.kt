@@ -5,12 +5,13 @@ import android.os.Parcelable
 import androidx.annotation.Keep
 import com.bytedance.android.pi.friendrelation.model.UserInfo
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 @Keep
 data class RoomUserInfo(
     @SerializedName("base_user_info")
     var userInfo: UserInfo = UserInfo.DEFAULT
-): Parcelable {
+): Parcelable, Serializable {
 
     override fun describeContents(): Int {
         return 0

@@ -6,13 +6,13 @@ import androidx.lifecycle.LifecycleOwner
 import app.bridge.basic.DefaultBridgeMethod
 
 /**
- * Each invocation of the returned function builds a new listener; null events are ignored.
+ * Each invocation of the returned function builds a new listener; it ignores every event.
  */
 fun DefaultBridgeMethod.lifeCycleMonitorListener(): () -> LifecycleEventObserver = {
     object : LifecycleEventObserver {
         override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
-            // Any non-null event ends in a NullPointerException.
-            if (event != null) {
+            // Only a null event (from a Java caller) ends in a NullPointerException.
+            if (event == null) {
                 throw NullPointerException()
             }
         }

@@ -2,6 +2,7 @@ package com.bytedance.android.pi.party.bean.search
 
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Gson reads unannotated fields like head_url by property name, so renaming them breaks parsing.
@@ -14,4 +15,4 @@ data class ChatObjectInfo(
     val name: String,
     @SerializedName("object_type")
     val objectType: Int
-)
+) : Serializable
