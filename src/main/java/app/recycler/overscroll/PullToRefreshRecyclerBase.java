@@ -170,8 +170,8 @@ public abstract class PullToRefreshRecyclerBase<T extends TouchInterceptRecycler
 					setHeaderScroll(scrollValue);
 				}
 			}
-			super.onReset();
 		}
+		super.onReset();
 	}
 
     @Override
