@@ -151,6 +151,29 @@ public class RoomJobsTest {
         assertTrue(contents(lounge, cleo).isEmpty());
     }
 
+    @Test
+    public void aClosedBroadcastStaysClosedWhenTheLoungeIsEnteredAgain() throws Exception {
+        Store.Room lounge = room("Ann's lounge");
+        lounge.broadcast = "Movie starts at eight";
+        lounge.broadcastBy = ann.id;
+        lounge.broadcastTime = System.currentTimeMillis() / 1000;
+        for (int visit = 1; visit <= 2; visit++) {
+            assertTrue(AdsSchemaHandler.openSchema(RuntimeEnvironment.getApplication(), "pilocal://room?room_id=" + lounge.id));
+            Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            BackendStandIn.waitFor(() -> RoomSessionManager.INSTANCE.getCurrentRoomInfo() != null);
+            PiRoomActivity page = open(PiRoomActivity.class, next);
+            BackendStandIn.waitFor(() -> page.findViewById(R.id.btn_close) != null && page.findViewById(R.id.btn_close).isShown());
+            if (visit == 2) {
+                // the broadcast she closed on her first visit does not come back
+                assertTrue(page.findViewById(R.id.btn_close) == null || !page.findViewById(R.id.btn_close).isShown());
+                break;
+            }
+            page.findViewById(R.id.btn_close).performClick();
+            for (ActivityController<? extends Activity> opened : pages) opened.pause().stop().destroy();
+            pages.clear();
+        }
+    }
+
     private static String toastText() {
         android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
         return toast == null ? null : ((android.widget.TextView) toast.getView().findViewById(R.id.text)).getText().toString();
