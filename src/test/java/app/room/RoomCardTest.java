@@ -167,6 +167,24 @@ public class RoomCardTest {
         assertTrue(room.members.toString(), room.members.contains(cleo.id));
     }
 
+    @Test
+    public void theOwnerPublishesANewBulletinAndTheConfirmationCloses() throws Exception {
+        BackendStandIn.signIn("13800138000");
+        Store.Room lounge = null;
+        for (Store.Room room : BackendStandIn.get().store.rooms.values()) if (room.name.equals("Ann's lounge")) lounge = room;
+        RoomDetailActivity page = detail(lounge);
+        BackendStandIn.waitFor(() -> page.getRoomInfoHolder().getRoomInfo() != null);
+        page.findViewById(R.id.bulletin_container).performClick();
+        ((EditText) page.findViewById(R.id.edit_bulletin)).setText("Quiz night on Mondays");
+        page.findViewById(R.id.btn_publish_bulletin).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btn_dialog_right).performClick();
+        Store.Room room = lounge;
+        BackendStandIn.waitFor(() -> "Quiz night on Mondays".equals(room.announce) && !page.findViewById(R.id.edit_bulletin).isShown());
+        assertEquals("Quiz night on Mondays", lounge.announce);
+        assertFalse(confirm.isShowing());
+    }
+
     private static SelectFriendsFragment picker(android.app.Activity page) {
         for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) page).getSupportFragmentManager().getFragments()) {
             if (f instanceof SelectFriendsFragment && !f.isRemoving()) return (SelectFriendsFragment) f;
