@@ -2,6 +2,9 @@ package app.room.volume;
 
 import android.view.View;
 
+import app.conversation.sync.MessageReporter;
+import com.bytedance.android.pi.room.model.ImRoomInfo;
+
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ReloadClickListener implements View.OnClickListener {
@@ -16,7 +19,11 @@ public final class ReloadClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         LoadConversationDialog dialog = this.owner;
         Intrinsics.checkNotNullParameter(dialog, "this$0");
-        // A click only calls showSimpleProgress on the dialog; the view argument is unused.
-        dialog.showSimpleProgress();
+        // A click shows the progress again and starts a new load; the view argument is unused.
+        dialog.getBinding().progressBar.setVisibility(View.VISIBLE);
+        dialog.getBinding().reload.setVisibility(View.GONE);
+        ImRoomInfo info = dialog.getImRoomInfo();
+        MessageReporter.getInstance().loadConversation(info.getInboxType(), info.getConversationId(),
+                info.getConversationShortId(), info.getConversationType(), new ConversationLoadListener(dialog));
     }
 }

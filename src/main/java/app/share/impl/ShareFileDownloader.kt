@@ -37,7 +37,7 @@ class ShareFileDownloader : AuthBridge {
             }
 
             override fun onProgress(downloadedSize: Long, totalSize: Long) {
-                listener?.onProgress((downloadedSize / totalSize).toInt())
+                if (totalSize > 0) listener?.onProgress((downloadedSize * 100 / totalSize).toInt())
             }
 
             override fun onSuccess(data: DownloadInfo2) {

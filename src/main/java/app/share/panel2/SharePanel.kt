@@ -20,7 +20,7 @@ import j.g.x0.a.b.a.model.ShareContent
 
 class SharePanel private constructor(private val builder: ShareDialogBuilder) {
 
-    fun show(): app.share.panel3.SharePanel {
+    fun show(): app.share.panel3.SharePanel? {
         val shareContent = ShareContent(null)
         val contentType = ContentType.H5
         // 设置分享的内容类型为H5
@@ -110,7 +110,7 @@ class SharePanel private constructor(private val builder: ShareDialogBuilder) {
         // The result code is 0 when the panel was shown and 1 otherwise, plus the elapsed
         // milliseconds. It is reported on every path.
         reportPanelShowResult(if (success) 0 else 1, System.currentTimeMillis() - startTime)
-        return panelReal!!
+        return panelReal
     }
 
     /**
