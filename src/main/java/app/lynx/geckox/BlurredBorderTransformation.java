@@ -18,6 +18,7 @@ import com.bytedance.lynx.tasm.ui.imageloader.UIFilterImage;
 import com.bytedance.lynx.tasm.ui.imageloader.UIFilterImage$a;
 
 import java.security.MessageDigest;
+import java.util.Arrays;
 
 import ui.image.FilterImageView;
 import ui.image.ImageOptions;
@@ -37,12 +38,39 @@ public class BlurredBorderTransformation extends BitmapTransformation {
     }
 
     /**
-     * The cache key is only the fixed ID bytes, so different option values share one disk cache
-     * entry.
+     * The cache key is the fixed ID bytes followed by the filter image's values, so different
+     * option values get their own disk cache entries.
      */
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
+        messageDigest.update(describeOptions().getBytes(Key.CHARSET));
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof BlurredBorderTransformation
+                && describeOptions().equals(((BlurredBorderTransformation) other).describeOptions());
+    }
+
+    @Override
+    public int hashCode() {
+        return describeOptions().hashCode();
+    }
+
+    /**
+     * Every filter-image value transform draws with; empty without options or a live filter image.
+     */
+    private String describeOptions() {
+        UIFilterImage image = options == null ? null : ((UIFilterImage$a) options).val$OooO00o.get();
+        if (image == null) {
+            return "";
+        }
+        return image.Oooo0oo + "," + image.Oooo0oO + "," + image.Oooo + "," + image.OoooO00 + ","
+                + image.Oooo000 + "," + image.Oooo00o + "," + image.Oooo00O + "," + image.Oooo0 + ","
+                + image.OooOooO + "," + image.OooOooo + "," + image.o00000o0 + "," + image.o00000Oo + ","
+                + image.o00000OO + "," + image.o00000O0 + "," + image.o00000O + "," + image.oo0o0Oo + ","
+                + Arrays.toString(image.oo000o.OooO0O0().getRadii());
     }
 
     @Override
