@@ -16,6 +16,9 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -41,6 +44,7 @@ import app.info.AppUtil;
 import app.profile.impl.ProfileApi;
 import app.sdk.net.ws.ChannelRegistry;
 import app.sdk.net.ws.service.WsConnector;
+import app.ws.registry.ServiceChannelDispatcher;
 import backend.BackendServer;
 import backend.BackendStandIn;
 import backend.FrontierServer;
@@ -123,7 +127,7 @@ public class LongConnectionTest {
 
     @After
     public void signOut() {
-        controller.pause().stop().destroy();
+        if (controller != null) controller.pause().stop().destroy();
         ImLogoutHandler.INSTANCE.invoke(false);
         PrivateApiManager.config.setPrivateApiAccessEnabled(false);
         AccountSdkProvider.getInstance(RuntimeEnvironment.getApplication()).invalidateSession(false);
@@ -188,6 +192,18 @@ public class LongConnectionTest {
         ImLogoutHandler.INSTANCE.invoke(false);
         waitFor(frontier.sessions::isEmpty);
         assertTrue(frontier.sessions.isEmpty());
+    }
+
+    /** Frames that arrive while the dispatch loop runs are taken by that loop, not queued as further loops. */
+    @Test
+    public void framesDuringTheDispatchLoopQueueNoMoreTasks() {
+        ServiceChannelDispatcher dispatcher = new ServiceChannelDispatcher(
+                RuntimeEnvironment.getApplication(), new app.ws.registry.ChannelRegistry());
+        ThreadPoolExecutor later = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
+        dispatcher.executor = later;
+        for (int i = 0; i < 3; i++) dispatcher.onBinaryData(1, new byte[] {1});
+        assertEquals(0, later.getTaskCount());
+        later.shutdownNow();
     }
 
     private static List<String> texts(android.app.Dialog dialog) {

@@ -60,7 +60,7 @@ public class ServiceChannelDispatcher implements ChannelListener {
 
     /**
      * Static, so it is shared by every dispatcher instance; it is set on enqueue and at each loop
-     * pass.
+     * pass, and cleared when the loop exits.
      */
     public static AtomicBoolean running = new AtomicBoolean(true);
 
@@ -154,14 +154,16 @@ public class ServiceChannelDispatcher implements ChannelListener {
             WsChannelService.ReceivedFrame frame = new WsChannelService.ReceivedFrame(channelId, bytes, receivedNanos);
             // Queued before submit so the loop finds the frame when it runs.
             messageQueue.offer(frame);
-            running.getAndSet(true);
+            boolean loopRunning = running.getAndSet(true);
             if (dispatchTask == null) {
                 dispatchTask = new MessageDispatchLoop(this);
             }
 
-            // Every frame resubmits the same Runnable; while a loop is running, these submits only
-            // wait in the executor.
-            executor.submit(dispatchTask);
+            // The Runnable is submitted again only after the loop has exited; while it runs it
+            // takes the frame from the queue itself.
+            if (!loopRunning) {
+                executor.submit(dispatchTask);
+            }
         } catch (Throwable ignored) {
         }
     }
