@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
@@ -34,6 +35,7 @@ import java.util.List;
 
 import app.mediachooser.config.ChooserConfig;
 import app.mediachooser.image.MediaChooserFragment;
+import ui.imageloader.ImageCallback;
 import ui.imageloader.fresco.FrescoImageLoader;
 
 import org.junit.Test;
@@ -205,6 +207,18 @@ public class MediaChooserTest {
         Uri output = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.bytedance.android.pi.fileprovider", output.getAuthority());
         assertTrue(chooser.photoUri.getPath().contains("/news_article/IMG"));
+    }
+
+    /** A load that Fresco fails is reported to the loader's caller as a failure. */
+    @Test
+    public void reportsAnImageThatFailsToLoad() {
+        Throwable[] reported = new Throwable[1];
+        Throwable error = new FileNotFoundException("missing.png");
+        new FrescoImageLoader.ImageSetListener(new ImageCallback() {
+            @Override public void onSuccess(Drawable image) {}
+            @Override public void onFailure(Throwable e) { reported[0] = e; }
+        }).onFailure("missing", error);
+        assertEquals(error, reported[0]);
     }
 
     /** Started without extras, the chooser opens with its local image page. */

@@ -272,5 +272,9 @@ class FrescoImageLoader : ImageLoader {
             // callback.
             callback?.onSuccess(null)
         }
+
+        override fun onFailure(id: String?, throwable: Throwable?) {
+            callback?.onFailure(throwable)
+        }
     }
 }
