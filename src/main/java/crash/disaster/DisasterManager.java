@@ -115,6 +115,7 @@ public class DisasterManager {
                     }
                 }
             };
+            fileObserver.startWatching();
         } catch (Throwable e) {
             // If the observer cannot be created, fileObserver stays null.
             configs.isDebugMode();
