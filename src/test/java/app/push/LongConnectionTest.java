@@ -194,15 +194,16 @@ public class LongConnectionTest {
         assertTrue(frontier.sessions.isEmpty());
     }
 
-    /** Frames that arrive while the dispatch loop runs are taken by that loop, not queued as further loops. */
+    /** The first frame starts the dispatch loop; frames that arrive while it runs are taken by it, not queued as further loops. */
     @Test
     public void framesDuringTheDispatchLoopQueueNoMoreTasks() {
         ServiceChannelDispatcher dispatcher = new ServiceChannelDispatcher(
                 RuntimeEnvironment.getApplication(), new app.ws.registry.ChannelRegistry());
         ThreadPoolExecutor later = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
         dispatcher.executor = later;
+        ServiceChannelDispatcher.running.set(false);
         for (int i = 0; i < 3; i++) dispatcher.onBinaryData(1, new byte[] {1});
-        assertEquals(0, later.getTaskCount());
+        assertEquals(1, later.getTaskCount());
         later.shutdownNow();
     }
 

@@ -62,7 +62,7 @@ public class ServiceChannelDispatcher implements ChannelListener {
      * Static, so it is shared by every dispatcher instance; it is set on enqueue and at each loop
      * pass, and cleared when the loop exits.
      */
-    public static AtomicBoolean running = new AtomicBoolean(true);
+    public static AtomicBoolean running = new AtomicBoolean(false);
 
     public ServiceChannelDispatcher(Context hostContext, ChannelRegistry rootRegistry) {
         appContext = hostContext;
@@ -159,8 +159,8 @@ public class ServiceChannelDispatcher implements ChannelListener {
                 dispatchTask = new MessageDispatchLoop(this);
             }
 
-            // The Runnable is submitted again only after the loop has exited; while it runs it
-            // takes the frame from the queue itself.
+            // The Runnable is submitted when no loop runs (the first frame, or after the loop has
+            // exited); while it runs it takes the frame from the queue itself.
             if (!loopRunning) {
                 executor.submit(dispatchTask);
             }
