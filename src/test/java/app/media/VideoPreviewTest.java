@@ -41,4 +41,25 @@ public class VideoPreviewTest {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals("/sdcard/DCIM/clip.mp4", shadow.getResultIntent().getStringArrayListExtra("extra_images").get(0));
     }
+
+    @Test
+    public void aParcelledVideoKeepsItsAlbumFlagPathsTypeAndSize() {
+        VideoAttachment video = new VideoAttachment();
+        video.setNeedToSaveAlbum(true);
+        video.setSeparateAudioPath("/sdcard/clip.aac");
+        video.setSeparateVideoPath("/sdcard/clip.h264");
+        video.mimeType = "video/mp4";
+        video.size = 4096L;
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        video.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        VideoAttachment copy = VideoAttachment.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+
+        assertTrue(copy.needToSaveAlbum());
+        assertEquals("/sdcard/clip.aac", copy.getSeparateAudioPath());
+        assertEquals("/sdcard/clip.h264", copy.getSeparateVideoPath());
+        assertEquals("video/mp4", copy.mimeType);
+        assertEquals(4096L, copy.size);
+    }
 }

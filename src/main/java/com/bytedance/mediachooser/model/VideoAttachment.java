@@ -192,6 +192,12 @@ public class VideoAttachment extends BaseAttachment implements Parcelable {
         dest.writeString(this.byPass);
         dest.writeString(this.uploadFid);
         dest.writeInt(this.coverTimeStamp);
+        dest.writeInt(this.needToSaveAlbum);
+        dest.writeString(this.separateAudioPath);
+        dest.writeString(this.separateVideoPath);
+        dest.writeString(this.mimeType);
+        dest.writeLong(this.size);
+        dest.writeString(this.extra);
     }
 
     /**
@@ -212,6 +218,12 @@ public class VideoAttachment extends BaseAttachment implements Parcelable {
         this.byPass = in.readString();
         this.uploadFid = in.readString();
         this.coverTimeStamp = in.readInt();
+        this.needToSaveAlbum = in.readInt();
+        this.separateAudioPath = in.readString();
+        this.separateVideoPath = in.readString();
+        this.mimeType = in.readString();
+        this.size = in.readLong();
+        this.extra = in.readString();
     }
 
     @Override
