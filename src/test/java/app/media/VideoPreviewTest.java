@@ -1,16 +1,23 @@
 package app.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+
+import androidx.fragment.app.FragmentManager;
 
 import com.bytedance.android.pi.R;
 import com.bytedance.mediachooser.model.VideoAttachment;
 import com.bytedance.mediachooser.video.VideoPreviewActivity;
+import com.ss.android.bytedcert.activities.VideoUploadActivity;
+
+import j.t.a.k.video.VideoRecordFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,5 +68,19 @@ public class VideoPreviewTest {
         assertEquals("/sdcard/clip.h264", copy.getSeparateVideoPath());
         assertEquals("video/mp4", copy.mimeType);
         assertEquals(4096L, copy.size);
+    }
+
+    @Test
+    public void theRecordingPageShownAgainAfterBeingHiddenRestartsItsRecorder() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        VideoUploadActivity activity = Robolectric.buildActivity(VideoUploadActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        VideoRecordFragment record = (VideoRecordFragment) fragments.findFragmentByTag("video_fragment_tag");
+
+        fragments.beginTransaction().hide(record).commitNow();
+        assertFalse(record.recordInitialized);
+        fragments.beginTransaction().show(record).commitNow();
+        assertTrue(record.recordInitialized);
     }
 }

@@ -180,7 +180,7 @@ public class VideoRecordFragment extends LayoutFragment implements WeakHandler.I
     /**
      * Tears down in order: sensor, renderer, then detector. The detector is nulled so initRecorder
      * attaches a fresh one. Clearing recordInitialized makes later lifecycle calls skip this and
-     * lets onResume rebuild.
+     * lets onResume, or a show after a hide, rebuild.
      */
     public final void releaseRecorder() {
         OrientationHelper sensor = orientationSensor;
@@ -432,6 +432,10 @@ public class VideoRecordFragment extends LayoutFragment implements WeakHandler.I
         super.onHiddenChanged(hidden);
         if (hidden && recordInitialized) {
             releaseRecorder();
+        } else if (!hidden && !recordInitialized && isResumed()) {
+            // Shown again without a stop/resume cycle: rebuild what the hide released.
+            initRecorder();
+            resumeRecording();
         }
     }
 
