@@ -253,8 +253,17 @@ public class TextureRenderer extends Thread {
                 e.printStackTrace();
             }
         }
-        // Reached only after stopRequested becomes true.
-        EGL14.eglDestroySurface(EGL14.eglGetCurrentDisplay(), EGL14.eglGetCurrentSurface(EGL14.EGL_DRAW));
+        // Reached only after stopRequested becomes true. What run() and the constructor made is
+        // released here, while the render context is still current, and then the context itself.
+        surfaceTexture.release();
+        surface.release();
+        GLES20.glDeleteTextures(2, new int[]{videoTextureId, outputTextureId}, 0);
+        GLES20.glDeleteFramebuffers(1, new int[]{fbo}, 0);
+        EGLDisplay display = EGL14.eglGetCurrentDisplay();
+        EGLContext context = EGL14.eglGetCurrentContext();
+        EGL14.eglDestroySurface(display, EGL14.eglGetCurrentSurface(EGL14.EGL_DRAW));
+        EGL14.eglMakeCurrent(display, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT);
+        EGL14.eglDestroyContext(display, context);
         ReportSender.ReportType endType = ReportSender.ReportType.ReportEvent;
         JSONObject endParams = new JSONObject();
         long endThreadId = Thread.currentThread().getId();
