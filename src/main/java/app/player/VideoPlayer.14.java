@@ -147,8 +147,10 @@ public class VideoPlayer {
 				if (abrAdapter != null) {
 					ABRResult result = abrAdapter.getResult();
 					if (result != null && result.OooO00o.size() > 0) {
-						Objects.requireNonNull(result.OooO00o(0));
-						int bitrate = (int) 0L;
+						Object pick = Objects.requireNonNull(result.OooO00o(0));
+						// Each pick is a stream's field map, as the ABR controller hands them to the module.
+						Object value = pick instanceof Map ? ((Map<?, ?>) pick).get("bitrate") : null;
+						int bitrate = value instanceof Number ? ((Number) value).intValue() : -1;
 						String message = "[ABR] predict next segment bitrate:" + bitrate + "bps, this:" + player;
 						return bitrate;
 					}

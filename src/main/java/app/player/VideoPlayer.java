@@ -3902,8 +3902,10 @@ public class VideoPlayer {
                 if (abrController != null) {
                     ABRResult result = abrController.getResult();
                     if (result != null && result.OooO00o.size() > 0) {
-                        Objects.requireNonNull(result.OooO00o(0));
-                        int bitrate = (int) 0L;
+                        Object pick = Objects.requireNonNull(result.OooO00o(0));
+                        // Each pick is a stream's field map, as the ABR controller hands them to the module.
+                        Object value = pick instanceof Map ? ((Map<?, ?>) pick).get("bitrate") : null;
+                        int bitrate = value instanceof Number ? ((Number) value).intValue() : -1;
                         String message = "[ABR] predict next segment bitrate:" + bitrate + "bps, this:" + player;
                         return bitrate;
                     }
@@ -13092,8 +13094,10 @@ public class VideoPlayer {
                 return -1;
             }
 
-            Objects.requireNonNull(result.OooO00o(0));
-            int bitrate = (int) 0L;
+            Object pick = Objects.requireNonNull(result.OooO00o(0));
+            // Each pick is a stream's field map, as the ABR controller hands them to the module.
+            Object value = pick instanceof Map ? ((Map<?, ?>) pick).get("bitrate") : null;
+            int bitrate = value instanceof Number ? ((Number) value).intValue() : -1;
             String message = "[ABR] predict next segment bitrate:" + bitrate + "bps, this:" + player;
             return bitrate;
         }

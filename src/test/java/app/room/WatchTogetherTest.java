@@ -17,13 +17,17 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import ads.schema.handler.AdsSchemaHandler;
+import app.player.VideoPlayer;
 import app.room.data.RoomSessionManager;
 import app.room.media.MediaManager;
 import backend.BackendStandIn;
 import backend.Store;
+import media.abr.AbrModuleController;
 import com.bytedance.android.pi.R;
 import com.bytedance.android.pi.room.room.PiRoomActivity;
 import com.bytedance.android.pimeta.player.PiMetaPlayer;
+import com.bytedance.vcloud.abrmodule.ABRResult;
+import com.bytedance.vcloud.abrmodule.DefaultABRModule;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerManager;
 
@@ -119,5 +123,21 @@ public class WatchTogetherTest {
         assertEquals(2, lounge.episode);
         assertTrue(second == media.player);
         assertEquals("https://video.example/summer-songs-2.mp4", second.mVideoEngine.currentPlayUrl.url);
+    }
+
+    @Test
+    public void theEnginesAbrStrategyPredictsThePickedStreamsBitrate() throws Exception {
+        MediaManager media = openLoungeWith("Summer Songs together");
+        BackendStandIn.waitFor(() -> media.player != null);
+        VideoPlayer engine = media.player.mVideoEngine;
+        ABRResult result = new ABRResult();
+        result.OooO00o.add(java.util.Collections.singletonMap("bitrate", 800000));
+        engine.abrAdapter = new AbrModuleController(new DefaultABRModule()) {
+            @Override
+            public synchronized ABRResult getResult() {
+                return result;
+            }
+        };
+        assertEquals(800000, new VideoPlayer.AbrStrategyBridge(engine).probeBitrate(0));
     }
 }
