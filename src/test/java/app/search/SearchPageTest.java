@@ -32,11 +32,14 @@ import org.robolectric.android.controller.ActivityController;
 import account.api.job.AccountSdkProvider;
 import app.download.PrivateApiManager;
 import app.search.middle.highlight.SearchHighlighter;
+import app.search.result.ConversationInfoCorrector;
 import app.search.result.SearchMiddlePageFragment;
 import app.search.result.SearchResultChildFragment;
 import app.search.result.SearchResultParentFragment;
 import backend.BackendStandIn;
 import com.bytedance.android.pi.R;
+import com.bytedance.android.pi.im.model.PiConversation;
+import com.bytedance.android.pi.im.model.SearchMessageResult;
 import com.bytedance.android.pi.main.MainActivity;
 import com.bytedance.android.pi.search.view.SearchActivity;
 import search.adapter.SearchResultAdapter2;
@@ -44,6 +47,10 @@ import com.bytedance.sdk.bridge.lynx.LynxDelegateBridgeModule;
 import com.zenlafen.react.bridge.JavaOnlyMap;
 import com.zenlafen.tasm.behavior.LynxContext;
 import lib.common.hybrid.kit.lynx.view.base.HostLynxView;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /** Search from Discovery: the hot words come to the middle page, a keyword brings its parties. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +127,32 @@ public class SearchPageTest {
             marked.add(shown.subSequence(shown.getSpanStart(span), shown.getSpanEnd(span)).toString());
         }
         assertEquals(List.of("ab", "cd"), marked);
+    }
+
+    @Test
+    public void aFoundChatWithNoRoomKeepsItsNameAndIcon() throws Exception {
+        BackendStandIn.signIn("13800138000");
+        PiConversation chat = new PiConversation();
+        chat.setConversationShortId(987654321L);
+        chat.setConversationName("Bob");
+        chat.setConversationIcon("bob.png");
+        List<SearchMessageResult> found = List.of(new SearchMessageResult(chat, List.of()));
+        boolean[] done = {false};
+        new ConversationInfoCorrector(found).correct(new Continuation<Unit>() {
+            @Override
+            public CoroutineContext getContext() {
+                return EmptyCoroutineContext.INSTANCE;
+            }
+
+            @Override
+            public void resumeWith(Object result) {
+                done[0] = true;
+            }
+        });
+        BackendStandIn.waitFor(() -> done[0]);
+        assertTrue(done[0]);
+        assertEquals("Bob", chat.getConversationName());
+        assertEquals("bob.png", chat.getConversationIcon());
     }
 
     private static boolean hasLynxView(View view) {

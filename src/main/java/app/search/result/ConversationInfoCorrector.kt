@@ -25,10 +25,9 @@ class ConversationInfoCorrector(
         for (item in result) {
             // Room infos are keyed by the short id as a string.
             val info = roomInfoList[item.piConversation.conversationShortId.toString()]
-            // A missing room or field sets the literal text "null", since toString is called on a
-            // nullable value.
-            item.piConversation.conversationIcon = info?.metaInfo?.roomIcon.toString()
-            item.piConversation.conversationName = info?.metaInfo?.name.toString()
+            // A missing room or field keeps the conversation's own icon or name.
+            item.piConversation.conversationIcon = info?.metaInfo?.roomIcon ?: item.piConversation.conversationIcon
+            item.piConversation.conversationName = info?.metaInfo?.name ?: item.piConversation.conversationName
         }
     }
 }
