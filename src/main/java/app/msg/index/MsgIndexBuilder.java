@@ -30,6 +30,9 @@ public final class MsgIndexBuilder implements Runnable {
             @Override
             public Object call() {
                 long createdAtTimeBound = finalCreatedAtTimeBound;
+                // Row id of the oldest message read so far; none yet, so the first batch takes only
+                // rows strictly older than the bound.
+                long rowIdBound = 0L;
                 // This caps one run at 1000 batches of 1000 rows, which is 1,000,000 messages.
                 int batchSize = 1000;
                 int maxBatchCount = 1000;
@@ -48,9 +51,10 @@ public final class MsgIndexBuilder implements Runnable {
                     List<Message2> msgList = new ArrayList<>();
                     try {
                         MsgColumn create_time = MsgColumn.COLUMN_CREATE_TIME;
-                        // Strict "<" with descending order means each batch starts just below the
-                        // oldest createdAt of the previous one.
-                        String sql = "select rowid,* from msg where " + create_time.key + "<" + createdAtTimeBound + " order by " + create_time.key + " desc limit " + batchSize;
+                        // Descending by createdAt and then rowid, each batch starts just below the
+                        // oldest message of the previous one, so messages sharing its createdAt
+                        // that did not fit in it come next.
+                        String sql = "select rowid,* from msg where " + create_time.key + "<" + createdAtTimeBound + " or (" + create_time.key + "=" + createdAtTimeBound + " and rowid<" + rowIdBound + ") order by " + create_time.key + " desc, rowid desc limit " + batchSize;
                         cursor = ImDatabaseDao.rawQuery(sql, null);
                         if (ImContext.getInstance().getOptions().batchReadCursor) {
                             ConversationCoreWriter.readMessages(cursor, msgList, false);
@@ -74,6 +78,7 @@ public final class MsgIndexBuilder implements Runnable {
                         // exclusive bound.
                         Message2 lastMessage = msgList.get(msgList.size() - 1);
                         createdAtTimeBound = lastMessage.getCreatedAt();
+                        rowIdBound = lastMessage.getRowId();
                         String indexKey = ConfigProvider.getInstance().buildKey("saved_msg_fts_index_ts");
                         ConfigProvider.store.putLong(indexKey, createdAtTimeBound);
                         String message = "buildIndex times=" + batchCount + " size=" + msgList.size() + " cost=" + (System.currentTimeMillis() - batchStartTime);
