@@ -41,6 +41,12 @@ public class OkHttpJsonRequester extends JsonRequester {
         }
         Request.Builder req = new Request.Builder();
         req.url(url);
+        // params are the request's headers, as in get.
+        if (params != null) {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                req.addHeader(entry.getKey(), entry.getValue());
+            }
+        }
         // Only a value of 1 turns the request into a POST
         if (timeout == 1) {
             req.method("POST", RequestBody.create(JSON, String.valueOf(body)));
