@@ -38,24 +38,24 @@ class PageLoadingController(activity: Activity) : LynxPageView(activity), IPageL
     }
 
     /**
-     * Each call builds a new LoadingView through createLoadingView and casts it. An override
-     * returning another PageStateView type would throw ClassCastException here and in
-     * hidePageLoading.
+     * Acts on the page's own loading view, pageLoader, and casts it. A pageLoader of another
+     * PageStateView type would throw ClassCastException here and in hidePageLoading; before the
+     * page sets one, only the loading frame changes.
      */
     override fun showPageLoading() {
-        val loading = createLoadingView()
+        val loading = pageLoader
         ViewUtils.setVisibility(getLoadingFrame(), View.VISIBLE)
-        val loadingView = loading as LoadingView
+        val loadingView = loading as LoadingView?
         ViewUtils.setVisibility(loadingView, View.VISIBLE)
-        ViewUtils.setVisibility(loadingView.loadingView, View.VISIBLE)
+        ViewUtils.setVisibility(loadingView?.loadingView, View.VISIBLE)
     }
 
     override fun hidePageLoading(animated: Boolean) {
-        val loading = createLoadingView()
+        val loading = pageLoader
         ViewUtils.setVisibility(getLoadingFrame(), View.GONE)
-        val loadingView = loading as LoadingView
+        val loadingView = loading as LoadingView?
         ViewUtils.setVisibility(loadingView, View.GONE)
-        ViewUtils.setVisibility(loadingView.loadingView, View.GONE)
+        ViewUtils.setVisibility(loadingView?.loadingView, View.GONE)
     }
 
     override fun setStatusBarFontColor(dark: Boolean) {

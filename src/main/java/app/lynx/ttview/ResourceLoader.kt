@@ -45,7 +45,9 @@ class ResourceLoader : g_2<Any, ByteArray>() {
             callback.OooO00o(i_2(fileBytes).apply { OooO0O0 = 0 })
         }
 
+        // A failed load is answered with no bytes and a non-zero status.
         val rejectCallback: Function1<Throwable, Unit> = {
+            callback.OooO00o(i_2<ByteArray>(null).apply { OooO0O0 = -1 })
         }
 
         // Loaders are tried in the listed order, GECKO before CDN.

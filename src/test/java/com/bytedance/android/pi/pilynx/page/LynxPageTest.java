@@ -1,6 +1,7 @@
 package com.bytedance.android.pi.pilynx.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -26,7 +27,12 @@ import backend.BackendStandIn;
 import template.loader.TemplateLoader;
 import com.zenlafen.react.bridge.Callback;
 import com.zenlafen.react.bridge.JavaOnlyMap;
+import app.lynx.ttview.ResourceLoader;
 import app.lynx.ttview.ValbeRaView;
+import j.n.h.e0.h_2;
+import j.n.h.e0.i_2;
+import page.loading.LoadingView;
+import page.loading.PageLoadingController;
 import app.monitor.lynx.LynxMonitor;
 import com.bytedance.android.pi.R;
 
@@ -119,5 +125,28 @@ public class LynxPageTest {
         assertEquals("shared", answers[0]);
         assertEquals("shared", answers[1]);
         assertEquals(1, requests[0]);
+    }
+
+    @Test
+    public void pageLoadingCallsHideAndShowThePagesSpinner() {
+        Application app = RuntimeEnvironment.getApplication();
+        AdsSchemaHandler.openSchema(app, "pilocal://lynx_page?url=https%3A%2F%2Fexample.invalid%2Frules%2Ftemplate.js");
+        controller = Robolectric.buildActivity(MainLynxActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        PageLoadingController pages = controller.get().getPageDelegate();
+        View spinner = ((LoadingView) pages.getPageLoader()).getLoadingView();
+        pages.hidePageLoading(false);
+        assertEquals(View.GONE, spinner.getVisibility());
+        pages.showPageLoading();
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+    }
+
+    @Test
+    public void aScriptThatCannotBeLoadedIsAnsweredAsFailed() throws Exception {
+        BackendStandIn.fresh();
+        i_2<?>[] answer = new i_2<?>[1];
+        new ResourceLoader().OooO00o(new h_2<>("https://lynx.service.example/missing/script.js", null), response -> answer[0] = response);
+        BackendStandIn.waitFor(() -> answer[0] != null);
+        assertNotNull(answer[0]);
+        assertNotEquals(0, answer[0].OooO0O0);
     }
 }
