@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -23,6 +24,7 @@ import account.api.job.AccountSdkProvider;
 import app.core.locator.PluginManager;
 import app.party.api.PartyApi;
 import app.party.holder.ResourceViewHolder;
+import app.party.holder.SearchInputHolder;
 import app.party.holder.TakeCardHolder;
 import backend.BackendStandIn;
 import backend.Store;
@@ -111,5 +113,26 @@ public class LaunchPartyStartTest {
         // the picker lists episodes 1 to 3
         RecyclerView episodes = ShadowDialog.getLatestDialog().findViewById(R.id.room_info_list_rv);
         assertEquals(3, episodes.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void typingATitleOffersItsNextStepAndClearingItTakesItAway() throws Exception {
+        BackendStandIn.signIn("13800138000");
+        Application app = RuntimeEnvironment.getApplication();
+        PluginManager.getApi(PartyApi.class).openPartyHome(app);
+        controller = Robolectric.buildActivity(LaunchPartyStartActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        RecyclerView list = controller.get().findViewById(R.id.launch_compaign_recycler_view);
+        SearchInputHolder[] input = new SearchInputHolder[1];
+        BackendStandIn.waitFor(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+            input[0] = holder instanceof SearchInputHolder ? (SearchInputHolder) holder : null;
+            return input[0] != null;
+        });
+        input[0].searchInput.setText("T");
+        assertEquals(View.VISIBLE, input[0].getNextStepButton2().getVisibility());
+        input[0].searchInput.setText("");
+        assertEquals(View.GONE, input[0].getNextStepButton2().getVisibility());
     }
 }

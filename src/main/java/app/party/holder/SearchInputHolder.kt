@@ -55,15 +55,15 @@ class SearchInputHolder(itemView: View, mContext: Context, multiAdapter: BasePar
         searchInput.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(maxLength)) //限制长度
         CommonUtils.addTextChangeListener(searchInput, object : EditTextWatcher {
             override fun beforeTextChanged(view: EditText?, s: CharSequence?, start: Int, count: Int, after: Int) {
-                // Runs before the change, so the length checks in updateInputState see the old
-                // text. Any edit, including setText, switches to the narrow layout.
-                updateInputState(true)
             }
 
             override fun onTextChanged(view: EditText?, s: CharSequence?, start: Int, before: Int, count: Int) {
             }
 
             override fun afterTextChanged(view: EditText?, s: Editable?) {
+                // Runs after the change, so the length checks in updateInputState see the new
+                // text. Any edit, including setText, switches to the narrow layout.
+                updateInputState(true)
             }
         })
 
