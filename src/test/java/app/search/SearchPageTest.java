@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -31,6 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import account.api.job.AccountSdkProvider;
 import app.download.PrivateApiManager;
+import app.party.discovery.VerticalSearchListener;
+import app.search.repository.SearchResultRepository;
 import app.search.middle.highlight.SearchHighlighter;
 import app.search.result.ConversationInfoCorrector;
 import app.search.result.SearchMiddlePageFragment;
@@ -41,6 +44,7 @@ import com.bytedance.android.pi.R;
 import com.bytedance.android.pi.im.model.PiConversation;
 import com.bytedance.android.pi.im.model.SearchMessageResult;
 import com.bytedance.android.pi.main.MainActivity;
+import com.bytedance.android.pi.party.bean.search.VerticalSearchResult;
 import com.bytedance.android.pi.search.view.SearchActivity;
 import search.adapter.SearchResultAdapter2;
 import com.bytedance.sdk.bridge.lynx.LynxDelegateBridgeModule;
@@ -153,6 +157,34 @@ public class SearchPageTest {
         assertTrue(done[0]);
         assertEquals("Bob", chat.getConversationName());
         assertEquals("bob.png", chat.getConversationIcon());
+    }
+
+    @Test
+    public void aFirstPageLostToTheNetworkIsToldOnTheMainThread() throws Exception {
+        assertTrue(failureToldOnMainThread(true));
+    }
+
+    @Test
+    public void aLoadMoreLostToTheNetworkIsToldOnTheMainThread() throws Exception {
+        assertTrue(failureToldOnMainThread(false));
+    }
+
+    /** The search server drops the connection; true when the listener hears of it on the main thread. */
+    private static boolean failureToldOnMainThread(boolean firstPage) throws Exception {
+        BackendStandIn.fresh().route("/pi/api/search/vertical", c -> {
+            throw new IllegalStateException("connection dropped");
+        });
+        Boolean[] onMain = new Boolean[1];
+        VerticalSearchListener listener = new VerticalSearchListener() {
+            @Override public void onSearchSuccess(VerticalSearchResult result) {}
+            @Override public void onSearchFailure(int code, String message) { onMain[0] = Looper.myLooper() == Looper.getMainLooper(); }
+            @Override public void onMoreSearchSuccess(VerticalSearchResult result) {}
+            @Override public void onMoreSearchFailure(int code, String message) { onMain[0] = Looper.myLooper() == Looper.getMainLooper(); }
+        };
+        if (firstPage) new SearchResultRepository().loadFirst(1, "Summer", 10, listener);
+        else new SearchResultRepository().loadMore(1, "Summer", 10, 10, listener);
+        BackendStandIn.waitFor(() -> onMain[0] != null);
+        return Boolean.TRUE.equals(onMain[0]);
     }
 
     private static boolean hasLynxView(View view) {

@@ -46,7 +46,9 @@ class SearchResultRepository : SearchResultModel {
             } catch (e: NetworkException) {
                 val message = e.message
                 if (message != null) {
-                    listener.onSearchFailure(e.code, message)
+                    withContext(Dispatchers.Main) {
+                        listener.onSearchFailure(e.code, message)
+                    }
                 }
             }
         }
@@ -77,9 +79,11 @@ class SearchResultRepository : SearchResultModel {
                 // The exception text is replaced by the localized network_invalid string, which is
                 // sent only when a message exists.
                 if (e.message != null) {
-                    listener.onMoreSearchFailure(e.code,
-                        CommonUtils.getAppContext()
-                            .getString(R.string.network_invalid))
+                    withContext(Dispatchers.Main) {
+                        listener.onMoreSearchFailure(e.code,
+                            CommonUtils.getAppContext()
+                                .getString(R.string.network_invalid))
+                    }
                 }
             }
         }
