@@ -9,8 +9,8 @@ import com.bytedance.android.pi.party.bean.launchParty.ResourceTabList
 private const val TAG = "DiscoveryModelImp"
 
 /**
- * Passes a ResourceTabList reply to the listener unchanged. With a null listener, the reply is
- * only logged.
+ * Passes a ResourceTabList reply, or the request's failure, to the listener unchanged. With a null
+ * listener, the reply is only logged.
  */
 class ResourceTabCallback(private val callback: ResourceListener<ResourceTabList>?) : Callback2<ResourceTabList>() {
     override fun onComplete2() {
@@ -28,6 +28,7 @@ class ResourceTabCallback(private val callback: ResourceListener<ResourceTabList
     }
 
     override fun onError(code: Int, msg: String?, throwable: Throwable?) {
+        callback?.onResourcesLoadFailed(code, msg ?: "", DiscoveryModelImp.LoadType.REFRESH, null)
     }
 
 }
