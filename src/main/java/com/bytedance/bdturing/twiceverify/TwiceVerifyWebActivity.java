@@ -156,9 +156,11 @@ public class TwiceVerifyWebActivity extends AppCompatActivity {
          */
         webView = null;
         // Clears the shared hook and request so a later verification cannot reach this finished
-        // activity's callback.
-        Hub.getInstance().hook = null;
-        Hub.getInstance().tracker = null;
+        // activity's callback; on a configuration change the recreated activity still reads them.
+        if (!isChangingConfigurations()) {
+            Hub.getInstance().hook = null;
+            Hub.getInstance().tracker = null;
+        }
     }
 
     @Override
