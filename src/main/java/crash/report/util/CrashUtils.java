@@ -1103,7 +1103,7 @@ public class CrashUtils {
         pkgName = "otherPss";
         inner.put(pkgName, kbToBytes(memInfo.otherPss));
         pkgName = "otherSharedDirty";
-        inner.put(pkgName, memInfo.otherSharedDirty);
+        inner.put(pkgName, kbToBytes(memInfo.otherSharedDirty));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 String summaryGraphics = memInfo.getMemoryStat("summary.graphics");
@@ -1115,13 +1115,13 @@ public class CrashUtils {
             }
         }
         pkgName = "totalPrivateClean";
-        inner.put(pkgName, memInfo.getTotalPrivateClean());
+        inner.put(pkgName, kbToBytes(memInfo.getTotalPrivateClean()));
         pkgName = "totalPrivateDirty";
-        inner.put(pkgName, memInfo.getTotalPrivateDirty());
+        inner.put(pkgName, kbToBytes(memInfo.getTotalPrivateDirty()));
         pkgName = "totalPss";
         inner.put(pkgName, kbToBytes(memInfo.getTotalPss()));
         pkgName = "totalSharedClean";
-        inner.put(pkgName, memInfo.getTotalSharedClean());
+        inner.put(pkgName, kbToBytes(memInfo.getTotalSharedClean()));
         pkgName = "totalSharedDirty";
 
         inner.put(pkgName, kbToBytes(memInfo.getTotalSharedDirty()));
