@@ -56,11 +56,11 @@ public class PackageListInterceptor implements HookProcessor {
         }
         // When logged is false, every method is forwarded without reporting or gating.
         if (config.settings.logged) {
+            String methodName = method.getName();
+            if (!hiddenMethods.contains(methodName)) {
+                return chain.proceed(method, args);
+            }
             try {
-                String methodName = method.getName();
-                if (!hiddenMethods.contains(methodName)) {
-                    return chain.proceed(method, args);
-                }
                 // Reporting happens before the gate, so denied calls are reported too.
                 if (SettingsUtil.getSchedulingConfig().allowReportCall) {
                     reportPrivilegeCall(methodName);

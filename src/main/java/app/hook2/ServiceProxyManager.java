@@ -187,8 +187,9 @@ public final class ServiceProxyManager {
     }
 
     /**
-     * Wraps a binder so that its first non-null queryLocalInterface result is turned into a proxy
-     * once, and that same proxy is returned on every later call.
+     * Wraps a binder so that its first queryLocalInterface result is turned into a proxy once, and
+     * that same proxy is returned on every later call. A remote binder has no local interface, so
+     * the interface its stub builds around it is the one wrapped.
      */
     public static class InterfaceCachingHandler implements InvocationHandler {
         public ProxyFactory factory;
@@ -203,7 +204,10 @@ public final class ServiceProxyManager {
         @Override
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
             Object result = method.invoke(target, args);
-            // Null results pass straight through and nothing is cached.
+            if (result == null && "queryLocalInterface".equals(method.getName())) {
+                result = Class.forName(args[0] + "$Stub").getMethod("asInterface", IBinder.class).invoke(null, target);
+            }
+            // Other null results pass straight through and nothing is cached.
             if (result == null) return null;
 
             if ("queryLocalInterface".equals(method.getName())) {
