@@ -31,6 +31,7 @@ public class ChannelInfo {
 
     public long patchMergedUnZipStart;
     public long patchMergedUnZipEnd;
+    public String patchMergedUnZipErr;
     public String patchedRenameErr;
 
     /**

@@ -38,7 +38,7 @@ public class PatchMergeCheckTracker extends RetryListener {
         Pair<Uri, UpdatePackage> pair = chain.getOutputForType(PatchUrlFetcher.class);
         ChannelInfo channelInfo = ChannelInfoStore.getInstance(interceptor.appId)
                 .getChannelInfo(pair.second.getChannel());
-        channelInfo.patchMergedCheckEnd = System.currentTimeMillis();
+        channelInfo.patchMergedCheckStart = System.currentTimeMillis();
     }
 
     @Override
@@ -46,6 +46,6 @@ public class PatchMergeCheckTracker extends RetryListener {
         Pair<Uri, UpdatePackage> pair = chain.getOutputForType(PatchUrlFetcher.class);
         ChannelInfo channelInfo = ChannelInfoStore.getInstance(interceptor.appId)
                 .getChannelInfo(pair.second.getChannel());
-        channelInfo.patchMergedCheckStart = System.currentTimeMillis();
+        channelInfo.patchMergedCheckEnd = System.currentTimeMillis();
     }
 }

@@ -31,7 +31,7 @@ public class PatchUnzipTracker extends RetryListener {
         ChannelInfo channelInfo = ChannelInfoStore.getInstance(interceptor.appId)
                 .getChannelInfo(pair.second.getChannel());
         // Each failed attempt replaces the earlier trace.
-        channelInfo.patchMergedCheckErr = Log.getStackTraceString(e);
+        channelInfo.patchMergedUnZipErr = Log.getStackTraceString(e);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class PatchUnzipTracker extends RetryListener {
         Pair<Uri, UpdatePackage> pair = chain.getOutputForType(PatchUrlFetcher.class);
         ChannelInfo channelInfo = ChannelInfoStore.getInstance(interceptor.appId)
                 .getChannelInfo(pair.second.getChannel());
-        channelInfo.patchMergedUnZipEnd = System.currentTimeMillis();
+        channelInfo.patchMergedUnZipStart = System.currentTimeMillis();
     }
 
     @Override
@@ -47,7 +47,7 @@ public class PatchUnzipTracker extends RetryListener {
         Pair<Uri, UpdatePackage> pair = chain.getOutputForType(PatchUrlFetcher.class);
         ChannelInfo channelInfo = ChannelInfoStore.getInstance(interceptor.appId)
                 .getChannelInfo(pair.second.getChannel());
-        channelInfo.patchMergedUnZipStart = System.currentTimeMillis();
+        channelInfo.patchMergedUnZipEnd = System.currentTimeMillis();
     }
 
     /**
