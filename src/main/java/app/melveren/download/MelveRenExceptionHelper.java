@@ -46,6 +46,9 @@ public class MelveRenExceptionHelper implements NetworkErrorHandler {
             if (e1 != null && getStatusCodeOf(e1) <= 0) {
                 return getStatusCodeOf(e1.getCause());
             }
+            if (e1 != null) {
+                return getStatusCodeOf(e1);
+            }
         }
         return -1;
     }
