@@ -45,7 +45,7 @@ public class PatchCheckTracker extends RetryListener {
         ChannelInfo channelInfo = ChannelInfoStore.getInstance(interceptor.appId)
                 .getChannelInfo(pair.second.getChannel());
         DownloadRecord itemOffset = CommonUtils.getItemOffset(channelInfo.patchDownloadRecord, -1);
-        itemOffset.checkEnd = System.currentTimeMillis();
+        itemOffset.checkStart = System.currentTimeMillis();
     }
 
     @Override
@@ -54,6 +54,6 @@ public class PatchCheckTracker extends RetryListener {
         ChannelInfo channelInfo = ChannelInfoStore.getInstance(interceptor.appId)
                 .getChannelInfo(pair.second.getChannel());
         DownloadRecord itemOffset = CommonUtils.getItemOffset(channelInfo.patchDownloadRecord, -1);
-        itemOffset.checkStart = System.currentTimeMillis();
+        itemOffset.checkEnd = System.currentTimeMillis();
     }
 }

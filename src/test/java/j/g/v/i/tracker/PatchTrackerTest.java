@@ -60,9 +60,13 @@ public class PatchTrackerTest {
     public void anAttemptStartStampsTheStartTime() {
         new PatchMergeCheckTracker().onAttemptStart(chainFor("check"), stage);
         new PatchUnzipTracker().onAttemptStart(chainFor("check"), stage);
+        info("check").patchDownloadRecord.add(new ChannelInfo.DownloadRecord());
+        new PatchCheckTracker().onAttemptStart(chainFor("check"), stage);
         assertTrue(info("check").patchMergedCheckStart > 0);
         assertEquals(0, info("check").patchMergedCheckEnd);
         assertTrue(info("check").patchMergedUnZipStart > 0);
         assertEquals(0, info("check").patchMergedUnZipEnd);
+        assertTrue(info("check").patchDownloadRecord.get(0).checkStart > 0);
+        assertEquals(0, info("check").patchDownloadRecord.get(0).checkEnd);
     }
 }
