@@ -7248,9 +7248,9 @@ public class VideoPlayer {
             }
         }
         if (urls != null && urls.length > 0) {
-            // urlIndexMap must hold an entry for currentResolution; a missing one throws
+            // callbackIndexMap must hold an entry for currentResolution; a missing one throws
             // NullPointerException when unboxed.
-            int index = urlIndexMap.get(currentResolution).intValue();
+            int index = callbackIndexMap.get(currentResolution).intValue();
             // An index past the end of the list falls back to the URL passed in.
             if (index < urls.length) {
                 this.eventLogger.setPlayUrl(urls[index]);

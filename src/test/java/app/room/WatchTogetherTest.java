@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +18,8 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import ads.schema.handler.AdsSchemaHandler;
+import app.media.info.SourceResult;
+import app.player.Resolution;
 import app.player.VideoPlayer;
 import app.room.data.RoomSessionManager;
 import app.room.media.MediaManager;
@@ -139,5 +142,19 @@ public class WatchTogetherTest {
             }
         };
         assertEquals(800000, new VideoPlayer.AbrStrategyBridge(engine).probeBitrate(0));
+    }
+
+    @Test
+    public void theEngineLogsTheCurrentResolutionsUrlAfterAHostRewrite() throws Exception {
+        MediaManager media = openLoungeWith("Summer Songs together");
+        BackendStandIn.waitFor(() -> media.player != null);
+        VideoPlayer engine = media.player.mVideoEngine;
+        engine.currentResolution = Resolution.SuperHigh;
+        engine.resetResolutionMaps();
+        engine.videoModel = null;
+        engine.mediaInfo = new SourceResult(new JSONObject("{\"streams\":[{\"urls\":[\"https://cdn.example/a.mp4\"]}]}"));
+        engine.firstUrlPending = false;
+        engine.applyUrl("https://10.0.0.1/a.mp4");
+        assertEquals("https://cdn.example/a.mp4", engine.eventLogger.playUrl);
     }
 }
