@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import java.time.Duration;
+
 import androidx.fragment.app.FragmentManager;
 
 import com.bytedance.android.pi.R;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The video preview shows a picked video and hands it back when it is added. */
@@ -82,5 +85,20 @@ public class VideoPreviewTest {
         assertFalse(record.recordInitialized);
         fragments.beginTransaction().show(record).commitNow();
         assertTrue(record.recordInitialized);
+    }
+
+    @Test
+    public void anInterruptedAutomaticRetakeRestartsOnceWhenTheUserChoosesToRetake() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ActivityController<VideoUploadActivity> page = Robolectric.buildActivity(VideoUploadActivity.class).setup();
+        VideoUploadActivity activity = page.get();
+        activity.trackEvent("fragment_record", 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        int takes = activity.videoRetryCount;
+
+        page.pause().stop().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        activity.loadingDialog.listener.onConfirm();
+        assertEquals(takes + 1, activity.videoRetryCount);
     }
 }

@@ -323,10 +323,11 @@ public class VideoRecordFragment extends LayoutFragment implements WeakHandler.I
         BytedCertManager.sReflectionLoaded = false;
         BytedCertManager.sRetryLimit = 1;
         recordInitialized = true;
-        // startType 2 retakes automatically after 500 ms. Type 1 shows the text highlighted and
-        // scrolled to the end, posted so it runs after layout. Any other value waits for the
-        // button.
-        if (startType == 2) {
+        // startType 2 retakes automatically after 500 ms, unless a take was already started: then
+        // the user chooses, in onResume's dialog or with the button. Type 1 shows the text
+        // highlighted and scrolled to the end, posted so it runs after layout. Any other value
+        // waits for the button.
+        if (startType == 2 && !needsRetryDialog) {
             startRecordButton.setText(getString(R.string.byted_restart_record));
             startRecordButton.setClickable(false);
             handler.postDelayed(new Runnable() {
