@@ -154,7 +154,7 @@ public class WatchTogetherTest {
         engine.videoModel = null;
         engine.mediaInfo = new SourceResult(new JSONObject("{\"streams\":[{\"urls\":[\"https://cdn.example/a.mp4\"]}]}"));
         engine.firstUrlPending = false;
-        engine.applyUrl("https://10.0.0.1/a.mp4");
+        engine.applyUrl("https://edge.cdn.example/a.mp4");
         assertEquals("https://cdn.example/a.mp4", engine.eventLogger.playUrl);
     }
 }
